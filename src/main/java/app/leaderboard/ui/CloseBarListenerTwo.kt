@@ -1,0 +1,12 @@
+package app.leaderboard.ui
+
+import app.widget.ActionDialog
+
+/**
+ * Dismisses the dialog when its close action fires.
+ */
+class CloseBarListenerTwo() : ActionDialog.ActionDialogListener {
+    override fun onClose(bar: ActionDialog) {
+        bar.dismiss()
+    }
+}

@@ -1,0 +1,130 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.e0.a.a;
+
+import com.norvirex.norvirex.VideoStreamingActivity;
+import com.norvirex.norvirex.model.Media;
+import com.norvirex.gcc.R;
+
+import app.util.AppUtils;
+import e.o.a.e_2;
+
+import java.util.ArrayList;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * Pager adapter over mediaList. The list passed in is stored by reference, so the caller and
+ * addMedia share the same list.
+ */
+public class MediaPagerAdapter extends a {
+        public Context context;
+        public ArrayList<Media> mediaList;
+
+        public MediaPagerAdapter(Context context, ArrayList<Media> imageList) {
+
+            this.context = context;
+            this.mediaList = imageList;
+
+        }
+
+        @Override
+        public int e() {
+            // The page count always equals the current list size.
+            return mediaList.size();
+        }
+
+        @Override
+        public boolean j(View view, Object object) {
+            // The inflated root view returned by i() is itself the page key, so identity
+            // comparison is enough.
+            return view == object;
+        }
+
+        @Override
+        public View i(ViewGroup container, final int position) {
+
+            final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            final View imageLayout = inflater.inflate(R.layout.preview_image, container, false);
+
+            final PhotoView imageView = imageLayout.findViewById(R.id.iv_preview_image);
+            final ImageView ivPlay = imageLayout.findViewById(R.id.ivPlay);
+            final ProgressBar progress = imageLayout.findViewById(R.id.progress);
+
+            TextView tvTitle = (com.norvirex.android.view.TextView) imageLayout.findViewById(R.id.tvTitle);
+            TextView tvDescription = (com.norvirex.android.view.TextView) imageLayout.findViewById(R.id.tvDescription);
+
+            // A non-empty team A marks match media. The title reads "By <uploader> on <date>",
+            // with the ISO timestamp reformatted to "dd MMM, yyyy", and the description reads
+            // "<team A> vs <team B>". Sponsor items set only the description, and any other item
+            // keeps the layout's text.
+            if(!AppUtils.isEmptyString(mediaList.get(position).getTeamA())){
+                tvTitle.setText("By "+mediaList.get(position).getUploadedBy()+" on "+ AppUtils.formatDate(mediaList.get(position).getUploadedDate(),"yyyy-MM-dd'T'HH:mm:ss","dd MMM, yyyy") );
+                tvDescription.setText(mediaList.get(position).getTeamA()+" vs "+mediaList.get(position).getTeamB());
+            }else if(mediaList.get(position).isSponsor()){
+                tvDescription.setText(mediaList.get(position).getDescription());
+            }
+
+
+            // The play icon shows only when isPhoto is 0 and a video URL is present.
+            ivPlay.setVisibility(mediaList.get(position).getIsPhoto() != 0 || AppUtils.isEmptyString(mediaList.get(position).getVideoUrl()) ? View.GONE : View.VISIBLE);
+
+            // A null media URL falls back to a bundled drawable instead of loading.
+            if (mediaList.get(position).getMediaUrl() == null) {
+                imageView.setImageResource(R.drawable.about);
+            } else {
+                AppUtils.loadImage(context, mediaList.get(position).getMediaUrl(), imageView,  true, false, -1, false, null,"", "match_media/");
+
+            }
+
+            ivPlay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // The click re-checks isPhoto. Casting context to Activity means this adapter
+                    // must be built with an Activity context.
+                    if (mediaList.get(position).getIsPhoto() == 0) {
+                        Intent intent = new Intent(context, VideoStreamingActivity.class);
+                        intent.putExtra("extra_video_url", mediaList.get(position).getVideoUrl());
+                        context.startActivity(intent);
+                        AppUtils.applyActivityTransition((Activity) context, true);
+                    }
+                }
+            });
+
+            container.addView(imageLayout);
+            return imageLayout;
+        }
+
+        @Override
+        public void b(ViewGroup container, int position, Object object) {
+            // Removes the view that i() returned as the key for this position.
+            container.removeView((View) object);
+        }
+
+        /**
+         * Appends to the shared list. Any exception is caught and dropped, so a failed add passes
+         * silently.
+         */
+        public void addMedia(ArrayList<Media> photoList) {
+            try {
+                e_2.a("photoList "+mediaList.size());
+                k();
+                mediaList.addAll(photoList);
+                k();
+                e_2.a("photoList >> "+mediaList.size());
+            } catch (Exception ex) {
+            }
+        }
+    }

@@ -1,0 +1,53 @@
+package app.notification.ui
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Typeface
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemSwipeListener
+import com.norvirex.gcc.R
+import e.o.a.e_2
+
+/**
+ * Paints the swipe background behind a row being swiped.
+ */
+class SwipeDeleteListener(private val fragment: NotificationFragment): OnItemSwipeListener {
+
+    override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+        e_2.b("SWIPE", "view swiped start: " + pos)
+        val holder = viewHolder as BaseViewHolder?
+    }
+
+    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+        e_2.b("SWIPE", "View Swiped: " + pos);
+    }
+
+    override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+        e_2.b("SWIPE", "View reset: " + pos);
+        val holder = viewHolder as BaseViewHolder?
+    }
+
+    override fun onItemSwipeMoving(canvas: Canvas, viewHolder: RecyclerView.ViewHolder,
+                                   dX: Float,
+                                   dY: Float, isCurrentlyActive: Boolean) {
+        e_2.b("dx "+dX+"  dY  "+dY)
+
+        e_2.b("width "+canvas.width+"  height  "+canvas.height)
+
+        // Runs every frame of the swipe: fills the canvas with the primary colour and draws a
+        // white centred "Delete" at fixed coordinates 200,200, not relative to the row. The
+        // typeface is reloaded from assets each frame.
+        canvas.drawColor(ContextCompat.getColor(fragment.activity!!, R.color.colorPrimary))
+        val pack = Paint()
+        val typeface = Typeface.createFromAsset(fragment.activity?.assets, fragment.getString(R.string.font_sourcesans_pro_regular))
+        pack.color = ContextCompat.getColor(fragment.activity!!, R.color.white)
+        pack.textAlign= Paint.Align.CENTER
+        pack.setTypeface(typeface)
+        pack.textSize= 80F
+        canvas.drawText("Delete", 200F, 200F, pack)
+
+    }
+
+}

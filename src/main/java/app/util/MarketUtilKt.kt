@@ -1,0 +1,402 @@
+package app.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.util.TypedValue
+import androidx.annotation.AttrRes
+import androidx.core.content.ContextCompat
+import com.norvirex.norvirex.NorviRex
+import com.norvirex.norvirex.api.response.BaseResponse
+import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt
+import com.norvirex.gcc.R
+import app.widget.ActionDialog
+import app.widget.ActionDialog.ActionDialogListener
+import app.booking.Analytics
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
+import app.market.promote.ResponseCallback
+import app.log.Logger2
+import org.json.JSONException
+import java.util.Locale
+
+/**
+ * The first constant comparison is always true and the trailing one always false, so the result
+ * rests only on a non-null app config with the pro-and-insights feature set.
+ */
+val Context.isProAndInsightsEnabled: Boolean
+    get() = ("1".equals(
+        "1",
+        ignoreCase = true,
+    ) && NorviRex.getInstance().appConfig != null &&
+        NorviRex.getInstance().appConfig.isProAndInsightsFeature) ||
+        "1".equals("0", ignoreCase = true)
+
+/**
+ * The leading comparison is always false, so this getter always returns false and the login and
+ * pro checks after it are never evaluated.
+ */
+val Context.isProPlanRestricted: Boolean
+    get() = "1".equals(
+        "0",
+        ignoreCase = true,
+    ) &&
+        (NorviRex.getInstance().isLoggedOut || (NorviRex.getInstance().currentUser.isPro == 0))
+
+/**
+ * Always returns false; the receiver is not read.
+ */
+fun Context.isLegacyFlagOn(): Boolean =
+    "1".equals(
+        "0",
+        ignoreCase = true,
+    )
+
+
+/**
+ * When checkSellerId is set, success chains into checkSellerPayment, so the callback then receives
+ * that call's result instead of this one's.
+ */
+fun Activity.checkMarketplaceCountry(canPostMarketPlace: ResponseCallback, checkSellerId: Boolean) {
+    val dialog = showLoader(this, true)
+    ApiClient2.call(
+        "checkMarketplaceCountryEnable",
+        NorviRex.apiService.getMarketplaceCountry(
+            getDeviceInfo(this),
+            NorviRex.getInstance().accessToken2
+        ),
+        object :
+            ApiCallback {
+            override fun onCompleted(errorResponse: ErrorResponse?, response: BaseResponse?) {
+                // The loader is dismissed before either branch so it never stays up after a
+                // failure.
+                dismissDialog(dialog)
+                if (errorResponse != null) {
+                    // The escaped dollar sign makes this log the literal text rather than the
+                    // error.
+                    Logger2.logE("checkMarketplaceCountryEnable err \$err")
+                    showWarningToastWithTitle(this@checkMarketplaceCountry, "", errorResponse.message)
+                    canPostMarketPlace.onFailure(errorResponse)
+                    return
+                }
+                try {
+                    Logger2.logE("checkMarketplaceCountryEnable${response?.jsonObject}")
+                    if (checkSellerId) {
+                        // A null seller id is passed through and becomes -1 in checkSellerPayment;
+                        // -1 also stands for no promotion.
+                        checkSellerPayment(NorviRex.getInstance().currentUser?.sellerId, -1, canPostMarketPlace)
+                    } else {
+                        canPostMarketPlace.onResponse(response)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        })
+}
+
+/**
+ * Null ids are sent to the server as -1.
+ */
+fun Activity.checkSellerPayment(sellerId: Int?, promotionId: Int?, canPostMarketPlace: ResponseCallback) {
+    val progressDialog = showLoader(this, true)
+    ApiClient2.call(
+        "checkSellerPayment",
+        NorviRex.apiService.getSellerPayment(
+            getDeviceInfo(this),
+            NorviRex.getInstance().accessToken2,
+            sellerId ?: -1,
+            promotionId ?: -1
+        ),
+        object :
+            ApiCallback {
+            override fun onCompleted(errorResponse: ErrorResponse?, response: BaseResponse?) {
+                if (errorResponse != null) {
+                    dismissDialog(progressDialog)
+                    Logger2.logE("err $errorResponse")
+                    // Code 75044 gets a persistent bottom dialog with a single OK button that only
+                    // dismisses it; every other error gets a timed toast.
+                    if (errorResponse.code == 75044) {
+                        showActionDialog(
+                            this@checkSellerPayment,
+                            ActionDialog.Position.BOTTOM,
+                            0,
+                            "",
+                            errorResponse.message,
+                            3,
+                            false,
+                            getString(R.string.btn_ok).uppercase(Locale.getDefault()),
+                            BottomBarDismissListener(),
+                            "",
+                            null
+                        )
+                    } else {
+                        showSuccessToastWithTitle(this@checkSellerPayment, "", errorResponse.message)
+                    }
+                    // Callers receive onFailure after the message is shown, whichever branch ran.
+                    canPostMarketPlace.onFailure(errorResponse)
+                    return
+                }
+                dismissDialog(progressDialog)
+                try {
+                    // The double-bang operator throws if the server returned neither an error nor
+                    // a response; only JSONException is caught below.
+                    Logger2.logE("checkSellerPayment ${response!!.jsonObject}")
+                    canPostMarketPlace.onResponse(response)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        })
+}
+
+/**
+ * True only when the app config exists and its livestream flag equals exactly 1.
+ */
+val Context.hasLivestream
+    get() = "1".equals("1", ignoreCase = true) && NorviRex.getInstance().appConfig != null && NorviRex.getInstance().appConfig.isHavingLivestream == 1
+
+/**
+ * Code 1910 marks the not-allowed case; the receiver is not read.
+ */
+fun Activity.isNotAllowedError(errorResponse: ErrorResponse) = errorResponse.code == 1910
+
+/**
+ * Analytics failures are swallowed so navigation still happens; categoryId and the callback are
+ * not used.
+ */
+fun Activity.trackPromoteClick(categoryId: Int?, type: String, canPostMarketPlace: ResponseCallback) {
+    try {
+        Analytics.getInstance(this).track("global_promote_click", "categoryName", type)
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+
+    startActivity(
+        Intent(this@trackPromoteClick, ActivityWhatsInMarketKt::class.java))
+    setNavigationVisible(this@trackPromoteClick, true)
+}
+
+fun Context.getThemeColor(@AttrRes attrRes: Int): Int {
+    resolveThemeAttribute(attrRes).let {
+        // A resource id of 0 means the attribute held an inline value, so its data is used in
+        // place of a resource reference.
+        return ContextCompat.getColor(this, if (it.resourceId != 0) it.resourceId else it.data)
+    }
+}
+
+fun Context.resolveThemeAttribute(attrRes: Int): TypedValue = TypedValue().also {
+    // Passing true resolves references, so the value can end up as a final color rather than
+    // another attribute.
+    theme.resolveAttribute(attrRes, it, true)
+}
+
+// Formatted with a fixed locale so the result always parses back as a double
+fun Double.roundTo(decimals: Int): Double = String.format(Locale.US, "%.${decimals}f", this).toDouble()
+
+/**
+ * In these helpers the number after the message selects the style: 1 success, 2 error, 3 warning;
+ * a duration of 0 means the dialog stays until acted on.
+ */
+fun showSuccessToast(activity: Activity?, message: String) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        4000,
+        "",
+        message,
+        1,
+        true,
+        "",
+        null,
+        "",
+        null
+    )
+}
+
+fun showSuccessToastDuration(activity: Activity?, message: String, duration: Long) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        duration,
+        "",
+        message,
+        1,
+        true,
+        "",
+        null,
+        "",
+        null
+    )
+}
+
+fun showSuccessToastWithTitle(activity: Activity?, title: String, message: String) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        4000,
+        title,
+        message,
+        1,
+        true,
+        "",
+        null,
+        "",
+        null
+    )
+}
+
+/**
+ * Stays on screen until the positive button is used, since the duration is 0 and the flag after
+ * the style is false.
+ */
+fun showActionSnackBar(
+    activity: Activity?,
+    title: String,
+    positiveButton: String,
+    positiveListener: ActionDialogListener
+) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        0,
+        title,
+        "",
+        1,
+        false,
+        positiveButton,
+        positiveListener,
+        "",
+        null
+    )
+}
+
+fun showErrorToast(activity: Activity?, message: String) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        4000,
+        "",
+        message,
+        2,
+        true,
+        "",
+        null,
+        "",
+        null
+    )
+}
+
+fun showErrorToastWithTitle(activity: Activity?, title: String, message: String) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        4000,
+        title,
+        message,
+        2,
+        true,
+        "",
+        null,
+        "",
+        null
+    )
+}
+
+
+fun showWarningToast(activity: Activity?, message: String) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        4000,
+        "",
+        message,
+        3,
+        true,
+        "",
+        null,
+        "",
+        null
+    )
+}
+
+fun showWarningToastDuration(activity: Activity?, message: String, duration: Long) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        duration,
+        "",
+        message,
+        3,
+        true,
+        "",
+        null,
+        "",
+        null
+    )
+}
+
+
+fun showWarningToastWithTitle(activity: Activity?, title: String, message: String) {
+    showActionDialog(
+        activity,
+        ActionDialog.Position.BOTTOM,
+        4000,
+        title,
+        message,
+        3,
+        true,
+        "",
+        null,
+        "",
+        null
+    )
+}
+
+fun Activity.showWarningAction(
+    title: String,
+    message: String,
+    positive: String,
+    positiveListener: ActionDialogListener
+) {
+    showActionDialog(
+        this,
+        ActionDialog.Position.BOTTOM,
+        0,
+        title,
+        message,
+        3,
+        true,
+        positive,
+        positiveListener,
+        "",
+        null
+    )
+}
+
+/**
+ * Same as showWarningAction but with a second, negative button and its own listener.
+ */
+fun Activity.showWarningTwoActions(
+    title: String,
+    message: String,
+    positive: String,
+    positiveListener: ActionDialogListener,
+    negative: String,
+    negativeListener: ActionDialogListener
+) {
+    showActionDialog(
+        this,
+        ActionDialog.Position.BOTTOM,
+        0,
+        title,
+        message,
+        3,
+        true,
+        positive,
+        positiveListener,
+        negative,
+        negativeListener
+    )
+}

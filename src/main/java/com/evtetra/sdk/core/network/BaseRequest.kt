@@ -1,0 +1,15 @@
+package com.evtetra.sdk.core.network
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import com.evtetra.sdk.EvteTra
+
+@Keep
+internal open class BaseRequest {
+    /**
+     * Read from EvteTra.p when the request object is constructed, not when it is serialized.
+     */
+    @Keep
+    @SerializedName(value = "bundleId")
+    val bundleId: String = EvteTra.p
+}

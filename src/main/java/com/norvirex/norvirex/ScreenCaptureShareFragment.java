@@ -1,0 +1,113 @@
+package com.norvirex.norvirex;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import app.core.booking.Analytics;
+import app.util.AppUtils;
+import e.j.b.c.f.b_2;
+
+import java.io.File;
+
+/**
+ * Dialog that previews a screenshot file and shares it to WhatsApp or the system chooser.
+ */
+public class ScreenCaptureShareFragment extends b_2 {
+    public String dialogTitle, shareText, shareContentType, shareType, shareImagePath, shareContentName;
+    public boolean isShare;
+    @BindView(R.id.ivImage)
+    public ImageView ivImage;
+
+    @BindView(R.id.layMain)
+    public LinearLayout layMain;
+
+    /**
+     * The image path goes in a field, not the arguments bundle, so it is null in an instance the
+     * framework recreates.
+     */
+    public static ScreenCaptureShareFragment newInstance(String imagePath) {
+        ScreenCaptureShareFragment screenCaptureShareFragment = new ScreenCaptureShareFragment();
+        screenCaptureShareFragment.shareImagePath = imagePath;
+        return screenCaptureShareFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_share_screen_capture_dialog, container, false);
+        ButterKnife.bind(this, view);
+
+        // Share settings come from arguments; without arguments they stay null and isShare stays
+        // false.
+        final Bundle args = getArguments();
+        if (args != null) {
+            dialogTitle = args.getString("dialog_title");
+            shareText = args.getString("extra_share_text");
+            shareContentType = args.getString("extra_share_content_type");
+            shareType = args.getString("extra_share_type");
+            shareContentName = args.getString("extra_share_content_name");
+            isShare = args.getBoolean("extra_is_share");
+        }
+
+        // The preview loads only when a path was given; the share actions still run with a null
+        // path.
+        if (shareImagePath != null) {
+            AppUtils.loadImage(getActivity(), shareImagePath, ivImage, true, false, -1, true, new File(shareImagePath),"","");
+        }
+        return view;
+    }
+
+
+    @OnClick(R.id.cardMore)
+    public void onMoreClick() {
+        try {
+            // The dialog closes before sharing, so a failing share leaves it closed; the exception
+            // is only printed.
+            dismiss();
+            AppUtils.shareImageFile(getActivity(), shareType, shareImagePath, dialogTitle, shareText, isShare, shareContentType, shareContentName);
+            Analytics.getInstance(getActivity()).logEvent("screenshot_more_options", "item_name", shareContentType, "value", shareContentType);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @OnClick(R.id.cardWhatsApp)
+    public void onWhatsAppClick() {
+        // Dismisses before logging, and a failing analytics call does not stop the share.
+        dismiss();
+        try {
+            Analytics.getInstance(getActivity()).logEvent("screenshot_whatsapp_share", "item_name", shareContentType, "value", shareContentType);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Falls back to WhatsApp Business when the regular app is not installed
+        AppUtils.shareImageFileToApp(getActivity(), shareImagePath, shareType, dialogTitle, shareText, isShare, shareContentType, shareContentType, AppUtils.isPackageInstalled("com.whatsapp", getActivity())?"com.whatsapp":"com.whatsapp.w4b");
+    }
+
+    /**
+     * Adds the dialog through its own transaction instead of the default show logic.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.m();
+        ft.e(this, tag);
+        ft.i();
+    }
+}

@@ -1,0 +1,16 @@
+package com.norvirex.norvirex.booking
+
+import app.market.promote.ResponseCallback
+
+/**
+ * Promote dialog callback; both results are ignored.
+ */
+class GroundPromoteCallback : ResponseCallback {
+    override fun onSuccess(resp: Any?) {
+
+    }
+
+    override fun onFailure(resp: Any?) {
+
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Shows each UPI app's name and icon in a list row.
+ */
+package com.norvirex.norvirex.insights
+
+import android.content.pm.PackageManager
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.norvirex.norvirex.model.UpiAppDetails
+import com.norvirex.gcc.R
+import e.f.a.c_2
+
+class UPIAppsAdapterKt(
+    layoutResId: Int,
+    data: List<UpiAppDetails>?,
+    private val packageManager: PackageManager
+) : BaseQuickAdapter<UpiAppDetails, BaseViewHolder>(layoutResId, data) {
+
+    override fun convert(holder: BaseViewHolder, upiAppDetails: UpiAppDetails) {
+        holder.setText(R.id.tvTitle, upiAppDetails.appName)
+        // A null or empty iconBase64 falls back to the bundled plus-payment drawable. Otherwise
+        // the string and the ivIcon view are passed to the c_2 call chain.
+        if(upiAppDetails.iconBase64.isNullOrEmpty()){
+            holder.setImageResource(R.id.ivIcon, com.norvirex.norvirex.R.drawable.ic_plus_payment)
+        }else{
+            c_2.t(mContext).v(upiAppDetails.iconBase64).B0(holder.getView<ImageView>(R.id.ivIcon))
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.norvirex.norvirex.marketplace
+
+import app.core.booking.network.ApiCallback
+import com.norvirex.norvirex.api.response.BaseResponse
+import com.norvirex.norvirex.api.response.ErrorResponse
+import e.o.a.e_2
+import org.json.JSONException
+
+/**
+ * Logs the body of fire-and-forget event calls; errors are logged and dropped, with nothing shown
+ * to the user.
+ */
+class LogResponseCallback : ApiCallback() {
+    override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
+        if (error != null) {
+            e_2.b("err $error")
+            return
+        }
+        try {
+            // A null response logs the text "null".
+            e_2.f(response?.jsonObject.toString())
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+}

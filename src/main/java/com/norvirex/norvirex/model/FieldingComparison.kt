@@ -1,0 +1,54 @@
+package com.norvirex.norvirex.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only two of the three Gson fields go into the Parcel. After a round trip matches is always null.
+ */
+class FieldingComparison() : Parcelable {
+
+    @SerializedName("matches")
+    @Expose
+    var matches: Matches? = null
+
+    @SerializedName("out_types_graph")
+    @Expose
+    var outTypeGraphData: OutTypeGraphData? = null
+
+    @SerializedName("badges_data")
+    @Expose
+    var badgesData: BadgesData? = null
+
+    constructor(parcel: Parcel) : this() {
+        // Reads follow the write order: out-type graph, then badges. Both casts are non-null, so a
+        // null written for either field throws here.
+        outTypeGraphData =
+            parcel.readValue(OutTypeGraphData::class.java.classLoader) as OutTypeGraphData
+        badgesData = parcel.readValue(BadgesData::class.java.classLoader) as BadgesData
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(outTypeGraphData)
+        parcel.writeValue(badgesData)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        val CREATOR: Parcelable.Creator<FieldingComparison> =
+            object : Parcelable.Creator<FieldingComparison> {
+                override fun createFromParcel(parcel: Parcel): FieldingComparison {
+                    return FieldingComparison(parcel)
+                }
+
+                override fun newArray(size: Int): Array<FieldingComparison?> {
+                    return arrayOfNulls(size)
+                }
+            }
+    }
+}

@@ -1,0 +1,45 @@
+package com.norvirex.norvirex.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class Highlights() : Parcelable {
+
+    @SerializedName("data")
+    @Expose
+    var highlightsData: MutableList<HighlightsData>? = null
+
+    @SerializedName("graph_config")
+    @Expose
+    var graphConfig: GraphConfig? = null
+
+    /**
+     * highlightsData starts null, so the list read is skipped while writeToParcel still writes it;
+     * graphConfig then reads from the wrong position.
+     */
+    constructor(parcel: Parcel) : this() {
+        highlightsData?.let { parcel.readList(it, HighlightsData::class.java.classLoader) }
+        // The cast to non-null GraphConfig throws if a null graphConfig was written.
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeList(highlightsData)
+        writeValue(graphConfig)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<Highlights> {
+        override fun createFromParcel(parcel: Parcel): Highlights {
+            return Highlights(parcel)
+        }
+
+        override fun newArray(size: Int): Array<Highlights?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

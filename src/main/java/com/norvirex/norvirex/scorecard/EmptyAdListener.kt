@@ -1,0 +1,12 @@
+package com.norvirex.norvirex.scorecard
+
+import core.ads.BannerAdListener
+
+/**
+ * Banner ad listener that ignores both load success and load failure.
+ */
+class EmptyAdListener : BannerAdListener {
+    override fun onAdFailedToLoad() {}
+
+    override fun onAdLoaded() {}
+}

@@ -1,0 +1,17 @@
+package com.norvirex.norvirex.scorecard
+
+import com.norvirex.norvirex.api.response.BaseResponse
+import com.norvirex.norvirex.api.response.ErrorResponse
+import core.api.ApiCallback
+import logger.Logger
+
+/**
+ * Only logs errors; a successful sponsor list reply is ignored.
+ */
+class SponsorsListCallback : ApiCallback() {
+    override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
+        if (err != null) {
+            Logger.log("getSponsorsList err $err")
+        }
+    }
+}

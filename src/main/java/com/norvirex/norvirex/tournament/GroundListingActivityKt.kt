@@ -1,0 +1,387 @@
+package com.norvirex.norvirex.tournament
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.MenuItem
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.norvirex.norvirex.NorviRex
+import com.norvirex.norvirex.R
+import com.norvirex.norvirex.ScreenCaptureActivity
+import com.norvirex.norvirex.api.response.BaseResponse
+import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.booking.BookGroundDetailActivity
+import com.norvirex.norvirex.model.BookGroundModel
+
+import app.util.AppUtils
+import app.core.common.util.showSuccessToast
+import app.data.api.ApiCallback
+import app.data.api.ApiClient2
+import app.data.api.ApiConstants
+import e.o.a.e
+
+import kotlinx.android.synthetic.main.fragment_player_matches.*
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+import java.util.TimerTask
+
+/**
+ * Lists grounds page by page and filters them through a search box that waits for typing to pause.
+ * It also receives the adapter's load-more requests.
+ */
+class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreListener {
+    private var groundAdapter: GroundListingAdapterKt?=null
+    private var lastResponse: BaseResponse?=null
+    /**
+     * False while a list or search request is running. Load-more requests are ignored until it is
+     * set back to true.
+     */
+    private var isListReady = false
+    private var isLoadingMore = false
+    private val grounds: ArrayList<BookGroundModel> = ArrayList()
+    private var searchText=""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.fragment_player_matches)
+        viewSearch.visibility= View.VISIBLE
+        img_tool_back.visibility= View.GONE
+        val actionbar = supportActionBar
+        actionbar!!.t(true)
+        this.title = getString(R.string.grounds)
+        setupSearchWatcher()
+        fetchGrounds(null,null,false)
+        initItemClickListener()
+    }
+    private fun setupSearchWatcher(){
+        edt_tool_search.addTextChangedListener(object : TextWatcher {
+
+            // A cancelled java.util.Timer cannot schedule again, so afterTextChanged replaces it
+            // on every edit.
+            private var searchTimer: java.util.Timer = java.util.Timer()
+            private val delayMillis: Long = 1500
+
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+                e.b("OnTextChanged --> "+charSequence.toString().length)
+                // Clearing the field drops the adapter. The first page is then fetched again into
+                // a freshly built list.
+                if(AppUtils.isEmptyString(charSequence.toString())){
+                    groundAdapter=null
+                    if(AppUtils.isEmptyString(charSequence.toString())) {
+                        fetchGrounds(null, null,true)
+                    }
+                }
+            }
+
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
+            }
+
+            override fun afterTextChanged(editable: Editable) {
+                searchTimer.cancel()
+                searchTimer = java.util.Timer()
+                // The spinner shows from 2 characters, but applySearch only queries from 3.
+                if (editable.toString().length > 1) {
+                    progressBar.visibility = View.VISIBLE
+                    rvMatches.visibility = View.GONE
+                } else {
+                    rvMatches.visibility = View.VISIBLE
+                    progressBar.visibility = View.GONE
+                }
+                // Each edit cancels the pending task, so the search runs 1500 ms after the last
+                // keystroke.
+                searchTimer.schedule(SearchTask(this@GroundListingActivityKt, editable), delayMillis)
+            }
+        })
+    }
+
+    /**
+     * Runs the search on the UI thread once typing has paused.
+     */
+    private class SearchTask(private val activity: GroundListingActivityKt, private val editable: Editable) : TimerTask() {
+        /**
+         * TimerTask runs on the timer's own thread, and views may only be touched on the UI
+         * thread.
+         */
+        override fun run() {
+            activity.runOnUiThread { applySearch(editable, activity)}
+        }
+
+        private fun applySearch(editable: Editable, activity: GroundListingActivityKt) {
+            if (editable.toString().length > 2) {
+                activity.searchText=activity.edt_tool_search.text.toString()
+                activity.groundAdapter?.notifyDataSetChanged()
+                activity.isLoadingMore = false
+                activity.isListReady = false
+                // With the adapter nulled, the search callback builds a new adapter instead of
+                // appending to the old rows.
+                activity.groundAdapter=null
+                activity.searchGroundList(null,null)
+            }
+        }
+    }
+    override fun onLoadMoreRequested() {
+        // Fetches the next page only when no request is running and the last response reports one.
+        // Otherwise the list is marked finished after 1.5 s.
+        if (!isLoadingMore && isListReady) {
+            if (lastResponse != null) {
+                if (lastResponse!!.hasPage()) {
+                    if (lastResponse!!.page.hasNextPage()) {
+                        fetchGrounds(lastResponse!!.page.nextPage, lastResponse!!.page.datetime, false)
+                        return
+                    }
+                }
+            }
+        }
+        // The no-argument Handler posts to this thread's looper, which is the UI thread when the
+        // adapter calls back.
+        Handler().postDelayed({
+            if (isListReady)
+                groundAdapter!!.loadMoreEnd(true)
+        }, 1500)
+    }
+
+    /**
+     * Null nextPage and dateTime request the first page. clearList replaces existing rows instead
+     * of appending.
+     */
+    private fun fetchGrounds(nextPage: Long?, dateTime: Long?, clearList: Boolean) {
+        if (!isListReady) {
+            progressBar.visibility = View.VISIBLE
+        }
+        // Set before the call so a second load-more during this request is ignored.
+        isListReady = false
+        isLoadingMore = true
+        val toatlTeamCall = NorviRex.apiService.getGroundList(AppUtils.getDeviceId(this),
+            NorviRex.getApp().accessToken,
+            ApiConstants.VERSION_CODE, nextPage, dateTime)
+        ApiClient2.call("get-award-list",toatlTeamCall, object: ApiCallback {
+            override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
+                progressBar.visibility= View.GONE
+                if (err != null) {
+                    e.b("err $err")
+                    showSuccessToast( err.message)
+                    return
+                } else {
+                    try {
+                        val jsonResult = result!!.data.toString()
+                        // The data is expected to be a JSON array. A parse failure lands in the
+                        // catch, and the flags are still reset below.
+                        val jsonObjectOverall = JSONArray(jsonResult)
+                        lastResponse = result
+                        val dataAry = ArrayList<BookGroundModel>()
+                        e.b("JSON DATA:$jsonObjectOverall")
+                        // An empty array leaves the adapter and its rows untouched.
+                        if (jsonObjectOverall.length() > 0) {
+                            for (index in 0 until jsonObjectOverall.length()) {
+                                val jsonMatches = jsonObjectOverall.getJSONObject(index)
+                                val model = BookGroundModel(jsonMatches, true)
+                                dataAry.add(model)
+                            }
+
+                            // The first result builds the adapter on top of the shared grounds
+                            // list.
+                            if (groundAdapter == null) {
+                                grounds.clear()
+                                grounds.addAll(dataAry)
+                                rvMatches!!.layoutManager = LinearLayoutManager(this@GroundListingActivityKt, RecyclerView.VERTICAL, false)
+                                groundAdapter = GroundListingAdapterKt(this@GroundListingActivityKt, R.layout.raw_book_ground, grounds)
+                                groundAdapter?.setEnableLoadMore(true)
+                                rvMatches?.setAdapter(groundAdapter)
+                                groundAdapter?.setOnLoadMoreListener(this@GroundListingActivityKt, rvMatches)
+
+                                // A response without page info means there is nothing more to
+                                // load.
+                                if (lastResponse != null && !lastResponse!!.hasPage()) {
+                                    groundAdapter!!.loadMoreEnd(true)
+                                }
+                            } else {
+                                if (clearList) {
+                                    groundAdapter!!.data.clear()
+                                    grounds.clear()
+                                    grounds.addAll(dataAry)
+                                    groundAdapter!!.setNewData(dataAry)
+                                    groundAdapter!!.setEnableLoadMore(true)
+                                } else {
+                                    groundAdapter!!.addData(dataAry)
+                                    groundAdapter!!.loadMoreComplete()
+                                }
+
+                                // A nextPage of 0 is treated as the last page.
+                                if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) {
+                                    groundAdapter!!.loadMoreEnd(true)
+                                }
+                            }
+                            isListReady = true
+                            isLoadingMore = false
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                }
+
+                // Reached after success and after a parse failure, not after an error response.
+                isListReady = true
+
+                // The empty view appears only when an adapter exists and holds no rows.
+                if (groundAdapter != null) {
+                    if (groundAdapter!!.data.size == 0) {
+                        val strMsg = getString(R.string.error_book_ground)
+                        this@GroundListingActivityKt.toggleEmptyView(true, strMsg)
+                    } else {
+                        toggleEmptyView(false, "")
+                    }
+                } else
+                    toggleEmptyView(false, "")
+
+                isLoadingMore = false
+            }
+
+        })
+    }
+
+    private fun toggleEmptyView(visible: Boolean, details: String) {
+        if (!visible) {
+            viewEmpty.visibility = View.GONE
+        } else {
+            // The cast requires viewEmpty to sit in a RelativeLayout. Any other parent throws
+            // ClassCastException.
+            val params = viewEmpty.layoutParams as RelativeLayout.LayoutParams
+            params.setMargins(0, 10, 0, 0)
+            viewEmpty.layoutParams = params
+            viewEmpty.visibility = View.VISIBLE
+
+
+            ivImage.visibility = View.VISIBLE
+            (ivImage as ImageView).setImageResource(R.drawable.ecosystem_blank_state)
+            tvTitle.text = details
+            tvDetail.visibility = View.GONE
+            btnAction.visibility = View.VISIBLE
+            btnAction.text = getString(R.string.reset_filter)
+        }
+    }
+    private fun initItemClickListener() {
+        rvMatches.k(object : OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+                e.b("Data is:" + grounds[position].groundId)
+                // Opens the detail screen only for a non-empty adapter and a non-negative
+                // position.
+                if (adapter != null && adapter.data.size > 0) {
+                    if (position >= 0) {
+                        val intent = Intent(this@GroundListingActivityKt, BookGroundDetailActivity::class.java)
+                        intent.putExtra("groundId", groundAdapter!!.data[position].groundId)
+                        intent.putExtra("title", groundAdapter!!.data[position].name)
+                        intent.putExtra("key_eco_latitude", 0.0)
+                        intent.putExtra("key_eco_longitude", 0.0)
+                        startActivity(intent)
+                    }
+                }
+            }
+        })
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+    override fun onBackPressed() {
+
+        super.onBackPressed()
+        // Runs after the activity has already handled back.
+        AppUtils.onActivityBackPressed(this@GroundListingActivityKt)
+    }
+    /**
+     * Searches with the field's current text. When the adapter is null, the results become a new
+     * adapter.
+     */
+    private fun searchGroundList(nextPage: Long?, dateTime: Long?) {
+        if (!isListReady) {
+            this.progressBar.visibility = View.VISIBLE
+        }
+
+        isListReady = false
+        val getAssociationTeam = NorviRex.apiService.searchGrounds(AppUtils.getDeviceId(this), NorviRex.getApp().accessToken,
+            ApiConstants.VERSION_CODE, edt_tool_search.text.toString(), nextPage, dateTime)
+        ApiClient2.call("get-association-grounds",getAssociationTeam, object: ApiCallback {
+            override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
+                progressBar.visibility = View.GONE
+                rvMatches.visibility = View.VISIBLE
+                if (err != null) {
+                    isListReady = true
+                    e.c("searchGroundListing Error:$err")
+                    showSuccessToast( err.message)
+                    // An error leaves the list hidden.
+                    rvMatches.visibility = View.GONE
+                    return
+                } else {
+                    lastResponse = result
+
+                    try {
+                        val jsonResult = result!!.data.toString()
+                        val jsonObject1 = JSONArray(jsonResult)
+                        e.b("searchGround:" + jsonObject1)
+                        val arrTeam = ArrayList<BookGroundModel>()
+
+                        val numberOfItems = jsonObject1.length()
+                        if (numberOfItems > 0) {
+                            for (index in 0 until numberOfItems) {
+                                val jsonTeam: JSONObject = jsonObject1.getJSONObject(index)
+                                val team = BookGroundModel(jsonTeam, true)
+                                arrTeam.add(team)
+                            }
+
+                        }
+
+                        // A null adapter means a new search, so the results are shown in a fresh
+                        // adapter.
+                        if (groundAdapter == null) {
+                            grounds.addAll(arrTeam)
+
+                            rvMatches!!.layoutManager = LinearLayoutManager(this@GroundListingActivityKt, RecyclerView.VERTICAL, false)
+                            groundAdapter = GroundListingAdapterKt(this@GroundListingActivityKt, R.layout.raw_book_ground, arrTeam)
+                            rvMatches!!.setAdapter(groundAdapter)
+                            groundAdapter?.setOnLoadMoreListener(this@GroundListingActivityKt, rvMatches)
+
+                            if (lastResponse != null && !lastResponse!!.hasPage()) {
+                                groundAdapter?.loadMoreEnd(true)
+                            }
+                        } else {
+
+                            // Later pages of the same search are appended.
+                            groundAdapter?.addData(arrTeam)
+                            groundAdapter?.loadMoreComplete()
+
+                            if (lastResponse != null && !lastResponse!!.hasPage()) {
+                                groundAdapter?.loadMoreEnd(true)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                }
+                // Reached after success and after a parse failure. An error returns earlier with
+                // only isListReady reset.
+                isLoadingMore = false
+                isListReady = true
+            }
+
+        })
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Connects the fields of TournamentFilterActivity to views in its content layout, and releases
+ * them again. The constructor finds each view by id in source and casts it to the field's type. A
+ * missing view or a wrong type fails immediately, naming the field in the message. unbind nulls
+ * every field and refuses a second call.
+ */
+package com.norvirex.norvirex.tournament;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.norvirex.android.view.Button;
+import com.norvirex.gcc.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+
+public class TournamentFilterActivity_ViewBinding implements Unbinder {
+  public TournamentFilterActivity target;
+
+  public TournamentFilterActivity_ViewBinding(TournamentFilterActivity target, View source) {
+    this.target = target;
+
+    // Ids are resolved from two R classes to match the activity's own @BindView annotations. Both
+    // must resolve to views inside the same content layout.
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pagerMatches, "field 'viewPager'", ViewPager.class);
+    target.tabLayoutMatches = Utils.findRequiredViewAsType(source, R.id.tabLayoutMatches, "field 'tabLayoutMatches'", TabLayout.class);
+    target.layoutNoInternet = Utils.findRequiredViewAsType(source, R.id.layoutNoInternet, "field 'layoutNoInternet'", LinearLayout.class);
+    target.layoutForTab = Utils.findRequiredViewAsType(source, R.id.mainLayoutForTab, "field 'layoutForTab'", RelativeLayout.class);
+    target.fabStartMatch = Utils.findRequiredViewAsType(source, com.norvirex.norvirex.R.id.fabStartMatch, "field 'fabStartMatch'", FloatingActionButton.class);
+    target.btnApply = Utils.findRequiredViewAsType(source, R.id.btnApplyFilter, "field 'btnApply'", Button.class);
+    target.btnReset = Utils.findRequiredViewAsType(source, R.id.btnResetFilter, "field 'btnReset'", Button.class);
+    target.layReset = Utils.findRequiredViewAsType(source, com.norvirex.norvirex.R.id.layReset, "field 'layReset'", RelativeLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    TournamentFilterActivity target = this.target;
+    // Clearing target first means a repeated unbind throws an IllegalStateException rather than
+    // touching the fields again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields releases the activity's references to its views. Any use after unbind
+    // will hit null.
+    target.viewPager = null;
+    target.tabLayoutMatches = null;
+    target.layoutNoInternet = null;
+    target.layoutForTab = null;
+    target.fabStartMatch = null;
+    target.btnApply = null;
+    target.btnReset = null;
+    target.layReset = null;
+    target.toolbar = null;
+  }
+}

@@ -1,0 +1,23 @@
+package verification.api;
+
+import com.truecaller.android.sdk.TrueProfile;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+/**
+ * Both calls take the full Authorization header value as given by the caller.
+ */
+public interface ProfileApi {
+  @POST("profile")
+  Call<JSONObject> postProfile(@Header("Authorization") String authorization,
+      @Body TrueProfile trueProfile);
+
+  @GET("profile")
+  Call<TrueProfile> getProfile(@Header("Authorization") String authorization);
+}
