@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import b.i.a.s
-import app.booking.ApiClient.ApiCallback
-import app.booking.ApiClient.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.official.verify.ProgressHolder
 import app.market.promote.MarketPlaceFeedFragment
 import app.log.Logger

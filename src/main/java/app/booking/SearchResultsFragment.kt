@@ -3,7 +3,7 @@ package app.booking
 import android.app.Dialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import app.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.log.Logger2
 import app.market.promote.ResponseCallback
 import app.util.AppUtils

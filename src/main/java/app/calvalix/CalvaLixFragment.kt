@@ -26,8 +26,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.booking.Analytics
 import app.core.booking.adapter.SpinnerAdapter
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants

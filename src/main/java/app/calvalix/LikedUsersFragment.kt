@@ -17,8 +17,8 @@ import app.util.showErrorToastWithTitle
 import app.util.showWarningToast
 
 import app.Analytics
-import app.booking.ApiCallback
-import app.booking.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.emailverify.FindFriendsDialog
 import e.o.a.e_2
 

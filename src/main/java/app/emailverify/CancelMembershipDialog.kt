@@ -15,7 +15,7 @@ import com.norvirex.norvirex.insights.ProLandingScreenActivityKt
 import com.norvirex.norvirex.user.UserProfileActivityKt
 import com.norvirex.gcc.R
 
-import app.core.main.network.ApiClient2
+import app.booking.api.ApiClient2
 
 import kotlinx.android.synthetic.main.dialog_cancel_membership_fragment.*
 

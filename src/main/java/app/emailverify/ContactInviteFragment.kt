@@ -26,8 +26,8 @@ import com.norvirex.norvirex.user.ConnectionsActivityKt
 import com.norvirex.norvirex.user.adapter.ContactsToInviteAdapter
 
 import app.util.AppUtils
-import app.booking.ApiClient2
-import app.booking.ApiCallback
+import app.booking.api.ApiClient2
+import app.booking.api.ApiCallback
 import app.Analytics
 import app.logging.Logger2
 

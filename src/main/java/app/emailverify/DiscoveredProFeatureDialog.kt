@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.booking.Analytics
 import app.util.AppUtils
 import com.norvirex.android.view.Button

@@ -17,8 +17,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.Analytics
-import app.api.ApiCallback
-import app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.Analytics
 import app.emailverify.FindFriendsDialog
-import app.api.ApiCallback
-import app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

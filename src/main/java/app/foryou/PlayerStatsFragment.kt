@@ -29,8 +29,8 @@ import app.util.getThemeColor
 import app.util.showWarningToast
 import app.model.pager.TabPagerAdapter
 import app.booking.InsightsHost
-import app.api.ApiCallback
-import app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.Logger2
 
 import org.json.JSONArray

@@ -36,8 +36,8 @@ import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
-import app.api.ApiCallback
-import app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import logging.Logger2
 import kotlinx.android.synthetic.main.activity_tournament.*
 import org.json.JSONException

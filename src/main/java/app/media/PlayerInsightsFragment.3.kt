@@ -43,8 +43,8 @@ import app.core.common.drawable.RoundedBackgroundDrawable
 import app.util.AppUtils
 import app.core.common.util.isLegacyFlagOn
 import app.booking.InsightsHost
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.booking.chart.ChartMarkerView
 import app.core.booking.chart.LabelAxisFormatter
 import app.logging.core.Logger2

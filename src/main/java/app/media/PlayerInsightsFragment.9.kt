@@ -26,8 +26,8 @@ import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.lib.logging.Logger2
 import app.main.common.tooltip.Tooltip
-import app.main.core.api.ApiCallback
-import app.main.core.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.main.core.InsightsListener
 import java.util.ArrayList
 

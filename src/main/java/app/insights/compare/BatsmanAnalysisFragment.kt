@@ -32,8 +32,8 @@ import com.norvirex.norvirex.model.WagonWheelLegendsModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.booking.FilterChangeListener
-import app.insights.api.ApiCallback
-import app.insights.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import e.o.a.e
 import kotlinx.android.synthetic.main.fragment_match_batsman_analysis.*

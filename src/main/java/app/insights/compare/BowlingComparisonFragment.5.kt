@@ -41,8 +41,8 @@ import com.google.gson.JsonObject
 
 import app.common.tooltip.Tooltip
 import app.util.AppUtils
-import app.insights.api.ApiClient2
-import app.insights.api.ApiCallback
+import app.booking.api.ApiClient2
+import app.booking.api.ApiCallback
 import app.booking.InsightsHost
 import e.o.a.e_2
 

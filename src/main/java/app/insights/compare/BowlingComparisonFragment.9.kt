@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.booking.InsightsHost
-import app.insights.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.ui.tooltip.Tooltip
 import app.ui.util.showSuccessToast
 import com.norvirex.norvirex.R

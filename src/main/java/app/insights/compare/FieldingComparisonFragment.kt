@@ -43,8 +43,8 @@ import app.core.base.tooltip.Tooltip
 import app.util.AppUtils
 import app.core.base.util.showSuccessToast
 import app.core.main.Analytics
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e
 
 import kotlinx.android.synthetic.main.fragment_fielding_comparision.*

@@ -53,8 +53,8 @@ import app.util.AppUtils
 import app.common.util.showSuccessToast
 import app.insights.Analytics
 import app.booking.InsightsHost
-import app.insights.network.ApiCallback
-import app.insights.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.Logger2
 
 import java.util.ArrayList

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.filter.FilterAdapter
 import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.gcc.R
-import app.data.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.booking.InsightsFilter
 import app.util.AppUtils
 import kotlinx.android.synthetic.main.dialog_filter_graph_data.*

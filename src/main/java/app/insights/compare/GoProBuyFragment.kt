@@ -21,7 +21,7 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import app.data.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.insights.Analytics
 import app.util.AppUtils
 import com.norvirex.android.view.TextView

@@ -29,7 +29,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.booking.InsightsHost
-import app.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.api.ApiClient
 import app.common.tooltip.Tooltip
 import app.util.AppUtils

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.booking.Analytics
-import app.core.booking.network.ApiCallback
-import app.core.booking.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView

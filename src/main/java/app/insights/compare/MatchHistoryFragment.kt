@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.booking.ApiCallback
-import app.booking.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.Logger2
 import app.market.invite.DateTimeListener
 import app.util.AppUtils

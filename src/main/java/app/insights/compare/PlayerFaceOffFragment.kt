@@ -69,8 +69,8 @@ import app.util.ColorUtils
 import app.util.AppUtils
 import app.util.GridSpacingDecoration
 import app.util.showSuccessToast
-import app.insights.api.ApiClient2
-import app.insights.api.ApiCallback
+import app.booking.api.ApiClient2
+import app.booking.api.ApiCallback
 import app.insights.Analytics
 import app.booking.InsightsHost
 import app.insights.chart.ChartMarkerView

@@ -16,7 +16,7 @@ import app.util.AppUtils
 import app.insights.Analytics
 import app.booking.InsightsHost
 import app.insights.api.ApiCallManager
-import app.insights.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.insights.chart.ChartMarkerView
 import app.insights.chart.LabelAxisFormatter
 import com.norvirex.android.view.SquaredImageView

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.booking.InsightsHost
-import app.api.ApiCallback
-import app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.Logger2
 import app.tooltip.Tooltip
 import app.util.AppUtils

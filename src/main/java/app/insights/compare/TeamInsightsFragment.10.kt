@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.base.ui.tooltip.TooltipListener
 import app.main.base.util.showSuccessToast
 import app.booking.InsightsHost
-import app.main.feature.api.ApiClient2
+import app.booking.api.ApiClient2
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.insights.StatementAdapter
 import com.norvirex.norvirex.model.TeamInsights

@@ -33,8 +33,8 @@ import com.google.gson.JsonObject
 import app.booking.InsightsHost
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.booking.ApiClient2
-import app.booking.ApiCallback
+import app.booking.api.ApiClient2
+import app.booking.api.ApiCallback
 import app.logging.Logger2
 import app.tooltip.Tooltip
 

@@ -25,8 +25,8 @@ import core.util.Utils
 import app.Analytics
 import e.o.a.e_2
 
-import app.api.ApiClient2
-import app.api.ApiCallback
+import app.booking.api.ApiClient2
+import app.booking.api.ApiCallback
 
 import kotlinx.android.synthetic.main.raw_go_pro_toss_insights.view.*
 

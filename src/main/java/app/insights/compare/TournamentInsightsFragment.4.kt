@@ -35,8 +35,8 @@ import app.util.GridSpacingDecoration
 import app.util.showWarningToast
 import app.booking.InsightsHost
 import app.tooltip.Tooltip
-import app.api.ApiCallback
-import app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e
 import org.json.JSONException
 

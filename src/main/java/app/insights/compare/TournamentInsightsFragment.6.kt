@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
 import app.core.common.tooltip.Tooltip
 import app.booking.InsightsHost
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.lib.log.Logger2
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.insights.Analytics
-import app.insights.network.ApiCallback
-import app.insights.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
 import app.util.showWarningToast

@@ -28,7 +28,7 @@ import com.norvirex.norvirex.model.OutTypeGraph
 import com.norvirex.norvirex.model.PlayerDataItem
 import com.norvirex.norvirex.model.WagonWheelDataItem
 import com.norvirex.norvirex.scorecard.FilterPlayerAdapterKt
-import app.data.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.booking.FilterChangeListener
 import app.util.AppUtils
 

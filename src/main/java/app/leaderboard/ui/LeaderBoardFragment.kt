@@ -36,8 +36,8 @@ import app.util.SharedPrefs
 import app.util.showWarningAction
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
-import app.api.ApiCallback
-import app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.model.pager.PlayerStatType
 import app.logging.Logger2
 

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.booking.Analytics
 import app.model.pager.PlayerStatType
 import app.model.pager.TabPagerAdapter
-import app.network.ApiClient2
+import app.booking.api.ApiClient2
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt

@@ -33,8 +33,8 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
-import app.core.market.network.ApiCallback
-import app.core.market.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.market.network.ApiConstants
 import app.booking.ImagePickerCallbacks
 import app.core.market.database.DbContract

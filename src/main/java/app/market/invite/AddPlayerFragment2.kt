@@ -54,8 +54,8 @@ import app.common.widget.ActionDialog
 import app.util.MarketUtilKt
 import app.util.AppUtils
 import app.booking.ImagePickerCallbacks
-import app.market.api.ApiCallback
-import app.market.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.market.db.TeamPlayerMappingContract
 import app.market.db.DbContract
 import app.image.ImageCropper

@@ -57,8 +57,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import app.booking.ImagePickerCallbacks
-import app.market.api.ApiCallback
-import app.market.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.market.database.CityTable
 import app.market.database.TeamPlayerMappingContract
 import app.market.database.TeamTable

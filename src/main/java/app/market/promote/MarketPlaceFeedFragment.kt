@@ -54,8 +54,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import app.market.Analytics
-import app.market.api.ApiCallback
-import app.market.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.market.promote.ResponseCallback

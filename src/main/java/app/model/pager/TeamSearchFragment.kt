@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.booking.ApiCallback
-import app.booking.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.showWarningToast
 import com.chad.library.adapter.base.BaseQuickAdapter

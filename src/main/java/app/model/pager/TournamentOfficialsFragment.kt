@@ -27,8 +27,8 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.sports.common.util.showSuccessToast
 import app.sports.client.Analytics
-import app.sports.client.api.ApiCallback
-import app.sports.client.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e
 
 import kotlinx.android.synthetic.main.fragment_reviews.*

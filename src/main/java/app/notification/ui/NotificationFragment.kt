@@ -19,8 +19,8 @@ import app.main.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.main.feature.api.ApiCallback
-import app.main.feature.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemSwipeListener

@@ -55,8 +55,8 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import core.utils.showSuccessToast
 import app.Analytics
-import app.api.ApiCallback
-import app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e_2
 
 import kotlinx.android.synthetic.main.fragment_story_general_card.*

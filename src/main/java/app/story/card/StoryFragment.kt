@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.logging.Logger2
 import app.story.Analytics
-import app.story.api.ApiCallback
-import app.story.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils
 import com.norvirex.android.view.CustomViewPager

@@ -3,7 +3,7 @@ package com.norvirex.norvirex
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.logging.output.Logger2
 import com.norvirex.android.view.TextView

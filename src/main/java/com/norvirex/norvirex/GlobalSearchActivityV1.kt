@@ -19,8 +19,8 @@ import androidx.viewpager.widget.ViewPager
 import app.core.booking.Analytics
 import app.core.booking.BaseActivity2
 import app.booking.SearchResultsFragment
-import app.core.booking.network.ApiCallback
-import app.core.booking.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.booking.network.ApiConstants
 import app.model.pager.TabPagerAdapter
 import app.core.common.chip.ChipListener

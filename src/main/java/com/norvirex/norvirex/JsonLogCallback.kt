@@ -1,6 +1,6 @@
 package com.norvirex.norvirex
 
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.logging.output.Logger2
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

@@ -54,8 +54,8 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.core.feature.Analytics;
 import app.model.pager.TabPagerAdapter;
-import app.data.api.ApiCallback;
-import app.data.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.foryou.PlayerStatsFragment;
 import app.logging.base.Logger2;
 

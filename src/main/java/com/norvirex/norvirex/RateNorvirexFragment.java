@@ -31,7 +31,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.core.main.api.ApiCallManager;
-import app.core.main.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.logging.common.AppLogger;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
-import app.core.booking.network.ApiCallback
-import app.core.booking.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.booking.network.ApiConstants
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast

@@ -26,7 +26,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.util.AppUtils
 import common.app.android.util.ToastHelper
 import app.booking.ImagePickerCallbacks
-import common.app.main.api.ApiClient2
+import app.booking.api.ApiClient2
 import common.app.image.ImageCropper
 import common.app.image.ImagePicker
 import common.log.logger.Logger2

@@ -43,8 +43,8 @@ import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle
 import app.core.booking.Analytics
 import app.booking.ImagePickerCallbacks
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.media.ImageCropper
 import app.core.media.ImagePicker
 import app.logging.writer.Logger2

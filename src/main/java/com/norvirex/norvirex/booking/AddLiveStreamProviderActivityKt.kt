@@ -47,8 +47,8 @@ import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.booking.ImagePickerCallbacks
-import app.core.base.network.ApiCallback
-import app.core.base.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.media.ImageCropper
 import app.core.media.ImagePicker
 import app.logging.output.Logger2

@@ -38,8 +38,8 @@ import lib.app.base.util.showSuccessToast
 import lib.app.base.util.showSuccessToastWithTitle
 import lib.app.feature.Analytics
 import app.booking.ImagePickerCallbacks
-import lib.app.feature.api.ApiCallback
-import lib.app.feature.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import lib.app.media.ImageCropper
 import lib.app.media.ImagePicker
 import lib.log.core.Logger2

@@ -44,8 +44,8 @@ import lib.app.image.ImageCropper
 import lib.app.image.ImagePicker
 import lib.app.main.Analytics
 import app.booking.ImagePickerCallbacks
-import lib.app.main.api.ApiCallback
-import lib.app.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import lib.logging.core.Logger2
 
 import org.json.JSONException

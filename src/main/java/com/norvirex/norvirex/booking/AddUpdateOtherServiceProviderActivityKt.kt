@@ -32,8 +32,8 @@ import app.shared.base.util.showSuccessToastWithTitle
 import app.shared.image.ImageCropper
 import app.shared.image.ImagePicker
 import app.booking.ImagePickerCallbacks
-import app.shared.main.api.ApiCallback
-import app.shared.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

@@ -18,8 +18,8 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.ToastUtils
 import b.i.b.f.f_2

@@ -63,7 +63,7 @@ import lib.cricket.common.util.Utils
 import lib.cricket.app.AnalyticsHelper
 import lib.cricket.app.adapter.ViewPagerAdapter
 import lib.cricket.app.api.ApiCallManager
-import lib.cricket.app.api.ApiCallback
+import app.booking.api.ApiCallback
 import lib.cricket.app.dialog.DeviceAlertDialogFragment
 import lib.cricket.app.ground.GroundAboutFragment
 import lib.cricket.app.ground.GroundMediaPagerAdapter

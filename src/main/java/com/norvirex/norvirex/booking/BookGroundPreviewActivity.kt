@@ -14,8 +14,8 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView

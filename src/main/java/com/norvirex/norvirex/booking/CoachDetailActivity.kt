@@ -47,8 +47,8 @@ import app.booking.slot.GroundOverviewFragment
 import app.booking.slot.MatchListFragment
 import app.booking.slot.MediaPagerAdapter
 import app.booking.slot.ReviewsFragment
-import app.shared.main.api.ApiCallback
-import app.shared.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.market.promote.ResponseCallback
 import app.shared.ui.base.BaseActivity2

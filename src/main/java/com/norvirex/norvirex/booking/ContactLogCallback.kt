@@ -6,7 +6,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 
 import app.core.main.Analytics
-import app.core.main.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_services_profile.*

@@ -48,8 +48,8 @@ import app.util.SharedPrefs
 import app.core.lib.util.ViewUtils
 import app.model.pager.TabPagerAdapter
 import app.core.main.Analytics
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.booking.slot.ContactOptionsDialog
 import app.booking.slot.GroundOverviewFragment
 import app.booking.slot.MatchListFragment

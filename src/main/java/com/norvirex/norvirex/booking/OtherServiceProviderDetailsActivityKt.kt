@@ -51,8 +51,8 @@ import modules.main.common.showcase.ShowcaseListener
 import modules.main.common.showcase.ShowcaseView
 import modules.main.common.text.span.CustomTypefaceSpan2
 import modules.main.common.tooltip.Tooltip
-import modules.main.app.api.ApiCallback
-import modules.main.app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.booking.slot.ServiceAboutFragment
 import app.booking.slot.ReviewsFragment
 import app.model.pager.TabPagerAdapter

@@ -30,8 +30,8 @@ import com.norvirex.norvirex.model.SlotData
 import com.norvirex.norvirex.model.SlotPerDayData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.core.data.api.ApiCallback
-import app.core.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker

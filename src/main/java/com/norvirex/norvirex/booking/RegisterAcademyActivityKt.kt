@@ -62,8 +62,8 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.core.feature.Analytics
-import app.core.feature.api.ApiCallback
-import app.core.feature.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.booking.slot.AcademyFeesAdapter
 import app.core.common.view.RecyclerItemDecoration
 import app.logging.core.Logger2

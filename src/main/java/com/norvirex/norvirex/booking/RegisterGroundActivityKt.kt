@@ -63,8 +63,8 @@ import app.util.SharedPrefs
 import lib.core.common.util.showErrorToast
 import lib.core.common.util.showSuccessToast
 import lib.core.service.Analytics
-import lib.core.service.api.ApiCallback
-import lib.core.service.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import lib.logging.logger.Logger2
 
 import kotlin.jvm.internal.Ref

@@ -12,7 +12,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import lib.cricket.common.util.DialogHelper
 import lib.cricket.common.util.Utils
 import lib.cricket.app.AnalyticsHelper
-import lib.cricket.app.api.ApiCallback
+import app.booking.api.ApiCallback
 import lib.logger.core.Logger
 
 /**

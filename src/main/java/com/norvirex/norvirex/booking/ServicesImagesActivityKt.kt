@@ -51,8 +51,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import app.booking.ImagePickerCallbacks
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showErrorToastWithTitle
 import app.core.common.util.showSuccessToast

@@ -48,8 +48,8 @@ import app.core.common.util.showSuccessToast
 import app.core.common.util.trackPromoteClick
 import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.market.promote.ResponseCallback
 import app.booking.slot.MatchListFragment
 import app.booking.slot.ReviewsFragment

@@ -9,7 +9,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.BookGroundModel
 
-import app.core.main.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.booking.slot.ServiceAboutFragment

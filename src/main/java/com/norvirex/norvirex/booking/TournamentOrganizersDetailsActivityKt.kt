@@ -37,7 +37,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 
 import app.core.main.Analytics
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.booking.slot.MatchListFragment
 import app.booking.slot.ReviewsFragment

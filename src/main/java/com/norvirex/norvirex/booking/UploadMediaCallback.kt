@@ -5,7 +5,7 @@ import android.app.Dialog
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
-import common.app.main.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import common.app.android.util.ToastHelper
 import common.log.logger.Logger2

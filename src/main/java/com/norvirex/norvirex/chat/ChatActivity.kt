@@ -43,8 +43,8 @@ import app.util.SharedPrefs
 import app.core.common.util.showErrorToast
 import app.core.common.util.showWarningToast
 import app.core.main.Analytics
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.util.Logger2
 import kotlinx.android.synthetic.main.activity_chat.*
 import org.json.JSONException

@@ -8,7 +8,7 @@ import com.norvirex.norvirex.model.City
 import com.google.gson.Gson
 
 import app.util.AppUtils
-import app.main.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.logging.core.Logger2
 
 import java.util.ArrayList

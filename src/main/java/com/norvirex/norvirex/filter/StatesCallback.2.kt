@@ -6,7 +6,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.State
 import com.google.gson.Gson
 import app.util.AppUtils
-import app.core.main.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.logging.core.Logger2
 import org.json.JSONException
 

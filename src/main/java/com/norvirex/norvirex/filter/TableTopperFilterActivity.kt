@@ -18,7 +18,7 @@ import com.norvirex.norvirex.model.State
 
 import app.util.AppUtils
 import app.main.booking.adapter.SpinnerAdapter
-import app.main.booking.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_table_topper_filter.*

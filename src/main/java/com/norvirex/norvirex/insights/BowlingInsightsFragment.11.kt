@@ -4,8 +4,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.widget.tooltip.CardStateEvent
 import app.core.common.widget.tooltip.TooltipListener

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.core.booking.chart.LabelAxisFormatter
-import app.core.booking.network.ApiCallback
-import app.core.booking.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.common.tooltip.Tooltip
 import app.util.AppUtils
 import app.logging.core.Logger2

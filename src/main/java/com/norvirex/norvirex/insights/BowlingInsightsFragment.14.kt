@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
-import app.shared.booking.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.shared.booking.chart.ChartMarkerView
 import app.shared.common.tooltip.listener.TooltipListener
 import app.shared.common.util.showSuccessToast

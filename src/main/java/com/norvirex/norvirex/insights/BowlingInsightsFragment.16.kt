@@ -31,8 +31,8 @@ import app.booking.InsightsHost
 import app.booking.FilterChangeListener
 import app.util.AppUtils
 import app.shared.common.widget.tooltip.TooltipListener
-import app.shared.main.api.ApiCallback
-import app.shared.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 
 class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener, TooltipListener,

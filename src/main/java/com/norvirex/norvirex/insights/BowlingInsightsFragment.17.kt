@@ -39,7 +39,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
-import base.app.booking.network.ApiCallback
+import app.booking.api.ApiCallback
 import base.app.booking.network.ApiCallManager
 import base.app.booking.chart.ChartMarkerView
 import app.util.AppUtils

@@ -12,7 +12,7 @@ import com.norvirex.norvirex.model.SuggestedBowlingSection
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.core.android.util.Utils
-import app.core.main.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.log.print.LogHelper
 import org.json.JSONObject
 

@@ -27,8 +27,8 @@ import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.google.gson.Gson
 import app.util.AppConstants
 import app.util.AppUtils
-import app.main.feature.api.ApiCallback
-import app.main.feature.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.insights.compare.InsightsType
 import app.logging.logger.Logger2
 import app.main.common.tooltip.Tooltip

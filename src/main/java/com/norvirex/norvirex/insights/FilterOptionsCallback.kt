@@ -1,7 +1,7 @@
 package com.norvirex.norvirex.insights
 
 import android.app.Dialog
-import app.main.feature.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.insights.compare.InsightsType
 import app.logging.logger.Logger2
 import app.util.AppUtils

@@ -53,8 +53,8 @@ import lib.app.common.util.showSuccessToast
 import lib.app.common.view.PagerPageTransformer
 import lib.app.common.view.RecyclerItemDecoration
 import lib.app.main.Analytics
-import lib.app.main.api.ApiCallback
-import lib.app.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import lib.app.main.api.ApiConstants
 import lib.log.core.Logger2
 import java.util.ArrayList

@@ -53,8 +53,8 @@ import com.norvirex.norvirex.user.adapter.ProPlanFeaturesGridAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.core.main.Analytics
-import app.core.main.network.ApiCallback
-import app.core.main.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.main.network.ApiConstants
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast

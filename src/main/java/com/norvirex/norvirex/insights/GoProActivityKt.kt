@@ -50,7 +50,7 @@ import app.main.core.util.showSuccessToast
 import app.main.core.text.span.CustomTypefaceSpan2
 import app.main.core.view.PagerPageTransformer
 import app.main.feature.api.ApiCallback2
-import app.main.feature.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.insights.compare.InsightType
 import app.insights.compare.LiveMatchInsightsFragment
 import app.insights.compare.ProChartsFragment

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
 import app.core.main.Analytics
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logger.base.Logger2
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.norvirex.norvirex.BaseActivity

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.model.pager.TabPagerAdapter
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.main.insights.InsightsHelpVideosFragmentKt
 import app.log.logger.Logger2
 import b.i.b.f.f_2

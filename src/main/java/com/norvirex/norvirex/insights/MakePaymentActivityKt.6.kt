@@ -25,8 +25,8 @@ import com.google.gson.JsonObject
 import com.razorpay.PaymentResultWithDataListener
 import app.util.AppUtils
 import app.booking.ProPlanCallback
-import com.app.core.api.ApiClient2
-import com.app.core.api.ApiCallback
+import app.booking.api.ApiClient2
+import app.booking.api.ApiCallback
 import e.o.a.e_2
 import e.t.a.b.c_2
 import org.json.JSONObject

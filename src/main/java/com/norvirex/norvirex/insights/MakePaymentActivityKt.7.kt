@@ -2,8 +2,8 @@ package com.norvirex.norvirex.insights
 
 import android.app.Dialog
 import app.booking.ProPlanCallback
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -37,8 +37,8 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.Analytics
 import app.booking.ProPlanCallback
-import e.g.b.h1.ApiCallback
-import e.g.b.h1.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e_2
 import e.t.a.a.a
 import e.t.a.b.c_2

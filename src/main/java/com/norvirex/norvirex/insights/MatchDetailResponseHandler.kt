@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import androidx.cardview.widget.CardView
 import app.util.AppUtils
-import app.core.network.callback.ApiCallback
+import app.booking.api.ApiCallback
 import app.logging.core.Logger
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse

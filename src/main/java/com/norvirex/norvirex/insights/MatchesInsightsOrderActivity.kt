@@ -30,8 +30,8 @@ import com.norvirex.norvirex.model.MultipleMatchItem
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt
 import com.google.gson.JsonArray
-import app.main.network.api.ApiCallback
-import app.main.network.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.main.common.tooltip.Tooltip
 import app.logging.core.Logger2

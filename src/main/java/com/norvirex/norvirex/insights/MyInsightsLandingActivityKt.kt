@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.main.insights.InsightsCardFragment
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils

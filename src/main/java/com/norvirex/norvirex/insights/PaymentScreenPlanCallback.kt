@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import com.norvirex.android.view.EditText

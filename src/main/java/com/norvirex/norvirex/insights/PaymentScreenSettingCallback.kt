@@ -3,7 +3,7 @@ package com.norvirex.norvirex.insights
 import android.app.Dialog
 import android.view.View
 import android.widget.LinearLayout
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import com.norvirex.android.view.TextView

@@ -42,8 +42,8 @@ import app.core.common.util.isLegacyFlagOn
 import app.core.common.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.InsightsHost
-import app.core.main.network.ApiClient2
-import app.core.main.network.ApiCallback
+import app.booking.api.ApiClient2
+import app.booking.api.ApiCallback
 import app.core.main.dialogs.FilterDialogFragment
 import app.insights.compare.PlayerInsightsNudgeDialog
 import app.logging.core.Logger2

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.logging.core.Logger
 
 import org.json.JSONException

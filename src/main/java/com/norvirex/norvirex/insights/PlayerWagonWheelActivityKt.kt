@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.core.booking.Analytics
 import app.booking.InsightsHost
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.booking.compare.FilterDialogFragment
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast

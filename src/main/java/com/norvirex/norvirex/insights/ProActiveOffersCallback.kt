@@ -3,7 +3,7 @@ package com.norvirex.norvirex.insights
 import android.app.Dialog
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R

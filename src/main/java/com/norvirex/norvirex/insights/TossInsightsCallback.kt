@@ -10,7 +10,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.TossInsightsData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.core.main.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.external.log.LogPrinter
 

@@ -32,7 +32,7 @@ import app.util.AppUtils
 import app.util.ColorUtils
 import app.core.main.Analytics
 import app.booking.InsightsHost
-import app.core.main.network.ApiClient2
+import app.booking.api.ApiClient2
 import app.core.main.chart.ChartMarkerView
 import app.insights.compare.BatsmanAnalysisFragment
 import app.insights.compare.PlayerAnalysisFragment

@@ -12,7 +12,7 @@ import app.shared.common.util.Utils
 import app.shared.common.view.tooltip.CardStateEvent
 import app.shared.common.view.tooltip.TooltipListener
 import app.booking.InsightsHost
-import app.shared.core.api.ApiClient2
+import app.booking.api.ApiClient2
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

@@ -33,8 +33,8 @@ import com.google.gson.JsonObject
 import e.app.common.tooltip.callback.TooltipListener
 import e.app.common.utils.Utils
 import e.app.core.FilterSelectionListener
-import e.app.core.api.ApiCallback
-import e.app.core.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e_2
 
 class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener,

@@ -24,7 +24,7 @@ import com.norvirex.norvirex.scorecard.FloatingViewService
 import com.norvirex.norvirex.scorecard.MatchScoreNotificationService
 import app.core.booking.Analytics
 import app.booking.InsightsHost
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.core.booking.databinding.InsightCardBinding
 import app.core.booking.databinding.InsightSectionBinding
 import app.core.base.ui.Tooltip

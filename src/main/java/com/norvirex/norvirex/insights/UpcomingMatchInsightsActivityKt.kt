@@ -36,7 +36,7 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.Legend
 import com.google.gson.Gson
 import app.util.AppUtils
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.booking.InsightsHost
 import app.model.pager.TabPagerAdapter
 import app.insights.compare.SuggestedBattingOrderFragment

@@ -7,7 +7,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.User
 import com.google.gson.JsonObject
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.core.booking.db.DbContract
 import app.logging.base.Logger2
 import org.json.JSONException

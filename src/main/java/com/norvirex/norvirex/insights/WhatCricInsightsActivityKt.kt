@@ -33,8 +33,8 @@ import com.norvirex.norvirex.model.ProWhatYouGetModel
 import com.norvirex.norvirex.model.Testimonials
 import com.norvirex.gcc.R
 import app.util.AppUtils
-import app.core.service.api.ApiCallback
-import app.core.service.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.service.Analytics
 import app.core.ui.widget.EdgeSnapHelper
 import app.core.ui.widget.PagerPageTransformer

@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import app.core.booking.Analytics
-import app.core.booking.network.ApiCallback
-import app.core.booking.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.logging.core.Logger2

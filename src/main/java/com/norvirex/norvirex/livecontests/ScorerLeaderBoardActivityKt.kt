@@ -42,8 +42,8 @@ import app.util.SharedPrefs
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningAction
 import app.main.core.Analytics
-import app.main.core.api.ApiCallback
-import app.main.core.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e
 
 import kotlinx.android.synthetic.main.list_activity.*

@@ -21,8 +21,8 @@ import com.norvirex.norvirex.model.State
 import com.google.gson.Gson
 
 import app.util.AppUtils
-import app.common.main.api.ApiCallback
-import app.common.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.common.main.adapter.SpinnerAdapter
 import app.logging.base.Logger2
 

@@ -29,8 +29,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
-import app.main.client.network.ApiClient2;
-import app.main.client.network.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiCallback;
 import app.model.pager.TabPagerAdapter;
 import app.logging.core.Logger2;
 

@@ -39,8 +39,8 @@ import com.google.gson.JsonObject
 
 import core.logging.logger.Logger2
 import core.shared.app.PhotoSourceListener
-import core.shared.app.api.ApiCallback
-import core.shared.app.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import core.shared.app.api.ApiConstants
 import core.shared.app.database.DbContract
 import core.shared.app.database.TeamPlayerMappingContract

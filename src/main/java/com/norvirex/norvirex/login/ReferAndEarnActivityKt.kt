@@ -39,8 +39,8 @@ import app.util.AppUtils
 import app.core.common.util.checkMarketplaceCountry
 import app.core.common.util.showErrorToast
 import app.core.feature.Analytics
-import app.data.api.ApiClient2
-import app.data.api.ApiCallback
+import app.booking.api.ApiClient2
+import app.booking.api.ApiCallback
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.logging.common.Logger2

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.gcc.R;
 
 import app.booking.PinEntryView;
-import app.core.booking.network.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.core.booking.network.ApiClient;
 import app.util.AppConstants;
 import app.util.AppUtils;

@@ -44,7 +44,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.data.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.core.booking.api.ApiCallManager;
 import app.core.booking.Analytics;
 import app.booking.PinEntryView;

@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.main.booking.Analytics;
 import app.main.booking.insights.AlertDialogFragment;
-import app.main.booking.network.ApiClient2;
+import app.booking.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
 import app.main.common.util.ToastUtils;

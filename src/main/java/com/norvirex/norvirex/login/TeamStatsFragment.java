@@ -38,8 +38,8 @@ import com.google.gson.JsonArray;
 
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import app.core.main.api.ApiClient2;
-import app.core.main.api.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiCallback;
 import app.core.main.dialog.AlertDialogFragment;
 import app.logging.base.Logger2;
 

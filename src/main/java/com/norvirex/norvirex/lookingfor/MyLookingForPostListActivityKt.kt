@@ -29,8 +29,8 @@ import com.norvirex.norvirex.lookingfor.adapter.MyLookingForAdapter
 import com.norvirex.norvirex.lookingfor.model.LookingFor
 import com.google.gson.Gson
 
-import app.core.network.api.ApiCallback
-import app.core.network.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

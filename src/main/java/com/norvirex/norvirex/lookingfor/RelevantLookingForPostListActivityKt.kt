@@ -33,7 +33,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.log.core.Logger
-import app.core.data.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.core.data.api.ApiClient
 
 import kotlinx.android.synthetic.main.activity_choose_category.*

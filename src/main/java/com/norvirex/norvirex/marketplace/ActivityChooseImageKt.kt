@@ -43,8 +43,8 @@ import com.luck.picture.lib.entity.LocalMedia
 import app.util.AppUtils
 import app.util.MarketUtilKt
 import app.core.main.Analytics
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.media.SlideshowDialog
 import e.m.a.a.c_2
 import e.m.a.a.g.a

@@ -38,7 +38,7 @@ import com.app.android.util.showSuccessToastWithTitle
 import com.app.android.util.showWarningToastWithTitle
 import com.app.android.util.showWarningTwoActions
 import com.app.main.Analytics
-import app.data.api.ApiCallback
+import app.booking.api.ApiCallback
 import com.app.main.api.ApiClient
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

@@ -36,8 +36,8 @@ import app.core.common.util.checkSellerPayment
 import app.core.common.util.showErrorToastWithTitle
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showWarningToast
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.market.promote.ResponseCallback
 import app.logging.base.Logger2
 

@@ -42,8 +42,8 @@ import app.util.SharedPrefs
 import app.core.common.util.checkMarketplaceCountry
 import app.core.common.util.showWarningToast
 import app.core.main.Analytics
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.core.common.widget.PagerPageTransformer

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager.widget.ViewPager
-import app.core.booking.network.ApiCallback
+import app.booking.api.ApiCallback
 import app.booking.slot.MediaPagerAdapter
 import app.util.AppUtils
 import com.norvirex.android.view.CircleImageView

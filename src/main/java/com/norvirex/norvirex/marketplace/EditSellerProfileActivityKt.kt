@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat
 import app.logging.core.Logger2
 import app.main.booking.Analytics
 import app.booking.ImagePickerCallbacks
-import app.main.booking.api.ApiCallback
-import app.main.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -1,7 +1,7 @@
 package com.norvirex.norvirex.marketplace
 
 import android.app.Dialog
-import app.core.booking.network.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse

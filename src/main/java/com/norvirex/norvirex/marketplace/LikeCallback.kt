@@ -1,7 +1,7 @@
 package com.norvirex.norvirex.marketplace
 
 import android.view.View
-import app.core.booking.network.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse

@@ -1,6 +1,6 @@
 package com.norvirex.norvirex.marketplace
 
-import app.core.booking.network.ApiCallback
+import app.booking.api.ApiCallback
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import e.o.a.e_2

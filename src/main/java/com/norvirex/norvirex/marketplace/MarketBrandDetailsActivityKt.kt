@@ -35,7 +35,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.Analytics
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
-import com.norvirex.norvirex.api.ApiCallback
+import app.booking.api.ApiCallback
 import com.norvirex.norvirex.api.ApiClient
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

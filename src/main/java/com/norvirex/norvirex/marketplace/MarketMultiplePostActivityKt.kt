@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.R
-import app.core.booking.network.ApiClient2
+import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.util.AppConstants
 import app.util.AppUtils

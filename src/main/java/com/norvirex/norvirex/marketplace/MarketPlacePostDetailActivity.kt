@@ -54,8 +54,8 @@ import app.core.common.utils.showSuccessToast
 import app.core.common.utils.showSuccessToastWithTitle
 import app.core.common.utils.showWarningToastWithTitle
 import app.core.main.Analytics
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.booking.slot.MediaPagerAdapter
 import app.market.promote.ResponseCallback
 import app.logger.base.Logger2

@@ -54,7 +54,7 @@ import core.shared.app.AnalyticsHelper
 import app.booking.slot.MediaPagerAdapter
 import core.shared.app.callback.ResultCallback
 import core.shared.app.network.ApiCallManager
-import core.shared.app.network.ApiCallback
+import app.booking.api.ApiCallback
 import core.shared.common.popup.InfoPopup
 import core.shared.common.recycler.GravitySnapHelper
 import core.shared.common.text.span.CustomTypefaceSpan

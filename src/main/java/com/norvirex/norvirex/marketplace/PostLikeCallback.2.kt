@@ -4,7 +4,7 @@ import android.view.View
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.logging.core.Logger2
 import org.json.JSONException

@@ -3,7 +3,7 @@ package com.norvirex.norvirex.marketplace
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import app.core.main.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.logging.base.Logger2
 import org.json.JSONException
 

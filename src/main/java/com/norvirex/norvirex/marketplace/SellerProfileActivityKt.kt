@@ -50,8 +50,8 @@ import app.core.common.util.showErrorToastWithTitle
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showWarningToast
 import app.booking.ImagePickerCallbacks
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.core.main.insights.AlertDialogFragment

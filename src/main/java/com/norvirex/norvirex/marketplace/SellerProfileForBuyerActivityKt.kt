@@ -31,8 +31,8 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.core.booking.Analytics
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.media.image.picker.ui.ImagePicker
 import app.logging.core.Logger2

@@ -23,8 +23,8 @@ import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningToast
 import app.main.core.Analytics
-import app.main.core.api.ApiCallback
-import app.main.core.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.market.promote.MarketPlaceFeedFragment
 
 import com.bumptech.glide.Glide

@@ -24,8 +24,8 @@ import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_weekly_report.*
 import app.util.AppUtils
 import lib.common.core.util.showSuccessToast
-import lib.common.network.api.ApiCallback
-import lib.common.network.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import lib.logger.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject

@@ -48,7 +48,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.util.MarketUtilKt;
 import app.util.AppUtils;
-import app.core.booking.api.ApiClient2;
+import app.booking.api.ApiClient2;
 import app.booking.ImagePickerCallbacks;
 import app.core.image.ImageCropper;
 import app.core.image.ImagePicker;

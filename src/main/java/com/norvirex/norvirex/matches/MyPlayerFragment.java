@@ -43,8 +43,8 @@ import com.google.android.material.tabs.TabLayout;
 import app.util.AppUtils;
 import app.common.core.util.MessageUtils;
 import app.util.SharedPrefs;
-import app.common.main.api.ApiCallback;
-import app.common.main.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import e.o.a.e_2;
 
 import java.util.ArrayList;

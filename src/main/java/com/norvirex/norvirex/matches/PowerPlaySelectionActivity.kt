@@ -8,8 +8,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.common.core.Analytics
 import app.booking.BaseActivity2
-import app.common.core.api.ApiCallback
-import app.common.core.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.common.lib.dialog.ActionDialog
 import app.util.AppUtils
 import app.tools.log.Logger2

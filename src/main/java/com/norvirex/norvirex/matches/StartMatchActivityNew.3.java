@@ -43,7 +43,7 @@ import app.util.DateTimePicker;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.BaseActivity2;
-import app.core.main.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.core.main.api.ApiCaller;
 import app.core.main.db.PlayerSquadContract;
 import app.core.main.listener.MatchSetupListener;

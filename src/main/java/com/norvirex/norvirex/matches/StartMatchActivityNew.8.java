@@ -28,8 +28,8 @@ import com.norvirex.norvirex.model.Team;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.booking.BaseActivity2;
-import app.core.main.api.ApiCallback;
-import app.core.main.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.core.main.match.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.util.AppUtils;

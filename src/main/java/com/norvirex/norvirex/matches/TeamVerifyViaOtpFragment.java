@@ -35,7 +35,7 @@ import com.google.gson.JsonObject;
 import app.util.AppUtils;
 import app.official.verify.BaseFragment;
 import app.core.main.Analytics;
-import app.core.main.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.core.main.api.ApiCallManager;
 import app.logger.base.Logger;
 

@@ -36,8 +36,8 @@ import com.google.gson.Gson
 
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.core.main.Analytics
 import app.booking.BaseActivity2

@@ -24,7 +24,7 @@ import android.view.View
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.booking.InsightsHost
-import app.data.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.calvalix.CalvaLixFragment
 import app.model.pager.TabPagerAdapter
 import b.i.b.b_2

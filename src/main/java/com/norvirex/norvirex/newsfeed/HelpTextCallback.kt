@@ -9,7 +9,7 @@ package com.norvirex.norvirex.newsfeed
 import android.app.Dialog
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
-import app.data.api.ApiCallback
+import app.booking.api.ApiCallback
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.CalvaLixHelpModel

@@ -29,8 +29,8 @@ import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt
 import com.norvirex.norvirex.premium.PremiumFeatureActivity
 import com.google.gson.JsonArray
 
-import app.core.network.api.ApiCallback
-import app.core.network.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import e.o.a.e_2

@@ -49,8 +49,8 @@ import app.common.feature.Analytics;
 import app.common.feature.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;
-import app.common.feature.network.ApiCallback;
-import app.common.feature.network.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.log.core.Logger2;
 
 import kotlin.jvm.functions.Function1;

@@ -31,8 +31,8 @@ import app.util.SharedPrefs;
 import app.main.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;
-import app.main.api.ApiCallback;
-import app.main.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.logging.Logger2;
 import java.util.ArrayList;
 

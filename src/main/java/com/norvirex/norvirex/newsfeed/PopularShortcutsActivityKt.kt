@@ -37,8 +37,8 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.utils.showSuccessToast
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.emailverify.DiscoveredProFeatureDialog
 import app.logging.base.Logger2
 

@@ -45,8 +45,8 @@ import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import app.data.api.ApiCallback;
-import app.data.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.booking.Analytics;
 import app.calvalix.LikedUsersFragment;

@@ -16,7 +16,7 @@ import app.core.common.util.showErrorToast
 import app.core.common.util.showErrorToastWithTitle
 import app.core.common.util.showSuccessToast
 import app.core.network.api.ApiCallManager
-import app.core.network.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.logging.logger.LogHelper
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

@@ -38,8 +38,8 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.core.services.Analytics
-import app.core.services.api.ApiCallback
-import app.core.services.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.base.Logger2
 
 import kotlinx.android.synthetic.main.activity_premium_feature.*

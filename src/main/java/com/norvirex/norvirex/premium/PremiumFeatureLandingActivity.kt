@@ -29,7 +29,7 @@ import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.ProLandingScreenActivityKt
 import com.norvirex.norvirex.model.InsightVideos
 import com.norvirex.norvirex.model.PremiumFeaturesContactUsSection
-import common.app.main.api.ApiClient2
+import app.booking.api.ApiClient2
 
 /**
  * Landing screen for premium features. The data fills in asynchronously through

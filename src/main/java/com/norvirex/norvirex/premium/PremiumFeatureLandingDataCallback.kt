@@ -15,7 +15,7 @@ import com.norvirex.norvirex.model.PremiumFeaturesContactUsSection
 import com.google.gson.Gson
 import app.util.AppUtils
 import common.app.base.view.PagerPageTransformer
-import common.app.main.api.ApiCallback
+import app.booking.api.ApiCallback
 import common.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONObject

@@ -35,8 +35,8 @@ import com.google.gson.Gson
 import app.util.AppUtils
 import app.base.common.util.showErrorToastWithTitle
 import app.base.common.util.showSuccessToast
-import app.base.core.api.ApiCallback
-import app.base.core.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e
 
 import java.io.File

@@ -43,8 +43,8 @@ import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showWarningToast
 import app.core.main.Analytics
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.main.api.ApiConstants
 import app.logging.log.Logger2
 import app.media.HelpVideoPagerAdapter

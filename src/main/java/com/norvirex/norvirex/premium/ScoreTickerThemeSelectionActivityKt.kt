@@ -38,8 +38,8 @@ import com.norvirex.norvirex.model.LiveStreamOptionSelectionModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.shared.base.util.showSuccessToast
 import e.o.a.e_2

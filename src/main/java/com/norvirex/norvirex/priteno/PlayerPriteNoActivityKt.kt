@@ -25,8 +25,8 @@ import app.util.AppUtils
 import app.core.base.util.showErrorToast
 import app.core.base.util.showWarningToastDuration
 import app.core.main.Analytics
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.priteno.stories.StoriesBadgesFragment
 import app.priteno.stories.StoriesInsightsFragment

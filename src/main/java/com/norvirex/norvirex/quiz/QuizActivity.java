@@ -41,8 +41,8 @@ import app.util.SharedPrefs;
 import app.core.common.util.ToastUtils;
 import app.core.common.view.text.CustomTypefaceSpan2;
 import app.core.main.Analytics;
-import app.core.main.api.ApiCallback;
-import app.core.main.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.log.core.Logger2;
 
 import org.json.JSONArray;

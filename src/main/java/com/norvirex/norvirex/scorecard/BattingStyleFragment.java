@@ -31,8 +31,8 @@ import com.norvirex.gcc.R;
 import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
-import app.core.data.api.ApiCallback;
-import app.core.data.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.core.data.db.DbContract;
 import app.logging.core.Logger;
 

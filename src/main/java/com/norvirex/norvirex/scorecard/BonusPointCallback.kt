@@ -6,7 +6,7 @@ import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import core.api.ApiCallback
+import app.booking.api.ApiCallback
 import logger.Logger
 import org.json.JSONException
 import org.json.JSONObject

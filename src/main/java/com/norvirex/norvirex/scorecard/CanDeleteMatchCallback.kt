@@ -5,7 +5,7 @@ import android.app.Dialog
 import app.util.AppUtils
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import core.api.ApiCallback
+import app.booking.api.ApiCallback
 import logger.Logger
 import org.json.JSONException
 import org.json.JSONObject

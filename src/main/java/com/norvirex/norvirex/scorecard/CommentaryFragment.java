@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.util.AppUtils;
 import app.main.common.utils.ToastUtils;
 import app.main.core.CommentaryPageFragment;
-import app.main.core.network.ApiClient2;
+import app.booking.api.ApiClient2;
 import app.libs.logging.Logger2;
 
 import java.util.ArrayList;

@@ -43,8 +43,8 @@ import com.google.gson.JsonObject;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
-import app.core.scoring.network.ApiCallback;
-import app.core.scoring.network.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.core.scoring.database.MatchDlsKeys;
 import e.o.a.e_2;
 

@@ -8,7 +8,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.tournament.AssociationMainActivity
-import core.api.ApiCallback
+import app.booking.api.ApiCallback
 import logger.Logger
 import org.json.JSONException
 import org.json.JSONObject

@@ -10,7 +10,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
-import core.api.ApiCallback
+import app.booking.api.ApiCallback
 import logger.Logger
 import org.json.JSONException
 import org.json.JSONObject

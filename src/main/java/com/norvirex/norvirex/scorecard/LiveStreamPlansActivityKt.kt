@@ -54,8 +54,8 @@ import app.util.SharedPrefs
 import app.core.common.util.showErrorToast
 import app.core.common.util.showWarningToast
 import app.core.main.Analytics
-import app.core.main.network.ApiCallback
-import app.core.main.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.media.HelpVideoPagerAdapter
 import app.media.LiveStreamTermsSheet
 import app.media.PurchaseDialogFragment

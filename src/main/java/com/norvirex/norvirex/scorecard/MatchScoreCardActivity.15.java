@@ -45,8 +45,8 @@ import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
 import app.booking.ScoringCallback;
-import app.data.api.ApiCallback;
-import app.data.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.core.main.db.BallStatisticsKeys;
 import app.core.main.db.BattingDurationKeys;
 import app.core.main.db.MatchDetailKeys;

@@ -48,7 +48,7 @@ import com.google.android.material.navigation.NavigationView;
 import app.base.BaseActivity2;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import app.data.api.ApiClient2;
+import app.booking.api.ApiClient2;
 import app.data.db.PartnershipKeys;
 import app.data.helper.ActivityStateHandler;
 import app.log.Logger2;

@@ -49,8 +49,8 @@ import app.util.AppUtils;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.shared.cricket.database.MatchDlsKeys;
-import app.data.api.ApiCallback;
-import app.data.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import scoring.undo.ScoreHelper;
 
 import java.util.List;

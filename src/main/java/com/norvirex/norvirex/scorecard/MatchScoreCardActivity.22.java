@@ -47,7 +47,7 @@ import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.booking.ScoringCallback;
 import app.booking.InsightsHost;
-import app.data.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.data.api.ApiExecutor;
 import app.base.BaseActivity;
 import app.log.Logger;

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import app.data.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import scoring.undo.UndoManager;
 import app.logging.core.Logger2;
 

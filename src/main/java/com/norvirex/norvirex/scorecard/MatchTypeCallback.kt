@@ -9,7 +9,7 @@ import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt
 import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.google.gson.JsonObject
-import core.api.ApiCallback
+import app.booking.api.ApiCallback
 import logger.Logger
 import org.json.JSONException
 import org.json.JSONObject

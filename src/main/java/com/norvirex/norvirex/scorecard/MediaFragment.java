@@ -44,8 +44,8 @@ import com.google.gson.JsonElement;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.media.SlideshowDialog;
-import app.core.main.api.ApiClient2;
-import app.core.main.api.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiCallback;
 import app.core.main.Analytics;
 import app.logging.core.Logger;
 

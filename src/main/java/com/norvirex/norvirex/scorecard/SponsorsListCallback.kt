@@ -2,7 +2,7 @@ package com.norvirex.norvirex.scorecard
 
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import core.api.ApiCallback
+import app.booking.api.ApiCallback
 import logger.Logger
 
 /**

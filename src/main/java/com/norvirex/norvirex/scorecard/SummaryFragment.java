@@ -77,7 +77,7 @@ import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
 import app.cricket.core.alert.AlertDialogFragment;
 import app.cricket.core.api.ApiCallManager;
-import app.cricket.core.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.cricket.core.dialog.MatchInfoDialog;
 import app.media.RateMatchOfficialDialog;
 import app.logging.core.Logger2;

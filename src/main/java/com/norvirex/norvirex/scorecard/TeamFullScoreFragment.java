@@ -42,7 +42,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.booking.RefreshScoreBoardListener;
-import app.core.main.network.ApiClient2;
+import app.booking.api.ApiClient2;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment
 import app.util.AppUtils
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import core.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.media.BonusPointDialogFragment
 import logger.Logger
 import org.json.JSONException

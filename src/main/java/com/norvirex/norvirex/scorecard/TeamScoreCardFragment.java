@@ -48,8 +48,8 @@ import com.google.gson.JsonObject;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.booking.RefreshScoreBoardListener;
-import app.main.booking.api.ApiClient2;
-import app.main.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiCallback;
 import app.main.booking.Analytics;
 import app.log.core.Logger2;
 

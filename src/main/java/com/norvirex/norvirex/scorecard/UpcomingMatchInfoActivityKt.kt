@@ -94,8 +94,8 @@ import app.main.common.util.showWarningToast
 import app.main.core.BaseActivity2
 import app.booking.ReloadListener
 import app.main.core.ads.AdBannerHelper
-import app.main.core.api.ApiCallback
-import app.main.core.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.main.core.insights.AlertDialogFragment
 import app.media.MediaUploader
 import app.market.invite.DateTimeListener

@@ -8,8 +8,8 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.common.data.api.ApiCallback
-import app.common.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

@@ -5,7 +5,7 @@ import android.app.Dialog
 import app.logging.base.Logger2
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
-import app.main.feature.api.ApiCallback
+import app.booking.api.ApiCallback
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 

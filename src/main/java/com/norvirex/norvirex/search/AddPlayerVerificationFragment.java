@@ -34,8 +34,8 @@ import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import app.common.main.api.ApiCallback;
-import app.common.main.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.logging.core.AppLogger;
 
 import org.json.JSONException;

@@ -39,8 +39,8 @@ import app.util.AppUtils
 import app.util.GroundClusterRenderer
 import app.core.ui.util.showSuccessToast
 import app.core.data.Analytics
-import app.core.data.api.ApiCallback
-import app.core.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.data.db.DatabaseHelper
 import app.core.ui.location.BaseActivity2
 import app.core.ui.location.LocationOptionsBuilder

@@ -17,7 +17,7 @@ import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.State
 import com.google.gson.Gson
 
-import app.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.api.CallbackAdapter
 import app.util.AppConstants
 import app.util.AppUtils

@@ -41,8 +41,8 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.utils.showSuccessToast
 import app.core.main.Analytics
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.data.api.ApiConstants
 import app.leaderboard.ui.LeaderBoardTabsFragment
 import app.model.pager.TabPagerAdapter

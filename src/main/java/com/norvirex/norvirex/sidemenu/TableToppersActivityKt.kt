@@ -34,8 +34,8 @@ import app.core.common.utils.showSuccessToast
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.model.pager.TabPagerAdapter
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.leaderboard.ui.CalvaLixFragment
 import app.logging.core.Logger
 

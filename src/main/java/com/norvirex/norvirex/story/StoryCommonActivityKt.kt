@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager
 import app.util.AppUtils
 import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.story.card.QuizStoryCardFragment
 import app.story.card.StoryNewsCardFragment
 import app.story.card.StoryPollCardFragment

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
-import app.cricket.booking.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.cricket.booking.api.ApiConstants;
 import app.cricket.booking.api.UploadService;
 import app.cricket.booking.database.BallStatisticsKeys;

@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import androidx.core.app.JobIntentService;
 
-import app.cricket.booking.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.cricket.booking.api.ApiConstants;
 import app.cricket.booking.api.UploadService;
 import app.cricket.booking.database.BallStatisticsKeys;

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import app.core.common.Analytics
 import app.core.common.BaseActivity2
-import app.core.common.network.ApiCallback
-import app.core.common.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.ui.util.showSuccessToast
 import app.logging.core.DebugLog

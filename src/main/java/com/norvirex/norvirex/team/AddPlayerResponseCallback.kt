@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 
-import app.main.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 

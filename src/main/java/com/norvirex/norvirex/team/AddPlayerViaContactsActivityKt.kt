@@ -35,7 +35,7 @@ import com.norvirex.norvirex.user.SyncContactsIntentService
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-import app.main.booking.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.main.common.util.ProgressBarAnimation

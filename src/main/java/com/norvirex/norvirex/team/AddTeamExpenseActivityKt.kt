@@ -31,8 +31,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.booking.Analytics
 import app.booking.ImagePickerCallbacks
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.data.api.ApiConstants
 import app.logging.Logger2
 import app.media.ImageCropper

@@ -34,8 +34,8 @@ import app.main.common.showcase.ShowcaseListener
 import app.main.common.showcase.ShowcaseView
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.challenges.ChallengesFragment
 import e.g.b.playerstats.PlayerMatchesFragment

@@ -9,7 +9,7 @@ import android.text.Spanned
 import android.view.MenuItem
 import android.view.View
 import app.core.base.BaseActivity2
-import app.data.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import b.i.b.f.f_2
 import com.norvirex.android.view.Button

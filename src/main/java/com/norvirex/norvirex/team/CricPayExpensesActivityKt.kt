@@ -31,7 +31,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import app.main.booking.Analytics
-import app.main.booking.network.ApiCallback
+import app.booking.api.ApiCallback
 import app.main.booking.network.ApiClient
 import app.util.AppConstants
 import app.util.AppUtils

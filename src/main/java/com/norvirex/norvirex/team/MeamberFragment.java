@@ -40,8 +40,8 @@ import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.core.common.widget.tooltip.CardStateEvent;
 import app.core.common.widget.tooltip.TooltipListener;
-import app.core.main.api.ApiClient2;
-import app.core.main.api.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiCallback;
 import app.core.main.Analytics;
 import e.o.a.e_2;
 

@@ -41,8 +41,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.core.data.Analytics
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.DateTimePicker
 import app.core.common.util.showSuccessToast

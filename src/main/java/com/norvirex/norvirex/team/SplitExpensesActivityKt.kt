@@ -29,8 +29,8 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.core.common.util.showErrorToast
 import app.core.common.util.roundTo
-import app.core.network.api.ApiCallback
-import app.core.network.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 import org.json.JSONException
 

@@ -7,7 +7,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.data.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import com.norvirex.norvirex.R

@@ -61,8 +61,8 @@ import app.booking.BaseActivity2
 import app.booking.ImagePickerCallbacks
 import app.core.main.db.CityTable
 import app.core.main.db.TeamTable
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

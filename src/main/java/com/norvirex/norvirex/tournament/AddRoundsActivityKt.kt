@@ -35,8 +35,8 @@ import app.util.SharedPrefs
 import app.common.android.utils.showErrorToastWithTitle
 import app.common.android.utils.showSuccessToast
 import app.booking.InsightsHost
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.logger.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

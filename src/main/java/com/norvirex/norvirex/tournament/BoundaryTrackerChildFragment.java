@@ -28,7 +28,7 @@ import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
-import app.core.main.api.ApiClient2;
+import app.booking.api.ApiClient2;
 import app.tools.logging.Logger2;
 
 import b.b.a.e_2;

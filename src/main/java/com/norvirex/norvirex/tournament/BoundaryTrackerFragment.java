@@ -47,7 +47,7 @@ import com.google.gson.JsonArray;
 import app.util.MarketUtilKt;
 import app.util.AppUtils;
 import app.core.main.network.ApiClient;
-import app.core.main.network.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.model.pager.TabPagerAdapter;
 import app.model.pager.TeamSpinnerAdapter;
 import app.core.main.Analytics;

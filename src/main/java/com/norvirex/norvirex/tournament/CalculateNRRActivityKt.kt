@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.core.booking.Analytics
 import app.booking.BaseActivity2
-import app.core.booking.api.ApiCallback
-import app.core.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.g.b.playerstats.CountryAdapter
 import app.core.booking.pager.TournamentPointAdapter
 import app.util.AppUtils

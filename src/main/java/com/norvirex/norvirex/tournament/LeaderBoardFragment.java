@@ -35,8 +35,8 @@ import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import app.core.main.api.ApiClient2;
-import app.core.main.api.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiCallback;
 import app.model.pager.TabPagerAdapter;
 import app.model.pager.PlayerStatType;
 import app.logging.util.Logger;

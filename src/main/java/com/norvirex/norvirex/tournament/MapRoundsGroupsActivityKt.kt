@@ -34,8 +34,8 @@ import com.google.gson.JsonObject
 
 import app.util.AppUtils
 import app.core.android.util.showSuccessToast
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 
 import app.log.base.Logger2
 

@@ -29,8 +29,8 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 
 import app.booking.BaseActivity2
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import shared.core.app.db.GroundTable
 import shared.core.common.chip.ChipListener
 import shared.core.common.dialog.ActionDialog

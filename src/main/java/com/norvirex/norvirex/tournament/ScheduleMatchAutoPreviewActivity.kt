@@ -23,8 +23,8 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.booking.BaseActivity2
-import app.core.main.network.ApiCallback
-import app.core.main.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import e.o.a.e_2
 import org.json.JSONArray
 import org.json.JSONException

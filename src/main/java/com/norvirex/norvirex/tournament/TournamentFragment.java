@@ -49,8 +49,8 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.core.feature.Analytics;
 import app.booking.PromotionListener;
-import app.core.feature.api.ApiCallback;
-import app.core.feature.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.foryou.TournamentExploreFragment;
 import app.logging.logger.Logger2;
 

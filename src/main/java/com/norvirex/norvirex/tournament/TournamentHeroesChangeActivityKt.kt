@@ -31,8 +31,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import app.booking.BaseActivity2
-import app.core.booking.network.ApiCallback
-import app.core.booking.network.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 

@@ -45,8 +45,8 @@ import com.google.gson.JsonObject;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.main.common.widget.PagerPageTransformer;
-import app.main.data.api.ApiCallback;
-import app.main.data.api.ApiClient2;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.support.logging.Logger2;
 
 import java.util.ArrayList;

@@ -52,7 +52,7 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.PromotionListener;
 import app.common.feature.api.ApiCallManager;
-import app.common.feature.api.ApiCallback;
+import app.booking.api.ApiCallback;
 import app.market.invite.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.logging.core.AppLogger;

@@ -33,8 +33,8 @@ import com.norvirex.gcc.R;
 import com.google.gson.JsonArray;
 
 import app.util.AppUtils;
-import app.core.network.api.ApiClient2;
-import app.core.network.api.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiCallback;
 import app.core.network.api.ApiConstants;
 import app.tools.log.Logger2;
 

@@ -27,8 +27,8 @@ import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.core.main.BaseActivity2
 import app.booking.InsightsHost
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
 import e.o.a.e_2

@@ -43,8 +43,8 @@ import app.util.SharedPrefs
 import app.core.common.util.ToastUtils
 import app.booking.BaseActivity2
 import app.booking.InsightsHost
-import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException

@@ -39,8 +39,8 @@ import app.util.AppConstants
 import app.common.core.util.ToastUtils
 
 import app.common.booking.Analytics
-import app.common.booking.api.ApiCallback
-import app.common.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.common.booking.api.ApiConstants
 import app.common.booking.db.UserContract
 import app.common.booking.db.TeamPlayerMappingContract

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.core.common.widget.GridSpacingItemDecoration
-import app.core.booking.network.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.logging.core.Logger2

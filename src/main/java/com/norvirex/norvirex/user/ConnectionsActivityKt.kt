@@ -32,8 +32,8 @@ import app.util.MarketUtilKt
 import app.base.lib.util.ProgressBarAnimation
 import app.util.SharedPrefs
 import app.base.booking.Analytics
-import app.base.booking.api.ApiCallback
-import app.base.booking.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.emailverify.ContactInviteFragment
 import app.emailverify.SuggestedPlayersFragment
 import app.model.pager.TabPagerAdapter

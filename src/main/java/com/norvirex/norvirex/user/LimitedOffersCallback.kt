@@ -2,7 +2,7 @@ package com.norvirex.norvirex.user
 
 import android.app.Dialog
 import app.logging.core.Logger2
-import app.main.booking.network.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppUtils
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse

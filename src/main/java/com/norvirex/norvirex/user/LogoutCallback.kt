@@ -2,7 +2,7 @@ package com.norvirex.norvirex.user
 
 import android.app.ProgressDialog
 import android.content.Intent
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

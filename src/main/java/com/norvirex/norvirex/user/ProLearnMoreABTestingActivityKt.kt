@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.main.booking.Analytics
-import app.main.booking.network.ApiClient2
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import b.i.k.x
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -1,7 +1,7 @@
 package com.norvirex.norvirex.user
 
 import android.app.Dialog
-import app.core.booking.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.core.booking.db.DbContract
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast

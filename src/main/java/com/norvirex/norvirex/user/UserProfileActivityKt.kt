@@ -76,8 +76,8 @@ import app.core.camera.sticker.photo.capture.ImagePicker
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.ProPlanCallback
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiClient2
+import app.booking.api.ApiCallback
+import app.booking.api.ApiClient2
 import app.core.main.database.DbContract
 import app.core.main.database.TeamContract
 import app.core.main.database.TeamPlayerMappingContract

@@ -22,7 +22,7 @@ import com.norvirex.norvirex.search.SearchTeamAdapter
 
 import app.util.AppUtils
 import app.api.ApiCallManager
-import app.api.ApiCallback
+import app.booking.api.ApiCallback
 import app.api.ApiConstants
 import app.logging.Logger2
 

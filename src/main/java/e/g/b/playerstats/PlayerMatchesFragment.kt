@@ -32,7 +32,7 @@ import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 import lib.core.app.api.ApiCallManager
-import lib.core.app.api.ApiCallback
+import app.booking.api.ApiCallback
 import lib.core.common.showcase.ShowcaseGuide
 import lib.core.common.showcase.ShowcaseListener
 import app.util.AppConstants

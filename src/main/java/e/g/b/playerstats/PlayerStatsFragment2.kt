@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import app.insights.compare.AlertDialogFragment
 import app.model.pager.TabPagerAdapter
 import app.booking.Analytics
-import app.util.ApiClient2
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.showWarningToast
 import com.norvirex.android.view.TextView

@@ -1,0 +1,69 @@
+package com.norvirex.norvirex.api.response;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A successful API answer: the envelope's message, data, paging and config. */
+public class BaseResponse {
+    private final String message;
+    private final JsonElement data;
+    private final Page page;
+    private final JsonElement config;
+
+    public BaseResponse(JsonObject envelope) {
+        message = text(envelope, "message");
+        data = envelope.get("data");
+        config = envelope.get("config");
+        JsonElement p = envelope.get("page");
+        if (p != null && p.isJsonObject()) {
+            JsonObject o = p.getAsJsonObject();
+            JsonElement time = o.get("serverdatetime");
+            page = new Page(text(o, "next"), text(o, "previous"), time == null || time.isJsonNull() ? 0 : time.getAsLong());
+        } else {
+            page = null;
+        }
+    }
+
+    static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    public String getMessage() { return message; }
+
+    /** The data as Gson gives it: JsonObject, JsonArray or a primitive. */
+    public Object getData() { return data; }
+
+    public JSONObject getJsonObject() { return object(data); }
+
+    public JSONArray getJsonArray() {
+        try {
+            return data != null && data.isJsonArray() ? new JSONArray(data.toString()) : null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public JSONObject getJsonConfig() { return object(config); }
+
+    public Page getPage() { return page; }
+
+    public boolean hasPage() { return page != null; }
+
+    private static JSONObject object(JsonElement e) {
+        try {
+            return e != null && e.isJsonObject() ? new JSONObject(e.toString()) : null;
+        } catch (JSONException ex) {
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(data);
+    }
+}
