@@ -61,6 +61,8 @@ public final class ApiServer {
         server.stop(0);
     }
 
+    private static final List<String> PAGING = List.of("page", "datetime", "pagesize");
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         List<String> ids = new ArrayList<>();
         StringBuilder resource = new StringBuilder();
@@ -69,42 +71,108 @@ public final class ApiServer {
             if (segment.matches("\\d+")) ids.add(segment);
             else resource.append(resource.length() == 0 ? "" : "/").append(segment);
         }
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         JsonArray list = records.computeIfAbsent(resource.toString(), k -> new JsonArray());
-        JsonElement data;
-        switch (exchange.getRequestMethod()) {
-            case "GET":
-                data = select(list, ids, query(exchange.getRequestURI().getRawQuery()));
-                break;
-            case "DELETE":
-                JsonArray removed = select(list, ids, new LinkedHashMap<>());
-                for (JsonElement e : removed) list.remove(e);
-                data = removed;
-                break;
-            default:
-                JsonObject record = body(exchange);
-                if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
-                list.add(record);
-                data = record;
-        }
         JsonObject envelope = new JsonObject();
         envelope.addProperty("status", true);
-        envelope.add("data", data);
+        envelope.addProperty("message", "OK");
+        int httpCode = 200;
+        switch (exchange.getRequestMethod()) {
+            case "GET": {
+                JsonArray found = select(list, ids, query);
+                if (query.containsKey("page")) {
+                    page(envelope, found, exchange.getRequestURI().getPath(), query);
+                } else {
+                    envelope.add("data", found);
+                }
+                break;
+            }
+            case "DELETE": {
+                JsonArray removed = select(list, ids, query, true);
+                for (JsonElement e : removed) list.remove(e);
+                envelope.add("data", removed);
+                if (removed.size() == 0) httpCode = error(envelope, 404, "Not found: " + resource);
+                break;
+            }
+            case "PUT": {
+                JsonObject change = body(exchange);
+                query.forEach(change::addProperty);
+                JsonArray found = select(list, ids, idOnly(change), true);
+                for (JsonElement e : found) change.entrySet().forEach(f -> e.getAsJsonObject().add(f.getKey(), f.getValue()));
+                envelope.add("data", found.size() == 1 ? found.get(0) : found);
+                if (found.size() == 0) httpCode = error(envelope, 404, "Not found: " + resource);
+                break;
+            }
+            default: {
+                JsonObject record = body(exchange);
+                query.forEach((k, v) -> { if (!record.has(k)) record.addProperty(k, v); });
+                if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
+                list.add(record);
+                envelope.add("data", record);
+            }
+        }
         byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(httpCode, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
+    /** Turns the envelope into an error envelope; returns the HTTP code. */
+    private static int error(JsonObject envelope, int code, String message) {
+        envelope.addProperty("status", false);
+        envelope.addProperty("code", code);
+        envelope.addProperty("message", message);
+        envelope.remove("data");
+        return code;
+    }
+
+    private static Map<String, String> idOnly(JsonObject change) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (change.has("id")) out.put("id", change.get("id").getAsString());
+        return out;
+    }
+
+    /** One page (1-based, pagesize records, 20 by default) and the link to the next one. */
+    private static void page(JsonObject envelope, JsonArray found, String path, Map<String, String> query) {
+        int number = Math.max(1, parse(query.get("page"), 1));
+        int size = Math.max(1, parse(query.get("pagesize"), 20));
+        JsonArray data = new JsonArray();
+        for (int i = (number - 1) * size; i < Math.min(found.size(), number * size); i++) data.add(found.get(i));
+        long now = System.currentTimeMillis();
+        JsonObject page = new JsonObject();
+        String datetime = query.getOrDefault("datetime", String.valueOf(now));
+        page.addProperty("next", number * size < found.size() ? path + "?page=" + (number + 1) + "&datetime=" + datetime : null);
+        page.addProperty("previous", number > 1 ? path + "?page=" + (number - 1) + "&datetime=" + datetime : null);
+        page.addProperty("serverdatetime", now);
+        envelope.add("data", data);
+        envelope.add("page", page);
+    }
+
+    private static int parse(String value, int otherwise) {
+        try {
+            return value == null ? otherwise : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     /** The records whose id is one of the path's ids (all when it has none) and whose fields match the query. */
     private static JsonArray select(JsonArray list, List<String> ids, Map<String, String> query) {
+        return select(list, ids, query, false);
+    }
+
+    /** strict (changes and removals): every query field must be in the record and equal. */
+    private static JsonArray select(JsonArray list, List<String> ids, Map<String, String> query, boolean strict) {
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
             JsonObject record = e.getAsJsonObject();
             boolean match = ids.isEmpty() || record.has("id") && ids.contains(record.get("id").getAsString());
             for (Map.Entry<String, String> q : query.entrySet()) {
-                if (record.has(q.getKey()) && !record.get(q.getKey()).getAsString().equals(q.getValue())) match = false;
+                if (PAGING.contains(q.getKey())) continue;
+                JsonElement field = record.get(q.getKey());
+                if (field == null ? strict : field.isJsonPrimitive() && !field.getAsString().equals(q.getValue())) match = false;
             }
             if (match) out.add(record);
         }
@@ -125,7 +193,8 @@ public final class ApiServer {
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) return JsonParser.parseString(text).getAsJsonObject();
         JsonObject record = new JsonObject();
-        if (!text.isEmpty()) query(text).forEach(record::addProperty);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (!text.isEmpty() && type != null && type.startsWith("application/x-www-form-urlencoded")) query(text).forEach(record::addProperty);
         return record;
     }
 }
