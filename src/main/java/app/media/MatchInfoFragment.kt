@@ -39,7 +39,7 @@ import com.google.gson.JsonArray
 import app.util.AppUtils
 import app.main.common.util.showWarningToast
 import app.booking.api.ApiCallback
-import app.main.core.network.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.main.core.Analytics
 import app.booking.ReloadListener
 import app.main.core.dialog.AlertDialogFragment

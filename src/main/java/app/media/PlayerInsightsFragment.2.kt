@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.booking.InsightsHost
-import app.booking.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import app.insights.compare.PlayerInsightsNudgeDialog
 import app.tooltip.Tooltip.TooltipListener

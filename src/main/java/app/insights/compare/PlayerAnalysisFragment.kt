@@ -35,7 +35,7 @@ import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
 import app.booking.FilterChangeListener
 import app.booking.api.ApiCallback
-import app.core.main.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import e.o.a.e
 
 class PlayerAnalysisFragment : Fragment(), FilterChangeListener {

@@ -15,7 +15,7 @@ import app.common.tooltip.Tooltip
 import app.util.AppUtils
 import app.insights.Analytics
 import app.booking.InsightsHost
-import app.insights.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import app.insights.chart.ChartMarkerView
 import app.insights.chart.LabelAxisFormatter

@@ -21,7 +21,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showWarningAction
-import app.core.main.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import app.support.logging.Logger
 import com.chad.library.adapter.base.BaseQuickAdapter

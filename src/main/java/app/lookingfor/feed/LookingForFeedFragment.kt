@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.Analytics
-import app.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import app.home.ExploreHomeFragmentKt
 import app.listener.ScrollListener

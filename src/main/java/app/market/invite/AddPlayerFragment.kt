@@ -35,7 +35,7 @@ import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.market.network.ApiConstants
+import app.booking.api.ApiConstants
 import app.booking.ImagePickerCallbacks
 import app.core.market.database.DbContract
 import app.core.market.database.TeamPlayerMappingContract

@@ -46,7 +46,7 @@ import app.core.common.util.showWarningToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.main.api.ApiConstants
+import app.booking.api.ApiConstants
 import app.core.common.view.GridSpacingItemDecoration
 import app.logging.base.Logger2
 

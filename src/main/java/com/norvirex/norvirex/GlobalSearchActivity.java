@@ -62,7 +62,7 @@ import app.booking.BaseActivity2;
 import app.model.pager.TabPagerAdapter;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.core.main.api.ApiConstants;
+import app.booking.api.ApiConstants;
 import app.official.verify.ProgressHolder;
 import app.lib.logger.Logger2;
 

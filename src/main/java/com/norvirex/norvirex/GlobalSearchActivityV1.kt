@@ -21,7 +21,7 @@ import app.core.booking.BaseActivity2
 import app.booking.SearchResultsFragment
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.booking.network.ApiConstants
+import app.booking.api.ApiConstants
 import app.model.pager.TabPagerAdapter
 import app.core.common.chip.ChipListener
 import app.util.AppConstants

@@ -30,7 +30,7 @@ import com.norvirex.norvirex.insights.GoProActivityKt;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
-import app.core.main.api.ApiCallManager;
+import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.logging.common.AppLogger;
 

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.booking.network.ApiConstants
+import app.booking.api.ApiConstants
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import com.norvirex.norvirex.BaseActivity

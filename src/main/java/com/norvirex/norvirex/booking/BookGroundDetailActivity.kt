@@ -62,7 +62,7 @@ import lib.cricket.common.util.PreferenceUtil
 import lib.cricket.common.util.Utils
 import lib.cricket.app.AnalyticsHelper
 import lib.cricket.app.adapter.ViewPagerAdapter
-import lib.cricket.app.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import lib.cricket.app.dialog.DeviceAlertDialogFragment
 import lib.cricket.app.ground.GroundAboutFragment

@@ -40,7 +40,7 @@ import com.google.gson.JsonObject
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
-import base.app.booking.network.ApiCallManager
+import app.booking.api.ApiCallManager
 import base.app.booking.chart.ChartMarkerView
 import app.util.AppUtils
 import app.util.ColorUtils

@@ -55,7 +55,7 @@ import lib.app.common.view.RecyclerItemDecoration
 import lib.app.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import lib.app.main.api.ApiConstants
+import app.booking.api.ApiConstants
 import lib.log.core.Logger2
 import java.util.ArrayList
 

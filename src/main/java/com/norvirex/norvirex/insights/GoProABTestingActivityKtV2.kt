@@ -55,7 +55,7 @@ import com.google.gson.reflect.TypeToken
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.main.network.ApiConstants
+import app.booking.api.ApiConstants
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.common.text.span.CustomTypefaceSpan2

@@ -23,7 +23,7 @@ import com.tenbis.library.views.CompactCreditCardInput
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.ProPlanCallback
-import app.booking.network.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.payment.PaymentListener
 import org.json.JSONObject
 import java.util.ArrayList

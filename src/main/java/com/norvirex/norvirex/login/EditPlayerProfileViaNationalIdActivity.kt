@@ -41,7 +41,7 @@ import core.logging.logger.Logger2
 import core.shared.app.PhotoSourceListener
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import core.shared.app.api.ApiConstants
+import app.booking.api.ApiConstants
 import core.shared.app.database.DbContract
 import core.shared.app.database.TeamPlayerMappingContract
 import core.shared.image.ImageCropper

@@ -45,7 +45,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.api.ApiCallback;
-import app.core.booking.api.ApiCallManager;
+import app.booking.api.ApiCallManager;
 import app.core.booking.Analytics;
 import app.booking.PinEntryView;
 import app.core.booking.db.DbContract;

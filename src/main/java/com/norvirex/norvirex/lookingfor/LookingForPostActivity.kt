@@ -29,7 +29,7 @@ import app.util.SharedPrefs
 import app.common.base.util.showSuccessToastWithTitle
 import app.common.booking.Analytics
 import app.common.booking.BaseActivity
-import app.common.booking.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import app.common.booking.db.GroundTable
 import app.common.booking.model.lookingfor.LookingForTypeData

@@ -53,7 +53,7 @@ import com.google.gson.JsonObject
 import core.shared.app.AnalyticsHelper
 import app.booking.slot.MediaPagerAdapter
 import core.shared.app.callback.ResultCallback
-import core.shared.app.network.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import core.shared.common.popup.InfoPopup
 import core.shared.common.recycler.GravitySnapHelper

@@ -62,7 +62,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.core.main.api.ApiConstants;
+import app.booking.api.ApiConstants;
 import app.foryou.PlayerStatsFragment;
 import app.market.invite.AddTeamFragment;
 import app.logging.log.Logger2;

@@ -56,7 +56,7 @@ import app.util.MarketUtilKt;
 import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.cricket.main.api.ApiConstants;
+import app.booking.api.ApiConstants;
 import app.cricket.main.database.GroundTable;
 import app.cricket.main.listener.SetupListener;
 import app.media.MediaUploader;

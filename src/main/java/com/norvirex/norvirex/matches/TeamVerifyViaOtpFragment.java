@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.official.verify.BaseFragment;
 import app.core.main.Analytics;
 import app.booking.api.ApiCallback;
-import app.core.main.api.ApiCallManager;
+import app.booking.api.ApiCallManager;
 import app.logger.base.Logger;
 
 import java.util.ArrayList;

@@ -139,7 +139,7 @@ import app.cricket.main.ads.AdBannerHelper;
 import app.cricket.main.ads.BannerAdListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.cricket.main.api.ApiConstants;
+import app.booking.api.ApiConstants;
 import app.cricket.media.picker.camera.image.ImagePicker;
 import app.logging.core.Logger2;
 

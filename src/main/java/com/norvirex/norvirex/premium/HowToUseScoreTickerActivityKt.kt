@@ -15,7 +15,7 @@ import app.util.AppUtils
 import app.core.common.util.showErrorToast
 import app.core.common.util.showErrorToastWithTitle
 import app.core.common.util.showSuccessToast
-import app.core.network.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import app.logging.logger.LogHelper
 import com.norvirex.norvirex.BaseActivity

@@ -45,7 +45,7 @@ import app.core.common.util.showWarningToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.main.api.ApiConstants
+import app.booking.api.ApiConstants
 import app.logging.log.Logger2
 import app.media.HelpVideoPagerAdapter
 import app.media.PurchaseDialogFragment

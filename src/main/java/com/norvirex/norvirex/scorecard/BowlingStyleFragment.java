@@ -33,7 +33,7 @@ import com.norvirex.gcc.R;
 import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
-import app.common.data.api.ApiCallManager;
+import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.common.data.database.DbContract;
 import app.log.core.Logger2;

@@ -76,7 +76,7 @@ import app.cricket.core.Analytics;
 import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
 import app.cricket.core.alert.AlertDialogFragment;
-import app.cricket.core.api.ApiCallManager;
+import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.cricket.core.dialog.MatchInfoDialog;
 import app.media.RateMatchOfficialDialog;

@@ -43,7 +43,7 @@ import app.core.common.utils.showSuccessToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.data.api.ApiConstants
+import app.booking.api.ApiConstants
 import app.leaderboard.ui.LeaderBoardTabsFragment
 import app.model.pager.TabPagerAdapter
 import app.logging.base.Logger

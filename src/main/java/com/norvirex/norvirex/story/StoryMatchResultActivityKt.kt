@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import app.util.AppUtils
 import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
-import app.core.main.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import app.story.card.BestPerformerCardFragment
 import app.story.card.QuickInsightsFragment

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import app.booking.api.ApiCallback;
-import app.cricket.booking.api.ApiConstants;
-import app.cricket.booking.api.UploadService;
+import app.booking.api.ApiConstants;
+import app.booking.api.UploadService;
 import app.cricket.booking.database.BallStatisticsKeys;
 import app.cricket.booking.database.BattingDurationKeys;
 import app.cricket.booking.database.BattingInfoKeys;

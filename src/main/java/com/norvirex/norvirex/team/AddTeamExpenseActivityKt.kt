@@ -33,7 +33,7 @@ import app.booking.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.data.api.ApiConstants
+import app.booking.api.ApiConstants
 import app.logging.Logger2
 import app.media.ImageCropper
 import app.media.ImagePicker

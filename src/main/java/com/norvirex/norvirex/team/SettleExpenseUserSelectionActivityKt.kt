@@ -39,7 +39,7 @@ import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.main.Analytics
-import app.core.main.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import e.o.a.e_2
 import org.json.JSONException

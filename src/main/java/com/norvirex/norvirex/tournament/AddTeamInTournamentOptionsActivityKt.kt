@@ -33,7 +33,7 @@ import shared.app.common.utils.Utils
 import shared.app.core.Analytics
 import shared.app.core.BaseActivity
 import app.booking.api.ApiClient2
-import shared.app.core.api.ApiConstants
+import app.booking.api.ApiConstants
 import shared.app.core.api.CallbackAdapter
 import e.o.a.e_2
 

@@ -104,7 +104,7 @@ import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.data.api.ApiConstants;
+import app.booking.api.ApiConstants;
 import app.core.main.db.DbContract;
 import app.core.main.dialog.AlertDialogFragment;
 import app.model.pager.MatchesFragment;

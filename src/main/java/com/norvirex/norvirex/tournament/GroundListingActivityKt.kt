@@ -27,7 +27,7 @@ import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.data.api.ApiConstants
+import app.booking.api.ApiConstants
 import e.o.a.e
 
 import kotlinx.android.synthetic.main.fragment_player_matches.*

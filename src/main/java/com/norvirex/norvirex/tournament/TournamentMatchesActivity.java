@@ -106,7 +106,7 @@ import app.core.main.ads.AdBannerHelper;
 import app.core.main.ads.BannerAdListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.data.api.ApiConstants;
+import app.booking.api.ApiConstants;
 import app.core.main.dialog.AlertDialogFragment;
 import app.media.MediaUploader;
 import app.logging.util.Logger2;

@@ -51,7 +51,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.PromotionListener;
-import app.common.feature.api.ApiCallManager;
+import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.market.invite.DateTimeListener;
 import app.market.invite.MatchActionHandler;

@@ -35,7 +35,7 @@ import com.google.gson.JsonArray;
 import app.util.AppUtils;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
-import app.core.network.api.ApiConstants;
+import app.booking.api.ApiConstants;
 import app.tools.log.Logger2;
 
 import java.util.ArrayList;

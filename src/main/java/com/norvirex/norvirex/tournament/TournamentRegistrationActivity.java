@@ -108,7 +108,7 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.data.api.ApiConstants;
+import app.booking.api.ApiConstants;
 import app.cricket.core.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.ImagePickerCallbacks;

@@ -41,7 +41,7 @@ import app.common.core.util.ToastUtils
 import app.common.booking.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.common.booking.api.ApiConstants
+import app.booking.api.ApiConstants
 import app.common.booking.db.UserContract
 import app.common.booking.db.TeamPlayerMappingContract
 import app.common.booking.db.DbContract

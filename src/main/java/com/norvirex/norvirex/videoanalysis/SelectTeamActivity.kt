@@ -21,9 +21,9 @@ import com.norvirex.norvirex.model.Team
 import com.norvirex.norvirex.search.SearchTeamAdapter
 
 import app.util.AppUtils
-import app.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
-import app.api.ApiConstants
+import app.booking.api.ApiConstants
 import app.logging.Logger2
 
 import kotlinx.android.synthetic.main.activity_select_players.*

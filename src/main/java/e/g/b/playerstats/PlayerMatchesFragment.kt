@@ -31,7 +31,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.fragment_player_matches.*
-import lib.core.app.api.ApiCallManager
+import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import lib.core.common.showcase.ShowcaseGuide
 import lib.core.common.showcase.ShowcaseListener
