@@ -34,7 +34,7 @@ import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.dialog.AlertDialogFragment
 import app.util.AppUtils

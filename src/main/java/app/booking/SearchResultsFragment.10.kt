@@ -38,7 +38,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showWarningToast
 import app.booking.dialog.AlertDialogFragment
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e
 import org.json.JSONArray

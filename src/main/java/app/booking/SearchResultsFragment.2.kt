@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import b.i.a.s
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.official.verify.ProgressHolder
 import app.market.promote.MarketPlaceFeedFragment

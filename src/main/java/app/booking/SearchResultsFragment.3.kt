@@ -31,7 +31,7 @@ import com.norvirex.norvirex.tournament.TournamentAdapter
 import com.norvirex.gcc.R
 import app.util.AppUtils
 import app.booking.api.ApiClient2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import lib.logging.Logger2
 import org.json.JSONArray
 import org.json.JSONException

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.search.SearchTeamAdapter
 import com.norvirex.gcc.R
 import app.util.AppUtils
 import app.util.showWarningToast
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.Logger2
 import org.json.JSONArray

@@ -17,7 +17,7 @@ import app.util.showErrorToastWithTitle
 import app.util.showWarningToast
 
 import app.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.emailverify.FindFriendsDialog
 import e.o.a.e_2

@@ -23,7 +23,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.model.Team
 import app.booking.api.ApiClient2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.util.AppUtils
 import app.util.Logger2
 import org.json.JSONException

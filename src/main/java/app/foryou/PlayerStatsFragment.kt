@@ -29,7 +29,7 @@ import app.util.getThemeColor
 import app.util.showWarningToast
 import app.model.pager.TabPagerAdapter
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.Logger2
 

@@ -36,7 +36,7 @@ import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import logging.Logger2
 import kotlinx.android.synthetic.main.activity_tournament.*

@@ -38,7 +38,7 @@ import com.google.gson.JsonArray
 
 import app.util.AppUtils
 import app.main.common.util.showWarningToast
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiCallManager
 import app.main.core.Analytics
 import app.booking.ReloadListener

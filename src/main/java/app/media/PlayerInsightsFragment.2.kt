@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.booking.InsightsHost
 import app.booking.api.ApiCallManager
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.insights.compare.PlayerInsightsNudgeDialog
 import app.tooltip.Tooltip.TooltipListener
 import app.tooltip.Tooltip.CardStateEvent

@@ -43,7 +43,7 @@ import app.core.common.drawable.RoundedBackgroundDrawable
 import app.util.AppUtils
 import app.core.common.util.isLegacyFlagOn
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.booking.chart.ChartMarkerView
 import app.core.booking.chart.LabelAxisFormatter

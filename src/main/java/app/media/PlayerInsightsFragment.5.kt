@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.InsightsFragmentListener
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.api.ApiClient
 import app.chart.ChartMarkerView
 import com.norvirex.android.view.SquaredImageView

@@ -28,7 +28,7 @@ import com.google.gson.JsonObject
 
 import app.tooltip.Tooltip
 import app.util.AppUtils
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.InsightsHost
 

@@ -26,7 +26,7 @@ import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.lib.logging.Logger2
 import app.main.common.tooltip.Tooltip
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.main.core.InsightsListener
 import java.util.ArrayList

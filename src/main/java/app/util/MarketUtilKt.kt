@@ -14,7 +14,7 @@ import com.norvirex.gcc.R
 import app.widget.ActionDialog
 import app.widget.ActionDialog.ActionDialogListener
 import app.booking.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.market.promote.ResponseCallback
 import app.log.Logger2

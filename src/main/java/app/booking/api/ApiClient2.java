@@ -25,7 +25,7 @@ public final class ApiClient2 {
     private ApiClient2() {
     }
 
-    public static <T> void call(String tag, Call<T> call, ApiCallback callback) {
+    public static <T> void call(String tag, Call<T> call, app.data.api.ApiCallback callback) {
         synchronized (CALLS) {
             CALLS.computeIfAbsent(tag, k -> new ArrayList<>()).add(call);
         }
@@ -77,14 +77,14 @@ public final class ApiClient2 {
         }
     }
 
-    public static <T> void enqueue(String tag, Call<T> call, ApiCallback callback) { call(tag, call, callback); }
-    public static <T> void enqueueCall(String tag, Call<T> call, ApiCallback callback) { call(tag, call, callback); }
-    public static <T> void makeCall(String tag, Call<T> call, ApiCallback callback) { call(tag, call, callback); }
-    public static <T> void makeApiCall(String tag, Call<T> call, ApiCallback callback) { call(tag, call, callback); }
-    public static <T> void callApi(String tag, Call<T> call, ApiCallback callback) { call(tag, call, callback); }
-    public static <T> void request(String tag, Call<T> call, ApiCallback callback) { call(tag, call, callback); }
-    public static <T> void makeRequest(String tag, Call<T> call, ApiCallback callback) { call(tag, call, callback); }
-    public static <T> void executeRequest(String tag, Call<T> call, ApiCallback callback) { call(tag, call, callback); }
+    public static <T> void enqueue(String tag, Call<T> call, app.data.api.ApiCallback callback) { call(tag, call, callback); }
+    public static <T> void enqueueCall(String tag, Call<T> call, app.data.api.ApiCallback callback) { call(tag, call, callback); }
+    public static <T> void makeCall(String tag, Call<T> call, app.data.api.ApiCallback callback) { call(tag, call, callback); }
+    public static <T> void makeApiCall(String tag, Call<T> call, app.data.api.ApiCallback callback) { call(tag, call, callback); }
+    public static <T> void callApi(String tag, Call<T> call, app.data.api.ApiCallback callback) { call(tag, call, callback); }
+    public static <T> void request(String tag, Call<T> call, app.data.api.ApiCallback callback) { call(tag, call, callback); }
+    public static <T> void makeRequest(String tag, Call<T> call, app.data.api.ApiCallback callback) { call(tag, call, callback); }
+    public static <T> void executeRequest(String tag, Call<T> call, app.data.api.ApiCallback callback) { call(tag, call, callback); }
 
     /** Cancels every call running under the tag. */
     public static void cancel(String tag) {

@@ -38,7 +38,7 @@ import app.util.AppUtils
 import app.util.showErrorToastWithTitle
 import app.util.showWarningToast
 import app.booking.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.media.SlideshowDialog
 import app.logging.Logger2

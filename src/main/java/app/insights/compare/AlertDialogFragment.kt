@@ -27,7 +27,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.Logger2
 import org.json.JSONException

@@ -32,7 +32,7 @@ import com.norvirex.norvirex.model.WagonWheelLegendsModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.booking.FilterChangeListener
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import e.o.a.e

@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.api.ApiClient
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse

@@ -42,7 +42,7 @@ import com.google.gson.JsonObject
 import app.common.tooltip.Tooltip
 import app.util.AppUtils
 import app.booking.api.ApiClient2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.InsightsHost
 import e.o.a.e_2
 

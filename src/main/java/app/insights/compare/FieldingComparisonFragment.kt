@@ -43,7 +43,7 @@ import app.core.base.tooltip.Tooltip
 import app.util.AppUtils
 import app.core.base.util.showSuccessToast
 import app.core.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e
 

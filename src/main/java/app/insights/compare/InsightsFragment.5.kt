@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.base.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.core.main.api.ApiClient
 import app.core.main.chart.ChartMarkerView
 import app.logging.core.Logger

@@ -29,7 +29,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.api.ApiClient
 import app.common.tooltip.Tooltip
 import app.util.AppUtils

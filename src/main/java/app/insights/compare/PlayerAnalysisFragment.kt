@@ -34,7 +34,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
 import app.booking.FilterChangeListener
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiCallManager
 import e.o.a.e
 

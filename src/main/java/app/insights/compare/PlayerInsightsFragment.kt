@@ -29,7 +29,7 @@ import com.norvirex.norvirex.model.Team
 import com.norvirex.gcc.R
 
 import app.util.AppUtils
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.api.ApiClient
 import app.log.Logger
 

@@ -15,7 +15,7 @@ import android.widget.TableRow
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.booking.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.charts.ChartMarkerView
 import app.booking.charts.OverLabelFormatter

@@ -27,7 +27,7 @@ import com.github.mikephil.charting.charts.BarChart
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.tooltip.Tooltip

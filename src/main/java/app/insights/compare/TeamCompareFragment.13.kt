@@ -31,7 +31,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.booking.Analytics
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.chart.ChartMarkerView
 import app.util.AppUtils

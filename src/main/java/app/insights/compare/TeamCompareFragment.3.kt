@@ -32,7 +32,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.insights.network.ApiClient
 import app.tooltip.Tooltip
 import app.log.Logger

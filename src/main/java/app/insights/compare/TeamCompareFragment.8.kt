@@ -29,7 +29,7 @@ import app.cricket.common.tooltip.Tooltip.CardStateEvent
 import app.cricket.common.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.cricket.main.api.ApiClient
 import app.logging.core.Logger
 

@@ -33,7 +33,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.Logger2
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.tooltip.Tooltip
 

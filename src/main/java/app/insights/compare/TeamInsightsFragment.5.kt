@@ -34,7 +34,7 @@ import app.booking.InsightsHost
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.api.ApiClient2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.logging.Logger2
 import app.tooltip.Tooltip
 

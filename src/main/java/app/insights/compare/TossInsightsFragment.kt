@@ -26,7 +26,7 @@ import app.Analytics
 import e.o.a.e_2
 
 import app.booking.api.ApiClient2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 
 import kotlinx.android.synthetic.main.raw_go_pro_toss_insights.view.*
 

@@ -13,7 +13,7 @@ import app.core.common.tooltip.Tooltip
 import app.util.AppUtils
 import app.core.ext.log.Logger2
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NorviRex

@@ -35,7 +35,7 @@ import app.util.GridSpacingDecoration
 import app.util.showWarningToast
 import app.booking.InsightsHost
 import app.tooltip.Tooltip
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e
 import org.json.JSONException

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
 import app.core.common.tooltip.Tooltip
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.lib.log.Logger2
 import com.norvirex.android.view.SquaredImageView

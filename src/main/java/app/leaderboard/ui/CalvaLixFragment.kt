@@ -22,7 +22,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showWarningAction
 import app.booking.api.ApiCallManager
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.support.logging.Logger
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

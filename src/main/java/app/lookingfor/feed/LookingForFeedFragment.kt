@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.Analytics
 import app.booking.api.ApiCallManager
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.home.ExploreHomeFragmentKt
 import app.listener.ScrollListener
 import app.logging.Logger

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.sports.common.util.showSuccessToast
 import app.sports.client.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e
 

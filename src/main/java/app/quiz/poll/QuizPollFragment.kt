@@ -44,7 +44,7 @@ import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showWarningToast
 import app.core.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.core.common.view.GridSpacingItemDecoration

@@ -55,7 +55,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import core.utils.showSuccessToast
 import app.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e_2
 

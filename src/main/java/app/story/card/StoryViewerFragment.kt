@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.Logger2
 import app.model.pager.TabPagerAdapter

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager
 import app.core.booking.Analytics
 import app.core.booking.BaseActivity2
 import app.booking.SearchResultsFragment
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.model.pager.TabPagerAdapter

@@ -45,7 +45,7 @@ import com.google.gson.JsonObject
 import app.main.common.tooltip.TooltipManager
 import app.util.ColorUtils
 import app.util.AppUtils
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.main.feature.api.ApiClient
 import app.booking.InsightsHost
 import app.logging.core.Logger

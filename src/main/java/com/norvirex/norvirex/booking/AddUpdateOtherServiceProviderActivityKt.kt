@@ -32,7 +32,7 @@ import app.shared.base.util.showSuccessToastWithTitle
 import app.shared.image.ImageCropper
 import app.shared.image.ImagePicker
 import app.booking.ImagePickerCallbacks
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 
 import com.norvirex.norvirex.BaseActivity

@@ -48,7 +48,7 @@ import app.util.SharedPrefs
 import app.core.lib.util.ViewUtils
 import app.model.pager.TabPagerAdapter
 import app.core.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.slot.ContactOptionsDialog
 import app.booking.slot.GroundOverviewFragment

@@ -45,7 +45,7 @@ import com.google.gson.JsonArray
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.main.common.util.trackPromoteClick
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.slot.ResultListener
 import app.market.promote.ResponseCallback

@@ -41,7 +41,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.logging.Logger2
 
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 
 import org.json.JSONArray

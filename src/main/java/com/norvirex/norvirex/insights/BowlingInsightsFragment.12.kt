@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.core.booking.chart.LabelAxisFormatter
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.common.tooltip.Tooltip
 import app.util.AppUtils

@@ -31,7 +31,7 @@ import app.booking.InsightsHost
 import app.booking.FilterChangeListener
 import app.util.AppUtils
 import app.shared.common.widget.tooltip.TooltipListener
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 

@@ -39,7 +39,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiCallManager
 import base.app.booking.chart.ChartMarkerView
 import app.util.AppUtils

@@ -53,7 +53,7 @@ import lib.app.common.util.showSuccessToast
 import lib.app.common.view.PagerPageTransformer
 import lib.app.common.view.RecyclerItemDecoration
 import lib.app.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import lib.log.core.Logger2

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.model.pager.TabPagerAdapter
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.insights.InsightsHelpVideosFragmentKt
 import app.log.logger.Logger2

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.booking.Analytics
 import app.booking.ProPlanCallback
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.payment.PricingPlanDialog
 import app.booking.payment.RazorpayPaymentDialog

@@ -26,7 +26,7 @@ import com.razorpay.PaymentResultWithDataListener
 import app.util.AppUtils
 import app.booking.ProPlanCallback
 import app.booking.api.ApiClient2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import e.o.a.e_2
 import e.t.a.b.c_2
 import org.json.JSONObject

@@ -2,7 +2,7 @@ package com.norvirex.norvirex.insights
 
 import android.app.Dialog
 import app.booking.ProPlanCallback
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils

@@ -37,7 +37,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.Analytics
 import app.booking.ProPlanCallback
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e_2
 import e.t.a.a.a

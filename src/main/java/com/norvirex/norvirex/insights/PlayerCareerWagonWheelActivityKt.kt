@@ -43,7 +43,7 @@ import app.core.common.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.api.ApiClient2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.core.main.dialogs.FilterDialogFragment
 import app.insights.compare.PlayerInsightsNudgeDialog
 import app.logging.core.Logger2

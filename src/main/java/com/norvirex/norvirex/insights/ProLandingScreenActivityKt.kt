@@ -77,7 +77,7 @@ import common.app.core.view.RecyclerItemDecoration
 import common.app.main.Analytics
 import app.booking.ProPlanCallback
 import app.media.HelpVideoPagerAdapter
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import common.app.main.fragments.AlertDialogFragment
 import app.insights.compare.OfferCodeBottomSheet

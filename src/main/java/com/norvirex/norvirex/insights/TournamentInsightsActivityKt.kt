@@ -20,7 +20,7 @@ import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.main.core.Analytics
 import app.booking.FilterChangeListener
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.insights.compare.TournamentInsightsFragment
 import com.norvirex.android.view.TextView

@@ -33,7 +33,7 @@ import com.google.gson.JsonObject
 import e.app.common.tooltip.callback.TooltipListener
 import e.app.common.utils.Utils
 import e.app.core.FilterSelectionListener
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e_2
 

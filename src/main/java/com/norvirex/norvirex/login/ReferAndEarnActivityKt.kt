@@ -40,7 +40,7 @@ import app.core.common.util.checkMarketplaceCountry
 import app.core.common.util.showErrorToast
 import app.core.feature.Analytics
 import app.booking.api.ApiClient2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.logging.common.Logger2

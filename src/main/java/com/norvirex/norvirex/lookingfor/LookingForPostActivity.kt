@@ -30,7 +30,7 @@ import app.common.base.util.showSuccessToastWithTitle
 import app.common.booking.Analytics
 import app.common.booking.BaseActivity
 import app.booking.api.ApiCallManager
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.common.booking.db.GroundTable
 import app.common.booking.model.lookingfor.LookingForTypeData
 import b.i.b.b_2

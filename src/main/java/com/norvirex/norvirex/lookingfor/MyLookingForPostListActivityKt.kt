@@ -29,7 +29,7 @@ import com.norvirex.norvirex.lookingfor.adapter.MyLookingForAdapter
 import com.norvirex.norvirex.lookingfor.model.LookingFor
 import com.google.gson.Gson
 
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils

@@ -55,7 +55,7 @@ import com.hootsuite.nachos.validator.IllegalCharacterIdentifier
 import app.util.AppUtils
 import app.util.MarketUtilKt
 import app.core.data.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.log.util.Logger2
 

@@ -50,7 +50,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics
 import app.logging.core.Logger2

@@ -45,7 +45,7 @@ import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle
 import app.core.common.util.showWarningToast
 import app.core.common.util.showWarningTwoActions
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics
 import e.m.a.a.c_2

@@ -43,7 +43,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import app.util.AppUtils
 import app.util.MarketUtilKt
 import app.core.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.media.SlideshowDialog
 import e.m.a.a.c_2

@@ -42,7 +42,7 @@ import app.util.SharedPrefs
 import app.core.common.util.checkMarketplaceCountry
 import app.core.common.util.showWarningToast
 import app.core.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback

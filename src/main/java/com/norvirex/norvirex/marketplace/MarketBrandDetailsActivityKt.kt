@@ -35,7 +35,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.Analytics
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import com.norvirex.norvirex.api.ApiClient
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

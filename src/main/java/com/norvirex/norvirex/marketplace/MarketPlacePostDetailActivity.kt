@@ -54,7 +54,7 @@ import app.core.common.utils.showSuccessToast
 import app.core.common.utils.showSuccessToastWithTitle
 import app.core.common.utils.showWarningToastWithTitle
 import app.core.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.slot.MediaPagerAdapter
 import app.market.promote.ResponseCallback

@@ -54,7 +54,7 @@ import core.shared.app.AnalyticsHelper
 import app.booking.slot.MediaPagerAdapter
 import core.shared.app.callback.ResultCallback
 import app.booking.api.ApiCallManager
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import core.shared.common.popup.InfoPopup
 import core.shared.common.recycler.GravitySnapHelper
 import core.shared.common.text.span.CustomTypefaceSpan

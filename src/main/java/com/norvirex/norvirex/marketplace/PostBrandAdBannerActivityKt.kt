@@ -25,7 +25,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.booking.ImagePickerCallbacks
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.imagepicker.ImageCropper
 import app.imagepicker.ImagePicker

@@ -50,7 +50,7 @@ import app.core.common.util.showErrorToastWithTitle
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showWarningToast
 import app.booking.ImagePickerCallbacks
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker

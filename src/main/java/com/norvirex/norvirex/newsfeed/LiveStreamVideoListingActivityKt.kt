@@ -29,7 +29,7 @@ import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt
 import com.norvirex.norvirex.premium.PremiumFeatureActivity
 import com.google.gson.JsonArray
 
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast

@@ -27,7 +27,7 @@ import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import app.booking.BaseActivity2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showErrorToast

@@ -41,7 +41,7 @@ import com.google.gson.reflect.TypeToken
 
 import app.util.AppUtils
 import app.util.MarketUtilKt
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e_2
 

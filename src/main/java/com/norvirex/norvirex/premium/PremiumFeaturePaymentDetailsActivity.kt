@@ -35,7 +35,7 @@ import com.google.gson.Gson
 import app.util.AppUtils
 import app.base.common.util.showErrorToastWithTitle
 import app.base.common.util.showSuccessToast
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e
 

@@ -25,7 +25,7 @@ import app.util.AppUtils
 import app.core.base.util.showErrorToast
 import app.core.base.util.showWarningToastDuration
 import app.core.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.priteno.stories.StoriesBadgesFragment

@@ -54,7 +54,7 @@ import app.util.SharedPrefs
 import app.core.common.util.showErrorToast
 import app.core.common.util.showWarningToast
 import app.core.main.Analytics
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.media.HelpVideoPagerAdapter
 import app.media.LiveStreamTermsSheet

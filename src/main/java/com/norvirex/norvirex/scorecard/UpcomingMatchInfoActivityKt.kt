@@ -94,7 +94,7 @@ import app.main.common.util.showWarningToast
 import app.main.core.BaseActivity2
 import app.booking.ReloadListener
 import app.main.core.ads.AdBannerHelper
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.main.core.insights.AlertDialogFragment
 import app.media.MediaUploader

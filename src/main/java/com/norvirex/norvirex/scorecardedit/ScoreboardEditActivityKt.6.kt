@@ -29,7 +29,7 @@ import com.norvirex.norvirex.model.Player
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import app.util.AppUtils
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.BallSelectionListener
 import app.booking.InsightsHost

@@ -15,7 +15,7 @@ import android.os.Parcelable
 import android.view.View
 import app.booking.BallSelectionListener
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.log.Logger2
 import app.showcase.ShowcaseListener

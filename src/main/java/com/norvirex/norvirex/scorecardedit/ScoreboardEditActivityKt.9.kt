@@ -46,7 +46,7 @@ import app.common.main.db.PlayerSquadContract
 import app.common.main.dialog.FilterDialogFragment
 import app.common.main.OnPlayerDetailClick
 import app.booking.BallSelectionListener
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 import org.json.JSONArray

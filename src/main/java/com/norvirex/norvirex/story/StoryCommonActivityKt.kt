@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import app.util.AppUtils
 import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.story.card.QuizStoryCardFragment
 import app.story.card.StoryNewsCardFragment

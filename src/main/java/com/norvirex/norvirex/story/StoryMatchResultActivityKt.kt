@@ -17,7 +17,7 @@ import app.util.AppUtils
 import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
 import app.booking.api.ApiCallManager
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.story.card.BestPerformerCardFragment
 import app.story.card.QuickInsightsFragment
 import app.story.card.StoryMatchAwardsFragment

@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.api.ApiClient
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.log.Logger
 import kotlinx.android.synthetic.main.fragment_select_player.*
 import org.json.JSONException

@@ -40,7 +40,7 @@ import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallManager
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import e.o.a.e_2
 import org.json.JSONException
 import java.util.ArrayList

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.core.booking.Analytics
 import app.booking.BaseActivity2
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.g.b.playerstats.CountryAdapter
 import app.core.booking.pager.TournamentPointAdapter

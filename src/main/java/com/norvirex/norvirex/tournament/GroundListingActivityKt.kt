@@ -25,7 +25,7 @@ import com.norvirex.norvirex.model.BookGroundModel
 
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import e.o.a.e

@@ -32,7 +32,7 @@ import com.google.gson.JsonArray
 import b.i.b.b_2
 import app.booking.BaseActivity2
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils

@@ -43,7 +43,7 @@ import app.util.AppUtils
 import app.main.common.utils.showSuccessToast
 import app.booking.BaseActivity2
 import app.booking.InsightsHost
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 
 import e.o.a.e_2

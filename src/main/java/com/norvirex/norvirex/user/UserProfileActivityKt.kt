@@ -76,7 +76,7 @@ import app.core.camera.sticker.photo.capture.ImagePicker
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.ProPlanCallback
-import app.booking.api.ApiCallback
+import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.database.DbContract
 import app.core.main.database.TeamContract
