@@ -38,8 +38,8 @@ import com.google.gson.JsonArray
 
 import app.util.AppUtils
 import app.main.common.util.showWarningToast
-import app.main.core.network.ApiCallback
-import app.main.core.network.ApiCallManager
+import app.data.api.ApiCallback
+import app.booking.api.ApiCallManager
 import app.main.core.Analytics
 import app.booking.ReloadListener
 import app.main.core.dialog.AlertDialogFragment

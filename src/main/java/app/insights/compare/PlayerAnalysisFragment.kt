@@ -34,8 +34,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
 import app.booking.FilterChangeListener
-import app.core.main.api.ApiCallback
-import app.core.main.api.ApiCallManager
+import app.data.api.ApiCallback
+import app.booking.api.ApiCallManager
 import e.o.a.e
 
 class PlayerAnalysisFragment : Fragment(), FilterChangeListener {

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.Analytics
-import app.api.ApiCallManager
-import app.api.ApiCallback
+import app.booking.api.ApiCallManager
+import app.data.api.ApiCallback
 import app.home.ExploreHomeFragmentKt
 import app.listener.ScrollListener
 import app.logging.Logger

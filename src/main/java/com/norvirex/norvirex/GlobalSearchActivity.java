@@ -60,9 +60,9 @@ import app.core.base.utils.ToastUtils;
 import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.model.pager.TabPagerAdapter;
-import app.core.main.api.ApiCallback;
-import app.core.main.api.ApiClient2;
-import app.core.main.api.ApiConstants;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiConstants;
 import app.official.verify.ProgressHolder;
 import app.lib.logger.Logger2;
 

@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.showSuccessToast
 import b.i.b.f.f

@@ -39,8 +39,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
-import base.app.booking.network.ApiCallback
-import base.app.booking.network.ApiCallManager
+import app.data.api.ApiCallback
+import app.booking.api.ApiCallManager
 import base.app.booking.chart.ChartMarkerView
 import app.util.AppUtils
 import app.util.ColorUtils

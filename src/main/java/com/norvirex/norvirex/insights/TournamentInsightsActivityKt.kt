@@ -21,7 +21,7 @@ import app.main.common.util.showSuccessToast
 import app.main.core.Analytics
 import app.booking.FilterChangeListener
 import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.insights.compare.TournamentInsightsFragment
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity

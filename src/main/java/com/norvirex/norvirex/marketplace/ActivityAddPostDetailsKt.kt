@@ -56,7 +56,7 @@ import app.util.AppUtils
 import app.util.MarketUtilKt
 import app.core.data.Analytics
 import app.data.api.ApiCallback
-import app.data.api.ApiClient2
+import app.booking.api.ApiClient2
 import app.log.util.Logger2
 
 import org.json.JSONArray

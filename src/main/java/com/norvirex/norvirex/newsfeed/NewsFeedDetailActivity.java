@@ -137,9 +137,9 @@ import app.cricket.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.cricket.main.ads.AdBannerHelper;
 import app.cricket.main.ads.BannerAdListener;
-import app.cricket.main.api.ApiCallback;
-import app.cricket.main.api.ApiClient2;
-import app.cricket.main.api.ApiConstants;
+import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
+import app.booking.api.ApiConstants;
 import app.cricket.media.picker.camera.image.ImagePicker;
 import app.logging.core.Logger2;
 

@@ -26,8 +26,8 @@ import com.norvirex.norvirex.model.BookGroundModel
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.data.api.ApiCallback
-import app.data.api.ApiClient2
-import app.data.api.ApiConstants
+import app.booking.api.ApiClient2
+import app.booking.api.ApiConstants
 import e.o.a.e
 
 import kotlinx.android.synthetic.main.fragment_player_matches.*
