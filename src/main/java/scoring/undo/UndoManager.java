@@ -36,7 +36,7 @@ import app.booking.tables.BattingInfoKeys;
 import app.booking.tables.BowlingInfoKeys;
 import app.booking.tables.MatchScoreKeys;
 import app.booking.tables.PartnershipKeys;
-import app.booking.tables.ExtendedCommentaryKeys;
+import app.booking.database.ExtendedCommentaryKeys;
 import e.o.a.e_2;
 
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import app.core.market.network.ApiCallback
 import app.core.market.network.ApiClient2
 import app.core.market.network.ApiConstants
 import app.booking.ImagePickerCallbacks
-import app.core.market.database.DbContract
+import app.booking.database.DbContract
 import app.core.market.database.TeamPlayerMappingContract
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker

@@ -57,7 +57,7 @@ import app.booking.ImagePickerCallbacks
 import app.market.api.ApiCallback
 import app.market.api.ApiClient2
 import app.market.db.TeamPlayerMappingContract
-import app.market.db.DbContract
+import app.booking.database.DbContract
 import app.image.ImageCropper
 import app.image.ImagePicker
 import lib.logger.Logger2

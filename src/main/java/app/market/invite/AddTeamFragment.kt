@@ -59,7 +59,7 @@ import com.google.gson.JsonObject
 import app.booking.ImagePickerCallbacks
 import app.market.api.ApiCallback
 import app.market.api.ApiClient2
-import app.market.database.CityTable
+import app.booking.database.CityTable
 import app.market.database.TeamPlayerMappingContract
 import app.market.database.TeamTable
 import app.media.ImageCropper

@@ -41,7 +41,7 @@ import app.util.SharedPrefs;
 import app.util.AppUtils;
 import app.booking.api.ApiCallback;
 import app.booking.Analytics;
-import app.booking.data.CountryTable;
+import app.booking.database.CountryTable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import com.google.gson.JsonObject;
 import app.booking.adapter.BadgePagerAdapter;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.booking.db.DbContract;
+import app.booking.database.DbContract;
 import app.emailverify.DiscoveredProFeatureDialog;
 import app.logging.Logger2;
 import app.media.imagepicker.ImagePicker;

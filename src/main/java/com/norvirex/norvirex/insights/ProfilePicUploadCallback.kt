@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.booking.api.ApiCallback
-import app.core.booking.db.DbContract
+import app.booking.database.DbContract
 import app.logging.core.Logger
 
 import org.json.JSONException

@@ -8,7 +8,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.User
 import com.google.gson.JsonObject
 import app.core.booking.api.ApiCallback
-import app.core.booking.db.DbContract
+import app.booking.database.DbContract
 import app.logging.base.Logger2
 import org.json.JSONException
 import org.json.JSONObject

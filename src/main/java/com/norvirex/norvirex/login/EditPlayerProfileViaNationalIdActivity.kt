@@ -42,7 +42,7 @@ import core.shared.app.PhotoSourceListener
 import core.shared.app.api.ApiCallback
 import core.shared.app.api.ApiClient2
 import core.shared.app.api.ApiConstants
-import core.shared.app.database.DbContract
+import app.booking.database.DbContract
 import core.shared.app.database.TeamPlayerMappingContract
 import core.shared.image.ImageCropper
 import core.shared.image.ImagePicker

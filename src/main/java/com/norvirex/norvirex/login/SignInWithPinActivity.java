@@ -48,7 +48,7 @@ import app.data.api.ApiCallback;
 import app.core.booking.api.ApiCallManager;
 import app.core.booking.Analytics;
 import app.booking.PinEntryView;
-import app.core.booking.db.DbContract;
+import app.booking.database.DbContract;
 import app.logging.logger.Logger2;
 
 import retrofit2.Call;

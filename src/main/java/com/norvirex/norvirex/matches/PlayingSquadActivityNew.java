@@ -60,7 +60,7 @@ import app.util.SharedPrefs;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.booking.BaseActivity2;
-import app.core.main.db.DbContract;
+import app.booking.database.DbContract;
 import app.core.main.db.TeamContract;
 import app.core.main.db.TeamPlayerMappingContract;
 import app.tools.logging.Logger2;

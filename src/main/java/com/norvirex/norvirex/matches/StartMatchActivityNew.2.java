@@ -44,7 +44,7 @@ import app.main.common.util.ToastUtils;
 import app.booking.BaseActivity2;
 import app.main.base.api.ApiCallback;
 import app.main.base.api.ApiClient2;
-import app.main.base.db.DbContract;
+import app.booking.database.DbContract;
 import app.main.base.db.MatchColumns;
 import app.main.base.db.PlayerSquadContract;
 import app.main.base.db.TeamContract;

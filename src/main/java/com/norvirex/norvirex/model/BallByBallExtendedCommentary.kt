@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
-import app.common.booking.db.ExtendedCommentaryKeys
+import app.booking.database.ExtendedCommentaryKeys
 import app.util.AppUtils
 import org.json.JSONException
 import org.json.JSONObject

@@ -3,8 +3,8 @@ package com.norvirex.norvirex.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.core.booking.json.CountryKeys;
-import app.core.booking.db.CountryTable;
+import app.booking.database.CountryKeys;
+import app.booking.database.CountryTable;
 
 import org.json.JSONObject;
 

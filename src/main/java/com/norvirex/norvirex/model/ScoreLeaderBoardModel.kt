@@ -70,7 +70,7 @@ class ScoreLeaderBoardModel : Parcelable {
         // detail starts as an empty ArrayList, so readList appends the parcelled entries into that
         // list.
         if (detail != null) {
-            `in`.readList(detail, ScorerLeaderboardDetails::class.java.getClassLoader())
+            `in`.readList(detail!!, ScorerLeaderboardDetails::class.java.getClassLoader())
         }
     }
 

@@ -125,7 +125,7 @@ class ScoreOnGroundData : Parcelable, MultiItemEntity {
 
         // readList fills a list that already exists, so this step runs only when data is non-null.
         if (data != null)
-            `in`.readList(data, TitleValueModel::class.java.classLoader)
+            `in`.readList(data!!, TitleValueModel::class.java.classLoader)
     }
 
     constructor() {

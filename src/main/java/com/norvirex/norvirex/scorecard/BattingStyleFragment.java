@@ -33,7 +33,7 @@ import com.google.gson.JsonObject;
 import app.util.AppUtils;
 import app.core.data.api.ApiCallback;
 import app.core.data.api.ApiClient2;
-import app.core.data.db.DbContract;
+import app.booking.database.DbContract;
 import app.logging.core.Logger;
 
 /**

@@ -35,7 +35,7 @@ import com.google.gson.JsonObject;
 import app.util.AppUtils;
 import app.common.data.api.ApiCallManager;
 import app.common.data.api.ApiCallback;
-import app.common.data.database.DbContract;
+import app.booking.database.DbContract;
 import app.log.core.Logger2;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.gcc.R;
 
-import app.booking.db.DatabaseHelper;
+import app.booking.database.DatabaseHelper;
 import app.logging.Logger;
 import app.util.AppUtils;
 

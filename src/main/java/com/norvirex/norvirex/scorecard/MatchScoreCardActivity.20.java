@@ -44,7 +44,7 @@ import com.google.android.material.navigation.NavigationView;
 import app.core.common.base.BaseActivity2;
 import app.util.AppUtils;
 import app.booking.ScoringCallback;
-import app.core.feature.db.DatabaseHelper;
+import app.booking.database.DatabaseHelper;
 import app.booking.InsightsHost;
 import app.log.util.Logger2;
 

@@ -47,8 +47,8 @@ import app.core.booking.database.BallStatisticsKeys
 import app.core.booking.database.BattingDurationKeys
 import app.core.booking.database.BattingInfoKeys
 import app.core.booking.database.BowlingInfoKeys
-import app.core.booking.database.DbContract
-import app.core.booking.database.ExtendedCommentaryKeys
+import app.booking.database.DbContract
+import app.booking.database.ExtendedCommentaryKeys
 import app.core.booking.database.FallOfWicketKeys
 import app.core.booking.database.MatchColumns
 import app.core.booking.database.MatchNoteKeys

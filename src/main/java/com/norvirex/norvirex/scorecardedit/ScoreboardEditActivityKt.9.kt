@@ -35,7 +35,7 @@ import app.common.main.db.BallStatisticsKeys
 import app.common.main.db.BattingDurationKeys
 import app.common.main.db.BattingInfoKeys
 import app.common.main.db.BowlingInfoKeys
-import app.common.main.db.ExtendedCommentaryKeys
+import app.booking.database.ExtendedCommentaryKeys
 import app.common.main.db.FallOfWicketKeys
 import app.common.main.db.MatchColumns
 import app.common.main.db.MatchNoteKeys

@@ -41,7 +41,7 @@ import app.core.ui.util.showSuccessToast
 import app.core.data.Analytics
 import app.core.data.api.ApiCallback
 import app.core.data.api.ApiClient2
-import app.core.data.db.DatabaseHelper
+import app.booking.database.DatabaseHelper
 import app.core.ui.location.BaseActivity2
 import app.core.ui.location.LocationOptionsBuilder
 import app.logging.core.Logger2

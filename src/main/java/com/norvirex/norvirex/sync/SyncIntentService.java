@@ -13,7 +13,7 @@ import app.cricket.booking.database.BallStatisticsKeys;
 import app.cricket.booking.database.BattingDurationKeys;
 import app.cricket.booking.database.BattingInfoKeys;
 import app.cricket.booking.database.BowlingInfoKeys;
-import app.cricket.booking.database.ExtendedCommentaryKeys;
+import app.booking.database.ExtendedCommentaryKeys;
 import app.cricket.booking.database.FallOfWicketKeys;
 import app.cricket.booking.database.MatchColumns;
 import app.cricket.booking.database.MatchDlsKeys;

@@ -59,7 +59,7 @@ import com.google.gson.JsonObject
 import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.booking.ImagePickerCallbacks
-import app.core.main.db.CityTable
+import app.booking.database.CityTable
 import app.core.main.db.TeamTable
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2

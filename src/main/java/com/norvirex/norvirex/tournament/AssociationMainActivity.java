@@ -105,7 +105,7 @@ import app.booking.BaseActivity2;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.data.api.ApiConstants;
-import app.core.main.db.DbContract;
+import app.booking.database.DbContract;
 import app.core.main.dialog.AlertDialogFragment;
 import app.model.pager.MatchesFragment;
 import app.model.pager.TabPagerAdapter;

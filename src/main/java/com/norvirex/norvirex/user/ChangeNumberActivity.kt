@@ -44,7 +44,7 @@ import app.common.booking.api.ApiClient2
 import app.common.booking.api.ApiConstants
 import app.common.booking.db.UserContract
 import app.common.booking.db.TeamPlayerMappingContract
-import app.common.booking.db.DbContract
+import app.booking.database.DbContract
 import e.g.b.playerstats.CountryAdapter
 
 import app.logging.core.Logger2

@@ -2,7 +2,7 @@ package com.norvirex.norvirex.user
 
 import android.app.Dialog
 import app.core.booking.api.ApiCallback
-import app.core.booking.db.DbContract
+import app.booking.database.DbContract
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.vendor.logging.Logger2

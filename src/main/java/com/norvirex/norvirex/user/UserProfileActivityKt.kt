@@ -78,7 +78,7 @@ import app.booking.InsightsHost
 import app.booking.ProPlanCallback
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
-import app.core.main.database.DbContract
+import app.booking.database.DbContract
 import app.core.main.database.TeamContract
 import app.core.main.database.TeamPlayerMappingContract
 import app.core.main.dialog.AlertDialogFragment

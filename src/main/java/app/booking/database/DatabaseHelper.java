@@ -1,0 +1,141 @@
+package app.booking.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+
+import com.norvirex.norvirex.model.City;
+import com.norvirex.norvirex.model.Country;
+
+import java.util.ArrayList;
+
+/** The app's one local SQLite store: metadata (countries, cities) and offline scoring tables. */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    public DatabaseHelper(Context context) {
+        super(context, DbContract.DATABASE_NAME, null, DbContract.DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(CountryTable.CREATE);
+        db.execSQL(CityTable.CREATE);
+        db.execSQL(ExtendedCommentaryKeys.CREATE);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
+    }
+
+    /** Inserts the rows in one transaction, replacing rows with the same primary key; returns how many were written. */
+    public int insertAll(String table, ContentValues[] values) {
+        SQLiteDatabase db = getWritableDatabase();
+        int count = 0;
+        db.beginTransaction();
+        try {
+            for (ContentValues value : values) {
+                if (value != null && db.insertWithOnConflict(table, null, value, SQLiteDatabase.CONFLICT_REPLACE) != -1) {
+                    count++;
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return count;
+    }
+
+    /** The same, for a table named by the last segment of its content URI. */
+    public int insertAll(Uri table, ContentValues[] values) {
+        return insertAll(table.getLastPathSegment(), values);
+    }
+
+    public int bulkInsert(String table, ContentValues[] values) {
+        return insertAll(table, values);
+    }
+
+    public int bulkInsert(Uri table, ContentValues[] values) {
+        return insertAll(table, values);
+    }
+
+    public int insertOrUpdate(String table, ContentValues[] values) {
+        return insertAll(table, values);
+    }
+
+    /** Empties every table (on logout). */
+    public void clearLocalData() {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(CountryTable.TABLE_NAME, null, null);
+        db.delete(CityTable.CITY_TABLE, null, null);
+        db.delete(ExtendedCommentaryKeys.TABLE_NAME, null, null);
+    }
+
+    public Country getCountryById(int countryId) {
+        try (Cursor cursor = getReadableDatabase().query(CountryTable.TABLE_NAME, null, CountryTable.COLUMN_COUNTRY_ID + "=?",
+                new String[]{String.valueOf(countryId)}, null, null, null)) {
+            return cursor.moveToFirst() ? new Country(cursor) : null;
+        }
+    }
+
+    public Country getCountry(int countryId) {
+        return getCountryById(countryId);
+    }
+
+    /** Active countries in their server order. */
+    public ArrayList<Country> getCountries() {
+        ArrayList<Country> countries = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(CountryTable.TABLE_NAME, null, CountryTable.COLUMN_IS_ACTIVE + "=?",
+                new String[]{"1"}, null, null, CountryTable.COLUMN_POSITION + ", " + CountryTable.COLUMN_COUNTRY_NAME)) {
+            while (cursor.moveToNext()) {
+                countries.add(new Country(cursor));
+            }
+        }
+        return countries;
+    }
+
+    /** All cities by name. */
+    public ArrayList<City> getCities() {
+        ArrayList<City> cities = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(CityTable.CITY_TABLE, null, null, null, null, null, CityTable.CITY_NAME)) {
+            while (cursor.moveToNext()) {
+                cities.add(new City(cursor));
+            }
+        }
+        return cities;
+    }
+
+    public City getCityById(int cityId) {
+        try (Cursor cursor = getReadableDatabase().query(CityTable.CITY_TABLE, null, CityTable.CITY_ID + "=?",
+                new String[]{String.valueOf(cityId)}, null, null, null)) {
+            return cursor.moveToFirst() ? new City(cursor) : null;
+        }
+    }
+
+    public City getCity(int cityId) {
+        return getCityById(cityId);
+    }
+
+    /** The city's name, or "" when it is not stored. */
+    public String getCityName(int cityId) {
+        City city = getCityById(cityId);
+        return city == null ? "" : city.getCityName();
+    }
+
+    /** The id of the city with this name (any case), or 0 when none. */
+    public int getCityIdByName(String cityName) {
+        try (Cursor cursor = getReadableDatabase().query(CityTable.CITY_TABLE, new String[]{CityTable.CITY_ID},
+                CityTable.CITY_NAME + "=? COLLATE NOCASE", new String[]{cityName == null ? "" : cityName.trim()}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    /** The country the city belongs to, or null. */
+    public Country getCountryByCity(int cityId) {
+        City city = getCityById(cityId);
+        return city == null ? null : getCountryById(city.getFkCountryId());
+    }
+}

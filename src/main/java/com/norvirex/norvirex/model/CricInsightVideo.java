@@ -1,0 +1,20 @@
+package com.norvirex.norvirex.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** CricInsightVideo as the server sends it (Gson) and as it travels in intents. */
+public class CricInsightVideo extends JsonParcelable {
+    public static final Creator<CricInsightVideo> CREATOR = new JsonCreator<>(CricInsightVideo.class);
+    @SerializedName("title") @Expose private String title;
+    @SerializedName("media_list") @Expose private List<InsightVideos> mediaList;
+
+    public CricInsightVideo() {
+    }
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public List<InsightVideos> getMediaList() { return mediaList; }
+    public void setMediaList(List<InsightVideos> mediaList) { this.mediaList = mediaList; }
+}

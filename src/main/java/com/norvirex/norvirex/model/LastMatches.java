@@ -1,0 +1,29 @@
+package com.norvirex.norvirex.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** LastMatches as the server sends it (Gson) and as it travels in intents. */
+public class LastMatches extends JsonParcelable {
+    public static final Creator<LastMatches> CREATOR = new JsonCreator<>(LastMatches.class);
+    @SerializedName("graph_config") @Expose private GraphConfig graphConfig;
+    @SerializedName("team_a") @Expose private List<TitleValueModel> teamA;
+    @SerializedName("team_b") @Expose private List<TitleValueModel> teamB;
+    @SerializedName("statements_team_a") @Expose private List<TitleValueModel> statementsTeamA;
+    @SerializedName("statements_team_b") @Expose private List<TitleValueModel> statementsTeamB;
+
+    public LastMatches() {
+    }
+
+    public GraphConfig getGraphConfig() { return graphConfig; }
+    public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
+    public List<TitleValueModel> getTeamA() { return teamA; }
+    public void setTeamA(List<TitleValueModel> teamA) { this.teamA = teamA; }
+    public List<TitleValueModel> getTeamB() { return teamB; }
+    public void setTeamB(List<TitleValueModel> teamB) { this.teamB = teamB; }
+    public List<TitleValueModel> getStatementsTeamA() { return statementsTeamA; }
+    public void setStatementsTeamA(List<TitleValueModel> statementsTeamA) { this.statementsTeamA = statementsTeamA; }
+    public List<TitleValueModel> getStatementsTeamB() { return statementsTeamB; }
+    public void setStatementsTeamB(List<TitleValueModel> statementsTeamB) { this.statementsTeamB = statementsTeamB; }
+}

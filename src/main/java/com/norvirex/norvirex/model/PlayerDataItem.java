@@ -1,0 +1,37 @@
+package com.norvirex.norvirex.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/** PlayerDataItem as the server sends it (Gson) and as it travels in intents. */
+public class PlayerDataItem extends JsonParcelable {
+    public static final Creator<PlayerDataItem> CREATOR = new JsonCreator<>(PlayerDataItem.class);
+    @SerializedName("player_id") @Expose private int playerId;
+    @SerializedName("player_name") @Expose private String playerName;
+    @SerializedName("profile_photo") @Expose private String profilePhoto;
+    @SerializedName("color") @Expose private String color;
+    @SerializedName("color_name") @Expose private String colorName;
+    @SerializedName("is_playing_squad") @Expose private int isPlayingSquad;
+    @SerializedName("resource_id") @Expose private int resourceId;
+    @SerializedName("value") @Expose private String value;
+
+    public PlayerDataItem() {
+    }
+
+    public int getPlayerId() { return playerId; }
+    public void setPlayerId(int playerId) { this.playerId = playerId; }
+    public String getPlayerName() { return playerName; }
+    public void setPlayerName(String playerName) { this.playerName = playerName; }
+    public String getProfilePhoto() { return profilePhoto; }
+    public void setProfilePhoto(String profilePhoto) { this.profilePhoto = profilePhoto; }
+    public String getColor() { return color; }
+    public void setColor(String color) { this.color = color; }
+    public String getColorName() { return colorName; }
+    public void setColorName(String colorName) { this.colorName = colorName; }
+    public int getIsPlayingSquad() { return isPlayingSquad; }
+    public void setIsPlayingSquad(int isPlayingSquad) { this.isPlayingSquad = isPlayingSquad; }
+    public int getResourceId() { return resourceId; }
+    public void setResourceId(int resourceId) { this.resourceId = resourceId; }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+}

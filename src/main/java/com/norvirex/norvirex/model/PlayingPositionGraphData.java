@@ -1,0 +1,23 @@
+package com.norvirex.norvirex.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** PlayingPositionGraphData as the server sends it (Gson) and as it travels in intents. */
+public class PlayingPositionGraphData extends JsonParcelable {
+    public static final Creator<PlayingPositionGraphData> CREATOR = new JsonCreator<>(PlayingPositionGraphData.class);
+    @SerializedName("graph_config") @Expose private GraphConfig graphConfig;
+    @SerializedName("graph_data") @Expose private List<TitleValueModel> graphData;
+    @SerializedName("statements") @Expose private List<TitleValueModel> statements;
+
+    public PlayingPositionGraphData() {
+    }
+
+    public GraphConfig getGraphConfig() { return graphConfig; }
+    public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
+    public List<TitleValueModel> getGraphData() { return graphData; }
+    public void setGraphData(List<TitleValueModel> graphData) { this.graphData = graphData; }
+    public List<TitleValueModel> getStatements() { return statements; }
+    public void setStatements(List<TitleValueModel> statements) { this.statements = statements; }
+}

@@ -1,0 +1,28 @@
+package com.norvirex.norvirex.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/** TeamRunsGivenGraph as the server sends it (Gson) and as it travels in intents. */
+public class TeamRunsGivenGraph extends JsonParcelable {
+    public static final Creator<TeamRunsGivenGraph> CREATOR = new JsonCreator<>(TeamRunsGivenGraph.class);
+    @SerializedName("over") @Expose private int over;
+    @SerializedName("runs") @Expose private int runs;
+    @SerializedName("inning") @Expose private int inning;
+    @SerializedName("total_wickets") @Expose private int totalWickets;
+    @SerializedName("avg_wickets") @Expose private String avgWickets;
+
+    public TeamRunsGivenGraph() {
+    }
+
+    public int getOver() { return over; }
+    public void setOver(int over) { this.over = over; }
+    public int getRuns() { return runs; }
+    public void setRuns(int runs) { this.runs = runs; }
+    public int getInning() { return inning; }
+    public void setInning(int inning) { this.inning = inning; }
+    public int getTotalWickets() { return totalWickets; }
+    public void setTotalWickets(int totalWickets) { this.totalWickets = totalWickets; }
+    public String getAvgWickets() { return avgWickets; }
+    public void setAvgWickets(String avgWickets) { this.avgWickets = avgWickets; }
+}

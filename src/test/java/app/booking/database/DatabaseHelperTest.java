@@ -1,0 +1,65 @@
+package app.booking.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentValues;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.norvirex.norvirex.model.City;
+import com.norvirex.norvirex.model.Country;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Countries and cities from the server's metadata are stored and read back as the screens ask for them. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseHelperTest {
+    private DatabaseHelper db;
+
+    @Before
+    public void setUp() throws Exception {
+        db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        ContentValues[] countries = {
+                new Country(new JSONObject().put(CountryKeys.KEY_COUNTRY_ID, 1).put(CountryKeys.KEY_COUNTRY_NAME, "India")
+                        .put(CountryKeys.KEY_COUNTRY_CODE, "+91").put(CountryKeys.KEY_IS_ACTIVE, 1).put(CountryKeys.KEY_POSITION, 1)).getContentValue(),
+                new Country(new JSONObject().put(CountryKeys.KEY_COUNTRY_ID, 2).put(CountryKeys.KEY_COUNTRY_NAME, "Nepal")
+                        .put(CountryKeys.KEY_IS_ACTIVE, 0)).getContentValue()};
+        db.insertAll(CountryTable.CONTENT_URI, countries);
+        ContentValues[] cities = {
+                new City(new JSONObject().put(CityTable.CITY_ID, 10).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue(),
+                new City(new JSONObject().put(CityTable.CITY_ID, 11).put(CityTable.CITY_NAME, "O'Neil Town").put(CityTable.COUNTRY_ID, 1)).getContentValue()};
+        db.bulkInsert(CityTable.CITY_TABLE, cities);
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+    }
+
+    @Test
+    public void metadataRoundTrip() {
+        assertEquals("+91", db.getCountryById(1).getCountryCode());
+        assertEquals(1, db.getCountries().size());
+        assertEquals("Pune", db.getCityName(10));
+        assertEquals(11, db.getCityIdByName("o'neil town"));
+        assertEquals("India", db.getCountryByCity(10).getCountryName());
+        assertEquals(2, db.getCities().size());
+    }
+
+    @Test
+    public void reinsertReplacesAndLogoutClears() throws Exception {
+        db.insertOrUpdate(CityTable.CITY_TABLE, new ContentValues[]{
+                new City(new JSONObject().put(CityTable.CITY_ID, 10).put(CityTable.CITY_NAME, "Pune City")).getContentValue()});
+        assertEquals("Pune City", db.getCityName(10));
+        assertEquals(2, db.getCities().size());
+        db.clearLocalData();
+        assertNull(db.getCountryById(1));
+        assertEquals("", db.getCityName(10));
+    }
+}
