@@ -24,6 +24,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(CountryTable.CREATE);
         db.execSQL(CityTable.CREATE);
         db.execSQL(ExtendedCommentaryKeys.CREATE);
+        db.execSQL(TeamTable.CREATE);
+        db.execSQL(DbContract.CREATE_USER);
     }
 
     @Override
@@ -72,6 +74,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(CountryTable.TABLE_NAME, null, null);
         db.delete(CityTable.CITY_TABLE, null, null);
         db.delete(ExtendedCommentaryKeys.TABLE_NAME, null, null);
+        db.delete(TeamTable.TABLE_NAME, null, null);
+        db.delete(DbContract.TABLE_USER, null, null);
     }
 
     public Country getCountryById(int countryId) {

@@ -61,7 +61,7 @@ import app.market.api.ApiCallback
 import app.market.api.ApiClient2
 import app.booking.database.CityTable
 import app.market.database.TeamPlayerMappingContract
-import app.market.database.TeamTable
+import app.booking.database.TeamTable
 import app.media.ImageCropper
 import app.media.ImagePicker
 import app.util.AppConstants

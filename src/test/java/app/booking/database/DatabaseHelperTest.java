@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.User;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,5 +63,24 @@ public class DatabaseHelperTest {
         db.clearLocalData();
         assertNull(db.getCountryById(1));
         assertEquals("", db.getCityName(10));
+    }
+
+    @Test
+    public void storedUserKeepsOneRowAndItsJson() {
+        User user = User.fromJson(new com.google.gson.Gson().fromJson(
+                "{\"user_id\":7,\"name\":\"Asha\",\"access_token\":\"tok\",\"is_pro\":1,\"city_id\":10}",
+                com.google.gson.JsonObject.class));
+        db.bulkInsert(DbContract.TABLE_USER, new ContentValues[]{user.getContentValue()});
+        user.setName("Asha K");
+        db.insertOrUpdate(DbContract.USER_TABLE, new ContentValues[]{user.getContentValue()});
+        try (Cursor cursor = db.getReadableDatabase().query(DbContract.TABLE_USER, null, null, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Asha K", cursor.getString(cursor.getColumnIndexOrThrow(DbContract.USER_NAME)));
+            assertEquals(10, cursor.getInt(cursor.getColumnIndexOrThrow(DbContract.USER_CITY_ID)));
+        }
+        User again = User.fromJson(user.toJson());
+        assertEquals("tok", again.getAccessToken());
+        assertEquals(1, again.getIsPro());
     }
 }

@@ -60,7 +60,7 @@ import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.booking.ImagePickerCallbacks
 import app.booking.database.CityTable
-import app.core.main.db.TeamTable
+import app.booking.database.TeamTable
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.util.AppConstants
