@@ -26,6 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(ExtendedCommentaryKeys.CREATE);
         db.execSQL(TeamTable.CREATE);
         db.execSQL(DbContract.CREATE_USER);
+        db.execSQL(DbContract.CREATE_PLAYER);
     }
 
     @Override
@@ -76,6 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(ExtendedCommentaryKeys.TABLE_NAME, null, null);
         db.delete(TeamTable.TABLE_NAME, null, null);
         db.delete(DbContract.TABLE_USER, null, null);
+        db.delete(DbContract.PLAYER_TABLE, null, null);
     }
 
     public Country getCountryById(int countryId) {

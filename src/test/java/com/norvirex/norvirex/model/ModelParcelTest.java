@@ -2,17 +2,22 @@ package com.norvirex.norvirex.model;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Parcel;
 
+import java.util.ArrayList;
+
 import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An insights graph read from the server's JSON keeps its config and points through an intent's Parcel. */
+/** Models keep what the screens read when they travel in an intent; an insights graph read from the server's JSON keeps its config and points through an intent's Parcel. */
 @RunWith(RobolectricTestRunner.class)
-public class GraphModelParcelTest {
+public class ModelParcelTest {
 
     @Test
     public void graphFromJsonSurvivesParcel() {
@@ -32,5 +37,27 @@ public class GraphModelParcelTest {
         assertEquals(2, copy.getGraphData().size());
         assertEquals("6s", copy.getGraphData().get(1).getTitle());
         assertEquals("3", copy.getGraphData().get(1).getValue());
+    }
+
+    @Test
+    public void playersFromJsonTravelInIntent() throws Exception {
+        Player player = new Player(new JSONObject().put("player_id", 42).put("name", "Ravi").put("is_player_pro", 1));
+        player.setSubstitute(true);
+        ArrayList<Player> players = new ArrayList<>();
+        players.add(player);
+        Intent intent = new Intent().putParcelableArrayListExtra("players", players);
+
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(Player.class.getClassLoader());
+
+        Player copy = received.<Player>getParcelableArrayListExtra("players").get(0);
+        assertEquals(42, copy.getPkPlayerId());
+        assertEquals("Ravi", copy.getName());
+        assertEquals(1, copy.getIsPlayerPro());
+        assertEquals(true, copy.isSubstitute());
     }
 }
