@@ -34,7 +34,7 @@ import app.booking.tables.MatchNoteKeys;
 import app.booking.tables.MatchOverSummaryKeys;
 import app.booking.tables.BattingInfoKeys;
 import app.booking.tables.BowlingInfoKeys;
-import app.booking.tables.MatchScoreKeys;
+import app.booking.database.MatchScoreKeys;
 import app.booking.tables.PartnershipKeys;
 import app.booking.database.ExtendedCommentaryKeys;
 import e.o.a.e_2;

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.MatchScore;
 
 import java.util.ArrayList;
 
@@ -27,6 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(TeamTable.CREATE);
         db.execSQL(DbContract.CREATE_USER);
         db.execSQL(DbContract.CREATE_PLAYER);
+        db.execSQL(MatchScoreKeys.CREATE);
     }
 
     @Override
@@ -78,6 +80,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(TeamTable.TABLE_NAME, null, null);
         db.delete(DbContract.TABLE_USER, null, null);
         db.delete(DbContract.PLAYER_TABLE, null, null);
+        db.delete(MatchScoreKeys.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -143,5 +146,36 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Country getCountryByCity(int cityId) {
         City city = getCityById(cityId);
         return city == null ? null : getCountryById(city.getFkCountryId());
+    }
+
+    /** Writes the given columns of one innings score row; returns how many rows changed. */
+    public int updateMatchScore(int pkMatchDetId, ContentValues values) {
+        return getWritableDatabase().update(MatchScoreKeys.TABLE_NAME, values, MatchScoreKeys.PK_ID + "=?",
+                new String[]{String.valueOf(pkMatchDetId)});
+    }
+
+    public int updateMatchDetail(int pkMatchDetId, ContentValues values) {
+        return updateMatchScore(pkMatchDetId, values);
+    }
+
+    /** The match's innings scores in innings order. */
+    public ArrayList<MatchScore> getMatchScores(int matchId) {
+        ArrayList<MatchScore> scores = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(MatchScoreKeys.TABLE_NAME, null, MatchScoreKeys.FK_MATCH_ID + "=?",
+                new String[]{String.valueOf(matchId)}, null, null, MatchScoreKeys.INNING + ", " + MatchScoreKeys.PK_ID)) {
+            while (cursor.moveToNext()) {
+                scores.add(new MatchScore(cursor));
+            }
+        }
+        return scores;
+    }
+
+    /** The match's score row of that innings, or null. */
+    public MatchScore getMatchScore(int matchId, int inning) {
+        try (Cursor cursor = getReadableDatabase().query(MatchScoreKeys.TABLE_NAME, null,
+                MatchScoreKeys.FK_MATCH_ID + "=? AND " + MatchScoreKeys.INNING + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(inning)}, null, null, MatchScoreKeys.PK_ID)) {
+            return cursor.moveToFirst() ? new MatchScore(cursor) : null;
+        }
     }
 }

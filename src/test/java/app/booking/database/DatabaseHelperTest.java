@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.User;
 
 import org.json.JSONObject;
@@ -82,5 +83,22 @@ public class DatabaseHelperTest {
         User again = User.fromJson(user.toJson());
         assertEquals("tok", again.getAccessToken());
         assertEquals(1, again.getIsPro());
+    }
+
+    @Test
+    public void inningsScoreUpdatesAndLeadInSecondInnings() throws Exception {
+        MatchScore first = new MatchScore(new JSONObject().put("match_det_id", 1).put("match_id", 5).put("team_id", 1).put("inning", 1));
+        MatchScore second = new MatchScore(new JSONObject().put("match_det_id", 2).put("match_id", 5).put("team_id", 2).put("inning", 2)
+                .put("trail_by", 10));
+        db.insertAll(MatchScoreKeys.TABLE, new ContentValues[]{second.getContentValues(), first.getContentValues()});
+
+        second.updateTotalRun(15, 2);
+        db.updateMatchDetail(second.getPkMatchDetId(), second.getContentValueScoreUpdate());
+
+        MatchScore stored = db.getMatchScore(5, 2);
+        assertEquals(15, stored.getTotalRun());
+        assertEquals(5, stored.getLeadBy());
+        assertEquals(0, stored.getTrailBy());
+        assertEquals(1, db.getMatchScores(5).get(0).getInning());
     }
 }

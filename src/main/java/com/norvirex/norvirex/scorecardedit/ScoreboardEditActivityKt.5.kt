@@ -53,7 +53,7 @@ import app.core.booking.database.FallOfWicketKeys
 import app.core.booking.database.MatchColumns
 import app.core.booking.database.MatchNoteKeys
 import app.core.booking.database.MatchOverSummaryKeys
-import app.core.booking.database.MatchScoreKeys
+import app.booking.database.MatchScoreKeys
 import app.core.booking.database.PartnershipKeys
 import app.core.booking.database.PlayerSquadContract
 import app.core.booking.database.TeamKeys

@@ -40,7 +40,7 @@ import app.common.main.db.FallOfWicketKeys
 import app.common.main.db.MatchColumns
 import app.common.main.db.MatchNoteKeys
 import app.common.main.db.MatchOverSummaryKeys
-import app.common.main.db.MatchScoreKeys
+import app.booking.database.MatchScoreKeys
 import app.common.main.db.PartnershipKeys
 import app.common.main.db.PlayerSquadContract
 import app.common.main.dialog.FilterDialogFragment

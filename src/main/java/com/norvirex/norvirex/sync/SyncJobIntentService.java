@@ -21,7 +21,7 @@ import app.cricket.booking.database.MatchColumns;
 import app.cricket.booking.database.MatchDlsKeys;
 import app.cricket.booking.database.MatchNoteKeys;
 import app.cricket.booking.database.MatchOverSummaryKeys;
-import app.cricket.booking.database.MatchScoreKeys;
+import app.booking.database.MatchScoreKeys;
 import app.cricket.booking.database.PartnershipKeys;
 import app.cricket.booking.database.PlayerSquadContract;
 import app.cricket.booking.database.SuperOverKeys;
