@@ -59,9 +59,9 @@ import com.google.gson.JsonObject
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.market.database.CityTable
+import app.booking.database.CityTable
 import app.market.database.TeamPlayerMappingContract
-import app.market.database.TeamTable
+import app.booking.database.TeamTable
 import app.media.ImageCropper
 import app.media.ImagePicker
 import app.util.AppConstants

@@ -42,7 +42,7 @@ import core.shared.app.PhotoSourceListener
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import core.shared.app.database.DbContract
+import app.booking.database.DbContract
 import core.shared.app.database.TeamPlayerMappingContract
 import core.shared.image.ImageCropper
 import core.shared.image.ImagePicker

@@ -48,7 +48,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiCallManager;
 import app.core.booking.Analytics;
 import app.booking.PinEntryView;
-import app.core.booking.db.DbContract;
+import app.booking.database.DbContract;
 import app.logging.logger.Logger2;
 
 import retrofit2.Call;

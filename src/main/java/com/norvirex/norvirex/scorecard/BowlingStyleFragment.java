@@ -35,7 +35,7 @@ import com.google.gson.JsonObject;
 import app.util.AppUtils;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
-import app.common.data.database.DbContract;
+import app.booking.database.DbContract;
 import app.log.core.Logger2;
 
 import java.util.ArrayList;

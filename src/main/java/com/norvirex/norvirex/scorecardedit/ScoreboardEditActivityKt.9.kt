@@ -35,12 +35,12 @@ import app.common.main.db.BallStatisticsKeys
 import app.common.main.db.BattingDurationKeys
 import app.common.main.db.BattingInfoKeys
 import app.common.main.db.BowlingInfoKeys
-import app.common.main.db.ExtendedCommentaryKeys
+import app.booking.database.ExtendedCommentaryKeys
 import app.common.main.db.FallOfWicketKeys
 import app.common.main.db.MatchColumns
 import app.common.main.db.MatchNoteKeys
 import app.common.main.db.MatchOverSummaryKeys
-import app.common.main.db.MatchScoreKeys
+import app.booking.database.MatchScoreKeys
 import app.common.main.db.PartnershipKeys
 import app.common.main.db.PlayerSquadContract
 import app.common.main.dialog.FilterDialogFragment

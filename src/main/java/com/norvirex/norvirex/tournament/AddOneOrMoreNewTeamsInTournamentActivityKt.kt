@@ -59,8 +59,8 @@ import com.google.gson.JsonObject
 import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.booking.ImagePickerCallbacks
-import app.core.main.db.CityTable
-import app.core.main.db.TeamTable
+import app.booking.database.CityTable
+import app.booking.database.TeamTable
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppConstants

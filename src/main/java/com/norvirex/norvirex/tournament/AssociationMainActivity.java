@@ -105,7 +105,7 @@ import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
-import app.core.main.db.DbContract;
+import app.booking.database.DbContract;
 import app.core.main.dialog.AlertDialogFragment;
 import app.model.pager.MatchesFragment;
 import app.model.pager.TabPagerAdapter;

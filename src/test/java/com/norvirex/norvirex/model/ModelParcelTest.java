@@ -1,0 +1,63 @@
+package com.norvirex.norvirex.model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Parcel;
+
+import java.util.ArrayList;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Models keep what the screens read when they travel in an intent; an insights graph read from the server's JSON keeps its config and points through an intent's Parcel. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelParcelTest {
+
+    @Test
+    public void graphFromJsonSurvivesParcel() {
+        String json = "{\"graph_config\":{\"name\":\"Ball wise boundaries\",\"help_video\":\"v1\",\"color\":[\"#FF0000\",\"#00FF00\"]},"
+                + "\"graph_data\":[{\"title\":\"4s\",\"value\":\"12\"},{\"title\":\"6s\",\"value\":\"3\"}]}";
+        BallWiseBoundaryModel model = new Gson().fromJson(json, BallWiseBoundaryModel.class);
+
+        Parcel parcel = Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BallWiseBoundaryModel copy = BallWiseBoundaryModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("Ball wise boundaries", copy.getGraphConfig().getName());
+        assertEquals("v1", copy.getGraphConfig().getHelpVideo());
+        assertEquals("#00FF00", copy.getGraphConfig().getColor().get(1));
+        assertEquals(2, copy.getGraphData().size());
+        assertEquals("6s", copy.getGraphData().get(1).getTitle());
+        assertEquals("3", copy.getGraphData().get(1).getValue());
+    }
+
+    @Test
+    public void playersFromJsonTravelInIntent() throws Exception {
+        Player player = new Player(new JSONObject().put("player_id", 42).put("name", "Ravi").put("is_player_pro", 1));
+        player.setSubstitute(true);
+        ArrayList<Player> players = new ArrayList<>();
+        players.add(player);
+        Intent intent = new Intent().putParcelableArrayListExtra("players", players);
+
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(Player.class.getClassLoader());
+
+        Player copy = received.<Player>getParcelableArrayListExtra("players").get(0);
+        assertEquals(42, copy.getPkPlayerId());
+        assertEquals("Ravi", copy.getName());
+        assertEquals(1, copy.getIsPlayerPro());
+        assertEquals(true, copy.isSubstitute());
+    }
+}
