@@ -1,0 +1,41 @@
+// Stand-in for the Razorpay custom-UI SDK (not served by any registry here; its checkout part, com.razorpay:checkout, is served and in libs):
+// no payment can be made here, so every payment answers failed and no VPA or UPI app is found.
+package com.razorpay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+
+public class Razorpay extends BaseRazorpay {
+    private WebView webView;
+    public Razorpay(Activity activity) { super(activity); }
+    public Razorpay(Activity activity, String key) { super(activity); }
+
+    public void setWebView(WebView webView) { this.webView = webView; }
+    public WebView getWebView() { return webView; }
+
+    /** Options need an amount and a payment method; anything else is for the gateway to judge. */
+    public void validateFields(JSONObject options, ValidationListener listener) {
+        String field = !options.has("amount") ? "amount" : !options.has("method") ? "method" : null;
+        if (field == null) { listener.onValidationSuccess(); return; }
+        Map<String, String> error = new HashMap<>();
+        error.put("field", field);
+        error.put("description", "The " + field + " is missing.");
+        listener.onValidationError(error);
+    }
+
+    /** No payment gateway can be reached here: the payment fails, on the next turn of the main thread. */
+    public void submit(JSONObject options, PaymentResultWithDataListener listener) {
+        activity.runOnUiThread(() -> listener.onPaymentError(PAYMENT_FAILED, "Payments are not available.", new PaymentData()));
+    }
+
+    /** No VPA can be checked here: the check fails. */
+    public void isValidVpa(String vpa, ValidateVpaCallback callback) { callback.onFailure(); }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+    public void onBackPressed() { }
+    public void changeApiKey(String key) { }
+}
