@@ -238,7 +238,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             Analytics.getInstance(getActivity()).setUserProperty("City", NorviRex.getInstance().localStore.getCityNameFromId(SharedPrefs.getInstance(getActivity(), AppConstants.norvirexPref).getInteger("pref_city_id")));
         }
 
-        String token = FirebaseInstanceId.getInstance().n();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Logger2.debug("TOKEN " + token);
         // Item animations are turned off, so notifyItemChanged on a card redraws it in place
         // without a fade.

@@ -1437,7 +1437,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         String refreshedToken = null;
 
         try {
-            refreshedToken = FirebaseInstanceId.getInstance().n();
+            refreshedToken = FirebaseInstanceId.getInstance().getToken();
             e_2.a("token >> " + refreshedToken);
         } catch (Exception e) {
             e_2.a("token >> " + e.getMessage());
