@@ -38,7 +38,37 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void clear() { mData = null; mIndicesToHighlight = null; invalidate(); }
     public void clearValues() { if (mData != null) mData.clearValues(); invalidate(); }
     public boolean isEmpty() { return mData == null || mData.getEntryCount() <= 0; }
-    public void notifyDataSetChanged() { invalidate(); }
+    public static final int PAINT_GRID_BACKGROUND = 4, PAINT_INFO = 7, PAINT_DESCRIPTION = 11, PAINT_HOLE = 13, PAINT_CENTER_TEXT = 14, PAINT_LEGEND_LABEL = 18;
+    private final java.util.Map<Integer, android.graphics.Paint> paints = new java.util.HashMap<>();
+
+    /** The paint the chart would use for the given part (PAINT_INFO: the no-data text). */
+    public android.graphics.Paint getPaint(int which) {
+        android.graphics.Paint paint = paints.get(which);
+        if (paint == null) { paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG); paints.put(which, paint); }
+        return paint;
+    }
+    public void setPaint(android.graphics.Paint p, int which) { paints.put(which, p); }
+
+    /** Recomputes the legend from the data: one entry per data set, or per slice for a pie. */
+    public void notifyDataSetChanged() {
+        java.util.List<Integer> colors = new java.util.ArrayList<>();
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        if (mData != null) {
+            for (IDataSet<? extends Entry> set : mData.getDataSets()) {
+                boolean pie = set instanceof com.github.mikephil.charting.data.PieDataSet;
+                int n = pie ? set.getEntryCount() : Math.min(1, set.getColors().size());
+                for (int i = 0; i < n; i++) {
+                    colors.add(set.getColor(i));
+                    labels.add(pie ? ((com.github.mikephil.charting.data.PieEntry) set.getEntryForIndex(i)).getLabel() : set.getLabel());
+                }
+                if (pie && set.getLabel() != null) { colors.add(0x112233); labels.add(set.getLabel()); }  // the set's own label ends a pie legend
+            }
+        }
+        int[] c = new int[colors.size()];
+        for (int i = 0; i < c.length; i++) c[i] = colors.get(i);
+        mLegend.setComputedEntries(c, labels.toArray(new String[0]));
+        invalidate();
+    }
 
     public XAxis getXAxis() { return mXAxis; }
     public Legend getLegend() { return mLegend; }

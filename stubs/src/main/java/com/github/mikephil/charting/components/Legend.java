@@ -14,7 +14,13 @@ public class Legend extends ComponentBase {
     private LegendDirection direction = LegendDirection.LEFT_TO_RIGHT;
     private boolean drawInside, wordWrap;
     private float formSize = 8f, formLineWidth = 3f, xEntrySpace = 6f, yEntrySpace, formToTextSpace = 5f, stackSpace = 3f, maxSizePercent = 0.95f;
+    private int[] colors = new int[0];
+    private String[] labels = new String[0];
     public Legend() { mTextSize = 10f; mXOffset = 5f; mYOffset = 3f; }
+    /** The colours and labels of the legend's entries, as the chart computes them from its data. */
+    public int[] getColors() { return colors; }
+    public String[] getLabels() { return labels; }
+    public void setComputedEntries(int[] colors, String[] labels) { this.colors = colors; this.labels = labels; }
     public LegendForm getForm() { return form; }
     public void setForm(LegendForm form) { this.form = form; }
     public LegendHorizontalAlignment getHorizontalAlignment() { return horizontalAlignment; }
