@@ -103,9 +103,9 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
     /**
      * Empty listener callbacks that do nothing.
      */
-    override fun F() {}
+    override fun onPrev() {}
 
-    override fun o() {}
+    override fun onNext() {}
 
     /**
      * Called by the progress view once its single five-second story ends; it dismisses the dialog
@@ -276,7 +276,7 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
             stories.setStoriesCount(1) // <- set stories
             stories.setStoryDuration(5000L) // <- set a story duration
             stories.setStoriesListener(this) // <- set listener
-            stories.s()
+            stories.startStories()
 
         }
     }
@@ -292,9 +292,9 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
             Logger2.log("event " + event.action)
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
-                    requireView().findViewById<StoriesProgressView>(R.id.stories).o()
+                    requireView().findViewById<StoriesProgressView>(R.id.stories).pause()
                 MotionEvent.ACTION_UP ->
-                    requireView().findViewById<StoriesProgressView>(R.id.stories).p()
+                    requireView().findViewById<StoriesProgressView>(R.id.stories).resume()
                 else -> return false
             }
             return true

@@ -73,12 +73,12 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).o()
+                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).pause()
                     return true
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).p()
+                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).resume()
                     return true
                 }
             }
@@ -92,7 +92,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         // view is null after the view is destroyed, so the lookup is guarded before requireView()
         // is called.
         if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).m()
+            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).destroy()
         }
     }
 
@@ -101,14 +101,14 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         // Uses the same guard as onDestroy, because lifecycle callbacks can run while the view is
         // absent.
         if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).o()
+            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).p()
+            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).resume()
         }
     }
 
@@ -333,17 +333,17 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
                 // events call o() and p().
                 val result = gestureDetector?.onTouchEvent(event)
                 if (result!!) {
-                    requireView().findViewById<StoriesProgressView>(R.id.storiesView).r()
+                    requireView().findViewById<StoriesProgressView>(R.id.storiesView).skip()
                     return true;
                 } else {
                     when (event?.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).o()
+                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).pause()
                             return true
                         }
 
                         MotionEvent.ACTION_UP -> {
-                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).p()
+                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).resume()
                             return true
                         }
                     }
@@ -358,17 +358,17 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
                 // Same handling as the next area, except that a completed single tap calls q().
                 val result = gestureDetector?.onTouchEvent(event)
                 if (result!!) {
-                    requireView().findViewById<StoriesProgressView>(R.id.storiesView).q()
+                    requireView().findViewById<StoriesProgressView>(R.id.storiesView).reverse()
                     return true;
                 } else {
                     when (event?.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).o()
+                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).pause()
                             return true
                         }
 
                         MotionEvent.ACTION_UP -> {
-                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).p()
+                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).resume()
                             return true
                         }
                     }
@@ -393,13 +393,13 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
             override fun onDragStart() {
                 // A drag can start after the view is gone, hence the same null check.
                 if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).o()
+                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).pause()
                 }
             }
 
             override fun onCancel() {
                 if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).p()
+                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).resume()
                 }
             }
         })

@@ -34,7 +34,7 @@ import org.json.JSONException
 import retrofit2.Call
 import unnamed.StoryDetailCommon
 
-class StoryViewerFragment : Fragment(), StoriesProgressView.a {
+class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     private var storySaved: Int = 0
     var pagerAdapter: TabPagerAdapter? = null
@@ -50,12 +50,12 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.a {
         Logger2.log("event " + event.action)
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).o()
+                (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).pause()
                 return@OnTouchListener true
             }
 
             MotionEvent.ACTION_UP -> {
-                (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).p()
+                (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).resume()
                 return@OnTouchListener true
             }
         }
@@ -102,15 +102,15 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.a {
             .setOnTouchListener { v, event ->
                 var result = gestureDetector!!.onTouchEvent(event)
                 if (result) {
-                    (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).r()
+                    (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).skip()
                 } else {
                     when (event?.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).o()
+                            (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).pause()
                             return@setOnTouchListener true
                         }
                         MotionEvent.ACTION_UP -> {
-                            (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).p()
+                            (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).resume()
                             return@setOnTouchListener true
                         }
                     }
@@ -124,15 +124,15 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.a {
             .setOnTouchListener { v, event ->
                 var result = gestureDetector!!.onTouchEvent(event)
                 if (result) {
-                    (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).q()
+                    (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).reverse()
                 } else {
                     when (event?.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).o()
+                            (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).pause()
                             return@setOnTouchListener true
                         }
                         MotionEvent.ACTION_UP -> {
-                            (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).p()
+                            (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).resume()
                             return@setOnTouchListener true
                         }
                     }
@@ -175,19 +175,19 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.a {
                 // view can already be null during a drag at teardown, so it is checked before the
                 // progress bar is paused.
                 if (view?.findViewById<View>(R.id.storiesView) != null) {
-                    (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).o()
+                    (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).pause()
                 }
             }
 
             override fun onCancel() {
                 if (view?.findViewById<View>(R.id.storiesView) != null) {
-                    (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).p()
+                    (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).resume()
                 }
             }
         })
     }
 
-    override fun F() {
+    override fun onPrev() {
         Logger2.log("onPrev")
         // Clamps at the first page instead of wrapping, unlike the forward step.
         if (--currentIndex < 0) currentIndex = 0
@@ -195,7 +195,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.a {
             .setCurrentItem(currentIndex)
     }
 
-    override fun o() {
+    override fun onNext() {
         Logger2.log("onNext")
         // Wraps to the first page after the last one; with 3 pages the index goes 0, 1, 2, 0. If
         // the adapter is null the comparison is never true and the index keeps growing.
@@ -399,7 +399,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.a {
         super.onDestroy()
         // Checked because the view may already be gone by the time onDestroy runs.
         if (view?.findViewById<View>(R.id.storiesView) != null) {
-            (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).m()
+            (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).destroy()
         }
     }
 
@@ -417,18 +417,18 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.a {
         Logger2.log("onResume")
         // Resumes progress when returning to the screen; it is paused again in onPause.
         if (view?.findViewById<View>(R.id.storiesView) != null) {
-            (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).p()
+            (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).resume()
         }
     }
     override fun onPause() {
         super.onPause()
         if (view?.findViewById<View>(R.id.storiesView) != null) {
-            (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).o()
+            (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).pause()
         }
     }
     fun restorePosition() {
         if (!isAdded) return
-        (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).t(currentIndex)
+        (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).startStories(currentIndex)
         requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setCurrentItem(currentIndex)
     }
 

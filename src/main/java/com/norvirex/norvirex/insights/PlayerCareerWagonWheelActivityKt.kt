@@ -57,7 +57,7 @@ import retrofit2.Call
  * run-type legends. Also acts as the story-progress listener that drives the Pro lock overlay.
  */
 class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
-    StoriesProgressView.a {
+    StoriesProgressView.StoriesListener {
     var playerId = 0
     var playerName = ""
     var teamId: String? = ""
@@ -646,10 +646,10 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
         }
     }
 
-    override fun o() {
+    override fun onNext() {
     }
 
-    override fun F() {
+    override fun onPrev() {
     }
 
     private fun getShotLabel(runCode: Int): String {

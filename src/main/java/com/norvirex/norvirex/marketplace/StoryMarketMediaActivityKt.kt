@@ -87,13 +87,13 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
         super.onDestroy()
 
         if (storiesView != null)
-            storiesView.m()
+            storiesView.destroy()
     }
 
     /**
      * Going back from the first story stays on index 0 rather than wrapping.
      */
-    override fun F() {
+    override fun onPrev() {
         //when user click on previous button of stories
         storyIndex--
         if (storyIndex < 0) storyIndex = 0
@@ -105,7 +105,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
      * Moving past the last story wraps to index 0. For example, with 3 media, index 2 becomes 3,
      * which is reset to 0. If the media list is null, the comparison is never true.
      */
-    override fun o() {
+    override fun onNext() {
         //when user click on next button of stories
         storyIndex++
         if (storyIndex == marketFeed?.marketPlaceData?.marketPlaceMedia?.size)
@@ -131,14 +131,14 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
         super.onPause()
         //stop update story if user outside the app
         if (storiesView != null)
-            storiesView.o()
+            storiesView.pause()
     }
 
     override fun onResume() {
         super.onResume()
         //start update
         if (storiesView != null)
-            storiesView.p()
+            storiesView.resume()
     }
 
 
@@ -151,17 +151,17 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
         next.setOnTouchListener { _, event ->
             val b = gestureDetector?.onTouchEvent(event)!!
             if (b) {
-                storiesView.r()
+                storiesView.skip()
                 return@setOnTouchListener true
             }
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // pause
-                    storiesView.o()
+                    storiesView.pause()
                     true
                 }
                 MotionEvent.ACTION_UP -> {
-                    storiesView.p()
+                    storiesView.resume()
                     true
                 }
                 else -> false
@@ -172,17 +172,17 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
         previous.setOnTouchListener { _, event ->
             val b = gestureDetector?.onTouchEvent(event)!!
             if (b) {
-                storiesView.q()
+                storiesView.reverse()
                 return@setOnTouchListener true
             }
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // pause
-                    storiesView.o()
+                    storiesView.pause()
                     true
                 }
                 MotionEvent.ACTION_UP -> {
-                    storiesView.p()
+                    storiesView.resume()
                     true
                 }
                 else -> false
@@ -197,12 +197,12 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
 
             override fun onPullCanceled() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    storiesView.p()
+                    storiesView.resume()
             }
 
             override fun onPullStart() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    storiesView.o()
+                    storiesView.pause()
             }
 
             override fun onPulledDown() {
@@ -290,11 +290,11 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
     }
 
     private fun resumeStories() {
-        storiesView.p()
+        storiesView.resume()
     }
 
     private fun pauseStories() {
-        storiesView.o()
+        storiesView.pause()
     }
 
     private fun toggleBookmark(feed: MarketPlaceFeed?, view: View) {
@@ -358,7 +358,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
             // Each story's progress runs for 5000 ms unless it is paused.
             storiesView.setStoryDuration(5000L) // <- set a story duration
             storiesView.setStoriesListener(this) // <- set listener
-            storiesView.s() // <- start progress
+            storiesView.startStories() // <- start progress
 
             loadStoryMedia(storyIndex)
 
@@ -410,12 +410,12 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
             return when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // pause
-                    storiesView.o()
+                    storiesView.pause()
                     true
                 }
                 MotionEvent.ACTION_UP -> {
                     // resume
-                    storiesView.p()
+                    storiesView.resume()
                     true
                 }
                 else -> false

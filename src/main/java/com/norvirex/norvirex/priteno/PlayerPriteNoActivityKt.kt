@@ -56,7 +56,7 @@ import org.apache.commons.io.FileUtils
  * Shows a player's yearly innings as a timed sequence of pages, then a finish screen with share
  * options. Pages are added only for the sections the loaded model contains.
  */
-class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
+class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.StoriesListener {
     var pagerAdapter: TabPagerAdapter?=null
     private var battingFragment: YearlyStoryFragment?=null
     private var bowlingFragment: YearlyStoryFragment?=null
@@ -164,7 +164,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
      * On the last page, the position wraps back to 0. For example, with a count of 4, position 3
      * goes to 0.
      */
-    override fun o() {
+    override fun onNext() {
         currentPosition++
         if (currentPosition == pagerAdapter?.count) {
             currentPosition = 0
@@ -175,7 +175,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
     /**
      * Going back from the first page stays on page 0 rather than wrapping.
      */
-    override fun F() {
+    override fun onPrev() {
         currentPosition--
         if (currentPosition < 0) {
             currentPosition = 0
@@ -217,18 +217,18 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
                 // A single tap skips forward. Any other press pauses the progress on down and
                 // resumes it on up, so holding a finger down freezes the page.
                 if (gestureDetector!!.onTouchEvent(event)) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).r()
+                    findViewById<StoriesProgressView>(R.id.storiesView).skip()
                     return true
                 }
 
                 // Press of previous and next elements will be handled
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).o()
+                        findViewById<StoriesProgressView>(R.id.storiesView).pause()
                         return true
                     }
                     MotionEvent.ACTION_UP -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).p()
+                        findViewById<StoriesProgressView>(R.id.storiesView).resume()
                         return true
                     }
                 }
@@ -238,18 +238,18 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
         findViewById<View>(R.id.previous).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 if (gestureDetector!!.onTouchEvent(event)) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).q()
+                    findViewById<StoriesProgressView>(R.id.storiesView).reverse()
                     return true
                 }
 
                 // Press of previous and next elements will be handled
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).o()
+                        findViewById<StoriesProgressView>(R.id.storiesView).pause()
                         return true
                     }
                     MotionEvent.ACTION_UP -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).p()
+                        findViewById<StoriesProgressView>(R.id.storiesView).resume()
                         return true
                     }
                 }
@@ -315,7 +315,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
         findViewById<PullDownLayout>(R.id.haulerView).setCallback(object : PullDownLayout.PullDownListener {
             override fun onDragStart() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    findViewById<StoriesProgressView>(R.id.storiesView).p()
+                    findViewById<StoriesProgressView>(R.id.storiesView).resume()
 
             }
 
@@ -329,7 +329,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
 
             override fun onCancel() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    findViewById<StoriesProgressView>(R.id.storiesView).o()
+                    findViewById<StoriesProgressView>(R.id.storiesView).pause()
             }
 
         })
@@ -604,11 +604,11 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
         Logger2.debug("event ${motionEvent.action}")
         when(motionEvent.action){
             MotionEvent.ACTION_DOWN -> {
-                findViewById<StoriesProgressView>(R.id.storiesView).o()
+                findViewById<StoriesProgressView>(R.id.storiesView).pause()
                b = true
             }
             MotionEvent.ACTION_UP -> {
-                findViewById<StoriesProgressView>(R.id.storiesView).p()
+                findViewById<StoriesProgressView>(R.id.storiesView).resume()
                b = true
             }
             else -> {

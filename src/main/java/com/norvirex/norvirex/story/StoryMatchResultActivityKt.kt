@@ -44,7 +44,7 @@ import retrofit2.Call
  * Shows a match story as a paged set of cards, driven by a StoriesProgressView whose callbacks o()
  * and F() move the pager.
  */
-class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.a {
+class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.StoriesListener {
 
     var storiesRequested = false
     var isSaveStory = false
@@ -95,13 +95,13 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
     override fun onResume() {
         super.onResume()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-            findViewById<StoriesProgressView>(R.id.storiesView).p()
+            findViewById<StoriesProgressView>(R.id.storiesView).resume()
     }
 
     override fun onPause() {
         super.onPause()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null) {
-            findViewById<StoriesProgressView>(R.id.storiesView).o()
+            findViewById<StoriesProgressView>(R.id.storiesView).pause()
         }
     }
 
@@ -128,19 +128,19 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
                 // events the detector did not consume.
                 val isDoubleTap = gestureDetector!!.onTouchEvent(event)
                 if (isDoubleTap) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).r()
+                    findViewById<StoriesProgressView>(R.id.storiesView).skip()
                     return true
                 }
 
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).o()
+                        findViewById<StoriesProgressView>(R.id.storiesView).pause()
                         return true
                     }
                     // Returns true so the view keeps receiving the rest of the gesture.
                     MotionEvent.ACTION_UP // Release
                     -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).p()
+                        findViewById<StoriesProgressView>(R.id.storiesView).resume()
                         return true
                     }
                 }
@@ -153,18 +153,18 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 val isDoubleTap = gestureDetector!!.onTouchEvent(event)
                 if (isDoubleTap) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).q()
+                    findViewById<StoriesProgressView>(R.id.storiesView).reverse()
                     return true
                 }
 
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).o()
+                        findViewById<StoriesProgressView>(R.id.storiesView).pause()
                         return true
                     }
                     MotionEvent.ACTION_UP // Release
                     -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).p()
+                        findViewById<StoriesProgressView>(R.id.storiesView).resume()
                         return true
                     }
                 }
@@ -228,13 +228,13 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
 
             override fun onCancel() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).p()
+                    findViewById<StoriesProgressView>(R.id.storiesView).resume()
                 }
             }
 
             override fun onDragStart() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).o()
+                    findViewById<StoriesProgressView>(R.id.storiesView).pause()
                 }
             }
         })
@@ -243,10 +243,10 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
     // Pauses the story while the pager is pressed and resumes it on release
     private val touchListener = View.OnTouchListener { view, event ->
         if (event.action == MotionEvent.ACTION_DOWN) {
-            findViewById<StoriesProgressView>(R.id.storiesView).o()
+            findViewById<StoriesProgressView>(R.id.storiesView).pause()
             true
         } else if (event.action == MotionEvent.ACTION_UP) {
-            findViewById<StoriesProgressView>(R.id.storiesView).p()
+            findViewById<StoriesProgressView>(R.id.storiesView).resume()
             true
         } else {
             false
@@ -256,7 +256,7 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
     override fun onDestroy() {
         super.onDestroy()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null) {
-            findViewById<StoriesProgressView>(R.id.storiesView).m()
+            findViewById<StoriesProgressView>(R.id.storiesView).destroy()
         }
     }
 
@@ -429,7 +429,7 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
         pagerAdapter?.getFragmentAt(position)
     }
 
-    override fun o() {
+    override fun onNext() {
         // Steps forward and wraps to the first card after the last; with 3 cards positions go 0,
         // 1, 2, 0.
         currentPosition += 1
@@ -442,7 +442,7 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
 
     }
 
-    override fun F() {
+    override fun onPrev() {
         // Steps back but stops at the first card instead of wrapping.
         currentPosition -= 1
         if (currentPosition < 0) {
