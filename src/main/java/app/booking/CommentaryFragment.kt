@@ -38,7 +38,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.dialog.AlertDialogFragment
 import app.util.AppUtils
-import lib.logging.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONArray
 import org.json.JSONException

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.norvirex.android.view.EditText;
 import com.norvirex.gcc.R;
 
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 /**
  * The four visible digit boxes mirror one hidden field. Every keystroke lands in hiddenInput, and
@@ -239,7 +239,7 @@ public class PinEntryView extends BaseActivity2  implements View.OnFocusChangeLi
         setInactiveBackground(thirdDigit);
         setInactiveBackground(fourthDigit);
 
-        e_2.a("TExt "+s);
+        Logger2.a("TExt "+s);
 
         // Text longer than four characters matches no branch, so the boxes keep whatever they last
         // showed.

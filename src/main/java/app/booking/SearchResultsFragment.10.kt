@@ -40,7 +40,7 @@ import app.util.showWarningToast
 import app.booking.dialog.AlertDialogFragment
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import org.json.JSONArray
 import org.json.JSONException
 import retrofit2.Call

@@ -10,7 +10,7 @@ import app.booking.ApiClient.ApiCallback
 import app.booking.ApiClient.ApiClient2
 import app.official.verify.ProgressHolder
 import app.market.promote.MarketPlaceFeedFragment
-import app.log.Logger
+import app.logging.core.Logger2 as Logger
 import app.util.AppUtils
 import app.util.MessageUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -32,7 +32,7 @@ import com.norvirex.gcc.R
 import app.util.AppUtils
 import app.booking.api.ApiClient2
 import app.booking.api.ApiCallback
-import lib.logging.Logger2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

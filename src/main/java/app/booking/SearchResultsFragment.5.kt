@@ -29,7 +29,7 @@ import app.util.AppUtils
 import app.util.showWarningToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 

@@ -40,7 +40,7 @@ import com.norvirex.norvirex.search.SearchPlayerAdapter
 import com.norvirex.norvirex.search.SearchTeamAdapter
 import com.norvirex.norvirex.tournament.TournamentAdapter
 import com.norvirex.gcc.R
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.fragment_matches_live.view.*
 import org.json.JSONArray
 import org.json.JSONException

@@ -4,7 +4,7 @@ import android.app.Dialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.api.ApiCallback
-import app.log.Logger2
+import app.logging.core.Logger2
 import app.market.promote.ResponseCallback
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle

@@ -20,7 +20,7 @@ import app.Analytics
 import app.booking.ApiCallback
 import app.booking.ApiClient2
 import app.emailverify.FindFriendsDialog
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

@@ -19,7 +19,7 @@ import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
 import app.booking.FeedReloadListener;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class MatchHeroesPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (feedListener != null) {
                     feedListener.onFeedItemClick(layout, newsFeed, MatchHeroesPagerAdapter.this.position);
-                    e_2.a("feedItemListener is Not Null");
+                    Logger2.a("feedItemListener is Not Null");
                 }
             }
         });

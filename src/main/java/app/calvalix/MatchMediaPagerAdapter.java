@@ -122,9 +122,9 @@ public class MatchMediaPagerAdapter extends PagerAdapter {
                                 // Outside match media, a tap opens the feed item at the adapter's
                                 // position instead of the slideshow.
                                 feedListener.onFeedItemClick(itemLayout, newsFeed, MatchMediaPagerAdapter.this.position);
-                                e.o.a.e_2.a("feedItemListener is Note Null");
+                                app.logging.core.Logger2.a("feedItemListener is Note Null");
                             } else {
-                                e.o.a.e_2.a("feedItemListener is Null");
+                                app.logging.core.Logger2.a("feedItemListener is Null");
                             }
                         }
 

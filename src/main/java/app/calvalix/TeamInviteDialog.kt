@@ -22,7 +22,7 @@ import com.norvirex.norvirex.search.PlayerSelectionAdapter
 import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.logger.Logger2
+import app.logging.core.Logger2
 import app.booking.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

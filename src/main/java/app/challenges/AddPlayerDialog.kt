@@ -25,7 +25,7 @@ import com.norvirex.norvirex.model.Team
 import app.network.ApiClient2
 import app.network.ApiCallback
 import app.util.AppUtils
-import app.util.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**

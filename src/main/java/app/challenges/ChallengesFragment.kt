@@ -36,7 +36,7 @@ import app.util.showSuccessToast
 import app.booking.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import java.util.ArrayList
 

@@ -19,7 +19,7 @@ import app.core.common.barcode.BarcodeScanner
 import app.core.common.barcode.ScanMode
 import app.util.AppUtils
 import app.core.common.util.showErrorToast
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_my_match_team_selection.*
 

@@ -29,7 +29,7 @@ import app.util.AppUtils
 import app.booking.ApiClient2
 import app.booking.ApiCallback
 import app.Analytics
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import java.util.ArrayList
 import java.util.Timer

@@ -31,7 +31,7 @@ import com.norvirex.norvirex.user.UserProfileActivityKt
 import com.google.gson.JsonObject
 import app.util.AppUtils
 import kotlinx.android.synthetic.main.raw_dialog_verify_email.*
-import logging.Logger2
+import app.logging.core.Logger2
 import java.util.concurrent.TimeUnit
 
 class EmailVerifyDialog : DialogFragment() {

@@ -32,7 +32,7 @@ import app.util.SharedPrefs
 import app.util.showErrorToast
 import app.util.showErrorToastWithTitle
 import app.util.showInfoToast
-import app.log.Logger2
+import app.logging.core.Logger2
 import app.ui.GridSpacingItemDecoration
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView

@@ -31,7 +31,7 @@ import app.model.pager.TabPagerAdapter
 import app.booking.InsightsHost
 import app.api.ApiCallback
 import app.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONArray
 import org.json.JSONException

@@ -38,7 +38,7 @@ import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
 import app.api.ApiCallback
 import app.api.ApiClient2
-import logging.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_tournament.*
 import org.json.JSONException
 import java.util.ArrayList

@@ -35,7 +35,7 @@ import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import common.utils.Utils
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.raw_dialog_change_scorer.*
 import org.json.JSONArray
 import org.json.JSONException

@@ -17,7 +17,7 @@ import com.norvirex.norvirex.model.Media;
 import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -119,11 +119,11 @@ public class MediaPagerAdapter extends a {
          */
         public void addMedia(ArrayList<Media> photoList) {
             try {
-                e_2.a("photoList "+mediaList.size());
+                Logger2.a("photoList "+mediaList.size());
                 k();
                 mediaList.addAll(photoList);
                 k();
-                e_2.a("photoList >> "+mediaList.size());
+                Logger2.a("photoList >> "+mediaList.size());
             } catch (Exception ex) {
             }
         }

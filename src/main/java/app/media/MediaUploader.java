@@ -39,7 +39,7 @@ import app.booking.api.UploadService;
 import app.picker.FileHelper;
 import app.picker.ImagePicker;
 import e.m.a.a.c_2;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
             public void onSuccess(final String fileUri) {
                 if (!TextUtils.isEmpty(fileUri)) {
                     mCurrentFile = new File(fileUri);
-                    e_2.c("mCurrentSelectFile - " + mCurrentFile.getPath());
+                    Logger2.c("mCurrentSelectFile - " + mCurrentFile.getPath());
                     uploadPhoto(mCurrentFile.getPath());
 
                 } else {
@@ -142,8 +142,8 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                 // Recorded so deleteTempFiles can remove this file after the video upload
                 // succeeds.
                 compressedPath = file.getAbsolutePath();
-                e_2.c("before compression", "" + file.getAbsolutePath());
-                e_2.c("before compression size", "" + AppUtils.getFileSize(file));
+                Logger2.c("before compression", "" + file.getAbsolutePath());
+                Logger2.c("before compression size", "" + AppUtils.getFileSize(file));
 
                 FragmentManager fm = activity.getSupportFragmentManager();
                 VideoThumSelectionDialogFragment fragment =
@@ -298,10 +298,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                 AppUtils.dismissProgressDialog(progressDialog);
 
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
                     MarketUtilKt.showErrorToastWithTitle(activity, errorResponse.getMessage());
                 } else {
-                    e_2.a("response " + baseResponse);
+                    Logger2.a("response " + baseResponse);
                     try {
                         JSONObject jsonObject = baseResponse.getJsonObject();
                         Media media = new Media(jsonObject);
@@ -339,7 +339,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
 
 
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
 
                     MarketUtilKt.showErrorToastWithTitle(activity, errorResponse.getMessage());
                 } else {
@@ -347,7 +347,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                     // Temporary files are deleted only after this request succeeds. On error they
                     // stay on disk.
                     deleteTempFiles();
-                    e_2.a("response " + baseResponse);
+                    Logger2.a("response " + baseResponse);
                     try {
                         JSONObject jsonObject = baseResponse.getJsonObject();
                         Media media = new Media(jsonObject);
@@ -408,10 +408,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
             @Override
             public void onApiResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
 
                 } else {
-                    e_2.a("getVideoUploadUrl response " + baseResponse);
+                    Logger2.a("getVideoUploadUrl response " + baseResponse);
                     JsonElement jsonElement = (JsonObject) baseResponse.getData();
                     try {
                         JSONObject jsonObject = new JSONObject(jsonElement.toString());
@@ -422,7 +422,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                         // The new name is placed in the same directory as the original file.
                         File newFile = new File(file.getParent(), filename);
                         boolean isRename = file.renameTo(newFile);
-                        e_2.a("isRename " + isRename);
+                        Logger2.a("isRename " + isRename);
                         if (isRename)
                             uploadVideoFile(upLoadUrl, newFile, thumbnail);
 
@@ -440,8 +440,8 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
      * onResponse continues to the thumbnail upload for any HTTP status, not only success.
      */
     public void uploadVideoFile(String uploadUrl, final File file, final Bitmap thumbnail) {
-        e_2.a("path " + file.getAbsolutePath());
-        e_2.a("NAME " + file.getName());
+        Logger2.a("path " + file.getAbsolutePath());
+        Logger2.a("NAME " + file.getName());
 
         // Recorded so deleteTempFiles can remove the renamed video afterwards.
         uploadedPath = file.getAbsolutePath();
@@ -449,7 +449,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         d0 requestFile =
                 d0.create(y.g("video/mp4"), file);
 
-        e_2.a("lenth " + file.length());
+        Logger2.a("lenth " + file.length());
         Retrofit client = new Retrofit.Builder()
                 .baseUrl(ApiConstants.BASE_URL)
                 .build();
@@ -459,10 +459,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                e_2.a("response " + response.isSuccessful());
-                e_2.a("response code " + response.code());
-                e_2.a("response msg " + response.message());
-                e_2.a("response body " + response.body());
+                Logger2.a("response " + response.isSuccessful());
+                Logger2.a("response code " + response.code());
+                Logger2.a("response msg " + response.message());
+                Logger2.a("response body " + response.body());
 
                 // The thumbnail is named after the video without ".mp4"; for example, "clip.mp4"
                 // gives "clip".
@@ -490,17 +490,17 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         File file = new File(compressedPath);
         if (file.exists()) {
             boolean isdelete = file.delete();
-            e_2.c(compressedPath, " isdelete " + isdelete);
+            Logger2.c(compressedPath, " isdelete " + isdelete);
         } else {
-            e_2.c("NOT EXIST ", " PATH>>  " + compressedPath);
+            Logger2.c("NOT EXIST ", " PATH>>  " + compressedPath);
         }
 
         file = new File(uploadedPath);
         if (file.exists()) {
             boolean isdelete = file.delete();
-            e_2.c(uploadedPath, " isdelete " + isdelete);
+            Logger2.c(uploadedPath, " isdelete " + isdelete);
         } else {
-            e_2.c("NOT EXIST ", " PATH>>  " + uploadedPath);
+            Logger2.c("NOT EXIST ", " PATH>>  " + uploadedPath);
         }
 
     }
@@ -521,10 +521,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
             @Override
             public void onApiResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
                     MarketUtilKt.showErrorToastWithTitle(activity, errorResponse.getMessage());
                 } else {
-                    e_2.a("response " + baseResponse);
+                    Logger2.a("response " + baseResponse);
                     try {
                         JSONObject jsonObject = baseResponse.getJsonObject();
                         Media media = new Media(jsonObject);

@@ -15,7 +15,7 @@ import com.norvirex.gcc.R
 
 import app.util.AppUtils
 import e.j.b.c.f.b_2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.overs_select_bottom_sheet_dialog.*
 

@@ -161,7 +161,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener, InsightsHost, T
                 // On an error, the message is shown and the chart and statements keep whatever
                 // they showed before.
                 if (err != null) {
-                    e.o.a.e.b("getPlayingStyleChartData err $err")
+                    app.logging.core.Logger2.b("getPlayingStyleChartData err $err")
                     activity?.showSuccessToast(err.message)
                     return
                 }
@@ -169,7 +169,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener, InsightsHost, T
                 try {
                     // A fresh Gson instance replaces the field on every successful response.
                     gson = Gson()
-                    e.o.a.e.b("getPlayingStyleChartData  ${baseResponse!!.data}")
+                    app.logging.core.Logger2.b("getPlayingStyleChartData  ${baseResponse!!.data}")
                     setPlayingStyleData(
                         gson.fromJson(
                             baseResponse.getJsonObject().toString(),

@@ -37,7 +37,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import core.tooltip.Tooltip
 import app.util.AppUtils
-import logger.Logger
+import app.logging.core.Logger2 as Logger
 
 class PlayerInsightsFragment : Fragment(), View.OnClickListener, InsightsFragmentListener, Tooltip.TooltipListener {
 

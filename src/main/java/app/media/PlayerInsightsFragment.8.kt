@@ -32,7 +32,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.InsightsHost
 
-import app.logging.Logger
+import app.logging.core.Logger2 as Logger
 
 /**
  * Screen of per-player insight cards. Each loader calls the API for the current matchId, inning

@@ -24,7 +24,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
-import app.lib.logging.Logger2
+import app.logging.core.Logger2
 import app.main.common.tooltip.Tooltip
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2

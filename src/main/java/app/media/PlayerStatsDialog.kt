@@ -25,7 +25,7 @@ import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.teresaholfeld.stories.StoriesProgressView
 import app.insights.compare.AlertDialogFragment
 import app.util.AppUtils
-import lib.logging.Logger2
+import app.logging.core.Logger2
 
 class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener {
     private var isBatsman: Boolean = true

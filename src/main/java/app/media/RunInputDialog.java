@@ -37,7 +37,7 @@ import com.norvirex.gcc.R;
 import app.util.AppConstants;
 import app.util.SharedPrefs;
 import app.util.AppUtils;
-import e.o.a.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

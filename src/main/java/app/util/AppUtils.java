@@ -1,13 +1,941 @@
 package app.util;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.norvirex.norvirex.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
- * Helpers that the app's screens share.
+ * Helpers that the app's screens share: text checks, the API's device header, dialogs, toasts,
+ * transitions, keyboard, images, dates and localized strings.
  */
 public final class AppUtils {
+    public static final String SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    static final String PREF_DEVICE_ID = "pref_device_id";
+    private static final Pattern NAME = Pattern.compile("^[\\p{L} .'-]{2,}$");
 
     private AppUtils() {
+    }
+
+    // ---- text ----
+
+    /** Whether the text is null, empty or only blanks, or the literal "null" that JSON gives. */
+    public static boolean isEmptyString(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty() || "null".equalsIgnoreCase(text.toString().trim());
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return isEmptyString(text);
+    }
+
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(CharSequence text) {
+        return isEmptyString(text);
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmptyText(CharSequence text) {
+        return isEmptyString(text);
+    }
+
+    public static boolean isEmptyOrNull(CharSequence text) {
+        return isEmptyString(text);
+    }
+
+    public static boolean isBlank(CharSequence text) {
+        return isEmptyString(text);
+    }
+
+    public static boolean isBlankString(CharSequence text) {
+        return isEmptyString(text);
+    }
+
+    public static boolean isStringNullOrBlank(CharSequence text) {
+        return isEmptyString(text);
+    }
+
+    /** Whether the view shows some text other than blanks. */
+    public static boolean hasText(TextView view) {
+        return view != null && !isEmptyString(view.getText());
+    }
+
+    /** A person's or a team's name: two or more letters, spaces, dots, apostrophes or hyphens. */
+    public static boolean isValidName(String name) {
+        return name != null && NAME.matcher(name.trim()).matches();
+    }
+
+    /** Whether Color.parseColor takes the text (#RRGGBB, #AARRGGBB or a colour name). */
+    public static boolean isValidColor(String color) {
+        if (isEmptyString(color)) return false;
+        try {
+            Color.parseColor(color.trim());
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** The items joined by ", ", nulls and blanks left out. */
+    public static String listToString(List<?> items) {
+        StringBuilder sb = new StringBuilder();
+        if (items != null) {
+            for (Object o : items) {
+                if (o == null || isEmptyString(o.toString())) continue;
+                if (sb.length() > 0) sb.append(", ");
+                sb.append(o.toString().trim());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The text with each occurrence of the words in bold and the given colour, each drawn size times larger. */
+    public static SpannableString getHighlightedText(Context context, String text, String words, int color, float size) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (isEmptyString(words) || text == null) return span;
+        String lower = text.toLowerCase(Locale.ROOT);
+        String w = words.toLowerCase(Locale.ROOT);
+        for (int i = lower.indexOf(w); i >= 0; i = lower.indexOf(w, i + w.length())) {
+            span.setSpan(new StyleSpan(Typeface.BOLD), i, i + w.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (color != 0) span.setSpan(new ForegroundColorSpan(color), i, i + w.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (size != 1f) span.setSpan(new RelativeSizeSpan(size), i, i + w.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    public static SpannableString getHighlightedText(Context context, String text, String words) {
+        return getHighlightedText(context, text, words, 0, 1f);
+    }
+
+    // ---- the API's device header ----
+
+    /** The id the API knows this install by: made once, kept in the app's preferences. */
+    public static String getDeviceId(Context context) {
+        SharedPrefs prefs = SharedPrefs.getInstance(context, AppConstants.norvirexPref);
+        String id = prefs.getString(PREF_DEVICE_ID, null);
+        if (isEmptyString(id)) {
+            id = UUID.randomUUID().toString();
+            prefs.putString(PREF_DEVICE_ID, id);
+        }
+        return id;
+    }
+
+    public static String getApiHeader(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getRequestHeader(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getRequestHeaders(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAccessToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAuthToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAuthHeader(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAuthKey(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getApiKey(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getUserToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getTokenHeader(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getSessionKey(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getUdid(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String udid(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getUniqueId(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getUserId(Context context) {
+        return getDeviceId(context);
+    }
+
+    // ---- language and strings ----
+
+    /** The language the user chose in the app (two letters), else the device's. */
+    public static String getLanguageCode(Context context) {
+        String lang = SharedPrefs.getInstance(context, AppConstants.norvirexPref).getString(AppConstants.KEY_APP_LANGUAGE, "");
+        return isEmptyString(lang) ? Locale.getDefault().getLanguage() : lang;
+    }
+
+    public static String getLanguage(Context context) {
+        return getLanguageCode(context);
+    }
+
+    public static String getLanguageHeader(Context context) {
+        return getLanguageCode(context);
+    }
+
+    /** The string in the app's chosen language. */
+    public static String getLocalizedString(Context context, int resId) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(new Locale(getLanguageCode(context)));
+        return context.createConfigurationContext(config).getResources().getString(resId);
+    }
+
+    public static String getLocaleString(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
+    public static String getLocalString(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
+    public static String getLocalizedText(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
+    public static String getStringRes(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
+    public static String getString(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
+    public static String getResourceString(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
+    public static String getStringFromRes(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
+    public static Drawable getDrawableCompat(int resId, Context context) {
+        return ContextCompat.getDrawable(context, resId);
+    }
+
+    // ---- sizes ----
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static float getScreenDensity(Context context) {
+        return getDensity(context);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dpToPx(context, (float) dp);
+    }
+
+    public static int convertDpToPixels(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int convertDpToPixel(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dpToPixels(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    // ---- network ----
+
+    public static boolean isNetworkAvailable(Context context) {
+        if (context == null) return false;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) return false;
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    // ---- dates ----
+
+    /** The date text in another pattern; the text itself when it does not parse, "" for none. */
+    public static String formatDate(String date, String fromPattern, String toPattern) {
+        if (isEmptyString(date)) return "";
+        Date d = parseDate(date, fromPattern);
+        return d == null ? date : new SimpleDateFormat(toPattern, Locale.ENGLISH).format(d);
+    }
+
+    public static String changeDateFormat(String date, String fromPattern, String toPattern) {
+        return formatDate(date, fromPattern, toPattern);
+    }
+
+    /** The date the text holds in the pattern, or null. */
+    public static Date parseDate(String date, String pattern) {
+        if (isEmptyString(date)) return null;
+        try {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** Now, in the server's pattern. */
+    public static String getCurrentDateTime() {
+        return getCurrentDate(SERVER_DATE_FORMAT);
+    }
+
+    public static String getCurrentDate(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date());
+    }
+
+    // ---- toasts and dialogs ----
+
+    /** A toast; type 1 error, 2 success, 3 warning (the text says which); long when asked. */
+    public static void showToast(Context context, String message, int type, boolean isLong) {
+        if (context == null || isEmptyString(message)) return;
+        Toast.makeText(context, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String message) {
+        showToast(context, message, 2, false);
+    }
+
+    public static void showMessage(Context context, String message, int type, boolean isLong) {
+        showToast(context, message, type, isLong);
+    }
+
+    public static void showErrorMessage(Context context, String message, int type, boolean isLong) {
+        showToast(context, message, type, isLong);
+    }
+
+    public static ProgressDialog showProgressDialog(Context context, String message, boolean cancelable) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(isEmptyString(message) ? context.getString(R.string.loading) : message);
+        dialog.setCancelable(cancelable);
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) dialog.show();
+        return dialog;
+    }
+
+    public static ProgressDialog showProgressDialog(Context context, boolean cancelable) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    public static ProgressDialog showProgress(Context context, boolean cancelable) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    public static ProgressDialog showProgress(Context context, String message, boolean cancelable) {
+        return showProgressDialog(context, message, cancelable);
+    }
+
+    public static ProgressDialog showLoadingDialog(Context context, boolean cancelable) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    public static ProgressDialog showLoadingDialog(Context context, String message, boolean cancelable) {
+        return showProgressDialog(context, message, cancelable);
+    }
+
+    public static ProgressDialog showLoader(Context context, boolean cancelable) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    public static ProgressDialog showLoader(Context context, String message, boolean cancelable) {
+        return showProgressDialog(context, message, cancelable);
+    }
+
+    /** Dismisses the dialog if it shows; a null or detached one is left alone. */
+    public static void dismissDialog(Dialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        } catch (IllegalArgumentException ignored) {
+            // window already gone with its activity
+        }
+    }
+
+    public static void dismissProgressDialog(Dialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static void dismissProgress(Dialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static void hideProgress(Dialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static void hideLoadingDialog(Dialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static void hideLoader(Dialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    /**
+     * The app's alert: optional picture, title, message and note, an action button (id btnAction) and a cancel
+     * button (id btnCancel), each hidden when its text is empty. The listener gets the button clicked; the dialog
+     * closes on a click when dismissOnClick. Type: 1 delete, 2 success, 3 warning, 4 info.
+     */
+    public static Dialog showAlertDialog(Context context, int imageRes, String title, String message, String note,
+                                         boolean cancelable, int type, String positive, String negative,
+                                         View.OnClickListener listener, boolean dismissOnClick) {
+        Dialog dialog = new Dialog(context);
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_app_alert, null);
+        dialog.setContentView(root);
+        dialog.setCancelable(cancelable);
+        ImageView img = root.findViewById(R.id.imgDialog);
+        int icon = imageRes > 0 ? imageRes : iconFor(type);
+        if (icon != 0) {
+            img.setImageResource(icon);
+            img.setVisibility(View.VISIBLE);
+        }
+        setOrHide(root.findViewById(R.id.tvDialogTitle), title);
+        setOrHide(root.findViewById(R.id.tvDialogMessage), message);
+        setOrHide(root.findViewById(R.id.tvDialogNote), note);
+        for (int id : new int[]{R.id.btnAction, R.id.btnCancel}) {
+            Button b = root.findViewById(id);
+            setOrHide(b, id == R.id.btnAction ? positive : negative);
+            b.setOnClickListener(v -> {
+                if (dismissOnClick || id == R.id.btnCancel) dismissDialog(dialog);
+                if (listener != null) listener.onClick(v);
+            });
+        }
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) dialog.show();
+        return dialog;
+    }
+
+    public static Dialog showAlertDialog(Context context, String title, String message, String note, boolean cancelable,
+                                         int type, String positive, String negative, View.OnClickListener listener,
+                                         boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    public static Dialog showAlertDialog(Context context, String title, String message, String note, boolean cancelable,
+                                         int type, String positive, String negative, View.OnClickListener listener) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, true);
+    }
+
+    /** The alert with a share title and text for screens that share what it says (both unused by the dialog itself). */
+    public static Dialog showAlertDialog(Context context, String title, String message, String note, boolean cancelable,
+                                         int type, String positive, String negative, View.OnClickListener listener,
+                                         boolean dismissOnClick, String shareTitle, String shareText) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    /** A picture dialog (permission asks and nudges): picture, title, message and two buttons. */
+    public static Dialog showAlertDialog(Context context, int imageRes, String title, String message, String positive,
+                                         String negative, View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, imageRes, title, message, "", cancelable, 0, positive, negative, listener, true);
+    }
+
+    /** A platform alert dialog with up to two buttons and a cancel listener. */
+    public static AlertDialog showAlertDialog(Context context, String title, String message, String positive,
+                                              String negative, DialogInterface.OnClickListener listener,
+                                              boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setCancelable(cancelable).setOnCancelListener(onCancel);
+        if (!isEmptyString(positive)) builder.setPositiveButton(positive, listener);
+        if (!isEmptyString(negative)) builder.setNegativeButton(negative, listener);
+        return builder.show();
+    }
+
+    public static AlertDialog showAlertDialog(Context context, String title, String message, String positive,
+                                              String negative, DialogInterface.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, title, message, positive, negative, listener, cancelable, null);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String message, String note, boolean cancelable,
+                                           int type, String positive, String negative, View.OnClickListener listener,
+                                           boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String message, String positive, String negative,
+                                           View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, 0, title, message, "", cancelable, 0, positive, negative, listener, true);
+    }
+
+    public static Dialog showConfirmDialog(Context context, int imageRes, String title, String message, String positive,
+                                           String negative, View.OnClickListener listener) {
+        return showAlertDialog(context, imageRes, title, message, "", true, 0, positive, negative, listener, true);
+    }
+
+    public static Dialog showMessageDialog(Context context, String title, String message, String note, boolean cancelable,
+                                           int type, String positive, String negative, View.OnClickListener listener,
+                                           boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    public static void showMessageDialog(Context context, String message, int type, boolean isLong) {
+        showToast(context, message, type, isLong);
+    }
+
+    public static Dialog showPermissionDialog(Context context, int imageRes, String title, String message, String positive,
+                                              String negative, View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, imageRes, title, message, "", cancelable, 0, positive, negative, listener, true);
+    }
+
+    public static Dialog showPermissionDialog(Context context, int imageRes, String title, String message, String positive,
+                                              String negative, View.OnClickListener listener) {
+        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, true);
+    }
+
+    public static Dialog showActionDialog(Context context, int imageRes, String title, String message, String positive,
+                                          String negative, View.OnClickListener listener, boolean cancelable) {
+        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    public static Dialog showActionDialog(Context context, int imageRes, String title, String message, String positive,
+                                          String negative, View.OnClickListener listener) {
+        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, true);
+    }
+
+    public static Dialog showActionDialog(Context context, String title, String message, String note, boolean cancelable,
+                                          int type, String positive, String negative, View.OnClickListener listener,
+                                          boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    private static int iconFor(int type) {
+        switch (type) {
+            case 1:
+                return android.R.drawable.ic_menu_delete;
+            case 2:
+                return android.R.drawable.checkbox_on_background;
+            case 3:
+                return android.R.drawable.ic_dialog_alert;
+            case 4:
+                return android.R.drawable.ic_dialog_info;
+            default:
+                return 0;
+        }
+    }
+
+    private static void setOrHide(TextView view, String text) {
+        view.setText(text);
+        view.setVisibility(isEmptyString(text) ? View.GONE : View.VISIBLE);
+    }
+
+    // ---- screens: transitions, finishing, action bar ----
+
+    /** Slides the next screen in (forward) or the current one out (back). */
+    public static void applyTransition(Activity activity, boolean forward) {
+        if (activity == null) return;
+        if (forward) activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
+        else activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
+    }
+
+    public static void applyActivityTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void animateActivityTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void applyEnterTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void applyExitTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void startActivityAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void setActivityTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void enterActivityTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void activityChangeAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void applyActivityAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void startTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void startActivityTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void forwardTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    /** Finishes the screen with the back transition. */
+    public static void finishActivity(Activity activity) {
+        if (activity == null) return;
+        activity.finish();
+        applyTransition(activity, false);
+    }
+
+    public static void finishWithAnimation(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void closeActivity(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void finishActivitySlide(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void goBack(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** The action bar's title in the app's title font. */
+    public static void setActionBarTitle(String title, ActionBar actionBar, Context context) {
+        if (actionBar == null) return;
+        SpannableString span = new SpannableString(title == null ? "" : title);
+        span.setSpan(new StyleSpan(Typeface.BOLD), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        actionBar.setTitle(span);
+    }
+
+    public static void applyActionBarTitle(String title, ActionBar actionBar, Context context) {
+        setActionBarTitle(title, actionBar, context);
+    }
+
+    public static void updateActionBarTitle(String title, ActionBar actionBar, Context context) {
+        setActionBarTitle(title, actionBar, context);
+    }
+
+    // ---- keyboard and views ----
+
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) return;
+        View view = activity.getCurrentFocus();
+        if (view == null) view = activity.getWindow().getDecorView();
+        hideKeyboard(activity, view);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        if (context == null || view == null) return;
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void hideSoftKeyboard(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    public static void showKeyboard(Context context, View view) {
+        if (context == null || view == null) return;
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void showView(View view) {
+        if (view != null) view.setVisibility(View.VISIBLE);
+    }
+
+    public static void hideView(View view) {
+        if (view != null) view.setVisibility(View.GONE);
+    }
+
+    public static void hideView(Context context, View view) {
+        hideView(view);
+    }
+
+    public static void expandView(View view) {
+        showView(view);
+    }
+
+    public static void collapseView(View view) {
+        hideView(view);
+    }
+
+    /** A short pop (scale up and back) on the view, e.g. a like. */
+    public static void animateView(Context context, View view) {
+        if (view == null) return;
+        view.animate().scaleX(1.3f).scaleY(1.3f).setDuration(120)
+                .withEndAction(() -> view.animate().scaleX(1f).scaleY(1f).setDuration(120)).start();
+    }
+
+    /** One digit of a counter: the text, or "0" for none. */
+    public static void setCounterText(TextView view, String text) {
+        if (view != null) view.setText(isEmptyString(text) ? "0" : text);
+    }
+
+    /** Sets the font asset (fonts/NAME, with or without extension) on the text view; the old one stays if it is missing. */
+    public static void setTypeface(Context context, TextView view, String font) {
+        if (context == null || view == null || isEmptyString(font)) return;
+        String path = font.startsWith("fonts/") ? font : "fonts/" + font;
+        try {
+            view.setTypeface(Typeface.createFromAsset(context.getAssets(), path.contains(".") ? path : path + ".ttf"));
+        } catch (RuntimeException ignored) {
+            // no such font in assets
+        }
+    }
+
+    public static void setFont(Context context, TextView view, String font) {
+        setTypeface(context, view, font);
+    }
+
+    // ---- images ----
+
+    /** The URL of a media file: itself when absolute, else under the media server's folder and size (s, m, or none). */
+    public static String mediaUrl(String name, String size, String folder) {
+        if (isEmptyString(name)) return "";
+        if (name.contains("://") || name.startsWith("/")) return name;
+        String base = System.getProperty("norvirex.media.url", "https://media.example/");
+        return base + (folder == null ? "" : folder) + (isEmptyString(size) ? "" : size + "/") + name;
+    }
+
+    /**
+     * Loads an image into the view: a local file/uri when isLocal (given in file), else the media URL built from url,
+     * size and folder; circle-cropped when circle; placeholder (or none for -1) shown while it loads when showPlaceholder.
+     */
+    public static void loadImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                 int placeholder, boolean isLocal, Object file, String size, String folder) {
+        if (context == null || view == null) return;
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) return;
+        Object source = isLocal && file != null ? file : (isEmptyString(url) ? null : mediaUrl(url, size, folder));
+        RequestOptions options = new RequestOptions();
+        if (circle) options = options.circleCrop();
+        if (showPlaceholder && placeholder > 0) options = options.placeholder(placeholder).error(placeholder);
+        if (source == null) {
+            if (placeholder > 0) view.setImageResource(placeholder);
+            return;
+        }
+        Glide.with(context).load(source).apply(options).into(view);
+    }
+
+    /** A drawable resource or a URL, resized to width x height (-1: as is). */
+    public static void loadImage(Context context, String url, int placeholder, Object unused, int width, int height,
+                                 ImageView view) {
+        if (context == null || view == null) return;
+        RequestOptions options = new RequestOptions();
+        if (width > 0 && height > 0) options = options.override(width, height);
+        if (placeholder > 0) options = options.placeholder(placeholder).error(placeholder);
+        RequestBuilder<Drawable> req = isEmptyString(url) ? Glide.with(context).load(placeholder > 0 ? placeholder : null)
+                : Glide.with(context).load(mediaUrl(url, "", ""));
+        req.apply(options).into(view);
+    }
+
+    public static void loadImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        if (context == null || view == null) return;
+        RequestOptions options = circle ? new RequestOptions().circleCrop() : new RequestOptions();
+        Glide.with(context).load(uri).apply(options).into(view);
+    }
+
+    public static void loadImage(Context context, String url, ImageView view, boolean circle) {
+        loadImage(context, url, view, circle, false, -1, false, null, "", "");
+    }
+
+    public static void loadImageFromUrl(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                        int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    public static void setImageFromUrl(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                       int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    public static void loadProfileImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                        int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    public static void loadProfileImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadImage(context, uri, view, circle, showPlaceholder);
+    }
+
+    public static void loadCircleImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                       int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, true, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    public static void loadCircleImage(Context context, String url, ImageView view, boolean showPlaceholder) {
+        loadImage(context, url, view, true, showPlaceholder, -1, false, null, "", "");
+    }
+
+    /** Plays the Lottie animation at the URL in a loop. */
+    public static void loadLottieAnimation(Context context, LottieAnimationView view, String url) {
+        if (view == null || isEmptyString(url)) return;
+        view.setAnimationFromUrl(url);
+        view.setRepeatCount(com.airbnb.lottie.LottieDrawable.INFINITE);
+        view.playAnimation();
+    }
+
+    public static void loadLottie(Context context, LottieAnimationView view, String url) {
+        loadLottieAnimation(context, view, url);
+    }
+
+    public static void loadLottieFromUrl(Context context, LottieAnimationView view, String url) {
+        loadLottieAnimation(context, view, url);
+    }
+
+    // ---- sharing and other apps ----
+
+    /** Opens the link in a browser; a link without a scheme gets http://. */
+    public static void openUrl(Context context, String url) {
+        if (context == null || isEmptyString(url)) return;
+        String link = url.contains("://") ? url.trim() : "http://" + url.trim();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (ActivityNotFoundException e) {
+            showToast(context, link, 1, false);
+        }
+    }
+
+    public static boolean isAppInstalled(String packageName, Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Sends the text to the WhatsApp number (or to a chat the user picks when the number is empty). */
+    public static void openWhatsApp(Context context, String number, String text) {
+        String url = "https://wa.me/" + (number == null ? "" : number.replaceAll("[^0-9]", "")) + "?text=" + Uri.encode(text == null ? "" : text);
+        openUrl(context, url);
+    }
+
+    /**
+     * Shares the text (and the picture when there is one) through the chooser, or straight to targetPackage.
+     * The event names are for the caller's analytics.
+     */
+    public static void shareImage(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text,
+                                  boolean withText, String event, String eventLabel, String targetPackage) {
+        if (context == null) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(bitmap == null ? "text/plain" : (isEmptyString(mimeType) ? "image/*" : mimeType));
+        if (withText && !isEmptyString(text)) intent.putExtra(Intent.EXTRA_TEXT, text);
+        if (bitmap != null) {
+            String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "share", null);
+            if (path != null) intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+        }
+        if (!isEmptyString(targetPackage)) intent.setPackage(targetPackage);
+        try {
+            context.startActivity(isEmptyString(targetPackage) ? Intent.createChooser(intent, chooserTitle) : intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(Intent.createChooser(intent.setPackage(null), chooserTitle));
+        }
+    }
+
+    public static void shareImage(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text,
+                                  boolean withText, String event, String eventLabel) {
+        shareImage(context, bitmap, mimeType, chooserTitle, text, withText, event, eventLabel, null);
+    }
+
+    public static void shareImage(Context context, Bitmap bitmap, String text) {
+        shareImage(context, bitmap, "image/*", "Share via", text, true, "", "", null);
+    }
+
+    public static void shareContent(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text,
+                                    boolean withText, String event, String eventLabel) {
+        shareImage(context, bitmap, mimeType, chooserTitle, text, withText, event, eventLabel, null);
+    }
+
+    /** Whether a service of the class runs in this app. */
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) return false;
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(info.service.getClassName())) return true;
+        }
+        return false;
+    }
+
+    /** Whether the file's extension is not one of the picture/video types the app uploads. */
+    public static boolean isUnsupportedFormat(String path) {
+        if (isEmptyString(path) || path.lastIndexOf('.') < 0) return true;
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        return !java.util.Arrays.asList("jpg", "jpeg", "png", "webp", "gif", "mp4", "3gp", "mov").contains(ext);
     }
 
     /** Whether the what's-new screen is still to be shown. */

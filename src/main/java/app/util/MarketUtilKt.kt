@@ -1,3 +1,5 @@
+@file:JvmName("MarketUtilKt")
+
 package app.util
 
 import android.app.Activity
@@ -17,7 +19,7 @@ import app.booking.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.market.promote.ResponseCallback
-import app.log.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import java.util.Locale
 

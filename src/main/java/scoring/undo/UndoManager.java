@@ -37,7 +37,7 @@ import app.booking.tables.BowlingInfoKeys;
 import app.booking.tables.MatchScoreKeys;
 import app.booking.tables.PartnershipKeys;
 import app.booking.tables.ExtendedCommentaryKeys;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class UndoManager {
                 JSONObject jsonObject = data.match.toJSON();
                 undoJson.put(MatchColumns.TABLE_NAME,jsonObject);
 
-                e_2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
+                Logger2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
                 // The key is match id, team id and inning from the batting team's score, plus the
                 // ball, with type 0 for normal balls; restoreBallUndo looks it up by the same
                 // match, team and inning with type 0.
@@ -149,7 +149,7 @@ public class UndoManager {
             undoJson.put(ExtendedCommentaryKeys.TABLE_NAME,extendedCommentaryJson);
             JSONObject superOverJson =  NorviRex.getInstance().localStore.getSuperOverBallJson(data);
             undoJson.put(SuperOverKeys.TABLE_NAME,superOverJson);
-            e_2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
+            Logger2.a("UNDO JSON INSERT FOR BALL "+data.currentBall+ " JSON "+undoJson.toString());
             // The match id comes from the match here, while restoreSuperOverUndo looks it up from
             // currentBallSuperOver, so both ids must agree for the restore to find this row.
             transaction=new UndoTransaction(data.match.getPkMatchId(),
@@ -172,7 +172,7 @@ public class UndoManager {
         if (dismissedBatsman != null)
             dismissAssistantPlayerId = dismissedBatsman.getPkPlayerId();
 
-        e_2.c("DELETE ", "DISMISS PLAYER ID " + (dismissedBatsman != null ? dismissedBatsman.getName() : null));
+        Logger2.c("DELETE ", "DISMISS PLAYER ID " + (dismissedBatsman != null ? dismissedBatsman.getName() : null));
         NorviRex.getInstance().localStore.deletePlayerDismissal(fkMatchId, fkTeamId, fkPlayerBatIdA, dismissAssistantPlayerId, inning);
     }
 
@@ -190,8 +190,8 @@ public class UndoManager {
 
         try {
             JSONObject undoJson = null;
-            e_2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
-            e_2.a(""+(data.currentBall.getIsOut()));
+            Logger2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
+            Logger2.a(""+(data.currentBall.getIsOut()));
             // With no stored JSON nothing is restored or deleted and data is returned unchanged.
             if(transaction.getTable_old_row()!=null)
             {
@@ -219,8 +219,8 @@ public class UndoManager {
                 for(int i = 0; i<bowlingInfoArray.length(); i++)
                 {
                     PlayerBowlingInfo playerBowlingInfo=new PlayerBowlingInfo(bowlingInfoArray.getJSONObject(i));
-                    e_2.a("UPDATE PLAYER BOWL ID "+playerBowlingInfo.getPkPlayerBowlId());
-                    e_2.a("UPDATE PLAYER ID "+playerBowlingInfo.getFkPlayerId());
+                    Logger2.a("UPDATE PLAYER BOWL ID "+playerBowlingInfo.getPkPlayerBowlId());
+                    Logger2.a("UPDATE PLAYER ID "+playerBowlingInfo.getFkPlayerId());
                     playerBowlingInfo.setModifiedDate(AppUtils.getCurrentDateTime());
                     contentValues = playerBowlingInfo.getContentValues();
                     NorviRex.getInstance().localStore.updatePlayerBowlingInfo(playerBowlingInfo.getPkPlayerBowlId(),contentValues);
@@ -434,8 +434,8 @@ public class UndoManager {
                 // The snapshot must hold both a striker and a non-striker row; if either is
                 // missing this throws, the exception is caught, and batsman restoration is
                 // skipped.
-                e_2.a("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
-                e_2.a("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
+                Logger2.a("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
+                Logger2.a("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
 
                 // Batsman A is either null, meaning the undone ball brought in a new batsman, or
                 // no longer at the crease in the restored state, meaning A came in after a wicket
@@ -462,7 +462,7 @@ public class UndoManager {
                     }
                     else
                     {
-                        e_2.a("OUT OTHER A "+data.batsmanA.getBattingInfo().getOutOther());
+                        Logger2.a("OUT OTHER A "+data.batsmanA.getBattingInfo().getOutOther());
                         data.dismissedBatsman = data.batsmanA;
                         if (playerBattingInfoStriker.getFkPlayerId()!=data.batsmanA.getPkPlayerId() && playerBattingInfoStriker.getFkPlayerId()!=data.batsmanB.getPkPlayerId() )
                         {
@@ -479,13 +479,13 @@ public class UndoManager {
                         // batsman's id instead of being deleted.
                         if(data.batsmanA.getBattingInfo().getOutOther().equalsIgnoreCase("1"))
                         {
-                            e_2.a("UPDATE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
-                            e_2.c("UPDATE DISMISS PLAYER NAME "+data.batsmanA.getName());
+                            Logger2.a("UPDATE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
+                            Logger2.c("UPDATE DISMISS PLAYER NAME "+data.batsmanA.getName());
                             NorviRex.getInstance().localStore.updateDismissedBatsman(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(),data.batsmanA.getPkPlayerId(),data.newBatsman.getPkPlayerId(),data.match.getCurrentInning());
                         }
                         else
                         {
-                            e_2.a("DELETE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
+                            Logger2.a("DELETE PLAYER A RECORD "+data.batsmanA.getPkPlayerId());
                             deleteDismissedPlayer(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(), data.batsmanA.getPkPlayerId(),data.newBatsman,data.match.getCurrentInning());
                         }
                     }
@@ -515,7 +515,7 @@ public class UndoManager {
                     }
                     else
                     {
-                        e_2.a("OUT OTHER B "+data.batsmanB.getBattingInfo().getOutOther());
+                        Logger2.a("OUT OTHER B "+data.batsmanB.getBattingInfo().getOutOther());
                         data.dismissedBatsman = data.batsmanB;
                         if ((playerBattingInfoStriker.getFkPlayerId()!= data.batsmanA.getPkPlayerId()) && (playerBattingInfoStriker.getFkPlayerId()!= data.batsmanB.getPkPlayerId()))
                         {
@@ -530,13 +530,13 @@ public class UndoManager {
 
                         if(data.batsmanB.getBattingInfo().getOutOther().equalsIgnoreCase("1"))
                         {
-                            e_2.a("UPDATE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
-                            e_2.c("UPDATE DISMISS PLAYER NAME "+data.dismissedBatsman.getName());
+                            Logger2.a("UPDATE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
+                            Logger2.c("UPDATE DISMISS PLAYER NAME "+data.dismissedBatsman.getName());
                             NorviRex.getInstance().localStore.updateDismissedBatsman(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(),data.batsmanB.getPkPlayerId(),data.newBatsman.getPkPlayerId(),data.match.getCurrentInning());
                         }
                         else
                         {
-                            e_2.a("DELETE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
+                            Logger2.a("DELETE PLAYER B RECORD "+data.batsmanB.getPkPlayerId());
                             deleteDismissedPlayer(data.battingTeamMatchDetail.getFkTeamId(), data.battingTeamMatchDetail.getFkMatchId(), data.batsmanB.getPkPlayerId(),data.newBatsman,data.match.getCurrentInning());
                         }
                     }
@@ -600,8 +600,8 @@ public class UndoManager {
             JSONObject  undoJson = null;
             int strikerBatsmanId=0;
             int nonStrikerBatsmanId=0;
-            e_2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
-            e_2.a(""+(data.currentBallSuperOver.isOut()));
+            Logger2.a("UNDO JSON GET FOR BALL "+pkId+"  JSON "+transaction.getTable_old_row());
+            Logger2.a(""+(data.currentBallSuperOver.isOut()));
             JSONObject ballStatJson;
             if(transaction.getTable_old_row()!=null)
             {
@@ -656,7 +656,7 @@ public class UndoManager {
                 if(data.currentBallSuperOver != null)
                 {
 
-                    e_2.a("strikerBatsmanId " + strikerBatsmanId + "  nonStrikerBatsmanId " + nonStrikerBatsmanId);
+                    Logger2.a("strikerBatsmanId " + strikerBatsmanId + "  nonStrikerBatsmanId " + nonStrikerBatsmanId);
                     // Any role not set above falls back to the restored ball's striker and
                     // non-striker. If the striker id equals the ball's non-striker, the
                     // non-striker takes the ball's striker id.
@@ -671,7 +671,7 @@ public class UndoManager {
                     }
 
 
-                    e_2.a("strikerBatsmanId- " + strikerBatsmanId + "  nonStrikerBatsmanId- " + nonStrikerBatsmanId);
+                    Logger2.a("strikerBatsmanId- " + strikerBatsmanId + "  nonStrikerBatsmanId- " + nonStrikerBatsmanId);
 
                     ArrayList<BallByBallSuperOver> ballByBallSuperOverArrayList= NorviRex.getInstance().localStore.getSuperOverBalls( data.currentBallSuperOver,strikerBatsmanId);
 
@@ -762,8 +762,8 @@ public class UndoManager {
                 }
 
 
-                e_2.a("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
-                e_2.a("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
+                Logger2.a("UNDO NEW playerBatStriker "+playerBattingInfoStriker.getFkPlayerId());
+                Logger2.a("UNDO NEW playerBatNonStriker "+playerBattingInfoNonStriker.getFkPlayerId());
 
 
 

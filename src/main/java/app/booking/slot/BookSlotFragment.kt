@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.booking.api.ApiClient2
-import app.log.Logger2
+import app.logging.core.Logger2
 import app.tooltip.Tooltip
 import app.util.MarketUtilKt
 import com.norvirex.android.view.Button

@@ -41,7 +41,7 @@ import app.booking.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.media.SlideshowDialog
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_news.*
 

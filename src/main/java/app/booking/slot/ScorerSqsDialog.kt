@@ -21,7 +21,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.log.Logger2
+import app.logging.core.Logger2
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.booking.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.showSuccessToast
 import com.chad.library.adapter.base.BaseQuickAdapter

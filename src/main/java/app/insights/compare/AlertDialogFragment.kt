@@ -29,7 +29,7 @@ import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**

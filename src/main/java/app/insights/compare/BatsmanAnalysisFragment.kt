@@ -35,7 +35,7 @@ import app.booking.FilterChangeListener
 import app.insights.api.ApiCallback
 import app.insights.api.ApiClient2
 import app.util.AppUtils
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import kotlinx.android.synthetic.main.fragment_match_batsman_analysis.*
 
 class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject
 import common.tooltip.Tooltip
 import app.util.AppUtils
 import kotlinx.android.synthetic.main.fragment_compare_bowling.*
-import logging.Logger
+import app.logging.core.Logger2 as Logger
 
 class BowlingComparisonFragment: Fragment(), InsightsHost, Tooltip.TooltipListener {
     private var filterList: ArrayList<FilterModel>? = null

@@ -21,7 +21,7 @@ import com.norvirex.norvirex.model.PlayerInsights
 import com.norvirex.norvirex.model.PlayingPositionGraph
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarEntry
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 /**
  * Shows a side-by-side bowling comparison of two players; every graph method reads views through

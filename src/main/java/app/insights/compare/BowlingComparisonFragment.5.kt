@@ -44,7 +44,7 @@ import app.util.AppUtils
 import app.insights.api.ApiClient2
 import app.insights.api.ApiCallback
 import app.booking.InsightsHost
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
     var playerInsights: PlayerInsights? = null

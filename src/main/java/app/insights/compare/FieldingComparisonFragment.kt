@@ -45,7 +45,7 @@ import app.core.base.util.showSuccessToast
 import app.core.main.Analytics
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import kotlinx.android.synthetic.main.fragment_fielding_comparision.*
 

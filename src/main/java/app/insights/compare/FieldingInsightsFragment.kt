@@ -55,7 +55,7 @@ import app.insights.Analytics
 import app.booking.InsightsHost
 import app.insights.network.ApiCallback
 import app.insights.network.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import java.util.ArrayList
 

@@ -28,7 +28,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.insights.GoProPersonalizedActivityKt
 import com.norvirex.norvirex.insights.WhatCricInsightsActivityKt
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 class GoProBuyFragment : Fragment() {
 

@@ -31,7 +31,7 @@ import com.norvirex.norvirex.model.TypeOfWicketsModel
 import com.norvirex.gcc.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip.TooltipListener {
     var matchId: Int = 0

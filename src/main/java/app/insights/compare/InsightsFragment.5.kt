@@ -12,7 +12,7 @@ import app.booking.InsightsHost
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient
 import app.core.main.chart.ChartMarkerView
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.android.view.VerticalTextView

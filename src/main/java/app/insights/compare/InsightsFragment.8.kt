@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logger.Logger2
+import app.logging.core.Logger2
 import app.tooltip.Tooltip
 import app.util.AppUtils
 import com.norvirex.android.view.SquaredImageView

@@ -24,7 +24,7 @@ import com.norvirex.norvirex.insights.AttackingPlayerAdapter
 import com.norvirex.norvirex.model.TopThreeBatsman
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.base.Logger
+import app.logging.core.Logger2 as Logger
 
 class LiveMatchInsightsFragment: Fragment() {
     private var insightType: InsightType? = null

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.booking.ApiCallback
 import app.booking.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.market.invite.DateTimeListener
 import app.util.AppUtils
 import app.util.showWarningToast

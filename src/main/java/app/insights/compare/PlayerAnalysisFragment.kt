@@ -36,7 +36,7 @@ import app.util.AppUtils
 import app.booking.FilterChangeListener
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiCallManager
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
 

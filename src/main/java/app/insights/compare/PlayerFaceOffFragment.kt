@@ -74,7 +74,7 @@ import app.insights.api.ApiCallback
 import app.insights.Analytics
 import app.booking.InsightsHost
 import app.insights.chart.ChartMarkerView
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import java.io.File
 import java.io.FileOutputStream

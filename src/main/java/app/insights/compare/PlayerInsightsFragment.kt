@@ -31,7 +31,7 @@ import com.norvirex.gcc.R
 import app.util.AppUtils
 import app.api.ApiCallback
 import app.api.ApiClient
-import app.log.Logger
+import app.logging.core.Logger2 as Logger
 
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 

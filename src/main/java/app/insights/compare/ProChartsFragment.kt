@@ -19,7 +19,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.charts.ChartMarkerView
 import app.booking.charts.OverLabelFormatter
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.ColorUtils
 import com.airbnb.lottie.LottieAnimationView

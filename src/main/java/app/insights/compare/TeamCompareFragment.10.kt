@@ -41,7 +41,7 @@ import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
 

@@ -35,7 +35,7 @@ import app.booking.InsightsHost
 import app.network.ApiCallback
 import app.network.ApiClient2
 import app.common.tooltip.Tooltip
-import lib.logging.Logger2
+import app.logging.core.Logger2
 
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
 

@@ -31,7 +31,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.tooltip.Tooltip
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 // Fragment that compares the insights of two teams.
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {

@@ -36,7 +36,7 @@ import app.booking.api.ApiClient2
 import app.booking.chart.ChartMarkerView
 import app.util.AppUtils
 import app.tooltip.Tooltip
-import com.orhanobut.logger.Logger
+import app.logging.core.Logger2 as Logger
 import java.util.ArrayList
 
 /**

@@ -35,7 +35,7 @@ import app.booking.InsightsHost
 import app.insights.network.ApiCallback
 import app.insights.network.ApiClient
 import app.tooltip.Tooltip
-import app.log.Logger
+import app.logging.core.Logger2 as Logger
 
 /*
  * Fragment that compares two teams side by side.

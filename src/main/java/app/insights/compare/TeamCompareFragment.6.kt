@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.booking.InsightsHost
 import app.api.ApiCallback
 import app.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.tooltip.Tooltip
 import app.util.AppUtils
 import com.norvirex.android.view.TextView

@@ -29,7 +29,7 @@ import com.github.mikephil.charting.components.XAxis
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.tooltip.Tooltip
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
     private var teamA: Team? = null

@@ -31,7 +31,7 @@ import app.util.AppUtils
 import app.booking.InsightsHost
 import app.cricket.main.api.ApiCallback
 import app.cricket.main.api.ApiClient
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 
 /**
  * Shows a side-by-side comparison of two teams: an overall statistics card and a top-batsmen card,

@@ -31,7 +31,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
-import app.util.Logger2
+import app.logging.core.Logger2
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

@@ -35,7 +35,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.ApiClient2
 import app.booking.ApiCallback
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.tooltip.Tooltip
 
 // Team insights: loads the team profile insights from the server and fills

@@ -23,7 +23,7 @@ import com.google.gson.Gson
 
 import core.util.Utils
 import app.Analytics
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import app.api.ApiClient2
 import app.api.ApiCallback

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.tooltip.Tooltip
 import app.util.AppUtils
-import app.core.ext.log.Logger2
+import app.logging.core.Logger2
 import app.booking.InsightsHost
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2

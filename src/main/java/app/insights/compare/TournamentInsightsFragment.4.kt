@@ -37,7 +37,7 @@ import app.booking.InsightsHost
 import app.tooltip.Tooltip
 import app.api.ApiCallback
 import app.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import org.json.JSONException
 
 class TournamentInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {

@@ -33,7 +33,7 @@ import app.util.ColorUtils
 import app.core.booking.Analytics
 import app.booking.InsightsHost
 import app.core.booking.charts.ChartMarkerView
-import app.lib.logging.Logger2
+import app.logging.core.Logger2
 
 import java.text.DecimalFormat
 

@@ -12,7 +12,7 @@ import app.core.common.tooltip.Tooltip
 import app.booking.InsightsHost
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
-import app.lib.log.Logger2
+import app.logging.core.Logger2
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NorviRex

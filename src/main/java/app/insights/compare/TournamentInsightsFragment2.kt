@@ -31,7 +31,7 @@ import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.fragment_player_matches.*
-import logging.Logger2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -23,7 +23,7 @@ import app.util.SharedPrefs
 import app.core.common.util.showWarningAction
 import app.core.main.api.ApiCallManager
 import app.core.main.api.ApiCallback
-import app.support.logging.Logger
+import app.logging.core.Logger2 as Logger
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex

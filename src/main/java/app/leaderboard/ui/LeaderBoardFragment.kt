@@ -39,7 +39,7 @@ import app.showcase.ShowcaseView
 import app.api.ApiCallback
 import app.api.ApiClient2
 import app.model.pager.PlayerStatType
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_daily_top_performers.*
 

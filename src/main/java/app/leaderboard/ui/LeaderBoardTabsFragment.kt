@@ -135,7 +135,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
         requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem = tab.position
         // Assumes the host activity is GlobalLeaderBoardActivityKt; any other host throws
         // ClassCastException here.
-        e.o.a.e.b("onTabSelected err ${tab.position}  ${(activity as GlobalLeaderBoardActivityKt).findViewById<ViewPager>(R.id.pager).currentItem}")
+        app.logging.core.Logger2.b("onTabSelected err ${tab.position}  ${(activity as GlobalLeaderBoardActivityKt).findViewById<ViewPager>(R.id.pager).currentItem}")
         // Loads the page 500 ms later, so the pager's page switch can settle before getFragmentAt
         // is asked for the fragment.
         Handler().postDelayed({

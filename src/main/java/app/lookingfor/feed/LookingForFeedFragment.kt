@@ -30,7 +30,7 @@ import app.api.ApiCallManager
 import app.api.ApiCallback
 import app.home.ExploreHomeFragmentKt
 import app.listener.ScrollListener
-import app.logging.Logger
+import app.logging.core.Logger2 as Logger
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
 import app.util.AppConstants

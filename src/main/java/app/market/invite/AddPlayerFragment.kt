@@ -41,7 +41,7 @@ import app.core.market.database.DbContract
 import app.core.market.database.TeamPlayerMappingContract
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
-import app.log.core.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File

@@ -60,7 +60,7 @@ import app.market.db.TeamPlayerMappingContract
 import app.market.db.DbContract
 import app.image.ImageCropper
 import app.image.ImagePicker
-import lib.logger.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_add_player.*
 import org.json.JSONException
 import org.json.JSONObject

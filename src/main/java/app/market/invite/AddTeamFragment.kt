@@ -70,7 +70,7 @@ import app.util.Encryption
 import app.util.SharedPrefs
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import java.io.File
 import java.util.ArrayList

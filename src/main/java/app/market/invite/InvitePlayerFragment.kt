@@ -16,7 +16,7 @@ import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.model.Team
 import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.norvirex.gcc.R
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import java.util.Calendar
 import java.util.TimeZone
 

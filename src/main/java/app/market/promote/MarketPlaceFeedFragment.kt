@@ -65,7 +65,7 @@ import app.common.util.showErrorToast
 import app.common.util.showWarningToast
 import app.common.showcase.ShowcaseListener
 import app.common.showcase.ShowcaseView
-import app.logging.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_market_place.*
 import org.json.JSONArray
 import org.json.JSONException

@@ -39,7 +39,7 @@ import com.norvirex.gcc.R
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import java.util.Timer
 import java.util.TimerTask
 import org.json.JSONArray

@@ -29,7 +29,7 @@ import app.sports.common.util.showSuccessToast
 import app.sports.client.Analytics
 import app.sports.client.api.ApiCallback
 import app.sports.client.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import kotlinx.android.synthetic.main.fragment_reviews.*
 

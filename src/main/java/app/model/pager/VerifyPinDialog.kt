@@ -27,7 +27,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.gcc.R
 import com.google.gson.JsonObject
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -38,7 +38,7 @@ import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.fragment_tournament.*
 import org.json.JSONArray
 import org.json.JSONException

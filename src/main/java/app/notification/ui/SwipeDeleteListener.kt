@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemSwipeListener
 import com.norvirex.gcc.R
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 /**
  * Paints the swipe background behind a row being swiped.

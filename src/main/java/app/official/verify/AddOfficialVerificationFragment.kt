@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToastWithTitle

@@ -48,7 +48,7 @@ import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.core.main.api.ApiConstants
 import app.core.common.view.GridSpacingItemDecoration
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 

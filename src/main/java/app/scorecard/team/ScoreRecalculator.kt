@@ -11,7 +11,7 @@ import com.norvirex.norvirex.model.MatchScore
 import com.norvirex.norvirex.model.Partnership
 import com.norvirex.norvirex.model.PlayerBattingInfo
 import com.norvirex.norvirex.model.PlayerBowlingInfo
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import org.json.JSONObject
 import java.math.BigDecimal
 import java.math.RoundingMode

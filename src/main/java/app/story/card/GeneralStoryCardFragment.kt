@@ -57,7 +57,7 @@ import core.utils.showSuccessToast
 import app.Analytics
 import app.api.ApiCallback
 import app.api.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.fragment_story_general_card.*
 

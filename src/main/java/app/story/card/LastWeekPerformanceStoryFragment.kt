@@ -48,7 +48,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.google.gson.Gson
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONObject
 import java.util.ArrayList
 

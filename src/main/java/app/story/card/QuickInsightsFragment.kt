@@ -28,7 +28,7 @@ import app.core.common.listeners.OnSwipeTouchListener
 import app.util.AppUtils
 import app.core.common.utils.ToastUtils
 import app.core.main.Analytics
-import app.log.base.Logger
+import app.logging.core.Logger2 as Logger
 
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView

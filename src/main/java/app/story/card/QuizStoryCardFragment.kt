@@ -24,7 +24,7 @@ import app.view.SwipeGestureListener
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.quiz.QuizActivity
 import com.norvirex.gcc.R
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.fragment_story_quiz_card.*
 import unnamed.StoryDetailCommon
 

@@ -24,7 +24,7 @@ import app.core.lib.listener.SwipeGestureListener
 import app.util.AppUtils
 import app.core.lib.util.showSuccessToast
 import app.core.main.Analytics
-import app.tools.logging.Logger2
+import app.logging.core.Logger2
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.MVPPLayerModel
 import com.norvirex.norvirex.model.StoryHome

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.story.Analytics
 import app.story.api.ApiCallback
 import app.story.api.ApiClient2

@@ -32,7 +32,7 @@ import com.norvirex.norvirex.model.Media
 import com.norvirex.norvirex.scorecard.MediaAdapter
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.story.StoryMatchBadgesAdapterKt
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONObject
 
 class StoryMatchBadgesFragment : Fragment() {

@@ -21,7 +21,7 @@ import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.common.widget.SwipeGestureListener
 import app.core.story.Analytics
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.MatchInning
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity

@@ -27,7 +27,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NewsDetailActivity
 import com.norvirex.norvirex.R
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import unnamed.StoryDetailCommon
 
 class StoryNewsCardFragment : Fragment() {

@@ -26,7 +26,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.quiz.PollActivity
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import unnamed.StoryDetailCommon
 
 class StoryPollCardFragment : Fragment() {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils
 import com.airbnb.lottie.LottieAnimationView

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.core.booking.api.ApiCallback
 import app.util.AppUtils
-import app.logging.output.Logger2
+import app.logging.core.Logger2
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

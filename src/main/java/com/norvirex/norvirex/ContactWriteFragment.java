@@ -35,7 +35,7 @@ import app.util.AppUtils;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
 import app.booking.Analytics;
-import lib.logger.Logger2;
+import app.logging.core.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

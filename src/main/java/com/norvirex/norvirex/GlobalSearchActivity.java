@@ -64,7 +64,7 @@ import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiClient2;
 import app.core.main.api.ApiConstants;
 import app.official.verify.ProgressHolder;
-import app.lib.logger.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.logging.logger.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.chipcloud.ChipCloud

@@ -1,7 +1,7 @@
 package com.norvirex.norvirex
 
 import app.core.booking.api.ApiCallback
-import app.logging.output.Logger2
+import app.logging.core.Logger2
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import org.json.JSONException

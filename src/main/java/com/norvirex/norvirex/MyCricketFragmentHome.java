@@ -57,7 +57,7 @@ import app.model.pager.TabPagerAdapter;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.foryou.PlayerStatsFragment;
-import app.logging.base.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

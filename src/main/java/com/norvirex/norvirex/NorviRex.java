@@ -32,7 +32,7 @@ import app.booking.api.ServiceGenerator;
 import app.booking.api.ServiceOptions;
 import app.booking.database.DatabaseHelper;
 import e.h.m0.v;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -136,7 +136,7 @@ public class NorviRex extends Application {
             v.a(this);
 
             // Initialise logger
-            e_2.e(this.getString(R.string.app_name)).f(e.o.a.d_2.NONE);
+            Logger2.init(this.getString(R.string.app_name), false);
 
             EvteTraTheme evteTraTheme = new EvteTraTheme(
                     b.i.b.b_2.d(this, R.color.light_gray),
@@ -215,7 +215,7 @@ public class NorviRex extends Application {
     public AppAdsSettings getAdsSettings() {
         if (adsSettings == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("app_ads_settings");
-            e_2.b("Raw user data from preference: '%s'", data);
+            Logger2.b("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return new AppAdsSettings();
             } else {
@@ -239,7 +239,7 @@ public class NorviRex extends Application {
     public PremiumFeaturesSettings getPremiumFeaturesSettings() {
         if (premiumFeaturesSettings == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("premium_feature_settings");
-            e_2.b("Raw user data from preference: '%s'", data);
+            Logger2.b("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return null;
             } else {
@@ -257,7 +257,7 @@ public class NorviRex extends Application {
     public HelpVideos getHelpVideos() {
         if (helpVideos == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("key_help_videos");
-            e_2.b("Raw user data from preference: '%s'", data);
+            Logger2.b("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return null;
             } else {
@@ -275,7 +275,7 @@ public class NorviRex extends Application {
     public TrueProfile getTrueProfile() {
         if (trueProfile == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("true_profile");
-            e_2.b("Raw user data from preference: '%s'", data);
+            Logger2.b("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return null;
             } else {
@@ -296,7 +296,7 @@ public class NorviRex extends Application {
     public YourAppConfig getAppConfig() {
         if (appConfig == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("your_app_settings");
-            e_2.b("Raw user data from preference: '%s'", data);
+            Logger2.b("Raw user data from preference: '%s'", data);
             if (data.trim().length() == 0) {
                 return new YourAppConfig();
             } else {
@@ -321,7 +321,7 @@ public class NorviRex extends Application {
         // returns null. Parse errors are not caught here.
         if (currentUser == null) {
             String data = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getString("current_user");
-            e_2.a("Raw user data read from preference");
+            Logger2.a("Raw user data read from preference");
             if (data.trim().length() == 0) {
                 return null;
             } else {
@@ -585,12 +585,12 @@ public class NorviRex extends Application {
         // Built like the match client id but from "chat-a", e.g. "chat-a-7-1700000000000", so the
         // chat client never shares an id with the match client.
         chatClientId = chatClientIdBase + "-" + new Random().nextInt(101) + "-" + System.currentTimeMillis();
-        e_2.a("clientIdChat " + chatClientId);
+        Logger2.a("clientIdChat " + chatClientId);
         chatMqttClient = new d_2(getApplicationContext(), chatBrokerUrl, chatClientId);
         chatMqttClient.w(new i_2() {
             @Override
             public void a(String topic, m_2 message) throws Exception {
-                e_2.a("Chat Message: " + topic + " : " + new String(message.b()));
+                Logger2.a("Chat Message: " + topic + " : " + new String(message.b()));
                 showToast(NorviRex.this, getString(R.string.message_arrived));
                 relayMqttMessage(NorviRex.this, topic, new String(message.b()));
             }
@@ -611,7 +611,7 @@ public class NorviRex extends Application {
                 // another conversation.
                 if (reconnect) {
                     showToast(NorviRex.this, getString(R.string.reconnect_to) + serverURI);
-                    e_2.a("conversationId  " + cid);
+                    Logger2.a("conversationId  " + cid);
                     unsubscribeChatTopic(cid);
                     subscribeChat(playerChatPrefix + cid);
                 } else {
@@ -635,7 +635,7 @@ public class NorviRex extends Application {
 
                 @Override
                 public void b(f_2 asyncActionToken, Throwable exception) {
-                    e_2.a(exception.getMessage());
+                    Logger2.a(exception.getMessage());
                     exception.printStackTrace();
                     showToast(NorviRex.this, getString(R.string.failed_to_connect) + chatBrokerUrl);
                 }
@@ -671,12 +671,12 @@ public class NorviRex extends Application {
         // milliseconds, e.g. "cha-42-1700000000000", so two clients started in the same
         // millisecond still differ unless both draw the same number.
         clientId = clientIdBase + "-" + new Random().nextInt(101) + "-" + System.currentTimeMillis();
-        e_2.a("clientId " + clientId);
+        Logger2.a("clientId " + clientId);
         mqttClient = new d_2(getApplicationContext(), brokerUrl, clientId);
         mqttClient.w(new i_2() {
             @Override
             public void a(String topic, m_2 message) throws Exception {
-                e_2.a("Message: " + topic + " : " + new String(message.b()));
+                Logger2.a("Message: " + topic + " : " + new String(message.b()));
                 showToast(NorviRex.this, getString(R.string.message_arrived));
                 relayMqttMessage(NorviRex.this, topic, new String(message.b()));
             }
@@ -698,7 +698,7 @@ public class NorviRex extends Application {
                 if (reconnect) {
                     if (sessionType.equals(SessionType.MATCH)) {
                         showToast(NorviRex.this, getString(R.string.reconnect_to) + serverURI);
-                        e_2.a("isWidget " + isWidget);
+                        Logger2.a("isWidget " + isWidget);
                         // Screen 0 takes events, chat, mini scorecard, viewer count and last sync;
                         // -1 takes the scorecard set, or only pin score and notifications when
                         // isWidget; 2 takes events; 1 takes events and insights; 3 takes scorer
@@ -753,7 +753,7 @@ public class NorviRex extends Application {
                 public void a(f_2 asyncActionToken) {
                     if (sessionType.equals(SessionType.MATCH)) {
 
-                        e_2.a("isWidget " + isWidget);
+                        Logger2.a("isWidget " + isWidget);
                         if (getScreenType(NorviRex.this) == 0) {
                             subscribe(matchEventPrefix + getMatchId(NorviRex.this));
                             subscribe(chatMatchPrefix + getMatchId(NorviRex.this));
@@ -789,7 +789,7 @@ public class NorviRex extends Application {
 
                 @Override
                 public void b(f_2 asyncActionToken, Throwable exception) {
-                    e_2.a(exception.getMessage());
+                    Logger2.a(exception.getMessage());
                     exception.printStackTrace();
                     showToast(NorviRex.this, getString(R.string.failed_to_connect) + brokerUrl);
                 }
@@ -869,7 +869,7 @@ public class NorviRex extends Application {
             // Subscribing before a client exists is a logged no-op, so callers may call this
             // freely before connectMqtt.
             if (mqttClient == null) {
-                e_2.a(" subscribe return");
+                Logger2.a(" subscribe return");
                 return;
             }
 
@@ -897,7 +897,7 @@ public class NorviRex extends Application {
     public void subscribeChat(final String topic) {
         try {
             if (chatMqttClient == null) {
-                e_2.a(" subscribe return");
+                Logger2.a(" subscribe return");
                 return;
             }
 
@@ -924,7 +924,7 @@ public class NorviRex extends Application {
         try {
             m_2 mess = null;
             try {
-                e_2.a("CHVA:  " + msg);
+                Logger2.a("CHVA:  " + msg);
                 logMqtt(msg);
                 mess = new m_2(msg.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -967,7 +967,7 @@ public class NorviRex extends Application {
         try {
             m_2 mess = null;
             try {
-                e_2.a("Chat Data Send:  " + msg);
+                Logger2.a("Chat Data Send:  " + msg);
                 logMqtt(msg);
                 mess = new m_2(msg.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -1044,7 +1044,7 @@ public class NorviRex extends Application {
     }
 
     public final void logMqtt(String msg) {
-        e_2.a("MQTT LOG: " + msg);
+        Logger2.a("MQTT LOG: " + msg);
 
     }
 

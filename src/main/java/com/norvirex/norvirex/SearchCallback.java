@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import app.core.base.utils.ToastUtils;
 import app.model.pager.TabPagerAdapter;
 import app.core.main.api.ApiCallback;
-import app.lib.logger.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.HashMap;
 import java.util.Timer;

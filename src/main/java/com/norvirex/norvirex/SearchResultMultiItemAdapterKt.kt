@@ -19,7 +19,7 @@ import com.norvirex.norvirex.model.SearchMultiItemModel
 import com.norvirex.gcc.R
 
 import app.util.AppUtils
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 
 /**
  * The adapter starts with no data. Each row's view type picks the branch in convert: 1 header, 2

@@ -93,9 +93,9 @@ public class SplashActivity extends e_2 {
             public void onResponse(ErrorResponse er, BaseResponse br) {
                 if (er != null) {
                     showErrorAndRetry(er.getMessage());
-                    e.o.a.e_2.b("Error ", er.toString());
+                    app.logging.core.Logger2.b("Error ", er.toString());
                 } else {
-                    e.o.a.e_2.b("CHECK FOR VERSION", "response: " + br);
+                    app.logging.core.Logger2.b("CHECK FOR VERSION", "response: " + br);
                     JSONObject json;
                     try {
                         // The data must be a Gson JsonObject. It is turned into an org.json
@@ -283,11 +283,11 @@ public class SplashActivity extends e_2 {
 
                 if (er != null) {
                     showErrorAndRetry(er.getMessage());
-                    e.o.a.e_2.b("getAppConfigData Error ", er.toString());
+                    app.logging.core.Logger2.b("getAppConfigData Error ", er.toString());
                 } else {
                     try {
                         JSONObject jsonObject = br.getJsonObject();
-                        e.o.a.e_2.a("getAppConfigData" + jsonObject);
+                        app.logging.core.Logger2.a("getAppConfigData" + jsonObject);
 
                         // A null config body is skipped and the previous app config is kept, but
                         // the version check still runs.
@@ -312,7 +312,7 @@ public class SplashActivity extends e_2 {
      * Function to handle app link click
      */
     public final void handleAppLink() {
-        e.o.a.e_2.a("appLinkData " + appLinkUri);
+        app.logging.core.Logger2.a("appLinkData " + appLinkUri);
         if (appLinkUri != null && !AppUtils.isEmptyString(appLinkUri.toString())) {
 
             String path = appLinkUri.toString();
@@ -523,7 +523,7 @@ public class SplashActivity extends e_2 {
         }
         boolean isProfileFlowStart = SharedPrefs.getInstance(SplashActivity.this, AppConstants.PREF_NAME).getBoolean("profile_flow_started", false);
         User user = NorviRex.getInstance().getCurrentUser();
-        e.o.a.e_2.b("User data: %s", user);
+        app.logging.core.Logger2.b("User data: %s", user);
 
 
         if (isOnboarded) {
@@ -583,10 +583,10 @@ public class SplashActivity extends e_2 {
                     @Override
                     public void run() {
 
-                        e.o.a.e_2.b("SplashActivity", "response: " + String.valueOf(result));
+                        app.logging.core.Logger2.b("SplashActivity", "response: " + String.valueOf(result));
                         try {
                             JsonArray jsonArray = (JsonArray) result.getData();
-                            e.o.a.e_2.a("JSON " + jsonArray);
+                            app.logging.core.Logger2.a("JSON " + jsonArray);
 
                             JSONArray countriesArr = new JSONArray(jsonArray.toString());
                             // An empty country list skips the insert. Rows are written in one bulk

@@ -31,7 +31,7 @@ import com.norvirex.norvirex.scorecard.HighlightVideoAdapterKt;
 import app.util.AppUtils;
 import app.util.DownloadBallVideoTask;
 import app.util.MarketUtilKt;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                 highlightAdapter.notifyDataSetChanged();
                 recyclerviewBallVideos.setAdapter(highlightAdapter);
                 recyclerviewBallVideos.o1(currentPosition);
-                e_2.a("Videos " + highlightVideos.size());
+                Logger2.a("Videos " + highlightVideos.size());
             } else {
                 videoUrl = getIntent().getStringExtra("extra_video_url");
             }
@@ -212,7 +212,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
             videoview.setMediaController(mediaController);
             videoview.setVideoURI(video);
         } catch (Exception e) {
-            e_2.c("Error", e.getMessage());
+            Logger2.c("Error", e.getMessage());
             e.printStackTrace();
         }
         videoview.requestFocus();
@@ -310,7 +310,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0 && downloadTask != null) {
-                e_2.c("download----   " + downloadTask.savedPath);
+                Logger2.c("download----   " + downloadTask.savedPath);
                 if (!AppUtils.isNullOrEmpty(downloadTask.savedPath)) {
                     // The `commentary` field captured in startDownload is formatted into the share
                     // message.
@@ -356,7 +356,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
             Uri video = Uri.parse(videoUrl);
             videoview.setVideoURI(video);
         } catch (Exception e) {
-            e_2.c("Error", e.getMessage());
+            Logger2.c("Error", e.getMessage());
             e.printStackTrace();
         }
         videoview.requestFocus();

@@ -24,7 +24,7 @@ import app.shared.core.text.span.CustomTypefaceSpan2;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.shared.core.web.BlobUtils;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 public class WebViewActivity extends ScreenCaptureActivity implements View.OnClickListener, AdvancedWebView.Listener {
     public static final String TAG = WebViewActivity.class.getSimpleName();
@@ -50,11 +50,11 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
     }
 
     public final void logNotificationAlert(Intent intent) {
-        e_2.b(TAG, "1. Inside display notification alert");
+        Logger2.b(TAG, "1. Inside display notification alert");
 
         // This only logs. Execution carries on even when intent is null.
         if (intent == null) {
-            e_2.b(TAG, "2. Can't display notification alert, as intent is null");
+            Logger2.b(TAG, "2. Can't display notification alert, as intent is null");
         }
     }
 
@@ -63,7 +63,7 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
         @Override
         public void onPageFinished(WebView view, String s) {
             progressBar.setVisibility(View.GONE);
-            e_2.a("URL is finish " + s);
+            Logger2.a("URL is finish " + s);
             setTitle(view.getTitle());
             super.onPageFinished(view, s);
         }
@@ -87,7 +87,7 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
-            e_2.a("URL is " + url);
+            Logger2.a("URL is " + url);
             if (AppUtils.isNetworkAvailable(WebViewActivity.this)) {
                 if (!uri.toString().contains("medium://")) {
                     loadPage(view, url);
@@ -108,7 +108,7 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri uri = request.getUrl();
 
-            e_2.a("URL is " + uri);
+            Logger2.a("URL is " + uri);
             if (AppUtils.isNetworkAvailable(WebViewActivity.this)) {
                 if (!uri.toString().contains("medium://")) {
                     loadPage(view, uri.toString());

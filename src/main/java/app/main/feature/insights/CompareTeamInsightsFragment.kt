@@ -48,7 +48,7 @@ import app.util.AppUtils
 import app.main.feature.api.ApiCallback
 import app.main.feature.api.ApiClient
 import app.booking.InsightsHost
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 
 import java.text.DecimalFormat
 

@@ -17,7 +17,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.tournament.TournamentAboutUsFragment
 import com.norvirex.norvirex.tournament.TournamentNewsFragment
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -15,7 +15,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_multi_language_whitelabel.*
 
 class MultiLangWhiteLabelActivityKt: BaseActivity() {

@@ -48,7 +48,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.db.DbContract;
 import app.emailverify.DiscoveredProFeatureDialog;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 import app.media.imagepicker.ImagePicker;
 import app.util.AppConstants;
 import app.util.AppUtils;

@@ -29,7 +29,7 @@ import app.booking.ImagePickerCallbacks
 import common.app.main.api.ApiClient2
 import common.app.image.ImageCropper
 import common.app.image.ImagePicker
-import common.log.logger.Logger2
+import app.logging.core.Logger2
 import java.io.File
 
 /**

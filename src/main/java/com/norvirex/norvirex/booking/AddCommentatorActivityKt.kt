@@ -47,7 +47,7 @@ import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
 import app.core.media.ImageCropper
 import app.core.media.ImagePicker
-import app.logging.writer.Logger2
+import app.logging.core.Logger2
 import retrofit2.Call
 import org.json.JSONException
 import java.io.File

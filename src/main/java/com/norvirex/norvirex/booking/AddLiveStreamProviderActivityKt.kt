@@ -51,7 +51,7 @@ import app.core.base.network.ApiCallback
 import app.core.base.network.ApiClient2
 import app.core.media.ImageCropper
 import app.core.media.ImagePicker
-import app.logging.output.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_add_live_stream_provider.*
 import java.io.File
 import java.util.Date

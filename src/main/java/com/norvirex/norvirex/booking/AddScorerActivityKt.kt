@@ -42,7 +42,7 @@ import lib.app.feature.api.ApiCallback
 import lib.app.feature.api.ApiClient2
 import lib.app.media.ImageCropper
 import lib.app.media.ImagePicker
-import lib.log.core.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import java.io.File
 

@@ -46,7 +46,7 @@ import lib.app.main.Analytics
 import app.booking.ImagePickerCallbacks
 import lib.app.main.api.ApiCallback
 import lib.app.main.api.ApiClient2
-import lib.logging.core.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONException
 

@@ -50,7 +50,7 @@ import com.norvirex.norvirex.tournament.TextEditorActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_add_live_stream_provider.*
 

@@ -31,7 +31,7 @@ import com.norvirex.norvirex.ScreenCaptureActivity
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.premium.PremiumFeaturePaymentDetailsActivity
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
 

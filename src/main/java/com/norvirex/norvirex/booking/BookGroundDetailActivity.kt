@@ -69,7 +69,7 @@ import lib.cricket.app.ground.GroundAboutFragment
 import lib.cricket.app.ground.GroundMediaPagerAdapter
 import lib.cricket.app.ground.GroundTabFragment
 import app.booking.slot.ReviewsFragment
-import lib.logger.core.Logger
+import app.logging.core.Logger2 as Logger
 
 import org.json.JSONException
 import org.json.JSONObject

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.BookGroundModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONObject
 
 class BookGroundPreviewActivity : BaseActivity() {

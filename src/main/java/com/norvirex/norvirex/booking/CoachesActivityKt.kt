@@ -38,7 +38,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.TeamPlayers
 import com.norvirex.gcc.R
 import com.google.gson.JsonArray
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import org.json.JSONArray
 import org.json.JSONException
 

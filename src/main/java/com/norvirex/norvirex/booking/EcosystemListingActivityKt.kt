@@ -19,7 +19,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.GlobalSearchActivityV1
 import com.norvirex.norvirex.R
 
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 class EcosystemListingActivityKt : BaseActivity2() {
     var bookingFragment: BookingFragmentHome? = null

@@ -49,7 +49,7 @@ import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.booking.slot.ResultListener
 import app.market.promote.ResponseCallback
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import org.json.JSONArray
 import org.json.JSONException
 import java.util.Locale

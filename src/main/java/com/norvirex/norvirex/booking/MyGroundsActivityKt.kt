@@ -39,7 +39,7 @@ import com.google.gson.JsonArray
 
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2

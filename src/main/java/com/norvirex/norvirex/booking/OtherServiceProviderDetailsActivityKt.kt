@@ -64,7 +64,7 @@ import modules.main.common.utils.trackPromoteClick
 import modules.main.common.utils.showSuccessToast
 import modules.main.common.utils.showWarningToast
 import modules.main.app.Analytics
-import modules.logging.core.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONException
 import org.json.JSONObject

@@ -38,7 +38,7 @@ import app.util.DateTimePicker
 import app.util.SharedPrefs
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
-import app.logging.logger.Logger2
+import app.logging.core.Logger2
 import java.util.ArrayList
 import java.util.Date
 

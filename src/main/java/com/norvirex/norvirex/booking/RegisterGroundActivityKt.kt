@@ -65,7 +65,7 @@ import lib.core.common.util.showSuccessToast
 import lib.core.service.Analytics
 import lib.core.service.api.ApiCallback
 import lib.core.service.api.ApiClient2
-import lib.logging.logger.Logger2
+import app.logging.core.Logger2
 
 import kotlin.jvm.internal.Ref
 

@@ -56,7 +56,7 @@ import app.util.SharedPrefs
 import app.booking.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import kotlin.jvm.internal.Ref
 

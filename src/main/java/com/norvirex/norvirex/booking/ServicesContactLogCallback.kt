@@ -13,7 +13,7 @@ import lib.cricket.common.util.DialogHelper
 import lib.cricket.common.util.Utils
 import lib.cricket.app.AnalyticsHelper
 import lib.cricket.app.api.ApiCallback
-import lib.logger.core.Logger
+import app.logging.core.Logger2 as Logger
 
 /**
  * Handles the contact log response by dialling the ground. The dial happens whether or not logging

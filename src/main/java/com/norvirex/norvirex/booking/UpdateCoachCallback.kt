@@ -7,7 +7,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import common.app.main.api.ApiCallback
 import app.util.AppUtils
 import common.app.android.util.ToastHelper
-import common.log.logger.Logger2
+import app.logging.core.Logger2
 
 /**
  * Handles the update response. It shows the server's message and then either finishes or uploads

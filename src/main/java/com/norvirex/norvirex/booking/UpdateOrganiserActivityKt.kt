@@ -19,7 +19,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.image.ImageCropper
 import app.image.ImagePicker
-import app.log.Logger2
+import app.logging.core.Logger2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

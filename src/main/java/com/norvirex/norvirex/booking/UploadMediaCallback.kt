@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import common.app.main.api.ApiCallback
 import app.util.AppUtils
 import common.app.android.util.ToastHelper
-import common.log.logger.Logger2
+import app.logging.core.Logger2
 
 /**
  * The final step after a create or update with a photo. Only a successful upload closes the

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils

@@ -45,7 +45,7 @@ import app.core.common.util.showWarningToast
 import app.core.main.Analytics
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
-import app.logging.util.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_chat.*
 import org.json.JSONException
 import org.json.JSONObject

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.GraphDataBoundariesInOver
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 /**
  * Lists each over's balls in a nested grid whose column count is derived from the runtime width of

@@ -9,7 +9,7 @@ import app.core.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.widget.tooltip.CardStateEvent
 import app.core.common.widget.tooltip.TooltipListener
-import app.log.core.Logger2
+import app.logging.core.Logger2
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R

@@ -46,7 +46,7 @@ import app.util.AppUtils
 import app.util.ColorUtils
 import base.app.common.ui.tooltip.CardStateEvent
 import base.app.common.ui.tooltip.TooltipListener
-import base.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 import java.text.DecimalFormat
 import java.util.Collections
 

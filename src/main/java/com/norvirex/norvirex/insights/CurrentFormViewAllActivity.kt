@@ -30,7 +30,7 @@ import app.util.AppUtils
 import app.main.feature.api.ApiCallback
 import app.main.feature.api.ApiClient2
 import app.insights.compare.InsightsType
-import app.logging.logger.Logger2
+import app.logging.core.Logger2
 import app.main.common.tooltip.Tooltip
 import kotlinx.android.synthetic.main.list_activity.*
 import org.json.JSONException

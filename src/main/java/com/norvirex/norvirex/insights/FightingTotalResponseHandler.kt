@@ -5,7 +5,7 @@ import android.view.View
 import androidx.cardview.widget.CardView
 import app.util.AppUtils
 import app.core.network.callback.ApiCallback
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse

@@ -3,7 +3,7 @@ package com.norvirex.norvirex.insights
 import android.app.Dialog
 import app.main.feature.api.ApiCallback
 import app.insights.compare.InsightsType
-import app.logging.logger.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse

@@ -56,7 +56,7 @@ import lib.app.main.Analytics
 import lib.app.main.api.ApiCallback
 import lib.app.main.api.ApiClient2
 import lib.app.main.api.ApiConstants
-import lib.log.core.Logger2
+import app.logging.core.Logger2
 import java.util.ArrayList
 
 class GoProABTestingActivityKtV1 : BaseActivity() {

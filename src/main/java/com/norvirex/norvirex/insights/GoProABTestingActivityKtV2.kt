@@ -377,7 +377,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         ApiClient2.call("getPurchaseProScreenData", call, object : ApiCallback() {
             override fun onApiResponse(err: ErrorResponse?, response1: BaseResponse?) {
                 if (err != null) {
-                    e.o.a.e.b("err $err")
+                    app.logging.core.Logger2.b("err $err")
                     val errorMessage = err.message
                     showSuccessToast(this@GoProABTestingActivityKtV2, errorMessage)
                     AppUtils.dismissDialog(progressDialog)
@@ -385,7 +385,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                 }
                 // Reached only when err is null, and the response body is assumed to be present.
                 val obj = response1!!.jsonObject
-                e.o.a.e.b("getPurchaseProScreenData $obj")
+                app.logging.core.Logger2.b("getPurchaseProScreenData $obj")
                 val gson = Gson()
                 proMainData = gson.fromJson(obj.toString(), ProMainABTesting::class.java)
 
@@ -634,7 +634,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     private fun scrollToView(viewToScroll: View) {
-        e.o.a.e.b("CALLED ")
+        app.logging.core.Logger2.b("CALLED ")
         val anim: ObjectAnimator =
             e.e.a.g.c(nestedScrollView).g(viewToScroll.top).d()
         val animSet = AnimatorSet()
@@ -941,10 +941,10 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
             // The dialog is dismissed before any branch, so it closes on both error and success.
             AppUtils.dismissDialog(dialog)
             if (response != null) {
-                e.o.a.e.b("getInsightsWhatYouGetData err $response")
+                app.logging.core.Logger2.b("getInsightsWhatYouGetData err $response")
                 return
             }
-            e.o.a.e.b("getInsightsWhatYouGetData ${response1!!.data}")
+            app.logging.core.Logger2.b("getInsightsWhatYouGetData ${response1!!.data}")
 
             try {
                 val jsonrArray = response1.jsonArray

@@ -22,7 +22,7 @@ import com.norvirex.norvirex.user.adapter.ProPlanAdapter
 import com.norvirex.norvirex.user.adapter.ProPlanFeaturesGridAdapter
 import app.insights.compare.WhatYouGetPagerAdapter
 import app.util.AppUtils
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 
 /**
  * Multi-type adapter for the Pro landing list. Each row's view type selects one of three layouts

@@ -20,7 +20,7 @@ import app.insights.compare.TossInsightsFragment
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils
 import app.core.common.view.PagerPageTransformer
-import app.logging.common.Logger2
+import app.logging.core.Logger2
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

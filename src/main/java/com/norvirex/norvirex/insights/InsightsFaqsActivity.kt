@@ -10,7 +10,7 @@ import app.util.AppUtils
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import app.logger.base.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

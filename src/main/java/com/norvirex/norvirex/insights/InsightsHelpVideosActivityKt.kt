@@ -15,7 +15,7 @@ import app.model.pager.TabPagerAdapter
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.core.main.insights.InsightsHelpVideosFragmentKt
-import app.log.logger.Logger2
+import app.logging.core.Logger2
 import b.i.b.f.f_2
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

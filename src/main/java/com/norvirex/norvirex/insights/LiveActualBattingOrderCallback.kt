@@ -8,7 +8,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.SuggestedBattingOrder
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 /**
  * Fills the activity's actual batting order from the live insights response, then draws its chart

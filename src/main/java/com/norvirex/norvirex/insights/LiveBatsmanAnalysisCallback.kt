@@ -12,7 +12,7 @@ import com.norvirex.norvirex.model.TopThreeBatsman
 import androidx.cardview.widget.CardView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 /**
  * Loads the top-three batsman analysis into the activity and draws its pie chart; on error the

@@ -12,7 +12,7 @@ import com.norvirex.norvirex.model.TopThreeBatsman
 import androidx.cardview.widget.CardView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 /**
  * Loads the bowler analysis into the activity, parsed with the same TopThreeBatsman model the

@@ -33,7 +33,7 @@ import com.norvirex.norvirex.model.PromoCodeModel
 import com.norvirex.norvirex.model.UpiAppDetails
 import com.google.gson.JsonObject
 import com.razorpay.PaymentResultWithDataListener
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import e.t.a.b.c
 import org.json.JSONException
 import org.json.JSONObject

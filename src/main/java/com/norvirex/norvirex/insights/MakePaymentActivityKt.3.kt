@@ -16,7 +16,7 @@ import app.booking.api.ApiClient2
 import app.booking.payment.PricingPlanDialog
 import app.booking.payment.RazorpayPaymentDialog
 import app.creditcard.CreditCardListener
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.GridSpacingDecoration
 import app.util.showSuccessToast

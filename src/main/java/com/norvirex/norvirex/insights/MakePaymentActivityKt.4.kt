@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.card.input.listener.CardInputListener
-import app.log.core.Logger
+import app.logging.core.Logger2 as Logger
 import app.booking.ProPlanCallback
 import app.util.AppUtils
 import app.util.GridSpacingDecoration

@@ -27,7 +27,7 @@ import app.util.AppUtils
 import app.booking.ProPlanCallback
 import com.app.core.api.ApiClient2
 import com.app.core.api.ApiCallback
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import e.t.a.b.c_2
 import org.json.JSONObject
 import retrofit2.Call

@@ -19,7 +19,7 @@ import com.norvirex.norvirex.model.UpdatePaymentRequestKt
 import com.norvirex.norvirex.model.UpiAppDetails
 import com.google.gson.JsonObject
 import com.razorpay.PaymentResultWithDataListener
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import e.t.a.b.c_2
 import retrofit2.Call
 

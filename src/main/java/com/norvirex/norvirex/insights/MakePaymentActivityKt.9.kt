@@ -39,7 +39,7 @@ import app.booking.Analytics
 import app.booking.ProPlanCallback
 import e.g.b.h1.ApiCallback
 import e.g.b.h1.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import e.t.a.a.a
 import e.t.a.b.c_2
 import java.util.ArrayList

@@ -20,7 +20,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.MyInsightsLandingModel
 import com.google.gson.Gson
-import app.log.base.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_go_pro_personalized.*
 import org.json.JSONException
 

@@ -18,7 +18,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.PaymentScreenPlanData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**

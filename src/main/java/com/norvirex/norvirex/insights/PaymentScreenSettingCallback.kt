@@ -10,7 +10,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**

@@ -57,7 +57,7 @@ import app.insights.compare.BattingInsightsFragment;
 import app.insights.compare.FaceOffFragment;
 import app.insights.compare.FaceOffFragment2;
 import app.insights.compare.PlayerInsightsNudgeDialog;
-import lib.logging.core.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

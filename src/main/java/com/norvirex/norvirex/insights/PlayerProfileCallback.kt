@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.booking.api.ApiCallback
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 
 import org.json.JSONException
 

@@ -44,7 +44,7 @@ import app.booking.Analytics
 import app.booking.chart.ChartMarkerView
 import app.booking.compare.FilterDialogFragment
 import app.booking.InsightsHost
-import app.logging.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_player_types_of_wickets.*
 import org.json.JSONException
 import java.text.DecimalFormat

@@ -12,7 +12,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.PromoCodeModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import java.util.ArrayList
 

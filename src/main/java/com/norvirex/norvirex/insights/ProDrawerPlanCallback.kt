@@ -9,7 +9,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.InsightPricingPlanPaymentKt
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**

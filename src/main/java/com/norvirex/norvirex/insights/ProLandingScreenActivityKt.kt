@@ -84,7 +84,7 @@ import app.insights.compare.OfferCodeBottomSheet
 import app.insights.compare.ProPlansBottomSheet
 import app.emailverify.CancelMembershipDialog
 import common.app.media.picker.image.core.ImagePicker
-import common.logging.core.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_pro_landing_screen.*
 

@@ -11,7 +11,7 @@ import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.booking.api.ApiCallback
 import app.core.booking.db.DbContract
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 
 import org.json.JSONException
 import org.json.JSONObject

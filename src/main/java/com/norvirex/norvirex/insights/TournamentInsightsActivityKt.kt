@@ -31,7 +31,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.filter.FilterTournamentInsightsActivity
 import com.norvirex.norvirex.model.FilterModel
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_ground_insights.*
 import org.json.JSONException
 

@@ -35,7 +35,7 @@ import e.app.common.utils.Utils
 import e.app.core.FilterSelectionListener
 import e.app.core.api.ApiCallback
 import e.app.core.api.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener,
     FilterSelectionListener, TooltipListener {

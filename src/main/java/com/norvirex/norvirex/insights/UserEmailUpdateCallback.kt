@@ -9,7 +9,7 @@ import com.norvirex.norvirex.model.User
 import com.google.gson.JsonObject
 import app.core.booking.api.ApiCallback
 import app.core.booking.db.DbContract
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

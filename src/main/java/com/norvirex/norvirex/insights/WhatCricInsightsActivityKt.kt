@@ -38,7 +38,7 @@ import app.core.service.api.ApiClient2
 import app.core.service.Analytics
 import app.core.ui.widget.EdgeSnapHelper
 import app.core.ui.widget.PagerPageTransformer
-import app.log.core.Logger2
+import app.logging.core.Logger2
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.pro_what_cric_insights.*
 import org.json.JSONException

@@ -44,7 +44,7 @@ import app.main.common.util.showWarningAction
 import app.main.core.Analytics
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import kotlinx.android.synthetic.main.list_activity.*
 

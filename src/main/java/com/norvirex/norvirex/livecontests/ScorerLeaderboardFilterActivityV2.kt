@@ -24,7 +24,7 @@ import app.util.AppUtils
 import app.common.main.api.ApiCallback
 import app.common.main.api.ApiClient2
 import app.common.main.adapter.SpinnerAdapter
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_scorer_leaderboard_filter_v2.*
 

@@ -37,7 +37,7 @@ import com.norvirex.norvirex.model.TeamPlayers
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 
-import core.logging.logger.Logger2
+import app.logging.core.Logger2
 import core.shared.app.PhotoSourceListener
 import core.shared.app.api.ApiCallback
 import core.shared.app.api.ApiClient2

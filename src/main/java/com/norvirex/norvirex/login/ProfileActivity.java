@@ -75,7 +75,7 @@ import app.booking.db.CityTable;
 import app.booking.db.DbContract;
 import app.camera.StickerCameraManager;
 import app.picker.ImagePicker;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 import okhttp3.MultipartBody;
 
 import java.io.File;
@@ -248,7 +248,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         imgVProfilePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e_2.a("button clicked");
+                Logger2.a("button clicked");
                 checkPermissionsAndOpenCamera();
             }
         });
@@ -316,10 +316,10 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         imagePicker.setListener(new ImagePicker.PickerListener() {
             @Override
             public void onSuccess(final String path) {
-                e_2.a("path " + path);
+                Logger2.a("path " + path);
                 if (!AppUtils.isEmptyString(path)) {
                     currentFile = new File(path);
-                    e_2.c("mCurrentSelectFile ", "- " + currentFile);
+                    Logger2.c("mCurrentSelectFile ", "- " + currentFile);
 
                     // The picked path is passed to the sticker camera manager with the current
                     // time. The displayed photo is updated later from the stored path.
@@ -398,7 +398,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         adapter.setFilterQueryProvider(new FilterQueryProvider() {
             // Filtering searches by the typed text through searchCities, not by countryId.
             public Cursor runQuery(CharSequence constraint) {
-                e_2.a("Query has ----" + constraint);
+                Logger2.a("Query has ----" + constraint);
                 return NorviRex.getInstance().localStore.searchCities(constraint.toString());
             }
         });
@@ -499,17 +499,17 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
     public final ITrueCallback trueCallback = new ITrueCallback() {
         @Override
         public void onSuccessProfileShared(final TrueProfile profile) {
-            e_2.a("Verified Successfully firstName: " + profile.firstName);
-            e_2.a("Verified Successfully email: " + profile.email);
-            e_2.a("Verified Successfully lastName: " + profile.lastName);
-            e_2.a("Verified Successfully phoneNumber: " + profile.phoneNumber);
-            e_2.a("Verified Successfully companyName: " + profile.companyName);
-            e_2.a("Verified Successfully city: " + profile.city);
-            e_2.a("Verified Successfully verificationMode: " + profile.signature);
-            e_2.a("Verified Successfully payload: " + profile.payload);
-            e_2.a("Verified Successfully countryCode: " + profile.countryCode);
-            e_2.a("Verified Successfully avatarUrl: " + profile.avatarUrl);
-            e_2.a("Verified Successfully url: " + profile.url);
+            Logger2.a("Verified Successfully firstName: " + profile.firstName);
+            Logger2.a("Verified Successfully email: " + profile.email);
+            Logger2.a("Verified Successfully lastName: " + profile.lastName);
+            Logger2.a("Verified Successfully phoneNumber: " + profile.phoneNumber);
+            Logger2.a("Verified Successfully companyName: " + profile.companyName);
+            Logger2.a("Verified Successfully city: " + profile.city);
+            Logger2.a("Verified Successfully verificationMode: " + profile.signature);
+            Logger2.a("Verified Successfully payload: " + profile.payload);
+            Logger2.a("Verified Successfully countryCode: " + profile.countryCode);
+            Logger2.a("Verified Successfully avatarUrl: " + profile.avatarUrl);
+            Logger2.a("Verified Successfully url: " + profile.url);
 
             trueProfile = profile;
             fillProfileFields();
@@ -517,7 +517,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
 
         @Override
         public void onFailureProfileShared(final TrueError trueError) {
-            e_2.a("onFailureProfileShared: " + trueError.getErrorType());
+            Logger2.a("onFailureProfileShared: " + trueError.getErrorType());
         }
 
         @Override
@@ -755,15 +755,15 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                     for (int i = 0; i < permissions.length; i++) {
                         if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                                e_2.c("msgstorage granted");
+                                Logger2.c("msgstorage granted");
                             }
                         } else if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                                e_2.c("msgREAD granted");
+                                Logger2.c("msgREAD granted");
                             }
                         } else if (permissions[i].equals(Manifest.permission.CAMERA)) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                                e_2.c("msgCAMERA granted");
+                                Logger2.c("msgCAMERA granted");
                                 cameraReady = true;
                             }
                         }
@@ -844,7 +844,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                     }
 
                     User user = NorviRex.getInstance().getCurrentUser();
-                    e_2.a("response" + responseHandler.getData().toString());
+                    Logger2.a("response" + responseHandler.getData().toString());
                     SharedPrefs.getInstance(ProfileActivity.this, AppConstants.norvirexPref).putBoolean("key_is_first_time_user", true);
                     // The response data is cast to JsonObject. Each of the three fields is copied
                     // onto the cached user only when present, and the user is then saved once.
@@ -874,7 +874,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
 
     public final void uploadProfilePhoto() {
         String cameraPhotoPath = SharedPrefs.getInstance(ProfileActivity.this, AppConstants.cameraPref).getString(AppConstants.profileImagePathPref);
-        e_2.a("Profile pic file path: %s" + cameraPhotoPath);
+        Logger2.a("Profile pic file path: %s" + cameraPhotoPath);
         User user = NorviRex.getInstance().getCurrentUser();
         // An empty stored path means there is no photo to upload, and the flow finishes directly.
         // The path must be non-null, because trim is called on it.
@@ -895,7 +895,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         MultipartBody.Part imagePart = ProgressRequestBody.createMultipartBodyPart(fileFinalPhoto, new ProgressRequestBody.UploadCallbacks() {
             @Override
             public void onProgressUpdate(int percentage) {
-                e_2.d("Upload progress: %d" + percentage);
+                Logger2.d("Upload progress: %d" + percentage);
             }
         });
 
@@ -913,7 +913,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                             return;
                         }
                         NorviRex.getInstance().clearTrueProfile();
-                        e_2.a("Upload response: %s" + responseHandler);
+                        Logger2.a("Upload response: %s" + responseHandler);
                         JsonObject data = (JsonObject) responseHandler.getData();
                         String pic = data.t("url").h();
 
@@ -1036,10 +1036,10 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
             public void onResponse(ErrorResponse errorResponse, BaseResponse responseHandler) {
                 if (errorResponse != null) {   // Error
                     AppUtils.dismissProgressDialog(progressDialog);
-                    e_2.a(errorResponse.getMessage());
+                    Logger2.a(errorResponse.getMessage());
                     return;
                 }
-                e_2.b("Cities", new Object[]{"response: " + responseHandler});
+                Logger2.b("Cities", new Object[]{"response: " + responseHandler});
 
                 JSONArray cities = null;
                 try {

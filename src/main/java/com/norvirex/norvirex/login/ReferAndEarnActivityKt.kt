@@ -43,7 +43,7 @@ import app.data.api.ApiClient2
 import app.data.api.ApiCallback
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
-import app.logging.common.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONException
 

@@ -33,7 +33,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.core.common.util.MessageUtils;
 import app.util.SharedPrefs;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
   public void onPinComplete(String etPin) {
     super.onPinComplete(etPin);
 
-    e_2.a("PIN entered");
+    Logger2.a("PIN entered");
   }
 
   /**
@@ -208,10 +208,10 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
         AppUtils.dismissProgressDialog(progressDialog);
 
         if (errorResponse != null) {
-          e_2.b("error: %s", errorResponse);
+          Logger2.b("error: %s", errorResponse);
           MessageUtils.showSuccessToast(ResetPinActivity.this, errorResponse.getMessage());
         } else {
-          e_2.b("SET PIN RESPONSE: %s", baseResponse);
+          Logger2.b("SET PIN RESPONSE: %s", baseResponse);
 
           // The flag is stored before the response body is parsed, so it is set even if parsing
           // fails.

@@ -49,7 +49,7 @@ import app.core.booking.api.ApiCallManager;
 import app.core.booking.Analytics;
 import app.booking.PinEntryView;
 import app.core.booking.db.DbContract;
-import app.logging.logger.Logger2;
+import app.logging.core.Logger2;
 
 import retrofit2.Call;
 

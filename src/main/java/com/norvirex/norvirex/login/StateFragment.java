@@ -39,7 +39,7 @@ import app.main.booking.network.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
 import app.main.common.util.ToastUtils;
-import app.tools.log.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.norvirex.norvirex.model.StatesModel;
 import com.norvirex.norvirex.model.TournamentWiseStatModel;
 
 import app.util.AppUtils;
-import app.logging.base.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import app.util.MarketUtilKt;
 import app.core.main.api.ApiClient2;
 import app.core.main.api.ApiCallback;
 import app.core.main.dialog.AlertDialogFragment;
-import app.logging.base.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

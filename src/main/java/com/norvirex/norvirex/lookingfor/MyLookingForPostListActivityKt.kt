@@ -38,7 +38,7 @@ import app.core.common.util.showSuccessToast
 
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
-import app.lib.log.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_choose_category.*
 

@@ -32,7 +32,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.log.core.Logger
+import app.logging.core.Logger2 as Logger
 import app.core.data.api.ApiCallback
 import app.core.data.api.ApiClient
 

@@ -57,7 +57,7 @@ import app.util.MarketUtilKt
 import app.core.data.Analytics
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import app.log.util.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONArray
 import org.json.JSONException

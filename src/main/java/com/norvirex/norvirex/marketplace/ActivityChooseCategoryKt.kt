@@ -49,7 +49,7 @@ import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.core.main.Analytics
 import e.m.a.a.c_2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 import java.util.Locale
 

@@ -48,7 +48,7 @@ import app.data.api.ApiClient2
 import app.media.SlideshowDialog
 import e.m.a.a.c_2
 import e.m.a.a.g.a
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import java.util.ArrayList
 

@@ -57,7 +57,7 @@ import com.norvirex.norvirex.model.City
 import com.norvirex.norvirex.model.Media
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.orhanobut.logger.Logger
+import app.logging.core.Logger2 as Logger
 
 import kotlinx.android.synthetic.main.activity_choose_category.*
 

@@ -49,7 +49,7 @@ import com.norvirex.norvirex.model.PaymentRequestDetails
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.google.gson.Gson
 
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import org.json.JSONException
 

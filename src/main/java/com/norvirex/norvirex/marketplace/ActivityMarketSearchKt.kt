@@ -53,7 +53,7 @@ import app.util.showWarningToast
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.market_search_screen.*
 

@@ -39,7 +39,7 @@ import app.core.common.util.showWarningToast
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.market.promote.ResponseCallback
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_choose_category.*
 

@@ -6,7 +6,7 @@ import app.util.AppUtils
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 
 /**

@@ -17,7 +17,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.marketplace.model.MarketBrandDataModel
 import com.google.gson.Gson
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 
 /**

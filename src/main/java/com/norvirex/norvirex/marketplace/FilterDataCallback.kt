@@ -7,7 +7,7 @@ import app.core.common.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.FilterModel
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 
 /**

@@ -3,7 +3,7 @@ package com.norvirex.norvirex.marketplace
 import app.core.booking.network.ApiCallback
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 
 /**

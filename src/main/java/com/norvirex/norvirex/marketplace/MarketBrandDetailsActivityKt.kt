@@ -52,7 +52,7 @@ import com.norvirex.gcc.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_market_brand_details.*
 import org.json.JSONException
 

@@ -58,7 +58,7 @@ import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.booking.slot.MediaPagerAdapter
 import app.market.promote.ResponseCallback
-import app.logger.base.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_post_details.*
 import org.json.JSONException
 import java.io.File

@@ -61,7 +61,7 @@ import core.shared.common.text.span.CustomTypefaceSpan
 import core.shared.common.util.UiHelper
 import core.shared.common.util.Utils
 
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import java.io.File
 

@@ -29,7 +29,7 @@ import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.imagepicker.ImageCropper
 import app.imagepicker.ImagePicker
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle

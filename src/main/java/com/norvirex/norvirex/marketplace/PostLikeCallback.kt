@@ -4,7 +4,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import app.core.main.api.ApiCallback
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**

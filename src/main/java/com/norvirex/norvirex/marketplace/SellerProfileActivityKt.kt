@@ -55,7 +55,7 @@ import app.core.main.api.ApiClient2
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.core.main.insights.AlertDialogFragment
-import app.tools.log.Logger2
+import app.logging.core.Logger2
 import app.market.promote.ResponseCallback
 
 import kotlinx.android.synthetic.main.activity_market_place_profile.*

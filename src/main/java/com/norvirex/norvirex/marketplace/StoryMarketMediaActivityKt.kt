@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import b.i.a.s
 
-import app.log.core.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningToast

@@ -26,7 +26,7 @@ import app.util.AppUtils
 import lib.common.core.util.showSuccessToast
 import lib.common.network.api.ApiCallback
 import lib.common.network.api.ApiClient2
-import lib.logger.core.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

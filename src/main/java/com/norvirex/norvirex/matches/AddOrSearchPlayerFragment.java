@@ -52,7 +52,7 @@ import app.core.booking.api.ApiClient2;
 import app.booking.ImagePickerCallbacks;
 import app.core.image.ImageCropper;
 import app.core.image.ImagePicker;
-import app.extra.log.Logger;
+import app.logging.core.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class AddOrSearchPlayerFragment extends Fragment implements View.OnClickL
             public void onSuccess(String info) {
                 if (!TextUtils.isEmpty(info)) {
                     currentSelectFile = new File(info);
-                    Logger.logDebugWithTag("mCurrentSelectFile ", "- " + currentSelectFile);
+                    Logger2.logDebugWithTag("mCurrentSelectFile ", "- " + currentSelectFile);
                     // A picked file is cropped to a square of at most 800x800 before it is shown.
                     // The camera and gallery paths first cap the raw pick at 1000x1000.
                     imageProcessor.setMaxSize(800, 800);
@@ -169,7 +169,7 @@ public class AddOrSearchPlayerFragment extends Fragment implements View.OnClickL
                         imgVPlayerProfilePicture.setBackgroundResource(com.norvirex.norvirex.R.drawable.ic_placeholder_player);
                     } else {
                         imagePath = fileUri.getPath();
-                        Logger.logDebugWithTag("imagePath", "= " + imagePath);
+                        Logger2.logDebugWithTag("imagePath", "= " + imagePath);
                         imgVPlayerProfilePicture.setVisibility(View.VISIBLE);
                         AppUtils.loadImage(getActivity(), fileUri, imgVPlayerProfilePicture, true, true);
                     }
@@ -369,7 +369,7 @@ public class AddOrSearchPlayerFragment extends Fragment implements View.OnClickL
                 // result. If the handlers were lost, they are only rebuilt and this result is
                 // dropped.
                 default:
-                    Logger.logDebugWithTag("call ", "on ac");
+                    Logger2.logDebugWithTag("call ", "on ac");
 
                     if (imagePicker != null) {
                         imagePicker.handleActivityResult(requestCode, resultCode, data);
@@ -383,7 +383,7 @@ public class AddOrSearchPlayerFragment extends Fragment implements View.OnClickL
                     // stripped of spaces, dashes and parentheses before normalizing. For example,
                     // "(987) 654-3210" becomes "9876543210".
                     Uri contactData = data.getData();
-                    Logger.logDebug("Uri " + contactData);
+                    Logger2.logDebug("Uri " + contactData);
                     Cursor c = getActivity().getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME, BaseColumns._ID}, null, null, null);
                     if (c != null && c.getCount() > 0) {
                         c.moveToFirst();
@@ -400,7 +400,7 @@ public class AddOrSearchPlayerFragment extends Fragment implements View.OnClickL
 
                         int columnIdIndex = c.getColumnIndex(BaseColumns._ID);
                         String contactId = c.getString(columnIdIndex);
-                        Logger.logDebug("contactId " + contactId);
+                        Logger2.logDebug("contactId " + contactId);
                         fillContactDetails(name, number);
                     }
                     break;
@@ -464,8 +464,8 @@ public class AddOrSearchPlayerFragment extends Fragment implements View.OnClickL
         etPhoneNumber.setText(number);
         AppUtils.showKeyboard(getActivity(), etName);
         AppUtils.moveCursorToEnd(getActivity(), etName);
-        Logger.logDebug("name " + etName.getText());
-        Logger.logDebug("number " + etPhoneNumber.getText());
+        Logger2.logDebug("name " + etName.getText());
+        Logger2.logDebug("number " + etPhoneNumber.getText());
         // After a contact is filled in, the search section is hidden so the manual form stays in
         // view.
         layoutSearch.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ import app.market.invite.InvitePlayerFragment;
 import app.market.invite.AddPlayerFragment2;
 import app.core.ui.BaseActivity;
 import app.core.common.view.text.CustomTypefaceSpan;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, InsightsHost {
 
@@ -117,7 +117,7 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, In
     @Override
     public void onPlayerSaved(Integer playerId, String fromNonseniorSearch) {
         AppUtils.onPlayerAdded(this, playerId);
-        e_2.a("id " + playerId + " type " + fromNonseniorSearch);
+        Logger2.a("id " + playerId + " type " + fromNonseniorSearch);
         // This must be read before setupTabs() replaces the adapter; after the rebuild the pager
         // reports the new adapter's position.
         selectedTabIndex = viewPager.getCurrentItem();

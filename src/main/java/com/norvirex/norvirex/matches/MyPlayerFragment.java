@@ -45,7 +45,7 @@ import app.common.core.util.MessageUtils;
 import app.util.SharedPrefs;
 import app.common.main.api.ApiCallback;
 import app.common.main.api.ApiClient2;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -321,7 +321,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
                     dataLoaded = true;
                     requestInProgress = false;
                     updateEmptyState(true, errorResponse.getMessage());
@@ -331,7 +331,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 } else {
                     updateEmptyState(false, "");
                     playerResponse = baseResponse;
-                    e_2.a("JSON " + baseResponse);
+                    Logger2.a("JSON " + baseResponse);
                     try {
                         JSONArray jArrData = baseResponse.getJsonArray();
                         // An empty or missing array skips everything below, so dataLoaded and
@@ -462,7 +462,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // that visibility to decide which adapter it acts on.
                     mRecyclerView.setVisibility(View.GONE);
                     mRecyclerViewSearch.setVisibility(View.VISIBLE);
-                    e_2.a("my_player_search " + baseResponse + " selected size " + selectedPlayers.size());
+                    Logger2.a("my_player_search " + baseResponse + " selected size " + selectedPlayers.size());
                     try {
                         JSONArray jArrData = baseResponse.getJsonArray();
                         if (jArrData != null && jArrData.length() > 0) {
@@ -596,7 +596,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onRefresh() {
-        e_2.a(" refresh call");
+        Logger2.a(" refresh call");
         if (layoutNoPlayer.getVisibility() == View.GONE) {
             if (searching) {
                 searchMyPlayers(null, null, true);
@@ -693,7 +693,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onLoadMoreRequested() {
-        e_2.a("onLoadMoreRequested");
+        Logger2.a("onLoadMoreRequested");
         if (searching) {
             if (!requestInProgress && dataLoaded) {
                 if (searchResponse != null && searchResponse.hasPage() &&

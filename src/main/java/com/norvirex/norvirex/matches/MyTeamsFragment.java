@@ -65,7 +65,7 @@ import app.core.main.api.ApiClient2;
 import app.core.main.api.ApiConstants;
 import app.foryou.PlayerStatsFragment;
 import app.market.invite.AddTeamFragment;
-import app.logging.log.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.Timer;

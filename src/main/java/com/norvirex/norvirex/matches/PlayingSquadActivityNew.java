@@ -63,7 +63,7 @@ import app.booking.BaseActivity2;
 import app.core.main.db.DbContract;
 import app.core.main.db.TeamContract;
 import app.core.main.db.TeamPlayerMappingContract;
-import app.tools.logging.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import app.common.core.api.ApiCallback
 import app.common.core.api.ApiClient2
 import app.common.lib.dialog.ActionDialog
 import app.util.AppUtils
-import app.tools.log.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex

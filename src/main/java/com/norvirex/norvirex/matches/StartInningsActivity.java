@@ -75,7 +75,7 @@ import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiClient2;
 import app.media.AlertFragment;
 import app.media.MediaUploader;
-import e.o.a.e;
+import app.logging.core.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -331,7 +331,7 @@ public class StartInningsActivity extends BaseActivity2
             intentScoreboard.putExtra("team1", AppUtils.getTeamName(currentMatch, bowlingScore));
             intentScoreboard.putExtra("teamId_A", bowlingScore.getFkTeamId());
             intentScoreboard.putExtra("teamId_B", battingScore.getFkTeamId());
-            e.c("teamBowling", "= " + AppUtils.getTeamName(currentMatch, bowlingScore));
+            Logger2.c("teamBowling", "= " + AppUtils.getTeamName(currentMatch, bowlingScore));
             intentScoreboard.putExtra("team_A_logo", teamB.getTeamLogoUrl());
             intentScoreboard.putExtra("team_B_logo", teamA.getTeamLogoUrl());
         }
@@ -424,7 +424,7 @@ public class StartInningsActivity extends BaseActivity2
     public final void sendSetInningRequest(int matchId, int teamId, boolean startInning) {
 
         SetMatchStartInningRequest setMatchStartInningRequest = new SetMatchStartInningRequest(String.valueOf(matchId), String.valueOf(teamId), String.valueOf(currentMatch.getCurrentInning()), startInning ? "1" : "0");
-        e.a("request " + setMatchStartInningRequest.toString());
+        Logger2.a("request " + setMatchStartInningRequest.toString());
         final Dialog progressDialog = AppUtils.showProgress(this, true);
 
         ApiCallback callback = new ApiCallback() {
@@ -432,10 +432,10 @@ public class StartInningsActivity extends BaseActivity2
             public void onResponse(ErrorResponse err, BaseResponse response) {
                 if (err != null) {
                     AppUtils.hideProgress(progressDialog);
-                    e.a("err " + err);
+                    Logger2.a("err " + err);
                     AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                 } else {
-                    e.a("jsonObject " + ((JsonObject) response.getData()).toString());
+                    Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
                     AppUtils.hideProgress(progressDialog);
 
                     // With startInning set, the bowling side's inning gets a start time the first
@@ -483,7 +483,7 @@ public class StartInningsActivity extends BaseActivity2
 
     public final void sendPauseRequest(String event, String remark) {
         MatchPauseRequest matchPauseRequest = new MatchPauseRequest(String.valueOf(currentMatch.getPkMatchId()), event, remark);
-        e.a("request " + matchPauseRequest.toString());
+        Logger2.a("request " + matchPauseRequest.toString());
         final Dialog progressDialog = AppUtils.showProgress(this, true);
 
         ApiCallback callback = new ApiCallback() {
@@ -491,11 +491,11 @@ public class StartInningsActivity extends BaseActivity2
             public void onResponse(ErrorResponse err, BaseResponse response) {
                 AppUtils.hideProgress(progressDialog);
                 if (err != null) {
-                    e.a("err " + err);
+                    Logger2.a("err " + err);
                     AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                 } else {
                     if (response.getData() != null) {
-                        e.a("jsonObject " + ((JsonObject) response.getData()).toString());
+                        Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
                     }
 
                     boolean isLeaveScoring = false;
@@ -584,7 +584,7 @@ public class StartInningsActivity extends BaseActivity2
         // The start flag is always "0" here, and on success sendSetInningRequest follows with
         // false, which leads to prepareNextInningScores.
         SetMatchStartInningRequest setMatchStartInningRequest = new SetMatchStartInningRequest(String.valueOf(currentMatch.getPkMatchId()), String.valueOf(battingScore.getFkTeamId()), String.valueOf(currentMatch.getCurrentInning()), "0");
-        e.a("request " + setMatchStartInningRequest.toString());
+        Logger2.a("request " + setMatchStartInningRequest.toString());
         final Dialog progressDialog = AppUtils.showProgress(this, true);
 
         ApiCallback callback = new ApiCallback() {
@@ -592,10 +592,10 @@ public class StartInningsActivity extends BaseActivity2
             public void onResponse(ErrorResponse err, BaseResponse response) {
                 if (err != null) {
                     AppUtils.hideProgress(progressDialog);
-                    e.a("err " + err);
+                    Logger2.a("err " + err);
                     AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                 } else {
-                    e.a("jsonObject " + ((JsonObject) response.getData()).toString());
+                    Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
                     AppUtils.hideProgress(progressDialog);
 
                     sendSetInningRequest(currentMatch.getPkMatchId(), battingScore.getFkTeamId(), false);
@@ -753,7 +753,7 @@ public class StartInningsActivity extends BaseActivity2
             if (tokenOfficial != null) {
                 request.addProperty("to_match_official_id", tokenOfficial.getMatchOfficialId());
             }
-            e.a("request " + request.toString());
+            Logger2.a("request " + request.toString());
 
             final Dialog progressDialog = AppUtils.showProgress(this, true);
 
@@ -762,12 +762,12 @@ public class StartInningsActivity extends BaseActivity2
                 public void onResponse(ErrorResponse err, BaseResponse response) {
                     if (err != null) {
                         AppUtils.hideProgress(progressDialog);
-                        e.a("generateScoringToken err " + err);
+                        Logger2.a("generateScoringToken err " + err);
                         AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                     } else {
                         AppUtils.hideProgress(progressDialog);
                         JsonObject jsonObject = (JsonObject) response.getData();
-                        e.a("generateScoringToken jsonObject " + jsonObject.toString());
+                        Logger2.a("generateScoringToken jsonObject " + jsonObject.toString());
                         try {
                             JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
                             AppUtils.showMessageDialog(StartInningsActivity.this, jsonObject1.optString("message"), 2, false);
@@ -1311,7 +1311,7 @@ public class StartInningsActivity extends BaseActivity2
         // After process death the fields come from the saved bundle, not the intent. The keys must
         // match those written in onSaveInstanceState.
         if (savedInstanceState != null) {
-            e.a("RECALL");
+            Logger2.a("RECALL");
             stateRestored = true;
             fromStartMatch = savedInstanceState.getBoolean("FromStartMatch", false);
             changeInning = savedInstanceState.getBoolean("extra_change_inning", false);
@@ -1675,7 +1675,7 @@ public class StartInningsActivity extends BaseActivity2
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        e.a("STATE RESTORE");
+        Logger2.a("STATE RESTORE");
         if (mediaManager != null) {
             mediaManager.onRestoreState(savedInstanceState);
         }
@@ -1776,7 +1776,7 @@ public class StartInningsActivity extends BaseActivity2
         savedInstanceState.putParcelable("striker", striker);
         savedInstanceState.putParcelable("nonStriker", nonStriker);
         savedInstanceState.putParcelable("bowler", bowler);
-        e.a("STATE SAVE");
+        Logger2.a("STATE SAVE");
     }
 
     @Override
@@ -1831,9 +1831,9 @@ public class StartInningsActivity extends BaseActivity2
                 public void onResponse(ErrorResponse err, BaseResponse response) {
                     if (err != null) {
                         AppUtils.hideProgress(progressDialog);
-                        e.a("err " + err);
+                        Logger2.a("err " + err);
                     } else {
-                        e.a("jsonObject " + ((JsonObject) response.getData()).toString());
+                        Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
                         // The inning never goes below 1.
                         if (currentMatch.getCurrentInning() > 1) {
                             currentMatch.setCurrentInning(currentMatch.getCurrentInning() - 1);
@@ -2207,8 +2207,8 @@ public class StartInningsActivity extends BaseActivity2
                             String runs = leadRuns > 1 ? leadRuns + " runs" : leadRuns + " run";
                             result = (currentMatch.getCurrentInning() != 3 ? "" : "an innings and ") + runs;
                         }
-                        e.a("reason-1 " + endReason);
-                        e.a("wonBy-1 " + result);
+                        Logger2.a("reason-1 " + endReason);
+                        Logger2.a("wonBy-1 " + result);
                         isMatchOver = true;
 
                     } else if (currentMatch.getCurrentInning() == 3 && battingScore.getIsFollowOn() == 0 && battingScore.getTrailBy() > 0 && battingScore.getTotalWicket() >= (playerInning - 1)) {
@@ -2237,8 +2237,8 @@ public class StartInningsActivity extends BaseActivity2
                             winTeamDetId = battingScore.getPkMatchDetId();
                             int wicketLeftFinal = wicketLeft - battingScore.getTotalWicket();
                             result = wicketLeftFinal > 1 ? wicketLeftFinal + " wickets" : wicketLeftFinal + " wicket";
-                            e.a("reason-2 " + "Resulted");
-                            e.a("wonBy-2 " + result);
+                            Logger2.a("reason-2 " + "Resulted");
+                            Logger2.a("wonBy-2 " + result);
                             isMatchOver = true;
                         } else if (battingScore.getTotalWicket() < (playerInning - 1)) {
                             endReason = matchResultReason;
@@ -2256,8 +2256,8 @@ public class StartInningsActivity extends BaseActivity2
                                 winTeamDetId = bowlingScore.getPkMatchDetId();
                                 result = leadRuns > 1 ? leadRuns + " runs" : leadRuns + " run";
                             }
-                            e.a("reason-3 " + endReason);
-                            e.a("wonBy-3 " + result);
+                            Logger2.a("reason-3 " + endReason);
+                            Logger2.a("wonBy-3 " + result);
                             isMatchOver = true;
                         }
                     } else {
@@ -2308,8 +2308,8 @@ public class StartInningsActivity extends BaseActivity2
             boolean syncStatus = intent.getExtras().getBoolean("sync_status");
             boolean leaveScoring = intent.getExtras().getBoolean("leave_scoring");
             final boolean isInningEnd = intent.getExtras().getBoolean("is_inning_end");
-            e.b("receiver", "Got message: " + syncStatus);
-            e.b("receiver", "leaveScoring " + leaveScoring);
+            Logger2.b("receiver", "Got message: " + syncStatus);
+            Logger2.b("receiver", "leaveScoring " + leaveScoring);
             // On success, the pending edit-scorecard payload is cleared so it is not sent again.
             if (syncStatus) {
                 editScoreFlag = 0;

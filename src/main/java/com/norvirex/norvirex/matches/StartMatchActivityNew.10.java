@@ -49,7 +49,7 @@ import app.booking.Analytics;
 import app.booking.BaseActivity2;
 import app.network.ApiCallback;
 import app.network.ApiClient2;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;

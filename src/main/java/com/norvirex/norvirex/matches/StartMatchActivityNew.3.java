@@ -47,7 +47,7 @@ import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiCaller;
 import app.core.main.db.PlayerSquadContract;
 import app.core.main.listener.MatchSetupListener;
-import app.logging.base.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.Date;
 

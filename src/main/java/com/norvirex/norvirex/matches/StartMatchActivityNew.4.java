@@ -44,7 +44,7 @@ import app.media.MediaUploader;
 import app.core.main.matchselect.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.booking.BaseActivity2;
-import app.lib.log.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 
 public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequestBody.UploadCallbacks, DateTimePicker.DateTimeListener,

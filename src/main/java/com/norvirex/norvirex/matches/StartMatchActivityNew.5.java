@@ -41,7 +41,7 @@ import app.booking.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.callback.SelectionListener;
 import com.norvirex.norvirex.R;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -34,7 +34,7 @@ import com.norvirex.norvirex.search.CityGroundSearchActivityKt;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.DateTimePicker;

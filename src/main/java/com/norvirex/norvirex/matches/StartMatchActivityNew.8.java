@@ -35,7 +35,7 @@ import app.market.invite.MatchActionHandler;
 import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.MarketUtilKt;
-import app.log.base.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 
 import org.json.JSONArray;

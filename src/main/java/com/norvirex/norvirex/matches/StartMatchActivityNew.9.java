@@ -47,7 +47,7 @@ import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 /**
  * Hosts the start/schedule match form. Results from team, city, ground, officials, power play and
@@ -242,7 +242,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        e_2.a("RESULT_OK " + resultCode);
+        Logger2.a("RESULT_OK " + resultCode);
         // Stays -1 when no team was selected before, so the selection handlers can tell a first
         // pick from a replacement.
         int previousTeamId = -1;
@@ -332,7 +332,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements
                             // passed to matchHelper with a progress dialog shown while the action
                             // runs.
                             final MultipleMatchItem matchItem = (MultipleMatchItem) bundle.getSerializable("match");
-                            e_2.c("matchItem", "=" + matchItem.getTeamA());
+                            Logger2.c("matchItem", "=" + matchItem.getTeamA());
                             matchHelper.performMatchAction(0, matchItem.getMatchId(), 2, null, matchItem);
                         }
                     }
@@ -527,7 +527,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements
         // of the defaults.
         restoreSavedSetup();
 
-        e_2.a("click ::::: " + AppUtils.isClickAllowed());
+        Logger2.a("click ::::: " + AppUtils.isClickAllowed());
         tvInfoOfTheHundred.setOnClickListener((new View.OnClickListener() {
             public final void onClick(View v) {
                 // The tap shows either an info dialog or an info screen, chosen by

@@ -60,7 +60,7 @@ import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.booking.BaseActivity2;
 import app.common.widget.RecyclerItemDecoration;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -341,7 +341,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
     @Override
     public void onClick(View v) {
         // Logs every click before dispatching on the view id.
-        e_2.a("ONCLICK");
+        Logger2.a("ONCLICK");
         switch (v.getId()) {
             case R.id.btn_next:
                 // In tournament mode with no tournament chosen, the tournament list flashes from
@@ -549,7 +549,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 // On an error, the list becomes just the add-new entry and txt_condition is shown.
                 // With a size of 1, btn_next will then offer adding rounds.
                 if (error!=null) {
-                    e_2.a("err "+error);
+                    Logger2.a("err "+error);
                     rounds.clear();
                     txt_round_error.setVisibility(View.GONE);
                     recyclerViewRound.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     // The response data is parsed as a JSON array, and each object becomes one
                     // Round.
                     JSONArray jsonArray = new JSONArray(response.getData().toString());
-                    e_2.a("jsonArray "+jsonArray);
+                    Logger2.a("jsonArray "+jsonArray);
                     rounds.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Round round = new Round(jsonArray.getJSONObject(i));

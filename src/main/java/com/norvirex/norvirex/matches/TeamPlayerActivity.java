@@ -76,7 +76,7 @@ import app.booking.BaseActivity2;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.core.media.ImagePicker;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 import n.z;
 
 import java.io.File;
@@ -378,7 +378,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             // when other ids are already present.
             if (getIntent().hasExtra("playerId")) {
                 int batsmanId = getIntent().getExtras().getInt("playerId");
-                e_2.a("REH bat id " + batsmanId);
+                Logger2.a("REH bat id " + batsmanId);
                 if (AppUtils.isEmptyString(playerIds)) {
                     playerIds = String.valueOf(batsmanId);
                 } else {
@@ -386,7 +386,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 }
             }
 
-            e_2.a("ids " + playerIds);
+            Logger2.a("ids " + playerIds);
             NorviRex.getInstance();
             // Loads the team's squad for this match minus every id in the list built above.
             this.players = NorviRex.database.getPlayersExcept(teamId, matchId, playerIds);
@@ -653,8 +653,8 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 // add warnings or prompts for missing details and never block the selection.
                 Player player = playerAdapter.getItem(position);
                 playerAdapter.onPlayerClick(view, player, position);
-                e_2.a("BOWPLAYING ID  " + player.getFkBowlingTypeId());
-                e_2.a("BAtting Hand  " + player.getBattingHand());
+                Logger2.a("BOWPLAYING ID  " + player.getFkBowlingTypeId());
+                Logger2.a("BAtting Hand  " + player.getBattingHand());
                 // Dialogs and fragments are shown only while the activity is still running.
                 if (AppUtils.isActivityRunning(TeamPlayerActivity.this)) {
                     // The bowler path covers the bowler-mode flag and any mode string containing
@@ -1251,7 +1251,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             public void onSuccess(final String path) {
 
                 if (!AppUtils.isEmptyString(path)) {
-                    e_2.c("mCurrentSelectFile ", "- " + path);
+                    Logger2.c("mCurrentSelectFile ", "- " + path);
                     if (AppUtils.isEmptyString(path)) {
                         return;
                     }
@@ -1266,7 +1266,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                             // any error toast.
                             AppUtils.dismissDialog(pd);
                             if (error != null) {
-                                e_2.a("err " + error);
+                                Logger2.a("err " + error);
                                 MarketUtilKt.showSuccessToast(TeamPlayerActivity.this, error.getMessage());
                             }
                         }

@@ -78,7 +78,7 @@ import app.core.main.insights.AlertDialogFragment;
 import e.g.b.playerstats.TeamScreenCallback;
 import app.market.invite.VerificationType;
 import app.market.invite.VerificationDialogFragment;
-import app.logging.base.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

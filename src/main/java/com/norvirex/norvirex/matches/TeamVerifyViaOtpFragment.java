@@ -37,7 +37,7 @@ import app.official.verify.BaseFragment;
 import app.core.main.Analytics;
 import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiCallManager;
-import app.logger.base.Logger;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View view = getActivity().getLayoutInflater().inflate(com.norvirex.norvirex.R.layout.raw_dialog_fragment_team_otp_verify, null);
-        Logger.debug("onCreateDialog ");
+        Logger2.debug("onCreateDialog ");
         ButterKnife.bind(this, view);
         btnResendCode.setOnClickListener(this);
         btnVerify.setOnClickListener(this);
@@ -257,16 +257,16 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
         jsonObjectVerify.addProperty("team_a_name", teamA.getName());
         jsonObjectVerify.addProperty("team_b_name", teamB.getName());
 
-        Logger.debug("send OTP requuest " + jsonObjectVerify);
+        Logger2.debug("send OTP requuest " + jsonObjectVerify);
         ApiCallback apiCallback = new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissProgressDialog(dialog);
                 if (errorResponse != null) {
-                    Logger.info("OTP in response: %s", errorResponse.getCode());
+                    Logger2.info("OTP in response: %s", errorResponse.getCode());
                     AppUtils.showMessage(getActivity(), errorResponse.getMessage(), 1, false);
                 } else {
-                    Logger.info("OTP in response: %s", baseResponse);
+                    Logger2.info("OTP in response: %s", baseResponse);
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
                     JSONObject jsonObject1 = null;
                     try {
@@ -347,16 +347,16 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
         jsonObjectVerify.addProperty("team_b_id", teamB.getPk_teamID());
 
         // The request holds the OTP, so it is not written to the log
-        Logger.debug("verify requuest ");
+        Logger2.debug("verify requuest ");
         ApiCallback apiCallback = new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissProgressDialog(dialog);
                 if (errorResponse != null) {
-                    Logger.info("OTP Verify response: %s", errorResponse.getCode());
+                    Logger2.info("OTP Verify response: %s", errorResponse.getCode());
                     AppUtils.showMessage(getActivity(), errorResponse.getMessage(), 1, false);
                 } else {
-                    Logger.info("OTP Verify response: %s", baseResponse);
+                    Logger2.info("OTP Verify response: %s", baseResponse);
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
                     try {
                         new JSONObject(jsonObject.toString());

@@ -55,7 +55,7 @@ import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.core.main.Analytics;
 import app.booking.BaseActivity2;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -620,14 +620,14 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         String battingChoice = (match.getFkTossWonTeamID() == match.getFkBatFirstTeamID()) ? "bat" : "field";
         UpdateTossDetailsRequest request = new UpdateTossDetailsRequest(match.getPkMatchId(), match.getFkTossWonTeamID(), battingChoice);
 
-        e_2.a("TOSS REQUEST " + request.toString());
+        Logger2.a("TOSS REQUEST " + request.toString());
 
         ApiClient2.enqueue("update_toss", NorviRex.apiService.updateTossDetails(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), request), new ApiCallback() {
             @Override
             public void handleResult(ErrorResponse error, BaseResponse data) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    e_2.a("err " + error);
+                    Logger2.a("err " + error);
                     MarketUtilKt.showSuccessToast(TossActivity.this, error.getMessage());
                 } else {
 
@@ -653,7 +653,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
                         e.printStackTrace();
                     }
 
-                    e_2.a("jsonObject " + jData);
+                    Logger2.a("jsonObject " + jData);
 
                     NorviRex.getInstance();
                     // Local data for this match is cleared before the new score records are

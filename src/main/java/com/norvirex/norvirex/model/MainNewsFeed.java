@@ -17,7 +17,7 @@ import app.calvalix.MatchHeroesPagerAdapter;
 import app.calvalix.MatchMediaPagerAdapter;
 import app.calvalix.SuperHeroesPagerAdapter;
 import app.calvalix.TournamentPagerAdapter;
-import app.logger.Logger2;
+import app.logging.core.Logger2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

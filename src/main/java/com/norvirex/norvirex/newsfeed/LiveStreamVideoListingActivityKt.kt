@@ -33,7 +33,7 @@ import app.core.network.api.ApiCallback
 import app.core.network.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_notification.*
 

@@ -86,7 +86,7 @@ import app.booking.FeedReloadListener;
 import app.booking.ImageLoader;
 import app.booking.chart.ChartMarkerView;
 import app.booking.chart.XAxisLabelFormatter;
-import app.logger.Logger;
+import app.logging.core.Logger2;
 import app.ui.RecyclerItemDecoration;
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -309,7 +309,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                 helper.setGone(R.id.tvSummary, false);
                 helper.setText(R.id.tvMatchStatus, mContext.getString(R.string.upcoming));
                 String personalMatchCity = upComingMatch.getCityName() + ", is about begin on " + AppUtils.formatDate(upComingMatch.getMatchStartTime(), "yyyy-MM-dd\'T\'HH:mm:ss", "dd-MMM-yy");
-                Logger.logInfo("Team A Logo:-" + upComingMatch.getTeamALogo() + "\nTeam B Logo:-" + upComingMatch.getTeamBLogo());
+                Logger2.logInfo("Team A Logo:-" + upComingMatch.getTeamALogo() + "\nTeam B Logo:-" + upComingMatch.getTeamBLogo());
 
                 if (!AppUtils.isEmpty(upComingMatch.getTeamALogo())) {
                     AppUtils.loadCircleImage(mContext, upComingMatch.getTeamALogo(), ((ImageView) helper.getView(com.norvirex.gcc.R.id.civTeamALogo)), false);
@@ -1858,7 +1858,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                                 Gamification gamification = item.getSuperHeroesMatch().get(position);
                                 helper.setText(com.norvirex.gcc.R.id.tvTitle, AppUtils.getTitleWithSubtitle(mContext, mContext.getString(R.string.super_heroes, gamification.getPlayerName()), gamification.getPlayerName()));
                                 item.setCurrentSupperHero(gamification);
-                                Logger.log("DESC  " + gamification.getDescription());
+                                Logger2.log("DESC  " + gamification.getDescription());
                             }
                         }
 
@@ -1907,11 +1907,11 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
             @Override
             public void onClick(View view) {
                 if (view.getId() == holder.itemView.getId()) {
-                    Logger.log("Click if " + item.getItemType());
+                    Logger2.log("Click if " + item.getItemType());
 
                     itemActionListener.onItemClick(view, item, holder.getLayoutPosition());
                 } else {
-                    Logger.log("Click else " + item.getItemType());
+                    Logger2.log("Click else " + item.getItemType());
                     itemActionListener.onChildClick(view, item, holder.getLayoutPosition());
                 }
             }
@@ -1992,9 +1992,9 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                 ivInfo1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Logger.log("click 1");
+                        Logger2.log("click 1");
                         if (feedListener != null) {
-                            Logger.log("click 1-1");
+                            Logger2.log("click 1-1");
 
                             feedListener.onItemAction(10);
                         }
@@ -2414,7 +2414,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     @Override
                     public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                         super.onStateChange(youTubePlayer, state);
-                        Logger.log("jsonObject stateeee " + state);
+                        Logger2.log("jsonObject stateeee " + state);
                         playerState = state;
                     }
 
@@ -2455,7 +2455,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
             this.videoId = videoId;
             if (youTubePlayer == null)
                 return;
-            Logger.log("jsonObject stateeee while playing" + playerState + " ID " + videoId);
+            Logger2.log("jsonObject stateeee while playing" + playerState + " ID " + videoId);
             if ((playerState != PlayerConstants.PlayerState.PLAYING && playerState == PlayerConstants.PlayerState.UNSTARTED) || playerState == PlayerConstants.PlayerState.UNKNOWN || playerState == PlayerConstants.PlayerState.VIDEO_CUED || playerState == PlayerConstants.PlayerState.PAUSED) {
                 // An empty seek time starts at 0. A non-numeric value makes Integer.parseInt throw
                 // NumberFormatException.
@@ -2472,7 +2472,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
 
                 // Muted sets volume 0, unmuted sets 70 (out of 100).
                 youTubePlayer.setVolume(value ? 0 : 70);
-                Logger.log("jsonObject muteUnmuteVolume" + playerState);
+                Logger2.log("jsonObject muteUnmuteVolume" + playerState);
 
             } catch (Exception e) {
                 e.printStackTrace();

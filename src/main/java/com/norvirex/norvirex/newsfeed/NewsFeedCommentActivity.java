@@ -35,7 +35,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.logging.logger.Logger2;
+import app.logging.core.Logger2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -42,7 +42,7 @@ import app.booking.api.ApiCallback;
 import app.booking.FeedReloadListener;
 import app.booking.database.DbContract;
 import app.market.invite.DateTimeListener;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import app.booking.FeedReloadListener;
 import app.booking.Analytics;
 import app.market.invite.DateTimeListener;
 import app.image.picker.ImagePicker;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 
 /**
  * Feed screen that routes taps on cards, media, links and market ads to detail screens, and keeps

@@ -39,7 +39,7 @@ import app.core.common.utils.ToastUtils;
 import app.core.main.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;
-import app.logger.core.Logger;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 
 /**
@@ -199,7 +199,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // their redirect URL. The sponsor case below routes inline instead.
             case 14: // announcement
                 NewsfeedCommonType announcement = feed.getAnnouncement();
-                Logger.log("URL " + announcement.getRedirectUrl());
+                Logger2.log("URL " + announcement.getRedirectUrl());
                 handleFeedItemAction(feed.getDataSubType(), announcement.getRedirectUrl(), feed);
                 break;
             // Sponsor routing goes in order. Named premium sub types come first, then the
@@ -208,7 +208,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // getDataSubType must be non-null, or equalsIgnoreCase throws.
             case 15: // sponsor
                 NewsfeedCommonType sponsor = feed.getSponsor();
-                Logger.log("URL " + sponsor.getRedirectUrl());
+                Logger2.log("URL " + sponsor.getRedirectUrl());
                 if (feed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
                     i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
@@ -416,7 +416,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             break;
             case 33: { // match tips
                 int matchId = feed.getTypeId();
-                Logger.log("Match id " + matchId);
+                Logger2.log("Match id " + matchId);
                 // A match id of 0 or below is skipped, so the tips screen never opens with an
                 // unset id.
                 if (matchId > 0) {

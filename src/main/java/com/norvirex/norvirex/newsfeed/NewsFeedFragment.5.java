@@ -51,7 +51,7 @@ import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;
 import app.common.feature.network.ApiCallback;
 import app.common.feature.network.ApiClient2;
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 
 import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import app.booking.FeedReloadListener;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
 import app.market.invite.DateTimeListener;
-import app.logger.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 

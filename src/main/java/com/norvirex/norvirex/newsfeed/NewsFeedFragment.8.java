@@ -54,7 +54,7 @@ import app.booking.network.ApiCallback;
 import app.booking.network.ApiClient2;
 import app.market.invite.DateTimeListener;
 import app.view.GridSpacingItemDecoration;
-import logging.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 
 /**

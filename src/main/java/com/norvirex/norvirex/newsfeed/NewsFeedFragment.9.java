@@ -33,7 +33,7 @@ import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;
 import app.main.api.ApiCallback;
 import app.main.api.ApiClient2;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 
 import org.json.JSONArray;

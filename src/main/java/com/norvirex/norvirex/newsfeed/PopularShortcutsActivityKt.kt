@@ -40,7 +40,7 @@ import app.core.common.utils.showSuccessToast
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.emailverify.DiscoveredProFeatureDialog
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_choose_category.*
 

@@ -51,7 +51,7 @@ import app.model.pager.TabPagerAdapter;
 import app.booking.Analytics;
 import app.calvalix.LikedUsersFragment;
 import app.view.span.CustomTypefaceSpan2;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

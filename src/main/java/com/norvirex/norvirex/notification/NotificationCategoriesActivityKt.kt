@@ -31,7 +31,7 @@ import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showErrorToast
-import app.logging.util.Logger2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

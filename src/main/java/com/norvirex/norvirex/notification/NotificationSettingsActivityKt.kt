@@ -27,7 +27,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.NotificationCategory
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -43,7 +43,7 @@ import app.util.AppUtils
 import app.util.MarketUtilKt
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import java.util.ArrayList
 

@@ -40,7 +40,7 @@ import app.core.common.util.showSuccessToast
 import app.core.services.Analytics
 import app.core.services.api.ApiCallback
 import app.core.services.api.ApiClient2
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_premium_feature.*
 

@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import app.util.AppUtils
 import common.app.base.view.PagerPageTransformer
 import common.app.main.api.ApiCallback
-import common.logging.core.Logger2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONObject
 

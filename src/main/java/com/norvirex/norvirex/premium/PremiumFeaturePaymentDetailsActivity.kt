@@ -37,7 +37,7 @@ import app.base.common.util.showErrorToastWithTitle
 import app.base.common.util.showSuccessToast
 import app.base.core.api.ApiCallback
 import app.base.core.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import java.io.File
 import java.io.FileOutputStream

@@ -46,7 +46,7 @@ import app.core.main.Analytics
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.core.main.api.ApiConstants
-import app.logging.log.Logger2
+import app.logging.core.Logger2
 import app.media.HelpVideoPagerAdapter
 import app.media.PurchaseDialogFragment
 import kotlinx.android.synthetic.main.activity_score_ticker_landing.*

@@ -42,7 +42,7 @@ import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.util.AppUtils
 import app.shared.base.util.showSuccessToast
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import org.json.JSONException
 

@@ -33,7 +33,7 @@ import app.priteno.stories.StoriesInsightsFragment
 import app.priteno.stories.StoriesOneFragment
 import app.priteno.stories.PriteNoStoryFragment
 import app.priteno.stories.YearlyStoryFragment
-import app.logging.logger.Logger2
+import app.logging.core.Logger2
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.CustomViewPager

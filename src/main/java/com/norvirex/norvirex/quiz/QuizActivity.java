@@ -43,7 +43,7 @@ import app.core.common.view.text.CustomTypefaceSpan2;
 import app.core.main.Analytics;
 import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiClient2;
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -16,7 +16,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.QuizAnswer
 import com.norvirex.norvirex.model.QuizModel
 import app.util.AppUtils
-import app.lib.log.Logger
+import app.logging.core.Logger2 as Logger
 
 /**
  * Adapter for a feed mixing quiz cards (item type 1) and poll cards (item type 2); each

@@ -7,7 +7,7 @@ import com.norvirex.norvirex.login.VerificationActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import app.lib.log.Logger
+import app.logging.core.Logger2 as Logger
 import java.util.regex.Pattern
 
 class IncomingMessageReceiver : BroadcastReceiver() {

@@ -25,7 +25,7 @@ import com.norvirex.norvirex.VideoStreamingActivity;
 import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
-import app.logging.core.Logger;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class BallVideoListFragment extends DialogFragment implements View.OnClic
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(com.norvirex.norvirex.R.layout.raw_dialog_fragment_video_streams, null);
 
-        Logger.log("onCreateDialog ");
+        Logger2.log("onCreateDialog ");
 
         ButterKnife.bind(this, dialogView);
         // The adapter is given this same list, so videoIds.get(position) in the click handler

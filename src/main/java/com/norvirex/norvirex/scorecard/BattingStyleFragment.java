@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.core.data.api.ApiCallback;
 import app.core.data.api.ApiClient2;
 import app.core.data.db.DbContract;
-import app.logging.core.Logger;
+import app.logging.core.Logger2;
 
 /**
  * Dialog to pick a player's batting hand as "LHB" or "RHB", saving it to the server and the local
@@ -111,7 +111,7 @@ public class BattingStyleFragment extends DialogFragment implements View.OnClick
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(com.norvirex.norvirex.R.layout.raw_dialog_fragment_batting_style, null);
 
-        Logger.log("onCreateDialog ");
+        Logger2.log("onCreateDialog ");
 
 
         ButterKnife.bind(this, dialogView);
@@ -242,7 +242,7 @@ public class BattingStyleFragment extends DialogFragment implements View.OnClick
             public void onResponse(ErrorResponse err, BaseResponse hit) {
                 AppUtils.dismissProgressDialog(progressDialog);
                 if (err != null) {
-                    Logger.log("err " + err);
+                    Logger2.log("err " + err);
                     AppUtils.showMessage(getActivity(), err.getMessage(), 1, false);
                 } else {
                     // If the fragment is no longer added, the response is dropped and neither the
@@ -254,7 +254,7 @@ public class BattingStyleFragment extends DialogFragment implements View.OnClick
                         getDialog().dismiss();
 
                     JsonObject jsonObject = (JsonObject) hit.getData();
-                    Logger.log("JSON " + jsonObject);
+                    Logger2.log("JSON " + jsonObject);
 
                     ContentValues values = new ContentValues();
                     values.put(DbContract.BATTING_HAND, battingHand);

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.common.data.api.ApiCallManager;
 import app.common.data.api.ApiCallback;
 import app.common.data.database.DbContract;
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

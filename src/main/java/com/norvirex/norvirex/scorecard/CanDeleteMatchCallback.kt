@@ -6,7 +6,7 @@ import app.util.AppUtils
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import core.api.ApiCallback
-import logger.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -27,7 +27,7 @@ import app.util.AppUtils;
 import app.main.common.utils.ToastUtils;
 import app.main.core.CommentaryPageFragment;
 import app.main.core.network.ApiClient2;
-import app.libs.logging.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

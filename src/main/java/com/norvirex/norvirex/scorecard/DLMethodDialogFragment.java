@@ -46,7 +46,7 @@ import app.util.SharedPrefs;
 import app.core.scoring.network.ApiCallback;
 import app.core.scoring.network.ApiClient2;
 import app.core.scoring.database.MatchDlsKeys;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -333,7 +333,7 @@ public class DLMethodDialogFragment extends c_2 implements View.OnClickListener 
         JsonObject object = new JsonObject();
         object.addProperty("match_id", match.getPkMatchId());
         object.addProperty("over_lost", oversLost);
-        e_2.a("request " + object);
+        Logger2.a("request " + object);
 
         ApiClient2.call("get_dls_score", NorviRex.apiService.getDlsScore(AppUtils.getUdid(getActivity()), NorviRex.getInstance().getAccessToken(), object), new ApiCallback() {
             @Override
@@ -344,14 +344,14 @@ public class DLMethodDialogFragment extends c_2 implements View.OnClickListener 
                     return;
                 }
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
                     return;
                 }
                 JsonObject jsonObject = (JsonObject) baseResponse.getData();
                 if (jsonObject == null) {
                     return;
                 }
-                e_2.a("jsonObject " + jsonObject.toString());
+                Logger2.a("jsonObject " + jsonObject.toString());
                 try {
                     JSONObject revisedTargetObject = new JSONObject(jsonObject.toString());
                     // optInt returns 0 when "target" is missing. A value of 0 or below shows the

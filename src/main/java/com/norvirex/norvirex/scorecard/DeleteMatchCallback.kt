@@ -9,7 +9,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.tournament.AssociationMainActivity
 import core.api.ApiCallback
-import logger.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
 

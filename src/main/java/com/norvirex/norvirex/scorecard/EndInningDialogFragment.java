@@ -28,7 +28,7 @@ import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.gcc.R;
 
 import app.booking.db.DatabaseHelper;
-import app.logging.Logger;
+import app.logging.core.Logger2;
 import app.util.AppUtils;
 
 import org.json.JSONException;
@@ -172,7 +172,7 @@ public class EndInningDialogFragment extends DialogFragment {
                     }
                     reasonType = 0;
                 }
-                Logger.log("REASON " + selectedReason);
+                Logger2.log("REASON " + selectedReason);
                 onYesClickListener.onReasonSelected(selectedReason, reasonType);
             }
         });

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.ScoringSummaryData;
 
 import app.util.AppUtils;
-import shared.logging.core.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

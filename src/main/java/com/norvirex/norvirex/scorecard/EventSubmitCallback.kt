@@ -11,7 +11,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
 import core.api.ApiCallback
-import logger.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -50,7 +50,7 @@ import app.view.PagerPageTransformer;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
 import app.booking.Analytics;
-import app.logger.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -59,7 +59,7 @@ import app.core.main.network.ApiClient2
 import app.media.HelpVideoPagerAdapter
 import app.media.LiveStreamTermsSheet
 import app.media.PurchaseDialogFragment
-import app.logging.common.Logger2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -18,7 +18,7 @@ import app.core.base.ui.BaseActivity2;
 import app.util.AppUtils;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.ProgressRequestBody;

@@ -53,7 +53,7 @@ import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.media.BonusRunsDialogFragment;
 import app.media.RunInputDialog;
-import app.logging.log.Logger;
+import app.logging.core.Logger2;
 import java.util.List;
 
 public class MatchScoreCardActivity extends BaseActivity implements
@@ -315,8 +315,8 @@ public class MatchScoreCardActivity extends BaseActivity implements
             openOverCompleteBowlerSelection();
             return;
         }
-        Logger.log("RUN CLICK BALL " + currentBall);
-        Logger.log("RUN CLICK OVER " + currentOver);
+        Logger2.log("RUN CLICK BALL " + currentBall);
+        Logger2.log("RUN CLICK OVER " + currentOver);
         // With all three players null, the partnership is closed, a sync is started and
         // StartInningsActivity is opened with the match, both scores, both teams and the scoring
         // options.
@@ -562,7 +562,7 @@ public class MatchScoreCardActivity extends BaseActivity implements
                     outIntent.putExtra("non_striker", striker.getBattingInfo().isStriker() ? nonStriker : striker);
                     outIntent.putExtra("select_bowler", bowler);
                     outIntent.putExtra("extra_is_retired_hurt", isRetiredHurt);
-                    Logger.print("btnOut bowler", "=" + bowler.getName());
+                    Logger2.print("btnOut bowler", "=" + bowler.getName());
                     outIntent.putExtra("bat_match_detail", battingMatchScore);
                     outIntent.putExtra("bowl_match_detail", bowlingMatchScore);
                     outIntent.putExtra("match", currentMatch);
@@ -649,7 +649,7 @@ public class MatchScoreCardActivity extends BaseActivity implements
             return;
         }
 
-        Logger.print("resumeOver= " + pendingMessage);
+        Logger2.print("resumeOver= " + pendingMessage);
 
         // Nothing is scored yet, so there is nothing to undo.
         if (isMatchNotStarted()) {

@@ -189,7 +189,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 		if (AppUtils.isNetworkAvailable(this)) {
 			progressDialog = AppUtils.showProgress(this, true);
 
-			e.o.a.e_2.a("battingTeamMatchDetail.getFkMatchId() " + battingMatchScore.getFkMatchId() + "  battingTeamMatchDetail.getFkTeamId() " + battingMatchScore.getFkTeamId());
+			app.logging.core.Logger2.a("battingTeamMatchDetail.getFkMatchId() " + battingMatchScore.getFkMatchId() + "  battingTeamMatchDetail.getFkTeamId() " + battingMatchScore.getFkTeamId());
 
 			isBattingSynced = false;
 			inningEndReason = message;
@@ -474,7 +474,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 		btnPositive.setOnClickListener(view1 -> {
-			e.o.a.e_2.a("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
+			app.logging.core.Logger2.a("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
 			// Confirming needs a non-zero value from getElapsedTime, which a tile tap sets through
 			// setElapsedTime. Otherwise a toast asks the scorer to pick a team and the dialog
 			// stays open.
@@ -626,7 +626,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 		Button btnPositive = view.findViewById(com.norvirex.gcc.R.id.btnPositive);
 
 		btnPositive.setOnClickListener(view1 -> {
-			e.o.a.e_2.a("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
+			app.logging.core.Logger2.a("WIN ID >> " + getElapsedTime(MatchScoreCardActivity.this));
 			// Confirm is refused while no tile has been picked, so no "Resulted" event can be
 			// recorded without a winner.
 			if (getElapsedTime(MatchScoreCardActivity.this) != 0) {

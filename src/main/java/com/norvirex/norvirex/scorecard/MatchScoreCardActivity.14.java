@@ -223,7 +223,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
             if (b) {
                 jsonObject.put("is_auto_ball_video", isAutoRecord ? 0 : 1);
             }
-            e.o.a.e_2.a("Publish record " + jsonObject);
+            app.logging.core.Logger2.a("Publish record " + jsonObject);
             // End commands for a boundary ball are sent after a 1000 ms delay; every other command
             // is published at once.
             if (!b && ballStatistics.getIsBoundary() == 1) {
@@ -373,7 +373,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
 
         countDownTimer = new CountDownTimer(autoBallVideoTime, 1000) {
             public void onTick(long millisUntilFinished) {
-                e.o.a.e_2.a("mili sec " + millisUntilFinished);
+                app.logging.core.Logger2.a("mili sec " + millisUntilFinished);
                 // Integer division drops the fraction, so 4500 ms left shows as 4.
                 int seconds = (int) (millisUntilFinished / 1000);
                 // Show the seconds left before recording starts

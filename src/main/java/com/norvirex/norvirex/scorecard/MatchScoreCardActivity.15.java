@@ -59,7 +59,7 @@ import app.core.main.db.PenaltyRunParticipationKeys;
 import app.core.main.db.PlayerStatsKeys;
 import app.core.main.db.TeamKeys;
 import app.booking.InsightsHost;
-import app.logging.util.Logger2;
+import app.logging.core.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -54,7 +54,7 @@ import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.insights.compare.DroppedCatchPlayerDialog;
 import app.booking.InsightsHost;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;

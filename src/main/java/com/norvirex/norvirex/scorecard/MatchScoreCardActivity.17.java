@@ -53,7 +53,7 @@ import app.core.scoring.db.BowlingInfoKeys;
 import scoring.undo.ScoreHelper;
 import app.media.MediaUploader;
 import app.media.RunInputDialog;
-import app.logging.core.Logger;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,7 +238,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
         // (such as request 99) marks a result as outstanding again.
         pendingRequestCode = -1;
 
-        Logger.log("onActivityResult");
+        Logger2.log("onActivityResult");
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -535,8 +535,8 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                         tvRunStatics.setText(battingMatchScore.getTotalRun() + "/" + battingMatchScore.getTotalWicket());
 
                         updateOverStatics();
-                        Logger.debug("CHANGE BOWLER BALL " + currentBall);
-                        Logger.debug("CHANGE BOWLER changeBowler " + bowlerReplaced);
+                        Logger2.debug("CHANGE BOWLER BALL " + currentBall);
+                        Logger2.debug("CHANGE BOWLER changeBowler " + bowlerReplaced);
                         // currentBall of 1 means this bowler is starting a new over. Unless they
                         // replaced someone, the over's ball grid is cleared and the batsmen swap
                         // ends.
@@ -544,7 +544,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                             if (!bowlerReplaced) {
                                 ballTypeTexts.clear();
                                 gridAdapter.setBallList(ballTypeTexts);
-                                Logger.log("updateStrike " + updateStrike);
+                                Logger2.log("updateStrike " + updateStrike);
                                 // In ball-by-ball matches the batsmen swap only when balls played
                                 // is a multiple of 10; for example 20 swaps and 25 does not.
                                 if (AppUtils.isBallByBallMatch(currentMatch) && !isMatchNotStarted() && striker != null && nonStriker != null && battingMatchScore.getBallsPlayed() % 10 == 0) {
@@ -631,7 +631,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                     handleEndInningsResult(data, true, false);
 
                     if (scoringRuleData.prevBowler != null)
-                        Logger.log("scoringRuleData prevBowler = " + scoringRuleData.prevBowler.getName());
+                        Logger2.log("scoringRuleData prevBowler = " + scoringRuleData.prevBowler.getName());
 
                     // A ground location check runs when a bowler is chosen at exactly "2" or "2.0"
                     // overs played.
@@ -930,7 +930,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                 // Request code 22 confirms an inning change: the returned extras are merged into
                 // the activity's own Intent and every piece of static state is rebuilt from it.
                 case 22:
-                    Logger.log("Activity result change inning");
+                    Logger2.log("Activity result change inning");
                     // Merging into getIntent means the reads below, and any later reads in init,
                     // see the new innings values.
                     if (data != null)
@@ -999,7 +999,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                     break;
                 // A cancelled inning change returns scoring to the innings that was just ended.
                 case 22:
-                    Logger.log("Activity result resume inning");
+                    Logger2.log("Activity result resume inning");
 
                     if (currentMatch.getIsSuperOver() == 1) {
                         // In a super over the sides are swapped back only when superOverBallNumber
@@ -1026,11 +1026,11 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                         }
 
                         if (superOverBall != null) {
-                            Logger.log("set Ball list " + ballTypeTexts.size());
+                            Logger2.log("set Ball list " + ballTypeTexts.size());
                             ballTypeTexts.clear();
                             populateBallTypeTexts();
 
-                            Logger.log("set Ball list size " + ballTypeTexts.size());
+                            Logger2.log("set Ball list size " + ballTypeTexts.size());
                             gridAdapter.setBallList(ballTypeTexts);
                         }
 
@@ -1074,11 +1074,11 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                         }
 
                         if (ballStatistics != null) {
-                            Logger.log("set Ball list " + ballTypeTexts.size());
+                            Logger2.log("set Ball list " + ballTypeTexts.size());
                             ballTypeTexts.clear();
                             populateBallTypeTexts();
 
-                            Logger.log("set Ball list size " + ballTypeTexts.size());
+                            Logger2.log("set Ball list size " + ballTypeTexts.size());
                             gridAdapter.setBallList(ballTypeTexts);
                         }
                     }

@@ -51,7 +51,7 @@ import app.booking.ScoringCallback;
 import app.data.api.ApiClient2;
 import app.data.db.PartnershipKeys;
 import app.data.helper.ActivityStateHandler;
-import app.log.Logger2;
+import app.logging.core.Logger2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

@@ -46,7 +46,7 @@ import app.util.AppUtils;
 import app.booking.ScoringCallback;
 import app.core.feature.db.DatabaseHelper;
 import app.booking.InsightsHost;
-import app.log.util.Logger2;
+import app.logging.core.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

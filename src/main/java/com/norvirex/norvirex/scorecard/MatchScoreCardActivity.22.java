@@ -50,7 +50,7 @@ import app.booking.InsightsHost;
 import app.data.api.ApiCallback;
 import app.data.api.ApiExecutor;
 import app.base.BaseActivity;
-import app.log.Logger;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONException;
@@ -228,7 +228,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                 // Fallback extra run for no-balls and wides, used only when the request fails.
                 Integer defaultRuns = 1;
                 if (errorResponse != null) {
-                    Logger.d("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
                     AppUtils.showToast(MatchScoreCardActivity.this, errorResponse.getMessage(), 1, false);
 
                     // On error only the two run values are written; every other setting keeps
@@ -242,7 +242,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                         // fallback runs.
                         if (baseResponse.getData() != null) {
                             JSONObject data = baseResponse.getJsonObject();
-                            Logger.d("getMatchSettings " + data.toString());
+                            Logger2.d("getMatchSettings " + data.toString());
 
                             // Each flag is true only when the field equals 1; a missing field
                             // reads as 0 through optInt and stores false.
@@ -299,7 +299,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
         // in pair cricket with a striker present, the striker's id is sent; in every other case no
         // playerId extra is added.
         if (ballStatistics != null && ballStatistics.getFkDismissTypeID() == 13) {
-            Logger.d("select bat " + ballStatistics.getFkDismissTypeID() + "and player id " + ballStatistics.getFkDismissPlayerID());
+            Logger2.d("select bat " + ballStatistics.getFkDismissTypeID() + "and player id " + ballStatistics.getFkDismissPlayerID());
             intent2.putExtra("playerId", ballStatistics.getFkDismissPlayerID());
         } else if (AppUtils.isPairCricket(currentMatch) && striker != null) {
             intent2.putExtra("playerId", striker.getPkPlayerId());
@@ -340,7 +340,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    Logger.d("err " + errorResponse);
+                    Logger2.d("err " + errorResponse);
                     return;
                 }
 
@@ -353,7 +353,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                     return;
                 }
 
-                Logger.d("jsonObject " + data.toString());
+                Logger2.d("jsonObject " + data.toString());
                 try {
                     String miniScore = new JSONObject(data.toString()).optString("share_message");
                     showMessage(miniScore);
@@ -487,7 +487,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                 AppUtils.loadImage(MatchScoreCardActivity.this, "", (ImageView) itemView.findViewById(R.id.ivVideos), true, true, R.drawable.default_player, false, null, "", "");
             } else {
 
-                Logger.d("Images Path:" + insightVideos.get(position).getMedia());
+                Logger2.d("Images Path:" + insightVideos.get(position).getMedia());
                 AppUtils.loadImage(MatchScoreCardActivity.this, insightVideos.get(position).getMedia(), (ImageView) itemView.findViewById(R.id.ivVideos), true, true, -1, false, null, "", "");
             }
 
@@ -497,7 +497,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                     // A missing player activity throws ActivityNotFoundException, which is caught
                     // and logged so the tap does nothing more.
                     try {
-                        Logger.d("Video id " + insightVideos.get(position).getId());
+                        Logger2.d("Video id " + insightVideos.get(position).getId());
                         Intent intent = new Intent(MatchScoreCardActivity.this, VideoYouTubePlayerActivity.class);
                         intent.putExtra("extra_video_id", insightVideos.get(position).getId());
                         startActivity(intent);

@@ -39,7 +39,7 @@ import app.util.MarketUtilKt;
 import shared.cric.scoring.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import shared.logging.core.Logger2;
+import app.logging.core.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -24,7 +24,7 @@ import app.booking.ScoringCallback;
 import app.booking.db.BowlingInfoKeys;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

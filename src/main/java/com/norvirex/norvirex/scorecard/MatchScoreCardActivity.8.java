@@ -402,7 +402,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             scoringRuleData.currentBallSuperOver = superOverBall;
             if (superOverBall != null) {
                 restoreLastBall();
-                e.o.a.e_2.a("RESUME " + superOverBall.getBall());
+                app.logging.core.Logger2.a("RESUME " + superOverBall.getBall());
                 // A super-over ball such as "0.4" has a ball part of 4, at most 5, so the over is
                 // resumed.
                 if (superOverBall.getBall().contains(".")) {
@@ -419,7 +419,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     resumeCurrentOver();
                 }
             }
-            e.o.a.e_2.a("reCode " + pendingRequestCode);
+            app.logging.core.Logger2.a("reCode " + pendingRequestCode);
             if (pendingRequestCode != 22) {
                 // In a super over, batsmen are always asked for before the bowler, and only one
                 // prompt is opened at a time.
@@ -443,7 +443,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             scoringRuleData.partnership = partnership;
             if (ballStatistics != null) {
                 restoreLastBall();
-                e.o.a.e_2.a("RESUME " + ballStatistics.getBall());
+                app.logging.core.Logger2.a("RESUME " + ballStatistics.getBall());
                 // Balls format works in blocks of five. Example: last ball 7 with 7 balls played
                 // means 7 % 5 = 2, mid-block, so the over resumes; last ball 10 resumes only when
                 // that delivery did not count.
@@ -494,7 +494,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     }
                 }
             }
-            e.o.a.e_2.a("reCode " + pendingRequestCode);
+            app.logging.core.Logger2.a("reCode " + pendingRequestCode);
             if (pendingRequestCode != 22) {
                 // The match setting decides whether the bowler or the batsmen are prompted for
                 // first; only the first missing role is prompted here, and the rest follow later.

@@ -47,7 +47,7 @@ import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
-import common.logging.core.Logger2;
+import app.logging.core.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 

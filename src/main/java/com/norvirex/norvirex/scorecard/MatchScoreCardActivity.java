@@ -50,7 +50,7 @@ import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.core.base.BaseActivity2;
 import app.util.AppUtils;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -296,7 +296,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         // Rebuilds currentOver and currentBall from the last recorded ball. Super overs need
         // superOverBall to be non-null, and the other branches need ballStatistics and
         // battingMatchScore, or parsing throws.
-        e_2.c("setBallAndOver= " + currentOver);
+        Logger2.c("setBallAndOver= " + currentOver);
         if (currentMatch.getIsSuperOver() == 1) {
             if (superOverBall.getBall().contains(".")) {
 
@@ -330,18 +330,18 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 currentOver++;
             }
 
-            e_2.c("RESUME BALL " + currentBall);
+            Logger2.c("RESUME BALL " + currentBall);
             if (superOverBall.isCountBall() == 1) {
                 currentBall++;
             }
-            e_2.c("RESUME BALL>> " + currentBall);
+            Logger2.c("RESUME BALL>> " + currentBall);
             // A sixth counted ball completes the over, so the position wraps to 0 and the next
             // over starts.
             if (currentBall >= 6) {
                 currentBall = 0;
                 currentOver++;
             }
-            e_2.c("end setBallAndOver= " + currentOver);
+            Logger2.c("end setBallAndOver= " + currentOver);
 
             // The force-end-over control is hidden while the over is part way through (balls 1 to
             // 5) and shown at an over boundary.
@@ -403,11 +403,11 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 currentOver++;
             }
 
-            e_2.c("RESUME BALL " + currentBall);
+            Logger2.c("RESUME BALL " + currentBall);
             if (ballStatistics.getIsCountBall() == 1) {
                 currentBall++;
             }
-            e_2.c("RESUME BALL>> " + currentBall);
+            Logger2.c("RESUME BALL>> " + currentBall);
             // Reaching position 5 or 10 ends a five-ball over. This branch never changes the
             // force-end-over control.
             if (currentBall == 5 || currentBall == 10) {
@@ -482,17 +482,17 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 currentOver++;
             }
 
-            e_2.c("RESUME BALL " + currentBall);
+            Logger2.c("RESUME BALL " + currentBall);
             if (ballStatistics.getIsCountBall() == 1) {
                 currentBall++;
             }
-            e_2.c("RESUME BALL>> " + currentBall);
+            Logger2.c("RESUME BALL>> " + currentBall);
             // A sixth counted ball rolls into the next over.
             if (currentBall >= 6) {
                 currentBall = 0;
                 currentOver++;
             }
-            e_2.c("end setBallAndOver= " + currentOver);
+            Logger2.c("end setBallAndOver= " + currentOver);
 
             if (currentBall <= 5 && currentBall != 0) {
                 setForceEndOverVisible(false);
@@ -547,11 +547,11 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
             } else {
                 currentOver = Integer.parseInt(ballStatistics.getBall());
-                e_2.a("currentBall done operation = " + currentOver);
-                e_2.g("currentBall= " + ballStatistics.getBall());
+                Logger2.a("currentBall done operation = " + currentOver);
+                Logger2.g("currentBall= " + ballStatistics.getBall());
 
                 currentBall = 7;
-                e_2.g("ball= " + currentBall);
+                Logger2.g("ball= " + currentBall);
             }
         } else {
 
@@ -560,7 +560,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         }
 
 
-        e_2.a("done operation BallAndOverFromUndoE = " + currentOver);
+        Logger2.a("done operation BallAndOverFromUndoE = " + currentOver);
     }
 
 
@@ -606,12 +606,12 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      * Restore the current ball count and over from undo ball data
      * */
     public final void restoreBallAndOverFromUndo() {
-        e_2.c("setBallAndOverFromUndo= " + currentOver);
+        Logger2.c("setBallAndOverFromUndo= " + currentOver);
 
         // Regular balls use ballStatistics and super overs use superOverBall. When the matching
         // record is missing, the count restarts at over 1, ball 1.
         if (ballStatistics != null && currentMatch.getIsSuperOver() == 0) {
-            e_2.c("currentBall= " + ballStatistics.getBall());
+            Logger2.c("currentBall= " + ballStatistics.getBall());
             if (ballStatistics.getBall().contains(".")) {
                 // "2.4" gives over 3, ball 4. A position of 5 or lower clears the ball-limit flag,
                 // and a counted ball then goes through updateOver.
@@ -622,22 +622,22 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 if (currentBall <= 5 && isBallLimitReached) {
                     isBallLimitReached = false;
                 }
-                e_2.c("SETBALLANDOVERFROMUNDO BALL " + currentBall);
+                Logger2.c("SETBALLANDOVERFROMUNDO BALL " + currentBall);
 
-                e_2.a("currentBall.getExtraTypeRun() RUN " + ballStatistics.getExtraTypeRun());
-                e_2.a("currentBall.getFk_DismissTypeID()DismissTypeID " + ballStatistics.getFkDismissTypeID());
+                Logger2.a("currentBall.getExtraTypeRun() RUN " + ballStatistics.getExtraTypeRun());
+                Logger2.a("currentBall.getFk_DismissTypeID()DismissTypeID " + ballStatistics.getFkDismissTypeID());
                 if (ballStatistics.getIsCountBall() == 1) {
                     updateOver();
                 }
 
-                e_2.c("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
+                Logger2.c("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
             } else {
                 // For a whole-number ball such as "5", the local store is asked how many balls
                 // over 5 holds, using the five-ball query in five-ball format. currentOver then
                 // moves to 6.
                 currentOver = Integer.parseInt(ballStatistics.getBall());
-                e_2.a("currentBall done operation = " + currentOver);
-                e_2.g("currentBall= " + ballStatistics.getBall());
+                Logger2.a("currentBall done operation = " + currentOver);
+                Logger2.g("currentBall= " + ballStatistics.getBall());
 
                 if (AppUtils.isFiveBallFormat(currentMatch)) {
                     currentBall = NorviRex.getInstance().localStore.getBallCountOfFiveBallOver(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning(), currentOver);
@@ -645,10 +645,10 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     currentBall = NorviRex.getInstance().localStore.getBallCountOfOver(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning(), currentOver);
                 }
                 currentOver++;
-                e_2.g("ball", "= " + currentBall);
+                Logger2.g("ball", "= " + currentBall);
             }
         } else if (superOverBall != null && currentMatch.getIsSuperOver() == 1) {
-            e_2.c("currentBall= " + superOverBall.getBall());
+            Logger2.c("currentBall= " + superOverBall.getBall());
             if (superOverBall.getBall().contains(".")) {
                 // Same handling as the regular path, but using the super-over ball's fields.
                 currentOver = Integer.parseInt(superOverBall.getBall().split("\\.")[0]);
@@ -658,33 +658,33 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 if (currentBall <= 5 && isBallLimitReached) {
                     isBallLimitReached = false;
                 }
-                e_2.c("SETBALLANDOVERFROMUNDO BALL " + currentBall);
+                Logger2.c("SETBALLANDOVERFROMUNDO BALL " + currentBall);
 
-                e_2.a("currentBall.getExtraTypeRun() RUN " + superOverBall.getExtraTypeRun());
-                e_2.a("currentBall.getFk_DismissTypeID()DismissTypeID " + superOverBall.getFkDismissTypeID());
+                Logger2.a("currentBall.getExtraTypeRun() RUN " + superOverBall.getExtraTypeRun());
+                Logger2.a("currentBall.getFk_DismissTypeID()DismissTypeID " + superOverBall.getFkDismissTypeID());
                 if (superOverBall.isCountBall() == 1) {
                     updateOver();
                 }
 
-                e_2.c("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
+                Logger2.c("SETBALLANDOVERFROMUNDO BALL>> " + currentBall);
             } else {
                 currentOver = Integer.parseInt(superOverBall.getBall());
-                e_2.a("currentBall done operation = " + currentOver);
-                e_2.g("currentBall= " + superOverBall.getBall());
+                Logger2.a("currentBall done operation = " + currentOver);
+                Logger2.g("currentBall= " + superOverBall.getBall());
 
                 // The count is keyed by the ball's own team, inning and super-over number, not by
                 // the batting detail.
                 currentBall = NorviRex.getInstance().localStore.getSuperOverBallCount(currentMatch.getPkMatchId(), superOverBall.getFkTeamId(), superOverBall.getInning(), superOverBall.getSuperOverNumber());
                 currentOver++;
-                e_2.g("ball", "= " + currentBall);
+                Logger2.g("ball", "= " + currentBall);
             }
         } else {
             currentBall = 1;
             currentOver = 1;
         }
 
-        e_2.a("done undo operation OverFromUndo = " + currentOver);
-        e_2.a("done undo operation BallFromUndo= " + currentBall);
+        Logger2.a("done undo operation OverFromUndo = " + currentOver);
+        Logger2.a("done undo operation BallFromUndo= " + currentBall);
 
 
     }
@@ -727,7 +727,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     powerPlayOvers.clear();
                     tvPowerPlay.setVisibility(View.GONE);
                     tvPowerPlay.setText("");
-                    e_2.a("err " + error);
+                    Logger2.a("err " + error);
                     return;
                 }
 
@@ -735,7 +735,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // element is parsed into a PowerPlayOver. An empty array still reaches
                 // resetBallState with an empty list.
                 JsonArray jsonArray = (JsonArray) response.getData();
-                e_2.a("JSON " + jsonArray);
+                Logger2.a("JSON " + jsonArray);
                 powerPlayOvers.clear();
                 try {
                     JSONArray powerPlayArray = new JSONArray(jsonArray.toString());
@@ -772,7 +772,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
         // Uses the first location delivered: the coordinates go to updateGroundLatLong as strings
         // and updates stop right after.
-        e_2.a("Found location " + mLastLocation.getLatitude() + " " + mLastLocation.getLongitude());
+        Logger2.a("Found location " + mLastLocation.getLatitude() + " " + mLastLocation.getLongitude());
         updateGroundLatLong(String.valueOf(mLastLocation.getLatitude()), String.valueOf(mLastLocation.getLongitude()));
         stopLocationUpdates();
 
@@ -784,12 +784,12 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 // Unlike loadPowerPlayData, an error leaves insightVideos unchanged.
                 if (error != null) {
-                    e_2.a("Scoring Help Videos err " + error);
+                    Logger2.a("Scoring Help Videos err " + error);
                     return;
                 }
 
                 JsonArray jsonArray = (JsonArray) response.getData();
-                e_2.a("Scoring Help Videos " + jsonArray);
+                Logger2.a("Scoring Help Videos " + jsonArray);
                 insightVideos.clear();
                 try {
                     JSONArray insightArray = new JSONArray(jsonArray.toString());

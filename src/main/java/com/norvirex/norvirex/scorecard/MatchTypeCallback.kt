@@ -10,7 +10,7 @@ import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.google.gson.JsonObject
 import core.api.ApiCallback
-import logger.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -47,7 +47,7 @@ import app.media.SlideshowDialog;
 import app.core.main.api.ApiClient2;
 import app.core.main.api.ApiCallback;
 import app.core.main.Analytics;
-import app.logging.core.Logger;
+import app.logging.core.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
     @Override
     public void onProgressUpdate(int percentage) {
-        Logger.log("percentage " + percentage);
+        Logger2.log("percentage " + percentage);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                 recyclerView.setVisibility(View.VISIBLE);
                 if (error != null) {
                     dataLoaded = true;
-                    Logger.log("err " + error);
+                    Logger2.log("err " + error);
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (mediaAdapter != null)
                         mediaAdapter.loadMoreFail();
@@ -298,7 +298,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                     layoutNoMedia.setVisibility(View.GONE);
                     return;
                 }
-                Logger.log("response " + response);
+                Logger2.log("response " + response);
                 matchResponse = response;
                 JSONArray cJsonArray = null;
                 // The data is cast to a Gson array and re-parsed with org.json. Data that is not
@@ -342,7 +342,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                         recyclerView.setVisibility(View.VISIBLE);
                         if (error != null) {
                             dataLoaded = true;
-                            Logger.log("err " + error);
+                            Logger2.log("err " + error);
                             mSwipeRefreshLayout.setRefreshing(false);
                             if (mediaAdapter != null)
                                 mediaAdapter.loadMoreFail();
@@ -354,7 +354,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                             layoutNoMedia.setVisibility(View.GONE);
                             return;
                         }
-                        Logger.log("response " + response);
+                        Logger2.log("response " + response);
                         matchResponse = response;
                         JSONArray cJsonArray = null;
                         JsonElement jsonElement = (JsonArray) response.getData();
@@ -393,7 +393,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                         recyclerView.setVisibility(View.VISIBLE);
                         if (error != null) {
                             dataLoaded = true;
-                            Logger.log("err " + error);
+                            Logger2.log("err " + error);
                             mSwipeRefreshLayout.setRefreshing(false);
                             if (mediaAdapter != null)
                                 mediaAdapter.loadMoreFail();
@@ -405,7 +405,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                             layoutNoMedia.setVisibility(View.GONE);
                             return;
                         }
-                        Logger.log("response " + response);
+                        Logger2.log("response " + response);
                         teamResponse = response;
                         JSONArray cJsonArray = null;
 
@@ -515,12 +515,12 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                 // On failure the dialog is dismissed and the list left unchanged.
                 if (error != null) {
                     AppUtils.dismissProgress(progressDialog);
-                    Logger.log("err " + error);
+                    Logger2.log("err " + error);
                     MarketUtilKt.showSuccessToast(getActivity(), error.getMessage());
                     return;
                 }
 
-                Logger.log("remove-match-media " + response.getData());
+                Logger2.log("remove-match-media " + response.getData());
                 try {
 
                     AppUtils.dismissProgress(progressDialog);
@@ -600,8 +600,8 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        Logger.log("adapter.getData().size() " + adapter.getData().size());
-                        Logger.log("mediaAdapter.getData().size() " + mediaAdapter.getData().size());
+                        Logger2.log("adapter.getData().size() " + adapter.getData().size());
+                        Logger2.log("mediaAdapter.getData().size() " + mediaAdapter.getData().size());
                         if (adapter.getData().size() > 0) {
                             if (fromShare) {
                                 if (AppUtils.isEmulator()) {

@@ -88,7 +88,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import app.logging.core.Logger;
+import app.logging.core.Logger2;
 import app.shared.android.showcase.ShowcaseClickListener;
 import app.shared.android.showcase.ShowcaseView;
 import app.shared.android.text.span.CustomTypefaceSpan;
@@ -423,7 +423,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         streamingTransactionId = transactionId;
         streamingPurchasedInning = purchasedInning;
         matchCurrentInning = currentInning;
-        Logger.log("Transaction ID " + transactionId);
+        Logger2.log("Transaction ID " + transactionId);
         invalidateOptionsMenu();
     }
 
@@ -459,7 +459,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     SponsorModel sponsorModel = sponsorModels.get(pageCount);
                     adSponsorClickIDsArrayList.add(sponsorModel.getSponsorId());
                     if (!AppUtils.isEmptyString(sponsorModel.getRedirectionType()) || !AppUtils.isEmptyString(sponsorModel.getDescription())) {
-                        Logger.log("PAGE DETAIL " + pageCount);
+                        Logger2.log("PAGE DETAIL " + pageCount);
                         FragmentManager fm = getSupportFragmentManager();
                         SponsorDialogFragment fragment = SponsorDialogFragment.newInstance();
                         fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -593,10 +593,10 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         SummaryFragment summaryFragment = (SummaryFragment) adapter.getFragmentAt(1);
         if (summaryFragment != null && !AppUtils.isEmptyString(summaryFragment.message)) {
             shareText = summaryFragment.message;
-            Logger.log("if " + shareText);
+            Logger2.log("if " + shareText);
         } else {
             shareText = teamA + " " + resultTeamA + "  VS  " + teamB + " " + resultTeamB + " at " + groundName + ", " + city + ". \n";
-            Logger.log("else " + shareText);
+            Logger2.log("else " + shareText);
         }
         if (adapter != null && adapter.getFragmentAt(1) instanceof SummaryFragment) {
             SummaryFragment tabSummaryFragment = (SummaryFragment) adapter.getFragmentAt(1);
@@ -746,7 +746,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             }
             jsonObject.addProperty("type", "impression");
         }
-        Logger.log(jsonObject);
+        Logger2.log(jsonObject);
         ApiClient2.call("get-tournament-sponsor-detail",
                 NorviRex.apiService.sendSponsorAdEvent(AppUtils.getUdid(this), NorviRex.getInstance().getAccessToken(), jsonObject),
                 new ApiCallback() {
@@ -774,12 +774,12 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     public void handleResult(ErrorResponse err, BaseResponse baseResponse) {
                         AppUtils.dismissProgressDialog(progressDialog);
                         if (err != null) {
-                            Logger.log("err " + err);
+                            Logger2.log("err " + err);
                             return;
                         }
                         try {
                             JSONObject json = new JSONObject(baseResponse.getData().toString());
-                            Logger.log("get_match_teams_points " + json);
+                            Logger2.log("get_match_teams_points " + json);
 
                             BonusPointDialogFragment dialog = BonusPointDialogFragment.Companion.newInstance();
                             dialog.setCancelable(false);
@@ -797,7 +797,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
     @Override
     public void refreshScore(JSONObject response, String fromWhere, boolean showSummery, int tabPosition, boolean isForcefullyCalled, boolean refreshCommentry, boolean checkMarkAsVisible) {
-        Logger.log("refreshScore " + checkMarkAsVisible);
+        Logger2.log("refreshScore " + checkMarkAsVisible);
 
         if (getIntent().getBooleanExtra("showHeroes", false)) {
             NorviRex.getInstance().isLoggedOut();
@@ -945,7 +945,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                                     //super over
                                     int teamAInningCount = matchInningsA.size();
                                     int teamBInningCount = matchInningsB.size();
-                                    Logger.log("matchInningsA " + teamAInningCount + " matchInningsB " + teamBInningCount);
+                                    Logger2.log("matchInningsA " + teamAInningCount + " matchInningsB " + teamBInningCount);
 
                                     //Team1
                                     if (matchInningsA.size() > 0 && jsonArrayScoreCardTeam1 != null && jsonArrayScoreCardTeam1.length() > 0) {
@@ -1014,7 +1014,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 }
                 updateAdsForTab(0);
             }
-            Logger.log("position >>" + selectedMatchInning);
+            Logger2.log("position >>" + selectedMatchInning);
             if (selectedMatchInning != -1) {
                 for (int i = 0; i < tabLayoutScoreCard.getTabCount(); i++) {
                     if (tabLayoutScoreCard.getTabAt(i).getText().toString().equalsIgnoreCase(getString(R.string.menu_Heroes))) {
@@ -1028,7 +1028,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
     public final void exitMatchBoardData() {
         try {
-            Logger.log("minutes spent " + (System.currentTimeMillis() - startTime) / 60000L);
+            Logger2.log("minutes spent " + (System.currentTimeMillis() - startTime) / 60000L);
             if (AppUtils.isSplashRequired(this)) {
                 startActivity(new Intent(this, SplashActivity.class));
             }
@@ -1079,9 +1079,9 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 mStreamingService = StreamingService.Stub.asInterface(binder);
                 try {
                     User user = NorviRex.getInstance().getCurrentUser();
-                    Logger.log("youtube id " + mMatchId + ", " + user.getUserId() + ", " + user.getName() + ", "
+                    Logger2.log("youtube id " + mMatchId + ", " + user.getUserId() + ", " + user.getName() + ", "
                             + getString(R.string.match_streaming_title, matchTitle, matchStartDate + " " + matchStartTime, matchGroundName));
-                    Logger.log("youtube id " + mStreamingService.startStreaming(mMatchId, user.getUserId(), user.getName(), user.getAccessToken(),
+                    Logger2.log("youtube id " + mStreamingService.startStreaming(mMatchId, user.getUserId(), user.getName(), user.getAccessToken(),
                             getString(R.string.match_streaming_title, matchTitle, matchStartDate + " " + matchStartTime, matchGroundName),
                             getString(R.string.match_streaming_desc, matchTitle, matchGroundName), AppUtils.getUdid(ScoreBoardActivity.this)));
                 } catch (RemoteException e) {
@@ -1098,7 +1098,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         if (!bindService) {
             MarketUtilKt.showErrorToast(this, getString(R.string.something_wrong));
         }
-        Logger.d("Connection initiated: " + bindService);
+        Logger2.d("Connection initiated: " + bindService);
     }
 
     public void setChatVisibility(boolean visibility) {
@@ -1120,9 +1120,9 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 mVideoAnalystService = VideoAnalystService.Stub.asInterface(binder);
                 try {
                     User user = NorviRex.getInstance().getCurrentUser();
-                    Logger.log("youtube id " + mMatchId + ", " + user.getUserId() + ", " + user.getName() + ", "
+                    Logger2.log("youtube id " + mMatchId + ", " + user.getUserId() + ", " + user.getName() + ", "
                             + getString(R.string.match_streaming_title, matchTitle, matchStartDate + " " + matchStartTime, matchGroundName));
-                    Logger.log("youtube id " + mVideoAnalystService.startVideoAnalysis(mMatchId, user.getUserId(),
+                    Logger2.log("youtube id " + mVideoAnalystService.startVideoAnalysis(mMatchId, user.getUserId(),
                             user.getName(), user.getAccessToken(), videoAnalystPlanId));
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1138,7 +1138,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         if (!bindService) {
             MarketUtilKt.showErrorToast(this, getString(R.string.something_wrong));
         }
-        Logger.d("Connection initiated: " + bindService);
+        Logger2.d("Connection initiated: " + bindService);
     }
 
     public final void showLiveStreamingSettingsHelp(View targetView) {
@@ -1177,13 +1177,13 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     public void handleResult(ErrorResponse err, BaseResponse response) {
                         AppUtils.dismissProgressDialog(progressDialog);
                         if (err != null) {
-                            Logger.log("err " + err);
+                            Logger2.log("err " + err);
                             MarketUtilKt.showErrorToast(ScoreBoardActivity.this, err.getMessage());
                             return;
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(response.getData().toString());
-                            Logger.log("deleteMatch " + jsonObject);
+                            Logger2.log("deleteMatch " + jsonObject);
                             AppUtils.showToast(ScoreBoardActivity.this, jsonObject.optString("message"), 2, false);
                             Intent intent = new Intent(ScoreBoardActivity.this, AssociationMainActivity.class);
                             intent.setFlags(335577088);
@@ -1384,12 +1384,12 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                             return;
                         }
                         if (err != null) {
-                            Logger.log("match_not_fake err " + err);
+                            Logger2.log("match_not_fake err " + err);
                             return;
                         }
                         JsonObject data = (JsonObject) response.getData();
                         if (data != null) {
-                            Logger.log("match_not_fake jsonObject " + data.toString());
+                            Logger2.log("match_not_fake jsonObject " + data.toString());
                             try {
                                 AppUtils.showToast(ScoreBoardActivity.this, response.getJsonObject().optString("message"), 2, true);
                             } catch (JSONException e) {
@@ -1435,7 +1435,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     public void submitBonusPoints(JSONObject jsonObject) {
-        Logger.log(jsonObject);
+        Logger2.log(jsonObject);
         JsonObject request = new Gson().fromJson(jsonObject.toString(), JsonObject.class);
         Dialog progressDialog = AppUtils.showProgressDialog(this, true);
         ApiClient2.call("submit_bonus_point_match",
@@ -1445,13 +1445,13 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     public void handleResult(ErrorResponse err, BaseResponse response) {
                         AppUtils.dismissProgressDialog(progressDialog);
                         if (err != null) {
-                            Logger.log("err " + err);
+                            Logger2.log("err " + err);
                             MarketUtilKt.showErrorToast(ScoreBoardActivity.this, err.getMessage());
                             return;
                         }
                         try {
                             JSONObject json = new JSONObject(response.getData().toString());
-                            Logger.log("submit_bonus_point_match " + json);
+                            Logger2.log("submit_bonus_point_match " + json);
                             MarketUtilKt.showSuccessDialog(ScoreBoardActivity.this, "", json.optString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1565,7 +1565,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 builder.append(log.toString());
                 builder.append("\n");
             }
-            Logger.log(builder.toString());
+            Logger2.log(builder.toString());
             writeLogFile(builder.toString());
         }
     }
@@ -1589,12 +1589,12 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     public void handleResult(ErrorResponse err, BaseResponse response) {
                         AppUtils.dismissProgressDialog(progressDialog);
                         if (err != null) {
-                            Logger.log("err " + err);
+                            Logger2.log("err " + err);
                             return;
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(response.getData().toString());
-                            Logger.log("get_match_settings " + jsonObject);
+                            Logger2.log("get_match_settings " + jsonObject);
                             isScoreEditor = jsonObject.optInt("is_post_match_edit") == 1;
                             isCloneMatch = jsonObject.optInt("is_clone_match") == 1;
                             canDeleteMatch = jsonObject.optInt("is_delete_match") == 1;
@@ -1637,11 +1637,11 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     public void uploadLogFile(String signedUrl, File file) {
-        Logger.log("exist  " + file.exists());
-        Logger.log("path " + file.getAbsolutePath());
-        Logger.log("NAME " + file.getName());
+        Logger2.log("exist  " + file.exists());
+        Logger2.log("path " + file.getAbsolutePath());
+        Logger2.log("NAME " + file.getName());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/zip; charset=utf-8"), file);
-        Logger.log("lenth " + file.length());
+        Logger2.log("lenth " + file.length());
         apiService2.uploadFile("application/zip; charset=utf-8", file.length(), signedUrl, requestBody).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -1651,10 +1651,10 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
             @Override
             public void onResponse(Call call, Response response) {
-                Logger.log("response " + response.isSuccessful());
-                Logger.log("response code " + response.code());
-                Logger.log("response msg " + response.message());
-                Logger.log("response body " + response.body());
+                Logger2.log("response " + response.isSuccessful());
+                Logger2.log("response code " + response.code());
+                Logger2.log("response msg " + response.message());
+                Logger2.log("response body " + response.body());
             }
         });
     }
@@ -1678,14 +1678,14 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             jsonObject.addProperty("ad_sponsor_id", model.getSponsorId());
             jsonObject.addProperty("type", "visit");
         }
-        Logger.log(jsonObject);
+        Logger2.log(jsonObject);
         ApiClient2.call("get-tournament-sponsor-detail",
                 NorviRex.apiService.sendSponsorAdEvent(AppUtils.getUdid(this), NorviRex.getInstance().getAccessToken(), jsonObject),
                 new ApiCallback() {
                     @Override
                     public void handleResult(ErrorResponse err, BaseResponse response) {
                         if (err != null) {
-                            Logger.log("getSponsorsList err " + err);
+                            Logger2.log("getSponsorsList err " + err);
                         }
                     }
                 });
@@ -1698,7 +1698,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     @Override
                     public void handleResult(ErrorResponse err, BaseResponse response) {
                         if (err != null) {
-                            Logger.log("err " + err);
+                            Logger2.log("err " + err);
                             if (MarketUtilKt.isSessionExpiredError(ScoreBoardActivity.this, err)) {
                                 AppUtils.handleSessionExpired(ScoreBoardActivity.this, err, true);
                             }
@@ -1708,7 +1708,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                         if (data == null) {
                             return;
                         }
-                        Logger.log("jsonObject " + data.toString());
+                        Logger2.log("jsonObject " + data.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(data.toString());
                             updateMiniScore(jsonObject.toString());
@@ -1754,7 +1754,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 FileOutputStream outputStream = new FileOutputStream(absolutePath);
                 ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(outputStream));
                 byte[] buffer = new byte[2048];
-                Logger.i("Compress", "Adding: " + filePath);
+                Logger2.i("Compress", "Adding: " + filePath);
                 FileInputStream inputStream = new FileInputStream(filePath);
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 2048);
                 zipOutputStream.putNextEntry(new ZipEntry(filePath.substring(filePath.lastIndexOf("/") + 1)));
@@ -1793,13 +1793,13 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     public void handleResult(ErrorResponse err, BaseResponse response) {
                         AppUtils.dismissProgressDialog(progressDialog);
                         if (err != null) {
-                            Logger.log("err " + err);
+                            Logger2.log("err " + err);
                             MarketUtilKt.showErrorToast(ScoreBoardActivity.this, err.getMessage());
                             return;
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(response.getData().toString());
-                            Logger.log("getMatchReportReasons " + jsonObject);
+                            Logger2.log("getMatchReportReasons " + jsonObject);
                             JSONArray reasons = jsonObject.optJSONArray("reasons");
                             ArrayList<FilterModel> filterModels = new ArrayList<>();
                             if (reasons != null && reasons.length() > 0) {
@@ -1849,16 +1849,16 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        Logger.log("response " + response.isSuccessful());
-                        Logger.log("response code " + response.code());
-                        Logger.log("response msg " + response.message());
+                        Logger2.log("response " + response.isSuccessful());
+                        Logger2.log("response code " + response.code());
+                        Logger2.log("response msg " + response.message());
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             String signedUrl = jsonObject.optString("signed_url");
                             if (!AppUtils.isEmptyString(signedUrl)) {
                                 uploadLogFile(signedUrl, file);
                             }
-                            Logger.log("response body " + jsonObject);
+                            Logger2.log("response body " + jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1878,7 +1878,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     @Override
                     public void handleResult(ErrorResponse err, BaseResponse response) {
                         if (err != null) {
-                            Logger.log("getSponsorsList err " + err);
+                            Logger2.log("getSponsorsList err " + err);
                             isSponsorAd = false;
                             if (isMatchChat) {
                                 layChat.setVisibility(isShowingAd ? View.GONE : View.VISIBLE);
@@ -1891,12 +1891,12 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                         try {
                             JSONObject jsonObject = response.getJsonObject();
                             if (jsonObject != null) {
-                                Logger.log("getSponsorsList " + jsonObject);
+                                Logger2.log("getSponsorsList " + jsonObject);
                                 long serverDateTime = jsonObject.optLong("serverdatetime");
-                                Logger.log("datetime " + serverDateTime);
+                                Logger2.log("datetime " + serverDateTime);
                                 PreferenceUtil.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).putLong("tournament_ad_date_time-" + sponsorTournamentId, serverDateTime);
                                 String oldData = PreferenceUtil.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).getString("tournament_ad_data-" + sponsorTournamentId);
-                                Logger.log("oldData " + oldData);
+                                Logger2.log("oldData " + oldData);
                                 JSONArray adSponsors = jsonObject.optJSONArray("ad_sponsors");
                                 if (!AppUtils.isEmptyString(oldData) && new JSONArray(oldData).length() != 0) {
                                     JSONArray newSponsors = new JSONArray();
@@ -2052,9 +2052,9 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Logger.log("requestCode " + requestCode);
+        Logger2.log("requestCode " + requestCode);
         if (resultCode == RESULT_OK) {
-            Logger.e("MatchesActivity", "onActivityResult");
+            Logger2.e("MatchesActivity", "onActivityResult");
             if (requestCode == 2) {
                 noOfMessages = 0;
                 updateCount();
@@ -2472,7 +2472,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     if (scoreCardFragment != null) {
                         scoreCardFragment.fetchScoreCard(false, 1, false);
                     } else {
-                        Logger.d("LOG_TAG", "MATCH B 2 is not initialized");
+                        Logger2.d("LOG_TAG", "MATCH B 2 is not initialized");
                     }
                 } else {
                     MarketUtilKt.showErrorToast(this, getString(R.string.alert_no_internet_found));
@@ -2718,7 +2718,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 intent.putExtra("extra_transaction_id", streamingTransactionId);
                 intent.putExtra("current_inning", matchCurrentInning);
                 intent.putExtra("extra_streaming_purchased_plan_inning", streamingPurchasedInning);
-                Logger.log("EXTRS " + intent.getExtras());
+                Logger2.log("EXTRS " + intent.getExtras());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2829,7 +2829,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        Logger.log("onTabSelected" + tab.getText().toString());
+        Logger2.log("onTabSelected" + tab.getText().toString());
         if (!PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).getBoolean(AppConstants.DONT_SHOW_APP_RATING, false)) {
             selectedScreen++;
         }
@@ -2949,7 +2949,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         currentScore = score;
         isInningActive = isActive;
         this.matchInning = matchInning;
-        Logger.log("matchCurrentInning" + matchCurrentInning);
+        Logger2.log("matchCurrentInning" + matchCurrentInning);
         invalidateOptionsMenu();
     }
 
@@ -2969,7 +2969,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             String topic = intent.getStringExtra("extra_topic");
             String msg = intent.getStringExtra("extra_mqtt_msg");
             if (topic.startsWith("lastsync_android-" + mMatchId)) {
-                Logger.log("topicLastSyncAndroid msg " + msg);
+                Logger2.log("topicLastSyncAndroid msg " + msg);
                 lastSyncCount++;
                 if (lastSyncCount >= 2) {
                     NorviRex.getInstance().unsubscribeMatchTopics();
@@ -3037,7 +3037,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 input.close();
                 return "Downloaded at: " + folder + File.separator + fileName;
             } catch (Exception e) {
-                Logger.e("Error: " + e.getMessage());
+                Logger2.e("Error: " + e.getMessage());
                 return "Something went wrong";
             }
         }
@@ -3045,7 +3045,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         @Override
         public void onPostExecute(String message) {
             progressDialog.dismiss();
-            Logger.log("file " + folder + File.separator + fileName);
+            Logger2.log("file " + folder + File.separator + fileName);
 
             File file = new File(folder + File.separator + fileName);
             Uri uri;
@@ -3054,7 +3054,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             } else {
                 uri = Uri.fromFile(file);
             }
-            Logger.log("uri " + uri);
+            Logger2.log("uri " + uri);
 
             Intent promptInstall = new Intent("android.intent.action.VIEW");
             promptInstall.setDataAndType(uri, "application/vnd.android.package-archive");

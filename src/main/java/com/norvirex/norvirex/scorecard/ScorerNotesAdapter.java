@@ -11,7 +11,7 @@ import com.norvirex.norvirex.model.MatchNotesModel;
 import com.norvirex.gcc.R;
 
 import lib.core.app.text.NoteTagHandler;
-import lib.logging.core.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.norvirex.norvirex.scorecard
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import core.api.ApiCallback
-import logger.Logger
+import app.logging.core.Logger2 as Logger
 
 /**
  * Only logs errors; a successful sponsor list reply is ignored.

@@ -8,7 +8,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import core.api.ApiCallback
 import app.media.BonusPointDialogFragment
-import logger.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
 

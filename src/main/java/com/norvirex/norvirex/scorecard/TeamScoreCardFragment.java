@@ -51,7 +51,7 @@ import app.booking.RefreshScoreBoardListener;
 import app.main.booking.api.ApiClient2;
 import app.main.booking.api.ApiCallback;
 import app.main.booking.Analytics;
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

@@ -102,7 +102,7 @@ import app.market.invite.DateTimeListener
 import app.market.invite.MatchActionHandler
 import app.main.streaming.service.StreamingIntents
 import app.main.streaming.service.StreamingService
-import app.log.util.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_match_info.*
 

@@ -24,7 +24,7 @@ import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.model.StreamDetails;
 import com.norvirex.gcc.R;
 
-import app.logging.core.Logger;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class VideoStreamsFragment extends DialogFragment implements View.OnClick
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(com.norvirex.norvirex.R.layout.raw_dialog_fragment_video_streams, null);
-        Logger.log("onCreateDialog ");
+        Logger2.log("onCreateDialog ");
         ButterKnife.bind(this, dialogView);
 
         // The adapter is handed the same list object, so changes to streams show up in the dialog.

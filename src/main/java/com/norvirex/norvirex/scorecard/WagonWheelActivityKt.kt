@@ -30,7 +30,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.scorecardedit.ChangesPlayerActivityKt
 
-import com.orhanobut.logger.Logger
+import app.logging.core.Logger2 as Logger
 
 import kotlinx.android.synthetic.main.activity_wagon_wheel.*
 

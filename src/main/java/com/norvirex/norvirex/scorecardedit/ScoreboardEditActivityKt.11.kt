@@ -18,7 +18,7 @@ import com.norvirex.norvirex.model.OverCommentaryData
 import com.norvirex.norvirex.model.Player
 import app.booking.InsightsHost
 import app.booking.BallSelectionListener
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 class ScoreboardEditActivityKt : BaseActivity(), View.OnClickListener, BallSelectionListener, InsightsHost {
     /**

@@ -33,7 +33,7 @@ import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.booking.BallSelectionListener
 import app.booking.InsightsHost
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

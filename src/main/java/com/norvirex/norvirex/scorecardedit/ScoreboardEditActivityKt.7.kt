@@ -17,7 +17,7 @@ import app.booking.BallSelectionListener
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import app.log.Logger2
+import app.logging.core.Logger2
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
 import app.util.AppUtils

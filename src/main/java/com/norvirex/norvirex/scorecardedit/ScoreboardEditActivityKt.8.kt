@@ -36,7 +36,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.booking.BallSelectionListener
 import app.booking.InsightsHost
-import app.tools.logging.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_scoreboard_edit.*
 import org.json.JSONArray
 

@@ -2,7 +2,7 @@ package com.norvirex.norvirex.scorecardedit
 
 import android.app.Activity
 import android.app.Dialog
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.main.feature.api.ApiCallback

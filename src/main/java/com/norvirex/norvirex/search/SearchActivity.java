@@ -44,7 +44,7 @@ import com.google.gson.JsonArray;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
-import app.logging.Logger;
+import app.logging.core.Logger2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
@@ -203,7 +203,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
         } else if (searchType.equalsIgnoreCase("team")) {
             NorviRex.getInstance();
             currentTeamId = NorviRex.localStore.getTeamIds(NorviRex.getInstance().getCurrentUser() != null ? NorviRex.getInstance().getCurrentUser().getUserId() : 0, 0);
-            Logger.log("team id " + currentTeamId);
+            Logger2.log("team id " + currentTeamId);
             if (getIntent().hasExtra("teamId")) {
                 excludeTeamId = getIntent().getExtras().getInt("teamId");
             }
@@ -345,7 +345,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
                     if (searchType.equalsIgnoreCase("player")) {
                         if (hasAddOption) {
                             Player player = playerAdapter.getData().get(position);
-                            Logger.log("is secured " + player.getIsSecured());
+                            Logger2.log("is secured " + player.getIsSecured());
                             // A player can be picked straight away if the current user is a
                             // tournament scorer, or the player is not secured (getIsSecured() !=
                             // 1), or the player's id is in the stored "my_player_ids". Any other
@@ -465,7 +465,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
             @Override
             public void onResponse(ErrorResponse err, BaseResponse baseResponse) {
                 if (err != null) {
-                    Logger.log("getTeamPlayer err " + err);
+                    Logger2.log("getTeamPlayer err " + err);
                     if (isAddRequest) {
                         // The wording of the failure toast depends on the flow: adding to a
                         // tournament, starting a match, or just viewing members.
@@ -478,7 +478,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
                 } else {
                     JsonArray playersJson = (JsonArray) baseResponse.getData();
                     try {
-                        Logger.log("getTeamPlayer " + playersJson);
+                        Logger2.log("getTeamPlayer " + playersJson);
                         ArrayList<Player> players = new ArrayList<Player>();
                         JSONArray jsonArray = new JSONArray(playersJson.toString());
                         boolean validate = false;
@@ -551,14 +551,14 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
             public void onResponse(ErrorResponse err, BaseResponse baseResponse) {
 
                 if (err != null) {
-                    Logger.log("getTeamPlayer err " + err);
+                    Logger2.log("getTeamPlayer err " + err);
                     ToastUtils.showWarningToast(SearchActivity.this, getString(com.norvirex.norvirex.R.string.not_teams_for_player));
                 } else {
                     ArrayList<TeamData> teams = new ArrayList<TeamData>();
                     JsonArray playersJson = (JsonArray) baseResponse.getData();
                     try {
                         JSONArray jsonArray = new JSONArray(playersJson.toString());
-                        Logger.log("getPlayerTeams " + playersJson);
+                        Logger2.log("getPlayerTeams " + playersJson);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             teams.add(new TeamData(jsonObject));
@@ -589,7 +589,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
      */
     private boolean isMyPlayerId(int playerId) {
         String playerIds = SharedPrefs.getPrefs(SearchActivity.this, AppConstants.PREF_NAME).getString("my_player_ids");
-        Logger.log("PREF_MY_PLAYER_IDS " + playerIds);
+        Logger2.log("PREF_MY_PLAYER_IDS " + playerIds);
         if (!playerIds.equalsIgnoreCase("")) {
             String[] ids = playerIds.split(",");
             boolean idExists = false;
@@ -625,7 +625,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
             public void onResponse(ErrorResponse err, BaseResponse baseResponse) {
                 dialogProgressBar.setVisibility(View.GONE);
                 if (err != null) {
-                    Logger.log("err " + err);
+                    Logger2.log("err " + err);
                     // Paging is enabled again after an error, so the next scroll can try again.
                     canLoadMore = true;
                     loading = false;
@@ -641,9 +641,9 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
                     }
                 } else {
                     playerSearchResponse = baseResponse;
-                    Logger.logWithTag(SearchActivity.class.getSimpleName(), "response: "+baseResponse);
+                    Logger2.logWithTag(SearchActivity.class.getSimpleName(), "response: "+baseResponse);
                     JsonArray playersJson = (JsonArray) baseResponse.getData();
-                    Logger.log("JSON " + playersJson);
+                    Logger2.log("JSON " + playersJson);
                     try {
                         // The "ADD <query>" row is shown whenever adding is allowed, even if
                         // results come back, so the user can still create a new player.
@@ -753,7 +753,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
                 if (err != null) {
                     canLoadMore = true;
                     loading = false;
-                    Logger.log("err " + err);
+                    Logger2.log("err " + err);
                     showResults(false);
                     ivCross.setImageResource(com.norvirex.norvirex.R.drawable.ic_clear_enabled);
                     if (hasAddOption) {
@@ -768,7 +768,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
                 } else {
                     teamSearchResponse = baseResponse;
                     JsonArray playersJson = (JsonArray) baseResponse.getData();
-                    Logger.log("JSON " + playersJson);
+                    Logger2.log("JSON " + playersJson);
                     try {
                         List<Team> teams = new ArrayList<Team>();
                         JSONArray jsonArray = new JSONArray(playersJson.toString());
@@ -936,12 +936,12 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
             public void onResponse(ErrorResponse err, BaseResponse baseResponse) {
                 dialogProgressBar.setVisibility(View.GONE);
                 if (err != null) {
-                    Logger.log("err " + err);
+                    Logger2.log("err " + err);
                     canLoadMore = true;
                     loading = false;
                 } else {
                     myPlayersResponse = baseResponse;
-                    Logger.log("JSON " + baseResponse);
+                    Logger2.log("JSON " + baseResponse);
                     try {
                         JSONArray jsonArray = baseResponse.getJsonArray();
 

@@ -12,7 +12,7 @@ import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.showSuccessToast
 import com.chad.library.adapter.base.BaseQuickAdapter

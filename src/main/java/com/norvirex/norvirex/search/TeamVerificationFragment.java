@@ -31,7 +31,7 @@ import com.norvirex.gcc.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.util.AppUtils;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class TeamVerificationFragment extends c_2 implements View.OnClickListene
         d_2.a builder = new d_2.a(getActivity());
         View rootView = getActivity().getLayoutInflater().inflate(
                 com.norvirex.norvirex.R.layout.raw_dialog_fragment_add_team_verify, null);
-        e_2.a("onCreateDialog ");
+        Logger2.a("onCreateDialog ");
         ButterKnife.bind(this, rootView);
         btnResendCode.setOnClickListener(this);
         btnVerify.setOnClickListener(this);

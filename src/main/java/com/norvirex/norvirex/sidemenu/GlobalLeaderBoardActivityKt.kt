@@ -46,7 +46,7 @@ import app.data.api.ApiClient2
 import app.data.api.ApiConstants
 import app.leaderboard.ui.LeaderBoardTabsFragment
 import app.model.pager.TabPagerAdapter
-import app.logging.base.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 
 /**

@@ -37,7 +37,7 @@ import app.model.pager.TabPagerAdapter
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.leaderboard.ui.CalvaLixFragment
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

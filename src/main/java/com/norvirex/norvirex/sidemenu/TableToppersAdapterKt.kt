@@ -12,7 +12,7 @@ import com.norvirex.norvirex.model.TableTopper
 import com.norvirex.gcc.R
 
 import shared.common.android.util.Utils
-import shared.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 
 /**
  * typeFilter.id picks which count goes in tvPlayerValue and which string template describes the

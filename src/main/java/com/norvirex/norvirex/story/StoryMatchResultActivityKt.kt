@@ -23,7 +23,7 @@ import app.story.card.QuickInsightsFragment
 import app.story.card.StoryMatchAwardsFragment
 import app.story.card.StoryMatchBadgesFragment
 import app.story.card.StoryMatchSummaryFragment
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.CustomViewPager
 import com.norvirex.android.view.PullDownLayout

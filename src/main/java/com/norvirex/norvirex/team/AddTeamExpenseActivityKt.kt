@@ -34,7 +34,7 @@ import app.booking.ImagePickerCallbacks
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.data.api.ApiConstants
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.media.ImageCropper
 import app.media.ImagePicker
 import app.util.AppUtils

@@ -38,7 +38,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.main.common.util.showErrorToast
 import app.main.common.util.showSuccessToast
-import app.log.core.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import java.util.ArrayList
 

@@ -43,7 +43,7 @@ import app.core.common.widget.tooltip.TooltipListener;
 import app.core.main.api.ApiClient2;
 import app.core.main.api.ApiCallback;
 import app.core.main.Analytics;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public class MeamberFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 if (error != null) {
 
-                    e_2.a("getAssociationPlayers err " + error);
+                    Logger2.a("getAssociationPlayers err " + error);
                     if (adapter != null) {
                         adapter.loadMoreFail();
                     }
@@ -179,7 +179,7 @@ public class MeamberFragment extends Fragment {
                     JsonArray jsonArray = (JsonArray) baseResponse.getData();
                     try {
                         JSONArray teamArray = new JSONArray(jsonArray.toString());
-                        e_2.a("getPlayerTeams " + jsonArray);
+                        Logger2.a("getPlayerTeams " + jsonArray);
 
                         // setupPlayerList builds players and assigns adapter whenever players
                         // starts empty. After this call adapter is therefore non-null, and the
@@ -199,7 +199,7 @@ public class MeamberFragment extends Fragment {
                             recyclerView.k(new OnItemClickListener() {
                                 @Override
                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                    e_2.a("on click");
+                                    Logger2.a("on click");
                                     if (adapter instanceof TeamPlayerAdapter) {
                                         AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), players.get(position).getPlayerId(), associationId, associationName);
                                     } else if (adapter instanceof TeamPlayerSectionAdapter) {
@@ -269,7 +269,7 @@ public class MeamberFragment extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 if (error != null) {
 
-                                    e_2.a("getAssociationPlayers err " + error);
+                                    Logger2.a("getAssociationPlayers err " + error);
                                     if (adapter != null) {
                                         adapter.loadMoreFail();
                                     }
@@ -289,7 +289,7 @@ public class MeamberFragment extends Fragment {
                                         if (AppUtils.isEmptyString(playerRole)) {
                                             ArrayList<TeamPlayers> followers = new ArrayList<>();
                                             JSONObject response = baseResponse.getJsonObject();
-                                            e_2.a("get Team member >> 1 " + response);
+                                            Logger2.a("get Team member >> 1 " + response);
                                             // The is_team_member value is read but not used.
                                             response.optInt("is_team_member");
                                             JSONArray meamberDataArray = response.getJSONArray("members");
@@ -297,7 +297,7 @@ public class MeamberFragment extends Fragment {
                                                 setupPlayerList(meamberDataArray, false);
                                         } else {
                                             JSONArray team = baseResponse.getJsonArray();
-                                            e_2.a("get Team member >> 2" + team);
+                                            Logger2.a("get Team member >> 2" + team);
 
                                             for (int i = 0; i < team.length(); i++) {
                                                 JSONObject jsonObject = team.getJSONObject(i);
@@ -355,13 +355,13 @@ public class MeamberFragment extends Fragment {
                                                         // resulting exception.
                                                         MemberSection memberSection = (MemberSection) sectionAdapter.getData().get(position);
                                                         String infoText = memberSection.t.getBatterCategoryInfo();
-                                                        e_2.a("infoText " + infoText);
+                                                        Logger2.a("infoText " + infoText);
                                                         if (view.getId() == com.norvirex.norvirex.R.id.tvBatterCategory) {
 
                                                             AppUtils.showTooltip(getActivity(), view, infoText, new TooltipListener() {
                                                                 @Override
                                                                 public void onTooltipClose(CardStateEvent event, boolean fromUser, boolean containsTouch) {
-                                                                    e_2.a("onTooltipClose fromUser " + fromUser + "   containsTouch  " + containsTouch);
+                                                                    Logger2.a("onTooltipClose fromUser " + fromUser + "   containsTouch  " + containsTouch);
                                                                     if (containsTouch) {
                                                                         AppUtils.openUrl(getActivity(), moreInfoUrl);
                                                                     }
@@ -369,18 +369,18 @@ public class MeamberFragment extends Fragment {
 
                                                                 @Override
                                                                 public void onTooltipHidden(CardStateEvent event) {
-                                                                    e_2.a("onTooltipHidden");
+                                                                    Logger2.a("onTooltipHidden");
                                                                 }
 
                                                                 @Override
                                                                 public void onTooltipFailed(CardStateEvent event) {
-                                                                    e_2.a("onTooltipFailed");
+                                                                    Logger2.a("onTooltipFailed");
 
                                                                 }
 
                                                                 @Override
                                                                 public void onTooltipShown(CardStateEvent event) {
-                                                                    e_2.a("onTooltipShown");
+                                                                    Logger2.a("onTooltipShown");
 
                                                                 }
                                                             });
@@ -392,7 +392,7 @@ public class MeamberFragment extends Fragment {
 
                                                 @Override
                                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                                    e_2.a("on click");
+                                                    Logger2.a("on click");
                                                     if (adapter instanceof TeamPlayerAdapter) {
                                                         AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), players.get(position).getPlayerId(), associationId, associationName);
                                                     } else if (adapter instanceof TeamPlayerSectionAdapter) {
@@ -517,7 +517,7 @@ public class MeamberFragment extends Fragment {
      * empty list. forceSet adds list padding of 5 dp on three sides and 48 dp at the bottom.
      */
     public void setupPlayerList(JSONArray meamberDataArray, boolean forceSet) {
-        e_2.c("meamberDataArray", new Object[]{"= " + meamberDataArray});
+        Logger2.c("meamberDataArray", new Object[]{"= " + meamberDataArray});
         if (players.size() == 0) {
             if (meamberDataArray != null) {
                 showEmptyState(false);
@@ -559,7 +559,7 @@ public class MeamberFragment extends Fragment {
                     super.onItemChildClick(adapter, view, position);
                     // The adapter may be showing the filtered list, so read the clicked row from its data
                     String infoText = ((TeamPlayers) adapter.getData().get(position)).getBatterCategoryInfo();
-                    e_2.a("infoText " + infoText);
+                    Logger2.a("infoText " + infoText);
                     if (view.getId() == com.norvirex.norvirex.R.id.tvBatterCategory) {
                         try {
                             // Analytics failures are swallowed so that the tooltip still shows.
@@ -571,7 +571,7 @@ public class MeamberFragment extends Fragment {
                         AppUtils.showTooltip(getActivity(), view, infoText, new TooltipListener() {
                             @Override
                             public void onTooltipClose(CardStateEvent event, boolean fromUser, boolean containsTouch) {
-                                e_2.a("onTooltipClose fromUser " + fromUser + "   containsTouch  " + containsTouch);
+                                Logger2.a("onTooltipClose fromUser " + fromUser + "   containsTouch  " + containsTouch);
                                 if (containsTouch) {
                                     try {
                                         Analytics.getInstance(getActivity()).logEvent("batter_tag_redirect", "source", "TEAM_MEMBER_TAB");
@@ -585,18 +585,18 @@ public class MeamberFragment extends Fragment {
 
                             @Override
                             public void onTooltipHidden(CardStateEvent event) {
-                                e_2.a("onTooltipHidden");
+                                Logger2.a("onTooltipHidden");
                             }
 
                             @Override
                             public void onTooltipFailed(CardStateEvent event) {
-                                e_2.a("onTooltipFailed");
+                                Logger2.a("onTooltipFailed");
 
                             }
 
                             @Override
                             public void onTooltipShown(CardStateEvent event) {
-                                e_2.a("onTooltipShown");
+                                Logger2.a("onTooltipShown");
 
                             }
                         });
@@ -605,7 +605,7 @@ public class MeamberFragment extends Fragment {
 
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    e_2.a("on click");
+                    Logger2.a("on click");
                     if (adapter instanceof TeamPlayerAdapter) {
                         // Reads from the fragment's adapter, which may hold the filtered list, so
                         // the position matches what the user sees. The bounds check guards against

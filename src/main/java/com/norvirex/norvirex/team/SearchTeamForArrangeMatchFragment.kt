@@ -29,7 +29,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.api.ApiClient
 import app.booking.api.ApiCallback
-import app.log.Logger
+import app.logging.core.Logger2 as Logger
 import kotlinx.android.synthetic.main.fragment_select_player.*
 import org.json.JSONException
 import java.lang.reflect.Type

@@ -47,7 +47,7 @@ import app.util.AppUtils
 import app.util.DateTimePicker
 import app.core.common.util.showSuccessToast
 
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import org.json.JSONArray
 import org.json.JSONException

@@ -41,7 +41,7 @@ import app.core.common.util.showSuccessToast
 import app.core.main.Analytics
 import app.core.main.api.ApiCallManager
 import app.data.api.ApiCallback
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 import java.util.ArrayList
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.showWarningToast
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -86,7 +86,7 @@ import b.b.a.d_2;
 import lib.app.core.showcase.ShowcaseListener;
 import lib.app.core.showcase.ShowcaseView;
 import lib.app.core.text.style.CustomTypefaceSpan2;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -422,12 +422,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 public void onApiResponse(ErrorResponse error, BaseResponse response) {
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
-                        e_2.a("cancelChallenge err " + error);
+                        Logger2.a("cancelChallenge err " + error);
                         UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
-                    e_2.a("cancelChallenge " + json);
+                    Logger2.a("cancelChallenge " + json);
 
                     try {
                         JSONObject responseJson = new JSONObject(json.toString());
@@ -563,12 +563,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    e_2.a("err " + error);
+                    Logger2.a("err " + error);
                     return;
                 }
                 try {
                     JSONObject json = new JSONObject(response.getData().toString());
-                    e_2.a("checkUserCanViewTeamQrCode " + json);
+                    Logger2.a("checkUserCanViewTeamQrCode " + json);
                     showQrCode = true;
                     layFollow.setVisibility(View.GONE);
                     invalidateOptionsMenu();
@@ -619,12 +619,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             @Override
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 if (error != null) {
-                    e_2.a("err " + error);
+                    Logger2.a("err " + error);
                     return;
                 }
                 JsonObject json = (JsonObject) response.getData();
                 if (json != null) {
-                    e_2.a("jsonObject " + json.toString());
+                    Logger2.a("jsonObject " + json.toString());
                     // This flip assumes no other toggle ran in between. Two quick taps send two
                     // requests based on the same starting state.
                     followStatus = followStatus == 1 ? 0 : 1;
@@ -685,7 +685,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
      * the first two collapse the app bar. The ad banner check runs on every tab change.
      */
     public final void setupFragmentAt(int position) {
-        e_2.a(" position " + position);
+        Logger2.a(" position " + position);
         Fragment selectedFragment = pagerAdapter.getFragment(position);
         if (selectedFragment instanceof MeamberFragment) {
             if (memberFragment == null) {
@@ -763,12 +763,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    e_2.a("err " + error);
+                    Logger2.a("err " + error);
                     UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
                 JsonObject json = (JsonObject) response.getData();
-                e_2.a("JSON " + json);
+                Logger2.a("JSON " + json);
                 try {
                     JSONObject responseJson = new JSONObject(json.toString());
 
@@ -917,7 +917,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    e_2.a("writeContactApi err " + error);
+                    Logger2.a("writeContactApi err " + error);
                     UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
@@ -1018,12 +1018,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 public void onApiResponse(ErrorResponse error, BaseResponse response) {
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
-                        e_2.a("rejectChallenge err " + error);
+                        Logger2.a("rejectChallenge err " + error);
                         UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
-                    e_2.a("rejectChallenge " + json);
+                    Logger2.a("rejectChallenge " + json);
 
                     try {
                         JSONObject responseJson = new JSONObject(json.toString());
@@ -1067,7 +1067,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    e_2.a("arrangeMatch err " + error);
+                    Logger2.a("arrangeMatch err " + error);
                     UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
@@ -1077,7 +1077,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 hideChallengeButton("SENT");
 
                 JsonObject json = (JsonObject) response.getData();
-                e_2.a("arrangeMatch " + json);
+                Logger2.a("arrangeMatch " + json);
 
                 try {
                     JSONObject responseJson = new JSONObject(json.toString());
@@ -1103,12 +1103,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 public void onApiResponse(ErrorResponse error, BaseResponse response) {
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
-                        e_2.a("acceptChallenge err " + error);
+                        Logger2.a("acceptChallenge err " + error);
                         UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
-                    e_2.a("acceptChallenge " + json);
+                    Logger2.a("acceptChallenge " + json);
 
                     try {
                         JSONObject responseJson = new JSONObject(json.toString());
@@ -1608,7 +1608,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 if (error != null) {
                     AppUtils.dismissProgress(progressDialog);
                     isLoading = false;
-                    e_2.a("err " + error);
+                    Logger2.a("err " + error);
                     if (UiUtils.isNotAllowedError(TeamDetailProfileActivity.this, error)) {
                         AppUtils.showNotAllowedDialog(TeamDetailProfileActivity.this, error, true);
                     } else {
@@ -1627,7 +1627,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     return;
                 }
 
-                e_2.a("getTeamProfileApi " + json);
+                Logger2.a("getTeamProfileApi " + json);
                 try {
                     JSONObject responseJson = new JSONObject(json.toString());
 
@@ -1743,7 +1743,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        e_2.a("requestCode " + requestCode);
+        Logger2.a("requestCode " + requestCode);
         // The permission is checked again instead of reading grantResults. A denial shows a
         // message and restores the hidden icons.
         if (requestCode == 102) {
@@ -1789,7 +1789,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onApiResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    e_2.a("err " + error);
+                    Logger2.a("err " + error);
                     UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
 
                     return;
@@ -1797,7 +1797,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
 
                 try {
                     JSONObject json = response.getJsonObject();
-                    e_2.a("getTeamFilter response: " + json.toString());
+                    Logger2.a("getTeamFilter response: " + json.toString());
                     tournamentFilters.clear();
                     yearFilters.clear();
 

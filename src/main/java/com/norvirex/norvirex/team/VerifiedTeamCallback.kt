@@ -14,7 +14,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.booking.BecomeCertifiedStepsAdapter
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 /**
  * Fills the views of kt from the verified-team response and owns dismissing the progress dialog.

@@ -43,7 +43,7 @@ import com.norvirex.norvirex.model.Round
 import com.norvirex.norvirex.model.Team
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_add_groups.*
 import org.json.JSONArray
 import org.json.JSONException

@@ -69,7 +69,7 @@ import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 
 import kotlinx.android.synthetic.main.activity_add_one_or_more_new_team.*
 

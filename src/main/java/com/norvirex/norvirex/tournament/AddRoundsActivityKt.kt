@@ -37,7 +37,7 @@ import app.common.android.utils.showSuccessToast
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import app.logging.logger.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.TextView

@@ -35,7 +35,7 @@ import shared.app.core.BaseActivity
 import shared.app.core.api.ApiClient2
 import shared.app.core.api.ApiConstants
 import shared.app.core.api.CallbackAdapter
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_add_team_in_tournament_options.*
 

@@ -28,7 +28,7 @@ import app.model.pager.TournamentSharePinFragment
 import app.booking.InsightsHost
 import app.market.invite.AddTeamFragment
 import app.booking.BaseActivity2
-import app.support.log.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_team_selection.*
 

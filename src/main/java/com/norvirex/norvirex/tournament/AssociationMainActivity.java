@@ -109,7 +109,7 @@ import app.core.main.db.DbContract;
 import app.core.main.dialog.AlertDialogFragment;
 import app.model.pager.MatchesFragment;
 import app.model.pager.TabPagerAdapter;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 }
             }
         }
-        e_2.a("filter count " + tournamentFilterCount);
+        Logger2.a("filter count " + tournamentFilterCount);
         return filterId;
     }
 
@@ -299,12 +299,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (null != errorResponse) {
-                    e_2.a("ERROR " + errorResponse.getMessage());
+                    Logger2.a("ERROR " + errorResponse.getMessage());
 
                 } else {
                     //call was successful
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
-                    e_2.a("get-notifications-count response" + jsonObject.toString());
+                    Logger2.a("get-notifications-count response" + jsonObject.toString());
 
                     JSONObject jsonResObject = null;
                     try {
@@ -336,11 +336,11 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
                 } else {
                     try {
                         JSONObject jsonObject = baseResponse.getJsonObject();
-                        e_2.a("player progress " + jsonObject.toString());
+                        Logger2.a("player progress " + jsonObject.toString());
                         playerProgress = jsonObject.optInt("progress");
                         int countryId = jsonObject.optInt("country_id");
                         // When the server sends a positive country id and a user is logged in, the
@@ -412,12 +412,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
                 } else {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = baseResponse.getJsonObject();
-                        e_2.a("side menu " + jsonObject.toString());
+                        Logger2.a("side menu " + jsonObject.toString());
                         // applyInsightsSettings runs first because it updates the user's pro and
                         // device fields and the drawer items from the same response.
                         applyInsightsSettings(jsonObject);
@@ -481,7 +481,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 }
                 ArrayList<TournamentModel> associationModelArrayList = new ArrayList<>();
                 JSONArray jsonArray = null;
-                e_2.a("getAssociationList " + baseResponse);
+                Logger2.a("getAssociationList " + baseResponse);
                 try {
                     jsonArray = baseResponse.getJsonArray();
 
@@ -527,7 +527,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissDialog(dialog);
                 if (errorResponse != null) {
-                    e_2.a("getWhitelabelAppSetting err " + errorResponse);
+                    Logger2.a("getWhitelabelAppSetting err " + errorResponse);
                     // On error the child id list becomes the main association id alone, for
                     // example "N" for association N.
                     StringBuilder sb = new StringBuilder("" + ApiConstants.ASSOCIATION_ID);
@@ -537,7 +537,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     JSONObject jsonObject;
                     try {
                         jsonObject = baseResponse.getJsonObject();
-                        e_2.a("getWhitelabelAppSetting " + jsonObject);
+                        Logger2.a("getWhitelabelAppSetting " + jsonObject);
 
                         JSONObject settingObject = jsonObject.optJSONObject("settings");
                         if (settingObject != null) {
@@ -673,7 +673,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public void showFragment(int position) {
         viewPager.setCurrentItem(position, false);
 
-        e_2.a("initFragment pos " + position);
+        Logger2.a("initFragment pos " + position);
 
 
         MenuItem menuItem;
@@ -1328,14 +1328,14 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
-                    e_2.c("update-app-version err " + errorResponse);
+                    Logger2.c("update-app-version err " + errorResponse);
                 } else {
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
                     if (!NorviRex.getInstance().isLoggedOut()) {
                         SharedPrefs.getPrefs(AssociationMainActivity.this, AppConstants.norvirexPref).putString("key_app_version" + AppUtils.getAppVersionName(AssociationMainActivity.this), "22.08.1");
                     }
                     if (jsonObject != null) {
-                        e_2.c("update-app-version succ " + jsonObject.toString());
+                        Logger2.c("update-app-version succ " + jsonObject.toString());
                     }
                 }
             }
@@ -1401,14 +1401,14 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public final void refreshProfileHeader() {
         String filePath = SharedPrefs.getPrefs(this, AppConstants.imageDir).getString(AppConstants.profileImagePathPref);
         if (!filePath.equalsIgnoreCase("")) {
-            e_2.c("filePath", "= " + filePath);
+            Logger2.c("filePath", "= " + filePath);
             if (!AppUtils.isNullOrEmpty(filePath)) {
                 //load new profile photo
                 File imagePath = new File(filePath);
                 // The first load and a changed path call AppUtils.loadProfileImage with different
                 // trailing arguments. Both pass the File, so the image comes from local storage.
                 if (profileImagePath == null) {
-                    e_2.c("userImagePath null", "= " + filePath);
+                    Logger2.c("userImagePath null", "= " + filePath);
 
                     profileImagePath = filePath;
                     AppUtils.loadProfileImage(this, "", profileImage, false, false, -1, true, imagePath, "s", "default/");
@@ -1438,9 +1438,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
         try {
             refreshedToken = FirebaseInstanceId.getInstance().n();
-            e_2.a("token >> " + refreshedToken);
+            Logger2.a("token >> " + refreshedToken);
         } catch (Exception e) {
-            e_2.a("token >> " + e.getMessage());
+            Logger2.a("token >> " + e.getMessage());
         }
 
         if (AppUtils.isNullOrEmpty(refreshedToken)) {
@@ -1698,12 +1698,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 AppUtils.dismissDialog(dialog);
                 if (errorResponse != null) {
-                    e_2.a("getAssociationFilter err " + errorResponse);
+                    Logger2.a("getAssociationFilter err " + errorResponse);
                 } else {
                     JSONObject jsonObject;
                     try {
                         jsonObject = baseResponse.getJsonObject();
-                        e_2.a("getAssociationFilter response: " + jsonObject);
+                        Logger2.a("getAssociationFilter response: " + jsonObject);
                         if (jsonObject != null) {
                             JSONArray yearsArray = jsonObject.optJSONArray("years");
 
@@ -1852,7 +1852,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 }
             }
         }
-        e_2.a("filter count " + tournamentFilterCount);
+        Logger2.a("filter count " + tournamentFilterCount);
         return filterId;
     }
 
@@ -2036,7 +2036,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getIntent().getExtras() != null) {
-            e_2.a("getIntent().getExtras() " + getIntent().getExtras());
+            Logger2.a("getIntent().getExtras() " + getIntent().getExtras());
             Bundle extras = getIntent().getExtras();
 
             if (!extras.getBoolean("extra_is_quiz", false)) {
@@ -2206,9 +2206,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Analytics.logScreenView(this);
-        e_2.a("NEW INNTET MAIN " + intent.getExtras());
+        Logger2.a("NEW INNTET MAIN " + intent.getExtras());
         if (intent.getExtras() != null) {
-            e_2.a("getIntent().getExtras() " + getIntent().getExtras());
+            Logger2.a("getIntent().getExtras() " + getIntent().getExtras());
             Bundle extras = intent.getExtras();
 
             String id = extras.getString("id");
@@ -2242,7 +2242,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     @Override
     public void onResume() {
         super.onResume();
-        e_2.a("onResume");
+        Logger2.a("onResume");
         Analytics.logScreenView(this);
         // profileImage is set in setupNavigationMenu. The check skips the header refresh if that
         // has not happened.
@@ -2343,8 +2343,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      */
     public final void verifyAppVersion() {
         String appVersion = SharedPrefs.getPrefs(AssociationMainActivity.this, AppConstants.norvirexPref).getString("key_app_version" + AppUtils.getAppVersionName(AssociationMainActivity.this));
-        e_2.c("appVersion>> " + appVersion);
-        e_2.c("BuildConfig.VERSION_NAME >> 22.08.1");
+        Logger2.c("appVersion>> " + appVersion);
+        Logger2.c("BuildConfig.VERSION_NAME >> 22.08.1");
         if (!appVersion.equalsIgnoreCase("22.08.1")) {
             sendAppVersionUpdate();
         }
@@ -2425,7 +2425,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         public void onReceive(Context context, Intent intent) {
 
             if (!NorviRex.getInstance().isLoggedOut()) {
-                e_2.a("ON NOTI RECEIVE");
+                Logger2.a("ON NOTI RECEIVE");
                 fetchNotificationCount();
             }
         }

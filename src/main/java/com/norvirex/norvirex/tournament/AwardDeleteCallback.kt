@@ -9,7 +9,7 @@ import app.core.booking.network.ApiCallback
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 
-import app.log.core.Logger2
+import app.logging.core.Logger2
 
 class AwardDeleteCallback(
     private val dialog: Dialog,

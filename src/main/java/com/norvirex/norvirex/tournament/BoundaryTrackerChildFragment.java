@@ -29,7 +29,7 @@ import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
 import app.core.main.api.ApiClient2;
-import app.tools.logging.Logger2;
+import app.logging.core.Logger2;
 
 import b.b.a.e_2;
 

@@ -51,7 +51,7 @@ import app.core.main.network.ApiCallback;
 import app.model.pager.TabPagerAdapter;
 import app.model.pager.TeamSpinnerAdapter;
 import app.core.main.Analytics;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -228,7 +228,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
                 if (error != null) {
                     isLoading = false;
-                    e_2.b("boundary err: %s", error);
+                    Logger2.b("boundary err: %s", error);
                     setEmptyState(true);
                     return;
                 }
@@ -273,7 +273,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
     private void parseBoundaryData(JSONObject jsonObject, int teamId, boolean isTeamsLoaded) {
         try {
-            e_2.b("boundary response: %s", jsonObject.toString());
+            Logger2.b("boundary response: %s", jsonObject.toString());
             JSONArray fourLeaderboardData;
             JSONArray sixesLeaderboardData;
             JSONObject lastFour;
@@ -291,7 +291,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
                     setEmptyState(true);
                     return;
                 } else {
-                    e_2.a("Six:" + sixCount + " and Four:" + fourCount + " teamId:" + teamId);
+                    Logger2.a("Six:" + sixCount + " and Four:" + fourCount + " teamId:" + teamId);
                     // The child fragments are looked up again on every response, because the
                     // cached references may still be null if the pager had not created them when
                     // the request started.
@@ -390,7 +390,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
                 if (error != null) {
                     isLoading = false;
-                    e_2.b("boundary teams err: %s", error);
+                    Logger2.b("boundary teams err: %s", error);
                     return;
                 }
                 // The data is cast directly to a Gson JsonArray and re-parsed through its string
@@ -400,7 +400,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
                 sixesTeams.clear();
 
                 try {
-                    e_2.b("boundary teams response: %s", boundaryAr.toString());
+                    Logger2.b("boundary teams response: %s", boundaryAr.toString());
                     JSONArray jsonArray = new JSONArray(boundaryAr.toString());
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -552,7 +552,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
     private void setupTeamSpinner() {
         if (getActivity() != null) {
-            e_2.a("Teams:" + teams.toString());
+            Logger2.a("Teams:" + teams.toString());
             ArrayAdapter<Team> teamAdapter = new TeamSpinnerAdapter(getActivity(), R.layout.raw_spinner_item_chart, android.R.id.text1, teams);
             teamAdapter.setDropDownViewResource(R.layout.raw_simple_spinner_dropdown_item);
 

@@ -50,7 +50,7 @@ import com.norvirex.norvirex.model.TournamentModel
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import kotlinx.android.synthetic.main.activity_calculate_nrr.*
 

@@ -28,7 +28,7 @@ import app.core.common.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.data.api.ApiConstants
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 

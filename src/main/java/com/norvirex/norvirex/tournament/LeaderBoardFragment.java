@@ -39,7 +39,7 @@ import app.core.main.api.ApiClient2;
 import app.core.main.api.ApiCallback;
 import app.model.pager.TabPagerAdapter;
 import app.model.pager.PlayerStatType;
-import app.logging.util.Logger;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -154,7 +154,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
             // current, so all tabs are assumed to share that row height.
             View firstRow = battingFragment.recyclerBatsmen.getChildAt(0);
 
-            Logger.log("Height:" + firstRow.getHeight() + "\nSize:" + battingFragment.statsList.size());
+            Logger2.log("Height:" + firstRow.getHeight() + "\nSize:" + battingFragment.statsList.size());
 
             Bitmap b = Bitmap.createBitmap(battingFragment.recyclerBatsmen.getWidth(), AppUtils.dpToPx(getActivity(),25),
                     Bitmap.Config.ARGB_8888);
@@ -420,12 +420,12 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
 
                 AppUtils.dismissDialog(progressDialog);
                 if (err != null) {
-                    Logger.log("getLeaderboardFilter err " + err);
+                    Logger2.log("getLeaderboardFilter err " + err);
                     MarketUtilKt.showSuccessToast(getActivity(), err.getMessage());
                     return;
                 }
                 JsonObject jsonObject = (JsonObject) bResp.getData();
-                Logger.log("getLeaderboardFilter " + jsonObject);
+                Logger2.log("getLeaderboardFilter " + jsonObject);
                 if (jsonObject != null) {
 
                     try {

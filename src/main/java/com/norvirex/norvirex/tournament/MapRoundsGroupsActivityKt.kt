@@ -37,7 +37,7 @@ import app.core.android.util.showSuccessToast
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 
-import app.log.base.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_add_rounds.*
 

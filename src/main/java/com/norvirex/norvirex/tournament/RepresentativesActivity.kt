@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.model.pager.RepresentativesFragment
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils

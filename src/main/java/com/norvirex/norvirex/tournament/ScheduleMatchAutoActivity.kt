@@ -57,7 +57,7 @@ import com.google.android.material.chip.Chip
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_schedule_match_auto.*
 

@@ -25,7 +25,7 @@ import app.core.common.util.showSuccessToast
 import app.booking.BaseActivity2
 import app.core.main.network.ApiCallback
 import app.core.main.network.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -33,7 +33,7 @@ import app.data.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SaveTournamentImageTask
-import app.logging.logger.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.Button

@@ -55,7 +55,7 @@ import base.app.main.network.ApiCallback;
 import base.app.main.network.ApiClient2;
 import app.model.pager.NrrInfoDialogFragment;
 import base.app.main.ui.StandingsAdapter;
-import base.logging.core.Logger2;
+import app.logging.core.Logger2;
 import base.sdk.AppContextHolder;
 
 import java.util.ArrayList;

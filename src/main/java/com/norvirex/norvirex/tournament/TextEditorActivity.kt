@@ -22,7 +22,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 /**
  * Rich-text editing screen. On done it returns the editor HTML under "extra_editor_text" with

@@ -15,7 +15,7 @@ import com.norvirex.norvirex.model.TournamentModel;
 
 import app.booking.PromotionListener;
 import app.util.AppUtils;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class TournamentAdapter extends BaseQuickAdapter<TournamentModel, BaseVie
 
     @Override
     public void convert(final BaseViewHolder holder, TournamentModel item) {
-        e_2.a("type " + item.getItemType());
+        Logger2.a("type " + item.getItemType());
         // Promotion rows show only the sponsor image and hide the tournament layout; the listener
         // hears of the promotion every time the row is bound, including on rebinding after
         // scrolling.

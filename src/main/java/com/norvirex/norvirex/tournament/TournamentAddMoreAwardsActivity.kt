@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.showErrorToast
 import app.util.showSuccessToast

@@ -52,7 +52,7 @@ import app.booking.PromotionListener;
 import app.core.feature.api.ApiCallback;
 import app.core.feature.api.ApiClient2;
 import app.foryou.TournamentExploreFragment;
-import app.logging.logger.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

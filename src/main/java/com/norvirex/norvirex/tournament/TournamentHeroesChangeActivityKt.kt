@@ -36,7 +36,7 @@ import app.core.booking.network.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 
-import app.log.core.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_change_tournament_heroes.*
 

@@ -47,7 +47,7 @@ import app.util.MarketUtilKt;
 import app.main.common.widget.PagerPageTransformer;
 import app.main.data.api.ApiCallback;
 import app.main.data.api.ApiClient2;
-import app.support.logging.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -109,7 +109,7 @@ import app.data.api.ApiClient2;
 import app.data.api.ApiConstants;
 import app.core.main.dialog.AlertDialogFragment;
 import app.media.MediaUploader;
-import app.logging.util.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

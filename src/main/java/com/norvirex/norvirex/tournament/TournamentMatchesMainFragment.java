@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.util.AppUtils;
 import app.model.pager.TabPagerAdapter;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.TimeZone;
 
@@ -116,7 +116,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
 
         setupTabs();
 
-        e_2.a("OFFSET " + TimeZone.getTimeZone("EST").getRawOffset());
+        Logger2.a("OFFSET " + TimeZone.getTimeZone("EST").getRawOffset());
 
         return rootView;
     }

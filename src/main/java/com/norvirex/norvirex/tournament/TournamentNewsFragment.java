@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.core.network.api.ApiClient2;
 import app.core.network.api.ApiCallback;
 import app.core.network.api.ApiConstants;
-import app.tools.log.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_tournament_onboarding.*
 
 class TournamentOnboardingActivityKt : BaseActivity2(), InsightsHost {

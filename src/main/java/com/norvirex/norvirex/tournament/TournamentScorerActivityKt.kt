@@ -46,7 +46,7 @@ import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.fragment_my_match.*
 

@@ -44,7 +44,7 @@ import com.norvirex.norvirex.user.adapter.ProPlanAdapter
 import com.norvirex.norvirex.user.adapter.ProPlanFeaturesGridAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 
 class ActivityChooseProPlan : BaseActivity() {

@@ -25,7 +25,7 @@ import app.barcode.BarcodeScanListener
 import app.booking.BaseActivity2
 import app.emailverify.BarcodeScanFragment
 import app.imagepicker.ImagePicker
-import app.logger.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.showSuccessToast
 import com.norvirex.android.view.Button

@@ -37,7 +37,7 @@ import app.base.booking.api.ApiClient2
 import app.emailverify.ContactInviteFragment
 import app.emailverify.SuggestedPlayersFragment
 import app.model.pager.TabPagerAdapter
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_team_selection.*
 

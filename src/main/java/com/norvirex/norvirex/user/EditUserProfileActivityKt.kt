@@ -111,15 +111,15 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
                 for (i in permissions.indices) {
                     when {
                         permissions[i] == Manifest.permission.WRITE_EXTERNAL_STORAGE -> if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            e.o.a.e.c("msg", "storage granted")
+                            app.logging.core.Logger2.c("msg", "storage granted")
                         }
 
                         permissions[i] == Manifest.permission.READ_EXTERNAL_STORAGE -> if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            e.o.a.e.c("msg", "READ granted")
+                            app.logging.core.Logger2.c("msg", "READ granted")
                         }
 
                         permissions[i] == Manifest.permission.CAMERA -> if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            e.o.a.e.c("msg", "CAMERA granted")
+                            app.logging.core.Logger2.c("msg", "CAMERA granted")
                             cameraPermissionGranted = true
                         }
                     }
@@ -182,7 +182,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
 
         if (!filePath.equals("", ignoreCase = true)) {
-            e.o.a.e.c("filePath", "= $filePath")
+            app.logging.core.Logger2.c("filePath", "= $filePath")
 
             if (AppUtils.isEmptyString(filePath)) {
                 return
@@ -194,7 +194,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
             // uploaded.
             if (profilePhotoPath == null) {
 
-                e.o.a.e.c("userImagePath null", "= $filePath")
+                app.logging.core.Logger2.c("userImagePath null", "= $filePath")
                 profilePhotoPath = filePath
                 uploadProfilePhoto()
 
@@ -562,13 +562,13 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
 
                         error?.let {
-                            e.o.a.e.b("err $error")
+                            app.logging.core.Logger2.b("err $error")
                             showSuccessToast(this@EditUserProfileActivityKt, it.message)
                             return
                         }
 
                         val json = response!!.data as JsonObject
-                        e.o.a.e.b("JSON $json")
+                        app.logging.core.Logger2.b("JSON $json")
                         try {
 
                             val jsonObject = JSONObject(json.toString())
@@ -672,13 +672,13 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
 
                     error?.let {
-                        e.o.a.e.b("err $error")
+                        app.logging.core.Logger2.b("err $error")
                         showSuccessToast(this@EditUserProfileActivityKt, it.message)
                         return
                     }
 
                     val json = response!!.data as JsonObject
-                    e.o.a.e.b("uploadPlayerProfilePic $json")
+                    app.logging.core.Logger2.b("uploadPlayerProfilePic $json")
                     try {
                         // The response URL is written onto the stored current user. That copy is
                         // then saved to prefs and the database, and this screen's user is

@@ -27,7 +27,7 @@ import app.barcode.BarcodeScanListener
 import app.emailverify.BarcodeScanFragment
 import app.emailverify.ScanTagFragment
 import app.imagepicker.ImagePicker
-import app.logger.Logger2
+import app.logging.core.Logger2
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils
 import app.util.showSuccessToast

@@ -13,7 +13,7 @@ import app.core.booking.Analytics
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
 import app.util.AppUtils
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.BaseActivity

@@ -5,7 +5,7 @@ import app.core.booking.api.ApiCallback
 import app.core.booking.db.DbContract
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
-import app.vendor.logging.Logger2
+import app.logging.core.Logger2
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

@@ -85,7 +85,7 @@ import app.core.main.dialog.AlertDialogFragment
 import app.core.main.dialog.FilterDialogFragment
 import app.core.main.dialog.ProDrawerFragment
 import app.emailverify.EmailVerifyDialog
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_user_profile.*
 

@@ -24,7 +24,7 @@ import app.util.AppUtils
 import app.api.ApiCallManager
 import app.api.ApiCallback
 import app.api.ApiConstants
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_select_players.*
 

@@ -26,7 +26,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
-import app.logging.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_player_stats_v1.*
 import org.json.JSONException
 import java.util.Locale

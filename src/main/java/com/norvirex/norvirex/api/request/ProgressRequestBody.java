@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
-import app.log.base.Logger2;
+import app.logging.core.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;

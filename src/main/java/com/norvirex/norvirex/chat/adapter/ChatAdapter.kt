@@ -16,7 +16,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.chat.model.ChatUserMessage
 import app.chat.model.ChatMessage
 import app.util.AppUtils
-import app.logging.util.Logger2
+import app.logging.core.Logger2
 
 class ChatAdapter(
         private val context: Context,

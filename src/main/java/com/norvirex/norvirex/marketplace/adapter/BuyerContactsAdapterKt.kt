@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import app.util.AppUtils
-import app.logging.core.Logger
+import app.logging.core.Logger2 as Logger
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.android.spinner.MaterialSpinner

@@ -29,7 +29,7 @@ import com.norvirex.norvirex.model.City
 
 import e.a.a.j_2
 import app.util.AppUtils
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 /**
  * Multi-type feed adapter. The listener must be set before any row binds, because convert

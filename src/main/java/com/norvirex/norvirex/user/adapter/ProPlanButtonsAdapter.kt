@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.model.ProPlanItem
 import com.norvirex.gcc.R
 import app.util.AppUtils
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 
 /**
  * Plan buttons where the selected one gets a green fill and the others a grey border.
