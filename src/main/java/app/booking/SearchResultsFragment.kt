@@ -1,6 +1,7 @@
 package app.booking
 
 import android.app.Dialog
+import app.core.main.Analytics
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.api.ApiCallback

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.Analytics
+import app.core.main.Analytics
 import app.emailverify.FindFriendsDialog
 import app.api.ApiCallback
 import app.api.ApiClient2

@@ -25,7 +25,7 @@ import com.norvirex.norvirex.tournament.TournamentFragment
 import com.norvirex.norvirex.tournament.TournamentRegistrationActivity
 import com.norvirex.gcc.R
 import com.google.android.material.tabs.TabLayout
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.lookingfor.feed.LookingForFragmentKt
 import app.model.pager.TabPagerAdapter
 import app.util.AppConstants

@@ -66,4 +66,14 @@ public class AppUtilsTest {
         assertEquals("msg storage granted", Logger2.format("msg", "storage granted"));
         assertEquals("null", Logger2.format(null));
     }
+
+    @Test
+    public void analyticsEventsPairKeysWithValues() {
+        app.core.main.Analytics a = app.core.main.Analytics.getInstance(context);
+        a.logEvent("share", "type", "card", "dangling");
+        a.trackEvent("lets_start_button_click");
+        java.util.List<String> events = a.getEvents();
+        assertEquals("share {type=card}", events.get(events.size() - 2));
+        assertEquals("lets_start_button_click", events.get(events.size() - 1));
+    }
 }

@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.common.tooltip.Tooltip
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.chart.ChartMarkerView
 import com.norvirex.android.view.TextView

@@ -51,7 +51,7 @@ import com.google.gson.JsonObject
 import app.common.tooltip.Tooltip
 import app.util.AppUtils
 import app.common.util.showSuccessToast
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.network.ApiCallback
 import app.insights.network.ApiClient2

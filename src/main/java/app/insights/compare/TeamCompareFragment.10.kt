@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import app.common.tooltip.Tooltip
 import app.util.AppUtils
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.api.ApiCallManager
 import app.insights.api.ApiCallback

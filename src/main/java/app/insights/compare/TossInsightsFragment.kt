@@ -22,7 +22,7 @@ import com.norvirex.norvirex.model.TossInsights
 import com.google.gson.Gson
 
 import core.util.Utils
-import app.Analytics
+import app.core.main.Analytics
 import app.logging.core.Logger2 as e_2
 
 import app.api.ApiClient2

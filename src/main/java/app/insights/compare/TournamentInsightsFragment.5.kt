@@ -30,7 +30,7 @@ import com.google.gson.Gson
 
 import app.core.common.tooltip.Tooltip
 import app.util.ColorUtils
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.core.booking.charts.ChartMarkerView
 import app.logging.core.Logger2

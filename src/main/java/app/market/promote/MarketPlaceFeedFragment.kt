@@ -53,7 +53,7 @@ import com.norvirex.norvirex.newsfeed.ViewAllPlayerActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import app.market.Analytics
+import app.core.main.Analytics
 import app.market.api.ApiCallback
 import app.market.api.ApiClient2
 import app.util.AppConstants

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.lifecycle.ViewModelProvider
-import app.ui.core.base.BaseActivity2
+import app.booking.BaseActivity2
 import app.ui.core.extensions.addFragment
 import app.ui.core.extensions.createValidationFragment
 import app.ui.core.extensions.observeNonNull

@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-/**
- * The app's button.
- */
+/** The app's button: AppCompatButton in the font its textFont attribute names. */
 public class Button extends AppCompatButton {
 
     public Button(Context context) {
@@ -16,5 +14,11 @@ public class Button extends AppCompatButton {
 
     public Button(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TextView.applyFont(this, attrs);
+    }
+
+    public Button(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TextView.applyFont(this, attrs);
     }
 }

@@ -41,7 +41,7 @@ import app.util.SharedPrefs
 import app.core.common.util.showErrorToast
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2

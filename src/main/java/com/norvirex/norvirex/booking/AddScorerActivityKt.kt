@@ -36,7 +36,7 @@ import app.util.SharedPrefs
 import lib.app.base.util.showErrorToast
 import lib.app.base.util.showSuccessToast
 import lib.app.base.util.showSuccessToastWithTitle
-import lib.app.feature.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import lib.app.feature.api.ApiCallback
 import lib.app.feature.api.ApiClient2

@@ -42,7 +42,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import app.debug.log.DebugLog
-import app.shared.main.Analytics
+import app.core.main.Analytics
 import app.booking.slot.GroundOverviewFragment
 import app.booking.slot.MatchListFragment
 import app.booking.slot.MediaPagerAdapter
@@ -51,7 +51,7 @@ import app.shared.main.api.ApiCallback
 import app.shared.main.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.market.promote.ResponseCallback
-import app.shared.ui.base.BaseActivity2
+import app.booking.BaseActivity2
 import app.shared.ui.base.LocationParamsBuilder
 import app.shared.ui.showcase.ShowcaseListener
 import app.shared.ui.showcase.ShowcaseView

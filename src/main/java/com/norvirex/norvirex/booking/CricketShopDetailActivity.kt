@@ -36,7 +36,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 
-import app.core.lib.base.BaseActivity2
+import app.booking.BaseActivity2
 import app.core.lib.base.LocationConfigBuilder
 import app.core.lib.showcase.ShowcaseListener
 import app.core.lib.showcase.ShowcaseView

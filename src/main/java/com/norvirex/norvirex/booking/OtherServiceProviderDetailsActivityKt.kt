@@ -63,7 +63,7 @@ import app.util.SharedPrefs
 import modules.main.common.utils.trackPromoteClick
 import modules.main.common.utils.showSuccessToast
 import modules.main.common.utils.showWarningToast
-import modules.main.app.Analytics
+import app.core.main.Analytics
 import app.logging.core.Logger2
 
 import org.json.JSONException

@@ -25,7 +25,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.PieEntry
 import com.google.gson.Gson
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.booking.charts.AxisLabelFormatter

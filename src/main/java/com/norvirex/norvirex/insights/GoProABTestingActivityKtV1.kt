@@ -52,7 +52,7 @@ import app.util.AppUtils
 import lib.app.common.util.showSuccessToast
 import lib.app.common.view.PagerPageTransformer
 import lib.app.common.view.RecyclerItemDecoration
-import lib.app.main.Analytics
+import app.core.main.Analytics
 import lib.app.main.api.ApiCallback
 import lib.app.main.api.ApiClient2
 import lib.app.main.api.ApiConstants

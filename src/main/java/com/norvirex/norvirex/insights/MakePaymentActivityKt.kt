@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.card.input.listener.CardInputListener
-import app.core.common.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.util.AppConstants
 import app.util.AppUtils

@@ -49,7 +49,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import lib.app.main.Analytics;
+import app.core.main.Analytics;
 import app.model.pager.TabPagerAdapter;
 import lib.app.main.api.ApiCallback;
 import lib.app.main.api.ApiClient2;

@@ -74,7 +74,7 @@ import app.util.SharedPrefs
 import common.app.core.util.showErrorToastWithTitle
 import common.app.core.util.showSuccessToast
 import common.app.core.view.RecyclerItemDecoration
-import common.app.main.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.media.HelpVideoPagerAdapter
 import app.data.api.ApiCallback

@@ -22,7 +22,7 @@ import com.norvirex.norvirex.model.SuggestedBowlingOrder
 import com.norvirex.norvirex.model.TopThreeBatsman
 import com.norvirex.norvirex.scorecard.FloatingViewService
 import com.norvirex.norvirex.scorecard.MatchScoreNotificationService
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.core.booking.api.ApiClient2
 import app.core.booking.databinding.InsightCardBinding

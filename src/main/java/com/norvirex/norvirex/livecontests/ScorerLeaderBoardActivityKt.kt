@@ -41,7 +41,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningAction
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2
 import app.logging.core.Logger2 as e

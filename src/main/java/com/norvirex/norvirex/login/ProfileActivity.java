@@ -65,7 +65,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SaveTournamentImageTask;
 import app.util.SharedPrefs;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.ImagePickerCallbacks;
 import app.booking.PinEntryView;
 import app.booking.api.ApiCallback;

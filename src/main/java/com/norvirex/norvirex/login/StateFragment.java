@@ -33,7 +33,7 @@ import com.norvirex.norvirex.model.User;
 import com.norvirex.gcc.R;
 import com.google.android.material.tabs.TabLayout;
 
-import app.main.booking.Analytics;
+import app.core.main.Analytics;
 import app.main.booking.insights.AlertDialogFragment;
 import app.main.booking.network.ApiClient2;
 import app.model.pager.TabPagerAdapter;

@@ -37,7 +37,7 @@ import com.app.android.util.showErrorToast
 import com.app.android.util.showSuccessToastWithTitle
 import com.app.android.util.showWarningToastWithTitle
 import com.app.android.util.showWarningTwoActions
-import com.app.main.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import com.app.main.api.ApiClient
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -19,7 +19,7 @@ import android.widget.AutoCompleteTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.logging.core.Logger2
-import app.main.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.main.booking.api.ApiCallback
 import app.main.booking.api.ApiClient2

@@ -30,7 +30,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
 import app.core.common.text.style.CustomTypefaceSpan2

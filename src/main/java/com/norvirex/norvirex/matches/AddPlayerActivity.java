@@ -34,7 +34,7 @@ import app.booking.InsightsHost;
 import app.market.invite.AddPlayerFragment;
 import app.market.invite.InvitePlayerFragment;
 import app.market.invite.AddPlayerFragment2;
-import app.core.ui.BaseActivity;
+import com.norvirex.norvirex.BaseActivity;
 import app.core.common.view.text.CustomTypefaceSpan;
 import app.logging.core.Logger2;
 

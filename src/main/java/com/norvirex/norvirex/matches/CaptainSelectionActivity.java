@@ -37,7 +37,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.model.pager.TabPagerAdapter;
 import app.market.invite.PlayerSelectionFragment;
-import app.core.ui.BaseActivity;
+import com.norvirex.norvirex.BaseActivity;
 import app.core.common.view.text.CustomTypefaceSpan;
 
 import java.util.ArrayList;

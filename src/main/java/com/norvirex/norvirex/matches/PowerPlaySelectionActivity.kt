@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.core.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.common.core.api.ApiCallback
 import app.common.core.api.ApiClient2

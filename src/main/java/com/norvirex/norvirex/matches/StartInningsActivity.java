@@ -70,7 +70,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.core.main.Analytics;
-import app.core.main.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiClient2;
 import app.media.AlertFragment;

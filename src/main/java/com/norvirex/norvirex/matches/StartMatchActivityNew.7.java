@@ -40,7 +40,7 @@ import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.main.core.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.main.core.api.ApiCallback;
 import app.main.core.api.ApiClient2;
 import app.main.core.db.GroundTable;

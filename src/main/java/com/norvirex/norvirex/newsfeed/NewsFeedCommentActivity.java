@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.booking.Analytics;
-import app.core.booking.BaseActivity2;
+import app.core.main.Analytics;
+import app.booking.BaseActivity2;
 import app.core.booking.CommentActionListener;
 import app.core.booking.api.ApiCallback;
 import app.core.booking.api.ApiClient2;

@@ -133,7 +133,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.cricket.android.util.Prefs;
 import app.cricket.android.widget.GridSpacingItemDecoration;
-import app.cricket.main.Analytics;
+import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.cricket.main.ads.AdBannerHelper;
 import app.cricket.main.ads.BannerAdListener;

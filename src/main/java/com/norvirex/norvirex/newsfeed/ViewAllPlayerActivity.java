@@ -48,7 +48,7 @@ import app.util.MarketUtilKt;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.calvalix.LikedUsersFragment;
 import app.view.span.CustomTypefaceSpan2;
 import app.logging.core.Logger2;

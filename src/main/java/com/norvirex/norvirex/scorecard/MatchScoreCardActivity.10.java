@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import app.core.base.ui.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppUtils;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;

@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
-import app.core.common.ui.BaseActivity;
+import com.norvirex.norvirex.BaseActivity;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

@@ -37,7 +37,7 @@ import com.norvirex.norvirex.model.ScoringRuleData;
 import com.norvirex.norvirex.model.Team;
 import com.google.android.material.navigation.NavigationView;
 
-import app.core.common.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import scoring.undo.UndoManager;
 import app.util.AppUtils;
 import app.core.common.widget.tooltip.CardStateEvent;

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.MenuItemCompat;
 
-import app.main.common.base.BaseActivity;
+import com.norvirex.norvirex.BaseActivity;
 import app.main.common.util.Utils;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;

@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.core.common.ui.BaseActivity2;
+import app.booking.BaseActivity2;
 
 import butterknife.BindView;
 import com.norvirex.android.view.CircleImageView;

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.base.BaseActivity2;
+import app.booking.BaseActivity2;
 
 import butterknife.BindView;
 import com.norvirex.android.view.Button;

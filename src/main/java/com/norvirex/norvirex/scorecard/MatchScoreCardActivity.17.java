@@ -43,7 +43,7 @@ import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.UndoRuleData;
 import com.google.android.material.navigation.NavigationView;
 
-import app.core.common.base.BaseActivity;
+import com.norvirex.norvirex.BaseActivity;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

@@ -48,11 +48,11 @@ import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.UndoRuleData;
 import com.google.android.material.navigation.NavigationView;
 
-import app.core.common.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
-import app.core.feature.Analytics;
+import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.media.QuickActionDialog;

@@ -45,7 +45,7 @@ import com.norvirex.norvirex.model.ScoringRuleData;
 import com.norvirex.norvirex.model.Team;
 import com.google.android.material.navigation.NavigationView;
 
-import app.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.data.api.ApiClient2;

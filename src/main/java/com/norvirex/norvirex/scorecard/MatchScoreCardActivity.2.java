@@ -27,7 +27,7 @@ import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.ScoringRuleData;
 import com.google.android.material.navigation.NavigationView;
 
-import app.base.BaseActivity;
+import com.norvirex.norvirex.BaseActivity;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.booking.database.BattingDurationKeys;

@@ -41,7 +41,7 @@ import com.norvirex.norvirex.model.ScoringRuleData;
 import com.norvirex.norvirex.model.Team;
 import com.google.android.material.navigation.NavigationView;
 
-import app.core.common.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppUtils;
 import app.booking.ScoringCallback;
 import app.core.feature.db.DatabaseHelper;

@@ -43,7 +43,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.logging.core.Logger2;
-import app.shared.base.activity.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.shared.base.activity.LocationSettingsBuilder;
 import app.util.AppUtils;
 import app.booking.InsightsHost;

@@ -49,7 +49,7 @@ import app.booking.ScoringCallback;
 import app.booking.InsightsHost;
 import app.data.api.ApiCallback;
 import app.data.api.ApiExecutor;
-import app.base.BaseActivity;
+import com.norvirex.norvirex.BaseActivity;
 import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.List;

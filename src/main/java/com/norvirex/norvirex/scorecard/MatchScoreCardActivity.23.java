@@ -33,10 +33,10 @@ import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.ScoringRuleData;
 import com.google.android.material.navigation.NavigationView;
 
-import shared.cric.app.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import shared.cric.scoring.Analytics;
+import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.logging.core.Logger2;

@@ -31,7 +31,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import app.core.common.activity.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppUtils;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
-import app.core.common.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

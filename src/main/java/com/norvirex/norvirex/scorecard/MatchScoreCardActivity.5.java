@@ -37,7 +37,7 @@ import com.norvirex.norvirex.model.ScoringRuleData;
 import com.norvirex.norvirex.model.UndoRuleData;
 import com.google.android.material.navigation.NavigationView;
 
-import app.main.common.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

@@ -17,8 +17,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
-import app.base.BaseActivity2;
-import app.booking.Analytics;
+import app.booking.BaseActivity2;
+import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.booking.db.BowlingInfoKeys;

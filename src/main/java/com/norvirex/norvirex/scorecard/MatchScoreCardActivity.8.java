@@ -44,7 +44,7 @@ import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.UndoRuleData;
 import com.google.android.material.navigation.NavigationView;
 
-import app.core.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppUtils;
 import app.core.util.ToastUtils;
 import app.booking.InsightsHost;

@@ -39,7 +39,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import common.app.base.showcase.ShowcaseView;
-import common.app.base.ui.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

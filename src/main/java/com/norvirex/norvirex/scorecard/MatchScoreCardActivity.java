@@ -43,12 +43,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
-import app.core.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppUtils;
 import app.logging.core.Logger2;
 import java.util.ArrayList;

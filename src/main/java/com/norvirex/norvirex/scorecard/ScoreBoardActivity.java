@@ -96,7 +96,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.shared.android.util.PreferenceUtil;
-import app.shared.main.Analytics;
+import app.core.main.Analytics;
 import app.booking.MediaSelectionListener;
 import app.booking.RefreshScoreBoardListener;
 import app.shared.main.adapter.MatchTabPagerAdapterPlaceholder;

@@ -72,7 +72,7 @@ import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import app.cricket.core.Analytics;
+import app.core.main.Analytics;
 import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
 import app.cricket.core.alert.AlertDialogFragment;

@@ -91,7 +91,7 @@ import app.main.common.util.isProPlanRestricted
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningAction
 import app.main.common.util.showWarningToast
-import app.main.core.BaseActivity2
+import app.booking.BaseActivity2
 import app.booking.ReloadListener
 import app.main.core.ads.AdBannerHelper
 import app.main.core.api.ApiCallback

@@ -20,7 +20,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import com.app.common.util.showSuccessToast
-import com.app.main.BaseActivity2
+import app.booking.BaseActivity2
 import app.booking.ScoringCallback
 import app.insights.compare.DroppedCatchPlayerDialog
 import com.app.main.scoring.WagonWheelData

@@ -38,11 +38,11 @@ import com.google.maps.android.clustering.ClusterManager
 import app.util.AppUtils
 import app.util.GroundClusterRenderer
 import app.core.ui.util.showSuccessToast
-import app.core.data.Analytics
+import app.core.main.Analytics
 import app.core.data.api.ApiCallback
 import app.core.data.api.ApiClient2
 import app.core.data.db.DatabaseHelper
-import app.core.ui.location.BaseActivity2
+import app.booking.BaseActivity2
 import app.core.ui.location.LocationOptionsBuilder
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_city_ground_search.*

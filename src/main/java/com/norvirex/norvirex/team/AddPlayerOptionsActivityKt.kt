@@ -16,8 +16,8 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
-import app.core.common.Analytics
-import app.core.common.BaseActivity2
+import app.core.main.Analytics
+import app.booking.BaseActivity2
 import app.core.common.network.ApiCallback
 import app.core.common.network.ApiClient2
 import app.util.AppUtils

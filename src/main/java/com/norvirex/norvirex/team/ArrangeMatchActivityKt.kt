@@ -39,7 +39,7 @@ import app.data.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.challenges.ChallengesFragment
 import e.g.b.playerstats.PlayerMatchesFragment
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_team_selection.*
 import org.json.JSONException

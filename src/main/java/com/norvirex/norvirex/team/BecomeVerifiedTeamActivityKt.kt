@@ -8,7 +8,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.view.MenuItem
 import android.view.View
-import app.core.base.BaseActivity2
+import app.booking.BaseActivity2
 import app.data.api.ApiClient2
 import app.util.AppUtils
 import b.i.b.f.f_2

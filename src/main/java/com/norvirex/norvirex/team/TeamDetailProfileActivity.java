@@ -71,7 +71,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import lib.app.main.Analytics;
+import app.core.main.Analytics;
 import lib.app.main.ads.AdBannerHelper;
 import lib.app.main.ads.BannerAdListener;
 import lib.app.main.api.ApiCallback;

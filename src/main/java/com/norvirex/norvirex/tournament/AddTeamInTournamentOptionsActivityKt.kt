@@ -30,8 +30,8 @@ import app.util.AppConstants
 import app.util.SharedPrefs
 import shared.app.common.utils.ToastUtils
 import shared.app.common.utils.Utils
-import shared.app.core.Analytics
-import shared.app.core.BaseActivity
+import app.core.main.Analytics
+import com.norvirex.norvirex.BaseActivity
 import shared.app.core.api.ApiClient2
 import shared.app.core.api.ApiConstants
 import shared.app.core.api.CallbackAdapter

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.base.BaseActivity2
+import app.booking.BaseActivity2
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.util.AppConstants

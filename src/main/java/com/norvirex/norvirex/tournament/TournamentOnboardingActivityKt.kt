@@ -25,7 +25,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.core.main.BaseActivity2
+import app.booking.BaseActivity2
 import app.booking.InsightsHost
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2

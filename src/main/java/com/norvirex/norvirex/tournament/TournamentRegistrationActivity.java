@@ -109,7 +109,7 @@ import app.util.SharedPrefs;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.data.api.ApiConstants;
-import app.cricket.core.Analytics;
+import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.ImagePickerCallbacks;
 import app.booking.InsightsHost;

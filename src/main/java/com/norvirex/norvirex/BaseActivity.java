@@ -1,0 +1,56 @@
+package com.norvirex.norvirex;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.util.AppUtils;
+
+import java.util.Locale;
+
+/** The app's screens' base: the language the user chose, and the no-internet view with its retry button. */
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(new Locale(AppUtils.getLanguageCode(base)));
+        super.attachBaseContext(base.createConfigurationContext(config));
+    }
+
+    /**
+     * Shows the no-internet layout in place of the main layout. Its retry button (btnRetry or btnTryAgain), once the
+     * network is back, brings the main layout back and calls onRetry.
+     */
+    public void showNoInternetView(int noInternetId, int mainId, View.OnClickListener onRetry) {
+        View noInternet = findViewById(noInternetId);
+        View main = findViewById(mainId);
+        if (noInternet == null) return;
+        noInternet.setVisibility(View.VISIBLE);
+        if (main != null) main.setVisibility(View.GONE);
+        View.OnClickListener retry = v -> {
+            if (!AppUtils.isNetworkAvailable(this)) return;
+            noInternet.setVisibility(View.GONE);
+            if (main != null) main.setVisibility(View.VISIBLE);
+            if (onRetry != null) onRetry.onClick(v);
+        };
+        for (int id : new int[]{R.id.btnRetry, R.id.btnTryAgain}) {
+            View button = noInternet.findViewById(id);
+            if (button != null) button.setOnClickListener(retry);
+        }
+    }
+
+    public void showNoInternetView(int noInternetId, int mainId) {
+        showNoInternetView(noInternetId, mainId, null);
+    }
+
+    public void showNoInternetLayout(int noInternetId, int mainId, View.OnClickListener onRetry) {
+        showNoInternetView(noInternetId, mainId, onRetry);
+    }
+
+    public void showNoInternetLayout(int noInternetId, int mainId) {
+        showNoInternetView(noInternetId, mainId, null);
+    }
+}
