@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import b.i.a.s
+import androidx.core.app.ShareCompat
 import app.booking.ApiClient.ApiCallback
 import app.booking.ApiClient.ApiClient2
 import app.official.verify.ProgressHolder
@@ -373,13 +373,13 @@ class SearchResultsFragment : Fragment(),
             // title as subject. Any exception it raises is swallowed, so the user sees nothing.
             contactType.equals("EMAIL_ME", true) -> try {
                 activity?.let {
-                    s.d(it)
-                        .i("message/rfc822")
-                        .a(feed?.marketPlaceData?.email ?: "")
-                        .g(feed?.marketPlaceData?.title)
-                        .h("")
-                        .f("Email")
-                        .j()
+                    ShareCompat.IntentBuilder.from(it)
+                        .setType("message/rfc822")
+                        .addEmailTo(feed?.marketPlaceData?.email ?: "")
+                        .setSubject(feed?.marketPlaceData?.title)
+                        .setText("")
+                        .setChooserTitle("Email")
+                        .startChooser()
                 }
             } catch (s: Exception) {
 

@@ -214,7 +214,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
 
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val player = adapter.data[position] as Player
-                AppUtils.openPlayerProfile(activity as b.b.a.e_2?, player.pkPlayerId, null, null)
+                AppUtils.openPlayerProfile(activity as androidx.appcompat.app.AppCompatActivity?, player.pkPlayerId, null, null)
             }
         })
     }

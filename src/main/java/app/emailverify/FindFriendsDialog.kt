@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
-import b.m.a.DialogFragment
-import b.m.a.FragmentTransaction
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentTransaction
 import app.core.main.Analytics
 import app.util.AppConstants
 import app.util.AppUtils
@@ -76,8 +76,8 @@ class FindFriendsDialog : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         try {
             val ft: FragmentTransaction = manager.beginTransaction()
-            ft.e(this, tag)
-            ft.i()
+            ft.add(this, tag)
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import b.m.a.FragmentTransaction
+import androidx.fragment.app.FragmentTransaction
 import com.norvirex.norvirex.model.ProLearnMoreData
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.user.adapter.ProUnlockDialogAdapter
@@ -48,8 +48,8 @@ class ProUnlockDialog : BottomSheetDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         val ft: FragmentTransaction = manager.beginTransaction()
-        ft.e(this, tag)
-        ft.i()
+        ft.add(this, tag)
+        ft.commitAllowingStateLoss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.e0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.norvirex.norvirex.VideoStreamingActivity;
 import com.norvirex.norvirex.model.Media;
@@ -27,7 +27,7 @@ import uk.co.senab.photoview.PhotoView;
  * Pager adapter over mediaList. The list passed in is stored by reference, so the caller and
  * addMedia share the same list.
  */
-public class MediaPagerAdapter extends a {
+public class MediaPagerAdapter extends PagerAdapter {
         public Context context;
         public ArrayList<Media> mediaList;
 

@@ -63,7 +63,7 @@ import retrofit2.Retrofit;
  */
 public class MediaUploader implements ProgressRequestBody.UploadCallbacks, ImagePickerCallbacks, VideoThumSelectionDialogFragment.ThumbnailSelectionListener {
 
-    public b.b.a.e_2 activity;
+    public androidx.appcompat.app.AppCompatActivity activity;
     public int matchId = 0;
     public int tournamentId = 0;
     public ImagePicker mPhotoPicker;
@@ -79,7 +79,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
      * stays 0. mediaCallback is set only for the two activity types checked below. For any other
      * host it stays null, and uploads report nothing back.
      */
-    public MediaUploader(final b.b.a.e_2 activity, int galleryTeamId, boolean isPhoto) {
+    public MediaUploader(final androidx.appcompat.app.AppCompatActivity activity, int galleryTeamId, boolean isPhoto) {
         this.activity = activity;
         if(isPhoto) {
             tournamentId = galleryTeamId;
@@ -198,7 +198,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
     }
 
     public void checkCameraPermission() {
-        if (b.i.b.b_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
         } else {
             startCamera();
@@ -256,7 +256,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                 switch (v.getId()) {
                     case R.id.btnAction:
                         // Uses the same code 23 that handlePermissionResult checks.
-                        b.i.a.a.r(activity, new String[]{Manifest.permission.CAMERA}, 23);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 23);
                         break;
                 }
             }

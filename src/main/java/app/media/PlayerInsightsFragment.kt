@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import app.booking.InsightsHost
 import app.compare.FilterDialogFragment
-import b.b.a.e
+import androidx.appcompat.app.AppCompatActivity
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.BallWiseBoundaryModel
@@ -324,13 +324,13 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     }
 
     private fun onUnlockClick() {
-        // The same feature screen opens from both unlock entry points. The activity is cast to e,
+        // The same feature screen opens from both unlock entry points. The activity is cast to AppCompatActivity,
         // and a null activity is passed through as null.
-        AppUtils.openFeatureScreen(activity as e?, getFeatureType(), null, null)
+        AppUtils.openFeatureScreen(activity as AppCompatActivity?, getFeatureType(), null, null)
     }
 
     private fun onUnlockButtonClick() {
-        AppUtils.openFeatureScreen(activity as e?, getFeatureType(), null, null)
+        AppUtils.openFeatureScreen(activity as AppCompatActivity?, getFeatureType(), null, null)
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NorviRex
@@ -205,9 +205,9 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
     fun createTextPaint(color: Int, textSize: Float, typefaceName: String): Paint {
         val mTf = Typeface.createFromAsset(activity!!.assets, typefaceName)
         val textPaint = Paint()
-        // color is passed to b_2.d along with the activity, so it is treated as a resource id
+        // color is passed to ContextCompat.d along with the activity, so it is treated as a resource id
         // rather than a raw colour value.
-        textPaint.color = b_2.d(activity!!, color)
+        textPaint.color = ContextCompat.getColor(activity!!, color)
         // Text is centred on the x coordinate it is drawn at.
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.typeface = mTf

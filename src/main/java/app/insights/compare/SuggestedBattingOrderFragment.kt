@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
-import b.b.a.e_2
+import androidx.appcompat.app.AppCompatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.insights.PlayerTypesOfWicketsActivityKt
@@ -95,11 +95,11 @@ class SuggestedBattingOrderFragment : Fragment() {
                         startActivity(intentWagonWheel)
 
                     } else if (view.id == R.id.ivPlayer || view.id == R.id.tvPlayerName) {
-                        // The Activity is cast to e_2 for openPlayerProfile. A host Activity of
+                        // The Activity is cast to AppCompatActivity for openPlayerProfile. A host Activity of
                         // any other type throws ClassCastException here. The player id must be
                         // non-null, which placeholder rows, being header-free message rows with id
                         // -1, still satisfy.
-                        AppUtils.openPlayerProfile(activity as e_2?, battingAdapter!!.data[position].t.playerId!!, null, null)
+                        AppUtils.openPlayerProfile(activity as AppCompatActivity?, battingAdapter!!.data[position].t.playerId!!, null, null)
                     }
                 } else if (bowlingAdapter != null) {
                     if (view!!.id == R.id.ivTopPlayerTypesOfWickets || view.id == R.id.tvTopPlayerTypesOfWickets) {
@@ -118,7 +118,7 @@ class SuggestedBattingOrderFragment : Fragment() {
 
 
                     } else if (view.id == R.id.ivPlayer || view.id == R.id.tvPlayerName) {
-                        AppUtils.openPlayerProfile(activity as e_2?, bowlingAdapter!!.data[position].t.playerId!!, null, null)
+                        AppUtils.openPlayerProfile(activity as AppCompatActivity?, bowlingAdapter!!.data[position].t.playerId!!, null, null)
 
                     }
                 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.common.tooltip.Tooltip
 import app.util.AppUtils
 import app.booking.InsightsHost
-import b.b.a.e_2
+import androidx.appcompat.app.AppCompatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.SquaredImageView
@@ -176,9 +176,9 @@ class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
                     playerWagonWheel.putExtra("isBatsman", true)
                     startActivity(playerWagonWheel)
                 } else if (view.id == com.norvirex.gcc.R.id.ivPlayer || view.id == com.norvirex.gcc.R.id.tvPlayerName) {
-                    // The cast to e_2? fails with ClassCastException if the hosting activity is
-                    // not an e_2. A null activity passes through as null.
-                    AppUtils.openPlayerProfile(activity as e_2?, topBatsmanAdapterTeamA!!.data[position].playerId, null, null)
+                    // The cast to AppCompatActivity? fails with ClassCastException if the hosting activity is
+                    // not an AppCompatActivity. A null activity passes through as null.
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsmanAdapterTeamA!!.data[position].playerId, null, null)
                 }
             }
 
@@ -200,7 +200,7 @@ class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
                     playerWagonWheel.putExtra("isBatsman", true)
                     startActivity(playerWagonWheel)
                 } else if (view.id == com.norvirex.gcc.R.id.ivPlayer || view.id == com.norvirex.gcc.R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as e_2?, topBatsmanAdapterTeamB!!.data[position].playerId, null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsmanAdapterTeamB!!.data[position].playerId, null, null)
                 }
             }
 
@@ -233,7 +233,7 @@ class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
                     playerTypesOfWickets.putExtra("isBatsman", false)
                     startActivity(playerTypesOfWickets)
                 } else if (view.id == com.norvirex.gcc.R.id.ivPlayer || view.id == com.norvirex.gcc.R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as e_2?, topBowlerAdapterTeamA!!.data[position].playerId, null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBowlerAdapterTeamA!!.data[position].playerId, null, null)
                 }
             }
 
@@ -262,7 +262,7 @@ class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
                     playerTypesOfWickets.putExtra("isBatsman", false)
                     startActivity(playerTypesOfWickets)
                 } else if (view.id == com.norvirex.gcc.R.id.ivPlayer || view.id == com.norvirex.gcc.R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as e_2?, topBowlerAdapterTeamB!!.data[position].playerId, null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBowlerAdapterTeamB!!.data[position].playerId, null, null)
                 }
             }
 

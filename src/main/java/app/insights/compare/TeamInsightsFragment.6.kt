@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TableLayout
 import android.widget.TableRow
 import androidx.fragment.app.Fragment
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.model.FilterPlayerProfile
@@ -58,12 +58,12 @@ class TeamInsightsFragment : Fragment(), TooltipListener, InsightsHost {
      */
     fun getChartColors(): IntArray {
         val colors = intArrayOf(
-                b_2.d(requireActivity(), R.color.white),
-                b_2.d(requireActivity(), R.color.color_13),
-                b_2.d(requireActivity(), R.color.color_3),
-                b_2.d(requireActivity(), R.color.insights_3),
-                b_2.d(requireActivity(), R.color.color_6),
-                b_2.d(requireActivity(), R.color.color_11)
+                ContextCompat.getColor(requireActivity(), R.color.white),
+                ContextCompat.getColor(requireActivity(), R.color.color_13),
+                ContextCompat.getColor(requireActivity(), R.color.color_3),
+                ContextCompat.getColor(requireActivity(), R.color.insights_3),
+                ContextCompat.getColor(requireActivity(), R.color.color_6),
+                ContextCompat.getColor(requireActivity(), R.color.color_11)
         )
         return colors
     }

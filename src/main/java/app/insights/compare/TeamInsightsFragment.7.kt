@@ -20,7 +20,7 @@ import com.norvirex.gcc.R
 import app.common.widget.tooltip.TooltipListener
 import app.util.AppUtils
 import app.booking.InsightsHost
-import b.b.a.e_2
+import androidx.appcompat.app.AppCompatActivity
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_team_insights.*
 
@@ -97,7 +97,7 @@ class TeamInsightsFragment : Fragment(), TooltipListener, InsightsHost {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Opens the profile of the tapped player in the team combination list; the player
                 // id is stored as a string and must parse as an Int.
-                AppUtils.openPlayerProfile(activity as e_2?, teamCombinationAdapter!!.data[position].playerId.toInt(), null, null)
+                AppUtils.openPlayerProfile(activity as AppCompatActivity?, teamCombinationAdapter!!.data[position].playerId.toInt(), null, null)
             }
         })
 
@@ -119,7 +119,7 @@ class TeamInsightsFragment : Fragment(), TooltipListener, InsightsHost {
                     intent.putExtra("isBatsman", true)
                     startActivity(intent)
                 } else if (view.id == R.id.ivPlayer || view.id == R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as e_2?, topBatsManAdapter!!.data[position].playerId.toInt(), null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsManAdapter!!.data[position].playerId.toInt(), null, null)
                 }
             }
 
@@ -149,7 +149,7 @@ class TeamInsightsFragment : Fragment(), TooltipListener, InsightsHost {
                     intent.putExtra("isBatsman", false)
                     startActivity(intent)
                 } else if (view.id == R.id.ivPlayer || view.id == R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as e_2?, topBowlerAdapter!!.data[position].playerId.toInt(), null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBowlerAdapter!!.data[position].playerId.toInt(), null, null)
                 }
             }
 

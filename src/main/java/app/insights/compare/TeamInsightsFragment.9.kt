@@ -10,8 +10,8 @@ import app.insights.charts.ChartMarkerView
 import app.insights.charts.OverLabelFormatter
 import app.tooltip.Tooltip
 import app.util.GridSpacingDecoration
-import b.i.b.ContextCompat
-import b.u.a.DividerItemDecoration
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.insights.TeamLastMatchesAdapter
 import com.norvirex.norvirex.model.TeamRunsGivenGraph
@@ -52,7 +52,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             llmLastMatches.o2()
         )
         itemLastDecoration.setDrawable(
-            ContextCompat.f(
+            ContextCompat.getDrawable(
                 requireActivity(),
                 R.drawable.divider
             )!!

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TableLayout
 import androidx.fragment.app.Fragment
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 import app.booking.InsightsHost
 import app.insights.charts.ChartMarkerView
 import app.util.AppUtils
@@ -247,9 +247,9 @@ class TournamentInsightsFragment : Fragment(), Tooltip.TooltipListener, Insights
             Build.VERSION.SDK_INT < 23 -> {
                 shareAsImage()
             }
-            // Sharing starts directly only when b_2.a returns PERMISSION_GRANTED. Otherwise an
+            // Sharing starts directly only when ContextCompat.a returns PERMISSION_GRANTED. Otherwise an
             // explanation dialog is shown, and onPermissionButtonClick handles the user's choice.
-            b_2.a(
+            ContextCompat.checkSelfPermission(
                 requireActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED -> {

@@ -13,7 +13,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showSuccessToast
-import b.i.b.ContextCompat
+import androidx.core.content.ContextCompat
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 
 import com.norvirex.android.view.GridRecyclerView
 import com.norvirex.android.view.TextView
@@ -259,7 +259,7 @@ class StoriesBadgesFragment : Fragment() {
             shareStory()
         } else {
             val result =
-                b_2.a(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             if (result == PackageManager.PERMISSION_GRANTED) {
                 shareStory()
@@ -355,7 +355,7 @@ class StoriesBadgesFragment : Fragment() {
             102 -> {
                 // The permission is checked again instead of reading grantResults, so the result
                 // reflects the current state.
-                val result = b_2.a(
+                val result = ContextCompat.checkSelfPermission(
                     requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -414,7 +414,7 @@ class StoriesBadgesFragment : Fragment() {
         if (Build.VERSION.SDK_INT < 23) {
             saveStoryImage()
         } else {
-            val result = b_2.a(
+            val result = ContextCompat.checkSelfPermission(
                 requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             if (result == PackageManager.PERMISSION_GRANTED) {

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 
 import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.model.PriteNoModel
@@ -157,7 +157,7 @@ class StoriesInsightsFragment : Fragment() {
         } else {
             // Without the permission the save is skipped silently and the footer stays hidden.
             // Only the share path asks the user.
-            if (b_2.a(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 saveStoryImage()
             }
         }
@@ -167,7 +167,7 @@ class StoriesInsightsFragment : Fragment() {
         if (Build.VERSION.SDK_INT < 23) {
             shareStory()
         } else {
-            if (b_2.a(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareStory()
             } else {
                 AppUtils.showAlertDialogWithImage(
@@ -289,7 +289,7 @@ class StoriesInsightsFragment : Fragment() {
         if (requestCode == 102) {
             // The grant result is checked again rather than reading grantResults, so a denial or
             // an empty result both end in the toast branch.
-            if (b_2.a(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareStory()
             } else {
                 setFooterVisible(true)

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.ShareBottomSheetFragment
@@ -222,7 +222,7 @@ class YearlyStoryFragment : Fragment() {
         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             shareStory()
         } else {
-            if (b_2.a(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareStory()
             } else {
                 AppUtils.showImageDialog(
@@ -257,7 +257,7 @@ class YearlyStoryFragment : Fragment() {
         if (requestCode == 102) {
             // The grant is read again from the current permission state rather than from
             // grantResults.
-            if (b_2.a(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareStory()
             } else {
                 setFooterVisible(true)
@@ -308,7 +308,7 @@ class YearlyStoryFragment : Fragment() {
         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             saveStoryImage()
         } else
-            if (b_2.a(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 saveStoryImage()
             }
     }

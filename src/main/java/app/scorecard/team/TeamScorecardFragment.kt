@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import b.i.b.ContextCompat
+import androidx.core.content.ContextCompat
 
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NorviRex

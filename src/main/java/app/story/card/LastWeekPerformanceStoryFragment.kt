@@ -29,7 +29,7 @@ import app.booking.chart.XAxisLabelFormatter
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.widget.SwipeGestureListener
-import b.i.b.ContextCompat
+import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.NorviRex

@@ -308,7 +308,7 @@ public class ContactWriteFragment extends Fragment {
                     // send button into a link to the news feed. The old submit listener is
                     // replaced, so the request cannot be sent twice.
                     if (ilMergeNumber.getVisibility() == View.VISIBLE) {
-                        ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                         layoutPaymentStatus.setVisibility(View.VISIBLE);
                         AppUtils.loadLottieAnimation(getActivity(), lottieView,
                                 "https://media.app-assets.example/android_resources/submit_successful.json");

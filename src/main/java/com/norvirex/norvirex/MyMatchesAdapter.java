@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.cardview.widget.CardView;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -139,14 +139,14 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
             // and its colour win.
             if (match.getIsInReview() == 1) {
                 helper.setText(R.id.tvMatchStatus, AppUtils.getLocaleString(context, R.string.in_review));
-                helper.setTextColor(R.id.tvMatchStatus, b_2.d(context, R.color.black_text));
-                cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.color_FBC56D));
+                helper.setTextColor(R.id.tvMatchStatus, ContextCompat.getColor(context, R.color.black_text));
+                cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.color_FBC56D));
                 // The status chip is clickable only for matches in review.
                 helper.addOnClickListener(R.id.cvMatchStatus);
             } else {
                 // Only the text colour is set here; the status text and background come from the
                 // type branch below.
-                helper.setTextColor(R.id.tvMatchStatus, b_2.d(context, R.color.white));
+                helper.setTextColor(R.id.tvMatchStatus, ContextCompat.getColor(context, R.color.white));
             }
             // A type outside 1, 2 and 3 fills none of the team, score or info views, so it keeps
             // whatever the recycled holder showed.
@@ -180,10 +180,10 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
                                 && (match.getMatchEventType().equalsIgnoreCase("STUMPS")
                                 || match.getMatchEventType().equalsIgnoreCase("HOLD"))) {
                             helper.setText(R.id.tvMatchStatus, match.getMatchEventType());
-                            cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.color_72797f));
+                            cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.color_72797f));
                         } else {
                             helper.setText(R.id.tvMatchStatus, AppUtils.getLocaleString(context, R.string.match_live));
-                            cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.red_text));
+                            cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.red_text));
                         }
                     }
 
@@ -227,7 +227,7 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
                             // The score turns green only when that team's first innings is the
                             // current one.
                             if (match.getTeamAInnings().get(0).getInning() == match.getCurrentInning()) {
-                                helper.setTextColor(com.norvirex.gcc.R.id.tvTeamAScore, b_2.d(context, R.color.green_background_color));
+                                helper.setTextColor(com.norvirex.gcc.R.id.tvTeamAScore, ContextCompat.getColor(context, R.color.green_background_color));
                             } else {
                                 helper.setTextColor(com.norvirex.gcc.R.id.tvTeamAScore, MarketUtilKt.getThemeColor(mContext, R.attr.chColor14212a));
                             }
@@ -242,7 +242,7 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
                         }
                         if (match.getTeamBInnings() != null && match.getTeamBInnings().size() > 0) {
                             if (match.getTeamBInnings().get(0).getInning() == match.getCurrentInning()) {
-                                helper.setTextColor(com.norvirex.gcc.R.id.tvTeamBScore, b_2.d(context, R.color.green_background_color));
+                                helper.setTextColor(com.norvirex.gcc.R.id.tvTeamBScore, ContextCompat.getColor(context, R.color.green_background_color));
                             } else {
                                 helper.setTextColor(com.norvirex.gcc.R.id.tvTeamBScore, MarketUtilKt.getThemeColor(mContext, R.attr.chColor14212a));
                             }
@@ -372,12 +372,12 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
                     }
                     // Highlight the winning team's name
                     if (match.getWinningTeam().equalsIgnoreCase(match.getTeamA())) {
-                        helper.setTextColor(com.norvirex.gcc.R.id.tvTeamAName, b_2.d(context, R.color.green_background_color));
+                        helper.setTextColor(com.norvirex.gcc.R.id.tvTeamAName, ContextCompat.getColor(context, R.color.green_background_color));
                         AppUtils.setTypeface(context, helper.getView(com.norvirex.gcc.R.id.tvTeamAName), context.getString(R.string.font_sourcesans_pro_semibold));
                         helper.setTextColor(com.norvirex.gcc.R.id.tvTeamBName, MarketUtilKt.getThemeColor(mContext, R.attr.chColor2a373f));
                         AppUtils.setTypeface(context, helper.getView(com.norvirex.gcc.R.id.tvTeamBName), context.getString(R.string.font_sourcesans_pro_regular));
                     } else if (match.getWinningTeam().equalsIgnoreCase(match.getTeamB())) {
-                        helper.setTextColor(com.norvirex.gcc.R.id.tvTeamBName, b_2.d(context, R.color.green_background_color));
+                        helper.setTextColor(com.norvirex.gcc.R.id.tvTeamBName, ContextCompat.getColor(context, R.color.green_background_color));
                         AppUtils.setTypeface(context, helper.getView(com.norvirex.gcc.R.id.tvTeamBName), context.getString(R.string.font_sourcesans_pro_semibold));
                         helper.setTextColor(com.norvirex.gcc.R.id.tvTeamAName, MarketUtilKt.getThemeColor(mContext, R.attr.chColor2a373f));
                         AppUtils.setTypeface(context, helper.getView(com.norvirex.gcc.R.id.tvTeamAName), context.getString(R.string.font_sourcesans_pro_regular));
@@ -389,7 +389,7 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
                     }
                     // Past cards always read as past unless in review, whatever the event type.
                     if (match.getIsInReview() != 1) {
-                        cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.match_team_b_bg_color));
+                        cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.match_team_b_bg_color));
                         helper.setText(R.id.tvMatchStatus, AppUtils.getLocaleString(context, R.string.match_past));
                     }
                     break;
@@ -414,10 +414,10 @@ public class MyMatchesAdapter extends BaseQuickAdapter<MultipleMatchItem, BaseVi
                                 && (match.getMatchEventType().equalsIgnoreCase("STUMPS")
                                 || match.getMatchEventType().equalsIgnoreCase("HOLD"))) {
                             helper.setText(R.id.tvMatchStatus, match.getMatchEventType());
-                            cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.color_72797f));
+                            cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.color_72797f));
                         } else {
                             helper.setText(R.id.tvMatchStatus, AppUtils.getLocaleString(context, R.string.match_upcoming));
-                            cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.orange_light));
+                            cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.orange_light));
                         }
                     }
                     helper.setText(com.norvirex.gcc.R.id.tvTeamAName, match.getTeamA());

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Environment;
 
-import b.b.a.g_2;
-import b.r.a.a;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvirex.norvirex.model.AppAdsSettings;
 import com.norvirex.norvirex.model.BallStatistics;
@@ -127,7 +127,7 @@ public class NorviRex extends Application {
 
         try {
 
-            g_2.B(true);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
             // Set again here so the static instance points at this object even when onCreate is
             // called from getInstance.
             instance = this;
@@ -139,9 +139,9 @@ public class NorviRex extends Application {
             Logger2.init(this.getString(R.string.app_name), false);
 
             EvteTraTheme evteTraTheme = new EvteTraTheme(
-                    b.i.b.b_2.d(this, R.color.light_gray),
+                    androidx.core.content.ContextCompat.getColor(this, R.color.light_gray),
                     Color.WHITE,
-                    b.i.b.b_2.d(this, R.color.colorPrimaryDark),
+                    androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark),
                     getString(R.string.app_name),
                     1
             );
@@ -1087,14 +1087,14 @@ public class NorviRex extends Application {
         Intent intent = new Intent("intent_filter_timer_data");
         intent.putExtra("isFinishActivity", isFinishActivity);
         intent.putExtra("extra_time_stamp", time);
-        a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public final void broadcastMqttData(String topic, String data) {
         Intent intent = new Intent("intent_filter_mqtt_data");
         intent.putExtra("extra_topic", topic);
         intent.putExtra("extra_mqtt_msg", data);
-        a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class NorviRex extends Application {
     public final void broadcastPublishStatus(boolean isSuccess) {
         Intent intent = new Intent("intent_filter_mqtt_publish_notify");
         intent.putExtra("extra_status", isSuccess);
-        a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

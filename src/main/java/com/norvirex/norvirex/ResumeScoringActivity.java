@@ -31,7 +31,7 @@ public class ResumeScoringActivity extends BaseActivity {
             // layout.
             showNoInternetView(R.id.layoutNoInternet, R.id.layoutForResumeScoring);
         }
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import androidx.cardview.widget.CardView
 
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -152,15 +152,15 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                     if (tournament.type == 1) {
                         holder.setGone(R.id.tvMatchType, true)
                         holder.setText(R.id.tvMatchType, "Ongoing")
-                        cvMatchStatus.setCardBackgroundColor(b_2.d(mContext, R.color.red_text))
+                        cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.red_text))
                     } else if (tournament.type == 2) {
                         holder.setGone(R.id.tvMatchType, true)
                         holder.setText(R.id.tvMatchType, "Upcoming")
-                        cvMatchStatus.setCardBackgroundColor(b_2.d(mContext, R.color.orange_light))
+                        cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.orange_light))
                     } else {
                         holder.setGone(R.id.tvMatchType, true)
                         holder.setText(R.id.tvMatchType, "Past")
-                        cvMatchStatus.setCardBackgroundColor(b_2.d(mContext, R.color.dark_gray))
+                        cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.dark_gray))
                     }
 
                     // A missing app config gives null, which is not 1, so the notification icon is
@@ -258,10 +258,10 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                                 val imgLive = holder.getView<View>(R.id.ivDot)
                                 blinkView(imgLive)
                             }
-                            holder.setTextColor(R.id.tvTeamAScore, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamBScore, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamAName, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamBName, b_2.d(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamAScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamBScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamAName, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamBName, ContextCompat.getColor(mContext, R.color.dark_bold_text))
 
                             val tvTeamBName = holder.getView<TextView>(R.id.tvTeamBName)
                             AppUtils.setFont(mContext, tvTeamBName, mContext.getString(R.string.font_sourcesans_pro_regular))
@@ -269,7 +269,7 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                             val tvTeamAName = holder.getView<TextView>(R.id.tvTeamAName)
                             AppUtils.setFont(mContext, tvTeamAName, mContext.getString(R.string.font_sourcesans_pro_regular))
 
-                            cvMatchStatus.setCardBackgroundColor(b_2.d(mContext, R.color.match_team_b_bg_color))
+                            cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.match_team_b_bg_color))
                             holder.setText(R.id.tvMatchStatus, "RESULT")
 
                             if (!AppUtils.isEmptyString(multipleMatchItem.tournamentName)) {
@@ -335,22 +335,22 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
 
                             //set team color green for winner
                             if (multipleMatchItem.winningTeam.equals(multipleMatchItem.teamA, true)) {
-                                holder.setTextColor(R.id.tvTeamAName, b_2.d(mContext, R.color.green_background_color))
+                                holder.setTextColor(R.id.tvTeamAName, ContextCompat.getColor(mContext, R.color.green_background_color))
                                 val tvTeamAName = holder.getView<TextView>(R.id.tvTeamAName)
                                 AppUtils.setFont(mContext, tvTeamAName, mContext.getString(R.string.font_sourcesans_pro_semibold))
-                                holder.setTextColor(R.id.tvTeamBName, b_2.d(mContext, R.color.black_text))
+                                holder.setTextColor(R.id.tvTeamBName, ContextCompat.getColor(mContext, R.color.black_text))
                                 val tvTeamBName = holder.getView<TextView>(R.id.tvTeamBName)
                                 AppUtils.setFont(mContext, tvTeamBName, mContext.getString(R.string.font_sourcesans_pro_regular))
                             } else if (multipleMatchItem.winningTeam.equals(multipleMatchItem.teamB, true)) {
-                                holder.setTextColor(R.id.tvTeamBName, b_2.d(mContext, R.color.green_background_color))
+                                holder.setTextColor(R.id.tvTeamBName, ContextCompat.getColor(mContext, R.color.green_background_color))
                                 val tvTeamBName = holder.getView<TextView>(R.id.tvTeamBName)
                                 AppUtils.setFont(mContext, tvTeamBName, mContext.getString(R.string.font_sourcesans_pro_semibold))
-                                holder.setTextColor(R.id.tvTeamAName, b_2.d(mContext, R.color.black_text))
+                                holder.setTextColor(R.id.tvTeamAName, ContextCompat.getColor(mContext, R.color.black_text))
                                 val tvTeamAName = holder.getView<TextView>(R.id.tvTeamAName)
                                 AppUtils.setFont(mContext, tvTeamAName, mContext.getString(R.string.font_sourcesans_pro_regular))
                             } else {
-                                holder.setTextColor(R.id.tvTeamAName, b_2.d(mContext, R.color.black_text))
-                                holder.setTextColor(R.id.tvTeamBName, b_2.d(mContext, R.color.black_text))
+                                holder.setTextColor(R.id.tvTeamAName, ContextCompat.getColor(mContext, R.color.black_text))
+                                holder.setTextColor(R.id.tvTeamBName, ContextCompat.getColor(mContext, R.color.black_text))
                                 val tvTeamBName = holder.getView<TextView>(R.id.tvTeamBName)
                                 AppUtils.setFont(mContext, tvTeamBName, mContext.getString(R.string.font_sourcesans_pro_regular))
                                 val tvTeamAName = holder.getView<TextView>(R.id.tvTeamAName)
@@ -361,10 +361,10 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                         // Upcoming match: no scores are shown. STUMPS or HOLD, in any case,
                         // overrides the "UPCOMING" status with the event type on a grey card.
                         2 -> {
-                            holder.setTextColor(R.id.tvTeamAScore, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamBScore, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamAName, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamBName, b_2.d(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamAScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamBScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamAName, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamBName, ContextCompat.getColor(mContext, R.color.dark_bold_text))
 
                             val tvTeamBName = holder.getView<TextView>(R.id.tvTeamBName)
                             AppUtils.setFont(mContext, tvTeamBName, mContext.getString(R.string.font_sourcesans_pro_regular))
@@ -381,10 +381,10 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
 
                             if (!AppUtils.isEmptyString(multipleMatchItem.matchEventType) && (multipleMatchItem.matchEventType.equals("STUMPS", true) || multipleMatchItem.matchEventType.equals("HOLD", true))) {
                                 holder.setText(R.id.tvMatchStatus, multipleMatchItem.matchEventType)
-                                cvMatchStatus.setCardBackgroundColor(b_2.d(mContext, R.color.color_72797f))
+                                cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.color_72797f))
                             } else {
                                 holder.setText(R.id.tvMatchStatus, "UPCOMING")
-                                cvMatchStatus.setCardBackgroundColor(b_2.d(mContext, R.color.orange_light))
+                                cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.orange_light))
                             }
 
                             Logger2.debug("MATCH TIME " + multipleMatchItem.matchStartTime)
@@ -419,8 +419,8 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                             holder.setText(R.id.tvTeamBScore, "")
                             holder.setText(R.id.tvTeamBOvers, "")
 
-                            holder.setTextColor(R.id.tvTeamBScore, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamAScore, b_2.d(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamBScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamAScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
                         }
 
                         // Live match: same STUMPS/HOLD override as upcoming, otherwise "LIVE" on
@@ -433,10 +433,10 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                                 val imgLive = holder.getView<View>(R.id.ivDot)
                                 blinkView(imgLive)
                             }
-                            holder.setTextColor(R.id.tvTeamAScore, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamBScore, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamAName, b_2.d(mContext, R.color.dark_bold_text))
-                            holder.setTextColor(R.id.tvTeamBName, b_2.d(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamAScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamBScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamAName, ContextCompat.getColor(mContext, R.color.dark_bold_text))
+                            holder.setTextColor(R.id.tvTeamBName, ContextCompat.getColor(mContext, R.color.dark_bold_text))
 
                             val tvTeamBName = holder.getView<TextView>(R.id.tvTeamBName)
                             AppUtils.setFont(mContext, tvTeamBName, mContext.getString(R.string.font_sourcesans_pro_regular))
@@ -452,10 +452,10 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
 
                             if (!AppUtils.isEmptyString(multipleMatchItem.matchEventType) && (multipleMatchItem.matchEventType.equals("STUMPS", true) || multipleMatchItem.matchEventType.equals("HOLD", true))) {
                                 holder.setText(R.id.tvMatchStatus, multipleMatchItem.matchEventType)
-                                cvMatchStatus.setCardBackgroundColor(b_2.d(mContext, R.color.color_72797f))
+                                cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.color_72797f))
                             } else {
                                 holder.setText(R.id.tvMatchStatus, "LIVE")
-                                cvMatchStatus.setCardBackgroundColor(b_2.d(mContext, R.color.red_text))
+                                cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.red_text))
                             }
 
                             holder.setText(R.id.tvTeamAName, multipleMatchItem.teamA)
@@ -484,9 +484,9 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                                 // in progress.
                                 if (multipleMatchItem.teamAInnings != null && multipleMatchItem.teamAInnings.size > 0) {
                                     if (multipleMatchItem.teamAInnings[0].inning == multipleMatchItem.currentInning)
-                                        holder.setTextColor(R.id.tvTeamAScore, b_2.d(mContext, R.color.green_background_color))
+                                        holder.setTextColor(R.id.tvTeamAScore, ContextCompat.getColor(mContext, R.color.green_background_color))
                                     else
-                                        holder.setTextColor(R.id.tvTeamAScore, b_2.d(mContext, R.color.dark_bold_text))
+                                        holder.setTextColor(R.id.tvTeamAScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
                                 }
 
                                 holder.setText(R.id.tvTeamBScore, multipleMatchItem.teamBSummary)
@@ -500,9 +500,9 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
 
                                 if (multipleMatchItem.teamBInnings != null && multipleMatchItem.teamBInnings.size > 0) {
                                     if (multipleMatchItem.teamBInnings[0].inning == multipleMatchItem.currentInning)
-                                        holder.setTextColor(R.id.tvTeamBScore, b_2.d(mContext, R.color.green_background_color))
+                                        holder.setTextColor(R.id.tvTeamBScore, ContextCompat.getColor(mContext, R.color.green_background_color))
                                     else
-                                        holder.setTextColor(R.id.tvTeamBScore, b_2.d(mContext, R.color.dark_bold_text))
+                                        holder.setTextColor(R.id.tvTeamBScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
                                 }
                             } else {
                                 holder.setText(R.id.tvMatchInfo, Html.fromHtml(groundNameDate))
@@ -528,7 +528,7 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                                             holder.setText(R.id.tvTeamAScore, AppUtils.formatScore(t.text.toString()))
                                             break
                                         } else {
-                                            holder.setTextColor(R.id.tvTeamAScore, b_2.d(mContext, R.color.dark_bold_text))
+                                            holder.setTextColor(R.id.tvTeamAScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
                                             holder.setText(R.id.tvTeamAOvers, "")
                                         }
                                     }
@@ -544,7 +544,7 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                                             holder.setText(R.id.tvTeamBScore, AppUtils.formatScore(t.text.toString()))
                                             break
                                         } else {
-                                            holder.setTextColor(R.id.tvTeamAScore, b_2.d(mContext, R.color.dark_bold_text))
+                                            holder.setTextColor(R.id.tvTeamAScore, ContextCompat.getColor(mContext, R.color.dark_bold_text))
                                             holder.setText(R.id.tvTeamBOvers, "")
                                         }
                                     }

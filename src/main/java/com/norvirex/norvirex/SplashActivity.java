@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.b.a.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvirex.android.view.Button;
 import com.norvirex.android.view.TextView;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashActivity extends e_2 {
+public class SplashActivity extends AppCompatActivity {
     public TextView versionText;
     public boolean isOnboarded = false;
     public Uri appLinkUri;

@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -136,7 +136,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
     }
 
     public final void hideActionBar() {
-        b.b.a.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null)
             ab.k();
     }
@@ -279,7 +279,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     startDownload();
                 } else {
-                    if (b_2.a(VideoStreamingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(VideoStreamingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         View.OnClickListener onClickListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -336,7 +336,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
         // Re-checks the permission itself rather than reading grantResults, so any grant path
         // leads to startDownload.
         if (requestCode == 102) {
-            if (b_2.a(VideoStreamingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(VideoStreamingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else {
                 MarketUtilKt.showErrorMessage(this, getString(R.string.permission_not_granted));

@@ -43,7 +43,7 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
         initViews();
 
         // Assumes the theme supplies a support action bar. A null one would throw here.
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         logNotificationAlert(getIntent());
 
         setTitle(getString(R.string.app_name));
@@ -218,7 +218,7 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
                 SpannableString s = new SpannableString(title);
                 // The span covers the whole title, from 0 to its length.
                 s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                this.getSupportActionBar().z(s);
+                this.getSupportActionBar().setTitle(s);
                 AppUtils.applyActionBarTitle(s.toString(), this.getSupportActionBar(), this);
             } else {
                 super.setTitle(title);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import b.i.a.s
+import androidx.core.app.ShareCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -96,12 +96,12 @@ class YourAppContactUsFragment : Fragment() {
 
     private fun composeEmail(emailAddress: String?) {
         try {
-            s.d(activity!!)
-                    .i("message/rfc822").a(emailAddress)
-                    .g("")
-                    .h("")
-                    .f("Email")
-                    .j()
+            ShareCompat.IntentBuilder.from(activity!!)
+                    .setType("message/rfc822").addEmailTo(emailAddress)
+                    .setSubject("")
+                    .setText("")
+                    .setChooserTitle("Email")
+                    .startChooser()
         } catch (e: Exception) {
         }
     }

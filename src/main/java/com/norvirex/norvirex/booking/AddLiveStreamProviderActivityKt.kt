@@ -86,7 +86,7 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
         setContentView(R.layout.activity_add_live_stream_provider)
         title = getString(R.string.register_live_stream_provider)
         if (supportActionBar != null) {
-            supportActionBar!!.t(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         setupViews()
         initImagePicker()
@@ -630,7 +630,7 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
         if (supportActionBar != null) {
             val s = SpannableString(title)
             s.setSpan(CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar?.z(s)
+            supportActionBar?.setTitle(s)
             AppUtils.setActionBarTitle(s.toString(), supportActionBar, this@AddLiveStreamProviderActivityKt)
         } else {
             super.setTitle(title)

@@ -921,7 +921,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
         if (supportActionBar != null) {
             val s = SpannableString(title)
             s.setSpan(CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar?.z(s)
+            supportActionBar?.setTitle(s)
             AppUtils.setActionBarTitle(s.toString(), supportActionBar, this)
 
         } else

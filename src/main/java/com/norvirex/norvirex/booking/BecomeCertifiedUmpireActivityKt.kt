@@ -22,7 +22,7 @@ import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.util.AppUtils
 import app.util.ToastUtils
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NorviRex
@@ -149,9 +149,9 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
             val spString = SpannableString(title)
-            // Spans the whole title, from 0 to its full length, with the value f_2.c builds from
+            // Spans the whole title, from 0 to its full length, with the value ResourcesCompat.c builds from
             // R.font.roboto_slab_regular.
-            spString.setSpan(f_2.c(applicationContext, R.font.roboto_slab_regular), 0, spString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spString.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, spString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             supportActionBar!!.title = spString
             AppUtils.setActionBarTitle(spString.toString(), supportActionBar, this)
         } else {

@@ -15,7 +15,7 @@ import android.view.View
 import app.booking.slot.BookSlotFragment
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.CustomViewPager
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.ScreenCaptureActivity
@@ -118,7 +118,7 @@ class BookSlotActivityMainKt : ScreenCaptureActivity(), TabLayout.OnTabSelectedL
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
             val spString = SpannableString(title)
-            spString.setSpan(f_2.c(applicationContext, R.font.roboto_slab_regular), 0, spString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spString.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, spString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             supportActionBar!!.title = spString
             AppUtils.setActionBarTitle(spString.toString(), supportActionBar, this)
         } else {

@@ -203,7 +203,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
         findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title = " "
         setSupportActionBar(findViewById(R.id.toolbar))
 
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         applyTitleSpan()
 
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

@@ -27,7 +27,7 @@ import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.util.AppUtils
 import app.util.showSuccessToast
-import b.i.b.f.f
+import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.TextView
@@ -79,7 +79,7 @@ class CoachesActivityKt : ScreenCaptureActivity() {
         super.onCreate(savedInstanceState)
         setContentView(com.norvirex.norvirex.R.layout.activity_coaches)
 
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // A missing extra gives 0 through the nullable cast, but an extra stored with another type
         // would throw ClassCastException.
@@ -420,12 +420,12 @@ class CoachesActivityKt : ScreenCaptureActivity() {
             // The span covers the whole title from 0 to its length, and EXCLUSIVE_EXCLUSIVE keeps
             // text inserted at either edge unstyled.
             s.setSpan(
-                f.c(
+                ResourcesCompat.getFont(
                     applicationContext,
                     com.norvirex.norvirex.R.font.roboto_slab_regular
                 ), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.setActionBarTitle(
                 s.toString(),
                 supportActionBar, this@CoachesActivityKt

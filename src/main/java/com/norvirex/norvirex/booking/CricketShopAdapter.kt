@@ -9,7 +9,7 @@ package com.norvirex.norvirex.booking
 
 import android.widget.ImageView
 import app.util.AppUtils
-import b.i.b.b
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
@@ -53,12 +53,12 @@ internal class CricketShopAdapter(layoutResId: Int, data: ArrayList<CricketShops
             )
             helper.setBackgroundColor(
                 com.norvirex.gcc.R.id.llBottomData,
-                b.d(mContext, R.color.yellow_5_opacity)
+                ContextCompat.getColor(mContext, R.color.yellow_5_opacity)
             )
         } else {
             helper.setBackgroundColor(
                 com.norvirex.gcc.R.id.llBottomData,
-                b.d(mContext, R.color.white)
+                ContextCompat.getColor(mContext, R.color.white)
             )
             // With no ratings, edit mode shows the no-rating text and hides both values, while
             // public mode hides the whole rating row.

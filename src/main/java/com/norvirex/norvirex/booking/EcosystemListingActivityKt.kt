@@ -34,9 +34,9 @@ class EcosystemListingActivityKt : BaseActivity2() {
     private fun showBookingFragment() {
         findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
         bookingFragment = BookingFragmentHome()
-        supportFragmentManager.m()
-            .o(com.norvirex.gcc.R.id.container, bookingFragment!!).g(null)
-            .h()
+        supportFragmentManager.beginTransaction()
+            .replace(com.norvirex.gcc.R.id.container, bookingFragment!!).addToBackStack(null)
+            .commit()
 
         // The type is applied 100 ms later, after the commit has had time to attach the fragment.
         Handler().postDelayed({
@@ -105,7 +105,7 @@ class EcosystemListingActivityKt : BaseActivity2() {
         }
 
         supportActionBar?.elevation = 0f
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Offline, the fragment is shown only through the no-internet view's callback, for example
         // on retry.
         if(!AppUtils.isNetworkAvailable(this)) {

@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -271,7 +271,7 @@ class MyGroundsActivityKt : ScreenCaptureActivity() {
         super.onCreate(savedInstanceState)
         // setContentView must come before the findViewById calls in setupRecyclerView.
         setContentView(R.layout.activity_coaches)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setupRecyclerView()
         // Assigning title goes through the overridden setTitle below, which applies the styling.
         title = getString(R.string.my_grounds)
@@ -310,9 +310,9 @@ class MyGroundsActivityKt : ScreenCaptureActivity() {
     override fun setTitle(titleId: CharSequence?) {
         if (supportActionBar != null) {
             val spannableString = SpannableString(titleId)
-            val typeface = f_2.c(applicationContext, R.font.roboto_slab_regular)
+            val typeface = ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular)
             spannableString.setSpan(typeface, 0, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar!!.z(spannableString)
+            supportActionBar!!.setTitle(spannableString)
             AppUtils.updateActionBarTitle(spannableString.toString(), supportActionBar, this)
         } else {
             super.setTitle(titleId)

@@ -255,7 +255,7 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
             val spannableTitle = SpannableString(title)
             spannableTitle.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0,
                     spannableTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar!!.z(spannableTitle)
+            supportActionBar!!.setTitle(spannableTitle)
             AppUtils.setActionBarTitle(spannableTitle.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)

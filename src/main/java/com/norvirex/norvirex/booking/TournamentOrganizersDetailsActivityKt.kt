@@ -96,7 +96,7 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
         setContentView(R.layout.activity_services_profile)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black_text))
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         ecosystemId = intent.getIntExtra("ecosystemId", 0)
         collapsing_toolbar.title = " "
         // The fragment order sets the tab positions: 0 About, 1 Reviews, 2 Tournament.
@@ -764,7 +764,7 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                     CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular))
             s.setSpan(typefaceSpanTitle, 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
 
             AppUtils.setActionBarTitle(s.toString(), supportActionBar, this)
         } else {

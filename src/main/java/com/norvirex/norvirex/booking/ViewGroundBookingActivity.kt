@@ -101,8 +101,8 @@ class ViewGroundBookingActivity : BaseActivity() {
         setContentView(R.layout.activity_edit_match_scorecard_notification)
         // v and t are called on the action bar with 0F and true. Both use the non-null assertion,
         // so the theme must supply an action bar or this throws.
-        supportActionBar!!.v(0F)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setElevation(0F)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         if (intent != null && intent.hasExtra("extra_ground_details")) {
             val b = intent.extras

@@ -208,7 +208,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         setContentView(R.layout.activity_chat)
         setSupportActionBar(toolbar)
         title = ""
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         tvTitle.text = getString(R.string.title_chat_activity)
         initView()
         setupListeners()

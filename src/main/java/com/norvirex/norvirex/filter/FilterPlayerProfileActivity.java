@@ -547,7 +547,7 @@ public class FilterPlayerProfileActivity extends BaseActivity implements TabLayo
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (saveFilterEnabled) {
             showGuideOnce(layReset);

@@ -162,8 +162,8 @@ class CoinFlipActivityKt : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.raw_dialog_coin_flip)
-        supportActionBar!!.v(0F)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setElevation(0F)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.toss)
         setButtonsVisible(false)
         ivCoin.setOnClickListener { onCoinClick(it) }

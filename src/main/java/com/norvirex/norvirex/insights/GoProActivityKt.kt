@@ -480,7 +480,7 @@ class GoProActivityKt : BaseActivity() {
         // Replies can arrive after the activity has begun finishing. Committing a fragment then is
         // skipped.
         if (!isFinishing) {
-            supportFragmentManager.m().o(containerId, fragment).g(null).i()
+            supportFragmentManager.beginTransaction().replace(containerId, fragment).addToBackStack(null).commitAllowingStateLoss()
         }
     }
 

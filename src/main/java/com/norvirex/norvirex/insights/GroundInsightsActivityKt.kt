@@ -110,7 +110,7 @@ class GroundInsightsActivityKt : BaseActivity() {
         insightsFragment = TournamentInsightsFragment()
 
         // The transaction is added to the back stack.
-        supportFragmentManager.m().o(com.norvirex.gcc.R.id.container, insightsFragment!!).g(null).h()
+        supportFragmentManager.beginTransaction().replace(com.norvirex.gcc.R.id.container, insightsFragment!!).addToBackStack(null).commit()
 
         // Load the data after a short delay
         Handler().postDelayed({ refreshInsights() }, 800)

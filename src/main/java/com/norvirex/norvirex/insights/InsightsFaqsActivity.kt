@@ -138,7 +138,7 @@ class InsightsFaqsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.insights_faqs_activity)
         Analytics.logActivity(this)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.elevation = 0f
         title = getString(R.string.faqs)
         setupRecyclers()

@@ -16,7 +16,7 @@ import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.core.main.insights.InsightsHelpVideosFragmentKt
 import app.logging.core.Logger2
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -232,7 +232,7 @@ class InsightsHelpVideosActivityKt : BaseActivity(), TabLayout.OnTabSelectedList
         if (supportActionBar != null) {
             val s = SpannableString(title)
             s.setSpan(
-                f_2.c(
+                ResourcesCompat.getFont(
                     applicationContext,
                     R.font.roboto_slab_regular
                 ),

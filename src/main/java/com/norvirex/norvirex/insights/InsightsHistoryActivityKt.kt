@@ -13,7 +13,7 @@ import app.model.pager.TabPagerAdapter
 import app.insights.compare.MatchHistoryFragment
 import app.insights.compare.PlayerInsightsFragment
 import app.insights.compare.TournamentInsightsFragment2
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -202,7 +202,7 @@ class InsightsHistoryActivityKt : BaseActivity(), TabLayout.OnTabSelectedListene
         if (supportActionBar != null) {
             val s = SpannableString(title)
             s.setSpan(
-                f_2.c(
+                ResourcesCompat.getFont(
                     applicationContext,
                     R.font.roboto_slab_regular
                 ),

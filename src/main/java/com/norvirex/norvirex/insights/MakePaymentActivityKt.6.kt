@@ -131,7 +131,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         } else {
             // The download variant runs with the action bar hidden through k(). The installed
             // branch never touches the action bar.
-            supportActionBar?.k()
+            supportActionBar?.hide()
             findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
             findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.GONE
             findViewById<View>(R.id.layoutClaimTShirt).visibility = View.GONE

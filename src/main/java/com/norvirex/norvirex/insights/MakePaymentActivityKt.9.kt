@@ -236,8 +236,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         setContentView(R.layout.activity_make_payment)
         Analytics.initialize(this)
         setSupportActionBar(toolbar)
-        supportActionBar?.t(true)
-        supportActionBar?.v(0f)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setElevation(0f)
         setupClickListeners()
     }
 

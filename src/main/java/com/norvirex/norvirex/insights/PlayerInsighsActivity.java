@@ -938,7 +938,7 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // finish() does not stop onCreate, so setupViews repeats the logged-out check and returns
         // before it reads the current user.
@@ -1029,7 +1029,7 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
             SpannableString s = new SpannableString(title);
             CustomTypefaceSpan2 oswaldSpan = new CustomTypefaceSpan2(PlayerInsighsActivity.this, getString(R.string.font_roboto_slab_regular));
             s.setSpan(oswaldSpan, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.setActionBarTitle(s.toString(), getSupportActionBar(), this);
         } else
             super.setTitle(title);

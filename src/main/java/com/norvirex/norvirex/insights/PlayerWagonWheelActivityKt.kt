@@ -76,7 +76,7 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
         super.onCreate(savedInstanceState)
         Analytics.trackScreen(this)
         setContentView(R.layout.activity_player_wagon_wheel)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         readIntentExtras()
         loadWagonWheelData()
     }

@@ -390,7 +390,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         val toolbar = this.findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.elevation = 0.0f
 
         if (!NorviRex.getInstance().isLoggedOut) {

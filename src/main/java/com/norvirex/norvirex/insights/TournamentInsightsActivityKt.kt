@@ -221,9 +221,9 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
         // Attach Tournament insights fragment
         insightsFragment = TournamentInsightsFragment()
         insightsFragment?.let { fragment ->
-            supportFragmentManager.m()
-                .o(com.norvirex.gcc.R.id.container, fragment).addToBackStack(null)
-                .h()
+            supportFragmentManager.beginTransaction()
+                .replace(com.norvirex.gcc.R.id.container, fragment).addToBackStack(null)
+                .commit()
 
             // Waits 800 ms before asking the fragment to load. On first open it passes the initial
             // -1 ground id and null team ids.
@@ -288,9 +288,9 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
 
             // Reload fragment with the selected filters
             insightsFragment?.let { fragment ->
-                supportFragmentManager.m()
-                    .o(com.norvirex.gcc.R.id.container, fragment).addToBackStack(null)
-                    .h()
+                supportFragmentManager.beginTransaction()
+                    .replace(com.norvirex.gcc.R.id.container, fragment).addToBackStack(null)
+                    .commit()
                 // Same 800 ms delayed load as in initContent, now with the new ground and team
                 // selection.
                 Handler().postDelayed({
@@ -332,7 +332,7 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
         }
 
         supportActionBar!!.elevation = 0f
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
 
         // Without network, content setup is handed to the block passed to showNoInternetLayout;

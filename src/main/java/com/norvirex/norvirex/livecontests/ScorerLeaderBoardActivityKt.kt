@@ -263,7 +263,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
 
     fun setupViews() {
         supportActionBar!!.elevation = 0F
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_scorer_leaderboard)
         tvHeaderTitle.visibility = View.VISIBLE
         typeface = Typeface.createFromAsset(assets, getString(R.string.font_sourcesans_pro_regular))

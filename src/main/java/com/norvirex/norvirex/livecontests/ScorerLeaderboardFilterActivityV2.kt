@@ -68,7 +68,7 @@ class ScorerLeaderboardFilterActivityV2 : BaseActivity(), View.OnClickListener {
         btnResetFilter!!.visibility = View.VISIBLE
         btnResetFilter!!.setOnClickListener(this)
         supportActionBar!!.setElevation(0f)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         Logger2.log("state " + selectedState?.name)
         Logger2.log("City  " + selectedCity?.name)
         // Adapters are set before the listeners are attached, but the listeners still run for the

@@ -78,7 +78,7 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
     }
 
     fun setupViews() {
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<TextView>(R.id.tvAddPlayerTitle).visibility = View.GONE
         findViewById<Button>(R.id.btnAdd).text = getString(R.string.title_update)
         // The team arrives under the key "team_name" and the player under "Selected Player". A
@@ -635,7 +635,7 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
         if (supportActionBar != null) {
             val s = SpannableString(title)
             s.setSpan(CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.updateActionBarTitle(
                 s.toString(), supportActionBar, this
             )

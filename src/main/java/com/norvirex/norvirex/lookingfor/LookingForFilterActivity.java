@@ -206,7 +206,7 @@ public class LookingForFilterActivity extends BaseActivity2 implements TabLayout
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setElevation(0.0F);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(com.norvirex.norvirex.R.string.looking_filter_title));
 
     }
@@ -412,7 +412,7 @@ public class LookingForFilterActivity extends BaseActivity2 implements TabLayout
             // The typeface span covers the whole title, from 0 to its length.
             s.setSpan(new CustomTypefaceSpan2(this, getString(com.norvirex.norvirex.R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Update the action bar title with the TypefaceSpan instance
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.updateActionBarTitle(s.toString(), getSupportActionBar(), this);
         } else {
             super.setTitle(title);

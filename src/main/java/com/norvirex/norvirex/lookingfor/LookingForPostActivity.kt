@@ -33,7 +33,7 @@ import app.common.booking.api.ApiCallManager
 import app.common.booking.api.ApiCallback
 import app.common.booking.db.GroundTable
 import app.common.booking.model.lookingfor.LookingForTypeData
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.AutoCompleteTextView
@@ -181,7 +181,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 if (findViewById<EditText>(R.id.edtPostDescription).text.length == 280) {
                     findViewById<TextView>(R.id.tvDescriptionCharacterLimit)
                         .setTextColor(
-                            b_2.d(
+                            ContextCompat.getColor(
                                 this@LookingForPostActivity,
                                 R.color.red_link
                             )
@@ -189,7 +189,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 } else {
                     findViewById<TextView>(R.id.tvDescriptionCharacterLimit)
                         .setTextColor(
-                            b_2.d(
+                            ContextCompat.getColor(
                                 this@LookingForPostActivity,
                                 R.color.sign_up_text_light
                             )
@@ -800,8 +800,8 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_looking_for_post)
-        supportActionBar!!.v(0f)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setElevation(0f)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_looking_for)
         dateTimePicker = DateTimePicker(this)
         setupListeners()

@@ -27,8 +27,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.i.a.o_2
-import b.i.b.f.f_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.spinner.MaterialSpinner
@@ -88,7 +88,7 @@ class ActivityBuyersContactKt : BaseActivity() {
         // The layout must be set before readIntentExtras, which looks up the list, header and
         // button views.
         setContentView(R.layout.activity_choose_category)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.buyer_contact_title)
         readIntentExtras()
         setupListeners()
@@ -103,12 +103,12 @@ class ActivityBuyersContactKt : BaseActivity() {
         if (supportActionBar != null) {
             val spannableString = SpannableString(title)
             spannableString.setSpan(
-                f_2.c(applicationContext, R.font.roboto_slab_regular),
+                ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular),
                 0,
                 spannableString.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(spannableString)
+            supportActionBar!!.setTitle(spannableString)
             AppUtils.applyActionBarTitle(spannableString.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)
@@ -568,7 +568,7 @@ class ActivityBuyersContactKt : BaseActivity() {
     fun showChatNotificationPrompt() {
         // The dialog is shown only when the check on o_2 returns false; its enable button leads to
         // openNotificationSettings through onNotificationClick.
-        if (!o_2.c(this).a()) {
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             val onClickListener = View.OnClickListener {
                 onNotificationClick(it)
             }

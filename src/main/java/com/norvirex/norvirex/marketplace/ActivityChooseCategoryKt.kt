@@ -21,7 +21,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity
@@ -399,7 +399,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
         // The layout must be set before readIntentExtras, which looks up rvCategory for its layout
         // manager and starts the fetches whose callbacks fill the views.
         setContentView(R.layout.activity_choose_category)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Goes through the overridden setTitle below, which applies the custom font.
         title = getString(R.string.title_choose_category)
 
@@ -618,12 +618,12 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
         if (supportActionBar != null) {
             val s: Spannable = SpannableString(title)
             s.setSpan(
-                f_2.c(
+                ResourcesCompat.getFont(
                     applicationContext,
                     R.font.roboto_slab_regular
                 ), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.setActionBarTitle(
                 s.toString(),
                 supportActionBar, this

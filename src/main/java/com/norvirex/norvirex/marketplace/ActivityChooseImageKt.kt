@@ -22,7 +22,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -484,7 +484,7 @@ class ActivityChooseImageKt : BaseActivity() {
         if (supportActionBar != null) {
 
             val span = SpannableString(title)
-            val typeface = f_2.c(
+            val typeface = ResourcesCompat.getFont(
                 applicationContext,
                 R.font.roboto_slab_regular
             )
@@ -494,7 +494,7 @@ class ActivityChooseImageKt : BaseActivity() {
                 span.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(span)
+            supportActionBar!!.setTitle(span)
             AppUtils.applyActionBarTitle(span.toString(), supportActionBar, this@ActivityChooseImageKt)
         } else {
             super.setTitle(title)

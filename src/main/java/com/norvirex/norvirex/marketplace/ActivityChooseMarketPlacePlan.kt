@@ -23,7 +23,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.b.f.f
+import androidx.core.content.res.ResourcesCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -93,7 +93,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_market_post_plans)
 
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Must run before the fetch, because the request unwraps marketPlaceId and sellerId with
         // !!, and it also sets the layout manager before the adapter is attached.
@@ -245,7 +245,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
         if (supportActionBar != null) {
             val actionBarTitle = SpannableString(title)
             actionBarTitle.setSpan(
-                f.c(applicationContext, R.font.roboto_slab_regular), 0, actionBarTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, actionBarTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             val actionBar = supportActionBar
             actionBar!!.z(actionBarTitle)

@@ -24,9 +24,9 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.a.s
-import b.i.b.ContextCompat
-import b.i.b.f.f_2
+import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -713,8 +713,8 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
             val title1 = SpannableString(title)
-                    .apply {setSpan(f_2.c(applicationContext, R.font.roboto_slab_regular), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
-            supportActionBar!!.z(title1)
+                    .apply {setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
+            supportActionBar!!.setTitle(title1)
             AppUtils.setActionBarTitle(title1.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)
@@ -763,8 +763,8 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
             }
         } else if (feed.marketPlaceData?.contactType!!.equals("EMAIL_ME", true)) {
             try {
-                s.d(this).i("message/rfc822").a(feed.marketPlaceData?.email
-                        ?: "").g(feed.marketPlaceData?.title).h("").f("Email").j()
+                ShareCompat.IntentBuilder.from(this).setType("message/rfc822").addEmailTo(feed.marketPlaceData?.email
+                        ?: "").setSubject(feed.marketPlaceData?.title).setText("").setChooserTitle("Email").startChooser()
             } catch (e: Exception) {
             }
         } else if (feed.marketPlaceData?.contactType!!.equals("WEBSITE", true) && !AppUtils.isEmptyString(feed.marketPlaceData?.websiteUrl)) {

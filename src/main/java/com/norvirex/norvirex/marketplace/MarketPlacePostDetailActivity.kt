@@ -21,7 +21,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.i.a.s
+import androidx.core.app.ShareCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -151,7 +151,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
 
         collapsingToolbar.title = " "
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
 
         layBottom.visibility = View.GONE
@@ -838,12 +838,12 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
                 } else if (getType.equals("EMAIL_ME", true)) {
                     trackCardAction("Detailed CTA")
                     try {
-                        s.d(this@MarketPlacePostDetailActivity).i("message/rfc822")
-                                .a(marketPlaceDetails?.marketPlaceData?.email ?: "")
-                                .g(marketPlaceDetails?.marketPlaceData?.title)
-                                .h(if (NorviRex.getInstance().isLoggedOut()) getString(R.string.market_contact_text_guest, marketPlaceDetails?.sellerOrJobUserInfo?.name) else getString(R.string.market_contact_text, marketPlaceDetails?.sellerOrJobUserInfo?.name, NorviRex.getInstance().getCurrentUser()?.name))
-                                .f("Email")
-                                .j()
+                        ShareCompat.IntentBuilder.from(this@MarketPlacePostDetailActivity).setType("message/rfc822")
+                                .addEmailTo(marketPlaceDetails?.marketPlaceData?.email ?: "")
+                                .setSubject(marketPlaceDetails?.marketPlaceData?.title)
+                                .setText(if (NorviRex.getInstance().isLoggedOut()) getString(R.string.market_contact_text_guest, marketPlaceDetails?.sellerOrJobUserInfo?.name) else getString(R.string.market_contact_text, marketPlaceDetails?.sellerOrJobUserInfo?.name, NorviRex.getInstance().getCurrentUser()?.name))
+                                .setChooserTitle("Email")
+                                .startChooser()
                     } catch (ignored: Exception) {
 
                     }

@@ -25,8 +25,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import b.i.a.s
-import b.i.b.b_2
+import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -550,13 +550,13 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                                 )
                             }
 
-                        s.d(it)
-                            .i("message/rfc822")
-                            .a(email)
-                            .g(subject)
-                            .h(msg)
-                            .f("Email")
-                            .j()
+                        ShareCompat.IntentBuilder.from(it)
+                            .setType("message/rfc822")
+                            .addEmailTo(email)
+                            .setSubject(subject)
+                            .setText(msg)
+                            .setChooserTitle("Email")
+                            .startChooser()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1327,7 +1327,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
             shareAsImage(pagerImages.getChildAt(0))
         } else {
             val permissionCheck =
-                b_2.a(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 shareAsImage(pagerImages.getChildAt(0))
             } else {
@@ -1401,7 +1401,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
         // 102 matches the request code used in onStoragePermissionClick. The permission is checked
         // again here instead of reading grantResults.
         if (requestCode == 102) {
-            if (b_2.a(
+            if (ContextCompat.checkSelfPermission(
                     activity!!,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED

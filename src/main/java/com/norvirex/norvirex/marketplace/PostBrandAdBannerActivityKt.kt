@@ -34,8 +34,8 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 import app.util.showWarningToast
-import b.i.b.b
-import b.i.b.f.f
+import androidx.core.content.ContextCompat
+import ContextCompat.i.b.f.f
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -133,7 +133,7 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
         setContentView(R.layout.activity_add_brand_custom_ad)
         // The order matters: initViews starts the network load, which needs the views in place,
         // and setupImagePicker must run before the user can pick an image.
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.post_ad_banner)
         initViews()
         setupImagePicker()
@@ -156,7 +156,7 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
                 topic.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(topic)
+            supportActionBar!!.setTitle(topic)
             AppUtils.setActionBarTitle(topic.toString(), supportActionBar, this)
         } else {
             super.setTitle(titleId)
@@ -371,7 +371,7 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
      * once.
      */
     private fun ensureCameraPermission() {
-        if (b.a(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
@@ -745,17 +745,17 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
     private fun checkAndRequestPermissions(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val writePermission =
-                b.a(
+                ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             val readPermission =
-                b.a(
+                ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
             val cameraPermission =
-                b.a(this, Manifest.permission.CAMERA)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 
             val remainingPermissions = mutableListOf<String>()
 

@@ -1031,7 +1031,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.elevation = 0F
 
         if (NorviRex.getInstance().currentUser != null) {

@@ -12,7 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.BaseActivity
@@ -148,8 +148,8 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
     fun setupToolbar() {
         setSupportActionBar(toolbar)
         btnStartSelling.visibility = View.GONE
-        supportActionBar!!.t(true)
-        supportActionBar!!.v(0f)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setElevation(0f)
         if (intent != null && intent.hasExtra("seller_id"))
             // The -1 fallback applies only when extras are null; without a seller_id extra
             // sellerId stays 0.
@@ -211,7 +211,7 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
 
         } else if (requestCode == 102) {
             val hasWritePermission: Int =
-                b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (hasWritePermission == PackageManager.PERMISSION_GRANTED) {
                 onStoragePermissionGranted();
             } else {

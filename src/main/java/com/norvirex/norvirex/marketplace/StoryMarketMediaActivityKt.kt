@@ -16,7 +16,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 
-import b.i.a.s
+import androidx.core.app.ShareCompat
 
 import app.logging.core.Logger2
 import app.util.AppUtils
@@ -568,11 +568,11 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
             feed?.marketPlaceData?.contactType!!.equals("EMAIL_ME", true) -> {
                 try {
                     //compose email
-                    s.d(this)
-                        .i("message/rfc822")
-                        .a(feed?.marketPlaceData?.email ?: "")
-                        .g(feed?.marketPlaceData?.title)
-                        .h(
+                    ShareCompat.IntentBuilder.from(this)
+                        .setType("message/rfc822")
+                        .addEmailTo(feed?.marketPlaceData?.email ?: "")
+                        .setSubject(feed?.marketPlaceData?.title)
+                        .setText(
                             if (NorviRex.getInstance().isLoggedOut) {
                                 getString(
                                     R.string.market_contact_text_guest,
@@ -586,8 +586,8 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
                                 )
                             }
                         )
-                        .f("Email")
-                        .j()
+                        .setChooserTitle("Email")
+                        .startChooser()
                 } catch (e: Exception) {
                 }
 

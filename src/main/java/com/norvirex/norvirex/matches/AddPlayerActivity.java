@@ -66,8 +66,8 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, In
         setContentView(com.norvirex.norvirex.R.layout.activity_add_player);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(0.0f);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The keyboard stays hidden when the screen opens, even if a search field takes focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -184,7 +184,7 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, In
         if (getSupportActionBar() != null) {
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan(this, getString(com.norvirex.norvirex.R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.updateActionBarTitle(s.toString(), getSupportActionBar(), AddPlayerActivity.this);
         } else
             super.setTitle(title);

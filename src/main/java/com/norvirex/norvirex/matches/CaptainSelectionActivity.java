@@ -93,7 +93,7 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
         setTitle(getString(R.string.title_playing_captain, teamName));
 
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         captainId = getIntent().getIntExtra("captain_id", 0);
         keeperId = getIntent().getIntExtra("extra_keeper_id", 0);
@@ -172,7 +172,7 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
         if (getSupportActionBar() != null) {
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.updateActionBarTitle(s.toString(), getSupportActionBar(), CaptainSelectionActivity.this);
         } else
             super.setTitle(title);

@@ -385,8 +385,8 @@ public class MatchFilterActivity extends BaseActivity2 implements TabLayout.d, V
     layReset.setOnClickListener(this);
 
     setSupportActionBar(toolbar);
-    getSupportActionBar().v(0);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setElevation(0);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // With no title extra the default filter title is used.
     if (AppUtils.isEmpty(activityTitle)) {
@@ -472,7 +472,7 @@ public class MatchFilterActivity extends BaseActivity2 implements TabLayout.d, V
       s.setSpan(new CustomTypefaceSpan2(this,
               getString(com.norvirex.norvirex.R.string.font_roboto_slab_regular)), 0,
           s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-      getSupportActionBar().z(s);
+      getSupportActionBar().setTitle(s);
       AppUtils.updateActionBarTitle(s.toString(), getSupportActionBar(), this);
     } else {
       super.setTitle(title);

@@ -267,7 +267,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // A row that is not yet selected, or any row while changing the squad, opens the
                 // verification dialog. A selected row is toggled through playerAdapter directly.
                 if (changePlayingSquad || !playerInfo.isSelected()) {
-                    FragmentTransaction ft = getChildFragmentManager().m();
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     // An old verify dialog is removed first, so the same tag never shows two
                     // dialogs at once.
                     Fragment prev = getChildFragmentManager().i0(getString(R.string.verify));
@@ -365,7 +365,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                                         Player playerInfo = playerAdapter.getItem(position);
 
                                         if (changePlayingSquad || !playerInfo.isSelected()) {
-                                            FragmentTransaction ft = getChildFragmentManager().m();
+                                            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                                             Fragment prev = getChildFragmentManager().i0(getString(R.string.verify));
                                             if (prev != null) {
                                                 ft.n(prev);

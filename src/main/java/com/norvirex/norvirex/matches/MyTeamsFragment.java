@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.i.b.b_2;
-import b.m.a.t;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -155,10 +155,10 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         AddTeamFragment myCricketFragment = new AddTeamFragment();
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            t ft = fm.m();
-            ft.o(R.id.fragment_container, myCricketFragment);
-            ft.g(matchFragmentTag);
-            ft.h();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.fragment_container, myCricketFragment);
+            ft.addToBackStack(matchFragmentTag);
+            ft.commit();
         }
     }
 
@@ -268,7 +268,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
                 ivImage.setImageResource(R.drawable.opponents_blankstate);
 
-                btnActionSecondary.setTextColor(b_2.d(getActivity(), R.color.green_background_color));
+                btnActionSecondary.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_background_color));
                 btnActionSecondary.setBackgroundResource(R.drawable.border_background_green_border_no_padding);
 
             } else if (isFollowingTab) {
@@ -278,7 +278,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 btnActionSecondary.setText(getString(R.string.title_table_toppers));
                 ivImage.setImageResource(R.drawable.ic_following_blank_state_graphic);
 
-                btnActionSecondary.setTextColor(b_2.d(getActivity(), R.color.green_background_color));
+                btnActionSecondary.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_background_color));
                 btnActionSecondary.setBackgroundResource(R.drawable.border_background_green_border_no_padding);
             } else {
                 if (!isSearchMode) {
@@ -1227,14 +1227,14 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     }
 
-                    t ft = getActivity().getSupportFragmentManager().m();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // Any dialog with the same tag that is already showing is removed first, so
                     // repeated taps do not stack copies.
                     Fragment prevPaymentFragment = getActivity().getSupportFragmentManager().i0(getString(R.string.verify));
                     if (prevPaymentFragment != null) {
-                        ft.n(prevPaymentFragment);
+                        ft.remove(prevPaymentFragment);
                     }
-                    ft.g(null);
+                    ft.addToBackStack(null);
                     // Create and show the dialog.
                     TeamVerificationFragment paymentFragment = TeamVerificationFragment.newInstance(team, tempPlayer, isVerified);
                     paymentFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);

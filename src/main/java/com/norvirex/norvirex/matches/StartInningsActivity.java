@@ -1304,7 +1304,7 @@ public class StartInningsActivity extends BaseActivity2
         ButterKnife.bind(this);
 
         // Shows the up button, which onOptionsItemSelected handles as android.R.id.home.
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
         setTitle(getString(R.string.title_start_innings_activity));
@@ -1793,7 +1793,7 @@ public class StartInningsActivity extends BaseActivity2
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.setActionBarTitle(s.toString(), getSupportActionBar(), this);
         } else
             super.setTitle(title);

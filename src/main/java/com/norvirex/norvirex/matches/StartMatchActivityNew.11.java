@@ -178,7 +178,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements
             SpannableString spannableString = new SpannableString(title);
             spannableString.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, spannableString.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(spannableString);
+            getSupportActionBar().setTitle(spannableString);
             AppUtils.setToolbarTitle(spannableString.toString(), getSupportActionBar(), this);
         } else {
             super.setTitle(title);

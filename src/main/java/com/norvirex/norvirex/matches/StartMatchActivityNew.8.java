@@ -180,7 +180,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             }
         });
 
-        animationSet.setInterpolator(new b.n.a.a.b_2());
+        animationSet.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animationSet.playTogether(translateX, translateY, resizeWidth, resizeHeight);
         animationSet.addListener(new TeamLayoutAnimationListener(this));
         // The start delay equals the duration, so the whole effect takes about 2000 ms with the

@@ -160,7 +160,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_match);
         ButterKnife.bind(this);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // setupViews runs before the title is chosen and reads the intent extras directly, so the
         // launching intent must carry extras.
         setupViews();
@@ -325,7 +325,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         if (getSupportActionBar() != null) {
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.setActionBarTitle(s.toString(), getSupportActionBar(), this);
         } else {
             super.setTitle(title);

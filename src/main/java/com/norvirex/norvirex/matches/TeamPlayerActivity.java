@@ -187,7 +187,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ButterKnife.bind(this);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // teamId must arrive as an extra. Every database query in setupPlayerList is scoped to it.
         teamId = getIntent().getExtras().getInt("teamId");
         matchScore = getIntent().getParcelableExtra("bat_match_detail");
@@ -742,7 +742,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                                         getString(R.string.msg_bowler_ball_limit), "", true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), buttonClick, false);
                             }
                         } else {
-                            getSupportFragmentManager().m().g(null);
+                            getSupportFragmentManager().beginTransaction().addToBackStack(null);
                             // In every other bowler case the bowling style is asked for. The
                             // dialog cannot be cancelled, so a style must be chosen before going
                             // on.
@@ -775,7 +775,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
 
                     } else {
 
-                        getSupportFragmentManager().m().g(null);
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null);
                         // A batsman with no batting hand recorded is asked for a batting style
                         // through a dialog that cannot be cancelled. Players who already have a
                         // hand, and the keeper and fielder modes, need nothing more.
@@ -1315,7 +1315,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
         if (getSupportActionBar() != null) {
             Spannable spannableString = new SpannableString(s);
             spannableString.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(spannableString);
+            getSupportActionBar().setTitle(spannableString);
             AppUtils.setActionBarTitle(spannableString.toString(), getSupportActionBar(), this);
         } else {
             super.setTitle(s);

@@ -165,7 +165,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
 
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Read once per activity instance; a language change recreates the activity through
         // restartWithMessage, which reads it again.

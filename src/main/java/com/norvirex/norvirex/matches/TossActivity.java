@@ -42,7 +42,7 @@ import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.Team;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 import app.core.common.guide.ShowcaseListener;
 import app.core.common.guide.ShowcaseView;
 import app.core.common.text.style.CustomTypefaceSpan2;
@@ -334,7 +334,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         }
 
         setTitle(getString(R.string.toss));
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // initMediaHelper reads the match id, so it has to come after match is assigned above.
         initMediaHelper();
@@ -454,7 +454,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
             tvBat.setSelected(true);
             tvBall.setSelected(false);
             relBall.setBackgroundColor(Color.WHITE);
-            relBat.setBackgroundColor(b_2.d(this, R.color.green_background_color));
+            relBat.setBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color));
 
             if (match.getFkTossWonTeamID() == teamA.getPk_teamID()) {
                 match.setFkBatFirstTeamID(teamA.getPk_teamID());
@@ -483,7 +483,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
             tvBall.setSelected(true);
             tvBat.setSelected(false);
             relBat.setBackgroundColor(Color.WHITE);
-            relBall.setBackgroundColor(b_2.d(this, R.color.green_background_color));
+            relBall.setBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color));
             if (match.getFkTossWonTeamID() == teamA.getPk_teamID()) {
                 match.setFkBatFirstTeamID(teamB.getPk_teamID());
                 match.setFkFieldFirstTeamID(teamA.getPk_teamID());
@@ -510,7 +510,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         tvSelectedTeamB.setTextColor(Color.BLACK);
         tvSelectedTeamB.setBackgroundColor(Color.WHITE);
         rel_ivTeamB.setBackgroundColor(Color.WHITE);
-        relTeamA.setBackgroundColor(b_2.d(this, R.color.green_background_color));
+        relTeamA.setBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color));
         match.setFkTossWonTeamID(teamA.getPk_teamID());
     }
 
@@ -523,7 +523,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         tvSelectedTeamA.setTextColor(Color.BLACK);
         tvSelectedTeamA.setBackgroundColor(Color.WHITE);
         relTeamA.setBackgroundColor(Color.WHITE);
-        rel_ivTeamB.setBackgroundColor(b_2.d(this, R.color.green_background_color));
+        rel_ivTeamB.setBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color));
         match.setFkTossWonTeamID(teamB.getPk_teamID());
     }
 
@@ -566,7 +566,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         if (getSupportActionBar() != null) {
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.applyActionBarTitle(s.toString(), getSupportActionBar(), this);
 
         } else

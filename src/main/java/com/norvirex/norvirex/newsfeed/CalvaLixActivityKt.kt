@@ -23,8 +23,8 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
-import b.i.b.b_2
-import b.i.b.f.f_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -114,8 +114,8 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
         setContentView(R.layout.activity_ch_leader_board)
         setSupportActionBar(toolbar)
         title = getString(R.string.title_daily_top_performers)
-        supportActionBar?.v(0f)
-        supportActionBar?.t(true)
+        supportActionBar?.setElevation(0f)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         if (intent.hasExtra("extra_time_filter")) {
             timeFilter = intent.getStringExtra("extra_time_filter")
@@ -411,15 +411,15 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
     }
 
     /**
-     * When an action bar exists, the title is wrapped in a SpannableString whose span from f_2.c
+     * When an action bar exists, the title is wrapped in a SpannableString whose span from ResourcesCompat.c
      * with roboto_slab_regular covers the whole text. Otherwise it falls back to the default
      * title.
      */
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
             val s = SpannableString(title)
-            s.setSpan(f_2.c(applicationContext, R.font.roboto_slab_regular), 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar!!.z(s)
+            s.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            supportActionBar!!.setTitle(s)
             AppUtils.applyActionBarTitle(s.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)
@@ -466,7 +466,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
             // Pre-Marshmallow
             shareResults()
         } else {
-            if (b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareResults()
             } else {
                 // Only the btnAction button requests the permission. Request code 102 must match
@@ -525,7 +525,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
         // shown and nothing is shared.
         when (requestCode) {
             102 -> {
-                if (b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     shareResults()
                 } else {
                     showSuccessToast(getString(R.string.permission_not_granted))

@@ -27,8 +27,8 @@ import app.booking.InsightsHost
 import app.data.api.ApiClient2
 import app.calvalix.CalvaLixFragment
 import app.model.pager.TabPagerAdapter
-import b.i.b.b_2
-import b.i.b.f.f_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -193,7 +193,7 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.d_2, In
             // 102 is the code used by shareWithPermissionCheck. If the permission is granted the
             // share continues; otherwise a toast reports it was not granted.
             102 -> {
-                if (b_2.a(
+                if (ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
@@ -269,7 +269,7 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.d_2, In
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             shareCurrentTab()
         } else {
-            if (b_2.a(
+            if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -319,13 +319,13 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.d_2, In
         if (supportActionBar != null) {
             val spannableTitle = SpannableString(title)
             spannableTitle.setSpan(
-                f_2.c(applicationContext, R.font.roboto_slab_regular),
+                ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular),
                 0,
                 spannableTitle.length,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
 
-            supportActionBar!!.z(spannableTitle)
+            supportActionBar!!.setTitle(spannableTitle)
             AppUtils.applyTitleFont(spannableTitle.toString(), supportActionBar, this)
         } else
             super.setTitle(title)

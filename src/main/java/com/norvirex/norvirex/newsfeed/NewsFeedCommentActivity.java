@@ -1225,7 +1225,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
         }
 
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.title_comments));
 
     }
@@ -1291,7 +1291,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
             // The whole title is spanned with the custom font before it is set on the action bar.
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.setActionBarTitle(s.toString(), getSupportActionBar(), NewsFeedCommentActivity.this);
         } else {
             super.setTitle(title);

@@ -2339,7 +2339,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         } else {
             initFeedList();
         }
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.title_feed_detail));
     }
 
@@ -2443,7 +2443,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             // bar, the plain title is used.
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.applyActionBarTitle(s.toString(), getSupportActionBar(), this);
         } else
             super.setTitle(title);

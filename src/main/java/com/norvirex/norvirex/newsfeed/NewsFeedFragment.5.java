@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -328,9 +328,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             shareBottomSheet.setArguments(bundle);
 
             if (isAdded()) {
-                t transaction = getChildFragmentManager().m();
-                transaction.e(shareBottomSheet, shareBottomSheet.getTag());
-                transaction.i();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(shareBottomSheet, shareBottomSheet.getTag());
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -135,7 +135,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             shareFeed(centerCardView, position);
         } else {
-            int storagePermission = b.i.b.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storagePermission == PackageManager.PERMISSION_GRANTED) {
                 shareFeed(centerCardView, position);
             } else {
@@ -354,7 +354,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // Permission is checked again here instead of trusting grantResults. If it is
                 // granted, the share the user started earlier runs with the view and position kept
                 // in centerCardView and pendingCount.
-                int storagePermission = b.i.b.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (storagePermission == PackageManager.PERMISSION_GRANTED)
                     shareFeed(centerCardView, pendingCount);
                 else

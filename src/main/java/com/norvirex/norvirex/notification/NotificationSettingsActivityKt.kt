@@ -14,7 +14,7 @@ import app.lib.core.network.ApiCallback
 import app.lib.core.network.ApiClient2
 import app.util.AppUtils
 import app.lib.base.util.showSuccessToast
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.Button
@@ -349,9 +349,9 @@ class NotificationSettingsActivityKt : BaseActivity() {
 
             val s = SpannableString(title)
 
-            s.setSpan(f_2.c(applicationContext, R.font.roboto_slab_regular), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            s.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
 
             AppUtils.updateActionBarTitle(s.toString(),supportActionBar,this)
 

@@ -160,7 +160,7 @@ class HowToUseScoreTickerActivityKt : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_how_to_use_score_ticker)
         title = getString(R.string.how_to_user_score_ticker)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The extras must be read before loadPromoteData, because the request is built from
         // matchId, tickerTheme and afterSelectionScreenFlag. Otherwise the defaults -1, "-1" and 0
         // would be sent.

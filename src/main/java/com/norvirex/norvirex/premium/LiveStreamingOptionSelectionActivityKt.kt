@@ -23,7 +23,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -191,7 +191,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_market_post_plans)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         initViews()
         setupItemClickListener()
     }
@@ -279,8 +279,8 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
             // The span covers the whole title, from 0 to its length. SPAN_EXCLUSIVE_EXCLUSIVE
             // keeps it from spreading to text inserted at either end.
             val newTitle = SpannableString(title)
-            newTitle.setSpan(f_2.c(applicationContext, R.font.roboto_slab_regular), 0, newTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar!!.z(newTitle)
+            newTitle.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, newTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            supportActionBar!!.setTitle(newTitle)
             AppUtils.applyActionBarTitle(newTitle.toString(), supportActionBar, this)
         } else {
             // Without an action bar, the platform's default title handling is used.

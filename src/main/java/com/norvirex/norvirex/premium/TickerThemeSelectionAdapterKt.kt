@@ -10,7 +10,7 @@ package com.norvirex.norvirex.premium
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -62,16 +62,16 @@ class TickerThemeSelectionAdapterKt(layoutResId: Int, data: List<LiveStreamOptio
     fun applyUnselectedStyle(holder: BaseViewHolder) {
         // Assumes the row layout's root view is a CardView; the cast fails if it is not.
         val cardView = holder.itemView as CardView
-        cardView.setCardBackgroundColor(b_2.d(mContext, R.color.white))
+        cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
         cardView.cardElevation = 4F
-        holder.setTextColor(R.id.tvThemeTitle, b_2.d(mContext, R.color.dark_bold_text))
+        holder.setTextColor(R.id.tvThemeTitle, ContextCompat.getColor(mContext, R.color.dark_bold_text))
     }
 
     fun applySelectedStyle(holder: BaseViewHolder) {
         val cardView = holder.itemView as CardView
-        cardView.setCardBackgroundColor(b_2.d(mContext, R.color.dark_bold_text))
+        cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.dark_bold_text))
         cardView.cardElevation = 10F
-        holder.setTextColor(R.id.tvThemeTitle, b_2.d(mContext, R.color.white))
+        holder.setTextColor(R.id.tvThemeTitle, ContextCompat.getColor(mContext, R.color.white))
     }
 
     // Changes the selection without refreshing the list

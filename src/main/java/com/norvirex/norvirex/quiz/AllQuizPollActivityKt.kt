@@ -20,7 +20,7 @@ import android.view.View
 
 import androidx.viewpager.widget.ViewPager
 
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
@@ -78,7 +78,7 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.d_2 {
         }
 
         supportActionBar!!.elevation = 0f
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setupTabs()
         // Theme colours are applied only when an app config has been loaded.
         if (NorviRex.getInstance().appConfig != null) {
@@ -211,11 +211,11 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.d_2 {
         if (supportActionBar != null) {
             val s = SpannableString(title)
             s.setSpan(
-                f_2.c(applicationContext, R.font.roboto_slab_regular),
+                ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular),
                 0, s.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.updateActionBarTitle(s.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)

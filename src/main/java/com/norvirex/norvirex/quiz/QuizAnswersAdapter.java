@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -52,7 +52,7 @@ public class QuizAnswersAdapter extends BaseQuickAdapter<QuizAnswer, BaseViewHol
 
     public final void resetItemStyle(View itemView) {
         CardView cardView = itemView.findViewById(R.id.card_view);
-        cardView.setCardBackgroundColor(b_2.d(mContext, android.R.color.white));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, android.R.color.white));
         itemView.findViewById(R.id.imgSelected).setVisibility(View.GONE);
         itemView.findViewById(R.id.cvSelectedBackground).setVisibility(View.GONE);
         cardView.setCardElevation(4);
@@ -66,7 +66,7 @@ public class QuizAnswersAdapter extends BaseQuickAdapter<QuizAnswer, BaseViewHol
 
     public final void setCorrectStyle(View itemView) {
         CardView cardView = itemView.findViewById(R.id.card_view);
-        cardView.setCardBackgroundColor(b_2.d(mContext, R.color.green_background_color));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.green_background_color));
         itemView.findViewById(R.id.imgSelected).setVisibility(View.VISIBLE);
         itemView.findViewById(R.id.cvSelectedBackground).setVisibility(View.VISIBLE);
         cardView.setCardElevation(10);
@@ -74,7 +74,7 @@ public class QuizAnswersAdapter extends BaseQuickAdapter<QuizAnswer, BaseViewHol
 
     public final void setWrongStyle(View itemView) {
         CardView cardView = itemView.findViewById(R.id.card_view);
-        cardView.setCardBackgroundColor(b_2.d(mContext, R.color.red_link));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.red_link));
         ImageView ivSelected = itemView.findViewById(R.id.imgSelected);
         ivSelected.setVisibility(View.VISIBLE);
         ivSelected.setImageResource(R.drawable.close_tick);

@@ -140,7 +140,7 @@ public class BallVideoListFragment extends DialogFragment implements View.OnClic
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(this, tag);
             fragmentTransaction.i();
         } catch (Exception e) {

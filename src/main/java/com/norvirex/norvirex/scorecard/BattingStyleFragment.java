@@ -161,7 +161,7 @@ public class BattingStyleFragment extends DialogFragment implements View.OnClick
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(this, tag);
             fragmentTransaction.i();
         } catch (Exception e) {

@@ -16,10 +16,10 @@ import android.widget.RadioGroup;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 
-import b.b.a.d_2;
-import b.i.b.b_2;
-import b.m.a.c_2;
-import b.m.a.t;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DLMethodDialogFragment extends c_2 implements View.OnClickListener {
+public class DLMethodDialogFragment extends DialogFragment implements View.OnClickListener {
 
     @BindView(R.id.edtRunsCont)
     public EditText edtRunsCont;
@@ -164,7 +164,7 @@ public class DLMethodDialogFragment extends c_2 implements View.OnClickListener 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        d_2.a builder = new d_2.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.raw_dl_method_dilog, null);
         ButterKnife.bind(this, dialogView);
 
@@ -314,15 +314,15 @@ public class DLMethodDialogFragment extends c_2 implements View.OnClickListener 
             }
         });
 
-        builder.p(dialogView);
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        t ft = manager.m();
-        ft.e(this, tag);
-        ft.i();
+        FragmentTransaction ft = manager.m();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -867,7 +867,7 @@ public class DLMethodDialogFragment extends c_2 implements View.OnClickListener 
     public final void selectCard(View view) {
         CardView cardView;
         cardView = (CardView) view;
-        cardView.setCardBackgroundColor(b_2.d(getActivity(), R.color.green_background_color));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.green_background_color));
         view.findViewById(R.id.imgSelected).setVisibility(View.VISIBLE);
         view.findViewById(R.id.cvSelectedBackground).setVisibility(View.VISIBLE);
         cardView.setCardElevation(10);
@@ -875,7 +875,7 @@ public class DLMethodDialogFragment extends c_2 implements View.OnClickListener 
 
     public final void deselectCard(View view) {
         CardView cardView = (CardView) view;
-        cardView.setCardBackgroundColor(b_2.d(getActivity(), R.color.background_color));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.background_color));
         view.findViewById(R.id.imgSelected).setVisibility(View.GONE);
         view.findViewById(R.id.cvSelectedBackground).setVisibility(View.GONE);
         cardView.setCardElevation(4);

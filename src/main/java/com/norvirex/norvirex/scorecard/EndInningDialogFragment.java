@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.i.b.ContextCompat;
-import b.m.a.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -191,7 +191,7 @@ public class EndInningDialogFragment extends DialogFragment {
         // A direct add-and-commit on the given manager, used in place of the base show() call.
         FragmentTransaction transaction = manager.m();
         transaction.add(this, tag);
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     @OnClick(com.norvirex.norvirex.R.id.viewAllOut)
@@ -276,7 +276,7 @@ public class EndInningDialogFragment extends DialogFragment {
      */
     public final void deselectCard(View view) {
         CardView cardView = (CardView) view;
-        cardView.setCardBackgroundColor(ContextCompat.d(getActivity(), com.norvirex.norvirex.R.color.background_color));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.background_color));
 
         view.findViewById(com.norvirex.norvirex.R.id.imgSelected).setVisibility(View.GONE);
         view.findViewById(com.norvirex.norvirex.R.id.cvSelectedBackground).setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class EndInningDialogFragment extends DialogFragment {
 
     public final void selectCard(View view) {
         CardView cardView = (CardView) view;
-        cardView.setCardBackgroundColor(ContextCompat.d(getActivity(), com.norvirex.norvirex.R.color.green_background_color));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.green_background_color));
 
         view.findViewById(com.norvirex.norvirex.R.id.imgSelected).setVisibility(View.VISIBLE);
         view.findViewById(com.norvirex.norvirex.R.id.cvSelectedBackground).setVisibility(View.VISIBLE);

@@ -268,7 +268,7 @@ public class EndMatchDialogFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.e(this, tag);
         transaction.i();
     }

@@ -181,7 +181,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 }
             }, 5000L);
         } else if (bowler != null) {
-            getSupportFragmentManager().m().g(null);
+            getSupportFragmentManager().beginTransaction().addToBackStack(null);
             final BowlingStyleFragment bowlingStyleFragment = BowlingStyleFragment.newInstance(bowler, 0);
             bowlingStyleFragment.setCancelable(false);
             int style = DialogFragment.STYLE_NO_TITLE;

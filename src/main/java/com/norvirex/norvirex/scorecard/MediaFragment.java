@@ -652,7 +652,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                             bundle.putParcelableArrayList("images", (ArrayList<? extends Parcelable>) mediaAdapter.getData());
                             bundle.putInt("position", position);
 
-                            b.m.a.t ft = getActivity().getSupportFragmentManager().m();
+                            androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                             // Create and show the dialog.
                             SlideshowDialog newFragment = SlideshowDialog.newInstance();
                             newFragment.setArguments(bundle);

@@ -120,7 +120,7 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_run_out);
         ButterKnife.bind(this);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getIntent().getStringExtra("title"));
 
         Bundle b = getIntent().getExtras();
@@ -204,7 +204,7 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
         if (getSupportActionBar() != null) {
             SpannableString ss = new SpannableString(title);
             ss.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(ss);
+            getSupportActionBar().setTitle(ss);
             AppUtils.applyActionBarTitle(ss.toString(),
                     getSupportActionBar(), this);
         } else {

@@ -486,7 +486,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                         // outs-format matches open the general player profile; only a regular
                         // innings opens the per-match player detail.
                         if (isHeader || (superOverFlag == 1 && inningNumber > 2) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isOutsFormatMatch(((ScoreBoardActivity) getActivity()).matchType)) {
-                            AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), battingDetail.getPlyearId(), null, null);
+                            AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), battingDetail.getPlyearId(), null, null);
                         } else {
                             Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
 
@@ -535,7 +535,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
 
                         }
                     } else if (isHeader || (superOverFlag == 1 && inningNumber > 2) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isOutsFormatMatch(((ScoreBoardActivity) getActivity()).matchType)) {
-                        AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), battingDetail.getPlyearId(), null, null);
+                        AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), battingDetail.getPlyearId(), null, null);
 
                     } else {
                         Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
@@ -591,7 +591,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                     InningBowlingDetail bowlingDetail = (InningBowlingDetail) bowlingAdapter.getData().get(position);
                     if (view.getId() == R.id.txtName) {
                         if ((superOverFlag == 1 && inningNumber > 2) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isOutsFormatMatch(((ScoreBoardActivity) getActivity()).matchType)) {
-                            AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), bowlingDetail.getPlyearId(), null, null);
+                            AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
 
                         } else {
                             Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
@@ -639,7 +639,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                             AppUtils.collapse(battingAdapter.getViewByPosition(recyclerBowling, position, R.id.layDetail));
                         }
                     } else if ((superOverFlag == 1 && inningNumber > 2) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isOutsFormatMatch(((ScoreBoardActivity) getActivity()).matchType)) {
-                        AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), bowlingDetail.getPlyearId(), null, null);
+                        AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
 
                     } else {
                         Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);

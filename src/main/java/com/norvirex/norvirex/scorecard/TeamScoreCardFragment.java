@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -464,7 +464,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
 
         Fragment pod = new TeamFullScoreFragment();
         // Each call builds and commits its own child transaction.
-        t fragmentTransaction = getChildFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
         Bundle args = new Bundle();
 
@@ -482,11 +482,11 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         // on top. Child fragments are tagged "fragment_" plus the position so that
         // updateInningPosition can find them again.
         if (matchInnings.getInning() == 1)
-            fragmentTransaction.p(com.norvirex.gcc.R.id.lay1stInn, pod, "fragment_" + position);
+            fragmentTransaction.replace(com.norvirex.gcc.R.id.lay1stInn, pod, "fragment_" + position);
         else
-            fragmentTransaction.c(com.norvirex.gcc.R.id.lay1stInn, pod, "fragment_" + position);
+            fragmentTransaction.add(com.norvirex.gcc.R.id.lay1stInn, pod, "fragment_" + position);
 
-        fragmentTransaction.k();
+        fragmentTransaction.commitNowAllowingStateLoss();
 
         // This must match the tag used above, because updateInningPosition looks the fragment up
         // by this value.

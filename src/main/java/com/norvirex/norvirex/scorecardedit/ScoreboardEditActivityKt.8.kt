@@ -215,7 +215,7 @@ class ScoreboardEditActivityKt : BaseActivity(), View.OnClickListener, BallSelec
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scoreboard_edit)
         supportActionBar!!.elevation = 0F
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.edit_scorecard)
 
         // The ?: defaults cover a missing extras bundle; in that case every value becomes 0, an

@@ -17,7 +17,7 @@ import app.booking.BallSelectionListener
 import app.booking.InsightsHost
 import app.util.AppUtils
 import app.view.ShowcaseView
-import b.b.a.d_2
+import androidx.appcompat.app.AlertDialog
 import com.norvirex.android.view.RadioButton
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.R
@@ -128,7 +128,7 @@ class ScoreboardEditActivityKt : BaseActivity(), View.OnClickListener, InsightsH
     /**
      * Cancelling only closes the dialog, and no result handler runs.
      */
-    private fun onPlayerChangeCancel(dialog: d_2) {
+    private fun onPlayerChangeCancel(dialog: AlertDialog) {
         dialog.dismiss()
     }
 
@@ -136,12 +136,12 @@ class ScoreboardEditActivityKt : BaseActivity(), View.OnClickListener, InsightsH
      * The dialog is closed first, then the result code and the intent, which may be null, go to
      * handlePlayerChangeResult unchanged.
      */
-    private fun onPlayerChangeConfirm(dialog: d_2, resultCode: Int, intent: Intent?) {
+    private fun onPlayerChangeConfirm(dialog: AlertDialog, resultCode: Int, intent: Intent?) {
         dialog.dismiss()
         handlePlayerChangeResult(resultCode, intent)
     }
 
-    private fun onBowlerChangeCancel(dialog: d_2) {
+    private fun onBowlerChangeCancel(dialog: AlertDialog) {
         dialog.dismiss()
     }
 
@@ -149,7 +149,7 @@ class ScoreboardEditActivityKt : BaseActivity(), View.OnClickListener, InsightsH
      * The radio button is read when confirm runs, so the Boolean passed on is its checked state at
      * that moment.
      */
-    private fun onBowlerChangeConfirm(dialog: d_2, resultCode: Int, intent: Intent?, rbThisOver: RadioButton) {
+    private fun onBowlerChangeConfirm(dialog: AlertDialog, resultCode: Int, intent: Intent?, rbThisOver: RadioButton) {
         dialog.dismiss()
         handleBowlerChangeResult(resultCode, intent, rbThisOver.isChecked)
     }

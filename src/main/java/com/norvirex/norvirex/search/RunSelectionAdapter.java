@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,12 +39,12 @@ public class RunSelectionAdapter extends BaseQuickAdapter<String, BaseViewHolder
         // the list order does not change.
         if (selectedPosition == helper.getLayoutPosition()) {
             ivBackground.setImageResource(com.norvirex.norvirex.R.color.win_team);
-            helper.setTextColor(R.id.tvRun, b_2.d(mContext, com.norvirex.norvirex.R.color.white));
-            ivBackground.setBorderColor(b_2.d(context, com.norvirex.norvirex.R.color.win_team));
+            helper.setTextColor(R.id.tvRun, ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.white));
+            ivBackground.setBorderColor(ContextCompat.getColor(context, com.norvirex.norvirex.R.color.win_team));
         } else {
             ivBackground.setImageResource(com.norvirex.norvirex.R.color.white);
-            helper.setTextColor(R.id.tvRun, b_2.d(mContext, com.norvirex.norvirex.R.color.dark_gray));
-            ivBackground.setBorderColor(b_2.d(context, com.norvirex.norvirex.R.color.color_A1A2AA));
+            helper.setTextColor(R.id.tvRun, ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.dark_gray));
+            ivBackground.setBorderColor(ContextCompat.getColor(context, com.norvirex.norvirex.R.color.color_A1A2AA));
         }
     }
 

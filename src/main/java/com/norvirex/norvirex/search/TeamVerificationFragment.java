@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.d_2;
-import b.m.a.c_2;
-import b.m.a.t;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,7 +36,7 @@ import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TeamVerificationFragment extends c_2 implements View.OnClickListener {
+public class TeamVerificationFragment extends DialogFragment implements View.OnClickListener {
 
     @BindView(R.id.tvTitle)
     public TextView tvTitle;
@@ -122,7 +122,7 @@ public class TeamVerificationFragment extends c_2 implements View.OnClickListene
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        d_2.a builder = new d_2.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View rootView = getActivity().getLayoutInflater().inflate(
                 com.norvirex.norvirex.R.layout.raw_dialog_fragment_add_team_verify, null);
         Logger2.a("onCreateDialog ");
@@ -170,8 +170,8 @@ public class TeamVerificationFragment extends c_2 implements View.OnClickListene
 
 
         dialogView = rootView;
-        builder.p(rootView);
-        return builder.a();
+        builder.setView(rootView);
+        return builder.create();
     }
 
     @Override
@@ -188,9 +188,9 @@ public class TeamVerificationFragment extends c_2 implements View.OnClickListene
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            t transaction = manager.m();
-            transaction.e(this, tag);
-            transaction.i();
+            FragmentTransaction transaction = manager.m();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -493,7 +493,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
         selectedOverSlot = intent.extras?.getParcelable("overSlotSelected")
 
         supportActionBar?.elevation = 0f
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // getInt returns 0 when the key is absent but extras exist, so the spinner title falls
         // back to batting. When extras are null, the title keeps its layout text.
         val childPosition = intent.extras?.getInt("child_position")

@@ -62,7 +62,7 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_player_via_contacts)
         title = getString(R.string.add_player_from_contacts_or_link).replace(".", "")
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         loadTeamAndCheckNetwork()
         setupListeners()
     }

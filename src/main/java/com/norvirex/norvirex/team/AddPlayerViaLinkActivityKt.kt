@@ -98,7 +98,7 @@ class AddPlayerViaLinkActivityKt : BaseActivity2() {
 
     fun loadTeamLink() {
         team = intent.getParcelableExtra("team_name")
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.add_via_team_link)
 
         // The link ends with the current epoch time in milliseconds, so each screen opening

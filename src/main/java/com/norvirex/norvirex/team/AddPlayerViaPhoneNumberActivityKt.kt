@@ -12,7 +12,7 @@ import com.norvirex.norvirex.R
 class AddPlayerViaPhoneNumberActivityKt : BaseActivity2() {
 
     fun setupScreen() {
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Used when no user is signed in or the user has no countryId.
         val defaultCountryId = 1
@@ -34,7 +34,7 @@ class AddPlayerViaPhoneNumberActivityKt : BaseActivity2() {
     fun showFragment(fragment: Fragment?) {
         if (fragment != null) {
             // Replaces whatever is in layContainer, tagged with the fragment's class name.
-            supportFragmentManager.m().p(
+            supportFragmentManager.beginTransaction().replace(
                 R.id.layContainer, fragment,
                 fragment.javaClass.simpleName
             ).h()

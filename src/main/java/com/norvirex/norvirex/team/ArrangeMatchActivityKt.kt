@@ -20,7 +20,7 @@ import android.text.SpannableString
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
@@ -112,7 +112,7 @@ class ArrangeMatchActivityKt : BaseActivity(),
         setSupportActionBar(toolbar)
         title = getString(R.string.menu_arrange_match)
         supportActionBar?.elevation = 0f
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupViewPager()
         invalidateOptionsMenu()
     }
@@ -274,12 +274,12 @@ class ArrangeMatchActivityKt : BaseActivity(),
         if (supportActionBar != null) {
             val newTitle = SpannableString(title)
             newTitle.setSpan(
-                f_2.c(
+                ResourcesCompat.getFont(
                     applicationContext,
                     R.font.roboto_slab_regular
                 ), 0, newTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(newTitle)
+            supportActionBar!!.setTitle(newTitle)
             AppUtils.setActionBarTitle(
                 newTitle.toString(),
                 supportActionBar,

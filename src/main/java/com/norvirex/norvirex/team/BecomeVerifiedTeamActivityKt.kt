@@ -11,7 +11,7 @@ import android.view.View
 import app.booking.BaseActivity2
 import app.data.api.ApiClient2
 import app.util.AppUtils
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -64,7 +64,7 @@ class BecomeVerifiedTeamActivityKt : BaseActivity2() {
 
         val supportActionBar = supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.t(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
         }
         title = getString(R.string.norvirex_verified_team)
 
@@ -92,9 +92,9 @@ class BecomeVerifiedTeamActivityKt : BaseActivity2() {
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
             val str: Spannable = SpannableString(title)
-            val font = f_2.c(applicationContext, R.font.roboto_slab_regular)
+            val font = ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular)
             str.setSpan(font, 0, str.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) //to change the font of selected page title
-            supportActionBar!!.z(str)
+            supportActionBar!!.setTitle(str)
             AppUtils.applyActionBarTitle(str.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)

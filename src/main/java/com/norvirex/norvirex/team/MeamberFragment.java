@@ -201,11 +201,11 @@ public class MeamberFragment extends Fragment {
                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     Logger2.a("on click");
                                     if (adapter instanceof TeamPlayerAdapter) {
-                                        AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), players.get(position).getPlayerId(), associationId, associationName);
+                                        AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), players.get(position).getPlayerId(), associationId, associationName);
                                     } else if (adapter instanceof TeamPlayerSectionAdapter) {
                                         MemberSection memberSection = (MemberSection) adapter.getData().get(position);
                                         if (memberSection.t != null) {
-                                            AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), memberSection.t.getPlayerId(), associationId, associationName);
+                                            AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), memberSection.t.getPlayerId(), associationId, associationName);
                                         }
                                     }
                                 }
@@ -394,12 +394,12 @@ public class MeamberFragment extends Fragment {
                                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                                                     Logger2.a("on click");
                                                     if (adapter instanceof TeamPlayerAdapter) {
-                                                        AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), players.get(position).getPlayerId(), associationId, associationName);
+                                                        AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), players.get(position).getPlayerId(), associationId, associationName);
                                                     } else if (adapter instanceof TeamPlayerSectionAdapter) {
                                                         MemberSection memberSection = (MemberSection) adapter.getData().get(position);
                                                         // Header rows carry no player, so they open nothing.
                                                         if (memberSection.t != null) {
-                                                            AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), memberSection.t.getPlayerId(), associationId, associationName);
+                                                            AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), memberSection.t.getPlayerId(), associationId, associationName);
                                                         }
                                                     }
                                                 }
@@ -614,12 +614,12 @@ public class MeamberFragment extends Fragment {
                                 && MeamberFragment.this.adapter.getData().get(position) != null) {
 
                             TeamPlayers teamPlayers = (TeamPlayers) MeamberFragment.this.adapter.getData().get(position);
-                            AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), teamPlayers.getPlayerId(), associationId, associationName);
+                            AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), teamPlayers.getPlayerId(), associationId, associationName);
                         }
                     } else if (adapter instanceof TeamPlayerSectionAdapter) {
                         MemberSection memberSection = (MemberSection) adapter.getData().get(position);
                         if (memberSection.t != null) {
-                            AppUtils.openPlayerProfile((b.b.a.e_2) getActivity(), memberSection.t.getPlayerId(), associationId, associationName);
+                            AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), memberSection.t.getPlayerId(), associationId, associationName);
                         }
                     }
                 }

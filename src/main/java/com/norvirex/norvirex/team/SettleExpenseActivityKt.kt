@@ -25,7 +25,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.EditText
@@ -298,7 +298,7 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settle_expense_activity)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         populateExpenseDetails()
  setupListeners()
     }
@@ -351,10 +351,10 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
         if (supportActionBar != null) {
             val ssb = SpannableString(title)
             ssb.setSpan(
-                f_2.c(applicationContext, R.font.roboto_slab_regular),
+                ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular),
                 0, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(ssb)
+            supportActionBar!!.setTitle(ssb)
             AppUtils.updateActionBarTitle(ssb.toString(), supportActionBar, this)
         } else super.setTitle(title)
     }

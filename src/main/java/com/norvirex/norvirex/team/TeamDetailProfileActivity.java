@@ -82,7 +82,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import lib.app.core.util.UiUtils;
-import b.b.a.d_2;
+import androidx.appcompat.app.AlertDialog;
 import lib.app.core.showcase.ShowcaseListener;
 import lib.app.core.showcase.ShowcaseView;
 import lib.app.core.text.style.CustomTypefaceSpan2;
@@ -190,7 +190,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
         setContentView(R.layout.activity_team_detail_profile);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A single space keeps the expanded header free of text. The real title is set by the
         // offset listener once the bar collapses.
         collapsing_toolbar.setTitle(" ");
@@ -445,12 +445,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
     }
 
     public void showAcceptedChallengeDialog(final JSONObject challenge) {
-        d_2.a builder;
-        builder = new d_2.a(this, R.style.DialogStyle);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this, R.style.DialogStyle);
         LayoutInflater factory = LayoutInflater.from(this);
         View view = factory.inflate(R.layout.dialog_send_challenge, null);
-        builder.p(view);
-        final d_2 dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         // A transparent window background lets the rounded layout of dialog_send_challenge show
         // without the default frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -935,12 +935,12 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
      * uses mappingId.
      */
     public void showChallengeConfirmDialog(final boolean isSend, String title, SpannableString msg, final Team selectedTeam) {
-        d_2.a builder;
-        builder = new d_2.a(this, R.style.DialogStyle);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this, R.style.DialogStyle);
         LayoutInflater factory = LayoutInflater.from(this);
         View view = factory.inflate(R.layout.dialog_send_challenge, null);
-        builder.p(view);
-        final d_2 dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         dialog.setCancelable(false);

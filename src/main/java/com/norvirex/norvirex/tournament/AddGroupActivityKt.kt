@@ -30,7 +30,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showWarningToastWithTitle
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.AutoCompleteTextView
@@ -282,7 +282,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
 
         if (intent.hasExtra("hasGroups")) {
             btnAdd.text = getString(R.string.title_update)
-            getSupportActionBar()!!.z(getString(R.string.update_group))
+            getSupportActionBar()!!.setTitle(getString(R.string.update_group))
             isEditMode = true
             group = intent.extras?.getParcelable("hasGroups")
 
@@ -585,7 +585,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_groups)
-        getSupportActionBar()!!.t(true)
+        getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.add_groups)
 
         // setupViews goes first because it sets tournamentId and decides edit mode, which
@@ -638,9 +638,9 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
     override fun setTitle(title: CharSequence) {
         if (supportActionBar != null) {
             val s = SpannableString(title)
-            val font = f_2.c(applicationContext, R.font.roboto_slab_regular)
+            val font = ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular)
             s.setSpan(font, 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.setActionBarTitle(s.toString(),supportActionBar,this)
         } else {
             super.setTitle(title)

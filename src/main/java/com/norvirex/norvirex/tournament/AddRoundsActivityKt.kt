@@ -593,7 +593,7 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_rounds)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_activity_add_rounds)
         setupViews()
         loadRounds()
@@ -630,7 +630,7 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
                     R.font.roboto_slab_regular
                 ), 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.setActionBarTitle(
                 s.toString(), supportActionBar, this@AddRoundsActivityKt
             )

@@ -30,7 +30,7 @@ class AddTeamInTournamentFromMyTeamsActivityKt : BaseActivity2() {
         if (fragment != null)
             // Tagged with the fragment's simple class name so it can be looked up later by that
             // tag.
-            supportFragmentManager.m().
+            supportFragmentManager.beginTransaction().
                 p(
                     R.id.layContainer,
                     fragment,

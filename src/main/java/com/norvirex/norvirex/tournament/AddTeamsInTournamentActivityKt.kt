@@ -127,8 +127,8 @@ class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.d_2, AddOrSear
         setContentView(R.layout.activity_team_selection)
 
         setSupportActionBar(toolbar)
-        supportActionBar!!.v(0f)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setElevation(0f)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.select_teams)
 
 

@@ -630,7 +630,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      */
     public final void setupToolbarAndDrawer() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.a(toggle);
@@ -639,7 +639,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         tvToolBarName.setText(getString(R.string.app_name));
 
         if (NorviRex.getInstance().getAppConfig() != null) {
-            getSupportActionBar().r(new ColorDrawable(Color.parseColor(NorviRex.getInstance().getAppConfig().getColorPrimary())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(NorviRex.getInstance().getAppConfig().getColorPrimary())));
         }
         if (NorviRex.getInstance().getAppConfig() != null) {
             setStatusBarColors(this, NorviRex.getInstance().getAppConfig().getColorPrimary(), NorviRex.getInstance().getAppConfig().getColorPrimaryDark());

@@ -3,7 +3,7 @@ package com.norvirex.norvirex.tournament;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -61,8 +61,8 @@ public class BoundaryLeaderBoardAdapter extends BaseQuickAdapter<Player, BaseVie
             ((TextView) helper.getView(R.id.tvBoundary)).setTextSize(36);
 
             helper.setBackgroundRes(R.id.llBoundryData, R.drawable.red_shade_horizontal_gradient);
-            helper.setTextColor(com.norvirex.gcc.R.id.tvPlayerName, b_2.d(context, R.color.white));
-            helper.setTextColor(com.norvirex.gcc.R.id.tvTeamName, b_2.d(context, R.color.white));
+            helper.setTextColor(com.norvirex.gcc.R.id.tvPlayerName, ContextCompat.getColor(context, R.color.white));
+            helper.setTextColor(com.norvirex.gcc.R.id.tvTeamName, ContextCompat.getColor(context, R.color.white));
 
         } else {
             // Only the background is reset here; the text colours turned white for row 0 are not

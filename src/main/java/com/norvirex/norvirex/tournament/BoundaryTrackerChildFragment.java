@@ -31,7 +31,7 @@ import app.util.AppUtils;
 import app.core.main.api.ApiClient2;
 import app.logging.core.Logger2;
 
-import b.b.a.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -204,8 +204,8 @@ public class BoundaryTrackerChildFragment extends Fragment {
                 // Position indexes the adapter's data, which is the player list given to
                 // showSixLeaderBoard or showFourLeaderBoard.
                 Player player = (Player) adapter.getData().get(position);
-                // The activity is cast to e_2; it fails if the host activity is not that type.
-                AppUtils.openPlayerProfile((e_2) getActivity(), player.getPkPlayerId(), null, null);
+                // The activity is cast to AppCompatActivity; it fails if the host activity is not that type.
+                AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), player.getPkPlayerId(), null, null);
             }
 
             @Override

@@ -25,7 +25,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -479,7 +479,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
         if (view != null) {
             view.setBackgroundResource(R.drawable.round_corner_gray_fill);
             TextView tvTabText = (TextView) view.findViewById(R.id.tvTabText);
-            tvTabText.setTextColor(b_2.d(getActivity(), R.color.black_text));
+            tvTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_text));
             tab.g();
         }
     }
@@ -495,7 +495,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
         if (view != null) {
             view.setBackgroundResource(R.drawable.round_corner_green_fill);
             TextView tvTabText = (TextView) view.findViewById(R.id.tvTabText);
-            tvTabText.setTextColor(b_2.d(getActivity(), R.color.white));
+            tvTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             tvTabText.setPadding(10, 10, 10, 10);
             tab.g();
 
@@ -616,11 +616,11 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
             Paint paint = new Paint();
             paint.setColor(
-                    b_2.d(getActivity(), R.color.dark_bold_text));
+                    ContextCompat.getColor(getActivity(), R.color.dark_bold_text));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(RobotoBoldTypeface);
             paint.setTextSize(AppUtils.dpToPx(getActivity(), 16));
-            canvasHeading.drawColor(b_2.d(getActivity(), R.color.background_color));
+            canvasHeading.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color));
 
 
             // Subheading
@@ -630,11 +630,11 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
             Paint paintHeadingSub = new Paint();
             paintHeadingSub.setColor(
-                    b_2.d(getActivity(), R.color.dark_bold_text));
+                    ContextCompat.getColor(getActivity(), R.color.dark_bold_text));
             paintHeadingSub.setTextAlign(Paint.Align.CENTER);
             paintHeadingSub.setTypeface(OpenSansItalicTypeface);
             paintHeadingSub.setTextSize(AppUtils.dpToPx(getActivity(), 11));
-            canvasHeadingSub.drawColor(b_2.d(getActivity(), R.color.background_color));
+            canvasHeadingSub.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color));
 
             canvasHeadingSub.drawText(tournamentName, canvasHeadingSub.getWidth() / 2, AppUtils.dpToPx(getActivity(), 11), paintHeadingSub);
 
@@ -677,7 +677,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
             Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), heading.getHeight() + headingSub.getHeight() + bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvasMaster = new Canvas(resultBitmap);
-            canvasMaster.drawColor(b_2.d(getActivity(), R.color.background_color));
+            canvasMaster.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color));
 
             canvasMaster.drawBitmap(heading, (float) (bitmap.getWidth() / 2 - heading.getWidth() / 2), 20, null);
             canvasMaster.drawBitmap(bitmap, 0f, (float) heading.getHeight() + 20, null);

@@ -41,7 +41,7 @@ import app.util.SharedPrefs
 import shared.core.common.util.showActionSnackBar
 import shared.core.common.util.showSuccessToastWithTitle
 
-import b.a0.n_2
+import androidx.transition.TransitionManager
 
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -770,7 +770,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_schedule_match_auto)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.schedule_match_auto)
         readIntentExtras()
     }
@@ -918,7 +918,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 // selectedGrounds.
                 chip.tag = selectedGrounds[i].pkGroundId
                 chip.setOnCloseIconClickListener {
-                    n_2.a(chipGroupGround)
+                    TransitionManager.beginDelayedTransition(chipGroupGround)
                     // Removes the ground from the list as well as from the chip group, so the list
                     // sent in submitGroundsRequest matches the chips shown.
                     removeGroundByTag(chip.tag)

@@ -10,7 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageButton
 
-import b.i.b.b
+import androidx.core.content.ContextCompat
 
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.RichEditor
@@ -287,7 +287,7 @@ class TextEditorActivity : BaseActivity() {
         }
 
         // The !! throws if the current theme provides no action bar.
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         findViewById<RichEditor>(R.id.mEditor).setPadding(10, 10, 10, 10)
 
@@ -319,14 +319,14 @@ class TextEditorActivity : BaseActivity() {
                         // characters shows red even though done() still accepts it.
                         if (plainText.length >= maxCharacter) {
                             this@TextEditorActivity.findViewById<TextView>(R.id.tvDescriptionCharacterLimit).setTextColor(
-                                b.d(
+                                ContextCompat.getColor(
                                     this@TextEditorActivity,
                                     R.color.red_link
                                 )
                             )
                         } else {
                             this@TextEditorActivity.findViewById<TextView>(R.id.tvDescriptionCharacterLimit).setTextColor(
-                                b.d(
+                                ContextCompat.getColor(
                                     this@TextEditorActivity,
                                     R.color.sign_up_text_light
                                 )

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -86,26 +86,26 @@ public class TournamentAdapter extends BaseQuickAdapter<TournamentModel, BaseVie
 
                 holder.setGone(com.norvirex.gcc.R.id.tvMatchType, true);
                 holder.setText(com.norvirex.gcc.R.id.tvMatchType, mContext.getString(R.string.in_review));
-                holder.setTextColor(com.norvirex.gcc.R.id.tvMatchType, b_2.d(context, R.color.black_text));
-                cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.color_FBC56D));
+                holder.setTextColor(com.norvirex.gcc.R.id.tvMatchType, ContextCompat.getColor(context, R.color.black_text));
+                cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.color_FBC56D));
                 holder.addOnClickListener(R.id.cvMatchStatus);
             } else {
-                holder.setTextColor(com.norvirex.gcc.R.id.tvMatchType, b_2.d(context, R.color.white));
+                holder.setTextColor(com.norvirex.gcc.R.id.tvMatchType, ContextCompat.getColor(context, R.color.white));
                 // Type 1 is ongoing and 2 upcoming; every other value, 0 included, shows as past.
                 if (item.getType() == 1) {
 
                     holder.setGone(com.norvirex.gcc.R.id.tvMatchType, true);
                     holder.setText(com.norvirex.gcc.R.id.tvMatchType, mContext.getString(R.string.ongoing));
-                    cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.red_text));
+                    cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.red_text));
                 } else if (item.getType() == 2) {
 
                     holder.setGone(com.norvirex.gcc.R.id.tvMatchType, true);
                     holder.setText(com.norvirex.gcc.R.id.tvMatchType, mContext.getString(R.string.upcoming));
-                    cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.orange_light));
+                    cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.orange_light));
                 } else {
                     holder.setGone(com.norvirex.gcc.R.id.tvMatchType, true);
                     holder.setText(com.norvirex.gcc.R.id.tvMatchType, mContext.getString(R.string.past));
-                    cvMatchStatus.setCardBackgroundColor(b_2.d(context, R.color.dark_gray));
+                    cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(context, R.color.dark_gray));
                 }
             }
             if (showNotification) {

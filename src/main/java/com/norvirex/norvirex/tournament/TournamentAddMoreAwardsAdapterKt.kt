@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 
 import androidx.cardview.widget.CardView
 
-import b.i.b.b
+import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -63,14 +63,14 @@ class TournamentAddMoreAwardsAdapterKt(
 
     fun markUnselected(itemView: View) {
         itemView.findViewById<RelativeLayout>(com.norvirex.norvirex.R.id.rlMainData)
-            .setBackgroundColor(b.d(mContext, com.norvirex.norvirex.R.color.raw_background))
+            .setBackgroundColor(ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.raw_background))
         itemView.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected).visibility = View.GONE
         itemView.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground).visibility = View.GONE
     }
 
     fun markSelected(itemView: View) {
         itemView.findViewById<RelativeLayout>(com.norvirex.norvirex.R.id.rlMainData)
-            .setBackgroundColor(b.d(mContext, com.norvirex.norvirex.R.color.green_background_color))
+            .setBackgroundColor(ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.green_background_color))
         itemView.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected).visibility = View.VISIBLE
         itemView.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground).visibility = View.VISIBLE
     }

@@ -108,8 +108,8 @@ public class TournamentDetailsFilterActivity extends BaseActivity implements Tab
         btnReset.setOnClickListener(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(0.0f);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(com.norvirex.norvirex.R.string.filter));
 
         // Fragments are filled after a delay because the pager attaches them asynchronously;
@@ -305,7 +305,7 @@ public class TournamentDetailsFilterActivity extends BaseActivity implements Tab
             spannableString.setSpan(new CustomTypefaceSpan(this, getString(com.norvirex.norvirex.R.string.font_roboto_slab_regular)),
                     0, spannableString.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(spannableString);
+            getSupportActionBar().setTitle(spannableString);
             AppUtils.applyActionBarTitle(spannableString.toString(), getSupportActionBar(), this);
         } else {
             super.setTitle(title);

@@ -227,8 +227,8 @@ public class TournamentFilterActivity extends BaseActivity2 implements TabLayout
         layReset.setOnClickListener(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(0.0F);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setElevation(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A null or empty "activity_title" extra falls back to the default filter title.
         if (AppUtils.isEmptyString(activityTitle)) {
             setTitle(getString(com.norvirex.norvirex.R.string.activity_filter_title));
@@ -274,7 +274,7 @@ public class TournamentFilterActivity extends BaseActivity2 implements TabLayout
             // platform title is used instead.
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(com.norvirex.norvirex.R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.adjustActionBarTitle(s.toString(), getSupportActionBar(), this);
         } else {
             super.setTitle(title);

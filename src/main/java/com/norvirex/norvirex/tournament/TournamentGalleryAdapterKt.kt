@@ -9,7 +9,7 @@ package com.norvirex.norvirex.tournament
 import android.app.Activity
 import android.view.View
 import androidx.cardview.widget.CardView
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
@@ -45,7 +45,7 @@ class TournamentGalleryAdapterKt(layoutResId: Int, data: MutableList<GalleryMode
     private fun markUnselected(holder: BaseViewHolder) {
         val view =holder.itemView
         view as  CardView
-        view.setCardBackgroundColor(b_2.d(mContext,R.color.raw_background))
+        view.setCardBackgroundColor(ContextCompat.getColor(mContext,R.color.raw_background))
         holder.getView<View>(R.id.imgSelected).visibility = View.GONE
         holder.getView<View>(R.id.cvSelectedBackground).visibility = View.GONE
         view.cardElevation=4f
@@ -74,7 +74,7 @@ class TournamentGalleryAdapterKt(layoutResId: Int, data: MutableList<GalleryMode
     private fun markSelected(holder: BaseViewHolder) {
         val view =holder.itemView
         view as CardView
-        view.setCardBackgroundColor(b_2.d(mContext,R.color.green_background_color))
+        view.setCardBackgroundColor(ContextCompat.getColor(mContext,R.color.green_background_color))
         holder.getView<View>(R.id.imgSelected).visibility = View.VISIBLE
         holder.getView<View>(R.id.cvSelectedBackground).visibility = View.VISIBLE
         view.cardElevation=10f

@@ -29,7 +29,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.GroupsModelKt
 import com.norvirex.gcc.R
 import com.google.gson.JsonArray
-import b.i.b.b_2
+import androidx.core.content.ContextCompat
 import app.booking.BaseActivity2
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
@@ -77,7 +77,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_player_matches)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         initViews()
         title = getString(R.string.groups_title)
         loadGroups()
@@ -131,7 +131,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
         btnAddTeam.visibility = View.VISIBLE
         btnCancel.visibility = View.VISIBLE
         btnAddTeam.text = getString(R.string.add_groups)
-        rvMatches.setBackgroundColor(b_2.d(this, R.color.background_color_old))
+        rvMatches.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_old))
 
         rvMatches.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rvMatches.k(object : OnItemClickListener() {

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -152,7 +152,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
         }
     }
 
-    public class PlayerPagerAdapter extends b.e0.a.a {
+    public class PlayerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         boolean flag;
 
         public PlayerPagerAdapter(boolean flag) {
@@ -315,7 +315,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                     // Remembered so that, after the permission dialog, onRequestPermissionsResult
                     // shares this same card.
                     currentPageView = main;
-                    if (b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         shareScreenshot(currentPageView);
                     } else {
                         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -433,11 +433,11 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             Canvas textCanvas = new Canvas(textWatermark);
             face = Typeface.createFromAsset(getActivity().getAssets(), getString(com.norvirex.norvirex.R.string.font_sourcesans_pro_regular));
             Paint textPaint = new Paint();
-            textPaint.setColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.gray_text));
+            textPaint.setColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.gray_text));
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setTypeface(face);
             textPaint.setTextSize(AppUtils.dpToPx(getActivity(), 14));
-            textCanvas.drawColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.background_color_old));
+            textCanvas.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.background_color_old));
             textCanvas.drawText(getString(com.norvirex.norvirex.R.string.website_link), textCanvas.getWidth() / 2, 50, textPaint);
 
             Bitmap finalWatermark = null;
@@ -446,7 +446,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             // image at 200+50=250, and the strip at 200+800+10=1010.
             finalWatermark = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + watermark.getHeight() + textWatermark.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(finalWatermark);
-            canvas.drawColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.white));
+            canvas.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white));
             canvas.drawBitmap(watermark, (bitmap.getWidth() / 2) - (watermark.getWidth() / 2), 30, null);
             canvas.drawBitmap(bitmap, 0, +watermark.getHeight() + 50, null);
             canvas.drawBitmap(textWatermark, 0, +watermark.getHeight() + bitmap.getHeight() + 10, null);
@@ -465,7 +465,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0) {
-                    if (b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         shareScreenshot(currentPageView);
                     } else {
                         MarketUtilKt.showSuccessToast(getActivity(), getString(com.norvirex.norvirex.R.string.permission_not_granted));
@@ -488,9 +488,9 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             if (i > 0) {
                 builder.append("\n");
             }
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatFour() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatSix() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatFour() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatSix() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             builder.append(player.getHeroesBattingInfo().get(i).getStrikeRate());
 
         }
@@ -507,14 +507,14 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             if (i > 0) {
                 builder.append("\n");
             }
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlOver() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getMaidenOvers() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlOver() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getMaidenOvers() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             // An empty run value drops that whole segment, so the row shows overs, maidens,
             // wickets and economy only.
             if (!AppUtils.isEmptyString(player.getHeroesBowlingInfo().get(i).getBowlRun())) {
-                builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+                builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             }
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlWicket() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlWicket() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             builder.append(player.getHeroesBowlingInfo().get(i).getBowlEco());
         }
 
@@ -527,10 +527,10 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
         txtFielding.setText("");
         // Fielding shows catches, run-outs, stumpings and runs saved with separators, then
         // brilliant catches last.
-        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getCathches() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getRunOuts() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getStumpings() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getRunSaved() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", b_2.d(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getCathches() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getRunOuts() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getStumpings() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getRunSaved() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
         builder.append(player.getScoreInfoField().getBrilliantCatches());
         txtFielding.setText(Html.fromHtml(builder.toString()));
     }
@@ -659,17 +659,17 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             // does not reach the share sheet.
             Bitmap newBitmap = Bitmap.createBitmap(screenShotImg.getWidth(), screenShotImg.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas tempCanvas = new Canvas(newBitmap);
-            tempCanvas.drawColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.dark_gray));
+            tempCanvas.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.dark_gray));
             tempCanvas.drawBitmap(screenShotImg, 0, 0, null);
             Bitmap textWatermark = Bitmap.createBitmap(screenShotImg.getWidth(), AppUtils.dpToPx(getActivity(), 30), android.graphics.Bitmap.Config.ARGB_8888);
             Canvas textCanvas = new Canvas(textWatermark);
             Typeface face = Typeface.createFromAsset(getActivity().getAssets(), getString(com.norvirex.norvirex.R.string.font_sourcesans_pro_italic));
             Paint textPaint = new Paint();
-            textPaint.setColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.white));
+            textPaint.setColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white));
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setTypeface(face);
             textPaint.setTextSize(AppUtils.dpToPx(getActivity(), 12));
-            textCanvas.drawColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.dark_gray));
+            textCanvas.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.dark_gray));
             textCanvas.drawText(title, textCanvas.getWidth() / 2, AppUtils.dpToPx(getActivity(), 20), textPaint);
 
             Bitmap finalWatermark;
@@ -677,7 +677,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             // a 600x900 card with a 90px strip gives 720x1080. The card sits at x=60, y=90+20=110.
             finalWatermark = Bitmap.createBitmap(screenShotImg.getWidth() + 120, screenShotImg.getHeight() + textWatermark.getHeight() + 90, Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(finalWatermark);
-            canvas2.drawColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.dark_gray));
+            canvas2.drawColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.dark_gray));
             canvas2.drawBitmap(screenShotImg, 60, +textWatermark.getHeight() + 20, null);
             // Centers the title strip over the card, then shifts it 50px to the right.
             canvas2.drawBitmap(textWatermark, (screenShotImg.getWidth() / 2 - textWatermark.getWidth() / 2) + 50, 10, null);

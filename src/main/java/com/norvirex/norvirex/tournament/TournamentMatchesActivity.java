@@ -48,9 +48,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.a.d_2;
-import b.i.b.b_2;
-import b.i.k.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -725,7 +725,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
         setSupportActionBar(toolbar);
         // t(true) is applied to the action bar here and again below after the header setup.
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title and images from the launching intent fill the header before the network call
         // returns; loadTournamentDetail overwrites them with server values.
         title = getIntent().getStringExtra("title");
@@ -751,7 +751,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         }
         Logger2.debugWithTag("coverPicUrl", "= " + coverUrl);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Theme colours are applied only when an app config is loaded; otherwise the layout's own
         // colours stay.
         if (NorviRex.getInstance().getAppConfig() != null) {
@@ -1187,7 +1187,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         // continues. On denial a toast is shown and the participate and insights views, hidden
         // when the share began, are restored.
         if (requestCode == 102) {
-            if (b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareScreenshot(layoutcollapse);
             } else {
                 MarketUtilKt.showSuccessToast(this, getString(R.string.permission_not_granted));
@@ -1824,7 +1824,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // laid out with a non-zero size.
             Bitmap profile = Bitmap.createBitmap(imgPlayer.getWidth(), imgPlayer.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas profileCanvas = new Canvas(profile);
-            profileCanvas.drawColor(b_2.d(this, R.color.red_link));
+            profileCanvas.drawColor(ContextCompat.getColor(this, R.color.red_link));
             imgPlayer.draw(profileCanvas);
             Bitmap leftCup = BitmapFactory.decodeResource(getResources(), R.drawable.left_tournament_cup);
             Bitmap rightCup = AppUtils.mirrorBitmap(leftCup);
@@ -1836,40 +1836,40 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             Canvas nameCanvas = new Canvas(nameBitmap);
             Typeface nameTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_sourcesans_pro_regular));
             Paint namePaint = new Paint();
-            namePaint.setColor(b_2.d(this, R.color.white));
+            namePaint.setColor(ContextCompat.getColor(this, R.color.white));
             namePaint.setTextAlign(Paint.Align.CENTER);
             namePaint.setTypeface(nameTypeface);
             namePaint.setTextSize(AppUtils.dpToPx(this, 18));
-            nameCanvas.drawColor(b_2.d(this, R.color.red_link));
+            nameCanvas.drawColor(ContextCompat.getColor(this, R.color.red_link));
             nameCanvas.drawText(tvPlayerName.getText().toString(), nameCanvas.getWidth() / 2, AppUtils.dpToPx(this, 18), namePaint);
 
             Bitmap dateBitmap = Bitmap.createBitmap(content.getWidth(), AppUtils.dpToPx(this, 35), Bitmap.Config.ARGB_8888);
             Canvas dateCanvas = new Canvas(dateBitmap);
             Typeface dateTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_sourcesans_pro_italic));
             Paint datePaint = new Paint();
-            datePaint.setColor(b_2.d(this, R.color.white));
+            datePaint.setColor(ContextCompat.getColor(this, R.color.white));
             datePaint.setTextAlign(Paint.Align.CENTER);
             datePaint.setTypeface(dateTypeface);
             datePaint.setTextSize(AppUtils.dpToPx(this, 16));
-            dateCanvas.drawColor(b_2.d(this, R.color.red_link));
+            dateCanvas.drawColor(ContextCompat.getColor(this, R.color.red_link));
             dateCanvas.drawText("Date: " + txt_date.getText().toString(), dateCanvas.getWidth() / 2, AppUtils.dpToPx(this, 18), datePaint);
 
             Bitmap websiteBitmap = Bitmap.createBitmap(content.getWidth(), AppUtils.dpToPx(this, 35), Bitmap.Config.ARGB_8888);
             Canvas websiteCanvas = new Canvas(websiteBitmap);
             Typeface websiteTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_sourcesans_pro_regular));
             Paint websitePaint = new Paint();
-            websitePaint.setColor(b_2.d(this, R.color.color_72797f));
+            websitePaint.setColor(ContextCompat.getColor(this, R.color.color_72797f));
             websitePaint.setTextAlign(Paint.Align.CENTER);
             websitePaint.setTypeface(websiteTypeface);
             websitePaint.setTextSize(AppUtils.dpToPx(this, 14));
-            websiteCanvas.drawColor(b_2.d(this, R.color.background_color_old));
+            websiteCanvas.drawColor(ContextCompat.getColor(this, R.color.background_color_old));
             websiteCanvas.drawText(getString(R.string.website_link), websiteCanvas.getWidth() / 2, AppUtils.dpToPx(this, 16), websitePaint);
 
             // The logo strip is 20 px taller than the logo, and the logo is drawn centred 10 px
             // from its top.
             Bitmap logoBitmap = Bitmap.createBitmap(content.getWidth(), logo.getHeight() + 20, Bitmap.Config.ARGB_8888);
             Canvas logoCanvas = new Canvas(logoBitmap);
-            logoCanvas.drawColor(b_2.d(this, R.color.white));
+            logoCanvas.drawColor(ContextCompat.getColor(this, R.color.white));
             logoCanvas.drawBitmap(logo, content.getWidth() / 2 - logo.getWidth() / 2, 10.0F, null);
 
             // Height is the sum of the parts, with the content counted only when includeContent is
@@ -1880,7 +1880,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                             + dateBitmap.getHeight() + websiteBitmap.getHeight() + (includeContent ? content.getHeight() : 0),
                     Bitmap.Config.ARGB_8888);
             Canvas resultCanvas = new Canvas(result);
-            resultCanvas.drawColor(b_2.d(this, R.color.red_link));
+            resultCanvas.drawColor(ContextCompat.getColor(this, R.color.red_link));
             // With those numbers the header starts at 95, the cups at 110, the profile at 300, the
             // name at 510 and the date at 555. The content starts at 670 and the website line at
             // 1170.
@@ -2062,7 +2062,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             return;
         }
 
-        if (b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2691,10 +2691,10 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      */
     public void showDownloadAppDialog() {
         if (!isFinishing()) {
-            d_2.a builder = new d_2.a(this, R.style.DialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_download_your_app, null);
-            builder.p(dialogView);
-            final d_2 alertDialog = builder.a();
+            builder.setView(dialogView);
+            final AlertDialog alertDialog = builder.create();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             alertDialog.setCancelable(false);
             android.widget.Button btnPositive = (Button) dialogView.findViewById(R.id.btnPositive);
@@ -2828,10 +2828,10 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 navNrr.setVisible(true);
             }
 
-            // j_2.a returns each item's view, cast to ImageView, and both get the same arrow icon.
-            ImageView language = (ImageView) j_2.a(navigationView.getMenu().findItem(R.id.navChangeLanguage));
+            // MenuItemCompat.a returns each item's view, cast to ImageView, and both get the same arrow icon.
+            ImageView language = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navChangeLanguage));
 
-            ImageView settings2 = (ImageView) j_2.a(navigationView.getMenu().findItem(R.id.navSettings));
+            ImageView settings2 = (ImageView) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.navSettings));
             language.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             language.setImageResource(R.drawable.new_arrow);
             settings2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -2884,7 +2884,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      * Pager adapter for the scorer help videos: each page shows a thumbnail that opens the video
      * player with the video id.
      */
-    public class HelpVideosPagerAdapter extends b.e0.a.a {
+    public class HelpVideosPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public int count = 0;
         public List<InsightVideos> videos = new ArrayList<>();
 

@@ -146,7 +146,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         }
         ((TournamentMatchesActivity) getActivity()).btnPrimaryAction.setText(R.string.start_match);
         ((TournamentMatchesActivity) getActivity()).btnSecondaryAction.setText(R.string.schedule_match);
-        ((TournamentMatchesActivity) getActivity()).btnSecondaryAction.setTextColor(b.i.b.b_2.d(getActivity(), R.color.green_background_color));
+        ((TournamentMatchesActivity) getActivity()).btnSecondaryAction.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.green_background_color));
         ((TournamentMatchesActivity) getActivity()).btnSecondaryAction.setBackgroundResource(R.drawable.border_background_green_border_no_padding);
     }
 
@@ -208,7 +208,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
 
                 btnAction.setText(AppUtils.getStringFromRes(getActivity(), R.string.start_match));
                 btnActionSecondary.setText(AppUtils.getStringFromRes(getActivity(), R.string.schedule_match));
-                btnActionSecondary.setTextColor(b.i.b.b_2.d(getActivity(), R.color.green_background_color));
+                btnActionSecondary.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.green_background_color));
                 btnActionSecondary.setBackgroundResource(R.drawable.border_background_green_border_no_padding);
 
                 ivImage.setOnClickListener(new View.OnClickListener() {

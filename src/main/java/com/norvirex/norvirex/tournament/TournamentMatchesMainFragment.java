@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -187,7 +187,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
         if (view != null) {
             view.setBackgroundResource(com.norvirex.norvirex.R.drawable.round_corner_green_fill);
             TextView tvTabText = view.findViewById(com.norvirex.norvirex.R.id.tvTabText);
-            tvTabText.setTextColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.white));
+            tvTabText.setTextColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white));
             // The padding is in raw pixels, not dp.
             tvTabText.setPadding(10, 10, 10, 10);
         }
@@ -204,7 +204,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
         if (view != null) {
             view.setBackgroundResource(com.norvirex.norvirex.R.drawable.round_corner_gray_fill);
             TextView tvTabText = view.findViewById(com.norvirex.norvirex.R.id.tvTabText);
-            tvTabText.setTextColor(b_2.d(getActivity(), com.norvirex.norvirex.R.color.black_text));
+            tvTabText.setTextColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.black_text));
         }
     }
 

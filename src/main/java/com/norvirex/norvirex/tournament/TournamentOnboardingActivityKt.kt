@@ -44,7 +44,7 @@ class TournamentOnboardingActivityKt : BaseActivity2(), InsightsHost {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_tournament_onboarding)
 		setSupportActionBar(findViewById(R.id.toolbar))
-		supportActionBar!!.t(true)
+		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 		title =
 			if ("1".equals("1", true)) AppUtils.getLocalizedString(this, R.string.tournament_registration_title_white_label) else AppUtils.getLocalizedString(
 				this, R.string.tournament_registration_title

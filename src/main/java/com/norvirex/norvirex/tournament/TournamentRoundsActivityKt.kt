@@ -86,7 +86,7 @@ class TournamentRoundsActivityKt : BaseActivity2(), InsightsHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_player_matches)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.rounds_title)
         // Must come before loadRounds, since tournamentId is still 0 until setupViews reads the
         // extras.
@@ -385,7 +385,7 @@ class TournamentRoundsActivityKt : BaseActivity2(), InsightsHost {
             val font = ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular)
             val s = SpannableString(title)
             s.setSpan(font, 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.styleActionBarTitle(s.toString(),supportActionBar,this)
 
         } else {

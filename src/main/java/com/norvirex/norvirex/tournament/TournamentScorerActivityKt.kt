@@ -22,7 +22,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -105,7 +105,7 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_my_match)
         // The `!!` means this screen needs an action bar to be present.
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.scorers_title)
         setupViews()
     }
@@ -145,9 +145,9 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
             // The span covers 0 to `SS.length`, so the whole title gets the style built from
             // `R.font.roboto_slab_regular`.
             val SS = SpannableString(title)
-            SS.setSpan(f_2.c(applicationContext,
+            SS.setSpan(ResourcesCompat.getFont(applicationContext,
                     R.font.roboto_slab_regular), 0, SS.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar!!.z(SS)
+            supportActionBar!!.setTitle(SS)
             AppUtils.applyActionBarTitle(SS.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)

@@ -25,7 +25,7 @@ import app.data.api.ApiCallManager
 import app.data.api.ApiCallback
 import app.util.AppUtils
 import app.util.showSuccessToast
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.Button
@@ -419,9 +419,9 @@ class ActivityChooseProPlan : BaseActivity() {
         if (supportActionBar != null) {
             val spannable = SpannableString(title)
             spannable.setSpan(
-                f_2.c(applicationContext, R.font.roboto_slab_regular), 0, spannable.length, 33
+                ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, spannable.length, 33
             )
-            supportActionBar!!.z(spannable)
+            supportActionBar!!.setTitle(spannable)
             AppUtils.setActionBarTitle(spannable.toString(), supportActionBar, this)
             return
         }
@@ -507,7 +507,7 @@ class ActivityChooseProPlan : BaseActivity() {
         setContentView(R.layout.activity_go_pro_plans)
 
         if (supportActionBar != null) {
-            supportActionBar!!.t(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
         // readIntentExtras runs first because loadPlans sends the upgrade flag and builds the

@@ -64,7 +64,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
         tvToolBarTitle.text = getString(R.string.title_find_friends)
 
         supportActionBar!!.elevation = 0f
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         initialize()
     }

@@ -72,8 +72,8 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.raw_my_profile_info)
-        supportActionBar!!.t(true)
-        supportActionBar!!.v(0f)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setElevation(0f)
         title = getString(R.string.edit_profile)
         populateUserFields()
         setupClickListeners()
@@ -784,16 +784,16 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
      */
     fun checkAndRequestPermissions(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val wExtStorePermission = b.i.b.b.a(
+            val wExtStorePermission = androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            val rExtStorePermission = b.i.b.b.a(
+            val rExtStorePermission = androidx.core.content.ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
             val cameraPermission =
-                b.i.b.b.a(this, Manifest.permission.CAMERA)
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 
             val listPermissionsNeeded = ArrayList<String>()
 

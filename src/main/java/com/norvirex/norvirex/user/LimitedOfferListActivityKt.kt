@@ -10,7 +10,7 @@ import app.core.main.Analytics
 import app.main.booking.network.ApiClient2
 import app.util.AppUtils
 import app.main.common.util.showWarningToast
-import b.i.k.x
+import androidx.core.view.ViewCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.BaseActivity
@@ -108,7 +108,7 @@ class LimitedOfferListActivityKt : BaseActivity() {
         source = intent.extras?.getString("isFromSource", "")
         rvList.layoutManager = LinearLayoutManager(this)
         rvList.setPadding(0, AppUtils.dpToPx(this, 12), 0, 0)
-        x.B0(rvList, false)
+        ViewCompat.setNestedScrollingEnabled(rvList, false)
         title = getString(R.string.offers)
         // Hidden only for a logged-in pro user; logged-out users always see it, and the row click
         // relies on it to open the plan chooser.

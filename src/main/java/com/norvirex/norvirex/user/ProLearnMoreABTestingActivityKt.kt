@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.main.Analytics
 import app.main.booking.network.ApiClient2
 import app.util.AppUtils
-import b.i.k.x
+import androidx.core.view.ViewCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.BaseActivity
@@ -157,7 +157,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
         rvList.layoutManager = LinearLayoutManager(this)
         rvList.setPadding(0, AppUtils.dpToPx(this, 12), 0, 0)
         // Nested scrolling is turned off on the list itself.
-        x.B0(rvList, false)
+        ViewCompat.setNestedScrollingEnabled(rvList, false)
         title = getString(com.norvirex.norvirex.R.string.menu_cric_insight)
         loadInsights()
         try {
