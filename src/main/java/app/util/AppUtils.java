@@ -568,6 +568,18 @@ public final class AppUtils {
         return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
     }
 
+    /** The app's bar at the top or bottom of the screen (see ActionDialog); null without a live activity. */
+    public static app.widget.ActionDialog showActionDialog(Activity activity, app.widget.ActionDialog.Position position,
+                                                           long duration, String title, String message, int type,
+                                                           boolean showClose, String positive,
+                                                           app.widget.ActionDialog.ActionDialogListener positiveListener,
+                                                           String negative,
+                                                           app.widget.ActionDialog.ActionDialogListener negativeListener) {
+        if (activity == null || activity.isFinishing()) return null;
+        return new app.widget.ActionDialog(activity, position, duration, title, message, type, showClose, positive,
+                positiveListener, negative, negativeListener);
+    }
+
     private static int iconFor(int type) {
         switch (type) {
             case 1:

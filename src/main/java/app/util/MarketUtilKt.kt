@@ -15,6 +15,7 @@ import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt
 import com.norvirex.gcc.R
 import app.widget.ActionDialog
 import app.widget.ActionDialog.ActionDialogListener
+import app.util.AppUtils.showActionDialog
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

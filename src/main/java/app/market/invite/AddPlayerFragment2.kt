@@ -50,7 +50,7 @@ import app.common.ui.tooltip.TooltipListener
 import app.common.ui.tooltip.TooltipView
 import app.common.ui.tooltip.ToolTipAnimation
 import app.common.ui.tooltip.ToolTipPosition
-import app.common.widget.ActionDialog
+import app.widget.ActionDialog
 import app.util.MarketUtilKt
 import app.util.AppUtils
 import app.booking.ImagePickerCallbacks

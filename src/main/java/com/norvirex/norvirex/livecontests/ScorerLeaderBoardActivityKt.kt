@@ -35,7 +35,7 @@ import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.ScoreLeaderBoardModel
 import com.google.gson.Gson
 
-import app.main.common.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -10,7 +10,7 @@ import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.common.core.api.ApiCallback
 import app.common.core.api.ApiClient2
-import app.common.lib.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppUtils
 import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
