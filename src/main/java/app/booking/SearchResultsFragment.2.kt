@@ -5,12 +5,12 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import b.i.a.s
+import androidx.core.app.ShareCompat
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.official.verify.ProgressHolder
 import app.market.promote.MarketPlaceFeedFragment
-import app.log.Logger
+import app.logging.core.Logger2 as Logger
 import app.util.AppUtils
 import app.util.MessageUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -373,13 +373,13 @@ class SearchResultsFragment : Fragment(),
             // title as subject. Any exception it raises is swallowed, so the user sees nothing.
             contactType.equals("EMAIL_ME", true) -> try {
                 activity?.let {
-                    s.d(it)
-                        .i("message/rfc822")
-                        .a(feed?.marketPlaceData?.email ?: "")
-                        .g(feed?.marketPlaceData?.title)
-                        .h("")
-                        .f("Email")
-                        .j()
+                    ShareCompat.IntentBuilder.from(it)
+                        .setType("message/rfc822")
+                        .addEmailTo(feed?.marketPlaceData?.email ?: "")
+                        .setSubject(feed?.marketPlaceData?.title)
+                        .setText("")
+                        .setChooserTitle("Email")
+                        .startChooser()
                 }
             } catch (s: Exception) {
 

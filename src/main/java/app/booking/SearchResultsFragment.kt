@@ -1,10 +1,11 @@
 package app.booking
 
 import android.app.Dialog
+import app.core.main.Analytics
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.booking.api.ApiCallback
-import app.log.Logger2
+import app.logging.core.Logger2
 import app.market.promote.ResponseCallback
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle

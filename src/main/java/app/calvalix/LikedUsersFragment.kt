@@ -16,11 +16,11 @@ import app.util.SharedPrefs
 import app.util.showErrorToastWithTitle
 import app.util.showWarningToast
 
-import app.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.emailverify.FindFriendsDialog
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -214,7 +214,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
 
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val player = adapter.data[position] as Player
-                AppUtils.openPlayerProfile(activity as b.b.a.e_2?, player.pkPlayerId, null, null)
+                AppUtils.openPlayerProfile(activity as androidx.appcompat.app.AppCompatActivity?, player.pkPlayerId, null, null)
             }
         })
     }

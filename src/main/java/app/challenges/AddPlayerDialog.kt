@@ -25,7 +25,7 @@ import com.norvirex.norvirex.model.Team
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
 import app.util.AppUtils
-import app.util.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 
 /**

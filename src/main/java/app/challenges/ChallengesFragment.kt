@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import b.i.b.ContextCompat
+import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.Button
@@ -33,10 +33,10 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -28,8 +28,8 @@ import com.norvirex.norvirex.user.adapter.ContactsToInviteAdapter
 import app.util.AppUtils
 import app.booking.api.ApiClient2
 import app.booking.api.ApiCallback
-import app.Analytics
-import app.logging.Logger2
+import app.core.main.Analytics
+import app.logging.core.Logger2
 
 import java.util.ArrayList
 import java.util.Timer

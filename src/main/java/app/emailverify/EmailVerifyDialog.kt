@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import com.norvirex.android.view.TextView
@@ -31,7 +31,7 @@ import com.norvirex.norvirex.user.UserProfileActivityKt
 import com.google.gson.JsonObject
 import app.util.AppUtils
 import kotlinx.android.synthetic.main.raw_dialog_verify_email.*
-import logging.Logger2
+import app.logging.core.Logger2
 import java.util.concurrent.TimeUnit
 
 class EmailVerifyDialog : DialogFragment() {

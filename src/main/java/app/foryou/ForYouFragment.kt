@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.Analytics
+import app.core.main.Analytics
 import app.emailverify.FindFriendsDialog
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -32,7 +32,7 @@ import app.util.SharedPrefs
 import app.util.showErrorToast
 import app.util.showErrorToastWithTitle
 import app.util.showInfoToast
-import app.log.Logger2
+import app.logging.core.Logger2
 import app.ui.GridSpacingItemDecoration
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView

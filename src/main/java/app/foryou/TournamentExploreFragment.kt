@@ -25,7 +25,7 @@ import com.norvirex.norvirex.tournament.TournamentFragment
 import com.norvirex.norvirex.tournament.TournamentRegistrationActivity
 import com.norvirex.gcc.R
 import com.google.android.material.tabs.TabLayout
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.lookingfor.feed.LookingForFragmentKt
 import app.model.pager.TabPagerAdapter
 import app.util.AppConstants
@@ -38,7 +38,7 @@ import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import logging.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_tournament.*
 import org.json.JSONException
 import java.util.ArrayList

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.e0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.norvirex.norvirex.VideoStreamingActivity;
 import com.norvirex.norvirex.model.Media;
 import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import uk.co.senab.photoview.PhotoView;
  * Pager adapter over mediaList. The list passed in is stored by reference, so the caller and
  * addMedia share the same list.
  */
-public class MediaPagerAdapter extends a {
+public class MediaPagerAdapter extends PagerAdapter {
         public Context context;
         public ArrayList<Media> mediaList;
 
@@ -119,11 +119,11 @@ public class MediaPagerAdapter extends a {
          */
         public void addMedia(ArrayList<Media> photoList) {
             try {
-                e_2.a("photoList "+mediaList.size());
+                Logger2.a("photoList "+mediaList.size());
                 k();
                 mediaList.addAll(photoList);
                 k();
-                e_2.a("photoList >> "+mediaList.size());
+                Logger2.a("photoList >> "+mediaList.size());
             } catch (Exception ex) {
             }
         }

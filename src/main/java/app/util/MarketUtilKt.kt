@@ -1,3 +1,5 @@
+@file:JvmName("MarketUtilKt")
+
 package app.util
 
 import android.app.Activity
@@ -15,9 +17,11 @@ import app.widget.ActionDialog
 import app.widget.ActionDialog.ActionDialogListener
 import app.booking.Analytics
 import app.data.api.ApiCallback
+import app.util.AppUtils.showActionDialog
+import app.core.main.Analytics
 import app.booking.api.ApiClient2
 import app.market.promote.ResponseCallback
-import app.log.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import java.util.Locale
 

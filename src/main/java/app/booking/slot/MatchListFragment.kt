@@ -37,11 +37,11 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
 import app.util.showWarningToast
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.media.SlideshowDialog
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_news.*
 

@@ -51,11 +51,11 @@ import com.google.gson.JsonObject
 import app.common.tooltip.Tooltip
 import app.util.AppUtils
 import app.common.util.showSuccessToast
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import java.util.ArrayList
 

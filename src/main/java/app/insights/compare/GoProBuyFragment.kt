@@ -22,13 +22,13 @@ import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.booking.api.ApiClient2
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.util.AppUtils
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.insights.GoProPersonalizedActivityKt
 import com.norvirex.norvirex.insights.WhatCricInsightsActivityKt
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 class GoProBuyFragment : Fragment() {
 

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -31,7 +31,7 @@ import com.norvirex.norvirex.model.TypeOfWicketsModel
 import com.norvirex.gcc.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip.TooltipListener {
     var matchId: Int = 0

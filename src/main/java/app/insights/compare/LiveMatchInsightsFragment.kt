@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
@@ -24,7 +24,7 @@ import com.norvirex.norvirex.insights.AttackingPlayerAdapter
 import com.norvirex.norvirex.model.TopThreeBatsman
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.logging.base.Logger
+import app.logging.core.Logger2 as Logger
 
 class LiveMatchInsightsFragment: Fragment() {
     private var insightType: InsightType? = null

@@ -71,10 +71,10 @@ import app.util.GridSpacingDecoration
 import app.util.showSuccessToast
 import app.booking.api.ApiClient2
 import app.booking.api.ApiCallback
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.chart.ChartMarkerView
-import app.logging.Logger2
+import app.logging.core.Logger2
 
 import java.io.File
 import java.io.FileOutputStream

@@ -14,12 +14,12 @@ import android.widget.TableLayout
 import android.widget.TableRow
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.charts.ChartMarkerView
 import app.booking.charts.OverLabelFormatter
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.ColorUtils
 import com.airbnb.lottie.LottieAnimationView

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import app.common.tooltip.Tooltip
 import app.util.AppUtils
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
@@ -41,7 +41,7 @@ import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
 

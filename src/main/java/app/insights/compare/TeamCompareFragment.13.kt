@@ -29,14 +29,14 @@ import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.data.PieEntry
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.chart.ChartMarkerView
 import app.util.AppUtils
 import app.tooltip.Tooltip
-import com.orhanobut.logger.Logger
+import app.logging.core.Logger2 as Logger
 import java.util.ArrayList
 
 /**

@@ -22,8 +22,8 @@ import com.norvirex.norvirex.model.TossInsights
 import com.google.gson.Gson
 
 import core.util.Utils
-import app.Analytics
-import e.o.a.e_2
+import app.core.main.Analytics
+import app.logging.core.Logger2 as e_2
 
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback

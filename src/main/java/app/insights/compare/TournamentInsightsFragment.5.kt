@@ -30,10 +30,10 @@ import com.google.gson.Gson
 
 import app.core.common.tooltip.Tooltip
 import app.util.ColorUtils
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.core.booking.charts.ChartMarkerView
-import app.lib.logging.Logger2
+import app.logging.core.Logger2
 
 import java.text.DecimalFormat
 

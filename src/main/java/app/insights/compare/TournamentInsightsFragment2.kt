@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
@@ -31,7 +31,7 @@ import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.fragment_player_matches.*
-import logging.Logger2
+import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

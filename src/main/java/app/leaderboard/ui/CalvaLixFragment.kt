@@ -16,14 +16,14 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showWarningAction
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
-import app.support.logging.Logger
+import app.logging.core.Logger2 as Logger
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex

@@ -25,12 +25,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
 import app.home.ExploreHomeFragmentKt
 import app.listener.ScrollListener
-import app.logging.Logger
+import app.logging.core.Logger2 as Logger
 import app.showcase.ShowcaseListener
 import app.showcase.ShowcaseView
 import app.util.AppConstants

@@ -50,7 +50,7 @@ import app.common.ui.tooltip.TooltipListener
 import app.common.ui.tooltip.TooltipView
 import app.common.ui.tooltip.ToolTipAnimation
 import app.common.ui.tooltip.ToolTipPosition
-import app.common.widget.ActionDialog
+import app.widget.ActionDialog
 import app.util.MarketUtilKt
 import app.util.AppUtils
 import app.booking.ImagePickerCallbacks
@@ -60,7 +60,7 @@ import app.market.db.TeamPlayerMappingContract
 import app.booking.database.DbContract
 import app.image.ImageCropper
 import app.image.ImagePicker
-import lib.logger.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_add_player.*
 import org.json.JSONException
 import org.json.JSONObject

@@ -26,10 +26,10 @@ import com.google.gson.JsonObject
 
 import app.util.AppUtils
 import app.sports.common.util.showSuccessToast
-import app.sports.client.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import kotlinx.android.synthetic.main.fragment_reviews.*
 

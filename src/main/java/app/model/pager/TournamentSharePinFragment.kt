@@ -6,20 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showSuccessToast
-import b.i.b.ContextCompat
+import androidx.core.content.ContextCompat
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.gcc.R
 import com.google.gson.JsonObject
-import e.o.a.e
+import app.logging.core.Logger2 as e
 import kotlinx.android.synthetic.main.fragment_share_pin.*
 import org.json.JSONException
 import org.json.JSONObject

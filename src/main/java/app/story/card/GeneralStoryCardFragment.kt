@@ -54,10 +54,10 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import core.utils.showSuccessToast
-import app.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.fragment_story_general_card.*
 

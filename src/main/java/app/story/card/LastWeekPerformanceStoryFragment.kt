@@ -23,13 +23,13 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.chart.ChartMarkerView
 import app.booking.chart.XAxisLabelFormatter
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.widget.SwipeGestureListener
-import b.i.b.ContextCompat
+import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.NorviRex
@@ -48,7 +48,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.google.gson.Gson
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONObject
 import java.util.ArrayList
 

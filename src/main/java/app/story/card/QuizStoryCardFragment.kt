@@ -17,14 +17,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.util.AppUtils
 import app.util.showToast
 import app.view.SwipeGestureListener
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.quiz.QuizActivity
 import com.norvirex.gcc.R
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.fragment_story_quiz_card.*
 import unnamed.StoryDetailCommon
 

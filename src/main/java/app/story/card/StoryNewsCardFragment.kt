@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.listener.SwipeGestureListener
 import app.util.AppUtils
 import app.util.showSuccessToast
@@ -27,7 +27,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NewsDetailActivity
 import com.norvirex.norvirex.R
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import unnamed.StoryDetailCommon
 
 class StoryNewsCardFragment : Fragment() {

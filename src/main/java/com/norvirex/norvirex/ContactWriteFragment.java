@@ -34,8 +34,8 @@ import app.util.SharedPrefs;
 import app.util.AppUtils;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
-import app.booking.Analytics;
-import lib.logger.Logger2;
+import app.core.main.Analytics;
+import app.logging.core.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -308,7 +308,7 @@ public class ContactWriteFragment extends Fragment {
                     // send button into a link to the news feed. The old submit listener is
                     // replaced, so the request cannot be sent twice.
                     if (ilMergeNumber.getVisibility() == View.VISIBLE) {
-                        ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                         layoutPaymentStatus.setVisibility(View.VISIBLE);
                         AppUtils.loadLottieAnimation(getActivity(), lottieView,
                                 "https://media.app-assets.example/android_resources/submit_successful.json");

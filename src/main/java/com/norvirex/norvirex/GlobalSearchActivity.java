@@ -64,7 +64,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.official.verify.ProgressHolder;
-import app.lib.logger.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

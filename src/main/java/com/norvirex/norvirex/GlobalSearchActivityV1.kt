@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.core.booking.Analytics
-import app.core.booking.BaseActivity2
+import app.core.main.Analytics
+import app.booking.BaseActivity2
 import app.booking.SearchResultsFragment
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -28,7 +28,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.logging.logger.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.chipcloud.ChipCloud

@@ -52,12 +52,12 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.core.feature.Analytics;
+import app.core.main.Analytics;
 import app.model.pager.TabPagerAdapter;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.foryou.PlayerStatsFragment;
-import app.logging.base.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

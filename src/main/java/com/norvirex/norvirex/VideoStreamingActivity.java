@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,7 +31,7 @@ import com.norvirex.norvirex.scorecard.HighlightVideoAdapterKt;
 import app.util.AppUtils;
 import app.util.DownloadBallVideoTask;
 import app.util.MarketUtilKt;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                 highlightAdapter.notifyDataSetChanged();
                 recyclerviewBallVideos.setAdapter(highlightAdapter);
                 recyclerviewBallVideos.o1(currentPosition);
-                e_2.a("Videos " + highlightVideos.size());
+                Logger2.a("Videos " + highlightVideos.size());
             } else {
                 videoUrl = getIntent().getStringExtra("extra_video_url");
             }
@@ -136,7 +136,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
     }
 
     public final void hideActionBar() {
-        b.b.a.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null)
             ab.k();
     }
@@ -212,7 +212,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
             videoview.setMediaController(mediaController);
             videoview.setVideoURI(video);
         } catch (Exception e) {
-            e_2.c("Error", e.getMessage());
+            Logger2.c("Error", e.getMessage());
             e.printStackTrace();
         }
         videoview.requestFocus();
@@ -279,7 +279,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     startDownload();
                 } else {
-                    if (b_2.a(VideoStreamingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(VideoStreamingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         View.OnClickListener onClickListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -310,7 +310,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0 && downloadTask != null) {
-                e_2.c("download----   " + downloadTask.savedPath);
+                Logger2.c("download----   " + downloadTask.savedPath);
                 if (!AppUtils.isNullOrEmpty(downloadTask.savedPath)) {
                     // The `commentary` field captured in startDownload is formatted into the share
                     // message.
@@ -336,7 +336,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
         // Re-checks the permission itself rather than reading grantResults, so any grant path
         // leads to startDownload.
         if (requestCode == 102) {
-            if (b_2.a(VideoStreamingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(VideoStreamingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else {
                 MarketUtilKt.showErrorMessage(this, getString(R.string.permission_not_granted));
@@ -356,7 +356,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
             Uri video = Uri.parse(videoUrl);
             videoview.setVideoURI(video);
         } catch (Exception e) {
-            e_2.c("Error", e.getMessage());
+            Logger2.c("Error", e.getMessage());
             e.printStackTrace();
         }
         videoview.requestFocus();

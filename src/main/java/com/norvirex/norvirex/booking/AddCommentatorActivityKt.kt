@@ -41,13 +41,13 @@ import app.util.SharedPrefs
 import app.core.common.util.showErrorToast
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.media.ImageCropper
 import app.core.media.ImagePicker
-import app.logging.writer.Logger2
+import app.logging.core.Logger2
 import retrofit2.Call
 import org.json.JSONException
 import java.io.File

@@ -36,13 +36,13 @@ import app.util.SharedPrefs
 import lib.app.base.util.showErrorToast
 import lib.app.base.util.showSuccessToast
 import lib.app.base.util.showSuccessToastWithTitle
-import lib.app.feature.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import lib.app.media.ImageCropper
 import lib.app.media.ImagePicker
-import lib.log.core.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import java.io.File
 

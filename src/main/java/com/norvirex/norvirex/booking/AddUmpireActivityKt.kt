@@ -42,11 +42,11 @@ import lib.app.common.util.showErrorToast
 import lib.app.common.util.showSuccessToast
 import lib.app.image.ImageCropper
 import lib.app.image.ImagePicker
-import lib.app.main.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import lib.logging.core.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONException
 

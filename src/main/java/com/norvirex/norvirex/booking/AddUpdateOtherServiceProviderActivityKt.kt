@@ -50,7 +50,7 @@ import com.norvirex.norvirex.tournament.TextEditorActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_add_live_stream_provider.*
 
@@ -921,7 +921,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
         if (supportActionBar != null) {
             val s = SpannableString(title)
             s.setSpan(CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            supportActionBar?.z(s)
+            supportActionBar?.setTitle(s)
             AppUtils.setActionBarTitle(s.toString(), supportActionBar, this)
 
         } else

@@ -11,7 +11,7 @@ import android.view.View
 
 import androidx.appcompat.widget.Toolbar
 
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.util.AppUtils
 
@@ -19,7 +19,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.GlobalSearchActivityV1
 import com.norvirex.norvirex.R
 
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 class EcosystemListingActivityKt : BaseActivity2() {
     var bookingFragment: BookingFragmentHome? = null
@@ -34,9 +34,9 @@ class EcosystemListingActivityKt : BaseActivity2() {
     private fun showBookingFragment() {
         findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
         bookingFragment = BookingFragmentHome()
-        supportFragmentManager.m()
-            .o(com.norvirex.gcc.R.id.container, bookingFragment!!).g(null)
-            .h()
+        supportFragmentManager.beginTransaction()
+            .replace(com.norvirex.gcc.R.id.container, bookingFragment!!).addToBackStack(null)
+            .commit()
 
         // The type is applied 100 ms later, after the commit has had time to attach the fragment.
         Handler().postDelayed({
@@ -105,7 +105,7 @@ class EcosystemListingActivityKt : BaseActivity2() {
         }
 
         supportActionBar?.elevation = 0f
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Offline, the fragment is shown only through the no-internet view's callback, for example
         // on retry.
         if(!AppUtils.isNetworkAvailable(this)) {

@@ -62,10 +62,10 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import lib.core.common.util.showErrorToast
 import lib.core.common.util.showSuccessToast
-import lib.core.service.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import lib.logging.logger.Logger2
+import app.logging.core.Logger2
 
 import kotlin.jvm.internal.Ref
 

@@ -45,7 +45,7 @@ import app.core.common.util.showWarningToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logging.util.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_chat.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -208,7 +208,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         setContentView(R.layout.activity_chat)
         setSupportActionBar(toolbar)
         title = ""
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         tvTitle.text = getString(R.string.title_chat_activity)
         initView()
         setupListeners()

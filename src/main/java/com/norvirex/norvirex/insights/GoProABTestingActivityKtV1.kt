@@ -52,11 +52,11 @@ import app.util.AppUtils
 import lib.app.common.util.showSuccessToast
 import lib.app.common.view.PagerPageTransformer
 import lib.app.common.view.RecyclerItemDecoration
-import lib.app.main.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import lib.log.core.Logger2
+import app.logging.core.Logger2
 import java.util.ArrayList
 
 class GoProABTestingActivityKtV1 : BaseActivity() {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.booking.insights.CardFragment
@@ -20,7 +20,7 @@ import app.insights.compare.TossInsightsFragment
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils
 import app.core.common.view.PagerPageTransformer
-import app.logging.common.Logger2
+import app.logging.core.Logger2
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.R
-import app.main.feature.Analytics
+import app.core.main.Analytics
 import app.insights.compare.TournamentInsightsFragment
 import app.util.AppUtils
 
@@ -110,7 +110,7 @@ class GroundInsightsActivityKt : BaseActivity() {
         insightsFragment = TournamentInsightsFragment()
 
         // The transaction is added to the back stack.
-        supportFragmentManager.m().o(com.norvirex.gcc.R.id.container, insightsFragment!!).g(null).h()
+        supportFragmentManager.beginTransaction().replace(com.norvirex.gcc.R.id.container, insightsFragment!!).addToBackStack(null).commit()
 
         // Load the data after a short delay
         Handler().postDelayed({ refreshInsights() }, 800)

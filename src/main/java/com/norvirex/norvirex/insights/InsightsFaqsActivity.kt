@@ -10,7 +10,7 @@ import app.util.AppUtils
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.logger.base.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
@@ -138,7 +138,7 @@ class InsightsFaqsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.insights_faqs_activity)
         Analytics.logActivity(this)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.elevation = 0f
         title = getString(R.string.faqs)
         setupRecyclers()

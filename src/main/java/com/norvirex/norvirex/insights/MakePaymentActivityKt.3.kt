@@ -9,14 +9,14 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.payment.PricingPlanDialog
 import app.booking.payment.RazorpayPaymentDialog
 import app.creditcard.CreditCardListener
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.GridSpacingDecoration
 import app.util.showSuccessToast

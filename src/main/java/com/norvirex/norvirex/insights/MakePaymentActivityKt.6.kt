@@ -27,7 +27,7 @@ import app.util.AppUtils
 import app.booking.ProPlanCallback
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import e.t.a.b.c_2
 import org.json.JSONObject
 import retrofit2.Call
@@ -131,7 +131,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         } else {
             // The download variant runs with the action bar hidden through k(). The installed
             // branch never touches the action bar.
-            supportActionBar?.k()
+            supportActionBar?.hide()
             findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
             findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.GONE
             findViewById<View>(R.id.layoutClaimTShirt).visibility = View.GONE

@@ -35,11 +35,11 @@ import com.razorpay.PaymentResultWithDataListener
 import com.razorpay.Razorpay
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import e.t.a.a.a
 import e.t.a.b.c_2
 import java.util.ArrayList
@@ -236,8 +236,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         setContentView(R.layout.activity_make_payment)
         Analytics.initialize(this)
         setSupportActionBar(toolbar)
-        supportActionBar?.t(true)
-        supportActionBar?.v(0f)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setElevation(0f)
         setupClickListeners()
     }
 

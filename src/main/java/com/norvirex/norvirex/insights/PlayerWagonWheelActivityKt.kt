@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -76,7 +76,7 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
         super.onCreate(savedInstanceState)
         Analytics.trackScreen(this)
         setContentView(R.layout.activity_player_wagon_wheel)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         readIntentExtras()
         loadWagonWheelData()
     }

@@ -74,7 +74,7 @@ import app.util.SharedPrefs
 import common.app.core.util.showErrorToastWithTitle
 import common.app.core.util.showSuccessToast
 import common.app.core.view.RecyclerItemDecoration
-import common.app.main.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.media.HelpVideoPagerAdapter
 import app.data.api.ApiCallback
@@ -84,7 +84,7 @@ import app.insights.compare.OfferCodeBottomSheet
 import app.insights.compare.ProPlansBottomSheet
 import app.emailverify.CancelMembershipDialog
 import common.app.media.picker.image.core.ImagePicker
-import common.logging.core.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_pro_landing_screen.*
 
@@ -390,7 +390,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         val toolbar = this.findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.elevation = 0.0f
 
         if (!NorviRex.getInstance().isLoggedOut) {

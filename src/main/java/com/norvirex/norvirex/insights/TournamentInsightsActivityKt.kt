@@ -18,7 +18,7 @@ import android.view.MenuItem
 import android.view.View
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.booking.FilterChangeListener
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -31,7 +31,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.filter.FilterTournamentInsightsActivity
 import com.norvirex.norvirex.model.FilterModel
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_ground_insights.*
 import org.json.JSONException
 
@@ -221,9 +221,9 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
         // Attach Tournament insights fragment
         insightsFragment = TournamentInsightsFragment()
         insightsFragment?.let { fragment ->
-            supportFragmentManager.m()
-                .o(com.norvirex.gcc.R.id.container, fragment).addToBackStack(null)
-                .h()
+            supportFragmentManager.beginTransaction()
+                .replace(com.norvirex.gcc.R.id.container, fragment).addToBackStack(null)
+                .commit()
 
             // Waits 800 ms before asking the fragment to load. On first open it passes the initial
             // -1 ground id and null team ids.
@@ -288,9 +288,9 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
 
             // Reload fragment with the selected filters
             insightsFragment?.let { fragment ->
-                supportFragmentManager.m()
-                    .o(com.norvirex.gcc.R.id.container, fragment).addToBackStack(null)
-                    .h()
+                supportFragmentManager.beginTransaction()
+                    .replace(com.norvirex.gcc.R.id.container, fragment).addToBackStack(null)
+                    .commit()
                 // Same 800 ms delayed load as in initContent, now with the new ground and team
                 // selection.
                 Handler().postDelayed({
@@ -332,7 +332,7 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
         }
 
         supportActionBar!!.elevation = 0f
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
 
         // Without network, content setup is handed to the block passed to showNoInternetLayout;

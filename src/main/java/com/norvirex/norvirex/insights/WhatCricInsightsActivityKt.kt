@@ -35,10 +35,10 @@ import com.norvirex.gcc.R
 import app.util.AppUtils
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.service.Analytics
+import app.core.main.Analytics
 import app.core.ui.widget.EdgeSnapHelper
 import app.core.ui.widget.PagerPageTransformer
-import app.log.core.Logger2
+import app.logging.core.Logger2
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.pro_what_cric_insights.*
 import org.json.JSONException

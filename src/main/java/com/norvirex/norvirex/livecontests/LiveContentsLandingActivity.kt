@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils

@@ -35,16 +35,16 @@ import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.ScoreLeaderBoardModel
 import com.google.gson.Gson
 
-import app.main.common.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningAction
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import kotlinx.android.synthetic.main.list_activity.*
 
@@ -263,7 +263,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
 
     fun setupViews() {
         supportActionBar!!.elevation = 0F
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_scorer_leaderboard)
         tvHeaderTitle.visibility = View.VISIBLE
         typeface = Typeface.createFromAsset(assets, getString(R.string.font_sourcesans_pro_regular))

@@ -24,7 +24,7 @@ import app.util.AppUtils
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.common.main.adapter.SpinnerAdapter
-import app.logging.base.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_scorer_leaderboard_filter_v2.*
 
@@ -68,7 +68,7 @@ class ScorerLeaderboardFilterActivityV2 : BaseActivity(), View.OnClickListener {
         btnResetFilter!!.visibility = View.VISIBLE
         btnResetFilter!!.setOnClickListener(this)
         supportActionBar!!.setElevation(0f)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         Logger2.log("state " + selectedState?.name)
         Logger2.log("City  " + selectedCity?.name)
         // Adapters are set before the listeners are attached, but the listeners still run for the

@@ -38,12 +38,12 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.core.common.util.checkMarketplaceCountry
 import app.core.common.util.showErrorToast
-import app.core.feature.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
-import app.logging.common.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONException
 

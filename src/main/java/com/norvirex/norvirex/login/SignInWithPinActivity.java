@@ -46,10 +46,10 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiCallManager;
-import app.core.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.PinEntryView;
 import app.booking.database.DbContract;
-import app.logging.logger.Logger2;
+import app.logging.core.Logger2;
 
 import retrofit2.Call;
 

@@ -54,10 +54,10 @@ import com.hootsuite.nachos.validator.IllegalCharacterIdentifier
 
 import app.util.AppUtils
 import app.util.MarketUtilKt
-import app.core.data.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.log.util.Logger2
+import app.logging.core.Logger2
 
 import org.json.JSONArray
 import org.json.JSONException

@@ -21,7 +21,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity
@@ -39,7 +39,7 @@ import com.norvirex.norvirex.tournament.AssociationMainActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.luck.picture.lib.entity.LocalMedia
-import app.core.common.widget.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle
@@ -49,7 +49,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics
 import e.m.a.a.c_2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 import java.util.Locale
 
@@ -399,7 +399,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
         // The layout must be set before readIntentExtras, which looks up rvCategory for its layout
         // manager and starts the fetches whose callbacks fill the views.
         setContentView(R.layout.activity_choose_category)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Goes through the overridden setTitle below, which applies the custom font.
         title = getString(R.string.title_choose_category)
 
@@ -618,12 +618,12 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
         if (supportActionBar != null) {
             val s: Spannable = SpannableString(title)
             s.setSpan(
-                f_2.c(
+                ResourcesCompat.getFont(
                     applicationContext,
                     R.font.roboto_slab_regular
                 ), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.setActionBarTitle(
                 s.toString(),
                 supportActionBar, this

@@ -32,7 +32,7 @@ import com.norvirex.android.util.showSuccessToast
 import com.norvirex.android.util.showWarningToast
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
-import com.norvirex.norvirex.Analytics
+import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import app.data.api.ApiCallback
@@ -52,7 +52,7 @@ import com.norvirex.gcc.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_market_brand_details.*
 import org.json.JSONException
 

@@ -21,7 +21,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.i.a.s
+import androidx.core.app.ShareCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -45,7 +45,7 @@ import com.norvirex.gcc.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.core.common.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.core.common.font.span.CustomTypefaceSpan2
 import app.core.common.recycler.RecyclerItemDecoration
 import app.util.AppUtils
@@ -58,7 +58,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.slot.MediaPagerAdapter
 import app.market.promote.ResponseCallback
-import app.logger.base.Logger2
+import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_post_details.*
 import org.json.JSONException
 import java.io.File
@@ -151,7 +151,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
 
         collapsingToolbar.title = " "
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
 
         layBottom.visibility = View.GONE
@@ -838,12 +838,12 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
                 } else if (getType.equals("EMAIL_ME", true)) {
                     trackCardAction("Detailed CTA")
                     try {
-                        s.d(this@MarketPlacePostDetailActivity).i("message/rfc822")
-                                .a(marketPlaceDetails?.marketPlaceData?.email ?: "")
-                                .g(marketPlaceDetails?.marketPlaceData?.title)
-                                .h(if (NorviRex.getInstance().isLoggedOut()) getString(R.string.market_contact_text_guest, marketPlaceDetails?.sellerOrJobUserInfo?.name) else getString(R.string.market_contact_text, marketPlaceDetails?.sellerOrJobUserInfo?.name, NorviRex.getInstance().getCurrentUser()?.name))
-                                .f("Email")
-                                .j()
+                        ShareCompat.IntentBuilder.from(this@MarketPlacePostDetailActivity).setType("message/rfc822")
+                                .addEmailTo(marketPlaceDetails?.marketPlaceData?.email ?: "")
+                                .setSubject(marketPlaceDetails?.marketPlaceData?.title)
+                                .setText(if (NorviRex.getInstance().isLoggedOut()) getString(R.string.market_contact_text_guest, marketPlaceDetails?.sellerOrJobUserInfo?.name) else getString(R.string.market_contact_text, marketPlaceDetails?.sellerOrJobUserInfo?.name, NorviRex.getInstance().getCurrentUser()?.name))
+                                .setChooserTitle("Email")
+                                .startChooser()
                     } catch (ignored: Exception) {
 
                     }

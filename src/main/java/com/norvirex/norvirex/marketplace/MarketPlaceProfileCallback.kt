@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.util.showSuccessToast
@@ -21,7 +21,7 @@ import com.norvirex.norvirex.marketplace.model.MarketPlacePlan
 import com.norvirex.norvirex.marketplace.model.MarketPlaceProfileModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONObject
 import java.util.ArrayList
 

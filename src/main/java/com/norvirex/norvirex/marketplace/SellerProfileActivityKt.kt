@@ -55,7 +55,7 @@ import app.booking.api.ApiClient2
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.core.main.insights.AlertDialogFragment
-import app.tools.log.Logger2
+import app.logging.core.Logger2
 import app.market.promote.ResponseCallback
 
 import kotlinx.android.synthetic.main.activity_market_place_profile.*
@@ -1031,7 +1031,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.elevation = 0F
 
         if (NorviRex.getInstance().currentUser != null) {

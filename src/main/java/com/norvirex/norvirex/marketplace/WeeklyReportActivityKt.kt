@@ -26,7 +26,7 @@ import app.util.AppUtils
 import lib.common.core.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import lib.logger.core.Logger2
+import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

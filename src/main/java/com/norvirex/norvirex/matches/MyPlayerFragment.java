@@ -45,7 +45,7 @@ import app.common.core.util.MessageUtils;
 import app.util.SharedPrefs;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -267,7 +267,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // A row that is not yet selected, or any row while changing the squad, opens the
                 // verification dialog. A selected row is toggled through playerAdapter directly.
                 if (changePlayingSquad || !playerInfo.isSelected()) {
-                    FragmentTransaction ft = getChildFragmentManager().m();
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     // An old verify dialog is removed first, so the same tag never shows two
                     // dialogs at once.
                     Fragment prev = getChildFragmentManager().i0(getString(R.string.verify));
@@ -321,7 +321,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (errorResponse != null) {
-                    e_2.a("err " + errorResponse);
+                    Logger2.a("err " + errorResponse);
                     dataLoaded = true;
                     requestInProgress = false;
                     updateEmptyState(true, errorResponse.getMessage());
@@ -331,7 +331,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 } else {
                     updateEmptyState(false, "");
                     playerResponse = baseResponse;
-                    e_2.a("JSON " + baseResponse);
+                    Logger2.a("JSON " + baseResponse);
                     try {
                         JSONArray jArrData = baseResponse.getJsonArray();
                         // An empty or missing array skips everything below, so dataLoaded and
@@ -365,7 +365,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                                         Player playerInfo = playerAdapter.getItem(position);
 
                                         if (changePlayingSquad || !playerInfo.isSelected()) {
-                                            FragmentTransaction ft = getChildFragmentManager().m();
+                                            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                                             Fragment prev = getChildFragmentManager().i0(getString(R.string.verify));
                                             if (prev != null) {
                                                 ft.n(prev);
@@ -462,7 +462,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // that visibility to decide which adapter it acts on.
                     mRecyclerView.setVisibility(View.GONE);
                     mRecyclerViewSearch.setVisibility(View.VISIBLE);
-                    e_2.a("my_player_search " + baseResponse + " selected size " + selectedPlayers.size());
+                    Logger2.a("my_player_search " + baseResponse + " selected size " + selectedPlayers.size());
                     try {
                         JSONArray jArrData = baseResponse.getJsonArray();
                         if (jArrData != null && jArrData.length() > 0) {
@@ -596,7 +596,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onRefresh() {
-        e_2.a(" refresh call");
+        Logger2.a(" refresh call");
         if (layoutNoPlayer.getVisibility() == View.GONE) {
             if (searching) {
                 searchMyPlayers(null, null, true);
@@ -693,7 +693,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onLoadMoreRequested() {
-        e_2.a("onLoadMoreRequested");
+        Logger2.a("onLoadMoreRequested");
         if (searching) {
             if (!requestInProgress && dataLoaded) {
                 if (searchResponse != null && searchResponse.hasPage() &&

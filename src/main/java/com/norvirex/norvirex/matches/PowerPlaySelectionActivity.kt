@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.core.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.common.lib.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppUtils
-import app.tools.log.Logger2
+import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex

@@ -34,13 +34,13 @@ import com.norvirex.norvirex.search.CityGroundSearchActivityKt;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.main.core.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.main.core.db.GroundTable;

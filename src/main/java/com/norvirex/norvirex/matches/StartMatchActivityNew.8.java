@@ -35,7 +35,7 @@ import app.market.invite.MatchActionHandler;
 import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.MarketUtilKt;
-import app.log.base.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -180,7 +180,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             }
         });
 
-        animationSet.setInterpolator(new b.n.a.a.b_2());
+        animationSet.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animationSet.playTogether(translateX, translateY, resizeWidth, resizeHeight);
         animationSet.addListener(new TeamLayoutAnimationListener(this));
         // The start delay equals the duration, so the whole effect takes about 2000 ms with the

@@ -60,7 +60,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.BaseActivity2;
 import app.common.widget.RecyclerItemDecoration;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -160,7 +160,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_match);
         ButterKnife.bind(this);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // setupViews runs before the title is chosen and reads the intent extras directly, so the
         // launching intent must carry extras.
         setupViews();
@@ -325,7 +325,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         if (getSupportActionBar() != null) {
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.setActionBarTitle(s.toString(), getSupportActionBar(), this);
         } else {
             super.setTitle(title);
@@ -341,7 +341,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
     @Override
     public void onClick(View v) {
         // Logs every click before dispatching on the view id.
-        e_2.a("ONCLICK");
+        Logger2.a("ONCLICK");
         switch (v.getId()) {
             case R.id.btn_next:
                 // In tournament mode with no tournament chosen, the tournament list flashes from
@@ -549,7 +549,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 // On an error, the list becomes just the add-new entry and txt_condition is shown.
                 // With a size of 1, btn_next will then offer adding rounds.
                 if (error!=null) {
-                    e_2.a("err "+error);
+                    Logger2.a("err "+error);
                     rounds.clear();
                     txt_round_error.setVisibility(View.GONE);
                     recyclerViewRound.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     // The response data is parsed as a JSON array, and each object becomes one
                     // Round.
                     JSONArray jsonArray = new JSONArray(response.getData().toString());
-                    e_2.a("jsonArray "+jsonArray);
+                    Logger2.a("jsonArray "+jsonArray);
                     rounds.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Round round = new Round(jsonArray.getJSONObject(i));

@@ -76,7 +76,7 @@ import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.core.media.ImagePicker;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 import n.z;
 
 import java.io.File;
@@ -187,7 +187,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ButterKnife.bind(this);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // teamId must arrive as an extra. Every database query in setupPlayerList is scoped to it.
         teamId = getIntent().getExtras().getInt("teamId");
         matchScore = getIntent().getParcelableExtra("bat_match_detail");
@@ -378,7 +378,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             // when other ids are already present.
             if (getIntent().hasExtra("playerId")) {
                 int batsmanId = getIntent().getExtras().getInt("playerId");
-                e_2.a("REH bat id " + batsmanId);
+                Logger2.a("REH bat id " + batsmanId);
                 if (AppUtils.isEmptyString(playerIds)) {
                     playerIds = String.valueOf(batsmanId);
                 } else {
@@ -386,7 +386,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 }
             }
 
-            e_2.a("ids " + playerIds);
+            Logger2.a("ids " + playerIds);
             NorviRex.getInstance();
             // Loads the team's squad for this match minus every id in the list built above.
             this.players = NorviRex.database.getPlayersExcept(teamId, matchId, playerIds);
@@ -653,8 +653,8 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 // add warnings or prompts for missing details and never block the selection.
                 Player player = playerAdapter.getItem(position);
                 playerAdapter.onPlayerClick(view, player, position);
-                e_2.a("BOWPLAYING ID  " + player.getFkBowlingTypeId());
-                e_2.a("BAtting Hand  " + player.getBattingHand());
+                Logger2.a("BOWPLAYING ID  " + player.getFkBowlingTypeId());
+                Logger2.a("BAtting Hand  " + player.getBattingHand());
                 // Dialogs and fragments are shown only while the activity is still running.
                 if (AppUtils.isActivityRunning(TeamPlayerActivity.this)) {
                     // The bowler path covers the bowler-mode flag and any mode string containing
@@ -742,7 +742,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                                         getString(R.string.msg_bowler_ball_limit), "", true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), buttonClick, false);
                             }
                         } else {
-                            getSupportFragmentManager().m().g(null);
+                            getSupportFragmentManager().beginTransaction().addToBackStack(null);
                             // In every other bowler case the bowling style is asked for. The
                             // dialog cannot be cancelled, so a style must be chosen before going
                             // on.
@@ -775,7 +775,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
 
                     } else {
 
-                        getSupportFragmentManager().m().g(null);
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null);
                         // A batsman with no batting hand recorded is asked for a batting style
                         // through a dialog that cannot be cancelled. Players who already have a
                         // hand, and the keeper and fielder modes, need nothing more.
@@ -1251,7 +1251,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             public void onSuccess(final String path) {
 
                 if (!AppUtils.isEmptyString(path)) {
-                    e_2.c("mCurrentSelectFile ", "- " + path);
+                    Logger2.c("mCurrentSelectFile ", "- " + path);
                     if (AppUtils.isEmptyString(path)) {
                         return;
                     }
@@ -1266,7 +1266,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                             // any error toast.
                             AppUtils.dismissDialog(pd);
                             if (error != null) {
-                                e_2.a("err " + error);
+                                Logger2.a("err " + error);
                                 MarketUtilKt.showSuccessToast(TeamPlayerActivity.this, error.getMessage());
                             }
                         }
@@ -1315,7 +1315,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
         if (getSupportActionBar() != null) {
             Spannable spannableString = new SpannableString(s);
             spannableString.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(spannableString);
+            getSupportActionBar().setTitle(spannableString);
             AppUtils.setActionBarTitle(spannableString.toString(), getSupportActionBar(), this);
         } else {
             super.setTitle(s);

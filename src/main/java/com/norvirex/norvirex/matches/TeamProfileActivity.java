@@ -78,7 +78,7 @@ import app.core.main.insights.AlertDialogFragment;
 import e.g.b.playerstats.TeamScreenCallback;
 import app.market.invite.VerificationType;
 import app.market.invite.VerificationDialogFragment;
-import app.logging.base.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
 
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Read once per activity instance; a language change recreates the activity through
         // restartWithMessage, which reads it again.

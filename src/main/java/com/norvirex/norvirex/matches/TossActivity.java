@@ -42,7 +42,7 @@ import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.Team;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 import app.core.common.guide.ShowcaseListener;
 import app.core.common.guide.ShowcaseView;
 import app.core.common.text.style.CustomTypefaceSpan2;
@@ -55,7 +55,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.core.main.Analytics;
 import app.booking.BaseActivity2;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -334,7 +334,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         }
 
         setTitle(getString(R.string.toss));
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // initMediaHelper reads the match id, so it has to come after match is assigned above.
         initMediaHelper();
@@ -454,7 +454,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
             tvBat.setSelected(true);
             tvBall.setSelected(false);
             relBall.setBackgroundColor(Color.WHITE);
-            relBat.setBackgroundColor(b_2.d(this, R.color.green_background_color));
+            relBat.setBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color));
 
             if (match.getFkTossWonTeamID() == teamA.getPk_teamID()) {
                 match.setFkBatFirstTeamID(teamA.getPk_teamID());
@@ -483,7 +483,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
             tvBall.setSelected(true);
             tvBat.setSelected(false);
             relBat.setBackgroundColor(Color.WHITE);
-            relBall.setBackgroundColor(b_2.d(this, R.color.green_background_color));
+            relBall.setBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color));
             if (match.getFkTossWonTeamID() == teamA.getPk_teamID()) {
                 match.setFkBatFirstTeamID(teamB.getPk_teamID());
                 match.setFkFieldFirstTeamID(teamA.getPk_teamID());
@@ -510,7 +510,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         tvSelectedTeamB.setTextColor(Color.BLACK);
         tvSelectedTeamB.setBackgroundColor(Color.WHITE);
         rel_ivTeamB.setBackgroundColor(Color.WHITE);
-        relTeamA.setBackgroundColor(b_2.d(this, R.color.green_background_color));
+        relTeamA.setBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color));
         match.setFkTossWonTeamID(teamA.getPk_teamID());
     }
 
@@ -523,7 +523,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         tvSelectedTeamA.setTextColor(Color.BLACK);
         tvSelectedTeamA.setBackgroundColor(Color.WHITE);
         relTeamA.setBackgroundColor(Color.WHITE);
-        rel_ivTeamB.setBackgroundColor(b_2.d(this, R.color.green_background_color));
+        rel_ivTeamB.setBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color));
         match.setFkTossWonTeamID(teamB.getPk_teamID());
     }
 
@@ -566,7 +566,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         if (getSupportActionBar() != null) {
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.applyActionBarTitle(s.toString(), getSupportActionBar(), this);
 
         } else
@@ -620,14 +620,14 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         String battingChoice = (match.getFkTossWonTeamID() == match.getFkBatFirstTeamID()) ? "bat" : "field";
         UpdateTossDetailsRequest request = new UpdateTossDetailsRequest(match.getPkMatchId(), match.getFkTossWonTeamID(), battingChoice);
 
-        e_2.a("TOSS REQUEST " + request.toString());
+        Logger2.a("TOSS REQUEST " + request.toString());
 
         ApiClient2.enqueue("update_toss", NorviRex.apiService.updateTossDetails(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), request), new ApiCallback() {
             @Override
             public void handleResult(ErrorResponse error, BaseResponse data) {
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
-                    e_2.a("err " + error);
+                    Logger2.a("err " + error);
                     MarketUtilKt.showSuccessToast(TossActivity.this, error.getMessage());
                 } else {
 
@@ -653,7 +653,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
                         e.printStackTrace();
                     }
 
-                    e_2.a("jsonObject " + jData);
+                    Logger2.a("jsonObject " + jData);
 
                     NorviRex.getInstance();
                     // Local data for this match is cleared before the new score records are

@@ -13,7 +13,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -33,7 +33,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_notification.*
 
@@ -270,9 +270,9 @@ class LiveStreamVideoListingActivityKt : BaseActivity(),
     override fun setTitle(title: CharSequence?) {
         if (supportActionBar != null) {
             val s = SpannableString(title)
-            s.setSpan(f_2.c(applicationContext, R.font.roboto_slab_regular), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            s.setSpan(ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            supportActionBar!!.z(s)
+            supportActionBar!!.setTitle(s)
             AppUtils.updateActionBarTitle(s.toString(), supportActionBar, this)
         } else
             super.setTitle(title)

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.booking.Analytics;
-import app.core.booking.BaseActivity2;
+import app.core.main.Analytics;
+import app.booking.BaseActivity2;
 import app.core.booking.CommentActionListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
@@ -35,7 +35,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.logging.logger.Logger2;
+import app.logging.core.Logger2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -1225,7 +1225,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
         }
 
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.title_comments));
 
     }
@@ -1291,7 +1291,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
             // The whole title is spanned with the custom font before it is set on the action bar.
             SpannableString s = new SpannableString(title);
             s.setSpan(new CustomTypefaceSpan2(this, getString(R.string.font_roboto_slab_regular)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().z(s);
+            getSupportActionBar().setTitle(s);
             AppUtils.setActionBarTitle(s.toString(), getSupportActionBar(), NewsFeedCommentActivity.this);
         } else {
             super.setTitle(title);

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -45,13 +45,13 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.common.base.widget.ReactionPopup;
-import app.common.feature.Analytics;
+import app.core.main.Analytics;
 import app.common.feature.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 
 import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
@@ -328,9 +328,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             shareBottomSheet.setArguments(bundle);
 
             if (isAdded()) {
-                t transaction = getChildFragmentManager().m();
-                transaction.e(shareBottomSheet, shareBottomSheet.getTag());
-                transaction.i();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(shareBottomSheet, shareBottomSheet.getTag());
+                transaction.commitAllowingStateLoss();
             }
         }
     }

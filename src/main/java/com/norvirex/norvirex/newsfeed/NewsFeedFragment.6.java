@@ -37,12 +37,12 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.BaseFragment;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
 import app.market.invite.DateTimeListener;
-import app.logger.Logger2;
+import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 

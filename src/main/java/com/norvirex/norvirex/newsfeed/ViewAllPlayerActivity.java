@@ -48,10 +48,10 @@ import app.util.MarketUtilKt;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.calvalix.LikedUsersFragment;
 import app.view.span.CustomTypefaceSpan2;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

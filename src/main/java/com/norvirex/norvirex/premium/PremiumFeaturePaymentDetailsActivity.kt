@@ -37,7 +37,7 @@ import app.base.common.util.showErrorToastWithTitle
 import app.base.common.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import java.io.File
 import java.io.FileOutputStream

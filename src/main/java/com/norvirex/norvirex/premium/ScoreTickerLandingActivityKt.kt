@@ -46,7 +46,7 @@ import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import app.logging.log.Logger2
+import app.logging.core.Logger2
 import app.media.HelpVideoPagerAdapter
 import app.media.PurchaseDialogFragment
 import kotlinx.android.synthetic.main.activity_score_ticker_landing.*

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.booking.database.DbContract;
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.ScoringSummaryData;
 
 import app.util.AppUtils;
-import shared.logging.core.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -268,7 +268,7 @@ public class EndMatchDialogFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.e(this, tag);
         transaction.i();
     }

@@ -14,11 +14,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import app.core.base.ui.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppUtils;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import app.log.core.Logger2;
+import app.logging.core.Logger2;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.ProgressRequestBody;

@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.core.common.ui.BaseActivity2;
+import app.booking.BaseActivity2;
 
 import butterknife.BindView;
 import com.norvirex.android.view.CircleImageView;
@@ -59,7 +59,7 @@ import app.core.main.db.PenaltyRunParticipationKeys;
 import app.core.main.db.PlayerStatsKeys;
 import app.core.main.db.TeamKeys;
 import app.booking.InsightsHost;
-import app.logging.util.Logger2;
+import app.logging.core.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

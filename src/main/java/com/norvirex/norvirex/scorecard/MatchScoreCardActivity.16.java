@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.base.BaseActivity2;
+import app.booking.BaseActivity2;
 
 import butterknife.BindView;
 import com.norvirex.android.view.Button;
@@ -54,7 +54,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.insights.compare.DroppedCatchPlayerDialog;
 import app.booking.InsightsHost;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,7 +181,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 }
             }, 5000L);
         } else if (bowler != null) {
-            getSupportFragmentManager().m().g(null);
+            getSupportFragmentManager().beginTransaction().addToBackStack(null);
             final BowlingStyleFragment bowlingStyleFragment = BowlingStyleFragment.newInstance(bowler, 0);
             bowlingStyleFragment.setCancelable(false);
             int style = DialogFragment.STYLE_NO_TITLE;

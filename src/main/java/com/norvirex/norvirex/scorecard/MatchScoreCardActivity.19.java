@@ -45,13 +45,13 @@ import com.norvirex.norvirex.model.ScoringRuleData;
 import com.norvirex.norvirex.model.Team;
 import com.google.android.material.navigation.NavigationView;
 
-import app.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.booking.api.ApiClient2;
 import app.data.db.PartnershipKeys;
 import app.data.helper.ActivityStateHandler;
-import app.log.Logger2;
+import app.logging.core.Logger2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

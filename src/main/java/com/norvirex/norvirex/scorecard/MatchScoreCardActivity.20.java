@@ -41,12 +41,12 @@ import com.norvirex.norvirex.model.ScoringRuleData;
 import com.norvirex.norvirex.model.Team;
 import com.google.android.material.navigation.NavigationView;
 
-import app.core.common.base.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppUtils;
 import app.booking.ScoringCallback;
 import app.booking.database.DatabaseHelper;
 import app.booking.InsightsHost;
-import app.log.util.Logger2;
+import app.logging.core.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

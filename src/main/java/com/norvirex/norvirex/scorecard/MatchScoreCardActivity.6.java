@@ -17,14 +17,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
-import app.base.BaseActivity2;
-import app.booking.Analytics;
+import app.booking.BaseActivity2;
+import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.booking.db.BowlingInfoKeys;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.logging.Logger2;
+import app.logging.core.Logger2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

@@ -39,7 +39,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import common.app.base.showcase.ShowcaseView;
-import common.app.base.ui.BaseActivity2;
+import app.booking.BaseActivity2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
@@ -47,7 +47,7 @@ import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import common.logging.core.Logger2;
+import app.logging.core.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 

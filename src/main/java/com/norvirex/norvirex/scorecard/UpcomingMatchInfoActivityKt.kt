@@ -91,7 +91,7 @@ import app.main.common.util.isProPlanRestricted
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningAction
 import app.main.common.util.showWarningToast
-import app.main.core.BaseActivity2
+import app.booking.BaseActivity2
 import app.booking.ReloadListener
 import app.main.core.ads.AdBannerHelper
 import app.data.api.ApiCallback
@@ -102,7 +102,7 @@ import app.market.invite.DateTimeListener
 import app.market.invite.MatchActionHandler
 import app.main.streaming.service.StreamingIntents
 import app.main.streaming.service.StreamingService
-import app.log.util.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_match_info.*
 

@@ -20,7 +20,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import com.app.common.util.showSuccessToast
-import com.app.main.BaseActivity2
+import app.booking.BaseActivity2
 import app.booking.ScoringCallback
 import app.insights.compare.DroppedCatchPlayerDialog
 import com.app.main.scoring.WagonWheelData
@@ -30,7 +30,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.scorecardedit.ChangesPlayerActivityKt
 
-import com.orhanobut.logger.Logger
+import app.logging.core.Logger2 as Logger
 
 import kotlinx.android.synthetic.main.activity_wagon_wheel.*
 

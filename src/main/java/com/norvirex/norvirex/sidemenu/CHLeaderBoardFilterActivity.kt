@@ -23,7 +23,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.booking.SpinnerAdapter
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_top_performer_filter.*
 
@@ -493,7 +493,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
         selectedOverSlot = intent.extras?.getParcelable("overSlotSelected")
 
         supportActionBar?.elevation = 0f
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // getInt returns 0 when the key is absent but extras exist, so the spinner title falls
         // back to batting. When extras are null, the title keeps its layout text.
         val childPosition = intent.extras?.getInt("child_position")

@@ -25,8 +25,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
-import b.i.b.ContextCompat
-import b.i.b.f.ResourcesCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
@@ -46,7 +46,7 @@ import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.leaderboard.ui.LeaderBoardTabsFragment
 import app.model.pager.TabPagerAdapter
-import app.logging.base.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 
 /**

@@ -29,12 +29,12 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import app.logging.Logger2
+import app.logging.core.Logger2
 import app.media.ImageCropper
 import app.media.ImagePicker
 import app.util.AppUtils

@@ -20,7 +20,7 @@ import android.text.SpannableString
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
@@ -39,7 +39,7 @@ import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.challenges.ChallengesFragment
 import e.g.b.playerstats.PlayerMatchesFragment
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_team_selection.*
 import org.json.JSONException
@@ -112,7 +112,7 @@ class ArrangeMatchActivityKt : BaseActivity(),
         setSupportActionBar(toolbar)
         title = getString(R.string.menu_arrange_match)
         supportActionBar?.elevation = 0f
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupViewPager()
         invalidateOptionsMenu()
     }
@@ -274,12 +274,12 @@ class ArrangeMatchActivityKt : BaseActivity(),
         if (supportActionBar != null) {
             val newTitle = SpannableString(title)
             newTitle.setSpan(
-                f_2.c(
+                ResourcesCompat.getFont(
                     applicationContext,
                     R.font.roboto_slab_regular
                 ), 0, newTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar!!.z(newTitle)
+            supportActionBar!!.setTitle(newTitle)
             AppUtils.setActionBarTitle(
                 newTitle.toString(),
                 supportActionBar,

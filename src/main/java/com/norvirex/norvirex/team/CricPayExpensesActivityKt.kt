@@ -30,7 +30,7 @@ import com.norvirex.gcc.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import app.main.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.main.booking.network.ApiClient
 import app.util.AppConstants
@@ -38,7 +38,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.main.common.util.showErrorToast
 import app.main.common.util.showSuccessToast
-import app.log.core.Logger
+import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import java.util.ArrayList
 

@@ -30,12 +30,12 @@ import app.util.AppConstants
 import app.util.SharedPrefs
 import shared.app.common.utils.ToastUtils
 import shared.app.common.utils.Utils
-import shared.app.core.Analytics
-import shared.app.core.BaseActivity
+import app.core.main.Analytics
+import com.norvirex.norvirex.BaseActivity
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import shared.app.core.api.CallbackAdapter
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_add_team_in_tournament_options.*
 

@@ -28,7 +28,7 @@ import app.model.pager.TournamentSharePinFragment
 import app.booking.InsightsHost
 import app.market.invite.AddTeamFragment
 import app.booking.BaseActivity2
-import app.support.log.Logger2
+import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_team_selection.*
 
@@ -127,8 +127,8 @@ class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.d_2, AddOrSear
         setContentView(R.layout.activity_team_selection)
 
         setSupportActionBar(toolbar)
-        supportActionBar!!.v(0f)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setElevation(0f)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.select_teams)
 
 

@@ -25,7 +25,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,7 +51,7 @@ import app.booking.api.ApiCallback;
 import app.model.pager.TabPagerAdapter;
 import app.model.pager.TeamSpinnerAdapter;
 import app.core.main.Analytics;
-import e.o.a.e_2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -228,7 +228,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
                 if (error != null) {
                     isLoading = false;
-                    e_2.b("boundary err: %s", error);
+                    Logger2.b("boundary err: %s", error);
                     setEmptyState(true);
                     return;
                 }
@@ -273,7 +273,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
     private void parseBoundaryData(JSONObject jsonObject, int teamId, boolean isTeamsLoaded) {
         try {
-            e_2.b("boundary response: %s", jsonObject.toString());
+            Logger2.b("boundary response: %s", jsonObject.toString());
             JSONArray fourLeaderboardData;
             JSONArray sixesLeaderboardData;
             JSONObject lastFour;
@@ -291,7 +291,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
                     setEmptyState(true);
                     return;
                 } else {
-                    e_2.a("Six:" + sixCount + " and Four:" + fourCount + " teamId:" + teamId);
+                    Logger2.a("Six:" + sixCount + " and Four:" + fourCount + " teamId:" + teamId);
                     // The child fragments are looked up again on every response, because the
                     // cached references may still be null if the pager had not created them when
                     // the request started.
@@ -390,7 +390,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
                 if (error != null) {
                     isLoading = false;
-                    e_2.b("boundary teams err: %s", error);
+                    Logger2.b("boundary teams err: %s", error);
                     return;
                 }
                 // The data is cast directly to a Gson JsonArray and re-parsed through its string
@@ -400,7 +400,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
                 sixesTeams.clear();
 
                 try {
-                    e_2.b("boundary teams response: %s", boundaryAr.toString());
+                    Logger2.b("boundary teams response: %s", boundaryAr.toString());
                     JSONArray jsonArray = new JSONArray(boundaryAr.toString());
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -479,7 +479,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
         if (view != null) {
             view.setBackgroundResource(R.drawable.round_corner_gray_fill);
             TextView tvTabText = (TextView) view.findViewById(R.id.tvTabText);
-            tvTabText.setTextColor(b_2.d(getActivity(), R.color.black_text));
+            tvTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_text));
             tab.g();
         }
     }
@@ -495,7 +495,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
         if (view != null) {
             view.setBackgroundResource(R.drawable.round_corner_green_fill);
             TextView tvTabText = (TextView) view.findViewById(R.id.tvTabText);
-            tvTabText.setTextColor(b_2.d(getActivity(), R.color.white));
+            tvTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             tvTabText.setPadding(10, 10, 10, 10);
             tab.g();
 
@@ -552,7 +552,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
     private void setupTeamSpinner() {
         if (getActivity() != null) {
-            e_2.a("Teams:" + teams.toString());
+            Logger2.a("Teams:" + teams.toString());
             ArrayAdapter<Team> teamAdapter = new TeamSpinnerAdapter(getActivity(), R.layout.raw_spinner_item_chart, android.R.id.text1, teams);
             teamAdapter.setDropDownViewResource(R.layout.raw_simple_spinner_dropdown_item);
 
@@ -616,11 +616,11 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
             Paint paint = new Paint();
             paint.setColor(
-                    b_2.d(getActivity(), R.color.dark_bold_text));
+                    ContextCompat.getColor(getActivity(), R.color.dark_bold_text));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(RobotoBoldTypeface);
             paint.setTextSize(AppUtils.dpToPx(getActivity(), 16));
-            canvasHeading.drawColor(b_2.d(getActivity(), R.color.background_color));
+            canvasHeading.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color));
 
 
             // Subheading
@@ -630,11 +630,11 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
             Paint paintHeadingSub = new Paint();
             paintHeadingSub.setColor(
-                    b_2.d(getActivity(), R.color.dark_bold_text));
+                    ContextCompat.getColor(getActivity(), R.color.dark_bold_text));
             paintHeadingSub.setTextAlign(Paint.Align.CENTER);
             paintHeadingSub.setTypeface(OpenSansItalicTypeface);
             paintHeadingSub.setTextSize(AppUtils.dpToPx(getActivity(), 11));
-            canvasHeadingSub.drawColor(b_2.d(getActivity(), R.color.background_color));
+            canvasHeadingSub.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color));
 
             canvasHeadingSub.drawText(tournamentName, canvasHeadingSub.getWidth() / 2, AppUtils.dpToPx(getActivity(), 11), paintHeadingSub);
 
@@ -677,7 +677,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
             Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), heading.getHeight() + headingSub.getHeight() + bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvasMaster = new Canvas(resultBitmap);
-            canvasMaster.drawColor(b_2.d(getActivity(), R.color.background_color));
+            canvasMaster.drawColor(ContextCompat.getColor(getActivity(), R.color.background_color));
 
             canvasMaster.drawBitmap(heading, (float) (bitmap.getWidth() / 2 - heading.getWidth() / 2), 20, null);
             canvasMaster.drawBitmap(bitmap, 0f, (float) heading.getHeight() + 20, null);

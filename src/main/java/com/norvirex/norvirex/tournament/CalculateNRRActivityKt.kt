@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -50,7 +50,7 @@ import com.norvirex.norvirex.model.TournamentModel
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 
-import e.o.a.e
+import app.logging.core.Logger2 as e
 
 import kotlinx.android.synthetic.main.activity_calculate_nrr.*
 

@@ -33,7 +33,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import shared.core.app.db.GroundTable
 import shared.core.common.chip.ChipListener
-import shared.core.common.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker
@@ -41,7 +41,7 @@ import app.util.SharedPrefs
 import shared.core.common.util.showActionSnackBar
 import shared.core.common.util.showSuccessToastWithTitle
 
-import b.a0.n_2
+import androidx.transition.TransitionManager
 
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -57,7 +57,7 @@ import com.google.android.material.chip.Chip
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_schedule_match_auto.*
 
@@ -770,7 +770,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_schedule_match_auto)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.schedule_match_auto)
         readIntentExtras()
     }
@@ -918,7 +918,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                 // selectedGrounds.
                 chip.tag = selectedGrounds[i].pkGroundId
                 chip.setOnCloseIconClickListener {
-                    n_2.a(chipGroupGround)
+                    TransitionManager.beginDelayedTransition(chipGroupGround)
                     // Removes the ground from the list as well as from the chip group, so the list
                     // sent in submitGroundsRequest matches the chips shown.
                     removeGroundByTag(chip.tag)

@@ -25,7 +25,7 @@ import app.core.common.util.showSuccessToast
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -55,7 +55,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.model.pager.NrrInfoDialogFragment;
 import base.app.main.ui.StandingsAdapter;
-import base.logging.core.Logger2;
+import app.logging.core.Logger2;
 import base.sdk.AppContextHolder;
 
 import java.util.ArrayList;

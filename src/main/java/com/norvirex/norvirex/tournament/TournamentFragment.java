@@ -47,12 +47,12 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.core.feature.Analytics;
+import app.core.main.Analytics;
 import app.booking.PromotionListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.foryou.TournamentExploreFragment;
-import app.logging.logger.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiConstants;
-import app.tools.log.Logger2;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 

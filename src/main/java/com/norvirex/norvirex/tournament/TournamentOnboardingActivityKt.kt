@@ -25,13 +25,13 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.core.main.BaseActivity2
+import app.booking.BaseActivity2
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_tournament_onboarding.*
 
 class TournamentOnboardingActivityKt : BaseActivity2(), InsightsHost {
@@ -44,7 +44,7 @@ class TournamentOnboardingActivityKt : BaseActivity2(), InsightsHost {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_tournament_onboarding)
 		setSupportActionBar(findViewById(R.id.toolbar))
-		supportActionBar!!.t(true)
+		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 		title =
 			if ("1".equals("1", true)) AppUtils.getLocalizedString(this, R.string.tournament_registration_title_white_label) else AppUtils.getLocalizedString(
 				this, R.string.tournament_registration_title

@@ -20,12 +20,12 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
 import app.util.AppUtils
 import app.util.showSuccessToast
-import b.i.b.f.f_2
+import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.Button
@@ -44,7 +44,7 @@ import com.norvirex.norvirex.user.adapter.ProPlanAdapter
 import com.norvirex.norvirex.user.adapter.ProPlanFeaturesGridAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 
 class ActivityChooseProPlan : BaseActivity() {
@@ -419,9 +419,9 @@ class ActivityChooseProPlan : BaseActivity() {
         if (supportActionBar != null) {
             val spannable = SpannableString(title)
             spannable.setSpan(
-                f_2.c(applicationContext, R.font.roboto_slab_regular), 0, spannable.length, 33
+                ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, spannable.length, 33
             )
-            supportActionBar!!.z(spannable)
+            supportActionBar!!.setTitle(spannable)
             AppUtils.setActionBarTitle(spannable.toString(), supportActionBar, this)
             return
         }
@@ -507,7 +507,7 @@ class ActivityChooseProPlan : BaseActivity() {
         setContentView(R.layout.activity_go_pro_plans)
 
         if (supportActionBar != null) {
-            supportActionBar!!.t(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
         // readIntentExtras runs first because loadPlans sends the upgrade flag and builds the

@@ -38,7 +38,7 @@ import app.util.AppUtils
 import app.util.AppConstants
 import app.common.core.util.ToastUtils
 
-import app.common.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants

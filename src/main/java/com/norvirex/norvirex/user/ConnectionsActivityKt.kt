@@ -31,13 +31,13 @@ import app.util.AppUtils
 import app.util.MarketUtilKt
 import app.base.lib.util.ProgressBarAnimation
 import app.util.SharedPrefs
-import app.base.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.emailverify.ContactInviteFragment
 import app.emailverify.SuggestedPlayersFragment
 import app.model.pager.TabPagerAdapter
-import e.o.a.e_2
+import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_team_selection.*
 
@@ -64,7 +64,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
         tvToolBarTitle.text = getString(R.string.title_find_friends)
 
         supportActionBar!!.elevation = 0f
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         initialize()
     }
