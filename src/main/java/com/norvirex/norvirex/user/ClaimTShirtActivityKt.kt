@@ -284,7 +284,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
             findViewById<ViewPager>(R.id.pagerImages).offscreenPageLimit = images.size
             findViewById<ViewPager>(R.id.pagerImages).clipToPadding = false
 
-            findViewById<ScrollingPagerIndicator>(R.id.indicator).c(findViewById<ViewPager>(R.id.pagerImages))
+            findViewById<ScrollingPagerIndicator>(R.id.indicator).attachToPager(findViewById<ViewPager>(R.id.pagerImages))
 
             findViewById<ScrollingPagerIndicator>(R.id.indicator).visibility = View.VISIBLE
         }
