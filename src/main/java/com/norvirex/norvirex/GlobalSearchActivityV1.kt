@@ -23,7 +23,7 @@ import app.core.booking.network.ApiCallback
 import app.core.booking.network.ApiClient2
 import app.core.booking.network.ApiConstants
 import app.model.pager.TabPagerAdapter
-import app.core.common.chip.ChipListener
+import com.norvirex.android.chipcloud.ChipListener
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

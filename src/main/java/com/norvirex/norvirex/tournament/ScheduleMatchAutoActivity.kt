@@ -32,7 +32,7 @@ import app.booking.BaseActivity2
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import shared.core.app.db.GroundTable
-import shared.core.common.chip.ChipListener
+import com.norvirex.android.chipcloud.ChipListener
 import shared.core.common.dialog.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils

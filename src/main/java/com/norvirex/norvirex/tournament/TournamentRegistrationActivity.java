@@ -97,7 +97,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hootsuite.nachos.NachoTextView;
 
 import app.cricket.camera.capture.engine.session.CaptureManager;
-import app.cricket.common.chip.ChipListener;
+import com.norvirex.android.chipcloud.ChipListener;
 import app.cricket.common.showcase.ShowcaseListener;
 import app.cricket.common.showcase.ShowcaseView;
 import app.cricket.common.typeface.span.CustomTypefaceSpan2;

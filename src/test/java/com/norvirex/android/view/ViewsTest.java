@@ -18,6 +18,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.listener.TextAnimationListener;
+import com.norvirex.android.chipcloud.ChipCloud;
+import com.norvirex.android.chipcloud.ChipListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -56,5 +61,22 @@ public class ViewsTest {
         Spanned text = (Spanned) view.getText();
         ForegroundColorSpan[] hidden = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         return hidden.length == 0 ? text.length() : text.getSpanStart(hidden[0]);
+    }
+
+    @Test
+    public void chipCloudKeepsOneChipSelectedAndTellsWhenAllAreDeselected() {
+        ChipCloud cloud = new ChipCloud(context);
+        cloud.addChips(Arrays.asList("T20", "ODI", "Test"));
+        List<String> events = new ArrayList<>();
+        cloud.setChipListener(new ChipListener() {
+            @Override public void onChipSelected(int index) { events.add("+" + index); }
+            @Override public void onChipDeselected(int index) { events.add("-" + index); }
+            @Override public void onAllDeselected() { events.add("none"); }
+        });
+        cloud.getChildAt(0).performClick();
+        cloud.getChildAt(2).performClick();
+        assertTrue(!cloud.getChildAt(0).isSelected() && cloud.getChildAt(2).isSelected());
+        cloud.getChildAt(2).performClick();
+        assertEquals(Arrays.asList("+0", "-0", "+2", "-2", "none"), events);
     }
 }

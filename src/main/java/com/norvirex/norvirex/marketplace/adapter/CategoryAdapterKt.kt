@@ -2,7 +2,7 @@ package com.norvirex.norvirex.marketplace.adapter
 
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.common.base.chip.ChipListener
+import com.norvirex.android.chipcloud.ChipListener
 import app.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
