@@ -19,8 +19,6 @@ import com.norvirex.norvirex.model.RunWagonModel
 import com.norvirex.norvirex.model.WagonWheelDataItem
 import com.norvirex.gcc.R
 
-import j.t.s
-
 import java.math.BigDecimal
 
 import kotlin.math.cos
@@ -284,7 +282,7 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
                 for (i in wagonParts.indices) {
                     val label: Paint
 
-                    s.v(wagonParts)
+                    wagonParts.sort()
                     val model = wagonParts.get(i)
                     // The first two parts always use the larger orange label, whatever their own
                     // colour.
