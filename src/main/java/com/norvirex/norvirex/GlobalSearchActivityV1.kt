@@ -23,7 +23,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.model.pager.TabPagerAdapter
-import app.core.common.chip.ChipListener
+import com.norvirex.android.chipcloud.ChipListener
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-/** The app's check box: AppCompatCheckBox in the font its textFont attribute names. */
+/** The app's check box: takes its font from app:typefaceName. */
 public class CheckBox extends AppCompatCheckBox {
 
     public CheckBox(Context context) {
@@ -14,11 +14,11 @@ public class CheckBox extends AppCompatCheckBox {
 
     public CheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 
     public CheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 }

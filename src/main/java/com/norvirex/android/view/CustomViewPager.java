@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** A view pager whose swiping can be turned off (setPagingEnabled). */
+/** A view pager whose swiping can be turned off (setPagingEnabled(false)); setCurrentItem still moves it. */
 public class CustomViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
@@ -21,10 +21,6 @@ public class CustomViewPager extends ViewPager {
 
     public void setPagingEnabled(boolean enabled) {
         pagingEnabled = enabled;
-    }
-
-    public boolean isPagingEnabled() {
-        return pagingEnabled;
     }
 
     @SuppressLint("ClickableViewAccessibility")

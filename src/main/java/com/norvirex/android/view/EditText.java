@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-/** The app's text field: AppCompatEditText in the font its textFont attribute names. */
+/** The app's text field: takes its font from app:typefaceName. */
 public class EditText extends AppCompatEditText {
 
     public EditText(Context context) {
@@ -14,11 +14,11 @@ public class EditText extends AppCompatEditText {
 
     public EditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 
     public EditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-/** The app's radio button: AppCompatRadioButton in the font its textFont attribute names. */
+/** The app's radio button: takes its font from app:typefaceName. */
 public class RadioButton extends AppCompatRadioButton {
 
     public RadioButton(Context context) {
@@ -14,11 +14,11 @@ public class RadioButton extends AppCompatRadioButton {
 
     public RadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 
     public RadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 }

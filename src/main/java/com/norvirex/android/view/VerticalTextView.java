@@ -2,12 +2,11 @@ package com.norvirex.android.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
-/** A text view turned a quarter left, read bottom to top (chart axis titles). */
-public class VerticalTextView extends AppCompatTextView {
+/** A text view that reads bottom to top, as for a chart's y-axis title. */
+public class VerticalTextView extends TextView {
 
     public VerticalTextView(Context context) {
         super(context);
@@ -25,11 +24,14 @@ public class VerticalTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        TextPaint paint = getPaint();
+        paint.setColor(getCurrentTextColor());
+        paint.drawableState = getDrawableState();
         canvas.save();
         canvas.translate(0, getHeight());
         canvas.rotate(-90);
         canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
-        getLayout().draw(canvas);
+        if (getLayout() != null) getLayout().draw(canvas);
         canvas.restore();
     }
 }
