@@ -117,9 +117,8 @@ public interface ApiService {
     @POST("user")
     Call<JsonObject> blockUser(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Query("playerId") Object playerId);
 
-    @Multipart
     @POST("slot")
-    Call<JsonObject> bookSlot(@Header("Authorization") Object arg0, @Header("Authorization") Object accessToken2, @Part MultipartBody.Part body);
+    Call<JsonObject> bookSlot(@Header("Authorization") Object arg0, @Header("Authorization") Object accessToken2, @Body Object body);
 
     @POST("post")
     Call<JsonObject> bookmarkPost(@Header("Authorization") Object arg0, @Header("Authorization") Object accessToken2, @Query("id") Object id, @Query("arg3") Object arg3);
@@ -1480,9 +1479,8 @@ public interface ApiService {
     @POST("match-as-not-fake")
     Call<JsonObject> markMatchAsNotFake(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
-    @Multipart
     @POST("post-as-sold")
-    Call<JsonObject> markPostAsSold(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Part MultipartBody.Part body);
+    Call<JsonObject> markPostAsSold(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Body Object body);
 
     @POST("place-feed-like")
     Call<JsonObject> marketPlaceFeedLike(@Header("Authorization") Object arg0, @Header("Authorization") Object accessToken2, @Query("id") Object id, @Query("arg3") Object arg3);
@@ -1523,9 +1521,8 @@ public interface ApiService {
     @POST("and-earn-details")
     Call<JsonObject> referAndEarnDetails(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Query("userId") Object userId);
 
-    @Multipart
     @POST("coaching-center")
-    Call<JsonObject> registerCoachingCenter(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Part MultipartBody.Part body);
+    Call<JsonObject> registerCoachingCenter(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Body Object body);
 
     @POST("challenge")
     Call<JsonObject> rejectChallenge(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken, @Query("arrangeMatchId") Object arrangeMatchId);
@@ -1839,9 +1836,8 @@ public interface ApiService {
     @POST("coach-detail")
     Call<JsonObject> updateCoachDetail(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken2, @Body Object mJsonObject);
 
-    @Multipart
     @POST("coaching-center")
-    Call<JsonObject> updateCoachingCenter(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Part MultipartBody.Part body);
+    Call<JsonObject> updateCoachingCenter(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Body Object body);
 
     @PUT("live-stream-payment-request")
     Call<JsonObject> updateLiveStreamPaymentRequest(@Header("device-id") Object arg0, @Header("Authorization") Object accessToken2, @Query("updateOrderDetail") Object updateOrderDetail);

@@ -74,6 +74,12 @@ public class ApiClient2Test {
     }
 
     @Test
+    public void getByIdAnswersTheRecordAsAnObject() throws Exception {
+        BaseResponse team = (BaseResponse) run("team_profile", service.getTeamProfile("device", "token", 2, null))[1];
+        assertEquals("Hilltop Hawks", team.getJsonObject().getString("team_name"));
+    }
+
+    @Test
     public void postedRecordIsStoredAndErrorEnvelopeBecomesErrorResponse() {
         JsonObject request = new JsonObject();
         request.addProperty("city_name", "Satara");

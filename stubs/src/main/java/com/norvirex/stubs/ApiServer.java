@@ -82,6 +82,8 @@ public final class ApiServer {
                 JsonArray found = select(list, ids, query);
                 if (query.containsKey("page")) {
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
+                } else if (found.size() == 1 && (!ids.isEmpty() || query.keySet().stream().anyMatch(ApiServer::isIdKey))) {
+                    envelope.add("data", found.get(0));
                 } else {
                     envelope.add("data", found);
                 }
@@ -117,6 +119,11 @@ public final class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A query key that names one record (id, teamId, team_id ...): such a GET answers that record itself. */
+    private static boolean isIdKey(String key) {
+        return key.equals("id") || key.endsWith("Id") || key.endsWith("_id") || key.endsWith("ID");
     }
 
     /** Turns the envelope into an error envelope; returns the HTTP code. */
