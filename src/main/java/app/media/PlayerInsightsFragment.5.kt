@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.InsightsFragmentListener
 import app.data.api.ApiCallback
-import app.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.chart.ChartMarkerView
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView

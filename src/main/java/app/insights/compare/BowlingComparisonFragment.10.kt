@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
-import app.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

@@ -10,7 +10,7 @@ import app.core.base.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
-import app.core.main.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.core.main.chart.ChartMarkerView
 import app.logging.core.Logger
 import com.norvirex.android.view.SquaredImageView

@@ -30,7 +30,7 @@ import com.google.gson.JsonObject
 
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
-import app.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.common.tooltip.Tooltip
 import app.util.AppUtils
 import app.logging.DebugLog

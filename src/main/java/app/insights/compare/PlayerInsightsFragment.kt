@@ -30,7 +30,7 @@ import com.norvirex.gcc.R
 
 import app.util.AppUtils
 import app.data.api.ApiCallback
-import app.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.log.Logger
 
 import kotlinx.android.synthetic.main.fragment_player_matches.*

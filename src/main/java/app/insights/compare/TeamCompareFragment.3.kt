@@ -33,7 +33,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
-import app.insights.network.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.tooltip.Tooltip
 import app.log.Logger
 

@@ -30,7 +30,7 @@ import app.cricket.common.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
-import app.cricket.main.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.logging.core.Logger
 
 /**

@@ -46,7 +46,7 @@ import app.main.common.tooltip.TooltipManager
 import app.util.ColorUtils
 import app.util.AppUtils
 import app.data.api.ApiCallback
-import app.main.feature.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.booking.InsightsHost
 import app.logging.core.Logger
 

@@ -34,7 +34,7 @@ import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
 import app.log.core.Logger
 import app.booking.api.ApiCallback
-import app.core.data.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 
 import kotlinx.android.synthetic.main.activity_choose_category.*
 

@@ -39,7 +39,7 @@ import com.app.android.util.showWarningToastWithTitle
 import com.app.android.util.showWarningTwoActions
 import com.app.main.Analytics
 import app.booking.api.ApiCallback
-import com.app.main.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.BaseActivity

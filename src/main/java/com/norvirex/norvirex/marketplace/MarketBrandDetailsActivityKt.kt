@@ -36,7 +36,7 @@ import com.norvirex.norvirex.Analytics
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import app.data.api.ApiCallback
-import com.norvirex.norvirex.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.chat.ChatActivity

@@ -32,7 +32,7 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import app.main.booking.Analytics
 import app.booking.api.ApiCallback
-import app.main.booking.network.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -27,7 +27,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.booking.api.ApiClient
+import app.booking.api.ApiClient2 as ApiClient
 import app.data.api.ApiCallback
 import app.log.Logger
 import kotlinx.android.synthetic.main.fragment_select_player.*
