@@ -1,7 +1,6 @@
 package app.booking.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import com.norvirex.stubs.MqttBroker;
 
@@ -26,7 +25,6 @@ public class MqttBrokerSettingTest {
 
     @BeforeClass
     public static void startBroker() throws Exception {
-        assumeTrue("mosquitto is installed", MqttBroker.installed());
         broker = MqttBroker.start();
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvirex.stubs.ApiServer;
+import com.norvirex.stubs.MqttBroker;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,23 +33,27 @@ import java.util.Deque;
  * then this opens the launcher activity, or the one that -Dstart.intent names (a deep link URI, or an activity
  * class followed by "--es key value" string extras). It takes the user actions of -Dstart.actions, separated
  * by ';' ("click:id", "type:id=text", "back"), and prints each screen it reaches. The stand-in API server
- * from stubs/ starts first; the system property norvirex.api.url points the app at it.
+ * and the MQTT broker from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url
+ * point the app at them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     private static ApiServer api;
+    private static MqttBroker broker;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @BeforeClass
     public static void startStubs() throws Exception {
         api = ApiServer.start(0);
         System.setProperty("norvirex.api.url", api.baseUrl());
+        broker = MqttBroker.start();
     }
 
     @AfterClass
     public static void stopStubs() {
         api.stop();
+        broker.stop();
     }
 
     @Test

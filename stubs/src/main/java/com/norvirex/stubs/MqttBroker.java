@@ -4,7 +4,6 @@
  */
 package com.norvirex.stubs;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -17,10 +16,6 @@ public final class MqttBroker {
     private MqttBroker(Process process, int port) {
         this.process = process;
         this.port = port;
-    }
-
-    public static boolean installed() {
-        return new File(BINARY).canExecute();
     }
 
     /** Starts mosquitto and waits until it takes connections (at most 10 s). */
