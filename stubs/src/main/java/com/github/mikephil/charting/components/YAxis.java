@@ -21,6 +21,7 @@ public class YAxis extends AxisBase {
     public void setDrawZeroLine(boolean enabled) { drawZeroLine = enabled; }
     public void setDrawTopYLabelEntry(boolean enabled) { drawTopYLabelEntry = enabled; }
     public YAxisLabelPosition getLabelPosition() { return labelPosition; }
+    public YAxisLabelPosition getPosition() { return labelPosition; }
     public void setPosition(YAxisLabelPosition pos) { labelPosition = pos; }
     public void setStartAtZero(boolean startAtZero) { if (startAtZero) setAxisMinimum(0f); else resetAxisMinimum(); }
 }
