@@ -15,7 +15,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.payment.PricingPlanDialog
 import app.booking.payment.RazorpayPaymentDialog
-import app.creditcard.CreditCardListener
+import com.tenbis.library.listeners.CreditCardListener
 import app.logging.Logger2
 import app.util.AppUtils
 import app.util.GridSpacingDecoration

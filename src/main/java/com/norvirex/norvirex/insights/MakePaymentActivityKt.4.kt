@@ -85,8 +85,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         razorpay = Razorpay(this)
         // The card input is tied to this activity's lifecycle and reports card changes back
         // through this activity as its CardInputListener.
-        findViewById<CompactCreditCardInput>(R.id.compactCardInput).P(lifecycle)
-        findViewById<CompactCreditCardInput>(R.id.compactCardInput).O(this)
+        findViewById<CompactCreditCardInput>(R.id.compactCardInput).observeLifecycle(lifecycle)
+        findViewById<CompactCreditCardInput>(R.id.compactCardInput).setCreditCardListener(this)
         validateEmail()
         validateMobile()
         // Without the extra, paymentRequestDetails stays null and the whole block below is
@@ -278,13 +278,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     // Card fields come from the CreditCard reported by the card input. If no card
                     // was reported, these values are null.
                     options.put("card[name]", findViewById<EditText>(R.id.edtCardHolderName).text.toString())
-                    options.put("card[number]", creditCard?.a())
-                    options.put("card[expiry_month]", creditCard?.d())
+                    options.put("card[number]", creditCard?.getCardNumber())
+                    options.put("card[expiry_month]", creditCard?.getExpiryMonth())
                     options.put(
                         "card[expiry_year]",
-                        creditCard?.e()
+                        creditCard?.getExpiryYear()
                     )
-                    options.put("card[cvv]", creditCard?.b())
+                    options.put("card[cvv]", creditCard?.getCvv())
                 }
 
                 "netbanking" -> options.put("bank", selectedPaymentData?.code)
