@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Unpacks the AARs that copy-dependencies put in target/aar-files: their jars into target/classes,
+"""Unpacks the AARs that copy-dependencies put in target/aar-files: their jars into target/classes (with the
+.kotlin_module files that let kotlinc find top-level functions such as coil.load),
 their resources into target/aars/<name>/res, rewritten where Debian's aapt (v1, API 29) rejects them.
 Writes target/aars/aapt-args.txt: aapt's -S for each AAR with resources, and their Java packages for --extra-packages."""
 import os, re, shutil, sys, zipfile
@@ -16,7 +17,7 @@ def unjar(data):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for n in jar.namelist():
-            if n.endswith('/') or n.startswith('META-INF/') and not n.startswith('META-INF/services/'):
+            if n.endswith('/') or n.startswith('META-INF/') and not (n.startswith('META-INF/services/') or n.endswith('.kotlin_module')):
                 continue
             dest = os.path.join(classes, n)
             os.makedirs(os.path.dirname(dest), exist_ok=True)
