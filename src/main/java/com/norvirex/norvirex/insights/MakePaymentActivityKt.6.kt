@@ -28,11 +28,11 @@ import app.booking.ProPlanCallback
 import com.app.core.api.ApiClient2
 import com.app.core.api.ApiCallback
 import e.o.a.e_2
-import e.t.a.b.c_2
+import com.tenbis.library.listeners.CreditCardListener
 import org.json.JSONObject
 import retrofit2.Call
 
-class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, ProPlanCallback, c_2 {
+class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, ProPlanCallback, CreditCardListener {
     var payTmRequestParams: PayTmRequestParams? = null
     var giftProScreenData: JSONObject? = null
     var isOptionChecked = false

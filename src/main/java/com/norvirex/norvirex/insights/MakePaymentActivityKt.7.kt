@@ -20,10 +20,10 @@ import com.norvirex.norvirex.model.UpiAppDetails
 import com.google.gson.JsonObject
 import com.razorpay.PaymentResultWithDataListener
 import e.o.a.e_2
-import e.t.a.b.c_2
+import com.tenbis.library.listeners.CreditCardListener
 import retrofit2.Call
 
-class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, ProPlanCallback, c_2 {
+class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, ProPlanCallback, CreditCardListener {
     var payTmRequestParams: PayTmRequestParams? = null
     var isPaymentDone = false
     var progressDialog: Dialog? = null

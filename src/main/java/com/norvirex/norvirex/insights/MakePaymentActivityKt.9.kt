@@ -40,14 +40,14 @@ import app.booking.ProPlanCallback
 import e.g.b.h1.ApiCallback
 import e.g.b.h1.ApiClient2
 import e.o.a.e_2
-import e.t.a.a.a
-import e.t.a.b.c_2
+import com.tenbis.library.models.CardType
+import com.tenbis.library.listeners.CreditCardListener
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.activity_make_payment.*
 import org.json.JSONException
 import org.json.JSONObject
 
-class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, ProPlanCallback, c_2 {
+class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, ProPlanCallback, CreditCardListener {
     var progressDialog: Dialog? = null
     var paymentRequestDetails: PaymentRequestDetails? = null
     var isProcessing: Boolean = false
@@ -223,11 +223,11 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         }
     }
 
-    override fun E1(creditCardNumber: String) {
+    override fun onCreditCardNumberChanged(creditCardNumber: String) {
 
     }
 
-    override fun l0(cardType: a) {
+    override fun onCreditCardTypeChanged(cardType: CardType) {
 
     }
 
@@ -271,7 +271,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         dispatchPaymentRequest("TXN_FAILURE", response)
     }
 
-    override fun v() {
+    override fun onInvalidCardTyped() {
         e_2.b("onInvalidCardTypedb ---")
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import androidx.lifecycle.Lifecycle;
 import com.tenbis.library.listeners.CreditCardListener;
+import com.tenbis.library.models.CardType;
 import com.tenbis.library.models.CreditCard;
 import java.util.Calendar;
 
@@ -18,6 +19,7 @@ public class CompactCreditCardInput extends LinearLayout {
     private final EditText cardNumberInput, cardExpirationDateInput, cardCvvNumberInput;
     private CreditCardListener listener;
     private Lifecycle lifecycle;
+    private CardType cardType = CardType.UNKNOWN;
 
     public CompactCreditCardInput(Context context) { this(context, null); }
     public CompactCreditCardInput(Context context, AttributeSet attrs) {
@@ -43,7 +45,13 @@ public class CompactCreditCardInput extends LinearLayout {
 
     private void changed(EditText which) {
         if (listener == null || lifecycle != null && !lifecycle.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) return;
-        if (which == cardNumberInput) listener.onCreditCardNumberChanged(digits(cardNumberInput));
+        if (which == cardNumberInput) {
+            String number = digits(cardNumberInput);
+            listener.onCreditCardNumberChanged(number);
+            CardType type = CardType.of(number);
+            if (type != cardType) { cardType = type; listener.onCreditCardTypeChanged(type); }
+            if (number.length() >= 16 && !getCardNumberValid()) listener.onInvalidCardTyped();
+        }
         if (getCardNumberValid() && getCardDateValid() && getCardCvvValid()) {
             String[] mmyy = cardExpirationDateInput.getText().toString().split("/");
             listener.onCreditCardValid(new CreditCard(digits(cardNumberInput), mmyy[0].trim(), mmyy[1].trim(), digits(cardCvvNumberInput)));
