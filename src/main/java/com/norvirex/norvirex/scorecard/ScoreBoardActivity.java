@@ -500,18 +500,18 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             public void run() {
                 int centerX = viewKonfetti.getWidth() / 2;
                 int centerY = viewKonfetti.getHeight() / 2;
-                viewKonfetti.a()
-                        .a(Color.parseColor("#f99f0d"),
+                viewKonfetti.build()
+                        .addColors(Color.parseColor("#f99f0d"),
                                 Color.parseColor("#5acab2"),
                                 Color.parseColor("#ad2112"))
-                        .h(0.0d, 359.0d)
-                        .k(3f, 10f)
-                        .i(true)
-                        .l(10000L)
-                        .b(m.a.a.e.b.a, m.a.a.e.b.b)
-                        .c(new m.a.a.e.c(12, 5f))
-                        .j(centerX, centerY)
-                        .d(500);
+                        .setDirection(0.0d, 359.0d)
+                        .setSpeed(3f, 10f)
+                        .setFadeOutEnabled(true)
+                        .setTimeToLive(10000L)
+                        .addShapes(nl.dionsegijn.konfetti.models.Shape.RECT, nl.dionsegijn.konfetti.models.Shape.CIRCLE)
+                        .addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5f))
+                        .setPosition(centerX, centerY)
+                        .burst(500);
             }
         });
     }
