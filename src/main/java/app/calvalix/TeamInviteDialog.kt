@@ -26,12 +26,12 @@ import app.logger.Logger2
 import app.booking.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import e.j.b.c.f.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.json.JSONException
 import retrofit2.Call
 import java.util.ArrayList
 
-class TeamInviteDialog : b_2() {
+class TeamInviteDialog : BottomSheetDialogFragment() {
 
     private var team: Team? = null
     private var teamId: Int = 0

@@ -14,7 +14,7 @@ import com.norvirex.norvirex.scorecard.TournamentSettingsActivityKt
 import com.norvirex.gcc.R
 
 import app.util.AppUtils
-import e.j.b.c.f.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import e.o.a.e_2
 
 import kotlinx.android.synthetic.main.overs_select_bottom_sheet_dialog.*
@@ -25,7 +25,7 @@ import java.util.ArrayList
  * Bottom sheet that lists overs 1..matchOvers and lets the user toggle which ones are power play
  * overs, then hands the selection back to the hosting settings activity.
  */
-class OversSelectDialog : b_2(), View.OnClickListener {
+class OversSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
     private var adapter: PowerPlayOversAdapter? = null
     private var overList = ArrayList<PowerPlayOver>()
     private var selectedOvers = ""

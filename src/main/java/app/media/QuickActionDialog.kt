@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import com.norvirex.norvirex.scorecard.MatchScoreCardActivity
 import com.norvirex.gcc.R
 
-import e.j.b.c.f.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import kotlinx.android.synthetic.main.quick_action_bottom_sheet_dialog.*
 
 @Suppress("UNUSED_PARAMETER")
-class QuickActionDialog : b_2(), View.OnClickListener {
+class QuickActionDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

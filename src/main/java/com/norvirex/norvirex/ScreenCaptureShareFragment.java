@@ -17,14 +17,14 @@ import butterknife.OnClick;
 
 import app.core.booking.Analytics;
 import app.util.AppUtils;
-import e.j.b.c.f.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.io.File;
 
 /**
  * Dialog that previews a screenshot file and shares it to WhatsApp or the system chooser.
  */
-public class ScreenCaptureShareFragment extends b_2 {
+public class ScreenCaptureShareFragment extends BottomSheetDialogFragment {
     public String dialogTitle, shareText, shareContentType, shareType, shareImagePath, shareContentName;
     public boolean isShare;
     @BindView(R.id.ivImage)

@@ -17,12 +17,12 @@ import butterknife.OnClick;
 
 import app.core.booking.Analytics;
 import app.util.AppUtils;
-import e.j.b.c.f.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet that shares a bitmap to chosen apps or the system chooser.
  */
-public class ShareBottomSheetFragment extends b_2 {
+public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
     public String dialogTitle, shareText, shareContentType, shareType, shareContentName;
     public boolean isShare;
     public Bitmap shareBitmap;

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.model.UpiAppDetails
 import com.norvirex.gcc.R
-import e.f.a.c_2
+import com.bumptech.glide.Glide
 
 class UPIAppsAdapterKt(
     layoutResId: Int,
@@ -24,7 +24,7 @@ class UPIAppsAdapterKt(
         if(upiAppDetails.iconBase64.isNullOrEmpty()){
             holder.setImageResource(R.id.ivIcon, com.norvirex.norvirex.R.drawable.ic_plus_payment)
         }else{
-            c_2.t(mContext).v(upiAppDetails.iconBase64).B0(holder.getView<ImageView>(R.id.ivIcon))
+            Glide.with(mContext).load(upiAppDetails.iconBase64).into(holder.getView<ImageView>(R.id.ivIcon))
         }
     }
 }
