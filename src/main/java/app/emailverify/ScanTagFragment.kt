@@ -24,7 +24,7 @@ import app.core.common.util.showSuccessToast
 
 import kotlinx.android.synthetic.main.activity_view_scan_tag.*
 
-import l.a.a.a.c_2
+import net.glxn.qrgen.android.QRCode
 
 import java.io.File
 import java.io.FileOutputStream
@@ -288,8 +288,8 @@ class ScanTagFragment: Fragment() {
             )
             // The QR image is only set when encoding yields a bitmap; otherwise ivQrCode keeps its
             // layout default.
-            val qrCodeEncoder: c_2 = c_2.c(qrCodeMessage)
-            val bitmap: Bitmap? = qrCodeEncoder.b()
+            val qrCodeEncoder: QRCode = QRCode.from(qrCodeMessage)
+            val bitmap: Bitmap? = qrCodeEncoder.bitmap()
             bitmap?.let {
                 ivQrCode.setImageBitmap(bitmap)
             }

@@ -900,7 +900,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             Utils.setImageFromUrl(this, this.user!!.profilePhoto, imgQrPlayer, false, false, -1, false, null, "m", "user_profile/")
         }
 
-        val bitmap = l.a.a.a.c_2.c(Utils.getPlayerQrText("player", this.user!!.userId, this.user!!.name)).b()
+        val bitmap = net.glxn.qrgen.android.QRCode.from(Utils.getPlayerQrText("player", this.user!!.userId, this.user!!.name)).bitmap()
         if (bitmap != null) {
             ivQrCode.setImageBitmap(bitmap)
         }
