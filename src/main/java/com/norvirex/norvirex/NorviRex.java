@@ -31,7 +31,7 @@ import app.booking.api.ConstantsValues;
 import app.booking.api.ServiceGenerator;
 import app.booking.api.ServiceOptions;
 import app.booking.database.DatabaseHelper;
-import e.h.m0.v;
+import com.facebook.appevents.AppEventsLogger;
 import app.logging.core.Logger2;
 
 import java.io.IOException;
@@ -43,12 +43,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import o.a.a.a.a.d_2;
-import o.a.a.b.a.b_2;
-import o.a.a.b.a.f_2;
-import o.a.a.b.a.i_2;
-import o.a.a.b.a.k_2;
-import o.a.a.b.a.m_2;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.json.JSONException;
@@ -76,8 +77,8 @@ public class NorviRex extends Application {
     public int matchId;
     public int screenType = -1;
     public SessionType sessionType = SessionType.MATCH;
-    public d_2 mqttClient;
-    public d_2 chatMqttClient;
+    public MqttAndroidClient mqttClient;
+    public MqttAndroidClient chatMqttClient;
     public String brokerUrl = ConstantsValues.Mqtt_SERVER + ConstantsValues.Mqtt_PORT;
     public String chatBrokerUrl = ConstantsValues.CHAT_Mqtt_SERVER + ConstantsValues.Mqtt_PORT;
     public String clientId;
@@ -103,7 +104,7 @@ public class NorviRex extends Application {
         super.attachBaseContext(context);
         try {
             // Install secondary dex files before the app starts
-            b.t.a.l(this);
+            androidx.multidex.MultiDex.install(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,8 +134,8 @@ public class NorviRex extends Application {
             // called from getInstance.
             instance = this;
 
-            e.j.e.g_2.m(this);
-            v.a(this);
+            com.google.firebase.FirebaseApp.initializeApp(this);
+            AppEventsLogger.activateApp(this);
 
             // Initialise logger
             Logger2.init(this.getString(R.string.app_name), false);
@@ -456,12 +457,12 @@ public class NorviRex extends Application {
                 // Topics are unsubscribed first while the client still exists; the client is then
                 // released and nulled in both the success and the failure callback, so a reconnect
                 // always starts from a fresh client.
-                mqttClient.l().d(new b_2() {
+                mqttClient.disconnect().setActionCallback(new IMqttActionListener() {
                     @Override
-                    public void a(f_2 asyncActionToken) {
+                    public void onSuccess(IMqttToken asyncActionToken) {
                         showToast(NorviRex.this, getString(R.string.successfully_disconnected));
                         if (mqttClient != null) {
-                            mqttClient.g();
+                            mqttClient.unregisterResources();
                             mqttClient = null;
                         }
                         // connectMqtt is handed the stored session, match and screen values, so a
@@ -473,10 +474,10 @@ public class NorviRex extends Application {
                     }
 
                     @Override
-                    public void b(f_2 asyncActionToken, Throwable exception) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         showToast(NorviRex.this, getString(R.string.disconnected_anyway));
                         if (mqttClient != null) {
-                            mqttClient.g();
+                            mqttClient.unregisterResources();
                             mqttClient = null;
                         }
                         if (reconnect) {
@@ -504,12 +505,12 @@ public class NorviRex extends Application {
                 // The id is copied to a final local so the anonymous callbacks can pass it to
                 // connectChatMqtt after the method returns.
                 final long auto_id1 = auto_id;
-                chatMqttClient.l().d(new b_2() {
+                chatMqttClient.disconnect().setActionCallback(new IMqttActionListener() {
                     @Override
-                    public void a(f_2 asyncActionToken) {
+                    public void onSuccess(IMqttToken asyncActionToken) {
                         showToast(NorviRex.this, getString(R.string.successfully_disconnected));
                         if (chatMqttClient != null) {
-                            chatMqttClient.g();
+                            chatMqttClient.unregisterResources();
                             chatMqttClient = null;
                         }
                         if (reconnect) {
@@ -519,10 +520,10 @@ public class NorviRex extends Application {
                     }
 
                     @Override
-                    public void b(f_2 asyncActionToken, Throwable exception) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         showToast(NorviRex.this, getString(R.string.disconnected_anyway));
                         if (chatMqttClient != null) {
-                            chatMqttClient.g();
+                            chatMqttClient.unregisterResources();
                             chatMqttClient = null;
                         }
                         if (reconnect) {
@@ -549,17 +550,17 @@ public class NorviRex extends Application {
 
             // Unlike disconnectMqtt there is no null check on mqttClient; a null client ends in
             // the generic catch. On success the client is released but the field is kept.
-            mqttClient.l().d(new b_2() {
+            mqttClient.disconnect().setActionCallback(new IMqttActionListener() {
                 @Override
-                public void a(f_2 asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     showToast(NorviRex.this, getString(R.string.successfully_disconnected));
                     if (mqttClient != null) {
-                        mqttClient.g();
+                        mqttClient.unregisterResources();
                     }
                 }
 
                 @Override
-                public void b(f_2 asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     showToast(NorviRex.this, getString(R.string.disconnected_anyway));
 
                 }
@@ -576,7 +577,7 @@ public class NorviRex extends Application {
         try {
             // Same early return as for the match client: a chat client that gives true here is
             // reused and cid is ignored, so the old conversation topic stays subscribed.
-            if (chatMqttClient != null && chatMqttClient.p()) {
+            if (chatMqttClient != null && chatMqttClient.isConnected()) {
                 return;
             }
         } catch (Exception e) {
@@ -589,26 +590,26 @@ public class NorviRex extends Application {
         // chat client never shares an id with the match client.
         chatClientId = chatClientIdBase + "-" + new Random().nextInt(101) + "-" + System.currentTimeMillis();
         Logger2.a("clientIdChat " + chatClientId);
-        chatMqttClient = new d_2(getApplicationContext(), chatBrokerUrl, chatClientId);
-        chatMqttClient.w(new i_2() {
+        chatMqttClient = new MqttAndroidClient(getApplicationContext(), chatBrokerUrl, chatClientId);
+        chatMqttClient.setCallback(new MqttCallbackExtended() {
             @Override
-            public void a(String topic, m_2 message) throws Exception {
-                Logger2.a("Chat Message: " + topic + " : " + new String(message.b()));
+            public void messageArrived(String topic, MqttMessage message) throws Exception {
+                Logger2.a("Chat Message: " + topic + " : " + new String(message.getPayload()));
                 showToast(NorviRex.this, getString(R.string.message_arrived));
-                relayMqttMessage(NorviRex.this, topic, new String(message.b()));
+                relayMqttMessage(NorviRex.this, topic, new String(message.getPayload()));
             }
 
             @Override
-            public void b(Throwable cause) {
+            public void connectionLost(Throwable cause) {
                 showToast(NorviRex.this, getString(R.string.connection_lost));
             }
 
             @Override
-            public void c(o.a.a.b.a.d_2 token) {
+            public void deliveryComplete(IMqttDeliveryToken token) {
             }
 
             @Override
-            public void d(boolean reconnect, String serverURI) {
+            public void connectComplete(boolean reconnect, String serverURI) {
                 // A reconnect unsubscribes and then subscribes the conversation topic again for
                 // the cid captured when this client was built, even if a later call asked for
                 // another conversation.
@@ -623,21 +624,21 @@ public class NorviRex extends Application {
             }
         });
 
-        k_2 options = new k_2();
+        MqttConnectOptions options = new MqttConnectOptions();
         // The same two option flags are set for both the match and the chat connections.
-        options.p(true);
-        options.q(false);
+        options.setAutomaticReconnect(true);
+        options.setCleanSession(false);
         try {
-            chatMqttClient.h(options, null, new b_2() {
+            chatMqttClient.connect(options, null, new IMqttActionListener() {
                 @Override
-                public void a(f_2 asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     // The chat topic is only subscribed after the connect succeeds; subscribeChat
                     // returns early while chatMqttClient is null.
                     subscribeChat(playerChatPrefix + cid);
                 }
 
                 @Override
-                public void b(f_2 asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Logger2.a(exception.getMessage());
                     exception.printStackTrace();
                     showToast(NorviRex.this, getString(R.string.failed_to_connect) + chatBrokerUrl);
@@ -655,7 +656,7 @@ public class NorviRex extends Application {
             // Returns without touching matchId, screenType or sessionType when the existing client
             // gives true here; any exception from the check also returns, so no second client is
             // created in either case.
-            if (mqttClient != null && mqttClient.p()) {
+            if (mqttClient != null && mqttClient.isConnected()) {
                 return;
             }
         } catch (Exception e) {
@@ -675,26 +676,26 @@ public class NorviRex extends Application {
         // millisecond still differ unless both draw the same number.
         clientId = clientIdBase + "-" + new Random().nextInt(101) + "-" + System.currentTimeMillis();
         Logger2.a("clientId " + clientId);
-        mqttClient = new d_2(getApplicationContext(), brokerUrl, clientId);
-        mqttClient.w(new i_2() {
+        mqttClient = new MqttAndroidClient(getApplicationContext(), brokerUrl, clientId);
+        mqttClient.setCallback(new MqttCallbackExtended() {
             @Override
-            public void a(String topic, m_2 message) throws Exception {
-                Logger2.a("Message: " + topic + " : " + new String(message.b()));
+            public void messageArrived(String topic, MqttMessage message) throws Exception {
+                Logger2.a("Message: " + topic + " : " + new String(message.getPayload()));
                 showToast(NorviRex.this, getString(R.string.message_arrived));
-                relayMqttMessage(NorviRex.this, topic, new String(message.b()));
+                relayMqttMessage(NorviRex.this, topic, new String(message.getPayload()));
             }
 
             @Override
-            public void b(Throwable cause) {
+            public void connectionLost(Throwable cause) {
                 showToast(NorviRex.this, getString(R.string.connection_lost));
             }
 
             @Override
-            public void c(o.a.a.b.a.d_2 token) {
+            public void deliveryComplete(IMqttDeliveryToken token) {
             }
 
             @Override
-            public void d(boolean reconnect, String serverURI) {
+            public void connectComplete(boolean reconnect, String serverURI) {
                 // On a reconnect the screenType read now decides the topics, not the one passed to
                 // connectMqtt; only MATCH sessions resubscribe, MARKETPLACE sessions get nothing
                 // back.
@@ -744,16 +745,16 @@ public class NorviRex extends Application {
             }
         });
 
-        k_2 options = new k_2();
-        options.p(true);
-        options.q(false);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setAutomaticReconnect(true);
+        options.setCleanSession(false);
         try {
             // The success branch repeats the reconnect topic table exactly, so a change to one
             // list must be made in both places or a reconnect will leave the screen on a different
             // set of topics.
-            mqttClient.h(options, null, new b_2() {
+            mqttClient.connect(options, null, new IMqttActionListener() {
                 @Override
-                public void a(f_2 asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     if (sessionType.equals(SessionType.MATCH)) {
 
                         Logger2.a("isWidget " + isWidget);
@@ -791,7 +792,7 @@ public class NorviRex extends Application {
                 }
 
                 @Override
-                public void b(f_2 asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Logger2.a(exception.getMessage());
                     exception.printStackTrace();
                     showToast(NorviRex.this, getString(R.string.failed_to_connect) + brokerUrl);
@@ -846,14 +847,14 @@ public class NorviRex extends Application {
 
             // Unlike subscribe there is no null check; with no client the call fails inside the
             // try and only the stack trace is printed.
-            mqttClient.D(topic, null, new b_2() {
+            mqttClient.unsubscribe(topic, null, new IMqttActionListener() {
                 @Override
-                public void a(f_2 asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     showToast(NorviRex.this, getString(R.string.unsubscribed) + topic);
                 }
 
                 @Override
-                public void b(f_2 asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     showToast(NorviRex.this, getString(R.string.unsubscribed_fail) + topic);
                     if (exception != null) {
                         exception.printStackTrace();
@@ -878,14 +879,14 @@ public class NorviRex extends Application {
 
             // Subscriptions use QoS 0, so messages on these topics may be lost and are not
             // redelivered.
-            mqttClient.z(topic, 0, null, new b_2() {
+            mqttClient.subscribe(topic, 0, null, new IMqttActionListener() {
                 @Override
-                public void a(f_2 asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     showToast(NorviRex.this, getString(R.string.subscribed) + topic);
                 }
 
                 @Override
-                public void b(f_2 asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     showToast(NorviRex.this, getString(R.string.subscribed_fail) + topic);
                 }
             });
@@ -904,14 +905,14 @@ public class NorviRex extends Application {
                 return;
             }
 
-            chatMqttClient.z(topic, 0, null, new b_2() {
+            chatMqttClient.subscribe(topic, 0, null, new IMqttActionListener() {
                 @Override
-                public void a(f_2 asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     showToast(NorviRex.this, getString(R.string.subscribed) + topic);
                 }
 
                 @Override
-                public void b(f_2 asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     showToast(NorviRex.this, getString(R.string.subscribed_fail) + topic);
                 }
             });
@@ -925,11 +926,11 @@ public class NorviRex extends Application {
 
     public void publishMessage(final String msg) {
         try {
-            m_2 mess = null;
+            MqttMessage mess = null;
             try {
                 Logger2.a("CHVA:  " + msg);
                 logMqtt(msg);
-                mess = new m_2(msg.getBytes("UTF-8"));
+                mess = new MqttMessage(msg.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -939,18 +940,18 @@ public class NorviRex extends Application {
             // A message is only sent when a client exists, gives true here and the bytes were
             // built; otherwise no message is sent and a connect is started from the stored state,
             // so the message itself is dropped.
-            if (mqttClient != null && mqttClient.p() && mess != null) {
+            if (mqttClient != null && mqttClient.isConnected() && mess != null) {
                 // Messages always go to the match video topic of the current matchId, e.g.
                 // "matchvideo-123".
-                mqttClient.s(matchVideoPrefix + matchId, mess, null, new b_2() {
+                mqttClient.publish(matchVideoPrefix + matchId, mess, null, new IMqttActionListener() {
                     @Override
-                    public void a(f_2 asyncActionToken) {
+                    public void onSuccess(IMqttToken asyncActionToken) {
 
                         showToast(NorviRex.this, getString(R.string.published) + matchVideoPrefix + matchId);
                     }
 
                     @Override
-                    public void b(f_2 asyncActionToken, Throwable exception) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         showToast(NorviRex.this, getString(R.string.publish_fail) + matchVideoPrefix);
                         exception.printStackTrace();
                     }
@@ -968,11 +969,11 @@ public class NorviRex extends Application {
 
     public void publishChatMessage(final String msg, final long conversationId) {
         try {
-            m_2 mess = null;
+            MqttMessage mess = null;
             try {
                 Logger2.a("Chat Data Send:  " + msg);
                 logMqtt(msg);
-                mess = new m_2(msg.getBytes("UTF-8"));
+                mess = new MqttMessage(msg.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -981,10 +982,10 @@ public class NorviRex extends Application {
 
             // Same rule as publishMessage: without a ready chat client the message is dropped and
             // connectChatMqtt is called for this conversation.
-            if (chatMqttClient != null && chatMqttClient.p() && mess != null) {
-                chatMqttClient.s(playerChatPrefix + conversationId, mess, null, new b_2() {
+            if (chatMqttClient != null && chatMqttClient.isConnected() && mess != null) {
+                chatMqttClient.publish(playerChatPrefix + conversationId, mess, null, new IMqttActionListener() {
                     @Override
-                    public void a(f_2 asyncActionToken) {
+                    public void onSuccess(IMqttToken asyncActionToken) {
                         showToast(NorviRex.this, getString(R.string.published) + playerChatPrefix + conversationId);
                         // Receivers of the publish-status broadcast learn the outcome here, true
                         // on success and false on failure.
@@ -993,7 +994,7 @@ public class NorviRex extends Application {
                     }
 
                     @Override
-                    public void b(f_2 asyncActionToken, Throwable exception) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         showToast(NorviRex.this, getString(R.string.publish_fail) + playerChatPrefix + conversationId);
                         relayPublishStatus(NorviRex.this, false);
                         exception.printStackTrace();
@@ -1013,7 +1014,7 @@ public class NorviRex extends Application {
     public boolean isMqttConnected() {
         try {
             if (mqttClient != null) {
-                return mqttClient.p();
+                return mqttClient.isConnected();
             } else {
                 return false;
             }
@@ -1027,7 +1028,7 @@ public class NorviRex extends Application {
     public boolean isChatConnected() {
         try {
             if (chatMqttClient != null) {
-                return chatMqttClient.p();
+                return chatMqttClient.isConnected();
             } else {
                 return false;
             }
