@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-/** The app's auto-complete field: AppCompatAutoCompleteTextView in the font its textFont attribute names. */
+/** The app's auto-complete field: takes its font from app:typefaceName. */
 public class AutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     public AutoCompleteTextView(Context context) {
@@ -14,11 +14,11 @@ public class AutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     public AutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 
     public AutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-/** The app's button: AppCompatButton in the font its textFont attribute names. */
+/** The app's button: takes its font from app:typefaceName. */
 public class Button extends AppCompatButton {
 
     public Button(Context context) {
@@ -14,11 +14,11 @@ public class Button extends AppCompatButton {
 
     public Button(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 
     public Button(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 }

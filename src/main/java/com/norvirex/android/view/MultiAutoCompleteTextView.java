@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
-/** The app's multi auto-complete field: AppCompatMultiAutoCompleteTextView in the font its textFont attribute names. */
+/** The app's multi auto-complete field: takes its font from app:typefaceName. */
 public class MultiAutoCompleteTextView extends AppCompatMultiAutoCompleteTextView {
 
     public MultiAutoCompleteTextView(Context context) {
@@ -14,11 +14,11 @@ public class MultiAutoCompleteTextView extends AppCompatMultiAutoCompleteTextVie
 
     public MultiAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 
     public MultiAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TextView.applyFont(this, attrs);
+        Fonts.apply(this, attrs);
     }
 }

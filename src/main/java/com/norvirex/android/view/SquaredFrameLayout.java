@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** A frame as tall as it is wide. */
+/** A frame layout as tall as it is wide. */
 public class SquaredFrameLayout extends FrameLayout {
 
     public SquaredFrameLayout(Context context) {
