@@ -520,6 +520,8 @@ public class SplashActivity extends AppCompatActivity {
             isOnboarded = pref.getBoolean(AppConstants.PREF_ONBOARDED, false);
         } else {
             isOnboarded = true;
+            // Once the countries have loaded, later launches may route without loading them again.
+            SharedPrefs.getInstance(SplashActivity.this, AppConstants.PREF_NAME).putBoolean(AppConstants.PREF_ONBOARDED, true);
         }
         boolean isProfileFlowStart = SharedPrefs.getInstance(SplashActivity.this, AppConstants.PREF_NAME).getBoolean("profile_flow_started", false);
         User user = NorviRex.getInstance().getCurrentUser();
