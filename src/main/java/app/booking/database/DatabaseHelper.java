@@ -145,6 +145,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** The country the city belongs to, or null. */
     public Country getCountryByCity(int cityId) {
         City city = getCityById(cityId);
+        return getCountryByCity(city);
+    }
+
+    public Country getCountryByCity(City city) {
         return city == null ? null : getCountryById(city.getFkCountryId());
     }
 

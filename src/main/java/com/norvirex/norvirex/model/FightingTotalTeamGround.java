@@ -2,14 +2,13 @@ package com.norvirex.norvirex.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import java.util.List;
 
 /** FightingTotalTeamGround as the server sends it (Gson) and as it travels in intents. */
 public class FightingTotalTeamGround extends JsonParcelable {
     public static final Creator<FightingTotalTeamGround> CREATOR = new JsonCreator<>(FightingTotalTeamGround.class);
     @SerializedName("title") @Expose private String title;
     @SerializedName("matches") @Expose private int matches;
-    @SerializedName("overs") @Expose private List<TitleValueModel> overs;
+    @SerializedName("overs") @Expose private int overs;
     @SerializedName("blank_stat_text") @Expose private String blankStatText;
     @SerializedName("bat1") @Expose private String bat1;
     @SerializedName("bat2") @Expose private String bat2;
@@ -21,8 +20,8 @@ public class FightingTotalTeamGround extends JsonParcelable {
     public void setTitle(String title) { this.title = title; }
     public int getMatches() { return matches; }
     public void setMatches(int matches) { this.matches = matches; }
-    public List<TitleValueModel> getOvers() { return overs; }
-    public void setOvers(List<TitleValueModel> overs) { this.overs = overs; }
+    public int getOvers() { return overs; }
+    public void setOvers(int overs) { this.overs = overs; }
     public String getBlankStatText() { return blankStatText; }
     public void setBlankStatText(String blankStatText) { this.blankStatText = blankStatText; }
     public String getBat1() { return bat1; }

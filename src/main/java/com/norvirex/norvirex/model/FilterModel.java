@@ -8,7 +8,7 @@ public class FilterModel extends JsonParcelable {
     public static final Creator<FilterModel> CREATOR = new JsonCreator<>(FilterModel.class);
     @SerializedName("id") @Expose private String id;
     @SerializedName("name") @Expose private String name;
-    @SerializedName("is_check") @Expose private boolean check;
+    @SerializedName("is_check") @Expose public boolean check;
     @SerializedName("parent_id") @Expose private String parentId;
     @SerializedName("label_value") @Expose private String labelValue;
     @SerializedName("note") @Expose private String note;

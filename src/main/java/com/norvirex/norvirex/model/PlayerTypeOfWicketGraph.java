@@ -8,9 +8,9 @@ import java.util.List;
 public class PlayerTypeOfWicketGraph extends JsonParcelable {
     public static final Creator<PlayerTypeOfWicketGraph> CREATOR = new JsonCreator<>(PlayerTypeOfWicketGraph.class);
     @SerializedName("graph_config") @Expose private GraphConfig graphConfig;
-    @SerializedName("all") @Expose private List<TitleValueModel> all;
-    @SerializedName("lhb") @Expose private List<TitleValueModel> lhb;
-    @SerializedName("rhb") @Expose private List<TitleValueModel> rhb;
+    @SerializedName("all") @Expose private List<OutTypeGraph> all;
+    @SerializedName("lhb") @Expose private List<OutTypeGraph> lhb;
+    @SerializedName("rhb") @Expose private List<OutTypeGraph> rhb;
     @SerializedName("total_wickets") @Expose private int totalWickets;
     @SerializedName("dismisstype_type") @Expose private String dismisstypeType;
 
@@ -19,12 +19,12 @@ public class PlayerTypeOfWicketGraph extends JsonParcelable {
 
     public GraphConfig getGraphConfig() { return graphConfig; }
     public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
-    public List<TitleValueModel> getAll() { return all; }
-    public void setAll(List<TitleValueModel> all) { this.all = all; }
-    public List<TitleValueModel> getLhb() { return lhb; }
-    public void setLhb(List<TitleValueModel> lhb) { this.lhb = lhb; }
-    public List<TitleValueModel> getRhb() { return rhb; }
-    public void setRhb(List<TitleValueModel> rhb) { this.rhb = rhb; }
+    public List<OutTypeGraph> getAll() { return all; }
+    public void setAll(List<OutTypeGraph> all) { this.all = all; }
+    public List<OutTypeGraph> getLhb() { return lhb; }
+    public void setLhb(List<OutTypeGraph> lhb) { this.lhb = lhb; }
+    public List<OutTypeGraph> getRhb() { return rhb; }
+    public void setRhb(List<OutTypeGraph> rhb) { this.rhb = rhb; }
     public int getTotalWickets() { return totalWickets; }
     public void setTotalWickets(int totalWickets) { this.totalWickets = totalWickets; }
     public String getDismisstypeType() { return dismisstypeType; }

@@ -8,13 +8,13 @@ import java.util.List;
 public class QuickInsightsStatementModel extends JsonParcelable {
     public static final Creator<QuickInsightsStatementModel> CREATOR = new JsonCreator<>(QuickInsightsStatementModel.class);
     @SerializedName("graph_config") @Expose private GraphConfig graphConfig;
-    @SerializedName("statements") @Expose private List<TitleValueModel> statements;
+    @SerializedName("statements") @Expose private List<String> statements;
 
     public QuickInsightsStatementModel() {
     }
 
     public GraphConfig getGraphConfig() { return graphConfig; }
     public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
-    public List<TitleValueModel> getStatements() { return statements; }
-    public void setStatements(List<TitleValueModel> statements) { this.statements = statements; }
+    public List<String> getStatements() { return statements; }
+    public void setStatements(List<String> statements) { this.statements = statements; }
 }

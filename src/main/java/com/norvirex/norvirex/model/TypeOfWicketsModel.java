@@ -10,7 +10,7 @@ public class TypeOfWicketsModel extends JsonParcelable {
     @SerializedName("graph_config") @Expose private GraphConfig graphConfig;
     @SerializedName("match_info") @Expose private MatchInfo matchInfo;
     @SerializedName("graph_data") @Expose private List<OutTypeGraph> graphData;
-    @SerializedName("statement") @Expose private List<TitleValueModel> statement;
+    @SerializedName("statement") @Expose private List<String> statement;
 
     public TypeOfWicketsModel() {
     }
@@ -21,6 +21,6 @@ public class TypeOfWicketsModel extends JsonParcelable {
     public void setMatchInfo(MatchInfo matchInfo) { this.matchInfo = matchInfo; }
     public List<OutTypeGraph> getGraphData() { return graphData; }
     public void setGraphData(List<OutTypeGraph> graphData) { this.graphData = graphData; }
-    public List<TitleValueModel> getStatement() { return statement; }
-    public void setStatement(List<TitleValueModel> statement) { this.statement = statement; }
+    public List<String> getStatement() { return statement; }
+    public void setStatement(List<String> statement) { this.statement = statement; }
 }
