@@ -29,7 +29,7 @@ import app.booking.tables.SuperOverKeys;
 import app.booking.tables.BattingDurationKeys;
 import app.booking.tables.FallOfWicketKeys;
 import app.booking.tables.MatchDlsKeys;
-import app.booking.tables.MatchColumns;
+import app.booking.database.MatchColumns;
 import app.booking.tables.MatchNoteKeys;
 import app.booking.tables.MatchOverSummaryKeys;
 import app.booking.tables.BattingInfoKeys;

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(DbContract.CREATE_USER);
         db.execSQL(DbContract.CREATE_PLAYER);
         db.execSQL(MatchScoreKeys.CREATE);
+        db.execSQL(MatchColumns.CREATE);
     }
 
     @Override
@@ -81,6 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(DbContract.TABLE_USER, null, null);
         db.delete(DbContract.PLAYER_TABLE, null, null);
         db.delete(MatchScoreKeys.TABLE_NAME, null, null);
+        db.delete(MatchColumns.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -181,5 +184,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(matchId), String.valueOf(inning)}, null, null, MatchScoreKeys.PK_ID)) {
             return cursor.moveToFirst() ? new MatchScore(cursor) : null;
         }
+    }
+
+    /** Writes the given columns of the match row; returns how many rows changed. */
+    public int updateMatch(int matchId, ContentValues values) {
+        return getWritableDatabase().update(MatchColumns.TABLE_NAME, values, MatchColumns.PK_MATCH_ID + "=?",
+                new String[]{String.valueOf(matchId)});
+    }
+
+    /** The locally stored match, or null. */
+    public Match getMatch(int matchId) {
+        try (Cursor cursor = getReadableDatabase().query(MatchColumns.TABLE_NAME, null, MatchColumns.PK_MATCH_ID + "=?",
+                new String[]{String.valueOf(matchId)}, null, null, null)) {
+            return cursor.moveToFirst() ? new Match(cursor) : null;
+        }
+    }
+
+    public Match getMatchById(int matchId) {
+        return getMatch(matchId);
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.User;
 
@@ -100,5 +101,19 @@ public class DatabaseHelperTest {
         assertEquals(5, stored.getLeadBy());
         assertEquals(0, stored.getTrailBy());
         assertEquals(1, db.getMatchScores(5).get(0).getInning());
+    }
+
+    @Test
+    public void rainReductionChangesOnlyItsColumns() throws Exception {
+        Match match = new Match(new JSONObject().put("match_id", 9).put("overs", "20").put("current_inning", 2).put("team_a", "Lions"));
+        db.insertAll(MatchColumns.TABLE, new ContentValues[]{match.getContentValueAll()});
+
+        Match reduced = new Match(new JSONObject().put("match_id", 9).put("overs", "15").put("is_dl", 1));
+        db.updateMatch(9, reduced.getContentValueForDL());
+
+        Match stored = db.getMatch(9);
+        assertEquals("15", stored.getOvers());
+        assertEquals(1, stored.getIsDL());
+        assertEquals(2, stored.getCurrentInning());
     }
 }

@@ -45,7 +45,7 @@ import app.booking.BaseActivity2;
 import app.main.base.api.ApiCallback;
 import app.main.base.api.ApiClient2;
 import app.booking.database.DbContract;
-import app.main.base.db.MatchColumns;
+import app.booking.database.MatchColumns;
 import app.main.base.db.PlayerSquadContract;
 import app.main.base.db.TeamContract;
 import app.main.base.db.TeamPlayerMappingContract;

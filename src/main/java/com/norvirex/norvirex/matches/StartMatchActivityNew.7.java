@@ -44,7 +44,7 @@ import app.main.core.BaseActivity2;
 import app.main.core.api.ApiCallback;
 import app.main.core.api.ApiClient2;
 import app.main.core.db.GroundTable;
-import app.main.core.db.MatchColumns;
+import app.booking.database.MatchColumns;
 import app.main.core.listener.DateSelectListener;
 import app.market.invite.MatchActionHandler;
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import app.core.booking.database.BowlingInfoKeys
 import app.booking.database.DbContract
 import app.booking.database.ExtendedCommentaryKeys
 import app.core.booking.database.FallOfWicketKeys
-import app.core.booking.database.MatchColumns
+import app.booking.database.MatchColumns
 import app.core.booking.database.MatchNoteKeys
 import app.core.booking.database.MatchOverSummaryKeys
 import app.booking.database.MatchScoreKeys

@@ -37,7 +37,7 @@ import app.common.main.db.BattingInfoKeys
 import app.common.main.db.BowlingInfoKeys
 import app.booking.database.ExtendedCommentaryKeys
 import app.common.main.db.FallOfWicketKeys
-import app.common.main.db.MatchColumns
+import app.booking.database.MatchColumns
 import app.common.main.db.MatchNoteKeys
 import app.common.main.db.MatchOverSummaryKeys
 import app.booking.database.MatchScoreKeys

@@ -17,7 +17,7 @@ import app.cricket.booking.database.BattingInfoKeys;
 import app.cricket.booking.database.BowlingInfoKeys;
 import app.booking.database.ExtendedCommentaryKeys;
 import app.cricket.booking.database.FallOfWicketKeys;
-import app.cricket.booking.database.MatchColumns;
+import app.booking.database.MatchColumns;
 import app.cricket.booking.database.MatchDlsKeys;
 import app.cricket.booking.database.MatchNoteKeys;
 import app.cricket.booking.database.MatchOverSummaryKeys;
