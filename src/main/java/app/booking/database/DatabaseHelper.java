@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 
@@ -31,6 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(DbContract.CREATE_PLAYER);
         db.execSQL(MatchScoreKeys.CREATE);
         db.execSQL(MatchColumns.CREATE);
+        db.execSQL(GroundTable.CREATE);
     }
 
     @Override
@@ -84,6 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(DbContract.PLAYER_TABLE, null, null);
         db.delete(MatchScoreKeys.TABLE_NAME, null, null);
         db.delete(MatchColumns.TABLE_NAME, null, null);
+        db.delete(GroundTable.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -202,5 +205,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Match getMatchById(int matchId) {
         return getMatch(matchId);
+    }
+
+    /** The active grounds of a city by name. */
+    public ArrayList<Ground> getGroundsByCity(int cityId) {
+        ArrayList<Ground> grounds = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(GroundTable.TABLE_NAME, null, GroundTable.CITY_ID + "=? AND " + GroundTable.IS_ACTIVE + "=?",
+                new String[]{String.valueOf(cityId), "1"}, null, null, GroundTable.GROUND_NAME)) {
+            while (cursor.moveToNext()) {
+                grounds.add(new Ground(cursor));
+            }
+        }
+        return grounds;
+    }
+
+    /** The ground with this name (any case), or null. */
+    public Ground getGroundByName(String groundName) {
+        try (Cursor cursor = getReadableDatabase().query(GroundTable.TABLE_NAME, null, GroundTable.GROUND_NAME + "=? COLLATE NOCASE",
+                new String[]{groundName == null ? "" : groundName.trim()}, null, null, null)) {
+            return cursor.moveToFirst() ? new Ground(cursor) : null;
+        }
+    }
+
+    /** The ground's name, or "" when it is not stored. */
+    public String getGroundNameById(int groundId) {
+        try (Cursor cursor = getReadableDatabase().query(GroundTable.TABLE_NAME, new String[]{GroundTable.GROUND_NAME}, GroundTable.GROUND_ID + "=?",
+                new String[]{String.valueOf(groundId)}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : "";
+        }
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.User;
@@ -115,5 +116,16 @@ public class DatabaseHelperTest {
         assertEquals("15", stored.getOvers());
         assertEquals(1, stored.getIsDL());
         assertEquals(2, stored.getCurrentInning());
+    }
+
+    @Test
+    public void groundsOfACityAreTheActiveOnes() throws Exception {
+        Ground open = new Ground(new JSONObject().put("ground_id", 3).put("ground_name", "Oval").put("city_id", 10).put("is_active", 1));
+        Ground closed = new Ground(new JSONObject().put("ground_id", 4).put("ground_name", "Old Park").put("city_id", 10));
+        db.bulkInsert(GroundTable.TABLE_NAME, new ContentValues[]{open.getContentValue(), closed.getContentValue()});
+
+        assertEquals(1, db.getGroundsByCity(10).size());
+        assertEquals(3, db.getGroundByName("oval").getPkGroundId());
+        assertEquals("Old Park", db.getGroundNameById(4));
     }
 }

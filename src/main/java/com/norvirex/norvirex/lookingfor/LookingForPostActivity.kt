@@ -31,7 +31,7 @@ import app.common.booking.Analytics
 import app.common.booking.BaseActivity
 import app.common.booking.api.ApiCallManager
 import app.common.booking.api.ApiCallback
-import app.common.booking.db.GroundTable
+import app.booking.database.GroundTable
 import app.common.booking.model.lookingfor.LookingForTypeData
 import b.i.b.b_2
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -57,7 +57,7 @@ import app.booking.BaseActivity2;
 import app.cricket.main.api.ApiCallback;
 import app.cricket.main.api.ApiClient2;
 import app.cricket.main.api.ApiConstants;
-import app.cricket.main.database.GroundTable;
+import app.booking.database.GroundTable;
 import app.cricket.main.listener.SetupListener;
 import app.media.MediaUploader;
 import app.logging.core.Logger2;

@@ -43,7 +43,7 @@ import app.util.SharedPrefs;
 import app.main.core.BaseActivity2;
 import app.main.core.api.ApiCallback;
 import app.main.core.api.ApiClient2;
-import app.main.core.db.GroundTable;
+import app.booking.database.GroundTable;
 import app.booking.database.MatchColumns;
 import app.main.core.listener.DateSelectListener;
 import app.market.invite.MatchActionHandler;

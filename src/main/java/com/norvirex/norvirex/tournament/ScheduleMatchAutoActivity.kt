@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat
 import app.booking.BaseActivity2
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import shared.core.app.db.GroundTable
+import app.booking.database.GroundTable
 import shared.core.common.chip.ChipListener
 import shared.core.common.dialog.ActionDialog
 import app.util.AppConstants

@@ -113,7 +113,7 @@ import app.cricket.core.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.ImagePickerCallbacks;
 import app.booking.InsightsHost;
-import app.cricket.core.db.GroundTable;
+import app.booking.database.GroundTable;
 import app.cricket.image.ImageCropper;
 import app.cricket.image.ImagePicker;
 import app.logging.core.Logger2;
