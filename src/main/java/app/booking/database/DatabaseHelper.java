@@ -11,6 +11,7 @@ import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
 import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Match;
+import com.norvirex.norvirex.model.State;
 import com.norvirex.norvirex.model.MatchScore;
 
 import java.util.ArrayList;
@@ -152,6 +153,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Country getCountryByCity(int cityId) {
         City city = getCityById(cityId);
         return getCountryByCity(city);
+    }
+
+    /** The state the city is stored under, or null when the city or its state is unknown. */
+    public State getStateByCity(City city) {
+        if (city == null || city.getFkStateId() == 0) {
+            return null;
+        }
+        State state = new State();
+        state.setPkStateId(city.getFkStateId());
+        state.setStateName(city.getStateName());
+        state.setFkCountryId(city.getFkCountryId());
+        return state;
     }
 
     public Country getCountryByCity(City city) {

@@ -9,7 +9,7 @@ public class FilterModel extends JsonParcelable {
     @SerializedName("id") @Expose private String id;
     @SerializedName("name") @Expose private String name;
     @SerializedName("is_check") @Expose public boolean check;
-    @SerializedName("parent_id") @Expose private String parentId;
+    @SerializedName("parent_id") @Expose private int parentId;
     @SerializedName("label_value") @Expose private String labelValue;
     @SerializedName("note") @Expose private String note;
 
@@ -27,8 +27,8 @@ public class FilterModel extends JsonParcelable {
     public void setName(String name) { this.name = name; }
     public boolean isCheck() { return check; }
     public void setCheck(boolean check) { this.check = check; }
-    public String getParentId() { return parentId; }
-    public void setParentId(String parentId) { this.parentId = parentId; }
+    public int getParentId() { return parentId; }
+    public void setParentId(int parentId) { this.parentId = parentId; }
     public String getLabelValue() { return labelValue; }
     public void setLabelValue(String labelValue) { this.labelValue = labelValue; }
     public String getNote() { return note; }
