@@ -16,14 +16,14 @@ import java.util.Random
 
 class CoinFlipActivityKt : BaseActivity2() {
     var random: Random? = null
-    var result = 0
+    @set:JvmName("setTossResult") var result = 0
     var currentCoinFace = R.drawable.heads
     var mediaPlayer: MediaPlayer? = null
     val history = arrayListOf<String>()
     val pendingLog = arrayListOf<String>()
     var pendingTitle = ""
 
-    companion object
+    companion object {}
 
     override fun onStop() {
         super.onStop()
