@@ -31,7 +31,7 @@ import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
-import app.common.booking.db.GroundTable
+import app.booking.database.GroundTable
 import app.common.booking.model.lookingfor.LookingForTypeData
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import shared.core.app.db.GroundTable
+import app.booking.database.GroundTable
 import com.norvirex.android.chipcloud.ChipListener
 import app.widget.ActionDialog
 import app.util.AppConstants
