@@ -456,7 +456,7 @@ class SearchResultsFragment : Fragment(),
                     (childFragmentManager.beginTransaction())
 
                 ft.add(shareBottomSheetFragment, shareBottomSheetFragment.tag)
-                ft.i()
+                ft.commitAllowingStateLoss()
             }
         }
     }

@@ -226,7 +226,7 @@ class TeamInviteDialog : BottomSheetDialogFragment() {
         // manager that can still commit.
         val ft = manager.beginTransaction()
         ft.add(this, tag)
-        ft.i()
+        ft.commitAllowingStateLoss()
     }
 
     fun addPlayerToTeam() {

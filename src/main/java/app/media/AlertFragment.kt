@@ -88,7 +88,7 @@ class AlertFragment : DialogFragment() {
             ft.add(this, tag)
             // Any exception from building or running the transaction is only printed, so a failed
             // show leaves no dialog and does not crash the caller.
-            ft.i()
+            ft.commitAllowingStateLoss()
         } catch (ignored: Exception) {
             ignored.printStackTrace()
         }

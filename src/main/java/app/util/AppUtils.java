@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -930,6 +931,36 @@ public final class AppUtils {
     public static void shareContent(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text,
                                     boolean withText, String event, String eventLabel) {
         shareImage(context, bitmap, mimeType, chooserTitle, text, withText, event, eventLabel, null);
+    }
+
+    public static boolean isPackageInstalled(String packageName, Context context) {
+        return isAppInstalled(packageName, context);
+    }
+
+    /** Shares the picture and text through the chooser (the share sheet's "more"). */
+    public static void shareBitmap(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text,
+                                   boolean withText, String contentType, String contentName) {
+        shareImage(context, bitmap, mimeType, chooserTitle, text, withText, contentType, contentName, null);
+    }
+
+    /** Shares the picture and text straight to the app of the package (WhatsApp, Facebook, ...), else through the chooser. */
+    public static void shareBitmapToApp(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text,
+                                        boolean withText, String contentType, String contentName, String packageName) {
+        shareImage(context, bitmap, mimeType, chooserTitle, text, withText, contentType, contentName,
+                isAppInstalled(packageName, context) ? packageName : null);
+    }
+
+    /** Shares the picture file at the path (see shareBitmap). */
+    public static void shareImageFile(Context context, String mimeType, String path, String chooserTitle, String text,
+                                      boolean withText, String contentType, String contentName) {
+        shareBitmap(context, path == null ? null : BitmapFactory.decodeFile(path), mimeType, chooserTitle, text, withText,
+                contentType, contentName);
+    }
+
+    public static void shareImageFileToApp(Context context, String path, String mimeType, String chooserTitle, String text,
+                                           boolean withText, String contentType, String contentName, String packageName) {
+        shareBitmapToApp(context, path == null ? null : BitmapFactory.decodeFile(path), mimeType, chooserTitle, text,
+                withText, contentType, contentName, packageName);
     }
 
     /** Whether a service of the class runs in this app. */

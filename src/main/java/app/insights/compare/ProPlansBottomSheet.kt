@@ -216,6 +216,6 @@ class ProPlansBottomSheet : BottomSheetDialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.i()
+        transaction.commitAllowingStateLoss()
     }
 }

@@ -758,9 +758,9 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                         // new one, so only one list dialog is open.
                         Fragment prev = getSupportFragmentManager().findFragmentByTag(getString(R.string.verify));
                         if (prev != null) {
-                            ft.n(prev);
+                            ft.remove(prev);
                         }
-                        ft.g(null);
+                        ft.addToBackStack(null);
                         TeamListFragment teamListFragment = TeamListFragment.newInstance(player, teams);
                         teamListFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                         teamListFragment.show(getSupportFragmentManager(), getString(R.string.verify));
@@ -809,9 +809,9 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         Fragment prev = getSupportFragmentManager().findFragmentByTag(getString(R.string.verify));
                         if (prev != null) {
-                            ft.n(prev);
+                            ft.remove(prev);
                         }
-                        ft.g(null);
+                        ft.addToBackStack(null);
                         TeamVerificationFragment verificationFragment = TeamVerificationFragment.newInstance(team, teamPlayers, isVerified);
                         verificationFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                         verificationFragment.show(getSupportFragmentManager(), getString(R.string.verify));

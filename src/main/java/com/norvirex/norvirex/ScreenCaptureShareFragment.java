@@ -106,8 +106,8 @@ public class ScreenCaptureShareFragment extends BottomSheetDialogFragment {
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.m();
-        ft.e(this, tag);
-        ft.i();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 }

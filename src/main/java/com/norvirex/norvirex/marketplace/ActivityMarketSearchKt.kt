@@ -867,7 +867,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
             }
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(fragment, fragment.tag)
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         }
     }
 

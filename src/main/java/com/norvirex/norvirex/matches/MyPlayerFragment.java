@@ -272,9 +272,9 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // dialogs at once.
                     Fragment prev = getChildFragmentManager().i0(getString(R.string.verify));
                     if (prev != null) {
-                        ft.n(prev);
+                        ft.remove(prev);
                     }
-                    ft.g(null);
+                    ft.addToBackStack(null);
                     AddPlayerVerificationFragment verify = AddPlayerVerificationFragment.newInstance(playerInfo,
                             addScorer, position, true);
                     verify.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -368,9 +368,9 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                                             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                                             Fragment prev = getChildFragmentManager().i0(getString(R.string.verify));
                                             if (prev != null) {
-                                                ft.n(prev);
+                                                ft.remove(prev);
                                             }
-                                            ft.g(null);
+                                            ft.addToBackStack(null);
                                             AddPlayerVerificationFragment verify = AddPlayerVerificationFragment.newInstance(playerInfo,
                                                     addScorer, position, true);
                                             verify.setStyle(DialogFragment.STYLE_NO_TITLE, 0);

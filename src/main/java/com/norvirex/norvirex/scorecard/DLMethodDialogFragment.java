@@ -320,7 +320,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.m();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         ft.commitAllowingStateLoss();
     }

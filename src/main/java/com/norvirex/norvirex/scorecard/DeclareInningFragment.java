@@ -98,6 +98,6 @@ public class DeclareInningFragment extends DialogFragment implements View.OnClic
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 }

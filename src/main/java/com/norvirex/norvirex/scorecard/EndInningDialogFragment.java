@@ -189,7 +189,7 @@ public class EndInningDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         // A direct add-and-commit on the given manager, used in place of the base show() call.
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
         transaction.commitAllowingStateLoss();
     }

@@ -269,8 +269,8 @@ public class EndMatchDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.e(this, tag);
-        transaction.i();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public final void showScores(){

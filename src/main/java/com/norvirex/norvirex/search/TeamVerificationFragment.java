@@ -188,7 +188,7 @@ public class TeamVerificationFragment extends DialogFragment implements View.OnC
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction transaction = manager.m();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
