@@ -23,7 +23,7 @@ import android.widget.ArrayAdapter
 
 import androidx.core.content.ContextCompat
 
-import app.shared.base.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

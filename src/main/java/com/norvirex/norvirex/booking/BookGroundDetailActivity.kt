@@ -58,7 +58,7 @@ import lib.cricket.common.font.span.FontSpan
 import lib.cricket.common.tooltip.Tooltip
 import app.util.AppConstants
 import lib.cricket.common.util.DialogHelper
-import lib.cricket.common.util.PreferenceUtil
+import app.util.SharedPrefs as PreferenceUtil
 import lib.cricket.common.util.Utils
 import lib.cricket.app.AnalyticsHelper
 import lib.cricket.app.adapter.ViewPagerAdapter

@@ -55,7 +55,7 @@ import app.booking.BaseActivity2
 import app.shared.ui.base.LocationParamsBuilder
 import app.shared.ui.showcase.ShowcaseListener
 import app.shared.ui.showcase.ShowcaseView
-import app.shared.ui.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.shared.ui.tooltip.Tooltip
 import app.util.AppConstants
 import app.util.AppUtils

@@ -40,7 +40,7 @@ import app.booking.BaseActivity2
 import app.core.lib.base.LocationConfigBuilder
 import app.core.lib.showcase.ShowcaseListener
 import app.core.lib.showcase.ShowcaseView
-import app.core.lib.font.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.lib.tooltip.Tooltip
 import app.util.AppConstants
 import app.util.AppUtils

@@ -49,7 +49,7 @@ import com.google.gson.JsonObject
 
 import modules.main.common.showcase.ShowcaseListener
 import modules.main.common.showcase.ShowcaseView
-import modules.main.common.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import modules.main.common.tooltip.Tooltip
 import modules.main.app.api.ApiCallback
 import modules.main.app.api.ApiClient2

@@ -44,7 +44,7 @@ import com.google.gson.JsonObject;
 
 import lib.app.common.showcase.ShowcaseListener;
 import lib.app.common.showcase.ShowcaseView;
-import lib.app.common.text.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;

@@ -46,7 +46,7 @@ import core.shared.app.database.DbContract
 import core.shared.app.database.TeamPlayerMappingContract
 import core.shared.image.ImageCropper
 import core.shared.image.ImagePicker
-import core.shared.ui.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
 import app.util.MarketUtilKt
 

@@ -25,7 +25,7 @@ import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.norvirex.android.lib.span.CustomTypefaceSpan
+import com.norvirex.android.util.CustomTypefaceSpan
 import app.util.AppUtils
 import com.norvirex.android.util.checkMarketplaceCountry
 import com.norvirex.android.util.showSuccessToast

@@ -57,7 +57,7 @@ import core.shared.app.network.ApiCallManager
 import core.shared.app.network.ApiCallback
 import core.shared.common.popup.InfoPopup
 import core.shared.common.recycler.GravitySnapHelper
-import core.shared.common.text.span.CustomTypefaceSpan
+import com.norvirex.android.util.CustomTypefaceSpan
 import core.shared.common.util.UiHelper
 import core.shared.common.util.Utils
 

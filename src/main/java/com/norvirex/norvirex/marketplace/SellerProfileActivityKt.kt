@@ -42,7 +42,7 @@ import com.norvirex.norvirex.marketplace.model.Post
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 
-import app.core.common.text.style.CustomTypefaceSpan
+import com.norvirex.android.util.CustomTypefaceSpan
 import app.util.AppUtils
 import app.core.common.util.checkMarketplaceCountry
 import app.core.common.util.checkSellerPayment

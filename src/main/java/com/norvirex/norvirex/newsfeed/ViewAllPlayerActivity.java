@@ -50,7 +50,7 @@ import app.data.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.core.main.Analytics;
 import app.calvalix.LikedUsersFragment;
-import app.view.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.core.common.util.ToastUtils;
-import app.core.common.view.text.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.core.main.Analytics;
 import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiClient2;

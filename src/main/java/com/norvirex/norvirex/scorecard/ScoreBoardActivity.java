@@ -91,17 +91,17 @@ import com.google.gson.JsonObject;
 import app.logging.core.Logger2;
 import app.shared.android.showcase.ShowcaseClickListener;
 import app.shared.android.showcase.ShowcaseView;
-import app.shared.android.text.span.CustomTypefaceSpan;
+import com.norvirex.android.util.CustomTypefaceSpan;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import app.shared.android.util.PreferenceUtil;
+import app.util.SharedPrefs;
 import app.core.main.Analytics;
 import app.booking.MediaSelectionListener;
 import app.booking.RefreshScoreBoardListener;
 import app.shared.main.adapter.MatchTabPagerAdapterPlaceholder;
-import app.shared.main.ads.AdBannerHelper;
-import app.shared.main.ads.BannerAdListener;
+import app.core.main.ads.AdBannerHelper;
+import app.core.main.ads.BannerAdListener;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.data.api.ApiConstants;
@@ -447,7 +447,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             }
         }
         if (isPremiumSponsor) {
-            pageCount = PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).getInteger("tournament_ad_current_page-" + sponsorTournamentId);
+            pageCount = SharedPrefs.getInstance(this, AppConstants.PREF_NAME).getInteger("tournament_ad_current_page-" + sponsorTournamentId);
             pageCount = pageCount > sponsorModels.size() - 1 ? sponsorModels.size() - 1 : pageCount;
         } else {
             pageCount = 0;
@@ -754,7 +754,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     public void handleResult(ErrorResponse err, BaseResponse response) {
                         if (isExit) {
                             if (selectedScreen > 3) {
-                                PreferenceUtil.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).putBoolean(AppConstants.CAN_SHOW_APP_RATING, true);
+                                SharedPrefs.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).putBoolean(AppConstants.CAN_SHOW_APP_RATING, true);
                             }
                             exitMatchBoardData();
                         } else {
@@ -1216,7 +1216,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     public void checkChatHelp() {
-        if (PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).getBoolean("key_chat_help", false)) {
+        if (SharedPrefs.getInstance(this, AppConstants.PREF_NAME).getBoolean("key_chat_help", false)) {
             return;
         }
         new Handler().postDelayed(new Runnable() {
@@ -1227,7 +1227,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 }
             }
         }, 1500L);
-        PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).putBoolean("key_chat_help", true);
+        SharedPrefs.getInstance(this, AppConstants.PREF_NAME).putBoolean("key_chat_help", true);
     }
 
     public final void showSettingsHelp(View targetView) {
@@ -1301,7 +1301,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     public void checkSettingsHelp() {
-        if (PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).getBoolean("keySettingHelp", false)) {
+        if (SharedPrefs.getInstance(this, AppConstants.PREF_NAME).getBoolean("keySettingHelp", false)) {
             checkShareHelp();
             return;
         }
@@ -1313,7 +1313,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     showSettingsHelp(settingsView);
                 }
             }, 500L);
-            PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).putBoolean("keySettingHelp", true);
+            SharedPrefs.getInstance(this, AppConstants.PREF_NAME).putBoolean("keySettingHelp", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1338,7 +1338,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     public void checkShareHelp() {
-        if (PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).getBoolean("key_share_help", false)) {
+        if (SharedPrefs.getInstance(this, AppConstants.PREF_NAME).getBoolean("key_share_help", false)) {
             return;
         }
         try {
@@ -1349,7 +1349,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     showShareHelp(shareView);
                 }
             }, 500L);
-            PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).putBoolean("key_share_help", true);
+            SharedPrefs.getInstance(this, AppConstants.PREF_NAME).putBoolean("key_share_help", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1870,7 +1870,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
      * Fetch tournament sponsors and merge them with the cached list
      */
     public final void getSponsors(int sponsorTournamentId) {
-        Long lastDateTime = PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).getLong("tournament_ad_date_time-" + sponsorTournamentId, 0);
+        Long lastDateTime = SharedPrefs.getInstance(this, AppConstants.PREF_NAME).getLong("tournament_ad_date_time-" + sponsorTournamentId, 0);
         ApiClient2.call("get-tournament-sponsor-detail",
                 NorviRex.apiService.getTournamentSponsors(AppUtils.getUdid(this), NorviRex.getInstance().getAccessToken(), sponsorTournamentId,
                         lastDateTime.longValue() <= 0L ? null : lastDateTime),
@@ -1894,8 +1894,8 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                                 Logger2.log("getSponsorsList " + jsonObject);
                                 long serverDateTime = jsonObject.optLong("serverdatetime");
                                 Logger2.log("datetime " + serverDateTime);
-                                PreferenceUtil.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).putLong("tournament_ad_date_time-" + sponsorTournamentId, serverDateTime);
-                                String oldData = PreferenceUtil.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).getString("tournament_ad_data-" + sponsorTournamentId);
+                                SharedPrefs.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).putLong("tournament_ad_date_time-" + sponsorTournamentId, serverDateTime);
+                                String oldData = SharedPrefs.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).getString("tournament_ad_data-" + sponsorTournamentId);
                                 Logger2.log("oldData " + oldData);
                                 JSONArray adSponsors = jsonObject.optJSONArray("ad_sponsors");
                                 if (!AppUtils.isEmptyString(oldData) && new JSONArray(oldData).length() != 0) {
@@ -1937,16 +1937,16 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                                                 mergedSponsors.put(oldSponsor);
                                             }
                                         }
-                                        PreferenceUtil.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME)
+                                        SharedPrefs.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME)
                                                 .putString("tournament_ad_data-" + sponsorTournamentId, mergedSponsors.toString());
                                     } else {
                                         mergedSponsors = new JSONArray(oldData);
-                                        PreferenceUtil.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME)
+                                        SharedPrefs.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME)
                                                 .putString("tournament_ad_data-" + sponsorTournamentId, mergedSponsors.toString());
                                     }
                                     showSponsors(mergedSponsors, sponsorTournamentId, true, 0);
                                 } else {
-                                    PreferenceUtil.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).putString("tournament_ad_data-" + sponsorTournamentId, adSponsors.toString());
+                                    SharedPrefs.getInstance(ScoreBoardActivity.this, AppConstants.PREF_NAME).putString("tournament_ad_data-" + sponsorTournamentId, adSponsors.toString());
                                     showSponsors(adSponsors, sponsorTournamentId, true, 0);
                                 }
                             }
@@ -2149,7 +2149,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public void onBackPressed() {
         if (sponsorLog.size() <= 0 && adSponsorClickIDsArrayList.size() <= 0) {
             if (selectedScreen > 3) {
-                PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).putBoolean(AppConstants.CAN_SHOW_APP_RATING, true);
+                SharedPrefs.getInstance(this, AppConstants.PREF_NAME).putBoolean(AppConstants.CAN_SHOW_APP_RATING, true);
             }
             exitMatchBoardData();
         } else {
@@ -2185,7 +2185,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         news = getIntent().getBooleanExtra("news", false);
         fromMatch = getIntent().getBooleanExtra("fromMatch", false);
         fromScoring = getIntent().getBooleanExtra("extra_from_scoring", false);
-        PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).putBoolean(AppConstants.CAN_SHOW_APP_RATING, fromScoring);
+        SharedPrefs.getInstance(this, AppConstants.PREF_NAME).putBoolean(AppConstants.CAN_SHOW_APP_RATING, fromScoring);
         mMatchId = getIntent().getIntExtra("match_id", 0);
         if (getIntent().hasExtra("position")) {
             selectedMatchInning = getIntent().getIntExtra("position", 0);
@@ -2305,7 +2305,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             mQueueTick.cancel();
         }
         if (layBanner.getVisibility() == View.VISIBLE) {
-            PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).putInteger("tournament_ad_current_page-" + tournamentId, pageCount);
+            SharedPrefs.getInstance(this, AppConstants.PREF_NAME).putInteger("tournament_ad_current_page-" + tournamentId, pageCount);
         }
     }
 
@@ -2323,7 +2323,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             case android.R.id.home:
                 if (sponsorLog.size() <= 0 && adSponsorClickIDsArrayList.size() <= 0) {
                     if (selectedScreen > 3) {
-                        PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).putBoolean(AppConstants.CAN_SHOW_APP_RATING, true);
+                        SharedPrefs.getInstance(this, AppConstants.PREF_NAME).putBoolean(AppConstants.CAN_SHOW_APP_RATING, true);
                     }
                     exitMatchBoardData();
                 } else {
@@ -2830,7 +2830,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         Logger2.log("onTabSelected" + tab.getText().toString());
-        if (!PreferenceUtil.getInstance(this, AppConstants.PREF_NAME).getBoolean(AppConstants.DONT_SHOW_APP_RATING, false)) {
+        if (!SharedPrefs.getInstance(this, AppConstants.PREF_NAME).getBoolean(AppConstants.DONT_SHOW_APP_RATING, false)) {
             selectedScreen++;
         }
         viewPager.setCurrentItem(tab.getPosition());

@@ -93,7 +93,7 @@ import app.main.common.util.showWarningAction
 import app.main.common.util.showWarningToast
 import app.booking.BaseActivity2
 import app.booking.ReloadListener
-import app.main.core.ads.AdBannerHelper
+import app.core.main.ads.AdBannerHelper
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2
 import app.main.core.insights.AlertDialogFragment

@@ -72,8 +72,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import app.core.main.Analytics;
-import lib.app.main.ads.AdBannerHelper;
-import lib.app.main.ads.BannerAdListener;
+import app.core.main.ads.AdBannerHelper;
+import app.core.main.ads.BannerAdListener;
 import lib.app.main.api.ApiCallback;
 import lib.app.main.api.ApiClient2;
 import lib.app.main.adapter.TeamProfilePagerAdapter;
@@ -85,7 +85,7 @@ import lib.app.core.util.UiUtils;
 import androidx.appcompat.app.AlertDialog;
 import lib.app.core.showcase.ShowcaseListener;
 import lib.app.core.showcase.ShowcaseView;
-import lib.app.core.text.style.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;

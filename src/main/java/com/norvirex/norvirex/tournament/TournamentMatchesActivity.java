@@ -92,7 +92,7 @@ import com.google.gson.JsonObject;
 
 import app.core.common.showcase.ShowcaseListener;
 import app.core.common.showcase.ShowcaseView;
-import app.core.common.text.span.CustomTypefaceSpan;
+import com.norvirex.android.util.CustomTypefaceSpan;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;

@@ -100,7 +100,7 @@ import app.cricket.camera.capture.engine.session.CaptureManager;
 import app.cricket.common.chip.ChipListener;
 import app.cricket.common.showcase.ShowcaseListener;
 import app.cricket.common.showcase.ShowcaseView;
-import app.cricket.common.typeface.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.DateTimePicker;

@@ -66,7 +66,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.core.android.decoration.GridSpacingItemDecoration
-import app.core.android.font.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.MarketUtilKt
 import app.core.android.utils.ProgressAnimation

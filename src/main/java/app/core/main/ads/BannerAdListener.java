@@ -1,0 +1,9 @@
+package app.core.main.ads;
+
+/** Hears whether a banner ad came. */
+public interface BannerAdListener {
+    void onAdLoaded();
+
+    default void onAdFailedToLoad() {
+    }
+}
