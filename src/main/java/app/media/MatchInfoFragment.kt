@@ -37,7 +37,7 @@ import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 
 import app.util.AppUtils
-import app.main.common.util.showWarningToast
+import app.util.showWarningToast
 import app.main.core.network.ApiCallback
 import app.main.core.network.ApiCallManager
 import app.core.main.Analytics

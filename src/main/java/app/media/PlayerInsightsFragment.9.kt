@@ -23,7 +23,7 @@ import com.norvirex.norvirex.model.WagonWheelDataItem
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2
 import app.main.common.tooltip.Tooltip
 import app.main.core.api.ApiCallback

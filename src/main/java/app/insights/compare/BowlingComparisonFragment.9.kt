@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.booking.InsightsHost
 import app.insights.api.ApiClient2
 import app.ui.tooltip.Tooltip
-import app.ui.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.BowlingComparison
 import com.norvirex.norvirex.model.FilterModel

@@ -41,7 +41,7 @@ import com.google.gson.JsonObject
 
 import app.core.base.tooltip.Tooltip
 import app.util.AppUtils
-import app.core.base.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2

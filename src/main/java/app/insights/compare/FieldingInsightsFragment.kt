@@ -50,7 +50,7 @@ import com.google.gson.JsonObject
 
 import app.common.tooltip.Tooltip
 import app.util.AppUtils
-import app.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.network.ApiCallback

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.main.base.ui.tooltip.TooltipListener
-import app.main.base.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.InsightsHost
 import app.main.feature.api.ApiClient2
 import com.norvirex.android.view.SquaredImageView

@@ -21,7 +21,7 @@ import com.norvirex.norvirex.model.ScoreOnGroundData
 import com.norvirex.norvirex.model.TossInsights
 import com.google.gson.Gson
 
-import core.util.Utils
+import app.util.AppUtils as Utils
 import app.core.main.Analytics
 import app.logging.core.Logger2 as e_2
 

@@ -32,7 +32,7 @@ import com.norvirex.norvirex.model.TeamPlayerMapping
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.market.network.ApiCallback
 import app.core.market.network.ApiClient2
 import app.core.market.network.ApiConstants

@@ -60,9 +60,9 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.market.promote.ResponseCallback
 import app.util.SharedPrefs
-import app.common.util.checkMarketplaceCountry
-import app.common.util.showErrorToast
-import app.common.util.showWarningToast
+import app.util.checkMarketplaceCountry
+import app.util.showErrorToast
+import app.util.showWarningToast
 import app.common.showcase.ShowcaseListener
 import app.common.showcase.ShowcaseView
 import app.logging.core.Logger2

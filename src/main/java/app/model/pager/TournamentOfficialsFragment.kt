@@ -25,7 +25,7 @@ import com.norvirex.gcc.R
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.sports.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.sports.client.api.ApiCallback
 import app.sports.client.api.ApiClient2

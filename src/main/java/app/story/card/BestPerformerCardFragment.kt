@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 
 import app.logging.core.Logger2
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.main.common.view.SwipeGestureListener
 import app.core.main.Analytics
 

@@ -53,7 +53,7 @@ import core.ui.SwipeGestureListener
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import core.utils.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.api.ApiCallback
 import app.api.ApiClient2

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.lib.listener.SwipeGestureListener
 import app.util.AppUtils
-import app.core.lib.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.logging.core.Logger2
 import com.norvirex.norvirex.R

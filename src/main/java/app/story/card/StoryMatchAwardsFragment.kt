@@ -33,7 +33,7 @@ import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.gcc.R
 
 import app.util.AppUtils
-import app.scoring.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.scoring.common.widget.PagerPageTransformer
 import app.scoring.common.widget.SwipeGestureListener

@@ -8,7 +8,7 @@ import app.core.booking.network.ApiCallback
 import app.core.booking.network.ApiClient2
 import app.core.booking.network.ApiConstants
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R

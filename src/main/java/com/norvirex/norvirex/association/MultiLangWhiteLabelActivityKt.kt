@@ -14,7 +14,7 @@ import com.norvirex.norvirex.model.FilterModel
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_multi_language_whitelabel.*
 

@@ -33,9 +33,9 @@ import kotlinx.android.synthetic.main.activity_add_scorer.*
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import lib.app.base.util.showErrorToast
-import lib.app.base.util.showSuccessToast
-import lib.app.base.util.showSuccessToastWithTitle
+import app.util.showErrorToast
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import lib.app.feature.api.ApiCallback

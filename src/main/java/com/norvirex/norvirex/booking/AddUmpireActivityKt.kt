@@ -38,8 +38,8 @@ import kotlinx.android.synthetic.main.activity_add_umpire.*
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import lib.app.common.util.showErrorToast
-import lib.app.common.util.showSuccessToast
+import app.util.showErrorToast
+import app.util.showSuccessToast
 import lib.app.image.ImageCropper
 import lib.app.image.ImagePicker
 import app.core.main.Analytics

@@ -27,8 +27,8 @@ import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.shared.base.util.showSuccessToast
-import app.shared.base.util.showSuccessToastWithTitle
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import app.shared.image.ImageCropper
 import app.shared.image.ImagePicker
 import app.booking.ImagePickerCallbacks

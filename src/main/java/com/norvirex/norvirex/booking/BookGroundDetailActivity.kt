@@ -59,7 +59,7 @@ import lib.cricket.common.tooltip.Tooltip
 import app.util.AppConstants
 import lib.cricket.common.util.DialogHelper
 import app.util.SharedPrefs as PreferenceUtil
-import lib.cricket.common.util.Utils
+import app.util.AppUtils as Utils
 import lib.cricket.app.AnalyticsHelper
 import lib.cricket.app.adapter.ViewPagerAdapter
 import lib.cricket.app.api.ApiCallManager

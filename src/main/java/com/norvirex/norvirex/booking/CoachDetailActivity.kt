@@ -60,9 +60,9 @@ import app.shared.ui.tooltip.Tooltip
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.shared.ui.util.showErrorToast
-import app.shared.ui.util.showWarningToast
-import app.shared.ui.util.trackPromoteClick
+import app.util.showErrorToast
+import app.util.showWarningToast
+import app.util.trackPromoteClick
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList

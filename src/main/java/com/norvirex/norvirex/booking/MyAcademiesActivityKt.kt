@@ -43,8 +43,8 @@ import com.norvirex.norvirex.model.StreamProviderModel
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
-import app.main.common.util.trackPromoteClick
+import app.util.showSuccessToast
+import app.util.trackPromoteClick
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.booking.slot.ResultListener

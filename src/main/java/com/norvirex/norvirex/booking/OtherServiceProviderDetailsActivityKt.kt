@@ -60,9 +60,9 @@ import app.market.promote.ResponseCallback
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import modules.main.common.utils.trackPromoteClick
-import modules.main.common.utils.showSuccessToast
-import modules.main.common.utils.showWarningToast
+import app.util.trackPromoteClick
+import app.util.showSuccessToast
+import app.util.showWarningToast
 import app.core.main.Analytics
 import app.logging.core.Logger2
 

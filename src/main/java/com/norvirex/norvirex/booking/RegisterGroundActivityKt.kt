@@ -60,8 +60,8 @@ import kotlinx.android.synthetic.main.activity_ground_registration.*
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import lib.core.common.util.showErrorToast
-import lib.core.common.util.showSuccessToast
+import app.util.showErrorToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import lib.core.service.api.ApiCallback
 import lib.core.service.api.ApiClient2

@@ -10,7 +10,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 
 import lib.cricket.common.util.DialogHelper
-import lib.cricket.common.util.Utils
+import app.util.AppUtils as Utils
 import lib.cricket.app.AnalyticsHelper
 import lib.cricket.app.api.ApiCallback
 import app.logging.core.Logger2 as Logger

@@ -14,7 +14,7 @@ import app.booking.InsightsHost
 import app.shared.booking.api.ApiClient2
 import app.shared.booking.chart.ChartMarkerView
 import app.shared.common.tooltip.listener.TooltipListener
-import app.shared.common.util.showSuccessToast
+import app.util.showSuccessToast
 import butterknife.OnClick
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView

@@ -5,7 +5,7 @@ import app.main.feature.api.ApiCallback
 import app.insights.compare.InsightsType
 import app.logging.core.Logger2
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import org.json.JSONException

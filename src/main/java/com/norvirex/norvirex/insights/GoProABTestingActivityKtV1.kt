@@ -49,7 +49,7 @@ import com.google.gson.Gson
 import lib.anim.scroll.FragmentHelper
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
-import lib.app.common.util.showSuccessToast
+import app.util.showSuccessToast
 import lib.app.common.view.PagerPageTransformer
 import lib.app.common.view.RecyclerItemDecoration
 import app.core.main.Analytics

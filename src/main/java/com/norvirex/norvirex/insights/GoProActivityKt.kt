@@ -46,7 +46,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.main.core.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.main.core.view.PagerPageTransformer
 import app.main.feature.api.ApiCallback2

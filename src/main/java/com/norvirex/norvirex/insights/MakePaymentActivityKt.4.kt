@@ -21,7 +21,7 @@ import app.logging.core.Logger2 as Logger
 import app.booking.ProPlanCallback
 import app.util.AppUtils
 import app.util.GridSpacingDecoration
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.EditText

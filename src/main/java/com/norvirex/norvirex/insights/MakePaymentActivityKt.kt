@@ -16,7 +16,7 @@ import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.util.AppConstants
 import app.util.AppUtils
-import app.core.ui.util.ToastUtils
+import app.util.ToastUtils
 import app.logging.util.DebugLogger
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.EditText

@@ -71,8 +71,8 @@ import common.app.core.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import common.app.core.util.showErrorToastWithTitle
-import common.app.core.util.showSuccessToast
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
 import common.app.core.view.RecyclerItemDecoration
 import app.core.main.Analytics
 import app.booking.ProPlanCallback

@@ -17,7 +17,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.FilterChangeListener
 import app.data.api.ApiCallback

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import app.shared.common.util.Utils
+import app.util.AppUtils as Utils
 import app.shared.common.view.tooltip.CardStateEvent
 import app.shared.common.view.tooltip.TooltipListener
 import app.booking.InsightsHost

@@ -29,7 +29,7 @@ import app.core.booking.databinding.InsightCardBinding
 import app.core.booking.databinding.InsightSectionBinding
 import app.core.base.ui.Tooltip
 import app.util.AppUtils
-import app.core.base.util.showSuccessToast
+import app.util.showSuccessToast
 import kotlinx.android.synthetic.main.activity_upcoming_match_insights.*
 
 class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, InsightsHost,

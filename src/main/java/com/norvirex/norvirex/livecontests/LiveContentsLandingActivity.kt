@@ -13,7 +13,7 @@ import app.core.main.Analytics
 import app.core.booking.network.ApiCallback
 import app.core.booking.network.ApiClient2
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity

@@ -39,8 +39,8 @@ import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.main.common.util.showSuccessToast
-import app.main.common.util.showWarningAction
+import app.util.showSuccessToast
+import app.util.showWarningAction
 import app.core.main.Analytics
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2

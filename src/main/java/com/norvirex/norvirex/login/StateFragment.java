@@ -38,7 +38,7 @@ import app.main.booking.insights.AlertDialogFragment;
 import app.main.booking.network.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
-import app.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker
 import app.util.SharedPrefs
-import app.common.base.util.showSuccessToastWithTitle
+import app.util.showSuccessToastWithTitle
 import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import app.common.booking.api.ApiCallManager

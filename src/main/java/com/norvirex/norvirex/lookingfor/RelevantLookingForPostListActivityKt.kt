@@ -31,7 +31,7 @@ import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2 as Logger
 import app.core.data.api.ApiCallback
 import app.core.data.api.ApiClient

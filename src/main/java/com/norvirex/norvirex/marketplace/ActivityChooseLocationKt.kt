@@ -33,10 +33,10 @@ import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import com.app.android.util.showErrorToast
-import com.app.android.util.showSuccessToastWithTitle
-import com.app.android.util.showWarningToastWithTitle
-import com.app.android.util.showWarningTwoActions
+import app.util.showErrorToast
+import app.util.showSuccessToastWithTitle
+import app.util.showWarningToastWithTitle
+import app.util.showWarningTwoActions
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import com.app.main.api.ApiClient

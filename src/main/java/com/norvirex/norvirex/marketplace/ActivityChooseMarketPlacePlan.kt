@@ -30,8 +30,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import com.norvirex.android.util.showSuccessToast
-import com.norvirex.android.util.showSuccessToastWithTitle
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
 import app.core.main.Analytics

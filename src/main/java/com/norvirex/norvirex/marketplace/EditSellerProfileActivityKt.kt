@@ -26,7 +26,7 @@ import app.main.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.main.media.ImageCropper
 import app.main.media.ImagePicker
 import com.norvirex.android.view.EditText

@@ -27,9 +27,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.util.CustomTypefaceSpan
 import app.util.AppUtils
-import com.norvirex.android.util.checkMarketplaceCountry
-import com.norvirex.android.util.showSuccessToast
-import com.norvirex.android.util.showWarningToast
+import app.util.checkMarketplaceCountry
+import app.util.showSuccessToast
+import app.util.showWarningToast
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
 import app.core.main.Analytics

@@ -49,10 +49,10 @@ import app.widget.ActionDialog
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.common.recycler.RecyclerItemDecoration
 import app.util.AppUtils
-import app.core.common.utils.showErrorToastWithTitle
-import app.core.common.utils.showSuccessToast
-import app.core.common.utils.showSuccessToastWithTitle
-import app.core.common.utils.showWarningToastWithTitle
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
+import app.util.showWarningToastWithTitle
 import app.core.main.Analytics
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2

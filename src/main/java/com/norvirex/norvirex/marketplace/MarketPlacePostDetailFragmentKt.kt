@@ -59,7 +59,7 @@ import core.shared.common.popup.InfoPopup
 import core.shared.common.recycler.GravitySnapHelper
 import com.norvirex.android.util.CustomTypefaceSpan
 import core.shared.common.util.UiHelper
-import core.shared.common.util.Utils
+import app.util.AppUtils as Utils
 
 import app.logging.core.Logger2 as e_2
 

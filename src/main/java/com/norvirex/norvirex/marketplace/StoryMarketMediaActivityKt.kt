@@ -20,8 +20,8 @@ import androidx.core.app.ShareCompat
 
 import app.logging.core.Logger2
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
-import app.main.common.util.showWarningToast
+import app.util.showSuccessToast
+import app.util.showWarningToast
 import app.core.main.Analytics
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2

@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_weekly_report.*
 import app.util.AppUtils
-import lib.common.core.util.showSuccessToast
+import app.util.showSuccessToast
 import lib.common.network.api.ApiCallback
 import lib.common.network.api.ApiClient2
 import app.logging.core.Logger2

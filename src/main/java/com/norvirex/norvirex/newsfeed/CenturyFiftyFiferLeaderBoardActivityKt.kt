@@ -22,7 +22,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.InsightsHost
 import app.data.api.ApiClient2
 import app.calvalix.CalvaLixFragment

@@ -8,7 +8,7 @@ package com.norvirex.norvirex.newsfeed
 
 import android.app.Dialog
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.data.api.ApiCallback
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

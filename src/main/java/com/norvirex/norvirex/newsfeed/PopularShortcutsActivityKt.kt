@@ -36,7 +36,7 @@ import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.utils.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.emailverify.DiscoveredProFeatureDialog

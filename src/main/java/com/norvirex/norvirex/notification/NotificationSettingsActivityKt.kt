@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.lib.core.network.ApiCallback
 import app.lib.core.network.ApiClient2
 import app.util.AppUtils
-import app.lib.base.util.showSuccessToast
+import app.util.showSuccessToast
 import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

@@ -33,8 +33,8 @@ import com.norvirex.gcc.R
 import com.google.gson.Gson
 
 import app.util.AppUtils
-import app.base.common.util.showErrorToastWithTitle
-import app.base.common.util.showSuccessToast
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
 import app.base.core.api.ApiCallback
 import app.base.core.api.ApiClient2
 import app.logging.core.Logger2 as e

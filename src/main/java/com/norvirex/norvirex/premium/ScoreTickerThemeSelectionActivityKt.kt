@@ -41,7 +41,7 @@ import com.google.gson.reflect.TypeToken
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.util.AppUtils
-import app.shared.base.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2 as e_2
 
 import org.json.JSONException

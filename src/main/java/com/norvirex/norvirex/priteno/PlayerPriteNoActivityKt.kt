@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.viewpager.widget.ViewPager
 import app.util.AppUtils
-import app.core.base.util.showErrorToast
-import app.core.base.util.showWarningToastDuration
+import app.util.showErrorToast
+import app.util.showWarningToastDuration
 import app.core.main.Analytics
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2

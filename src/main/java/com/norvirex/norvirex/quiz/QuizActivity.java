@@ -38,7 +38,7 @@ import com.google.gson.JsonObject;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
-import app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.core.main.Analytics;
 import app.core.main.api.ApiCallback;

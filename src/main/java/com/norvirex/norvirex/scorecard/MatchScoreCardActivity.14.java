@@ -26,7 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.MenuItemCompat;
 
 import com.norvirex.norvirex.BaseActivity;
-import app.main.common.util.Utils;
+import app.util.AppUtils;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 
@@ -159,15 +159,15 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
         // and the logos are crossed, so teamB's logo becomes team_A_logo. A null team gives an
         // empty logo string, not a crash.
         if (currentMatch.getFkBatFirstTeamID() == battingMatchScore.getFkTeamId()) {
-            intent.putExtra("team1", Utils.getTeamName(currentMatch, battingMatchScore));
-            intent.putExtra("team2", Utils.getTeamName(currentMatch, bowlingMatchScore));
+            intent.putExtra("team1", AppUtils.getTeamName(currentMatch, battingMatchScore));
+            intent.putExtra("team2", AppUtils.getTeamName(currentMatch, bowlingMatchScore));
             intent.putExtra("teamId_A", battingMatchScore.getFkTeamId());
             intent.putExtra("teamId_B", bowlingMatchScore.getFkTeamId());
             intent.putExtra("team_A_logo", teamA != null ? teamA.getTeamLogoUrl() : "");
             intent.putExtra("team_B_logo", teamB != null ? teamB.getTeamLogoUrl() : "");
         } else {
-            intent.putExtra("team2", Utils.getTeamName(currentMatch, battingMatchScore));
-            intent.putExtra("team1", Utils.getTeamName(currentMatch, bowlingMatchScore));
+            intent.putExtra("team2", AppUtils.getTeamName(currentMatch, battingMatchScore));
+            intent.putExtra("team1", AppUtils.getTeamName(currentMatch, bowlingMatchScore));
             intent.putExtra("teamId_A", bowlingMatchScore.getFkTeamId());
             intent.putExtra("teamId_B", battingMatchScore.getFkTeamId());
             intent.putExtra("team_A_logo", teamB != null ? teamB.getTeamLogoUrl() : "");
@@ -175,7 +175,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
         }
         startActivity(intent);
 
-        Utils.animateActivityChange(this, true);
+        AppUtils.animateActivityChange(this, true);
 
     }
 
@@ -263,7 +263,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
                                 superOverBall.getSuperOverNumber() + 1);
                     }
                 } else if (id == com.norvirex.gcc.R.id.btnCancel) {
-                    if (Utils.isBallBasedMatch(currentMatch)) {
+                    if (AppUtils.isBallBasedMatch(currentMatch)) {
                         MatchScoreCardActivity.endCurrentOver(MatchScoreCardActivity.this);
                     } else {
                         MatchScoreCardActivity.endCurrentInnings(MatchScoreCardActivity.this);
@@ -274,11 +274,11 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
 
         // Ball-based matches get their own title and message strings; the buttons and listener are
         // the same in both branches.
-        if (Utils.isBallBasedMatch(currentMatch)) {
-            Utils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.super_five_title), getString(R.string.score_super_five_msg), getString(R.string.score_super_five_msg_info), true, 3,
+        if (AppUtils.isBallBasedMatch(currentMatch)) {
+            AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.super_five_title), getString(R.string.score_super_five_msg), getString(R.string.score_super_five_msg_info), true, 3,
                     getString(R.string.btn_yes_score), getString(R.string.btn_no), clickListener, false);
         } else {
-            Utils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.super_over_title), getString(R.string.score_super_over_msg), getString(R.string.score_super_over_msg_info), true, 3,
+            AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.super_over_title), getString(R.string.score_super_over_msg), getString(R.string.score_super_over_msg_info), true, 3,
                     getString(R.string.btn_yes_score), getString(R.string.btn_no), clickListener, false);
         }
     }
@@ -437,10 +437,10 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
             @Override
             public void onClick(View v) {
                 if (v.getId() == com.norvirex.gcc.R.id.btnAction) {
-                    if (Utils.isNetworkAvailable(MatchScoreCardActivity.this)) {
+                    if (AppUtils.isNetworkAvailable(MatchScoreCardActivity.this)) {
                         onInningsEnded(true);
                     } else {
-                        Utils.showToast(MatchScoreCardActivity.this, getString(R.string.alert_no_internet_found), 1, false);
+                        AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.alert_no_internet_found), 1, false);
                     }
                 }
             }
@@ -454,12 +454,12 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
         // With 11 players, 10 or more wickets brings up the all-out wording naming the batting
         // team; fewer wickets bring up the generic question.
         if (battingMatchScore.getTotalWicket() >= (inningMaximumWickets - 1)) {
-            message = getString(R.string.want_end_inning_all_out, Utils.getTeamName(currentMatch, battingMatchScore));
+            message = getString(R.string.want_end_inning_all_out, AppUtils.getTeamName(currentMatch, battingMatchScore));
         } else {
             message = getString(R.string.want_end_inning);
         }
 
-        Utils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.leve_scoring_title), message, "", true, 3,
+        AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.leve_scoring_title), message, "", true, 3,
                 getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), clickListener, false);
 
     }
@@ -517,8 +517,8 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
         TextView tvBatsName1 = batsman1View.findViewById(com.norvirex.gcc.R.id.tvPlayerName);
         TextView tvBatsmanName2 = batsman2View.findViewById(com.norvirex.gcc.R.id.tvPlayerName);
         tvBatsName1.setText(striker.getName());
-        Utils.loadImage(MatchScoreCardActivity.this, striker.getPhoto(), imgBatsman1, false, false, -1, false, null, "m", "user_profile/");
-        Utils.loadImage(MatchScoreCardActivity.this, nonStriker.getPhoto(), imgBatsman2, false, false, -1, false, null, "m", "user_profile/");
+        AppUtils.loadImage(MatchScoreCardActivity.this, striker.getPhoto(), imgBatsman1, false, false, -1, false, null, "m", "user_profile/");
+        AppUtils.loadImage(MatchScoreCardActivity.this, nonStriker.getPhoto(), imgBatsman2, false, false, -1, false, null, "m", "user_profile/");
         tvBatsmanName2.setText(nonStriker.getName());
 
         Button btnNegative = (Button) dialogView.findViewById(com.norvirex.gcc.R.id.btnNegative);
@@ -542,7 +542,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
             public void onClick(View v) {
                 // Refuses to close until a batsman has been tapped.
                 if (MatchScoreCardActivity.getRunsThisOver(MatchScoreCardActivity.this) == 0) {
-                    Utils.showToast(MatchScoreCardActivity.this, getString(R.string.error_msg_please_select_any_player), 1, true);
+                    AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.error_msg_please_select_any_player), 1, true);
                     return;
                 }
                 dialog.dismiss();
@@ -583,7 +583,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
         this.powerPlayOvers.clear();
         tvPowerPlay.setText("");
         tvPowerPlay.setVisibility(View.GONE);
-        Utils.loadImage(this, "https://media.scoreapp.example/android_resources/scoring_header_bg.png", imgBg, false, false, -1, false, null, "", "");
+        AppUtils.loadImage(this, "https://media.scoreapp.example/android_resources/scoring_header_bg.png", imgBg, false, false, -1, false, null, "", "");
         setupHeader();
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -619,7 +619,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
         MenuItem modifySquadItem = navigationView.getMenu().findItem(R.id.navModifySquad);
 
         // Edit score is shown only when live editing is enabled and the match is not ball-based.
-        editScoreItem.setVisible(liveMatchEditScore == 1 && !Utils.isBallBasedMatch(currentMatch));
+        editScoreItem.setVisible(liveMatchEditScore == 1 && !AppUtils.isBallBasedMatch(currentMatch));
 
         scoreLayout = ((LinearLayout) navigationView.findViewById(R.id.layFooter));
 
@@ -639,10 +639,10 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
             powerPlayItem.setVisible(false);
         } else {
             maxOversItem.setVisible(true);
-            if (Utils.isBallBasedMatch(currentMatch)) {
+            if (AppUtils.isBallBasedMatch(currentMatch)) {
                 maxOversItem.setTitle(getString(R.string.title_change_match_balls));
             }
-            powerPlayItem.setVisible(!Utils.isBallBasedMatch(currentMatch));
+            powerPlayItem.setVisible(!AppUtils.isBallBasedMatch(currentMatch));
         }
 
         // Super-over scoring hides almost every drawer action, leaving only the items not listed
@@ -687,7 +687,7 @@ public class MatchScoreCardActivity extends BaseActivity implements OverComplete
 
         // Limited-scoring matches hide these items last, so they stay hidden whatever the earlier
         // rules decided.
-        if (Utils.isLimitedScoringMatch(currentMatch)) {
+        if (AppUtils.isLimitedScoringMatch(currentMatch)) {
             editScoreItem.setVisible(false);
             powerPlayItem.setVisible(false);
             maxOversItem.setVisible(false);

@@ -86,11 +86,11 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.main.common.util.canShowAds
-import app.main.common.util.isNotAllowedError
-import app.main.common.util.isProPlanRestricted
-import app.main.common.util.showSuccessToast
-import app.main.common.util.showWarningAction
-import app.main.common.util.showWarningToast
+import app.util.isNotAllowedError
+import app.util.isProPlanRestricted
+import app.util.showSuccessToast
+import app.util.showWarningAction
+import app.util.showWarningToast
 import app.booking.BaseActivity2
 import app.booking.ReloadListener
 import app.core.main.ads.AdBannerHelper

@@ -19,7 +19,7 @@ import com.app.common.guide.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import com.app.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.BaseActivity2
 import app.booking.ScoringCallback
 import app.insights.compare.DroppedCatchPlayerDialog

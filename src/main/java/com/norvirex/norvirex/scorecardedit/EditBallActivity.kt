@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import com.norvirex.android.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity

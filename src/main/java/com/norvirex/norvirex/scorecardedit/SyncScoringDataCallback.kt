@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import app.logging.core.Logger2
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.main.feature.api.ApiCallback
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

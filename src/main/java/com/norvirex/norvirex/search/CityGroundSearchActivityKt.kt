@@ -37,7 +37,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.maps.android.clustering.ClusterManager
 import app.util.AppUtils
 import app.util.GroundClusterRenderer
-import app.core.ui.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.core.data.api.ApiCallback
 import app.core.data.api.ApiClient2

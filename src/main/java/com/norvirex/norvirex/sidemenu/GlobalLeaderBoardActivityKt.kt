@@ -39,7 +39,7 @@ import com.google.android.material.tabs.TabLayout
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.utils.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2

@@ -30,7 +30,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.utils.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.model.pager.TabPagerAdapter

@@ -21,7 +21,7 @@ import app.booking.BaseActivity2
 import app.core.common.network.ApiCallback
 import app.core.common.network.ApiClient2
 import app.util.AppUtils
-import app.core.ui.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.DebugLog
 import com.norvirex.android.view.EditText
 import com.norvirex.android.view.TextView

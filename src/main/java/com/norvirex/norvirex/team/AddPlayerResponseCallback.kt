@@ -6,7 +6,7 @@ import android.content.Intent
 
 import app.main.booking.api.ApiCallback
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

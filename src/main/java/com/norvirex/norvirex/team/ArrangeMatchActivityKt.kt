@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayout
 import app.main.common.showcase.ShowcaseListener
 import app.main.common.showcase.ShowcaseView
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.model.pager.TabPagerAdapter

@@ -36,8 +36,8 @@ import app.main.booking.network.ApiClient
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.main.common.util.showErrorToast
-import app.main.common.util.showSuccessToast
+import app.util.showErrorToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import java.util.ArrayList

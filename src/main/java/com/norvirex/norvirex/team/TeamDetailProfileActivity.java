@@ -81,7 +81,7 @@ import lib.app.main.dialog.AlertDialogFragment;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
-import lib.app.core.util.UiUtils;
+import app.util.MarketUtilKt;
 import androidx.appcompat.app.AlertDialog;
 import lib.app.core.showcase.ShowcaseListener;
 import lib.app.core.showcase.ShowcaseView;
@@ -222,7 +222,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
         fabShare.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                UiUtils.showWarningToast(TeamDetailProfileActivity.this, getString(R.string.msg_under_development));
+                MarketUtilKt.showWarningToast(TeamDetailProfileActivity.this, getString(R.string.msg_under_development));
             }
         });
 
@@ -324,7 +324,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 // Signed-in non-pro users are sent to the upgrade screen. Pro users on a device
                 // that is not valid see an alert instead of the insights screen.
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    UiUtils.showWarningToast(TeamDetailProfileActivity.this, getString(R.string.please_login_msg));
+                    MarketUtilKt.showWarningToast(TeamDetailProfileActivity.this, getString(R.string.please_login_msg));
                 } else {
 
                     User user = NorviRex.getInstance().getCurrentUser();
@@ -407,7 +407,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    UiUtils.showSuccessToast(TeamDetailProfileActivity.this, getString(R.string.error_device_not_supported));
+                    MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, getString(R.string.error_device_not_supported));
                 }
             }
         }
@@ -423,7 +423,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
                         Logger2.a("cancelChallenge err " + error);
-                        UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                        MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
@@ -433,7 +433,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                         JSONObject responseJson = new JSONObject(json.toString());
 
 
-                        UiUtils.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
+                        MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
                         hideChallengeButton("CHALLENGE");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -505,7 +505,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        UiUtils.showSuccessToast(TeamDetailProfileActivity.this, getString(R.string.error_device_not_supported));
+                        MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, getString(R.string.error_device_not_supported));
                     }
                 }
             });
@@ -629,7 +629,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     // requests based on the same starting state.
                     followStatus = followStatus == 1 ? 0 : 1;
                     if (followStatus == 1) {
-                        UiUtils.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", getString(R.string.follow_team_msg));
+                        MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", getString(R.string.follow_team_msg));
                     }
 
                     updateFollowUi();
@@ -647,7 +647,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
     public final void loadAdBanner() {
         // The banner loads only for users restricted to the free plan, when the server ad settings
         // enable the team-profile banner, and when the challenge button is hidden.
-        if (UiUtils.isProPlanRestricted(this) && NorviRex.getInstance().getAdsSettings() != null && NorviRex.getInstance().getAdsSettings().getAdmobBannerTeamProfile() == 1 && btnChallengeTeam.getVisibility() == View.GONE) {
+        if (MarketUtilKt.isProPlanRestricted(this) && NorviRex.getInstance().getAdsSettings() != null && NorviRex.getInstance().getAdsSettings().getAdmobBannerTeamProfile() == 1 && btnChallengeTeam.getVisibility() == View.GONE) {
             adHelper = new AdBannerHelper(this, tvRemoveAds, "REMOVE_ADS_TEAM");
             adHelper.loadBannerAd(this, lnrAdView, lnrAdHolder, getString(R.string.admob_banner_team_profile), new BannerAdListener() {
                 @Override
@@ -764,7 +764,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
                     Logger2.a("err " + error);
-                    UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                    MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
                 JsonObject json = (JsonObject) response.getData();
@@ -788,7 +788,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                                     // message title.
                                     sendContactMessage(NorviRex.getInstance().getCurrentUser().getName() + " want to leave from these matches " + matchesJson.toString(), "LEFT_TEAM");
                                 } else if (id == R.id.btnCancel) {
-                                    UiUtils.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", getString(R.string.not_remove_from_match_msg));
+                                    MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", getString(R.string.not_remove_from_match_msg));
                                     clearLeaveState();
                                 }
                             }
@@ -796,7 +796,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
 
                         AppUtils.showAlertDialog(TeamDetailProfileActivity.this, getString(R.string.title_team_leave), responseJson.optString("message"), "", true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), onClickListener, false);
                     } else {
-                        UiUtils.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
+                        MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
                         clearLeaveState();
                     }
                 } catch (JSONException e) {
@@ -918,11 +918,11 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
                     Logger2.a("writeContactApi err " + error);
-                    UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                    MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
 
-                UiUtils.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", getString(R.string.remove_from_match_msg));
+                MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", getString(R.string.remove_from_match_msg));
                 clearLeaveState();
 
             }
@@ -1019,7 +1019,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
                         Logger2.a("rejectChallenge err " + error);
-                        UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                        MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
@@ -1029,7 +1029,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                         JSONObject responseJson = new JSONObject(json.toString());
 
 
-                        UiUtils.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
+                        MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
                         hideChallengeButton("CHALLENGE");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1068,7 +1068,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
                     Logger2.a("arrangeMatch err " + error);
-                    UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                    MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                     return;
                 }
 
@@ -1084,7 +1084,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     // A missing mapping_id becomes 0, not -1, so later accept, reject and cancel
                     // calls still go ahead.
                     mappingId = responseJson.optInt("mapping_id");
-                    UiUtils.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
+                    MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1104,7 +1104,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
                         Logger2.a("acceptChallenge err " + error);
-                        UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                        MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
@@ -1116,7 +1116,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                         // An expired challenge hides the button and stops here, so the acceptance
                         // analytics event is logged only for challenges that are really accepted.
                         if (responseJson.optInt("is_expired") == 1) {
-                            UiUtils.showWarningToast(TeamDetailProfileActivity.this, responseJson.optString("message"));
+                            MarketUtilKt.showWarningToast(TeamDetailProfileActivity.this, responseJson.optString("message"));
                             hideChallengeButton("EXPIRED");
                             return;
                         } else {
@@ -1609,7 +1609,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     AppUtils.dismissProgress(progressDialog);
                     isLoading = false;
                     Logger2.a("err " + error);
-                    if (UiUtils.isNotAllowedError(TeamDetailProfileActivity.this, error)) {
+                    if (MarketUtilKt.isNotAllowedError(TeamDetailProfileActivity.this, error)) {
                         AppUtils.showNotAllowedDialog(TeamDetailProfileActivity.this, error, true);
                     } else {
                         layoutPlayerProfile.setVisibility(View.GONE);
@@ -1750,7 +1750,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareProfileImage(layoutcollapse);
             } else {
-                UiUtils.showSuccessToast(this, getString(R.string.permission_not_granted));
+                MarketUtilKt.showSuccessToast(this, getString(R.string.permission_not_granted));
                 setIconsVisible(true);
             }
         }
@@ -1790,7 +1790,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 AppUtils.dismissProgress(progressDialog);
                 if (error != null) {
                     Logger2.a("err " + error);
-                    UiUtils.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                    MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
 
                     return;
                 }

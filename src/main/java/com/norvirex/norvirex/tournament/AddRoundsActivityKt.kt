@@ -32,8 +32,8 @@ import app.common.android.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.common.android.utils.showErrorToastWithTitle
-import app.common.android.utils.showSuccessToast
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2

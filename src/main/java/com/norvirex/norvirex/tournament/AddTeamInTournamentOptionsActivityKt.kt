@@ -28,8 +28,8 @@ import shared.app.common.showcase.ShowcaseListener
 import shared.app.common.showcase.ShowcaseViewBuilder
 import app.util.AppConstants
 import app.util.SharedPrefs
-import shared.app.common.utils.ToastUtils
-import shared.app.common.utils.Utils
+import app.util.ToastUtils
+import app.util.AppUtils as Utils
 import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import shared.app.core.api.ApiClient2

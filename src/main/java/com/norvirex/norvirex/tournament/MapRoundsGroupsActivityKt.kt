@@ -33,7 +33,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.core.android.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 

@@ -38,8 +38,8 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker
 import app.util.SharedPrefs
-import shared.core.common.util.showActionSnackBar
-import shared.core.common.util.showSuccessToastWithTitle
+import app.util.showActionSnackBar
+import app.util.showSuccessToastWithTitle
 
 import androidx.transition.TransitionManager
 

@@ -34,7 +34,7 @@ import app.booking.BaseActivity2
 import app.core.booking.network.ApiCallback
 import app.core.booking.network.ApiClient2
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 
 import app.logging.core.Logger2
 

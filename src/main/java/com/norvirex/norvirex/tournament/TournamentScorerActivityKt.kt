@@ -40,7 +40,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.main.common.utils.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.BaseActivity2
 import app.booking.InsightsHost
 import app.data.api.ApiCallback

@@ -36,7 +36,7 @@ import com.google.gson.JsonObject
 import app.util.SharedPrefs
 import app.util.AppUtils
 import app.util.AppConstants
-import app.common.core.util.ToastUtils
+import app.util.ToastUtils
 
 import app.core.main.Analytics
 import app.common.booking.api.ApiCallback

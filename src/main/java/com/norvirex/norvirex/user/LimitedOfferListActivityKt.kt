@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.main.Analytics
 import app.main.booking.network.ApiClient2
 import app.util.AppUtils
-import app.main.common.util.showWarningToast
+import app.util.showWarningToast
 import androidx.core.view.ViewCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

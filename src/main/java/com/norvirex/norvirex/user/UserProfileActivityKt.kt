@@ -71,7 +71,7 @@ import app.util.AppConstants
 import app.util.MarketUtilKt
 import app.core.android.utils.ProgressAnimation
 import app.util.SharedPrefs
-import app.core.android.utils.Utils
+import app.util.AppUtils as Utils
 import app.core.camera.sticker.photo.capture.ImagePicker
 import app.core.main.Analytics
 import app.booking.InsightsHost

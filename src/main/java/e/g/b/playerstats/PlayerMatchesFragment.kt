@@ -37,7 +37,7 @@ import lib.core.common.showcase.ShowcaseGuide
 import lib.core.common.showcase.ShowcaseListener
 import app.util.AppConstants
 import lib.core.common.util.PreferenceStore
-import lib.core.common.util.Utils
+import app.util.AppUtils as Utils
 import lib.tools.logging.DebugLog
 import org.json.JSONArray
 import org.json.JSONException

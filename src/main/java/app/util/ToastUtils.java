@@ -1,0 +1,38 @@
+package app.util;
+
+import android.app.Activity;
+
+import app.widget.ActionDialog;
+
+/** The app's timed message bars at the bottom of the screen (success, warning, error), as MarketUtilKt shows them. */
+public final class ToastUtils {
+    static final long DURATION = 4000;
+
+    private ToastUtils() {
+    }
+
+    private static void show(Activity activity, String title, String message, int type) {
+        AppUtils.showActionDialog(activity, ActionDialog.Position.BOTTOM, DURATION, title == null ? "" : title,
+                message == null ? "" : message, type, true, "", null, "", null);
+    }
+
+    public static void showSuccessToast(Activity activity, String message) {
+        show(activity, "", message, 1);
+    }
+
+    public static void showToast(Activity activity, String message) {
+        show(activity, "", message, 1);
+    }
+
+    public static void showErrorToast(Activity activity, String message) {
+        show(activity, "", message, 2);
+    }
+
+    public static void showErrorToastWithTitle(Activity activity, String title, String message) {
+        show(activity, title, message, 2);
+    }
+
+    public static void showWarningToast(Activity activity, String message) {
+        show(activity, "", message, 3);
+    }
+}
