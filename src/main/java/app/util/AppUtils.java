@@ -985,4 +985,97 @@ public final class AppUtils {
     public static void setShowWhatsNew(Context context, boolean show) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean(AppConstants.PREF_SHOW_WHATS_NEW, show);
     }
+
+    // ---- more helpers ----
+
+    public static String getAppKey(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAppToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAccessKey(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmptyString(text);
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    public static boolean isValidEmail(CharSequence email) {
+        return !isEmptyString(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email.toString().trim()).matches();
+    }
+
+    public static int dp(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Now as hh:mm a. */
+    public static String getCurrentTime() {
+        return getCurrentDate("hh:mm a");
+    }
+
+    /**
+     * Overs as a number of overs: "12.3" (12 overs and 3 balls of 6) is 12.5; "" or text that is no number is 0.
+     */
+    public static float oversToFloat(String overs) {
+        if (isEmptyString(overs)) return 0f;
+        try {
+            String[] parts = overs.trim().split("\\.");
+            int whole = Integer.parseInt(parts[0]);
+            int balls = parts.length > 1 && !parts[1].isEmpty() ? Integer.parseInt(parts[1]) : 0;
+            return whole + balls / 6f;
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
+
+    /** The string with its HTML markup (bold, colour, line breaks) applied. */
+    public static Spanned getStyledText(Context context, int resId) {
+        return android.text.Html.fromHtml(getLocalizedString(context, resId), android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    public static String getFormattedString(Context context, int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+
+    /** The text with the part in bold. */
+    public static SpannableString formatText(Context context, String text, String boldPart) {
+        return getHighlightedText(context, text, boldPart);
+    }
+
+    /** Whether the screen is the last one of its task (so back leaves the app). */
+    public static boolean isLastActivity(Activity activity) {
+        return activity != null && activity.isTaskRoot();
+    }
+
+    public static void activityChangeAnimationSlide(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void animateTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void openTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void slideTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void transitionOut(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void closeScreen(Activity activity) {
+        finishActivity(activity);
+    }
 }

@@ -28,6 +28,13 @@ public class AppUtilsTest {
     }
 
     @Test
+    public void oversCountSixBallsEach() {
+        assertEquals(12.5f, AppUtils.oversToFloat("12.3"), 0.0001f);
+        assertEquals(20f, AppUtils.oversToFloat("20"), 0f);
+        assertEquals(0f, AppUtils.oversToFloat("abc"), 0f);
+    }
+
+    @Test
     public void textChecks() {
         assertTrue(AppUtils.isEmptyString("  "));
         assertTrue(AppUtils.isEmptyString("null"));
