@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.booking.ApiCallback
 import app.booking.ApiClient2
 import app.logging.core.Logger2
-import app.market.invite.DateTimeListener
+import app.util.DateTimePicker.DateTimeListener
 import app.util.AppUtils
 import app.util.showWarningToast
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -44,7 +44,7 @@ import app.util.DateTimePicker;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.media.MediaUploader;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.network.ApiCallback;

@@ -41,7 +41,7 @@ import app.util.DateTimePicker;
 import app.util.SharedPrefs;
 import app.util.AppUtils;
 import app.media.MediaUploader;
-import app.core.main.matchselect.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.booking.BaseActivity2;
 import app.logging.core.Logger2;

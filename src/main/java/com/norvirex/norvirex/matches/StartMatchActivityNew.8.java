@@ -30,7 +30,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.booking.BaseActivity2;
 import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiClient2;
-import app.core.main.match.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.util.AppUtils;
 import app.util.DateTimePicker;

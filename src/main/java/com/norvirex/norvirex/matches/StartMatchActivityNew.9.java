@@ -39,7 +39,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.booking.BaseActivity2;
 import app.booking.database.TeamTable;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.media.MediaUploader;
 import app.util.AppConstants;

@@ -13,7 +13,7 @@ import app.util.SharedPrefs;
 import app.core.main.Analytics;
 import app.core.feature.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.logging.core.Logger2;
 
 import butterknife.BindView;

@@ -35,7 +35,7 @@ import app.util.SharedPrefs;
 import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.core.main.Analytics;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.image.picker.ImagePicker;
 import app.logging.core.Logger2;
 

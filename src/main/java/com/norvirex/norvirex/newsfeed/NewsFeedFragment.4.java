@@ -38,7 +38,7 @@ import app.util.AppUtils;
 import app.util.ToastUtils;
 import app.core.main.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.logging.core.Logger2;
 import java.util.ArrayList;
 

@@ -48,7 +48,7 @@ import app.common.base.widget.ReactionPopup;
 import app.core.main.Analytics;
 import app.common.feature.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.common.feature.network.ApiCallback;
 import app.common.feature.network.ApiClient2;
 import app.logging.core.Logger2;

@@ -41,7 +41,7 @@ import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.logging.core.Logger2;
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import app.util.MarketUtilKt;
 import app.util.AppUtils;
 import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.booking.api.ApiConstants;
 
 /**

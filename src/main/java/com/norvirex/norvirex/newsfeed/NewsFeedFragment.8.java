@@ -52,7 +52,7 @@ import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.booking.network.ApiCallback;
 import app.booking.network.ApiClient2;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.view.GridSpacingItemDecoration;
 import app.logging.core.Logger2;
 import java.util.ArrayList;

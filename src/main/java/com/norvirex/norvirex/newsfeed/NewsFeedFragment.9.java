@@ -30,7 +30,7 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.main.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.main.api.ApiCallback;
 import app.main.api.ApiClient2;
 import app.logging.core.Logger2;

@@ -33,7 +33,7 @@ import app.util.SharedPrefs;
 import app.core.main.Analytics;
 import app.core.main.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import java.util.ArrayList;
 
 /**

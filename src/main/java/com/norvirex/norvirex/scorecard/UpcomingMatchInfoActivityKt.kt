@@ -98,7 +98,7 @@ import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2
 import app.main.core.insights.AlertDialogFragment
 import app.media.MediaUploader
-import app.market.invite.DateTimeListener
+import app.util.DateTimePicker.DateTimeListener
 import app.market.invite.MatchActionHandler
 import app.main.streaming.service.StreamingIntents
 import app.main.streaming.service.StreamingService

@@ -53,7 +53,7 @@ import app.util.SharedPrefs;
 import app.booking.PromotionListener;
 import app.common.feature.api.ApiCallManager;
 import app.common.feature.api.ApiCallback;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.logging.core.AppLogger;
 
