@@ -33,7 +33,7 @@ import com.norvirex.gcc.R;
 import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
-import app.official.verify.BaseFragment;
+import app.booking.BaseFragment;
 import app.core.main.Analytics;
 import app.core.main.api.ApiCallback;
 import app.core.main.api.ApiCallManager;

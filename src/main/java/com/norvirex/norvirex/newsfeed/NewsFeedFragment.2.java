@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.core.main.Analytics;
-import app.core.feature.BaseFragment;
+import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.util.DateTimePicker.DateTimeListener;
 import app.logging.core.Logger2;

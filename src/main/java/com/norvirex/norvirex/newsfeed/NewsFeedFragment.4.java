@@ -36,7 +36,7 @@ import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import app.util.AppUtils;
 import app.util.ToastUtils;
-import app.core.main.BaseFragment;
+import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.util.DateTimePicker.DateTimeListener;
 import app.logging.core.Logger2;

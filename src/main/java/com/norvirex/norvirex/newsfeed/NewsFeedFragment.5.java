@@ -46,7 +46,7 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.common.base.widget.ReactionPopup;
 import app.core.main.Analytics;
-import app.common.feature.BaseFragment;
+import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.util.DateTimePicker.DateTimeListener;
 import app.common.feature.network.ApiCallback;

@@ -28,7 +28,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.main.BaseFragment;
+import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.util.DateTimePicker.DateTimeListener;
 import app.main.api.ApiCallback;

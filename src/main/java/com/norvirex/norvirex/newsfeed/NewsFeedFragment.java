@@ -31,7 +31,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.core.main.Analytics;
-import app.core.main.BaseFragment;
+import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.util.DateTimePicker.DateTimeListener;
 import java.util.ArrayList;
