@@ -71,6 +71,10 @@ public final class AppUtils {
         return text == null || text.toString().trim().isEmpty() || "null".equalsIgnoreCase(text.toString().trim());
     }
 
+    public static boolean isStringEmpty(CharSequence text) {
+        return isEmptyString(text);
+    }
+
     public static boolean isEmpty(CharSequence text) {
         return isEmptyString(text);
     }
