@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 import app.tooltip.Tooltip
-import app.util.MarketUtilKt
+import app.util.showSuccessToast
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.CheckBox
 import com.norvirex.android.view.EditText
@@ -256,7 +256,7 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
                 requireView().findViewById<EditText>(R.id.edtContactName).requestFocus()
                 scrollToView(requireView().findViewById(R.id.edtContactName))
                 activity?.let {
-                    MarketUtilKt.showSuccessToast(
+                    showSuccessToast(
                         it,
                         getString(com.norvirex.gcc.R.string.error_please_enter_name)
                     )
@@ -274,7 +274,7 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
                 requireView().findViewById<EditText>(R.id.edtContactName).requestFocus()
                 scrollToView(requireView().findViewById(R.id.edtContactName))
                 activity?.let {
-                    MarketUtilKt.showSuccessToast(
+                    showSuccessToast(
                         it,
                         getString(com.norvirex.gcc.R.string.error_please_valid_name)
                     )
@@ -288,7 +288,7 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
                 requireView().findViewById<EditText>(R.id.edtContactNumber).requestFocus()
                 scrollToView(requireView().findViewById(R.id.edtContactNumber))
                 activity?.let {
-                    MarketUtilKt.showSuccessToast(
+                    showSuccessToast(
                         it,
                         getString(com.norvirex.gcc.R.string.error_enter_number)
                     )
@@ -307,7 +307,7 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
                 requireView().findViewById<EditText>(R.id.edtContactNumber).requestFocus()
                 scrollToView(requireView().findViewById(R.id.edtContactNumber))
                 activity?.let {
-                    MarketUtilKt.showSuccessToast(
+                    showSuccessToast(
                         it,
                         getString(com.norvirex.gcc.R.string.error_enter_number)
                     )
@@ -330,7 +330,7 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
                 requireView().findViewById<EditText>(R.id.edtContactNumber).requestFocus()
                 scrollToView(requireView().findViewById(R.id.edtContactNumber))
                 activity?.let {
-                    MarketUtilKt.showSuccessToast(
+                    showSuccessToast(
                         it,
                         getString(com.norvirex.gcc.R.string.error_please_enter_valid__phone_number)
                     )

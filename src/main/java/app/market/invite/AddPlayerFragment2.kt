@@ -52,6 +52,7 @@ import app.common.ui.tooltip.ToolTipAnimation
 import app.common.ui.tooltip.ToolTipPosition
 import app.widget.ActionDialog
 import app.util.MarketUtilKt
+import app.util.showSuccessToast
 import app.util.AppUtils
 import app.booking.ImagePickerCallbacks
 import app.market.api.ApiCallback
@@ -118,14 +119,14 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera()
             } else {
-                MarketUtilKt.showSuccessToast(activity, "You need to grant camera permission to use camera")
+                showSuccessToast(activity, "You need to grant camera permission to use camera")
             }
         } else if (requestCode == REQUEST_CONTACTS_PERMISSION) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openContactPicker()
 
             } else {
-                MarketUtilKt.showSuccessToast(activity, "You need to grant contacts permission to pick contacts")
+                showSuccessToast(activity, "You need to grant contacts permission to pick contacts")
             }
 
         } else if (imagePicker != null) {
@@ -206,7 +207,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
         imagePicker = ImagePicker(activity)
         imagePicker?.setPickListener(object : ImagePicker.PickerListener() {
             override fun onError() {
-                MarketUtilKt.showSuccessToast(activity, "select image file error");
+                showSuccessToast(activity, "select image file error");
             }
 
             override fun onSuccess(imagePath: String) {
@@ -219,7 +220,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
                     photoCropper?.setFixAspectRatio(true)
                     photoCropper?.cropImage(currentFile)
                 } else {
-                    MarketUtilKt.showSuccessToast(activity, "select image file error");
+                    showSuccessToast(activity, "select image file error");
                 }
 
             }
@@ -254,9 +255,9 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
                 }
             }
         } else if (status == ImageCropper.CropStatus.error_illegal_input_file) {
-            MarketUtilKt.showSuccessToast(activity, "input file error")
+            showSuccessToast(activity, "input file error")
         } else if (status == ImageCropper.CropStatus.error_illegal_out_file) {
-            MarketUtilKt.showSuccessToast(activity, "output file error")
+            showSuccessToast(activity, "output file error")
         }
     }
 
@@ -647,7 +648,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
                         Logger2.debug("contactId $contactId")
                         showMatchedContact(name.trim(), mobileNo)
                     } else {
-                        MarketUtilKt.showSuccessToast(activity, getString(R.string.error_phone_number_not_valid))
+                        showSuccessToast(activity, getString(R.string.error_phone_number_not_valid))
                     }
                 }
 
@@ -908,7 +909,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
                     player.countryCode = countryCode
                     addNewPlayerRow(player)
                 } else {
-                    MarketUtilKt.showSuccessToast(activity, error.message)
+                    showSuccessToast(activity, error.message)
                 }
                 // The name passed in from search prefills only the first new-player row made from
                 // this search.
@@ -1006,7 +1007,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
 
             if (error != null) {
                 Logger2.debug("err $error")
-                MarketUtilKt.showSuccessToast(activity, error.message)
+                showSuccessToast(activity, error.message)
                 return
             } else {
                 val responseData = (baseResponse?.data as JsonObject)
@@ -1035,7 +1036,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
 
             if (error != null) {
                 Logger2.debug("err $error")
-                MarketUtilKt.showSuccessToast(activity, error.message)
+                showSuccessToast(activity, error.message)
                 return
             } else {
                 val responseJSON = baseResponse?.jsonObject
@@ -1115,7 +1116,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
         AppUtils.hideSoftKeyboard(activity, edtNumber)
 
         if (AppUtils.isEmptyString(edtNumber.text.toString())) {
-            MarketUtilKt.showSuccessToast(activity, getString(R.string.search_validation))
+            showSuccessToast(activity, getString(R.string.search_validation))
             return false
         }
 
@@ -1124,7 +1125,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
             // pass. Email-login countries skip this check.
             if (edtNumber.text.toString().trim().length > maxMobileLength || edtNumber.text.toString().trim().length < minMobileLength) {
                 edtNumber.requestFocus()
-                MarketUtilKt.showSuccessToast(activity, getString(R.string.error_please_enter_valid__phone_number))
+                showSuccessToast(activity, getString(R.string.error_please_enter_valid__phone_number))
                 return false
             }
         }

@@ -53,7 +53,9 @@ import com.hootsuite.nachos.validator.ChipifyingNachoValidator
 import com.hootsuite.nachos.validator.IllegalCharacterIdentifier
 
 import app.util.AppUtils
-import app.util.MarketUtilKt
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
@@ -426,7 +428,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
                             Logger2.debug("addMarketPlacePost err $err")
                             // A failed submit shows the server message, keeps the screen open and
                             // does not start any media upload.
-                            MarketUtilKt.showSuccessToast(this@ActivityAddPostDetailsKt, err.message)
+                            showSuccessToast(this@ActivityAddPostDetailsKt, err.message)
 
                             return
                         }
@@ -459,11 +461,11 @@ class ActivityAddPostDetailsKt: BaseActivity(){
             // Drafts show the draft message, return "is_ad_draft" in the result and set the user
             // property; other submits show the modified message.
             if(addPostRequest?.isDraft != null && addPostRequest?.isDraft == 1){
-                MarketUtilKt.showErrorToastWithTitle(this, "", getString(R.string.post_draft_msg))
+                showErrorToastWithTitle(this, "", getString(R.string.post_draft_msg))
                 intent.putExtra("is_ad_draft", true)
                 Analytics.getInstance(this).setUserProperty("IS_POST_DRAFT", "1")
             }else{
-                MarketUtilKt.showErrorToastWithTitle(this, "", getString(R.string.post_modified_msg))
+                showErrorToastWithTitle(this, "", getString(R.string.post_modified_msg))
             }
             setResult(RESULT_OK,intent)
             finish()
@@ -501,7 +503,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
                         if(err != null){
                             AppUtils.dismissProgressDialog(progressDialog)
                             Logger2.debug("err $err")
-                            MarketUtilKt.showSuccessToast(this@ActivityAddPostDetailsKt, err.message)
+                            showSuccessToast(this@ActivityAddPostDetailsKt, err.message)
                             return
                         }
                         val json = result!!.data as JsonObject
@@ -566,7 +568,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
             if (isAlert) {
                 findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).requestFocus()
                 scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.enter_title))
+                showSuccessToastWithTitle(this, "", getString(R.string.enter_title))
             }
             return false
         }
@@ -574,7 +576,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
             if (isAlert) {
                 findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).requestFocus()
                 scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.maximum_character_allowed, settingData?.titlecharlimit ?: "50"))
+                showSuccessToastWithTitle(this, "", getString(R.string.maximum_character_allowed, settingData?.titlecharlimit ?: "50"))
             }
             return false
         }
@@ -582,7 +584,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
             if (isAlert) {
                 findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).requestFocus()
                 scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.error_please_valid_title))
+                showSuccessToastWithTitle(this, "", getString(R.string.error_please_valid_title))
             }
             return false
         }
@@ -590,14 +592,14 @@ class ActivityAddPostDetailsKt: BaseActivity(){
             if (isAlert) {
                 findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).requestFocus()
                 scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.minimum_character_allowed, settingData?.titlecharminlimit ?: "1"))
+                showSuccessToastWithTitle(this, "", getString(R.string.minimum_character_allowed, settingData?.titlecharminlimit ?: "1"))
             }
             return false
         }
         if (AppUtils.isEmptyString(findViewById<RichEditor>(R.id.rEditorPostDescription).html)) {
             if (isAlert) {
                 scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription))
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.enter_description))
+                showSuccessToastWithTitle(this, "", getString(R.string.enter_description))
             }
             return false
         }
@@ -606,14 +608,14 @@ class ActivityAddPostDetailsKt: BaseActivity(){
         if (findViewById<RichEditor>(R.id.rEditorPostDescription).plainContents.length < settingData?.desccharminlimit ?: 50) {
             if (isAlert) {
                 scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription))
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.minimum_character_allowed, settingData?.desccharminlimit ?: "50"))
+                showSuccessToastWithTitle(this, "", getString(R.string.minimum_character_allowed, settingData?.desccharminlimit ?: "50"))
             }
             return false
         }
         if (findViewById<RichEditor>(R.id.rEditorPostDescription).plainContents.length > settingData?.desccharlimit ?: 3500) {
             if (isAlert) {
                 scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription))
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.maximum_character_allowed, settingData?.desccharlimit ?: "3500"))
+                showSuccessToastWithTitle(this, "", getString(R.string.maximum_character_allowed, settingData?.desccharlimit ?: "3500"))
             }
             return false
         }
@@ -621,7 +623,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
         // first.
         if (findViewById<NachoTextView>(R.id.tvTagsView).chipValues.size > settingData?.tagselectionlimit ?: 5) {
             if (isAlert) {
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.maximum_tag_allowed, settingData?.tagselectionlimit ?: "5"))
+                showSuccessToastWithTitle(this, "", getString(R.string.maximum_tag_allowed, settingData?.tagselectionlimit ?: "5"))
             }
             return false
         }
@@ -727,7 +729,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
             Logger2.debug("onChipClick: ${chip.text}")
 
             if(findViewById<NachoTextView>(R.id.tvTagsView).chipValues.size > settingData?.tagselectionlimit ?: 5)
-                MarketUtilKt.showSuccessToastWithTitle(this, "", getString(R.string.msg_maximum_tags_allowed, settingData?.tagselectionlimit ?: "5"))
+                showSuccessToastWithTitle(this, "", getString(R.string.msg_maximum_tags_allowed, settingData?.tagselectionlimit ?: "5"))
         }
 
         findViewById<NachoTextView>(R.id.tvTagsView).setOnChipRemoveListener { chip ->

@@ -40,7 +40,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import app.util.AppUtils
-import app.util.MarketUtilKt
+import app.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.logging.core.Logger2 as e_2
@@ -105,7 +105,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
                     AppUtils.dismissProgressDialog(progressDialog)
                     e_2.b("err $err")
 
-                    MarketUtilKt.showSuccessToast(this@LiveStreamingOptionSelectionActivityKt, err.message)
+                    showSuccessToast(this@LiveStreamingOptionSelectionActivityKt, err.message)
                     return
                 }
 

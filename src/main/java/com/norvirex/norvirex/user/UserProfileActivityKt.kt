@@ -68,7 +68,8 @@ import com.google.gson.JsonObject
 import app.core.android.decoration.GridSpacingItemDecoration
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
-import app.util.MarketUtilKt
+import app.util.showErrorToast
+import app.util.showSuccessToast
 import app.core.android.utils.ProgressAnimation
 import app.util.SharedPrefs
 import app.util.AppUtils as Utils
@@ -743,7 +744,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 }
             } else {
                 val dialogTitle = getString(R.string.error_select_logout_option)
-                MarketUtilKt.showErrorToast(this, dialogTitle)
+                showErrorToast(this, dialogTitle)
             }
             return
         }
@@ -1010,7 +1011,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 shareScanTagImage()
             } else {
                 val dialogTitle = getString(R.string.permission_not_granted)
-                MarketUtilKt.showErrorToast(this, dialogTitle)
+                showErrorToast(this, dialogTitle)
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1050,13 +1051,13 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 if (err != null) {
                     e_2.b("err $err")
                     val dialogTitle = err.message
-                    MarketUtilKt.showErrorToast(this@UserProfileActivityKt, dialogTitle)
+                    showErrorToast(this@UserProfileActivityKt, dialogTitle)
                 } else {
                     // The billing section is hidden only after the server confirms the
                     // cancellation.
                     layBilling.visibility = View.GONE
                     val dialogTitle = apiSuccessResponse!!.jsonObject.optString("message")
-                    MarketUtilKt.showSuccessToast(this@UserProfileActivityKt, "", dialogTitle)
+                    showSuccessToast(this@UserProfileActivityKt, "", dialogTitle)
                 }
             }
         })
@@ -1100,7 +1101,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 if (err != null) {
                     e_2.b("err $err")
                     val dialogTitle = err.message
-                    MarketUtilKt.showErrorToast(this@UserProfileActivityKt, dialogTitle)
+                    showErrorToast(this@UserProfileActivityKt, dialogTitle)
                     // The progress dialog is closed on both the error and the success path.
                     Utils.dismissProgress(progressDialog)
                 } else {
@@ -1118,7 +1119,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                         // device, and insights can open without the device-limit dialog.
                         user.isValidDevice = 1
                         NorviRex.getInstance().saveCurrentUser(user.toJson())
-                        MarketUtilKt.showSuccessToast(this@UserProfileActivityKt, "", getString(R.string.device_remove_successfully))
+                        showSuccessToast(this@UserProfileActivityKt, "", getString(R.string.device_remove_successfully))
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -1293,7 +1294,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 if (err != null) {
                     e_2.b("ERROR $err")
                     val dialogTitle = err.message
-                    MarketUtilKt.showErrorToast(this@UserProfileActivityKt, dialogTitle)
+                    showErrorToast(this@UserProfileActivityKt, dialogTitle)
                 } else {
                     e_2.b("otp response: %s$apiSuccessResponse")
                     val json = apiSuccessResponse!!.data as JsonObject
@@ -1471,7 +1472,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 if (err != null) {
                     e_2.b("err $err")
                     val dialogTitle = err.message
-                    MarketUtilKt.showErrorToast(this@UserProfileActivityKt, dialogTitle)
+                    showErrorToast(this@UserProfileActivityKt, dialogTitle)
                     Utils.dismissProgress(progressDialog)
                 } else {
                     val data = apiSuccessResponse!!.data
@@ -1502,7 +1503,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 if (err != null) {
                     e_2.b("err $err")
                     val dialogTitle = err.message
-                    MarketUtilKt.showErrorToast(this@UserProfileActivityKt, dialogTitle)
+                    showErrorToast(this@UserProfileActivityKt, dialogTitle)
                     Utils.dismissProgress(progressDialog)
                 } else {
                     val data = apiSuccessResponse!!.data
@@ -1558,7 +1559,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 if (err != null) {
                     e_2.b("err $err")
                     val dialogTitle = err.message
-                    MarketUtilKt.showErrorToast(this@UserProfileActivityKt, dialogTitle)
+                    showErrorToast(this@UserProfileActivityKt, dialogTitle)
                     Utils.dismissProgress(progressDialog)
                 } else {
                     val data = apiSuccessResponse!!.data
