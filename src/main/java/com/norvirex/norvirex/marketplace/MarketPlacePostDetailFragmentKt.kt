@@ -57,9 +57,9 @@ import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
 import core.shared.common.popup.InfoPopup
 import core.shared.common.recycler.GravitySnapHelper
-import core.shared.common.text.span.CustomTypefaceSpan
+import com.norvirex.android.util.CustomTypefaceSpan
 import core.shared.common.util.UiHelper
-import core.shared.common.util.Utils
+import app.util.AppUtils as Utils
 
 import app.logging.core.Logger2 as e_2
 

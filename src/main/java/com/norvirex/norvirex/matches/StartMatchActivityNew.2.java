@@ -40,7 +40,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.SharedPrefs;
-import app.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;

@@ -31,9 +31,9 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.core.main.Analytics;
-import app.core.main.BaseFragment;
+import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import java.util.ArrayList;
 
 /**
