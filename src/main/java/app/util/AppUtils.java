@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -68,6 +69,10 @@ public final class AppUtils {
     /** Whether the text is null, empty or only blanks, or the literal "null" that JSON gives. */
     public static boolean isEmptyString(CharSequence text) {
         return text == null || text.toString().trim().isEmpty() || "null".equalsIgnoreCase(text.toString().trim());
+    }
+
+    public static boolean isStringEmpty(CharSequence text) {
+        return isEmptyString(text);
     }
 
     public static boolean isEmpty(CharSequence text) {
@@ -932,6 +937,36 @@ public final class AppUtils {
         shareImage(context, bitmap, mimeType, chooserTitle, text, withText, event, eventLabel, null);
     }
 
+    public static boolean isPackageInstalled(String packageName, Context context) {
+        return isAppInstalled(packageName, context);
+    }
+
+    /** Shares the picture and text through the chooser (the share sheet's "more"). */
+    public static void shareBitmap(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text,
+                                   boolean withText, String contentType, String contentName) {
+        shareImage(context, bitmap, mimeType, chooserTitle, text, withText, contentType, contentName, null);
+    }
+
+    /** Shares the picture and text straight to the app of the package (WhatsApp, Facebook, ...), else through the chooser. */
+    public static void shareBitmapToApp(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text,
+                                        boolean withText, String contentType, String contentName, String packageName) {
+        shareImage(context, bitmap, mimeType, chooserTitle, text, withText, contentType, contentName,
+                isAppInstalled(packageName, context) ? packageName : null);
+    }
+
+    /** Shares the picture file at the path (see shareBitmap). */
+    public static void shareImageFile(Context context, String mimeType, String path, String chooserTitle, String text,
+                                      boolean withText, String contentType, String contentName) {
+        shareBitmap(context, path == null ? null : BitmapFactory.decodeFile(path), mimeType, chooserTitle, text, withText,
+                contentType, contentName);
+    }
+
+    public static void shareImageFileToApp(Context context, String path, String mimeType, String chooserTitle, String text,
+                                           boolean withText, String contentType, String contentName, String packageName) {
+        shareBitmapToApp(context, path == null ? null : BitmapFactory.decodeFile(path), mimeType, chooserTitle, text,
+                withText, contentType, contentName, packageName);
+    }
+
     /** Whether a service of the class runs in this app. */
     @SuppressWarnings("deprecation")
     public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
@@ -953,5 +988,98 @@ public final class AppUtils {
     /** Whether the what's-new screen is still to be shown. */
     public static void setShowWhatsNew(Context context, boolean show) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean(AppConstants.PREF_SHOW_WHATS_NEW, show);
+    }
+
+    // ---- more helpers ----
+
+    public static String getAppKey(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAppToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAccessKey(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmptyString(text);
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    public static boolean isValidEmail(CharSequence email) {
+        return !isEmptyString(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email.toString().trim()).matches();
+    }
+
+    public static int dp(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Now as hh:mm a. */
+    public static String getCurrentTime() {
+        return getCurrentDate("hh:mm a");
+    }
+
+    /**
+     * Overs as a number of overs: "12.3" (12 overs and 3 balls of 6) is 12.5; "" or text that is no number is 0.
+     */
+    public static float oversToFloat(String overs) {
+        if (isEmptyString(overs)) return 0f;
+        try {
+            String[] parts = overs.trim().split("\\.");
+            int whole = Integer.parseInt(parts[0]);
+            int balls = parts.length > 1 && !parts[1].isEmpty() ? Integer.parseInt(parts[1]) : 0;
+            return whole + balls / 6f;
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
+
+    /** The string with its HTML markup (bold, colour, line breaks) applied. */
+    public static Spanned getStyledText(Context context, int resId) {
+        return android.text.Html.fromHtml(getLocalizedString(context, resId), android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    public static String getFormattedString(Context context, int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+
+    /** The text with the part in bold. */
+    public static SpannableString formatText(Context context, String text, String boldPart) {
+        return getHighlightedText(context, text, boldPart);
+    }
+
+    /** Whether the screen is the last one of its task (so back leaves the app). */
+    public static boolean isLastActivity(Activity activity) {
+        return activity != null && activity.isTaskRoot();
+    }
+
+    public static void activityChangeAnimationSlide(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void animateTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void openTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void slideTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void transitionOut(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void closeScreen(Activity activity) {
+        finishActivity(activity);
     }
 }

@@ -23,12 +23,12 @@ import android.widget.ArrayAdapter
 
 import androidx.core.content.ContextCompat
 
-import app.shared.base.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.shared.base.util.showSuccessToast
-import app.shared.base.util.showSuccessToastWithTitle
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import app.shared.image.ImageCropper
 import app.shared.image.ImagePicker
 import app.booking.ImagePickerCallbacks

@@ -50,7 +50,6 @@ import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
-import app.booking.callback.SelectionListener;
 import app.booking.database.DbContract;
 import app.booking.database.GroundTable;
 import app.booking.database.MatchColumns;
@@ -59,21 +58,12 @@ import app.core.main.Analytics;
 import app.core.main.api.ApiCaller;
 import app.core.main.db.PlayerSquadContract;
 import app.core.main.listener.MatchActionCallback;
-import app.core.main.listener.MatchSetupListener;
-import app.core.main.match.DateTimeListener;
-import app.core.main.matchselect.DateTimeListener;
-import app.cricket.common.text.style.CustomTypefaceSpan2;
-import app.cricket.common.util.ToastUtils;
-import app.cricket.main.listener.MatchEventListener;
-import app.cricket.main.listener.SetupListener;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.logging.core.Logger2;
 import app.main.base.db.PlayerSquadContract;
 import app.main.base.db.TeamContract;
 import app.main.base.db.TeamPlayerMappingContract;
-import app.main.base.listener.ItemActionListener;
-import app.main.common.util.ToastUtils;
-import app.main.core.listener.DateSelectListener;
-import app.market.invite.DateTimeListener;
+import app.util.ToastUtils;
 import app.market.invite.MatchActionHandler;
 import app.media.MediaUploader;
 import app.util.AppConstants;
@@ -135,9 +125,9 @@ import org.json.JSONObject;
 /**
  * Screen for setting up and starting a match. It handles teams, captains, format, overs, ground,
  * city, ball type, officials and power play. It also receives upload progress, date-time picks,
- * match action results and checkbox changes through the interfaces it implements .
+ * match action results and checkbox changes through the interfaces it implements.
  */
-public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequestBody.UploadCallbacks, DateTimePicker.DateTimeListener, MatchActionCallback, CompoundButton.OnCheckedChangeListener, ProgressRequestBody.UploadCallbacks, ItemActionListener, MatchSetupListener, DateTimeListener, SelectionListener, MatchEventListener, DateSelectListener, SetupListener {
+public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequestBody.UploadCallbacks, DateTimePicker.DateTimeListener, MatchActionCallback, CompoundButton.OnCheckedChangeListener {
     public MediaUploader liveScoringHelper;
     public String matchSettingsData;
     public String powerPlayData;

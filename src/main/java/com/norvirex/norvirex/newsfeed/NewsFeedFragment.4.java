@@ -35,10 +35,10 @@ import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import app.util.AppUtils;
-import app.core.common.utils.ToastUtils;
-import app.core.main.BaseFragment;
+import app.util.ToastUtils;
+import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.logging.core.Logger2;
 import java.util.ArrayList;
 

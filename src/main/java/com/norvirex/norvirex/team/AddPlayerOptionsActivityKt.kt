@@ -21,7 +21,7 @@ import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
-import app.core.ui.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.DebugLog
 import com.norvirex.android.view.EditText
 import com.norvirex.android.view.TextView
