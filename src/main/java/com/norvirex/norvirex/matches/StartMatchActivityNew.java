@@ -296,6 +296,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
      * 0 stands for no captain chosen for team B, with the same rule as captainAId.
      */
     public int captainBId = 0;
+    public int keeperAId = 0, keeperBId = 0, subAId = 0, subBId = 0;
+    public boolean vsLayoutShown = false;
     public int dialogAction = 0;
 
     /**
