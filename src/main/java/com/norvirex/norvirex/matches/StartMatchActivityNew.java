@@ -3457,7 +3457,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         setupFormListeners();
         // Three entry modes are handled. Resume uses the teams and match passed in, clone loads an
