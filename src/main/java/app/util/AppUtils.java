@@ -1082,4 +1082,10 @@ public final class AppUtils {
     public static void closeScreen(Activity activity) {
         finishActivity(activity);
     }
+
+    /** Text made ready for Html.fromHtml: null becomes "", line breaks become <br>. */
+    public static String formatHtmlText(String text) {
+        if (text == null) return "";
+        return text.replace("\r\n", "<br>").replace("\n", "<br>");
+    }
 }
