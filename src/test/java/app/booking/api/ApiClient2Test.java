@@ -80,6 +80,12 @@ public class ApiClient2Test {
     }
 
     @Test
+    public void resourceSeededAsOneObjectIsAnsweredAsThatObject() throws Exception {
+        BaseResponse version = (BaseResponse) run("version", service.checkVersion("device", "token", "android", 1, "pkg"))[1];
+        assertEquals("1.0", version.getJsonObject().getString("current_app_version"));
+    }
+
+    @Test
     public void postedRecordIsStoredAndErrorEnvelopeBecomesErrorResponse() {
         JsonObject request = new JsonObject();
         request.addProperty("city_name", "Satara");

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend REST API, a server that can't be had here: a small HTTP server on this
  * machine that keeps JSON records per resource, seeded from stubs/seed.json and from what the app sends,
  * and answers in the response envelope that the app's response classes read. No answer is written for
- * one endpoint: each resource is the request path less its numeric ids.
+ * one endpoint: each resource is the request path less its numeric ids. A resource seeded as one JSON object
+ * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
  */
 package com.norvirex.stubs;
 
@@ -29,6 +30,7 @@ public final class ApiServer {
 
     private final HttpServer server;
     private final Map<String, JsonArray> records = new LinkedHashMap<>();
+    private final Map<String, JsonObject> singles = new LinkedHashMap<>();
     private long nextId = 1000;
 
     private ApiServer(HttpServer server) {
@@ -37,7 +39,8 @@ public final class ApiServer {
             if (seed != null) {
                 JsonObject all = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : all.entrySet()) {
-                    records.put(e.getKey(), e.getValue().getAsJsonArray());
+                    if (e.getValue().isJsonObject()) singles.put(e.getKey(), e.getValue().getAsJsonObject());
+                    else records.put(e.getKey(), e.getValue().getAsJsonArray());
                 }
             }
         } catch (IOException e) {
@@ -72,11 +75,24 @@ public final class ApiServer {
             else resource.append(resource.length() == 0 ? "" : "/").append(segment);
         }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        JsonArray list = records.computeIfAbsent(resource.toString(), k -> new JsonArray());
         JsonObject envelope = new JsonObject();
         envelope.addProperty("status", true);
         envelope.addProperty("message", "OK");
         int httpCode = 200;
+        JsonObject single = singles.get(resource.toString());
+        if (single != null) {
+            String method = exchange.getRequestMethod();
+            if (method.equals("DELETE")) single.keySet().clear();
+            else if (!method.equals("GET")) {
+                JsonObject change = body(exchange);
+                query.forEach(change::addProperty);
+                change.entrySet().forEach(f -> single.add(f.getKey(), f.getValue()));
+            }
+            envelope.add("data", single);
+            answer(exchange, 200, envelope);
+            return;
+        }
+        JsonArray list = records.computeIfAbsent(resource.toString(), k -> new JsonArray());
         switch (exchange.getRequestMethod()) {
             case "GET": {
                 JsonArray found = select(list, ids, query);
@@ -113,6 +129,10 @@ public final class ApiServer {
                 envelope.add("data", record);
             }
         }
+        answer(exchange, httpCode, envelope);
+    }
+
+    private static void answer(HttpExchange exchange, int httpCode, JsonObject envelope) throws IOException {
         byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(httpCode, bytes.length);
