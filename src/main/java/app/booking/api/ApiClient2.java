@@ -102,4 +102,8 @@ public final class ApiClient2 {
     public static void cancelCallsForRequest(String tag) { cancel(tag); }
 
     public static void cancelAll(String tag) { cancel(tag); }
+
+    /** Records an event under the call's tag (screens send one as they stop). */
+    public static void logEvent(String tag) { app.core.main.Analytics.getInstance(null).logEvent(tag); }
+    public static void trackEvent(String tag) { logEvent(tag); }
 }

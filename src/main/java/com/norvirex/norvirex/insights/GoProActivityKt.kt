@@ -49,7 +49,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.main.core.view.PagerPageTransformer
-import app.main.feature.api.ApiCallback2
+import app.data.api.ApiCallback as ApiCallback2
 import app.booking.api.ApiClient2
 import app.insights.compare.InsightType
 import app.insights.compare.LiveMatchInsightsFragment

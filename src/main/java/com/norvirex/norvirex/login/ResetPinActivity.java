@@ -28,7 +28,7 @@ import com.norvirex.gcc.R;
 
 import app.booking.PinEntryView;
 import app.booking.api.ApiCallback;
-import app.core.booking.network.ApiClient;
+import app.booking.api.ApiClient2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.core.common.util.MessageUtils;
@@ -181,7 +181,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
    */
   @Override
   public void onStop() {
-    ApiClient.cancelCall("sign_in");
+    ApiClient2.cancelCall("sign_in");
     super.onStop();
   }
 
@@ -199,7 +199,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
     Dialog progressDialog = AppUtils.getProgressDialog(this, true);
     SigninPinRequest signinPinRequest = new SigninPinRequest(null, null, pin);
     // The request carries only the PIN; the device id and access token authorise the call.
-    ApiClient.call("set_pin", NorviRex.apiService.setUserPin(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), signinPinRequest),
+    ApiClient2.call("set_pin", NorviRex.apiService.setUserPin(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), signinPinRequest),
         new ApiCallback() {
       @Override
       public void onApiResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {

@@ -46,7 +46,7 @@ import com.google.gson.JsonArray;
 
 import app.util.MarketUtilKt;
 import app.util.AppUtils;
-import app.core.main.network.ApiClient;
+import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
 import app.model.pager.TabPagerAdapter;
 import app.model.pager.TeamSpinnerAdapter;
@@ -219,7 +219,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
             sixesFragment.showEmptyState(false);
         }
 
-        ApiClient.call("get_boundary_data", NorviRex.apiService.getBoundaryTrackerData(AppUtils.getDeviceId(getActivity()), NorviRex.getInstance().getAccessToken(), tournamentId, teamId), new ApiCallback() {
+        ApiClient2.call("get_boundary_data", NorviRex.apiService.getBoundaryTrackerData(AppUtils.getDeviceId(getActivity()), NorviRex.getInstance().getAccessToken(), tournamentId, teamId), new ApiCallback() {
             @Override
             public void onApiResponse(ErrorResponse error, BaseResponse baseResponse) {
 
@@ -383,7 +383,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
     private void fetchTeamData() {
         isLoading = true;
 
-        ApiClient.call("get_team_data", NorviRex.apiService
+        ApiClient2.call("get_team_data", NorviRex.apiService
                 .getBoundaryTeamData(AppUtils.getDeviceId(getActivity()), NorviRex.getInstance().getAccessToken(), tournamentId), new ApiCallback() {
             @Override
             public void onApiResponse(ErrorResponse error, BaseResponse baseResponse) {
@@ -531,8 +531,8 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
     public void onStop() {
         // Pending requests are cancelled by tag when the fragment stops. The boundary callback
         // also returns early when the fragment is no longer added.
-        ApiClient.cancel("get_boundary_data");
-        ApiClient.cancel("get_team_data");
+        ApiClient2.cancel("get_boundary_data");
+        ApiClient2.cancel("get_team_data");
         super.onStop();
     }
 
