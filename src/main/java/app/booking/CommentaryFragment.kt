@@ -36,7 +36,7 @@ import com.google.gson.JsonObject
 
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.booking.dialog.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.util.AppUtils
 import lib.logging.Logger2
 

@@ -37,7 +37,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showWarningToast
-import app.booking.dialog.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.o.a.e

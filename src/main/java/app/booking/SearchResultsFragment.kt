@@ -1,5 +1,7 @@
 package app.booking
 
+import app.core.main.Analytics
+
 import android.app.Dialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment

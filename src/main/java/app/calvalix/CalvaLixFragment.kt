@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.adapter.SpinnerAdapter
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2

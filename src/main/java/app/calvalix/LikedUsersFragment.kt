@@ -16,7 +16,7 @@ import app.util.SharedPrefs
 import app.util.showErrorToastWithTitle
 import app.util.showWarningToast
 
-import app.Analytics
+import app.core.main.Analytics
 import app.booking.ApiCallback
 import app.booking.ApiClient2
 import app.emailverify.FindFriendsDialog

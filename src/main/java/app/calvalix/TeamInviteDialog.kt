@@ -23,7 +23,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.logger.Logger2
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import e.j.b.c.f.b_2

@@ -28,7 +28,7 @@ import com.norvirex.norvirex.user.adapter.ContactsToInviteAdapter
 import app.util.AppUtils
 import app.booking.ApiClient2
 import app.booking.ApiCallback
-import app.Analytics
+import app.core.main.Analytics
 import app.logging.Logger2
 
 import java.util.ArrayList

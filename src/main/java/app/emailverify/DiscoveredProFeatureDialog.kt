@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.api.ApiClient2
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.util.AppUtils
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.Analytics
+import app.core.main.Analytics
 import app.api.ApiCallback
 import app.api.ApiClient2
 import com.norvirex.android.view.TextView

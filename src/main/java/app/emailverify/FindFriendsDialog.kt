@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import b.m.a.DialogFragment
 import b.m.a.FragmentTransaction
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

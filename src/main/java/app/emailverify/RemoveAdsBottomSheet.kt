@@ -20,7 +20,7 @@ import app.main.common.widget.EdgeSnapHelper
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.main.booking.Analytics
+import app.core.main.Analytics
 import kotlinx.android.synthetic.main.remove_ad_go_pro_bottom_sheet_dialog.*
 import org.json.JSONArray
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.Analytics
+import app.core.main.Analytics
 import app.emailverify.FindFriendsDialog
 import app.api.ApiCallback
 import app.api.ApiClient2
@@ -34,8 +34,8 @@ import app.util.showErrorToastWithTitle
 import app.util.showInfoToast
 import app.log.Logger2
 import app.ui.GridSpacingItemDecoration
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex

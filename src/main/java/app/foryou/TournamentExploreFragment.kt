@@ -25,7 +25,7 @@ import com.norvirex.norvirex.tournament.TournamentFragment
 import com.norvirex.norvirex.tournament.TournamentRegistrationActivity
 import com.norvirex.gcc.R
 import com.google.android.material.tabs.TabLayout
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.lookingfor.feed.LookingForFragmentKt
 import app.model.pager.TabPagerAdapter
 import app.util.AppConstants
@@ -34,8 +34,8 @@ import app.util.SharedPrefs
 import app.util.isProPlanRestricted
 import app.util.showSuccessToast
 import app.util.showWarningToast
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.api.ApiCallback
 import app.api.ApiClient2
 import logging.Logger2

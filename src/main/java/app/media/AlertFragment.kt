@@ -34,7 +34,7 @@ import com.norvirex.norvirex.tournament.TournamentOfficialAdapterKt
 import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import common.utils.Utils
+import app.util.AppUtils as Utils
 import e.o.a.e_2
 import kotlinx.android.synthetic.main.raw_dialog_change_scorer.*
 import org.json.JSONArray

@@ -40,9 +40,9 @@ import app.util.AppUtils
 import app.main.common.util.showWarningToast
 import app.main.core.network.ApiCallback
 import app.main.core.network.ApiCallManager
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.booking.ReloadListener
-import app.main.core.dialog.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.logging.core.DebugLog
 
 import kotlinx.android.synthetic.main.fragment_match_info.*

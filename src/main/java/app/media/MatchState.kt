@@ -3,7 +3,7 @@ package app.media
 import com.norvirex.norvirex.model.MatchScore
 import com.norvirex.norvirex.model.OverBall
 import com.norvirex.norvirex.model.Player
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseView
 
 /**
  * Process-wide singleton: values outlive any single screen and stay until overwritten, since

@@ -37,7 +37,7 @@ import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.booking.api.UploadService;
 import app.picker.FileHelper;
-import app.picker.ImagePicker;
+import app.core.image.ImagePicker;
 import e.m.a.a.c_2;
 import e.o.a.e_2;
 

@@ -38,7 +38,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.core.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.core.common.drawable.RoundedBackgroundDrawable
 import app.util.AppUtils
 import app.core.common.util.isLegacyFlagOn

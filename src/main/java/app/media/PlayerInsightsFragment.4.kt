@@ -31,7 +31,7 @@ import app.util.showWarningToast
 import app.booking.chart.LabelAxisFormatter
 import app.booking.chart.AxisLabelFormatter
 import app.booking.chart.ChartMarkerView
-import app.booking.compare.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.booking.InsightsHost
 import java.util.ArrayList
 

@@ -35,7 +35,7 @@ import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarEntry
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import core.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import logger.Logger
 

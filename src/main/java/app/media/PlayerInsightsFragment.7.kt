@@ -27,7 +27,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 import com.google.gson.Gson
-import app.widget.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.booking.InsightsHost
 import app.util.showErrorToast

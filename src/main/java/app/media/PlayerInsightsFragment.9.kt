@@ -25,7 +25,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.lib.logging.Logger2
-import app.main.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2
 import app.main.core.InsightsListener

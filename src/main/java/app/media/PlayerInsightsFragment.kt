@@ -33,7 +33,7 @@ import com.norvirex.norvirex.model.WagonWheelDataItem
 import com.github.mikephil.charting.charts.LineChart
 import com.google.gson.Gson
 
-import common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 
 /**

@@ -13,7 +13,7 @@ import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt
 import com.norvirex.gcc.R
 import app.widget.ActionDialog
 import app.widget.ActionDialog.ActionDialogListener
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.market.promote.ResponseCallback

@@ -37,7 +37,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
 import app.util.showWarningToast
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.media.SlideshowDialog

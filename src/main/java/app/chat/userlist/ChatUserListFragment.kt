@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.Logger2

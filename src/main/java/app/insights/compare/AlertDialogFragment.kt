@@ -45,9 +45,27 @@ class AlertDialogFragment : DialogFragment() {
     var dialogTitle = ""
 
     companion object {
+        @JvmStatic
         fun create(): AlertDialogFragment {
             return AlertDialogFragment()
         }
+
+        @JvmStatic
+        fun newInstance(): AlertDialogFragment = create()
+    }
+
+    /** The factory spellings that other screens use. */
+    object AlertDialogFactory {
+        @JvmStatic
+        fun newInstance(): AlertDialogFragment = create()
+    }
+
+    object AlertDialogFragmentFactory {
+        @JvmStatic
+        fun create(): AlertDialogFragment = AlertDialogFragment.create()
+
+        @JvmStatic
+        fun newInstance(): AlertDialogFragment = AlertDialogFragment.create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ import com.norvirex.norvirex.model.PlayingPositionGraph
 import com.norvirex.gcc.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import kotlinx.android.synthetic.main.fragment_compare_bowling.*
 import logging.Logger

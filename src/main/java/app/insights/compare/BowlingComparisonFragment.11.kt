@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 import app.insights.chart.ChartMarkerView
 import app.insights.chart.IndexAxisFormatter

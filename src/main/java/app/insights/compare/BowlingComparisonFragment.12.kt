@@ -17,7 +17,7 @@ import com.norvirex.norvirex.model.TypeOfRunsGraphModel
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.components.Legend
 import com.google.gson.Gson
-import app.booking.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 
 class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.booking.InsightsHost
 import com.norvirex.android.view.TextView

@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import app.util.AppUtils
 import app.booking.InsightsHost
 
-import app.core.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 
 /**
  * Comparison screen for two bowlers: each card click selects a graph, records its help text and

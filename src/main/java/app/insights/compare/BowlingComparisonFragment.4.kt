@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.booking.InsightsHost
 import app.booking.chart.AxisLabelFormatter
 import app.booking.chart.ChartMarkerView
-import app.ui.Tooltip
+import app.tooltip.Tooltip
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R

@@ -39,7 +39,7 @@ import com.norvirex.norvirex.model.WagonWheelLegendsModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.insights.api.ApiClient2
 import app.insights.api.ApiCallback

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.tooltip.Tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.booking.InsightsHost
 import app.core.insights.charts.AxisLabelFormatter2
 import app.core.insights.charts.ChartMarkerView

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.core.main.Analytics
 import app.booking.InsightsHost

@@ -5,8 +5,8 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.common.tooltip.Tooltip
-import app.insights.Analytics
+import app.tooltip.Tooltip
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.chart.ChartMarkerView
 import com.norvirex.android.view.TextView

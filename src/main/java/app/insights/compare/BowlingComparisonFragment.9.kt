@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.booking.InsightsHost
 import app.insights.api.ApiClient2
-import app.ui.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.ui.util.showSuccessToast
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.BowlingComparison

@@ -29,7 +29,7 @@ import com.norvirex.norvirex.model.WagonWheelDataItem
 import com.github.mikephil.charting.charts.BarChart
 import com.google.gson.Gson
 
-import app.core.lib.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.booking.InsightsHost
 

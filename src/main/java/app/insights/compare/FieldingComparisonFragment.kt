@@ -39,7 +39,7 @@ import com.norvirex.gcc.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.core.base.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.core.base.util.showSuccessToast
 import app.core.main.Analytics

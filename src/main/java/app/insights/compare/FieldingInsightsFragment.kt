@@ -48,10 +48,10 @@ import com.norvirex.gcc.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.common.util.showSuccessToast
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.network.ApiCallback
 import app.insights.network.ApiClient2

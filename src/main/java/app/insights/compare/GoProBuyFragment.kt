@@ -22,7 +22,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.data.api.ApiClient2
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.util.AppUtils
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.util.AppUtils
-import app.core.common.widget.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 import com.norvirex.norvirex.VideoYouTubePlayerActivity
 import com.norvirex.norvirex.model.BallWiseBoundaryMatchModel

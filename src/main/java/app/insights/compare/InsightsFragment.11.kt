@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.booking.InsightsHost
 import app.booking.api.ApiClient2
-import app.ui.Tooltip
+import app.tooltip.Tooltip
 import app.util.showSuccessToast
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.insights.BestBatsmanAdapter

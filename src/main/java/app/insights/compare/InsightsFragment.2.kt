@@ -19,7 +19,7 @@ import com.norvirex.norvirex.model.GraphDataBoundariesInOver
 import com.norvirex.norvirex.model.TypeOfWicketsModel
 import com.norvirex.gcc.R
 
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import androidx.core.content.ContextCompat
 
 class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip.TooltipListener {

@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import app.booking.InsightsHost
 import app.booking.labels.LabelAxisFormatter
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

@@ -6,7 +6,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.tooltip.Tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils
 import app.booking.InsightsHost
 import app.core.main.api.ApiCallback

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import app.booking.InsightsHost
-import app.ui.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 
 import com.norvirex.android.view.SquaredFrameLayout

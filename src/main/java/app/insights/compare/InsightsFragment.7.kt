@@ -31,7 +31,7 @@ import com.google.gson.JsonObject
 import app.booking.InsightsHost
 import app.api.ApiCallback
 import app.api.ApiClient
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.logging.DebugLog
 

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.gcc.R
 import com.norvirex.norvirex.R as NorviRexR
-import app.widget.tooltip.Tooltip
-import app.widget.tooltip.Tooltip.ToolTipAnimation
-import app.widget.tooltip.Tooltip.ToolTipPosition
+import app.tooltip.Tooltip
+import app.tooltip.Tooltip.ToolTipAnimation
+import app.tooltip.Tooltip.ToolTipPosition
 import app.booking.InsightsHost
 
 class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost,

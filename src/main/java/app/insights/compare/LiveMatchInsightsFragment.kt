@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.network.ApiCallback
 import app.core.booking.network.ApiClient2
 import app.util.AppUtils

@@ -71,7 +71,7 @@ import app.util.GridSpacingDecoration
 import app.util.showSuccessToast
 import app.insights.api.ApiClient2
 import app.insights.api.ApiCallback
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.chart.ChartMarkerView
 import app.logging.Logger2

@@ -14,7 +14,7 @@ import com.norvirex.gcc.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.util.showWarningToast
 import kotlinx.android.synthetic.main.go_pro_bottom_sheet_dialog.*
 

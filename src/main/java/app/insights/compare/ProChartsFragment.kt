@@ -14,7 +14,7 @@ import android.widget.TableLayout
 import android.widget.TableRow
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.charts.ChartMarkerView

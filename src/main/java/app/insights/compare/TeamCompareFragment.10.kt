@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.insights.api.ApiCallManager
 import app.insights.api.ApiCallback

@@ -34,7 +34,7 @@ import com.google.gson.JsonObject
 import app.booking.InsightsHost
 import app.network.ApiCallback
 import app.network.ApiClient2
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import lib.logging.Logger2
 
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {

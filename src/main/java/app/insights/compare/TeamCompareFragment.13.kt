@@ -29,7 +29,7 @@ import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.data.PieEntry
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

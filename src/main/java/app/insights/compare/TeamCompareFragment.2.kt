@@ -17,7 +17,7 @@ import com.norvirex.norvirex.model.Team
 import com.norvirex.norvirex.model.TypeOfRunsGraphModel
 import com.github.mikephil.charting.charts.BarChart
 import app.booking.InsightsHost
-import app.util.Tooltip
+import app.tooltip.Tooltip
 
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
     private var teamA: Team? = null

@@ -2,7 +2,7 @@ package app.insights.compare
 
 import android.graphics.Paint
 import androidx.fragment.app.Fragment
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 import app.insights.chart.AxisLabelFormatter
 import app.insights.chart.ChartMarkerView

@@ -25,8 +25,8 @@ import com.norvirex.norvirex.model.TossCompareModel
 import com.github.mikephil.charting.components.YAxis
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.cricket.common.tooltip.Tooltip.CardStateEvent
-import app.cricket.common.tooltip.Tooltip.TooltipListener
+import app.tooltip.Tooltip.CardStateEvent
+import app.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils
 import app.booking.InsightsHost
 import app.cricket.main.api.ApiCallback

@@ -7,7 +7,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.booking.InsightsHost
-import app.util.tooltip.Tooltip
+import app.tooltip.Tooltip
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.insights.HighlightPartnershipAdapter

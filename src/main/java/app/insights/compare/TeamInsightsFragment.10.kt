@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.base.ui.tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.main.base.util.showSuccessToast
 import app.booking.InsightsHost
 import app.main.feature.api.ApiClient2

@@ -37,7 +37,7 @@ import app.util.AppUtils
 import app.booking.InsightsHost
 import app.core.feature.chart.AxisLabelFormatter
 import app.core.feature.chart.ChartMarkerView
-import app.core.common.widget.Tooltip
+import app.tooltip.Tooltip
 import java.util.ArrayList
 
 class TeamInsightsFragment() : Fragment(), Tooltip.TooltipListener, InsightsHost {

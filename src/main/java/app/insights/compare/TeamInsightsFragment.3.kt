@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.util.AppUtils
-import app.core.common.widget.Tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.booking.InsightsHost
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.VideoYouTubePlayerActivity

@@ -26,7 +26,7 @@ import com.norvirex.norvirex.model.TeamRunsGivenGraph
 import com.norvirex.norvirex.model.TitleValueModel
 import com.norvirex.gcc.R
 
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 
 class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {

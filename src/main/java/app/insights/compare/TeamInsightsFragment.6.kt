@@ -21,8 +21,8 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
-import base.tooltip.Tooltip.CardStateEvent
-import base.tooltip.Tooltip.TooltipListener
+import app.tooltip.Tooltip.CardStateEvent
+import app.tooltip.Tooltip.TooltipListener
 import app.booking.InsightsHost
 import java.math.BigDecimal
 

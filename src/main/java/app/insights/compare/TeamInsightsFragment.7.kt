@@ -17,7 +17,7 @@ import com.norvirex.norvirex.model.TitleValueModel
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.gcc.R
 
-import app.common.widget.tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils
 import app.booking.InsightsHost
 import b.b.a.e_2

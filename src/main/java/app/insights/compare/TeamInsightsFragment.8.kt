@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TableLayout
 import androidx.fragment.app.Fragment
-import app.main.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.main.booking.charts.ChartMarkerView
-import app.main.core.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.ColorUtils
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView

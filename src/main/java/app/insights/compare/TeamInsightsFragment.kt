@@ -26,7 +26,7 @@ import com.norvirex.norvirex.model.TopBatsman
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.gcc.R
 import com.google.gson.Gson
-import app.main.common.widget.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 import app.util.AppUtils
 

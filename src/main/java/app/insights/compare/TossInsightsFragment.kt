@@ -21,8 +21,8 @@ import com.norvirex.norvirex.model.ScoreOnGroundData
 import com.norvirex.norvirex.model.TossInsights
 import com.google.gson.Gson
 
-import core.util.Utils
-import app.Analytics
+import app.util.AppUtils as Utils
+import app.core.main.Analytics
 import e.o.a.e_2
 
 import app.api.ApiClient2

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.booking.InsightsHost
-import app.ui.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R

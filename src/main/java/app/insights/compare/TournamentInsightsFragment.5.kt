@@ -28,9 +28,9 @@ import com.github.mikephil.charting.formatter.PercentFormatter
 import com.github.mikephil.charting.utils.MPPointF
 import com.google.gson.Gson
 
-import app.core.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.ColorUtils
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.core.booking.charts.ChartMarkerView
 import app.lib.logging.Logger2

@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
-import app.core.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2

@@ -28,7 +28,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.formatter.DefaultValueFormatter
 import com.github.mikephil.charting.utils.MPPointF
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import java.util.ArrayList
 
 // This file shows part of the TournamentInsightsFragment class: the code that sets up

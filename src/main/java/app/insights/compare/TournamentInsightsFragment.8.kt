@@ -17,7 +17,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.booking.InsightsHost
 import app.booking.api.ApiClient2
-import app.ui.Tooltip
+import app.tooltip.Tooltip
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.Button

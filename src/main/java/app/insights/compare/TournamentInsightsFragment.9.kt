@@ -19,7 +19,7 @@ import com.norvirex.norvirex.model.HighlightsPlayerData
 import com.norvirex.norvirex.model.TournamentInsights
 import com.github.mikephil.charting.charts.PieChart
 import com.google.gson.Gson
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 
 class TournamentInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {

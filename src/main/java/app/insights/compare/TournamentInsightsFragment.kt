@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
-import app.core.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.booking.InsightsHost
 import com.norvirex.android.view.SquaredImageView

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.insights.Analytics
+import app.core.main.Analytics
 import app.insights.network.ApiCallback
 import app.insights.network.ApiClient2
 import app.util.AppUtils

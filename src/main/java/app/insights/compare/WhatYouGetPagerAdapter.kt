@@ -13,7 +13,7 @@ import com.norvirex.android.view.Button
 import com.norvirex.norvirex.insights.GoProABTestingActivityKtV1
 import com.norvirex.norvirex.model.ProChildABTesting
 import com.norvirex.gcc.R
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.util.AppUtils
 
 class WhatYouGetPagerAdapter (

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

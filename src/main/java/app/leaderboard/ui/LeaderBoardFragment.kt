@@ -34,8 +34,8 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showWarningAction
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.api.ApiCallback
 import app.api.ApiClient2
 import app.model.pager.PlayerStatType

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.model.pager.PlayerStatType
 import app.model.pager.TabPagerAdapter
 import app.network.ApiClient2

@@ -25,14 +25,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.Analytics
+import app.core.main.Analytics
 import app.api.ApiCallManager
 import app.api.ApiCallback
 import app.home.ExploreHomeFragmentKt
 import app.listener.ScrollListener
 import app.logging.Logger
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -44,13 +44,13 @@ import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.norvirex.gcc.R
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
-import app.common.ui.tooltip.Tooltip
-import app.common.ui.tooltip.TooltipBuilder
-import app.common.ui.tooltip.TooltipListener
-import app.common.ui.tooltip.TooltipView
-import app.common.ui.tooltip.ToolTipAnimation
-import app.common.ui.tooltip.ToolTipPosition
-import app.common.widget.ActionDialog
+import app.tooltip.Tooltip
+import app.tooltip.Tooltip.Builder as TooltipBuilder
+import app.tooltip.Tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipView
+import app.tooltip.Tooltip.ToolTipAnimation
+import app.tooltip.Tooltip.ToolTipPosition
+import app.widget.ActionDialog
 import app.util.MarketUtilKt
 import app.util.AppUtils
 import app.booking.ImagePickerCallbacks
@@ -58,8 +58,8 @@ import app.market.api.ApiCallback
 import app.market.api.ApiClient2
 import app.market.db.TeamPlayerMappingContract
 import app.market.db.DbContract
-import app.image.ImageCropper
-import app.image.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import lib.logger.Logger2
 import kotlinx.android.synthetic.main.fragment_add_player.*
 import org.json.JSONException

@@ -62,8 +62,8 @@ import app.market.api.ApiClient2
 import app.market.database.CityTable
 import app.market.database.TeamPlayerMappingContract
 import app.market.database.TeamTable
-import app.media.ImageCropper
-import app.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.Encryption

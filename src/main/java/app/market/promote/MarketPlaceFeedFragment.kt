@@ -53,7 +53,7 @@ import com.norvirex.norvirex.newsfeed.ViewAllPlayerActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import app.market.Analytics
+import app.core.main.Analytics
 import app.market.api.ApiCallback
 import app.market.api.ApiClient2
 import app.util.AppConstants
@@ -63,8 +63,8 @@ import app.util.SharedPrefs
 import app.common.util.checkMarketplaceCountry
 import app.common.util.showErrorToast
 import app.common.util.showWarningToast
-import app.common.showcase.ShowcaseListener
-import app.common.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.logging.Logger2
 import kotlinx.android.synthetic.main.fragment_market_place.*
 import org.json.JSONArray

@@ -26,7 +26,7 @@ import com.google.gson.JsonObject
 
 import app.util.AppUtils
 import app.sports.common.util.showSuccessToast
-import app.sports.client.Analytics
+import app.core.main.Analytics
 import app.sports.client.api.ApiCallback
 import app.sports.client.api.ApiClient2
 import e.o.a.e

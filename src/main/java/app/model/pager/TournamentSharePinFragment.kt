@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.util.AppConstants

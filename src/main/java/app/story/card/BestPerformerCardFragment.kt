@@ -24,7 +24,7 @@ import app.logging.core.Logger2
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.main.common.view.SwipeGestureListener
-import app.main.ui.Analytics
+import app.core.main.Analytics
 
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView

@@ -54,7 +54,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import core.utils.showSuccessToast
-import app.Analytics
+import app.core.main.Analytics
 import app.api.ApiCallback
 import app.api.ApiClient2
 import e.o.a.e_2

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.chart.ChartMarkerView
 import app.booking.chart.XAxisLabelFormatter
 import app.util.AppUtils

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.core.common.listeners.OnSwipeTouchListener
 import app.util.AppUtils
-import app.core.common.utils.ToastUtils
+import app.util.ToastUtils
 import app.core.main.Analytics
 import app.log.base.Logger
 

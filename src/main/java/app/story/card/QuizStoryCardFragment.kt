@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.util.AppUtils
 import app.util.showToast
 import app.view.SwipeGestureListener

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.logging.Logger2
-import app.story.Analytics
+import app.core.main.Analytics
 import app.story.api.ApiCallback
 import app.story.api.ApiClient2
 import app.model.pager.TabPagerAdapter

@@ -34,7 +34,7 @@ import com.norvirex.gcc.R
 
 import app.util.AppUtils
 import app.scoring.common.util.showSuccessToast
-import app.scoring.main.Analytics
+import app.core.main.Analytics
 import app.scoring.common.widget.PagerPageTransformer
 import app.scoring.common.widget.SwipeGestureListener
 import app.logging.core.Logger2

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.common.widget.SwipeGestureListener
-import app.core.story.Analytics
+import app.core.main.Analytics
 import app.logging.base.Logger2
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.MatchInning

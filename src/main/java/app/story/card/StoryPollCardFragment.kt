@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.listener.SwipeGestureListener
 import app.util.AppUtils
 import app.util.showSuccessToast

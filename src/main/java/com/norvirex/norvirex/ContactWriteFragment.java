@@ -34,7 +34,7 @@ import app.util.SharedPrefs;
 import app.util.AppUtils;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import lib.logger.Logger2;
 
 import org.json.JSONException;

@@ -56,7 +56,7 @@ import com.google.gson.JsonObject;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
-import app.core.base.utils.ToastUtils;
+import app.util.ToastUtils;
 import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.model.pager.TabPagerAdapter;

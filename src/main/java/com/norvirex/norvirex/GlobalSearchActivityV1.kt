@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.BaseActivity2
 import app.booking.SearchResultsFragment
 import app.core.booking.network.ApiCallback

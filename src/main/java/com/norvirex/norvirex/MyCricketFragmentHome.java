@@ -52,7 +52,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.core.feature.Analytics;
+import app.core.main.Analytics;
 import app.model.pager.TabPagerAdapter;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;

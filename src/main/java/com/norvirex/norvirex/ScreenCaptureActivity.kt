@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.capture.ScreenCaptureHelper
 import app.util.AppUtils
 

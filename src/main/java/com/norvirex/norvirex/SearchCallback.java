@@ -7,7 +7,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import app.core.base.utils.ToastUtils;
+import app.util.ToastUtils;
 import app.model.pager.TabPagerAdapter;
 import app.core.main.api.ApiCallback;
 import app.lib.logger.Logger2;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.core.booking.Analytics;
+import app.core.main.Analytics;
 import app.util.AppUtils;
 import e.j.b.c.f.b_2;
 

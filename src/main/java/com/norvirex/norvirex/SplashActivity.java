@@ -40,7 +40,7 @@ import app.util.AppConstants;
 import app.util.SharedPrefs;
 import app.util.AppUtils;
 import app.booking.api.ApiCallback;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.data.CountryTable;
 
 import java.util.ArrayList;

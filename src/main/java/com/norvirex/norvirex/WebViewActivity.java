@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 import com.norvirex.android.view.AdvancedWebView;
 
-import app.shared.core.text.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.shared.core.web.BlobUtils;

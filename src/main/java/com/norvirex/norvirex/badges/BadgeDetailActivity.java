@@ -49,7 +49,7 @@ import app.booking.api.ApiClient2;
 import app.booking.db.DbContract;
 import app.emailverify.DiscoveredProFeatureDialog;
 import app.logging.Logger2;
-import app.media.imagepicker.ImagePicker;
+import app.core.image.ImagePicker;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;

@@ -27,8 +27,8 @@ import app.util.AppUtils
 import common.app.android.util.ToastHelper
 import app.booking.ImagePickerCallbacks
 import common.app.main.api.ApiClient2
-import common.app.image.ImageCropper
-import common.app.image.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import common.log.logger.Logger2
 import java.io.File
 

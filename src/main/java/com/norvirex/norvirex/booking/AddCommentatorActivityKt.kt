@@ -41,12 +41,12 @@ import app.util.SharedPrefs
 import app.core.common.util.showErrorToast
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
-import app.core.media.ImageCropper
-import app.core.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.logging.writer.Logger2
 import retrofit2.Call
 import org.json.JSONException

@@ -49,8 +49,8 @@ import app.core.common.text.style.CustomTypefaceSpan2
 import app.booking.ImagePickerCallbacks
 import app.core.base.network.ApiCallback
 import app.core.base.network.ApiClient2
-import app.core.media.ImageCropper
-import app.core.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.logging.output.Logger2
 import kotlinx.android.synthetic.main.activity_add_live_stream_provider.*
 import java.io.File

@@ -36,12 +36,12 @@ import app.util.SharedPrefs
 import lib.app.base.util.showErrorToast
 import lib.app.base.util.showSuccessToast
 import lib.app.base.util.showSuccessToastWithTitle
-import lib.app.feature.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import lib.app.feature.api.ApiCallback
 import lib.app.feature.api.ApiClient2
-import lib.app.media.ImageCropper
-import lib.app.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import lib.log.core.Logger2
 import org.json.JSONException
 import java.io.File

@@ -40,9 +40,9 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import lib.app.common.util.showErrorToast
 import lib.app.common.util.showSuccessToast
-import lib.app.image.ImageCropper
-import lib.app.image.ImagePicker
-import lib.app.main.Analytics
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import lib.app.main.api.ApiCallback
 import lib.app.main.api.ApiClient2

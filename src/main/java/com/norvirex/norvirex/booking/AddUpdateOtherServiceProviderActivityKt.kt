@@ -23,14 +23,14 @@ import android.widget.ArrayAdapter
 
 import androidx.core.content.ContextCompat
 
-import app.shared.base.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.shared.base.util.showSuccessToast
 import app.shared.base.util.showSuccessToastWithTitle
-import app.shared.image.ImageCropper
-import app.shared.image.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.booking.ImagePickerCallbacks
 import app.shared.main.api.ApiCallback
 import app.shared.main.api.ApiClient2

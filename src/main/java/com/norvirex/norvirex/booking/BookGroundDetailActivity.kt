@@ -53,14 +53,14 @@ import com.google.android.material.tabs.TabLayout
 import lib.cricket.common.location.BaseLocationActivity
 import lib.cricket.common.location.LocationConfigBuilder
 import lib.cricket.common.showcase.ShowcaseClickListener
-import lib.cricket.common.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseView
 import lib.cricket.common.font.span.FontSpan
-import lib.cricket.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppConstants
 import lib.cricket.common.util.DialogHelper
 import lib.cricket.common.util.PreferenceUtil
-import lib.cricket.common.util.Utils
-import lib.cricket.app.AnalyticsHelper
+import app.util.AppUtils as Utils
+import app.core.main.Analytics as AnalyticsHelper
 import lib.cricket.app.adapter.ViewPagerAdapter
 import lib.cricket.app.api.ApiCallManager
 import lib.cricket.app.api.ApiCallback

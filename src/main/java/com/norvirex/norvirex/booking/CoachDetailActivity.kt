@@ -42,7 +42,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import app.debug.log.DebugLog
-import app.shared.main.Analytics
+import app.core.main.Analytics
 import app.booking.slot.GroundOverviewFragment
 import app.booking.slot.MatchListFragment
 import app.booking.slot.MediaPagerAdapter
@@ -53,10 +53,10 @@ import app.model.pager.TabPagerAdapter
 import app.market.promote.ResponseCallback
 import app.shared.ui.base.BaseActivity2
 import app.shared.ui.base.LocationParamsBuilder
-import app.shared.ui.showcase.ShowcaseListener
-import app.shared.ui.showcase.ShowcaseView
-import app.shared.ui.text.span.CustomTypefaceSpan2
-import app.shared.ui.tooltip.Tooltip
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
+import app.core.common.text.style.CustomTypefaceSpan2
+import app.tooltip.Tooltip
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -38,10 +38,10 @@ import com.google.gson.JsonObject
 
 import app.core.lib.base.BaseActivity2
 import app.core.lib.base.LocationConfigBuilder
-import app.core.lib.showcase.ShowcaseListener
-import app.core.lib.showcase.ShowcaseView
-import app.core.lib.font.span.CustomTypefaceSpan2
-import app.core.lib.tooltip.Tooltip
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
+import app.core.common.text.style.CustomTypefaceSpan2
+import app.tooltip.Tooltip
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

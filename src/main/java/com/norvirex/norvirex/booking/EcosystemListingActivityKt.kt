@@ -11,7 +11,7 @@ import android.view.View
 
 import androidx.appcompat.widget.Toolbar
 
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.util.AppUtils
 

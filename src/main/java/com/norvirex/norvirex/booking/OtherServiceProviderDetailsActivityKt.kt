@@ -47,10 +47,10 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import modules.main.common.showcase.ShowcaseListener
-import modules.main.common.showcase.ShowcaseView
-import modules.main.common.text.span.CustomTypefaceSpan2
-import modules.main.common.tooltip.Tooltip
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
+import app.core.common.text.style.CustomTypefaceSpan2
+import app.tooltip.Tooltip
 import modules.main.app.api.ApiCallback
 import modules.main.app.api.ApiClient2
 import app.booking.slot.ServiceAboutFragment
@@ -63,7 +63,7 @@ import app.util.SharedPrefs
 import modules.main.common.utils.trackPromoteClick
 import modules.main.common.utils.showSuccessToast
 import modules.main.common.utils.showWarningToast
-import modules.main.app.Analytics
+import app.core.main.Analytics
 import modules.logging.core.Logger2
 
 import org.json.JSONException

@@ -61,7 +61,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.core.feature.Analytics
+import app.core.main.Analytics
 import app.core.feature.api.ApiCallback
 import app.core.feature.api.ApiClient2
 import app.booking.slot.AcademyFeesAdapter

@@ -62,7 +62,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import lib.core.common.util.showErrorToast
 import lib.core.common.util.showSuccessToast
-import lib.core.service.Analytics
+import app.core.main.Analytics
 import lib.core.service.api.ApiCallback
 import lib.core.service.api.ApiClient2
 import lib.logging.logger.Logger2

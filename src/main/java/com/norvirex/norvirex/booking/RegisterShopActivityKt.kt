@@ -53,7 +53,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SetStatusbar
 import app.util.SharedPrefs
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.Logger2

@@ -10,8 +10,8 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 
 import lib.cricket.common.util.DialogHelper
-import lib.cricket.common.util.Utils
-import lib.cricket.app.AnalyticsHelper
+import app.util.AppUtils as Utils
+import app.core.main.Analytics as AnalyticsHelper
 import lib.cricket.app.api.ApiCallback
 import lib.logger.core.Logger
 

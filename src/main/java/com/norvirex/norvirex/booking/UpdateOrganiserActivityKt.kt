@@ -17,8 +17,8 @@ import android.widget.ArrayAdapter
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.image.ImageCropper
-import app.image.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.log.Logger2
 import app.util.AppConstants
 import app.util.AppUtils

@@ -20,7 +20,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import app.util.AppUtils
-import app.core.common.util.ToastUtils
+import app.util.ToastUtils
 import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
 import app.chat.userlist.ChatUserListFragment

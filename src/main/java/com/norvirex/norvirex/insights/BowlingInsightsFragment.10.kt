@@ -22,7 +22,7 @@ import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.google.gson.Gson
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
-import app.common.ui.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 
 /**

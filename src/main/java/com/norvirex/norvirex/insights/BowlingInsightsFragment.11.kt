@@ -7,8 +7,8 @@ import app.booking.InsightsHost
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
 import app.util.AppUtils
-import app.core.common.widget.tooltip.CardStateEvent
-import app.core.common.widget.tooltip.TooltipListener
+import app.tooltip.Tooltip.CardStateEvent
+import app.tooltip.Tooltip.TooltipListener
 import app.log.core.Logger2
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.NorviRex

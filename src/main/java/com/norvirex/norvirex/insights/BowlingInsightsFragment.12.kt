@@ -9,7 +9,7 @@ import app.booking.InsightsHost
 import app.core.booking.chart.LabelAxisFormatter
 import app.core.booking.network.ApiCallback
 import app.core.booking.network.ApiClient2
-import app.core.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.logging.core.Logger2
 import com.norvirex.android.view.RadioButton

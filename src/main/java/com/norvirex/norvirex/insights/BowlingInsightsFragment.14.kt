@@ -13,7 +13,7 @@ import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.shared.booking.api.ApiClient2
 import app.shared.booking.chart.ChartMarkerView
-import app.shared.common.tooltip.listener.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.shared.common.util.showSuccessToast
 import butterknife.OnClick
 import com.norvirex.android.view.SquaredImageView

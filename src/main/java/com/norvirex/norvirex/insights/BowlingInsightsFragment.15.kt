@@ -10,7 +10,7 @@ import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.core.util.drawable.RoundedBackgroundDrawable
 import app.util.AppUtils
-import app.core.util.widget.tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import butterknife.OnClick
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.BowlingInsights

@@ -30,7 +30,7 @@ import com.google.gson.JsonObject
 import app.booking.InsightsHost
 import app.booking.FilterChangeListener
 import app.util.AppUtils
-import app.shared.common.widget.tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.shared.main.api.ApiCallback
 import app.shared.main.api.ApiClient2
 import app.logging.core.Logger2

@@ -44,8 +44,8 @@ import base.app.booking.network.ApiCallManager
 import base.app.booking.chart.ChartMarkerView
 import app.util.AppUtils
 import app.util.ColorUtils
-import base.app.common.ui.tooltip.CardStateEvent
-import base.app.common.ui.tooltip.TooltipListener
+import app.tooltip.Tooltip.CardStateEvent
+import app.tooltip.Tooltip.TooltipListener
 import base.logging.core.Logger
 import java.text.DecimalFormat
 import java.util.Collections

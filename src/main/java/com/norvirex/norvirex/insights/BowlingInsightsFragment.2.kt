@@ -12,7 +12,7 @@ import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.util.AppUtils
-import app.core.base.widget.tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.core.main.filter.FilterDialogFragment

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.util.AppUtils
-import app.core.common.widget.tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.insights.compare.InsightsType

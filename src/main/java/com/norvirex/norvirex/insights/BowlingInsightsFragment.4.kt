@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.util.AppUtils
-import app.common.library.view.tooltip.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import com.norvirex.android.view.TextView

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
-import app.core.common.tooltip.listener.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView

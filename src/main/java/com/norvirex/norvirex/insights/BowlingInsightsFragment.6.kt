@@ -21,7 +21,7 @@ import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.core.booking.chart.LabelAxisFormatter
 import app.util.GridSpacingDecoration
-import app.core.ui.widget.Tooltip
+import app.tooltip.Tooltip
 
 class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     Tooltip.TooltipListener, View.OnClickListener {

@@ -25,13 +25,13 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.PieEntry
 import com.google.gson.Gson
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.booking.charts.AxisLabelFormatter
 import app.booking.charts.AxisLabelFormatter2
 import app.booking.charts.ChartMarkerView
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import java.util.ArrayList
 
 // Part of the bowling insights screen: the chart setup for match wickets, types of runs,

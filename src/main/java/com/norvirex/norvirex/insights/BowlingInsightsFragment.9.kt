@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.insights.compare.PlayerInsightsNudgeDialog

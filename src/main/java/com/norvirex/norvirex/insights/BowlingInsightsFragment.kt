@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.util.AppUtils
-import app.core.common.widget.Tooltip
+import app.tooltip.Tooltip
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
 import app.core.main.dialog.FilterDialogFragment

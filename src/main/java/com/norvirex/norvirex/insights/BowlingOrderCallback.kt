@@ -11,7 +11,7 @@ import com.norvirex.norvirex.model.SuggestedBowlingOrderData
 import com.norvirex.norvirex.model.SuggestedBowlingSection
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.core.android.util.Utils
+import app.util.AppUtils as Utils
 import app.core.main.api.ApiCallback
 import app.log.print.LogHelper
 import org.json.JSONObject

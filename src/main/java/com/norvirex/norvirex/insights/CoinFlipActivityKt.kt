@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.MenuItem
 import android.view.View
 import android.view.animation.LinearInterpolator
-import app.core.base.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.core.lib.anim.FlipAnimation
 import app.util.AppUtils

@@ -31,7 +31,7 @@ import app.main.feature.api.ApiCallback
 import app.main.feature.api.ApiClient2
 import app.insights.compare.InsightsType
 import app.logging.logger.Logger2
-import app.main.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import kotlinx.android.synthetic.main.list_activity.*
 import org.json.JSONException
 import org.json.JSONObject

@@ -47,12 +47,12 @@ import com.norvirex.norvirex.user.LimitedOfferListActivityKt
 import com.norvirex.norvirex.user.ProLearnMoreABTestingActivityKt
 import com.google.gson.Gson
 import lib.anim.scroll.FragmentHelper
-import lib.app.common.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
 import lib.app.common.util.showSuccessToast
 import lib.app.common.view.PagerPageTransformer
 import lib.app.common.view.RecyclerItemDecoration
-import lib.app.main.Analytics
+import app.core.main.Analytics
 import lib.app.main.api.ApiCallback
 import lib.app.main.api.ApiClient2
 import lib.app.main.api.ApiConstants

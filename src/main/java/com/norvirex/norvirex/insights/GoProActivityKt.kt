@@ -47,7 +47,7 @@ import com.google.gson.JsonObject
 
 import app.util.AppUtils
 import app.main.core.util.showSuccessToast
-import app.main.core.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.main.core.view.PagerPageTransformer
 import app.main.feature.api.ApiCallback2
 import app.main.feature.api.ApiClient2

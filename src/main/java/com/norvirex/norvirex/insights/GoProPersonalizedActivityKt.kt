@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
 import app.core.booking.insights.CardFragment

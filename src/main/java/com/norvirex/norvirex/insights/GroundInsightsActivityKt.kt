@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.R
-import app.main.feature.Analytics
+import app.core.main.Analytics
 import app.insights.compare.TournamentInsightsFragment
 import app.util.AppUtils
 

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.GraphDataMaidenOverInInning
-import app.core.android.util.Utils
+import app.util.AppUtils as Utils
 
 class MaidenOverinInningAdaperKt(
     mContext: Context, layoutResId: Int,

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

@@ -19,7 +19,7 @@ import com.norvirex.norvirex.model.PaymentRequestDetails
 import com.norvirex.norvirex.model.PromoCodeModel
 import com.norvirex.norvirex.model.UpiAppDetails
 import com.razorpay.PaymentResultWithDataListener
-import lib.common.app.Analytics
+import app.core.main.Analytics
 import lib.common.app.PaymentCallback
 import app.util.AppUtils
 import lib.plugin.base.callback.ProPaymentCallback

@@ -35,7 +35,7 @@ import com.razorpay.PaymentResultWithDataListener
 import com.razorpay.Razorpay
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import e.g.b.h1.ApiCallback
 import e.g.b.h1.ApiClient2

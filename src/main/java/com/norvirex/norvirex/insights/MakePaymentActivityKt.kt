@@ -12,11 +12,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.card.input.listener.CardInputListener
-import app.core.common.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.util.AppConstants
 import app.util.AppUtils
-import app.core.ui.util.ToastUtils
+import app.util.ToastUtils
 import app.logging.util.DebugLogger
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.EditText

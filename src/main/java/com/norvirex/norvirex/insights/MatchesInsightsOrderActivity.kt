@@ -33,7 +33,7 @@ import com.google.gson.JsonArray
 import app.main.network.api.ApiCallback
 import app.main.network.api.ApiClient2
 import app.util.AppUtils
-import app.main.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException

@@ -42,14 +42,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import lib.app.common.showcase.ShowcaseListener;
-import lib.app.common.showcase.ShowcaseView;
-import lib.app.common.text.span.CustomTypefaceSpan2;
+import app.core.common.showcase.ShowcaseListener;
+import app.core.common.showcase.ShowcaseView;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import lib.app.main.Analytics;
+import app.core.main.Analytics;
 import app.model.pager.TabPagerAdapter;
 import lib.app.main.api.ApiCallback;
 import lib.app.main.api.ApiClient2;

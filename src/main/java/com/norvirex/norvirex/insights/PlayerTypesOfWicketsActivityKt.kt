@@ -40,7 +40,7 @@ import app.util.ColorUtils
 import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.chart.ChartMarkerView
 import app.booking.compare.FilterDialogFragment
 import app.booking.InsightsHost

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2

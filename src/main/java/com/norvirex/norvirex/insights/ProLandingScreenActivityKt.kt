@@ -66,24 +66,24 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
 import common.animation.core.FragmentHelper
-import common.app.core.showcase.ShowcaseListener
-import common.app.core.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import common.app.core.util.showErrorToastWithTitle
 import common.app.core.util.showSuccessToast
 import common.app.core.view.RecyclerItemDecoration
-import common.app.main.Analytics
+import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.media.HelpVideoPagerAdapter
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import common.app.main.fragments.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.insights.compare.OfferCodeBottomSheet
 import app.insights.compare.ProPlansBottomSheet
 import app.emailverify.CancelMembershipDialog
-import common.app.media.picker.image.core.ImagePicker
+import app.core.image.ImagePicker
 import common.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_pro_landing_screen.*

@@ -7,7 +7,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.GraphConfig
 import com.google.gson.Gson
-import app.core.android.util.Utils
+import app.util.AppUtils as Utils
 import app.core.main.api.ApiCallback
 import app.log.print.LogHelper
 

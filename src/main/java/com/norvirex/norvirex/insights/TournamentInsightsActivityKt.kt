@@ -18,7 +18,7 @@ import android.view.MenuItem
 import android.view.View
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.booking.FilterChangeListener
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2

@@ -27,7 +27,7 @@ import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.formatter.DefaultValueFormatter
 import com.github.mikephil.charting.utils.MPPointF
 import com.google.gson.Gson
-import app.core.common.widget.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.util.ColorUtils
 import app.core.main.Analytics

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import app.shared.common.util.Utils
-import app.shared.common.view.tooltip.CardStateEvent
-import app.shared.common.view.tooltip.TooltipListener
+import app.util.AppUtils as Utils
+import app.tooltip.Tooltip.CardStateEvent
+import app.tooltip.Tooltip.TooltipListener
 import app.booking.InsightsHost
 import app.shared.core.api.ApiClient2
 import com.norvirex.android.view.SquaredImageView

@@ -30,8 +30,8 @@ import com.norvirex.norvirex.model.TossInsightsData
 import com.norvirex.norvirex.model.UpcomingMatchDetail
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.app.common.tooltip.callback.TooltipListener
-import e.app.common.utils.Utils
+import app.tooltip.Tooltip.TooltipListener
+import app.util.AppUtils as Utils
 import e.app.core.FilterSelectionListener
 import e.app.core.api.ApiCallback
 import e.app.core.api.ApiClient2

@@ -20,7 +20,7 @@ import core.shared.app.InsightsActionListener
 import core.shared.app.adapter.InsightsPagerAdapter
 import app.insights.compare.BatsmanAnalysisFragment
 import core.shared.app.fragment.BowlerAnalysisFragment
-import core.shared.library.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 
 /**

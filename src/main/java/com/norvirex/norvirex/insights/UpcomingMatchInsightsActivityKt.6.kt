@@ -22,12 +22,12 @@ import com.norvirex.norvirex.model.SuggestedBowlingOrder
 import com.norvirex.norvirex.model.TopThreeBatsman
 import com.norvirex.norvirex.scorecard.FloatingViewService
 import com.norvirex.norvirex.scorecard.MatchScoreNotificationService
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.core.booking.api.ApiClient2
 import app.core.booking.databinding.InsightCardBinding
 import app.core.booking.databinding.InsightSectionBinding
-import app.core.base.ui.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.core.base.util.showSuccessToast
 import kotlinx.android.synthetic.main.activity_upcoming_match_insights.*

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.util.AppUtils
 import app.util.GridSpacingDecoration
-import app.core.base.widget.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

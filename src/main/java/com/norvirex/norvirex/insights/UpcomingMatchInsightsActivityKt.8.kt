@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.util.AppUtils
-import app.main.common.widget.Tooltip
+import app.tooltip.Tooltip
 import app.booking.InsightsHost
 import app.model.pager.TabPagerAdapter
 import app.insights.compare.BatsmanAnalysisFragment

@@ -11,8 +11,8 @@ import app.booking.InsightsHost
 import app.model.pager.TabPagerAdapter
 import app.insights.compare.PlayerAnalysisFragment
 import app.insights.compare.SuggestedBattingOrderFragment
-import app.core.ui.tooltip.listener.CardStateEvent
-import app.core.ui.tooltip.listener.TooltipListener
+import app.tooltip.Tooltip.CardStateEvent
+import app.tooltip.Tooltip.TooltipListener
 import com.norvirex.android.view.TextView
 import com.norvirex.android.view.WrapContentViewPager
 import com.norvirex.norvirex.BaseActivity

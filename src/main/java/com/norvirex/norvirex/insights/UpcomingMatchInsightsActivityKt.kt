@@ -43,7 +43,7 @@ import app.insights.compare.SuggestedBattingOrderFragment
 import app.core.main.fragment.FilterDialogFragment
 import app.insights.compare.BatsmanAnalysisFragment
 import app.insights.compare.PlayerAnalysisFragment
-import app.core.base.tooltip.Tooltip
+import app.tooltip.Tooltip
 import org.json.JSONObject
 
 class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, InsightsHost,

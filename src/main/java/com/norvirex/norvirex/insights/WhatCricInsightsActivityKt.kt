@@ -35,7 +35,7 @@ import com.norvirex.gcc.R
 import app.util.AppUtils
 import app.core.service.api.ApiCallback
 import app.core.service.api.ApiClient2
-import app.core.service.Analytics
+import app.core.main.Analytics
 import app.core.ui.widget.EdgeSnapHelper
 import app.core.ui.widget.PagerPageTransformer
 import app.log.core.Logger2

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.network.ApiCallback
 import app.core.booking.network.ApiClient2
 import app.util.AppUtils

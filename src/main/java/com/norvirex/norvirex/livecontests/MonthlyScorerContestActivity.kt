@@ -18,7 +18,7 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.network.ApiCallback
 import app.core.booking.network.ApiClient2
 import app.util.AppUtils

@@ -35,13 +35,13 @@ import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.ScoreLeaderBoardModel
 import com.google.gson.Gson
 
-import app.main.common.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningAction
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2
 import e.o.a.e

@@ -44,9 +44,9 @@ import core.shared.app.api.ApiClient2
 import core.shared.app.api.ApiConstants
 import core.shared.app.database.DbContract
 import core.shared.app.database.TeamPlayerMappingContract
-import core.shared.image.ImageCropper
-import core.shared.image.ImagePicker
-import core.shared.ui.text.span.CustomTypefaceSpan2
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
 import app.util.MarketUtilKt
 

@@ -65,7 +65,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SaveTournamentImageTask;
 import app.util.SharedPrefs;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.ImagePickerCallbacks;
 import app.booking.PinEntryView;
 import app.booking.api.ApiCallback;
@@ -74,7 +74,7 @@ import app.booking.api.UserFieldKeys;
 import app.booking.db.CityTable;
 import app.booking.db.DbContract;
 import app.camera.StickerCameraManager;
-import app.picker.ImagePicker;
+import app.core.image.ImagePicker;
 import e.o.a.e_2;
 import okhttp3.MultipartBody;
 

@@ -38,7 +38,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.core.common.util.checkMarketplaceCountry
 import app.core.common.util.showErrorToast
-import app.core.feature.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiClient2
 import app.data.api.ApiCallback
 import app.market.promote.MarketPlaceFeedFragment

@@ -46,7 +46,7 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.data.api.ApiCallback;
 import app.core.booking.api.ApiCallManager;
-import app.core.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.PinEntryView;
 import app.core.booking.db.DbContract;
 import app.logging.logger.Logger2;

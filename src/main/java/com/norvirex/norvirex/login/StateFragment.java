@@ -33,12 +33,12 @@ import com.norvirex.norvirex.model.User;
 import com.norvirex.gcc.R;
 import com.google.android.material.tabs.TabLayout;
 
-import app.main.booking.Analytics;
-import app.main.booking.insights.AlertDialogFragment;
+import app.core.main.Analytics;
+import app.insights.compare.AlertDialogFragment;
 import app.main.booking.network.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
-import app.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.tools.log.Logger2;
 
 import java.util.ArrayList;

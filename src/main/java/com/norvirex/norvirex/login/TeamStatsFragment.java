@@ -40,7 +40,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.core.main.api.ApiClient2;
 import app.core.main.api.ApiCallback;
-import app.core.main.dialog.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.logging.base.Logger2;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import com.norvirex.gcc.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import app.common.library.text.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppUtils;
 import app.booking.ActionListener;
 import app.booking.BaseActivity2;

@@ -27,7 +27,7 @@ import app.util.AppUtils
 import app.util.DateTimePicker
 import app.util.SharedPrefs
 import app.common.base.util.showSuccessToastWithTitle
-import app.common.booking.Analytics
+import app.core.main.Analytics
 import app.common.booking.BaseActivity
 import app.common.booking.api.ApiCallManager
 import app.common.booking.api.ApiCallback

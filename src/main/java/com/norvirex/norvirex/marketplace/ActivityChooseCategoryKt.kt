@@ -39,7 +39,7 @@ import com.norvirex.norvirex.tournament.AssociationMainActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.luck.picture.lib.entity.LocalMedia
-import app.core.common.widget.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppUtils
 import app.core.common.util.showSuccessToast
 import app.core.common.util.showSuccessToastWithTitle

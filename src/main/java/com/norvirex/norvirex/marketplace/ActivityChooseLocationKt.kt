@@ -29,7 +29,7 @@ import android.widget.ArrayAdapter
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.app.android.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
@@ -37,7 +37,7 @@ import com.app.android.util.showErrorToast
 import com.app.android.util.showSuccessToastWithTitle
 import com.app.android.util.showWarningToastWithTitle
 import com.app.android.util.showWarningTwoActions
-import com.app.main.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import com.app.main.api.ApiClient
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -34,7 +34,7 @@ import com.norvirex.android.util.showSuccessToast
 import com.norvirex.android.util.showSuccessToastWithTitle
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
-import com.norvirex.norvirex.Analytics
+import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R

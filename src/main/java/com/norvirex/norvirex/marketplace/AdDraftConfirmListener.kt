@@ -2,7 +2,7 @@ package com.norvirex.norvirex.marketplace
 
 import android.app.Activity
 import android.content.Intent
-import app.widget.common.dialog.ActionDialog
+import app.widget.ActionDialog
 
 /**
  * Confirms keeping the ad as a draft: the hosting activity returns RESULT_OK with "is_ad_draft"

@@ -19,7 +19,7 @@ import android.widget.AutoCompleteTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.logging.core.Logger2
-import app.main.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.main.booking.api.ApiCallback
 import app.main.booking.api.ApiClient2
@@ -27,8 +27,8 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.main.common.util.showSuccessToast
-import app.main.media.ImageCropper
-import app.main.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import com.norvirex.android.view.EditText
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

@@ -2,7 +2,7 @@ package com.norvirex.norvirex.marketplace
 
 import android.app.Activity
 import android.content.Intent
-import app.widget.common.dialog.ActionDialog
+import app.widget.ActionDialog
 
 /**
  * Same result as the activity listener; if the fragment is detached, activity is null and nothing

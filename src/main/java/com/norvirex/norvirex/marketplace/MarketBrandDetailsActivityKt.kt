@@ -25,14 +25,14 @@ import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.norvirex.android.lib.span.CustomTypefaceSpan
+import com.norvirex.android.util.CustomTypefaceSpan
 import app.util.AppUtils
 import com.norvirex.android.util.checkMarketplaceCountry
 import com.norvirex.android.util.showSuccessToast
 import com.norvirex.android.util.showWarningToast
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
-import com.norvirex.norvirex.Analytics
+import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.ApiCallback

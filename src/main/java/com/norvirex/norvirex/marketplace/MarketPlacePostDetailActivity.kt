@@ -45,8 +45,8 @@ import com.norvirex.gcc.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.core.common.dialog.ActionDialog
-import app.core.common.font.span.CustomTypefaceSpan2
+import app.widget.ActionDialog
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.common.recycler.RecyclerItemDecoration
 import app.util.AppUtils
 import app.core.common.utils.showErrorToastWithTitle

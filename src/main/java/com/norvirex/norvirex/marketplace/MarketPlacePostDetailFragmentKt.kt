@@ -50,16 +50,16 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import core.shared.app.AnalyticsHelper
+import app.core.main.Analytics as AnalyticsHelper
 import app.booking.slot.MediaPagerAdapter
 import core.shared.app.callback.ResultCallback
 import core.shared.app.network.ApiCallManager
 import core.shared.app.network.ApiCallback
 import core.shared.common.popup.InfoPopup
 import core.shared.common.recycler.GravitySnapHelper
-import core.shared.common.text.span.CustomTypefaceSpan
+import com.norvirex.android.util.CustomTypefaceSpan
 import core.shared.common.util.UiHelper
-import core.shared.common.util.Utils
+import app.util.AppUtils as Utils
 
 import e.o.a.e_2
 

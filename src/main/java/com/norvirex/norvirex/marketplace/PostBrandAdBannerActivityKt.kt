@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.booking.ImagePickerCallbacks
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
-import app.imagepicker.ImageCropper
-import app.imagepicker.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.logging.Logger2
 import app.util.AppUtils
 import app.util.showSuccessToast

@@ -42,7 +42,7 @@ import com.norvirex.norvirex.marketplace.model.Post
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 
-import app.core.common.text.style.CustomTypefaceSpan
+import com.norvirex.android.util.CustomTypefaceSpan
 import app.util.AppUtils
 import app.core.common.util.checkMarketplaceCountry
 import app.core.common.util.checkSellerPayment
@@ -54,7 +54,7 @@ import app.core.main.api.ApiCallback
 import app.core.main.api.ApiClient2
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
-import app.core.main.insights.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.tools.log.Logger2
 import app.market.promote.ResponseCallback
 

@@ -30,11 +30,11 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
 import app.core.common.text.style.CustomTypefaceSpan2
-import app.core.media.image.picker.ui.ImagePicker
+import app.core.image.ImagePicker
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_seller_profile_for_buyer.*
 import org.json.JSONException

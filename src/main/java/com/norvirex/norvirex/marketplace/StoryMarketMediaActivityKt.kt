@@ -22,7 +22,7 @@ import app.log.core.Logger2
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.main.common.util.showWarningToast
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2
 import app.market.promote.MarketPlaceFeedFragment

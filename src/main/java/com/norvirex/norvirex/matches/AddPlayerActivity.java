@@ -35,7 +35,7 @@ import app.market.invite.AddPlayerFragment;
 import app.market.invite.InvitePlayerFragment;
 import app.market.invite.AddPlayerFragment2;
 import app.core.ui.BaseActivity;
-import app.core.common.view.text.CustomTypefaceSpan;
+import com.norvirex.android.util.CustomTypefaceSpan;
 import e.o.a.e_2;
 
 public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, InsightsHost {

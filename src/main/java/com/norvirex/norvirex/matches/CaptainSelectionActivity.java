@@ -38,7 +38,7 @@ import app.util.MarketUtilKt;
 import app.model.pager.TabPagerAdapter;
 import app.market.invite.PlayerSelectionFragment;
 import app.core.ui.BaseActivity;
-import app.core.common.view.text.CustomTypefaceSpan;
+import com.norvirex.android.util.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.booking.ActionListener;
 import app.model.pager.TabPagerAdapter;
 import app.booking.BaseActivity2;
-import app.core.common.text.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.core.main.data.FilterCache;
 import app.core.main.filter.FilterType;
 

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.core.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.common.core.api.ApiCallback
 import app.common.core.api.ApiClient2
-import app.common.lib.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppUtils
 import app.tools.log.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter

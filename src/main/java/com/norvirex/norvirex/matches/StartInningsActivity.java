@@ -65,7 +65,7 @@ import com.google.gson.JsonObject;
 
 import app.core.common.showcase.ShowcaseListener;
 import app.core.common.showcase.ShowcaseView;
-import app.core.common.text.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;

@@ -45,7 +45,7 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.media.MediaUploader;
 import app.market.invite.DateTimeListener;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.network.ApiCallback;
 import app.network.ApiClient2;

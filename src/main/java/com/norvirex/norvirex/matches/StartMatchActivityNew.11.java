@@ -49,7 +49,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import app.cricket.common.text.style.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.MarketUtilKt;

@@ -40,7 +40,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.SharedPrefs;
-import app.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.booking.BaseActivity2;
 import app.main.base.api.ApiCallback;
 import app.main.base.api.ApiClient2;

@@ -37,7 +37,7 @@ import app.util.SharedPrefs;
 import app.util.AppUtils;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.callback.SelectionListener;
 import com.norvirex.norvirex.R;

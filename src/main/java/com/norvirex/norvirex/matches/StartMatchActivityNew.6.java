@@ -36,7 +36,7 @@ import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
 import app.util.DateTimePicker;
-import app.cricket.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.booking.BaseActivity2;
 import app.cricket.main.api.ApiCallback;
 import app.cricket.main.api.ApiClient2;

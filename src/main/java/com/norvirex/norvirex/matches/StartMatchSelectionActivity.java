@@ -53,7 +53,7 @@ import com.norvirex.norvirex.tournament.ScheduleMatchAutoActivity;
 import com.norvirex.gcc.R;
 
 import e.e.a.g_2;
-import app.common.text.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.data.api.ApiCallback;

@@ -75,7 +75,7 @@ import app.util.SharedPrefs;
 import app.booking.BaseActivity2;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
-import app.core.media.ImagePicker;
+import app.core.image.ImagePicker;
 import e.o.a.e_2;
 import n.z;
 

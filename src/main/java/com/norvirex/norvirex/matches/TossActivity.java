@@ -43,8 +43,8 @@ import com.norvirex.norvirex.model.Team;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import b.i.b.b_2;
-import app.core.common.guide.ShowcaseListener;
-import app.core.common.guide.ShowcaseView;
+import app.core.common.showcase.ShowcaseListener;
+import app.core.common.showcase.ShowcaseView;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;

@@ -81,7 +81,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.booking.ImageLoader;
 import app.booking.chart.ChartMarkerView;

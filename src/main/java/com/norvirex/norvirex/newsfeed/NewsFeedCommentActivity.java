@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.booking.Analytics;
+import app.core.main.Analytics;
 import app.core.booking.BaseActivity2;
 import app.core.booking.CommentActionListener;
 import app.core.booking.api.ApiCallback;

@@ -127,20 +127,20 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 import app.cricket.android.reaction.ReactionPopup;
-import app.cricket.android.text.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.cricket.android.util.Prefs;
 import app.cricket.android.widget.GridSpacingItemDecoration;
-import app.cricket.main.Analytics;
+import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
-import app.cricket.main.ads.AdBannerHelper;
-import app.cricket.main.ads.BannerAdListener;
+import app.core.main.ads.AdBannerHelper;
+import app.core.main.ads.BannerAdListener;
 import app.cricket.main.api.ApiCallback;
 import app.cricket.main.api.ApiClient2;
 import app.cricket.main.api.ApiConstants;
-import app.cricket.media.picker.camera.image.ImagePicker;
+import app.core.image.ImagePicker;
 import app.logging.core.Logger2;
 
 import kotlin.jvm.functions.Function1;

@@ -10,7 +10,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.core.feature.Analytics;
+import app.core.main.Analytics;
 import app.core.feature.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;

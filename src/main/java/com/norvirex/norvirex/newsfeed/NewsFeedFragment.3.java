@@ -34,9 +34,9 @@ import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.market.invite.DateTimeListener;
-import app.image.picker.ImagePicker;
+import app.core.image.ImagePicker;
 import app.logging.Logger2;
 
 /**

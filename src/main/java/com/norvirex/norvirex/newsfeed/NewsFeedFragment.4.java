@@ -35,7 +35,7 @@ import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import app.util.AppUtils;
-import app.core.common.utils.ToastUtils;
+import app.util.ToastUtils;
 import app.core.main.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;

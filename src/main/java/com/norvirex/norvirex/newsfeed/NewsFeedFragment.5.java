@@ -45,7 +45,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.common.base.widget.ReactionPopup;
-import app.common.feature.Analytics;
+import app.core.main.Analytics;
 import app.common.feature.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.market.invite.DateTimeListener;

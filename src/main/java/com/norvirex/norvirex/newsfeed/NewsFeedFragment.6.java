@@ -37,7 +37,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.BaseFragment;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;

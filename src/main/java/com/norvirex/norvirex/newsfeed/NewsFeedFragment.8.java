@@ -48,7 +48,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.booking.BaseFragment;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.booking.network.ApiCallback;
 import app.booking.network.ApiClient2;

@@ -48,9 +48,9 @@ import app.util.MarketUtilKt;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.calvalix.LikedUsersFragment;
-import app.view.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.logging.Logger2;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.R
 import com.google.android.material.tabs.TabLayout
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.model.pager.TabPagerAdapter
 import app.notification.ui.NotificationFragment

@@ -37,7 +37,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.core.common.util.showSuccessToast
-import app.core.services.Analytics
+import app.core.main.Analytics
 import app.core.services.api.ApiCallback
 import app.core.services.api.ApiClient2
 import app.logging.base.Logger2

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
 import androidx.viewpager.widget.PagerAdapter
-import common.app.main.Analytics
+import app.core.main.Analytics
 import app.util.AppConstants
 import app.util.AppUtils
 import common.app.base.util.MessageUtils

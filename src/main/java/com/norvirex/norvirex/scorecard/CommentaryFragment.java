@@ -24,7 +24,7 @@ import com.norvirex.norvirex.model.MatchInning;
 import com.google.android.material.tabs.TabLayout;
 
 import app.util.AppUtils;
-import app.main.common.utils.ToastUtils;
+import app.util.ToastUtils;
 import app.main.core.CommentaryPageFragment;
 import app.main.core.network.ApiClient2;
 import app.libs.logging.Logger2;

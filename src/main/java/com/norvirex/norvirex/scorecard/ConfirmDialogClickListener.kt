@@ -1,6 +1,6 @@
 package com.norvirex.norvirex.scorecard
 
-import app.dialog.ActionDialog
+import app.widget.ActionDialog
 
 /**
  * Confirm action that only dismisses the dialog and does nothing else.

@@ -1,6 +1,6 @@
 package com.norvirex.norvirex.scorecard
 
-import core.ads.BannerAdListener
+import app.core.main.ads.BannerAdListener
 
 /**
  * Banner ad listener that ignores both load success and load failure.

@@ -49,7 +49,7 @@ import app.util.AppUtils;
 import app.view.PagerPageTransformer;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.logger.Logger2;
 
 import java.util.ArrayList;

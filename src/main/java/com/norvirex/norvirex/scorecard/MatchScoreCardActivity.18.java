@@ -52,7 +52,7 @@ import app.core.common.base.BaseActivity2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
-import app.core.feature.Analytics;
+import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.media.QuickActionDialog;

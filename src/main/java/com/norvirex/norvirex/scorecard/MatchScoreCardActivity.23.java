@@ -36,7 +36,7 @@ import com.google.android.material.navigation.NavigationView;
 import shared.cric.app.base.BaseActivity2;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import shared.cric.scoring.Analytics;
+import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import shared.logging.core.Logger2;

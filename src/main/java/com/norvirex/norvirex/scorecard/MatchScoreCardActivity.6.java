@@ -18,7 +18,7 @@ import android.os.Handler;
 import android.view.View;
 
 import app.base.BaseActivity2;
-import app.booking.Analytics;
+import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.booking.db.BowlingInfoKeys;

@@ -33,7 +33,7 @@ import app.data.api.ApiClient2;
 import app.media.MediaUploader;
 import app.util.AppUtils;
 import app.core.common.base.BaseActivity2;
-import app.core.common.widget.ShowcaseView;
+import app.core.common.showcase.ShowcaseView;
 import app.logging.core.Logger2;
 
 import butterknife.BindView;

@@ -46,7 +46,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.core.base.BaseActivity2;
 import app.util.AppUtils;
-import app.core.util.ToastUtils;
+import app.util.ToastUtils;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.main.database.MatchAuditLogTable;

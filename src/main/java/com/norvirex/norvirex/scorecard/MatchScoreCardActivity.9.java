@@ -38,7 +38,7 @@ import com.norvirex.norvirex.model.Team;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
-import common.app.base.showcase.ShowcaseView;
+import app.core.common.showcase.ShowcaseView;
 import common.app.base.ui.BaseActivity2;
 import app.util.AppConstants;
 import app.util.AppUtils;

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
 import app.util.AppUtils
-import app.lib.main.Analytics
+import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
 import app.media.PlayerInsightsFragment
 import com.norvirex.norvirex.BaseActivity

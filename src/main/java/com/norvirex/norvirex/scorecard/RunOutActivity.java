@@ -34,7 +34,7 @@ import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.ScoringSummaryData;
 import com.norvirex.gcc.R;
 
-import app.ui.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;

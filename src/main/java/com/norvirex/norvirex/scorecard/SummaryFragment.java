@@ -72,10 +72,10 @@ import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import app.cricket.core.Analytics;
+import app.core.main.Analytics;
 import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
-import app.cricket.core.alert.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.cricket.core.api.ApiCallManager;
 import app.cricket.core.api.ApiCallback;
 import app.cricket.core.dialog.MatchInfoDialog;

@@ -50,7 +50,7 @@ import app.util.MarketUtilKt;
 import app.booking.RefreshScoreBoardListener;
 import app.main.booking.api.ApiClient2;
 import app.main.booking.api.ApiCallback;
-import app.main.booking.Analytics;
+import app.core.main.Analytics;
 import app.log.core.Logger2;
 
 import java.util.ArrayList;

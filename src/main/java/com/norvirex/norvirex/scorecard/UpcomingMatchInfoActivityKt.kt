@@ -80,8 +80,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-import app.main.common.showcase.ShowcaseListener
-import app.main.common.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
@@ -93,10 +93,10 @@ import app.main.common.util.showWarningAction
 import app.main.common.util.showWarningToast
 import app.main.core.BaseActivity2
 import app.booking.ReloadListener
-import app.main.core.ads.AdBannerHelper
+import app.core.main.ads.AdBannerHelper
 import app.main.core.api.ApiCallback
 import app.main.core.api.ApiClient2
-import app.main.core.insights.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.media.MediaUploader
 import app.market.invite.DateTimeListener
 import app.market.invite.MatchActionHandler

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.util.AppUtils
-import app.common.base.view.ShowcaseView
+import app.core.common.showcase.ShowcaseView
 import app.booking.BallSelectionListener
 import app.booking.InsightsHost
 import com.norvirex.android.view.Button

@@ -18,8 +18,8 @@ import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.log.Logger2
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppUtils
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.BaseActivity

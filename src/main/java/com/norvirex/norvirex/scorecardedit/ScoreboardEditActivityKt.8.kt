@@ -29,8 +29,8 @@ import com.norvirex.norvirex.model.MatchInning
 import com.norvirex.norvirex.model.OverCommentaryData
 import com.norvirex.norvirex.search.CityGroundSearchActivityKt
 import com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt
-import app.core.common.guide.ShowcaseListener
-import app.core.common.guide.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

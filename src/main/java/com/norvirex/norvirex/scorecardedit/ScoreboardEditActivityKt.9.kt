@@ -28,8 +28,8 @@ import com.norvirex.norvirex.model.OverBall
 import com.norvirex.norvirex.model.OverCommentaryData
 import com.norvirex.norvirex.model.PlayerDetail
 import com.google.gson.JsonObject
-import app.common.core.showcase.ShowcaseListener
-import app.common.core.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppUtils
 import app.common.main.db.BallStatisticsKeys
 import app.common.main.db.BattingDurationKeys

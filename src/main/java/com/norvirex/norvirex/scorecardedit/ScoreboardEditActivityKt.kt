@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import app.booking.BallSelectionListener
 import app.booking.InsightsHost
 import app.util.AppUtils
-import app.view.ShowcaseView
+import app.core.common.showcase.ShowcaseView
 import b.b.a.d_2
 import com.norvirex.android.view.RadioButton
 import com.norvirex.norvirex.BaseActivity

@@ -38,7 +38,7 @@ import com.google.maps.android.clustering.ClusterManager
 import app.util.AppUtils
 import app.util.GroundClusterRenderer
 import app.core.ui.util.showSuccessToast
-import app.core.data.Analytics
+import app.core.main.Analytics
 import app.core.data.api.ApiCallback
 import app.core.data.api.ApiClient2
 import app.core.data.db.DatabaseHelper

@@ -16,7 +16,7 @@ import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.LeaderBoardModel
 
-import shared.common.android.util.Utils
+import app.util.AppUtils as Utils
 import shared.common.app.stats.StatType
 
 /**

@@ -11,7 +11,7 @@ import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.TableTopper
 import com.norvirex.gcc.R
 
-import shared.common.android.util.Utils
+import app.util.AppUtils as Utils
 import shared.logging.core.Logger
 
 /**

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.StoryHome
 
-import shared.common.android.util.Utils
+import app.util.AppUtils as Utils
 
 class StoryAvatarAdapterKt(val listData: MutableList<StoryHome>) :
     BaseQuickAdapter<StoryHome, BaseViewHolder>(R.layout.raw_story_avatar_view, listData) {

@@ -6,7 +6,7 @@ import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.model.MVPPLayerModel
 import com.norvirex.gcc.R
 
-import shared.common.android.util.Utils
+import app.util.AppUtils as Utils
 
 class StoryCenturyFiftyFiferAdapterKt(layout: Int, topPerformersList: List<MVPPLayerModel>, var bowlingMode: Boolean) :
     BaseQuickAdapter<MVPPLayerModel, BaseViewHolder>(layout, topPerformersList) {

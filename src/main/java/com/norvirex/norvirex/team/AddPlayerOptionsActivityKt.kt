@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
-import app.core.common.Analytics
+import app.core.main.Analytics
 import app.core.common.BaseActivity2
 import app.core.common.network.ApiCallback
 import app.core.common.network.ApiClient2

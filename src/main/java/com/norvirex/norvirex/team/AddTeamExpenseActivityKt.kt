@@ -29,14 +29,14 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.data.api.ApiConstants
 import app.logging.Logger2
-import app.media.ImageCropper
-import app.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.util.AppUtils
 import app.util.DateTimePicker
 import app.util.ToastUtils

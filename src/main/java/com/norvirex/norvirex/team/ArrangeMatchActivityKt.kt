@@ -30,8 +30,8 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.association.AssociationFilterActivity
 import com.norvirex.norvirex.model.FilterModel
 import com.google.android.material.tabs.TabLayout
-import app.main.common.showcase.ShowcaseListener
-import app.main.common.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppUtils
 import app.main.common.util.showSuccessToast
 import app.data.api.ApiCallback
@@ -39,7 +39,7 @@ import app.data.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.challenges.ChallengesFragment
 import e.g.b.playerstats.PlayerMatchesFragment
-import app.main.core.Analytics
+import app.core.main.Analytics
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_team_selection.*
 import org.json.JSONException

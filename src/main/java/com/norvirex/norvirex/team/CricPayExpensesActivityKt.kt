@@ -30,7 +30,7 @@ import com.norvirex.gcc.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import app.main.booking.Analytics
+import app.core.main.Analytics
 import app.main.booking.network.ApiCallback
 import app.main.booking.network.ApiClient
 import app.util.AppConstants

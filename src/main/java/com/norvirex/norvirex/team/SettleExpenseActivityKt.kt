@@ -40,7 +40,7 @@ import com.norvirex.norvirex.model.SettlePaymentMethodModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.core.data.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import app.util.AppUtils

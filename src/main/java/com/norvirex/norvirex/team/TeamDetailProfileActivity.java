@@ -71,21 +71,21 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import lib.app.main.Analytics;
-import lib.app.main.ads.AdBannerHelper;
-import lib.app.main.ads.BannerAdListener;
+import app.core.main.Analytics;
+import app.core.main.ads.AdBannerHelper;
+import app.core.main.ads.BannerAdListener;
 import lib.app.main.api.ApiCallback;
 import lib.app.main.api.ApiClient2;
 import lib.app.main.adapter.TeamProfilePagerAdapter;
-import lib.app.main.dialog.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import lib.app.core.util.UiUtils;
 import b.b.a.d_2;
-import lib.app.core.showcase.ShowcaseListener;
-import lib.app.core.showcase.ShowcaseView;
-import lib.app.core.text.style.CustomTypefaceSpan2;
+import app.core.common.showcase.ShowcaseListener;
+import app.core.common.showcase.ShowcaseView;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import e.o.a.e_2;
 
 import java.util.ArrayList;

@@ -24,13 +24,13 @@ import com.norvirex.norvirex.search.SearchActivity
 import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.google.gson.JsonObject
 
-import shared.app.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseListener
 import shared.app.common.showcase.ShowcaseViewBuilder
 import app.util.AppConstants
 import app.util.SharedPrefs
-import shared.app.common.utils.ToastUtils
-import shared.app.common.utils.Utils
-import shared.app.core.Analytics
+import app.util.ToastUtils
+import app.util.AppUtils as Utils
+import app.core.main.Analytics
 import shared.app.core.BaseActivity
 import shared.app.core.api.ApiClient2
 import shared.app.core.api.ApiConstants

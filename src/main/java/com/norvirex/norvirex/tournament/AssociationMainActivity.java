@@ -106,7 +106,7 @@ import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.data.api.ApiConstants;
 import app.core.main.db.DbContract;
-import app.core.main.dialog.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.model.pager.MatchesFragment;
 import app.model.pager.TabPagerAdapter;
 import e.o.a.e_2;

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2

@@ -33,7 +33,7 @@ import app.data.api.ApiCallback
 import app.data.api.ApiClient2
 import shared.core.app.db.GroundTable
 import shared.core.common.chip.ChipListener
-import shared.core.common.dialog.ActionDialog
+import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker

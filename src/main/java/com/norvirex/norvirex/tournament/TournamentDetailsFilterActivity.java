@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.booking.ActionListener;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
-import app.core.common.text.span.CustomTypefaceSpan;
+import com.norvirex.android.util.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -38,7 +38,7 @@ import app.booking.ActionListener;
 import app.model.pager.FilterPagerAdapter;
 import app.foryou.TournamentExploreFragment;
 import app.booking.BaseActivity2;
-import app.shared.common.view.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -47,7 +47,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-import app.core.feature.Analytics;
+import app.core.main.Analytics;
 import app.booking.PromotionListener;
 import app.core.feature.api.ApiCallback;
 import app.core.feature.api.ApiClient2;

@@ -92,7 +92,7 @@ import com.google.gson.JsonObject;
 
 import app.core.common.showcase.ShowcaseListener;
 import app.core.common.showcase.ShowcaseView;
-import app.core.common.text.span.CustomTypefaceSpan;
+import com.norvirex.android.util.CustomTypefaceSpan;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
@@ -107,7 +107,7 @@ import app.core.main.ads.BannerAdListener;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.data.api.ApiConstants;
-import app.core.main.dialog.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.media.MediaUploader;
 import app.logging.util.Logger2;
 

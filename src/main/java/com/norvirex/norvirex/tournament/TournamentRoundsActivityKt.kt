@@ -40,7 +40,7 @@ import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.ToastUtils
+import app.util.ToastUtils
 import app.booking.BaseActivity2
 import app.booking.InsightsHost
 import app.data.api.ApiCallback

@@ -14,7 +14,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.InsightVideos
 
 import app.util.AppUtils
-import app.main.base.Analytics
+import app.core.main.Analytics
 import app.booking.BaseActivity2
 
 import kotlinx.android.synthetic.main.activity_tournament_steps_popup.*

@@ -78,7 +78,7 @@ import app.core.main.Analytics;
 import app.data.api.ApiCallback;
 import app.data.api.ApiClient2;
 import app.model.pager.VerifyPinDialog;
-import app.core.main.insights.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;

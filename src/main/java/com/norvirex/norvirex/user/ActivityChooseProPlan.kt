@@ -20,7 +20,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.Analytics
+import app.core.main.Analytics
 import app.data.api.ApiCallManager
 import app.data.api.ApiCallback
 import app.util.AppUtils

@@ -24,7 +24,7 @@ import app.barcode.BarcodeDecoder
 import app.barcode.BarcodeScanListener
 import app.booking.BaseActivity2
 import app.emailverify.BarcodeScanFragment
-import app.imagepicker.ImagePicker
+import app.core.image.ImagePicker
 import app.logger.Logger2
 import app.util.AppUtils
 import app.util.showSuccessToast

@@ -36,9 +36,9 @@ import com.google.gson.JsonObject
 import app.util.SharedPrefs
 import app.util.AppUtils
 import app.util.AppConstants
-import app.common.core.util.ToastUtils
+import app.util.ToastUtils
 
-import app.common.booking.Analytics
+import app.core.main.Analytics
 import app.common.booking.api.ApiCallback
 import app.common.booking.api.ApiClient2
 import app.common.booking.api.ApiConstants

@@ -52,7 +52,7 @@ import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.user.adapter.TShirtSizeAdapterKt
 import com.google.gson.JsonObject
 import app.ui.tooltip.TooltipBuilder
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.network.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils

@@ -31,7 +31,7 @@ import app.util.AppUtils
 import app.util.MarketUtilKt
 import app.base.lib.util.ProgressBarAnimation
 import app.util.SharedPrefs
-import app.base.booking.Analytics
+import app.core.main.Analytics
 import app.base.booking.api.ApiCallback
 import app.base.booking.api.ApiClient2
 import app.emailverify.ContactInviteFragment

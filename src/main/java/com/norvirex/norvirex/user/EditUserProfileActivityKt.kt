@@ -27,11 +27,11 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.User
 import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity
 import com.google.gson.JsonObject
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.database.DbContract
-import app.camera.ImagePicker
+import app.core.image.ImagePicker
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker

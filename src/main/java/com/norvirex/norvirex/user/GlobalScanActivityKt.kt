@@ -26,7 +26,7 @@ import app.barcode.BarcodeDecoder
 import app.barcode.BarcodeScanListener
 import app.emailverify.BarcodeScanFragment
 import app.emailverify.ScanTagFragment
-import app.imagepicker.ImagePicker
+import app.core.image.ImagePicker
 import app.logger.Logger2
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils

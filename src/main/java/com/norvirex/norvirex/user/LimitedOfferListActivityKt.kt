@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.main.booking.Analytics
+import app.core.main.Analytics
 import app.main.booking.network.ApiClient2
 import app.util.AppUtils
 import app.main.common.util.showWarningToast

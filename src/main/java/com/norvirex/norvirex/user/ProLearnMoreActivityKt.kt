@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.core.booking.api.ApiCallback
 import app.core.booking.api.ApiClient2
 import app.util.AppUtils

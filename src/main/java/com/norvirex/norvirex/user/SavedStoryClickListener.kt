@@ -2,7 +2,7 @@ package com.norvirex.norvirex.user
 
 import android.content.Intent
 import android.view.View
-import app.core.booking.Analytics
+import app.core.main.Analytics
 import app.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

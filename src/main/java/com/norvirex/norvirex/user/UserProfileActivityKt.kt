@@ -66,13 +66,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.core.android.decoration.GridSpacingItemDecoration
-import app.core.android.font.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.MarketUtilKt
 import app.core.android.utils.ProgressAnimation
 import app.util.SharedPrefs
-import app.core.android.utils.Utils
-import app.core.camera.sticker.photo.capture.ImagePicker
+import app.util.AppUtils as Utils
+import app.core.image.ImagePicker
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.ProPlanCallback
@@ -81,7 +81,7 @@ import app.core.main.api.ApiClient2
 import app.core.main.database.DbContract
 import app.core.main.database.TeamContract
 import app.core.main.database.TeamPlayerMappingContract
-import app.core.main.dialog.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.core.main.dialog.FilterDialogFragment
 import app.core.main.dialog.ProDrawerFragment
 import app.emailverify.EmailVerifyDialog

@@ -34,10 +34,10 @@ import kotlinx.android.synthetic.main.fragment_player_matches.*
 import lib.core.app.api.ApiCallManager
 import lib.core.app.api.ApiCallback
 import lib.core.common.showcase.ShowcaseGuide
-import lib.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseListener
 import app.util.AppConstants
 import lib.core.common.util.PreferenceStore
-import lib.core.common.util.Utils
+import app.util.AppUtils as Utils
 import lib.tools.logging.DebugLog
 import org.json.JSONArray
 import org.json.JSONException

@@ -24,8 +24,8 @@ import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.logging.Logger2
 import kotlinx.android.synthetic.main.fragment_player_stats_v1.*
 import org.json.JSONException

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.insights.compare.AlertDialogFragment
 import app.model.pager.TabPagerAdapter
-import app.booking.Analytics
+import app.core.main.Analytics
 import app.util.ApiClient2
 import app.util.AppUtils
 import app.util.showWarningToast

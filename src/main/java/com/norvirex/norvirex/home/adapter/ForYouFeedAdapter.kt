@@ -34,7 +34,7 @@ import com.norvirex.norvirex.team.YourExpenseHistoryAdapterKt
 import app.ui.tooltip.TooltipBuilder
 import app.common.core.view.RecyclerItemDecoration
 import app.log.core.Logger2
-import app.common.tracking.Analytics
+import app.core.main.Analytics
 import app.util.AppUtils
 import java.util.ArrayList
 

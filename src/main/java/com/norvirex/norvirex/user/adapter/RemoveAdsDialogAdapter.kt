@@ -1,6 +1,6 @@
 package com.norvirex.norvirex.user.adapter
 
-import app.common.core.util.Utils
+import app.util.AppUtils as Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.model.ProLearnMoreData
