@@ -35,7 +35,7 @@ public class ImageCropper {
     private final Context context;
     private CropListener listener;
     private int outWidth = 800, outHeight = 800, aspectX, aspectY;
-    private boolean fixedAspect, circle;
+    private boolean fixedAspect, circle, cropEnabled = true;
 
     public ImageCropper(Activity activity) { context = activity; }
     public ImageCropper(Fragment fragment) { context = fragment.requireContext(); }
@@ -53,13 +53,17 @@ public class ImageCropper {
     public void setFixedAspectRatio(boolean fixed) { fixedAspect = fixed; }
     public void setFixedAspect(boolean fixed) { fixedAspect = fixed; }
     public void setCircleCrop(boolean circle) { this.circle = circle; }
+    /** When off, the photo is only scaled to the output size, not cut. */
+    public void setCropEnabled(boolean enabled) { cropEnabled = enabled; }
     /** Cropping has no screen here, so there is no zoom and nothing to keep across restarts. */
     public void setScaleEnabled(boolean enabled) { }
     public void setPersistent(boolean persistent) { }
 
-    public void cropImage(File input) { crop(input, circle); }
-    public void startCrop(File input) { crop(input, circle); }
-    public void startCropCircle(File input) { crop(input, true); }
+    public void cropImage(File input) { doCrop(input, circle); }
+    public void startCrop(File input) { doCrop(input, circle); }
+    public void startCropCircle(File input) { doCrop(input, true); }
+    public void cropCircle(File input) { doCrop(input, true); }
+    public void cropRect(File input) { doCrop(input, false); }
 
     /** Cropping is done at once (see crop), so no screen answers here. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) { }
@@ -78,13 +82,16 @@ public class ImageCropper {
     public void restoreState(Bundle in) { onRestoreInstanceState(in); }
     public void onRestoreState(Bundle in) { onRestoreInstanceState(in); }
 
-    private void crop(File input, boolean toCircle) {
+    public void crop(File input) { doCrop(input, circle); }
+
+    private void doCrop(File input, boolean toCircle) {
         Bitmap source = input != null && input.isFile() ? BitmapFactory.decodeFile(input.getAbsolutePath()) : null;
         if (source == null) {
             tell(CropStatus.error_illegal_input_file, input, null);
             return;
         }
-        Bitmap result = cropped(source, fixedAspect || toCircle ? (toCircle ? 1 : aspectX) : 0, fixedAspect || toCircle ? (toCircle ? 1 : aspectY) : 0, outWidth, outHeight);
+        boolean cut = cropEnabled && (fixedAspect || toCircle);
+        Bitmap result = cropped(source, cut ? (toCircle ? 1 : aspectX) : 0, cut ? (toCircle ? 1 : aspectY) : 0, outWidth, outHeight);
         if (toCircle) result = circle(result);
         File out = new File(context.getCacheDir(), "cropped_" + System.currentTimeMillis() + (toCircle ? ".png" : ".jpg"));
         try (OutputStream os = new FileOutputStream(out)) {

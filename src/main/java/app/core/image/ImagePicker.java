@@ -51,6 +51,7 @@ public class ImagePicker {
     public void setOutputImageSize(int width, int height) { setImageSize(width, height); }
     public void setMaxDimensions(int width, int height) { setImageSize(width, height); }
     public void maxSize(int width, int height) { setImageSize(width, height); }
+    public void setMaxImageSize(int width, int height) { setImageSize(width, height); }
 
     public void openGallery(Activity activity) { host = activity; start(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_GALLERY); }
     public void openGallery(Fragment fragment) { host = fragment; start(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_GALLERY); }
@@ -59,6 +60,8 @@ public class ImagePicker {
     public void pickImage(Activity activity) { openGallery(activity); }
     public void pickImage(Fragment fragment) { openGallery(fragment); }
     public void selectImage(Activity activity) { openGallery(activity); }
+    /** The gallery, or the camera when fromCamera. */
+    public void pickImage(Activity activity, boolean fromCamera) { if (fromCamera) openCamera(activity); else openGallery(activity); }
 
     /** Opens the camera, asking for the camera permission first when needed. */
     public void openCamera(Activity activity) { host = activity; camera(); }

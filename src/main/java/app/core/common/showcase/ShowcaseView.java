@@ -33,7 +33,7 @@ public class ShowcaseView extends FrameLayout {
     private final SparseArray<ShowcaseListener> clickListeners = new SparseArray<>();
     private ShowcaseListener targetListener;
     private int targetId = View.NO_ID, shape = TYPE_CIRCLE, targetPadding, offset, radius;
-    private boolean dismissOnTouchOutside;
+    private boolean dismissOnTouchOutside, singleShot;
     private final RectF highlight = new RectF();
 
     public ShowcaseView(Context context, View target) {
@@ -80,6 +80,8 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setShape(int type) { return setType(type); }
     public ShowcaseView setShowcaseType(int type) { return setType(type); }
     public ShowcaseView setMode(int type) { return setType(type); }
+    public ShowcaseView setShowcaseStyle(int type) { return setType(type); }
+    public ShowcaseView setShotType(int type) { return setType(type); }
 
     public ShowcaseView setTarget(View view) { target = view; return this; }
     public ShowcaseView setTargetView(View view) { return setTarget(view); }
@@ -87,6 +89,8 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setHighlightPadding(int px) { return setTargetPadding(px); }
     public ShowcaseView setPadding(int px) { return setTargetPadding(px); }
     public ShowcaseView setMargin(int px) { return setTargetPadding(px); }
+    public ShowcaseView setMarginDp(int px) { return setTargetPadding(px); }
+    public ShowcaseView setTextMargin(int px) { return setOffset(px); }
     /** Extra gap (px, may be negative) between the highlight and the text card. */
     public ShowcaseView setOffset(int px) { offset = px; return this; }
     public ShowcaseView setRadius(int px) { radius = px; return this; }
@@ -109,16 +113,32 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setButtonClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setButtonListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView setClickListenerForView(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView setSkipClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView setSkipListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView setOnItemClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView addTarget(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
 
     /** A tap inside the highlight is reported as a click on the target, with this id. */
     public ShowcaseView setTargetClickListener(int id, ShowcaseListener listener) { targetId = id; targetListener = listener; return this; }
     public ShowcaseView setTargetAction(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
     public ShowcaseView addTargetClickListener(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+    public ShowcaseView setTarget(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+    public ShowcaseView setTargetView(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+
+    /** Shows this guide (keyed by its target's id) only the first time; later show() calls do nothing. */
+    public ShowcaseView setSingleShot(boolean once) { singleShot = once; return this; }
 
     public boolean isShowing() { return getParent() != null; }
 
     public void show() {
         if (isShowing() || activity.isFinishing()) return;
+        if (singleShot) {
+            android.content.SharedPreferences prefs = activity.getSharedPreferences("showcase_shots", Context.MODE_PRIVATE);
+            String key = "shot_" + (target == null ? View.NO_ID : target.getId());
+            if (prefs.getBoolean(key, false)) return;
+            prefs.edit().putBoolean(key, true).apply();
+        }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

@@ -18,6 +18,11 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
         this.typeface = typeface;
     }
 
+    /** The family name is only a label; the typeface decides. */
+    public CustomTypefaceSpan(String family, Typeface typeface) {
+        this(typeface);
+    }
+
     public CustomTypefaceSpan(Context context, String fontAsset) {
         this(load(context, fontAsset));
     }
