@@ -34,8 +34,8 @@ import app.util.showErrorToastWithTitle
 import app.util.showInfoToast
 import app.logging.core.Logger2
 import app.ui.GridSpacingItemDecoration
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex

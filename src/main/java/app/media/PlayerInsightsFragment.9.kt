@@ -25,7 +25,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.logging.core.Logger2
-import app.main.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.main.core.InsightsListener

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.booking.InsightsHost
 import app.booking.api.ApiClient2
-import app.ui.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.showSuccessToast
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.BowlingComparison

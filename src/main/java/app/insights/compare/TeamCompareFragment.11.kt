@@ -34,7 +34,7 @@ import com.google.gson.JsonObject
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.logging.core.Logger2
 
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {

@@ -63,8 +63,8 @@ import app.util.SharedPrefs
 import app.util.checkMarketplaceCountry
 import app.util.showErrorToast
 import app.util.showWarningToast
-import app.common.showcase.ShowcaseListener
-import app.common.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_market_place.*
 import org.json.JSONArray

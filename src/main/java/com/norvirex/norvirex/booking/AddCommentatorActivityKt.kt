@@ -45,8 +45,8 @@ import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.media.ImageCropper
-import app.core.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.logging.core.Logger2
 import retrofit2.Call
 import org.json.JSONException

@@ -40,8 +40,8 @@ import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import lib.app.media.ImageCropper
-import lib.app.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.logging.core.Logger2
 import org.json.JSONException
 import java.io.File

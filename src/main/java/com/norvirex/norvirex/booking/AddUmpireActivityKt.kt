@@ -40,8 +40,8 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showErrorToast
 import app.util.showSuccessToast
-import lib.app.image.ImageCropper
-import lib.app.image.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback

@@ -29,8 +29,8 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
-import app.shared.image.ImageCropper
-import app.shared.image.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.booking.ImagePickerCallbacks
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

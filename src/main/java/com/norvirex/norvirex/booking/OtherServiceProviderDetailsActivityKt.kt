@@ -47,10 +47,10 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import modules.main.common.showcase.ShowcaseListener
-import modules.main.common.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.core.common.text.style.CustomTypefaceSpan2
-import modules.main.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.slot.ServiceAboutFragment

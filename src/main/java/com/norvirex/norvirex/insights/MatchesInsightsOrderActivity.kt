@@ -33,7 +33,7 @@ import com.google.gson.JsonArray
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
-import app.main.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException

@@ -30,7 +30,7 @@ import com.norvirex.norvirex.model.TossInsightsData
 import com.norvirex.norvirex.model.UpcomingMatchDetail
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.app.common.tooltip.callback.TooltipListener
+import app.tooltip.Tooltip.TooltipListener
 import app.util.AppUtils as Utils
 import e.app.core.FilterSelectionListener
 import app.data.api.ApiCallback

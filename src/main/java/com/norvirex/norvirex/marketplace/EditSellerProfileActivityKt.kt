@@ -27,8 +27,8 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showSuccessToast
-import app.main.media.ImageCropper
-import app.main.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import com.norvirex.android.view.EditText
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex

@@ -50,7 +50,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import core.shared.app.AnalyticsHelper
+import app.core.main.Analytics as AnalyticsHelper
 import app.booking.slot.MediaPagerAdapter
 import core.shared.app.callback.ResultCallback
 import app.booking.api.ApiCallManager

@@ -34,7 +34,7 @@ import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.common.text.style.CustomTypefaceSpan2
-import app.core.media.image.picker.ui.ImagePicker
+import app.core.image.ImagePicker
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_seller_profile_for_buyer.*
 import org.json.JSONException

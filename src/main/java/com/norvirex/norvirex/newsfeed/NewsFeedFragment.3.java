@@ -36,7 +36,7 @@ import app.booking.BaseFragment;
 import app.booking.FeedReloadListener;
 import app.core.main.Analytics;
 import app.util.DateTimePicker.DateTimeListener;
-import app.image.picker.ImagePicker;
+import app.core.image.ImagePicker;
 import app.logging.core.Logger2;
 
 /**

@@ -90,7 +90,7 @@ import com.google.gson.JsonObject;
 
 import app.logging.core.Logger2;
 import app.shared.android.showcase.ShowcaseClickListener;
-import app.shared.android.showcase.ShowcaseView;
+import app.core.common.showcase.ShowcaseView;
 import com.norvirex.android.util.CustomTypefaceSpan;
 import app.util.AppConstants;
 import app.util.AppUtils;

@@ -75,7 +75,7 @@ import app.util.MarketUtilKt;
 import app.core.main.Analytics;
 import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
-import app.cricket.core.alert.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.cricket.core.dialog.MatchInfoDialog;

@@ -31,7 +31,7 @@ import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.database.DbContract
-import app.camera.ImagePicker
+import app.core.image.ImagePicker
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker

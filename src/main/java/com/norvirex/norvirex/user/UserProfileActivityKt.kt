@@ -73,7 +73,7 @@ import app.util.showSuccessToast
 import app.core.android.utils.ProgressAnimation
 import app.util.SharedPrefs
 import app.util.AppUtils as Utils
-import app.core.camera.sticker.photo.capture.ImagePicker
+import app.core.image.ImagePicker
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.ProPlanCallback
@@ -82,7 +82,7 @@ import app.booking.api.ApiClient2
 import app.booking.database.DbContract
 import app.core.main.database.TeamContract
 import app.core.main.database.TeamPlayerMappingContract
-import app.core.main.dialog.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.core.main.dialog.FilterDialogFragment
 import app.core.main.dialog.ProDrawerFragment
 import app.emailverify.EmailVerifyDialog

@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.fragment_player_matches.*
 import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import lib.core.common.showcase.ShowcaseGuide
-import lib.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseListener
 import app.util.AppConstants
 import lib.core.common.util.PreferenceStore
 import app.util.AppUtils as Utils
