@@ -24,6 +24,18 @@ public class ActionDialog {
     /** What a button of the bar does; implement the one method that suits. */
     public interface ActionDialogListener {
         default void onAction(ActionDialog bar) {
+            onActionClick(bar);
+        }
+
+        default void onActionClick(ActionDialog bar) {
+            onActionClicked(bar);
+        }
+
+        default void onActionClicked(ActionDialog bar) {
+            onClick(bar);
+        }
+
+        default void onClick(ActionDialog bar) {
             onPositiveButtonClicked(bar);
         }
 
