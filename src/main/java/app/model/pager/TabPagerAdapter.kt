@@ -113,6 +113,10 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) :
         return fragmentRefs.get(position)?.get()
     }
 
+    fun getFragment(position: Int): Fragment {
+        return fragments[position]
+    }
+
     fun getFragments(): List<Fragment> {
         return fragments
     }

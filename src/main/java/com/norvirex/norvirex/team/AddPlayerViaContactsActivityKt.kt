@@ -38,7 +38,7 @@ import com.google.gson.JsonObject
 import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
-import app.main.common.util.ProgressBarAnimation
+import app.util.ProgressBarAnimation
 import app.util.SharedPrefs
 import app.main.common.util.showSuccessToast
 

@@ -633,7 +633,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         tvToolBarName.setText(getString(R.string.app_name));
@@ -808,10 +808,10 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
         menu.findItem(R.id.navLogOut).setVisible(!NorviRex.getInstance().isLoggedOut());
 
-        // headerLayout here is a local view returned by navigationView.f(0). The field
+        // headerLayout here is a local view returned by navigationView.getHeaderView(0). The field
         // this.headerLayout is the inner R.id.layHeader layout inside it, and both get this
         // activity as click listener.
-        View headerLayout = navigationView.f(0);
+        View headerLayout = navigationView.getHeaderView(0);
         profileImage = headerLayout.findViewById(R.id.imgVUser);
         checkImage = headerLayout.findViewById(com.norvirex.gcc.R.id.check);
         settingsView = headerLayout.findViewById(R.id.imgVSettings);
@@ -1464,7 +1464,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      * Handles both the drawer and the bottom bar, since both register this activity. Bottom items
      * one to five select pages 0 to 4, and navTournament also selects page 0 and restores the app
      * name. The remaining items open screens, links or the log-out flow. Every branch ends with
-     * drawer.d(GravityCompat.START) and a menu rebuild. Returning true makes the chosen item show
+     * drawer.closeDrawer(GravityCompat.START) and a menu rebuild. Returning true makes the chosen item show
      * as selected.
      */
     @Override
@@ -1669,7 +1669,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         }
 
 
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         invalidateOptionsMenu();
         return true;
     }
@@ -1967,15 +1967,15 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
 
     /**
-     * Back first checks drawer.C(GravityCompat.START) and, when true, calls
-     * drawer.d(GravityCompat.START) and does nothing more. Otherwise a page other than 0 returns
+     * Back first checks drawer.isDrawerOpen(GravityCompat.START) and, when true, calls
+     * drawer.closeDrawer(GravityCompat.START) and does nothing more. Otherwise a page other than 0 returns
      * to page 0 through showFragment. On page 0, the first press shows a warning and a second
      * press within 2000 ms finishes the activity.
      */
     @Override
     public void onBackPressed() {
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (viewPager.getCurrentItem() > 0) {
                 viewPager.setCurrentItem(0, false);
@@ -2001,7 +2001,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     /**
      * The settings icon, the profile photo and the inner header all act the same way. A guest goes
      * to sign-up and this activity finishes. A logged-in user opens their own profile in edit
-     * mode. drawer.d(GravityCompat.START) follows in both cases.
+     * mode. drawer.closeDrawer(GravityCompat.START) follows in both cases.
      */
     @Override
     public void onClick(View view) {
@@ -2021,7 +2021,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 startActivity(intent);
                 AppUtils.applyEnterTransition(AssociationMainActivity.this, true);
             }
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -2288,9 +2288,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public final void setupBottomNavigation() {
         bottomNavigationView.setItemIconTintList(null);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
-        drawer.a(new DrawerLayout.d_2() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void d(@NonNull View view, float v) {
+            public void onDrawerSlide(@NonNull View view, float v) {
 
             }
 
@@ -2298,7 +2298,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             // fetched again with isFinish true. Otherwise, incomplete progress is animated again.
             // Guests skip both.
             @Override
-            public void a(@NonNull View view) {
+            public void onDrawerOpened(@NonNull View view) {
                 if (!NorviRex.getInstance().isLoggedOut()) {
                     if (SharedPrefs.getPrefs(AssociationMainActivity.this, AppConstants.norvirexPref).getBoolean("is_update_profile", false)) {//On coming profile activity
                         SharedPrefs.getPrefs(AssociationMainActivity.this, AppConstants.norvirexPref).putBoolean("is_update_profile", false);
@@ -2312,18 +2312,18 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             }
 
             @Override
-            public void b(@NonNull View view) {
+            public void onDrawerClosed(@NonNull View view) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onDrawerStateChanged(int i) {
 
             }
         });
 
 
-        norviRexLogo = navigationView2.f(0).findViewById(R.id.imgNorviRexLogo);
+        norviRexLogo = navigationView2.getHeaderView(0).findViewById(R.id.imgNorviRexLogo);
         norviRexLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

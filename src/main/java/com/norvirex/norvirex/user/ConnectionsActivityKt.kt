@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.MarketUtilKt
-import app.base.lib.util.ProgressBarAnimation
+import app.util.ProgressBarAnimation
 import app.util.SharedPrefs
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
