@@ -16,4 +16,7 @@ public class YourAppSocialMediaData extends JsonParcelable {
     public void setType(String type) { this.type = type; }
     public String getLink() { return link; }
     public void setLink(String link) { this.link = link; }
+    @SerializedName("display_name") @Expose private String displayName;
+
+    public String getDisplayName() { return displayName; }
 }

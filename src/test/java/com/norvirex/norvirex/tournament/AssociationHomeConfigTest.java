@@ -60,6 +60,7 @@ public class AssociationHomeConfigTest {
         assertEquals(List.of("TOURNAMENTS", "MATCHES", "MY_CRICKET", "LEADERBOARD", "NEWS"), types);
         assertEquals(Integer.valueOf(1), config.isHavingSearch());
         assertEquals("#1B5E20", config.getColorPrimary());
+        assertEquals("Facebook", config.getSocialMedia().get(0).getDisplayName());
     }
 
     @Test
