@@ -954,4 +954,19 @@ public final class AppUtils {
     public static void setShowWhatsNew(Context context, boolean show) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean(AppConstants.PREF_SHOW_WHATS_NEW, show);
     }
+
+    /** The app's version name, or "" when the package can't be read. */
+    public static String getAppVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The status bar's height in pixels, 0 when the system does not say. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }
