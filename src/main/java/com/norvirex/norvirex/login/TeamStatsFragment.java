@@ -40,7 +40,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
-import app.core.main.dialog.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;

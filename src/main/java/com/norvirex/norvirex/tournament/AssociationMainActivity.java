@@ -106,7 +106,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.booking.database.DbContract;
-import app.core.main.dialog.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.model.pager.MatchesFragment;
 import app.model.pager.TabPagerAdapter;
 import app.logging.core.Logger2;

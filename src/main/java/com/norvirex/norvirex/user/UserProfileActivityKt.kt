@@ -81,7 +81,7 @@ import app.booking.api.ApiClient2
 import app.booking.database.DbContract
 import app.core.main.database.TeamContract
 import app.core.main.database.TeamPlayerMappingContract
-import app.core.main.dialog.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.core.main.dialog.FilterDialogFragment
 import app.core.main.dialog.ProDrawerFragment
 import app.emailverify.EmailVerifyDialog
