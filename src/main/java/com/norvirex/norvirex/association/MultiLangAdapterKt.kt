@@ -31,13 +31,13 @@ class MultiLangAdapterKt (layoutResId: Int, data: List<FilterModel>, mContext: A
 
     fun setUnselectedStyle(view: View) {
         (view.findViewById<View>(R.id.rlMainData) as RelativeLayout).setBackgroundColor(ContextCompat.getColor(mContext, R.color.raw_background))
-        view.findViewById<ImageView>(R.id.ivSelect).setImageResource(R.drawable.player_selectore)
+        view.findViewById<ImageView>(R.id.ivSelect)?.setImageResource(R.drawable.player_selectore)
     }
 
     fun setSelectedStyle(view: View) {
         (view.findViewById<View>(R.id.rlMainData) as RelativeLayout)
                 .setBackgroundColor(ContextCompat.getColor(mContext, R.color.green_75_opacity))
-        view.findViewById<ImageView>(R.id.ivSelect).setImageResource(R.drawable.player_selection_active)
+        view.findViewById<ImageView>(R.id.ivSelect)?.setImageResource(R.drawable.player_selection_active)
     }
 
     /**
