@@ -21,6 +21,12 @@ public class FilterModel extends JsonParcelable {
         this.check = check;
     }
 
+    public FilterModel(String id, String name, boolean check) {
+        this.id = id;
+        this.name = name;
+        this.check = check;
+    }
+
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
