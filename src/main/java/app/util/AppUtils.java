@@ -969,4 +969,9 @@ public final class AppUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** The app's language code (the user's choice, else the device's). */
+    public static String getAppLanguage(Context context) {
+        return getLanguageCode(context);
+    }
 }
