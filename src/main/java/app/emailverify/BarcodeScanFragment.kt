@@ -18,7 +18,7 @@ import com.google.android.gms.vision.barcode.Barcode
 import app.core.common.barcode.BarcodeScanner
 import app.core.common.barcode.ScanMode
 import app.util.AppUtils
-import app.core.common.util.showErrorToast
+import app.util.showErrorToast
 import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_my_match_team_selection.*

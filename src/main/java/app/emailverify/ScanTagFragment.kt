@@ -19,8 +19,8 @@ import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.gcc.R
 
 import app.util.AppUtils
-import app.core.common.util.showErrorToast
-import app.core.common.util.showSuccessToast
+import app.util.showErrorToast
+import app.util.showSuccessToast
 
 import kotlinx.android.synthetic.main.activity_view_scan_tag.*
 

@@ -41,7 +41,7 @@ import com.google.gson.JsonObject
 import app.core.common.tooltip.Tooltip
 import app.core.common.drawable.RoundedBackgroundDrawable
 import app.util.AppUtils
-import app.core.common.util.isLegacyFlagOn
+import app.util.isLegacyFlagOn
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

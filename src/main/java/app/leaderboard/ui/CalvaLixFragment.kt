@@ -20,7 +20,7 @@ import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showWarningAction
+import app.util.showWarningAction
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
 import app.logging.core.Logger2 as Logger

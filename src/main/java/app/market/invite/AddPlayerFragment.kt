@@ -32,7 +32,7 @@ import com.norvirex.norvirex.model.TeamPlayerMapping
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants

@@ -41,8 +41,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showWarningToast
+import app.util.showSuccessToast
+import app.util.showWarningToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

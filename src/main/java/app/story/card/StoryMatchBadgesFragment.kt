@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.gesture.SwipeGestureListener
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView

@@ -18,7 +18,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.common.widget.SwipeGestureListener
 import app.core.main.Analytics
 import app.logging.core.Logger2

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.common.widget.SwipeGestureListener
 import app.core.main.Analytics
 import app.logging.core.DebugLog

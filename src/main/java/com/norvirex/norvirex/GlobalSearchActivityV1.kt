@@ -27,7 +27,7 @@ import com.norvirex.android.chipcloud.ChipListener
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

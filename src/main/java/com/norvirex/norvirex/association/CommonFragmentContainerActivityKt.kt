@@ -8,7 +8,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R

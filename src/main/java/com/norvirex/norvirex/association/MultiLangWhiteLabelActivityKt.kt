@@ -14,7 +14,7 @@ import com.norvirex.norvirex.model.FilterModel
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.activity_multi_language_whitelabel.*
 
@@ -51,7 +51,7 @@ class MultiLangWhiteLabelActivityKt: BaseActivity() {
         }
         btnCancel.setOnClickListener { AppUtils.finishActivitySlide(this) }
 
-        rvLanguege.k(object: OnItemClickListener(){
+        rvLanguege.addOnItemTouchListener(object: OnItemClickListener(){
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 languageAdapter?.updateSelectedPosition(position)
                 // The selection is read from the adapter's own data, which is the same list as

@@ -38,9 +38,9 @@ import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showErrorToast
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showSuccessToastWithTitle
+import app.util.showErrorToast
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback

@@ -43,8 +43,8 @@ import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showSuccessToastWithTitle
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback

@@ -60,7 +60,7 @@ import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

@@ -54,8 +54,8 @@ import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
-import app.core.common.util.showErrorToastWithTitle
-import app.core.common.util.showSuccessToast
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.logging.core.Logger2

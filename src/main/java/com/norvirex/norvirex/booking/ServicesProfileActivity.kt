@@ -43,9 +43,9 @@ import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showErrorToast
-import app.core.common.util.showSuccessToast
-import app.core.common.util.trackPromoteClick
+import app.util.showErrorToast
+import app.util.showSuccessToast
+import app.util.trackPromoteClick
 import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
 import app.booking.api.ApiCallback

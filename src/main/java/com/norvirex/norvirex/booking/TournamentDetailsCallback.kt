@@ -11,7 +11,7 @@ import com.norvirex.norvirex.model.BookGroundModel
 
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.slot.ServiceAboutFragment
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_services_profile.*

@@ -45,9 +45,9 @@ import app.booking.slot.ServiceAboutFragment
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showWarningToast
-import app.core.common.util.trackPromoteClick
+import app.util.showSuccessToast
+import app.util.showWarningToast
+import app.util.trackPromoteClick
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
 import app.core.common.text.style.CustomTypefaceSpan2

@@ -40,8 +40,8 @@ import app.chat.model.ChatMessage
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showErrorToast
-import app.core.common.util.showWarningToast
+import app.util.showErrorToast
+import app.util.showWarningToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

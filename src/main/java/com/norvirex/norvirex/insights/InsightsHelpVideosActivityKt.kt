@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.model.pager.TabPagerAdapter
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

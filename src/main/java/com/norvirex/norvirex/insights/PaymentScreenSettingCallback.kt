@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse

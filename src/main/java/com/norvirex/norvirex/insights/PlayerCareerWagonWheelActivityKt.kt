@@ -38,8 +38,8 @@ import com.teresaholfeld.stories.StoriesProgressView
 
 import app.util.AppConstants
 import app.util.AppUtils
-import app.core.common.util.isLegacyFlagOn
-import app.core.common.util.showSuccessToast
+import app.util.isLegacyFlagOn
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.api.ApiClient2

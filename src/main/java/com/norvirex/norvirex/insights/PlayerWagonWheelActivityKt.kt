@@ -15,7 +15,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.booking.compare.FilterDialogFragment
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.TextView

@@ -3,7 +3,7 @@ package com.norvirex.norvirex.insights
 import android.app.Dialog
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.InsightPricingPlanPaymentKt

@@ -8,7 +8,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.database.DbContract
 import app.logging.core.Logger2 as Logger

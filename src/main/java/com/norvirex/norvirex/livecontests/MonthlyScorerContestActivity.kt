@@ -22,7 +22,7 @@ import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.LollipopFixedWebView

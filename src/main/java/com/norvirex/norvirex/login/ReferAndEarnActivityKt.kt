@@ -36,8 +36,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.core.common.util.checkMarketplaceCountry
-import app.core.common.util.showErrorToast
+import app.util.checkMarketplaceCountry
+import app.util.showErrorToast
 import app.core.main.Analytics
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback

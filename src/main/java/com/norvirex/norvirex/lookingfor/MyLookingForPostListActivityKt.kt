@@ -34,7 +34,7 @@ import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView

@@ -31,7 +31,7 @@ import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2 as Logger
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2 as ApiClient

@@ -48,8 +48,8 @@ import com.norvirex.norvirex.marketplace.model.SettingData
 import com.norvirex.norvirex.model.Media
 import com.google.gson.JsonObject
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showSuccessToastWithTitle
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics

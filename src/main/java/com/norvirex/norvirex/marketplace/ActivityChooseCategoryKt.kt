@@ -41,10 +41,10 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.entity.LocalMedia
 import app.widget.ActionDialog
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showSuccessToastWithTitle
-import app.core.common.util.showWarningToast
-import app.core.common.util.showWarningTwoActions
+import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
+import app.util.showWarningToast
+import app.util.showWarningTwoActions
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics

@@ -32,10 +32,10 @@ import com.norvirex.norvirex.marketplace.model.Post
 import com.google.gson.Gson
 
 import app.util.AppUtils
-import app.core.common.util.checkSellerPayment
-import app.core.common.util.showErrorToastWithTitle
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showWarningToast
+import app.util.checkSellerPayment
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
+import app.util.showWarningToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.market.promote.ResponseCallback

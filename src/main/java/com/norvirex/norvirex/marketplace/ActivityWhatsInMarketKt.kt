@@ -39,8 +39,8 @@ import com.google.gson.JsonArray
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.checkMarketplaceCountry
-import app.core.common.util.showWarningToast
+import app.util.checkMarketplaceCountry
+import app.util.showWarningToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

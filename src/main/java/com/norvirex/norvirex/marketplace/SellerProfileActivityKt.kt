@@ -44,11 +44,11 @@ import com.google.gson.Gson
 
 import app.core.common.text.style.CustomTypefaceSpan
 import app.util.AppUtils
-import app.core.common.util.checkMarketplaceCountry
-import app.core.common.util.checkSellerPayment
-import app.core.common.util.showErrorToastWithTitle
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showWarningToast
+import app.util.checkMarketplaceCountry
+import app.util.checkSellerPayment
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
+import app.util.showWarningToast
 import app.booking.ImagePickerCallbacks
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

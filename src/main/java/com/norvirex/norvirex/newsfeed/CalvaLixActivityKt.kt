@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter

@@ -32,7 +32,7 @@ import com.google.gson.JsonArray
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_notification.*

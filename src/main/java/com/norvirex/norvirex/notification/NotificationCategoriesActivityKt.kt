@@ -30,7 +30,7 @@ import app.booking.BaseActivity2
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
-import app.core.common.util.showErrorToast
+import app.util.showErrorToast
 import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException

@@ -12,9 +12,9 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import app.util.AppUtils
-import app.core.common.util.showErrorToast
-import app.core.common.util.showErrorToastWithTitle
-import app.core.common.util.showSuccessToast
+import app.util.showErrorToast
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
 import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
 import app.logging.logger.LogHelper

@@ -51,8 +51,8 @@ import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showErrorToast
-import app.core.common.util.showWarningToast
+import app.util.showErrorToast
+import app.util.showWarningToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

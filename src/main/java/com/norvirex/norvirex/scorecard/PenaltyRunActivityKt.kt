@@ -18,7 +18,7 @@ import com.norvirex.norvirex.model.Match
 import com.norvirex.norvirex.model.MatchScore
 import app.booking.BaseActivity2
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_panelty_run.*
 

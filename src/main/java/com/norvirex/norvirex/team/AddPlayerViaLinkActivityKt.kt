@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.booking.BaseActivity2
 import app.util.AppUtils
 import app.util.CryptoUtil
-import app.core.common.util.showErrorToastWithTitle
+import app.util.showErrorToastWithTitle
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R

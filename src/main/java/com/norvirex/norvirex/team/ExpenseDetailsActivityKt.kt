@@ -21,8 +21,8 @@ import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showErrorToast
-import app.core.common.util.showSuccessToast
+import app.util.showErrorToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

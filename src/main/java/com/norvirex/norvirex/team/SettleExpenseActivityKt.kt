@@ -45,7 +45,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
 import app.util.DateTimePicker
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 
 import app.logging.core.Logger2 as e_2
 

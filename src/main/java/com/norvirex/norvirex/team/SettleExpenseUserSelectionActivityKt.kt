@@ -37,7 +37,7 @@ import com.norvirex.norvirex.model.ExpensePerUserModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback

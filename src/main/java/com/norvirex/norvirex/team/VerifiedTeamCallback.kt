@@ -9,7 +9,7 @@ import com.norvirex.android.view.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

@@ -28,8 +28,8 @@ import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
-import app.core.common.util.showWarningToastWithTitle
+import app.util.showSuccessToast
+import app.util.showWarningToastWithTitle
 import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

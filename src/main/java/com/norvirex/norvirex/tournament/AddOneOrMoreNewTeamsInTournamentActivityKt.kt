@@ -66,7 +66,7 @@ import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.logging.core.Logger2 as Logger

@@ -32,7 +32,7 @@ import app.booking.api.ApiClient2
 import e.g.b.playerstats.CountryAdapter
 import app.core.booking.pager.TournamentPointAdapter
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 
 import com.norvirex.android.view.AutoCompleteTextView
 import com.norvirex.android.view.Button

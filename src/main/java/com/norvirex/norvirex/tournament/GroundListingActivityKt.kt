@@ -24,7 +24,7 @@ import com.norvirex.norvirex.booking.BookGroundDetailActivity
 import com.norvirex.norvirex.model.BookGroundModel
 
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants

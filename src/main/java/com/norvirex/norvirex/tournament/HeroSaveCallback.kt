@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 
 import app.logging.core.Logger2
 

@@ -37,7 +37,7 @@ import app.booking.api.ApiClient2
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 import org.json.JSONArray

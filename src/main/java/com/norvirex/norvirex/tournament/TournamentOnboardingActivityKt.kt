@@ -24,7 +24,7 @@ import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.BaseActivity2
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback

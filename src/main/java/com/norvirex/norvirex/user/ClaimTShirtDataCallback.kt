@@ -18,7 +18,7 @@ import com.google.gson.JsonObject
 import app.core.common.widget.GridSpacingItemDecoration
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2
 import org.json.JSONException
 

@@ -6,7 +6,7 @@ import app.booking.api.ApiCallback
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.core.common.util.showErrorToastWithTitle
+import app.util.showErrorToastWithTitle
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse

@@ -4,7 +4,7 @@ import android.app.Dialog
 import app.booking.api.ApiCallback
 import app.booking.database.DbContract
 import app.util.AppUtils
-import app.core.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.logging.core.Logger2
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse

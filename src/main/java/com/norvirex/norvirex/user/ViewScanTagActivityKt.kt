@@ -19,8 +19,8 @@ import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.model.Team
 import com.norvirex.norvirex.model.TournamentModel
 import app.util.AppUtils
-import app.core.common.util.showErrorToastWithTitle
-import app.core.common.util.showSuccessToast
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
 import kotlinx.android.synthetic.main.activity_view_scan_tag.*
 import net.glxn.qrgen.android.QRCode
 import java.io.File
