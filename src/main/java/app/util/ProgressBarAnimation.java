@@ -19,6 +19,6 @@ public class ProgressBarAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         super.applyTransformation(interpolatedTime, t);
-        progressBar.setProgress(Math.round(from + (to - from) * interpolatedTime));
+        progressBar.setProgress((int) (from + (to - from) * interpolatedTime));
     }
 }

@@ -58,7 +58,7 @@ import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.core.common.text.span.CustomTypefaceSpan2
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.common.ui.PagerPageTransformer
 import kotlinx.android.synthetic.main.activity_go_pro_ab_testing_v2.*
 import org.json.JSONException

@@ -40,7 +40,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.ProgressBarAnimation
 import app.util.SharedPrefs
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 
 import app.logging.core.Logger2
 

@@ -28,7 +28,8 @@ import com.google.android.material.tabs.TabLayout
 
 import app.util.AppConstants
 import app.util.AppUtils
-import app.util.MarketUtilKt
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
 import app.util.ProgressBarAnimation
 import app.util.SharedPrefs
 import app.core.main.Analytics
@@ -272,7 +273,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 startContactSync()
             } else {
-                MarketUtilKt.showSuccessToast(this, getString(R.string.permission_not_granted))
+                showSuccessToast(this, getString(R.string.permission_not_granted))
             }
         }
     }
@@ -347,7 +348,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
             AppUtils.dismissProgress(dialog)
             if (error != null) {
                 e_2.b("removeUploadedContacts err $error")
-                MarketUtilKt.showSuccessToast(activity, error?.getMessage())
+                showSuccessToast(activity, error?.getMessage())
             }
             try {
                 activity.title = activity.getString(R.string.title_find_friends)
@@ -374,7 +375,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
                 val jsonObject = response!!.getJsonObject()
                 activity.invalidateOptionsMenu()
                 e_2.b("jsonObject $jsonObject")
-                MarketUtilKt.showErrorToastWithTitle(activity, "", jsonObject.optString("message"))
+                showErrorToastWithTitle(activity, "", jsonObject.optString("message"))
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -512,7 +513,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
                 val extras = intent.extras
                 val errorMessage = extras!!.getString("dialog_msg")
                 if (errorMessage != null) {
-                    MarketUtilKt.showSuccessToast(this@ConnectionsActivityKt, errorMessage)
+                    showSuccessToast(this@ConnectionsActivityKt, errorMessage)
                 }
             }
             // Hides the find-my-contacts button for every first-upload status, including error.
@@ -532,7 +533,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
                 val extras = intent.extras
                 val errorMessage = extras!!.getString("dialog_msg")
                 if (errorMessage != null) {
-                    MarketUtilKt.showSuccessToast(this@ConnectionsActivityKt, errorMessage)
+                    showSuccessToast(this@ConnectionsActivityKt, errorMessage)
                 }
             }
         }
