@@ -34,8 +34,8 @@ import app.util.SharedPrefs
 import app.util.isProPlanRestricted
 import app.util.showSuccessToast
 import app.util.showWarningToast
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.main.booking.charts.ChartMarkerView
-import app.main.core.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.ColorUtils
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView

@@ -53,10 +53,10 @@ import app.model.pager.TabPagerAdapter
 import app.market.promote.ResponseCallback
 import app.booking.BaseActivity2
 import app.shared.ui.base.LocationParamsBuilder
-import app.shared.ui.showcase.ShowcaseListener
-import app.shared.ui.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.core.common.text.style.CustomTypefaceSpan2
-import app.shared.ui.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -11,7 +11,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 
 import lib.cricket.common.util.DialogHelper
 import app.util.AppUtils as Utils
-import lib.cricket.app.AnalyticsHelper
+import app.core.main.Analytics as AnalyticsHelper
 import app.booking.api.ApiCallback
 import app.logging.core.Logger2 as Logger
 

@@ -9,7 +9,7 @@ import app.booking.InsightsHost
 import app.core.booking.chart.LabelAxisFormatter
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
 import app.logging.core.Logger2
 import com.norvirex.android.view.RadioButton

@@ -31,7 +31,7 @@ import app.booking.InsightsHost
 import app.booking.charts.AxisLabelFormatter
 import app.booking.charts.AxisLabelFormatter2
 import app.booking.charts.ChartMarkerView
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import java.util.ArrayList
 
 // Part of the bowling insights screen: the chart setup for match wickets, types of runs,

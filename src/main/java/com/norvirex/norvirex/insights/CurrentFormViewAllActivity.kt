@@ -31,7 +31,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.insights.compare.InsightsType
 import app.logging.core.Logger2
-import app.main.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import kotlinx.android.synthetic.main.list_activity.*
 import org.json.JSONException
 import org.json.JSONObject

@@ -44,8 +44,8 @@ import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.booking.database.DbContract
 import core.shared.app.database.TeamPlayerMappingContract
-import core.shared.image.ImageCropper
-import core.shared.image.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
 import app.util.MarketUtilKt

@@ -54,7 +54,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
-import app.core.main.insights.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.logging.core.Logger2
 import app.market.promote.ResponseCallback
 

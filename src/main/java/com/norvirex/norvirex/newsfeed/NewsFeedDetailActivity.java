@@ -140,7 +140,7 @@ import app.core.main.ads.BannerAdListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
-import app.cricket.media.picker.camera.image.ImagePicker;
+import app.core.image.ImagePicker;
 import app.logging.core.Logger2;
 
 import kotlin.jvm.functions.Function1;

@@ -80,8 +80,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-import app.main.common.showcase.ShowcaseListener
-import app.main.common.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
@@ -96,7 +96,7 @@ import app.booking.ReloadListener
 import app.core.main.ads.AdBannerHelper
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.main.core.insights.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.media.MediaUploader
 import app.util.DateTimePicker.DateTimeListener
 import app.market.invite.MatchActionHandler

@@ -9,6 +9,8 @@
  */
 package com.norvirex.norvirex.scorecardedit
 
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import android.app.Activity
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -43,9 +45,6 @@ import app.booking.database.DbContract
 import app.booking.database.ExtendedCommentaryKeys
 import app.booking.database.MatchColumns
 import app.booking.database.MatchScoreKeys
-import app.common.base.view.ShowcaseView
-import app.common.core.showcase.ShowcaseListener
-import app.common.core.showcase.ShowcaseView
 import app.common.main.OnPlayerDetailClick
 import app.common.main.db.BallStatisticsKeys
 import app.common.main.db.BattingDurationKeys
@@ -67,18 +66,13 @@ import app.core.booking.database.MatchOverSummaryKeys
 import app.core.booking.database.PartnershipKeys
 import app.core.booking.database.PlayerSquadContract
 import app.core.booking.database.TeamKeys
-import app.core.common.guide.ShowcaseListener
-import app.core.common.guide.ShowcaseView
 import app.data.api.ApiCallback
 import app.logging.core.Logger2
 import app.market.invite.MatchActionHandler
 import app.scorecard.team.ScoreRecalculator
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.view.ShowcaseView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson

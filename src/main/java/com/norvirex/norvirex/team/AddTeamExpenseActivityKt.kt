@@ -35,8 +35,8 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.logging.core.Logger2
-import app.media.ImageCropper
-import app.media.ImagePicker
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.util.AppUtils
 import app.util.DateTimePicker
 import app.util.ToastUtils

@@ -77,14 +77,14 @@ import app.core.main.ads.BannerAdListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import lib.app.main.adapter.TeamProfilePagerAdapter;
-import lib.app.main.dialog.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.util.MarketUtilKt;
 import androidx.appcompat.app.AlertDialog;
-import lib.app.core.showcase.ShowcaseListener;
-import lib.app.core.showcase.ShowcaseView;
+import app.core.common.showcase.ShowcaseListener;
+import app.core.common.showcase.ShowcaseView;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.logging.core.Logger2;
 

@@ -24,7 +24,7 @@ import com.norvirex.norvirex.search.SearchActivity
 import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.google.gson.JsonObject
 
-import shared.app.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseListener
 import shared.app.common.showcase.ShowcaseViewBuilder
 import app.util.AppConstants
 import app.util.SharedPrefs

@@ -98,8 +98,8 @@ import com.hootsuite.nachos.NachoTextView;
 
 import app.cricket.camera.capture.engine.session.CaptureManager;
 import com.norvirex.android.chipcloud.ChipListener;
-import app.cricket.common.showcase.ShowcaseListener;
-import app.cricket.common.showcase.ShowcaseView;
+import app.core.common.showcase.ShowcaseListener;
+import app.core.common.showcase.ShowcaseView;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -114,8 +114,8 @@ import app.booking.BaseActivity2;
 import app.booking.ImagePickerCallbacks;
 import app.booking.InsightsHost;
 import app.booking.database.GroundTable;
-import app.cricket.image.ImageCropper;
-import app.cricket.image.ImagePicker;
+import app.core.image.ImageCropper;
+import app.core.image.ImagePicker;
 import app.logging.core.Logger2;
 
 import java.io.File;
