@@ -74,12 +74,12 @@ class PlayerSelectionAdapter(
      */
     fun setUnselectedStyle(view: View) {
 
-        val cvCard = view.findViewById<CardView>(com.norvirex.norvirex.R.id.card_view)
+        val cvCard = view.findViewById<CardView>(com.norvirex.norvirex.R.id.card_view)!!
         cvCard.setCardBackgroundColor(
             ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.raw_background)
         )
-        view.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected).visibility = View.GONE
-        view.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground).visibility = View.GONE
+        view.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected)!!.visibility = View.GONE
+        view.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground)!!.visibility = View.GONE
         // The elevation is 4 when unselected and 10 when selected, which lifts the chosen card
         // above the others.
         cvCard.cardElevation = (4).toFloat()
@@ -92,12 +92,12 @@ class PlayerSelectionAdapter(
      * @param view player raw view
      */
     fun setSelectedStyle(view: View) {
-        val cvCard = view.findViewById<CardView>(com.norvirex.norvirex.R.id.card_view)
+        val cvCard = view.findViewById<CardView>(com.norvirex.norvirex.R.id.card_view)!!
         cvCard.setCardBackgroundColor(
             ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.green_background_color)
         )
-        view.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected).visibility = View.VISIBLE
-        view.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground).visibility = View.VISIBLE
+        view.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected)!!.visibility = View.VISIBLE
+        view.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground)!!.visibility = View.VISIBLE
         cvCard.cardElevation = (10).toFloat()
 
 
