@@ -1956,4 +1956,7 @@ public interface ApiService {
 
     @POST("contact-api")
     Call<JsonObject> writeContactApi(@Header("device-id") Object arg0, @Body Object contactUsRequest);
+
+    @POST("otp-verify")
+    Call<JsonObject> verifyOtp(@Header("device-id") Object arg0, @Body Object verifyOtpRequest);
 }
