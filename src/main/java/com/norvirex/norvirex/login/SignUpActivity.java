@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.util.AppUtils;
-import app.util.MarketUtilKt;
 
 public class SignUpActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -174,7 +173,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             return false;
         }
         if (tvCountryCode.getText().toString().trim().isEmpty()) {
-            MarketUtilKt.showSuccessToast(this, getString(R.string.error_country_code));
+            android.widget.Toast.makeText(this, getString(R.string.error_country_code), android.widget.Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -190,7 +189,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(ErrorResponse error, BaseResponse response) {
                 AppUtils.dismissProgress(dialog);
                 if (error != null) {
-                    MarketUtilKt.showSuccessToast(SignUpActivity.this, error.getMessage());
+                    android.widget.Toast.makeText(SignUpActivity.this, error.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JsonObject data = response.getData() instanceof JsonObject ? (JsonObject) response.getData() : new JsonObject();

@@ -39,7 +39,6 @@ import java.util.Locale;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.util.AppUtils;
-import app.util.MarketUtilKt;
 
 public class VerificationActivity extends BaseActivity {
 
@@ -173,9 +172,9 @@ public class VerificationActivity extends BaseActivity {
             public void onResponse(ErrorResponse error, BaseResponse response) {
                 if (error != null) {
                     btnResend.setVisibility(View.VISIBLE);
-                    MarketUtilKt.showSuccessToast(VerificationActivity.this, error.getMessage());
+                    android.widget.Toast.makeText(VerificationActivity.this, error.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
                 } else {
-                    MarketUtilKt.showSuccessToast(VerificationActivity.this, getString(R.string.msg_otp_sent));
+                    android.widget.Toast.makeText(VerificationActivity.this, getString(R.string.msg_otp_sent), android.widget.Toast.LENGTH_SHORT).show();
                     NorviRex.getInstance().startOtpTimer(countryCode == null ? "" : countryCode);
                 }
             }
