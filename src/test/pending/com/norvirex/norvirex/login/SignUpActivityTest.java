@@ -1,0 +1,112 @@
+package com.norvirex.norvirex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpActivityTest {
+
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static Intent waitForStart(SignUpActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    private static JsonArray sent(String resource) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + resource).openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+        }
+    }
+
+    @Test
+    public void typedNumberIsSentAndLeadsToTheOtpScreen() throws Exception {
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        activity.etPhoneNumber.setText("9876543210");
+        activity.btnDone.performClick();
+
+        Intent next = waitForStart(activity);
+        assertNotNull(next);
+        assertEquals(VerificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9876543210", next.getStringExtra("phone_no"));
+        assertEquals("+91", next.getStringExtra("country_code"));
+        JsonArray requests = sent("in");
+        assertEquals("9876543210", requests.get(requests.size() - 1).getAsJsonObject().get("mobile").getAsString());
+    }
+
+    @Test
+    public void emptyOrShortNumberIsRefusedWithoutARequest() throws Exception {
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        TextInputLayout il = activity.findViewById(R.id.ilPhoneNumber);
+        int before = sent("in").size();
+
+        activity.btnDone.performClick();
+        assertEquals(activity.getString(R.string.error_please_enter_phone_number), il.getError());
+
+        activity.etPhoneNumber.setText("98765");
+        activity.btnDone.performClick();
+        assertEquals(activity.getString(R.string.error_please_enter_valid__phone_number), il.getError());
+
+        assertNull(waitForStart(activity));
+        assertEquals(before, sent("in").size());
+    }
+
+    @Test
+    public void otpMustBeFiveDigits() {
+        assertTrue(VerificationActivity.isValidOtp("12345"));
+        assertFalse(VerificationActivity.isValidOtp("1234"));
+        assertFalse(VerificationActivity.isValidOtp("123456"));
+        assertFalse(VerificationActivity.isValidOtp("12a45"));
+        assertFalse(VerificationActivity.isValidOtp(null));
+    }
+
+    @Test
+    public void wrongCodeLengthIsRefusedOnTheOtpScreen() {
+        Intent intent = new Intent().putExtra("phone_no", "9876543210").putExtra("country_code", "+91");
+        VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        activity.etCode.setText("123");
+        activity.btnVerifyOtp.performClick();
+        assertEquals(activity.getString(R.string.error_invalid_otp, 5), activity.ilayoutEnterCode.getError());
+        assertFalse(activity.isFinishing());
+    }
+}
