@@ -58,8 +58,8 @@ import lib.cricket.common.font.span.FontSpan
 import lib.cricket.common.tooltip.Tooltip
 import app.util.AppConstants
 import lib.cricket.common.util.DialogHelper
-import lib.cricket.common.util.PreferenceUtil
-import lib.cricket.common.util.Utils
+import app.util.SharedPrefs as PreferenceUtil
+import app.util.AppUtils as Utils
 import lib.cricket.app.AnalyticsHelper
 import lib.cricket.app.adapter.ViewPagerAdapter
 import app.booking.api.ApiCallManager

@@ -26,12 +26,12 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker
 import app.util.SharedPrefs
-import app.common.base.util.showSuccessToastWithTitle
+import app.util.showSuccessToastWithTitle
 import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
-import app.common.booking.db.GroundTable
+import app.booking.database.GroundTable
 import app.common.booking.model.lookingfor.LookingForTypeData
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -53,7 +53,7 @@ import app.util.SharedPrefs;
 import app.booking.PromotionListener;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.logging.core.AppLogger;
 
