@@ -1082,4 +1082,13 @@ public final class AppUtils {
     public static void closeScreen(Activity activity) {
         finishActivity(activity);
     }
+
+    public static ProgressDialog getProgressDialog(Context context, boolean cancelable) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    /** After a sign-in: the time of this login, kept in the main preferences. */
+    public static void onLoginSuccess(Activity activity) {
+        SharedPrefs.getInstance(activity, AppConstants.norvirexPref).putLong("key_last_login_time", System.currentTimeMillis());
+    }
 }
