@@ -13,11 +13,13 @@ public class BaseResponse {
     private final JsonElement data;
     private final Page page;
     private final JsonElement config;
+    private final String accessToken;
 
     public BaseResponse(JsonObject envelope) {
         message = text(envelope, "message");
         data = envelope.get("data");
         config = envelope.get("config");
+        accessToken = text(envelope, "access_token");
         JsonElement p = envelope.get("page");
         if (p != null && p.isJsonObject()) {
             JsonObject o = p.getAsJsonObject();
@@ -66,4 +68,7 @@ public class BaseResponse {
     public String toString() {
         return String.valueOf(data);
     }
+
+    /** The envelope's access_token: sign-in answers carry the new session token there. */
+    public String getAccessToken() { return accessToken; }
 }
