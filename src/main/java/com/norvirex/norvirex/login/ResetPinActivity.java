@@ -28,10 +28,10 @@ import com.norvirex.gcc.R;
 
 import app.booking.PinEntryView;
 import app.booking.api.ApiCallback;
-import app.core.booking.network.ApiClient;
+import app.booking.api.ApiCallManager;
 import app.util.AppConstants;
 import app.util.AppUtils;
-import app.core.common.util.MessageUtils;
+import app.util.ToastUtils;
 import app.util.SharedPrefs;
 import app.logging.core.Logger2;
 
@@ -100,7 +100,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
         if (isValidPin()) {
           setPin(hiddenInput.getText().toString());
         } else {
-          MessageUtils.showSuccessToast(this, getString(R.string.reset_pin_msg));
+          ToastUtils.showSuccessToast(this, getString(R.string.reset_pin_msg));
         }
         break;
       case R.id.btnCancel:
@@ -181,7 +181,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
    */
   @Override
   public void onStop() {
-    ApiClient.cancelCall("sign_in");
+    ApiCallManager.cancelCall("sign_in");
     super.onStop();
   }
 
@@ -199,7 +199,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
     Dialog progressDialog = AppUtils.getProgressDialog(this, true);
     SigninPinRequest signinPinRequest = new SigninPinRequest(null, null, pin);
     // The request carries only the PIN; the device id and access token authorise the call.
-    ApiClient.call("set_pin", NorviRex.apiService.setUserPin(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), signinPinRequest),
+    ApiCallManager.call("set_pin", NorviRex.apiService.setUserPin(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), signinPinRequest),
         new ApiCallback() {
       @Override
       public void onApiResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
@@ -209,7 +209,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
 
         if (errorResponse != null) {
           Logger2.b("error: %s", errorResponse);
-          MessageUtils.showSuccessToast(ResetPinActivity.this, errorResponse.getMessage());
+          ToastUtils.showSuccessToast(ResetPinActivity.this, errorResponse.getMessage());
         } else {
           Logger2.b("SET PIN RESPONSE: %s", baseResponse);
 

@@ -145,6 +145,7 @@ public class VerificationActivity extends BaseActivity {
                 }
                 NorviRex.getInstance().cancelOtpTimer();
                 JsonObject user = response.getData() instanceof JsonObject ? (JsonObject) response.getData() : new JsonObject();
+                if (response.getAccessToken() != null) user.addProperty("access_token", response.getAccessToken());
                 if (!user.has("mobile")) user.addProperty("mobile", phoneNumber);
                 if (!user.has("country_code")) user.addProperty("country_code", countryCode);
                 NorviRex.getInstance().saveCurrentUser(user);
