@@ -850,14 +850,14 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                     // onto the cached user only when present, and the user is then saved once.
                     JsonObject profile = (JsonObject) responseHandler.getData();
                     //update user info
-                    if (profile.w("name"))
-                        user.setName(profile.t("name").h());
+                    if (profile.has("name"))
+                        user.setName(profile.get("name").getAsString());
 
-                    if (profile.w("player_skill"))
-                        user.setPlayerSkill(profile.t("player_skill").h());
+                    if (profile.has("player_skill"))
+                        user.setPlayerSkill(profile.get("player_skill").getAsString());
 
-                    if (profile.w(UserFieldKeys.CITY_ID))
-                        user.setCityId(profile.t(UserFieldKeys.CITY_ID).b());
+                    if (profile.has(UserFieldKeys.CITY_ID))
+                        user.setCityId(profile.get(UserFieldKeys.CITY_ID).getAsInt());
 
                     NorviRex.getInstance().saveCurrentUser(user.toJson());
 
