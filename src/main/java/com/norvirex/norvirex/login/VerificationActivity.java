@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.norvirex.android.view.Button;
@@ -95,6 +96,12 @@ public class VerificationActivity extends BaseActivity {
         ivBack.setVisibility(View.VISIBLE);
         if (intent.hasExtra("otp_from_api_response")) setOtpCode(intent.getStringExtra("otp_from_api_response"));
 
+        try {
+            // IncomingMessageReceiver gets the code SMS once the retriever runs
+            SmsRetriever.getClient(this).startSmsRetriever();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         LocalBroadcastManager.getInstance(this).registerReceiver(timerReceiver, new IntentFilter("intent_filter_timer_data"));
         btnResend.setVisibility(View.GONE);
         NorviRex.getInstance().startOtpTimer(countryCode == null ? "" : countryCode);

@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.receiver.IncomingMessageReceiver;
 import com.norvirex.stubs.ApiServer;
 
 import org.junit.AfterClass;
@@ -89,6 +94,27 @@ public class SignUpActivityTest {
 
         assertNull(waitForStart(activity));
         assertEquals(before, sent("in").size());
+    }
+
+    @Test
+    public void codeReadFromTheSmsIsVerifiedAndLeadsToTheProfile() throws Exception {
+        Intent intent = new Intent().putExtra("phone_no", "9876543211").putExtra("country_code", "+91");
+        VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        Bundle extras = new Bundle();
+        extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is 54321");
+        new IncomingMessageReceiver().onReceive(activity, new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
+
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(next);
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        JsonArray checks = sent("otp-verify");
+        assertEquals("54321", checks.get(checks.size() - 1).getAsJsonObject().get("otp").getAsString());
     }
 
     @Test
