@@ -1102,4 +1102,13 @@ public final class AppUtils {
     public static String getAppLanguage(Context context) {
         return getLanguageCode(context);
     }
+
+    public static ProgressDialog getProgressDialog(Context context, boolean cancelable) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    /** After a sign-in: the time of this login, kept in the main preferences. */
+    public static void onLoginSuccess(Activity activity) {
+        SharedPrefs.getInstance(activity, AppConstants.norvirexPref).putLong("key_last_login_time", System.currentTimeMillis());
+    }
 }

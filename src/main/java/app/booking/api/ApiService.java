@@ -1952,4 +1952,7 @@ public interface ApiService {
 
     @POST("contact-api")
     Call<JsonObject> writeContactApi(@Header("device-id") Object deviceId, @Body Object contactUsRequest);
+
+    @POST("otp-verify")
+    Call<JsonObject> verifyOtp(@Header("device-id") Object deviceId, @Body Object verifyOtpRequest);
 }
