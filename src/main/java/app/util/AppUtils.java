@@ -954,4 +954,17 @@ public final class AppUtils {
     public static void setShowWhatsNew(Context context, boolean show) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean(AppConstants.PREF_SHOW_WHATS_NEW, show);
     }
+
+    /** Shows a player's profile photo full size in a dialog; nothing when there is no photo. */
+    public static Dialog showProfilePhoto(Context context, String url) {
+        if (context == null || isEmptyString(url)) return null;
+        ImageView image = new ImageView(context);
+        image.setAdjustViewBounds(true);
+        loadImage(context, url, image, false, false, -1, false, null, "l", "user_profile/");
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(image);
+        image.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+        return dialog;
+    }
 }
