@@ -28,7 +28,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.core.common.util.showErrorToast
-import app.core.common.util.roundTo
+import app.util.roundTo
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2

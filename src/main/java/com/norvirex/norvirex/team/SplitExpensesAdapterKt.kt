@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.model.TeamPlayers
 import com.norvirex.gcc.R
 import app.util.AppUtils
-import app.core.common.util.roundTo
+import app.util.roundTo
 import java.util.ArrayList
 
 class SplitExpensesAdapterKt(layoutResId: Int, itemPlayer: List<TeamPlayers>, totalAmount: Double) : BaseQuickAdapter<TeamPlayers, BaseViewHolder>(layoutResId, itemPlayer) {
