@@ -248,4 +248,9 @@ public class Player extends JsonParcelable {
     public void setScoreInfoBowl2nd(ScoreInfo scoreInfoBowl2nd) { this.scoreInfoBowl2nd = scoreInfoBowl2nd; }
     public ScoreInfo getScoreInfoField() { return scoreInfoField; }
     public void setScoreInfoField(ScoreInfo scoreInfoField) { this.scoreInfoField = scoreInfoField; }
+
+    /** A photo picked for a player being added, before upload; not sent or parcelled. */
+    private transient android.net.Uri imageUri;
+    public android.net.Uri getImageUri() { return imageUri; }
+    public void setImageUri(android.net.Uri imageUri) { this.imageUri = imageUri; }
 }
