@@ -967,4 +967,22 @@ public final class AppUtils {
         dialog.show();
         return dialog;
     }
+
+    /** A mobile number masked for showing to others: its first two and last two digits kept ("98******10"). */
+    public static String formatMobile(String mobile) {
+        if (isEmptyString(mobile) || mobile.length() <= 4) return mobile == null ? "" : mobile;
+        StringBuilder masked = new StringBuilder(mobile.substring(0, 2));
+        for (int i = 2; i < mobile.length() - 2; i++) masked.append('*');
+        return masked.append(mobile.substring(mobile.length() - 2)).toString();
+    }
+
+    /** An email masked for showing to others: the first two letters of its name and its domain kept. */
+    public static String formatEmail(String email) {
+        if (isEmptyString(email)) return "";
+        int at = email.indexOf('@');
+        if (at <= 2) return email;
+        StringBuilder masked = new StringBuilder(email.substring(0, 2));
+        for (int i = 2; i < at; i++) masked.append('*');
+        return masked.append(email.substring(at)).toString();
+    }
 }
