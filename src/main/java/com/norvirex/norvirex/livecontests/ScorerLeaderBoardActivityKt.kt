@@ -148,7 +148,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
     }
 
     fun setupRecyclerView() {
-        rvList.k(object : OnItemClickListener() {
+        rvList.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 super.onItemChildClick(adapter, view, i)
                 if (view!!.id == com.norvirex.gcc.R.id.imgPlayer && this@ScorerLeaderBoardActivityKt.adapter != null) {

@@ -259,7 +259,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         });
 
-        mRecyclerViewSearch.k(new OnItemClickListener() {
+        mRecyclerViewSearch.addOnItemTouchListener(new OnItemClickListener() {
 
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -359,7 +359,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                                 // The item listener is set together with the adapter, so it is
                                 // attached only once and not on every page.
-                                mRecyclerView.k(new OnItemClickListener() {
+                                mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
                                     @Override
                                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                                         Player playerInfo = playerAdapter.getItem(position);

@@ -508,7 +508,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        mRecyclerView.k(new OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);
@@ -581,7 +581,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
 
 
-        mRecyclerViewSearch.k(new OnItemClickListener() {
+        mRecyclerViewSearch.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);

@@ -302,7 +302,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
             // Child clicks cover two views in a row: tvVerify opens the verification dialog for
             // that player, and tvBatterCategory logs an event and shows the player's
             // batter-category tooltip.
-            playerList.k(new OnItemClickListener() {
+            playerList.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     TeamPlayers tp = playerAdapter.getItem(position);

@@ -136,7 +136,7 @@ public class TeamVerificationFragment extends DialogFragment implements View.OnC
         recyclePlayers.setAdapter(playerAdapter);
 
         if (isVerified) {
-            recyclePlayers.k(new OnItemClickListener() {
+            recyclePlayers.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     playerAdapter.toggleSelection(position);

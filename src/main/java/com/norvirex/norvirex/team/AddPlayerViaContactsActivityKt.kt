@@ -115,7 +115,7 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
             }
         })
         
-        findViewById<RecyclerView>(R.id.recyclerViewContacts).k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recyclerViewContacts).addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 contactsAdapter?.toggleSelection(position)
                 // The add button is shown only while at least one contact is selected, so

@@ -119,7 +119,7 @@ class ExpenseDetailsActivityKt : BaseActivity() {
     }
 
     private fun setupListeners() {
-        recyclerView.k(object : OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 // Ignores clicks when the adapter is missing or empty, or when the position is
                 // negative.

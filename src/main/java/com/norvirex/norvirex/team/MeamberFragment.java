@@ -196,7 +196,7 @@ public class MeamberFragment extends Fragment {
                             if (!baseResponse.hasPage())
                                 adapter.loadMoreEnd(true);
 
-                            recyclerView.k(new OnItemClickListener() {
+                            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                                 @Override
                                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     Logger2.a("on click");
@@ -343,7 +343,7 @@ public class MeamberFragment extends Fragment {
                                             sectionAdapter = new TeamPlayerSectionAdapter(getActivity(), com.norvirex.norvirex.R.layout.raw_team_player, com.norvirex.norvirex.R.layout.raw_sponsor_pro_header, tempSavedItems1);
                                             recyclerView.setAdapter(sectionAdapter);
 
-                                            recyclerView.k(new OnItemClickListener() {
+                                            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                                                 @Override
                                                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                                                     super.onItemChildClick(adapter, view, position);
@@ -553,7 +553,7 @@ public class MeamberFragment extends Fragment {
             adapter = new TeamPlayerAdapter(com.norvirex.norvirex.R.layout.raw_team_player, players, getActivity());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.k(new OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     super.onItemChildClick(adapter, view, position);
