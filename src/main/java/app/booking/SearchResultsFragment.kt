@@ -1,5 +1,7 @@
 package app.booking
 
+import app.core.main.Analytics
+
 import android.app.Dialog
 import app.core.main.Analytics
 import androidx.fragment.app.DialogFragment

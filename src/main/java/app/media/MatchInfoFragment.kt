@@ -37,12 +37,12 @@ import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 
 import app.util.AppUtils
-import app.main.common.util.showWarningToast
+import app.util.showWarningToast
 import app.data.api.ApiCallback
 import app.booking.api.ApiCallManager
 import app.core.main.Analytics
 import app.booking.ReloadListener
-import app.main.core.dialog.AlertDialogFragment
+import app.insights.compare.AlertDialogFragment
 import app.logging.core.DebugLog
 
 import kotlinx.android.synthetic.main.fragment_match_info.*

@@ -9,6 +9,9 @@ import android.net.Uri;
 
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.Ground;
+import com.norvirex.norvirex.model.Match;
+import com.norvirex.norvirex.model.State;
 import com.norvirex.norvirex.model.MatchScore;
 
 import java.util.ArrayList;
@@ -29,6 +32,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(DbContract.CREATE_USER);
         db.execSQL(DbContract.CREATE_PLAYER);
         db.execSQL(MatchScoreKeys.CREATE);
+        db.execSQL(MatchColumns.CREATE);
+        db.execSQL(GroundTable.CREATE);
     }
 
     @Override
@@ -81,6 +86,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(DbContract.TABLE_USER, null, null);
         db.delete(DbContract.PLAYER_TABLE, null, null);
         db.delete(MatchScoreKeys.TABLE_NAME, null, null);
+        db.delete(MatchColumns.TABLE_NAME, null, null);
+        db.delete(GroundTable.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -145,6 +152,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** The country the city belongs to, or null. */
     public Country getCountryByCity(int cityId) {
         City city = getCityById(cityId);
+        return getCountryByCity(city);
+    }
+
+    /** The state the city is stored under, or null when the city or its state is unknown. */
+    public State getStateByCity(City city) {
+        if (city == null || city.getFkStateId() == 0) {
+            return null;
+        }
+        State state = new State();
+        state.setPkStateId(city.getFkStateId());
+        state.setStateName(city.getStateName());
+        state.setFkCountryId(city.getFkCountryId());
+        return state;
+    }
+
+    public Country getCountryByCity(City city) {
         return city == null ? null : getCountryById(city.getFkCountryId());
     }
 
@@ -176,6 +199,52 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 MatchScoreKeys.FK_MATCH_ID + "=? AND " + MatchScoreKeys.INNING + "=?",
                 new String[]{String.valueOf(matchId), String.valueOf(inning)}, null, null, MatchScoreKeys.PK_ID)) {
             return cursor.moveToFirst() ? new MatchScore(cursor) : null;
+        }
+    }
+
+    /** Writes the given columns of the match row; returns how many rows changed. */
+    public int updateMatch(int matchId, ContentValues values) {
+        return getWritableDatabase().update(MatchColumns.TABLE_NAME, values, MatchColumns.PK_MATCH_ID + "=?",
+                new String[]{String.valueOf(matchId)});
+    }
+
+    /** The locally stored match, or null. */
+    public Match getMatch(int matchId) {
+        try (Cursor cursor = getReadableDatabase().query(MatchColumns.TABLE_NAME, null, MatchColumns.PK_MATCH_ID + "=?",
+                new String[]{String.valueOf(matchId)}, null, null, null)) {
+            return cursor.moveToFirst() ? new Match(cursor) : null;
+        }
+    }
+
+    public Match getMatchById(int matchId) {
+        return getMatch(matchId);
+    }
+
+    /** The active grounds of a city by name. */
+    public ArrayList<Ground> getGroundsByCity(int cityId) {
+        ArrayList<Ground> grounds = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(GroundTable.TABLE_NAME, null, GroundTable.CITY_ID + "=? AND " + GroundTable.IS_ACTIVE + "=?",
+                new String[]{String.valueOf(cityId), "1"}, null, null, GroundTable.GROUND_NAME)) {
+            while (cursor.moveToNext()) {
+                grounds.add(new Ground(cursor));
+            }
+        }
+        return grounds;
+    }
+
+    /** The ground with this name (any case), or null. */
+    public Ground getGroundByName(String groundName) {
+        try (Cursor cursor = getReadableDatabase().query(GroundTable.TABLE_NAME, null, GroundTable.GROUND_NAME + "=? COLLATE NOCASE",
+                new String[]{groundName == null ? "" : groundName.trim()}, null, null, null)) {
+            return cursor.moveToFirst() ? new Ground(cursor) : null;
+        }
+    }
+
+    /** The ground's name, or "" when it is not stored. */
+    public String getGroundNameById(int groundId) {
+        try (Cursor cursor = getReadableDatabase().query(GroundTable.TABLE_NAME, new String[]{GroundTable.GROUND_NAME}, GroundTable.GROUND_ID + "=?",
+                new String[]{String.valueOf(groundId)}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : "";
         }
     }
 }

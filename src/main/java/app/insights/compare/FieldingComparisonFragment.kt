@@ -39,9 +39,9 @@ import com.norvirex.gcc.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.core.base.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
-import app.core.base.util.showSuccessToast
+import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

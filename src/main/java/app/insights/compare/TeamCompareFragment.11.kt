@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.util.AppUtils
-import app.common.util.showSuccessToast
+import app.util.showSuccessToast
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.android.view.VerticalTextView
@@ -34,7 +34,7 @@ import com.google.gson.JsonObject
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.common.tooltip.Tooltip
+import app.tooltip.Tooltip
 import app.logging.core.Logger2
 
 class TeamCompareFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.base.ui.tooltip.TooltipListener
-import app.main.base.util.showSuccessToast
+import app.tooltip.Tooltip.TooltipListener
+import app.util.showSuccessToast
 import app.booking.InsightsHost
 import app.booking.api.ApiClient2
 import com.norvirex.android.view.SquaredImageView

@@ -31,8 +31,8 @@ import app.data.api.ApiCallback
 import app.home.ExploreHomeFragmentKt
 import app.listener.ScrollListener
 import app.logging.core.Logger2 as Logger
-import app.showcase.ShowcaseListener
-import app.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -60,11 +60,11 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.market.promote.ResponseCallback
 import app.util.SharedPrefs
-import app.common.util.checkMarketplaceCountry
-import app.common.util.showErrorToast
-import app.common.util.showWarningToast
-import app.common.showcase.ShowcaseListener
-import app.common.showcase.ShowcaseView
+import app.util.checkMarketplaceCountry
+import app.util.showErrorToast
+import app.util.showWarningToast
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_market_place.*
 import org.json.JSONArray

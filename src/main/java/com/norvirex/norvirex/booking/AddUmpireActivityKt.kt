@@ -38,10 +38,10 @@ import kotlinx.android.synthetic.main.activity_add_umpire.*
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import lib.app.common.util.showErrorToast
-import lib.app.common.util.showSuccessToast
-import lib.app.image.ImageCropper
-import lib.app.image.ImagePicker
+import app.util.showErrorToast
+import app.util.showSuccessToast
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
 import app.core.main.Analytics
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback

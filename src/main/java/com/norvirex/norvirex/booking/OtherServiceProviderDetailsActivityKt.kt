@@ -47,10 +47,10 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import modules.main.common.showcase.ShowcaseListener
-import modules.main.common.showcase.ShowcaseView
-import modules.main.common.text.span.CustomTypefaceSpan2
-import modules.main.common.tooltip.Tooltip
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
+import app.core.common.text.style.CustomTypefaceSpan2
+import app.tooltip.Tooltip
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.slot.ServiceAboutFragment
@@ -60,9 +60,9 @@ import app.market.promote.ResponseCallback
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import modules.main.common.utils.trackPromoteClick
-import modules.main.common.utils.showSuccessToast
-import modules.main.common.utils.showWarningToast
+import app.util.trackPromoteClick
+import app.util.showSuccessToast
+import app.util.showWarningToast
 import app.core.main.Analytics
 import app.logging.core.Logger2
 

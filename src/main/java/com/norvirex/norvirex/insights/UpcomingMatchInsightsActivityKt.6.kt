@@ -27,9 +27,9 @@ import app.booking.InsightsHost
 import app.booking.api.ApiClient2
 import app.core.booking.databinding.InsightCardBinding
 import app.core.booking.databinding.InsightSectionBinding
-import app.core.base.ui.Tooltip
+import app.tooltip.Tooltip
 import app.util.AppUtils
-import app.core.base.util.showSuccessToast
+import app.util.showSuccessToast
 import kotlinx.android.synthetic.main.activity_upcoming_match_insights.*
 
 class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, InsightsHost,

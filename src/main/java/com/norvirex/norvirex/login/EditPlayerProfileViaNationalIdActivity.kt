@@ -44,9 +44,9 @@ import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.booking.database.DbContract
 import core.shared.app.database.TeamPlayerMappingContract
-import core.shared.image.ImageCropper
-import core.shared.image.ImagePicker
-import core.shared.ui.text.span.CustomTypefaceSpan2
+import app.core.image.ImageCropper
+import app.core.image.ImagePicker
+import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
 import app.util.MarketUtilKt
 

@@ -74,7 +74,7 @@ import app.booking.api.UserFieldKeys;
 import app.booking.database.CityTable;
 import app.booking.database.DbContract;
 import app.camera.StickerCameraManager;
-import app.picker.ImagePicker;
+import app.core.image.ImagePicker;
 import app.logging.core.Logger2;
 import okhttp3.MultipartBody;
 

@@ -34,11 +34,11 @@ import com.norvirex.gcc.R;
 import com.google.android.material.tabs.TabLayout;
 
 import app.core.main.Analytics;
-import app.main.booking.insights.AlertDialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import app.booking.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
-import app.main.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;

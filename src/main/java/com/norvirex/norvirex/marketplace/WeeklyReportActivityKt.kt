@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_weekly_report.*
 import app.util.AppUtils
-import lib.common.core.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2

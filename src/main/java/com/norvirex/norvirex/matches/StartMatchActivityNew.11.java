@@ -49,7 +49,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import app.cricket.common.text.style.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppUtils;
 import app.util.DateTimePicker;
 import app.util.MarketUtilKt;
@@ -57,7 +57,7 @@ import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
-import app.cricket.main.database.GroundTable;
+import app.booking.database.GroundTable;
 import app.cricket.main.listener.SetupListener;
 import app.media.MediaUploader;
 import app.logging.core.Logger2;

@@ -75,7 +75,7 @@ import app.util.SharedPrefs;
 import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.core.media.ImagePicker;
+import app.core.image.ImagePicker;
 import app.logging.core.Logger2;
 import n.z;
 

@@ -127,7 +127,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 import app.cricket.android.reaction.ReactionPopup;
-import app.cricket.android.text.span.CustomTypefaceSpan2;
+import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
@@ -135,12 +135,12 @@ import app.cricket.android.util.Prefs;
 import app.cricket.android.widget.GridSpacingItemDecoration;
 import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
-import app.cricket.main.ads.AdBannerHelper;
-import app.cricket.main.ads.BannerAdListener;
+import app.core.main.ads.AdBannerHelper;
+import app.core.main.ads.BannerAdListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
-import app.cricket.media.picker.camera.image.ImagePicker;
+import app.core.image.ImagePicker;
 import app.logging.core.Logger2;
 
 import kotlin.jvm.functions.Function1;

@@ -28,8 +28,8 @@ import com.norvirex.norvirex.model.OverBall
 import com.norvirex.norvirex.model.OverCommentaryData
 import com.norvirex.norvirex.model.PlayerDetail
 import com.google.gson.JsonObject
-import app.common.core.showcase.ShowcaseListener
-import app.common.core.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppUtils
 import app.common.main.db.BallStatisticsKeys
 import app.common.main.db.BattingDurationKeys
@@ -37,7 +37,7 @@ import app.common.main.db.BattingInfoKeys
 import app.common.main.db.BowlingInfoKeys
 import app.booking.database.ExtendedCommentaryKeys
 import app.common.main.db.FallOfWicketKeys
-import app.common.main.db.MatchColumns
+import app.booking.database.MatchColumns
 import app.common.main.db.MatchNoteKeys
 import app.common.main.db.MatchOverSummaryKeys
 import app.booking.database.MatchScoreKeys

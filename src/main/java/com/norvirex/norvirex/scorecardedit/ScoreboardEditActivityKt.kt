@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import app.booking.BallSelectionListener
 import app.booking.InsightsHost
 import app.util.AppUtils
-import app.view.ShowcaseView
+import app.core.common.showcase.ShowcaseView
 import androidx.appcompat.app.AlertDialog
 import com.norvirex.android.view.RadioButton
 import com.norvirex.norvirex.BaseActivity

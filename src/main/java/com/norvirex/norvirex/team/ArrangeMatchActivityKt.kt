@@ -30,10 +30,10 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.association.AssociationFilterActivity
 import com.norvirex.norvirex.model.FilterModel
 import com.google.android.material.tabs.TabLayout
-import app.main.common.showcase.ShowcaseListener
-import app.main.common.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppUtils
-import app.main.common.util.showSuccessToast
+import app.util.showSuccessToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter

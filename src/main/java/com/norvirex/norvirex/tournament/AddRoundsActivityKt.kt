@@ -27,13 +27,13 @@ import android.view.animation.Transformation
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.android.showcase.ShowcaseListener
-import app.common.android.showcase.ShowcaseView
+import app.core.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.common.android.utils.showErrorToastWithTitle
-import app.common.android.utils.showSuccessToast
+import app.util.showErrorToastWithTitle
+import app.util.showSuccessToast
 import app.booking.InsightsHost
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

@@ -24,12 +24,12 @@ import com.norvirex.norvirex.search.SearchActivity
 import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.google.gson.JsonObject
 
-import shared.app.common.showcase.ShowcaseListener
+import app.core.common.showcase.ShowcaseListener
 import shared.app.common.showcase.ShowcaseViewBuilder
 import app.util.AppConstants
 import app.util.SharedPrefs
-import shared.app.common.utils.ToastUtils
-import shared.app.common.utils.Utils
+import app.util.ToastUtils
+import app.util.AppUtils as Utils
 import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import app.booking.api.ApiClient2

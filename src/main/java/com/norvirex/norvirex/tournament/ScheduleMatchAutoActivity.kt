@@ -31,15 +31,15 @@ import androidx.core.content.ContextCompat
 import app.booking.BaseActivity2
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import shared.core.app.db.GroundTable
+import app.booking.database.GroundTable
 import com.norvirex.android.chipcloud.ChipListener
 import app.widget.ActionDialog
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker
 import app.util.SharedPrefs
-import shared.core.common.util.showActionSnackBar
-import shared.core.common.util.showSuccessToastWithTitle
+import app.util.showActionSnackBar
+import app.util.showSuccessToastWithTitle
 
 import androidx.transition.TransitionManager
 

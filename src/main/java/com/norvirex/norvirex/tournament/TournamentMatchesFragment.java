@@ -44,8 +44,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.common.base.showcase.ShowcaseListener;
-import app.common.base.showcase.ShowcaseView;
+import app.core.common.showcase.ShowcaseListener;
+import app.core.common.showcase.ShowcaseView;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
@@ -53,7 +53,7 @@ import app.util.SharedPrefs;
 import app.booking.PromotionListener;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
-import app.market.invite.DateTimeListener;
+import app.util.DateTimePicker.DateTimeListener;
 import app.market.invite.MatchActionHandler;
 import app.logging.core.AppLogger;
 
