@@ -1113,4 +1113,9 @@ public final class AppUtils {
     public static void closeScreen(Activity activity) {
         finishActivity(activity);
     }
+
+    /** The date text in another pattern (as formatDate). */
+    public static String convertDateFormat(String date, String fromPattern, String toPattern) {
+        return formatDate(date, fromPattern, toPattern);
+    }
 }
