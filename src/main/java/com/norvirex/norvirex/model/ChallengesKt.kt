@@ -264,6 +264,7 @@ class ChallengesKt : Parcelable {
 
     companion object {
 
+        @JvmField
         val CREATOR: Parcelable.Creator<ChallengesKt> = object : Parcelable.Creator<ChallengesKt> {
             override fun createFromParcel(`in`: Parcel): ChallengesKt {
                 return ChallengesKt(`in`)
