@@ -990,6 +990,37 @@ public final class AppUtils {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean(AppConstants.PREF_SHOW_WHATS_NEW, show);
     }
 
+    /** Shows a player's profile photo full size in a dialog; nothing when there is no photo. */
+    public static Dialog showProfilePhoto(Context context, String url) {
+        if (context == null || isEmptyString(url)) return null;
+        ImageView image = new ImageView(context);
+        image.setAdjustViewBounds(true);
+        loadImage(context, url, image, false, false, -1, false, null, "l", "user_profile/");
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(image);
+        image.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+        return dialog;
+    }
+
+    /** A mobile number masked for showing to others: its first two and last two digits kept ("98******10"). */
+    public static String formatMobile(String mobile) {
+        if (isEmptyString(mobile) || mobile.length() <= 4) return mobile == null ? "" : mobile;
+        StringBuilder masked = new StringBuilder(mobile.substring(0, 2));
+        for (int i = 2; i < mobile.length() - 2; i++) masked.append('*');
+        return masked.append(mobile.substring(mobile.length() - 2)).toString();
+    }
+
+    /** An email masked for showing to others: the first two letters of its name and its domain kept. */
+    public static String formatEmail(String email) {
+        if (isEmptyString(email)) return "";
+        int at = email.indexOf('@');
+        if (at <= 2) return email;
+        StringBuilder masked = new StringBuilder(email.substring(0, 2));
+        for (int i = 2; i < at; i++) masked.append('*');
+        return masked.append(email.substring(at)).toString();
+    }
+
     // ---- more helpers ----
 
     public static String getAppKey(Context context) {
@@ -1101,6 +1132,20 @@ public final class AppUtils {
     /** The app's language code (the user's choice, else the device's). */
     public static String getAppLanguage(Context context) {
         return getLanguageCode(context);
+    }
+
+    public static ProgressDialog getProgressDialog(Context context, boolean cancelable) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    /** After a sign-in: the time of this login, kept in the main preferences. */
+    public static void onLoginSuccess(Activity activity) {
+        SharedPrefs.getInstance(activity, AppConstants.norvirexPref).putLong("key_last_login_time", System.currentTimeMillis());
+    }
+
+    /** The date text in another pattern (as formatDate). */
+    public static String convertDateFormat(String date, String fromPattern, String toPattern) {
+        return formatDate(date, fromPattern, toPattern);
     }
 
     /** Text made ready for Html.fromHtml: null becomes "", line breaks become <br>. */
