@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.ui.extensions.SingleEventLiveData
-import app.ui.extensions.loadLocalizedString
+import app.ui.extensions.SpannableUtils.loadLocalizedString
 
 import com.evtetra.sdk.base.EvteTraError
 import com.evtetra.sdk.core.di.RepositoryModule

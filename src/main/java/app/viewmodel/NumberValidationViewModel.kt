@@ -332,7 +332,7 @@ class NumberValidationViewModel : BaseVm() {
      */
     private fun showErrorDialog(error: EvteTraError) {
         val message = MessageDialogModel(
-            text = error.message ?: localizationRepository.getString("android.alert.invalidPhone.message"),
+            message = error.message ?: localizationRepository.getString("android.alert.invalidPhone.message"),
             title = "android.alert.general.title"
         )
 

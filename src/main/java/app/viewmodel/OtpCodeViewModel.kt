@@ -5,8 +5,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.extensions.SingleEventLiveData
-import app.ui.extensions.highlightPlaceholder
-import app.ui.extensions.loadLocalizedString
+import app.ui.extensions.SpannableUtils.highlightPlaceholder
+import app.ui.extensions.SpannableUtils.loadLocalizedString
 import com.evtetra.sdk.base.EvteTraError
 import com.evtetra.sdk.core.di.RepositoryModule
 import com.evtetra.sdk.core.model.MessageDialogModel
@@ -82,7 +82,7 @@ class OtpCodeViewModel : BaseVm() {
             loadLocalizedString("android.validation.otpCode.descriptionContinueText", continueText)
 
             val text = highlightPlaceholder(
-                fullText = getString("android.validation.otpCode.weSendSmsWithNumber"),
+                source = getString("android.validation.otpCode.weSendSmsWithNumber"),
                 placeholder = "%@",
                 replacement = phoneNumber,
                 colorHex = "#adbecf"
@@ -100,7 +100,7 @@ class OtpCodeViewModel : BaseVm() {
         val message = error.message ?: localizationRepository.getString("android.alert.invalidPhone.message")
         dialogEvent.postValue(
             MessageDialogModel(
-                content = message,
+                message = message,
                 title = "android.alert.general.title",
             )
         )

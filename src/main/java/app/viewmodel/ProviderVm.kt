@@ -4,8 +4,8 @@ import android.text.SpannableString
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.extensions.SingleEventLiveData
-import app.ui.extensions.highlightPlaceholder
-import app.ui.extensions.loadLocalizedString
+import app.ui.extensions.SpannableUtils.highlightPlaceholder
+import app.ui.extensions.SpannableUtils.loadLocalizedString
 import com.evtetra.sdk.base.EvteTraError
 import com.evtetra.sdk.core.def.ValidationMethod
 import com.evtetra.sdk.core.di.RepositoryModule
@@ -116,7 +116,7 @@ class ProviderVm : BaseVm() {
             )
 
             val privacyPolicy = getString("android.validation.init.privacyInfo")
-            val initParams = initRepository.getInitParams()
+            val initParams = initRepository.initParams
 
             // Replaces the "%1%" placeholder with the application name, or with nothing when init
             // params are absent. A "\n " and the literal "%2%" are then appended so

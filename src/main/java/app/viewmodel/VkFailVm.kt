@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.ui.extensions.loadLocalizedString
+import app.ui.extensions.SpannableUtils.loadLocalizedString
 import com.evtetra.sdk.core.def.FailType
 import com.evtetra.sdk.core.di.RepositoryModule
 import com.evtetra.sdk.core.model.event.OtpExpireEvent

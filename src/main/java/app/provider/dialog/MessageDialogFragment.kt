@@ -40,9 +40,9 @@ class MessageDialogFragment() :
             return newInstance(MessageDialogModel(
                 title = title,
                 message = message,
-                titleResKey = titleKey,
-                messageResKey = messageKey,
-                positiveButtonResKey = positiveButtonKey,
+                titleKey = titleKey,
+                messageKey = messageKey,
+                positiveButtonKey = positiveButtonKey,
             ))
         }
 
@@ -81,8 +81,8 @@ class MessageDialogFragment() :
         val dialogModel =
                 model
                         ?: MessageDialogModel(
-                                titleResKey = "android.alert.general.title",
-                                messageResKey = "android.alert.general.message",
+                                titleKey = "android.alert.general.title",
+                                messageKey = "android.alert.general.message",
                         )
         // The model is applied before observing so the view model already holds the texts when
         // observation starts.
@@ -95,9 +95,9 @@ class MessageDialogFragment() :
 
     fun observeViewModel() {
         with(viewModel) {
-            bindText(title, viewLifecycleOwner, binding.tvDialogTitle)
-            bindText(message, viewLifecycleOwner, binding.tvDialogDescription)
-            bindButtonText(positiveButton, viewLifecycleOwner, binding.btnPositive)
+            titleText.bindText(viewLifecycleOwner, binding.tvDialogTitle)
+            messageText.bindText(viewLifecycleOwner, binding.tvDialogDescription)
+            positiveButtonText.bindButtonText(viewLifecycleOwner, binding.btnPositive)
         }
     }
 }

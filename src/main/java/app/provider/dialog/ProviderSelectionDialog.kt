@@ -112,28 +112,28 @@ class ProviderSelectionDialog :
     fun bindProvider(provider: ProviderListItem) {
 
         applyBackgroundColour(provider)
-        viewModel.showProviderTexts(provider)
+        viewModel.showTexts(provider)
 
         binding.ivProviderIcon.load(provider.iconUrl)
     }
 
     fun observeTexts() {
         with(viewModel) {
-            bindText(title, viewLifecycleOwner, binding.tvTitle)
-            bindText(description, viewLifecycleOwner, binding.tvDescription)
-            bindText(buttonTitle, viewLifecycleOwner, binding.tvContinueWithProvider)
+            title.bindText(viewLifecycleOwner, binding.tvTitle)
+            description.bindText(viewLifecycleOwner, binding.tvDescription)
+            buttonTitle.bindText(viewLifecycleOwner, binding.tvContinueWithProvider)
             // SMS / Call buton texti
             when (selectedProvider?.validationMethod) {
                 ValidationMethod.OTP ->
-                    bindText(continueSmsText, viewLifecycleOwner, binding.tvContinueWithSms)
+                    continueSmsText.bindText(viewLifecycleOwner, binding.tvContinueWithSms)
                 ValidationMethod.FLASH_CALL ->
-                    bindText(continueCallText, viewLifecycleOwner, binding.tvContinueWithSms)
+                    continueCallText.bindText(viewLifecycleOwner, binding.tvContinueWithSms)
                 else -> {}
             }
             // The remaining-time texts are bound for both methods, unlike the continue label
             // above.
-            bindText(durationText, viewLifecycleOwner, binding.tvSmsRemainingTime)
-            bindText(buttonDescText, viewLifecycleOwner, binding.tvProviderRemainingTime)
+            durationText.bindText(viewLifecycleOwner, binding.tvSmsRemainingTime)
+            buttonDescText.bindText(viewLifecycleOwner, binding.tvProviderRemainingTime)
         }
     }
 

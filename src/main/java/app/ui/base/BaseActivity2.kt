@@ -58,7 +58,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
         setContentView(getLayoutId)
 
         //update theme if it exists
-        EvteTra.evteTraOptions.evteTraTheme?.let { updateTheme(it) }
+        EvteTra.getEvteTraOptions().evteTraTheme?.let { updateTheme(it) }
     }
 
     override fun onDestroy() {
@@ -126,10 +126,10 @@ abstract class BaseActivity2 : AppCompatActivity() {
     }
 
     fun customizeToolbar(toolbar: TextView) {
-        EvteTra.evteTraOptions.evteTraTheme?.toolbarTitle?.let { toolbar.text = it }
-        EvteTra.evteTraOptions.evteTraTheme?.toolbarVisibility?.let { toolbar.visibility = it }
-        EvteTra.evteTraOptions.evteTraTheme?.toolbarTextColor?.let { toolbar.setTextColor(it) }
-        EvteTra.evteTraOptions.evteTraTheme?.toolbarColor?.let { toolbar.setBackgroundColor(it) }
+        EvteTra.getEvteTraOptions().evteTraTheme?.toolbarTitle?.let { toolbar.text = it }
+        EvteTra.getEvteTraOptions().evteTraTheme?.toolbarVisibility?.let { toolbar.visibility = it }
+        EvteTra.getEvteTraOptions().evteTraTheme?.toolbarTextColor?.let { toolbar.setTextColor(it) }
+        EvteTra.getEvteTraOptions().evteTraTheme?.toolbarColor?.let { toolbar.setBackgroundColor(it) }
     }
 
     /**
@@ -143,8 +143,8 @@ abstract class BaseActivity2 : AppCompatActivity() {
     override fun attachBaseContext(base: Context) {
         // When a locale is configured, the wrapped context is used. When none is, the base context
         // is passed on unchanged and any saved language is cleared.
-        EvteTra.evteTraOptions.locale?.let {
-            LocaleManager.instance.wrapContext(it, base)
+        EvteTra.getEvteTraOptions().locale?.let {
+            LocaleManager.wrapContext(it, base)
         }.also { context ->
             super.attachBaseContext(context ?: base.also {
                 DataSourceModule.sharedPrefDataSource.removeSavedLanguage()

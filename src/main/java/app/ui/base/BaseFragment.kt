@@ -29,6 +29,11 @@ abstract class BaseFragment<VM : BaseVm, B : ViewBinding> : Fragment() {
     lateinit var viewModel: VM
     lateinit var binding: B
 
+    @JvmName("assignBinding")
+    fun setBinding(binding: B) {
+        this.binding = binding
+    }
+
     private val inputMethodManager by lazy {
         activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
@@ -49,7 +54,7 @@ abstract class BaseFragment<VM : BaseVm, B : ViewBinding> : Fragment() {
         if (viaActivity) {
             (activity as? VerificationActivity)?.returnToAppViaException(exception)
         } else {
-            EvteTra.listener?.onFail(exception)
+            EvteTra.getListener()?.onFail(exception)
         }
     }
 
@@ -64,7 +69,7 @@ abstract class BaseFragment<VM : BaseVm, B : ViewBinding> : Fragment() {
     private fun observeLoading() {
         // Uses viewLifecycleOwner so the observer is removed with the view, not with the fragment.
         // viewModel is already set here because onCreate runs before onViewCreated.
-        observeNonNull(viewModel.loading, viewLifecycleOwner) {
+        viewModel.loading.observeNonNull(viewLifecycleOwner) {
             when (it) {
                 true -> (activity as? BaseActivity2)?.showFullScreenLoading()
                 false -> (activity as? BaseActivity2)?.hideFullScreenLoading()
@@ -72,7 +77,7 @@ abstract class BaseFragment<VM : BaseVm, B : ViewBinding> : Fragment() {
         }
     }
 
-    private fun addFragment(
+    fun addFragment(
         fragment: Fragment,
         addToBackStack: Boolean = true,
         containerId: Int = R.id.verification_container
@@ -86,7 +91,7 @@ abstract class BaseFragment<VM : BaseVm, B : ViewBinding> : Fragment() {
      *
      * @param messageDialogModel the dialog's data model
      */
-    private fun showMessageDialog(messageDialogModel: MessageDialogModel) {
+    fun showMessageDialog(messageDialogModel: MessageDialogModel) {
         // The dialog is shown on the child fragment manager, so it belongs to this fragment rather
         // than to the activity.
         MessageDialogFragment.newInstance(messageDialogModel)

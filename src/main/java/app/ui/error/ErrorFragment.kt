@@ -12,14 +12,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseFragment
-import app.base.BaseVerificationActivity
+import app.ui.base.BaseActivity2 as BaseVerificationActivity
 import app.databinding.ErrorBinding
 import app.ui.extensions.ValidationFragmentFactory
-import app.extensions.addFragment
-import app.extensions.bindButtonText
-import app.extensions.bindText
-import app.extensions.observeNonNull
-import app.extensions.popBackStackNow
+import app.ui.extensions.addFragment
+import app.ui.extensions.bindButtonText
+import app.ui.extensions.bindText
+import app.ui.extensions.observeNonNull
+import app.ui.extensions.popBackStackNow
 import app.verify.flow.SingleMethodFragments
 import app.viewmodel.FlashCallFailViewModel
 
@@ -60,9 +60,9 @@ class ErrorFragment : BaseFragment<FlashCallFailViewModel, ErrorBinding>() {
     }
 
     private fun bindTexts() {
-        bindText(viewModel.failedText, viewLifecycleOwner, binding.tvTitle)
-        bindButtonText(viewModel.callAgainText, viewLifecycleOwner, binding.btnRetry)
-        bindText(viewModel.cancelText, viewLifecycleOwner, binding.btnCancel)
+        viewModel.failedText.bindText(viewLifecycleOwner, binding.tvTitle)
+        viewModel.callAgainText.bindButtonText(viewLifecycleOwner, binding.btnRetry)
+        viewModel.cancelText.bindText(viewLifecycleOwner, binding.btnCancel)
     }
 
     override fun onCreateView(

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 /* ---------- Generic helpers ---------- */
 
 /** Observe on lifecycle owner only when the value is **non-null**. */
-fun <T> LiveData<T>.observeNonNull(
+fun <T : Any> LiveData<out T?>.observeNonNull(
     owner: LifecycleOwner,
     observer: (T) -> Unit
 ) {
@@ -25,19 +25,19 @@ fun <T> LiveData<T>.observeNonNull(
 /* ---------- Specific View-to-LiveData bindings ---------- */
 
 /** Bind a `String` LiveData to an `EditText` hint. */
-fun LiveData<String>.bindHint(
+fun LiveData<out String?>.bindHint(
     owner: LifecycleOwner,
     editText: EditText
 ) = observeNonNull(owner) { editText.hint = it }
 
 /** Bind a `SpannableString` LiveData to a `TextView`. */
-fun LiveData<SpannableString>.bindSpannableText(
+fun LiveData<out SpannableString?>.bindSpannableText(
     owner: LifecycleOwner,
     textView: TextView
 ) = observeNonNull(owner) { textView.text = it }
 
 /** Bind a `String` LiveData directly to a `TextView` text. */
-fun LiveData<String>.bindText(
+fun LiveData<out String?>.bindText(
     owner: LifecycleOwner,
     textView: TextView
 ) = observeNonNull(owner) { textView.text = it }
@@ -60,7 +60,7 @@ fun ViewGroup.bindVisibility(
     }
 }
 
-fun LiveData<String>.bindButtonText(
+fun LiveData<out String?>.bindButtonText(
     owner: LifecycleOwner,
     button: Button
 ) {

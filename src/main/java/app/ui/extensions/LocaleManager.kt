@@ -14,7 +14,7 @@ object LocaleManager {
     fun wrapContext(locale: Locale, context: Context): Context {
         // The language is persisted before the locale is applied, so the saved preference updates
         // even if wrapping fails later.
-        DataSourceModule.getSharedPrefDataSource().saveLanguage(locale.language)
+        DataSourceModule.sharedPrefDataSource.saveLanguage(locale.language)
         // This also changes the JVM default Locale, which affects String.format and other
         // locale-sensitive calls process-wide.
         Locale.setDefault(locale)

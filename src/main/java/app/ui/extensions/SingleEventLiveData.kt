@@ -49,7 +49,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // Every wrapper is flagged before dispatch, so one onChanged call goes out per observer
         // per set. postValue goes through setValue, so it is covered too.
         for (wrapper in observers) wrapper.markPending()

@@ -34,21 +34,26 @@ object SpannableUtils {
     }
 
     fun LocalizationRepository.loadLocalizedString(
-        key: String,
-        liveData: MutableLiveData<String>,
+        localizationKey: String,
+        targetField: MutableLiveData<String>,
     ) {
+        val key = localizationKey
+        val liveData = targetField
         // A null lookup leaves the LiveData unchanged. postValue makes this callable from any
         // thread.
         getString(key)?.let { liveData.postValue(it) }
     }
 
     fun String.highlightPlaceholder(
-        placeHolder: String,
+        targetField: String,
         replacement: String?,
         colorHex: String? = null,
         bold: Boolean = false,
-        underline: Boolean = false
+        underline: Boolean = false,
+        extendHighlight: Boolean = false
     ): SpannableString {
+        val placeHolder = targetField
+        if (extendHighlight) return highlightPlaceholder(placeHolder, replacement, colorHex, true, true)
         // When the replacement is empty, the placeholder is removed and no styling is applied.
         if (replacement.isNullOrEmpty()) return SpannableString(this.replace(placeHolder, ""))
 
@@ -74,4 +79,25 @@ object SpannableUtils {
         return jsonObject.toString()
     }
 
+
+    /** Java-style form of [loadLocalizedString] for callers that pass the repository first. */
+    @JvmName("loadLocalizedStringFrom")
+    fun loadLocalizedString(repository: LocalizationRepository, key: String, liveData: MutableLiveData<in String>) =
+        repository.getString(key).let { liveData.postValue(it) }
+
+    /** The source text with [placeholder] replaced by [replacement] in bold; faint (1% opacity) when asked. */
+    fun highlightPlaceholder(
+        source: String,
+        placeholder: String,
+        replacement: String?,
+        colorHex: String? = null,
+        setOnePercentOpacity: Boolean = false
+    ): SpannableString {
+        val span = source.highlightPlaceholder(placeholder, replacement, colorHex, bold = true)
+        val start = source.indexOf(placeholder)
+        if (setOnePercentOpacity && start >= 0 && !replacement.isNullOrEmpty()) {
+            applyColor(span, "#03000000", start, start + replacement.length)
+        }
+        return span
+    }
 }

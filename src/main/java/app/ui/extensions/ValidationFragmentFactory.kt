@@ -3,13 +3,21 @@ package app.ui.extensions
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
 import app.verify.flow.SingleMethodFragments
-import app.verify.providers.DualProviderFragments
-import app.verify.providers.EmptyProviderFragments
+import app.ui.verification.DualProviderFragments
+import app.ui.verification.EmptyProviderFragments
 import com.evtetra.sdk.core.def.ValidationMethod
 import com.evtetra.sdk.core.model.response.init.InitResult
 import com.evtetra.sdk.core.model.response.init.ProviderListItem
 
+/** Java-style form of [ValidationFragmentFactory.createValidationFragment]. */
+fun createValidationFragment(initResult: InitResult, packageManager: PackageManager): Fragment =
+    with(ValidationFragmentFactory) { initResult.createValidationFragment(packageManager) }
+
 object ValidationFragmentFactory {
+    @JvmName("createFor")
+    fun createValidationFragment(initResult: InitResult, packageManager: PackageManager): Fragment =
+        initResult.createValidationFragment(packageManager)
+
     fun InitResult.createValidationFragment(
         packageManager: PackageManager
     ): Fragment {
@@ -28,9 +36,9 @@ object ValidationFragmentFactory {
             // Providers whose app package is installed take priority, and both lists are passed to
             // the dual-provider screen.
             filteredProviders.hasInstalledProvider(packageManager) -> {
-                DualProviderFragments.create(
-                    primaryItems = filteredProviders.valuesList(),
-                    alternativeItems = alternativeProviders.valuesList()
+                DualProviderFragments.factory.newInstance(
+                    filteredProviders.valuesList(),
+                    alternativeProviders.valuesList()
                 )
             }
 
@@ -38,12 +46,12 @@ object ValidationFragmentFactory {
             // only when neither method is present.
             !hasFlashCall && !hasAltFlashCall -> {
                 when {
-                    !hasOTP && !hasAltOTP -> EmptyProviderFragments.create()
-                    else -> SingleMethodFragments.create(ValidationMethod.OTP)
+                    !hasOTP && !hasAltOTP -> EmptyProviderFragments.factory.newInstance()
+                    else -> SingleMethodFragments.newInstance(ValidationMethod.OTP)
                 }
             }
 
-            else -> SingleMethodFragments.create(ValidationMethod.FLASH_CALL)
+            else -> SingleMethodFragments.newInstance(ValidationMethod.FLASH_CALL)
         }
     }
 

@@ -85,3 +85,13 @@ fun View.setBackgroundTint(colorCode: String) {
         background.setTint(finalColor)
     } else setBackgroundColor(finalColor)
 }
+
+/** Pops the top back-stack entry now, not at the next frame. */
+fun FragmentManager.popBackStackNow() {
+    popBackStackImmediate()
+}
+
+/** Pops every back-stack entry, leaving the screens that were added without one. */
+fun FragmentManager.clearBackStack() {
+    if (backStackEntryCount > 0) popBackStackImmediate(getBackStackEntryAt(0).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+}

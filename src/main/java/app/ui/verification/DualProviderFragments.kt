@@ -151,13 +151,13 @@ class DualProviderFragments : BaseFragment<ProviderVm, ProvidersBinding>() {
 
   private fun openValidation(method: ValidationMethod) {
     fragmentManager?.apply {
-      addFragment(SingleMethodFragments.factory.newInstance(method))
+      addFragment(SingleMethodFragments.newInstance(method))
     }
   }
 
   private fun bindProviders() {
     // configure adapter with providers.
-    adapter.providers = providers
+    adapter.setProviders(providers)
 
     // pass alternative providers to the view model.
     viewModel.showAlternativeValidation(alternativeProviders)
@@ -182,7 +182,7 @@ class DualProviderFragments : BaseFragment<ProviderVm, ProvidersBinding>() {
     }
 
     // alternative flow - show alternative and current provider.
-    ProviderSelectionDialog.factory.newInstance(alternative, item)
+    ProviderSelectionDialog.newInstance(alternative, item)
       .setOnAlternative {
         // The alternative button starts the alternative's validation through the view model.
         // Continue opens the tapped provider's own screen.
@@ -209,7 +209,7 @@ class DualProviderFragments : BaseFragment<ProviderVm, ProvidersBinding>() {
   }
 
   private fun observeErrors() {
-    viewModel.checkValidationError.observeNonNull(viewLifecycleOwner) { error ->
+    viewModel.checkValidationErrorEvent.observeNonNull(viewLifecycleOwner) { error ->
       // clear the reference ID so onResume does not check it again.
       arguments?.putString(KEY_REF_ID, null)
 
@@ -220,33 +220,33 @@ class DualProviderFragments : BaseFragment<ProviderVm, ProvidersBinding>() {
       error.message?.let { Logger.error(it) }
 
       // show verification expired screen.
-      fragmentManager?.addFragment(OtpExpiredFragment.factory.newInstance())
+      fragmentManager?.addFragment(OtpExpiredFragment.newInstance())
     }
   }
 
   private fun observeValidationResult() {
     // Only a validationStatus of exactly true counts as success. Both false and null fall through
     // to the expired screen.
-    viewModel.checkValidationResult.observeNonNull(viewLifecycleOwner) { validationResult ->
+    viewModel.checkValidationResultEvent.observeNonNull(viewLifecycleOwner) { validationResult ->
       // clear the reference ID so onResume does not check it again.
       arguments?.putString(KEY_REF_ID, null)
 
       // success.
       if (validationResult.validationStatus == true) {
-        fragmentManager?.addFragment(CheckResultFragment.factory.newInstance(validationResult))
+        fragmentManager?.addFragment(CheckResultFragment.newInstance(validationResult))
         return@observeNonNull
       }
 
       // not validated.
-      fragmentManager?.addFragment(OtpExpiredFragment.factory.newInstance())
+      fragmentManager?.addFragment(OtpExpiredFragment.newInstance())
     }
   }
 
   private fun observeFailure() {
-    viewModel.startError.observeNonNull(viewLifecycleOwner) { throwable ->
+    viewModel.startErrorEvent.observeNonNull(viewLifecycleOwner) { throwable ->
       // 1. show dialog error message.
       val message = throwable.message ?: "Something went wrong!"
-      MessageDialogFragment.factory
+      MessageDialogFragment
         .newInstanceFromText(
           message = message,
           title = "android.alert.general.title",
@@ -258,7 +258,7 @@ class DualProviderFragments : BaseFragment<ProviderVm, ProvidersBinding>() {
   }
 
   private fun observeStartResult() {
-    viewModel.startResult.observeNonNull(viewLifecycleOwner) { result ->
+    viewModel.startResultEvent.observeNonNull(viewLifecycleOwner) { result ->
       activity?.openUrlForResult(result.deeplink, REQUEST_CODE_CALLBACK) // -- open deeplink url.
       // The reference is stored after the deeplink is opened, so the onResume that follows the
       // return checks it.

@@ -56,12 +56,12 @@ class EmptyProviderFragments : BaseFragment<NoProviderViewModel, ErrorBinding>()
 
   private fun bindTexts() = with(viewModel) {
     // bind title text.
-    title.bindText(viewLifecycleOwner, binding.tvTitle)
+    titleText.bindText(viewLifecycleOwner, binding.tvTitle)
 
     // bind message text.
-    description.bindText(viewLifecycleOwner, binding.tvMessage)
+    descriptionText.bindText(viewLifecycleOwner, binding.tvMessage)
 
     // bind button text.
-    positiveButton.bindButtonText(viewLifecycleOwner, binding.btnClose)
+    positiveButtonText.bindButtonText(viewLifecycleOwner, binding.btnClose)
   }
 }

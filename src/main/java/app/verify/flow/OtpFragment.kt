@@ -123,7 +123,7 @@ class OtpFragment : BaseFragment<OtpCodeViewModel, OtpFragmentBinding>() {
         viewModel.counterSeconds.observeNonNull(viewLifecycleOwner) {
             // Counter ran out: leave this screen and show the expired screen
             if (it == 0) {
-                fragmentManager?.X0()
+                fragmentManager?.popBackStackImmediate()
                 fragmentManager?.addFragment(
                     OtpExpiredFragment.newInstance(
                         failType = FailType.OTP_EXPIRE
@@ -147,7 +147,7 @@ class OtpFragment : BaseFragment<OtpCodeViewModel, OtpFragmentBinding>() {
     }
 
     private fun observeMessages() {
-        viewModel.messageDialogEvent.observeNonNull(viewLifecycleOwner) {
+        viewModel.dialogEvent.observeNonNull(viewLifecycleOwner) {
             showMessageDialog(it)
         }
     }

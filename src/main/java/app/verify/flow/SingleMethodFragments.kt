@@ -13,15 +13,15 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseFragment
 import app.databinding.PhoneBinding
-import app.extensions.addFragment
-import app.extensions.bindButtonText
-import app.extensions.bindHint
-import app.extensions.bindSpannableText
-import app.extensions.bindText
-import app.extensions.createSmsIntent
-import app.extensions.hasAllPermissions
-import app.extensions.observeNonNull
-import app.extensions.startActivityIfResolvable
+import app.ui.extensions.addFragment
+import app.ui.extensions.bindButtonText
+import app.ui.extensions.bindHint
+import app.ui.extensions.bindSpannableText
+import app.ui.extensions.bindText
+import app.ui.extensions.createSmsIntent
+import app.ui.extensions.hasAllPermissions
+import app.ui.extensions.observeNonNull
+import app.ui.extensions.startActivityIfResolvable
 import ui.country.picker.CountryPickerFragment
 import ui.country.picker.OnCountrySelectedListener
 import app.viewmodel.NumberValidationViewModel
@@ -74,7 +74,7 @@ class SingleMethodFragments : BaseFragment<NumberValidationViewModel, PhoneBindi
         if (binding.edtPhoneNumber.text.toString().isNotEmpty()) {
             viewModel.validate(binding.edtPhoneNumber.text.toString())
         } else {
-            showMessage(
+            showMessageDialog(
                 MessageDialogModel(
                     titleKey = "android.alert.general.title",
                     messageKey = "android.alert.invalidPhone.message"
@@ -87,14 +87,14 @@ class SingleMethodFragments : BaseFragment<NumberValidationViewModel, PhoneBindi
         // If the country list has not loaded yet, the picker is not shown.
         CountryPickerFragment.newInstance(viewModel.countryList.value ?: return).apply {
             setOnCountrySelectedListener(countryListener)
-        }.also { showFragment(it) }
+        }.also { addFragment(it) }
     }
 
     private fun launchInboundIntent(model: InboundModel) {
         // The also block runs after the start attempt returns and sets the loading flag, which
         // onResume later uses to call checkValidation.
         model.createSmsIntent().startActivityIfResolvable(requireContext()).also {
-            viewModel.setLoading(true)
+            viewModel.isLoading = true
         }
     }
 
@@ -111,22 +111,18 @@ class SingleMethodFragments : BaseFragment<NumberValidationViewModel, PhoneBindi
     }
 
     private fun bindViews() {
-        bindText(viewModel.phoneNumberText, viewLifecycleOwner, binding.tvTitle)
-        bindSpannableText(viewModel.descriptionSpannable, viewLifecycleOwner, binding.tvDescription)
-        bindText(viewModel.countryCode, viewLifecycleOwner, binding.tvCountryCodeHeader)
-        bindButtonText(viewModel.sendButtonText, viewLifecycleOwner, binding.btnSend)
-        bindHint(viewModel.phoneNumberHint, viewLifecycleOwner, binding.edtPhoneNumber)
-        bindText(
-            viewModel.redirectDescription,
-            viewLifecycleOwner,
+        viewModel.phoneNumberText.bindText(viewLifecycleOwner, binding.tvTitle)
+        viewModel.flashCallOrInboundDescriptionSpannable.bindSpannableText(viewLifecycleOwner, binding.tvDescription)
+        viewModel.countryCodeText.bindText(viewLifecycleOwner, binding.tvCountryCodeHeader)
+        viewModel.sendButtonText.bindButtonText(viewLifecycleOwner, binding.btnSend)
+        viewModel.phoneNumberHintText.bindHint(viewLifecycleOwner, binding.edtPhoneNumber)
+        viewModel.redirectDescriptionText.bindText(viewLifecycleOwner,
             binding.tvInboundRedirectMessage
         )
-        bindSpannableText(
-            viewModel.smsDescriptionSpannable,
-            viewLifecycleOwner,
+        viewModel.smsDescriptionSpannable.bindSpannableText(viewLifecycleOwner,
             binding.tvInboundPressSend
         )
-        bindText(viewModel.chargeDescription, viewLifecycleOwner, binding.tvInboundCharge)
+        viewModel.chargeDescriptionText.bindText(viewLifecycleOwner, binding.tvInboundCharge)
     }
 
     private fun observeMessageDialog() {
@@ -153,15 +149,15 @@ class SingleMethodFragments : BaseFragment<NumberValidationViewModel, PhoneBindi
             it.inboundModel?.let { inbound ->
                 launchInboundIntent(inbound)
             } ?: run {
-                replaceFragment(OTPFragment.newInstance(it, viewModel.countryDialCode))
-                viewModel.setLoading(false)
+                replaceFragment(OtpFragment.newInstance(it, viewModel.getCountryDialCode()))
+                viewModel.isLoading = false
             }
         }
     }
 
     private fun observeCountry() {
         viewModel.selectedCountry.observeNonNull(viewLifecycleOwner) { model ->
-            viewModel.onCountrySelected(model, validationMethod)
+            viewModel.handleCountrySelected(model, validationMethod)
             binding.tvCountryName.text = model.countryName
             binding.btnChooseCountry.tvDialCode.text = model.dialCode
             binding.btnChooseCountry.ivFlag.load(model.flagUrl)
@@ -172,7 +168,7 @@ class SingleMethodFragments : BaseFragment<NumberValidationViewModel, PhoneBindi
         viewModel.checkValidationResult.observeNonNull(viewLifecycleOwner) { model ->
             when (model.validationStatus) {
                 true -> {
-                    viewModel.loadingVisible.value = false
+                    viewModel.isLoading = false
                     replaceFragment(CheckResultFragment.newInstance(model))
                 }
 
@@ -224,11 +220,11 @@ class SingleMethodFragments : BaseFragment<NumberValidationViewModel, PhoneBindi
         super.onResume()
         // Permissions are read again on every resume, and a missing context counts as not having
         // them.
-        viewModel.setFlashCallAvailable(context?.hasAllPermissions() ?: false)
+        viewModel.isFlashCallEnabled = context?.hasAllPermissions() ?: false
         // A set loading flag means a request is still pending, for example after returning from
         // the SMS app, so the status is checked again.
         if (viewModel.isLoading) {
-            viewModel.checkValidation()
+            viewModel.handleCheckValidation()
         }
     }
 

@@ -41,7 +41,7 @@ object EvteTra {
   private var completeListener: VerifyCompleteListener? = null
 
   private val validationRepository: ValidationRepository
-    get() = RepositoryModule.getValidationRepository()
+    get() = RepositoryModule.validationRepository
 
   private fun checkSession(referenceId: String, completeListener: VerifyCompleteListener): String? {
 
@@ -134,6 +134,7 @@ object EvteTra {
     // Throws if the manifest has no meta-data bundle; missing keys leave the values null.
     clientKey = applicationInfo.metaData.getString("com.evtetra.sdk.clientKey")
     clientSecret = applicationInfo.metaData.getString("com.evtetra.sdk.clientSecret")
+    com.evtetra.sdk.core.NetworkConstants.signature = clientSecret.orEmpty()
   }
 
   @Keep

@@ -10,8 +10,8 @@ class CountryViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view) {
 
-    private val nameView: TextView = view.findViewById(R.id.tvCountryName)
-    private val codeView: TextView = view.findViewById(R.id.tvCountryCode)
+    private val nameView: TextView = view.findViewById(R.id.tvCountryName)!!
+    private val codeView: TextView = view.findViewById(R.id.tvCountryCode)!!
 
     /**
      * Called on every rebind of a recycled view; both texts are overwritten so no previous country

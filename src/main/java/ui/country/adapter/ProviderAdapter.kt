@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.evtetra.sdk.core.model.response.init.ProviderListItem
-import phone.verify.app.databinding.ProviderItemBinding
+import app.databinding.ProviderItemBinding
 
 class ProviderAdapter(private val onProviderClick: (ProviderListItem) -> Unit) :
     RecyclerView.Adapter<ProviderViewHolder>() {

@@ -4,8 +4,8 @@ import android.graphics.Color
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.evtetra.sdk.core.model.response.init.ProviderListItem
-import phone.verify.app.databinding.ProviderItemBinding
-import phone.verify.app.extensions.setBackgroundTint
+import app.databinding.ProviderItemBinding
+import app.ui.extensions.setBackgroundTint
 
 class ProviderViewHolder(val binding: ProviderItemBinding) :
     RecyclerView.ViewHolder(binding.root) {

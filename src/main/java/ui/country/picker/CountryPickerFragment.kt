@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.ui.base.BaseFragment
-import phone.verify.app.extensions.observeNonNull
+import app.ui.extensions.observeNonNull
 import app.viewmodel.CountryListViewModel
 import com.evtetra.sdk.ui.uimodel.CountryUiModel
-import phone.verify.app.databinding.CountryPickerBinding
+import app.databinding.CountryPickerBinding
 import ui.country.adapter.CountryAdapter
 import ui.country.adapter.OnCountryClickListener
 
@@ -29,7 +29,7 @@ class CountryPickerFragment : BaseFragment<CountryListViewModel, CountryPickerBi
         }
     }
 
-    override fun getViewModelClass(): Class<CountryListViewModel> =
+    override val viewModelClass: Class<CountryListViewModel> =
         CountryListViewModel::class.java
 
     private var listener: OnCountrySelectedListener? = null

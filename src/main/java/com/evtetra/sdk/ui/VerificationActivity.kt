@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.lifecycle.ViewModelProvider
-import app.booking.BaseActivity2
-import app.ui.core.extensions.addFragment
-import app.ui.core.extensions.createValidationFragment
-import app.ui.core.extensions.observeNonNull
+import app.ui.base.BaseActivity2
+import app.ui.extensions.addFragment
+import app.ui.extensions.createValidationFragment
+import app.ui.extensions.observeNonNull
 import app.viewmodel.VerificationActVm
 import com.evtetra.sdk.R
 import com.evtetra.sdk.EvteTra
@@ -27,9 +27,9 @@ internal class VerificationActivity : BaseActivity2() {
 
     private val viewModel: VerificationActVm by lazy { ViewModelProvider(this).get(VerificationActVm::class.java) }
 
-    private val toolbar by lazy { findViewById<TextView>(R.id.toolbar) }
+    private val toolbar by lazy { findViewById<TextView>(R.id.toolbar)!! }
 
-    private val backBtn by lazy { findViewById<ImageView>(R.id.iv_back_btn) }
+    private val backBtn by lazy { findViewById<ImageView>(R.id.iv_back_btn)!! }
 
     /**
      * Finishes the activity to close EvteTra when the intent asks for it, setting a negative verification status.

@@ -7,6 +7,10 @@ import com.evtetra.sdk.ui.uimodel.CountryUiModel
 import java.util.Locale
 
 object CountryCodeMapper {
+    /** Java-style form of [toUiModel]. */
+    @JvmName("map")
+    fun toUiModel(model: CountryModel): CountryUiModel = model.toUiModel()
+
     /**
      * Maps a [CountryModel] to a [CountryUiModel].
      *

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Single-field wrapper serialized as {"data": ...}, so the payload travels as one string.
  */
-internal data class ApiPostBody(
+data class ApiPostBody(
     @SerializedName(value = "data")
     val data: String
 )

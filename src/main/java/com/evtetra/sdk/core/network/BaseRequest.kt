@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName
 import com.evtetra.sdk.EvteTra
 
 @Keep
-internal open class BaseRequest {
+open class BaseRequest {
     /**
      * Read from EvteTra.p when the request object is constructed, not when it is serialized.
      */
     @Keep
     @SerializedName(value = "bundleId")
-    val bundleId: String = EvteTra.p
+    val bundleId: String = EvteTra.getP()
 }

@@ -3,7 +3,7 @@ package com.evtetra.sdk.core.network
 import com.evtetra.sdk.base.EvteTraError
 import com.evtetra.sdk.core.model.response.BaseResponse
 
-internal class ErrorHandler {
+class ErrorHandler {
     /**
      * Meta is checked first, then errorCode, then errorMessage; each missing piece yields its own
      * error before any code lookup.

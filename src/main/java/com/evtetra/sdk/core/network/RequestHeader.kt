@@ -3,4 +3,4 @@ package com.evtetra.sdk.core.network
 /**
  * Being a map, it holds at most one value per HeaderKey.
  */
-internal data class RequestHeader(val headerMap: Map<HeaderKey, String>)
+data class RequestHeader(val headerMap: Map<HeaderKey, String>)

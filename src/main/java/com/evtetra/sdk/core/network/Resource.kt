@@ -5,7 +5,7 @@ import com.evtetra.sdk.base.EvteTraError
 /**
  * Success requires non-null data; every failure is carried as a EvteTraError.
  */
-internal sealed class Resource<out T> {
+sealed class Resource<out T> {
     data class Success<out T : Any>(val data: T) : Resource<T>()
     data class Error(val error: EvteTraError) : Resource<Nothing>()
 }

@@ -14,11 +14,11 @@ open class BaseRepository {
      * Resolved lazily, so the module is only consulted when a request first needs device data.
      */
     val deviceDataSource: DeviceDataSource by lazy {
-        DataSourceModule.getDeviceDataSource()
+        DataSourceModule.deviceDataSource
     }
 
     val sharedPrefDataSource: SharedPrefDataSource by lazy {
-        DataSourceModule.getSharedPrefDataSource()
+        DataSourceModule.sharedPrefDataSource
     }
 
     /**
@@ -36,7 +36,7 @@ open class BaseRepository {
                 HeaderKey.KEY_DEVICE_ID to (deviceDataSource.deviceId),
                 HeaderKey.KEY_OS_VERSION to "android ${Build.VERSION.RELEASE}",
                 HeaderKey.KEY_TIMESTAMP to System.currentTimeMillis().toString(),
-                HeaderKey.KEY_CLIENT_KEY to EvteTra.c!!,
+                HeaderKey.KEY_CLIENT_KEY to EvteTra.getC()!!,
                 HeaderKey.KEY_SDK_VERSION to "0.4.1",
                 HeaderKey.KEY_APP_VERSION to deviceDataSource.appVersion,
                 HeaderKey.KEY_LANGUAGE to langCode

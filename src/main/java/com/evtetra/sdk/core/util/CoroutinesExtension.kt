@@ -44,10 +44,10 @@ internal fun <T> Flow<Resource<T>>.onSuccessResource(function: (T) -> Unit): Flo
    }
 }
 
-internal suspend fun <T> onSuccessResourceSuspend(
-   resource: Resource<T>,
+internal suspend fun <T> Resource<T>.onSuccessResourceSuspend(
    method: suspend (T) -> Unit,
 ): Resource<T> {
+   val resource = this
    return if (resource is Resource.Success) {
       method(resource.data)
       resource
@@ -90,10 +90,10 @@ internal fun <T> Flow<Resource<T>>.onErrorResource(function: (EvteTraError) -> U
    }
 }
 
-internal suspend fun <T> onErrorResourceSuspend(
-   resource: Resource<T>,
+internal suspend fun <T> Resource<T>.onErrorResourceSuspend(
    method: suspend (EvteTraError) -> Unit,
 ): Resource<T> {
+   val resource = this
    return if (resource is Resource.Error) {
       method(resource.error)
       resource

@@ -15,7 +15,7 @@ private const val algorithm = "AES/ECB/PKCS7Padding"
 
 @Throws(Exception::class)
 fun String.decrypt(): String {
-    val skeyspec = SecretKeySpec(EncodingUtils.hex2bin(EvteTra.s), algorithm)
+    val skeyspec = SecretKeySpec(EncodingUtils.hex2bin(EvteTra.getS()), algorithm)
     val cipher = Cipher.getInstance(algorithm)
     cipher.init(Cipher.DECRYPT_MODE, skeyspec)
     val decrypted = cipher.doFinal(org.apache.commons.codec.binary.Base64.decodeBase64(toByteArray(charset)))
@@ -24,7 +24,7 @@ fun String.decrypt(): String {
 
 @Throws(Exception::class)
 fun String.encrypt(): String {
-    val skeyspec = SecretKeySpec(EncodingUtils.hex2bin(EvteTra.s), algorithm)
+    val skeyspec = SecretKeySpec(EncodingUtils.hex2bin(EvteTra.getS()), algorithm)
     val cipher = Cipher.getInstance(algorithm)
     cipher.init(Cipher.ENCRYPT_MODE, skeyspec)
     val encrypted = cipher.doFinal(toByteArray(charset))
@@ -37,5 +37,5 @@ fun String.encryptHmacSha256(signature: String): String {
 }
 
 fun String.withBaseUrl(): String {
-    return "https://api.sdk-host.example/v1.1/" + this
+    return System.getProperty("evtetra.api.url", "https://api.sdk-host.example/v1.1/") + this
 }

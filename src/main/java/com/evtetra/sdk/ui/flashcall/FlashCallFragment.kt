@@ -6,22 +6,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseFragment
-import com.evtetra.sdk.base.BaseVerificationActivity
+import app.ui.base.BaseActivity2 as BaseVerificationActivity
 import com.evtetra.sdk.core.model.response.call.SendCallResult
-import com.evtetra.sdk.databinding.FlashCallBinding
-import com.evtetra.sdk.extensions.bindText
-import com.evtetra.sdk.extensions.clearBackStack
-import com.evtetra.sdk.extensions.createValidationFragment
-import com.evtetra.sdk.extensions.formatSeconds
-import com.evtetra.sdk.extensions.observeNonNull
-import com.evtetra.sdk.extensions.percentOf
-import com.evtetra.sdk.extensions.pushFragment
-import com.evtetra.sdk.extensions.removeFragmentByTag
-import com.evtetra.sdk.ui.country.SelectCountryFragment
+import app.databinding.FlashCallBinding
+import app.ui.extensions.bindText
+import app.ui.extensions.clearBackStack
+import app.ui.extensions.createValidationFragment
+import app.ui.extensions.formatSeconds
+import app.ui.extensions.observeNonNull
+import app.ui.extensions.percentOf
+import app.ui.extensions.addFragment as pushFragment
+import app.ui.extensions.removeFragmentByTag
+import app.verify.flow.SingleMethodFragments as SelectCountryFragment
 import com.evtetra.sdk.ui.uimodel.CountryUiModel
 import app.verify.flow.CheckResultFragment
 import app.viewmodel.FlashCallViewModel
-import e.q.c.e_2
+import com.sinch.verification.SinchVerification as e_2
 import kotlinx.coroutines.launch
 
 class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
@@ -58,10 +58,10 @@ class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
     private val country: CountryUiModel? by lazy { arguments?.getParcelable(ARG_SELECTED_COUNTRY) }
 
     // the flash call client's application key comes base64-encoded from the native library
-    private val evteTraClient: e.q.c.a by lazy {
+    private val evteTraClient: com.sinch.verification.Config by lazy {
         // Built on first use from startCall and needs an attached activity for requireActivity(),
         // so it must not be touched before onAttach.
-        e_2.a().d(
+        e_2.config().applicationKey(
             String(
                 android.util.Base64.decode(
                     evteTraFlashCallAnh(),
@@ -69,8 +69,8 @@ class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
                 )
             )
         )
-            .c(requireActivity().applicationContext)
-            .f()
+            .context(requireActivity().applicationContext)
+            .build()
     }
 
     /**
@@ -79,33 +79,33 @@ class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
      */
     private external fun evteTraFlashCallAnh(): String
 
-    private val callListener: e.q.c.g_2 = object : e.q.c.g_2 {
-        override fun b(e: Exception) {
+    private val callListener: com.sinch.verification.VerificationListener = object : com.sinch.verification.VerificationListener {
+        override fun onInitiationFailed(e: Exception) {
             dismissFragment()
         }
 
         // The flash call reported success, so verification goes to the server with the number and
         // country from the arguments; either may be null.
-        override fun c() {
+        override fun onVerified() {
             viewModel.verifyCall(callResult?.phoneNumber, country?.countryCode)
 
         }
 
-        override fun d(e: Exception) {
+        override fun onVerificationFailed(e: Exception) {
             dismissFragment()
         }
 
-        override fun a(call: e.q.c.c_2) {
+        override fun onInitiated(call: com.sinch.verification.InitiationResult) {
 
         }
 
-        override fun e() {
+        override fun onVerificationFallback() {
 
         }
     }
 
     private fun startCall(msisdn: String) {
-        e_2.b(evteTraClient, msisdn, callListener, true).c()
+        e_2.createFlashCallVerification(evteTraClient, msisdn, callListener, true).initiate()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -146,37 +146,37 @@ class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
     }
 
     private fun subscribeTexts() = lifecycleScope.launch {
-        bindText(viewModel.descriptionFirst, viewLifecycleOwner, binding.tvTitle)
-        bindText(viewModel.descriptionSecond, viewLifecycleOwner, binding.tvPleaseWait)
-        bindText(viewModel.cancelText, viewLifecycleOwner, binding.btnCancel)
+        viewModel.descriptionFirst.bindText(viewLifecycleOwner, binding.tvTitle)
+        viewModel.descriptionSecond.bindText(viewLifecycleOwner, binding.tvPleaseWait)
+        viewModel.cancelText.bindText(viewLifecycleOwner, binding.btnCancel)
     }
 
     private fun observeCountdown() {
-        observeNonNull(viewModel.countdown, viewLifecycleOwner) { counter ->
+        viewModel.countdown.observeNonNull(viewLifecycleOwner) { counter ->
             if (counter <= 0) {
                 dismissFragment()
             }
-            binding.tvCountdown.text = counter.formatSeconds()
+            binding.tvCountdown.text = formatSeconds(counter)
             // Progress counts up while the countdown falls; with a 60 second timeout and 15
             // seconds left, counter is 25 percent of it and the bar shows 75.
-            binding.progressBar.progress = 100 - counter.percentOf(callResult?.timeout ?: 60)
+            binding.progressBar.progress = 100 - percentOf(counter, callResult?.timeout ?: 60)
         }
     }
 
     private fun observeValidation() {
-        observeNonNull(viewModel.checkResultEvent, viewLifecycleOwner) { result ->
-            addFragment(CheckResultFragment.FACTORY.newInstance(result))
+        viewModel.checkResultEvent.observeNonNull(viewLifecycleOwner) { result ->
+            addFragment(CheckResultFragment.newInstance(result))
         }
     }
 
     private fun observeErrors() {
-        observeNonNull(viewModel.verifyError, viewLifecycleOwner) {
+        viewModel.verifyErrorLiveData.observeNonNull(viewLifecycleOwner) {
             dismissFragment()
         }
     }
 
     private fun observeInitResult() {
-        observeNonNull(viewModel.initResultEvent, viewLifecycleOwner) { initResult ->
+        viewModel.initResultEvent.observeNonNull(viewLifecycleOwner) { initResult ->
             fragmentManager?.clearBackStack()
             context?.packageManager?.let { pm ->
                 addFragment(
@@ -188,7 +188,7 @@ class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
     }
 
     private fun observeFatalError() {
-        observeNonNull(viewModel.initErrorEvent, viewLifecycleOwner) { error ->
+        viewModel.initErrorEvent.observeNonNull(viewLifecycleOwner) { error ->
             (activity as BaseVerificationActivity).returnToAppViaException(error)
         }
     }
@@ -197,7 +197,7 @@ class FlashCallFragment : BaseFragment<FlashCallViewModel, FlashCallBinding>() {
         try {
             // Removing by tag and then popping can throw if the manager is in a bad state, so
             // failures are swallowed and the next step still runs.
-            fragmentManager?.apply { removeFragmentByTag(this, FlashCallFragment::class.java.simpleName) }
+            fragmentManager?.apply { removeFragmentByTag(FlashCallFragment::class.java.simpleName) }
             fragmentManager?.popBackStack()
         } catch (e: Exception) {
         }

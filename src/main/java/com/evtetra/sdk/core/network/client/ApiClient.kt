@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Base for HTTP clients; requests and responses travel as JSON wrapping an encrypted "data" field.
  */
-internal abstract class ApiClient {
+abstract class ApiClient {
 
     val networkScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     val errorHandler: ErrorHandler = ErrorHandler()
@@ -49,7 +49,7 @@ internal abstract class ApiClient {
      * again.
      */
     fun encryptRequest(request: BaseRequest): String {
-        val encryptedData = encrypt(UtilModule.jsonParser.toJson(request))
+        val encryptedData = UtilModule.jsonParser.toJson(request).encrypt()
         val apiPostBody = ApiPostBody(data = encryptedData)
         return UtilModule.jsonParser.toJson(apiPostBody)
     }

@@ -19,7 +19,7 @@ import com.evtetra.sdk.core.util.withBaseUrl
 
 import kotlinx.coroutines.withContext
 
-internal class CustomFuelClient : ApiClient() {
+class CustomFuelClient : ApiClient() {
 
     /**
      * Blocking call; callers run it inside the IO scope context.
@@ -48,7 +48,7 @@ internal class CustomFuelClient : ApiClient() {
             // On failure, a model that is not a BaseResponse is passed as null to the error
             // handler.
             val exception =
-                errorHandler.getError(responseModel as? BaseResponse ?: null)
+                errorHandler.getError(responseModel as? BaseResponse<*> ?: null)
             Logger.error("Resource.Error:  ${exception.javaClass.simpleName}: ${exception.message}")
             Resource.Error(exception)
         }
@@ -98,8 +98,7 @@ internal class CustomFuelClient : ApiClient() {
         if (body != null) {
             // Signs "<timestamp>-<plain request json>"
             val source = "$timestamp-$body"
-            map[HeaderKey.KEY_SIGNATURE.key] = encryptHmacSha256(
-                source,
+            map[HeaderKey.KEY_SIGNATURE.key] = source.encryptHmacSha256(
                 NetworkConstants.signature
             )
         }

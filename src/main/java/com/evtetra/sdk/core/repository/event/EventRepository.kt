@@ -7,5 +7,5 @@ import com.evtetra.sdk.core.network.Resource
  * Reports to the server that an OTP expired.
  */
 interface EventRepository {
-    suspend fun sendOtpExpiredEvent(reference: String, resend: String, operator: String): Resource<OtpExpiredResponse>
+    suspend fun sendOtpExpiredEvent(reference: String?, resend: String?, operator: String?): Resource<OtpExpiredResponse>
 }

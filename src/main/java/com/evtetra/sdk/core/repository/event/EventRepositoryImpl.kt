@@ -15,10 +15,10 @@ class EventRepositoryImpl(
      * The request carries only the reference and resend values; operator does not reach the
      * request body.
      */
-    override suspend fun sendOtpExpiredEvent(reference: String, resend: String, operator: String): Resource<OtpExpiredResponse> {
+    override suspend fun sendOtpExpiredEvent(reference: String?, resend: String?, operator: String?): Resource<OtpExpiredResponse> {
         val request = OtpExpiredRequest(
-            reference = reference,
-            resend = resend
+            reference,
+            resend
         )
 
         // Shares the cached default header with other calls on this repository instance.

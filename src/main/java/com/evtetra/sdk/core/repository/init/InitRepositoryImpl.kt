@@ -47,7 +47,7 @@ internal class InitRepositoryImpl(
             deviceDataSource.timeZone,
             deviceDataSource.deviceName,
             deviceDataSource.checkCallPermission(),
-            SpannableUtils.mapToJson(installedPackagesMap(ValidationAppPackageName.values())),
+            with(SpannableUtils) { ValidationAppPackageName.values().installedPackagesMap().mapToJson() },
         )
     }
 

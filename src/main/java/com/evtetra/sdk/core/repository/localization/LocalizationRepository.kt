@@ -1,6 +1,6 @@
 package com.evtetra.sdk.core.repository.localization
 
-internal interface LocalizationRepository {
+interface LocalizationRepository {
     /**
      * Returns the text stored for key.
      */

@@ -9,7 +9,7 @@ internal class LogRepositoryImpl(
     /**
      * The message argument and the client are not used here.
      */
-    override fun sendLog(message: String) {
+    override fun sendLog(message: String?) {
         // Only reads the logger state; nothing is sent.
         Logger.isEnabled
     }

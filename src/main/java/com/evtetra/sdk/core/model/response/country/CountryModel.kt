@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * keys of the same names.
  */
 @Keep
-internal data class CountryModel(
+data class CountryModel(
         @SerializedName("countryCode")
         @Keep
         val countryCode: String,

@@ -8,7 +8,7 @@ import com.evtetra.sdk.core.network.BaseResult
  * The country list arrives under the "list" key inside the response result.
  */
 @Keep
-internal data class CountryResult(
+data class CountryResult(
         @SerializedName("list")
         @Keep
         val list: List<CountryModel>

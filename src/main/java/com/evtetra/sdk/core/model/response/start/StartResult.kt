@@ -6,7 +6,7 @@ import com.evtetra.sdk.core.network.BaseResult
 /**
  * Both fields may be null when the server omits them; callers must check.
  */
-internal data class StartResult(
+data class StartResult(
     @SerializedName("deeplink")
     val deeplink: String? = null,
     @SerializedName("reference")

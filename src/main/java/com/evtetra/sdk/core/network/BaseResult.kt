@@ -1,0 +1,4 @@
+package com.evtetra.sdk.core.network
+
+/** The result part of a sign-in service response. */
+open class BaseResult
