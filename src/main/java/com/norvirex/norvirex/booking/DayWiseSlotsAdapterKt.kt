@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.AutoFitGridLayoutManager
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.SlotData
@@ -60,9 +59,9 @@ class DayWiseSlotsAdapterKt(
             Handler().postDelayed(
                 {
                     // point the help at the first slot once it is laid out
-                    if (view?.layoutManager!!.D(0) != null) {
+                    if (view?.layoutManager!!.findViewByPosition(0) != null) {
                         onSlotBookListener.onHelpTargetReady(
-                            view?.layoutManager!!.D(0)
+                            view?.layoutManager!!.findViewByPosition(0)
                                 ?.findViewById<View>(R.id.tvSlotTime)
                         )
                     }
@@ -123,7 +122,7 @@ class DayWiseSlotsAdapterKt(
         // width.
         rvSlotTime.layoutManager =
             AutoFitGridLayoutManager(mContext, AppUtils.dpToPx(mContext, 90))
-        val myItemClickListener = object : OnItemClickListener() {
+        val myItemClickListener = object : com.chad.library.adapter.base.listener.OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -153,7 +152,7 @@ class DayWiseSlotsAdapterKt(
                 }
             }
         }
-        rvSlotTime.k(myItemClickListener)
+        rvSlotTime.addOnItemTouchListener(myItemClickListener)
         return viewHolder
     }
 
