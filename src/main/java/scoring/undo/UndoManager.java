@@ -24,7 +24,7 @@ import com.norvirex.norvirex.model.UndoTransaction;
 import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
-import app.booking.tables.BallStatisticsKeys;
+import app.booking.database.BallStatisticsKeys;
 import app.booking.tables.SuperOverKeys;
 import app.booking.tables.BattingDurationKeys;
 import app.booking.tables.FallOfWicketKeys;

@@ -7,12 +7,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
 import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.State;
 import com.norvirex.norvirex.model.MatchScore;
+import com.norvirex.norvirex.model.Player;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
@@ -34,6 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchScoreKeys.CREATE);
         db.execSQL(MatchColumns.CREATE);
         db.execSQL(GroundTable.CREATE);
+        db.execSQL(BallStatisticsKeys.CREATE);
     }
 
     @Override
@@ -88,6 +93,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(MatchScoreKeys.TABLE_NAME, null, null);
         db.delete(MatchColumns.TABLE_NAME, null, null);
         db.delete(GroundTable.TABLE_NAME, null, null);
+        db.delete(BallStatisticsKeys.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -246,5 +252,88 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(groundId)}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : "";
         }
+    }
+
+    /** The stored player, or null. */
+    public Player getPlayer(int playerId) {
+        try (Cursor cursor = getReadableDatabase().query(DbContract.PLAYER_TABLE, null, DbContract.PLAYER_ID + "=?",
+                new String[]{String.valueOf(playerId)}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            Player player = new Player();
+            player.setPkPlayerId(playerId);
+            player.setName(cursor.getString(cursor.getColumnIndexOrThrow(DbContract.PLAYER_NAME)));
+            player.setPhoto(cursor.getString(cursor.getColumnIndexOrThrow(DbContract.PLAYER_PHOTO)));
+            player.setMobile(cursor.getString(cursor.getColumnIndexOrThrow(DbContract.PLAYER_MOBILE)));
+            player.setBattingHand(cursor.getString(cursor.getColumnIndexOrThrow(DbContract.BATTING_HAND)));
+            player.setFkBowlingTypeId(cursor.getInt(cursor.getColumnIndexOrThrow(DbContract.BOWLING_TYPE_ID_COLUMN)));
+            return player;
+        }
+    }
+
+    /** The stored player's name, or "" when unknown. */
+    public String getPlayerName(int playerId) {
+        Player player = getPlayer(playerId);
+        return player == null || player.getName() == null ? "" : player.getName();
+    }
+
+    /** The team's runs over all its innings of the match (an innings victory's margin compares these). */
+    public int getTeamRuns(int teamId, int matchId) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT TOTAL(" + MatchScoreKeys.TOTAL_RUN + ") FROM " + MatchScoreKeys.TABLE_NAME
+                + " WHERE " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.FK_MATCH_ID + "=?",
+                new String[]{String.valueOf(teamId), String.valueOf(matchId)})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    /** Stores a new ball; returns its row id. */
+    public int insertBallStatistics(BallStatistics ball) {
+        return (int) getWritableDatabase().insert(BallStatisticsKeys.TABLE_NAME, null, ball.getContentValues());
+    }
+
+    public int updateBallStatistics(int pkMatchStatId, ContentValues values) {
+        return getWritableDatabase().update(BallStatisticsKeys.TABLE_NAME, values, BallStatisticsKeys.PK_ID + "=?",
+                new String[]{String.valueOf(pkMatchStatId)});
+    }
+
+    private ArrayList<BallStatistics> queryBalls(String where, String... args) {
+        ArrayList<BallStatistics> balls = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(BallStatisticsKeys.TABLE_NAME, null, where, args, null, null, BallStatisticsKeys.PK_ID)) {
+            while (cursor.moveToNext()) {
+                balls.add(new BallStatistics(cursor));
+            }
+        }
+        return balls;
+    }
+
+    /** The innings' balls in the order they were bowled. */
+    public ArrayList<BallStatistics> getBallStatistics(int matchId, int inning) {
+        return queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=?",
+                String.valueOf(matchId), String.valueOf(inning));
+    }
+
+    /** The last ball bowled to the team once the innings had this many balls, or null. */
+    public BallStatistics getBallStatistics(int matchId, int teamId, int balls, int inning) {
+        ArrayList<BallStatistics> list = queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.FK_TEAM_ID + "=? AND "
+                + BallStatisticsKeys.BALLS + "=? AND " + BallStatisticsKeys.INNING + "=?",
+                String.valueOf(matchId), String.valueOf(teamId), String.valueOf(balls), String.valueOf(inning));
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The balls of one over of the team's innings, in order. */
+    public ArrayList<BallStatistics> getOverBalls(int matchId, int teamId, int over, int inning) {
+        return queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.FK_TEAM_ID + "=? AND "
+                + BallStatisticsKeys.CURRENT_OVER + "=? AND " + BallStatisticsKeys.INNING + "=?",
+                String.valueOf(matchId), String.valueOf(teamId), String.valueOf(over), String.valueOf(inning));
+    }
+
+    /** The innings' balls as the server takes them. */
+    public JSONArray getBallStatisticsJson(int matchId, int inning) {
+        JSONArray array = new JSONArray();
+        for (BallStatistics ball : getBallStatistics(matchId, inning)) {
+            array.put(ball.toJSON());
+        }
+        return array;
     }
 }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
 import com.norvirex.norvirex.model.Ground;
@@ -127,5 +128,35 @@ public class DatabaseHelperTest {
         assertEquals(1, db.getGroundsByCity(10).size());
         assertEquals(3, db.getGroundByName("oval").getPkGroundId());
         assertEquals("Old Park", db.getGroundNameById(4));
+    }
+
+    @Test
+    public void teamRunsAddUpItsInnings() throws Exception {
+        db.insertAll(MatchScoreKeys.TABLE, new ContentValues[]{
+                new MatchScore(new JSONObject().put("match_det_id", 1).put("match_id", 5).put("team_id", 1).put("total_run", 312)).getContentValues(),
+                new MatchScore(new JSONObject().put("match_det_id", 2).put("match_id", 5).put("team_id", 2).put("total_run", 150)).getContentValues(),
+                new MatchScore(new JSONObject().put("match_det_id", 3).put("match_id", 5).put("team_id", 2).put("total_run", 137)).getContentValues(),
+                new MatchScore(new JSONObject().put("match_det_id", 4).put("match_id", 6).put("team_id", 2).put("total_run", 99)).getContentValues()});
+        assertEquals(312, db.getTeamRuns(1, 5));
+        assertEquals(287, db.getTeamRuns(2, 5));
+    }
+
+    @Test
+    public void ballsOfAnOverComeBackInOrderAndAsJson() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            BallStatistics ball = new BallStatistics(0, 2, 5, 8, 3, 4, i == 2 ? 4 : 1, 7, 0, 0, 0, 0, 0, 0, 1, i == 2 ? 1 : 0,
+                    "0." + i, 1, 1, "run", 45, 60, 0, 0, 0, 0, 0, 1, i, 0);
+            ball.setPkMatchStatId(db.insertBallStatistics(ball));
+        }
+        BallStatistics second = db.getOverBalls(5, 2, 1, 1).get(1);
+        assertEquals("0.2", second.getBall());
+        assertEquals(4, second.getRun());
+        second.setIsOut(1);
+        db.updateBallStatistics(second.getPkMatchStatId(), second.getContentValues());
+        assertEquals(1, db.getBallStatistics(5, 2, 2, 1).getIsOut());
+        assertNull(db.getBallStatistics(5, 2, 9, 1));
+        JSONObject sent = db.getBallStatisticsJson(5, 1).getJSONObject(2);
+        assertEquals("0.3", new BallStatistics(sent).getBall());
+        assertEquals(db.getBallStatistics(5, 1).get(2).getPkMatchStatId(), sent.getInt(BallStatisticsKeys.PK_ID));
     }
 }

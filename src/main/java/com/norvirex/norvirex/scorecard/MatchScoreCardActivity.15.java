@@ -47,7 +47,7 @@ import app.util.AppUtils;
 import app.booking.ScoringCallback;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.core.main.db.BallStatisticsKeys;
+import app.booking.database.BallStatisticsKeys;
 import app.core.main.db.BattingDurationKeys;
 import app.core.main.db.MatchDetailKeys;
 import app.core.main.db.MatchNoteKeys;

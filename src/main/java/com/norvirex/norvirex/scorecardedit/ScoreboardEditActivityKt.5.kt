@@ -43,7 +43,7 @@ import com.norvirex.norvirex.model.PlayingSquad
 import com.norvirex.norvirex.model.Team
 import app.booking.BallSelectionListener
 import app.booking.InsightsHost
-import app.core.booking.database.BallStatisticsKeys
+import app.booking.database.BallStatisticsKeys
 import app.core.booking.database.BattingDurationKeys
 import app.core.booking.database.BattingInfoKeys
 import app.core.booking.database.BowlingInfoKeys

@@ -31,7 +31,7 @@ import com.google.gson.JsonObject
 import app.common.core.showcase.ShowcaseListener
 import app.common.core.showcase.ShowcaseView
 import app.util.AppUtils
-import app.common.main.db.BallStatisticsKeys
+import app.booking.database.BallStatisticsKeys
 import app.common.main.db.BattingDurationKeys
 import app.common.main.db.BattingInfoKeys
 import app.common.main.db.BowlingInfoKeys

@@ -9,7 +9,7 @@ import android.os.Environment;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiConstants;
 import app.booking.api.UploadService;
-import app.cricket.booking.database.BallStatisticsKeys;
+import app.booking.database.BallStatisticsKeys;
 import app.cricket.booking.database.BattingDurationKeys;
 import app.cricket.booking.database.BattingInfoKeys;
 import app.cricket.booking.database.BowlingInfoKeys;

@@ -11,7 +11,7 @@ import androidx.core.app.JobIntentService;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiConstants;
 import app.booking.api.UploadService;
-import app.cricket.booking.database.BallStatisticsKeys;
+import app.booking.database.BallStatisticsKeys;
 import app.cricket.booking.database.BattingDurationKeys;
 import app.cricket.booking.database.BattingInfoKeys;
 import app.cricket.booking.database.BowlingInfoKeys;
