@@ -15,6 +15,8 @@ import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.State;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.Player;
+import com.norvirex.norvirex.model.PlayerBattingInfo;
+import com.norvirex.norvirex.model.PlayerBowlingInfo;
 
 import org.json.JSONArray;
 
@@ -39,6 +41,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchColumns.CREATE);
         db.execSQL(GroundTable.CREATE);
         db.execSQL(BallStatisticsKeys.CREATE);
+        db.execSQL(BattingInfoKeys.CREATE);
+        db.execSQL(BowlingInfoKeys.CREATE);
     }
 
     @Override
@@ -94,6 +98,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(MatchColumns.TABLE_NAME, null, null);
         db.delete(GroundTable.TABLE_NAME, null, null);
         db.delete(BallStatisticsKeys.TABLE_NAME, null, null);
+        db.delete(BattingInfoKeys.TABLE_NAME, null, null);
+        db.delete(BowlingInfoKeys.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -335,5 +341,73 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             array.put(ball.toJSON());
         }
         return array;
+    }
+
+    /** Writes the given columns of the rows that match (the callers' own where clause). */
+    public int updateRows(String table, ContentValues values, String where, String[] whereArgs) {
+        return getWritableDatabase().update(table, values, where, whereArgs);
+    }
+
+    /** Stores a new batting row (or rewrites it when it has an id); returns it with its id. */
+    public PlayerBattingInfo saveBattingInfo(PlayerBattingInfo info) {
+        long id = getWritableDatabase().insertWithOnConflict(BattingInfoKeys.TABLE_NAME, null, info.getContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+        info.setPkPlayerBatId((int) id);
+        return info;
+    }
+
+    public int updatePlayerBattingInfo(int pkPlayerBatId, ContentValues values) {
+        return updateRows(BattingInfoKeys.TABLE_NAME, values, BattingInfoKeys.PK_PLAYER_BAT_ID + "=?", new String[]{String.valueOf(pkPlayerBatId)});
+    }
+
+    public int updatePlayerBatting(int pkPlayerBatId, ContentValues values) {
+        return updatePlayerBattingInfo(pkPlayerBatId, values);
+    }
+
+    public int updateBattingInfo(int pkPlayerBatId, ContentValues values) {
+        return updatePlayerBattingInfo(pkPlayerBatId, values);
+    }
+
+    /** The innings' batters in batting order. */
+    public ArrayList<PlayerBattingInfo> getPlayerBattingInfo(int matchId, int inning) {
+        ArrayList<PlayerBattingInfo> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(BattingInfoKeys.TABLE_NAME, null, BattingInfoKeys.FK_MATCH_ID + "=? AND " + BattingInfoKeys.INNING + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(inning)}, null, null, BattingInfoKeys.POSITION + ", " + BattingInfoKeys.PK_PLAYER_BAT_ID)) {
+            while (cursor.moveToNext()) {
+                list.add(new PlayerBattingInfo(cursor));
+            }
+        }
+        return list;
+    }
+
+    /** Replaces the innings' batting rows with the recalculated ones. */
+    public void insertPlayerBattingInfo(int matchId, int inning, java.util.List<PlayerBattingInfo> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(BattingInfoKeys.TABLE_NAME, BattingInfoKeys.FK_MATCH_ID + "=? AND " + BattingInfoKeys.INNING + "=?",
+                    new String[]{String.valueOf(matchId), String.valueOf(inning)});
+            for (PlayerBattingInfo row : rows) {
+                row.setPkPlayerBatId((int) db.insert(BattingInfoKeys.TABLE_NAME, null, row.getContentValues()));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Stores a new bowling row (or rewrites it when it has an id); returns it with its id. */
+    public PlayerBowlingInfo saveBowlingInfo(PlayerBowlingInfo info) {
+        long id = getWritableDatabase().insertWithOnConflict(BowlingInfoKeys.TABLE_NAME, null, info.getContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+        info.setPkPlayerBowlId((int) id);
+        return info;
+    }
+
+    /** The player's bowling in that innings, or null when he has not bowled. */
+    public PlayerBowlingInfo getPlayerBowlingInfo(int playerId, int teamId, int matchId, int inning) {
+        try (Cursor cursor = getReadableDatabase().query(BowlingInfoKeys.TABLE_NAME, null, BowlingInfoKeys.FK_PLAYER_ID + "=? AND "
+                        + BowlingInfoKeys.FK_TEAM_ID + "=? AND " + BowlingInfoKeys.FK_MATCH_ID + "=? AND " + BowlingInfoKeys.INNING + "=?",
+                new String[]{String.valueOf(playerId), String.valueOf(teamId), String.valueOf(matchId), String.valueOf(inning)}, null, null, null)) {
+            return cursor.moveToFirst() ? new PlayerBowlingInfo(cursor) : null;
+        }
     }
 }

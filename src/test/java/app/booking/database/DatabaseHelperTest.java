@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.City;
+import com.norvirex.norvirex.model.PlayerBattingInfo;
+import com.norvirex.norvirex.model.PlayerBowlingInfo;
 import com.norvirex.norvirex.model.Country;
 import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Match;
@@ -158,5 +160,40 @@ public class DatabaseHelperTest {
         JSONObject sent = db.getBallStatisticsJson(5, 1).getJSONObject(2);
         assertEquals("0.3", new BallStatistics(sent).getBall());
         assertEquals(db.getBallStatistics(5, 1).get(2).getPkMatchStatId(), sent.getInt(BallStatisticsKeys.PK_ID));
+    }
+
+    @Test
+    public void bowlerOversFollowBallsAndRecalculatedBattersReplaceTheInnings() {
+        PlayerBowlingInfo bowler = new PlayerBowlingInfo();
+        bowler.setFkPlayerId(8);
+        bowler.setFkTeamId(1);
+        bowler.setFkMatchId(5);
+        bowler.setInning(1);
+        bowler.setBalls(14);
+        bowler.updateOvers();
+        db.saveBowlingInfo(bowler);
+        bowler.setBalls(18);
+        bowler.updateOvers();
+        bowler.setMaidens(1);
+        db.updateRows(BowlingInfoKeys.tableName, bowler.getContentValueOverUpdate(), BowlingInfoKeys.pkColumn + "=?",
+                new String[]{String.valueOf(bowler.getPkPlayerBowlId())});
+        PlayerBowlingInfo stored = db.getPlayerBowlingInfo(8, 1, 5, 1);
+        assertEquals("3.0", stored.getOvers());
+        assertEquals(0, stored.getMaidens());
+
+        PlayerBattingInfo striker = new PlayerBattingInfo();
+        striker.setFkMatchId(5);
+        striker.setInning(1);
+        striker.setPosition(1);
+        striker.setStriker();
+        db.saveBattingInfo(striker);
+        PlayerBattingInfo recalculated = new PlayerBattingInfo();
+        recalculated.setFkMatchId(5);
+        recalculated.setInning(1);
+        recalculated.setRunScored(12);
+        recalculated.setNonStriker();
+        db.insertPlayerBattingInfo(5, 1, java.util.Collections.singletonList(recalculated));
+        assertEquals(1, db.getPlayerBattingInfo(5, 1).size());
+        assertEquals(true, db.getPlayerBattingInfo(5, 1).get(0).isNonStriker());
     }
 }

@@ -66,6 +66,8 @@ public class Player extends JsonParcelable {
     @SerializedName("score_info_bowl_2nd") @Expose private ScoreInfo scoreInfoBowl2nd;
     @SerializedName("score_info_field") @Expose private ScoreInfo scoreInfoField;
 
+    private PlayerBattingInfo battingInfo = new PlayerBattingInfo();
+    private PlayerBowlingInfo bowlingInfo = new PlayerBowlingInfo();
     private boolean substitute;
     private boolean selected;
 
@@ -248,4 +250,8 @@ public class Player extends JsonParcelable {
     public void setScoreInfoBowl2nd(ScoreInfo scoreInfoBowl2nd) { this.scoreInfoBowl2nd = scoreInfoBowl2nd; }
     public ScoreInfo getScoreInfoField() { return scoreInfoField; }
     public void setScoreInfoField(ScoreInfo scoreInfoField) { this.scoreInfoField = scoreInfoField; }
+    public PlayerBattingInfo getBattingInfo() { return battingInfo; }
+    public void setBattingInfo(PlayerBattingInfo battingInfo) { this.battingInfo = battingInfo; }
+    public PlayerBowlingInfo getBowlingInfo() { return bowlingInfo; }
+    public void setBowlingInfo(PlayerBowlingInfo bowlingInfo) { this.bowlingInfo = bowlingInfo; }
 }

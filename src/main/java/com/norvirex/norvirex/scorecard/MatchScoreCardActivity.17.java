@@ -49,7 +49,7 @@ import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import app.core.scoring.db.BowlingInfoKeys;
+import app.booking.database.BowlingInfoKeys;
 import scoring.undo.ScoreHelper;
 import app.media.MediaUploader;
 import app.media.RunInputDialog;

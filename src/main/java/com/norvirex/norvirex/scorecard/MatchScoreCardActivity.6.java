@@ -21,7 +21,7 @@ import app.booking.BaseActivity2;
 import app.core.main.Analytics;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import app.booking.db.BowlingInfoKeys;
+import app.booking.database.BowlingInfoKeys;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.logging.core.Logger2;

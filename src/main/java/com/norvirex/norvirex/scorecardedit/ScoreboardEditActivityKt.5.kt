@@ -45,8 +45,8 @@ import app.booking.BallSelectionListener
 import app.booking.InsightsHost
 import app.booking.database.BallStatisticsKeys
 import app.core.booking.database.BattingDurationKeys
-import app.core.booking.database.BattingInfoKeys
-import app.core.booking.database.BowlingInfoKeys
+import app.booking.database.BattingInfoKeys
+import app.booking.database.BowlingInfoKeys
 import app.booking.database.DbContract
 import app.booking.database.ExtendedCommentaryKeys
 import app.core.booking.database.FallOfWicketKeys

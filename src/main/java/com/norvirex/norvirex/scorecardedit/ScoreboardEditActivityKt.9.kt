@@ -33,8 +33,8 @@ import app.common.core.showcase.ShowcaseView
 import app.util.AppUtils
 import app.booking.database.BallStatisticsKeys
 import app.common.main.db.BattingDurationKeys
-import app.common.main.db.BattingInfoKeys
-import app.common.main.db.BowlingInfoKeys
+import app.booking.database.BattingInfoKeys
+import app.booking.database.BowlingInfoKeys
 import app.booking.database.ExtendedCommentaryKeys
 import app.common.main.db.FallOfWicketKeys
 import app.booking.database.MatchColumns
