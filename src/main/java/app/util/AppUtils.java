@@ -1082,4 +1082,8 @@ public final class AppUtils {
     public static void closeScreen(Activity activity) {
         finishActivity(activity);
     }
+
+    public static String convertDateFormat(String date, String fromPattern, String toPattern) {
+        return formatDate(date, fromPattern, toPattern);
+    }
 }
