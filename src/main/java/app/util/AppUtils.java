@@ -1086,4 +1086,8 @@ public final class AppUtils {
     public static String convertDateFormat(String date, String fromPattern, String toPattern) {
         return formatDate(date, fromPattern, toPattern);
     }
+
+    public static boolean isValidString(CharSequence text) {
+        return !isEmptyString(text);
+    }
 }
