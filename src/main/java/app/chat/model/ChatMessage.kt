@@ -57,5 +57,6 @@ class ChatMessage : MultiItemEntity {
         }
     }
 
-    override var itemType: Int = 0
+    @JvmField var itemType: Int = 0
+    override fun getItemType(): Int = itemType
 }

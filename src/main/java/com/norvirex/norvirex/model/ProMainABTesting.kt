@@ -12,7 +12,8 @@ import com.google.gson.annotations.SerializedName
 class ProMainABTesting() : Parcelable, MultiItemEntity {
 
 
-    override var itemType = 0
+    @JvmField var itemType = 0
+    override fun getItemType(): Int = itemType
 
     companion object CREATOR : Parcelable.Creator<ProMainABTesting> {
         override fun createFromParcel(parcel: Parcel): ProMainABTesting {

@@ -12,7 +12,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 class SearchMultiItemModel : Parcelable, MultiItemEntity {
     var type: String? = ""//type
     var text: String? = null
-    override var itemType: Int = 0
+    @JvmField var itemType: Int = 0
+    override fun getItemType(): Int = itemType
     var player: Player? = null
     var tournament: TournamentModel? = null
     var team: Team? = null
