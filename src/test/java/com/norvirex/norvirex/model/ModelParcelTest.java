@@ -60,4 +60,23 @@ public class ModelParcelTest {
         assertEquals(1, copy.getIsPlayerPro());
         assertEquals(true, copy.isSubstitute());
     }
+
+    @Test
+    public void matchItemKeepsEachTeamsInningsThroughASerializableExtra() throws Exception {
+        MultipleMatchItem match = new MultipleMatchItem(new JSONObject(
+                "{\"match_id\":9,\"team_a\":\"Lions\",\"team_b\":\"Tigers\",\"sponsor\":{\"position\":2},"
+                        + "\"team_a_innings\":[{\"inning\":1,\"score_summary\":\"120/4\"}],\"team_b_innings\":[]}"));
+        Intent intent = new Intent().putExtra("match", (java.io.Serializable) match);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        MultipleMatchItem copy = (MultipleMatchItem) received.getSerializableExtra("match");
+        assertEquals("Lions", copy.getTeamAInnings().get(0).getTeamName());
+        assertEquals("120/4", copy.getTeamAInnings().get(0).getScoreSummary());
+        assertEquals(0, copy.getTeamBInnings().size());
+        assertEquals(2, copy.getSponsor().getPosition());
+    }
 }
