@@ -25,7 +25,7 @@ import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
 import app.booking.database.BallStatisticsKeys;
-import app.booking.tables.SuperOverKeys;
+import app.booking.database.SuperOverKeys;
 import app.booking.tables.BattingDurationKeys;
 import app.booking.tables.FallOfWicketKeys;
 import app.booking.tables.MatchDlsKeys;

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.norvirex.norvirex.model.BallByBallSuperOver;
 import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
@@ -43,6 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(BallStatisticsKeys.CREATE);
         db.execSQL(BattingInfoKeys.CREATE);
         db.execSQL(BowlingInfoKeys.CREATE);
+        db.execSQL(SuperOverKeys.CREATE);
     }
 
     @Override
@@ -100,6 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(BallStatisticsKeys.TABLE_NAME, null, null);
         db.delete(BattingInfoKeys.TABLE_NAME, null, null);
         db.delete(BowlingInfoKeys.TABLE_NAME, null, null);
+        db.delete(SuperOverKeys.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -408,6 +411,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         + BowlingInfoKeys.FK_TEAM_ID + "=? AND " + BowlingInfoKeys.FK_MATCH_ID + "=? AND " + BowlingInfoKeys.INNING + "=?",
                 new String[]{String.valueOf(playerId), String.valueOf(teamId), String.valueOf(matchId), String.valueOf(inning)}, null, null, null)) {
             return cursor.moveToFirst() ? new PlayerBowlingInfo(cursor) : null;
+        }
+    }
+
+    /** Stores a new super-over ball; returns its row id. */
+    public int insertSuperOverBall(BallByBallSuperOver ball) {
+        return (int) getWritableDatabase().insert(SuperOverKeys.TABLE_NAME, null, ball.getContentValues());
+    }
+
+    public int updateSuperOverBall(int pkMatchSuperOverBBID, ContentValues values) {
+        return updateRows(SuperOverKeys.TABLE_NAME, values, SuperOverKeys.PK_MATCH_SUPER_OVER_BBID + "=?", new String[]{String.valueOf(pkMatchSuperOverBBID)});
+    }
+
+    /** The last super-over ball bowled in the match, or null. */
+    public BallByBallSuperOver getSuperOverBall(int matchId) {
+        try (Cursor cursor = getReadableDatabase().query(SuperOverKeys.TABLE_NAME, null, SuperOverKeys.FK_MATCH_ID + "=?",
+                new String[]{String.valueOf(matchId)}, null, null, SuperOverKeys.PK_MATCH_SUPER_OVER_BBID + " DESC", "1")) {
+            return cursor.moveToFirst() ? new BallByBallSuperOver(cursor) : null;
         }
     }
 }

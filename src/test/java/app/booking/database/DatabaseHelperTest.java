@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.norvirex.norvirex.model.BallByBallSuperOver;
 import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.PlayerBattingInfo;
@@ -195,5 +196,19 @@ public class DatabaseHelperTest {
         db.insertPlayerBattingInfo(5, 1, java.util.Collections.singletonList(recalculated));
         assertEquals(1, db.getPlayerBattingInfo(5, 1).size());
         assertEquals(true, db.getPlayerBattingInfo(5, 1).get(0).isNonStriker());
+    }
+
+    @Test
+    public void superOverResumesFromItsLastBall() {
+        for (int i = 1; i <= 2; i++) {
+            db.insertSuperOverBall(new BallByBallSuperOver(0, 2, 5, 8, 3, 4, i, 7, 0, 0, 0, 0, 0, 0, 1, 0, "0." + i, 1, 1, "run",
+                    0, 0, 0, 0, 0, 0, 0, 1, 5, i));
+        }
+        BallByBallSuperOver last = db.getSuperOverBall(5);
+        assertEquals("0.2", last.getBall());
+        last.setFkDropPlayerId(3);
+        db.updateSuperOverBall(last.getPkMatchSuperOverBBID(), last.getContentValues());
+        assertEquals(3, db.getSuperOverBall(5).getFkDropPlayerId());
+        assertNull(db.getSuperOverBall(6));
     }
 }

@@ -24,7 +24,7 @@ import app.cricket.booking.database.MatchOverSummaryKeys;
 import app.booking.database.MatchScoreKeys;
 import app.cricket.booking.database.PartnershipKeys;
 import app.cricket.booking.database.PlayerSquadContract;
-import app.cricket.booking.database.SuperOverKeys;
+import app.booking.database.SuperOverKeys;
 import app.util.AppUtils;
 
 import com.norvirex.norvirex.NorviRex;
