@@ -27,7 +27,7 @@ import app.util.AppUtils;
 import app.booking.database.BallStatisticsKeys;
 import app.booking.database.SuperOverKeys;
 import app.booking.tables.BattingDurationKeys;
-import app.booking.tables.FallOfWicketKeys;
+import app.booking.database.FallOfWicketKeys;
 import app.booking.tables.MatchDlsKeys;
 import app.booking.database.MatchColumns;
 import app.booking.tables.MatchNoteKeys;
@@ -35,7 +35,7 @@ import app.booking.tables.MatchOverSummaryKeys;
 import app.booking.database.BattingInfoKeys;
 import app.booking.database.BowlingInfoKeys;
 import app.booking.database.MatchScoreKeys;
-import app.booking.tables.PartnershipKeys;
+import app.booking.database.PartnershipKeys;
 import app.booking.database.ExtendedCommentaryKeys;
 import app.logging.core.Logger2;
 

@@ -11,10 +11,12 @@ import com.norvirex.norvirex.model.BallByBallSuperOver;
 import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.FallOfWicket;
 import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.State;
 import com.norvirex.norvirex.model.MatchScore;
+import com.norvirex.norvirex.model.Partnership;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayerBattingInfo;
 import com.norvirex.norvirex.model.PlayerBowlingInfo;
@@ -45,6 +47,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(BattingInfoKeys.CREATE);
         db.execSQL(BowlingInfoKeys.CREATE);
         db.execSQL(SuperOverKeys.CREATE);
+        db.execSQL(PartnershipKeys.CREATE);
+        db.execSQL(FallOfWicketKeys.CREATE);
+        db.execSQL(PlayerSquadContract.CREATE);
     }
 
     @Override
@@ -103,6 +108,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(BattingInfoKeys.TABLE_NAME, null, null);
         db.delete(BowlingInfoKeys.TABLE_NAME, null, null);
         db.delete(SuperOverKeys.TABLE_NAME, null, null);
+        db.delete(PartnershipKeys.TABLE_NAME, null, null);
+        db.delete(FallOfWicketKeys.TABLE_NAME, null, null);
+        db.delete(PlayerSquadContract.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -429,5 +437,52 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(matchId)}, null, null, SuperOverKeys.PK_MATCH_SUPER_OVER_BBID + " DESC", "1")) {
             return cursor.moveToFirst() ? new BallByBallSuperOver(cursor) : null;
         }
+    }
+
+    public String getPlayerNameById(int playerId) {
+        return getPlayerName(playerId);
+    }
+
+    /** Removes one match's rows from a scoring table (before its rows are stored again from the server). */
+    public int deleteByMatch(String table, int matchId) {
+        String column = table.equals(MatchColumns.TABLE_NAME) ? MatchColumns.PK_MATCH_ID
+                : table.equals(MatchScoreKeys.TABLE_NAME) ? MatchScoreKeys.FK_MATCH_ID
+                : table.equals(ExtendedCommentaryKeys.TABLE_NAME) ? ExtendedCommentaryKeys.FK_MATCH_ID : BallStatisticsKeys.FK_MATCH_ID;
+        return getWritableDatabase().delete(table, column + "=?", new String[]{String.valueOf(matchId)});
+    }
+
+    /** How many players the team has in the match's squad. */
+    public int getSquadSize(int matchId, int teamId) {
+        return (int) android.database.DatabaseUtils.queryNumEntries(getReadableDatabase(), PlayerSquadContract.TABLE_NAME,
+                PlayerSquadContract.COLUMN_MATCH_ID + "=? AND " + PlayerSquadContract.COLUMN_TEAM_ID + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(teamId)});
+    }
+
+    /** The team's latest partnership in the match, or null. */
+    public Partnership getPartnership(int matchId, int teamId) {
+        try (Cursor cursor = getReadableDatabase().query(PartnershipKeys.TABLE_NAME, null, PartnershipKeys.FK_MATCH_ID + "=? AND " + PartnershipKeys.FK_TEAM_ID + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(teamId)}, null, null, PartnershipKeys.PK_PARTNERSHIP_ID + " DESC", "1")) {
+            return cursor.moveToFirst() ? new Partnership(cursor) : null;
+        }
+    }
+
+    public int updatePartnership(int pkPartnershipId, ContentValues values) {
+        return updateRows(PartnershipKeys.TABLE_NAME, values, PartnershipKeys.PK_PARTNERSHIP_ID + "=?", new String[]{String.valueOf(pkPartnershipId)});
+    }
+
+    public int updateFallOfWicket(int pkFallWicketId, ContentValues values) {
+        return updateRows(FallOfWicketKeys.TABLE_NAME, values, FallOfWicketKeys.PK_FALL_WICKET_ID + "=?", new String[]{String.valueOf(pkFallWicketId)});
+    }
+
+    /** The innings' wickets in the order they fell. */
+    public ArrayList<FallOfWicket> getFallOfWickets(int matchId, int inning) {
+        ArrayList<FallOfWicket> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(FallOfWicketKeys.TABLE_NAME, null, FallOfWicketKeys.FK_MATCH_ID + "=? AND " + FallOfWicketKeys.INNING + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(inning)}, null, null, FallOfWicketKeys.WICKET)) {
+            while (cursor.moveToNext()) {
+                list.add(new FallOfWicket(cursor));
+            }
+        }
+        return list;
     }
 }

@@ -211,4 +211,23 @@ public class DatabaseHelperTest {
         assertEquals(3, db.getSuperOverBall(5).getFkDropPlayerId());
         assertNull(db.getSuperOverBall(6));
     }
+
+    @Test
+    public void deleteByMatchClearsOnlyThatMatchInEachTable() throws Exception {
+        db.insertAll(MatchScoreKeys.TABLE, new ContentValues[]{
+                new MatchScore(new JSONObject().put("match_det_id", 1).put("match_id", 5)).getContentValues(),
+                new MatchScore(new JSONObject().put("match_det_id", 2).put("match_id", 6)).getContentValues()});
+        ContentValues squad = new ContentValues();
+        squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 5);
+        squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 1);
+        db.insertAll(PlayerSquadContract.TABLE, new ContentValues[]{squad, new ContentValues(squad)});
+
+        db.deleteByMatch(MatchScoreKeys.TABLE, 5);
+        db.deleteByMatch(PlayerSquadContract.TABLE, 6);
+        assertEquals(1, db.getMatchScores(6).size());
+        assertEquals(0, db.getMatchScores(5).size());
+        assertEquals(2, db.getSquadSize(5, 1));
+        db.deleteByMatch(PlayerSquadContract.TABLE, 5);
+        assertEquals(0, db.getSquadSize(5, 1));
+    }
 }

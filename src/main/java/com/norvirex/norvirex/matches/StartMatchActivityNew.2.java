@@ -46,7 +46,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.database.DbContract;
 import app.booking.database.MatchColumns;
-import app.main.base.db.PlayerSquadContract;
+import app.booking.database.PlayerSquadContract;
 import app.main.base.db.TeamContract;
 import app.main.base.db.TeamPlayerMappingContract;
 import app.main.base.listener.ItemActionListener;

@@ -45,7 +45,7 @@ import app.util.SharedPrefs;
 import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.core.main.api.ApiCaller;
-import app.core.main.db.PlayerSquadContract;
+import app.booking.database.PlayerSquadContract;
 import app.core.main.listener.MatchSetupListener;
 import app.logging.core.Logger2;
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ import app.core.main.db.PenaltyRunForBowlerKeys;
 import app.core.main.db.PenaltyRunKeys;
 import app.core.main.db.PenaltyRunParticipationKeys;
 import app.core.main.db.PlayerStatsKeys;
-import app.core.main.db.TeamKeys;
+import app.booking.database.TeamKeys;
 import app.booking.InsightsHost;
 import app.logging.core.Logger2;
 

@@ -49,7 +49,7 @@ import app.booking.BaseActivity2;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
 import app.booking.api.ApiClient2;
-import app.data.db.PartnershipKeys;
+import app.booking.database.PartnershipKeys;
 import app.data.helper.ActivityStateHandler;
 import app.logging.core.Logger2;
 import app.util.AppConstants;

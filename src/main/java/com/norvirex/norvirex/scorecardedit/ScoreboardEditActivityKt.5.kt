@@ -49,14 +49,14 @@ import app.booking.database.BattingInfoKeys
 import app.booking.database.BowlingInfoKeys
 import app.booking.database.DbContract
 import app.booking.database.ExtendedCommentaryKeys
-import app.core.booking.database.FallOfWicketKeys
+import app.booking.database.FallOfWicketKeys
 import app.booking.database.MatchColumns
 import app.core.booking.database.MatchNoteKeys
 import app.core.booking.database.MatchOverSummaryKeys
 import app.booking.database.MatchScoreKeys
-import app.core.booking.database.PartnershipKeys
-import app.core.booking.database.PlayerSquadContract
-import app.core.booking.database.TeamKeys
+import app.booking.database.PartnershipKeys
+import app.booking.database.PlayerSquadContract
+import app.booking.database.TeamKeys
 import app.market.invite.MatchActionHandler
 import org.json.JSONObject
 

@@ -36,13 +36,13 @@ import app.common.main.db.BattingDurationKeys
 import app.booking.database.BattingInfoKeys
 import app.booking.database.BowlingInfoKeys
 import app.booking.database.ExtendedCommentaryKeys
-import app.common.main.db.FallOfWicketKeys
+import app.booking.database.FallOfWicketKeys
 import app.booking.database.MatchColumns
 import app.common.main.db.MatchNoteKeys
 import app.common.main.db.MatchOverSummaryKeys
 import app.booking.database.MatchScoreKeys
-import app.common.main.db.PartnershipKeys
-import app.common.main.db.PlayerSquadContract
+import app.booking.database.PartnershipKeys
+import app.booking.database.PlayerSquadContract
 import app.common.main.dialog.FilterDialogFragment
 import app.common.main.OnPlayerDetailClick
 import app.booking.BallSelectionListener

@@ -16,14 +16,14 @@ import app.cricket.booking.database.BattingDurationKeys;
 import app.booking.database.BattingInfoKeys;
 import app.booking.database.BowlingInfoKeys;
 import app.booking.database.ExtendedCommentaryKeys;
-import app.cricket.booking.database.FallOfWicketKeys;
+import app.booking.database.FallOfWicketKeys;
 import app.booking.database.MatchColumns;
 import app.cricket.booking.database.MatchDlsKeys;
 import app.cricket.booking.database.MatchNoteKeys;
 import app.cricket.booking.database.MatchOverSummaryKeys;
 import app.booking.database.MatchScoreKeys;
-import app.cricket.booking.database.PartnershipKeys;
-import app.cricket.booking.database.PlayerSquadContract;
+import app.booking.database.PartnershipKeys;
+import app.booking.database.PlayerSquadContract;
 import app.booking.database.SuperOverKeys;
 import app.util.AppUtils;
 
