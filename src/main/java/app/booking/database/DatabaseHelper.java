@@ -485,4 +485,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return list;
     }
+
+    /** The innings' balls on which a batter got out, in order. */
+    public ArrayList<BallStatistics> getWicketBalls(int matchId, int inning) {
+        return queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=? AND " + BallStatisticsKeys.IS_OUT + "=?",
+                String.valueOf(matchId), String.valueOf(inning), "1");
+    }
+
+    /** The team's squad size in the match (the squad is the same in each of its innings). */
+    public int getSquadPlayerCount(int matchId, int teamId, int inning) {
+        return getSquadSize(matchId, teamId);
+    }
+
+    public int getInningSquadSize(int matchId, int teamId, int inning) {
+        return getSquadSize(matchId, teamId);
+    }
 }

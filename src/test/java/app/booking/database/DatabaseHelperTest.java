@@ -157,6 +157,8 @@ public class DatabaseHelperTest {
         second.setIsOut(1);
         db.updateBallStatistics(second.getPkMatchStatId(), second.getContentValues());
         assertEquals(1, db.getBallStatistics(5, 2, 2, 1).getIsOut());
+        assertEquals("0.2", db.getWicketBalls(5, 1).get(0).getBall());
+        assertEquals(1, db.getWicketBalls(5, 1).size());
         assertNull(db.getBallStatistics(5, 2, 9, 1));
         JSONObject sent = db.getBallStatisticsJson(5, 1).getJSONObject(2);
         assertEquals("0.3", new BallStatistics(sent).getBall());
