@@ -24,18 +24,18 @@ import com.norvirex.norvirex.model.UndoTransaction;
 import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
-import app.booking.tables.BallStatisticsKeys;
-import app.booking.tables.SuperOverKeys;
+import app.booking.database.BallStatisticsKeys;
+import app.booking.database.SuperOverKeys;
 import app.booking.tables.BattingDurationKeys;
-import app.booking.tables.FallOfWicketKeys;
+import app.booking.database.FallOfWicketKeys;
 import app.booking.tables.MatchDlsKeys;
 import app.booking.database.MatchColumns;
 import app.booking.tables.MatchNoteKeys;
 import app.booking.tables.MatchOverSummaryKeys;
-import app.booking.tables.BattingInfoKeys;
-import app.booking.tables.BowlingInfoKeys;
+import app.booking.database.BattingInfoKeys;
+import app.booking.database.BowlingInfoKeys;
 import app.booking.database.MatchScoreKeys;
-import app.booking.tables.PartnershipKeys;
+import app.booking.database.PartnershipKeys;
 import app.booking.database.ExtendedCommentaryKeys;
 import app.logging.core.Logger2;
 

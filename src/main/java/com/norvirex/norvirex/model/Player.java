@@ -66,6 +66,8 @@ public class Player extends JsonParcelable {
     @SerializedName("score_info_bowl_2nd") @Expose private ScoreInfo scoreInfoBowl2nd;
     @SerializedName("score_info_field") @Expose private ScoreInfo scoreInfoField;
 
+    private PlayerBattingInfo battingInfo = new PlayerBattingInfo();
+    private PlayerBowlingInfo bowlingInfo = new PlayerBowlingInfo();
     private boolean substitute;
     private boolean selected;
 
@@ -253,4 +255,8 @@ public class Player extends JsonParcelable {
     private transient android.net.Uri imageUri;
     public android.net.Uri getImageUri() { return imageUri; }
     public void setImageUri(android.net.Uri imageUri) { this.imageUri = imageUri; }
+    public PlayerBattingInfo getBattingInfo() { return battingInfo; }
+    public void setBattingInfo(PlayerBattingInfo battingInfo) { this.battingInfo = battingInfo; }
+    public PlayerBowlingInfo getBowlingInfo() { return bowlingInfo; }
+    public void setBowlingInfo(PlayerBowlingInfo bowlingInfo) { this.bowlingInfo = bowlingInfo; }
 }

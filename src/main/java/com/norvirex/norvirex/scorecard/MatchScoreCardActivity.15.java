@@ -47,7 +47,7 @@ import app.util.AppUtils;
 import app.booking.ScoringCallback;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.core.main.db.BallStatisticsKeys;
+import app.booking.database.BallStatisticsKeys;
 import app.core.main.db.BattingDurationKeys;
 import app.core.main.db.MatchDetailKeys;
 import app.core.main.db.MatchNoteKeys;
@@ -57,7 +57,7 @@ import app.core.main.db.PenaltyRunForBowlerKeys;
 import app.core.main.db.PenaltyRunKeys;
 import app.core.main.db.PenaltyRunParticipationKeys;
 import app.core.main.db.PlayerStatsKeys;
-import app.core.main.db.TeamKeys;
+import app.booking.database.TeamKeys;
 import app.booking.InsightsHost;
 import app.logging.core.Logger2;
 
