@@ -1153,4 +1153,8 @@ public final class AppUtils {
         if (text == null) return "";
         return text.replace("\r\n", "<br>").replace("\n", "<br>");
     }
+
+    public static boolean isValidString(CharSequence text) {
+        return !isEmptyString(text);
+    }
 }

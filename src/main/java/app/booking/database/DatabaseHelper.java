@@ -7,12 +7,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.norvirex.norvirex.model.BallByBallSuperOver;
+import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Country;
+import com.norvirex.norvirex.model.FallOfWicket;
 import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.State;
 import com.norvirex.norvirex.model.MatchScore;
+import com.norvirex.norvirex.model.Partnership;
+import com.norvirex.norvirex.model.Player;
+import com.norvirex.norvirex.model.PlayerBattingInfo;
+import com.norvirex.norvirex.model.PlayerBowlingInfo;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
@@ -34,6 +43,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchScoreKeys.CREATE);
         db.execSQL(MatchColumns.CREATE);
         db.execSQL(GroundTable.CREATE);
+        db.execSQL(BallStatisticsKeys.CREATE);
+        db.execSQL(BattingInfoKeys.CREATE);
+        db.execSQL(BowlingInfoKeys.CREATE);
+        db.execSQL(SuperOverKeys.CREATE);
+        db.execSQL(PartnershipKeys.CREATE);
+        db.execSQL(FallOfWicketKeys.CREATE);
+        db.execSQL(PlayerSquadContract.CREATE);
     }
 
     @Override
@@ -88,6 +104,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(MatchScoreKeys.TABLE_NAME, null, null);
         db.delete(MatchColumns.TABLE_NAME, null, null);
         db.delete(GroundTable.TABLE_NAME, null, null);
+        db.delete(BallStatisticsKeys.TABLE_NAME, null, null);
+        db.delete(BattingInfoKeys.TABLE_NAME, null, null);
+        db.delete(BowlingInfoKeys.TABLE_NAME, null, null);
+        db.delete(SuperOverKeys.TABLE_NAME, null, null);
+        db.delete(PartnershipKeys.TABLE_NAME, null, null);
+        db.delete(FallOfWicketKeys.TABLE_NAME, null, null);
+        db.delete(PlayerSquadContract.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -246,5 +269,235 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(groundId)}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : "";
         }
+    }
+
+    /** The stored player, or null. */
+    public Player getPlayer(int playerId) {
+        try (Cursor cursor = getReadableDatabase().query(DbContract.PLAYER_TABLE, null, DbContract.PLAYER_ID + "=?",
+                new String[]{String.valueOf(playerId)}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            Player player = new Player();
+            player.setPkPlayerId(playerId);
+            player.setName(cursor.getString(cursor.getColumnIndexOrThrow(DbContract.PLAYER_NAME)));
+            player.setPhoto(cursor.getString(cursor.getColumnIndexOrThrow(DbContract.PLAYER_PHOTO)));
+            player.setMobile(cursor.getString(cursor.getColumnIndexOrThrow(DbContract.PLAYER_MOBILE)));
+            player.setBattingHand(cursor.getString(cursor.getColumnIndexOrThrow(DbContract.BATTING_HAND)));
+            player.setFkBowlingTypeId(cursor.getInt(cursor.getColumnIndexOrThrow(DbContract.BOWLING_TYPE_ID_COLUMN)));
+            return player;
+        }
+    }
+
+    /** The stored player's name, or "" when unknown. */
+    public String getPlayerName(int playerId) {
+        Player player = getPlayer(playerId);
+        return player == null || player.getName() == null ? "" : player.getName();
+    }
+
+    /** The team's runs over all its innings of the match (an innings victory's margin compares these). */
+    public int getTeamRuns(int teamId, int matchId) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT TOTAL(" + MatchScoreKeys.TOTAL_RUN + ") FROM " + MatchScoreKeys.TABLE_NAME
+                + " WHERE " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.FK_MATCH_ID + "=?",
+                new String[]{String.valueOf(teamId), String.valueOf(matchId)})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    /** Stores a new ball; returns its row id. */
+    public int insertBallStatistics(BallStatistics ball) {
+        return (int) getWritableDatabase().insert(BallStatisticsKeys.TABLE_NAME, null, ball.getContentValues());
+    }
+
+    public int updateBallStatistics(int pkMatchStatId, ContentValues values) {
+        return getWritableDatabase().update(BallStatisticsKeys.TABLE_NAME, values, BallStatisticsKeys.PK_ID + "=?",
+                new String[]{String.valueOf(pkMatchStatId)});
+    }
+
+    private ArrayList<BallStatistics> queryBalls(String where, String... args) {
+        ArrayList<BallStatistics> balls = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(BallStatisticsKeys.TABLE_NAME, null, where, args, null, null, BallStatisticsKeys.PK_ID)) {
+            while (cursor.moveToNext()) {
+                balls.add(new BallStatistics(cursor));
+            }
+        }
+        return balls;
+    }
+
+    /** The innings' balls in the order they were bowled. */
+    public ArrayList<BallStatistics> getBallStatistics(int matchId, int inning) {
+        return queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=?",
+                String.valueOf(matchId), String.valueOf(inning));
+    }
+
+    /** The last ball bowled to the team once the innings had this many balls, or null. */
+    public BallStatistics getBallStatistics(int matchId, int teamId, int balls, int inning) {
+        ArrayList<BallStatistics> list = queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.FK_TEAM_ID + "=? AND "
+                + BallStatisticsKeys.BALLS + "=? AND " + BallStatisticsKeys.INNING + "=?",
+                String.valueOf(matchId), String.valueOf(teamId), String.valueOf(balls), String.valueOf(inning));
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The balls of one over of the team's innings, in order. */
+    public ArrayList<BallStatistics> getOverBalls(int matchId, int teamId, int over, int inning) {
+        return queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.FK_TEAM_ID + "=? AND "
+                + BallStatisticsKeys.CURRENT_OVER + "=? AND " + BallStatisticsKeys.INNING + "=?",
+                String.valueOf(matchId), String.valueOf(teamId), String.valueOf(over), String.valueOf(inning));
+    }
+
+    /** The innings' balls as the server takes them. */
+    public JSONArray getBallStatisticsJson(int matchId, int inning) {
+        JSONArray array = new JSONArray();
+        for (BallStatistics ball : getBallStatistics(matchId, inning)) {
+            array.put(ball.toJSON());
+        }
+        return array;
+    }
+
+    /** Writes the given columns of the rows that match (the callers' own where clause). */
+    public int updateRows(String table, ContentValues values, String where, String[] whereArgs) {
+        return getWritableDatabase().update(table, values, where, whereArgs);
+    }
+
+    /** Stores a new batting row (or rewrites it when it has an id); returns it with its id. */
+    public PlayerBattingInfo saveBattingInfo(PlayerBattingInfo info) {
+        long id = getWritableDatabase().insertWithOnConflict(BattingInfoKeys.TABLE_NAME, null, info.getContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+        info.setPkPlayerBatId((int) id);
+        return info;
+    }
+
+    public int updatePlayerBattingInfo(int pkPlayerBatId, ContentValues values) {
+        return updateRows(BattingInfoKeys.TABLE_NAME, values, BattingInfoKeys.PK_PLAYER_BAT_ID + "=?", new String[]{String.valueOf(pkPlayerBatId)});
+    }
+
+    public int updatePlayerBatting(int pkPlayerBatId, ContentValues values) {
+        return updatePlayerBattingInfo(pkPlayerBatId, values);
+    }
+
+    public int updateBattingInfo(int pkPlayerBatId, ContentValues values) {
+        return updatePlayerBattingInfo(pkPlayerBatId, values);
+    }
+
+    /** The innings' batters in batting order. */
+    public ArrayList<PlayerBattingInfo> getPlayerBattingInfo(int matchId, int inning) {
+        ArrayList<PlayerBattingInfo> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(BattingInfoKeys.TABLE_NAME, null, BattingInfoKeys.FK_MATCH_ID + "=? AND " + BattingInfoKeys.INNING + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(inning)}, null, null, BattingInfoKeys.POSITION + ", " + BattingInfoKeys.PK_PLAYER_BAT_ID)) {
+            while (cursor.moveToNext()) {
+                list.add(new PlayerBattingInfo(cursor));
+            }
+        }
+        return list;
+    }
+
+    /** Replaces the innings' batting rows with the recalculated ones. */
+    public void insertPlayerBattingInfo(int matchId, int inning, java.util.List<PlayerBattingInfo> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(BattingInfoKeys.TABLE_NAME, BattingInfoKeys.FK_MATCH_ID + "=? AND " + BattingInfoKeys.INNING + "=?",
+                    new String[]{String.valueOf(matchId), String.valueOf(inning)});
+            for (PlayerBattingInfo row : rows) {
+                row.setPkPlayerBatId((int) db.insert(BattingInfoKeys.TABLE_NAME, null, row.getContentValues()));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Stores a new bowling row (or rewrites it when it has an id); returns it with its id. */
+    public PlayerBowlingInfo saveBowlingInfo(PlayerBowlingInfo info) {
+        long id = getWritableDatabase().insertWithOnConflict(BowlingInfoKeys.TABLE_NAME, null, info.getContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+        info.setPkPlayerBowlId((int) id);
+        return info;
+    }
+
+    /** The player's bowling in that innings, or null when he has not bowled. */
+    public PlayerBowlingInfo getPlayerBowlingInfo(int playerId, int teamId, int matchId, int inning) {
+        try (Cursor cursor = getReadableDatabase().query(BowlingInfoKeys.TABLE_NAME, null, BowlingInfoKeys.FK_PLAYER_ID + "=? AND "
+                        + BowlingInfoKeys.FK_TEAM_ID + "=? AND " + BowlingInfoKeys.FK_MATCH_ID + "=? AND " + BowlingInfoKeys.INNING + "=?",
+                new String[]{String.valueOf(playerId), String.valueOf(teamId), String.valueOf(matchId), String.valueOf(inning)}, null, null, null)) {
+            return cursor.moveToFirst() ? new PlayerBowlingInfo(cursor) : null;
+        }
+    }
+
+    /** Stores a new super-over ball; returns its row id. */
+    public int insertSuperOverBall(BallByBallSuperOver ball) {
+        return (int) getWritableDatabase().insert(SuperOverKeys.TABLE_NAME, null, ball.getContentValues());
+    }
+
+    public int updateSuperOverBall(int pkMatchSuperOverBBID, ContentValues values) {
+        return updateRows(SuperOverKeys.TABLE_NAME, values, SuperOverKeys.PK_MATCH_SUPER_OVER_BBID + "=?", new String[]{String.valueOf(pkMatchSuperOverBBID)});
+    }
+
+    /** The last super-over ball bowled in the match, or null. */
+    public BallByBallSuperOver getSuperOverBall(int matchId) {
+        try (Cursor cursor = getReadableDatabase().query(SuperOverKeys.TABLE_NAME, null, SuperOverKeys.FK_MATCH_ID + "=?",
+                new String[]{String.valueOf(matchId)}, null, null, SuperOverKeys.PK_MATCH_SUPER_OVER_BBID + " DESC", "1")) {
+            return cursor.moveToFirst() ? new BallByBallSuperOver(cursor) : null;
+        }
+    }
+
+    public String getPlayerNameById(int playerId) {
+        return getPlayerName(playerId);
+    }
+
+    /** Removes one match's rows from a scoring table (before its rows are stored again from the server). */
+    public int deleteByMatch(String table, int matchId) {
+        String column = table.equals(MatchColumns.TABLE_NAME) ? MatchColumns.PK_MATCH_ID
+                : table.equals(MatchScoreKeys.TABLE_NAME) ? MatchScoreKeys.FK_MATCH_ID
+                : table.equals(ExtendedCommentaryKeys.TABLE_NAME) ? ExtendedCommentaryKeys.FK_MATCH_ID : BallStatisticsKeys.FK_MATCH_ID;
+        return getWritableDatabase().delete(table, column + "=?", new String[]{String.valueOf(matchId)});
+    }
+
+    /** How many players the team has in the match's squad. */
+    public int getSquadSize(int matchId, int teamId) {
+        return (int) android.database.DatabaseUtils.queryNumEntries(getReadableDatabase(), PlayerSquadContract.TABLE_NAME,
+                PlayerSquadContract.COLUMN_MATCH_ID + "=? AND " + PlayerSquadContract.COLUMN_TEAM_ID + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(teamId)});
+    }
+
+    /** The team's latest partnership in the match, or null. */
+    public Partnership getPartnership(int matchId, int teamId) {
+        try (Cursor cursor = getReadableDatabase().query(PartnershipKeys.TABLE_NAME, null, PartnershipKeys.FK_MATCH_ID + "=? AND " + PartnershipKeys.FK_TEAM_ID + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(teamId)}, null, null, PartnershipKeys.PK_PARTNERSHIP_ID + " DESC", "1")) {
+            return cursor.moveToFirst() ? new Partnership(cursor) : null;
+        }
+    }
+
+    public int updatePartnership(int pkPartnershipId, ContentValues values) {
+        return updateRows(PartnershipKeys.TABLE_NAME, values, PartnershipKeys.PK_PARTNERSHIP_ID + "=?", new String[]{String.valueOf(pkPartnershipId)});
+    }
+
+    public int updateFallOfWicket(int pkFallWicketId, ContentValues values) {
+        return updateRows(FallOfWicketKeys.TABLE_NAME, values, FallOfWicketKeys.PK_FALL_WICKET_ID + "=?", new String[]{String.valueOf(pkFallWicketId)});
+    }
+
+    /** The innings' wickets in the order they fell. */
+    public ArrayList<FallOfWicket> getFallOfWickets(int matchId, int inning) {
+        ArrayList<FallOfWicket> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(FallOfWicketKeys.TABLE_NAME, null, FallOfWicketKeys.FK_MATCH_ID + "=? AND " + FallOfWicketKeys.INNING + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(inning)}, null, null, FallOfWicketKeys.WICKET)) {
+            while (cursor.moveToNext()) {
+                list.add(new FallOfWicket(cursor));
+            }
+        }
+        return list;
+    }
+
+    /** The innings' balls on which a batter got out, in order. */
+    public ArrayList<BallStatistics> getWicketBalls(int matchId, int inning) {
+        return queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=? AND " + BallStatisticsKeys.IS_OUT + "=?",
+                String.valueOf(matchId), String.valueOf(inning), "1");
+    }
+
+    /** The team's squad size in the match (the squad is the same in each of its innings). */
+    public int getSquadPlayerCount(int matchId, int teamId, int inning) {
+        return getSquadSize(matchId, teamId);
+    }
+
+    public int getInningSquadSize(int matchId, int teamId, int inning) {
+        return getSquadSize(matchId, teamId);
     }
 }
