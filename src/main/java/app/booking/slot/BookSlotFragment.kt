@@ -69,13 +69,13 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
 
     private fun scrollToView(view: View) {
         // Posting waits for the next layout pass, so the field's top is measured before scrolling.
-        requireView().findViewById<NestedScrollView>(R.id.scrollView).post {
+        requireView().findViewById<NestedScrollView>(R.id.scrollView)!!.post {
             scrollToEditView(view)
         }
     }
 
     private fun scrollToEditView(editView: View) {
-        requireView().findViewById<NestedScrollView>(R.id.scrollView)
+        requireView().findViewById<NestedScrollView>(R.id.scrollView)!!
             .scrollTo(0, editView.top)
 
     }
@@ -146,7 +146,7 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
         if (isAllDayBook) {
             activity?.title =
                 "${getString(com.norvirex.gcc.R.string.book_entire_day)} (${groundModel?.name})"
-            requireView().findViewById<TextView>(R.id.tvBookingInfo).text =
+            requireView().findViewById<TextView>(R.id.tvBookingInfo)!!.text =
                 "${slotPerDayData?.slotDate}, ${slotPerDayData?.dayName}"
             // Entire-day price is the sum of every slot's price on that day, not halved; blank
             // prices count as zero, and a non-numeric price throws.
@@ -154,9 +154,9 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
             // Entire-day booking takes the booking id from the first slot of the day; an empty
             // slot list makes get(0) throw rather than fall back to -1.
             userBookingId = slotPerDayData?.slotData?.get(0)?.userBookingId ?: -1
-            requireView().findViewById<CheckBox>(R.id.cbBookFullSlot).isChecked = true
+            requireView().findViewById<CheckBox>(R.id.cbBookFullSlot)!!.isChecked = true
         } else {
-            requireView().findViewById<TextView>(R.id.tvBookingInfo).text =
+            requireView().findViewById<TextView>(R.id.tvBookingInfo)!!.text =
                 "${slotData?.slotStartTime}, ${slotPerDayData?.slotDate}, ${slotPerDayData?.dayName}"
             activity?.title =
                 "${getString(com.norvirex.gcc.R.string.book_slot)} (${groundModel?.name})"
@@ -183,15 +183,15 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
         }
         filters[0] = InputFilter.LengthFilter(mobileMaxLength)
 
-        requireView().findViewById<EditText>(R.id.edtContactNumber).filters = filters
+        requireView().findViewById<EditText>(R.id.edtContactNumber)!!.filters = filters
         // The full-slot option is offered only for a single slot booked as team A; setTeamA must
         // be called before onViewCreated for this to take effect.
-        requireView().findViewById<LinearLayout>(R.id.lnrBookFullSlot).visibility =
+        requireView().findViewById<LinearLayout>(R.id.lnrBookFullSlot)!!.visibility =
             if (isAllDayBook || !isTeamA) View.GONE else View.VISIBLE
 
         // These two calls dereference user without a null check, so this assumes a signed-in user.
-        requireView().findViewById<EditText>(R.id.edtContactName).setText(user.name)
-        requireView().findViewById<EditText>(R.id.edtContactNumber).setText(user.mobile)
+        requireView().findViewById<EditText>(R.id.edtContactName)!!.setText(user.name)
+        requireView().findViewById<EditText>(R.id.edtContactNumber)!!.setText(user.mobile)
     }
 
     /**
@@ -251,10 +251,10 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
      */
     fun validateForm(showToast: Boolean): Boolean {
         app.util.AppUtils.hideSoftKeyboard(activity)
-        if (!app.util.AppUtils.hasText(requireView().findViewById<EditText>(R.id.edtContactName))) {
+        if (!app.util.AppUtils.hasText(requireView().findViewById<EditText>(R.id.edtContactName)!!)) {
             if (showToast) {
-                requireView().findViewById<EditText>(R.id.edtContactName).requestFocus()
-                scrollToView(requireView().findViewById(R.id.edtContactName))
+                requireView().findViewById<EditText>(R.id.edtContactName)!!.requestFocus()
+                scrollToView(requireView().findViewById(R.id.edtContactName)!!)
                 activity?.let {
                     showSuccessToast(
                         it,
@@ -268,11 +268,11 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
 
         // Trimming drops leading and trailing spaces and control characters before validation.
         val contactName =
-            requireView().findViewById<EditText>(R.id.edtContactName).text.toString().trim { it <= ' ' }
+            requireView().findViewById<EditText>(R.id.edtContactName)!!.text.toString().trim { it <= ' ' }
         if (!app.util.AppUtils.isValidName(contactName)) {
             if (showToast) {
-                requireView().findViewById<EditText>(R.id.edtContactName).requestFocus()
-                scrollToView(requireView().findViewById(R.id.edtContactName))
+                requireView().findViewById<EditText>(R.id.edtContactName)!!.requestFocus()
+                scrollToView(requireView().findViewById(R.id.edtContactName)!!)
                 activity?.let {
                     showSuccessToast(
                         it,
@@ -283,10 +283,10 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
             return false
         }
 
-        if (!app.util.AppUtils.hasText(requireView().findViewById<EditText>(R.id.edtContactNumber))) {
+        if (!app.util.AppUtils.hasText(requireView().findViewById<EditText>(R.id.edtContactNumber)!!)) {
             if (showToast) {
-                requireView().findViewById<EditText>(R.id.edtContactNumber).requestFocus()
-                scrollToView(requireView().findViewById(R.id.edtContactNumber))
+                requireView().findViewById<EditText>(R.id.edtContactNumber)!!.requestFocus()
+                scrollToView(requireView().findViewById(R.id.edtContactNumber)!!)
                 activity?.let {
                     showSuccessToast(
                         it,
@@ -298,14 +298,14 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
         }
 
         val contactNumber =
-            requireView().findViewById<EditText>(R.id.edtContactNumber).text!!.toString().trim { it <= ' ' }
+            requireView().findViewById<EditText>(R.id.edtContactNumber)!!.text!!.toString().trim { it <= ' ' }
         // Bounds come from the country's stored limits when found, otherwise both stay at 10. The
         // input filter already caps typing at mobileMaxLength, so in practice this mostly catches
         // numbers that are too short.
         if (contactNumber.length > mobileMaxLength || contactNumber.length < mobileMinLength) {
             if (showToast) {
-                requireView().findViewById<EditText>(R.id.edtContactNumber).requestFocus()
-                scrollToView(requireView().findViewById(R.id.edtContactNumber))
+                requireView().findViewById<EditText>(R.id.edtContactNumber)!!.requestFocus()
+                scrollToView(requireView().findViewById(R.id.edtContactNumber)!!)
                 activity?.let {
                     showSuccessToast(
                         it,
@@ -327,8 +327,8 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
             return true
         } else {
             if (showToast) {
-                requireView().findViewById<EditText>(R.id.edtContactNumber).requestFocus()
-                scrollToView(requireView().findViewById(R.id.edtContactNumber))
+                requireView().findViewById<EditText>(R.id.edtContactNumber)!!.requestFocus()
+                scrollToView(requireView().findViewById(R.id.edtContactNumber)!!)
                 activity?.let {
                     showSuccessToast(
                         it,
@@ -351,15 +351,15 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
     }
 
     private fun setClickListeners() {
-        requireView().findViewById<Button>(R.id.btnDone).setOnClickListener { onDoneClicked(it) }
-        requireView().findViewById<Button>(R.id.btnCancel).setOnClickListener { onCancelClicked(it) }
-        requireView().findViewById<CheckBox>(R.id.cbBookFullSlot).setOnCheckedChangeListener { buttonView, isChecked ->
+        requireView().findViewById<Button>(R.id.btnDone)!!.setOnClickListener { onDoneClicked(it) }
+        requireView().findViewById<Button>(R.id.btnCancel)!!.setOnClickListener { onCancelClicked(it) }
+        requireView().findViewById<CheckBox>(R.id.cbBookFullSlot)!!.setOnCheckedChangeListener { buttonView, isChecked ->
             onFullSlotToggled(
                 buttonView,
                 isChecked
             )
         }
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoBookFullSlot)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoBookFullSlot)!!
             .setOnClickListener { onFullSlotInfoClicked(it) }
     }
 
@@ -384,7 +384,7 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
 
     private fun onFullSlotInfoClicked(view: View) {
         showTooltip(
-            requireView().findViewById<View>(R.id.ivInfoBookFullSlot),
+            requireView().findViewById<View>(R.id.ivInfoBookFullSlot)!!,
             getString(com.norvirex.gcc.R.string.info_book_full_slot_msg),
             0L
         )
@@ -411,17 +411,17 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
             addProperty("slot_price", slotPrice)
             addProperty(
                 "team_name",
-                requireView().findViewById<EditText>(R.id.edtNameOfTeam).text.toString()
+                requireView().findViewById<EditText>(R.id.edtNameOfTeam)!!.text.toString()
             )
             addProperty(
                 "contact_name",
-                requireView().findViewById<EditText>(R.id.edtContactName).text.toString()
+                requireView().findViewById<EditText>(R.id.edtContactName)!!.text.toString()
             )
             addProperty("country_code", user?.countryCode ?: "+91")
             addProperty("country_id", user?.countryId ?: 1)
             addProperty(
                 "mobile",
-                requireView().findViewById<EditText>(R.id.edtContactNumber).text.toString()
+                requireView().findViewById<EditText>(R.id.edtContactNumber)!!.text.toString()
             )
 
             // bookingDetails is never assigned in this class, so these two fields are sent as 0.
@@ -432,11 +432,11 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
             )
             addProperty(
                 "is_full_slot_book",
-                if (requireView().findViewById<CheckBox>(R.id.cbBookFullSlot).isChecked) 1 else 0
+                if (requireView().findViewById<CheckBox>(R.id.cbBookFullSlot)!!.isChecked) 1 else 0
             )
             addProperty(
                 "note",
-                requireView().findViewById<EditText>(R.id.edtNotes).text.toString()
+                requireView().findViewById<EditText>(R.id.edtNotes)!!.text.toString()
             )
             // Tags the request by the side chosen via setTeamA; it defaults to team A.
             addProperty("tag", if (isTeamA) "TEAMA" else "TEAMB")
@@ -454,7 +454,7 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
         intent.putExtra("extra_request_data", requestData.toString())
         intent.putExtra(
             "extra_slot_name",
-            requireView().findViewById<TextView>(R.id.tvBookingInfo).text.toString()
+            requireView().findViewById<TextView>(R.id.tvBookingInfo)!!.text.toString()
         )
         intent.putExtra("extra_ground_details", groundModel)
         // The preview screen's OK result is passed through in onActivityResult, which then closes

@@ -63,26 +63,26 @@ class BookGroundPreviewActivity : BaseActivity() {
 
         bindDetails()
 
-        findViewById<Button>(R.id.btnDone).setOnClickListener(::onDoneClicked)
-        findViewById<Button>(R.id.btnCancel).setOnClickListener(::onCancelClicked)
+        findViewById<Button>(R.id.btnDone)!!.setOnClickListener(::onDoneClicked)
+        findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(::onCancelClicked)
 
     }
 
     private fun bindDetails() {
         val requestObject = JSONObject(requestData)
-        AppUtils.loadImage(this@BookGroundPreviewActivity, groundModel?.media, findViewById<ImageView>(R.id.ivImage), true,
+        AppUtils.loadImage(this@BookGroundPreviewActivity, groundModel?.media, findViewById<ImageView>(R.id.ivImage)!!, true,
             true, -1, false, null, "l", "ground_media/")
-        findViewById<TextView>(R.id.tvGroundName).text = groundModel?.name
-        findViewById<TextView>(R.id.tvSlotName).text = AppUtils.getHighlightedText(this@BookGroundPreviewActivity,
+        findViewById<TextView>(R.id.tvGroundName)!!.text = groundModel?.name
+        findViewById<TextView>(R.id.tvSlotName)!!.text = AppUtils.getHighlightedText(this@BookGroundPreviewActivity,
             getString(R.string.slot_data, slotName), slotName)
-        findViewById<TextView>(R.id.tvTeamName).text = AppUtils.getHighlightedText(this@BookGroundPreviewActivity,
+        findViewById<TextView>(R.id.tvTeamName)!!.text = AppUtils.getHighlightedText(this@BookGroundPreviewActivity,
             getString(R.string.team_data, requestObject.optString("team_name")), requestObject.optString("team_name"))
-        findViewById<TextView>(R.id.tvContactName).text = AppUtils.getHighlightedText(this@BookGroundPreviewActivity,
+        findViewById<TextView>(R.id.tvContactName)!!.text = AppUtils.getHighlightedText(this@BookGroundPreviewActivity,
             getString(R.string.contact_name_data, requestObject.optString("contact_name")), requestObject.optString("contact_name"))
-        findViewById<TextView>(R.id.tvContactNumber).text = AppUtils.getHighlightedText(this@BookGroundPreviewActivity,
+        findViewById<TextView>(R.id.tvContactNumber)!!.text = AppUtils.getHighlightedText(this@BookGroundPreviewActivity,
             getString(R.string.contact_number_data, requestObject.optString("mobile")), requestObject.optString("mobile"))
 
-        findViewById<TextView>(R.id.tvBookForBothTeam).visibility =
+        findViewById<TextView>(R.id.tvBookForBothTeam)!!.visibility =
             if (requestObject.optInt("is_full_slot_book") == 1) View.VISIBLE else View.GONE
 
     }

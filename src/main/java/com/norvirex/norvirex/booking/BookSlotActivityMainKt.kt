@@ -38,7 +38,7 @@ class BookSlotActivityMainKt : ScreenCaptureActivity(), TabLayout.OnTabSelectedL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_book_slot_main)
 
-        setSupportActionBar(findViewById(R.id.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar)!!)
         supportActionBar?.elevation = 0.0f
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -61,14 +61,14 @@ class BookSlotActivityMainKt : ScreenCaptureActivity(), TabLayout.OnTabSelectedL
     }
 
     private fun setupTabs() {
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
 
         // Reads the tab count from the layout before the pager is attached, and passes it to
         // TabPagerAdapter.
-        val tabs = findViewById<TabLayout>(R.id.tabLayout).tabCount
+        val tabs = findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         pagerAdapter = TabPagerAdapter(supportFragmentManager, tabs)
 
-        findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
+        findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_FIXED
 
         teamOneFragment = BookSlotFragment()
         // A null slotData makes the isSlotBook comparison false. So without the all-day flag or a
@@ -82,23 +82,23 @@ class BookSlotActivityMainKt : ScreenCaptureActivity(), TabLayout.OnTabSelectedL
             pagerAdapter!!.addFragment(teamOneFragment!!, getString(R.string.team_two))
         }
 
-        findViewById<CustomViewPager>(R.id.pager).addOnPageChangeListener(
-            TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tabLayout)))
-        findViewById<CustomViewPager>(R.id.pager).adapter = pagerAdapter
+        findViewById<CustomViewPager>(R.id.pager)!!.addOnPageChangeListener(
+            TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tabLayout)!!))
+        findViewById<CustomViewPager>(R.id.pager)!!.adapter = pagerAdapter
         // Keeps every page the adapter holds in memory, so the fragment is not destroyed when it
         // goes off screen.
-        findViewById<CustomViewPager>(R.id.pager).offscreenPageLimit = pagerAdapter!!.count
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
+        findViewById<CustomViewPager>(R.id.pager)!!.offscreenPageLimit = pagerAdapter!!.count
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
 
         // Called after the adapter is set, so the tabs are built from the adapter's page titles,
         // here the single team label.
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.pager))
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById(R.id.pager)!!)
         Handler().postDelayed({
             refreshMenuItems(0)
         }, 500)
 
         // An all-day booking has only the team-one form, so the tab strip is hidden.
-        findViewById<TabLayout>(R.id.tabLayout).visibility = if (allDayBook) View.GONE else View.VISIBLE
+        findViewById<TabLayout>(R.id.tabLayout)!!.visibility = if (allDayBook) View.GONE else View.VISIBLE
     }
 
     override fun onBackPressed() {
@@ -128,7 +128,7 @@ class BookSlotActivityMainKt : ScreenCaptureActivity(), TabLayout.OnTabSelectedL
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         // Moves the pager to the selected tab and rebuilds the options menu; tab must not be null.
-        findViewById<CustomViewPager>(R.id.pager).currentItem = tab!!.position
+        findViewById<CustomViewPager>(R.id.pager)!!.currentItem = tab!!.position
         invalidateOptionsMenu()
         refreshMenuItems(tab.position)
     }
@@ -142,9 +142,14 @@ class BookSlotActivityMainKt : ScreenCaptureActivity(), TabLayout.OnTabSelectedL
     private fun refreshMenuItems(position: Int) {
     }
 
+    /** Called by the form when "book for both teams" is toggled: a full-slot booking stays on its page. */
+    fun setFullSlotBooking(isFullSlot: Boolean) {
+        setPagerEnabled(isFullSlot)
+    }
+
     // Locks swiping between pages when the argument is true
     private fun setPagerEnabled(enabled: Boolean) {
         // Passes the inverse of its argument to setPagingEnabled.
-        findViewById<CustomViewPager>(R.id.pager).setPagingEnabled(!enabled)
+        findViewById<CustomViewPager>(R.id.pager)!!.setPagingEnabled(!enabled)
     }
 }
