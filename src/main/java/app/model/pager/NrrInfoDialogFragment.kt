@@ -47,54 +47,54 @@ class NrrInfoDialogFragment : DialogFragment() {
             setStandingInfo(bundle.getParcelable<StandingMoreInfo>("extra_standing_more_info")!!)
 
             if (tournamentInning == 1) {
-                requireView().findViewById<View>(R.id.viewDivider).visibility = View.VISIBLE
-                requireView().findViewById<LinearLayout>(R.id.llBottomData).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.viewDivider)!!.visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.llBottomData)!!.visibility = View.VISIBLE
 
                 // A missing team name is shown as "null" in the title.
-                requireView().findViewById<TextView>(R.id.tvTitle).text = "${bundle.getString("team_name")} NRR"
+                requireView().findViewById<TextView>(R.id.tvTitle)!!.text = "${bundle.getString("team_name")} NRR"
 
                 // Setup normal NRR formula display
-                requireView().findViewById<TextView>(R.id.tvDivisionDivider1).text =
+                requireView().findViewById<TextView>(R.id.tvDivisionDivider1)!!.text =
                     "((${getStandingInfo().devision1}) ${getString(R.string.divider)} (${getStandingInfo().devidor1}))"
 
-                requireView().findViewById<TextView>(R.id.tvDivisionDivider2).text =
+                requireView().findViewById<TextView>(R.id.tvDivisionDivider2)!!.text =
                     "((${getStandingInfo().devision2}) ${getString(R.string.divider)} (${getStandingInfo().devidor2}))"
 
                 // Net run rate is the batting rate minus the bowling rate, each shown as runs
                 // divided by overs.
-                requireView().findViewById<TextView>(R.id.tvBattingBowlingValue).text =
+                requireView().findViewById<TextView>(R.id.tvBattingBowlingValue)!!.text =
                     "((${getStandingInfo().battingDevision}) ${getString(R.string.divider)} (${getStandingInfo().battingDevidor})) - ((${getStandingInfo().bowlingDevision}) ${getString(R.string.divider)} (${getStandingInfo().bowlingDevidor}))"
 
-                requireView().findViewById<TextView>(R.id.tvResult).text = getStandingInfo().netRr
+                requireView().findViewById<TextView>(R.id.tvResult)!!.text = getStandingInfo().netRr
             } else {
                 // Setup Quotient formula display
-                requireView().findViewById<TextView>(R.id.tvFormula).text = getString(R.string.quotient_division)
-                requireView().findViewById<TextView>(R.id.tvNrrTitle).text = getString(R.string.quotient)
-                requireView().findViewById<TextView>(R.id.tvTitle).text = "${bundle.getString("team_name")} QUOTIENT"
+                requireView().findViewById<TextView>(R.id.tvFormula)!!.text = getString(R.string.quotient_division)
+                requireView().findViewById<TextView>(R.id.tvNrrTitle)!!.text = getString(R.string.quotient)
+                requireView().findViewById<TextView>(R.id.tvTitle)!!.text = "${bundle.getString("team_name")} QUOTIENT"
 
-                requireView().findViewById<TextView>(R.id.tvDivisionDivider1).text =
+                requireView().findViewById<TextView>(R.id.tvDivisionDivider1)!!.text =
                     "((${getStandingInfo().devision1}) ${getString(R.string.divider)} (${getStandingInfo().devidor1}))"
 
-                requireView().findViewById<TextView>(R.id.tvMinus).text = getString(R.string.divider)
+                requireView().findViewById<TextView>(R.id.tvMinus)!!.text = getString(R.string.divider)
 
-                requireView().findViewById<TextView>(R.id.tvMinus1).text = getString(R.string.divider)
+                requireView().findViewById<TextView>(R.id.tvMinus1)!!.text = getString(R.string.divider)
 
-                requireView().findViewById<TextView>(R.id.tvDivisionDivider2).text =
+                requireView().findViewById<TextView>(R.id.tvDivisionDivider2)!!.text =
                     "((${getStandingInfo().devision2}) ${getString(R.string.divider)} (${getStandingInfo().devidor2}))"
 
                 // The quotient divides the batting ratio by the bowling ratio instead of
                 // subtracting them.
-                requireView().findViewById<TextView>(R.id.tvBattingBowlingValue).text =
+                requireView().findViewById<TextView>(R.id.tvBattingBowlingValue)!!.text =
                     "((${getStandingInfo().battingDevision}) ${getString(R.string.divider)} (${getStandingInfo().battingDevidor})) ${getString(R.string.divider)}" +
                             "((${getStandingInfo().bowlingDevision}) ${getString(R.string.divider)} (${getStandingInfo().bowlingDevidor}))"
 
-                requireView().findViewById<TextView>(R.id.tvResult).text = getStandingInfo().quotient
+                requireView().findViewById<TextView>(R.id.tvResult)!!.text = getStandingInfo().quotient
             }
         }
 
         // The close button is wired even when no arguments were passed, so the dialog can always
         // be dismissed.
-        requireView().findViewById<ImageButton>(R.id.btnClose).setOnClickListener { dialog!!.dismiss() }
+        requireView().findViewById<ImageButton>(R.id.btnClose)!!.setOnClickListener { dialog!!.dismiss() }
     }
 
     /**
