@@ -1082,4 +1082,24 @@ public final class AppUtils {
     public static void closeScreen(Activity activity) {
         finishActivity(activity);
     }
+
+    /** The app's version name, or "" when the package can't be read. */
+    public static String getAppVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The status bar's height in pixels, 0 when the system does not say. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The app's language code (the user's choice, else the device's). */
+    public static String getAppLanguage(Context context) {
+        return getLanguageCode(context);
+    }
 }
