@@ -1,0 +1,20 @@
+package app.booking;
+
+/** Host of a shared picker (filter, language, tournament dialogs): the choice made comes back as (id or position, label); a host overrides the ones it takes. */
+public interface InsightsHost {
+    default void onFilterSelected(Integer position, String label) {
+    }
+
+    default void onFilterChanged(Integer position, String label) {
+        onFilterSelected(position, label);
+    }
+
+    default void onSelectLanguage(Integer langId, String langName) {
+    }
+
+    default void onTournamentSelected(Integer tournamentId, String name) {
+    }
+
+    default void onDialogConfirm(Integer id, String text) {
+    }
+}
