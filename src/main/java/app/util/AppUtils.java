@@ -1102,4 +1102,58 @@ public final class AppUtils {
     public static String getAppLanguage(Context context) {
         return getLanguageCode(context);
     }
+
+    // ---- tournament registration (P06) ----
+
+    public static String convertDate(String date, String fromPattern, String toPattern) {
+        return formatDate(date, fromPattern, toPattern);
+    }
+
+    public static void finishTransition(Activity activity, boolean slide) {
+        applyTransition(activity, false);
+    }
+
+    public static void exitScreen(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void loadImageUri(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadImage(context, uri, view, circle, showPlaceholder);
+    }
+
+    public static int getOffset(Context context, int dp) {
+        return dp(context, dp);
+    }
+
+    /** True when both yyyy-MM-dd dates parse and the end falls before the start. */
+    public static boolean isEndDateBefore(String startDate, String endDate) {
+        Date start = parseDate(startDate, "yyyy-MM-dd"), end = parseDate(endDate, "yyyy-MM-dd");
+        return start != null && end != null && end.before(start);
+    }
+
+    /** The app's languages (R.array.app_language_codes); an id is a position counted from 1. */
+    public static void setLanguage(Context context, Integer langId) {
+        String[] codes = context.getResources().getStringArray(com.norvirex.norvirex.R.array.app_language_codes);
+        if (langId != null && langId >= 1 && langId <= codes.length) {
+            SharedPrefs.getInstance(context, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, codes[langId - 1]);
+        }
+    }
+
+    /** Lists the app's languages; the pick goes to the activity's onSelectLanguage when it hosts pickers, else it is stored and the screen restarts. */
+    public static void showLanguageDialog(final Activity activity) {
+        final String[] names = activity.getResources().getStringArray(com.norvirex.norvirex.R.array.app_language_names);
+        new AlertDialog.Builder(activity).setTitle(com.norvirex.norvirex.R.string.change_language)
+                .setItems(names, (dialog, which) -> {
+                    if (activity instanceof app.booking.InsightsHost) {
+                        ((app.booking.InsightsHost) activity).onSelectLanguage(which + 1, names[which]);
+                    } else {
+                        setLanguage(activity, which + 1);
+                        activity.recreate();
+                    }
+                }).show();
+    }
+
+    public static void markHelpShown(Context context) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_key_lang_help_shown", true);
+    }
 }

@@ -197,4 +197,7 @@ public class ShowcaseView extends FrameLayout {
         view.setText(text);
         view.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
     }
+
+    public ShowcaseView addViewListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView addTargetViewListener(int viewId, ShowcaseListener l) { return setTargetClickListener(viewId, l); }
 }
