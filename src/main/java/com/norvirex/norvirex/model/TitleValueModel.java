@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**  A label and its value (statements, tabs, search types). */
 public class TitleValueModel extends JsonParcelable {
     public static final Creator<TitleValueModel> CREATOR = new JsonCreator<>(TitleValueModel.class);
+    @SerializedName("id") @Expose private int id;
     @SerializedName("title") @Expose private String title;
     @SerializedName("value") @Expose private String value;
     @SerializedName("type") @Expose private String type;
@@ -26,6 +27,7 @@ public class TitleValueModel extends JsonParcelable {
         this.type = type;
     }
 
+    public int getId() { return id; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getValue() { return value; }

@@ -23,13 +23,13 @@ public class TournamentModel extends JsonParcelable {
     @SerializedName("category_name") @Expose private String categoryName;
     @SerializedName("about") @Expose private String about;
     @SerializedName("tags") @Expose private ArrayList<String> tags;
-    @SerializedName("grounds") @Expose private String grounds;
+    @SerializedName("grounds") @Expose private com.google.gson.JsonArray grounds;
     @SerializedName("ball_type") @Expose private String ballType;
     @SerializedName("is_in_review") @Expose private int isInReview;
     @SerializedName("is_favourite") @Expose private int isFavourite;
     @SerializedName("item_type") @Expose private int itemType;
     @SerializedName("tournament_inning") @Expose private int tournamentInning;
-    @SerializedName("match_category_id") @Expose private String matchCategoryId;
+    @SerializedName("match_category_id") @Expose private int matchCategoryId;
     @SerializedName("association_year_id") @Expose private int associationYearId;
     @SerializedName("point_table_video_id") @Expose private String pointTableVideoId;
     @SerializedName("match_video_id") @Expose private String matchVideoId;
@@ -53,13 +53,13 @@ public class TournamentModel extends JsonParcelable {
         category = json.optString("category");
         categoryName = json.optString("category_name");
         about = json.optString("about");
-        grounds = json.optString("grounds");
+        grounds = com.google.gson.JsonParser.parseString(String.valueOf(json.optJSONArray("grounds") == null ? "[]" : json.optJSONArray("grounds"))).getAsJsonArray();
         ballType = json.optString("ball_type");
         isInReview = json.optInt("is_in_review");
         isFavourite = json.optInt("is_favourite");
         itemType = json.optInt("item_type");
         tournamentInning = json.optInt("tournament_inning");
-        matchCategoryId = json.optString("match_category_id");
+        matchCategoryId = json.optInt("match_category_id");
         associationYearId = json.optInt("association_year_id");
         pointTableVideoId = json.optString("point_table_video_id");
         matchVideoId = json.optString("match_video_id");
@@ -93,8 +93,15 @@ public class TournamentModel extends JsonParcelable {
     public void setAbout(String about) { this.about = about; }
     public ArrayList<String> getTags() { return tags; }
     public void setTags(ArrayList<String> tags) { this.tags = tags; }
-    public String getGrounds() { return grounds; }
-    public void setGrounds(String grounds) { this.grounds = grounds; }
+    /** The tournament's grounds, each {ground_name, ...}. */
+    public org.json.JSONArray getGrounds() {
+        try {
+            return grounds == null ? null : new org.json.JSONArray(grounds.toString());
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+    
     public String getBallType() { return ballType; }
     public void setBallType(String ballType) { this.ballType = ballType; }
     public int getIsInReview() { return isInReview; }
@@ -105,8 +112,8 @@ public class TournamentModel extends JsonParcelable {
     public void setItemType(int itemType) { this.itemType = itemType; }
     public int getTournamentInning() { return tournamentInning; }
     public void setTournamentInning(int tournamentInning) { this.tournamentInning = tournamentInning; }
-    public String getMatchCategoryId() { return matchCategoryId; }
-    public void setMatchCategoryId(String matchCategoryId) { this.matchCategoryId = matchCategoryId; }
+    public int getMatchCategoryId() { return matchCategoryId; }
+    public void setMatchCategoryId(int matchCategoryId) { this.matchCategoryId = matchCategoryId; }
     public int getAssociationYearId() { return associationYearId; }
     public void setAssociationYearId(int associationYearId) { this.associationYearId = associationYearId; }
     public String getPointTableVideoId() { return pointTableVideoId; }
