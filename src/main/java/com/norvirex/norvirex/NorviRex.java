@@ -58,6 +58,8 @@ public class NorviRex extends Application {
 
     public static NorviRex instance = null;
     public static DatabaseHelper localStore;
+    /** The same local store, under the name several screens read it by. */
+    public static DatabaseHelper database;
     public User currentUser;
     public AppAdsSettings adsSettings;
     public PremiumFeaturesSettings premiumFeaturesSettings;
@@ -121,7 +123,7 @@ public class NorviRex extends Application {
         ballStatsByInnings.put(0, new ArrayList<>());
         try {
             // A failure here leaves localStore null; getLocalStore tries again on first use.
-            localStore = new DatabaseHelper(getApplicationContext());
+            database = localStore = new DatabaseHelper(getApplicationContext());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +186,7 @@ public class NorviRex extends Application {
         // null.
         if (localStore == null) {
             try {
-                localStore = new DatabaseHelper(getApplicationContext());
+                database = localStore = new DatabaseHelper(getApplicationContext());
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
