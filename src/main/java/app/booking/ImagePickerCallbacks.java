@@ -12,4 +12,6 @@ public interface ImagePickerCallbacks {
     default void onCameraRequested() { }
     default void onCameraPermissionNeeded() { }
     default void openImagePicker() { }
+    default void onImageRemoved() { }
+    default void openCamera() { }
 }
