@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.model.InsightVideos
 import com.norvirex.gcc.R
 
-class TournamentStepsPopupAdapterKt(layoutRes: Int, data: MutableList<InsightVideos>, mContext: Activity) :
+class TournamentStepsPopupAdapterKt(layoutRes: Int, data: MutableList<InsightVideos>?, mContext: Activity) :
     BaseQuickAdapter<InsightVideos, BaseViewHolder>(layoutRes, data) {
     override fun convert(holder: BaseViewHolder, item: InsightVideos?) {
         // The title id comes from the gcc R class, while the image view and placeholder come from
