@@ -1156,4 +1156,9 @@ public final class AppUtils {
     public static void markHelpShown(Context context) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_key_lang_help_shown", true);
     }
+
+    public static Dialog showPermissionAlert(Context context, int imageRes, String title, String message, String positive,
+                                             String negative, View.OnClickListener listener, boolean cancelable) {
+        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
 }
