@@ -130,19 +130,19 @@ class CalculateNRRActivityKt : BaseActivity2() {
         // The team input is set up only when a tournament came in with the intent. Otherwise it is
         // set up after one is returned to onActivityResult.
         if (tournament != null) {
-            findViewById<EditText>(R.id.etTournamentName).setText(tournament!!.name)
+            findViewById<EditText>(R.id.etTournamentName)!!.setText(tournament!!.name)
             setupTeamNameInput()
         }
-        findViewById<EditText>(R.id.etTournamentName).onFocusChangeListener =
+        findViewById<EditText>(R.id.etTournamentName)!!.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    AppUtils.isEmptyString(findViewById<EditText>(R.id.etTournamentName).text.toString())
+                    AppUtils.isEmptyString(findViewById<EditText>(R.id.etTournamentName)!!.text.toString())
                 }
             }
-        findViewById<EditText>(R.id.etTournamentName).setOnClickListener {
-            AppUtils.isEmptyString(findViewById<EditText>(R.id.etTournamentName).text.toString())
+        findViewById<EditText>(R.id.etTournamentName)!!.setOnClickListener {
+            AppUtils.isEmptyString(findViewById<EditText>(R.id.etTournamentName)!!.text.toString())
         }
-        findViewById<EditText>(R.id.etTournamentName).addTextChangedListener(object :
+        findViewById<EditText>(R.id.etTournamentName)!!.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -151,7 +151,7 @@ class CalculateNRRActivityKt : BaseActivity2() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                AppUtils.isEmptyString(findViewById<EditText>(R.id.etTournamentName).text.toString())
+                AppUtils.isEmptyString(findViewById<EditText>(R.id.etTournamentName)!!.text.toString())
             }
         })
         // Analytics failures are caught so that logging the visit can never stop the screen from
@@ -176,9 +176,9 @@ class CalculateNRRActivityKt : BaseActivity2() {
             R.layout.raw_autocomplete_city_item, teamNames
         )
         //Getting the instance of AutoCompleteTextView
-        findViewById<AutoCompleteTextView>(R.id.etTeamName).setThreshold(1)
-        findViewById<AutoCompleteTextView>(R.id.etTeamName).setAdapter(adapter)
-        findViewById<AutoCompleteTextView>(R.id.etTeamName).onItemClickListener =
+        findViewById<AutoCompleteTextView>(R.id.etTeamName)!!.setThreshold(1)
+        findViewById<AutoCompleteTextView>(R.id.etTeamName)!!.setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.etTeamName)!!.onItemClickListener =
             AdapterView.OnItemClickListener { adapterView, view, position, rowId ->
                 for (team in teams) {
                     // Matching is by team name, ignoring case, and the first team with that name
@@ -206,7 +206,7 @@ class CalculateNRRActivityKt : BaseActivity2() {
             if (requestCode == tournamentRequestCode) {
                 tournament = data!!.getParcelableExtra("tournaments")
                 if (tournament != null) {
-                    findViewById<EditText>(R.id.etTournamentName).setText(tournament!!.name)
+                    findViewById<EditText>(R.id.etTournamentName)!!.setText(tournament!!.name)
                     layDetail.setVisibility(View.GONE)
                     btnGenerateNRR.setVisibility(View.GONE)
                     // Picking another tournament clears the chosen teams, runs and overs, and
@@ -267,7 +267,7 @@ class CalculateNRRActivityKt : BaseActivity2() {
         for (i in positions.indices)
             positions[i] = (i + 1).toString()
         val adapter = CountryAdapter(this, positions)
-        findViewById<AppCompatSpinner>(R.id.spinPosition).adapter = adapter
+        findViewById<AppCompatSpinner>(R.id.spinPosition)!!.adapter = adapter
         tvOtherTeamSelectionTitle.text =
             getString(R.string.other_team_selection_title, myTeamName)
         // Html.fromHtml with a mode flag exists only from API 24 (N); older devices fall back to
@@ -297,7 +297,7 @@ class CalculateNRRActivityKt : BaseActivity2() {
             for (i in standings.indices)
                 teams[i + 1] = standings[i].teamName
             val adapter = CountryAdapter(this, teams)
-            findViewById<AppCompatSpinner>(R.id.spinTeamNameB).adapter = adapter
+            findViewById<AppCompatSpinner>(R.id.spinTeamNameB)!!.adapter = adapter
         }
     }
 
@@ -379,13 +379,13 @@ class CalculateNRRActivityKt : BaseActivity2() {
             builder.setView(dialogView)
             val alertDialog = builder.create()
             alertDialog.setCancelable(isCancellable)
-            val tvTitle = dialogView.findViewById(R.id.tvTitle) as TextView
-            val tvMsg = dialogView.findViewById(R.id.tvMsg) as TextView
-            val btnPositive = dialogView.findViewById(R.id.btnPositive) as Button
-            val btnNegative = dialogView.findViewById(R.id.btnNegative) as Button
+            val tvTitle = dialogView.findViewById<View>(R.id.tvTitle) as TextView
+            val tvMsg = dialogView.findViewById<View>(R.id.tvMsg) as TextView
+            val btnPositive = dialogView.findViewById<View>(R.id.btnPositive) as Button
+            val btnNegative = dialogView.findViewById<View>(R.id.btnNegative) as Button
             // The share image is taken from this view inside the dialog, not from the activity's
             // own layDetail.
-            val layoutShare = dialogView.findViewById(R.id.layDetail) as LinearLayout
+            val layoutShare = dialogView.findViewById<View>(R.id.layDetail) as LinearLayout
             tvTitle.text = strTitle
             tvMsg.text = Html.fromHtml(strDescription)
             tvMsg.movementMethod = ScrollingMovementMethod()
