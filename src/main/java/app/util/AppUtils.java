@@ -1147,4 +1147,17 @@ public final class AppUtils {
     public static String convertDateFormat(String date, String fromPattern, String toPattern) {
         return formatDate(date, fromPattern, toPattern);
     }
+
+    public static String getDeviceInfo(Context context) {
+        return getDeviceId(context);
+    }
+
+    /** Shows or hides the system navigation bar over the activity. */
+    @SuppressWarnings("deprecation")
+    public static void setNavigationVisible(Activity activity, boolean visible) {
+        if (activity == null || activity.getWindow() == null) return;
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(visible ? flags & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : flags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
 }
