@@ -15,9 +15,12 @@ import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt
 import com.norvirex.gcc.R
 import app.widget.ActionDialog
 import app.widget.ActionDialog.ActionDialogListener
-import app.booking.Analytics
 import app.data.api.ApiCallback
+import app.util.AppUtils.dismissDialog
+import app.util.AppUtils.getDeviceInfo
+import app.util.AppUtils.setNavigationVisible
 import app.util.AppUtils.showActionDialog
+import app.util.AppUtils.showLoader
 import app.core.main.Analytics
 import app.booking.api.ApiClient2
 import app.market.promote.ResponseCallback
@@ -158,6 +161,7 @@ fun Activity.checkSellerPayment(sellerId: Int?, promotionId: Int?, canPostMarket
 /**
  * True only when the app config exists and its livestream flag equals exactly 1.
  */
+@get:JvmName("hasLivestream")
 val Context.hasLivestream
     get() = "1".equals("1", ignoreCase = true) && NorviRex.getInstance().appConfig != null && NorviRex.getInstance().appConfig.isHavingLivestream == 1
 
@@ -404,3 +408,25 @@ fun Activity.showWarningTwoActions(
         negativeListener
     )
 }
+
+/** The other spellings that screens call for the helpers above. */
+fun showMessage(activity: Activity?, message: String?) = ToastUtils.showMessage(activity, message)
+
+fun showErrorMessage(activity: Activity?, message: String?) = ToastUtils.showErrorMessage(activity, message)
+
+fun showError(activity: Activity?, message: String?) = ToastUtils.showErrorMessage(activity, message)
+
+fun showToast(activity: Activity?, message: String?) = ToastUtils.showToast(activity, message)
+
+fun showErrorDialog(activity: Activity?, title: String?, message: String?) = ToastUtils.showErrorDialog(activity, title, message)
+
+fun showSuccessMessage(activity: Activity?, title: String?, message: String?) = showSuccessToastWithTitle(activity, title ?: "", message ?: "")
+
+fun showSuccessDialog(activity: Activity?, title: String?, message: String?) = showSuccessMessage(activity, title, message)
+
+/** The server's or HTTP's 401 marks an expired sign-in. */
+fun Activity.isSessionExpiredError(errorResponse: ErrorResponse?) = errorResponse?.code == 401
+
+fun Context.isProLite() = isProPlanRestricted
+
+fun Context.isFeatureEnabled() = isProAndInsightsEnabled

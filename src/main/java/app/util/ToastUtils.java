@@ -35,4 +35,22 @@ public final class ToastUtils {
     public static void showWarningToast(Activity activity, String message) {
         show(activity, "", message, 3);
     }
+
+    public static void showMessage(Activity activity, String message) {
+        show(activity, "", message, 4);
+    }
+
+    public static void showErrorMessage(Activity activity, String message) {
+        show(activity, "", message, 2);
+    }
+
+    public static void showErrorDialog(Activity activity, String title, String message) {
+        show(activity, title, message, 2);
+    }
+
+    /** A warning bar that stays until its one button is used. */
+    public static void showActionDialog(Activity activity, String message, String positive, ActionDialog.ActionDialogListener listener) {
+        AppUtils.showActionDialog(activity, ActionDialog.Position.BOTTOM, 0, "", message == null ? "" : message, 3, false,
+                positive, listener, "", null);
+    }
 }

@@ -52,10 +52,17 @@ class AlertDialogFragment : DialogFragment() {
 
         @JvmStatic
         fun newInstance(): AlertDialogFragment = create()
+
+        /** Java callers' `AlertDialogFragment.companion`. */
+        @JvmField
+        val companion = this
     }
 
     /** The factory spellings that other screens use. */
     object AlertDialogFactory {
+        @JvmStatic
+        fun create(): AlertDialogFragment = AlertDialogFragment.create()
+
         @JvmStatic
         fun newInstance(): AlertDialogFragment = create()
     }
@@ -65,7 +72,7 @@ class AlertDialogFragment : DialogFragment() {
         fun create(): AlertDialogFragment = AlertDialogFragment.create()
 
         @JvmStatic
-        fun newInstance(): AlertDialogFragment = AlertDialogFragment.create()
+        fun newInstance(): AlertDialogFragment = create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

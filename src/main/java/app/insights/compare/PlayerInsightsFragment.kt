@@ -36,6 +36,7 @@ import app.logging.core.Logger2 as Logger
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 
 import org.json.JSONException
+import app.insights.compare.AlertDialogFragment.AlertDialogFragmentFactory
 
 class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     BaseQuickAdapter.RequestLoadMoreListener {

@@ -35,6 +35,7 @@ import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import app.insights.compare.AlertDialogFragment.AlertDialogFactory
 
 class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
     SwipeRefreshLayout.OnRefreshListener {

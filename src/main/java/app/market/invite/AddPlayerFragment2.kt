@@ -51,7 +51,7 @@ import app.tooltip.Tooltip.TooltipView
 import app.tooltip.Tooltip.ToolTipAnimation
 import app.tooltip.Tooltip.ToolTipPosition
 import app.widget.ActionDialog
-import app.util.MarketUtilKt
+import app.util.ToastUtils as MarketUtilKt
 import app.util.showSuccessToast
 import app.util.AppUtils
 import app.booking.ImagePickerCallbacks

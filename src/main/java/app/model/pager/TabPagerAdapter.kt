@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.norvirex.android.view.TextView
-import com.norvirex.norvirex.tournament.BoundaryTrackerChildFragment
 import com.norvirex.gcc.R
 import java.lang.ref.WeakReference
 
@@ -38,7 +37,7 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) :
         if (position == 0) {
             view.setBackgroundResource(R.drawable.round_corner_green_fill)
             tabText.setTextColor(ContextCompat.getColor(context, R.color.white))
-        } else if (fragments[position] is BoundaryTrackerChildFragment && "1".equals("0", ignoreCase = true)) {
+        } else if (fragments[position].javaClass.simpleName == "BoundaryTrackerChildFragment" && "1".equals("0", ignoreCase = true)) {
             tabText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_svg_pro, 0)
         }
         return view

@@ -48,7 +48,7 @@ import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
-import app.util.MarketUtilKt
+import app.util.ToastUtils as MarketUtilKt
 
 import java.io.File
 

@@ -41,7 +41,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.entity.LocalMedia
 
 import app.util.AppUtils
-import app.util.MarketUtilKt
+import app.util.ToastUtils as MarketUtilKt
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
