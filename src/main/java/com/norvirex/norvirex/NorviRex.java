@@ -185,9 +185,7 @@ public class NorviRex extends Application {
         if (localStore == null) {
             try {
                 localStore = new DatabaseHelper(getApplicationContext());
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
