@@ -1,0 +1,69 @@
+package com.evtetra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.verify.flow.SingleMethodFragments;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.VerificationServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The SDK's flow against the stand-in sign-in service: init's providers pick the first screen; a failed init returns to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class VerificationFlowTest {
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<FragmentActivity> open() throws Exception {
+        Class<? extends FragmentActivity> cls =
+                (Class<? extends FragmentActivity>) Class.forName("com.evtetra.sdk.ui.VerificationActivity");
+        return (ActivityController<FragmentActivity>) Robolectric.buildActivity(cls).setup();
+    }
+
+    /** Runs the main looper until the IO coroutines have answered (bounded). */
+    private static void settle(Activity activity, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void otpOnlyProvidersOpenThePhoneNumberScreen() throws Exception {
+        VerificationServer server = VerificationServer.start(0);
+        try {
+            FragmentActivity activity = open().get();
+            settle(activity, () -> activity.getSupportFragmentManager().findFragmentById(R.id.verification_container) != null);
+            Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.verification_container);
+            assertTrue(String.valueOf(first), first instanceof SingleMethodFragments);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void failedInitReturnsToTheAppWithoutValidation() throws Exception {
+        System.setProperty("evtetra.api.url", "http://127.0.0.1:9/");
+        FragmentActivity activity = open().get();
+        settle(activity, activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertFalse(shadow.getResultIntent().getBooleanExtra("VALIDATION_STATUS", true));
+    }
+}
