@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norvirex.stubs.ApiServer;
 import com.norvirex.stubs.MqttBroker;
+import com.norvirex.stubs.VerificationServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,6 +42,7 @@ public class Start {
 
     private static ApiServer api;
     private static MqttBroker broker;
+    private static VerificationServer verification;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @BeforeClass
@@ -48,12 +50,14 @@ public class Start {
         api = ApiServer.start(0);
         System.setProperty("norvirex.api.url", api.baseUrl());
         broker = MqttBroker.start();
+        verification = VerificationServer.start(0);
     }
 
     @AfterClass
     public static void stopStubs() {
         api.stop();
         broker.stop();
+        verification.stop();
     }
 
     @Test
