@@ -1149,4 +1149,8 @@ public class NorviRex extends Application {
         context.broadcastPublishStatus(isSuccess);
     }
 
+    /** The running application, under the name most screens use. */
+    public static NorviRex getApp() {
+        return getInstance();
+    }
 }
