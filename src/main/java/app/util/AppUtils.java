@@ -1229,4 +1229,9 @@ public final class AppUtils {
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(visible ? flags & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : flags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
+
+    /** Ends the progress dialog that a request showed, once its answer arrives (the name its callbacks use). */
+    public static void showDialog(Dialog dialog) {
+        dismissDialog(dialog);
+    }
 }
