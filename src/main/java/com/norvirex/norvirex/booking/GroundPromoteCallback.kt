@@ -6,7 +6,7 @@ import app.market.promote.ResponseCallback
  * Promote dialog callback; both results are ignored.
  */
 class GroundPromoteCallback : ResponseCallback {
-    override fun onSuccess(resp: Any?) {
+    override fun onResponse(resp: Any?) {
 
     }
 
