@@ -1082,4 +1082,13 @@ public final class AppUtils {
     public static void closeScreen(Activity activity) {
         finishActivity(activity);
     }
+
+    /** Pair cricket: batters bat in pairs, and an out costs runs instead of ending the innings. */
+    public static boolean isPairFormat(String matchType) {
+        return "Pair Cricket".equalsIgnoreCase(matchType);
+    }
+
+    public static boolean isPairCricket(String matchType) {
+        return isPairFormat(matchType);
+    }
 }
