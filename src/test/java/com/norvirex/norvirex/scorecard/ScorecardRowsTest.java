@@ -1,0 +1,74 @@
+package com.norvirex.norvirex.scorecard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.InningBattingDetail;
+import com.norvirex.norvirex.model.InningBowlingDetail;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Scorecard rows as the scorecard answer's batting and bowling lines fill them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScorecardRowsTest {
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+
+    private View bind(BaseQuickAdapter<?, BaseViewHolder> adapter) {
+        BaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private View battingRow(String json, String matchType) throws Exception {
+        ArrayList<InningBattingDetail> rows = new ArrayList<>();
+        rows.add(new InningBattingDetail(new JSONObject(json)));
+        return bind(new BattingAdapter(R.layout.raw_score, rows, activity, 2, false, matchType));
+    }
+
+    @Test
+    public void notOutBatterIsStarredAndBonusRunsCount() throws Exception {
+        View row = battingRow("{name:'R Kumar',how_to_out:'not out',runs:40,bonus_runs:5,balls:30,'4s':4,'6s':1,SR:133.3333,minutes:0}", "Limited Overs");
+        assertEquals("R Kumar*", text(row, R.id.txtName));
+        assertEquals("45", text(row, R.id.txtRun));
+        assertEquals("133.333", text(row, R.id.txt_sr));
+        assertEquals("-", text(row, R.id.txt_minutes));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_out_type).getVisibility());
+    }
+
+    @Test
+    public void pairCricketShowsThePairAndTimesOut() throws Exception {
+        View row = battingRow("{name:'A Shah',how_to_out:'b Rao',runs:-5,balls:12,SR:0,pair_no:2,how_many_times_out:3}", "Pair Cricket");
+        assertEquals("A Shah", text(row, R.id.txtName));
+        assertEquals("Pair 2", text(row, R.id.txt_out_type));
+        assertEquals("-", text(row, R.id.txt_sr));
+        assertEquals("3", text(row, R.id.txt_minutes));
+    }
+
+    @Test
+    public void bowlingFiguresFormatTheEconomy() throws Exception {
+        ArrayList<InningBowlingDetail> rows = new ArrayList<>();
+        rows.add(new InningBowlingDetail(new JSONObject("{name:'V Rao',overs:'4',maidens:1,runs:18,wickets:3,economy_rate:4.5,noball:1,wide:2}")));
+        View row = bind(new BowlingDetailAdapter(R.layout.raw_bowling_land, rows));
+        assertEquals("V Rao", text(row, R.id.txtName));
+        assertEquals("3", text(row, R.id.txt_wkt));
+        assertEquals("4.50", text(row, R.id.txt_eco));
+        assertEquals("2", text(row, R.id.txt_wb));
+    }
+}
