@@ -99,7 +99,7 @@ import app.util.SharedPrefs;
 import app.core.main.Analytics;
 import app.booking.MediaSelectionListener;
 import app.booking.RefreshScoreBoardListener;
-import app.shared.main.adapter.MatchTabPagerAdapterPlaceholder;
+import app.model.pager.TabPagerAdapter;
 import app.core.main.ads.AdBannerHelper;
 import app.core.main.ads.BannerAdListener;
 import app.booking.api.ApiCallback;
@@ -217,7 +217,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public int matchOvers;
     public int isSuperOver;
     public int isMatchInReview;
-    public MatchTabPagerAdapterPlaceholder adapter;
+    public TabPagerAdapter adapter;
     public boolean fromMatch;
     public boolean news;
     public boolean fromScoring;
@@ -364,7 +364,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     public final void prepareSummaryTabData(boolean isFirstTime) {
-        adapter = new MatchTabPagerAdapterPlaceholder(getSupportFragmentManager(), tabLayoutScoreCard.getTabCount());
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayoutScoreCard.getTabCount());
         adapter.addFragment(new MatchInfoFragment(), getString(R.string.info));
         adapter.addFragment(new SummaryFragment(), getString(R.string.tab_title_summary));
         Bundle bundle = new Bundle();

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.InningBattingDetail;
 import com.norvirex.norvirex.model.InningBowlingDetail;
+import com.norvirex.norvirex.model.PlayerHighlightVideo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Scorecard rows as the scorecard answer's batting and bowling lines fill them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,18 @@ public class ScorecardRowsTest {
         assertEquals("3", text(row, R.id.txt_wkt));
         assertEquals("4.50", text(row, R.id.txt_eco));
         assertEquals("2", text(row, R.id.txt_wb));
+    }
+
+    @Test
+    public void highlightChipsShowBoundaryRunsOrAWicket() throws Exception {
+        HighlightVideoAdapterKt adapter = new HighlightVideoAdapterKt(activity, R.layout.raw_over_commentary_ball, Arrays.asList(
+                new PlayerHighlightVideo(new JSONObject("{video_url:'http://v/1.mp4',run:6,is_boundary:1}")),
+                new PlayerHighlightVideo(new JSONObject("{video_url:'http://v/2.mp4',run:0,is_boundary:0}"))));
+        BaseViewHolder six = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(six, 0);
+        BaseViewHolder wicket = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(wicket, 1);
+        assertEquals("6", text(six.itemView, R.id.tvBallText));
+        assertEquals("W", text(wicket.itemView, R.id.tvBallText));
     }
 }
