@@ -51,7 +51,7 @@ class MultiLangWhiteLabelActivityKt: BaseActivity() {
         }
         btnCancel.setOnClickListener { AppUtils.finishActivitySlide(this) }
 
-        rvLanguege.k(object: OnItemClickListener(){
+        rvLanguege.addOnItemTouchListener(object: OnItemClickListener(){
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 languageAdapter?.updateSelectedPosition(position)
                 // The selection is read from the adapter's own data, which is the same list as
