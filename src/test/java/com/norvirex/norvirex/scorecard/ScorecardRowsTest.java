@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.CloseOfPlayModel;
 import com.norvirex.norvirex.model.InningBattingDetail;
+import com.norvirex.norvirex.model.MatchNotesModel;
 import com.norvirex.norvirex.model.InningBowlingDetail;
 import com.norvirex.norvirex.model.PlayerHighlightVideo;
 
@@ -85,5 +87,20 @@ public class ScorecardRowsTest {
         adapter.onBindViewHolder(wicket, 1);
         assertEquals("6", text(six.itemView, R.id.tvBallText));
         assertEquals("W", text(wicket.itemView, R.id.tvBallText));
+    }
+
+    @Test
+    public void closeOfPlayRowNamesTheDayAndDate() throws Exception {
+        View row = bind(new CloseOfPlayAdapter(R.layout.raw_match_notes, Arrays.asList(
+                new CloseOfPlayModel(new JSONObject("{day:2,match_day_date:'2020-01-05T09:30:00',note:'Stumps: 210/4'}"))), activity));
+        assertEquals("Day: 2 05 Jan, 2020", text(row, R.id.tvNoteTitle));
+        assertEquals("Stumps: 210/4", text(row, R.id.tvNote));
+    }
+
+    @Test
+    public void joinedScorerNotesAreSplitByARule() throws Exception {
+        View row = bind(new ScorerNotesAdapter(R.layout.raw_match_notes, Arrays.asList(
+                new MatchNotesModel(new JSONObject("{team_id:1,note:'Rain delay<br/> <hr>Play resumed'}"))), activity));
+        assertEquals("Rain delay\n\u2014\u2014\u2014\u2014\u2014\u2014\nPlay resumed", text(row, R.id.tvNote));
     }
 }
