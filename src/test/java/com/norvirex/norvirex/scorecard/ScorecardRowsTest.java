@@ -13,6 +13,7 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.CloseOfPlayModel;
 import com.norvirex.norvirex.model.InningBattingDetail;
 import com.norvirex.norvirex.model.MatchNotesModel;
+import com.norvirex.norvirex.model.PartnershipModel;
 import com.norvirex.norvirex.model.InningBowlingDetail;
 import com.norvirex.norvirex.model.PlayerHighlightVideo;
 
@@ -102,5 +103,23 @@ public class ScorecardRowsTest {
         View row = bind(new ScorerNotesAdapter(R.layout.raw_match_notes, Arrays.asList(
                 new MatchNotesModel(new JSONObject("{team_id:1,note:'Rain delay<br/> <hr>Play resumed'}"))), activity));
         assertEquals("Rain delay\n\u2014\u2014\u2014\u2014\u2014\u2014\nPlay resumed", text(row, R.id.tvNote));
+    }
+
+    @Test
+    public void partnershipRowShowsBothBattersOrOnlyTheFirst() throws Exception {
+        PartnershipModel pair = new PartnershipModel(new JSONObject("{name:'R Kumar'}"));
+        pair.setPlayerBName("S Patil");
+        pair.setPlayerARuns(40);
+        pair.setPlayerBRuns(22);
+        pair.setTotalRuns(65);
+        pair.setTotalBalls(41);
+        View row = bind(new PartnershipAdapter(activity, Arrays.asList(pair, new PartnershipModel(new JSONObject("{name:'A Shah'}")))));
+        assertEquals("65(41)", text(row, R.id.tvRunBall));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivDiv1).getVisibility());
+        PartnershipAdapter adapter = new PartnershipAdapter(activity, Arrays.asList(new PartnershipModel(new JSONObject("{name:'A Shah'}"))));
+        View single = bind(adapter);
+        assertEquals("A Shah", text(single, R.id.tvNameA));
+        assertEquals("", text(single, R.id.tvRunBall));
+        assertEquals(View.GONE, single.findViewById(R.id.ivDiv1).getVisibility());
     }
 }
