@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.CloseOfPlayModel;
+import com.norvirex.norvirex.model.FilterModel;
 import com.norvirex.norvirex.model.InningBattingDetail;
 import com.norvirex.norvirex.model.MatchNotesModel;
 import com.norvirex.norvirex.model.PartnershipModel;
@@ -121,5 +122,18 @@ public class ScorecardRowsTest {
         assertEquals("A Shah", text(single, R.id.tvNameA));
         assertEquals("", text(single, R.id.tvRunBall));
         assertEquals(View.GONE, single.findViewById(R.id.ivDiv1).getVisibility());
+    }
+
+    @Test
+    public void playerFilterTogglesAndTogglesBack() {
+        FilterModel kumar = new FilterModel("11", "R Kumar", false);
+        FilterPlayerAdapterKt adapter = new FilterPlayerAdapterKt(R.layout.raw_filter_player, new ArrayList<>(Arrays.asList(kumar, new FilterModel("12", "S Patil", false))), activity, true);
+        adapter.toggleSelection(0, kumar);
+        assertEquals(true, kumar.isCheck());
+        assertEquals(Arrays.asList(kumar), adapter.getSelectedItems());
+        assertEquals("11", adapter.getSelectedId());
+        adapter.toggleSelection(0, kumar);
+        assertEquals(false, kumar.isCheck());
+        assertEquals(0, adapter.getSelectedItems().size());
     }
 }
