@@ -1148,6 +1148,16 @@ public final class AppUtils {
         return formatDate(date, fromPattern, toPattern);
     }
 
+    /** Text made ready for Html.fromHtml: null becomes "", line breaks become <br>. */
+    public static String formatHtmlText(String text) {
+        if (text == null) return "";
+        return text.replace("\r\n", "<br>").replace("\n", "<br>");
+    }
+
+    public static boolean isValidString(CharSequence text) {
+        return !isEmptyString(text);
+    }
+
     /** Pair cricket: batters bat in pairs, and an out costs runs instead of ending the innings. */
     public static boolean isPairFormat(String matchType) {
         return "Pair Cricket".equalsIgnoreCase(matchType);

@@ -8,7 +8,11 @@ import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.norvirex.norvirex.model.BallByBallSuperOver;
+import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.City;
+import com.norvirex.norvirex.model.PlayerBattingInfo;
+import com.norvirex.norvirex.model.PlayerBowlingInfo;
 import com.norvirex.norvirex.model.Country;
 import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Match;
@@ -127,5 +131,105 @@ public class DatabaseHelperTest {
         assertEquals(1, db.getGroundsByCity(10).size());
         assertEquals(3, db.getGroundByName("oval").getPkGroundId());
         assertEquals("Old Park", db.getGroundNameById(4));
+    }
+
+    @Test
+    public void teamRunsAddUpItsInnings() throws Exception {
+        db.insertAll(MatchScoreKeys.TABLE, new ContentValues[]{
+                new MatchScore(new JSONObject().put("match_det_id", 1).put("match_id", 5).put("team_id", 1).put("total_run", 312)).getContentValues(),
+                new MatchScore(new JSONObject().put("match_det_id", 2).put("match_id", 5).put("team_id", 2).put("total_run", 150)).getContentValues(),
+                new MatchScore(new JSONObject().put("match_det_id", 3).put("match_id", 5).put("team_id", 2).put("total_run", 137)).getContentValues(),
+                new MatchScore(new JSONObject().put("match_det_id", 4).put("match_id", 6).put("team_id", 2).put("total_run", 99)).getContentValues()});
+        assertEquals(312, db.getTeamRuns(1, 5));
+        assertEquals(287, db.getTeamRuns(2, 5));
+    }
+
+    @Test
+    public void ballsOfAnOverComeBackInOrderAndAsJson() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            BallStatistics ball = new BallStatistics(0, 2, 5, 8, 3, 4, i == 2 ? 4 : 1, 7, 0, 0, 0, 0, 0, 0, 1, i == 2 ? 1 : 0,
+                    "0." + i, 1, 1, "run", 45, 60, 0, 0, 0, 0, 0, 1, i, 0);
+            ball.setPkMatchStatId(db.insertBallStatistics(ball));
+        }
+        BallStatistics second = db.getOverBalls(5, 2, 1, 1).get(1);
+        assertEquals("0.2", second.getBall());
+        assertEquals(4, second.getRun());
+        second.setIsOut(1);
+        db.updateBallStatistics(second.getPkMatchStatId(), second.getContentValues());
+        assertEquals(1, db.getBallStatistics(5, 2, 2, 1).getIsOut());
+        assertEquals("0.2", db.getWicketBalls(5, 1).get(0).getBall());
+        assertEquals(1, db.getWicketBalls(5, 1).size());
+        assertNull(db.getBallStatistics(5, 2, 9, 1));
+        JSONObject sent = db.getBallStatisticsJson(5, 1).getJSONObject(2);
+        assertEquals("0.3", new BallStatistics(sent).getBall());
+        assertEquals(db.getBallStatistics(5, 1).get(2).getPkMatchStatId(), sent.getInt(BallStatisticsKeys.PK_ID));
+    }
+
+    @Test
+    public void bowlerOversFollowBallsAndRecalculatedBattersReplaceTheInnings() {
+        PlayerBowlingInfo bowler = new PlayerBowlingInfo();
+        bowler.setFkPlayerId(8);
+        bowler.setFkTeamId(1);
+        bowler.setFkMatchId(5);
+        bowler.setInning(1);
+        bowler.setBalls(14);
+        bowler.updateOvers();
+        db.saveBowlingInfo(bowler);
+        bowler.setBalls(18);
+        bowler.updateOvers();
+        bowler.setMaidens(1);
+        db.updateRows(BowlingInfoKeys.tableName, bowler.getContentValueOverUpdate(), BowlingInfoKeys.pkColumn + "=?",
+                new String[]{String.valueOf(bowler.getPkPlayerBowlId())});
+        PlayerBowlingInfo stored = db.getPlayerBowlingInfo(8, 1, 5, 1);
+        assertEquals("3.0", stored.getOvers());
+        assertEquals(0, stored.getMaidens());
+
+        PlayerBattingInfo striker = new PlayerBattingInfo();
+        striker.setFkMatchId(5);
+        striker.setInning(1);
+        striker.setPosition(1);
+        striker.setStriker();
+        db.saveBattingInfo(striker);
+        PlayerBattingInfo recalculated = new PlayerBattingInfo();
+        recalculated.setFkMatchId(5);
+        recalculated.setInning(1);
+        recalculated.setRunScored(12);
+        recalculated.setNonStriker();
+        db.insertPlayerBattingInfo(5, 1, java.util.Collections.singletonList(recalculated));
+        assertEquals(1, db.getPlayerBattingInfo(5, 1).size());
+        assertEquals(true, db.getPlayerBattingInfo(5, 1).get(0).isNonStriker());
+    }
+
+    @Test
+    public void superOverResumesFromItsLastBall() {
+        for (int i = 1; i <= 2; i++) {
+            db.insertSuperOverBall(new BallByBallSuperOver(0, 2, 5, 8, 3, 4, i, 7, 0, 0, 0, 0, 0, 0, 1, 0, "0." + i, 1, 1, "run",
+                    0, 0, 0, 0, 0, 0, 0, 1, 5, i));
+        }
+        BallByBallSuperOver last = db.getSuperOverBall(5);
+        assertEquals("0.2", last.getBall());
+        last.setFkDropPlayerId(3);
+        db.updateSuperOverBall(last.getPkMatchSuperOverBBID(), last.getContentValues());
+        assertEquals(3, db.getSuperOverBall(5).getFkDropPlayerId());
+        assertNull(db.getSuperOverBall(6));
+    }
+
+    @Test
+    public void deleteByMatchClearsOnlyThatMatchInEachTable() throws Exception {
+        db.insertAll(MatchScoreKeys.TABLE, new ContentValues[]{
+                new MatchScore(new JSONObject().put("match_det_id", 1).put("match_id", 5)).getContentValues(),
+                new MatchScore(new JSONObject().put("match_det_id", 2).put("match_id", 6)).getContentValues()});
+        ContentValues squad = new ContentValues();
+        squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 5);
+        squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 1);
+        db.insertAll(PlayerSquadContract.TABLE, new ContentValues[]{squad, new ContentValues(squad)});
+
+        db.deleteByMatch(MatchScoreKeys.TABLE, 5);
+        db.deleteByMatch(PlayerSquadContract.TABLE, 6);
+        assertEquals(1, db.getMatchScores(6).size());
+        assertEquals(0, db.getMatchScores(5).size());
+        assertEquals(2, db.getSquadSize(5, 1));
+        db.deleteByMatch(PlayerSquadContract.TABLE, 5);
+        assertEquals(0, db.getSquadSize(5, 1));
     }
 }
