@@ -1166,4 +1166,11 @@ public final class AppUtils {
     public static boolean isPairCricket(String matchType) {
         return isPairFormat(matchType);
     }
+
+    /** Runs given per over, the overs written as "overs.balls" ("3.4" is 22 balls); 0 when no ball was bowled. */
+    public static float calculateEconomy(int runs, String overs) {
+        String[] parts = overs == null ? new String[0] : overs.trim().split("\\.");
+        int balls = parts.length == 0 || parts[0].isEmpty() ? 0 : Integer.parseInt(parts[0]) * 6 + (parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+        return balls == 0 ? 0f : runs * 6f / balls;
+    }
 }
