@@ -18,6 +18,9 @@ public class InningBowlingDetail {
     private int nb;
     private int wd;
     private int bonusRuns;
+    private int extraRun;
+    private int extraTypeRunWide;
+    private int extraTypeRunNoBall;
     private ArrayList<PlayerHighlightVideo> highlightVideos = new ArrayList<>();
     private ArrayList<PlayerHighlightVideo> wicketVideos = new ArrayList<>();
 
@@ -115,5 +118,50 @@ public class InningBowlingDetail {
 
     public ArrayList<PlayerHighlightVideo> getWicketVideos() {
         return wicketVideos;
+    }
+
+    public void setPlyearId(int plyearId) {
+        this.plyearId = plyearId;
+    }
+
+    public void setMaiden(int maiden) {
+        this.maiden = maiden;
+    }
+
+    public void setEconomy(float economy) {
+        this.economy = economy;
+    }
+
+    /** Wides and no-balls come as text in the bowling detail answer; anything not a number counts 0. */
+    public void setWd(String wd) {
+        this.wd = count(wd);
+    }
+
+    public void setNb(String nb) {
+        this.nb = count(nb);
+    }
+
+    public int getExtraRun() {
+        return extraRun;
+    }
+
+    public void setExtraRun(int extraRun) {
+        this.extraRun = extraRun;
+    }
+
+    public void setExtraTypeRunWide(int extraTypeRunWide) {
+        this.extraTypeRunWide = extraTypeRunWide;
+    }
+
+    public void setExtraTypeRunNoBall(int extraTypeRunNoBall) {
+        this.extraTypeRunNoBall = extraTypeRunNoBall;
+    }
+
+    private static int count(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }
