@@ -1230,6 +1230,22 @@ public final class AppUtils {
         decor.setSystemUiVisibility(visible ? flags & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : flags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
+    /** Pair cricket: batters bat in pairs, and an out costs runs instead of ending the innings. */
+    public static boolean isPairFormat(String matchType) {
+        return "Pair Cricket".equalsIgnoreCase(matchType);
+    }
+
+    public static boolean isPairCricket(String matchType) {
+        return isPairFormat(matchType);
+    }
+
+    /** Runs given per over, the overs written as "overs.balls" ("3.4" is 22 balls); 0 when no ball was bowled. */
+    public static float calculateEconomy(int runs, String overs) {
+        String[] parts = overs == null ? new String[0] : overs.trim().split("\\.");
+        int balls = parts.length == 0 || parts[0].isEmpty() ? 0 : Integer.parseInt(parts[0]) * 6 + (parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+        return balls == 0 ? 0f : runs * 6f / balls;
+    }
+
     /** Ends the progress dialog that a request showed, once its answer arrives (the name its callbacks use). */
     public static void showDialog(Dialog dialog) {
         dismissDialog(dialog);
