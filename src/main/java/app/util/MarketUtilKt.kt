@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt
 import com.norvirex.gcc.R
 import app.widget.ActionDialog
 import app.widget.ActionDialog.ActionDialogListener
@@ -182,7 +181,7 @@ fun Activity.trackPromoteClick(categoryId: Int?, type: String, canPostMarketPlac
     }
 
     startActivity(
-        Intent(this@trackPromoteClick, ActivityWhatsInMarketKt::class.java))
+        Intent().setClassName(this@trackPromoteClick, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
     setNavigationVisible(this@trackPromoteClick, true)
 }
 
