@@ -1149,4 +1149,9 @@ public class NorviRex extends Application {
         context.broadcastPublishStatus(isSuccess);
     }
 
+
+    /** The current authorization token (null when logged out), under the name most callers use. */
+    public String getAccessToken() {
+        return getAccessToken2();
+    }
 }
