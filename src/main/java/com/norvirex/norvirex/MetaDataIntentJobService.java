@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService;
 public class MetaDataIntentJobService extends JobIntentService {
     private static final int JOB_ID = 1002;
 
-    public static void enqueueWork(Context context, Intent work) {
+    public static void enqueue(Context context, Intent work) {
         enqueueWork(context, MetaDataIntentJobService.class, JOB_ID, work);
     }
 

@@ -23,7 +23,6 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.request.SigninPinRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.gcc.R;
 
 import app.booking.PinEntryView;
@@ -108,7 +107,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
         break;
       case R.id.btnForgot:
         Intent intent =
-            new Intent(this, AssociationMainActivity.class);
+            new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
         startActivity(intent);
         break;
       case R.id.btnShowPin:
@@ -187,7 +186,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
 
   public final void launchAssociationMain() {
     Intent intent =
-        new Intent(this, AssociationMainActivity.class);
+        new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
     // NEW_TASK together with CLEAR_TASK drops every existing activity, so back cannot return to
     // this PIN screen.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -36,7 +36,6 @@ import com.norvirex.norvirex.api.request.SigninPinRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.User;
-import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.gcc.R;
 import com.google.gson.JsonObject;
 
@@ -158,7 +157,7 @@ public class SignInWithPinActivity extends PinEntryView implements View.OnClickL
             case com.norvirex.norvirex.R.id.btnForgot:
                 // No flags and no finish() here, so this screen stays on the back stack under the
                 // opened activity.
-                Intent intent = new Intent(this,  AssociationMainActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
                 startActivity(intent);
                 break;
         }
@@ -252,7 +251,7 @@ public class SignInWithPinActivity extends PinEntryView implements View.OnClickL
 
     private void openMainScreen() {
         Intent mainIntent;
-        mainIntent = new Intent(this,  AssociationMainActivity.class);
+        mainIntent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
         // CLEAR_TASK with NEW_TASK removes every existing activity in the task, so Back cannot
         // return to the login screens.
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -332,7 +331,7 @@ public class SignInWithPinActivity extends PinEntryView implements View.OnClickL
         // When newUser is set, the phone number, country code and flag go to ProfileActivity;
         // otherwise the main screen opens. Both routes clear the task.
         if (newUser) {
-            final Intent intent = new Intent(this, ProfileActivity.class);
+            final Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.login.ProfileActivity");
             intent.putExtra("phone_no", phoneNumber);
             intent.putExtra("country_code", countryCode);
             intent.putExtra("new_user", newUser);

@@ -32,7 +32,6 @@ import com.norvirex.norvirex.api.request.SigninRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.Country;
-import com.norvirex.norvirex.tournament.AssociationMainActivity;
 
 import java.util.ArrayList;
 
@@ -141,7 +140,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
             }
         } else if (id == R.id.btnLater) {
-            Intent intent = new Intent(this, AssociationMainActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();

@@ -33,7 +33,6 @@ import com.norvirex.norvirex.api.request.ResendOtpRequest;
 import com.norvirex.norvirex.api.request.VerifyOtpRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.tournament.AssociationMainActivity;
 
 import java.util.Locale;
 
@@ -159,12 +158,12 @@ public class VerificationActivity extends BaseActivity {
                 boolean noName = !user.has("name") || user.get("name").isJsonNull() || user.get("name").getAsString().isEmpty();
                 Intent next;
                 if (newUser || noName) {
-                    next = new Intent(VerificationActivity.this, ProfileActivity.class);
+                    next = new Intent().setClassName(VerificationActivity.this, "com.norvirex.norvirex.login.ProfileActivity");
                     next.putExtra("phone_no", phoneNumber);
                     next.putExtra("country_code", countryCode);
                     next.putExtra("new_user", true);
                 } else {
-                    next = new Intent(VerificationActivity.this, AssociationMainActivity.class);
+                    next = new Intent().setClassName(VerificationActivity.this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
                 }
                 next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(next);
@@ -198,7 +197,7 @@ public class VerificationActivity extends BaseActivity {
     }
 
     public void btnLater(View view) {
-        Intent intent = new Intent(this, AssociationMainActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

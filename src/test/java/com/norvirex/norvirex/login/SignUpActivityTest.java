@@ -112,7 +112,7 @@ public class SignUpActivityTest {
             Thread.sleep(10);
         }
         assertNotNull(next);
-        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.norvirex.norvirex.login.ProfileActivity", next.getComponent().getClassName());
         JsonArray checks = sent("otp-verify");
         assertEquals("54321", checks.get(checks.size() - 1).getAsJsonObject().get("otp").getAsString());
     }
