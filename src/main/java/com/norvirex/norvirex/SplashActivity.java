@@ -20,18 +20,10 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.badges.BadgeDetailActivity;
-import com.norvirex.norvirex.login.PlayerProfileActivity;
-import com.norvirex.norvirex.login.ProfileActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
-import com.norvirex.norvirex.matches.MatchTeamActivity;
 import com.norvirex.norvirex.model.Country;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.model.YourAppConfig;
-import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
-import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.norvirex.team.TeamDetailProfileActivity;
-import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -331,7 +323,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int iMatchId = Integer.parseInt(id);
 
-                Intent intent = new Intent(SplashActivity.this, ScoreBoardActivity.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                 intent.putExtra("showHeroes", true);
                 intent.putExtra("fromMatch", true);
                 intent.putExtra("match_id", iMatchId);
@@ -348,7 +340,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int iMatchId = Integer.parseInt(id);
 
-                Intent intent = new Intent(SplashActivity.this, MatchTeamActivity.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.matches.MatchTeamActivity");
                 intent.putExtra("matchId", iMatchId);
                 intent.putExtra("from_notification", true);
                 startActivityForResult(intent, 1);
@@ -359,7 +351,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int iBadgeId = Integer.parseInt(id);
 
-                Intent intent = new Intent(SplashActivity.this, BadgeDetailActivity.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.badges.BadgeDetailActivity");
                 intent.putExtra("position", 0);
                 intent.putExtra("my_badges", false);
                 intent.putExtra("extra_is_news_feed", true);
@@ -373,7 +365,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int userId = Integer.parseInt(id);
 
-                Intent intent = new Intent(SplashActivity.this, PlayerProfileActivity.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.login.PlayerProfileActivity");
                 // Only a logged-in user can be compared by id. A logged-out user never sees the
                 // profile as their own.
                 if (!NorviRex.getInstance().isLoggedOut()) {
@@ -390,18 +382,18 @@ public class SplashActivity extends AppCompatActivity {
 
                 int iTeamId = Integer.parseInt(id);
 
-                Intent intent = new Intent(SplashActivity.this, TeamDetailProfileActivity.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.team.TeamDetailProfileActivity");
                 // The team id is passed as a String, unlike the int ids used by the other targets.
                 intent.putExtra("teamId", "" + iTeamId);
                 startActivityForResult(intent, 1);
 
             } else if (path.contains("https://sportsportal.example/association-quiz")) {
-                Intent intent = new Intent(SplashActivity.this, AllQuizPollActivityKt.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
                 intent.putExtra("extra_is_quiz", true);
                 startActivityForResult(intent, 1);
 
             } else if (path.contains("https://sportsportal.example/association-poll")) {
-                Intent intent = new Intent(SplashActivity.this, AllQuizPollActivityKt.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
                 intent.putExtra("extra_is_quiz", false);
                 startActivityForResult(intent, 1);
             } else if (path.contains("http://sportsportal.example/cricket-news/") || path.contains("https://sportsportal.example/cricket-news/")) {
@@ -410,13 +402,13 @@ public class SplashActivity extends AppCompatActivity {
                 id = id.replaceAll("[-+.^:,]", "");
 
                 int iNewsId = Integer.parseInt(id);
-                Intent intent = new Intent(SplashActivity.this, NewsDetailActivity.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.NewsDetailActivity");
                 intent.putExtra("newsId", iNewsId);
                 intent.putExtra("isAssociationNews", true);
                 startActivityForResult(intent, 1);
             } else {
                 //WHEN UNIVERSAL LINK MATCHES NO KNOWN PAGE
-                Intent intent = new Intent(SplashActivity.this, AssociationMainActivity.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
                 // Extras from the launching intent, such as notification data, are passed on to
                 // the main screen.
                 if (getIntent().getExtras() != null)
@@ -426,7 +418,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         } else {
             //WHEN UNIVERSAL LINK IS BLANK
-            Intent intent = new Intent(SplashActivity.this, AssociationMainActivity.class);
+            Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
             if (getIntent().getExtras() != null)
                 intent.putExtras(getIntent().getExtras());
             startActivity(intent);
@@ -533,7 +525,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(new Intent(SplashActivity.this, SignUpActivity.class));
                 finish();
             } else if (isProfileFlowStart && user != null) {
-                Intent profileIntent = new Intent(SplashActivity.this, ProfileActivity.class);
+                Intent profileIntent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.login.ProfileActivity");
                 profileIntent.putExtra("phone_no", user.getMobile());
                 profileIntent.putExtra("is_campaign_start", false);
                 profileIntent.putExtra("country_code", user.getCountryCode());
