@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayDeque;
@@ -111,7 +113,8 @@ public class Start {
     /** Lets queued work run, opens what was started, drops what finished, and prints the screen on top. */
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The paused main looper's clock moves only when told: 100 ms a step lets delayed posts (Splash's 1 s wait) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
