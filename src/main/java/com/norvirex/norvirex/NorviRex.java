@@ -1153,4 +1153,9 @@ public class NorviRex extends Application {
     public static NorviRex getApp() {
         return getInstance();
     }
+
+    /** The current authorization token (null when logged out), under the name most callers use. */
+    public String getAccessToken() {
+        return getAccessToken2();
+    }
 }
