@@ -1157,4 +1157,9 @@ public final class AppUtils {
     public static boolean isValidString(CharSequence text) {
         return !isEmptyString(text);
     }
+
+    /** The letter shown before a quiz answer: A for the first, B for the second, and so on. */
+    public static String getAnswerLabel(int position) {
+        return String.valueOf((char) ('A' + position));
+    }
 }
