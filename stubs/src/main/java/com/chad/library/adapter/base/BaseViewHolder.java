@@ -21,7 +21,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final LinkedHashSet<Integer> childLongClickViewIds = new LinkedHashSet<>();
     BaseQuickAdapter adapter;
 
-    public BaseViewHolder(View view) { super(view); }
+    public final View convertView;
+
+    public BaseViewHolder(View view) { super(view); convertView = view; }
 
     public View getConvertView() { return itemView; }
     public LinkedHashSet<Integer> getChildClickViewIds() { return childClickViewIds; }
