@@ -53,4 +53,13 @@ public class BaseActivity extends AppCompatActivity {
     public void showNoInternetLayout(int noInternetId, int mainId) {
         showNoInternetView(noInternetId, mainId, null);
     }
+
+    /** Colours the action bar with the primary colour and the status bar with the dark one ("#RRGGBB"); colours that do not parse change nothing. */
+    public void applyThemeColors(android.app.Activity activity, String colorPrimary, String colorPrimaryDark) {
+        try {
+            if (getSupportActionBar() != null) getSupportActionBar().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.parseColor(colorPrimary)));
+            activity.getWindow().setStatusBarColor(android.graphics.Color.parseColor(AppUtils.isEmptyString(colorPrimaryDark) ? colorPrimary : colorPrimaryDark));
+        } catch (RuntimeException ignored) {
+        }
+    }
 }
