@@ -1162,4 +1162,14 @@ public final class AppUtils {
     public static String getAnswerLabel(int position) {
         return String.valueOf((char) ('A' + position));
     }
+
+    /** Whether the activity can still take UI work: present, not finishing and not destroyed. */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Marks (or clears) that the home feed must reload the next time it shows, after the user changed what it lists. */
+    public static void setRefreshRequired(Context context, boolean required) {
+        SharedPrefs.getInstance(context, AppConstants.appPref).putBoolean("pref_refresh_required", required);
+    }
 }
