@@ -33,7 +33,7 @@ import app.util.showErrorToast
 import app.util.showErrorToastWithTitle
 import app.util.showInfoToast
 import app.logging.core.Logger2
-import app.ui.GridSpacingItemDecoration
+import app.core.common.view.GridSpacingItemDecoration
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -132,7 +132,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.cricket.android.util.Prefs;
-import app.cricket.android.widget.GridSpacingItemDecoration;
+import app.core.common.view.GridSpacingItemDecoration;
 import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
 import app.core.main.ads.AdBannerHelper;

@@ -53,7 +53,7 @@ import app.booking.FeedReloadListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.util.DateTimePicker.DateTimeListener;
-import app.view.GridSpacingItemDecoration;
+import app.core.common.view.GridSpacingItemDecoration;
 import app.logging.core.Logger2;
 import java.util.ArrayList;
 

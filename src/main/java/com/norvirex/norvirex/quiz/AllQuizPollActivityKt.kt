@@ -32,7 +32,7 @@ import app.model.pager.TabPagerAdapter
 import app.quiz.poll.QuizPollFragment
 import app.util.AppUtils
 
-class AllQuizPollActivityKt : BaseActivity(), TabLayout.d_2 {
+class AllQuizPollActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     var pagerAdapter: TabPagerAdapter? = null
     var nonAttemptedFragment: QuizPollFragment? = null
@@ -46,15 +46,15 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.d_2 {
      * Keeps the pager and the data in step: the pager moves to the item numbered by the tab's g(),
      * and the same number picks which fragment to load.
      */
-    override fun v0(tab: TabLayout.g_2?) {
-        findViewById<ViewPager>(R.id.pager).currentItem = tab!!.g()
-        loadFragment(tab.g())
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        findViewById<ViewPager>(R.id.pager).currentItem = tab!!.position
+        loadFragment(tab.position)
     }
 
-    override fun N(tab: TabLayout.g_2?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
-    override fun I1(tab: TabLayout.g_2?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,16 +92,16 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.d_2 {
 
     fun setupTabs() {
         findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
-        findViewById<TabLayout>(R.id.tabLayout).e(
-            findViewById<TabLayout>(R.id.tabLayout).z().t(
+        findViewById<TabLayout>(R.id.tabLayout).addTab(
+            findViewById<TabLayout>(R.id.tabLayout).newTab().setText(
                 AppUtils.getLocalizedString(
                     this,
                     R.string.title_on_going
                 )
             ))
 
-        findViewById<TabLayout>(R.id.tabLayout).e(
-            findViewById<TabLayout>(R.id.tabLayout).z().t(
+        findViewById<TabLayout>(R.id.tabLayout).addTab(
+            findViewById<TabLayout>(R.id.tabLayout).newTab().setText(
                 AppUtils.getLocalizedString(
                     this,
                     R.string.title_attempted
@@ -117,11 +117,11 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.d_2 {
             findViewById<TabLayout>(R.id.tabLayout).tabCount
         )
         pagerAdapter!!.getFragments().add(QuizPollFragment())
-        findViewById<ViewPager>(R.id.pager).c(
-            TabLayout.h_2(findViewById(R.id.tabLayout))
+        findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(
+            TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tabLayout))
         )
         findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
-        findViewById<TabLayout>(R.id.tabLayout).d(this)
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
         findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
 
         // The first load is posted to run 500 ms later rather than now, so the fragment lookup

@@ -245,7 +245,7 @@ public class QuizActivity extends BaseActivity {
             adapter = new QuizAnswersAdapter(this, quizQuestion.getListAnswers());
             adapter.showResult = attempted;
             recycleAnswers.setAdapter(adapter);
-            recycleAnswers.k(new OnItemClickListener() {
+            recycleAnswers.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     if (!attempted) {
@@ -295,7 +295,7 @@ public class QuizActivity extends BaseActivity {
         } else {
             attempted = quizModel.getIsApplied() == 1;
             recycleAnswers.setLayoutManager(new LinearLayoutManager(QuizActivity.this));
-            recycleAnswers.k(new OnItemClickListener() {
+            recycleAnswers.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     if (!attempted) {
@@ -316,7 +316,7 @@ public class QuizActivity extends BaseActivity {
         }
 
         if (NorviRex.getInstance().getAppConfig() != null) {
-            setThemeColors(QuizActivity.this, NorviRex.getInstance().getAppConfig().getColorPrimary(), NorviRex.getInstance().getAppConfig().getColorPrimaryDark());
+            applyThemeColors(QuizActivity.this, NorviRex.getInstance().getAppConfig().getColorPrimary(), NorviRex.getInstance().getAppConfig().getColorPrimaryDark());
         }
     }
 
@@ -380,7 +380,7 @@ public class QuizActivity extends BaseActivity {
         quizModel.setTotalQuestions(totalQuestions);
         quizModel.setTotalCorrectQuestions(totalCorrect);
         Logger2.info(object.toString());
-        JsonObject request = new GsonBuilder().b().l(object.toString(), JsonObject.class);
+        JsonObject request = new GsonBuilder().create().fromJson(object.toString(), JsonObject.class);
 
         ApiCallback callback = new ApiCallback() {
             @Override

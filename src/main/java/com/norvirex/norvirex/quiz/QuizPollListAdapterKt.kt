@@ -169,7 +169,7 @@ class QuizPollListAdapterKt(
         private val viewHolder: BaseViewHolder,
         private val pollAdapter: QuizPollListAdapterKt
     ) :
-        OnItemClickListener() {
+        com.chad.library.adapter.base.listener.OnItemClickListener() {
         override fun onSimpleItemClick(
             adapter: BaseQuickAdapter<*, *>,
             view: View,

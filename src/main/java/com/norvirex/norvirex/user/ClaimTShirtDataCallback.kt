@@ -15,7 +15,7 @@ import com.norvirex.norvirex.user.adapter.TShirtSizeAdapterKt
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.core.common.widget.GridSpacingItemDecoration
+import app.core.common.view.GridSpacingItemDecoration
 import app.booking.api.ApiCallback
 import app.util.AppUtils
 import app.util.showSuccessToast

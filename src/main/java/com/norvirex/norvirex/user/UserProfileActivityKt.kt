@@ -65,7 +65,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.core.android.decoration.GridSpacingItemDecoration
+import app.core.common.view.GridSpacingItemDecoration
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.showErrorToast
