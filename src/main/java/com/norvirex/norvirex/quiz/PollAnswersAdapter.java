@@ -29,4 +29,8 @@ public class PollAnswersAdapter extends BaseQuickAdapter<QuizAnswer, BaseViewHol
     public void selectItem(int position) {
         setSelectedAnswer(position);
     }
+
+    public void selectAnswer(int position) {
+        setSelectedAnswer(position);
+    }
 }
