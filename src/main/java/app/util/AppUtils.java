@@ -1217,6 +1217,21 @@ public final class AppUtils {
         return !isEmptyString(text);
     }
 
+    /** The letter shown before a quiz answer: A for the first, B for the second, and so on. */
+    public static String getAnswerLabel(int position) {
+        return String.valueOf((char) ('A' + position));
+    }
+
+    /** Whether the activity can still take UI work: present, not finishing and not destroyed. */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Marks (or clears) that the home feed must reload the next time it shows, after the user changed what it lists. */
+    public static void setRefreshRequired(Context context, boolean required) {
+        SharedPrefs.getInstance(context, AppConstants.appPref).putBoolean("pref_refresh_required", required);
+    }
+
     public static String getDeviceInfo(Context context) {
         return getDeviceId(context);
     }
