@@ -23,6 +23,7 @@ import com.norvirex.stubs.ApiServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
+    @Before
+    public void enableBoundClicks() {
+        butterknife.internal.Clicks.enable();
+    }
+
 
     private static ApiServer api;
 

@@ -14,6 +14,7 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.QuizModel;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** A quiz moves to its next question only once an answer is picked; the last question's button submits. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
+    @Before
+    public void enableBoundClicks() {
+        butterknife.internal.Clicks.enable();
+    }
+
     @Test
     public void nextNeedsAnAnswerAndTheLastQuestionSubmits() throws Exception {
         QuizModel quiz = new QuizModel(new JSONObject("{\"title\":\"Rules quiz\",\"questions\":["
@@ -39,6 +45,7 @@ public class QuizActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         activity.adapter.setSelectedItem(0, activity.adapter.getData().get(0));
         activity.findViewById(R.id.btnNextQue).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer take clicks again
         assertEquals("2 of 2", count.getText().toString());
         assertEquals("Stumps at each end?", ((TextView) activity.findViewById(R.id.tvQuestion)).getText().toString());
         assertEquals(activity.getString(R.string.btn_submit), ((TextView) activity.findViewById(R.id.btnNextQue)).getText().toString());

@@ -15,6 +15,7 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.util.ArrayList;
 /** Joining a team: the member picked must be confirmed with the last five digits of their number. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamVerificationFragmentTest {
+    @Before
+    public void enableBoundClicks() {
+        butterknife.internal.Clicks.enable();
+    }
+
 
     public static class Host extends FragmentActivity {
         @Override
