@@ -1265,4 +1265,16 @@ public final class AppUtils {
     public static void showDialog(Dialog dialog) {
         dismissDialog(dialog);
     }
+
+    /** Sends the text through WhatsApp, to the number when one is given (the name the share screens use). */
+    public static void shareOnWhatsApp(Context context, String number, String text) {
+        openWhatsApp(context, number, text);
+    }
+
+    /** The language menu item: switches the app between English and Hindi and redraws the screen. */
+    public static void handleMultiLanguage(Activity activity) {
+        String next = "hi".equals(getLanguageCode(activity)) ? "en" : "hi";
+        SharedPrefs.getInstance(activity, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, next);
+        activity.recreate();
+    }
 }
