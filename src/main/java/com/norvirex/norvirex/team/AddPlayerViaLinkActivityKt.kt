@@ -28,7 +28,7 @@ class AddPlayerViaLinkActivityKt : BaseActivity2() {
         // The message embeds the link exactly as displayed in tvLink, so it must be set by
         // loadTeamLink before any share action runs.
         val msg = activity.getString(
-            R.string.invite_in_team_msg, team?.name, activity.findViewById<TextView>(R.id.tvLink)
+            R.string.invite_in_team_msg, team?.name, activity.findViewById<TextView>(R.id.tvLink)!!
                 .text
         )
         AppUtils.shareOnWhatsApp(activity, null, msg)
@@ -36,7 +36,7 @@ class AddPlayerViaLinkActivityKt : BaseActivity2() {
 
     private fun shareViaSheet(activity: AddPlayerViaLinkActivityKt, view: View) {
         val shareText = activity.getString(
-            R.string.invite_in_team_msg, team?.name, activity.findViewById<TextView>(R.id.tvLink)
+            R.string.invite_in_team_msg, team?.name, activity.findViewById<TextView>(R.id.tvLink)!!
                 .text
         )
         // The share sheet reads its type, title, text and analytics labels from these argument
@@ -63,7 +63,7 @@ class AddPlayerViaLinkActivityKt : BaseActivity2() {
                     Context.CLIPBOARD_SERVICE
                 ) as android.text.ClipboardManager
                 clipboard.text =
-                    activity.findViewById<TextView>(R.id.tvLink).text.toString()
+                    activity.findViewById<TextView>(R.id.tvLink)!!.text.toString()
             } else {
                 val clipBoard = activity
                     .getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
@@ -71,7 +71,7 @@ class AddPlayerViaLinkActivityKt : BaseActivity2() {
                 val clipData = ClipData
                     .newPlainText(
                         "Copied",
-                        activity.findViewById<TextView>(R.id.tvLink).text.toString()
+                        activity.findViewById<TextView>(R.id.tvLink)!!.text.toString()
                     )
 
                 clipBoard.setPrimaryClip(clipData)
@@ -83,15 +83,15 @@ class AddPlayerViaLinkActivityKt : BaseActivity2() {
     }
 
     fun setClickListeners() {
-        findViewById<LinearLayout>(R.id.lnrShareWhatsApp).setOnClickListener {
+        findViewById<LinearLayout>(R.id.lnrShareWhatsApp)!!.setOnClickListener {
             shareViaWhatsApp(this, it)
         }
 
-        findViewById<Button>(R.id.btnMoreOption).setOnClickListener {
+        findViewById<Button>(R.id.btnMoreOption)!!.setOnClickListener {
             shareViaSheet(this, it)
         }
 
-        findViewById<AppCompatImageView>(R.id.imgCopy).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.imgCopy)!!.setOnClickListener {
             copyLink(this, it)
         }
     }
@@ -114,7 +114,7 @@ class AddPlayerViaLinkActivityKt : BaseActivity2() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        findViewById<TextView>(R.id.tvLink).text =
+        findViewById<TextView>(R.id.tvLink)!!.text =
             "https://teamlink.example/invite-team/$enc/${timestamp}"
     }
 
