@@ -1277,4 +1277,9 @@ public final class AppUtils {
         SharedPrefs.getInstance(activity, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, next);
         activity.recreate();
     }
+
+    /** The text with the part in the colour (bold, size times larger): the name the team cards use. */
+    public static SpannableString getColoredSpannableText(Context context, String text, String part, int color, float size) {
+        return getHighlightedText(context, text, part, color, size);
+    }
 }
