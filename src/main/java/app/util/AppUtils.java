@@ -1282,4 +1282,32 @@ public final class AppUtils {
     public static SpannableString getColoredSpannableText(Context context, String text, String part, int color, float size) {
         return getHighlightedText(context, text, part, color, size);
     }
+
+    /** The text with each span's words drawn in its colour and size (notification and challenge rows). */
+    public static SpannableString getSpannableText(Context context, String text, List<com.norvirex.norvirex.model.SpannableTextKt> spans) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (text == null || spans == null) return span;
+        for (com.norvirex.norvirex.model.SpannableTextKt s : spans) {
+            if (isEmptyString(s.getTitleData())) continue;
+            for (int i = text.indexOf(s.getTitleData()); i >= 0; i = text.indexOf(s.getTitleData(), i + 1)) {
+                int end = i + s.getTitleData().length();
+                span.setSpan(new ForegroundColorSpan(s.getTextColor()), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getTextSize() != 1f) span.setSpan(new RelativeSizeSpan(s.getTextSize()), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return span;
+    }
+
+    /** Shows the picture at the url over the whole screen; a tap closes it. */
+    public static Dialog showFullImage(Context context, String url) {
+        if (context == null || isEmptyString(url)) return null;
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView image = new ImageView(context);
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(image);
+        loadImage(context, url, image, false);
+        dialog.show();
+        return dialog;
+    }
 }
