@@ -136,12 +136,12 @@ class GlobalLeaderBoardAdapter(layoutResId: Int, data: List<LeaderBoardModel>?, 
      */
     fun resetCardBackground(convertView: View) {
         val cardView = convertView.findViewById<CardView>(R.id.card_view)
-        cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
+        cardView!!.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
     }
 
     fun highlightCard(convertView: View) {
         val cardView = convertView.findViewById<CardView>(R.id.card_view)
-        cardView.setCardBackgroundColor(
+        cardView!!.setCardBackgroundColor(
             ContextCompat.getColor(
                 mContext,
                 R.color.green_background_color
