@@ -1310,4 +1310,9 @@ public final class AppUtils {
         dialog.show();
         return dialog;
     }
+
+    /** The text with the words in bold (the name the contest and promotion screens use). */
+    public static SpannableString getSpannableText(Context context, String text, String words) {
+        return getHighlightedText(context, text, words);
+    }
 }
