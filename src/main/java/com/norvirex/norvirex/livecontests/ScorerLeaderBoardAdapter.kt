@@ -67,8 +67,8 @@ class ScorerLeaderBoardAdapter(layoutResId: Int, data: MutableList<ScoreLeaderBo
                 // resource path.
                 AppUtils.loadImage(mContext, "https://media.scoreapp.example/android_resources/" + item.detail!![i].image, ivImage, true,
                                         true,-1, false, null, "s", "")
-                tvTitleScored.text = item.detail!![i].text
-                tvValueScored.text = item.detail!![i].value
+                tvTitleScored!!.text = item.detail!![i].text
+                tvValueScored!!.text = item.detail!![i].value
 
                 // The row was inflated with attachToRoot false, so this is the only place it is
                 // attached.
