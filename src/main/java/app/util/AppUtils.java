@@ -1315,4 +1315,9 @@ public final class AppUtils {
     public static SpannableString getSpannableText(Context context, String text, String words) {
         return getHighlightedText(context, text, words);
     }
+
+    /** The string in the app's chosen language (the name the invite screens use). */
+    public static String getTextFromResource(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
 }
