@@ -14,7 +14,6 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.model.Team
-import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.norvirex.gcc.R
 import app.logging.core.Logger2 as e
 import java.util.Calendar
@@ -36,16 +35,16 @@ class InvitePlayerFragment : Fragment() {
 
         team = activity?.intent?.getParcelableExtra("team_name")
 
-        requireView().findViewById<Button>(R.id.btnInviteViaLink).setOnClickListener { onInviteViaLinkClick(it) }
-        requireView().findViewById<Button>(R.id.btnScanCode).setOnClickListener { onScanCodeClick(it) }
+        requireView().findViewById<Button>(R.id.btnInviteViaLink)!!.setOnClickListener { onInviteViaLinkClick(it) }
+        requireView().findViewById<Button>(R.id.btnScanCode)!!.setOnClickListener { onScanCodeClick(it) }
 
-        requireView().findViewById<TextView>(R.id.tvTitle).text = AppUtils.getTextFromResource(activity, R.string.invite_player_title)
-        requireView().findViewById<TextView>(R.id.tvMsg).text = AppUtils.getTextFromResource(activity, R.string.invite_player_via_link_desc)
-        requireView().findViewById<Button>(R.id.btnInviteViaLink).text = AppUtils.getTextFromResource(activity, R.string.btn_invite_player)
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text = AppUtils.getTextFromResource(activity, R.string.invite_player_title)
+        requireView().findViewById<TextView>(R.id.tvMsg)!!.text = AppUtils.getTextFromResource(activity, R.string.invite_player_via_link_desc)
+        requireView().findViewById<Button>(R.id.btnInviteViaLink)!!.text = AppUtils.getTextFromResource(activity, R.string.btn_invite_player)
 
-        requireView().findViewById<TextView>(R.id.tvTitleScanCode).text = AppUtils.getTextFromResource(activity, R.string.scan_code_title)
-        requireView().findViewById<TextView>(R.id.tvMsgScanCode).text = AppUtils.getTextFromResource(activity, R.string.scan_code_desc)
-        requireView().findViewById<Button>(R.id.btnScanCode).text = AppUtils.getTextFromResource(activity, R.string.scan_a_code)
+        requireView().findViewById<TextView>(R.id.tvTitleScanCode)!!.text = AppUtils.getTextFromResource(activity, R.string.scan_code_title)
+        requireView().findViewById<TextView>(R.id.tvMsgScanCode)!!.text = AppUtils.getTextFromResource(activity, R.string.scan_code_desc)
+        requireView().findViewById<Button>(R.id.btnScanCode)!!.text = AppUtils.getTextFromResource(activity, R.string.scan_a_code)
 
     }
 
@@ -80,7 +79,8 @@ class InvitePlayerFragment : Fragment() {
 
     private fun onScanCodeClick(v: View) {
 
-        val intent = Intent(activity, BarcodeScannerActivityKt::class.java)
+        // The scanner is not in the build yet: it is opened by name.
+        val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.user.BarcodeScannerActivityKt")
         intent.putExtra("barcodeScanType", "addPlayer")
         // The team is re-read from the activity intent so the scanner gets it only when the extra
         // is present.
