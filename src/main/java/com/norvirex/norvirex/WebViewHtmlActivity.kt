@@ -23,7 +23,7 @@ class WebViewHtmlActivity : ScreenCaptureActivity() {
         // Sending base64 keeps characters such as '#' and '%' in the HTML from being read as URL
         // syntax by loadData.
         val encoded = Base64.encodeToString(preloadContent.toByteArray(), Base64.DEFAULT)
-        findViewById<AdvancedWebView>(R.id.webView).loadData(encoded, "text/html; charset=UTF-8", "base64")
+        findViewById<AdvancedWebView>(R.id.webView)!!.loadData(encoded, "text/html; charset=UTF-8", "base64")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class WebViewHtmlActivity : ScreenCaptureActivity() {
     override fun onBackPressed() {
         // The web view is destroyed before closing, so no further back navigation happens inside
         // the page.
-        findViewById<AdvancedWebView>(R.id.webView).destroy()
+        findViewById<AdvancedWebView>(R.id.webView)!!.destroy()
         AppUtils.closeActivity(this)
     }
 
