@@ -1265,4 +1265,17 @@ public final class AppUtils {
     public static void showDialog(Dialog dialog) {
         dismissDialog(dialog);
     }
+
+    /** Switches the app's language between English and Hindi; texts read through getString follow it. */
+    public static void toggleLanguage(Context context) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, "hi".equals(getLanguageCode(context)) ? "en" : "hi");
+    }
+
+    /** The Go Pro screen, told which paywall sent the user there; null when the signed-in user is Pro already. */
+    public static Intent getProUpgradeIntent(Context context, String fromTag, String fromType, boolean personalized) {
+        com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
+        if (!app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1) return null;
+        return new Intent().setClassName(context, personalized ? "com.norvirex.norvirex.insights.GoProPersonalizedActivityKt" : "com.norvirex.norvirex.insights.GoProActivityKt")
+                .putExtra("pro_from_tag", fromTag).putExtra("isProFromType", fromType);
+    }
 }
