@@ -26,12 +26,16 @@ class DiscoveredProFeatureDialog : DialogFragment() {
      */
     var sourceTag: String = ""
 
-    companion object Factory {
+    companion object {
         fun create(sourceTag: String): DiscoveredProFeatureDialog {
             val dialog = DiscoveredProFeatureDialog()
             dialog.sourceTag = sourceTag
             return dialog
         }
+
+        fun newInstance(sourceTag: String) = create(sourceTag)
+
+        fun getInstance(sourceTag: String) = create(sourceTag)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,22 +98,22 @@ class DiscoveredProFeatureDialog : DialogFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        requireView().findViewById<TextView>(R.id.tvLangChange).text =
+        requireView().findViewById<TextView>(R.id.tvLangChange)!!.text =
             AppUtils.getString(context, com.norvirex.gcc.R.string.hindi)
-        requireView().findViewById<TextView>(R.id.tvHeaderTextOne).text =
+        requireView().findViewById<TextView>(R.id.tvHeaderTextOne)!!.text =
             AppUtils.getString(context, com.norvirex.gcc.R.string.you_discovered_a)
-        requireView().findViewById<TextView>(R.id.tvHeaderTextTwo).text =
+        requireView().findViewById<TextView>(R.id.tvHeaderTextTwo)!!.text =
             AppUtils.getString(context, com.norvirex.gcc.R.string.feature)
-        requireView().findViewById<TextView>(R.id.tvDiscoveredProMessage).text =
+        requireView().findViewById<TextView>(R.id.tvDiscoveredProMessage)!!.text =
             AppUtils.getString(context, com.norvirex.gcc.R.string.msg_discovered_pro_feature)
     }
 
     /** Wires click listeners for every interactive control on this screen. */
     fun bindClickListeners() {
-        requireView().findViewById<TextView>(R.id.btnNotNow).setOnClickListener { onCloseClicked(it) }
-        requireView().findViewById<RelativeLayout>(R.id.rtlOutSide).setOnClickListener { onOutsideClicked(it) }
-        requireView().findViewById<Button>(R.id.btnGoPro).setOnClickListener { onGoProClicked(it) }
-        requireView().findViewById<TextView>(R.id.tvLangChange).setOnClickListener { onLanguageToggled(it) }
+        requireView().findViewById<TextView>(R.id.btnNotNow)!!.setOnClickListener { onCloseClicked(it) }
+        requireView().findViewById<RelativeLayout>(R.id.rtlOutSide)!!.setOnClickListener { onOutsideClicked(it) }
+        requireView().findViewById<Button>(R.id.btnGoPro)!!.setOnClickListener { onGoProClicked(it) }
+        requireView().findViewById<TextView>(R.id.tvLangChange)!!.setOnClickListener { onLanguageToggled(it) }
     }
 
     fun onCloseClicked(view: View) {
@@ -119,7 +123,7 @@ class DiscoveredProFeatureDialog : DialogFragment() {
     fun onOutsideClicked(view: View) {
         // Routed through the Not Now button so a tap outside always behaves the same as that
         // button.
-        requireView().findViewById<TextView>(R.id.btnNotNow).callOnClick()
+        requireView().findViewById<TextView>(R.id.btnNotNow)!!.callOnClick()
     }
 
     fun onGoProClicked(view: View) {
@@ -135,7 +139,7 @@ class DiscoveredProFeatureDialog : DialogFragment() {
     fun onLanguageToggled(view: View) {
         AppUtils.toggleLanguage(context)
         bindTexts()
-        requireView().findViewById<TextView>(R.id.tvLangChange).text =
+        requireView().findViewById<TextView>(R.id.tvLangChange)!!.text =
             AppUtils.getString(context, com.norvirex.gcc.R.string.hindi)
     }
 }
