@@ -200,4 +200,9 @@ public class ShowcaseView extends FrameLayout {
 
     public ShowcaseView addViewListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView addTargetViewListener(int viewId, ShowcaseListener l) { return setTargetClickListener(viewId, l); }
+    public ShowcaseView setClickListenerFor(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+
+    /** Shows or hides the guide's Next / Skip buttons (their clicks reach the listener set for btnNext / btnSkip). */
+    public ShowcaseView setNextVisible(boolean visible) { card.findViewById(R.id.btnNext).setVisibility(visible ? VISIBLE : GONE); return this; }
+    public ShowcaseView setSkipVisible(boolean visible) { card.findViewById(R.id.btnSkip).setVisibility(visible ? VISIBLE : GONE); return this; }
 }

@@ -25,6 +25,8 @@ public class ErrorResponse {
     public int getCode() { return code; }
     public String getMessage() { return message; }
     public String getHelpLink() { return helpLink; }
+    /** A heading for the error: the envelope carries none, so it is empty and the message says it all. */
+    public String getTitle() { return ""; }
 
     @Override
     public String toString() {
