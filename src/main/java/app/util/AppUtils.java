@@ -47,6 +47,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+
+import com.norvirex.norvirex.notification.NotificationActivity;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -1264,5 +1266,86 @@ public final class AppUtils {
     /** Ends the progress dialog that a request showed, once its answer arrives (the name its callbacks use). */
     public static void showDialog(Dialog dialog) {
         dismissDialog(dialog);
+    }
+
+    /**
+     * The screen a notification opens, from its type and id, with the extras the app's deep links give the same
+     * screens: a match's scorecard, a tournament, a news story, a player or team profile, a quiz or poll. Any other
+     * type opens the notification inbox from a push (clearTop) and nothing from the inbox itself (null).
+     */
+    public static Intent createNotificationIntent(Context context, String type, String subType, String id, int mappingId, boolean fromNotification, boolean clearTop) {
+        if (context == null || id == null) return null;
+        String kind = type == null ? "" : type.toUpperCase(Locale.ENGLISH);
+        Intent intent = new Intent();
+        int number;
+        try {
+            number = Integer.parseInt(id.trim());
+        } catch (NumberFormatException e) {
+            number = 0;
+        }
+        if (kind.contains("QUIZ") || kind.contains("POLL")) {
+            intent.setClassName(context, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt").putExtra("extra_is_quiz", kind.contains("QUIZ"));
+        } else if (kind.contains("MATCH") || kind.contains("SCORE")) {
+            intent.setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", number).putExtra("fromMatch", true);
+        } else if (kind.contains("TOURNAMENT")) {
+            intent.setClassName(context, "com.norvirex.norvirex.tournament.TournamentMatchesActivity").putExtra("tournamentId", number);
+        } else if (kind.contains("NEWS")) {
+            intent.setClassName(context, "com.norvirex.norvirex.NewsDetailActivity").putExtra("newsId", number);
+        } else if (kind.contains("TEAM")) {
+            intent.setClassName(context, "com.norvirex.norvirex.team.TeamDetailProfileActivity").putExtra("teamId", id);
+        } else if (kind.contains("PLAYER") || kind.contains("PROFILE")) {
+            intent.setClassName(context, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", number);
+        } else if (clearTop) {
+            intent.setClass(context, NotificationActivity.class);
+        } else {
+            return null;
+        }
+        intent.putExtra("extra_from_notification", fromNotification).putExtra("eco_type", subType).putExtra("mapping_id", mappingId);
+        if (clearTop) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+
+    /** Removes the app's notifications from the status bar once one has been opened. */
+    public static void clearNotificationState(Context context) {
+        android.app.NotificationManager manager = context == null ? null : (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) manager.cancelAll();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The date the text holds in the pattern; now when it holds none (a notification without a time is new). */
+    public static Date stringToDate(String date, String pattern) {
+        Date parsed = parseDate(date, pattern);
+        return parsed == null ? new Date() : parsed;
+    }
+
+    /** Leaves the screen as the back arrow does. */
+    public static void navigateBack(Activity activity) {
+        if (activity != null) activity.onBackPressed();
+    }
+
+    public static void applySlideAnimation(Activity activity, boolean forward) {
+        applyEnterTransition(activity, forward);
+    }
+
+    /** Opens the app's language screen. */
+    public static void openLanguageSettings(Activity activity) {
+        if (activity == null) return;
+        activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt"));
+        applyEnterTransition(activity, true);
+    }
+
+    /** The in-app guides' language link: swaps the app's language between English and Hindi. */
+    public static void switchGuideLanguage(Context context) {
+        if (context == null) return;
+        String next = "hi".equals(getLanguageCode(context)) ? "en" : "hi";
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, next);
+    }
+
+    /** The screen a notification in the inbox opens (see createNotificationIntent). */
+    public static Intent getNotificationIntent(Context context, String type, String subType, String id, int mappingId, boolean fromNotification, boolean clearTop) {
+        return createNotificationIntent(context, type, subType, id, mappingId, fromNotification, clearTop);
     }
 }

@@ -31,10 +31,8 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.NotificationModel
 import com.norvirex.norvirex.model.NotificationSection
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.notification.NotificationActivity
 import com.norvirex.norvirex.notification.NotificationAdapter
-import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -74,9 +72,9 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
     private fun scrollToFirstCard()
     {
         try{
-            recycle_tournament.w1(0)
+            recycle_tournament.scrollToPosition(0)
             val layoutManager = recycle_tournament.layoutManager
-            val packet = layoutManager?.D(0)
+            val packet = layoutManager?.findViewByPosition(0)
             val target: View? = packet?.findViewById(R.id.card_view)
             showDeleteHelp(target)
         }catch (e: Exception)
@@ -245,7 +243,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                             if(!NotificationManagerCompat.from(activity!!).areNotificationsEnabled() && (count == 1 || count == 5 || count == 10)) {
                                 AppUtils.showAlertDialog(activity, getString(R.string.notification_setting_info_title), getString(R.string.notification_setting_info_msg), "", true, 3, getString(R.string.goto_settings), getString(R.string.btn_cancel), View.OnClickListener {
                                     if(it.id == R.id.btnAction) {
-                                        startActivity(Intent(activity, NotificationCategoriesActivityKt::class.java))
+                                        startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.notification.NotificationCategoriesActivityKt"))
                                         AppUtils.startActivityAnimation(activity,true)
                                     }
                                 }, false)
@@ -296,7 +294,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
     /*button click listener*/
     private fun openExploreFeed(view: View?) {
-        val intent = Intent(context, NewsFeedActivity::class.java)
+        val intent = Intent().setClassName(requireContext(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
         intent.data = Uri.parse("https://feed.example/explore/for-you")
         startActivity(intent)
     }
@@ -351,7 +349,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
                 progressBar.visibility = View.GONE
 
-                if (swipeLayout.h()) {
+                if (swipeLayout.isRefreshing) {
                     swipeLayout.isRefreshing = false
                 }
 
@@ -426,7 +424,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
                 progressBar.visibility = View.GONE
 
-                if (swipeLayout.h()) {
+                if (swipeLayout.isRefreshing) {
                     swipeLayout.isRefreshing = false
                 }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.android.view.Button;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.api.response.BaseResponse;
@@ -408,7 +409,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivityForResult(intent, 1);
             } else {
                 //WHEN UNIVERSAL LINK MATCHES NO KNOWN PAGE
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+                Intent intent = new Intent(SplashActivity.this, AssociationMainActivity.class);
                 // Extras from the launching intent, such as notification data, are passed on to
                 // the main screen.
                 if (getIntent().getExtras() != null)
@@ -418,7 +419,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         } else {
             //WHEN UNIVERSAL LINK IS BLANK
-            Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+            Intent intent = new Intent(SplashActivity.this, AssociationMainActivity.class);
             if (getIntent().getExtras() != null)
                 intent.putExtras(getIntent().getExtras());
             startActivity(intent);

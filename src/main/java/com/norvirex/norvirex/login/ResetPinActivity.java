@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.android.view.Button;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.request.SigninPinRequest;
@@ -107,7 +108,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
         break;
       case R.id.btnForgot:
         Intent intent =
-            new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+            new Intent(this, AssociationMainActivity.class);
         startActivity(intent);
         break;
       case R.id.btnShowPin:
@@ -186,7 +187,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
 
   public final void launchAssociationMain() {
     Intent intent =
-        new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+        new Intent(this, AssociationMainActivity.class);
     // NEW_TASK together with CLEAR_TASK drops every existing activity, so back cannot return to
     // this PIN screen.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.android.view.Button;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.MetaDataIntentJobService;
@@ -157,7 +158,7 @@ public class SignInWithPinActivity extends PinEntryView implements View.OnClickL
             case com.norvirex.norvirex.R.id.btnForgot:
                 // No flags and no finish() here, so this screen stays on the back stack under the
                 // opened activity.
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+                Intent intent = new Intent(this, AssociationMainActivity.class);
                 startActivity(intent);
                 break;
         }
@@ -251,7 +252,7 @@ public class SignInWithPinActivity extends PinEntryView implements View.OnClickL
 
     private void openMainScreen() {
         Intent mainIntent;
-        mainIntent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+        mainIntent = new Intent(this, AssociationMainActivity.class);
         // CLEAR_TASK with NEW_TASK removes every existing activity in the task, so Back cannot
         // return to the login screens.
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -28,6 +28,7 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.BaseActivity;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.norvirex.api.request.SigninRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
@@ -140,7 +141,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
             }
         } else if (id == R.id.btnLater) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+            Intent intent = new Intent(this, AssociationMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();

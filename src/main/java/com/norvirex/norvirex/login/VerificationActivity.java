@@ -29,6 +29,7 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.BaseActivity;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.norvirex.api.request.ResendOtpRequest;
 import com.norvirex.norvirex.api.request.VerifyOtpRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
@@ -163,7 +164,7 @@ public class VerificationActivity extends BaseActivity {
                     next.putExtra("country_code", countryCode);
                     next.putExtra("new_user", true);
                 } else {
-                    next = new Intent().setClassName(VerificationActivity.this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+                    next = new Intent(VerificationActivity.this, AssociationMainActivity.class);
                 }
                 next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(next);
@@ -197,7 +198,7 @@ public class VerificationActivity extends BaseActivity {
     }
 
     public void btnLater(View view) {
-        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+        Intent intent = new Intent(this, AssociationMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

@@ -44,7 +44,7 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_team_selection)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         title = getString(R.string.title_notification_activity)
 
         if (!AppUtils.isNetworkConnected(this)) {
@@ -63,8 +63,8 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
     }
 
     fun setupButtonListeners() {
-        findViewById<Button>(R.id.btnNotNow).setOnClickListener { view -> onNotNowClicked(view) }
-        findViewById<Button>(R.id.btnTurnOnNotification).setOnClickListener { view -> onTurnOnClicked(view) }
+        findViewById<Button>(R.id.btnNotNow)!!.setOnClickListener { view -> onNotNowClicked(view) }
+        findViewById<Button>(R.id.btnTurnOnNotification)!!.setOnClickListener { view -> onTurnOnClicked(view) }
     }
 
     fun onRetryClicked(view: View) {
@@ -81,7 +81,7 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
     }
 
     fun onNotNowClicked(view: View) {
-        findViewById<CardView>(R.id.cardNotificationNudge).visibility = View.GONE
+        findViewById<CardView>(R.id.cardNotificationNudge)!!.visibility = View.GONE
 
         //Save the time when user last dismissed this nudge
         val prefs = SharedPrefs.get(this, AppConstants.prefName)
@@ -113,7 +113,7 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
             // Returning from push notification settings
             // Check if user has enabled app level notifications and hide nudge
             if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-                findViewById<CardView>(R.id.cardNotificationNudge).visibility = View.GONE
+                findViewById<CardView>(R.id.cardNotificationNudge)!!.visibility = View.GONE
             }
         }
     }
@@ -158,7 +158,7 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
                 AppUtils.navigateBack(this)
             }
             R.id.action_settings -> {
-                startActivity(Intent(this, NotificationCategoriesActivityKt::class.java))
+                startActivity(Intent().setClassName(this, "com.norvirex.norvirex.notification.NotificationCategoriesActivityKt"))
                 AppUtils.applySlideAnimation(this, true)
             }
         }
@@ -173,12 +173,12 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
         selectFragment(if (selectedPosition < (pagerAdapter?.count
                 ?: 0)
         ) selectedPosition else 0)
-        findViewById<ViewPager>(R.id.pager).currentItem = if (selectedPosition < (pagerAdapter?.count ?: 0)) selectedPosition else 0
+        findViewById<ViewPager>(R.id.pager)!!.currentItem = if (selectedPosition < (pagerAdapter?.count ?: 0)) selectedPosition else 0
     }
 
     fun setupTabs() {
-        pagerAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout).tabCount)
-        findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
+        pagerAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout)!!.tabCount)
+        findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_FIXED
 
         pagerAdapter?.addFragment(NotificationFragment(), getString(R.string.general))
 
@@ -188,14 +188,14 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
             pagerAdapter?.addFragment(NotificationFragment(), getString(R.string.tab_title_matches))
         }
 
-        findViewById<TabLayout>(R.id.tabLayout).visibility = if ("1".equals("0", ignoreCase = true)) View.VISIBLE else View.GONE
-        findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
-        findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
+        findViewById<TabLayout>(R.id.tabLayout)!!.visibility = if ("1".equals("0", ignoreCase = true)) View.VISIBLE else View.GONE
+        findViewById<ViewPager>(R.id.pager)!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
+        findViewById<ViewPager>(R.id.pager)!!.adapter = pagerAdapter
         // Keeps every page alive offscreen, so the cached generalFragment and matchesFragment
         // references stay attached.
-        findViewById<ViewPager>(R.id.pager).offscreenPageLimit = pagerAdapter!!.count
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
+        findViewById<ViewPager>(R.id.pager)!!.offscreenPageLimit = pagerAdapter!!.count
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.pager))
 
         if (intent.hasExtra("position")) {
             selectedPosition = intent.extras?.getInt("position") ?: 0
@@ -216,13 +216,13 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
         // the last "Not now". With the default lastTime of 0 it shows the first time.
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled() && (System.currentTimeMillis() > lastTime + 1296000000)) {
             //1296000000 ms is 15 days
-            findViewById<CardView>(R.id.cardNotificationNudge).visibility = View.VISIBLE
+            findViewById<CardView>(R.id.cardNotificationNudge)!!.visibility = View.VISIBLE
         }
     }
 
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        findViewById<ViewPager>(R.id.pager).currentItem = tab.position
+        findViewById<ViewPager>(R.id.pager)!!.currentItem = tab.position
         selectFragment(tab.position)
         invalidateOptionsMenu()
     }
@@ -259,7 +259,7 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
     fun refreshSettingsItem() {
         // Looks up the toolbar's menu view for action_settings. It is null when the item is
         // hidden, and showSettingsHelp then does nothing.
-        itemSetting = findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.action_settings)
+        itemSetting = findViewById<Toolbar>(R.id.toolbar)!!.findViewById(R.id.action_settings)
         showSettingsHelp(itemSetting)
     }
 

@@ -62,20 +62,11 @@ import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.CustomViewPager;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
-import com.norvirex.norvirex.GlobalSearchActivity;
-import com.norvirex.norvirex.MatchesFragmentHome;
-import com.norvirex.norvirex.MyCricketFragmentHome;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.UpdatePushToken;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.association.AssociationDetailActivity;
-import com.norvirex.norvirex.association.AssociationFilterActivity;
 import com.norvirex.norvirex.association.AssociationFragment;
-import com.norvirex.norvirex.association.CommonFragmentContainerActivityKt;
-import com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt;
-import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.model.Devices;
 import com.norvirex.norvirex.model.FilterModel;
@@ -86,8 +77,6 @@ import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.model.YourAppSocialMediaData;
 import com.norvirex.norvirex.notification.NotificationActivity;
-import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
-import com.norvirex.norvirex.user.UserProfileActivityKt;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -106,8 +95,6 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.booking.database.DbContract;
-import app.insights.compare.AlertDialogFragment;
-import app.model.pager.MatchesFragment;
 import app.model.pager.TabPagerAdapter;
 import app.logging.core.Logger2;
 
@@ -182,13 +169,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      * the next showFragment on its page push the current filters again.
      */
     public TournamentListFragment tournamentListFragment;
-    public StandingsFragment standingsFragment;
-    public MatchesFragment mediaFragment;
-    public LeaderBoardFragment leaderBoardFragment;
-    public TournamentNewsFragment tournamentNewsFragment;
     public AssociationFragment associationFragment;
-    public MatchesFragmentHome matchesFragment;
-    public MyCricketFragmentHome myCricketFragment;
     /**
      * Language key returned by the language screen under request code 503.
      */
@@ -362,7 +343,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         }
 
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -435,7 +416,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                             HelpVideos hv = gson.fromJson(jsonObject.optJSONObject("help_video").toString(), HelpVideos.class);
                             NorviRex.getInstance().setHelpVideos(hv);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -495,9 +476,6 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         // Every entry is turned into a TournamentModel, but only the first one's
                         // tournament id is kept.
                         tournamentId = associationModelArrayList.get(0).getTournamentId();
-                        if (isStandingFragment && standingsFragment != null) {
-                            standingsFragment.loadStandings(tournamentId);
-                        }
 
                     }
 
@@ -608,7 +586,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         setupViewPager();
 
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -707,66 +685,6 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
                 }
 
-            } else if (fragment instanceof MatchesFragmentHome) {
-                if (matchesFragment == null) {
-                    matchesFragment = (MatchesFragmentHome) fragment;
-
-                    String assId = associationId;
-                    if (!AppUtils.isNullOrEmpty(associationFilterIds)) {
-                        assId = associationFilterIds;
-                    }
-
-                    matchesFragment.setSearchFilter(assId);
-
-
-                }
-
-            } else if (fragment instanceof TournamentNewsFragment) {
-                if (tournamentNewsFragment == null) {
-                    tournamentNewsFragment = (TournamentNewsFragment) fragment;
-                    tournamentNewsFragment.loadNews(true);
-                }
-
-            } else if (fragment instanceof LeaderBoardFragment) {
-                if (leaderBoardFragment == null) {
-                    leaderBoardFragment = (LeaderBoardFragment) fragment;
-
-                    String assId = associationId;
-                    if (!AppUtils.isNullOrEmpty(associationFilterIds)) {
-                        assId = associationFilterIds;
-                    }
-
-                    leaderBoardFragment.applyFilter(assId, yearFilterIds, tournamentFilterIds, categoryFilterIds);
-
-                }
-            } else if (fragment instanceof MyCricketFragmentHome) {
-                if (myCricketFragment == null) {
-                    myCricketFragment = (MyCricketFragmentHome) fragment;
-                    myCricketFragment.refreshCurrentFragment();
-
-                }
-            } else if (fragment instanceof MatchesFragment) {
-                if (mediaFragment == null) {
-                    mediaFragment = (MatchesFragment) fragment;
-                    // The media fragment gets tournamentId as it is now. That can be 0 if
-                    // fetchAssociations has not returned yet, and the value is not pushed again
-                    // later.
-                    mediaFragment.setMatchFilter(tournamentId);
-
-
-                }
-            } else if (fragment instanceof StandingsFragment) {
-                if (standingsFragment == null) {
-                    standingsFragment = (StandingsFragment) fragment;
-                    // Without a known tournament id, fetchAssociations(true) fetches one and then
-                    // calls loadStandings on this cached fragment from its callback.
-                    if (tournamentId > 0) {
-                        standingsFragment.loadStandings(tournamentId);
-                    } else {
-                        fetchAssociations(true);
-                    }
-
-                }
             }
 
             invalidateOptionsMenu();
@@ -883,45 +801,11 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_leagues_selector, model);
                 }
 
-                if (model.getType().equalsIgnoreCase("MATCHES")) {
-                    pagerAdapter.addFragment(new MatchesFragmentHome(), model.getType());
-                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_feed_selector, model);
-                }
-
-                if (model.getType().equalsIgnoreCase("MY_CRICKET")) {
-                    pagerAdapter.addFragment(new MyCricketFragmentHome(), model.getType());
-                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_my_cricket_selector, model);
-                }
-
-
-                if (model.getType().equalsIgnoreCase("LEADERBOARD")) {
-                    pagerAdapter.addFragment(new LeaderBoardFragment(), model.getType());
-                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_leagues_selector, model);
-                }
-
-                if (model.getType().equalsIgnoreCase("NEWS")) {
-                    pagerAdapter.addFragment(new TournamentNewsFragment(), model.getType());
-                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_news_selector, model);
-                }
-
                 if (model.getType().equalsIgnoreCase("ASSOCIATIONS")) {
 
                     pagerAdapter.addFragment(new AssociationFragment(), model.getType());
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_leagues_selector, model);
                 }
-                if (model.getType().equalsIgnoreCase("MEDIA")) {
-                    pagerAdapter.addFragment(new MatchesFragment(), model.getType());
-                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_videos_selector, model);
-                }
-                if (model.getType().equalsIgnoreCase("STANDINGS")) {
-                    pagerAdapter.addFragment(new StandingsFragment(), model.getType());
-                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_standings_selector, model);
-                    // The tournament id is fetched early here without loading standings. When the
-                    // standings page is first shown, it then finds tournamentId already set.
-                    fetchAssociations(false);
-                }
-
-
             }
 
             // The off-screen limit equals the page count, so every page is kept alive once
@@ -995,7 +879,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         fetchAssociationFilter();
                         return;
                     }
-                    Intent filterIntent = new Intent(this, AssociationFilterActivity.class);
+                    Intent filterIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationFilterActivity");
                     filterIntent.putExtra("associations_years", yearFilters);
                     filterIntent.putExtra("categoryName", categoryFilters);
                     filterIntent.putExtra("associations", associationFilters);
@@ -1005,21 +889,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     break;
 
                 case 1:
-                    if (matchesFragment != null) {
-                        matchesFragment.reloadMatches();
-                    }
                     break;
                 case 2:
-                    if (myCricketFragment != null && myCricketFragment.isAdded()) {
-                        // A logged-out user on inner tab 0 or 1 of the MY_CRICKET fragment gets
-                        // the login warning instead of a refresh.
-                        if (myCricketFragment.pagerTournament != null && (myCricketFragment.pagerTournament.getCurrentItem() == 0
-                                || (myCricketFragment.pagerTournament.getCurrentItem() == 1)) && NorviRex.getInstance().isLoggedOut()) {
-                            MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
-                        } else {
-                            myCricketFragment.refreshCurrentTabData();
-                        }
-                    }
                     break;
                 case 3:
                     // The leaderboard check looks only at the year, tournament and association
@@ -1028,7 +899,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         fetchAssociationFilter();
                         return;
                     }
-                    Intent filterIntent1 = new Intent(this, AssociationFilterActivity.class);
+                    Intent filterIntent1 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationFilterActivity");
                     filterIntent1.putExtra("associations_years", yearFilters);
                     filterIntent1.putExtra("tournaments", tournamentFilters);
                     filterIntent1.putExtra("associations", associationFilters);
@@ -1054,7 +925,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         }
         User user = NorviRex.getInstance().getCurrentUser();
         if (user != null && user.getIsValidDevice() == 1) {
-            Intent intent = new Intent(AssociationMainActivity.this, PlayerInsighsActivity.class);
+            Intent intent = new Intent().setClassName(AssociationMainActivity.this, "com.norvirex.norvirex.insights.PlayerInsighsActivity");
             intent.putExtra("pro_from_tag", getClass().getSimpleName());
             intent.putExtra("playerId", user.getUserId());
             startActivity(intent);
@@ -1062,7 +933,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         } else {
             if (!isFinishing()) {
                 FragmentManager fm = getSupportFragmentManager();
-                AlertDialogFragment alertDialogFragment = AlertDialogFragment.AlertDialogFactory.create();
+                DialogFragment alertDialogFragment = (DialogFragment) fm.getFragmentFactory().instantiate(getClassLoader(), "app.insights.compare.AlertDialogFragment");
                 alertDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 alertDialogFragment.setCancelable(true);
                 alertDialogFragment.show(fm, "fragment_alert");
@@ -1079,7 +950,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         if (NorviRex.getInstance().isLoggedOut()) {
             MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else {
-            Intent screen = new Intent(this, TournamentRegistrationActivity.class);
+            Intent screen = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentRegistrationActivity");
             screen.putExtra("association_id", String.valueOf(ApiConstants.ASSOCIATION_ID));
             startActivityForResult(screen, 502);
             AppUtils.applyEnterTransition(this, true);
@@ -1140,19 +1011,6 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     }
 
     /**
-     * The matches page keeps its own filter count. This shows that count on the badge, or does
-     * nothing while the matches fragment is not cached yet.
-     */
-    public final void updateMatchesBadge() {
-        if (matchesFragment == null) {
-            return;
-        }
-
-        showFilterBadge(matchesFragment.filterCount);
-    }
-
-
-    /**
      * Sets localized drawer titles through AppUtils.getLocalizedText, so a language change takes
      * effect when setupNavigationMenu runs again. The child-association title comes from the
      * config's league text, and several items are shown only when a config exists and the matching
@@ -1204,29 +1062,6 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
         itemRegisterPlayer.setVisible(!NorviRex.getInstance().isLoggedOut() && NorviRex.getInstance().getAppConfig() != null && NorviRex.getInstance().getAppConfig().isHavingPlayerRegistration() == 1);
         navChildAssociation.setVisible(NorviRex.getInstance().getAppConfig() != null && NorviRex.getInstance().getAppConfig().isHavingLeagueOption() == 1);
-    }
-
-    /**
-     * The MY_CRICKET page has inner tabs, each with its own filter count. Tab 0 shows the match
-     * count, tab 1 the my-tournament count, tab 3 the all-matches count and tab 4 the tournament
-     * count. Tab 2 hides the filter item. Any other tab value leaves the badge as it was.
-     */
-    public final void updateMyCricketFilter(MenuItem filter) {
-        if (myCricketFragment == null) {
-            return;
-        }
-
-        if (myCricketFragment.currentTab == 0) {
-            showFilterBadge(myCricketFragment.matchFilterCount);
-        } else if (myCricketFragment.currentTab == 1) {
-            showFilterBadge(myCricketFragment.myTournamentFilterCount);
-        } else if (myCricketFragment.currentTab == 2) {
-            filter.setVisible(false);
-        } else if (myCricketFragment.currentTab == 3) {
-            showFilterBadge(myCricketFragment.allMatchesFilterCount);
-        } else if (myCricketFragment.currentTab == 4) {
-            showFilterBadge(myCricketFragment.tournamentFilterCount);
-        }
     }
 
     /**
@@ -1495,18 +1330,18 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             openTournamentRegistration();
         } else if (id == R.id.navAbousUs) {
             //about us
-            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
-            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.ABOUT_US);
+            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
+            helpIntent.putExtra("Content Type", "ABOUT_US");
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navRepresentatives) {
-            startActivity(new Intent(this, RepresentativesActivity.class));
+            startActivity(new Intent().setClassName(this, "com.norvirex.norvirex.tournament.RepresentativesActivity"));
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navBecomeAPro) {
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent goPro = new Intent(this, GoProActivityKt.class);
+                Intent goPro = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
                 goPro.putExtra("pro_from_tag", "PLAYER_PROFILE_PRO");
                 goPro.putExtra("isProFromType", "player");
                 goPro.putExtra("isProFromTypeId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -1519,43 +1354,43 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             // Teams, players and leaderboard all open AssociationDetailActivity for the main
             // association. They differ only in the "position" extra, and "is_show_child" is false
             // for all three.
-            Intent teamPlayerActivity = new Intent(this, AssociationDetailActivity.class);
+            Intent teamPlayerActivity = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationDetailActivity");
             teamPlayerActivity.putExtra("association_id", String.valueOf(ApiConstants.ASSOCIATION_ID));
 
             teamPlayerActivity.putExtra("position", 5);
             teamPlayerActivity.putExtra("is_show_child", false);
             startActivity(teamPlayerActivity);
         } else if (id == R.id.navPlayer) {
-            Intent teamPlayerActivity = new Intent(this, AssociationDetailActivity.class);
+            Intent teamPlayerActivity = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationDetailActivity");
             teamPlayerActivity.putExtra("association_id", String.valueOf(ApiConstants.ASSOCIATION_ID));
 
             teamPlayerActivity.putExtra("position", 6);
             teamPlayerActivity.putExtra("is_show_child", false);
             startActivity(teamPlayerActivity);
         } else if (id == R.id.navGround) {
-            Intent groundList = new Intent(this, GroundListingActivityKt.class);
+            Intent groundList = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.GroundListingActivityKt");
             startActivity(groundList);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChildAssociation) {
-            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
-            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.CHILD_ASSOCIATION);
+            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
+            helpIntent.putExtra("Content Type", "CHILD_ASSOCIATION");
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChangesLanguage) {
-            Intent association = new Intent(this, MultiLangWhiteLabelActivityKt.class);
+            Intent association = new Intent().setClassName(this, "com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt");
             startActivityForResult(association, 503);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navQuiz) {
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent allQuizPoll = new Intent(this, AllQuizPollActivityKt.class);
+                Intent allQuizPoll = new Intent().setClassName(this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
                 allQuizPoll.putExtra("extra_is_quiz", true);
                 startActivity(allQuizPoll);
                 AppUtils.applyEnterTransition(this, true);
             }
         } else if (id == R.id.navLeaderboard) {
-            Intent teamPlayerActivity = new Intent(this, AssociationDetailActivity.class);
+            Intent teamPlayerActivity = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationDetailActivity");
             teamPlayerActivity.putExtra("association_id", String.valueOf(ApiConstants.ASSOCIATION_ID));
 
             teamPlayerActivity.putExtra("position", 4);
@@ -1566,7 +1401,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             // Without a known tournament id, this branch only starts fetchAssociations(false) and
             // opens nothing. A later tap opens the sponsor tab once the id has arrived.
             if (tournamentId > 0) {
-                Intent intent = new Intent(this, TournamentMatchesActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                 intent.putExtra("extra_selected_tab_name", "sponsered");
                 intent.putExtra("tournamentId", tournamentId);
                 startActivity(intent);
@@ -1580,22 +1415,22 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent allQuizPoll = new Intent(this, AllQuizPollActivityKt.class);
+                Intent allQuizPoll = new Intent().setClassName(this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
                 allQuizPoll.putExtra("extra_is_quiz", false);
                 startActivity(allQuizPoll);
                 AppUtils.applyEnterTransition(this, true);
             }
 
         } else if (id == R.id.navNews) {
-            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
-            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.NEWS);
+            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
+            helpIntent.putExtra("Content Type", "NEWS");
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
 
         } else if (id == R.id.navContactUs) {
             //contact us
-            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
-            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.CONTACT_US);
+            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
+            helpIntent.putExtra("Content Type", "CONTACT_US");
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
 
@@ -1816,7 +1651,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
 
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -1906,7 +1741,6 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         invalidateOptionsMenu();
                         // Clearing both cached fragments makes showFragment push the new filters
                         // to the current page now, and to the other filter page on its next visit.
-                        leaderBoardFragment = null;
                         tournamentListFragment = null;
                         showFragment(viewPager.getCurrentItem());
                         // The association choice is saved for the next launch. The first save also
@@ -1949,7 +1783,6 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         }
 
                         invalidateOptionsMenu();
-                        leaderBoardFragment = null;
                         tournamentListFragment = null;
                         showFragment(viewPager.getCurrentItem());
                         SharedPrefs.getPrefs(AssociationMainActivity.this, AppConstants.norvirexPref).putString("associations" + associationId, associationFilterIds);
@@ -2014,7 +1847,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 finish();
                 AppUtils.applyEnterTransition(AssociationMainActivity.this, true);
             } else {
-                Intent intent = new Intent(AssociationMainActivity.this, UserProfileActivityKt.class);
+                Intent intent = new Intent().setClassName(AssociationMainActivity.this, "com.norvirex.norvirex.user.UserProfileActivityKt");
                 intent.putExtra("myProfile", true);
                 intent.putExtra("edit", true);
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -2139,11 +1972,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 case "MATCHES":
 
                     filterItem.setVisible(true);
-                    updateMatchesBadge();
                     break;
                 case "MY_CRICKET":
                     filterItem.setVisible(true);
-                    updateMyCricketFilter(filterItem);
                     break;
                 case "LEADERBOARD":
                     filterItem.setVisible(true);
@@ -2232,7 +2063,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            Intent intent = new Intent(AssociationMainActivity.this, GlobalSearchActivity.class);
+            Intent intent = new Intent().setClassName(AssociationMainActivity.this, "com.norvirex.norvirex.GlobalSearchActivity");
             startActivity(intent);
             AppUtils.applyExitTransition(AssociationMainActivity.this, true);
         }
@@ -2399,7 +2230,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 // openMyInsights does not pass.
                 if (!isFinishing()) {
                     FragmentManager fm = getSupportFragmentManager();
-                    AlertDialogFragment alertDialogFragment = AlertDialogFragment.AlertDialogFactory.create();
+                    DialogFragment alertDialogFragment = (DialogFragment) fm.getFragmentFactory().instantiate(getClassLoader(), "app.insights.compare.AlertDialogFragment");
                     alertDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     Bundle bundle = new Bundle();
                     bundle.putString("dialog_title", devicesInfo.getTitle());

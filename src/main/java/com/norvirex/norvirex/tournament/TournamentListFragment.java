@@ -146,7 +146,7 @@ public class TournamentListFragment extends Fragment implements SwipeRefreshLayo
     }
 
     public final void openTournament(TournamentModel tournament) {
-        Intent intent = new Intent(getActivity(), TournamentMatchesActivity.class);
+        Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
         intent.putExtra("title", tournament.getName());
         intent.putExtra("tournamentId", tournament.getTournamentId());
         intent.putExtra("tournament_logo", tournament.getLogo());

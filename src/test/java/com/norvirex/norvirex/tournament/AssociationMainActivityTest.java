@@ -1,0 +1,82 @@
+package com.norvirex.norvirex.tournament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.SplashActivity;
+import com.norvirex.norvirex.model.TournamentModel;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.util.AppConstants;
+import app.util.SharedPrefs;
+import java.util.function.BooleanSupplier;
+
+/** Home (job 12): a signed-in launch lands on the association home, whose first page lists the server's tournaments. */
+@RunWith(RobolectricTestRunner.class)
+public class AssociationMainActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void signedInLaunchOpensHomeWithTournaments() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha");
+        user.addProperty("mobile", "9876543210");
+        NorviRex.getInstance().saveCurrentUser(user);
+        // A user who signed in through the app has passed Splash once, which marked them onboarded.
+        SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.PREF_NAME).putBoolean(AppConstants.PREF_ONBOARDED, true);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(AssociationMainActivity.class.getName(), next[0].getComponent().getClassName());
+
+        AssociationMainActivity home = Robolectric.buildActivity(AssociationMainActivity.class, next[0]).setup().get();
+        settle(() -> home.tournamentListFragment != null && home.tournamentListFragment.tournaments.size() == 2);
+        TournamentListFragment page = home.tournamentListFragment;
+        assertNotNull(page);
+        assertEquals("TOURNAMENTS", home.pagerAdapter.getPageTitle(0).toString());
+        RecyclerView list = page.rvTournaments;
+        assertEquals(2, page.tournaments.size());
+        TournamentModel first = page.tournaments.get(0);
+        assertEquals("City Premier League", first.getName());
+        assertEquals(android.view.View.GONE, page.viewEmpty.getVisibility());
+        assertNotNull(list.getAdapter());
+    }
+}
