@@ -1265,4 +1265,9 @@ public final class AppUtils {
     public static void showDialog(Dialog dialog) {
         dismissDialog(dialog);
     }
+
+    /** Readies a screen before its layout is inflated: vector drawables load from resources. */
+    public static void prepareScreen() {
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
 }
