@@ -50,6 +50,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(PartnershipKeys.CREATE);
         db.execSQL(FallOfWicketKeys.CREATE);
         db.execSQL(PlayerSquadContract.CREATE);
+        db.execSQL(BattingDurationKeys.CREATE);
+        db.execSQL(MatchNoteKeys.CREATE);
+        db.execSQL(MatchOverSummaryKeys.CREATE);
+        db.execSQL(MatchDlsKeys.CREATE);
     }
 
     @Override
@@ -111,6 +115,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(PartnershipKeys.TABLE_NAME, null, null);
         db.delete(FallOfWicketKeys.TABLE_NAME, null, null);
         db.delete(PlayerSquadContract.TABLE_NAME, null, null);
+        db.delete(BattingDurationKeys.TABLE_NAME, null, null);
+        db.delete(MatchNoteKeys.TABLE_NAME, null, null);
+        db.delete(MatchOverSummaryKeys.TABLE_NAME, null, null);
+        db.delete(MatchDlsKeys.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -500,4 +508,47 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getInningSquadSize(int matchId, int teamId, int inning) {
         return getSquadSize(matchId, teamId);
     }
+    /** The rows of a table that match, each as a JSON object of its columns: what the sync services send. */
+    public JSONArray getSyncRows(String table, String where, String... args) {
+        JSONArray rows = new JSONArray();
+        try (Cursor cursor = getReadableDatabase().query(table, null, where, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                org.json.JSONObject row = new org.json.JSONObject();
+                for (int c = 0; c < cursor.getColumnCount(); c++) {
+                    try {
+                        switch (cursor.getType(c)) {
+                            case Cursor.FIELD_TYPE_INTEGER: row.put(cursor.getColumnName(c), cursor.getLong(c)); break;
+                            case Cursor.FIELD_TYPE_FLOAT: row.put(cursor.getColumnName(c), cursor.getDouble(c)); break;
+                            case Cursor.FIELD_TYPE_NULL: break;
+                            default: row.put(cursor.getColumnName(c), cursor.getString(c));
+                        }
+                    } catch (org.json.JSONException ignored) {
+                    }
+                }
+                rows.put(row);
+            }
+        }
+        return rows;
+    }
+
+    private JSONArray syncRows(String table, String matchColumn, String inningColumn, int matchId, int inning) {
+        return inningColumn == null ? getSyncRows(table, matchColumn + "=?", String.valueOf(matchId))
+                : getSyncRows(table, matchColumn + "=? AND " + inningColumn + "=?", String.valueOf(matchId), String.valueOf(inning));
+    }
+
+    public JSONArray getMatchSyncData(int matchId) { return syncRows(MatchColumns.TABLE_NAME, MatchColumns.PK_MATCH_ID, null, matchId, 0); }
+    public JSONArray getMatchScoreSyncData(int matchId) { return syncRows(MatchScoreKeys.TABLE_NAME, MatchScoreKeys.FK_MATCH_ID, null, matchId, 0); }
+    public JSONArray getBattingInfoSyncData(int matchId, int inning) { return syncRows(BattingInfoKeys.TABLE_NAME, BattingInfoKeys.FK_MATCH_ID, BattingInfoKeys.INNING, matchId, inning); }
+    public JSONArray getBowlingInfoSyncData(int matchId, int inning) { return syncRows(BowlingInfoKeys.TABLE_NAME, BowlingInfoKeys.FK_MATCH_ID, BowlingInfoKeys.INNING, matchId, inning); }
+    public JSONArray getBallStatisticsSyncData(int matchId, int inning) { return syncRows(BallStatisticsKeys.TABLE_NAME, BallStatisticsKeys.FK_MATCH_ID, BallStatisticsKeys.INNING, matchId, inning); }
+    public JSONArray getBattingDurationSyncData(int matchId, int inning) { return syncRows(BattingDurationKeys.TABLE_NAME, BattingDurationKeys.FK_MATCH_ID, BattingDurationKeys.INNING, matchId, inning); }
+    public JSONArray getFallOfWicketSyncData(int matchId, int inning) { return syncRows(FallOfWicketKeys.TABLE_NAME, FallOfWicketKeys.FK_MATCH_ID, FallOfWicketKeys.INNING, matchId, inning); }
+    public JSONArray getPartnershipSyncData(int matchId, int inning) { return syncRows(PartnershipKeys.TABLE_NAME, PartnershipKeys.FK_MATCH_ID, PartnershipKeys.INNINGS, matchId, inning); }
+    public JSONArray getMatchNoteSyncData(int matchId, int inning) { return syncRows(MatchNoteKeys.TABLE_NAME, MatchNoteKeys.FK_MATCH_ID, MatchNoteKeys.INNING, matchId, inning); }
+    public JSONArray getMatchOverSummarySyncData(int matchId, int inning) { return syncRows(MatchOverSummaryKeys.TABLE_NAME, MatchOverSummaryKeys.FK_MATCH_ID, MatchOverSummaryKeys.INNING, matchId, inning); }
+    /** The whole match's squads (the squad table keeps no innings). */
+    public JSONArray getPlayerSquadSyncData(int matchId, int inning) { return syncRows(PlayerSquadContract.TABLE_NAME, PlayerSquadContract.COLUMN_MATCH_ID, null, matchId, inning); }
+    public JSONArray getMatchDlsSyncData(int matchId) { return syncRows(MatchDlsKeys.TABLE_NAME, MatchDlsKeys.FK_MATCH_ID, null, matchId, 0); }
+    public JSONArray getExtendedCommentarySyncData(int matchId) { return syncRows(ExtendedCommentaryKeys.TABLE_NAME, ExtendedCommentaryKeys.FK_MATCH_ID, null, matchId, 0); }
+    public JSONArray getSuperOverSyncData(int matchId) { return syncRows(SuperOverKeys.TABLE_NAME, SuperOverKeys.FK_MATCH_ID, null, matchId, 0); }
 }

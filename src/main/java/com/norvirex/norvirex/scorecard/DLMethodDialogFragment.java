@@ -45,7 +45,7 @@ import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.core.scoring.database.MatchDlsKeys;
+import app.booking.database.MatchDlsKeys;
 import app.logging.core.Logger2;
 
 import java.util.regex.Matcher;

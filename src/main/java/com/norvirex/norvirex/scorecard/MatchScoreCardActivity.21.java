@@ -48,7 +48,7 @@ import app.shared.base.activity.LocationSettingsBuilder;
 import app.util.AppUtils;
 import app.booking.InsightsHost;
 import app.booking.ScoringCallback;
-import app.shared.cricket.database.MatchDlsKeys;
+import app.booking.database.MatchDlsKeys;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import scoring.undo.ScoreHelper;
