@@ -42,7 +42,7 @@ import com.norvirex.android.util.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 
-public class CaptainSelectionActivity extends BaseActivity implements TabLayout.d_2 {
+public class CaptainSelectionActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     @BindView(com.norvirex.gcc.R.id.tabLayout)
     public TabLayout tabLayout;
     @BindView(com.norvirex.gcc.R.id.viewPager)
@@ -119,17 +119,17 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(tabPagerAdapter);
-        viewPager.setOffscreenPageLimit(tabPagerAdapter.e());
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.setOffscreenPageLimit(tabPagerAdapter.getCount());
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Each tab gets the adapter's custom view. v0 and I1 restyle that view through its
         // tvTabText child.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tabItem = tabLayout.x(i);
+            TabLayout.Tab tabItem = tabLayout.getTabAt(i);
             if (tabItem != null) {
-                tabItem.p(tabPagerAdapter.createTabView(i, this));
+                tabItem.setCustomView(tabPagerAdapter.createTabView(i, this));
             }
         }
 
@@ -181,22 +181,22 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
     @OnClick({R.id.btnDonePlayingSquad})
     public void btnDonePlayingSquad(View view) {
         // A captain is required. Without one, a message is shown and the screen stays open.
-        if (captainFragment.captainAdapter.selectedPlayer == null) {
+        if (captainFragment.playerAdapterCaptain.selectedPlayer == null) {
             MarketUtilKt.showSuccessToast(this, getString(R.string.error_msg_please_select_any_player));
         } else {
             Intent intent = new Intent();
             intent.putParcelableArrayListExtra("player_list", squadPlayers);
-            intent.putExtra("captain_id", captainFragment.captainAdapter.selectedPlayer.getPkPlayerId());
-            intent.putExtra("player_captain", captainFragment.captainAdapter.selectedPlayer);
+            intent.putExtra("captain_id", captainFragment.playerAdapterCaptain.selectedPlayer.getPkPlayerId());
+            intent.putExtra("player_captain", captainFragment.playerAdapterCaptain.selectedPlayer);
 
             // The keeper id is 0 when the keeper tab was never filled or nobody was picked there;
             // the substitute id below follows the same rule.
-            int keeperId = (keeperFragment != null && keeperFragment.keeperAdapter.selectedPlayer != null)
-                    ? keeperFragment.keeperAdapter.selectedPlayer.getPkPlayerId() : 0;
+            int keeperId = (keeperFragment != null && keeperFragment.playerAdapterkeeper.selectedPlayer != null)
+                    ? keeperFragment.playerAdapterkeeper.selectedPlayer.getPkPlayerId() : 0;
             intent.putExtra("extra_keeper_id", keeperId);
 
-            int substituteId = (substituteFragment != null && substituteFragment.substituteAdapter != null && substituteFragment.substituteAdapter.selectedPlayer != null)
-                    ? substituteFragment.substituteAdapter.selectedPlayer.getPkPlayerId() : 0;
+            int substituteId = (substituteFragment != null && substituteFragment.playerAdapterSubstitute != null && substituteFragment.playerAdapterSubstitute.selectedPlayer != null)
+                    ? substituteFragment.playerAdapterSubstitute.selectedPlayer.getPkPlayerId() : 0;
             intent.putExtra("extra_substitute_id", substituteId);
 
             setResult(RESULT_OK, intent);
@@ -212,15 +212,15 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
     public final void submitSelection() {
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("player_list", squadPlayers);
-        intent.putExtra("captain_id", captainFragment.captainAdapter.selectedPlayer.getPkPlayerId());
-        intent.putExtra("player_captain", captainFragment.captainAdapter.selectedPlayer);
+        intent.putExtra("captain_id", captainFragment.playerAdapterCaptain.selectedPlayer.getPkPlayerId());
+        intent.putExtra("player_captain", captainFragment.playerAdapterCaptain.selectedPlayer);
 
-        int keeperId = (keeperFragment != null && keeperFragment.keeperAdapter.selectedPlayer != null)
-                ? keeperFragment.keeperAdapter.selectedPlayer.getPkPlayerId() : 0;
+        int keeperId = (keeperFragment != null && keeperFragment.playerAdapterkeeper.selectedPlayer != null)
+                ? keeperFragment.playerAdapterkeeper.selectedPlayer.getPkPlayerId() : 0;
         intent.putExtra("extra_keeper_id", keeperId);
 
-        int substituteId = (substituteFragment != null && substituteFragment.substituteAdapter != null && substituteFragment.substituteAdapter.selectedPlayer != null)
-                ? substituteFragment.substituteAdapter.selectedPlayer.getPkPlayerId() : 0;
+        int substituteId = (substituteFragment != null && substituteFragment.playerAdapterSubstitute != null && substituteFragment.playerAdapterSubstitute.selectedPlayer != null)
+                ? substituteFragment.playerAdapterSubstitute.selectedPlayer.getPkPlayerId() : 0;
         intent.putExtra("extra_substitute_id", substituteId);
 
         setResult(RESULT_OK, intent);
@@ -235,30 +235,30 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
     }
 
     @Override
-    public void v0(TabLayout.Tab tab) {
-        View headerView = tab.e();
+    public void onTabSelected(TabLayout.Tab tab) {
+        View headerView = tab.getCustomView();
         if (headerView != null) {
             headerView.setBackgroundResource(R.drawable.round_corner_green_fill);
             TextView tvTabText = headerView.findViewById(R.id.tvTabText);
-            tvTabText.setTextColor(ContextCompat.d(this,
+            tvTabText.setTextColor(ContextCompat.getColor(this,
                     R.color.white));
         }
-        ensureFragmentLoaded(tab.g());
+        ensureFragmentLoaded(tab.getPosition());
     }
 
     @Override
-    public void I1(TabLayout.Tab tab) {
-        View headerView = tab.e();
+    public void onTabUnselected(TabLayout.Tab tab) {
+        View headerView = tab.getCustomView();
         if (headerView != null) {
             headerView.setBackgroundResource(R.drawable.round_corner_gray_fill);
             TextView tvTabText = headerView.findViewById(R.id.tvTabText);
-            tvTabText.setTextColor(ContextCompat.d(this,
+            tvTabText.setTextColor(ContextCompat.getColor(this,
                     R.color.black_text));
         }
     }
 
     @Override
-    public void N(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**

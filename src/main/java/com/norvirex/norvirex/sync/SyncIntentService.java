@@ -7,18 +7,19 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.booking.api.UploadService;
 import app.booking.database.BallStatisticsKeys;
-import app.cricket.booking.database.BattingDurationKeys;
+import app.booking.database.BattingDurationKeys;
 import app.booking.database.BattingInfoKeys;
 import app.booking.database.BowlingInfoKeys;
 import app.booking.database.ExtendedCommentaryKeys;
 import app.booking.database.FallOfWicketKeys;
 import app.booking.database.MatchColumns;
-import app.cricket.booking.database.MatchDlsKeys;
-import app.cricket.booking.database.MatchNoteKeys;
-import app.cricket.booking.database.MatchOverSummaryKeys;
+import app.booking.database.MatchDlsKeys;
+import app.booking.database.MatchNoteKeys;
+import app.booking.database.MatchOverSummaryKeys;
 import app.booking.database.MatchScoreKeys;
 import app.booking.database.PartnershipKeys;
 import app.booking.database.PlayerSquadContract;
@@ -176,7 +177,7 @@ public class SyncIntentService extends IntentService {
         // object.
         JsonObject jsonObject = gson.fromJson(json.toString(), JsonObject.class);
 
-        NorviRex.apiClient.syncMatch(AppUtils.getDeviceId(this), accessToken, jsonObject).enqueue(new ApiCallback() {
+        ApiClient2.enqueue("sync_match", NorviRex.apiClient.syncMatch(AppUtils.getDeviceId(this), accessToken, jsonObject), new ApiCallback() {
             @Override
             public void onApiResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // The broadcast passes the caller's leave_scoring and is_inning_end flags back, so
@@ -228,7 +229,7 @@ public class SyncIntentService extends IntentService {
         Logger2.debug("exist  " + file.exists());
         Logger2.debug("path " + file.getAbsolutePath());
         Logger2.debug("NAME " + file.getName());
-        RequestBody fbody = RequestBody.create(MediaType.g("application/zip; charset=utf-8"), file);
+        RequestBody fbody = RequestBody.create(MediaType.parse("application/zip; charset=utf-8"), file);
         Logger2.debug("lenth " + file.length());
         // The explicit length is passed because the upload target, such as a signed url, may
         // require a Content-Length header.

@@ -9,18 +9,19 @@ import android.os.Environment;
 import androidx.core.app.JobIntentService;
 
 import app.booking.api.ApiCallback;
+import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.booking.api.UploadService;
 import app.booking.database.BallStatisticsKeys;
-import app.cricket.booking.database.BattingDurationKeys;
+import app.booking.database.BattingDurationKeys;
 import app.booking.database.BattingInfoKeys;
 import app.booking.database.BowlingInfoKeys;
 import app.booking.database.ExtendedCommentaryKeys;
 import app.booking.database.FallOfWicketKeys;
 import app.booking.database.MatchColumns;
-import app.cricket.booking.database.MatchDlsKeys;
-import app.cricket.booking.database.MatchNoteKeys;
-import app.cricket.booking.database.MatchOverSummaryKeys;
+import app.booking.database.MatchDlsKeys;
+import app.booking.database.MatchNoteKeys;
+import app.booking.database.MatchOverSummaryKeys;
 import app.booking.database.MatchScoreKeys;
 import app.booking.database.PartnershipKeys;
 import app.booking.database.PlayerSquadContract;
@@ -187,7 +188,7 @@ public class SyncJobIntentService extends JobIntentService {
         // syncMatch takes a Gson JsonObject, so the org.json tree is reparsed into one.
         JsonObject jsonObject = gson.fromJson(json.toString(), JsonObject.class);
 
-        NorviRex.apiClient.syncMatch(AppUtils.getDeviceId(this), accessToken, jsonObject).enqueue(new ApiCallback() {
+        ApiClient2.enqueue("sync_match", NorviRex.apiClient.syncMatch(AppUtils.getDeviceId(this), accessToken, jsonObject), new ApiCallback() {
             @Override
             public void onApiResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // Echoes leave_scoring and is_inning_end so the receiver can go on with the flow
@@ -232,7 +233,7 @@ public class SyncJobIntentService extends JobIntentService {
      * Uploads the zipped sync request to the given url.
      */
     public void uploadSyncFile(String url, File file, final Intent intent) {
-        RequestBody fbody = RequestBody.create(MediaType.g("application/zip; charset=utf-8"), file);
+        RequestBody fbody = RequestBody.create(MediaType.parse("application/zip; charset=utf-8"), file);
         // The explicit content length goes with the zip body, which signed upload urls may
         // require.
         syncApi.uploadFile("application/zip; charset=utf-8", file.length(), url, fbody).enqueue(new Callback() {
