@@ -86,7 +86,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                 Logger2.log(" simple click")
                 // Disabled cells belong to another power play. Tapping them does nothing, so that
                 // over has to be unselected in its own grid first.
-                if ((adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isDisable() == 1)
+                if ((adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isDisable == 1)
                     return
                 /**
                  * Select consective power play overs
@@ -98,8 +98,8 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                     // leave a gap. For example, with overs 1-3 selected, tapping over 7 is
                     // refused, while tapping over 4 is allowed. The last position is never checked
                     // here because it has no right neighbour.
-                    if ((adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 0 && countSelectedOvers(adapterPowerPlay1!!.data) > 0 && (adapterPowerPlay1!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay() == 0 && position < adapterPowerPlay1!!.data.size - 1 &&
-                        (adapterPowerPlay1!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay() == 0) {
+                    if ((adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay == 0 && countSelectedOvers(adapterPowerPlay1!!.data) > 0 && (adapterPowerPlay1!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay == 0 && position < adapterPowerPlay1!!.data.size - 1 &&
+                        (adapterPowerPlay1!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay == 0) {
                         AppUtils.showActionDialog(this@PowerPlaySelectionActivity, ActionDialog.Position.BOTTOM, 3000L, "", getString(R.string.error_select_powerplay_overs), 1, true, "", null, "", null)
                         return
                     }
@@ -113,7 +113,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                     // Refuses to unselect an over whose neighbours on both sides are selected,
                     // since that would split one block into two. Only the ends of a block can be
                     // removed.
-                    if ((adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1 && (adapterPowerPlay1!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay() == 1 && position > 0 && (adapterPowerPlay1!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay() == 1) {
+                    if ((adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1 && (adapterPowerPlay1!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay == 1 && position > 0 && (adapterPowerPlay1!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay == 1) {
                         AppUtils.showActionDialog(this@PowerPlaySelectionActivity, ActionDialog.Position.BOTTOM, 3000L, "", getString(R.string.error_unselect_powerplay_overs), 1, true, "", null, "", null)
                         return
                     }
@@ -122,26 +122,26 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                     // At the first over, a tap is refused when other overs are selected and over 2
                     // is not. Selecting over 1 then would start a detached block. Unselecting it
                     // while over 2 is off is also refused.
-                    if (position < adapterPowerPlay1!!.data.size - 1 && countSelectedOvers(adapterPowerPlay1!!.data) > 0 && (adapterPowerPlay1!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay() == 0) {
+                    if (position < adapterPowerPlay1!!.data.size - 1 && countSelectedOvers(adapterPowerPlay1!!.data) > 0 && (adapterPowerPlay1!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay == 0) {
                         AppUtils.showActionDialog(this@PowerPlaySelectionActivity, ActionDialog.Position.BOTTOM, 3000L, "", getString(R.string.error_unselect_powerplay_overs), 1, true, "", null, "", null)
                         return
                     }
                 }
 
 
-                (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.setPowerPlay(if ((adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1) 0 else 1)
+                (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay = if ((adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1) 0 else 1
                 // The order matters: the toggle happens first, then the other two grids follow the
                 // new state. Selecting clears and locks this position in power plays 2 and 3.
                 // Unselecting only unlocks it, and their power play flags stay 0.
-                val isSelected = (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1
+                val isSelected = (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1
                 if (isSelected) {
-                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.setDisable(1)
-                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.setPowerPlay(0)
-                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.setDisable(1)
-                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.setPowerPlay(0)
+                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isDisable = 1
+                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay = 0
+                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isDisable = 1
+                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay = 0
                 } else {
-                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.setDisable(0)
-                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.setDisable(0)
+                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isDisable = 0
+                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isDisable = 0
                 }
                 // All three grids are refreshed because the disable state of this position may
                 // have changed in each of them.
@@ -161,14 +161,14 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                 Logger2.log(" simple click")
                 // Same rules as power play 1, with extra ordering constraints against the earlier
                 // power play.
-                if ((adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isDisable() == 1)
+                if ((adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isDisable == 1)
                     return
                 /** Select consecutive overs
                  *
                  */
                 if (position > 0) {
-                    if ((adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 0 && countSelectedOvers(adapterPowerPlay2!!.data) > 0 && (adapterPowerPlay2!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay() == 0 && position < adapterPowerPlay2!!.data.size - 1 &&
-                        (adapterPowerPlay2!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay() == 0) {
+                    if ((adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay == 0 && countSelectedOvers(adapterPowerPlay2!!.data) > 0 && (adapterPowerPlay2!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay == 0 && position < adapterPowerPlay2!!.data.size - 1 &&
+                        (adapterPowerPlay2!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay == 0) {
                         AppUtils.showActionDialog(this@PowerPlaySelectionActivity, ActionDialog.Position.BOTTOM, 3000L, "", getString(R.string.error_select_powerplay_overs), 1, true, "", null, "", null)
                         return
                     }
@@ -179,7 +179,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                  *
                  */
                 if (position < adapterPowerPlay2!!.data.size - 1) {
-                    if ((adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1 && (adapterPowerPlay2!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay() == 1 && position > 0 && (adapterPowerPlay2!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay() == 1) {
+                    if ((adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1 && (adapterPowerPlay2!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay == 1 && position > 0 && (adapterPowerPlay2!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay == 1) {
                         AppUtils.showActionDialog(this@PowerPlaySelectionActivity, ActionDialog.Position.BOTTOM, 3000L, "", getString(R.string.error_unselect_powerplay_overs), 1, true, "", null, "", null)
                         return
                     }
@@ -196,20 +196,20 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                 if (position < findLastPowerPlayIndex(adapterPowerPlay1!!.data)) {
                     return
                 }
-                (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.setPowerPlay(if ((adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1) 0 else 1)
-                val isSelected = (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1
+                (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay = if ((adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1) 0 else 1
+                val isSelected = (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1
                 if (isSelected) {
-                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.setDisable(1)
-                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.setPowerPlay(0)
-                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.setDisable(1)
-                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.setPowerPlay(0)
+                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isDisable = 1
+                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay = 0
+                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isDisable = 1
+                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay = 0
                     // These notifications are repeated again just below for both branches, so the
                     // rows are always redrawn.
                     adapterPowerPlay1!!.notifyItemChanged(position)
                     adapterPowerPlay3!!.notifyItemChanged(position)
                 } else {
-                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.setDisable(0)
-                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.setDisable(0)
+                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isDisable = 0
+                    (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isDisable = 0
                 }
                 adapterPowerPlay1!!.notifyItemChanged(position)
                 adapterPowerPlay3!!.notifyItemChanged(position)
@@ -224,14 +224,14 @@ class PowerPlaySelectionActivity : BaseActivity2() {
 
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 Logger2.log(" simple click")
-                if ((adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isDisable() == 1)
+                if ((adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isDisable == 1)
                     return
                 // The name notwithstanding, this only says whether power play 3 already has any
                 // selected over. It feeds the gap check below.
                 val isOver1Selected = countSelectedOvers(adapterPowerPlay3!!.data) > 0
                 if (position > 0) {
-                    if ((adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 0 && isOver1Selected && (adapterPowerPlay3!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay() == 0 && position < adapterPowerPlay3!!.data.size - 1 &&
-                        (adapterPowerPlay3!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay() == 0) {
+                    if ((adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay == 0 && isOver1Selected && (adapterPowerPlay3!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay == 0 && position < adapterPowerPlay3!!.data.size - 1 &&
+                        (adapterPowerPlay3!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay == 0) {
                         AppUtils.showActionDialog(this@PowerPlaySelectionActivity, ActionDialog.Position.BOTTOM, 3000L, "", getString(R.string.error_select_powerplay_overs), 1, true, "", null, "", null)
                         return
                     }
@@ -242,7 +242,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                  *
                  */
                 if (position < adapterPowerPlay3!!.data.size - 1) {
-                    if ((adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1 && (adapterPowerPlay3!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay() == 1 && position > 0 && (adapterPowerPlay3!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay() == 1) {
+                    if ((adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1 && (adapterPowerPlay3!!.data[position + 1] as PowerPlayOver?)?.isPowerPlay == 1 && position > 0 && (adapterPowerPlay3!!.data[position - 1] as PowerPlayOver?)?.isPowerPlay == 1) {
                         AppUtils.showActionDialog(this@PowerPlaySelectionActivity, ActionDialog.Position.BOTTOM, 3000L, "", getString(R.string.error_unselect_powerplay_overs), 1, true, "", null, "", null)
                         return
                     }
@@ -272,16 +272,16 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                  * enable disable overs
                  *
                  */
-                (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.setPowerPlay(if ((adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1) 0 else 1)
-                val isSelected = (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay() == 1
+                (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay = if ((adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1) 0 else 1
+                val isSelected = (adapterPowerPlay3!!.data[position] as PowerPlayOver?)?.isPowerPlay == 1
                 if (isSelected) {
-                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.setDisable(1)
-                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.setPowerPlay(0)
-                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.setDisable(1)
-                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.setPowerPlay(0)
+                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isDisable = 1
+                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isPowerPlay = 0
+                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isDisable = 1
+                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isPowerPlay = 0
                 } else {
-                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.setDisable(0)
-                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.setDisable(0)
+                    (adapterPowerPlay1!!.data[position] as PowerPlayOver?)?.isDisable = 0
+                    (adapterPowerPlay2!!.data[position] as PowerPlayOver?)?.isDisable = 0
                 }
                 adapterPowerPlay1!!.notifyItemChanged(position)
                 adapterPowerPlay2!!.notifyItemChanged(position)
@@ -297,7 +297,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
     private fun findLastPowerPlayIndex(list: List<PowerPlayOver>): Int {
         var index = 0
         for (i in 0..list.size - 1) {
-            if (list[i].isPowerPlay() == 1)
+            if (list[i].isPowerPlay == 1)
                 index = i
         }
         Logger2.log("data index $index")
@@ -311,7 +311,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
      */
     private fun loadPowerPlayDetail() {
         val dialog = AppUtils.showProgressDialog(this, true)
-        ApiClient2.call("getPowerPlayDetail", NorviRex.apiService.getPowerPlayDetail(AppUtils.getAccessToken(this), NorviRex.getInstance().accessToken2, matchId, currentInning), object : ApiCallback<BaseResponse> {
+        ApiClient2.call("getPowerPlayDetail", NorviRex.apiService.getPowerPlayDetail(AppUtils.getAccessToken(this), NorviRex.getInstance().accessToken2, matchId, currentInning), object : ApiCallback() {
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 // The activity may have gone away while the call was running. In that case the
                 // response is ignored, before the dialog or the views are touched.
@@ -370,23 +370,23 @@ class PowerPlaySelectionActivity : BaseActivity2() {
 
                                 if (powerPlay.over != null && j == powerPlay.over) {
 
-                                    if (powerPlay.getPowerPlayNumber() == 1) {
-                                        over1.setPowerPlay(powerPlay.isPowerPlay())
-                                        over2.setDisable(1)
-                                        over3.setDisable(1)
+                                    if (powerPlay.powerPlayNumber == 1) {
+                                        over1.isPowerPlay = powerPlay.isPowerPlay
+                                        over2.isDisable = 1
+                                        over3.isDisable = 1
 
                                         break
                                     }
-                                    if (powerPlay.getPowerPlayNumber() == 2) {
-                                        over2.setPowerPlay(powerPlay.isPowerPlay())
-                                        over1.setDisable(1)
-                                        over3.setDisable(1)
+                                    if (powerPlay.powerPlayNumber == 2) {
+                                        over2.isPowerPlay = powerPlay.isPowerPlay
+                                        over1.isDisable = 1
+                                        over3.isDisable = 1
                                         break
                                     }
-                                    if (powerPlay.getPowerPlayNumber() == 3) {
-                                        over3.setPowerPlay(powerPlay.isPowerPlay())
-                                        over1.setDisable(1)
-                                        over2.setDisable(1)
+                                    if (powerPlay.powerPlayNumber == 3) {
+                                        over3.isPowerPlay = powerPlay.isPowerPlay
+                                        over1.isDisable = 1
+                                        over2.isDisable = 1
                                         break
                                     }
                                     break
@@ -422,7 +422,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
         var count = 0
 
         for (i in 0..list.size - 1) {
-            if (list[i].isPowerPlay() == 1)
+            if (list[i].isPowerPlay == 1)
                 count += 1
         }
         Logger2.log("data selected $count")
@@ -498,8 +498,8 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                         // The JSONArray element is compared with the Int over number by equality,
                         // so the numbers in the extras must decode as integers to match.
                         if (over1Array.get(i) == over1.over) {
-                            over1.setPowerPlay(1)
-                            over1.setPowerPlayNumber(1)
+                            over1.isPowerPlay = 1
+                            over1.powerPlayNumber = 1
                             break
                         }
                     }
@@ -507,8 +507,8 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                     //power play overs 2
                     for (i in 0..over2Array.length() - 1) {
                         if (over2Array.get(i) == over2.over) {
-                            over2.setPowerPlay(1)
-                            over2.setPowerPlayNumber(2)
+                            over2.isPowerPlay = 1
+                            over2.powerPlayNumber = 2
                             break
                         }
                     }
@@ -516,23 +516,23 @@ class PowerPlaySelectionActivity : BaseActivity2() {
                     //power play overs 3
                     for (i in 0..over3Array.length() - 1) {
                         if (over3Array.get(i) == over3.over) {
-                            over3.setPowerPlay(1)
-                            over3.setPowerPlayNumber(3)
+                            over3.isPowerPlay = 1
+                            over3.powerPlayNumber = 3
                             break
                         }
                     }
 
                     // An over found in several arrays keeps the earliest power play. It stays
                     // flagged in the later ones, but those are disabled.
-                    if (over1.isPowerPlay() == 1) {
-                        over2.setDisable(1)
-                        over3.setDisable(1)
-                    } else if (over2.isPowerPlay() == 1) {
-                        over1.setDisable(1)
-                        over3.setDisable(1)
-                    } else if (over3.isPowerPlay() == 1) {
-                        over1.setDisable(1)
-                        over2.setDisable(1)
+                    if (over1.isPowerPlay == 1) {
+                        over2.isDisable = 1
+                        over3.isDisable = 1
+                    } else if (over2.isPowerPlay == 1) {
+                        over1.isDisable = 1
+                        over3.isDisable = 1
+                    } else if (over3.isPowerPlay == 1) {
+                        over1.isDisable = 1
+                        over2.isDisable = 1
                     }
                     overs1.add(over1)
                     overs2.add(over2)
@@ -593,7 +593,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
         // add power play overs
         for (i in 0..adapterPowerPlay1!!.data.size - 1) {
             var powerPlay: PowerPlayOver? = adapterPowerPlay1!!.getItem(i)
-            if (powerPlay?.isPowerPlay() == 1) {
+            if (powerPlay?.isPowerPlay == 1) {
                 val over = powerPlay?.over
 
                 overArray.add(over)
@@ -610,7 +610,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
         overArray = JsonArray()
         for (i in 0..adapterPowerPlay2!!.data.size - 1) {
             var powerPlay: PowerPlayOver? = adapterPowerPlay2!!.getItem(i)
-            if (powerPlay?.isPowerPlay() == 1) {
+            if (powerPlay?.isPowerPlay == 1) {
                 val over = powerPlay?.over
 
                 overArray.add(over)
@@ -628,7 +628,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
         overArray = JsonArray()
         for (i in 0..adapterPowerPlay3!!.data.size - 1) {
             var powerPlay: PowerPlayOver? = adapterPowerPlay3!!.getItem(i)
-            if (powerPlay?.isPowerPlay() == 1) {
+            if (powerPlay?.isPowerPlay == 1) {
                 val over = powerPlay?.over
 
                 overArray.add(over)
@@ -663,7 +663,7 @@ class PowerPlaySelectionActivity : BaseActivity2() {
         Logger2.log("Submit data $json")
 
         val dialog = AppUtils.showProgressDialog(this, true)
-        ApiClient2.call("submitPowerPlayDetail", NorviRex.apiService.submitPowerPlayDetail(AppUtils.getAccessToken(this), NorviRex.getInstance().accessToken2, json), object : ApiCallback<BaseResponse> {
+        ApiClient2.call("submitPowerPlayDetail", NorviRex.apiService.submitPowerPlayDetail(AppUtils.getAccessToken(this), NorviRex.getInstance().accessToken2, json), object : ApiCallback() {
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
                 if (isFinishing) {
                     return
