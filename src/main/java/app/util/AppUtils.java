@@ -1361,4 +1361,9 @@ public final class AppUtils {
     public static Intent getNotificationIntent(Context context, String type, String subType, String id, int mappingId, boolean fromNotification, boolean clearTop) {
         return createNotificationIntent(context, type, subType, id, mappingId, fromNotification, clearTop);
     }
+
+    /** Readies a screen before its layout is inflated: vector drawables load from resources. */
+    public static void prepareScreen() {
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
 }
