@@ -500,4 +500,77 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getInningSquadSize(int matchId, int teamId, int inning) {
         return getSquadSize(matchId, teamId);
     }
+
+    private int queryInt(String sql, Object... args) {
+        String[] a = new String[args.length];
+        for (int i = 0; i < args.length; i++) a[i] = String.valueOf(args[i]);
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, a)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    private static final String TEAM_INNING_BALLS = " FROM " + BallStatisticsKeys.TABLE_NAME + " WHERE " + BallStatisticsKeys.FK_MATCH_ID + "=? AND "
+            + BallStatisticsKeys.FK_TEAM_ID + "=? AND " + BallStatisticsKeys.INNING + "=?";
+
+    /** Legal balls (wides and no-balls don't count) bowled so far in the given over of the team's innings. */
+    public int getBallCountOfOver(int matchId, int teamId, int inning, int over) {
+        return queryInt("SELECT COUNT(*)" + TEAM_INNING_BALLS + " AND " + BallStatisticsKeys.CURRENT_OVER + "=? AND " + BallStatisticsKeys.IS_COUNT_BALL + "=1",
+                matchId, teamId, inning, over);
+    }
+
+    public int getBallCountOfFiveBallOver(int matchId, int teamId, int inning, int over) {
+        return getBallCountOfOver(matchId, teamId, inning, over);
+    }
+
+    /** Wickets the team has lost in the innings. */
+    public int getWicketCount(int matchId, int teamId, int inning) {
+        return queryInt("SELECT COUNT(*)" + TEAM_INNING_BALLS + " AND " + BallStatisticsKeys.IS_OUT + "=1", matchId, teamId, inning);
+    }
+
+    public int getTeamTotalRuns(int teamId, int matchId) {
+        return getTeamRuns(teamId, matchId);
+    }
+
+    public int updatePlayerBowling(int pkPlayerBowlId, ContentValues values) {
+        return updateRows(BowlingInfoKeys.TABLE_NAME, values, BowlingInfoKeys.PK_PLAYER_BOWL_ID + "=?", new String[]{String.valueOf(pkPlayerBowlId)});
+    }
+
+    /** Recounts the innings' runs, extras, wickets and legal balls from its stored balls into its score row (penalty runs kept on top). */
+    public void refreshInningScore(int matchId, int teamId, int inning) {
+        String[] args = {String.valueOf(matchId), String.valueOf(teamId), String.valueOf(inning)};
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT TOTAL(" + BallStatisticsKeys.RUN + "), TOTAL(" + BallStatisticsKeys.EXTRA_TYPE_RUN + " + "
+                + BallStatisticsKeys.EXTRA_RUN + "), TOTAL(" + BallStatisticsKeys.IS_OUT + "), TOTAL(" + BallStatisticsKeys.IS_COUNT_BALL + ")" + TEAM_INNING_BALLS, args)) {
+            if (!c.moveToFirst()) return;
+            int extras = c.getInt(1), balls = c.getInt(3);
+            int penalty = queryInt("SELECT TOTAL(" + MatchScoreKeys.PENALTY_RUN + ") FROM " + MatchScoreKeys.TABLE_NAME + " WHERE " + MatchScoreKeys.FK_MATCH_ID
+                    + "=? AND " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", matchId, teamId, inning);
+            ContentValues values = new ContentValues();
+            values.put(MatchScoreKeys.TOTAL_RUN, c.getInt(0) + extras + penalty);
+            values.put(MatchScoreKeys.TOTAL_EXTRA, extras);
+            values.put(MatchScoreKeys.TOTAL_WICKET, c.getInt(2));
+            values.put(MatchScoreKeys.BALLS_PLAYED, balls);
+            values.put(MatchScoreKeys.OVERS_PLAYED, balls / 6 + "." + balls % 6);
+            updateRows(MatchScoreKeys.TABLE_NAME, values, MatchScoreKeys.FK_MATCH_ID + "=? AND " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", args);
+        }
+    }
+
+    /** Overs of six legal balls in which the bowler gave away no runs off the bat and no wides or no-balls. */
+    public int getMaidenCount(int teamId, int matchId, int bowlerId, int inning) {
+        return queryInt("SELECT COUNT(*) FROM (SELECT " + BallStatisticsKeys.CURRENT_OVER + TEAM_INNING_BALLS + " AND " + BallStatisticsKeys.FK_BOWLER_ID
+                + "=? GROUP BY " + BallStatisticsKeys.CURRENT_OVER + " HAVING SUM(" + BallStatisticsKeys.IS_COUNT_BALL + ")=6 AND TOTAL("
+                + BallStatisticsKeys.RUN + " + " + BallStatisticsKeys.EXTRA_TYPE_RUN + ")=0)", matchId, teamId, inning, bowlerId);
+    }
+
+    /** Whether the last ball left the batters' ends swapped: they ran an odd number, or the ball ended the over, but not both. */
+    public boolean shouldChangeStrike(MatchScore score) {
+        ArrayList<BallStatistics> last = queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.FK_TEAM_ID + "=? AND " + BallStatisticsKeys.INNING
+                + "=? AND " + BallStatisticsKeys.PK_ID + "=(SELECT MAX(" + BallStatisticsKeys.PK_ID + ")" + TEAM_INNING_BALLS + ")",
+                String.valueOf(score.getFkMatchId()), String.valueOf(score.getFkTeamId()), String.valueOf(score.getInning()),
+                String.valueOf(score.getFkMatchId()), String.valueOf(score.getFkTeamId()), String.valueOf(score.getInning()));
+        if (last.isEmpty()) return false;
+        BallStatistics ball = last.get(0);
+        boolean crossed = (ball.getRun() + ball.getExtraRun()) % 2 == 1;
+        boolean overEnded = ball.getIsCountBall() == 1 && getBallCountOfOver(score.getFkMatchId(), score.getFkTeamId(), score.getInning(), ball.getCurrentOver()) == 6;
+        return crossed != overEnded;
+    }
 }
