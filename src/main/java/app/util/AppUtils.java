@@ -1265,4 +1265,9 @@ public final class AppUtils {
     public static void showDialog(Dialog dialog) {
         dismissDialog(dialog);
     }
+
+    /** A match limited by balls rather than overs (its ball count is set), e.g. a hundred-ball game. */
+    public static boolean isBallsMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && match.getBalls() > 0;
+    }
 }
