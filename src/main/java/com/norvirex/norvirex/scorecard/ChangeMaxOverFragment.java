@@ -69,7 +69,7 @@ public class ChangeMaxOverFragment extends DialogFragment implements AdapterView
         ballStatistics = getArguments().getParcelable("extra_ball_statistics");
         String[] overs = null;
 
-        if (AppUtils.isSecondInnings(match)) {
+        if (AppUtils.isBallsMatch(match)) {
             tvMessage.setText(com.norvirex.norvirex.R.string.title_change_match_balls);
             tvMessage1.setText(com.norvirex.norvirex.R.string.msg_you_cannot_change_max_balls_in_second_innings);
             //start from the balls already bowled, rounded up to a multiple of 5
