@@ -1366,4 +1366,9 @@ public final class AppUtils {
     public static void prepareScreen() {
         androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
+
+    /** A match limited by balls rather than overs (its ball count is set), e.g. a hundred-ball game. */
+    public static boolean isBallsMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && match.getBalls() > 0;
+    }
 }
