@@ -1265,4 +1265,47 @@ public final class AppUtils {
     public static void showDialog(Dialog dialog) {
         dismissDialog(dialog);
     }
+
+    /** Id of the ongoing live-score notification (one at a time). */
+    public static final int SCORE_NOTIFICATION_ID = 1101;
+
+    public static void cancelScoreNotification(Context context) {
+        ((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(SCORE_NOTIFICATION_ID);
+    }
+
+    /** A screen opened straight from a link or notification is its task's root: leaving it goes through Splash. */
+    public static boolean isSplashRequired(Activity activity) {
+        return activity.isTaskRoot();
+    }
+
+    /** Guides read in the app's language; this moves them to the next of the app's languages. */
+    public static void switchGuideLanguage(Context context) {
+        String[] codes = context.getResources().getStringArray(com.norvirex.norvirex.R.array.app_language_codes);
+        int at = java.util.Arrays.asList(codes).indexOf(getLanguageCode(context));
+        setLanguage(context, (at + 1) % codes.length + 1);
+    }
+
+    /** The sign-in expired: say so, forget the user and start again from Splash. */
+    public static void handleSessionExpired(Activity activity, com.norvirex.norvirex.api.response.ErrorResponse err, boolean finish) {
+        showToast(activity, err != null && !isEmptyString(err.getMessage()) ? err.getMessage() : activity.getString(com.norvirex.norvirex.R.string.something_wrong));
+        com.norvirex.norvirex.NorviRex.getInstance().logout();
+        activity.startActivity(new Intent(activity, com.norvirex.norvirex.SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        if (finish) activity.finish();
+    }
+
+    /** A title too long for the action bar scrolls (marquee) instead of being cut off. */
+    public static void applyMarqueeTitle(String title, ActionBar actionBar, Activity activity) {
+        View toolbar = activity.findViewById(com.norvirex.norvirex.R.id.toolbar);
+        if (actionBar == null || !(toolbar instanceof android.view.ViewGroup)) return;
+        android.view.ViewGroup bar = (android.view.ViewGroup) toolbar;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && title.contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                TextView tv = (TextView) bar.getChildAt(i);
+                tv.setSingleLine(true);
+                tv.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+                tv.setMarqueeRepeatLimit(-1);
+                tv.setSelected(true);
+            }
+        }
+    }
 }

@@ -62,4 +62,13 @@ public class BaseActivity extends AppCompatActivity {
         } catch (RuntimeException ignored) {
         }
     }
+
+    public void applyColorForLollipop(android.app.Activity activity, String colorPrimary, String colorPrimaryDark) {
+        applyThemeColors(activity, colorPrimary, colorPrimaryDark);
+    }
+
+    /** Before setContentView: the window gets no action bar, the screen's own toolbar takes its place. */
+    public void hideAppBar() {
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+    }
 }

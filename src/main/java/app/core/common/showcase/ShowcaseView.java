@@ -200,4 +200,19 @@ public class ShowcaseView extends FrameLayout {
 
     public ShowcaseView addViewListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView addTargetViewListener(int viewId, ShowcaseListener l) { return setTargetClickListener(viewId, l); }
+
+    /** Shows the Next / Skip button; its click goes to the target's listener, or else the first listener added. */
+    public ShowcaseView setShowNextButton(boolean show) { return showButton(R.id.btnNext, show); }
+
+    public ShowcaseView setShowSkipButton(boolean show) { return showButton(R.id.btnSkip, show); }
+
+    private ShowcaseView showButton(int id, boolean show) {
+        View button = card.findViewById(id);
+        button.setVisibility(show ? VISIBLE : GONE);
+        button.setOnClickListener(clicked -> {
+            ShowcaseListener l = clickListeners.get(id, targetListener != null ? targetListener : clickListeners.size() > 0 ? clickListeners.valueAt(0) : null);
+            if (l != null) l.onShowcaseClick(id, clicked); else dismiss();
+        });
+        return this;
+    }
 }

@@ -20,6 +20,7 @@ public class SponsorModel extends JsonParcelable implements Serializable {
     @SerializedName("redirection_url") @Expose private String redirectionUrl;
     @SerializedName("position") @Expose private int position;
     @SerializedName("sponsor_app_card_image") @Expose private String sponsorAppCardImage;
+    @SerializedName("time_interval") @Expose private int timeInterval;
 
     public SponsorModel() {
     }
@@ -35,6 +36,7 @@ public class SponsorModel extends JsonParcelable implements Serializable {
         redirectionUrl = json.optString("redirection_url");
         position = json.optInt("position");
         sponsorAppCardImage = json.optString("sponsor_app_card_image");
+        timeInterval = json.optInt("time_interval");
     }
 
 
@@ -58,4 +60,6 @@ public class SponsorModel extends JsonParcelable implements Serializable {
     public void setPosition(int position) { this.position = position; }
     public String getSponsorAppCardImage() { return sponsorAppCardImage; }
     public void setSponsorAppCardImage(String sponsorAppCardImage) { this.sponsorAppCardImage = sponsorAppCardImage; }
+    /** Seconds this sponsor's banner stays before the next one; 0 for the default. */
+    public int getTimeInterval() { return timeInterval; }
 }
