@@ -67,8 +67,6 @@ import com.norvirex.norvirex.SplashActivity;
 import com.norvirex.norvirex.api.request.CheckUserTokenRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.matches.MatchOfficialSelectionActivity;
-import com.norvirex.norvirex.matches.StartMatchActivityNew;
 import com.norvirex.norvirex.model.CommentaryModel;
 import com.norvirex.norvirex.model.FilterModel;
 import com.norvirex.norvirex.model.MatchAuditLog;
@@ -77,19 +75,13 @@ import com.norvirex.norvirex.model.Media;
 import com.norvirex.norvirex.model.PlayerStatsData;
 import com.norvirex.norvirex.model.SponsorModel;
 import com.norvirex.norvirex.model.User;
-import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt;
-import com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt;
-import com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt;
-import com.norvirex.norvirex.tournament.AssociationMainActivity;
-import com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt;
 import com.norvirex.norvirex.tournament.SponsorDialogFragment;
-import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.logging.core.Logger2;
-import app.shared.android.showcase.ShowcaseClickListener;
+import app.core.common.showcase.ShowcaseListener;
 import app.core.common.showcase.ShowcaseView;
 import com.norvirex.android.util.CustomTypefaceSpan;
 import app.util.AppConstants;
@@ -1044,7 +1036,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             return;
         }
         hideShowcase();
-        ShowcaseClickListener clickListener = new ShowcaseClickListener() {
+        ShowcaseListener clickListener = new ShowcaseListener() {
             @Override
             public void onClick(int id, View clickedView) {
                 if (id == R.id.tvShowCaseLanguage) {
@@ -1146,7 +1138,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             return;
         }
         hideShowcase();
-        ShowcaseClickListener clickListener = new ShowcaseClickListener() {
+        ShowcaseListener clickListener = new ShowcaseListener() {
             @Override
             public void onClick(int id, View clickedView) {
                 if (id == R.id.tvShowCaseLanguage) {
@@ -1185,7 +1177,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                             JSONObject jsonObject = new JSONObject(response.getData().toString());
                             Logger2.log("deleteMatch " + jsonObject);
                             AppUtils.showToast(ScoreBoardActivity.this, jsonObject.optString("message"), 2, false);
-                            Intent intent = new Intent(ScoreBoardActivity.this, AssociationMainActivity.class);
+                            Intent intent = new Intent().setClassName(ScoreBoardActivity.this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
                             intent.setFlags(335577088);
                             startActivity(intent);
                             AppUtils.applyTransition(ScoreBoardActivity.this, true);
@@ -1235,7 +1227,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             return;
         }
         hideShowcase();
-        ShowcaseClickListener clickListener = new ShowcaseClickListener() {
+        ShowcaseListener clickListener = new ShowcaseListener() {
             @Override
             public void onClick(int id, View clickedView) {
                 if (id == R.id.tvShowCaseLanguage) {
@@ -1281,7 +1273,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             return;
         }
         hideShowcase();
-        ShowcaseClickListener clickListener = new ShowcaseClickListener() {
+        ShowcaseListener clickListener = new ShowcaseListener() {
             @Override
             public void onClick(int id, View clickedView) {
                 if (id == R.id.tvShowCaseLanguage) {
@@ -1409,7 +1401,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             return;
         }
 
-        Intent intent = new Intent(this, LiveStreamingOptionSelectionActivityKt.class);
+        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt");
         intent.putExtra("match_id", mMatchId);
         intent.putExtra("overs", matchOvers);
         intent.putExtra("current_inning", matchCurrentInning);
@@ -1712,7 +1704,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                         try {
                             JSONObject jsonObject = new JSONObject(data.toString());
                             updateMiniScore(jsonObject.toString());
-                            NorviRex.getInstance().subscribeMatchTopics(mMatchId, -1);
+                            NorviRex.getInstance().resubscribeMatchTopics(mMatchId, -1);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -2091,7 +2083,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 overridePendingTransition(0, 0);
             } else if (requestCode == 8) {
                 if (intent != null && intent.hasExtra("extra_is_select_theme")) {
-                    Intent intentTheme = new Intent(this, ScoreTickerThemeSelectionActivityKt.class);
+                    Intent intentTheme = new Intent().setClassName(this, "com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt");
                     intentTheme.putExtra("match_id", mMatchId);
                     intentTheme.putExtra("afterPaymentScreen", 1);
                     startActivity(intentTheme);
@@ -2348,7 +2340,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_add_rounds:
-                Intent intentAddRounds = new Intent(this, MapRoundsGroupsActivityKt.class);
+                Intent intentAddRounds = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt");
                 intentAddRounds.putExtra("tournament_id", tournamentId);
                 intentAddRounds.putExtra("matchId", mMatchId);
                 intentAddRounds.putExtra("tournament_round_id", tournamentRoundId);
@@ -2369,7 +2361,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     public void onClick(View v) {
                         if (v.getId() == com.norvirex.gcc.R.id.btnAction) {
 
-                            Intent intentCloneMatch = new Intent(ScoreBoardActivity.this, StartMatchActivityNew.class);
+                            Intent intentCloneMatch = new Intent().setClassName(ScoreBoardActivity.this, "com.norvirex.norvirex.matches.StartMatchActivityNew");
                             intentCloneMatch.putExtra("match_id", mMatchId);
                             intentCloneMatch.putExtra("is_tournament_match", tournamentId > 0);
                             if (tournamentId > 0) {
@@ -2409,7 +2401,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_edit_scorecard:
-                Intent intent = new Intent(this, ScoreboardEditActivityKt.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt");
                 intent.putExtra("match_id", mMatchId);
                 intent.putExtra("match_inning", matchInning);
                 intent.putExtra("extra_match_result", matchResult);
@@ -2447,7 +2439,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_official:
-                Intent officialIntent = new Intent(this, MatchOfficialSelectionActivity.class);
+                Intent officialIntent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.MatchOfficialSelectionActivity");
                 officialIntent.putExtra("match_id", mMatchId);
                 officialIntent.putExtra("extra_ground_id", groundId);
                 officialIntent.putExtra("tournament_id", tournamentId);
@@ -2526,7 +2518,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_tournament:
-                Intent tournamnetIntent = new Intent(this, TournamentMatchesActivity.class);
+                Intent tournamnetIntent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                 tournamnetIntent.putExtra("match_id", mMatchId);
                 tournamnetIntent.putExtra("tournamentId", tournamentId);
                 MatchesActivity.refreshRequired = false;
@@ -2645,9 +2637,9 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 public void run() {
                     //check for mqtt connection, if not connected, try to connect using mqtt connection
                     if (!NorviRex.getInstance().isMqttConnected()) {
-                        NorviRex.getInstance().connectSession(NorviRex.Connection.MATCH, mMatchId, false, -1);
+                        NorviRex.getInstance().connectMqtt(NorviRex.SessionType.MATCH, mMatchId, false, -1);
                     } else {
-                        NorviRex.getInstance().subscribeMatchTopics(mMatchId, -1);
+                        NorviRex.getInstance().resubscribeMatchTopics(mMatchId, -1);
                     }
                 }
             }, 2000L);
