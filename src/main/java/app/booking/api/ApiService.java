@@ -1955,4 +1955,7 @@ public interface ApiService {
 
     @POST("otp-verify")
     Call<JsonObject> verifyOtp(@Header("device-id") Object deviceId, @Body Object verifyOtpRequest);
+
+    @GET("match-mvp")
+    Call<JsonObject> getMatchMvp(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 }
