@@ -1,0 +1,56 @@
+package com.norvirex.norvirex.scorecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Follow a match (job 24), graph tab: each innings' runs per over from the server become one bar set; bars that don't parse are left out. */
+@RunWith(RobolectricTestRunner.class)
+public class GraphFragmentTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void bothInningsOfTheSeededMatchAreCharted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("match_id", 1);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        GraphFragment fragment = new GraphFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.refreshGraph();
+        for (int i = 0; i < 300 && fragment.dataSets.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, fragment.dataSets.size());
+        assertEquals(2, fragment.chartManhattan.getData().getDataSetCount());
+        assertEquals(3, fragment.chartManhattan.getData().getDataSetByLabel("Innings 1", false).getEntryCount());
+        assertEquals(2, fragment.chartManhattan.getData().getDataSetByLabel("Innings 2", false).getEntryCount());
+        assertEquals(View.GONE, fragment.tvGraphEmpty.getVisibility());
+        assertEquals("Runs per over", fragment.tvGraphTitle.getText().toString());
+    }
+}
