@@ -113,7 +113,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
         // Only one of ballByBallAdapter and highlightAdapter is ever set, and the active one
         // decides which list supplies videoUrl. In plain URL mode neither is set, so a click only
         // replays the current URL.
-        recyclerviewBallVideos.k(new OnItemClickListener() {
+        recyclerviewBallVideos.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 currentPosition = position;

@@ -52,7 +52,7 @@ import com.google.android.material.tabs.TabLayout
 
 import lib.cricket.common.location.BaseLocationActivity
 import lib.cricket.common.location.LocationConfigBuilder
-import lib.cricket.common.showcase.ShowcaseClickListener
+import app.core.common.showcase.ShowcaseListener as ShowcaseClickListener
 import app.core.common.showcase.ShowcaseView
 import lib.cricket.common.font.span.FontSpan
 import app.tooltip.Tooltip

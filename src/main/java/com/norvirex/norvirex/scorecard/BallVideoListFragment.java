@@ -100,11 +100,11 @@ public class BallVideoListFragment extends DialogFragment implements View.OnClic
 
         this.dialogView = dialogView;
 
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
         // The listener sits on the RecyclerView and reports the adapter position of the tapped
         // row.
-        recycleSteams.k(new OnItemClickListener() {
+        recycleSteams.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), VideoStreamingActivity.class);
@@ -118,7 +118,7 @@ public class BallVideoListFragment extends DialogFragment implements View.OnClic
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.util.AppUtils;
 import app.util.ToastUtils;
-import app.main.core.CommentaryPageFragment;
 import app.booking.api.ApiClient2;
 import app.logging.core.Logger2;
 
@@ -39,9 +38,9 @@ import java.util.List;
  * Hosts the commentary page and the two spinners that filter it by team innings and by commentary
  * type.
  */
-public class CommentaryFragment extends Fragment implements View.OnClickListener, TabLayout.d_2, AdapterView.OnItemSelectedListener {
+public class CommentaryFragment extends Fragment implements View.OnClickListener, TabLayout.OnTabSelectedListener, AdapterView.OnItemSelectedListener {
 
-    public CommentaryPageFragment commentaryPage;
+    public app.booking.CommentaryFragment commentaryPage;
     public int matchId;
     public int matchType;
     public int teamId;
@@ -232,7 +231,7 @@ public class CommentaryFragment extends Fragment implements View.OnClickListener
      */
     public final void loadCommentary(int position, boolean isDelay, final boolean isTimeOut) {
         if (commentaryPage == null) {
-            commentaryPage = new CommentaryPageFragment();
+            commentaryPage = new app.booking.CommentaryFragment();
             showFragment(commentaryPage);
         }
 
@@ -287,7 +286,7 @@ public class CommentaryFragment extends Fragment implements View.OnClickListener
             bundle.putInt("match_id", matchId);
             bundle.putInt("teamId", teamId);
             bundle.putInt("current_inning", currentInning);
-            commentaryPage = new CommentaryPageFragment();
+            commentaryPage = new app.booking.CommentaryFragment();
             // These arguments are overwritten by showFragment, which writes the same keys.
             commentaryPage.setArguments(bundle);
             showFragment(commentaryPage);
@@ -314,16 +313,16 @@ public class CommentaryFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void I1(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void N(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void v0(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

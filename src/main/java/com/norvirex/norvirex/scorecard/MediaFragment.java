@@ -589,7 +589,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
             recyclerView.setAdapter(mediaAdapter);
 
             if (mediaAdapter != null)
-                recyclerView.k(new OnItemClickListener() {
+                recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         super.onItemChildClick(adapter, view, position);

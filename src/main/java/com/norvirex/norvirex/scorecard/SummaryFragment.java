@@ -1647,7 +1647,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 if (!isAdded()) return;
 
                 try {
-                    lottieInsights.s();
+                    lottieInsights.playAnimation();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -476,7 +476,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
 
             }
             recyclerBatting.setAdapter(battingAdapter);
-            recyclerBatting.k(new OnItemClickListener() {
+            recyclerBatting.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     super.onItemChildClick(adapter, view, position);
@@ -584,7 +584,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
             }
             bowlingAdapter = new BowlingAdapter(R.layout.raw_bowling, bowlingDetails, getActivity(), true);
             recyclerBowling.setAdapter(bowlingAdapter);
-            recyclerBowling.k(new OnItemClickListener() {
+            recyclerBowling.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     super.onItemChildClick(adapter, view, position);
@@ -806,8 +806,8 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                     // The delayed task can run after the fragment has been removed, so views are
                     // used only while it is still added.
                     if (isAdded()) {
-                        if (recyclerBatting.getLayoutManager().D(1) != null) {
-                            View view = recyclerBatting.getLayoutManager().D(1);
+                        if (recyclerBatting.getLayoutManager().findViewByPosition(1) != null) {
+                            View view = recyclerBatting.getLayoutManager().findViewByPosition(1);
 
                             showHelpShowCase(view.findViewById(R.id.lnr_main));
                         }

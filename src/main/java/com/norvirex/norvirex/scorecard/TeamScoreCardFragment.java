@@ -261,7 +261,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
     }
 
     public void updateInningPosition() {
-        TeamFullScoreFragment reOpenedScoreCardFragment = (TeamFullScoreFragment) getChildFragmentManager().i0("fragment_" + inningPosition);
+        TeamFullScoreFragment reOpenedScoreCardFragment = (TeamFullScoreFragment) getChildFragmentManager().findFragmentByTag("fragment_" + inningPosition);
         if (reOpenedScoreCardFragment != null) {
             if (reOpenedScoreCardFragment.yetToBat) {
                 // Walks back to the nearest earlier inning that has batted. The recursion stops at
@@ -367,7 +367,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
             public void run() {
                 if (isAdded()) {
                     try {
-                        lottieInsights.s();
+                        lottieInsights.playAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -101,7 +101,7 @@ import app.media.MediaUploader
 import app.util.DateTimePicker.DateTimeListener
 import app.market.invite.MatchActionHandler
 import app.main.streaming.service.StreamingIntents
-import app.main.streaming.service.StreamingService
+import app.shared.service.remote.StreamingService
 import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.fragment_match_info.*

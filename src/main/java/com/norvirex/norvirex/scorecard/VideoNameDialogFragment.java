@@ -94,8 +94,8 @@ public class VideoNameDialogFragment extends DialogFragment {
                 getDialog().dismiss();
             }
         });
-        alertDialogBuilder.p(dialogView);
-        return alertDialogBuilder.a();
+        alertDialogBuilder.setView(dialogView);
+        return alertDialogBuilder.create();
     }
 
     /**

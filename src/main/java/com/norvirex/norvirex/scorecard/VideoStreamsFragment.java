@@ -104,11 +104,11 @@ public class VideoStreamsFragment extends DialogFragment implements View.OnClick
         tvTitle.setText(getString(com.norvirex.norvirex.R.string.title_video_streams));
 
         this.rootView = dialogView;
-        alertDialogBuilder.p(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
         // The click position is used as the stream index in playStream, so adapter order must
         // match the host's stream order.
-        recycleSteams.k(new OnItemClickListener() {
+        recycleSteams.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ((VideoYouTubePlayerActivity)getActivity()).playStream(position);
@@ -116,7 +116,7 @@ public class VideoStreamsFragment extends DialogFragment implements View.OnClick
             }
         });
 
-        return alertDialogBuilder.a();
+        return alertDialogBuilder.create();
     }
 
     @Override

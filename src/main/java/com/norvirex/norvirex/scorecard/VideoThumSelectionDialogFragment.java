@@ -128,7 +128,7 @@ public class VideoThumSelectionDialogFragment extends DialogFragment {
         // The first frame starts selected, so Save works without a tap as long as that entry is
         // not null.
         adapter.setSelectedPosition(0);
-        recycleThum.k(new OnItemClickListener() {
+        recycleThum.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 VideoThumSelectionDialogFragment.this.adapter.setSelectedPosition(position);
@@ -162,8 +162,8 @@ public class VideoThumSelectionDialogFragment extends DialogFragment {
             }
         });
 
-        alertDialogBuilder.p(dialogView);
-        return alertDialogBuilder.a();
+        alertDialogBuilder.setView(dialogView);
+        return alertDialogBuilder.create();
     }
 
     /**
