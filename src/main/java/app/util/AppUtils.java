@@ -1308,4 +1308,9 @@ public final class AppUtils {
             }
         }
     }
+
+    /** The app's drawable of this name, 0 when there is none. */
+    public static int getDrawableResId(Context context, String name) {
+        return isEmptyString(name) ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
 }
