@@ -1313,4 +1313,18 @@ public final class AppUtils {
     public static int getDrawableResId(Context context, String name) {
         return isEmptyString(name) ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
+
+    /** A hundred-ball match is counted in balls, not overs. */
+    public static boolean isBallBasedMatchType(String matchType) {
+        return "The Hundred".equalsIgnoreCase(matchType);
+    }
+
+    public static boolean isBallFormatMatch(String matchType) {
+        return isBallBasedMatchType(matchType);
+    }
+
+    /** Pair cricket counts outs instead of wickets. */
+    public static boolean isOutsFormatMatch(String matchType) {
+        return isPairFormat(matchType);
+    }
 }
