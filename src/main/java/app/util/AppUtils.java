@@ -1265,4 +1265,24 @@ public final class AppUtils {
     public static void showDialog(Dialog dialog) {
         dismissDialog(dialog);
     }
+
+    /** The two-button confirmation alert (same dialog as showAlertDialog; the listener gets btnAction or the cancel button). */
+    public static Dialog showConfirmationDialog(Context context, String title, String message, String note, boolean cancelable,
+                                                int type, String positive, String negative, View.OnClickListener listener,
+                                                boolean dismissOnClick) {
+        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    /** Opens the system share sheet with plain text. */
+    public static void shareText(Context context, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** A date-time as the API takes it (SERVER_DATE_FORMAT), from either that form or "yyyy-MM-dd HH:mm:ss"; other text is sent as it is. */
+    public static String formatDateForApi(String dateTime) {
+        if (dateTime == null) return null;
+        String out = changeDateFormat(dateTime.replace(' ', 'T'), SERVER_DATE_FORMAT, SERVER_DATE_FORMAT);
+        return isEmptyString(out) ? dateTime : out;
+    }
 }
