@@ -118,7 +118,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
         // The activity needs this extra and throws if it was started without it.
         autoScheduleData = intent.getParcelableExtra("extra_auto_schedule_data")!!
 
-        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recyclerViewMatches).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recyclerViewMatches)!!.addOnItemTouchListener(object : OnItemClickListener() {
 
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
@@ -134,7 +134,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
             }
         })
 
-        findViewById<Button>(com.norvirex.norvirex.R.id.btnDone).setOnClickListener {
+        findViewById<Button>(com.norvirex.norvirex.R.id.btnDone)!!.setOnClickListener {
             if (previewList.size > 0) {
                 progressDialog = AppUtils.showProgressDialog(
                     this@ScheduleMatchAutoPreviewActivity,
@@ -151,7 +151,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
             com.norvirex.norvirex.R.layout.raw_auto_schedule_generate_preview,
             previewList, this
         )
-        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recyclerViewMatches).adapter = previewAdapter
+        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recyclerViewMatches)!!.adapter = previewAdapter
     }
 
     /**
@@ -208,7 +208,7 @@ class ScheduleMatchAutoPreviewActivity : BaseActivity2() {
                             var gson = Gson()
                             // An empty response still builds an empty adapter, and the title then
                             // shows a count of (0).
-                            if (data.length() > 0) {
+                            if (data != null && data.length() > 0) {
                                 var i = 0
                                 var len = data.length()
                                 while (i < len) {
