@@ -1453,4 +1453,49 @@ public final class AppUtils {
         String out = changeDateFormat(dateTime.replace(' ', 'T'), SERVER_DATE_FORMAT, SERVER_DATE_FORMAT);
         return isEmptyString(out) ? dateTime : out;
     }
+
+    /** Sends the text through WhatsApp, to the number when one is given (the name the share screens use). */
+    public static void shareOnWhatsApp(Context context, String number, String text) {
+        openWhatsApp(context, number, text);
+    }
+
+    /** The language menu item: switches the app between English and Hindi and redraws the screen. */
+    public static void handleMultiLanguage(Activity activity) {
+        String next = "hi".equals(getLanguageCode(activity)) ? "en" : "hi";
+        SharedPrefs.getInstance(activity, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, next);
+        activity.recreate();
+    }
+
+    /** The text with the part in the colour (bold, size times larger): the name the team cards use. */
+    public static SpannableString getColoredSpannableText(Context context, String text, String part, int color, float size) {
+        return getHighlightedText(context, text, part, color, size);
+    }
+
+    /** The text with each span's words drawn in its colour and size (notification and challenge rows). */
+    public static SpannableString getSpannableText(Context context, String text, List<com.norvirex.norvirex.model.SpannableTextKt> spans) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (text == null || spans == null) return span;
+        for (com.norvirex.norvirex.model.SpannableTextKt s : spans) {
+            if (isEmptyString(s.getTitleData())) continue;
+            for (int i = text.indexOf(s.getTitleData()); i >= 0; i = text.indexOf(s.getTitleData(), i + 1)) {
+                int end = i + s.getTitleData().length();
+                span.setSpan(new ForegroundColorSpan(s.getTextColor()), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getTextSize() != 1f) span.setSpan(new RelativeSizeSpan(s.getTextSize()), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return span;
+    }
+
+    /** Shows the picture at the url over the whole screen; a tap closes it. */
+    public static Dialog showFullImage(Context context, String url) {
+        if (context == null || isEmptyString(url)) return null;
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView image = new ImageView(context);
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(image);
+        loadImage(context, url, image, false);
+        dialog.show();
+        return dialog;
+    }
 }
