@@ -1350,13 +1350,6 @@ public final class AppUtils {
         applyEnterTransition(activity, true);
     }
 
-    /** The in-app guides' language link: swaps the app's language between English and Hindi. */
-    public static void switchGuideLanguage(Context context) {
-        if (context == null) return;
-        String next = "hi".equals(getLanguageCode(context)) ? "en" : "hi";
-        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, next);
-    }
-
     /** The screen a notification in the inbox opens (see createNotificationIntent). */
     public static Intent getNotificationIntent(Context context, String type, String subType, String id, int mappingId, boolean fromNotification, boolean clearTop) {
         return createNotificationIntent(context, type, subType, id, mappingId, fromNotification, clearTop);
