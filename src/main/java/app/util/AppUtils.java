@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 
+import com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt;
 import com.norvirex.norvirex.notification.NotificationActivity;
 import java.util.List;
 import java.util.Locale;
@@ -1333,7 +1334,7 @@ public final class AppUtils {
     /** Opens the app's language screen. */
     public static void openLanguageSettings(Activity activity) {
         if (activity == null) return;
-        activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt"));
+        activity.startActivity(new Intent(activity, MultiLangWhiteLabelActivityKt.class));
         applyEnterTransition(activity, true);
     }
 

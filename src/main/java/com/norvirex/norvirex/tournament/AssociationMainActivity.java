@@ -67,6 +67,7 @@ import com.norvirex.norvirex.api.request.UpdatePushToken;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.association.AssociationFragment;
+import com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.model.Devices;
 import com.norvirex.norvirex.model.FilterModel;
@@ -1377,7 +1378,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChangesLanguage) {
-            Intent association = new Intent().setClassName(this, "com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt");
+            Intent association = new Intent(this, MultiLangWhiteLabelActivityKt.class);
             startActivityForResult(association, 503);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navQuiz) {
