@@ -1,0 +1,77 @@
+package scoring.undo;
+
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.model.BallStatistics;
+import com.norvirex.norvirex.model.MatchScore;
+import com.norvirex.norvirex.model.Player;
+import com.norvirex.norvirex.model.PlayerBattingInfo;
+import com.norvirex.norvirex.model.PlayerBowlingInfo;
+import com.norvirex.norvirex.model.ScoringRule;
+import com.norvirex.norvirex.model.ScoringRuleData;
+
+import app.booking.database.DatabaseHelper;
+
+/** Applies one recorded ball to the live state and the local store: team total, striker, bowler, and who takes strike next. */
+public class ScoreHelper {
+
+    /** Dismissals the bowler is not credited with. */
+    private static boolean isBowlerWicket(String outType) {
+        String t = outType.toLowerCase();
+        return !(t.startsWith("run_out") || t.equals("retired_hurt") || t.equals("retired_out") || t.equals("obstructing_the_field") || t.equals("timed_out"));
+    }
+
+    public ScoringRuleData processBall(ScoringRule rule, ScoringRuleData data, String overs) {
+        BallStatistics ball = data.currentBall;
+        int run = ball.getRun(), extraTypeRun = ball.getExtraTypeRun(), extraRun = ball.getExtraRun();
+        boolean wide = rule.isExtra() && rule.getExtraType().toLowerCase().startsWith("w");
+        boolean out = rule.isOut() && !"retired_hurt".equalsIgnoreCase(rule.getOutType());
+        DatabaseHelper store = NorviRex.getInstance().getLocalStore();
+
+        MatchScore team = data.battingTeamMatchDetail;
+        team.setTotalRun(team.getTotalRun() + run + extraTypeRun + extraRun);
+        team.setTotalExtra(team.getTotalExtra() + extraTypeRun + extraRun);
+        if (rule.getUpdateOver() == 1) {
+            team.setBallsPlayed(team.getBallsPlayed() + 1);
+            team.setOversPlayed(team.getBallsPlayed() / 6 + "." + team.getBallsPlayed() % 6);
+        }
+        if (out) team.setTotalWicket(team.getTotalWicket() + 1);
+        store.updateMatchScore(team.getPkMatchDetId(), team.getContentValueScoreUpdate());
+
+        Player striker = data.batsmanB != null && data.batsmanB.getBattingInfo() != null && data.batsmanB.getBattingInfo().isStriker() ? data.batsmanB : data.batsmanA;
+        Player other = striker == data.batsmanA ? data.batsmanB : data.batsmanA;
+        PlayerBattingInfo bat = striker.getBattingInfo();
+        bat.setRunScored(bat.getRunScored() + run);
+        if (!wide) bat.setBallFaced(bat.getBallFaced() + 1);
+        if (run == 4 && ball.getIsBoundary() == 1) bat.setRn4s(bat.getRn4s() + 1);
+        if (run == 6 && ball.getIsBoundary() == 1) bat.setRn6s(bat.getRn6s() + 1);
+
+        PlayerBowlingInfo bowl = data.bowler.getBowlingInfo();
+        bowl.setRun(bowl.getRun() + run + extraTypeRun + (extraTypeRun > 0 ? extraRun : 0));
+        if (wide) {
+            bowl.setWide(bowl.getWide() + 1);
+            bowl.setExtraTypeRunWide(bowl.getExtraTypeRunWide() + extraTypeRun);
+        } else if (extraTypeRun > 0) {
+            bowl.setNoBall(bowl.getNoBall() + 1);
+            bowl.setExtraTypeRunNoBall(bowl.getExtraTypeRunNoBall() + extraTypeRun);
+        }
+        if (rule.getCountBallForBowler() == 1) {
+            bowl.setBalls(bowl.getBalls() + 1);
+            bowl.updateOvers();
+        }
+        if (out && isBowlerWicket(rule.getOutType())) bowl.setWickets(bowl.getWickets() + 1);
+        store.updatePlayerBowling(bowl.getPkPlayerBowlId(), bowl.getContentValueOverUpdate());
+
+        // The batters swap ends when they run an odd number, and again when the ball ends the over.
+        boolean swap = (run + extraRun) % 2 == 1;
+        if (rule.getUpdateOver() == 1 && team.getBallsPlayed() % 6 == 0) swap = !swap;
+        if (swap && other != null && other.getBattingInfo() != null) {
+            bat.setNonStriker();
+            other.getBattingInfo().setStriker();
+        }
+        store.updatePlayerBattingInfo(bat.getPkPlayerBatId(), bat.getContentValues());
+        if (other != null && other.getBattingInfo() != null) {
+            store.updatePlayerBattingInfo(other.getBattingInfo().getPkPlayerBatId(), other.getBattingInfo().getContentValueStrikeUpdate());
+        }
+        return data;
+    }
+}
