@@ -573,4 +573,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean overEnded = ball.getIsCountBall() == 1 && getBallCountOfOver(score.getFkMatchId(), score.getFkTeamId(), score.getInning(), ball.getCurrentOver()) == 6;
         return crossed != overEnded;
     }
+
+    /** The batting side's players in the innings (the all-out limit is this less one). */
+    public int getPlayerCount(int matchId, int teamId, int inning) {
+        return getSquadSize(matchId, teamId);
+    }
+
+    public int updatePlayerBowlingInfo(int pkPlayerBowlId, ContentValues values) {
+        return updatePlayerBowling(pkPlayerBowlId, values);
+    }
 }
