@@ -47,6 +47,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+
+import com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt;
+import com.norvirex.norvirex.notification.NotificationActivity;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -1266,8 +1269,227 @@ public final class AppUtils {
         dismissDialog(dialog);
     }
 
+    /** Switches the app's language between English and Hindi; texts read through getString follow it. */
+    public static void toggleLanguage(Context context) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, "hi".equals(getLanguageCode(context)) ? "en" : "hi");
+    }
+
+    /** The Go Pro screen, told which paywall sent the user there; null when the signed-in user is Pro already. */
+    public static Intent getProUpgradeIntent(Context context, String fromTag, String fromType, boolean personalized) {
+        com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
+        if (!app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1) return null;
+        return new Intent().setClassName(context, personalized ? "com.norvirex.norvirex.insights.GoProPersonalizedActivityKt" : "com.norvirex.norvirex.insights.GoProActivityKt")
+                .putExtra("pro_from_tag", fromTag).putExtra("isProFromType", fromType);
+    }
+
+    /**
+     * The screen a notification opens, from its type and id, with the extras the app's deep links give the same
+     * screens: a match's scorecard, a tournament, a news story, a player or team profile, a quiz or poll. Any other
+     * type opens the notification inbox from a push (clearTop) and nothing from the inbox itself (null).
+     */
+    public static Intent createNotificationIntent(Context context, String type, String subType, String id, int mappingId, boolean fromNotification, boolean clearTop) {
+        if (context == null || id == null) return null;
+        String kind = type == null ? "" : type.toUpperCase(Locale.ENGLISH);
+        Intent intent = new Intent();
+        int number;
+        try {
+            number = Integer.parseInt(id.trim());
+        } catch (NumberFormatException e) {
+            number = 0;
+        }
+        if (kind.contains("QUIZ") || kind.contains("POLL")) {
+            intent.setClassName(context, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt").putExtra("extra_is_quiz", kind.contains("QUIZ"));
+        } else if (kind.contains("MATCH") || kind.contains("SCORE")) {
+            intent.setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", number).putExtra("fromMatch", true);
+        } else if (kind.contains("TOURNAMENT")) {
+            intent.setClassName(context, "com.norvirex.norvirex.tournament.TournamentMatchesActivity").putExtra("tournamentId", number);
+        } else if (kind.contains("NEWS")) {
+            intent.setClassName(context, "com.norvirex.norvirex.NewsDetailActivity").putExtra("newsId", number);
+        } else if (kind.contains("TEAM")) {
+            intent.setClassName(context, "com.norvirex.norvirex.team.TeamDetailProfileActivity").putExtra("teamId", id);
+        } else if (kind.contains("PLAYER") || kind.contains("PROFILE")) {
+            intent.setClassName(context, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", number);
+        } else if (clearTop) {
+            intent.setClass(context, NotificationActivity.class);
+        } else {
+            return null;
+        }
+        intent.putExtra("extra_from_notification", fromNotification).putExtra("eco_type", subType).putExtra("mapping_id", mappingId);
+        if (clearTop) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+
+    /** Removes the app's notifications from the status bar once one has been opened. */
+    public static void clearNotificationState(Context context) {
+        android.app.NotificationManager manager = context == null ? null : (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) manager.cancelAll();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The date the text holds in the pattern; now when it holds none (a notification without a time is new). */
+    public static Date stringToDate(String date, String pattern) {
+        Date parsed = parseDate(date, pattern);
+        return parsed == null ? new Date() : parsed;
+    }
+
+    /** Leaves the screen as the back arrow does. */
+    public static void navigateBack(Activity activity) {
+        if (activity != null) activity.onBackPressed();
+    }
+
+    public static void applySlideAnimation(Activity activity, boolean forward) {
+        applyEnterTransition(activity, forward);
+    }
+
+    /** Opens the app's language screen. */
+    public static void openLanguageSettings(Activity activity) {
+        if (activity == null) return;
+        activity.startActivity(new Intent(activity, MultiLangWhiteLabelActivityKt.class));
+        applyEnterTransition(activity, true);
+    }
+
+    /** The screen a notification in the inbox opens (see createNotificationIntent). */
+    public static Intent getNotificationIntent(Context context, String type, String subType, String id, int mappingId, boolean fromNotification, boolean clearTop) {
+        return createNotificationIntent(context, type, subType, id, mappingId, fromNotification, clearTop);
+    }
+
+    /** Readies a screen before its layout is inflated: vector drawables load from resources. */
+    public static void prepareScreen() {
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
     /** A match limited by balls rather than overs (its ball count is set), e.g. a hundred-ball game. */
     public static boolean isBallsMatch(com.norvirex.norvirex.model.Match match) {
         return match != null && match.getBalls() > 0;
+    }
+
+    /** Id of the ongoing live-score notification (one at a time). */
+    public static final int SCORE_NOTIFICATION_ID = 1101;
+
+    public static void cancelScoreNotification(Context context) {
+        ((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(SCORE_NOTIFICATION_ID);
+    }
+
+    /** A screen opened straight from a link or notification is its task's root: leaving it goes through Splash. */
+    public static boolean isSplashRequired(Activity activity) {
+        return activity.isTaskRoot();
+    }
+
+    /** Guides read in the app's language; this moves them to the next of the app's languages. */
+    public static void switchGuideLanguage(Context context) {
+        String[] codes = context.getResources().getStringArray(com.norvirex.norvirex.R.array.app_language_codes);
+        int at = java.util.Arrays.asList(codes).indexOf(getLanguageCode(context));
+        setLanguage(context, (at + 1) % codes.length + 1);
+    }
+
+    /** The sign-in expired: say so, forget the user and start again from Splash. */
+    public static void handleSessionExpired(Activity activity, com.norvirex.norvirex.api.response.ErrorResponse err, boolean finish) {
+        showToast(activity, err != null && !isEmptyString(err.getMessage()) ? err.getMessage() : activity.getString(com.norvirex.norvirex.R.string.something_wrong));
+        com.norvirex.norvirex.NorviRex.getInstance().logout();
+        activity.startActivity(new Intent(activity, com.norvirex.norvirex.SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        if (finish) activity.finish();
+    }
+
+    /** A title too long for the action bar scrolls (marquee) instead of being cut off. */
+    public static void applyMarqueeTitle(String title, ActionBar actionBar, Activity activity) {
+        View toolbar = activity.findViewById(com.norvirex.norvirex.R.id.toolbar);
+        if (actionBar == null || !(toolbar instanceof android.view.ViewGroup)) return;
+        android.view.ViewGroup bar = (android.view.ViewGroup) toolbar;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && title.contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                TextView tv = (TextView) bar.getChildAt(i);
+                tv.setSingleLine(true);
+                tv.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+                tv.setMarqueeRepeatLimit(-1);
+                tv.setSelected(true);
+            }
+        }
+    }
+
+    /** The app's drawable of this name, 0 when there is none. */
+    public static int getDrawableResId(Context context, String name) {
+        return isEmptyString(name) ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /** A hundred-ball match is counted in balls, not overs. */
+    public static boolean isBallBasedMatchType(String matchType) {
+        return "The Hundred".equalsIgnoreCase(matchType);
+    }
+
+    public static boolean isBallFormatMatch(String matchType) {
+        return isBallBasedMatchType(matchType);
+    }
+
+    /** Pair cricket counts outs instead of wickets. */
+    public static boolean isOutsFormatMatch(String matchType) {
+        return isPairFormat(matchType);
+    }
+
+    /** The two-button confirmation alert (same dialog as showAlertDialog; the listener gets btnAction or the cancel button). */
+    public static Dialog showConfirmationDialog(Context context, String title, String message, String note, boolean cancelable,
+                                                int type, String positive, String negative, View.OnClickListener listener,
+                                                boolean dismissOnClick) {
+        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    /** Opens the system share sheet with plain text. */
+    public static void shareText(Context context, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** A date-time as the API takes it (SERVER_DATE_FORMAT), from either that form or "yyyy-MM-dd HH:mm:ss"; other text is sent as it is. */
+    public static String formatDateForApi(String dateTime) {
+        if (dateTime == null) return null;
+        String out = changeDateFormat(dateTime.replace(' ', 'T'), SERVER_DATE_FORMAT, SERVER_DATE_FORMAT);
+        return isEmptyString(out) ? dateTime : out;
+    }
+
+    /** Sends the text through WhatsApp, to the number when one is given (the name the share screens use). */
+    public static void shareOnWhatsApp(Context context, String number, String text) {
+        openWhatsApp(context, number, text);
+    }
+
+    /** The language menu item: switches the app between English and Hindi and redraws the screen. */
+    public static void handleMultiLanguage(Activity activity) {
+        String next = "hi".equals(getLanguageCode(activity)) ? "en" : "hi";
+        SharedPrefs.getInstance(activity, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, next);
+        activity.recreate();
+    }
+
+    /** The text with the part in the colour (bold, size times larger): the name the team cards use. */
+    public static SpannableString getColoredSpannableText(Context context, String text, String part, int color, float size) {
+        return getHighlightedText(context, text, part, color, size);
+    }
+
+    /** The text with each span's words drawn in its colour and size (notification and challenge rows). */
+    public static SpannableString getSpannableText(Context context, String text, List<com.norvirex.norvirex.model.SpannableTextKt> spans) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (text == null || spans == null) return span;
+        for (com.norvirex.norvirex.model.SpannableTextKt s : spans) {
+            if (isEmptyString(s.getTitleData())) continue;
+            for (int i = text.indexOf(s.getTitleData()); i >= 0; i = text.indexOf(s.getTitleData(), i + 1)) {
+                int end = i + s.getTitleData().length();
+                span.setSpan(new ForegroundColorSpan(s.getTextColor()), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getTextSize() != 1f) span.setSpan(new RelativeSizeSpan(s.getTextSize()), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return span;
+    }
+
+    /** Shows the picture at the url over the whole screen; a tap closes it. */
+    public static Dialog showFullImage(Context context, String url) {
+        if (context == null || isEmptyString(url)) return null;
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView image = new ImageView(context);
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(image);
+        loadImage(context, url, image, false);
+        dialog.show();
+        return dialog;
     }
 }

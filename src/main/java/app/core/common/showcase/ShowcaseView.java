@@ -200,4 +200,24 @@ public class ShowcaseView extends FrameLayout {
 
     public ShowcaseView addViewListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView addTargetViewListener(int viewId, ShowcaseListener l) { return setTargetClickListener(viewId, l); }
+    public ShowcaseView setClickListenerFor(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+
+    /** Shows or hides the guide's Next / Skip buttons (their clicks reach the listener set for btnNext / btnSkip). */
+    public ShowcaseView setNextVisible(boolean visible) { card.findViewById(R.id.btnNext).setVisibility(visible ? VISIBLE : GONE); return this; }
+    public ShowcaseView setSkipVisible(boolean visible) { card.findViewById(R.id.btnSkip).setVisibility(visible ? VISIBLE : GONE); return this; }
+
+    /** Shows the Next / Skip button; its click goes to the target's listener, or else the first listener added. */
+    public ShowcaseView setShowNextButton(boolean show) { return showButton(R.id.btnNext, show); }
+
+    public ShowcaseView setShowSkipButton(boolean show) { return showButton(R.id.btnSkip, show); }
+
+    private ShowcaseView showButton(int id, boolean show) {
+        View button = card.findViewById(id);
+        button.setVisibility(show ? VISIBLE : GONE);
+        button.setOnClickListener(clicked -> {
+            ShowcaseListener l = clickListeners.get(id, targetListener != null ? targetListener : clickListeners.size() > 0 ? clickListeners.valueAt(0) : null);
+            if (l != null) l.onShowcaseClick(id, clicked); else dismiss();
+        });
+        return this;
+    }
 }
