@@ -1304,7 +1304,7 @@ public final class AppUtils {
         } else if (kind.contains("TOURNAMENT")) {
             intent.setClassName(context, "com.norvirex.norvirex.tournament.TournamentMatchesActivity").putExtra("tournamentId", number);
         } else if (kind.contains("NEWS")) {
-            intent.setClassName(context, "com.norvirex.norvirex.NewsDetailActivity").putExtra("newsId", number);
+            intent.setClass(context, com.norvirex.norvirex.NewsDetailActivity.class).putExtra("newsId", number);
         } else if (kind.contains("TEAM")) {
             intent.setClassName(context, "com.norvirex.norvirex.team.TeamDetailProfileActivity").putExtra("teamId", id);
         } else if (kind.contains("PLAYER") || kind.contains("PROFILE")) {
@@ -1501,5 +1501,29 @@ public final class AppUtils {
     /** The string in the app's chosen language (the name the invite screens use). */
     public static String getTextFromResource(Context context, int resId) {
         return getLocalizedString(context, resId);
+    }
+    /** A hundred-ball match (the name the match lists use). */
+    public static boolean isHundredBallMatch(String matchType) {
+        return isBallBasedMatchType(matchType);
+    }
+
+    /** Match cards name the match type unless it is the plain limited-overs kind. */
+    public static boolean shouldShowMatchType(String matchType) {
+        return !isEmptyString(matchType) && !"Limited Overs".equalsIgnoreCase(matchType);
+    }
+
+    /** The batting side's score with a trailing star ("120/3" becomes "120/3*"); blank stays blank. */
+    public static String formatCurrentScore(String score) {
+        return isEmptyString(score) || score.endsWith("*") ? score : score + "*";
+    }
+
+    /** The date re-written from one pattern to another (the name the match cards use). */
+    public static String formatDateTime(String date, String fromPattern, String toPattern) {
+        return changeDateFormat(date, fromPattern, toPattern);
+    }
+
+    /** The text with the words in bold (the name the match cards use). */
+    public static SpannableString highlightText(Context context, String text, String words) {
+        return getHighlightedText(context, text, words);
     }
 }

@@ -1958,4 +1958,10 @@ public interface ApiService {
 
     @GET("match-mvp")
     Call<JsonObject> getMatchMvp(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
+
+    @GET("association-matches")
+    Call<JsonObject> getAssociationMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("page") Object page, @Query("datetime") Object datetime);
+
+    @GET("news-detail")
+    Call<JsonObject> getNewsDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsId") Object newsId);
 }

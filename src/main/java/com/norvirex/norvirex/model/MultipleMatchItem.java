@@ -88,10 +88,10 @@ public class MultipleMatchItem extends JsonParcelable implements Serializable {
         teamAInnings = innings(json.optJSONArray("team_a_innings"), teamA);
         teamBInnings = innings(json.optJSONArray("team_b_innings"), teamB);
         JSONObject sponsorJson = json.optJSONObject("sponsor");
-        sponsor = sponsorJson == null ? null : new SponsorModel(sponsorJson);
+        sponsor = sponsorJson == null ? null : new com.google.gson.Gson().fromJson(sponsorJson.toString(), SponsorPromotion.class);
     }
 
-    @SerializedName("sponsor") @Expose private SponsorModel sponsor;
+    @SerializedName("sponsor") @Expose private SponsorPromotion sponsor;
     @SerializedName("team_a_innings") @Expose private List<MatchInning> teamAInnings = new ArrayList<>();
     @SerializedName("team_b_innings") @Expose private List<MatchInning> teamBInnings = new ArrayList<>();
 
@@ -103,8 +103,8 @@ public class MultipleMatchItem extends JsonParcelable implements Serializable {
         return list;
     }
 
-    public SponsorModel getSponsor() { return sponsor; }
-    public void setSponsor(SponsorModel sponsor) { this.sponsor = sponsor; }
+    public SponsorPromotion getSponsor() { return sponsor; }
+    public void setSponsor(SponsorPromotion sponsor) { this.sponsor = sponsor; }
     public List<MatchInning> getTeamAInnings() { return teamAInnings; }
     public void setTeamAInnings(List<MatchInning> teamAInnings) { this.teamAInnings = teamAInnings; }
     public List<MatchInning> getTeamBInnings() { return teamBInnings; }

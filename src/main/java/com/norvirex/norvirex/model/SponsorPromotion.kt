@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * The primary constructor reads a parcel. Property initializers run before the init block, so any
  * property the init block does not assign keeps its declared default.
  */
-class SponsorPromotion(parcel: Parcel) : Parcelable {
+class SponsorPromotion(parcel: Parcel) : Parcelable, java.io.Serializable {
 
     @Expose
     @SerializedName("sponsor_name")

@@ -77,6 +77,6 @@ public class ModelParcelTest {
         assertEquals("Lions", copy.getTeamAInnings().get(0).getTeamName());
         assertEquals("120/4", copy.getTeamAInnings().get(0).getScoreSummary());
         assertEquals(0, copy.getTeamBInnings().size());
-        assertEquals(2, copy.getSponsor().getPosition());
+        assertEquals(Integer.valueOf(2), copy.getSponsor().getPosition());
     }
 }
