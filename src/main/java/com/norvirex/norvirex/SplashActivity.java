@@ -403,7 +403,7 @@ public class SplashActivity extends AppCompatActivity {
                 id = id.replaceAll("[-+.^:,]", "");
 
                 int iNewsId = Integer.parseInt(id);
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.NewsDetailActivity");
+                Intent intent = new Intent(SplashActivity.this, NewsDetailActivity.class);
                 intent.putExtra("newsId", iNewsId);
                 intent.putExtra("isAssociationNews", true);
                 startActivityForResult(intent, 1);

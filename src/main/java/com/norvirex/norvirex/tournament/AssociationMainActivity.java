@@ -62,6 +62,7 @@ import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.CustomViewPager;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.MatchesFragmentHome;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.UpdatePushToken;
 import com.norvirex.norvirex.api.response.BaseResponse;
@@ -171,6 +172,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      */
     public TournamentListFragment tournamentListFragment;
     public AssociationFragment associationFragment;
+    public TournamentNewsFragment tournamentNewsFragment;
+    public MatchesFragmentHome matchesFragment;
     /**
      * Language key returned by the language screen under request code 503.
      */
@@ -686,6 +689,26 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
                 }
 
+            } else if (fragment instanceof MatchesFragmentHome) {
+                if (matchesFragment == null) {
+                    matchesFragment = (MatchesFragmentHome) fragment;
+
+                    String assId = associationId;
+                    if (!AppUtils.isNullOrEmpty(associationFilterIds)) {
+                        assId = associationFilterIds;
+                    }
+
+                    matchesFragment.setSearchFilter(assId);
+
+
+                }
+
+            } else if (fragment instanceof TournamentNewsFragment) {
+                if (tournamentNewsFragment == null) {
+                    tournamentNewsFragment = (TournamentNewsFragment) fragment;
+                    tournamentNewsFragment.loadNews(true);
+                }
+
             }
 
             invalidateOptionsMenu();
@@ -802,6 +825,16 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_leagues_selector, model);
                 }
 
+                if (model.getType().equalsIgnoreCase("MATCHES")) {
+                    pagerAdapter.addFragment(new MatchesFragmentHome(), model.getType());
+                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_feed_selector, model);
+                }
+
+                if (model.getType().equalsIgnoreCase("NEWS")) {
+                    pagerAdapter.addFragment(new TournamentNewsFragment(), model.getType());
+                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_news_selector, model);
+                }
+
                 if (model.getType().equalsIgnoreCase("ASSOCIATIONS")) {
 
                     pagerAdapter.addFragment(new AssociationFragment(), model.getType());
@@ -890,6 +923,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     break;
 
                 case 1:
+                    if (matchesFragment != null) {
+                        matchesFragment.reloadMatches();
+                    }
                     break;
                 case 2:
                     break;
@@ -1010,6 +1046,19 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         menuItem.setTitle(titleValueModel.getTitle());
         menuItem.setVisible(true);
     }
+
+    /**
+     * The matches page keeps its own filter count. This shows that count on the badge, or does
+     * nothing while the matches fragment is not cached yet.
+     */
+    public final void updateMatchesBadge() {
+        if (matchesFragment == null) {
+            return;
+        }
+
+        showFilterBadge(matchesFragment.filterCount);
+    }
+
 
     /**
      * Sets localized drawer titles through AppUtils.getLocalizedText, so a language change takes
@@ -1973,6 +2022,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 case "MATCHES":
 
                     filterItem.setVisible(true);
+                    updateMatchesBadge();
                     break;
                 case "MY_CRICKET":
                     filterItem.setVisible(true);

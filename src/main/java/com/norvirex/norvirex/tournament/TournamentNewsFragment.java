@@ -28,7 +28,6 @@ import com.norvirex.norvirex.NewsLisAdapter;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.NewsFeed;
-import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.norvirex.gcc.R;
 import com.google.gson.JsonArray;
 
@@ -81,6 +80,8 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
      */
     BaseResponse response;
     private boolean isAssociationNews = false;
+    /** A load asked for before the views were up; it runs once they are. */
+    private boolean isLoadPending = false;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -88,6 +89,10 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
         // newsList is created here, after onCreateView, so a response callback must not arrive
         // before this point.
         newsList = new ArrayList<>();
+        if (isLoadPending) {
+            isLoadPending = false;
+            setAssociationNews(isAssociationNews);
+        }
     }
 
     @Override
@@ -107,7 +112,7 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
     }
 
     private void setItemClickListener() {
-        recyclerView.k(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
@@ -130,7 +135,8 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
             // The association title applies only when the host is a TournamentMatchesActivity
             // marked as an association tournament. With any other host the generic title is used,
             // and the action button is hidden either way.
-            if(getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity)getActivity()).isAssociationTournament){
+            // The tournament screen (not compiled yet) is known by name; its association flag is its "isFromAssociation" extra.
+            if(getActivity() != null && getActivity().getClass().getName().equals("com.norvirex.norvirex.tournament.TournamentMatchesActivity") && getActivity().getIntent().getBooleanExtra("isFromAssociation", false)){
                 btnAction.setVisibility(View.GONE);
                 tvTitle.setText(AppUtils.getString(getActivity(), com.norvirex.norvirex.R.string.news_blank_stat));
             }else {
@@ -145,7 +151,7 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
             btnAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent.putExtra("PREMIUM_FEATURE_TYPE","YOUR_NEWS");
                     startActivity(intent);
                     AppUtils.setActivityTransition(getActivity(),true);
@@ -266,7 +272,7 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
                                         TournamentNewsFragment.this.newsList.addAll(newsList);
                                         adapter.setNewData(newsList);
                                         adapter.setEnableLoadMore(true);
-                                        recyclerView.o1(0);
+                                        recyclerView.scrollToPosition(0);
                                     } else {
                                         // The append path leaves the field newsList unchanged, so
                                         // its size reflects only the first page or the last
@@ -312,6 +318,23 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
         isAssociationNews = isFeedAssociationNews;
         adapter = null;
         loadNews(null,null,false);
+    }
+
+    /**
+     * The home's NEWS page and the news screen load association-wide news (true) or this
+     * tournament's (false) from the first page, once the fragment's views are up.
+     */
+    public void loadNews(boolean isFeedAssociationNews) {
+        isAssociationNews = isFeedAssociationNews;
+        if (newsList == null) {
+            isLoadPending = true;
+        } else {
+            setAssociationNews(isFeedAssociationNews);
+        }
+    }
+
+    public void refreshNews(boolean isFeedAssociationNews) {
+        loadNews(isFeedAssociationNews);
     }
 
     /**

@@ -10,7 +10,11 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.norvirex.norvirex.MatchesFragmentHome;
+import com.norvirex.norvirex.MyMatchesAdapter;
+import com.norvirex.norvirex.NewsDetailActivity;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.model.NewsFeed;
 import com.norvirex.norvirex.SplashActivity;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.stubs.ApiServer;
@@ -51,8 +55,8 @@ public class AssociationMainActivityTest {
         }
     }
 
-    @Test
-    public void signedInLaunchOpensHomeWithTournaments() throws Exception {
+    /** A signed-in launch: Splash fetches the app config and opens the home. */
+    private static AssociationMainActivity launchHome() throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("name", "Asha");
@@ -67,7 +71,12 @@ public class AssociationMainActivityTest {
         assertNotNull(next[0]);
         assertEquals(AssociationMainActivity.class.getName(), next[0].getComponent().getClassName());
 
-        AssociationMainActivity home = Robolectric.buildActivity(AssociationMainActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(AssociationMainActivity.class, next[0]).setup().get();
+    }
+
+    @Test
+    public void signedInLaunchOpensHomeWithTournaments() throws Exception {
+        AssociationMainActivity home = launchHome();
         settle(() -> home.tournamentListFragment != null && home.tournamentListFragment.tournaments.size() == 2);
         TournamentListFragment page = home.tournamentListFragment;
         assertNotNull(page);
@@ -78,5 +87,39 @@ public class AssociationMainActivityTest {
         assertEquals("City Premier League", first.getName());
         assertEquals(android.view.View.GONE, page.viewEmpty.getVisibility());
         assertNotNull(list.getAdapter());
+    }
+
+    @Test
+    public void matchesPageListsServerMatches() throws Exception {
+        AssociationMainActivity home = launchHome();
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 1);
+        assertEquals("MATCHES", home.pagerAdapter.getPageTitle(1).toString());
+        home.showFragment(1);
+        settle(() -> home.matchesFragment != null && home.matchesFragment.matches.size() == 2);
+        MatchesFragmentHome page = home.matchesFragment;
+        assertNotNull(page);
+        assertEquals(2, page.matches.size());
+        assertEquals("Riverside Strikers", page.matches.get(0).getTeamA());
+        assertEquals(2, ((MyMatchesAdapter) page.rvMatches.getAdapter()).getData().size());
+        assertEquals(android.view.View.GONE, page.viewEmpty.getVisibility());
+    }
+
+    @Test
+    public void newsPageListsServerNewsAndOpensOne() throws Exception {
+        AssociationMainActivity home = launchHome();
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 2);
+        assertEquals("NEWS", home.pagerAdapter.getPageTitle(2).toString());
+        home.showFragment(2);
+        TournamentNewsFragment[] page = new TournamentNewsFragment[1];
+        settle(() -> (page[0] = home.tournamentNewsFragment) != null && page[0].adapter != null && page[0].adapter.getData().size() == 2);
+        assertEquals(2, page[0].adapter.getData().size());
+        NewsFeed.News second = (NewsFeed.News) page[0].adapter.getData().get(1);
+        assertEquals(802, second.getNewsId());
+
+        Intent open = new Intent(home, NewsDetailActivity.class).putExtra("newsId", second.getNewsId()).putExtra("isAssociationNews", true);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        settle(() -> detail.news != null);
+        assertEquals("Under-19 trials open next week", detail.tvNewsTitle.getText().toString());
+        assertEquals("Nashik", detail.tvNewsPlace.getText().toString());
     }
 }
