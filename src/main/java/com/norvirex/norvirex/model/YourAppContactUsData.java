@@ -11,6 +11,7 @@ public class YourAppContactUsData extends JsonParcelable {
     @SerializedName("mobile") @Expose private String mobile;
     @SerializedName("whatsapp_mobile") @Expose private String whatsappMobile;
     @SerializedName("email") @Expose private String email;
+    @SerializedName("country_code") @Expose private String countryCode;
 
     public YourAppContactUsData() {
     }
@@ -25,4 +26,5 @@ public class YourAppContactUsData extends JsonParcelable {
     public void setWhatsappMobile(String whatsappMobile) { this.whatsappMobile = whatsappMobile; }
     public String getEmail() { return email; }
     public void setEmail(String email) { this.email = email; }
+    public String getCountryCode() { return countryCode == null ? "" : countryCode; }
 }
