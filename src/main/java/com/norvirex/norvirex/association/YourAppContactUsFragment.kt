@@ -38,7 +38,7 @@ class YourAppContactUsFragment : Fragment() {
     }
 
     fun setupItemClickListener() {
-        recyclerView.k(object : OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
 
             }
@@ -97,7 +97,7 @@ class YourAppContactUsFragment : Fragment() {
     private fun composeEmail(emailAddress: String?) {
         try {
             ShareCompat.IntentBuilder.from(activity!!)
-                    .setType("message/rfc822").addEmailTo(emailAddress)
+                    .setType("message/rfc822").addEmailTo(emailAddress!!)
                     .setSubject("")
                     .setText("")
                     .setChooserTitle("Email")

@@ -68,6 +68,7 @@ import com.norvirex.norvirex.api.request.UpdatePushToken;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.association.AssociationFragment;
+import com.norvirex.norvirex.association.CommonFragmentContainerActivityKt;
 import com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.model.Devices;
@@ -1380,8 +1381,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             openTournamentRegistration();
         } else if (id == R.id.navAbousUs) {
             //about us
-            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
-            helpIntent.putExtra("Content Type", "ABOUT_US");
+            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
+            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.ABOUT_US);
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navRepresentatives) {
@@ -1422,8 +1423,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             startActivity(groundList);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChildAssociation) {
-            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
-            helpIntent.putExtra("Content Type", "CHILD_ASSOCIATION");
+            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
+            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.CHILD_ASSOCIATION);
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChangesLanguage) {
@@ -1472,15 +1473,15 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             }
 
         } else if (id == R.id.navNews) {
-            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
-            helpIntent.putExtra("Content Type", "NEWS");
+            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
+            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.NEWS);
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
 
         } else if (id == R.id.navContactUs) {
             //contact us
-            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
-            helpIntent.putExtra("Content Type", "CONTACT_US");
+            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
+            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.CONTACT_US);
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
 
