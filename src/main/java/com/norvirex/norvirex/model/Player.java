@@ -259,4 +259,10 @@ public class Player extends JsonParcelable {
     public void setBattingInfo(PlayerBattingInfo battingInfo) { this.battingInfo = battingInfo; }
     public PlayerBowlingInfo getBowlingInfo() { return bowlingInfo; }
     public void setBowlingInfo(PlayerBowlingInfo bowlingInfo) { this.bowlingInfo = bowlingInfo; }
+
+    /** A player read from JSON, marked picked (selected) or not. */
+    public Player(JSONObject json, boolean selected) {
+        this(json);
+        this.selected = selected;
+    }
 }
