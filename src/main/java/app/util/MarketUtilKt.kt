@@ -429,3 +429,7 @@ fun Activity.isSessionExpiredError(errorResponse: ErrorResponse?) = errorRespons
 fun Context.isProLite() = isProPlanRestricted
 
 fun Context.isFeatureEnabled() = isProAndInsightsEnabled
+
+/** The success toast shown by the activity it is called on. */
+@JvmName("showSuccessToastOn")
+fun Activity.showSuccessToast(message: String?) = showSuccessToast(this, message ?: "")
