@@ -21,6 +21,7 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.login.SignUpActivity;
+import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.model.Country;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.model.YourAppConfig;
@@ -365,7 +366,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int userId = Integer.parseInt(id);
 
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.login.PlayerProfileActivity");
+                Intent intent = new Intent(SplashActivity.this, PlayerProfileActivity.class);
                 // Only a logged-in user can be compared by id. A logged-out user never sees the
                 // profile as their own.
                 if (!NorviRex.getInstance().isLoggedOut()) {

@@ -34,14 +34,14 @@ class SetPinActivityKt : PinEntryView() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.set_pin)
 
-        val user = NorviRex.getInstance().currentUser
+        val user = NorviRex.getInstance().currentUser!!
         // A primary login value of 0 means the PIN is shown against the mobile number; any other
         // value shows it against the email.
         if (user.isPrimaryLogin == 0) {
-            findViewById<TextView>(R.id.tvPhoneNumber).text = user.countryCode + " " + user.mobile
+            findViewById<TextView>(R.id.tvPhoneNumber)!!.text = user.countryCode + " " + user.mobile
         } else {
-            findViewById<TextView>(R.id.tvPinTitle).setText(R.string.title_pin_set_email)
-            findViewById<TextView>(R.id.tvPhoneNumber).text = user.email
+            findViewById<TextView>(R.id.tvPinTitle)!!.setText(R.string.title_pin_set_email)
+            findViewById<TextView>(R.id.tvPhoneNumber)!!.text = user.email
         }
 
         init()
@@ -118,17 +118,17 @@ class SetPinActivityKt : PinEntryView() {
      * Set onclick listeners
      */
     private fun setupListeners() {
-        findViewById<TextView>(R.id.tvShowPin).setOnClickListener {
-            if (findViewById<TextView>(R.id.tvShowPin).text.toString().equals(getString(R.string.show_pin), ignoreCase = true)) {
+        findViewById<TextView>(R.id.tvShowPin)!!.setOnClickListener {
+            if (findViewById<TextView>(R.id.tvShowPin)!!.text.toString().equals(getString(R.string.show_pin), ignoreCase = true)) {
                 setPinVisible(true)
-                findViewById<TextView>(R.id.tvShowPin).text = getString(R.string.hide_pin)
+                findViewById<TextView>(R.id.tvShowPin)!!.text = getString(R.string.hide_pin)
             } else {
                 setPinVisible(false)
-                findViewById<TextView>(R.id.tvShowPin).text = getString(R.string.show_pin)
+                findViewById<TextView>(R.id.tvShowPin)!!.text = getString(R.string.show_pin)
             }
         }
-        findViewById<Button>(R.id.btnMaybeLate).setOnClickListener { finish() }
-        findViewById<Button>(R.id.btnSubmit).setOnClickListener {
+        findViewById<Button>(R.id.btnMaybeLate)!!.setOnClickListener { finish() }
+        findViewById<Button>(R.id.btnSubmit)!!.setOnClickListener {
             // Network is checked first, so with no connection the PIN is not checked and no
             // request is sent.
             if (AppUtils.isNetworkAvailable(this@SetPinActivityKt)) {
@@ -145,9 +145,9 @@ class SetPinActivityKt : PinEntryView() {
 
         // The keyboard's Done key runs the same path as the submit button; returning false lets
         // the normal action handling continue.
-        findViewById<EditText>(R.id.pin_hidden_edittext).setOnEditorActionListener { _, actionId, _ ->
+        findViewById<EditText>(R.id.pin_hidden_edittext)!!.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                findViewById<Button>(R.id.btnSubmit).performClick()
+                findViewById<Button>(R.id.btnSubmit)!!.performClick()
             }
             false
         }
