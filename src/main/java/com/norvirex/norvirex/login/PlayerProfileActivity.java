@@ -100,6 +100,9 @@ public class PlayerProfileActivity extends BaseActivity {
             getSupportActionBar().setTitle("");
         }
         playerId = getIntent().getIntExtra("playerId", 0);
+        String idText = getIntent().getStringExtra("playerId");
+        // Links and notifications hand the id over as text.
+        if (playerId == 0 && idText != null && idText.trim().matches("\\d+")) playerId = Integer.parseInt(idText.trim());
         myProfile = getIntent().getBooleanExtra("myProfile", false)
                 || (!NorviRex.getInstance().isLoggedOut() && NorviRex.getInstance().getCurrentUser() != null
                 && NorviRex.getInstance().getCurrentUser().getUserId() == playerId);
