@@ -206,14 +206,15 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setNextVisible(boolean visible) { card.findViewById(R.id.btnNext).setVisibility(visible ? VISIBLE : GONE); return this; }
     public ShowcaseView setSkipVisible(boolean visible) { card.findViewById(R.id.btnSkip).setVisibility(visible ? VISIBLE : GONE); return this; }
 
-    /** Next / Skip shown; with no listener of their own, their click goes to the target's listener, or else the first listener added. */
-    public ShowcaseView setShowNextButton(boolean show) { setNextVisible(show); return routeButton(R.id.btnNext); }
+    /** Shows the Next / Skip button; its click goes to the target's listener, or else the first listener added. */
+    public ShowcaseView setShowNextButton(boolean show) { return showButton(R.id.btnNext, show); }
 
-    public ShowcaseView setShowSkipButton(boolean show) { setSkipVisible(show); return routeButton(R.id.btnSkip); }
+    public ShowcaseView setShowSkipButton(boolean show) { return showButton(R.id.btnSkip, show); }
 
-    private ShowcaseView routeButton(int id) {
-        if (clickListeners.get(id) != null) return this;
-        card.findViewById(id).setOnClickListener(clicked -> {
+    private ShowcaseView showButton(int id, boolean show) {
+        View button = card.findViewById(id);
+        button.setVisibility(show ? VISIBLE : GONE);
+        button.setOnClickListener(clicked -> {
             ShowcaseListener l = clickListeners.get(id, targetListener != null ? targetListener : clickListeners.size() > 0 ? clickListeners.valueAt(0) : null);
             if (l != null) l.onShowcaseClick(id, clicked); else dismiss();
         });
