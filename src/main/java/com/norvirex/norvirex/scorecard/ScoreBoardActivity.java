@@ -75,6 +75,7 @@ import com.norvirex.norvirex.model.Media;
 import com.norvirex.norvirex.model.PlayerStatsData;
 import com.norvirex.norvirex.model.SponsorModel;
 import com.norvirex.norvirex.model.User;
+import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.norvirex.tournament.SponsorDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -1177,7 +1178,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                             JSONObject jsonObject = new JSONObject(response.getData().toString());
                             Logger2.log("deleteMatch " + jsonObject);
                             AppUtils.showToast(ScoreBoardActivity.this, jsonObject.optString("message"), 2, false);
-                            Intent intent = new Intent().setClassName(ScoreBoardActivity.this, "com.norvirex.norvirex.tournament.AssociationMainActivity");
+                            Intent intent = new Intent(ScoreBoardActivity.this, AssociationMainActivity.class);
                             intent.setFlags(335577088);
                             startActivity(intent);
                             AppUtils.applyTransition(ScoreBoardActivity.this, true);
