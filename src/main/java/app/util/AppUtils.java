@@ -1378,6 +1378,13 @@ public final class AppUtils {
         return activity.isTaskRoot();
     }
 
+    /** Guides read in the app's language; this moves them to the next of the app's languages. */
+    public static void switchGuideLanguage(Context context) {
+        String[] codes = context.getResources().getStringArray(com.norvirex.norvirex.R.array.app_language_codes);
+        int at = java.util.Arrays.asList(codes).indexOf(getLanguageCode(context));
+        setLanguage(context, (at + 1) % codes.length + 1);
+    }
+
     /** The sign-in expired: say so, forget the user and start again from Splash. */
     public static void handleSessionExpired(Activity activity, com.norvirex.norvirex.api.response.ErrorResponse err, boolean finish) {
         showToast(activity, err != null && !isEmptyString(err.getMessage()) ? err.getMessage() : activity.getString(com.norvirex.norvirex.R.string.something_wrong));
