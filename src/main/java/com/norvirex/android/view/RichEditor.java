@@ -22,8 +22,13 @@ public class RichEditor extends WebView {
         ORDEREDLIST, UNORDEREDLIST, JUSTIFYLEFT, JUSTIFYCENTER, JUSTIFYRIGHT, BLOCKQUOTE
     }
 
+    /** Told the plain text on each edit; screens that want it may also take the plain text or the HTML separately. */
     public interface OnTextChangeListener {
         void onTextChange(String text);
+
+        default void onPlainTextChange(String plainText) { }
+
+        default void onHtmlChange(String html) { }
     }
 
     public interface OnDecorationChangeListener {
@@ -177,7 +182,11 @@ public class RichEditor extends WebView {
         public void onChange(String newHtml, String states) {
             post(() -> {
                 html = newHtml == null ? "" : newHtml;
-                if (textChangeListener != null) textChangeListener.onTextChange(getPlainContents());
+                if (textChangeListener != null) {
+                    textChangeListener.onTextChange(getPlainContents());
+                    textChangeListener.onPlainTextChange(getPlainContents());
+                    textChangeListener.onHtmlChange(html);
+                }
                 if (decorationChangeListener != null) decorationChangeListener.onDecorationChanged(html, decorations(states));
             });
         }
