@@ -288,7 +288,7 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
                     // colour.
                     if (i < 2) {
                         val textSize =
-                            AppUtils.dpToPixels(context, 18)
+                            AppUtils.dpToPixels(context, 18).toFloat()
                         // createTextPaint resolves its color through ContextCompat.getColor, so it
                         // must get a colour resource id. The ARGB ints used for lines would not
                         // resolve.
@@ -299,7 +299,7 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
                         )
                     } else {
                         val textSize =
-                            AppUtils.dpToPixels(context, 16)
+                            AppUtils.dpToPixels(context, 16).toFloat()
                         label = createTextPaint(
                             model.color, textSize,
                             context.getString(R.string.font_sourcesans_pro_semibold)

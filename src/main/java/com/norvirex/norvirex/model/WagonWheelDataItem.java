@@ -13,8 +13,13 @@ public class WagonWheelDataItem extends JsonParcelable {
     @SerializedName("is_boundary") @Expose private int isBoundary;
     @SerializedName("is_out") @Expose private int isOut;
     @SerializedName("bowling_type_id") @Expose private int bowlingTypeId;
-    @SerializedName("wagon_degrees") @Expose private float wagonDegrees;
-    @SerializedName("wagon_percentage") @Expose private float wagonPercentage;
+    @SerializedName("wagon_degrees") @Expose private String wagonDegrees;
+    @SerializedName("wagon_percentage") @Expose private String wagonPercentage;
+    @SerializedName("wagon_part") @Expose private String wagonPart;
+    @SerializedName("dc_player_id") @Expose private int dcPlayerId;
+    @SerializedName("rm_player_id") @Expose private int rmPlayerId;
+    @SerializedName("rs_player_id") @Expose private int rsPlayerId;
+    @SerializedName("is_brilliant_catch") @Expose private int isBrilliantCatch;
 
     public WagonWheelDataItem() {
     }
@@ -33,8 +38,13 @@ public class WagonWheelDataItem extends JsonParcelable {
     public void setIsOut(int isOut) { this.isOut = isOut; }
     public int getBowlingTypeId() { return bowlingTypeId; }
     public void setBowlingTypeId(int bowlingTypeId) { this.bowlingTypeId = bowlingTypeId; }
-    public float getWagonDegrees() { return wagonDegrees; }
-    public void setWagonDegrees(float wagonDegrees) { this.wagonDegrees = wagonDegrees; }
-    public float getWagonPercentage() { return wagonPercentage; }
-    public void setWagonPercentage(float wagonPercentage) { this.wagonPercentage = wagonPercentage; }
+    public String getWagonDegrees() { return wagonDegrees; }
+    public void setWagonDegrees(String wagonDegrees) { this.wagonDegrees = wagonDegrees; }
+    public String getWagonPercentage() { return wagonPercentage; }
+    public void setWagonPercentage(String wagonPercentage) { this.wagonPercentage = wagonPercentage; }
+    public String getWagonPart() { return wagonPart; }
+    public int getDcPlayerId() { return dcPlayerId; }
+    public int getRmPlayerId() { return rmPlayerId; }
+    public int getRsPlayerId() { return rsPlayerId; }
+    public int getIsBrilliantCatch() { return isBrilliantCatch; }
 }
