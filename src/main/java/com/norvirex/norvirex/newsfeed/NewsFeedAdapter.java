@@ -83,7 +83,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 
 import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
-import app.booking.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.booking.chart.ChartMarkerView;
 import app.booking.chart.XAxisLabelFormatter;
 import app.logging.core.Logger2;
@@ -1093,7 +1093,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                             helper.setBackgroundColor(com.norvirex.gcc.R.id.btnAction, Color.parseColor(announcementItem.getActionButtonColor()));
                         } else {
                             // Fall back to the dominant colour of the photo
-                            ImageLoader.with(newsImageView.getContext())
+                            Glide.with(newsImageView.getContext())
                                     .asBitmap()
                                     .load(announcementItem.getPhoto())
                                     .into(new SimpleTarget<Bitmap>() {
@@ -1155,7 +1155,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                             helper.setBackgroundColor(com.norvirex.gcc.R.id.btnAction, Color.parseColor(sponsoredItem.getActionButtonColor()));
                         } else {
                             // Fall back to the dominant colour of the photo
-                            ImageLoader.with(newsImageView.getContext())
+                            Glide.with(newsImageView.getContext())
                                     .asBitmap()
                                     .load(sponsoredItem.getPhoto())
                                     .into(new SimpleTarget<Bitmap>() {
@@ -1462,7 +1462,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                             helper.setBackgroundColor(com.norvirex.gcc.R.id.btnAction, Color.parseColor(banner.getMediaList().get(pagerImages.getCurrentItem()).getActionButtonColor()));
                         } else if (!AppUtils.isEmpty(banner.getMediaList().get(0).getMediaUrl())) {
                             // Fall back to the dominant colour of the first banner image
-                            ImageLoader.with(mContext)
+                            Glide.with(mContext)
                                     .asBitmap()
                                     .load(banner.getMediaList().get(0).getMediaUrl())
                                     .into(new SimpleTarget<Bitmap>() {

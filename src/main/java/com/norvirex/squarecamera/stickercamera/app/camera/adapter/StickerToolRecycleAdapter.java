@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvirex.gcc.R;
 
-import app.booking.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.core.camera.editor.model.sticker.StickerItem;
 
@@ -34,7 +34,7 @@ public class StickerToolRecycleAdapter extends BaseQuickAdapter<StickerItem, Bas
         // earlier item.
         baseViewHolder.setGone(R.id.effect_background, false);
         // The image loads asynchronously into the reused row's image view.
-        ImageLoader.with(context).load(item.getImage()).into((ImageView) baseViewHolder.getView(R.id.effect_image));
+        Glide.with(context).load(item.getImage()).into((ImageView) baseViewHolder.getView(R.id.effect_image));
 
     }
 
