@@ -1269,9 +1269,9 @@ public final class AppUtils {
         dismissDialog(dialog);
     }
 
-    /** Switches the app's language between English and Hindi; texts read through getString follow it. */
+    /** The language link of the paywall and tracker screens: the same switch as the guides'. */
     public static void toggleLanguage(Context context) {
-        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, "hi".equals(getLanguageCode(context)) ? "en" : "hi");
+        switchGuideLanguage(context);
     }
 
     /** The Go Pro screen, told which paywall sent the user there; null when the signed-in user is Pro already. */
