@@ -1285,4 +1285,31 @@ public final class AppUtils {
         String out = changeDateFormat(dateTime.replace(' ', 'T'), SERVER_DATE_FORMAT, SERVER_DATE_FORMAT);
         return isEmptyString(out) ? dateTime : out;
     }
+
+    /** The device header that the officials search sends (the install's device id). */
+    public static String getDeviceToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static void hideProgressDialog(Dialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    /** A phone number field holds a number: digits only (the country's length is checked apart). */
+    public static boolean isFullPhoneNumber(android.widget.TextView field) {
+        String number = field == null ? "" : field.getText().toString().trim();
+        return number.matches("\\d+");
+    }
+
+    /** A short toast (type and the last flag pick its look in the app; here a plain toast). */
+    public static void showToastMessage(Context context, String message, int type, boolean shortDuration) {
+        if (context != null && !isEmptyString(message)) Toast.makeText(context, message, shortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    /** The first match of the pattern in the text, or null. */
+    public static String getRegexMatch(String text, String pattern) {
+        if (text == null) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
+        return m.find() ? m.group() : null;
+    }
 }

@@ -429,3 +429,9 @@ fun Activity.isSessionExpiredError(errorResponse: ErrorResponse?) = errorRespons
 fun Context.isProLite() = isProPlanRestricted
 
 fun Context.isFeatureEnabled() = isProAndInsightsEnabled
+
+@JvmName("showSuccessToastWithTitleOn")
+fun Activity.showSuccessToastWithTitle(title: String, message: String?) = showSuccessToastWithTitle(this, title, message ?: "")
+
+@JvmName("showErrorToastWithTitleOn")
+fun Activity.showErrorToastWithTitle(title: String, message: String?) = showErrorToastWithTitle(this, title, message ?: "")
