@@ -124,6 +124,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      * fetchWhitelabelSettings succeeds with a settings object.
      */
     public static boolean isMatchOfficialsEnabled;
+    /** True when the signed-in user acts for an association: officials are then searched in the association's list. */
+    public static boolean isAssociation;
     /**
      * ButterKnife fills the bound views during ButterKnife.bind in onCreate. Every view field
      * below stays null before that call.
