@@ -43,15 +43,15 @@ class AddOfficialVerificationFragment : DialogFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btnDontHaveOtpCenter, R.id.btnDontHaveOtpLeft -> {
-                requireView().findViewById<View>(R.id.raw_pin_view).visibility = View.VISIBLE
-                requireView().findViewById<TextInputLayout>(R.id.ilCode).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnDontHaveOtpCenter).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnDontHaveOtpLeft).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnResendCode).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnVerify).text = getString(R.string.verify)
-                requireView().findViewById<TextView>(R.id.tvTitle).text = getString(R.string.dont_have_otp)
+                requireView().findViewById<View>(R.id.raw_pin_view)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextInputLayout>(R.id.ilCode)!!.visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnDontHaveOtpCenter)!!.visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnDontHaveOtpLeft)!!.visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnResendCode)!!.visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnVerify)!!.text = getString(R.string.verify)
+                requireView().findViewById<TextView>(R.id.tvTitle)!!.text = getString(R.string.dont_have_otp)
 
-                requireView().findViewById<TextView>(R.id.tvDesc).text = Html.fromHtml(
+                requireView().findViewById<TextView>(R.id.tvDesc)!!.text = Html.fromHtml(
                     getString(
                         R.string.add_player_pin_verify_msg,
                         matchOfficials!!.name
@@ -62,7 +62,7 @@ class AddOfficialVerificationFragment : DialogFragment(), View.OnClickListener {
             R.id.btnResendCode -> resendCode()
             R.id.btnVerify -> {
                 if (isCodeValid()) {
-                    verifyEnteredCode(requireView().findViewById<EditText>(R.id.etCode).text!!.toString())
+                    verifyEnteredCode(requireView().findViewById<EditText>(R.id.etCode)!!.text!!.toString())
                 }
             }
 
@@ -96,24 +96,24 @@ class AddOfficialVerificationFragment : DialogFragment(), View.OnClickListener {
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
-        requireView().findViewById<Button>(R.id.btnDontHaveOtpCenter)
+        requireView().findViewById<Button>(R.id.btnDontHaveOtpCenter)!!
             .setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btnDontHaveOtpLeft).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btnResendCode).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btnVerify).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnDontHaveOtpLeft)!!.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnResendCode)!!.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnVerify)!!.setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener(this)
 
         Logger2.debug("THis is message " + buildServiceTypeText())
-        requireView().findViewById<TextView>(R.id.tvTitle).text =
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text =
             getString(R.string.wants_to_add, matchOfficials?.name)
-        requireView().findViewById<TextView>(R.id.tvDesc).text = Html.fromHtml(
+        requireView().findViewById<TextView>(R.id.tvDesc)!!.text = Html.fromHtml(
             getString(
                 R.string.add_official_verify_msg,
                 matchOfficials!!.name
             )
         )
 
-        requireView().findViewById<TextView>(R.id.tvPlayerName).text = matchOfficials!!.name
+        requireView().findViewById<TextView>(R.id.tvPlayerName)!!.text = matchOfficials!!.name
 
         val photo = matchOfficials!!.profilePhoto
         if (!AppUtils.isEmpty(photo)) {
@@ -180,7 +180,7 @@ class AddOfficialVerificationFragment : DialogFragment(), View.OnClickListener {
                             jsonObject.get("message").asString,
                             "\\d{5}"
                         )?.let {
-                            requireView().findViewById<EditText>(R.id.etCode).setText(it)
+                            requireView().findViewById<EditText>(R.id.etCode)!!.setText(it)
                         }
 
                     } catch (e: JSONException) {
@@ -195,13 +195,13 @@ class AddOfficialVerificationFragment : DialogFragment(), View.OnClickListener {
     private fun isCodeValid(): Boolean {
         AppUtils.hideKeyboard(activity, requireView().findViewById(R.id.etCode))
 
-        if (requireView().findViewById<EditText>(R.id.etCode).text!!.toString().trim { it <= ' ' }.isEmpty()) {
-            requireView().findViewById<TextInputLayout>(R.id.ilCode).error =
+        if (requireView().findViewById<EditText>(R.id.etCode)!!.text!!.toString().trim { it <= ' ' }.isEmpty()) {
+            requireView().findViewById<TextInputLayout>(R.id.ilCode)!!.error =
                 getString(R.string.hint_code_last_5)
-            requireView().findViewById<EditText>(R.id.etCode).requestFocus()
+            requireView().findViewById<EditText>(R.id.etCode)!!.requestFocus()
             return false
         } else {
-            requireView().findViewById<TextInputLayout>(R.id.ilCode).isErrorEnabled = false
+            requireView().findViewById<TextInputLayout>(R.id.ilCode)!!.isErrorEnabled = false
         }
         return true
     }

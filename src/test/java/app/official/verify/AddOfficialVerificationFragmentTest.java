@@ -1,0 +1,55 @@
+package app.official.verify;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.MatchOfficials;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tournament officials (job 32): an official is added only with the last 5 digits of their own number. */
+@RunWith(RobolectricTestRunner.class)
+public class AddOfficialVerificationFragmentTest {
+    public static class Host extends AppCompatActivity implements AddOfficialVerificationFragment.OfficialVerificationListener {
+        MatchOfficials verified;
+
+        @Override
+        public void onOfficialVerified(MatchOfficials officials) {
+            verified = officials;
+        }
+    }
+
+    @Test
+    public void onlyTheLastFiveDigitsOfTheOfficialsNumberVerify() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        MatchOfficials official = new MatchOfficials(new JSONObject("{\"match_official_id\":31,\"name\":\"Kiran Desai\",\"primary_number\":\"9876501234\",\"country_code\":\"+91\",\"country_id\":1}"));
+        AddOfficialVerificationFragment dialog = AddOfficialVerificationFragment.Factory.newInstance(official);
+        dialog.show(host.getSupportFragmentManager(), "verify");
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.requireView();
+        EditText code = root.findViewById(R.id.etCode);
+
+        code.setText("");
+        root.findViewById(R.id.btnVerify).performClick();
+        code.setText("12345");
+        root.findViewById(R.id.btnVerify).performClick();
+        assertNull(host.verified);
+
+        code.setText("01234");
+        root.findViewById(R.id.btnVerify).performClick();
+        assertSame(official, host.verified);
+    }
+}
