@@ -259,4 +259,10 @@ public class Player extends JsonParcelable {
     public void setBattingInfo(PlayerBattingInfo battingInfo) { this.battingInfo = battingInfo; }
     public PlayerBowlingInfo getBowlingInfo() { return bowlingInfo; }
     public void setBowlingInfo(PlayerBowlingInfo bowlingInfo) { this.bowlingInfo = bowlingInfo; }
+
+    @SerializedName("player_name") @Expose private String playerName;
+
+    /** The name an award or hero row shows: player_name when the answer has it, else name. */
+    public String getPlayerName() { return playerName != null && !playerName.isEmpty() ? playerName : name; }
+    public void setPlayerName(String playerName) { this.playerName = playerName; }
 }
