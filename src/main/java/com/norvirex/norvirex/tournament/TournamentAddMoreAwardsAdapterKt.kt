@@ -62,17 +62,17 @@ class TournamentAddMoreAwardsAdapterKt(
     }
 
     fun markUnselected(itemView: View) {
-        itemView.findViewById<RelativeLayout>(com.norvirex.norvirex.R.id.rlMainData)
+        itemView.findViewById<RelativeLayout>(com.norvirex.norvirex.R.id.rlMainData)!!
             .setBackgroundColor(ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.raw_background))
-        itemView.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected).visibility = View.GONE
-        itemView.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground).visibility = View.GONE
+        itemView.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected)!!.visibility = View.GONE
+        itemView.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground)!!.visibility = View.GONE
     }
 
     fun markSelected(itemView: View) {
-        itemView.findViewById<RelativeLayout>(com.norvirex.norvirex.R.id.rlMainData)
+        itemView.findViewById<RelativeLayout>(com.norvirex.norvirex.R.id.rlMainData)!!
             .setBackgroundColor(ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.green_background_color))
-        itemView.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected).visibility = View.VISIBLE
-        itemView.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground).visibility = View.VISIBLE
+        itemView.findViewById<View>(com.norvirex.norvirex.R.id.imgSelected)!!.visibility = View.VISIBLE
+        itemView.findViewById<View>(com.norvirex.norvirex.R.id.cvSelectedBackground)!!.visibility = View.VISIBLE
     }
 
     fun selectPosition(position: Int) {
