@@ -50,6 +50,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(PartnershipKeys.CREATE);
         db.execSQL(FallOfWicketKeys.CREATE);
         db.execSQL(PlayerSquadContract.CREATE);
+        db.execSQL(BattingDurationKeys.CREATE);
+        db.execSQL(MatchNoteKeys.CREATE);
+        db.execSQL(MatchOverSummaryKeys.CREATE);
+        db.execSQL(MatchDlsKeys.CREATE);
     }
 
     @Override
@@ -111,6 +115,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(PartnershipKeys.TABLE_NAME, null, null);
         db.delete(FallOfWicketKeys.TABLE_NAME, null, null);
         db.delete(PlayerSquadContract.TABLE_NAME, null, null);
+        db.delete(BattingDurationKeys.TABLE_NAME, null, null);
+        db.delete(MatchNoteKeys.TABLE_NAME, null, null);
+        db.delete(MatchOverSummaryKeys.TABLE_NAME, null, null);
+        db.delete(MatchDlsKeys.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -499,5 +507,121 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public int getInningSquadSize(int matchId, int teamId, int inning) {
         return getSquadSize(matchId, teamId);
+    }
+    /** The rows of a table that match, each as a JSON object of its columns: what the sync services send. */
+    public JSONArray getSyncRows(String table, String where, String... args) {
+        JSONArray rows = new JSONArray();
+        try (Cursor cursor = getReadableDatabase().query(table, null, where, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                org.json.JSONObject row = new org.json.JSONObject();
+                for (int c = 0; c < cursor.getColumnCount(); c++) {
+                    try {
+                        switch (cursor.getType(c)) {
+                            case Cursor.FIELD_TYPE_INTEGER: row.put(cursor.getColumnName(c), cursor.getLong(c)); break;
+                            case Cursor.FIELD_TYPE_FLOAT: row.put(cursor.getColumnName(c), cursor.getDouble(c)); break;
+                            case Cursor.FIELD_TYPE_NULL: break;
+                            default: row.put(cursor.getColumnName(c), cursor.getString(c));
+                        }
+                    } catch (org.json.JSONException ignored) {
+                    }
+                }
+                rows.put(row);
+            }
+        }
+        return rows;
+    }
+
+    private JSONArray syncRows(String table, String matchColumn, String inningColumn, int matchId, int inning) {
+        return inningColumn == null ? getSyncRows(table, matchColumn + "=?", String.valueOf(matchId))
+                : getSyncRows(table, matchColumn + "=? AND " + inningColumn + "=?", String.valueOf(matchId), String.valueOf(inning));
+    }
+
+    public JSONArray getMatchSyncData(int matchId) { return syncRows(MatchColumns.TABLE_NAME, MatchColumns.PK_MATCH_ID, null, matchId, 0); }
+    public JSONArray getMatchScoreSyncData(int matchId) { return syncRows(MatchScoreKeys.TABLE_NAME, MatchScoreKeys.FK_MATCH_ID, null, matchId, 0); }
+    public JSONArray getBattingInfoSyncData(int matchId, int inning) { return syncRows(BattingInfoKeys.TABLE_NAME, BattingInfoKeys.FK_MATCH_ID, BattingInfoKeys.INNING, matchId, inning); }
+    public JSONArray getBowlingInfoSyncData(int matchId, int inning) { return syncRows(BowlingInfoKeys.TABLE_NAME, BowlingInfoKeys.FK_MATCH_ID, BowlingInfoKeys.INNING, matchId, inning); }
+    public JSONArray getBallStatisticsSyncData(int matchId, int inning) { return syncRows(BallStatisticsKeys.TABLE_NAME, BallStatisticsKeys.FK_MATCH_ID, BallStatisticsKeys.INNING, matchId, inning); }
+    public JSONArray getBattingDurationSyncData(int matchId, int inning) { return syncRows(BattingDurationKeys.TABLE_NAME, BattingDurationKeys.FK_MATCH_ID, BattingDurationKeys.INNING, matchId, inning); }
+    public JSONArray getFallOfWicketSyncData(int matchId, int inning) { return syncRows(FallOfWicketKeys.TABLE_NAME, FallOfWicketKeys.FK_MATCH_ID, FallOfWicketKeys.INNING, matchId, inning); }
+    public JSONArray getPartnershipSyncData(int matchId, int inning) { return syncRows(PartnershipKeys.TABLE_NAME, PartnershipKeys.FK_MATCH_ID, PartnershipKeys.INNINGS, matchId, inning); }
+    public JSONArray getMatchNoteSyncData(int matchId, int inning) { return syncRows(MatchNoteKeys.TABLE_NAME, MatchNoteKeys.FK_MATCH_ID, MatchNoteKeys.INNING, matchId, inning); }
+    public JSONArray getMatchOverSummarySyncData(int matchId, int inning) { return syncRows(MatchOverSummaryKeys.TABLE_NAME, MatchOverSummaryKeys.FK_MATCH_ID, MatchOverSummaryKeys.INNING, matchId, inning); }
+    /** The whole match's squads (the squad table keeps no innings). */
+    public JSONArray getPlayerSquadSyncData(int matchId, int inning) { return syncRows(PlayerSquadContract.TABLE_NAME, PlayerSquadContract.COLUMN_MATCH_ID, null, matchId, inning); }
+    public JSONArray getMatchDlsSyncData(int matchId) { return syncRows(MatchDlsKeys.TABLE_NAME, MatchDlsKeys.FK_MATCH_ID, null, matchId, 0); }
+    public JSONArray getExtendedCommentarySyncData(int matchId) { return syncRows(ExtendedCommentaryKeys.TABLE_NAME, ExtendedCommentaryKeys.FK_MATCH_ID, null, matchId, 0); }
+    public JSONArray getSuperOverSyncData(int matchId) { return syncRows(SuperOverKeys.TABLE_NAME, SuperOverKeys.FK_MATCH_ID, null, matchId, 0); }
+
+    private int queryInt(String sql, Object... args) {
+        String[] a = new String[args.length];
+        for (int i = 0; i < args.length; i++) a[i] = String.valueOf(args[i]);
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, a)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    private static final String TEAM_INNING_BALLS = " FROM " + BallStatisticsKeys.TABLE_NAME + " WHERE " + BallStatisticsKeys.FK_MATCH_ID + "=? AND "
+            + BallStatisticsKeys.FK_TEAM_ID + "=? AND " + BallStatisticsKeys.INNING + "=?";
+
+    /** Legal balls (wides and no-balls don't count) bowled so far in the given over of the team's innings. */
+    public int getBallCountOfOver(int matchId, int teamId, int inning, int over) {
+        return queryInt("SELECT COUNT(*)" + TEAM_INNING_BALLS + " AND " + BallStatisticsKeys.CURRENT_OVER + "=? AND " + BallStatisticsKeys.IS_COUNT_BALL + "=1",
+                matchId, teamId, inning, over);
+    }
+
+    public int getBallCountOfFiveBallOver(int matchId, int teamId, int inning, int over) {
+        return getBallCountOfOver(matchId, teamId, inning, over);
+    }
+
+    /** Wickets the team has lost in the innings. */
+    public int getWicketCount(int matchId, int teamId, int inning) {
+        return queryInt("SELECT COUNT(*)" + TEAM_INNING_BALLS + " AND " + BallStatisticsKeys.IS_OUT + "=1", matchId, teamId, inning);
+    }
+
+    public int getTeamTotalRuns(int teamId, int matchId) {
+        return getTeamRuns(teamId, matchId);
+    }
+
+    public int updatePlayerBowling(int pkPlayerBowlId, ContentValues values) {
+        return updateRows(BowlingInfoKeys.TABLE_NAME, values, BowlingInfoKeys.PK_PLAYER_BOWL_ID + "=?", new String[]{String.valueOf(pkPlayerBowlId)});
+    }
+
+    /** Recounts the innings' runs, extras, wickets and legal balls from its stored balls into its score row (penalty runs kept on top). */
+    public void refreshInningScore(int matchId, int teamId, int inning) {
+        String[] args = {String.valueOf(matchId), String.valueOf(teamId), String.valueOf(inning)};
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT TOTAL(" + BallStatisticsKeys.RUN + "), TOTAL(" + BallStatisticsKeys.EXTRA_TYPE_RUN + " + "
+                + BallStatisticsKeys.EXTRA_RUN + "), TOTAL(" + BallStatisticsKeys.IS_OUT + "), TOTAL(" + BallStatisticsKeys.IS_COUNT_BALL + ")" + TEAM_INNING_BALLS, args)) {
+            if (!c.moveToFirst()) return;
+            int extras = c.getInt(1), balls = c.getInt(3);
+            int penalty = queryInt("SELECT TOTAL(" + MatchScoreKeys.PENALTY_RUN + ") FROM " + MatchScoreKeys.TABLE_NAME + " WHERE " + MatchScoreKeys.FK_MATCH_ID
+                    + "=? AND " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", matchId, teamId, inning);
+            ContentValues values = new ContentValues();
+            values.put(MatchScoreKeys.TOTAL_RUN, c.getInt(0) + extras + penalty);
+            values.put(MatchScoreKeys.TOTAL_EXTRA, extras);
+            values.put(MatchScoreKeys.TOTAL_WICKET, c.getInt(2));
+            values.put(MatchScoreKeys.BALLS_PLAYED, balls);
+            values.put(MatchScoreKeys.OVERS_PLAYED, balls / 6 + "." + balls % 6);
+            updateRows(MatchScoreKeys.TABLE_NAME, values, MatchScoreKeys.FK_MATCH_ID + "=? AND " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", args);
+        }
+    }
+
+    /** Overs of six legal balls in which the bowler gave away no runs off the bat and no wides or no-balls. */
+    public int getMaidenCount(int teamId, int matchId, int bowlerId, int inning) {
+        return queryInt("SELECT COUNT(*) FROM (SELECT " + BallStatisticsKeys.CURRENT_OVER + TEAM_INNING_BALLS + " AND " + BallStatisticsKeys.FK_BOWLER_ID
+                + "=? GROUP BY " + BallStatisticsKeys.CURRENT_OVER + " HAVING SUM(" + BallStatisticsKeys.IS_COUNT_BALL + ")=6 AND TOTAL("
+                + BallStatisticsKeys.RUN + " + " + BallStatisticsKeys.EXTRA_TYPE_RUN + ")=0)", matchId, teamId, inning, bowlerId);
+    }
+
+    /** Whether the last ball left the batters' ends swapped: they ran an odd number, or the ball ended the over, but not both. */
+    public boolean shouldChangeStrike(MatchScore score) {
+        ArrayList<BallStatistics> last = queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.FK_TEAM_ID + "=? AND " + BallStatisticsKeys.INNING
+                + "=? AND " + BallStatisticsKeys.PK_ID + "=(SELECT MAX(" + BallStatisticsKeys.PK_ID + ")" + TEAM_INNING_BALLS + ")",
+                String.valueOf(score.getFkMatchId()), String.valueOf(score.getFkTeamId()), String.valueOf(score.getInning()),
+                String.valueOf(score.getFkMatchId()), String.valueOf(score.getFkTeamId()), String.valueOf(score.getInning()));
+        if (last.isEmpty()) return false;
+        BallStatistics ball = last.get(0);
+        boolean crossed = (ball.getRun() + ball.getExtraRun()) % 2 == 1;
+        boolean overEnded = ball.getIsCountBall() == 1 && getBallCountOfOver(score.getFkMatchId(), score.getFkTeamId(), score.getInning(), ball.getCurrentOver()) == 6;
+        return crossed != overEnded;
     }
 }
