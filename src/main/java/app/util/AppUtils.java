@@ -1493,6 +1493,16 @@ public final class AppUtils {
         return dialog;
     }
 
+    /** The text with the words in bold (the name the contest and promotion screens use). */
+    public static SpannableString getSpannableText(Context context, String text, String words) {
+        return getHighlightedText(context, text, words);
+    }
+
+    /** The string in the app's chosen language (the name the invite screens use). */
+    public static String getTextFromResource(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
     /** The device header that the officials search sends (the install's device id). */
     public static String getDeviceToken(Context context) {
         return getDeviceId(context);
