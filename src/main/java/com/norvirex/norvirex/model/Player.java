@@ -265,4 +265,10 @@ public class Player extends JsonParcelable {
         this(json);
         this.selected = selected;
     }
+
+    @SerializedName("player_name") @Expose private String playerName;
+
+    /** The name an award or hero row shows: player_name when the answer has it, else name. */
+    public String getPlayerName() { return playerName != null && !playerName.isEmpty() ? playerName : name; }
+    public void setPlayerName(String playerName) { this.playerName = playerName; }
 }
