@@ -67,6 +67,7 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.UpdatePushToken;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.association.AssociationFilterActivity;
 import com.norvirex.norvirex.association.AssociationFragment;
 import com.norvirex.norvirex.association.CommonFragmentContainerActivityKt;
 import com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt;
@@ -916,7 +917,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         fetchAssociationFilter();
                         return;
                     }
-                    Intent filterIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationFilterActivity");
+                    Intent filterIntent = new Intent(this, AssociationFilterActivity.class);
                     filterIntent.putExtra("associations_years", yearFilters);
                     filterIntent.putExtra("categoryName", categoryFilters);
                     filterIntent.putExtra("associations", associationFilters);
@@ -939,7 +940,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         fetchAssociationFilter();
                         return;
                     }
-                    Intent filterIntent1 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationFilterActivity");
+                    Intent filterIntent1 = new Intent(this, AssociationFilterActivity.class);
                     filterIntent1.putExtra("associations_years", yearFilters);
                     filterIntent1.putExtra("tournaments", tournamentFilters);
                     filterIntent1.putExtra("associations", associationFilters);

@@ -1,0 +1,7 @@
+package app.core.main.filter;
+
+/** What one tab of a filter screen filters by. */
+public enum FilterType {
+    YEARS, GROUND, LOCATION, BALL_TYPE, OVERS, WIN_PER, CATEGORY, MATCH_CATEGORY, TOURNAMENT_CATEGORY, STATUS,
+    TOURNAMENT, ASSOCIATIONS, CHILD_ASSOCIATION, TEAMS, OPPONENT_TEAM, MATCH_TYPE, INNINGS, OTHERS
+}
