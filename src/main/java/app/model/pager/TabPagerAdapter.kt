@@ -119,4 +119,6 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) :
     fun getFragments(): List<Fragment> {
         return fragments
     }
+
+    fun addFragment(fragment: Fragment, bundle: Bundle, title: String) = addFragmentWithArgs(fragment, bundle, title)
 }
