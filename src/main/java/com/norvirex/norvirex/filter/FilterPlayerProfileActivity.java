@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * Lets the user pick player profile filters and returns the selection as the activity result.
  */
-public class FilterPlayerProfileActivity extends BaseActivity implements TabLayout.d_2, View.OnClickListener, ActionListener {
+public class FilterPlayerProfileActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener, ActionListener {
 
     @BindView(R.id.tabLayoutMatches)
     public TabLayout tabLayoutMatches;
@@ -509,27 +509,27 @@ public class FilterPlayerProfileActivity extends BaseActivity implements TabLayo
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         tabLayoutMatches.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutMatches));
-        tabLayoutMatches.d(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutMatches));
+        tabLayoutMatches.addOnTabSelectedListener(this);
 
         fabStartMatch.setVisibility(View.GONE);
         if (!AppUtils.isNetworkAvailable(this)) {
             showNoInternetLayout(R.id.layoutNoInternet, R.id.mainLayoutForTab);
         }
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void T0(int value) {
+            public void onPageSelected(int value) {
 
             }
 
             @Override
-            public void Y0(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         });
@@ -588,12 +588,12 @@ public class FilterPlayerProfileActivity extends BaseActivity implements TabLayo
     }
 
     @Override
-    public void I1(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void N(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -847,14 +847,14 @@ public class FilterPlayerProfileActivity extends BaseActivity implements TabLayo
     }
 
     @Override
-    public void v0(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
 
         // Tab analytics are sent only for player insights with a real player. Any failure while
         // logging is printed and ignored so the tab switch still goes ahead.
         if (isPlayerInsights && playerId > 0) {
             try {
-                Analytics.getInstance(FilterPlayerProfileActivity.this).logEvent("player_insights_filter", "tabName", tab.j().toString().toUpperCase());
+                Analytics.getInstance(FilterPlayerProfileActivity.this).logEvent("player_insights_filter", "tabName", tab.getText().toString().toUpperCase());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -959,7 +959,7 @@ public class FilterPlayerProfileActivity extends BaseActivity implements TabLayo
                 @Override
                 public void onShowcaseClick(int viewId, View view) {
                     if (viewId == com.norvirex.norvirex.R.id.tvShowCaseLanguage) {
-                        AppUtils.changeGuideLanguage(FilterPlayerProfileActivity.this);
+                        AppUtils.switchGuideLanguage(FilterPlayerProfileActivity.this);
                         dismissGuide();
                         openFilterGuide(FilterPlayerProfileActivity.this, anchorView);
                     } else if (viewId == anchorView.getId()) {
@@ -972,8 +972,8 @@ public class FilterPlayerProfileActivity extends BaseActivity implements TabLayo
                     .setShowcaseType(1)
                     .setTitle(AppUtils.getLocaleString(this, com.norvirex.norvirex.R.string.public_profile_help_title))
                     .setDescription(AppUtils.getLocaleString(this, com.norvirex.norvirex.R.string.save_filter_help_detail))
-                    .setActionText(AppUtils.getLocaleString(this, com.norvirex.norvirex.R.string.guide_language))
-                    .setSpacing(AppUtils.dpToPx(this, 4))
+                    .setLanguageText(AppUtils.getLocaleString(this, com.norvirex.norvirex.R.string.guide_language))
+                    .setOffset(AppUtils.dpToPx(this, 4))
                     .addClickListener(com.norvirex.norvirex.R.id.tvShowCaseLanguage, listener)
                     .setTargetClickListener(anchorView.getId(), listener);
             guideView.show();

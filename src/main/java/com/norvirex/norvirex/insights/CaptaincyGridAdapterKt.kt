@@ -79,13 +79,13 @@ class CaptaincyGridAdapterKt(
 
         val inflater =
             LayoutInflater.from(mContext).inflate(R.layout.raw_captaincy_grid_item, null)
-        val tvBowler = inflater.findViewById<TextView>(R.id.tvBowlerName)
-        val frmGrid = inflater.findViewById<SquaredFrameLayout>(R.id.frmGrid)
-        val rtlMainContent = inflater.findViewById<RelativeLayout>(R.id.rtlMainContent)
+        val tvBowler = inflater.findViewById<TextView>(R.id.tvBowlerName)!!
+        val frmGrid = inflater.findViewById<SquaredFrameLayout>(R.id.frmGrid)!!
+        val rtlMainContent = inflater.findViewById<RelativeLayout>(R.id.rtlMainContent)!!
 
         // This looks up the same view as rtlMainContent, so the second setBackgroundColor in each
         // branch wins.
-        val tvMainContent = inflater.findViewById<RelativeLayout>(R.id.rtlMainContent)
+        val tvMainContent = inflater.findViewById<RelativeLayout>(R.id.rtlMainContent)!!
 
         when {
             !title.isNullOrEmpty() -> {
