@@ -1269,9 +1269,9 @@ public final class AppUtils {
         dismissDialog(dialog);
     }
 
-    /** Switches the app's language between English and Hindi; texts read through getString follow it. */
+    /** The language link of the paywall and tracker screens: the same switch as the guides'. */
     public static void toggleLanguage(Context context) {
-        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, "hi".equals(getLanguageCode(context)) ? "en" : "hi");
+        switchGuideLanguage(context);
     }
 
     /** The Go Pro screen, told which paywall sent the user there; null when the signed-in user is Pro already. */
@@ -1491,5 +1491,42 @@ public final class AppUtils {
         loadImage(context, url, image, false);
         dialog.show();
         return dialog;
+    }
+
+    /** The text with the words in bold (the name the contest and promotion screens use). */
+    public static SpannableString getSpannableText(Context context, String text, String words) {
+        return getHighlightedText(context, text, words);
+    }
+
+    /** The string in the app's chosen language (the name the invite screens use). */
+    public static String getTextFromResource(Context context, int resId) {
+        return getLocalizedString(context, resId);
+    }
+
+    /** The device header that the officials search sends (the install's device id). */
+    public static String getDeviceToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static void hideProgressDialog(Dialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    /** A phone number field holds a number: digits only (the country's length is checked apart). */
+    public static boolean isFullPhoneNumber(android.widget.TextView field) {
+        String number = field == null ? "" : field.getText().toString().trim();
+        return number.matches("\\d+");
+    }
+
+    /** A short toast (type and the last flag pick its look in the app; here a plain toast). */
+    public static void showToastMessage(Context context, String message, int type, boolean shortDuration) {
+        if (context != null && !isEmptyString(message)) Toast.makeText(context, message, shortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    /** The first match of the pattern in the text, or null. */
+    public static String getRegexMatch(String text, String pattern) {
+        if (text == null) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
+        return m.find() ? m.group() : null;
     }
 }
