@@ -4,3 +4,9 @@ package app.booking;
 public interface ActionListener {
     void onAction();
 }
+package app.booking;
+
+/** A filter screen told by one of its tabs that the user changed a selection. */
+public interface ActionListener {
+    void onAction();
+}
