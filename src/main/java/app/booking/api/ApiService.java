@@ -1958,4 +1958,13 @@ public interface ApiService {
 
     @GET("match-mvp")
     Call<JsonObject> getMatchMvp(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
+
+    @GET("live-match-detail")
+    Call<JsonObject> getLiveMatchDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
+
+    @GET("over-wise-run-comparison")
+    Call<JsonObject> getOverWiseRunComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
+
+    @GET("live-actual-batting-order-insights")
+    Call<JsonObject> getLiveActualBattingOrderInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 }
