@@ -16,5 +16,6 @@ public interface ApiCallback {
     default void onApiResult(ErrorResponse error, BaseResponse response) { onCompleted(error, response); }
     default void onCompleted(ErrorResponse error, BaseResponse response) { onRequestComplete(error, response); }
     default void onRequestComplete(ErrorResponse error, BaseResponse response) { onAddPlayersResult(error, response); }
-    default void onAddPlayersResult(ErrorResponse error, BaseResponse response) { }
+    default void onAddPlayersResult(ErrorResponse error, BaseResponse response) { onComplete(error, response); }
+    default void onComplete(ErrorResponse error, BaseResponse response) { }
 }
