@@ -28,7 +28,7 @@ class LiveBatsmanAnalysisCallback(private val dialog: Dialog?, private val activ
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             e_2.b("err $errorResponse")
-            (activity.findViewById(R.id.cardBatsmanAnalysis) as CardView).visibility = View.GONE
+            (activity.findViewById<CardView>(R.id.cardBatsmanAnalysis)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()
@@ -38,7 +38,7 @@ class LiveBatsmanAnalysisCallback(private val dialog: Dialog?, private val activ
                 activity.gson.fromJson(jsonObject.toString(), TopThreeBatsman::class.java)
             activity.setBatsmanAnalysisPieInRun2();
 
-            val ivVideoBattingOrder = activity.findViewById<SquaredImageView>(R.id.ivVideoBatsmanAnalysis)
+            val ivVideoBattingOrder = activity.findViewById<SquaredImageView>(R.id.ivVideoBatsmanAnalysis)!!
             // The video icon shows only when the help video is neither null nor blank; a missing
             // graph config hides it too.
             ivVideoBattingOrder.visibility =

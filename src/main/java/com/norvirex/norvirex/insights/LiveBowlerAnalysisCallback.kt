@@ -27,7 +27,7 @@ class LiveBowlerAnalysisCallback(private val dialog: Dialog?, private val activi
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             e_2.b("err $errorResponse")
-            (activity.findViewById(R.id.cardBowlerAnalysis) as CardView).visibility = View.GONE
+            (activity.findViewById<CardView>(R.id.cardBowlerAnalysis)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()
@@ -36,7 +36,7 @@ class LiveBowlerAnalysisCallback(private val dialog: Dialog?, private val activi
             activity.bowlerAnalysis =
                 activity.gson.fromJson(jsonObject.toString(), TopThreeBatsman::class.java)
             activity.setBowlerAnalysis();
-            val ivVideoBattingOrder = activity.findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)
+            val ivVideoBattingOrder = activity.findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)!!
             ivVideoBattingOrder.visibility =
                 if (activity.bowlerAnalysis?.graphConfig?.helpVideo.isNullOrBlank().not()) View.VISIBLE else View.GONE
             activity.callImageApi(activity.bowlerAnalysis?.graphConfig?.name);

@@ -27,7 +27,7 @@ class LiveFightingTotalCallback(private val dialog: Dialog?, private val activit
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             e_2.b("err $errorResponse")
-            (activity.findViewById(R.id.cardFightingTotal) as CardView).visibility = View.GONE
+            (activity.findViewById<CardView>(R.id.cardFightingTotal)!!).visibility = View.GONE
             return
         } else {
             activity.gson = Gson()

@@ -27,8 +27,8 @@ class LiveMatchDetailCallback(private val dialog: Dialog?, private val activity:
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             e_2.b("err $errorResponse")
-            (activity.findViewById<CardView>(R.id.cardMatchDetail)).visibility = View.GONE
-            (activity.findViewById<CardView>(R.id.cardOverComparision)).visibility = View.GONE
+            (activity.findViewById<CardView>(R.id.cardMatchDetail))!!.visibility = View.GONE
+            (activity.findViewById<CardView>(R.id.cardOverComparision))!!.visibility = View.GONE
             // Both cards are hidden here, so the buy slot is set straight away instead of waiting
             // on a comparison that will never load.
             activity.setCardBuySlot("0");
@@ -44,12 +44,12 @@ class LiveMatchDetailCallback(private val dialog: Dialog?, private val activity:
             activity.setGraphData();
             // The over comparison card is shown only in the 2nd or 4th innings
             if (activity.upcomingMatchDetail.currentInning == 2 || activity.upcomingMatchDetail.currentInning == 4) {
-                (activity.findViewById<CardView>(R.id.cardOverComparision)).visibility = View.VISIBLE
+                (activity.findViewById<CardView>(R.id.cardOverComparision))!!.visibility = View.VISIBLE
                 // The buy slot is left to the over comparison callback, which sets it once that
                 // request finishes.
                 activity.callOverComparisonApi()
             } else {
-                (activity.findViewById<CardView>(R.id.cardOverComparision)).visibility = View.GONE
+                (activity.findViewById<CardView>(R.id.cardOverComparision))!!.visibility = View.GONE
                 // Innings 1 and 3 make no comparison request, so the buy slot is set here instead.
                 activity.setCardBuySlot("0");
             }

@@ -26,7 +26,7 @@ class LiveOverComparisonCallback(private val dialog: Dialog?, private val activi
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             e_2.b("err $errorResponse")
-            (activity.findViewById(R.id.cardOverComparision) as CardView).visibility = View.GONE
+            (activity.findViewById<CardView>(R.id.cardOverComparision)!!).visibility = View.GONE
             activity.setCardBuySlot("0");
             return
         } else {

@@ -1,0 +1,98 @@
+package com.norvirex.norvirex.insights;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+import com.norvirex.stubs.MqttBroker;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Live match insights (job 45): the match detail and the chase's over-by-over worm from the server, Pro cards held back, and a message on the match's insights topic reloads the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMatchInsightsActivityTest {
+    private static ApiServer api;
+    private static MqttBroker broker;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+        broker = MqttBroker.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+        broker.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static float[] totals(ILineDataSet set) {
+        float[] out = new float[set.getEntryCount()];
+        for (int i = 0; i < out.length; i++) out[i] = ((Entry) set.getEntryForIndex(i)).getY();
+        return out;
+    }
+
+    @Test
+    public void showsTheChaseAndReloadsOnAnInsightsMessage() throws Exception {
+        Intent intent = new Intent().putExtra("match_id", 7);
+        LiveMatchInsightsActivityKt activity = Robolectric.buildActivity(LiveMatchInsightsActivityKt.class, intent).setup().get();
+        TextView chase = activity.findViewById(R.id.tvTeamBSummary);
+        LineChart worm = activity.findViewById(R.id.chartOverComparison);
+        settle(() -> worm.getData() != null);
+
+        assertEquals("61/2 (8.0)", chase.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cardOverComparision).getVisibility());
+        assertArrayEquals(new float[]{6, 16, 23}, totals(worm.getData().getDataSetByIndex(0)), 0f);
+        assertArrayEquals(new float[]{8, 12}, totals(worm.getData().getDataSetByIndex(1)), 0f);
+        assertEquals(View.GONE, activity.findViewById(R.id.cardFightingTotal).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cardBuyInsights).getVisibility());
+
+        HttpURLConnection put = (HttpURLConnection) new URL(api.baseUrl() + "live-match-detail").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write("{\"id\": 7, \"team_b_summary\": \"75/2 (9.0)\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+        MqttClient client = new MqttClient(broker.url(), "insights-test", new MemoryPersistence());
+        client.connect();
+        client.publish("matchinsights-7", "{\"type\":1}".getBytes(StandardCharsets.UTF_8), 1, true);
+        settle(() -> chase.getText().toString().equals("75/2 (9.0)"));
+        client.disconnect();
+        client.close();
+        assertEquals("75/2 (9.0)", chase.getText().toString());
+    }
+}
