@@ -429,3 +429,13 @@ fun Activity.isSessionExpiredError(errorResponse: ErrorResponse?) = errorRespons
 fun Context.isProLite() = isProPlanRestricted
 
 fun Context.isFeatureEnabled() = isProAndInsightsEnabled
+
+/** The success toast shown by the activity it is called on. */
+@JvmName("showSuccessToastOn")
+fun Activity.showSuccessToast(message: String?) = showSuccessToast(this, message ?: "")
+
+@JvmName("showSuccessToastWithTitleOn")
+fun Activity.showSuccessToastWithTitle(title: String, message: String?) = showSuccessToastWithTitle(this, title, message ?: "")
+
+@JvmName("showErrorToastWithTitleOn")
+fun Activity.showErrorToastWithTitle(title: String, message: String?) = showErrorToastWithTitle(this, title, message ?: "")
