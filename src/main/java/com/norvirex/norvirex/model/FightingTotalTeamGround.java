@@ -8,7 +8,8 @@ public class FightingTotalTeamGround extends JsonParcelable {
     public static final Creator<FightingTotalTeamGround> CREATOR = new JsonCreator<>(FightingTotalTeamGround.class);
     @SerializedName("title") @Expose private String title;
     @SerializedName("matches") @Expose private int matches;
-    @SerializedName("overs") @Expose private int overs;
+    @SerializedName("overs") @Expose private Integer overs;
+    @SerializedName("ground") @Expose private String ground;
     @SerializedName("blank_stat_text") @Expose private String blankStatText;
     @SerializedName("bat1") @Expose private String bat1;
     @SerializedName("bat2") @Expose private String bat2;
@@ -20,12 +21,14 @@ public class FightingTotalTeamGround extends JsonParcelable {
     public void setTitle(String title) { this.title = title; }
     public int getMatches() { return matches; }
     public void setMatches(int matches) { this.matches = matches; }
-    public int getOvers() { return overs; }
-    public void setOvers(int overs) { this.overs = overs; }
+    public Integer getOvers() { return overs; }
+    public void setOvers(Integer overs) { this.overs = overs; }
     public String getBlankStatText() { return blankStatText; }
     public void setBlankStatText(String blankStatText) { this.blankStatText = blankStatText; }
     public String getBat1() { return bat1; }
     public void setBat1(String bat1) { this.bat1 = bat1; }
     public String getBat2() { return bat2; }
     public void setBat2(String bat2) { this.bat2 = bat2; }
+    public String getGround() { return ground; }
+    public void setGround(String ground) { this.ground = ground; }
 }
