@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.booking.api.ApiClient2
 import app.core.main.Analytics
 import app.util.AppUtils
@@ -165,7 +167,7 @@ class LiveMatchInsightsActivityKt : BaseActivity() {
         v<LineChart>(R.id.chartOverComparison).data = LineData(setA, setB)
     }
 
-    /** Fighting total: a bar for batting first and one for batting second, at the ground and for each team. */
+    /** Fighting total: a bar for batting first and one for batting second, at the ground and for each team, and a row for each. */
     fun setFightingTotal() {
         val data = fightingTotal.graphData ?: return
         val groups = listOfNotNull(data.ground, data.teamA, data.teamB)
@@ -173,6 +175,10 @@ class LiveMatchInsightsActivityKt : BaseActivity() {
         val second = groups.mapIndexed { i, g -> BarEntry(i.toFloat(), g.bat2?.toFloatOrNull() ?: 0f, g.title) }
         v<TextView>(R.id.tvFightingTotalTitle).text = fightingTotal.graphConfig?.name
         v<BarChart>(R.id.chartFightingTotal).data = BarData(BarDataSet(first, getString(R.string.bat_first)), BarDataSet(second, getString(R.string.bat_second)))
+        v<RecyclerView>(R.id.rvFightingTotal).apply {
+            layoutManager = LinearLayoutManager(this@LiveMatchInsightsActivityKt)
+            adapter = FightingTotalAdapterKt(R.layout.raw_fighting_total_card, groups, this@LiveMatchInsightsActivityKt)
+        }
     }
 
     fun setBatsmanAnalysisPieInRun2() {
