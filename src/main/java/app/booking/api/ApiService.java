@@ -1967,4 +1967,10 @@ public interface ApiService {
 
     @GET("live-actual-batting-order-insights")
     Call<JsonObject> getLiveActualBattingOrderInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
+
+    @GET("association-matches")
+    Call<JsonObject> getAssociationMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("page") Object page, @Query("datetime") Object datetime);
+
+    @GET("news-detail")
+    Call<JsonObject> getNewsDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsId") Object newsId);
 }
