@@ -1553,4 +1553,9 @@ public final class AppUtils {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
         return m.find() ? m.group() : null;
     }
+
+    /** Only tournament matches count towards net run rate. */
+    public static boolean isNrrExcluded(com.norvirex.norvirex.model.Match match) {
+        return match == null || match.getTournamentId() <= 0;
+    }
 }
