@@ -54,6 +54,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchNoteKeys.CREATE);
         db.execSQL(MatchOverSummaryKeys.CREATE);
         db.execSQL(MatchDlsKeys.CREATE);
+        db.execSQL(DismissTypeKeys.CREATE);
+        db.execSQL(MatchEventKeys.CREATE_TYPE);
+        db.execSQL(MatchEventKeys.CREATE);
+        for (String[] row : DismissTypeKeys.ROWS) {
+            db.execSQL("INSERT OR IGNORE INTO " + DismissTypeKeys.TABLE_NAME + " VALUES (?, ?, ?)", row);
+        }
+        for (String[] row : MatchEventKeys.TYPES) {
+            db.execSQL("INSERT OR IGNORE INTO " + MatchEventKeys.TYPE_TABLE + " VALUES (?, ?, ?)", row);
+        }
     }
 
     @Override
@@ -633,4 +642,44 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int updatePlayerBowlingInfo(int pkPlayerBowlId, ContentValues values) {
         return updatePlayerBowling(pkPlayerBowlId, values);
     }
+
+    private String lookup(String sql, String... args) {
+        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The dismissal's name (Bowled, Run Out, ...); "" for an unknown id. */
+    public String getDismissTypeText(int dismissTypeId) {
+        String name = lookup("SELECT " + DismissTypeKeys.TYPE + " FROM " + DismissTypeKeys.TABLE_NAME + " WHERE " + DismissTypeKeys.PK_ID + "=?", String.valueOf(dismissTypeId));
+        return name == null ? "" : name;
+    }
+
+    /** The dismissal's short text for a ball card (B, CT, RO, ...); "W" for an unknown id. */
+    public String getDismissTypeName(int dismissTypeId) {
+        String name = lookup("SELECT " + DismissTypeKeys.SHORT_NAME + " FROM " + DismissTypeKeys.TABLE_NAME + " WHERE " + DismissTypeKeys.PK_ID + "=?", String.valueOf(dismissTypeId));
+        return name == null ? "W" : name;
+    }
+
+    /** The event kind's id for its code (e.g. OVERS_REDUCED_PNY), 0 when unknown. */
+    public int getEventTypeId(String code) {
+        String id = lookup("SELECT " + MatchEventKeys.PK_TYPE_ID + " FROM " + MatchEventKeys.TYPE_TABLE + " WHERE " + MatchEventKeys.CODE + "=?", code);
+        return id == null ? 0 : Integer.parseInt(id);
+    }
+
+    /** Records an event on the innings being scored (its team, inning and overs so far); returns the row id. */
+    public long addMatchEvent(Match match, MatchScore score, String eventJson, int eventTypeId) {
+        ContentValues values = new ContentValues();
+        values.put(MatchEventKeys.FK_MATCH_ID, match != null ? match.getPkMatchId() : score.getFkMatchId());
+        values.put(MatchEventKeys.FK_TEAM_ID, score.getFkTeamId());
+        values.put(MatchEventKeys.INNING, score.getInning());
+        values.put(MatchEventKeys.OVER, score.getOversPlayed());
+        values.put(MatchEventKeys.FK_EVENT_TYPE_ID, eventTypeId);
+        values.put(MatchEventKeys.EVENT_TEXT, eventJson);
+        values.put(MatchEventKeys.IS_DAY_END, 0);
+        values.put(MatchEventKeys.CREATED_DATE, app.util.AppUtils.getCurrentDateTime());
+        return getWritableDatabase().insert(MatchEventKeys.TABLE_NAME, null, values);
+    }
+
+    public JSONArray getMatchEventSyncData(int matchId) { return syncRows(MatchEventKeys.TABLE_NAME, MatchEventKeys.FK_MATCH_ID, null, matchId, 0); }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 /** The local database's name, version and content authority, and its user and player tables. */
 public final class DbContract {
     public static final String DATABASE_NAME = "norvirex.db";
-    public static final int DATABASE_VERSION = 1;
+    public static final int DATABASE_VERSION = 2;
     public static final String AUTHORITY = "com.norvirex.norvirex.provider";
 
     public static final String TABLE_USER = "tbl_User";

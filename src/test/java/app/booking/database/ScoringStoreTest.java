@@ -80,4 +80,13 @@ public class ScoringStoreTest {
         ball(2, 0, 1, 0, 0, 0);
         assertEquals(1, db.getMaidenCount(2, 5, 8, 1));
     }
+
+    @Test
+    public void dismissalKindsHaveNamesAndBallTexts() {
+        assertEquals("Run Out", db.getDismissTypeText(6));
+        assertEquals("RO", db.getDismissTypeName(6));
+        assertEquals("Retired Hurt", db.getDismissTypeText(21));
+        assertEquals("W", db.getDismissTypeName(99));
+        assertEquals("", db.getDismissTypeText(99));
+    }
 }
