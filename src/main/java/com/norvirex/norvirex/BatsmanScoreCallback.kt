@@ -33,27 +33,27 @@ class BatsmanScoreCallback(private val batsmanKey: String, private val activity:
                     // An empty object hides the score panel and overlay, yet the fields below are
                     // still written with blank values.
                     if (jsonObject1.toString() == "{}") {
-                        activity.findViewById<RelativeLayout>(R.id.layBatsmanScore).visibility = View.GONE
+                        activity.findViewById<RelativeLayout>(R.id.layBatsmanScore)!!.visibility = View.GONE
                         VideoYouTubePlayerActivity.toggleOverlay(activity, false)
                     } else
-                        activity.findViewById<RelativeLayout>(R.id.layBatsmanScore).visibility = View.VISIBLE
+                        activity.findViewById<RelativeLayout>(R.id.layBatsmanScore)!!.visibility = View.VISIBLE
 
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerName).text = jsonObject1.optString("name")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerName)!!.text = jsonObject1.optString("name")
                     // Shown as runs(balls), e.g. 45(30).
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerScore).text = jsonObject1.optString("runs")+"(" + jsonObject1.optString("balls") + ")"
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerScore)!!.text = jsonObject1.optString("runs")+"(" + jsonObject1.optString("balls") + ")"
                     // Without a photo the placeholder is set so an earlier player's image does not
                     // remain.
                     if(AppUtils.isStringEmpty(jsonObject1.optString("profile_photo"))){
-                        activity.findViewById<AppCompatImageView>(R.id.imgBatsmanScorePlayerProfile).setImageResource(R.drawable.ic_placeholder_player)
+                        activity.findViewById<AppCompatImageView>(R.id.imgBatsmanScorePlayerProfile)!!.setImageResource(R.drawable.ic_placeholder_player)
                     }else{
-                        AppUtils.loadImage(activity, jsonObject1.optString("profile_photo"), activity.findViewById<AppCompatImageView>(R.id.imgBatsmanScorePlayerProfile), true, true, -1, false, null, "m", "user_profile/")
+                        AppUtils.loadImage(activity, jsonObject1.optString("profile_photo"), activity.findViewById<AppCompatImageView>(R.id.imgBatsmanScorePlayerProfile)!!, true, true, -1, false, null, "m", "user_profile/")
                     }
 
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerRuns).text = jsonObject1.optString("runs")
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerBalls).text = jsonObject1.optString("balls")
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerFours).text = jsonObject1.optString("4s")
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerSix).text = jsonObject1.optString("6s")
-                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerStrikeRate).text = jsonObject1.optString("strike_rate")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerRuns)!!.text = jsonObject1.optString("runs")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerBalls)!!.text = jsonObject1.optString("balls")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerFours)!!.text = jsonObject1.optString("4s")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerSix)!!.text = jsonObject1.optString("6s")
+                    activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvBatsmanScorePlayerStrikeRate)!!.text = jsonObject1.optString("strike_rate")
                 }
             }
         } catch (e: JSONException) {
