@@ -51,7 +51,7 @@ import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
 import app.util.showSuccessToast
 import lib.app.common.view.PagerPageTransformer
-import lib.app.common.view.RecyclerItemDecoration
+import app.core.common.view.RecyclerItemDecoration
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2

@@ -73,7 +73,7 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
-import common.app.core.view.RecyclerItemDecoration
+import app.core.common.view.RecyclerItemDecoration
 import app.core.main.Analytics
 import app.booking.ProPlanCallback
 import app.media.HelpVideoPagerAdapter

@@ -47,7 +47,7 @@ import app.booking.api.ApiClient2
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.core.common.widget.PagerPageTransformer
-import app.core.common.widget.RecyclerItemDecoration
+import app.core.common.view.RecyclerItemDecoration
 import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_what_is_market.*

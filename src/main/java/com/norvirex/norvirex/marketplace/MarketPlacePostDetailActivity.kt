@@ -47,7 +47,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.widget.ActionDialog
 import app.core.common.text.style.CustomTypefaceSpan2
-import app.core.common.recycler.RecyclerItemDecoration
+import app.core.common.view.RecyclerItemDecoration
 import app.util.AppUtils
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast

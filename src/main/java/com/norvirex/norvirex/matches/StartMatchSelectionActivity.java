@@ -59,7 +59,7 @@ import app.util.MarketUtilKt;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.BaseActivity2;
-import app.common.widget.RecyclerItemDecoration;
+import app.core.common.view.RecyclerItemDecoration;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         recyclerViewTournament.setLayoutManager(recyclerTournamentLayoutManager);
         recyclerViewTournament.setOnFlingListener(null);
         RecyclerItemDecoration itemDecoration = new RecyclerItemDecoration(8388611, false);
-        itemDecoration.b(recyclerViewTournament);
+        itemDecoration.attachTo(recyclerViewTournament);
 
         RecyclerView.LayoutManager recyclerRoundLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         // Rounds are shown in a three-column vertical staggered grid.
@@ -268,7 +268,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
             }
         });
         RecyclerItemDecoration itemDecoration2 = new RecyclerItemDecoration(8388611, false);
-        itemDecoration2.b(recyclerViewRound);
+        itemDecoration2.attachTo(recyclerViewRound);
         // The individual card is hidden on every launch, and nothing in this class makes it
         // visible again.
         cardIndividual.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ import com.bumptech.glide.Glide;
 import app.booking.chart.ChartMarkerView;
 import app.booking.chart.XAxisLabelFormatter;
 import app.logging.core.Logger2;
-import app.ui.RecyclerItemDecoration;
+import app.core.common.view.RecyclerItemDecoration;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.ColorUtils;

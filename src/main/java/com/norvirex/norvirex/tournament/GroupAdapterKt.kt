@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.model.GroupsModelKt
 import com.norvirex.gcc.R
-import app.booking.RecyclerItemDecoration
+import app.core.common.view.RecyclerItemDecoration
 
 /**
  * Each group row hosts a horizontal list of its teams, each card sized to teamWidth.

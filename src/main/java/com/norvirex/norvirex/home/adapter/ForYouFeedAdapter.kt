@@ -32,7 +32,7 @@ import com.norvirex.norvirex.newsfeed.SuggestedPlayerAdapter
 import com.norvirex.norvirex.quiz.PollAnswersAdapter
 import com.norvirex.norvirex.team.YourExpenseHistoryAdapterKt
 import app.ui.tooltip.TooltipBuilder
-import app.common.core.view.RecyclerItemDecoration
+import app.core.common.view.RecyclerItemDecoration
 import app.logging.core.Logger2
 import app.core.main.Analytics
 import app.util.AppUtils
