@@ -1553,4 +1553,35 @@ public final class AppUtils {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
         return m.find() ? m.group() : null;
     }
+
+    /** A test (multi-day) match. */
+    public static boolean isTestMatch(String matchType) {
+        return "Test Match".equalsIgnoreCase(matchType) || "Test".equalsIgnoreCase(matchType);
+    }
+
+    public static boolean isTestMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && isTestMatch(match.getMatchType());
+    }
+
+    /** A pair-cricket match (batting in pairs for a set of overs). */
+    public static boolean isPairMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && isPairFormat(match.getMatchType());
+    }
+
+    /** A match bowled in five-ball sets (the hundred-ball format). */
+    public static boolean isFiveBallFormat(com.norvirex.norvirex.model.Match match) {
+        return match != null && isHundredBallMatch(match.getMatchType());
+    }
+
+    /** "1st Inning", "2nd Inning", "3rd Inning", "4th Inning", ... */
+    public static String getInningName(int inning) {
+        int mod100 = inning % 100, mod10 = inning % 10;
+        String suffix = mod100 >= 11 && mod100 <= 13 ? "th" : mod10 == 1 ? "st" : mod10 == 2 ? "nd" : mod10 == 3 ? "rd" : "th";
+        return inning + suffix + " Inning";
+    }
+
+    /** The inning name of a super over: "1st Inning (Super Over)". */
+    public static String getSuperOverInningName(int inning) {
+        return getInningName(inning) + " (Super Over)";
+    }
 }
