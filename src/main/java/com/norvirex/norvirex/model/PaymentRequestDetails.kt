@@ -32,6 +32,14 @@ class PaymentRequestDetails() : Parcelable {
     var paymentCancelEventName: String? = ""
     var paymentGatewaySelectionEventName: String? = ""
 
+    /** The names the plan screens set the two flags by. */
+    var upgradePlan: Int?
+        @JvmName("getUpgradePlanFlag") get() = isUpgradePlan
+        @JvmName("setUpgradePlanFlag") set(value) { isUpgradePlan = value }
+    var renewPlan: Int?
+        @JvmName("getRenewPlanFlag") get() = isRenewPlan
+        @JvmName("setRenewPlanFlag") set(value) { isRenewPlan = value }
+
     /**
      * Each readValue consumes one type-tagged value, in the order writeToParcel writes them. A
      * null written for a field comes back as null and replaces the default set above.
