@@ -1502,4 +1502,17 @@ public final class AppUtils {
     public static String getTextFromResource(Context context, int resId) {
         return getLocalizedString(context, resId);
     }
+
+    /** Whether the screen is the root of its task, so leaving it leaves the app. */
+    public static boolean isLastActivityInStack(Activity activity) {
+        return isLastActivity(activity);
+    }
+
+    /** The text with its (last) part struck through, e.g. an old price after the new one. */
+    public static SpannableString getStrikeThroughText(Context context, String text, String strikePart) {
+        SpannableString s = new SpannableString(text);
+        int at = strikePart == null ? -1 : text.lastIndexOf(strikePart);
+        if (at >= 0) s.setSpan(new android.text.style.StrikethroughSpan(), at, at + strikePart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
 }
