@@ -633,4 +633,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int updatePlayerBowlingInfo(int pkPlayerBowlId, ContentValues values) {
         return updatePlayerBowling(pkPlayerBowlId, values);
     }
+
+    /** The signed-in user's country (1 when nobody is signed in), which plan prices are asked for. */
+    public int getCountryId() {
+        com.norvirex.norvirex.model.User user = com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser();
+        return user != null && user.getCountryId() > 0 ? user.getCountryId() : 1;
+    }
 }
