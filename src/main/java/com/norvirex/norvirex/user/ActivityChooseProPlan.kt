@@ -35,11 +35,9 @@ import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.MakePaymentActivityKt
 import com.norvirex.norvirex.model.PaymentRequestDetails
 import com.norvirex.norvirex.model.ProPlanFeatureGrid
 import com.norvirex.norvirex.model.ProPlanItem
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.user.adapter.ProPlanAdapter
 import com.norvirex.norvirex.user.adapter.ProPlanFeaturesGridAdapter
 import com.google.gson.Gson
@@ -114,14 +112,14 @@ class ActivityChooseProPlan : BaseActivity() {
     fun startGoProPurchase(integer: Int?) {
         if (integer == null) return
         val paymentRequestDetails = PaymentRequestDetails()
-        paymentRequestDetails.title = findViewById<TextView>(R.id.tvPlanTitle).text.toString().trim()
+        paymentRequestDetails.title = findViewById<TextView>(R.id.tvPlanTitle)!!.text.toString().trim()
         paymentRequestDetails.paymentFor = "go_pro"
         paymentRequestDetails.planId = planAdapter?.data!![integer].planId
         paymentRequestDetails.price = planAdapter?.data!![integer].actualPrice
         paymentRequestDetails.currency = planAdapter?.data!![integer].currency
         paymentRequestDetails.couponCode = ""
         paymentRequestDetails.tagForEvent = ""
-        val intent = Intent(this, MakePaymentActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)
@@ -157,7 +155,7 @@ class ActivityChooseProPlan : BaseActivity() {
         paymentRequestDetails.paymentGatewaySelectionEventName =
             "upgrade_payment_gateway"
 
-        val intent = Intent(this, MakePaymentActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)
@@ -165,18 +163,18 @@ class ActivityChooseProPlan : BaseActivity() {
 
     fun setupListeners() {
         // Next button starts the purchase flow for the selected plan
-        findViewById<Button>(R.id.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener {
             // Upgrade is tested before renew, so when both extras are set the upgrade flow wins.
             // Renew runs only once the plan adapter exists.
             when {
-                isUpgradePlan -> startUpgradePurchase(planAdapter?.selectedPosition)
-                isRenewPlan -> planAdapter?.let { startRenewPurchase(it.selectedPosition) }
-                else -> startGoProPurchase(planAdapter?.selectedPosition)
+                isUpgradePlan -> startUpgradePurchase(planAdapter?.getSelectedPosition())
+                isRenewPlan -> planAdapter?.let { startRenewPurchase(it.getSelectedPosition()) }
+                else -> startGoProPurchase(planAdapter?.getSelectedPosition())
             }
         }
 
         // Plan item click listener
-        findViewById<RecyclerView>(R.id.recyclerViewPlan).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recyclerViewPlan)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Prevent selecting current plan in upgrade mode
                 if (isUpgradePlan && planItems?.get(i)?.isUserCurrentPlan == 1) {
@@ -188,14 +186,14 @@ class ActivityChooseProPlan : BaseActivity() {
                 }
                 // Selection, grid highlight and header are updated together, so the three views
                 // always show the same plan.
-                planAdapter?.selectedPosition = i
+                planAdapter?.setSelectedPosition(i)
                 featuresGridAdapter?.setHighlightStyle(i)
                 bindSelectedPlan(planItems?.get(i))
             }
         })
 
         // Plan column click listener on the features grid
-        findViewById<RecyclerView>(R.id.recyclerViewPlanGrid).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recyclerViewPlanGrid)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View?,
@@ -245,7 +243,7 @@ class ActivityChooseProPlan : BaseActivity() {
                 }
 
                 // Update selection for upper details
-                planAdapter?.selectedPosition = position
+                planAdapter?.setSelectedPosition(position)
                 featuresGridAdapter?.setHighlightStyle(position) // Highlight features grid based on position
                 bindSelectedPlan(planItems?.get(position))
             }
@@ -300,7 +298,7 @@ class ActivityChooseProPlan : BaseActivity() {
 
                             // Span count follows the number of plans
                             val recyclerViewPlan =
-                                findViewById<RecyclerView>(R.id.recyclerViewPlan)
+                                findViewById<RecyclerView>(R.id.recyclerViewPlan)!!
                             // Example: four plans give four columns; a null list falls back to 3.
                             recyclerViewPlan.layoutManager =
                                 GridLayoutManager(this@ActivityChooseProPlan, planItems?.size ?: 3)
@@ -337,7 +335,7 @@ class ActivityChooseProPlan : BaseActivity() {
 
                             // Setup features grid adapter
                             val recyclerViewPlanGrid =
-                                findViewById<RecyclerView>(R.id.recyclerViewPlanGrid)
+                                findViewById<RecyclerView>(R.id.recyclerViewPlanGrid)!!
 
                             // The grid adapter also receives planItems, so the plan data must
                             // already be parsed. The highlight comes from the card selection, or
@@ -347,11 +345,11 @@ class ActivityChooseProPlan : BaseActivity() {
                                     R.layout.raw_pro_plan_feature_grid_item, featureGridItems!!, planItems!!
                                 )
                                 // Apply initial highlighting based on selected plan
-                                featuresGridAdapter?.updateHighlightStyle(planAdapter?.selectedPosition ?: -1)
+                                featuresGridAdapter?.updateHighlightStyle(planAdapter?.getSelectedPosition() ?: -1)
                                 recyclerViewPlanGrid.adapter = featuresGridAdapter
                             } else {
                                 // Update highlighting before notifying
-                                featuresGridAdapter?.updateHighlightStyle(planAdapter?.selectedPosition ?: -1)
+                                featuresGridAdapter?.updateHighlightStyle(planAdapter?.getSelectedPosition() ?: -1)
                                 featuresGridAdapter?.notifyDataSetChanged()
                             }
                         }
@@ -401,7 +399,7 @@ class ActivityChooseProPlan : BaseActivity() {
             getString(R.string.title_choose_your_plan)
         }
 
-        findViewById<Button>(R.id.btnNext).text = getString(
+        findViewById<Button>(R.id.btnNext)!!.text = getString(
             if (isUpgradePlan) {
                 R.string.upgrade
             } else {
@@ -433,7 +431,7 @@ class ActivityChooseProPlan : BaseActivity() {
      * Y.
      */
     private fun bindSelectedPlan(item: ProPlanItem?) {
-        findViewById<TextView>(R.id.tvPlanTitle).text =
+        findViewById<TextView>(R.id.tvPlanTitle)!!.text =
             item?.planType?.replace("_", " + ")
         AppUtils.loadImage(
             this, item?.icon, findViewById<AppCompatImageView>(R.id.ivPlanIcon),
@@ -446,10 +444,10 @@ class ActivityChooseProPlan : BaseActivity() {
         if (isUpgradePlan) {
             val priceBeforeDiscount = getString(R.string.rupees) + item?.actualPrice
             val discountedPrice = getString(R.string.rupees) + item?.discountedPrice
-            findViewById<TextView>(R.id.tvPlanPrice).text =
+            findViewById<TextView>(R.id.tvPlanPrice)!!.text =
                 AppUtils.getStrikeThroughText(this, "$discountedPrice $priceBeforeDiscount", priceBeforeDiscount)
         } else {
-            findViewById<TextView>(R.id.tvPlanPrice).text = item?.price
+            findViewById<TextView>(R.id.tvPlanPrice)!!.text = item?.price
         }
     }
 
@@ -470,7 +468,7 @@ class ActivityChooseProPlan : BaseActivity() {
                     ) == true
                 ) {
                     // Remember the plan currently selected in the list
-                    val pos = planAdapter?.selectedPosition ?: 0
+                    val pos = planAdapter?.getSelectedPosition() ?: 0
                     // Falls back to -1 when there is no adapter or no plan at that position.
                     selectedPlanId = planAdapter?.data?.get(pos)?.planId ?: -1
 
@@ -489,7 +487,7 @@ class ActivityChooseProPlan : BaseActivity() {
         // When this is the only activity left, the news feed opens in a new, cleared task instead
         // of leaving the app. In every other case the screen finishes through AppUtils.
         if (AppUtils.isLastActivityInStack(this)) {
-            val intent = Intent(this, NewsFeedActivity::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             AppUtils.startActivityAnimation(this, true)
@@ -549,7 +547,7 @@ class ActivityChooseProPlan : BaseActivity() {
      */
     fun startRenewPurchase(integer: Int) {
         val paymentRequestDetails = PaymentRequestDetails()
-        paymentRequestDetails.title = findViewById<TextView>(R.id.tvPlanTitle).text.toString().trim()
+        paymentRequestDetails.title = findViewById<TextView>(R.id.tvPlanTitle)!!.text.toString().trim()
         paymentRequestDetails.paymentFor = "go_pro"
         paymentRequestDetails.planId = planAdapter?.data!![integer].planId
         paymentRequestDetails.price = planAdapter?.data!![integer].actualPrice
@@ -566,7 +564,7 @@ class ActivityChooseProPlan : BaseActivity() {
         paymentRequestDetails.paymentGatewaySelectionEventName =
             "pro_renew_payment_gateway"
 
-        val intent = Intent(this, MakePaymentActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)
