@@ -1278,7 +1278,8 @@ public final class AppUtils {
     public static Intent getProUpgradeIntent(Context context, String fromTag, String fromType, boolean personalized) {
         com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
         if (!app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1) return null;
-        return new Intent().setClassName(context, personalized ? "com.norvirex.norvirex.insights.GoProPersonalizedActivityKt" : "com.norvirex.norvirex.insights.GoProActivityKt")
+        // GoProActivityKt (not compiled yet) only forwards its extras to the landing GoProABTestingActivityKtV2.
+        return new Intent().setClassName(context, personalized ? "com.norvirex.norvirex.insights.GoProPersonalizedActivityKt" : "com.norvirex.norvirex.insights.GoProABTestingActivityKtV2")
                 .putExtra("pro_from_tag", fromTag).putExtra("isProFromType", fromType);
     }
 
@@ -1514,5 +1515,28 @@ public final class AppUtils {
         int at = strikePart == null ? -1 : text.lastIndexOf(strikePart);
         if (at >= 0) s.setSpan(new android.text.style.StrikethroughSpan(), at, at + strikePart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;
+    }
+    /** The remote settings (A/B switches); the remote-config service can't be reached, so each key reads its setting norvirex.remote.KEY, "" by default. */
+    public static RemoteConfig getRemoteConfig() {
+        return RemoteConfig.INSTANCE;
+    }
+
+    /** Remote A/B settings by key: g(key) is the key's text value. */
+    public static final class RemoteConfig {
+        static final RemoteConfig INSTANCE = new RemoteConfig();
+
+        public String g(String key) {
+            return System.getProperty("norvirex.remote." + key, "");
+        }
+    }
+
+    /** A screen title with the part in bold (the language switch's label). */
+    public static SpannableString buildSpannableTitle(Context context, String text, String boldPart) {
+        return getHighlightedText(context, text, boldPart);
+    }
+
+    /** Opens a testimonial's profile photo link. */
+    public static void openUserProfile(Activity activity, String profilePhoto) {
+        if (!isEmptyString(profilePhoto)) openUrl(activity, profilePhoto.contains("://") ? profilePhoto : mediaUrl(profilePhoto, "m", "user_profile/"));
     }
 }

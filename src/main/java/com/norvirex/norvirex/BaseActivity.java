@@ -71,4 +71,9 @@ public class BaseActivity extends AppCompatActivity {
     public void hideAppBar() {
         supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
     }
+
+    /** Opens a web page (terms, help) in the browser. */
+    public void openWebUrl(String url) {
+        AppUtils.openUrl(this, url);
+    }
 }
