@@ -33,7 +33,6 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
-import com.norvirex.norvirex.VideoYouTubePlayerActivity
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.InsightVideos
@@ -44,8 +43,6 @@ import com.norvirex.norvirex.model.ProMainABTesting
 import com.norvirex.norvirex.model.ProPlanItem
 import com.norvirex.norvirex.model.Testimonials
 import com.norvirex.norvirex.user.ActivityChooseProPlan
-import com.norvirex.norvirex.user.LimitedOfferListActivityKt
-import com.norvirex.norvirex.user.ProLearnMoreABTestingActivityKt
 import com.norvirex.norvirex.user.adapter.ProFeaturesAbTestingAdapter
 import com.norvirex.norvirex.user.adapter.ProPlanAdapter
 import com.norvirex.norvirex.user.adapter.ProPlanButtonsAdapter
@@ -59,7 +56,7 @@ import app.booking.api.ApiConstants
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.core.common.text.style.CustomTypefaceSpan2
-import app.core.common.ui.PagerPageTransformer
+import app.core.common.view.PagerPageTransformer
 import kotlinx.android.synthetic.main.activity_go_pro_ab_testing_v2.*
 import org.json.JSONException
 
@@ -266,7 +263,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     private fun onMakePaymentClick(view: View) {
         // Falls back to the first plan when there is no selection. openPayment returns without
         // action for a null plan.
-        val position = proPlanAdapter?.selectedPosition ?: 0
+        val position = proPlanAdapter?.getSelectedPosition() ?: 0
         val item = proPlanAdapter?.data?.let { it[position] }
         openPayment(item)
     }
@@ -300,7 +297,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     private fun onFaqClick(view: View) {
-        startActivity(Intent(this, InsightsFaqsActivity::class.java))
+        startActivity(Intent().setClassName(this, "com.norvirex.norvirex.insights.InsightsFaqsActivity"))
         AppUtils.applyActivityTransition(this, true)
         try {
             Analytics.getInstance(this).track("ch_pro_red_faq_click")
@@ -508,7 +505,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                                 plans
                             )
                         // apply highlight based on currently selected plan
-                        val pos = proPlanAdapter?.selectedPosition ?: -1
+                        val pos = proPlanAdapter?.getSelectedPosition() ?: -1
                         proPlanFeaturesGridAdapter?.updateHighlightStyle(pos)
 
                         recyclerViewPlanGrid.adapter = proPlanFeaturesGridAdapter
@@ -539,7 +536,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         autoScrollRunnable = object : Runnable {
             override fun run() {
                 if (recyclerTopBanners != null)
-                    recyclerTopBanners.w1(position++)
+                    recyclerTopBanners.smoothScrollToPosition(position++)
                 proFeaturesAdapter.apply {
                     // When the counter reaches the last index, the whole list is rebound. The
                     // counter itself keeps growing and is never reset here.
@@ -580,7 +577,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     fun readIntentExtras() {
-        nestedScrollView.s(0)
+        nestedScrollView.stopNestedScroll(0)
         // An absent extra leaves fromType empty, which the request then sends as "player".
         // fromTypeId stays -1.
         fromType = if (intent.hasExtra("isProFromType")) intent.extras?.getString(
@@ -636,7 +633,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     private fun scrollToView(viewToScroll: View) {
         app.logging.core.Logger2.b("CALLED ")
         val anim: ObjectAnimator =
-            e.e.a.g.c(nestedScrollView).g(viewToScroll.top).d()
+            ObjectAnimator.ofInt(nestedScrollView, "scrollY", viewToScroll.top)
         val animSet = AnimatorSet()
         animSet.play(anim)
         // The scroll to the plan section animates over one second.
@@ -683,14 +680,14 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
             val rowView =
                 LayoutInflater.from(this@GoProABTestingActivityKtV2)
                     .inflate(R.layout.raw_header_video_insight, container, false)
-            val ivVideos = rowView.findViewById<ImageView>(R.id.ivVideos)
-            val cardHeader = rowView.findViewById<CardView>(R.id.card_header)
-            val tvTitle = rowView.findViewById<TextView>(R.id.tvTitle)
-            val tvDescription = rowView.findViewById<TextView>(R.id.tvDescription)
+            val ivVideos = rowView.findViewById<ImageView>(R.id.ivVideos)!!
+            val cardHeader = rowView.findViewById<CardView>(R.id.card_header)!!
+            val tvTitle = rowView.findViewById<TextView>(R.id.tvTitle)!!
+            val tvDescription = rowView.findViewById<TextView>(R.id.tvDescription)!!
             val headerVideos = videos[position]
             tvTitle.text = headerVideos.title
             // Without a video id the default image is shown instead of a thumbnail.
-            if (AppUtils.isEmptyString(headerVideos.id)) {
+            if (headerVideos.id == 0) {
                 ivVideos.setImageResource(R.drawable.default_player)
             } else {
                 val thumbUrl = getString(R.string.youtube_thumb_url, headerVideos.id)
@@ -714,10 +711,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         }
 
         private fun onVideoClick(headerVideos: InsightVideos, view: View) {
-            val intent = Intent(
-                this@GoProABTestingActivityKtV2,
-                VideoYouTubePlayerActivity::class.java
-            )
+            val intent = Intent().setClassName(this@GoProABTestingActivityKtV2, "com.norvirex.norvirex.VideoYouTubePlayerActivity")
             intent.putExtra("extra_video_id", headerVideos.id)
             startActivity(intent)
         }
@@ -760,11 +754,11 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
             val rowView =
                 LayoutInflater.from(this@GoProABTestingActivityKtV2)
                     .inflate(R.layout.raw_testimonial, container, false)
-            val tvPlayerName = rowView.findViewById<TextView>(R.id.tvPlayerName)
-            val tvReview = rowView.findViewById<TextView>(R.id.tvReview)
-            val rateMe = rowView.findViewById<AppCompatRatingBar>(R.id.ratingBar)
-            val ivProTag = rowView.findViewById<ImageView>(R.id.ivProTag)
-            val imgPlayer = rowView.findViewById<CircleImageView>(R.id.imgPlayer)
+            val tvPlayerName = rowView.findViewById<TextView>(R.id.tvPlayerName)!!
+            val tvReview = rowView.findViewById<TextView>(R.id.tvReview)!!
+            val rateMe = rowView.findViewById<AppCompatRatingBar>(R.id.ratingBar)!!
+            val ivProTag = rowView.findViewById<ImageView>(R.id.ivProTag)!!
+            val imgPlayer = rowView.findViewById<CircleImageView>(R.id.imgPlayer)!!
 
             val testimonial = testimonials[position]
             // An isPlayerPro value of 1 shows the pro badge.
@@ -864,7 +858,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         details.paymentSuccessFullEventName = "ch_pro_red_purchase_successful"
         details.paymentCancelEventName = "ch_pro_red_cancel_subscription"
         details.paymentGatewaySelectionEventName = "ch_pro_red_payment_gateway"
-        val intent = Intent(this, MakePaymentActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
         intent.putExtra("extra_payment_details", details)
         startActivityForResult(intent, paymentRequestCode)
         AppUtils.applyActivityTransition(this, true)
@@ -896,7 +890,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     fun openLimitedOffers() {
-        val intent = Intent(this, LimitedOfferListActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.user.LimitedOfferListActivityKt")
         intent.putExtra("extra_hide_go_pro", false)
         intent.putExtra("isFromSource", "pro landing")
         startActivityForResult(intent, paymentRequestCode)
@@ -904,7 +898,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     fun openProLearnMore() {
-        val intent = Intent(this, ProLearnMoreABTestingActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.user.ProLearnMoreABTestingActivityKt")
         intent.putExtra("extra_hide_go_pro", false)
         startActivityForResult(intent, paymentRequestCode)
         AppUtils.applyActivityTransition(this, true)
@@ -1008,7 +1002,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                 if (view?.id == R.id.btnGoPro) {
                     // Goes through the same click path as the page's payment button, so the
                     // selected plan is used.
-                    activity.findViewById<Button>(R.id.btnMakePayment).callOnClick()
+                    activity.findViewById<Button>(R.id.btnMakePayment)!!.callOnClick()
                     return
                 }
                 if (view?.id == R.id.btnSample) {
@@ -1016,10 +1010,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                     // "GROUND" branch below matches "ground". Unknown types do nothing.
                     when (item.type.toString().toLowerCase()) {
                         "batting", "bowling", "compare", "player" -> {
-                            val intent = Intent(
-                                activity,
-                                PlayerInsighsActivity::class.java
-                            )
+                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
                             intent.putExtra("playerId", item.id)
                             intent.putExtra("pro_from_tag", "Sample")
                             intent.putExtra("isSample", true)
@@ -1028,10 +1019,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "team" -> {
-                            val intent = Intent(
-                                activity,
-                                TeamInsighsActivity::class.java
-                            )
+                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.TeamInsighsActivity")
                             // Team insights take the id as a string, while the other screens take
                             // it unchanged.
                             intent.putExtra("teamId", item.id.toString())
@@ -1042,10 +1030,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "past_match", "match" -> {
-                            val intent = Intent(
-                                activity,
-                                PastMatchInsightActivityKT::class.java
-                            )
+                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                             intent.putExtra("match_id", item.id)
                             intent.putExtra("isSample", true)
                             intent.putExtra("pro_from_tag", "Sample")
@@ -1054,10 +1039,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "tournament" -> {
-                            val intent = Intent(
-                                activity,
-                                TournamentInsightsActivityKt::class.java
-                            )
+                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
                             intent.putExtra("isSample", true)
                             intent.putExtra("tournament_id", item.id)
                             intent.putExtra(
@@ -1070,10 +1052,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "GROUND".toLowerCase() -> {
-                            val intent = Intent(
-                                activity,
-                                GroundInsightsActivityKt::class.java
-                            )
+                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
                             intent.putExtra("isSample", true)
                             intent.putExtra("extra_ground_id", item.id)
                             intent.putExtra(

@@ -1342,7 +1342,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent goPro = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                // GoProActivityKt (not compiled yet) only forwards its extras to this landing.
+                Intent goPro = new Intent(this, com.norvirex.norvirex.insights.GoProABTestingActivityKtV2.class);
                 goPro.putExtra("pro_from_tag", "PLAYER_PROFILE_PRO");
                 goPro.putExtra("isProFromType", "player");
                 goPro.putExtra("isProFromTypeId", NorviRex.getInstance().getCurrentUser().getUserId());

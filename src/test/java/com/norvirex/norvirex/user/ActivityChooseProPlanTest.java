@@ -113,7 +113,7 @@ public class ActivityChooseProPlanTest {
     @Test
     public void paywallSendsANonProUserToGoProAndLetsAProUserThrough() {
         Intent intent = AppUtils.getProUpgradeIntent(NorviRex.getInstance(), "insights", "player", false);
-        assertEquals("com.norvirex.norvirex.insights.GoProActivityKt", intent.getComponent().getClassName());
+        assertEquals("com.norvirex.norvirex.insights.GoProABTestingActivityKtV2", intent.getComponent().getClassName());
         assertEquals("insights", intent.getStringExtra("pro_from_tag"));
         JsonObject pro = new JsonObject();
         pro.addProperty("user_id", 7);

@@ -119,4 +119,9 @@ class ProPlanAdapter(
     fun setSelectedPositionWithoutNotify(selectedPosition: Int) {
         this.selectedPosition = selectedPosition
     }
+
+    /** The Go Pro screen's names: setSelection before the list shows, updateSelection on a tap. */
+    fun setSelection(position: Int) = setSelectedPositionWithoutNotify(position)
+
+    fun updateSelection(position: Int) = setSelectedPosition(position)
 }

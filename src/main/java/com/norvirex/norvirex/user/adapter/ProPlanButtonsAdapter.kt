@@ -74,4 +74,9 @@ class ProPlanButtonsAdapter(
     fun setSelectedPositionWithoutNotify(selectedPosition: Int) {
         this.selectedPosition = selectedPosition
     }
+
+    /** The Go Pro screen's names: setSelection before the list shows, updateSelection on a tap. */
+    fun setSelection(position: Int) = setSelectedPositionWithoutNotify(position)
+
+    fun updateSelection(position: Int) = setSelectedPosition(position)
 }

@@ -11,7 +11,7 @@ import com.norvirex.gcc.R
  * Binds one feature row of a three-column plan comparison grid. Each column shows a tick, cross or
  * dash icon and an optional footer text, and one column is highlighted.
  */
-class ProPlanFeaturesGridAdapter (layoutResId: Int, data: MutableList<ProPlanFeatureGrid>,private val planItems: MutableList<ProPlanItem>) :
+class ProPlanFeaturesGridAdapter (layoutResId: Int, data: List<ProPlanFeatureGrid>,private val planItems: List<ProPlanItem>) :
     BaseQuickAdapter<ProPlanFeatureGrid, BaseViewHolder>(layoutResId, data) {
     /**
      * Index of the highlighted column: 0, 1 or 2.
@@ -118,4 +118,7 @@ class ProPlanFeaturesGridAdapter (layoutResId: Int, data: MutableList<ProPlanFea
         // scrolling or a later notify call.
         highlightStyle = style
     }
+
+    /** Highlights the chosen plan's column and redraws (the Go Pro screen's name). */
+    fun updateSelection(position: Int) = setHighlightStyle(position)
 }
