@@ -1269,9 +1269,9 @@ public final class AppUtils {
         dismissDialog(dialog);
     }
 
-    /** Switches the app's language between English and Hindi; texts read through getString follow it. */
+    /** The language link of the paywall and tracker screens: the same switch as the guides'. */
     public static void toggleLanguage(Context context) {
-        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putString(AppConstants.KEY_APP_LANGUAGE, "hi".equals(getLanguageCode(context)) ? "en" : "hi");
+        switchGuideLanguage(context);
     }
 
     /** The Go Pro screen, told which paywall sent the user there; null when the signed-in user is Pro already. */
@@ -1516,6 +1516,7 @@ public final class AppUtils {
         if (at >= 0) s.setSpan(new android.text.style.StrikethroughSpan(), at, at + strikePart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;
     }
+
     /** The remote settings (A/B switches); the remote-config service can't be reached, so each key reads its setting norvirex.remote.KEY, "" by default. */
     public static RemoteConfig getRemoteConfig() {
         return RemoteConfig.INSTANCE;
@@ -1538,5 +1539,32 @@ public final class AppUtils {
     /** Opens a testimonial's profile photo link. */
     public static void openUserProfile(Activity activity, String profilePhoto) {
         if (!isEmptyString(profilePhoto)) openUrl(activity, profilePhoto.contains("://") ? profilePhoto : mediaUrl(profilePhoto, "m", "user_profile/"));
+    }
+
+    /** The device header that the officials search sends (the install's device id). */
+    public static String getDeviceToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static void hideProgressDialog(Dialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    /** A phone number field holds a number: digits only (the country's length is checked apart). */
+    public static boolean isFullPhoneNumber(android.widget.TextView field) {
+        String number = field == null ? "" : field.getText().toString().trim();
+        return number.matches("\\d+");
+    }
+
+    /** A short toast (type and the last flag pick its look in the app; here a plain toast). */
+    public static void showToastMessage(Context context, String message, int type, boolean shortDuration) {
+        if (context != null && !isEmptyString(message)) Toast.makeText(context, message, shortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    /** The first match of the pattern in the text, or null. */
+    public static String getRegexMatch(String text, String pattern) {
+        if (text == null) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
+        return m.find() ? m.group() : null;
     }
 }

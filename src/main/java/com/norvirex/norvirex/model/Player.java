@@ -259,4 +259,16 @@ public class Player extends JsonParcelable {
     public void setBattingInfo(PlayerBattingInfo battingInfo) { this.battingInfo = battingInfo; }
     public PlayerBowlingInfo getBowlingInfo() { return bowlingInfo; }
     public void setBowlingInfo(PlayerBowlingInfo bowlingInfo) { this.bowlingInfo = bowlingInfo; }
+
+    /** A player read from JSON, marked picked (selected) or not. */
+    public Player(JSONObject json, boolean selected) {
+        this(json);
+        this.selected = selected;
+    }
+
+    @SerializedName("player_name") @Expose private String playerName;
+
+    /** The name an award or hero row shows: player_name when the answer has it, else name. */
+    public String getPlayerName() { return playerName != null && !playerName.isEmpty() ? playerName : name; }
+    public void setPlayerName(String playerName) { this.playerName = playerName; }
 }
