@@ -17,7 +17,6 @@ import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.ShareBottomSheetFragment
-import com.norvirex.norvirex.insights.ProLandingScreenActivityKt
 import com.norvirex.norvirex.model.ProLearnMoreData
 import com.norvirex.norvirex.user.adapter.LimitedOffersListAdapterKt
 import kotlinx.android.synthetic.main.pro_what_cric_insights.*
@@ -42,7 +41,7 @@ class LimitedOfferListActivityKt : BaseActivity() {
         setContentView(R.layout.pro_what_cric_insights)
         val actionBar = supportActionBar
         actionBar?.elevation = 0F
-        actionBar?.t(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         initViews()
         setupListeners()
     }
@@ -55,7 +54,7 @@ class LimitedOfferListActivityKt : BaseActivity() {
 
         // A tap on an offer row checks login first, then pro status; only a logged-in non-pro user
         // is routed through the primary button.
-        rvList.k(object : OnItemClickListener() {
+        rvList.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -65,12 +64,12 @@ class LimitedOfferListActivityKt : BaseActivity() {
                     // Checked before currentUser is read, so a logged-out session never reaches
                     // the isPro lookup below.
                     NorviRex.getInstance().isLoggedOut -> {
-                        showWarningToast(getString(R.string.please_login_msg))
+                        showWarningToast(this@LimitedOfferListActivityKt, getString(R.string.please_login_msg))
                     }
 
                     NorviRex.getInstance().currentUser.isPro == 1 -> {
                         val goProIntent =
-                            Intent(this@LimitedOfferListActivityKt, ProLandingScreenActivityKt::class.java)
+                            Intent().setClassName(this@LimitedOfferListActivityKt, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt")
                         goProIntent.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK")
                         goProIntent.putExtra("is_limited_offer", true)
                         goProIntent.putExtra("playerId", NorviRex.getInstance().currentUser.userId)

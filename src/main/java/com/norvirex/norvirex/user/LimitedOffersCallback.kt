@@ -37,7 +37,7 @@ class LimitedOffersCallback(
             if (data != null && data.length() > 0) {
                 val gson = Gson()
                 listActivity.offers.clear()
-                val listType = LimitedOffersListType().type
+                val listType = LearnMoreListType().type
                 listActivity.offers = gson.fromJson(data.toString(), listType)
                 // The adapter is created only on the first non-empty load; a later load swaps the
                 // field but this adapter keeps the first list.
