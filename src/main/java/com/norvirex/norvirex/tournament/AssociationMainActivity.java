@@ -62,11 +62,14 @@ import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.CustomViewPager;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.MatchesFragmentHome;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.UpdatePushToken;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.association.AssociationFilterActivity;
 import com.norvirex.norvirex.association.AssociationFragment;
+import com.norvirex.norvirex.association.CommonFragmentContainerActivityKt;
 import com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.model.Devices;
@@ -173,6 +176,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      */
     public TournamentListFragment tournamentListFragment;
     public AssociationFragment associationFragment;
+    public TournamentNewsFragment tournamentNewsFragment;
+    public MatchesFragmentHome matchesFragment;
     /**
      * Language key returned by the language screen under request code 503.
      */
@@ -688,6 +693,26 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
                 }
 
+            } else if (fragment instanceof MatchesFragmentHome) {
+                if (matchesFragment == null) {
+                    matchesFragment = (MatchesFragmentHome) fragment;
+
+                    String assId = associationId;
+                    if (!AppUtils.isNullOrEmpty(associationFilterIds)) {
+                        assId = associationFilterIds;
+                    }
+
+                    matchesFragment.setSearchFilter(assId);
+
+
+                }
+
+            } else if (fragment instanceof TournamentNewsFragment) {
+                if (tournamentNewsFragment == null) {
+                    tournamentNewsFragment = (TournamentNewsFragment) fragment;
+                    tournamentNewsFragment.loadNews(true);
+                }
+
             }
 
             invalidateOptionsMenu();
@@ -804,6 +829,16 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_leagues_selector, model);
                 }
 
+                if (model.getType().equalsIgnoreCase("MATCHES")) {
+                    pagerAdapter.addFragment(new MatchesFragmentHome(), model.getType());
+                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_feed_selector, model);
+                }
+
+                if (model.getType().equalsIgnoreCase("NEWS")) {
+                    pagerAdapter.addFragment(new TournamentNewsFragment(), model.getType());
+                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_news_selector, model);
+                }
+
                 if (model.getType().equalsIgnoreCase("ASSOCIATIONS")) {
 
                     pagerAdapter.addFragment(new AssociationFragment(), model.getType());
@@ -882,7 +917,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         fetchAssociationFilter();
                         return;
                     }
-                    Intent filterIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationFilterActivity");
+                    Intent filterIntent = new Intent(this, AssociationFilterActivity.class);
                     filterIntent.putExtra("associations_years", yearFilters);
                     filterIntent.putExtra("categoryName", categoryFilters);
                     filterIntent.putExtra("associations", associationFilters);
@@ -892,6 +927,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     break;
 
                 case 1:
+                    if (matchesFragment != null) {
+                        matchesFragment.reloadMatches();
+                    }
                     break;
                 case 2:
                     break;
@@ -902,7 +940,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         fetchAssociationFilter();
                         return;
                     }
-                    Intent filterIntent1 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationFilterActivity");
+                    Intent filterIntent1 = new Intent(this, AssociationFilterActivity.class);
                     filterIntent1.putExtra("associations_years", yearFilters);
                     filterIntent1.putExtra("tournaments", tournamentFilters);
                     filterIntent1.putExtra("associations", associationFilters);
@@ -1012,6 +1050,19 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         menuItem.setTitle(titleValueModel.getTitle());
         menuItem.setVisible(true);
     }
+
+    /**
+     * The matches page keeps its own filter count. This shows that count on the badge, or does
+     * nothing while the matches fragment is not cached yet.
+     */
+    public final void updateMatchesBadge() {
+        if (matchesFragment == null) {
+            return;
+        }
+
+        showFilterBadge(matchesFragment.filterCount);
+    }
+
 
     /**
      * Sets localized drawer titles through AppUtils.getLocalizedText, so a language change takes
@@ -1333,8 +1384,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             openTournamentRegistration();
         } else if (id == R.id.navAbousUs) {
             //about us
-            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
-            helpIntent.putExtra("Content Type", "ABOUT_US");
+            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
+            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.ABOUT_US);
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navRepresentatives) {
@@ -1376,8 +1427,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             startActivity(groundList);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChildAssociation) {
-            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
-            helpIntent.putExtra("Content Type", "CHILD_ASSOCIATION");
+            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
+            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.CHILD_ASSOCIATION);
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChangesLanguage) {
@@ -1426,15 +1477,15 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             }
 
         } else if (id == R.id.navNews) {
-            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
-            helpIntent.putExtra("Content Type", "NEWS");
+            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
+            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.NEWS);
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
 
         } else if (id == R.id.navContactUs) {
             //contact us
-            Intent helpIntent = new Intent().setClassName(this, "com.norvirex.norvirex.association.CommonFragmentContainerActivityKt");
-            helpIntent.putExtra("Content Type", "CONTACT_US");
+            Intent helpIntent = new Intent(this, CommonFragmentContainerActivityKt.class);
+            helpIntent.putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.CONTACT_US);
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
 
@@ -1976,6 +2027,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 case "MATCHES":
 
                     filterItem.setVisible(true);
+                    updateMatchesBadge();
                     break;
                 case "MY_CRICKET":
                     filterItem.setVisible(true);
