@@ -1546,11 +1546,11 @@ public final class AppUtils {
         return RemoteConfig.INSTANCE;
     }
 
-    /** Remote A/B settings by key: g(key) is the key's text value. */
+    /** Remote A/B settings by key: getString(key) is the key's text value. */
     public static final class RemoteConfig {
         static final RemoteConfig INSTANCE = new RemoteConfig();
 
-        public String g(String key) {
+        public String getString(String key) {
             return System.getProperty("norvirex.remote." + key, "");
         }
     }

@@ -87,7 +87,7 @@ class GoProActivityKt : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.getRemoteConfig().g("pro_landing_type")
+        AppUtils.getRemoteConfig().getString("pro_landing_type")
         val intent = Intent(this, GoProABTestingActivityKtV2::class.java)
         val bundle = getIntent()?.getExtras()
         if (bundle != null) {
