@@ -402,7 +402,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                 val firebaseRemoteConfig = AppUtils.getRemoteConfig()
                 // The remote config key "pro_landing_buton" set to "continue" switches
                 // showSelectedPlan to show the full price.
-                isContinueFlow = firebaseRemoteConfig.g("pro_landing_buton").equals("continue")
+                isContinueFlow = firebaseRemoteConfig.getString("pro_landing_buton").equals("continue")
 
                 if (proMainData?.todayProText.isNullOrBlank()) {
                     imgTodayProImage.visibility = View.GONE
