@@ -1529,4 +1529,16 @@ public final class AppUtils {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
         return m.find() ? m.group() : null;
     }
+
+    /** The text with each of the given names (where it occurs) in bold. */
+    public static SpannableString formatTeams(Context context, String text, java.util.List<String> names) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (names == null) return span;
+        for (String name : names) {
+            if (name == null || name.isEmpty()) continue;
+            int at = span.toString().indexOf(name);
+            if (at >= 0) span.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), at, at + name.length(), 0);
+        }
+        return span;
+    }
 }
