@@ -271,4 +271,24 @@ public class Player extends JsonParcelable {
     /** The name an award or hero row shows: player_name when the answer has it, else name. */
     public String getPlayerName() { return playerName != null && !playerName.isEmpty() ? playerName : name; }
     public void setPlayerName(String playerName) { this.playerName = playerName; }
+
+    /** A match or tournament hero: its label, its kind (1 POM, 2 batsman, 3 bowler, 4 POT, 5 award), with its score lines when withScores. */
+    public Player(JSONObject json, String heroesType, boolean withScores, int type) {
+        this(json);
+        this.heroesType = heroesType;
+        this.type = type;
+        this.playerName = json.optString("player_name", null);
+        if (withScores) {
+            scoreInfoBat1st = scoreInfo(json, "score_info_bat_1st");
+            scoreInfoBat2nd = scoreInfo(json, "score_info_bat_2nd");
+            scoreInfoBowl1st = scoreInfo(json, "score_info_bowl_1st");
+            scoreInfoBowl2nd = scoreInfo(json, "score_info_bowl_2nd");
+            scoreInfoField = scoreInfo(json, "score_info_field");
+        }
+    }
+
+    private static ScoreInfo scoreInfo(JSONObject json, String key) {
+        JSONObject o = json.optJSONObject(key);
+        return o == null ? null : JsonParcelable.GSON.fromJson(o.toString(), ScoreInfo.class);
+    }
 }
