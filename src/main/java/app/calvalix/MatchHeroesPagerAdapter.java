@@ -217,7 +217,7 @@ public class MatchHeroesPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (feedListener != null) {
-                    feedListener.onFeedItemClick(layout, newsFeed, MatchHeroesPagerAdapter.this.position);
+                    feedListener.onCardClick(layout, newsFeed, MatchHeroesPagerAdapter.this.position);
                     Logger2.a("feedItemListener is Not Null");
                 }
             }

@@ -22,8 +22,8 @@ import com.norvirex.gcc.R;
 import app.util.AppUtils;
 import app.booking.FeedReloadListener;
 import app.media.SlideshowDialog;
-import e.a.a.e_2;
-import e.a.a.j_2;
+import com.ablanco.zoomy.TapListener;
+import com.ablanco.zoomy.Zoomy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +101,11 @@ public class MatchMediaPagerAdapter extends PagerAdapter {
 
         imageNews.getLayoutParams().height = imageWidth;
         // tap handling on the image
-        new j_2.a((Activity) context)
-                .d(imageNews)
-                .c(new e_2() {
+        new Zoomy.Builder((Activity) context)
+                .target(imageNews)
+                .tapListener(new TapListener() {
                     @Override
-                    public void a(View view) {
+                    public void onTap(View view) {
 
                         if (matchMedia) {
                             Bundle args = new Bundle();
@@ -121,7 +121,7 @@ public class MatchMediaPagerAdapter extends PagerAdapter {
                             if (feedListener != null) {
                                 // Outside match media, a tap opens the feed item at the adapter's
                                 // position instead of the slideshow.
-                                feedListener.onFeedItemClick(itemLayout, newsFeed, MatchMediaPagerAdapter.this.position);
+                                feedListener.onCardClick(itemLayout, newsFeed, MatchMediaPagerAdapter.this.position);
                                 app.logging.core.Logger2.a("feedItemListener is Note Null");
                             } else {
                                 app.logging.core.Logger2.a("feedItemListener is Null");
@@ -130,7 +130,7 @@ public class MatchMediaPagerAdapter extends PagerAdapter {
 
                     }
                 })
-                .b();
+                .register();
 
         // The text is always set, but it is made visible only on the last page when items are
         // hidden; 9 items with 5 shown gives "+4".

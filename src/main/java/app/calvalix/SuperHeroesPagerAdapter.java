@@ -122,7 +122,7 @@ public class SuperHeroesPagerAdapter extends PagerAdapter {
                     if (feedListener != null) {
                         // Both listeners report the same adapter-level position, so the action row
                         // and the card can be told apart only by the view passed.
-                        feedListener.onFeedItemClick(actionLayout, newsFeed, SuperHeroesPagerAdapter.this.position);
+                        feedListener.onCardClick(actionLayout, newsFeed, SuperHeroesPagerAdapter.this.position);
                         Logger2.a("feedItemListener is Not Null");
                     }
                 }
@@ -136,7 +136,7 @@ public class SuperHeroesPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (feedListener != null) {
-                    feedListener.onFeedItemClick(layout, newsFeed, SuperHeroesPagerAdapter.this.position);
+                    feedListener.onCardClick(layout, newsFeed, SuperHeroesPagerAdapter.this.position);
                     Logger2.a("feedItemListener is Not Null");
                 }
             }

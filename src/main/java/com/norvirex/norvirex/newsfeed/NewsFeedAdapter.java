@@ -1909,10 +1909,10 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                 if (view.getId() == holder.itemView.getId()) {
                     Logger2.log("Click if " + item.getItemType());
 
-                    itemActionListener.onItemClick(view, item, holder.getLayoutPosition());
+                    itemActionListener.onCardClick(view, item, holder.getLayoutPosition());
                 } else {
                     Logger2.log("Click else " + item.getItemType());
-                    itemActionListener.onChildClick(view, item, holder.getLayoutPosition());
+                    itemActionListener.onFeedChildClick(view, item, holder.getLayoutPosition());
                 }
             }
         });
@@ -2656,7 +2656,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
 
                 // A long press on the like button is reported against the like view, separately
                 // from the normal tap.
-                itemActionListener.onItemLongClick(helper.getView(R.id.layLike), item, helper.getLayoutPosition());
+                itemActionListener.onLikeClicked(helper.getView(R.id.layLike), item, helper.getLayoutPosition());
                 return true;
 
 
