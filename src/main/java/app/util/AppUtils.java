@@ -1541,4 +1541,18 @@ public final class AppUtils {
         }
         return span;
     }
+
+    /** The token the API's first header takes for the signed-in session (the device id, as the other token getters). */
+    public static String getCurrentSessionToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    /** Opens a player's profile; association id and name (may be null) say which association's view it is. */
+    public static void openPlayerProfile(Activity activity, int playerId, String associationId, String associationName) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.norvirex.norvirex.login.PlayerProfileActivity.class);
+        intent.putExtra("playerId", playerId).putExtra("associationId", associationId).putExtra("associationName", associationName);
+        activity.startActivity(intent);
+        applyTransition(activity, true);
+    }
 }
