@@ -184,4 +184,9 @@ public final class Logger2 {
         write(5, msg, args);
     }
 
+    /** Logs a JSON text at debug level. */
+    public static void logJson(String json) {
+        write(3, json);
+    }
+
 }
