@@ -183,7 +183,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
     }
 
     fun initItemClickListener() {
-        rvMatches.k(object : OnItemClickListener() {
+        rvMatches.addOnItemTouchListener(object : OnItemClickListener() {
             public override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 // position indexes the adapter's current data, so the item is read from the

@@ -17,7 +17,6 @@ import app.util.AppUtils
 import app.util.SharedPrefs
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
-import com.norvirex.norvirex.user.ConnectionsActivityKt
 import com.norvirex.gcc.R
 
 /**
@@ -28,7 +27,7 @@ class FindFriendsDialog : DialogFragment() {
     var sourceTag = ""
 
     companion object {
-        fun create(sourceTag: String): FindFriendsDialog {
+        fun newInstance(sourceTag: String): FindFriendsDialog {
             val fragment = FindFriendsDialog()
             fragment.sourceTag = sourceTag
             return fragment
@@ -84,7 +83,7 @@ class FindFriendsDialog : DialogFragment() {
     }
 
     private fun bindButtons() {
-        requireView().findViewById<Button>(com.norvirex.norvirex.R.id.btnFindFriends).setOnClickListener {
+        requireView().findViewById<Button>(com.norvirex.norvirex.R.id.btnFindFriends)!!.setOnClickListener {
             onFindFriendsClicked(it)
         }
     }
@@ -101,7 +100,7 @@ class FindFriendsDialog : DialogFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvFindFriendMessage).setText(
+        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvFindFriendMessage)!!.setText(
             AppUtils.getHighlightedText(
                 activity,
                 getString(
@@ -128,7 +127,7 @@ class FindFriendsDialog : DialogFragment() {
     private fun onFindFriendsClicked(v: View) {
         // Dismissed before navigating. The same sourceTag goes on as "isFromSource".
         dismiss()
-        val i = Intent(activity, ConnectionsActivityKt::class.java)
+        val i = Intent().setClassName(requireContext(), "com.norvirex.norvirex.user.ConnectionsActivityKt")
         i.putExtra("isFromSource", sourceTag)
         startActivity(i)
         AppUtils.startActivityAnimation(activity, true)
