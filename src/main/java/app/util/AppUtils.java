@@ -1298,7 +1298,7 @@ public final class AppUtils {
             number = 0;
         }
         if (kind.contains("QUIZ") || kind.contains("POLL")) {
-            intent.setClassName(context, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt").putExtra("extra_is_quiz", kind.contains("QUIZ"));
+            intent.setClass(context, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class).putExtra("extra_is_quiz", kind.contains("QUIZ"));
         } else if (kind.contains("MATCH") || kind.contains("SCORE")) {
             intent.setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", number).putExtra("fromMatch", true);
         } else if (kind.contains("TOURNAMENT")) {

@@ -116,7 +116,7 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) :
         return fragments[position]
     }
 
-    fun getFragments(): List<Fragment> {
+    fun getFragments(): MutableList<Fragment> {
         return fragments
     }
 }

@@ -93,7 +93,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
         // Item animations are off, so replacing a row after a vote does not play a change
         // animation.
         rvMatches.itemAnimator = null
-        val spacing = resources.getDimensionPixelOffset(com.chad.library.R.dimen.dp_10)
+        val spacing = resources.getDimensionPixelOffset(com.norvirex.norvirex.R.dimen.dp_10)
         rvMatches.addItemDecoration(
             GridSpacingItemDecoration(
                 0,
@@ -111,7 +111,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                 // all require a session.
                 if (NorviRex.instance.isLoggedOut) {
                     if (activity != null) {
-                        activity!!.showWarningToast(getString(R.string.please_login_msg))
+                        showWarningToast(activity, getString(R.string.please_login_msg))
                     }
                 } else {
                     // A tap on a row opens QuizActivity only when isPoll is true; the result comes
@@ -132,7 +132,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                 if (view!!.id == R.id.btnStartQuiz) {
                     if (NorviRex.instance.isLoggedOut) {
                         if (activity != null) {
-                            activity!!.showWarningToast(getString(R.string.please_login_msg))
+                            showWarningToast(activity, getString(R.string.please_login_msg))
                         }
                     } else {
                         val intent = Intent(activity, QuizActivity::class.java)
@@ -145,7 +145,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                 } else if (view.id == R.id.btnVoteShare) {
                     if (NorviRex.instance.isLoggedOut) {
                         if (activity != null) {
-                            activity!!.showWarningToast(getString(R.string.please_login_msg))
+                            showWarningToast(activity, getString(R.string.please_login_msg))
                         }
                     } else {
                         val model = quizList[position]
@@ -447,15 +447,15 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
             if (!isAdded)
                 return
             if (isEmpty) {
-                requireView().findViewById<View>(com.norvirex.norvirex.R.id.viewEmpty).visibility = View.VISIBLE
+                requireView().findViewById<View>(com.norvirex.norvirex.R.id.viewEmpty)!!.visibility = View.VISIBLE
                 if (isPoll)
-                    requireView().findViewById<AppCompatImageView>(com.norvirex.norvirex.R.id.ivImage).setImageResource(R.drawable.quiz_blank_state)
+                    requireView().findViewById<AppCompatImageView>(com.norvirex.norvirex.R.id.ivImage)!!.setImageResource(R.drawable.quiz_blank_state)
                 else
-                    requireView().findViewById<AppCompatImageView>(com.norvirex.norvirex.R.id.ivImage).setImageResource(R.drawable.poll_blank_state)
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTitle).text = message
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvDetail).visibility = View.GONE
+                    requireView().findViewById<AppCompatImageView>(com.norvirex.norvirex.R.id.ivImage)!!.setImageResource(R.drawable.poll_blank_state)
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTitle)!!.text = message
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvDetail)!!.visibility = View.GONE
             } else {
-                requireView().findViewById<View>(com.norvirex.norvirex.R.id.viewEmpty).visibility = View.GONE
+                requireView().findViewById<View>(com.norvirex.norvirex.R.id.viewEmpty)!!.visibility = View.GONE
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -737,10 +737,10 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
      */
     private fun setShareButtonVisible(visible: Boolean) {
         if (visible) {
-            selectedItemView!!.findViewById<View>(R.id.btnVoteShare)
+            selectedItemView!!.findViewById<View>(R.id.btnVoteShare)!!
                 .visibility = View.VISIBLE
         } else {
-            selectedItemView!!.findViewById<View>(R.id.btnVoteShare)
+            selectedItemView!!.findViewById<View>(R.id.btnVoteShare)!!
                 .visibility = View.GONE
         }
     }

@@ -390,12 +390,12 @@ public class SplashActivity extends AppCompatActivity {
                 startActivityForResult(intent, 1);
 
             } else if (path.contains("https://sportsportal.example/association-quiz")) {
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
+                Intent intent = new Intent(SplashActivity.this, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class);
                 intent.putExtra("extra_is_quiz", true);
                 startActivityForResult(intent, 1);
 
             } else if (path.contains("https://sportsportal.example/association-poll")) {
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
+                Intent intent = new Intent(SplashActivity.this, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class);
                 intent.putExtra("extra_is_quiz", false);
                 startActivityForResult(intent, 1);
             } else if (path.contains("http://sportsportal.example/cricket-news/") || path.contains("https://sportsportal.example/cricket-news/")) {

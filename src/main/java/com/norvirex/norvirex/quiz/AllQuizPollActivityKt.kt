@@ -47,7 +47,7 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
      * and the same number picks which fragment to load.
      */
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        findViewById<ViewPager>(R.id.pager).currentItem = tab!!.position
+        findViewById<ViewPager>(R.id.pager)!!.currentItem = tab!!.position
         loadFragment(tab.position)
     }
 
@@ -91,38 +91,38 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     fun setupTabs() {
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
-        findViewById<TabLayout>(R.id.tabLayout).addTab(
-            findViewById<TabLayout>(R.id.tabLayout).newTab().setText(
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
+        findViewById<TabLayout>(R.id.tabLayout)!!.addTab(
+            findViewById<TabLayout>(R.id.tabLayout)!!.newTab().setText(
                 AppUtils.getLocalizedString(
                     this,
                     R.string.title_on_going
                 )
             ))
 
-        findViewById<TabLayout>(R.id.tabLayout).addTab(
-            findViewById<TabLayout>(R.id.tabLayout).newTab().setText(
+        findViewById<TabLayout>(R.id.tabLayout)!!.addTab(
+            findViewById<TabLayout>(R.id.tabLayout)!!.newTab().setText(
                 AppUtils.getLocalizedString(
                     this,
                     R.string.title_attempted
                 )
             ))
 
-        findViewById<TabLayout>(R.id.tabLayout).tabGravity = TabLayout.GRAVITY_FILL
+        findViewById<TabLayout>(R.id.tabLayout)!!.tabGravity = TabLayout.GRAVITY_FILL
 
         // The adapter is sized from the tab count, which is 2 at this point because both tabs were
         // added above.
         pagerAdapter = TabPagerAdapter(
             supportFragmentManager,
-            findViewById<TabLayout>(R.id.tabLayout).tabCount
+            findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         )
         pagerAdapter!!.getFragments().add(QuizPollFragment())
-        findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(
+        findViewById<ViewPager>(R.id.pager)!!.addOnPageChangeListener(
             TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tabLayout))
         )
-        findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
-        findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
+        findViewById<ViewPager>(R.id.pager)!!.adapter = pagerAdapter
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
+        findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.GONE
 
         // The first load is posted to run 500 ms later rather than now, so the fragment lookup
         // happens after the pager has been given its adapter.
@@ -161,24 +161,27 @@ class AllQuizPollActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
         }
     }
 
+    /** Reloads the lists after a quiz or poll was attempted. */
+    fun refreshData() = recreateTabs()
+
     fun recreateTabs() {
         nonAttemptedFragment = null
         attemptedFragment = null
         // Read before the adapter is swapped, so the same page can be restored and then reloaded.
-        val selectedTab = findViewById<ViewPager>(R.id.pager).currentItem
+        val selectedTab = findViewById<ViewPager>(R.id.pager)!!.currentItem
         pagerAdapter = TabPagerAdapter(
             supportFragmentManager,
-            findViewById<TabLayout>(R.id.tabLayout).tabCount
+            findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         )
         pagerAdapter!!.getFragments().add(QuizPollFragment())
         pagerAdapter!!.getFragments().add(QuizPollFragment())
-        findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.pager)!!.adapter = pagerAdapter
         // Uses the same 500 ms delay as the first load; the pager moves to the saved page right
         // away, before that load runs.
         Handler().postDelayed({
             loadCurrentTab(selectedTab)
         }, 500)
-        findViewById<ViewPager>(R.id.pager).currentItem = selectedTab
+        findViewById<ViewPager>(R.id.pager)!!.currentItem = selectedTab
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1387,7 +1387,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent allQuizPoll = new Intent().setClassName(this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
+                Intent allQuizPoll = new Intent(this, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class);
                 allQuizPoll.putExtra("extra_is_quiz", true);
                 startActivity(allQuizPoll);
                 AppUtils.applyEnterTransition(this, true);
@@ -1418,7 +1418,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent allQuizPoll = new Intent().setClassName(this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
+                Intent allQuizPoll = new Intent(this, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class);
                 allQuizPoll.putExtra("extra_is_quiz", false);
                 startActivity(allQuizPoll);
                 AppUtils.applyEnterTransition(this, true);
