@@ -1299,7 +1299,7 @@ public final class AppUtils {
             number = 0;
         }
         if (kind.contains("QUIZ") || kind.contains("POLL")) {
-            intent.setClassName(context, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt").putExtra("extra_is_quiz", kind.contains("QUIZ"));
+            intent.setClass(context, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class).putExtra("extra_is_quiz", kind.contains("QUIZ"));
         } else if (kind.contains("MATCH") || kind.contains("SCORE")) {
             intent.setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", number).putExtra("fromMatch", true);
         } else if (kind.contains("TOURNAMENT")) {
@@ -1590,5 +1590,31 @@ public final class AppUtils {
         if (text == null) return null;
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
         return m.find() ? m.group() : null;
+    }
+
+    /** The text with each of the given names (where it occurs) in bold. */
+    public static SpannableString formatTeams(Context context, String text, java.util.List<String> names) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (names == null) return span;
+        for (String name : names) {
+            if (name == null || name.isEmpty()) continue;
+            int at = span.toString().indexOf(name);
+            if (at >= 0) span.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), at, at + name.length(), 0);
+        }
+        return span;
+    }
+
+    /** The token the API's first header takes for the signed-in session (the device id, as the other token getters). */
+    public static String getCurrentSessionToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    /** Opens a player's profile; association id and name (may be null) say which association's view it is. */
+    public static void openPlayerProfile(Activity activity, int playerId, String associationId, String associationName) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.norvirex.norvirex.login.PlayerProfileActivity.class);
+        intent.putExtra("playerId", playerId).putExtra("associationId", associationId).putExtra("associationName", associationName);
+        activity.startActivity(intent);
+        applyTransition(activity, true);
     }
 }
