@@ -1529,4 +1529,24 @@ public final class AppUtils {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
         return m.find() ? m.group() : null;
     }
+
+    /** The back transition, once the screen has handled back. */
+    public static void onActivityBackPressed(Activity activity) {
+        applyTransition(activity, false);
+    }
+
+    /** True once a user has signed in on this install. */
+    public static boolean isLoggedIn(Context context) {
+        return !com.norvirex.norvirex.NorviRex.getApp().isLoggedOut();
+    }
+
+    /** Opens the phone's dialer with the number filled in; nothing when there is no number. */
+    public static void openDialer(Context context, String number) {
+        if (isEmptyString(number)) return;
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    public static SpannableString highlightText(Context context, String text, String words, int color, float size) {
+        return getHighlightedText(context, text, words, color, size);
+    }
 }
