@@ -51,6 +51,12 @@ public class BookGroundModel extends JsonParcelable {
         readPlace(json);
     }
 
+    /** A row of the ground listing, which also says whether the ground takes bookings through the app. */
+    public BookGroundModel(JSONObject json, boolean listing) {
+        this(json);
+        if (listing && !json.has("is_available_for_booking")) isAvailableForBooking = isRegistered;
+    }
+
     private void readPlace(JSONObject json) {
         cityId = json.optInt("city_id");
         cityName = json.optString("city_name");
