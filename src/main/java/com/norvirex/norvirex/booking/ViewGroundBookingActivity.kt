@@ -128,9 +128,9 @@ class ViewGroundBookingActivity : BaseActivity() {
             btnCancel.callOnClick()
         }
         btnDone.setOnClickListener {
-            val intent = Intent(
+            val intent = Intent().setClassName(
                     this@ViewGroundBookingActivity,
-                    GroundRangeListActivityKt::class.java
+                    "com.norvirex.norvirex.booking.GroundRangeListActivityKt"
             )
             intent.putExtra("extra_ground_details", ground)
             startActivity(intent)

@@ -1371,7 +1371,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             teamPlayerActivity.putExtra("is_show_child", false);
             startActivity(teamPlayerActivity);
         } else if (id == R.id.navGround) {
-            Intent groundList = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.GroundListingActivityKt");
+            Intent groundList = new Intent(this, GroundListingActivityKt.class);
             startActivity(groundList);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChildAssociation) {

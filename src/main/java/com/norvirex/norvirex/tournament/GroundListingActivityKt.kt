@@ -20,7 +20,6 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.ScreenCaptureActivity
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.booking.BookGroundDetailActivity
 import com.norvirex.norvirex.model.BookGroundModel
 
 import app.util.AppUtils
@@ -59,7 +58,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
         viewSearch.visibility= View.VISIBLE
         img_tool_back.visibility= View.GONE
         val actionbar = supportActionBar
-        actionbar!!.t(true)
+        actionbar!!.setDisplayHomeAsUpEnabled(true)
         this.title = getString(R.string.grounds)
         setupSearchWatcher()
         fetchGrounds(null,null,false)
@@ -273,14 +272,14 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
         }
     }
     private fun initItemClickListener() {
-        rvMatches.k(object : OnItemClickListener() {
+        rvMatches.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 e.b("Data is:" + grounds[position].groundId)
                 // Opens the detail screen only for a non-empty adapter and a non-negative
                 // position.
                 if (adapter != null && adapter.data.size > 0) {
                     if (position >= 0) {
-                        val intent = Intent(this@GroundListingActivityKt, BookGroundDetailActivity::class.java)
+                        val intent = Intent().setClassName(this@GroundListingActivityKt, "com.norvirex.norvirex.booking.BookGroundDetailActivity")
                         intent.putExtra("groundId", groundAdapter!!.data[position].groundId)
                         intent.putExtra("title", groundAdapter!!.data[position].name)
                         intent.putExtra("key_eco_latitude", 0.0)

@@ -1,0 +1,128 @@
+package com.norvirex.norvirex.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.BookGroundModel;
+import com.norvirex.norvirex.model.SlotData;
+import com.norvirex.norvirex.model.SlotPerDayData;
+import com.norvirex.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookSlotTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void signIn() {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Ravi Kumar");
+        user.addProperty("mobile", "9876543210");
+        user.addProperty("country_code", "+91");
+        user.addProperty("country_id", 1);
+        NorviRex.getInstance().saveCurrentUser(user);
+    }
+
+    private static BookSlotActivityMainKt open(int isSlotBook) {
+        SlotData slot = new SlotData();
+        slot.setSlotPrice("1000");
+        slot.setSlotStartTime("07:00 AM");
+        slot.setSlotDayPriceConfigId(5);
+        slot.setSlotBook(isSlotBook);
+        SlotPerDayData day = new SlotPerDayData();
+        day.setSlotDate("2026-12-20");
+        day.setDayName("Sunday");
+        day.getSlotData().add(slot);
+        BookGroundModel ground = new BookGroundModel();
+        ground.setName("Shivaji Park");
+        ground.setBookingAppGroundId(101);
+        Intent intent = new Intent().putExtra("extra_ground_details", ground).putExtra("extra_slot_data", slot)
+            .putExtra("extra_all_slot_data", day);
+        BookSlotActivityMainKt activity = Robolectric.buildActivity(BookSlotActivityMainKt.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static JSONObject submit(BookSlotActivityMainKt activity) throws Exception {
+        ((EditText) activity.findViewById(R.id.edtNameOfTeam)).setText("Park Rangers");
+        activity.findViewById(R.id.btnDone).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookGroundPreviewActivity.class.getName(), next.getComponent().getClassName());
+        return new JSONObject(next.getStringExtra("extra_request_data"));
+    }
+
+    @Test
+    public void oneTeamPaysHalfBothTeamsPayAllAndTheBookingIsSent() throws Exception {
+        BookSlotActivityMainKt activity = open(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lnrBookFullSlot).getVisibility());
+        JSONObject half = submit(activity);
+        assertEquals("500", half.getString("slot_price"));
+        assertEquals("TEAMA", half.getString("tag"));
+        ((CheckBox) activity.findViewById(R.id.cbBookFullSlot)).setChecked(true);
+        JSONObject full = submit(activity);
+        assertEquals("1000", full.getString("slot_price"));
+        assertEquals(1, full.getInt("is_full_slot_book"));
+
+        BookSlotActivityMainKt host = activity;
+        Intent preview = new Intent(host, BookGroundPreviewActivity.class).putExtra("extra_request_data", full.toString())
+            .putExtra("extra_slot_name", "07:00 AM").putExtra("extra_ground_details", (BookGroundModel) null);
+        BookGroundPreviewActivity screen = Robolectric.buildActivity(BookGroundPreviewActivity.class, preview).setup().get();
+        screen.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
+        String sent = "";
+        for (int i = 0; i < 150 && !sent.contains("Park Rangers"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            try (InputStream in = new URL(api.baseUrl() + "slot").openStream()) {
+                sent = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(sent, sent.contains("\"slot_price\":\"1000\""));
+    }
+
+    @Test
+    public void aSlotOneTeamHoldsIsOfferedToTheSecondTeamOnly() throws Exception {
+        BookSlotActivityMainKt activity = open(1);
+        assertEquals(View.GONE, activity.findViewById(R.id.lnrBookFullSlot).getVisibility());
+        JSONObject request = submit(activity);
+        assertEquals("TEAMB", request.getString("tag"));
+        assertEquals("500", request.getString("slot_price"));
+    }
+}
