@@ -1278,7 +1278,8 @@ public final class AppUtils {
     public static Intent getProUpgradeIntent(Context context, String fromTag, String fromType, boolean personalized) {
         com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
         if (!app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1) return null;
-        return new Intent().setClassName(context, personalized ? "com.norvirex.norvirex.insights.GoProPersonalizedActivityKt" : "com.norvirex.norvirex.insights.GoProActivityKt")
+        // GoProActivityKt (not compiled yet) only forwards its extras to the landing GoProABTestingActivityKtV2.
+        return new Intent().setClassName(context, personalized ? "com.norvirex.norvirex.insights.GoProPersonalizedActivityKt" : "com.norvirex.norvirex.insights.GoProABTestingActivityKtV2")
                 .putExtra("pro_from_tag", fromTag).putExtra("isProFromType", fromType);
     }
 
@@ -1298,7 +1299,7 @@ public final class AppUtils {
             number = 0;
         }
         if (kind.contains("QUIZ") || kind.contains("POLL")) {
-            intent.setClassName(context, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt").putExtra("extra_is_quiz", kind.contains("QUIZ"));
+            intent.setClass(context, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class).putExtra("extra_is_quiz", kind.contains("QUIZ"));
         } else if (kind.contains("MATCH") || kind.contains("SCORE")) {
             intent.setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", number).putExtra("fromMatch", true);
         } else if (kind.contains("TOURNAMENT")) {
@@ -1527,6 +1528,43 @@ public final class AppUtils {
         return getHighlightedText(context, text, words);
     }
 
+    /** Whether the screen is the root of its task, so leaving it leaves the app. */
+    public static boolean isLastActivityInStack(Activity activity) {
+        return isLastActivity(activity);
+    }
+
+    /** The text with its (last) part struck through, e.g. an old price after the new one. */
+    public static SpannableString getStrikeThroughText(Context context, String text, String strikePart) {
+        SpannableString s = new SpannableString(text);
+        int at = strikePart == null ? -1 : text.lastIndexOf(strikePart);
+        if (at >= 0) s.setSpan(new android.text.style.StrikethroughSpan(), at, at + strikePart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
+
+    /** The remote settings (A/B switches); the remote-config service can't be reached, so each key reads its setting norvirex.remote.KEY, "" by default. */
+    public static RemoteConfig getRemoteConfig() {
+        return RemoteConfig.INSTANCE;
+    }
+
+    /** Remote A/B settings by key: getString(key) is the key's text value. */
+    public static final class RemoteConfig {
+        static final RemoteConfig INSTANCE = new RemoteConfig();
+
+        public String getString(String key) {
+            return System.getProperty("norvirex.remote." + key, "");
+        }
+    }
+
+    /** A screen title with the part in bold (the language switch's label). */
+    public static SpannableString buildSpannableTitle(Context context, String text, String boldPart) {
+        return getHighlightedText(context, text, boldPart);
+    }
+
+    /** Opens a testimonial's profile photo link. */
+    public static void openUserProfile(Activity activity, String profilePhoto) {
+        if (!isEmptyString(profilePhoto)) openUrl(activity, profilePhoto.contains("://") ? profilePhoto : mediaUrl(profilePhoto, "m", "user_profile/"));
+    }
+
     /** The device header that the officials search sends (the install's device id). */
     public static String getDeviceToken(Context context) {
         return getDeviceId(context);
@@ -1583,5 +1621,51 @@ public final class AppUtils {
     /** The inning name of a super over: "1st Inning (Super Over)". */
     public static String getSuperOverInningName(int inning) {
         return getInningName(inning) + " (Super Over)";
+    }
+
+    /** The text with each of the given names (where it occurs) in bold. */
+    public static SpannableString formatTeams(Context context, String text, java.util.List<String> names) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (names == null) return span;
+        for (String name : names) {
+            if (name == null || name.isEmpty()) continue;
+            int at = span.toString().indexOf(name);
+            if (at >= 0) span.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), at, at + name.length(), 0);
+        }
+        return span;
+    }
+
+    /** The token the API's first header takes for the signed-in session (the device id, as the other token getters). */
+    public static String getCurrentSessionToken(Context context) {
+        return getDeviceId(context);
+    }
+
+    /** Opens a player's profile; association id and name (may be null) say which association's view it is. */
+    public static void openPlayerProfile(Activity activity, int playerId, String associationId, String associationName) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.norvirex.norvirex.login.PlayerProfileActivity.class);
+        intent.putExtra("playerId", playerId).putExtra("associationId", associationId).putExtra("associationName", associationName);
+        activity.startActivity(intent);
+        applyTransition(activity, true);
+    }
+
+    /** The back transition, once the screen has handled back. */
+    public static void onActivityBackPressed(Activity activity) {
+        applyTransition(activity, false);
+    }
+
+    /** True once a user has signed in on this install. */
+    public static boolean isLoggedIn(Context context) {
+        return !com.norvirex.norvirex.NorviRex.getApp().isLoggedOut();
+    }
+
+    /** Opens the phone's dialer with the number filled in; nothing when there is no number. */
+    public static void openDialer(Context context, String number) {
+        if (isEmptyString(number)) return;
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    public static SpannableString highlightText(Context context, String text, String words, int color, float size) {
+        return getHighlightedText(context, text, words, color, size);
     }
 }

@@ -1395,7 +1395,8 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent goPro = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                // GoProActivityKt (not compiled yet) only forwards its extras to this landing.
+                Intent goPro = new Intent(this, com.norvirex.norvirex.insights.GoProABTestingActivityKtV2.class);
                 goPro.putExtra("pro_from_tag", "PLAYER_PROFILE_PRO");
                 goPro.putExtra("isProFromType", "player");
                 goPro.putExtra("isProFromTypeId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -1422,7 +1423,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             teamPlayerActivity.putExtra("is_show_child", false);
             startActivity(teamPlayerActivity);
         } else if (id == R.id.navGround) {
-            Intent groundList = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.GroundListingActivityKt");
+            Intent groundList = new Intent(this, GroundListingActivityKt.class);
             startActivity(groundList);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navChildAssociation) {
@@ -1438,7 +1439,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent allQuizPoll = new Intent().setClassName(this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
+                Intent allQuizPoll = new Intent(this, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class);
                 allQuizPoll.putExtra("extra_is_quiz", true);
                 startActivity(allQuizPoll);
                 AppUtils.applyEnterTransition(this, true);
@@ -1469,7 +1470,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                Intent allQuizPoll = new Intent().setClassName(this, "com.norvirex.norvirex.quiz.AllQuizPollActivityKt");
+                Intent allQuizPoll = new Intent(this, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class);
                 allQuizPoll.putExtra("extra_is_quiz", false);
                 startActivity(allQuizPoll);
                 AppUtils.applyEnterTransition(this, true);
