@@ -682,4 +682,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public JSONArray getMatchEventSyncData(int matchId) { return syncRows(MatchEventKeys.TABLE_NAME, MatchEventKeys.FK_MATCH_ID, null, matchId, 0); }
+
+    /** The signed-in user's country (1 when nobody is signed in), which plan prices are asked for. */
+    public int getCountryId() {
+        com.norvirex.norvirex.model.User user = com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser();
+        return user != null && user.getCountryId() > 0 ? user.getCountryId() : 1;
+    }
 }
