@@ -688,4 +688,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         com.norvirex.norvirex.model.User user = com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser();
         return user != null && user.getCountryId() > 0 ? user.getCountryId() : 1;
     }
+
+    /** Stores a new innings row (a local id is given when it has none); returns it with its id. */
+    public MatchScore saveMatchDetail(MatchScore score) {
+        ContentValues values = score.getContentValues();
+        if (score.getPkMatchDetId() <= 0) values.remove(MatchScoreKeys.PK_ID);
+        long id = getWritableDatabase().insertWithOnConflict(MatchScoreKeys.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        score.setPkMatchDetId((int) id);
+        return score;
+    }
+
+    /** Writes the match's innings columns (current inning, toss, who bats first). */
+    public int updateMatchInning(int matchId, ContentValues values) {
+        return updateMatch(matchId, values);
+    }
+
+    /** The batting side's row of that innings, or null. */
+    public MatchScore getBattingTeamDetail(int matchId, int inning) {
+        return getMatchScore(matchId, inning);
+    }
+
+    /** The stored start time of the innings, "" when it has not started. */
+    public String getInningStartTime(MatchScore score) {
+        String time = lookup("SELECT " + MatchScoreKeys.INNING_START_TIME + " FROM " + MatchScoreKeys.TABLE_NAME + " WHERE " + MatchScoreKeys.FK_MATCH_ID
+                + "=? AND " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", String.valueOf(score.getFkMatchId()),
+                String.valueOf(score.getFkTeamId()), String.valueOf(score.getInning()));
+        return time == null ? "" : time;
+    }
+
+    /** The batter at the crease with that status (PlayerBattingInfo.STRIKER or NON_STRIKER) in the innings, or null. */
+    public Player getBatsmanDetail(int matchId, int teamId, int inning, String status) {
+        String id = lookup("SELECT " + BattingInfoKeys.FK_PLAYER_ID + " FROM " + BattingInfoKeys.TABLE_NAME + " WHERE " + BattingInfoKeys.FK_MATCH_ID
+                + "=? AND " + BattingInfoKeys.FK_TEAM_ID + "=? AND " + BattingInfoKeys.INNING + "=? AND " + BattingInfoKeys.STATUS + "=? ORDER BY "
+                + BattingInfoKeys.PK_PLAYER_BAT_ID + " DESC", String.valueOf(matchId), String.valueOf(teamId), String.valueOf(inning), status);
+        return id == null ? null : getPlayer(Integer.parseInt(id));
+    }
 }
