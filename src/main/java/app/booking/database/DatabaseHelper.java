@@ -57,6 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(DismissTypeKeys.CREATE);
         db.execSQL(MatchEventKeys.CREATE_TYPE);
         db.execSQL(MatchEventKeys.CREATE);
+        db.execSQL(UndoTransactionKeys.CREATE);
         for (String[] row : DismissTypeKeys.ROWS) {
             db.execSQL("INSERT OR IGNORE INTO " + DismissTypeKeys.TABLE_NAME + " VALUES (?, ?, ?)", row);
         }
@@ -722,5 +723,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "=? AND " + BattingInfoKeys.FK_TEAM_ID + "=? AND " + BattingInfoKeys.INNING + "=? AND " + BattingInfoKeys.STATUS + "=? ORDER BY "
                 + BattingInfoKeys.PK_PLAYER_BAT_ID + " DESC", String.valueOf(matchId), String.valueOf(teamId), String.valueOf(inning), status);
         return id == null ? null : getPlayer(Integer.parseInt(id));
+    }
+
+    /** Logs an undo step; returns it with its id. */
+    public com.norvirex.norvirex.model.UndoTransaction insertUndoTransaction(com.norvirex.norvirex.model.UndoTransaction transaction) {
+        transaction.setPk_ID((int) getWritableDatabase().insert(UndoTransactionKeys.TABLE_NAME, null, transaction.getContentValues()));
+        return transaction;
+    }
+
+    /** The latest undo step of that ball; an empty one (no old rows) when none is logged. */
+    public com.norvirex.norvirex.model.UndoTransaction getUndoTransaction(int matchId, int teamId, int inning, String ball, int type) {
+        try (Cursor c = getReadableDatabase().query(UndoTransactionKeys.TABLE_NAME, null, UndoTransactionKeys.FK_MATCH_ID + "=? AND " + UndoTransactionKeys.FK_TEAM_ID
+                        + "=? AND " + UndoTransactionKeys.INNING + "=? AND " + UndoTransactionKeys.BALL + "=? AND " + UndoTransactionKeys.TYPE + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(teamId), String.valueOf(inning), ball, String.valueOf(type)}, null, null,
+                UndoTransactionKeys.PK_ID + " DESC", "1")) {
+            return c.moveToFirst() ? new com.norvirex.norvirex.model.UndoTransaction(c) : new com.norvirex.norvirex.model.UndoTransaction();
+        }
+    }
+
+    public int deleteUndoTransaction(int pkId) {
+        return getWritableDatabase().delete(UndoTransactionKeys.TABLE_NAME, UndoTransactionKeys.PK_ID + "=?", new String[]{String.valueOf(pkId)});
     }
 }
