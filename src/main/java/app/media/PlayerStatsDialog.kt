@@ -84,16 +84,16 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
         // same stats are not queued again. Any other host activity throws ClassCastException here.
         if (isBatsman) {
             if (isOut) {
-                (activity as ScoreBoardActivity).outBatsmanStats = null
+                (activity as ScoreBoardActivity).mOutPlayerData = null
                 requireView().findViewById<ImageView>(R.id.ivGraphics)
                     .setImageResource(com.norvirex.gcc.R.drawable.out_batsman_graphic)
             } else {
-                (activity as ScoreBoardActivity).newBatsmanStats = null
+                (activity as ScoreBoardActivity).mNewBatsmanData = null
                 requireView().findViewById<ImageView>(R.id.ivGraphics)
                     .setImageResource(com.norvirex.gcc.R.drawable.batsman_graphic)
             }
         } else {
-            (activity as ScoreBoardActivity).newBowlerStats = null
+            (activity as ScoreBoardActivity).mNewBowlerData = null
             requireView().findViewById<ImageView>(R.id.ivGraphics)
                 .setImageResource(com.norvirex.gcc.R.drawable.bowler_graphic)
         }

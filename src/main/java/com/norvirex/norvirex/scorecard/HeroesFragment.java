@@ -260,7 +260,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             RelativeLayout rlChangeHeroes = (RelativeLayout) myImageLayout.findViewById(R.id.rlChangeHeroes);
             // Read each time a card is built, so a card built after canChangeHero changes shows
             // the new state.
-            boolean showChange = ((ScoreBoardActivity) getActivity()).canChangeHero;
+            boolean showChange = ((ScoreBoardActivity) getActivity()).isChangeMatchHeroes;
             Logger2.log("Change Hereoes:" + showChange);
             rlChangeHeroes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -788,7 +788,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                 if (!NorviRex.getInstance().isLoggedOut()) {
 
                     if (getActivity() != null) {
-                        btnChanHero.setVisibility(((ScoreBoardActivity) getActivity()).canChangeHero ? View.VISIBLE : View.GONE);
+                        btnChanHero.setVisibility(((ScoreBoardActivity) getActivity()).isChangeMatchHeroes ? View.VISIBLE : View.GONE);
                         layShare.setVisibility(btnChanHero.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     }
                 }
@@ -852,7 +852,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
             String title1 = "";
             if (hostActivity instanceof ScoreBoardActivity) {
-                title1 = ((ScoreBoardActivity) hostActivity).teamAName + " and " + ((ScoreBoardActivity) hostActivity).teamBName;
+                title1 = ((ScoreBoardActivity) hostActivity).teamA + " and " + ((ScoreBoardActivity) hostActivity).teamB;
 
 
                 Logger2.log("TITLE " + title1);
@@ -1066,7 +1066,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                 } else {
                     btnChanHero.setVisibility(View.GONE);
                     layShare.setVisibility(View.VISIBLE);
-                    ((ScoreBoardActivity) getActivity()).canChangeHero = false;
+                    ((ScoreBoardActivity) getActivity()).isChangeMatchHeroes = false;
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
                     Logger2.log("jsonObject " + jsonObject.toString());
 

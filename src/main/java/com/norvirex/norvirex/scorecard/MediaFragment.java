@@ -146,7 +146,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
         if (!NorviRex.getInstance().isLoggedOut() && getActivity() instanceof ScoreBoardActivity) {
 
-            showNoMediaView(((ScoreBoardActivity) getActivity()).mediaEnabled);
+            showNoMediaView(((ScoreBoardActivity) getActivity()).isMatchMediaEnable);
         }
         return rootView;
     }
@@ -180,7 +180,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
 
             if (getActivity() instanceof ScoreBoardActivity)
-                ((ScoreBoardActivity) getActivity()).showMediaButton(true);
+                ((ScoreBoardActivity) getActivity()).setMatchMediaEnable(true);
         }
     }
 
@@ -840,7 +840,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
         // Both buttons start the same photo flow, and only inside ScoreBoardActivity.
         if (id == R.id.btnAction || id == com.norvirex.norvirex.R.id.btnTakePhoto) {
             if (getActivity() instanceof ScoreBoardActivity) {
-                ((ScoreBoardActivity) getActivity()).takePhoto();
+                ((ScoreBoardActivity) getActivity()).captureMedia();
             }
         }
 

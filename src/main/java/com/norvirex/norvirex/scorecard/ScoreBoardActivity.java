@@ -298,6 +298,16 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public String shareText = "";
     public String lastBall = "";
     public int lastSyncCount = 0;
+    // Read and written by the tabs: the match's format (from the summary), whether it is live, its overs label, the hero page shown, the quick-insight lines.
+    public String matchType = "";
+    public boolean isLive = false;
+    public String matchFormatLabel = "";
+    public int selectedHeroPosition = 0;
+    public JSONArray quickInsights;
+
+    public void setInsightStatements(JSONArray statements) {
+        quickInsights = statements;
+    }
 
     public void setMatchResult(String result) {
         matchResult = result;
@@ -584,8 +594,8 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             }
         }
         SummaryFragment summaryFragment = (SummaryFragment) adapter.getFragmentAt(1);
-        if (summaryFragment != null && !AppUtils.isEmptyString(summaryFragment.message)) {
-            shareText = summaryFragment.message;
+        if (summaryFragment != null && !AppUtils.isEmptyString(summaryFragment.shareMessage)) {
+            shareText = summaryFragment.shareMessage;
             Logger2.log("if " + shareText);
         } else {
             shareText = teamA + " " + resultTeamA + "  VS  " + teamB + " " + resultTeamB + " at " + groundName + ", " + city + ". \n";
@@ -691,7 +701,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         if (viewPager.getCurrentItem() == 1) {
             SummaryFragment summaryFragment = (SummaryFragment) adapter.getFragmentAt(1);
             if (summaryFragment != null) {
-                summaryFragment.onSponsorBannerShown();
+                summaryFragment.updateNestedScrollPadding();
             }
         }
         Fragment fragment = adapter.getFragmentAt(0);
@@ -1497,7 +1507,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 if (adapter != null && adapter.getFragmentAt(1) instanceof SummaryFragment) {
                     SummaryFragment fragment = (SummaryFragment) adapter.getFragmentAt(1);
                     if (fragment.getActivity() != null) {
-                        bitmap = fragment.getShareBitmap();
+                        bitmap = fragment.captureShareImage();
                     } else {
                         bitmap = null;
                     }
@@ -1609,8 +1619,8 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                             if (adapter != null && adapter.getFragmentAt(1) instanceof SummaryFragment) {
                                 SummaryFragment fragment = (SummaryFragment) adapter.getFragmentAt(1);
                                 if (fragment != null) {
-                                    fragment.setCanRateMatch(canPlayerRateMatch);
-                                    fragment.setStreamingInfo(isOfficial ? 1 : 0, isPremium ? 1 : 0);
+                                    fragment.setRateHereVisible(canPlayerRateMatch);
+                                    fragment.updateStreamingVisibility(isOfficial ? 1 : 0, isPremium ? 1 : 0);
                                 }
                             }
                             if (adapter != null && adapter.getFragmentAt(0) instanceof MatchInfoFragment) {
@@ -2009,8 +2019,8 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 JSONObject jsonObject = new JSONObject(msg);
                 SummaryFragment fragment = (SummaryFragment) adapter.getFragmentAt(1);
                 if (fragment != null) {
-                    fragment.setLiveViewCount(jsonObject.optString("live_view"));
-                    fragment.setTotalViewCount(jsonObject.optString("total_view"));
+                    fragment.setLiveViewsText(jsonObject.optString("live_view"));
+                    fragment.setTotalViewsText(jsonObject.optString("total_view"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2034,7 +2044,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             SummaryFragment fragment = (SummaryFragment) adapter.getFragmentAt(1);
             if (fragment != null) {
                 try {
-                    fragment.updateMiniScore(new JSONObject(msg));
+                    fragment.handleSummaryResponse(new JSONObject(msg));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2065,7 +2075,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 } else {
                     SummaryFragment fragment = (SummaryFragment) adapter.getFragmentAt(1);
                     if (fragment != null) {
-                        fragment.refreshSummary();
+                        fragment.reloadSummary();
                     }
                     TeamScoreCardFragment scoreCardFragment = (TeamScoreCardFragment) adapter.getFragmentAt(2);
                     if (scoreCardFragment != null) {

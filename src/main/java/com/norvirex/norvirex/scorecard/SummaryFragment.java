@@ -441,14 +441,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 // Tab indexes differ by mode: the scorecard is at 2 in result mode and the
                 // commentary is at 3 in live mode. These assume the activity's tab order.
                 if (showHeroes) {
-                    ((ScoreBoardActivity) getActivity()).selectTab(2);
+                    ((ScoreBoardActivity) getActivity()).setCurrentTab(2);
                 } else {
-                    ((ScoreBoardActivity) getActivity()).selectTab(3);
+                    ((ScoreBoardActivity) getActivity()).setCurrentTab(3);
                 }
                 break;
 
             case R.id.btnInfo:
-                ((ScoreBoardActivity) getActivity()).selectTab(0);
+                ((ScoreBoardActivity) getActivity()).setCurrentTab(0);
                 break;
 
             case R.id.ivCloseStreamView:
@@ -838,14 +838,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
             // getActivity() non-null for the many casts below.
             if (getActivity() == null || !isAdded()) return;
 
-            ((ScoreBoardActivity) getActivity()).updateMatchData(data, isRefresh);
+            ((ScoreBoardActivity) getActivity()).setMatchInfo(data, isRefresh);
             matchData = data;
             displayView = data.optInt("is_display_view");
             isUndo = data.optInt("is_undo");
             isSuperOver = data.optInt("is_super_over");
             tournamentName = data.optString("tournament_name");
             ((ScoreBoardActivity) getActivity()).matchType = data.optString("match_type");
-            ((ScoreBoardActivity) getActivity()).isInReview = data.optInt("is_in_review");
+            ((ScoreBoardActivity) getActivity()).isMatchInReview = data.optInt("is_in_review");
             tournamentRoundName = data.optString("tournament_round_name");
 
             int isPowerPlayOngoing = data.optInt("is_powerplay_ongoing");
@@ -884,12 +884,12 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 txtBallType.setVisibility(View.GONE);
             }
 
-            ((ScoreBoardActivity) getActivity()).roundId = data.optInt("tournament_round_id");
+            ((ScoreBoardActivity) getActivity()).tournamentRoundId = data.optInt("tournament_round_id");
 
             currentInning = data.optInt("current_inning");
             matchInning = data.optInt("match_inning");
             if (getActivity() != null && getActivity() instanceof ScoreBoardActivity) {
-                ((ScoreBoardActivity) getActivity()).matchInningNumber = matchInning;
+                ((ScoreBoardActivity) getActivity()).matchInning = matchInning;
             }
 
             String matchEvent = data.optString("match_event");
@@ -900,11 +900,11 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 txt_tournament.setText("Individual match");
             }
             ((ScoreBoardActivity) getActivity()).matchStartDate = AppUtils.formatDate(data.optString("start_datetime"), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yy hh:mm aa");
-            ((ScoreBoardActivity) getActivity()).tournamentDisplayName = txt_tournament.getText().toString();
+            ((ScoreBoardActivity) getActivity()).tournamentName = txt_tournament.getText().toString();
 
             ((ScoreBoardActivity) getActivity()).roundName = tournamentRoundName;
             ((ScoreBoardActivity) getActivity()).tournamentName = tournamentName;
-            ((ScoreBoardActivity) getActivity()).tinyShareUrl = data.optString("tiny_share_url");
+            ((ScoreBoardActivity) getActivity()).scorecardLink = data.optString("tiny_share_url");
             JSONObject matchSummary = data.optJSONObject("match_summary");
             String runRate = "";
 
@@ -914,7 +914,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 rrr = matchSummary.optString("rrr");
                 String result = summary + (AppUtils.isNullOrEmpty(matchEvent) ? "" : " (" + matchEvent + ")");
                 txtWinBy.setText(result);
-                ((ScoreBoardActivity) getActivity()).setMatchSummaryText(result);
+                ((ScoreBoardActivity) getActivity()).setMatchResult(result);
                 if (AppUtils.isNullOrEmpty(matchSummary.optString("target")) || matchSummary.optString("target").equalsIgnoreCase("-")) {
                     tvTarget.setVisibility(View.GONE);
                     tvTargetTitle.setVisibility(View.GONE);
@@ -945,8 +945,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
             String teamAName = team_a.getString("name");
             String teamBName = team_b.getString("name");
 
-            ((ScoreBoardActivity) getActivity()).teamAName = teamAName;
-            ((ScoreBoardActivity) getActivity()).teamBName = teamBName;
+            ((ScoreBoardActivity) getActivity()).teamA = teamAName;
+            ((ScoreBoardActivity) getActivity()).teamB = teamBName;
 
             // STUMPS and HOLD take priority over the live or result status. In that case the title
             // is set but live updates are neither started nor switched to result mode.
@@ -970,7 +970,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 } else {
                     cvMatchStatus.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_gray));
                     tvMatchType.setText("RESULT");
-                    ((ScoreBoardActivity) getActivity()).setResultTitle(teamAName + " vs " + teamBName);
+                    ((ScoreBoardActivity) getActivity()).setMatchTitle(teamAName + " vs " + teamBName);
                     ((ScoreBoardActivity) getActivity()).setMatchResultMode(true);
                     nestedScrollView.setPadding(0, 0, 0, 0);
                     ((ScoreBoardActivity) getActivity()).switchToScorecard();
@@ -1183,14 +1183,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 } else {
                     ((ScoreBoardActivity) getActivity()).loadTournamentDetails(tournamentId, data.optInt("city_id"));
                 }
-                ((ScoreBoardActivity) getActivity()).updateStreamingPlan(data.optInt("is_enable_tournament_streaming"), data.optInt("is_video_analyst"),
+                ((ScoreBoardActivity) getActivity()).setStreamingData(data.optInt("is_enable_tournament_streaming"), data.optInt("is_video_analyst"),
                         data.optInt("is_streaming_paid_by_user"),
                         data.optInt("streaming_paid_transaction_id"), data.optInt("live_streaming_purchased_plan_inning"));
             }
             // During an innings break the header already shows the next innings. For example,
             // current_inning 1 with match_event "innings break" passes inning 2.
             int inning = matchEvent.equalsIgnoreCase("innings break") ? currentInning + 1 : currentInning;
-            ((ScoreBoardActivity) getActivity()).updateMatchHeader(inning,
+            ((ScoreBoardActivity) getActivity()).setInningData(inning,
                     overPlayed, matchEvent, streams.size() > 0, matchInning);
 
 
@@ -1198,7 +1198,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 ((ScoreBoardActivity) getActivity()).loadOfficials(tournamentId > 0 ? tournamentId : -1);
             }
 
-            ((ScoreBoardActivity) getActivity()).updateMatchMeta(teamAId, teamBId, tournamentId, roundId, data);
+            ((ScoreBoardActivity) getActivity()).setMatchDetails(teamAId, teamBId, tournamentId, roundId, data);
 
             final JSONObject outBatsmanObject = data.optJSONObject("out_batsman");
             final JSONObject nextBatsmanObject = data.optJSONObject("next_batsman");
@@ -1287,11 +1287,11 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             commentaryRecyclerView.setVisibility(View.GONE);
                             btnFullCommentary.setText(getString(R.string.scorecard_right));
                             final JSONObject data = new JSONObject(jsonObject.toString());
-                            ((ScoreBoardActivity) getActivity()).updateMatchData(data, false);
+                            ((ScoreBoardActivity) getActivity()).setMatchInfo(data, false);
                             groundId = data.optInt("ground_id");
                             ((ScoreBoardActivity) getActivity()).groundId = groundId;
                             ((ScoreBoardActivity) getActivity()).matchType = data.optString("match_type");
-                            ((ScoreBoardActivity) getActivity()).isInReview = data.optInt("is_in_review");
+                            ((ScoreBoardActivity) getActivity()).isMatchInReview = data.optInt("is_in_review");
                             displayView = data.optInt("is_display_view");
 
                             tournamentName = data.optString("tournament_name");
@@ -1313,7 +1313,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             } else {
                                 txtBallType.setVisibility(View.GONE);
                             }
-                            ((ScoreBoardActivity) getActivity()).roundId = data.optInt("tournament_round_id");
+                            ((ScoreBoardActivity) getActivity()).tournamentRoundId = data.optInt("tournament_round_id");
 
                             currentInning = data.optInt("current_inning");
 
@@ -1326,10 +1326,10 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             }
 
                             ((ScoreBoardActivity) getActivity()).matchStartDate = AppUtils.formatDate(data.optString("start_datetime"), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yy hh:mm aa");
-                            ((ScoreBoardActivity) getActivity()).tournamentDisplayName = txt_tournament.getText().toString();
+                            ((ScoreBoardActivity) getActivity()).tournamentName = txt_tournament.getText().toString();
                             ((ScoreBoardActivity) getActivity()).roundName = tournamentRoundName;
                             ((ScoreBoardActivity) getActivity()).tournamentName = tournamentName;
-                            ((ScoreBoardActivity) getActivity()).tinyShareUrl = data.optString("tiny_share_url");
+                            ((ScoreBoardActivity) getActivity()).scorecardLink = data.optString("tiny_share_url");
 
                             if (AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
                                 cardViewInsights.setVisibility(View.GONE);
@@ -1340,14 +1340,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                 String summary = matchSummary.optString("summary").trim();
                                 String result = summary + (AppUtils.isNullOrEmpty(matchEvent) ? "" : " (" + matchEvent + ")");
                                 txtWinBy.setText(result);
-                                ((ScoreBoardActivity) getActivity()).setMatchSummaryText(result);
+                                ((ScoreBoardActivity) getActivity()).setMatchResult(result);
                             } else {
                                 txtWinBy.setVisibility(View.GONE);
                             }
 
                             matchInning = data.optInt("match_inning");
                             if (getActivity() != null && getActivity() instanceof ScoreBoardActivity) {
-                                ((ScoreBoardActivity) getActivity()).matchInningNumber = matchInning;
+                                ((ScoreBoardActivity) getActivity()).matchInning = matchInning;
                             }
                             if (matchInning == 1) {
                                 txtMatchOver.setText("Match of " + data.optInt("overs") + " overs");
@@ -1367,9 +1367,9 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             JSONObject team_b = data.optJSONObject("team_b");
                             String teamAName = team_a.getString("name").trim();
                             String teamBName = team_b.getString("name").trim();
-                            ((ScoreBoardActivity) getActivity()).teamAName = teamAName;
-                            ((ScoreBoardActivity) getActivity()).teamBName = teamBName;
-                            ((ScoreBoardActivity) getActivity()).setResultTitle(teamAName + " vs " + teamBName);
+                            ((ScoreBoardActivity) getActivity()).teamA = teamAName;
+                            ((ScoreBoardActivity) getActivity()).teamB = teamBName;
+                            ((ScoreBoardActivity) getActivity()).setMatchTitle(teamAName + " vs " + teamBName);
                             ((ScoreBoardActivity) getActivity()).setMatchResultMode(true);
                             nestedScrollView.setPadding(0, 0, 0, 0);
 
@@ -1508,8 +1508,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                                 // isBatsman is true even when the player is reached
                                                 // through the bowling innings.
                                                 intent.putExtra("isBatsman", true);
-                                                intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchSummaryText);
-                                                intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentDisplayName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentDisplayName);
+                                                intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
+                                                intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
                                                 startActivity(intent);
                                             } else {
                                                 AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), playerId, null, null);
@@ -1543,7 +1543,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                 ivPlay.setVisibility(View.GONE);
                                 ivStartStream.setVisibility(View.GONE);
                             }
-                            ((ScoreBoardActivity) getActivity()).updateStreamingPlan(0, 0, 0, 0,
+                            ((ScoreBoardActivity) getActivity()).setStreamingData(0, 0, 0, 0,
                                     0);
 
                             tournamentId = data.optInt("tournament_id");
@@ -1561,7 +1561,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                 ((ScoreBoardActivity) getActivity()).loadOfficials(tournamentId > 0 ? tournamentId : -1);
                             }
 
-                            ((ScoreBoardActivity) getActivity()).updateMatchMeta(teamAId, teamBId, tournamentId, roundId, data);
+                            ((ScoreBoardActivity) getActivity()).setMatchDetails(teamAId, teamBId, tournamentId, roundId, data);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1988,7 +1988,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
     @OnClick(2131366559)
     public void onPlayerOfTheMatchClicked() {
-        ((ScoreBoardActivity) getActivity()).selectTab(6);
+        ((ScoreBoardActivity) getActivity()).setCurrentTab(6);
     }
 
     @Override
@@ -2050,12 +2050,12 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 // itself is used.
                 if ((leadCommentary != null ? leadCommentary.getItemType() : commentries.get(0).getItemType()) != 11 &&
                         commentries.size() > 1) {
-                    ((ScoreBoardActivity) getActivity()).applyCommentaryState(commentries.get(leadCommentary != null ? 0 : 1), isRefresh, isTwoBatsMen, isUndo);
+                    ((ScoreBoardActivity) getActivity()).showBoundaryAnimation(commentries.get(leadCommentary != null ? 0 : 1), isRefresh, isTwoBatsMen, isUndo);
                     // lastBallOut mirrors the same entry that was just passed to
                     // applyCommentaryState, so the two always describe the same ball.
                     lastBallOut = commentries.get(leadCommentary != null ? 0 : 1).getIsOut() == 1;
                 } else {
-                    ((ScoreBoardActivity) getActivity()).applyCommentaryState((leadCommentary == null ? commentries.get(0) : leadCommentary), isRefresh, isTwoBatsMen, isUndo);
+                    ((ScoreBoardActivity) getActivity()).showBoundaryAnimation((leadCommentary == null ? commentries.get(0) : leadCommentary), isRefresh, isTwoBatsMen, isUndo);
                     lastBallOut = (leadCommentary != null ? leadCommentary.getIsOut() : commentries.get(0).getIsOut()) == 1;
                 }
 
@@ -2099,8 +2099,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     // maps to 1.
                     intent.putExtra("extra_inning_bowl", battingDetail.getInning() == 1 ? 2 : 1);
                     intent.putExtra("isBatsman", true);
-                    intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchSummaryText);
-                    intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentDisplayName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentDisplayName);
+                    intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
+                    intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
                     startActivity(intent);
                 } else if (view.getId() == R.id.tvHighlight) {
                     //open video list
@@ -2140,8 +2140,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     intent.putExtra("extra_match_innings", battingDetail.getInning());
                     intent.putExtra("extra_inning_bowl", battingDetail.getInning() == 1 ? 2 : 1);
                     intent.putExtra("isBatsman", true);
-                    intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchSummaryText);
-                    intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentDisplayName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentDisplayName);
+                    intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
+                    intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
                     startActivity(intent);
                 }
             }
@@ -2174,8 +2174,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     intent.putExtra("extra_inning_bowl", bowlingDetail.getInning());
                     intent.putExtra("extra_match_innings", bowlingDetail.getInning() == 1 ? 2 : 1);
                     intent.putExtra("isBatsman", false);
-                    intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchSummaryText);
-                    intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentDisplayName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentDisplayName);
+                    intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
+                    intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
                     startActivity(intent);
                 } else if (view.getId() == R.id.tvHighlight) {
                     //open video list
@@ -2212,8 +2212,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     intent.putExtra("extra_inning_bowl", bowlingDetail.getInning());
                     intent.putExtra("extra_match_innings", bowlingDetail.getInning() == 1 ? 2 : 1);
                     intent.putExtra("isBatsman", false);
-                    intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchSummaryText);
-                    intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentDisplayName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentDisplayName);
+                    intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
+                    intent.putExtra("extra_tournament_name", AppUtils.isNullOrEmpty(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
                     startActivity(intent);
                 }
             }

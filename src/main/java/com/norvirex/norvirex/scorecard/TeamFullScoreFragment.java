@@ -497,7 +497,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                             // 1 maps to 2, and every other inning, 3 and 4 included, maps to 1.
                             intent.putExtra("extra_inning_bowl", inningNumber == 1 ? 2 : 1);
                             intent.putExtra("isBatsman", true);
-                            intent.putExtra("match", ((ScoreBoardActivity) getActivity()).match);
+                            intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
                             intent.putExtra("extra_tournament_name", AppUtils.isEmptyString(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
 
                             startActivity(intent);
@@ -545,7 +545,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                         intent.putExtra("extra_match_innings", inningNumber);
                         intent.putExtra("extra_inning_bowl", inningNumber == 1 ? 2 : 1);
                         intent.putExtra("isBatsman", true);
-                        intent.putExtra("match", ((ScoreBoardActivity) getActivity()).match);
+                        intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
                         intent.putExtra("extra_tournament_name", AppUtils.isEmptyString(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
 
                         startActivity(intent);
@@ -604,7 +604,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                             // otherwise.
                             intent.putExtra("extra_match_innings", inningNumber == 1 ? 2 : 1);
                             intent.putExtra("isBatsman", false);
-                            intent.putExtra("match", ((ScoreBoardActivity) getActivity()).match);
+                            intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
                             intent.putExtra("extra_tournament_name", AppUtils.isEmptyString(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
 
                             startActivity(intent);
@@ -649,7 +649,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                         intent.putExtra("extra_inning_bowl", inningNumber);
                         intent.putExtra("extra_match_innings", inningNumber == 1 ? 2 : 1);
                         intent.putExtra("isBatsman", false);
-                        intent.putExtra("match", ((ScoreBoardActivity) getActivity()).match);
+                        intent.putExtra("match", ((ScoreBoardActivity) getActivity()).matchResult);
                         intent.putExtra("extra_tournament_name", AppUtils.isEmptyString(((ScoreBoardActivity) getActivity()).tournamentName) ? getString(R.string.individual_match) : ((ScoreBoardActivity) getActivity()).tournamentName);
 
                         startActivity(intent);
