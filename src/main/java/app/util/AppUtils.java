@@ -1668,4 +1668,14 @@ public final class AppUtils {
     public static SpannableString highlightText(Context context, String text, String words, int color, float size) {
         return getHighlightedText(context, text, words, color, size);
     }
+
+    /** Match types the insights do not cover: pair cricket (outs cost runs). */
+    public static boolean isUnsupportedType(String matchType) {
+        return isPairFormat(matchType);
+    }
+
+    /** Match types whose insights are switched off: hundred-ball matches (counted in balls). */
+    public static boolean isDisabledType(String matchType) {
+        return isBallBasedMatchType(matchType);
+    }
 }
