@@ -54,6 +54,15 @@ public class MatchMVPFragment extends Fragment {
         return view;
     }
 
+    /** The ranking as drawn, for sharing; null before it is laid out. */
+    public android.graphics.Bitmap getShareBitmap() {
+        View root = getView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) return null;
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
     static float points(String value) {
         try {
             return value == null ? 0f : Float.parseFloat(value.trim());

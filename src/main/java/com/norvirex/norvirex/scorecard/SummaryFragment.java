@@ -857,7 +857,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
             // Ball-based and unsupported formats have no over-based run rate or insight card, so
             // those sections are hidden. Nothing re-shows them for other formats.
-            if (AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
+            if (AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
                 cardViewInsights.setVisibility(View.GONE);
                 lnrRunRate.setVisibility(View.GONE);
                 tvMore.setVisibility(View.GONE);
@@ -1331,7 +1331,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             ((ScoreBoardActivity) getActivity()).tournamentName = tournamentName;
                             ((ScoreBoardActivity) getActivity()).scorecardLink = data.optString("tiny_share_url");
 
-                            if (AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
+                            if (AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
                                 cardViewInsights.setVisibility(View.GONE);
                             }
 
@@ -1464,7 +1464,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             rltTeamBDetails.setVisibility(View.VISIBLE);
                             if (playerOfMatch != null &&
                                     (playerOfMatch.has("player_name")) &&
-                                    !AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
+                                    !AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
                                 Logger2.log(playerOfMatch);
                                 cardPlayerOfMatch.setVisibility(View.VISIBLE);
                                 SquaredImageView ivPlayer = cardPlayerOfMatch.findViewById(R.id.ivPlayer);
@@ -1490,7 +1490,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                     tvToday.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if ((!AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType)) && !AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
+                                            if ((!AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType)) && !AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
                                                 Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
                                                 intent.putExtra("playerId", playerId);
                                                 intent.putExtra("match_id", matchId);
@@ -1585,7 +1585,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
         if (getActivity() == null || !isAdded()) return;
 
         // Insight statements are not shown at all for ball-based or unsupported formats.
-        if (AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType))
+        if (AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType))
             return;
 
 
@@ -1676,7 +1676,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 if (matchInning == 1) {
                     // Ball-based formats show balls instead of overs, and an all-out innings is
                     // prefixed with the all-out label.
-                    tvTeamAOver.setText((insightsTeamA.get(i).getIsAllOut() == 1 ? getString(R.string.all_out) + "" : "") + (AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) ? insightsTeamA.get(i).getBallSummary() : insightsTeamA.get(i).getOverSummary()));
+                    tvTeamAOver.setText((insightsTeamA.get(i).getIsAllOut() == 1 ? getString(R.string.all_out) + "" : "") + (AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) ? insightsTeamA.get(i).getBallSummary() : insightsTeamA.get(i).getOverSummary()));
                 }
             } else {
                 tvTeamAScore.append(" & " + insightsTeamA.get(i).getScoreSummary() + (insightsTeamA.get(i).getIsAllOut() == 1 ? getString(R.string.all_out) : ""));
@@ -1692,7 +1692,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 tvTeamBScore.setText(insightsTeamB.get(i).getScoreSummary());
 
                 if (matchInning == 1) {
-                    tvTeamBOver.setText((insightsTeamB.get(i).getIsAllOut() == 1 ? getString(R.string.all_out) + "" : "") + (AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) ? insightsTeamB.get(i).getBallSummary() : insightsTeamB.get(i).getOverSummary()));
+                    tvTeamBOver.setText((insightsTeamB.get(i).getIsAllOut() == 1 ? getString(R.string.all_out) + "" : "") + (AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) ? insightsTeamB.get(i).getBallSummary() : insightsTeamB.get(i).getOverSummary()));
                 }
             } else {
                 tvTeamBScore.append(" & " + insightsTeamB.get(i).getScoreSummary() + (insightsTeamB.get(i).getIsAllOut() == 1 ? getString(R.string.all_out) : ""));
@@ -1767,7 +1767,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
         if (summary.equalsIgnoreCase("Yet To Bat")) {
             tvTeamAOver.setText("");
         } else if (!AppUtils.isNullOrEmpty(matchInning.getOverSummary())) {
-            tvTeamAOver.setText((matchInning.getIsAllOut() == 1 ? getString(R.string.all_out) + "" : "") + (AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) ? matchInning.getBallSummary() : matchInning.getOverSummary()));
+            tvTeamAOver.setText((matchInning.getIsAllOut() == 1 ? getString(R.string.all_out) + "" : "") + (AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) ? matchInning.getBallSummary() : matchInning.getOverSummary()));
         } else {
             tvTeamAOver.setText("");
         }
@@ -2087,7 +2087,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 if (view.getId() == R.id.txtName) {
                     // Super over innings (beyond 2) and ball-based or unsupported formats have no
                     // per-innings detail, so the player profile opens instead.
-                    if ((isSuperOver == 1 && (battingDetail.getInning() > 2)) || AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
+                    if ((isSuperOver == 1 && (battingDetail.getInning() > 2)) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), battingDetail.getPlyearId(), null, null);
                         return;
                     }
@@ -2129,7 +2129,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         AppUtils.hideView(battingAdapter.getViewByPosition(recycler, position, com.norvirex.gcc.R.id.layDetail));
                     }
                 } else {
-                    if ((isSuperOver == 1 && (battingDetail.getInning() > 2)) || AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
+                    if ((isSuperOver == 1 && (battingDetail.getInning() > 2)) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), battingDetail.getPlyearId(), null, null);
                         return;
                     }
@@ -2164,7 +2164,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 super.onItemChildClick(adapter, view, position);
                 InningBowlingDetail bowlingDetail = (InningBowlingDetail) bowlingAdapter.getData().get(position);
                 if (view.getId() == R.id.txtName) {
-                    if ((isSuperOver == 1 && (bowlingDetail.getInning() > 2)) || AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
+                    if ((isSuperOver == 1 && (bowlingDetail.getInning() > 2)) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
                         return;
                     }
@@ -2202,7 +2202,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         AppUtils.hideView(battingAdapter.getViewByPosition(recycler, position, com.norvirex.gcc.R.id.layDetail));
                     }
                 } else {
-                    if ((isSuperOver == 1 && (bowlingDetail.getInning() > 2)) || AppUtils.isBallBasedFormat(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedFormat(((ScoreBoardActivity) getActivity()).matchType)) {
+                    if ((isSuperOver == 1 && (bowlingDetail.getInning() > 2)) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
                         return;
                     }
