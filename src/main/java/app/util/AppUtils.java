@@ -1678,4 +1678,43 @@ public final class AppUtils {
     public static boolean isDisabledType(String matchType) {
         return isBallBasedMatchType(matchType);
     }
+
+    /** Grows a hidden view from nothing to its wrapped height (200 ms). */
+    public static void expand(final View v) {
+        if (v == null) return;
+        int width = v.getParent() instanceof View ? ((View) v.getParent()).getWidth() : 0;
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, width > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        final int target = v.getMeasuredHeight();
+        v.getLayoutParams().height = 1;
+        v.setVisibility(View.VISIBLE);
+        animateHeight(v, 0, target, false);
+    }
+
+    /** Shrinks a view to nothing and hides it (200 ms). */
+    public static void collapse(final View v) {
+        if (v == null) return;
+        animateHeight(v, v.getMeasuredHeight(), 0, true);
+    }
+
+    static void animateHeight(final View v, final int from, final int to, final boolean hideAtEnd) {
+        android.view.animation.Animation a = new android.view.animation.Animation() {
+            @Override
+            protected void applyTransformation(float t, android.view.animation.Transformation tr) {
+                if (t == 1) {
+                    v.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+                    if (hideAtEnd) v.setVisibility(View.GONE);
+                } else {
+                    v.getLayoutParams().height = from + (int) ((to - from) * t);
+                }
+                v.requestLayout();
+            }
+
+            @Override
+            public boolean willChangeBounds() {
+                return true;
+            }
+        };
+        a.setDuration(200);
+        v.startAnimation(a);
+    }
 }
