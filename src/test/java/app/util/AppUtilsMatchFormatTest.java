@@ -35,4 +35,12 @@ public class AppUtilsMatchFormatTest {
         assertTrue(AppUtils.isFiveBallFormat(hundred));
         assertFalse(AppUtils.isTestMatch(hundred));
     }
+
+    @Test
+    public void quickInsightsSkipPairAndHundredBallMatches() {
+        assertTrue(AppUtils.isUnsupportedType("Pair Cricket"));
+        assertTrue(AppUtils.isDisabledType("The Hundred"));
+        assertFalse(AppUtils.isUnsupportedType("Limited Overs") || AppUtils.isDisabledType("Limited Overs"));
+        assertFalse(AppUtils.isUnsupportedType("Test Match") || AppUtils.isDisabledType("Test Match"));
+    }
 }

@@ -832,7 +832,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onViewClick(int viewId, View v) {
                     if (viewId == R.id.tvShowCaseLanguage) {
-                        AppUtils.openLanguageSelection(getActivity());
+                        AppUtils.switchGuideLanguage(getActivity());
                         dismissShowCase();
                         showHelpShowCase(anchor);
                     } else if (viewId == anchor.getId()) {

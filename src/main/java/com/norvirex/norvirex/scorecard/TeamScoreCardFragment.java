@@ -190,7 +190,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         scrollView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        ApiClient2.call("get_score_card", NorviRex.apiService.getMatchScoreCard(AppUtils.getSessionToken(getContext()),
+        ApiClient2.call("get_score_card", NorviRex.apiService.getMatchScoreCard(AppUtils.getUdid(getContext()),
                 NorviRex.getInstance().getAccessToken2(), matchId), new ApiCallback() {
             @Override
             public void onApiResponse(ErrorResponse err, BaseResponse response) {
@@ -276,18 +276,18 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
                     // re-expands it, which avoids a second fetch for the inning already shown.
                     if (inningPosition != lastInningPosition) {
                         lastInningPosition = inningPosition;
-                        reOpenedScoreCardFragment.refreshData();
+                        reOpenedScoreCardFragment.expandDetails();
                     } else {
-                        reOpenedScoreCardFragment.showExpandedSection();
+                        reOpenedScoreCardFragment.showExpandedDetails();
                     }
                 }
             } else {
                 Logger2.log("OLD POD++ " + lastInningPosition);
                 if (inningPosition != lastInningPosition) {
                     lastInningPosition = inningPosition;
-                    reOpenedScoreCardFragment.refreshData();
+                    reOpenedScoreCardFragment.expandDetails();
                 } else {
-                    reOpenedScoreCardFragment.showExpandedSection();
+                    reOpenedScoreCardFragment.showExpandedDetails();
                 }
                 reOpenedScoreCardFragment.showPlayerAnalysisHelp();
             }
