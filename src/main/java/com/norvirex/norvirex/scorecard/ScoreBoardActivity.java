@@ -305,6 +305,17 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public int selectedHeroPosition = 0;
     public JSONArray quickInsights;
 
+    // The summary asks for the tournament's sponsors once it knows the tournament (premium ones or the city's).
+    public void loadTournamentDetails(int tournamentId, int sponsorCityId) {
+        cityId = sponsorCityId;
+        loadSponsors(tournamentId);
+    }
+
+    public void loadPremiumTournament(int tournamentId) {
+        isSponsorPremium = true;
+        loadSponsors(tournamentId);
+    }
+
     public void setInsightStatements(JSONArray statements) {
         quickInsights = statements;
     }

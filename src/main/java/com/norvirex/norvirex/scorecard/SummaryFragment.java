@@ -1195,7 +1195,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
 
             if (!NorviRex.getInstance().isLoggedOut() && !isRefresh) {
-                ((ScoreBoardActivity) getActivity()).loadOfficials(tournamentId > 0 ? tournamentId : -1);
+                ((ScoreBoardActivity) getActivity()).getMatchSettings(tournamentId > 0 ? tournamentId : -1);
             }
 
             ((ScoreBoardActivity) getActivity()).setMatchDetails(teamAId, teamBId, tournamentId, roundId, data);
@@ -1558,7 +1558,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             }
 
                             if (!NorviRex.getInstance().isLoggedOut()) {
-                                ((ScoreBoardActivity) getActivity()).loadOfficials(tournamentId > 0 ? tournamentId : -1);
+                                ((ScoreBoardActivity) getActivity()).getMatchSettings(tournamentId > 0 ? tournamentId : -1);
                             }
 
                             ((ScoreBoardActivity) getActivity()).setMatchDetails(teamAId, teamBId, tournamentId, roundId, data);
