@@ -600,7 +600,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         if (adapter.getFragmentAt(viewPager.getCurrentItem()) instanceof HeroesFragment) {
             HeroesFragment fragment = (HeroesFragment) adapter.getFragmentAt(viewPager.getCurrentItem());
             if (fragment != null && fragment.getActivity() != null) {
-                fragment.shareHeroes();
+                fragment.triggerShare();
                 return;
             }
         }
@@ -1793,7 +1793,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         if (adapter.getFragmentAt(tabLayoutScoreCard.getTabCount() - 1) instanceof MediaFragment) {
             MediaFragment fragment = (MediaFragment) adapter.getFragmentAt(tabLayoutScoreCard.getTabCount() - 1);
             if (fragment != null) {
-                fragment.addMedia(media);
+                fragment.addUploadedMedia(media);
             }
         }
     }
@@ -2693,7 +2693,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             TeamScoreCardFragment fragment = (TeamScoreCardFragment) adapter.getFragmentAt(2);
             if (fragment != null) {
                 try {
-                    fragment.updateScoreCard(new JSONObject(msg), viewPager.getCurrentItem());
+                    fragment.applyScoreCardData(new JSONObject(msg), viewPager.getCurrentItem());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
