@@ -1637,4 +1637,19 @@ public final class AppUtils {
     public static SpannableString highlightText(Context context, String text, String words, int color, float size) {
         return getHighlightedText(context, text, words, color, size);
     }
+
+    /** Pair cricket innings may start from a set score (the match's "start inning run" setting). */
+    public static boolean hasStartInningRun(com.norvirex.norvirex.model.Match match) {
+        return match != null && isPairFormat(match.getMatchType());
+    }
+
+    /** The guides' language button: moves the guides to the next of the app's languages. */
+    public static void toggleGuideLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    /** Leaving a screen: the back transition. */
+    public static void applyExitTransition(Activity activity) {
+        applyTransition(activity, false);
+    }
 }
