@@ -20,6 +20,7 @@ import com.norvirex.norvirex.model.Partnership;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayerBattingInfo;
 import com.norvirex.norvirex.model.PlayerBowlingInfo;
+import com.norvirex.norvirex.model.Team;
 
 import org.json.JSONArray;
 
@@ -638,5 +639,40 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getCountryId() {
         com.norvirex.norvirex.model.User user = com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser();
         return user != null && user.getCountryId() > 0 ? user.getCountryId() : 1;
+    }
+
+    /** The stored team, or null. */
+    public Team getTeam(int teamId) {
+        try (Cursor c = getReadableDatabase().query(TeamTable.TABLE_NAME, null, TeamTable.TEAM_ID + "=?",
+                new String[]{String.valueOf(teamId)}, null, null, null)) {
+            if (!c.moveToFirst()) return null;
+            Team team = new Team();
+            team.setPk_teamID(teamId);
+            team.setName(c.getString(c.getColumnIndexOrThrow(TeamTable.NAME)));
+            team.setTeamLogoUrl(c.getString(c.getColumnIndexOrThrow(TeamTable.LOGO)));
+            team.setFk_createdBy(c.getInt(c.getColumnIndexOrThrow(TeamTable.CREATED_BY)));
+            team.setFk_captainID(c.getInt(c.getColumnIndexOrThrow(TeamTable.CAPTAIN_ID)));
+            team.setFk_cityID(c.getInt(c.getColumnIndexOrThrow(TeamTable.CITY_ID)));
+            return team;
+        }
+    }
+
+    /** Stores a new innings score row (a new id when it has none); returns it with its id. */
+    public MatchScore insertMatchScore(MatchScore score) {
+        ContentValues values = score.getContentValues();
+        if (score.getPkMatchDetId() == 0) values.remove(MatchScoreKeys.PK_ID);
+        score.setPkMatchDetId((int) getWritableDatabase().insertWithOnConflict(MatchScoreKeys.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE));
+        return score;
+    }
+
+    /** Forgets what was scored in a match (scores, balls, batting, bowling and the rest), keeping the match and its squads. */
+    public void clearMatchData(int matchId) {
+        for (String table : new String[]{MatchScoreKeys.TABLE_NAME, BallStatisticsKeys.TABLE_NAME, ExtendedCommentaryKeys.TABLE_NAME,
+                BattingInfoKeys.TABLE_NAME, BowlingInfoKeys.TABLE_NAME, SuperOverKeys.TABLE_NAME, PartnershipKeys.TABLE_NAME,
+                FallOfWicketKeys.TABLE_NAME, BattingDurationKeys.TABLE_NAME, MatchNoteKeys.TABLE_NAME, MatchOverSummaryKeys.TABLE_NAME, MatchDlsKeys.TABLE_NAME}) {
+            String column = table.equals(MatchScoreKeys.TABLE_NAME) ? MatchScoreKeys.FK_MATCH_ID
+                    : table.equals(ExtendedCommentaryKeys.TABLE_NAME) ? ExtendedCommentaryKeys.FK_MATCH_ID : BallStatisticsKeys.FK_MATCH_ID;
+            getWritableDatabase().delete(table, column + "=?", new String[]{String.valueOf(matchId)});
+        }
     }
 }
