@@ -1717,4 +1717,19 @@ public final class AppUtils {
         a.setDuration(200);
         v.startAnimation(a);
     }
+
+    /** Pair cricket innings may start from a set score (the match's "start inning run" setting). */
+    public static boolean hasStartInningRun(com.norvirex.norvirex.model.Match match) {
+        return match != null && isPairFormat(match.getMatchType());
+    }
+
+    /** The guides' language button: moves the guides to the next of the app's languages. */
+    public static void toggleGuideLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    /** Leaving a screen: the back transition. */
+    public static void applyExitTransition(Activity activity) {
+        applyTransition(activity, false);
+    }
 }
