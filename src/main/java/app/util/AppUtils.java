@@ -1529,4 +1529,12 @@ public final class AppUtils {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(text);
         return m.find() ? m.group() : null;
     }
+
+    /** Whether the date falls on today's calendar day (null: no). */
+    public static boolean isToday(Date date) {
+        if (date == null) return false;
+        java.util.Calendar a = java.util.Calendar.getInstance(), b = java.util.Calendar.getInstance();
+        a.setTime(date);
+        return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR) && a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
+    }
 }
