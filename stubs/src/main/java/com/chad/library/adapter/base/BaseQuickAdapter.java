@@ -131,6 +131,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void openLoadAnimation() { }
     public void openLoadAnimation(int animationType) { }
     public void isFirstOnly(boolean firstOnly) { }
+    public void closeLoadAnimation() { }
     public void setDuration(int duration) { }
 
     // --- listeners
