@@ -1537,4 +1537,73 @@ public final class AppUtils {
         a.setTime(date);
         return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR) && a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
     }
+
+    /** Today as yyyy-MM-dd (the key of per-day counters). */
+    public static String getTodayDate() {
+        return getCurrentDate("yyyy-MM-dd");
+    }
+
+    /** The device's first non-loopback address (IPv4 when asked), or "". */
+    public static String getMyIpAddress(boolean useIPv4) {
+        try {
+            for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress addr : java.util.Collections.list(nif.getInetAddresses())) {
+                    if (addr.isLoopbackAddress()) continue;
+                    boolean v4 = addr instanceof java.net.Inet4Address;
+                    if (useIPv4 == v4) return addr.getHostAddress();
+                }
+            }
+        } catch (Exception ignored) { }
+        return "";
+    }
+
+    /** One conversation id for two players, the same from either side. */
+    public static long createConversationId(int playerId, int otherPlayerId) {
+        return ((long) Math.min(playerId, otherPlayerId) << 32) | (Math.max(playerId, otherPlayerId) & 0xffffffffL);
+    }
+
+    /** Opens a player's profile (the full profile screen stands for the mini profile). */
+    public static void openMiniProfile(Activity activity, int playerId, Object team, Object extra) {
+        if (activity == null || playerId <= 0) return;
+        activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", playerId));
+    }
+
+    /** The notification nudge: picture, title, message, turn-on and not-now buttons (btnPositive/btnNegative). */
+    public static Dialog showNotificationNudgeDialog(Activity activity, int imageRes, String title, String message,
+                                                     String positive, String negative, View.OnClickListener listener) {
+        Dialog dialog = showAlertDialog(activity, imageRes, title, message, positive, negative, listener, true);
+        View yes = dialog.findViewById(R.id.btnAction), no = dialog.findViewById(R.id.btnCancel);
+        if (yes != null) yes.setId(R.id.btnPositive);
+        if (no != null) no.setId(R.id.btnNegative);
+        return dialog;
+    }
+
+    /** Not now: the nudge waits 15 days from now. */
+    public static void dismissNotificationNudge(Context context) {
+        SharedPrefs.getInstance(context, AppConstants.PREF_NAME).putLong("key_last_notification_dialog_nudge_time", System.currentTimeMillis());
+    }
+
+    /** A screen with a text box: the window resizes above the keyboard. */
+    public static void configureWindow(Activity activity) {
+        if (activity != null && activity.getWindow() != null) activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /** Opens a player's profile screen. */
+    public static void openPlayerProfile(Activity activity, int playerId, Object team, Object extra) {
+        openMiniProfile(activity, playerId, team, extra);
+    }
+
+    private static java.lang.ref.WeakReference<Dialog> activityLoader;
+
+    /** Shows (true) or hides (false) the loader over a screen while it waits for another. */
+    public static void setActivityLoading(Activity activity, boolean loading) {
+        Dialog old = activityLoader == null ? null : activityLoader.get();
+        if (old != null && old.isShowing()) old.dismiss();
+        activityLoader = loading && activity != null ? new java.lang.ref.WeakReference<>(showLoader(activity, true)) : null;
+    }
+
+    /** A form field holds something (not only spaces). */
+    public static boolean isFieldValid(android.widget.TextView field) {
+        return field != null && !isEmptyString(field.getText().toString().trim());
+    }
 }
