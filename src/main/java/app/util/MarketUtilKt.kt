@@ -439,3 +439,10 @@ fun Activity.showSuccessToastWithTitle(title: String, message: String?) = showSu
 
 @JvmName("showErrorToastWithTitleOn")
 fun Activity.showErrorToastWithTitle(title: String, message: String?) = showErrorToastWithTitle(this, title, message ?: "")
+
+/** The same toasts from inside a screen. */
+@JvmName("showErrorToastHere")
+fun Activity.showErrorToast(message: String) = showErrorToast(this, message)
+
+@JvmName("showWarningToastHere")
+fun Activity.showWarningToast(message: String) = showWarningToast(this, message)
