@@ -1158,4 +1158,9 @@ public class NorviRex extends Application {
     public String getAccessToken() {
         return getAccessToken2();
     }
+
+    /** The chat topics' prefix: a conversation's topic is this plus its id. */
+    public String getTopicChatConversation() {
+        return playerChatPrefix;
+    }
 }
