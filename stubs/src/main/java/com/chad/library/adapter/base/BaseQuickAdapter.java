@@ -101,6 +101,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void removeHeaderView(View header) { if (mHeaderLayout != null) { mHeaderLayout.removeView(header); notifyDataSetChanged(); } }
     public void removeFooterView(View footer) { if (mFooterLayout != null) { mFooterLayout.removeView(footer); notifyDataSetChanged(); } }
     public void removeAllHeaderView() { if (mHeaderLayout != null) { mHeaderLayout.removeAllViews(); notifyDataSetChanged(); } }
+    private boolean headerViewAsFlow;
+    /** Grid layouts only: whether the header flows with the items (kept, no effect on linear lists). */
+    public void setHeaderViewAsFlow(boolean asFlow) { headerViewAsFlow = asFlow; }
+    public boolean isHeaderViewAsFlow() { return headerViewAsFlow; }
     public void removeAllFooterView() { if (mFooterLayout != null) { mFooterLayout.removeAllViews(); notifyDataSetChanged(); } }
     public void setEmptyView(View emptyView) { detach(emptyView); mEmptyView = emptyView; notifyDataSetChanged(); }
     public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
