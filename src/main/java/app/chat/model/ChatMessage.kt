@@ -41,6 +41,29 @@ class ChatMessage : MultiItemEntity {
 
     var displayName: String = ""
 
+    @SerializedName("udid")
+    var udid: String? = null
+
+    @SerializedName("ip_address")
+    var ipAddress: String? = null
+
+    @SerializedName("topic")
+    var topic: String? = null
+
+    /** The sender, recipient and text under the names the chat screen uses (same JSON keys). */
+    var fromPlayerId: Int?
+        get() = fromId
+        set(v) { fromId = v }
+    var toPlayerId: Int?
+        get() = toId
+        set(v) { toId = v }
+    var message: String?
+        get() = text
+        set(v) { text = v }
+    var type: Int
+        get() = itemType
+        set(v) { itemType = v }
+
     /**
      * These are vars, so any caller can change the type codes that the getters return.
      */

@@ -34,7 +34,6 @@ import com.norvirex.norvirex.chat.ChatActivity
 import com.norvirex.norvirex.chat.adapter.ChatUserListAdapter
 import com.norvirex.norvirex.chat.model.ChatUserMessage
 import com.norvirex.norvirex.model.Player
-import com.norvirex.norvirex.search.SearchActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.json.JSONException
@@ -98,12 +97,12 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         userId = NorviRex.getInstance().getCurrentUser().userId
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setBackgroundColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.white))
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.setBackgroundColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.white))
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.itemAnimator = null
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(object :
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>?,
@@ -180,8 +179,8 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
             }
         })
 
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(this)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setColorSchemeResources(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.setOnRefreshListener(this)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.setColorSchemeResources(
             com.norvirex.gcc.R.color.colorPrimary, com.norvirex.gcc.R.color.green_background_color,
             com.norvirex.gcc.R.color.orange_dark,
             com.norvirex.gcc.R.color.blue
@@ -195,7 +194,7 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
      * onActivityResult under requestSearch.
      */
     private fun onNewChatClick(view: View) {
-        val intent = Intent(activity, SearchActivity::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.search.SearchActivity")
         intent.putExtra("extra_search_type", "player")
         intent.putExtra("hasAddOption", false)
         intent.putExtra("isAddScorer", false)
@@ -309,7 +308,7 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                     }
                     AppUtils.dismissDialog(dialog)
 
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.isRefreshing = false
                     if (error != null) {
                         Logger2.log("err $error")
                         adapter?.loadMoreEnd(true)
@@ -348,7 +347,7 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                                     chatList.addAll(newChatList)
                                     adapter =
                                         ChatUserListAdapter(com.norvirex.gcc.R.layout.raw_chat_user, chatList)
-                                    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+                                    requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
                                     adapter!!.setEnableLoadMore(true)
                                     adapter!!.setOnLoadMoreListener(
                                         this@ChatUserListFragment,
@@ -456,22 +455,22 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                 adapter?.notifyDataSetChanged()
                 adapter = null
             }
-            requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatImageView>(R.id.ivImage).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatImageView>(R.id.ivImage)
+            requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+            requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!.visibility = View.VISIBLE
+            requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!
                 .setImageResource(com.norvirex.gcc.R.drawable.chat_blank_stat)
 
-            requireView().findViewById<TextView>(R.id.tvTitle).text = errorMessage
-            requireView().findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvTitle)!!.text = errorMessage
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
 
-            requireView().findViewById<Button>(R.id.btnAction).visibility = View.VISIBLE
-            requireView().findViewById<Button>(R.id.btnAction).setText(com.norvirex.gcc.R.string.send_message)
-            requireView().findViewById<Button>(R.id.btnAction).setOnClickListener {
+            requireView().findViewById<Button>(R.id.btnAction)!!.visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.btnAction)!!.setText(com.norvirex.gcc.R.string.send_message)
+            requireView().findViewById<Button>(R.id.btnAction)!!.setOnClickListener {
                 onNewChatClick(it)
             }
 
         } else {
-            requireView().findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+            requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
         }
     }
 
@@ -551,7 +550,7 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
         override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
             AppUtils.dismissDialog(dialog)
 
-            val refreshLayout = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+            val refreshLayout = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!
             refreshLayout.isRefreshing = false
 
             if (error != null) {
@@ -597,7 +596,7 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                             fragment.chatList.addAll(newChatList)
                             fragment.adapter =
                                 ChatUserListAdapter(com.norvirex.gcc.R.layout.raw_chat_user, fragment.chatList)
-                            fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = fragment.adapter
+                            fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = fragment.adapter
                             fragment.adapter!!.setEnableLoadMore(true)
                             fragment.adapter!!.setOnLoadMoreListener(
                                 fragment,
@@ -707,7 +706,7 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                 try {
                     // A value of 0 clears the blocked flag, and notifyItemChanged redraws only
                     // that row.
-                    fragment.adapter!!.data[position].setIsBlock(0)
+                    fragment.adapter!!.data[position].isBlock = 0
                     fragment.adapter!!.notifyItemChanged(position)
 
                 } catch (e: JSONException) {

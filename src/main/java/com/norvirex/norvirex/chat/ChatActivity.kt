@@ -188,9 +188,9 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         } else {
             layoutEmptyView.visibility = View.VISIBLE
             layoutEmptyView.setBackgroundResource(R.color.white)
-            layoutEmptyView.findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.chat_blank_stat)
-            layoutEmptyView.findViewById<TextView>(R.id.tvDetail).text = message
-            layoutEmptyView.findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+            layoutEmptyView.findViewById<ImageView>(R.id.ivImage)!!.setImageResource(R.drawable.chat_blank_stat)
+            layoutEmptyView.findViewById<TextView>(R.id.tvDetail)!!.text = message
+            layoutEmptyView.findViewById<TextView>(R.id.tvTitle)!!.visibility = View.GONE
         }
     }
 
@@ -488,10 +488,10 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         )
 
         var manager = LinearLayoutManager(this)
-        manager.F2(true)
+        manager.stackFromEnd = true
         recycleChat.layoutManager = manager
 
-        recycleChat.k(object : OnItemClickListener() {
+        recycleChat.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {}
 
             override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -842,7 +842,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
             }
 
             // Scroll to bottom
-            recycleChat.o1(chatAdapter!!.itemCount - 1)
+            recycleChat.scrollToPosition(chatAdapter!!.itemCount - 1)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

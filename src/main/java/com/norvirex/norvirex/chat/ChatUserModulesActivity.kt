@@ -28,7 +28,6 @@ import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.ScreenCaptureActivity
 import com.norvirex.norvirex.model.Player
-import com.norvirex.norvirex.search.SearchActivity
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_team_selection.*
 
@@ -165,7 +164,7 @@ class ChatUserModulesActivity : ScreenCaptureActivity(), TabLayout.OnTabSelected
         if (item.itemId == android.R.id.home) {
             onBackPressed()
         } else if (item.itemId == R.id.action_add) {
-            val intent = Intent(this, SearchActivity::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.search.SearchActivity")
             intent.putExtra("extra_search_type", "player")
             intent.putExtra("hasAddOption", false)
             intent.putExtra("isAddScorer", false)

@@ -142,15 +142,15 @@ class ActivityBuyersContactKt : BaseActivity() {
         }
 
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(R.id.rvCategory).layoutManager = layoutManager
-        findViewById<LinearLayout>(R.id.viewHeader).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.rvCategory)!!.layoutManager = layoutManager
+        findViewById<LinearLayout>(R.id.viewHeader)!!.visibility = View.GONE
 
         // The adapter is built only when the settings carry at least one contact type; otherwise
         // the list stays empty and buyerContactsAdapter stays null.
         if (settingData != null && !settingData?.buyercontacttypedata.isNullOrEmpty()) {
             val categoryList = settingData?.buyercontacttypedata!!
             buyerContactsAdapter = BuyerContactsAdapterKt(R.layout.raw_post_buyers_contact, categoryList)
-            findViewById<RecyclerView>(R.id.rvCategory).adapter = buyerContactsAdapter
+            findViewById<RecyclerView>(R.id.rvCategory)!!.adapter = buyerContactsAdapter
         }
 
         if (intent != null && intent.hasExtra("market_place_data")) {
@@ -165,7 +165,7 @@ class ActivityBuyersContactKt : BaseActivity() {
         // selection after onCreate has finished and the list already has its adapter.
         Handler().postDelayed({ onSelectContactStart() }, 1000)
 
-        findViewById<Button>(R.id.btnNext).text = getString(R.string.preview)
+        findViewById<Button>(R.id.btnNext)!!.text = getString(R.string.preview)
     }
 
     private fun onSelectContactStart() {
@@ -173,17 +173,17 @@ class ActivityBuyersContactKt : BaseActivity() {
     }
 
     fun setupListeners() {
-        findViewById<Button>(R.id.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener {
             onPreviewClick(it)
         }
 
-        findViewById<Button>(R.id.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel)!!.setOnClickListener {
             onCancelClick(it)
         }
 
         // Row taps do nothing; only a tap on a row's radio button or its label changes the
         // selection through the adapter.
-        findViewById<RecyclerView>(R.id.rvCategory).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvCategory)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
 
             }
@@ -193,7 +193,7 @@ class ActivityBuyersContactKt : BaseActivity() {
 
                 when {
                     (view!!.id == R.id.radioContactType || view.id == R.id.tvContactType) -> {
-                        buyerContactsAdapter!!.selectItem(position)
+                        buyerContactsAdapter!!.selectContactType(position)
                     }
                 }
             }
@@ -224,7 +224,7 @@ class ActivityBuyersContactKt : BaseActivity() {
                 ex.printStackTrace()
             }
 
-            val inetnt = Intent(this, MarketPlacePostDetailActivity::class.java)
+            val inetnt = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity")
             inetnt.putExtra("add_post_request", addPostRequest)
             // The image list and seller info are taken straight from this screen's intent extras
             // and passed on unchanged.

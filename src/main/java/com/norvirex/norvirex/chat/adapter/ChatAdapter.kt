@@ -35,31 +35,31 @@ class ChatAdapter(
 
     override fun convert(holder: BaseViewHolder, item: ChatMessage?) {
         if (holder.itemViewType == ChatMessage.TYPE_RECEIVED) {
-            holder.setText(com.norvirex.gcc.R.id.tvMsg, item?.getText())
+            holder.setText(com.norvirex.gcc.R.id.tvMsg, item?.text)
             // createdDate is parsed as "yyyy-MM-dd'T'HH:mm:ss". A message from today is shown as,
             // for example, "09:05 PM", and an older one is shown as day/month only.
-            if (AppUtils.isToday(AppUtils.parseDate(item?.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ss"))) {
+            if (AppUtils.isToday(AppUtils.parseDate(item?.createdDate, "yyyy-MM-dd'T'HH:mm:ss"))) {
 
-                holder.setText(R.id.tvTime, AppUtils.formatDate(item?.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a"))
+                holder.setText(R.id.tvTime, AppUtils.formatDate(item?.createdDate, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a"))
             } else {
-                holder.setText(R.id.tvTime, AppUtils.formatDate(item?.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd/MM"))
+                holder.setText(R.id.tvTime, AppUtils.formatDate(item?.createdDate, "yyyy-MM-dd'T'HH:mm:ss", "dd/MM"))
             }
         } else {
             if (holder.itemViewType == ChatMessage.TYPE_SENT) {
-                holder.setText(com.norvirex.gcc.R.id.tvMsg, item?.getText())
-                if (AppUtils.isToday(AppUtils.parseDate(item?.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ss"))) {
+                holder.setText(com.norvirex.gcc.R.id.tvMsg, item?.text)
+                if (AppUtils.isToday(AppUtils.parseDate(item?.createdDate, "yyyy-MM-dd'T'HH:mm:ss"))) {
 
-                    holder.setText(R.id.tvTime, AppUtils.formatDate(item?.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a"))
+                    holder.setText(R.id.tvTime, AppUtils.formatDate(item?.createdDate, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a"))
                 } else {
-                    holder.setText(R.id.tvTime, AppUtils.formatDate(item?.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd/MM"))
+                    holder.setText(R.id.tvTime, AppUtils.formatDate(item?.createdDate, "yyyy-MM-dd'T'HH:mm:ss", "dd/MM"))
                 }
             }
         }
-        Logger2.log("POS " + holder.layoutPosition + "  Is delete " + item?.getIsDeleted())
+        Logger2.log("POS " + holder.layoutPosition + "  Is delete " + item?.isDeleted)
         // This runs after the text was set, so a deleted message (isDeleted == 1) always shows the
         // placeholder. Both branches reset font and colour because a recycled row may still hold
         // the deleted style.
-        if (item?.getIsDeleted() == 1) {
+        if (item?.isDeleted == 1) {
             holder.setText(com.norvirex.gcc.R.id.tvMsg, mContext.getString(R.string.msg_deleted))
             holder.setTextColor(com.norvirex.gcc.R.id.tvMsg, ContextCompat.getColor(mContext, R.color.color_72797f))
             AppUtils.setFont(mContext, holder.getView<TextView>(com.norvirex.gcc.R.id.tvMsg), mContext.getString(R.string.font_sourcesans_pro_italic))

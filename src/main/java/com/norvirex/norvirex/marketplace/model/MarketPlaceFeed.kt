@@ -6,7 +6,6 @@ import app.util.AppUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.norvirex.norvirex.model.NewsfeedCommonType
 import com.google.gson.Gson
-import j.f0.t
 import org.json.JSONObject
 
 /**
@@ -93,13 +92,13 @@ class MarketPlaceFeed() : MultiItemEntity, Parcelable {
                 marketPlaceData =
                     data.let { gson.fromJson(it.toString(), MarketPlaceData::class.java) }
             }
-        } else if (t.t(type, "customize", false, 2, null)) {
+        } else if (type.equals("customize", false)) {
             val metaData = jsonObject.optJSONObject("data")
             if (metaData != null) {
                 viewType = TYPE_START_SELLING
                 newsfeedCommonType = NewsfeedCommonType(metaData)
             }
-        } else if (t.t(type, "customize-ads", false, 2, null)) {
+        } else if (type.equals("customize-ads", false)) {
             val metaData = jsonObject.optJSONObject("data")
             if (metaData != null) {
                 viewType = TYPE_CUSTOM_ADS
@@ -160,11 +159,11 @@ class MarketPlaceFeed() : MultiItemEntity, Parcelable {
      * callers.
      */
     companion object CREATOR : Parcelable.Creator<MarketPlaceFeed> {
-        private val TYPE_POST = 1
-        private val TYPE_HEADER = 2
-        private val TYPE_START_SELLING = 3
-        private val TYPE_FEATURES_BRAND = 4
-        private val TYPE_CUSTOM_ADS = 5
+        const val TYPE_POST = 1
+        const val TYPE_HEADER = 2
+        const val TYPE_START_SELLING = 3
+        const val TYPE_FEATURES_BRAND = 4
+        const val TYPE_CUSTOM_ADS = 5
 
         override fun createFromParcel(parcel: Parcel): MarketPlaceFeed {
             return MarketPlaceFeed(parcel)

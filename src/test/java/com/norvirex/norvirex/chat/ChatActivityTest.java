@@ -1,0 +1,116 @@
+package com.norvirex.norvirex.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.model.ChatMessage;
+import app.util.AppUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+import com.norvirex.stubs.MqttBroker;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 1:1 chat: the history loads from the server, a message typed is published on the conversation's topic, one published there shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private static ApiServer api;
+    private static MqttBroker broker;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+        broker = MqttBroker.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+        broker.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void historyThenSendAndReceiveOverTheBroker() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":1,\"name\":\"Me\",\"access_token\":\"t\"}").getAsJsonObject());
+        long cid = AppUtils.createConversationId(5, 1);
+        assertEquals(cid, AppUtils.createConversationId(1, 5));
+        String topic = NorviRex.getApp().getTopicChatConversation() + cid;
+
+        MqttClient other = new MqttClient(NorviRex.getApp().chatBrokerUrl, "other-player", new MemoryPersistence());
+        other.connect();
+        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        other.subscribe(topic, (t, m) -> heard.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("playerId", 5);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycleChat);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals(2, adapter.getData().size());
+        assertEquals(ChatMessage.Companion.getTYPE_RECEIVED(), ((ChatMessage) adapter.getData().get(0)).getItemType());
+        assertEquals(ChatMessage.Companion.getTYPE_SENT(), ((ChatMessage) adapter.getData().get(1)).getItemType());
+
+        await(() -> NorviRex.getApp().isChatConnected());
+        assertTrue(NorviRex.getApp().isChatConnected());
+        ((EditText) activity.findViewById(R.id.edtChat)).setText("  See you at 7  ");
+        activity.findViewById(R.id.ivSend).performClick();
+        String sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sent = heard.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(sent);
+        JsonObject json = JsonParser.parseString(sent).getAsJsonObject();
+        assertEquals("See you at 7", json.get("text").getAsString());
+        assertEquals(1, json.get("from_id").getAsInt());
+        assertEquals(5, json.get("to_id").getAsInt());
+
+        other.publish(topic, new MqttMessage("{\"_id\":\"m9\",\"from_id\":5,\"to_id\":1,\"text\":\"Great\",\"created_date\":\"2026-12-18T10:00:00\",\"is_deleted\":0}".getBytes(StandardCharsets.UTF_8)));
+        await(() -> adapter.getData().size() >= 4);
+        int received = 0, sentBack = 0;
+        for (Object o : adapter.getData()) {
+            ChatMessage m = (ChatMessage) o;
+            if ("Great".equals(m.getText()) && m.getItemType() == ChatMessage.Companion.getTYPE_RECEIVED()) received++;
+            if ("See you at 7".equals(m.getText()) && m.getItemType() == ChatMessage.Companion.getTYPE_SENT()) sentBack++;
+        }
+        assertEquals(1, received);
+        assertEquals(1, sentBack);
+        other.disconnect();
+        other.close();
+    }
+}
