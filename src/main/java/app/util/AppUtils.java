@@ -1606,4 +1606,9 @@ public final class AppUtils {
     public static boolean isFieldValid(android.widget.TextView field) {
         return field != null && !isEmptyString(field.getText().toString().trim());
     }
+
+    /** A drawable of the app's resources (null for 0). */
+    public static android.graphics.drawable.Drawable getDrawableFromResource(int resId, Context context) {
+        return resId == 0 || context == null ? null : androidx.core.content.ContextCompat.getDrawable(context, resId);
+    }
 }
