@@ -1973,4 +1973,7 @@ public interface ApiService {
 
     @GET("news-detail")
     Call<JsonObject> getNewsDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsId") Object newsId);
+
+    @GET("team-leaderboard")
+    Call<JsonObject> getTeamLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("type") Object type, @Query("tournamentId") Object tournamentId, @Query("ballType") Object ballType, @Query("inning") Object inning, @Query("overs") Object overs, @Query("year") Object year, @Query("category") Object category);
 }
