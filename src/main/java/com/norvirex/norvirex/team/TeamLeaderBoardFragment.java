@@ -173,6 +173,13 @@ public class TeamLeaderBoardFragment extends Fragment implements View.OnClickLis
         }
     }
 
+    /** Keeps the team and the profile's filter ids and reloads the three boards with them. */
+    public void setFilterData(String teamId, String tournamentIds, String ballTypeIds, String inningsIds, String oversIds, String yearIds, String categoryIds) {
+        this.teamId = teamId;
+        battingFragment = bowlingFragment = fieldingFragment = null;
+        updateLeaderBoards(teamId, tournamentIds, ballTypeIds, inningsIds, oversIds, yearIds, categoryIds);
+    }
+
     /**
      * Renders the current root view into an ARGB_8888 bitmap, which uses 4 bytes per pixel; a
      * 1080x1920 view takes about 8 MB. A zero size or out-of-memory error makes createBitmap
