@@ -1592,6 +1592,37 @@ public final class AppUtils {
         return m.find() ? m.group() : null;
     }
 
+    /** A test (multi-day) match. */
+    public static boolean isTestMatch(String matchType) {
+        return "Test Match".equalsIgnoreCase(matchType) || "Test".equalsIgnoreCase(matchType);
+    }
+
+    public static boolean isTestMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && isTestMatch(match.getMatchType());
+    }
+
+    /** A pair-cricket match (batting in pairs for a set of overs). */
+    public static boolean isPairMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && isPairFormat(match.getMatchType());
+    }
+
+    /** A match bowled in five-ball sets (the hundred-ball format). */
+    public static boolean isFiveBallFormat(com.norvirex.norvirex.model.Match match) {
+        return match != null && isHundredBallMatch(match.getMatchType());
+    }
+
+    /** "1st Inning", "2nd Inning", "3rd Inning", "4th Inning", ... */
+    public static String getInningName(int inning) {
+        int mod100 = inning % 100, mod10 = inning % 10;
+        String suffix = mod100 >= 11 && mod100 <= 13 ? "th" : mod10 == 1 ? "st" : mod10 == 2 ? "nd" : mod10 == 3 ? "rd" : "th";
+        return inning + suffix + " Inning";
+    }
+
+    /** The inning name of a super over: "1st Inning (Super Over)". */
+    public static String getSuperOverInningName(int inning) {
+        return getInningName(inning) + " (Super Over)";
+    }
+
     /** The text with each of the given names (where it occurs) in bold. */
     public static SpannableString formatTeams(Context context, String text, java.util.List<String> names) {
         SpannableString span = new SpannableString(text == null ? "" : text);
@@ -1636,5 +1667,69 @@ public final class AppUtils {
 
     public static SpannableString highlightText(Context context, String text, String words, int color, float size) {
         return getHighlightedText(context, text, words, color, size);
+    }
+
+    /** Match types the insights do not cover: pair cricket (outs cost runs). */
+    public static boolean isUnsupportedType(String matchType) {
+        return isPairFormat(matchType);
+    }
+
+    /** Match types whose insights are switched off: hundred-ball matches (counted in balls). */
+    public static boolean isDisabledType(String matchType) {
+        return isBallBasedMatchType(matchType);
+    }
+
+    /** Grows a hidden view from nothing to its wrapped height (200 ms). */
+    public static void expand(final View v) {
+        if (v == null) return;
+        int width = v.getParent() instanceof View ? ((View) v.getParent()).getWidth() : 0;
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, width > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        final int target = v.getMeasuredHeight();
+        v.getLayoutParams().height = 1;
+        v.setVisibility(View.VISIBLE);
+        animateHeight(v, 0, target, false);
+    }
+
+    /** Shrinks a view to nothing and hides it (200 ms). */
+    public static void collapse(final View v) {
+        if (v == null) return;
+        animateHeight(v, v.getMeasuredHeight(), 0, true);
+    }
+
+    static void animateHeight(final View v, final int from, final int to, final boolean hideAtEnd) {
+        android.view.animation.Animation a = new android.view.animation.Animation() {
+            @Override
+            protected void applyTransformation(float t, android.view.animation.Transformation tr) {
+                if (t == 1) {
+                    v.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+                    if (hideAtEnd) v.setVisibility(View.GONE);
+                } else {
+                    v.getLayoutParams().height = from + (int) ((to - from) * t);
+                }
+                v.requestLayout();
+            }
+
+            @Override
+            public boolean willChangeBounds() {
+                return true;
+            }
+        };
+        a.setDuration(200);
+        v.startAnimation(a);
+    }
+
+    /** Pair cricket innings may start from a set score (the match's "start inning run" setting). */
+    public static boolean hasStartInningRun(com.norvirex.norvirex.model.Match match) {
+        return match != null && isPairFormat(match.getMatchType());
+    }
+
+    /** The guides' language button: moves the guides to the next of the app's languages. */
+    public static void toggleGuideLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    /** Leaving a screen: the back transition. */
+    public static void applyExitTransition(Activity activity) {
+        applyTransition(activity, false);
     }
 }
