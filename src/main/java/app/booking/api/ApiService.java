@@ -1964,4 +1964,7 @@ public interface ApiService {
 
     @GET("news-detail")
     Call<JsonObject> getNewsDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsId") Object newsId);
+
+    @GET("tournament-media")
+    Call<JsonObject> getTournamentMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 }
