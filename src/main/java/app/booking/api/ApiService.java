@@ -1976,4 +1976,7 @@ public interface ApiService {
 
     @GET("team-leaderboard")
     Call<JsonObject> getTeamLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("type") Object type, @Query("tournamentId") Object tournamentId, @Query("ballType") Object ballType, @Query("inning") Object inning, @Query("overs") Object overs, @Query("year") Object year, @Query("category") Object category);
+
+    @GET("tournament-media")
+    Call<JsonObject> getTournamentMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 }
