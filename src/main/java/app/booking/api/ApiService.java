@@ -1973,4 +1973,7 @@ public interface ApiService {
 
     @GET("news-detail")
     Call<JsonObject> getNewsDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsId") Object newsId);
+
+    @GET("ecosystem-reviews")
+    Call<JsonObject> getEcosystemReviews(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("type") Object type);
 }
