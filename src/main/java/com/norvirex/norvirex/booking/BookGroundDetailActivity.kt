@@ -51,7 +51,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 
 import lib.cricket.common.location.BaseLocationActivity
-import lib.cricket.common.location.LocationConfigBuilder
+import app.core.ui.location.LocationOptionsBuilder as LocationConfigBuilder
 import app.core.common.showcase.ShowcaseListener as ShowcaseClickListener
 import app.core.common.showcase.ShowcaseView
 import lib.cricket.common.font.span.FontSpan
@@ -64,7 +64,7 @@ import app.core.main.Analytics as AnalyticsHelper
 import lib.cricket.app.adapter.ViewPagerAdapter
 import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
-import lib.cricket.app.dialog.DeviceAlertDialogFragment
+import app.insights.compare.AlertDialogFragment as DeviceAlertDialogFragment
 import lib.cricket.app.ground.GroundAboutFragment
 import lib.cricket.app.ground.GroundMediaPagerAdapter
 import lib.cricket.app.ground.GroundTabFragment

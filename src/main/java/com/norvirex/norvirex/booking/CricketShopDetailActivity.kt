@@ -37,7 +37,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 
 import app.booking.BaseActivity2
-import app.core.lib.base.LocationConfigBuilder
+import app.core.ui.location.LocationOptionsBuilder as LocationConfigBuilder
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
 import app.core.common.text.style.CustomTypefaceSpan2
