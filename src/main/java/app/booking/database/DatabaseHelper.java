@@ -20,6 +20,7 @@ import com.norvirex.norvirex.model.Partnership;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayerBattingInfo;
 import com.norvirex.norvirex.model.PlayerBowlingInfo;
+import com.norvirex.norvirex.model.Team;
 
 import org.json.JSONArray;
 
@@ -54,6 +55,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchNoteKeys.CREATE);
         db.execSQL(MatchOverSummaryKeys.CREATE);
         db.execSQL(MatchDlsKeys.CREATE);
+        db.execSQL(DismissTypeKeys.CREATE);
+        db.execSQL(MatchEventKeys.CREATE_TYPE);
+        db.execSQL(MatchEventKeys.CREATE);
+        db.execSQL(UndoTransactionKeys.CREATE);
+        for (String[] row : DismissTypeKeys.ROWS) {
+            db.execSQL("INSERT OR IGNORE INTO " + DismissTypeKeys.TABLE_NAME + " VALUES (?, ?, ?)", row);
+        }
+        for (String[] row : MatchEventKeys.TYPES) {
+            db.execSQL("INSERT OR IGNORE INTO " + MatchEventKeys.TYPE_TABLE + " VALUES (?, ?, ?)", row);
+        }
     }
 
     @Override
@@ -634,9 +645,139 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return updatePlayerBowling(pkPlayerBowlId, values);
     }
 
+    private String lookup(String sql, String... args) {
+        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The dismissal's name (Bowled, Run Out, ...); "" for an unknown id. */
+    public String getDismissTypeText(int dismissTypeId) {
+        String name = lookup("SELECT " + DismissTypeKeys.TYPE + " FROM " + DismissTypeKeys.TABLE_NAME + " WHERE " + DismissTypeKeys.PK_ID + "=?", String.valueOf(dismissTypeId));
+        return name == null ? "" : name;
+    }
+
+    /** The dismissal's short text for a ball card (B, CT, RO, ...); "W" for an unknown id. */
+    public String getDismissTypeName(int dismissTypeId) {
+        String name = lookup("SELECT " + DismissTypeKeys.SHORT_NAME + " FROM " + DismissTypeKeys.TABLE_NAME + " WHERE " + DismissTypeKeys.PK_ID + "=?", String.valueOf(dismissTypeId));
+        return name == null ? "W" : name;
+    }
+
+    /** The event kind's id for its code (e.g. OVERS_REDUCED_PNY), 0 when unknown. */
+    public int getEventTypeId(String code) {
+        String id = lookup("SELECT " + MatchEventKeys.PK_TYPE_ID + " FROM " + MatchEventKeys.TYPE_TABLE + " WHERE " + MatchEventKeys.CODE + "=?", code);
+        return id == null ? 0 : Integer.parseInt(id);
+    }
+
+    /** Records an event on the innings being scored (its team, inning and overs so far); returns the row id. */
+    public long addMatchEvent(Match match, MatchScore score, String eventJson, int eventTypeId) {
+        ContentValues values = new ContentValues();
+        values.put(MatchEventKeys.FK_MATCH_ID, match != null ? match.getPkMatchId() : score.getFkMatchId());
+        values.put(MatchEventKeys.FK_TEAM_ID, score.getFkTeamId());
+        values.put(MatchEventKeys.INNING, score.getInning());
+        values.put(MatchEventKeys.OVER, score.getOversPlayed());
+        values.put(MatchEventKeys.FK_EVENT_TYPE_ID, eventTypeId);
+        values.put(MatchEventKeys.EVENT_TEXT, eventJson);
+        values.put(MatchEventKeys.IS_DAY_END, 0);
+        values.put(MatchEventKeys.CREATED_DATE, app.util.AppUtils.getCurrentDateTime());
+        return getWritableDatabase().insert(MatchEventKeys.TABLE_NAME, null, values);
+    }
+
+    public JSONArray getMatchEventSyncData(int matchId) { return syncRows(MatchEventKeys.TABLE_NAME, MatchEventKeys.FK_MATCH_ID, null, matchId, 0); }
+
     /** The signed-in user's country (1 when nobody is signed in), which plan prices are asked for. */
     public int getCountryId() {
         com.norvirex.norvirex.model.User user = com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser();
         return user != null && user.getCountryId() > 0 ? user.getCountryId() : 1;
+    }
+
+    /** Stores a new innings row (a local id is given when it has none); returns it with its id. */
+    public MatchScore saveMatchDetail(MatchScore score) {
+        ContentValues values = score.getContentValues();
+        if (score.getPkMatchDetId() <= 0) values.remove(MatchScoreKeys.PK_ID);
+        long id = getWritableDatabase().insertWithOnConflict(MatchScoreKeys.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        score.setPkMatchDetId((int) id);
+        return score;
+    }
+
+    /** Writes the match's innings columns (current inning, toss, who bats first). */
+    public int updateMatchInning(int matchId, ContentValues values) {
+        return updateMatch(matchId, values);
+    }
+
+    /** The batting side's row of that innings, or null. */
+    public MatchScore getBattingTeamDetail(int matchId, int inning) {
+        return getMatchScore(matchId, inning);
+    }
+
+    /** The stored start time of the innings, "" when it has not started. */
+    public String getInningStartTime(MatchScore score) {
+        String time = lookup("SELECT " + MatchScoreKeys.INNING_START_TIME + " FROM " + MatchScoreKeys.TABLE_NAME + " WHERE " + MatchScoreKeys.FK_MATCH_ID
+                + "=? AND " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", String.valueOf(score.getFkMatchId()),
+                String.valueOf(score.getFkTeamId()), String.valueOf(score.getInning()));
+        return time == null ? "" : time;
+    }
+
+    /** The batter at the crease with that status (PlayerBattingInfo.STRIKER or NON_STRIKER) in the innings, or null. */
+    public Player getBatsmanDetail(int matchId, int teamId, int inning, String status) {
+        String id = lookup("SELECT " + BattingInfoKeys.FK_PLAYER_ID + " FROM " + BattingInfoKeys.TABLE_NAME + " WHERE " + BattingInfoKeys.FK_MATCH_ID
+                + "=? AND " + BattingInfoKeys.FK_TEAM_ID + "=? AND " + BattingInfoKeys.INNING + "=? AND " + BattingInfoKeys.STATUS + "=? ORDER BY "
+                + BattingInfoKeys.PK_PLAYER_BAT_ID + " DESC", String.valueOf(matchId), String.valueOf(teamId), String.valueOf(inning), status);
+        return id == null ? null : getPlayer(Integer.parseInt(id));
+    }
+
+    /** Logs an undo step; returns it with its id. */
+    public com.norvirex.norvirex.model.UndoTransaction insertUndoTransaction(com.norvirex.norvirex.model.UndoTransaction transaction) {
+        transaction.setPk_ID((int) getWritableDatabase().insert(UndoTransactionKeys.TABLE_NAME, null, transaction.getContentValues()));
+        return transaction;
+    }
+
+    /** The latest undo step of that ball; an empty one (no old rows) when none is logged. */
+    public com.norvirex.norvirex.model.UndoTransaction getUndoTransaction(int matchId, int teamId, int inning, String ball, int type) {
+        try (Cursor c = getReadableDatabase().query(UndoTransactionKeys.TABLE_NAME, null, UndoTransactionKeys.FK_MATCH_ID + "=? AND " + UndoTransactionKeys.FK_TEAM_ID
+                        + "=? AND " + UndoTransactionKeys.INNING + "=? AND " + UndoTransactionKeys.BALL + "=? AND " + UndoTransactionKeys.TYPE + "=?",
+                new String[]{String.valueOf(matchId), String.valueOf(teamId), String.valueOf(inning), ball, String.valueOf(type)}, null, null,
+                UndoTransactionKeys.PK_ID + " DESC", "1")) {
+            return c.moveToFirst() ? new com.norvirex.norvirex.model.UndoTransaction(c) : new com.norvirex.norvirex.model.UndoTransaction();
+        }
+    }
+
+    public int deleteUndoTransaction(int pkId) {
+        return getWritableDatabase().delete(UndoTransactionKeys.TABLE_NAME, UndoTransactionKeys.PK_ID + "=?", new String[]{String.valueOf(pkId)});
+    }
+
+    /** The stored team, or null. */
+    public Team getTeam(int teamId) {
+        try (Cursor c = getReadableDatabase().query(TeamTable.TABLE_NAME, null, TeamTable.TEAM_ID + "=?",
+                new String[]{String.valueOf(teamId)}, null, null, null)) {
+            if (!c.moveToFirst()) return null;
+            Team team = new Team();
+            team.setPk_teamID(teamId);
+            team.setName(c.getString(c.getColumnIndexOrThrow(TeamTable.NAME)));
+            team.setTeamLogoUrl(c.getString(c.getColumnIndexOrThrow(TeamTable.LOGO)));
+            team.setFk_createdBy(c.getInt(c.getColumnIndexOrThrow(TeamTable.CREATED_BY)));
+            team.setFk_captainID(c.getInt(c.getColumnIndexOrThrow(TeamTable.CAPTAIN_ID)));
+            team.setFk_cityID(c.getInt(c.getColumnIndexOrThrow(TeamTable.CITY_ID)));
+            return team;
+        }
+    }
+
+    /** Stores a new innings score row (a new id when it has none); returns it with its id. */
+    public MatchScore insertMatchScore(MatchScore score) {
+        ContentValues values = score.getContentValues();
+        if (score.getPkMatchDetId() == 0) values.remove(MatchScoreKeys.PK_ID);
+        score.setPkMatchDetId((int) getWritableDatabase().insertWithOnConflict(MatchScoreKeys.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE));
+        return score;
+    }
+
+    /** Forgets what was scored in a match (scores, balls, batting, bowling and the rest), keeping the match and its squads. */
+    public void clearMatchData(int matchId) {
+        for (String table : new String[]{MatchScoreKeys.TABLE_NAME, BallStatisticsKeys.TABLE_NAME, ExtendedCommentaryKeys.TABLE_NAME,
+                BattingInfoKeys.TABLE_NAME, BowlingInfoKeys.TABLE_NAME, SuperOverKeys.TABLE_NAME, PartnershipKeys.TABLE_NAME,
+                FallOfWicketKeys.TABLE_NAME, BattingDurationKeys.TABLE_NAME, MatchNoteKeys.TABLE_NAME, MatchOverSummaryKeys.TABLE_NAME, MatchDlsKeys.TABLE_NAME}) {
+            String column = table.equals(MatchScoreKeys.TABLE_NAME) ? MatchScoreKeys.FK_MATCH_ID
+                    : table.equals(ExtendedCommentaryKeys.TABLE_NAME) ? ExtendedCommentaryKeys.FK_MATCH_ID : BallStatisticsKeys.FK_MATCH_ID;
+            getWritableDatabase().delete(table, column + "=?", new String[]{String.valueOf(matchId)});
+        }
     }
 }
