@@ -1979,4 +1979,7 @@ public interface ApiService {
 
     @GET("tournament-media")
     Call<JsonObject> getTournamentMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
+
+    @GET("ecosystem-reviews")
+    Call<JsonObject> getEcosystemReviews(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("type") Object type);
 }
