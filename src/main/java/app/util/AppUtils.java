@@ -1668,4 +1668,30 @@ public final class AppUtils {
     public static SpannableString highlightText(Context context, String text, String words, int color, float size) {
         return getHighlightedText(context, text, words, color, size);
     }
+
+    /** Screen set-up hook run before a screen's layout; nothing to prepare on this build. */
+    public static void initScreen() {
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The first part of text matching regex, or null. */
+    public static String findMatch(String text, String regex) {
+        if (text == null) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(text);
+        return m.find() ? m.group() : null;
+    }
+
+    /** Makes each of the words in the text view's text clickable with its span. */
+    public static void makeLinks(TextView textView, String[] links, android.text.style.ClickableSpan[] spans) {
+        SpannableString text = new SpannableString(textView.getText());
+        for (int i = 0; i < links.length; i++) {
+            int start = text.toString().indexOf(links[i]);
+            if (start >= 0) text.setSpan(spans[i], start, start + links[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        textView.setText(text, TextView.BufferType.SPANNABLE);
+    }
 }
