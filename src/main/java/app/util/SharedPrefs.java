@@ -145,4 +145,8 @@ public class SharedPrefs {
     public void clearAll() {
         prefs.edit().clear().apply();
     }
+
+    public void clear() {
+        clearAll();
+    }
 }
