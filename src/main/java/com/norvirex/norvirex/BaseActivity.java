@@ -50,6 +50,10 @@ public class BaseActivity extends AppCompatActivity {
         showNoInternetView(noInternetId, mainId, onRetry);
     }
 
+    public void showLayoutNoInternet(int noInternetId, int mainId) {
+        showNoInternetView(noInternetId, mainId, null);
+    }
+
     public void showNoInternetLayout(int noInternetId, int mainId) {
         showNoInternetView(noInternetId, mainId, null);
     }
