@@ -54,6 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchNoteKeys.CREATE);
         db.execSQL(MatchOverSummaryKeys.CREATE);
         db.execSQL(MatchDlsKeys.CREATE);
+        db.execSQL(TeamPlayerMappingContract.CREATE);
     }
 
     @Override
@@ -119,6 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(MatchNoteKeys.TABLE_NAME, null, null);
         db.delete(MatchOverSummaryKeys.TABLE_NAME, null, null);
         db.delete(MatchDlsKeys.TABLE_NAME, null, null);
+        db.delete(TeamPlayerMappingContract.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -638,5 +640,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getCountryId() {
         com.norvirex.norvirex.model.User user = com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser();
         return user != null && user.getCountryId() > 0 ? user.getCountryId() : 1;
+    }
+
+    /** Empties one table. */
+    public void clearTable(String table) {
+        getWritableDatabase().delete(table, null, null);
+    }
+
+    public void clearTable(Uri table) {
+        clearTable(table.getLastPathSegment());
+    }
+
+    /** Stores (or replaces) the signed-in user's row. */
+    public void insertUser(com.norvirex.norvirex.model.User user) {
+        if (user != null) insertOrUpdate(DbContract.TABLE_USER, new ContentValues[]{user.getContentValue()});
     }
 }
