@@ -62,7 +62,7 @@ import app.booking.api.ApiClient2;
 import app.booking.BaseActivity2;
 import app.booking.database.DbContract;
 import app.core.main.db.TeamContract;
-import app.core.main.db.TeamPlayerMappingContract;
+import app.booking.database.TeamPlayerMappingContract;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;

@@ -61,7 +61,7 @@ import app.core.main.listener.MatchActionCallback;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.logging.core.Logger2;
 import app.main.base.db.TeamContract;
-import app.main.base.db.TeamPlayerMappingContract;
+import app.booking.database.TeamPlayerMappingContract;
 import app.util.ToastUtils;
 import app.market.invite.MatchActionHandler;
 import app.media.MediaUploader;

@@ -42,8 +42,8 @@ import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import app.common.booking.db.UserContract
-import app.common.booking.db.TeamPlayerMappingContract
+import app.booking.database.UserContract
+import app.booking.database.TeamPlayerMappingContract
 import app.booking.database.DbContract
 import e.g.b.playerstats.CountryAdapter
 
@@ -76,7 +76,7 @@ class ChangeNumberActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
         setContentView(R.layout.activity_sign_up)
         ButterKnife.bind(this)
 
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         btnLater.setOnClickListener(this)
         ivBack.setOnClickListener(this)
 
@@ -384,10 +384,10 @@ class ChangeNumberActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
      */
     private fun signOut() {
         val user = NorviRex.getInstance().currentUser
-        NorviRex.getInstance().database.clearTable(UserContract.TABLE)
-        NorviRex.getInstance().database.insertUser(NorviRex.getInstance().currentUser)
-        NorviRex.getInstance().database.clearTable(DbContract.TABLE)
-        NorviRex.getInstance().database.clearTable(TeamPlayerMappingContract.TABLE)
+        NorviRex.database.clearTable(UserContract.TABLE)
+        NorviRex.database.insertUser(NorviRex.getInstance().currentUser)
+        NorviRex.database.clearTable(DbContract.TABLE)
+        NorviRex.database.clearTable(TeamPlayerMappingContract.TABLE)
 
         // With no current user there is no token to send, so prefs are cleared and the sign-up
         // screen opens at once without a server call.
