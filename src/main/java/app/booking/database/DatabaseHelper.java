@@ -65,6 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for (String[] row : MatchEventKeys.TYPES) {
             db.execSQL("INSERT OR IGNORE INTO " + MatchEventKeys.TYPE_TABLE + " VALUES (?, ?, ?)", row);
         }
+        db.execSQL(TeamPlayerMappingContract.CREATE);
     }
 
     @Override
@@ -130,6 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(MatchNoteKeys.TABLE_NAME, null, null);
         db.delete(MatchOverSummaryKeys.TABLE_NAME, null, null);
         db.delete(MatchDlsKeys.TABLE_NAME, null, null);
+        db.delete(TeamPlayerMappingContract.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
@@ -779,5 +781,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     : table.equals(ExtendedCommentaryKeys.TABLE_NAME) ? ExtendedCommentaryKeys.FK_MATCH_ID : BallStatisticsKeys.FK_MATCH_ID;
             getWritableDatabase().delete(table, column + "=?", new String[]{String.valueOf(matchId)});
         }
+    }
+
+    /** Empties one table. */
+    public void clearTable(String table) {
+        getWritableDatabase().delete(table, null, null);
+    }
+
+    public void clearTable(Uri table) {
+        clearTable(table.getLastPathSegment());
+    }
+
+    /** Stores (or replaces) the signed-in user's row. */
+    public void insertUser(com.norvirex.norvirex.model.User user) {
+        if (user != null) insertOrUpdate(DbContract.TABLE_USER, new ContentValues[]{user.getContentValue()});
     }
 }
