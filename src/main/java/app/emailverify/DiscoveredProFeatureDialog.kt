@@ -137,7 +137,7 @@ class DiscoveredProFeatureDialog : DialogFragment() {
     }
 
     fun onLanguageToggled(view: View) {
-        AppUtils.toggleLanguage(context)
+        AppUtils.switchGuideLanguage(context)
         bindTexts()
         requireView().findViewById<TextView>(R.id.tvLangChange)!!.text =
             AppUtils.getString(context, com.norvirex.gcc.R.string.hindi)

@@ -1269,11 +1269,6 @@ public final class AppUtils {
         dismissDialog(dialog);
     }
 
-    /** The language link of the paywall and tracker screens: the same switch as the guides'. */
-    public static void toggleLanguage(Context context) {
-        switchGuideLanguage(context);
-    }
-
     /** The Go Pro screen, told which paywall sent the user there; null when the signed-in user is Pro already. */
     public static Intent getProUpgradeIntent(Context context, String fromTag, String fromType, boolean personalized) {
         com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
@@ -1324,10 +1319,6 @@ public final class AppUtils {
     public static void clearNotificationState(Context context) {
         android.app.NotificationManager manager = context == null ? null : (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) manager.cancelAll();
-    }
-
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
     }
 
     /** The date the text holds in the pattern; now when it holds none (a notification without a time is new). */
@@ -1728,11 +1719,6 @@ public final class AppUtils {
         return match != null && isPairFormat(match.getMatchType());
     }
 
-    /** The guides' language button: moves the guides to the next of the app's languages. */
-    public static void toggleGuideLanguage(Context context) {
-        switchGuideLanguage(context);
-    }
-
     /** Leaving a screen: the back transition. */
     public static void applyExitTransition(Activity activity) {
         applyTransition(activity, false);
@@ -1822,10 +1808,6 @@ public final class AppUtils {
 
     /** Screen set-up hook run before a screen's layout; nothing to prepare on this build. */
     public static void initScreen() {
-    }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
     }
 
     /** The first part of text matching regex, or null. */

@@ -1313,7 +1313,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                 if (guideId == viewGuide.id) {
                     helpGuide!!.dismiss()
                 } else if (guideId == R.id.tvShowCaseLanguage) {
-                    AppUtils.toggleGuideLanguage(this)
+                    AppUtils.switchGuideLanguage(this)
                     helpGuide!!.dismiss()
                     showCricInsightsGuide(findViewById<RelativeLayout>(R.id.rtlCricInsights))
                 }

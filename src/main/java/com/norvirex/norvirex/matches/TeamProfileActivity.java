@@ -1101,7 +1101,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
             public void onShowcaseClick(int viewId, View view) {
                 if (viewId == com.norvirex.norvirex.R.id.tvShowCaseLanguage) {
 
-                    AppUtils.toggleGuideLanguage(TeamProfileActivity.this);
+                    AppUtils.switchGuideLanguage(TeamProfileActivity.this);
                     showcaseView.dismiss();
                     showCricPayTour(anchorView);
 
@@ -1138,7 +1138,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
             public void onShowcaseClick(int viewId, View view) {
                 if (viewId == com.norvirex.norvirex.R.id.tvShowCaseLanguage) {
 
-                    AppUtils.toggleGuideLanguage(TeamProfileActivity.this);
+                    AppUtils.switchGuideLanguage(TeamProfileActivity.this);
                     showcaseView.dismiss();
                     showSettingsTour(anchorView);
 
@@ -1180,7 +1180,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
             public void onShowcaseClick(int viewId, View view) {
                 if (viewId == com.norvirex.norvirex.R.id.tvShowCaseLanguage) {
 
-                    AppUtils.toggleGuideLanguage(TeamProfileActivity.this);
+                    AppUtils.switchGuideLanguage(TeamProfileActivity.this);
                     showcaseView.dismiss();
                     showMyCardTour(anchorView);
 
@@ -1219,7 +1219,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
 
                 } else if (viewId == com.norvirex.norvirex.R.id.tvShowCaseLanguage) {
 
-                    AppUtils.toggleGuideLanguage(TeamProfileActivity.this);
+                    AppUtils.switchGuideLanguage(TeamProfileActivity.this);
                     showcaseView.dismiss();
                     if (playerList.getLayoutManager().D(0) != null)
                         showPlayingRoleTour(playerList.getLayoutManager().D(0));

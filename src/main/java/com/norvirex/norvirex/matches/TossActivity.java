@@ -585,7 +585,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
             @Override
             public void onShowcaseClick(int id, View view) {
                 if (id == R.id.tvShowCaseLanguage) {
-                    AppUtils.toggleGuideLanguage(TossActivity.this);
+                    AppUtils.switchGuideLanguage(TossActivity.this);
                     showcase.hide();
                     showHelpFor(TossActivity.this, targetView);
                 } else if (id == targetView.getId()) {

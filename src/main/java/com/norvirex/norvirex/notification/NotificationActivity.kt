@@ -47,7 +47,7 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
         findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         title = getString(R.string.title_notification_activity)
 
-        if (!AppUtils.isNetworkConnected(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
             showNoInternetLayout(
                 com.norvirex.gcc.R.id.layoutNoInternet,

@@ -52,7 +52,7 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
 
         setupRecyclerView()
 
-        if (!AppUtils.isNetworkConnected(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             showNoInternetLayout(R.id.layoutNoInternet, R.id.swipeLayout) { view -> onRetryClicked(view) }
         } else {

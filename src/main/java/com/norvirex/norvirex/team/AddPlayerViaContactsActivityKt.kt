@@ -68,7 +68,7 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
     }
 
     fun loadTeamAndCheckNetwork() {
-        if (!AppUtils.isNetworkConnected(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             showNoInternetLayout(com.norvirex.gcc.R.id.layoutNoInternet, com.norvirex.gcc.R.id.mainLayout) {
                 checkContactsPermission()
             }

@@ -181,7 +181,7 @@ public class BoundaryTrackerChildFragment extends Fragment {
         tvLangChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.toggleLanguage(getActivity());
+                AppUtils.switchGuideLanguage(getActivity());
                 // Texts are set again after the toggle so the visible strings follow the new
                 // language.
                 refreshLocalizedTexts(BoundaryTrackerChildFragment.this);

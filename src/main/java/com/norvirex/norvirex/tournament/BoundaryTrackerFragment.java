@@ -170,7 +170,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
         tvLangChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.toggleLanguage(getActivity());
+                AppUtils.switchGuideLanguage(getActivity());
 
                 setHeaderTexts();
             }

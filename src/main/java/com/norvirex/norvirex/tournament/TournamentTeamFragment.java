@@ -1326,7 +1326,7 @@ public class TournamentTeamFragment extends Fragment implements
                     if (viewId == addTeam.getId()) {
                         guideShowcase.dismiss();
                     } else if (viewId == R.id.tvShowCaseLanguage) {
-                        AppUtils.toggleGuideLanguage(getActivity());
+                        AppUtils.switchGuideLanguage(getActivity());
                         guideShowcase.dismiss();
                         showAddTeamsGuide(addTeam);
                     }

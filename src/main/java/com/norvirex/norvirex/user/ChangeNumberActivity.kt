@@ -123,7 +123,7 @@ class ChangeNumberActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
             )
         }
 
-        if (!AppUtils.isConnected(this@ChangeNumberActivity)) {
+        if (!AppUtils.isNetworkAvailable(this@ChangeNumberActivity)) {
             showLayoutNoInternet(R.id.layoutNoInternet, R.id.layoutSignUp)
         }
 
