@@ -1827,4 +1827,16 @@ public final class AppUtils {
         textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         textView.setText(text, TextView.BufferType.SPANNABLE);
     }
+
+    /** Opens a web page in the browser (sponsor sites, "more info" links). */
+    public static void openWebUrl(Context context, String url) {
+        if (!isEmptyString(url)) openUrl(context, url);
+    }
+
+    /** Shows text in a tooltip under view; listener hears when it closes. */
+    public static void showTooltip(android.app.Activity activity, View view, String text, app.tooltip.Tooltip.TooltipListener listener) {
+        if (activity == null || view == null || isEmptyString(text)) return;
+        app.tooltip.Tooltip.make(activity, new app.tooltip.Tooltip.Builder(101).withStyleId(com.norvirex.gcc.R.style.ToolTipLayout)
+                .anchor(view, app.tooltip.Tooltip.ToolTipPosition.BOTTOM).text(text).withCallback(listener).build()).show();
+    }
 }
