@@ -27,7 +27,7 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.association.AssociationDetailActivity;
+
 import com.norvirex.norvirex.matches.TeamPlayerAdapter;
 import com.norvirex.norvirex.matches.TeamPlayerSectionAdapter;
 import com.norvirex.norvirex.model.MemberSection;
@@ -118,7 +118,7 @@ public class MeamberFragment extends Fragment {
         } else {
             viewEmpty.setVisibility(View.VISIBLE);
             ivImage.setVisibility(View.VISIBLE);
-            if(getActivity() instanceof AssociationDetailActivity){
+            if(getActivity() != null && getActivity().getClass().getName().equals("com.norvirex.norvirex.association.AssociationDetailActivity")){
                 tvTitle.setText(com.norvirex.norvirex.R.string.member_blank_stat_association);
             }else{
                 tvTitle.setText(com.norvirex.norvirex.R.string.member_blank_stat_team);
@@ -460,7 +460,7 @@ public class MeamberFragment extends Fragment {
                 if (adapter != null) {
                     adapter.setNewData(new ArrayList<TeamPlayers>());
                     adapter.notifyDataSetChanged();
-                    recyclerView.getRecycledViewPool().b();
+                    recyclerView.getRecycledViewPool().clear();
                 }
                 showEmptyState(false);
                 // Clearing adapter and players lets the next response rebuild both from scratch.

@@ -1,0 +1,60 @@
+package com.norvirex.norvirex.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Team profile's members tab (job 37): lists the team's members from the server; the search box narrows them by name. */
+@RunWith(RobolectricTestRunner.class)
+public class MeamberFragmentTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void listsTeamMembersAndSearchNarrowsThem() throws Exception {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        MeamberFragment fragment = new MeamberFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.applyFilters("5", null, null, null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 300 && fragment.players.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, fragment.players.size());
+        assertEquals("Arjun Rao", fragment.players.get(0).getName());
+        assertEquals(1, fragment.players.get(0).getIsCaptain());
+        assertEquals(2, fragment.recyclerView.getAdapter().getItemCount());
+        fragment.edtSearch.setText("vik");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("Vikram Das", fragment.adapter.getData().get(0).getName());
+    }
+}
