@@ -560,6 +560,12 @@ public final class AppUtils {
         return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, true);
     }
 
+    /** The same dialog with its graphic named by a web address; the dialog shows without it. */
+    public static Dialog showPermissionDialog(Context context, String imageUrl, boolean cancelable, String note, String title,
+                                              String message, String positive, String negative, View.OnClickListener listener) {
+        return showAlertDialog(context, 0, title, message, note == null ? "" : note, cancelable, 0, positive, negative, listener, true);
+    }
+
     public static Dialog showActionDialog(Context context, int imageRes, String title, String message, String positive,
                                           String negative, View.OnClickListener listener, boolean cancelable) {
         return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
@@ -1826,5 +1832,14 @@ public final class AppUtils {
         }
         textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         textView.setText(text, TextView.BufferType.SPANNABLE);
+    }
+    /** A bottom message; type 1 success, 2 error, 3 warning (as showActionDialog). */
+    public static void showSnackbar(Activity activity, String message, int type, boolean showClose) {
+        showActionDialog(activity, app.widget.ActionDialog.Position.BOTTOM, 4000, "", message, type, showClose, "", null, "", null);
+    }
+
+    /** Puts the cursor in a search box and opens the keyboard. */
+    public static void focusSearch(android.widget.EditText editText, Context context) {
+        showKeyboard(context, editText);
     }
 }

@@ -117,7 +117,7 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
             //prepare ground list
             cityId = intent.extras?.getInt("city_id") ?: 0
             title = "" + getString(R.string.add_ground)
-            grounds = databaseHelper.getGrounds(cityId)
+            grounds = databaseHelper.getGroundsByCity(cityId)
             if (isTournamentMatch) {
                 selectedGrounds = intent.extras?.getParcelableArrayList<Ground>("extraGroundList")
                     ?: ArrayList<Ground>()
@@ -557,8 +557,8 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
             override fun getInfoContents(marker: Marker): View? {
                 val view = LayoutInflater.from(this@CityGroundSearchActivityKt)
                     .inflate(R.layout.raw_info_window, null)
-                val tvName = view.findViewById<TextView>(com.norvirex.gcc.R.id.tvName)
-                val tvDistance = view.findViewById<TextView>(R.id.tvDistance)
+                val tvName = view.findViewById<TextView>(com.norvirex.gcc.R.id.tvName)!!
+                val tvDistance = view.findViewById<TextView>(R.id.tvDistance)!!
                 tvDistance.visibility = View.VISIBLE
                 tvName.text = marker.title
                 tvDistance.text = marker.snippet
