@@ -523,8 +523,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     /** The rows of a table that match, each as a JSON object of its columns: what the sync services send. */
     public JSONArray getSyncRows(String table, String where, String... args) {
+        return queryRows(table, where, null, null, args);
+    }
+
+    private JSONArray queryRows(String table, String where, String orderBy, String limit, String... args) {
         JSONArray rows = new JSONArray();
-        try (Cursor cursor = getReadableDatabase().query(table, null, where, args, null, null, null)) {
+        try (Cursor cursor = getReadableDatabase().query(table, null, where, args, null, null, orderBy, limit)) {
             while (cursor.moveToNext()) {
                 org.json.JSONObject row = new org.json.JSONObject();
                 for (int c = 0; c < cursor.getColumnCount(); c++) {
@@ -795,5 +799,223 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Stores (or replaces) the signed-in user's row. */
     public void insertUser(com.norvirex.norvirex.model.User user) {
         if (user != null) insertOrUpdate(DbContract.TABLE_USER, new ContentValues[]{user.getContentValue()});
+    }
+
+    // ---- Undo snapshots of one ball (UndoManager): rows as JSON keyed by column, and their write-backs ----
+
+    private static String[] ids(int... values) {
+        String[] args = new String[values.length];
+        for (int i = 0; i < values.length; i++) args[i] = String.valueOf(values[i]);
+        return args;
+    }
+
+    private org.json.JSONObject firstRow(JSONArray rows) {
+        return rows.length() == 0 ? new org.json.JSONObject() : rows.optJSONObject(0);
+    }
+
+    private static final String MATCH_TEAM_INNING = "fk_match_id=? AND fk_team_id=? AND inning=?";
+
+    /** The current bowler's row, then the previous bowler's (the order the undo restores them in). */
+    public JSONArray getBowlingInfoJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        JSONArray rows = new JSONArray();
+        MatchScore bowling = data.bowlingTeamMatchDetail;
+        int inning = data.match.getCurrentInning();
+        for (Player p : new Player[]{data.bowler, data.previousBowler}) {
+            if (p == null || (p == data.previousBowler && data.bowler != null && p.getPkPlayerId() == data.bowler.getPkPlayerId())) continue;
+            JSONArray r = getSyncRows(BowlingInfoKeys.TABLE_NAME, BowlingInfoKeys.FK_PLAYER_ID + "=? AND " + MATCH_TEAM_INNING,
+                    ids(p.getPkPlayerId(), bowling.getFkMatchId(), bowling.getFkTeamId(), inning));
+            if (r.length() > 0) rows.put(r.optJSONObject(0));
+        }
+        return rows;
+    }
+
+    /** The batting rows of the ball's side and innings. */
+    public JSONArray getBattingInfoJson(BallStatistics ball) {
+        return getSyncRows(BattingInfoKeys.TABLE_NAME, MATCH_TEAM_INNING, ids(ball.getFkMatchId(), ball.getFkTeamId(), ball.getInning()));
+    }
+
+    /** The batting side's current (latest) partnership row, or an empty object. */
+    public org.json.JSONObject getPartnershipJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        MatchScore s = data.battingTeamMatchDetail;
+        Partnership p = getPartnership(s.getFkMatchId(), s.getFkTeamId());
+        return p == null ? new org.json.JSONObject()
+                : firstRow(getSyncRows(PartnershipKeys.TABLE_NAME, PartnershipKeys.PK_PARTNERSHIP_ID + "=?", ids(p.getPkPartnershipId())));
+    }
+
+    public JSONArray getBattingDurationJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        MatchScore s = data.battingTeamMatchDetail;
+        return getSyncRows(BattingDurationKeys.TABLE_NAME, MATCH_TEAM_INNING, ids(s.getFkMatchId(), s.getFkTeamId(), s.getInning()));
+    }
+
+    /** The innings' latest fall-of-wicket row, or an empty object. */
+    public org.json.JSONObject getFallOfWicketJson(MatchScore s) {
+        JSONArray rows = queryRows(FallOfWicketKeys.TABLE_NAME, MATCH_TEAM_INNING, FallOfWicketKeys.PK_FALL_WICKET_ID + " DESC", "1",
+                ids(s.getFkMatchId(), s.getFkTeamId(), s.getInning()));
+        return firstRow(rows);
+    }
+
+    /** Every innings row of the match (test matches restore them all). */
+    public JSONArray getMatchScoresJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        JSONArray rows = new JSONArray();
+        for (MatchScore s : getMatchScores(data.match.getPkMatchId())) rows.put(s.toJSON());
+        return rows;
+    }
+
+    /** The innings row as stored now, or an empty object. */
+    public org.json.JSONObject getMatchScoreJson(MatchScore s) {
+        for (MatchScore stored : getMatchScores(s.getFkMatchId())) {
+            if (stored.getPkMatchDetId() == s.getPkMatchDetId()) return stored.toJSON();
+        }
+        return new org.json.JSONObject();
+    }
+
+    /** The innings' last ball before this one, or an empty object on the first ball. */
+    public org.json.JSONObject getBallStatisticsJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        MatchScore s = data.battingTeamMatchDetail;
+        return firstRow(queryRows(BallStatisticsKeys.TABLE_NAME, MATCH_TEAM_INNING, BallStatisticsKeys.PK_ID + " DESC", "1",
+                ids(s.getFkMatchId(), s.getFkTeamId(), s.getInning())));
+    }
+
+    /** The innings' latest over summary, or an empty object. */
+    public org.json.JSONObject getMatchOverSummaryJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        MatchScore s = data.battingTeamMatchDetail;
+        return firstRow(queryRows(MatchOverSummaryKeys.TABLE_NAME, MATCH_TEAM_INNING, MatchOverSummaryKeys.OVER + " DESC, "
+                + MatchOverSummaryKeys.PK_ID + " DESC", "1", ids(s.getFkMatchId(), s.getFkTeamId(), s.getInning())));
+    }
+
+    public JSONArray getMatchNotesJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        return getSyncRows(MatchNoteKeys.TABLE_NAME, MatchNoteKeys.FK_MATCH_ID + "=?", ids(data.match.getPkMatchId()));
+    }
+
+    public JSONArray getMatchDlsJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        return getMatchDlsSyncData(data.match.getPkMatchId());
+    }
+
+    public JSONArray getExtendedCommentaryJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        return getExtendedCommentarySyncData(data.match.getPkMatchId());
+    }
+
+    /** The match's last super-over ball, or an empty object. */
+    public org.json.JSONObject getSuperOverBallJson(com.norvirex.norvirex.model.UndoRuleData data) {
+        return firstRow(queryRows(SuperOverKeys.TABLE_NAME, SuperOverKeys.FK_MATCH_ID + "=?", SuperOverKeys.PK_MATCH_SUPER_OVER_BBID + " DESC", "1",
+                ids(data.match.getPkMatchId())));
+    }
+
+    public int updateBattingDuration(int pkId, ContentValues values) {
+        return updateRows(BattingDurationKeys.TABLE_NAME, values, BattingDurationKeys.PK_ID + "=?", ids(pkId));
+    }
+
+    public int updateMatchOverSummary(int pkId, ContentValues values) {
+        return updateRows(MatchOverSummaryKeys.TABLE_NAME, values, MatchOverSummaryKeys.PK_ID + "=?", ids(pkId));
+    }
+
+    /** Drops the summaries of the overs after the restored one in its innings. */
+    public int deleteOverSummariesAfter(com.norvirex.norvirex.model.MatchOverSummary summary) {
+        return getWritableDatabase().delete(MatchOverSummaryKeys.TABLE_NAME, MATCH_TEAM_INNING + " AND " + MatchOverSummaryKeys.OVER + ">?",
+                ids(summary.getFkMatchId(), summary.getFkTeamId(), summary.getInning(), summary.getOver()));
+    }
+
+    /** Drops the batting side's summaries of the innings (none was kept before the undone ball). */
+    public int deleteCurrentOverSummary(com.norvirex.norvirex.model.ScoringRuleData data) {
+        MatchScore s = data.battingTeamMatchDetail;
+        return getWritableDatabase().delete(MatchOverSummaryKeys.TABLE_NAME, MATCH_TEAM_INNING, ids(s.getFkMatchId(), s.getFkTeamId(), s.getInning()));
+    }
+
+    public int deleteMatchNotes(com.norvirex.norvirex.model.ScoringRuleData data) {
+        return getWritableDatabase().delete(MatchNoteKeys.TABLE_NAME, MatchNoteKeys.FK_MATCH_ID + "=?", ids(data.match.getPkMatchId()));
+    }
+
+    public int deleteMatchDls(com.norvirex.norvirex.model.ScoringRuleData data) {
+        return deleteByMatchColumn(MatchDlsKeys.TABLE_NAME, MatchDlsKeys.FK_MATCH_ID, data.match.getPkMatchId());
+    }
+
+    public int deleteExtendedCommentary(com.norvirex.norvirex.model.ScoringRuleData data) {
+        return deleteByMatchColumn(ExtendedCommentaryKeys.TABLE_NAME, ExtendedCommentaryKeys.FK_MATCH_ID, data.match.getPkMatchId());
+    }
+
+    private int deleteByMatchColumn(String table, String column, int matchId) {
+        return getWritableDatabase().delete(table, column + "=?", ids(matchId));
+    }
+
+    /** Removes the player's bowling row of the innings (a bowler who had only started the undone over). */
+    public int deletePlayerBowlingInfo(int matchId, int teamId, int inning, int playerId) {
+        return getWritableDatabase().delete(BowlingInfoKeys.TABLE_NAME, BowlingInfoKeys.FK_PLAYER_ID + "=? AND " + MATCH_TEAM_INNING, ids(playerId, matchId, teamId, inning));
+    }
+
+    /** Removes the player's batting row of the innings (a batter who came in on the undone ball). */
+    public int deletePlayerBattingInfo(int matchId, int teamId, int playerId, int inning) {
+        return getWritableDatabase().delete(BattingInfoKeys.TABLE_NAME, BattingInfoKeys.FK_PLAYER_ID + "=? AND " + MATCH_TEAM_INNING, ids(playerId, matchId, teamId, inning));
+    }
+
+    /** Removes the fall-of-wicket rows of the given dismissed players in the innings. */
+    public int deletePlayerDismissal(int matchId, int teamId, int playerId, int otherPlayerId, int inning) {
+        return getWritableDatabase().delete(FallOfWicketKeys.TABLE_NAME, MATCH_TEAM_INNING + " AND " + FallOfWicketKeys.FK_DISMISS_PLAYER_ID + " IN (?,?)",
+                ids(matchId, teamId, inning, playerId, otherPlayerId));
+    }
+
+    /** A dismissal recorded against one batter is moved to another (the batter who really went out). */
+    public int updateDismissedBatsman(int teamId, int matchId, int fromPlayerId, int toPlayerId, int inning) {
+        ContentValues values = new ContentValues();
+        values.put(FallOfWicketKeys.FK_DISMISS_PLAYER_ID, toPlayerId);
+        return updateRows(FallOfWicketKeys.TABLE_NAME, values, MATCH_TEAM_INNING + " AND " + FallOfWicketKeys.FK_DISMISS_PLAYER_ID + "=?",
+                ids(matchId, teamId, inning, fromPlayerId));
+    }
+
+    /** Recounts every innings row of the match from its balls. */
+    public void refreshMatchScores(com.norvirex.norvirex.model.ScoringRuleData data) {
+        for (MatchScore s : getMatchScores(data.match.getPkMatchId())) refreshInningScore(s.getFkMatchId(), s.getFkTeamId(), s.getInning());
+    }
+
+    /** Recounts the latest super over's innings row (if stored) from its super-over balls. */
+    public void refreshSuperOver() {
+        BallByBallSuperOver last;
+        try (Cursor c = getReadableDatabase().query(SuperOverKeys.TABLE_NAME, null, null, null, null, null, SuperOverKeys.PK_MATCH_SUPER_OVER_BBID + " DESC", "1")) {
+            if (!c.moveToFirst()) return;
+            last = new BallByBallSuperOver(c);
+        }
+        String[] args = ids(last.getFkMatchId(), last.getFkTeamId(), last.getInning());
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT TOTAL(" + SuperOverKeys.RUN + "), TOTAL(" + SuperOverKeys.EXTRA_TYPE_RUN + " + " + SuperOverKeys.EXTRA_RUN
+                + "), TOTAL(" + SuperOverKeys.IS_OUT + "), TOTAL(" + SuperOverKeys.COUNT_BALL + ") FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING, args)) {
+            if (!c.moveToFirst()) return;
+            int balls = c.getInt(3);
+            ContentValues values = new ContentValues();
+            values.put(MatchScoreKeys.TOTAL_RUN, c.getInt(0) + c.getInt(1));
+            values.put(MatchScoreKeys.TOTAL_EXTRA, c.getInt(1));
+            values.put(MatchScoreKeys.TOTAL_WICKET, c.getInt(2));
+            values.put(MatchScoreKeys.BALLS_PLAYED, balls);
+            values.put(MatchScoreKeys.OVERS_PLAYED, balls / 6 + "." + balls % 6);
+            updateRows(MatchScoreKeys.TABLE_NAME, values, MatchScoreKeys.FK_MATCH_ID + "=? AND " + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", args);
+        }
+    }
+
+    /** The super-over balls of the ball's innings that the player faced. */
+    public ArrayList<BallByBallSuperOver> getSuperOverBalls(BallByBallSuperOver ball, int playerId) {
+        ArrayList<BallByBallSuperOver> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(SuperOverKeys.TABLE_NAME, null, MATCH_TEAM_INNING + " AND " + SuperOverKeys.FK_SB_PLAYER_ID + "=?",
+                ids(ball.getFkMatchId(), ball.getFkTeamId(), ball.getInning(), playerId), null, null, SuperOverKeys.PK_MATCH_SUPER_OVER_BBID)) {
+            while (c.moveToNext()) list.add(new BallByBallSuperOver(c));
+        }
+        return list;
+    }
+
+    /** Each bowler's figures in a super-over innings, counted from its balls. */
+    public ArrayList<PlayerBowlingInfo> getSuperOverBowlingInfo(int matchId, int inning, int teamId) {
+        ArrayList<PlayerBowlingInfo> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT " + SuperOverKeys.FK_BOWLER_PLAYER_ID + ", TOTAL(" + SuperOverKeys.RUN + " + " + SuperOverKeys.EXTRA_TYPE_RUN
+                + "), TOTAL(" + SuperOverKeys.IS_OUT + "), TOTAL(" + SuperOverKeys.COUNT_BALL + ") FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING
+                + " GROUP BY " + SuperOverKeys.FK_BOWLER_PLAYER_ID + " ORDER BY MIN(" + SuperOverKeys.PK_MATCH_SUPER_OVER_BBID + ")", ids(matchId, teamId, inning))) {
+            while (c.moveToNext()) {
+                PlayerBowlingInfo info = new PlayerBowlingInfo();
+                info.setFkMatchId(matchId);
+                info.setInning(inning);
+                info.setFkPlayerId(c.getInt(0));
+                info.setRun(c.getInt(1));
+                info.setWickets(c.getInt(2));
+                info.setBalls(c.getInt(3));
+                info.setOvers(c.getInt(3) / 6 + "." + c.getInt(3) % 6);
+                list.add(info);
+            }
+        }
+        return list;
     }
 }

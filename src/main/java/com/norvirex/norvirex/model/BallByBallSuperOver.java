@@ -244,4 +244,6 @@ public class BallByBallSuperOver extends JsonParcelable {
     public void setFkDropPlayerId(int fkDropPlayerId) { this.fkDropPlayerId = fkDropPlayerId; }
     public int getBrilliantCatch() { return brilliantCatch; }
     public void setBrilliantCatch(int brilliantCatch) { this.brilliantCatch = brilliantCatch; }
+
+    public boolean isOut() { return isOut == 1; }
 }

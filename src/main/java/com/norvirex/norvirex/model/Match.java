@@ -257,4 +257,46 @@ public class Match extends JsonParcelable {
     public void setTeamAInnings(String teamAInnings) { this.teamAInnings = teamAInnings; }
     public String getTeamBInnings() { return teamBInnings; }
     public void setTeamBInnings(String teamBInnings) { this.teamBInnings = teamBInnings; }
+
+    /** The match under the keys that Match(JSONObject) reads (the undo snapshot keeps it so). */
+    public JSONObject toJSON() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("match_id", pkMatchId);
+            json.put("team_a_id", fkATeamID);
+            json.put("team_b_id", fkBTeamID);
+            json.put("team_a", teamA);
+            json.put("team_b", teamB);
+            json.put("team_alogo", teamALogo);
+            json.put("team_blogo", teamBLogo);
+            json.put("ground_id", fkGroundId);
+            json.put("ground_name", groundName);
+            json.put("city_id", fkCityId);
+            json.put("tournament_id", tournamentId);
+            json.put("match_type", matchType);
+            json.put("type", type);
+            json.put("ball_type", ballType);
+            json.put("overs", overs);
+            json.put("balls", balls);
+            json.put("overs_per_bowler", oversPerBowler);
+            json.put("overs_per_pair", oversPerPair);
+            json.put("inning", inning);
+            json.put("current_inning", currentInning);
+            json.put("is_super_over", isSuperOver);
+            json.put("is_dl", isDL);
+            json.put("is_vjd", isVJD);
+            json.put("over_reduce", overReduce);
+            json.put("toss_won_team_id", fkTossWonTeamID);
+            json.put("bat_first_team_id", fkBatFirstTeamID);
+            json.put("field_first_team_id", fkFieldFirstTeamID);
+            json.put("won_team_id", fkWonTeamID);
+            json.put("match_result", matchResult);
+            json.put("win_by", winBy);
+            json.put("match_date_time", matchDateTime);
+            json.put("team_ainnings", teamAInnings);
+            json.put("team_binnings", teamBInnings);
+        } catch (org.json.JSONException ignored) {
+        }
+        return json;
+    }
 }

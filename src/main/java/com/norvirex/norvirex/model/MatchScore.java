@@ -183,4 +183,33 @@ public class MatchScore extends JsonParcelable {
     public void setInningStartTime(String inningStartTime) { this.inningStartTime = inningStartTime; }
     public String getInningEndTime() { return inningEndTime; }
     public void setInningEndTime(String inningEndTime) { this.inningEndTime = inningEndTime; }
+
+    /** The innings row under the keys that MatchScore(JSONObject) reads (the undo snapshot keeps it so). */
+    public JSONObject toJSON() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("match_det_id", pkMatchDetId);
+            json.put("match_id", fkMatchId);
+            json.put("team_id", fkTeamId);
+            json.put("inning", inning);
+            json.put("total_run", totalRun);
+            json.put("total_wicket", totalWicket);
+            json.put("overs_played", oversPlayed);
+            json.put("balls_played", ballsPlayed);
+            json.put("total_extra", totalExtra);
+            json.put("penalty_run", penaltyRun);
+            json.put("revised_target", revisedTarget);
+            json.put("revised_overs", revisedOvers);
+            json.put("lead_by", leadBy);
+            json.put("trail_by", trailBy);
+            json.put("is_declare", isDeclare);
+            json.put("is_all_out", isAllOut);
+            json.put("is_forfeited", isForfeited);
+            json.put("is_follow_on", isFollowOn);
+            json.put("inning_start_time", inningStartTime);
+            json.put("inning_end_time", inningEndTime);
+        } catch (org.json.JSONException ignored) {
+        }
+        return json;
+    }
 }
