@@ -1018,4 +1018,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return list;
     }
+
+    /** The ball's super over so far: the batting side's runs and wickets, and the other side's in the same super over (the runs to beat). */
+    public com.norvirex.norvirex.model.ScoringSummaryData getSuperOverSummary(BallByBallSuperOver ball) {
+        Match match = getMatch(ball.getFkMatchId());
+        int batting = ball.getFkTeamId();
+        int bowling = match == null ? 0 : (match.getFkATeamID() == batting ? match.getFkBTeamID() : match.getFkATeamID());
+        int[] bat = superOverTotals(ball.getFkMatchId(), batting, ball.getSuperOverNumber());
+        int[] bowl = superOverTotals(ball.getFkMatchId(), bowling, ball.getSuperOverNumber());
+        return new com.norvirex.norvirex.model.ScoringSummaryData(batting, bowling, bat[0], bowl[0], bat[1], bowl[1]);
+    }
+
+    private int[] superOverTotals(int matchId, int teamId, int superOverNumber) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT TOTAL(" + SuperOverKeys.RUN + " + " + SuperOverKeys.EXTRA_TYPE_RUN + " + " + SuperOverKeys.EXTRA_RUN
+                + "), TOTAL(" + SuperOverKeys.IS_OUT + ") FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + SuperOverKeys.FK_MATCH_ID + "=? AND "
+                + SuperOverKeys.FK_TEAM_ID + "=? AND " + SuperOverKeys.SUPER_OVER_NUMBER + "=?", ids(matchId, teamId, superOverNumber))) {
+            return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : new int[2];
+        }
+    }
 }
