@@ -1827,4 +1827,20 @@ public final class AppUtils {
         textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         textView.setText(text, TextView.BufferType.SPANNABLE);
     }
+
+    /** The name of the side that a score row belongs to (team A's or team B's name in the match). */
+    public static String getTeamName(com.norvirex.norvirex.model.Match match, com.norvirex.norvirex.model.MatchScore score) {
+        if (match == null || score == null) return "";
+        return score.getFkTeamId() == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+
+    /** The text with each of the given parts in bold (a score change: the team and its new total). */
+    public static SpannableString formatRunChanges(Context context, String text, java.util.List<String> parts) {
+        SpannableString s = new SpannableString(text);
+        for (String part : parts) {
+            int at = part == null || part.isEmpty() ? -1 : text.indexOf(part);
+            if (at >= 0) s.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), at, at + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return s;
+    }
 }

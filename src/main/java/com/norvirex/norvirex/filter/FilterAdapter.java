@@ -49,6 +49,8 @@ public class FilterAdapter extends BaseQuickAdapter<FilterModel, BaseViewHolder>
 
     public int getSelectionIndex() { return selectedPosition; }
 
+    public void setSelectionIndex(int position) { selectedPosition = position; }
+
     /** The checked options' ids joined with commas, "" when none is checked. */
     public String getSelectedIds() {
         StringBuilder ids = new StringBuilder();
