@@ -114,7 +114,7 @@ class PenaltyRunActivityKt : BaseActivity2() {
                                 reason = etOther.text.toString()
                         } else {
                             if (reasonAdapter!!.selectionIndex == -1) {
-                                AppUtils.focusEditText(this, etRuns)
+                                AppUtils.showKeyboard(this, etRuns)
                                 val msg: String = getString(R.string.error_select_reason)
                                 showSuccessToast(this, msg)
                             } else {
@@ -128,14 +128,14 @@ class PenaltyRunActivityKt : BaseActivity2() {
                             showConfirmDialog(reason)
 
                     } else {
-                        AppUtils.focusEditText(this, etRuns)
+                        AppUtils.showKeyboard(this, etRuns)
                         val msg: String = getString(R.string.error_select_team_for_penalty)
                         showSuccessToast(this, msg)
                     }
 
                 }
             } else {
-                AppUtils.focusEditText(this, etRuns)
+                AppUtils.showKeyboard(this, etRuns)
                 val msg: String = getString(R.string.error_enter_penalty_run)
                 showSuccessToast(this, msg)
             }
@@ -293,7 +293,7 @@ class PenaltyRunActivityKt : BaseActivity2() {
         val teams = ArrayList<String>()
         teams.add(msg)
         teams.add(infoMsg)
-        AppUtils.showTwoButtonDialog(
+        AppUtils.showConfirmDialog(
             this,
             getString(R.string.update_score),
             getString(
