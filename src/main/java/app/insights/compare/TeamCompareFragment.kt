@@ -601,9 +601,7 @@ class TeamCompareFragment : Fragment(),
 
     private var adapter: HighlightPartnershipAdapter? = null
 
-    private var helpText: String? = null
 
-    private var graphName: String? = null
 
     fun onCardStatsClick(view: View) {
         // Every card-share handler follows this order. Interaction is turned off and the share
@@ -932,7 +930,6 @@ class TeamCompareFragment : Fragment(),
 
     var pendingStatistics: Statistics? = null
 
-    var faceOffAdapter: StatisticsAdapter? = null
 
     // Appends the team insight deep link to the share text and logs the share action
     fun shareTeamInsight() {
@@ -1188,7 +1185,6 @@ class TeamCompareFragment : Fragment(),
     override fun getStatistics2(): Statistics? = pendingStatistics
 
 
-    var gameType: String? = null
 
     fun setupClickListeners() {
 

@@ -224,7 +224,7 @@ class TopPerformerFilterActivity : BaseActivity(), View.OnClickListener {
                 "getCities",
                 NorviRex.apiService.getCities(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken2()
                         , selectedCountryId, selectedStateId),
-                CitiesCallback(progressDialog, this))
+                TopPerformerCitiesCallback(progressDialog, this))
     }
 
     fun fetchStates(selectedCountryId: Int) {
@@ -233,7 +233,7 @@ class TopPerformerFilterActivity : BaseActivity(), View.OnClickListener {
                 "getStates",
                 NorviRex.apiService.getStates(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken2()
                         , selectedCountryId),
-                StatesCallback(progressDialog, this))
+                TopPerformerStatesCallback(progressDialog, this))
     }
     // The placeholder goes at index 0, so a real city at list index i sits at spinner position i +
     // 1; for example, a match at i = 2 selects position 3. With no cities the row is hidden and no

@@ -13,7 +13,7 @@ import org.json.JSONException
 /**
  * Closes the progress dialog from fetchCities and passes the parsed cities to showCities.
  */
-class CitiesCallback(private val dialog: Dialog, private val activity: TopPerformerFilterActivity) :
+class TopPerformerCitiesCallback(private val dialog: Dialog, private val activity: TopPerformerFilterActivity) :
     ApiCallback() {
 
     override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {

@@ -13,7 +13,7 @@ import org.json.JSONException
 /**
  * Closes the progress dialog from fetchStates and passes the parsed states to showStates.
  */
-class StatesCallback(private val dialog: Dialog, private val activity: TopPerformerFilterActivity) : ApiCallback() {
+class TopPerformerStatesCallback(private val dialog: Dialog, private val activity: TopPerformerFilterActivity) : ApiCallback() {
     override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
         AppUtils.dismissProgress(dialog)
 
