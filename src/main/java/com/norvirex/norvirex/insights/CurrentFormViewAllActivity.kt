@@ -23,7 +23,6 @@ import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.FilterPlayerProfile
 import com.norvirex.norvirex.model.LastMatch
 import com.norvirex.norvirex.model.TeamLastMatches
-import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.google.gson.Gson
 import app.util.AppConstants
 import app.util.AppUtils
@@ -633,9 +632,9 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
         val actionView = menu.findItem(R.id.action_filter).actionView
         // The filter item's action view holds the count badge; the click goes to the action view
         // because a custom action view does not route to onOptionsItemSelected.
-        filterCountView = actionView.findViewById<View>(R.id.txtCount) as TextView
+        filterCountView = actionView!!.findViewById<View>(R.id.txtCount) as TextView
         updateFilterCount(selectedFilterCount)
-        actionView.setOnClickListener {
+        actionView!!.setOnClickListener {
             onFilterIconClicked(it)
         }
         return true
@@ -802,7 +801,7 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                         getString(R.string.btn_cancel),
                         { view ->
                             if (view.id == R.id.btnAction) {
-                                val intent = Intent(activity, ScoreBoardActivity::class.java)
+                                val intent = Intent().setClassName(activity, "com.norvirex.norvirex.scorecard.ScoreBoardActivity")
                                 intent.putExtra("showHeroes", true)
                                 intent.putExtra("fromMatch", true)
                                 intent.putExtra("match_id", matchId)
