@@ -45,7 +45,7 @@ import app.util.isLegacyFlagOn
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.booking.chart.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import app.core.booking.chart.LabelAxisFormatter
 import app.logging.core.Logger2
 

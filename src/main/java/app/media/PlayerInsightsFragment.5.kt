@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.InsightsFragmentListener
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2 as ApiClient
-import app.chart.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView
 import com.norvirex.android.view.VerticalTextView

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 
 import app.booking.InsightsHost
-import app.compare.FilterDialogFragment
+import app.emailverify.FilterDialogFragment
 import androidx.appcompat.app.AppCompatActivity
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.R

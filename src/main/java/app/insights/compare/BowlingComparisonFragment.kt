@@ -60,7 +60,6 @@ import app.data.api.ApiCallback
 import app.logging.core.Logger2 as e_2
 import app.tooltip.Tooltip.TooltipListener
 import app.core.insights.charts.AxisLabelFormatter2
-import app.core.insights.charts.ChartMarkerView
 import com.norvirex.android.view.Button
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.components.XAxis
@@ -79,7 +78,6 @@ import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.gcc.R
 import com.github.mikephil.charting.components.YAxis
 import android.graphics.Color
-import app.insights.chart.ChartMarkerView
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import kotlinx.android.synthetic.main.fragment_bowling_comparison.*

@@ -11,7 +11,7 @@ import app.util.AppUtils
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2 as ApiClient
-import app.core.main.chart.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import app.logging.core.Logger2 as Logger
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.android.view.TextView

@@ -73,7 +73,7 @@ import app.booking.api.ApiClient2
 import app.booking.api.ApiCallback
 import app.core.main.Analytics
 import app.booking.InsightsHost
-import app.insights.chart.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import app.logging.core.Logger2
 
 import java.io.File

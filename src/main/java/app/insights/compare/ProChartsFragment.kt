@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.booking.charts.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import app.booking.charts.OverLabelFormatter
 import app.logging.core.Logger2
 import app.util.AppUtils

@@ -53,7 +53,7 @@ import app.booking.api.ApiClient2 as ApiClient
 import app.logging.core.Logger2 as Logger
 import android.graphics.Paint
 import app.insights.chart.AxisLabelFormatter
-import app.insights.chart.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import com.norvirex.norvirex.model.GraphConfig
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.BarEntry
@@ -99,7 +99,6 @@ import android.os.Handler
 import com.norvirex.norvirex.model.ExtraGraphModel
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.data.PieEntry
-import app.booking.chart.ChartMarkerView
 
 
 // This file holds part of the TeamCompareFragment class: its state, and the click

@@ -76,7 +76,7 @@ import androidx.appcompat.app.AppCompatActivity
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_team_insights.*
 import app.core.main.Analytics
-import app.main.booking.charts.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import app.util.ColorUtils
 import com.norvirex.norvirex.insights.InsightsGraphConfigKt
 import com.norvirex.norvirex.model.ExtraGraphModel
@@ -89,7 +89,6 @@ import com.github.mikephil.charting.utils.MPPointF
 import java.text.DecimalFormat
 import com.norvirex.norvirex.R as AppR
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.insights.charts.ChartMarkerView
 import app.insights.charts.OverLabelFormatter
 import app.util.GridSpacingDecoration
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -108,7 +107,6 @@ import com.norvirex.norvirex.model.TypeOfRunsGraphModel
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import app.core.feature.chart.AxisLabelFormatter
-import app.core.feature.chart.ChartMarkerView
 
 
 // Team insights screen: the handlers for the share, info,

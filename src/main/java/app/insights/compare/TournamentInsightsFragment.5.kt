@@ -32,7 +32,7 @@ import app.tooltip.Tooltip
 import app.util.ColorUtils
 import app.core.main.Analytics
 import app.booking.InsightsHost
-import app.core.booking.charts.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import app.logging.core.Logger2
 
 import java.text.DecimalFormat

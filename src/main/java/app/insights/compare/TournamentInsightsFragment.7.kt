@@ -11,7 +11,7 @@ import android.widget.TableLayout
 import androidx.fragment.app.Fragment
 import androidx.core.content.ContextCompat
 import app.booking.InsightsHost
-import app.insights.charts.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import app.util.AppUtils
 import app.util.ColorUtils
 import com.norvirex.android.view.SquaredImageView

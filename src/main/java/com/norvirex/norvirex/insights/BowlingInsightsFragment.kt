@@ -13,7 +13,7 @@ import app.util.AppUtils
 import app.tooltip.Tooltip
 import app.booking.FilterChangeListener
 import app.booking.InsightsHost
-import app.core.main.dialog.FilterDialogFragment
+import app.emailverify.FilterDialogFragment
 import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.VideoYouTubePlayerActivity
@@ -34,7 +34,6 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.os.Handler
 import app.tooltip.Tooltip.TooltipListener
-import app.core.main.filter.FilterDialogFragment
 import com.norvirex.norvirex.model.GraphConfig
 import e.e.a.g
 import app.insights.compare.InsightsType
@@ -68,7 +67,7 @@ import com.github.mikephil.charting.components.YAxis
 import app.core.main.Analytics
 import app.booking.charts.AxisLabelFormatter
 import app.booking.charts.AxisLabelFormatter2
-import app.booking.charts.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import java.util.ArrayList
 import android.graphics.Paint
 import android.widget.RelativeLayout
@@ -103,10 +102,8 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import android.widget.TableRow
-import app.booking.chart.ChartMarkerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.shared.booking.chart.ChartMarkerView
 import app.util.showSuccessToast
 import butterknife.OnClick
 import com.norvirex.norvirex.model.ExtrasGraphData
@@ -123,7 +120,6 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.formatter.PercentFormatter
 import com.github.mikephil.charting.utils.MPPointF
 import app.booking.api.ApiCallManager
-import base.app.booking.chart.ChartMarkerView
 import app.util.ColorUtils
 import app.logging.core.Logger2 as Logger
 import java.text.DecimalFormat

@@ -44,7 +44,7 @@ import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
-import app.core.main.dialogs.FilterDialogFragment
+import app.emailverify.FilterDialogFragment
 import app.insights.compare.PlayerInsightsNudgeDialog
 import app.logging.core.Logger2
 

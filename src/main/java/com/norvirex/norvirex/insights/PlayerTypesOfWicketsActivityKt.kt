@@ -42,7 +42,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics
 import app.booking.chart.ChartMarkerView
-import app.booking.compare.FilterDialogFragment
+import app.emailverify.FilterDialogFragment
 import app.booking.InsightsHost
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_player_types_of_wickets.*

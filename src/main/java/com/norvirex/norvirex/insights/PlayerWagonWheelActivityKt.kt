@@ -13,7 +13,7 @@ import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.booking.compare.FilterDialogFragment
+import app.emailverify.FilterDialogFragment
 import app.util.AppUtils
 import app.util.showSuccessToast
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -33,7 +33,7 @@ import app.util.ColorUtils
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.api.ApiClient2
-import app.core.main.chart.ChartMarkerView
+import app.booking.chart.ChartMarkerView
 import app.insights.compare.BatsmanAnalysisFragment
 import app.insights.compare.PlayerAnalysisFragment
 import java.util.ArrayList

@@ -40,7 +40,7 @@ import app.booking.api.ApiClient2
 import app.booking.InsightsHost
 import app.model.pager.TabPagerAdapter
 import app.insights.compare.SuggestedBattingOrderFragment
-import app.core.main.fragment.FilterDialogFragment
+import app.emailverify.FilterDialogFragment
 import app.insights.compare.BatsmanAnalysisFragment
 import app.insights.compare.PlayerAnalysisFragment
 import app.tooltip.Tooltip

@@ -55,7 +55,7 @@ import app.booking.database.MatchNoteKeys
 import app.booking.database.MatchOverSummaryKeys
 import app.booking.database.PartnershipKeys
 import app.booking.database.PlayerSquadContract
-import app.common.main.dialog.FilterDialogFragment
+import app.emailverify.FilterDialogFragment
 import app.booking.database.TeamKeys
 import app.data.api.ApiCallback
 import app.logging.core.Logger2

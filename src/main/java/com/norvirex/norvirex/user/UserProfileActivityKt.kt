@@ -83,7 +83,7 @@ import app.booking.database.DbContract
 import app.core.main.database.TeamContract
 import app.core.main.database.TeamPlayerMappingContract
 import app.insights.compare.AlertDialogFragment
-import app.core.main.dialog.FilterDialogFragment
+import app.emailverify.FilterDialogFragment
 import app.core.main.dialog.ProDrawerFragment
 import app.emailverify.EmailVerifyDialog
 import app.logging.core.Logger2 as e_2
