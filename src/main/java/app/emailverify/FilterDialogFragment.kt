@@ -119,38 +119,38 @@ class FilterDialogFragment : DialogFragment() {
                 // than a null value, so getFilterType never returns null.
                 filterType = arguments!!.getString("filterType") + ""
                 selectedFilter = arguments!!.getInt("selectedFilter")
-                view.findViewById<TextView>(R.id.tvTitle).text = dialogTitle
+                view.findViewById<TextView>(R.id.tvTitle)!!.text = dialogTitle
                 setupFilterList()
                 if (arguments!!.containsKey("filterExtraNote")) {
                     if (!AppUtils.isEmptyString(arguments!!.getString("filterExtraNote", ""))) {
-                        view.findViewById<TextView>(R.id.tvInfoMsg).visibility = View.VISIBLE
-                        view.findViewById<TextView>(R.id.tvInfoMsg).text =
+                        view.findViewById<TextView>(R.id.tvInfoMsg)!!.visibility = View.VISIBLE
+                        view.findViewById<TextView>(R.id.tvInfoMsg)!!.text =
                             arguments!!.getString("filterExtraNote", "")
                     } else {
-                        view.findViewById<TextView>(R.id.tvInfoMsg).visibility = View.GONE
+                        view.findViewById<TextView>(R.id.tvInfoMsg)!!.visibility = View.GONE
                     }
                 } else {
-                    view.findViewById<TextView>(R.id.tvInfoMsg).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.tvInfoMsg)!!.visibility = View.GONE
                 }
 
                 if (arguments != null)
                     if (arguments!!.containsKey("step_popup_desc")) {
                         if (!AppUtils.isEmptyString(arguments!!.getString("step_popup_desc", ""))) {
-                            view.findViewById<TextView>(R.id.tvDesc).visibility = View.VISIBLE
-                            view.findViewById<TextView>(R.id.tvDesc).text =
+                            view.findViewById<TextView>(R.id.tvDesc)!!.visibility = View.VISIBLE
+                            view.findViewById<TextView>(R.id.tvDesc)!!.text =
                                 arguments!!.getString("step_popup_desc", "")
                             // Button labels are switched to cancel and apply only when a non-empty
                             // step description is shown. Otherwise they keep the labels from the
                             // layout.
-                            view.findViewById<Button>(R.id.btnCancel).text = getString(R.string.btn_cancel)
-                            view.findViewById<Button>(R.id.btnDone).text = getString(R.string.apply)
+                            view.findViewById<Button>(R.id.btnCancel)!!.text = getString(R.string.btn_cancel)
+                            view.findViewById<Button>(R.id.btnDone)!!.text = getString(R.string.apply)
                         } else {
-                            view.findViewById<TextView>(R.id.tvDesc).visibility = View.GONE
+                            view.findViewById<TextView>(R.id.tvDesc)!!.visibility = View.GONE
                         }
                     } else
-                        view.findViewById<TextView>(R.id.tvDesc).visibility = View.GONE
+                        view.findViewById<TextView>(R.id.tvDesc)!!.visibility = View.GONE
                 else
-                    view.findViewById<TextView>(R.id.tvDesc).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.tvDesc)!!.visibility = View.GONE
 
             }
         }
@@ -172,7 +172,7 @@ class FilterDialogFragment : DialogFragment() {
         })
 
         // The language hint is shown only until the first time the dialog is closed
-        view.findViewById<Button>(R.id.btnCancel).setOnClickListener {
+        view.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener {
             // The help toast appears once across all three buttons, because they share a single
             // preference flag that is cleared after the first close.
             if (SharedPrefs.getInstance(activity, AppConstants.APP_PREF)
@@ -185,7 +185,7 @@ class FilterDialogFragment : DialogFragment() {
             dialog!!.dismiss()
         }
 
-        view.findViewById<ImageButton>(R.id.btnClose).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.btnClose)!!.setOnClickListener {
             if (SharedPrefs.getInstance(activity, AppConstants.APP_PREF)
                     .getBoolean("pref_key_is_show_change_lang_message", true)
             ) {
@@ -196,7 +196,7 @@ class FilterDialogFragment : DialogFragment() {
             dialog!!.dismiss()
         }
 
-        view.findViewById<Button>(R.id.btnDone).setOnClickListener {
+        view.findViewById<Button>(R.id.btnDone)!!.setOnClickListener {
             if (filterListener != null && adapter != null) {
                 // Passes the adapter's current selection, which starts at the "selectedFilter"
                 // argument when that is zero or more, together with the "filterType" argument, so
@@ -222,14 +222,14 @@ class FilterDialogFragment : DialogFragment() {
      */
     fun setupFilterList() {
         if (activity != null && filterList != null) {
-            requireView().findViewById<RecyclerView>(R.id.rvFilters).layoutManager =
+            requireView().findViewById<RecyclerView>(R.id.rvFilters)!!.layoutManager =
                 GridLayoutManager(activity, 2)
             adapter = ChooseLanguageAdapter(R.layout.raw_choose_language, filterList!!)
             // A negative "selectedFilter" leaves the adapter with no preset selection. A missing
             // "selectedFilter" argument reads as 0, so the first item is preselected.
             if (selectedFilter >= 0)
                 adapter!!.setSelection(selectedFilter)
-            requireView().findViewById<RecyclerView>(R.id.rvFilters).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.rvFilters)!!.adapter = adapter
         }
     }
 }

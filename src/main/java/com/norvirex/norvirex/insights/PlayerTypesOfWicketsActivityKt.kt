@@ -107,21 +107,21 @@ class PlayerTypesOfWicketsActivityKt : BaseActivity(), InsightsHost {
                 if (isTournamentMatch) {
                     if (cardType.equals(HighlightsData.newInstance().TYPE_BOWLING, true)) {
                         NorviRex.apiClient.newGetPlayerTypeOfWicketsOfBowlerTournament(
-                                AppUtils.getParams(this), NorviRex.getApp().accessToken, tournamentId!!,
+                                AppUtils.getDeviceId(this), NorviRex.getApp().accessToken, tournamentId!!,
                                 groundId!!, playerId, matchId, matchInning, filterType
                         )
                     } else {
                         NorviRex.apiClient.newGetPlayerTypeOfWicketsTournament(
-                                AppUtils.getParams(this), NorviRex.getApp().accessToken, matchId, playerId,
+                                AppUtils.getDeviceId(this), NorviRex.getApp().accessToken, matchId, playerId,
                                 matchOvers, matchInning, cardType
                         )
                     }
                 } else if (isBallTypeMode) {
                     NorviRex.apiClient.newGetWormsPlayerTypesOfWickets(
-                        AppUtils.getParams(this), NorviRex.getApp().accessToken, playerId, ballType, matchInnings
+                        AppUtils.getDeviceId(this), NorviRex.getApp().accessToken, playerId, ballType, matchInnings
                     )
                 } else {
-                    NorviRex.apiClient.newGetPlayerTypeOfWickets(AppUtils.getParams(this), NorviRex.getApp().accessToken, playerId, teamId)
+                    NorviRex.apiClient.newGetPlayerTypeOfWickets(AppUtils.getDeviceId(this), NorviRex.getApp().accessToken, playerId, teamId)
                 }
 
         // The same progressDialog is dismissed by both the error path and the success path of the
@@ -255,7 +255,7 @@ class PlayerTypesOfWicketsActivityKt : BaseActivity(), InsightsHost {
         Analytics.init(this)
         setContentView(R.layout.activity_player_types_of_wickets)
         val actionbar = supportActionBar
-        actionbar!!.t(true)
+        actionbar!!.setDisplayHomeAsUpEnabled(true)
         readIntentExtras()
         setupPieChart(chartTypeOfWicket)
         // A non-empty list passed in the intent is drawn directly and no request is made; an empty
@@ -437,7 +437,7 @@ class PlayerTypesOfWicketsActivityKt : BaseActivity(), InsightsHost {
             for (i in typeOfWicketGraph.indices) {
                 totalWickets += typeOfWicketGraph[i].totalWickets
                 if (typeOfWicketGraph[i].totalWickets > 0) {
-                    entries.add(PieEntry(typeOfWicketGraph[i].totalWickets, typeOfWicketGraph[i].dismisstypeType, typeOfWicketGraph[i].dismisstypeType + " : " + typeOfWicketGraph[i].totalWickets))
+                    entries.add(PieEntry(typeOfWicketGraph[i].totalWickets.toFloat(), typeOfWicketGraph[i].dismisstypeType, typeOfWicketGraph[i].dismisstypeType + " : " + typeOfWicketGraph[i].totalWickets))
                 }
             }
 
