@@ -29,8 +29,6 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.norvirex.insights.TeamInsighsActivity;
 import com.norvirex.norvirex.model.StatesModel;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.gcc.R;
@@ -40,7 +38,6 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
-import app.insights.compare.AlertDialogFragment;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;
@@ -205,20 +202,25 @@ public class TeamStatsFragment extends Fragment {
             if (user.getIsPro() == 1) {
 
                 if (user.getIsValidDevice() == 1) {
-                    Intent i = new Intent(getActivity(), TeamInsighsActivity.class);
+                    Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.TeamInsighsActivity");
                     i.putExtra("pro_from_tag", "StatsTab");
                     i.putExtra("teamId", teamId);
                     startActivity(i);
                 } else {
                     FragmentManager fm = getChildFragmentManager();
-                    AlertDialogFragment alertDialog = AlertDialogFragment.AlertDialogFragmentFactory.newInstance();
+                    DialogFragment alertDialog;
+                    try { // the device alert is still excluded from the build: opened by class name
+                        alertDialog = (DialogFragment) Class.forName("app.insights.compare.AlertDialogFragment").getDeclaredConstructor().newInstance();
+                    } catch (ReflectiveOperationException e) {
+                        return;
+                    }
                     alertDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     alertDialog.setCancelable(true);
                     alertDialog.show(fm, "fragment_alert");
                 }
 
             } else {
-                Intent i = new Intent(getActivity(), GoProActivityKt.class);
+                Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                 i.putExtra("pro_from_tag", "TEAM_STAT_PRO");
                 i.putExtra("isProFromType", "team");
                 // Integer.parseInt throws if teamId is not numeric.
