@@ -196,21 +196,21 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     private fun initListeners() {
-        findViewById<View>(R.id.imgCross).setOnClickListener {
+        findViewById<View>(R.id.imgCross)!!.setOnClickListener {
             onCloseClick()
         }
-        findViewById<View>(R.id.btnApply).setOnClickListener {
+        findViewById<View>(R.id.btnApply)!!.setOnClickListener {
             onApplyPromoClick()
         }
         // Either toggle direction recomputes the total from the last stored response. Until a
         // response is stored, that argument is null.
-        findViewById<CompoundButton>(R.id.swAutoPayment).setOnCheckedChangeListener { _, _ ->
+        findViewById<CompoundButton>(R.id.swAutoPayment)!!.setOnCheckedChangeListener { _, _ ->
             updateTotalAmount(lastResponse)
         }
-        findViewById<View>(R.id.imgRemovePromo).setOnClickListener {
+        findViewById<View>(R.id.imgRemovePromo)!!.setOnClickListener {
             onRemovePromoClick()
         }
-        findViewById<View>(R.id.imgApply).setOnClickListener {
+        findViewById<View>(R.id.imgApply)!!.setOnClickListener {
             onPayClick()
         }
     }
@@ -239,7 +239,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             AppUtils.visible(lnrCreditDebitCardDetails)
             // The keyboard opens on the card number field only when the section expands.
             // Collapsing it leaves the keyboard as it is.
-            AppUtils.showKeyboard(findViewById<CompactCreditCardInput>(R.id.compactCardInput).cardNumberInput, this)
+            AppUtils.showKeyboard(findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.cardNumberInput, this)
         }
     }
 
@@ -289,7 +289,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     private fun onApplyPromoClick() {
-        if (!AppUtils.isEmpty(findViewById<EditText>(R.id.edtPromoCode).text.toString())) {
+        if (!AppUtils.isEmpty(findViewById<EditText>(R.id.edtPromoCode)!!.text.toString())) {
             applyPromoCode()
         } else {
             ToastUtils.showSuccessToast(this, getString(R.string.err_enter_promo_code))
@@ -297,20 +297,20 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     private fun onRemovePromoClick() {
-        findViewById<LinearLayout>(R.id.lnrApplyPromoCode).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.lnrAppliedPromoCode).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnrApplyPromoCode)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.lnrAppliedPromoCode)!!.visibility = View.GONE
         // Removing a promo resets the payable amount to the plan price and hides the
         // struck-through price. The coupon ids go back to -1, meaning no coupon.
         amount = planAmount
-        findViewById<TextView>(R.id.tvFinalPrice).text = getString(R.string.rupees) + amount
-        findViewById<TextView>(R.id.tvFinalPrice).setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
-        findViewById<TextView>(R.id.tvPrice).visibility = View.GONE
+        findViewById<TextView>(R.id.tvFinalPrice)!!.text = getString(R.string.rupees) + amount
+        findViewById<TextView>(R.id.tvFinalPrice)!!.setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
+        findViewById<TextView>(R.id.tvPrice)!!.visibility = View.GONE
         couponMasterId = -1
         appliedCouponId = -1
         isPromoApplied = false
         // The UPI subscription option is shown again only for plans with subscription enabled.
         if (paymentScreenPlanData?.isSubscriptionEnabledForPlan == 1) {
-            findViewById<RelativeLayout>(R.id.rtlUPISubscription).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.rtlUPISubscription)!!.visibility = View.VISIBLE
         }
     }
 
@@ -334,9 +334,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             && !btnAction.text.toString().equals(getString(R.string.btn_take_me_to_jobs), true)
         ) {
             setTitle(paymentRequestDetails?.title)
-            findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.layBottom).visibility = View.VISIBLE
+            findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layBottom)!!.visibility = View.VISIBLE
         } else {
             val intent = Intent()
             // The caller gets hasAddOption = true so it can open the ad flow itself once this
@@ -386,10 +386,10 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
     private fun onRetryPaymentClick() {
         setTitle(paymentRequestDetails?.title)
-        findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
-        findViewById<View>(R.id.layoutProPurchase).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layBottom).visibility = View.VISIBLE
+        findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE
+        findViewById<View>(R.id.layoutProPurchase)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layBottom)!!.visibility = View.VISIBLE
     }
 
     private fun onShareGiftProClick() {
@@ -502,10 +502,10 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             finish()
         } else {
             setTitle(paymentRequestDetails?.title)
-            findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
-            findViewById<View>(R.id.layoutProPurchase).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.layBottom).visibility = View.VISIBLE
+            findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE
+            findViewById<View>(R.id.layoutProPurchase)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layBottom)!!.visibility = View.VISIBLE
         }
     }
 
@@ -573,24 +573,24 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
         // Checks run in order number, expiry, CVV, then holder name, and stop at the first failure
         // so only one toast shows and focus lands on that field.
-        if (!findViewById<CompactCreditCardInput>(R.id.compactCardInput).cardNumberValid) {
+        if (!findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.cardNumberValid) {
             showSuccessToast(this, getString(R.string.enter_valid_card_number))
-            findViewById<CompactCreditCardInput>(R.id.compactCardInput).cardNumberInput.requestFocus()
+            findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.cardNumberInput.requestFocus()
             return false
-        } else if (!findViewById<CompactCreditCardInput>(R.id.compactCardInput).cardDateValid) {
+        } else if (!findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.cardDateValid) {
             showSuccessToast(this, getString(R.string.enter_valid_expiry_date))
-            findViewById<CompactCreditCardInput>(R.id.compactCardInput).cardExpirationDateInput.requestFocus()
+            findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.cardExpirationDateInput.requestFocus()
             return false
         }
-        else if (!findViewById<CompactCreditCardInput>(R.id.compactCardInput).cardCvvValid) {
+        else if (!findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.cardCvvValid) {
             showSuccessToast(this, getString(R.string.enter_valid_cvv))
-            findViewById<CompactCreditCardInput>(R.id.compactCardInput).cardCvvNumberInput.requestFocus()
+            findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.cardCvvNumberInput.requestFocus()
             return false
         }
 
         if (!AppUtils.hasText(findViewById<EditText>(R.id.edtCardHolderName))) {
             showSuccessToast(this, getString(R.string.enter_card_holder_name))
-            findViewById<EditText>(R.id.edtCardHolderName).requestFocus()
+            findViewById<EditText>(R.id.edtCardHolderName)!!.requestFocus()
             return false
         }
         return true
@@ -631,28 +631,28 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
                     // Swaps the input row for the applied-code row. The code text is copied from
                     // the field before the field is cleared below.
-                    findViewById<LinearLayout>(R.id.lnrApplyPromoCode).visibility = View.GONE
-                    findViewById<LinearLayout>(R.id.lnrAppliedPromoCode).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tvAppliedPromoCode).text =
-                        findViewById<EditText>(R.id.edtPromoCode).text.toString()
+                    findViewById<LinearLayout>(R.id.lnrApplyPromoCode)!!.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.lnrAppliedPromoCode)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvAppliedPromoCode)!!.text =
+                        findViewById<EditText>(R.id.edtPromoCode)!!.text.toString()
 
                     // Cleared only after tvAppliedPromoCode has taken its text. Swapping these two
                     // steps would show an empty applied code.
-                    findViewById<EditText>(R.id.edtPromoCode).setText("")
+                    findViewById<EditText>(R.id.edtPromoCode)!!.setText("")
 
-                    findViewById<TextView>(R.id.tvPrice).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tvPrice).text =
-                        "${if (getPaymentRequestDetails()?.currency.isNullOrEmpty()) getString(R.string.rupees)
-                        else getPaymentRequestDetails()?.currency}${getFinalAmount(this@MakePaymentActivityKt)}"
+                    findViewById<TextView>(R.id.tvPrice)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvPrice)!!.text =
+                        "${if (paymentRequestDetails?.currency.isNullOrEmpty()) getString(R.string.rupees)
+                        else paymentRequestDetails?.currency}${getFinalAmount(this@MakePaymentActivityKt)}"
                     // Set before the new amount is stored and before tvFinalPrice is redrawn.
                     promoApplied = true
                     // Stores the server's discount_amount as a string. It becomes "" when the key
                     // is missing.
                     amount = response.optString("discount_amount").toString()
 
-                    findViewById<TextView>(R.id.tvFinalPrice).text =
-                        "${if (getPaymentRequestDetails()?.currency.isNullOrEmpty()) getString(R.string.rupees)
-                        else getPaymentRequestDetails()?.currency}${getFinalAmount(this@MakePaymentActivityKt)}"
+                    findViewById<TextView>(R.id.tvFinalPrice)!!.text =
+                        "${if (paymentRequestDetails?.currency.isNullOrEmpty()) getString(R.string.rupees)
+                        else paymentRequestDetails?.currency}${getFinalAmount(this@MakePaymentActivityKt)}"
                     // Both ids fall back to 0 when missing. They are later passed to
                     // submitPaymentRequest as couponMasterId and matchId.
                     couponMasterId = response.optInt("coupon_master_id")
@@ -663,17 +663,17 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
                     // Once a promo is applied, both subscription toggles are unticked and hidden.
                     // submitGoPro then always takes the one-time submitPaymentRequest branch.
-                    findViewById<CheckBox>(R.id.cbIsUPISubscription).setChecked(false)
-                    findViewById<RelativeLayout>(R.id.rtlUPISubscription).visibility = View.GONE
-                    findViewById<CheckBox>(R.id.cbIsCardSubscription).setChecked(false)
-                    findViewById<RelativeLayout>(R.id.rtlCardSubscription).visibility = View.GONE
-                    findViewById<TextView>(R.id.tvFinalPrice).setTextColor(
+                    findViewById<CheckBox>(R.id.cbIsUPISubscription)!!.setChecked(false)
+                    findViewById<RelativeLayout>(R.id.rtlUPISubscription)!!.visibility = View.GONE
+                    findViewById<CheckBox>(R.id.cbIsCardSubscription)!!.setChecked(false)
+                    findViewById<RelativeLayout>(R.id.rtlCardSubscription)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.tvFinalPrice)!!.setTextColor(
                         ContextCompat.getColor(this@MakePaymentActivityKt, R.color.win_team)
                     )
                 }
                 // Runs on success and on error alike, so the progress dialog set above is always
                 // dismissed.
-                AppUtils.dismissDialog(getDialog())
+                AppUtils.dismissDialog(progressDialog)
             }
         })
     }
@@ -693,7 +693,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         // optDouble returns NaN when total_payable is missing, and the safe call yields null when
         // json is null. Either value is concatenated into the label as is.
         val totalPayable = json?.optDouble("total_payable")
-        findViewById<TextView>(R.id.tvTotalAmount).text = getString(R.string.rupees) + totalPayable
+        findViewById<TextView>(R.id.tvTotalAmount)!!.text = getString(R.string.rupees) + totalPayable
     }
 
     private fun shareContent() {
@@ -813,7 +813,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     }
                     // Dismissed after both the error and success branches, including when parsing
                     // throws JSONException.
-                    AppUtils.dismissDialog(getDialog())
+                    AppUtils.dismissDialog(progressDialog)
                 }
             }
         )
@@ -833,7 +833,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 Analytics.getInstance(this).logEvent(
                     eventName,
                     "selectedMerchant", getSelectedMerchantName(),
-                    "selectedGateway", getPaymentMethod(),
+                    "selectedGateway", paymentMethod,
                     "planAmount",
                     planAmount
                 )
@@ -859,7 +859,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 Analytics.getInstance(this).logEvent(
                     eventName,
                     "selectedMerchant", getSelectedMerchantName(),
-                    "selectedGateway", getPaymentMethod(),
+                    "selectedGateway", paymentMethod,
                     "planAmount",
                     planAmount
                 )
@@ -899,7 +899,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 Analytics.getInstance(this).logEvent(
                     eventName,
                     "selectedMerchant", getSelectedMerchantName(),
-                    "selectedGateway", getPaymentMethod(),
+                    "selectedGateway", paymentMethod,
                     "planAmount",
                     planAmount
                 )
@@ -954,7 +954,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
         // The profile is updated only when the email row is on screen. This happens before the
         // payment branch runs, with no wait for the update to finish.
-        if (findViewById<LinearLayout>(R.id.lnrEmail).visibility == View.VISIBLE) {
+        if (findViewById<LinearLayout>(R.id.lnrEmail)!!.visibility == View.VISIBLE) {
             updateUserProfile(true)
         }
 
@@ -972,7 +972,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     fun setupClickListeners() {
         val activity = this
 
-        findViewById<Button>(R.id.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel)!!.setOnClickListener {
             onCancelPaymentClick(activity, it)
         }
 
@@ -981,19 +981,19 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 onSubscriptionToggled(activity, button, isChecked)
             }
 
-        findViewById<TextView>(R.id.tvCreditDebitCards).setOnClickListener {
+        findViewById<TextView>(R.id.tvCreditDebitCards)!!.setOnClickListener {
             toggleCardDetails(activity, it)
         }
 
-        findViewById<TextView>(R.id.tvWallets).setOnClickListener {
+        findViewById<TextView>(R.id.tvWallets)!!.setOnClickListener {
             toggleWalletList(activity, it)
         }
 
-        findViewById<Button>(R.id.btnPayNow).setOnClickListener {
+        findViewById<Button>(R.id.btnPayNow)!!.setOnClickListener {
             onPayClick(activity, it)
         }
 
-        findViewById<Button>(R.id.btnMakeCreditDebitCardPayment).setOnClickListener {
+        findViewById<Button>(R.id.btnMakeCreditDebitCardPayment)!!.setOnClickListener {
             onCardPaymentClick(activity, it)
         }
 
@@ -1058,7 +1058,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 }
             })
 
-        findViewById<LinearLayout>(R.id.lnrNetBanking).setOnClickListener {
+        findViewById<LinearLayout>(R.id.lnrNetBanking)!!.setOnClickListener {
             onBankPaymentClick(activity, it)
         }
 
@@ -1080,28 +1080,28 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     // Tapping an offer fills the code field, then clicks Apply through code. This
                     // reuses the same path as a manual Apply tap.
                     val offer = getOffersAdapter()?.data?.get(position)
-                    findViewById<EditText>(R.id.edtPromoCode).setText(
+                    findViewById<EditText>(R.id.edtPromoCode)!!.setText(
                         offer?.couponCode
                     )
                     // Refreshes the offers list before the apply request starts.
                     getOffersAdapter()?.notifyDataSetChanged()
-                    findViewById<TextView>(R.id.tvApply).callOnClick()
+                    findViewById<TextView>(R.id.tvApply)!!.callOnClick()
                 }
             })
 
-        findViewById<TextView>(R.id.tvApply).setOnClickListener {
+        findViewById<TextView>(R.id.tvApply)!!.setOnClickListener {
             onApplyPromoClick(activity, it)
         }
 
-        findViewById<TextView>(R.id.tvRemove).setOnClickListener {
+        findViewById<TextView>(R.id.tvRemove)!!.setOnClickListener {
             onRemovePromoClick(activity, it)
         }
 
-        findViewById<Button>(R.id.btnAction).setOnClickListener {
+        findViewById<Button>(R.id.btnAction)!!.setOnClickListener {
             onActionButtonClick(activity, it)
         }
 
-        findViewById<TextView>(R.id.tvChangePlan).setOnClickListener {
+        findViewById<TextView>(R.id.tvChangePlan)!!.setOnClickListener {
             onProceedClick(activity, it)
         }
     }
@@ -1161,19 +1161,19 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
         // An empty or null currency falls back to the rupee string. The text is the currency
         // followed directly by the amount, for example "₹499".
-        findViewById<TextView>(R.id.tvFinalPrice).text =
+        findViewById<TextView>(R.id.tvFinalPrice)!!.text =
             "${paymentRequestDetails?.currency.takeIf { !it.isNullOrEmpty() } ?: getString(R.string.rupees)}$amount"
-        findViewById<TextView>(R.id.tvPrice).text =
+        findViewById<TextView>(R.id.tvPrice)!!.text =
             "${paymentRequestDetails?.currency.takeIf { !it.isNullOrEmpty() } ?: getString(R.string.rupees)}$amount"
-        findViewById<TextView>(R.id.tvPricePlanText).text = paymentRequestDetails?.title
-        findViewById<TextView>(R.id.tvPlanNote).text = paymentRequestDetails?.planNote
+        findViewById<TextView>(R.id.tvPricePlanText)!!.text = paymentRequestDetails?.title
+        findViewById<TextView>(R.id.tvPlanNote)!!.text = paymentRequestDetails?.planNote
 
-        findViewById<TextView>(R.id.tvPlanNote).visibility =
+        findViewById<TextView>(R.id.tvPlanNote)!!.visibility =
             if (paymentRequestDetails?.planNote.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         // Strike-through original price
-        findViewById<TextView>(R.id.tvPrice).paintFlags =
-            findViewById<TextView>(R.id.tvPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        findViewById<TextView>(R.id.tvPrice)!!.paintFlags =
+            findViewById<TextView>(R.id.tvPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     /**
@@ -1195,7 +1195,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
      */
     fun buildPromoRequest(): JsonObject {
         val payload = JsonObject()
-        payload.addProperty("coupon_code", findViewById<EditText>(R.id.edtPromoCode).text.toString())
+        payload.addProperty("coupon_code", findViewById<EditText>(R.id.edtPromoCode)!!.text.toString())
         payload.addProperty("amount", planAmount)
         payload.addProperty("plan_id", planId)
         return payload
@@ -1207,7 +1207,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     fun onCvvEntered(cvv: String) {
-        findViewById<EditText>(R.id.edtCardHolderName).requestFocus()
+        findViewById<EditText>(R.id.edtCardHolderName)!!.requestFocus()
     }
 
     fun getPaymentOptions() = paymentOptions
@@ -1295,7 +1295,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 Analytics.getInstance(this).logEvent(
                     event,
                     "selectedMerchant", getSelectedMerchantName(),
-                    "selectedGateway", getPaymentMethod(),
+                    "selectedGateway", paymentMethod,
                     "planAmount", planAmount
                 )
             }
@@ -1325,7 +1325,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 if (errNode != null) {
                     Logger2.log("err $errNode")
                     showSuccessToast(this@MakePaymentActivityKt, errNode.message)
-                    AppUtils.dismissProgressDialog(getDialog())
+                    AppUtils.dismissProgressDialog(progressDialog)
                     return
                 }
 
@@ -1339,7 +1339,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                AppUtils.dismissProgressDialog(getDialog())
+                AppUtils.dismissProgressDialog(progressDialog)
             }
         })
     }
@@ -1363,7 +1363,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 if (errNode != null) {
                     Logger2.log("err $errNode")
                     showSuccessToast(this@MakePaymentActivityKt, errNode.message)
-                    AppUtils.dismissProgressDialog(getDialog())
+                    AppUtils.dismissProgressDialog(progressDialog)
                     return
                 }
 
@@ -1375,7 +1375,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                AppUtils.dismissProgressDialog(getDialog())
+                AppUtils.dismissProgressDialog(progressDialog)
             }
         })
     }
@@ -1460,7 +1460,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 if (errNode != null) {
                     Logger2.log("err $errNode")
                     showSuccessToast(this@MakePaymentActivityKt, errNode.message)
-                    AppUtils.dismissProgressDialog(getDialog())
+                    AppUtils.dismissProgressDialog(progressDialog)
                     return
                 }
 
@@ -1472,14 +1472,14 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                AppUtils.dismissProgressDialog(getDialog())
+                AppUtils.dismissProgressDialog(progressDialog)
             }
         })
     }
 
     fun applySubscription(pricingData: JSONObject?) {
         val upi = pricingData?.optJSONObject("upi")
-        findViewById<TextView>(R.id.tvUpi).text = upi?.getString("title")
+        findViewById<TextView>(R.id.tvUpi)!!.text = upi?.getString("title")
         // Clearing the list first stops repeated calls from stacking duplicate entries. If upiApps
         // is null, clear and add do nothing and no entries are ever shown.
         upiApps?.clear()
@@ -1488,7 +1488,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             // Installed UPI apps are only looked up when UPI intents are enabled and the UPI
             // subscription box is unchecked. The lookup result arrives in a callback, so the apps
             // are added after the visibility check below.
-            if (upi.optInt("is_upi_intent_enable") == 1 && !findViewById<CheckBox>(R.id.cbIsUPISubscription).isChecked) {
+            if (upi.optInt("is_upi_intent_enable") == 1 && !findViewById<CheckBox>(R.id.cbIsUPISubscription)!!.isChecked) {
                 BaseRazorpay.getAppsWhichSupportUpi(this) {
                     onUpiAppsLoaded(it)
                 }
@@ -1500,7 +1500,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 upiApps?.add(UpiAppDetails("Enter UPI", "", ""))
             }
 
-            findViewById<LinearLayout>(R.id.lnrUPIOptions).visibility =
+            findViewById<LinearLayout>(R.id.lnrUPIOptions)!!.visibility =
                 if (upiApps.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
@@ -1509,8 +1509,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         if (upiAppsAdapter == null) {
             upiAppsAdapter = UPIAppsAdapterKt(R.layout.raw_upi_apps, upiApps, packageManager)
             val spacing = resources.getDimensionPixelSize(R.dimen.dp_12)
-            findViewById<RecyclerView>(R.id.recyclerViewUPIOptions).addItemDecoration(GridSpacingDecoration(4, spacing, true, 0))
-            findViewById<RecyclerView>(R.id.recyclerViewUPIOptions).adapter = upiAppsAdapter
+            findViewById<RecyclerView>(R.id.recyclerViewUPIOptions)!!.addItemDecoration(GridSpacingDecoration(4, spacing, true, 0))
+            findViewById<RecyclerView>(R.id.recyclerViewUPIOptions)!!.adapter = upiAppsAdapter
         } else {
             upiAppsAdapter?.notifyDataSetChanged()
         }
@@ -1530,7 +1530,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         // An applied promo is removed first through the remove button's handler, because the
         // coupon was priced against the previous plan.
         if (promoApplied) {
-            findViewById<TextView>(R.id.tvRemove).callOnClick()
+            findViewById<TextView>(R.id.tvRemove)!!.callOnClick()
         }
         // Underscores in the plan title are shown as " + ". For example, "A_B" becomes "A + B".
         paymentRequestDetails?.title =
@@ -1566,8 +1566,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         razorpay = Razorpay(this)
         // The card input is tied to this activity's lifecycle and reports card changes back
         // through this activity as its CardInputListener.
-        findViewById<CompactCreditCardInput>(R.id.compactCardInput).observeLifecycle(lifecycle)
-        findViewById<CompactCreditCardInput>(R.id.compactCardInput).setCreditCardListener(this)
+        findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.observeLifecycle(lifecycle)
+        findViewById<CompactCreditCardInput>(R.id.compactCardInput)!!.setCreditCardListener(this)
         validateEmail()
         validateMobile()
         // Without the extra, paymentRequestDetails stays null and the whole block below is
@@ -1593,26 +1593,26 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             // The currency prefix falls back to the rupee string when the request gives none or an
             // empty one. For example, a blank currency and price "499" display as the rupee symbol
             // followed by 499.
-            findViewById<TextView>(R.id.tvFinalPrice).text = "${if (!it.currency.isNullOrEmpty()) it.currency
+            findViewById<TextView>(R.id.tvFinalPrice)!!.text = "${if (!it.currency.isNullOrEmpty()) it.currency
             else getString(R.string.rupees)}$planAmount"
 
-            findViewById<TextView>(R.id.tvPrice).text = "${if (!it.currency.isNullOrEmpty()) it.currency
+            findViewById<TextView>(R.id.tvPrice)!!.text = "${if (!it.currency.isNullOrEmpty()) it.currency
             else getString(R.string.rupees)}$planAmount"
-            findViewById<TextView>(R.id.tvPrice).paintFlags =
-                findViewById<TextView>(R.id.tvPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            findViewById<TextView>(R.id.tvChangePlan).visibility = View.GONE
+            findViewById<TextView>(R.id.tvPrice)!!.paintFlags =
+                findViewById<TextView>(R.id.tvPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            findViewById<TextView>(R.id.tvChangePlan)!!.visibility = View.GONE
 
             // paymentFor is compared case-sensitively here, so "GO_PRO" would fall through to the
             // other branches.
             if (it.paymentFor.equals("go_pro", false)) {
                 title = getString(R.string.become_pro)
-                findViewById<TextView>(R.id.tvPricePlanText).text = it.title
-                findViewById<LinearLayout>(R.id.lnrApplyPromoCode).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvPricePlanText)!!.text = it.title
+                findViewById<LinearLayout>(R.id.lnrApplyPromoCode)!!.visibility = View.VISIBLE
 
-                findViewById<TextView>(R.id.tvChangePlan).visibility = View.VISIBLE
-                findViewById<EditText>(R.id.edtPromoCode).filters = arrayOf(InputFilter.AllCaps())
-                findViewById<TextView>(R.id.tvRemove).paintFlags =
-                    findViewById<TextView>(R.id.tvRemove).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                findViewById<TextView>(R.id.tvChangePlan)!!.visibility = View.VISIBLE
+                findViewById<EditText>(R.id.edtPromoCode)!!.filters = arrayOf(InputFilter.AllCaps())
+                findViewById<TextView>(R.id.tvRemove)!!.paintFlags =
+                    findViewById<TextView>(R.id.tvRemove)!!.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
                 // A coupon is applied automatically only for OFFER_POST or BIRTHDAY tags
                 // (case-insensitive) and only when a code is present. Clicking tvApply
@@ -1622,28 +1622,28 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         true
                     )) && !AppUtils.isNullOrEmpty(couponCode)
                 ) {
-                    findViewById<EditText>(R.id.edtPromoCode).setText(couponCode)
-                    findViewById<TextView>(R.id.tvApply).callOnClick()
+                    findViewById<EditText>(R.id.edtPromoCode)!!.setText(couponCode)
+                    findViewById<TextView>(R.id.tvApply)!!.callOnClick()
                 }
 
                 fetchPaymentScreenPlanData()
 
             } else if (it.paymentFor.equals("market_place", false) || it.paymentFor.equals("BUY_T_SHIRTS", false)) {
-                findViewById<LinearLayout>(R.id.lnrApplyPromoCode).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.lnrApplyPromoCode)!!.visibility = View.GONE
             } else if (it.paymentFor.equals("GIFT_PRO", false)) {
                 // If the extras bundle exists but has no "playerId", this gives 0. It gives -1
                 // only when there are no extras at all.
                 giftToUserId = intent.extras?.getInt("playerId", 0) ?: -1
-                findViewById<LinearLayout>(R.id.lnrApplyPromoCode).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.lnrApplyPromoCode)!!.visibility = View.GONE
             } else if (it.paymentFor.equals("LIVE_STREAM", false) || it.paymentFor.equals("SCORE_TICKER", false)) {
                 matchId = intent.extras?.getInt("match_id", 0)?: 0
-                findViewById<LinearLayout>(R.id.lnrApplyPromoCode).visibility = View.GONE
-                findViewById<TextView>(R.id.tvPricePlanText).text =
+                findViewById<LinearLayout>(R.id.lnrApplyPromoCode)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tvPricePlanText)!!.text =
                     if (it.planTitle.isNullOrBlank()) getString(R.string.payment_amount) else it.planTitle
                 // The note row is hidden for a null or blank note. Its text is still set, so it
                 // stays empty rather than stale.
-                findViewById<TextView>(R.id.tvPlanNote).visibility = if (it.planNote.isNullOrBlank()) View.GONE else View.VISIBLE
-                findViewById<TextView>(R.id.tvPlanNote).text = paymentRequestDetails?.planNote
+                findViewById<TextView>(R.id.tvPlanNote)!!.visibility = if (it.planNote.isNullOrBlank()) View.GONE else View.VISIBLE
+                findViewById<TextView>(R.id.tvPlanNote)!!.text = paymentRequestDetails?.planNote
             }
         }
     }
@@ -1656,8 +1656,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         val wallets = walletDetails?.optJSONObject("wallets")
 
 
-        findViewById<TextView>(R.id.tvWallets).text = wallets?.optString("title")
-        findViewById<LinearLayout>(R.id.lnrWallets).visibility =
+        findViewById<TextView>(R.id.tvWallets)!!.text = wallets?.optString("title")
+        findViewById<LinearLayout>(R.id.lnrWallets)!!.visibility =
             if (wallets?.optInt("is_enable") == 1) View.VISIBLE else View.GONE
 
         val gson = Gson()
@@ -1678,14 +1678,14 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
         // This hides the section even if is_enable was 1, because an empty list would leave a
         // visible title with no options.
-        if (paymentOptions.isNullOrEmpty()) findViewById<LinearLayout>(R.id.lnrWallets).visibility = View.GONE
+        if (paymentOptions.isNullOrEmpty()) findViewById<LinearLayout>(R.id.lnrWallets)!!.visibility = View.GONE
 
         val adapter = PaymentDataAdapterKt(R.layout.raw_upi_apps, paymentOptions)
         val spacingInPixels =
             resources.getDimensionPixelSize(R.dimen.dp_12)
         // Four columns with 12dp spacing. Each call adds another decoration, so calling this twice
         // would double the spacing.
-        findViewById<RecyclerView>(R.id.recyclerViewWallets).addItemDecoration(
+        findViewById<RecyclerView>(R.id.recyclerViewWallets)!!.addItemDecoration(
             GridSpacingDecoration(
                 4,
                 spacingInPixels,
@@ -1693,7 +1693,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 0
             )
         )
-        findViewById<RecyclerView>(R.id.recyclerViewWallets).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerViewWallets)!!.adapter = adapter
     }
 
     /**
@@ -1708,10 +1708,10 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             }
         }
         return if (emailNotAvailable) {
-            findViewById<LinearLayout>(R.id.lnrEmail).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lnrEmail)!!.visibility = View.VISIBLE
             false
         } else {
-            findViewById<LinearLayout>(R.id.lnrEmail).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrEmail)!!.visibility = View.GONE
             true
         }
     }
@@ -1734,11 +1734,11 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             // Typed email and mobile are used only when the profile lacks them. The mobile number
             // is passed through padToTenDigits in both cases.
             options.put(
-                "email", if (AppUtils.isNullOrEmpty(user.email)) findViewById<EditText>(R.id.edtEmail).text.toString() else user.email
+                "email", if (AppUtils.isNullOrEmpty(user.email)) findViewById<EditText>(R.id.edtEmail)!!.text.toString() else user.email
             )
             options.put(
                 "contact", if (AppUtils.isNullOrEmpty(user.mobile)) padToTenDigits(
-                    findViewById<EditText>(R.id.edtMobile).text.toString()
+                    findViewById<EditText>(R.id.edtMobile)!!.text.toString()
                 ) else padToTenDigits(user.mobile)
             )
             options.put("method", paymentMethod)
@@ -1758,7 +1758,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 "card" -> {
                     // Card fields come from the CreditCard reported by the card input. If no card
                     // was reported, these values are null.
-                    options.put("card[name]", findViewById<EditText>(R.id.edtCardHolderName).text.toString())
+                    options.put("card[name]", findViewById<EditText>(R.id.edtCardHolderName)!!.text.toString())
                     options.put("card[number]", creditCard?.getCardNumber())
                     options.put("card[expiry_month]", creditCard?.getExpiryMonth())
                     options.put(
@@ -1795,7 +1795,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             razorpay?.validateFields(options, object : ValidationListener {
                 override fun onValidationSuccess() {
                     try {
-                        findViewById<WebView>(R.id.paymentWebView).visibility = View.VISIBLE
+                        findViewById<WebView>(R.id.paymentWebView)!!.visibility = View.VISIBLE
                         getRazorpay()?.submit(options, this@MakePaymentActivityKt)
 
                     } catch (e: Exception) {
@@ -1850,7 +1850,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             }
         }
         return if (mobileNotAvailable) {
-            findViewById<LinearLayout>(R.id.lnrMobile).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lnrMobile)!!.visibility = View.VISIBLE
             // When there is no current user, this falls back to country id 1.
             val countryId = if (NorviRex.getInstance().currentUser != null)
                 NorviRex.getInstance().currentUser.countryId else 1
@@ -1863,12 +1863,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 // lookup fails, both lengths stay 0 and no filter is set.
                 minPhoneLength = this.country?.mobileMinLength ?: 10
                 filterArray[0] = InputFilter.LengthFilter(maxPhoneLength)
-                findViewById<EditText>(R.id.edtMobile).filters = filterArray
-                findViewById<EditText>(R.id.edtMobile).inputType = InputType.TYPE_CLASS_NUMBER
+                findViewById<EditText>(R.id.edtMobile)!!.filters = filterArray
+                findViewById<EditText>(R.id.edtMobile)!!.inputType = InputType.TYPE_CLASS_NUMBER
             }
             false
         } else {
-            findViewById<LinearLayout>(R.id.lnrMobile).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrMobile)!!.visibility = View.GONE
             true
         }
     }
@@ -1931,20 +1931,20 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
      * giftProScreenData, so a null object leaves them null.
      */
     private fun showGiftProScreen() {
-        findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.GONE
-        findViewById<View>(R.id.layoutClaimTShirt).visibility = View.VISIBLE
-        findViewById<Button>(R.id.btnPrimaryAction).visibility = View.VISIBLE
-        findViewById<Button>(R.id.btnSecondaryAction).visibility = View.VISIBLE
-        findViewById<AppCompatImageView>(R.id.ivImage).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.lottieView).visibility = View.GONE
+        findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.GONE
+        findViewById<View>(R.id.layoutClaimTShirt)!!.visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnPrimaryAction)!!.visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnSecondaryAction)!!.visibility = View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.ivImage)!!.visibility = View.VISIBLE
+        findViewById<LottieAnimationView>(R.id.lottieView)!!.visibility = View.GONE
 
-        findViewById<TextView>(R.id.tvTitle).text = giftProScreenData?.optString("gift_pro_screen_title")
-        findViewById<View>(R.id.layoutClaimTShirt).findViewById<TextView>(R.id.tvMessage).text =
+        findViewById<TextView>(R.id.tvTitle)!!.text = giftProScreenData?.optString("gift_pro_screen_title")
+        findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<TextView>(R.id.tvMessage)!!.text =
             Html.fromHtml(giftProScreenData?.optString("gift_pro_screen_body"))
-        findViewById<Button>(R.id.btnPrimaryAction).text =
+        findViewById<Button>(R.id.btnPrimaryAction)!!.text =
             giftProScreenData?.optString("gift_pro_screen_primary_button_text")
-        findViewById<Button>(R.id.btnSecondaryAction).text =
+        findViewById<Button>(R.id.btnSecondaryAction)!!.text =
             giftProScreenData?.optString("gift_pro_screen_secondary_button_text")
         AppUtils.loadImage(
             this,
@@ -1959,17 +1959,17 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             ""
         )
 
-        findViewById<Button>(R.id.btnPrimaryAction).setOnClickListener {
+        findViewById<Button>(R.id.btnPrimaryAction)!!.setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<Button>(R.id.btnSecondaryAction).setOnClickListener {
+        findViewById<Button>(R.id.btnSecondaryAction)!!.setOnClickListener {
             goToHome()
         }
 
         // Tapping the message opens a plain-text share chooser with the server-provided share
         // text.
-        findViewById<View>(R.id.layoutClaimTShirt).findViewById<TextView>(R.id.tvMessage).setOnClickListener {
+        findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<TextView>(R.id.tvMessage)!!.setOnClickListener {
             // Share
             startActivity(
                 Intent.createChooser(
@@ -2080,17 +2080,17 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 lnrPayment.visibility = View.GONE
                 layoutProPurchase.visibility = View.VISIBLE
 
-                layoutProPurchase.findViewById<TextView>(R.id.tvTitle).text = "Nay!"
-                layoutProPurchase.findViewById<TextView>(R.id.tvMessage).text =
+                layoutProPurchase.findViewById<TextView>(R.id.tvTitle)!!.text = "Nay!"
+                layoutProPurchase.findViewById<TextView>(R.id.tvMessage)!!.text =
                     getString(R.string.tshirt_payment_fail)
 
-                layoutProPurchase.findViewById<TextView>(R.id.tvTitle).setTextColor(
+                layoutProPurchase.findViewById<TextView>(R.id.tvTitle)!!.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.dark_gray
                     )
                 )
-                layoutProPurchase.findViewById<TextView>(R.id.tvMessage).setTextColor(
+                layoutProPurchase.findViewById<TextView>(R.id.tvMessage)!!.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.dark_gray
@@ -2098,7 +2098,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 )
                 ivPaymentStatus.setImageResource(R.drawable.about)
                 btnAction.text = getString(R.string.retry_payment)
-                layoutProPurchase.findViewById<LinearLayout>(R.id.lnrProPurchaseBg).setBackgroundColor(
+                layoutProPurchase.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
                     ContextCompat.getColor(
                         this,
                         R.color.white
@@ -2110,19 +2110,19 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 try {
                     layoutProPurchase.findViewById<LottieAnimationView>(R.id.lottieView)
                         .setAnimation(R.raw.tshirt_payment_failed)
-                    layoutProPurchase.findViewById<LottieAnimationView>(R.id.lottieView).playAnimation()
+                    layoutProPurchase.findViewById<LottieAnimationView>(R.id.lottieView)!!.playAnimation()
                 } catch (e: Exception) {
                 }
 
-                layoutProPurchase.findViewById<CardView>(R.id.cardShare).visibility = View.GONE
-                layoutProPurchase.findViewById<Button>(R.id.btnPrimaryAction).visibility = View.GONE
-                layoutProPurchase.findViewById<Button>(R.id.btnSecondaryAction).visibility = View.VISIBLE
-                layoutProPurchase.findViewById<Button>(R.id.btnSecondaryAction).text = getString(
+                layoutProPurchase.findViewById<CardView>(R.id.cardShare)!!.visibility = View.GONE
+                layoutProPurchase.findViewById<Button>(R.id.btnPrimaryAction)!!.visibility = View.GONE
+                layoutProPurchase.findViewById<Button>(R.id.btnSecondaryAction)!!.visibility = View.VISIBLE
+                layoutProPurchase.findViewById<Button>(R.id.btnSecondaryAction)!!.text = getString(
                     R.string.retry_payment
                 )
                 // The secondary button reopens the payment form. Inside the lambda, "this" is the
                 // activity, and "it" is the clicked view.
-                layoutProPurchase.findViewById<Button>(R.id.btnSecondaryAction).setOnClickListener {
+                layoutProPurchase.findViewById<Button>(R.id.btnSecondaryAction)!!.setOnClickListener {
 
                     onShowPaymentFormClick(this, it)
                 }
@@ -2298,7 +2298,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             // A promo qualifies only if its validPlans contains the plan id as a string. For
             // example, planId 12 matches a validPlans entry of "12".
             val filteredList = promoCodes?.filter { promo ->
-                promo.validPlans.contains(getPaymentRequestDetails()?.planId.toString())
+                promo.validPlans.contains(paymentRequestDetails?.planId.toString())
             }?.toCollection(ArrayList())
 
             // If the filter returns nothing the first time, the adapter stays null, so the next
@@ -2347,25 +2347,25 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
      */
     fun showPaymentStatus() {
         if (AppUtils.isPackageInstalled("com.norvirex.streaming", this@MakePaymentActivityKt)) {
-            findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.GONE
-            findViewById<View>(R.id.layoutClaimTShirt).visibility = View.VISIBLE
+            findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.GONE
+            findViewById<View>(R.id.layoutClaimTShirt)!!.visibility = View.VISIBLE
             // Each action button is shown only when its label text is non-blank, so the server can
             // drop either button by sending an empty string.
-            findViewById<Button>(R.id.btnPrimaryAction).visibility =
+            findViewById<Button>(R.id.btnPrimaryAction)!!.visibility =
                 if (giftProScreenData?.optString("live_streaming_screen_primary_button_text").isNullOrBlank()) View.GONE else View.VISIBLE
-            findViewById<Button>(R.id.btnSecondaryAction).visibility =
+            findViewById<Button>(R.id.btnSecondaryAction)!!.visibility =
                 if (giftProScreenData?.optString("live_streaming_screen_secondary_button_text").isNullOrBlank()) View.GONE else View.VISIBLE
 
-            findViewById<AppCompatImageView>(R.id.ivImage).visibility = View.GONE
-            findViewById<LottieAnimationView>(R.id.lottieView).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvTitle).text =
+            findViewById<AppCompatImageView>(R.id.ivImage)!!.visibility = View.GONE
+            findViewById<LottieAnimationView>(R.id.lottieView)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvTitle)!!.text =
                 giftProScreenData?.optString("live_streaming_pro_screen_title")
-            findViewById<View>(R.id.layoutClaimTShirt).findViewById<TextView>(R.id.tvMessage).text =
+            findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<TextView>(R.id.tvMessage)!!.text =
                 Html.fromHtml(giftProScreenData?.optString("live_streaming_screen_body"));
-            findViewById<Button>(R.id.btnPrimaryAction).text =
+            findViewById<Button>(R.id.btnPrimaryAction)!!.text =
                 giftProScreenData?.optString("live_streaming_screen_primary_button_text")
-            findViewById<Button>(R.id.btnSecondaryAction).text =
+            findViewById<Button>(R.id.btnSecondaryAction)!!.text =
                 giftProScreenData?.optString("live_streaming_screen_secondary_button_text")
             // Lottie loading failures are swallowed so that the rest of the screen is still set
             // up.
@@ -2393,42 +2393,42 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     ""
                 )
 
-            findViewById<View>(R.id.layoutClaimTShirt).findViewById<TextView>(R.id.tvShareMessage).text =
+            findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<TextView>(R.id.tvShareMessage)!!.text =
                 Html.fromHtml(giftProScreenData?.optString("live_streaming_screen_share_card_text"))
-            findViewById<View>(R.id.layoutClaimTShirt).findViewById<Button>(R.id.btnShare).text =
+            findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<Button>(R.id.btnShare)!!.text =
                 giftProScreenData?.optString("live_streaming_screen_share_card_button_text")
             // The share card's visibility depends on the share text alone; an empty share text
             // hides the card even when an image was loaded.
-            findViewById<View>(R.id.layoutClaimTShirt).findViewById<CardView>(R.id.cardShare).visibility =
+            findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<CardView>(R.id.cardShare)!!.visibility =
                 if (giftProScreenData?.optString("live_streaming_screen_share_card_text")
                         .isNullOrEmpty()
                 ) View.GONE else View.VISIBLE
-            findViewById<View>(R.id.layoutClaimTShirt).findViewById<FrameLayout>(R.id.frmTshirtBack).visibility =
+            findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<FrameLayout>(R.id.frmTshirtBack)!!.visibility =
                 View.GONE
 
-            findViewById<View>(R.id.layoutClaimTShirt).findViewById<Button>(R.id.btnShare)
+            findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<Button>(R.id.btnShare)
                 .setOnClickListener {
                     onShareStreamingClick(this, it)
                 }
 
-            findViewById<Button>(R.id.btnPrimaryAction).setOnClickListener {
+            findViewById<Button>(R.id.btnPrimaryAction)!!.setOnClickListener {
                 onContactScorerClick(this, it)
             }
 
-            findViewById<Button>(R.id.btnSecondaryAction).setOnClickListener {
+            findViewById<Button>(R.id.btnSecondaryAction)!!.setOnClickListener {
                 onGoToMatchClick(this, it)
             }
         } else {
             // The download variant runs with the action bar hidden through k(). The installed
             // branch never touches the action bar.
             supportActionBar?.hide()
-            findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.GONE
-            findViewById<View>(R.id.layoutClaimTShirt).visibility = View.GONE
-            findViewById<View>(R.id.layoutDownloadChApp).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvSuccessMsg).text =
+            findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.GONE
+            findViewById<View>(R.id.layoutClaimTShirt)!!.visibility = View.GONE
+            findViewById<View>(R.id.layoutDownloadChApp)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvSuccessMsg)!!.text =
                 giftProScreenData?.optString("live_streaming_success_msg_title")
-            findViewById<TextView>(R.id.tvTitle).text =
+            findViewById<TextView>(R.id.tvTitle)!!.text =
                 giftProScreenData?.optString("live_streaming_header_title")
             AppUtils.loadImage(
                 this,
@@ -2442,7 +2442,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 "",
                 "",
             )
-            findViewById<TextView>(R.id.tvStep1Text).text =
+            findViewById<TextView>(R.id.tvStep1Text)!!.text =
                 Html.fromHtml(giftProScreenData?.optString("live_streaming_step_1_msg"));
             AppUtils.loadImage(
                 this,
@@ -2456,11 +2456,11 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 "",
                 ""
             )
-            findViewById<TextView>(R.id.tvStep2Text).text =
+            findViewById<TextView>(R.id.tvStep2Text)!!.text =
                 Html.fromHtml(giftProScreenData?.optString("live_streaming_step_2_msg"));
-            findViewById<Button>(R.id.btnDone).text =
+            findViewById<Button>(R.id.btnDone)!!.text =
                 giftProScreenData?.optString("live_streaming_download_btn_text")
-            findViewById<Button>(R.id.btnDone).setOnClickListener {
+            findViewById<Button>(R.id.btnDone)!!.setOnClickListener {
                 onDownloadAppClick(this, it)
             }
         }
@@ -2669,8 +2669,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             // Only go_pro can take the subscription path, and only when the checkbox for the
             // method actually chosen is ticked. A ticked card box is ignored while paymentMethod
             // is "upi", and the reverse. Any other method goes through sendPaymentRequest.
-            if ((paymentMethod.equals("upi") && findViewById<CheckBox>(R.id.cbIsUPISubscription).isChecked) ||
-                (paymentMethod.equals("card") && findViewById<CheckBox>(R.id.cbIsCardSubscription).isChecked)
+            if ((paymentMethod.equals("upi") && findViewById<CheckBox>(R.id.cbIsUPISubscription)!!.isChecked) ||
+                (paymentMethod.equals("card") && findViewById<CheckBox>(R.id.cbIsCardSubscription)!!.isChecked)
             ) {
                 // Here success is an exact, case-sensitive match on "TXN_SUCCESS". The update
                 // handlers below compare ignoring case.
@@ -2861,21 +2861,21 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     var minMobileLength: Int = 7
 
      fun showProPurchaseResult(isSuccess: Boolean, paymentId: String, message: String) {
-        findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.GONE
-        findViewById<View>(R.id.layoutProPurchase).visibility = View.VISIBLE
+        findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.GONE
+        findViewById<View>(R.id.layoutProPurchase)!!.visibility = View.VISIBLE
         // Shared with the share button's click handler
         val proTypeName = Ref.ObjectRef<String>()
         proTypeName.element = ""
         // optString never returns null for a present JSONObject, so a missing key yields an empty
         // title; the safe call makes the whole text null only when successScreenJson itself is
         // null.
-        findViewById<View>(R.id.layoutProPurchase).findViewById<TextView>(R.id.tvTitle).text = successScreenJson?.optString("success_screen_title")
-        findViewById<View>(R.id.layoutProPurchase).findViewById<TextView>(R.id.tvMessage).text = Html.fromHtml(successScreenJson?.optString("success_screen_description"))
+        findViewById<View>(R.id.layoutProPurchase)!!.findViewById<TextView>(R.id.tvTitle)!!.text = successScreenJson?.optString("success_screen_title")
+        findViewById<View>(R.id.layoutProPurchase)!!.findViewById<TextView>(R.id.tvMessage)!!.text = Html.fromHtml(successScreenJson?.optString("success_screen_description"))
         if (isSuccess) {
             // Animation failures are ignored so the rest of the result screen still renders.
             try {
-                findViewById<View>(R.id.layoutProPurchase).findViewById<LottieAnimationView>(R.id.lottieView).apply {
+                findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LottieAnimationView>(R.id.lottieView)!!.apply {
                     setAnimation(R.raw.tick_animation)
                     s()
                 }
@@ -2893,12 +2893,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 )
             }
 
-            findViewById<View>(R.id.layoutProPurchase).findViewById<TextView>(R.id.tvChartMessage).text = Html.fromHtml(successScreenJson?.optString("success_screen_chart_text"))
-            findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnShare).text = successScreenJson?.optString("success_screen_chart_button_text")
+            findViewById<View>(R.id.layoutProPurchase)!!.findViewById<TextView>(R.id.tvChartMessage)!!.text = Html.fromHtml(successScreenJson?.optString("success_screen_chart_text"))
+            findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnShare)!!.text = successScreenJson?.optString("success_screen_chart_button_text")
 
             // The share card depends on the chart text, not the chart image, so it can show with
             // no image loaded.
-            findViewById<View>(R.id.layoutProPurchase).findViewById<CardView>(R.id.cardShare).visibility = if (successScreenJson?.optString("success_screen_chart_text").isNullOrEmpty().not()) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.layoutProPurchase)!!.findViewById<CardView>(R.id.cardShare)!!.visibility = if (successScreenJson?.optString("success_screen_chart_text").isNullOrEmpty().not()) View.VISIBLE else View.GONE
 
             // An unknown or null planType skips the styling and keeps whatever button text,
             // colours and background the layout already had.
@@ -2906,17 +2906,17 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 "monthly" -> {
                     proTypeName.element = "Moon"
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).text = successScreenJson?.optString("success_screen_secondary_button_text")
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnPrimaryAction).text = successScreenJson?.optString("success_screen_primary_button_text")
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.text = successScreenJson?.optString("success_screen_secondary_button_text")
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.text = successScreenJson?.optString("success_screen_primary_button_text")
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).setBackgroundResource(R.drawable.ripple_btn_save)
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.setBackgroundResource(R.drawable.ripple_btn_save)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setTextColor(ContextCompat.getColor(this, R.color.white))
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).visibility = if (!successScreenJson?.optString("success_screen_secondary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnPrimaryAction).visibility = if (!successScreenJson?.optString("success_screen_primary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.visibility = if (!successScreenJson?.optString("success_screen_secondary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.visibility = if (!successScreenJson?.optString("success_screen_primary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<LinearLayout>(R.id.lnrProPurchaseBg).setBackgroundColor(
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
                         ContextCompat.getColor(
                             this,
                             R.color.yellow_count
@@ -2929,20 +2929,20 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 "yearly" -> {
                     proTypeName.element = "Annum"
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).text = successScreenJson?.optString("success_screen_secondary_button_text")
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnPrimaryAction).text = successScreenJson?.optString("success_screen_primary_button_text")
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.text = successScreenJson?.optString("success_screen_secondary_button_text")
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.text = successScreenJson?.optString("success_screen_primary_button_text")
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setBackgroundResource(R.drawable.ripple_skip_btn_from_select_players)
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setTextColor(ContextCompat.getColor(this, R.color.color_72797f))
 
                     // For "yearly" and "infinity" the primary button needs both showPrimaryAction
                     // and non-blank text; for "monthly" the text alone decides.
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnPrimaryAction).visibility = if (showPrimaryAction && !successScreenJson?.optString("success_screen_primary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).visibility = if (!successScreenJson?.optString("success_screen_secondary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.visibility = if (showPrimaryAction && !successScreenJson?.optString("success_screen_primary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.visibility = if (!successScreenJson?.optString("success_screen_secondary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<LinearLayout>(R.id.lnrProPurchaseBg).setBackgroundColor(
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
                         ContextCompat.getColor(
                             this,
                             R.color.win_team
@@ -2953,19 +2953,19 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 }
 
                 "infinity" -> {
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).text = successScreenJson?.optString("success_screen_secondary_button_text")
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnPrimaryAction).text = successScreenJson?.optString("success_screen_primary_button_text")
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.text = successScreenJson?.optString("success_screen_secondary_button_text")
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.text = successScreenJson?.optString("success_screen_primary_button_text")
 
                     // For "infinity" the secondary button takes the lighter style only when a
                     // primary button sits beside it, otherwise it takes the filled style.
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).setBackgroundResource(if (showPrimaryAction) R.drawable.ripple_btn_from_gallary else R.drawable.ripple_btn_save)
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).setTextColor(if (showPrimaryAction) ContextCompat.getColor(this, R.color.color_72797f) else ContextCompat.getColor(this, R.color.white))
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.setBackgroundResource(if (showPrimaryAction) R.drawable.ripple_btn_from_gallary else R.drawable.ripple_btn_save)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.setTextColor(if (showPrimaryAction) ContextCompat.getColor(this, R.color.color_72797f) else ContextCompat.getColor(this, R.color.white))
 
                     // The "infinity" secondary button is shown even when its text is blank.
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).visibility = View.VISIBLE
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnPrimaryAction).visibility = if (showPrimaryAction && !successScreenJson?.optString("success_screen_primary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.visibility = View.VISIBLE
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.visibility = if (showPrimaryAction && !successScreenJson?.optString("success_screen_primary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<LinearLayout>(R.id.lnrProPurchaseBg).setBackgroundColor(
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
                         ContextCompat.getColor(
                             this,
                             R.color.red_link
@@ -2978,28 +2978,28 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         }
         else {
             try {
-                findViewById<View>(R.id.layoutProPurchase).findViewById<LottieAnimationView>(R.id.lottieView).apply {
+                findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LottieAnimationView>(R.id.lottieView)!!.apply {
                     setAnimation(R.raw.cross_animation)
                     s()
                 }
             } catch (e: Exception) {
             }
 
-            findViewById<View>(R.id.layoutProPurchase).findViewById<CardView>(R.id.cardShare).visibility = View.GONE
+            findViewById<View>(R.id.layoutProPurchase)!!.findViewById<CardView>(R.id.cardShare)!!.visibility = View.GONE
             // On failure only the retry button shows; the share card and primary button are hidden
             // whatever the plan.
-            findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnPrimaryAction).visibility = View.GONE
-            findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).visibility = View.VISIBLE
-            findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).text = getString(R.string.retry_payment)
+            findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.visibility = View.GONE
+            findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.text = getString(R.string.retry_payment)
 
             when (planType) {
                 "monthly" -> {
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setBackgroundResource(R.drawable.ripple_btn_save)
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setTextColor(ContextCompat.getColor(this, R.color.white))
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<LinearLayout>(R.id.lnrProPurchaseBg).setBackgroundColor(
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
                         ContextCompat.getColor(
                             this,
                             R.color.yellow_count
@@ -3010,12 +3010,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
                 "yearly" -> {
                     proTypeName.element = "Annum"
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setBackgroundResource(R.drawable.ripple_skip_btn_from_select_players)
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setTextColor(ContextCompat.getColor(this, R.color.win_team))
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<LinearLayout>(R.id.lnrProPurchaseBg).setBackgroundColor(
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
                         ContextCompat.getColor(
                             this,
                             R.color.win_team
@@ -3026,12 +3026,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 }
 
                 "infinity" -> {
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setBackgroundResource(R.drawable.ripple_btn_save)
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
                         .setTextColor(ContextCompat.getColor(this, R.color.white))
 
-                    findViewById<View>(R.id.layoutProPurchase).findViewById<LinearLayout>(R.id.lnrProPurchaseBg).setBackgroundColor(
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
                         ContextCompat.getColor(
                             this,
                             R.color.red_link
@@ -3045,13 +3045,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
         // Listeners are set after both branches so they capture the final isSuccess and
         // proTypeName; the secondary button means continue on success and retry on failure.
-        findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnSecondaryAction).setOnClickListener {
+        findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.setOnClickListener {
             onPurchaseResultClick(isSuccess, this, it)
         }
-        findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnPrimaryAction).setOnClickListener {
+        findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.setOnClickListener {
             onClaimTShirtClick(this, it)
         }
-        findViewById<View>(R.id.layoutProPurchase).findViewById<Button>(R.id.btnShare).findViewById<Button>(R.id.btnShare).setOnClickListener {
+        findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnShare)!!.findViewById<Button>(R.id.btnShare)!!.setOnClickListener {
             onShareProSuccessClick(this, proTypeName, it)
         }
     }
@@ -3114,9 +3114,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         } else {
             // Fields are checked only while their row is visible, so a hidden email or mobile row
             // never blocks payment even if its text is empty.
-            if (findViewById<LinearLayout>(R.id.lnrEmail).visibility == View.VISIBLE) {
+            if (findViewById<LinearLayout>(R.id.lnrEmail)!!.visibility == View.VISIBLE) {
                 if (!AppUtils.hasText(findViewById<EditText>(R.id.edtEmail))) {
-                    findViewById<EditText>(R.id.edtEmail).requestFocus()
+                    findViewById<EditText>(R.id.edtEmail)!!.requestFocus()
                     scrollToView(findViewById<LinearLayout>(R.id.lnrEmail))
                     showSuccessToast(this, getString(R.string.error_enter_email))
                     return false
@@ -3126,12 +3126,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
             // Emptiness is checked first so an empty email gets the "enter email" message rather
             // than the "valid email" one.
-            if (findViewById<LinearLayout>(R.id.lnrEmail).visibility == View.VISIBLE) {
+            if (findViewById<LinearLayout>(R.id.lnrEmail)!!.visibility == View.VISIBLE) {
                 if (!AppUtils.isValidEmail(
-                        findViewById<EditText>(R.id.edtEmail).text.toString()
+                        findViewById<EditText>(R.id.edtEmail)!!.text.toString()
                     )
                 ) {
-                    findViewById<EditText>(R.id.edtEmail).requestFocus()
+                    findViewById<EditText>(R.id.edtEmail)!!.requestFocus()
                     scrollToView(findViewById<LinearLayout>(R.id.lnrEmail))
                     showSuccessToast(this, getString(R.string.error_please_enter_valid_email))
                     return false
@@ -3139,9 +3139,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
             }
 
-            if (findViewById<LinearLayout>(R.id.lnrMobile).visibility == View.VISIBLE) {
+            if (findViewById<LinearLayout>(R.id.lnrMobile)!!.visibility == View.VISIBLE) {
                 if (!AppUtils.hasText(findViewById<EditText>(R.id.edtMobile))) {
-                    findViewById<EditText>(R.id.edtMobile).requestFocus()
+                    findViewById<EditText>(R.id.edtMobile)!!.requestFocus()
                     scrollToView(findViewById<LinearLayout>(R.id.lnrMobile))
                     showSuccessToast(this, getString(R.string.error_enter_mobile))
                     return false
@@ -3149,11 +3149,11 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
             }
 
-            if (findViewById<LinearLayout>(R.id.lnrMobile).visibility == View.VISIBLE) {
+            if (findViewById<LinearLayout>(R.id.lnrMobile)!!.visibility == View.VISIBLE) {
                 // Length is the only phone check: with the defaults, 7 to 15 characters pass, so
                 // "1234567" passes and "123456" fails. Characters are not checked for digits.
-                if (findViewById<EditText>(R.id.edtMobile).text.toString().length > maxMobileLength || findViewById<EditText>(R.id.edtMobile).text.toString().length < minMobileLength) {
-                    findViewById<EditText>(R.id.edtMobile).requestFocus()
+                if (findViewById<EditText>(R.id.edtMobile)!!.text.toString().length > maxMobileLength || findViewById<EditText>(R.id.edtMobile)!!.text.toString().length < minMobileLength) {
+                    findViewById<EditText>(R.id.edtMobile)!!.requestFocus()
                     scrollToView(findViewById<LinearLayout>(R.id.lnrMobile))
                     showSuccessToast(this, getString(R.string.error_please_enter_valid__phone_number))
                     return false
@@ -3233,7 +3233,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         lottieView.visibility = View.VISIBLE
 
         tvTitle.text = giftProScreenData?.optString("screen_title")
-        layoutClaimTShirt.findViewById<TextView>(R.id.tvMessage).text = Html.fromHtml(giftProScreenData?.optString("screen_body"))
+        layoutClaimTShirt.findViewById<TextView>(R.id.tvMessage)!!.text = Html.fromHtml(giftProScreenData?.optString("screen_body"))
         btnPrimaryAction.text = giftProScreenData?.optString("button_text")
         btnSecondaryAction.text = giftProScreenData?.optString("live_streaming_screen_secondary_button_text")
         try {
@@ -3254,13 +3254,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 false, null, "", ""
             )
         }
-        layoutClaimTShirt.findViewById<TextView>(R.id.tvShareMessage).text = Html.fromHtml(giftProScreenData?.optString("live_streaming_screen_share_card_text"))
-        layoutClaimTShirt.findViewById<Button>(R.id.btnShare).text = giftProScreenData?.optString("live_streaming_screen_share_card_button_text")
+        layoutClaimTShirt.findViewById<TextView>(R.id.tvShareMessage)!!.text = Html.fromHtml(giftProScreenData?.optString("live_streaming_screen_share_card_text"))
+        layoutClaimTShirt.findViewById<Button>(R.id.btnShare)!!.text = giftProScreenData?.optString("live_streaming_screen_share_card_button_text")
         // The share card is shown only when its text is present in the screen data.
-        layoutClaimTShirt.findViewById<CardView>(R.id.cardShare).visibility = if (giftProScreenData?.optString("live_streaming_screen_share_card_text").isNullOrEmpty()) View.GONE else View.VISIBLE
-        layoutClaimTShirt.findViewById<FrameLayout>(R.id.frmTshirtBack).visibility = View.GONE
+        layoutClaimTShirt.findViewById<CardView>(R.id.cardShare)!!.visibility = if (giftProScreenData?.optString("live_streaming_screen_share_card_text").isNullOrEmpty()) View.GONE else View.VISIBLE
+        layoutClaimTShirt.findViewById<FrameLayout>(R.id.frmTshirtBack)!!.visibility = View.GONE
 
-        layoutClaimTShirt.findViewById<Button>(R.id.btnShare).setOnClickListener { onShareTShirtClick(this, it) }
+        layoutClaimTShirt.findViewById<Button>(R.id.btnShare)!!.setOnClickListener { onShareTShirtClick(this, it) }
         btnPrimaryAction.setOnClickListener { onPlanSelectClick(this, it) }
         btnSecondaryAction.setOnClickListener { onCloseClick(this, it) }
     }

@@ -45,25 +45,25 @@ class PaymentScreenPlanCallback(private val dialog: Dialog?,private val activity
             // filled.
             activity.paymentScreenPlanData = gson.fromJson(jsonObject.toString(), PaymentScreenPlanData::class.java)
 
-            activity.findViewById<LinearLayout>(R.id.lnrPlanDetails).visibility = View.VISIBLE
-            activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvPlanDetailsTitle).text =
+            activity.findViewById<LinearLayout>(R.id.lnrPlanDetails)!!.visibility = View.VISIBLE
+            activity.findViewById<com.norvirex.android.view.TextView>(R.id.tvPlanDetailsTitle)!!.text =
                 activity.getString(R.string.plan)
-            activity.findViewById<TextView>(R.id.tvPlanName).text = activity.paymentScreenPlanData?.title
-            activity.findViewById<TextView>(R.id.tvPricePlanText).text =
+            activity.findViewById<TextView>(R.id.tvPlanName)!!.text = activity.paymentScreenPlanData?.title
+            activity.findViewById<TextView>(R.id.tvPricePlanText)!!.text =
                 activity.paymentScreenPlanData?.planNote
             // With a null currency or price the concatenation shows the text "null"; an absent
             // original price is hidden below instead.
-            activity.findViewById<TextView>(R.id.tvPrice).text =
+            activity.findViewById<TextView>(R.id.tvPrice)!!.text =
                 activity.paymentScreenPlanData?.currency + activity.paymentScreenPlanData?.originalPrice
             // Strike through the original price
-            activity.findViewById<TextView>(R.id.tvPrice).paintFlags =
-                activity.findViewById<TextView>(R.id.tvPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            activity.findViewById<TextView>(R.id.tvFinalPrice).text =
+            activity.findViewById<TextView>(R.id.tvPrice)!!.paintFlags =
+                activity.findViewById<TextView>(R.id.tvPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            activity.findViewById<TextView>(R.id.tvFinalPrice)!!.text =
                 activity.paymentScreenPlanData?.currency + activity.paymentScreenPlanData?.actualPrice
 
             // Set after the text, so a blank original price hides the struck-through label rather
             // than showing only the currency.
-            activity.findViewById<TextView>(R.id.tvPrice).visibility =
+            activity.findViewById<TextView>(R.id.tvPrice)!!.visibility =
                 if (activity.paymentScreenPlanData?.originalPrice.isNullOrBlank()) View.GONE else View.VISIBLE
 
 
@@ -78,13 +78,13 @@ class PaymentScreenPlanCallback(private val dialog: Dialog?,private val activity
                     ""
                 )
             } else {
-                activity.findViewById<AppCompatImageView>(R.id.ivPlanIcon).visibility = View.GONE
+                activity.findViewById<AppCompatImageView>(R.id.ivPlanIcon)!!.visibility = View.GONE
             }
 
             // The adapter is set only for a non-empty list, so an empty list keeps any adapter
             // already attached.
             if (!activity.paymentScreenPlanData?.featuresData.isNullOrEmpty()) {
-                activity.findViewById<RecyclerView>(R.id.recyclerViewPlanFeatures).adapter = PaymentScreenFeaturesAdapterKt(
+                activity.findViewById<RecyclerView>(R.id.recyclerViewPlanFeatures)!!.adapter = PaymentScreenFeaturesAdapterKt(
                     R.layout.raw_make_payment_plan_features,activity.paymentScreenPlanData?.featuresData!!
                 )
             }
@@ -92,31 +92,31 @@ class PaymentScreenPlanCallback(private val dialog: Dialog?,private val activity
             // Only the value 1 enables promo codes; 0, null or any other value hides both promo
             // sections.
             if (activity.paymentScreenPlanData?.isPromocodeApplicable == 1) {
-                activity.findViewById<LinearLayout>(R.id.lnrApplyPromoCode).visibility = View.VISIBLE
-                activity.findViewById<LinearLayout>(R.id.lnrAppliedPromoCode).visibility = View.GONE
+                activity.findViewById<LinearLayout>(R.id.lnrApplyPromoCode)!!.visibility = View.VISIBLE
+                activity.findViewById<LinearLayout>(R.id.lnrAppliedPromoCode)!!.visibility = View.GONE
                 if (!activity.paymentScreenPlanData?.defaultPromocode.isNullOrEmpty()) {
-                    activity.findViewById<EditText>(R.id.edtPromoCode).setText(activity.paymentScreenPlanData?.defaultPromocode)
+                    activity.findViewById<EditText>(R.id.edtPromoCode)!!.setText(activity.paymentScreenPlanData?.defaultPromocode)
                     // Clicking Apply runs the same handler as a manual entry, so a default code is
                     // applied without user input.
-                    activity.findViewById<TextView>(R.id.tvApply).callOnClick()
+                    activity.findViewById<TextView>(R.id.tvApply)!!.callOnClick()
                 }
             } else {
-                activity.findViewById<LinearLayout>(R.id.lnrApplyPromoCode).visibility = View.GONE
-                activity.findViewById<LinearLayout>(R.id.lnrAppliedPromoCode).visibility = View.GONE
+                activity.findViewById<LinearLayout>(R.id.lnrApplyPromoCode)!!.visibility = View.GONE
+                activity.findViewById<LinearLayout>(R.id.lnrAppliedPromoCode)!!.visibility = View.GONE
             }
 
             // Both subscription notes use the same duration, passed both as a format argument and
             // to formatNote.
             if (activity.paymentScreenPlanData?.isSubscriptionEnabledForPlan == 1) {
-                activity.findViewById<RelativeLayout>(R.id.rtlUPISubscription).visibility = View.VISIBLE
-                activity.findViewById<TextView>(R.id.tvUPISubscriptionText).text = AppUtils.formatNote(
+                activity.findViewById<RelativeLayout>(R.id.rtlUPISubscription)!!.visibility = View.VISIBLE
+                activity.findViewById<TextView>(R.id.tvUPISubscriptionText)!!.text = AppUtils.formatNote(
                     activity,
                     activity.getString(
                         R.string.payment_subscription_note,
                         activity.paymentScreenPlanData?.planDuration
                     ),activity.paymentScreenPlanData?.planDuration
                 )
-                activity.findViewById<TextView>(R.id.tvCardSubscriptionText).text = AppUtils.formatNote(
+                activity.findViewById<TextView>(R.id.tvCardSubscriptionText)!!.text = AppUtils.formatNote(
                     activity,
                     activity.getString(
                         R.string.payment_subscription_note,
@@ -126,8 +126,8 @@ class PaymentScreenPlanCallback(private val dialog: Dialog?,private val activity
             } else {
                 // Both rows are hidden here, while the enabled branch only shows the UPI row and
                 // leaves the card row as it was.
-                activity.findViewById<RelativeLayout>(R.id.rtlUPISubscription).visibility = View.GONE
-                activity.findViewById<RelativeLayout>(R.id.rtlCardSubscription).visibility = View.GONE
+                activity.findViewById<RelativeLayout>(R.id.rtlUPISubscription)!!.visibility = View.GONE
+                activity.findViewById<RelativeLayout>(R.id.rtlCardSubscription)!!.visibility = View.GONE
             }
         } catch (je: JSONException) {
             je.printStackTrace()

@@ -40,10 +40,10 @@ class PaymentScreenSettingCallback(private val dialog: Dialog?,private val activ
             val cardDetails = activity.getUpiSubscriptionData()?.optJSONObject("card")
             // getString throws JSONException when the card object has no title, which skips every
             // later step.
-            activity.findViewById<TextView>(R.id.tvCreditDebitCards).text = cardDetails?.getString("title")
+            activity.findViewById<TextView>(R.id.tvCreditDebitCards)!!.text = cardDetails?.getString("title")
 
             // Only is_enable equal to 1 shows card payment; a missing card object hides it.
-            activity.findViewById<LinearLayout>(R.id.lnrCreditDebitCard).visibility =
+            activity.findViewById<LinearLayout>(R.id.lnrCreditDebitCard)!!.visibility =
                 if (cardDetails?.optInt("is_enable") == 1) View.VISIBLE else View.GONE
             activity.onOrderResponse( activity.getUpiSubscriptionData())
             activity.handlePaymentJson( activity.getUpiSubscriptionData())
@@ -51,9 +51,9 @@ class PaymentScreenSettingCallback(private val dialog: Dialog?,private val activ
             activity.refreshBridge()
 
             // Fall back to card payment when no UPI option is shown
-            if (activity.findViewById<LinearLayout>(R.id.lnrUPIOptions).visibility == View.GONE)
+            if (activity.findViewById<LinearLayout>(R.id.lnrUPIOptions)!!.visibility == View.GONE)
                 // Relies on the UPI options visibility having been set by the handler calls above.
-                activity.findViewById<TextView>(R.id.tvCreditDebitCards).callOnClick()
+                activity.findViewById<TextView>(R.id.tvCreditDebitCards)!!.callOnClick()
 
             // equals on a nullable String is false for null, so without request details the plan
             // is not fetched.

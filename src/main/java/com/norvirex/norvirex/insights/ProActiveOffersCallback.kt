@@ -24,8 +24,8 @@ class ProActiveOffersCallback(private val dialog: Dialog?,private val activity: 
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             Logger2.log("err $errorResponse")
-            activity.findViewById<TextView>(R.id.tvActiveOffer).visibility = View.GONE
-            activity.findViewById<RecyclerView>(R.id.recyclerViewActiveOffers).visibility = View.GONE
+            activity.findViewById<TextView>(R.id.tvActiveOffer)!!.visibility = View.GONE
+            activity.findViewById<RecyclerView>(R.id.recyclerViewActiveOffers)!!.visibility = View.GONE
             return
         }
         // A response without an array leaves the offers and the flow unchanged.

@@ -29,7 +29,7 @@ class UserEmailUpdateCallback(private val register: User,private val activity: M
             // Parsed only to make sure the response is valid JSON
             val jsonObject1 = JSONObject(jsonObject.toString())
             // The email comes from the input field as it is now, not from the server response.
-            register.email = activity.findViewById<EditText>(R.id.edtEmail).text.toString()
+            register.email = activity.findViewById<EditText>(R.id.edtEmail)!!.text.toString()
             // Both the saved current user and the database row are updated so they stay
             // consistent.
             NorviRex.getInstance().saveCurrentUser(register.toJson())
