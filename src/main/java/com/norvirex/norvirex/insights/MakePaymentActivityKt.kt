@@ -232,7 +232,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     private fun onCardDetailsHeaderClick() {
-        val lnrCreditDebitCardDetails = findViewById<LinearLayout>(R.id.lnrCreditDebitCardDetails)
+        val lnrCreditDebitCardDetails = findViewById<LinearLayout>(R.id.lnrCreditDebitCardDetails)!!
         if (lnrCreditDebitCardDetails.visibility == View.VISIBLE) {
             AppUtils.gone(lnrCreditDebitCardDetails)
         } else {
@@ -244,7 +244,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     private fun onWalletsHeaderClick() {
-        val recyclerViewWallets = findViewById<RecyclerView>(R.id.recyclerViewWallets)
+        val recyclerViewWallets = findViewById<RecyclerView>(R.id.recyclerViewWallets)!!
         if (recyclerViewWallets.visibility == View.VISIBLE) {
             AppUtils.gone(recyclerViewWallets)
         } else {
@@ -316,7 +316,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
     // The action button's label decides what the payment status screen does next
     private fun onActionButtonClick() {
-        val btnAction = findViewById<Button>(R.id.btnAction)
+        val btnAction = findViewById<Button>(R.id.btnAction)!!
         // Labels are compared ignoring case against localized strings, so any label that matches
         // none of them falls through to the retry-style branch below.
         if (btnAction.text.toString().equals(getString(R.string.explore_pro), true)) {
@@ -397,13 +397,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         // Spaces in the URL are replaced with hyphens so the shared link contains none.
         shareUrl = shareUrl!!.replace(" ", "-")
         shareMessage = getString(R.string.share_gift_pro_message, shareUrl)
-        shareView = findViewById<AppCompatImageView>(R.id.ivImage)
+        shareView = findViewById<AppCompatImageView>(R.id.ivImage)!!
         shareContent()
     }
 
     private fun onShareStreamingClick() {
         shareMessage = paymentSuccessData?.optString("live_streaming_screen_share_text")
-        shareView = findViewById<LinearLayout>(R.id.lnrShareTShirtPreview)
+        shareView = findViewById<LinearLayout>(R.id.lnrShareTShirtPreview)!!
         shareContent()
     }
 
@@ -529,13 +529,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         // The safe call keeps a null URL as null instead of throwing.
         shareUrl = shareUrl?.replace(" ", "-")
         shareMessage = getString(R.string.msg_share_pro_success, proTypeName, shareUrl)
-        shareView = findViewById<AppCompatImageView>(R.id.imgChartImage)
+        shareView = findViewById<AppCompatImageView>(R.id.imgChartImage)!!
         shareContent()
     }
 
     private fun onShareStreamingPreviewClick() {
         shareMessage = paymentSuccessData?.optString("live_streaming_screen_share_text")
-        shareView = findViewById<LinearLayout>(R.id.lnrShareTShirtPreview)
+        shareView = findViewById<LinearLayout>(R.id.lnrShareTShirtPreview)!!
         shareContent()
     }
 
@@ -872,11 +872,11 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         // and the matching subscription box is ticked. Any other method always goes one-time.
         if ((paymentMethod?.contains(
                 "upi"
-            ) == true && findViewById<CheckBox>(R.id.cbIsUPISubscription)
+            ) == true && findViewById<CheckBox>(R.id.cbIsUPISubscription)!!
                 .isChecked) || (
                 paymentMethod?.contains(
                     "card"
-                ) == true && findViewById<CheckBox>(R.id.cbIsCardSubscription)
+                ) == true && findViewById<CheckBox>(R.id.cbIsCardSubscription)!!
                     .isChecked
             )
         ) {
@@ -976,7 +976,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             onCancelPaymentClick(activity, it)
         }
 
-        findViewById<CheckBox>(R.id.cbIsUPISubscription)
+        findViewById<CheckBox>(R.id.cbIsUPISubscription)!!
             .setOnCheckedChangeListener { button, isChecked ->
                 onSubscriptionToggled(activity, button, isChecked)
             }
@@ -997,7 +997,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             onCardPaymentClick(activity, it)
         }
 
-        findViewById<RecyclerView>(R.id.recyclerViewUPIOptions)
+        findViewById<RecyclerView>(R.id.recyclerViewUPIOptions)!!
             .addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>?,
@@ -1036,7 +1036,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 }
             })
 
-        findViewById<RecyclerView>(R.id.recyclerViewWallets)
+        findViewById<RecyclerView>(R.id.recyclerViewWallets)!!
             .addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>?,
@@ -1062,7 +1062,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             onBankPaymentClick(activity, it)
         }
 
-        findViewById<RecyclerView>(R.id.recyclerViewActiveOffers)
+        findViewById<RecyclerView>(R.id.recyclerViewActiveOffers)!!
             .addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>?,
@@ -1133,7 +1133,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
      * editText sits directly in the scroll content.
      */
     private fun scrollToView(activity: MakePaymentActivityKt, editText: View) {
-        activity.findViewById<NestedScrollView>(R.id.scrollView)
+        activity.findViewById<NestedScrollView>(R.id.scrollView)!!
             .scrollTo(0, editText.top)
     }
 
@@ -1984,14 +1984,14 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
     // Shows the result screen for the current payment type and logs the matching event.
     fun showPaymentMessage(result: Boolean, title: String, message: String) {
-        val layoutPaymentStatus = findViewById<View>(R.id.layoutPaymentStatus)
-        val lnrPayment = findViewById<LinearLayout>(R.id.lnrPayment)
-        val layBottom = findViewById<LinearLayout>(R.id.layBottom)
-        val tvTitlePayment = findViewById<TextView>(R.id.tvTitlePayment)
-        val tvMessage = findViewById<TextView>(R.id.tvMessage)
-        val ivPaymentStatus = findViewById<ImageView>(R.id.ivPaymentStatus)
-        val btnAction = findViewById<Button>(R.id.btnAction)
-        val layoutProPurchase = findViewById<View>(R.id.layoutProPurchase)
+        val layoutPaymentStatus = findViewById<View>(R.id.layoutPaymentStatus)!!
+        val lnrPayment = findViewById<LinearLayout>(R.id.lnrPayment)!!
+        val layBottom = findViewById<LinearLayout>(R.id.layBottom)!!
+        val tvTitlePayment = findViewById<TextView>(R.id.tvTitlePayment)!!
+        val tvMessage = findViewById<TextView>(R.id.tvMessage)!!
+        val ivPaymentStatus = findViewById<ImageView>(R.id.ivPaymentStatus)!!
+        val btnAction = findViewById<Button>(R.id.btnAction)!!
+        val layoutProPurchase = findViewById<View>(R.id.layoutProPurchase)!!
 
         layoutPaymentStatus.visibility = View.VISIBLE
         lnrPayment.visibility = View.GONE
@@ -2018,7 +2018,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         Analytics.getInstance(this)
                             .logEvent(
                                 it,
-                                "planAmount", getPayTmParams()?.amount,
+                                "planAmount", payTmRequestParams?.amount,
                                 "source", eventTag
                             )
                     }
@@ -2035,7 +2035,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         Analytics.getInstance(this)
                             .logEvent(
                                 it,
-                                "planAmount", getPayTmParams()?.amount,
+                                "planAmount", payTmRequestParams?.amount,
                                 "source", eventTag
                             )
                     }
@@ -2066,7 +2066,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         Analytics.getInstance(this)
                             .logEvent(
                                 it,
-                                "planAmount", getPayTmParams()?.amount,
+                                "planAmount", payTmRequestParams?.amount,
                                 "source", eventTag
                             )
                     }
@@ -2108,7 +2108,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 // Exceptions from setting or playing the Lottie animation are swallowed silently,
                 // so a missing or broken animation only leaves the view without animation.
                 try {
-                    layoutProPurchase.findViewById<LottieAnimationView>(R.id.lottieView)
+                    layoutProPurchase.findViewById<LottieAnimationView>(R.id.lottieView)!!
                         .setAnimation(R.raw.tshirt_payment_failed)
                     layoutProPurchase.findViewById<LottieAnimationView>(R.id.lottieView)!!.playAnimation()
                 } catch (e: Exception) {
@@ -2133,7 +2133,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         Analytics.getInstance(this)
                             .logEvent(
                                 it,
-                                "planAmount", getPayTmParams()?.amount,
+                                "planAmount", payTmRequestParams?.amount,
                                 "source", eventTag
                             )
                     }
@@ -2201,7 +2201,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         Analytics.getInstance(this)
                             .logEvent(
                                 it,
-                                "planAmount", getPayTmParams()?.amount,
+                                "planAmount", payTmRequestParams?.amount,
                                 "source", eventTag
                             )
                     }
@@ -2219,7 +2219,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         Analytics.getInstance(this)
                             .logEvent(
                                 it,
-                                "planAmount", getPayTmParams()?.amount,
+                                "planAmount", payTmRequestParams?.amount,
                                 "source", eventTag
                             )
                     }
@@ -2249,7 +2249,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         Analytics.getInstance(this)
                             .logEvent(
                                 it,
-                                "planAmount", getPayTmParams()?.amount,
+                                "planAmount", payTmRequestParams?.amount,
                                 "source", eventTag
                             )
                     }
@@ -2266,7 +2266,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         Analytics.getInstance(this)
                             .logEvent(
                                 it,
-                                "planAmount", getPayTmParams()?.amount,
+                                "planAmount", payTmRequestParams?.amount,
                                 "source", eventTag
                             )
                     }
@@ -2280,8 +2280,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
     // Shows the promo codes that are valid for the selected plan, or hides the offers section.
     fun finishPaymentFlow() {
-        val tvActiveOffer = findViewById<TextView>(R.id.tvActiveOffer)
-        val recyclerViewActiveOffers = findViewById<RecyclerView>(R.id.recyclerViewActiveOffers)
+        val tvActiveOffer = findViewById<TextView>(R.id.tvActiveOffer)!!
+        val recyclerViewActiveOffers = findViewById<RecyclerView>(R.id.recyclerViewActiveOffers)!!
 
         // With no promo codes at all, both the header and the list are hidden, and the adapter is
         // left as it is.
@@ -2406,7 +2406,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<FrameLayout>(R.id.frmTshirtBack)!!.visibility =
                 View.GONE
 
-            findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<Button>(R.id.btnShare)
+            findViewById<View>(R.id.layoutClaimTShirt)!!.findViewById<Button>(R.id.btnShare)!!
                 .setOnClickListener {
                     onShareStreamingClick(this, it)
                 }
@@ -2910,7 +2910,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.text = successScreenJson?.optString("success_screen_primary_button_text")
 
                     findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.setBackgroundResource(R.drawable.ripple_btn_save)
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setTextColor(ContextCompat.getColor(this, R.color.white))
 
                     findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.visibility = if (!successScreenJson?.optString("success_screen_secondary_button_text").isNullOrBlank()) View.VISIBLE else View.GONE
@@ -2932,9 +2932,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!.text = successScreenJson?.optString("success_screen_secondary_button_text")
                     findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnPrimaryAction)!!.text = successScreenJson?.optString("success_screen_primary_button_text")
 
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setBackgroundResource(R.drawable.ripple_skip_btn_from_select_players)
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setTextColor(ContextCompat.getColor(this, R.color.color_72797f))
 
                     // For "yearly" and "infinity" the primary button needs both showPrimaryAction
@@ -2994,9 +2994,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
             when (planType) {
                 "monthly" -> {
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setBackgroundResource(R.drawable.ripple_btn_save)
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setTextColor(ContextCompat.getColor(this, R.color.white))
 
                     findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
@@ -3010,9 +3010,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
                 "yearly" -> {
                     proTypeName.element = "Annum"
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setBackgroundResource(R.drawable.ripple_skip_btn_from_select_players)
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setTextColor(ContextCompat.getColor(this, R.color.win_team))
 
                     findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
@@ -3026,9 +3026,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 }
 
                 "infinity" -> {
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setBackgroundResource(R.drawable.ripple_btn_save)
-                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)
+                    findViewById<View>(R.id.layoutProPurchase)!!.findViewById<Button>(R.id.btnSecondaryAction)!!
                         .setTextColor(ContextCompat.getColor(this, R.color.white))
 
                     findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LinearLayout>(R.id.lnrProPurchaseBg)!!.setBackgroundColor(
