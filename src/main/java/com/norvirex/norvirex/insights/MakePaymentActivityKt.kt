@@ -31,8 +31,6 @@ import com.norvirex.norvirex.model.PaymentRequestDetails
 import com.norvirex.norvirex.model.PaymentScreenPlanData
 import com.norvirex.norvirex.model.PromoCodeModel
 import com.norvirex.norvirex.model.UpiAppDetails
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
-import com.norvirex.norvirex.user.ClaimTShirtActivityKt
 import com.razorpay.ApplicationDetails
 import com.razorpay.PaymentData
 import com.razorpay.PaymentResultWithDataListener
@@ -279,7 +277,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             return
         }
         if (canPayWithBank()) {
-            val intent = Intent(this, BankListActivity::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.BankListActivity")
             intent.putExtra("bankList", bankList)
             intent.putExtra("popularBankList", popularBankList)
             // The result is delivered back to this activity under requestCodeBankList.
@@ -324,7 +322,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             // Only a logged-in user with isValidDevice == 1 is sent to the pro landing screen.
             // Everyone else still gets RESULT_OK and the activity closes.
             if (user != null && user.isValidDevice == 1) {
-                startActivity(Intent(this, ProLandingScreenActivityKt::class.java))
+                startActivity(Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt"))
                 AppUtils.slideTransition(this, true)
             }
             setResult(RESULT_OK)
@@ -346,7 +344,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 setResult(RESULT_OK, intent)
                 AppUtils.finishActivity(this)
             } else if (btnAction.text.toString().equals(getString(R.string.btn_take_me_to_market_place), true)) {
-                val marketIntent = Intent(this, NewsFeedActivity::class.java)
+                val marketIntent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
                 marketIntent.putExtra("extra_parent_position", 3)
                 // NEW_TASK together with CLEAR_TASK replaces the whole back stack, so back from
                 // the feed cannot return here. The activity is not finished explicitly.
@@ -377,7 +375,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     private fun onGoToHomeClick() {
-        val intent = Intent(this, NewsFeedActivity::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
         intent.putExtra("extra_parent_position", 0)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
@@ -418,7 +416,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 ""
             ) { view -> onStartStreamingAlertClick(view) }
         } else {
-            val intent = Intent(this, NewsFeedActivity::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
             intent.data = Uri.parse("https://home-screen.example/my-cricket/my-matches")
             startActivity(intent)
         }
@@ -495,7 +493,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         if (isSuccess) {
             val user = NorviRex.getInstance().currentUser
             if (user != null && user.isValidDevice == 1) {
-                startActivity(Intent(this, ProLandingScreenActivityKt::class.java))
+                startActivity(Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt"))
                 AppUtils.slideTransition(this, true)
             }
             setResult(RESULT_OK)
@@ -515,7 +513,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val intent = Intent(this, ClaimTShirtActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.user.ClaimTShirtActivityKt")
         startActivity(intent)
         AppUtils.slideTransition(this, true)
         // The intent that launched ClaimTShirtActivityKt is reused as the result data, so the
@@ -550,7 +548,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             }
             AppUtils.finishActivity(this)
         } else {
-            val intent = Intent(this, NewsFeedActivity::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
             intent.data = Uri.parse("https://home-screen.example/my-cricket/my-matches")
             startActivity(intent)
         }
