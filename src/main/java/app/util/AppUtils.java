@@ -1827,4 +1827,26 @@ public final class AppUtils {
         textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         textView.setText(text, TextView.BufferType.SPANNABLE);
     }
+
+    /** What a player's or team's QR tag holds: the link to its profile, which the app's scanner opens. */
+    public static String getQrCodeContent(String type, int id, String name) {
+        String slug = name == null ? "" : name.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
+        return "https://scoreapp.example/" + type + "-profile/" + id + "/" + slug;
+    }
+
+    /** Removes the app's files, caches and databases (the user asked to clear all app data). */
+    public static void clearApplicationData(Context context) {
+        java.io.File data = context.getFilesDir().getParentFile();
+        String[] names = data == null ? null : data.list();
+        if (names == null) return;
+        for (String name : names) {
+            if (!name.equals("lib")) deleteRecursively(new java.io.File(data, name));
+        }
+    }
+
+    private static void deleteRecursively(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) for (java.io.File child : children) deleteRecursively(child);
+        file.delete();
+    }
 }
