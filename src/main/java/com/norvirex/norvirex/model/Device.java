@@ -8,6 +8,7 @@ public class Device extends JsonParcelable {
     public static final Creator<Device> CREATOR = new JsonCreator<>(Device.class);
     @SerializedName("device_id") @Expose private String deviceId;
     @SerializedName("device_info") @Expose private String deviceInfo;
+    @SerializedName("tracker_id") @Expose private Integer trackerId;
 
     public Device() {
     }
@@ -16,4 +17,5 @@ public class Device extends JsonParcelable {
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
     public String getDeviceInfo() { return deviceInfo; }
     public void setDeviceInfo(String deviceInfo) { this.deviceInfo = deviceInfo; }
+    public Integer getTrackerId() { return trackerId; }
 }
