@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.insights
 
+import android.app.Activity
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -23,7 +24,7 @@ class ProDevicesAdapterKt(layoutResId: Int, data: MutableList<Device>?,
         holder.addOnClickListener(R.id.btnRemove)
 
         // The device currently in use cannot remove itself
-        if (AppUtils.getCurrentDeviceId(mContext).equals(device.deviceId, ignoreCase = true)) {
+        if (AppUtils.getDeviceId(mContext).equals(device.deviceId, ignoreCase = true)) {
             // setGone(id, false) hides the button. The device ID match ignores case, so IDs
             // differing only in case count as this device.
             holder.setGone(R.id.btnRemove, false)

@@ -10,6 +10,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.user.UserProfileActivityKt;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -1902,7 +1903,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 finish();
                 AppUtils.applyEnterTransition(AssociationMainActivity.this, true);
             } else {
-                Intent intent = new Intent().setClassName(AssociationMainActivity.this, "com.norvirex.norvirex.user.UserProfileActivityKt");
+                Intent intent = new Intent(AssociationMainActivity.this, UserProfileActivityKt.class);
                 intent.putExtra("myProfile", true);
                 intent.putExtra("edit", true);
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());

@@ -8,8 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.model.StoryHome
-import com.norvirex.norvirex.story.StoryDetailActivityKt
-import com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt
 
 /**
  * Opens a saved story by typeCode, or the yearly innings screen when typeCode is zero or below.
@@ -24,7 +22,7 @@ class SavedStoryClickListener(private val savedStories: ArrayList<StoryHome>, pr
             var intent: Intent? = null
 
             if (story.typeCode == 1 || story.typeCode == 2 || story.typeCode == 3 || story.typeCode == 4 || story.typeCode == 6) {
-                intent = Intent(activity, StoryDetailActivityKt::class.java)
+                intent = Intent().setClassName(activity, "com.norvirex.norvirex.story.StoryDetailActivityKt")
                 // The story is sent as a one-item list, matching an extra that expects a list of
                 // stories.
                 intent.putExtra("extra_story", arrayListOf(story))
@@ -33,17 +31,17 @@ class SavedStoryClickListener(private val savedStories: ArrayList<StoryHome>, pr
             if (null != intent) {
                 intent.putExtra("extra_is_save_story", true)
                 activity.startActivity(intent)
-                AppUtils.overrideTransition(activity, true)
+                AppUtils.transitionOut(activity, true)
             }
         } else {
-            val playerPriteNo = Intent(activity, PlayerPriteNoActivityKt::class.java)
+            val playerPriteNo = Intent().setClassName(activity, "com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt")
             val user = NorviRex.getInstance().currentUser
             // With no current user this puts a null playerId.
             playerPriteNo.putExtra("playerId", user?.userId)
             // For the yearly innings case story.type carries the year.
             playerPriteNo.putExtra("year", story.type)
             activity.startActivity(playerPriteNo)
-            AppUtils.overrideTransition(activity, true)
+            AppUtils.transitionOut(activity, true)
             // Analytics failures are logged and ignored so they never undo the screen already
             // started.
             try {

@@ -36,13 +36,7 @@ import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.api.request.ResendOtpRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.badges.BadgesActivity
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.InsightsHistoryActivityKt
-import com.norvirex.norvirex.insights.MakePaymentActivityKt
-import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.insights.ProDevicesAdapterKt
-import com.norvirex.norvirex.insights.ProLandingScreenActivityKt
 import com.norvirex.norvirex.insights.UserProfileConnectionsAdapter
 import com.norvirex.norvirex.login.PlayerProfileActivity
 import com.norvirex.norvirex.login.SignUpActivity
@@ -58,9 +52,7 @@ import com.norvirex.norvirex.model.PlayerData
 import com.norvirex.norvirex.model.ProPlanItem
 import com.norvirex.norvirex.model.StoryHome
 import com.norvirex.norvirex.model.User
-import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import com.norvirex.norvirex.story.StoryAvatarAdapterKt
-import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -70,6 +62,7 @@ import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppConstants
 import app.util.showErrorToast
 import app.util.showSuccessToast
+import app.util.showSuccessToastWithTitle
 import app.core.android.utils.ProgressAnimation
 import app.util.SharedPrefs
 import app.util.AppUtils as Utils
@@ -80,12 +73,8 @@ import app.booking.ProPlanCallback
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.database.DbContract
-import app.core.main.database.TeamContract
-import app.core.main.database.TeamPlayerMappingContract
-import app.insights.compare.AlertDialogFragment
-import app.core.main.dialog.FilterDialogFragment
-import app.core.main.dialog.ProDrawerFragment
-import app.emailverify.EmailVerifyDialog
+import app.booking.database.TeamTable as TeamContract
+import app.booking.database.TeamPlayerMappingContract
 import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_user_profile.*
@@ -211,7 +200,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // Any tap on a connection opens the full connections list rather than that one player.
         rvConnections.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val intent = Intent(this@UserProfileActivityKt, ConnectionsActivityKt::class.java)
+                val intent = Intent().setClassName(this@UserProfileActivityKt, "com.norvirex.norvirex.user.ConnectionsActivityKt")
                 intent.putExtra("isFromSource", "My Profile")
                 startActivity(intent)
                 overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -348,7 +337,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onAddFriendsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, ConnectionsActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -360,7 +349,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onConnectionsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, ConnectionsActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -372,7 +361,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onBecomeProClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, GoProActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.GoProActivityKt")
         intent.putExtra("pro_from_tag", "PLAYER_PROFILE_BECOME_A_PRO")
         intent.putExtra("isProFromType", "player")
         // The current user must be logged in here; its id identifies the player who is going pro.
@@ -387,7 +376,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onGoProClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, GoProActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.GoProActivityKt")
         intent.putExtra("pro_from_tag", "PLAYER_PROFILE_GO_PRO")
         intent.putExtra("isProFromType", "player")
         intent.putExtra("isProFromTypeId", NorviRex.getInstance().currentUser.userId)
@@ -409,7 +398,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // Insights open only when the current device is valid, that is isValidDevice equals 1;
         // otherwise an alert dialog is shown.
         if (user != null && user.isValidDevice == 1) {
-            val intent = Intent(activity, PlayerInsighsActivity::class.java)
+            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
             intent.putExtra("pro_from_tag", UserProfileActivityKt::class.java.simpleName)
             intent.putExtra("playerId", user.userId)
             activity.startActivity(intent)
@@ -423,7 +412,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             // A dialog fragment is not shown while the activity is finishing, since the fragment
             // manager may no longer accept it.
             if (!activity.isFinishing) {
-                val userDevicesFce = AlertDialogFragment.newInstance()
+                val userDevicesFce = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment
                 userDevicesFce.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
                 userDevicesFce.isCancelable = true
                 userDevicesFce.show(activity.supportFragmentManager, "fragment_alert")
@@ -432,7 +421,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onHistoryClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent(activity, InsightsHistoryActivityKt::class.java))
+        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.insights.InsightsHistoryActivityKt"))
         Utils.transitionOut(activity, true)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", btnHistory.text.toString())
@@ -442,7 +431,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onClaimTShirtClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent(activity, ClaimTShirtActivityKt::class.java))
+        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.user.ClaimTShirtActivityKt"))
         Utils.transitionOut(activity, true)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", btnClaimTShirt.text.toString())
@@ -472,7 +461,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onFullScreenTagClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, ViewScanTagActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ViewScanTagActivityKt")
         intent.putExtra("barcodeScanType", "player")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out)
@@ -484,7 +473,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onTapToViewClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, ViewScanTagActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ViewScanTagActivityKt")
         intent.putExtra("barcodeScanType", "player")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out)
@@ -496,7 +485,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onQrCardClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, ViewScanTagActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ViewScanTagActivityKt")
         intent.putExtra("barcodeScanType", "player")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out)
@@ -546,7 +535,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         val data = ArrayList<FilterModel>()
         data.add(FilterModel(activity.getString(R.string.logout_from_this_device), true))
         data.add(FilterModel(activity.getString(R.string.logout_from_all_devices), false))
-        val filterDialogFragment = FilterDialogFragment.newInstance()
+        val filterDialogFragment = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.emailverify.FilterDialogFragment") as DialogFragment
         filterDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
         val bundle = Bundle()
         bundle.putString("dialog_title", activity.getString(R.string.logout_title))
@@ -577,18 +566,18 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onBadgesClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent(activity, BadgesActivity::class.java))
+        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.badges.BadgesActivity"))
         Utils.transitionOut(activity, true)
     }
 
     private fun onAllBadgesClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent(activity, BadgesActivity::class.java))
+        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.badges.BadgesActivity"))
         Utils.transitionOut(activity, true)
     }
 
     private fun onVerifyEmailClick(activity: UserProfileActivityKt, view: View) {
         if (!activity.isFinishing) {
-            val dialogEmailVerify = EmailVerifyDialog.newInstance(1, "")
+            val dialogEmailVerify = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.emailverify.EmailVerifyDialog") as DialogFragment
             dialogEmailVerify.isCancelable = false
             dialogEmailVerify.show(activity.supportFragmentManager, "fragment_alert")
             try {
@@ -600,12 +589,12 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onProLandingClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent(activity, ProLandingScreenActivityKt::class.java))
+        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt"))
         Utils.transitionOut(activity, true)
     }
 
     private fun onEditProfileClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivityForResult(Intent(activity, EditUserProfileActivityKt::class.java), activity.editProfileRequestCode)
+        activity.startActivityForResult(Intent().setClassName(activity, "com.norvirex.norvirex.user.EditUserProfileActivityKt"), activity.editProfileRequestCode)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", tvEditProfile.text.toString())
@@ -615,12 +604,12 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onCompletedProfileClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivityForResult(Intent(activity, EditUserProfileActivityKt::class.java), activity.editProfileRequestCode)
+        activity.startActivityForResult(Intent().setClassName(activity, "com.norvirex.norvirex.user.EditUserProfileActivityKt"), activity.editProfileRequestCode)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
     }
 
     private fun onNotiPrefClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent(activity, NotificationCategoriesActivityKt::class.java))
+        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.notification.NotificationCategoriesActivityKt"))
         Utils.transitionOut(activity, true)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", tvNotiPref.text.toString())
@@ -630,7 +619,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onFollowingClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, ViewScanTagActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ViewScanTagActivityKt")
         intent.putExtra("barcodeScanType", "player")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out)
@@ -678,7 +667,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onNoConnectionsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent(activity, ConnectionsActivityKt::class.java)
+        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -731,7 +720,9 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         }
     }
 
-    override fun onLogoutOptionSelected(id: Int?, tag: String?) {
+    override fun onFilterSelected(position: Int?, label: String?) = onLogoutOptionSelected(position, label)
+
+    fun onLogoutOptionSelected(id: Int?, tag: String?) {
         // Option 0 logs out this device only and option 1 logs out every device; a null or any
         // other id shows an error toast and logs out nothing.
         if (id == null || id != 0) {
@@ -761,9 +752,9 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // The local team, team-player and user tables are cleared before the network sign-out, so
         // local data is gone even if that request fails.
         NorviRex.getInstance().localStore.clearTable(TeamPlayerMappingContract.CONTENT_URI)
-        NorviRex.getInstance().localStore.saveUser(NorviRex.getInstance().currentUser)
-        NorviRex.getInstance().localStore.clearTable(DbContract.CONTENT_URI)
-        NorviRex.getInstance().localStore.clearTable(TeamContract.CONTENT_URI)
+        NorviRex.getInstance().localStore.insertUser(NorviRex.getInstance().currentUser)
+        NorviRex.getInstance().localStore.clearTable(DbContract.userUri)
+        NorviRex.getInstance().localStore.clearTable(TeamContract.uri)
         // With no current user there is no access token to send, so preferences are cleared and
         // the sign-up screen opens on a fresh task with no server call.
         if (user == null) {
@@ -859,7 +850,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         hideTrialProButtons()
     }
 
-    private fun updateProfileViews() {
+    internal fun updateProfileViews() {
         val user = NorviRex.getInstance().currentUser
         this.user = user
         // With no current user the views keep whatever they showed before.
@@ -901,15 +892,15 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             Utils.setImageFromUrl(this, this.user!!.profilePhoto, imgQrPlayer, false, false, -1, false, null, "m", "user_profile/")
         }
 
-        val bitmap = net.glxn.qrgen.android.QRCode.from(Utils.getPlayerQrText("player", this.user!!.userId, this.user!!.name)).bitmap()
+        val bitmap = net.glxn.qrgen.android.QRCode.from(Utils.getQrCodeContent("player", this.user!!.userId, this.user!!.name)).bitmap()
         if (bitmap != null) {
             ivQrCode.setImageBitmap(bitmap)
         }
 
         // Gender 0 is male and 1 is female; any other value shows "-".
-        if (this.user!!.gender == 0) {
+        if (this.user!!.gender == "0") {
             tvGender.text = getString(R.string.male)
-        } else if (this.user!!.gender == 1) {
+        } else if (this.user!!.gender == "1") {
             tvGender.text = getString(R.string.female)
         } else {
             tvGender.text = "-"
@@ -939,7 +930,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                             val user = NorviRex.getInstance().currentUser
                             user!!.countryId = countryId
                             NorviRex.getInstance().saveCurrentUser(user.toJson())
-                            NorviRex.getInstance().localStore.insertValues(DbContract.CONTENT_URI, arrayOf(user.contentValue))
+                            NorviRex.getInstance().localStore.insertAll(DbContract.userUri, arrayOf(user.contentValue))
                         }
                         // Only on a first load at 100 percent is the layout hidden at once; a
                         // refresh after an update goes through updateProgressBar so the completion
@@ -1027,11 +1018,11 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // An existing photo opens in the photo processor for editing; with no photo, or no loaded
         // player data, the camera opens instead.
         if (playerData?.profilePhoto?.isEmpty()?.not() == true) {
-            val intent = Intent(this, PhotoProcessActivity::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity")
             intent.data = Uri.parse(playerData?.profilePhoto)
             startActivity(intent)
         } else {
-            ImagePicker.getInstance().openCamera(this)
+            ImagePicker(this).openCamera(this)
         }
     }
 
@@ -1057,7 +1048,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                     // cancellation.
                     layBilling.visibility = View.GONE
                     val dialogTitle = apiSuccessResponse!!.jsonObject.optString("message")
-                    showSuccessToast(this@UserProfileActivityKt, "", dialogTitle)
+                    showSuccessToastWithTitle(this@UserProfileActivityKt, "", dialogTitle)
                 }
             }
         })
@@ -1119,14 +1110,14 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                         // device, and insights can open without the device-limit dialog.
                         user.isValidDevice = 1
                         NorviRex.getInstance().saveCurrentUser(user.toJson())
-                        showSuccessToast(this@UserProfileActivityKt, "", getString(R.string.device_remove_successfully))
+                        showSuccessToastWithTitle(this@UserProfileActivityKt, "", getString(R.string.device_remove_successfully))
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
                     // An empty device list keeps the old adapter, so the list shown is not
                     // replaced.
                     if (!devices!!.isEmpty()) {
-                        devicesAdapter = ProDevicesAdapterKt(R.layout.raw_pro_device, devices, this@UserProfileActivityKt)
+                        devicesAdapter = ProDevicesAdapterKt(R.layout.raw_pro_device, devices!!.toMutableList(), this@UserProfileActivityKt)
                         rvDevices.adapter = devicesAdapter
                     }
                     Utils.dismissProgress(progressDialog)
@@ -1183,7 +1174,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 val btnClickListener = View.OnClickListener {
                     onStoragePermissionConfirm(this, it)
                 }
-                Utils.showImageAlertDialog(this, R.drawable.files_graphic, getString(R.string.permission_title),
+                Utils.showAlertDialog(this, R.drawable.files_graphic, getString(R.string.permission_title),
                         getString(R.string.file_permission_msg), getString(R.string.im_ok), getString(R.string.not_now),
                         btnClickListener, false)
             }
@@ -1298,12 +1289,12 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                 } else {
                     e_2.b("otp response: %s$apiSuccessResponse")
                     val json = apiSuccessResponse!!.data as JsonObject
-                    val message = json.t("message").h()
+                    val message = json.get("message").asString
                     val intent = Intent(this@UserProfileActivityKt, VerificationActivity::class.java)
                     intent.putExtra("extra_is_reset_flow", true)
                     // Any five-digit run in the server message is passed on as the code; if there
                     // is none, the verification screen opens without it.
-                    val otpFromApi = Utils.extractPattern(message, "\\d{5}")
+                    val otpFromApi = Utils.findMatch(message, "\\d{5}")
                     if (otpFromApi != null)
                         intent.putExtra("otp_from_api_response", otpFromApi)
                     startActivity(intent)
@@ -1325,11 +1316,11 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         }
     }
 
-    override fun onPlanSelected(item: ProPlanItem?) {
+    override fun onPlanSelected(item: ProPlanItem) {
         startUpgradePayment(item)
     }
 
-    private fun savePlayerPrefs() {
+    internal fun savePlayerPrefs() {
         if (playerData == null) {
             return
         }
@@ -1363,7 +1354,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         val paymentRequestDetails = PaymentRequestDetails()
         // Plan types containing ANNUM_TSHIRT use the type as the title with each underscore turned
         // into " + ", so ANNUM_TSHIRT becomes "ANNUM + TSHIRT"; other plans keep their own title.
-        paymentRequestDetails.title = if (item.planType.contains("ANNUM_TSHIRT", false)) item.planType?.replace("_", " + ", false) else item.title
+        paymentRequestDetails.title = if (item.planType!!.contains("ANNUM_TSHIRT", false)) item.planType?.replace("_", " + ", false) else item.title
         paymentRequestDetails.paymentFor = "go_pro"
         paymentRequestDetails.planNote = item.note
         paymentRequestDetails.planId = item.planId
@@ -1372,11 +1363,11 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // eventTag is set by whichever upgrade button opened the drawer, so the payment screen can
         // tell the two entry points apart.
         paymentRequestDetails.tagForEvent = eventTag
-        paymentRequestDetails.setUpgradePlan(1)
+        paymentRequestDetails.upgradePlan = 1
         paymentRequestDetails.paymentSuccessFullEventName = "upgrade_pro_purchase_successful"
         paymentRequestDetails.paymentCancelEventName = "upgrade_pro_cancel_subscription"
         paymentRequestDetails.paymentGatewaySelectionEventName = "upgrade_payment_gateway"
-        val intent = Intent(this, MakePaymentActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         // A successful payment returns RESULT_OK with paymentRequestCode, and onActivityResult
         // then reloads the profile to show the new plan.
@@ -1384,7 +1375,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         Utils.transitionOut(this, true)
     }
 
-    private fun populateConnections(jsonObject: JSONObject?) {
+    internal fun populateConnections(jsonObject: JSONObject?) {
         // The profile JSON must contain a my_connections object; the title, description and button
         // text read as empty strings when their keys are absent.
         val connectionJson = jsonObject!!.optJSONObject("my_connections")
@@ -1404,7 +1395,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         if (playerList.size >= 5) {
             // The reversed horizontal layout places the first connection at the right edge.
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true)
-            layoutManager.F2(false)
+            layoutManager.stackFromEnd = false
             // A negative horizontal spacing of 15 dp makes the connection avatars overlap.
             rvConnections.addItemDecoration(GridSpacingItemDecoration(0, 0, Utils.dpToPx(this, -15), 0, playerList.size))
             rvConnections.layoutManager = layoutManager
@@ -1438,14 +1429,14 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             null else NorviRex.getInstance().currentUser!!.accessToken,
                 playerId, null, null,
                 null, null, null,
-                null, null, null, null, null, null, fileBody), UploadProfilePhotoCallback(dialog, this))
+                null, null, null, null, null, null, fileBody), ProfilePicUploadCallback(dialog, this))
     }
 
     /**
      * Profile fields from the server overwrite the cached current user, which is saved both to
      * preferences and to the local database so the two stay the same.
      */
-    private fun updateProfileData(playerData: PlayerData?, data: JSONObject) {
+    internal fun updateProfileData(playerData: PlayerData?, data: JSONObject) {
         val user = NorviRex.getInstance().currentUser
         user!!.battingHand = playerData!!.battingHand
         user.bowlingType = playerData.bowlingStyle
@@ -1458,7 +1449,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         user.gender = playerData.gender
         user.isPrimaryLogin = playerData.isPrimaryLogin
         NorviRex.getInstance().saveCurrentUser(user.toJson())
-        NorviRex.getInstance().localStore.insertValues(DbContract.CONTENT_URI, arrayOf(user.contentValue))
+        NorviRex.getInstance().localStore.insertAll(DbContract.userUri, arrayOf(user.contentValue))
     }
 
     fun showGoProDialog(data: GoProContent?) {
@@ -1541,7 +1532,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     fun showProDrawer(pricingPlan: InsightPricingPlanPaymentKt?) {
         // With no pricing plan the drawer is not shown.
         pricingPlan ?: return
-        val dialogFragment = ProDrawerFragment.newInstance(pricingPlan, 0)
+        val dialogFragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, "app.insights.compare.ProPlansBottomSheet") as DialogFragment
 
         val ft = supportFragmentManager
         dialogFragment.show(ft, dialogFragment.tag)
@@ -1598,7 +1589,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         tvVerifyEmail.text = Html.fromHtml(getString(R.string.add_verify_email_msg, email))
     }
 
-    private fun populateStories(data: JSONObject?) {
+    internal fun populateStories(data: JSONObject?) {
         val list = ArrayList<StoryHome>()
         var storyJson: JSONObject?
         val gson = Gson()
@@ -1609,7 +1600,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             for (i in 0 until jsonArray.length()) {
                 var home = StoryHome()
                 storyJson = jsonArray.getJSONObject(i)
-                home.viewed = storyJson.optInt("value")
+                home.isViewed = storyJson.optInt("value")
                 home.type = storyJson.optString("title")
                 home.typeCode = -1
                 list.add(home)

@@ -99,7 +99,7 @@ class ViewScanTagActivityKt : BaseActivity() {
                 AppUtils.loadImage(this, user.profilePhoto, imgPlayer, false, false, -1, false, null, "m", "user_profile/")
             }
 
-            val content = AppUtils.buildQrContent(scanType, user.userId, user.name)
+            val content = AppUtils.getQrCodeContent(scanType, user.userId, user.name)
             val bitmap = QRCode.from(content).bitmap()
             if (null != bitmap)
                 ivQrCode.setImageBitmap(bitmap)
@@ -117,7 +117,7 @@ class ViewScanTagActivityKt : BaseActivity() {
                 } else {
                     AppUtils.loadImage(this, it.teamLogoUrl, imgPlayer, false, false, -1, false, null, "m", "team_logo/")
                 }
-                val content = AppUtils.buildQrContent(scanType, it.pk_teamID, it.name)
+                val content = AppUtils.getQrCodeContent(scanType, it.pk_teamID, it.name)
                 val bitmap = QRCode.from(content).bitmap()
                 if (null != bitmap)
                     ivQrCode.setImageBitmap(bitmap)
@@ -135,7 +135,7 @@ class ViewScanTagActivityKt : BaseActivity() {
                 } else {
                     AppUtils.loadImage(this, it.logo, imgPlayer, false, false, -1, false, null, "m", "tournament_logo/")
                 }
-                val content = AppUtils.buildQrContent(scanType, it.tournamentId, it.name)
+                val content = AppUtils.getQrCodeContent(scanType, it.tournamentId, it.name)
                 val bitmap = QRCode.from(content).bitmap()
                 if (null != bitmap)
                     ivQrCode.setImageBitmap(bitmap)
