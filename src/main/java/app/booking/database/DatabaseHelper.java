@@ -66,6 +66,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("INSERT OR IGNORE INTO " + MatchEventKeys.TYPE_TABLE + " VALUES (?, ?, ?)", row);
         }
         db.execSQL(TeamPlayerMappingContract.CREATE);
+        db.execSQL(ProfileLookupKeys.CREATE_BOWLING_TYPE);
+        db.execSQL(ProfileLookupKeys.CREATE_PLAYING_ROLE);
+        for (String[] row : ProfileLookupKeys.BOWLING_TYPES) {
+            db.execSQL("INSERT OR IGNORE INTO " + ProfileLookupKeys.BOWLING_TYPE_TABLE + " VALUES (?, ?)", row);
+        }
+        for (String[] row : ProfileLookupKeys.PLAYING_ROLES) {
+            db.execSQL("INSERT OR IGNORE INTO " + ProfileLookupKeys.PLAYING_ROLE_TABLE + " VALUES (?, ?)", row);
+        }
     }
 
     @Override
@@ -795,5 +803,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Stores (or replaces) the signed-in user's row. */
     public void insertUser(com.norvirex.norvirex.model.User user) {
         if (user != null) insertOrUpdate(DbContract.TABLE_USER, new ContentValues[]{user.getContentValue()});
+    }
+
+    /** The bowling styles by id; withNone keeps "None" (a profile may say the player does not bowl). */
+    public ArrayList<com.norvirex.norvirex.model.BowlingType> getBowlingTypes(boolean withNone) {
+        ArrayList<com.norvirex.norvirex.model.BowlingType> types = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(ProfileLookupKeys.BOWLING_TYPE_TABLE, null, withNone ? null : ProfileLookupKeys.BOWLING_TYPE_ID + "<>?",
+                withNone ? null : new String[]{ProfileLookupKeys.NO_BOWLING_ID}, null, null, ProfileLookupKeys.BOWLING_TYPE_ID)) {
+            while (cursor.moveToNext()) types.add(new com.norvirex.norvirex.model.BowlingType(cursor));
+        }
+        return types;
+    }
+
+    /** The playing roles by id. */
+    public ArrayList<com.norvirex.norvirex.model.PlayingRole> getPlayingRoles() {
+        ArrayList<com.norvirex.norvirex.model.PlayingRole> roles = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(ProfileLookupKeys.PLAYING_ROLE_TABLE, null, null, null, null, null, ProfileLookupKeys.PLAYING_ROLE_ID)) {
+            while (cursor.moveToNext()) roles.add(new com.norvirex.norvirex.model.PlayingRole(cursor));
+        }
+        return roles;
     }
 }
