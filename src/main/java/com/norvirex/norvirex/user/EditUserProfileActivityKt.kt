@@ -25,7 +25,6 @@ import com.norvirex.norvirex.api.request.UpdateProfileRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.User
-import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity
 import com.google.gson.JsonObject
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
@@ -64,7 +63,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
     var mobileMaxLength = 10
     var mobileMinLength = 10
     var cameraPermissionGranted = false
-    var userId = 0
+    @get:JvmName("getProfileUserId") @set:JvmName("setProfileUserId") var userId = 0
 
     var syncReceiver: SyncCompleteReceiver? = null
     private var progressDialog: ProgressDialog? = null
@@ -152,14 +151,11 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
         // With no photo yet the picker opens. With an existing photo its URL goes to the editor
         // screen instead.
         if (user?.profilePhoto.isNullOrEmpty()) {
-            ImagePicker.getInstance().pickImage(this)
+            ImagePicker(this).pickImage(this)
         } else {
 
             startActivity(
-                Intent(
-                    this,
-                    PhotoProcessActivity::class.java
-                ).setData(Uri.parse(user?.profilePhoto))
+                Intent().setClassName(this, "com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity").setData(Uri.parse(user?.profilePhoto))
             )
         }
     }
@@ -283,9 +279,9 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
             // Gender 0 checks male and 1 checks female. Any other value leaves both radios
             // unchecked.
-            if (user!!.gender == 0) {
+            if (user!!.gender == "0") {
                 radioMale.isChecked = true
-            } else if (user!!.gender == 1) {
+            } else if (user!!.gender == "1") {
                 radioFemale.isChecked = true
             }
 
@@ -525,7 +521,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
             // suggestion still resolve. validateInputs has already rejected text that maps to id
             // 0.
             cityId = NorviRex.getInstance().getLocalStore()
-                .getCityId(edtLocation.text.toString())
+                .getCityIdByName(edtLocation.text.toString())
 
             // Stays -1 when neither gender radio is checked.
             var gender = -1
@@ -598,7 +594,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
                             user!!.isPro = jsonObject.optInt("is_pro")
                             user!!.isValidDevice = jsonObject.optInt("is_valid_device")
-                            user!!.gender = jsonObject.optInt("gender")
+                            user!!.gender = jsonObject.optString("gender")
 
                             NorviRex.getInstance().saveCurrentUser(user!!.toJson())
 
@@ -767,7 +763,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
         // Location must be non-empty and map to a known city id. A free-text city not in the local
         // table is rejected.
         if (AppUtils.isEmptyString(edtLocation.text.toString()) || NorviRex.getInstance()
-                .getLocalStore().getCityId(edtLocation.text.toString()) == 0
+                .getLocalStore().getCityIdByName(edtLocation.text.toString()) == 0
         ) {
             val errorMsg = getString(R.string.error_please_enter_valid_location)
             showSuccessToast(this, errorMsg)

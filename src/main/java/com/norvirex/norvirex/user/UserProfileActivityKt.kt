@@ -594,7 +594,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onEditProfileClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivityForResult(Intent().setClassName(activity, "com.norvirex.norvirex.user.EditUserProfileActivityKt"), activity.editProfileRequestCode)
+        activity.startActivityForResult(Intent(activity, EditUserProfileActivityKt::class.java), activity.editProfileRequestCode)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", tvEditProfile.text.toString())
@@ -604,7 +604,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onCompletedProfileClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivityForResult(Intent().setClassName(activity, "com.norvirex.norvirex.user.EditUserProfileActivityKt"), activity.editProfileRequestCode)
+        activity.startActivityForResult(Intent(activity, EditUserProfileActivityKt::class.java), activity.editProfileRequestCode)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
     }
 

@@ -1,0 +1,85 @@
+package com.norvirex.norvirex.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.booking.database.CityTable;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditUserProfileActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static JsonArray sent() throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "user-profile").openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+        }
+    }
+
+    @Test
+    public void editedProfileIsSentStoredAndTheScreenCloses() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9876543210\",\"email\":\"\",\"gender\":\"0\",\"player_role\":\"\",\"batting_hand\":\"RHB\",\"bowling_type\":\"\",\"dob\":\"\"}").getAsJsonObject());
+        ContentValues pune = new ContentValues();
+        pune.put(CityTable.CITY_ID, 1);
+        pune.put(CityTable.CITY_NAME, "Pune");
+        NorviRex.localStore.getWritableDatabase().insert(CityTable.CITY_TABLE, null, pune);
+
+        EditUserProfileActivityKt activity = Robolectric.buildActivity(EditUserProfileActivityKt.class).setup().get();
+        EditText location = activity.findViewById(R.id.edtLocation);
+        location.setText("Nowhere");
+        activity.findViewById(R.id.btnUpdate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, sent().size());
+
+        ((EditText) activity.findViewById(R.id.edtName)).setText("Arjun Mehta");
+        location.setText("Pune");
+        ((RadioButton) activity.findViewById(R.id.radioFemale)).setChecked(true);
+        activity.findViewById(R.id.btnUpdate).performClick();
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(activity.isFinishing());
+        JsonObject request = sent().get(0).getAsJsonObject();
+        assertEquals("Arjun Mehta", request.get("name").getAsString());
+        assertEquals("1", request.get("cityId").getAsString());
+        assertEquals(1, request.get("gender").getAsInt());
+        assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
+        assertFalse(sent().size() > 1);
+    }
+}
