@@ -14,4 +14,7 @@ public interface ImagePickerCallbacks {
     default void openImagePicker() { }
     default void onImageRemoved() { }
     default void openCamera() { }
+    default void onImagePickerOpen() { }
+    default void onImageCropped() { }
+    default void onImageError() { }
 }
