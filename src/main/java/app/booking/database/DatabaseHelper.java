@@ -823,4 +823,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return roles;
     }
+
+    private static final String CITY_LIST_COLUMNS = "SELECT " + CityTable.CITY_ID + " AS _id, " + CityTable.CITY_ID + ", " + CityTable.CITY_NAME + ", "
+            + CityTable.CITY_NAME + " AS cityName FROM " + CityTable.CITY_TABLE;
+
+    /** The country's cities by name, as a cursor for a city list (_id, pk_CityId, city_name, cityName). */
+    public Cursor getCitiesByCountry(int countryId) {
+        return getReadableDatabase().rawQuery(CITY_LIST_COLUMNS + " WHERE " + CityTable.COUNTRY_ID + "=? ORDER BY " + CityTable.CITY_NAME,
+                new String[]{String.valueOf(countryId)});
+    }
+
+    /** Cities whose name starts with the text, as getCitiesByCountry gives them. */
+    public Cursor searchCities(String text) {
+        return getReadableDatabase().rawQuery(CITY_LIST_COLUMNS + " WHERE " + CityTable.CITY_NAME + " LIKE ? ORDER BY " + CityTable.CITY_NAME,
+                new String[]{text + "%"});
+    }
 }
