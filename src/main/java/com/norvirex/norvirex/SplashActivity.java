@@ -1,5 +1,6 @@
 package com.norvirex.norvirex;
 
+import com.norvirex.norvirex.login.ProfileActivity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -527,7 +528,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(new Intent(SplashActivity.this, SignUpActivity.class));
                 finish();
             } else if (isProfileFlowStart && user != null) {
-                Intent profileIntent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.login.ProfileActivity");
+                Intent profileIntent = new Intent(SplashActivity.this, ProfileActivity.class);
                 profileIntent.putExtra("phone_no", user.getMobile());
                 profileIntent.putExtra("is_campaign_start", false);
                 profileIntent.putExtra("country_code", user.getCountryCode());

@@ -49,7 +49,6 @@ import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.gcc.R;
-import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity;
 import com.norvirex.squarecamera.stickercamera.app.model.PhotoItem;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -367,7 +366,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         // binding an adapter.
         if (cursor == null || cursor.getCount() == 0) {
             SharedPrefs.getInstance(this, AppConstants.norvirexPref).putLong("sync_date_time", 0L);
-            MetaDataIntentJobService.enqueueWork(this, new Intent(this, MetaDataIntentJobService.class));
+            MetaDataIntentJobService.enqueue(this, new Intent(this, MetaDataIntentJobService.class));
             progressDialog = AppUtils.showProgressDialog(this, getString(com.norvirex.norvirex.R.string.loadin_meta_data), false);
             // The receiver is kept in a field so onDestroy can unregister it. Each call that
             // reaches this branch replaces the field with a new receiver.
@@ -441,7 +440,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                 PhotoItem mSelect = new PhotoItem(data.getData().getPath(), System.currentTimeMillis());
                 StickerCameraManager.getInstance().addPhoto(ProfileActivity.this, mSelect);
             } else if (requestCode == 6709) {
-                Intent intent = new Intent(this, PhotoProcessActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity");
                 intent.setData(data.getData());
                 startActivity(intent);
             } else {
@@ -493,7 +492,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
     }
 
     public final void startMetaDataSync() {
-        MetaDataIntentJobService.enqueueWork(this, new Intent(this, MetaDataIntentJobService.class));
+        MetaDataIntentJobService.enqueue(this, new Intent(this, MetaDataIntentJobService.class));
     }
 
     public final ITrueCallback trueCallback = new ITrueCallback() {
@@ -826,7 +825,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
             progressDialog = AppUtils.showProgressDialog(this, getString(com.norvirex.norvirex.R.string.updating_profile), false);
             // Gender is sent as 0 when the male radio is checked and 1 otherwise, so no selection
             // counts as 1. cityId is sent as a string.
-            UpdateProfileRequest updateProfileRequest = new UpdateProfileRequest(user.getUserId(), etFullName.getText().toString().trim(), cityId + "", getPlayerSkills(), radioMale.isChecked() ? 0 : 1, etEmail.getText().toString(),etPromoCode.getText().toString(), edtReferralCode.getText().toString());
+            UpdateProfileRequest updateProfileRequest = new UpdateProfileRequest(user.getUserId(), etFullName.getText().toString().trim(), cityId + "", getPlayerSkills(), radioMale.isChecked() ? 0 : 1, etEmail.getText().toString(),etPromoCode.getText().toString(), etPromoCode.getText().toString());
             ApiClient2.call("update_profile", NorviRex.apiService.updateProfile(AppUtils.getDeviceId(ProfileActivity.this), user.getAccessToken(), updateProfileRequest), new ApiCallback() {
                 @Override
                 public void onResponse(ErrorResponse errorResponse, BaseResponse responseHandler) {
@@ -915,7 +914,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                         NorviRex.getInstance().clearTrueProfile();
                         Logger2.a("Upload response: %s" + responseHandler);
                         JsonObject data = (JsonObject) responseHandler.getData();
-                        String pic = data.t("url").h();
+                        String pic = data.get("url").getAsString();
 
                         user.setProfilePhoto(pic);
 

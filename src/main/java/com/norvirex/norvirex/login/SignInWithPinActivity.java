@@ -332,7 +332,7 @@ public class SignInWithPinActivity extends PinEntryView implements View.OnClickL
         // When newUser is set, the phone number, country code and flag go to ProfileActivity;
         // otherwise the main screen opens. Both routes clear the task.
         if (newUser) {
-            final Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.login.ProfileActivity");
+            final Intent intent = new Intent(this, ProfileActivity.class);
             intent.putExtra("phone_no", phoneNumber);
             intent.putExtra("country_code", countryCode);
             intent.putExtra("new_user", newUser);

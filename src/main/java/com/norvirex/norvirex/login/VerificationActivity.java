@@ -159,7 +159,7 @@ public class VerificationActivity extends BaseActivity {
                 boolean noName = !user.has("name") || user.get("name").isJsonNull() || user.get("name").getAsString().isEmpty();
                 Intent next;
                 if (newUser || noName) {
-                    next = new Intent().setClassName(VerificationActivity.this, "com.norvirex.norvirex.login.ProfileActivity");
+                    next = new Intent(VerificationActivity.this, ProfileActivity.class);
                     next.putExtra("phone_no", phoneNumber);
                     next.putExtra("country_code", countryCode);
                     next.putExtra("new_user", true);

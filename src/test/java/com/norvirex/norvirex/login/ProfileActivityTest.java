@@ -1,0 +1,95 @@
+package com.norvirex.norvirex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.tournament.AssociationMainActivity;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.booking.database.CityTable;
+import app.util.AppConstants;
+import app.util.SharedPrefs;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+    private static ApiServer api;
+
+    @Before
+    public void enableBoundClicks() {
+        butterknife.internal.Clicks.enable();
+    }
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static JsonArray sent() throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "profile").openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+        }
+    }
+
+    @Test
+    public void newUsersNameAndCityAreSentAndLeadHome() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":7,\"name\":\"\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9876543210\"}").getAsJsonObject());
+        ContentValues pune = new ContentValues();
+        pune.put(CityTable.CITY_ID, 1);
+        pune.put(CityTable.CITY_NAME, "Pune");
+        pune.put(CityTable.COUNTRY_ID, 1);
+        NorviRex.localStore.getWritableDatabase().insert(CityTable.CITY_TABLE, null, pune);
+        SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref).putInteger("pref_country_id", 1);
+
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        activity.etFullName.setText("Arjun");
+        activity.acCityOrTown.setText("Pune");
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(activity.getString(R.string.error_valid_fullname), ((TextInputLayout) activity.findViewById(R.id.ilFullname)).getError());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.etFullName.setText("Arjun Mehta");
+        activity.findViewById(R.id.btnSave).performClick();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(next);
+        assertEquals(AssociationMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("cityId", 0));
+        JsonObject request = sent().get(0).getAsJsonObject();
+        assertEquals("Arjun Mehta", request.get("name").getAsString());
+        assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
+    }
+}
