@@ -560,6 +560,12 @@ public final class AppUtils {
         return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, true);
     }
 
+    /** The same dialog with its graphic named by a web address; the dialog shows without it. */
+    public static Dialog showPermissionDialog(Context context, String imageUrl, boolean cancelable, String note, String title,
+                                              String message, String positive, String negative, View.OnClickListener listener) {
+        return showAlertDialog(context, 0, title, message, note == null ? "" : note, cancelable, 0, positive, negative, listener, true);
+    }
+
     public static Dialog showActionDialog(Context context, int imageRes, String title, String message, String positive,
                                           String negative, View.OnClickListener listener, boolean cancelable) {
         return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
@@ -1848,5 +1854,31 @@ public final class AppUtils {
         java.io.File[] children = file.listFiles();
         if (children != null) for (java.io.File child : children) deleteRecursively(child);
         file.delete();
+    }
+
+    /** A bottom message; type 1 success, 2 error, 3 warning (as showActionDialog). */
+    public static void showSnackbar(Activity activity, String message, int type, boolean showClose) {
+        showActionDialog(activity, app.widget.ActionDialog.Position.BOTTOM, 4000, "", message, type, showClose, "", null, "", null);
+    }
+
+    /** Puts the cursor in a search box and opens the keyboard. */
+    public static void focusSearch(android.widget.EditText editText, Context context) {
+        showKeyboard(context, editText);
+    }
+
+    /** The name of the side that a score row belongs to (team A's or team B's name in the match). */
+    public static String getTeamName(com.norvirex.norvirex.model.Match match, com.norvirex.norvirex.model.MatchScore score) {
+        if (match == null || score == null) return "";
+        return score.getFkTeamId() == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+
+    /** The text with each of the given parts in bold (a score change: the team and its new total). */
+    public static SpannableString formatRunChanges(Context context, String text, java.util.List<String> parts) {
+        SpannableString s = new SpannableString(text);
+        for (String part : parts) {
+            int at = part == null || part.isEmpty() ? -1 : text.indexOf(part);
+            if (at >= 0) s.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), at, at + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return s;
     }
 }
