@@ -17,7 +17,7 @@ internal class PlayerProfileCallback(private val dialog: Dialog, private val act
             showErrorToast(activity, error.message)
             return
         }
-        val data = response!!.jsonObject
+        val data = response!!.jsonObject ?: return
         activity.profileJson = data
         activity.playerData = Gson().fromJson(data.toString(), PlayerData::class.java)
         activity.updateProfileData(activity.playerData, data)
