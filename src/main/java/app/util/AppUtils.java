@@ -1827,4 +1827,21 @@ public final class AppUtils {
         textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         textView.setText(text, TextView.BufferType.SPANNABLE);
     }
+
+    /** Shares the file at the path (its mime type, with the text when withText) through the chooser. */
+    public static void shareFile(Context context, String mimeType, String path, String chooserTitle, String text,
+                                 boolean withText, String contentType, String contentName) {
+        if (context == null || isEmptyString(path)) return;
+        java.io.File file = new java.io.File(path);
+        Uri uri;
+        try {
+            uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        } catch (RuntimeException e) {
+            uri = Uri.fromFile(file);
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setType(mimeType).putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (withText && !isEmptyString(text)) intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, chooserTitle));
+    }
 }
