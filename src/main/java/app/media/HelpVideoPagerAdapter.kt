@@ -31,8 +31,8 @@ class HelpVideoPagerAdapter(
         val layoutInflater = LayoutInflater.from(context)
         val viewItem = layoutInflater.inflate(R.layout.raw_help_video_tournament, container, false)
 
-        val imgPlayTournament = viewItem.findViewById(R.id.ivVideos) as ImageView
-        val playButton = viewItem.findViewById(R.id.ivPlayIcon) as ImageView
+        val imgPlayTournament = viewItem.findViewById<View>(R.id.ivVideos) as ImageView
+        val playButton = viewItem.findViewById<View>(R.id.ivPlayIcon) as ImageView
         val video = videos!![position]
 
         // The play icon is hidden for every item.

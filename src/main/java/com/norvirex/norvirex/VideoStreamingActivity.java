@@ -92,7 +92,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
             ballByBallAdapter.setHighlightedPosition(currentPosition);
             ballByBallAdapter.notifyDataSetChanged();
             recyclerviewBallVideos.setAdapter(ballByBallAdapter);
-            recyclerviewBallVideos.o1(currentPosition);
+            recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
         } else {
             if (getIntent().hasExtra("extra_live_streaming_data")) {
                 highlightVideos = getIntent().getParcelableArrayListExtra("extra_live_streaming_data");
@@ -103,7 +103,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                 highlightAdapter.setHighlightedPosition(currentPosition);
                 highlightAdapter.notifyDataSetChanged();
                 recyclerviewBallVideos.setAdapter(highlightAdapter);
-                recyclerviewBallVideos.o1(currentPosition);
+                recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
                 Logger2.a("Videos " + highlightVideos.size());
             } else {
                 videoUrl = getIntent().getStringExtra("extra_video_url");
@@ -138,7 +138,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
     public final void hideActionBar() {
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null)
-            ab.k();
+            ab.hide();
     }
 
     public final void setupPlayer() {
@@ -162,7 +162,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                             currentPosition++;
                             ballByBallAdapter.setHighlightedPosition(currentPosition);
                             ballByBallAdapter.notifyDataSetChanged();
-                            recyclerviewBallVideos.o1(currentPosition);
+                            recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
                             videoUrl = commentaries.get(currentPosition).getVideoUrl();
                             replayVideo();
                         }
@@ -171,7 +171,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                             currentPosition++;
                             highlightAdapter.setHighlightedPosition(currentPosition);
                             highlightAdapter.notifyDataSetChanged();
-                            recyclerviewBallVideos.o1(currentPosition);
+                            recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
                             videoUrl = highlightVideos.get(currentPosition).getVideoUrl();
                             replayVideo();
                         }
@@ -190,7 +190,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                             currentPosition--;
                             ballByBallAdapter.setHighlightedPosition(currentPosition);
                             ballByBallAdapter.notifyDataSetChanged();
-                            recyclerviewBallVideos.o1(currentPosition);
+                            recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
                             videoUrl = commentaries.get(currentPosition).getVideoUrl();
                             replayVideo();
 
@@ -200,7 +200,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                             currentPosition--;
                             highlightAdapter.setHighlightedPosition(currentPosition);
                             highlightAdapter.notifyDataSetChanged();
-                            recyclerviewBallVideos.o1(currentPosition);
+                            recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
                             videoUrl = highlightVideos.get(currentPosition).getVideoUrl();
                             replayVideo();
                         }
@@ -242,7 +242,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                         currentPosition++;
                         ballByBallAdapter.setHighlightedPosition(currentPosition);
                         ballByBallAdapter.notifyDataSetChanged();
-                        recyclerviewBallVideos.o1(currentPosition);
+                        recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
                         videoUrl = commentaries.get(currentPosition).getVideoUrl();
 
                         replayVideo();
@@ -254,7 +254,7 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
                         currentPosition++;
                         highlightAdapter.setHighlightedPosition(currentPosition);
                         highlightAdapter.notifyDataSetChanged();
-                        recyclerviewBallVideos.o1(currentPosition);
+                        recyclerviewBallVideos.smoothScrollToPosition(currentPosition);
                         videoUrl = highlightVideos.get(currentPosition).getVideoUrl();
                         replayVideo();
                     } else {
