@@ -33,7 +33,7 @@ class MatchVideosFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The layout manager must be set before the adapter for the list to lay out.
-        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives)!!.layoutManager =
             LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         val streams = arguments!!.getParcelableArrayList<StreamDetails>(
             "extra_video_ids"
@@ -48,8 +48,8 @@ class MatchVideosFragment : Fragment() {
             streams,
             R.layout.fragment_dashboard_media_item,true
         )
-        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives).adapter = videoAdapter
-        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives)
+        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives)!!.adapter = videoAdapter
+        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives)!!
             .addOnItemTouchListener(object :  OnItemClickListener() {
                 override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, v: View, position: Int) {
                     if (adapter != null) {
