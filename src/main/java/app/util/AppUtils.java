@@ -1869,6 +1869,24 @@ public final class AppUtils {
         file.delete();
     }
 
+
+    /** Shares the file at the path (its mime type, with the text when withText) through the chooser. */
+    public static void shareFile(Context context, String mimeType, String path, String chooserTitle, String text,
+                                 boolean withText, String contentType, String contentName) {
+        if (context == null || isEmptyString(path)) return;
+        java.io.File file = new java.io.File(path);
+        Uri uri;
+        try {
+            uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        } catch (RuntimeException e) {
+            uri = Uri.fromFile(file);
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setType(mimeType).putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (withText && !isEmptyString(text)) intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, chooserTitle));
+    }
+
     /** A bottom message; type 1 success, 2 error, 3 warning (as showActionDialog). */
     public static void showSnackbar(Activity activity, String message, int type, boolean showClose) {
         showActionDialog(activity, app.widget.ActionDialog.Position.BOTTOM, 4000, "", message, type, showClose, "", null, "", null);
