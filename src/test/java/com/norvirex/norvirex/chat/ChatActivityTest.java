@@ -77,7 +77,8 @@ public class ChatActivityTest {
         other.subscribe(topic, (t, m) -> heard.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("playerId", 5);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.recycleChat);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -112,5 +113,6 @@ public class ChatActivityTest {
         assertEquals(1, sentBack);
         other.disconnect();
         other.close();
+        screen.pause().stop().destroy(); // leaves no receiver behind for later test classes
     }
 }
