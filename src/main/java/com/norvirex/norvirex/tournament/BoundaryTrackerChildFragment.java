@@ -198,7 +198,7 @@ public class BoundaryTrackerChildFragment extends Fragment {
         recycle_6s.setNestedScrollingEnabled(false);
         recycle_teams.setNestedScrollingEnabled(false);
 
-        recycle_6s.k(new OnItemClickListener() {
+        recycle_6s.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Position indexes the adapter's data, which is the player list given to
@@ -215,10 +215,10 @@ public class BoundaryTrackerChildFragment extends Fragment {
             }
         });
 
-        recycle_teams.k(new OnItemClickListener() {
+        recycle_teams.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intentTeamStat = new Intent(getActivity(), TeamDetailProfileActivity.class);
+                Intent intentTeamStat = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
                 // The team id goes in as a String extra, so the receiver must read it as a string.
                 intentTeamStat.putExtra("teamId", "" + ((Team) adapter.getData().get(position)).getPk_teamID());
                 startActivity(intentTeamStat);

@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, AdapterView.OnItemSelectedListener {
+public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTabSelectedListener, AdapterView.OnItemSelectedListener {
 
     @BindView(R.id.btnGoPro)
     Button btnGoPro;
@@ -458,51 +458,51 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.d_2, 
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(adapter);
         // The offscreen limit is set to the page count, so all three child fragments stay alive
         // and the cached references keep pointing at live views.
-        viewPager.setOffscreenPageLimit(adapter.e());
-        viewPager.c(new TabLayout.h_2(tabLayout));
+        viewPager.setOffscreenPageLimit(adapter.getCount());
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.x(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null)
-                tab.p(adapter.createTabView(i, getActivity()));
+                tab.setCustomView(adapter.createTabView(i, getActivity()));
         }
 
     }
 
     @Override
-    public void I1(TabLayout.g_2 tab) {
-        View view = tab.e();
+    public void onTabUnselected(TabLayout.Tab tab) {
+        View view = tab.getCustomView();
         if (view != null) {
             view.setBackgroundResource(R.drawable.round_corner_gray_fill);
             TextView tvTabText = (TextView) view.findViewById(R.id.tvTabText);
             tvTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_text));
-            tab.g();
+            tab.getPosition();
         }
     }
 
     @Override
-    public void N(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void v0(TabLayout.g_2 tab) {
-        View view = tab.e();
+    public void onTabSelected(TabLayout.Tab tab) {
+        View view = tab.getCustomView();
         if (view != null) {
             view.setBackgroundResource(R.drawable.round_corner_green_fill);
             TextView tvTabText = (TextView) view.findViewById(R.id.tvTabText);
             tvTabText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             tvTabText.setPadding(10, 10, 10, 10);
-            tab.g();
+            tab.getPosition();
 
         }
 
         // The team filter is hidden on the Overall tab and whenever no teams have been loaded.
-        spinnerFilter.setVisibility((tab.g() == 0 || teams.size() == 0) ? View.GONE : View.VISIBLE);
+        spinnerFilter.setVisibility((tab.getPosition() == 0 || teams.size() == 0) ? View.GONE : View.VISIBLE);
     }
 
     private void loadData() {

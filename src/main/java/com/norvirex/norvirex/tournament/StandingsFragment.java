@@ -150,7 +150,7 @@ public class StandingsFragment extends Fragment {
     public final void setupListeners() {
 
         // item clicks: NRR details dialog and expanding a team's match list
-        recyclerView.k(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);
@@ -254,7 +254,7 @@ public class StandingsFragment extends Fragment {
                     if (teams == null) {
                         MarketUtilKt.showSuccessToast(getActivity(), getString(com.norvirex.norvirex.R.string.error_no_teams_in_tounrnament));
                     } else {
-                        Intent i = new Intent(getActivity(), CalculateNRRActivityKt.class);
+                        Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.CalculateNRRActivityKt");
                         i.putExtra("tournaments", tournament);
                         // Teams are passed as a JSON string.
                         i.putExtra("teams", teams.toString());
@@ -579,7 +579,7 @@ public class StandingsFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showCardTutorial(recyclerView.getLayoutManager().D(1));
+                            showCardTutorial(recyclerView.getLayoutManager().findViewByPosition(1));
                         }
                     }, 500);
                 }
@@ -720,11 +720,11 @@ public class StandingsFragment extends Fragment {
         // The target screen depends on the button's current text: text containing "ROUND" opens
         // rounds, and anything else opens groups. The text comes from showEmptyState.
         if (btnAction.getText().toString().contains("ROUND")) {
-            Intent i = new Intent(getActivity(), TournamentRoundsActivityKt.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentRoundsActivityKt");
             i.putExtra("tournament_id", tournamentId);
             startActivity(i);
         } else {
-            Intent i = new Intent(getActivity(), TournamentGroupsActivityKt.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentGroupsActivityKt");
             i.putExtra("tournament_id", tournamentId);
             startActivity(i);
 

@@ -121,13 +121,13 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             // The set-heroes button appears only when heroes may be set and the host is
             // TournamentMatchesActivity, plus the count check on its adapter. Otherwise it keeps
             // its layout visibility.
-            if (canSetHeroes && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).pagerAdapter.e() > 5) {
+            if (canSetHeroes && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).pagerAdapter.getCount() > 5) {
                 btnAction.setVisibility(View.VISIBLE);
                 btnAction.setText(AppUtils.getLocalizedString(getActivity(), com.norvirex.norvirex.R.string.set_tournament_heroes));
                 btnAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getActivity(), TournamentHeroesChangeActivityKt.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentHeroesChangeActivityKt");
                         intent.putExtra("tournament_id", tournamentId);
                         // Request code 5 must match the check in onActivityResult, which reloads
                         // the heroes after they are changed.

@@ -125,7 +125,7 @@ import retrofit2.Call;
  * callbacks through v0, N and I1, view clicks through onClick, drawer item picks through
  * onNavigationItemSelected, and media through onMediaSelected.
  */
-public class TournamentMatchesActivity extends BaseActivity2 implements TabLayout.d_2,
+public class TournamentMatchesActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener,
         View.OnClickListener, NavigationView.OnNavigationItemSelectedListener, MediaSelectionListener, InsightsHost {
 
     /**
@@ -393,21 +393,21 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      * hides it.
      */
     @Override
-    public void v0(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
         isTabTracked = false;
-        if (tab.g() == 0) {
+        if (tab.getPosition() == 0) {
             isFilterVisible = true;
         } else {
             isFilterVisible = false;
         }
-        loadTabFragment(tab.g());
+        loadTabFragment(tab.getPosition());
 
         // The tab text is upper-cased for the event name; any exception while building or sending
         // the event is printed and ignored so switching tabs is never blocked.
         try {
             Analytics.getInstance(this).logEvent("tournament_profile_visit",
-                    "tabName", tab.j().toString().toUpperCase(),
+                    "tabName", tab.getText().toString().toUpperCase(),
                     "tournamentId", String.valueOf(tournamentId));
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,7 +415,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     }
 
     @Override
-    public void N(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -437,7 +437,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             tabAdapter.addFragment(new TournamentAboutUsFragment(), getString(R.string.tab_title_about));
 
             if (selectedTabName.equalsIgnoreCase("aboutus")) {
-                selectedTabIndex = tabAdapter.e() - 1;
+                selectedTabIndex = tabAdapter.getCount() - 1;
             }
         }
 
@@ -453,25 +453,25 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
         tabAdapter.addFragment(new StandingsFragment(), AppUtils.getLocalizedString(this, R.string.tab_title_standings));
         if (selectedTabName.equalsIgnoreCase("pointsTable")) {
-            selectedTabIndex = tabAdapter.e() - 1;
+            selectedTabIndex = tabAdapter.getCount() - 1;
         }
 
         tabAdapter.addFragment(new BoundaryTrackerFragment(), getString(R.string.tab_title_stats));
 
         tabAdapter.addFragment(new SponsorsFragment(), getString(R.string.tab_title_sponsor));
         if (selectedTabName.equalsIgnoreCase("sponsered")) {
-            selectedTabIndex = tabAdapter.e() - 1;
+            selectedTabIndex = tabAdapter.getCount() - 1;
         }
 
 
         tabAdapter.addFragment(new TournamentHeroesFragment(), getString(R.string.menu_Heroes));
         if (selectedTabName.equalsIgnoreCase("extra_tournament_hero")) {
-            selectedTabIndex = tabAdapter.e() - 1;
+            selectedTabIndex = tabAdapter.getCount() - 1;
         }
 
         tabAdapter.addFragment(new TournamentTeamFragment(), AppUtils.getLocalizedString(this, R.string.title_teams));
         if (selectedTabName.equalsIgnoreCase("team")) {
-            selectedTabIndex = tabAdapter.e() - 1;
+            selectedTabIndex = tabAdapter.getCount() - 1;
         }
 
         tabAdapter.addFragment(new TournamentMediaFragment(), AppUtils.getLocalizedString(this, R.string.tab_title_media));
@@ -479,7 +479,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         if (tournamentType != 2) {
             tabAdapter.addFragment(new TournamentAboutUsFragment(), getString(R.string.tab_title_about));
             if (selectedTabName.equalsIgnoreCase("aboutus")) {
-                selectedTabIndex = tabAdapter.e() - 1;
+                selectedTabIndex = tabAdapter.getCount() - 1;
             }
         }
 
@@ -488,7 +488,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         // and the cached fragment references keep pointing at live instances.
         viewPager.setAdapter(tabAdapter);
 
-        viewPager.setOffscreenPageLimit(tabAdapter.e());
+        viewPager.setOffscreenPageLimit(tabAdapter.getCount());
     }
 
     /**
@@ -502,7 +502,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
         ArrayList<TournamentModel> tournamentModels = new ArrayList<>();
         tournamentModels.add(tournament);
-        Intent intent = new Intent(this, StartMatchSelectionActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.StartMatchSelectionActivity");
         intent.putParcelableArrayListExtra("tournaments", tournamentModels);
         intent.putExtra("is_from_tournament", true);
         if (isScheduleOnly) {
@@ -532,7 +532,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         if (tournamentType == 2) {
             tabAdapter.addFragment(new TournamentAboutUsFragment(), getString(R.string.tab_title_about));
             if (selectedTabName.equalsIgnoreCase("aboutus")) {
-                selectedTabIndex = tabAdapter.e() - 1;
+                selectedTabIndex = tabAdapter.getCount() - 1;
             }
         }
 
@@ -545,34 +545,34 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
         tabAdapter.addFragment(new SponsorsFragment(), getString(R.string.tab_title_sponsor));
         if (selectedTabName.equalsIgnoreCase("sponsered")) {
-            selectedTabIndex = tabAdapter.e() - 1;
+            selectedTabIndex = tabAdapter.getCount() - 1;
         }
 
         tabAdapter.addFragment(new TournamentTeamFragment(), AppUtils.getLocalizedString(this, R.string.title_teams));
         if (selectedTabName.equalsIgnoreCase("team")) {
-            selectedTabIndex = tabAdapter.e() - 1;
+            selectedTabIndex = tabAdapter.getCount() - 1;
         }
 
         tabAdapter.addFragment(new StandingsFragment(), AppUtils.getLocalizedString(this, R.string.tab_title_standings));
         if (selectedTabName.equalsIgnoreCase("pointsTable")) {
-            selectedTabIndex = tabAdapter.e() - 1;
+            selectedTabIndex = tabAdapter.getCount() - 1;
         }
 
         if (tournamentType != 2) {
             tabAdapter.addFragment(new TournamentAboutUsFragment(), getString(R.string.tab_title_about));
 
             if (selectedTabName.equalsIgnoreCase("aboutus")) {
-                selectedTabIndex = tabAdapter.e() - 1;
+                selectedTabIndex = tabAdapter.getCount() - 1;
             }
         }
 
-        viewPager.setOffscreenPageLimit(tabAdapter.e());
+        viewPager.setOffscreenPageLimit(tabAdapter.getCount());
         viewPager.setAdapter(tabAdapter);
 
         // Clamps the requested page. Any selectedTabIndex at or above tabAdapter.e() - 1, such as
         // 9 from an intent, lands on tabAdapter.e() - 1; smaller values are used as they are.
-        if (selectedTabIndex >= tabAdapter.e() - 1) {
-            viewPager.setCurrentItem(tabAdapter.e() - 1);
+        if (selectedTabIndex >= tabAdapter.getCount() - 1) {
+            viewPager.setCurrentItem(tabAdapter.getCount() - 1);
         } else {
             viewPager.setCurrentItem(selectedTabIndex);
         }
@@ -618,7 +618,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                     User user = NorviRex.getInstance().getCurrentUser();
                     if (user.getIsPro() == 1) {
                         if (user.getIsValidDevice() == 1) {
-                            Intent intent = new Intent(this, TournamentInsightsActivityKt.class);
+                            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.TournamentInsightsActivityKt");
                             intent.putExtra("tournament_id", tournamentId);
                             intent.putExtra("title", title);
                             intent.putExtra("pro_from_tag", getClass().getSimpleName());
@@ -632,7 +632,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         }
 
                     } else {
-                        Intent intent = new Intent(this, GoProActivityKt.class);
+                        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
                         intent.putExtra("pro_from_tag", "TOURNAMENT_DETAILS_PRO");
                         intent.putExtra("isProFromType", "tournament");
                         intent.putExtra("isProFromTypeId", tournamentId);
@@ -680,7 +680,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             case R.id.lnrShowHelpVideos:
                 // Opens the tournament FAQ in a browser and then calls drawerLayout.h().
                 AppUtils.openInBrowser(this, ApiConstants.faqTournamentUrl);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.tvLearnMore:
                 // The in-review explanation dialog uses this listener; both of its button cases
@@ -797,7 +797,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         imgPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(TournamentMatchesActivity.this, ImageDetailActivity.class);
+                Intent intent = new Intent().setClassName(TournamentMatchesActivity.this, "com.norvirex.norvirex.ImageDetailActivity");
                 if (AppUtils.isEmptyString(logoUrl))
                     intent.putExtra("userPicUrl", "");
                 else
@@ -810,8 +810,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         // Pager and tabs are linked in both directions before the detail request starts. Pages are
         // then built without server data; loadTournamentDetail rebuilds them when the tournament
         // is type 2 or the user is a scorer with no matches.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutScoreCard));
-        tabLayoutScoreCard.d(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutScoreCard));
+        tabLayoutScoreCard.addOnTabSelectedListener(this);
         loadTournamentDetail();
         navigationView.setNavigationItemSelectedListener(this);
         tabLayoutScoreCard.setupWithViewPager(viewPager);
@@ -823,7 +823,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    drawerLayout.L(8388613, true);
+                    drawerLayout.openDrawer(8388613, true);
                 }
             }, 2000);
         }
@@ -838,9 +838,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         // The bound reference is used if present, otherwise the adapter's page 2 if it is a
         // TournamentTeamFragment. In the populateScorerTabs order for types other than 2, index 2
         // is the team page.
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void b(View view) {
+            public void onDrawerOpened(View view) {
                 if (selectedTabIndex == 2) {
                     if (teamFragment == null) {
                         Fragment fragment = tabAdapter.getFragmentAt(selectedTabIndex);
@@ -854,16 +854,16 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             }
 
             @Override
-            public void c(int i) {
+            public void onDrawerStateChanged(int i) {
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerClosed(View view) {
 
             }
 
             @Override
-            public void d(View view, float v) {
+            public void onDrawerSlide(View view, float v) {
 
             }
         });
@@ -989,7 +989,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 break;
 
             case R.id.action_view_qr_code:
-                Intent intent = new Intent(this, ViewScanTagActivityKt.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
                 intent.putExtra("barcodeScanType", "tournament");
                 intent.putExtra("extra_tournament_data", tournament);
                 startActivity(intent);
@@ -1202,8 +1202,8 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     public void onBackPressed() {
         // If drawerLayout.C(Gravity.END) holds, back only calls d(Gravity.END) and the activity
         // stays open.
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             // Otherwise it finishes like the home button: the splash is started when this is the
             // last activity, RESULT_OK is set, and the isScheduleMatch flag is cleared.
@@ -1228,7 +1228,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
-                Intent intent = new Intent(this, TournamentScorerActivityKt.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentScorerActivityKt");
                 intent.putExtra("tournament_id", tournamentId);
                 intent.putExtra("scorerId", creatorId);
                 intent.putExtra("city_id", cityId);
@@ -1238,28 +1238,28 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
-                Intent intent = new Intent(this, TournamentRoundsActivityKt.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentRoundsActivityKt");
                 intent.putExtra("tournament_id", tournamentId);
                 startActivity(intent);
             }
         } else if (id == R.id.navAddMatch) {
             // drawerLayout.d(8388613) runs before the match and schedule actions, whatever the
             // tournament type.
-            drawerLayout.d(8388613);
+            drawerLayout.closeDrawer(8388613);
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
                 startMatchSelection(false);
             }
         } else if (id == R.id.navScheduleMatch) {
-            drawerLayout.d(8388613);
+            drawerLayout.closeDrawer(8388613);
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
                 scheduleMatch();
             }
         } else if (id == R.id.navDeleteSchedule) {
-            drawerLayout.d(8388613);
+            drawerLayout.closeDrawer(8388613);
             confirmDeleteSchedule();
         } else if (id == R.id.navAddTeams) {
             if (tournamentType == 3) {
@@ -1270,14 +1270,14 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 // the adapter and given its state and teams first, as loadTabFragment would do.
                 if (teamFragment != null) {
                     teamFragment.addTeams();
-                    for (int i = 0; i < tabAdapter.e(); i++) {
+                    for (int i = 0; i < tabAdapter.getCount(); i++) {
                         if (tabAdapter.getFragmentAt(i) instanceof TournamentTeamFragment) {
                             viewPager.setCurrentItem(i);
                             break;
                         }
                     }
                 } else {
-                    for (int i = 0; i < tabAdapter.e(); i++) {
+                    for (int i = 0; i < tabAdapter.getCount(); i++) {
                         if (tabAdapter.getFragmentAt(i) instanceof TournamentTeamFragment) {
                             teamFragment = (TournamentTeamFragment) tabAdapter.getFragmentAt(i);
                             viewPager.setCurrentItem(i);
@@ -1297,7 +1297,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 showOrganiserDialog();
 
             } else {
-                Intent intent = new Intent(this, TournamentGroupsActivityKt.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentGroupsActivityKt");
                 intent.putExtra("tournament_id", tournamentId);
                 startActivity(intent);
             }
@@ -1305,14 +1305,14 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // Request code 0 comes back to onActivityResult, which either finishes with a refresh
             // result or reloads the detail.
             isEditingTournament = true;
-            Intent intent = new Intent(this, TournamentRegistrationActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentRegistrationActivity");
             intent.putExtra("is_tournament_edit", tournament);
             intent.putExtra("extra_org_name", organiserName);
             intent.putExtra("extra_org_number", organiserContact);
             intent.putExtra("extra_can_contact", canContact == 1);
             startActivityForResult(intent, 0);
         } else if (id == R.id.navTournamentHeroes) {
-            Intent intent = new Intent(this, TournamentHeroesChangeActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentHeroesChangeActivityKt");
             intent.putExtra("tournament_id", tournamentId);
             // Request code 5 makes onActivityResult re-initialize the heroes page when it is
             // bound.
@@ -1320,12 +1320,12 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         } else if (id == R.id.navDeleteTournament) {
             loadDeleteReasons();
         } else if (id == R.id.navPremiumFeatures) {
-            Intent intent = new Intent(this, PremiumFeatureLandingActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureLandingActivity");
             intent.putExtra("is_tournament_match", true);
             startActivity(intent);
             AppUtils.activityChangeAnimationSlide(this, true);
         } else if (id == R.id.navFindScorer) {
-            Intent intent = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             startActivity(intent);
             AppUtils.activityChangeAnimationSlide(this, true);
 
@@ -1335,7 +1335,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 e.printStackTrace();
             }
         } else if (id == R.id.navTournamentOfficial) {
-            Intent intent = new Intent(this, TournamentOfficialsActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentOfficialsActivityKt");
             intent.putExtra("tournament_id", tournamentId);
             intent.putExtra("scorerId", creatorId);
             intent.putExtra("association_id", associationId);
@@ -1351,20 +1351,20 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (teamsJson == null) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.error_no_teams_in_tounrnament));
             } else {
-                Intent intent = new Intent(this, CalculateNRRActivityKt.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.CalculateNRRActivityKt");
                 intent.putExtra("tournaments", tournament);
                 intent.putExtra("teams", teamsJson.toString());
                 startActivity(intent);
             }
 
         } else if (id == R.id.navViewQrCode) {
-            Intent intent = new Intent(this, ViewScanTagActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
             intent.putExtra("barcodeScanType", "tournament");
             intent.putExtra("extra_tournament_data", tournament);
             startActivity(intent);
             overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out);
         } else if (id == R.id.navSettings) {
-            Intent intent = new Intent(this, TournamentSettingsActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.TournamentSettingsActivityKt");
             intent.putExtra("tournament_id", tournamentId);
             intent.putExtra("match_type", tournament.getTournamentType());
             startActivity(intent);
@@ -1586,7 +1586,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                             // When tabAdapter.e() is above 5 and page 1 is a LeaderBoardFragment,
                             // as in the populateTabs order for types other than 2, the leaderboard
                             // receives the teams directly.
-                            if (tabAdapter.e() > 5) {
+                            if (tabAdapter.getCount() > 5) {
                                 androidx.fragment.app.Fragment fragment = tabAdapter.getFragmentAt(1);
                                 if (fragment instanceof LeaderBoardFragment) {
                                     ((LeaderBoardFragment) fragment).setTeamList(teamsJson);
@@ -1613,7 +1613,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                     // 9 is treated as a request for the last page; any other index is passed to
                     // the pager as it is.
                     if (selectedTabIndex == 9) {
-                        viewPager.setCurrentItem(tabAdapter.e() - 1);
+                        viewPager.setCurrentItem(tabAdapter.getCount() - 1);
                     } else {
                         viewPager.setCurrentItem(selectedTabIndex);
                     }
@@ -2116,7 +2116,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawerLayout.L(8388613, true);
+                            drawerLayout.openDrawer(8388613, true);
                         }
                     }, 1000);
 
@@ -2191,7 +2191,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      * Request code 501 brings the edited list back to onActivityResult.
      */
     public void openFilterActivity() {
-        Intent intent = new Intent(this, TournamentDetailsFilterActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentDetailsFilterActivity");
         intent.putExtra("teams", filterList);
         startActivityForResult(intent, 501);
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -2425,10 +2425,10 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
     public final void toggleDrawer() {
         // drawerLayout.C(Gravity.END) picks between d(Gravity.END) and K(Gravity.END).
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
-            drawerLayout.K(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
 
     }
@@ -2438,7 +2438,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     }
 
     @Override
-    public void I1(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -2653,7 +2653,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 if (view.getId() == com.norvirex.gcc.R.id.btnAction) {
                     if (isCreator) {
                         isEditingTournament = true;
-                        Intent intent = new Intent(TournamentMatchesActivity.this, TournamentRegistrationActivity.class);
+                        Intent intent = new Intent().setClassName(TournamentMatchesActivity.this, "com.norvirex.norvirex.tournament.TournamentRegistrationActivity");
                         intent.putExtra("is_tournament_edit", tournament);
                         intent.putExtra("extra_org_name", organiserName);
                         intent.putExtra("extra_org_number", organiserContact);
@@ -2816,7 +2816,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 edit.setTitle(AppUtils.getLocalizedString(this, R.string.edit_tournament));
                 edit.setVisible(true);
 
-                if (tabAdapter.e() > 5) {
+                if (tabAdapter.getCount() > 5) {
                     navTournamentHeroes.setVisible(true);
                 } else {
                     navTournamentHeroes.setVisible(false);

@@ -165,8 +165,8 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (recyclerView != null && recyclerView.getLayoutManager().D(0) != null)
-                        showTutorial(recyclerView.getLayoutManager().D(0));
+                    if (recyclerView != null && recyclerView.getLayoutManager().findViewByPosition(0) != null)
+                        showTutorial(recyclerView.getLayoutManager().findViewByPosition(0));
                 }
             }, 600);
             SharedPrefs.getPrefs(getActivity(), AppConstants.PREFS_NAME).setBoolean("key_upcoming_match_card", true);
@@ -223,7 +223,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 lnrBottomNudge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getActivity(), LiveStreamPlansActivityKt.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt");
                         // A match id of -1 with 0 overs and the first innings opens the plans
                         // screen with no specific match.
                         intent.putExtra("match_id", -1);
@@ -272,7 +272,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         ArrayList<TournamentModel> tournamentsList = new ArrayList<>();
         tournamentsList.add(tournament);
 
-        Intent previousMatchIntent = new Intent(getActivity(), StartMatchSelectionActivity.class);
+        Intent previousMatchIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.StartMatchSelectionActivity");
         previousMatchIntent.putParcelableArrayListExtra("tournaments", tournamentsList);
         previousMatchIntent.putExtra("is_from_tournament", true);
         startActivity(previousMatchIntent);
@@ -290,7 +290,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         ArrayList<TournamentModel> tournamentsList = new ArrayList<>();
         tournamentsList.add(tournament);
 
-        Intent previousMatchIntent = new Intent(getActivity(), StartMatchSelectionActivity.class);
+        Intent previousMatchIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.StartMatchSelectionActivity");
         previousMatchIntent.putParcelableArrayListExtra("tournaments", tournamentsList);
         previousMatchIntent.putExtra("is_from_tournament", true);
         // The only difference from addMatch is the auto-schedule extra set to false.
@@ -451,7 +451,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                                     }
                                     adapter.setNewData(matches);
                                     adapter.setEnableLoadMore(true);
-                                    recyclerView.o1(0);
+                                    recyclerView.smoothScrollToPosition(0);
                                 }
                             }, 500);
 
@@ -504,7 +504,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
      * is not read here.
      */
     public void refreshMatches(boolean isScheduled) {
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
         response = null;
         adapter = null;
         matches.clear();
@@ -553,7 +553,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
     }
 
     public final void setupItemClicks() {
-        recyclerView.k(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
                 // Click positions are read from the fragment's adapter, not from the callback
@@ -586,7 +586,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                     if (ourMatche.getType() == 1 || ourMatche.getType() == 3) {
                         openScoreBoardOrUpcoming(ourMatche);
                     } else if (ourMatche.getType() == 2) {
-                        Intent intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                         intent.putExtra("matchId", ourMatche.getMatchId());
                         intent.putExtra("team1", ourMatche.getTeamA());
                         intent.putExtra("team2", ourMatche.getTeamB());
@@ -628,7 +628,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                         } else {
                             if (TournamentMatchesFragment.this.adapter != null && TournamentMatchesFragment.this.adapter.getData().size() > 0) {
                                 MultipleMatchItem ourMatche = (MultipleMatchItem) TournamentMatchesFragment.this.adapter.getData().get(position);
-                                Intent notificationSettingsIntent = new Intent(getActivity(), NotificationSettingsActivityKt.class);
+                                Intent notificationSettingsIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
                                 notificationSettingsIntent.putExtra("match_id", ourMatche.getMatchId());
                                 notificationSettingsIntent.putExtra("tournament_id", tournamentId);
                                 notificationSettingsIntent.putExtra("type", "matches");
@@ -654,7 +654,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             if (match.getType() == 1 || match.getType() == 3) {
                 openMatchFromNews(match);
             } else if (match.getType() == 2) {
-                Intent intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                 intent.putExtra("matchId", match.getMatchId());
                 intent.putExtra("team1", match.getTeamA());
                 intent.putExtra("team2", match.getTeamB());
@@ -668,7 +668,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             if (ourMatche.getType() == 1 || ourMatche.getType() == 3) {
                 openScoreBoardOrUpcoming(ourMatche);
             } else if (ourMatche.getType() == 2) {
-                Intent intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                 intent.putExtra("matchId", ourMatche.getMatchId());
                 intent.putExtra("team1", ourMatche.getTeamA());
                 intent.putExtra("team2", ourMatche.getTeamB());
@@ -691,7 +691,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         if (ourMatche.getMatchResult().equalsIgnoreCase("abandoned") || ourMatche.getWinby().equalsIgnoreCase("walkover")) {
             if ((ourMatche.getTeamAInnings() != null && ourMatche.getTeamAInnings().size() > 0)
                     || (ourMatche.getTeamBInnings() != null && ourMatche.getTeamBInnings().size() > 0)) {
-                Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                 intent.putExtra("isLiveMatch", false);
                 intent.putExtra("showHeroes", true);
 
@@ -717,7 +717,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 intent.putExtra("match_id", ourMatche.getMatchId());
                 startActivityForResult(intent, 99);
             } else {
-                Intent intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                 intent.putExtra("matchId", ourMatche.getMatchId());
                 intent.putExtra("team1", ourMatche.getTeamA());
                 intent.putExtra("team2", ourMatche.getTeamB());
@@ -728,7 +728,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 startActivityForResult(intent, 99);
             }
         } else {
-            Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
             // Type 1 is opened as live without heroes. Every other type opens as finished with
             // heroes shown.
             if (ourMatche.getType() == 1) {
@@ -769,7 +769,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         if (feedMatch.getMatchResult().equalsIgnoreCase("abandoned") || feedMatch.getWinby().equalsIgnoreCase("walkover")) {
             if ((feedMatch.getTeamAInnings() != null && feedMatch.getTeamAInnings().size() > 0)
                     || (feedMatch.getTeamBInnings() != null && feedMatch.getTeamBInnings().size() > 0)) {
-                Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                 intent.putExtra("isLiveMatch", false);
                 intent.putExtra("showHeroes", true);
 
@@ -793,7 +793,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 intent.putExtra("match_id", feedMatch.getMatchId());
                 startActivityForResult(intent, 99);
             } else {
-                Intent intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                 intent.putExtra("matchId", feedMatch.getMatchId());
                 intent.putExtra("team1", feedMatch.getTeamA());
                 intent.putExtra("team2", feedMatch.getTeamB());
@@ -804,7 +804,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 startActivityForResult(intent, 99);
             }
         } else {
-            Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
             if (feedMatch.getType() == 1) {
                 intent.putExtra("isLiveMatch", true);
                 intent.putExtra("showHeroes", false);
@@ -917,7 +917,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                             @Override
                             public void run() {
                                 if (((TournamentMatchesActivity) getActivity()).drawerLayout != null) {
-                                    ((TournamentMatchesActivity) getActivity()).drawerLayout.L(GravityCompat.END, true);
+                                    ((TournamentMatchesActivity) getActivity()).drawerLayout.openDrawer(GravityCompat.END, true);
                                 }
                             }
                         }, 1000);

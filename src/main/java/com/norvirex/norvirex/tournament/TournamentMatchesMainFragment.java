@@ -36,7 +36,7 @@ import java.util.TimeZone;
  * Hosts the live, upcoming and past match lists as three tabs, and routes tournament data to
  * whichever tab is selected.
  */
-public class TournamentMatchesMainFragment extends Fragment implements TabLayout.d_2 {
+public class TournamentMatchesMainFragment extends Fragment implements TabLayout.OnTabSelectedListener {
     @BindView(R.id.ivImage)
     public ImageView ivImage;
     @BindView(R.id.tvTitle)
@@ -132,13 +132,13 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // The listener is registered before the pager is attached, so tab selection events raised
         // by setupWithViewPager reach v0.
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
         // Every tab is kept in memory, so the fragment references cached by selectTab stay backed
         // by live fragments.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Custom tab views are applied after setupWithViewPager, because that call rebuilds the
         // tabs from the adapter.
@@ -172,7 +172,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
     }
 
     @Override
-    public void N(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -180,7 +180,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
      * Selecting a tab moves the pager, restyles the tab's custom view and sends data to that tab.
      */
     @Override
-    public void v0(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
 
         View view = tab.getCustomView();
@@ -199,7 +199,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
      * Restores the unselected look. The padding set on selection is left as it is.
      */
     @Override
-    public void I1(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         View view = tab.getCustomView();
         if (view != null) {
             view.setBackgroundResource(com.norvirex.norvirex.R.drawable.round_corner_gray_fill);

@@ -297,7 +297,7 @@ public class TournamentTeamFragment extends Fragment implements
                 // is selected nothing happens, whatever excludedTeamId holds.
                 if (excludedTeamId != 0 && selectedTeam != null) {
                     {
-                        Intent intent = new Intent(getActivity(), PlayingSquadActivityNew.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.PlayingSquadActivityNew");
                         intent.putExtra("selected_team_name", selectedTeam);
                         startActivityForResult(intent, 12);
                         AppUtils.applyTransition(getActivity(), true);
@@ -305,7 +305,7 @@ public class TournamentTeamFragment extends Fragment implements
                 } else {
                     if (selectedTeam == null)
                         return;
-                    Intent intent = new Intent(getActivity(), PlayingSquadActivityNew.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.PlayingSquadActivityNew");
                     intent.putExtra("selected_team_name", selectedTeam);
                     startActivityForResult(intent, 12);
                     AppUtils.applyTransition(getActivity(), true);
@@ -414,7 +414,7 @@ public class TournamentTeamFragment extends Fragment implements
                 if (err != null) {
                     //SHOW TEAM DETAILS
                     Logger2.log("err " + err);
-                    Intent in = new Intent(getActivity(), TeamDetailProfileActivity.class);
+                    Intent in = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
                     in.putExtra("teamId", "" + c.getPk_teamID());
                     in.putExtra("tournamentId", tournamentId);
                     startActivity(in);
@@ -426,7 +426,7 @@ public class TournamentTeamFragment extends Fragment implements
                         Logger2.log("checkPlayerInTeam " + new JSONObject(baseResponse.getData().toString()));
 
                         //SHOW TEAM PROFILE
-                        Intent in = new Intent(getActivity(), TeamProfileActivity.class);
+                        Intent in = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.TeamProfileActivity");
                         in.putExtra("team_name", (Parcelable) c);
                         in.putExtra("is_tournament_match", false);
                         startActivityForResult(in, 14);
@@ -585,7 +585,7 @@ public class TournamentTeamFragment extends Fragment implements
                 lnrBottomNudge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(getActivity(), PremiumFeatureActivity.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                         intent.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
                         startActivity(intent);
                         AppUtils.applyTransition(getActivity(), true);
@@ -596,7 +596,7 @@ public class TournamentTeamFragment extends Fragment implements
 
                 // The title depends on the host: TeamSelectionActivity gets the scorer text and
                 // other hosts get the general text.
-                if (getActivity() instanceof TeamSelectionActivity) {
+                if ("com.norvirex.norvirex.matches.TeamSelectionActivity".equals(getActivity().getClass().getName())) {
                     tvTitle.setText(AppUtils.getLocalizedString(getActivity(), R.string.teams_blank_stat_scorer));
                 } else {
                     tvTitle.setText(R.string.teams_blank_stat);
@@ -835,7 +835,7 @@ public class TournamentTeamFragment extends Fragment implements
                     // teamAdapter is null.
                     public void run() {
                         if (teamAdapter != null) {
-                            recyclerView.o1(teamAdapter.getItemCount() - 1);
+                            recyclerView.smoothScrollToPosition(teamAdapter.getItemCount() - 1);
                         }
                     }
                 });
@@ -877,7 +877,7 @@ public class TournamentTeamFragment extends Fragment implements
         showEmptyStateView(true);
         // TeamSelectionActivity gets no handler here because loadGroupWiseTeams adds its own
         // selection handler to the sectioned list.
-        if (!(getActivity() instanceof TeamSelectionActivity)) {
+        if (!"com.norvirex.norvirex.matches.TeamSelectionActivity".equals(getActivity().getClass().getName())) {
             recyclerView
                     .addOnItemTouchListener(new OnItemClickListener() {
                         @Override
@@ -900,7 +900,7 @@ public class TournamentTeamFragment extends Fragment implements
                                 if (position == 0) {
                                     addTeams();
                                 } else {
-                                    Intent in = new Intent(getActivity(), TeamProfileActivity.class);
+                                    Intent in = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.TeamProfileActivity");
                                     // Profiles opened from this scorer branch carry
                                     // is_tournament_match true, unlike the false used by
                                     // showTeamProfileOrDetail.
@@ -914,7 +914,7 @@ public class TournamentTeamFragment extends Fragment implements
                                 // teams; a correct PIN leads to addTeams through onPinVerified.
                                 showAddTeamOptions();
 
-                            } else if ((getActivity() instanceof TournamentInsightsActivityKt)) {
+                            } else if ("com.norvirex.norvirex.insights.TournamentInsightsActivityKt".equals(getActivity().getClass().getName())) {
                                 openTeamInsightsOrGoPro(teamList.get(position).getPk_teamID());
 
                             } else {
@@ -1110,7 +1110,7 @@ public class TournamentTeamFragment extends Fragment implements
             if (user.getIsPro() == 1) {
 
                 if (user.getIsValidDevice() == 1) {
-                    Intent intent = new Intent(getActivity(), TeamInsighsActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.TeamInsighsActivity");
                     intent.putExtra("teamId", String.valueOf(teamId));
                     startActivity(intent);
                 } else {
@@ -1122,7 +1122,7 @@ public class TournamentTeamFragment extends Fragment implements
                     alertDialog.show(fm, "fragment_alert");
                 }
             } else {
-                Intent intent = new Intent(getActivity(), GoProActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                 intent.putExtra("pro_from_tag", "TOURNAMENT_PRO");
                 intent.putExtra("isProFromType", "team");
                 intent.putExtra("isProFromTypeId", teamId);
