@@ -1567,7 +1567,7 @@ public interface ApiService {
     Call<JsonObject> removePlayingSquad(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId);
 
     @DELETE("registered-device")
-    Call<JsonObject> removeRegisteredDevice(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("position") Object position);
+    Call<JsonObject> removeRegisteredDevice(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("trackerId") Object trackerId);
 
     @DELETE("uploaded-contacts")
     Call<JsonObject> removeUploadedContacts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);

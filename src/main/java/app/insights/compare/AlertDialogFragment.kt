@@ -100,9 +100,9 @@ class AlertDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The shared layout is reused here: its profile button becomes a plain DONE dismiss, and
         // the progress bar and follow button are hidden.
-        view.findViewById<Button>(R.id.btnViewProfile).text = "DONE"
-        view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-        view.findViewById<Button>(R.id.btnFollow).visibility = View.GONE
+        view.findViewById<Button>(R.id.btnViewProfile)!!.text = "DONE"
+        view.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+        view.findViewById<Button>(R.id.btnFollow)!!.visibility = View.GONE
         // Both keys must be present to skip the network fetch.
         if (arguments != null && arguments!!.containsKey("dialog_title") && arguments!!.containsKey(
                 "devicesList"
@@ -110,12 +110,12 @@ class AlertDialogFragment : DialogFragment() {
         ) {
             dialogTitle = arguments!!.getString("dialog_title", null)
             devices = arguments?.getParcelableArrayList("devicesList")
-            view.findViewById<TextView>(R.id.tvInfo).text = dialogTitle
+            view.findViewById<TextView>(R.id.tvInfo)!!.text = dialogTitle
             populateDevices()
         } else {
             fetchPaymentDetails()
         }
-        view.findViewById<RecyclerView>(R.id.rvDevices)
+        view.findViewById<RecyclerView>(R.id.rvDevices)!!
             .addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>,
@@ -142,12 +142,12 @@ class AlertDialogFragment : DialogFragment() {
                 }
             })
 
-        view.findViewById<Button>(R.id.btnViewProfile).setOnClickListener { v: View ->
+        view.findViewById<Button>(R.id.btnViewProfile)!!.setOnClickListener { v: View ->
             onViewProfileClick(
                 v
             )
         }
-        view.findViewById<ImageButton>(R.id.btnClose).setOnClickListener { v: View ->
+        view.findViewById<ImageButton>(R.id.btnClose)!!.setOnClickListener { v: View ->
             onCloseClick(
                 v
             )
@@ -241,7 +241,7 @@ class AlertDialogFragment : DialogFragment() {
                     val gson = Gson()
                     paymentDetails = gson.fromJson(jsonObject.toString(), PaymentDetails::class.java)
                     devices = paymentDetails!!.devices
-                    view!!.findViewById<TextView>(R.id.tvInfo).text = paymentDetails!!.title
+                    view!!.findViewById<TextView>(R.id.tvInfo)!!.text = paymentDetails!!.title
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -270,11 +270,11 @@ class AlertDialogFragment : DialogFragment() {
             return
         }
 
-        requireView().findViewById<RecyclerView>(R.id.rvDevices).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rvDevices)!!.layoutManager =
             LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
         adapter = ProDevicesAdapterKt(R.layout.raw_pro_device, devices!!, activity!!)
-        requireView().findViewById<RecyclerView>(R.id.rvDevices).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rvDevices)!!.adapter = adapter
     }
 
     override fun show(fragmentManager: FragmentManager, s: String?) {

@@ -38,6 +38,7 @@ import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
+import app.insights.compare.AlertDialogFragment;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;
@@ -208,12 +209,7 @@ public class TeamStatsFragment extends Fragment {
                     startActivity(i);
                 } else {
                     FragmentManager fm = getChildFragmentManager();
-                    DialogFragment alertDialog;
-                    try { // the device alert is still excluded from the build: opened by class name
-                        alertDialog = (DialogFragment) Class.forName("app.insights.compare.AlertDialogFragment").getDeclaredConstructor().newInstance();
-                    } catch (ReflectiveOperationException e) {
-                        return;
-                    }
+                    AlertDialogFragment alertDialog = AlertDialogFragment.AlertDialogFragmentFactory.newInstance();
                     alertDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     alertDialog.setCancelable(true);
                     alertDialog.show(fm, "fragment_alert");

@@ -52,6 +52,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -975,7 +976,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         } else {
             if (!isFinishing()) {
                 FragmentManager fm = getSupportFragmentManager();
-                DialogFragment alertDialogFragment = (DialogFragment) fm.getFragmentFactory().instantiate(getClassLoader(), "app.insights.compare.AlertDialogFragment");
+                AlertDialogFragment alertDialogFragment = AlertDialogFragment.AlertDialogFactory.create();
                 alertDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 alertDialogFragment.setCancelable(true);
                 alertDialogFragment.show(fm, "fragment_alert");
@@ -2287,7 +2288,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 // openMyInsights does not pass.
                 if (!isFinishing()) {
                     FragmentManager fm = getSupportFragmentManager();
-                    DialogFragment alertDialogFragment = (DialogFragment) fm.getFragmentFactory().instantiate(getClassLoader(), "app.insights.compare.AlertDialogFragment");
+                    AlertDialogFragment alertDialogFragment = AlertDialogFragment.AlertDialogFactory.create();
                     alertDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     Bundle bundle = new Bundle();
                     bundle.putString("dialog_title", devicesInfo.getTitle());

@@ -22,6 +22,7 @@ import android.view.Window
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import app.insights.compare.AlertDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -412,7 +413,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             // A dialog fragment is not shown while the activity is finishing, since the fragment
             // manager may no longer accept it.
             if (!activity.isFinishing) {
-                val userDevicesFce = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment
+                val userDevicesFce = AlertDialogFragment.newInstance()
                 userDevicesFce.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
                 userDevicesFce.isCancelable = true
                 userDevicesFce.show(activity.supportFragmentManager, "fragment_alert")

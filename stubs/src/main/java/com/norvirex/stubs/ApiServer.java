@@ -108,7 +108,7 @@ public final class ApiServer {
             case "DELETE": {
                 JsonArray removed = select(list, ids, query, true);
                 for (JsonElement e : removed) list.remove(e);
-                envelope.add("data", removed);
+                envelope.add("data", removed.size() == 1 ? removed.get(0) : removed); // one record alone, as GET answers it
                 if (removed.size() == 0) httpCode = error(envelope, 404, "Not found: " + resource);
                 break;
             }
