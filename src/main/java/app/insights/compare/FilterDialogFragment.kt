@@ -15,7 +15,7 @@ import com.norvirex.norvirex.filter.FilterAdapter
 import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.gcc.R
 import app.booking.api.ApiClient2
-import app.booking.InsightsFilter
+import app.booking.InsightsHost as InsightsFilter
 import app.util.AppUtils
 import kotlinx.android.synthetic.main.dialog_filter_graph_data.*
 
@@ -183,7 +183,7 @@ class FilterDialogFragment : DialogFragment() {
         if (listener != null && adapter != null) {
             if (adapter != null)
                 // The selected position comes from the adapter and may be null.
-                listener!!.onApplyFilter(adapter?.selectedPosition, filterType)
+                listener!!.onFilterSelected(adapter?.selectedPosition, filterType)
         }
         dialog!!.dismiss()
     }
@@ -210,7 +210,7 @@ class FilterDialogFragment : DialogFragment() {
         } else {
             selectedIndex = 0
             if (listener != null) {
-                listener!!.onApplyFilter(selectedIndex, filterType)
+                listener!!.onFilterSelected(selectedIndex, filterType)
             }
             dialog!!.dismiss()
         }

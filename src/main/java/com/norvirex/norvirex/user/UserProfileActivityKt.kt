@@ -23,6 +23,7 @@ import android.view.Window
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.insights.compare.AlertDialogFragment
+import app.emailverify.FilterDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -536,7 +537,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         val data = ArrayList<FilterModel>()
         data.add(FilterModel(activity.getString(R.string.logout_from_this_device), true))
         data.add(FilterModel(activity.getString(R.string.logout_from_all_devices), false))
-        val filterDialogFragment = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.emailverify.FilterDialogFragment") as DialogFragment
+        val filterDialogFragment = FilterDialogFragment.newInstance()
         filterDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
         val bundle = Bundle()
         bundle.putString("dialog_title", activity.getString(R.string.logout_title))
