@@ -111,7 +111,7 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
      */
     private val listener = View.OnClickListener { view ->
         if (view.id == R.id.btnPositive) {
-            startActivity(Intent(this, TournamentGroupsActivityKt::class.java))
+            startActivity(Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentGroupsActivityKt"))
         }
     }
 
@@ -159,15 +159,15 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
      */
     private fun updateEmptyState(isEmpty: Boolean, messageEmpty: String) {
         if (isEmpty) {
-            findViewById<RelativeLayout>(R.id.layoutTeamData).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.layoutEmptyView).visibility = View.VISIBLE
-            findViewById<Button>(R.id.btnAddOrSearch).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.layoutTeamData)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.layoutEmptyView)!!.visibility = View.VISIBLE
+            findViewById<Button>(R.id.btnAddOrSearch)!!.visibility = View.GONE
 
-            findViewById<TextView>(R.id.tvMsgEmpty).text = messageEmpty
-            findViewById<Button>(R.id.btnAddOrSearch).text = getString(R.string.title_activity_add_rounds)
+            findViewById<TextView>(R.id.tvMsgEmpty)!!.text = messageEmpty
+            findViewById<Button>(R.id.btnAddOrSearch)!!.text = getString(R.string.title_activity_add_rounds)
         } else {
-            findViewById<RelativeLayout>(R.id.layoutTeamData).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.layoutEmptyView).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.layoutTeamData)!!.visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.layoutEmptyView)!!.visibility = View.GONE
         }
     }
 
@@ -196,7 +196,7 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
             override fun handleResult(err: ErrorResponse?, successResponse: BaseResponse?) {
                 // The spinner is stopped first so that it clears whether the response failed or
                 // succeeded.
-                if (findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing) findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                if (findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing) findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
 
                 if (err != null) {
                     Logger2.log("err $err")
@@ -237,12 +237,12 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
                     // folder "l" with the banner row layout.
                     if(type.equals("logo",true)){
                         galleryAdapter = TournamentGalleryAdapterKt(R.layout.raw_tournamet_gallery_logo, galleryList, this@SelectTournamentGalleryKt,true)
-                        galleryAdapter!!.setImageFolder("s")
-                        findViewById<RecyclerView>(R.id.rvTeams).adapter = galleryAdapter
+                        galleryAdapter!!.imageFolder = "s"
+                        findViewById<RecyclerView>(R.id.rvTeams)!!.adapter = galleryAdapter
                     }else{
                         galleryAdapter = TournamentGalleryAdapterKt(R.layout.raw_tournamet_gallery_banner, galleryList, this@SelectTournamentGalleryKt,true)
-                        galleryAdapter!!.setImageFolder("l")
-                        findViewById<RecyclerView>(R.id.rvTeams).adapter = galleryAdapter
+                        galleryAdapter!!.imageFolder = "l"
+                        findViewById<RecyclerView>(R.id.rvTeams)!!.adapter = galleryAdapter
                     }
 
 
@@ -316,43 +316,43 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
         galleryType = intent.extras?.get("galleryType") as String
         galleryFor = intent.extras!!.get("galleryFor") as String
         // Done stays hidden until the first item tap.
-        findViewById<Button>(R.id.btnDone).visibility = View.GONE
-        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this)
-        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeResources(R.color.colorPrimary, R.color.green_background_color, R.color.orange_dark, R.color.blue)
-        findViewById<RecyclerView>(R.id.rvTeams).setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_old))
+        findViewById<Button>(R.id.btnDone)!!.visibility = View.GONE
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setOnRefreshListener(this)
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setColorSchemeResources(R.color.colorPrimary, R.color.green_background_color, R.color.orange_dark, R.color.blue)
+        findViewById<RecyclerView>(R.id.rvTeams)!!.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_old))
 
         if(galleryType.equals("logo",true))
-            findViewById<RecyclerView>(R.id.rvTeams).layoutManager = GridLayoutManager(this@SelectTournamentGalleryKt, 2)
+            findViewById<RecyclerView>(R.id.rvTeams)!!.layoutManager = GridLayoutManager(this@SelectTournamentGalleryKt, 2)
         else
-            findViewById<RecyclerView>(R.id.rvTeams).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+            findViewById<RecyclerView>(R.id.rvTeams)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         // Each tap toggles selection on the tapped item through the adapter and shows Done.
         // galleryAdapter is set only after a non-empty load, which is when there are items to tap.
-        findViewById<RecyclerView>(R.id.rvTeams).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvTeams)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 galleryAdapter!!.toggleSelection(position, galleryAdapter!!.data[position])
-                findViewById<Button>(R.id.btnDone).visibility = View.VISIBLE
+                findViewById<Button>(R.id.btnDone)!!.visibility = View.VISIBLE
             }
         })
 
         // When permissions are missing, the save is deferred to onRequestPermissionsResult instead
         // of running here.
-        findViewById<Button>(R.id.btnDone).setOnClickListener {
+        findViewById<Button>(R.id.btnDone)!!.setOnClickListener {
             if (checkStoragePermissions())
                 saveSelectedImage()
         }
-        findViewById<Button>(R.id.btnAddOrSearch).setOnClickListener { }
+        findViewById<Button>(R.id.btnAddOrSearch)!!.setOnClickListener { }
     }
 
     private fun saveSelectedImage() {
         // A negative selected position means nothing is picked, so no download starts. The URL is
         // read from galleryList at the adapter's selected index, which relies on the two lists
         // having the same order.
-        if (galleryAdapter!!.getSelectedPosition() >= 0) {
+        if (galleryAdapter!!.selectedPosition >= 0) {
 
             // The handler given here receives the task's completion message.
             download = SaveTournamentImageTask(this, handler)
-            download.execute(galleryList[galleryAdapter!!.getSelectedPosition()].url)
+            download.execute(galleryList[galleryAdapter!!.selectedPosition].url)
         }
     }
 }
