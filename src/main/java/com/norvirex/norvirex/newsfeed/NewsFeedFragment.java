@@ -265,7 +265,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
    */
   public ArrayList<NewsfeedViewClick> pendingViewClicks = new ArrayList<>();
   public String pageToken, pageTitle;
-  public boolean isLoadedOnce = false;
+  public boolean isLoadedOnce = false, isPlayerFollowed = false;
   public boolean isStoriesLoaded = false, isShortcutsLoaded = false;
   public int clickedPosition = 0, feedPosition = 0;
   public ArrayList<StoryHome> storyList = new ArrayList<>();
@@ -284,7 +284,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
   }
 
   public static void callLoadStories(NewsFeedFragment fragment) {
-    fragment.loadStories();
+    fragment.loadStories(false);
   }
 
   public static boolean isRefreshingOf(NewsFeedFragment fragment) {
@@ -303,7 +303,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
    * Forwards both flags unchanged to loadNewsFeed; what they mean is decided there.
    */
   public static void callLoadNewsFeed(NewsFeedFragment fragment, boolean first, boolean second) {
-    fragment.loadNewsFeed(first, second);
+    fragment.loadFeedData(first, second);
   }
 
   public static Long serverDateTimeOf(NewsFeedFragment fragment) {
@@ -316,7 +316,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
   }
 
   public static void callHandleFeedAction(NewsFeedFragment fragment, String action, MainNewsFeed feed) {
-    fragment.handleFeedAction(action, feed);
+    fragment.trackNewsCardAction(action, feed);
   }
 
   public static boolean isLoadingOf(NewsFeedFragment fragment) {
@@ -368,11 +368,11 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
   }
 
   public static void callRefreshData(NewsFeedFragment fragment, boolean value) {
-    fragment.refreshData(value);
+    fragment.loadStories(value);
   }
 
   public static void callHandleFeedOption(NewsFeedFragment fragment, String action, String type, MainNewsFeed feed) {
-    fragment.handleFeedOption(action, type, feed);
+    fragment.sendFeedViewClick(action, type, feed);
   }
 
   /**
@@ -520,7 +520,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         currentFeed = newsFeed;
         switch (view.getId()) {
             case com.norvirex.gcc.R.id.btnAction:
-                trackFeedClick("CTA", newsFeed);
+                trackNewsCardAction("CTA", newsFeed);
                 Logger2.log("Action click");
                 switch (newsFeed.getItemType()) {
                     case 13:
@@ -649,7 +649,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // This marks an ordinary share. layAction sets the flag to true for the WhatsApp
                 // status path, and shareCardView receives no other signal for this.
                 isWhatsAppShare = false;
-                trackFeedClick("Share", newsFeed);
+                trackNewsCardAction("Share", newsFeed);
                 // Cleared before the switch so types with no case still pass a non-null, empty
                 // link to the replace below.
                 pageTitle = "";
@@ -837,7 +837,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // switch, so it also covers segments taken from server fields. Only spaces are
                     // replaced; other characters pass through unchanged.
                     pageTitle = pageTitle.replace(" ", "-");
-                    shareCardView(centerCardView, newsFeed.getItemType());
+                    requestStoragePermission(centerCardView, newsFeed.getItemType());
 
                     // Each share tap counts toward the rate-app prompt. Both likeClicks and
                     // reactionClicks must reach 2 within this fragment's lifetime before the
@@ -917,7 +917,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case R.id.ivSoundController:
                 if (view instanceof SquaredImageView) {
-                    toggleSound((SquaredImageView) view, pos);
+                    toggleMute((SquaredImageView) view, pos);
                 }
                 break;
             case R.id.tvShareMyPerformance:
@@ -931,7 +931,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // This passes pendingCount rather than the card's item type, so the share uses
                     // whatever type the last share recorded. On a fresh fragment that is the int
                     // default, 0.
-                    shareCardView(centerCardView, pendingCount);
+                    requestStoragePermission(centerCardView, pendingCount);
                 }
                 break;
             case R.id.rtlSavedCollection:
@@ -980,7 +980,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     AppUtils.showLoginPrompt(getActivity());
                 } else {
-                    trackFeedClick("Share Whatsapp Status", newsFeed);
+                    trackNewsCardAction("Share Whatsapp Status", newsFeed);
                     centerCardView = newsFeedAdapter.getViewByPosition(recyclerViewNewsFeed, pos, R.id.layCenterCard);
                     pageTitle = "";
                     TextView t1 = (TextView) newsFeedAdapter.getViewByPosition(recyclerViewNewsFeed, pos, com.norvirex.gcc.R.id.tvTitle);
@@ -1036,7 +1036,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 break;
                         }
                         pageTitle = pageTitle.replace(" ", "-");
-                        shareCardView(centerCardView, newsFeed.getItemType());
+                        requestStoragePermission(centerCardView, newsFeed.getItemType());
                     }
                 }
                 break;
@@ -1201,7 +1201,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             public void onClick(View v) {
                                 switch (v.getId()) {
                                     case com.norvirex.gcc.R.id.btnAction:
-                                        openLink(link);
+                                        AppUtils.openUrl(getActivity(), link);
                                         break;
                                 }
                             }
@@ -1213,7 +1213,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 "", onClickListenerYes, false);
 
                     } else {
-                        openLink(link);
+                        AppUtils.openUrl(getActivity(), link);
                     }
                 }
             } else {
@@ -1225,7 +1225,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 // Call confirmations and cancellations are reported only for item
                                 // type 30 cards.
                                 if (mition.getItemType() == 30) {
-                                    NewsFeedFragment.reportFeedAction(NewsFeedFragment.this, mition.getId(), "FEED_CALL_YES", mition);
+                                    sendFeedViewClick(mition.getId(), "FEED_CALL_YES", mition);
                                 }
 
                                 // ACTION_DIAL can fail when no dialer is installed. That case is
@@ -1244,7 +1244,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 break;
                             case com.norvirex.gcc.R.id.btnCancel:
                                 if (mition.getItemType() == 30) {
-                                    NewsFeedFragment.reportFeedAction(NewsFeedFragment.this, mition.getId(), "FEED_CALL_NO", mition);
+                                    sendFeedViewClick(mition.getId(), "FEED_CALL_NO", mition);
                                 }
                         }
                     }
@@ -1326,7 +1326,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         request.addProperty("is_called", action.equalsIgnoreCase("FEED_CALL_YES") ? 1 : 0);
         Logger2.log("request " + request);
 
-        sendViewAndClickObject(request);
+        sendFeedViewAndClick(request);
 
     }
 
@@ -1401,7 +1401,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         if (newsFeedAdapter == null) {
             return;
         }
-        recordCardClick("Card Click", feed);
+        trackNewsCardAction("Card Click", feed);
 
         // Each case expects the payload that matches its type to be non-null, such as getNews for
         // 8, getGround for 11 or getTournament for 9. A missing payload ends this method with an
@@ -1612,7 +1612,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                     case com.norvirex.gcc.R.id.btnAction:
                                         // Both Yes and Cancel are recorded with the feed id, as
                                         // FEED_CALL_YES or FEED_CALL_NO, before any dial attempt.
-                                        recordCallResponse(NewsFeedFragment.this, feed.getId(), "FEED_CALL_YES", feed);
+                                        sendFeedViewClick(feed.getId(), "FEED_CALL_YES", feed);
                                         // If no app can take the dial intent, startActivity
                                         // throws. The error is shown as a toast instead of
                                         // crashing the feed.
@@ -1626,7 +1626,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                         }
                                         break;
                                     case com.norvirex.gcc.R.id.btnCancel:
-                                        recordCallResponse(NewsFeedFragment.this, feed.getId(), "FEED_CALL_NO", feed);
+                                        sendFeedViewClick(feed.getId(), "FEED_CALL_NO", feed);
                                         break;
 
                                 }
@@ -1651,7 +1651,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                         case com.norvirex.gcc.R.id.btnAction:
                                             // The URL opens only from the action button. Closing
                                             // the dialog in any other way opens nothing.
-                                            openWebUrl(sponsor.getRedirectUrl());
+                                            AppUtils.openUrl(getActivity(), sponsor.getRedirectUrl());
                                             break;
 
                                     }
@@ -1660,7 +1660,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             AppUtils.showActionDialog(getActivity(), feed.getDisclaimerTitle(), feed.getDisclaimerDesc(), ""
                                     , true, 3, feed.getDisclaimerBtnText(), "", onClickShareView, false);
                         } else {
-                            openWebUrl(sponsor.getRedirectUrl());
+                            AppUtils.openUrl(getActivity(), sponsor.getRedirectUrl());
                         }
                     }
                 }
@@ -1684,13 +1684,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             case 24: // rule
                 NewsfeedCommonType rule = feed.getRule();
                 if (!AppUtils.isBlankString(rule.getRedirectUrl())) {
-                    openUrl(rule.getRedirectUrl());
+                    AppUtils.openUrl(getActivity(), rule.getRedirectUrl());
                 }
                 break;
             case 23: // trivia
                 NewsfeedCommonType trivia = feed.getTrivia();
                 if (!AppUtils.isBlankString(trivia.getRedirectUrl())) {
-                    openUrl(trivia.getRedirectUrl());
+                    AppUtils.openUrl(getActivity(), trivia.getRedirectUrl());
                 }
 
                 break;
@@ -1756,7 +1756,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // URL.
                     boolean isForward = !AppUtils.isBlankString(feed.getBannerOnly().getMediaList().get(viewPager.getCurrentItem()).getRedirectType());
                     if (isForward) {
-                        openMediaLink(feed.getBannerOnly().getMediaList().get(viewPager.getCurrentItem()), feed.getBannerOnly().getMediaList().get(viewPager.getCurrentItem()).getRedirectUrl(), feed);
+                        openMediaRedirect(feed.getBannerOnly().getMediaList().get(viewPager.getCurrentItem()), feed.getBannerOnly().getMediaList().get(viewPager.getCurrentItem()).getRedirectUrl(), feed);
                     } else {
                         handleFeedItemAction(feed.getDataSubType(), feed.getBannerOnly().getMediaList().get(viewPager.getCurrentItem()).getRedirectUrl(), feed);
                     }
@@ -2036,7 +2036,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         // Enough reactions given: allow asking for an app rating
                         if (likeClicks >= 2 && reactionClicks >= 2) {
                             SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).putBoolean(AppConstants.rateAppEnablePref, true);
-                            NewsFeedFragment.showRateAppDialog(NewsFeedFragment.this);
+                            showRateUsDialog();
                         }
                     }
                     return null;
@@ -2074,15 +2074,15 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     if (pricingPlanPaymentKt != null) {
                         Logger2.log("pricingPlanPaymentKt " + pricingPlanPaymentKt.toString());
                         if (action == 10) {
-                            if (getNewsFeedAdapter(NewsFeedFragment.this).getData() != null && getNewsFeedAdapter(NewsFeedFragment.this).getData().get(itemPosition).getSuggestedPlayerList() != null
-                                    && getNewsFeedAdapter(NewsFeedFragment.this).getData().get(itemPosition).getSuggestedPlayerList().size() > suggestionPosition) {
-                                getNewsFeedAdapter(NewsFeedFragment.this).getData().get(itemPosition).getSuggestedPlayerList().remove(suggestionPosition);
-                                if (getNewsFeedAdapter(NewsFeedFragment.this).getData().get(itemPosition).getPlayerAdapter() != null) {
-                                    getNewsFeedAdapter(NewsFeedFragment.this).getData().get(itemPosition).getPlayerAdapter().notifyItemRemoved(suggestionPosition);
+                            if (adapterOf(NewsFeedFragment.this).getData() != null && adapterOf(NewsFeedFragment.this).getData().get(itemPosition).getSuggestedPlayerList() != null
+                                    && adapterOf(NewsFeedFragment.this).getData().get(itemPosition).getSuggestedPlayerList().size() > suggestionPosition) {
+                                adapterOf(NewsFeedFragment.this).getData().get(itemPosition).getSuggestedPlayerList().remove(suggestionPosition);
+                                if (adapterOf(NewsFeedFragment.this).getData().get(itemPosition).getPlayerAdapter() != null) {
+                                    adapterOf(NewsFeedFragment.this).getData().get(itemPosition).getPlayerAdapter().notifyItemRemoved(suggestionPosition);
                                 }
-                                if (getNewsFeedAdapter(NewsFeedFragment.this).getData().get(itemPosition).getSuggestedPlayerList().size() == 0) {
-                                    getNewsFeedAdapter(NewsFeedFragment.this).getData().remove(itemPosition);
-                                    getNewsFeedAdapter(NewsFeedFragment.this).notifyItemRemoved(itemPosition);
+                                if (adapterOf(NewsFeedFragment.this).getData().get(itemPosition).getSuggestedPlayerList().size() == 0) {
+                                    adapterOf(NewsFeedFragment.this).getData().remove(itemPosition);
+                                    adapterOf(NewsFeedFragment.this).notifyItemRemoved(itemPosition);
                                 }
                             }
 
@@ -2127,7 +2127,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
     public final void refreshIfNeeded() {
         if (checkAndRequestPermissions()) {
-            loadFeed();
+            loadStories(true);
         }
     }
 
@@ -2137,22 +2137,22 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     public void refreshFeed() {
         if (recyclerViewNewsFeed != null && isAdded()) {
             isRefreshRequested = true;
-            recyclerViewNewsFeed.o1(0);
+            recyclerViewNewsFeed.smoothScrollToPosition(0);
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!NewsFeedFragment.isFirstLoad(NewsFeedFragment.this)) {
+                    if (!isLoadingOf(NewsFeedFragment.this)) {
                         // Reload at most once every 20 seconds, or on the first refresh
-                        if (NewsFeedFragment.getLastRefreshTime(NewsFeedFragment.this) > 0 && (System.currentTimeMillis() - NewsFeedFragment.getLastRefreshTime(NewsFeedFragment.this)) >= 20000) {
+                        if (lastLoadTimeOf(NewsFeedFragment.this) > 0 && (System.currentTimeMillis() - lastLoadTimeOf(NewsFeedFragment.this)) >= 20000) {
                             mSwipeRefreshLayout.setRefreshing(true);
-                            NewsFeedFragment.setLastRefreshTime(NewsFeedFragment.this, System.currentTimeMillis());
+                            setLastLoadTimeOf(NewsFeedFragment.this, System.currentTimeMillis());
                             lastResponse = null;
-                            NewsFeedFragment.loadNewsFeed(NewsFeedFragment.this, true);
-                        } else if (NewsFeedFragment.getLastRefreshTime(NewsFeedFragment.this) == 0) {
+                            loadStories(true);
+                        } else if (lastLoadTimeOf(NewsFeedFragment.this) == 0) {
                             mSwipeRefreshLayout.setRefreshing(true);
-                            NewsFeedFragment.setLastRefreshTime(NewsFeedFragment.this, System.currentTimeMillis());
+                            setLastLoadTimeOf(NewsFeedFragment.this, System.currentTimeMillis());
                             lastResponse = null;
-                            NewsFeedFragment.loadNewsFeed(NewsFeedFragment.this, true);
+                            loadStories(true);
                         }
                     }
                 }
@@ -2373,9 +2373,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 // flipping on it toggles the flag: 1 becomes 0 and 0 becomes 1.
                                 // The saved-collection flag is true only when the post was
                                 // bookmarked before this call.
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setIsBookMark(newsFeed.getIsBookMark() == 1 ? 0 : 1);
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setViewSavedCollection(newsFeed.getIsBookMark() == 1);
-                                getFeedAdapter(NewsFeedFragment.this).notifyItemChanged(position);
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setIsBookMark(newsFeed.getIsBookMark() == 1 ? 0 : 1);
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setViewSavedCollection(newsFeed.getIsBookMark() == 1);
+                                adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2410,18 +2410,18 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 // another keeps the count, since hasReacted(newsFeed) reads the
                                 // state before the update. A fresh reaction on a post with 10
                                 // becomes 11, and changing it from "love" to "wow" leaves 11.
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setTotalReaction(type.equalsIgnoreCase("unlike") ? (newsFeed.getTotalReaction() - 1) : AppUtils.hasReacted(newsFeed) ? newsFeed.getTotalReaction() : (newsFeed.getTotalReaction() + 1));
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setTotalReaction(type.equalsIgnoreCase("unlike") ? (newsFeed.getTotalReaction() - 1) : AppUtils.hasReacted(newsFeed) ? newsFeed.getTotalReaction() : (newsFeed.getTotalReaction() + 1));
                                 // Exactly one reaction flag ends up as 1, the one matching type,
                                 // so an earlier reaction is replaced rather than added. For
                                 // "unlike" all six flags become 0.
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setIsLike(type.equalsIgnoreCase("like") ? 1 : 0);
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setIsLove(type.equalsIgnoreCase("love") ? 1 : 0);
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setIsRespect(type.equalsIgnoreCase("respect") ? 1 : 0);
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setIsWellplay(type.equalsIgnoreCase("wellplay") ? 1 : 0);
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setIsWow(type.equalsIgnoreCase("wow") ? 1 : 0);
-                                getFeedAdapter(NewsFeedFragment.this).getData().get(position).setIsSad(type.equalsIgnoreCase("sad") ? 1 : 0);
-                                getFeedAdapter(NewsFeedFragment.this).notifyItemChanged(position);
-                                recordFeedAction(NewsFeedFragment.this, "Like", newsFeed);
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setIsLike(type.equalsIgnoreCase("like") ? 1 : 0);
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setIsLove(type.equalsIgnoreCase("love") ? 1 : 0);
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setIsRespect(type.equalsIgnoreCase("respect") ? 1 : 0);
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setIsWellplay(type.equalsIgnoreCase("wellplay") ? 1 : 0);
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setIsWow(type.equalsIgnoreCase("wow") ? 1 : 0);
+                                adapterOf(NewsFeedFragment.this).getData().get(position).setIsSad(type.equalsIgnoreCase("sad") ? 1 : 0);
+                                adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
+                                trackNewsCardAction("Like", newsFeed);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -3165,7 +3165,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // so nothing happens.
                     if (newsFeedAdapter.getData() != null && newsFeedAdapter.getData().get(0).getStoryHomeArrayList() != null && newsFeedAdapter.getData().get(0).getStoryAvatarAdapterKt() != null) {
                         Logger2.debug("is refresh");
-                        reloadFeed(false);
+                        loadStories(true);
                     }
                 } catch (Exception ex) {
                 }
@@ -3190,7 +3190,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             } else if (requestCode == ACTIVITY_REQUEST_HIDE_DIALOG) {
                 // Passing null page and datetime with true asks for the feed from its start once
                 // the hide dialog returns OK.
-                fetchNewsFeed(null, null, true);
+                loadNewsFeed(null, null, true);
             }
         }
     }
@@ -3233,10 +3233,10 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         int spacing = getResources().getDimensionPixelOffset(R.dimen.dp_10);
         // Spacing is the dp_10 dimension converted to pixels, given as the last two offsets of the
         // decoration.
-        recyclerViewNewsFeed.h(new GridSpacingItemDecoration(0, 0, 0, spacing, spacing));
+        recyclerViewNewsFeed.addItemDecoration(new GridSpacingItemDecoration(0, 0, 0, spacing, spacing));
         setupClickListeners();
         updateProfileBorder();
-        reloadFeed(false);
+        loadStories(true);
 
         return rootView;
     }
@@ -3256,7 +3256,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 && lastResponse != null
                 && lastResponse.hasPage()
                 && lastResponse.getPage().hasNextPage()) {
-            fetchNewsFeed(lastResponse.getPage().getNextPage(), lastResponse.getPage().getDatetime(), false);
+            loadNewsFeed(lastResponse.getPage().getNextPage(), lastResponse.getPage().getDatetime(), false);
         } else {
             // When there is nothing left to fetch, load-more is ended after a 1.5 second delay,
             // and only if the feed has loaded. Passing true to loadMoreEnd hides the "no more"
@@ -3264,8 +3264,8 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (NewsFeedFragment.isFeedLoaded(NewsFeedFragment.this)) {
-                        NewsFeedFragment.getFeedAdapter(NewsFeedFragment.this).loadMoreEnd(true);
+                    if (isLoadedOnce) {
+                        adapterOf(NewsFeedFragment.this).loadMoreEnd(true);
                     }
                 }
             }, 1500);
@@ -3467,18 +3467,18 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         Logger2.debug("pricingPlanPaymentKt " + jsonObject.toString());
                         // The "followed" toast shows only for the first follow while this fragment
                         // is alive. After that the flag stays set.
-                        if (!NewsFeedFragment.isPlayerFollowed(NewsFeedFragment.this)) {
-                            NewsFeedFragment.setPlayerFollowed(NewsFeedFragment.this, true);
+                        if (!isPlayerFollowed) {
+                            isPlayerFollowed = true;
                             MarketUtilKt.showErrorToastWithTitle(getActivity(), "", getActivity().getString(R.string.follow_player_msg));
                         }
                         // Only suggestion type 10 marks the player in the suggestion list of the
                         // card at feedPosition. It then refreshes that single row of the nested
                         // player adapter instead of the whole card.
                         if (suggestionType == 10) {
-                            if (NewsFeedFragment.getFeedAdapter(NewsFeedFragment.this).getData() != null && NewsFeedFragment.getFeedAdapter(NewsFeedFragment.this).getData().get(feedPosition).getSuggestedPlayerList() != null) {
-                                NewsFeedFragment.getFeedAdapter(NewsFeedFragment.this).getData().get(feedPosition).getSuggestedPlayerList().get(playerPosition).setIsFollow(1);
-                                if (NewsFeedFragment.getFeedAdapter(NewsFeedFragment.this).getData().get(feedPosition).getPlayerAdapter() != null) {
-                                    NewsFeedFragment.getFeedAdapter(NewsFeedFragment.this).getData().get(feedPosition).getPlayerAdapter().notifyItemChanged(playerPosition);
+                            if (adapterOf(NewsFeedFragment.this).getData() != null && adapterOf(NewsFeedFragment.this).getData().get(feedPosition).getSuggestedPlayerList() != null) {
+                                adapterOf(NewsFeedFragment.this).getData().get(feedPosition).getSuggestedPlayerList().get(playerPosition).setIsFollow(1);
+                                if (adapterOf(NewsFeedFragment.this).getData().get(feedPosition).getPlayerAdapter() != null) {
+                                    adapterOf(NewsFeedFragment.this).getData().get(feedPosition).getPlayerAdapter().notifyItemChanged(playerPosition);
                                 }
                             }
                         }
@@ -3662,10 +3662,10 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // 7 days in milliseconds
                 if (System.currentTimeMillis() >= firstLaunchDate + 604800000L)
                 {
-                    showRateAppDialog();
+                    showRateUsDialog();
                 }
             } else if (SharedPrefs.getInstance(getActivity(), AppConstants.appPref).getInteger("key_app_launch") > 5) {
-                showRateAppDialog();
+                showRateUsDialog();
             }
         }
     }
@@ -3725,13 +3725,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 progressBar.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
                 if (errorResponse != null) {
-                    NewsFeedFragment.setLoaded(NewsFeedFragment.this, true);
-                    NewsFeedFragment.setLoading(NewsFeedFragment.this, false);
+                    isLoadedOnce = true;
+                    setLoadingOf(NewsFeedFragment.this, false);
                     progressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
-                    if (NewsFeedFragment.getAdapter(NewsFeedFragment.this) != null) {
+                    if (adapterOf(NewsFeedFragment.this) != null) {
                         // Load-more is re-enabled on error so the user can retry by scrolling.
-                        NewsFeedFragment.getAdapter(NewsFeedFragment.this).setEnableLoadMore(true);
+                        adapterOf(NewsFeedFragment.this).setEnableLoadMore(true);
                     }
                     // Code 1998 errors are silent. All other errors show their message.
                     if (errorResponse.getCode() != 1998)
@@ -3751,8 +3751,8 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
                         // The server time from the page info is saved for the next request's date
                         // parameter.
-                        NewsFeedFragment.setServerDateTime(NewsFeedFragment.this, baseResponse.getPage().getServerdatetime());
-                        SharedPrefs.getInstance(getActivity(), AppConstants.appPref).putLong("key_server_date_time", NewsFeedFragment.getServerDateTime(NewsFeedFragment.this));
+                        setServerDateTimeOf(NewsFeedFragment.this, baseResponse.getPage().getServerdatetime());
+                        SharedPrefs.getInstance(getActivity(), AppConstants.appPref).putLong("key_server_date_time", serverDateTimeOf(NewsFeedFragment.this));
 
                     }
                     for (int i = 0; i < cards.length(); i++) {
@@ -3773,20 +3773,20 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         SharedPrefs.getInstance(getActivity(), AppConstants.appPref).putString("pref_news_feed_data", cards.toString());
                         lastResponse = baseResponse;
                         feedItems.addAll(tempFeedItems);
-                        NewsFeedFragment.setAdapter(NewsFeedFragment.this, new NewsFeedAdapter(NewsFeedFragment.this, feedItems));
+                        setAdapterOf(NewsFeedFragment.this, new NewsFeedAdapter(NewsFeedFragment.this, feedItems));
                         // Stable ids are set before the adapter is attached to the RecyclerView.
                         // They cannot be changed after observers are registered.
-                        NewsFeedFragment.getAdapter(NewsFeedFragment.this).setHasStableIds(true);
+                        adapterOf(NewsFeedFragment.this).setHasStableIds(true);
 
-                        NewsFeedFragment.getAdapter(NewsFeedFragment.this).setEnableLoadMore(true);
-                        NewsFeedFragment.getAdapter(NewsFeedFragment.this).youTubeInitializer = getLifecycle();
+                        adapterOf(NewsFeedFragment.this).setEnableLoadMore(true);
+                        adapterOf(NewsFeedFragment.this).youTubeInitializer = getLifecycle();
 
-                        recyclerViewNewsFeed.setAdapter(NewsFeedFragment.getAdapter(NewsFeedFragment.this));
-                        NewsFeedFragment.getAdapter(NewsFeedFragment.this).setOnLoadMoreListener(NewsFeedFragment.this, recyclerViewNewsFeed);
+                        recyclerViewNewsFeed.setAdapter(adapterOf(NewsFeedFragment.this));
+                        adapterOf(NewsFeedFragment.this).setOnLoadMoreListener(NewsFeedFragment.this, recyclerViewNewsFeed);
                         // If the first response carries no page info, there are no further pages
                         // and load-more is closed at once.
                         if (lastResponse != null && !lastResponse.hasPage()) {
-                            NewsFeedFragment.getAdapter(NewsFeedFragment.this).loadMoreEnd(true);
+                            adapterOf(NewsFeedFragment.this).loadMoreEnd(true);
                         }
                         if (showLoader)
                             NewsFeedFragment.updateFeedView(NewsFeedFragment.this, false);
@@ -3796,23 +3796,23 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         // On later loads, showLoader means a refresh that replaces all items.
                         // Without it, the new items are appended as the next page.
                         if (showLoader) {
-                            NewsFeedFragment.getAdapter(NewsFeedFragment.this).getData().clear();
+                            adapterOf(NewsFeedFragment.this).getData().clear();
                             feedItems.clear();
                             feedItems.addAll(tempFeedItems);
-                            NewsFeedFragment.getAdapter(NewsFeedFragment.this).setNewData(tempFeedItems);
-                            NewsFeedFragment.getAdapter(NewsFeedFragment.this).setEnableLoadMore(true);
+                            adapterOf(NewsFeedFragment.this).setNewData(tempFeedItems);
+                            adapterOf(NewsFeedFragment.this).setEnableLoadMore(true);
                             NewsFeedFragment.updateFeedView(NewsFeedFragment.this, false);
                         } else {
-                            NewsFeedFragment.getAdapter(NewsFeedFragment.this).addData(tempFeedItems);
-                            NewsFeedFragment.getAdapter(NewsFeedFragment.this).loadMoreComplete();
+                            adapterOf(NewsFeedFragment.this).addData(tempFeedItems);
+                            adapterOf(NewsFeedFragment.this).loadMoreComplete();
                         }
                         // A nextPage of 0 means the last page has arrived, so load-more is closed.
                         if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
-                            NewsFeedFragment.getAdapter(NewsFeedFragment.this).loadMoreEnd(true);
+                            adapterOf(NewsFeedFragment.this).loadMoreEnd(true);
                         }
                     }
-                    NewsFeedFragment.setLoaded(NewsFeedFragment.this, true);
-                    NewsFeedFragment.setLoading(NewsFeedFragment.this, false);
+                    isLoadedOnce = true;
+                    setLoadingOf(NewsFeedFragment.this, false);
                     progressBar.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
@@ -3850,14 +3850,14 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Sponsored and poll items also report their click on their own
             if (mainNewsFeed.getItemType() == 15
                     || mainNewsFeed.getItemType() == 30 || mainNewsFeed.getSubType().equalsIgnoreCase("sponsered")) {
-                sponsorsClick(id, sub_type, mainNewsFeed);
+                sendFeedViewClick(id, sub_type, mainNewsFeed);
             }
             // View clicks are sent in batches of 20
             pendingViewClicks.add(new NewsfeedViewClick(id, sub_type));
             // The queue is sent once it holds 20 entries and is then emptied. Fewer than 20
             // entries stay queued until later calls fill it.
             if (pendingViewClicks.size() >= 20) {
-                submitViewClick(pendingViewClicks);
+                sendViewAndClickData(pendingViewClicks);
                 pendingViewClicks.clear();
             }
             Runnable runnable = new Runnable() {
@@ -3942,8 +3942,8 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     mainNewsFeed.setPollNew(pollModel);
                     // The position is the one captured when the vote was cast. It must still point
                     // at the same feed item when the response arrives.
-                    NewsFeedFragment.getAdapter(NewsFeedFragment.this).getData().set(position, mainNewsFeed);
-                    NewsFeedFragment.getAdapter(NewsFeedFragment.this).notifyItemChanged(position);
+                    adapterOf(NewsFeedFragment.this).getData().set(position, mainNewsFeed);
+                    adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3955,7 +3955,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     public void tvNewFeed(View view) {
         // Scrolls to the top, shows the header and hides the new-feed card. It then reloads
         // stories, which in turn reloads the feed.
-        recyclerViewNewsFeed.w1(0);
+        recyclerViewNewsFeed.scrollToPosition(0);
         headerView.setVisibility(View.VISIBLE);
         cvNewFeed.setVisibility(View.GONE);
         loadStories(true);
@@ -3976,8 +3976,8 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
                 if (errorResponse != null) {
                     Logger2.log("err sponsor " + errorResponse);
-                    if (NewsFeedFragment.getAdapter(NewsFeedFragment.this) != null) {
-                        NewsFeedFragment.getAdapter(NewsFeedFragment.this).notifyDataSetChanged();
+                    if (adapterOf(NewsFeedFragment.this) != null) {
+                        adapterOf(NewsFeedFragment.this).notifyDataSetChanged();
                     }
 
                     return;
@@ -4016,14 +4016,14 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         }
 
                     }
-                    if (NewsFeedFragment.getAdapter(NewsFeedFragment.this) != null) {
-                        NewsFeedFragment.getAdapter(NewsFeedFragment.this).notifyDataSetChanged();
+                    if (adapterOf(NewsFeedFragment.this) != null) {
+                        adapterOf(NewsFeedFragment.this).notifyDataSetChanged();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (NewsFeedFragment.getAdapter(NewsFeedFragment.this) != null) {
-                        NewsFeedFragment.getAdapter(NewsFeedFragment.this).notifyDataSetChanged();
+                    if (adapterOf(NewsFeedFragment.this) != null) {
+                        adapterOf(NewsFeedFragment.this).notifyDataSetChanged();
                     }
                 }
             }
@@ -4161,7 +4161,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     Logger2.log("err " + errorResponse);
                     // Stories are cleared on error, so stale ones are not shown next to a fresh
                     // feed.
-                    NewsFeedFragment.getStories(NewsFeedFragment.this).clear();
+                    storyListOf(NewsFeedFragment.this).clear();
                     if (isNeedToCallFeed) {
                         loadNewsFeed(null, null, true);
                     } else {
@@ -4175,7 +4175,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 try {
                     JSONArray dataArray = baseResponse.getJsonArray();
                     Gson gson = new Gson();
-                    NewsFeedFragment.getStories(NewsFeedFragment.this).clear();
+                    storyListOf(NewsFeedFragment.this).clear();
                     if (dataArray != null && dataArray.length() > 0) {
                         for (int i = 0; i <dataArray.length(); i++) {
 
@@ -4196,12 +4196,12 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             if (storyHome.getTypeCode() <= 0 || storyHome.getTypeCode() == 7 || storyHome.getTypeCode() == 5 || storyHome.getTypeCode() > 25) {
                                 continue;
                             }
-                            NewsFeedFragment.getStories(NewsFeedFragment.this).add(storyHome);
+                            storyListOf(NewsFeedFragment.this).add(storyHome);
                         }
                         // Sorts in ascending order of isViewed, so stories with a lower value,
                         // such as unviewed ones at 0, come first. Collections.sort is stable, so
                         // server order is kept within each group.
-                        Collections.sort(NewsFeedFragment.getStories(NewsFeedFragment.this), new Comparator<StoryHome>() {
+                        Collections.sort(storyListOf(NewsFeedFragment.this), new Comparator<StoryHome>() {
                             @Override
                             public int compare(StoryHome story1, StoryHome story2)     //overriding the compare method
                             {
