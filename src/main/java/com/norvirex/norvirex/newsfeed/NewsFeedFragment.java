@@ -23,9 +23,13 @@ import com.norvirex.norvirex.model.MainNewsFeed;
 import com.norvirex.norvirex.model.NewsfeedViewClick;
 import com.norvirex.norvirex.model.PopularShortcutModel;
 import com.norvirex.norvirex.model.StoryHome;
-import com.norvirex.norvirex.team.ArrangeMatchActivityKt;
 import app.util.AppConstants;
 import app.util.AppUtils;
+import com.norvirex.norvirex.quiz.QuizActivity;
+import com.norvirex.norvirex.login.SignUpActivity;
+import com.norvirex.norvirex.login.PlayerProfileActivity;
+import com.norvirex.norvirex.NewsDetailActivity;
+import lib.cricket.common.util.DialogHelper;
 import app.util.SharedPrefs;
 import app.core.main.Analytics;
 import app.booking.BaseFragment;
@@ -37,47 +41,22 @@ import app.logging.core.Logger2;
 import com.norvirex.android.view.SquaredImageView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
-import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.model.QuizModel;
 import com.norvirex.norvirex.model.TournamentWinner;
 import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
 import com.norvirex.norvirex.quiz.PollAnswersAdapter;
-import com.norvirex.norvirex.quiz.QuizActivity;
-import com.norvirex.norvirex.user.ConnectionsActivityKt;
-import com.norvirex.norvirex.user.UserProfileActivityKt;
 import android.net.Uri;
-import com.norvirex.norvirex.NewsDetailActivity;
-import com.norvirex.norvirex.association.AssociationDetailActivity;
-import com.norvirex.norvirex.booking.BookGroundDetailActivity;
-import com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt;
-import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
-import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
-import com.norvirex.norvirex.login.PlayerProfileActivity;
-import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
-import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt;
-import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.marketplace.model.RecentMarketPlaceAdsData;
 import com.norvirex.norvirex.model.Media;
-import com.norvirex.norvirex.team.TeamDetailProfileActivity;
-import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.google.gson.JsonObject;
 import app.core.image.ImagePicker;
 import androidx.viewpager.widget.ViewPager;
-import com.norvirex.norvirex.badges.BadgeDetailActivity;
-import com.norvirex.norvirex.booking.CoachDetailActivity;
-import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
-import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
-import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
-import com.norvirex.norvirex.login.ReferAndEarnActivityKt;
 import com.norvirex.norvirex.model.BookCoachModel;
 import com.norvirex.norvirex.model.BookGroundModel;
 import com.norvirex.norvirex.model.Gamification;
 import com.norvirex.norvirex.model.NewsFeed;
 import com.norvirex.norvirex.model.NewsfeedCommonType;
 import com.norvirex.norvirex.model.TournamentModel;
-import com.norvirex.norvirex.premium.PremiumFeatureActivity;
-import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import app.util.ToastUtils;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -90,13 +69,10 @@ import butterknife.OnClick;
 import com.norvirex.norvirex.ShareBottomSheetFragment;
 import com.norvirex.norvirex.api.request.PlayerIdRequest;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.model.MVPPLayerModel;
 import com.norvirex.norvirex.model.MatchLiveStreamModel;
 import com.norvirex.norvirex.model.MultipleMatchItem;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.norvirex.story.StoryDetailActivityKt;
-import com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt;
 import app.common.base.widget.ReactionPopup;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
@@ -112,22 +88,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.norvirex.norvirex.ContactUsActivity;
-import com.norvirex.norvirex.NewsListingActivity;
-import com.norvirex.norvirex.association.AssociationActivity;
 import com.norvirex.norvirex.association.ClubsActivityKt;
-import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
-import com.norvirex.norvirex.booking.AddScorerActivityKt;
-import com.norvirex.norvirex.booking.AddUmpireActivityKt;
-import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
-import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
-import com.norvirex.norvirex.booking.RegisterShopActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
-import com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt;
-import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
-import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
-import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
-import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import app.booking.api.ApiConstants;
 import android.app.Activity;
@@ -136,9 +98,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import butterknife.ButterKnife;
-import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.RateNorvirexFragment;
-import com.norvirex.norvirex.matches.MyMatchTeamSelection;
 import com.norvirex.norvirex.model.NewsfeedComment;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.notification.NotificationActivity;
@@ -382,7 +342,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
    */
   public void openGoProFlow(int isProFromType, String proFrom, String isProFromTypeString) {
     if (NorviRex.getInstance().isLoggedOut()) {
-      AppUtils.openLoginPrompt(getActivity());
+      DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
     } else {
       // getIsPro() == 1 marks a pro account; any other value takes the upsell path in the outer
       // else.
@@ -392,7 +352,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // A trial pro still sees the upsell screen, carrying the same extras as a non-pro user, so
         // the promo code and source tag reach the purchase flow either way.
         if (isProTrial == 1) {
-          Intent it = new Intent(getActivity(), GoProActivityKt.class);
+          Intent it = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
           it.putExtra("insights_promo_code", promoCode);
           it.putExtra("pro_from_tag", proFrom);
           it.putExtra("isProFromType", isProFromTypeString);
@@ -405,7 +365,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
           openMatchByType(isProFromType, true);
         }
       } else {
-        Intent it = new Intent(getActivity(), GoProActivityKt.class);
+        Intent it = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
         it.putExtra("insights_promo_code", promoCode);
         it.putExtra("pro_from_tag", proFrom);
         it.putExtra("isProFromType", isProFromTypeString);
@@ -426,7 +386,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         ((NewsFeedActivity) getActivity()).openGlobalSearch();
         break;
       case "challenge_a_team":
-        Intent in = new Intent(getActivity(), ArrangeMatchActivityKt.class);
+        Intent in = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt");
         startActivity(in);
         AppUtils.applyActivityTransition(getActivity(), true);
         break;
@@ -528,12 +488,12 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     case 36:
                         if (!NorviRex.getInstance().isLoggedOut()) {
-                            Intent intent = new Intent(getActivity(), ConnectionsActivityKt.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
                             intent.putExtra("isFromSource", "Feed");
                             startActivity(intent);
                             AppUtils.openTransition(getActivity(), true);
                         } else {
-                            AppUtils.showLoginPrompt(getActivity());
+                            DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                         }
                         break;
                     case 16:
@@ -551,7 +511,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case com.norvirex.gcc.R.id.btnGoPro:
                 if (NorviRex.getInstance().isLoggedOut())
-                    AppUtils.showLoginPrompt(getActivity());
+                    DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 else
                     openProScreen("FOLLOWER_PRO_CARD", "", false);
                 break;
@@ -564,7 +524,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case R.id.btnStartQuiz:
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    AppUtils.showLoginPrompt(getActivity());
+                    DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
                     Intent intent = new Intent(getActivity(), QuizActivity.class);
                     intent.putExtra("extra_quiz_id", newsFeed.getTypeId());
@@ -577,7 +537,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
                 } else {
-                    Intent intent = new Intent(getActivity(), PlayerInsighsActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity");
                     intent.putExtra("pro_from_tag", NewsFeedActivity.class.getSimpleName());
                     intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
                     startActivity(intent);
@@ -596,7 +556,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case R.id.btnVoteShare:
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    AppUtils.showLoginPrompt(getActivity());
+                    DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
                     QuizModel quizData = newsFeed.getPollNew();
                     // An already answered poll (isApplied == 1) does not vote again. It opens the
@@ -852,7 +812,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case R.id.layLike:
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    AppUtils.showLoginPrompt(getActivity());
+                    DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                     return;
                 }
                 // The current liked state decides the action, so repeated taps alternate between
@@ -877,9 +837,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             case R.id.tvComments:
             case R.id.viewComment:
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    AppUtils.showLoginPrompt(getActivity());
+                    DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
-                    Intent intent = new Intent(getActivity(), NewsFeedCommentActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedCommentActivity");
                     intent.putExtra("extra_post_feed_id", newsFeed.getId());
                     intent.putExtra("activity_title", newsFeed.getHeaderTitle());
                     intent.putExtra("position", pos);
@@ -938,7 +898,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
                 } else {
-                    Intent intent = new Intent(getActivity(), UserProfileActivityKt.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.UserProfileActivityKt");
                     intent.putExtra("myProfile", true);
                     intent.putExtra("edit", true);
                     intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -978,7 +938,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 isWhatsAppShare = true;
 
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    AppUtils.showLoginPrompt(getActivity());
+                    DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
                     trackNewsCardAction("Share Whatsapp Status", newsFeed);
                     centerCardView = newsFeedAdapter.getViewByPosition(recyclerViewNewsFeed, pos, R.id.layCenterCard);
@@ -1104,7 +1064,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
             // The team and association screens take their id as a String, while the other screens
             // here take the numeric id. Changing the extra's type would break the receiving
             // screen's lookup.
@@ -1112,42 +1072,42 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team_challenge_match") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
             intent.putExtra("teamId", String.valueOf(mMedia.getRedirectId()));
             intent.putExtra("isArrangeMatch", true);
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("tournament") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent(getActivity(), TournamentMatchesActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
             intent.putExtra("tournamentId", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("match") && mMedia.getRedirectId() != 0) {
             openMatchByType(mMedia.getRedirectId(), false);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("marketpost") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent(getActivity(), MarketPlacePostDetailActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity");
             intent.putExtra("market_place_id", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if ((mMedia.getRedirectType().equalsIgnoreCase("association") || mMedia.getRedirectType().equalsIgnoreCase("club")) && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent(getActivity(), AssociationDetailActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationDetailActivity");
             intent.putExtra("association_id", String.valueOf(mMedia.getRedirectId()));
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("tournament_organiser") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent(getActivity(), TournamentOrganizersDetailsActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt");
             intent.putExtra("ecosystemId", mMedia.getRedirectId());
             startActivity(intent);
 
             AppUtils.applyActivityTransition(getActivity(), true);
 
         } else if (mMedia.getRedirectType().equalsIgnoreCase("LIVE_STREAM_PROVIDER") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent(getActivity(), LiveStreamProviderDetailsActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt");
             intent.putExtra("ecosystemId", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("OTHER_SERVICE_PROVIDER") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent(getActivity(), OtherServiceProviderDetailsActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt");
             intent.putExtra("ecosystemId", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1162,13 +1122,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             promoCode = mMedia.getCouponCode();
             openProScreen("OFFER_POST", "", false);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("GROUND")) {
-            Intent intent = new Intent(getActivity(), BookGroundDetailActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.BookGroundDetailActivity");
             intent.putExtra("groundId", mMedia.getRedirectId());
             intent.putExtra("title", "");
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("marketplace_brand")) {
-            Intent intent = new Intent(getActivity(), MarketBrandDetailsActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt");
             intent.putExtra("market_place_brand_id", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1369,7 +1329,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // Market posts open their detail screen. "Learn more" items log an event and open the
         // market overview. Any other item type is ignored.
         if (mData.getItemType() == RecentMarketPlaceAdsData.CREATOR.getTYPE_MARKET_POST()) {
-            Intent intent = new Intent(getActivity(), MarketPlacePostDetailActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity");
             intent.putExtra("market_place_id", mData.getMarketPlaceAds().getMarketPlaceId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1379,7 +1339,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Intent intent = new Intent(getActivity(), ActivityWhatsInMarketKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt");
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         }
@@ -1425,7 +1385,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Live and heroes cards open the same activity; showHeroes picks the view. Live takes
             // its id from the match payload, while heroes uses getTypeId as the match id.
             case 1: // live match
-                i = new Intent(getActivity(), ScoreBoardActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                 i.putExtra("showHeroes", false);
                 i.putExtra("fromMatch", true);
                 i.putExtra("match_id", feed.getMatchLive().getMatchId());
@@ -1435,7 +1395,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // The upcoming screen gets team names and ids separately under team1/team2 and
             // team_A/team_B. Both pairs come from the same payload.
             case 2: // upcoming match
-                i = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                 i.putExtra("matchId", feed.getMatchUpcoming().getMatchId());
                 i.putExtra("team1", feed.getMatchUpcoming().getTeamA());
                 i.putExtra("team2", feed.getMatchUpcoming().getTeamB());
@@ -1446,7 +1406,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.enterActivityTransition(getActivity(), true);
                 break;
             case 4: // match heroes
-                i = new Intent(getActivity(), ScoreBoardActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                 i.putExtra("showHeroes", true);
                 i.putExtra("fromMatch", true);
                 i.putExtra("match_id", feed.getTypeId());
@@ -1456,7 +1416,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // The badge screen is opened with an empty list and position 0, so it shows only the
             // badge named by gamification_id. Type 5 takes that id from getTypeId.
             case 5: // badge
-                i = new Intent(getActivity(), BadgeDetailActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.badges.BadgeDetailActivity");
                 i.putExtra("position", 0);
                 i.putExtra("my_badges", false);
                 i.putExtra("extra_is_news_feed", true);
@@ -1469,7 +1429,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // payload's player gamification id.
             case 47: // current super hero badge
                 Gamification currentSupperHero = feed.getCurrentSupperHero();
-                i = new Intent(getActivity(), BadgeDetailActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.badges.BadgeDetailActivity");
                 i.putExtra("position", 0);
                 i.putExtra("my_badges", false);
                 i.putExtra("extra_is_news_feed", true);
@@ -1482,7 +1442,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // screen, unlike case 9.
             case 6: // tournament by type id
             case 46:
-                i = new Intent(getActivity(), TournamentMatchesActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                 i.putExtra("tournamentId", feed.getTypeId());
                 startActivity(i);
                 AppUtils.enterActivityTransition(getActivity(), true);
@@ -1491,7 +1451,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 9: // tournament
                 TournamentModel tournament = feed.getTournament();
-                i = new Intent(getActivity(), TournamentMatchesActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                 i.putExtra("title", tournament.getName());
                 i.putExtra("tournamentId", tournament.getTournamentId());
                 i.putExtra("tournament_logo", tournament.getLogo());
@@ -1501,7 +1461,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 11: // ground
                 BookGroundModel ground = feed.getGround();
-                i = new Intent(getActivity(), BookGroundDetailActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.BookGroundDetailActivity");
                 i.putExtra("groundId", ground.getGroundId());
                 i.putExtra("title", ground.getName());
                 startActivity(i);
@@ -1509,7 +1469,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 12: // academy
                 BookCoachModel academy = feed.getAcademy();
-                i = new Intent(getActivity(), CoachDetailActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.CoachDetailActivity");
                 i.putExtra("centerId", academy.getCenterId());
                 i.putExtra("title", academy.getCenterName());
                 startActivity(i);
@@ -1530,56 +1490,56 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 NewsfeedCommonType sponsor = feed.getSponsor();
                 Logger2.log("URL " + sponsor.getRedirectUrl());
                 if (feed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     i.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     i.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     i.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     i.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     i.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     i.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     i.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     i.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("INVITE_WIN")) {
-                    startActivity(new Intent(getActivity(), ReferAndEarnActivityKt.class));
+                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_TOURNAMENT") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
-                    i = new Intent(getActivity(), TournamentMatchesActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                     i.putExtra("tournamentId", Integer.parseInt(feed.getRedirectId()));
                     i.putExtra("extra_selected_tab_name", "aboutus");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_GROUND") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
-                    i = new Intent(getActivity(), BookGroundDetailActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.BookGroundDetailActivity");
                     i.putExtra("groundId", Integer.parseInt(feed.getRedirectId()));
                     // An empty title is passed because the feed only carries the ground id. The
                     // same applies to the academy below.
@@ -1587,19 +1547,19 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_ACADEMY") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
-                    i = new Intent(getActivity(), CoachDetailActivity.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.CoachDetailActivity");
                     i.putExtra("centerId", Integer.parseInt(feed.getRedirectId()));
                     i.putExtra("title", "");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-                    startActivity(new Intent(getActivity(), LiveContentsLandingActivity.class));
+                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity"));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-                    startActivity(new Intent(getActivity(), MonthlyScorerContestActivity.class));
+                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity"));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-                    startActivity(new Intent(getActivity(), ScorerLeaderBoardActivityKt.class));
+                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt"));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (!AppUtils.isBlankString(sponsor.getRedirectUrl())) {
                     // A redirect without "http" or "www" is treated as a phone number
@@ -1670,7 +1630,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // Quiz and connections both require login. A logged-out user gets the login prompt
                 // and the target screen is not opened.
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    AppUtils.showLoginRequired(getActivity());
+                    DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
                     i = new Intent(getActivity(), QuizActivity.class);
                     i.putExtra("extra_quiz_id", feed.getTypeId());
@@ -1696,9 +1656,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 36: // connection requests
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    AppUtils.showLoginRequired(getActivity());
+                    DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
-                    i = new Intent(getActivity(), ConnectionsActivityKt.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
                     i.putExtra("isFromSource", "Feed");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
@@ -1711,7 +1671,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 26: { // tournament winner
                 TournamentWinner winningTeam = feed.getWinningTeam();
-                i = new Intent(getActivity(), TournamentMatchesActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                 i.putExtra("title", winningTeam.getTournamentName());
                 i.putExtra("tournamentId", winningTeam.getTournamentId());
                 startActivity(i);
@@ -1720,7 +1680,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             break;
             case 27: { // tournament runner-up
                 TournamentWinner runnerUpTeam = feed.getRunnerUpTeam();
-                i = new Intent(getActivity(), TournamentMatchesActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                 i.putExtra("title", runnerUpTeam.getTournamentName());
                 i.putExtra("tournamentId", runnerUpTeam.getTournamentId());
                 startActivity(i);
@@ -1780,7 +1740,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         Intent scoreboardIntent = null;
         if (match.getMatchResult().equalsIgnoreCase(getString(com.norvirex.norvirex.R.string.abandoned)) || match.getWinby().equalsIgnoreCase(getString(com.norvirex.norvirex.R.string.walkover))) {
             if ((match.getTeamAInnings() != null && match.getTeamAInnings().size() > 0) || (match.getTeamBInnings() != null && match.getTeamBInnings().size() > 0)) {
-                scoreboardIntent = new Intent(getActivity(), ScoreBoardActivity.class);
+                scoreboardIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                 scoreboardIntent.putExtra("isLiveMatch", false);
                 scoreboardIntent.putExtra("showHeroes", true);
                 scoreboardIntent.putExtra("fromMatch", true);
@@ -1803,7 +1763,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 scoreboardIntent.putExtra("match_id", match.getMatchId());
                 startActivity(scoreboardIntent);
             } else {
-                scoreboardIntent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                scoreboardIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                 scoreboardIntent.putExtra("matchId", match.getMatchId());
                 scoreboardIntent.putExtra("team1", match.getTeamA());
                 scoreboardIntent.putExtra("team2", match.getTeamB());
@@ -1813,7 +1773,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(scoreboardIntent);
             }
         } else {
-            scoreboardIntent = new Intent(getActivity(), ScoreBoardActivity.class);
+            scoreboardIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
 
             if (match.getType() == 1) {
                 scoreboardIntent.putExtra("isLiveMatch", true);
@@ -1865,7 +1825,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onStoryClick(StoryHome story, int position, View itemView) {
         if (NorviRex.getInstance().isLoggedOut()) {
-            AppUtils.showLoginRequired(getActivity());
+            DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             return;
         }
         // The tapped story plus every later one not viewed yet
@@ -1890,15 +1850,15 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             case 23:
             case 24:
             case 25:
-                intent = new Intent(getActivity(), StoryDetailActivityKt.class);
+                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
                 intent.putExtra("extra_story", filterStoryList);
                 break;
         }
         if (story.getTypeCode() >= 8 && story.getTypeCode() <= 20) {
-            intent = new Intent(getActivity(), StoryDetailActivityKt.class);
+            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
             intent.putExtra("extra_story", filterStoryList);
         } else if (story.getTypeCode() == 21) {
-            intent = new Intent(getActivity(), PlayerPriteNoActivityKt.class);
+            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt");
             intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
             intent.putExtra("year", story.getType());
         }
@@ -1930,7 +1890,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         Intent intent = null;
         if (matchInfo.getMatchResult().equalsIgnoreCase(getString(com.norvirex.norvirex.R.string.abandoned)) || matchInfo.getWinby().equalsIgnoreCase(getString(com.norvirex.norvirex.R.string.walkover))) {
             if ((matchInfo.getTeamAInnings() != null && matchInfo.getTeamAInnings().size() > 0) || (matchInfo.getTeamBInnings() != null && matchInfo.getTeamBInnings().size() > 0)) {
-                intent = new Intent(getActivity(), ScoreBoardActivity.class);
+                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                 intent.putExtra("isLiveMatch", false);
                 intent.putExtra("fromMatch", true);
                 intent.putExtra("showHeroes", true);
@@ -1945,7 +1905,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(intent);
                 AppUtils.startActivityAnimation(getActivity(), true);
             } else {
-                intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                 intent.putExtra("matchId", matchInfo.getMatchId());
                 intent.putExtra("team1", matchInfo.getTeamA());
                 intent.putExtra("team2", matchInfo.getTeamB());
@@ -1955,7 +1915,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(intent);
             }
         } else {
-            intent = new Intent(getActivity(), ScoreBoardActivity.class);
+            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
             intent.putExtra("isLiveMatch", false);
             intent.putExtra("fromMatch", true);
             intent.putExtra("showHeroes", true);
@@ -2099,7 +2059,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         if (match.getType() == 1 || match.getType() == 3) {
             openMatch(match);
         } else if (match.getType() == 2) {
-            intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
             intent.putExtra("matchId", match.getMatchId());
             intent.putExtra("team1", match.getTeamA());
             intent.putExtra("team2", match.getTeamB());
@@ -2190,12 +2150,12 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 break;
             case 37:
-                i = new Intent(getActivity(), CalvaLixActivityKt.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
                 startActivity(i);
                 AppUtils.startActivityAnimation(getActivity(), true);
                 break;
             case 42:
-                i = new Intent(getActivity(), LiveStreamVideoListingActivityKt.class);
+                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.LiveStreamVideoListingActivityKt");
                 startActivity(i);
                 AppUtils.startActivityAnimation(getActivity(), true);
 
@@ -2214,7 +2174,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     MarketUtilKt.showWarningToast(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
-                    i = new Intent(getActivity(), PopularShortcutsActivityKt.class);
+                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.PopularShortcutsActivityKt");
                     startActivityForResult(i, 60);
                     AppUtils.startActivityAnimation(getActivity(), true);
                 }
@@ -2282,9 +2242,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Guests get the login prompt here because getCurrentUser() is only used when signed
             // in.
             if (NorviRex.getInstance().isLoggedOut())
-                AppUtils.showLoginRequired(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             else {
-                Intent intent = new Intent(getActivity(), UserProfileActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.UserProfileActivityKt");
                 intent.putExtra("myProfile", true);
                 intent.putExtra("edit", true);
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -2454,7 +2414,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // 3, then stays there.
         if (SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).getInt(AppConstants.saveSuggestionClickExtra) < 3)
             SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).putInt(AppConstants.saveSuggestionClickExtra, SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).getInt(AppConstants.saveSuggestionClickExtra) + 1);
-        Intent intent = new Intent(getActivity(), SuggestedPlayerActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.SuggestedPlayerActivity");
         intent.putExtra("is_suggested", true);
         intent.putParcelableArrayListExtra("Selected Player", selectedPlayerCardsList);
         startActivity(intent);
@@ -2463,7 +2423,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onTournamentClick(TournamentModel item) {
-        Intent intent = new Intent(getActivity(), TournamentMatchesActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
         intent.putExtra("title", item.getName());
         intent.putExtra("tournamentId", item.getTournamentId());
         intent.putExtra("tournament_logo", item.getLogo());
@@ -2657,60 +2617,60 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // mixed with checks on the item's data sub-type, so moving a branch changes which screen
         // opens for items that match both.
         if (actionType.equalsIgnoreCase("POWER_PROMOTE")) {
-            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             i.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("SUPER_SPONSOR")) {
-            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             i.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("WHITE_LABEL_APP")) {
-            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             i.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             i.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             i.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             i.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             i.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             i.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("INVITE_WIN")) {
             // The referral screen opens for everyone, with no login check, unlike the REGISTER_*
             // and MY_* branches below.
-            startActivity(new Intent(getActivity(), ReferAndEarnActivityKt.class));
+            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("RATE_APP")) {
             showRateNorvirexDialog();
         } else if (actionType.equalsIgnoreCase("GROUND")) {
             // Ecosystem listings reopen NewsFeedActivity with a URI as the intent data, not a
             // dedicated activity. The path's last segment names the listing to show.
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             i.setData(Uri.parse("https://portal.example/ecosystem/grounds"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("ACADEMY")) {
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             i.setData(Uri.parse("https://portal.example/ecosystem/academies"));
             // Only the academy link also passes a "pos" extra of 0.
             i.putExtra("pos", 0);
@@ -2722,33 +2682,33 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 ((NewsFeedActivity) getActivity()).selectEcosystemTab();
             }
         } else if (actionType.equalsIgnoreCase("SHOP")) {
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             i.setData(Uri.parse("https://portal.example/ecosystem/shops"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("SCORER")) {
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             i.setData(Uri.parse("https://portal.example/ecosystem/scorers"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("UMPIRE")) {
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             i.setData(Uri.parse("https://portal.example/ecosystem/umpires"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("ORGANIZER")) {
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             i.setData(Uri.parse("https://portal.example/ecosystem/organisers"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("COMMENTATOR")) {
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             i.setData(Uri.parse("https://portal.example/ecosystem/commentators"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("LIVE_STREAM_PROVIDER")) {
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             i.setData(Uri.parse("https://portal.example/ecosystem/live-stream-provider"));
             startActivity(i);
         } else if (actionType.contains("OTHER_SERVICE_PROVIDER")) {
             // The provider id follows the '#' in the action type
             String[] data = actionType.split("#");
-            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
             // The part after the first '#' becomes the last path segment, and anything after a
             // second '#' is dropped. For example, "OTHER_SERVICE_PROVIDER#7" opens
             // .../other-service-provider/7.
@@ -2756,13 +2716,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("CONTACT_US")) {
 
-            Intent i = new Intent(getActivity(), ContactUsActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.ContactUsActivity");
             // This tag tells the contact screen the request came from a home announcement.
             i.putExtra("extra_contact_type", "ANNOUNCEMENT(HOME)");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("CHALLENGE_MATCH")) {
-            startActivity(new Intent(getActivity(), ArrangeMatchActivityKt.class));
+            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt"));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("MARKETPLACE")) {
             ((NewsFeedActivity) getActivity()).showPlayersTab();
@@ -2773,15 +2733,15 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (itemData.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
             // These sub-type branches are reached only after every actionType name above has
             // failed to match.
-            Intent intent = new Intent(getActivity(), LiveContentsLandingActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-            Intent intent = new Intent(getActivity(), MonthlyScorerContestActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-            Intent intent = new Intent(getActivity(), ScorerLeaderBoardActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt");
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("UPDATE_PROFILE")) {
@@ -2808,58 +2768,58 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Each REGISTER_* action sends logged-out users to the login-required dialog instead
             // of opening the form.
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent(getActivity(), RegisterGroundActivityKt.class));
+                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterGroundActivityKt"));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_ACADEMY")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent(getActivity(), RegisterAcademyActivityKt.class));
+                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterAcademyActivityKt"));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_SHOP")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent(getActivity(), RegisterShopActivityKt.class));
+                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterShopActivityKt"));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_UMPIRE")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent(getActivity(), AddUmpireActivityKt.class));
+                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.AddUmpireActivityKt"));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_SCORER")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent(getActivity(), AddScorerActivityKt.class));
+                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.AddScorerActivityKt"));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_COMMENTATOR")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent(getActivity(), AddCommentatorActivityKt.class));
+                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.AddCommentatorActivityKt"));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("FIND_FRIENDS")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent = new Intent(getActivity(), ConnectionsActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
                 intent.putExtra("isFromSource", "Feed");
                 startActivity(intent);
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("MY_PROFILE")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent i = new Intent(getActivity(), UserProfileActivityKt.class);
+                Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.UserProfileActivityKt");
                 i.putExtra("myProfile", true);
                 i.putExtra("edit", true);
                 // The current user is read only inside the logged-in branch, where it is expected
@@ -2868,7 +2828,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(i);
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("MY_STATS")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
@@ -2881,7 +2841,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(i);
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
 
         } else if (actionType.equalsIgnoreCase("MY_AWARDS")) {
@@ -2893,7 +2853,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(i);
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("MY_BADGES")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
@@ -2904,7 +2864,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(i);
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
 
 
@@ -2916,12 +2876,12 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(i);
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
 
         } else if (actionType.equalsIgnoreCase("POLLS")) {
             if (NorviRex.getInstance().isLoggedOut()) {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             } else {
                 Intent intent = new Intent(getActivity(), AllQuizPollActivityKt.class);
                 // One activity serves both lists. The boolean extra picks quizzes (true) or polls
@@ -2932,7 +2892,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("QUIZZES")) {
             if (NorviRex.getInstance().isLoggedOut()) {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             } else {
                 Intent intent = new Intent(getActivity(), AllQuizPollActivityKt.class);
                 intent.putExtra("extra_is_quiz", true);
@@ -2941,9 +2901,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("MY_PERFORMANCE")) {
             if (NorviRex.getInstance().isLoggedOut()) {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             } else {
-                Intent intent = new Intent(getActivity(), PlayerInsighsActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity");
                 // The source tag is the host activity's simple class name.
                 intent.putExtra("pro_from_tag", NewsFeedActivity.class.getSimpleName());
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -2951,7 +2911,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.animateActivityTransition(getActivity(), true);
             }
         } else if (actionType.equalsIgnoreCase("LOCAL_NEWS")) {
-            Intent intent = new Intent(getActivity(), NewsListingActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.NewsListingActivity");
             // The current cityId field goes along with the request. Position 0 opens local news
             // and position 1 international news.
             intent.putExtra("cityId", cityId);
@@ -2959,7 +2919,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("INTERNATIONAL_NEWS")) {
-            Intent intent = new Intent(getActivity(), NewsListingActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.NewsListingActivity");
             intent.putExtra("cityId", cityId);
             intent.putExtra("position", 1);
             startActivity(intent);
@@ -2977,33 +2937,33 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // MY_TEAMS is gated on login, but MY_MATCHES and MY_TOURNAMENTS switch tabs without
             // any check.
             if (NorviRex.getInstance().isLoggedOut()) {
-                AppUtils.showLoginRequiredDialog(getActivity());
+                DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             } else {
                 ((NewsFeedActivity) getActivity()).showMyCricketTab2();
             }
         } else if (actionType.equalsIgnoreCase("PREMIUM_FEATURE_LISTING")) {
-            Intent intent = new Intent(getActivity(), PremiumFeatureLandingActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureLandingActivity");
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("STATE_ASSOCIATION")) {
-            Intent intent = new Intent(getActivity(), AssociationActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationActivity");
             // Each association type maps to a fixed tab index: state 0, district 1, ICC 2, other
             // 3.
             intent.putExtra("position", 0);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("DISTRICT_ASSOCIATION")) {
-            Intent intent = new Intent(getActivity(), AssociationActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationActivity");
             intent.putExtra("position", 1);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("ICC_ASSOCIATION")) {
-            Intent intent = new Intent(getActivity(), AssociationActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationActivity");
             intent.putExtra("position", 2);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("OTHER_ASSOCIATION")) {
-            Intent intent = new Intent(getActivity(), AssociationActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationActivity");
             intent.putExtra("position", 3);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
@@ -3014,24 +2974,24 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("DAILY_TOP_PERFORMER")) {
-            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
             // The time filter is sent as a localized string resource, so the receiving screen gets
             // text in the current locale rather than a fixed key.
             intent.putExtra("extra_time_filter", getString(R.string.daily));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("WEEKLY_TOP_PERFORMER")) {
-            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
             intent.putExtra("extra_time_filter", getString(R.string.weekly));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("MONTHLY_TOP_PERFORMER")) {
-            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
             intent.putExtra("extra_time_filter", getString(R.string.monthly));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("CRICINSIGHT_VIDEO")) {
-            startActivity(new Intent(getActivity(), InsightsHelpVideosActivityKt.class));
+            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt"));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("LIMITED_OFFERS")) {
             if (NorviRex.getInstance().isLoggedOut()) {
@@ -3039,7 +2999,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // other gated actions.
                 MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
             } else if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                Intent intent = new Intent(getActivity(), ProLandingScreenActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
                 intent.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK");
                 intent.putExtra("is_limited_offer", true);
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -3052,17 +3012,17 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.animateActivityTransition(getActivity(), true);
             }
         } else if (actionType.equalsIgnoreCase("CRICINSIGHT_VIDEO")) {
-            startActivity(new Intent(getActivity(), InsightsHelpVideosActivityKt.class));
+            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt"));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("CRICKET_TIPS")) {
             openWebPage(ApiConstants.CRICKET_TIPS, R.string.cricket_tips);
         } else if (actionType.equalsIgnoreCase("RATE_APP")) {
             AppUtils.rateApp(getActivity());
         } else if (actionType.equalsIgnoreCase("CH_LEADER_BOARD")) {
-            startActivity(new Intent(getActivity(), GlobalLeaderBoardActivityKt.class));
+            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt"));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("TABLE_TOPPER")) {
-            startActivity(new Intent(getActivity(), TableToppersActivityKt.class));
+            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("NORVIREX_DM")) {
             startActivity(new Intent(getActivity(), ChatUserModulesActivity.class));
@@ -3151,7 +3111,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // intent. A missing tournament_id is passed on as 0.
             if (requestCode == ACTIVITY_REQUEST_FEED_START_AN_ACTIVITY) {
                 int tournamentId = data.getIntExtra("tournament_id", 0);
-                Intent intent = new Intent(getActivity(), MyMatchTeamSelection.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.MyMatchTeamSelection");
                 intent.putExtra("MainActivity", true);
                 intent.putExtra("tournament_id", tournamentId);
                 intent.putExtra("activity_title", getString(R.string.title_teams));
@@ -3277,7 +3237,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
         switch (item.getItemId()) {
             case R.id.action_search:
-                Intent intent = new Intent(getActivity(), GlobalSearchActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.GlobalSearchActivity");
                 intent.putExtra("extra_search_type", "");
                 startActivity(intent);
                 AppUtils.activityChangeAnimationSlide(getActivity(), true);
@@ -4261,7 +4221,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             startActivity(intent);
                             AppUtils.applyTransition(getActivity(), true);
                         } else {
-                            Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                             intent.putExtra("showHeroes", false);
                             intent.putExtra("fromMatch", true);
                             intent.putExtra("match_id", matchId);
@@ -4294,7 +4254,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             startActivity(intent);
                             AppUtils.applyTransition(getActivity(), true);
                         } else {
-                            Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                             intent.putExtra("showHeroes", true);
                             intent.putExtra("fromMatch", true);
                             intent.putExtra("match_id", matchId);
@@ -4316,7 +4276,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
      */
     public void openProScreen(String openProFrom, String clickGroup, boolean isUpgrade) {
         if (NorviRex.getInstance().isLoggedOut()) {
-            AppUtils.openLogin(getActivity());
+            DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
         } else {
 
             User user = NorviRex.getInstance().getCurrentUser();
