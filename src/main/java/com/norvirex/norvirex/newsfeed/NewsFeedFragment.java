@@ -289,15 +289,15 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
   }
 
   public static void callOnFeedItemClick(NewsFeedFragment fragment, MainNewsFeed feed, int position, View view, String type) {
-    fragment.onFeedItemClick(feed, position, view, type);
+    fragment.onCardClick(view, feed, position);
   }
 
   public static void callUpdateEmptyView(NewsFeedFragment fragment) {
-    fragment.updateEmptyView();
+    fragment.showEmptyState(fragment.feedItems.isEmpty(), "");
   }
 
   public static void callShowLoader(NewsFeedFragment fragment, boolean show) {
-    fragment.showLoader(show);
+    fragment.progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
   }
 
   public static NewsFeedAdapter adapterOf(NewsFeedFragment fragment) {
@@ -850,7 +850,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // position extra travels with it so the result can be matched back to this
                     // card.
                     startActivityForResult(intent, 6);
-                    AppUtils.startForResultTransition(getActivity(), true);
+                    AppUtils.activityChangeAnimation(getActivity(), true);
                 }
                 break;
             case R.id.ivFullScreen:
@@ -3084,7 +3084,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             if (storagePermission == PackageManager.PERMISSION_GRANTED) {
                 shareFeed(centerCardView, position);
             } else {
-                AppUtils.showAlertNew(getActivity(), R.drawable.files_graphic, getString(R.string.permission_title), getString(R.string.file_permission_msg), getString(R.string.im_ok), getString(R.string.not_now), new View.OnClickListener() {
+                AppUtils.showAlertDialog(getActivity(), R.drawable.files_graphic, getString(R.string.permission_title), getString(R.string.file_permission_msg), getString(R.string.im_ok), getString(R.string.not_now), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the positive button starts the system prompt. Dismissing the alert
@@ -3116,7 +3116,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 intent.putExtra("tournament_id", tournamentId);
                 intent.putExtra("activity_title", getString(R.string.title_teams));
                 startActivity(intent);
-                AppUtils.activityChangeAnimationBottom(getActivity(), true);
+                AppUtils.activityChangeAnimation(getActivity(), true);
             } else if (requestCode == ACTIVITY_REQUEST_FEED_SHARE_YOUR_SCORE) {
             } else if (requestCode == PERMISSION_REQUEST_CAMERA) {
                 try {
@@ -3664,10 +3664,10 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
         // A stored 0 means no server time has been seen yet. It is sent as null rather than as 0.
         serverDateTime = SharedPrefs.getInstance(getActivity(), AppConstants.appPref).getLong("key_server_date_time", 0);
-        updateFeedHeader(false, "");
+        showEmptyState(false, "");
         Logger2.log("cityId " + cityId);
         // The page size is 20. The cached feed JSON travels with the request.
-        ApiClient2.call("get_news_feed", NorviRex.apiService.getNewsFeed(AppUtils.getDeviceUdid(getActivity()),
+        ApiClient2.call("get_news_feed", NorviRex.apiService.getNewsFeed(AppUtils.getUdid(getActivity()),
                 NorviRex.getInstance().getAccessToken2(),
                 null, null,
                 cityId, AppUtils.getCurrentCountryId(getActivity()),
@@ -3700,7 +3700,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // The empty view appears only when nothing is shown yet. Items that are
                     // already loaded stay visible after a failed request.
                     if (feedItems.size() == 0)
-                        NewsFeedFragment.showEmptyView(NewsFeedFragment.this, true, showLoader);
+                        showEmptyState(true, getString(com.norvirex.norvirex.R.string.feed_blak_stat_msg));
                     return;
                 }
                 ArrayList<MainNewsFeed> tempFeedItems = new ArrayList<>();
@@ -3749,7 +3749,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             adapterOf(NewsFeedFragment.this).loadMoreEnd(true);
                         }
                         if (showLoader)
-                            NewsFeedFragment.updateFeedView(NewsFeedFragment.this, false);
+                            showEmptyState(false, "");
 
                     } else {
                         lastResponse = baseResponse;
@@ -3761,7 +3761,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             feedItems.addAll(tempFeedItems);
                             adapterOf(NewsFeedFragment.this).setNewData(tempFeedItems);
                             adapterOf(NewsFeedFragment.this).setEnableLoadMore(true);
-                            NewsFeedFragment.updateFeedView(NewsFeedFragment.this, false);
+                            showEmptyState(false, "");
                         } else {
                             adapterOf(NewsFeedFragment.this).addData(tempFeedItems);
                             adapterOf(NewsFeedFragment.this).loadMoreComplete();
@@ -4125,7 +4125,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     if (isNeedToCallFeed) {
                         loadNewsFeed(null, null, true);
                     } else {
-                        NewsFeedFragment.stopLoading(NewsFeedFragment.this);
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                     return;
                 }
@@ -4171,7 +4171,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         // When the feed reloads right after this, the stories are not refreshed
                         // separately here.
                         if (!isNeedToCallFeed) {
-                            NewsFeedFragment.refreshStories(NewsFeedFragment.this, true);
+                            addStoryHomeToFeed(true);
                         }
                     }
                 } catch (JSONException e) {
