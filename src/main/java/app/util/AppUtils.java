@@ -1858,4 +1858,28 @@ public final class AppUtils {
         }
         return s;
     }
+
+    /** Screen set-up before setContentView: vector drawables from resources on older devices. */
+    public static void initialize() {
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    /** A security pin as the API takes it: Base64 of its UTF-8 bytes. */
+    public static String encodePin(String pin) {
+        return pin == null ? "" : android.util.Base64.encodeToString(pin.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
+
+    /** The guide's language link: the app's language list. */
+    public static void openLanguageSelection(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** Flashes the view's background from one colour to another (a field the user must fill). */
+    public static void animateBackgroundColor(View view, int fromColor, int toColor) {
+        if (view == null) return;
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofObject(new android.animation.ArgbEvaluator(), fromColor, toColor);
+        animator.setDuration(1500);
+        animator.addUpdateListener(a -> view.setBackgroundColor((int) a.getAnimatedValue()));
+        animator.start();
+    }
 }
