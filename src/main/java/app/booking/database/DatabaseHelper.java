@@ -1036,4 +1036,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : new int[2];
         }
     }
+
+    public int insertBulk(String table, ContentValues[] values) {
+        return insertAll(table, values);
+    }
+
+    public int update(String table, ContentValues values, String where, String[] whereArgs) {
+        return updateRows(table, values, where, whereArgs);
+    }
+
+    /** Forgets which players stand in the team (the players' own rows stay). */
+    public int deleteTeamPlayers(int teamId) {
+        return getWritableDatabase().delete(TeamPlayerMappingContract.TABLE_NAME, TeamPlayerMappingContract.COLUMN_TEAM_ID + "=?", new String[]{String.valueOf(teamId)});
+    }
+
+    /** The team's stored players, by name, each with its skill and admin flag in the team. */
+    public ArrayList<Player> getPlayersOfTeam(int teamId) {
+        ArrayList<Player> players = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT m." + TeamPlayerMappingContract.COLUMN_PLAYER_ID + ", m." + TeamPlayerMappingContract.COLUMN_IS_ADMIN
+                + ", m." + TeamPlayerMappingContract.COLUMN_PLAYER_SKILL + " FROM " + TeamPlayerMappingContract.TABLE_NAME + " m JOIN " + DbContract.PLAYER_TABLE
+                + " p ON p." + DbContract.PLAYER_ID + " = m." + TeamPlayerMappingContract.COLUMN_PLAYER_ID + " WHERE m." + TeamPlayerMappingContract.COLUMN_TEAM_ID
+                + "=? ORDER BY p." + DbContract.PLAYER_NAME + " COLLATE NOCASE", new String[]{String.valueOf(teamId)})) {
+            while (c.moveToNext()) {
+                Player player = getPlayer(c.getInt(0));
+                player.setIsAdmin(c.getInt(1));
+                player.setPlayerSkill(c.getString(2));
+                players.add(player);
+            }
+        }
+        return players;
+    }
 }

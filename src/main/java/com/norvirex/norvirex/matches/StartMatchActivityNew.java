@@ -60,7 +60,7 @@ import app.booking.database.PlayerSquadContract;
 import app.core.main.listener.MatchActionCallback;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.logging.core.Logger2;
-import app.main.base.db.TeamContract;
+import app.booking.database.TeamContract;
 import app.booking.database.TeamPlayerMappingContract;
 import app.util.ToastUtils;
 import app.market.invite.MatchActionHandler;

@@ -47,12 +47,8 @@ import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.Round;
 import com.norvirex.norvirex.model.TournamentModel;
-import com.norvirex.norvirex.tournament.AddGroupActivityKt;
-import com.norvirex.norvirex.tournament.AddRoundsActivityKt;
-import com.norvirex.norvirex.tournament.ScheduleMatchAutoActivity;
 import com.norvirex.gcc.R;
 
-import e.e.a.g_2;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
@@ -225,7 +221,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         }
 
         nestedScrollView.setSmoothScrollingEnabled(true);
-        nestedScrollView.s(0);
+        nestedScrollView.fullScroll(View.FOCUS_UP);
 
         ivIndividual.setOnClickListener(this);
         ivTournament.setOnClickListener(this);
@@ -244,7 +240,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         // Rounds are shown in a three-column vertical staggered grid.
         recyclerViewRound.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         recyclerViewRound.setOnFlingListener(null);
-        recyclerViewRound.k(new OnItemClickListener() {
+        recyclerViewRound.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Taps are ignored until a rounds load has created roundAdapter.
@@ -253,7 +249,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     if (roundAdapter.getData().get(position).getRoundId() == -1) {
                         // Opens the add-rounds screen with request code 0 and an empty round list.
                         // onActivityResult reloads the rounds when that screen returns RESULT_OK.
-                        Intent intent = new Intent(StartMatchSelectionActivity.this, AddRoundsActivityKt.class);
+                        Intent intent = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.AddRoundsActivityKt");
                         intent.putExtra("tournament_id", tournament_id);
                         intent.putExtra("extra_tournament_rounds", new ArrayList<Round>());
                         startActivityForResult(intent, 0);
@@ -350,7 +346,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 if (isTournamentMatch && tournament_id == 0) {
                     int color1 = ContextCompat.getColor(this, R.color.orange_dark);
                     int color2 = ContextCompat.getColor(this, R.color.raw_background);
-                    View layMain = recyclerViewTournament.getLayoutManager().J(0).findViewById(R.id.layMain);
+                    View layMain = recyclerViewTournament.getLayoutManager().findViewByPosition(0).findViewById(R.id.layMain);
                     AppUtils.animateBackgroundColor(layMain, color1, color2);
                     MarketUtilKt.showSuccessToast(this, getString(R.string.error_select_tournament));
 
@@ -363,7 +359,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 if (isTournamentMatch && tournament_id != 0 && rounds.size() > 1 && tournamentRoundId == 0) {
                     int color1 = ContextCompat.getColor(this, R.color.orange_dark);
                     int color2 = ContextCompat.getColor(this, R.color.raw_background);
-                    View rltRoundBg = recyclerViewRound.getLayoutManager().J(0).findViewById(R.id.rltRoundBg);
+                    View rltRoundBg = recyclerViewRound.getLayoutManager().findViewByPosition(0).findViewById(R.id.rltRoundBg);
                     AppUtils.animateBackgroundColor(rltRoundBg, color1, color2);
                     MarketUtilKt.showSuccessToast(this, getString(R.string.error_select_tournament_round));
 
@@ -381,7 +377,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                             public void onClick(View v) {
                                 switch (v.getId()) {
                                     case R.id.btnAction:
-                                        Intent intent = new Intent(StartMatchSelectionActivity.this, AddRoundsActivityKt.class);
+                                        Intent intent = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.AddRoundsActivityKt");
                                         intent.putExtra("tournament_id", tournament_id);
                                         intent.putExtra("extra_tournament_rounds", new ArrayList<Round>());
                                         startActivityForResult(intent, 0);
@@ -393,7 +389,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                                         // value is read from the incoming extras, and
                                         // Bundle.getInt gives 0 when it is absent.
                                         if (isAutoSchedule) {
-                                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, ScheduleMatchAutoActivity.class);
+                                            Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.ScheduleMatchAutoActivity");
                                             intent1.putExtra("is_tournament_match", isTournamentMatch);
                                             intent1.putExtra("tournament_id", tournament_id);
                                             intent1.putExtra("tournament_round_id", tournamentRoundId);
@@ -408,7 +404,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                                             // does not return here.
                                             finish();
                                         } else {
-                                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
+                                            Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.matches.StartMatchActivityNew");
                                             intent1.putExtra("is_tournament_match", isTournamentMatch);
                                             intent1.putExtra("tournament_id", tournament_id);
                                             intent1.putExtra("tournament_round_id", tournamentRoundId);
@@ -428,7 +424,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                         // happens while the rounds request for a just-chosen tournament has not
                         // answered yet.
                         if (isAutoSchedule) {
-                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, ScheduleMatchAutoActivity.class);
+                            Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.ScheduleMatchAutoActivity");
                             intent1.putExtra("is_tournament_match", isTournamentMatch);
                             intent1.putExtra("tournament_id", tournament_id);
                             intent1.putExtra("tournament_round_id", tournamentRoundId);
@@ -442,7 +438,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                         } else {
                             // The start/manual-schedule screen receives only the ids and the
                             // schedule flag, not the tournament object or rounds.
-                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
+                            Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.matches.StartMatchActivityNew");
                             intent1.putExtra("is_tournament_match", isTournamentMatch);
                             intent1.putExtra("tournament_id", tournament_id);
                             intent1.putExtra("tournament_round_id", tournamentRoundId);
@@ -455,7 +451,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     }
                 } else {
                     // For a non-tournament match, only the flag is forwarded.
-                    Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
+                    Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.matches.StartMatchActivityNew");
                     intent1.putExtra("is_tournament_match", isTournamentMatch);
                     startActivity(intent1);
                     AppUtils.applyEnterTransition(StartMatchSelectionActivity.this, true);
@@ -511,7 +507,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         tournamentAdapter = new TournamentSelectionAdapter(this, tournaments);
         recyclerViewTournament.setAdapter(tournamentAdapter);
         if (tournamentAdapter != null) {
-            recyclerViewTournament.k(new OnItemClickListener() {
+            recyclerViewTournament.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // A tap selects the tournament, possibly starting a rounds load, then scrolls
@@ -619,7 +615,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator animation = g_2.c(nestedScrollView).g(view1.getTop()).d();
+                ObjectAnimator animation = ObjectAnimator.ofInt(nestedScrollView, "scrollY", view1.getTop());
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.play(animation);
                 // The scroll animation built from nestedScrollView and that offset plays over 1000
@@ -694,7 +690,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 case R.id.btnAction:
                     // Opens the group screen for the current tournament_id. Rounds are not
                     // reloaded when it returns.
-                    Intent intent = new Intent(StartMatchSelectionActivity.this, AddGroupActivityKt.class);
+                    Intent intent = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.AddGroupActivityKt");
                     intent.putExtra("tournament_id", tournament_id);
                     startActivity(intent);
                     break;

@@ -80,7 +80,7 @@ import app.booking.ProPlanCallback
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.database.DbContract
-import app.core.main.database.TeamContract
+import app.booking.database.TeamContract
 import app.core.main.database.TeamPlayerMappingContract
 import app.insights.compare.AlertDialogFragment
 import app.emailverify.FilterDialogFragment
