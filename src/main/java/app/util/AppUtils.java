@@ -1833,6 +1833,60 @@ public final class AppUtils {
         textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         textView.setText(text, TextView.BufferType.SPANNABLE);
     }
+
+    /** Opens a web page in the browser (sponsor sites, "more info" links). */
+    public static void openWebUrl(Context context, String url) {
+        if (!isEmptyString(url)) openUrl(context, url);
+    }
+
+    /** Shows text in a tooltip under view; listener hears when it closes. */
+    public static void showTooltip(android.app.Activity activity, View view, String text, app.tooltip.Tooltip.TooltipListener listener) {
+        if (activity == null || view == null || isEmptyString(text)) return;
+        app.tooltip.Tooltip.make(activity, new app.tooltip.Tooltip.Builder(101).withStyleId(com.norvirex.gcc.R.style.ToolTipLayout)
+                .anchor(view, app.tooltip.Tooltip.ToolTipPosition.BOTTOM).text(text).withCallback(listener).build()).show();
+    }
+
+
+    /** What a player's or team's QR tag holds: the link to its profile, which the app's scanner opens. */
+    public static String getQrCodeContent(String type, int id, String name) {
+        String slug = name == null ? "" : name.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
+        return "https://scoreapp.example/" + type + "-profile/" + id + "/" + slug;
+    }
+
+    /** Removes the app's files, caches and databases (the user asked to clear all app data). */
+    public static void clearApplicationData(Context context) {
+        java.io.File data = context.getFilesDir().getParentFile();
+        String[] names = data == null ? null : data.list();
+        if (names == null) return;
+        for (String name : names) {
+            if (!name.equals("lib")) deleteRecursively(new java.io.File(data, name));
+        }
+    }
+
+    private static void deleteRecursively(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) for (java.io.File child : children) deleteRecursively(child);
+        file.delete();
+    }
+
+
+    /** Shares the file at the path (its mime type, with the text when withText) through the chooser. */
+    public static void shareFile(Context context, String mimeType, String path, String chooserTitle, String text,
+                                 boolean withText, String contentType, String contentName) {
+        if (context == null || isEmptyString(path)) return;
+        java.io.File file = new java.io.File(path);
+        Uri uri;
+        try {
+            uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        } catch (RuntimeException e) {
+            uri = Uri.fromFile(file);
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setType(mimeType).putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (withText && !isEmptyString(text)) intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, chooserTitle));
+    }
+
     /** A bottom message; type 1 success, 2 error, 3 warning (as showActionDialog). */
     public static void showSnackbar(Activity activity, String message, int type, boolean showClose) {
         showActionDialog(activity, app.widget.ActionDialog.Position.BOTTOM, 4000, "", message, type, showClose, "", null, "", null);
