@@ -1036,4 +1036,111 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : new int[2];
         }
     }
+
+    /** The team's squad players in the match, less the comma-listed ids; only its keepers when keepersOnly (a stumping). */
+    public ArrayList<Player> getTeamPlayers(int teamId, int matchId, String exceptIds, boolean keepersOnly) {
+        java.util.Set<String> except = new java.util.HashSet<>(java.util.Arrays.asList((exceptIds == null ? "" : exceptIds).split(",")));
+        ArrayList<Player> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(PlayerSquadContract.TABLE_NAME, null, PlayerSquadContract.COLUMN_MATCH_ID + "=? AND "
+                + PlayerSquadContract.COLUMN_TEAM_ID + "=?" + (keepersOnly ? " AND " + PlayerSquadContract.COLUMN_IS_WICKET_KEEPER + "=1" : ""),
+                ids(matchId, teamId), null, null, PlayerSquadContract.COLUMN_ID)) {
+            while (c.moveToNext()) {
+                int playerId = c.getInt(c.getColumnIndexOrThrow(PlayerSquadContract.COLUMN_PLAYER_ID));
+                if (except.contains(String.valueOf(playerId))) continue;
+                Player player = getPlayer(playerId);
+                if (player == null) {
+                    player = new Player();
+                    player.setPkPlayerId(playerId);
+                    player.setName(c.getString(c.getColumnIndexOrThrow(PlayerSquadContract.COLUMN_PLAYER_NAME)));
+                }
+                player.setIsWicketKeeper(c.getInt(c.getColumnIndexOrThrow(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER)));
+                list.add(player);
+            }
+        }
+        return list;
+    }
+
+    public ArrayList<Player> getPlayersExcept(int teamId, int matchId, String exceptIds) {
+        return getTeamPlayers(teamId, matchId, exceptIds, false);
+    }
+
+    /** Who may bowl the next over: the squad less the listed ids (the bowler of the last over). */
+    public ArrayList<Player> getPlayersForBowling(int teamId, int matchId, String exceptIds) {
+        return getTeamPlayers(teamId, matchId, exceptIds, false);
+    }
+
+    /** Who may keep instead of the current keeper. */
+    public ArrayList<Player> getKeeperOptions(int teamId, int matchId, String keeperId) {
+        return getTeamPlayers(teamId, matchId, keeperId, false);
+    }
+
+    /** Fielders for a dismissal: the squad less the bowler; the keepers alone for a stumping. */
+    public ArrayList<Player> getFielders(int teamId, int matchId, String bowlerId, boolean isStumping) {
+        return getTeamPlayers(teamId, matchId, bowlerId, isStumping);
+    }
+
+    /** The team's roster players outside the comma-listed squad ids, who may field as substitutes. */
+    public ArrayList<Player> getSubstitutes(int teamId, String squadIds) {
+        java.util.Set<String> squad = new java.util.HashSet<>(java.util.Arrays.asList((squadIds == null ? "" : squadIds).split(",")));
+        ArrayList<Player> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TeamPlayerMappingContract.TABLE_NAME, new String[]{TeamPlayerMappingContract.COLUMN_PLAYER_ID},
+                TeamPlayerMappingContract.COLUMN_TEAM_ID + "=?", ids(teamId), null, null, null)) {
+            while (c.moveToNext()) {
+                Player player = squad.contains(c.getString(0)) ? null : getPlayer(c.getInt(0));
+                if (player != null) list.add(player);
+            }
+        }
+        return list;
+    }
+
+    /** The squad's current keeper (or its first keeper), or null. */
+    public com.norvirex.norvirex.model.PlayingSquad getWicketKeeper(int teamId, int matchId) {
+        try (Cursor c = getReadableDatabase().query(PlayerSquadContract.TABLE_NAME, null, PlayerSquadContract.COLUMN_MATCH_ID + "=? AND "
+                + PlayerSquadContract.COLUMN_TEAM_ID + "=? AND (" + PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER + "=1 OR " + PlayerSquadContract.COLUMN_IS_WICKET_KEEPER + "=1)",
+                ids(matchId, teamId), null, null, PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER + " DESC", "1")) {
+            return c.moveToFirst() ? new com.norvirex.norvirex.model.PlayingSquad(c) : null;
+        }
+    }
+
+    /** Comma list of the team's players who have batted in the innings (they can't come in again). */
+    public String getBatsmanIdsToSkip(int teamId, int matchId, int inning) {
+        return joinIds("SELECT DISTINCT " + BattingInfoKeys.FK_PLAYER_ID + " FROM " + BattingInfoKeys.TABLE_NAME + " WHERE " + BattingInfoKeys.FK_TEAM_ID
+                + "=? AND " + BattingInfoKeys.FK_MATCH_ID + "=? AND " + BattingInfoKeys.INNING + "=?", ids(teamId, matchId, inning));
+    }
+
+    /** Comma list of the team's batsmen in that super-over innings. */
+    public String getSuperOverBatsmanIds(int teamId, int matchId, int inning) {
+        String where = " FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + SuperOverKeys.FK_TEAM_ID + "=? AND " + SuperOverKeys.FK_MATCH_ID + "=? AND " + SuperOverKeys.INNING + "=?";
+        return joinIds("SELECT " + SuperOverKeys.FK_SB_PLAYER_ID + where + " UNION SELECT " + SuperOverKeys.FK_NSB_PLAYER_ID + where, ids(teamId, matchId, inning, teamId, matchId, inning));
+    }
+
+    /** The team's batsmen already out in the match's super overs. */
+    public ArrayList<Integer> getSuperOverOutBatsmanIds(int teamId, int matchId) {
+        return queryIds("SELECT DISTINCT " + SuperOverKeys.FK_DISMISS_PLAYER_ID + " FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + SuperOverKeys.FK_TEAM_ID
+                + "=? AND " + SuperOverKeys.FK_MATCH_ID + "=? AND " + SuperOverKeys.IS_OUT + "=1", ids(teamId, matchId));
+    }
+
+    /** The bowling team's bowlers who have bowled in the match's super overs (rows are kept under the batting team). */
+    public ArrayList<Integer> getSuperOverBowlerIds(int teamId, int matchId) {
+        return queryIds("SELECT DISTINCT " + SuperOverKeys.FK_BOWLER_PLAYER_ID + " FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + SuperOverKeys.FK_TEAM_ID
+                + "<>? AND " + SuperOverKeys.FK_MATCH_ID + "=?", ids(teamId, matchId));
+    }
+
+    /** The bowlers of one over of the innings. */
+    public java.util.HashSet<Integer> getOverBowlerIds(int matchId, int inning, int over) {
+        return new java.util.HashSet<>(queryIds("SELECT DISTINCT " + BallStatisticsKeys.FK_BOWLER_ID + " FROM " + BallStatisticsKeys.TABLE_NAME + " WHERE "
+                + BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=? AND " + BallStatisticsKeys.CURRENT_OVER + "=?", ids(matchId, inning, over)));
+    }
+
+    private ArrayList<Integer> queryIds(String sql, String[] args) {
+        ArrayList<Integer> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
+            while (c.moveToNext()) list.add(c.getInt(0));
+        }
+        return list;
+    }
+
+    private String joinIds(String sql, String[] args) {
+        return android.text.TextUtils.join(",", queryIds(sql, args));
+    }
 }
