@@ -1871,4 +1871,9 @@ public final class AppUtils {
         }
         return s;
     }
+
+    /** The name of the match's side with that team id (team A's unless it is team B's). */
+    public static String getTeamFromMatch(com.norvirex.norvirex.model.Match match, int teamId) {
+        return match == null ? "" : teamId == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
 }

@@ -299,4 +299,7 @@ public class Match extends JsonParcelable {
         }
         return json;
     }
+
+    /** A bowler's ball limit: his overs limit in balls (five-ball sets in the hundred-ball format). */
+    public int getBallsPerBowler() { return oversPerBowler * ("The Hundred".equalsIgnoreCase(matchType) ? 5 : 6); }
 }
