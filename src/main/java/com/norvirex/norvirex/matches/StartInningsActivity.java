@@ -211,7 +211,7 @@ public class StartInningsActivity extends BaseActivity2
     }
 
     @Override
-    public void onInningPause(String pause, String remark, boolean endScoring) {
+    public void onMatchEventSelected(String pause, String remark, boolean endScoring) {
         sendPauseRequest(pause, remark);
     }
 
@@ -1960,7 +1960,7 @@ public class StartInningsActivity extends BaseActivity2
 
                 // Wickets in hand equal the squad size minus one, minus wickets fallen. For
                 // example, 11 players with 4 down gives "6 wickets".
-                int teamWicket = NorviRex.getInstance().database.getTeamPlayerCount(battingScore.getFkMatchId(), battingScore.getFkTeamId()) - 1;
+                int teamWicket = NorviRex.getInstance().database.getSquadSize(battingScore.getFkMatchId(), battingScore.getFkTeamId()) - 1;
                 teamWicket = teamWicket - battingScore.getTotalWicket();
                 reason[0] = teamWicket > 1 ? teamWicket + " wickets" : teamWicket + " wicket";
                 if (currentMatch.getInning() == 1) {
@@ -1996,8 +1996,8 @@ public class StartInningsActivity extends BaseActivity2
                     } else {
                         // In two-inning matches, the margin uses each team's run count across the
                         // whole match, with a floor of 0.
-                        int totalRuns = NorviRex.getInstance().database.getTeamRunCount(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
-                        totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRunCount(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        int totalRuns = NorviRex.getInstance().database.getTeamRuns(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRuns(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
                         if (totalRuns < 0)
                             totalRuns = 0;
                         leadRuns = totalRuns;
@@ -2166,7 +2166,7 @@ public class StartInningsActivity extends BaseActivity2
                     (!matchResultReason.equalsIgnoreCase("Drawn") &&
                             !matchResultReason.equalsIgnoreCase("Abandoned"))
             ) {
-                int wicket = NorviRex.getInstance().database.getTeamPlayerCount(battingScore.getFkMatchId(), battingScore.getFkTeamId());
+                int wicket = NorviRex.getInstance().database.getSquadSize(battingScore.getFkMatchId(), battingScore.getFkTeamId());
                 int playerInning = NorviRex.getInstance().database.getInningPlayerCount(battingScore.getFkMatchId(), battingScore.getFkTeamId(), battingScore.getInning());
                 if (winTeamDetId != 0) {
                     if (winTeamDetId == battingScore.getPkMatchDetId()) {
@@ -2181,8 +2181,8 @@ public class StartInningsActivity extends BaseActivity2
                         endReason = matchResultReason;
                         isMatchOver = false;
                     } else {
-                        int totalRuns = NorviRex.getInstance().database.getTeamRunCount(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
-                        totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRunCount(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        int totalRuns = NorviRex.getInstance().database.getTeamRuns(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRuns(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
                         if (totalRuns < 0)
                             totalRuns = 0;
                         int leadRuns = totalRuns;
@@ -2194,8 +2194,8 @@ public class StartInningsActivity extends BaseActivity2
                     // run difference of 0 is recorded as a draw.
                     if (battingScore.getIsFollowOn() == 1 && currentMatch.getCurrentInning() == 3 && battingScore.getTrailBy() > 0) {
                         //end match of follow on if team is in trail
-                        int totalRuns = NorviRex.getInstance().database.getTeamRunCount(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
-                        totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRunCount(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        int totalRuns = NorviRex.getInstance().database.getTeamRuns(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRuns(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
                         int leadRuns = totalRuns;
 
                         if (leadRuns == 0) {
@@ -2213,8 +2213,8 @@ public class StartInningsActivity extends BaseActivity2
 
                     } else if (currentMatch.getCurrentInning() == 3 && battingScore.getIsFollowOn() == 0 && battingScore.getTrailBy() > 0 && battingScore.getTotalWicket() >= (playerInning - 1)) {
                         //when wicket is gone in 3rd inning
-                        int totalRuns = NorviRex.getInstance().database.getTeamRunCount(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
-                        totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRunCount(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        int totalRuns = NorviRex.getInstance().database.getTeamRuns(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRuns(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
                         int leadRuns = totalRuns;
                         if (leadRuns == 0) {
                             result = "Drawn";
@@ -2228,11 +2228,11 @@ public class StartInningsActivity extends BaseActivity2
                     } else if (currentMatch.getCurrentInning() == 4) {
                         //match is over
                         int wicketLeft = wicket - 1;
-                        int battingRuns = NorviRex.getInstance().database.getTeamRunCount(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                        int battingRuns = NorviRex.getInstance().database.getTeamRuns(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
                         // In the fourth inning, a higher batting total wins by wickets in hand.
                         // With wickets still left and not ahead, the match does not end yet.
                         // Otherwise equal runs is a tie and any gap is a bowling-side win.
-                        if (battingRuns > NorviRex.getInstance().database.getTeamRunCount(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId())) {
+                        if (battingRuns > NorviRex.getInstance().database.getTeamRuns(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId())) {
 
                             winTeamDetId = battingScore.getPkMatchDetId();
                             int wicketLeftFinal = wicketLeft - battingScore.getTotalWicket();
@@ -2245,8 +2245,8 @@ public class StartInningsActivity extends BaseActivity2
                             isMatchOver = false;
                         } else {
                             //match tie
-                            int totalRuns = NorviRex.getInstance().database.getTeamRunCount(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
-                            totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRunCount(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                            int totalRuns = NorviRex.getInstance().database.getTeamRuns(bowlingScore.getFkTeamId(), currentMatch.getPkMatchId());
+                            totalRuns = totalRuns - NorviRex.getInstance().database.getTeamRuns(battingScore.getFkTeamId(), currentMatch.getPkMatchId());
                             int leadRuns = totalRuns;
                             if (leadRuns == 0) {
                                 result = "Tie";

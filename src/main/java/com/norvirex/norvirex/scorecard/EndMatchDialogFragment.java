@@ -450,7 +450,7 @@ public class EndMatchDialogFragment extends DialogFragment {
 
                 // Wickets available are the players in the team minus one. Eleven players give 10
                 // wickets.
-                int teamSize = NorviRex.getInstance().localStore.getTeamPlayerCount(battingScore.getFkMatchId(), battingScore.getFkTeamId()) - 1;
+                int teamSize = NorviRex.getInstance().localStore.getSquadSize(battingScore.getFkMatchId(), battingScore.getFkTeamId()) - 1;
 
                 // An empty reason means the margin is computed here. Any other reason text is used
                 // as the margin as-is.

@@ -268,7 +268,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
     public String pendingMessage = "";
     /**
-     * Passed to startSyncService by onMatchEventConfirmed.
+     * Passed to startSyncService by onMatchEventSelected.
      */
     public int currentOverIndex = 0;
     /**
@@ -971,7 +971,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
     }
 
     @Override
-    public void onMatchEventConfirmed(String message, String statusCode, boolean shouldSync) {
+    public void onMatchEventSelected(String message, String statusCode, boolean shouldSync) {
         // When syncing in pair cricket, a pair is marked complete when oversPlayed is an exact
         // multiple of oversPerPair: "4.0" with 2 per pair gives 4.0 % 2 == 0, while "4.3" leaves
         // 0.3.
@@ -1548,7 +1548,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         NorviRex.getInstance();
                         // Wickets in hand are the squad size minus one minus wickets fallen: 11
                         // players and 3 wickets give "7 wickets", and 1 gives the singular form.
-                        int wickets = NorviRex.localStore.getTeamPlayerCount(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId()) - 1 - battingMatchScore.getTotalWicket();
+                        int wickets = NorviRex.localStore.getSquadSize(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId()) - 1 - battingMatchScore.getTotalWicket();
                         String wicketText = wickets > 1 ? wickets + " wickets" : wickets + " wicket";
                         tvTarget.setText(AppUtils.getBattingTeamName(currentMatch, battingMatchScore) + " won by " + wicketText);
                     }
@@ -6908,7 +6908,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
         NorviRex.getApp();
         // The number of players listed for the batting team in this innings sets the wicket limit.
-        int inningMaximumWickets = NorviRex.database.getTeamPlayerCount(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning());
+        int inningMaximumWickets = NorviRex.database.getSquadPlayerCount(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning());
 
         String message;
         // With 11 players, 10 or more wickets brings up the all-out wording naming the batting
@@ -10363,7 +10363,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // The wicket margin is the team's player count minus 1, minus wickets lost. For
                 // example, 11 players and 3 wickets lost give 10 minus 3, so "7 wickets". Only
                 // values above 1 use the plural, so both 1 and 0 read "wicket".
-                int remaingWickets = query.getTeamPlayerCount(matchScore.getFkMatchId(), matchScore.getFkTeamId()) - 1;
+                int remaingWickets = query.getSquadSize(matchScore.getFkMatchId(), matchScore.getFkTeamId()) - 1;
                 remaingWickets = (remaingWickets - matchScore.getTotalWicket());
 
                 resultText[0] = remaingWickets > 1 ? remaingWickets + " wickets" : remaingWickets + " wicket";
