@@ -57,12 +57,8 @@ import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayingSquad;
-import com.norvirex.norvirex.scorecard.BattingStyleFragment;
-import com.norvirex.norvirex.scorecard.BowlingStyleFragment;
-import com.norvirex.norvirex.scorecard.DeclareInningFragment;
 import com.norvirex.norvirex.scorecard.EndInningDialogFragment;
 import com.norvirex.norvirex.scorecard.MatchEventDialogFragment;
-import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.gcc.R;
 
 import app.core.common.showcase.ShowcaseListener;
@@ -77,7 +73,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.core.image.ImagePicker;
 import app.logging.core.Logger2;
-import n.z;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,7 +177,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareActivity();
+        AppUtils.prepareScreen();
         setContentView(R.layout.activity_team_player);
         // Keeps the screen on while a scorer waits on this picker.
         getWindow().addFlags(
@@ -285,7 +281,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             // In ball format the title is fixed. Otherwise a whole over "4" becomes a title for
             // over 5, while a partial value like "4.3" is shown as it is and the score header is
             // hidden.
-            if (AppUtils.isBallsFormat(match)) {
+            if (AppUtils.isBallsMatch(match)) {
                 activityTitle = getString(R.string.title_bowler_next_over);
             } else {
                 if (nextOver != null && !nextOver.contains(".")) {
@@ -300,7 +296,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             // current inning. Later innings begin with "Score :" and put the team name in
             // brackets, and a super over shows only the team name with its brackets removed.
             if (match.getCurrentInning() == 1) {
-                if (AppUtils.isBallsFormat(match)) {
+                if (AppUtils.isBallsMatch(match)) {
                     tvSelectBowlerForOver.setText(getIntent().getStringExtra("team_name").trim() + ": " + matchScore.getTotalRun() + "/" + matchScore.getTotalWicket() + " at " + matchScore.getBallsPlayed() + " Balls");
                 } else {
                     tvSelectBowlerForOver.setText(getIntent().getStringExtra("team_name").trim() + ": " + matchScore.getTotalRun() + "/" + matchScore.getTotalWicket() + " at " + matchScore.getOversPlayed() + " Ov.");
@@ -310,7 +306,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                     tvSelectBowlerForOver.setText(getIntent().getStringExtra("team_name").replace("(", "").replace(")", ""));
                 } else {
 
-                    if (AppUtils.isBallsFormat(match)) {
+                    if (AppUtils.isBallsMatch(match)) {
                         tvSelectBowlerForOver.setText("Score : " + matchScore.getTotalRun() + "/" + matchScore.getTotalWicket() + " at " + matchScore.getBallsPlayed() + " Balls. (" + getIntent().getStringExtra("team_name") + ")");
                     } else {
                         tvSelectBowlerForOver.setText("Score : " + matchScore.getTotalRun() + "/" + matchScore.getTotalWicket() + " at " + matchScore.getOversPlayed() + " Ov. (" + getIntent().getStringExtra("team_name") + ")");
@@ -341,7 +337,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             // replacement uses its own skip list.
             if (match.getIsSuperOver() == 0) {
                 if (isBowlerSelectionOver) {
-                    if (AppUtils.isPairFormat(match) && SharedPrefs.getInstance(this, AppConstants.APP_PREF).getBoolean("kay_same_pair_allow_in_same_inning-" + matchId, false)) {
+                    if (AppUtils.isPairMatch(match) && SharedPrefs.getInstance(this, AppConstants.APP_PREF).getBoolean("kay_same_pair_allow_in_same_inning-" + matchId, false)) {
                         playerIds = "";
                     } else {
                         NorviRex.getInstance();
@@ -349,7 +345,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                     }
                 } else {
                     NorviRex.getInstance();
-                    playerIds = NorviRex.database.getReplaceBatsmanIdsToSkip(teamId, matchId, currentInning);
+                    playerIds = NorviRex.database.getBatsmanIdsToSkip(teamId, matchId, currentInning);
                 }
             } else {
 
@@ -408,12 +404,12 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 // Here the score comes from separate extras ("TOTAlRUN", "wicket", "totalOver")
                 // rather than matchScore. " Balls" is appended only in ball format.
                 if (match.getCurrentInning() == 1) {
-                    tvSelectBowlerForOver.setText(getIntent().getStringExtra("team_name").trim() + ": " + getIntent().getIntExtra("TOTAlRUN", 0) + "/" + getIntent().getIntExtra("wicket", 0) + " at " + getIntent().getStringExtra("totalOver") + (AppUtils.isBallsFormat(match) ? " Balls" : ""));
+                    tvSelectBowlerForOver.setText(getIntent().getStringExtra("team_name").trim() + ": " + getIntent().getIntExtra("TOTAlRUN", 0) + "/" + getIntent().getIntExtra("wicket", 0) + " at " + getIntent().getStringExtra("totalOver") + (AppUtils.isBallsMatch(match) ? " Balls" : ""));
                 } else {
                     if (match.getIsSuperOver() == 1) {
                         tvSelectBowlerForOver.setText(getIntent().getStringExtra("team_name").replace("(", "").replace(")", ""));
                     } else {
-                        tvSelectBowlerForOver.setText("Score: " + getIntent().getIntExtra("TOTAlRUN", 0) + "/" + getIntent().getIntExtra("wicket", 0) + " at " + getIntent().getStringExtra("totalOver") + (AppUtils.isBallsFormat(match) ? " Balls" : "") + " (" + getIntent().getStringExtra("team_name").replace("(", "").replace(")", "") + ")");
+                        tvSelectBowlerForOver.setText("Score: " + getIntent().getIntExtra("TOTAlRUN", 0) + "/" + getIntent().getIntExtra("wicket", 0) + " at " + getIntent().getStringExtra("totalOver") + (AppUtils.isBallsMatch(match) ? " Balls" : "") + " (" + getIntent().getStringExtra("team_name").replace("(", "").replace(")", "") + ")");
                     }
                 }
 
@@ -482,7 +478,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 tvSelectBowlerForOver.setText(getString(R.string.msg_replace_bowler_with) + " " + NorviRex.database.getPlayerName(bowlerId) + " with..");
             } else {
                 NorviRex.getInstance();
-                tvSelectBowlerForOver.setText(getString(R.string.msg_replace_bowler_with) + " " + NorviRex.database.getPlayerName(bowlerId) + " with.. (" + matchScore.getTotalRun() + "/" + matchScore.getTotalWicket() + " at " + (AppUtils.isBallsFormat(match) ? matchScore.getBallsPlayed() : matchScore.getOversPlayed()) + ")");
+                tvSelectBowlerForOver.setText(getString(R.string.msg_replace_bowler_with) + " " + NorviRex.database.getPlayerName(bowlerId) + " with.. (" + matchScore.getTotalRun() + "/" + matchScore.getTotalWicket() + " at " + (AppUtils.isBallsMatch(match) ? matchScore.getBallsPlayed() : matchScore.getOversPlayed()) + ")");
             }
             activityTitle = getIntent().getStringExtra("team_name");
             // Bowling figures are attached here too, so the limit checks and recency sort work the
@@ -637,7 +633,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
         playerAdapter.checkAll = false;
         playerAdapter.bowlerMode = bowlerSelectionMode;
         playerAdapter.selectionEnabled = selectionEnabled;
-        playerAdapter.ballsFormat = AppUtils.isBallsFormat(match);
+        playerAdapter.ballsFormat = AppUtils.isBallsMatch(match);
         playerAdapter.setOnPlayerCheckListener(new PlayerAdapter.OnPlayerCheckListener() {
             @Override
             public void onPlayerChecked(View view, int pos, boolean isChecked) {
@@ -646,7 +642,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
         mRecyclerView.setAdapter(playerAdapter);
 
 
-        mRecyclerView.k(new OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Each tap first lets the adapter record the selection. The branches below only
@@ -656,7 +652,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 Logger2.a("BOWPLAYING ID  " + player.getFkBowlingTypeId());
                 Logger2.a("BAtting Hand  " + player.getBattingHand());
                 // Dialogs and fragments are shown only while the activity is still running.
-                if (AppUtils.isActivityRunning(TeamPlayerActivity.this)) {
+                if (AppUtils.isActivityAlive(TeamPlayerActivity.this)) {
                     // The bowler path covers the bowler-mode flag and any mode string containing
                     // "Bowler", such as ReplaceBowler.
                     if (isBowlerMode() || selectBowler.contains("Bowler")) {
@@ -676,7 +672,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                             // in it. Otherwise the tap just selects.
                             if (superOverBowlerIds.contains(player.getPkPlayerId())) {
                                 AppUtils.showConfirmDialog(TeamPlayerActivity.this, getString(R.string.title_bowler_select),
-                                        AppUtils.isBallsFormat(TeamPlayerActivity.this.match) ? getString(R.string.msg_select_bowler_super_five_bowled) : getString(R.string.msg_select_bowler_super_over_bowled), "",
+                                        AppUtils.isBallsMatch(TeamPlayerActivity.this.match) ? getString(R.string.msg_select_bowler_super_five_bowled) : getString(R.string.msg_select_bowler_super_over_bowled), "",
                                         true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), buttonClick, false);
                             }
                         } else if (player.getFkBowlingTypeId() >= 1 && player.getFkBowlingTypeId() != 15 || selectBowler.equals("Change Keeper") || selectBowler.equals("Drop catch player select") || selectBowler.equals("Select Fielder Out")) {
@@ -685,7 +681,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                             // When getInning() is 1 in overs format and the player's overs reach
                             // the per-bowler limit, e.g. 4.0 ≥ 4, a confirm dialog appears. A
                             // limit of 0 disables the check.
-                            if (getMatch().getInning() == 1 && player.getBowlingInfo() != null && !AppUtils.isEmptyString(player.getBowlingInfo().getOvers()) && getMatch().getOversPerBowler() > 0 && Double.parseDouble(player.getBowlingInfo().getOvers()) >= getMatch().getOversPerBowler() && !AppUtils.isBallsFormat(getMatch())) {
+                            if (getMatch().getInning() == 1 && player.getBowlingInfo() != null && !AppUtils.isEmptyString(player.getBowlingInfo().getOvers()) && getMatch().getOversPerBowler() > 0 && Double.parseDouble(player.getBowlingInfo().getOvers()) >= getMatch().getOversPerBowler() && !AppUtils.isBallsMatch(getMatch())) {
                                 View.OnClickListener buttonClick = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -697,7 +693,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
 
                                 AppUtils.showConfirmDialog(TeamPlayerActivity.this, getString(R.string.title_bowler_over_limit),
                                         getString(R.string.msg_bowler_over_limit), "", true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), buttonClick, false);
-                            } else if (getMatch().getInning() == 1 && player.getBowlingInfo() != null && player.getBowlingInfo().getBalls() > 0 && getMatch().getBallsPerBowler() > 0 && player.getBowlingInfo().getBalls() >= getMatch().getBallsPerBowler() && AppUtils.isBallsFormat(getMatch())) {
+                            } else if (getMatch().getInning() == 1 && player.getBowlingInfo() != null && player.getBowlingInfo().getBalls() > 0 && getMatch().getBallsPerBowler() > 0 && player.getBowlingInfo().getBalls() >= getMatch().getBallsPerBowler() && AppUtils.isBallsMatch(getMatch())) {
                                 // Ball-format version of the same limit check, comparing balls
                                 // bowled with balls per bowler, e.g. 20 ≥ 20 raises the warning.
                                 View.OnClickListener buttonClick = new View.OnClickListener() {
@@ -716,7 +712,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                             // Reached when the player's bowling type fails the check above but
                             // bowling info exists with empty overs or at least 3 overs. The same
                             // over and ball limit warnings apply.
-                            if (getMatch().getInning() == 1 && player.getBowlingInfo() != null && !AppUtils.isEmptyString(player.getBowlingInfo().getOvers()) && getMatch().getOversPerBowler() > 0 && Double.parseDouble(player.getBowlingInfo().getOvers()) >= getMatch().getOversPerBowler() && !AppUtils.isBallsFormat(getMatch())) {
+                            if (getMatch().getInning() == 1 && player.getBowlingInfo() != null && !AppUtils.isEmptyString(player.getBowlingInfo().getOvers()) && getMatch().getOversPerBowler() > 0 && Double.parseDouble(player.getBowlingInfo().getOvers()) >= getMatch().getOversPerBowler() && !AppUtils.isBallsMatch(getMatch())) {
                                 View.OnClickListener buttonClick = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -728,7 +724,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
 
                                 AppUtils.showConfirmDialog(TeamPlayerActivity.this, getString(R.string.title_bowler_over_limit),
                                         getString(R.string.msg_bowler_over_limit), "", true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), buttonClick, false);
-                            } else if (getMatch().getInning() == 1 && player.getBowlingInfo() != null && player.getBowlingInfo().getBalls() > 0 && getMatch().getBallsPerBowler() > 0 && player.getBowlingInfo().getBalls() >= getMatch().getBallsPerBowler() && AppUtils.isBallsFormat(getMatch())) {
+                            } else if (getMatch().getInning() == 1 && player.getBowlingInfo() != null && player.getBowlingInfo().getBalls() > 0 && getMatch().getBallsPerBowler() > 0 && player.getBowlingInfo().getBalls() >= getMatch().getBallsPerBowler() && AppUtils.isBallsMatch(getMatch())) {
                                 View.OnClickListener buttonClick = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -746,7 +742,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                             // In every other bowler case the bowling style is asked for. The
                             // dialog cannot be cancelled, so a style must be chosen before going
                             // on.
-                            BowlingStyleFragment bowlingStyleFragment = BowlingStyleFragment.newInstance(player, position);
+                            DialogFragment bowlingStyleFragment = styleFragment("com.norvirex.norvirex.scorecard.BowlingStyleFragment", player, position);
                             bowlingStyleFragment.setCancelable(false);
                             bowlingStyleFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                             bowlingStyleFragment.show(getSupportFragmentManager(), getString(R.string.verify));
@@ -768,7 +764,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
 
                         if (outBatsmanIds.contains(player.getPkPlayerId())) {
                             AppUtils.showConfirmDialog(TeamPlayerActivity.this, getString(R.string.title_batsman_select),
-                                    AppUtils.isBallsFormat(TeamPlayerActivity.this.match) ? getString(R.string.msg_select_batsman_super_five_out) : getString(R.string.msg_select_batsman_super_over_out), "",
+                                    AppUtils.isBallsMatch(TeamPlayerActivity.this.match) ? getString(R.string.msg_select_batsman_super_five_out) : getString(R.string.msg_select_batsman_super_over_out), "",
                                     true, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), buttonClick, false);
                         }
                     } else if (!AppUtils.isEmptyString(player.getBattingHand()) || selectBowler.equals("Change Keeper") || selectBowler.contains("Select Fielder") ||selectBowler.equals("Drop catch player select") || selectBowler.equals("Select Fielder Out")) {
@@ -779,7 +775,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                         // A batsman with no batting hand recorded is asked for a batting style
                         // through a dialog that cannot be cancelled. Players who already have a
                         // hand, and the keeper and fielder modes, need nothing more.
-                        BattingStyleFragment battingStyleFragment = BattingStyleFragment.newInstance(player, position);
+                        DialogFragment battingStyleFragment = styleFragment("com.norvirex.norvirex.scorecard.BattingStyleFragment", player, position);
                         battingStyleFragment.setCancelable(false);
                         battingStyleFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                         battingStyleFragment.show(getSupportFragmentManager(), getString(R.string.verify));
@@ -842,7 +838,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             teamB = match.getFkATeamID();
         }
 
-        Intent intent = new Intent(TeamPlayerActivity.this, MatchTeamActivity.class);
+        Intent intent = new Intent().setClassName(TeamPlayerActivity.this, "com.norvirex.norvirex.matches.MatchTeamActivity");
         intent.putExtra("matchId", matchId);
         intent.putExtra("team1", AppUtils.getTeamFromMatch(match, teamId));
         intent.putExtra("team2", AppUtils.getTeamFromMatch(match, teamB));
@@ -988,7 +984,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                     itemDl.setVisible(false);
                 } else {
                     menuEvent.setVisible(true);
-                    itemDl.setVisible(!AppUtils.isBallsFormat(match));
+                    itemDl.setVisible(!AppUtils.isBallsMatch(match));
                 }
             } else {
                 menuEndInnings.setVisible(false);
@@ -998,7 +994,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             }
 
             // Pair format hides the DL and event items even when showMenu would show them.
-            if (AppUtils.isPairFormat(match)) {
+            if (AppUtils.isPairMatch(match)) {
                 itemDl.setVisible(false);
                 menuEvent.setVisible(false);
             }
@@ -1039,7 +1035,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 }
                 break;
             case R.id.navScoreBoard:
-                Intent intent = new Intent(TeamPlayerActivity.this, ScoreBoardActivity.class);
+                Intent intent = new Intent().setClassName(TeamPlayerActivity.this, "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
                 intent.putExtra("match_id", matchId);
                 startActivity(intent);
                 break;
@@ -1112,7 +1108,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
     public final void showDeclareInningDialog() {
         FragmentManager fm = getSupportFragmentManager();
         // Passes this activity to the fragment's factory, so the fragment can call back into it.
-        DeclareInningFragment declareInningFragment = DeclareInningFragment.newInstance(this);
+        DialogFragment declareInningFragment = (DialogFragment) fm.getFragmentFactory().instantiate(getClassLoader(), "com.norvirex.norvirex.scorecard.DeclareInningFragment");
         declareInningFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         declareInningFragment.show(fm, "fragment_alert");
     }
@@ -1160,11 +1156,11 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
 
                 // When the system says a rationale is due, an explanation dialog is shown first
                 // and its positive button starts the request.
-                b.b.a.d_2.a builder = new b.b.a.d_2.a(TeamPlayerActivity.this, R.style.CustomAlertDialogStyle);
-                builder.d(true);
-                builder.o("Permission necessary");
-                builder.h("Camera storage permission is necessary");
-                builder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TeamPlayerActivity.this, R.style.CustomAlertDialogStyle);
+                builder.setCancelable(true);
+                builder.setTitle("Permission necessary");
+                builder.setMessage("Camera storage permission is necessary");
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int id) {
                         ActivityCompat.requestPermissions(TeamPlayerActivity.this,
@@ -1172,7 +1168,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                                 MY_PERMISSIONS_REQUEST_CAMERA);
                     }
                 });
-                b.b.a.d_2 alertDialog = builder.a();
+                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             } else {
                 ActivityCompat.requestPermissions(TeamPlayerActivity.this,
@@ -1256,7 +1252,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                         return;
                     }
                     File file = new File(path);
-                    z.c_2 image = ProgressRequestBody.createMultipartBodyPart(file, TeamPlayerActivity.this);
+                    MultipartBody.Part image = ProgressRequestBody.createMultipartBodyPart(file, TeamPlayerActivity.this);
                     Dialog pd = AppUtils.showProgressDialog(TeamPlayerActivity.this, true);
                     ApiClient2.enqueue("upload_media", NorviRex.apiService.uploadMedia(AppUtils.getApiHeader(TeamPlayerActivity.this), NorviRex.getInstance().getAccessToken(),
                             null, null, getMatchId(), null, null, null, null, null, null, null, null, null, image), new ApiCallback() {
@@ -1295,7 +1291,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
      * Does nothing when isInningEnd is false. Otherwise it returns an innings end with the given
      * declare result and all-out 0.
      */
-    public void finishInningEnd(boolean isInningEnd, int declareInning) {
+    public void declareInnings(boolean isInningEnd, int declareInning) {
         if (isInningEnd) {
             Intent intentInningsEnd = new Intent();
             intentInningsEnd.putExtra("is_inning_end", true);
@@ -1363,14 +1359,24 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
         }
 
         showcaseView = new ShowcaseView(this, view);
-        showcaseView.setType(1).setTitle(AppUtils.getStyledString(this, R.string.title_all_out))
-                .setMessage(AppUtils.getStyledString(this, R.string.alert_msg_team_all_out))
-                .setLanguageText(AppUtils.getStyledString(this, R.string.guide_language))
+        showcaseView.setType(1).setTitle(AppUtils.getStyledText(this, R.string.title_all_out))
+                .setMessage(AppUtils.getStyledText(this, R.string.alert_msg_team_all_out))
+                .setLanguageText(AppUtils.getStyledText(this, R.string.guide_language))
                 .addClickListener(R.id.tvShowCaseLanguage, showcaseListener)
                 .setTargetClickListener(view.getId(), showcaseListener)
                 .setOffset(AppUtils.dpToPx(this, -4));
 
         showcaseView.show();
+    }
+
+    /** A player-style dialog of the scorecard screens (still excluded from the build), opened by class name. */
+    private DialogFragment styleFragment(String className, Player player, int position) {
+        DialogFragment fragment = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+        Bundle args = new Bundle();
+        args.putParcelable("Selected Player", player);
+        args.putInt("position", position);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void dismissShowcase() {
