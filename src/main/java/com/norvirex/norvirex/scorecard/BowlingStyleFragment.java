@@ -228,7 +228,7 @@ public class BowlingStyleFragment extends DialogFragment implements View.OnClick
                 if (getActivity() != null && getActivity() instanceof TeamPlayerActivity) {
                     TeamPlayerActivity teamPlayerActivity = (TeamPlayerActivity) getActivity();
 
-                    teamPlayerActivity.onPlayerUpdated(player, position);
+                    teamPlayerActivity.updatePlayerAt(player, position);
                 } else if (getActivity() != null && getActivity() instanceof MatchScoreCardActivity) {
                     MatchScoreCardActivity matchScoreCardActivity = (MatchScoreCardActivity) getActivity();
 

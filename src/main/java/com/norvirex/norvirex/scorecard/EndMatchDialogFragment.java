@@ -165,7 +165,7 @@ public class EndMatchDialogFragment extends DialogFragment {
 
         // The column header is "B" when the match is scored in balls and "O" when it is scored in
         // overs. This matches the overs column filled in showScores.
-        tvOverTitle.setText(AppUtils.isBallsFormat(match)?"B":"O");
+        tvOverTitle.setText(AppUtils.isBallsMatch(match)?"B":"O");
 
         Logger2.debug("wonBy >> "+wonBy);
 
@@ -327,8 +327,8 @@ public class EndMatchDialogFragment extends DialogFragment {
             tvBowlTeamWickets.setText("" + bowlingScore.getTotalWicket());
             // Balls-format matches show the ball count in the overs column, so it lines up with
             // the "B" title.
-            tvBatTeamOvers.setText(AppUtils.isBallsFormat(match) ? "" + battingScore.getBallsPlayed() : battingScore.getOversPlayed());
-            tvBowlTeamOvers.setText(AppUtils.isBallsFormat(match) ? "" + bowlingScore.getBallsPlayed() : bowlingScore.getOversPlayed());
+            tvBatTeamOvers.setText(AppUtils.isBallsMatch(match) ? "" + battingScore.getBallsPlayed() : battingScore.getOversPlayed());
+            tvBowlTeamOvers.setText(AppUtils.isBallsMatch(match) ? "" + bowlingScore.getBallsPlayed() : bowlingScore.getOversPlayed());
         }
     }
 
@@ -408,7 +408,7 @@ public class EndMatchDialogFragment extends DialogFragment {
             // the summary.
             if (scoringSummaryData.getTotalRun() > target) {
 
-                wonBy = "Match Tied (" + AppUtils.getTeamNameById(match, scoringSummaryData.getBattingTeamId()) + (AppUtils.isBallsFormat(match) ? " won the super five)" : " won the super over)");
+                wonBy = "Match Tied (" + AppUtils.getTeamNameById(match, scoringSummaryData.getBattingTeamId()) + (AppUtils.isBallsMatch(match) ? " won the super five)" : " won the super over)");
                 this.endReason = "Resulted";
                 // This is a team id, unlike the non-super-over branches, which store a
                 // match-detail id.
@@ -426,7 +426,7 @@ public class EndMatchDialogFragment extends DialogFragment {
                 }
 
             } else {
-                wonBy = "Match Tied (" + AppUtils.getTeamNameById(match, scoringSummaryData.getBowlingTeamId()) + (AppUtils.isBallsFormat(match) ? " won the super five)" : " won the super over)");
+                wonBy = "Match Tied (" + AppUtils.getTeamNameById(match, scoringSummaryData.getBowlingTeamId()) + (AppUtils.isBallsMatch(match) ? " won the super five)" : " won the super over)");
                 this.endReason = "Resulted";
                 winTeamMatchDetailId = scoringSummaryData.getBowlingTeamId();
                 tvResult.setText(wonBy);

@@ -336,7 +336,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     getString(R.string.btn_no), listener, false);
 
         } else {
-            if (AppUtils.isPairCricket(currentMatch)) {
+            if (AppUtils.isPairMatch(currentMatch)) {
                 if (checkCurrentInningComplete()) {
                     isBackPressed = true;
                     onScoreUpdated();
@@ -976,7 +976,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         // multiple of oversPerPair: "4.0" with 2 per pair gives 4.0 % 2 == 0, while "4.3" leaves
         // 0.3.
         if (shouldSync) {
-            if (AppUtils.isPairCricket(currentMatch) && !AppUtils.isEmptyString(battingMatchScore.getOversPlayed()) && Double.parseDouble(battingMatchScore.getOversPlayed()) % currentMatch.getOversPerPair() == 0) {
+            if (AppUtils.isPairMatch(currentMatch) && !AppUtils.isEmptyString(battingMatchScore.getOversPlayed()) && Double.parseDouble(battingMatchScore.getOversPlayed()) % currentMatch.getOversPerPair() == 0) {
                 NorviRex.getInstance().localStore.updatePairCompletion(scoringRuleData);
             }
 
@@ -1465,7 +1465,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         if (bowler != null && bowler.getBowlingInfo() != null) {
             // Hundred-ball figures read balls-runs-wickets; otherwise overs-maidens-runs-wickets,
             // for example "4-0-28-2".
-            if (AppUtils.isHundredBallMatch(currentMatch))
+            if (AppUtils.isFiveBallFormat(currentMatch))
                 tvBowlerStat.setText(bowler.getBowlingInfo().getBalls() + "-" + bowler.getBowlingInfo().getRun() + "-" + bowler.getBowlingInfo().getWickets());
             else
                 tvBowlerStat.setText(bowler.getBowlingInfo().getOvers() + "-" + bowler.getBowlingInfo().getMaidens() + "-" + bowler.getBowlingInfo().getRun() + "-" + bowler.getBowlingInfo().getWickets());
@@ -1483,13 +1483,13 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 ScoringSummaryData scoringSummary = NorviRex.localStore.getSuperOverSummary(superOverBall);
                 // The chase is counted against 5 balls in hundred-ball matches and 6 otherwise;
                 // with 6 and 2 balls bowled the text reads "in 4 balls".
-                int totalOvers = AppUtils.isHundredBallMatch(currentMatch) ? 5 : 6;
+                int totalOvers = AppUtils.isFiveBallFormat(currentMatch) ? 5 : 6;
                 // An even inning number means the side batting second, which is chasing; an odd
                 // number only shows the tie-follows title.
                 if (superOverBall.getInning() % 2 == 0) {
                     tvTarget.setText("Need " + scoringSummary.getRequiredRun() + " runs in " + (totalOvers - scoringSummary.getBalls()) + " balls");
                 } else
-                    tvTarget.setText(AppUtils.isHundredBallMatch(currentMatch) ? R.string.title_match_tie_super_five_to_follow : R.string.title_match_tie_super_over_to_follow);
+                    tvTarget.setText(AppUtils.isFiveBallFormat(currentMatch) ? R.string.title_match_tie_super_five_to_follow : R.string.title_match_tie_super_over_to_follow);
 
 
             } else if (superOverBall == null && superOverBallNumber % 2 == 0) {
@@ -1501,11 +1501,11 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 if (requiredRuns > 0) {
                     tvTarget.setText("Need " + (requiredRuns + 1) + " runs to win");
                 } else {
-                    tvTarget.setText(AppUtils.isHundredBallMatch(currentMatch) ? R.string.title_match_tie_super_five_to_follow : R.string.title_match_tie_super_over_to_follow);
+                    tvTarget.setText(AppUtils.isFiveBallFormat(currentMatch) ? R.string.title_match_tie_super_five_to_follow : R.string.title_match_tie_super_over_to_follow);
                 }
 
             } else {
-                tvTarget.setText(AppUtils.isHundredBallMatch(currentMatch) ? R.string.title_match_tie_super_five_to_follow : R.string.title_match_tie_super_over_to_follow);
+                tvTarget.setText(AppUtils.isFiveBallFormat(currentMatch) ? R.string.title_match_tie_super_five_to_follow : R.string.title_match_tie_super_over_to_follow);
             }
         } else if (currentMatch.getCurrentInning() > 1) {
             // With an inning count of 1, the second innings is a chase measured against
@@ -1523,9 +1523,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         tvAtThisTime.setText(getString(R.string.at_this_time, String.valueOf(currentOver - 1), AppUtils.getTeamName(currentMatch, bowlingMatchScore.getFkTeamId()), scoringSummary.getScotAt()));
                     }
 
-                    if (AppUtils.isHundredBallMatch(currentMatch)) {
+                    if (AppUtils.isFiveBallFormat(currentMatch)) {
                         tvTarget.setText("Need " + (scoringSummary.getRequiredRun()) + " in " + scoringSummary.getBallsOf100Balls() + " (RRR: " + AppUtils.getRequiredRateForBalls(scoringSummary.getBallsOf100Balls(), scoringSummary.getRequiredRun()) + ")");
-                    } else if (AppUtils.isPairCricket(currentMatch)) {
+                    } else if (AppUtils.isPairMatch(currentMatch)) {
                         // The pair number comes from the striker and falls back to the
                         // non-striker; if both are null, tvTarget keeps its previous text.
                         if (striker != null) {
@@ -1538,7 +1538,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     }
 
                 } else {
-                    if (AppUtils.isPairCricket(currentMatch)) {
+                    if (AppUtils.isPairMatch(currentMatch)) {
                         if (striker != null) {
                             tvTarget.setText("Need " + (bowlingMatchScore.getTotalRun() + 1) + " or more after " + currentMatch.getOvers() + " Overs (" + getString(R.string.current_pair_number, String.valueOf(striker.getBattingInfo().getPair())) + ")");
                         } else if (nonStriker != null) {
@@ -1574,7 +1574,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             // started; otherwise the match summary title is used.
             if (currentMatch.getInning() == 1 && ballStatistics != null && ballStatistics.getCurrentOver() > 1) {
 
-                if (AppUtils.isHundredBallMatch(currentMatch)) {
+                if (AppUtils.isFiveBallFormat(currentMatch)) {
                     float rpo = AppUtils.getRunsPerBall(battingMatchScore.getTotalRun(), battingMatchScore.getBallsPlayed());
                     // The English symbols fix the decimal point and "##.##" keeps at most two
                     // decimals, so 7.456 becomes "7.46"; the comma replace is an extra guard on
@@ -1585,7 +1585,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
 
                     tvTarget.setText(getString(R.string.projecte_score_text_100_balls, score, balls));
-                } else if (AppUtils.isPairCricket(currentMatch)) {
+                } else if (AppUtils.isPairMatch(currentMatch)) {
                     if (striker != null)
                         tvTarget.setText(getString(R.string.current_pair_number, String.valueOf(striker.getBattingInfo().getPair())));
                     else tvTarget.setText("");
@@ -1618,7 +1618,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      */
     @Override
     public void onContinueLastBall(String endInningMessage) {
-        if (AppUtils.isHundredBallMatch(currentMatch)) {
+        if (AppUtils.isFiveBallFormat(currentMatch)) {
             isEventSelection = false;
             isBowlerChangePending = false;
 
@@ -2421,7 +2421,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // Outside pair cricket, an existing row for this player and innings is reused: its
                 // status is cleared, its dismiss type reset to 0 and the change written back. Pair
                 // cricket always inserts a new row.
-                if (battingInfo != null && !AppUtils.isPairCricket(currentMatch)) {
+                if (battingInfo != null && !AppUtils.isPairMatch(currentMatch)) {
                     battingInfo.setStatus("");
                     battingInfo.setFkDismissTypeId(0);
                     NorviRex.getApp();
@@ -2435,7 +2435,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     newBattingInfo.setFkMatchId(currentMatch.getPkMatchId());
                     newBattingInfo.setFkPlayerId(scoringRuleData.newBatsman.getPkPlayerId());
                     newBattingInfo.setInning(battingMatchScore.getInning());
-                    if (AppUtils.isPairCricket(currentMatch)) {
+                    if (AppUtils.isPairMatch(currentMatch)) {
                         // The new batsman joins the dismissed batsman's pair.
                         newBattingInfo.setPair(scoringRuleData.dismissedBatsman.getBattingInfo().getPair());
                     }
@@ -2670,7 +2670,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 tvBowlerName.setText(bowler.getName());
                 // Ball-count matches show balls-runs-wickets with no maidens, for example 14
                 // balls, 20 runs, 2 wickets gives "14-20-2".
-                if (AppUtils.isBallCountFormat(MatchScoreCardActivity.currentMatch)) {
+                if (AppUtils.isBallsMatch(MatchScoreCardActivity.currentMatch)) {
 
                     tvBowlerStat.setText(String.valueOf(bowler.getBowlingInfo().getBalls()) + "-"
                             + bowler.getBowlingInfo().getRun() + "-" + bowler.getBowlingInfo().getWickets());
@@ -2685,7 +2685,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // In pair cricket runs and balls are read from the stored row keyed by match,
                 // team, inning, player and the player's pair number, not from the player's own
                 // batting info.
-                if (AppUtils.isPairCricket(MatchScoreCardActivity.currentMatch)) {
+                if (AppUtils.isPairMatch(MatchScoreCardActivity.currentMatch)) {
                     PlayerBattingInfo battingInfo = NorviRex.getInstance().localStore.getPairBattingInfo(
                             MatchScoreCardActivity.currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(),
                             battingMatchScore.getInning(), striker.getPkPlayerId(), striker.getBattingInfo().getPair());
@@ -2704,7 +2704,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
             if (nonStriker != null) {
                 tvNonStrikerName.setText(nonStriker.getName());
-                if (AppUtils.isPairCricket(MatchScoreCardActivity.currentMatch)) {
+                if (AppUtils.isPairMatch(MatchScoreCardActivity.currentMatch)) {
                     PlayerBattingInfo battingInfo = NorviRex.getInstance().localStore.getPairBattingInfo(
                             MatchScoreCardActivity.currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(),
                             battingMatchScore.getInning(), nonStriker.getPkPlayerId(), nonStriker.getBattingInfo().getPair());
@@ -3528,7 +3528,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // "0.3" not counted gives 3 - 1 = 2, so the label reads "(0.2/1)"; in balls
                     // format, 4 balls not counted gives "(3/5)".
                     if (superOverBall.isCountBall() == 0) {
-                        if (AppUtils.isBallsFormat(currentMatch)) {
+                        if (AppUtils.isBallsMatch(currentMatch)) {
                             tvOverStatics.setText("(" + (superOverBall.getBalls() - 1) + "/" + 5 + ")");
                         } else if (superOverBall.getBall().contains(".")) {
                             String[] ball = superOverBall.getBall().split("\\.");
@@ -3541,14 +3541,14 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         }
 
                     } else {
-                        if (AppUtils.isBallsFormat(currentMatch)) {
+                        if (AppUtils.isBallsMatch(currentMatch)) {
                             tvOverStatics.setText("(" + superOverBall.getBalls() + "/" + 5 + ")");
                         } else {
                             tvOverStatics.setText("(" + superOverBall.getBall() + "/" + 1 + ")");
                         }
                     }
                 } else {
-                    if (AppUtils.isBallsFormat(currentMatch)) {
+                    if (AppUtils.isBallsMatch(currentMatch)) {
                         tvOverStatics.setText("(0/"+5+")");
                     } else {
                         tvOverStatics.setText("(0/1)");
@@ -3565,7 +3565,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 } else if (!AppUtils.isEmptyString(currentMatch.getOverReduce())) {
                     tvOverStatics.setText("(" + battingMatchScore.getOversPlayed() + "/" + currentMatch.getOverReduce() + "-RO)");
                 } else {
-                    if (AppUtils.isBallsFormat(currentMatch)) {
+                    if (AppUtils.isBallsMatch(currentMatch)) {
                         tvOverStatics.setText("(" + battingMatchScore.getBallsPlayed() + "/" + currentMatch.getBalls() + ")");
                     } else {
                         tvOverStatics.setText("(" + battingMatchScore.getOversPlayed() + "/" + currentMatch.getOvers() + ")");
@@ -3623,7 +3623,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             item3.setVisible(false);
         } else {
             item1.setVisible(true);
-            if (AppUtils.isBallsFormat(currentMatch)) {
+            if (AppUtils.isBallsMatch(currentMatch)) {
                 item3.setVisible(false);
             } else {
                 item3.setVisible(true);
@@ -3769,7 +3769,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // Balls format works in blocks of five. Example: last ball 7 with 7 balls played
                 // means 7 % 5 = 2, mid-block, so the over resumes; last ball 10 resumes only when
                 // that delivery did not count.
-                if (AppUtils.isBallsFormat(currentMatch)) {
+                if (AppUtils.isBallsMatch(currentMatch)) {
                     if (ballStatistics.getBalls() % 5 != 0) {
                         if (ballStatistics.getBalls() % 5 != 0) {
                             if (battingMatchScore.getBallsPlayed() % 5 != 0) {
@@ -4909,7 +4909,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 } else {
                     // The wording depends on the match type. Ball-based matches get the balls
                     // message, all others the overs message.
-                    AppUtils.showToast(this, getString(AppUtils.isBallBasedMatch(currentMatch) ? R.string.max_balls_change_validation_msg : R.string.max_over_change_validation_msg), 1, false);
+                    AppUtils.showToast(this, getString(AppUtils.isBallsMatch(currentMatch) ? R.string.max_balls_change_validation_msg : R.string.max_over_change_validation_msg), 1, false);
                 }
                 break;
             }
@@ -6723,7 +6723,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 superOverBall.getSuperOverNumber() + 1);
                     }
                 } else if (id == com.norvirex.gcc.R.id.btnCancel) {
-                    if (AppUtils.isBallBasedMatch(currentMatch)) {
+                    if (AppUtils.isBallsMatch(currentMatch)) {
                         MatchScoreCardActivity.endCurrentOver(MatchScoreCardActivity.this);
                     } else {
                         MatchScoreCardActivity.endCurrentInnings(MatchScoreCardActivity.this);
@@ -6734,7 +6734,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
         // Ball-based matches get their own title and message strings; the buttons and listener are
         // the same in both branches.
-        if (AppUtils.isBallBasedMatch(currentMatch)) {
+        if (AppUtils.isBallsMatch(currentMatch)) {
             AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.super_five_title), getString(R.string.score_super_five_msg), getString(R.string.score_super_five_msg_info), true, 3,
                     getString(R.string.btn_yes_score), getString(R.string.btn_no), clickListener, false);
         } else {
@@ -7079,7 +7079,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         MenuItem modifySquadItem = navigationView.getMenu().findItem(R.id.navModifySquad);
 
         // Edit score is shown only when live editing is enabled and the match is not ball-based.
-        editScoreItem.setVisible(liveMatchEditScore == 1 && !AppUtils.isBallBasedMatch(currentMatch));
+        editScoreItem.setVisible(liveMatchEditScore == 1 && !AppUtils.isBallsMatch(currentMatch));
 
         scoreLayout = ((LinearLayout) navigationView.findViewById(R.id.layFooter));
 
@@ -7099,10 +7099,10 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             powerPlayItem.setVisible(false);
         } else {
             maxOversItem.setVisible(true);
-            if (AppUtils.isBallBasedMatch(currentMatch)) {
+            if (AppUtils.isBallsMatch(currentMatch)) {
                 maxOversItem.setTitle(getString(R.string.title_change_match_balls));
             }
-            powerPlayItem.setVisible(!AppUtils.isBallBasedMatch(currentMatch));
+            powerPlayItem.setVisible(!AppUtils.isBallsMatch(currentMatch));
         }
 
         // Super-over scoring hides almost every drawer action, leaving only the items not listed
@@ -8507,7 +8507,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         tvBowlerName.setText(bowler.getName());
                         // Ball-by-ball matches show balls-runs-wickets, for example 12-15-1; other
                         // matches show overs-maidens-runs-wickets, for example 2.0-0-15-1.
-                        if (AppUtils.isBallByBallMatch(currentMatch))
+                        if (AppUtils.isBallsMatch(currentMatch))
                             tvBowlerStat.setText(bowler.getBowlingInfo().getBalls()+ "-" + bowler.getBowlingInfo().getRun() + "-" + bowler.getBowlingInfo().getWickets());
                         else
                             tvBowlerStat.setText(bowler.getBowlingInfo().getOvers() + "-" + bowler.getBowlingInfo().getMaidens() + "-" + bowler.getBowlingInfo().getRun() + "-" + bowler.getBowlingInfo().getWickets());
@@ -8527,7 +8527,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 Logger2.log("updateStrike " + updateStrike);
                                 // In ball-by-ball matches the batsmen swap only when balls played
                                 // is a multiple of 10; for example 20 swaps and 25 does not.
-                                if (AppUtils.isBallByBallMatch(currentMatch) && !isMatchNotStarted() && striker != null && nonStriker != null && battingMatchScore.getBallsPlayed() % 10 == 0) {
+                                if (AppUtils.isBallsMatch(currentMatch) && !isMatchNotStarted() && striker != null && nonStriker != null && battingMatchScore.getBallsPlayed() % 10 == 0) {
                                     if (striker.getBattingInfo().isStriker()) {
                                         striker.getBattingInfo().setNonStriker();
                                         nonStriker.getBattingInfo().setStriker();
@@ -8535,7 +8535,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                         nonStriker.getBattingInfo().setNonStriker();
                                         striker.getBattingInfo().setStriker();
                                     }
-                                } else if (!AppUtils.isBallByBallMatch(currentMatch) && !isMatchNotStarted() && striker != null && nonStriker != null) {
+                                } else if (!AppUtils.isBallsMatch(currentMatch) && !isMatchNotStarted() && striker != null && nonStriker != null) {
                                     if (striker.getBattingInfo().isStriker()) {
                                         striker.getBattingInfo().setNonStriker();
                                         nonStriker.getBattingInfo().setStriker();
@@ -9948,7 +9948,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         // The ball is incremented before it is checked. With a six-ball over, ball 5 becomes 6,
         // then wraps to 0, and the over goes up by 1.
         currentBall++;
-        if (AppUtils.isFiveBallOverMatch(currentMatch)) {
+        if (AppUtils.isFiveBallFormat(currentMatch)) {
             // Five-ball overs wrap at 5, or at 10 and above. Ball 4 becomes 5, resets to 0 and
             // advances the over. This branch never changes the visibility of the force-end-over
             // control.
@@ -10681,12 +10681,12 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         : battingMatchScore.getRevisedTarget() - 1;
 
                 // In pair cricket only the over limit ends the innings; wickets never do.
-                if (AppUtils.isPairCricket(currentMatch) && isOverLimitReached()) {
+                if (AppUtils.isPairMatch(currentMatch) && isOverLimitReached()) {
                     onScoreUpdated();
                     return;
                 }
 
-                if (!AppUtils.isPairCricket(currentMatch)) {
+                if (!AppUtils.isPairMatch(currentMatch)) {
                     if (isOverLimitReached()) {
                         onScoreUpdated();
                         return;
@@ -10719,13 +10719,13 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                             // In pair cricket a dismissal inside a pair prompts for strike: with 2
                             // overs per pair, "3.2" overs played gives 3.2 % 2 = 1.2 and shows the
                             // dialog, while "4.0" gives 0 and does not.
-                            if (AppUtils.isPairCricket(currentMatch) && scoringRule.isOut()
+                            if (AppUtils.isPairMatch(currentMatch) && scoringRule.isOut()
                                     && Double.parseDouble(battingMatchScore.getOversPlayed()) % currentMatch.getOversPerPair() != 0) {
                                 showStrikeChangeDialog();
                             }
                         }
                     } else {
-                        if (AppUtils.isPairCricket(currentMatch) && scoringRule.isOut()
+                        if (AppUtils.isPairMatch(currentMatch) && scoringRule.isOut()
                                 && Double.parseDouble(battingMatchScore.getOversPlayed()) % currentMatch.getOversPerPair() != 0) {
                             showStrikeChangeDialog();
                         }
@@ -10788,7 +10788,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      */
     public int getCurrentBallNumber() {
         int displayBall = 1;
-        if (AppUtils.isHundredBallMatch(currentMatch)) {
+        if (AppUtils.isFiveBallFormat(currentMatch)) {
             if (currentMatch.getIsSuperOver() == 1) {
                 // After a counted super-over ball the next number is balls + 1; otherwise the same
                 // number is reported again.
@@ -11290,7 +11290,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
                             // The pair-cricket scoring rules are stored only for matches AppUtils
                             // reports as pair cricket; other matches leave those keys untouched.
-                            if (AppUtils.isPairCricket(currentMatch)) {
+                            if (AppUtils.isPairMatch(currentMatch)) {
                                 SharedPrefs.getInstance(MatchScoreCardActivity.this, AppConstants.norvirexPref).putInteger("kay_run_gain" + "-" + currentMatch.getPkMatchId(), data.optInt("runs_gained_per_wicket_pair"));
                                 SharedPrefs.getInstance(MatchScoreCardActivity.this, AppConstants.norvirexPref).putInteger("kay_run_loose" + "-" + currentMatch.getPkMatchId(), data.optInt("runs_loos_per_wicket_pair"));
                                 SharedPrefs.getInstance(MatchScoreCardActivity.this, AppConstants.norvirexPref).putInteger("kay_penalise_per_wicket" + "-" + currentMatch.getPkMatchId(), data.optInt("penalised_wickets_per_player_pair"));
@@ -11329,7 +11329,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         if (ballStatistics != null && ballStatistics.getFkDismissTypeID() == 13) {
             Logger2.d("select bat " + ballStatistics.getFkDismissTypeID() + "and player id " + ballStatistics.getFkDismissPlayerID());
             intent2.putExtra("playerId", ballStatistics.getFkDismissPlayerID());
-        } else if (AppUtils.isPairCricket(currentMatch) && striker != null) {
+        } else if (AppUtils.isPairMatch(currentMatch) && striker != null) {
             intent2.putExtra("playerId", striker.getPkPlayerId());
         }
         intent2.putExtra("bat_match_detail", battingMatchScore);
@@ -11340,7 +11340,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         intent2.putExtra("TOTAlRUN", battingMatchScore.getTotalRun());
         // Matches scored in balls send the balls played as a string, and others send the overs
         // played.
-        intent2.putExtra("totalOver", AppUtils.isScoredInBalls(currentMatch) ? String.valueOf(battingMatchScore.getBallsPlayed()) : battingMatchScore.getOversPlayed());
+        intent2.putExtra("totalOver", AppUtils.isBallsMatch(currentMatch) ? String.valueOf(battingMatchScore.getBallsPlayed()) : battingMatchScore.getOversPlayed());
 
         if (currentMatch.getIsSuperOver() == 1) {
             intent2.putExtra("extra_ball_statistics_super_over", superOverBall);
@@ -11348,7 +11348,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         // A title is set only in pair cricket with a batsman missing: if both are null it asks for
         // the striker, if only the non-striker is null it asks for the non-striker, and if only
         // the striker is null no title is added.
-        if (AppUtils.isPairCricket(currentMatch) && (striker == null || nonStriker == null)) {
+        if (AppUtils.isPairMatch(currentMatch) && (striker == null || nonStriker == null)) {
             if (striker == null && nonStriker == null) {
                 intent2.putExtra("activity_title", getString(R.string.select_striker));
             } else if (nonStriker == null) {

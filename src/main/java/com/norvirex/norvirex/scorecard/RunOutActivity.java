@@ -517,7 +517,7 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
         i.putExtra("current_inning", matchScore.getInning());
         i.putExtra("wicket", matchScore.getTotalWicket());
         // Ball based matches send the ball count, others a formatted overs string.
-        i.putExtra("totalOver", AppUtils.isBallBasedMatch(match) ? String.valueOf(matchScore.getBallsPlayed()) : AppUtils.formatOvers(matchScore.getOversPlayed(), false));
+        i.putExtra("totalOver", AppUtils.isBallsMatch(match) ? String.valueOf(matchScore.getBallsPlayed()) : AppUtils.formatOvers(matchScore.getOversPlayed(), false));
         i.putExtra("TOTAlRUN", matchScore.getTotalRun());
         i.putExtra("extra_ball_statistics_super_over", superOverBall);
 
@@ -537,7 +537,7 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
         i.putExtra("match", match);
         i.putExtra("current_inning", matchScore.getInning());
         i.putExtra("wicket", matchScore.getTotalWicket());
-        i.putExtra("totalOver", AppUtils.isBallBasedMatch(match) ? String.valueOf(matchScore.getBallsPlayed()) : AppUtils.formatOvers(matchScore.getOversPlayed(), false));
+        i.putExtra("totalOver", AppUtils.isBallsMatch(match) ? String.valueOf(matchScore.getBallsPlayed()) : AppUtils.formatOvers(matchScore.getOversPlayed(), false));
         i.putExtra("TOTAlRUN", matchScore.getTotalRun());
         i.putExtra("extra_ball_statistics_super_over", superOverBall);
 
@@ -592,9 +592,9 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
 
         // The wicket is returned directly unless a new batsman has to be picked first
         if (AppUtils.isDismissedBatsmanRetained(match) ||
-                !((AppUtils.isBallBasedMatch(match) && matchScore.getBallsPlayed() < (match.getBalls() - 1) && match.getIsSuperOver() == 0 && matchScore.getTotalWicket() < (playerWithoutBatting - 2)) ||
+                !((AppUtils.isBallsMatch(match) && matchScore.getBallsPlayed() < (match.getBalls() - 1) && match.getIsSuperOver() == 0 && matchScore.getTotalWicket() < (playerWithoutBatting - 2)) ||
                         (extraType == "wide_ball" || extraType == "no_ball") ||
-                        (!AppUtils.isBallBasedMatch(match) && match.getIsSuperOver() == 0 && matchScore.getTotalWicket() < (playerWithoutBatting - 2)
+                        (!AppUtils.isBallsMatch(match) && match.getIsSuperOver() == 0 && matchScore.getTotalWicket() < (playerWithoutBatting - 2)
                                 && !matchScore.getOversPlayed().equalsIgnoreCase(matchOvers)) ||
                         (match.getIsSuperOver() == 1 && (superOverBall == null || (ball != null && ball.getBattingTeamWickets() < (playerWithoutBatting - 2) && Double.parseDouble(superOverBall.getBall()) < 1))))
         ) {
@@ -669,9 +669,9 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
             // Wides and no balls add no legal delivery, so the overs string is formatted
             // differently from other deliveries.
             if (((extraType == "wide_ball")) || ((extraType == "no_ball"))) {
-                i.putExtra("totalOver", AppUtils.isBallBasedMatch(match) ? String.valueOf(matchScore.getBallsPlayed()) : AppUtils.formatOvers(matchScore.getOversPlayed(), true));
+                i.putExtra("totalOver", AppUtils.isBallsMatch(match) ? String.valueOf(matchScore.getBallsPlayed()) : AppUtils.formatOvers(matchScore.getOversPlayed(), true));
             } else {
-                i.putExtra("totalOver", AppUtils.isBallBasedMatch(match) ? String.valueOf(matchScore.getBallsPlayed()) : AppUtils.formatOvers(matchScore.getOversPlayed(), false));
+                i.putExtra("totalOver", AppUtils.isBallsMatch(match) ? String.valueOf(matchScore.getBallsPlayed()) : AppUtils.formatOvers(matchScore.getOversPlayed(), false));
             }
 
             // The wicket count sent on includes this run out.
