@@ -1936,4 +1936,9 @@ public final class AppUtils {
         animator.addUpdateListener(a -> view.setBackgroundColor((int) a.getAnimatedValue()));
         animator.start();
     }
+
+    /** The name of the match's side with that team id (team A's unless it is team B's). */
+    public static String getTeamFromMatch(com.norvirex.norvirex.model.Match match, int teamId) {
+        return match == null ? "" : teamId == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
 }
