@@ -1858,4 +1858,12 @@ public final class AppUtils {
         }
         return s;
     }
+
+    public static void loadLottiesAnimationFromUrl(Context context, LottieAnimationView view, String url) {
+        loadLottieAnimation(context, view, url);
+    }
+
+    public static CharSequence getStringSpan(Context context, int resId) {
+        return getStyledText(context, resId);
+    }
 }
