@@ -1163,4 +1163,14 @@ public class NorviRex extends Application {
     public String getTopicChatConversation() {
         return playerChatPrefix;
     }
+
+    /** True while no one is logged in, under the name the ecosystem screens use. */
+    public boolean isGuestUser() {
+        return isLoggedOut();
+    }
+
+    /** The app configuration, under the name the ecosystem screens use. */
+    public YourAppConfig getConfig() {
+        return getAppConfig();
+    }
 }
