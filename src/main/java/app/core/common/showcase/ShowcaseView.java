@@ -220,4 +220,21 @@ public class ShowcaseView extends FrameLayout {
         });
         return this;
     }
+
+    private boolean dismissOnBack;
+
+    /** Back, while this is shown, dismisses it instead of reaching the screen. */
+    public ShowcaseView setDismissOnBackPress(boolean dismiss) {
+        dismissOnBack = dismiss;
+        setFocusableInTouchMode(dismiss);
+        if (dismiss) post(this::requestFocus);
+        return this;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(android.view.KeyEvent e) {
+        if (!dismissOnBack || e.getKeyCode() != android.view.KeyEvent.KEYCODE_BACK) return super.dispatchKeyEvent(e);
+        if (e.getAction() == android.view.KeyEvent.ACTION_UP) dismiss();
+        return true;
+    }
 }
