@@ -41,8 +41,6 @@ import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.api.request.ServicesContactLogRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import com.norvirex.norvirex.model.BookGroundModel
 import com.norvirex.norvirex.model.Media
 import com.google.android.gms.location.LocationRequest
@@ -54,7 +52,7 @@ import lib.cricket.common.location.BaseLocationActivity
 import app.core.ui.location.LocationOptionsBuilder as LocationConfigBuilder
 import app.core.common.showcase.ShowcaseListener as ShowcaseClickListener
 import app.core.common.showcase.ShowcaseView
-import lib.cricket.common.font.span.FontSpan
+import com.norvirex.android.util.CustomTypefaceSpan as FontSpan
 import app.tooltip.Tooltip
 import app.util.AppConstants
 import lib.cricket.common.util.DialogHelper
@@ -64,7 +62,6 @@ import app.core.main.Analytics as AnalyticsHelper
 import lib.cricket.app.adapter.ViewPagerAdapter
 import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
-import app.insights.compare.AlertDialogFragment as DeviceAlertDialogFragment
 import lib.cricket.app.ground.GroundAboutFragment
 import lib.cricket.app.ground.GroundMediaPagerAdapter
 import lib.cricket.app.ground.GroundTabFragment
@@ -176,15 +173,15 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                 if (NorviRex.getApp().getConfig() != null) {
                     val isHavingInsights = NorviRex.getApp().getConfig().isHavingInsights()
                     if (isHavingInsights != null && isHavingInsights.toInt() == 1 && NorviRex.getApp().getCurrentUser().isPro == 1) {
-                        findViewById<LinearLayout>(R.id.layInsights).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.layInsights)!!.visibility = View.VISIBLE
                     } else {
-                        findViewById<LinearLayout>(R.id.layInsights).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.layInsights)!!.visibility = View.GONE
                     }
                 } else {
-                    findViewById<LinearLayout>(R.id.layInsights).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layInsights)!!.visibility = View.GONE
                 }
             } else {
-                findViewById<LinearLayout>(R.id.layInsights).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layInsights)!!.visibility = View.GONE
             }
         } else {
             Utils.loadLottiesAnimationFromUrl(
@@ -193,13 +190,13 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                 "https://media.sports-app.example/android_resources/insights_white_icon.json"
             )
 
-            findViewById<TextView>(R.id.tvInsight).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            findViewById<LinearLayout>(R.id.layInsights).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(R.id.lottieInsights).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvInsight)!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            findViewById<LinearLayout>(R.id.layInsights)!!.visibility = View.VISIBLE
+            findViewById<LottieAnimationView>(R.id.lottieInsights)!!.visibility = View.VISIBLE
         }
 
-        findViewById<TextView>(R.id.tvInsight).setOnClickListener { onInsightsTextClick(it) }
-        findViewById<LinearLayout>(R.id.layInsights).setOnClickListener { onInsightsLayoutClick(it) }
+        findViewById<TextView>(R.id.tvInsight)!!.setOnClickListener { onInsightsTextClick(it) }
+        findViewById<LinearLayout>(R.id.layInsights)!!.setOnClickListener { onInsightsLayoutClick(it) }
     }
 
     /**
@@ -222,7 +219,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                 refreshGroundDetail()
             }, 400)
         } else {
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
             val request = LocationRequest().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                 .setInterval(5000L)
                 .setFastestInterval(5000L)
@@ -307,7 +304,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
 
         // Compares the visible label text, so the branch follows whatever refreshGroundDetail last
         // set on the button.
-        if (findViewById<TextView>(R.id.tvContact).text.toString() == getString(R.string.btn_promote)) {
+        if (findViewById<TextView>(R.id.tvContact)!!.text.toString() == getString(R.string.btn_promote)) {
             DialogHelper.showPromoteDialog(
                 this@BookGroundDetailActivity,
                 groundId,
@@ -332,7 +329,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
             } else {
                 // The booking flow is started for a result so that a completed booking refreshes
                 // this screen.
-                val intent = Intent(this, GroundRangeListActivityKt::class.java)
+                val intent = Intent().setClassName(this, "com.norvirex.norvirex.booking.GroundRangeListActivityKt")
                 intent.putExtra("extra_ground_details", groundModel)
                 startActivityForResult(intent, requestCode)
             }
@@ -359,7 +356,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
             com.norvirex.gcc.R.id.cardPartner -> {
                 // partnerHelpText is set from the response; before the first load finishes it is
                 // null and this throws.
-                showTooltip(findViewById<CardView>(R.id.cardPartner), partnerHelpText!!, 0)
+                showTooltip(findViewById<CardView>(R.id.cardPartner)!!, partnerHelpText!!, 0)
             }
             com.norvirex.gcc.R.id.tvLocation -> {
                 try {
@@ -405,7 +402,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        findViewById<ViewPager>(R.id.viewPager).currentItem = tab.position
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = tab.position
         selectTabFragment(tab.position)
     }
 
@@ -482,8 +479,8 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
      * hides it and shows the empty state with the server message.
      */
     private fun refreshGroundDetail() {
-        findViewById<LinearLayout>(R.id.lnr_main).visibility = View.GONE
-        findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.lnr_main)!!.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         showEmptyState(false, "")
         ApiCallManager.enqueue("get_ground_detail",
             NorviRex.apiClient.getGroundDetail(
@@ -496,12 +493,12 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
             ),
             object : ApiCallback() {
                 override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
-                    findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                    findViewById<LinearLayout>(R.id.lnr_main).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.lnr_main)!!.visibility = View.VISIBLE
                     if (errorResponse != null) {
                         Logger.debug("getGroundDetail $errorResponse")
                         showEmptyState(true, errorResponse.getMessage())
-                        findViewById<LinearLayout>(R.id.lnr_main).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.lnr_main)!!.visibility = View.GONE
                         return
                     }
                     Logger.debug("getGroundDetail $baseResponse")
@@ -519,7 +516,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                             // Only turns the partner card on; the is_partner check further down
                             // also turns it off.
                             if (isPartner != null && isPartner!!.toInt() == 1) {
-                                findViewById<CardView>(R.id.cardPartner).visibility = View.VISIBLE
+                                findViewById<CardView>(R.id.cardPartner)!!.visibility = View.VISIBLE
                             }
 
                             // Result is discarded; this line has no effect.
@@ -532,7 +529,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                                         "price"
                                     )
                             }
-                            findViewById<FrameLayout>(R.id.cardPartner)
+                            findViewById<FrameLayout>(R.id.cardPartner)!!
                                 ?.visibility = if (jsonObject.optInt("is_partner") == 1) View.VISIBLE else View.GONE
 
                             bindRating(jsonObject)
@@ -579,7 +576,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                             setupTabs()
 
                             if (isRegistered) {
-                                findViewById<LinearLayout>(R.id.llBottomData).visibility = View.VISIBLE
+                                findViewById<LinearLayout>(R.id.llBottomData)!!.visibility = View.VISIBLE
                                 // Fragments are bound only if already added; a freshly created
                                 // adapter may not have attached them yet, in which case nothing is
                                 // bound here.
@@ -594,7 +591,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                                     aboutFragment.bindDetails(jsonObject, true)
                                 }
                             } else {
-                                findViewById<LinearLayout>(R.id.llBottomData).visibility = View.GONE
+                                findViewById<LinearLayout>(R.id.llBottomData)!!.visibility = View.GONE
                             }
 
                             val media = jsonObject.optJSONArray("media")
@@ -625,12 +622,12 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                             if (!NorviRex.getApp().isGuestUser() && NorviRex.getApp().getCurrentUser().userId == createdBy) {
                                 findViewById<TextView>(R.id.tvContact)?.text =
                                     getString(R.string.btn_promote)
-                                findViewById<TextView>(R.id.tvContact)
+                                findViewById<TextView>(R.id.tvContact)!!
                                     .setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_light, 0, 0)
                                 showPromoteHelp()
                             } else {
                                 if (availableForBooking == 1) {
-                                    findViewById<TextView>(R.id.tvContact).setCompoundDrawablesRelativeWithIntrinsicBounds(
+                                    findViewById<TextView>(R.id.tvContact)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                         0,
                                         R.drawable.ic_calendar,
                                         0,
@@ -644,27 +641,27 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                                             getString(R.string.book_now)
                                 } else {
                                     findViewById<TextView>(R.id.tvContact)?.text = getString(R.string.call)
-                                    findViewById<TextView>(R.id.tvContact)
+                                    findViewById<TextView>(R.id.tvContact)!!
                                         .setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_call_white, 0, 0)
                                 }
                             }
 
                             if (mediaList.size > 0) {
                                 pagerAdapter = GroundMediaPagerAdapter(this@BookGroundDetailActivity, mediaList)
-                                findViewById<ViewPager>(R.id.pagerImages).adapter = pagerAdapter
-                                findViewById<ScrollingPagerIndicator>(R.id.indicator)
+                                findViewById<ViewPager>(R.id.pagerImages)!!.adapter = pagerAdapter
+                                findViewById<ScrollingPagerIndicator>(R.id.indicator)!!
                                     .attachToPager(findViewById<ViewPager>(R.id.pagerImages))
-                                findViewById<ViewPager>(R.id.pagerImages).clipToPadding = false
+                                findViewById<ViewPager>(R.id.pagerImages)!!.clipToPadding = false
                             } else {
-                                findViewById<ImageView>(R.id.ivDefault).visibility = View.VISIBLE
-                                findViewById<ViewPager>(R.id.pagerImages).visibility = View.GONE
+                                findViewById<ImageView>(R.id.ivDefault)!!.visibility = View.VISIBLE
+                                findViewById<ViewPager>(R.id.pagerImages)!!.visibility = View.GONE
                             }
 
                             // Unregistered grounds have no About tab, so the first tab (Matches)
                             // is loaded directly and the contact button is hidden.
                             if (!isRegistered) {
                                 selectTabFragment(0)
-                                findViewById<TextView>(R.id.tvContact).visibility = View.GONE
+                                findViewById<TextView>(R.id.tvContact)!!.visibility = View.GONE
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -679,10 +676,10 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
 
     private fun showEmptyState(isEmpty: Boolean, errorMessage: String?) {
         if (!isEmpty) {
-            findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
         } else {
-            findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.ivImage).visibility = View.INVISIBLE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ivImage)!!.visibility = View.INVISIBLE
         }
     }
 
@@ -692,7 +689,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
      * after that.
      */
     private fun setupAppBarListener() {
-        findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(object :
+        findViewById<AppBarLayout>(R.id.app_bar_layout)!!.addOnOffsetChangedListener(object :
             AppBarLayout.OnOffsetChangedListener {
             var mIsShow: Boolean = false
             var mScrollRange: Int = -1
@@ -701,23 +698,23 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                     mScrollRange = appBarLayout.totalScrollRange
                 }
                 if (mScrollRange + verticalOffset == 0) {
-                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
+                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!
                         .title = titleSpannable
-                    findViewById<TextView>(R.id.tvToolBarTitle).text = titleSpannable
+                    findViewById<TextView>(R.id.tvToolBarTitle)!!.text = titleSpannable
 
-                    findViewById<TextView>(R.id.tvTotalViews).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvTotalViews)!!.visibility = View.GONE
                     val font = getString(R.string.font_roboto_slab_regular)
                     // Loads the typeface from assets on every collapsed offset event.
                     val typeface = Typeface.createFromAsset(this@BookGroundDetailActivity.assets, font)
-                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
+                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!
                         .setCollapsedTitleTypeface(typeface)
                     mIsShow = true
                 } else if (mIsShow) {
                     // A single space rather than empty, so the collapsing layout shows no title.
-                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
+                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!
                         .title = " "
-                    findViewById<TextView>(R.id.tvToolBarTitle).text = " "
-                    findViewById<TextView>(R.id.tvTotalViews).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvToolBarTitle)!!.text = " "
+                    findViewById<TextView>(R.id.tvTotalViews)!!.visibility = View.VISIBLE
                     mIsShow = false
                 }
             }
@@ -736,10 +733,10 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
         LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<TextView>(R.id.tvLocation)?.setOnClickListener(this)
-        findViewById<TextView>(R.id.tvContact).setOnClickListener(this)
-        findViewById<CardView>(R.id.cardPartner).setOnClickListener(this)
-        findViewById<TextView>(R.id.tvShare).setOnClickListener { onTvShareClick(it) }
-        findViewById<ImageView>(R.id.ivShare).setOnClickListener { onIvShareClick(it) }
+        findViewById<TextView>(R.id.tvContact)!!.setOnClickListener(this)
+        findViewById<CardView>(R.id.cardPartner)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tvShare)!!.setOnClickListener { onTvShareClick(it) }
+        findViewById<ImageView>(R.id.ivShare)!!.setOnClickListener { onIvShareClick(it) }
     }
 
     /**
@@ -748,7 +745,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
      */
     private fun collapseAppBarDelayed() {
         Handler().postDelayed({
-            findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(false, true)
+            findViewById<AppBarLayout>(R.id.app_bar_layout)!!.setExpanded(false, true)
         }, 100)
     }
 
@@ -783,7 +780,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
     private fun setupTabs() {
         tabAdapter = ViewPagerAdapter(
             supportFragmentManager,
-            findViewById<TabLayout>(R.id.tabLayout).tabCount
+            findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         )
         if (!isRegistered) {
             tabAdapter?.addFragment(
@@ -794,7 +791,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                 GroundTabFragment(),
                 getString(R.string.title_tournament)
             )
-            findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
+            findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_FIXED
         } else {
             tabAdapter?.addFragment(GroundAboutFragment(), getString(R.string.tab_title_about))
             tabAdapter?.addFragment(
@@ -810,16 +807,16 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                 getString(R.string.tab_title_photos)
             )
             tabAdapter?.addFragment(ReviewsFragment(), getString(R.string.tab_title_reviews))
-            findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_SCROLLABLE
+            findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_SCROLLABLE
         }
 
         findViewById<ViewPager>(R.id.viewPager)?.offscreenPageLimit = tabAdapter?.count ?: 0
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
-        findViewById<ViewPager>(R.id.viewPager).adapter = tabAdapter
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
-        findViewById<ViewPager>(R.id.viewPager)
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
+        findViewById<ViewPager>(R.id.viewPager)!!.adapter = tabAdapter
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
+        findViewById<ViewPager>(R.id.viewPager)!!
             .addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
-        findViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 0
     }
 
     private fun setupTitle() {
@@ -957,7 +954,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
         // Below API 23 the permission is granted at install, so no runtime check is needed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Uses the pager's first child view, which need not be the page currently shown.
-            shareGroundWithImage(findViewById<ViewPager>(R.id.pagerImages).getChildAt(0))
+            shareGroundWithImage(findViewById<ViewPager>(R.id.pagerImages)!!.getChildAt(0))
             return
         }
         if (ContextCompat.checkSelfPermission(
@@ -965,7 +962,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            shareGroundWithImage(findViewById<ViewPager>(R.id.pagerImages).getChildAt(0))
+            shareGroundWithImage(findViewById<ViewPager>(R.id.pagerImages)!!.getChildAt(0))
         } else {
             Utils.showPermissionDialog(this,
                 R.drawable.files_graphic,
@@ -993,7 +990,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             )
-                shareGroundWithImage(findViewById<ViewPager>(R.id.pagerImages).getChildAt(0))
+                shareGroundWithImage(findViewById<ViewPager>(R.id.pagerImages)!!.getChildAt(0))
             else
                 DialogHelper.showError(
                     this@BookGroundDetailActivity,
@@ -1007,13 +1004,13 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
         // Ratings show only when total_rating is above 0, e.g. rating 4.5 with 12 ratings shows
         // "4.5/5" and "12" plus the review label.
         if (jsonObject != null && jsonObject.optInt("total_rating") > 0) {
-            findViewById<LinearLayout>(R.id.lnrRating).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvRatings).text = jsonObject.optDouble("rating").toString() + "/5"
-            findViewById<TextView>(R.id.tvTotalRatings).text =
+            findViewById<LinearLayout>(R.id.lnrRating)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvRatings)!!.text = jsonObject.optDouble("rating").toString() + "/5"
+            findViewById<TextView>(R.id.tvTotalRatings)!!.text =
                 jsonObject.optInt("total_rating").toString() + " " + resources.getString(R.string.label_review)
         } else {
             findViewById<TextView>(R.id.tvRatings)!!.visibility = View.GONE
-            findViewById<TextView>(R.id.tvTotalRatings).text = getString(R.string.no_reviews)
+            findViewById<TextView>(R.id.tvTotalRatings)!!.text = getString(R.string.no_reviews)
         }
     }
 
@@ -1061,9 +1058,10 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
             val user = NorviRex.getApp().getCurrentUser()
             if (user.isPro == 1) {
                 if (user.isValidDevice == 1) {
-                    val intent = Intent(
+                    // Insights screens are another part's: opened by name.
+                    val intent = Intent().setClassName(
                         this,
-                        GroundInsightsActivityKt::class.java
+                        "com.norvirex.norvirex.insights.GroundInsightsActivityKt"
                     )
                     intent.putExtra("extra_ground_id", groundId)
                     intent.putExtra("extra_ground_name", groundName)
@@ -1073,13 +1071,14 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                     Utils.applyActivityTransition(this, true)
                 } else {
                     val ft = supportFragmentManager
-                    val newFragment = DeviceAlertDialogFragment.newInstance()
+                    val newFragment = Class.forName("app.insights.compare.AlertDialogFragment")
+                        .getMethod("newInstance").invoke(null) as DialogFragment
                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
                     newFragment.isCancelable = true
                     newFragment.show(ft, "fragment_alert")
                 }
             } else {
-                val intent = Intent(this, GoProActivityKt::class.java)
+                val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
                 intent.putExtra(
                     "pro_from_tag",
                     "GROUND_INSIGHTS_PRO"
