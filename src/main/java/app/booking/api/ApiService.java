@@ -606,6 +606,9 @@ public interface ApiService {
     @GET("ground-metadata")
     Call<JsonObject> getGroundMetadata(@Header("Authorization") Object accessToken, @Query("type") Object type, @Query("page") Object page, @Query("metadataTime") Object metadataTime, @Query("arg4") Object arg4, @Query("arg5") Object arg5);
 
+    @GET("ground-slot-ranges")
+    Call<JsonObject> getGroundSlotRanges(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("booking_app_ground_id") Object bookingAppGroundId);
+
     @GET("ground-slot-config")
     Call<JsonObject> getGroundSlotConfig(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2, @Query("arg3") Object arg3);
 
