@@ -329,7 +329,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
             } else {
                 // The booking flow is started for a result so that a completed booking refreshes
                 // this screen.
-                val intent = Intent().setClassName(this, "com.norvirex.norvirex.booking.GroundRangeListActivityKt")
+                val intent = Intent(this, GroundRangeListActivityKt::class.java)
                 intent.putExtra("extra_ground_details", groundModel)
                 startActivityForResult(intent, requestCode)
             }

@@ -128,10 +128,7 @@ class ViewGroundBookingActivity : BaseActivity() {
             btnCancel.callOnClick()
         }
         btnDone.setOnClickListener {
-            val intent = Intent().setClassName(
-                    this@ViewGroundBookingActivity,
-                    "com.norvirex.norvirex.booking.GroundRangeListActivityKt"
-            )
+            val intent = Intent(this@ViewGroundBookingActivity, GroundRangeListActivityKt::class.java)
             intent.putExtra("extra_ground_details", ground)
             startActivity(intent)
             // Finishes here, so backing out of the slot list does not come back to this screen.
