@@ -29,8 +29,6 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.norvirex.insights.TeamInsighsActivity;
 import com.norvirex.norvirex.model.StatesModel;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.gcc.R;
@@ -205,7 +203,7 @@ public class TeamStatsFragment extends Fragment {
             if (user.getIsPro() == 1) {
 
                 if (user.getIsValidDevice() == 1) {
-                    Intent i = new Intent(getActivity(), TeamInsighsActivity.class);
+                    Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.TeamInsighsActivity");
                     i.putExtra("pro_from_tag", "StatsTab");
                     i.putExtra("teamId", teamId);
                     startActivity(i);
@@ -218,7 +216,7 @@ public class TeamStatsFragment extends Fragment {
                 }
 
             } else {
-                Intent i = new Intent(getActivity(), GoProActivityKt.class);
+                Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                 i.putExtra("pro_from_tag", "TEAM_STAT_PRO");
                 i.putExtra("isProFromType", "team");
                 // Integer.parseInt throws if teamId is not numeric.

@@ -10,6 +10,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.user.UserProfileActivityKt;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -51,6 +52,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import app.insights.compare.AlertDialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -974,7 +976,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         } else {
             if (!isFinishing()) {
                 FragmentManager fm = getSupportFragmentManager();
-                DialogFragment alertDialogFragment = (DialogFragment) fm.getFragmentFactory().instantiate(getClassLoader(), "app.insights.compare.AlertDialogFragment");
+                AlertDialogFragment alertDialogFragment = AlertDialogFragment.AlertDialogFactory.create();
                 alertDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 alertDialogFragment.setCancelable(true);
                 alertDialogFragment.show(fm, "fragment_alert");
@@ -1902,7 +1904,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 finish();
                 AppUtils.applyEnterTransition(AssociationMainActivity.this, true);
             } else {
-                Intent intent = new Intent().setClassName(AssociationMainActivity.this, "com.norvirex.norvirex.user.UserProfileActivityKt");
+                Intent intent = new Intent(AssociationMainActivity.this, UserProfileActivityKt.class);
                 intent.putExtra("myProfile", true);
                 intent.putExtra("edit", true);
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -2286,7 +2288,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 // openMyInsights does not pass.
                 if (!isFinishing()) {
                     FragmentManager fm = getSupportFragmentManager();
-                    DialogFragment alertDialogFragment = (DialogFragment) fm.getFragmentFactory().instantiate(getClassLoader(), "app.insights.compare.AlertDialogFragment");
+                    AlertDialogFragment alertDialogFragment = AlertDialogFragment.AlertDialogFactory.create();
                     alertDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     Bundle bundle = new Bundle();
                     bundle.putString("dialog_title", devicesInfo.getTitle());
