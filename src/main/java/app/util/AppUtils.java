@@ -1920,4 +1920,20 @@ public final class AppUtils {
     public static CharSequence getStringSpan(Context context, int resId) {
         return getStyledText(context, resId);
     }
+
+    /** Whether the date lies within from..to, all three as dd-MM-yyyy; false when one can't be read. */
+    public static boolean isDateInRange(String date, String from, String to) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH);
+        try {
+            java.util.Date d = f.parse(date);
+            return !d.before(f.parse(from)) && !d.after(f.parse(to));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** True when no user is signed in any more (no session to go on with). */
+    public static boolean isSessionExpired(Context context) {
+        return !isLoggedIn(context);
+    }
 }
