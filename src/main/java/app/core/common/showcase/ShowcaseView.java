@@ -237,4 +237,9 @@ public class ShowcaseView extends FrameLayout {
         if (e.getAction() == android.view.KeyEvent.ACTION_UP) dismiss();
         return true;
     }
+
+    public ShowcaseView setGuideLanguage(CharSequence text) { return setLanguageText(text); }
+    public ShowcaseView addClickTarget(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView addTargetClick(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+    public ShowcaseView setOutsideTouchable(boolean dismiss) { return setDismissOnTouchOutside(dismiss); }
 }
