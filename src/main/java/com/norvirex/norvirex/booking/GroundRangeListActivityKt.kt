@@ -46,7 +46,7 @@ class GroundRangeListActivityKt : BaseActivity() {
     }
 
     private fun openRange(range: RangeListModel) {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.booking.RangeWiseSlotDetailsActivityKt")
+        val intent = Intent(this, RangeWiseSlotDetailsActivityKt::class.java)
         intent.putExtra("extra_range_details", range)
         intent.putExtra("extra_ground_details", groundModel)
         startActivityForResult(intent, 1)

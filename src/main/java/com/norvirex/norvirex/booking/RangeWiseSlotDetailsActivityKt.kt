@@ -69,12 +69,12 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
             val totalItems = slotPerDayList.size
             val lastIndex = totalItems - 1
             for (i in 0..lastIndex) {
-                val isToday = slotPerDayList[i].slotDate.contains(
+                val isToday = slotPerDayList[i].slotDate!!.contains(
                     AppUtils.getCurrentDate("dd-MM-yyyy"),
                     ignoreCase = false
                 )
                 if (isToday) {
-                    findViewById<RecyclerView>(R.id.rvList).scrollToPosition(i)
+                    findViewById<RecyclerView>(R.id.rvList)!!.scrollToPosition(i)
                     break
                 }
             }
@@ -83,10 +83,10 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
 
     val slotClickListener = object : DayWiseSlotsAdapterKt.SlotBookListener {
         override fun onSlotBook(slotPerDayData: SlotPerDayData, slotData: SlotData) {
-            Logger2.log("slotData.isSlotBook " + slotData.isSlotBook())
+            Logger2.log("slotData.isSlotBook " + slotData.isSlotBook)
             // Only slots whose isSlotBook() is 0 or 3 open the booking screen. These codes match
             // the "Available" and "Half Booked" legend entries, and any other status is ignored.
-            if (slotData.isSlotBook() == 0 || slotData.isSlotBook() == 3) {
+            if (slotData.isSlotBook == 0 || slotData.isSlotBook == 3) {
                 // book slot
                 val intent =
                     Intent(this@RangeWiseSlotDetailsActivityKt, BookSlotActivityMainKt::class.java)
@@ -108,9 +108,9 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
      * Picking a date shows the reset control and reloads the slots for that date only.
      */
     override fun onDateSelected(date: String) {
-        findViewById<TextView>(R.id.tvSlotDate).text = date
-        findViewById<TextView>(R.id.tvReset).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tvReset).setTextColor(
+        findViewById<TextView>(R.id.tvSlotDate)!!.text = date
+        findViewById<TextView>(R.id.tvReset)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvReset)!!.setTextColor(
             ContextCompat.getColor(
                 this,
                 R.color.win_team
@@ -192,12 +192,12 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
     }
 
     private fun setupListeners() {
-        findViewById<RecyclerView>(R.id.rvLegends).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.rvLegends)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {}
         })
 
-        findViewById<RecyclerView>(R.id.rvList).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.rvList)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>?,
@@ -231,13 +231,13 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {}
         })
 
-        findViewById<TextView>(R.id.tvSlotDate).setOnClickListener { onSelectDateClick(this, it) }
+        findViewById<TextView>(R.id.tvSlotDate)!!.setOnClickListener { onSelectDateClick(this, it) }
 
-        findViewById<TextView>(R.id.tvReset).setOnClickListener { onResetDateClick(this, it) }
+        findViewById<TextView>(R.id.tvReset)!!.setOnClickListener { onResetDateClick(this, it) }
     }
 
     private fun onSelectDateClick(activity: RangeWiseSlotDetailsActivityKt, view: View) {
-        activity.openDatePicker(activity.findViewById<TextView>(R.id.tvSlotDate).text.toString())
+        activity.openDatePicker(activity.findViewById<TextView>(R.id.tvSlotDate)!!.text.toString())
     }
 
     /**
@@ -245,9 +245,9 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
      * also re-enables scrolling to today.
      */
     private fun onResetDateClick(activity: RangeWiseSlotDetailsActivityKt, view: View) {
-        activity.findViewById<TextView>(R.id.tvSlotDate).text = ""
-        activity.findViewById<TextView>(R.id.tvReset).visibility = View.GONE
-        activity.findViewById<TextView>(R.id.tvReset).setTextColor(
+        activity.findViewById<TextView>(R.id.tvSlotDate)!!.text = ""
+        activity.findViewById<TextView>(R.id.tvReset)!!.visibility = View.GONE
+        activity.findViewById<TextView>(R.id.tvReset)!!.setTextColor(
             ContextCompat.getColor(activity, R.color.sign_up_text_light)
         )
         activity.loadSlotConfig()
@@ -259,18 +259,18 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
      */
     private fun updateEmptyView(show: Boolean, emptyMessage: String) {
         if (!show) {
-            findViewById<View>(R.id.viewEmpty).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.lnrData).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.layoutBottom).visibility = View.GONE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrData)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layoutBottom)!!.visibility = View.GONE
         } else {
-            findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.lnrData).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.layoutBottom).visibility = View.GONE
-            findViewById<AppCompatImageView>(R.id.ivImage).visibility = View.VISIBLE
-            findViewById<Button>(R.id.btnAction).visibility = View.GONE
-            findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
-            findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.ic_manage_bookings_blankstate)
-            findViewById<TextView>(R.id.tvDetail).text = emptyMessage
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lnrData)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layoutBottom)!!.visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.ivImage)!!.visibility = View.VISIBLE
+            findViewById<Button>(R.id.btnAction)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tvTitle)!!.visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_manage_bookings_blankstate)
+            findViewById<TextView>(R.id.tvDetail)!!.text = emptyMessage
         }
     }
 
@@ -284,7 +284,7 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
             with(activity) {
                 AppUtils.dismissDialog(dialog)
 
-                findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
                 if (errorResponse != null) {
                     Logger2.log("getGroundSlotConfig $errorResponse")
                     updateEmptyView(true, errorResponse.message)
@@ -312,13 +312,13 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
                         // reset legends adapter
                         if (legendsAdapter != null) legendsAdapter!!.uncheckAll()
 
-                        findViewById<RecyclerView>(R.id.rvList).adapter = dayWiseAdapter
+                        findViewById<RecyclerView>(R.id.rvList)!!.adapter = dayWiseAdapter
 
                         // Only an empty date field triggers the auto-scroll. When the user picked
                         // a date, the list is already filtered to it, so jumping to today would
                         // fight that choice. The 500 ms delay lets the RecyclerView lay out the
                         // new adapter before scrollToPosition runs.
-                        if (findViewById<TextView>(R.id.tvSlotDate).text.isNullOrEmpty()) {
+                        if (findViewById<TextView>(R.id.tvSlotDate)!!.text.isNullOrEmpty()) {
                             Handler().postDelayed(
                                 { scrollToSelectedDate() },
                                 500
@@ -417,8 +417,8 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
                 AppUtils.getAuthToken(this),
                 NorviRex.getInstance().accessToken2,
                 rangeListModel?.slotConfigId ?: -1,
-                if (findViewById<TextView>(R.id.tvSlotDate).text.isNullOrEmpty()) "-1" else AppUtils.convertDateFormat(
-                    findViewById<TextView>(R.id.tvSlotDate).text.toString(),
+                if (findViewById<TextView>(R.id.tvSlotDate)!!.text.isNullOrEmpty()) "-1" else AppUtils.convertDateFormat(
+                    findViewById<TextView>(R.id.tvSlotDate)!!.text.toString(),
                     "dd-MM-yyyy",
                     "yyyy-MM-dd"
                 )
@@ -432,14 +432,14 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
-        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this)
-        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeResources(
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setOnRefreshListener(this)
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setColorSchemeResources(
             R.color.colorPrimary,
             R.color.green_background_color,
             R.color.orange_dark,
             R.color.blue
         )
-        findViewById<RecyclerView>(R.id.rvList).layoutManager =
+        findViewById<RecyclerView>(R.id.rvList)!!.layoutManager =
             LinearLayoutManager(this@RangeWiseSlotDetailsActivityKt)
 
         if (intent != null && intent.hasExtra("extra_range_details")) {
@@ -456,7 +456,7 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
         // The initial date must already be in dd-MM-yyyy, because loadSlotConfig and the date
         // picker both parse the field with that pattern.
         if (intent != null && intent.hasExtra("extra_init_date")) {
-            findViewById<TextView>(R.id.tvSlotDate).text =
+            findViewById<TextView>(R.id.tvSlotDate)!!.text =
                 intent.extras?.get("extra_init_date") as String?
         }
 
@@ -471,10 +471,10 @@ class RangeWiseSlotDetailsActivityKt : BaseActivity(), DateTimePicker.DateTimeLi
             groundModel?.setName(intent.extras?.getString("extra_ground_name", ""))
         }
 
-        findViewById<LinearLayout>(R.id.layoutBottom).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layoutBottom)!!.visibility = View.GONE
 
         // legends
-        val rvLegends = findViewById<RecyclerView>(R.id.rvLegends)
+        val rvLegends = findViewById<RecyclerView>(R.id.rvLegends)!!
         rvLegends.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rvLegends.isNestedScrollingEnabled = false
         legendsAdapter = LegendsAdapter(
