@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.booking
 
+import app.insights.compare.AlertDialogFragment as DeviceAlertDialogFragment
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -1071,8 +1072,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                     Utils.applyActivityTransition(this, true)
                 } else {
                     val ft = supportFragmentManager
-                    val newFragment = Class.forName("app.insights.compare.AlertDialogFragment")
-                        .getMethod("newInstance").invoke(null) as DialogFragment
+                    val newFragment = DeviceAlertDialogFragment.newInstance()
                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
                     newFragment.isCancelable = true
                     newFragment.show(ft, "fragment_alert")
