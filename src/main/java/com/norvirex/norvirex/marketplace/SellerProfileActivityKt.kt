@@ -451,7 +451,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         ApiClient2.call(
             "setMarketPlaceFeedLike",
             call,
-            PostLikeCallback(position, this, view)
+            SellerPostLikeCallback(position, this, view)
         )
     }
 

@@ -10,7 +10,7 @@ import app.logging.core.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 
-class PostLikeCallback(private val position: Int, private val activity: SellerProfileActivityKt, private val view: View) : ApiCallback() {
+class SellerPostLikeCallback(private val position: Int, private val activity: SellerProfileActivityKt, private val view: View) : ApiCallback() {
     override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
         // On error nothing is removed and no message is shown; the error is only logged.
         if (errorResponse != null) {
