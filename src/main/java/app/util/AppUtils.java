@@ -1858,4 +1858,9 @@ public final class AppUtils {
         }
         return s;
     }
+
+    /** Leaving a screen that is its task's root opens home instead of closing the app. */
+    public static boolean shouldOpenHome(Activity activity) {
+        return activity != null && activity.isTaskRoot();
+    }
 }

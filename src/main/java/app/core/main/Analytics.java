@@ -111,4 +111,8 @@ public final class Analytics {
     public synchronized List<String> getEvents() {
         return new ArrayList<>(events);
     }
+
+    public void setWithItems(String name, Object... keyValues) {
+        logEvent(name, keyValues);
+    }
 }
