@@ -446,3 +446,9 @@ fun Activity.showErrorToast(message: String) = showErrorToast(this, message)
 
 @JvmName("showWarningToastHere")
 fun Activity.showWarningToast(message: String) = showWarningToast(this, message)
+
+@JvmName("showWarningTwoActionsFor")
+fun showWarningTwoActions(
+    activity: Activity, title: String, message: String, positive: String, positiveListener: ActionDialogListener,
+    negative: String, negativeListener: ActionDialogListener
+) = activity.showWarningTwoActions(title, message, positive, positiveListener, negative, negativeListener)

@@ -34,7 +34,7 @@ import com.norvirex.norvirex.marketplace.adapter.CategoryAdapterKt
 import com.norvirex.norvirex.marketplace.model.MarketPlaceDetailsData
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFormData
 import com.norvirex.norvirex.marketplace.model.SubCategoryData
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
+
 import com.norvirex.norvirex.tournament.AssociationMainActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -48,7 +48,7 @@ import app.util.showWarningTwoActions
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics
-import e.m.a.a.c_2
+import com.luck.picture.lib.basic.PictureSelector
 import app.logging.core.Logger2 as e_2
 import org.json.JSONException
 import java.util.Locale
@@ -187,10 +187,10 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
 
     fun bindButtons() {
         val btnNext = findViewById<Button>(R.id.btnNext)
-        btnNext.setOnClickListener { onNextClicked(it) }
+        btnNext!!.setOnClickListener { onNextClicked(it) }
 
         val btnCancel = findViewById<Button>(R.id.btnCancel)
-        btnCancel.setOnClickListener { onCancelClicked(it) }
+        btnCancel!!.setOnClickListener { onCancelClicked(it) }
     }
 
 
@@ -206,7 +206,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
             request.subCategoryId = subCategoryIds
             request.planId = planId
 
-            val intent = Intent(this, ActivityChooseImageKt::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityChooseImageKt")
             intent.putExtra("add_post_request", request)
             // Setting data, seller info and the upgrade flag are always forwarded; the saved post
             // details and the edit flag are added only in edit mode.
@@ -347,16 +347,16 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
             // current category fields and the whole formData. That screen is started without a
             // request code, so its outcome never comes back here.
             if (requestCode == 188) {
-                selectedMedia = c_2.d(data)
+                selectedMedia = PictureSelector.obtainSelectorList(data)
                 for (media in selectedMedia) {
-                    Log.i("图片-----》", media.g())
+                    Log.i("图片-----》", media.path)
                 }
                 // Proceed to next activity
                 val request = AddMarketPlaceDateRequestKt()
                 request.categoryId = categoryId
                 request.subCategoryId = subCategoryIds
 
-                val intent = Intent(this, ActivityAddPostDetailsKt::class.java)
+                val intent = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityAddPostDetailsKt")
                 intent.putExtra("add_post_request", request)
                 intent.putExtra("market_place_setting_data", formData)
                 startActivity(intent)
@@ -378,7 +378,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
         if (shouldCallNewsFeedAPI) {
             val intent =
                 if ("1" == "0") {
-                    Intent(this@ActivityChooseCategoryKt, NewsFeedActivity::class.java)
+                    Intent().setClassName(this@ActivityChooseCategoryKt, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
                 } else {
                     Intent(this@ActivityChooseCategoryKt, AssociationMainActivity::class.java)
                 }
@@ -488,7 +488,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
                         // With no categories, no adapter is attached and the limit label is not
                         // filled in.
                         if (formData != null && !formData?.categoryData.isNullOrEmpty()) {
-                            findViewById<TextView>(R.id.tvCategoryLimit).text = getString(
+                            findViewById<TextView>(R.id.tvCategoryLimit)!!.text = getString(
                                 R.string.categories_selection_limit,
                                 formData?.settingData?.categoryselectionlimit?.toString() ?: "3",
                             )
@@ -501,7 +501,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
                                 formData?.categoryData!!,
                                 formData?.settingData?.categoryselectionlimit ?: 3
                             )
-                            findViewById<RecyclerView>(R.id.rvCategory).adapter = adapter
+                            findViewById<RecyclerView>(R.id.rvCategory)!!.adapter = adapter
                         }
 
                         // Runs after the adapter is created, so markPreselectedCategories'
@@ -575,7 +575,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
      * load.
      */
     fun readIntentExtras() {
-        findViewById<RecyclerView>(R.id.rvCategory).layoutManager =
+        findViewById<RecyclerView>(R.id.rvCategory)!!.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         if (intent != null && intent.hasExtra("market_place_id")) {

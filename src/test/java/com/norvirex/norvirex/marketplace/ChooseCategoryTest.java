@@ -1,0 +1,70 @@
+package com.norvirex.norvirex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.android.chipcloud.ChipCloud;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.api.request.AddMarketPlaceDateRequestKt;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Posting an ad, the category step: categories come from the server; Next needs a chosen sub-category and carries it on. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseCategoryTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void nextNeedsChosenSubCategoryAndCarriesIt() {
+        ActivityChooseCategoryKt activity = Robolectric.buildActivity(ActivityChooseCategoryKt.class).setup().get();
+        idle(1500);
+        RecyclerView list = activity.findViewById(R.id.rvCategory);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.btnNext).performClick();
+        idle(100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        ChipCloud chips = ((ViewGroup) list.getChildAt(0)).findViewById(R.id.chipCloud);
+        chips.getChildAt(1).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        idle(100);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.norvirex.norvirex.marketplace.ActivityChooseImageKt", next.getComponent().getClassName());
+        AddMarketPlaceDateRequestKt request = (AddMarketPlaceDateRequestKt) next.getSerializableExtra("add_post_request");
+        assertEquals(Integer.valueOf(1), request.getCategoryId());
+        assertEquals("12", request.getSubCategoryId());
+    }
+}
