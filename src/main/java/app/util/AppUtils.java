@@ -1917,4 +1917,34 @@ public final class AppUtils {
     public static boolean shouldOpenHome(Activity activity) {
         return activity != null && activity.isTaskRoot();
     }
+
+    public static void setTransition(Activity activity, boolean forward) {
+        animateActivityTransition(activity, forward);
+    }
+
+    public static void showSuccessMessage(Context context, String message, int type, boolean isLong) {
+        showToast(context, message, type, isLong);
+    }
+
+    public static Dialog showDialogWithActions(Context context, String title, String message, String note, boolean cancelable,
+                                               int type, String positive, String negative, View.OnClickListener listener,
+                                               boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    public static ProgressDialog showDefaultProgressDialog(Context context, boolean cancelable) {
+        return showProgress(context, cancelable);
+    }
+
+    public static void showStatusMessage(Context context, String message, int type, boolean isLong) {
+        showToast(context, message, type, isLong);
+    }
+
+    public static Drawable getDrawable(int resId, Context context) {
+        return getDrawableCompat(resId, context);
+    }
+
+    public static void applyStartTransition(Activity activity, boolean forward) {
+        applyActivityTransition(activity, forward);
+    }
 }

@@ -1078,4 +1078,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : new int[2];
         }
     }
+
+    public ArrayList<City> getAllCities() {
+        return getCities();
+    }
+
+    /** The currency symbol of the signed-in user's country ("" when unknown). */
+    public String getCurrencySymbol() {
+        Country country = getCountryById(getCountryId());
+        return country == null || country.getCurrencySymbol() == null ? "" : country.getCurrencySymbol();
+    }
 }

@@ -161,4 +161,11 @@ public class ImagePicker {
         float scale = Math.min(maxWidth / (float) w, maxHeight / (float) h);
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
     }
+
+    private ImagePicker() { context = null; }
+
+    /** A gallery pick that is started later by start(activity). */
+    public static ImagePicker create() { return new ImagePicker(); }
+
+    public void start(Activity activity) { openGallery(activity); }
 }

@@ -80,4 +80,12 @@ public class BaseActivity extends AppCompatActivity {
     public void openWebUrl(String url) {
         AppUtils.openUrl(this, url);
     }
+
+    public void openUrl(String url) {
+        AppUtils.openUrl(this, url);
+    }
+
+    public void setBtnRetryClick(int noInternetId, int mainId, View.OnClickListener onRetry) {
+        showNoInternetView(noInternetId, mainId, onRetry);
+    }
 }

@@ -23,6 +23,9 @@ public class Media extends JsonParcelable {
     @SerializedName("team_a") @Expose private String teamA;
     @SerializedName("team_b") @Expose private String teamB;
     @SerializedName("type") @Expose private String type;
+    @SerializedName("uploaded_date") @Expose private String uploadedDate;
+    @SerializedName("description") @Expose private String description;
+    @SerializedName("is_sponsor") @Expose private int isSponsor;
 
     public Media() {
     }
@@ -91,4 +94,10 @@ public class Media extends JsonParcelable {
     public void setTeamB(String teamB) { this.teamB = teamB; }
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
+
+    public String getUploadedDate() { return uploadedDate; }
+
+    public String getDescription() { return description; }
+
+    public boolean isSponsor() { return isSponsor == 1; }
 }
