@@ -29,9 +29,10 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class MediaPagerAdapter extends PagerAdapter {
         public Context context;
-        public ArrayList<Media> mediaList;
+        public java.util.List<Media> mediaList;
+        public String pathPrefix = "match_media/";
 
-        public MediaPagerAdapter(Context context, ArrayList<Media> imageList) {
+        public MediaPagerAdapter(Context context, java.util.List<Media> imageList) {
 
             this.context = context;
             this.mediaList = imageList;
@@ -39,20 +40,20 @@ public class MediaPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // The page count always equals the current list size.
             return mediaList.size();
         }
 
         @Override
-        public boolean j(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The inflated root view returned by i() is itself the page key, so identity
             // comparison is enough.
             return view == object;
         }
 
         @Override
-        public View i(ViewGroup container, final int position) {
+        public View instantiateItem(ViewGroup container, final int position) {
 
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -84,7 +85,7 @@ public class MediaPagerAdapter extends PagerAdapter {
             if (mediaList.get(position).getMediaUrl() == null) {
                 imageView.setImageResource(R.drawable.about);
             } else {
-                AppUtils.loadImage(context, mediaList.get(position).getMediaUrl(), imageView,  true, false, -1, false, null,"", "match_media/");
+                AppUtils.loadImage(context, mediaList.get(position).getMediaUrl(), imageView,  true, false, -1, false, null,"", pathPrefix);
 
             }
 
@@ -108,7 +109,7 @@ public class MediaPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the view that i() returned as the key for this position.
             container.removeView((View) object);
         }
@@ -120,9 +121,9 @@ public class MediaPagerAdapter extends PagerAdapter {
         public void addMedia(ArrayList<Media> photoList) {
             try {
                 Logger2.a("photoList "+mediaList.size());
-                k();
+                notifyDataSetChanged();
                 mediaList.addAll(photoList);
-                k();
+                notifyDataSetChanged();
                 Logger2.a("photoList >> "+mediaList.size());
             } catch (Exception ex) {
             }

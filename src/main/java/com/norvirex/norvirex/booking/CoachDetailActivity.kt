@@ -45,7 +45,7 @@ import app.debug.log.DebugLog
 import app.core.main.Analytics
 import app.booking.slot.GroundOverviewFragment
 import app.booking.slot.MatchListFragment
-import app.booking.slot.MediaPagerAdapter
+import app.media.MediaPagerAdapter
 import app.booking.slot.ReviewsFragment
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2

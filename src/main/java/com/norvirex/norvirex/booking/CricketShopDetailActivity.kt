@@ -53,7 +53,7 @@ import app.booking.api.ApiClient2
 import app.booking.slot.ContactOptionsDialog
 import app.booking.slot.GroundOverviewFragment
 import app.booking.slot.MatchListFragment
-import app.booking.slot.MediaPagerAdapter
+import app.media.MediaPagerAdapter
 import app.booking.slot.ReviewsFragment
 import app.market.promote.ResponseCallback
 import app.logging.core.Logger2

@@ -224,7 +224,7 @@ class ActivityBuyersContactKt : BaseActivity() {
                 ex.printStackTrace()
             }
 
-            val inetnt = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity")
+            val inetnt = Intent(this, MarketPlacePostDetailActivity::class.java)
             inetnt.putExtra("add_post_request", addPostRequest)
             // The image list and seller info are taken straight from this screen's intent extras
             // and passed on unchanged.

@@ -39,14 +39,14 @@ import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import app.booking.api.ApiCallManager
-import com.norvirex.norvirex.api.CallbackAdapter
+import app.booking.api.ApiCallback as CallbackAdapter
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.MakePaymentActivityKt
+
 import com.norvirex.norvirex.marketplace.adapter.MarketPlacePlanAdapter
 import com.norvirex.norvirex.marketplace.model.MarketPlacePlan
 import com.norvirex.norvirex.model.PaymentRequestDetails
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
+
 import com.google.gson.Gson
 
 import app.logging.core.Logger2 as e
@@ -141,7 +141,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
                 NorviRex.getInstance().accessToken2,
                 marketPlaceId!!,
                 sellerId!!,
-                NorviRex.getInstance().appUtils.timeZoneCurrent
+                java.util.TimeZone.getDefault().id
             )
         ApiCallManager.enqueue(
             "getMarketPlacePlanData",
@@ -221,7 +221,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
                                     true
                                 )
                                 adapter?.checkedPosition = selectedPosition
-                                findViewById<RecyclerView>(R.id.rvPostPlans).adapter = adapter
+                                findViewById<RecyclerView>(R.id.rvPostPlans)!!.adapter = adapter
                             } else {
                                 adapter?.checkedPosition = selectedPosition
                                 adapter!!.notifyDataSetChanged()
@@ -248,7 +248,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
                 ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular), 0, actionBarTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             val actionBar = supportActionBar
-            actionBar!!.z(actionBarTitle)
+            actionBar!!.setTitle(actionBarTitle)
             // AppUtils also receives the plain string form of the styled title.
             AppUtils.updateActionBarTitle(actionBarTitle.toString(), actionBar, this)
         } else {
@@ -261,7 +261,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
      * null.
      */
     fun readIntentData() {
-        findViewById<RecyclerView>(R.id.rvPostPlans).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rvPostPlans)!!.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         if (intent != null && intent.hasExtra("market_place_id"))
             marketPlaceId = intent.extras?.getInt("market_place_id", -1)
         if (intent != null && intent.hasExtra("seller_id"))
@@ -285,11 +285,11 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
         }
 
         // The note is visible only in plan-select mode.
-        findViewById<TextView>(R.id.tvNote).visibility = if (!isPlanSelectMode) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.tvNote)!!.visibility = if (!isPlanSelectMode) View.GONE else View.VISIBLE
     }
 
     fun setupClickListeners() {
-        findViewById<Button>(R.id.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener {
             try {
                 // sellerId here holds the value set by the server response, so 12 gives "Add Post"
                 // and 0 gives "Profile".
@@ -345,7 +345,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel)!!.setOnClickListener {
             try {
                 Analytics.getInstance(this@ActivityChooseMarketPlacePlan).logEvent(
                     "cancel_market_plan",
@@ -357,7 +357,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
 
             onBackPressed()
         }
-        findViewById<RecyclerView>(R.id.rvPostPlans).k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvPostPlans)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -390,7 +390,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
             paymentRequestDetails.sellerOrJobUserId = sellerId
             paymentRequestDetails.marketPlaceOrJobId = marketPlaceId
 
-            val intent = Intent(this, MakePaymentActivityKt::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
             intent.putExtra("extra_payment_details", paymentRequestDetails)
             // On RESULT_OK, onActivityResult forwards this screen's returned data to the caller
             // and finishes.
@@ -523,7 +523,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
         // when it is null.
         when {
             AppUtils.isLastActivity(this) -> {
-                val intent = Intent(this, NewsFeedActivity::class.java)
+                val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
                 // Both flags clear the task, so the news feed screen starts as the new root
                 // instead of leaving the user with no screen.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager.widget.ViewPager
 import app.booking.api.ApiCallback
-import app.booking.slot.MediaPagerAdapter
+import app.media.MediaPagerAdapter
 import app.util.AppUtils
 import com.norvirex.android.view.CircleImageView
 import com.norvirex.android.viewindicator.ScrollingPagerIndicator

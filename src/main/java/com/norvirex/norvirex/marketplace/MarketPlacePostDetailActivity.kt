@@ -49,6 +49,7 @@ import app.widget.ActionDialog
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.common.view.RecyclerItemDecoration
 import app.util.AppUtils
+import app.util.checkSellerPayment
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
@@ -56,7 +57,7 @@ import app.util.showWarningToastWithTitle
 import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.booking.slot.MediaPagerAdapter
+import app.media.MediaPagerAdapter
 import app.market.promote.ResponseCallback
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_post_details.*
@@ -875,7 +876,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
         /**
          * Related ad click opens the post details or the learn more screen
          */
-        rvRelatedAds.k(object : OnItemClickListener() {
+        rvRelatedAds.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 val item = adapter.data[i] as RecentMarketPlaceAdsData?
                 if (item != null && item.itemType == RecentMarketPlaceAdsData.TYPE_MARKET_POST) {
@@ -884,7 +885,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
                     startActivity(intent)
                     AppUtils.applyActivityTransition(this@MarketPlacePostDetailActivity, true)
                 } else if (item != null && item.itemType == RecentMarketPlaceAdsData.TYPE_LEARN_MORE) {
-                    startActivity(Intent(this@MarketPlacePostDetailActivity, ActivityWhatsInMarketKt::class.java))
+                    startActivity(Intent().setClassName(this@MarketPlacePostDetailActivity, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
                     AppUtils.applyActivityTransition(this@MarketPlacePostDetailActivity, true)
                 }
             }
@@ -937,9 +938,9 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
                     Logger2.log("err " + err)
                     if (err.code == 75044) {
                         adDraft = true
-                        AppUtils.showActionDialog(this@MarketPlacePostDetailActivity, ActionDialog.Position.BOTTOM, 0, "", err.message, 1, false, getString(R.string.btn_ok).toUpperCase(), View.OnClickListener {
+                        AppUtils.showActionDialog(this@MarketPlacePostDetailActivity, ActionDialog.Position.BOTTOM, 0, "", err.message, 1, false, getString(R.string.btn_ok).toUpperCase(), object : ActionDialog.ActionDialogListener { override fun onDismissAction(bar: ActionDialog) {
                             onBackPressed()
-                        }, "", null)
+                        } }, "", null)
 
                     } else
                         showSuccessToast(this@MarketPlacePostDetailActivity, err.message)
@@ -1132,7 +1133,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
      */
     fun openPlanOrCategory(boostId: Int?) {
         val user = NorviRex.getInstance().getCurrentUser();
-        app.core.common.utils.checkSellerPayment(this, user?.sellerId, boostId, object : ResponseCallback() {
+        checkSellerPayment(user?.sellerId, boostId, object : ResponseCallback {
 
             override fun onResponse(response: Any?) {
                 val data = (response as BaseResponse).jsonObject

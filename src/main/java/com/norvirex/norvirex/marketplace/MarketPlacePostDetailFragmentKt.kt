@@ -51,7 +51,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.core.main.Analytics as AnalyticsHelper
-import app.booking.slot.MediaPagerAdapter
+import app.media.MediaPagerAdapter
 import core.shared.app.callback.ResultCallback
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback

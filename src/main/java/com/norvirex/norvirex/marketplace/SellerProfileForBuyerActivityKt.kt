@@ -64,7 +64,7 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
     }
 
     fun setupPostList() {
-        rvMyPost.k(object : OnItemClickListener() {
+        rvMyPost.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 super.onItemChildClick(adapter, view, position)
             }
@@ -256,7 +256,7 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
     }
 
     private fun openPostList(view: View) {
-        val intent = Intent(this, ActivityPostListKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityPostListKt")
         intent.putExtra("extra_list_type", "BUYER")
         intent.putExtra("seller_id", profileModel?.sellerId)
         startActivity(intent)
@@ -297,7 +297,7 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
     }
 
     private fun attachAppBarListener() {
-        appBarLayout.b(AppBarLayout.c { appBarLayout, verticalOffset ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             onAppBarOffsetChanged(appBarLayout, verticalOffset)
         })
     }

@@ -18,7 +18,7 @@ import com.norvirex.norvirex.model.State
 import com.google.gson.Gson
 
 import app.booking.api.ApiClient2
-import app.api.CallbackAdapter
+import app.booking.api.ApiCallback as CallbackAdapter
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -34,7 +34,7 @@ import app.core.main.Analytics
 import com.norvirex.norvirex.BaseActivity
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
-import shared.app.core.api.CallbackAdapter
+import app.booking.api.ApiCallback as CallbackAdapter
 import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_add_team_in_tournament_options.*

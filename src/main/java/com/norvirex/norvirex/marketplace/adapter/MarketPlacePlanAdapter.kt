@@ -143,4 +143,10 @@ class MarketPlacePlanAdapter(layoutResId: Int, context: Context, data: MutableLi
     fun setFixedWidth(isFixedWidth: Boolean) {
         fixedWidth = isFixedWidth
     }
+
+    var checkedPosition: Int
+        get() = selectedPosition
+        set(value) { selectedPosition = value }
+
+    fun selectPlan(position: Int) = setSelectedPosition(position)
 }

@@ -16,7 +16,7 @@ import app.util.AppUtils
  */
 class PostAdapter(
     layoutResId: Int,
-    data: MutableList<Post>,
+    data: List<Post>,
     private var viewType: String,
     private val markedAsSold: Boolean
 ) : BaseQuickAdapter<Post, BaseViewHolder>(layoutResId, data) {

@@ -15,13 +15,13 @@ import org.json.JSONObject
  * title, description, button text and media. itemType tells the adapter which of the two it is.
  */
 class RecentMarketPlaceAdsData : Parcelable, MultiItemEntity {
-    private var type: String? = null
-    private var title: String? = null
-    private var description: String? = null
-    private var buttonText: String? = null
-    private var media: String? = null
+    var type: String? = null
+    var title: String? = null
+    var description: String? = null
+    var buttonText: String? = null
+    var media: String? = null
 
-    private var marketPlaceAds: MarketPlaceAds? = null
+    var marketPlaceAds: MarketPlaceAds? = null
 
     private var itemType = 0
 
@@ -59,7 +59,6 @@ class RecentMarketPlaceAdsData : Parcelable, MultiItemEntity {
         }
     }
 
-
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(type)
         parcel.writeString(title)
@@ -78,8 +77,8 @@ class RecentMarketPlaceAdsData : Parcelable, MultiItemEntity {
         /**
          * Neither constant is 0, so an unrecognised row keeps a type that matches no layout.
          */
-        private val TYPE_MARKET_POST = 1
-        private val TYPE_LEARN_MORE = 2
+        const val TYPE_MARKET_POST = 1
+        const val TYPE_LEARN_MORE = 2
 
         override fun createFromParcel(parcel: Parcel): RecentMarketPlaceAdsData {
             return RecentMarketPlaceAdsData(parcel)
@@ -94,54 +93,6 @@ class RecentMarketPlaceAdsData : Parcelable, MultiItemEntity {
          */
         fun getTYPE_MARKET_POST() = TYPE_MARKET_POST
         fun getTYPE_LEARN_MORE() = TYPE_LEARN_MORE
-    }
-
-    fun getType(): String? {
-        return type
-    }
-
-    fun getTitle(): String? {
-        return title
-    }
-
-    fun getDescription(): String? {
-        return description
-    }
-
-    fun getButtonText(): String? {
-        return buttonText
-    }
-
-    fun getMedia(): String? {
-        return media
-    }
-
-    fun getMarketPlaceAds(): MarketPlaceAds? {
-        return marketPlaceAds
-    }
-
-    fun setType(type: String?) {
-        this.type = type
-    }
-
-    fun setTitle(title: String?) {
-        this.title = title
-    }
-
-    fun setDescription(description: String?) {
-        this.description = description
-    }
-
-    fun setButtonText(buttonText: String?) {
-        this.buttonText = buttonText
-    }
-
-    fun setMedia(media: String?) {
-        this.media = media
-    }
-
-    fun setMarketPlaceAds(marketPlaceAds: MarketPlaceAds?) {
-        this.marketPlaceAds = marketPlaceAds
     }
 
     fun setItemType(itemType: Int) {

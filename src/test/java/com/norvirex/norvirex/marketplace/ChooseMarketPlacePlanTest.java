@@ -1,0 +1,69 @@
+package com.norvirex.norvirex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.PaymentRequestDetails;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Posting an ad, the plan step: plans come from the server; a chosen plan goes on to the categories, a paid one to payment. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseMarketPlacePlanTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static ActivityChooseMarketPlacePlan open(boolean selectMode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChooseMarketPlacePlan.class).putExtra("is_plan_select_mode", selectMode);
+        ActivityChooseMarketPlacePlan activity = Robolectric.buildActivity(ActivityChooseMarketPlacePlan.class, intent).setup().get();
+        idle(1500);
+        return activity;
+    }
+
+    @Test
+    public void chosenPlanGoesToCategoriesAndPaidPlanToPayment() {
+        ActivityChooseMarketPlacePlan activity = open(true);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvPostPlans)).getAdapter().getItemCount());
+        activity.getAdapter().selectPlan(1);
+        activity.findViewById(R.id.btnNext).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityChooseCategoryKt.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("extra_plan_id", -1));
+
+        activity = open(false);
+        activity.getAdapter().selectPlan(1);
+        activity.findViewById(R.id.btnNext).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.norvirex.norvirex.insights.MakePaymentActivityKt", next.getComponent().getClassName());
+        assertEquals(Integer.valueOf(2), ((PaymentRequestDetails) next.getParcelableExtra("extra_payment_details")).getPlanId());
+    }
+}

@@ -1,0 +1,62 @@
+package com.norvirex.norvirex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.chat.ChatActivity;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Browsing the market, a post's detail: the ad comes from the server with its related ads; Buy now on a chat ad opens a chat with the seller. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketPlacePostDetailTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void showsTheAdAndBuyNowOpensChatWithSeller() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketPlacePostDetailActivity.class).putExtra("market_place_id", 5);
+        MarketPlacePostDetailActivity activity = Robolectric.buildActivity(MarketPlacePostDetailActivity.class, intent).setup().get();
+        idle(2000);
+        assertEquals("English willow bat", ((TextView) activity.findViewById(R.id.tvPostTitle)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("4500"));
+        assertEquals("Ravi Kumar", ((TextView) activity.findViewById(R.id.tvPostByName)).getText().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvRelatedAds)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.btnPositive).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(77, chat.getIntExtra("playerId", -1));
+    }
+}
