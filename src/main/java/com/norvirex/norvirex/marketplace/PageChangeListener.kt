@@ -11,11 +11,11 @@ class PageChangeListener : ViewPager.OnPageChangeListener {
 
     }
 
-    override fun T0(value: Int) {
+    override fun onPageScrollStateChanged(value: Int) {
 
     }
 
-    override fun Y0(value: Int) {
+    override fun onPageSelected(value: Int) {
 
     }
 

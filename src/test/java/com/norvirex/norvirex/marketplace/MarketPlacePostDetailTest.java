@@ -52,7 +52,12 @@ public class MarketPlacePostDetailTest {
         assertEquals("English willow bat", ((TextView) activity.findViewById(R.id.tvPostTitle)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("4500"));
         assertEquals("Ravi Kumar", ((TextView) activity.findViewById(R.id.tvPostByName)).getText().toString());
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvRelatedAds)).getAdapter().getItemCount());
+        RecyclerView related = activity.findViewById(R.id.rvRelatedAds);
+        for (int i = 0; i < 100 && related.getAdapter() == null; i++) {
+            idle(50);
+            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+        }
+        assertEquals(2, related.getAdapter().getItemCount());
 
         activity.findViewById(R.id.btnPositive).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
