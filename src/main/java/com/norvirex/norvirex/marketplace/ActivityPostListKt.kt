@@ -146,8 +146,8 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                 if (listType.equals("SELLER", true)) {
                     // isDraft of 1 or isActive of 0 sends the seller into the edit flow instead of
                     // the detail screen.
-                    val isDraft = post?.isDraft() == 1
-                    val isActive = post?.isActive() == 0
+                    val isDraft = post?.isDraft == 1
+                    val isActive = post?.isActive == 0
                     if (isDraft || isActive) {
                         startEditFlow(post!!.marketPlaceId)
                     } else {
@@ -171,7 +171,7 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
     ) {
         // The payment check decides the route: a pending payment opens plan selection, otherwise
         // the category editor opens directly.
-        checkSellerPayment(this@ActivityPostListKt, sellerId, marketPlaceId, object : ResponseCallback() {
+        checkSellerPayment(sellerId, marketPlaceId, object : ResponseCallback {
             override fun onResponse(data: Any?) {
                 val paymentResponse = data as BaseResponse
                 val jsonObject = paymentResponse.jsonObject
@@ -305,7 +305,7 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
             tvDetail.setPadding(AppUtils.dpToPx(this, 25), AppUtils.dpToPx(this, 25), AppUtils.dpToPx(this, 25), 0)
             viewEmpty.setBackgroundResource(R.color.white)
             viewEmpty.visibility = View.VISIBLE
-            viewEmpty.findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+            viewEmpty.findViewById<TextView>(R.id.tvTitle)!!.visibility = View.GONE
             tvDetail.text = message
             tvDetail.setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
             ivImage.setImageResource(R.drawable.team_insights_blank_state)
@@ -484,9 +484,9 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
         // For sellers the menu depends on state in this order: draft, then inactive, then
         // unavailable, then live; the first match wins.
         if(listType.equals("SELLER", true)){
-            val draft = post.isDraft() == 1
-            val active = post.isActive() == 0
-            val available = post.isAvailable() == 0
+            val draft = post.isDraft == 1
+            val active = post.isActive == 0
+            val available = post.isAvailable == 0
             if (draft) { //draft post
                 popup.menu.findItem(R.id.action_resume).isVisible = true
             }else if (active) { //inactive post
@@ -569,7 +569,7 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
         }
         // Active posts get a different delete warning; any other value, or a null post, uses the
         // plain message.
-        if (post?.isActive() == 1) {
+        if (post?.isActive == 1) {
             isActive=true
         }
         AppUtils.showConfirmDialog(this, getString(R.string.delete),

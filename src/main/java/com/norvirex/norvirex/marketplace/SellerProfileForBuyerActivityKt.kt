@@ -256,7 +256,7 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
     }
 
     private fun openPostList(view: View) {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityPostListKt")
+        val intent = Intent(this, ActivityPostListKt::class.java)
         intent.putExtra("extra_list_type", "BUYER")
         intent.putExtra("seller_id", profileModel?.sellerId)
         startActivity(intent)
