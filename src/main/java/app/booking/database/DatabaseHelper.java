@@ -1215,4 +1215,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private String joinIds(String sql, String[] args) {
         return android.text.TextUtils.join(",", queryIds(sql, args));
     }
+
+    public ArrayList<City> getAllCities() {
+        return getCities();
+    }
+
+    /** The currency symbol of the signed-in user's country ("" when unknown). */
+    public String getCurrencySymbol() {
+        Country country = getCountryById(getCountryId());
+        return country == null || country.getCurrencySymbol() == null ? "" : country.getCurrencySymbol();
+    }
 }

@@ -64,7 +64,7 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
     }
 
     fun setupPostList() {
-        rvMyPost.k(object : OnItemClickListener() {
+        rvMyPost.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 super.onItemChildClick(adapter, view, position)
             }
@@ -297,7 +297,7 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
     }
 
     private fun attachAppBarListener() {
-        appBarLayout.b(AppBarLayout.c { appBarLayout, verticalOffset ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             onAppBarOffsetChanged(appBarLayout, verticalOffset)
         })
     }
