@@ -1912,4 +1912,9 @@ public final class AppUtils {
         }
         return s;
     }
+
+    /** The back transition, for screens that close themselves. */
+    public static void overridePendingTransitionExit(Activity activity) {
+        applyTransition(activity, false);
+    }
 }
