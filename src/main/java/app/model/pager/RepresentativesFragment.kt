@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.norvirex.norvirex.booking.ServicesProfileActivity
 import com.norvirex.norvirex.model.RepresentativeListModel
 import com.norvirex.norvirex.tournament.RepresentativesAdapter
 import com.norvirex.gcc.R
@@ -28,7 +27,7 @@ class RepresentativesFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives)!!.layoutManager =
             LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         // Arguments must be set before this fragment is shown, or this throws; the list under
         // "representativesData" may still be missing, leaving the list without an adapter.
@@ -37,8 +36,8 @@ class RepresentativesFragment : Fragment() {
         adapter = representativeListModels?.let {
             RepresentativesAdapter(R.layout.row_representatives, it, activity!!)
         }
-        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives)!!.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rvRepresentatives)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 baseQuickAdapter: BaseQuickAdapter<*, *>?,
                 view: View,
@@ -52,7 +51,7 @@ class RepresentativesFragment : Fragment() {
                     if (!AppUtils.isEmptyString(serviceId.toString())) {
                         // launch booking service profile
                         if (serviceId!!.toInt() > 0) {
-                            val intent = Intent(activity, ServicesProfileActivity::class.java)
+                            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.ServicesProfileActivity")
                             intent.putExtra("ecosystemId", serviceId)
                             startActivity(intent)
                         }

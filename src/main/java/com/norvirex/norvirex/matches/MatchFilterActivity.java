@@ -41,7 +41,7 @@ import java.util.Comparator;
  * Filter screen: builds one MatchFilterFragment tab per filter group that has data and returns the
  * chosen filters to the caller on apply.
  */
-public class MatchFilterActivity extends BaseActivity2 implements TabLayout.d, View.OnClickListener,
+public class MatchFilterActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener, View.OnClickListener,
     ActionListener {
   @BindView(R.id.pagerMatches)
   public ViewPager viewPager;
@@ -367,8 +367,8 @@ public class MatchFilterActivity extends BaseActivity2 implements TabLayout.d, V
     tabLayoutMatches.setupWithViewPager(viewPager);
     // The adapter is set after setupWithViewPager, so the tabs come from the adapter's titles.
     viewPager.setAdapter(pagerAdapter);
-    viewPager.c(new TabLayout.h(tabLayoutMatches));
-    tabLayoutMatches.d(this);
+    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutMatches));
+    tabLayoutMatches.addOnTabSelectedListener(this);
     fabStartMatch.setVisibility(View.GONE);
 
     // Tabs are still built when offline; only the no-internet view is shown.
@@ -397,18 +397,18 @@ public class MatchFilterActivity extends BaseActivity2 implements TabLayout.d, V
   }
 
   @Override
-  public void v0(TabLayout.g tab) {
+  public void onTabSelected(TabLayout.Tab tab) {
     // Selecting a tab moves the pager to that tab's page.
-    viewPager.setCurrentItem(tab.g());
+    viewPager.setCurrentItem(tab.getPosition());
   }
 
   @Override
-  public void I1(TabLayout.g tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
   @Override
-  public void N(TabLayout.g tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
 
   }
 

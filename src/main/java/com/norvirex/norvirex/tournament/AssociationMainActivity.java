@@ -1390,7 +1390,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             startActivity(helpIntent);
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navRepresentatives) {
-            startActivity(new Intent().setClassName(this, "com.norvirex.norvirex.tournament.RepresentativesActivity"));
+            startActivity(new Intent(this, RepresentativesActivity.class));
             AppUtils.applyEnterTransition(this, true);
         } else if (id == R.id.navBecomeAPro) {
             if (NorviRex.getInstance().isLoggedOut()) {

@@ -138,7 +138,7 @@ class RepresentativesActivity: BaseActivity(), TabLayout.OnTabSelectedListener  
     override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.customView?.apply {
             setBackgroundResource(R.drawable.round_corner_green_fill)
-            findViewById<TextView>(R.id.tvTabText).setTextColor(ContextCompat.getColor(this@RepresentativesActivity,R.color.white))
+            findViewById<TextView>(R.id.tvTabText)!!.setTextColor(ContextCompat.getColor(this@RepresentativesActivity,R.color.white))
         }
 
     }
@@ -147,7 +147,7 @@ class RepresentativesActivity: BaseActivity(), TabLayout.OnTabSelectedListener  
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab?.customView?.apply {
             setBackgroundResource(R.drawable.round_corner_gray_fill)
-            findViewById<TextView>(R.id.tvTabText).setTextColor(ContextCompat.getColor(this@RepresentativesActivity,R.color.black_text))
+            findViewById<TextView>(R.id.tvTabText)!!.setTextColor(ContextCompat.getColor(this@RepresentativesActivity,R.color.black_text))
         }
     }
 
