@@ -2000,4 +2000,9 @@ public final class AppUtils {
     public static void applyStartTransition(Activity activity, boolean forward) {
         applyActivityTransition(activity, forward);
     }
+
+    /** The back transition, for screens that close themselves. */
+    public static void overridePendingTransitionExit(Activity activity) {
+        applyTransition(activity, false);
+    }
 }
