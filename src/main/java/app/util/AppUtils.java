@@ -1912,4 +1912,30 @@ public final class AppUtils {
         }
         return s;
     }
+
+    /** The bitmap flipped left to right. */
+    public static Bitmap mirrorBitmap(Bitmap source) {
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        m.preScale(-1, 1);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, false);
+    }
+
+    /** A width x height banner in the background colour with the title (and the subtitle under it) centred in the text colour. */
+    public static Bitmap createTextBannerBitmap(Context context, int width, int height, int textColorRes, int bgColorRes,
+                                                int titleSize, String title, int subtitleSize, String subtitle) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(ContextCompat.getColor(context, bgColorRes));
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(ContextCompat.getColor(context, textColorRes));
+        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        paint.setTextSize(titleSize);
+        float y = isEmptyString(subtitle) ? (height + titleSize * 0.7f) / 2 : height / 2f;
+        canvas.drawText(title == null ? "" : title, width / 2f, y, paint);
+        if (!isEmptyString(subtitle)) {
+            paint.setTextSize(subtitleSize);
+            canvas.drawText(subtitle, width / 2f, y + subtitleSize, paint);
+        }
+        return bitmap;
+    }
 }
