@@ -33,6 +33,7 @@ public class TournamentModel extends JsonParcelable {
     @SerializedName("association_year_id") @Expose private int associationYearId;
     @SerializedName("point_table_video_id") @Expose private String pointTableVideoId;
     @SerializedName("match_video_id") @Expose private String matchVideoId;
+    @SerializedName("team_video_id") @Expose private String teamVideoId;
     @SerializedName("help_tournament_video") @Expose private ArrayList<InsightVideos> helpTournamentVideo;
     @SerializedName("promotion") @Expose private SponsorPromotion promotionl;
 
@@ -63,6 +64,7 @@ public class TournamentModel extends JsonParcelable {
         associationYearId = json.optInt("association_year_id");
         pointTableVideoId = json.optString("point_table_video_id");
         matchVideoId = json.optString("match_video_id");
+        teamVideoId = json.optString("team_video_id");
     }
 
     public int getTournamentId() { return tournamentId; }
@@ -124,4 +126,5 @@ public class TournamentModel extends JsonParcelable {
     public void setHelpTournamentVideo(ArrayList<InsightVideos> helpTournamentVideo) { this.helpTournamentVideo = helpTournamentVideo; }
     public SponsorPromotion getPromotionl() { return promotionl; }
     public void setPromotionl(SponsorPromotion promotionl) { this.promotionl = promotionl; }
+    public String getTeamVideoId() { return teamVideoId; }
 }
