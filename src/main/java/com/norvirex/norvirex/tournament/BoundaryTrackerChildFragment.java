@@ -24,7 +24,6 @@ import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.gcc.R;
 
 import app.util.AppUtils;
@@ -172,7 +171,7 @@ public class BoundaryTrackerChildFragment extends Fragment {
         btnGoPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = AppUtils.getPaywallIntent(getActivity(), "BOUNDARY_TRACKER_PAYWALL", "", false);
+                Intent intent = AppUtils.getProUpgradeIntent(getActivity(), "BOUNDARY_TRACKER_PAYWALL", "", false);
                 if (intent != null)
                     startActivity(intent);
             }

@@ -161,7 +161,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
         btnGoPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = AppUtils.getPaywallIntent(getActivity(), "BOUNDARY_TRACKER_PAYWALL", "", false);
+                Intent intent = AppUtils.getProUpgradeIntent(getActivity(), "BOUNDARY_TRACKER_PAYWALL", "", false);
                 if (intent != null)
                     startActivity(intent);
             }
@@ -606,7 +606,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
         try {
             // This assumes the host activity is a TournamentMatchesActivity. Any other host throws
             // here, and the method returns null through the catch.
-            tournamentName = ((TournamentMatchesActivity) getActivity()).tournamentName;
+            tournamentName = ((TournamentMatchesActivity) getActivity()).title;
 
             Bitmap bitmap;
             // Heading

@@ -28,7 +28,6 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.gcc.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -148,7 +147,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
      */
     public Bitmap createShareBitmap() {
         try {
-            headerText = ((TournamentMatchesActivity) getActivity()).shareHeaderText;
+            headerText = ((TournamentMatchesActivity) getActivity()).title;
 
             // The row height is always taken from the batting list, even when another tab is
             // current, so all tabs are assumed to share that row height.

@@ -184,7 +184,7 @@ public class StandingsFragment extends Fragment {
                     if (!standing.isExpand()) {
                         standing.setExpand(true);
                         ((ImageView) standingsAdapter.getViewByPosition(recyclerView, position, R.id.ivArrow)).setImageResource(com.norvirex.norvirex.R.drawable.ic_up_arrow);
-                        AppUtils.show(standingsAdapter.getViewByPosition(recyclerView, position, R.id.layDetail));
+                        AppUtils.showView(standingsAdapter.getViewByPosition(recyclerView, position, R.id.layDetail));
 
                         // Match details are fetched only the first time a row is opened; later
                         // openings reuse the list already stored on the model. The shimmer stands
@@ -205,7 +205,7 @@ public class StandingsFragment extends Fragment {
                     } else {
                         standing.setExpand(false);
                         ((ImageView) standingsAdapter.getViewByPosition(recyclerView, position, R.id.ivArrow)).setImageResource(com.norvirex.norvirex.R.drawable.ic_down_arrow);
-                        AppUtils.hide(standingsAdapter.getViewByPosition(recyclerView, position, R.id.layDetail));
+                        AppUtils.hideView(standingsAdapter.getViewByPosition(recyclerView, position, R.id.layDetail));
                         ((StandingSection) standingsAdapter.getData().get(position)).t = standing;
                     }
                 }
@@ -225,7 +225,7 @@ public class StandingsFragment extends Fragment {
                 // An inning value of 1 opens the NRR explanation link. Any other value plays the
                 // explanation video starting at 27 seconds.
                 if (tournamentInning == 1) {
-                    AppUtils.openLink(getActivity(), getString(com.norvirex.norvirex.R.string.nrr_link));
+                    AppUtils.openUrl(getActivity(), getString(com.norvirex.norvirex.R.string.nrr_link));
                 } else {
                     Intent videoIntent = new Intent(getActivity(), VideoYouTubePlayerActivity.class);
                     videoIntent.putExtra("extra_video_id", "5gneikD3tbY");
@@ -244,7 +244,7 @@ public class StandingsFragment extends Fragment {
                     TournamentModel tournament = null;
                     if (getActivity() != null) {
                         if (getActivity() instanceof TournamentMatchesActivity) {
-                            teams = ((TournamentMatchesActivity) getActivity()).teamsArray;
+                            teams = ((TournamentMatchesActivity) getActivity()).teamsJson;
                             tournament = ((TournamentMatchesActivity) getActivity()).tournament;
                         }
                     }
@@ -272,11 +272,11 @@ public class StandingsFragment extends Fragment {
                 // Show more and show less toggle the bonus details, and only expanding scrolls
                 // them into view.
                 if (lnrBonusDetails.getVisibility() == View.GONE) {
-                    AppUtils.show(lnrBonusDetails);
+                    AppUtils.showView(lnrBonusDetails);
                     tvShowMore.setText(AppUtils.getLocalizedString(getActivity(), com.norvirex.norvirex.R.string.show_less));
                     scrollToView(layBonus);
                 } else {
-                    AppUtils.hide(lnrBonusDetails);
+                    AppUtils.hideView(lnrBonusDetails);
                     tvShowMore.setText(AppUtils.getLocalizedString(getActivity(), com.norvirex.norvirex.R.string.show_more));
                 }
 
@@ -311,7 +311,7 @@ public class StandingsFragment extends Fragment {
 
     public void sharePointTablePdf() {
         String link = getString(com.norvirex.norvirex.R.string.point_table_pdf_url, String.valueOf(tournamentId));
-        AppUtils.openPdf(getActivity(), link);
+        AppUtils.openUrl(getActivity(), link);
     }
 
     // only showEmpty changes what is shown
@@ -379,11 +379,11 @@ public class StandingsFragment extends Fragment {
                         // only make it visible, never hide it.
                         if (switchBonusPoint.isChecked()) {
                             if (layNrrKink.getVisibility() == View.VISIBLE) {
-                                AppUtils.hide(layNrrKink);
+                                AppUtils.hideView(layNrrKink);
                             }
-                            ((TournamentMatchesActivity) getActivity()).bonusPoint = 1;
+                            ((TournamentMatchesActivity) getActivity()).bonusPointEnabled = 1;
                         } else {
-                            ((TournamentMatchesActivity) getActivity()).bonusPoint = 0;
+                            ((TournamentMatchesActivity) getActivity()).bonusPointEnabled = 0;
                         }
 
                         showNrrKink();
@@ -517,7 +517,7 @@ public class StandingsFragment extends Fragment {
                     }
                     // The same switch setup runs on the error path, so the bonus option still
                     // works when no standings exist yet.
-                    switchBonusPoint.setChecked(getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).bonusPoint == 1);
+                    switchBonusPoint.setChecked(getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).bonusPointEnabled == 1);
                     switchBonusPoint.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
@@ -533,9 +533,9 @@ public class StandingsFragment extends Fragment {
                     // group's standings. The index restarts at 1 in each group. For example, two
                     // groups of 3 teams give header, 1, 2, 3, header, 1, 2, 3.
                     for (JsonElement groupJSON : (JsonArray) baseResponse.getData()) {
-                        sections.add(new StandingSection(true, groupJSON.getAsJsonObject().t("group").getAsString()));
+                        sections.add(new StandingSection(true, groupJSON.getAsJsonObject().get("group").getAsString()));
                         int index = 1;
-                        for (JsonElement standingJSON : groupJSON.getAsJsonObject().t("standing").getAsJsonArray()) {
+                        for (JsonElement standingJSON : groupJSON.getAsJsonObject().get("standing").getAsJsonArray()) {
                             final Standing standing = Standing.fromJson(standingJSON.getAsJsonObject(), tournamentInning);
                             standing.setIndex(index);
                             sections.add(new StandingSection(standing));
@@ -565,7 +565,7 @@ public class StandingsFragment extends Fragment {
                     // The switch mirrors the host activity's bonusPoint. It stays unchecked if the
                     // host is not a TournamentMatchesActivity. Any later toggle sends the new
                     // state to the server through updateBonusPoint.
-                    switchBonusPoint.setChecked((getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).bonusPoint == 1));
+                    switchBonusPoint.setChecked((getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).bonusPointEnabled == 1));
                     switchBonusPoint.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
@@ -645,7 +645,7 @@ public class StandingsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                nestedScrollView.N(0, view.getBottom());
+                nestedScrollView.smoothScrollTo(0, view.getBottom());
             }
         }, 700);
     }
@@ -656,7 +656,7 @@ public class StandingsFragment extends Fragment {
      * 1 and bonus points off, and hiding is left to callers.
      */
     public final void showNrrKink() {
-        if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).tournamentType == 1 && ((TournamentMatchesActivity) getActivity()).bonusPoint == 0) {
+        if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).tournamentType == 1 && ((TournamentMatchesActivity) getActivity()).bonusPointEnabled == 0) {
             layNrrKink.setVisibility(View.VISIBLE);
 
         }
@@ -770,7 +770,7 @@ public class StandingsFragment extends Fragment {
                 // After a language change, the tutorial is rebuilt so its texts appear in the
                 // newly chosen language.
                 if (id == com.norvirex.norvirex.R.id.tvShowCaseLanguage) {
-                    AppUtils.showLanguageChooser(getActivity());
+                    AppUtils.showLanguageDialog(getActivity());
                     dismissTutorial();
                     showTutorial(targetView);
                 } else if (id == targetView.getId()) {

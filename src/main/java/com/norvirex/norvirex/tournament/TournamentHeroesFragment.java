@@ -88,23 +88,23 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
 
     private void setupPager() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.D2(androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL);
 
         heroesPager = (ViewPager) rootView.findViewById(com.norvirex.norvirex.R.id.overlap_pager);
 
-        heroesPager.c(new ViewPager.j_2() {
+        heroesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                           @Override
-                          public void n(int position, float positionOffset, int positionOffsetPixel) { // position represents current page
+                          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) { // position represents current page
                               // Current page index, which you can use to get the current card.
                             currentPageView = heroesPager.getChildAt(position);
                           }
 
                           @Override
-                          public void T0(int position) {
+                          public void onPageSelected(int position) {
                           }
 
                           @Override
-                          public void Y0(int state) {
+                          public void onPageScrollStateChanged(int state) {
                           }
                       }
         );
@@ -121,7 +121,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             // The set-heroes button appears only when heroes may be set and the host is
             // TournamentMatchesActivity, plus the count check on its adapter. Otherwise it keeps
             // its layout visibility.
-            if (canSetHeroes && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).pagerAdapter.getCount() > 5) {
+            if (canSetHeroes && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).tabAdapter.getCount() > 5) {
                 btnAction.setVisibility(View.VISIBLE);
                 btnAction.setText(AppUtils.getLocalizedString(getActivity(), com.norvirex.norvirex.R.string.set_tournament_heroes));
                 btnAction.setOnClickListener(new View.OnClickListener() {
@@ -160,23 +160,23 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return players.size();
         }
 
         @Override
-        public boolean j(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes exactly the card added when this page was created.
             container.removeView((View) object);
         }
 
         @Override
-        public View i(ViewGroup container, final int position) {
+        public View instantiateItem(ViewGroup container, final int position) {
             View card = LayoutInflater.from(getActivity()).inflate(com.norvirex.norvirex.R.layout
                             .raw_heroes_new_match, container,
                     false);
@@ -250,7 +250,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                 main.setBackgroundColor(Color.parseColor(player.getTitleColor()));
                 llMainData.setBackgroundColor(Color.parseColor(player.getTitleColor()));
             }
-            if (AppUtils.isNotEmptyString(player.getStatsBgColor())) {
+            if (AppUtils.isNotEmpty(player.getStatsBgColor())) {
                 llBottom.setBackgroundColor(Color.parseColor(player.getStatsBgColor()));
             }
             // Type 4 hides the run/wicket badge. Type 5 shows first-innings runs with "R", and
@@ -309,7 +309,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                     shareContent = "match between " + players.get(position).getTeamName() + " and " + players.get(position).getOppositeTeamName();
                     // Requires the host to be TournamentMatchesActivity. Spaces in the tournament
                     // name become hyphens, so "Summer Cup" gives ".../Summer-Cup".
-                    shareLink = "https://matchcenter.example/scorecard/" + tournamentId + "/individual/" + ((TournamentMatchesActivity) getActivity()).tournamentName;
+                    shareLink = "https://matchcenter.example/scorecard/" + tournamentId + "/individual/" + ((TournamentMatchesActivity) getActivity()).title;
                     shareLink = shareLink.replace(" ", "-");
 
                     // Remembered so that, after the permission dialog, onRequestPermissionsResult
@@ -488,9 +488,9 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             if (i > 0) {
                 builder.append("\n");
             }
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatFour() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBattingInfo().get(i).getBatSix() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBattingInfo().get(i).getBatRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBattingInfo().get(i).getBatFour() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBattingInfo().get(i).getBatSix() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             builder.append(player.getHeroesBattingInfo().get(i).getStrikeRate());
 
         }
@@ -507,14 +507,14 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             if (i > 0) {
                 builder.append("\n");
             }
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlOver() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getMaidenOvers() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlOver() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBowlingInfo().get(i).getMaidenOvers() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             // An empty run value drops that whole segment, so the row shows overs, maidens,
             // wickets and economy only.
             if (!AppUtils.isEmptyString(player.getHeroesBowlingInfo().get(i).getBowlRun())) {
-                builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+                builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlRun() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             }
-            builder.append(AppUtils.colorizeText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlWicket() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+            builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getHeroesBowlingInfo().get(i).getBowlWicket() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
             builder.append(player.getHeroesBowlingInfo().get(i).getBowlEco());
         }
 
@@ -527,10 +527,10 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
         txtFielding.setText("");
         // Fielding shows catches, run-outs, stumpings and runs saved with separators, then
         // brilliant catches last.
-        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getCathches() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getRunOuts() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getStumpings() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
-        builder.append(AppUtils.colorizeText(getActivity(), player.getScoreInfoField().getRunSaved() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+        builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getScoreInfoField().getCathches() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+        builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getScoreInfoField().getRunOuts() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+        builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getScoreInfoField().getStumpings() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
+        builder.append(AppUtils.getColoredSpannableText(getActivity(), player.getScoreInfoField().getRunSaved() + "<font color='" + "#BA4234" + "'>&#160&#160&#160&#160</font>", "|", ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.white_50_opacity), 1));
         builder.append(player.getScoreInfoField().getBrilliantCatches());
         txtFielding.setText(Html.fromHtml(builder.toString()));
     }
@@ -603,7 +603,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                         if (getActivity() != null) {
                             // Only this load path sets the page transformer, and only while
                             // attached.
-                            heroesPager.Q(false, new PagerPageTransformer(getActivity(), true));
+                            heroesPager.setPageTransformer(false, new PagerPageTransformer(getActivity(), true));
 
                         }
                     } catch (JSONException e) {
@@ -688,7 +688,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
             if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity) {
                 // Replaces the per-card link set in the share click with a tournament link. Spaces
                 // again become hyphens.
-                shareLink = "http://matchcenter.example/tournament/" + tournamentId + "/" + ((TournamentMatchesActivity) getActivity()).tournamentName;
+                shareLink = "http://matchcenter.example/tournament/" + tournamentId + "/" + ((TournamentMatchesActivity) getActivity()).title;
                 shareLink = shareLink.replace(" ", "-");
             }
             ShareBottomSheetFragment shareBottomSheetFragment = ShareBottomSheetFragment.newInstance(newBitmap);

@@ -61,7 +61,6 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
-import com.norvirex.norvirex.ImageDetailActivity;
 import com.norvirex.norvirex.MatchesActivity;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ShareBottomSheetFragment;
@@ -70,20 +69,13 @@ import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.request.SetTournametAsFavoriteRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.booking.EcosystemListingActivityKt;
-import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.norvirex.insights.TournamentInsightsActivityKt;
-import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
 import com.norvirex.norvirex.model.FilterModel;
 import com.norvirex.norvirex.model.InsightVideos;
 import com.norvirex.norvirex.model.Media;
 import com.norvirex.norvirex.model.ScorerModelKt;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.model.User;
-import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
 import com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt;
-import com.norvirex.norvirex.scorecard.TournamentSettingsActivityKt;
-import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -419,6 +411,12 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
     }
 
+    /** A tab of the matches page was picked: the menu shows the match filter again. */
+    public void onMatchTabSelected() {
+        isFilterVisible = true;
+        invalidateOptionsMenu();
+    }
+
     /**
      * Builds a fresh adapter with the full page set and replaces the previous one. When a page
      * whose key matches selectedTabName is added, selectedTabIndex is set to tabAdapter.e() - 1 at
@@ -659,7 +657,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                     // with no separator; the text is built from the organiser's name and the
                     // current user's name.
                     String contact = organiserCountryCode + organiserContact;
-                    AppUtils.sendWhatsAppMessage(this, getString(R.string.share_whatsapp_interested_message, organiserName, name), contact);
+                    AppUtils.openWhatsApp(this, contact, getString(R.string.share_whatsapp_interested_message, organiserName, name));
                 } else {
                     MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
                 }
@@ -679,7 +677,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 break;
             case R.id.lnrShowHelpVideos:
                 // Opens the tournament FAQ in a browser and then calls drawerLayout.h().
-                AppUtils.openInBrowser(this, ApiConstants.faqTournamentUrl);
+                AppUtils.openUrl(this, ApiConstants.faqTournamentUrl);
                 drawerLayout.closeDrawers();
                 break;
             case R.id.tvLearnMore:
@@ -1386,7 +1384,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                appBarLayout.r(false, true);
+                appBarLayout.setExpanded(false, true);
             }
         }, 100);
     }
@@ -1460,7 +1458,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                     // toast and still installs the app-bar title listener, leaving the header and
                     // pages as built from the intent.
                     if (MarketUtilKt.isNotAllowedError(TournamentMatchesActivity.this, err)) {
-                        AppUtils.showNotAllowedDialog(TournamentMatchesActivity.this, err, true);
+                        AppUtils.handleApiError(TournamentMatchesActivity.this, err, true);
                     } else {
                         MarketUtilKt.showSuccessToast(TournamentMatchesActivity.this, err.getMessage());
                         setupAppBarListener();
@@ -1729,7 +1727,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     public final void setupAppBarListener() {
         AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
 
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void a(AppBarLayout appBarLayout, int i) {
 
@@ -1770,7 +1768,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         }
 
         if (AppUtils.isEmptyString(coverUrl)) {
-            AppUtils.loadBlurImage(this, "", R.drawable.about, null, 600, 200, imgBlurBackground);
+            AppUtils.loadImage(this, "", R.drawable.about, null, 600, 200, imgBlurBackground);
         } else {
             AppUtils.loadImage(this, coverUrl, imgBlurBackground, false);
         }
@@ -1805,7 +1803,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     public void restartActivity(Integer languageId, String language) {
         // The new language is applied and then the same intent is restarted, so this screen is
         // recreated with its original extras and no transition animation.
-        AppUtils.setAppLanguage(this, languageId);
+        AppUtils.setLanguage(this, languageId);
         startActivity(getIntent());
         finish();
         overridePendingTransition(0, 0);
@@ -2152,9 +2150,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
                 if (data != null) {
                     // Results with data are also forwarded to every non-null fragment from
-                    // getSupportFragmentManager().t0(), so fragments that started activities
+                    // getSupportFragmentManager().getFragments(), so fragments that started activities
                     // through this activity receive them.
-                    for (Fragment fragment : getSupportFragmentManager().t0()) {
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         if (fragment != null) {
                             fragment.onActivityResult(requestCode, resultCode, data);
                         }
@@ -2341,7 +2339,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     public final void loadDeleteReasons() {
         final Dialog dialog = AppUtils.showProgress(this, true);
         ApiClient2.call("getDeleteTournamentReasons", NorviRex.apiService.getDeleteTournamentReasons(AppUtils.getDeviceId(this),
-                NorviRex.getInstance().getAccessToken2(), AppUtils.getAppLanguageCode(this)), new ApiCallback() {
+                NorviRex.getInstance().getAccessToken2(), AppUtils.getAppLanguage(this)), new ApiCallback() {
             @Override
             public void handleResult(ErrorResponse err, final BaseResponse br) {
                 AppUtils.hideProgress(dialog);
@@ -2494,7 +2492,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 switch (viewId) {
                     case com.norvirex.norvirex.R.id.tvShowCaseLanguage:
 
-                        AppUtils.changeGuideLanguage(TournamentMatchesActivity.this);
+                        AppUtils.switchGuideLanguage(TournamentMatchesActivity.this);
                         dismissHelpTutorial();
                         showFilterShowcase(v);
                         break;
@@ -2532,7 +2530,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 switch (viewId) {
                     case com.norvirex.norvirex.R.id.tvShowCaseLanguage:
 
-                        AppUtils.changeGuideLanguage(TournamentMatchesActivity.this);
+                        AppUtils.switchGuideLanguage(TournamentMatchesActivity.this);
                         dismissHelpTutorial();
                         showContactShowcase(v);
                         break;
@@ -2599,7 +2597,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 switch (viewId) {
                     case com.norvirex.norvirex.R.id.tvShowCaseLanguage:
 
-                        AppUtils.changeGuideLanguage(TournamentMatchesActivity.this);
+                        AppUtils.switchGuideLanguage(TournamentMatchesActivity.this);
                         dismissHelpTutorial();
                         showShareShowcase(v);
                         break;
@@ -2701,7 +2699,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             android.widget.Button btnNegative = (Button) dialogView.findViewById(R.id.btnNegative);
             android.widget.TextView tvInfoMsg = (TextView) dialogView.findViewById(R.id.tvInfoMsg);
             CircleImageView imgIcon = (CircleImageView) dialogView.findViewById(R.id.imgIcon);
-            tvInfoMsg.setText(AppUtils.getBoldSpannable(this, getString(R.string.download_your_app_note, title), title));
+            tvInfoMsg.setText(AppUtils.getSpannableText(this, getString(R.string.download_your_app_note, title), title));
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2899,7 +2897,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         }
 
         @Override
-        public Object i(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             LayoutInflater inflater = LayoutInflater.from(TournamentMatchesActivity.this);
             View layout = inflater.inflate(R.layout.raw_help_video_tournament, container, false);
             ImageView ivVideos = (ImageView) layout.findViewById(R.id.ivVideos);
@@ -2930,17 +2928,17 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return count;
         }
 
         @Override
-        public boolean j(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
     }

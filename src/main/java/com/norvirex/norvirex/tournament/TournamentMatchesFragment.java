@@ -30,15 +30,10 @@ import com.norvirex.norvirex.MyMatchesAdapter;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
 import com.norvirex.norvirex.model.MultipleMatchItem;
 import com.norvirex.norvirex.model.NewsFeed;
 import com.norvirex.norvirex.model.SponsorPromotion;
 import com.norvirex.norvirex.model.TournamentModel;
-import com.norvirex.norvirex.notification.NotificationSettingsActivityKt;
-import com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt;
-import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.gcc.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -579,7 +574,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 // directly. Otherwise they go through matchHandler, which decides the action for
                 // upcoming matches and for other matches.
                 if (NorviRex.getInstance().isLoggedOut() || (NorviRex.getInstance().getAppConfig() != null && NorviRex.getInstance().getAppConfig().isHavingScoring() == 0)) {
-                    if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).isReadOnly) {
+                    if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).isTournamentScores) {
                         ((TournamentMatchesActivity) getActivity()).btnPrimaryAction.getVisibility();
                     }
 
@@ -598,7 +593,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                         AppUtils.applyActivityTransition(getActivity(), true);
                     }
                 } else {
-                    if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).isReadOnly) {
+                    if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).isTournamentScores) {
                         ((TournamentMatchesActivity) getActivity()).btnPrimaryAction.getVisibility();
                     }
                     if (ourMatche.getType() == 2 && NorviRex.getInstance().getAppConfig() != null && NorviRex.getInstance().getAppConfig().isHavingScoring() == 1) {
@@ -869,7 +864,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             @Override
             public void onShowcaseClick(int viewId, View clickedView) {
                 if (viewId == R.id.tvShowCaseLanguage) {
-                    AppUtils.markLanguageSelected(getActivity());
+                    AppUtils.markHelpShown(getActivity());
                     showcase.hide();
                     showTutorial(view);
                 }

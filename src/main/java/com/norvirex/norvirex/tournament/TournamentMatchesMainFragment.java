@@ -145,7 +145,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                View view = pagerAdapter.getTabView(i, getActivity());
+                View view = pagerAdapter.createTabView(i, getActivity());
                 tab.setCustomView(view);
             }
         }
@@ -161,7 +161,7 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
         } else if (matchType == 3) {
             return 2;
         } else if (matchType == 1) {
-            if (((TournamentMatchesActivity) getActivity()).liveMatchCount > 0) {
+            if (((TournamentMatchesActivity) getActivity()).liveMatchesCount > 0) {
                 return 0;
             } else {
                 return 2; // 2 as Past matches index
@@ -343,24 +343,24 @@ public class TournamentMatchesMainFragment extends Fragment implements TabLayout
     public void refreshOtherFragments(String matchSourceTag) {
         if (matchSourceTag.equalsIgnoreCase("1")) {
             if(upcomingMatchesFragment != null) {
-                upcomingMatchesFragment.reloadMatches(isReadOnly);
+                upcomingMatchesFragment.refreshMatches(isReadOnly);
             }
             if(pastMatchesFragment != null) {
-                pastMatchesFragment.reloadMatches(isReadOnly);
+                pastMatchesFragment.refreshMatches(isReadOnly);
             }
         } else if (matchSourceTag.equalsIgnoreCase("2")) {
             if(liveMatchesFragment != null) {
-                liveMatchesFragment.reloadMatches(isReadOnly);
+                liveMatchesFragment.refreshMatches(isReadOnly);
             }
             if(pastMatchesFragment != null) {
-                pastMatchesFragment.reloadMatches(isReadOnly);
+                pastMatchesFragment.refreshMatches(isReadOnly);
             }
         } else if (matchSourceTag.equalsIgnoreCase("3")) {
             if(liveMatchesFragment != null) {
-                liveMatchesFragment.reloadMatches(isReadOnly);
+                liveMatchesFragment.refreshMatches(isReadOnly);
             }
             if(upcomingMatchesFragment != null) {
-                upcomingMatchesFragment.reloadMatches(isReadOnly);
+                upcomingMatchesFragment.refreshMatches(isReadOnly);
             }
         }
     }

@@ -51,19 +51,11 @@ import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.request.AddTeamsToTournamentRequestKt;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.norvirex.insights.TeamInsighsActivity;
-import com.norvirex.norvirex.insights.TournamentInsightsActivityKt;
-import com.norvirex.norvirex.matches.PlayingSquadActivityNew;
 import com.norvirex.norvirex.matches.TeamAdapter;
-import com.norvirex.norvirex.matches.TeamProfileActivity;
 import com.norvirex.norvirex.matches.TeamSectionAdapter;
-import com.norvirex.norvirex.matches.TeamSelectionActivity;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TeamsSection;
 import com.norvirex.norvirex.model.User;
-import com.norvirex.norvirex.premium.PremiumFeatureActivity;
-import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.gcc.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -1415,7 +1407,7 @@ public class TournamentTeamFragment extends Fragment implements
                     }
                     // The shared text is the response's share_text with "#team" appended directly,
                     // so an empty share_text shares just "#team".
-                    AppUtils.shareText(getActivity(), null, "text/plain", "", response.optString("share_text") + "#team", true, "Tournament Pin Share", "Tournament Pin Share");
+                    AppUtils.shareImage(getActivity(), null, "text/plain", "", response.optString("share_text") + "#team", true, "Tournament Pin Share", "Tournament Pin Share");
                     dialog.dismiss();
                 }
             });
