@@ -35,7 +35,7 @@ import com.norvirex.gcc.R
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.core.main.Analytics
-import app.scoring.common.widget.PagerPageTransformer
+import app.core.common.view.PagerPageTransformer
 import app.scoring.common.widget.SwipeGestureListener
 import app.logging.core.Logger2
 

@@ -50,7 +50,7 @@ import lib.anim.scroll.FragmentHelper
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.util.AppUtils
 import app.util.showSuccessToast
-import lib.app.common.view.PagerPageTransformer
+import app.core.common.view.PagerPageTransformer
 import app.core.common.view.RecyclerItemDecoration
 import app.core.main.Analytics
 import app.data.api.ApiCallback

@@ -48,7 +48,7 @@ import com.google.gson.JsonObject
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.core.common.text.style.CustomTypefaceSpan2
-import app.main.core.view.PagerPageTransformer
+import app.core.common.view.PagerPageTransformer
 import app.data.api.ApiCallback as ApiCallback2
 import app.booking.api.ApiClient2
 import app.insights.compare.InsightType

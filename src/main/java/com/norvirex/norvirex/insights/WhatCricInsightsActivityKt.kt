@@ -37,7 +37,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.main.Analytics
 import app.core.ui.widget.EdgeSnapHelper
-import app.core.ui.widget.PagerPageTransformer
+import app.core.common.view.PagerPageTransformer
 import app.logging.core.Logger2
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.pro_what_cric_insights.*

@@ -46,7 +46,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
-import app.core.common.widget.PagerPageTransformer
+import app.core.common.view.PagerPageTransformer
 import app.core.common.view.RecyclerItemDecoration
 import app.logging.core.Logger2
 

@@ -291,4 +291,16 @@ public class Player extends JsonParcelable {
         JSONObject o = json.optJSONObject(key);
         return o == null ? null : JsonParcelable.GSON.fromJson(o.toString(), ScoreInfo.class);
     }
+
+    /** A hero's batting lines, first innings then second (those the answer has). */
+    public java.util.List<ScoreInfo> getHeroesBattingInfo() { return innings(scoreInfoBat1st, scoreInfoBat2nd); }
+    /** A hero's bowling lines, first innings then second (those the answer has). */
+    public java.util.List<ScoreInfo> getHeroesBowlingInfo() { return innings(scoreInfoBowl1st, scoreInfoBowl2nd); }
+
+    private static java.util.List<ScoreInfo> innings(ScoreInfo first, ScoreInfo second) {
+        java.util.List<ScoreInfo> list = new java.util.ArrayList<>();
+        if (first != null) list.add(first);
+        if (second != null) list.add(second);
+        return list;
+    }
 }

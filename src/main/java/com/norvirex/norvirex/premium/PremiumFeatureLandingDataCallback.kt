@@ -14,7 +14,7 @@ import com.norvirex.norvirex.model.InsightVideos
 import com.norvirex.norvirex.model.PremiumFeaturesContactUsSection
 import com.google.gson.Gson
 import app.util.AppUtils
-import common.app.base.view.PagerPageTransformer
+import app.core.common.view.PagerPageTransformer
 import app.booking.api.ApiCallback
 import app.logging.core.Logger2
 import org.json.JSONArray

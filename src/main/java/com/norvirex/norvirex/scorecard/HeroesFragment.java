@@ -46,7 +46,7 @@ import com.google.gson.JsonObject;
 
 import app.util.MarketUtilKt;
 import app.util.AppUtils;
-import app.view.PagerPageTransformer;
+import app.core.common.view.PagerPageTransformer;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
 import app.core.main.Analytics;

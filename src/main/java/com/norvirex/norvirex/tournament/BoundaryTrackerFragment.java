@@ -336,8 +336,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
 
                 if (fourLeaderboardData != null && fourLeaderboardData.length() > 0) {
                     for (int i = 0; i < fourLeaderboardData.length(); i++) {
-                        Player playerModel = new Player();
-                        playerModel.setFoursLeaderboardData(fourLeaderboardData.getJSONObject(i));
+                        Player playerModel = new Player(fourLeaderboardData.getJSONObject(i));
                         foursLeaderboard.add(playerModel);
                     }
                 }
@@ -348,7 +347,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
 
                 if (lastFour != null) {
                     Player playerModel = new Player();
-                    playerModel.setLastBoundary(lastFour);
+                    playerModel.setLastBoundary(lastFour.toString());
                 }
             }
 
@@ -360,8 +359,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
 
                 if (sixesLeaderboardData != null && sixesLeaderboardData.length() > 0) {
                     for (int i = 0; i < sixesLeaderboardData.length(); i++) {
-                        Player playerModel = new Player();
-                        playerModel.setSixLeaderboardData(sixesLeaderboardData.getJSONObject(i));
+                        Player playerModel = new Player(sixesLeaderboardData.getJSONObject(i));
                         sixesLeaderboard.add(playerModel);
                     }
                 }
@@ -371,7 +369,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
                 //last six setting
                 if (lastSix != null) {
                     Player playerModel = new Player();
-                    playerModel.setLastBoundary(lastSix);
+                    playerModel.setLastBoundary(lastSix.toString());
                 }
             }
 

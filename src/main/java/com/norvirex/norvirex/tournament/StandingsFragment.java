@@ -56,7 +56,7 @@ import app.booking.api.ApiClient2;
 import app.model.pager.NrrInfoDialogFragment;
 import base.app.main.ui.StandingsAdapter;
 import app.logging.core.Logger2;
-import base.sdk.AppContextHolder;
+
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -300,7 +300,7 @@ public class StandingsFragment extends Fragment {
                     return;
                 }
                 showTutorial(view);
-                SharedPrefs.getPrefs(AppContextHolder.getContext(), AppConstants.norvirexPref).putBoolean("key_standing_card_detail", true);
+                SharedPrefs.getPrefs(NorviRex.getInstance(), AppConstants.norvirexPref).putBoolean("key_standing_card_detail", true);
 
 
             }
@@ -785,7 +785,7 @@ public class StandingsFragment extends Fragment {
         tutorialShowCase.setStyle(1).setTitle(AppUtils.getLocalizedString(getActivity(), com.norvirex.norvirex.R.string.card_tap_title))
                 .setMessage(AppUtils.getLocalizedString(getActivity(), com.norvirex.norvirex.R.string.card_detail_help))
                 .setButtonText(AppUtils.getLocalizedString(getActivity(), com.norvirex.norvirex.R.string.guide_language))
-                .setCustomClickListener(com.norvirex.norvirex.R.id.tvShowCaseLanguage, showcaseListener)
+                .addClickListener(com.norvirex.norvirex.R.id.tvShowCaseLanguage, showcaseListener)
                 .setTargetClickListener(targetView.getId(), showcaseListener);
 
 

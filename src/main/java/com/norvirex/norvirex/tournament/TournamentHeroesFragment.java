@@ -44,7 +44,7 @@ import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
-import app.main.common.widget.PagerPageTransformer;
+import app.core.common.view.PagerPageTransformer;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.logging.core.Logger2;
@@ -306,7 +306,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                 @Override
                 public void onClick(View view) {
                     shareText = players.get(position).getShareText();
-                    shareContent = "match between " + players.get(position).getTeamName() + " and " + players.get(position).getOppositeTeamName();
+                    shareContent = "match between " + players.get(position).getTeamName() + " and " + players.get(position).getOppTeamName();
                     // Requires the host to be TournamentMatchesActivity. Spaces in the tournament
                     // name become hyphens, so "Summer Cup" gives ".../Summer-Cup".
                     shareLink = "https://matchcenter.example/scorecard/" + tournamentId + "/individual/" + ((TournamentMatchesActivity) getActivity()).title;
@@ -583,7 +583,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
 
-                            list.add(new Player(object, object.optString("name"), object.optBoolean("is_match_heroes", false)));
+                            list.add(new Player(object, object.optString("name"), true, object.optInt("type")));
                         }
 
                         players.addAll(list);

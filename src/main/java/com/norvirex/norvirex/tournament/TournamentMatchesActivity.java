@@ -949,9 +949,9 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 // and the matching reference has already been bound by loadTabFragment.
                 androidx.fragment.app.Fragment fragment = tabAdapter.getFragmentAt(viewPager.getCurrentItem());
                 if (fragment != null && fragment instanceof LeaderBoardFragment && leaderBoardFragment != null) {
-                    leaderBoardFragment.downloadLeaderboard();
+                    checkStoragePermissionAndShare();
                 } else if (fragment != null && fragment instanceof StandingsFragment && standingsFragment != null) {
-                    standingsFragment.downloadStandings();
+                    standingsFragment.sharePointTablePdf();
                 }
                 break;
             case R.id.action_filter:
@@ -1340,7 +1340,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             startActivity(intent);
             AppUtils.activityChangeAnimationSlide(this, true);
         } else if (id == R.id.navHelpFaqs) {
-            openWebView(ApiConstants.faqUrl, R.string.help_faq);
+            AppUtils.openWebUrl(this, ApiConstants.faqUrl);
         } else if (id == R.id.navChangeLanguage) {
             AppUtils.showLanguageDialog(this);
         } else if (id == R.id.navNrr) {
@@ -1678,7 +1678,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         }
 
                         @Override
-                        public void onAdFailed() {
+                        public void onAdFailedToLoad() {
 
                         }
                     });
@@ -1729,7 +1729,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
                 if (i <= -appBarLayout.getTotalScrollRange() + tabLayoutScoreCard.getHeight()) {
 
@@ -1800,7 +1800,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
 
     @Override
-    public void restartActivity(Integer languageId, String language) {
+    public void onSelectLanguage(Integer languageId, String language) {
         // The new language is applied and then the same intent is restarted, so this screen is
         // recreated with its original extras and no transition animation.
         AppUtils.setLanguage(this, languageId);
@@ -2630,7 +2630,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 .setDescription(AppUtils.getLocalizedString(this, R.string.share_help))
                 .setLanguageText(AppUtils.getLocalizedString(this, R.string.guide_language))
                 .setViewClickListener(com.norvirex.norvirex.R.id.tvShowCaseLanguage, targetClick)
-                .setShowNext(isContactHelpShown)
+                .setShowNextButton(isContactHelpShown)
                 .setTargetClickListener(v.getId(), targetClick);
         tutorialShowCase.show();
     }

@@ -50,7 +50,7 @@ import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.util.DateTimePicker.DateTimeListener;
 import app.market.invite.MatchActionHandler;
-import app.logging.core.AppLogger;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -321,7 +321,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
 
                 if (err != null) {
                     isDataLoaded = true;
-                    AppLogger.log("getTournamentMatches err " + err);
+                    Logger2.log("getTournamentMatches err " + err);
                     if (adapter != null)
                         adapter.loadMoreFail();
 
@@ -354,7 +354,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
 
                 try {
                     JSONArray jsonArray = new JSONArray(dataArray.toString());
-                    AppLogger.log("getTournamentMatches Type " + statusId + " is " + dataArray);
+                    Logger2.log("getTournamentMatches Type " + statusId + " is " + dataArray);
 
                     // get sponsor data
                     if (!categoryName.equalsIgnoreCase("PREMIUM") && jsonConfig != null && sponsorItems.size() == 0) {
@@ -489,7 +489,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             }
         };
 
-        ApiCallManager.call("get_tournament_matches", NorviRex.apiService.getTournamentMatches(AppUtils.getAccessToken(getActivity()), NorviRex.getInstance().getUserToken(),
+        ApiCallManager.call("get_tournament_matches", NorviRex.apiService.getTournamentMatches(AppUtils.getAccessToken(getActivity()), NorviRex.getInstance().getAccessToken2(),
                 -1, -1, -1, -1, tournamentId, null, null, nextPage, dateTime, filterText, statusId, "tournament_matches_tab"), newsCallback);
     }
 
@@ -526,7 +526,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         jsonObject.addProperty("is_clicked", isViewed ? 0 : 1);
         jsonObject.addProperty("is_called", 0);
 
-        ApiCallManager.call("set-news-feed-view-and-click", NorviRex.apiService.setNewsFeedViewAndClick(AppUtils.getAccessToken(getActivity()), NorviRex.getInstance().getUserToken(), jsonObject), new ApiCallback() {
+        ApiCallManager.call("set-news-feed-view-and-click", NorviRex.apiService.setNewsFeedViewAndClick(AppUtils.getAccessToken(getActivity()), NorviRex.getInstance().getAccessToken2(), jsonObject), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse err, BaseResponse baseResponse) {
                 if (!isAdded()) {
@@ -534,12 +534,12 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 }
 
                 if (err != null) {
-                    AppLogger.log("err " + err);
+                    Logger2.log("err " + err);
                     return;
                 }
 
                 try {
-                    AppLogger.logJson(baseResponse.getJsonObject().toString());
+                    Logger2.logJson(baseResponse.getJsonObject().toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -640,7 +640,6 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         });
     }
 
-    @Override
     public void onMatchItemClick(int id, NewsFeed.Match match, MultipleMatchItem ourMatche) {
         if (getActivity() == null) {
             return;
@@ -874,7 +873,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         showcase = new ShowcaseView(getActivity(), view);
         showcase.setStyle(1)
                 .setTitle(AppUtils.getStringFromRes(getActivity(), R.string.match_card_help_title))
-                .setContentText(AppUtils.getStringFromRes(getActivity(), R.string.match_card_help)).setDismissText("")
+                .setContentText(AppUtils.getStringFromRes(getActivity(), R.string.match_card_help)).setShowSkipButton(false)
                 .setPadding(AppUtils.dpToPx(getActivity(), 4))
                 .setTargetView(view.getId(), calendarListener)
                 .setButtonClickListener(R.id.tvShowCaseLanguage, calendarListener);
@@ -899,7 +898,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.logWithTag("Tournament matches", "onActivityResult");
+        Logger2.logWithTag("Tournament matches", "onActivityResult");
         getActivity();
         if (resultCode == Activity.RESULT_OK) {
 
@@ -947,7 +946,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         matches = new ArrayList<>();
         matchHandler = new MatchActionHandler(getActivity(), inflater, this);
 
-        AppLogger.log("onCreateView");
+        Logger2.log("onCreateView");
 
         return view;
     }
@@ -979,7 +978,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.log("On Resume called isFirst " + isFirst + "  And isBackFromScoring " + MatchesActivity.isBackFromScoring + " statusIds " + statusId);
+        Logger2.log("On Resume called isFirst " + isFirst + "  And isBackFromScoring " + MatchesActivity.isBackFromScoring + " statusIds " + statusId);
         // isFirst skips the first resume, so only a return to this screen triggers the reload. The
         // reload waits 1 second, then refreshes the sibling tabs and this tab.
         if (isFirst && MatchesActivity.isBackFromScoring) {
@@ -1017,7 +1016,6 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         super.onStop();
     }
 
-    @Override
     public void onSponsorClick(SponsorPromotion sp) {
         trackSponsorClick(sp, true);
     }

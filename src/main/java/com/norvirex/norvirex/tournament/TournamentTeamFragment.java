@@ -61,7 +61,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.core.common.showcase.ShowcaseListener;
-import app.core.common.showcase.GuideShowcase;
+import app.core.common.showcase.ShowcaseView;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.util.AppConstants;
@@ -208,7 +208,7 @@ public class TournamentTeamFragment extends Fragment implements
      * Kept so that showAddTeamsGuide can close an open guide before showing a new one, and the
      * click listener can close the current one.
      */
-    public GuideShowcase guideShowcase;
+    public ShowcaseView guideShowcase;
 
     /**
      * True while a loadTeams request is running; with canLoadMore it stops a second page request
@@ -363,7 +363,7 @@ public class TournamentTeamFragment extends Fragment implements
         if (getActivity() == null)
             return;
 
-        Intent intent = new Intent(getActivity(), AddTeamInTournamentOptionsActivityKt.class);
+        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.AddTeamInTournamentOptionsActivityKt");
         intent.putExtra("tournament_id", tournamentId);
         intent.putExtra("extra_is_toernament_scorer", isScorer);
         intent.putExtra("is_set_pin", isSharePinEnabled);
@@ -1297,6 +1297,13 @@ public class TournamentTeamFragment extends Fragment implements
         }
     }
 
+    /** The side menu opened over the teams page: the add-teams guide closes so it does not sit over the menu. */
+    public void onMenuOpened() {
+        if (guideShowcase != null) {
+            guideShowcase.dismiss();
+        }
+    }
+
     /**
      * Shows a guide over the given view; tapping the view closes it, and the language toggle
      * switches the guide language and calls this method again to rebuild the guide in the new
@@ -1331,7 +1338,7 @@ public class TournamentTeamFragment extends Fragment implements
                 guideShowcase.dismiss();
             }
 
-            guideShowcase = new GuideShowcase(getActivity(), addTeam);
+            guideShowcase = new ShowcaseView(getActivity(), addTeam);
             guideShowcase.setShapeType(1).setTitle(AppUtils.getLocalizedString(getActivity(), R.string.add_teams))
                     .setDescription(AppUtils.getLocalizedString(getActivity(), R.string.add_teams_help))
                     .setLanguageText(AppUtils.getLocalizedString(getActivity(), R.string.guide_language))
