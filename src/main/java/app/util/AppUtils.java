@@ -1938,4 +1938,14 @@ public final class AppUtils {
         }
         return bitmap;
     }
+
+    /** A not-allowed answer (code 1910): its message in a dialog; OK closes the screen when finish. */
+    public static void handleApiError(final Activity activity, com.norvirex.norvirex.api.response.ErrorResponse err, final boolean finish) {
+        if (activity == null || activity.isFinishing()) return;
+        new AlertDialog.Builder(activity).setCancelable(false)
+                .setMessage(err != null && !isEmptyString(err.getMessage()) ? err.getMessage() : activity.getString(com.norvirex.norvirex.R.string.something_wrong))
+                .setPositiveButton(com.norvirex.norvirex.R.string.btn_ok, (dialog, which) -> {
+                    if (finish) activity.finish();
+                }).show();
+    }
 }
