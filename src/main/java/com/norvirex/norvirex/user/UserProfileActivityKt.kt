@@ -22,6 +22,8 @@ import android.view.Window
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import app.insights.compare.AlertDialogFragment
+import app.emailverify.FilterDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -412,7 +414,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             // A dialog fragment is not shown while the activity is finishing, since the fragment
             // manager may no longer accept it.
             if (!activity.isFinishing) {
-                val userDevicesFce = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment
+                val userDevicesFce = AlertDialogFragment.newInstance()
                 userDevicesFce.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
                 userDevicesFce.isCancelable = true
                 userDevicesFce.show(activity.supportFragmentManager, "fragment_alert")
@@ -535,7 +537,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         val data = ArrayList<FilterModel>()
         data.add(FilterModel(activity.getString(R.string.logout_from_this_device), true))
         data.add(FilterModel(activity.getString(R.string.logout_from_all_devices), false))
-        val filterDialogFragment = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.emailverify.FilterDialogFragment") as DialogFragment
+        val filterDialogFragment = FilterDialogFragment.newInstance()
         filterDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
         val bundle = Bundle()
         bundle.putString("dialog_title", activity.getString(R.string.logout_title))
