@@ -30,15 +30,10 @@ import com.norvirex.norvirex.MyMatchesAdapter;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
 import com.norvirex.norvirex.model.MultipleMatchItem;
 import com.norvirex.norvirex.model.NewsFeed;
 import com.norvirex.norvirex.model.SponsorPromotion;
 import com.norvirex.norvirex.model.TournamentModel;
-import com.norvirex.norvirex.notification.NotificationSettingsActivityKt;
-import com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt;
-import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.gcc.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -55,7 +50,7 @@ import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.util.DateTimePicker.DateTimeListener;
 import app.market.invite.MatchActionHandler;
-import app.logging.core.AppLogger;
+import app.logging.core.Logger2;
 
 import java.util.ArrayList;
 
@@ -326,7 +321,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
 
                 if (err != null) {
                     isDataLoaded = true;
-                    AppLogger.log("getTournamentMatches err " + err);
+                    Logger2.log("getTournamentMatches err " + err);
                     if (adapter != null)
                         adapter.loadMoreFail();
 
@@ -359,7 +354,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
 
                 try {
                     JSONArray jsonArray = new JSONArray(dataArray.toString());
-                    AppLogger.log("getTournamentMatches Type " + statusId + " is " + dataArray);
+                    Logger2.log("getTournamentMatches Type " + statusId + " is " + dataArray);
 
                     // get sponsor data
                     if (!categoryName.equalsIgnoreCase("PREMIUM") && jsonConfig != null && sponsorItems.size() == 0) {
@@ -494,7 +489,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             }
         };
 
-        ApiCallManager.call("get_tournament_matches", NorviRex.apiService.getTournamentMatches(AppUtils.getAccessToken(getActivity()), NorviRex.getInstance().getUserToken(),
+        ApiCallManager.call("get_tournament_matches", NorviRex.apiService.getTournamentMatches(AppUtils.getAccessToken(getActivity()), NorviRex.getInstance().getAccessToken2(),
                 -1, -1, -1, -1, tournamentId, null, null, nextPage, dateTime, filterText, statusId, "tournament_matches_tab"), newsCallback);
     }
 
@@ -531,7 +526,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         jsonObject.addProperty("is_clicked", isViewed ? 0 : 1);
         jsonObject.addProperty("is_called", 0);
 
-        ApiCallManager.call("set-news-feed-view-and-click", NorviRex.apiService.setNewsFeedViewAndClick(AppUtils.getAccessToken(getActivity()), NorviRex.getInstance().getUserToken(), jsonObject), new ApiCallback() {
+        ApiCallManager.call("set-news-feed-view-and-click", NorviRex.apiService.setNewsFeedViewAndClick(AppUtils.getAccessToken(getActivity()), NorviRex.getInstance().getAccessToken2(), jsonObject), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse err, BaseResponse baseResponse) {
                 if (!isAdded()) {
@@ -539,12 +534,12 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 }
 
                 if (err != null) {
-                    AppLogger.log("err " + err);
+                    Logger2.log("err " + err);
                     return;
                 }
 
                 try {
-                    AppLogger.logJson(baseResponse.getJsonObject().toString());
+                    Logger2.logJson(baseResponse.getJsonObject().toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -579,7 +574,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 // directly. Otherwise they go through matchHandler, which decides the action for
                 // upcoming matches and for other matches.
                 if (NorviRex.getInstance().isLoggedOut() || (NorviRex.getInstance().getAppConfig() != null && NorviRex.getInstance().getAppConfig().isHavingScoring() == 0)) {
-                    if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).isReadOnly) {
+                    if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).isTournamentScores) {
                         ((TournamentMatchesActivity) getActivity()).btnPrimaryAction.getVisibility();
                     }
 
@@ -598,7 +593,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                         AppUtils.applyActivityTransition(getActivity(), true);
                     }
                 } else {
-                    if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).isReadOnly) {
+                    if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity) getActivity()).isTournamentScores) {
                         ((TournamentMatchesActivity) getActivity()).btnPrimaryAction.getVisibility();
                     }
                     if (ourMatche.getType() == 2 && NorviRex.getInstance().getAppConfig() != null && NorviRex.getInstance().getAppConfig().isHavingScoring() == 1) {
@@ -645,7 +640,6 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         });
     }
 
-    @Override
     public void onMatchItemClick(int id, NewsFeed.Match match, MultipleMatchItem ourMatche) {
         if (getActivity() == null) {
             return;
@@ -869,7 +863,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             @Override
             public void onShowcaseClick(int viewId, View clickedView) {
                 if (viewId == R.id.tvShowCaseLanguage) {
-                    AppUtils.markLanguageSelected(getActivity());
+                    AppUtils.markHelpShown(getActivity());
                     showcase.hide();
                     showTutorial(view);
                 }
@@ -879,7 +873,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         showcase = new ShowcaseView(getActivity(), view);
         showcase.setStyle(1)
                 .setTitle(AppUtils.getStringFromRes(getActivity(), R.string.match_card_help_title))
-                .setContentText(AppUtils.getStringFromRes(getActivity(), R.string.match_card_help)).setDismissText("")
+                .setContentText(AppUtils.getStringFromRes(getActivity(), R.string.match_card_help)).setShowSkipButton(false)
                 .setPadding(AppUtils.dpToPx(getActivity(), 4))
                 .setTargetView(view.getId(), calendarListener)
                 .setButtonClickListener(R.id.tvShowCaseLanguage, calendarListener);
@@ -904,7 +898,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.logWithTag("Tournament matches", "onActivityResult");
+        Logger2.logWithTag("Tournament matches", "onActivityResult");
         getActivity();
         if (resultCode == Activity.RESULT_OK) {
 
@@ -952,7 +946,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         matches = new ArrayList<>();
         matchHandler = new MatchActionHandler(getActivity(), inflater, this);
 
-        AppLogger.log("onCreateView");
+        Logger2.log("onCreateView");
 
         return view;
     }
@@ -984,7 +978,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.log("On Resume called isFirst " + isFirst + "  And isBackFromScoring " + MatchesActivity.isBackFromScoring + " statusIds " + statusId);
+        Logger2.log("On Resume called isFirst " + isFirst + "  And isBackFromScoring " + MatchesActivity.isBackFromScoring + " statusIds " + statusId);
         // isFirst skips the first resume, so only a return to this screen triggers the reload. The
         // reload waits 1 second, then refreshes the sibling tabs and this tab.
         if (isFirst && MatchesActivity.isBackFromScoring) {
@@ -1022,7 +1016,6 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         super.onStop();
     }
 
-    @Override
     public void onSponsorClick(SponsorPromotion sp) {
         trackSponsorClick(sp, true);
     }
