@@ -21,6 +21,7 @@ public class MatchOfficials extends JsonParcelable {
     @SerializedName("service_type") @Expose private int serviceType;
     @SerializedName("user_rating_id") @Expose private Integer userRatingId;
     @SerializedName("tournament_official_id") @Expose private int tournamentOfficialId;
+    @SerializedName("match_service_id") @Expose private int matchServiceId;
 
     public MatchOfficials() {
     }
@@ -40,6 +41,7 @@ public class MatchOfficials extends JsonParcelable {
         serviceType = json.optInt("service_type");
         userRatingId = json.optInt("user_rating_id");
         tournamentOfficialId = json.optInt("tournament_official_id");
+        matchServiceId = json.optInt("match_service_id");
     }
 
     public int getMatchOfficialId() { return matchOfficialId; }
@@ -70,4 +72,5 @@ public class MatchOfficials extends JsonParcelable {
     public void setUserRatingId(Integer userRatingId) { this.userRatingId = userRatingId; }
     public int getTournamentOfficialId() { return tournamentOfficialId; }
     public void setTournamentOfficialId(int tournamentOfficialId) { this.tournamentOfficialId = tournamentOfficialId; }
+    public int getMatchServiceId() { return matchServiceId; }
 }
