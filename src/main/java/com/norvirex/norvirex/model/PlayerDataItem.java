@@ -54,4 +54,8 @@ public class PlayerDataItem extends JsonParcelable {
     public void setResourceId(int resourceId) { this.resourceId = resourceId; }
     public String getValue() { return value; }
     public void setValue(String value) { this.value = value; }
+    @SerializedName("how_to_out") @Expose private String howToOut;
+    @SerializedName("bowling_type") @Expose private String bowlingType;
+    public String getHowToOut() { return howToOut; }
+    public String getBowlingType() { return bowlingType; }
 }
