@@ -23,6 +23,7 @@ public class InningBattingDetail {
 
     public InningBattingDetail(JSONObject json) {
         plyearId = json.optInt("player_id");
+        inning = json.optInt("inning");
         playerName = json.optString("name");
         outType = json.optString("how_to_out");
         totalRun = json.optInt("runs");
@@ -92,5 +93,10 @@ public class InningBattingDetail {
 
     public ArrayList<PlayerHighlightVideo> getWicketVideos() {
         return wicketVideos;
+    }
+    private int inning;
+
+    public int getInning() {
+        return inning;
     }
 }

@@ -29,6 +29,7 @@ public class InningBowlingDetail {
 
     public InningBowlingDetail(JSONObject json) {
         plyearId = json.optInt("player_id");
+        inning = json.optInt("inning");
         playerName = json.optString("name");
         totalOver = json.optString("overs", "0");
         totalBalls = json.optString("balls", "0");
@@ -163,5 +164,10 @@ public class InningBowlingDetail {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+    private int inning;
+
+    public int getInning() {
+        return inning;
     }
 }

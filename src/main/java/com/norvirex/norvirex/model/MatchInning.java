@@ -34,6 +34,7 @@ public class MatchInning extends JsonParcelable implements Serializable {
 
     public MatchInning(JSONObject json) {
         inning = json.optInt("inning");
+        isFollowon = json.optInt("is_followon");
         teamId = json.optInt("team_id");
         teamName = json.optString("team_name");
         teamA = json.optString("team_a");
@@ -95,4 +96,9 @@ public class MatchInning extends JsonParcelable implements Serializable {
     public void setScoreSummary(String scoreSummary) { this.scoreSummary = scoreSummary; }
     public String getRunRateSummary() { return runRateSummary; }
     public void setRunRateSummary(String runRateSummary) { this.runRateSummary = runRateSummary; }
+    private int isFollowon;
+
+    public int getIsFollowon() {
+        return isFollowon;
+    }
 }
