@@ -1912,4 +1912,52 @@ public final class AppUtils {
         }
         return s;
     }
+
+    /** A short alert message of a type (1 error, 2 success, 3 warning), shown as a toast. */
+    public static void showAlert(Context context, String message, int type, boolean isLong) {
+        showToast(context, message, type, isLong);
+    }
+
+    /** The whole number a text holds, 0 when it holds none. */
+    public static int stringToInt(String text) {
+        try {
+            return Integer.parseInt(text == null ? "" : text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A short press pulse on a tapped icon. */
+    public static void animateClick(Context context, ImageView view) {
+        if (view == null) return;
+        view.animate().scaleX(0.8f).scaleY(0.8f).setDuration(80)
+                .withEndAction(() -> view.animate().scaleX(1f).scaleY(1f).setDuration(80).start()).start();
+    }
+
+    /** Remembers that the user goes on as a guest (signed out, browsing). */
+    public static void setGuestMode(Context context, boolean guest) {
+        SharedPrefs.getInstance(context, AppConstants.PREF_NAME).putBoolean("pref_guest_mode", guest);
+    }
+
+    /** True on an emulator (or a test host), where capture hardware is missing. */
+    public static boolean isEmulator() {
+        String fp = android.os.Build.FINGERPRINT == null ? "" : android.os.Build.FINGERPRINT;
+        return fp.startsWith("generic") || fp.contains("robolectric") || android.os.Build.MODEL.contains("Emulator");
+    }
+
+    /** Shows an API error's message as an error toast (long when asked). */
+    public static void handleApiError(Context context, com.norvirex.norvirex.api.response.ErrorResponse error, boolean isLong) {
+        if (error != null) showToast(context, error.getMessage(), 1, isLong);
+    }
+
+    /** "1st Inning", "2nd Inning", ... for an innings number. */
+    public static String getInningLabel(int inning) {
+        String suffix = inning % 100 >= 11 && inning % 100 <= 13 ? "th" : inning % 10 == 1 ? "st" : inning % 10 == 2 ? "nd" : inning % 10 == 3 ? "rd" : "th";
+        return inning + suffix + " Inning";
+    }
+
+    /** A multi-innings score "120/5 & 80/2" shown one innings a line. */
+    public static String formatScoreSummary(String summary) {
+        return summary == null ? "" : summary.replaceAll("\\s*&\\s*", " &\n");
+    }
 }
