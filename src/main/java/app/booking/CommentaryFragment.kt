@@ -22,10 +22,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.VideoStreamingActivity
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
-import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.matches.CommentaryAdapter
 import com.norvirex.norvirex.model.CommentaryModel
 import com.norvirex.norvirex.model.OverCommentaryData
@@ -36,7 +33,6 @@ import com.google.gson.JsonObject
 
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.insights.compare.AlertDialogFragment
 import app.util.AppUtils
 import app.logging.core.Logger2
 
@@ -71,7 +67,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         this.filterType = filterType
         this.filterValue = filterValue
         if (!isAnimation) {
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         }
         setEmptyState(false, "")
         // Clearing overAdapter marks the fragment as being in ball commentary mode for onRefresh.
@@ -90,12 +86,12 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     if (!isAdded) {
                         return
                     }
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                    requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility =
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.visibility =
                         View.VISIBLE
                     if (err != null) {
                         Logger2.log("getCommentary $err")
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setRefreshing(
                             false
                         )
                         setEmptyState(true, err.message)
@@ -103,7 +99,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
 
                     try {
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setRefreshing(
                             false
                         )
                         // res is assumed non-null when err is null.
@@ -149,7 +145,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                             liveMatchIntent=  Intent(activity, LiveMatchInsightsActivityKt::class.java)
                             liveMatchIntent.putExtra("pro_from_tag", "commentaryTab")
                         } else {
-                            liveMatchIntent=  Intent(activity, PastMatchInsightActivityKT::class.java)
+                            liveMatchIntent=  Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                             liveMatchIntent.putExtra("pro_from_tag", "commentaryTab")
                         }
 
@@ -202,10 +198,10 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     if (!isAdded) {
                         return
                     }
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setVisibility(View.VISIBLE)
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setVisibility(View.VISIBLE)
                     if (err != null) {
                         Logger2.log("getCommentary overs $err")
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setRefreshing(
                             false
                         )
                         setEmptyState(true, err.message)
@@ -213,7 +209,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
 
                     try {
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setRefreshing(
                             false
                         )
                         val jsonArray = res!!.jsonArray
@@ -240,7 +236,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 overCommentaryList,
                                 activity
                             )
-                            requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(overAdapter)
+                            requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.setAdapter(overAdapter)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -275,13 +271,13 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             }
             val matchType = (activity as ScoreBoardActivity).matchType
             commentaryAdapter = CommentaryAdapter(commentaryList, context, matchType)
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(commentaryAdapter)
+            requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.setAdapter(commentaryAdapter)
             Logger2.log("isAnimation $isAnimation")
             // isAdded is checked again because requireView() below throws once the fragment is
             // detached.
             if (isAnimation && animateNewItemCommentaryModel != null && isAdded) {
                 commentaryAdapter?.addData(0, animateNewItemCommentaryModel)
-                requireView().findViewById<RecyclerView>(R.id.recyclerView).o1(0)
+                requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.scrollToPosition(0)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -313,12 +309,12 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // Refresh is disabled entirely when the host reports no commentary.
         val hasCommentary = (activity as ScoreBoardActivity?)!!.hasCommentary
         if (!hasCommentary) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setRefreshing(false)
             return
         }
         // Throttle pull-to-refresh to once every 10 seconds
         if (lastRefreshTime != 0L && (lastRefreshTime <= 0 || (System.currentTimeMillis() - lastRefreshTime) < 10000)) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setRefreshing(false)
             return
         }
         lastRefreshTime = System.currentTimeMillis()
@@ -354,15 +350,15 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.setLayoutManager(LinearLayoutManager(
             activity
         ))
         // Bottom padding of 72dp keeps the last row from being covered by content drawn over the
         // list's bottom edge.
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
             .setPadding(0, 0, 0, AppUtils.dpToPx(activity, 72))
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeResources(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setOnRefreshListener(this)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setColorSchemeResources(
             com.norvirex.gcc.R.color.colorPrimary,
             com.norvirex.gcc.R.color.green_background_color,
             com.norvirex.gcc.R.color.orange_dark,
@@ -374,7 +370,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         teamId = requireArguments().getInt("teamId")
         inningNumber = requireArguments().getInt("current_inning")
         position = requireArguments().getInt("position")
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).k(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 val item = adapter!!.data[position]
                 if (item is CommentaryModel) {
@@ -398,7 +394,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
 
                         } else {
-                            val intent = Intent(activity, GoProActivityKt::class.java)
+                            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                             intent.putExtra("pro_from_tag", "Match Commentary")
                             intent.putExtra("isProFromType", "player")
                             startActivity(intent)
@@ -502,15 +498,12 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 // Pro users on a device that is not valid get an alert dialog
                                 // instead of player insights.
                                 if (currentUser.isValidDevice == 1) {
-                                    val intent = Intent(
-                                        activity,
-                                        PlayerInsighsActivity::class.java
-                                    )
+                                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity")
                                     intent.putExtra("playerId", playerId)
                                     intent.putExtra("pro_from_tag", "Match Commentary")
                                     startActivity(intent)
                                 } else {
-                                    (AlertDialogFragment.AlertDialogFactory.newInstance().apply {
+                                    ((childFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment).apply {
                                         setStyle(
                                             DialogFragment.STYLE_NO_TITLE, 0
                                         )
@@ -519,7 +512,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                     })
                                 }
                             } else {
-                                val intent = Intent(activity, GoProActivityKt::class.java)
+                                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                                 intent.putExtra("pro_from_tag", "Match Commentary")
                                 intent.putExtra("isProFromType", "player")
                                 startActivity(intent)
@@ -542,19 +535,19 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             return
         }
         if (!isShow) {
-            requireView().findViewById<View>(R.id.viewEmpty).visibility = View.GONE
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).visibility = View.GONE
-            requireView().findViewById<AppCompatImageView>(R.id.ivImage).visibility = View.GONE
+            requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.visibility = View.GONE
+            requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!.visibility = View.GONE
             if (AppUtils.isEmpty(message)) {
-                requireView().findViewById<TextView>(R.id.tvTitle)
+                requireView().findViewById<TextView>(R.id.tvTitle)!!
                     .setText(com.norvirex.gcc.R.string.error_no_commentary_data)
             } else {
-                requireView().findViewById<TextView>(R.id.tvTitle).setText(message)
+                requireView().findViewById<TextView>(R.id.tvTitle)!!.setText(message)
             }
-            requireView().findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
         }
     }
 }

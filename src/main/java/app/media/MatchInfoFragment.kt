@@ -17,9 +17,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.booking.ServicesProfileActivity
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import com.norvirex.norvirex.login.SignUpActivity
 import com.norvirex.norvirex.model.CloseOfPlayModel
 import com.norvirex.norvirex.model.MatchNotesModel
@@ -28,11 +25,8 @@ import com.norvirex.norvirex.model.User
 import com.norvirex.norvirex.scorecard.CloseOfPlayAdapter
 import com.norvirex.norvirex.scorecard.MatchNotesAdapter
 import com.norvirex.norvirex.scorecard.MatchOfficialsAdapter
-import com.norvirex.norvirex.scorecard.MatchTeamPlayerActivity
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.scorecard.ScorerNotesAdapter
-import com.norvirex.norvirex.scorecard.WriteReviewFromScorecardFragment
-import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 import com.norvirex.gcc.R
 import com.google.gson.JsonArray
 
@@ -42,7 +36,6 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiCallManager
 import app.core.main.Analytics
 import app.booking.ReloadListener
-import app.insights.compare.AlertDialogFragment
 import app.logging.core.DebugLog
 
 import kotlinx.android.synthetic.main.fragment_match_info.*
@@ -149,7 +142,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
         btnViewInsights.setOnClickListener {
             onInsightsClick(it)
         }
-        rvMatchOfficials.k(object : OnItemClickListener() {
+        rvMatchOfficials.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View?,
@@ -164,7 +157,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                             if (!NorviRex.getInstance().isLoggedOut) {
                                 val officials = getOfficialsAdapter()!!.data[position] as MatchOfficials?
                                 val fragmentDialog =
-                                    WriteReviewFromScorecardFragment.newInstance("")
+                                    childFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, "com.norvirex.norvirex.scorecard.WriteReviewFromScorecardFragment") as DialogFragment
                                 val bld = Bundle()
                                 // Passing the whole official lets the review dialog show who is
                                 // being rated.
@@ -214,10 +207,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                     // Only officials with a non-zero serviceId have a service profile to open. The
                     // early return skips the alert branch below.
                     if (!AppUtils.isEmptyString((officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId.toString()) && (officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId != 0) {
-                        val intent = Intent(
-                            activity,
-                            ServicesProfileActivity::class.java
-                        )
+                        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.ServicesProfileActivity")
                         intent.putExtra(
                             "ecosystemId",
                             (officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId
@@ -283,7 +273,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
      * passed by onTeamAClick and onTeamBClick.
      */
     fun openTeamPlayers(position: Int) {
-        val intent = Intent(activity, MatchTeamPlayerActivity::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.MatchTeamPlayerActivity")
         intent.putExtra("match_id", matchId)
         intent.putExtra("team_A", teamAName)
         intent.putExtra("team_B", teamBName)
@@ -341,7 +331,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
     }
 
     fun openTournament(tournamentId: Int) {
-        val intent = Intent(activity, TournamentMatchesActivity::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
         intent.putExtra("match_id", matchId)
         intent.putExtra("tournamentId", tournamentId)
         startActivity(intent)
@@ -368,7 +358,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
             val user: User = NorviRex.getInstance().currentUser!!
             if (user.isPro == 1) {
                 if (user.isValidDevice == 1) {
-                    val intent = Intent(activity, GroundInsightsActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
                     intent.putExtra("extra_ground_id", groundId)
                     intent.putExtra("extra_ground_name", groundName)
                     intent.putExtra("pro_from_tag", MatchInfoFragment::class.java.simpleName)
@@ -376,14 +366,14 @@ class MatchInfoFragment : Fragment(), ReloadListener {
 
                     AppUtils.applyTransition(activity, true)
                 } else {
-                    val alert = AlertDialogFragment.newInstance()
+                    val alert = childFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment
                     alert.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
                     alert.isCancelable = true;
                     alert.show(childFragmentManager, "fragment_alert")
                 }
 
             } else {
-                val intent2 = Intent(activity, GoProActivityKt::class.java)
+                val intent2 = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                 intent2.putExtra("pro_from_tag", "GROUND_INSIGHTS_PRO")
                 intent2.putExtra("isProFromType", "GROUND")
                 intent2.putExtra("isProFromTypeId", groundId)

@@ -16,14 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.login.StatesAdapter
 import com.norvirex.norvirex.model.PlayerStatsData
 import com.norvirex.norvirex.scorecard.PlayerMatchStatmentsAdapter
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.teresaholfeld.stories.StoriesProgressView
-import app.insights.compare.AlertDialogFragment
 import app.util.AppUtils
 import app.logging.core.Logger2
 
@@ -69,12 +66,12 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
         isBatsman = requireArguments().getBoolean("isBatsman")
         isOut = requireArguments().getBoolean("extra_is_out")
         val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recyclePlayerStats).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclePlayerStats)!!.layoutManager = layoutManager
 
         val layoutManager1 = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement).layoutManager = layoutManager1
-        requireView().findViewById<RecyclerView>(R.id.recyclePlayerStats).setOnTouchListener(touchListener)
-        requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement).setOnTouchListener(touchListener)
+        requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement)!!.layoutManager = layoutManager1
+        requireView().findViewById<RecyclerView>(R.id.recyclePlayerStats)!!.setOnTouchListener(touchListener)
+        requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement)!!.setOnTouchListener(touchListener)
         // This is read before bindPlayerViews, which dismisses the dialog when the parcelable or
         // its playerInfo is missing.
         playerStats = requireArguments().getParcelable("extra_new_player_data")
@@ -85,16 +82,16 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
         if (isBatsman) {
             if (isOut) {
                 (activity as ScoreBoardActivity).mOutPlayerData = null
-                requireView().findViewById<ImageView>(R.id.ivGraphics)
+                requireView().findViewById<ImageView>(R.id.ivGraphics)!!
                     .setImageResource(com.norvirex.gcc.R.drawable.out_batsman_graphic)
             } else {
                 (activity as ScoreBoardActivity).mNewBatsmanData = null
-                requireView().findViewById<ImageView>(R.id.ivGraphics)
+                requireView().findViewById<ImageView>(R.id.ivGraphics)!!
                     .setImageResource(com.norvirex.gcc.R.drawable.batsman_graphic)
             }
         } else {
             (activity as ScoreBoardActivity).mNewBowlerData = null
-            requireView().findViewById<ImageView>(R.id.ivGraphics)
+            requireView().findViewById<ImageView>(R.id.ivGraphics)!!
                 .setImageResource(com.norvirex.gcc.R.drawable.bowler_graphic)
         }
 
@@ -153,27 +150,27 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
                 }
                 return
             }
-            requireView().findViewById<TextView>(R.id.tvTitle).text = it.headerText
+            requireView().findViewById<TextView>(R.id.tvTitle)!!.text = it.headerText
 
             val playerInfo = it.playerInfo!!
-            requireView().findViewById<TextView>(R.id.tvPlayerName).text = playerInfo.playerName
+            requireView().findViewById<TextView>(R.id.tvPlayerName)!!.text = playerInfo.playerName
 
             // The subtitle depends on role: how an out batsman was dismissed, the batting hand of
             // a new batsman, or the bowling type of a bowler.
             if (isBatsman) {
                 if (isOut) {
-                    requireView().findViewById<TextView>(R.id.tvStyle).text = playerInfo.howToOut
+                    requireView().findViewById<TextView>(R.id.tvStyle)!!.text = playerInfo.howToOut
                 } else {
-                    requireView().findViewById<TextView>(R.id.tvStyle).text =
+                    requireView().findViewById<TextView>(R.id.tvStyle)!!.text =
                         playerInfo.battingHand
                 }
             } else {
-                requireView().findViewById<TextView>(R.id.tvStyle).text = playerInfo.bowlingType
+                requireView().findViewById<TextView>(R.id.tvStyle)!!.text = playerInfo.bowlingType
             }
 
-            requireView().findViewById<TextView>(R.id.tvFooter).text = it.footerText
-            requireView().findViewById<TextView>(R.id.tvFooter1).text = it.footerText1
-            requireView().findViewById<TextView>(R.id.btnViewInsights).text = it.buttonText
+            requireView().findViewById<TextView>(R.id.tvFooter)!!.text = it.footerText
+            requireView().findViewById<TextView>(R.id.tvFooter1)!!.text = it.footerText1
+            requireView().findViewById<TextView>(R.id.btnViewInsights)!!.text = it.buttonText
 
             // A photo load is attempted only when a profile photo string is present; otherwise the
             // layout's default image remains.
@@ -192,24 +189,24 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
                 it.playerStat
             )
             val recyclePlayerStats: RecyclerView =
-                requireView().findViewById(R.id.recyclePlayerStats)
+                requireView().findViewById(R.id.recyclePlayerStats)!!
             recyclePlayerStats.adapter = adapter
 
             // An empty statements list hides both the list and its divider. Both are set
             // explicitly in each branch, so neither keeps a state from the layout.
             if (it.statements.isEmpty()) {
-                requireView().findViewById<View>(R.id.rawCurrentFormDivider).visibility =
+                requireView().findViewById<View>(R.id.rawCurrentFormDivider)!!.visibility =
                     View.GONE
-                requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement).visibility =
+                requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement)!!.visibility =
                     View.GONE
             } else {
                 val bowlingAdapter =
                     PlayerMatchStatmentsAdapter(it.statements)
-                requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement).adapter =
+                requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement)!!.adapter =
                     bowlingAdapter
-                requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement).visibility =
+                requireView().findViewById<RecyclerView>(R.id.rvCurrentFormStatement)!!.visibility =
                     View.VISIBLE
-                requireView().findViewById<View>(R.id.rawCurrentFormDivider).visibility =
+                requireView().findViewById<View>(R.id.rawCurrentFormDivider)!!.visibility =
                     View.VISIBLE
             }
 
@@ -217,19 +214,19 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
             // otherwise it is the reverse. The chosen footer shows only when app config exists,
             // insights are enabled, the user is logged in and isPro is 1.
             if (it.matchCount > 1) {
-                requireView().findViewById<LinearLayout>(R.id.layFooter2).visibility = View.GONE
-                requireView().findViewById<LinearLayout>(R.id.layFooter1).visibility =
-                    if ("1".equals("0", ignoreCase = true) || ("1".equals("1", ignoreCase = true) && NorviRex.getInstance().appConfig != null && NorviRex.getInstance().appConfig.isHavingInsights == 1 && !NorviRex.getInstance().isLoggedOut && NorviRex.getInstance().user.isPro == 1)) View.VISIBLE else View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layFooter2)!!.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layFooter1)!!.visibility =
+                    if ("1".equals("0", ignoreCase = true) || ("1".equals("1", ignoreCase = true) && NorviRex.getInstance().appConfig != null && NorviRex.getInstance().appConfig.isHavingInsights == 1 && !NorviRex.getInstance().isLoggedOut && NorviRex.getInstance().currentUser.isPro == 1)) View.VISIBLE else View.GONE
             } else {
-                requireView().findViewById<LinearLayout>(R.id.layFooter1).visibility = View.GONE
-                requireView().findViewById<LinearLayout>(R.id.layFooter2).visibility =
-                    if ("1".equals("0", ignoreCase = true) || ("1".equals("1", ignoreCase = true) && NorviRex.getInstance().appConfig != null && NorviRex.getInstance().appConfig.isHavingInsights == 1 && !NorviRex.getInstance().isLoggedOut && NorviRex.getInstance().user.isPro == 1)) View.VISIBLE else View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layFooter1)!!.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layFooter2)!!.visibility =
+                    if ("1".equals("0", ignoreCase = true) || ("1".equals("1", ignoreCase = true) && NorviRex.getInstance().appConfig != null && NorviRex.getInstance().appConfig.isHavingInsights == 1 && !NorviRex.getInstance().isLoggedOut && NorviRex.getInstance().currentUser.isPro == 1)) View.VISIBLE else View.GONE
             }
 
             // The click is routed by account state. A logged-out user gets a toast. A pro user on
             // a valid device opens player insights. A pro user on any other device gets an alert
             // dialog. A non-pro user goes to the upgrade screen.
-            requireView().findViewById<TextView>(R.id.btnViewInsights).setOnClickListener {
+            requireView().findViewById<TextView>(R.id.btnViewInsights)!!.setOnClickListener {
                 if (NorviRex.getInstance().isLoggedOut) {
                     AppUtils.showToast(
                         activity,
@@ -238,11 +235,11 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
                         false
                     )
                 } else {
-                    val user = NorviRex.getInstance().user!!
+                    val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
                             val intent =
-                                Intent(activity, PlayerInsighsActivity::class.java)
+                                Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity")
                             // The handler reads the field again at click time rather than the
                             // local captured during binding.
                             intent.putExtra("playerId", playerStats?.playerInfo!!.playerId)
@@ -253,14 +250,14 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
                             startActivity(intent)
                             dialog!!.dismiss()
                         } else {
-                            val dialogAlertFragment = AlertDialogFragment.create()
+                            val dialogAlertFragment = childFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment
                             dialogAlertFragment.setStyle(STYLE_NO_TITLE, 0)
                             dialogAlertFragment.isCancelable = true
 
                             dialogAlertFragment.show(childFragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent(activity, GoProActivityKt::class.java)
+                        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                         intent.putExtra("pro_from_tag", "MINI_PROFILE_PRO")
                         intent.putExtra("isProFromType", "player")
                         startActivity(intent)
@@ -272,7 +269,7 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
 
             // Only one story is set, at 5000 ms, so the dialog closes itself through onComplete
             // about five seconds after it is shown unless a touch is held.
-            val stories: StoriesProgressView = requireView().findViewById(R.id.stories)
+            val stories: StoriesProgressView = requireView().findViewById(R.id.stories)!!
             stories.setStoriesCount(1) // <- set stories
             stories.setStoryDuration(5000L) // <- set a story duration
             stories.setStoriesListener(this) // <- set listener
@@ -292,9 +289,9 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
             Logger2.log("event " + event.action)
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
-                    requireView().findViewById<StoriesProgressView>(R.id.stories).pause()
+                    requireView().findViewById<StoriesProgressView>(R.id.stories)!!.pause()
                 MotionEvent.ACTION_UP ->
-                    requireView().findViewById<StoriesProgressView>(R.id.stories).resume()
+                    requireView().findViewById<StoriesProgressView>(R.id.stories)!!.resume()
                 else -> return false
             }
             return true

@@ -33,7 +33,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2 as ApiClient
 import app.tooltip.Tooltip
 import app.util.AppUtils
-import app.logging.DebugLog
+import app.logging.core.DebugLog
 
 /**
  * Shows match insights charts and grids for matchId, with axis and paint helpers shared by its

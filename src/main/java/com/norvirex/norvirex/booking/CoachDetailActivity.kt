@@ -41,7 +41,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import app.debug.log.DebugLog
+import app.logging.core.DebugLog
 import app.core.main.Analytics
 import app.booking.slot.GroundOverviewFragment
 import app.booking.slot.MatchListFragment

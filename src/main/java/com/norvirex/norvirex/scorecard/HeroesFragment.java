@@ -265,7 +265,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             rlChangeHeroes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), MatchTeamActivity.class);
+                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.matches.MatchTeamActivity");
                     intent.putExtra("changeHero", true);
                     intent.putExtra("matchId", matchId);
                     // Request code 3 is handled in onActivityResult, which expects the chosen
@@ -943,7 +943,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
 
             case R.id.btnChanHero:
-                Intent intent = new Intent(getActivity(), MatchTeamActivity.class);
+                Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.matches.MatchTeamActivity");
                 intent.putExtra("changeHero", true);
                 intent.putExtra("matchId", matchId);
                 startActivityForResult(intent, 3);

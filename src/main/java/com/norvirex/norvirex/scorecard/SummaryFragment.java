@@ -75,7 +75,6 @@ import app.util.MarketUtilKt;
 import app.core.main.Analytics;
 import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
-import app.insights.compare.AlertDialogFragment;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.cricket.core.dialog.MatchInfoDialog;
@@ -414,7 +413,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 // its start offset.
                 if (streams.size() > 0) {
                     if (streams.size() > 1) {
-                        Intent intent = new Intent(getActivity(), MatchYoutubeVideosActivity.class);
+                        Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.MatchYoutubeVideosActivity");
                         intent.putExtra("extra_video_ids", streams);
                         intent.putExtra("match_id", matchId);
                         intent.putExtra("extra_is_live", ((ScoreBoardActivity) getActivity()).isLive);
@@ -597,13 +596,13 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     checkMatchInsightAccess(insightFor);
                 } else {
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    AlertDialogFragment newFragment = AlertDialogFragment.Companion.newInstance();
+                    DialogFragment newFragment = (DialogFragment) getChildFragmentManager().getFragmentFactory().instantiate(requireActivity().getClassLoader(), "app.insights.compare.AlertDialogFragment");
                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     newFragment.setCancelable(true);
                     newFragment.show(fragmentManager, "fragment_alert");
                 }
             } else {
-                Intent goProIntent = new Intent(getActivity(), GoProActivityKt.class);
+                Intent goProIntent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                 goProIntent.putExtra("pro_from_tag", "MATCH_INSIGHTS_PRO");
                 goProIntent.putExtra("isProFromType", "match");
                 goProIntent.putExtra("isProFromTypeId", matchId);
@@ -623,7 +622,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 // screen. Note that this path does not pass the match id.
                 if (errorResponse != null) {
                     Logger2.log("err " + errorResponse);
-                    Intent proplansIntent = new Intent(getActivity(), GoProActivityKt.class);
+                    Intent proplansIntent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                     proplansIntent.putExtra("pro_from_tag", "MATCH_INSIGHTS_PRO");
                     proplansIntent.putExtra("isProFromType", "match");
                     startActivity(proplansIntent);
@@ -639,7 +638,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             intent.putExtra("pro_from_tag", "SummaryTab");
                             intent.putExtra("extra_quick_insights", insightStatements);
                         } else {
-                            intent = new Intent(getActivity(), PastMatchInsightActivityKT.class);
+                            intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
                             intent.putExtra("pro_from_tag", "SummaryTab");
                         }
 
@@ -718,7 +717,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             }
                         } else if (type == 2) {
                             // Here show upcoming match screen
-                            Intent intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
+                            Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                             intent.putExtra("matchId", matchId);
                             intent.putExtra("from_notification", true);
                             startActivity(intent);
@@ -1491,7 +1490,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                         @Override
                                         public void onClick(View v) {
                                             if ((!AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType)) && !AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
-                                                Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
+                                                Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
                                                 intent.putExtra("playerId", playerId);
                                                 intent.putExtra("match_id", matchId);
                                                 if (playerOfMatch.optInt("inning_bat") > 0) {
@@ -1899,19 +1898,19 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             User user = NorviRex.getInstance().getCurrentUser();
                             if (user.getIsPro() == 1) {
                                 if (user.getIsValidDevice() == 1) {
-                                    Intent insightsIntent = new Intent(getActivity(), PlayerInsighsActivity.class);
+                                    Intent insightsIntent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity");
                                     insightsIntent.putExtra("playerId", selectedCommentary.getPlayerStatsData().getPlayerInfo().getPlayerId());
                                     insightsIntent.putExtra("pro_from_tag", "Match Commentary");
                                     startActivity(insightsIntent);
                                 } else {
                                     FragmentManager fragmentManager = getChildFragmentManager();
-                                    AlertDialogFragment newFragment = AlertDialogFragment.Companion.newInstance();
+                                    DialogFragment newFragment = (DialogFragment) getChildFragmentManager().getFragmentFactory().instantiate(requireActivity().getClassLoader(), "app.insights.compare.AlertDialogFragment");
                                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                                     newFragment.setCancelable(true);
                                     newFragment.show(fragmentManager, "fragment_alert");
                                 }
                             } else {
-                                Intent i = new Intent(getActivity(), GoProActivityKt.class);
+                                Intent i = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                                 i.putExtra("pro_from_tag", "Match Commentary");
                                 i.putExtra("isProFromType", "player");
                                 startActivity(i);
@@ -1942,14 +1941,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                 insightsIntent.putExtra("pro_from_tag", "SummaryTab");
                                 insightsIntent.putExtra("extra_quick_insights", insightStatements);
                             } else {
-                                insightsIntent = new Intent(getActivity(), PastMatchInsightActivityKT.class);
+                                insightsIntent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
                                 insightsIntent.putExtra("pro_from_tag", "SummaryTab");
                             }
 
                             insightsIntent.putExtra("match_id", matchId);
                             startActivity(insightsIntent);
                         } else {
-                            Intent i = new Intent(getActivity(), GoProActivityKt.class);
+                            Intent i = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                             i.putExtra("pro_from_tag", "Match Commentary");
                             i.putExtra("isProFromType", "player");
                             startActivity(i);
@@ -2091,7 +2090,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), battingDetail.getPlyearId(), null, null);
                         return;
                     }
-                    Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
+                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
                     intent.putExtra("playerId", battingDetail.getPlyearId());
                     intent.putExtra("match_id", matchId);
                     intent.putExtra("extra_match_innings", battingDetail.getInning());
@@ -2134,7 +2133,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         return;
                     }
 
-                    Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
+                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
                     intent.putExtra("playerId", battingDetail.getPlyearId());
                     intent.putExtra("match_id", matchId);
                     intent.putExtra("extra_match_innings", battingDetail.getInning());
@@ -2168,7 +2167,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
                         return;
                     }
-                    Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
+                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
                     intent.putExtra("playerId", bowlingDetail.getPlyearId());
                     intent.putExtra("match_id", matchId);
                     intent.putExtra("extra_inning_bowl", bowlingDetail.getInning());
@@ -2206,7 +2205,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
                         return;
                     }
-                    Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
+                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
                     intent.putExtra("playerId", bowlingDetail.getPlyearId());
                     intent.putExtra("match_id", matchId);
                     intent.putExtra("extra_inning_bowl", bowlingDetail.getInning());

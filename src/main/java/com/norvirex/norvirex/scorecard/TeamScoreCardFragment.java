@@ -568,7 +568,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         layThankFull.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), PremiumFeatureActivity.class);
+                Intent intent = new Intent().setClassName(v.getContext(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                 startActivity(intent);
             }
@@ -577,7 +577,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         btnKnowMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), PremiumFeatureActivity.class);
+                Intent intent = new Intent().setClassName(v.getContext(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                 startActivity(intent);
             }

@@ -38,7 +38,7 @@ import app.core.common.showcase.ShowcaseListener
 import app.util.AppConstants
 import lib.core.common.util.PreferenceStore
 import app.util.AppUtils as Utils
-import lib.tools.logging.DebugLog
+import app.logging.core.DebugLog
 import org.json.JSONArray
 import org.json.JSONException
 import java.util.ArrayList
