@@ -1960,4 +1960,21 @@ public final class AppUtils {
     public static String formatScoreSummary(String summary) {
         return summary == null ? "" : summary.replaceAll("\\s*&\\s*", " &\n");
     }
+
+    /** A practice match (no records kept). */
+    public static boolean isPracticeType(String matchType) {
+        return matchType != null && matchType.toLowerCase().contains("practice");
+    }
+
+    /** A match type with limited insights: pair cricket or a hundred-ball match. */
+    public static boolean isLimitedType(String matchType) {
+        return isUnsupportedType(matchType) || isDisabledType(matchType);
+    }
+
+    /** The system navigation bar's height in pixels, or the fallback (in dp) when the system gives none. */
+    public static int getNavigationBarHeight(Context context, int fallbackDp) {
+        if (context == null) return 0;
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : dpToPx(context, fallbackDp);
+    }
 }
