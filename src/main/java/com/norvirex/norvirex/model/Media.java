@@ -91,4 +91,6 @@ public class Media extends JsonParcelable {
     public void setTeamB(String teamB) { this.teamB = teamB; }
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
+    @SerializedName("title") @Expose private String title;
+    public String getTitle() { return title; }
 }
