@@ -96,6 +96,8 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setRadius(int px) { radius = px; return this; }
     public ShowcaseView setDismissOnTouchOutside(boolean dismiss) { dismissOnTouchOutside = dismiss; return this; }
     public ShowcaseView setDismissOnTouch(boolean dismiss) { return setDismissOnTouchOutside(dismiss); }
+    private boolean dismissOnTargetTouch;
+    public ShowcaseView setDismissOnTargetTouch(boolean dismiss) { dismissOnTargetTouch = dismiss; return this; }
     public ShowcaseView setCancelable(boolean dismiss) { return setDismissOnTouchOutside(dismiss); }
 
     /** A click on the view with this id inside the showcase goes to the listener. */
@@ -186,7 +188,7 @@ public class ShowcaseView extends FrameLayout {
         if (event.getAction() != MotionEvent.ACTION_UP) return true;
         if (highlight.contains(event.getX(), event.getY())) {
             if (targetListener != null) targetListener.onShowcaseClick(targetId, target);
-            else if (dismissOnTouchOutside) dismiss();
+            else if (dismissOnTouchOutside || dismissOnTargetTouch) dismiss();
         } else if (dismissOnTouchOutside) {
             dismiss();
         }
