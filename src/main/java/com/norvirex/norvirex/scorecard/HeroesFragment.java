@@ -39,14 +39,13 @@ import com.norvirex.norvirex.api.request.EndorsePlayerRequest;
 import com.norvirex.norvirex.api.request.UpdateNorviRexRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.matches.MatchTeamActivity;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.google.gson.JsonObject;
 
 import app.util.MarketUtilKt;
 import app.util.AppUtils;
-import app.view.PagerPageTransformer;
+import app.core.common.view.PagerPageTransformer;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiCallback;
 import app.core.main.Analytics;
@@ -1001,7 +1000,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
                     if (jsonObject != null) {
                         Logger2.log("jsonObject " + jsonObject.toString());
-                        Logger2.log("API CALLED" + jsonObject.t("total_endorse_count"));
+                        Logger2.log("API CALLED" + jsonObject.get("total_endorse_count"));
 
                         //Set Anim on btnLike here
                         try {

@@ -718,7 +718,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                 if (mediaAdapter != null) {
                     mediaAdapter.setNewData(new ArrayList<>());
                     mediaAdapter.notifyDataSetChanged();
-                    recyclerView.getRecycledViewPool().b();
+                    recyclerView.getRecycledViewPool().clear();
                 }
                 showEmptyState(false);
 
@@ -749,7 +749,7 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
                 if (mediaAdapter != null) {
                     mediaAdapter.setNewData(new ArrayList<>());
                     mediaAdapter.notifyDataSetChanged();
-                    recyclerView.getRecycledViewPool().b();
+                    recyclerView.getRecycledViewPool().clear();
                 }
                 showEmptyState(false);
 
@@ -887,5 +887,15 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
         }
 
+    }
+
+    /** Players of a match with media switched on may add photos and videos. */
+    public void setCanUploadMedia(boolean canUpload) {
+        if (btnTakePhoto != null) btnTakePhoto.setVisibility(canUpload ? View.VISIBLE : View.GONE);
+    }
+
+    /** Loads the match's media from the first page. */
+    public void loadMedia(boolean isShowProgress) {
+        loadMatchMedia(null, null, isShowProgress);
     }
 }

@@ -3092,4 +3092,80 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             progressDialog.show();
         }
     }
+
+    /** Live state of the match: the topic its ball-by-ball updates arrive on. */
+    public static class LiveMatchState {
+        public String topicName;
+
+        public LiveMatchState(String topicName) {
+            this.topicName = topicName;
+        }
+    }
+
+    public LiveMatchState liveMatchState;
+    public JSONObject cachedMatchData;
+    public JSONObject ballByBallCache;
+    public boolean isLiveMatch;
+    public boolean isScorer;
+    public boolean hasCommentary = true;
+
+    public void switchToScorecard() {
+        setCurrentTab(2);
+    }
+
+    /** A finished match (result mode) gets no live updates; a live one does. */
+    public void setMatchResultMode(boolean isResult) {
+        isLive = !isResult;
+        isLiveMatch = !isResult;
+        invalidateOptionsMenu();
+    }
+
+    public void startLiveUpdates() {
+        setMatchResultMode(false);
+        liveMatchState = new LiveMatchState("match/" + mMatchId);
+        if (!NorviRex.getInstance().isMqttConnected()) {
+            NorviRex.getInstance().connectMqtt(NorviRex.SessionType.MATCH, mMatchId, false, -1);
+        } else {
+            NorviRex.getInstance().resubscribeMatchTopics(mMatchId, -1);
+        }
+    }
+
+    public void hideStreamingView() {
+        if (adapter != null && adapter.getFragmentAt(1) instanceof SummaryFragment) {
+            SummaryFragment summary = (SummaryFragment) adapter.getFragmentAt(1);
+            if (summary.layStreaming != null) summary.layStreaming.setVisibility(View.GONE);
+        }
+    }
+
+    public void pinMatchScore(boolean fromMenu) {
+        showPinScoreDialog();
+    }
+
+    public void onEcoRatingUpdated() {
+        refreshMatchInfo();
+    }
+
+    public void refreshData() {
+        refreshMatchInfo();
+    }
+
+    /** Opens the match insights screen (another part's screen, opened by name). */
+    public void openInsights(String fromTag) {
+        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
+        intent.putExtra("match_id", mMatchId);
+        intent.putExtra("pro_from_tag", fromTag);
+        startActivity(intent);
+    }
+
+    /** The stats card just shown is done: show the next pending one (out batter, new batter, new bowler). */
+    public void onPlayerStatsDialogComplete() {
+        if (mOutPlayerData != null) {
+            mOutPlayerData = null;
+        } else if (mNewBatsmanData != null) {
+            mNewBatsmanData = null;
+        } else {
+            mNewBowlerData = null;
+        }
+        showPlayerStatsDialog();
+    }
 }

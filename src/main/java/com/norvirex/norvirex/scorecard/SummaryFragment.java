@@ -53,10 +53,7 @@ import com.norvirex.norvirex.VideoStreamingActivity;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt;
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT;
-import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.matches.CommentaryAdapter;
 import com.norvirex.norvirex.model.CommentaryModel;
@@ -2387,6 +2384,16 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    public Bitmap snapshotBitmap;
+
+    /** Shows a new result or status line (e.g. after a live update). */
+    public void updateSummaryText(String text) {
+        if (txtWinBy != null && text != null) {
+            txtWinBy.setText(text);
+            txtWinBy.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -42,7 +42,6 @@ import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.model.MatchInning;
 import com.norvirex.norvirex.model.SponsorModel;
-import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
@@ -670,4 +669,11 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         view.startAnimation(anim);
     }
 
+
+    public JSONArray scoreCardData;
+
+    /** Keeps the scorecard answer (one entry an innings) the host last fetched. */
+    public void setScoreCardData(JSONArray array) {
+        scoreCardData = array;
+    }
 }
