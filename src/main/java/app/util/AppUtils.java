@@ -1977,4 +1977,9 @@ public final class AppUtils {
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : dpToPx(context, fallbackDp);
     }
+
+    /** Ball-by-ball scoring (a hundred-ball match): figures count balls, not overs. */
+    public static boolean isBallByBallMode(String matchType) {
+        return isBallBasedMatchType(matchType);
+    }
 }
