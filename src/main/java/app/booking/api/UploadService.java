@@ -17,4 +17,7 @@ public interface UploadService {
 
     @GET
     Call<JsonObject> requestSignedUrl(@Url String url);
+
+    @GET
+    Call<JsonObject> getSignedUrl(@Url String url);
 }

@@ -6,4 +6,7 @@ public interface BannerAdListener {
 
     default void onAdFailedToLoad() {
     }
+
+    default void onClick() {
+    }
 }
