@@ -59,6 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchEventKeys.CREATE_TYPE);
         db.execSQL(MatchEventKeys.CREATE);
         db.execSQL(UndoTransactionKeys.CREATE);
+        db.execSQL(app.main.database.MatchAuditLogTable.CREATE);
         for (String[] row : DismissTypeKeys.ROWS) {
             db.execSQL("INSERT OR IGNORE INTO " + DismissTypeKeys.TABLE_NAME + " VALUES (?, ?, ?)", row);
         }
@@ -1077,5 +1078,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + SuperOverKeys.FK_TEAM_ID + "=? AND " + SuperOverKeys.SUPER_OVER_NUMBER + "=?", ids(matchId, teamId, superOverNumber))) {
             return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : new int[2];
         }
+    }
+
+    /** The match's scoring-action log, oldest first. */
+    public ArrayList<com.norvirex.norvirex.model.MatchAuditLog> getMatchAuditLogs(int matchId) {
+        ArrayList<com.norvirex.norvirex.model.MatchAuditLog> logs = new ArrayList<>();
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL(app.main.database.MatchAuditLogTable.CREATE);
+        try (Cursor cursor = db.query(app.main.database.MatchAuditLogTable.TABLE_NAME, null, app.main.database.MatchAuditLogTable.FK_MATCH_ID + "=?",
+                new String[]{String.valueOf(matchId)}, null, null, app.main.database.MatchAuditLogTable.PK_ID)) {
+            while (cursor.moveToNext()) {
+                logs.add(new com.norvirex.norvirex.model.MatchAuditLog(cursor));
+            }
+        }
+        return logs;
     }
 }
