@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * A commentary feed entry whose itemType selects its row layout through MultiItemEntity. Only the
  * fields for its own type are filled; the rest keep their Java defaults.
  */
-public class CommentaryModel implements MultiItemEntity, Parcelable {
+public class CommentaryModel implements MultiItemEntity, Parcelable, Comparable<CommentaryModel> {
 
     public static final int MATCH_COMMENTARY = 11;
     public static final int QUICK_INSIGHTS = 23;
@@ -478,5 +478,11 @@ public class CommentaryModel implements MultiItemEntity, Parcelable {
         // when it is read back.
         playerStatsData = in.readParcelable(PlayerStatsData.class.getClassLoader());
         ballId = in.readInt();
+    }
+
+    /** Balls in the order they were bowled (by ball id). */
+    @Override
+    public int compareTo(CommentaryModel other) {
+        return Integer.compare(ballId, other.ballId);
     }
 }
