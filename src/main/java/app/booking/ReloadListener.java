@@ -1,8 +1,15 @@
 package app.booking;
 
-/** A screen that reloads its data on a pull, or when its empty view's action is tapped. */
+/** A screen that reloads its data on a pull; the other events are optional (empty view action, summary detached, eco rating reset). */
 public interface ReloadListener {
     void onRefresh();
 
-    void onEmptyEvent();
+    default void onEmptyEvent() {
+    }
+
+    default void onSummaryDetached() {
+    }
+
+    default void onEcoRatingReset() {
+    }
 }

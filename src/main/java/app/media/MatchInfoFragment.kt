@@ -802,4 +802,23 @@ class MatchInfoFragment : Fragment(), ReloadListener {
     }
 
 
+
+    /** The host's match answer: shown here; a refresh leaves the officials list as it is. */
+    fun setMatchInfo(matchInfo: JSONObject, isRefresh: Boolean) {
+        if (!isAdded || view == null) return
+        setErrorState(false)
+        bindMatchData(matchInfo, isRefresh)
+    }
+
+    fun refreshInfo() {
+        reloadOfficials()
+    }
+
+    fun onSponsorBannerShown() {
+        applyBottomPadding()
+    }
+
+    fun onMatchSettingsLoaded() {
+        refreshAdapter()
+    }
 }

@@ -299,7 +299,7 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
     }
 
 
-    companion object Factory {
+    companion object {
 
         /**
          * Returns a fresh dialog. The caller must set arguments before it is shown, because

@@ -42,7 +42,7 @@ public class BowlingAdapter extends BaseQuickAdapter<InningBowlingDetail,BaseVie
 
             // In ball-by-ball scoring the overs and maidens columns show balls and dot balls
             // instead, and the economy column is kept visible.
-            if (activity instanceof ScoreBoardActivity && AppUtils.isBallByBallMode(((ScoreBoardActivity) activity).scoringMode)) {
+            if (activity instanceof ScoreBoardActivity && AppUtils.isBallByBallMode(((ScoreBoardActivity) activity).matchType)) {
                 holder.setText(R.id.txover, detail.getTotalBalls() + "");
                 holder.setText(R.id.txtmadain, detail.getDotBalls() + "");
                 holder.setGone(R.id.txt_eco, false);
@@ -71,7 +71,7 @@ public class BowlingAdapter extends BaseQuickAdapter<InningBowlingDetail,BaseVie
             holder.setGone(R.id.ivVideoPlay, detail.getHighlightVideos().size() > 0
                     || detail.getWicketVideos().size() > 0);
         } else {
-            if (activity instanceof ScoreBoardActivity && AppUtils.isBallByBallMode(((ScoreBoardActivity) activity).scoringMode)) {
+            if (activity instanceof ScoreBoardActivity && AppUtils.isBallByBallMode(((ScoreBoardActivity) activity).matchType)) {
 
                 holder.setText(R.id.txtOver, "(" + detail.getTotalBalls() + " Balls)");
             } else {

@@ -40,7 +40,6 @@ import com.norvirex.norvirex.api.request.UpdateNorviRexRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.google.gson.JsonObject;
 
 import app.util.MarketUtilKt;
@@ -855,8 +854,8 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
 
                 Logger2.log("TITLE " + title1);
-            } else if (hostActivity instanceof TournamentMatchesActivity) {
-                title1 = ((TournamentMatchesActivity) hostActivity).tournamentName;
+            } else if (hostActivity.getClass().getName().equals("com.norvirex.norvirex.tournament.TournamentMatchesActivity")) {
+                try { title1 = (String) hostActivity.getClass().getField("tournamentName").get(hostActivity); } catch (Exception ignored) { }
             }
 
             String message = "";

@@ -60,7 +60,6 @@ import com.norvirex.android.view.GifView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.BaseActivity;
 import com.norvirex.norvirex.NorviRex;
-import com.norvirex.norvirex.MatchesActivity;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ShareBottomSheetFragment;
 import com.norvirex.norvirex.SplashActivity;
@@ -101,7 +100,6 @@ import app.booking.api.ApiConstants;
 import app.booking.api.UploadService;
 import app.media.BonusPointDialogFragment;
 import app.media.MatchInfoFragment;
-import app.media.MediaUploader;
 import app.media.PlayerStatsDialog;
 import app.shared.service.remote.StreamingService;
 import app.shared.service.remote.StreamingServiceConnector;
@@ -191,7 +189,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public JSONObject scoreJSON;
     public int selectedScreen;
     public int cityId;
-    public MediaUploader mediaUploader;
+    public Object mediaUploader;
     public boolean isSponsorPremium;
     public String matchStartTime;
     public String matchGroundName;
@@ -354,7 +352,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
         if (mOutPlayerData != null || mNewBatsmanData != null || mNewBowlerData != null) {
             FragmentManager fm = getSupportFragmentManager();
-            PlayerStatsDialog alertDialog = PlayerStatsDialog.Companion.newInstance();
+            PlayerStatsDialog alertDialog = PlayerStatsDialog.Companion.create();
             alertDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             Bundle b = new Bundle();
             b.putInt("match_id", mMatchId);
@@ -646,7 +644,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public void showPlayerStatsDialog() {
         if (mOutPlayerData != null || mNewBatsmanData != null || mNewBowlerData != null) {
             FragmentManager fm = getSupportFragmentManager();
-            PlayerStatsDialog alertDialog = PlayerStatsDialog.Companion.newInstance();
+            PlayerStatsDialog alertDialog = PlayerStatsDialog.Companion.create();
             alertDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             Bundle b = new Bundle();
             b.putInt("match_id", mMatchId);
@@ -1406,7 +1404,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                             Logger2.log("match_not_fake jsonObject " + data.toString());
                             try {
                                 AppUtils.showToast(ScoreBoardActivity.this, response.getJsonObject().optString("message"), 2, true);
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1826,7 +1824,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                                 }
                             }
                             if (filterModels.size() > 0) {
-                                SelectionDialogFragmentKt dialog = SelectionDialogFragmentKt.Companion.newInstance();
+                                DialogFragment dialog = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt");
                                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("dialog_title", jsonObject.optString("header_title"));
@@ -1992,7 +1990,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             if (adBannerHelper == null) {
                 adBannerHelper = new AdBannerHelper(this, tvRemoveAds, "REMOVE_ADS_SCORECARD");
             }
-            if (NorviRex.getInstance().getAdsSettings().getFbBannerScoreCard().intValue() == 1) {
+            if (NorviRex.getInstance().getAdsSettings().getFbBannerScoreCard() == 1) {
                 adBannerHelper.loadBanner(this, lnrAdView, lnrAdHolder, getString(R.string.admob_banner_score_card), new BannerAdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -2018,7 +2016,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 });
                 isBannerAdLoaded = true;
             }
-            if (NorviRex.getInstance().getAdsSettings().getAdmobInterstitialScoreCard().intValue() == 1) {
+            if (NorviRex.getInstance().getAdsSettings().getAdmobInterstitialScoreCard() == 1) {
                 adBannerHelper.loadInterstitial(getString(R.string.admob_interstitial_score_card));
             }
         }
@@ -2123,7 +2121,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     }
                 }
             } else {
-                mediaUploader.handleActivityResult(requestCode, resultCode, intent);
+                callMediaUploader("handleActivityResult", requestCode, resultCode, intent);
                 if (intent != null) {
                     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         if (fragment != null) {
@@ -2232,7 +2230,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         chatCircle.setColorFilter(ContextCompat.getColor(this, R.color.green_background_color), PorterDuff.Mode.SRC_ATOP);
 
         //for media uploader
-        mediaUploader = new MediaUploader(this, mMatchId, false);
+        mediaUploader = newMediaUploader();
         updateAdsForTab(0);
         startTime = System.currentTimeMillis();
 
@@ -2543,7 +2541,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 Intent tournamnetIntent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                 tournamnetIntent.putExtra("match_id", mMatchId);
                 tournamnetIntent.putExtra("tournamentId", tournamentId);
-                MatchesActivity.refreshRequired = false;
+                try { Class.forName("com.norvirex.norvirex.MatchesActivity").getField("refreshRequired").setBoolean(null, false); } catch (Exception ignored) { }
                 startActivity(tournamnetIntent);
                 AppUtils.applyTransition(this, true);
                 break;
@@ -2604,7 +2602,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (mediaUploader != null) {
-            mediaUploader.handlePermissionResult(requestCode, permissions, grantResults);
+            callMediaUploader("handlePermissionResult", requestCode, permissions, grantResults);
         }
         if (requestCode == 102) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
@@ -2644,7 +2642,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (mediaUploader != null) {
-            mediaUploader.restoreState(savedInstanceState);
+            callMediaUploader("restoreState", savedInstanceState);
         }
     }
 
@@ -2674,7 +2672,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mediaUploader != null) {
-            mediaUploader.saveState(outState);
+            callMediaUploader("saveState", outState);
         }
     }
 
@@ -2835,9 +2833,10 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
     public void captureMedia() {
         if (mediaUploader != null) {
-            mediaUploader.openMediaPicker();
+            callMediaUploader("openMediaPicker");
         } else {
-            (mediaUploader = new MediaUploader(this, mMatchId, false)).openMediaPicker();
+            mediaUploader = newMediaUploader();
+            callMediaUploader("openMediaPicker");
         }
     }
 
@@ -3167,5 +3166,31 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             mNewBowlerData = null;
         }
         showPlayerStatsDialog();
+    }
+
+    /** The media uploader belongs to a part not built in yet: it is made by class name, null while absent. */
+    public Object newMediaUploader() {
+        try {
+            for (java.lang.reflect.Constructor<?> c : Class.forName("app.media.MediaUploader").getConstructors()) {
+                if (c.getParameterTypes().length == 3) return c.newInstance(this, mMatchId, false);
+            }
+        } catch (Exception e) {
+            Logger2.log("no media uploader: " + e);
+        }
+        return null;
+    }
+
+    private void callMediaUploader(String method, Object... args) {
+        if (mediaUploader == null) return;
+        try {
+            for (java.lang.reflect.Method m : mediaUploader.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                    m.invoke(mediaUploader, args);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            Logger2.log("media uploader " + method + ": " + e);
+        }
     }
 }

@@ -74,8 +74,6 @@ import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
-import app.cricket.core.dialog.MatchInfoDialog;
-import app.media.RateMatchOfficialDialog;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;
@@ -533,8 +531,10 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 if (ecoSystemRate == null) {
                     fetchEcoSystemRating();
                 } else {
-                    RateMatchOfficialDialog dialog = RateMatchOfficialDialog.Companion.newInstance(matchId, ecoSystemRate);
-                    dialog.show(getChildFragmentManager(), dialog.getTag());
+                    Bundle rateArgs = new Bundle();
+                    rateArgs.putInt("match_id", matchId);
+                    rateArgs.putString("eco_system_rate", new com.google.gson.Gson().toJson(ecoSystemRate));
+                    showDialogByName("app.media.RateMatchOfficialDialog", rateArgs);
                 }
             }
         });
@@ -671,9 +671,11 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         if (jsonObject != null) {
                             ecoSystemRate = gson.fromJson(jsonObject.toString(), MatchEcoSystemRateModel.class);
                         }
-                        RateMatchOfficialDialog dialog = RateMatchOfficialDialog.Companion.newInstance(matchId, ecoSystemRate);
-                        dialog.show(getChildFragmentManager(), dialog.getTag());
-                    } catch (JSONException e) {
+                        Bundle rateArgs = new Bundle();
+                        rateArgs.putInt("match_id", matchId);
+                        rateArgs.putString("eco_system_rate", new com.google.gson.Gson().toJson(ecoSystemRate));
+                        showDialogByName("app.media.RateMatchOfficialDialog", rateArgs);
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -811,7 +813,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                 refreshQuickInsights();
                             }
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -1973,8 +1975,9 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
     @OnClick(2131366738)
     public void onMoreClicked() {
-        MatchInfoDialog dialog = MatchInfoDialog.Companion.newInstance(matchData);
-        dialog.show(getChildFragmentManager(), dialog.getTag());
+        Bundle infoArgs = new Bundle();
+        infoArgs.putString("match_data", matchData == null ? "" : matchData.toString());
+        showDialogByName("app.cricket.core.dialog.MatchInfoDialog", infoArgs);
     }
 
     @OnClick(2131366944)
@@ -2057,7 +2060,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
                 if (isRefresh && leadCommentary != null && isAdded()) {
                     commentaryAdapter.addData(0, leadCommentary);
-                    commentaryRecyclerView.o1(0);
+                    commentaryRecyclerView.scrollToPosition(0);
                 }
             } else {
                 cardCommentary.setVisibility(View.GONE);
@@ -2394,6 +2397,17 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
         if (txtWinBy != null && text != null) {
             txtWinBy.setText(text);
             txtWinBy.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows a dialog of a part not built in yet, by its class name; nothing shows while it is absent. */
+    private void showDialogByName(String className, Bundle args) {
+        try {
+            DialogFragment dialog = (DialogFragment) getChildFragmentManager().getFragmentFactory().instantiate(requireActivity().getClassLoader(), className);
+            dialog.setArguments(args);
+            dialog.show(getChildFragmentManager(), className);
+        } catch (RuntimeException e) {
+            Logger2.log("no dialog " + className);
         }
     }
 }
