@@ -1,11 +1,15 @@
 package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.model.YourAppConfig;
 import com.norvirex.stubs.ApiServer;
 
 import org.junit.AfterClass;
@@ -16,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Follow a match (job 24): the scoreboard of seeded match 1 shows its teams and their scores. Parked until ScoreBoardActivity compiles. */
+/** Follow a match (job 24): the scoreboard of seeded match 1 shows its teams, their scores and both innings on the scorecard tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreBoardActivityTest {
     private static ApiServer api;
@@ -34,6 +38,7 @@ public class ScoreBoardActivityTest {
 
     @Test
     public void seededMatchShowsItsTeamsAndScore() throws Exception {
+        NorviRex.getInstance().setAppConfig(new Gson().fromJson("{\"is_having_mvp\": 0, \"is_having_scoring\": 1}", YourAppConfig.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
         ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
         for (int i = 0; i < 200 && !"Hilltop Hawks".equals(activity.teamB); i++) {
@@ -43,5 +48,8 @@ public class ScoreBoardActivityTest {
         assertEquals("Riverside Strikers vs Hilltop Hawks", activity.toolbar.getTitle().toString());
         assertEquals("152/6 (20.0 Ov)", activity.resultTeamA);
         assertEquals("131/9 (20.0 Ov)", activity.resultTeamB);
+        TeamScoreCardFragment scorecard = (TeamScoreCardFragment) activity.adapter.getFragmentAt(2);
+        assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_1"));
+        assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_2"));
     }
 }
