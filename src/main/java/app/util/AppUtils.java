@@ -1981,5 +1981,56 @@ public final class AppUtils {
     /** Ball-by-ball scoring (a hundred-ball match): figures count balls, not overs. */
     public static boolean isBallByBallMode(String matchType) {
         return isBallBasedMatchType(matchType);
+    /** Screen set-up before setContentView: vector drawables from resources on older devices. */
+    public static void initialize() {
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    /** A security pin as the API takes it: Base64 of its UTF-8 bytes. */
+    public static String encodePin(String pin) {
+        return pin == null ? "" : android.util.Base64.encodeToString(pin.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
+
+    /** The guide's language link: the app's language list. */
+    public static void openLanguageSelection(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** Flashes the view's background from one colour to another (a field the user must fill). */
+    public static void animateBackgroundColor(View view, int fromColor, int toColor) {
+        if (view == null) return;
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofObject(new android.animation.ArgbEvaluator(), fromColor, toColor);
+        animator.setDuration(1500);
+        animator.addUpdateListener(a -> view.setBackgroundColor((int) a.getAnimatedValue()));
+        animator.start();
+    }
+
+    /** The name of the match's side with that team id (team A's unless it is team B's). */
+    public static String getTeamFromMatch(com.norvirex.norvirex.model.Match match, int teamId) {
+        return match == null ? "" : teamId == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+
+    public static void loadLottiesAnimationFromUrl(Context context, LottieAnimationView view, String url) {
+        loadLottieAnimation(context, view, url);
+    }
+
+    public static CharSequence getStringSpan(Context context, int resId) {
+        return getStyledText(context, resId);
+    }
+
+    /** Whether the date lies within from..to, all three as dd-MM-yyyy; false when one can't be read. */
+    public static boolean isDateInRange(String date, String from, String to) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH);
+        try {
+            java.util.Date d = f.parse(date);
+            return !d.before(f.parse(from)) && !d.after(f.parse(to));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** True when no user is signed in any more (no session to go on with). */
+    public static boolean isSessionExpired(Context context) {
+        return !isLoggedIn(context);
     }
 }
