@@ -1981,6 +1981,8 @@ public final class AppUtils {
     /** Ball-by-ball scoring (a hundred-ball match): figures count balls, not overs. */
     public static boolean isBallByBallMode(String matchType) {
         return isBallBasedMatchType(matchType);
+    }
+
     /** Screen set-up before setContentView: vector drawables from resources on older devices. */
     public static void initialize() {
         androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

@@ -1092,6 +1092,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return logs;
+    }
+
     public int insertBulk(String table, ContentValues[] values) {
         return insertAll(table, values);
     }
