@@ -100,4 +100,6 @@ public class Media extends JsonParcelable {
     public String getDescription() { return description; }
 
     public boolean isSponsor() { return isSponsor == 1; }
+    @SerializedName("title") @Expose private String title;
+    public String getTitle() { return title; }
 }

@@ -39,9 +39,7 @@ import com.norvirex.norvirex.api.request.EndorsePlayerRequest;
 import com.norvirex.norvirex.api.request.UpdateNorviRexRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.matches.MatchTeamActivity;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.google.gson.JsonObject;
 
 import app.util.MarketUtilKt;
@@ -265,7 +263,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             rlChangeHeroes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), MatchTeamActivity.class);
+                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.matches.MatchTeamActivity");
                     intent.putExtra("changeHero", true);
                     intent.putExtra("matchId", matchId);
                     // Request code 3 is handled in onActivityResult, which expects the chosen
@@ -856,8 +854,8 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
 
                 Logger2.log("TITLE " + title1);
-            } else if (hostActivity instanceof TournamentMatchesActivity) {
-                title1 = ((TournamentMatchesActivity) hostActivity).tournamentName;
+            } else if (hostActivity.getClass().getName().equals("com.norvirex.norvirex.tournament.TournamentMatchesActivity")) {
+                try { title1 = (String) hostActivity.getClass().getField("tournamentName").get(hostActivity); } catch (Exception ignored) { }
             }
 
             String message = "";
@@ -943,7 +941,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
 
             case R.id.btnChanHero:
-                Intent intent = new Intent(getActivity(), MatchTeamActivity.class);
+                Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.matches.MatchTeamActivity");
                 intent.putExtra("changeHero", true);
                 intent.putExtra("matchId", matchId);
                 startActivityForResult(intent, 3);
@@ -1001,7 +999,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
                     JsonObject jsonObject = (JsonObject) baseResponse.getData();
                     if (jsonObject != null) {
                         Logger2.log("jsonObject " + jsonObject.toString());
-                        Logger2.log("API CALLED" + jsonObject.t("total_endorse_count"));
+                        Logger2.log("API CALLED" + jsonObject.get("total_endorse_count"));
 
                         //Set Anim on btnLike here
                         try {

@@ -42,7 +42,6 @@ import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.model.MatchInning;
 import com.norvirex.norvirex.model.SponsorModel;
-import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
@@ -568,7 +567,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         layThankFull.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), PremiumFeatureActivity.class);
+                Intent intent = new Intent().setClassName(v.getContext(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                 startActivity(intent);
             }
@@ -577,7 +576,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         btnKnowMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), PremiumFeatureActivity.class);
+                Intent intent = new Intent().setClassName(v.getContext(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                 startActivity(intent);
             }
@@ -670,4 +669,11 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         view.startAnimation(anim);
     }
 
+
+    public JSONArray scoreCardData;
+
+    /** Keeps the scorecard answer (one entry an innings) the host last fetched. */
+    public void setScoreCardData(JSONArray array) {
+        scoreCardData = array;
+    }
 }

@@ -1,18 +1,20 @@
 package com.norvirex.norvirex.api.request;
 
-/** Endorse (isEndorse 1) or take back (0) a match or tournament hero of a kind (type). */
-public class EndorsePlayerRequest {
-    private String matchId;
-    private String tournamentId;
-    private String type;
-    private int playerId;
-    private int isEndorse;
+import com.google.gson.annotations.SerializedName;
 
-    public EndorsePlayerRequest(String matchId, String tournamentId, String type, int playerId, int isEndorse) {
+/** Endorse (like) a match hero: the match, the innings (its team id) and hero slot, the player and the endorsement type. */
+public class EndorsePlayerRequest {
+    @SerializedName("match_id") private final String matchId;
+    @SerializedName("inning_id") private final String inningId;
+    @SerializedName("over") private final String over;
+    @SerializedName("player_id") private final int playerId;
+    @SerializedName("type") private final int type;
+
+    public EndorsePlayerRequest(String matchId, String inningId, String over, int playerId, int type) {
         this.matchId = matchId;
-        this.tournamentId = tournamentId;
-        this.type = type;
+        this.inningId = inningId;
+        this.over = over;
         this.playerId = playerId;
-        this.isEndorse = isEndorse;
+        this.type = type;
     }
 }
