@@ -202,7 +202,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         setShareAndInfoIconsVisible(false)
         // The view may be absent after the view is destroyed, in which case a null content view is
         // passed.
-        setContentView(view?.findViewById<View>(R.id.recycleTop))
+        setContentView(view?.findViewById<View>(R.id.recycleTop)!!)
         overs = getString(com.norvirex.gcc.R.string.title_wagon_wheel)
         requestStoragePermissionAndShare()
     }
@@ -214,7 +214,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
 
         setShareAndInfoIconsVisible(false)
-        setContentView(view?.findViewById<View>(R.id.cardHeadToHead))
+        setContentView(view?.findViewById<View>(R.id.cardHeadToHead)!!)
         overs = getString(com.norvirex.gcc.R.string.title_head_to_head)
         requestStoragePermissionAndShare()
     }
@@ -226,7 +226,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
 
         setShareAndInfoIconsVisible(false)
-        setContentView(view?.findViewById<View>(R.id.cardPlayingStyle))
+        setContentView(view?.findViewById<View>(R.id.cardPlayingStyle)!!)
         // The title is null until the playing style data and its graph config are loaded.
         overs = playingStyleData?.graphConfig?.name
         requestStoragePermissionAndShare()
@@ -239,7 +239,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
 
         setShareAndInfoIconsVisible(false)
-        setContentView(view?.findViewById<View>(R.id.cardPerformanceAgainstBowlingType))
+        setContentView(view?.findViewById<View>(R.id.cardPerformanceAgainstBowlingType)!!)
         overs = bowlingTypeAgainstModel?.graphConfig?.name
         requestStoragePermissionAndShare()
     }
@@ -251,7 +251,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
 
         setShareAndInfoIconsVisible(false)
-        setContentView(view?.findViewById<View>(R.id.cardPerformanceAgainst))
+        setContentView(view?.findViewById<View>(R.id.cardPerformanceAgainst)!!)
         overs = battingAgainstModel?.graphConfig?.name
         requestStoragePermissionAndShare()
     }
@@ -263,7 +263,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
 
         setShareAndInfoIconsVisible(false)
-        setContentView(view?.findViewById<View>(R.id.cardPositionWiseWickets))
+        setContentView(view?.findViewById<View>(R.id.cardPositionWiseWickets)!!)
         overs = playingPositionData?.graphConfig?.name
         requestStoragePermissionAndShare()
     }
@@ -275,7 +275,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
 
         setShareAndInfoIconsVisible(false)
-        setContentView(view?.findViewById<View>(R.id.cardTypeOfRuns))
+        setContentView(view?.findViewById<View>(R.id.cardTypeOfRuns)!!)
         overs = bowlingCompareTypes?.graphConfig?.name
         requestStoragePermissionAndShare()
     }
@@ -287,7 +287,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
 
         setShareAndInfoIconsVisible(false)
-        setContentView(view?.findViewById<View>(R.id.cardPerformanceAgainstBatsmen))
+        setContentView(view?.findViewById<View>(R.id.cardPerformanceAgainstBatsmen)!!)
         overs = boundaryModel?.graphConfig?.name
         requestStoragePermissionAndShare()
     }
@@ -295,34 +295,34 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     /** Starts the charts whose containers are currently visible on screen */
     private fun animateVisibleCharts() {
         val scrollBounds = Rect()
-        view?.findViewById<NestedScrollView>(R.id.focusAwareView)?.getHitRect(scrollBounds)
+        view?.findViewById<NestedScrollView>(R.id.focusAwareView)!!?.getHitRect(scrollBounds)
         // This is the only chart started directly. The other sections below are loaded only once
         // their containers are revealed by scrolling.
-        if (revealOnScroll(view?.findViewById<View>(R.id.chartPlayingStyle))) {
-            (view?.findViewById<View>(R.id.chartPlayingStyle) as LineChart).animateX(2000)
+        if (revealOnScroll(view?.findViewById<View>(R.id.chartPlayingStyle)!!)) {
+            (view?.findViewById<View>(R.id.chartPlayingStyle)!! as LineChart).animateX(2000)
         }
 
-        if (revealOnScroll(view?.findViewById<View>(R.id.lnrPerformanceAgainstBatsmen))) {
+        if (revealOnScroll(view?.findViewById<View>(R.id.lnrPerformanceAgainstBatsmen)!!)) {
             loadBallWiseBoundaryPercentage()
         }
 
-        if (revealOnScroll(view?.findViewById<View>(R.id.lnrPerformanceAgainstBowlingType))) {
+        if (revealOnScroll(view?.findViewById<View>(R.id.lnrPerformanceAgainstBowlingType)!!)) {
             loadPerformanceAgainstBowlingType()
         }
 
-        if (revealOnScroll(view?.findViewById<View>(R.id.lnrPerformanceAgainst))) {
+        if (revealOnScroll(view?.findViewById<View>(R.id.lnrPerformanceAgainst)!!)) {
             loadPerformanceAgainstSpinVsPace()
         }
 
-        if (revealOnScroll(view?.findViewById<View>(R.id.lnrTypeOfRuns))) {
+        if (revealOnScroll(view?.findViewById<View>(R.id.lnrTypeOfRuns)!!)) {
             loadTypesOfRunsChart()
         }
 
-        if (revealOnScroll(view?.findViewById<View>(R.id.lnrPositionWiseWickets))) {
+        if (revealOnScroll(view?.findViewById<View>(R.id.lnrPositionWiseWickets)!!)) {
             loadBattingPositionWicketChart()
         }
 
-        if (revealOnScroll(view?.findViewById<View>(R.id.lnrManHattan))) {
+        if (revealOnScroll(view?.findViewById<View>(R.id.lnrManHattan)!!)) {
             loadManHattanChart()
         }
     }
@@ -439,43 +439,43 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         // A tooltip is shown only when the graph config carries help text. requireView() throws if
         // the view is already destroyed.
         playingStyleData?.graphConfig?.getHelpText()?.let { helpText ->
-            showToolTip(requireView().findViewById<View>(R.id.ivInfoPlayingStyle), helpText, 0L)
+            showToolTip(requireView().findViewById<View>(R.id.ivInfoPlayingStyle)!!, helpText, 0L)
         }
     }
 
     private fun onBowlingTypeInfoClick() {
         bowlingTypeAgainstModel?.graphConfig?.helpText?.let { helpText ->
-            showToolTip(requireView().findViewById<View>(R.id.ivInfoPerformanceAgainstBowlingType), helpText, 0L)
+            showToolTip(requireView().findViewById<View>(R.id.ivInfoPerformanceAgainstBowlingType)!!, helpText, 0L)
         }
     }
 
     private fun onBattingAgainstInfoClick() {
         battingAgainstModel?.graphConfig?.helpText?.let { helpText ->
-            showToolTip(requireView().findViewById<View>(R.id.ivInfoPerformanceAgainst), helpText, 0L)
+            showToolTip(requireView().findViewById<View>(R.id.ivInfoPerformanceAgainst)!!, helpText, 0L)
         }
     }
 
     private fun onManHattanInfoClick() {
         manHattanData?.graphConfig?.helpText?.let { helpText ->
-            showToolTip(requireView().findViewById<View>(R.id.ivInfoManHattan), helpText, 0L)
+            showToolTip(requireView().findViewById<View>(R.id.ivInfoManHattan)!!, helpText, 0L)
         }
     }
 
     private fun onPositionWicketsInfoClick() {
         playingPositionData?.graphConfig?.helpText?.let { helpText ->
-            showToolTip(requireView().findViewById<View>(R.id.ivInfoPositionWiseWickets), helpText, 0L)
+            showToolTip(requireView().findViewById<View>(R.id.ivInfoPositionWiseWickets)!!, helpText, 0L)
         }
     }
 
     private fun onTypesOfRunsInfoClick() {
         bowlingCompareTypes?.graphConfig?.helpText?.let { helpText ->
-            showToolTip(requireView().findViewById<View>(R.id.ivInfoTypeOfRuns), helpText, 0L)
+            showToolTip(requireView().findViewById<View>(R.id.ivInfoTypeOfRuns)!!, helpText, 0L)
         }
     }
 
     private fun onPerformanceAgainstBatsmenInfoClick() {
         boundaryModel?.graphConfig?.helpText?.let { helpText ->
-            showToolTip(requireView().findViewById<View>(R.id.ivInfoPerformanceAgainstBatsmen), helpText, 0L)
+            showToolTip(requireView().findViewById<View>(R.id.ivInfoPerformanceAgainstBatsmen)!!, helpText, 0L)
         }
     }
 
@@ -510,7 +510,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             // The share and info icons are hidden before the Manhattan card becomes the content
             // view, and both happen before the storage permission and share request.
             fragment.setShareAndInfoIconsVisible(false)
-            fragment.setContentView(fragment.view?.findViewById<View>(R.id.cardManHattan))
+            fragment.setContentView(fragment.view?.findViewById<View>(R.id.cardManHattan)!!)
             fragment.playerName2 = fragment.getManHattanData()?.graphConfig?.name
             fragment.requestStoragePermissionAndShare()
         }
@@ -612,8 +612,8 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     onTitleValueItemClick(
                         this@PlayerInsightsFragment,
                         getPlayingStyleData()?.statements,
-                        view?.findViewById<RecyclerView>(R.id.rvPlayingStyleStatement),
-                        view?.findViewById<View>(R.id.rawPlayingStyleDivider),
+                        view?.findViewById<RecyclerView>(R.id.rvPlayingStyleStatement)!!,
+                        view?.findViewById<View>(R.id.rawPlayingStyleDivider)!!,
                         0
                     )
 
@@ -881,8 +881,8 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     getView()?.findViewById<TextView>(R.id.tvTypeOfRunsTotalRuns)!!.setText(typesOfRuns?.graphConfig?.name)
                     onTitleValueItemClick(
                         typesOfRuns?.statements,
-                        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfRunsStatement),
-                        getView()?.findViewById<View>(R.id.rawTypeOfRunsDivider),
+                        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfRunsStatement)!!,
+                        getView()?.findViewById<View>(R.id.rawTypeOfRunsDivider)!!,
                         0
                     )
 
@@ -1269,7 +1269,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         // or fails; only the catch branch restores the share and info icons.
         capturing = false
         try {
-            val wagonView = view?.findViewById<WagonWheelImageView>(R.id.ivGround)
+            val wagonView = view?.findViewById<WagonWheelImageView>(R.id.ivGround)!!
             val bottomView = getBottomStatsLayout()
 
             // Each view is drawn at its current laid-out size, so a view that has not been laid
@@ -1376,10 +1376,10 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     }
 
     fun showPositionWiseWickets(batsmanPointsList: List<PlayingPositionGraph>) {
-        (view?.findViewById<BarChart>(R.id.chartPositionWiseWickets))!!.setDrawMarkers(true)
+        (view?.findViewById<BarChart>(R.id.chartPositionWiseWickets)!!)!!.setDrawMarkers(true)
 
         val markerView = ChartMarkerView(requireActivity())
-        markerView.setChartView(view?.findViewById(R.id.chartPositionWiseWickets))
+        markerView.setChartView(view?.findViewById(R.id.chartPositionWiseWickets)!!)
 
         view?.findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.marker = markerView
         val xAxisList = ArrayList<String>()
@@ -1415,7 +1415,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                 data.setDrawValues(false)
                 data.setValueTextColor(Color.WHITE)
 
-                (view?.findViewById<BarChart>(R.id.chartPositionWiseWickets))!!.data = data
+                (view?.findViewById<BarChart>(R.id.chartPositionWiseWickets)!!)!!.data = data
                 // Setting both the maximum and minimum visible range to 6.5 fixes the view to
                 // about six and a half bars, so longer lists have to be scrolled.
                 view?.findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.setVisibleXRangeMaximum(6.5f)
@@ -1661,7 +1661,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         // bar shows its label.
         getView()?.findViewById<BarChart>(R.id.chartTypesOfRuns)!!.setDrawMarkers(true)
         val markerView = ChartMarkerView(requireActivity())
-        markerView.chartView = getView()?.findViewById<BarChart>(R.id.chartTypesOfRuns)
+        markerView.chartView = getView()?.findViewById<BarChart>(R.id.chartTypesOfRuns)!!
         getView()?.findViewById<BarChart>(R.id.chartTypesOfRuns)!!.marker = markerView
 
         typesOfRuns?.let {
@@ -1830,8 +1830,8 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     // show without a chart.
                     bindStatementList(
                         playingPositionGraphData?.statements,
-                        getView()?.findViewById<RecyclerView>(R.id.rvPositionWiseWicketsStatement),
-                        getView()?.findViewById<View>(R.id.rawPositionWiseWicketsDivider),
+                        getView()?.findViewById<RecyclerView>(R.id.rvPositionWiseWicketsStatement)!!,
+                        getView()?.findViewById<View>(R.id.rawPositionWiseWicketsDivider)!!,
                         0
                     )
                     if (!playingPositionGraphData?.graphData.isNullOrEmpty()) {
@@ -1844,8 +1844,8 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                         getView()?.findViewById<VerticalTextView>(R.id.tvPositionWiseWicketsYAxis)!!.isVisible = true
                         getView()?.findViewById<SquaredImageView>(R.id.ivSharePositionWiseWickets)!!.isVisible = true
 
-                        val layLock = getView()?.findViewById<View>(R.id.layPositionWiseWicketData)
-                        val viewLock = getView()?.findViewById<View>(R.id.viewPositionWiseWicketLock)
+                        val layLock = getView()?.findViewById<View>(R.id.layPositionWiseWicketData)!!
+                        val viewLock = getView()?.findViewById<View>(R.id.viewPositionWiseWicketLock)!!
                         // The lock overlay is bound only when graph data exists; the empty branch
                         // leaves it as it is.
                         bindOverlayViews(layLock!!, viewLock!!)
@@ -2010,15 +2010,15 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         ivFilterTypeOfRuns.setOnClickListener { onTypesOfRunsFilterClick(this@PlayerInsightsFragment, it) }
 
         // Each lock overlay's unlock row sends its click to this fragment's onClick.
-        viewPlayingStyleLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
-        viewWagonWheelLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
-        viewHeadToHeadLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
-        viewPerformanceAgainstBowlLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
-        viewPerformanceAgainstLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
-        viewManHattanLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
-        viewPositionWiseWicketLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
-        viewTypeOfRunsLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
-        viewPerformanceAgainstBatsmenLock.findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener(this)
+        viewPlayingStyleLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        viewWagonWheelLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        viewHeadToHeadLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        viewPerformanceAgainstBowlLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        viewPerformanceAgainstLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        viewManHattanLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        viewPositionWiseWicketLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        viewTypeOfRunsLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        viewPerformanceAgainstBatsmenLock.findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener(this)
 
     }
 
@@ -2201,29 +2201,29 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                         }
                     }
             }
-            if (view?.findViewById<View>(R.id.ivGround) != null) {
-                view?.findViewById<WagonWheelImageView>(R.id.ivGround)
+            if (view?.findViewById<View>(R.id.ivGround)!! != null) {
+                view?.findViewById<WagonWheelImageView>(R.id.ivGround)!!
                     ?.setDrawDataAll(filteredList)
                 // The wickets tab draws percentages by count rather than by runs; every other tab
                 // uses runs.
                 if (tabPosition == 7)
-                    view?.findViewById<WagonWheelImageView>(R.id.ivGround)
+                    view?.findViewById<WagonWheelImageView>(R.id.ivGround)!!
                         ?.setShowPercentageByRuns(false)
                 else
-                    view?.findViewById<WagonWheelImageView>(R.id.ivGround)
+                    view?.findViewById<WagonWheelImageView>(R.id.ivGround)!!
                         ?.setShowPercentageByRuns(true)
             }
         } else {
-            if (view?.findViewById<View>(R.id.ivGround) != null) {
+            if (view?.findViewById<View>(R.id.ivGround)!! != null) {
 
-                view?.findViewById<WagonWheelImageView>(R.id.ivGround)
+                view?.findViewById<WagonWheelImageView>(R.id.ivGround)!!
                     ?.setShowPercentageByRuns(true)
 
                 // An empty inning list leaves the previous drawing in place instead of clearing
                 // it.
                 if (list.size > 0) {
-                    if (view?.findViewById<View>(R.id.ivGround) != null) {
-                        view?.findViewById<WagonWheelImageView>(R.id.ivGround)
+                    if (view?.findViewById<View>(R.id.ivGround)!! != null) {
+                        view?.findViewById<WagonWheelImageView>(R.id.ivGround)!!
                             ?.setDrawDataAll(list)
                     }
                 }
@@ -2255,19 +2255,19 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
         if (emptyDataForWagonWheel)
             // With nothing to plot the empty view is shown and the ground is cleared below.
-            view!!.findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
+            view!!.findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
         else {
-            view!!.findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.GONE
+            view!!.findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.GONE
             drawWagonWheel(-1)
             // The filter reset waits 500 ms after the wheel is drawn; the return skips the
             // clearing block below.
             Handler().postDelayed({ clearSelectedFilter() }, 500)
             return
         }
-        if (view?.findViewById<View>(R.id.ivGround) != null) {
-            view?.findViewById<WagonWheelImageView>(R.id.ivGround)
+        if (view?.findViewById<View>(R.id.ivGround)!! != null) {
+            view?.findViewById<WagonWheelImageView>(R.id.ivGround)!!
                 ?.setDrawDataAll(ArrayList())
-            view?.findViewById<WagonWheelImageView>(R.id.ivGround)
+            view?.findViewById<WagonWheelImageView>(R.id.ivGround)!!
                 ?.clearRunData()
         }
     }
@@ -2287,7 +2287,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             val params = ArrayList<String?>()
             params.add(playerName2)
             params.add(if (isBowling) "All Bowlers" else "All Batsmen")
-            view!!.findViewById<TextView>(R.id.tvWagonWheelNote)
+            view!!.findViewById<TextView>(R.id.tvWagonWheelNote)!!
                 .text =
                 AppUtils.getHighlightedText(
                     requireActivity(),
@@ -2299,7 +2299,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             params.add(playerName2)
             // Relies on maidens being a valid index into filterList, as set in onFilterSelected.
             params.add(filterList[maidens].name)
-            view!!.findViewById<TextView>(R.id.tvWagonWheelNote)
+            view!!.findViewById<TextView>(R.id.tvWagonWheelNote)!!
                 .text =
                 AppUtils.getHighlightedText(
                     requireActivity(),
@@ -2372,18 +2372,18 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                 loadBattingStatsForSide(filter)
             } else {
                 bindWagonWheel(wagonWheelData)
-                view!!.findViewById<RadioButton>(R.id.rbOffSide).isChecked = true
-                view!!.findViewById<RadioButton>(R.id.rbOnSide).isChecked = false
+                view!!.findViewById<RadioButton>(R.id.rbOffSide)!!.isChecked = true
+                view!!.findViewById<RadioButton>(R.id.rbOnSide)!!.isChecked = false
             }
             // The filter icon is tinted by position, so a non-zero choice shows as active.
-            tintImageView(view?.findViewById<View>(R.id.ivFilterWagonWheel) as SquaredImageView,
+            tintImageView(view?.findViewById<View>(R.id.ivFilterWagonWheel)!! as SquaredImageView,
                 position
             )
             updateNoteText()
 
         } else if (tag.equals(runsFilterTag, true)) {
             // The runs filter tag is compared ignoring case, unlike the bowler tag.
-            tintImageView(view?.findViewById<View>(R.id.ivFilterTypeOfRuns) as SquaredImageView,
+            tintImageView(view?.findViewById<View>(R.id.ivFilterTypeOfRuns)!! as SquaredImageView,
                 position
             )
             filterType = position
@@ -2523,7 +2523,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
           // A failed call hides the whole Manhattan card rather than showing an empty chart.
           if (errorResponse != null) {
             Logger.log("err $errorResponse")
-            requireView().findViewById<CardView>(R.id.cardManHattan).visibility = View.GONE
+            requireView().findViewById<CardView>(R.id.cardManHattan)!!.visibility = View.GONE
             return
           }
           gson = Gson()
@@ -2531,15 +2531,15 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
           val data = baseResponse?.data as JsonObject
           Logger.log("getManHattanChart $data")
           manHattanData = gson.fromJson(data.toString(), PlayingPositionGraphData::class.java)
-          requireView().findViewById<TextView>(R.id.tvManHattan).text =
+          requireView().findViewById<TextView>(R.id.tvManHattan)!!.text =
             manHattanData?.graphConfig?.name
 
           // Statements are bound before the graph check, so they show even when there are no bars.
           val dataList = manHattanData?.statements
           onTitleValueItemClick(
             dataList,
-            requireView().findViewById<RecyclerView>(R.id.rvManHattanStatement),
-            requireView().findViewById<View>(R.id.rawManHattanDivider),
+            requireView().findViewById<RecyclerView>(R.id.rvManHattanStatement)!!,
+            requireView().findViewById<View>(R.id.rawManHattanDivider)!!,
             0
           )
 
@@ -2549,31 +2549,31 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
 
             bindPositionGraphs(list)
 
-            requireView().findViewById<TextView>(R.id.tvManHattanXAxis).text =
+            requireView().findViewById<TextView>(R.id.tvManHattanXAxis)!!.text =
               manHattanData?.graphConfig?.xAxisText
-            requireView().findViewById<VerticalTextView>(R.id.tvManHattanYAxis).text =
+            requireView().findViewById<VerticalTextView>(R.id.tvManHattanYAxis)!!.text =
               manHattanData?.graphConfig?.yAxisText
 
 
-            requireView().findViewById<TextView>(R.id.tvManHattanXAxis).visibility = View.VISIBLE
-            requireView().findViewById<VerticalTextView>(R.id.tvManHattanYAxis).visibility =
+            requireView().findViewById<TextView>(R.id.tvManHattanXAxis)!!.visibility = View.VISIBLE
+            requireView().findViewById<VerticalTextView>(R.id.tvManHattanYAxis)!!.visibility =
               View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareManHattan).visibility =
+            requireView().findViewById<SquaredImageView>(R.id.ivShareManHattan)!!.visibility =
               View.VISIBLE
 
             // The data layout and lock view are handed to bindOverlayViews only when there is
             // graph data.
-            val layData = requireView().findViewById<View>(R.id.layManHattanData)
-            val lock = requireView().findViewById<View>(R.id.viewManHattanLock)
+            val layData = requireView().findViewById<View>(R.id.layManHattanData)!!
+            val lock = requireView().findViewById<View>(R.id.viewManHattanLock)!!
             bindOverlayViews(layData, lock)
           } else {
             // Clearing drops bars left from an earlier load. The X label is GONE while the Y label
             // and share icon stay INVISIBLE and keep their space.
-            requireView().findViewById<BarChart>(R.id.chartManHattan).clear()
-            requireView().findViewById<TextView>(R.id.tvManHattanXAxis).visibility = View.GONE
-            requireView().findViewById<VerticalTextView>(R.id.tvManHattanYAxis).visibility =
+            requireView().findViewById<BarChart>(R.id.chartManHattan)!!.clear()
+            requireView().findViewById<TextView>(R.id.tvManHattanXAxis)!!.visibility = View.GONE
+            requireView().findViewById<VerticalTextView>(R.id.tvManHattanYAxis)!!.visibility =
               View.INVISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareManHattan).visibility =
+            requireView().findViewById<SquaredImageView>(R.id.ivShareManHattan)!!.visibility =
               View.INVISIBLE
           }
         }
@@ -2642,7 +2642,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
           // On error this card is hidden, and boundaryModel keeps its previous value.
           if (errorResponse != null) {
             Logger.log("err $errorResponse")
-            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBatsmen).visibility =
+            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBatsmen)!!.visibility =
               View.GONE
             return
           }
@@ -2650,22 +2650,22 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
           val data = baseResponse?.data as JsonObject
           Logger.log("getPerformanceAgainstBatsmen $data")
           boundaryModel = gson?.fromJson(data.toString(), BallWiseBoundaryModel::class.java)
-          requireView().findViewById<TextView>(R.id.tvPerformanceAgainstBatsmen).text =
+          requireView().findViewById<TextView>(R.id.tvPerformanceAgainstBatsmen)!!.text =
             boundaryModel?.graphConfig?.name
 
           // Unlike the Manhattan card, an empty list hides this card entirely instead of clearing
           // it.
           if (boundaryModel?.graphData == null || boundaryModel?.graphData.isNullOrEmpty()) {
-            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBatsmen).visibility =
+            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBatsmen)!!.visibility =
               View.GONE
           } else {
-            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBatsmen).visibility =
+            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBatsmen)!!.visibility =
               View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen).visibility =
+            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen)!!.visibility =
               View.VISIBLE
             // Nested scrolling is turned off so the list scrolls with the outer page instead of on
             // its own.
-            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen).isNestedScrollingEnabled = false
+            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen)!!.isNestedScrollingEnabled = false
 
             // The adapter gets the graph list as parsed, in server order, using the type_other row
             // mode.
@@ -2674,11 +2674,11 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
               boundaryModel?.graphData,
               BallWiseBoundaryPercentageAdapterKt.type_other
             )
-            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen).adapter =
+            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen)!!.adapter =
               adapter
 
-            val layData = requireView().findViewById<View>(R.id.layPerformanceAgainstBatsmenData)
-            val lock = requireView().findViewById<View>(R.id.viewPerformanceAgainstBatsmenLock)
+            val layData = requireView().findViewById<View>(R.id.layPerformanceAgainstBatsmenData)!!
+            val lock = requireView().findViewById<View>(R.id.viewPerformanceAgainstBatsmenLock)!!
             bindOverlayViews(layData, lock)
           }
         }
@@ -2703,7 +2703,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
           // On error the card is hidden, and the help video icon and lock overlay are not updated.
           if (errorResponse != null) {
             Logger.log("err $errorResponse")
-            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBowlingType).visibility =
+            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBowlingType)!!.visibility =
               View.GONE
             return
           }
@@ -2711,23 +2711,23 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
           val data = baseResponse?.data as JsonObject
           Logger.log("getPerformanceAgainstBowlingType $data")
           performanceModel = gson.fromJson(data.toString(), PerformanceAgainstBowlingTypeModel::class.java)
-          requireView().findViewById<TextView>(R.id.tvPerformanceAgainstBowlingType).text =
+          requireView().findViewById<TextView>(R.id.tvPerformanceAgainstBowlingType)!!.text =
             performanceModel?.graphConfig?.name
           // Marking the title as selected lets a marquee-ellipsized TextView scroll its text.
-          requireView().findViewById<TextView>(R.id.tvPerformanceAgainstBowlingType).isSelected =
+          requireView().findViewById<TextView>(R.id.tvPerformanceAgainstBowlingType)!!.isSelected =
             true
 
           // A null or empty list hides the card. The steps after this branch still run in both
           // cases.
           if (performanceModel?.performanceAgainstBowlingTypeData == null || performanceModel?.performanceAgainstBowlingTypeData.isNullOrEmpty()) {
-            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBowlingType).visibility =
+            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBowlingType)!!.visibility =
               View.GONE
           } else {
-            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBowlingType).visibility =
+            requireView().findViewById<CardView>(R.id.cardPerformanceAgainstBowlingType)!!.visibility =
               View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBowlingType).visibility =
+            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBowlingType)!!.visibility =
               View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBowlingType).isNestedScrollingEnabled = false
+            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBowlingType)!!.isNestedScrollingEnabled = false
 
             // mode_full selects the full row layout of this adapter.
             val adapter = PerformanceAgainstBowlingTypeAdapterKt(
@@ -2735,13 +2735,13 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
               performanceModel?.performanceAgainstBowlingTypeData,
               PerformanceAgainstBowlingTypeAdapterKt.mode_full
             )
-            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBowlingType).adapter =
+            requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBowlingType)!!.adapter =
               adapter
           }
 
           // The help video icon shows only when the config carries a non-blank helpVideo value,
           // whether or not there is data.
-          requireView().findViewById<ImageView>(R.id.ivVideoPerformanceAgainstBowlingType).visibility =
+          requireView().findViewById<ImageView>(R.id.ivVideoPerformanceAgainstBowlingType)!!.visibility =
             if (performanceModel?.graphConfig?.helpVideo.isNullOrBlank())
               View.GONE
             else
@@ -2749,8 +2749,8 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
 
           // Unlike the other loaders, the lock overlay is bound even when the card has just been
           // hidden for having no data.
-          val layData = requireView().findViewById<View>(R.id.layPerformanceAgainstBowlingTypeData)
-          val lock = requireView().findViewById<View>(R.id.viewPerformanceAgainstBowlLock)
+          val layData = requireView().findViewById<View>(R.id.layPerformanceAgainstBowlingTypeData)!!
+          val lock = requireView().findViewById<View>(R.id.viewPerformanceAgainstBowlLock)!!
           bindOverlayViews(layData, lock)
         }
 
@@ -2773,7 +2773,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                         Logger2.log("err " + err)
                         // On an error the card is hidden, so no stale or empty section is left
                         // showing.
-                        requireView().findViewById<CardView>(R.id.cardPerformanceAgainst).visibility = View.GONE
+                        requireView().findViewById<CardView>(R.id.cardPerformanceAgainst)!!.visibility = View.GONE
                         return
                     }
                     gson = Gson()
@@ -2784,31 +2784,31 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     Logger2.log("getPerformanceAgainstSpinVsPace " + data)
 
                     setBattingAgainstModel(gson.fromJson(data.toString(), BattingPerformanceAgainstModel::class.java))
-                    requireView().findViewById<TextView>(R.id.tvPerformanceAgainst).text = getBattingAgainstModel()?.graphConfig?.name
+                    requireView().findViewById<TextView>(R.id.tvPerformanceAgainst)!!.text = getBattingAgainstModel()?.graphConfig?.name
                     // Null or empty graph data hides the whole card rather than showing an empty
                     // list.
                     if (getBattingAgainstModel()?.graphData.isNullOrEmpty()) {
-                        requireView().findViewById<CardView>(R.id.cardPerformanceAgainst).visibility = View.GONE
+                        requireView().findViewById<CardView>(R.id.cardPerformanceAgainst)!!.visibility = View.GONE
                     } else {
-                        requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainst).visibility = View.VISIBLE
-                        requireView().findViewById<CardView>(R.id.cardPerformanceAgainst).visibility = View.VISIBLE
+                        requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainst)!!.visibility = View.VISIBLE
+                        requireView().findViewById<CardView>(R.id.cardPerformanceAgainst)!!.visibility = View.VISIBLE
                         // With nested scrolling off, the list moves together with the enclosing
                         // scroll container.
-                        requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainst).isNestedScrollingEnabled = false
+                        requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainst)!!.isNestedScrollingEnabled = false
 
                         val adapter = BattingPerformanceAgainstAdapterKt(com.norvirex.gcc.R.layout.raw_batting_performance_againts, getBattingAgainstModel()?.graphData)
-                        requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainst).adapter = adapter
+                        requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainst)!!.adapter = adapter
                     }
 
                     // The video icon shows only when the help video value is neither null nor
                     // blank.
-                    requireView().findViewById<SquaredImageView>(R.id.ivVideoPerformanceAgainst).visibility = if (!getBattingAgainstModel()?.graphConfig?.helpVideo.isNullOrBlank()) {
+                    requireView().findViewById<SquaredImageView>(R.id.ivVideoPerformanceAgainst)!!.visibility = if (!getBattingAgainstModel()?.graphConfig?.helpVideo.isNullOrBlank()) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
 
-                    bindOverlayViews(requireView().findViewById<View>(R.id.layPerformanceAgainstData), requireView().findViewById<View>(R.id.viewPerformanceAgainstLock))
+                    bindOverlayViews(requireView().findViewById<View>(R.id.layPerformanceAgainstData)!!, requireView().findViewById<View>(R.id.viewPerformanceAgainstLock)!!)
                 }
             })
     }
@@ -2844,9 +2844,9 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     // optString returns "" for a missing key, so an absent photo loads the default
                     // player drawable instead of a remote image.
                     if (AppUtils.isEmptyString(json.optString("profile_photo"))) {
-                        AppUtils.loadImage(requireActivity(), "", view?.findViewById<ImageView>(R.id.imgPlayer), true, true,  com.norvirex.gcc.R.drawable.default_player, false, null, "m" , "user_profile/")
+                        AppUtils.loadImage(requireActivity(), "", view?.findViewById<ImageView>(R.id.imgPlayer)!!, true, true,  com.norvirex.gcc.R.drawable.default_player, false, null, "m" , "user_profile/")
                     } else {
-                        AppUtils.loadImage(requireActivity(), json.optString("profile_photo"), view?.findViewById<ImageView>(R.id.imgPlayer), true, true,
+                        AppUtils.loadImage(requireActivity(), json.optString("profile_photo"), view?.findViewById<ImageView>(R.id.imgPlayer)!!, true, true,
                             -1, false, null, "m" , "user_profile/")
                     }
                     setSubtitle(json.optString("share_text"))
@@ -2856,14 +2856,14 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
 
                     // An empty summary hides the view instead of leaving a blank line.
                     if (json.optString("ball_summary").length > 0) {
-                        requireView().findViewById<TextView>(R.id.tvBallSummary).text = json.optString("ball_summary")
+                        requireView().findViewById<TextView>(R.id.tvBallSummary)!!.text = json.optString("ball_summary")
                     } else {
-                        requireView().findViewById<TextView>(R.id.tvBallSummary).visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.tvBallSummary)!!.visibility = View.GONE
                     }
 
-                    requireView().findViewById<TextView>(R.id.tvName).text = getSearchText()
+                    requireView().findViewById<TextView>(R.id.tvName)!!.text = getSearchText()
                     // With runs 45 and balls 30 this reads "45 (30)".
-                    requireView().findViewById<TextView>(R.id.tvRun).text = getSelectedBattingFilter().toString() + " (" + getSelectedBowlingFilter() + ")"
+                    requireView().findViewById<TextView>(R.id.tvRun)!!.text = getSelectedBattingFilter().toString() + " (" + getSelectedBowlingFilter() + ")"
 
                     // optJSONObject returns null for a missing or non-object "wagon_wheel";
                     // null.toString() gives "null", which Gson maps to a null
@@ -2922,7 +2922,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     // The adapter is enabled before it is attached, so the statistics rows are
                     // active on their first bind.
                     statsAdapter.enabled = true
-                    requireView().findViewById<RecyclerView>(R.id.recycleTop).adapter = statsAdapter
+                    requireView().findViewById<RecyclerView>(R.id.recycleTop)!!.adapter = statsAdapter
                     bindWagonWheelData(playerWagonWheelData)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -2957,9 +2957,9 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
 
                     setPlayerName(json.optString("player_name"))
                     if (AppUtils.isEmptyString(json.optString("profile_photo"))) {
-                        AppUtils.loadImage(requireActivity(), "", view?.findViewById<ImageView>(R.id.imgPlayer), true, true,  com.norvirex.gcc.R.drawable.default_player, false, null, "m" , "user_profile/")
+                        AppUtils.loadImage(requireActivity(), "", view?.findViewById<ImageView>(R.id.imgPlayer)!!, true, true,  com.norvirex.gcc.R.drawable.default_player, false, null, "m" , "user_profile/")
                     } else {
-                        AppUtils.loadImage(requireActivity(), json.optString("profile_photo"), view?.findViewById<ImageView>(R.id.imgPlayer), true, true,
+                        AppUtils.loadImage(requireActivity(), json.optString("profile_photo"), view?.findViewById<ImageView>(R.id.imgPlayer)!!, true, true,
                             -1, false, null, "m" , "user_profile/")
                     }
                     setSubtitle(json.optString("share_text"))
@@ -2968,9 +2968,9 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     setSelectedBowlingFilter( json.optInt("balls"))
 
                     if (json.optString("ball_summary").length > 0) {
-                        requireView().findViewById<TextView>(R.id.tvBallSummary).text = json.optString("ball_summary")
+                        requireView().findViewById<TextView>(R.id.tvBallSummary)!!.text = json.optString("ball_summary")
                     } else {
-                        requireView().findViewById<TextView>(R.id.tvBallSummary).visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.tvBallSummary)!!.visibility = View.GONE
                     }
 
                     //for bowling
@@ -2978,9 +2978,9 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     setSelectedBowlingTypeFilter(json.optInt("maidens"))
                     setSelectedRunsFilter(json.optInt("wickets"))
 
-                    requireView().findViewById<TextView>(R.id.tvName).text = getSearchText()
+                    requireView().findViewById<TextView>(R.id.tvName)!!.text = getSearchText()
                     // With overs "4", maidens 0, runs 28 and wickets 2 this reads "4-0-28-2".
-                    requireView().findViewById<TextView>(R.id.tvRun).text = "${getPlayerRole()}-${getSelectedBowlingTypeFilter()}-${getSelectedBattingFilter()}-${getSelectedRunsFilter()}"
+                    requireView().findViewById<TextView>(R.id.tvRun)!!.text = "${getPlayerRole()}-${getSelectedBowlingTypeFilter()}-${getSelectedBattingFilter()}-${getSelectedRunsFilter()}"
 
                     setWagonWheelData(gson.fromJson(json.optJSONObject("wagon_wheel").toString(), PlayerWagonWheelData::class.java))
 

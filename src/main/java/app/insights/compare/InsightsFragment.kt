@@ -419,17 +419,17 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
 
     fun showExtraRunsChart() {
         try {
-            val heightCalories = requireView().findViewById<CardView>(R.id.cardExtraGiven)
+            val heightCalories = requireView().findViewById<CardView>(R.id.cardExtraGiven)!!
             heightCalories.visibility = View.VISIBLE
-            val layCal = requireView().findViewById<LinearLayout>(R.id.layExtraGiven)
+            val layCal = requireView().findViewById<LinearLayout>(R.id.layExtraGiven)!!
             layCal.visibility = View.VISIBLE
 
 
             // Clears the chart and its touch state before building new data, so bars and
             // highlights from an earlier render don't stay on screen.
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).clear()
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).invalidate()
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).resetTracking()
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.clear()
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.invalidate()
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.resetTracking()
 
 
             val yVals1 = ArrayList<BarEntry>()
@@ -531,7 +531,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                 }
             }
 
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).xAxis.valueFormatter =
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.xAxis.valueFormatter =
                 LabelAxisFormatter(axisText)
 
             var set1: BarDataSet
@@ -541,12 +541,12 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             if (yVals1.size > 0) {
                 // The legend rows always show the matchInfo team names. The data set labels use
                 // teamA and teamB, which may be swapped in the branch above.
-                requireView().findViewById<TextView>(R.id.tvExtraGivenA).text =
+                requireView().findViewById<TextView>(R.id.tvExtraGivenA)!!.text =
                     extraRunGivenModel.matchInfo.teamAName
                 // color[0] belongs to series 1 and color[1] to series 2. Color.parseColor throws
                 // on a bad colour string or a short list, and the catch swallows it, leaving the
                 // chart half configured.
-                requireView().findViewById<SquaredImageView>(R.id.ivExtraGivenA).setBackgroundColor(
+                requireView().findViewById<SquaredImageView>(R.id.ivExtraGivenA)!!.setBackgroundColor(
                     Color.parseColor(
                         extraRunGivenModel.graphConfig.color[0]
                     )
@@ -558,9 +558,9 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                 data.addDataSet(set1)
             }
             if (yVals2.size > 0) {
-                requireView().findViewById<TextView>(R.id.tvExtraGivenB).text =
+                requireView().findViewById<TextView>(R.id.tvExtraGivenB)!!.text =
                     extraRunGivenModel.matchInfo.teamBName
-                requireView().findViewById<SquaredImageView>(R.id.ivExtraGivenB).setBackgroundColor(
+                requireView().findViewById<SquaredImageView>(R.id.ivExtraGivenB)!!.setBackgroundColor(
                     Color.parseColor(
                         extraRunGivenModel.graphConfig.color[1]
                     )
@@ -581,15 +581,15 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             data.setValueTextSize(12f)
 
 
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).data = data
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).barData.barWidth = 0.4f
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.data = data
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.barData.barWidth = 0.4f
 
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).xAxis.axisMinimum =
-                -requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).barData.barWidth / 2f
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.xAxis.axisMinimum =
+                -requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.barData.barWidth / 2f
             // Upper bound is the longer series length minus half the 0.4 bar width. With five
             // categories that is 5 - 0.2 = 4.8, and the lower bound is -0.2, so the axis spans 0.2
             // either side of the category range.
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).xAxis.axisMaximum =
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.xAxis.axisMaximum =
                 (if (yVals1.size > yVals2.size) yVals1.size.toFloat() else yVals2.size.toFloat()) - requireView().findViewById<BarChart>(
                     R.id.chartExtraRunGiven
                 ).barData.barWidth / 2f
@@ -604,15 +604,15 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             // and groupSpace is the 0.4 bar width passed here as the start. That gives 0.34 + 0.4
             // = 0.74 per group. When only one side has entries, this call throws and the catch
             // below ends the render part way.
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).groupBars(
-                -requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).barData.barWidth / 2f,
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.groupBars(
+                -requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.barData.barWidth / 2f,
                 barWidth,
                 barSpace
             )
 
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).invalidate()
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.invalidate()
             // Both axes animate for 1500 ms after the redraw.
-            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven).animateXY(1500, 1500)
+            requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.animateXY(1500, 1500)
 
 
         } catch (e: Exception) {
@@ -1211,9 +1211,9 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         val view = LayoutInflater.from(activity)
             .inflate(R.layout.raw_captaincy_grid_item, null)
 
-        val tvBowlerName = view.findViewById<TextView>(R.id.tvBowlerName)
-        val frmGrid = view.findViewById<SquaredFrameLayout>(R.id.frmGrid)
-        val rtlMainContent = view.findViewById<RelativeLayout>(R.id.rtlMainContent)
+        val tvBowlerName = view.findViewById<TextView>(R.id.tvBowlerName)!!
+        val frmGrid = view.findViewById<SquaredFrameLayout>(R.id.frmGrid)!!
+        val rtlMainContent = view.findViewById<RelativeLayout>(R.id.rtlMainContent)!!
         // The whole cell gets this background first. The colour square and the name text are then
         // shown on top of it.
         rtlMainContent.setBackgroundColor(

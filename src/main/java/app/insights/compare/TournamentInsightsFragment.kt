@@ -308,30 +308,30 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     // Animates charts and loads sections that have scrolled into view.
     private fun onScrollChanged() {
         val rect = Rect()
-        val layout = view?.findViewById<NestedScrollView>(R.id.focusAwareView)
+        val layout = view?.findViewById<NestedScrollView>(R.id.focusAwareView)!!
         layout?.getHitRect(rect)
         // Each section is checked on every scroll event. Charts replay a 2000 ms animation on both
         // axes and the other sections load their data whenever revealIfVisible returns true, so it
         // alone decides whether the work repeats.
-        if (revealIfVisible(view?.findViewById(R.id.chartWinningCount))) {
+        if (revealIfVisible(view?.findViewById(R.id.chartWinningCount)!!)) {
             view?.findViewById<PieChart>(R.id.chartWinningCount)!!.animateXY(2000, 2000)
             trackCard(tournamentInsights?.winningCounts?.graphConfig?.name)
         }
-        if (revealIfVisible(view?.findViewById(R.id.chartTypeOfWickets))) {
+        if (revealIfVisible(view?.findViewById(R.id.chartTypeOfWickets)!!)) {
             view?.findViewById<PieChart>(R.id.chartTypeOfWickets)!!.animateXY(2000, 2000)
             trackCard(tournamentInsights?.typesOfWickets?.graphConfig?.name)
         }
-        if (revealIfVisible(view?.findViewById(R.id.chartExtras))) {
+        if (revealIfVisible(view?.findViewById(R.id.chartExtras)!!)) {
             view?.findViewById<PieChart>(R.id.chartExtras)!!.animateXY(2000, 2000)
             trackCard(tournamentInsights?.extras?.graphConfig?.name)
         }
-        if (revealIfVisible(view?.findViewById(R.id.lnrTypeOfWicketsPaceVsSpin))) {
+        if (revealIfVisible(view?.findViewById(R.id.lnrTypeOfWicketsPaceVsSpin)!!)) {
             loadPaceVsSpinData()
         }
-        if (revealIfVisible(view?.findViewById(R.id.lnrStats))) {
+        if (revealIfVisible(view?.findViewById(R.id.lnrStats)!!)) {
             loadStatsData()
         }
-        if (revealIfVisible(view?.findViewById(R.id.lnrTeamAnalysis))) {
+        if (revealIfVisible(view?.findViewById(R.id.lnrTeamAnalysis)!!)) {
             // Team analysis loads with no selection passed (null, null, false).
             loadTeamAnalysisData(null, null, false)
         }
@@ -514,7 +514,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     error?.let {
                         Logger2.log("err $it")
                         // On any error the whole stats card is hidden rather than shown empty.
-                        view!!.findViewById<CardView>(R.id.cardStats).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardStats)!!.visibility = View.GONE
                         return
                     }
                     gson = Gson()
@@ -523,24 +523,24 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     val jsonObject = resp?.data as JsonObject
                     Logger2.log("getTournamentOverallStat $jsonObject")
                     ballWiseBoundary = gson?.fromJson(jsonObject.toString(), BallWiseBoundaryModel::class.java)
-                    view!!.findViewById<TextView>(R.id.tvStats).text = ballWiseBoundary?.graphConfig?.name
+                    view!!.findViewById<TextView>(R.id.tvStats)!!.text = ballWiseBoundary?.graphConfig?.name
                     // Both a missing list and an empty list hide the card, so no card header shows
                     // without rows.
                     if (ballWiseBoundary?.graphData.isNullOrEmpty()) {
-                        view!!.findViewById<CardView>(R.id.cardStats).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardStats)!!.visibility = View.GONE
 
                     } else {
-                        view!!.findViewById<CardView>(R.id.cardStats).visibility = View.VISIBLE
-                        view!!.findViewById<RecyclerView>(R.id.rvStats).visibility = View.VISIBLE
+                        view!!.findViewById<CardView>(R.id.cardStats)!!.visibility = View.VISIBLE
+                        view!!.findViewById<RecyclerView>(R.id.rvStats)!!.visibility = View.VISIBLE
                         // Nested scrolling is off so the list scrolls with its parent instead of
                         // on its own.
-                        view!!.findViewById<RecyclerView>(R.id.rvStats).isNestedScrollingEnabled = false
+                        view!!.findViewById<RecyclerView>(R.id.rvStats)!!.isNestedScrollingEnabled = false
                         val adapter = InsightsAdapter(
                             activity,
                             com.norvirex.gcc.R.layout.raw_player_insights,
                             ballWiseBoundary?.graphData
                         )
-                        view!!.findViewById<RecyclerView>(R.id.rvStats).adapter = adapter
+                        view!!.findViewById<RecyclerView>(R.id.rvStats)!!.adapter = adapter
                         // The filter type takes the graph name, and only when there is data to
                         // show.
                         setFilterType(ballWiseBoundary?.graphConfig?.name)
@@ -597,7 +597,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
          */
         fun TournamentInsightsFragment.onTypeOfWicketsCardClick(view: View) {
             setShareIconsVisible(false)
-            setRootView(this.view!!.findViewById(R.id.cardTypeOfWickets))
+            setRootView(this.view!!.findViewById(R.id.cardTypeOfWickets)!!)
             shareText = getTournamentInsights()!!.typesOfWickets!!.graphConfig!!.shareText
             graphName = getTournamentInsights()!!.typesOfWickets!!.graphConfig!!.name
             buildShareText()
@@ -670,7 +670,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
          */
         fun TournamentInsightsFragment.onPaceVsSpinCardClick(view: View) {
             setShareIconsVisible(false)
-            setRootView(this.view!!.findViewById(R.id.cardTypeOfWicketsPaceVsSpin))
+            setRootView(this.view!!.findViewById(R.id.cardTypeOfWicketsPaceVsSpin)!!)
             shareText = performanceAgainstBowlingType?.graphConfig?.shareText
             graphName = performanceAgainstBowlingType?.graphConfig?.name
             buildShareText()
@@ -753,7 +753,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 if (!isAdded) return
                 // The spinner is hidden before the error check so a failed request does not leave
                 // it spinning.
-                getView()?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                getView()?.findViewById<ProgressBar>(R.id.progressBar)!!?.visibility = View.GONE
                 if (error != null) return
                 e.b("getTournamentTeams JSON $baseResponse")
                 try {
@@ -793,14 +793,14 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                             false
                         )
 
-                        getView()?.findViewById<RecyclerView>(R.id.rvTeamAnalysis)?.adapter =
+                        getView()?.findViewById<RecyclerView>(R.id.rvTeamAnalysis)!!?.adapter =
                             this@TournamentInsightsFragment.teamAdapter
-                        getView()?.findViewById<RecyclerView>(R.id.rvTeamAnalysis)?.isNestedScrollingEnabled =
+                        getView()?.findViewById<RecyclerView>(R.id.rvTeamAnalysis)!!?.isNestedScrollingEnabled =
                             false
                         // filterType takes the section title text, which openPlayerWagonWheel
                         // later passes on as the "filterType" extra.
                         filterType =
-                            getView()?.findViewById<TextView>(R.id.tvTeamAnalysis)?.text.toString()
+                            getView()?.findViewById<TextView>(R.id.tvTeamAnalysis)!!?.text.toString()
 
                     }
                 } catch (e: JSONException) {
@@ -904,7 +904,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     // On error the whole card is hidden, not just its list.
                     if (error != null) {
                         e.b("err $error")
-                        getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)?.visibility =
+                        getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)!!?.visibility =
                             View.GONE
                         return
                     }
@@ -923,22 +923,22 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                             resposnse.toString(),
                             PerformanceAgainstBowlingTypeModel::class.java
                         )
-                    getView()?.findViewById<TextView>(R.id.tvTypeOfWicketsPaceVsSpin)?.text =
+                    getView()?.findViewById<TextView>(R.id.tvTypeOfWicketsPaceVsSpin)!!?.text =
                         performanceAgainstBowlingType?.graphConfig?.name
 
                     // The card is shown only when the parsed list has at least one entry; null and
                     // empty both hide it.
                     if (performanceAgainstBowlingType?.performanceAgainstBowlingTypeData == null || performanceAgainstBowlingType?.performanceAgainstBowlingTypeData!!.isEmpty()) {
-                        getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)?.visibility =
+                        getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)!!?.visibility =
                             View.GONE
                     } else {
-                        getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)?.visibility =
+                        getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)!!?.visibility =
                             View.VISIBLE
-                        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfWicketsPaceVsSpin)?.visibility =
+                        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfWicketsPaceVsSpin)!!?.visibility =
                             View.VISIBLE
-                        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfWicketsPaceVsSpin)?.isNestedScrollingEnabled =
+                        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfWicketsPaceVsSpin)!!?.isNestedScrollingEnabled =
                             false
-                        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfWicketsPaceVsSpin)?.adapter =
+                        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfWicketsPaceVsSpin)!!?.adapter =
                             PerformanceAgainstBowlingTypeAdapterKt(
                                 com.norvirex.gcc.R.layout.raw_performance_against_bowling_type,
                                 performanceAgainstBowlingType?.performanceAgainstBowlingTypeData,
@@ -964,20 +964,20 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
      * while the surrounding card stays visible.
      */
     fun resetSectionViews() {
-        getView()?.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsPaceVsSpin)?.tag = 1
-        getView()?.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsPaceVsSpin)?.visibility =
+        getView()?.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsPaceVsSpin)!!?.tag = 1
+        getView()?.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsPaceVsSpin)!!?.visibility =
             View.INVISIBLE
-        getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)?.visibility =
+        getView()?.findViewById<CardView>(R.id.cardTypeOfWicketsPaceVsSpin)!!?.visibility =
             View.VISIBLE
 
         /**check visibility set view*/
-        getView()?.findViewById<LinearLayout>(R.id.lnrStats)?.tag = 1
-        getView()?.findViewById<LinearLayout>(R.id.lnrStats)?.visibility =
+        getView()?.findViewById<LinearLayout>(R.id.lnrStats)!!?.tag = 1
+        getView()?.findViewById<LinearLayout>(R.id.lnrStats)!!?.visibility =
             View.INVISIBLE
-        getView()?.findViewById<CardView>(R.id.cardStats)?.visibility =
+        getView()?.findViewById<CardView>(R.id.cardStats)!!?.visibility =
             View.VISIBLE
 
-        getView()?.findViewById<RecyclerView>(R.id.rvStats)?.visibility =
+        getView()?.findViewById<RecyclerView>(R.id.rvStats)!!?.visibility =
             View.GONE
 
     }
@@ -990,7 +990,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             // toString on a null extra stores the text "null", not an empty value.
             filterText = title.toString()
         }
-        getView()?.findViewById<LinearLayout>(R.id.lnrInsightData)?.visibility = View.GONE
+        getView()?.findViewById<LinearLayout>(R.id.lnrInsightData)!!?.visibility = View.GONE
 
         typeface =
             Typeface.createFromAsset(
@@ -1004,52 +1004,52 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         val spacing = resources.getDimensionPixelSize(com.norvirex.gcc.R.dimen.dp_12)
         // Nested scrolling is turned off on these lists so they scroll with the enclosing page
         // instead of on their own.
-        getView()?.findViewById<RecyclerView>(R.id.rvScoreOnGround)?.layoutManager =
+        getView()?.findViewById<RecyclerView>(R.id.rvScoreOnGround)!!?.layoutManager =
             LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
-        getView()?.findViewById<RecyclerView>(R.id.rvScoreOnGround)?.isNestedScrollingEnabled = false
+        getView()?.findViewById<RecyclerView>(R.id.rvScoreOnGround)!!?.isNestedScrollingEnabled = false
 
 
-        getView()?.findViewById<RecyclerView>(R.id.rvTotalBoundaries)?.layoutManager =
+        getView()?.findViewById<RecyclerView>(R.id.rvTotalBoundaries)!!?.layoutManager =
             GridLayoutManager(getActivity(), spanCount)
-        getView()?.findViewById<RecyclerView>(R.id.rvTotalBoundaries)
+        getView()?.findViewById<RecyclerView>(R.id.rvTotalBoundaries)!!
             ?.addItemDecoration(GridSpacingDecoration(spanCount, spacing, true, 0))
-        getView()?.findViewById<RecyclerView>(R.id.rvTotalBoundaries)?.isNestedScrollingEnabled =
+        getView()?.findViewById<RecyclerView>(R.id.rvTotalBoundaries)!!?.isNestedScrollingEnabled =
             false
 
-        getView()?.findViewById<RecyclerView>(R.id.rvHighlights)?.layoutManager =
+        getView()?.findViewById<RecyclerView>(R.id.rvHighlights)!!?.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        getView()?.findViewById<RecyclerView>(R.id.rvHighlights)?.isNestedScrollingEnabled = false
+        getView()?.findViewById<RecyclerView>(R.id.rvHighlights)!!?.isNestedScrollingEnabled = false
 
-        getView()?.findViewById<RecyclerView>(R.id.rvLastMatches)?.layoutManager =
+        getView()?.findViewById<RecyclerView>(R.id.rvLastMatches)!!?.layoutManager =
             LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
-        getView()?.findViewById<RecyclerView>(R.id.rvLastMatches)?.isNestedScrollingEnabled = false
+        getView()?.findViewById<RecyclerView>(R.id.rvLastMatches)!!?.isNestedScrollingEnabled = false
 
-        getView()?.findViewById<RecyclerView>(R.id.rvSpinVsPace)?.layoutManager =
+        getView()?.findViewById<RecyclerView>(R.id.rvSpinVsPace)!!?.layoutManager =
             LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
-        getView()?.findViewById<RecyclerView>(R.id.rvSpinVsPace)?.isNestedScrollingEnabled = false
+        getView()?.findViewById<RecyclerView>(R.id.rvSpinVsPace)!!?.isNestedScrollingEnabled = false
 
-        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfWicketsPaceVsSpin)?.layoutManager =
+        getView()?.findViewById<RecyclerView>(R.id.rvTypeOfWicketsPaceVsSpin)!!?.layoutManager =
             LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
 
         // Stats use a three-column grid with the same spacing as boundaries.
-        getView()?.findViewById<RecyclerView>(R.id.rvStats)?.layoutManager =
+        getView()?.findViewById<RecyclerView>(R.id.rvStats)!!?.layoutManager =
             GridLayoutManager(
                 requireActivity(),
                 3
             )
-        getView()?.findViewById<RecyclerView>(R.id.rvStats)
+        getView()?.findViewById<RecyclerView>(R.id.rvStats)!!
             ?.addItemDecoration(GridSpacingDecoration(3, spacing, true, 0))
 
         // The wrap-content staggered manager lets the team grid take its full height inside the
         // enclosing scroll view.
-        getView()?.findViewById<RecyclerView>(R.id.rvTeamAnalysis)?.layoutManager =
+        getView()?.findViewById<RecyclerView>(R.id.rvTeamAnalysis)!!?.layoutManager =
             WrapContentStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        getView()?.findViewById<RecyclerView>(R.id.rvTeamAnalysis)?.isNestedScrollingEnabled = false
+        getView()?.findViewById<RecyclerView>(R.id.rvTeamAnalysis)!!?.isNestedScrollingEnabled = false
 
         // The team section starts as INVISIBLE with tag 1, matching the sections reset in
         // resetSectionViews.
-        getView()?.findViewById<LinearLayout>(R.id.lnrTeamAnalysis)?.tag = 1
-        getView()?.findViewById<LinearLayout>(R.id.lnrTeamAnalysis)?.visibility = View.INVISIBLE
+        getView()?.findViewById<LinearLayout>(R.id.lnrTeamAnalysis)!!?.tag = 1
+        getView()?.findViewById<LinearLayout>(R.id.lnrTeamAnalysis)!!?.visibility = View.INVISIBLE
 
 
 
@@ -1124,13 +1124,13 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
         // The team analysis card is shown only on this tournament path; loadGroundInsightsData
         // hides it.
-        view!!.findViewById<CardView>(R.id.cardTeamAnalysis).visibility = View.VISIBLE
+        view!!.findViewById<CardView>(R.id.cardTeamAnalysis)!!.visibility = View.VISIBLE
         resetSectionViews()
 
         // Each reload resets the wickets filter to its first choice and repaints its icon to
         // match.
         selectedFilter = 0
-        applyFilterIconTint(view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets), selectedFilter)
+        applyFilterIconTint(view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!, selectedFilter)
 
         // Any tournament id other than -1, or any non-blank filter type, is logged as a tournament
         // ground tab; only id -1 with a blank filter falls through to the ground event.
@@ -1160,18 +1160,18 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             // marker can show on touch.
             pieEntries.add(PieEntry(extras[i].extraRuns!!.toFloat(), extras[i].type!!, "" + extras[i].type!! + " : " + extras[i].extraRuns!!))
         }
-        view!!.findViewById<TextView>(R.id.tvExtrasTotalRuns).text = totalExtras.toString()
-        view!!.findViewById<LinearLayout>(R.id.lnrExtrasNote).visibility = View.VISIBLE
+        view!!.findViewById<TextView>(R.id.tvExtrasTotalRuns)!!.text = totalExtras.toString()
+        view!!.findViewById<LinearLayout>(R.id.lnrExtrasNote)!!.visibility = View.VISIBLE
         // Percent mode must be set before renderPieChart so slice values are drawn as shares of
         // totalExtras rather than raw run counts.
-        view!!.findViewById<PieChart>(R.id.chartExtras).setUsePercentValues(true)
-        renderPieChart(view?.findViewById<PieChart>(R.id.chartExtras), pieEntries, view?.findViewById<TableLayout>(R.id.chartExtrasLegend))
-        view!!.findViewById<PieChart>(R.id.chartExtras).setDrawMarkers(true)
+        view!!.findViewById<PieChart>(R.id.chartExtras)!!.setUsePercentValues(true)
+        renderPieChart(view?.findViewById<PieChart>(R.id.chartExtras)!!, pieEntries, view?.findViewById<TableLayout>(R.id.chartExtrasLegend)!!)
+        view!!.findViewById<PieChart>(R.id.chartExtras)!!.setDrawMarkers(true)
         // showing marker [Value] when pie chart is touched
         val mv = ChartMarkerView(requireActivity())
         // The marker needs its chart so it can keep itself inside the chart bounds when drawn.
-        mv.chartView = view?.findViewById<PieChart>(R.id.chartExtras) // For bounds control
-        view!!.findViewById<PieChart>(R.id.chartExtras).marker = mv // Set the marker to the chart
+        mv.chartView = view?.findViewById<PieChart>(R.id.chartExtras)!! // For bounds control
+        view!!.findViewById<PieChart>(R.id.chartExtras)!!.marker = mv // Set the marker to the chart
     }
 
     private fun trackCardAction(cardName: String, actionType: String) {
@@ -1226,11 +1226,11 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         hideTitle = true
         loadTournamentInsights(tournamentIdArg!!, groundIdArg!!, filterTypeArg)
 
-        view!!.findViewById<CardView>(R.id.cardTeamAnalysis).visibility = View.GONE
+        view!!.findViewById<CardView>(R.id.cardTeamAnalysis)!!.visibility = View.GONE
         resetSectionViews()
 
         selectedFilter = 0
-        applyFilterIconTint(view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets), selectedFilter)
+        applyFilterIconTint(view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!, selectedFilter)
 
         try {
             Analytics.getInstance(activity).logEvent("pro_ground_insights_activity", "groundId", groundIdArg.toString())
@@ -1306,33 +1306,33 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     /** Shows or hides the info, share and filter icons of every card. */
     private fun setShareIconsVisible(visible: Boolean) {
         val flag = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareScoreOnGround).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)!!.visibility = flag
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries)!!.visibility = flag
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoWinningCount).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareWinningCount).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoWinningCount)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!.visibility = flag
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighlights).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareHighlights).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighlights)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareHighlights)!!.visibility = flag
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!.visibility = flag
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoLastMatches).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareLastMatches).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoLastMatches)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareLastMatches)!!.visibility = flag
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareSpinVsPace).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)!!.visibility = flag
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin)!!.visibility = flag
 
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats).visibility = flag
-        view!!.findViewById<SquaredImageView>(R.id.ivShareStats).visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats)!!.visibility = flag
+        view!!.findViewById<SquaredImageView>(R.id.ivShareStats)!!.visibility = flag
     }
 
     fun setupStatementList(commentary: List<TitleValueModel>?, rvStatement: RecyclerView?, emptyTextView: View?, infoText: Int) {
@@ -1429,11 +1429,11 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                         }
 
                         scoreOnGroundAdapter = ScoreOnGroundAdapter(scoreOnGroundModel.data!!)
-                        requireView().findViewById<RecyclerView>(R.id.rvScoreOnGround).adapter =
+                        requireView().findViewById<RecyclerView>(R.id.rvScoreOnGround)!!.adapter =
                             scoreOnGroundAdapter
-                        requireView().findViewById<TextView>(R.id.tvScoreOnGround).text =
+                        requireView().findViewById<TextView>(R.id.tvScoreOnGround)!!.text =
                             scoreOnGroundModel.graphConfig!!.name
-                        requireView().findViewById<CardView>(R.id.cardScoreOnGround).visibility =
+                        requireView().findViewById<CardView>(R.id.cardScoreOnGround)!!.visibility =
                             View.VISIBLE
 
                         // filterType is overwritten by each visible section in turn, so after this
@@ -1441,16 +1441,16 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                         // boundaries and highlights that was shown.
                         filterType = tournamentInsights?.scoreOnGround?.graphConfig?.name
                     } else {
-                        requireView().findViewById<CardView>(R.id.cardScoreOnGround).visibility =
+                        requireView().findViewById<CardView>(R.id.cardScoreOnGround)!!.visibility =
                             View.GONE
                     }
 
                     // Total Boundaries
                     val totalBoundariesModel = tournamentInsights!!.totalBoundaries
                     if (totalBoundariesModel != null && totalBoundariesModel.data!!.size > 0) {
-                        requireView().findViewById<CardView>(R.id.cardTotalBoundaries).visibility =
+                        requireView().findViewById<CardView>(R.id.cardTotalBoundaries)!!.visibility =
                             View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvTotalBoundaries).text =
+                        requireView().findViewById<TextView>(R.id.tvTotalBoundaries)!!.text =
                             totalBoundariesModel.graphConfig!!.name
 
                         // The boundaries list reuses the face-off adapter with the player-states
@@ -1460,21 +1460,21 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                             GccR.layout.raw_player_states,
                             totalBoundariesModel.data!!
                         )
-                        requireView().findViewById<RecyclerView>(R.id.rvTotalBoundaries).adapter =
+                        requireView().findViewById<RecyclerView>(R.id.rvTotalBoundaries)!!.adapter =
                             faceOffAdapter
 
                         filterType = tournamentInsights?.totalBoundaries?.graphConfig?.name
                     } else {
-                        requireView().findViewById<CardView>(R.id.cardTotalBoundaries).visibility =
+                        requireView().findViewById<CardView>(R.id.cardTotalBoundaries)!!.visibility =
                             View.GONE
                     }
 
                     // Highlights
                     val highlightsModel = tournamentInsights!!.highlights
                     if (highlightsModel != null && highlightsModel.highlightsData!!.isNotEmpty()) {
-                        requireView().findViewById<CardView>(R.id.cardHighlights).visibility =
+                        requireView().findViewById<CardView>(R.id.cardHighlights)!!.visibility =
                             View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvHighlights).text =
+                        requireView().findViewById<TextView>(R.id.tvHighlights)!!.text =
                             highlightsModel.graphConfig!!.name
 
                         // Highlights are converted before the adapter is built. The adapter gets
@@ -1482,12 +1482,12 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                         highlightsPlayers = convertHighlights(highlightsModel.highlightsData!!)
                         highlightsAdapter =
                             HighlightsMultiPartAdapter(highlightsPlayers!!, highlightsModel.graphConfig!!)
-                        requireView().findViewById<RecyclerView>(R.id.rvHighlights).adapter =
+                        requireView().findViewById<RecyclerView>(R.id.rvHighlights)!!.adapter =
                             highlightsAdapter
 
                         filterType = tournamentInsights?.highlights?.graphConfig?.name
                     } else {
-                        requireView().findViewById<CardView>(R.id.cardHighlights).visibility =
+                        requireView().findViewById<CardView>(R.id.cardHighlights)!!.visibility =
                             View.GONE
                     }
 
@@ -1503,28 +1503,28 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                         // and filter icons are set back to VISIBLE because the else branch may
                         // have left them INVISIBLE on an earlier load.
                         onListChanged(typesOfWicketsModel.data!!.all)
-                        requireView().findViewById<TextView>(R.id.tvTypeOfWickets).text =
+                        requireView().findViewById<TextView>(R.id.tvTypeOfWickets)!!.text =
                             typesOfWicketsModel.graphConfig!!.name
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!
                             .visibility = View.VISIBLE
-                        requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)
+                        requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!
                             .visibility = View.VISIBLE
-                        requireView().findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote)
+                        requireView().findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote)!!
                             .visibility = View.VISIBLE
                     } else {
                         // The chart is cleared and the legend rows are removed so that data from a
                         // previous load is not left on screen. The icons go INVISIBLE, which keeps
                         // their layout space.
-                        requireView().findViewById<PieChart>(R.id.chartTypeOfWickets).clear()
-                        requireView().findViewById<TableLayout>(R.id.chartTypeOfWicketsLegend)
+                        requireView().findViewById<PieChart>(R.id.chartTypeOfWickets)!!.clear()
+                        requireView().findViewById<TableLayout>(R.id.chartTypeOfWicketsLegend)!!
                             .removeAllViews()
-                        requireView().findViewById<TableLayout>(R.id.chartTypeOfWicketsLegend).visibility =
+                        requireView().findViewById<TableLayout>(R.id.chartTypeOfWicketsLegend)!!.visibility =
                             View.GONE
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!
                             .visibility = View.INVISIBLE
-                        requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)
+                        requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!
                             .visibility = View.INVISIBLE
-                        requireView().findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote)
+                        requireView().findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote)!!
                             .visibility = View.GONE
                     }
 
@@ -1534,92 +1534,92 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     // no emptiness check.
                     if (winningCountsModel != null && winningCountsModel.data != null) {
                         onMatchInfoChanged(winningCountsModel.data)
-                        requireView().findViewById<TextView>(R.id.tvWinningCount).text =
+                        requireView().findViewById<TextView>(R.id.tvWinningCount)!!.text =
                             winningCountsModel.graphConfig!!.name
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareWinningCount)
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!
                             .visibility = View.VISIBLE
                     } else {
                         // The winning-count note is hidden here but never made visible in the
                         // branch above.
-                        requireView().findViewById<PieChart>(R.id.chartWinningCount).clear()
-                        requireView().findViewById<TableLayout>(R.id.chartWinningCountLegend)
+                        requireView().findViewById<PieChart>(R.id.chartWinningCount)!!.clear()
+                        requireView().findViewById<TableLayout>(R.id.chartWinningCountLegend)!!
                             .removeAllViews()
-                        requireView().findViewById<TableLayout>(R.id.chartWinningCountLegend).visibility =
+                        requireView().findViewById<TableLayout>(R.id.chartWinningCountLegend)!!.visibility =
                             View.GONE
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareWinningCount)
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!
                             .visibility = View.INVISIBLE
-                        requireView().findViewById<LinearLayout>(R.id.lnrWinningCountNote).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.lnrWinningCountNote)!!.visibility =
                             View.GONE
                     }
 
                     // Last matches
                     val lastMatchesModel = tournamentInsights!!.lastMatches
                     if (lastMatchesModel != null && lastMatchesModel.data!!.isNotEmpty()) {
-                        requireView().findViewById<CardView>(R.id.cardLastMatches).visibility =
+                        requireView().findViewById<CardView>(R.id.cardLastMatches)!!.visibility =
                             View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvLastMatches).text =
+                        requireView().findViewById<TextView>(R.id.tvLastMatches)!!.text =
                             lastMatchesModel.graphConfig!!.name
 
                         lastMatchesAdapter = TournamentLastMatchesAdapter(
                             GccR.layout.raw_tournament_last_matches,
                             lastMatchesModel.data!!
                         )
-                        requireView().findViewById<RecyclerView>(R.id.rvLastMatches).adapter =
+                        requireView().findViewById<RecyclerView>(R.id.rvLastMatches)!!.adapter =
                             lastMatchesAdapter
                     } else {
-                        requireView().findViewById<CardView>(R.id.cardLastMatches).visibility =
+                        requireView().findViewById<CardView>(R.id.cardLastMatches)!!.visibility =
                             View.GONE
                     }
 
                     // Spin vs pace
                     val spinVsPaceModel = tournamentInsights!!.spinVsPace
                     if (spinVsPaceModel != null && spinVsPaceModel.data!!.isNotEmpty()) {
-                        requireView().findViewById<CardView>(R.id.cardSpinVsPace).visibility =
+                        requireView().findViewById<CardView>(R.id.cardSpinVsPace)!!.visibility =
                             View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvSpinVsPace).text =
+                        requireView().findViewById<TextView>(R.id.tvSpinVsPace)!!.text =
                             spinVsPaceModel.graphConfig!!.name
 
                         spinVsPaceAdapter = TournamentSpinVsPaceAdapter(
                             GccR.layout.raw_tournament_spin_vs_pace,
                             spinVsPaceModel.data!!
                         )
-                        requireView().findViewById<RecyclerView>(R.id.rvSpinVsPace).adapter =
+                        requireView().findViewById<RecyclerView>(R.id.rvSpinVsPace)!!.adapter =
                             spinVsPaceAdapter
                     } else {
-                        requireView().findViewById<CardView>(R.id.cardSpinVsPace).visibility =
+                        requireView().findViewById<CardView>(R.id.cardSpinVsPace)!!.visibility =
                             View.GONE
                     }
 
                     // Extras
                     val extrasModel = tournamentInsights!!.extras
                     if (extrasModel != null && extrasModel.data!!.isNotEmpty()) {
-                        requireView().findViewById<CardView>(R.id.cardExtras).visibility =
+                        requireView().findViewById<CardView>(R.id.cardExtras)!!.visibility =
                             View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvExtras).text =
+                        requireView().findViewById<TextView>(R.id.tvExtras)!!.text =
                             extrasModel.graphConfig!!.name
 
                         // The extras data is only stored in extraGraphs here. The filter icon is
                         // hidden in both branches.
                         extraGraphs = extrasModel.data!!
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareExtras).visibility =
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility =
                             View.VISIBLE
-                        requireView().findViewById<SquaredImageView>(R.id.ivFilterExtra).visibility =
+                        requireView().findViewById<SquaredImageView>(R.id.ivFilterExtra)!!.visibility =
                             View.GONE
                     } else {
-                        requireView().findViewById<PieChart>(R.id.chartExtras).clear()
-                        requireView().findViewById<TableLayout>(R.id.chartExtrasLegend)
+                        requireView().findViewById<PieChart>(R.id.chartExtras)!!.clear()
+                        requireView().findViewById<TableLayout>(R.id.chartExtrasLegend)!!
                             .removeAllViews()
-                        requireView().findViewById<TableLayout>(R.id.chartExtrasLegend).visibility =
+                        requireView().findViewById<TableLayout>(R.id.chartExtrasLegend)!!.visibility =
                             View.GONE
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareExtras).visibility =
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility =
                             View.GONE
-                        requireView().findViewById<SquaredImageView>(R.id.ivFilterExtra).visibility =
+                        requireView().findViewById<SquaredImageView>(R.id.ivFilterExtra)!!.visibility =
                             View.GONE
-                        requireView().findViewById<LinearLayout>(R.id.lnrExtrasNote).visibility =
+                        requireView().findViewById<LinearLayout>(R.id.lnrExtrasNote)!!.visibility =
                             View.GONE
                         // The total-runs text is cleared so that a previous load's figure does not
                         // remain once extras are absent.
-                        requireView().findViewById<TextView>(R.id.tvExtrasTotalRuns).text = ""
+                        requireView().findViewById<TextView>(R.id.tvExtrasTotalRuns)!!.text = ""
                     }
 
                     // Statements: Extras and Boundaries
@@ -1627,12 +1627,12 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     // These lookups use the nullable view rather than requireView(), and the
                     // results are passed on without any null check of their own.
                     val rvExtrasStatement =
-                        view?.findViewById<RecyclerView>(R.id.rvExtrasStatement)
+                        view?.findViewById<RecyclerView>(R.id.rvExtrasStatement)!!
                     val rvBoundariesStatement =
-                        view?.findViewById<RecyclerView>(R.id.rvBoundariesStatement)
-                    val rawExtrasDivider = view?.findViewById<View>(R.id.rawExtrasDivider)
+                        view?.findViewById<RecyclerView>(R.id.rvBoundariesStatement)!!
+                    val rawExtrasDivider = view?.findViewById<View>(R.id.rawExtrasDivider)!!
                     val rawBoundariesDivider =
-                        view?.findViewById<View>(R.id.rawBoundariesDivider)
+                        view?.findViewById<View>(R.id.rawBoundariesDivider)!!
 
                     // The extras and boundaries statements are passed even when null, so
                     // onTitleValueItemClick receives a null list whenever
@@ -1653,7 +1653,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
                     // The insight container is revealed only after every section has been
                     // configured, so partially filled cards are never shown.
-                    requireView().findViewById<LinearLayout>(R.id.lnrInsightData).visibility =
+                    requireView().findViewById<LinearLayout>(R.id.lnrInsightData)!!.visibility =
                         View.VISIBLE
 
                     // The dialog is dismissed and the error state is cleared only on full success.
@@ -1697,11 +1697,11 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         val entries2: ArrayList<PieEntry> = ArrayList<PieEntry>()
 
         val mv2 = ChartMarkerView(activity)
-        mv2.setChartView(view?.findViewById(R.id.chartTypeOfWickets))
-        view!!.findViewById<PieChart>(R.id.chartTypeOfWickets).marker = mv2
+        mv2.setChartView(view?.findViewById(R.id.chartTypeOfWickets)!!)
+        view!!.findViewById<PieChart>(R.id.chartTypeOfWickets)!!.marker = mv2
 
         // Percent mode makes the slice labels show each type's share instead of its raw count.
-        view!!.findViewById<PieChart>(R.id.chartTypeOfWickets).setUsePercentValues(true)
+        view!!.findViewById<PieChart>(R.id.chartTypeOfWickets)!!.setUsePercentValues(true)
         if (list.isNotEmpty()) {
             for (entry in list) {
                 totalWickets += entry.totalWickets
@@ -1719,18 +1719,18 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 }
             }
 
-            view!!.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote).visibility =
+            view!!.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote)!!.visibility =
                 View.VISIBLE
-            view!!.findViewById<TextView>(R.id.tvTypeOfWicketsTotalWickets).text =
+            view!!.findViewById<TextView>(R.id.tvTypeOfWicketsTotalWickets)!!.text =
                 " $totalWickets"
 
             renderPieChart(
-                view!!.findViewById<PieChart>(R.id.chartTypeOfWickets),
+                view!!.findViewById<PieChart>(R.id.chartTypeOfWickets)!!,
                 entries2,
-                view!!.findViewById<TableLayout>(R.id.chartTypeOfWicketsLegend)
+                view!!.findViewById<TableLayout>(R.id.chartTypeOfWicketsLegend)!!
             )
         } else {
-            view!!.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote).visibility =
+            view!!.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote)!!.visibility =
                 View.GONE
             // entries2 was created empty just above and is only filled in the non-empty branch, so
             // nothing is cleared here. The chart itself is left with whatever data it had.
@@ -1742,8 +1742,8 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
     fun bindWinningCountChart(info: MatchInfo?) {
         val mv2 = ChartMarkerView(context)
-        mv2.setChartView(view?.findViewById(R.id.chartWinningCount))
-        view!!.findViewById<PieChart>(R.id.chartWinningCount).marker = mv2
+        mv2.setChartView(view?.findViewById(R.id.chartWinningCount)!!)
+        view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.marker = mv2
 
         val entries2: ArrayList<PieEntry> = ArrayList<PieEntry>()
         // A null count or a count of zero adds no slice. A null info throws here, before anything
@@ -1790,39 +1790,39 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             data2.setValueTextColor(requireContext().resources.getColor(com.norvirex.gcc.R.color.dark_gray))
             data2.setValueTypeface(typeface)
 
-            view!!.findViewById<PieChart>(R.id.chartWinningCount).data = data2
+            view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.data = data2
             // Passing null removes any highlight left over from earlier data.
-            view!!.findViewById<PieChart>(R.id.chartWinningCount).highlightValues(null)
-            view!!.findViewById<PieChart>(R.id.chartWinningCount).animateXY(2000, 2000)
-            view!!.findViewById<PieChart>(R.id.chartWinningCount).invalidate()
+            view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.highlightValues(null)
+            view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.animateXY(2000, 2000)
+            view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.invalidate()
 
-            val table = view!!.findViewById<TableLayout>(R.id.chartWinningCountLegend)
+            val table = view!!.findViewById<TableLayout>(R.id.chartWinningCountLegend)!!
 
             populateLegend(
                 table,
-                view!!.findViewById<PieChart>(R.id.chartWinningCount)
+                view!!.findViewById<PieChart>(R.id.chartWinningCount)!!
             )
-            view!!.findViewById<LinearLayout>(R.id.lnrWinningCountNote).visibility =
+            view!!.findViewById<LinearLayout>(R.id.lnrWinningCountNote)!!.visibility =
                 View.VISIBLE
 
 
             // The note shows info.totalMatches, not the sum of the two slices. It throws if
             // totalMatches is null while a slice exists.
-            view!!.findViewById<TextView>(R.id.tvWinningCountTotalMatches).text =
+            view!!.findViewById<TextView>(R.id.tvWinningCountTotalMatches)!!.text =
                 " ${info.totalMatches!!}"
 
         } else {
             // clear() runs only when the chart already holds data, so an empty chart is left as it
             // is. The legend rows are also removed so that no entries from an earlier bind stay on
             // screen.
-            if (!view!!.findViewById<PieChart>(R.id.chartWinningCount).isEmpty) {
-                view!!.findViewById<PieChart>(R.id.chartWinningCount).clear()
+            if (!view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.isEmpty) {
+                view!!.findViewById<PieChart>(R.id.chartWinningCount)!!.clear()
             }
-            view!!.findViewById<LinearLayout>(R.id.lnrWinningCountNote).visibility = View.GONE
+            view!!.findViewById<LinearLayout>(R.id.lnrWinningCountNote)!!.visibility = View.GONE
 
-            view!!.findViewById<TextView>(R.id.tvWinningCountTotalMatches).text = " "
-            view!!.findViewById<TableLayout>(R.id.chartWinningCountLegend).removeAllViews()
-            view!!.findViewById<TableLayout>(R.id.chartWinningCountLegend).visibility =
+            view!!.findViewById<TextView>(R.id.tvWinningCountTotalMatches)!!.text = " "
+            view!!.findViewById<TableLayout>(R.id.chartWinningCountLegend)!!.removeAllViews()
+            view!!.findViewById<TableLayout>(R.id.chartWinningCountLegend)!!.visibility =
                 View.GONE
         }
     }
@@ -1956,15 +1956,15 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     private fun bindClickListeners() {
         // All views are looked up through requireView, so this must run only after onCreateView
         // has returned a view, or it throws IllegalStateException.
-        requireView().findViewById<Button>(R.id.btnAction)
+        requireView().findViewById<Button>(R.id.btnAction)!!
             .setOnClickListener { onShareClick(this, it) }
         // Charts are animated on every scroll change of the outer scroll view, so the animation
         // must be cheap and safe to call many times.
-        requireView().findViewById<NestedScrollView>(R.id.focusAwareView)
+        requireView().findViewById<NestedScrollView>(R.id.focusAwareView)!!
             .viewTreeObserver
             .addOnScrollChangedListener { animateCharts(this) }
 
-        requireView().findViewById<RecyclerView>(R.id.rvLastMatches).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvLastMatches)!!.apply {
             addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>?,
@@ -2012,7 +2012,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
             })
         }
-        requireView().findViewById<RecyclerView>(R.id.rvTeamAnalysis).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvTeamAnalysis)!!.apply {
             addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>,
@@ -2025,7 +2025,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 }
             })
         }
-        requireView().findViewById<RecyclerView>(R.id.rvScoreOnGround).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvScoreOnGround)!!.apply {
             addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>?,
@@ -2058,7 +2058,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 }
             })
         }
-        requireView().findViewById<RecyclerView>(R.id.rvHighlights).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvHighlights)!!.apply {
             addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>?,
@@ -2118,86 +2118,86 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             })
         }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)!!
             .setOnClickListener { onScoreOnGroundInfoClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)!!
             .setOnClickListener { onScoreOnGroundShareClick(this,it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoScoreOnGround)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoScoreOnGround)!!
             .setOnClickListener { onScoreOnGroundVideoTap(this, it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries)!!
             .setOnClickListener { onTotalBoundariesInfoClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries)!!
             .setOnClickListener { onTotalBoundariesShareClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoTotalBoundaries)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoTotalBoundaries)!!
             .setOnClickListener { onTotalBoundariesVideoClick(this, it) }
 
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoWinningCount)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoWinningCount)!!
             .setOnClickListener { onWinningCountInfoClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareWinningCount)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!
             .setOnClickListener { onWinningCountShareClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoWinningCount)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoWinningCount)!!
             .setOnClickListener { onWinningCountVideoClick(this, it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoHighlights)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoHighlights)!!
             .setOnClickListener { onHighlightsInfoClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareHighlights)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareHighlights)!!
             .setOnClickListener { onHighlightsShareClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoHighlights)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoHighlights)!!
             .setOnClickListener { onHighlightsVideoClick(this, it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets)!!
             .setOnClickListener { onTypeOfWicketsInfoClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!
             .setOnClickListener { onTypeOfWicketsCardClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoTypeOfWickets)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoTypeOfWickets)!!
             .setOnClickListener { onTypeOfWicketsVideoClick(this, it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)!!
             .setOnClickListener { onPaceVsSpinInfoClick(this, it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin)!!
             .setOnClickListener { onPaceVsSpinCardClick(this, it) }
         // The pace-vs-spin video icon is handled by onScoreOnGroundVideoOpen, not by a
         // pace-vs-spin handler.
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoTypeOfWicketsPaceVsSpin)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoTypeOfWicketsPaceVsSpin)!!
             .setOnClickListener { onScoreOnGroundVideoOpen(this, it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)
+        requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!
             .setOnClickListener { onTypeOfWicketsFilterClick(this, it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoLastMatches)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoLastMatches)!!
             .setOnClickListener { onLastMatchesInfoClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareLastMatches)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareLastMatches)!!
             .setOnClickListener { onLastMatchesShareClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoLastMatches)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoLastMatches)!!
             .setOnClickListener { onLastMatchesVideoClick(this,it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)!!
             .setOnClickListener { onSpinVsPaceInfoClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)!!
             .setOnClickListener { onSpinVsPaceShareClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoSpinVsPace)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoSpinVsPace)!!
             .setOnClickListener { onSpinVsPaceVideoClick(this,it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoExtras)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoExtras)!!
             .setOnClickListener { onExtrasInfoClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)!!
             .setOnClickListener { onExtrasShareClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoExtras)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoExtras)!!
             .setOnClickListener { onExtrasVideoClick(this,it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoStats)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoStats)!!
             .setOnClickListener { onStatsInfoClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareStats)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareStats)!!
             .setOnClickListener { onStatsShareClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoStats)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoStats)!!
             .setOnClickListener { onStatsVideoClick(this,it) }
 
-        requireView().findViewById<SquaredImageView>(R.id.ivShareTeamAnalysis)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareTeamAnalysis)!!
             .setOnClickListener { onTeamAnalysisShareClick(this,it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivVideoTeamAnalysis)
+        requireView().findViewById<SquaredImageView>(R.id.ivVideoTeamAnalysis)!!
             .setOnClickListener { onTeamAnalysisVideoClick(this,it) }
     }
 
@@ -2232,7 +2232,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         // Comparison ignores case; any filter change with another key, or a null key, leaves the
         // wickets card untouched.
         if (s.equals(filterKey, true)) {
-            applyFilterIconTint(requireView().findViewById(R.id.ivFilterTypeOfWickets), integer)
+            applyFilterIconTint(requireView().findViewById(R.id.ivFilterTypeOfWickets)!!, integer)
             // The selection is stored before updateWicketTypes runs, so the refresh reads the new
             // value.
             selectedFilter = integer
@@ -2305,9 +2305,9 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         initViews()
         // The three pie charts are set up only after initViews, and click listeners are bound
         // last.
-        setupPieChart(getView()?.findViewById<PieChart>(R.id.chartWinningCount))
-        setupPieChart(getView()?.findViewById<PieChart>(R.id.chartTypeOfWickets))
-        setupPieChart(getView()?.findViewById<PieChart>(R.id.chartExtras))
+        setupPieChart(getView()?.findViewById<PieChart>(R.id.chartWinningCount)!!)
+        setupPieChart(getView()?.findViewById<PieChart>(R.id.chartTypeOfWickets)!!)
+        setupPieChart(getView()?.findViewById<PieChart>(R.id.chartExtras)!!)
         bindClickListeners()
     }
 
@@ -2446,7 +2446,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             // scaled size. A missing view throws and falls into the catch.
             val textPaintTitile = createTextPaint(
                 com.norvirex.gcc.R.color.white,
-                view?.findViewById<TextView>(R.id.tvLastMatches)?.textSize!!,
+                view?.findViewById<TextView>(R.id.tvLastMatches)!!?.textSize!!,
                 typefaceName = getString(com.norvirex.gcc.R.string.font_sourcesans_pro_semibold)
             )
             if (!hideTitle) filterText?.let {

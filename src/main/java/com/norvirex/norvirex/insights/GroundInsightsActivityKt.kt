@@ -37,7 +37,7 @@ class GroundInsightsActivityKt : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ground_insights)
 
-        val toolbar: androidx.appcompat.widget.Toolbar = findViewById(R.id.toolbar)
+        val toolbar: androidx.appcompat.widget.Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
 
         // A missing ground id defaults to 0.
@@ -58,7 +58,7 @@ class GroundInsightsActivityKt : BaseActivity() {
                 com.norvirex.gcc.R.id.rtlMainContainer,
                 { view -> onRetryClicked(view) })
         } else {
-            val layoutNoInternet = findViewById<View>(R.id.layoutNoInternet)
+            val layoutNoInternet = findViewById<View>(R.id.layoutNoInternet)!!
             layoutNoInternet.visibility = View.GONE
             setupFragment()
             updateSampleNote()
@@ -93,19 +93,19 @@ class GroundInsightsActivityKt : BaseActivity() {
         if (intent.hasExtra("isSample") && intent.extras!!.getBoolean("isSample", false)) {
             isSampleMode = intent.extras!!.getBoolean("isSample", false)
             invalidateOptionsMenu()
-            findViewById<LinearLayout>(R.id.lnrSampleNote).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvBecomePro).text = getString(R.string.ground_sample_note)
+            findViewById<LinearLayout>(R.id.lnrSampleNote)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvBecomePro)!!.text = getString(R.string.ground_sample_note)
             // Adds 36dp of bottom padding so the sample note does not cover the end of the
             // content.
-            findViewById<RelativeLayout>(R.id.rtlMainContainer).setPadding(0, 0, 0, AppUtils.dpToPx(this, 36))
+            findViewById<RelativeLayout>(R.id.rtlMainContainer)!!.setPadding(0, 0, 0, AppUtils.dpToPx(this, 36))
         } else {
-            findViewById<LinearLayout>(R.id.lnrSampleNote).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.rtlMainContainer).setPadding(0, 0, 0, 0)
+            findViewById<LinearLayout>(R.id.lnrSampleNote)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rtlMainContainer)!!.setPadding(0, 0, 0, 0)
         }
     }
 
     fun setupFragment() {
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         // Builds a new fragment on every call, including each retry.
         insightsFragment = TournamentInsightsFragment()
 

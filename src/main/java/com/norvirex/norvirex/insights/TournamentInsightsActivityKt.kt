@@ -359,7 +359,7 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_filter, menu)
         filterActionView = menu.findItem(R.id.action_filter).actionView
-        filterCountView = filterActionView?.findViewById<View>(R.id.txtCount) as TextView
+        filterCountView = filterActionView?.findViewById<View>(R.id.txtCount)!! as TextView
         // Restores the badge from the stored count, which matters each time invalidateOptionsMenu
         // rebuilds the menu.
         showFilterCount(selectedFilterCount)

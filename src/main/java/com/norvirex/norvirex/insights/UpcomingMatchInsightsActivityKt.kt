@@ -473,37 +473,37 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     }
 
     fun bindOutcomeSection() {
-        findViewById<LinearLayout>(R.id.layOutComeOfAll).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layOutComeOfAll).tag=0
+        findViewById<LinearLayout>(R.id.layOutComeOfAll)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layOutComeOfAll)!!.tag=0
 
         // outcomOfAllMatches is lateinit and non-null, so this check always passes. Reading it
         // before it is assigned throws instead of taking the else branch.
         if (outcomOfAllMatches != null) {
-            findViewById<TextView>(R.id.tvOutComOfALL).text = outcomOfAllMatches.graphConfig!!.name
+            findViewById<TextView>(R.id.tvOutComOfALL)!!.text = outcomOfAllMatches.graphConfig!!.name
             bindOutcomeChart(outcomOfAllMatches.matchInfo)
-            findViewById<TextView>(R.id.tvOutComOfALL).text = outcomOfAllMatches.graphConfig!!.name
+            findViewById<TextView>(R.id.tvOutComOfALL)!!.text = outcomOfAllMatches.graphConfig!!.name
 
-            findViewById<SquaredImageView>(R.id.ivShareOutComOfALL).visibility = View.VISIBLE
+            findViewById<SquaredImageView>(R.id.ivShareOutComOfALL)!!.visibility = View.VISIBLE
 
 
         } else {
-            findViewById<PieChart>(R.id.chartOutComOfALL).clear()
-            findViewById<TableLayout>(R.id.chartOutComOfALLLegend).removeAllViews()
-            findViewById<TableLayout>(R.id.chartOutComOfALLLegend).visibility=View.GONE
+            findViewById<PieChart>(R.id.chartOutComOfALL)!!.clear()
+            findViewById<TableLayout>(R.id.chartOutComOfALLLegend)!!.removeAllViews()
+            findViewById<TableLayout>(R.id.chartOutComOfALLLegend)!!.visibility=View.GONE
 
 
-            findViewById<SquaredImageView>(R.id.ivShareOutComOfALL).visibility = View.INVISIBLE
-            findViewById<LinearLayout>(R.id.lnrOutComOfALLNote).visibility = View.GONE
+            findViewById<SquaredImageView>(R.id.ivShareOutComOfALL)!!.visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.lnrOutComOfALLNote)!!.visibility = View.GONE
 
         }
     }
 
     fun bindOutcomeChart(matchInfo: MatchInfo?) {
-        findViewById<PieChart>(R.id.chartOutComOfALL).visibility = View.VISIBLE
+        findViewById<PieChart>(R.id.chartOutComOfALL)!!.visibility = View.VISIBLE
 
         val mv = ChartMarkerView(this)
-        mv.setChartView(findViewById<PieChart>(R.id.chartOutComOfALL))
-        findViewById<PieChart>(R.id.chartOutComOfALL).marker = mv
+        mv.setChartView(findViewById<PieChart>(R.id.chartOutComOfALL)!!)
+        findViewById<PieChart>(R.id.chartOutComOfALL)!!.marker = mv
         val entries = ArrayList<PieEntry>()
         // Only counts above zero become slices, so a null or zero count never draws an empty slice
         // or a 0 label.
@@ -541,27 +541,27 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             data.setValueTextSize(12f)
             data.setValueTextColor(resources.getColor(R.color.dark_gray))
             data.setValueTypeface(typeface)
-            findViewById<PieChart>(R.id.chartOutComOfALL).data = data
+            findViewById<PieChart>(R.id.chartOutComOfALL)!!.data = data
             // Clears any selection left from earlier data before the new animation runs.
-            findViewById<PieChart>(R.id.chartOutComOfALL).highlightValues(null)
-            findViewById<PieChart>(R.id.chartOutComOfALL).animateXY(2000, 2000)
-            findViewById<PieChart>(R.id.chartOutComOfALL).invalidate()
+            findViewById<PieChart>(R.id.chartOutComOfALL)!!.highlightValues(null)
+            findViewById<PieChart>(R.id.chartOutComOfALL)!!.animateXY(2000, 2000)
+            findViewById<PieChart>(R.id.chartOutComOfALL)!!.invalidate()
 
-            bindChartLegend(findViewById(R.id.chartOutComOfALLLegend), findViewById<PieChart>(R.id.chartOutComOfALL))
-            findViewById<LinearLayout>(R.id.lnrOutComOfALLNote).visibility = View.VISIBLE
+            bindChartLegend(findViewById(R.id.chartOutComOfALLLegend)!!, findViewById<PieChart>(R.id.chartOutComOfALL)!!)
+            findViewById<LinearLayout>(R.id.lnrOutComOfALLNote)!!.visibility = View.VISIBLE
             // totalMatches is force-unwrapped and throws if null, even when the slice counts are
             // present.
-            findViewById<TextView>(R.id.tvOutComOfALLTotalMatches).text =
+            findViewById<TextView>(R.id.tvOutComOfALLTotalMatches)!!.text =
                 " " + matchInfo.totalMatches!!
 
         } else {
             // Clears only when data exists, which avoids touching a chart that is already empty.
-            if (!findViewById<PieChart>(R.id.chartOutComOfALL).isEmpty)
-                findViewById<PieChart>(R.id.chartOutComOfALL).clear()
-            findViewById<LinearLayout>(R.id.lnrOutComOfALLNote).visibility = View.GONE
-            findViewById<TextView>(R.id.tvOutComOfALLTotalMatches).text = " "
-            findViewById<TableLayout>(R.id.chartOutComOfALLLegend).removeAllViews()
-            findViewById<TableLayout>(R.id.chartOutComOfALLLegend).visibility=View.GONE
+            if (!findViewById<PieChart>(R.id.chartOutComOfALL)!!.isEmpty)
+                findViewById<PieChart>(R.id.chartOutComOfALL)!!.clear()
+            findViewById<LinearLayout>(R.id.lnrOutComOfALLNote)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tvOutComOfALLTotalMatches)!!.text = " "
+            findViewById<TableLayout>(R.id.chartOutComOfALLLegend)!!.removeAllViews()
+            findViewById<TableLayout>(R.id.chartOutComOfALLLegend)!!.visibility=View.GONE
 
         }
 
@@ -601,10 +601,10 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
     fun bindMatchHeader() {
         // An empty tournament name falls back to the "individual" label.
-        findViewById<TextView>(R.id.tvTournamentName).text =
+        findViewById<TextView>(R.id.tvTournamentName)!!.text =
             if (AppUtils.isEmptyString(getUpcomingMatchDetail().tournamentName)) getString(R.string.individual) else getUpcomingMatchDetail().tournamentName
 
-        findViewById<TextView>(R.id.tvCityDateOver).run {
+        findViewById<TextView>(R.id.tvCityDateOver)!!.run {
             // Builds "city | date | overs". The " | " separators are passed to highlightText,
             // which colours them gray.
             text = AppUtils.highlightText(
@@ -628,9 +628,9 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             append("${getUpcomingMatchDetail().overs} Ov.")
         }
 
-        findViewById<TextView>(R.id.tvTeamAName).text = getUpcomingMatchDetail().teamAName
-        findViewById<TextView>(R.id.tvTeamBName).text = getUpcomingMatchDetail().teamBName
-        findViewById<TextView>(R.id.tvMatchSummury).text= getString(R.string.match_sheduld,AppUtils.formatDate(
+        findViewById<TextView>(R.id.tvTeamAName)!!.text = getUpcomingMatchDetail().teamAName
+        findViewById<TextView>(R.id.tvTeamBName)!!.text = getUpcomingMatchDetail().teamBName
+        findViewById<TextView>(R.id.tvMatchSummury)!!.text= getString(R.string.match_sheduld,AppUtils.formatDate(
             getUpcomingMatchDetail().startDatetime,
             "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, hh:mm aa"))
     }
@@ -772,7 +772,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             )
             // Reuses the on-screen toss heading's pixel size so the shared heading matches the
             // screen text.
-            val size = findViewById<TextView>(R.id.tvTossInsights).textSize
+            val size = findViewById<TextView>(R.id.tvTossInsights)!!.textSize
             val headingPaint = createTextPaint(
                 R.color.white,
                 size,
@@ -876,38 +876,38 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
      */
     fun hideAllInsightLayouts() {
         fetchMatchDetail()
-        findViewById<LinearLayout>(R.id.layBattingOrder).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layFightingTotal).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBatsmanAnalysis).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBowlerAnalysis).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBestBatsman).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBestBowler).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBowlersToAttack).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layAttackingBatsman).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layWicketTackingBowlers).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBowlingOrder).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBallWiseWicketPercentage).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBowlingOptions).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layOutComeOfAll).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.lnrTossInsights).visibility = View.INVISIBLE
-        findViewById<LinearLayout>(R.id.layBattingOrder).tag = 1
-        findViewById<LinearLayout>(R.id.layFightingTotal).tag = 1
-        findViewById<LinearLayout>(R.id.layBatsmanAnalysis).tag = 1
-        findViewById<LinearLayout>(R.id.layBowlerAnalysis).tag = 1
-        findViewById<LinearLayout>(R.id.layBestBatsman).tag = 1
-        findViewById<LinearLayout>(R.id.layBestBowler).tag = 1
-        findViewById<LinearLayout>(R.id.layBowlersToAttack).tag = 1
-        findViewById<LinearLayout>(R.id.layAttackingBatsman).tag = 1
-        findViewById<LinearLayout>(R.id.layWicketTackingBowlers).tag = 1
-        findViewById<LinearLayout>(R.id.layBowlingOrder).tag = 1
-        findViewById<LinearLayout>(R.id.layBallWiseWicketPercentage).tag = 1
-        findViewById<LinearLayout>(R.id.layBowlingOptions).tag = 1
-        findViewById<LinearLayout>(R.id.layOutComeOfAll).tag = 1
-        findViewById<LinearLayout>(R.id.lnrTossInsights).tag = 1
+        findViewById<LinearLayout>(R.id.layBattingOrder)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layFightingTotal)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBatsmanAnalysis)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBowlerAnalysis)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBestBatsman)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBestBowler)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBowlersToAttack)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layAttackingBatsman)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layWicketTackingBowlers)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBowlingOrder)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBallWiseWicketPercentage)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBowlingOptions)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layOutComeOfAll)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.lnrTossInsights)!!.visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.layBattingOrder)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layFightingTotal)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBatsmanAnalysis)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBowlerAnalysis)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBestBatsman)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBestBowler)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBowlersToAttack)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layAttackingBatsman)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layWicketTackingBowlers)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBowlingOrder)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBallWiseWicketPercentage)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBowlingOptions)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layOutComeOfAll)!!.tag = 1
+        findViewById<LinearLayout>(R.id.lnrTossInsights)!!.tag = 1
 
         // Each call adds one more listener to the scroll view's tree observer, which forwards
         // every scroll change to onScrollChanged().
-        findViewById<NestedScrollView>(R.id.nestedScrollView).viewTreeObserver.addOnScrollChangedListener {
+        findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener {
             onScrollChanged()
         }
     }
@@ -973,7 +973,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // headings.
             val greenStripTextPaint2 = createTextPaint(
                 R.color.white,
-                findViewById<TextView>(R.id.tvTossInsights).textSize,
+                findViewById<TextView>(R.id.tvTossInsights)!!.textSize,
                 getString(R.string.font_sourcesans_pro_semibold)
             )
             greenStripCanvas.apply {
@@ -1046,77 +1046,77 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
      * GONE, so they take no space while hidden.
      */
     fun setInsightIconsVisible(show: Boolean) {
-        findViewById<SquaredImageView>(R.id.ivInfoQuickInsights).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoQuickInsights)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareQuickInsights).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareQuickInsights)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoTossInsights).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoTossInsights)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareTossInsights).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareTossInsights)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoBattingOrder).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoBattingOrder)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareBattingOrder).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareBattingOrder)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoFightingTotal).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoFightingTotal)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareFightingTotal).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareFightingTotal)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoBestBatsman).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoBestBatsman)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareBestBatsman).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareBestBatsman)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoBestBowler).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoBestBowler)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareBestBowler).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareBestBowler)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoBowlersToAttack).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoBowlersToAttack)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareBowlersToAttack).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareBowlersToAttack)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoAttackingBatsman).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoAttackingBatsman)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareAttackingBatsman).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareAttackingBatsman)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoWicketTackingBowlers).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoWicketTackingBowlers)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareWicketTackingBowlers).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareWicketTackingBowlers)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoOutComOfALL).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoOutComOfALL)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareOutComOfALL).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareOutComOfALL)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoBallWiseWicketPercentage).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoBallWiseWicketPercentage)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareBallWiseWicketPercentage).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareBallWiseWicketPercentage)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivInfoBowlingOptions).visibility =
+        findViewById<SquaredImageView>(R.id.ivInfoBowlingOptions)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareBowlingOptions).visibility =
+        findViewById<SquaredImageView>(R.id.ivShareBowlingOptions)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoQuickInsights).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoQuickInsights)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoTossInsights).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoTossInsights)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoBattingOrder).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoBattingOrder)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoFightingTotal).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoFightingTotal)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoBestBatsman).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoBestBatsman)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoBestBowler).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoBestBowler)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoBowlersToAttack).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoBowlersToAttack)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoAttackingBatsman).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoAttackingBatsman)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoWicketTackingBowlers).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoWicketTackingBowlers)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoOutComOfALL).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoOutComOfALL)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoBallWiseWicketPercentage).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoBallWiseWicketPercentage)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivVideoBowlingOptions).visibility =
+        findViewById<SquaredImageView>(R.id.ivVideoBowlingOptions)!!.visibility =
             if (show) View.VISIBLE else View.GONE
     }
 
@@ -1138,11 +1138,11 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
      * graphConfig or matchInfo is null.
      */
     fun showBattingOrder() {
-        findViewById<LinearLayout>(R.id.layBattingOrder).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layBattingOrder).tag = 1
-        findViewById<TextView>(R.id.tvBattingOrder).text = suggestedBattingOrder.graphConfig!!.name
-        findViewById<TextView>(R.id.txtFielder1).text = suggestedBattingOrder.matchInfo!!.teamAName
-        findViewById<TextView>(R.id.txtFielder2).text = suggestedBattingOrder.matchInfo!!.teamBName
+        findViewById<LinearLayout>(R.id.layBattingOrder)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layBattingOrder)!!.tag = 1
+        findViewById<TextView>(R.id.tvBattingOrder)!!.text = suggestedBattingOrder.graphConfig!!.name
+        findViewById<TextView>(R.id.txtFielder1)!!.text = suggestedBattingOrder.matchInfo!!.teamAName
+        findViewById<TextView>(R.id.txtFielder2)!!.text = suggestedBattingOrder.matchInfo!!.teamBName
         // The tabs are built first, then the fragments are loaded for index 0, the first tab.
         setupBattingTabs()
         updateBattingFragments(0)
@@ -1169,12 +1169,12 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
      * non-null.
      */
     fun showBowlingOrder() {
-        findViewById<LinearLayout>(R.id.layBowlingOrder).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layBowlingOrder)!!.visibility = View.VISIBLE
         // This card's tag is set to 0, while showBattingOrder and hideAllInsightLayouts use 1.
-        findViewById<LinearLayout>(R.id.layBowlingOrder).tag = 0
-        findViewById<TextView>(R.id.tvBowlingOrder).text = suggestedBowlingOrder.graphConfig!!.name
-        findViewById<TextView>(R.id.txtFielder1Bowling).text = suggestedBowlingOrder.matchInfo!!.teamAName
-        findViewById<TextView>(R.id.txtFielder2Bowling).text = suggestedBowlingOrder.matchInfo!!.teamBName
+        findViewById<LinearLayout>(R.id.layBowlingOrder)!!.tag = 0
+        findViewById<TextView>(R.id.tvBowlingOrder)!!.text = suggestedBowlingOrder.graphConfig!!.name
+        findViewById<TextView>(R.id.txtFielder1Bowling)!!.text = suggestedBowlingOrder.matchInfo!!.teamAName
+        findViewById<TextView>(R.id.txtFielder2Bowling)!!.text = suggestedBowlingOrder.matchInfo!!.teamBName
         // As with batting, the tabs are set up before the fragments load for the first tab, index
         // 0.
         setupBowlingTabs()
@@ -1187,22 +1187,22 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
      * NullPointerException from the !! operators.
      */
     private fun showTossInsights() {
-        findViewById<LinearLayout>(R.id.lnrTossInsights).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.lnrTossInsights)!!.visibility = View.VISIBLE
         // Marks the toss section with tag 0 when it is shown.
-        findViewById<LinearLayout>(R.id.lnrTossInsights).tag = 0
+        findViewById<LinearLayout>(R.id.lnrTossInsights)!!.tag = 0
 
-        findViewById<TextView>(R.id.tvTossInsights).text = tossInsights.graphConfig!!.name
-        findViewById<TextView>(R.id.tvTeamA).text = tossInsights.matchInfo!!.teamAName
-        findViewById<TextView>(R.id.tvTeamB).text = tossInsights.matchInfo!!.teamBName
-        findViewById<TextView>(R.id.tvTeamAWonBatFirst).text = tossInsights.graphData!!.teamA!!.tossWonBatFirst.toString()
-        findViewById<TextView>(R.id.tvTeamBWonBatFirst).text = tossInsights.graphData!!.teamB!!.tossWonBatFirst.toString()
-        findViewById<TextView>(R.id.tvTeamAWonFieldFirst).text = tossInsights.graphData!!.teamA!!.tossWonFieldFirst.toString()
-        findViewById<TextView>(R.id.tvTeamBWonFieldFirst).text = tossInsights.graphData!!.teamB!!.tossWonFieldFirst.toString()
-        findViewById<TextView>(R.id.tvTeamABatFirstWin).text = tossInsights.graphData!!.teamA!!.tossWonBatFirstAndWin.toString()
-        findViewById<TextView>(R.id.tvTeamBBatFirstWin).text = tossInsights.graphData!!.teamB!!.tossWonBatFirstAndWin.toString()
-        findViewById<TextView>(R.id.tvTeamAFieldFirstWin).text =
+        findViewById<TextView>(R.id.tvTossInsights)!!.text = tossInsights.graphConfig!!.name
+        findViewById<TextView>(R.id.tvTeamA)!!.text = tossInsights.matchInfo!!.teamAName
+        findViewById<TextView>(R.id.tvTeamB)!!.text = tossInsights.matchInfo!!.teamBName
+        findViewById<TextView>(R.id.tvTeamAWonBatFirst)!!.text = tossInsights.graphData!!.teamA!!.tossWonBatFirst.toString()
+        findViewById<TextView>(R.id.tvTeamBWonBatFirst)!!.text = tossInsights.graphData!!.teamB!!.tossWonBatFirst.toString()
+        findViewById<TextView>(R.id.tvTeamAWonFieldFirst)!!.text = tossInsights.graphData!!.teamA!!.tossWonFieldFirst.toString()
+        findViewById<TextView>(R.id.tvTeamBWonFieldFirst)!!.text = tossInsights.graphData!!.teamB!!.tossWonFieldFirst.toString()
+        findViewById<TextView>(R.id.tvTeamABatFirstWin)!!.text = tossInsights.graphData!!.teamA!!.tossWonBatFirstAndWin.toString()
+        findViewById<TextView>(R.id.tvTeamBBatFirstWin)!!.text = tossInsights.graphData!!.teamB!!.tossWonBatFirstAndWin.toString()
+        findViewById<TextView>(R.id.tvTeamAFieldFirstWin)!!.text =
             tossInsights.graphData!!.teamA!!.tossWonFieldFirstAndWin.toString()
-        findViewById<TextView>(R.id.tvTeamBFieldFirstWin).text =
+        findViewById<TextView>(R.id.tvTeamBFieldFirstWin)!!.text =
             tossInsights.graphData!!.teamB!!.tossWonFieldFirstAndWin.toString()
     }
 
@@ -1275,8 +1275,8 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 if (tossInsights.graphData != null) {
                     showTossInsights()
                 } else {
-                    findViewById<TextView>(R.id.tvTossInsightsError).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tvTossInsightsError).text = baseResponse?.msg
+                    findViewById<TextView>(R.id.tvTossInsightsError)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvTossInsightsError)!!.text = baseResponse?.msg
                 }
             }
         }
@@ -1290,7 +1290,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     override fun onFilterSelected(position: Int?, filterTitle: String?) {
         if (filterTitle.equals("0", true)) {
             filterIndex = position!!
-            updateFilterIcon(findViewById<SquaredImageView>(R.id.ivFilterFightingTotal))
+            updateFilterIcon(findViewById<SquaredImageView>(R.id.ivFilterFightingTotal)!!)
             // The raw overs value is sent as a string, so the two-innings entry goes out as "-1"
             // rather than its display label.
             loadFightingTotal(fightingTotal.filterData!!.overs!![position].toString())
@@ -1309,7 +1309,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 // card.
                 if (err != null) {
                     e_2.b("err $err")
-                    findViewById<CardView>(R.id.cardQuickInsights).visibility = View.GONE
+                    findViewById<CardView>(R.id.cardQuickInsights)!!.visibility = View.GONE
                 } else {
                     gson = Gson()
                     val jsonObject = baseResponse?.data as JsonObject
@@ -1317,19 +1317,19 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                     quickInsightsStatement = gson.fromJson<QuickInsightsStatementModel>(
                         jsonObject.toString(), QuickInsightsStatementModel::class.java
                     )
-                    findViewById<TextView>(R.id.tvQuickInsightsTitle).text = quickInsightsStatement?.graphConfig?.name
-                    findViewById<ImageView>(R.id.ivVideoQuickInsights).visibility =
+                    findViewById<TextView>(R.id.tvQuickInsightsTitle)!!.text = quickInsightsStatement?.graphConfig?.name
+                    findViewById<ImageView>(R.id.ivVideoQuickInsights)!!.visibility =
                         if (quickInsightsStatement?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
 
                     // A null statements list throws here. An empty list hides the card, and
                     // onQuickInsightsLoaded is called only when there is at least one statement.
                     if (quickInsightsStatement?.statements!!.isNotEmpty()) {
-                        findViewById<RecyclerView>(R.id.recycleStatementQuickInsights).visibility = View.VISIBLE
+                        findViewById<RecyclerView>(R.id.recycleStatementQuickInsights)!!.visibility = View.VISIBLE
 
                         // Nested scrolling is turned off so the list scrolls with its parent
                         // instead of on its own.
-                        findViewById<RecyclerView>(R.id.recycleStatementQuickInsights).setNestedScrollingEnabled(false)
-                        findViewById<RecyclerView>(R.id.recycleStatementQuickInsights).layoutManager = LinearLayoutManager(
+                        findViewById<RecyclerView>(R.id.recycleStatementQuickInsights)!!.setNestedScrollingEnabled(false)
+                        findViewById<RecyclerView>(R.id.recycleStatementQuickInsights)!!.layoutManager = LinearLayoutManager(
                             this@UpcomingMatchInsightsActivityKt,
                             LinearLayoutManager.VERTICAL,
                             false
@@ -1338,11 +1338,11 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                             R.layout.raw_match_quick_insights,
                             quickInsightsStatement?.statements
                         )
-                        findViewById<RecyclerView>(R.id.recycleStatementQuickInsights).adapter = adapter
+                        findViewById<RecyclerView>(R.id.recycleStatementQuickInsights)!!.adapter = adapter
 
                         onQuickInsightsLoaded(quickInsightsStatement?.graphConfig?.name)
                     } else {
-                        findViewById<CardView>(R.id.cardQuickInsights).visibility = View.GONE
+                        findViewById<CardView>(R.id.cardQuickInsights)!!.visibility = View.GONE
                     }
                 }
             }
@@ -2231,81 +2231,81 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
         // Every view registered with this is dispatched by id to this activity's onClick. A new
         // icon needs both a line here and a branch there, or taps on it are ignored.
-        findViewById<SquaredImageView>(R.id.ivFilterFightingTotal).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivFilterFightingTotal)!!.setOnClickListener(this)
 
-        findViewById<com.norvirex.android.view.TextView>(R.id.txtFielder1).setOnClickListener(
+        findViewById<com.norvirex.android.view.TextView>(R.id.txtFielder1)!!.setOnClickListener(
             this
         )
-        findViewById<com.norvirex.android.view.TextView>(R.id.txtFielder2).setOnClickListener(
+        findViewById<com.norvirex.android.view.TextView>(R.id.txtFielder2)!!.setOnClickListener(
             this
         )
-        findViewById<com.norvirex.android.view.TextView>(R.id.txtFielder1Bowling).setOnClickListener(
+        findViewById<com.norvirex.android.view.TextView>(R.id.txtFielder1Bowling)!!.setOnClickListener(
             this
         )
-        findViewById<com.norvirex.android.view.TextView>(R.id.txtFielder2Bowling).setOnClickListener(
+        findViewById<com.norvirex.android.view.TextView>(R.id.txtFielder2Bowling)!!.setOnClickListener(
             this
         )
 
-        findViewById<SquaredImageView>(R.id.ivInfoQuickInsights).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareQuickInsights).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoQuickInsights).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoQuickInsights)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareQuickInsights)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoQuickInsights)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoTossInsights).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareTossInsights).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoTossInsights).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoTossInsights)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareTossInsights)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoTossInsights)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoBattingOrder).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareBattingOrder).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBattingOrder).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBattingOrder)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBattingOrder)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBattingOrder)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoFightingTotal).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareFightingTotal).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoFightingTotal).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoFightingTotal)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareFightingTotal)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoFightingTotal)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoBestBatsman).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareBestBatsman).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBestBatsman).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBestBatsman)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBestBatsman)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBestBatsman)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoBestBowler).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareBestBowler).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBestBowler).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBestBowler)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBestBowler)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBestBowler)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoBowlersToAttack).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareBowlersToAttack).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBowlersToAttack).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBowlersToAttack)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBowlersToAttack)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBowlersToAttack)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoAttackingBatsman).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareAttackingBatsman).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoAttackingBatsman).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoAttackingBatsman)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareAttackingBatsman)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoAttackingBatsman)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoWicketTackingBowlers).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareWicketTackingBowlers).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoWicketTackingBowlers).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoWicketTackingBowlers)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareWicketTackingBowlers)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoWicketTackingBowlers)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoBowlingOrder).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareBowlingOrder).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBowlingOrder).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBowlingOrder)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBowlingOrder)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBowlingOrder)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoOutComOfALL).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareOutComOfALL).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoOutComOfALL).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoOutComOfALL)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareOutComOfALL)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoOutComOfALL)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoBallWiseWicketPercentage).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareBallWiseWicketPercentage).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBallWiseWicketPercentage).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBallWiseWicketPercentage)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBallWiseWicketPercentage)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBallWiseWicketPercentage)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoBowlingOptions).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivShareBowlingOptions).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBowlingOptions).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBowlingOptions)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBowlingOptions)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBowlingOptions)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivShareBatsmanAnalysis).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBatsmanAnalysis)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivShareBowlerAnalysis).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivShareBowlerAnalysis)!!.setOnClickListener(this)
 
-        findViewById<SquaredImageView>(R.id.ivInfoBatsmanAnalysis).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivInfoBowlerAnalysis).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis).setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis).setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBatsmanAnalysis)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivInfoBowlerAnalysis)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)!!.setOnClickListener(this)
 
         // Each list gets its own LinearLayoutManager instance, because a layout manager can be
         // attached to only one RecyclerView.
@@ -2327,50 +2327,50 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         val wicketTakingBowlersTeamBLayoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        findViewById<RecyclerView>(R.id.recycleTeamABestBatsman).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamABestBatsman)!!.layoutManager =
             bestBatsmanTeamALayoutManager
-        findViewById<RecyclerView>(R.id.recycleTeamBBestBatsman).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamBBestBatsman)!!.layoutManager =
             bestBatsmanTeamBLayoutManager
-        findViewById<RecyclerView>(R.id.recycleTeamABestBowler).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamABestBowler)!!.layoutManager =
             bestBowlerTeamALayoutManager
-        findViewById<RecyclerView>(R.id.recycleTeamBBestBowler).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamBBestBowler)!!.layoutManager =
             bestBowlerTeamBLayoutManager
         // This view is kept in a local so the item touch listener further down can be attached to
         // the same instance without another lookup.
         val teamABowlersToAttack =
-            findViewById<RecyclerView>(R.id.recycleTeamABowlersToAttack)
+            findViewById<RecyclerView>(R.id.recycleTeamABowlersToAttack)!!
         teamABowlersToAttack.layoutManager = bowlersToAttackTeamALayoutManager
-        findViewById<RecyclerView>(R.id.recycleTeamBBowlersToAttack).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamBBowlersToAttack)!!.layoutManager =
             bowlersToAttackTeamBLayoutManager
-        findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.layoutManager =
             attackingBatsmanTeamALayoutManager
-        findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.layoutManager =
             attackingBatsmanTeamBLayoutManager
-        findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.layoutManager =
             wicketTakingBowlersTeamALayoutManager
-        findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.layoutManager =
             wicketTakingBowlersTeamBLayoutManager
 
         // This is kept in a local because the nested scrolling flag below uses it. The spacing
         // decoration further down looks the view up again by id, which returns the same view.
-        val recycleFightingTotal = findViewById<RecyclerView>(R.id.recycleFightingTotal)
+        val recycleFightingTotal = findViewById<RecyclerView>(R.id.recycleFightingTotal)!!
         recycleFightingTotal.layoutManager = fightingTotalLayoutManager
 
         // The ball-wise wicket percentage rows scroll sideways, unlike the vertical player lists
         // above.
-        findViewById<RecyclerView>(R.id.recycleTeamABallWiseWicketPercentage).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamABallWiseWicketPercentage)!!.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.recycleTeamBBallWiseWicketPercentage).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamBBallWiseWicketPercentage)!!.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
         val recycleTeamABowlingOptions =
-            findViewById<RecyclerView>(R.id.recycleTeamABowlingOptions)
+            findViewById<RecyclerView>(R.id.recycleTeamABowlingOptions)!!
         // The span count of 2 must match the column count given to GridSpacingDecoration below. If
         // only one is changed, the spacing is calculated for the wrong number of columns.
         recycleTeamABowlingOptions.layoutManager =
             WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         val recycleTeamBBowlingOptions =
-            findViewById<RecyclerView>(R.id.recycleTeamBBowlingOptions)
+            findViewById<RecyclerView>(R.id.recycleTeamBBowlingOptions)!!
         recycleTeamBBowlingOptions.layoutManager =
             WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
@@ -2396,35 +2396,35 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
         // The legends for the bowling-options grids are single horizontal rows kept apart from the
         // grids themselves.
-        findViewById<RecyclerView>(R.id.recycleTeamABowlingOptionsLegend).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamABowlingOptionsLegend)!!.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.recycleTeamBBowlingOptionsLegend).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleTeamBBowlingOptionsLegend)!!.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
         // Nested scrolling is turned off so these lists do not scroll on their own and scrolling
         // is left to the enclosing layout. The ball-wise and bowling-options lists are not
         // included in this block.
         recycleFightingTotal.isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.recycleTeamABestBatsman).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.recycleTeamBBestBatsman).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.recycleTeamABestBowler).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.recycleTeamBBestBowler).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.recycleTeamABowlersToAttack).isNestedScrollingEnabled =
+        findViewById<RecyclerView>(R.id.recycleTeamABestBatsman)!!.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recycleTeamBBestBatsman)!!.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recycleTeamABestBowler)!!.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recycleTeamBBestBowler)!!.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recycleTeamABowlersToAttack)!!.isNestedScrollingEnabled =
             false
-        findViewById<RecyclerView>(R.id.recycleTeamBBowlersToAttack).isNestedScrollingEnabled =
+        findViewById<RecyclerView>(R.id.recycleTeamBBowlersToAttack)!!.isNestedScrollingEnabled =
             false
-        findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman).isNestedScrollingEnabled =
+        findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.isNestedScrollingEnabled =
             false
-        findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman).isNestedScrollingEnabled =
+        findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.isNestedScrollingEnabled =
             false
-        findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers).isNestedScrollingEnabled =
+        findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.isNestedScrollingEnabled =
             false
-        findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers).isNestedScrollingEnabled =
+        findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.isNestedScrollingEnabled =
             false
 
         // The same decoration class is used here with 1 column, which gives the single-column
         // fighting total list the same spacing as the two-column grids.
-        findViewById<RecyclerView>(R.id.recycleFightingTotal).addItemDecoration(
+        findViewById<RecyclerView>(R.id.recycleFightingTotal)!!.addItemDecoration(
             GridSpacingDecoration(
                 1,
                 spacing,
@@ -2435,7 +2435,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         // Taps on child views of a row in team A's best batsman list go to onItemChildClick. The
         // wagon wheel icon or label opens the wagon wheel screen, and the player image opens the
         // player profile. Batsman lists have no types-of-wickets branch.
-        findViewById<RecyclerView>(R.id.recycleTeamABestBatsman).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.recycleTeamABestBatsman)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The base handler is called first, and only then does the view id decide which
@@ -2491,7 +2491,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         // This mirrors the team A best batsman listener, but reads from teamBBestBatsmanAdapter.
         // Each list must read from its own adapter, because position is only valid within that
         // adapter's data.
-        findViewById<RecyclerView>(R.id.recycleTeamBBestBatsman).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.recycleTeamBBestBatsman)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
@@ -2533,7 +2533,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
         // Bowler lists add a third branch. The types-of-wickets icon or label opens
         // PlayerTypesOfWicketsActivityKt with the same extras as the wagon wheel screen.
-        findViewById<RecyclerView>(R.id.recycleTeamABestBowler).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.recycleTeamABestBowler)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
@@ -2584,7 +2584,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             }
         })
         // This is the team B copy of the best bowler handling, backed by teamBBestBowlerAdapter.
-        findViewById<RecyclerView>(R.id.recycleTeamBBestBowler).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.recycleTeamBBestBowler)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>?,
@@ -2701,7 +2701,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         })
         // This is the team B bowlers-to-attack list, backed by teamBBowlersToAttackAdapter, with
         // the same three branches as team A.
-        findViewById<RecyclerView>(R.id.recycleTeamBBowlersToAttack).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.recycleTeamBBowlersToAttack)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
@@ -2758,7 +2758,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
         // The rows in the attacking batsman lists are batsmen, so isBatsman is true and only the
         // wagon wheel and profile branches apply.
-        findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
@@ -2798,7 +2798,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         })
         // This is the team B copy of the attacking batsman listener, reading from
         // teamBAttackingBatsmanAdapter.
-        findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
@@ -2839,7 +2839,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         // The adapter for the wicket-taking bowler lists is the field named
         // teamAWicketTackingBowlers, with no Adapter suffix. It must still be non-null when a row
         // is tapped.
-        findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers).addOnItemTouchListener(
+        findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.addOnItemTouchListener(
             object : OnItemClickListener() {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     super.onItemChildClick(adapter, view, position)
@@ -2896,7 +2896,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             })
         // This is the team B copy of the wicket-taking bowler listener, reading from
         // teamBWicketTackingBowlers.
-        findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers).addOnItemTouchListener(
+        findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.addOnItemTouchListener(
             object : OnItemClickListener() {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     super.onItemChildClick(adapter, view, position)
@@ -3080,21 +3080,21 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         // Keeping every page alive off screen keeps both tab fragments attached, so
         // updateBattingFragments can reach the second team's fragment before that page is first
         // scrolled to.
-        findViewById<WrapContentViewPager>(R.id.viewPager).offscreenPageLimit = statesPagerAdapter.count
-        findViewById<WrapContentViewPager>(R.id.viewPager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.topTabLayout)))
-        findViewById<WrapContentViewPager>(R.id.viewPager).adapter = statesPagerAdapter
-        findViewById<TabLayout>(R.id.topTabLayout).tabGravity = TabLayout.GRAVITY_CENTER
-        findViewById<TabLayout>(R.id.topTabLayout).tabMode = TabLayout.MODE_FIXED
-        findViewById<TabLayout>(R.id.topTabLayout).setupWithViewPager(findViewById<WrapContentViewPager>(R.id.viewPager))
+        findViewById<WrapContentViewPager>(R.id.viewPager)!!.offscreenPageLimit = statesPagerAdapter.count
+        findViewById<WrapContentViewPager>(R.id.viewPager)!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.topTabLayout)!!))
+        findViewById<WrapContentViewPager>(R.id.viewPager)!!.adapter = statesPagerAdapter
+        findViewById<TabLayout>(R.id.topTabLayout)!!.tabGravity = TabLayout.GRAVITY_CENTER
+        findViewById<TabLayout>(R.id.topTabLayout)!!.tabMode = TabLayout.MODE_FIXED
+        findViewById<TabLayout>(R.id.topTabLayout)!!.setupWithViewPager(findViewById<WrapContentViewPager>(R.id.viewPager)!!)
 
         // The listener is added after setupWithViewPager, so the default selection made during
         // setup does not reach updateBattingFragments.
-        findViewById<TabLayout>(R.id.topTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(R.id.topTabLayout)!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val tabSelected = tab.customView
                 if (tabSelected != null) {
                     tabSelected.setBackgroundResource(R.drawable.round_corner_green_fill)
-                    val title = tabSelected.findViewById<TextView>(R.id.tvTabText)
+                    val title = tabSelected.findViewById<TextView>(R.id.tvTabText)!!
                     title.setTextColor(ContextCompat.getColor(this@UpcomingMatchInsightsActivityKt, R.color.white))
                     // Only the selected tab gets this padding; unselecting restores colours but
                     // leaves the padding set.
@@ -3109,7 +3109,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 val tabSelected = tab.customView
                 if (tabSelected != null) {
                     tabSelected.setBackgroundResource(R.drawable.round_corner_gray_fill)
-                    val title = tabSelected.findViewById<TextView>(R.id.tvTabText)
+                    val title = tabSelected.findViewById<TextView>(R.id.tvTabText)!!
                     title.setTextColor(ContextCompat.getColor(this@UpcomingMatchInsightsActivityKt, R.color.black_text))
                 }
             }
@@ -3120,8 +3120,8 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         })
 
         // now get reference to every tab and set custom view
-        for (i in 0 until findViewById<TabLayout>(R.id.topTabLayout).tabCount) {
-            val tab = findViewById<TabLayout>(R.id.topTabLayout).getTabAt(i)
+        for (i in 0 until findViewById<TabLayout>(R.id.topTabLayout)!!.tabCount) {
+            val tab = findViewById<TabLayout>(R.id.topTabLayout)!!.getTabAt(i)
             tab?.customView = statesPagerAdapter.createTabView(i, this)
         }
     }
@@ -3160,22 +3160,22 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
         // As with the batting pager, both analysis pages stay alive so the second team's fragment
         // exists when its tab is selected.
-        findViewById<WrapContentViewPager>(R.id.viewPagerBatsmanAnalysis).offscreenPageLimit = batsmanAnalysisAdapter.count
-        findViewById<WrapContentViewPager>(R.id.viewPagerBatsmanAnalysis).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)))
-        findViewById<WrapContentViewPager>(R.id.viewPagerBatsmanAnalysis).adapter = batsmanAnalysisAdapter
-        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout).tabGravity = TabLayout.GRAVITY_CENTER
+        findViewById<WrapContentViewPager>(R.id.viewPagerBatsmanAnalysis)!!.offscreenPageLimit = batsmanAnalysisAdapter.count
+        findViewById<WrapContentViewPager>(R.id.viewPagerBatsmanAnalysis)!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)!!))
+        findViewById<WrapContentViewPager>(R.id.viewPagerBatsmanAnalysis)!!.adapter = batsmanAnalysisAdapter
+        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)!!.tabGravity = TabLayout.GRAVITY_CENTER
         // Only this tab layout is made visible here. The batting tab layout's visibility is never
         // changed in setupBattingTabs.
-        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout).visibility = View.VISIBLE
-        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout).tabMode = TabLayout.MODE_FIXED
-        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout).setupWithViewPager(findViewById<WrapContentViewPager>(R.id.viewPagerBatsmanAnalysis))
+        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)!!.visibility = View.VISIBLE
+        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)!!.tabMode = TabLayout.MODE_FIXED
+        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)!!.setupWithViewPager(findViewById<WrapContentViewPager>(R.id.viewPagerBatsmanAnalysis)!!)
 
-        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val tabSelected = tab.customView
                 if (tabSelected != null) {
                     tabSelected.setBackgroundResource(R.drawable.round_corner_green_fill)
-                    val title = tabSelected.findViewById<TextView>(R.id.tvTabText)
+                    val title = tabSelected.findViewById<TextView>(R.id.tvTabText)!!
                     title.setTextColor(ContextCompat.getColor(this@UpcomingMatchInsightsActivityKt, R.color.white))
                     title.setPadding(10, 10, 10, 10)
                 }
@@ -3186,7 +3186,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 val tabSelected = tab.customView
                 if (tabSelected != null) {
                     tabSelected.setBackgroundResource(R.drawable.round_corner_gray_fill)
-                    val title = tabSelected.findViewById<TextView>(R.id.tvTabText)
+                    val title = tabSelected.findViewById<TextView>(R.id.tvTabText)!!
                     title.setTextColor(ContextCompat.getColor(this@UpcomingMatchInsightsActivityKt, R.color.black_text))
                 }
             }
@@ -3197,8 +3197,8 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         })
 
         // now get reference to every tab and set custom view
-        for (i in 0 until findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout).tabCount) {
-            val tab = findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout).getTabAt(i)
+        for (i in 0 until findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)!!.tabCount) {
+            val tab = findViewById<TabLayout>(R.id.batsmanAnalysisTabLayout)!!.getTabAt(i)
             tab?.customView = batsmanAnalysisAdapter.createTabView(i, this)
         }
     }
@@ -3257,17 +3257,17 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         // their state when the user switches tabs.
         findViewById<WrapContentViewPager>(R.id.viewPagerBowling)!!.setOffscreenPageLimit(statesPagerAdapterBowler.count)
         findViewById<WrapContentViewPager>(R.id.viewPagerBowling)!!.addOnPageChangeListener(
-            TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.topBowlingTabLayout)))
+            TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.topBowlingTabLayout)!!))
 
         findViewById<WrapContentViewPager>(R.id.viewPagerBowling)!!.setAdapter(statesPagerAdapterBowler)
-        findViewById<TabLayout>(R.id.topBowlingTabLayout).setTabGravity(TabLayout.GRAVITY_CENTER)
+        findViewById<TabLayout>(R.id.topBowlingTabLayout)!!.setTabGravity(TabLayout.GRAVITY_CENTER)
 
-        findViewById<TabLayout>(R.id.topBowlingTabLayout).tabMode = TabLayout.MODE_FIXED
+        findViewById<TabLayout>(R.id.topBowlingTabLayout)!!.tabMode = TabLayout.MODE_FIXED
         // setupWithViewPager rebuilds the tabs from the adapter's page titles. That is why the
         // custom tab views are assigned in the loop at the end, after this call.
-        findViewById<TabLayout>(R.id.topBowlingTabLayout).setupWithViewPager(findViewById<WrapContentViewPager>(R.id.viewPagerBowling))
+        findViewById<TabLayout>(R.id.topBowlingTabLayout)!!.setupWithViewPager(findViewById<WrapContentViewPager>(R.id.viewPagerBowling)!!)
 
-        findViewById<TabLayout>(R.id.topBowlingTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(R.id.topBowlingTabLayout)!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
@@ -3276,7 +3276,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 val tabLayout: View? = tab.customView
                 if (tabLayout != null) {
                     tabLayout.setBackgroundResource(R.drawable.round_corner_gray_fill)
-                    tabLayout.findViewById<TextView>(R.id.tvTabText).setTextColor(
+                    tabLayout.findViewById<TextView>(R.id.tvTabText)!!.setTextColor(
                         ContextCompat.getColor(this@UpcomingMatchInsightsActivityKt, R.color.black_text)
                     )
                 }
@@ -3286,7 +3286,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 val tabLayout: View? = tab.customView
                 if (tabLayout != null) {
                     tabLayout.setBackgroundResource(R.drawable.round_corner_green_fill)
-                    tabLayout.findViewById<TextView>(R.id.tvTabText).setTextColor(
+                    tabLayout.findViewById<TextView>(R.id.tvTabText)!!.setTextColor(
                         ContextCompat.getColor(
                             this@UpcomingMatchInsightsActivityKt,
                             R.color.white
@@ -3294,7 +3294,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                     )
                     // Padding is only set on selection, never reset on unselection. A tab keeps
                     // the 10px padding after it has been selected once.
-                    tabLayout.findViewById<TextView>(R.id.tvTabText).setPadding(10, 10, 10, 10)
+                    tabLayout.findViewById<TextView>(R.id.tvTabText)!!.setPadding(10, 10, 10, 10)
                 }
                 // This fires on every selection, including the first automatic one, even when the
                 // tab has no custom view.
@@ -3304,8 +3304,8 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
         // The custom views come from the adapter's getPageTitleView. Until they are set, the
         // select and unselect listeners skip styling because customView is null.
-        for (i in 0 until findViewById<TabLayout>(R.id.topBowlingTabLayout).tabCount) {
-            findViewById<TabLayout>(R.id.topBowlingTabLayout).getTabAt(i)?.customView = statesPagerAdapterBowler.getPageTitleView(i, this)
+        for (i in 0 until findViewById<TabLayout>(R.id.topBowlingTabLayout)!!.tabCount) {
+            findViewById<TabLayout>(R.id.topBowlingTabLayout)!!.getTabAt(i)?.customView = statesPagerAdapterBowler.getPageTitleView(i, this)
 
         }
     }
@@ -3347,18 +3347,18 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         bowlerAnalysisAdapter.addFragment(PlayerAnalysisFragment(), upcomingMatchDetail.teamBName!!)
         findViewById<WrapContentViewPager>(R.id.viewPagerBowlerAnalysis)!!.setOffscreenPageLimit(bowlerAnalysisAdapter.count)
         findViewById<WrapContentViewPager>(R.id.viewPagerBowlerAnalysis)!!.addOnPageChangeListener(
-            TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)))
+            TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)!!))
 
         findViewById<WrapContentViewPager>(R.id.viewPagerBowlerAnalysis)!!.setAdapter(bowlerAnalysisAdapter)
-        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout).setTabGravity(TabLayout.GRAVITY_CENTER)
+        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)!!.setTabGravity(TabLayout.GRAVITY_CENTER)
         // The bowler analysis tab layout is made visible here, while the bowling tab layout's
         // visibility is left as it is.
-        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout).visibility = View.VISIBLE
+        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)!!.visibility = View.VISIBLE
 
-        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout).tabMode = TabLayout.MODE_FIXED
-        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout).setupWithViewPager(findViewById<WrapContentViewPager>(R.id.viewPagerBowlerAnalysis))
+        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)!!.tabMode = TabLayout.MODE_FIXED
+        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)!!.setupWithViewPager(findViewById<WrapContentViewPager>(R.id.viewPagerBowlerAnalysis)!!)
 
-        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
@@ -3367,7 +3367,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 val tabLayout: View? = tab.customView
                 if (tabLayout != null) {
                     tabLayout.setBackgroundResource(R.drawable.round_corner_gray_fill)
-                    tabLayout.findViewById<TextView>(R.id.tvTabText).setTextColor(
+                    tabLayout.findViewById<TextView>(R.id.tvTabText)!!.setTextColor(
                         ContextCompat.getColor(this@UpcomingMatchInsightsActivityKt, R.color.black_text)
                     )
                 }
@@ -3377,20 +3377,20 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 val tabLayout: View? = tab.customView
                 if (tabLayout != null) {
                     tabLayout.setBackgroundResource(R.drawable.round_corner_green_fill)
-                    tabLayout.findViewById<TextView>(R.id.tvTabText).setTextColor(
+                    tabLayout.findViewById<TextView>(R.id.tvTabText)!!.setTextColor(
                         ContextCompat.getColor(
                             this@UpcomingMatchInsightsActivityKt,
                             R.color.white
                         )
                     )
-                    tabLayout.findViewById<TextView>(R.id.tvTabText).setPadding(10, 10, 10, 10)
+                    tabLayout.findViewById<TextView>(R.id.tvTabText)!!.setPadding(10, 10, 10, 10)
                 }
                 onBowlerAnalysisTabSelected(tab.position)
             }
         })
 
-        for (i in 0 until findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout).tabCount) {
-            findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout).getTabAt(i)?.customView = bowlerAnalysisAdapter.getPageTitleView(i, this)
+        for (i in 0 until findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)!!.tabCount) {
+            findViewById<TabLayout>(R.id.bowlerAnalysisTabLayout)!!.getTabAt(i)?.customView = bowlerAnalysisAdapter.getPageTitleView(i, this)
 
         }
     }
