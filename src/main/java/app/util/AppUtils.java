@@ -1912,4 +1912,9 @@ public final class AppUtils {
         }
         return s;
     }
+
+    /** Remembers that the pro upsell screen was shown (a pref, read back with the same key). */
+    public static void setProScreenShown(Context context, boolean shown) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
+    }
 }

@@ -23,8 +23,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.request.SetTournametAsFavoriteRequest
 import com.norvirex.norvirex.api.response.BaseResponse
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import com.norvirex.norvirex.model.TournamentModel
 import com.norvirex.norvirex.tournament.TournamentAdapter
 import com.norvirex.gcc.R
@@ -74,10 +72,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
-                            val intent = Intent(
-                                fragment.activity,
-                                TournamentInsightsActivityKt::class.java
-                            )
+                            val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
                             intent.putExtra(
                                 "tournament_id",
                                 (fragment.adapter!!.data[position] as TournamentModel).tournamentId!!
@@ -98,7 +93,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                             fa.show(fragment.childFragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent(fragment.activity, GoProActivityKt::class.java)
+                        val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                         intent.putExtra("pro_from_tag", "TOURNAMENT_DETAILS_PRO")
                         intent.putExtra("isProFromType", "tournament")
                         intent.putExtra(
@@ -136,10 +131,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
-                            val intent = Intent(
-                                fragment.activity,
-                                TournamentInsightsActivityKt::class.java
-                            )
+                            val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
                             intent.putExtra(
                                 "tournament_id",
                                 (fragment.adapter!!.data[position] as TournamentModel).tournamentId!!
@@ -160,7 +152,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                             fa.show(fragment.childFragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent(fragment.activity, GoProActivityKt::class.java)
+                        val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                         intent.putExtra("pro_from_tag", "TOURNAMENT_DETAILS_PRO")
                         intent.putExtra("isProFromType", "tournament")
                         intent.putExtra(
@@ -422,7 +414,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
             tvTitle.setTextColor(ContextCompat.getColor(activity!!, R.color.dark_gray))
             tvDetail.setTextColor(ContextCompat.getColor(activity!!, R.color.dark_gray))
 
-            tvTitle.text = AppUtils.formatHighlighted(
+            tvTitle.text = AppUtils.getHighlightedText(
                 activity,
                 getString(R.string.no_insights_viewed).toUpperCase(),
                 getString(R.string.no_insights_viewed).toUpperCase()
