@@ -1913,6 +1913,135 @@ public final class AppUtils {
         return s;
     }
 
+    /** Screen set-up before setContentView: vector drawables from resources on older devices. */
+    public static void initialize() {
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    /** A security pin as the API takes it: Base64 of its UTF-8 bytes. */
+    public static String encodePin(String pin) {
+        return pin == null ? "" : android.util.Base64.encodeToString(pin.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
+
+    /** The guide's language link: the app's language list. */
+    public static void openLanguageSelection(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** Flashes the view's background from one colour to another (a field the user must fill). */
+    public static void animateBackgroundColor(View view, int fromColor, int toColor) {
+        if (view == null) return;
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofObject(new android.animation.ArgbEvaluator(), fromColor, toColor);
+        animator.setDuration(1500);
+        animator.addUpdateListener(a -> view.setBackgroundColor((int) a.getAnimatedValue()));
+        animator.start();
+    }
+
+    /** The name of the match's side with that team id (team A's unless it is team B's). */
+    public static String getTeamFromMatch(com.norvirex.norvirex.model.Match match, int teamId) {
+        return match == null ? "" : teamId == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+
+    public static void loadLottiesAnimationFromUrl(Context context, LottieAnimationView view, String url) {
+        loadLottieAnimation(context, view, url);
+    }
+
+    public static CharSequence getStringSpan(Context context, int resId) {
+        return getStyledText(context, resId);
+    }
+
+    /** Whether the date lies within from..to, all three as dd-MM-yyyy; false when one can't be read. */
+    public static boolean isDateInRange(String date, String from, String to) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH);
+        try {
+            java.util.Date d = f.parse(date);
+            return !d.before(f.parse(from)) && !d.after(f.parse(to));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** True when no user is signed in any more (no session to go on with). */
+    public static boolean isSessionExpired(Context context) {
+        return !isLoggedIn(context);
+    }
+
+    /** Leaving a screen that is its task's root opens home instead of closing the app. */
+    public static boolean shouldOpenHome(Activity activity) {
+        return activity != null && activity.isTaskRoot();
+    }
+
+    public static void setTransition(Activity activity, boolean forward) {
+        animateActivityTransition(activity, forward);
+    }
+
+    public static void showSuccessMessage(Context context, String message, int type, boolean isLong) {
+        showToast(context, message, type, isLong);
+    }
+
+    public static Dialog showDialogWithActions(Context context, String title, String message, String note, boolean cancelable,
+                                               int type, String positive, String negative, View.OnClickListener listener,
+                                               boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    public static ProgressDialog showDefaultProgressDialog(Context context, boolean cancelable) {
+        return showProgress(context, cancelable);
+    }
+
+    public static void showStatusMessage(Context context, String message, int type, boolean isLong) {
+        showToast(context, message, type, isLong);
+    }
+
+    public static Drawable getDrawable(int resId, Context context) {
+        return getDrawableCompat(resId, context);
+    }
+
+    public static void applyStartTransition(Activity activity, boolean forward) {
+        applyActivityTransition(activity, forward);
+    }
+
+    /** The back transition, for screens that close themselves. */
+    public static void overridePendingTransitionExit(Activity activity) {
+        applyTransition(activity, false);
+    }
+
+    /** The bitmap flipped left to right. */
+    public static Bitmap mirrorBitmap(Bitmap source) {
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        m.preScale(-1, 1);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, false);
+    }
+
+    /** A width x height banner in the background colour with the title (and the subtitle under it) centred in the text colour. */
+    public static Bitmap createTextBannerBitmap(Context context, int width, int height, int textColorRes, int bgColorRes,
+                                                int titleSize, String title, int subtitleSize, String subtitle) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(ContextCompat.getColor(context, bgColorRes));
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(ContextCompat.getColor(context, textColorRes));
+        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        paint.setTextSize(titleSize);
+        float y = isEmptyString(subtitle) ? (height + titleSize * 0.7f) / 2 : height / 2f;
+        canvas.drawText(title == null ? "" : title, width / 2f, y, paint);
+        if (!isEmptyString(subtitle)) {
+            paint.setTextSize(subtitleSize);
+            canvas.drawText(subtitle, width / 2f, y + subtitleSize, paint);
+        }
+        return bitmap;
+    }
+
+    /** A not-allowed answer (code 1910): its message in a dialog; OK closes the screen when finish. */
+    public static void handleApiError(final Activity activity, com.norvirex.norvirex.api.response.ErrorResponse err, final boolean finish) {
+        if (activity == null || activity.isFinishing()) return;
+        new AlertDialog.Builder(activity).setCancelable(false)
+                .setMessage(err != null && !isEmptyString(err.getMessage()) ? err.getMessage() : activity.getString(com.norvirex.norvirex.R.string.something_wrong))
+                .setPositiveButton(com.norvirex.norvirex.R.string.btn_ok, (dialog, which) -> {
+                    if (finish) activity.finish();
+                }).show();
+    }
+
     /** Remembers that the pro upsell screen was shown (a pref, read back with the same key). */
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);

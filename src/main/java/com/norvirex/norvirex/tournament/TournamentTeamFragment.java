@@ -51,25 +51,17 @@ import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.request.AddTeamsToTournamentRequestKt;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.norvirex.insights.TeamInsighsActivity;
-import com.norvirex.norvirex.insights.TournamentInsightsActivityKt;
-import com.norvirex.norvirex.matches.PlayingSquadActivityNew;
 import com.norvirex.norvirex.matches.TeamAdapter;
-import com.norvirex.norvirex.matches.TeamProfileActivity;
 import com.norvirex.norvirex.matches.TeamSectionAdapter;
-import com.norvirex.norvirex.matches.TeamSelectionActivity;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TeamsSection;
 import com.norvirex.norvirex.model.User;
-import com.norvirex.norvirex.premium.PremiumFeatureActivity;
-import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.gcc.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.core.common.showcase.ShowcaseListener;
-import app.core.common.showcase.GuideShowcase;
+import app.core.common.showcase.ShowcaseView;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
 import app.util.AppConstants;
@@ -216,7 +208,7 @@ public class TournamentTeamFragment extends Fragment implements
      * Kept so that showAddTeamsGuide can close an open guide before showing a new one, and the
      * click listener can close the current one.
      */
-    public GuideShowcase guideShowcase;
+    public ShowcaseView guideShowcase;
 
     /**
      * True while a loadTeams request is running; with canLoadMore it stops a second page request
@@ -371,7 +363,7 @@ public class TournamentTeamFragment extends Fragment implements
         if (getActivity() == null)
             return;
 
-        Intent intent = new Intent(getActivity(), AddTeamInTournamentOptionsActivityKt.class);
+        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.AddTeamInTournamentOptionsActivityKt");
         intent.putExtra("tournament_id", tournamentId);
         intent.putExtra("extra_is_toernament_scorer", isScorer);
         intent.putExtra("is_set_pin", isSharePinEnabled);
@@ -1305,6 +1297,13 @@ public class TournamentTeamFragment extends Fragment implements
         }
     }
 
+    /** The side menu opened over the teams page: the add-teams guide closes so it does not sit over the menu. */
+    public void onMenuOpened() {
+        if (guideShowcase != null) {
+            guideShowcase.dismiss();
+        }
+    }
+
     /**
      * Shows a guide over the given view; tapping the view closes it, and the language toggle
      * switches the guide language and calls this method again to rebuild the guide in the new
@@ -1339,7 +1338,7 @@ public class TournamentTeamFragment extends Fragment implements
                 guideShowcase.dismiss();
             }
 
-            guideShowcase = new GuideShowcase(getActivity(), addTeam);
+            guideShowcase = new ShowcaseView(getActivity(), addTeam);
             guideShowcase.setShapeType(1).setTitle(AppUtils.getLocalizedString(getActivity(), R.string.add_teams))
                     .setDescription(AppUtils.getLocalizedString(getActivity(), R.string.add_teams_help))
                     .setLanguageText(AppUtils.getLocalizedString(getActivity(), R.string.guide_language))
@@ -1415,7 +1414,7 @@ public class TournamentTeamFragment extends Fragment implements
                     }
                     // The shared text is the response's share_text with "#team" appended directly,
                     // so an empty share_text shares just "#team".
-                    AppUtils.shareText(getActivity(), null, "text/plain", "", response.optString("share_text") + "#team", true, "Tournament Pin Share", "Tournament Pin Share");
+                    AppUtils.shareImage(getActivity(), null, "text/plain", "", response.optString("share_text") + "#team", true, "Tournament Pin Share", "Tournament Pin Share");
                     dialog.dismiss();
                 }
             });

@@ -1,16 +1,12 @@
 package com.norvirex.norvirex.api.request;
 
-/** Marks a tournament as favourite (isFavourite 1) or not (0). */
+/** Follow (isFavourite 1) or unfollow (0) a tournament. */
 public class SetTournametAsFavoriteRequest {
-    private int tournamentId;
-    private int isFavourite;
+    public int tournamentId;
+    public int isFavourite;
 
     public SetTournametAsFavoriteRequest(int tournamentId, int isFavourite) {
         this.tournamentId = tournamentId;
         this.isFavourite = isFavourite;
     }
-
-    public int getTournamentId() { return tournamentId; }
-
-    public int getIsFavourite() { return isFavourite; }
 }
