@@ -2106,4 +2106,9 @@ public final class AppUtils {
                     if (finish) activity.finish();
                 }).show();
     }
+
+    /** Remembers that the pro upsell screen was shown (a pref, read back with the same key). */
+    public static void setProScreenShown(Context context, boolean shown) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
+    }
 }
