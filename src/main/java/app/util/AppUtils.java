@@ -1892,11 +1892,6 @@ public final class AppUtils {
         showActionDialog(activity, app.widget.ActionDialog.Position.BOTTOM, 4000, "", message, type, showClose, "", null, "", null);
     }
 
-    /** Puts the cursor in a search box and opens the keyboard. */
-    public static void focusSearch(android.widget.EditText editText, Context context) {
-        showKeyboard(context, editText);
-    }
-
     /** The name of the side that a score row belongs to (team A's or team B's name in the match). */
     public static String getTeamName(com.norvirex.norvirex.model.Match match, com.norvirex.norvirex.model.MatchScore score) {
         if (match == null || score == null) return "";

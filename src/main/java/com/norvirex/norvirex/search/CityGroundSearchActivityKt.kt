@@ -106,7 +106,7 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
         isTournamentMatch = intent.extras?.getBoolean("is_tournament_match") ?: false
         if (isCitySearch) {
             //City search
-            AppUtils.focusSearch(edtSearch, this)
+            AppUtils.showKeyboard(this, edtSearch)
             cardSearch.transitionName = "search"
             title = "" + getString(R.string.title_search_city)
             cities = databaseHelper.cities
@@ -149,7 +149,7 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
                 fetchTournamentGrounds()
                 showLocationMenu = false
             } else {
-                AppUtils.focusSearch(edtSearch, this)
+                AppUtils.showKeyboard(this, edtSearch)
                 cardSearch.transitionName = "searchGround"
                 groundAdapter = SearchGroundAdapter(
                     this,
