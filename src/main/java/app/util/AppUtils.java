@@ -2106,4 +2106,13 @@ public final class AppUtils {
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
     }
+
+    /** The forward/back screen transition (alias of activityChangeAnimation). */
+    public static void activityOpenAnimation(Activity activity, boolean forward) { activityChangeAnimation(activity, forward); }
+
+    /** Opens the soft keyboard on a view (alias of showKeyboard). */
+    public static void showSoftKeyboard(Context context, View view) { showKeyboard(context, view); }
+
+    /** A score summary laid out one innings a line (alias of formatScoreSummary). */
+    public static String formatScore(String summary) { return formatScoreSummary(summary); }
 }

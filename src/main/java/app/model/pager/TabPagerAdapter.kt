@@ -43,6 +43,8 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) :
         return view
     }
 
+    fun getTabView(position: Int, context: Context): View = createTabView(position, context)
+
     fun createIconTabView(position: Int, context: Context, drawableRes: Int): View {
         val view = LayoutInflater.from(context).inflate(
             R.layout.raw_reaction_custom_tab,

@@ -41,14 +41,9 @@ import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TeamData;
 import com.norvirex.norvirex.model.TitleValueModel;
 import com.norvirex.norvirex.model.TrendingModel;
-import com.norvirex.norvirex.notification.NotificationSettingsActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.norvirex.search.TeamListFragment;
 import com.norvirex.norvirex.search.TeamVerificationFragment;
-import com.norvirex.norvirex.team.TeamDetailProfileActivity;
-import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
-import com.norvirex.norvirex.user.BarcodeScannerActivityKt;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -188,7 +183,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
     public final void setupListeners() {
         tvScanCode.setCompoundDrawablesRelativeWithIntrinsicBounds(AppUtils.getDrawable(R.drawable.ic_qr_code_red_18, this), null, null, null);
         tvScanCode.setOnClickListener(v -> {
-            Intent intent = new Intent(GlobalSearchActivity.this, BarcodeScannerActivityKt.class);
+            Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.user.BarcodeScannerActivityKt");
             intent.putExtra("isPlayer", true);
             intent.putExtra("barcodeScanType", "globalScan");
             startActivity(intent);
@@ -197,7 +192,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
 
         // Tapping a recent search fills the box, moves the cursor to the end and runs a normal
         // search, so a blank entry is rejected.
-        rvRecentSearch.k(new OnItemClickListener() {
+        rvRecentSearch.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(final BaseQuickAdapter adapter, View view, final int position) {
                 if (recentAdapter == null) {
@@ -242,7 +237,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
             performSearchInternal();
         });
 
-        rvQuickSearch.k(new OnItemClickListener() {
+        rvQuickSearch.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);
@@ -272,7 +267,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                     // The notification screen opens only while the clicked adapter
                                     // still has rows.
                                     if (adapter != null && adapter.getData().size() > 0) {
-                                        Intent intent = new Intent(GlobalSearchActivity.this, NotificationSettingsActivityKt.class);
+                                        Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
                                         intent.putExtra("match_id", -1);
                                         intent.putExtra("tournament_id", multiSearchListModel.getTournament().getTournamentId());
                                         intent.putExtra("type", "tournaments");
@@ -302,7 +297,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
 
                                 } else {
                                     MultipleMatchItem match = multiSearchListModel.getMultipleMatchItem();
-                                    Intent intent = new Intent(GlobalSearchActivity.this, NotificationSettingsActivityKt.class);
+                                    Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
                                     intent.putExtra("match_id", match.getMatchId());
                                     intent.putExtra("tournament_id", match.getTournamentId());
                                     intent.putExtra("type", "matches");
@@ -338,7 +333,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                     case 3:
                         if (multiSearchListModel.getTournament() != null) {
                             Intent intent;
-                            intent = new Intent(GlobalSearchActivity.this, TournamentMatchesActivity.class);
+                            intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
                             intent.putExtra("title", multiSearchListModel.getTournament().getName());
                             intent.putExtra("tournamentId", multiSearchListModel.getTournament().getTournamentId());
                             intent.putExtra("tournament_logo", multiSearchListModel.getTournament().getLogo());
@@ -386,7 +381,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                         startActivity(intent);
                                         AppUtils.activityChangeAnimation(GlobalSearchActivity.this, true);
                                     } else {
-                                        intent = new Intent(GlobalSearchActivity.this, UpcomingMatchInfoActivityKt.class);
+                                        intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                                         intent.putExtra("matchId", match.getMatchId());
                                         intent.putExtra("team1", match.getTeamA());
                                         intent.putExtra("team2", match.getTeamB());
@@ -429,7 +424,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                     AppUtils.activityChangeAnimation(GlobalSearchActivity.this, true);
                                 }
                             } else {
-                                intent = new Intent(GlobalSearchActivity.this, UpcomingMatchInfoActivityKt.class);
+                                intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                                 intent.putExtra("matchId", match.getMatchId());
                                 intent.putExtra("team1", match.getTeamA());
                                 intent.putExtra("team2", match.getTeamB());
@@ -444,7 +439,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                         break;
                     case 5:
                         if (multiSearchListModel.getTeam() != null) {
-                            Intent intent = new Intent(GlobalSearchActivity.this, TeamDetailProfileActivity.class);
+                            Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.team.TeamDetailProfileActivity");
                             // The team ID is sent as a String extra, not an int.
                             intent.putExtra("teamId", "" + multiSearchListModel.getTeam().getPk_teamID());
                             startActivity(intent);
@@ -517,7 +512,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
             selectTournamentOnly = getIntent().getExtras().getBoolean("extra_select_tournament", false);
         }
 
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
         lnrSearchFor.setVisibility(View.GONE);
         rtlCategories.setVisibility(View.GONE);
         // A fixed search type hides the suggestion panel. Only the generic mode sets up the recent
@@ -658,7 +653,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
             searchTimer.cancel();
         }
 
-        tabLayout.C();
+        tabLayout.removeAllTabs();
         if (getSupportFragmentManager() != null) {
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
             viewPager.setAdapter(pagerAdapter);
@@ -681,7 +676,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
 
             case R.id.img_tool_cross:
                 if (searchMode == 0) {
-                    Intent intent = new Intent(GlobalSearchActivity.this, BarcodeScannerActivityKt.class);
+                    Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.user.BarcodeScannerActivityKt");
                     intent.putExtra("isPlayer", true);
                     intent.putExtra("barcodeScanType", "globalScan");
                     startActivity(intent);
@@ -774,16 +769,16 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
             }
         };
 
-        NorviRex.apiService.getPlayerTeams(AppUtils.getDeviceId(GlobalSearchActivity.this),
+        ApiClient2.call("getPlayerTeams", NorviRex.apiService.getPlayerTeams(AppUtils.getDeviceId(GlobalSearchActivity.this),
                 NorviRex.getInstance().getAccessToken2(), player.getPkPlayerId(), null, null, null,
-                null, null, null, null, null, null, null, null).enqueue(callback);
+                null, null, null, null, null, null, null, null), callback);
     }
 
     public final void showTeamPlayers(Team team, boolean isVerified) {
         Dialog dialog = AppUtils.showProgress(GlobalSearchActivity.this, true);
 
-        NorviRex.apiService.getTeamPlayer(AppUtils.getDeviceId(GlobalSearchActivity.this),
-                NorviRex.getInstance().getAccessToken2(), String.valueOf(team.getPk_teamID()), 100).enqueue(new ApiCallback() {
+        ApiClient2.call("getTeamPlayer", NorviRex.apiService.getTeamPlayer(AppUtils.getDeviceId(GlobalSearchActivity.this),
+                NorviRex.getInstance().getAccessToken2(), String.valueOf(team.getPk_teamID()), 100), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse err, BaseResponse response) {
                 AppUtils.hideProgress(dialog);
@@ -843,26 +838,26 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+        viewPager.setCurrentItem(tab.getPosition());
         View tabView = tab.getCustomView();
         if (tabView != null) {
             tabView.setBackgroundResource(R.drawable.round_corner_green_fill);
             TextView textView = tabView.findViewById(R.id.tvTabText);
-            textView.setTextColor(ContextCompat.d(this, R.color.white));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
         // Selecting any tab other than the first hides quick results. The first tab does this
         // through onTabReselected.
-        if (tab.g() > 0) {
+        if (tab.getPosition() > 0) {
             rvQuickSearch.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
         }
-        switch (tab.g()) {
+        switch (tab.getPosition()) {
             default:
                 break;
         }
 
         try {
-            Analytics.getInstance(this).logEvent("global_search_click", "type", tab.j().toString().toUpperCase(), "searchString", edtSearch.getText().toString());
+            Analytics.getInstance(this).logEvent("global_search_click", "type", tab.getText().toString().toUpperCase(), "searchString", edtSearch.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -874,7 +869,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
         if (tabView != null) {
             tabView.setBackgroundResource(R.drawable.round_corner_gray_fill);
             TextView textView = tabView.findViewById(R.id.tvTabText);
-            textView.setTextColor(ContextCompat.d(this, R.color.black_text));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.black_text));
         }
     }
 
@@ -882,14 +877,14 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
     public void onTabReselected(TabLayout.Tab tab) {
         // Tab 0 is already selected when the tabs are built, so a tap on it arrives as a reselect
         // and needs the same handling as a selection.
-        if (tab.g() == 0) {
+        if (tab.getPosition() == 0) {
             rvQuickSearch.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
             View tabView = tab.getCustomView();
             if (tabView != null) {
                 tabView.setBackgroundResource(R.drawable.round_corner_green_fill);
                 TextView textView = tabView.findViewById(R.id.tvTabText);
-                textView.setTextColor(ContextCompat.d(this, R.color.white));
+                textView.setTextColor(ContextCompat.getColor(this, R.color.white));
 
             }
         }

@@ -104,7 +104,7 @@ public class SearchCallback extends ApiCallback {
                 responseObj = new JSONObject(data.toString());
 
                 if (!isLoadMore) {
-                    activity.tabLayout.C();
+                    activity.tabLayout.removeAllTabs();
                     activity.pagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), activity.tabLayout.getTabCount());
                 }
                 jsonArrayPlayers = responseObj.optJSONArray("players");
@@ -119,7 +119,7 @@ public class SearchCallback extends ApiCallback {
                 if (!isLoadMore) {
                     if (jsonArrayPlayers != null && jsonArrayPlayers.length() > 0) {
                         activity.tabPositions.put(activity.getString(R.string.fr_players), iTabIndex);
-                        activity.tabLayout.e(activity.tabLayout.newTab().t(activity.getString(R.string.fr_players)));
+                        activity.tabLayout.addTab(activity.tabLayout.newTab().setText(activity.getString(R.string.fr_players)));
                         GlobalSearchFragment fragPlayers = new GlobalSearchFragment();
                         activity.pagerAdapter.addFragment(fragPlayers, activity.getString(R.string.fr_players));
                         iTabIndex++;
@@ -127,7 +127,7 @@ public class SearchCallback extends ApiCallback {
 
                     if (jsonArrayTournaments != null && jsonArrayTournaments.length() > 0) {
                         activity.tabPositions.put(activity.getString(R.string.title_tournament), iTabIndex);
-                        activity.tabLayout.e(activity.tabLayout.newTab().t(activity.getString(R.string.title_tournament)));
+                        activity.tabLayout.addTab(activity.tabLayout.newTab().setText(activity.getString(R.string.title_tournament)));
                         GlobalSearchFragment fragTournament = new GlobalSearchFragment();
                         activity.pagerAdapter.addFragment(fragTournament, activity.getString(R.string.title_tournament));
 
@@ -136,7 +136,7 @@ public class SearchCallback extends ApiCallback {
 
                     if (jsonArrayMatches != null && jsonArrayMatches.length() > 0) {
                         activity.tabPositions.put(activity.getString(R.string.tab_title_matches), iTabIndex);
-                        activity.tabLayout.e(activity.tabLayout.newTab().t(activity.getString(R.string.tab_title_matches)));
+                        activity.tabLayout.addTab(activity.tabLayout.newTab().setText(activity.getString(R.string.tab_title_matches)));
                         GlobalSearchFragment fragMatches = new GlobalSearchFragment();
                         activity.pagerAdapter.addFragment(fragMatches, activity.getString(R.string.tab_title_matches));
 
@@ -145,7 +145,7 @@ public class SearchCallback extends ApiCallback {
 
                     if (jsonArrayTeams != null && jsonArrayTeams.length() > 0) {
                         activity.tabPositions.put(activity.getString(R.string.title_teams), iTabIndex);
-                        activity.tabLayout.e(activity.tabLayout.newTab().t(activity.getString(R.string.title_teams)));
+                        activity.tabLayout.addTab(activity.tabLayout.newTab().setText(activity.getString(R.string.title_teams)));
                         GlobalSearchFragment fragTeams = new GlobalSearchFragment();
                         activity.pagerAdapter.addFragment(fragTeams, activity.getString(R.string.title_teams));
                     }
@@ -154,8 +154,8 @@ public class SearchCallback extends ApiCallback {
                     // Keeping every page alive lets the delayed delivery find every fragment
                     // through the adapter.
                     activity.viewPager.setOffscreenPageLimit(activity.pagerAdapter.getCount());
-                    activity.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(activity.tabLayout));
-                    activity.tabLayout.d(activity);
+                    activity.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(activity.tabLayout));
+                    activity.tabLayout.addOnTabSelectedListener(activity);
                     activity.tabLayout.setupWithViewPager(activity.viewPager);
                     // More than 3 tabs scroll, otherwise they share the width.
                     if (activity.pagerAdapter.getCount() > 3) {

@@ -34,6 +34,13 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
     @JvmField
     var separator: String? = null
 
+    init {
+        addItemType(2, R.layout.raw_search_player)
+        addItemType(3, R.layout.raw_search_tournament)
+        addItemType(4, R.layout.raw_search_match)
+        addItemType(5, R.layout.raw_search_team)
+    }
+
     /**
      * Attaches the blink animation without starting it explicitly. The view only blinks once it is
      * drawn with the animation set.

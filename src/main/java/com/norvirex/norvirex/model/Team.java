@@ -23,6 +23,7 @@ public class Team extends JsonParcelable {
     @SerializedName("is_verified") @Expose private int isVerified;
     @SerializedName("fours") @Expose private int fours;
     @SerializedName("sixs") @Expose private int sixs;
+    @SerializedName("captain_name") @Expose private String captainName;
     private boolean isSelected;
 
     public Team() {
@@ -40,6 +41,7 @@ public class Team extends JsonParcelable {
         isVerified = json.optInt("is_verified");
         fours = json.optInt("fours");
         sixs = json.optInt("sixs");
+        captainName = json.optString("captain_name");
     }
 
     public ContentValues getContentValue() {
@@ -75,6 +77,8 @@ public class Team extends JsonParcelable {
     public void setFours(int fours) { this.fours = fours; }
     public int getSixs() { return sixs; }
     public void setSixs(int sixs) { this.sixs = sixs; }
+    public String getCaptainName() { return captainName; }
+    public void setCaptainName(String captainName) { this.captainName = captainName; }
     public boolean isSelected() { return isSelected; }
     public void setSelected(boolean selected) { isSelected = selected; }
 

@@ -27,6 +27,7 @@ public class TournamentModel extends JsonParcelable {
     @SerializedName("ball_type") @Expose private String ballType;
     @SerializedName("is_in_review") @Expose private int isInReview;
     @SerializedName("is_favourite") @Expose private int isFavourite;
+    @SerializedName("is_organizer") @Expose private boolean isOrganizer;
     @SerializedName("item_type") @Expose private int itemType;
     @SerializedName("tournament_inning") @Expose private int tournamentInning;
     @SerializedName("match_category_id") @Expose private int matchCategoryId;
@@ -58,6 +59,7 @@ public class TournamentModel extends JsonParcelable {
         ballType = json.optString("ball_type");
         isInReview = json.optInt("is_in_review");
         isFavourite = json.optInt("is_favourite");
+        isOrganizer = json.optInt("is_organizer") == 1 || json.optBoolean("is_organizer");
         itemType = json.optInt("item_type");
         tournamentInning = json.optInt("tournament_inning");
         matchCategoryId = json.optInt("match_category_id");
@@ -110,6 +112,8 @@ public class TournamentModel extends JsonParcelable {
     public void setIsInReview(int isInReview) { this.isInReview = isInReview; }
     public int getIsFavourite() { return isFavourite; }
     public void setIsFavourite(int isFavourite) { this.isFavourite = isFavourite; }
+    public boolean isOrganizer() { return isOrganizer; }
+    public void setOrganizer(boolean organizer) { isOrganizer = organizer; }
     public int getItemType() { return itemType; }
     public void setItemType(int itemType) { this.itemType = itemType; }
     public int getTournamentInning() { return tournamentInning; }

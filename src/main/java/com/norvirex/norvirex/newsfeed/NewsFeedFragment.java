@@ -17,6 +17,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.model.MainNewsFeed;
@@ -3237,7 +3238,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
         switch (item.getItemId()) {
             case R.id.action_search:
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.GlobalSearchActivity");
+                Intent intent = new Intent(getActivity(), GlobalSearchActivity.class);
                 intent.putExtra("extra_search_type", "");
                 startActivity(intent);
                 AppUtils.activityChangeAnimationSlide(getActivity(), true);

@@ -64,6 +64,7 @@ import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.CustomViewPager;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.MatchesFragmentHome;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.UpdatePushToken;
@@ -2121,7 +2122,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            Intent intent = new Intent().setClassName(AssociationMainActivity.this, "com.norvirex.norvirex.GlobalSearchActivity");
+            Intent intent = new Intent(AssociationMainActivity.this, GlobalSearchActivity.class);
             startActivity(intent);
             AppUtils.applyExitTransition(AssociationMainActivity.this, true);
         }

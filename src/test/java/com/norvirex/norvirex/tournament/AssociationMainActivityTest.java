@@ -122,4 +122,12 @@ public class AssociationMainActivityTest {
         assertEquals("Under-19 trials open next week", detail.tvNewsTitle.getText().toString());
         assertEquals("Nashik", detail.tvNewsPlace.getText().toString());
     }
+
+    @Test
+    public void toolbarSearchOpensGlobalSearch() throws Exception {
+        AssociationMainActivity home = launchHome();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.norvirex.norvirex.R.id.action_search));
+        assertEquals(com.norvirex.norvirex.GlobalSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
