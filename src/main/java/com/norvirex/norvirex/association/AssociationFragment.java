@@ -177,7 +177,7 @@ public class AssociationFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     public final void openAssociation(AssociationModel association) {
-        Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.association.AssociationDetailActivity");
+        Intent intent = new Intent(requireActivity(), AssociationDetailActivity.class);
         intent.putExtra("association_id", "" + association.getAssociationId());
         startActivity(intent);
     }

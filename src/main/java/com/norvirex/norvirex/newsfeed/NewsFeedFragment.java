@@ -17,6 +17,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.insights.GoProActivityKt;
@@ -1091,7 +1092,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if ((mMedia.getRedirectType().equalsIgnoreCase("association") || mMedia.getRedirectType().equalsIgnoreCase("club")) && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationDetailActivity");
+            Intent intent = new Intent(getActivity(), AssociationDetailActivity.class);
             intent.putExtra("association_id", String.valueOf(mMedia.getRedirectId()));
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);

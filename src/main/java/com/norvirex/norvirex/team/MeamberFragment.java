@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norvirex.android.view.EditText;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 
@@ -118,7 +119,7 @@ public class MeamberFragment extends Fragment {
         } else {
             viewEmpty.setVisibility(View.VISIBLE);
             ivImage.setVisibility(View.VISIBLE);
-            if(getActivity() != null && getActivity().getClass().getName().equals("com.norvirex.norvirex.association.AssociationDetailActivity")){
+            if(getActivity() instanceof AssociationDetailActivity){
                 tvTitle.setText(com.norvirex.norvirex.R.string.member_blank_stat_association);
             }else{
                 tvTitle.setText(com.norvirex.norvirex.R.string.member_blank_stat_team);

@@ -64,6 +64,7 @@ import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.CustomViewPager;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.MatchesFragmentHome;
 import com.norvirex.norvirex.R;
@@ -1412,14 +1413,14 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             // Teams, players and leaderboard all open AssociationDetailActivity for the main
             // association. They differ only in the "position" extra, and "is_show_child" is false
             // for all three.
-            Intent teamPlayerActivity = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationDetailActivity");
+            Intent teamPlayerActivity = new Intent(this, AssociationDetailActivity.class);
             teamPlayerActivity.putExtra("association_id", String.valueOf(ApiConstants.ASSOCIATION_ID));
 
             teamPlayerActivity.putExtra("position", 5);
             teamPlayerActivity.putExtra("is_show_child", false);
             startActivity(teamPlayerActivity);
         } else if (id == R.id.navPlayer) {
-            Intent teamPlayerActivity = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationDetailActivity");
+            Intent teamPlayerActivity = new Intent(this, AssociationDetailActivity.class);
             teamPlayerActivity.putExtra("association_id", String.valueOf(ApiConstants.ASSOCIATION_ID));
 
             teamPlayerActivity.putExtra("position", 6);
@@ -1448,7 +1449,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 AppUtils.applyEnterTransition(this, true);
             }
         } else if (id == R.id.navLeaderboard) {
-            Intent teamPlayerActivity = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationDetailActivity");
+            Intent teamPlayerActivity = new Intent(this, AssociationDetailActivity.class);
             teamPlayerActivity.putExtra("association_id", String.valueOf(ApiConstants.ASSOCIATION_ID));
 
             teamPlayerActivity.putExtra("position", 4);

@@ -130,4 +130,15 @@ public class AssociationMainActivityTest {
         home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.norvirex.norvirex.R.id.action_search));
         assertEquals(com.norvirex.norvirex.GlobalSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void drawerPlayersOpensTheAssociationsPlayersPage() throws Exception {
+        AssociationMainActivity home = launchHome();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        home.onNavigationItemSelected(new org.robolectric.fakes.RoboMenuItem(com.norvirex.norvirex.R.id.navPlayer));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.norvirex.norvirex.association.AssociationDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("association_id"));
+        assertEquals(6, open.getIntExtra("position", 0));
+    }
 }
