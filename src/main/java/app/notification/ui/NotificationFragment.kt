@@ -1,5 +1,6 @@
 package app.notification.ui
 
+import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -243,7 +244,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                             if(!NotificationManagerCompat.from(activity!!).areNotificationsEnabled() && (count == 1 || count == 5 || count == 10)) {
                                 AppUtils.showAlertDialog(activity, getString(R.string.notification_setting_info_title), getString(R.string.notification_setting_info_msg), "", true, 3, getString(R.string.goto_settings), getString(R.string.btn_cancel), View.OnClickListener {
                                     if(it.id == R.id.btnAction) {
-                                        startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.notification.NotificationCategoriesActivityKt"))
+                                        startActivity(Intent(requireActivity(), NotificationCategoriesActivityKt::class.java))
                                         AppUtils.startActivityAnimation(activity,true)
                                     }
                                 }, false)

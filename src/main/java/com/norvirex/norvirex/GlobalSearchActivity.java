@@ -41,6 +41,7 @@ import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TeamData;
 import com.norvirex.norvirex.model.TitleValueModel;
 import com.norvirex.norvirex.model.TrendingModel;
+import com.norvirex.norvirex.notification.NotificationSettingsActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.search.TeamListFragment;
 import com.norvirex.norvirex.search.TeamVerificationFragment;
@@ -267,7 +268,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                     // The notification screen opens only while the clicked adapter
                                     // still has rows.
                                     if (adapter != null && adapter.getData().size() > 0) {
-                                        Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
+                                        Intent intent = new Intent(GlobalSearchActivity.this, NotificationSettingsActivityKt.class);
                                         intent.putExtra("match_id", -1);
                                         intent.putExtra("tournament_id", multiSearchListModel.getTournament().getTournamentId());
                                         intent.putExtra("type", "tournaments");
@@ -297,7 +298,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
 
                                 } else {
                                     MultipleMatchItem match = multiSearchListModel.getMultipleMatchItem();
-                                    Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
+                                    Intent intent = new Intent(GlobalSearchActivity.this, NotificationSettingsActivityKt.class);
                                     intent.putExtra("match_id", match.getMatchId());
                                     intent.putExtra("tournament_id", match.getTournamentId());
                                     intent.putExtra("type", "matches");

@@ -158,7 +158,7 @@ class NotificationActivity: BaseActivity2(), TabLayout.OnTabSelectedListener {
                 AppUtils.navigateBack(this)
             }
             R.id.action_settings -> {
-                startActivity(Intent().setClassName(this, "com.norvirex.norvirex.notification.NotificationCategoriesActivityKt"))
+                startActivity(Intent(this, NotificationCategoriesActivityKt::class.java))
                 AppUtils.applySlideAnimation(this, true)
             }
         }

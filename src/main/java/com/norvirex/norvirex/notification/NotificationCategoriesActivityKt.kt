@@ -53,7 +53,7 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
         setupRecyclerView()
 
         if (!AppUtils.isNetworkAvailable(this)) {
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
             showNoInternetLayout(R.id.layoutNoInternet, R.id.swipeLayout) { view -> onRetryClicked(view) }
         } else {
             loadNotificationSettings()
@@ -62,9 +62,9 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
         // The enable button appears only when app-level notifications are off. onActivityResult
         // hides it again once they are on.
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            findViewById<Button>(R.id.btnDone).visibility = View.VISIBLE
-            findViewById<Button>(R.id.btnDone).text = getString(R.string.enable_notifications)
-            findViewById<Button>(R.id.btnDone).setOnClickListener { view -> onEnableClicked(view) }
+            findViewById<Button>(R.id.btnDone)!!.visibility = View.VISIBLE
+            findViewById<Button>(R.id.btnDone)!!.text = getString(R.string.enable_notifications)
+            findViewById<Button>(R.id.btnDone)!!.setOnClickListener { view -> onEnableClicked(view) }
         }
     }
 
@@ -88,7 +88,7 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
             // Returning from push notification settings
             // Check if user has enabled app level notifications and hide the enable button
             if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-                findViewById<Button>(R.id.btnDone).visibility = View.GONE
+                findViewById<Button>(R.id.btnDone)!!.visibility = View.GONE
             }
         }
     }
@@ -170,7 +170,7 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
     fun loadNotificationSettings() {
         // The inline progress bar is hidden because a modal progress dialog is shown instead. The
         // dialog is dismissed on both the error and success paths.
-        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
         val call = NorviRex.apiService.getNotificationSettings(
             AppUtils.getAuthHeader(this),
             NorviRex.getInstance().accessToken2
@@ -212,7 +212,7 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
                     // showed before.
                     if (categories.size > 0) {
                         val adapter = NotificationSettingsAdapter(categories, false)
-                        findViewById<RecyclerView>(R.id.recycle_notification).adapter = adapter
+                        findViewById<RecyclerView>(R.id.recycle_notification)!!.adapter = adapter
                     }
                     AppUtils.dismissDialog(progressDialog)
                 }
@@ -223,9 +223,9 @@ class NotificationCategoriesActivityKt : BaseActivity2() {
     fun setupRecyclerView() {
         val mLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycle_notification)!!.layoutManager = mLayoutManager
-        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isEnabled = false
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isEnabled = false
 
-        findViewById<RecyclerView>(R.id.recycle_notification).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycle_notification)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val intent = Intent(this@NotificationCategoriesActivityKt, NotificationSettingsActivityKt::class.java)
                 // The position indexes categories, which must stay in the same order as the

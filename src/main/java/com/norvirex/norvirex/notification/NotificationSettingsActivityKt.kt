@@ -55,7 +55,7 @@ class NotificationSettingsActivityKt : BaseActivity() {
 
     fun loadNotificationSettings(){
 
-        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
         var call:Call<JsonObject>
 
         // The leading string comparison is always true, so the choice rests only on the app config
@@ -105,12 +105,12 @@ class NotificationSettingsActivityKt : BaseActivity() {
                 if(categories.size>0){
                     // The header text comes from the first category only; all rows are assumed to
                     // share one description.
-                    findViewById<TextView>(R.id.tvDescription).text=categories[0].categoryDescription
+                    findViewById<TextView>(R.id.tvDescription)!!.text=categories[0].categoryDescription
                     adapter = NotificationSettingsAdapter(categories,true)
                     // canChange comes from the intent and disables both the switches and tap
                     // toggling for a read-only view.
                     adapter!!.setEnabled(canChange)
-                    findViewById<RecyclerView>(R.id.recycle_notification).adapter = adapter
+                    findViewById<RecyclerView>(R.id.recycle_notification)!!.adapter = adapter
                 }
 
                 AppUtils.dismissProgressDialog(progressDialog)
@@ -148,29 +148,29 @@ class NotificationSettingsActivityKt : BaseActivity() {
 
         var ab = supportActionBar
 
-        ab!!.t(true)
+        ab!!.setDisplayHomeAsUpEnabled(true)
 
         title = if (intent.hasExtra("categoryName")) intent.getStringExtra("categoryName") + " - " + getString(R.string.title_notification_activity) else getString(R.string.notifications_settings_title)
 
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         findViewById<RecyclerView>(R.id.recycle_notification)!!.layoutManager = linearLayoutManager
-        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isEnabled = false
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isEnabled = false
 
         // Tapping anywhere on a row toggles it, not just the switch, and reveals Done so a save is
         // only offered after a change.
-        findViewById<RecyclerView>(R.id.recycle_notification).k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycle_notification)!!.addOnItemTouchListener(object : OnItemClickListener() {
 
 
             override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                  if (adapter!!.getEnabled()) {
                     adapter!!.toggleItem(position)
-                     findViewById<Button>(R.id.btnDone).visibility  =  View.VISIBLE
+                     findViewById<Button>(R.id.btnDone)!!.visibility  =  View.VISIBLE
                 }
             }
         })
 
-        findViewById<Button>(R.id.btnDone).setOnClickListener {
+        findViewById<Button>(R.id.btnDone)!!.setOnClickListener {
             saveNotificationSettings()
         }
     }
@@ -181,7 +181,7 @@ class NotificationSettingsActivityKt : BaseActivity() {
 
         setupViews()
         if(AppUtils.isNetworkAvailable(this))loadNotificationSettings() else {
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
             // Retrying from the no-internet view calls loadNotificationSettings directly without
             // rechecking connectivity.
             showNoInternetView(com.norvirex.gcc.R.id.layoutNoInternet, com.norvirex.gcc.R.id.swipeLayout) { loadNotificationSettings() }
@@ -230,7 +230,7 @@ class NotificationSettingsActivityKt : BaseActivity() {
                 jsonObject.addProperty("subcategory_id", data[i].subCategoryId)
                 jsonObject.addProperty("is_active", if (data[i].isActive) 1 else 0)
 
-                notificationSetting.o(jsonObject)
+                notificationSetting.add(jsonObject)
 
 
             }
@@ -265,7 +265,7 @@ class NotificationSettingsActivityKt : BaseActivity() {
                 jsonObject.addProperty("tournament_id", tournamentId)
                 jsonObject.addProperty("type", notificationType)
 
-                notificationSetting.o(jsonObject)
+                notificationSetting.add(jsonObject)
 
 
             }
@@ -295,7 +295,7 @@ class NotificationSettingsActivityKt : BaseActivity() {
 
     fun saveNotificationSettings() {
 
-        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
         var call:Call<JsonObject>
         var activity =this
         if (("1").equals("1", true) && NorviRex.getInstance().appConfig != null && NorviRex.getInstance().appConfig.isHavingNotification == 1) {

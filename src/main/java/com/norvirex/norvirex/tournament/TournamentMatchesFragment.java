@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.notification.NotificationSettingsActivityKt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -623,7 +624,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                         } else {
                             if (TournamentMatchesFragment.this.adapter != null && TournamentMatchesFragment.this.adapter.getData().size() > 0) {
                                 MultipleMatchItem ourMatche = (MultipleMatchItem) TournamentMatchesFragment.this.adapter.getData().get(position);
-                                Intent notificationSettingsIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
+                                Intent notificationSettingsIntent = new Intent(getActivity(), NotificationSettingsActivityKt.class);
                                 notificationSettingsIntent.putExtra("match_id", ourMatche.getMatchId());
                                 notificationSettingsIntent.putExtra("tournament_id", tournamentId);
                                 notificationSettingsIntent.putExtra("type", "matches");

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import android.Manifest
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -611,7 +612,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onNotiPrefClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.notification.NotificationCategoriesActivityKt"))
+        activity.startActivity(Intent(activity, NotificationCategoriesActivityKt::class.java))
         Utils.transitionOut(activity, true)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", tvNotiPref.text.toString())
