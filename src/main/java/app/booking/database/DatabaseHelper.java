@@ -1240,4 +1240,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Country country = getCountryById(getCountryId());
         return country == null || country.getCurrencySymbol() == null ? "" : country.getCurrencySymbol();
     }
+
+    /** Forgets a team the user left: its row and its roster. */
+    public int removeTeam(int teamId) {
+        deleteTeamPlayers(teamId);
+        return getWritableDatabase().delete(TeamTable.TABLE_NAME, TeamTable.TEAM_ID + "=?", new String[]{String.valueOf(teamId)});
+    }
 }
