@@ -1985,4 +1985,7 @@ public interface ApiService {
 
     @GET("ecosystem-reviews")
     Call<JsonObject> getEcosystemReviews(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("type") Object type);
+
+    @GET("team-matches")
+    Call<JsonObject> getTeamMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("tournamentIds") Object tournamentIds, @Query("ballTypeIds") Object ballTypeIds, @Query("inningIds") Object inningIds, @Query("overIds") Object overIds, @Query("yearIds") Object yearIds, @Query("categoryIds") Object categoryIds);
 }
