@@ -5,6 +5,10 @@ public interface BannerAdListener {
     void onAdLoaded();
 
     default void onAdFailedToLoad() {
+        onAdFailed();
+    }
+
+    default void onAdFailed() {
     }
 
     default void onClick() {
