@@ -17,7 +17,7 @@ public class TeamData {
     @SerializedName("match_won") private String matchWon;
     @SerializedName("match_lost") private String matchLost;
     @SerializedName("mapping_id") private int mappingId = -1;
-    @SerializedName("arrange_match_status") private int arrangeMatchStatus;
+    @SerializedName("arrange_match_status") private String arrangeMatchStatus;
     @SerializedName("arrange_match_status_note") private String arrangeMatchStatusNote;
 
     public TeamData() {
@@ -35,7 +35,7 @@ public class TeamData {
         matchWon = json.optString("match_won", "0");
         matchLost = json.optString("match_lost", "0");
         mappingId = json.optInt("mapping_id", -1);
-        arrangeMatchStatus = json.optInt("arrange_match_status");
+        arrangeMatchStatus = json.optString("arrange_match_status");
         arrangeMatchStatusNote = json.optString("arrange_match_status_note");
     }
 
@@ -50,6 +50,6 @@ public class TeamData {
     public String getMatchWon() { return matchWon; }
     public String getMatchLost() { return matchLost; }
     public int getMappingId() { return mappingId; }
-    public int getArrangeMatchStatus() { return arrangeMatchStatus; }
+    public String getArrangeMatchStatus() { return arrangeMatchStatus; }
     public String getArrangeMatchStatusNote() { return arrangeMatchStatusNote; }
 }

@@ -39,7 +39,7 @@ public class YourAppConfig {
     @SerializedName("bottom_navigation") @Expose private ArrayList<TitleValueModel> bottomNavigation;
 
     public Integer isHavingScoring() { return isHavingScoring; }
-    public Integer isHavingInsights() { return isHavingInsights; }
+    public Integer isHavingInsights() { return isHavingInsights == null ? 0 : isHavingInsights; }
     public Integer isHavingNotification() { return isHavingNotification; }
     public Integer isHavingSearch() { return isHavingSearch; }
     public Integer isHavingLeagueOption() { return isHavingLeagueOption; }
