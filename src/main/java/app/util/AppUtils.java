@@ -1308,7 +1308,7 @@ public final class AppUtils {
         } else if (kind.contains("NEWS")) {
             intent.setClass(context, com.norvirex.norvirex.NewsDetailActivity.class).putExtra("newsId", number);
         } else if (kind.contains("TEAM")) {
-            intent.setClassName(context, "com.norvirex.norvirex.team.TeamDetailProfileActivity").putExtra("teamId", id);
+            intent.setClass(context, com.norvirex.norvirex.team.TeamDetailProfileActivity.class).putExtra("teamId", id);
         } else if (kind.contains("PLAYER") || kind.contains("PROFILE")) {
             intent.setClassName(context, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", number);
         } else if (clearTop) {

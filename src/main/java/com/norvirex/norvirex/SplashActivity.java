@@ -1,5 +1,6 @@
 package com.norvirex.norvirex;
 
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.login.ProfileActivity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
@@ -385,7 +386,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int iTeamId = Integer.parseInt(id);
 
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+                Intent intent = new Intent(SplashActivity.this, TeamDetailProfileActivity.class);
                 // The team id is passed as a String, unlike the int ids used by the other targets.
                 intent.putExtra("teamId", "" + iTeamId);
                 startActivityForResult(intent, 1);

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -1064,7 +1065,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
             // The team and association screens take their id as a String, while the other screens
             // here take the numeric id. Changing the extra's type would break the receiving
             // screen's lookup.
@@ -1072,7 +1073,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team_challenge_match") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
             intent.putExtra("teamId", String.valueOf(mMedia.getRedirectId()));
             intent.putExtra("isArrangeMatch", true);
             startActivity(intent);

@@ -54,9 +54,6 @@ import com.norvirex.norvirex.api.request.ContactUsRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.filter.FilterPlayerProfileActivity;
-import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.norvirex.insights.SelectPlayerActivity;
-import com.norvirex.norvirex.insights.TeamInsighsActivity;
 import com.norvirex.norvirex.login.TeamStatsFragment;
 import com.norvirex.norvirex.model.FilterModel;
 import com.norvirex.norvirex.model.FilterPlayerProfile;
@@ -64,7 +61,6 @@ import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TeamData;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.scorecard.MediaFragment;
-import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -95,7 +91,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeamDetailProfileActivity extends BaseActivity implements TabLayout.d_2, View.OnClickListener {
+public class TeamDetailProfileActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener {
     public int followStatus, mappingId = -1;
     public String teamName = "Team Profile", associationId, tournamentFilterIds = null, ballTypeFilterIds = null,
             inningsFilterIds = null, oversFilterIds = null, yearFilterIds = null, categoryFilterIds = null, associationYears = null;
@@ -195,16 +191,16 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
         // offset listener once the bar collapses.
         collapsing_toolbar.setTitle(" ");
         setTitleText("Profile");
-        AppUtils.setupActivityWindow(this);
+        AppUtils.configureWindow(this);
         // The tab order here fixes the positions used elsewhere: 0 is members, 1 is stats, 3 is
         // leaderboard. shareProfileImage, clearLeaveState and the stats-tab flag all depend on
         // this order.
-        tabLayoutScoreCard.e(tabLayoutScoreCard.z().s(R.string.tab_title_member));
-        tabLayoutScoreCard.e(tabLayoutScoreCard.z().s(R.string.tab_title_stats));
-        tabLayoutScoreCard.e(tabLayoutScoreCard.z().s(R.string.tab_title_matches));
-        tabLayoutScoreCard.e(tabLayoutScoreCard.z().s(R.string.tab_title_Leaderboard));
-        tabLayoutScoreCard.e(tabLayoutScoreCard.z().s(R.string.tab_title_photos));
-        tabLayoutScoreCard.e(tabLayoutScoreCard.z().s(R.string.profile));
+        tabLayoutScoreCard.addTab(tabLayoutScoreCard.newTab().setText(R.string.tab_title_member));
+        tabLayoutScoreCard.addTab(tabLayoutScoreCard.newTab().setText(R.string.tab_title_stats));
+        tabLayoutScoreCard.addTab(tabLayoutScoreCard.newTab().setText(R.string.tab_title_matches));
+        tabLayoutScoreCard.addTab(tabLayoutScoreCard.newTab().setText(R.string.tab_title_Leaderboard));
+        tabLayoutScoreCard.addTab(tabLayoutScoreCard.newTab().setText(R.string.tab_title_photos));
+        tabLayoutScoreCard.addTab(tabLayoutScoreCard.newTab().setText(R.string.profile));
         tabLayoutScoreCard.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayoutScoreCard.setTabMode(TabLayout.MODE_SCROLLABLE);
         FragmentManager fm = getSupportFragmentManager();
@@ -215,8 +211,8 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
         viewPager.setAdapter(pagerAdapter);
         // Swipes on the pager move the tab indicator. Tab taps move the pager through the
         // selection callback below, which keeps the two in step both ways.
-        viewPager.c(new TabLayout.h_2(tabLayoutScoreCard));
-        tabLayoutScoreCard.d(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutScoreCard));
+        tabLayoutScoreCard.addOnTabSelectedListener(this);
         fabShare.setVisibility(View.GONE);
 
         fabShare.setOnClickListener(new OnClickListener() {
@@ -286,32 +282,32 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
     }
 
     @Override
-    public void v0(TabLayout.g_2 tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
         // The flag tracks whether the stats tab is showing. The options menu is rebuilt after it
         // changes.
-        if(tab.g()==1){
+        if(tab.getPosition()==1){
             statsTabSelected = true;
         }else{
             statsTabSelected = false;
         }
         invalidateOptionsMenu();
-        setupFragmentAt(tab.g());
+        setupFragmentAt(tab.getPosition());
         try {
-            // Wrapped so that an analytics failure never stops a tab change. tab.j() can be null
+            // Wrapped so that an analytics failure never stops a tab change. tab.getText() can be null
             // if a tab has no text.
-            Analytics.getInstance(this).logEvent("team_profile_visit", "tabName", tab.j().toString().toUpperCase(), "teamId", String.valueOf(teamId));
+            Analytics.getInstance(this).logEvent("team_profile_visit", "tabName", tab.getText().toString().toUpperCase(), "teamId", String.valueOf(teamId));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void I1(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void N(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
 
@@ -330,7 +326,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     User user = NorviRex.getInstance().getCurrentUser();
                     if (user.getIsPro() == 1) {
                         if (user.getIsValidDevice() == 1) {
-                            Intent intent = new Intent(TeamDetailProfileActivity.this, TeamInsighsActivity.class);
+                            Intent intent = new Intent().setClassName(TeamDetailProfileActivity.this, "com.norvirex.norvirex.insights.TeamInsighsActivity");
                             intent.putExtra("pro_from_tag", getClass().getSimpleName());
                             intent.putExtra("teamId", teamId);
                             startActivity(intent);
@@ -343,14 +339,14 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                             dialogFragment.show(fragmentManager, "fragment_alert");
                         }
                     } else {
-                        Intent intent = new Intent(TeamDetailProfileActivity.this, GoProActivityKt.class);
+                        Intent intent = new Intent().setClassName(TeamDetailProfileActivity.this, "com.norvirex.norvirex.insights.GoProActivityKt");
                         intent.putExtra("pro_from_tag", "TEAM_PROFILE_PRO");
                         intent.putExtra("isProFromType", "team");
                         // teamId must be numeric here. A non-numeric extra throws
                         // NumberFormatException.
                         intent.putExtra("isProFromTypeId", Integer.parseInt(teamId));
                         startActivity(intent);
-                        AppUtils.animateActivityOpen(this, true);
+                        AppUtils.animateActivityTransition(this, true);
                     }
                 }
                 break;
@@ -373,7 +369,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 if (btnChallengeTeam.getText().toString().equalsIgnoreCase(getString(R.string.challenge_this_team))) {
                     showChallengeDialog();
                 } else if (btnChallengeTeam.getText().toString().equalsIgnoreCase(getString(R.string.btn_accept_reject))) {
-                    showChallengeConfirmDialog(false, getString(R.string.accept_challenge), AppUtils.getBoldSpannable(this, getString(R.string.accept_challenge_msg, teamName + "'s"), teamName + "'s"), null);
+                    showChallengeConfirmDialog(false, getString(R.string.accept_challenge), AppUtils.formatText(this, getString(R.string.accept_challenge_msg, teamName + "'s"), teamName + "'s"), null);
                 } else if (btnChallengeTeam.getText().toString().equalsIgnoreCase(getString(R.string.call))) {
                     callTeam();
                 } else if (btnChallengeTeam.getText().toString().equalsIgnoreCase(getString(R.string.btn_cancel_challenge))) {
@@ -381,8 +377,8 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 }
                 break;
             case R.id.ivProTag:
-                startActivity(new Intent(this, BecomeVerifiedTeamActivityKt.class));
-                AppUtils.animateActivityOpen(this, true);
+                startActivity(new Intent().setClassName(this, "com.norvirex.norvirex.team.BecomeVerifiedTeamActivityKt"));
+                AppUtils.animateActivityTransition(this, true);
                 try {
                     Analytics.getInstance(this).logEvent("verification_tick_click");
                 } catch (Exception e) {
@@ -691,7 +687,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             if (memberFragment == null) {
                 memberFragment = (MeamberFragment) pagerAdapter.getFragment(position);
                 if (memberFragment != null) {
-                    memberFragment.setFilterData(teamId, tournamentFilterIds, ballTypeFilterIds, inningsFilterIds, oversFilterIds, yearFilterIds, categoryFilterIds);
+                    memberFragment.applyFilters(teamId, tournamentFilterIds, ballTypeFilterIds, inningsFilterIds, oversFilterIds, yearFilterIds, categoryFilterIds);
                 }
             }
 
@@ -715,14 +711,14 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             if (statsFragment == null) {
                 statsFragment = (TeamStatsFragment) pagerAdapter.getFragment(position);
                 if (statsFragment != null) {
-                    statsFragment.setFilterData(teamId, tournamentFilterIds, ballTypeFilterIds, inningsFilterIds, oversFilterIds, yearFilterIds, categoryFilterIds);
+                    statsFragment.updateFilters(teamId, tournamentFilterIds, ballTypeFilterIds, inningsFilterIds, oversFilterIds, yearFilterIds, categoryFilterIds);
                 }
             }
         } else if (selectedFragment instanceof MediaFragment) {
             if (mediaFragment == null) {
                 mediaFragment = (MediaFragment) pagerAdapter.getFragment(position);
                 if (mediaFragment != null) {
-                    mediaFragment.setFilterData(teamId, tournamentFilterIds, ballTypeFilterIds, inningsFilterIds, oversFilterIds, yearFilterIds, categoryFilterIds);
+                    mediaFragment.applyTeamFilters(teamId, tournamentFilterIds, ballTypeFilterIds, inningsFilterIds, oversFilterIds, yearFilterIds, categoryFilterIds);
                 }
             }
         } else if (selectedFragment instanceof PlayerInfoFragment) {
@@ -843,7 +839,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.btnAction) {
-                    Intent intent = new Intent(TeamDetailProfileActivity.this, SelectPlayerActivity.class);
+                    Intent intent = new Intent().setClassName(TeamDetailProfileActivity.this, "com.norvirex.norvirex.insights.SelectPlayerActivity");
                     intent.putExtra("isSelectTeam", true);
                     intent.putExtra("team_name", teamName);
                     startActivityForResult(intent, 502);
@@ -867,7 +863,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
     public final void clearLeaveState() {
         MeamberFragment memberFragment = (MeamberFragment) pagerAdapter.getFragment(0);
         if (memberFragment != null) {
-            memberFragment.refreshData();
+            memberFragment.removeCurrentUser();
         }
         canLeaveTeam = false;
         btnLeaveTeam.setVisibility(View.GONE);
@@ -1050,7 +1046,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                appBarLayout.r(false, true);
+                appBarLayout.setExpanded(false, true);
             }
         }, 100);
     }
@@ -1180,9 +1176,9 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
 
     public final void setupAppBarListener() {
         AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        mAppBarLayout.b(new AppBarLayout.e_2() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The collapsed title appears once the bar has scrolled to within one tab-bar
                 // height of full collapse. For example, with a 600 px scroll range and a 150 px
                 // tab bar, the title shows at an offset of -450 or below. Otherwise a blank title
@@ -1359,7 +1355,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             public void onShowcaseClick(int tagId, View view) {
 
                 if (tagId == R.id.tvShowCaseLanguage) {
-                    AppUtils.changeGuideLanguage(TeamDetailProfileActivity.this);
+                    AppUtils.switchGuideLanguage(TeamDetailProfileActivity.this);
                     dismissShowcase();
                     showHelpShowcase(anchor);
                 } else if (tagId == anchor.getId()) {
@@ -1411,7 +1407,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 checkStoragePermissionAndShare();
                 break;
             case R.id.action_view_qr_code:
-                Intent intent = new Intent(TeamDetailProfileActivity.this, ViewScanTagActivityKt.class);
+                Intent intent = new Intent().setClassName(TeamDetailProfileActivity.this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
                 intent.putExtra("barcodeScanType", "team");
                 intent.putExtra("Selected Team", team);
                 startActivity(intent);
@@ -1610,7 +1606,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     isLoading = false;
                     Logger2.a("err " + error);
                     if (MarketUtilKt.isNotAllowedError(TeamDetailProfileActivity.this, error)) {
-                        AppUtils.showNotAllowedDialog(TeamDetailProfileActivity.this, error, true);
+                        AppUtils.handleApiError(TeamDetailProfileActivity.this, error, true);
                     } else {
                         layoutPlayerProfile.setVisibility(View.GONE);
                         txt_error.setVisibility(View.VISIBLE);
@@ -1654,10 +1650,10 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
 
                     if (AppUtils.isEmptyString(teamData.getLogo())) {
 
-                        AppUtils.loadBlurImage(TeamDetailProfileActivity.this, "", R.drawable.ic_placeholder_player, null, 600, 200, imgBlurBackground);
+                        AppUtils.loadImage(TeamDetailProfileActivity.this, "", R.drawable.ic_placeholder_player, null, 600, 200, imgBlurBackground);
                         imgPlayer.setImageResource(R.drawable.about);
                     } else {
-                        AppUtils.loadBlurImage(TeamDetailProfileActivity.this, teamData.getLogo(), -1, null, 600, 200, imgBlurBackground);
+                        AppUtils.loadImage(TeamDetailProfileActivity.this, teamData.getLogo(), -1, null, 600, 200, imgBlurBackground);
                         AppUtils.loadImage(TeamDetailProfileActivity.this, teamData.getLogo(), imgPlayer, true, true, -1, false, null, "m", "team_logo/");
                     }
 
@@ -1883,7 +1879,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     }
 
                     openFilterScreen();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

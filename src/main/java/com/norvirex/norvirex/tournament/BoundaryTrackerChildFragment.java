@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -217,7 +218,7 @@ public class BoundaryTrackerChildFragment extends Fragment {
         recycle_teams.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intentTeamStat = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+                Intent intentTeamStat = new Intent(getActivity(), TeamDetailProfileActivity.class);
                 // The team id goes in as a String extra, so the receiver must read it as a string.
                 intentTeamStat.putExtra("teamId", "" + ((Team) adapter.getData().get(position)).getPk_teamID());
                 startActivity(intentTeamStat);

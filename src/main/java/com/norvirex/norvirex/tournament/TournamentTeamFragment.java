@@ -11,6 +11,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -406,7 +407,7 @@ public class TournamentTeamFragment extends Fragment implements
                 if (err != null) {
                     //SHOW TEAM DETAILS
                     Logger2.log("err " + err);
-                    Intent in = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+                    Intent in = new Intent(getActivity(), TeamDetailProfileActivity.class);
                     in.putExtra("teamId", "" + c.getPk_teamID());
                     in.putExtra("tournamentId", tournamentId);
                     startActivity(in);

@@ -1,0 +1,49 @@
+package com.norvirex.norvirex.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Job 37: a team's public profile opens from its id, shows the team's name and lists its members on the first tab. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamDetailProfileActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void opensTeamAndListsItsMembers() throws Exception {
+        Intent intent = new Intent().putExtra("teamId", "5");
+        intent.setClassName("com.norvirex.norvirex", TeamDetailProfileActivity.class.getName());
+        TeamDetailProfileActivity activity = Robolectric.buildActivity(TeamDetailProfileActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 300 && (activity.memberFragment == null || activity.memberFragment.players.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals("Lakeside Lions", activity.tvPlayerName.getText().toString());
+        assertEquals(2, activity.memberFragment.players.size());
+        assertEquals("Arjun Rao", activity.memberFragment.players.get(0).getName());
+    }
+}
