@@ -17,4 +17,12 @@ public interface ImagePickerCallbacks {
     default void onImagePickerOpen() { }
     default void onImageCropped() { }
     default void onImageError() { }
+    default void onCaptureStarted() { }
+    default void onCaptureStopped() { }
+    default void onCaptureReset() { }
+    default void onPickerReady() { }
+    /** The chooser's camera option: each screen hears it under the name it overrides. */
+    default void cameraChosen() { onCameraSelected(); onCaptureStarted(); }
+    /** The chooser's gallery option. */
+    default void galleryChosen() { onGallerySelected(); onPickerReady(); }
 }

@@ -2106,4 +2106,43 @@ public final class AppUtils {
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
     }
+
+    /** A phone number as typed: digits, optionally after a leading +, 6 to 15 of them. */
+    public static boolean isValidPhoneNumber(String number) {
+        return number != null && number.trim().matches("\\+?[0-9]{6,15}");
+    }
+
+    /** The number without the signed-in user's country code (+91 9876543210 gives 9876543210); other numbers as given. */
+    public static String getMobileNumberByRemovingCountryCode(String number) {
+        if (number == null) return "";
+        com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getApp();
+        com.norvirex.norvirex.model.Country country = app == null || app.getCurrentUser() == null || app.getLocalStore() == null ? null
+                : app.getLocalStore().getCountry(app.getCurrentUser().getCountryId());
+        String code = country == null || country.getCountryCode() == null ? "" : country.getCountryCode().replace("+", "");
+        String n = number.startsWith("+") ? number.substring(1) : number;
+        return number.startsWith("+") && !code.isEmpty() && n.startsWith(code) ? n.substring(code.length()) : number;
+    }
+
+    /** A full-screen editor opens over the form: the form's keyboard goes away while it is shown. */
+    public static void setEditorVisible(Activity activity, boolean visible) {
+        if (visible) hideSoftKeyboard(activity);
+    }
+
+    /** The closing dialog of a listing that was sent for review: title, message and an OK (btnAction). */
+    public static Dialog showServiceSuccessDialog(Activity activity, String message, String title, int typeId, View.OnClickListener listener) {
+        return showAlertDialog(activity, title, message, "", false, 2, activity.getString(com.norvirex.norvirex.R.string.btn_ok), "", listener, true);
+    }
+
+    /** The camera-or-gallery chooser (dialog_select_image): a tap tells the screen through its callbacks. */
+    public static Dialog showImagePickerDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(com.norvirex.norvirex.R.layout.dialog_select_image);
+        ((TextView) dialog.findViewById(com.norvirex.norvirex.R.id.txt_title)).setText(title);
+        ((TextView) dialog.findViewById(com.norvirex.norvirex.R.id.tvCamera)).setText(com.norvirex.norvirex.R.string.take_a_photo);
+        ((TextView) dialog.findViewById(com.norvirex.norvirex.R.id.tvGallery)).setText(com.norvirex.norvirex.R.string.choose_from_gallery);
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_camera).setOnClickListener(v -> { dialog.dismiss(); callbacks.cameraChosen(); });
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_gallery).setOnClickListener(v -> { dialog.dismiss(); callbacks.galleryChosen(); });
+        dialog.show();
+        return dialog;
+    }
 }

@@ -154,6 +154,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getCountryById(countryId);
     }
 
+    /** The country's short name (its ISO code, e.g. IN), or "" when it is not stored. */
+    public String getCountryIsoCode(int countryId) {
+        Country country = getCountryById(countryId);
+        return country == null || country.getCountryShortName() == null ? "" : country.getCountryShortName();
+    }
+
     /** Active countries in their server order. */
     public ArrayList<Country> getCountries() {
         ArrayList<Country> countries = new ArrayList<>();

@@ -193,6 +193,10 @@ public class NorviRex extends Application {
         }
         return localStore;
     }
+    /** The local store, under the property name Kotlin screens read (getApp().database). */
+    public DatabaseHelper getDatabase() {
+        return getLocalStore();
+    }
     public static ApiService apiService;
     /** The same service, under the name some screens use. */
     public static ApiService apiClient;
