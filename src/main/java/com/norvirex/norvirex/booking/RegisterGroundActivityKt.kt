@@ -808,34 +808,34 @@ class RegisterGroundActivityKt : BaseActivity() {
                     // the opt* getters with defaults can be used on each field.
                     val response2 = JSONObject(object1.toString())
                     try {
-                        activity.findViewById<EditText>(R.id.etAcademyAddress).setText(response2.optString("address"))
+                        activity.findViewById<EditText>(R.id.etAcademyAddress)!!.setText(response2.optString("address"))
                         val name = response2.optString("name")
                         // placeId is replaced with the stored value so a later photo upload or
                         // save without picking a new place still sends the ground's place id.
                         activity.placeId = response2.optString("place_id")
                         val groundType = response2.optString("ground_type")
-                        activity.findViewById<EditText>(R.id.etAcademyName).setText(name)
+                        activity.findViewById<EditText>(R.id.etAcademyName)!!.setText(name)
                         activity.title = name
                         val groundTypes = activity.resources.getStringArray(R.array.ground_type)
                         // indexOf returns -1 when the server's ground_type is not in the local
                         // ground_type array, and setSelection is then given -1.
-                        activity.findViewById<Spinner>(R.id.spinGroundType).setSelection(groundTypes.indexOf(groundType))
-                        activity.findViewById<EditText>(R.id.etAcademyNumber).setText(response2.optString("primary_mobile"))
-                        activity.findViewById<EditText>(R.id.etAcademyNumber2).setText(response2.optString("secondary_mobile"))
-                        activity.findViewById<EditText>(R.id.etContactName).setText(response2.optString("contact_person_name"))
-                        activity.findViewById<RichEditor>(R.id.edtAboutAcademy).html = response2.optString("description")
+                        activity.findViewById<Spinner>(R.id.spinGroundType)!!.setSelection(groundTypes.indexOf(groundType))
+                        activity.findViewById<EditText>(R.id.etAcademyNumber)!!.setText(response2.optString("primary_mobile"))
+                        activity.findViewById<EditText>(R.id.etAcademyNumber2)!!.setText(response2.optString("secondary_mobile"))
+                        activity.findViewById<EditText>(R.id.etContactName)!!.setText(response2.optString("contact_person_name"))
+                        activity.findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html = response2.optString("description")
                         // cityId is set straight from the server so validateForm's cityId == 0
                         // check passes for an existing ground without the user choosing the city
                         // again.
                         activity.cityId = response2.optInt("city_id")
-                        activity.findViewById<AutoCompleteTextView>(R.id.atCity).setText(response2.optString("city_name"))
+                        activity.findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(response2.optString("city_name"))
 
                         val dayPrice = response2.optString("day_price")
                         val nightPrice = response2.optString("night_price")
                         // Only the part before the first "/" is put in the fee field, so a stored
                         // price like "500/hour" is shown as "500".
-                        if (!AppUtils.isEmptyText(dayPrice)) activity.findViewById<EditText>(R.id.edtFeeDay).setText(dayPrice!!.split("/")[0])
-                        if (!AppUtils.isEmptyText(nightPrice)) activity.findViewById<EditText>(R.id.edtFeeNight).setText(nightPrice!!.split("/")[0])
+                        if (!AppUtils.isEmptyText(dayPrice)) activity.findViewById<EditText>(R.id.edtFeeDay)!!.setText(dayPrice!!.split("/")[0])
+                        if (!AppUtils.isEmptyText(nightPrice)) activity.findViewById<EditText>(R.id.edtFeeNight)!!.setText(nightPrice!!.split("/")[0])
 
                         // optString returns an empty string for a missing key, so the coordinates
                         // are overwritten only when the server sent a value; otherwise they stay
@@ -883,11 +883,11 @@ class RegisterGroundActivityKt : BaseActivity() {
                         // ground whose only media are default images keeps the photo section
                         // hidden.
                         if (activity.mediaList.size > 0) {
-                            activity.findViewById<LinearLayout>(R.id.layPhotos).visibility = View.VISIBLE
-                            activity.findViewById<RecyclerView>(R.id.recycleAcademyPhoto).visibility = View.VISIBLE
+                            activity.findViewById<LinearLayout>(R.id.layPhotos)!!.visibility = View.VISIBLE
+                            activity.findViewById<RecyclerView>(R.id.recycleAcademyPhoto)!!.visibility = View.VISIBLE
                             activity.mediaAdapter.notifyDataSetChanged()
                         } else {
-                            activity.findViewById<LinearLayout>(R.id.layPhotos).visibility = View.GONE
+                            activity.findViewById<LinearLayout>(R.id.layPhotos)!!.visibility = View.GONE
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()

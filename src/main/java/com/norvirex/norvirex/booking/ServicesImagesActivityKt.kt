@@ -143,7 +143,7 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coaches)
         val actionBar = supportActionBar
-        actionBar!!.t(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
 
         if (intent.hasExtra("extra_academy_id")) {
             val bundle: Bundle? = intent.extras
@@ -337,7 +337,7 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
         btnSave.text = getString(R.string.review_and_publish)
         rvCoaches.layoutManager = GridLayoutManager(this, 2)
 
-        rvCoaches.k(object : OnItemClickListener() {
+        rvCoaches.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 when (view!!.id) {

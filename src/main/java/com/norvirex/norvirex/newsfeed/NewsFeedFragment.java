@@ -89,6 +89,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvirex.norvirex.association.ClubsActivityKt;
+import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import app.booking.api.ApiConstants;
@@ -2768,7 +2769,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Each REGISTER_* action sends logged-out users to the login-required dialog instead
             // of opening the form.
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterGroundActivityKt"));
+                startActivity(new Intent(getActivity(), RegisterGroundActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));

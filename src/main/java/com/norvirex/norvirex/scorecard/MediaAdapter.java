@@ -15,17 +15,30 @@ import app.util.AppUtils;
 public class MediaAdapter extends BaseQuickAdapter<Media, BaseViewHolder> {
     public boolean showShareIcon;
     public boolean enableShare;
+    /** Tiles get a delete cross (ivDelete, a child click) on the owner's photo screens. */
+    public boolean showRemoveIcon;
+    /** Storage folder of a listing's photos (coaching_center/, shop/, ground_media/): a bare file name is looked up under it. */
+    public String PlacePrefix = "", folderName = "";
 
     public MediaAdapter(int layoutResId, List<Media> data) {
         super(layoutResId, data);
     }
 
+    /** Drops the tile at this position from the grid's list. */
+    public void removeAt(int position) {
+        remove(position);
+    }
+
     @Override
     public void convert(BaseViewHolder holder, Media media) {
         ImageView image = holder.getView(R.id.ivImage);
-        AppUtils.loadImage(image.getContext(), media.getMediaUrl(), image, false);
+        String url = media.getMediaUrl(), folder = AppUtils.isEmptyString(PlacePrefix) ? folderName : PlacePrefix;
+        if (url != null && !url.contains("/") && !AppUtils.isEmptyString(folder)) url = folder + url;
+        AppUtils.loadImage(image.getContext(), url, image, false);
         holder.setGone(R.id.ivVideo, media.getIsPhoto() == 0);
         holder.setGone(R.id.ivShare, showShareIcon && enableShare);
         holder.addOnClickListener(R.id.ivShare);
+        holder.setGone(R.id.ivDelete, showRemoveIcon);
+        holder.addOnClickListener(R.id.ivDelete);
     }
 }

@@ -1,0 +1,121 @@
+package com.norvirex.norvirex.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.City;
+import com.norvirex.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import app.booking.database.CityTable;
+
+/** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterGroundActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 5);
+        user.addProperty("access_token", "t");
+        user.addProperty("mobile", "9800000005");
+        NorviRex.getInstance().saveCurrentUser(user);
+        NorviRex.getApp().getLocalStore().bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{
+                new City(new JSONObject().put(CityTable.CITY_ID, 10).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+    }
+
+    private static RegisterGroundActivityKt fill(String mobile, int groundType) {
+        RegisterGroundActivityKt activity = Robolectric.buildActivity(RegisterGroundActivityKt.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etAcademyName)).setText("Green Park");
+        ((EditText) activity.findViewById(R.id.etAcademyAddress)).setText("12 Park Road");
+        AutoCompleteTextView city = activity.findViewById(R.id.atCity);
+        city.setText("Pune");
+        city.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((EditText) activity.findViewById(R.id.etContactName)).setText("Ravi");
+        ((EditText) activity.findViewById(R.id.etAcademyNumber)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.edtFeeDay)).setText("1500");
+        ((Spinner) activity.findViewById(R.id.spinGroundType)).setSelection(groundType);
+        activity.findViewById(R.id.btnSave).performClick();
+        return activity;
+    }
+
+    private static String grounds() throws Exception {
+        try (InputStream in = new URL(api.baseUrl() + "ground").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void formIsSentAndPhotosOpen() throws Exception {
+        RegisterGroundActivityKt activity = fill("9876543210", 1);
+        String sent = "";
+        for (int i = 0; i < 150 && !sent.contains("Green Park"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            sent = grounds();
+        }
+        assertTrue(sent, sent.contains("\"name\":\"Green Park\"") && sent.contains("\"city_id\":10")
+                && sent.contains("\"ground_type\":\"Turf\"") && sent.contains("\"primary_mobile\":\"9876543210\"") && sent.contains("\"day_price\":\"1500\""));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ServicesImagesActivityKt.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("extra_type_ID", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shortNumberOrNoGroundTypeSendsNothing() throws Exception {
+        String before = grounds();
+        RegisterGroundActivityKt activity = fill("98765", 1);
+        assertEquals(activity.getString(R.string.error_please_enter_phone_number),
+                ((com.google.android.material.textfield.TextInputLayout) activity.findViewById(R.id.ilAcademyNumber)).getError().toString());
+        RegisterGroundActivityKt untyped = fill("9876543210", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(before, grounds());
+        for (RegisterGroundActivityKt a : new RegisterGroundActivityKt[]{activity, untyped}) {
+            for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+                assertNull(i.getComponent()); // only the location permission ask
+            }
+        }
+    }
+}
