@@ -2145,4 +2145,9 @@ public final class AppUtils {
         dialog.show();
         return dialog;
     }
+
+    /** isValidPhoneNumber under the name the shop form calls. */
+    public static boolean isValidMobileNumber(String number) {
+        return isValidPhoneNumber(number);
+    }
 }

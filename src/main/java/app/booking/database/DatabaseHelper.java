@@ -160,6 +160,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return country == null || country.getCountryShortName() == null ? "" : country.getCountryShortName();
     }
 
+    public String getCountryShortCode(int countryId) {
+        return getCountryIsoCode(countryId);
+    }
+
     /** Active countries in their server order. */
     public ArrayList<Country> getCountries() {
         ArrayList<Country> countries = new ArrayList<>();

@@ -27,6 +27,7 @@ class AddressDialogFragment : DialogFragment() {
             // Each registration screen takes the address under its own setter.
             when (val screen = activity) {
                 is RegisterGroundActivityKt -> screen.setAddressText(address)
+                is RegisterShopActivityKt -> screen.setAddressText(address)
             }
             dismiss()
         }

@@ -51,7 +51,7 @@ import com.google.gson.JsonObject
 
 import app.util.AppConstants
 import app.util.AppUtils
-import app.util.SetStatusbar
+import app.util.showErrorToast
 import app.util.SharedPrefs
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
@@ -547,7 +547,7 @@ class RegisterShopActivityKt : BaseActivity() {
         // reverse-geocoding a picked place, or by loading an existing shop. Typed text that was
         // never picked keeps the old id, or 0.
         if (cityId == 0) {
-            SetStatusbar.showErrorToast(this, getString(R.string.error_Please_enter_valid_city_town))
+            showErrorToast(this, getString(R.string.error_Please_enter_valid_city_town))
             return false
         }
 
@@ -621,7 +621,7 @@ class RegisterShopActivityKt : BaseActivity() {
             AppUtils.dismissProgress(progress.element)
 
             if (errorResponse != null) {
-                SetStatusbar.showErrorToast(activity, errorResponse.message)
+                showErrorToast(activity, errorResponse.message)
                 return
             }
 
@@ -658,7 +658,7 @@ class RegisterShopActivityKt : BaseActivity() {
             AppUtils.dismissProgress(progress.element)
 
             if (errorResponse != null) {
-                SetStatusbar.showErrorToast(activity, errorResponse.message)
+                showErrorToast(activity, errorResponse.message)
                 return
             }
 
@@ -833,7 +833,7 @@ class RegisterShopActivityKt : BaseActivity() {
             latLng!!.latitude,
             latLng.longitude,
             1
-        )
+        )!!
 
         // The geocoder can return an empty list. In that case locality stays "" and cityId is left
         // unchanged from its previous value.

@@ -90,6 +90,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvirex.norvirex.association.ClubsActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
+import com.norvirex.norvirex.booking.RegisterShopActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import app.booking.api.ApiConstants;
@@ -2783,7 +2784,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_SHOP")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterShopActivityKt"));
+                startActivity(new Intent(getActivity(), RegisterShopActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));

@@ -29,6 +29,19 @@ public class MediaAdapter extends BaseQuickAdapter<Media, BaseViewHolder> {
         remove(position);
     }
 
+    public void removeMedia(int position) {
+        removeAt(position);
+    }
+
+    /** folderName under the name the shop form sets. */
+    public String getMediaFolder() {
+        return folderName;
+    }
+
+    public void setMediaFolder(String folder) {
+        folderName = folder;
+    }
+
     @Override
     public void convert(BaseViewHolder holder, Media media) {
         ImageView image = holder.getView(R.id.ivImage);
