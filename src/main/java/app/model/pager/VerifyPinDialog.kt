@@ -85,16 +85,16 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
     }
 
     private fun registerListeners() {
-        requireView().findViewById<EditText>(R.id.pin_hidden_edittext).addTextChangedListener(this)
-        requireView().findViewById<EditText>(R.id.pin_first_edittext).onFocusChangeListener = this
-        requireView().findViewById<EditText>(R.id.pin_second_edittext).onFocusChangeListener = this
-        requireView().findViewById<EditText>(R.id.pin_third_edittext).onFocusChangeListener = this
-        requireView().findViewById<EditText>(R.id.pin_forth_edittext).onFocusChangeListener = this
-        requireView().findViewById<EditText>(R.id.pin_first_edittext).setOnKeyListener(this)
-        requireView().findViewById<EditText>(R.id.pin_second_edittext).setOnKeyListener(this)
-        requireView().findViewById<EditText>(R.id.pin_third_edittext).setOnKeyListener(this)
-        requireView().findViewById<EditText>(R.id.pin_forth_edittext).setOnKeyListener(this)
-        requireView().findViewById<EditText>(R.id.pin_hidden_edittext).setOnKeyListener(this)
+        requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.addTextChangedListener(this)
+        requireView().findViewById<EditText>(R.id.pin_first_edittext)!!.onFocusChangeListener = this
+        requireView().findViewById<EditText>(R.id.pin_second_edittext)!!.onFocusChangeListener = this
+        requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.onFocusChangeListener = this
+        requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.onFocusChangeListener = this
+        requireView().findViewById<EditText>(R.id.pin_first_edittext)!!.setOnKeyListener(this)
+        requireView().findViewById<EditText>(R.id.pin_second_edittext)!!.setOnKeyListener(this)
+        requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.setOnKeyListener(this)
+        requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.setOnKeyListener(this)
+        requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.setOnKeyListener(this)
     }
 
     private fun setBackgroundCompat(view: View?, drawable: Drawable?) {
@@ -112,19 +112,19 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
 
     fun setPinVisible(checked: Boolean) {
         if (checked) {
-            requireView().findViewById<EditText>(R.id.pin_first_edittext).transformationMethod = null
-            requireView().findViewById<EditText>(R.id.pin_second_edittext).transformationMethod = null
-            requireView().findViewById<EditText>(R.id.pin_third_edittext).transformationMethod = null
-            requireView().findViewById<EditText>(R.id.pin_forth_edittext).transformationMethod = null
-            requireView().findViewById<EditText>(R.id.pin_first_edittext).setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
-            requireView().findViewById<EditText>(R.id.pin_second_edittext).setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
-            requireView().findViewById<EditText>(R.id.pin_third_edittext).setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
-            requireView().findViewById<EditText>(R.id.pin_forth_edittext).setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
+            requireView().findViewById<EditText>(R.id.pin_first_edittext)!!.transformationMethod = null
+            requireView().findViewById<EditText>(R.id.pin_second_edittext)!!.transformationMethod = null
+            requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.transformationMethod = null
+            requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.transformationMethod = null
+            requireView().findViewById<EditText>(R.id.pin_first_edittext)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
+            requireView().findViewById<EditText>(R.id.pin_second_edittext)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
+            requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
+            requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
         } else {
-            requireView().findViewById<EditText>(R.id.pin_first_edittext).transformationMethod = maskTransformation
-            requireView().findViewById<EditText>(R.id.pin_second_edittext).transformationMethod = maskTransformation
-            requireView().findViewById<EditText>(R.id.pin_third_edittext).transformationMethod = maskTransformation
-            requireView().findViewById<EditText>(R.id.pin_forth_edittext).transformationMethod = maskTransformation
+            requireView().findViewById<EditText>(R.id.pin_first_edittext)!!.transformationMethod = maskTransformation
+            requireView().findViewById<EditText>(R.id.pin_second_edittext)!!.transformationMethod = maskTransformation
+            requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.transformationMethod = maskTransformation
+            requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.transformationMethod = maskTransformation
         }
     }
 
@@ -141,16 +141,16 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
          * The PIN counts as complete only when the hidden field holds exactly 4 characters. Empty
          * text or a length other than 4 blocks submission.
          */
-        private get() = if (AppUtils.isEmptyString(requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.toString())) {
+        private get() = if (AppUtils.isEmptyString(requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text.toString())) {
             false
-        } else requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.toString().length == 4
+        } else requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text.toString().length == 4
 
     fun verifyPin() {
         val jsonObject = JsonObject()
         // tournamentId stays 0 unless the arguments carried "tournament_id", and 0 is what gets
         // sent in that case.
         jsonObject.addProperty("tournament_id", tournamentId)
-        jsonObject.addProperty("pin", requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.toString())
+        jsonObject.addProperty("pin", requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text.toString())
         ApiClient2.call("verify-tournament-pin", NorviRex.apiService.buildRequest(AppUtils.getAccessToken(activity), NorviRex.getInstance().accessToken2, jsonObject), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 // The callback can arrive after the dialog has been removed. Returning early keeps
@@ -180,16 +180,16 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tvTitle).text = "" + getString(R.string.enter_pin)
-        requireView().findViewById<TextView>(R.id.tvMsg).text = "" + getString(R.string.verify_pin_msg)
-        requireView().findViewById<View>(R.id.rawPinView).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.tvNote).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.tvNote).text = "" + getString(R.string.verify_pin_note)
-        requireView().findViewById<TextView>(R.id.tvMsg).movementMethod = ScrollingMovementMethod()
-        requireView().findViewById<Button>(R.id.btnPositive).text = "" + getString(R.string.btn_submit)
-        requireView().findViewById<Button>(R.id.btnNegative).text = "" + getString(R.string.btn_cancel)
-        requireView().findViewById<Button>(R.id.btnPositive).setOnClickListener { submitPinOnClick(it) }
-        requireView().findViewById<Button>(R.id.btnNegative).setOnClickListener { dismissOnClick(it) }
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text = "" + getString(R.string.enter_pin)
+        requireView().findViewById<TextView>(R.id.tvMsg)!!.text = "" + getString(R.string.verify_pin_msg)
+        requireView().findViewById<View>(R.id.rawPinView)!!.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvNote)!!.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvNote)!!.text = "" + getString(R.string.verify_pin_note)
+        requireView().findViewById<TextView>(R.id.tvMsg)!!.movementMethod = ScrollingMovementMethod()
+        requireView().findViewById<Button>(R.id.btnPositive)!!.text = "" + getString(R.string.btn_submit)
+        requireView().findViewById<Button>(R.id.btnNegative)!!.text = "" + getString(R.string.btn_cancel)
+        requireView().findViewById<Button>(R.id.btnPositive)!!.setOnClickListener { submitPinOnClick(it) }
+        requireView().findViewById<Button>(R.id.btnNegative)!!.setOnClickListener { dismissOnClick(it) }
         // The mask must exist before setPinVisible runs. Otherwise switching to hidden mode would
         // assign a null transformation and show the digits.
         maskTransformation = AsteriskPasswordTransformation("*")
@@ -247,7 +247,7 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
         val imm = activity!!
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(editText.windowToken, 0)
-        onPinEntered(requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.toString())
+        onPinEntered(requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text.toString())
     }
 
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
@@ -257,14 +257,14 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
                     // Backspace clears the box that holds the last character before it is removed.
                     // For example, at length 3 the third box is emptied, then the hidden text
                     // drops to 2 characters.
-                    if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.length == 4) requireView().findViewById<EditText>(R.id.pin_forth_edittext).setText("") else if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.length == 3) requireView().findViewById<EditText>(R.id.pin_third_edittext).setText("") else if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.length == 2) requireView().findViewById<EditText>(R.id.pin_second_edittext).setText("") else if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.length == 1) requireView().findViewById<EditText>(R.id.pin_first_edittext).setText("")
+                    if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text!!.length == 4) requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.setText("") else if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text!!.length == 3) requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.setText("") else if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text!!.length == 2) requireView().findViewById<EditText>(R.id.pin_second_edittext)!!.setText("") else if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text!!.length == 1) requireView().findViewById<EditText>(R.id.pin_first_edittext)!!.setText("")
                     // On an empty hidden field there is nothing to trim, but the key is still
                     // consumed below.
-                    if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext).length() > 0) {
-                        requireView().findViewById<EditText>(R.id.pin_hidden_edittext).setText(requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.subSequence(0, requireView().findViewById<EditText>(R.id.pin_hidden_edittext).length() - 1))
+                    if (requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.length() > 0) {
+                        requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.setText(requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text!!.subSequence(0, requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.length() - 1))
                         // Replacing the text moves the cursor, so it is put back at the end; the
                         // next typed digit then appends rather than inserting.
-                        requireView().findViewById<EditText>(R.id.pin_hidden_edittext).setSelection(requireView().findViewById<EditText>(R.id.pin_hidden_edittext).text.length)
+                        requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.setSelection(requireView().findViewById<EditText>(R.id.pin_hidden_edittext)!!.text!!.length)
                     }
                     // Returning true stops the default delete, so each Del press shortens the PIN
                     // by exactly one character.
@@ -288,24 +288,24 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
         // digits.
         if (charSequence.length == 0) {
             applyActiveBackground(requireView().findViewById<EditText>(R.id.pin_first_edittext))
-            requireView().findViewById<EditText>(R.id.pin_first_edittext).setText("")
+            requireView().findViewById<EditText>(R.id.pin_first_edittext)!!.setText("")
         } else if (charSequence.length == 1) {
             applyActiveBackground(requireView().findViewById<EditText>(R.id.pin_second_edittext))
-            requireView().findViewById<EditText>(R.id.pin_first_edittext).setText("" + charSequence[0])
-            requireView().findViewById<EditText>(R.id.pin_second_edittext).setText("")
-            requireView().findViewById<EditText>(R.id.pin_third_edittext).setText("")
-            requireView().findViewById<EditText>(R.id.pin_forth_edittext).setText("")
+            requireView().findViewById<EditText>(R.id.pin_first_edittext)!!.setText("" + charSequence[0])
+            requireView().findViewById<EditText>(R.id.pin_second_edittext)!!.setText("")
+            requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.setText("")
+            requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.setText("")
         } else if (charSequence.length == 2) {
             applyActiveBackground(requireView().findViewById<EditText>(R.id.pin_third_edittext))
-            requireView().findViewById<EditText>(R.id.pin_second_edittext).setText("" + charSequence[1])
-            requireView().findViewById<EditText>(R.id.pin_third_edittext).setText("")
-            requireView().findViewById<EditText>(R.id.pin_forth_edittext).setText("")
+            requireView().findViewById<EditText>(R.id.pin_second_edittext)!!.setText("" + charSequence[1])
+            requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.setText("")
+            requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.setText("")
         } else if (charSequence.length == 3) {
             applyActiveBackground(requireView().findViewById<EditText>(R.id.pin_forth_edittext))
-            requireView().findViewById<EditText>(R.id.pin_third_edittext).setText("" + charSequence[2])
-            requireView().findViewById<EditText>(R.id.pin_forth_edittext).setText("")
+            requireView().findViewById<EditText>(R.id.pin_third_edittext)!!.setText("" + charSequence[2])
+            requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.setText("")
         } else if (charSequence.length == 4) {
-            requireView().findViewById<EditText>(R.id.pin_forth_edittext).setText("" + charSequence[3])
+            requireView().findViewById<EditText>(R.id.pin_forth_edittext)!!.setText("" + charSequence[3])
             // Filling the last box hides the keyboard. The PIN is only sent once the user presses
             // Submit.
             hideKeyboardAndVerify(requireView().findViewById<EditText>(R.id.pin_forth_edittext))
@@ -366,5 +366,9 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
         fun newInstance(): VerifyPinDialog {
             return VerifyPinDialog()
         }
+
+        /** Java callers' `VerifyPinDialog.factory`. */
+        @JvmField
+        val factory = this
     }
 }

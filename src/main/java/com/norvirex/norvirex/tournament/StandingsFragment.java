@@ -388,7 +388,7 @@ public class StandingsFragment extends Fragment {
 
                         showNrrKink();
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

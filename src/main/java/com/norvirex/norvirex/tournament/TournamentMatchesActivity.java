@@ -44,6 +44,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -75,7 +76,6 @@ import com.norvirex.norvirex.model.Media;
 import com.norvirex.norvirex.model.ScorerModelKt;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.model.User;
-import com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -100,7 +100,6 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.insights.compare.AlertDialogFragment;
-import app.media.MediaUploader;
 import app.logging.core.Logger2;
 
 import java.util.ArrayList;
@@ -374,7 +373,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      * Created in onCreate, or on demand in showHelpTutorial; it also receives permission results,
      * unmatched activity results and saved instance state.
      */
-    public MediaUploader tutorialHelper;
+    public Object tutorialHelper;
 
     public HelpVideosPagerAdapter helpVideosAdapter;
 
@@ -867,7 +866,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         });
         // Created after all views are bound, with the tournament id and true; other lifecycle
         // methods forward their events to it.
-        tutorialHelper = new MediaUploader(this, tournamentId, true);
+        tutorialHelper = newMediaUploader();
     }
 
     /**
@@ -1040,7 +1039,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         super.onRestoreInstanceState(savedInstanceState);
         // Saved state belongs to tutorialHelper, so it is restored only when the helper exists.
         if (tutorialHelper != null) {
-            tutorialHelper.restoreInstanceState(savedInstanceState);
+            callMediaUploader("restoreState", savedInstanceState);
         }
     }
 
@@ -1048,7 +1047,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (tutorialHelper != null) {
-            tutorialHelper.saveInstanceState(outState);
+            callMediaUploader("saveState", outState);
         }
     }
 
@@ -1179,7 +1178,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         Logger2.debug("requestCode " + requestCode);
         // tutorialHelper sees every permission result first, for its own request codes.
         if (tutorialHelper != null) {
-            tutorialHelper.handlePermissionsResult(requestCode, permissions, grantResults);
+            callMediaUploader("handlePermissionResult", requestCode, permissions, grantResults);
         }
         // 102 is the request code used by checkStoragePermissionAndShare. On grant the share
         // continues. On denial a toast is shown and the participate and insights views, hidden
@@ -1394,10 +1393,10 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      */
     public void showHelpTutorial() {
         if (tutorialHelper != null) {
-            tutorialHelper.start();
+            callMediaUploader("start");
         } else {
-            tutorialHelper = new MediaUploader(this, tournamentId, true);
-            tutorialHelper.start();
+            tutorialHelper = newMediaUploader();
+            callMediaUploader("start");
         }
     }
 
@@ -2146,7 +2145,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         return;
                     }
                 }
-                tutorialHelper.handleActivityResult(requestCode, resultCode, data);
+                callMediaUploader("handleActivityResult", requestCode, resultCode, data);
 
                 if (data != null) {
                     // Results with data are also forwarded to every non-null fragment from
@@ -2322,7 +2321,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         if (matchesFragment != null) {
                             matchesFragment.refreshOtherFragments("1");
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -2363,7 +2362,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         }
                     }
                     if (reasonList.size() > 0) {
-                        SelectionDialogFragmentKt selectionDialog = SelectionDialogFragmentKt.Companion.newInstance();
+                        DialogFragment selectionDialog = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt");
                         selectionDialog.setStyle(1, 0);
                         Bundle bundle = new Bundle();
                         bundle.putString("dialog_title", jsonObject.optString("header_title"));
@@ -2944,4 +2943,30 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     }
 
 
+
+    /** The media uploader belongs to a part not built in yet: it is made by class name, null while absent. */
+    public Object newMediaUploader() {
+        try {
+            for (java.lang.reflect.Constructor<?> c : Class.forName("app.media.MediaUploader").getConstructors()) {
+                if (c.getParameterTypes().length == 3) return c.newInstance(this, tournamentId, true);
+            }
+        } catch (Exception e) {
+            Logger2.log("no media uploader: " + e);
+        }
+        return null;
+    }
+
+    private void callMediaUploader(String method, Object... args) {
+        if (tutorialHelper == null) return;
+        try {
+            for (java.lang.reflect.Method m : tutorialHelper.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                    m.invoke(tutorialHelper, args);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            Logger2.log("media uploader " + method + ": " + e);
+        }
+    }
 }

@@ -540,7 +540,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
 
                 try {
                     Logger2.logJson(baseResponse.getJsonObject().toString());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -631,7 +631,7 @@ public class TournamentTeamFragment extends Fragment implements
                         ((TournamentMatchesActivity) getActivity()).isSharePinEnabled = isSharePinEnabled;
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
