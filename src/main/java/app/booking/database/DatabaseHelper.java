@@ -154,6 +154,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getCountryById(countryId);
     }
 
+    /** The country's short name (its ISO code, e.g. IN), or "" when it is not stored. */
+    public String getCountryIsoCode(int countryId) {
+        Country country = getCountryById(countryId);
+        return country == null || country.getCountryShortName() == null ? "" : country.getCountryShortName();
+    }
+
+    public String getCountryShortCode(int countryId) {
+        return getCountryIsoCode(countryId);
+    }
+
     /** Active countries in their server order. */
     public ArrayList<Country> getCountries() {
         ArrayList<Country> countries = new ArrayList<>();
@@ -1239,5 +1249,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getCurrencySymbol() {
         Country country = getCountryById(getCountryId());
         return country == null || country.getCurrencySymbol() == null ? "" : country.getCurrencySymbol();
+    }
+
+    /** Forgets a team the user left: its row and its roster. */
+    public int removeTeam(int teamId) {
+        deleteTeamPlayers(teamId);
+        return getWritableDatabase().delete(TeamTable.TABLE_NAME, TeamTable.TEAM_ID + "=?", new String[]{String.valueOf(teamId)});
     }
 }

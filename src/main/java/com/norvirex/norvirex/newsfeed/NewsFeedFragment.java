@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -91,6 +92,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvirex.norvirex.association.ClubsActivityKt;
+import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
+import com.norvirex.norvirex.booking.RegisterShopActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import app.booking.api.ApiConstants;
@@ -1066,7 +1069,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
             // The team and association screens take their id as a String, while the other screens
             // here take the numeric id. Changing the extra's type would break the receiving
             // screen's lookup.
@@ -1074,7 +1077,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team_challenge_match") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
             intent.putExtra("teamId", String.valueOf(mMedia.getRedirectId()));
             intent.putExtra("isArrangeMatch", true);
             startActivity(intent);
@@ -2770,7 +2773,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Each REGISTER_* action sends logged-out users to the login-required dialog instead
             // of opening the form.
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterGroundActivityKt"));
+                startActivity(new Intent(getActivity(), RegisterGroundActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
@@ -2784,7 +2787,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_SHOP")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterShopActivityKt"));
+                startActivity(new Intent(getActivity(), RegisterShopActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
