@@ -45,6 +45,8 @@ import com.norvirex.norvirex.notification.NotificationSettingsActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.search.TeamListFragment;
 import com.norvirex.norvirex.search.TeamVerificationFragment;
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
+import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -334,7 +336,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                     case 3:
                         if (multiSearchListModel.getTournament() != null) {
                             Intent intent;
-                            intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                            intent = new Intent(GlobalSearchActivity.this, TournamentMatchesActivity.class);
                             intent.putExtra("title", multiSearchListModel.getTournament().getName());
                             intent.putExtra("tournamentId", multiSearchListModel.getTournament().getTournamentId());
                             intent.putExtra("tournament_logo", multiSearchListModel.getTournament().getLogo());
@@ -440,7 +442,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                         break;
                     case 5:
                         if (multiSearchListModel.getTeam() != null) {
-                            Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+                            Intent intent = new Intent(GlobalSearchActivity.this, TeamDetailProfileActivity.class);
                             // The team ID is sent as a String extra, not an int.
                             intent.putExtra("teamId", "" + multiSearchListModel.getTeam().getPk_teamID());
                             startActivity(intent);

@@ -18,6 +18,8 @@ import com.norvirex.norvirex.model.SearchMultiItemModel;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
+import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 
 import app.official.verify.ProgressHolder;
 import app.util.AppUtils;
@@ -58,12 +60,12 @@ public class GlobalSearchFragment extends Fragment {
         if (item.getPlayer() != null) {
             AppUtils.openPlayerProfile(activity, item.getPlayer().getPkPlayerId(), null, null);
         } else if (item.getTeam() != null) {
-            startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.team.TeamDetailProfileActivity").putExtra("teamId", "" + item.getTeam().getPk_teamID()));
+            startActivity(new Intent(activity, TeamDetailProfileActivity.class).putExtra("teamId", "" + item.getTeam().getPk_teamID()));
         } else if (item.getTournament() != null && selectTournamentOnly) {
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("tournament", item.getTournament()));
             activity.finish();
         } else if (item.getTournament() != null) {
-            startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
+            startActivity(new Intent(activity, TournamentMatchesActivity.class)
                     .putExtra("title", item.getTournament().getName()).putExtra("tournamentId", item.getTournament().getTournamentId()));
         } else if (item.getMultipleMatchItem() != null) {
             MultipleMatchItem match = item.getMultipleMatchItem();

@@ -35,8 +35,8 @@ import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
 
 /**
- * An association's page: its name and place over tabs of its players, teams and leaderboard. The "position"
- * extra picks the first tab (4 leaderboard, 5 teams, 6 players); a tab whose screen is not in the build is left out.
+ * An association's page: its name and place over tabs of its players and teams. The "position" extra picks the
+ * first tab (5 teams, 6 players); a tab whose screen is not in the build is left out.
  */
 public class AssociationDetailActivity extends BaseActivity {
     public DrawerLayout drawerLayout;
@@ -79,9 +79,10 @@ public class AssociationDetailActivity extends BaseActivity {
                 if (f == playersFragment) playersFragment.startSearch(associationId, "player");
             }
         }, false);
-        int[] codes = {6, 5, 4};
-        String[] classes = {null, "com.norvirex.norvirex.matches.MyTeamsFragment", "com.norvirex.norvirex.tournament.LeaderBoardFragment"};
-        String[] titles = {getString(R.string.fr_players), getString(R.string.title_teams), getString(R.string.leaderboard_p02)};
+        // The leaderboard page (4) waits for LeaderBoardFragment's layout to carry its bound views.
+        int[] codes = {6, 5};
+        String[] classes = {null, "com.norvirex.norvirex.matches.MyTeamsFragment"};
+        String[] titles = {getString(R.string.fr_players), getString(R.string.title_teams)};
         int selected = 0;
         for (int i = 0; i < codes.length; i++) {
             Fragment page = classes[i] == null ? playersFragment : page(classes[i]);

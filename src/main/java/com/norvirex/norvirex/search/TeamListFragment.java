@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.TeamData;
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 
 import java.util.ArrayList;
 
@@ -29,8 +30,7 @@ public class TeamListFragment extends DialogFragment {
         String[] names = new String[teams.size()];
         for (int i = 0; i < names.length; i++) names[i] = teams.get(i).getTeamName();
         return new AlertDialog.Builder(requireActivity()).setTitle(player == null ? null : player.getName())
-                .setItems(names, (d, which) -> startActivity(new Intent().setClassName(requireActivity(),
-                        "com.norvirex.norvirex.team.TeamDetailProfileActivity").putExtra("teamId", teams.get(which).getTeamId())))
+                .setItems(names, (d, which) -> startActivity(new Intent(requireActivity(), TeamDetailProfileActivity.class).putExtra("teamId", teams.get(which).getTeamId())))
                 .create();
     }
 }
