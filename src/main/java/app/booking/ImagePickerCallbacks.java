@@ -21,8 +21,10 @@ public interface ImagePickerCallbacks {
     default void onCaptureStopped() { }
     default void onCaptureReset() { }
     default void onPickerReady() { }
+    default void openGallery() { }
+    default void onPickerFailed() { }
     /** The chooser's camera option: each screen hears it under the name it overrides. */
-    default void cameraChosen() { onCameraSelected(); onCaptureStarted(); }
+    default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); }
     /** The chooser's gallery option. */
-    default void galleryChosen() { onGallerySelected(); onPickerReady(); }
+    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); }
 }

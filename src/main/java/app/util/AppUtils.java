@@ -2150,4 +2150,19 @@ public final class AppUtils {
     public static boolean isValidMobileNumber(String number) {
         return isValidPhoneNumber(number);
     }
+
+    public static boolean isValidPhone(String number) {
+        return isValidPhoneNumber(number);
+    }
+
+    /** showImagePickerDialog under the name the coach form calls. */
+    public static Dialog showPickerDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showImagePickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    /** loadImage under the name the coach form calls (a person's photo from its folder). */
+    public static void loadProfilePhoto(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                        int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
 }

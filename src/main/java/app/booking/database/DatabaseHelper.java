@@ -164,6 +164,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getCountryIsoCode(countryId);
     }
 
+    public String getCountryCode(int countryId) {
+        return getCountryIsoCode(countryId);
+    }
+
+    public int getCityIdFromName(String cityName) {
+        return getCityIdByName(cityName);
+    }
+
     /** Active countries in their server order. */
     public ArrayList<Country> getCountries() {
         ArrayList<Country> countries = new ArrayList<>();

@@ -41,6 +41,7 @@ public class ImageCropper {
     public ImageCropper(Fragment fragment) { context = fragment.requireContext(); }
 
     public void setCropListener(CropListener l) { listener = l; }
+    public void setCallback(CropCallback l) { listener = l; }
     public void setListener(CropListener l) { listener = l; }
     public void setCropCallback(CropListener l) { listener = l; }
     public void setCropResultListener(CropListener l) { listener = l; }

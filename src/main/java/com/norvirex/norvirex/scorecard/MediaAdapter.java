@@ -42,6 +42,15 @@ public class MediaAdapter extends BaseQuickAdapter<Media, BaseViewHolder> {
         folderName = folder;
     }
 
+    /** folderName under the name the academy form sets. */
+    public String getUploadPath() {
+        return folderName;
+    }
+
+    public void setUploadPath(String folder) {
+        folderName = folder;
+    }
+
     @Override
     public void convert(BaseViewHolder holder, Media media) {
         ImageView image = holder.getView(R.id.ivImage);
