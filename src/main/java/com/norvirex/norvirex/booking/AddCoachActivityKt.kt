@@ -24,7 +24,7 @@ import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.model.TeamPlayers
 import com.google.android.material.textfield.TextInputLayout
 import app.util.AppUtils
-import common.app.android.util.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiClient2
 import app.core.image.ImageCropper
@@ -121,7 +121,7 @@ class AddCoachActivityKt : BaseActivity(), ImagePickerCallbacks {
 //update coach api call
     private fun saveCoach() {
         // Update mode sends the existing coach's playerId as the id, where createCoach sends 0.
-        val request=AddCoachToAcademyRequest(findViewById<EditText>(R.id.edt_playerName).text.toString(),cityId,academyId,coach!!.playerId,findViewById<EditText>(R.id.etPhoneNumber).text.toString(),findViewById<EditText>(R.id.edtAboutCoach).text.toString())
+        val request=AddCoachToAcademyRequest(findViewById<EditText>(R.id.edt_playerName)!!.text.toString(),cityId,academyId,coach!!.playerId,findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString(),findViewById<EditText>(R.id.edtAboutCoach)!!.text.toString())
         val progressDialog = AppUtils.showProgress(this@AddCoachActivityKt, true)
         ApiClient2.call("create_tournament_registration", NorviRex.apiService.updateAcademyCoach(AppUtils.getAuthToken(this), NorviRex.getInstance().accessToken2, request), UpdateCoachCallback(progressDialog, this@AddCoachActivityKt))
 
@@ -148,9 +148,9 @@ class AddCoachActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 //fill the coach form with the passed coach details
     private fun fillCoachForm(){
-      findViewById<EditText>(R.id.edt_playerName).setText(coach!!.name)
-        findViewById<EditText>(R.id.etPhoneNumber).setText(coach!!.mobile)
-        findViewById<EditText>(R.id.edtAboutCoach).setText(coach!!.playerSkills)
+      findViewById<EditText>(R.id.edt_playerName)!!.setText(coach!!.name)
+        findViewById<EditText>(R.id.etPhoneNumber)!!.setText(coach!!.mobile)
+        findViewById<EditText>(R.id.edtAboutCoach)!!.setText(coach!!.playerSkills)
         AppUtils.loadProfilePhoto(this@AddCoachActivityKt, coach!!.profilePhoto, findViewById(R.id.imgVPlayerProfilePicture), true, true, -1, false, null, "m", "services_media/")
 
     }
@@ -235,14 +235,14 @@ class AddCoachActivityKt : BaseActivity(), ImagePickerCallbacks {
         // validateInput.
         val filterArray = arrayOfNulls<InputFilter>(1)
         filterArray[0] = InputFilter.LengthFilter(maxPhoneLength)
-        findViewById<EditText>(R.id.etPhoneNumber).filters = filterArray.filterNotNull().toTypedArray()
+        findViewById<EditText>(R.id.etPhoneNumber)!!.filters = filterArray.filterNotNull().toTypedArray()
         setupImagePickers()
 
 
-        findViewById<TextView>(R.id.tvAddPhoto).setOnClickListener { onAddPhotoClick(it) }
-        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture).setOnClickListener { onProfilePictureClick(it) }
-        findViewById<Button>(R.id.btnDone).setOnClickListener { onDoneClick(it) }
-        findViewById<Button>(R.id.btnSaveAndAdd).setOnClickListener { onSaveAndAddClick(it) }
+        findViewById<TextView>(R.id.tvAddPhoto)!!.setOnClickListener { onAddPhotoClick(it) }
+        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!.setOnClickListener { onProfilePictureClick(it) }
+        findViewById<Button>(R.id.btnDone)!!.setOnClickListener { onDoneClick(it) }
+        findViewById<Button>(R.id.btnSaveAndAdd)!!.setOnClickListener { onSaveAndAddClick(it) }
 
     }
 
@@ -284,7 +284,7 @@ class AddCoachActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 //api to create a coach with basic details
   private fun createCoach() {
-       val request=  AddCoachToAcademyRequest(findViewById<EditText>(R.id.edt_playerName).text.toString(),cityId,academyId,0,findViewById<EditText>(R.id.etPhoneNumber).text.toString(),findViewById<EditText>(R.id.edtAboutCoach).text.toString())
+       val request=  AddCoachToAcademyRequest(findViewById<EditText>(R.id.edt_playerName)!!.text.toString(),cityId,academyId,0,findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString(),findViewById<EditText>(R.id.edtAboutCoach)!!.text.toString())
         val progressDialog = AppUtils.showProgress(this@AddCoachActivityKt, true)
         ApiClient2.call("create_tournament_registration", NorviRex.apiService.addAcademyCoach(AppUtils.getAuthToken(this), NorviRex.getInstance().accessToken2, request), CreateCoachCallback(progressDialog, this@AddCoachActivityKt))
     }
@@ -305,21 +305,21 @@ class AddCoachActivityKt : BaseActivity(), ImagePickerCallbacks {
     private fun validateInput(): Boolean {
         // Leading and trailing characters up to and including space are trimmed before the empty
         // check.
-        if (TextUtils.isEmpty(findViewById<EditText>(R.id.edt_playerName).text.toString().trim { it <= ' ' })) {
-            findViewById<TextInputLayout>(R.id.input_playerName).error = getString(R.string.error_please_enter_name)
-            findViewById<EditText>(R.id.edt_playerName).requestFocus()
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.edt_playerName)!!.text.toString().trim { it <= ' ' })) {
+            findViewById<TextInputLayout>(R.id.input_playerName)!!.error = getString(R.string.error_please_enter_name)
+            findViewById<EditText>(R.id.edt_playerName)!!.requestFocus()
             return false
-        } else if (!AppUtils.isValidName(findViewById<EditText>(R.id.edt_playerName).text.toString().trim { it <= ' ' })) {
-            findViewById<TextInputLayout>(R.id.input_playerName).error = getString(R.string.error_please_valid_name)
-            findViewById<EditText>(R.id.edt_playerName).requestFocus()
+        } else if (!AppUtils.isValidName(findViewById<EditText>(R.id.edt_playerName)!!.text.toString().trim { it <= ' ' })) {
+            findViewById<TextInputLayout>(R.id.input_playerName)!!.error = getString(R.string.error_please_valid_name)
+            findViewById<EditText>(R.id.edt_playerName)!!.requestFocus()
             return false
-        } else if (!AppUtils.isValidPhone(findViewById<EditText>(R.id.etPhoneNumber).text.toString())) {
-            findViewById<TextInputLayout>(R.id.ilPhoneNumber).error = getString(R.string.error_please_enter_phone_number)
-            findViewById<EditText>(R.id.etPhoneNumber).requestFocus()
+        } else if (!AppUtils.isValidPhone(findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString())) {
+            findViewById<TextInputLayout>(R.id.ilPhoneNumber)!!.error = getString(R.string.error_please_enter_phone_number)
+            findViewById<EditText>(R.id.etPhoneNumber)!!.requestFocus()
             return false
-        } else if (findViewById<EditText>(R.id.etPhoneNumber).text.toString().trim { it <= ' ' }.length > maxPhoneLength || findViewById<EditText>(R.id.etPhoneNumber).text.toString().trim { it <= ' ' }.length < minPhoneLength) {
-            findViewById<TextInputLayout>(R.id.ilPhoneNumber).error = getString(R.string.error_please_enter_phone_number)
-            findViewById<EditText>(R.id.etPhoneNumber).requestFocus()
+        } else if (findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString().trim { it <= ' ' }.length > maxPhoneLength || findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString().trim { it <= ' ' }.length < minPhoneLength) {
+            findViewById<TextInputLayout>(R.id.ilPhoneNumber)!!.error = getString(R.string.error_please_enter_phone_number)
+            findViewById<EditText>(R.id.etPhoneNumber)!!.requestFocus()
             return false
         }
         return true

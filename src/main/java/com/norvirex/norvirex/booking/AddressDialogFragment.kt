@@ -28,6 +28,7 @@ class AddressDialogFragment : DialogFragment() {
             when (val screen = activity) {
                 is RegisterGroundActivityKt -> screen.setAddressText(address)
                 is RegisterShopActivityKt -> screen.setAddressText(address)
+                is RegisterAcademyActivityKt -> screen.setAddress(address)
             }
             dismiss()
         }

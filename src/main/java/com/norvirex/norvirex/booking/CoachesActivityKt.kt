@@ -143,7 +143,7 @@ class CoachesActivityKt : ScreenCaptureActivity() {
                     if (response != null) {
                         e.b("err $response")
                         AppUtils.hideProgress(progressDialog)
-                        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBottom).visibility =
+                        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBottom)!!.visibility =
                             View.GONE
                         updateEmptyState(true, "")
                         return
@@ -189,7 +189,7 @@ class CoachesActivityKt : ScreenCaptureActivity() {
                     // adapter and hide the empty view. Zero coaches show the empty state and leave
                     // the bottom bar as it was.
                     if (coaches.size > 0) {
-                        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBottom).visibility =
+                        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBottom)!!.visibility =
                             View.VISIBLE
                         adapter =  CoachHorozontalAdapter(
                             this@CoachesActivityKt,
@@ -197,7 +197,7 @@ class CoachesActivityKt : ScreenCaptureActivity() {
                             coaches,
                             false
                         )
-                        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvCoaches).adapter =
+                        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvCoaches)!!.adapter =
                             adapter
                         updateEmptyState(false, "")
                     } else {
@@ -210,11 +210,11 @@ class CoachesActivityKt : ScreenCaptureActivity() {
     }
 
     fun initViews() {
-        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvCoaches).layoutManager =
+        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvCoaches)!!.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         // Only child views act; a plain tap on a row does nothing.
-        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvCoaches).k(object :
+        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvCoaches)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
 
@@ -252,13 +252,13 @@ class CoachesActivityKt : ScreenCaptureActivity() {
         })
 
         // Returns OK to the caller without visiting the services screen.
-        findViewById<com.norvirex.android.view.Button>(com.norvirex.norvirex.R.id.btnSaveCancel).setOnClickListener {
+        findViewById<com.norvirex.android.view.Button>(com.norvirex.norvirex.R.id.btnSaveCancel)!!.setOnClickListener {
 
             setResult(Activity.RESULT_OK)
             finish()
         }
 
-        findViewById<com.norvirex.android.view.Button>(com.norvirex.norvirex.R.id.btnSave).setOnClickListener {
+        findViewById<com.norvirex.android.view.Button>(com.norvirex.norvirex.R.id.btnSave)!!.setOnClickListener {
             // At least one coach is needed before continuing; otherwise only a toast is shown.
             if (coaches.size > 0) {
                 val intent = Intent(this, ServicesImagesActivityKt::class.java)
@@ -285,7 +285,7 @@ class CoachesActivityKt : ScreenCaptureActivity() {
 
         // ivAction sits in the empty state and is made visible by updateEmptyState, so it offers a
         // way to add a coach when the list is empty.
-        findViewById<ImageView>(com.norvirex.norvirex.R.id.ivAction).setOnClickListener {
+        findViewById<ImageView>(com.norvirex.norvirex.R.id.ivAction)!!.setOnClickListener {
             val intent = Intent(this, AddCoachActivityKt::class.java)
             intent.putExtra("extra_academy_id", academyId)
             intent.putExtra("city_id", cityId)
@@ -374,27 +374,27 @@ class CoachesActivityKt : ScreenCaptureActivity() {
      */
     private fun updateEmptyState(isShow: Boolean, message: String?) {
         if (isShow) {
-            findViewById<View>(com.norvirex.norvirex.R.id.viewEmpty).visibility =
+            findViewById<View>(com.norvirex.norvirex.R.id.viewEmpty)!!.visibility =
                 View.VISIBLE
             try {
-                findViewById<ImageView>(com.norvirex.norvirex.R.id.ivImage).setImageResource(
+                findViewById<ImageView>(com.norvirex.norvirex.R.id.ivImage)!!.setImageResource(
                     com.norvirex.norvirex.R.drawable.coach_blank_state
                 )
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
             }
 
-            findViewById<TextView>(com.norvirex.norvirex.R.id.tvTitle).setText(
+            findViewById<TextView>(com.norvirex.norvirex.R.id.tvTitle)!!.setText(
                 com.norvirex.norvirex.R.string.no_coaches_title
             )
-            findViewById<ImageView>(com.norvirex.norvirex.R.id.ivAction).visibility =
+            findViewById<ImageView>(com.norvirex.norvirex.R.id.ivAction)!!.visibility =
                 View.VISIBLE
-            findViewById<TextView>(com.norvirex.norvirex.R.id.tvDetail).setText(
+            findViewById<TextView>(com.norvirex.norvirex.R.id.tvDetail)!!.setText(
                 com.norvirex.norvirex.R.string.no_coaches_message
             )
         } else {
             // Hiding only changes viewEmpty; ivAction keeps whatever visibility it had.
-            findViewById<View>(com.norvirex.norvirex.R.id.viewEmpty).visibility =
+            findViewById<View>(com.norvirex.norvirex.R.id.viewEmpty)!!.visibility =
                 View.GONE
         }
     }

@@ -133,8 +133,8 @@ class RegisterAcademyActivityKt : BaseActivity() {
     private var academyFees = arrayListOf<AcademyFeesModel>()
 
     private fun scrollToFormField(view: View) {
-        findViewById<NestedScrollView>(R.id.tournamentScrollView).post {
-            findViewById<NestedScrollView>(R.id.tournamentScrollView).scrollTo(0, view.bottom)
+        findViewById<NestedScrollView>(R.id.tournamentScrollView)!!.post {
+            findViewById<NestedScrollView>(R.id.tournamentScrollView)!!.scrollTo(0, view.bottom)
         }
     }
 
@@ -169,43 +169,43 @@ class RegisterAcademyActivityKt : BaseActivity() {
                     try {
                         val jsonObject = JSONObject(data.toString())
                         try {
-                            findViewById<EditText>(R.id.etAcademyAddress).setText(
+                            findViewById<EditText>(R.id.etAcademyAddress)!!.setText(
                                 jsonObject.optString("address")
                             )
                             val name = jsonObject.optString("center_name")
                             placeId = jsonObject.optString("place_id")
-                            findViewById<EditText>(R.id.etAcademyName).setText(name)
+                            findViewById<EditText>(R.id.etAcademyName)!!.setText(name)
                             // The screen title becomes the academy name, replacing the register
                             // title set in onCreate.
                             title = name
                             // An empty price shows "N/A" in the fees field, and that text is sent
                             // back unchanged on save unless the user edits it.
                             if (AppUtils.isEmptyString(jsonObject.optString("price"))) {
-                                findViewById<EditText>(R.id.etAcademyFees).setText(
+                                findViewById<EditText>(R.id.etAcademyFees)!!.setText(
                                     "N/A"
                                 )
                             } else {
-                                findViewById<EditText>(R.id.etAcademyFees).setText(
+                                findViewById<EditText>(R.id.etAcademyFees)!!.setText(
                                     jsonObject.optString("price")
                                 )
                             }
-                            findViewById<EditText>(R.id.etAcademyNumber).setText(
+                            findViewById<EditText>(R.id.etAcademyNumber)!!.setText(
                                 jsonObject.optString(
                                     "contact_number"
                                 )
                             )
-                            findViewById<EditText>(R.id.etContactName).setText(
+                            findViewById<EditText>(R.id.etContactName)!!.setText(
                                 jsonObject.optString(
                                     "contact_person_name"
                                 )
                             )
-                            findViewById<RichEditor>(R.id.edtAboutAcademy).setHtml(
+                            findViewById<RichEditor>(R.id.edtAboutAcademy)!!.setHtml(
                                 jsonObject.optString(
                                     "description"
                                 )
                             )
                             cityId = jsonObject.optInt("city_id")
-                            findViewById<AutoCompleteTextView>(R.id.atCity).setText(
+                            findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(
                                 jsonObject.optString(
                                     "city_name"
                                 )
@@ -234,20 +234,20 @@ class RegisterAcademyActivityKt : BaseActivity() {
                             // names that match are removed, so whatever is left over counts as
                             // "other".
                             if (facilities.contains(getString(R.string.physical_training))) {
-                                findViewById<CheckBox>(R.id.cbPhysicalTraining).isChecked = true
+                                findViewById<CheckBox>(R.id.cbPhysicalTraining)!!.isChecked = true
                                 facilities.remove(getString(R.string.physical_training))
                             }
                             if (facilities.contains(getString(R.string.turf_wicket))) {
-                                findViewById<CheckBox>(R.id.cbTurfWicket).isChecked = true
+                                findViewById<CheckBox>(R.id.cbTurfWicket)!!.isChecked = true
                                 facilities.remove(getString(R.string.turf_wicket))
                             }
                             if (facilities.contains(getString(R.string.concrete_wicket))) {
-                                findViewById<CheckBox>(R.id.cbConcreteWicket).isChecked = true
+                                findViewById<CheckBox>(R.id.cbConcreteWicket)!!.isChecked = true
                                 facilities.remove(getString(R.string.concrete_wicket))
                             }
 
                             if (facilities.contains(getString(R.string.playing_kit))) {
-                                findViewById<CheckBox>(R.id.cbPlayingKit).isChecked = true
+                                findViewById<CheckBox>(R.id.cbPlayingKit)!!.isChecked = true
                                 facilities.remove(getString(R.string.playing_kit))
                             }
 
@@ -255,8 +255,8 @@ class RegisterAcademyActivityKt : BaseActivity() {
                             // further unmatched facilities are dropped from the form and lost on
                             // the next save.
                             if (facilities.size > 0) {
-                                findViewById<CheckBox>(R.id.cbOther).isChecked = true
-                                findViewById<EditText>(R.id.edtOtherFacilities).setText(
+                                findViewById<CheckBox>(R.id.cbOther)!!.isChecked = true
+                                findViewById<EditText>(R.id.edtOtherFacilities)!!.setText(
                                     facilities[0]
                                 )
                             }
@@ -287,7 +287,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
                                     // coach entry is read.
                                     val jsonObject = coachesArray.getJSONObject(index)
                                     val play = TeamPlayers().apply {
-                                        name = jsonObject.optString("contact_person_name")
+                                        this.name = jsonObject.optString("contact_person_name")
                                         profilePhoto = jsonObject.optString("profile_photo")
                                         setPlayerSkills(jsonObject.optString("coach_profile"))
                                     }
@@ -324,17 +324,17 @@ class RegisterAcademyActivityKt : BaseActivity() {
                                 }
                             }
                             if (mediaList.size > 0) {
-                                findViewById<LinearLayout>(R.id.layPhotos).visibility = View.VISIBLE
+                                findViewById<LinearLayout>(R.id.layPhotos)!!.visibility = View.VISIBLE
                                 mediaAdapter.notifyDataSetChanged()
                             } else {
-                                findViewById<LinearLayout>(R.id.layPhotos).visibility = View.GONE
+                                findViewById<LinearLayout>(R.id.layPhotos)!!.visibility = View.GONE
                             }
                             if (coaches.size > 0) {
-                                findViewById<LinearLayout>(R.id.layCoaches).visibility =
+                                findViewById<LinearLayout>(R.id.layCoaches)!!.visibility =
                                     View.VISIBLE
                                 coachHorozontalAdapter.notifyDataSetChanged()
                             } else {
-                                findViewById<LinearLayout>(R.id.layCoaches).visibility = View.GONE
+                                findViewById<LinearLayout>(R.id.layCoaches)!!.visibility = View.GONE
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -374,7 +374,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
     private fun cityFromLatLng(latLng: LatLng?): String {
         try {
             val geocoder = Geocoder(this, Locale.getDefault())
-            val addresses = geocoder.getFromLocation(latLng!!.latitude, latLng.longitude, 1)
+            val addresses = geocoder.getFromLocation(latLng!!.latitude, latLng.longitude, 1)!!
             // getFromLocation may return null on some platform versions; that would throw here and
             // be caught below, giving "".
             if (addresses.size > 0 && addresses[0] != null) {
@@ -419,47 +419,47 @@ class RegisterAcademyActivityKt : BaseActivity() {
     private fun collectFacilities(): String {
         val builder = StringBuilder()
 
-        if (findViewById<CheckBox>(R.id.cbPhysicalTraining).isChecked)
-            builder.append(findViewById<CheckBox>(R.id.cbPhysicalTraining).text.toString())
-        if (findViewById<CheckBox>(R.id.cbTurfWicket).isChecked) {
+        if (findViewById<CheckBox>(R.id.cbPhysicalTraining)!!.isChecked)
+            builder.append(findViewById<CheckBox>(R.id.cbPhysicalTraining)!!.text.toString())
+        if (findViewById<CheckBox>(R.id.cbTurfWicket)!!.isChecked) {
             if (!AppUtils.isEmptyString(builder.toString())) {
                 builder.append(",")
             }
-            builder.append(findViewById<CheckBox>(R.id.cbTurfWicket).text.toString())
+            builder.append(findViewById<CheckBox>(R.id.cbTurfWicket)!!.text.toString())
         }
-        if (findViewById<CheckBox>(R.id.cbConcreteWicket).isChecked) {
+        if (findViewById<CheckBox>(R.id.cbConcreteWicket)!!.isChecked) {
             if (!AppUtils.isEmptyString(builder.toString())) {
                 builder.append(",")
             }
-            builder.append(findViewById<CheckBox>(R.id.cbConcreteWicket).text.toString())
+            builder.append(findViewById<CheckBox>(R.id.cbConcreteWicket)!!.text.toString())
         }
-        if (findViewById<CheckBox>(R.id.cbPlayingKit).isChecked) {
+        if (findViewById<CheckBox>(R.id.cbPlayingKit)!!.isChecked) {
             if (!AppUtils.isEmptyString(builder.toString())) {
                 builder.append(",")
             }
-            builder.append(findViewById<CheckBox>(R.id.cbPlayingKit).text.toString())
+            builder.append(findViewById<CheckBox>(R.id.cbPlayingKit)!!.text.toString())
         }
 
         // With "other" checked and its text non-empty, the text is appended once and the method
         // returns early.
-        if (findViewById<CheckBox>(R.id.cbOther).isChecked) {
-            if (!AppUtils.isEmptyString(findViewById<EditText>(R.id.edtOtherFacilities).text.toString())) {
+        if (findViewById<CheckBox>(R.id.cbOther)!!.isChecked) {
+            if (!AppUtils.isEmptyString(findViewById<EditText>(R.id.edtOtherFacilities)!!.text.toString())) {
                 if (!AppUtils.isEmptyString(builder.toString())) {
                     builder.append(",")
                 }
 
-                builder.append(findViewById<EditText>(R.id.edtOtherFacilities).text.toString())
+                builder.append(findViewById<EditText>(R.id.edtOtherFacilities)!!.text.toString())
                 return builder.toString()
             }
         }
         // Reached when "other" is unchecked, or checked but empty: non-empty other text is still
         // appended, so unchecking the box does not drop typed text.
-        if (!AppUtils.isEmptyString(findViewById<EditText>(R.id.edtOtherFacilities).text.toString())) {
+        if (!AppUtils.isEmptyString(findViewById<EditText>(R.id.edtOtherFacilities)!!.text.toString())) {
             if (!AppUtils.isEmptyString(builder.toString())) {
                 builder.append(",")
             }
 
-            builder.append(findViewById<EditText>(R.id.edtOtherFacilities).text.toString())
+            builder.append(findViewById<EditText>(R.id.edtOtherFacilities)!!.text.toString())
         }
 
 
@@ -544,9 +544,9 @@ class RegisterAcademyActivityKt : BaseActivity() {
         }
         val adapter = ArrayAdapter<String>(this, R.layout.raw_autocomplete_city_item, list)
         // Suggestions appear after 2 typed characters.
-        findViewById<AutoCompleteTextView>(R.id.atCity).threshold = 2
-        findViewById<AutoCompleteTextView>(R.id.atCity).setAdapter(adapter)
-        findViewById<AutoCompleteTextView>(R.id.atCity).setOnItemClickListener { _, _, position, _ ->
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.threshold = 2
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.setOnItemClickListener { _, _, position, _ ->
 
             for (item in cities) {
                 // The tapped text is matched case-insensitively to the first city with that name,
@@ -561,7 +561,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
     }
 
     fun setAddress(address: String) {
-        findViewById<EditText>(R.id.etAcademyAddress).setText(address)
+        findViewById<EditText>(R.id.etAcademyAddress)!!.setText(address)
     }
 
     /**
@@ -641,12 +641,12 @@ class RegisterAcademyActivityKt : BaseActivity() {
         facilities = collectFacilities()
         val feesJson = buildFeesJson()
         val body = if (place != null) {
-            val title = findViewById<EditText>(R.id.etAcademyName).text.toString()
-            val fees = findViewById<EditText>(R.id.etAcademyFees).text.toString()
-            val address = findViewById<EditText>(R.id.etAcademyAddress).text.toString()
-            val number = findViewById<EditText>(R.id.etAcademyNumber).text.toString()
-            val contactName = findViewById<EditText>(R.id.etContactName).text.toString()
-            val about = findViewById<RichEditor>(R.id.edtAboutAcademy).html
+            val title = findViewById<EditText>(R.id.etAcademyName)!!.text.toString()
+            val fees = findViewById<EditText>(R.id.etAcademyFees)!!.text.toString()
+            val address = findViewById<EditText>(R.id.etAcademyAddress)!!.text.toString()
+            val number = findViewById<EditText>(R.id.etAcademyNumber)!!.text.toString()
+            val contactName = findViewById<EditText>(R.id.etContactName)!!.text.toString()
+            val about = findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html
             // A place without LatLng interpolates to the text "null", and a missing rating
             // likewise gives "null".
             val lat = "${place!!.latLng?.latitude}"
@@ -671,12 +671,12 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 academyId
             )
         } else {
-            val title = findViewById<EditText>(R.id.etAcademyName).text.toString()
-            val fees = findViewById<EditText>(R.id.etAcademyFees).text.toString()
-            val address = findViewById<EditText>(R.id.etAcademyAddress).text.toString()
-            val number = findViewById<EditText>(R.id.etAcademyNumber).text.toString()
-            val contactName = findViewById<EditText>(R.id.etContactName).text.toString()
-            val about = findViewById<RichEditor>(R.id.edtAboutAcademy).html
+            val title = findViewById<EditText>(R.id.etAcademyName)!!.text.toString()
+            val fees = findViewById<EditText>(R.id.etAcademyFees)!!.text.toString()
+            val address = findViewById<EditText>(R.id.etAcademyAddress)!!.text.toString()
+            val number = findViewById<EditText>(R.id.etAcademyNumber)!!.text.toString()
+            val contactName = findViewById<EditText>(R.id.etContactName)!!.text.toString()
+            val about = findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html
 
             AcademyRegistrationRequest(
                 title,
@@ -760,67 +760,67 @@ class RegisterAcademyActivityKt : BaseActivity() {
     private fun validateForm(): Boolean {
         academyFees = academyFeesAdapter.getUpdatedList()
 
-        val title = findViewById<EditText>(R.id.etAcademyName).text.toString()
+        val title = findViewById<EditText>(R.id.etAcademyName)!!.text.toString()
         // trim { it <= ' ' } drops every control character and space, matching Java's String.trim.
         if (TextUtils.isEmpty(title.trim { it <= ' ' })) {
-            findViewById<TextInputLayout>(R.id.ilAcademyName)
+            findViewById<TextInputLayout>(R.id.ilAcademyName)!!
                 .setError(getString(R.string.error_please_enter_name))
-            findViewById<EditText>(R.id.etAcademyName).requestFocus()
-            scrollToFormField(findViewById<EditText>(R.id.etAcademyName))
+            findViewById<EditText>(R.id.etAcademyName)!!.requestFocus()
+            scrollToFormField(findViewById<EditText>(R.id.etAcademyName)!!)
             return false
         } else if (!AppUtils.isValidName(title.trim { it <= ' ' })) {
-            findViewById<TextInputLayout>(R.id.ilAcademyName)
+            findViewById<TextInputLayout>(R.id.ilAcademyName)!!
                 .setError(getString(R.string.error_please_valid_name))
-            findViewById<EditText>(R.id.etAcademyName).requestFocus()
-            scrollToFormField(findViewById<EditText>(R.id.etAcademyName))
+            findViewById<EditText>(R.id.etAcademyName)!!.requestFocus()
+            scrollToFormField(findViewById<EditText>(R.id.etAcademyName)!!)
             return false
         }
-        val address = findViewById<EditText>(R.id.etAcademyAddress).text.toString()
+        val address = findViewById<EditText>(R.id.etAcademyAddress)!!.text.toString()
         if (TextUtils.isEmpty(address.trim { it <= ' ' })) {
-            findViewById<TextInputLayout>(R.id.ilAcademyAddress)
+            findViewById<TextInputLayout>(R.id.ilAcademyAddress)!!
                 .setError(getString(R.string.error_please_enter_location))
-            findViewById<EditText>(R.id.etAcademyAddress).requestFocus()
-            scrollToFormField(findViewById<EditText>(R.id.etAcademyAddress))
+            findViewById<EditText>(R.id.etAcademyAddress)!!.requestFocus()
+            scrollToFormField(findViewById<EditText>(R.id.etAcademyAddress)!!)
             return false
         }
 
-        val city = findViewById<AutoCompleteTextView>(R.id.atCity).text.toString()
+        val city = findViewById<AutoCompleteTextView>(R.id.atCity)!!.text.toString()
         if (TextUtils.isEmpty(city.trim { it <= ' ' })) {
-            findViewById<TextInputLayout>(R.id.ilCity)
+            findViewById<TextInputLayout>(R.id.ilCity)!!
                 .setError(getString(R.string.error_Please_enter_city_town))
-            findViewById<AutoCompleteTextView>(R.id.atCity).requestFocus()
-            scrollToFormField(findViewById<AutoCompleteTextView>(R.id.atCity))
+            findViewById<AutoCompleteTextView>(R.id.atCity)!!.requestFocus()
+            scrollToFormField(findViewById<AutoCompleteTextView>(R.id.atCity)!!)
             return false
         } else if (cityId == 0) {
             showSuccessToast(getString(R.string.error_Please_enter_valid_city_town))
             return false
         }
 
-        val contact = findViewById<EditText>(R.id.etContactName).text.toString()
+        val contact = findViewById<EditText>(R.id.etContactName)!!.text.toString()
         if (TextUtils.isEmpty(contact.trim { it <= ' ' })) {
-            findViewById<TextInputLayout>(R.id.ilContactName)
+            findViewById<TextInputLayout>(R.id.ilContactName)!!
                 .setError(getString(R.string.error_please_enter_contact_person))
-            findViewById<EditText>(R.id.etContactName).requestFocus()
+            findViewById<EditText>(R.id.etContactName)!!.requestFocus()
             return false
         }
 
         if (!AppUtils.isValidPhone(
-                findViewById<EditText>(R.id.etAcademyNumber).text.toString()
+                findViewById<EditText>(R.id.etAcademyNumber)!!.text.toString()
             )
         ) {
-            findViewById<TextInputLayout>(R.id.ilAcademyNumber)
+            findViewById<TextInputLayout>(R.id.ilAcademyNumber)!!
                 .setError(getString(R.string.error_please_enter_phone_number))
-            findViewById<EditText>(R.id.etAcademyNumber).requestFocus()
+            findViewById<EditText>(R.id.etAcademyNumber)!!.requestFocus()
             return false
         }
-        val numberText = findViewById<EditText>(R.id.etAcademyNumber).text.toString()
+        val numberText = findViewById<EditText>(R.id.etAcademyNumber)!!.text.toString()
         // The length is checked on the raw text, so separators typed by hand count toward the
         // country's minimum and maximum.
         if (numberText.trim { it <= ' ' }.length > maxMobileLength || numberText.trim { it <= ' ' }.length < minMobileLength
         ) {
-            findViewById<TextInputLayout>(R.id.ilAcademyNumber)
+            findViewById<TextInputLayout>(R.id.ilAcademyNumber)!!
                 .setError(getString(R.string.error_please_enter_phone_number))
-            findViewById<EditText>(R.id.etAcademyNumber)
+            findViewById<EditText>(R.id.etAcademyNumber)!!
                 .requestFocus()
             return false
         }
@@ -847,7 +847,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
             if (requestCode == placesRequestCode && data != null) {
                 // Once a place is picked, the secondary button is relabelled, matching how an
                 // existing academy shows it in onCreate.
-                findViewById<Button>(R.id.btnSaveCancel)
+                findViewById<Button>(R.id.btnSaveCancel)!!
                     .setText(getString(R.string.save_for_later))
 
                 place = Autocomplete.getPlaceFromIntent(data)
@@ -856,9 +856,9 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 )
 
                 Logger2.dump(place?.latLng)
-                findViewById<EditText>(R.id.etAcademyAddress).setText(place?.address)
+                findViewById<EditText>(R.id.etAcademyAddress)!!.setText(place?.address)
 
-                findViewById<AutoCompleteTextView>(R.id.atCity).setText(
+                findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(
                     cityFromLatLng(
                         place?.latLng
                     )
@@ -868,7 +868,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 // stops it being sent.
                 val phone =
                     normalizePhone("${place?.phoneNumber}")
-                findViewById<EditText>(R.id.etAcademyNumber).setText(phone)
+                findViewById<EditText>(R.id.etAcademyNumber)!!.setText(phone)
                 placeId = place?.id
 
                 Logger2.debug(
@@ -882,7 +882,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
                         val geocoder = Geocoder(this)
                         val lat = place?.latLng?.latitude
                         val lng = place?.latLng?.longitude
-                        val addresses = geocoder.getFromLocation(lat ?: 0.0, lng ?: 0.0, 1)
+                        val addresses = geocoder.getFromLocation(lat ?: 0.0, lng ?: 0.0, 1)!!
                         if (addresses.size > 0) {
                             val address = addresses[0].getAddressLine(0)
                             // The second address line is read but not used; only the first line is
@@ -903,7 +903,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
 
             } else if (requestCode == editorRequestCode && data != null) {
                 if (data.hasExtra("extra_editor_text")) {
-                    findViewById<RichEditor>(R.id.edtAboutAcademy).html =
+                    findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html =
                         data.extras?.getString(
                             "extra_editor_text",
                             ""
@@ -942,13 +942,13 @@ class RegisterAcademyActivityKt : BaseActivity() {
 
             isActive = intent.getIntExtra("extra_is_active", 0)
             isPublished = intent.getIntExtra("extra_is_published", 0)
-            findViewById<Button>(R.id.btnSaveCancel)
+            findViewById<Button>(R.id.btnSaveCancel)!!
                 .setText(getString(R.string.save_for_later))
 
             fetchAcademyDetail()
         } else {
-            findViewById<LinearLayout>(R.id.layCoaches).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.layPhotos).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layCoaches)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layPhotos)!!.visibility = View.GONE
         }
 
         val user = NorviRex.getApp().currentUser
@@ -967,13 +967,13 @@ class RegisterAcademyActivityKt : BaseActivity() {
         val mFilterArray = arrayOfNulls<InputFilter>(1)
         mFilterArray[0] =
             InputFilter.LengthFilter(maxMobileLength)
-        findViewById<EditText>(R.id.etAcademyNumber).filters = mFilterArray
+        findViewById<EditText>(R.id.etAcademyNumber)!!.filters = mFilterArray
         // Focusing or tapping an empty address field opens the place picker, asking for permission
         // first if needed. A filled field is left for manual editing.
-        findViewById<EditText>(R.id.etAcademyAddress).onFocusChangeListener =
+        findViewById<EditText>(R.id.etAcademyAddress)!!.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    if (AppUtils.isEmptyString(findViewById<EditText>(R.id.etAcademyAddress).text.toString())) {
+                    if (AppUtils.isEmptyString(findViewById<EditText>(R.id.etAcademyAddress)!!.text.toString())) {
                         if (ContextCompat.checkSelfPermission(
                                 this,
                                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -994,8 +994,8 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 }
             }
 
-        findViewById<EditText>(R.id.etAcademyAddress).setOnClickListener {
-            if (AppUtils.isEmptyString(findViewById<EditText>(R.id.etAcademyAddress).text.toString())) {
+        findViewById<EditText>(R.id.etAcademyAddress)!!.setOnClickListener {
+            if (AppUtils.isEmptyString(findViewById<EditText>(R.id.etAcademyAddress)!!.text.toString())) {
                 if (ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -1017,9 +1017,9 @@ class RegisterAcademyActivityKt : BaseActivity() {
 
         loadCities()
 
-        findViewById<RecyclerView>(R.id.recycleAcademyPhoto).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.recycleCoaches).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.recycleAcademyFees).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recycleAcademyPhoto)!!.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recycleCoaches)!!.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recycleAcademyFees)!!.isNestedScrollingEnabled = false
 
         mediaAdapter = MediaAdapter(R.layout.raw_media, mediaList)
         coachHorozontalAdapter = CoachHorozontalAdapter(this, R.layout.raw_horizontal_coach, coaches, true)
@@ -1034,10 +1034,10 @@ class RegisterAcademyActivityKt : BaseActivity() {
         //set upload path
         mediaAdapter.uploadPath = "coaching_center/"
 
-        findViewById<RecyclerView>(R.id.recycleAcademyPhoto).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleAcademyPhoto)!!.layoutManager =
             GridLayoutManager(this, 2)
 
-        findViewById<RecyclerView>(R.id.recycleCoaches).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleCoaches)!!.layoutManager =
             LinearLayoutManager(
                 this,
                 LinearLayoutManager.HORIZONTAL,
@@ -1046,23 +1046,23 @@ class RegisterAcademyActivityKt : BaseActivity() {
 
 
         // Clears any snap or fling handler so the horizontal coach list scrolls freely.
-        findViewById<RecyclerView>(R.id.recycleCoaches).onFlingListener = null
+        findViewById<RecyclerView>(R.id.recycleCoaches)!!.onFlingListener = null
         val dividerItemDecoration =
             RecyclerItemDecoration(gravity, false)
-        dividerItemDecoration.attachTo(findViewById<RecyclerView>(R.id.recycleCoaches))
+        dividerItemDecoration.attachTo(findViewById<RecyclerView>(R.id.recycleCoaches)!!)
 
-        findViewById<RecyclerView>(R.id.recycleAcademyFees).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleAcademyFees)!!.layoutManager =
             LinearLayoutManager(
                 this,
                 RecyclerView.VERTICAL,
                 false
             )
 
-        findViewById<RecyclerView>(R.id.recycleAcademyPhoto).adapter = mediaAdapter
-        findViewById<RecyclerView>(R.id.recycleCoaches).adapter = coachHorozontalAdapter
-        findViewById<RecyclerView>(R.id.recycleAcademyFees).adapter = academyFeesAdapter
+        findViewById<RecyclerView>(R.id.recycleAcademyPhoto)!!.adapter = mediaAdapter
+        findViewById<RecyclerView>(R.id.recycleCoaches)!!.adapter = coachHorozontalAdapter
+        findViewById<RecyclerView>(R.id.recycleAcademyFees)!!.adapter = academyFeesAdapter
 
-        findViewById<RecyclerView>(R.id.recycleAcademyPhoto)
+        findViewById<RecyclerView>(R.id.recycleAcademyPhoto)!!
             .addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>?,
@@ -1084,7 +1084,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 }
             })
 
-        findViewById<RecyclerView>(R.id.recycleCoaches)
+        findViewById<RecyclerView>(R.id.recycleCoaches)!!
             .addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>?,
@@ -1106,7 +1106,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 }
             })
 
-        findViewById<TextView>(R.id.tvAddCoach).setOnClickListener {
+        findViewById<TextView>(R.id.tvAddCoach)!!.setOnClickListener {
             startActivityForResult(
                 Intent(
                     this,
@@ -1121,7 +1121,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
             )
         }
 
-        findViewById<TextView>(R.id.tvAddPhoto).setOnClickListener {
+        findViewById<TextView>(R.id.tvAddPhoto)!!.setOnClickListener {
             startActivityForResult(
                 Intent(
                     this,
@@ -1138,7 +1138,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
             )
         }
 
-        findViewById<Button>(R.id.btnSave).setOnClickListener {
+        findViewById<Button>(R.id.btnSave)!!.setOnClickListener {
             if (validateForm()) {
                 if (academyId > 0) {
                     updateAcademy(true)
@@ -1158,7 +1158,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
         }
 
         // When validation fails, this button simply closes the screen without saving.
-        findViewById<Button>(R.id.btnSaveCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnSaveCancel)!!.setOnClickListener {
             if (validateForm()) {
                 if (academyId > 0) {
                     updateAcademy(false)
@@ -1189,7 +1189,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
         // Direct typing is off; any decoration change opens the full-screen text editor instead,
         // and its result comes back through editorRequestCode.
         findViewById<RichEditor>(R.id.edtAboutAcademy)?.setInputEnabled(false)
-        findViewById<RichEditor>(R.id.edtAboutAcademy)
+        findViewById<RichEditor>(R.id.edtAboutAcademy)!!
             ?.setOnDecorationChangeListener { _, _ ->
                 Logger2.log("onStateChangeListener ")
                 openDescriptionEditor()
@@ -1244,12 +1244,12 @@ class RegisterAcademyActivityKt : BaseActivity() {
         val feesJson = buildFeesJson()
         val body: AcademyRegistrationRequest
         if (place != null) {
-            val title = findViewById<EditText>(R.id.etAcademyName).text.toString()
-            val fees = findViewById<EditText>(R.id.etAcademyFees).text.toString()
-            val address = findViewById<EditText>(R.id.etAcademyAddress).text.toString()
-            val number = findViewById<EditText>(R.id.etAcademyNumber).text.toString()
-            val contactName = findViewById<EditText>(R.id.etContactName).text.toString()
-            val about = findViewById<RichEditor>(R.id.edtAboutAcademy).html
+            val title = findViewById<EditText>(R.id.etAcademyName)!!.text.toString()
+            val fees = findViewById<EditText>(R.id.etAcademyFees)!!.text.toString()
+            val address = findViewById<EditText>(R.id.etAcademyAddress)!!.text.toString()
+            val number = findViewById<EditText>(R.id.etAcademyNumber)!!.text.toString()
+            val contactName = findViewById<EditText>(R.id.etContactName)!!.text.toString()
+            val about = findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html
             val lat = "${place!!.latLng?.latitude}"
             val lng = "${place!!.latLng?.longitude}"
             val id = place!!.id
@@ -1271,12 +1271,12 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 cityId
             )
         } else {
-            val title = findViewById<EditText>(R.id.etAcademyName).text.toString()
-            val fees = findViewById<EditText>(R.id.etAcademyFees).text.toString()
-            val address = findViewById<EditText>(R.id.etAcademyAddress).text.toString()
-            val number = findViewById<EditText>(R.id.etAcademyNumber).text.toString()
-            val contactName = findViewById<EditText>(R.id.etContactName).text.toString()
-            val about = findViewById<RichEditor>(R.id.edtAboutAcademy).html
+            val title = findViewById<EditText>(R.id.etAcademyName)!!.text.toString()
+            val fees = findViewById<EditText>(R.id.etAcademyFees)!!.text.toString()
+            val address = findViewById<EditText>(R.id.etAcademyAddress)!!.text.toString()
+            val number = findViewById<EditText>(R.id.etAcademyNumber)!!.text.toString()
+            val contactName = findViewById<EditText>(R.id.etContactName)!!.text.toString()
+            val about = findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html
 
             body = AcademyRegistrationRequest(
                 title,

@@ -6,7 +6,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import common.app.android.util.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.logging.core.Logger2
 
 /**

@@ -7,7 +7,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import common.app.android.util.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.logging.core.Logger2
 
 /**

@@ -89,6 +89,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvirex.norvirex.association.ClubsActivityKt;
+import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.booking.RegisterShopActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
@@ -2777,7 +2778,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_ACADEMY")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterAcademyActivityKt"));
+                startActivity(new Intent(getActivity(), RegisterAcademyActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));

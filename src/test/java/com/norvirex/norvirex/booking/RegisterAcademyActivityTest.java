@@ -1,0 +1,104 @@
+package com.norvirex.norvirex.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.City;
+import com.norvirex.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import app.booking.database.CityTable;
+
+/** Register an academy and add its coach (job 65): each form is sent to the server as the user filled it. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAcademyActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 5);
+        user.addProperty("access_token", "t");
+        NorviRex.getInstance().saveCurrentUser(user);
+        NorviRex.getApp().getLocalStore().bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{
+                new City(new JSONObject().put(CityTable.CITY_ID, 10).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+    }
+
+    private static String sent(String resource, String expected) throws Exception {
+        String body = "";
+        for (int i = 0; i < 150 && !body.contains(expected); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            try (InputStream in = new URL(api.baseUrl() + resource).openStream()) {
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        return body;
+    }
+
+    @Test
+    public void academyWithFeesAndFacilitiesIsSent() throws Exception {
+        RegisterAcademyActivityKt activity = Robolectric.buildActivity(RegisterAcademyActivityKt.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etAcademyName)).setText("Star Academy");
+        ((EditText) activity.findViewById(R.id.etAcademyAddress)).setText("7 Hill Road");
+        AutoCompleteTextView city = activity.findViewById(R.id.atCity);
+        city.setText("Pune");
+        city.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((EditText) activity.findViewById(R.id.etAcademyFees)).setText("500 a month");
+        ((EditText) activity.findViewById(R.id.etContactName)).setText("Ravi");
+        ((EditText) activity.findViewById(R.id.etAcademyNumber)).setText("9876543210");
+        ((CheckBox) activity.findViewById(R.id.cbTurfWicket)).setChecked(true);
+        activity.findViewById(R.id.btnSave).performClick();
+        String body = sent("coaching-center", "Star Academy");
+        assertTrue(body, body.contains("\"center_name\":\"Star Academy\"") && body.contains("\"city_id\":10")
+                && body.contains("Turf wicket") && body.contains("\\\"price\\\":500"));
+    }
+
+    @Test
+    public void coachOfTheAcademyIsSent() throws Exception {
+        Intent intent = new Intent().putExtra("extra_academy_id", 7).putExtra("city_id", 10);
+        AddCoachActivityKt activity = Robolectric.buildActivity(AddCoachActivityKt.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_playerName)).setText("Vijay Rao");
+        ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("9123456780");
+        activity.findViewById(R.id.btnDone).performClick();
+        String body = sent("academy-coach", "Vijay Rao");
+        assertTrue(body, body.contains("\"coaching_center_id\":7") && body.contains("\"mobile\":\"9123456780\""));
+        for (int i = 0; i < 20 && !activity.isFinishing(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.isFinishing());
+    }
+}
