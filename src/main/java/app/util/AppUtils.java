@@ -1308,7 +1308,7 @@ public final class AppUtils {
         } else if (kind.contains("NEWS")) {
             intent.setClass(context, com.norvirex.norvirex.NewsDetailActivity.class).putExtra("newsId", number);
         } else if (kind.contains("TEAM")) {
-            intent.setClassName(context, "com.norvirex.norvirex.team.TeamDetailProfileActivity").putExtra("teamId", id);
+            intent.setClass(context, com.norvirex.norvirex.team.TeamDetailProfileActivity.class).putExtra("teamId", id);
         } else if (kind.contains("PLAYER") || kind.contains("PROFILE")) {
             intent.setClassName(context, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", number);
         } else if (clearTop) {
@@ -2165,4 +2165,13 @@ public final class AppUtils {
                                         int placeholder, boolean isLocal, Object file, String size, String folder) {
         loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
     }
+
+    /** The forward/back screen transition (alias of activityChangeAnimation). */
+    public static void activityOpenAnimation(Activity activity, boolean forward) { activityChangeAnimation(activity, forward); }
+
+    /** Opens the soft keyboard on a view (alias of showKeyboard). */
+    public static void showSoftKeyboard(Context context, View view) { showKeyboard(context, view); }
+
+    /** A score summary laid out one innings a line (alias of formatScoreSummary). */
+    public static String formatScore(String summary) { return formatScoreSummary(summary); }
 }

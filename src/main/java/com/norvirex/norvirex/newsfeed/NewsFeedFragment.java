@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.model.MainNewsFeed;
@@ -1067,7 +1069,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
             // The team and association screens take their id as a String, while the other screens
             // here take the numeric id. Changing the extra's type would break the receiving
             // screen's lookup.
@@ -1075,7 +1077,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team_challenge_match") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
             intent.putExtra("teamId", String.valueOf(mMedia.getRedirectId()));
             intent.putExtra("isArrangeMatch", true);
             startActivity(intent);
@@ -3240,7 +3242,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
         switch (item.getItemId()) {
             case R.id.action_search:
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.GlobalSearchActivity");
+                Intent intent = new Intent(getActivity(), GlobalSearchActivity.class);
                 intent.putExtra("extra_search_type", "");
                 startActivity(intent);
                 AppUtils.activityChangeAnimationSlide(getActivity(), true);
