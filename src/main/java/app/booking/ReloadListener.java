@@ -12,4 +12,14 @@ public interface ReloadListener {
 
     default void onEcoRatingReset() {
     }
+
+    /** A match action (start, delete, ...) changed a listed match. */
+    default void onMatchItemUpdated(int position, com.norvirex.norvirex.model.NewsFeed.Match match, com.norvirex.norvirex.model.MultipleMatchItem item) {
+    }
+
+    default void onMatchActionFinished() {
+    }
+
+    default void onReload() {
+    }
 }

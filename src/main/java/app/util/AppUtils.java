@@ -2106,4 +2106,47 @@ public final class AppUtils {
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
     }
+
+    /** Loads a sponsor banner into its view (as loadImage). */
+    public static void loadBannerAd(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                    int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    public static String changeDateformate(String date, String fromPattern, String toPattern) {
+        return changeDateFormat(date, fromPattern, toPattern);
+    }
+
+    /** A match type whose insights are not offered (pair cricket, hundred-ball). */
+    public static boolean isUnsupportedInsightsMatch(String matchType) {
+        return isLimitedType(matchType);
+    }
+
+    public static Drawable getVectorDrawable(int resId, Context context) {
+        return getDrawableCompat(resId, context);
+    }
+
+    public static void showNotAllowedAlert(Activity activity, com.norvirex.norvirex.api.response.ErrorResponse err, boolean finish) {
+        handleApiError(activity, err, finish);
+    }
+
+    /** A sponsor's redirection: a web page for "url" with its address, else null (the caller handles the rest). */
+    public static Intent getRedirectionIntent(Context context, String type, String id) {
+        return "url".equalsIgnoreCase(type) && !isEmptyString(id) ? new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(id)) : null;
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** Opens a WhatsApp chat with the contact number, the message filled in; false when there is no number or no app. */
+    public static boolean showContactDialog(Activity activity, String message, String contact) {
+        if (activity == null || isEmptyString(contact)) return false;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://wa.me/" + contact.replaceAll("[^0-9]", "") + "?text=" + android.net.Uri.encode(message))));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -452,3 +452,16 @@ fun showWarningTwoActions(
     activity: Activity, title: String, message: String, positive: String, positiveListener: ActionDialogListener,
     negative: String, negativeListener: ActionDialogListener
 ) = activity.showWarningTwoActions(title, message, positive, positiveListener, negative, negativeListener)
+
+@JvmName("isProPlanRestrictedFor")
+fun isProPlanRestricted(context: Context) = context.isProPlanRestricted
+
+@JvmName("isNotAllowedErrorFor")
+fun isNotAllowedError(activity: Activity, errorResponse: ErrorResponse) = activity.isNotAllowedError(errorResponse)
+
+@JvmName("showWarningActionFor")
+fun showWarningAction(activity: Activity, title: String, message: String, positive: String, positiveListener: ActionDialogListener) =
+    activity.showWarningAction(title, message, positive, positiveListener)
+
+/** Ads are shown to guests and to users without Pro. */
+fun canShowAds(context: Context) = NorviRex.getInstance().isLoggedOut || NorviRex.getInstance().currentUser?.isPro != 1

@@ -1240,4 +1240,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Country country = getCountryById(getCountryId());
         return country == null || country.getCurrencySymbol() == null ? "" : country.getCurrencySymbol();
     }
+
+    /** Records an event (stumps, rain, ...) on a match not yet being scored, at the given time; returns the row id. */
+    public long insertMatchEvent(int matchId, String createdDate, String event, int isDayEnd) {
+        ContentValues values = new ContentValues();
+        values.put(MatchEventKeys.FK_MATCH_ID, matchId);
+        values.put(MatchEventKeys.EVENT_TEXT, event);
+        values.put(MatchEventKeys.IS_DAY_END, isDayEnd);
+        values.put(MatchEventKeys.CREATED_DATE, createdDate);
+        return getWritableDatabase().insert(MatchEventKeys.TABLE_NAME, null, values);
+    }
 }

@@ -1173,4 +1173,9 @@ public class NorviRex extends Application {
     public YourAppConfig getConfig() {
         return getAppConfig();
     }
+
+    /** The prefix of the match event topics (matchevent-ID). */
+    public String getTopicMatchEvent() {
+        return matchEventPrefix;
+    }
 }

@@ -18,6 +18,7 @@ public class SponsorModel extends JsonParcelable implements Serializable {
     @SerializedName("site_url") @Expose private String siteUrl;
     @SerializedName("redirection_type") @Expose private String redirectionType;
     @SerializedName("redirection_url") @Expose private String redirectionUrl;
+    @SerializedName("redirection_id") @Expose private String redirectionId;
     @SerializedName("position") @Expose private int position;
     @SerializedName("sponsor_app_card_image") @Expose private String sponsorAppCardImage;
     @SerializedName("time_interval") @Expose private int timeInterval;
@@ -34,6 +35,7 @@ public class SponsorModel extends JsonParcelable implements Serializable {
         siteUrl = json.optString("site_url");
         redirectionType = json.optString("redirection_type");
         redirectionUrl = json.optString("redirection_url");
+        redirectionId = json.optString("redirection_id");
         position = json.optInt("position");
         sponsorAppCardImage = json.optString("sponsor_app_card_image");
         timeInterval = json.optInt("time_interval");
@@ -54,6 +56,7 @@ public class SponsorModel extends JsonParcelable implements Serializable {
     public void setSiteUrl(String siteUrl) { this.siteUrl = siteUrl; }
     public String getRedirectionType() { return redirectionType; }
     public void setRedirectionType(String redirectionType) { this.redirectionType = redirectionType; }
+    public String getRedirectionId() { return redirectionId; }
     public String getRedirectionUrl() { return redirectionUrl; }
     public void setRedirectionUrl(String redirectionUrl) { this.redirectionUrl = redirectionUrl; }
     public int getPosition() { return position; }
