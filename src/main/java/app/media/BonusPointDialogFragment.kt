@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.util.AppUtils
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
+import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt
 import com.norvirex.gcc.R
 import kotlinx.android.synthetic.main.raw_dialog_fragment_bonus_point.*
 import org.json.JSONArray
@@ -109,8 +110,8 @@ class BonusPointDialogFragment : DialogFragment() {
                 // and the dialog just closes.
                 if (activity is ScoreBoardActivity) {
                     (activity as ScoreBoardActivity).submitBonusPoints(jsonObject)
-                } else if (activity?.javaClass?.name == "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt") {
-                    activity!!.javaClass.getMethod("submitBonusPoints", JSONObject::class.java).invoke(activity, jsonObject)
+                } else if (activity is UpcomingMatchInfoActivityKt) {
+                    (activity as UpcomingMatchInfoActivityKt).submitBonusPoints(jsonObject)
                 }
             }
         }

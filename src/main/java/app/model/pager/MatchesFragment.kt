@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.norvirex.gcc.R
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
+import com.norvirex.norvirex.scorecard.MediaFragment
 
 class MatchesFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
@@ -54,12 +55,12 @@ class MatchesFragment : Fragment(), TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab?) {
         // The pager follows the tab so a tap on a tab also moves the page, and that page's media
         // is loaded on first visit.
-        requireView().findViewById<ViewPager>(R.id.pagerMatches).currentItem = tab!!.g()
-        prepareFragment(tab.g())
+        requireView().findViewById<ViewPager>(R.id.pagerMatches)!!.currentItem = tab!!.position
+        prepareFragment(tab.position)
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
-        tab?.e()
+        tab?.customView
     }
 
     override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -108,9 +109,9 @@ class MatchesFragment : Fragment(), TabLayout.OnTabSelectedListener {
         if (pagerAdapter == null) {
             pagerAdapter = TabPagerAdapter(
                 childFragmentManager,
-                requireView().findViewById<TabLayout>(R.id.tabLayoutMatches).tabCount
+                requireView().findViewById<TabLayout>(R.id.tabLayoutMatches)!!.tabCount
             )
-            requireView().findViewById<TabLayout>(R.id.tabLayoutMatches).tabMode = TabLayout.MODE_FIXED
+            requireView().findViewById<TabLayout>(R.id.tabLayoutMatches)!!.tabMode = TabLayout.MODE_FIXED
             pagerAdapter?.addFragment(
                 MediaFragment.newInstance("PHOTOS", matchFilter),
                 getString(R.string.tab_title_photos)
@@ -119,19 +120,19 @@ class MatchesFragment : Fragment(), TabLayout.OnTabSelectedListener {
                 MediaFragment.newInstance("VIDEOS", matchFilter),
                 getString(R.string.videos)
             )
-            requireView().findViewById<ViewPager>(R.id.pagerMatches)
+            requireView().findViewById<ViewPager>(R.id.pagerMatches)!!
                 .addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(requireView().findViewById<TabLayout>(R.id.tabLayoutMatches)))
-            requireView().findViewById<ViewPager>(R.id.pagerMatches).adapter =
+            requireView().findViewById<ViewPager>(R.id.pagerMatches)!!.adapter =
                 pagerAdapter
             // Keeping every page offscreen stops FragmentStatePagerAdapter destroying them, so the
             // cached photo and video fragments stay valid.
-            requireView().findViewById<ViewPager>(R.id.pagerMatches).offscreenPageLimit =
+            requireView().findViewById<ViewPager>(R.id.pagerMatches)!!.offscreenPageLimit =
                 pagerAdapter?.count ?: 2
             // setupWithViewPager rebuilds the tabs from the adapter titles, so it must come after
             // the adapter is set.
-            requireView().findViewById<TabLayout>(R.id.tabLayoutMatches).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.pagerMatches))
+            requireView().findViewById<TabLayout>(R.id.tabLayoutMatches)!!.setupWithViewPager(requireView().findViewById<ViewPager>(R.id.pagerMatches))
 
-            requireView().findViewById<TabLayout>(R.id.tabLayoutMatches).addOnTabSelectedListener(this)
+            requireView().findViewById<TabLayout>(R.id.tabLayoutMatches)!!.addOnTabSelectedListener(this)
             // The first page is loaded after a delay so the pager has had time to instantiate it;
             // before that getFragmentAt would return null and nothing would load.
             Handler(Looper.getMainLooper()).postDelayed(
@@ -141,16 +142,16 @@ class MatchesFragment : Fragment(), TabLayout.OnTabSelectedListener {
                 500
             )
         } else {
-            prepareFragment(requireView().findViewById<ViewPager>(R.id.pagerMatches).currentItem)
+            prepareFragment(requireView().findViewById<ViewPager>(R.id.pagerMatches)!!.currentItem)
         }
     }
 
     fun showTabs() {
-        requireView().findViewById<TabLayout>(R.id.tabLayoutMatches).visibility = View.VISIBLE
+        requireView().findViewById<TabLayout>(R.id.tabLayoutMatches)!!.visibility = View.VISIBLE
 
-        requireView().findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
-        requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).visibility =
+        requireView().findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
+        requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.visibility =
             View.GONE
-        requireView().findViewById<LinearLayout>(R.id.lnr_top).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.lnr_top)!!.visibility = View.GONE
     }
 }

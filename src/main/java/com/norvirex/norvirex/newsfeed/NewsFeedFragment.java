@@ -1395,7 +1395,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // The upcoming screen gets team names and ids separately under team1/team2 and
             // team_A/team_B. Both pairs come from the same payload.
             case 2: // upcoming match
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                i = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 i.putExtra("matchId", feed.getMatchUpcoming().getMatchId());
                 i.putExtra("team1", feed.getMatchUpcoming().getTeamA());
                 i.putExtra("team2", feed.getMatchUpcoming().getTeamB());
@@ -1763,7 +1763,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 scoreboardIntent.putExtra("match_id", match.getMatchId());
                 startActivity(scoreboardIntent);
             } else {
-                scoreboardIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                scoreboardIntent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 scoreboardIntent.putExtra("matchId", match.getMatchId());
                 scoreboardIntent.putExtra("team1", match.getTeamA());
                 scoreboardIntent.putExtra("team2", match.getTeamB());
@@ -1905,7 +1905,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(intent);
                 AppUtils.startActivityAnimation(getActivity(), true);
             } else {
-                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", matchInfo.getMatchId());
                 intent.putExtra("team1", matchInfo.getTeamA());
                 intent.putExtra("team2", matchInfo.getTeamB());
@@ -2059,7 +2059,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         if (match.getType() == 1 || match.getType() == 3) {
             openMatch(match);
         } else if (match.getType() == 2) {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+            intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
             intent.putExtra("matchId", match.getMatchId());
             intent.putExtra("team1", match.getTeamA());
             intent.putExtra("team2", match.getTeamB());

@@ -6,7 +6,6 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.tournament.AssociationMainActivity
 import app.booking.api.ApiCallback
 import app.logging.core.Logger2 as Logger
@@ -33,8 +32,8 @@ class DeleteMatchCallback(private val dialog: Dialog, private val activity: Upco
                 AppUtils.showMessage(activity, jsonObject.optString("message"), 2, false)
 
                 // Constant comparison: the association home screen is always opened
-                val intent = if ("1" == "0") Intent(activity,
-                        NewsFeedActivity::class.java) else Intent(activity, AssociationMainActivity::class.java)
+                val intent = if ("1" == "0") Intent().setClassName(activity,
+                        "com.norvirex.norvirex.newsfeed.NewsFeedActivity") else Intent(activity, AssociationMainActivity::class.java)
                 // CLEAR_TASK together with NEW_TASK empties the back stack, so Back cannot return
                 // to the deleted match.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -6,8 +6,6 @@ import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
-import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.google.gson.JsonObject
 import app.booking.api.ApiCallback
 import app.logging.core.Logger2 as Logger
@@ -69,7 +67,7 @@ class MatchTypeCallback(
 
                 2 -> {
                     if (fromFeed) {
-                        val newIntent = Intent(activity, UpcomingMatchInsightsActivityKt::class.java)
+                        val newIntent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
                         newIntent.putExtra("match_id", matchId)
                         newIntent.putExtra("pro_from_tag", "Feed")
                         activity.startActivity(newIntent)
@@ -93,7 +91,7 @@ class MatchTypeCallback(
 
                 3 -> {
                     if (fromFeed) {
-                        val newIntent = Intent(activity, PastMatchInsightActivityKT::class.java)
+                        val newIntent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                         newIntent.putExtra("match_id", matchId)
                         newIntent.putExtra("pro_from_tag", "Feed")
                         activity.startActivity(newIntent)

@@ -33,8 +33,8 @@ class MatchYoutubeVideosActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
     fun onRetryClick(view: View) {
         if (AppUtils.isOnline(this)) {
-            findViewById<RelativeLayout>(R.id.mainLayoutForTab).visibility = View.VISIBLE
-            findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.mainLayoutForTab)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         }
     }
 
@@ -59,7 +59,7 @@ class MatchYoutubeVideosActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         supportActionBar!!.elevation = 0f
         title = getString(R.string.title_match_video_streams)
 
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         // The !! calls make a missing extras bundle or a missing extra_video_ids list crash
         // onCreate.
         videoIds = intent.extras?.getParcelableArrayList("extra_video_ids")!!
@@ -112,23 +112,23 @@ class MatchYoutubeVideosActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         }
         // With one tab the tab strip is hidden; with a null adapter count is null, which is not 1,
         // so the strip stays visible.
-        findViewById<TabLayout>(R.id.tabLayoutTournament).visibility =  if (pagerAdapter?.count == 1) View.GONE else View.VISIBLE
-        findViewById<TabLayout>(R.id.tabLayoutTournament).tabGravity = TabLayout.GRAVITY_FILL
-        findViewById<TabLayout>(R.id.tabLayoutTournament).tabMode = TabLayout.MODE_FIXED
-        findViewById<TabLayout>(R.id.tabLayoutTournament).setupWithViewPager(findViewById(R.id.pagerNews))
+        findViewById<TabLayout>(R.id.tabLayoutTournament)!!.visibility =  if (pagerAdapter?.count == 1) View.GONE else View.VISIBLE
+        findViewById<TabLayout>(R.id.tabLayoutTournament)!!.tabGravity = TabLayout.GRAVITY_FILL
+        findViewById<TabLayout>(R.id.tabLayoutTournament)!!.tabMode = TabLayout.MODE_FIXED
+        findViewById<TabLayout>(R.id.tabLayoutTournament)!!.setupWithViewPager(findViewById(R.id.pagerNews))
         // Keeps every tab alive offscreen so switching tabs does not rebuild the video lists; 0
         // when there is no adapter.
-        findViewById<ViewPager>(R.id.pagerNews).offscreenPageLimit = pagerAdapter?.count ?: 0
-        findViewById<ViewPager>(R.id.pagerNews).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.pagerNews)!!.offscreenPageLimit = pagerAdapter?.count ?: 0
+        findViewById<ViewPager>(R.id.pagerNews)!!.adapter = pagerAdapter
 
         // The tabs are set up before this connectivity check, so they are ready as soon as the
         // retry succeeds.
         if (!AppUtils.isOnline(this)) {
             showNoInternetView(R.id.layoutNoInternet, R.id.mainLayoutForTab)
         } else {
-            findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+            findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         }
-        findViewById<Button>(R.id.btnRetry).setOnClickListener {
+        findViewById<Button>(R.id.btnRetry)!!.setOnClickListener {
             onRetryClick(it)
         }
     }

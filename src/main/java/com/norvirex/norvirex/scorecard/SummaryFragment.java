@@ -408,7 +408,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 // its start offset.
                 if (streams.size() > 0) {
                     if (streams.size() > 1) {
-                        Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.MatchYoutubeVideosActivity");
+                        Intent intent = new Intent(getActivity(), MatchYoutubeVideosActivity.class);
                         intent.putExtra("extra_video_ids", streams);
                         intent.putExtra("match_id", matchId);
                         intent.putExtra("extra_is_live", ((ScoreBoardActivity) getActivity()).isLive);
@@ -716,7 +716,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             }
                         } else if (type == 2) {
                             // Here show upcoming match screen
-                            Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                            Intent intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
                             intent.putExtra("matchId", matchId);
                             intent.putExtra("from_notification", true);
                             startActivity(intent);

@@ -58,23 +58,14 @@ import com.norvirex.norvirex.api.request.MatchPauseRequest
 import com.norvirex.norvirex.api.request.SetMatchEndRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.booking.ServicesProfileActivity
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.GroundInsightsActivityKt
-import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.norvirex.norvirex.login.SignUpActivity
-import com.norvirex.norvirex.matches.MatchDelayDialogFragment
 import com.norvirex.norvirex.model.MatchOfficials
 import com.norvirex.norvirex.model.MultipleMatchItem
 import com.norvirex.norvirex.model.NewsFeed
 import com.norvirex.norvirex.model.QuickInsightsStatementModel
 import com.norvirex.norvirex.model.SponsorModel
 import com.norvirex.norvirex.model.StreamDetails
-import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt
-import com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt
-import com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt
 import com.norvirex.norvirex.tournament.SponsorDialogFragment
-import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -85,7 +76,7 @@ import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
-import app.main.common.util.canShowAds
+import app.util.canShowAds
 import app.util.isNotAllowedError
 import app.util.isProPlanRestricted
 import app.util.showSuccessToast
@@ -97,9 +88,7 @@ import app.core.main.ads.AdBannerHelper
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.insights.compare.AlertDialogFragment
-import app.media.MediaUploader
 import app.util.DateTimePicker.DateTimeListener
-import app.market.invite.MatchActionHandler
 import app.main.streaming.service.StreamingIntents
 import app.shared.service.remote.StreamingService
 import app.logging.core.Logger2
@@ -134,7 +123,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     private val streamRequestCode = 8
 
     private var formattedDateTime: String = ""
-    private var startDateTime: String = ""
+    var startDateTime: String = ""
 
     private var quickInsights: QuickInsightsStatementModel? = null
     var streamingService: StreamingService? = null
@@ -154,7 +143,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     private val clickedSponsorIds = HashSet<Int>()
     private var cityId = 0
 
-    private var lifecycleDelegate: MediaUploader? = null
+    private var lifecycleDelegate: NamedHelper? = null
     private val roundsRequestCode = 3
 
     private var settingsShowcase: ShowcaseView? = null
@@ -263,11 +252,11 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         })
 
         btnStartScoring.setOnClickListener {
-            val mActionHandler = MatchActionHandler(
+            val mActionHandler = NamedHelper("app.market.invite.MatchActionHandler",
                 this, layoutInflater, this
             )
-            mActionHandler.setFinishActivity(false)
-            mActionHandler.startScoring(matchId, tournamentId, roundId)
+            mActionHandler.call("setFinishActivity", false)
+            mActionHandler.call("startScoring", matchId, tournamentId, roundId)
         }
 
         showErrorState(true, "")
@@ -407,7 +396,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             showWarningToast(this, getString(R.string.please_login_msg))
             return
         }
-        val intent = Intent(this, LiveStreamingOptionSelectionActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt")
         intent.putExtra("match_id", matchId)
         val overs = if (matchInning == 2) 52 else tvOvers.text.toString().toInt()
         intent.putExtra("overs", overs)
@@ -433,7 +422,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                     if (user.isPro == 1) {
 
                         if (user.isValidDevice == 1) {
-                            val intent = Intent(this, UpcomingMatchInsightsActivityKt::class.java)
+                            val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
                             intent.putExtra("pro_from_tag", UpcomingMatchInfoActivityKt::class.java.simpleName)
                             intent.putExtra("match_id", matchId)
                             startActivity(intent)
@@ -446,7 +435,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                             alertDialogFragment.show(fragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent(this, GoProActivityKt::class.java)
+                        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
                         intent.putExtra("pro_from_tag", "MATCH_INSIGHTS_PRO")
                         intent.putExtra("isProFromType", "match")
                         intent.putExtra("isProFromTypeId", matchId)
@@ -514,15 +503,15 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         c.setView(dialogView)
         val dialog = c.create()
         dialog.setCancelable(true)
-        val tvTitle = dialogView.findViewById(com.norvirex.gcc.R.id.tvTitle) as TextView
-        val cbMatchDrawn = dialogView.findViewById(R.id.cbMatchDrawn) as CheckBox
-        val edtReason = dialogView.findViewById(R.id.edtReason) as EditText
+        val tvTitle = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvTitle) as TextView
+        val cbMatchDrawn = dialogView.findViewById<CheckBox>(R.id.cbMatchDrawn) as CheckBox
+        val edtReason = dialogView.findViewById<EditText>(R.id.edtReason) as EditText
         edtReason.visibility = View.GONE
         cbMatchDrawn.isChecked = false
         cbMatchDrawn.visibility = View.GONE
         tvTitle.text = getString(R.string.title_select_won_team)
-        val viewBatsman1 = dialogView.findViewById(com.norvirex.gcc.R.id.viewBatsman1) as View
-        val viewBatsman2 = dialogView.findViewById(com.norvirex.gcc.R.id.viewBatsman2) as View
+        val viewBatsman1 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman1) as View
+        val viewBatsman2 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman2) as View
         val resultTag: String = getString(R.string.walkover_result)
 
         viewBatsman1.setOnClickListener {
@@ -537,10 +526,10 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             deselectTeamCard(viewBatsman1)
         }
 
-        val imgBatsman1 = viewBatsman1.findViewById(com.norvirex.gcc.R.id.imgPlayer) as ImageView
-        val imgBatsman2 = viewBatsman2.findViewById(com.norvirex.gcc.R.id.imgPlayer) as ImageView
-        val tvBatsman1 = viewBatsman1.findViewById(com.norvirex.gcc.R.id.tvPlayerName) as TextView
-        val tvBatsman2 = viewBatsman2.findViewById(com.norvirex.gcc.R.id.tvPlayerName) as TextView
+        val imgBatsman1 = viewBatsman1.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer) as ImageView
+        val imgBatsman2 = viewBatsman2.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer) as ImageView
+        val tvBatsman1 = viewBatsman1.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName) as TextView
+        val tvBatsman2 = viewBatsman2.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName) as TextView
 
         tvBatsman1.text = teamAName
         tvBatsman2.text = teamBName
@@ -548,11 +537,11 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         AppUtils.loadImage(this, teamALogo, imgBatsman1, false, false, -1, false, null, "m", "team_logo/")
         AppUtils.loadImage(this, teamBLogo, imgBatsman2, false, false, -1, false, null, "m", "team_logo/")
 
-        val btnNegative = dialogView.findViewById(com.norvirex.gcc.R.id.btnNegative) as Button
+        val btnNegative = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnNegative) as Button
         btnNegative.visibility = View.VISIBLE
         btnNegative.setOnClickListener { dialog.dismiss() }
 
-        val btnPositive = dialogView.findViewById(com.norvirex.gcc.R.id.btnPositive) as Button
+        val btnPositive = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnPositive) as Button
         btnPositive.setOnClickListener {
             if (selectedWinTeamId != 0) {
                 dialog.dismiss()
@@ -586,7 +575,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                     Logger2.info("check-user-can-start-match$data")
                     btnStartScoring.visibility = View.VISIBLE
                     layBanner.visibility = View.GONE
-                    viewAd.findViewById<LinearLayout>(R.id.lnrAdHolder).visibility = View.GONE
+                    viewAd.findViewById<LinearLayout>(R.id.lnrAdHolder)!!.visibility = View.GONE
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -711,7 +700,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     fun showMatchDelayDialog() {
         val fragmentManager = supportFragmentManager
         val matchDelayDialog =
-                MatchDelayDialogFragment.newInstance()
+                supportFragmentManager.fragmentFactory.instantiate(classLoader, "com.norvirex.norvirex.matches.MatchDelayDialogFragment") as DialogFragment
         matchDelayDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
         matchDelayDialog.show(fragmentManager, "fragment_alert")
     }
@@ -743,8 +732,8 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     fun deselectTeamCard(view: View) {
         val relativeCardView: CardView = view as CardView
         relativeCardView.setCardBackgroundColor(ContextCompat.getColor(this, android.R.color.white))
-        view.findViewById<View>(R.id.imgSelected).visibility = View.GONE
-        view.findViewById<View>(R.id.cvSelectedBackground).visibility = View.GONE
+        view.findViewById<View>(R.id.imgSelected)!!.visibility = View.GONE
+        view.findViewById<View>(R.id.cvSelectedBackground)!!.visibility = View.GONE
         relativeCardView.cardElevation = 4F
     }
 
@@ -854,7 +843,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     }
 
     fun openTeamPlayers(position: Int) {
-        val intent = Intent(this, MatchTeamPlayerActivity::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.scorecard.MatchTeamPlayerActivity")
         intent.putExtra("match_id", matchId)
         intent.putExtra("team_A", teamAName)
         intent.putExtra("team_B", teamBName)
@@ -874,9 +863,9 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 overridePendingTransition(0, 0)
             } else {
                 intent = Intent(this, VideoYouTubePlayerActivity::class.java)
-                intent.putExtra("extra_video_id", streamDetails[0].getStreamingUrl())
-                intent.putExtra("extra_facebook_video_url", streamDetails[0].getFacebookUrl())
-                intent.putExtra("extra_video_status", streamDetails[0].getStatus())
+                intent.putExtra("extra_video_id", streamDetails[0].streamingUrl)
+                intent.putExtra("extra_facebook_video_url", streamDetails[0].facebookUrl)
+                intent.putExtra("extra_video_status", streamDetails[0].status)
                 intent.putExtra("match_id", matchId)
                 intent.putExtra("extra_is_live", true)
                 intent.putExtra("tournament_id", tournamentId)
@@ -930,18 +919,18 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
 
     fun openCamera() {
         if (lifecycleDelegate != null) {
-            lifecycleDelegate!!.showOptions()
+            lifecycleDelegate!!.call("openImagePicker")
         } else {
-            lifecycleDelegate = MediaUploader(this, matchId, false)
-            lifecycleDelegate!!.showOptions()
+            lifecycleDelegate = NamedHelper("app.media.MediaUploader", this, matchId, false)
+            lifecycleDelegate!!.call("openImagePicker")
         }
     }
 
     fun selectTeamCard(view: View) {
         val relativeCardView: CardView = view as CardView
         relativeCardView.setCardBackgroundColor(ContextCompat.getColor(this, R.color.green_background_color))
-        view.findViewById<View>(R.id.imgSelected).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.cvSelectedBackground).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.imgSelected)!!.visibility = View.VISIBLE
+        view.findViewById<View>(R.id.cvSelectedBackground)!!.visibility = View.VISIBLE
         relativeCardView.cardElevation = 10F
     }
 
@@ -952,16 +941,16 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         c.setView(dialogView)
         val dialog = c.create()
         dialog.setCancelable(true)
-        val tvTitle = dialogView.findViewById(com.norvirex.gcc.R.id.tvTitle) as TextView
-        val tvDesc = dialogView.findViewById(com.norvirex.gcc.R.id.tvDesc) as TextView
-        val edtReason = dialogView.findViewById(R.id.edtReason) as EditText
+        val tvTitle = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvTitle) as TextView
+        val tvDesc = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvDesc) as TextView
+        val edtReason = dialogView.findViewById<EditText>(R.id.edtReason) as EditText
         tvTitle.text = getString(R.string.mnu_abandon)
         tvDesc.text = getString(R.string.msg_match_abandon)
-        val btnNegative = dialogView.findViewById(com.norvirex.gcc.R.id.btnNegative) as Button
+        val btnNegative = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnNegative) as Button
         btnNegative.visibility = View.VISIBLE
         btnNegative.setOnClickListener { dialog.dismiss() }
 
-        val btnPositive = dialogView.findViewById(com.norvirex.gcc.R.id.btnPositive) as Button
+        val btnPositive = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnPositive) as Button
         btnPositive.setOnClickListener {
             if (!AppUtils.isEmptyString(edtReason.text!!.toString())) {
                 dialog.dismiss()
@@ -1001,7 +990,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
 
                     Logger2.debug(matchOfficial.getMatchServiceId())
                     if (!AppUtils.isEmptyString(matchOfficial.serviceId.toString()) && matchOfficial.serviceId != 0) {
-                        val intent = Intent(this@UpcomingMatchInfoActivityKt, ServicesProfileActivity::class.java)
+                        val intent = Intent().setClassName(this@UpcomingMatchInfoActivityKt, "com.norvirex.norvirex.booking.ServicesProfileActivity")
                         intent.putExtra("ecosystemId", matchOfficial.serviceId)
                         startActivity(intent)
                     } else if ("1".equals("0", true)) {
@@ -1039,7 +1028,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                     if (!NorviRex.getInstance().isLoggedOut) {
                         val matchOfficials = adapter.getData()[position] as MatchOfficials
 
-                        val f = WriteReviewFromScorecardFragment.newInstance("")
+                        val f = supportFragmentManager.fragmentFactory.instantiate(classLoader, "com.norvirex.norvirex.scorecard.WriteReviewFromScorecardFragment") as DialogFragment
                         val bundle = Bundle()
 
                         bundle.putParcelable("extra_popup_data", matchOfficials)
@@ -1088,7 +1077,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         } else {
             styledText = Html.fromHtml(statementText)
         }
-        lottieInsights.s()
+        lottieInsights.playAnimation()
 
         textSwitchesStatement.setText(styledText)
     }
@@ -1226,7 +1215,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             if (user!!.isPro == 1) {
                 if (user.isValidDevice == 1) {
                     val intent =
-                            Intent(this, GroundInsightsActivityKt::class.java)
+                            Intent().setClassName(this, "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
                     intent.putExtra(
                             "extra_ground_id",
                             groundId
@@ -1252,7 +1241,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 }
             } else {
                 val intent =
-                        Intent(this, GoProActivityKt::class.java)
+                        Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
                 intent.putExtra(
                         "pro_from_tag",
                         "GROUND_INSIGHTS_PRO"
@@ -1383,7 +1372,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             tvTournamentName.setTextColor(ContextCompat.getColor(this@UpcomingMatchInfoActivityKt, R.color.win_team))
             val tournamentId = jsonObject.optInt("tournament_id")
             tvTournamentName.setOnClickListener({
-                val intent3 = Intent(this, TournamentMatchesActivity::class.java)
+                val intent3 = Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
                 intent3.putExtra("match_id", matchId)
                 intent3.putExtra("tournamentId", tournamentId)
                 startActivity(intent3)
@@ -1494,7 +1483,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             val admobBannerUpcomingMatch = NorviRex.getInstance().adsSettings.admobBannerUpcomingMatch
             if (admobBannerUpcomingMatch != null && admobBannerUpcomingMatch == 1) {
                 if (adBannerShown) {
-                    viewAd.findViewById<LinearLayout>(R.id.lnrAdHolder).visibility = View.VISIBLE
+                    viewAd.findViewById<LinearLayout>(R.id.lnrAdHolder)!!.visibility = View.VISIBLE
                 } else {
                     adBannerHelper = AdBannerHelper(this, viewAd.findViewById<TextView>(R.id.tvRemoveAds), "REMOVE_ADS_UPCOMING_MATCH")
                     adBannerHelper!!.loadBannerAd(this, viewAd.findViewById(R.id.lnrAdView), viewAd.findViewById<LinearLayout>(R.id.lnrAdHolder), getString(R.string.admob_banner_upcoming_match), EmptyAdListener())
@@ -1544,7 +1533,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 if (intent != null && intent.hasExtra("extra_is_select_theme")) {
                     // Direct user to theme selection screen
                     val intentTheme =
-                            Intent(this, ScoreTickerThemeSelectionActivityKt::class.java)
+                            Intent().setClassName(this, "com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt")
                     intentTheme.putExtra("match_id", matchId)
                     intentTheme.putExtra("afterPaymentScreen", 1)
                     startActivity(intentTheme)
@@ -1567,7 +1556,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                     }
                 }
             } else {
-                lifecycleDelegate?.onActivityResult(requestCode, resultCode, intent)
+                lifecycleDelegate?.call("handleActivityResult", requestCode, resultCode, intent)
             }
         }
     }
@@ -1650,7 +1639,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        lifecycleDelegate?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        lifecycleDelegate?.call("handlePermissionResult", requestCode, permissions, grantResults)
 
         if (requestCode == 103) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1665,13 +1654,13 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        lifecycleDelegate?.onSaveInstanceState(outState)
+        lifecycleDelegate?.call("saveState", outState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
-        lifecycleDelegate?.onRestoreInstanceState(savedInstanceState)
+        lifecycleDelegate?.call("restoreState", savedInstanceState)
 
     }
 
@@ -1978,6 +1967,24 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         }
     }
 
+    // The match settings and event callbacks read and set the screen's state through these.
+    @set:JvmName("setIsDeleteMatchEnabled")
+    var isDeleteMatchEnabled by this::deleteEnabled
+    @set:JvmName("setIsCameraEnabled")
+    var isCameraEnabled by this::cameraEnabled
+    @set:JvmName("setIsAddRoundsEnabled")
+    var isAddRoundsEnabled by this::addRoundsEnabled
+    @set:JvmName("setIsBonusPointEnabled")
+    var isBonusPointEnabled by this::bonusPointEnabled
+    @set:JvmName("setIsPendingFlag")
+    var isPendingFlag by this::pendingFlag
+
+    fun callUpdateStreamingButtons() = updateStreamingButtons()
+
+    fun callLoadMatchInfo() = loadUpcomingMatchInfo()
+
+    override fun onRefresh() = loadUpcomingMatchInfo()
+
     override fun onMatchItemUpdated(position: Int, match: NewsFeed.Match, multipleMatchItem: MultipleMatchItem) {
 
     }
@@ -2038,14 +2045,14 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 pauseInning(getString(R.string.opt_event_stumps), "")
             }
             R.id.action_add_rounds -> {
-                val fragmentIntent = Intent(this, MapRoundsGroupsActivityKt::class.java)
+                val fragmentIntent = Intent().setClassName(this, "com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt")
                 fragmentIntent.putExtra("tournament_id", tournamentId)
                 fragmentIntent.putExtra("matchId", matchId)
                 fragmentIntent.putExtra("tournament_round_id", roundId)
                 startActivityForResult(fragmentIntent, roundsRequestCode)
             }
             R.id.action_tournament -> {
-                val intent3 = Intent(this, TournamentMatchesActivity::class.java)
+                val intent3 = Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
                 intent3.putExtra("match_id", matchId)
                 intent3.putExtra("tournamentId", tournamentId)
                 startActivity(intent3)

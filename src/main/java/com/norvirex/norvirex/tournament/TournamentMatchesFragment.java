@@ -581,7 +581,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                     if (ourMatche.getType() == 1 || ourMatche.getType() == 3) {
                         openScoreBoardOrUpcoming(ourMatche);
                     } else if (ourMatche.getType() == 2) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                        Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                         intent.putExtra("matchId", ourMatche.getMatchId());
                         intent.putExtra("team1", ourMatche.getTeamA());
                         intent.putExtra("team2", ourMatche.getTeamB());
@@ -648,7 +648,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             if (match.getType() == 1 || match.getType() == 3) {
                 openMatchFromNews(match);
             } else if (match.getType() == 2) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", match.getMatchId());
                 intent.putExtra("team1", match.getTeamA());
                 intent.putExtra("team2", match.getTeamB());
@@ -662,7 +662,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             if (ourMatche.getType() == 1 || ourMatche.getType() == 3) {
                 openScoreBoardOrUpcoming(ourMatche);
             } else if (ourMatche.getType() == 2) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", ourMatche.getMatchId());
                 intent.putExtra("team1", ourMatche.getTeamA());
                 intent.putExtra("team2", ourMatche.getTeamB());
@@ -711,7 +711,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 intent.putExtra("match_id", ourMatche.getMatchId());
                 startActivityForResult(intent, 99);
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", ourMatche.getMatchId());
                 intent.putExtra("team1", ourMatche.getTeamA());
                 intent.putExtra("team2", ourMatche.getTeamB());
@@ -787,7 +787,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 intent.putExtra("match_id", feedMatch.getMatchId());
                 startActivityForResult(intent, 99);
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", feedMatch.getMatchId());
                 intent.putExtra("team1", feedMatch.getTeamA());
                 intent.putExtra("team2", feedMatch.getTeamB());

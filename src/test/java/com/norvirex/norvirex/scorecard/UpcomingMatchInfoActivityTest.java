@@ -1,0 +1,52 @@
+package com.norvirex.norvirex.scorecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Upcoming match details (job 25): seeded match 2 opens with its teams, overs, ground and ball type. */
+@RunWith(RobolectricTestRunner.class)
+public class UpcomingMatchInfoActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void seededUpcomingMatchShowsItsDetails() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);
+        UpcomingMatchInfoActivityKt activity = Robolectric.buildActivity(UpcomingMatchInfoActivityKt.class, intent).setup().get();
+        TextView teamB = activity.findViewById(R.id.tvTeamBName);
+        for (int i = 0; i < 200 && !"Hilltop Hawks".equals(teamB.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Riverside Strikers", ((TextView) activity.findViewById(R.id.tvTeamAName)).getText().toString());
+        assertEquals("Hilltop Hawks", teamB.getText().toString());
+        assertEquals("20", ((TextView) activity.findViewById(R.id.tvOvers)).getText().toString());
+        assertEquals("Riverside Oval, Pune", ((TextView) activity.findViewById(R.id.tvGround)).getText().toString());
+        assertEquals("Leather", ((TextView) activity.findViewById(R.id.tvBallType)).getText().toString());
+    }
+}
