@@ -56,6 +56,8 @@ class SelectionDialogFragmentKt  : DialogFragment() {
             val fragment = SelectionDialogFragmentKt()
             return fragment
         }
+
+        fun newInstance() = create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
