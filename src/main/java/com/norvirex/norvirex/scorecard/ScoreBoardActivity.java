@@ -1824,7 +1824,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                                 }
                             }
                             if (filterModels.size() > 0) {
-                                DialogFragment dialog = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt");
+                                SelectionDialogFragmentKt dialog = SelectionDialogFragmentKt.Companion.newInstance();
                                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("dialog_title", jsonObject.optString("header_title"));
