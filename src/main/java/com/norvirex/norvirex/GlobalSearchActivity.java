@@ -384,7 +384,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                         startActivity(intent);
                                         AppUtils.activityChangeAnimation(GlobalSearchActivity.this, true);
                                     } else {
-                                        intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                                        intent = new Intent(GlobalSearchActivity.this, com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                                         intent.putExtra("matchId", match.getMatchId());
                                         intent.putExtra("team1", match.getTeamA());
                                         intent.putExtra("team2", match.getTeamB());
@@ -427,7 +427,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                     AppUtils.activityChangeAnimation(GlobalSearchActivity.this, true);
                                 }
                             } else {
-                                intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                                intent = new Intent(GlobalSearchActivity.this, com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                                 intent.putExtra("matchId", match.getMatchId());
                                 intent.putExtra("team1", match.getTeamA());
                                 intent.putExtra("team2", match.getTeamB());
