@@ -60,6 +60,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchEventKeys.CREATE);
         db.execSQL(UndoTransactionKeys.CREATE);
         db.execSQL(app.main.database.MatchAuditLogTable.CREATE);
+        db.execSQL(ExtraTypeKeys.CREATE);
+        for (String[] row : ExtraTypeKeys.ROWS) {
+            db.execSQL("INSERT OR IGNORE INTO " + ExtraTypeKeys.TABLE_NAME + " VALUES (?, ?)", row);
+        }
         for (String[] row : DismissTypeKeys.ROWS) {
             db.execSQL("INSERT OR IGNORE INTO " + DismissTypeKeys.TABLE_NAME + " VALUES (?, ?, ?)", row);
         }
@@ -1239,5 +1243,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getCurrencySymbol() {
         Country country = getCountryById(getCountryId());
         return country == null || country.getCurrencySymbol() == null ? "" : country.getCurrencySymbol();
+    }
+
+    /** Writes a note on the innings' score row: the over it stands at and the text. */
+    public long addMatchNote(MatchScore score, String note) {
+        ContentValues v = new ContentValues();
+        v.put(MatchNoteKeys.FK_MATCH_ID, score.getFkMatchId());
+        v.put(MatchNoteKeys.FK_TEAM_ID, score.getFkTeamId());
+        v.put(MatchNoteKeys.INNING, score.getInning());
+        v.put(MatchNoteKeys.OVER, score.getOversPlayed());
+        v.put(MatchNoteKeys.NOTE, note);
+        v.put(MatchNoteKeys.CREATED_DATE, app.util.AppUtils.getCurrentDateTime());
+        return getWritableDatabase().insert(MatchNoteKeys.TABLE_NAME, null, v);
+    }
+
+    /** An innings stopped (end of day, pause): its reason and the batsmen at the crease go into the notes. */
+    public long saveEndOfInningData(com.norvirex.norvirex.model.ScoringRuleData data, String reason, int isEndOfDay) {
+        StringBuilder note = new StringBuilder(isEndOfDay == 1 ? "End of Day" : reason);
+        for (Player p : new Player[]{data.batsmanA, data.batsmanB}) {
+            if (p != null) note.append(note.indexOf(":") < 0 ? ": " : ", ").append(p.getPlayerName()).append(" *");
+        }
+        return addMatchNote(data.battingTeamMatchDetail, note.toString());
+    }
+
+    /** Penalty runs awarded to a side, noted on the innings with their reason (the caller adds them to the total). */
+    public long recordPenaltyRuns(Match match, MatchScore score, BallStatistics ball, int runs, int teamId, String teamName, String reason) {
+        return addMatchNote(score, runs + " penalty runs to " + teamName + (reason == null || reason.isEmpty() ? "" : " (" + reason + ")"));
+    }
+
+    /** The extra kind's id for its code (WD, NB-L, LB...), 0 when unknown. */
+    public int getBallTypeId(String code) {
+        String id = lookup("SELECT " + ExtraTypeKeys.PK_ID + " FROM " + ExtraTypeKeys.TABLE_NAME + " WHERE " + ExtraTypeKeys.CODE + "=?", code);
+        return id == null ? 0 : Integer.parseInt(id);
     }
 }
