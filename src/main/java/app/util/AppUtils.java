@@ -2106,4 +2106,95 @@ public final class AppUtils {
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
     }
+
+    /** Up to three choices (positive, natural, negative; an empty label hides its button); natural and negative close it, positive too when dismissOnPositive. */
+    public static Dialog showOptionDialog(Context context, String title, String message, String note, String positive, String natural,
+                                          String negative, boolean cancelable, View.OnClickListener listener, boolean dismissOnPositive) {
+        Dialog dialog = new Dialog(context);
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_app_option, null);
+        dialog.setContentView(root);
+        dialog.setCancelable(cancelable);
+        setOrHide(root.findViewById(R.id.tvDialogTitle), title);
+        setOrHide(root.findViewById(R.id.tvDialogMessage), message);
+        setOrHide(root.findViewById(R.id.tvDialogNote), note);
+        String[] labels = {positive, natural, negative};
+        int[] ids = {R.id.btnPositive, R.id.btnNatural, R.id.btnNegative};
+        for (int i = 0; i < 3; i++) {
+            Button b = root.findViewById(ids[i]);
+            setOrHide(b, labels[i]);
+            boolean close = i > 0 || dismissOnPositive;
+            b.setOnClickListener(v -> {
+                if (close) dismissDialog(dialog);
+                if (listener != null) listener.onClick(v);
+            });
+        }
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) dialog.show();
+        return dialog;
+    }
+
+    /** A count that is set (over reductions and the like are empty at zero). */
+    public static boolean isEmpty(int value) {
+        return value <= 0;
+    }
+
+    /** The name of the side with this team id in the match. */
+    public static String getTeamNameById(com.norvirex.norvirex.model.Match match, int teamId) {
+        if (match == null) return "";
+        return teamId == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+
+    /** "Side 1st" as the end-of-match card heads a side's first innings: "Side 1st Inn". */
+    public static String formatFirstInningName(String name) {
+        return name + " Inn";
+    }
+
+    public static String formatSecondInningName(String name) {
+        return formatFirstInningName(name);
+    }
+
+    /** A match setting the server sent for this match ("" when none). */
+    private static String matchSetting(String key, int matchId) {
+        String v = SharedPrefs.getInstance(com.norvirex.norvirex.NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getString(key + "-" + matchId, "");
+        return v == null ? "" : v;
+    }
+
+    /** The over being bowled is one the match settings name ("wide_no_balls_ignore_for_these_overs", e.g. "1,20"): its wide/no-ball rules apply. */
+    public static boolean hasMatchRules(com.norvirex.norvirex.model.Match match, com.norvirex.norvirex.model.MatchScore score) {
+        if (match == null || score == null) return false;
+        String over = String.valueOf(stringToInt(String.valueOf(score.getOversPlayed()).split("\\.")[0]) + 1);
+        for (String o : matchSetting("key_wide_no_ball_ingnor_these_overs", match.getPkMatchId()).split("[,\\s]+")) {
+            if (o.equals(over)) return true;
+        }
+        return false;
+    }
+
+    private static boolean ruleIgnores(int matchId, String setting) {
+        return java.util.Arrays.asList(matchSetting("key_wide_no_balls_ignore_rules", matchId).split("[,\\s]+")).contains(setting);
+    }
+
+    /** In those overs a wide is not a legal delivery whatever the match setting. */
+    public static boolean isWideNotLegalByRule(int matchId) {
+        return ruleIgnores(matchId, "wides_legal_delivery");
+    }
+
+    public static boolean isNoBallNotLegalByRule(int matchId) {
+        return ruleIgnores(matchId, "no_balls_legal_delivery");
+    }
+
+    /** In those overs a wide costs one run, not the match's wide runs. */
+    public static boolean isFixedWideRun(int matchId) {
+        return ruleIgnores(matchId, "wides_runs");
+    }
+
+    public static boolean isFixedNoBallRun(int matchId) {
+        return ruleIgnores(matchId, "no_balls_runs");
+    }
+
+    /** The overs at the ball being recorded: "3.2" with a legal ball is "3.3" ("3.5" gives "4"); an extra leaves it. */
+    public static String formatOvers(String overs, boolean extraBall) {
+        if (extraBall || overs == null || overs.isEmpty()) return overs;
+        String[] p = overs.split("\\.");
+        int over = stringToInt(p[0]), ball = p.length > 1 ? stringToInt(p[1]) + 1 : 1;
+        return ball >= 6 ? String.valueOf(over + 1) : over + "." + ball;
+    }
 }
