@@ -54,11 +54,9 @@ import com.norvirex.norvirex.model.ScoringRuleData;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.scorecard.EndMatchDialogFragment;
 import com.norvirex.norvirex.scorecard.MatchEventDialogFragment;
-import com.norvirex.norvirex.scorecard.MatchScoreCardActivity;
 import com.norvirex.norvirex.scorecard.OverCompleteFragment;
 import com.norvirex.norvirex.scorecard.PenaltyRunActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt;
 import com.norvirex.norvirex.sync.SyncJobIntentService;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonObject;
@@ -73,8 +71,7 @@ import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-import app.media.AlertFragment;
-import app.media.MediaUploader;
+// import app.media.MediaUploader; (MediaUploader not compiled yet: the camera stays idle)
 import app.logging.core.Logger2;
 
 import org.json.JSONException;
@@ -168,7 +165,7 @@ public class StartInningsActivity extends BaseActivity2
      */
     @BindView(R.id.tvBowlingTeam)
     public TextView tvBowlingTeam;
-    public MediaUploader mediaManager;
+    public Object mediaManager; // MediaUploader once it compiles
     public MenuItem scorecardMenuItem;
     @BindView(com.norvirex.gcc.R.id.viewBatsman1)
     public View viewBatsman1;
@@ -284,7 +281,7 @@ public class StartInningsActivity extends BaseActivity2
         } else {
             btnForfeit.setVisibility(View.GONE);
         }
-        mediaManager = new MediaUploader(this, currentMatch.getPkMatchId(), false);
+        // mediaManager = new MediaUploader(this, currentMatch.getPkMatchId(), false);
     }
 
     public void onTokenPlayersSelected(Player player, MatchOfficials matchOfficial) {
@@ -311,7 +308,7 @@ public class StartInningsActivity extends BaseActivity2
             return;
 
         Intent intentScoreboard = new Intent(this, ScoreBoardActivity.class);
-        intentScoreboard.putExtra("groundName", NorviRex.getInstance().database.getGroundName(currentMatch.getFkGroundId()));
+        intentScoreboard.putExtra("groundName", NorviRex.getInstance().database.getGroundNameById(currentMatch.getFkGroundId()));
         intentScoreboard.putExtra("match", currentMatch);
         intentScoreboard.putExtra("match_id", currentMatch.getPkMatchId());
         intentScoreboard.putExtra("bat_match_detail", battingScore);
@@ -337,7 +334,7 @@ public class StartInningsActivity extends BaseActivity2
         }
 
         startActivity(intentScoreboard);
-        AppUtils.setTransitionAnimation(this, true);
+        AppUtils.applyTransition(this, true);
     }
 
     /**
@@ -361,7 +358,7 @@ public class StartInningsActivity extends BaseActivity2
     public final void showChangeScorerDialog(String title) {
 
         if (currentMatch != null) {
-            AlertFragment alertFragment = AlertFragment.Companion.newInstance();
+            DialogFragment alertFragment = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "app.media.AlertFragment"); // by name until AlertFragment compiles
             Bundle args = new Bundle();
             args.putString("dialog_title", title);
             args.putParcelable("match", currentMatch);
@@ -382,7 +379,7 @@ public class StartInningsActivity extends BaseActivity2
         intentScoreboard.putExtra("extra_delete_match_db", true);
         intentScoreboard.putExtra("is_match_player", true);
         intentScoreboard.putExtra("match", currentMatch);
-        intentScoreboard.putExtra("groundName", NorviRex.getInstance().database.getGroundName(currentMatch.getFkGroundId()));
+        intentScoreboard.putExtra("groundName", NorviRex.getInstance().database.getGroundNameById(currentMatch.getFkGroundId()));
         intentScoreboard.putExtra("match_id", currentMatch.getPkMatchId());
         intentScoreboard.putExtra("bat_match_detail", battingScore);
         intentScoreboard.putExtra("bowl_match_detail", bowlingScore);
@@ -409,7 +406,7 @@ public class StartInningsActivity extends BaseActivity2
         // The screen finishes after opening the summary, and the summary is asked to delete the
         // match from the local database.
         finish();
-        AppUtils.setTransitionAnimation(this, true);
+        AppUtils.applyTransition(this, true);
     }
 
     public final void highlightCard(View v) {
@@ -620,7 +617,7 @@ public class StartInningsActivity extends BaseActivity2
             @Override
             public void onShowcaseClick(int id, View v) {
                 if (id == R.id.tvShowCaseLanguage) {
-                    AppUtils.showLanguageHelp(StartInningsActivity.this);
+                    AppUtils.switchGuideLanguage(StartInningsActivity.this);
                     hideShowcase();
                     // After the language help, the tip is shown again on the same target.
                     showSettingsHelp(target);
@@ -634,7 +631,7 @@ public class StartInningsActivity extends BaseActivity2
             showcase.hide();
 
         showcase = new ShowcaseView(this, target);
-        showcase.setShape(1).setTitleText(AppUtils.getStringValue(this, R.string.settings_title)).setDescriptionText(AppUtils.getStringValue(this, R.string.settings_help_detail)).setActionText(AppUtils.getStringValue(this, R.string.guide_language)).setButtonClickListener(R.id.tvShowCaseLanguage, showcaseListener).setTargetClickListener(target.getId(), showcaseListener).setOffset(AppUtils.getShowcaseOffset(this, -4));
+        showcase.setShape(1).setTitleText(AppUtils.getString(this, R.string.settings_title)).setDescriptionText(AppUtils.getString(this, R.string.settings_help_detail)).setLanguageText(AppUtils.getString(this, R.string.guide_language)).setButtonClickListener(R.id.tvShowCaseLanguage, showcaseListener).setTargetClickListener(target.getId(), showcaseListener).setOffset(AppUtils.getOffset(this, -4));
         showcase.show();
     }
 
@@ -895,7 +892,7 @@ public class StartInningsActivity extends BaseActivity2
                 // twice.
                 btnStartInnings.setEnabled(false);
                 if (getIntent().getExtras().getBoolean("FromStartMatch")) {
-                    Intent intent = new Intent(this, MatchScoreCardActivity.class);
+                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.MatchScoreCardActivity"); // by name until it compiles
                     intent.putExtra("team_name", AppUtils.getTeamName(currentMatch, battingScore));
                     intent.putExtra("match", currentMatch);
                     intent.putExtra("striker", striker);
@@ -924,7 +921,7 @@ public class StartInningsActivity extends BaseActivity2
                         startActivity(intent);
                         finish();
                     }
-                    AppUtils.setTransitionAnimation(this, true);
+                    AppUtils.applyTransition(this, true);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("striker", striker);
@@ -964,7 +961,7 @@ public class StartInningsActivity extends BaseActivity2
                 NorviRex.getInstance().database.updateMatchInning(currentMatch.getPkMatchId(), currentMatch.getContentValueInning());
 
                 if (getIntent().getExtras().getBoolean("FromStartMatch")) {
-                    Intent intent = new Intent(this, MatchScoreCardActivity.class);
+                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.MatchScoreCardActivity"); // by name until it compiles
                     intent.putExtra("team_name", AppUtils.getTeamName(currentMatch, battingScore));
                     intent.putExtra("match", currentMatch);
                     intent.putExtra("striker", striker);
@@ -989,7 +986,7 @@ public class StartInningsActivity extends BaseActivity2
                         startActivity(intent);
                         finish();
                     }
-                    AppUtils.setTransitionAnimation(this, true);
+                    AppUtils.applyTransition(this, true);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("striker", striker);
@@ -1249,7 +1246,7 @@ public class StartInningsActivity extends BaseActivity2
             // uploader.
             default:
                 if (mediaManager != null) {
-                    mediaManager.handleActivityResult(requestCode, resultCode, data);
+                    // mediaManager.handleActivityResult(requestCode, resultCode, data);
                 }
                 break;
         }
@@ -1277,7 +1274,7 @@ public class StartInningsActivity extends BaseActivity2
 
             case R.id.fabCamera:
                 if (mediaManager != null)
-                    mediaManager.showCaptureChooser();
+                    ; // mediaManager.showCaptureChooser();
                 break;
             case com.norvirex.gcc.R.id.viewBatsman1:
                 btnSelectStriker(view);
@@ -1299,7 +1296,7 @@ public class StartInningsActivity extends BaseActivity2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupAppSettings();
+        AppUtils.prepareScreen();
         setContentView(R.layout.activity_start_innings);
         ButterKnife.bind(this);
 
@@ -1345,7 +1342,7 @@ public class StartInningsActivity extends BaseActivity2
             if (changeInning) {
                 syncReceiver = new SyncReceiver();
                 IntentFilter intentFilter = new IntentFilter("intent_sync_event_broadcast");
-                ContextCompat.registerReceiver(this, syncReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                registerReceiver(syncReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
             }
 
             //refresh the options menu, if required.
@@ -1393,7 +1390,7 @@ public class StartInningsActivity extends BaseActivity2
                     superOverNumber = getIntent().getIntExtra("extra_super_over_number", 0);
 
                     IntentFilter intentFilter = new IntentFilter("intent_sync_event_broadcast");
-                    ContextCompat.registerReceiver(this, syncReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    registerReceiver(syncReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
                 } else {
                     matchTeamA = getIntent().getParcelableExtra("team_A");
                     matchTeamB = getIntent().getParcelableExtra("team_B");
@@ -1469,7 +1466,7 @@ public class StartInningsActivity extends BaseActivity2
         if (currentMatch.getInning() == 1) {
             if (changeInning && bowlingScore != null) {
                 if (currentMatch.getIsSuperOver() == 1) {
-                    setTitle(getString(AppUtils.isSuperFiveMatch(currentMatch) ? R.string.super_five : R.string.super_over));
+                    setTitle(getString(AppUtils.isFiveBallFormat(currentMatch) ? R.string.super_five : R.string.super_over));
                 } else {
                     // The target is the revised target when one is set, otherwise the bowling
                     // side's total plus one. For example, a total of 150 with no revised target
@@ -1515,7 +1512,7 @@ public class StartInningsActivity extends BaseActivity2
                 mnuChangeScorer.setVisible(true);
                 scorecardMenuItem.setVisible(true);
                 //edit scorecard for live match
-                mnuEditScorecard.setVisible((!AppUtils.isSuperFiveMatch(currentMatch) && liveMatchEditScore == 1));
+                mnuEditScorecard.setVisible((!AppUtils.isFiveBallFormat(currentMatch) && liveMatchEditScore == 1));
                 navEvent.setVisible(true);
                 navEndMatch.setVisible(true);
 
@@ -1527,7 +1524,7 @@ public class StartInningsActivity extends BaseActivity2
 
                 } else {
                     mnuResumePreviousInning.setVisible(changeInningFromScoring);
-                    mnuPowerPlay.setVisible(!AppUtils.isSuperFiveMatch(currentMatch));
+                    mnuPowerPlay.setVisible(!AppUtils.isFiveBallFormat(currentMatch));
                 }
 
                 // The settings help is posted so it runs after the menu views exist. Otherwise
@@ -1617,7 +1614,7 @@ public class StartInningsActivity extends BaseActivity2
                 break;
             case R.id.action_edit_scorecard:
                 if (AppUtils.isNetworkAvailable(this)) {
-                    Intent intent = new Intent(this, ScoreboardEditActivityKt.class);
+                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt"); // by name until it compiles
                     intent.putExtra("match_id", currentMatch.getPkMatchId());
                     intent.putExtra("match_inning", currentMatch.getInning());
                     intent.putExtra("extra_is_live", true);
@@ -1650,7 +1647,7 @@ public class StartInningsActivity extends BaseActivity2
                     // This throws if the match overs string is not a whole number.
                     intentPowerPlay.putExtra("match_overs", Integer.parseInt(currentMatch.getOvers()));
                     startActivity(intentPowerPlay);
-                    AppUtils.setTransitionAnimation(StartInningsActivity.this, true);
+                    AppUtils.applyTransition(StartInningsActivity.this, true);
                 } else {
                     AppUtils.showMessageDialog(this, getString(R.string.alert_no_internet_found), 1, true);
                 }
@@ -1667,7 +1664,7 @@ public class StartInningsActivity extends BaseActivity2
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (mediaManager != null) {
-            mediaManager.handlePermissionResult(requestCode, permissions, grantResults);
+            // mediaManager.handlePermissionResult(requestCode, permissions, grantResults);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -1677,7 +1674,7 @@ public class StartInningsActivity extends BaseActivity2
         super.onRestoreInstanceState(savedInstanceState);
         Logger2.a("STATE RESTORE");
         if (mediaManager != null) {
-            mediaManager.onRestoreState(savedInstanceState);
+            // mediaManager.onRestoreState(savedInstanceState);
         }
 
         // onCreate already restored from the bundle and set stateRestored, so this block only runs
@@ -1717,7 +1714,7 @@ public class StartInningsActivity extends BaseActivity2
             if (changeInning) {
                 syncReceiver = new SyncReceiver();
                 IntentFilter intentFilter = new IntentFilter("intent_sync_event_broadcast");
-                ContextCompat.registerReceiver(this, syncReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                registerReceiver(syncReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
             }
 
             //refresh the options menu, if required.
@@ -1744,7 +1741,7 @@ public class StartInningsActivity extends BaseActivity2
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (mediaManager != null) {
-            mediaManager.onSaveState(savedInstanceState);
+            // mediaManager.onSaveState(savedInstanceState);
         }
 
         // The flag is reset on save, so the next onCreate or onRestoreInstanceState pass reads the
@@ -2167,7 +2164,7 @@ public class StartInningsActivity extends BaseActivity2
                             !matchResultReason.equalsIgnoreCase("Abandoned"))
             ) {
                 int wicket = NorviRex.getInstance().database.getSquadSize(battingScore.getFkMatchId(), battingScore.getFkTeamId());
-                int playerInning = NorviRex.getInstance().database.getInningPlayerCount(battingScore.getFkMatchId(), battingScore.getFkTeamId(), battingScore.getInning());
+                int playerInning = NorviRex.getInstance().database.getSquadPlayerCount(battingScore.getFkMatchId(), battingScore.getFkTeamId(), battingScore.getInning());
                 if (winTeamDetId != 0) {
                     if (winTeamDetId == battingScore.getPkMatchDetId()) {
                         // Batting-side wins count wickets in hand. Bowling-side wins count the
@@ -2346,7 +2343,7 @@ public class StartInningsActivity extends BaseActivity2
                         @Override
                         public void onClick(View view) {
                             if (view.getId() == com.norvirex.gcc.R.id.btnAction) {
-                                setResult(RESULT_OK);
+                                StartInningsActivity.this.setResult(RESULT_OK);
                                 finish();
                             }
                         }

@@ -696,7 +696,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
                     bundle.putInt("extra_is_live_streaming", isLiveStreamingEnable);
                     bundle.putInt("extra_auto_ball_video_time", autoBallVideoTime);
 
-                    Intent intent = new Intent().setClassName(TossActivity.this, "com.norvirex.norvirex.matches.StartInningsActivity"); // by name until StartInningsActivity compiles
+                    Intent intent = new Intent(TossActivity.this, StartInningsActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
 

@@ -474,7 +474,7 @@ public class EndMatchDialogFragment extends DialogFragment {
                         } else {
                             // Some matches report even a chase win in runs, e.g. 185 against a
                             // target of 180 gives "5 runs ".
-                            if (AppUtils.isResultByRuns(match)) {
+                            if (AppUtils.isPairMatch(match)) {
                                 int runDifference = (battingScore.getTotalRun() - target);
                                 wonBy = runDifference > 1 ? runDifference + " runs " : runDifference + " run ";
                             } else {

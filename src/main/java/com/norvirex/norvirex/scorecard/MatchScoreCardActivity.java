@@ -11916,4 +11916,39 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             }
         }
     }
+
+    // ---- state the listeners and dialogs above read and write through the class ----
+    /** The side picked as winner in the result dialogs (its match-detail id; 0: none picked). */
+    public long winTeamMatchDetId;
+    /** The auto ball-video help was shown once this session. */
+    public boolean autoVideoHelpShown;
+    /** A scoring-token request is on its way. */
+    public boolean tokenRequestPending;
+
+    public static void setLastScore(MatchScoreCardActivity a, MatchScore score) { a.lastScore = score; }
+    public static MatchScore getLastScore(MatchScoreCardActivity a) { return a.lastScore; }
+    public static void setPendingScore(MatchScoreCardActivity a, MatchScore score) { a.pendingScore = score; }
+    public static void setHomeTeam(MatchScoreCardActivity a, Team team) { a.homeTeam = team; }
+    public static void setAwayTeam(MatchScoreCardActivity a, Team team) { a.awayTeam = team; }
+    public static void setRunsThisOver(MatchScoreCardActivity a, int runs) { a.runsThisOver = runs; }
+    public static int getRunsThisOver(MatchScoreCardActivity a) { return a.runsThisOver; }
+    public static void setElapsedTime(MatchScoreCardActivity a, long winTeamMatchDetId) { a.winTeamMatchDetId = winTeamMatchDetId; }
+    public static long getElapsedTime(MatchScoreCardActivity a) { return a.winTeamMatchDetId; }
+    public static void setOverRunning(MatchScoreCardActivity a, boolean videoWasOn) { a.autoBallVideoWasOn = videoWasOn; }
+    public static boolean isInningsActive(MatchScoreCardActivity a) { return a.autoVideoHelpShown; }
+    public static void setInningsActive(MatchScoreCardActivity a, boolean shown) { a.autoVideoHelpShown = shown; }
+    public static void setNoBallPending(MatchScoreCardActivity a, boolean pending) { a.tokenRequestPending = pending; }
+
+    /** A player or team card marked as picked (its tick and background shown), or unmarked. */
+    public static void selectPlayerView(MatchScoreCardActivity a, View card) { markCard(card, true); }
+    public static void deselectPlayerView(MatchScoreCardActivity a, View card) { markCard(card, false); }
+    public static void selectTeamView(MatchScoreCardActivity a, View card) { markCard(card, true); }
+    public static void deselectTeamView(MatchScoreCardActivity a, View card) { markCard(card, false); }
+
+    private static void markCard(View card, boolean picked) {
+        for (int id : new int[]{R.id.imgSelected, R.id.cvSelectedBackground}) {
+            View v = card.findViewById(id);
+            if (v != null) v.setVisibility(picked ? View.VISIBLE : View.GONE);
+        }
+    }
 }

@@ -380,11 +380,11 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
                 btnWide.setSelected(true);
                 // The legal-ball wide code is used only when the match's wide-as-legal preference
                 // is on and the hit-wicket checks allow it; otherwise a plain wide.
-                if (!AppUtils.isHitWicketLegalBall(match, matchScore)
+                if (!AppUtils.hasMatchRules(match, matchScore)
                         && SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getBoolean("pref_wide_ball_legal_ball-" + match.getPkMatchId(), false)) {
                     ballCode = "WD-L";
                     extraType = "wide_ball_l";
-                } else if (!AppUtils.isHitWicketWideBall(match.getPkMatchId()) && SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getBoolean("pref_wide_ball_legal_ball-" + match.getPkMatchId(), false)) {
+                } else if (!AppUtils.isWideNotLegalByRule(match.getPkMatchId()) && SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getBoolean("pref_wide_ball_legal_ball-" + match.getPkMatchId(), false)) {
                     ballCode = "WD-L";
                     extraType = "wide_ball_l";
                 } else {
@@ -395,9 +395,9 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
 
                 // Extra runs come from the per-match preference unless the hit-wicket checks force
                 // a single run.
-                if (!AppUtils.isHitWicketLegalBall(match, matchScore)) {
+                if (!AppUtils.hasMatchRules(match, matchScore)) {
                     extraTypeRun = SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getInteger("pref_wide_ball_runs-" + match.getPkMatchId());
-                } else if (!AppUtils.isHitWicketWideRunMoreThanOne(match.getPkMatchId())) {
+                } else if (!AppUtils.isFixedWideRun(match.getPkMatchId())) {
                     extraTypeRun = SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getInteger("pref_wide_ball_runs-" + match.getPkMatchId());
                 } else {
                     extraTypeRun = 1;
@@ -427,12 +427,12 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
                 }
 
                 btnNoBall.setSelected(true);
-                if (!AppUtils.isHitWicketLegalBall(match, matchScore)
+                if (!AppUtils.hasMatchRules(match, matchScore)
                         && SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getBoolean("pref_no_ball_legal_ball-" + match.getPkMatchId(), false)) {
                     ballCode = "NB-L";
                     extraType = "no_ball_l";
                 } else {
-                    if (!AppUtils.isHitWicketNoBall(match.getPkMatchId()) && SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getBoolean("pref_no_ball_legal_ball-" + match.getPkMatchId(), false)) {
+                    if (!AppUtils.isNoBallNotLegalByRule(match.getPkMatchId()) && SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getBoolean("pref_no_ball_legal_ball-" + match.getPkMatchId(), false)) {
                         ballCode = "NB-L";
                         extraType = "no_ball_l";
                     } else {
@@ -441,9 +441,9 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
                     }
                 }
                 extraTypeId = NorviRex.getInstance().database.getBallTypeId(ballCode);
-                if (!AppUtils.isHitWicketLegalBall(match, matchScore)) {
+                if (!AppUtils.hasMatchRules(match, matchScore)) {
                     extraTypeRun = SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getInteger("pref_no_ball_runs-" + match.getPkMatchId());
-                } else if (!AppUtils.isHitWicketNoBallRunMoreThanOne(match.getPkMatchId())) {
+                } else if (!AppUtils.isFixedNoBallRun(match.getPkMatchId())) {
                     extraTypeRun = SharedPrefs.getInstance(NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getInteger("pref_no_ball_runs-" + match.getPkMatchId());
                 } else {
                     extraTypeRun = 1;
@@ -581,17 +581,17 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
             // total; with 3, the wicket limit below is 3 - 2 = 1.
             playerWithoutBatting = 3;
             if (superOverBall != null) {
-                ball = NorviRex.getInstance().database.getScoringSummaryData(superOverBall);
+                ball = NorviRex.getInstance().database.getSuperOverSummary(superOverBall);
             }
         } else {
             // Used as the batting-side size; wickets below this count minus two mean at least one
             // more batter can still come in, e.g. 11 players allows up to 8 wickets before the
             // check fails.
-            playerWithoutBatting = NorviRex.getInstance().database.getBattingPlayersCount(matchScore.getFkMatchId(), matchScore.getFkTeamId(), matchScore.getInning());
+            playerWithoutBatting = NorviRex.getInstance().database.getSquadPlayerCount(matchScore.getFkMatchId(), matchScore.getFkTeamId(), matchScore.getInning());
         }
 
         // The wicket is returned directly unless a new batsman has to be picked first
-        if (AppUtils.isDismissedBatsmanRetained(match) ||
+        if (AppUtils.isPairMatch(match) ||
                 !((AppUtils.isBallsMatch(match) && matchScore.getBallsPlayed() < (match.getBalls() - 1) && match.getIsSuperOver() == 0 && matchScore.getTotalWicket() < (playerWithoutBatting - 2)) ||
                         (extraType == "wide_ball" || extraType == "no_ball") ||
                         (!AppUtils.isBallsMatch(match) && match.getIsSuperOver() == 0 && matchScore.getTotalWicket() < (playerWithoutBatting - 2)
@@ -636,7 +636,7 @@ public class RunOutActivity extends OutBaseActivity implements View.OnClickListe
 
             // When the dismissed batsman is retained, they are passed back as the next batsman so
             // no selection screen is needed.
-            if (AppUtils.isDismissedBatsmanRetained(match)) {
+            if (AppUtils.isPairMatch(match)) {
                 i.putExtra("Selected Player", dismissedBatsman);
             }
 
