@@ -1308,7 +1308,7 @@ public final class AppUtils {
         } else if (kind.contains("NEWS")) {
             intent.setClass(context, com.norvirex.norvirex.NewsDetailActivity.class).putExtra("newsId", number);
         } else if (kind.contains("TEAM")) {
-            intent.setClassName(context, "com.norvirex.norvirex.team.TeamDetailProfileActivity").putExtra("teamId", id);
+            intent.setClass(context, com.norvirex.norvirex.team.TeamDetailProfileActivity.class).putExtra("teamId", id);
         } else if (kind.contains("PLAYER") || kind.contains("PROFILE")) {
             intent.setClassName(context, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", number);
         } else if (clearTop) {
@@ -2197,4 +2197,57 @@ public final class AppUtils {
         int over = stringToInt(p[0]), ball = p.length > 1 ? stringToInt(p[1]) + 1 : 1;
         return ball >= 6 ? String.valueOf(over + 1) : over + "." + ball;
     }
+
+    /** A phone number as typed: digits, optionally after a leading +, 6 to 15 of them. */
+    public static boolean isValidPhoneNumber(String number) {
+        return number != null && number.trim().matches("\\+?[0-9]{6,15}");
+    }
+
+    /** The number without the signed-in user's country code (+91 9876543210 gives 9876543210); other numbers as given. */
+    public static String getMobileNumberByRemovingCountryCode(String number) {
+        if (number == null) return "";
+        com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getApp();
+        com.norvirex.norvirex.model.Country country = app == null || app.getCurrentUser() == null || app.getLocalStore() == null ? null
+                : app.getLocalStore().getCountry(app.getCurrentUser().getCountryId());
+        String code = country == null || country.getCountryCode() == null ? "" : country.getCountryCode().replace("+", "");
+        String n = number.startsWith("+") ? number.substring(1) : number;
+        return number.startsWith("+") && !code.isEmpty() && n.startsWith(code) ? n.substring(code.length()) : number;
+    }
+
+    /** A full-screen editor opens over the form: the form's keyboard goes away while it is shown. */
+    public static void setEditorVisible(Activity activity, boolean visible) {
+        if (visible) hideSoftKeyboard(activity);
+    }
+
+    /** The closing dialog of a listing that was sent for review: title, message and an OK (btnAction). */
+    public static Dialog showServiceSuccessDialog(Activity activity, String message, String title, int typeId, View.OnClickListener listener) {
+        return showAlertDialog(activity, title, message, "", false, 2, activity.getString(com.norvirex.norvirex.R.string.btn_ok), "", listener, true);
+    }
+
+    /** The camera-or-gallery chooser (dialog_select_image): a tap tells the screen through its callbacks. */
+    public static Dialog showImagePickerDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(com.norvirex.norvirex.R.layout.dialog_select_image);
+        ((TextView) dialog.findViewById(com.norvirex.norvirex.R.id.txt_title)).setText(title);
+        ((TextView) dialog.findViewById(com.norvirex.norvirex.R.id.tvCamera)).setText(com.norvirex.norvirex.R.string.take_a_photo);
+        ((TextView) dialog.findViewById(com.norvirex.norvirex.R.id.tvGallery)).setText(com.norvirex.norvirex.R.string.choose_from_gallery);
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_camera).setOnClickListener(v -> { dialog.dismiss(); callbacks.cameraChosen(); });
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_gallery).setOnClickListener(v -> { dialog.dismiss(); callbacks.galleryChosen(); });
+        dialog.show();
+        return dialog;
+    }
+
+    /** isValidPhoneNumber under the name the shop form calls. */
+    public static boolean isValidMobileNumber(String number) {
+        return isValidPhoneNumber(number);
+    }
+
+    /** The forward/back screen transition (alias of activityChangeAnimation). */
+    public static void activityOpenAnimation(Activity activity, boolean forward) { activityChangeAnimation(activity, forward); }
+
+    /** Opens the soft keyboard on a view (alias of showKeyboard). */
+    public static void showSoftKeyboard(Context context, View view) { showKeyboard(context, view); }
+
+    /** A score summary laid out one innings a line (alias of formatScoreSummary). */
+    public static String formatScore(String summary) { return formatScoreSummary(summary); }
 }
