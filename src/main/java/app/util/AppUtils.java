@@ -2250,4 +2250,14 @@ public final class AppUtils {
 
     /** A score summary laid out one innings a line (alias of formatScoreSummary). */
     public static String formatScore(String summary) { return formatScoreSummary(summary); }
+
+    /** A ball's extra kind (ExtraTypeKeys ids) is a wide: WD or a wide counted as a legal ball. */
+    public static boolean isWideBall(int extraTypeId) {
+        return extraTypeId == 1 || extraTypeId == 9;
+    }
+
+    /** A no-ball of any kind: off the bat, with byes or leg byes, counted as a legal ball or not. */
+    public static boolean isNoBall(int extraTypeId) {
+        return extraTypeId == 2 || extraTypeId == 6 || extraTypeId == 7 || extraTypeId >= 10 && extraTypeId <= 12;
+    }
 }
