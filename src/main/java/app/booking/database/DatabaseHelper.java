@@ -1292,4 +1292,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         deleteTeamPlayers(teamId);
         return getWritableDatabase().delete(TeamTable.TABLE_NAME, TeamTable.TEAM_ID + "=?", new String[]{String.valueOf(teamId)});
     }
+
+    /** A commentary line beside a ball: who comes in or goes out, or the bowler's side of the wicket. */
+    public long insertExtendedCommentary(int matchId, int teamId, int playerId, long ballId, int inning,
+                                         com.norvirex.norvirex.model.BallByBallExtendedCommentary.Type type, int bowlingSide, String matchType) {
+        ContentValues v = new ContentValues();
+        v.put(ExtendedCommentaryKeys.FK_MATCH_ID, matchId);
+        v.put(ExtendedCommentaryKeys.FK_TEAM_ID, teamId);
+        v.put(ExtendedCommentaryKeys.FK_PLAYER_ID, playerId);
+        v.put(ExtendedCommentaryKeys.FK_BALL_ID, ballId);
+        v.put(ExtendedCommentaryKeys.INNING, inning);
+        v.put(ExtendedCommentaryKeys.COMMENTARY_TYPE, type.name());
+        v.put(ExtendedCommentaryKeys.BOWLING_SIDE, bowlingSide);
+        v.put(ExtendedCommentaryKeys.CREATED_DATE, app.util.AppUtils.getCurrentDateTime());
+        v.put(ExtendedCommentaryKeys.MODIFIED_DATE, app.util.AppUtils.getCurrentDateTime());
+        return getWritableDatabase().insert(ExtendedCommentaryKeys.TABLE_NAME, null, v);
+    }
 }
