@@ -984,7 +984,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             // fraction is recorded; "0" and "0.0" both count as nothing bowled. getBowlingInfo
             // must return a non-null value here.
             if (bowler != null && battingMatchScore.getTotalRun() != 0 && !battingMatchScore.getOversPlayed().equalsIgnoreCase("0") && !battingMatchScore.getOversPlayed().equalsIgnoreCase("0.0")) {
-                NorviRex.getInstance().localStore.clearBowlerOverState(bowler.getBowlingInfo().getFkMatchId(), bowler.getBowlingInfo().getFkTeamId(), currentMatch.getCurrentInning());
+                NorviRex.getInstance().localStore.resetCurrentBowler(bowler.getBowlingInfo().getFkMatchId(), bowler.getBowlingInfo().getFkTeamId(), currentMatch.getCurrentInning());
             }
 
             // An empty message with shouldSync ends here: the sync service starts when online,
@@ -2315,7 +2315,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 NorviRex.getApp();
                 // The extra type id from the Intent is replaced by the id for the combined
                 // no-ball-plus-bye code. The legal-ball preference is stored per match id.
-                extraTypeId = NorviRex.database.getExtraTypeId(noBallType);
+                extraTypeId = NorviRex.database.getBallTypeId(noBallType);
                 // The rewritten extra type also selects the scoring rule and is stored on the ball
                 // record.
                 extraType = "no_ball_bye";
@@ -2337,7 +2337,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 NorviRex.getApp();
                 // Same as the bye case, but using the no-ball-plus-leg-bye code and its own
                 // legal-ball variant.
-                extraTypeId = NorviRex.database.getExtraTypeId(noBallType);
+                extraTypeId = NorviRex.database.getBallTypeId(noBallType);
                 extraType = "no_ball_leg_bye";
                 batsmanRun = 0;
             }
@@ -3080,7 +3080,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         } else if (title.equalsIgnoreCase(getString(R.string.opt_event_other))) {
                             event = reason;
                         }
-                        NorviRex.getInstance().localStore.insertMatchEvent(scoringRuleData, event, isDayEnd);
+                        NorviRex.getInstance().localStore.saveEndOfInningData(scoringRuleData, event, isDayEnd);
                         applyBallResult(MatchScoreCardActivity.this, false, getWicketCounter(MatchScoreCardActivity.this), false);
                     }
                     // The anonymous listener can only capture a final local, and isLeaveScoringBtn
@@ -3246,7 +3246,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         String value = AppUtils.getTeamName(currentMatch, battingMatchScore.getFkTeamId() == teamId ? battingMatchScore : bowlingMatchScore);
 
         // store ball detail in local db
-        NorviRex.getInstance().localStore.insertPenaltyRun(currentMatch, scoringRuleData.battingTeamMatchDetail, scoringRuleData.currentBall, run, teamId, value, "");
+        NorviRex.getInstance().localStore.recordPenaltyRuns(currentMatch, scoringRuleData.battingTeamMatchDetail, scoringRuleData.currentBall, run, teamId, value, "");
 
         //update run for the matching team and save its match detail
         if (scoringRuleData.battingTeamMatchDetail.getFkTeamId() == teamId) {
@@ -4181,10 +4181,10 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             partnership = NorviRex.getInstance().localStore.createPartnership(scoringRuleData);
             scoringRuleData.partnership = partnership;
             //NEXT TEAM COMMENTARY
-            NorviRex.getInstance().localStore.addCommentary(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanA.getPkPlayerId(), 0L, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.NEXT_BATSMAN, 0, currentMatch.getMatchType());
-            NorviRex.getInstance().localStore.addCommentary(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanB.getPkPlayerId(), 0L, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.NEXT_BATSMAN, 0, currentMatch.getMatchType());
+            NorviRex.getInstance().localStore.insertExtendedCommentary(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanA.getPkPlayerId(), 0L, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.NEXT_BATSMAN, 0, currentMatch.getMatchType());
+            NorviRex.getInstance().localStore.insertExtendedCommentary(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanB.getPkPlayerId(), 0L, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.NEXT_BATSMAN, 0, currentMatch.getMatchType());
             //NEXT BOWLING TEAM COMMENTARY
-            NorviRex.getInstance().localStore.addCommentary(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.bowlingTeamMatchDetail.getFkTeamId(), scoringRuleData.bowler.getPkPlayerId(), 0L, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.NEXT_BOWLER, bowlingSide, currentMatch.getMatchType());
+            NorviRex.getInstance().localStore.insertExtendedCommentary(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.bowlingTeamMatchDetail.getFkTeamId(), scoringRuleData.bowler.getPkPlayerId(), 0L, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.NEXT_BOWLER, bowlingSide, currentMatch.getMatchType());
         }
     }
 
@@ -4931,7 +4931,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // The stored current bowler is removed for this match, the bowler's team and
                     // the current inning before the picker opens. The store therefore has no
                     // current bowler until a replacement comes back.
-                    NorviRex.localStore.clearCurrentBowler(bowler.getBowlingInfo().getFkMatchId(),
+                    NorviRex.localStore.resetCurrentBowler(bowler.getBowlingInfo().getFkMatchId(),
                             bowler.getBowlingInfo().getFkTeamId(),
                             currentMatch.getCurrentInning());
                     bowlerReplaced = true;
@@ -5587,7 +5587,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         };
         // Dialog content comes from string and drawable resources; nothing here changes the
         // scoring state.
-        AppUtils.showAlertDialogWithImage(this, R.drawable.live_streaming_stopped_graphic
+        AppUtils.showAlertDialog(this, R.drawable.live_streaming_stopped_graphic
                 , getString(R.string.streaming_stops)
                 , getString(R.string.alert_msg_streaming_inactive)
                 , getString(R.string.btn_ok)
@@ -6043,7 +6043,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         }
                     }
                 };
-                AppUtils.showAlertDialogWithImage(activity, R.drawable.files_graphic, activity.getString(R.string.permission_title)
+                AppUtils.showAlertDialog(activity, R.drawable.files_graphic, activity.getString(R.string.permission_title)
                         , activity.getString(R.string.file_permission_msg_sync)
                         , activity.getString(R.string.im_ok)
                         , ""
@@ -6092,7 +6092,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 				v.getId();
 			}
 		};
-		AppUtils.showAlertDialogWithImage(this, R.drawable.live_streaming_stopped_graphic, getString(R.string.streaming_stops), getString(R.string.alert_msg_streaming_stops), getString(R.string.btn_ok), "", onClickListener, false);
+		AppUtils.showAlertDialog(this, R.drawable.live_streaming_stopped_graphic, getString(R.string.streaming_stops), getString(R.string.alert_msg_streaming_stops), getString(R.string.btn_ok), "", onClickListener, false);
 	}
 
 	/**
@@ -6271,7 +6271,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
 		// The "End of Day" event and the MATCH_END time are stored before the sync, so the sync
 		// carries them.
-		NorviRex.getInstance().localStore.insertMatchEvent(scoringRuleData, "End of Day", 1);
+		NorviRex.getInstance().localStore.saveEndOfInningData(scoringRuleData, "End of Day", 1);
 		sendMatchTime(NorviRex.getInstance().localStore.getMatchTime("MATCH_END"));
 
 		startSyncService(true, currentOverIndex, false);
@@ -6610,7 +6610,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         NorviRex.getApp();
         // Looks up the ground name in the local database by the match's ground id, so the
         // scoreboard does not need to load it again.
-        intent.putExtra("groundName", NorviRex.database.getGroundName(currentMatch.getFkGroundId()));
+        intent.putExtra("groundName", NorviRex.database.getGroundNameById(currentMatch.getFkGroundId()));
         intent.putExtra("match_id", currentMatch.getPkMatchId());
         intent.putExtra("bat_match_detail", battingMatchScore);
         intent.putExtra("bowl_match_detail", bowlingMatchScore);
@@ -6635,7 +6635,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         }
         startActivity(intent);
 
-        AppUtils.animateActivityChange(this, true);
+        AppUtils.applyTransition(this, true);
 
     }
 
@@ -8307,7 +8307,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                             // Records a NEXT_BATSMAN commentary event, using 0L as the ball id
                             // when no ball statistics exist yet, for example before the first
                             // ball.
-                            NorviRex.localStore.insertBallEvent(playerBattingInfo.getFkMatchId(), playerBattingInfo.getFkTeamId(), playerBattingInfo.getFkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0L, playerBattingInfo.getInning(), BallByBallExtendedCommentary.Type.NEXT_BATSMAN, 0, currentMatch.getMatchType());
+                            NorviRex.localStore.insertExtendedCommentary(playerBattingInfo.getFkMatchId(), playerBattingInfo.getFkTeamId(), playerBattingInfo.getFkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0L, playerBattingInfo.getInning(), BallByBallExtendedCommentary.Type.NEXT_BATSMAN, 0, currentMatch.getMatchType());
                         }
 
                         player.setBattingInfo(playerBattingInfo);
@@ -8500,7 +8500,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                             //store next bowler
                             if (bowler.getBowlingInfo().getOvers().equalsIgnoreCase("") || bowler.getBowlingInfo().getOvers().equalsIgnoreCase("0")) {
                                 NorviRex.getApp();
-                                NorviRex.localStore.insertBallEvent(bowler.getBowlingInfo().getFkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getBowlingInfo().getFkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0L, bowler.getBowlingInfo().getInning(), BallByBallExtendedCommentary.Type.NEXT_BOWLER, bowlingSide, currentMatch.getMatchType());
+                                NorviRex.localStore.insertExtendedCommentary(bowler.getBowlingInfo().getFkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getBowlingInfo().getFkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0L, bowler.getBowlingInfo().getInning(), BallByBallExtendedCommentary.Type.NEXT_BOWLER, bowlingSide, currentMatch.getMatchType());
                             }
                         }
 
@@ -8736,7 +8736,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     NorviRex.getApp();
                     // The event ball is saved before the totals change, using the current ball
                     // from scoringRuleData.
-                    NorviRex.localStore.saveBallRecord(currentMatch, scoringRuleData.battingTeamMatchDetail, scoringRuleData.currentBall, run, teamId, teamName, endReason);
+                    NorviRex.localStore.recordPenaltyRuns(currentMatch, scoringRuleData.battingTeamMatchDetail, scoringRuleData.currentBall, run, teamId, teamName, endReason);
                     //apply all calculation except bastman & bowler record
 
                     if (scoringRuleData.battingTeamMatchDetail.getFkTeamId() == teamId) {
@@ -9907,7 +9907,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         intent.putExtra("is_match_player", true);
 
         intent.putExtra("match", currentMatch);
-        intent.putExtra("groundName", NorviRex.getInstance().database.getGroundName(currentMatch.getFkGroundId()));
+        intent.putExtra("groundName", NorviRex.getInstance().database.getGroundNameById(currentMatch.getFkGroundId()));
         intent.putExtra("match_id", currentMatch.getPkMatchId());
         intent.putExtra("bat_match_detail", battingMatchScore);
         intent.putExtra("bowl_match_detail", bowlingMatchScore);
@@ -10463,9 +10463,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         // render.
         tvPlayerName1.setText(teamA != null ? teamA.getName() : "");
         tvPlayerName2.setText(teamB != null ? teamB.getName() : "");
-        AppUtils.setImage(this, teamA != null ? teamA.getTeamLogoUrl() : "", imgPlayer1, false, false, -1, false, null,
+        AppUtils.loadImage(this, teamA != null ? teamA.getTeamLogoUrl() : "", imgPlayer1, false, false, -1, false, null,
                 "m", "team_logo/");
-        AppUtils.setImage(this, teamB != null ? teamB.getTeamLogoUrl() : "", imgPlayer2, false, false, -1, false, null,
+        AppUtils.loadImage(this, teamB != null ? teamB.getTeamLogoUrl() : "", imgPlayer2, false, false, -1, false, null,
                 "m", "team_logo/");
         Button btnNegative = (Button) dialogView.findViewById(com.norvirex.gcc.R.id.btnNegative);
         btnNegative.setVisibility(View.VISIBLE);
@@ -11616,9 +11616,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 NorviRex.getApp();
                                 // Written only for a regular match at a true innings break, not
                                 // when moving to the next innings.
-                                NorviRex.localStore.insertScoringEvent(scoringRuleData, "Innings Break", 0);
+                                NorviRex.localStore.saveEndOfInningData(scoringRuleData, "Innings Break", 0);
                                 NorviRex.getApp();
-                                NorviRex.localStore.insertScoringNote(scoringRuleData, "Innings Ended", 0);
+                                NorviRex.localStore.saveEndOfInningData(scoringRuleData, "Innings Ended", 0);
                             }
                             callCreateTweetApi(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(), isNextInnings(MatchScoreCardActivity.this), getMatchCommentaryType(MatchScoreCardActivity.this), isSecondSuperOverFinished(MatchScoreCardActivity.this));
                         } else {
@@ -11950,5 +11950,27 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             View v = card.findViewById(id);
             if (v != null) v.setVisibility(picked ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** Logs a scoring step to the local event journal. */
+    public void trackEvent(String event) {
+        try {
+            Analytics.getInstance(this).logEvent(event);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** The bowler bowls right-arm (any kind not named left-arm in the bowling types). */
+    public final boolean isRightArmBowler() {
+        for (com.norvirex.norvirex.model.BowlingType type : NorviRex.getInstance().database.getBowlingTypes(false)) {
+            if (type.getPkBowlingTypeId() == bowler.getFkBowlingTypeId()) return !type.getType().toLowerCase().startsWith("left");
+        }
+        return true;
+    }
+
+    /** The sync spinner goes away. */
+    public final void stopSyncProgress() {
+        progressBarSync.setVisibility(View.GONE);
     }
 }
