@@ -2242,6 +2242,21 @@ public final class AppUtils {
         return isValidPhoneNumber(number);
     }
 
+    public static boolean isValidPhone(String number) {
+        return isValidPhoneNumber(number);
+    }
+
+    /** showImagePickerDialog under the name the coach form calls. */
+    public static Dialog showPickerDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showImagePickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    /** loadImage under the name the coach form calls (a person's photo from its folder). */
+    public static void loadProfilePhoto(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                        int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
     /** The forward/back screen transition (alias of activityChangeAnimation). */
     public static void activityOpenAnimation(Activity activity, boolean forward) { activityChangeAnimation(activity, forward); }
 
