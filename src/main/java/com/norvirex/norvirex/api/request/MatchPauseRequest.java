@@ -1,19 +1,14 @@
 package com.norvirex.norvirex.api.request;
 
-/** Body of set_pause_inning: a match event (stumps, rain, delay, ...) with its remark. */
+/** A pause in play (drinks, rain, end of day...) with the scorer's remark. */
 public class MatchPauseRequest {
-    private final String matchId;
-    private final String event;
-    private final String remark;
+    private String matchId;
+    private String event;
+    private String remark;
 
     public MatchPauseRequest(String matchId, String event, String remark) {
         this.matchId = matchId;
         this.event = event;
         this.remark = remark;
-    }
-
-    @Override
-    public String toString() {
-        return "MatchPauseRequest{matchId=" + matchId + ", event=" + event + ", remark=" + remark + "}";
     }
 }
