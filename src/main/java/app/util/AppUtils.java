@@ -2106,4 +2106,9 @@ public final class AppUtils {
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
     }
+
+    /** Roster calls carry the app's version code once the app is past its first API version. */
+    public static boolean useVersionedApi() {
+        return app.booking.api.ApiConstants.versionCode > 1;
+    }
 }
