@@ -44,18 +44,13 @@ import com.norvirex.norvirex.api.request.RemovePlayerFromTeamRequest;
 import com.norvirex.norvirex.api.request.UpdatePlayerProfileInTeamRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.norvirex.insights.TeamInsighsActivity;
-import com.norvirex.norvirex.login.EditTeamProfileActivity;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TeamPlayerMapping;
 import com.norvirex.norvirex.model.TeamPlayers;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.team.BecomeVerifiedTeamActivityKt;
-import com.norvirex.norvirex.team.CricPayExpensesActivityKt;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
-import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import com.norvirex.gcc.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -87,7 +82,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeamProfileActivity extends BaseActivity2 implements View.OnClickListener, SwipeRefreshLayout.j_2, TeamScreenCallback, InsightsHost {
+public class TeamProfileActivity extends BaseActivity2 implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, TeamScreenCallback, InsightsHost {
     /**
      * Team being shown, read from the team_name extra and replaced when EditTeamProfileActivity
      * returns a new one under request 21. It is null when the extra is absent, and loadTeamPlayers
@@ -253,7 +248,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 boolean b = AppConstants.isEnabled;
-                Intent intent = new Intent(TeamProfileActivity.this, AddPlayerActivity.class);
+                Intent intent = new Intent().setClassName(TeamProfileActivity.this, "com.norvirex.norvirex.matches.AddPlayerActivity");
                 intent.putExtra("team_name", team);
                 intent.putExtra("player_ids", getPlayerIds());
                 startActivityForResult(intent, 11);
@@ -408,7 +403,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
         }
 
         // Stops the swipe refresh indicator once the list is bound.
-        if (swipeLayout.h()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
     }
@@ -459,7 +454,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
         switch (view.getId()) {
             case R.id.btnAddPlayer:
                 boolean b = AppConstants.isEnabled;
-                Intent intent = new Intent(this, AddPlayerActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.AddPlayerActivity");
                 intent.putExtra("team_name", team);
                 intent.putExtra("player_ids", getPlayerIds());
                 startActivityForResult(intent, 11);
@@ -686,16 +681,16 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
         JsonArray data_array = new JsonArray();
         for (int i = 0; i < currentPrayers.size(); i++) {
             JsonObject player = new JsonObject();
-            player.q("player_id", currentPrayers.get(i).getPlayerId());
+            player.addProperty("player_id", currentPrayers.get(i).getPlayerId());
 
             JsonArray tempArray = new JsonArray();
             String[] skills = currentPrayers.get(i).getPlayerSkills().split(",");
             for (int j = 0; j < skills.length; j++) {
-                tempArray.q(skills[j]);
+                tempArray.add(skills[j]);
             }
-            player.o("skill", tempArray);
-            player.p("is_team_admin", currentPrayers.get(i).getIsAdmin() == 1);
-            data_array.o(player);
+            player.add("skill", tempArray);
+            player.addProperty("is_team_admin", currentPrayers.get(i).getIsAdmin() == 1);
+            data_array.add(player);
         }
 
         Logger2.log("SKILL " + data_array.toString());
@@ -719,7 +714,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 // leaves the old list on screen.
                 if (errorResponse != null) {
                     Logger2.log("err " + errorResponse);
-                    if (swipeLayout.h()) {
+                    if (swipeLayout.isRefreshing()) {
                         swipeLayout.setRefreshing(false);
                     }
 
@@ -768,7 +763,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     @Override
-    public void h1() {
+    public void onRefresh() {
         loadTeamPlayers(team);
     }
 
@@ -890,7 +885,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 onBackPressed();
                 break;
             case com.norvirex.norvirex.R.id.action_editPlayer:
-                Intent intent = new Intent(this, EditTeamProfileActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.login.EditTeamProfileActivity");
                 intent.putExtra("team_name", team);
                 // Request 21 brings back the edited team in onActivityResult.
                 startActivityForResult(intent, 21);
@@ -914,7 +909,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 startActivity(intent1);
                 break;
             case com.norvirex.norvirex.R.id.action_team_qr_code:
-                Intent intent2 = new Intent(this, ViewScanTagActivityKt.class);
+                Intent intent2 = new Intent().setClassName(this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
                 intent2.putExtra("barcodeScanType", "team");
                 intent2.putExtra("Selected Team", team);
                 startActivity(intent2);
@@ -924,12 +919,12 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 // Scrolls the list, then after 500 ms on a Handler on the calling thread runs the
                 // player-role tour on the layout manager's D(0) result, if that is not null.
                 if (playerList != null) {
-                    playerList.w1(0);
+                    playerList.scrollToPosition(0);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (playerList.getLayoutManager().D(0) != null) {
-                                showPlayingRoleTour(playerList.getLayoutManager().D(0));
+                            if (playerList.getLayoutManager().findViewByPosition(0) != null) {
+                                showPlayingRoleTour(playerList.getLayoutManager().findViewByPosition(0));
                             }
                         }
                     }, 500);
@@ -940,7 +935,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 break;
             case com.norvirex.norvirex.R.id.action_cric_pay:
 
-                Intent intent1CricPay = new Intent(TeamProfileActivity.this, CricPayExpensesActivityKt.class);
+                Intent intent1CricPay = new Intent().setClassName(TeamProfileActivity.this, "com.norvirex.norvirex.team.CricPayExpensesActivityKt");
                 intent1CricPay.putExtra("teamId", team.getPk_teamID());
                 intent1CricPay.putExtra("team_name", team.getName());
                 startActivity(intent1CricPay);
@@ -959,7 +954,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 User user = NorviRex.getInstance().getCurrentUser();
                 if (user.getIsPro() == 1) {
                     if (user.getIsValidDevice() == 1) {
-                        Intent intent2Insights = new Intent(this, TeamInsighsActivity.class);
+                        Intent intent2Insights = new Intent().setClassName(this, "com.norvirex.norvirex.insights.TeamInsighsActivity");
                         intent2Insights.putExtra("teamId", String.valueOf(team.getPk_teamID()));
                         intent2Insights.putExtra("pro_from_tag", getClass().getSimpleName());
                         startActivity(intent2Insights);
@@ -972,7 +967,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                         alertDialogFragment.show(fm, "fragment_alert");
                     }
                 } else {
-                    Intent intent2Pro = new Intent(this, GoProActivityKt.class);
+                    Intent intent2Pro = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
                     intent2Pro.putExtra("pro_from_tag", "TEAM_DETAIL_PRO");
                     intent2Pro.putExtra("isProFromType", "team");
                     intent2Pro.putExtra("isProFromTypeId", team.getPk_teamID());
@@ -1006,7 +1001,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                         Logger2.log("jsonObject " + jsonObject.toString());
                         MarketUtilKt.showSuccessMessage(TeamProfileActivity.this, "", jsonObject.optString("message"));
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     Intent intent = new Intent();
@@ -1074,8 +1069,8 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
      * overridePendingTransition(0, 0) removes the switch animation.
      */
     @Override
-    public void restartWithMessage(Integer type, String message) {
-        AppUtils.setAppLanguage(TeamProfileActivity.this, type);
+    public void onSelectLanguage(Integer type, String message) {
+        AppUtils.setLanguage(TeamProfileActivity.this, type);
         if (viewEmpty.getVisibility() == View.VISIBLE) {
             showEmptyState(true, "");
         }
@@ -1221,8 +1216,8 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
 
                     AppUtils.switchGuideLanguage(TeamProfileActivity.this);
                     showcaseView.dismiss();
-                    if (playerList.getLayoutManager().D(0) != null)
-                        showPlayingRoleTour(playerList.getLayoutManager().D(0));
+                    if (playerList.getLayoutManager().findViewByPosition(0) != null)
+                        showPlayingRoleTour(playerList.getLayoutManager().findViewByPosition(0));
 
                 }
 
@@ -1361,8 +1356,8 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (playerList != null && playerList.getLayoutManager().D(0) != null) {
-                        showPlayingRoleTour(playerList.getLayoutManager().D(0));
+                    if (playerList != null && playerList.getLayoutManager().findViewByPosition(0) != null) {
+                        showPlayingRoleTour(playerList.getLayoutManager().findViewByPosition(0));
                     }
                 }
             }, 600);
@@ -1388,7 +1383,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
         final Dialog dialog = AppUtils.showProgress(this, true);
         JsonArray data_array = new JsonArray();
         for (int i = 0; i < list.size(); i++) {
-            data_array.p(list.get(i).getPkPlayerId());
+            data_array.add(list.get(i).getPkPlayerId());
         }
 
         Logger2.log("PLAYER IDS " + data_array);
@@ -1514,8 +1509,8 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (playerList != null && playerList.getLayoutManager().D(currentUserIndex) != null) {
-                        showMyCardTour(playerList.getLayoutManager().D(currentUserIndex));
+                    if (playerList != null && playerList.getLayoutManager().findViewByPosition(currentUserIndex) != null) {
+                        showMyCardTour(playerList.getLayoutManager().findViewByPosition(currentUserIndex));
                     }
                 }
             }, 600);

@@ -15,8 +15,6 @@ import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
-import com.norvirex.norvirex.sidemenu.TableToppersActivityKt
 
 /**
  * Screen explaining verified teams. Its heading, note, button labels, animation and steps list are
@@ -28,13 +26,13 @@ class BecomeVerifiedTeamActivityKt : BaseActivity2() {
      * Finishes after starting the next screen, so going back does not return here.
      */
     fun openTableToppers(v: View) {
-        startActivity(Intent(this, TableToppersActivityKt::class.java))
+        startActivity(Intent().setClassName(this, "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"))
         AppUtils.applyActivityAnimation(this, true)
         finish()
     }
 
     fun openMyTeams(v: View) {
-        val intent = Intent(this, NewsFeedActivity::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
         intent.data = Uri.parse("https://links.example/my-cricket/my-teams")
         startActivity(intent)
         finish()
@@ -51,7 +49,7 @@ class BecomeVerifiedTeamActivityKt : BaseActivity2() {
             NorviRex.apiService.getNorviRexVerifiedTeamDetails(
                 AppUtils.getDeviceId(this),
                 NorviRex.getInstance().accessToken2,
-                AppUtils.getAppVersion(this)
+                AppUtils.getAppVersionName(this)
             ), VerifiedTeamCallback(dialog, this)
         )
     }
@@ -72,8 +70,8 @@ class BecomeVerifiedTeamActivityKt : BaseActivity2() {
         // layout until the response arrives.
         loadVerifiedTeamDetails()
 
-        findViewById<Button>(R.id.btnSecondary).setOnClickListener { openTableToppers(it) }
-        findViewById<Button>(R.id.btnPrimary).setOnClickListener { openMyTeams(it) }
+        findViewById<Button>(R.id.btnSecondary)!!.setOnClickListener { openTableToppers(it) }
+        findViewById<Button>(R.id.btnPrimary)!!.setOnClickListener { openMyTeams(it) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

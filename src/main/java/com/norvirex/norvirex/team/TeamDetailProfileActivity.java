@@ -377,7 +377,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 }
                 break;
             case R.id.ivProTag:
-                startActivity(new Intent().setClassName(this, "com.norvirex.norvirex.team.BecomeVerifiedTeamActivityKt"));
+                startActivity(new Intent(this, BecomeVerifiedTeamActivityKt.class));
                 AppUtils.animateActivityTransition(this, true);
                 try {
                     Analytics.getInstance(this).logEvent("verification_tick_click");

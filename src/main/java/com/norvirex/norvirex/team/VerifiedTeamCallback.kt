@@ -36,23 +36,23 @@ class VerifiedTeamCallback(val dialog: Dialog, val kt: BecomeVerifiedTeamActivit
 
                 // optString returns an empty string for missing keys, so an absent field blanks
                 // the text instead of throwing.
-                kt.findViewById<TextView>(R.id.tvHeading)
+                kt.findViewById<TextView>(R.id.tvHeading)!!
                     .setText(jsonResponse.optString("header_title"))
-                kt.findViewById<TextView>(R.id.tvNote).setText(jsonResponse.optString("note"))
-                kt.findViewById<Button>(R.id.btnSecondary)
+                kt.findViewById<TextView>(R.id.tvNote)!!.setText(jsonResponse.optString("note"))
+                kt.findViewById<Button>(R.id.btnSecondary)!!
                     .setText(jsonResponse.optString("secondary_button_text"))
-                kt.findViewById<Button>(R.id.btnPrimary)
+                kt.findViewById<Button>(R.id.btnPrimary)!!
                     .setText(jsonResponse.optString("primary_button_text"))
 
-                kt.findViewById<TextView>(R.id.tvNote).visibility = View.VISIBLE
-                kt.findViewById<LottieAnimationView>(R.id.lottie).visibility = View.VISIBLE
+                kt.findViewById<TextView>(R.id.tvNote)!!.visibility = View.VISIBLE
+                kt.findViewById<LottieAnimationView>(R.id.lottie)!!.visibility = View.VISIBLE
                 // The static image is swapped for the Lottie view, which plays the animation named
                 // by "media".
-                kt.findViewById<AppCompatImageView>(R.id.ivUmpire).visibility = View.GONE
+                kt.findViewById<AppCompatImageView>(R.id.ivUmpire)!!.visibility = View.GONE
 
                 AppUtils.loadLottieAnimation(
                     kt,
-                    kt.findViewById<LottieAnimationView>(R.id.lottie),
+                    kt.findViewById<LottieAnimationView>(R.id.lottie)!!,
                     jsonResponse.optString("media")
                 )
 
@@ -72,7 +72,7 @@ class VerifiedTeamCallback(val dialog: Dialog, val kt: BecomeVerifiedTeamActivit
                         R.layout.raw_become_service_provider_steps,
                         stringList
                     )
-                    kt.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+                    kt.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -11,6 +11,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.matches.TeamProfileActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.app.Activity;
 import android.app.Dialog;
@@ -419,7 +420,7 @@ public class TournamentTeamFragment extends Fragment implements
                         Logger2.log("checkPlayerInTeam " + new JSONObject(baseResponse.getData().toString()));
 
                         //SHOW TEAM PROFILE
-                        Intent in = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.TeamProfileActivity");
+                        Intent in = new Intent(getActivity(), TeamProfileActivity.class);
                         in.putExtra("team_name", (Parcelable) c);
                         in.putExtra("is_tournament_match", false);
                         startActivityForResult(in, 14);
@@ -893,7 +894,7 @@ public class TournamentTeamFragment extends Fragment implements
                                 if (position == 0) {
                                     addTeams();
                                 } else {
-                                    Intent in = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.TeamProfileActivity");
+                                    Intent in = new Intent(getActivity(), TeamProfileActivity.class);
                                     // Profiles opened from this scorer branch carry
                                     // is_tournament_match true, unlike the false used by
                                     // showTeamProfileOrDetail.

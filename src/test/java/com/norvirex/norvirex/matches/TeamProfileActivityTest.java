@@ -1,0 +1,54 @@
+package com.norvirex.norvirex.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norvirex.norvirex.model.Team;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Job 35: my team's roster screen loads the team's players from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamProfileActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void listsTheTeamsRoster() throws Exception {
+        com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":7011,\"name\":\"Kiran Patil\",\"access_token\":\"t\"}").getAsJsonObject());
+        Team team = new Team();
+        team.setPk_teamID(701);
+        team.setName("Riverside Strikers");
+        Intent intent = new Intent().putExtra("team_name", team);
+        intent.setClassName("com.norvirex.norvirex", TeamProfileActivity.class.getName());
+        TeamProfileActivity activity = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 300 && (activity.players == null || activity.players.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(3, activity.players.size());
+        assertEquals("Kiran Patil", activity.players.get(0).getName());
+        assertEquals(3, activity.playerList.getAdapter().getItemCount());
+    }
+}
