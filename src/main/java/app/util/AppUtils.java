@@ -2318,4 +2318,9 @@ public final class AppUtils {
     public static boolean isNoBall(int extraTypeId) {
         return extraTypeId == 2 || extraTypeId == 6 || extraTypeId == 7 || extraTypeId >= 10 && extraTypeId <= 12;
     }
+
+    /** Roster calls carry the app's version code once the app is past its first API version. */
+    public static boolean useVersionedApi() {
+        return app.booking.api.ApiConstants.versionCode > 1;
+    }
 }
