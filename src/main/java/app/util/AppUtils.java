@@ -2106,4 +2106,178 @@ public final class AppUtils {
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
     }
+    /** text with each of the bold words set in bold (every occurrence). */
+    public static android.text.SpannableString formatBoldText(Context context, String text, java.util.ArrayList<String> bold) {
+        android.text.SpannableString span = new android.text.SpannableString(text == null ? "" : text);
+        for (String word : bold) {
+            for (int at = isEmptyString(word) ? -1 : span.toString().indexOf(word); at >= 0; at = span.toString().indexOf(word, at + word.length()))
+                span.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), at, at + word.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    public static CharSequence formatTitle(Context context, String text, java.util.ArrayList<String> bold) {
+        return formatBoldText(context, text, bold);
+    }
+
+    /** title with its subtitle word in bold. */
+    public static CharSequence getTitleWithSubtitle(Context context, String title, String subtitle) {
+        java.util.ArrayList<String> bold = new java.util.ArrayList<>();
+        bold.add(subtitle);
+        return formatTitle(context, title, bold);
+    }
+
+    /** The title band drawn above a shared card's capture. */
+    public static Bitmap createTitleBitmap(Context context, int width, int height, int textColorRes, int bgColorRes,
+                                           int titleSize, String title, int subtitleSize, String subtitle) {
+        return createTextBannerBitmap(context, width, height, textColorRes, bgColorRes, titleSize, title, subtitleSize, subtitle);
+    }
+
+    /** A short bounce of an action icon (share, comment); nothing when the view is absent. */
+    public static void animateIcon(Context context, View view) {
+        if (view == null) return;
+        view.animate().scaleX(1.3f).scaleY(1.3f).setDuration(120).withEndAction(() -> view.animate().scaleX(1f).scaleY(1f).setDuration(120).start()).start();
+    }
+
+    /** The reaction flags and totals of a post or comment, in R.array.reaction_value order. */
+    static int[][] reactionsOf(Object item) {
+        if (item instanceof com.norvirex.norvirex.model.MainNewsFeed) {
+            com.norvirex.norvirex.model.MainNewsFeed f = (com.norvirex.norvirex.model.MainNewsFeed) item;
+            return new int[][]{{f.getIsLike(), f.getIsLove(), f.getIsRespect(), f.getIsWellplay(), f.getIsWow(), f.getIsSad()},
+                    {f.getTotalLikes(), f.getTotalLove(), f.getTotalRespect(), f.getTotalWellplay(), f.getTotalWow(), f.getTotalSad()}};
+        }
+        com.norvirex.norvirex.model.NewsfeedComment c = (com.norvirex.norvirex.model.NewsfeedComment) item;
+        return new int[][]{{c.getIsLike(), c.getIsLove(), c.getIsRespect(), c.getIsWellplay(), c.getIsWow(), c.getIsSad()},
+                {c.getTotalLikes(), c.getTotalLove(), c.getTotalRespect(), c.getTotalWellplay(), c.getTotalWow(), c.getTotalSad()}};
+    }
+
+    /** The index of the viewer's reaction (R.array.reaction_value order), or -1. */
+    public static int myReaction(Object item) {
+        int[] mine = reactionsOf(item)[0];
+        for (int i = 0; i < mine.length; i++) if (mine[i] == 1) return i;
+        return -1;
+    }
+
+    public static boolean hasReacted(com.norvirex.norvirex.model.MainNewsFeed item) { return myReaction(item) >= 0; }
+    public static boolean isLiked(com.norvirex.norvirex.model.MainNewsFeed item) { return myReaction(item) >= 0; }
+    public static boolean isLiked(com.norvirex.norvirex.model.NewsfeedComment item) { return myReaction(item) >= 0; }
+
+    /**
+     * Icons of the most given reactions, at most count, most given last: the array is right-aligned and 0 fills the
+     * slots in front (two kinds given, count 3: {0, second, first}).
+     */
+    public static int[] getReactionIcons(Object item, int count) {
+        final int[] totals = reactionsOf(item)[1];
+        java.util.List<Integer> kinds = new java.util.ArrayList<>();
+        for (int i = 0; i < totals.length; i++) if (totals[i] > 0) kinds.add(i);
+        java.util.Collections.sort(kinds, (a, b) -> totals[a] - totals[b]);
+        int[] res = new int[count];
+        for (int i = 0; i < count && i < kinds.size(); i++)
+            res[count - 1 - i] = app.common.base.widget.ReactionPopup.ICONS[kinds.get(kinds.size() - 1 - i)];
+        return res;
+    }
+
+    public static app.common.base.widget.ReactionPopup getReactionPopup(Activity activity) { return new app.common.base.widget.ReactionPopup(activity); }
+    public static app.common.base.widget.ReactionPopup createReactionPopup(Activity activity) { return getReactionPopup(activity); }
+
+    /** The like button shows the viewer's reaction (its icon and name), or a plain "Like". */
+    public static void setLikeButton(Context context, Object item, TextView button) {
+        if (button == null) return;
+        int mine = myReaction(item);
+        String name = mine < 0 ? "like" : context.getResources().getStringArray(com.norvirex.norvirex.R.array.reaction_value)[mine];
+        button.setText(Character.toUpperCase(name.charAt(0)) + name.substring(1));
+        button.setCompoundDrawablesWithIntrinsicBounds(mine < 0 ? com.norvirex.norvirex.R.drawable.like : app.common.base.widget.ReactionPopup.ICONS[mine], 0, 0, 0);
+    }
+
+    /** Tells a signed-out user the action needs an account and offers sign-up. */
+    public static void showLoginRequired(Context context) {
+        if (context == null) return;
+        new AlertDialog.Builder(context).setMessage(com.norvirex.norvirex.R.string.login_required_msg)
+                .setPositiveButton(com.norvirex.norvirex.R.string.login_required_btn, (d, w) -> context.startActivity(new Intent(context, com.norvirex.norvirex.login.SignUpActivity.class)))
+                .setNegativeButton(com.norvirex.norvirex.R.string.btn_later, null).show();
+    }
+
+    /** Offers the pro plans. */
+    public static void showUpgradeDialog(Activity activity) {
+        new AlertDialog.Builder(activity).setMessage(com.norvirex.norvirex.R.string.upgrade_plan_msg)
+                .setPositiveButton(com.norvirex.norvirex.R.string.go_pro_today, (d, w) -> activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.insights.GoProActivityKt")))
+                .setNegativeButton(com.norvirex.norvirex.R.string.btn_later, null).show();
+    }
+
+    /** Opens the app's store page. */
+    public static void rateApp(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(com.norvirex.norvirex.R.string.app_playstore_url))));
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The signed-in user's country, else the one chosen on this device (0 when none). */
+    public static int getCurrentCountryId(Context context) {
+        if (!com.norvirex.norvirex.NorviRex.getInstance().isLoggedOut() && com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser().getCountryId() > 0)
+            return com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser().getCountryId();
+        return SharedPrefs.getInstance(context, AppConstants.norvirexPref).getInteger("pref_country_id");
+    }
+
+    /** An optional request value: null (left out of the request) when empty. */
+    public static String toRequestValue(String value) {
+        return isEmptyString(value) ? null : value;
+    }
+
+    /** A dialog with a picture, title, message and two buttons (ids btnPositive, btnNegative) that report to listener, then close it. */
+    public static void showAlert(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                 boolean cancelable, View.OnClickListener listener) {
+        android.widget.LinearLayout box = new android.widget.LinearLayout(context);
+        box.setOrientation(android.widget.LinearLayout.VERTICAL);
+        ImageView image = new ImageView(context);
+        image.setImageResource(imageRes);
+        box.addView(image);
+        final AlertDialog dialog = new AlertDialog.Builder(context).setView(box).setTitle(title).setMessage(message).setCancelable(cancelable).create();
+        int[] ids = {com.norvirex.norvirex.R.id.btnPositive, com.norvirex.norvirex.R.id.btnNegative};
+        String[] labels = {positive, negative};
+        for (int i = 0; i < 2; i++) {
+            android.widget.Button button = new android.widget.Button(context);
+            button.setId(ids[i]);
+            button.setText(labels[i]);
+            button.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (listener != null) listener.onClick(v);
+            });
+            box.addView(button);
+        }
+        dialog.show();
+    }
+
+    public static void showProImageDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                          boolean cancelable, View.OnClickListener listener) {
+        showAlert(context, imageRes, title, message, positive, negative, cancelable, listener);
+    }
+
+    /** Sends text through WhatsApp to number (the rating screen's order of arguments). */
+    public static void shareOnWhatsapp(Context context, String text, String number) {
+        openWhatsApp(context, number, text);
+    }
+
+    /** This app's version name. */
+    public static String getAppVersion() {
+        return getAppVersionName(com.norvirex.norvirex.NorviRex.getInstance());
+    }
+
+    /** The pop of a reaction label once the reaction is saved; nothing when the view is absent. */
+    public static void playReactionAnimation(Context context, View view) {
+        if (view == null) return;
+        view.setScaleX(0.6f);
+        view.setScaleY(0.6f);
+        view.animate().scaleX(1f).scaleY(1f).setDuration(250).setInterpolator(new android.view.animation.OvershootInterpolator()).start();
+    }
+
+    public static void showReactionAnimation(Context context, View view) {
+        playReactionAnimation(context, view);
+    }
+
+    public static void showImageDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                       boolean cancelable, View.OnClickListener listener) {
+        showAlert(context, imageRes, title, message, positive, negative, cancelable, listener);
+    }
 }

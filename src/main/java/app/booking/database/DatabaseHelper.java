@@ -194,6 +194,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return city == null ? "" : city.getCityName();
     }
 
+    public String getCityNameFromId(int cityId) {
+        return getCityName(cityId);
+    }
+
     /** The id of the city with this name (any case), or 0 when none. */
     public int getCityIdByName(String cityName) {
         try (Cursor cursor = getReadableDatabase().query(CityTable.CITY_TABLE, new String[]{CityTable.CITY_ID},

@@ -168,4 +168,18 @@ public class ImagePicker {
     public static ImagePicker create() { return new ImagePicker(); }
 
     public void start(Activity activity) { openGallery(activity); }
+
+    private static ImagePicker shared;
+
+    /** The one picker the feed screens share. */
+    public static ImagePicker getInstance() {
+        if (shared == null) shared = create();
+        return shared;
+    }
+
+    /** Drops the listener and the size limits set on this picker. */
+    public void reset(Context context) {
+        listener = null;
+        maxWidth = maxHeight = 1000;
+    }
 }

@@ -54,4 +54,6 @@ public class BookCoachModel extends JsonParcelable {
     public void setGroundId(int groundId) { this.groundId = groundId; }
     public int getShopId() { return shopId; }
     public void setShopId(int shopId) { this.shopId = shopId; }
+    @SerializedName("city_name") @Expose private String cityName;
+    public String getCityName() { return cityName; }
 }

@@ -65,4 +65,10 @@ public class MVPPLayerModel extends JsonParcelable {
     public void setFielding(String fielding) { this.fielding = fielding; }
     public String getTotal() { return total; }
     public void setTotal(String total) { this.total = total; }
+    @SerializedName("4s") @Expose private String fours;
+    @SerializedName("6s") @Expose private String sixes;
+    @SerializedName("runs_given") @Expose private String runsGiven;
+    public String getFours() { return fours; }
+    public String getSixes() { return sixes; }
+    public String getRunsGiven() { return runsGiven; }
 }

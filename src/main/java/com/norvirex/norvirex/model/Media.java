@@ -102,4 +102,8 @@ public class Media extends JsonParcelable {
     public boolean isSponsor() { return isSponsor == 1; }
     @SerializedName("title") @Expose private String title;
     public String getTitle() { return title; }
+    @SerializedName("action_button_color") @Expose private String actionButtonColor;
+    @SerializedName("action_button_text_color") @Expose private String actionButtonTextColor;
+    public String getActionButtonColor() { return actionButtonColor; }
+    public String getActionButtonTextColor() { return actionButtonTextColor; }
 }
