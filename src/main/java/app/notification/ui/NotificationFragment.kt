@@ -1,5 +1,6 @@
 package app.notification.ui
 
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -294,7 +295,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
     /*button click listener*/
     private fun openExploreFeed(view: View?) {
-        val intent = Intent().setClassName(requireContext(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+        val intent = Intent(requireContext(), NewsFeedActivity::class.java)
         intent.data = Uri.parse("https://feed.example/explore/for-you")
         startActivity(intent)
     }

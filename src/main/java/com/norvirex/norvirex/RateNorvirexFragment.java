@@ -25,14 +25,13 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.EditText;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.SharedPrefs;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
-import app.logging.common.AppLogger;
+import app.logging.core.AppLogger;
 
 import java.util.ArrayList;
 
@@ -314,7 +313,7 @@ public class RateNorvirexFragment extends DialogFragment implements View.OnClick
             SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).putBoolean(AppConstants.rateAppEnablePref, false);
 
 
-            Intent intent = new Intent(getActivity(), GoProActivityKt.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
             intent.putExtra("pro_from_tag", "APP_RATE_PRO");
             intent.putExtra("isProFromType", "player");
             intent.putExtra("isProFromTypeId", NorviRex.getInstance().getCurrentUser().getUserId());

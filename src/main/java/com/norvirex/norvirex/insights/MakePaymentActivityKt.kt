@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.insights
 
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -344,7 +345,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 setResult(RESULT_OK, intent)
                 AppUtils.finishActivity(this)
             } else if (btnAction.text.toString().equals(getString(R.string.btn_take_me_to_market_place), true)) {
-                val marketIntent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+                val marketIntent = Intent(this, NewsFeedActivity::class.java)
                 marketIntent.putExtra("extra_parent_position", 3)
                 // NEW_TASK together with CLEAR_TASK replaces the whole back stack, so back from
                 // the feed cannot return here. The activity is not finished explicitly.
@@ -375,7 +376,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     private fun onGoToHomeClick() {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+        val intent = Intent(this, NewsFeedActivity::class.java)
         intent.putExtra("extra_parent_position", 0)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
@@ -416,7 +417,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 ""
             ) { view -> onStartStreamingAlertClick(view) }
         } else {
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+            val intent = Intent(this, NewsFeedActivity::class.java)
             intent.data = Uri.parse("https://home-screen.example/my-cricket/my-matches")
             startActivity(intent)
         }
@@ -548,7 +549,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             }
             AppUtils.finishActivity(this)
         } else {
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+            val intent = Intent(this, NewsFeedActivity::class.java)
             intent.data = Uri.parse("https://home-screen.example/my-cricket/my-matches")
             startActivity(intent)
         }

@@ -9,6 +9,7 @@
  */
 package com.norvirex.norvirex.marketplace
 
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -378,7 +379,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
         if (shouldCallNewsFeedAPI) {
             val intent =
                 if ("1" == "0") {
-                    Intent().setClassName(this@ActivityChooseCategoryKt, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+                    Intent(this@ActivityChooseCategoryKt, NewsFeedActivity::class.java)
                 } else {
                     Intent(this@ActivityChooseCategoryKt, AssociationMainActivity::class.java)
                 }

@@ -10,6 +10,7 @@
  */
 package com.norvirex.norvirex.marketplace
 
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -523,7 +524,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
         // when it is null.
         when {
             AppUtils.isLastActivity(this) -> {
-                val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+                val intent = Intent(this, NewsFeedActivity::class.java)
                 // Both flags clear the task, so the news feed screen starts as the new root
                 // instead of leaving the user with no screen.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -92,7 +92,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.ColorUtils;
 import app.util.SharedPrefs;
-import app.widget.TooltipBuilder;
+import app.ui.tooltip.TooltipBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -619,7 +619,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
 
                     // The layout position is captured at bind time. The pager adapter reports
                     // clicks with that index.
-                    item.getNewsFeedMatchHeroesPagerAdapter().bindListener(itemActionListener, item, helper.getLayoutPosition());
+                    item.getNewsFeedMatchHeroesPagerAdapter().setFeedItemInfo(itemActionListener, item, helper.getLayoutPosition());
 
                     // A Lottie load failure is ignored so the rest of the card still binds.
                     try {
@@ -658,7 +658,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     } catch (Exception e) {
 
                     }
-                    item.getNewsFeedTournamentAwardsPagerAdapter().bindListener(itemActionListener, item, helper.getLayoutPosition());
+                    item.getNewsFeedTournamentAwardsPagerAdapter().setFeedItemInfo(itemActionListener, item, helper.getLayoutPosition());
                 }
 
                 break;
@@ -1451,7 +1451,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     indicator.setViewPager(pagerImages);
                     indicator.setVisibility(banner.getMediaList().size() == 1 ? View.GONE : View.VISIBLE);
                     helper.setGone(R.id.tvPager, banner.getMediaList().size() > 1);
-                    banner.getNewsFeedPagerAdapter().bindBannerListener(itemActionListener, item, helper.getLayoutPosition());
+                    banner.getNewsFeedPagerAdapter().setFeedItemInfo(itemActionListener, item, helper.getLayoutPosition());
 
                     if (!AppUtils.isEmpty(banner.getActionText())) {
                         helper.setGone(com.norvirex.gcc.R.id.btnAction, true);
@@ -1817,7 +1817,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     } catch (Exception e) {
 
                     }
-                    item.getNewsFeedTournamentHeroesPagerAdapter().bindListener(itemActionListener, item, helper.getLayoutPosition());
+                    item.getNewsFeedTournamentHeroesPagerAdapter().setFeedItemInfo(itemActionListener, item, helper.getLayoutPosition());
                 }
                 break;
             //endregion
@@ -1875,7 +1875,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
 
                     }
 
-                    item.getNewsFeedSuperHeroesPagerAdapter().bindListener(itemActionListener, item, helper.getLayoutPosition());
+                    item.getNewsFeedSuperHeroesPagerAdapter().setFeedItemInfo(itemActionListener, item, helper.getLayoutPosition());
 
                 }
 
@@ -2001,7 +2001,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     }
                 });
 
-                recyclerView1.addOnItemTouchListener(new OnItemClickListener() {
+                recyclerView1.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // Logged-out users are sent to the login prompt before any follow or
@@ -2057,7 +2057,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     }
                 });
 
-                matchRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                matchRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         feedListener.onMatchClick((NewsFeed.Match) adapter.getData().get(position));
@@ -2097,7 +2097,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     }
                 });
 
-                recyclerViewMarketAdsMatch.addOnItemTouchListener(new OnItemClickListener() {
+                recyclerViewMarketAdsMatch.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         feedListener.onMarketAdClick((RecentMarketPlaceAdsData) adapter.getData().get(position));
@@ -2144,7 +2144,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     }
                 });
 
-                recyclerViewTopPerformers.addOnItemTouchListener(new OnItemClickListener() {
+                recyclerViewTopPerformers.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         if (NorviRex.getInstance().isLoggedOut()) {
@@ -2170,7 +2170,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                 storyRecyclerView1.setOnFlingListener(null);
                 new RecyclerItemDecoration(Gravity.START, false).attachTo(storyRecyclerView1);
 
-                storyRecyclerView1.addOnItemTouchListener(new OnItemClickListener() {
+                storyRecyclerView1.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         feedListener.onStoryClick((StoryHome) adapter.getData().get(position), position, storyRecyclerView1.getLayoutManager().findViewByPosition(position));
@@ -2195,7 +2195,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     }
                 });
 
-                listRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                listRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     }
@@ -2219,7 +2219,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                     }
                 });
 
-                recyclerViewLiveStreamMatch.addOnItemTouchListener(new OnItemClickListener() {
+                recyclerViewLiveStreamMatch.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         feedListener.onLiveStreamClick((MatchLiveStreamModel) adapter.getData().get(position));
@@ -2232,7 +2232,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                 recyclerViewTournamentsList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 recyclerViewTournamentsList.setOnFlingListener(null);
 
-                recyclerViewTournamentsList.addOnItemTouchListener(new OnItemClickListener() {
+                recyclerViewTournamentsList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         feedListener.onTournamentClick((TournamentModel) adapter.getData().get(position));
@@ -2265,7 +2265,7 @@ public class NewsFeedAdapter extends BaseMultiItemQuickAdapter<MainNewsFeed, New
                 popularShortcutsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 popularShortcutsRecyclerView.setOnFlingListener(null);
 
-                popularShortcutsRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                popularShortcutsRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         feedListener.onPopularShortcutClick((PopularShortcutModel) adapter.getData().get(position));

@@ -30,7 +30,7 @@ import app.core.booking.CommentActionListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.core.common.text.style.CustomTypefaceSpan2;
-import app.core.common.ui.ReactionPopup;
+import app.common.base.widget.ReactionPopup;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;

@@ -126,7 +126,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
-import app.cricket.android.reaction.ReactionPopup;
+import app.common.base.widget.ReactionPopup;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;

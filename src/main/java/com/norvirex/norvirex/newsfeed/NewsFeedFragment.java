@@ -18,7 +18,6 @@ import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.response.BaseResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.model.MainNewsFeed;
 import com.norvirex.norvirex.model.NewsfeedViewClick;
 import com.norvirex.norvirex.model.PopularShortcutModel;
@@ -1876,7 +1875,6 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         }
     }
 
-    @Override
     public void onMatchItemClick(int playerPosition, NewsFeed.Match match, MultipleMatchItem matchInfo) {
         openMatch(match);
     }
@@ -2337,7 +2335,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 adapterOf(NewsFeedFragment.this).getData().get(position).setViewSavedCollection(newsFeed.getIsBookMark() == 1);
                                 adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -2383,7 +2381,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
                                 trackNewsCardAction("Like", newsFeed);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -2398,7 +2396,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onPlayersClick(int position, Player item, int flag, int textVersion) {
+    public void onRemoveClick(int position, Player item, int flag, int textVersion) {
         // followPlayer takes textVersion before flag, the reverse of the listener's order.
         followPlayer(position, item, textVersion, flag);
     }
@@ -2522,7 +2520,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             // A null JSON object in a successful response would throw
                             // NullPointerException here, which this catch does not handle.
                             Logger2.logJson(baseResponse.getJsonObject().toString());
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -2543,7 +2541,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
                         try {
                             Logger2.logJson(baseResponse.getJsonObject().toString());
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -2666,11 +2664,11 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (actionType.equalsIgnoreCase("GROUND")) {
             // Ecosystem listings reopen NewsFeedActivity with a URI as the intent data, not a
             // dedicated activity. The path's last segment names the listing to show.
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/grounds"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("ACADEMY")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/academies"));
             // Only the academy link also passes a "pos" extra of 0.
             i.putExtra("pos", 0);
@@ -2682,33 +2680,33 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 ((NewsFeedActivity) getActivity()).selectEcosystemTab();
             }
         } else if (actionType.equalsIgnoreCase("SHOP")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/shops"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("SCORER")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/scorers"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("UMPIRE")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/umpires"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("ORGANIZER")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/organisers"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("COMMENTATOR")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/commentators"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("LIVE_STREAM_PROVIDER")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/live-stream-provider"));
             startActivity(i);
         } else if (actionType.contains("OTHER_SERVICE_PROVIDER")) {
             // The provider id follows the '#' in the action type
             String[] data = actionType.split("#");
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             // The part after the first '#' becomes the last path segment, and anything after a
             // second '#' is dropped. For example, "OTHER_SERVICE_PROVIDER#7" opens
             // .../other-service-provider/7.
@@ -3183,8 +3181,12 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             Analytics.getInstance(getActivity()).setUserProperty("City", NorviRex.getInstance().localStore.getCityNameFromId(SharedPrefs.getInstance(getActivity(), AppConstants.norvirexPref).getInteger("pref_city_id")));
         }
 
+        try { // without the push service's configuration there is no token to log
         String token = FirebaseInstanceId.getInstance().getToken();
         Logger2.debug("TOKEN " + token);
+        } catch (IllegalStateException e) {
+            Logger2.debug("no push token: " + e.getMessage());
+        }
         // Item animations are turned off, so notifyItemChanged on a card redraws it in place
         // without a fade.
         recyclerViewNewsFeed.setItemAnimator(null);
@@ -3904,7 +3906,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // at the same feed item when the response arrives.
                     adapterOf(NewsFeedFragment.this).getData().set(position, mainNewsFeed);
                     adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -4174,7 +4176,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             addStoryHomeToFeed(true);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -4231,13 +4233,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     } else if (matchType == 2) {
                         if (isOpenFromInsights) {
-                            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
                             intent.putExtra("match_id", matchId);
                             intent.putExtra("pro_from_tag", "Feed");
                             startActivity(intent);
                             AppUtils.applyTransition(getActivity(), true);
                         } else {
-                            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                             // The upcoming-match screen reads "matchId", while the other screens
                             // use "match_id".
                             intent.putExtra("matchId", matchId);
@@ -4248,7 +4250,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     } else if (matchType == 3) {
 
                         if (isOpenFromInsights) {
-                            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.PastMatchInsightActivityKT.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
                             intent.putExtra("match_id", matchId);
                             intent.putExtra("pro_from_tag", "Feed");
                             startActivity(intent);
@@ -4281,7 +4283,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
             User user = NorviRex.getInstance().getCurrentUser();
             if (user.getIsPro() != 1) {
-                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.GoProActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", openProFrom);
                 // Non-pro users are tagged with type "player" and their own user id. Trial users
@@ -4292,7 +4294,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.applyTransition(getActivity(), true);
 
             } else if (SharedPrefs.getInstance(getActivity(), AppConstants.PREF_APP).getInteger("pref_is_trial_pro") == 1) {
-                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.GoProActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", openProFrom);
                 intent.putExtra("isProFromType", clickGroup);
@@ -4301,11 +4303,55 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
 
             } else {
-                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.ProLandingScreenActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
                 intent.putExtra("pro_from_tag", "pro_from_tag");
                 intent.putExtra("is_upgrade_plan", isUpgrade);
                 startActivity(intent);
                 AppUtils.applyTransition(getActivity(), true);
+            }
+        }
+    }
+
+    public static void sendReaction(NewsFeedFragment fragment, MainNewsFeed newsFeed, int position, View view, String type) {
+        fragment.reactToPost(newsFeed, position, view, type);
+    }
+
+    /** Match tips are a pro feature. */
+    public void openMatchTips(int matchId, String proFrom, String proFromType) {
+        openGoProFlow(matchId, proFrom, proFromType);
+    }
+
+    public void openTipsScreen(int tipId, String proFrom, String proFromType) {
+        openGoProFlow(tipId, proFrom, proFromType);
+    }
+
+    public void openWebPage(String url, int titleRes) {
+        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.WebViewActivity");
+        intent.putExtra("extra_url", url);
+        intent.putExtra("extra_title", getString(titleRes));
+        startActivity(intent);
+        AppUtils.animateActivityTransition(getActivity(), true);
+    }
+
+    public void showInfoDialog(String title, String message) {
+        AppUtils.showAlertDialog(getActivity(), title, message, "", false, 4, getString(com.norvirex.norvirex.R.string.btn_ok), "", null, false);
+    }
+
+    /** With the camera granted, the user goes on to change the profile photo. */
+    public void openCamera() {
+        ((NewsFeedActivity) getActivity()).openProfilePhotoEditor();
+    }
+
+    /** An action the feed does not name: a web address opens in the app's browser, anything else as a link the app routes. */
+    public void handleFeedRedirect(String actionData, MainNewsFeed item) {
+        if (AppUtils.isEmptyString(actionData)) return;
+        if (actionData.startsWith("http")) {
+            openWebPage(actionData, R.string.app_name);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(actionData)).setPackage(getActivity().getPackageName()));
+            } catch (android.content.ActivityNotFoundException e) {
+                Logger2.log("no screen for " + actionData);
             }
         }
     }

@@ -10,6 +10,7 @@
  */
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -487,7 +488,7 @@ class ActivityChooseProPlan : BaseActivity() {
         // When this is the only activity left, the news feed opens in a new, cleared task instead
         // of leaving the app. In every other case the screen finishes through AppUtils.
         if (AppUtils.isLastActivityInStack(this)) {
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+            val intent = Intent(this, NewsFeedActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             AppUtils.startActivityAnimation(this, true)

@@ -1,0 +1,176 @@
+package com.norvirex.norvirex.newsfeed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import app.booking.BaseActivity2;
+import app.util.AppUtils;
+import butterknife.ButterKnife;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.norvirex.android.view.CustomViewPager;
+import com.norvirex.android.view.TextView;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.login.PlayerProfileActivity;
+import com.norvirex.norvirex.login.SignUpActivity;
+import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
+import com.norvirex.norvirex.quiz.QuizActivity;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The signed-in host of the bottom tabs: for-you, the news feed, my cricket (its inner tab is currentTab2), the marketplace
+ * and looking-for. A tab whose screen has not joined the build yet is left out. extra_parent_position picks the first tab;
+ * intent data under /ecosystem or /explore open the for-you tab.
+ */
+public class NewsFeedActivity extends BaseActivity2 {
+    public static final int FOR_YOU = 0, FEED = 1, MY_CRICKET = 2, MARKET = 3, LOOKING_FOR = 4;
+    static final String[] PAGES = {"app.foryou.ForYouFragment", NewsFeedFragment.class.getName(),
+            "com.norvirex.norvirex.MyCricketFragmentHome", "app.market.promote.MarketPlaceFeedFragment", "app.lookingfor.feed.LookingForFeedFragment"};
+    static final String[] TITLES = {"For You", "Feed", "My Cricket", "Market", "Looking For"};
+
+    public Toolbar toolbar;
+    public CustomViewPager viewPager;
+    public LinearLayout layoutNoInternet, layPin, lnrBtm, lnrAdHolder, lnrAdView;
+    public RelativeLayout layMain;
+    public Button btnRetry;
+    public ProgressBar progressBar;
+    public TextView tvShowPin, tvPhoneNumber, tvPinTitle, btnLogin, tvRemoveAds;
+    public com.norvirex.android.view.Button btnMaybeLate, btnSubmit;
+    public ImageView ivAppLogo;
+    public BottomNavigationView bottomNavigationView;
+    public BottomAppBar bottomBar;
+    /** Pro banner (tapped by the pro-profile shortcut), the filter anchor for my cricket's tooltips. */
+    public View bannerLayout, contentView;
+    /** Tab showing, my cricket's inner tab (0 matches, 1 tournaments, 2 teams), for-you's section, pro status (2 = pro). */
+    public int currentTab, currentTab2, forYouSection, proStatus;
+    public long lastCheckTime, serverDateTime;
+    /** The joined tabs, in bottom-bar order (indexes into PAGES). */
+    public final List<Integer> tabs = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_feed);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        bannerLayout = findViewById(R.id.ivAppLogo);
+        contentView = toolbar;
+        layPin.setVisibility(View.GONE);
+        btnLogin.setVisibility(NorviRex.getInstance().isLoggedOut() ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < PAGES.length; i++) {
+            if (page(i) != null) {
+                tabs.add(i);
+                bottomNavigationView.getMenu().add(0, i, tabs.size(), TITLES[i]).setIcon(R.drawable.norvirex_logo);
+            }
+        }
+        viewPager.setOffscreenPageLimit(1);
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override public int getCount() { return tabs.size(); }
+            @Override public Fragment getItem(int position) { return page(tabs.get(position)); }
+            @Override public CharSequence getPageTitle(int position) { return TITLES[tabs.get(position)]; }
+        });
+        bottomNavigationView.setOnItemSelectedListener(item -> {
+            selectTab(item.getItemId());
+            return true;
+        });
+        Uri data = getIntent().getData();
+        int first = getIntent().getIntExtra("extra_parent_position", data != null ? FOR_YOU : FEED);
+        selectTab(tabs.contains(first) ? first : tabs.get(0));
+    }
+
+    /** A new instance of tab i's fragment, or null while its class is not in the build. */
+    public Fragment page(int i) {
+        try {
+            return (Fragment) Class.forName(PAGES[i]).newInstance();
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
+    }
+
+    /** Shows tab i when it has joined; returns whether it did. */
+    public boolean selectTab(int i) {
+        int at = tabs.indexOf(i);
+        if (at < 0) return false;
+        currentTab = i;
+        viewPager.setCurrentItem(at, false);
+        if (bottomNavigationView.getSelectedItemId() != i) bottomNavigationView.setSelectedItemId(i);
+        return true;
+    }
+
+    public void btn_Login(View view) {
+        startActivity(new Intent(this, SignUpActivity.class));
+    }
+
+    public void selectForYouTab() { selectTab(FOR_YOU); }
+    public void selectForYouTabWithRefresh() { selectForYouTab(); }
+    public void selectForYouMainSection() { forYouSection = 1; selectForYouTab(); }
+    public void selectForYouSection() { forYouSection = 2; selectForYouTab(); }
+    public void selectEcosystemTab() { forYouSection = 3; selectForYouTab(); }
+    public void showMyCricketTab() { selectForYouTab(); }
+    public void onEcosystemTabClick(int postType) { forYouSection = postType; selectForYouTab(); }
+    public void selectMyCricketTab() { selectTab(MY_CRICKET); }
+    public void showTeamsTab() { currentTab2 = 0; selectMyCricketTab(); }
+    public void openMyMatches() { showTeamsTab(); }
+    public void goToMyMatches() { showTeamsTab(); }
+    public void showNewsFeedTab() { currentTab2 = 1; selectMyCricketTab(); }
+    public void showMyCricketTab2() { currentTab2 = 2; selectMyCricketTab(); }
+    public void showPlayersTab() { selectTab(MARKET); }
+    public void showScoreboardTab() { selectTab(LOOKING_FOR); }
+
+    /** Shows count on the my-cricket tab's badge, or takes the badge off for 0. */
+    public void updateThirdBadge(int count) {
+        if (count > 0) {
+            BadgeDrawable badge = bottomNavigationView.getOrCreateBadge(MY_CRICKET);
+            badge.setNumber(count);
+        } else {
+            bottomNavigationView.removeBadge(MY_CRICKET);
+        }
+    }
+
+    public void loadMyCricketAd() {
+        lnrAdHolder.setVisibility(proStatus == 2 ? View.GONE : View.VISIBLE);
+    }
+
+    public void openGlobalSearch() { go(screen("com.norvirex.norvirex.GlobalSearchActivity", false)); }
+    /** Creating a team starts from my teams. */
+    public void onActionClicked() { showMyCricketTab2(); }
+    public void openPlayerInsights() { go(screen("com.norvirex.norvirex.insights.PlayerInsighsActivity", true)); }
+    public void openPlayerProfile() {
+        go(screen(PlayerProfileActivity.class.getName(), true).putExtra("playerId", NorviRex.getInstance().isLoggedOut() ? 0 : NorviRex.getInstance().getCurrentUser().getUserId()));
+    }
+    public void openProfilePhotoEditor() { openPlayerProfile(); }
+    public void openQuizPolls() { go(new Intent(this, AllQuizPollActivityKt.class)); }
+    public void openQuizzes() { go(new Intent(this, QuizActivity.class)); }
+    public void checkCacheSizeIfLoggedIn() { go(screen("com.norvirex.norvirex.matches.StartMatchActivityNew", true)); }
+    public void openTournamentOnboarding() { go(screen("com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt", true)); }
+    public void openAssociations() { go(new Intent(this, com.norvirex.norvirex.tournament.AssociationMainActivity.class)); }
+    public void goToProPlan(String from, String type) {
+        go(screen("com.norvirex.norvirex.insights.GoProActivityKt", false).putExtra("pro_from_tag", from).putExtra("pro_from_feature", type));
+    }
+    public void openWebsite(String url) {
+        if (!AppUtils.isEmpty(url)) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The named screen, or sign-up for a signed-out user when it asks for login. */
+    Intent screen(String name, boolean login) {
+        return new Intent().setClassName(this, login && NorviRex.getInstance().isLoggedOut() ? SignUpActivity.class.getName() : name);
+    }
+
+    void go(Intent intent) {
+        startActivity(intent);
+        AppUtils.animateActivityTransition(this, true);
+    }
+}

@@ -1,0 +1,90 @@
+package com.norvirex.norvirex.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** News feed (job 53): the feed screen lists the server's cards; a tap on like sends the reaction and counts it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static String get(String resource) throws Exception {
+        try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + resource).openStream(), StandardCharsets.UTF_8))) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void feedShowsTheServerCardsAndSendsALike() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha");
+        NorviRex.getInstance().saveCurrentUser(user);
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        assertEquals(NewsFeedActivity.FEED, activity.currentTab);
+
+        NewsFeedFragment[] feed = new NewsFeedFragment[1];
+        settle(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof NewsFeedFragment) feed[0] = (NewsFeedFragment) f;
+            return feed[0] != null && feed[0].feedItems.size() == 2;
+        });
+        assertNotNull(feed[0]);
+        assertEquals(2, feed[0].feedItems.size());
+        RecyclerView list = feed[0].recyclerViewNewsFeed;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View card = list.getLayoutManager().findViewByPosition(0);
+        assertNotNull(card);
+        assertEquals("Riverside Strikers lift the City Premier Cup", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
+
+        card.findViewById(R.id.layLike).performClick();
+        settle(() -> feed[0].feedItems.get(0).getIsLike() == 1);
+        assertEquals(1, feed[0].feedItems.get(0).getIsLike());
+        assertEquals(4, feed[0].feedItems.get(0).getTotalReaction());
+        String sent = get("post");
+        assertTrue(sent, sent.contains("\"f1\"") && sent.contains("\"like\""));
+    }
+}
