@@ -1,6 +1,7 @@
 package app.notification.ui
 
 import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -295,7 +296,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
     /*button click listener*/
     private fun openExploreFeed(view: View?) {
-        val intent = Intent().setClassName(requireContext(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+        val intent = Intent(requireContext(), NewsFeedActivity::class.java)
         intent.data = Uri.parse("https://feed.example/explore/for-you")
         startActivity(intent)
     }
