@@ -331,7 +331,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
     }
 
     fun openTournament(tournamentId: Int) {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
+        val intent = Intent(requireActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity::class.java)
         intent.putExtra("match_id", matchId)
         intent.putExtra("tournamentId", tournamentId)
         startActivity(intent)

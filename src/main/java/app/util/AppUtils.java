@@ -1304,7 +1304,7 @@ public final class AppUtils {
         } else if (kind.contains("MATCH") || kind.contains("SCORE")) {
             intent.setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", number).putExtra("fromMatch", true);
         } else if (kind.contains("TOURNAMENT")) {
-            intent.setClassName(context, "com.norvirex.norvirex.tournament.TournamentMatchesActivity").putExtra("tournamentId", number);
+            intent.setClass(context, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class).putExtra("tournamentId", number);
         } else if (kind.contains("NEWS")) {
             intent.setClass(context, com.norvirex.norvirex.NewsDetailActivity.class).putExtra("newsId", number);
         } else if (kind.contains("TEAM")) {

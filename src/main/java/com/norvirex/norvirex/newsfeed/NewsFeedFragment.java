@@ -1078,7 +1078,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("tournament") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
             intent.putExtra("tournamentId", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1442,7 +1442,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // screen, unlike case 9.
             case 6: // tournament by type id
             case 46:
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 i.putExtra("tournamentId", feed.getTypeId());
                 startActivity(i);
                 AppUtils.enterActivityTransition(getActivity(), true);
@@ -1451,7 +1451,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 9: // tournament
                 TournamentModel tournament = feed.getTournament();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 i.putExtra("title", tournament.getName());
                 i.putExtra("tournamentId", tournament.getTournamentId());
                 i.putExtra("tournament_logo", tournament.getLogo());
@@ -1533,7 +1533,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_TOURNAMENT") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                    i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                     i.putExtra("tournamentId", Integer.parseInt(feed.getRedirectId()));
                     i.putExtra("extra_selected_tab_name", "aboutus");
                     startActivity(i);
@@ -1671,7 +1671,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 26: { // tournament winner
                 TournamentWinner winningTeam = feed.getWinningTeam();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 i.putExtra("title", winningTeam.getTournamentName());
                 i.putExtra("tournamentId", winningTeam.getTournamentId());
                 startActivity(i);
@@ -1680,7 +1680,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             break;
             case 27: { // tournament runner-up
                 TournamentWinner runnerUpTeam = feed.getRunnerUpTeam();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 i.putExtra("title", runnerUpTeam.getTournamentName());
                 i.putExtra("tournamentId", runnerUpTeam.getTournamentId());
                 startActivity(i);
@@ -2423,7 +2423,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onTournamentClick(TournamentModel item) {
-        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+        Intent intent = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
         intent.putExtra("title", item.getName());
         intent.putExtra("tournamentId", item.getTournamentId());
         intent.putExtra("tournament_logo", item.getLogo());

@@ -854,7 +854,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
 
                 Logger2.log("TITLE " + title1);
-            } else if (hostActivity.getClass().getName().equals("com.norvirex.norvirex.tournament.TournamentMatchesActivity")) {
+            } else if (hostActivity instanceof com.norvirex.norvirex.tournament.TournamentMatchesActivity) {
                 try { title1 = (String) hostActivity.getClass().getField("tournamentName").get(hostActivity); } catch (Exception ignored) { }
             }
 

@@ -2538,7 +2538,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_tournament:
-                Intent tournamnetIntent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                Intent tournamnetIntent = new Intent(this, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 tournamnetIntent.putExtra("match_id", mMatchId);
                 tournamnetIntent.putExtra("tournamentId", tournamentId);
                 try { Class.forName("com.norvirex.norvirex.MatchesActivity").getField("refreshRequired").setBoolean(null, false); } catch (Exception ignored) { }

@@ -1458,7 +1458,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             // Without a known tournament id, this branch only starts fetchAssociations(false) and
             // opens nothing. A later tap opens the sponsor tab once the id has arrived.
             if (tournamentId > 0) {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                Intent intent = new Intent(this, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 intent.putExtra("extra_selected_tab_name", "sponsered");
                 intent.putExtra("tournamentId", tournamentId);
                 startActivity(intent);

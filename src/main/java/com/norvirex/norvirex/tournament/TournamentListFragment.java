@@ -146,7 +146,7 @@ public class TournamentListFragment extends Fragment implements SwipeRefreshLayo
     }
 
     public final void openTournament(TournamentModel tournament) {
-        Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+        Intent intent = new Intent(requireActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
         intent.putExtra("title", tournament.getName());
         intent.putExtra("tournamentId", tournament.getTournamentId());
         intent.putExtra("tournament_logo", tournament.getLogo());

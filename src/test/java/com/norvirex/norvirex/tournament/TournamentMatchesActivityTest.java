@@ -1,0 +1,88 @@
+package com.norvirex.norvirex.tournament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.util.AppConstants;
+import app.util.SharedPrefs;
+import java.util.function.BooleanSupplier;
+
+/** View a tournament (job 33/34): the tournament list's intent opens its page, whose matches, standings and teams tabs show the seeded tournament 1. */
+@RunWith(RobolectricTestRunner.class)
+public class TournamentMatchesActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void opensTournamentWithMatchesStandingsAndTeams() throws Exception {
+        // The app settings Splash stores: every feature on but insights, notifications and live streams.
+        StringBuilder config = new StringBuilder("{\"is_having_insights\":0,\"is_having_notification\":0,\"is_having_livestream\":0,\"is_pro_and_insights_feature\":0");
+        for (String flag : new String[]{"scoring", "search", "league_option", "mvp", "team_and_player", "player_registration", "ground_option"}) {
+            config.append(",\"is_having_").append(flag).append("\":1");
+        }
+        SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref).putString("your_app_settings", config.append(",\"is_child_association_filter_apply\":0,\"is_add_team_without_verify_number\":0}").toString());
+        Intent intent = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class)
+                .putExtra("title", "Riverside Cup").putExtra("tournamentId", 1);
+        TournamentMatchesActivity activity = Robolectric.buildActivity(TournamentMatchesActivity.class, intent).setup().get();
+        settle(() -> activity.tournament != null && activity.matchesFragment != null);
+        assertNotNull(activity.tournament);
+        assertEquals("Riverside Cup", activity.title);
+
+        TournamentMatchesMainFragment main = activity.matchesFragment;
+        main.viewPager.setCurrentItem(2);
+        settle(() -> main.pastMatchesFragment != null && main.pastMatchesFragment.adapter != null);
+        assertEquals(2, main.pastMatchesFragment.matches.size());
+        assertEquals("Hilltop Hawks", main.pastMatchesFragment.matches.get(0).getTeamB());
+
+        activity.viewPager.setCurrentItem(tabOf(activity, StandingsFragment.class));
+        StandingsFragment standings = (StandingsFragment) activity.tabAdapter.getFragmentAt(activity.viewPager.getCurrentItem());
+        settle(() -> standings.standingsAdapter != null);
+        // Group A's header and its two teams, Group B's header.
+        assertEquals(4, standings.standingsAdapter.getData().size());
+
+        activity.viewPager.setCurrentItem(tabOf(activity, TournamentTeamFragment.class));
+        settle(() -> activity.teamFragment != null && activity.teamFragment.teamAdapter != null);
+        assertEquals(2, activity.teamFragment.teamAdapter.getData().size());
+        assertEquals("Riverside Strikers", activity.teamFragment.teamAdapter.getData().get(0).getName());
+    }
+
+    private static int tabOf(TournamentMatchesActivity activity, Class<?> type) {
+        for (int i = 0; i < activity.tabAdapter.getCount(); i++) {
+            if (type.isInstance(activity.tabAdapter.getFragmentAt(i))) return i;
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+}
