@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.model.MainNewsFeed;
@@ -89,6 +91,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvirex.norvirex.association.ClubsActivityKt;
+import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
+import com.norvirex.norvirex.booking.RegisterShopActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import app.booking.api.ApiConstants;
@@ -1064,7 +1068,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
             // The team and association screens take their id as a String, while the other screens
             // here take the numeric id. Changing the extra's type would break the receiving
             // screen's lookup.
@@ -1072,7 +1076,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("team_challenge_match") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+            Intent intent = new Intent(getActivity(), TeamDetailProfileActivity.class);
             intent.putExtra("teamId", String.valueOf(mMedia.getRedirectId()));
             intent.putExtra("isArrangeMatch", true);
             startActivity(intent);
@@ -2768,7 +2772,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Each REGISTER_* action sends logged-out users to the login-required dialog instead
             // of opening the form.
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterGroundActivityKt"));
+                startActivity(new Intent(getActivity(), RegisterGroundActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
@@ -2782,7 +2786,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_SHOP")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterShopActivityKt"));
+                startActivity(new Intent(getActivity(), RegisterShopActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
@@ -3237,7 +3241,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
         switch (item.getItemId()) {
             case R.id.action_search:
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.GlobalSearchActivity");
+                Intent intent = new Intent(getActivity(), GlobalSearchActivity.class);
                 intent.putExtra("extra_search_type", "");
                 startActivity(intent);
                 AppUtils.activityChangeAnimationSlide(getActivity(), true);
