@@ -25,7 +25,7 @@ public class MatchActionHandler {
 
     public void handleUpcomingClick(int position, int matchId, Object match, MultipleMatchItem item) {
         lastMatch = item;
-        Intent intent = new Intent().setClassName(activity, "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+        Intent intent = new Intent(activity, com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
         intent.putExtra("matchId", matchId);
         if (item != null) {
             intent.putExtra("team1", item.getTeamA()).putExtra("team2", item.getTeamB());

@@ -18,6 +18,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.insights.GoProActivityKt;
@@ -91,6 +92,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvirex.norvirex.association.ClubsActivityKt;
+import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.booking.RegisterShopActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
@@ -1094,7 +1096,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if ((mMedia.getRedirectType().equalsIgnoreCase("association") || mMedia.getRedirectType().equalsIgnoreCase("club")) && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationDetailActivity");
+            Intent intent = new Intent(getActivity(), AssociationDetailActivity.class);
             intent.putExtra("association_id", String.valueOf(mMedia.getRedirectId()));
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1399,7 +1401,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // The upcoming screen gets team names and ids separately under team1/team2 and
             // team_A/team_B. Both pairs come from the same payload.
             case 2: // upcoming match
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                i = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 i.putExtra("matchId", feed.getMatchUpcoming().getMatchId());
                 i.putExtra("team1", feed.getMatchUpcoming().getTeamA());
                 i.putExtra("team2", feed.getMatchUpcoming().getTeamB());
@@ -1767,7 +1769,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 scoreboardIntent.putExtra("match_id", match.getMatchId());
                 startActivity(scoreboardIntent);
             } else {
-                scoreboardIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                scoreboardIntent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 scoreboardIntent.putExtra("matchId", match.getMatchId());
                 scoreboardIntent.putExtra("team1", match.getTeamA());
                 scoreboardIntent.putExtra("team2", match.getTeamB());
@@ -1909,7 +1911,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(intent);
                 AppUtils.startActivityAnimation(getActivity(), true);
             } else {
-                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", matchInfo.getMatchId());
                 intent.putExtra("team1", matchInfo.getTeamA());
                 intent.putExtra("team2", matchInfo.getTeamB());
@@ -2063,7 +2065,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         if (match.getType() == 1 || match.getType() == 3) {
             openMatch(match);
         } else if (match.getType() == 2) {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+            intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
             intent.putExtra("matchId", match.getMatchId());
             intent.putExtra("team1", match.getTeamA());
             intent.putExtra("team2", match.getTeamB());
@@ -2779,7 +2781,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_ACADEMY")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.RegisterAcademyActivityKt"));
+                startActivity(new Intent(getActivity(), RegisterAcademyActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));

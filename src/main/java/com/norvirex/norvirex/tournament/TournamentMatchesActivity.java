@@ -76,6 +76,7 @@ import com.norvirex.norvirex.model.Media;
 import com.norvirex.norvirex.model.ScorerModelKt;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.model.User;
+import com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -2362,7 +2363,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         }
                     }
                     if (reasonList.size() > 0) {
-                        DialogFragment selectionDialog = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt");
+                        SelectionDialogFragmentKt selectionDialog = SelectionDialogFragmentKt.Companion.newInstance();
                         selectionDialog.setStyle(1, 0);
                         Bundle bundle = new Bundle();
                         bundle.putString("dialog_title", jsonObject.optString("header_title"));

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.notification.NotificationSettingsActivityKt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -581,7 +582,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                     if (ourMatche.getType() == 1 || ourMatche.getType() == 3) {
                         openScoreBoardOrUpcoming(ourMatche);
                     } else if (ourMatche.getType() == 2) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                        Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                         intent.putExtra("matchId", ourMatche.getMatchId());
                         intent.putExtra("team1", ourMatche.getTeamA());
                         intent.putExtra("team2", ourMatche.getTeamB());
@@ -623,7 +624,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                         } else {
                             if (TournamentMatchesFragment.this.adapter != null && TournamentMatchesFragment.this.adapter.getData().size() > 0) {
                                 MultipleMatchItem ourMatche = (MultipleMatchItem) TournamentMatchesFragment.this.adapter.getData().get(position);
-                                Intent notificationSettingsIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
+                                Intent notificationSettingsIntent = new Intent(getActivity(), NotificationSettingsActivityKt.class);
                                 notificationSettingsIntent.putExtra("match_id", ourMatche.getMatchId());
                                 notificationSettingsIntent.putExtra("tournament_id", tournamentId);
                                 notificationSettingsIntent.putExtra("type", "matches");
@@ -648,7 +649,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             if (match.getType() == 1 || match.getType() == 3) {
                 openMatchFromNews(match);
             } else if (match.getType() == 2) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", match.getMatchId());
                 intent.putExtra("team1", match.getTeamA());
                 intent.putExtra("team2", match.getTeamB());
@@ -662,7 +663,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
             if (ourMatche.getType() == 1 || ourMatche.getType() == 3) {
                 openScoreBoardOrUpcoming(ourMatche);
             } else if (ourMatche.getType() == 2) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", ourMatche.getMatchId());
                 intent.putExtra("team1", ourMatche.getTeamA());
                 intent.putExtra("team2", ourMatche.getTeamB());
@@ -711,7 +712,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 intent.putExtra("match_id", ourMatche.getMatchId());
                 startActivityForResult(intent, 99);
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", ourMatche.getMatchId());
                 intent.putExtra("team1", ourMatche.getTeamA());
                 intent.putExtra("team2", ourMatche.getTeamB());
@@ -787,7 +788,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 intent.putExtra("match_id", feedMatch.getMatchId());
                 startActivityForResult(intent, 99);
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", feedMatch.getMatchId());
                 intent.putExtra("team1", feedMatch.getTeamA());
                 intent.putExtra("team2", feedMatch.getTeamB());
