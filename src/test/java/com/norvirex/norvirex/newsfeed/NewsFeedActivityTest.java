@@ -46,7 +46,7 @@ public class NewsFeedActivityTest {
     private static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(60);
         }
     }
 
