@@ -26,7 +26,6 @@ import com.norvirex.norvirex.api.request.ResendOtpRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.User
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.user.UserProfileActivityKt
 import com.google.gson.JsonObject
 import app.util.AppUtils
@@ -55,6 +54,8 @@ class EmailVerifyDialog : DialogFragment() {
             frag.email = emailId
             return frag
         }
+
+        fun newInstance(step: Int, emailId: String) = create(step, emailId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -325,13 +326,13 @@ class EmailVerifyDialog : DialogFragment() {
 
                         //update email
                         when (activity) {
-                            is NewsFeedActivity -> {
-                                (activity as NewsFeedActivity).findViewById<TextView>(R.id.tvVerifyEmail).visibility = View.GONE
+                            !is UserProfileActivityKt -> { // the feed screen (newsfeed.NewsFeedActivity) is not written yet: its banner by id
+                                activity?.findViewById<TextView>(R.id.tvVerifyEmail)?.visibility = View.GONE
                             }
                             is UserProfileActivityKt -> {
-                                (activity as UserProfileActivityKt).findViewById<LinearLayout>(R.id.lnrVerifyEmail).visibility =
+                                (activity as UserProfileActivityKt).findViewById<LinearLayout>(R.id.lnrVerifyEmail)!!.visibility =
                                         View.GONE
-                                (activity as UserProfileActivityKt).findViewById<TextView>(R.id.tvEmail).text = email
+                                (activity as UserProfileActivityKt).findViewById<TextView>(R.id.tvEmail)!!.text = email
                             }
                         }
                         // Unlike the rest of the class, this code treats the current user as

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.insights.compare.AlertDialogFragment
 import app.emailverify.FilterDialogFragment
+import app.emailverify.EmailVerifyDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -579,7 +580,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
 
     private fun onVerifyEmailClick(activity: UserProfileActivityKt, view: View) {
         if (!activity.isFinishing) {
-            val dialogEmailVerify = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.emailverify.EmailVerifyDialog") as DialogFragment
+            val dialogEmailVerify = EmailVerifyDialog.newInstance(1, "")
             dialogEmailVerify.isCancelable = false
             dialogEmailVerify.show(activity.supportFragmentManager, "fragment_alert")
             try {

@@ -1,0 +1,87 @@
+package app.emailverify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.user.UserProfileActivityKt;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Verify email (job 6): the typed address gets a code, the code is sent back and the profile shows the address. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailVerifyDialogTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static EmailVerifyDialog waitFor(UserProfileActivityKt activity, int step) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            EmailVerifyDialog d = (EmailVerifyDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_alert");
+            if (d != null && d.getStep() == step && d.getView() != null) return d;
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void typedAddressIsVerifiedAndShown() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9876543210\",\"gender\":\"0\",\"player_role\":\"\",\"batting_hand\":\"\",\"bowling_type\":\"\"}").getAsJsonObject());
+        UserProfileActivityKt activity = Robolectric.buildActivity(UserProfileActivityKt.class).setup().get();
+        EmailVerifyDialog.Companion.newInstance(1, "").show(activity.getSupportFragmentManager(), "fragment_alert");
+        EmailVerifyDialog first = waitFor(activity, 1);
+        ((EditText) first.requireView().findViewById(R.id.edtEmail)).setText("not-an-email");
+        first.requireView().findViewById(R.id.btnPositive).performClick();
+        assertEquals(first, waitFor(activity, 1));
+
+        ((EditText) first.requireView().findViewById(R.id.edtEmail)).setText("arjun@example.com");
+        first.requireView().findViewById(R.id.btnPositive).performClick();
+        EmailVerifyDialog second = waitFor(activity, 2);
+        assertNotNull(second);
+        assertEquals("arjun@example.com", ((TextView) second.requireView().findViewById(R.id.tvEmailId)).getText().toString());
+        ((EditText) second.requireView().findViewById(R.id.etCode)).setText(" 4321 ");
+        second.requireView().findViewById(R.id.btnVerify).performClick();
+        for (int i = 0; i < 300 && second.isAdded(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("arjun@example.com", ((TextView) activity.findViewById(R.id.tvEmail)).getText().toString());
+        assertEquals("arjun@example.com", NorviRex.getInstance().getCurrentUser().getEmail());
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "user-email-otp").openStream(), StandardCharsets.UTF_8)) {
+            JsonArray sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+            assertEquals(2, sent.size());
+            JsonObject verify = sent.get(1).getAsJsonObject();
+            assertEquals("4321", verify.get("otp").getAsString());
+            assertEquals("arjun@example.com", verify.get("email").getAsString());
+        }
+    }
+}
