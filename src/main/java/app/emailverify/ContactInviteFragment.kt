@@ -120,16 +120,16 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
     }
     // This layout is shared with another screen. Its bottom bar and skip button are hidden here,
     // and the search card is shown.
-    requireView().findViewById<LinearLayout>(R.id.layoutBottom).visibility = android.view.View.GONE
-    requireView().findViewById<com.norvirex.android.view.Button>(R.id.btnSkip).visibility = android.view.View.GONE
+    requireView().findViewById<LinearLayout>(R.id.layoutBottom)!!.visibility = android.view.View.GONE
+    requireView().findViewById<com.norvirex.android.view.Button>(R.id.btnSkip)!!.visibility = android.view.View.GONE
 
     val linearLayoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-    requireView().findViewById<RecyclerView>(R.id.recycle_news).layoutManager = linearLayoutManager
+    requireView().findViewById<RecyclerView>(R.id.recycle_news)!!.layoutManager = linearLayoutManager
 
-    requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
+    requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!
       .layoutManager =
       LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-    requireView().findViewById<androidx.cardview.widget.CardView>(R.id.viewSearch)
+    requireView().findViewById<androidx.cardview.widget.CardView>(R.id.viewSearch)!!
       .visibility =
       android.view.View.VISIBLE
   }
@@ -150,8 +150,8 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
     val headerView = android.view.LayoutInflater.from(activity!!)
       .inflate(com.norvirex.gcc.R.layout.raw_title_note, null)
     val mBtnNote = headerView.findViewById<android.widget.TextView>(com.norvirex.gcc.R.id.tvNote)
-    mBtnNote.text = contactsResponse!!.message
-    mBtnNote.visibility = android.view.View.VISIBLE
+    mBtnNote!!.text = contactsResponse!!.message
+    mBtnNote!!.visibility = android.view.View.VISIBLE
     return headerView
   }
 
@@ -163,7 +163,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
       return
     }
     if (!canLoadMore)
-      requireView().findViewById<android.view.View>(R.id.progressBar)
+      requireView().findViewById<android.view.View>(R.id.progressBar)!!
         .visibility = android.view.View.VISIBLE
 
     // canLoadMore is false for the whole request and set back to true on success or error. It both
@@ -185,7 +185,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         if (!isAdded) return
 
         try {
-          requireView().findViewById<android.view.View>(R.id.progressBar).visibility =
+          requireView().findViewById<android.view.View>(R.id.progressBar)!!.visibility =
             android.view.View.GONE
         } catch (e: Exception) {
           e.printStackTrace()
@@ -231,7 +231,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
               )
 
             contactsAdapter!!.setEnableLoadMore(true)
-            requireView().findViewById<RecyclerView>(R.id.recycle_news).adapter =
+            requireView().findViewById<RecyclerView>(R.id.recycle_news)!!.adapter =
               (contactsAdapter)
             contactsAdapter!!.setOnLoadMoreListener(this@ContactInviteFragment, requireView().findViewById(R.id.recycle_news))
             // A response with no page object means the whole result arrived at once, so load-more
@@ -298,7 +298,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         // field's contents when the task runs.
         if (s.toString().length > 0) {
           thisRun.searching = true
-          thisRun.searchText = thisRun.requireView().findViewById<EditText>(R.id.edtSearch).text!!.toString()
+          thisRun.searchText = thisRun.requireView().findViewById<EditText>(R.id.edtSearch)!!.text!!.toString()
           thisRun.searchResults.clear()
 
           if (thisRun.searchAdapter != null) {
@@ -313,10 +313,10 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
           AppUtils.hideKeyboard(thisRun.activity, thisRun.requireView().findViewById<EditText>(R.id.edtSearch))
           thisRun.updateEmptyView(false, "")
           thisRun.searching = false
-          thisRun.requireView().findViewById<RecyclerView>(R.id.recycle_news)
+          thisRun.requireView().findViewById<RecyclerView>(R.id.recycle_news)!!
             .visibility =
             View.VISIBLE
-          thisRun.requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
+          thisRun.requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!
             .visibility =
             View.GONE
         }
@@ -325,7 +325,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
   }
 
   fun setupListeners() {
-    requireView().findViewById<RecyclerView>(R.id.recycle_news).addOnItemTouchListener(object :
+    requireView().findViewById<RecyclerView>(R.id.recycle_news)!!.addOnItemTouchListener(object :
       OnItemClickListener() {
       override fun onItemChildClick(
         adapter: BaseQuickAdapter<*, *>?,
@@ -353,7 +353,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
       ) {
       }
     })
-    requireView().findViewById<RecyclerView>(R.id.rvSearchResult).addOnItemTouchListener(object :
+    requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!.addOnItemTouchListener(object :
       OnItemClickListener() {
       override fun onItemChildClick(
         adapter: BaseQuickAdapter<*, *>?,
@@ -382,7 +382,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
       }
     })
 
-    requireView().findViewById<EditText>(R.id.edtSearch).addTextChangedListener(object :
+    requireView().findViewById<EditText>(R.id.edtSearch)!!.addTextChangedListener(object :
       TextWatcher {
       internal var timer = Timer()
       internal val delay = 1500L // delay in ms before the search runs
@@ -395,12 +395,12 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         val f = s.toString().length > 0
         if (f) {
 
-          requireView().findViewById<ProgressBar>(R.id.progressBar)
+          requireView().findViewById<ProgressBar>(R.id.progressBar)!!
             .visibility = View.VISIBLE
-          requireView().findViewById<RecyclerView>(R.id.recycle_news)
+          requireView().findViewById<RecyclerView>(R.id.recycle_news)!!
             .visibility =
             View.GONE
-          requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
+          requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!
             .visibility =
             View.VISIBLE
 
@@ -410,13 +410,13 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
           }
         } else {
           updateEmptyView(false, "")
-          requireView().findViewById<RecyclerView>(R.id.recycle_news)
+          requireView().findViewById<RecyclerView>(R.id.recycle_news)!!
             .visibility =
             View.VISIBLE
-          requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
+          requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!
             .visibility =
             View.GONE
-          requireView().findViewById<ProgressBar>(R.id.progressBar)
+          requireView().findViewById<ProgressBar>(R.id.progressBar)!!
             .visibility = View.GONE
 
         }
@@ -435,17 +435,17 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         if (s.toString().length == 0) {
           searching = false
-          requireView().findViewById<RecyclerView>(R.id.recycle_news)
+          requireView().findViewById<RecyclerView>(R.id.recycle_news)!!
             .visibility =
             View.VISIBLE
-          requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
+          requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!
             .visibility =
             View.GONE
           AppUtils.hideKeyboard(activity, requireView().findViewById<EditText>(R.id.edtSearch))
         }
       }
     })
-    requireView().findViewById<android.view.View>(R.id.img_tool_cross)
+    requireView().findViewById<android.view.View>(R.id.img_tool_cross)!!
       .setOnClickListener {
         clearSearch(
           it
@@ -457,14 +457,14 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
     searching = false
     // Setting empty text fires the TextWatcher, which also restores list visibility and schedules
     // the empty-text task.
-    requireView().findViewById<EditText>(R.id.edtSearch).setText("")
-    requireView().findViewById<RecyclerView>(R.id.recycle_news)
+    requireView().findViewById<EditText>(R.id.edtSearch)!!.setText("")
+    requireView().findViewById<RecyclerView>(R.id.recycle_news)!!
       .visibility = android.view.View.VISIBLE
-    requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
+    requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!
       .visibility = android.view.View.GONE
     AppUtils.hideKeyboard(activity, requireView().findViewById<EditText>(R.id.edtSearch))
 
-    requireView().findViewById<ImageView>(R.id.img_tool_cross).visibility = View.GONE
+    requireView().findViewById<ImageView>(R.id.img_tool_cross)!!.visibility = View.GONE
   }
 
   /**
@@ -478,20 +478,20 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
       }
 
       if (!isVisible) {
-        requireView().findViewById<LinearLayout>(R.id.lnrData).visibility =
+        requireView().findViewById<LinearLayout>(R.id.lnrData)!!.visibility =
           View.VISIBLE
-        requireView().findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+        requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
       } else {
-        requireView().findViewById<LinearLayout>(R.id.lnrData).visibility =
+        requireView().findViewById<LinearLayout>(R.id.lnrData)!!.visibility =
           View.GONE
-        requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
         (requireView().findViewById<View>(R.id.ivImage) as AppCompatImageView).setImageResource(
           com.norvirex.gcc.R.drawable.invite_friends
         )
-        requireView().findViewById<TextView>(R.id.tvTitle).text = message
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text = message
 
         val btnAction = requireView().findViewById<TextView>(R.id.tvDetail)
-        btnAction.visibility = View.GONE
+        btnAction!!.visibility = View.GONE
       }
     } catch (ex: Exception) {
       ex.printStackTrace()
@@ -570,14 +570,14 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
     clearList: Boolean
   ) {
     if (!canLoadMore)
-    requireView().findViewById<android.view.View>(R.id.progressBar)
+    requireView().findViewById<android.view.View>(R.id.progressBar)!!
       .visibility = android.view.View.VISIBLE
 
     canLoadMore = false
     requesting = true
-    requireView().findViewById<android.widget.ImageView>(R.id.img_tool_cross)
+    requireView().findViewById<android.widget.ImageView>(R.id.img_tool_cross)!!
       .setImageResource(com.norvirex.gcc.R.drawable.ic_clear_enabled)
-    requireView().findViewById<android.widget.ImageView>(R.id.img_tool_cross).visibility =
+    requireView().findViewById<android.widget.ImageView>(R.id.img_tool_cross)!!.visibility =
       android.view.View.VISIBLE
     // Search pages request 12 items and contact pages request 10. Both pass the previous
     // response's next page and datetime, or null for the first page.
@@ -590,7 +590,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
 
         if (!isAdded) return
 
-          requireView().findViewById<android.view.View>(R.id.progressBar).visibility =
+          requireView().findViewById<android.view.View>(R.id.progressBar)!!.visibility =
             android.view.View.GONE
         // The keyboard is hidden once the results or an error come back.
         AppUtils.hideKeyboard(activity, requireView().findViewById<android.widget.EditText>(R.id.edtSearch))
@@ -604,7 +604,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
 
         searchResponse = baseResponse
 
-        requireView().findViewById<RecyclerView>(R.id.rvSearchResult).visibility =
+        requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!.visibility =
           View.VISIBLE
         Logger2.log("getContactInviteSearch JSON $baseResponse")
         try {
@@ -634,7 +634,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 contactsModels, activity!!
               )
 
-            requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter =
+            requireView().findViewById<RecyclerView>(R.id.rvSearchResult)!!.adapter =
               (searchAdapter)
             searchAdapter!!.setEnableLoadMore(true)
 

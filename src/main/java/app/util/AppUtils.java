@@ -2106,4 +2106,38 @@ public final class AppUtils {
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
     }
+
+    public static void startActivitySlide(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    /** A picture dialog whose buttons are btnPositive and btnNegative; either click closes it, then the listener gets it. */
+    public static Dialog showImageDialog(Context context, int imageRes, String title, String message, String positive,
+                                         String negative, View.OnClickListener listener) {
+        Dialog dialog = new Dialog(context);
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_image_p01, null);
+        dialog.setContentView(root);
+        ((ImageView) root.findViewById(R.id.imgDialog)).setImageResource(imageRes);
+        setOrHide(root.findViewById(R.id.tvDialogTitle), title);
+        setOrHide(root.findViewById(R.id.tvDialogMessage), message);
+        for (int id : new int[]{R.id.btnPositive, R.id.btnNegative}) {
+            Button b = root.findViewById(id);
+            setOrHide(b, id == R.id.btnPositive ? positive : negative);
+            b.setOnClickListener(v -> {
+                dismissDialog(dialog);
+                if (listener != null) listener.onClick(v);
+            });
+        }
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) dialog.show();
+        return dialog;
+    }
+
+    /** Opens a text message to phone with message filled in. */
+    public static void sendContactMessage(Activity activity, String message, String phone) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone)).putExtra("sms_body", message));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

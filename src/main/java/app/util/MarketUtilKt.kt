@@ -452,3 +452,8 @@ fun showWarningTwoActions(
     activity: Activity, title: String, message: String, positive: String, positiveListener: ActionDialogListener,
     negative: String, negativeListener: ActionDialogListener
 ) = activity.showWarningTwoActions(title, message, positive, positiveListener, negative, negativeListener)
+
+fun showErrorToast(activity: Activity?, title: String, message: String?) = showErrorToastWithTitle(activity, title, message ?: "")
+
+@JvmName("checkMarketplaceCountryOf")
+fun checkMarketplaceCountry(activity: Activity, canPostMarketPlace: ResponseCallback, checkSellerId: Boolean) = activity.checkMarketplaceCountry(canPostMarketPlace, checkSellerId)

@@ -1985,4 +1985,10 @@ public interface ApiService {
 
     @GET("ecosystem-reviews")
     Call<JsonObject> getEcosystemReviews(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("type") Object type);
+
+    @GET("suggested-players")
+    Call<JsonObject> getSuggestedPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+
+    @POST("user-upload-contacts")
+    Call<JsonObject> uploadContacts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object contacts);
 }

@@ -1173,4 +1173,9 @@ public class NorviRex extends Application {
     public YourAppConfig getConfig() {
         return getAppConfig();
     }
+
+    /** True while no one is logged in, under the name the find-friends screen uses. */
+    public boolean isGuestLogin() {
+        return isLoggedOut();
+    }
 }

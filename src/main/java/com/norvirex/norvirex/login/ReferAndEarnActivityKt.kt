@@ -28,7 +28,6 @@ import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.marketplace.ActivityChooseCategoryKt
 import com.norvirex.norvirex.model.ReferEarnStep
 import com.norvirex.gcc.R
@@ -41,7 +40,6 @@ import app.util.showErrorToast
 import app.core.main.Analytics
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
-import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.logging.core.Logger2
 
@@ -100,7 +98,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
 
         // Child clicks arrive here only for the ids the adapter registers with addOnClickListener
         // (btnAction, lnrActiveView, btnContact); plain row clicks do nothing.
-        findViewById<RecyclerView>(R.id.rvList).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvList)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
 
             }
@@ -178,7 +176,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
 
         // Footer share button: it sends the same text as the row action button but logs the event
         // as share_code instead of refer_now.
-        findViewById<LinearLayout>(R.id.lnrShare).setOnClickListener {
+        findViewById<LinearLayout>(R.id.lnrShare)!!.setOnClickListener {
 
             AppUtils.shareContent(
                 this@ReferAndEarnActivityKt,
@@ -274,7 +272,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
                 if (view.id == R.id.btnPositive) {
                     val user = NorviRex.getInstance().currentUser
                     if (user?.isValidDevice == 1) {
-                        val intent = Intent(this@ReferAndEarnActivityKt, PlayerInsighsActivity::class.java)
+                        val intent = Intent().setClassName(this@ReferAndEarnActivityKt, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
                         intent.putExtra("playerId", user.userId)
                         // pro_from_tag passes this screen's simple class name to the insights
                         // screen as the source.
@@ -355,7 +353,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
                         override fun onResponse(obj: Any?) {
 
                             val intent = Intent(this@ReferAndEarnActivityKt, ActivityChooseCategoryKt::class.java)
-                            startActivityForResult(intent, MarketPlaceFeedFragment.REQUEST_MARKET_POST)
+                            startActivityForResult(intent, REQUEST_MARKET_POST) // the marketplace feed's request code (app.market.promote.MarketPlaceFeedFragment, not joined yet)
                             AppUtils.startActivitySlide(this@ReferAndEarnActivityKt, true)
                         }
 
@@ -394,9 +392,9 @@ class ReferAndEarnActivityKt : BaseActivity() {
     private fun setDataVisible(isVisible: Boolean, text: String) {
         // isVisible true sets lnrViewData to GONE, and false sets it to VISIBLE.
         if (isVisible) {
-            findViewById<LinearLayout>(R.id.lnrViewData).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrViewData)!!.visibility = View.GONE
         } else {
-            findViewById<LinearLayout>(R.id.lnrViewData).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lnrViewData)!!.visibility = View.VISIBLE
         }
     }
 
@@ -452,11 +450,11 @@ class ReferAndEarnActivityKt : BaseActivity() {
 
                             // The header takes description, and the code line reads as the footer
                             // text, a space, then the code.
-                            findViewById<TextView>(R.id.tvReferAndEarnTitle).text = jsonObject.optString("description")
+                            findViewById<TextView>(R.id.tvReferAndEarnTitle)!!.text = jsonObject.optString("description")
                             val footerContent = jsonObject.optJSONObject("footer_content")
-                            findViewById<TextView>(R.id.tvReferralCode).text =
+                            findViewById<TextView>(R.id.tvReferralCode)!!.text =
                                 footerContent.optString("text") + " " + footerContent.optString("code")
-                            findViewById<TextView>(R.id.tvShare).text = footerContent.optString("button_text")
+                            findViewById<TextView>(R.id.tvShare)!!.text = footerContent.optString("button_text")
                             // These two fields feed both share handlers.
                             shareMessage = footerContent.optString("share_message")
                             referralCode = footerContent.optString("code")
@@ -473,7 +471,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
                                     R.layout.raw_refer_and_earn,
                                     steps
                                 )
-                            findViewById<RecyclerView>(R.id.rvList).adapter = adapter
+                            findViewById<RecyclerView>(R.id.rvList)!!.adapter = adapter
 
                             setDataVisible(false, "")
                         }
@@ -490,7 +488,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
      * lnrViewData and passes a callback that calls fetchReferAndEarnDetails.
      */
     private fun setupRecyclerView() {
-        findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rvList)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         if (AppUtils.isNetworkAvailable(this@ReferAndEarnActivityKt)) {
             fetchReferAndEarnDetails()
         } else {//show no internet layout
@@ -503,5 +501,9 @@ class ReferAndEarnActivityKt : BaseActivity() {
 
                 })
         }
+    }
+
+    companion object {
+        const val REQUEST_MARKET_POST = 1201
     }
 }

@@ -28,6 +28,7 @@ import app.util.AppUtils;
 import com.norvirex.norvirex.quiz.QuizActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
+import com.norvirex.norvirex.login.ReferAndEarnActivityKt;
 import com.norvirex.norvirex.NewsDetailActivity;
 import lib.cricket.common.util.DialogHelper;
 import app.util.SharedPrefs;
@@ -90,6 +91,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvirex.norvirex.association.ClubsActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
+import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import app.booking.api.ApiConstants;
 import android.app.Activity;
@@ -488,7 +490,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     case 36:
                         if (!NorviRex.getInstance().isLoggedOut()) {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                            Intent intent = new Intent(getActivity(), ConnectionsActivityKt.class);
                             intent.putExtra("isFromSource", "Feed");
                             startActivity(intent);
                             AppUtils.openTransition(getActivity(), true);
@@ -1530,7 +1532,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("INVITE_WIN")) {
-                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
+                    startActivity(new Intent(getActivity(), ReferAndEarnActivityKt.class));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_TOURNAMENT") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
                     i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
@@ -1658,7 +1660,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                    i = new Intent(getActivity(), ConnectionsActivityKt.class);
                     i.putExtra("isFromSource", "Feed");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
@@ -2659,7 +2661,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (actionType.equalsIgnoreCase("INVITE_WIN")) {
             // The referral screen opens for everyone, with no login check, unlike the REGISTER_*
             // and MY_* branches below.
-            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
+            startActivity(new Intent(getActivity(), ReferAndEarnActivityKt.class));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("RATE_APP")) {
             showRateNorvirexDialog();
@@ -2810,7 +2812,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("FIND_FRIENDS")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                Intent intent = new Intent(getActivity(), ConnectionsActivityKt.class);
                 intent.putExtra("isFromSource", "Feed");
                 startActivity(intent);
                 AppUtils.animateActivityTransition(getActivity(), true);

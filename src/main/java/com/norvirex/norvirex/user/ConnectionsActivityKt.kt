@@ -42,7 +42,7 @@ import app.logging.core.Logger2 as e_2
 
 import kotlinx.android.synthetic.main.activity_team_selection.*
 
-class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
+class ConnectionsActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     var pagerAdapter: TabPagerAdapter? = null
     var followFragment: SuggestedPlayersFragment? = null
@@ -94,7 +94,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
     fun showFriendTabs() {
         val layoutParams = collapsing_toolbar.layoutParams as AppBarLayout.LayoutParams
         // scroll | enterAlways
-        layoutParams.d(5)
+        layoutParams.setScrollFlags(5)
         collapsing_toolbar.layoutParams = layoutParams
 
         btnCreateTeam.visibility = View.GONE
@@ -113,11 +113,11 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
             tabLayout.visibility = View.VISIBLE
             pagerAdapter!!.addFragment(SuggestedPlayersFragment(), getString(R.string.follow))
             pagerAdapter!!.addFragment(ContactInviteFragment(), getString(R.string.invite))
-            pager.c(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
+            pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
             pager.adapter = pagerAdapter
             // keep every tab in memory
-            pager.offscreenPageLimit = pagerAdapter!!.e()
-            tabLayout.d(this)
+            pager.offscreenPageLimit = pagerAdapter!!.count
+            tabLayout.addOnTabSelectedListener(this)
             tabLayout.setupWithViewPager(pager)
 
             // The starting tab comes from the "position" extra and defaults to the first tab
@@ -189,17 +189,17 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
     }
 
     // Selecting a tab moves the pager and triggers that tab's lazy load.
-    override fun v0(tab: TabLayout.Tab) {
-        pager.setCurrentItem(tab.g())
-        loadFragmentAt(tab.g())
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        pager.setCurrentItem(tab.position)
+        loadFragmentAt(tab.position)
         invalidateOptionsMenu()
     }
 
-    override fun I1(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
 
     }
 
-    override fun N(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
 
     }
 
@@ -348,7 +348,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
             AppUtils.dismissProgress(dialog)
             if (error != null) {
                 e_2.b("removeUploadedContacts err $error")
-                showSuccessToast(activity, error?.getMessage())
+                showSuccessToast(activity, error.getMessage())
             }
             try {
                 activity.title = activity.getString(R.string.title_find_friends)
@@ -366,7 +366,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
 
                 val layoutParams = activity.collapsing_toolbar.layoutParams as AppBarLayout.LayoutParams
                 // no scroll flags
-                layoutParams.d(0)
+                layoutParams.setScrollFlags(0)
                 activity.btnCreateTeam.visibility = View.VISIBLE
                 activity.btnCreateTeam.text = activity.getString(R.string.btn_find_my_contacts)
                 activity.btnCreateTeam.setOnClickListener { v -> onNoInternetRetryClick(activity, v) }
@@ -394,7 +394,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
                             .container, View.OnClickListener { v -> retryLoad(activity, v) })
                 } else {
                     val layoutNoInternet = activity.findViewById<View>(R.id.layoutNoInternet)
-                    layoutNoInternet.visibility = View.GONE
+                    layoutNoInternet!!.visibility = View.GONE
                     activity.startContactSyncIfPermitted()
                 }
             }
@@ -421,7 +421,7 @@ class ConnectionsActivityKt : BaseActivity(), TabLayout.d_2 {
 
                     val layoutParams = collapsing_toolbar.layoutParams as AppBarLayout.LayoutParams
                     // no scroll flags
-                    layoutParams.d(0)
+                    layoutParams.setScrollFlags(0)
 
                     btnCreateTeam.text = getString(R.string.btn_find_my_contacts)
                     // Without a network, the button shows the no-internet view, whose retry starts
