@@ -55,6 +55,8 @@ class EmailVerifyDialog : DialogFragment() {
             frag.email = emailId
             return frag
         }
+
+        fun newInstance(step: Int, emailId: String) = create(step, emailId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -326,12 +328,12 @@ class EmailVerifyDialog : DialogFragment() {
                         //update email
                         when (activity) {
                             is NewsFeedActivity -> {
-                                (activity as NewsFeedActivity).findViewById<TextView>(R.id.tvVerifyEmail).visibility = View.GONE
+                                (activity as NewsFeedActivity).findViewById<TextView>(R.id.tvVerifyEmail)!!.visibility = View.GONE
                             }
                             is UserProfileActivityKt -> {
-                                (activity as UserProfileActivityKt).findViewById<LinearLayout>(R.id.lnrVerifyEmail).visibility =
+                                (activity as UserProfileActivityKt).findViewById<LinearLayout>(R.id.lnrVerifyEmail)!!.visibility =
                                         View.GONE
-                                (activity as UserProfileActivityKt).findViewById<TextView>(R.id.tvEmail).text = email
+                                (activity as UserProfileActivityKt).findViewById<TextView>(R.id.tvEmail)!!.text = email
                             }
                         }
                         // Unlike the rest of the class, this code treats the current user as

@@ -465,3 +465,8 @@ fun showWarningAction(activity: Activity, title: String, message: String, positi
 
 /** Ads are shown to guests and to users without Pro. */
 fun canShowAds(context: Context) = NorviRex.getInstance().isLoggedOut || NorviRex.getInstance().currentUser?.isPro != 1
+
+fun showErrorToast(activity: Activity?, title: String, message: String?) = showErrorToastWithTitle(activity, title, message ?: "")
+
+@JvmName("checkMarketplaceCountryOf")
+fun checkMarketplaceCountry(activity: Activity, canPostMarketPlace: ResponseCallback, checkSellerId: Boolean) = activity.checkMarketplaceCountry(canPostMarketPlace, checkSellerId)

@@ -1988,4 +1988,10 @@ public interface ApiService {
 
     @GET("team-matches")
     Call<JsonObject> getTeamMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("tournamentIds") Object tournamentIds, @Query("ballTypeIds") Object ballTypeIds, @Query("inningIds") Object inningIds, @Query("overIds") Object overIds, @Query("yearIds") Object yearIds, @Query("categoryIds") Object categoryIds);
+
+    @GET("suggested-players")
+    Call<JsonObject> getSuggestedPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+
+    @POST("user-upload-contacts")
+    Call<JsonObject> uploadContacts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object contacts);
 }

@@ -1182,4 +1182,9 @@ public class NorviRex extends Application {
     public String getTopicMatchEvent() {
         return matchEventPrefix;
     }
+
+    /** True while no one is logged in, under the name the find-friends screen uses. */
+    public boolean isGuestLogin() {
+        return isLoggedOut();
+    }
 }

@@ -30,6 +30,7 @@ import app.util.AppUtils;
 import com.norvirex.norvirex.quiz.QuizActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
+import com.norvirex.norvirex.login.ReferAndEarnActivityKt;
 import com.norvirex.norvirex.NewsDetailActivity;
 import lib.cricket.common.util.DialogHelper;
 import app.util.SharedPrefs;
@@ -95,6 +96,7 @@ import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.booking.RegisterShopActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
+import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import app.booking.api.ApiConstants;
 import android.app.Activity;
@@ -493,7 +495,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     case 36:
                         if (!NorviRex.getInstance().isLoggedOut()) {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                            Intent intent = new Intent(getActivity(), ConnectionsActivityKt.class);
                             intent.putExtra("isFromSource", "Feed");
                             startActivity(intent);
                             AppUtils.openTransition(getActivity(), true);
@@ -1535,7 +1537,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("INVITE_WIN")) {
-                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
+                    startActivity(new Intent(getActivity(), ReferAndEarnActivityKt.class));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_TOURNAMENT") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
                     i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
@@ -1663,7 +1665,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                    i = new Intent(getActivity(), ConnectionsActivityKt.class);
                     i.putExtra("isFromSource", "Feed");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
@@ -2663,7 +2665,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (actionType.equalsIgnoreCase("INVITE_WIN")) {
             // The referral screen opens for everyone, with no login check, unlike the REGISTER_*
             // and MY_* branches below.
-            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
+            startActivity(new Intent(getActivity(), ReferAndEarnActivityKt.class));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("RATE_APP")) {
             showRateNorvirexDialog();
@@ -2814,7 +2816,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("FIND_FRIENDS")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                Intent intent = new Intent(getActivity(), ConnectionsActivityKt.class);
                 intent.putExtra("isFromSource", "Feed");
                 startActivity(intent);
                 AppUtils.animateActivityTransition(getActivity(), true);

@@ -11,6 +11,7 @@ import app.booking.api.ApiCallback
 import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 
 /**
  * Handles the delete-match reply and, on success, clears the task and reopens the association home
@@ -32,8 +33,8 @@ class DeleteMatchCallback(private val dialog: Dialog, private val activity: Upco
                 AppUtils.showMessage(activity, jsonObject.optString("message"), 2, false)
 
                 // Constant comparison: the association home screen is always opened
-                val intent = if ("1" == "0") Intent().setClassName(activity,
-                        "com.norvirex.norvirex.newsfeed.NewsFeedActivity") else Intent(activity, AssociationMainActivity::class.java)
+                val intent = if ("1" == "0") Intent(activity,
+                        NewsFeedActivity::class.java) else Intent(activity, AssociationMainActivity::class.java)
                 // CLEAR_TASK together with NEW_TASK empties the back stack, so Back cannot return
                 // to the deleted match.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 
 /**
  * Screen explaining verified teams. Its heading, note, button labels, animation and steps list are
@@ -32,7 +33,7 @@ class BecomeVerifiedTeamActivityKt : BaseActivity2() {
     }
 
     fun openMyTeams(v: View) {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.NewsFeedActivity")
+        val intent = Intent(this, NewsFeedActivity::class.java)
         intent.data = Uri.parse("https://links.example/my-cricket/my-teams")
         startActivity(intent)
         finish()

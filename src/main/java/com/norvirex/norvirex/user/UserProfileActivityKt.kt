@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.insights.compare.AlertDialogFragment
 import app.emailverify.FilterDialogFragment
+import app.emailverify.EmailVerifyDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -203,7 +204,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // Any tap on a connection opens the full connections list rather than that one player.
         rvConnections.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val intent = Intent().setClassName(this@UserProfileActivityKt, "com.norvirex.norvirex.user.ConnectionsActivityKt")
+                val intent = Intent(this@UserProfileActivityKt, ConnectionsActivityKt::class.java)
                 intent.putExtra("isFromSource", "My Profile")
                 startActivity(intent)
                 overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -340,7 +341,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onAddFriendsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
+        val intent = Intent(activity, ConnectionsActivityKt::class.java)
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -352,7 +353,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onConnectionsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
+        val intent = Intent(activity, ConnectionsActivityKt::class.java)
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -580,7 +581,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
 
     private fun onVerifyEmailClick(activity: UserProfileActivityKt, view: View) {
         if (!activity.isFinishing) {
-            val dialogEmailVerify = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.emailverify.EmailVerifyDialog") as DialogFragment
+            val dialogEmailVerify = EmailVerifyDialog.newInstance(1, "")
             dialogEmailVerify.isCancelable = false
             dialogEmailVerify.show(activity.supportFragmentManager, "fragment_alert")
             try {
@@ -670,7 +671,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onNoConnectionsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
+        val intent = Intent(activity, ConnectionsActivityKt::class.java)
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
