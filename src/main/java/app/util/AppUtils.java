@@ -2174,4 +2174,64 @@ public final class AppUtils {
 
     /** A score summary laid out one innings a line (alias of formatScoreSummary). */
     public static String formatScore(String summary) { return formatScoreSummary(summary); }
+
+    /** The start-match form's date ("EE, MMM dd yyyy hh:mm a") in SERVER_DATE_FORMAT; other text goes through formatDateForApi. */
+    public static String toServerDateTime(String shown) {
+        Date d = parseDate(shown, "EE, MMM dd yyyy hh:mm a");
+        return d == null ? formatDateForApi(shown) : new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.ENGLISH).format(d);
+    }
+
+    public static String formatDateForServer(String shown) { return toServerDateTime(shown); }
+
+    /** The device's time-zone id (e.g. Asia/Kolkata), stored with a new match. */
+    public static String getTimeZoneId() { return java.util.TimeZone.getDefault().getID(); }
+
+    /** getHighlightedText under the names the start-match info line calls. */
+    public static SpannableString getClickableSpanText(Context context, String text, String words, int color, float size) { return getHighlightedText(context, text, words, color, size); }
+    public static SpannableString getClickableText(Context context, String text, String words, int color, float size) { return getHighlightedText(context, text, words, color, size); }
+    public static SpannableString getSpannableText(Context context, String text, String words, int color, float size) { return getHighlightedText(context, text, words, color, size); }
+
+    /** Aliases the start-match form calls: transition, headers, language, title. */
+    public static void applyEnterAnimation(Activity activity, boolean forward) { applyTransition(activity, forward); }
+    public static String getClientId(Context context) { return getDeviceId(context); }
+    public static String getSessionToken(Context context) { return getDeviceId(context); }
+    public static String getDeviceType(Context context) { return getLanguageCode(context); }
+    public static String getPlatformId(Context context) { return getLanguageCode(context); }
+    public static void setToolbarTitle(String title, ActionBar actionBar, Context context) { updateActionBarTitle(title, actionBar, context); }
+
+    /** Flashes a field the form wants filled: its background goes from one colour to the other and back twice. */
+    public static void highlightViews(View view, int fromColor, int toColor) {
+        android.animation.ValueAnimator a = android.animation.ValueAnimator.ofArgb(fromColor, toColor);
+        a.setDuration(300);
+        a.setRepeatCount(3);
+        a.setRepeatMode(android.animation.ValueAnimator.REVERSE);
+        a.addUpdateListener(v -> view.setBackgroundColor((Integer) v.getAnimatedValue()));
+        a.start();
+    }
+
+    public static void animateBackground(View view, int fromColor, int toColor) { highlightViews(view, fromColor, toColor); }
+
+    /** Blinks a view (alpha 1 to 0.2, repeated) until stopBlink. */
+    public static void startBlink(Context context, View view) {
+        android.view.animation.AlphaAnimation anim = new android.view.animation.AlphaAnimation(1f, 0.2f);
+        anim.setDuration(500);
+        anim.setRepeatMode(android.view.animation.Animation.REVERSE);
+        anim.setRepeatCount(android.view.animation.Animation.INFINITE);
+        view.startAnimation(anim);
+    }
+
+    public static void stopBlink(View view) { view.clearAnimation(); }
+
+    /** The warning alert with an action and a cancel button and no note (the start-match form's player check). */
+    public static Dialog showAlertDialog(Context context, String title, String message, String positive, String negative,
+                                         boolean cancelable, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, "", cancelable, 3, positive, negative, listener, dismissOnClick);
+    }
+
+    /** Aliases the round-mapping screen calls: its empty-state title, its success toast. */
+    public static SpannableString formatTitle(Context context, String text, String boldPart) { return formatText(context, text, boldPart); }
+    public static void showInfoToast(Context context, String message, int type, boolean isLong) { showToast(context, message, type, isLong); }
+
+    /** Drops the cached user so the next call reads the access token saved last (after the server said the token expired). */
+    public static void refreshAccessToken() { com.norvirex.norvirex.NorviRex.getInstance().clearCurrentUser(); }
 }
