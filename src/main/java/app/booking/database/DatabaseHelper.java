@@ -1264,4 +1264,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         deleteTeamPlayers(teamId);
         return getWritableDatabase().delete(TeamTable.TABLE_NAME, TeamTable.TEAM_ID + "=?", new String[]{String.valueOf(teamId)});
     }
+
+    // ---- the start-match form's reads and writes ----
+    public String getGroundName(int groundId) { return getGroundNameById(groundId); }
+    public ArrayList<Ground> getGroundsByCityId(int cityId) { return getGroundsByCity(cityId); }
+    public int getCityId(String cityName) { return getCityIdByName(cityName); }
+    public String getCityNameFromId(int cityId) { return getCityName(cityId); }
+    public ArrayList<Player> getTeamPlayers(int teamId) { return getPlayersOfTeam(teamId); }
+    public ArrayList<Player> getSquadPlayers(int teamId) { return getPlayersOfTeam(teamId); }
+
+    public long insert(String table, ContentValues values) { return getWritableDatabase().insert(table, null, values); }
+
+    public int deleteGround(int groundId) {
+        return getWritableDatabase().delete(GroundTable.TABLE_NAME, GroundTable.GROUND_ID + "=?", new String[]{String.valueOf(groundId)});
+    }
+
+    /** The team's captain in the match's playing squad, or null. */
+    public Player getCaptainPlayer(int matchId, int teamId) {
+        try (Cursor c = getReadableDatabase().query(PlayerSquadContract.TABLE_NAME, new String[]{PlayerSquadContract.COLUMN_PLAYER_ID}, PlayerSquadContract.COLUMN_MATCH_ID + "=? AND "
+                + PlayerSquadContract.COLUMN_TEAM_ID + "=? AND " + PlayerSquadContract.COLUMN_IS_CAPTAIN + "=1", ids(matchId, teamId), null, null, null)) {
+            return c.moveToFirst() ? getPlayer(c.getInt(0)) : null;
+        }
+    }
 }
