@@ -45,6 +45,7 @@ public class Match extends JsonParcelable {
     @SerializedName("match_date_time") @Expose private String matchDateTime;
     @SerializedName("team_ainnings") @Expose private String teamAInnings;
     @SerializedName("team_binnings") @Expose private String teamBInnings;
+    @SerializedName("match_sub_category_id") @Expose private int fkMatchSubCategoryMasterID;
 
     public Match() {
     }
@@ -68,6 +69,7 @@ public class Match extends JsonParcelable {
         balls = json.optInt("balls");
         oversPerBowler = json.optInt("overs_per_bowler");
         oversPerPair = json.optInt("overs_per_pair");
+        fkMatchSubCategoryMasterID = json.optInt("match_sub_category_id");
         inning = json.optInt("inning");
         currentInning = json.optInt("current_inning");
         isSuperOver = json.optInt("is_super_over");
@@ -226,6 +228,8 @@ public class Match extends JsonParcelable {
     public int getOversPerBowler() { return oversPerBowler; }
     public void setOversPerBowler(int oversPerBowler) { this.oversPerBowler = oversPerBowler; }
     public int getOversPerPair() { return oversPerPair; }
+    /** The match format (sub-category) chosen on the start-match form. */
+    public int getFkMatchSubCategoryMasterID() { return fkMatchSubCategoryMasterID; }
     public void setOversPerPair(int oversPerPair) { this.oversPerPair = oversPerPair; }
     public int getInning() { return inning; }
     public void setInning(int inning) { this.inning = inning; }

@@ -14,6 +14,7 @@ public class PlayingSquad {
     private String playerName;
     private int isCaptain;
     private int isWicketKeeper;
+    private int isSubstitute;
 
     public PlayingSquad(JSONObject json) {
         fkMatchId = json.optInt(PlayerSquadContract.COLUMN_MATCH_ID);
@@ -22,6 +23,7 @@ public class PlayingSquad {
         playerName = json.optString(PlayerSquadContract.COLUMN_PLAYER_NAME);
         isCaptain = json.optInt(PlayerSquadContract.COLUMN_IS_CAPTAIN);
         isWicketKeeper = json.optInt(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER);
+        isSubstitute = json.optInt(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER);
     }
 
     public PlayingSquad(Cursor c) {
@@ -31,6 +33,7 @@ public class PlayingSquad {
         playerName = c.getString(c.getColumnIndexOrThrow(PlayerSquadContract.COLUMN_PLAYER_NAME));
         isCaptain = c.getInt(c.getColumnIndexOrThrow(PlayerSquadContract.COLUMN_IS_CAPTAIN));
         isWicketKeeper = c.getInt(c.getColumnIndexOrThrow(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER));
+        isSubstitute = c.getInt(c.getColumnIndexOrThrow(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER));
     }
 
     public int getFkMatchId() { return fkMatchId; }
@@ -39,4 +42,5 @@ public class PlayingSquad {
     public String getPlayerName() { return playerName; }
     public int getIsCaptain() { return isCaptain; }
     public int getIsWicketKeeper() { return isWicketKeeper; }
+    public int getIsSubstitute() { return isSubstitute; }
 }
