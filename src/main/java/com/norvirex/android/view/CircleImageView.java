@@ -26,6 +26,7 @@ public class CircleImageView extends AppCompatImageView {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix shaderMatrix = new Matrix();
     private int borderColor = Color.BLACK;
+    private int fillColor = Color.TRANSPARENT;
     private int borderWidth;
 
     public CircleImageView(Context context) {
@@ -57,6 +58,16 @@ public class CircleImageView extends AppCompatImageView {
         setBorderColor(ContextCompat.getColor(getContext(), colorRes));
     }
 
+    /** The colour drawn inside the circle behind the picture (none by default). */
+    public void setFillColor(int color) {
+        fillColor = color;
+        invalidate();
+    }
+
+    public void setFillColorResource(@ColorRes int colorRes) {
+        setFillColor(ContextCompat.getColor(getContext(), colorRes));
+    }
+
     public int getBorderWidth() {
         return borderWidth;
     }
@@ -79,6 +90,11 @@ public class CircleImageView extends AppCompatImageView {
         float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         float radius = getImageRadius();
+        if (fillColor != Color.TRANSPARENT && radius > 0) {
+            borderPaint.setStyle(Paint.Style.FILL);
+            borderPaint.setColor(fillColor);
+            canvas.drawCircle(cx, cy, radius, borderPaint);
+        }
         if (bitmap != null && radius > 0) {
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             float scale = 2 * radius / Math.min(bitmap.getWidth(), bitmap.getHeight());
