@@ -13,6 +13,10 @@ public class MetaDataIntentJobService extends JobIntentService {
         enqueueWork(context, MetaDataIntentJobService.class, JOB_ID, work);
     }
 
+    public static void enqueueWork(Context context, Intent work) {
+        enqueue(context, work);
+    }
+
     @Override
     protected void onHandleWork(Intent intent) {
         MetaDataIntentService.sync(this);
