@@ -55,7 +55,6 @@ import app.booking.database.GroundTable;
 import app.booking.database.MatchColumns;
 import app.booking.database.TeamTable;
 import app.core.main.Analytics;
-import app.core.main.api.ApiCaller;
 import app.booking.database.PlayerSquadContract;
 import app.core.main.listener.MatchActionCallback;
 import app.core.common.text.style.CustomTypefaceSpan2;
@@ -855,8 +854,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         etOvers.requestFocus();
                         currentStep = 1;
                         matchType = "Limited Overs";
-                        umpireCount = 0;
-                        selectedMatchTypeIndex = 0;
+                        ballsLimit = 0;
+                        maxOvers = 0;
                         // An overs value of "-1" on the current match leaves the field empty
                         // rather than showing -1. With no current match, etOvers keeps whatever
                         // text it already has.
@@ -875,8 +874,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         // This is the only case that sets currentStep to 2. It also hides the
                         // overs input, because no overs count is entered for this type.
                         currentStep = 2;
-                        umpireCount = 0;
-                        selectedMatchTypeIndex = 0;
+                        ballsLimit = 0;
+                        maxOvers = 0;
                         break;
 
                     case 2:
@@ -888,8 +887,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         // This case sets umpireCount to 100 and selectedMatchTypeIndex to 20.
                         // Every other case sets both to 0.
                         currentStep = 1;
-                        umpireCount = 100;
-                        selectedMatchTypeIndex = 20;
+                        ballsLimit = 100;
+                        maxOvers = 20;
                         break;
                     case 3:
                         tvInfoOfTheHundred.setText(AppUtils.getClickableSpanText(StartMatchActivityNew.this, getString(R.string.info_text_for_pair_cricket), getString(R.string.click_here_normal), Color.parseColor("#14B493"), 1.0f));
@@ -899,8 +898,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         ilOversPair.setVisibility(View.VISIBLE);
                         layPowerPlay.setVisibility(View.GONE);
                         currentStep = 1;
-                        umpireCount = 0;
-                        selectedMatchTypeIndex = 0;
+                        ballsLimit = 0;
+                        maxOvers = 0;
                         // This overrides the toss label set at the top of the listener, so this
                         // case goes to setup instead of the toss.
                         btnNext.setText(R.string.btn_next_setup);
@@ -1035,9 +1034,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 refreshMatchDataAfterReceive();
                 // If the preference was never stored, 0 is passed as the server time.
                 long serverTime = SharedPrefs.getInstance(StartMatchActivityNew.this, AppConstants.PREF_FILE_NAME).getLong("sync_ground_date_time", 0);
-                // selectedTeamAIndex is passed in the argument slot used here. It holds the city
+                // cityId is passed in the argument slot used here. It holds the city
                 // id resolved by the ground listeners.
-                saveMatchTimes(null, null, serverTime, selectedTeamAIndex);
+                saveMatchTimes(null, null, serverTime, cityId);
             }
         }, 2 * 1000);
 
@@ -1066,13 +1065,13 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
                 // A city id is looked up from the typed name only while none is set. Once it is
                 // non-zero, later edits to the city text do not change it here.
-                if (selectedTeamAIndex == 0 && !AppUtils.isEmptyString(edtCityTown.getText().toString())) {
-                    selectedTeamAIndex = NorviRex.getInstance().getLocalStore().getCityIdByName(edtCityTown.getText().toString());
+                if (cityId == 0 && !AppUtils.isEmptyString(edtCityTown.getText().toString())) {
+                    cityId = NorviRex.getInstance().getLocalStore().getCityIdByName(edtCityTown.getText().toString());
                 }
 
                 // Ground search opens only after a positive city id. Otherwise the user is asked
                 // for a valid city.
-                if (selectedTeamAIndex > 0) {
+                if (cityId > 0) {
                     setEditTextState(false, edtGround);
                 } else {
 
@@ -1085,11 +1084,11 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (selectedTeamAIndex == 0 && !AppUtils.isEmptyString(edtCityTown.getText().toString())) {
-                        selectedTeamAIndex = NorviRex.getInstance().getLocalStore().getCityIdByName(edtCityTown.getText().toString());
+                    if (cityId == 0 && !AppUtils.isEmptyString(edtCityTown.getText().toString())) {
+                        cityId = NorviRex.getInstance().getLocalStore().getCityIdByName(edtCityTown.getText().toString());
                     }
 
-                    if (selectedTeamAIndex > 0) {
+                    if (cityId > 0) {
                         setEditTextState(false, edtGround);
                     } else {
 
@@ -1222,7 +1221,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
      * current captain, keeper and extra player.
      */
     public final void removePlayingSquad(final Dialog dialog) {
-        ApiCaller.call("remove_playing_squad", NorviRex.apiService.removePlayingSquad(AppUtils.getDeviceId(StartMatchActivityNew.this), NorviRex.getInstance().getAccessToken2(), match.getPkMatchId()), new ApiCallback() {
+        ApiClient2.call("remove_playing_squad", NorviRex.apiService.removePlayingSquad(AppUtils.getDeviceId(StartMatchActivityNew.this), NorviRex.getInstance().getAccessToken2(), match.getPkMatchId()), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse responseMain) {
                 // On error the dialog is closed and the message is shown, and the picker is not
@@ -2832,7 +2831,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 } else {
                     // The server's page time is stored rather than the device clock, so the next
                     // sync uses the server's own reference time.
-                    SharedPrefs.getInstance(StartMatchActivityNew.this, AppConstants.norvirexPref).putString("sync_ground_date_time", baseResponse.getPage().getServerdatetime());
+                    SharedPrefs.getInstance(StartMatchActivityNew.this, AppConstants.norvirexPref).putLong("sync_ground_date_time", baseResponse.getPage().getServerdatetime());
                     AppUtils.dismissDialog(progressDialog);
                     StartMatchActivityNew.runShowOvers(StartMatchActivityNew.this, type);
                 }
@@ -4602,4 +4601,62 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     @Override
     public void onProgressUpdate(int percentage) {
 
-    }}
+    }
+    // Accessors the listeners call by their outer-class names.
+    public Match getCurrentMatch() { return match; }
+    public static Match getCurrentMatch(StartMatchActivityNew a) { return a.match; }
+    public static void setCurrentMatch(StartMatchActivityNew a, Match m) { a.match = m; }
+    public static ArrayList<MatchOfficials> getMatchOfficials(StartMatchActivityNew a) { return a.matchOfficials; }
+    public static ArrayList<String> getOfficialNames(StartMatchActivityNew a) { return a.officialNames; }
+    public static String getMatchType2(StartMatchActivityNew a) { return a.matchType; }
+    public static String getMatchSettingsJson(StartMatchActivityNew a) { return a.matchSettingsData; }
+    public static String getTeamBName(StartMatchActivityNew a) { return a.matchSettingsData; }
+    public static String getTeamAName(StartMatchActivityNew a) { return a.powerPlayData; }
+    public static boolean isMatchFormatSelected(StartMatchActivityNew a) { return a.isFormatSelected; }
+    public static boolean isTeamSelectionDone(StartMatchActivityNew a) { return a.abandonInProgress; }
+    public static boolean isPlayersSetFlag(StartMatchActivityNew a) { return a.isLive; }
+    public static boolean isOfficialsSetFlag(StartMatchActivityNew a) { return a.delayPending; }
+    public static boolean isUploadingFlag(StartMatchActivityNew a) { return a.isUploadingFlag; }
+    public static void setTossDone(StartMatchActivityNew a, boolean done) { a.isTossDone = done; }
+    public static int getSelectedTeamBIndex(StartMatchActivityNew a) { return a.groundId; }
+    public static void setSelectedTeamBIndex(StartMatchActivityNew a, int groundId) { a.groundId = groundId; }
+    public static int getSelectedTeamAIndex(StartMatchActivityNew a) { return a.cityId; }
+    public static int getUmpireCount(StartMatchActivityNew a) { return a.ballsLimit; }
+    public static int getSelectedMatchTypeIndex(StartMatchActivityNew a) { return a.maxOvers; }
+    public static int getTeamAPlayerCount(StartMatchActivityNew a) { return a.overs; }
+    public static int getCurrentStep(StartMatchActivityNew a) { return a.currentStep; }
+    public static int getCityIndex(StartMatchActivityNew a) { return a.cityIndex; }
+    public static int getSelectedScorerCount(StartMatchActivityNew a) {
+        int n = 0;
+        for (MatchOfficials o : a.matchOfficials) if (o.getMatchServiceId() == 2) n++;
+        return n;
+    }
+    public static boolean checkSetupValid(StartMatchActivityNew a) { return a.hasEnoughPlayers(); }
+    public static void runTossStep(StartMatchActivityNew a) { a.loadOfficials(); }
+    public static void runRefreshPlayers(StartMatchActivityNew a) { a.updateOfficialCounts(); }
+    public static void runUpdateTeamSetup(StartMatchActivityNew a) { a.loadPowerPlay(); }
+    public static void runUpdateTeamSetup(StartMatchActivityNew a, int position) { a.submitPowerPlayAndProceed(position); }
+    public static void runSetOversLimit(StartMatchActivityNew a, int position) { a.submitPowerPlayAndProceed(position); }
+    public static void runUpdateOvers(StartMatchActivityNew a) { a.saveMatchSettings(); }
+    public static void runResetMatchStep(StartMatchActivityNew a) { a.showWalkoverDialog(); }
+    public static void runFinishSetup(StartMatchActivityNew a) { a.showAbandonMatchDialog(); }
+    public static void runRefreshMatchData(StartMatchActivityNew a) { a.showMatchDelayDialog(); }
+    public static void runCheckUserCanDelete(StartMatchActivityNew a) { a.checkUserCanDelete(); }
+    public static void runUpdateMatchDetails(StartMatchActivityNew a) { a.deleteMatch(); }
+    public static void runSubmitTeamNames(StartMatchActivityNew a, String resultId, String description, String type) { a.submitMatchEnd(resultId, description, type); }
+    public static void runSetUploading(StartMatchActivityNew a, boolean showOfficialList) { a.updateMatch(showOfficialList); }
+    public static void runSetEditTextEnabled(StartMatchActivityNew a, boolean validate) { a.createMatch(validate); }
+    public static void runShowDialog(StartMatchActivityNew a, Dialog dialog) { a.removePlayingSquad(dialog); }
+    public static void runRefreshTeams(StartMatchActivityNew a) { a.saveTeam1Players(); }
+    public static void runRefreshSquads(StartMatchActivityNew a) { a.saveTeam2Players(); }
+    public static void runApplyDialogChoice(StartMatchActivityNew a, Dialog dialog, int type) { a.showWarningDialog(dialog, type); }
+    public static void runApplyDialogSelection(StartMatchActivityNew a, Dialog dialog, int type) { a.handleDialogAction(dialog, type); }
+    public static void runHandleViewClick(StartMatchActivityNew a, View v) { a.highlightSelectedCard(v); }
+    public static void runHandleViewSelect(StartMatchActivityNew a, View v) { a.resetCardSelection(v); }
+    public static void runShowOvers(StartMatchActivityNew a, int cityId) { a.loadGrounds(cityId); }
+    public static void runSaveMatchTimes(StartMatchActivityNew a, long page, long time, Long serverTime, int cityId) { a.syncGroundMetadata(page, time, serverTime, cityId); }
+    public final void saveMatchTimes(Long page, Long time, Long serverTime, int cityId) { syncGroundMetadata(page, time, serverTime, cityId); }
+    public final void setEditTextState(boolean isCity, EditText editText) { openCityGroundSearch(isCity, editText); }
+    public static void runShowPlayerPicker(StartMatchActivityNew a, Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { a.addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
+    public final void showPlayerPicker(Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
+}
