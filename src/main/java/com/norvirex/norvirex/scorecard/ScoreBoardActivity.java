@@ -2360,7 +2360,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_add_rounds:
-                Intent intentAddRounds = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt");
+                Intent intentAddRounds = new Intent(this, com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt.class);
                 intentAddRounds.putExtra("tournament_id", tournamentId);
                 intentAddRounds.putExtra("matchId", mMatchId);
                 intentAddRounds.putExtra("tournament_round_id", tournamentRoundId);

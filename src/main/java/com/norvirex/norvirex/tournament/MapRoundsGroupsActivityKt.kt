@@ -242,7 +242,7 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
                         // check, so a group must already be selected when a grouped round is
                         // submitted. A null groupId skips the submit entirely.
                         val selectedGroupId = if (groupsAdapter != null) {
-                            (groupsAdapter!!.data[groupsAdapter!!.selectedPosition] as GroupsModelKt).groupId?.toInt()
+                            (groupsAdapter!!.data[groupsAdapter!!.getSelectedPosition()] as GroupsModelKt).groupId?.toInt()
                         } else {
                             0
                         }
@@ -505,13 +505,13 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
                 // tournament_group_id as a String.
                 i.putExtra("tournament_round_id", roundsAdapter!!.data[roundsAdapter!!.selectedPosition].roundId)
                 if ((roundsAdapter!!.data[roundsAdapter!!.selectedPosition] as Round).hasGroup == 1 && groupsAdapter != null) {
-                    i.putExtra("tournament_group_id", groupsAdapter!!.data[groupsAdapter!!.selectedPosition].groupId)
+                    i.putExtra("tournament_group_id", groupsAdapter!!.data[groupsAdapter!!.getSelectedPosition()].groupId)
                 } else {
                     i.putExtra("tournament_group_id", "0")
                 }
                 // This flag is raised before finishing so MatchesActivity reloads its data when it
                 // is shown again.
-                MatchesActivity.shouldRefresh = true
+                MatchesActivity.isRefreshNeeded = true
                 setResult(Activity.RESULT_OK, i)
                 AppUtils.finishActivity(this@MapRoundsGroupsActivityKt)
             }
