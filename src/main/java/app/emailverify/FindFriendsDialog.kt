@@ -18,6 +18,7 @@ import app.util.SharedPrefs
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
 import com.norvirex.gcc.R
+import com.norvirex.norvirex.user.ConnectionsActivityKt
 
 /**
  * Full-screen dialog that opens the connections screen. sourceTag is a plain field, not in the
@@ -127,7 +128,7 @@ class FindFriendsDialog : DialogFragment() {
     private fun onFindFriendsClicked(v: View) {
         // Dismissed before navigating. The same sourceTag goes on as "isFromSource".
         dismiss()
-        val i = Intent().setClassName(requireContext(), "com.norvirex.norvirex.user.ConnectionsActivityKt")
+        val i = Intent(activity, ConnectionsActivityKt::class.java)
         i.putExtra("isFromSource", sourceTag)
         startActivity(i)
         AppUtils.startActivityAnimation(activity, true)

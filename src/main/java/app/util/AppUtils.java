@@ -1304,7 +1304,7 @@ public final class AppUtils {
         } else if (kind.contains("MATCH") || kind.contains("SCORE")) {
             intent.setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", number).putExtra("fromMatch", true);
         } else if (kind.contains("TOURNAMENT")) {
-            intent.setClassName(context, "com.norvirex.norvirex.tournament.TournamentMatchesActivity").putExtra("tournamentId", number);
+            intent.setClass(context, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class).putExtra("tournamentId", number);
         } else if (kind.contains("NEWS")) {
             intent.setClass(context, com.norvirex.norvirex.NewsDetailActivity.class).putExtra("newsId", number);
         } else if (kind.contains("TEAM")) {
@@ -2106,6 +2106,314 @@ public final class AppUtils {
     public static void setProScreenShown(Context context, boolean shown) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_pro_screen_shown", shown);
     }
+    /** text with each of the bold words set in bold (every occurrence). */
+    public static android.text.SpannableString formatBoldText(Context context, String text, java.util.ArrayList<String> bold) {
+        android.text.SpannableString span = new android.text.SpannableString(text == null ? "" : text);
+        for (String word : bold) {
+            for (int at = isEmptyString(word) ? -1 : span.toString().indexOf(word); at >= 0; at = span.toString().indexOf(word, at + word.length()))
+                span.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), at, at + word.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    public static CharSequence formatTitle(Context context, String text, java.util.ArrayList<String> bold) {
+        return formatBoldText(context, text, bold);
+    }
+
+    /** title with its subtitle word in bold. */
+    public static CharSequence getTitleWithSubtitle(Context context, String title, String subtitle) {
+        java.util.ArrayList<String> bold = new java.util.ArrayList<>();
+        bold.add(subtitle);
+        return formatTitle(context, title, bold);
+    }
+
+    /** The title band drawn above a shared card's capture. */
+    public static Bitmap createTitleBitmap(Context context, int width, int height, int textColorRes, int bgColorRes,
+                                           int titleSize, String title, int subtitleSize, String subtitle) {
+        return createTextBannerBitmap(context, width, height, textColorRes, bgColorRes, titleSize, title, subtitleSize, subtitle);
+    }
+
+    /** A short bounce of an action icon (share, comment); nothing when the view is absent. */
+    public static void animateIcon(Context context, View view) {
+        if (view == null) return;
+        view.animate().scaleX(1.3f).scaleY(1.3f).setDuration(120).withEndAction(() -> view.animate().scaleX(1f).scaleY(1f).setDuration(120).start()).start();
+    }
+
+    /** The reaction flags and totals of a post or comment, in R.array.reaction_value order. */
+    static int[][] reactionsOf(Object item) {
+        if (item instanceof com.norvirex.norvirex.model.MainNewsFeed) {
+            com.norvirex.norvirex.model.MainNewsFeed f = (com.norvirex.norvirex.model.MainNewsFeed) item;
+            return new int[][]{{f.getIsLike(), f.getIsLove(), f.getIsRespect(), f.getIsWellplay(), f.getIsWow(), f.getIsSad()},
+                    {f.getTotalLikes(), f.getTotalLove(), f.getTotalRespect(), f.getTotalWellplay(), f.getTotalWow(), f.getTotalSad()}};
+        }
+        com.norvirex.norvirex.model.NewsfeedComment c = (com.norvirex.norvirex.model.NewsfeedComment) item;
+        return new int[][]{{c.getIsLike(), c.getIsLove(), c.getIsRespect(), c.getIsWellplay(), c.getIsWow(), c.getIsSad()},
+                {c.getTotalLikes(), c.getTotalLove(), c.getTotalRespect(), c.getTotalWellplay(), c.getTotalWow(), c.getTotalSad()}};
+    }
+
+    /** The index of the viewer's reaction (R.array.reaction_value order), or -1. */
+    public static int myReaction(Object item) {
+        int[] mine = reactionsOf(item)[0];
+        for (int i = 0; i < mine.length; i++) if (mine[i] == 1) return i;
+        return -1;
+    }
+
+    public static boolean hasReacted(com.norvirex.norvirex.model.MainNewsFeed item) { return myReaction(item) >= 0; }
+    public static boolean isLiked(com.norvirex.norvirex.model.MainNewsFeed item) { return myReaction(item) >= 0; }
+    public static boolean isLiked(com.norvirex.norvirex.model.NewsfeedComment item) { return myReaction(item) >= 0; }
+
+    /**
+     * Icons of the most given reactions, at most count, most given last: the array is right-aligned and 0 fills the
+     * slots in front (two kinds given, count 3: {0, second, first}).
+     */
+    public static int[] getReactionIcons(Object item, int count) {
+        final int[] totals = reactionsOf(item)[1];
+        java.util.List<Integer> kinds = new java.util.ArrayList<>();
+        for (int i = 0; i < totals.length; i++) if (totals[i] > 0) kinds.add(i);
+        java.util.Collections.sort(kinds, (a, b) -> totals[a] - totals[b]);
+        int[] res = new int[count];
+        for (int i = 0; i < count && i < kinds.size(); i++)
+            res[count - 1 - i] = app.common.base.widget.ReactionPopup.ICONS[kinds.get(kinds.size() - 1 - i)];
+        return res;
+    }
+
+    public static app.common.base.widget.ReactionPopup getReactionPopup(Activity activity) { return new app.common.base.widget.ReactionPopup(activity); }
+    public static app.common.base.widget.ReactionPopup createReactionPopup(Activity activity) { return getReactionPopup(activity); }
+
+    /** The like button shows the viewer's reaction (its icon and name), or a plain "Like". */
+    public static void setLikeButton(Context context, Object item, TextView button) {
+        if (button == null) return;
+        int mine = myReaction(item);
+        String name = mine < 0 ? "like" : context.getResources().getStringArray(com.norvirex.norvirex.R.array.reaction_value)[mine];
+        button.setText(Character.toUpperCase(name.charAt(0)) + name.substring(1));
+        button.setCompoundDrawablesWithIntrinsicBounds(mine < 0 ? com.norvirex.norvirex.R.drawable.like : app.common.base.widget.ReactionPopup.ICONS[mine], 0, 0, 0);
+    }
+
+    /** Tells a signed-out user the action needs an account and offers sign-up. */
+    public static void showLoginRequired(Context context) {
+        if (context == null) return;
+        new AlertDialog.Builder(context).setMessage(com.norvirex.norvirex.R.string.login_required_msg)
+                .setPositiveButton(com.norvirex.norvirex.R.string.login_required_btn, (d, w) -> context.startActivity(new Intent(context, com.norvirex.norvirex.login.SignUpActivity.class)))
+                .setNegativeButton(com.norvirex.norvirex.R.string.btn_later, null).show();
+    }
+
+    /** Offers the pro plans. */
+    public static void showUpgradeDialog(Activity activity) {
+        new AlertDialog.Builder(activity).setMessage(com.norvirex.norvirex.R.string.upgrade_plan_msg)
+                .setPositiveButton(com.norvirex.norvirex.R.string.go_pro_today, (d, w) -> activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.insights.GoProActivityKt")))
+                .setNegativeButton(com.norvirex.norvirex.R.string.btn_later, null).show();
+    }
+
+    /** Opens the app's store page. */
+    public static void rateApp(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(com.norvirex.norvirex.R.string.app_playstore_url))));
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The signed-in user's country, else the one chosen on this device (0 when none). */
+    public static int getCurrentCountryId(Context context) {
+        if (!com.norvirex.norvirex.NorviRex.getInstance().isLoggedOut() && com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser().getCountryId() > 0)
+            return com.norvirex.norvirex.NorviRex.getInstance().getCurrentUser().getCountryId();
+        return SharedPrefs.getInstance(context, AppConstants.norvirexPref).getInteger("pref_country_id");
+    }
+
+    /** An optional request value: null (left out of the request) when empty. */
+    public static String toRequestValue(String value) {
+        return isEmptyString(value) ? null : value;
+    }
+
+    /** A dialog with a picture, title, message and two buttons (ids btnPositive, btnNegative) that report to listener, then close it. */
+    public static void showAlert(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                 boolean cancelable, View.OnClickListener listener) {
+        android.widget.LinearLayout box = new android.widget.LinearLayout(context);
+        box.setOrientation(android.widget.LinearLayout.VERTICAL);
+        ImageView image = new ImageView(context);
+        image.setImageResource(imageRes);
+        box.addView(image);
+        final AlertDialog dialog = new AlertDialog.Builder(context).setView(box).setTitle(title).setMessage(message).setCancelable(cancelable).create();
+        int[] ids = {com.norvirex.norvirex.R.id.btnPositive, com.norvirex.norvirex.R.id.btnNegative};
+        String[] labels = {positive, negative};
+        for (int i = 0; i < 2; i++) {
+            android.widget.Button button = new android.widget.Button(context);
+            button.setId(ids[i]);
+            button.setText(labels[i]);
+            button.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (listener != null) listener.onClick(v);
+            });
+            box.addView(button);
+        }
+        dialog.show();
+    }
+
+    public static void showProImageDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                          boolean cancelable, View.OnClickListener listener) {
+        showAlert(context, imageRes, title, message, positive, negative, cancelable, listener);
+    }
+
+    /** Sends text through WhatsApp to number (the rating screen's order of arguments). */
+    public static void shareOnWhatsapp(Context context, String text, String number) {
+        openWhatsApp(context, number, text);
+    }
+
+    /** This app's version name. */
+    public static String getAppVersion() {
+        return getAppVersionName(com.norvirex.norvirex.NorviRex.getInstance());
+    }
+
+    /** The pop of a reaction label once the reaction is saved; nothing when the view is absent. */
+    public static void playReactionAnimation(Context context, View view) {
+        if (view == null) return;
+        view.setScaleX(0.6f);
+        view.setScaleY(0.6f);
+        view.animate().scaleX(1f).scaleY(1f).setDuration(250).setInterpolator(new android.view.animation.OvershootInterpolator()).start();
+    }
+
+    public static void showReactionAnimation(Context context, View view) {
+        playReactionAnimation(context, view);
+    }
+
+    public static void showImageDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                       boolean cancelable, View.OnClickListener listener) {
+        showAlert(context, imageRes, title, message, positive, negative, cancelable, listener);
+    }
+
+    /** Loads a sponsor banner into its view (as loadImage). */
+    public static void loadBannerAd(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                    int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    public static String changeDateformate(String date, String fromPattern, String toPattern) {
+        return changeDateFormat(date, fromPattern, toPattern);
+    }
+
+    /** A match type whose insights are not offered (pair cricket, hundred-ball). */
+    public static boolean isUnsupportedInsightsMatch(String matchType) {
+        return isLimitedType(matchType);
+    }
+
+    public static Drawable getVectorDrawable(int resId, Context context) {
+        return getDrawableCompat(resId, context);
+    }
+
+    public static void showNotAllowedAlert(Activity activity, com.norvirex.norvirex.api.response.ErrorResponse err, boolean finish) {
+        handleApiError(activity, err, finish);
+    }
+
+    /** A sponsor's redirection: a web page for "url" with its address, else null (the caller handles the rest). */
+    public static Intent getRedirectionIntent(Context context, String type, String id) {
+        return "url".equalsIgnoreCase(type) && !isEmptyString(id) ? new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(id)) : null;
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** Opens a WhatsApp chat with the contact number, the message filled in; false when there is no number or no app. */
+    public static boolean showContactDialog(Activity activity, String message, String contact) {
+        if (activity == null || isEmptyString(contact)) return false;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://wa.me/" + contact.replaceAll("[^0-9]", "") + "?text=" + android.net.Uri.encode(message))));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Up to three choices (positive, natural, negative; an empty label hides its button); natural and negative close it, positive too when dismissOnPositive. */
+    public static Dialog showOptionDialog(Context context, String title, String message, String note, String positive, String natural,
+                                          String negative, boolean cancelable, View.OnClickListener listener, boolean dismissOnPositive) {
+        Dialog dialog = new Dialog(context);
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_app_option, null);
+        dialog.setContentView(root);
+        dialog.setCancelable(cancelable);
+        setOrHide(root.findViewById(R.id.tvDialogTitle), title);
+        setOrHide(root.findViewById(R.id.tvDialogMessage), message);
+        setOrHide(root.findViewById(R.id.tvDialogNote), note);
+        String[] labels = {positive, natural, negative};
+        int[] ids = {R.id.btnPositive, R.id.btnNatural, R.id.btnNegative};
+        for (int i = 0; i < 3; i++) {
+            Button b = root.findViewById(ids[i]);
+            setOrHide(b, labels[i]);
+            boolean close = i > 0 || dismissOnPositive;
+            b.setOnClickListener(v -> {
+                if (close) dismissDialog(dialog);
+                if (listener != null) listener.onClick(v);
+            });
+        }
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) dialog.show();
+        return dialog;
+    }
+
+    /** A count that is set (over reductions and the like are empty at zero). */
+    public static boolean isEmpty(int value) {
+        return value <= 0;
+    }
+
+    /** The name of the side with this team id in the match. */
+    public static String getTeamNameById(com.norvirex.norvirex.model.Match match, int teamId) {
+        if (match == null) return "";
+        return teamId == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+
+    /** "Side 1st" as the end-of-match card heads a side's first innings: "Side 1st Inn". */
+    public static String formatFirstInningName(String name) {
+        return name + " Inn";
+    }
+
+    public static String formatSecondInningName(String name) {
+        return formatFirstInningName(name);
+    }
+
+    /** A match setting the server sent for this match ("" when none). */
+    private static String matchSetting(String key, int matchId) {
+        String v = SharedPrefs.getInstance(com.norvirex.norvirex.NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref).getString(key + "-" + matchId, "");
+        return v == null ? "" : v;
+    }
+
+    /** The over being bowled is one the match settings name ("wide_no_balls_ignore_for_these_overs", e.g. "1,20"): its wide/no-ball rules apply. */
+    public static boolean hasMatchRules(com.norvirex.norvirex.model.Match match, com.norvirex.norvirex.model.MatchScore score) {
+        if (match == null || score == null) return false;
+        String over = String.valueOf(stringToInt(String.valueOf(score.getOversPlayed()).split("\\.")[0]) + 1);
+        for (String o : matchSetting("key_wide_no_ball_ingnor_these_overs", match.getPkMatchId()).split("[,\\s]+")) {
+            if (o.equals(over)) return true;
+        }
+        return false;
+    }
+
+    private static boolean ruleIgnores(int matchId, String setting) {
+        return java.util.Arrays.asList(matchSetting("key_wide_no_balls_ignore_rules", matchId).split("[,\\s]+")).contains(setting);
+    }
+
+    /** In those overs a wide is not a legal delivery whatever the match setting. */
+    public static boolean isWideNotLegalByRule(int matchId) {
+        return ruleIgnores(matchId, "wides_legal_delivery");
+    }
+
+    public static boolean isNoBallNotLegalByRule(int matchId) {
+        return ruleIgnores(matchId, "no_balls_legal_delivery");
+    }
+
+    /** In those overs a wide costs one run, not the match's wide runs. */
+    public static boolean isFixedWideRun(int matchId) {
+        return ruleIgnores(matchId, "wides_runs");
+    }
+
+    public static boolean isFixedNoBallRun(int matchId) {
+        return ruleIgnores(matchId, "no_balls_runs");
+    }
+
+    /** The overs at the ball being recorded: "3.2" with a legal ball is "3.3" ("3.5" gives "4"); an extra leaves it. */
+    public static String formatOvers(String overs, boolean extraBall) {
+        if (extraBall || overs == null || overs.isEmpty()) return overs;
+        String[] p = overs.split("\\.");
+        int over = stringToInt(p[0]), ball = p.length > 1 ? stringToInt(p[1]) + 1 : 1;
+        return ball >= 6 ? String.valueOf(over + 1) : over + "." + ball;
+    }
 
     /** A phone number as typed: digits, optionally after a leading +, 6 to 15 of them. */
     public static boolean isValidPhoneNumber(String number) {
@@ -2234,4 +2542,52 @@ public final class AppUtils {
 
     /** Drops the cached user so the next call reads the access token saved last (after the server said the token expired). */
     public static void refreshAccessToken() { com.norvirex.norvirex.NorviRex.getInstance().clearCurrentUser(); }
+    /** A ball's extra kind (ExtraTypeKeys ids) is a wide: WD or a wide counted as a legal ball. */
+    public static boolean isWideBall(int extraTypeId) {
+        return extraTypeId == 1 || extraTypeId == 9;
+    }
+
+    /** A no-ball of any kind: off the bat, with byes or leg byes, counted as a legal ball or not. */
+    public static boolean isNoBall(int extraTypeId) {
+        return extraTypeId == 2 || extraTypeId == 6 || extraTypeId == 7 || extraTypeId >= 10 && extraTypeId <= 12;
+    }
+
+    /** Roster calls carry the app's version code once the app is past its first API version. */
+    public static boolean useVersionedApi() {
+        return app.booking.api.ApiConstants.versionCode > 1;
+    }
+
+    public static void startActivitySlide(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    /** A picture dialog whose buttons are btnPositive and btnNegative; either click closes it, then the listener gets it. */
+    public static Dialog showImageDialog(Context context, int imageRes, String title, String message, String positive,
+                                         String negative, View.OnClickListener listener) {
+        Dialog dialog = new Dialog(context);
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_image_p01, null);
+        dialog.setContentView(root);
+        ((ImageView) root.findViewById(R.id.imgDialog)).setImageResource(imageRes);
+        setOrHide(root.findViewById(R.id.tvDialogTitle), title);
+        setOrHide(root.findViewById(R.id.tvDialogMessage), message);
+        for (int id : new int[]{R.id.btnPositive, R.id.btnNegative}) {
+            Button b = root.findViewById(id);
+            setOrHide(b, id == R.id.btnPositive ? positive : negative);
+            b.setOnClickListener(v -> {
+                dismissDialog(dialog);
+                if (listener != null) listener.onClick(v);
+            });
+        }
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) dialog.show();
+        return dialog;
+    }
+
+    /** Opens a text message to phone with message filled in. */
+    public static void sendContactMessage(Activity activity, String message, String phone) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone)).putExtra("sms_body", message));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

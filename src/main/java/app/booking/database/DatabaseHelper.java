@@ -60,6 +60,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(MatchEventKeys.CREATE);
         db.execSQL(UndoTransactionKeys.CREATE);
         db.execSQL(app.main.database.MatchAuditLogTable.CREATE);
+        db.execSQL(ExtraTypeKeys.CREATE);
+        for (String[] row : ExtraTypeKeys.ROWS) {
+            db.execSQL("INSERT OR IGNORE INTO " + ExtraTypeKeys.TABLE_NAME + " VALUES (?, ?)", row);
+        }
         for (String[] row : DismissTypeKeys.ROWS) {
             db.execSQL("INSERT OR IGNORE INTO " + DismissTypeKeys.TABLE_NAME + " VALUES (?, ?, ?)", row);
         }
@@ -210,6 +214,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getCityName(int cityId) {
         City city = getCityById(cityId);
         return city == null ? "" : city.getCityName();
+    }
+
+    public String getCityNameFromId(int cityId) {
+        return getCityName(cityId);
     }
 
     /** The id of the city with this name (any case), or 0 when none. */
@@ -1259,6 +1267,48 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return country == null || country.getCurrencySymbol() == null ? "" : country.getCurrencySymbol();
     }
 
+    /** Records an event (stumps, rain, ...) on a match not yet being scored, at the given time; returns the row id. */
+    public long insertMatchEvent(int matchId, String createdDate, String event, int isDayEnd) {
+        ContentValues values = new ContentValues();
+        values.put(MatchEventKeys.FK_MATCH_ID, matchId);
+        values.put(MatchEventKeys.EVENT_TEXT, event);
+        values.put(MatchEventKeys.IS_DAY_END, isDayEnd);
+        values.put(MatchEventKeys.CREATED_DATE, createdDate);
+        return getWritableDatabase().insert(MatchEventKeys.TABLE_NAME, null, values);
+    }
+
+    /** Writes a note on the innings' score row: the over it stands at and the text. */
+    public long addMatchNote(MatchScore score, String note) {
+        ContentValues v = new ContentValues();
+        v.put(MatchNoteKeys.FK_MATCH_ID, score.getFkMatchId());
+        v.put(MatchNoteKeys.FK_TEAM_ID, score.getFkTeamId());
+        v.put(MatchNoteKeys.INNING, score.getInning());
+        v.put(MatchNoteKeys.OVER, score.getOversPlayed());
+        v.put(MatchNoteKeys.NOTE, note);
+        v.put(MatchNoteKeys.CREATED_DATE, app.util.AppUtils.getCurrentDateTime());
+        return getWritableDatabase().insert(MatchNoteKeys.TABLE_NAME, null, v);
+    }
+
+    /** An innings stopped (end of day, pause): its reason and the batsmen at the crease go into the notes. */
+    public long saveEndOfInningData(com.norvirex.norvirex.model.ScoringRuleData data, String reason, int isEndOfDay) {
+        StringBuilder note = new StringBuilder(isEndOfDay == 1 ? "End of Day" : reason);
+        for (Player p : new Player[]{data.batsmanA, data.batsmanB}) {
+            if (p != null) note.append(note.indexOf(":") < 0 ? ": " : ", ").append(p.getPlayerName()).append(" *");
+        }
+        return addMatchNote(data.battingTeamMatchDetail, note.toString());
+    }
+
+    /** Penalty runs awarded to a side, noted on the innings with their reason (the caller adds them to the total). */
+    public long recordPenaltyRuns(Match match, MatchScore score, BallStatistics ball, int runs, int teamId, String teamName, String reason) {
+        return addMatchNote(score, runs + " penalty runs to " + teamName + (reason == null || reason.isEmpty() ? "" : " (" + reason + ")"));
+    }
+
+    /** The extra kind's id for its code (WD, NB-L, LB...), 0 when unknown. */
+    public int getBallTypeId(String code) {
+        String id = lookup("SELECT " + ExtraTypeKeys.PK_ID + " FROM " + ExtraTypeKeys.TABLE_NAME + " WHERE " + ExtraTypeKeys.CODE + "=?", code);
+        return id == null ? 0 : Integer.parseInt(id);
+    }
+
     /** Forgets a team the user left: its row and its roster. */
     public int removeTeam(int teamId) {
         deleteTeamPlayers(teamId);
@@ -1269,7 +1319,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getGroundName(int groundId) { return getGroundNameById(groundId); }
     public ArrayList<Ground> getGroundsByCityId(int cityId) { return getGroundsByCity(cityId); }
     public int getCityId(String cityName) { return getCityIdByName(cityName); }
-    public String getCityNameFromId(int cityId) { return getCityName(cityId); }
     public ArrayList<Player> getTeamPlayers(int teamId) { return getPlayersOfTeam(teamId); }
     public ArrayList<Player> getSquadPlayers(int teamId) { return getPlayersOfTeam(teamId); }
 
@@ -1285,5 +1334,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + PlayerSquadContract.COLUMN_TEAM_ID + "=? AND " + PlayerSquadContract.COLUMN_IS_CAPTAIN + "=1", ids(matchId, teamId), null, null, null)) {
             return c.moveToFirst() ? getPlayer(c.getInt(0)) : null;
         }
+    }
+
+    /** A commentary line beside a ball: who comes in or goes out, or the bowler's side of the wicket. */
+    public long insertExtendedCommentary(int matchId, int teamId, int playerId, long ballId, int inning,
+                                         com.norvirex.norvirex.model.BallByBallExtendedCommentary.Type type, int bowlingSide, String matchType) {
+        ContentValues v = new ContentValues();
+        v.put(ExtendedCommentaryKeys.FK_MATCH_ID, matchId);
+        v.put(ExtendedCommentaryKeys.FK_TEAM_ID, teamId);
+        v.put(ExtendedCommentaryKeys.FK_PLAYER_ID, playerId);
+        v.put(ExtendedCommentaryKeys.FK_BALL_ID, ballId);
+        v.put(ExtendedCommentaryKeys.INNING, inning);
+        v.put(ExtendedCommentaryKeys.COMMENTARY_TYPE, type.name());
+        v.put(ExtendedCommentaryKeys.BOWLING_SIDE, bowlingSide);
+        v.put(ExtendedCommentaryKeys.CREATED_DATE, app.util.AppUtils.getCurrentDateTime());
+        v.put(ExtendedCommentaryKeys.MODIFIED_DATE, app.util.AppUtils.getCurrentDateTime());
+        return getWritableDatabase().insert(ExtendedCommentaryKeys.TABLE_NAME, null, v);
     }
 }

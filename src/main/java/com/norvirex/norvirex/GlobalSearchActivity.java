@@ -41,9 +41,12 @@ import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TeamData;
 import com.norvirex.norvirex.model.TitleValueModel;
 import com.norvirex.norvirex.model.TrendingModel;
+import com.norvirex.norvirex.notification.NotificationSettingsActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.search.TeamListFragment;
 import com.norvirex.norvirex.search.TeamVerificationFragment;
+import com.norvirex.norvirex.team.TeamDetailProfileActivity;
+import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -267,7 +270,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                     // The notification screen opens only while the clicked adapter
                                     // still has rows.
                                     if (adapter != null && adapter.getData().size() > 0) {
-                                        Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
+                                        Intent intent = new Intent(GlobalSearchActivity.this, NotificationSettingsActivityKt.class);
                                         intent.putExtra("match_id", -1);
                                         intent.putExtra("tournament_id", multiSearchListModel.getTournament().getTournamentId());
                                         intent.putExtra("type", "tournaments");
@@ -297,7 +300,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
 
                                 } else {
                                     MultipleMatchItem match = multiSearchListModel.getMultipleMatchItem();
-                                    Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.notification.NotificationSettingsActivityKt");
+                                    Intent intent = new Intent(GlobalSearchActivity.this, NotificationSettingsActivityKt.class);
                                     intent.putExtra("match_id", match.getMatchId());
                                     intent.putExtra("tournament_id", match.getTournamentId());
                                     intent.putExtra("type", "matches");
@@ -333,7 +336,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                     case 3:
                         if (multiSearchListModel.getTournament() != null) {
                             Intent intent;
-                            intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                            intent = new Intent(GlobalSearchActivity.this, TournamentMatchesActivity.class);
                             intent.putExtra("title", multiSearchListModel.getTournament().getName());
                             intent.putExtra("tournamentId", multiSearchListModel.getTournament().getTournamentId());
                             intent.putExtra("tournament_logo", multiSearchListModel.getTournament().getLogo());
@@ -381,7 +384,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                         startActivity(intent);
                                         AppUtils.activityChangeAnimation(GlobalSearchActivity.this, true);
                                     } else {
-                                        intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                                        intent = new Intent(GlobalSearchActivity.this, com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                                         intent.putExtra("matchId", match.getMatchId());
                                         intent.putExtra("team1", match.getTeamA());
                                         intent.putExtra("team2", match.getTeamB());
@@ -424,7 +427,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                                     AppUtils.activityChangeAnimation(GlobalSearchActivity.this, true);
                                 }
                             } else {
-                                intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                                intent = new Intent(GlobalSearchActivity.this, com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                                 intent.putExtra("matchId", match.getMatchId());
                                 intent.putExtra("team1", match.getTeamA());
                                 intent.putExtra("team2", match.getTeamB());
@@ -439,7 +442,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                         break;
                     case 5:
                         if (multiSearchListModel.getTeam() != null) {
-                            Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.team.TeamDetailProfileActivity");
+                            Intent intent = new Intent(GlobalSearchActivity.this, TeamDetailProfileActivity.class);
                             // The team ID is sent as a String extra, not an int.
                             intent.putExtra("teamId", "" + multiSearchListModel.getTeam().getPk_teamID());
                             startActivity(intent);

@@ -1177,4 +1177,14 @@ public class NorviRex extends Application {
     public YourAppConfig getConfig() {
         return getAppConfig();
     }
+
+    /** The prefix of the match event topics (matchevent-ID). */
+    public String getTopicMatchEvent() {
+        return matchEventPrefix;
+    }
+
+    /** True while no one is logged in, under the name the find-friends screen uses. */
+    public boolean isGuestLogin() {
+        return isLoggedOut();
+    }
 }

@@ -18,9 +18,9 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
-import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.model.MainNewsFeed;
 import com.norvirex.norvirex.model.NewsfeedViewClick;
 import com.norvirex.norvirex.model.PopularShortcutModel;
@@ -30,6 +30,7 @@ import app.util.AppUtils;
 import com.norvirex.norvirex.quiz.QuizActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
+import com.norvirex.norvirex.login.ReferAndEarnActivityKt;
 import com.norvirex.norvirex.NewsDetailActivity;
 import lib.cricket.common.util.DialogHelper;
 import app.util.SharedPrefs;
@@ -95,6 +96,7 @@ import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.booking.RegisterShopActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
+import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import app.booking.api.ApiConstants;
 import android.app.Activity;
@@ -493,7 +495,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     case 36:
                         if (!NorviRex.getInstance().isLoggedOut()) {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                            Intent intent = new Intent(getActivity(), ConnectionsActivityKt.class);
                             intent.putExtra("isFromSource", "Feed");
                             startActivity(intent);
                             AppUtils.openTransition(getActivity(), true);
@@ -1083,7 +1085,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("tournament") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
             intent.putExtra("tournamentId", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1095,7 +1097,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if ((mMedia.getRedirectType().equalsIgnoreCase("association") || mMedia.getRedirectType().equalsIgnoreCase("club")) && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationDetailActivity");
+            Intent intent = new Intent(getActivity(), AssociationDetailActivity.class);
             intent.putExtra("association_id", String.valueOf(mMedia.getRedirectId()));
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1400,7 +1402,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // The upcoming screen gets team names and ids separately under team1/team2 and
             // team_A/team_B. Both pairs come from the same payload.
             case 2: // upcoming match
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                i = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 i.putExtra("matchId", feed.getMatchUpcoming().getMatchId());
                 i.putExtra("team1", feed.getMatchUpcoming().getTeamA());
                 i.putExtra("team2", feed.getMatchUpcoming().getTeamB());
@@ -1447,7 +1449,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // screen, unlike case 9.
             case 6: // tournament by type id
             case 46:
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 i.putExtra("tournamentId", feed.getTypeId());
                 startActivity(i);
                 AppUtils.enterActivityTransition(getActivity(), true);
@@ -1456,7 +1458,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 9: // tournament
                 TournamentModel tournament = feed.getTournament();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 i.putExtra("title", tournament.getName());
                 i.putExtra("tournamentId", tournament.getTournamentId());
                 i.putExtra("tournament_logo", tournament.getLogo());
@@ -1535,10 +1537,10 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("INVITE_WIN")) {
-                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
+                    startActivity(new Intent(getActivity(), ReferAndEarnActivityKt.class));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_TOURNAMENT") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                    i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                     i.putExtra("tournamentId", Integer.parseInt(feed.getRedirectId()));
                     i.putExtra("extra_selected_tab_name", "aboutus");
                     startActivity(i);
@@ -1663,7 +1665,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                    i = new Intent(getActivity(), ConnectionsActivityKt.class);
                     i.putExtra("isFromSource", "Feed");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
@@ -1676,7 +1678,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 26: { // tournament winner
                 TournamentWinner winningTeam = feed.getWinningTeam();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 i.putExtra("title", winningTeam.getTournamentName());
                 i.putExtra("tournamentId", winningTeam.getTournamentId());
                 startActivity(i);
@@ -1685,7 +1687,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             break;
             case 27: { // tournament runner-up
                 TournamentWinner runnerUpTeam = feed.getRunnerUpTeam();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                i = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 i.putExtra("title", runnerUpTeam.getTournamentName());
                 i.putExtra("tournamentId", runnerUpTeam.getTournamentId());
                 startActivity(i);
@@ -1768,7 +1770,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 scoreboardIntent.putExtra("match_id", match.getMatchId());
                 startActivity(scoreboardIntent);
             } else {
-                scoreboardIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                scoreboardIntent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 scoreboardIntent.putExtra("matchId", match.getMatchId());
                 scoreboardIntent.putExtra("team1", match.getTeamA());
                 scoreboardIntent.putExtra("team2", match.getTeamB());
@@ -1881,7 +1883,6 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         }
     }
 
-    @Override
     public void onMatchItemClick(int playerPosition, NewsFeed.Match match, MultipleMatchItem matchInfo) {
         openMatch(match);
     }
@@ -1910,7 +1911,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(intent);
                 AppUtils.startActivityAnimation(getActivity(), true);
             } else {
-                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
                 intent.putExtra("matchId", matchInfo.getMatchId());
                 intent.putExtra("team1", matchInfo.getTeamA());
                 intent.putExtra("team2", matchInfo.getTeamB());
@@ -2064,7 +2065,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         if (match.getType() == 1 || match.getType() == 3) {
             openMatch(match);
         } else if (match.getType() == 2) {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+            intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
             intent.putExtra("matchId", match.getMatchId());
             intent.putExtra("team1", match.getTeamA());
             intent.putExtra("team2", match.getTeamB());
@@ -2342,7 +2343,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 adapterOf(NewsFeedFragment.this).getData().get(position).setViewSavedCollection(newsFeed.getIsBookMark() == 1);
                                 adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -2388,7 +2389,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
                                 trackNewsCardAction("Like", newsFeed);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -2403,7 +2404,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onPlayersClick(int position, Player item, int flag, int textVersion) {
+    public void onRemoveClick(int position, Player item, int flag, int textVersion) {
         // followPlayer takes textVersion before flag, the reverse of the listener's order.
         followPlayer(position, item, textVersion, flag);
     }
@@ -2428,7 +2429,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onTournamentClick(TournamentModel item) {
-        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+        Intent intent = new Intent(getActivity(), com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
         intent.putExtra("title", item.getName());
         intent.putExtra("tournamentId", item.getTournamentId());
         intent.putExtra("tournament_logo", item.getLogo());
@@ -2527,7 +2528,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             // A null JSON object in a successful response would throw
                             // NullPointerException here, which this catch does not handle.
                             Logger2.logJson(baseResponse.getJsonObject().toString());
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -2548,7 +2549,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
                         try {
                             Logger2.logJson(baseResponse.getJsonObject().toString());
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -2664,18 +2665,18 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (actionType.equalsIgnoreCase("INVITE_WIN")) {
             // The referral screen opens for everyone, with no login check, unlike the REGISTER_*
             // and MY_* branches below.
-            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.login.ReferAndEarnActivityKt"));
+            startActivity(new Intent(getActivity(), ReferAndEarnActivityKt.class));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("RATE_APP")) {
             showRateNorvirexDialog();
         } else if (actionType.equalsIgnoreCase("GROUND")) {
             // Ecosystem listings reopen NewsFeedActivity with a URI as the intent data, not a
             // dedicated activity. The path's last segment names the listing to show.
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/grounds"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("ACADEMY")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/academies"));
             // Only the academy link also passes a "pos" extra of 0.
             i.putExtra("pos", 0);
@@ -2687,33 +2688,33 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 ((NewsFeedActivity) getActivity()).selectEcosystemTab();
             }
         } else if (actionType.equalsIgnoreCase("SHOP")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/shops"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("SCORER")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/scorers"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("UMPIRE")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/umpires"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("ORGANIZER")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/organisers"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("COMMENTATOR")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/commentators"));
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("LIVE_STREAM_PROVIDER")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             i.setData(Uri.parse("https://portal.example/ecosystem/live-stream-provider"));
             startActivity(i);
         } else if (actionType.contains("OTHER_SERVICE_PROVIDER")) {
             // The provider id follows the '#' in the action type
             String[] data = actionType.split("#");
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedActivity");
+            Intent i = new Intent(getActivity(), NewsFeedActivity.class);
             // The part after the first '#' becomes the last path segment, and anything after a
             // second '#' is dropped. For example, "OTHER_SERVICE_PROVIDER#7" opens
             // .../other-service-provider/7.
@@ -2815,7 +2816,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("FIND_FRIENDS")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.ConnectionsActivityKt");
+                Intent intent = new Intent(getActivity(), ConnectionsActivityKt.class);
                 intent.putExtra("isFromSource", "Feed");
                 startActivity(intent);
                 AppUtils.animateActivityTransition(getActivity(), true);
@@ -3188,8 +3189,12 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             Analytics.getInstance(getActivity()).setUserProperty("City", NorviRex.getInstance().localStore.getCityNameFromId(SharedPrefs.getInstance(getActivity(), AppConstants.norvirexPref).getInteger("pref_city_id")));
         }
 
+        try { // without the push service's configuration there is no token to log
         String token = FirebaseInstanceId.getInstance().getToken();
         Logger2.debug("TOKEN " + token);
+        } catch (IllegalStateException e) {
+            Logger2.debug("no push token: " + e.getMessage());
+        }
         // Item animations are turned off, so notifyItemChanged on a card redraws it in place
         // without a fade.
         recyclerViewNewsFeed.setItemAnimator(null);
@@ -3909,7 +3914,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // at the same feed item when the response arrives.
                     adapterOf(NewsFeedFragment.this).getData().set(position, mainNewsFeed);
                     adapterOf(NewsFeedFragment.this).notifyItemChanged(position);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -4179,7 +4184,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             addStoryHomeToFeed(true);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -4236,13 +4241,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     } else if (matchType == 2) {
                         if (isOpenFromInsights) {
-                            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
                             intent.putExtra("match_id", matchId);
                             intent.putExtra("pro_from_tag", "Feed");
                             startActivity(intent);
                             AppUtils.applyTransition(getActivity(), true);
                         } else {
-                            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
                             // The upcoming-match screen reads "matchId", while the other screens
                             // use "match_id".
                             intent.putExtra("matchId", matchId);
@@ -4253,7 +4258,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     } else if (matchType == 3) {
 
                         if (isOpenFromInsights) {
-                            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.PastMatchInsightActivityKT.class);
+                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
                             intent.putExtra("match_id", matchId);
                             intent.putExtra("pro_from_tag", "Feed");
                             startActivity(intent);
@@ -4286,7 +4291,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
             User user = NorviRex.getInstance().getCurrentUser();
             if (user.getIsPro() != 1) {
-                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.GoProActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", openProFrom);
                 // Non-pro users are tagged with type "player" and their own user id. Trial users
@@ -4297,7 +4302,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.applyTransition(getActivity(), true);
 
             } else if (SharedPrefs.getInstance(getActivity(), AppConstants.PREF_APP).getInteger("pref_is_trial_pro") == 1) {
-                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.GoProActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", openProFrom);
                 intent.putExtra("isProFromType", clickGroup);
@@ -4306,11 +4311,55 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
 
             } else {
-                Intent intent = new Intent(getActivity(), com.norvirex.norvirex.insights.ProLandingScreenActivityKt.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
                 intent.putExtra("pro_from_tag", "pro_from_tag");
                 intent.putExtra("is_upgrade_plan", isUpgrade);
                 startActivity(intent);
                 AppUtils.applyTransition(getActivity(), true);
+            }
+        }
+    }
+
+    public static void sendReaction(NewsFeedFragment fragment, MainNewsFeed newsFeed, int position, View view, String type) {
+        fragment.reactToPost(newsFeed, position, view, type);
+    }
+
+    /** Match tips are a pro feature. */
+    public void openMatchTips(int matchId, String proFrom, String proFromType) {
+        openGoProFlow(matchId, proFrom, proFromType);
+    }
+
+    public void openTipsScreen(int tipId, String proFrom, String proFromType) {
+        openGoProFlow(tipId, proFrom, proFromType);
+    }
+
+    public void openWebPage(String url, int titleRes) {
+        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.WebViewActivity");
+        intent.putExtra("extra_url", url);
+        intent.putExtra("extra_title", getString(titleRes));
+        startActivity(intent);
+        AppUtils.animateActivityTransition(getActivity(), true);
+    }
+
+    public void showInfoDialog(String title, String message) {
+        AppUtils.showAlertDialog(getActivity(), title, message, "", false, 4, getString(com.norvirex.norvirex.R.string.btn_ok), "", null, false);
+    }
+
+    /** With the camera granted, the user goes on to change the profile photo. */
+    public void openCamera() {
+        ((NewsFeedActivity) getActivity()).openProfilePhotoEditor();
+    }
+
+    /** An action the feed does not name: a web address opens in the app's browser, anything else as a link the app routes. */
+    public void handleFeedRedirect(String actionData, MainNewsFeed item) {
+        if (AppUtils.isEmptyString(actionData)) return;
+        if (actionData.startsWith("http")) {
+            openWebPage(actionData, R.string.app_name);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(actionData)).setPackage(getActivity().getPackageName()));
+            } catch (android.content.ActivityNotFoundException e) {
+                Logger2.log("no screen for " + actionData);
             }
         }
     }

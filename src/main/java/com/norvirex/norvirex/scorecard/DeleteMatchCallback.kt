@@ -6,12 +6,12 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.tournament.AssociationMainActivity
 import app.booking.api.ApiCallback
 import app.logging.core.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 
 /**
  * Handles the delete-match reply and, on success, clears the task and reopens the association home

@@ -1824,7 +1824,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                                 }
                             }
                             if (filterModels.size() > 0) {
-                                DialogFragment dialog = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt");
+                                SelectionDialogFragmentKt dialog = SelectionDialogFragmentKt.Companion.newInstance();
                                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("dialog_title", jsonObject.optString("header_title"));
@@ -2538,7 +2538,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_tournament:
-                Intent tournamnetIntent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity");
+                Intent tournamnetIntent = new Intent(this, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 tournamnetIntent.putExtra("match_id", mMatchId);
                 tournamnetIntent.putExtra("tournamentId", tournamentId);
                 try { Class.forName("com.norvirex.norvirex.MatchesActivity").getField("refreshRequired").setBoolean(null, false); } catch (Exception ignored) { }

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import android.Manifest
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -24,6 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.insights.compare.AlertDialogFragment
 import app.emailverify.FilterDialogFragment
+import app.emailverify.EmailVerifyDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -202,7 +204,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // Any tap on a connection opens the full connections list rather than that one player.
         rvConnections.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val intent = Intent().setClassName(this@UserProfileActivityKt, "com.norvirex.norvirex.user.ConnectionsActivityKt")
+                val intent = Intent(this@UserProfileActivityKt, ConnectionsActivityKt::class.java)
                 intent.putExtra("isFromSource", "My Profile")
                 startActivity(intent)
                 overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -339,7 +341,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onAddFriendsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
+        val intent = Intent(activity, ConnectionsActivityKt::class.java)
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -351,7 +353,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onConnectionsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
+        val intent = Intent(activity, ConnectionsActivityKt::class.java)
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
@@ -579,7 +581,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
 
     private fun onVerifyEmailClick(activity: UserProfileActivityKt, view: View) {
         if (!activity.isFinishing) {
-            val dialogEmailVerify = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.emailverify.EmailVerifyDialog") as DialogFragment
+            val dialogEmailVerify = EmailVerifyDialog.newInstance(1, "")
             dialogEmailVerify.isCancelable = false
             dialogEmailVerify.show(activity.supportFragmentManager, "fragment_alert")
             try {
@@ -611,7 +613,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onNotiPrefClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.notification.NotificationCategoriesActivityKt"))
+        activity.startActivity(Intent(activity, NotificationCategoriesActivityKt::class.java))
         Utils.transitionOut(activity, true)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", tvNotiPref.text.toString())
@@ -669,7 +671,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onNoConnectionsClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ConnectionsActivityKt")
+        val intent = Intent(activity, ConnectionsActivityKt::class.java)
         intent.putExtra("isFromSource", "My Profile")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out)
