@@ -65,6 +65,7 @@ import com.norvirex.norvirex.model.NewsFeed
 import com.norvirex.norvirex.model.QuickInsightsStatementModel
 import com.norvirex.norvirex.model.SponsorModel
 import com.norvirex.norvirex.model.StreamDetails
+import com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt
 import com.norvirex.norvirex.tournament.SponsorDialogFragment
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.Gson
@@ -2045,7 +2046,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 pauseInning(getString(R.string.opt_event_stumps), "")
             }
             R.id.action_add_rounds -> {
-                val fragmentIntent = Intent().setClassName(this, "com.norvirex.norvirex.tournament.MapRoundsGroupsActivityKt")
+                val fragmentIntent = Intent(this, MapRoundsGroupsActivityKt::class.java)
                 fragmentIntent.putExtra("tournament_id", tournamentId)
                 fragmentIntent.putExtra("matchId", matchId)
                 fragmentIntent.putExtra("tournament_round_id", roundId)
