@@ -4659,4 +4659,10 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public final void setEditTextState(boolean isCity, EditText editText) { openCityGroundSearch(isCity, editText); }
     public static void runShowPlayerPicker(StartMatchActivityNew a, Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { a.addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
     public final void showPlayerPicker(Dialog d, int type, int teamId, int captainId, int keeperId, int substituteId, ArrayList<Player> players) { addPlayingSquad(d, type, teamId, captainId, keeperId, substituteId, players); }
+    public static int getSelectedMatchFormatIndex(StartMatchActivityNew a) { return a.match.getPkMatchId(); }
+    public final void onTeamASelected(int previousTeamId) { bindTeamASelection(previousTeamId); }
+    public final void onTeamBSelected(int previousTeamId) { bindTeamBSelection(previousTeamId); }
+    public final void setTeamAPlayers(Intent data) { applySquadResultTeamA(data); }
+    public final void setTeamBPlayers(Intent data) { applySquadResultTeamB(data); }
+    public final void fetchTeamPlayers(Team team) { loadTeamPlayers(team); }
 }
