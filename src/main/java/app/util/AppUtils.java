@@ -2590,4 +2590,40 @@ public final class AppUtils {
             e.printStackTrace();
         }
     }
+
+    private static long lastAllowedClick;
+
+    /** False for a tap within 600 ms of the last allowed one (a double tap). */
+    public static boolean isClickAllowed() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (now - lastAllowedClick < 600) return false;
+        lastAllowedClick = now;
+        return true;
+    }
+
+    /** The Hundred and pair cricket carry their own scoring rules, so the general match settings do not apply before the match exists. */
+    public static boolean isSpecialMatchType(String matchType) {
+        return isBallBasedMatchType(matchType) || isPairFormat(matchType);
+    }
+
+    /** The rules of the special match types (The Hundred, pair cricket) in a dialog. */
+    public static void showInfoDialog(Activity activity) {
+        new AlertDialog.Builder(activity).setTitle(R.string.match_type_rules_title).setMessage(R.string.match_type_rules)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void showInfoScreen(Activity activity) { showInfoDialog(activity); }
+
+    /** Power play is on for the match: says how its overs are set before the toss. */
+    public static void showPowerPlayInfo(Activity activity) {
+        new AlertDialog.Builder(activity).setMessage(R.string.power_play_info_p03).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void navigateToNextStep(Activity activity) { showPowerPlayInfo(activity); }
+
+    /** The first part of text that matches regex (e.g. a code in a message), or "". */
+    public static String extractPattern(String text, String regex) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(text == null ? "" : text);
+        return m.find() ? m.group() : "";
+    }
 }

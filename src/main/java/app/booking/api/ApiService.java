@@ -1994,4 +1994,7 @@ public interface ApiService {
 
     @POST("user-upload-contacts")
     Call<JsonObject> uploadContacts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object contacts);
+
+    @POST("officials")
+    Call<JsonObject> addMatchOfficial(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId, @Body Object official);
 }

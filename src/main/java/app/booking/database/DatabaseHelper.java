@@ -1351,4 +1351,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         v.put(ExtendedCommentaryKeys.MODIFIED_DATE, app.util.AppUtils.getCurrentDateTime());
         return getWritableDatabase().insert(ExtendedCommentaryKeys.TABLE_NAME, null, v);
     }
+
+    /** A pause of the match (reason, day-end flag) at the given time: kept as a match event. */
+    public long savePauseStatus(int matchId, String dateTime, String reason, int isDayEnd) { return insertMatchEvent(matchId, dateTime, reason, isDayEnd); }
+
+    /** Stores the match the server just created from the start-match form as the local match row and returns it. */
+    public Match buildMatchSetup(int matchId, String matchType, String ballType, String overs, int cityId, int groundId, String dateTime, int userId,
+                                 String timeZone, int innings, Team teamA, Team teamB, int tournamentId, int roundId, int keeperId, int balls, int maxOvers, int scorers) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("match_id", matchId).put("match_type", matchType).put("ball_type", ballType).put("overs", overs).put("city_id", cityId)
+                    .put("ground_id", groundId).put("match_date_time", dateTime).put("inning", innings).put("current_inning", 1)
+                    .put("team_a_id", teamA.getPk_teamID()).put("team_a", teamA.getName()).put("team_alogo", teamA.getTeamLogoUrl())
+                    .put("team_b_id", teamB.getPk_teamID()).put("team_b", teamB.getName()).put("team_blogo", teamB.getTeamLogoUrl())
+                    .put("tournament_id", tournamentId).put("balls", balls).put("overs_per_bowler", maxOvers);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        Match match = new Match(json);
+        insertAll(MatchColumns.TABLE_NAME, new ContentValues[]{match.getContentValueAll()});
+        return match;
+    }
 }

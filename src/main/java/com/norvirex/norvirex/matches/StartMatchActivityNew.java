@@ -4567,6 +4567,10 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         public EmptyAnimatorListener() {
         }
 
+        /** For subclasses outside this file (TeamLayoutAnimationListener), which pass an unused placeholder. */
+        public EmptyAnimatorListener(Object unused) {
+        }
+
         @Override
         public void onAnimationStart(Animator animation) {
 
@@ -4665,4 +4669,14 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public final void setTeamAPlayers(Intent data) { applySquadResultTeamA(data); }
     public final void setTeamBPlayers(Intent data) { applySquadResultTeamB(data); }
     public final void fetchTeamPlayers(Team team) { loadTeamPlayers(team); }
+    /** The officials screen needs the two teams picked and the form valid, since the match is saved first. */
+    public final boolean validateOfficialInputs() { return validateMatchInput(); }
+    /** After the server dropped the match's playing squads, the local squad rows go too. */
+    public final void runShowStep(int matchId) { NorviRex.localStore.deleteByMatch(PlayerSquadContract.TABLE_NAME, matchId); }
+    public static boolean isScorerSet(StartMatchActivityNew a) { return getSelectedScorerCount(a) > 0; }
+    public static void runShowPowerPlay(StartMatchActivityNew a, int teamAId, int teamBId, int tournamentId, boolean isClick) { a.checkUserCreateMatch(teamAId, teamBId, tournamentId, isClick); }
+    /** The metadata sync finished: the city suggestions are built again from the stored cities. */
+    public final void refreshMatchDataAfterReceive() { setupCityAutocomplete(); }
+    public static void runRefreshMatchDataAfterReceive(StartMatchActivityNew a) { a.refreshMatchDataAfterReceive(); }
+    public static void runShowLayout(StartMatchActivityNew a, LinearLayout layout) { a.fadeInLayout(layout); }
 }

@@ -33,7 +33,7 @@ import com.norvirex.gcc.R;
 import com.google.gson.JsonObject;
 
 import app.util.AppUtils;
-import app.booking.BaseFragment;
+import app.official.verify.BaseFragment;
 import app.core.main.Analytics;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiCallManager;
@@ -395,5 +395,25 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The 4-digit code field inside raw_pin_view. */
+    public android.widget.EditText pinInput;
+
+    public final void initPinView(View view) {
+        pinInput = view.findViewById(com.norvirex.norvirex.R.id.edtPin);
+    }
+
+    /** The verify button comes up full once all four digits are in. */
+    public final void setupPinInput() {
+        pinInput.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable s) { updatePinState(isOtpValid()); }
+        });
+    }
+
+    public final void updatePinState(boolean complete) {
+        btnVerify.setAlpha(complete || rawPinView.getVisibility() != View.VISIBLE ? 1f : 0.5f);
     }
 }

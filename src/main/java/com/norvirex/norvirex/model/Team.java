@@ -44,6 +44,17 @@ public class Team extends JsonParcelable {
         captainName = json.optString("captain_name");
     }
 
+    /** A team from a table snapshot (match-data): the local table's column names win when present. */
+    public Team(JSONObject json, boolean tableColumns) {
+        this(json);
+        if (tableColumns && json.has(TeamTable.TEAM_ID)) {
+            pk_teamID = json.optInt(TeamTable.TEAM_ID);
+            fk_createdBy = json.optInt(TeamTable.CREATED_BY);
+            fk_captainID = json.optInt(TeamTable.CAPTAIN_ID);
+            fk_cityID = json.optInt(TeamTable.CITY_ID);
+        }
+    }
+
     public ContentValues getContentValue() {
         ContentValues values = new ContentValues();
         values.put(TeamTable.TEAM_ID, pk_teamID);

@@ -58,6 +58,7 @@ import butterknife.ButterKnife;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.GifView;
 import com.norvirex.android.view.TextView;
+import com.norvirex.norvirex.matches.MatchOfficialSelectionActivity;
 import com.norvirex.norvirex.BaseActivity;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
@@ -2459,7 +2460,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_official:
-                Intent officialIntent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.MatchOfficialSelectionActivity");
+                Intent officialIntent = new Intent(this, MatchOfficialSelectionActivity.class);
                 officialIntent.putExtra("match_id", mMatchId);
                 officialIntent.putExtra("extra_ground_id", groundId);
                 officialIntent.putExtra("tournament_id", tournamentId);

@@ -93,6 +93,7 @@ import app.util.DateTimePicker.DateTimeListener
 import app.main.streaming.service.StreamingIntents
 import app.shared.service.remote.StreamingService
 import app.logging.core.Logger2
+import app.market.invite.MatchActionHandler
 
 import kotlinx.android.synthetic.main.fragment_match_info.*
 
@@ -253,11 +254,11 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
         })
 
         btnStartScoring.setOnClickListener {
-            val mActionHandler = NamedHelper("app.market.invite.MatchActionHandler",
+            val mActionHandler = MatchActionHandler(
                 this, layoutInflater, this
             )
-            mActionHandler.call("setFinishActivity", false)
-            mActionHandler.call("startScoring", matchId, tournamentId, roundId)
+            mActionHandler.setFinishActivity(false)
+            mActionHandler.startScoring(matchId, tournamentId, roundId)
         }
 
         showErrorState(true, "")

@@ -55,6 +55,7 @@ import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.matches.TeamAdapter;
 import com.norvirex.norvirex.matches.TeamSectionAdapter;
+import com.norvirex.norvirex.matches.TeamSelectionActivity;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.model.TeamsSection;
 import com.norvirex.norvirex.model.User;
@@ -590,7 +591,7 @@ public class TournamentTeamFragment extends Fragment implements
 
                 // The title depends on the host: TeamSelectionActivity gets the scorer text and
                 // other hosts get the general text.
-                if ("com.norvirex.norvirex.matches.TeamSelectionActivity".equals(getActivity().getClass().getName())) {
+                if (getActivity() instanceof TeamSelectionActivity) {
                     tvTitle.setText(AppUtils.getLocalizedString(getActivity(), R.string.teams_blank_stat_scorer));
                 } else {
                     tvTitle.setText(R.string.teams_blank_stat);
@@ -871,7 +872,7 @@ public class TournamentTeamFragment extends Fragment implements
         showEmptyStateView(true);
         // TeamSelectionActivity gets no handler here because loadGroupWiseTeams adds its own
         // selection handler to the sectioned list.
-        if (!"com.norvirex.norvirex.matches.TeamSelectionActivity".equals(getActivity().getClass().getName())) {
+        if (!(getActivity() instanceof TeamSelectionActivity)) {
             recyclerView
                     .addOnItemTouchListener(new OnItemClickListener() {
                         @Override

@@ -4,6 +4,7 @@
  * and answers in the response envelope that the app's response classes read. No answer is written for
  * one endpoint: each resource is the request path less its numeric ids. A resource seeded as one JSON object
  * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
+ * A seed object under "resource#created" is added to the answer of each POST that creates a record there.
  */
 package com.norvirex.stubs;
 
@@ -126,7 +127,9 @@ public final class ApiServer {
                 query.forEach((k, v) -> { if (!record.has(k)) record.addProperty(k, v); });
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                 list.add(record);
-                envelope.add("data", record);
+                JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
+                if (created != null) created.entrySet().forEach(f -> answer.add(f.getKey(), f.getValue())); // what the backend adds to a created record
+                envelope.add("data", answer);
             }
         }
         answer(exchange, httpCode, envelope);

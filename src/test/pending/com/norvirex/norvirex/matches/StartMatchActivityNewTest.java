@@ -1,0 +1,102 @@
+package com.norvirex.norvirex.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.Match;
+import com.norvirex.norvirex.model.Player;
+import com.norvirex.norvirex.model.Team;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import butterknife.internal.Clicks;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartMatchActivityNewTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void enableClicks() {
+        Clicks.enable();
+    }
+
+    private static Team team(int id, String name) {
+        Team t = new Team();
+        t.setPk_teamID(id);
+        t.setName(name);
+        return t;
+    }
+
+    private static ArrayList<Player> players(int first) {
+        ArrayList<Player> list = new ArrayList<>();
+        for (int id = first; id < first + 2; id++) {
+            Player p = new Player();
+            p.setPkPlayerId(id);
+            p.setName("Player " + id);
+            list.add(p);
+        }
+        return list;
+    }
+
+    @Test
+    public void aFilledFormCreatesTheMatchStoresItAndOpensTheToss() throws Exception {
+        Intent intent = new Intent().setClassName("com.norvirex.norvirex", StartMatchActivityNew.class.getName());
+        StartMatchActivityNew activity = Robolectric.buildActivity(StartMatchActivityNew.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.teamA = team(101, "Lions XI");
+        activity.teamB = team(102, "Tigers XI");
+        activity.teamAPlayers = players(1);
+        activity.teamBPlayers = players(11);
+        activity.etOvers.setText("10");
+        activity.edtCityTown.setText("Pune");
+        activity.edtGround.setText("Riverside Oval");
+        activity.rbLeather.setChecked(true);
+        Clicks.enable();
+        activity.findViewById(R.id.btnNext).performClick();
+        Intent next = null;
+        for (int i = 0; i < 500 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(next);
+        assertEquals(TossActivity.class.getName(), next.getComponent().getClassName());
+        Match match = next.getParcelableExtra("match");
+        assertEquals(501, match.getPkMatchId());
+        assertEquals(101, match.getFkATeamID());
+        assertEquals("10", NorviRex.getInstance().getLocalStore().getMatch(501).getOvers());
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "playing-squad").openStream(), StandardCharsets.UTF_8)) {
+            assertEquals(2, JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").size());
+        }
+    }
+}
