@@ -2531,4 +2531,96 @@ public final class AppUtils {
             e.printStackTrace();
         }
     }
+
+    /** The chase: runs to the target (a DLS revised one first), balls left of the (revised) overs at the match's balls an over, and the first side's score at this over. */
+    public static com.norvirex.norvirex.model.ScoringSummaryData getScoringSummary(com.norvirex.norvirex.model.ScoringRuleData data) {
+        com.norvirex.norvirex.model.MatchScore bat = data.battingTeamMatchDetail, bowl = data.bowlingTeamMatchDetail;
+        int target = bat.getRevisedTarget() > 0 ? bat.getRevisedTarget() : bowl.getTotalRun() + 1;
+        int perOver = isFiveBallFormat(data.match) ? 5 : 6;
+        int left = ballsOf(isEmpty(bat.getRevisedOvers()) ? data.match.getOvers() : bat.getRevisedOvers(), perOver) - ballsOf(bat.getOversPlayed(), perOver);
+        String at = com.norvirex.norvirex.NorviRex.getInstance().database.getScoreAtOver(bowl.getFkMatchId(), bowl.getFkTeamId(), bowl.getInning(), ballsOf(bat.getOversPlayed(), perOver) / perOver);
+        return new com.norvirex.norvirex.model.ScoringSummaryData(bat.getTotalRun(), target, Math.max(left, 0), Math.max(left, 0), at);
+    }
+
+    /** Balls in overs written "overs.balls" ("3.2" is 20 at six an over). */
+    private static int ballsOf(String overs, int perOver) {
+        if (isEmpty(overs)) return 0;
+        String[] part = overs.trim().split("\\.");
+        return Integer.parseInt(part[0]) * perOver + (part.length > 1 && !part[1].isEmpty() ? Integer.parseInt(part[1]) : 0);
+    }
+
+    /** Runs needed an over of six from the balls left ("12.00"); "-" with no ball left. */
+    public static String getRequiredRunRate(int balls, int runs) {
+        return balls <= 0 ? "-" : String.format(java.util.Locale.US, "%.2f", runs * 6f / balls);
+    }
+
+    /** Runs needed per set of five balls (the hundred-ball format) from the balls left. */
+    public static String getRequiredRateForBalls(int balls, int runs) {
+        return balls <= 0 ? "-" : String.format(java.util.Locale.US, "%.2f", runs * 5f / balls);
+    }
+
+    /** Balls in overs "overs.balls" at six an over ("3.2" is 20). */
+    public static int oversToBalls(String overs) {
+        return ballsOf(overs, 6);
+    }
+
+    /** Overs "overs.balls" as a number of six-ball overs ("3.3" is 3.5). */
+    public static float getOversAsDecimal(String overs) {
+        return oversToBalls(overs) / 6f;
+    }
+
+    public static float getRunsPerBall(int runs, int balls) {
+        return balls == 0 ? 0 : runs / (float) balls;
+    }
+
+    /** The total at this run rate over the innings' overs ("20" overs at "7.5" is "150"). */
+    public static String getProjectedScore(String overs, String runRate) {
+        return String.valueOf(Math.round(getOversAsDecimal(overs) * Float.parseFloat(runRate)));
+    }
+
+    /** The total at these runs a ball over the innings' balls (100 at "1.25" is "125"). */
+    public static String getProjectedScoreForBalls(int balls, String runsPerBall) {
+        return String.valueOf(Math.round(balls * Float.parseFloat(runsPerBall)));
+    }
+
+    /** Overs that are no number ("", "abc"). */
+    public static boolean isInvalidOvers(String overs) {
+        try {
+            Double.parseDouble(overs);
+            return false;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** A wide or no-ball (ExtraTypeKeys ids) the match counts as a legal delivery: it moves the over and the ball count. */
+    public static boolean isLegalBallExtra(int extraTypeId) {
+        return extraTypeId >= 9 && extraTypeId <= 12;
+    }
+
+    public static String getTossWinnerName(com.norvirex.norvirex.model.Match match) {
+        return match.getFkTossWonTeamID() == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+
+    /** What the toss winner chose: to bat when it bats first. */
+    public static String getTossDecision(com.norvirex.norvirex.model.Match match) {
+        return match.getFkTossWonTeamID() == match.getFkBatFirstTeamID() ? "elected to bat" : "elected to bowl";
+    }
+
+    public static int getColorRes(Context context, int colorRes) {
+        return androidx.core.content.ContextCompat.getColor(context, colorRes);
+    }
+
+    /** Fades the view in and out until clearAnimation (a live stream running). */
+    public static void startBlinking(Context context, View view) {
+        android.view.animation.AlphaAnimation blink = new android.view.animation.AlphaAnimation(1f, 0.2f);
+        blink.setDuration(500);
+        blink.setRepeatMode(android.view.animation.Animation.REVERSE);
+        blink.setRepeatCount(android.view.animation.Animation.INFINITE);
+        view.startAnimation(blink);
+    }
+
+    public static void clearAnimation(View view) {
+        view.clearAnimation();
+    }
 }

@@ -1095,14 +1095,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int bowling = match == null ? 0 : (match.getFkATeamID() == batting ? match.getFkBTeamID() : match.getFkATeamID());
         int[] bat = superOverTotals(ball.getFkMatchId(), batting, ball.getSuperOverNumber());
         int[] bowl = superOverTotals(ball.getFkMatchId(), bowling, ball.getSuperOverNumber());
-        return new com.norvirex.norvirex.model.ScoringSummaryData(batting, bowling, bat[0], bowl[0], bat[1], bowl[1]);
+        com.norvirex.norvirex.model.ScoringSummaryData summary = new com.norvirex.norvirex.model.ScoringSummaryData(batting, bowling, bat[0], bowl[0], bat[1], bowl[1]);
+        summary.setBalls(bat[2]);
+        return summary;
     }
 
     private int[] superOverTotals(int matchId, int teamId, int superOverNumber) {
         try (Cursor c = getReadableDatabase().rawQuery("SELECT TOTAL(" + SuperOverKeys.RUN + " + " + SuperOverKeys.EXTRA_TYPE_RUN + " + " + SuperOverKeys.EXTRA_RUN
-                + "), TOTAL(" + SuperOverKeys.IS_OUT + ") FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + SuperOverKeys.FK_MATCH_ID + "=? AND "
+                + "), TOTAL(" + SuperOverKeys.IS_OUT + "), TOTAL(" + SuperOverKeys.COUNT_BALL + ") FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + SuperOverKeys.FK_MATCH_ID + "=? AND "
                 + SuperOverKeys.FK_TEAM_ID + "=? AND " + SuperOverKeys.SUPER_OVER_NUMBER + "=?", ids(matchId, teamId, superOverNumber))) {
-            return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : new int[2];
+            return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1), c.getInt(2)} : new int[3];
         }
     }
 
@@ -1329,5 +1331,121 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         v.put(ExtendedCommentaryKeys.CREATED_DATE, app.util.AppUtils.getCurrentDateTime());
         v.put(ExtendedCommentaryKeys.MODIFIED_DATE, app.util.AppUtils.getCurrentDateTime());
         return getWritableDatabase().insert(ExtendedCommentaryKeys.TABLE_NAME, null, v);
+    }
+
+    /** Updates rows of the table a content uri names (its last path segment). */
+    public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
+        return updateRows(uri.getLastPathSegment(), values, where, whereArgs);
+    }
+
+    /** The bowler's given over of the team's innings as bowled so far, or null before its first ball. */
+    public com.norvirex.norvirex.model.EndOverSummary getEndOverSummary(int matchId, int teamId, int bowlerId, int over, int inning) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*), TOTAL(" + BallStatisticsKeys.IS_COUNT_BALL + "), TOTAL(" + BallStatisticsKeys.RUN + " + "
+                + BallStatisticsKeys.EXTRA_TYPE_RUN + " + " + BallStatisticsKeys.EXTRA_RUN + "), TOTAL(" + BallStatisticsKeys.EXTRA_TYPE_RUN + "), TOTAL(" + BallStatisticsKeys.IS_OUT + ")"
+                + TEAM_INNING_BALLS + " AND " + BallStatisticsKeys.FK_BOWLER_ID + "=? AND " + BallStatisticsKeys.CURRENT_OVER + "=?", ids(matchId, teamId, inning, bowlerId, over))) {
+            return c.moveToFirst() && c.getInt(0) > 0 ? new com.norvirex.norvirex.model.EndOverSummary(over, c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4)) : null;
+        }
+    }
+
+    /** Keeps the summary of the over just ended for its bowler (the given player, else the data's bowler); nothing without a summary. */
+    public long insertEndOverSummary(com.norvirex.norvirex.model.ScoringRuleData data, com.norvirex.norvirex.model.EndOverSummary summary, Player bowler) {
+        if (summary == null) return -1;
+        MatchScore s = data.battingTeamMatchDetail;
+        ContentValues v = new ContentValues();
+        v.put(MatchOverSummaryKeys.FK_MATCH_ID, s.getFkMatchId());
+        v.put(MatchOverSummaryKeys.FK_TEAM_ID, s.getFkTeamId());
+        v.put(MatchOverSummaryKeys.INNING, s.getInning());
+        v.put(MatchOverSummaryKeys.FK_BOWLER_ID, (bowler != null ? bowler : data.bowler).getPkPlayerId());
+        v.put(MatchOverSummaryKeys.OVER, summary.getOver());
+        v.put(MatchOverSummaryKeys.RUNS, summary.getRuns());
+        v.put(MatchOverSummaryKeys.WICKETS, summary.getWickets());
+        v.put(MatchOverSummaryKeys.EXTRAS, summary.getExtraTypeRuns());
+        return getWritableDatabase().insert(MatchOverSummaryKeys.TABLE_NAME, null, v);
+    }
+
+    /** The bowler of the batting side's innings' last ball (the bowling side's player), or null before the first ball. */
+    public Player getCurrentBowler(MatchScore batting, MatchScore bowling) {
+        int id = queryInt("SELECT " + BallStatisticsKeys.FK_BOWLER_ID + TEAM_INNING_BALLS + " ORDER BY " + BallStatisticsKeys.PK_ID + " DESC LIMIT 1",
+                batting.getFkMatchId(), batting.getFkTeamId(), batting.getInning());
+        return id == 0 ? null : getPlayer(id);
+    }
+
+    /** How a ball of this run, extra and out type is scored: a wide or no-ball ("wide_ball", "no_ball_bye", ...) is no ball of the over nor of the bowler unless the match counts it legal (its code ends "_l"). */
+    public com.norvirex.norvirex.model.ScoringRule getScoringRule(String runType, String extraType, String outType) {
+        com.norvirex.norvirex.model.ScoringRule rule = new com.norvirex.norvirex.model.ScoringRule();
+        rule.setRunType(runType);
+        rule.setExtraType(extraType == null || extraType.isEmpty() ? "0" : extraType);
+        rule.setOutType(outType == null || outType.isEmpty() ? "0" : outType);
+        boolean illegal = (rule.getExtraType().startsWith("wide_ball") || rule.getExtraType().startsWith("no_ball")) && !rule.getExtraType().endsWith("_l");
+        rule.setUpdateOver(illegal ? 0 : 1);
+        rule.setCountBallForBowler(illegal ? 0 : 1);
+        return rule;
+    }
+
+    /** The side's score after the given overs of its innings as "runs/wickets", or "" when none of its balls are stored. */
+    public String getScoreAtOver(int matchId, int teamId, int inning, int overs) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*), TOTAL(" + BallStatisticsKeys.RUN + " + " + BallStatisticsKeys.EXTRA_TYPE_RUN + " + " + BallStatisticsKeys.EXTRA_RUN
+                + "), TOTAL(" + BallStatisticsKeys.IS_OUT + ")" + TEAM_INNING_BALLS + " AND " + BallStatisticsKeys.CURRENT_OVER + "<=?", ids(matchId, teamId, inning, overs))) {
+            return c.moveToFirst() && c.getInt(0) > 0 ? c.getInt(1) + "/" + c.getInt(2) : "";
+        }
+    }
+
+    /** Legal balls so far in the given over of the score row's innings. */
+    public int getBallsInOver(Match match, MatchScore score, int over) {
+        return getBallCountOfOver(match.getPkMatchId(), score.getFkTeamId(), score.getInning(), over);
+    }
+
+    /** The highest batting position taken in the team's innings (0 before the first batter). */
+    public int getLastBattingPosition(int matchId, int teamId, int inning) {
+        return queryInt("SELECT MAX(" + BattingInfoKeys.POSITION + ") FROM " + BattingInfoKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING, matchId, teamId, inning);
+    }
+
+    /** The highest pair number batting so far in the team's innings (pair cricket). */
+    public int getMaxPair(int matchId, int teamId, int inning) {
+        return queryInt("SELECT MAX(" + BattingInfoKeys.PAIR + ") FROM " + BattingInfoKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING, matchId, teamId, inning);
+    }
+
+    /** The player's batting row in the team's innings, or null when he has not batted. */
+    public PlayerBattingInfo getBattingInfo(int matchId, int teamId, int playerId, int inning) {
+        try (Cursor c = getReadableDatabase().query(BattingInfoKeys.TABLE_NAME, null, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=?",
+                ids(matchId, teamId, inning, playerId), null, null, BattingInfoKeys.PK_PLAYER_BAT_ID + " DESC", "1")) {
+            return c.moveToFirst() ? new PlayerBattingInfo(c) : null;
+        }
+    }
+
+    /** Starts the partnership of the two batters at the crease: for the next wicket, from the innings' runs and overs now. */
+    public Partnership createPartnership(com.norvirex.norvirex.model.ScoringRuleData data) {
+        MatchScore s = data.battingTeamMatchDetail;
+        ContentValues v = new ContentValues();
+        v.put(PartnershipKeys.FK_MATCH_ID, s.getFkMatchId());
+        v.put(PartnershipKeys.FK_TEAM_ID, s.getFkTeamId());
+        v.put(PartnershipKeys.INNINGS, s.getInning());
+        v.put(PartnershipKeys.FOR_WICKET, String.valueOf(s.getTotalWicket() + 1));
+        v.put(PartnershipKeys.FK_A_PLAYER_ID, data.batsmanA == null ? 0 : data.batsmanA.getPkPlayerId());
+        v.put(PartnershipKeys.FK_B_PLAYER_ID, data.batsmanB == null ? 0 : data.batsmanB.getPkPlayerId());
+        v.put(PartnershipKeys.FROM_RUN, s.getTotalRun());
+        v.put(PartnershipKeys.FROM_OVER, s.getOversPlayed());
+        v.put(PartnershipKeys.START_DATE_TIME, app.util.AppUtils.getCurrentDateTime());
+        getWritableDatabase().insert(PartnershipKeys.TABLE_NAME, null, v);
+        return getPartnership(s.getFkMatchId(), s.getFkTeamId());
+    }
+
+    /** Sets when the match's given innings ended. */
+    public int updateInningEndTime(int inning, int matchId, String endTime) {
+        ContentValues v = new ContentValues();
+        v.put(MatchScoreKeys.INNING_END_TIME, endTime);
+        return updateRows(MatchScoreKeys.TABLE_NAME, v, MatchScoreKeys.FK_MATCH_ID + "=? AND " + MatchScoreKeys.INNING + "=?", ids(matchId, inning));
+    }
+
+    /** Marks the catch that dismissed the player in the team's innings as a brilliant one. */
+    public int markBrilliantCatch(int matchId, int teamId, int inning, int dismissedPlayerId) {
+        ContentValues v = new ContentValues();
+        v.put(BallStatisticsKeys.IS_BRILLIANT_CATCH, 1);
+        return updateRows(BallStatisticsKeys.TABLE_NAME, v, MATCH_TEAM_INNING + " AND " + BallStatisticsKeys.FK_DISMISS_PLAYER_ID + "=?", ids(matchId, teamId, inning, dismissedPlayerId));
+    }
+
+    /** Drops the balls of the team's innings (an innings started by mistake is taken back). */
+    public int clearInningBalls(int matchId, int teamId, int inning) {
+        return getWritableDatabase().delete(BallStatisticsKeys.TABLE_NAME, MATCH_TEAM_INNING, ids(matchId, teamId, inning));
     }
 }

@@ -147,7 +147,7 @@ class DroppedCatchPlayerDialog : DialogFragment() {
                     val localStore = NorviRex.getInstance().localStore
                     // A missing match id is passed as -1; getInt already returns 0 when the key is
                     // absent, so -1 is only reached when arguments is null.
-                    players = localStore.getPlayersForMatch(teamId!!, matchId ?: -1, "", false)
+                    players = localStore.getTeamPlayers(teamId!!, matchId ?: -1, "", false)
                 }
             }
         }
@@ -233,7 +233,7 @@ class DroppedCatchPlayerDialog : DialogFragment() {
         val localStore = NorviRex.getInstance().localStore
         // The local shadows the field, so the loop below appends through this.players and never
         // replaces the list.
-        val players = localStore.getSubstitutePlayers(teamId!!, playerIds)
+        val players = localStore.getSubstitutes(teamId!!, playerIds)
         players.forEach { player ->
             player.setSubstitute(true)
             this.players?.add(player)
@@ -324,7 +324,7 @@ class DroppedCatchPlayerDialog : DialogFragment() {
             filterListener?.apply {
                 // No run selection is sent as 0, while a non-numeric value becomes null through
                 // toIntOrNull.
-                this.onFilterSelected(filterType, playerAdapter?.selectedPlayer, if (runAdapter?.selectedRun.isNullOrEmpty()) 0 else runAdapter?.selectedRun?.toIntOrNull())
+                this.onFieldingEventSelected(filterType, playerAdapter?.selectedPlayer, if (runAdapter?.selectedRun.isNullOrEmpty()) 0 else runAdapter?.selectedRun?.toIntOrNull())
             }
             dialog!!.dismiss()
         }

@@ -57,6 +57,7 @@ import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayingSquad;
+import com.norvirex.norvirex.scorecard.BattingStyleFragment;
 import com.norvirex.norvirex.scorecard.EndInningDialogFragment;
 import com.norvirex.norvirex.scorecard.MatchEventDialogFragment;
 import com.norvirex.gcc.R;
@@ -775,7 +776,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                         // A batsman with no batting hand recorded is asked for a batting style
                         // through a dialog that cannot be cancelled. Players who already have a
                         // hand, and the keeper and fielder modes, need nothing more.
-                        DialogFragment battingStyleFragment = styleFragment("com.norvirex.norvirex.scorecard.BattingStyleFragment", player, position);
+                        DialogFragment battingStyleFragment = BattingStyleFragment.newInstance(player, position);
                         battingStyleFragment.setCancelable(false);
                         battingStyleFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                         battingStyleFragment.show(getSupportFragmentManager(), getString(R.string.verify));

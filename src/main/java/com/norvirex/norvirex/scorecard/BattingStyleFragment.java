@@ -130,9 +130,9 @@ public class BattingStyleFragment extends DialogFragment implements View.OnClick
         this.dialogView = dialogView;
 
 
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class BattingStyleFragment extends DialogFragment implements View.OnClick
      */
     private void highlightCard(View view) {
         CardView cv = (CardView) view;
-        cv.setCardBackgroundColor(ContextCompat.d(getActivity(), com.norvirex.norvirex.R.color.green_background_color));
+        cv.setCardBackgroundColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.green_background_color));
         view.findViewById(com.norvirex.norvirex.R.id.imgSelected).setVisibility(View.VISIBLE);
         view.findViewById(com.norvirex.norvirex.R.id.cvSelectedBackground).setVisibility(View.VISIBLE);
         cv.setCardElevation(10);
@@ -185,7 +185,7 @@ public class BattingStyleFragment extends DialogFragment implements View.OnClick
 
     private void unhighlightCard(View view) {
         CardView cv = (CardView) view;
-        cv.setCardBackgroundColor(ContextCompat.d(getActivity(), com.norvirex.norvirex.R.color.background_color));
+        cv.setCardBackgroundColor(ContextCompat.getColor(getActivity(), com.norvirex.norvirex.R.color.background_color));
         view.findViewById(com.norvirex.norvirex.R.id.imgSelected).setVisibility(View.GONE);
         view.findViewById(com.norvirex.norvirex.R.id.cvSelectedBackground).setVisibility(View.GONE);
         cv.setCardElevation(4);
@@ -237,7 +237,7 @@ public class BattingStyleFragment extends DialogFragment implements View.OnClick
         // The progress dialog is closed in the callback before the error check, so it closes on
         // both error and success.
         Dialog progressDialog = AppUtils.showProgressDialog(getActivity(), true);
-        ApiClient2.call("update_user", NorviRex.apiService.updateProfile(AppUtils.getUserAccessToken(getActivity()), NorviRex.getInstance().getAccessToken2(), request), new ApiCallback() {
+        ApiClient2.call("update_user", NorviRex.apiService.updateProfile(AppUtils.getAuthToken(getActivity()), NorviRex.getInstance().getAccessToken2(), request), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse err, BaseResponse hit) {
                 AppUtils.dismissProgressDialog(progressDialog);

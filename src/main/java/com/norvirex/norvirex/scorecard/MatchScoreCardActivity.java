@@ -421,7 +421,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
     /*
      * Restore the ball and over count
      * */
-    public final void restoreBallAndOverCount() {
+    public final void restoreLastBall() {
         // Rebuilds currentOver and currentBall from the last recorded ball. Super overs need
         // superOverBall to be non-null, and the other branches need ballStatistics and
         // battingMatchScore, or parsing throws.
@@ -642,7 +642,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         // Only btnEndOverInning receives endOverText. btnEndOverInning1 is made visible with the
         // label it already has.
         setAddAnotherBallVisible(true);
-        drawer.K(Gravity.END);
+        drawer.openDrawer(Gravity.END);
         btnEndOverInning.setVisibility(View.VISIBLE);
         btnEndOverInning1.setVisibility(View.VISIBLE);
         btnEndOverInning.setText(endOverText);
@@ -1405,7 +1405,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         updateBowlingSideOptions();
     }
 
-    public final void handleExtraRunIntent(Intent intent) {
+    public final void handleActivityResult(Intent intent) {
         // An Intent with no extras is ignored.
         Bundle extraDataBundle = intent.getExtras();
         if (extraDataBundle != null) {
@@ -1550,22 +1550,22 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         // players and 3 wickets give "7 wickets", and 1 gives the singular form.
                         int wickets = NorviRex.localStore.getSquadSize(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId()) - 1 - battingMatchScore.getTotalWicket();
                         String wicketText = wickets > 1 ? wickets + " wickets" : wickets + " wicket";
-                        tvTarget.setText(AppUtils.getBattingTeamName(currentMatch, battingMatchScore) + " won by " + wicketText);
+                        tvTarget.setText(AppUtils.getTeamName(currentMatch, battingMatchScore) + " won by " + wicketText);
                     }
                 }
             } else if (currentMatch.getCurrentInning() == 4) {
                 // Trailing by 40 in the fourth innings gives "require 41 runs to win".
                 int lead = battingMatchScore.getTrailBy() + 1;
-                tvTarget.setText(AppUtils.getBattingTeamName(currentMatch, battingMatchScore) + " require " + lead + " runs to win");
+                tvTarget.setText(AppUtils.getTeamName(currentMatch, battingMatchScore) + " require " + lead + " runs to win");
             } else {
                 // In other later innings a positive lead wins over trail. When both are zero the
                 // text reads "lead by 0", and negative values leave the text unchanged.
                 if (battingMatchScore.getLeadBy() > 0) {
-                    tvTarget.setText(AppUtils.getBattingTeamName(currentMatch, battingMatchScore) + " lead by " + battingMatchScore.getLeadBy());
+                    tvTarget.setText(AppUtils.getTeamName(currentMatch, battingMatchScore) + " lead by " + battingMatchScore.getLeadBy());
                 } else if (battingMatchScore.getTrailBy() > 0) {
-                    tvTarget.setText(AppUtils.getBattingTeamName(currentMatch, battingMatchScore) + " trail by " + battingMatchScore.getTrailBy());
+                    tvTarget.setText(AppUtils.getTeamName(currentMatch, battingMatchScore) + " trail by " + battingMatchScore.getTrailBy());
                 } else if (battingMatchScore.getLeadBy() == 0 && battingMatchScore.getTrailBy() == 0) {
-                    tvTarget.setText(AppUtils.getBattingTeamName(currentMatch, battingMatchScore) + " lead by " + battingMatchScore.getLeadBy());
+                    tvTarget.setText(AppUtils.getTeamName(currentMatch, battingMatchScore) + " lead by " + battingMatchScore.getLeadBy());
 
                 }
             }
@@ -2118,7 +2118,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         // accepts their ball-type id.
         if (ballValue.equals("run_type_BYE") || ballValue.equals("run_type_FIVEORSEVEN")
                 || ballValue.equals("run_type_LBW")
-                || AppUtils.shouldUpdateOver(ball_id)
+                || AppUtils.isLegalBallExtra(ball_id)
         ) {
             updateOver();
         }
@@ -2445,7 +2445,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     newBattingInfo.setPosition(NorviRex.database.getLastBattingPosition(battingMatchScore.getFkMatchId(),
                             battingMatchScore.getFkTeamId(), battingMatchScore.getInning()) + 1);
                     NorviRex.getApp();
-                    battingInfo = NorviRex.database.insertPlayerBattingInfo(newBattingInfo);
+                    battingInfo = NorviRex.database.saveBattingInfo(newBattingInfo);
                 }
                 NorviRex.getApp();
                 // Logs a next-batsman commentary entry tied to the last stored ball's id, or 0
@@ -2571,7 +2571,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
     /**
      * With waitForRecording false the result is handled at once, whatever the recording state.
      */
-    public final void processResultAfterRecording(Intent data, boolean waitForRecording) {
+    public final void startRecordingWithDelay(Intent data, boolean waitForRecording) {
         // While a ball video is still being recorded, give it time to finish before handling the result
         if (waitForRecording && isBallVideoEnabled == 1 && !btnRecord.isEnabled()) {
             // Retries after 1500 ms through the static handleActivityResultFor, passing this
@@ -2579,7 +2579,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MatchScoreCardActivity.handleActivityResultFor(MatchScoreCardActivity.this, data);
+                    handleActivityResult(data);
                 }
             }, 1500L);
         } else {
@@ -3680,7 +3680,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         gridAdapter = new ScoreCardGridButtonAdapter(this, com.norvirex.norvirex.R.layout.raw_scorecard_grid_buttons, ballTypeTexts, false);
         lvItems.setAdapter(gridAdapter);
         if (lvItems != null && ballTypeTexts != null && ballTypeTexts.size() > 1)
-            lvItems.o1(ballTypeTexts.size() - 1);
+            lvItems.scrollToPosition(ballTypeTexts.size() - 1);
 
         // In the first innings, if the scheduled match time is after the recorded innings start,
         // the match time is moved back to the start time and saved, so the match never appears to
@@ -3964,7 +3964,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
     public void saveMatchAuditLog(String actionType) {
         try {
             auditLog = new MatchAuditLog(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), currentMatch.getCurrentInning(), currentOver, String.valueOf(currentBall), actionType);
-            NorviRex.localStore.insert(MatchAuditLogTable.TABLE_NAME, new ContentValues[]{auditLog.getContentValues()});
+            NorviRex.localStore.insertAll(MatchAuditLogTable.TABLE_NAME, new ContentValues[]{auditLog.getContentValues()});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4268,7 +4268,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             } else {
                 // The value returned here is used as the wicket limit: if it is 11, the innings
                 // ends once total wickets reach 10.
-                int runsPerInning = NorviRex.getInstance().localStore.getRunsPerInning(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning());
+                int runsPerInning = NorviRex.getInstance().localStore.getSquadPlayerCount(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning());
                 int ballLimit = runsPerInning;
                 if (isOverLimitReached() || battingMatchScore.getTotalWicket() >= ballLimit - 1
                         || (currentMatch.getCurrentInning() == 4 && battingMatchScore.getLeadBy() > 0)) {
@@ -5463,7 +5463,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
         // Runs after every branch, including those that only show a toast or exit the switch
         // early.
-        drawer.f(navigationView);
+        drawer.closeDrawer(navigationView);
         // The selection is reported as handled for every id, including ids with no matching case.
         return true;
     }
@@ -6203,7 +6203,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 		} else {
 			// In a normal innings, the playing squad size stands for the wicket count. Example:
 			// squad 11 with 9 wickets down leaves 2, which passes; 10 down leaves 1, which fails.
-			totalTeamWicket = NorviRex.getInstance().localStore.getPlayingSquadSize(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning());
+			totalTeamWicket = NorviRex.getInstance().localStore.getSquadPlayerCount(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning());
 			// Overs are compared as strings, ignoring case, against the match overs, so only exact
 			// text equality counts as the overs being finished.
 			if (totalTeamWicket - battingMatchScore.getTotalWicket() >= 2 && !battingMatchScore.getOversPlayed().equalsIgnoreCase(currentMatch.getOvers())) {
@@ -6436,7 +6436,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 		dialog.show();
 	}
 
-	public final void syncStrikeStatus() {
+	public final void saveStrikeStatus() {
 		// Save the strike state of both batsmen
 		if (NorviRex.getInstance().localStore != null) {
 			// Each batsman is written only if set, so one batsman at the crease still gets saved.
@@ -7696,7 +7696,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      * decided, or asks about ending the innings. During play it first deals with the drawer and
      * otherwise shows a non-cancelable event dialog in leave mode.
      */
-    public void handleBackPressed() {
+    public void handleBackPress() {
         saveMatchAuditLog("btn_back_pressed");
         isBackPressed = false;
         if (isInningsComplete()) {
@@ -7707,8 +7707,8 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         } else {
             // When this drawer check passes, drawer.h() is called and the method returns, so the
             // leave dialog is not shown on that press.
-            if (drawer.C(5)) {
-                drawer.h();
+            if (drawer.isDrawerOpen(5)) {
+                drawer.closeDrawers();
                 return;
             }
 
@@ -7828,7 +7828,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      * data through undoManager, rebuild the innings, redraw labels, drop the last ball text and
      * re-sync pending balls. The options menu is refreshed in every case.
      */
-    public final void undoLastBall2() {
+    public final void undoLastBall() {
         if (ballStatistics != null && currentMatch.getIsSuperOver() == 0) {
             btnEndOverInning.setVisibility(View.GONE);
             btnEndOverInning1.setVisibility(View.GONE);
@@ -8272,7 +8272,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 NorviRex.getApp();
                                 // The batting position is one more than the value the store
                                 // returns for the team and innings.
-                                playerBattingInfo.setPosition(NorviRex.localStore.getNextBatPosition(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning()) + 1);
+                                playerBattingInfo.setPosition(NorviRex.localStore.getLastBattingPosition(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning()) + 1);
                                 // With no striker the next pair number is one past the highest
                                 // stored pair; otherwise the new batsman joins the striker's pair.
                                 int pair;
@@ -8284,7 +8284,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 }
                                 playerBattingInfo.setPair(pair);
                                 NorviRex.getApp();
-                                playerBattingInfo = NorviRex.localStore.insertBattingInfo(playerBattingInfo);
+                                playerBattingInfo = NorviRex.localStore.saveBattingInfo(playerBattingInfo);
                             } else if (playerBattingInfo == null) {
                                 playerBattingInfo = new PlayerBattingInfo();
                                 playerBattingInfo.setStatus("");
@@ -8294,9 +8294,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 playerBattingInfo.setFkPlayerId(player.getPkPlayerId());
                                 playerBattingInfo.setInning(battingMatchScore.getInning());
                                 NorviRex.getApp();
-                                playerBattingInfo.setPosition(NorviRex.localStore.getNextBatPosition(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning()) + 1);
+                                playerBattingInfo.setPosition(NorviRex.localStore.getLastBattingPosition(battingMatchScore.getFkMatchId(), battingMatchScore.getFkTeamId(), battingMatchScore.getInning()) + 1);
                                 NorviRex.getApp();
-                                playerBattingInfo = NorviRex.localStore.insertBattingInfo(playerBattingInfo);
+                                playerBattingInfo = NorviRex.localStore.saveBattingInfo(playerBattingInfo);
                             } else {
                                 playerBattingInfo.setStatus("");
                                 playerBattingInfo.setFkDismissTypeId(0);
@@ -8333,7 +8333,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 NorviRex.localStore.saveAtCrease(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanA.getPkPlayerId(), scoringRuleData.match.getCurrentInning());
                                 //partnership
                                 NorviRex.getApp();
-                                scoringRuleData.partnership = NorviRex.localStore.getPartnership(scoringRuleData);
+                                scoringRuleData.partnership = NorviRex.localStore.createPartnership(scoringRuleData);
                             }
 
                         } else {
@@ -8356,7 +8356,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 NorviRex.localStore.saveAtCrease(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanB.getPkPlayerId(), scoringRuleData.match.getCurrentInning());
                                 //partnership
                                 NorviRex.getApp();
-                                scoringRuleData.partnership = NorviRex.localStore.getPartnership(scoringRuleData);
+                                scoringRuleData.partnership = NorviRex.localStore.createPartnership(scoringRuleData);
                             }
                         }
                         // Refreshes the innings state from the updated batsmen before the bowler
@@ -8489,7 +8489,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 playerBowlingInfo.setModifiedDate(AppUtils.getCurrentTime());
                                 playerBowlingInfo.setInning(battingMatchScore.getInning());
                                 NorviRex.getApp();
-                                playerBowlingInfo = NorviRex.localStore.insertBowlingInfo(playerBowlingInfo);
+                                playerBowlingInfo = NorviRex.localStore.saveBowlingInfo(playerBowlingInfo);
                                 bowler.setBowlingInfo(playerBowlingInfo);
                             } else {
                                 bowler.getBowlingInfo().setModifiedDate(AppUtils.getCurrentTime());
@@ -10048,8 +10048,8 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                             scoringRuleData.currentBall.getCurrentOver(),
                             scoringRuleData.battingTeamMatchDetail.getInning());
 
-                    Player notifySummaryBowlerTo = NorviRex.getInstance().database.getSummaryBowler(scoringRuleData.battingTeamMatchDetail, scoringRuleData.bowlingTeamMatchDetail);
-                    NorviRex.getInstance().database.saveOverSummary(scoringRuleData, endOverSummary, notifySummaryBowlerTo);
+                    Player notifySummaryBowlerTo = NorviRex.getInstance().database.getCurrentBowler(scoringRuleData.battingTeamMatchDetail, scoringRuleData.bowlingTeamMatchDetail);
+                    NorviRex.getInstance().database.insertEndOverSummary(scoringRuleData, endOverSummary, notifySummaryBowlerTo);
                 }
             }
 
@@ -10139,7 +10139,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // An existing summary row is fetched before the insert, so insertEndOverSummary
                 // receives the earlier row, which may be null, along with the batter chosen for
                 // the summary.
-                Player battingPlayerQuery = NorviRex.getInstance().localStore.getOverSummaryPlayer(scoringRuleData.battingTeamMatchDetail, scoringRuleData.bowlingTeamMatchDetail);
+                Player battingPlayerQuery = NorviRex.getInstance().localStore.getCurrentBowler(scoringRuleData.battingTeamMatchDetail, scoringRuleData.bowlingTeamMatchDetail);
                 NorviRex.getInstance().localStore.insertEndOverSummary(scoringRuleData, endOverSummaryQuery, battingPlayerQuery);
             }
         }
@@ -10983,7 +10983,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
         if (ballTypeTexts != null && ballTypeTexts.size() > 0) {
             // Moves the list to the newest ball.
-            lvItems.o1(ballTypeTexts.size() - 1);
+            lvItems.scrollToPosition(ballTypeTexts.size() - 1);
 
             Logger2.log("SYNC BALL " + matchSyncBall);
 

@@ -55,4 +55,24 @@ public class ExtraRulesTest {
         assertTrue(AppUtils.isFixedWideRun(9) && AppUtils.isNoBallNotLegalByRule(9));
         assertFalse(AppUtils.isWideNotLegalByRule(9) || AppUtils.isFixedNoBallRun(9) || AppUtils.isFixedWideRun(8));
     }
+
+    @Test
+    public void widesAndNoBallsAreNoBallOfTheOverUnlessCountedLegal() {
+        app.booking.database.DatabaseHelper db = NorviRex.getInstance().database;
+        for (String extra : new String[]{"wide_ball", "no_ball", "no_ball_bye", "no_ball_leg_bye"}) {
+            assertEquals(extra, 0, db.getScoringRule("rn", extra, "0").getUpdateOver());
+            assertEquals(extra, 0, db.getScoringRule("rn", extra, "0").getCountBallForBowler());
+        }
+        for (String extra : new String[]{"wide_ball_l", "no_ball_l", "no_ball_leg_bye_l", "leg_bye", "bye", "0", ""}) {
+            assertEquals(extra, 1, db.getScoringRule("rn", extra, "0").getUpdateOver());
+        }
+        assertTrue(db.getScoringRule("0", "bye", "run_out").isOut());
+        assertFalse(db.getScoringRule("4", "", null).isExtra());
+    }
+
+    @Test
+    public void onlyWidesAndNoBallsCountedLegalMoveTheBallCount() {
+        for (String code : new String[]{"WD-L", "NB-L", "NB-B-L", "NB-LB-L"}) assertTrue(code, AppUtils.isLegalBallExtra(NorviRex.getInstance().database.getBallTypeId(code)));
+        for (String code : new String[]{"WD", "NB", "NB-B", "NB-LB", "LB", "B", "P"}) assertFalse(code, AppUtils.isLegalBallExtra(NorviRex.getInstance().database.getBallTypeId(code)));
+    }
 }
