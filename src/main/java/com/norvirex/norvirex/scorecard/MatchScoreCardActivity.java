@@ -181,7 +181,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
-import app.data.api.ApiExecutor;
 import android.content.Context;
 import android.os.BatteryManager;
 import app.util.MarketUtilKt;
@@ -11308,7 +11307,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         };
         // The callback runs later and reads currentMatch again to build every key, so the static
         // match must still point to the same match when the response arrives.
-        ApiExecutor.execute("get_match_settings", NorviRex.apiService.getMatchSettings(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), currentMatch.getPkMatchId()), fetchMatchSettingCall);
+        ApiClient2.call("get_match_settings", NorviRex.apiService.getMatchSettings(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), currentMatch.getPkMatchId()), fetchMatchSettingCall);
     }
 
     /**
@@ -11393,7 +11392,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         };
 
         // The match id is sent as a string, built by concatenating it to "".
-        ApiExecutor.execute("get_mini_score", NorviRex.apiService.getMiniScore(AppUtils.getDeviceId(this),
+        ApiClient2.call("get_mini_score", NorviRex.apiService.getMiniScore(AppUtils.getDeviceId(this),
                 NorviRex.getInstance().getAccessToken(), "" + currentMatch.getPkMatchId()), miniScoreCallback);
     }
 
