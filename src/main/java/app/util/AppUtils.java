@@ -2318,4 +2318,44 @@ public final class AppUtils {
     public static boolean isNoBall(int extraTypeId) {
         return extraTypeId == 2 || extraTypeId == 6 || extraTypeId == 7 || extraTypeId >= 10 && extraTypeId <= 12;
     }
+
+    /** Hides a view (GONE). */
+    public static void gone(View view) { if (view != null) view.setVisibility(View.GONE); }
+
+    /** Shows a view. */
+    public static void visible(View view) { if (view != null) view.setVisibility(View.VISIBLE); }
+
+    /** showKeyboard with the view first. */
+    public static void showKeyboard(View view, Context context) { showKeyboard(context, view); }
+
+    /** The picture alert with one action (positive) and an optional cancel (negative); the listener gets the click. */
+    public static Dialog showAlertNew(Context context, int imageRes, String title, String message, String positive,
+                                      String negative, View.OnClickListener listener) {
+        return showAlertDialog(context, imageRes, title, message, positive, negative, listener, true);
+    }
+
+    /** A progress dialog; the second flag asks for no message. */
+    public static ProgressDialog showProgressDialog(Context context, boolean cancelable, boolean withMessage) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    /** Plays a Lottie animation from a URL in the view. */
+    public static void setLottieAnimation(Context context, com.airbnb.lottie.LottieAnimationView view, String url) {
+        if (view == null) return;
+        view.setAnimationFromUrl(url);
+        view.playAnimation();
+    }
+
+    /** A note with its key part (e.g. the plan duration) in bold; the whole note when the part is absent. */
+    public static CharSequence formatNote(Context context, String note, String bold) {
+        android.text.SpannableString text = new android.text.SpannableString(note == null ? "" : note);
+        int at = isEmptyString(bold) ? -1 : text.toString().indexOf(bold);
+        if (at >= 0) text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), at, at + bold.length(), 0);
+        return text;
+    }
+
+    /** A UPI id (VPA) as typed: name@handle. */
+    public static boolean isValidInput(String vpa) {
+        return vpa != null && vpa.trim().matches("[A-Za-z0-9.\\-_]{2,256}@[A-Za-z][A-Za-z0-9]{1,63}");
+    }
 }
