@@ -83,7 +83,7 @@ class ProPlansBottomSheet : BottomSheetDialogFragment() {
         // untouched.
         if (bottomSheet != null) {
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.y0(3)
+            behavior.state = 3
         }
     }
 
@@ -112,16 +112,16 @@ class ProPlansBottomSheet : BottomSheetDialogFragment() {
     private fun setupViews() {
         // The upgrade block keeps its layout default unless isUpgrade is exactly 1.
         if (plan?.isUpgrade == 1) {
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvUpgradeTitle).text =
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvUpgradeTitle)!!.text =
                 plan?.upgradeTitle
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvUpgradeDescription).text =
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvUpgradeDescription)!!.text =
                 buildUpgradeDescription()
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvUpgradeNote).text =
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvUpgradeNote)!!.text =
                 Html.fromHtml(plan?.upgradeNote)
-            requireView().findViewById<Button>(com.norvirex.norvirex.R.id.tvDone).text =
+            requireView().findViewById<Button>(com.norvirex.norvirex.R.id.tvDone)!!.text =
                 plan?.upgradeButtonText
 
-            requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.lnrUpgradeUI).visibility =
+            requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.lnrUpgradeUI)!!.visibility =
                 View.VISIBLE
         }
 
@@ -129,7 +129,7 @@ class ProPlansBottomSheet : BottomSheetDialogFragment() {
         // set before the adapter is attached, so no redraw notification is needed.
         planAdapter = ProPlanBottomSheetAdapter(R.layout.raw_pro_plan_drawer, plan?.plans!!, false)
         planAdapter?.setSelectedPositionWithoutNotify(findSelectedPlanIndex())
-        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recyclerViewPlans).adapter =
+        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recyclerViewPlans)!!.adapter =
             planAdapter
     }
 
@@ -146,12 +146,12 @@ class ProPlansBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun setClickListeners() {
-        requireView().findViewById<Button>(com.norvirex.norvirex.R.id.tvDone).setOnClickListener {
+        requireView().findViewById<Button>(com.norvirex.norvirex.R.id.tvDone)!!.setOnClickListener {
             onDoneClick(it)
         }
 
-        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recyclerViewPlans)
-            .k(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recyclerViewPlans)!!
+            .addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>?,
                     view: View?,
@@ -168,7 +168,7 @@ class ProPlansBottomSheet : BottomSheetDialogFragment() {
         // The sheet is dismissed before the callback runs. The item passed is the last selected
         // row, which starts at the preselected index.
         dismiss()
-        listener?.onPlanSelected(planAdapter?.data?.get(planAdapter!!.selectedPosition))
+        listener?.onPlanSelected(planAdapter?.data?.get(planAdapter!!.getSelectedPosition())!!)
     }
 
     var planAdapter: ProPlanBottomSheetAdapter? = null

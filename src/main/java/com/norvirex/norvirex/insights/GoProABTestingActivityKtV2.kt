@@ -858,7 +858,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         details.paymentSuccessFullEventName = "ch_pro_red_purchase_successful"
         details.paymentCancelEventName = "ch_pro_red_cancel_subscription"
         details.paymentGatewaySelectionEventName = "ch_pro_red_payment_gateway"
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", details)
         startActivityForResult(intent, paymentRequestCode)
         AppUtils.applyActivityTransition(this, true)

@@ -57,7 +57,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
-import app.booking.payment.PricingPlanDialog
+import app.insights.compare.ProPlansBottomSheet as PricingPlanDialog
 import app.booking.payment.RazorpayPaymentDialog
 import com.tenbis.library.listeners.CreditCardListener
 import app.logging.core.Logger2
@@ -191,6 +191,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setElevation(0f)
         setupClickListeners()
+        initListeners()
+        initPaymentScreen()
+        fetchPaymentScreenSetting()
     }
 
     private fun initListeners() {
@@ -277,7 +280,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             return
         }
         if (canPayWithBank()) {
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.BankListActivity")
+            val intent = Intent(this, BankListActivity::class.java)
             intent.putExtra("bankList", bankList)
             intent.putExtra("popularBankList", popularBankList)
             // The result is delivered back to this activity under requestCodeBankList.
@@ -685,6 +688,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         // The flag is set before any payment is started, so a second bank-list open is refused
         // until a callback clears it.
         isProcessing = true
+        proceedWithPayment()
     }
 
     private fun updateTotalAmount(json: JSONObject?) {
@@ -1140,7 +1144,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
     private var contentView: View? = null
 
-    private val bankSelectRequestCode: Int
+    private val bankSelectRequestCode: Int = requestCodeBankList
 
     private var paymentMethod2: String? = null
 
@@ -1152,10 +1156,10 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
     fun bindPlanDetails() {
         planId = paymentRequestDetails?.planId
-        planAmount = paymentRequestDetails?.price
-        amount = paymentRequestDetails?.price
-        eventTag = paymentRequestDetails?.tagForEvent
-        couponCode = paymentRequestDetails?.couponCode
+        planAmount = paymentRequestDetails?.price ?: ""
+        amount = paymentRequestDetails?.price ?: ""
+        eventTag = paymentRequestDetails?.tagForEvent ?: ""
+        couponCode = paymentRequestDetails?.couponCode ?: ""
 
         // An empty or null currency falls back to the rupee string. The text is the currency
         // followed directly by the amount, for example "₹499".
@@ -1417,7 +1421,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     fun setSubscriptionJson(subscriptionJsonObj: JSONObject?) {
-        this.giftProScreenData = subscriptionJsonObj
+        this.giftProScreenData = subscriptionJsonObj ?: JSONObject()
     }
 
     /**
@@ -1520,7 +1524,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         dialog.show(this.supportFragmentManager, dialog.tag)
     }
 
-    override fun onPlanSelected(plan: ProPlanItem?) {
+    override fun onPlanSelected(plan: ProPlanItem) {
         // Picking the plan that is already selected does nothing, which avoids a reload and a
         // reset of the promo code.
         if (paymentRequestDetails?.planId == plan?.planId) return
@@ -1551,7 +1555,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         this.pricingPlan = subscriptionPlan
     }
 
-    fun setPaymentScreenPlanData(paymentScreenPlanData: PaymentScreenPlanData?) {
+    @JvmName("applyPaymentScreenPlanData") fun setPaymentScreenPlanData(paymentScreenPlanData: PaymentScreenPlanData?) {
         this.paymentScreenPlanData = paymentScreenPlanData
     }
 
@@ -1579,15 +1583,15 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         paymentRequestDetails?.let {
             title = it.title
             planId = it.planId
-            amount = it.price
+            amount = it.price ?: ""
 
             // planAmount starts equal to price. tvFinalPrice and the struck-through tvPrice show
             // the same figure until a coupon changes the final price.
             val tempAmount: String? = it.price
-            planAmount = tempAmount
+            planAmount = tempAmount ?: ""
 
-            eventTag = it.tagForEvent
-            couponCode = it.couponCode
+            eventTag = it.tagForEvent ?: ""
+            couponCode = it.couponCode ?: ""
             // The currency prefix falls back to the rupee string when the request gives none or an
             // empty one. For example, a blank currency and price "499" display as the rupee symbol
             // followed by 499.
@@ -1981,7 +1985,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
     // Shows the result screen for the current payment type and logs the matching event.
-    fun showPaymentMessage(result: Boolean, title: String, message: String) {
+    fun showPaymentMessage(result: Boolean, title: String, message: String?) {
         val layoutPaymentStatus = findViewById<View>(R.id.layoutPaymentStatus)!!
         val lnrPayment = findViewById<LinearLayout>(R.id.lnrPayment)!!
         val layBottom = findViewById<LinearLayout>(R.id.layBottom)!!
@@ -2044,12 +2048,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         } else if (paymentRequestDetails?.paymentFor.equals("BUY_T_SHIRTS")) {
 
             if (result) {
-                AppUtils.showRemoteImage(
+                AppUtils.loadImage(
                     this,
                     "https://cdn.example/android_resources/market_payment_sucess.png",
-                    ivPaymentStatus, modifyHashCode = false, imageRound = false,
-                    drawableId = -1, drawablePlaceHolder = false, drawable = null, firstName = "",
-                    lastName = ""
+                    ivPaymentStatus, false, false,
+                    -1, false, null, "",
+                    ""
                 )
                 // On success the activity returns RESULT_OK with the BUY_T_SHIRTS extra set to
                 // true and closes. The remote image above is only set just before finish, and the
@@ -2147,12 +2151,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 // The IS_MARKET_PLAN user property is set to "1" on success only. A failure never
                 // clears it.
                 Analytics.getInstance(this).setUserProperty("IS_MARKET_PLAN", "1")
-                AppUtils.showRemoteImage(
+                AppUtils.loadImage(
                     this,
                     "https://cdn.example/android_resources/market_payment_sucess.png",
-                    ivPaymentStatus, modifyHashCode = false, imageRound = false,
-                    drawableId = -1, drawablePlaceHolder = false, drawable = null, firstName = "",
-                    lastName = ""
+                    ivPaymentStatus, false, false,
+                    -1, false, null, "",
+                    ""
                 )
                 // A marketPlaceOrJobId of -1 gets the "post your first ad" label. Any other value,
                 // including null, gets the "take me to market place" label.
@@ -2173,12 +2177,12 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     e.printStackTrace()
                 }
             } else {
-                AppUtils.showRemoteImage(
+                AppUtils.loadImage(
                     this,
                     "https://cdn.example/android_resources/market_payment_error.png",
-                    ivPaymentStatus, modifyHashCode = false, imageRound = false,
-                    drawableId = -1, drawablePlaceHolder = false, drawable = null, firstName = "",
-                    lastName = ""
+                    ivPaymentStatus, false, false,
+                    -1, false, null, "",
+                    ""
                 )
                 btnAction.text = getString(R.string.retry_payment)
 
@@ -2479,8 +2483,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         // Only gifted plans carry the recipient, so giftToUserId is sent just when paymentFor is
         // exactly "GIFT_PRO".
         if (paymentRequestDetails?.paymentFor.equals("GIFT_PRO")) {
-            updateOrderDetail.setGiftPro(1)
-            updateOrderDetail.setToUserId(giftToUserId)
+            updateOrderDetail.isGiftPro = 1
+            updateOrderDetail.toUserId = giftToUserId
         }
         val call = NorviRex.apiService.updatePaymentRequest(
             AppUtils.getDeviceId(this), NorviRex.getInstance().accessToken2,
@@ -2510,7 +2514,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 // The flag is true only when is_claim_annum_tshirt is exactly 1. A missing key or
                 // null data gives false.
                 isActiveOffersLoaded = getLiveStreamingData()?.optInt("is_claim_annum_tshirt") == 1
-                selectedPaymentMethod = getLiveStreamingData()?.optString("plan_type")
+                setSelectedPaymentMethod(getLiveStreamingData()?.optString("plan_type"))
 
                 // The status passed in decides success or failure, not the server reply. A
                 // successful server call with a failed status still shows the failure message.
@@ -2792,10 +2796,10 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         // throws.
         val updatePaymentRequest =
             UpdatePaymentRequestKt(
-                payTmRequestParams!!.getCustomerId(),
-                payTmRequestParams!!.getOrderId(),
+                payTmRequestParams!!.customerId,
+                payTmRequestParams!!.orderId,
                 0,
-                payTmRequestParams!!.getChecksum(),
+                payTmRequestParams!!.checksum,
                 jsonObject,
                 status,
                 paymentRequestDetails?.sellerOrJobUserId?.toString() ?: "-1",
@@ -2875,7 +2879,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             try {
                 findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LottieAnimationView>(R.id.lottieView)!!.apply {
                     setAnimation(R.raw.tick_animation)
-                    s()
+                    playAnimation()
                 }
             } catch (e: Exception) {
             }
@@ -2978,7 +2982,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             try {
                 findViewById<View>(R.id.layoutProPurchase)!!.findViewById<LottieAnimationView>(R.id.lottieView)!!.apply {
                     setAnimation(R.raw.cross_animation)
-                    s()
+                    playAnimation()
                 }
             } catch (e: Exception) {
             }
@@ -3059,7 +3063,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
      * other field is copied from the cached user.
      */
     fun updateProfileEmail(useEnteredEmail :Boolean) {
-        val playerObj: User? = NorviRex.getApp().user
+        val playerObj: User? = NorviRex.getApp().currentUser
         // Without a logged-in user nothing is sent and no callback runs.
         if (playerObj != null) {
             val updateProfileRequest = UpdateProfileRequest(
@@ -3067,13 +3071,13 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 playerObj.name,
                 playerObj.cityId.toString(),
                 if (useEnteredEmail)
-                    (findViewById(R.id.edtEmail) as EditText).text.toString()
+                    findViewById<EditText>(R.id.edtEmail)!!.text.toString()
                 else
                     playerObj.email,
                 playerObj.pkPlayingRoleId.toString(),
                 playerObj.battingHand,
                 playerObj.pkBowlingTypeId.toString(),
-                playerObj.dob, playerObj.gender
+                playerObj.dob, playerObj.gender?.toIntOrNull() ?: 0
             )
             val request = NorviRex.apiClient.updateProfile(
                 AppUtils.getCurrentSessionToken(this),
@@ -3410,7 +3414,86 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         )
     }
 
+    // The click and response handlers under the names the listeners and callbacks call them by.
+    private fun onCancelPaymentClick(a: MakePaymentActivityKt, v: View?) = a.onCloseClick()
+    private fun onSubscriptionToggled(a: MakePaymentActivityKt, b: View?, checked: Boolean) = a.applySubscription(a.lastResponse)
+    private fun toggleCardDetails(a: MakePaymentActivityKt, v: View?) = a.onCardDetailsHeaderClick()
+    private fun toggleWalletList(a: MakePaymentActivityKt, v: View?) = a.onWalletsHeaderClick()
+    private fun onPayClick(a: MakePaymentActivityKt, v: View?) = a.onPayClick()
+    private fun onCardPaymentClick(a: MakePaymentActivityKt, v: View?) = a.onCardPayClick()
+    private fun canPayWithBank(a: MakePaymentActivityKt) = a.canPayWithBank()
+    private fun onBankPaymentClick(a: MakePaymentActivityKt, v: View?) = a.onNetBankingClick()
+    private fun onApplyPromoClick(a: MakePaymentActivityKt, v: View?) = a.onApplyPromoClick()
+    private fun onRemovePromoClick(a: MakePaymentActivityKt, v: View?) = a.onRemovePromoClick()
+    private fun onActionButtonClick(a: MakePaymentActivityKt, v: View?) = a.onActionButtonClick()
+    private fun onProceedClick(a: MakePaymentActivityKt, v: View?) = a.fetchPricingPlanData()
+    private fun onShowPaymentFormClick(a: MakePaymentActivityKt, v: View?) = a.onRetryPaymentClick()
+    private fun onShareStreamingClick(a: MakePaymentActivityKt, v: View?) = a.onShareStreamingClick()
+    private fun onContactScorerClick(a: MakePaymentActivityKt, v: View?) = a.onStreamingActionClick()
+    private fun onGoToMatchClick(a: MakePaymentActivityKt, v: View?) = a.onGoToMatchClick()
+    private fun onDownloadAppClick(a: MakePaymentActivityKt, v: View?) = a.onDownloadStreamingAppClick()
+    private fun onPurchaseResultClick(success: Boolean, a: MakePaymentActivityKt, v: View?) = a.onPaymentStatusActionClick(success)
+    private fun onClaimTShirtClick(a: MakePaymentActivityKt, v: View?) = a.onClaimTShirtClick()
+    private fun onShareProSuccessClick(a: MakePaymentActivityKt, name: Ref.ObjectRef<String>, v: View?) = a.onShareProSuccessClick(name.element)
+    private fun onShareTShirtClick(a: MakePaymentActivityKt, v: View?) = a.onShareStreamingPreviewClick()
+    private fun onPlanSelectClick(a: MakePaymentActivityKt, v: View?) = a.onSelectThemeClick()
+    private fun onCloseClick(a: MakePaymentActivityKt, v: View?) = a.onCloseClick()
+    private fun goToHome() = onGoToHomeClick()
+    private fun getFinalAmount(a: MakePaymentActivityKt) = a.amount
+    private fun scrollToView(view: View?) = scrollToView(this, view!!)
+    fun padToTenDigits(value: String?) = padWithLeadingZeros(value)
+    fun handleSubscriptionResponse(json: JSONObject?, isFromUpgrade: Boolean) = handlePaymentResponse(json, isFromUpgrade)
+    private fun handleSubscriptionResponse(a: MakePaymentActivityKt, json: JSONObject?, isFromUpgrade: Boolean) = a.handlePaymentResponse(json, isFromUpgrade)
+    private fun updateUserProfile(useEnteredEmail: Boolean) = updateProfileEmail(useEnteredEmail)
+
+    /** A method must be chosen and the missing email/mobile typed before anything is sent. */
+    private fun canPayWithBankMethod(): Boolean {
+        selectedPaymentMethod = if (paymentMethod.isNullOrEmpty()) -1 else paymentMode
+        return validateContactDetails()
+    }
+
+    /** The status screen for a payment that is not a Pro/market/T-shirt one: retry on failure. */
+    private fun showPaymentStatus(result: Boolean, title: String, message: String?) {
+        findViewById<Button>(R.id.btnAction)!!.visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnAction)!!.text = getString(if (result) R.string.explore_pro else R.string.retry_payment)
+    }
+
+    private val dialog: Dialog? get() = progressDialog
+    private var isActiveOffersLoaded: Boolean
+        get() = activeOffersLoaded
+        set(value) { activeOffersLoaded = value }
+    private var isPaymentInProgress: Boolean
+        get() = isProcessing
+        @JvmName("markPaymentInProgress") set(value) { isProcessing = value }
+    private var subscriptionJson: JSONObject?
+        get() = giftProScreenData
+        @JvmName("storeSubscriptionJson") set(value) { giftProScreenData = value ?: JSONObject() }
+    /** The T-shirt claim is open for this purchase (is_claim_annum_tshirt): the success text says so. */
+    private val isPaymentAllowed: Boolean get() = activeOffersLoaded
+    @JvmName("paymentAllowed") private fun isPaymentAllowed() = activeOffersLoaded
+    private var purchasedPlanType: String? = null
+    private fun getLiveStreamingData(): JSONObject? = giftProScreenData
+    private fun getActiveOffersLoaded(claimTShirt: Boolean) { activeOffersLoaded = claimTShirt }
+    @JvmName("setPurchasedPlanType") private fun setSelectedPaymentMethod(planType: String?) { purchasedPlanType = planType }
+    private fun getPaymentInProgress(inProgress: Boolean) { isProcessing = inProgress }
+    /** A paid subscription tells the opener so it can refresh. */
+    private fun refreshPaymentMethods() = setResult(RESULT_OK)
+
+    // The payment settings (payment-screen-setting) as the settings callback reads and applies them.
+    fun setLastResponse(json: JSONObject?) { lastResponse = json }
+    fun getUpiSubscriptionData() = lastResponse
+    fun handlePaymentResponse(settings: JSONObject?) = applySubscription(settings)
+    fun onOrderResponse(settings: JSONObject?) = setupWallets(settings)
+    fun handlePaymentJson(settings: JSONObject?) = setNetBankingData(settings)
+    fun onPromoUiRefresh() { if (paymentRequestDetails?.paymentFor == "go_pro") fetchActiveOffers() }
+    fun refreshBridge() { upiAppsAdapter?.notifyDataSetChanged() }
+    @JvmName("requestDetails") fun getPaymentRequestDetails() = paymentRequestDetails
+    fun onPlanDataRequested() = fetchPaymentScreenPlanData()
+    fun setPromoCodes(list: ArrayList<PromoCodeModel>) { promoCodes = list }
+    fun finishPaymentFlowBridge() = finishPaymentFlow()
+
     companion object {
+        private const val MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 102
         private const val LOG_ADD_PAYMENT = "AddPaymentRequestKt"
     }
 }

@@ -32,7 +32,7 @@ class PaymentScreenSettingCallback(private val dialog: Dialog?,private val activ
 
         try {
             // Missing settings or key default to 0.
-            activity.selectedOptionIndex = activity.getUpiSubscriptionData()?.optInt("is_enable_upi") ?: 0
+            activity.setSelectedOptionIndex(activity.getUpiSubscriptionData()?.optInt("is_enable_upi") ?: 0)
             activity.handlePaymentResponse( activity.getUpiSubscriptionData())
 
 

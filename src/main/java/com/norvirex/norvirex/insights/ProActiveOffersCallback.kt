@@ -36,7 +36,7 @@ class ProActiveOffersCallback(private val dialog: Dialog?,private val activity: 
                 val gson = Gson()
                 val listType = object : TypeToken<ArrayList<PromoCodeModel?>?>() {}.type
                  // Gson returns null for a JSON null, making this cast throw.
-                 activity.promoCodes = gson.fromJson(jsonObject.toString(), listType) as ArrayList<PromoCodeModel>
+                 activity.setPromoCodes(gson.fromJson(jsonObject.toString(), listType) as ArrayList<PromoCodeModel>)
                 // Called only after promoCodes is assigned, since the flow reads that list.
                 activity.finishPaymentFlowBridge()
             }

@@ -29,10 +29,10 @@ class ProDrawerPlanCallback(private val dialog: Dialog?,private val activity: Ma
         Logger2.log("getProDrawerPlanData $jsonObject")
         try {
             val gson = Gson()
-            activity.pricingPlan = gson.fromJson(jsonObject.toString(), InsightPricingPlanPaymentKt::class.java)
+            activity.setPricingPlan(gson.fromJson(jsonObject.toString(), InsightPricingPlanPaymentKt::class.java))
 
             // Shown only after pricingPlan is parsed and stored on the activity.
-            activity.showPlanDialog(activity.pricingPlan)
+            activity.showPlanDialog(activity.getPricingPlan())
 
         } catch (je: JSONException) {
             je.printStackTrace()

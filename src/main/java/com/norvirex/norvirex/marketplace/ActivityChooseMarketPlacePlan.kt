@@ -10,6 +10,7 @@
  */
 package com.norvirex.norvirex.marketplace
 
+import com.norvirex.norvirex.insights.MakePaymentActivityKt
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -390,7 +391,7 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
             paymentRequestDetails.sellerOrJobUserId = sellerId
             paymentRequestDetails.marketPlaceOrJobId = marketPlaceId
 
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+            val intent = Intent(this, MakePaymentActivityKt::class.java)
             intent.putExtra("extra_payment_details", paymentRequestDetails)
             // On RESULT_OK, onActivityResult forwards this screen's returned data to the caller
             // and finishes.

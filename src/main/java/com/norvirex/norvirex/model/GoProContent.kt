@@ -1,4 +1,11 @@
 package com.norvirex.norvirex.model
 
-/** The Go Pro offer the server sends (go-pro-content); the Pro screens read the fields they show. */
-class GoProContent
+import com.google.gson.annotations.SerializedName
+
+/** The Go Pro offer the server sends (go-pro-content): its heading, text, button and pitch lines. */
+class GoProContent {
+    @SerializedName("title") var title: String? = null
+    @SerializedName("description") var description: String? = null
+    @SerializedName("button_text") var buttonText: String? = null
+    @SerializedName("features") var features: ArrayList<String>? = null
+}

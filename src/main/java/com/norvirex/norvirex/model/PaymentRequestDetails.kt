@@ -39,6 +39,7 @@ class PaymentRequestDetails() : Parcelable {
     var renewPlan: Int?
         @JvmName("getRenewPlanFlag") get() = isRenewPlan
         @JvmName("setRenewPlanFlag") set(value) { isRenewPlan = value }
+    @JvmName("upgradePlanFlag") fun isUpgradePlan(): Int? = isUpgradePlan
 
     /**
      * Each readValue consumes one type-tagged value, in the order writeToParcel writes them. A

@@ -10,6 +10,7 @@
  */
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.insights.MakePaymentActivityKt
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -119,7 +120,7 @@ class ActivityChooseProPlan : BaseActivity() {
         paymentRequestDetails.currency = planAdapter?.data!![integer].currency
         paymentRequestDetails.couponCode = ""
         paymentRequestDetails.tagForEvent = ""
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)
@@ -155,7 +156,7 @@ class ActivityChooseProPlan : BaseActivity() {
         paymentRequestDetails.paymentGatewaySelectionEventName =
             "upgrade_payment_gateway"
 
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)
@@ -564,7 +565,7 @@ class ActivityChooseProPlan : BaseActivity() {
         paymentRequestDetails.paymentGatewaySelectionEventName =
             "pro_renew_payment_gateway"
 
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)

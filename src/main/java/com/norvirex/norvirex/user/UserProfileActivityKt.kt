@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.insights.MakePaymentActivityKt
 import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import android.Manifest
 import android.app.Dialog
@@ -1370,7 +1371,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         paymentRequestDetails.paymentSuccessFullEventName = "upgrade_pro_purchase_successful"
         paymentRequestDetails.paymentCancelEventName = "upgrade_pro_cancel_subscription"
         paymentRequestDetails.paymentGatewaySelectionEventName = "upgrade_payment_gateway"
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         // A successful payment returns RESULT_OK with paymentRequestCode, and onActivityResult
         // then reloads the profile to show the new plan.
