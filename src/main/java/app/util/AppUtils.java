@@ -2531,4 +2531,16 @@ public final class AppUtils {
             e.printStackTrace();
         }
     }
+
+    public static int convertDp2Pixels(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static void changeGuideLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
 }
