@@ -39,6 +39,7 @@ import app.logging.core.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.norvirex.norvirex.insights.PlayerInsighsActivity
 
 class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     var matchId = 0
@@ -498,7 +499,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 // Pro users on a device that is not valid get an alert dialog
                                 // instead of player insights.
                                 if (currentUser.isValidDevice == 1) {
-                                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+                                    val intent = Intent(requireActivity(), PlayerInsighsActivity::class.java)
                                     intent.putExtra("playerId", playerId)
                                     intent.putExtra("pro_from_tag", "Match Commentary")
                                     startActivity(intent)

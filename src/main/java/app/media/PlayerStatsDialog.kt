@@ -23,6 +23,7 @@ import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.teresaholfeld.stories.StoriesProgressView
 import app.util.AppUtils
 import app.logging.core.Logger2
+import com.norvirex.norvirex.insights.PlayerInsighsActivity
 
 class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener {
     private var isBatsman: Boolean = true
@@ -239,7 +240,7 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
                             val intent =
-                                Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+                                Intent(requireActivity(), PlayerInsighsActivity::class.java)
                             // The handler reads the field again at click time rather than the
                             // local captured during binding.
                             intent.putExtra("playerId", playerStats?.playerInfo!!.playerId)

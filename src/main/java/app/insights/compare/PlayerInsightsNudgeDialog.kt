@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import com.norvirex.norvirex.NorviRex
-import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.gcc.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -24,12 +23,14 @@ class PlayerInsightsNudgeDialog : BottomSheetDialogFragment() {
     // therefore starts with an empty tag.
     var sourceTag: String = ""
     
-    companion object {
+    companion object InsightsNudgeDialogFactory {
         fun newInstance(sourceTag: String): PlayerInsightsNudgeDialog {
             return PlayerInsightsNudgeDialog().apply {
                 this.sourceTag = sourceTag
             }
         }
+
+        fun create(sourceTag: String) = newInstance(sourceTag)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +84,7 @@ class PlayerInsightsNudgeDialog : BottomSheetDialogFragment() {
             activity?.let {
                 // The extras tell GoProActivityKt where the request came from: the source tag, the
                 // "player" type and the current user's id.
-                val intent = Intent(activity!!, GoProActivityKt::class.java)
+                val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.insights.GoProActivityKt") // by name until Go Pro joins
                 intent.putExtra("pro_from_tag", sourceTag)
                 intent.putExtra("isProFromType", "player")
 

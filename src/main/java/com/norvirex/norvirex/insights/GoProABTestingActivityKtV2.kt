@@ -1010,7 +1010,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                     // "GROUND" branch below matches "ground". Unknown types do nothing.
                     when (item.type.toString().toLowerCase()) {
                         "batting", "bowling", "compare", "player" -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+                            val intent = Intent(activity, PlayerInsighsActivity::class.java)
                             intent.putExtra("playerId", item.id)
                             intent.putExtra("pro_from_tag", "Sample")
                             intent.putExtra("isSample", true)

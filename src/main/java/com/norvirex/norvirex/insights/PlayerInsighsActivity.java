@@ -35,7 +35,6 @@ import com.norvirex.norvirex.model.FilterModel;
 import com.norvirex.norvirex.model.FilterPlayerProfile;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayerInsights;
-import com.norvirex.norvirex.search.SearchActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -54,8 +53,6 @@ import app.model.pager.TabPagerAdapter;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.insights.compare.BattingInsightsFragment;
-import app.insights.compare.FaceOffFragment;
-import app.insights.compare.FaceOffFragment2;
 import app.insights.compare.PlayerInsightsNudgeDialog;
 import app.logging.core.Logger2;
 
@@ -108,9 +105,10 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
     public Gson gson;
     public TabPagerAdapter pagerAdapter;
     public BattingInsightsFragment battingFragment;
-    public BowlingInsightsFragment bowlingFragment;
-    public FaceOffFragment faceOffFragment;
-    public FaceOffFragment2 compareFragment;
+    // Bowling, compare and face-off tabs are made by class name until those screens join the build.
+    public Fragment bowlingFragment;
+    public Fragment faceOffFragment;
+    public Fragment compareFragment;
     public Player player;
     public MenuItem filterMenuItem;
     public ArrayList<FilterModel> matchInningFilters = new ArrayList<>();
@@ -597,9 +595,9 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
         final FragmentManager childFragmentManager = getSupportFragmentManager();
         pagerAdapter = new TabPagerAdapter(childFragmentManager, tabLayoutScoreCard.getTabCount());
         pagerAdapter.addFragment(new BattingInsightsFragment(), getString(R.string.batting));
-        pagerAdapter.addFragment(new BowlingInsightsFragment(), getString(R.string.bowling));
-        pagerAdapter.addFragment(new FaceOffFragment2(), getString(R.string.title_compare));
-        pagerAdapter.addFragment(new FaceOffFragment(), getString(R.string.face_off));
+        addTab("com.norvirex.norvirex.insights.BowlingInsightsFragment", getString(R.string.bowling));
+        addTab("app.insights.compare.FaceOffFragment2", getString(R.string.title_compare));
+        addTab("app.insights.compare.FaceOffFragment", getString(R.string.face_off));
 
         // The limit equals the page count so all four fragments stay alive, and the cached
         // references in refreshFragmentAt keep pointing at live fragments.
@@ -646,27 +644,27 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
                     battingFragment.loadBattingInsights(playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
                 }
             }
-        } else if (fragment instanceof BowlingInsightsFragment) {
+        } else if (isTab(fragment, "BowlingInsightsFragment")) {
             if (bowlingFragment == null) {
-                bowlingFragment = (BowlingInsightsFragment) pagerAdapter.getFragmentAt(position);
+                bowlingFragment = pagerAdapter.getFragmentAt(position);
                 if (bowlingFragment != null && bowlingFragment.isAdded()) {
-                    bowlingFragment.loadBowlingInsights(playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
+                    callTab(bowlingFragment, "loadBowlingInsights", playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
                 }
             }
-        } else if (fragment instanceof FaceOffFragment2) {
+        } else if (isTab(fragment, "FaceOffFragment2")) {
             if (compareFragment == null) {
-                compareFragment = (FaceOffFragment2) pagerAdapter.getFragmentAt(position);
+                compareFragment = pagerAdapter.getFragmentAt(position);
                 if (compareFragment != null && compareFragment.isAdded()) {
-                    compareFragment.loadCompareData(playerInsights, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
+                    callTab(compareFragment, "loadCompareData", playerInsights, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
                 }
             }
-        } else if (fragment instanceof FaceOffFragment) {
+        } else if (isTab(fragment, "FaceOffFragment")) {
             if (faceOffFragment == null) {
-                faceOffFragment = (FaceOffFragment) pagerAdapter.getFragmentAt(position);
+                faceOffFragment = pagerAdapter.getFragmentAt(position);
                 if (faceOffFragment != null && faceOffFragment.isAdded()) {
                     // The face-off tab gets only team, tournament, ball type and match inning
                     // filters; the other filter strings are never passed to it.
-                    faceOffFragment.loadFaceOffData(playerInsights, player, teamIds, tournamentIds, ballTypeIds, matchInningIds, isPro);
+                    callTab(faceOffFragment, "loadFaceOffData", playerInsights, player, teamIds, tournamentIds, ballTypeIds, matchInningIds, isPro);
                 }
             }
         }
@@ -701,9 +699,36 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
         battingFragment = null;
         bowlingFragment = null;
         if (compareFragment != null)
-            compareFragment.clearCompareData();
+            callTab(compareFragment, "clearCompareData");
         compareFragment = null;
         faceOffFragment = null;
+    }
+
+    /** Adds the tab made from this class; a tab whose screen is not in the build yet is left out. */
+    public final void addTab(String className, String title) {
+        try {
+            pagerAdapter.addFragment((Fragment) Class.forName(className).newInstance(), title);
+        } catch (Exception e) {
+            Logger2.log("tab left out: " + className);
+        }
+    }
+
+    public final boolean isTab(Fragment fragment, String simpleName) {
+        return fragment != null && fragment.getClass().getSimpleName().equals(simpleName);
+    }
+
+    /** Calls a tab's loader by name, since the tab's class is reached by name. */
+    public final void callTab(Fragment fragment, String method, Object... args) {
+        for (java.lang.reflect.Method m : fragment.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                try {
+                    m.invoke(fragment, args);
+                } catch (Exception e) {
+                    Logger2.log("tab call failed: " + method + " " + e);
+                }
+                return;
+            }
+        }
     }
 
     public void openFilterScreen() {
@@ -1002,7 +1027,7 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
             AppUtils.finishActivity(PlayerInsighsActivity.this);
         } else if (id == R.id.action_search) {
             if (isPro) {
-                Intent intent = new Intent(this, SearchActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.search.SearchActivity"); // by name until search joins
                 intent.putExtra("extra_search_type", "player");
                 intent.putExtra("hasAddOption", false);
                 intent.putExtra("searchMassage", getString(R.string.search_player_insights_by_name));

@@ -43,6 +43,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
+import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 
 public class PlayerProfileActivity extends BaseActivity {
     /** Places of the tabs in the full order that the "position" extra counts in. */
@@ -222,7 +223,7 @@ public class PlayerProfileActivity extends BaseActivity {
 
     /** Player insights: opened by name while that screen is not in the build. */
     private void openInsights() {
-        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.PlayerInsighsActivity");
+        Intent intent = new Intent(this, PlayerInsighsActivity.class);
         intent.putExtra("playerId", playerId);
         startActivity(intent);
         AppUtils.activityChangeAnimation(this, true);

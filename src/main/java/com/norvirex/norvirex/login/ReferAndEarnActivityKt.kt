@@ -44,6 +44,7 @@ import app.market.promote.ResponseCallback
 import app.logging.core.Logger2
 
 import org.json.JSONException
+import com.norvirex.norvirex.insights.PlayerInsighsActivity
 
 /**
  * The screen's state lives in the fields below, and every network response updates it on the
@@ -272,7 +273,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
                 if (view.id == R.id.btnPositive) {
                     val user = NorviRex.getInstance().currentUser
                     if (user?.isValidDevice == 1) {
-                        val intent = Intent().setClassName(this@ReferAndEarnActivityKt, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+                        val intent = Intent(this@ReferAndEarnActivityKt, PlayerInsighsActivity::class.java)
                         intent.putExtra("playerId", user.userId)
                         // pro_from_tag passes this screen's simple class name to the insights
                         // screen as the source.

@@ -29,6 +29,7 @@ import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
 import com.norvirex.norvirex.quiz.QuizActivity;
 import java.util.ArrayList;
 import java.util.List;
+import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 
 /**
  * The signed-in host of the bottom tabs: for-you, the news feed, my cricket (its inner tab is currentTab2), the marketplace
@@ -147,7 +148,7 @@ public class NewsFeedActivity extends BaseActivity2 {
     public void openGlobalSearch() { go(screen("com.norvirex.norvirex.GlobalSearchActivity", false)); }
     /** Creating a team starts from my teams. */
     public void onActionClicked() { showMyCricketTab2(); }
-    public void openPlayerInsights() { go(screen("com.norvirex.norvirex.insights.PlayerInsighsActivity", true)); }
+    public void openPlayerInsights() { go(screen(PlayerInsighsActivity.class.getName(), true)); }
     public void openPlayerProfile() {
         go(screen(PlayerProfileActivity.class.getName(), true).putExtra("playerId", NorviRex.getInstance().isLoggedOut() ? 0 : NorviRex.getInstance().getCurrentUser().getUserId()));
     }

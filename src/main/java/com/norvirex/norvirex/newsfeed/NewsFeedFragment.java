@@ -128,6 +128,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
 import okhttp3.MultipartBody;
+import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 
 
 
@@ -544,7 +545,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
                 } else {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity");
+                    Intent intent = new Intent(getActivity(), PlayerInsighsActivity.class);
                     intent.putExtra("pro_from_tag", NewsFeedActivity.class.getSimpleName());
                     intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
                     startActivity(intent);
@@ -2909,7 +2910,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             if (NorviRex.getInstance().isLoggedOut()) {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity");
+                Intent intent = new Intent(getActivity(), PlayerInsighsActivity.class);
                 // The source tag is the host activity's simple class name.
                 intent.putExtra("pro_from_tag", NewsFeedActivity.class.getSimpleName());
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());

@@ -82,6 +82,7 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 
 public class SummaryFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, ReloadListener {
     public static Activity hostActivity;
@@ -1897,7 +1898,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             User user = NorviRex.getInstance().getCurrentUser();
                             if (user.getIsPro() == 1) {
                                 if (user.getIsValidDevice() == 1) {
-                                    Intent insightsIntent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerInsighsActivity");
+                                    Intent insightsIntent = new Intent(requireActivity(), PlayerInsighsActivity.class);
                                     insightsIntent.putExtra("playerId", selectedCommentary.getPlayerStatsData().getPlayerInfo().getPlayerId());
                                     insightsIntent.putExtra("pro_from_tag", "Match Commentary");
                                     startActivity(insightsIntent);

@@ -112,6 +112,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 
 public class AssociationMainActivity extends BaseActivity2 implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener {
     /**
@@ -970,7 +971,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         }
         User user = NorviRex.getInstance().getCurrentUser();
         if (user != null && user.getIsValidDevice() == 1) {
-            Intent intent = new Intent().setClassName(AssociationMainActivity.this, "com.norvirex.norvirex.insights.PlayerInsighsActivity");
+            Intent intent = new Intent(AssociationMainActivity.this, PlayerInsighsActivity.class);
             intent.putExtra("pro_from_tag", getClass().getSimpleName());
             intent.putExtra("playerId", user.getUserId());
             startActivity(intent);

@@ -89,6 +89,7 @@ import org.json.JSONObject
 import retrofit2.Call
 
 import java.io.File
+import com.norvirex.norvirex.insights.PlayerInsighsActivity
 
 class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     var eventTag = ""
@@ -402,7 +403,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // Insights open only when the current device is valid, that is isValidDevice equals 1;
         // otherwise an alert dialog is shown.
         if (user != null && user.isValidDevice == 1) {
-            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+            val intent = Intent(activity, PlayerInsighsActivity::class.java)
             intent.putExtra("pro_from_tag", UserProfileActivityKt::class.java.simpleName)
             intent.putExtra("playerId", user.userId)
             activity.startActivity(intent)
