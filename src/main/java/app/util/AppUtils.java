@@ -2722,4 +2722,16 @@ public final class AppUtils {
     public static boolean isValidInput(String vpa) {
         return vpa != null && vpa.trim().matches("[A-Za-z0-9.\\-_]{2,256}@[A-Za-z][A-Za-z0-9]{1,63}");
     }
+
+    public static int convertDp2Pixels(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static void changeGuideLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
 }
