@@ -2531,4 +2531,32 @@ public final class AppUtils {
             e.printStackTrace();
         }
     }
+
+    /** Sends a signed-out user to sign-up (marketplace actions need an account). */
+    public static void openLogin(Context context) {
+        if (context != null) context.startActivity(new Intent(context, com.norvirex.norvirex.login.SignUpActivity.class));
+    }
+
+    public static Drawable getIconDrawable(int resId, Context context) {
+        return getDrawableCompat(resId, context);
+    }
+
+    public static void playLikeAnimation(Context context, View view) {
+        animateView(context, view);
+    }
+
+    /** The guide's language link: opens the language choice (the guide is shown again by the caller). */
+    public static void dismissLanguageShowcase(Activity activity) {
+        openLanguageSelection(activity);
+    }
+
+    public static void shareBitmap(Context context, Bitmap bitmap, String text) {
+        shareImage(context, bitmap, text);
+    }
+
+    /** A platform alert with up to two buttons; the listener gets BUTTON_POSITIVE / BUTTON_NEGATIVE. */
+    public static AlertDialog showConfirmationDialog(Context context, String title, String message, String positive,
+                                                     String negative, DialogInterface.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, title, message, positive, negative, listener, cancelable);
+    }
 }

@@ -216,6 +216,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return city == null ? "" : city.getCityName();
     }
 
+    public String getCityNameByCityId(int cityId) {
+        return getCityName(cityId);
+    }
+
     public String getCityNameFromId(int cityId) {
         return getCityName(cityId);
     }

@@ -37,12 +37,6 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.chat.ChatActivity
 import com.norvirex.norvirex.marketplace.ActivityChooseCategoryKt
 import com.norvirex.norvirex.marketplace.ActivityChooseMarketPlacePlan
-import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt
-import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt
-import com.norvirex.norvirex.marketplace.MarketMultiplePostActivityKt
-import com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity
-import com.norvirex.norvirex.marketplace.SellerProfileActivityKt
-import com.norvirex.norvirex.marketplace.StoryMarketMediaActivityKt
 import com.norvirex.norvirex.marketplace.adapter.MarketPlaceFeedAdapter
 import com.norvirex.norvirex.marketplace.model.MarketBrandDataModel
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
@@ -77,6 +71,8 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         const val postAdRequestCode = filterRequestCode + 1
         const val sellerProfileRequestCode = filterRequestCode + 2
         const val extraRequestCode = filterRequestCode + 3
+        /** Request code of a new ad started from outside the feed (refer and earn). */
+        const val REQUEST_MARKET_POST = 1201
     }
 
     var adapter: MarketPlaceFeedAdapter? = null
@@ -145,7 +141,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         if (NorviRex.getInstance().isLoggedOut()) {
             AppUtils.openLogin(activity)
         } else {
-            val intent = Intent(activity, SellerProfileActivityKt::class.java)
+            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.SellerProfileActivityKt")
             startActivityForResult(intent, sellerProfileRequestCode)
             AppUtils.forwardTransition(activity, true)
         }
@@ -236,7 +232,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             // Setting scrolling stops trackFeedEvent from sending events until loadFeed resets it
             // for the refresh.
             scrolling = true
-            rvDashboard.o1(0)
+            rvDashboard.scrollToPosition(0)
             mSwipeRefreshLayout.post {
                 if (!loading) {
                     // Same 20-second throttle as onRefresh; the check is posted so it runs after
@@ -408,7 +404,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         // own city with no category filters; an empty result then fires the empty
                         // view's button as if tapped.
                         if (locationIds!! == cityId.toString() && filterIds == null && data.length() == 0) {
-                            viewEmpty.findViewById<Button>(R.id.btnAction).callOnClick()
+                            viewEmpty.findViewById<Button>(R.id.btnAction)!!.callOnClick()
                         }
                     }
 
@@ -632,13 +628,13 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         // "Change Location" link
         tvChangeLocation?.setOnClickListener { v -> onChangeLocationClick(v) }
 
-        viewEmpty.findViewById<Button>(R.id.btnAction).setOnClickListener { v ->
+        viewEmpty.findViewById<Button>(R.id.btnAction)!!.setOnClickListener { v ->
 
             onEmptyViewActionClick(v)
         }
 
         // Image clears all filters
-        view!!.findViewById<ImageView>(R.id.ivImage).setOnClickListener { v -> onResetFiltersClick(v) }
+        view!!.findViewById<ImageView>(R.id.ivImage)!!.setOnClickListener { v -> onResetFiltersClick(v) }
         rvDashboard.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 if (adapter == null) {
@@ -647,7 +643,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 val marketPlaceFeed = adapter?.data?.get(i)
 
                 if (marketPlaceFeed?.itemType == MarketPlaceFeed.TYPE_POST) {
-                    val intent = Intent(activity, StoryMarketMediaActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.StoryMarketMediaActivityKt")
                     intent.putExtra("market_place_data", marketPlaceFeed)
                     intent.putExtra("market_place_ids", getMarketPlaceIds(i))
                     intent.putExtra("position", currentPosition)
@@ -671,7 +667,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 when (view!!.id) {
                     R.id.tvWhatsInMarketPlace -> {
 
-                        startActivity(Intent(activity, ActivityWhatsInMarketKt::class.java))
+                        startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
 
                         AppUtils.forwardTransition(activity, true)
                     }
@@ -708,7 +704,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     R.id.cvCity -> {
                         if (marketPlaceFeed?.marketPlaceData?.cities != null) {
                             if (marketPlaceFeed.marketPlaceData?.cities != null && marketPlaceFeed.marketPlaceData?.cities!!.size > 1) {
-                                marketPlaceFeed.setShowAllCities(true)
+                                marketPlaceFeed.isShowAllCities = true
                                 adapter?.notifyItemChanged(i)
                             }
                         }
@@ -716,7 +712,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     R.id.rvCities -> {
                         if (marketPlaceFeed?.marketPlaceData?.cities != null) {
                             if (marketPlaceFeed.marketPlaceData?.cities != null && marketPlaceFeed.marketPlaceData?.cities!!.size > 1) {
-                                marketPlaceFeed.setShowAllCities(false)
+                                marketPlaceFeed.isShowAllCities = false
                                 adapter?.notifyItemChanged(i)
                             }
                         }
@@ -775,7 +771,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         trackCardAction("Share", marketPlaceFeed)
                     }
                     R.id.layViewDetails -> {
-                        val intent2 = Intent(activity, MarketMultiplePostActivityKt::class.java)
+                        val intent2 = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.MarketMultiplePostActivityKt")
                         intent2.putExtra("market_place_ids", getMarketPlaceIds(i))
                         intent2.putExtra("position", currentPosition)
                         startActivityForResult(intent2, postAdRequestCode)
@@ -996,7 +992,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun onBrandClick(marketBrand: MarketBrandDataModel?) {
-        val marketBrandDetailsActivity = Intent(activity, MarketBrandDetailsActivityKt::class.java)
+        val marketBrandDetailsActivity = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt")
         marketBrandDetailsActivity.putExtra("market_place_brand_id", marketBrand?.marketplaceBrandId)
         startActivity(marketBrandDetailsActivity)
         AppUtils.forwardTransition(activity, true)
@@ -1124,18 +1120,18 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             mSwipeRefreshLayout.visibility = View.GONE
             layHeader.visibility = View.GONE
             viewEmpty!!.visibility = View.VISIBLE
-            viewEmpty.findViewById<Button>(R.id.btnAction).visibility = View.VISIBLE
+            viewEmpty.findViewById<Button>(R.id.btnAction)!!.visibility = View.VISIBLE
 
             if (code == 1998) {
                 viewEmpty.findViewById<ImageView>(R.id.ivImage)!!.visibility = View.GONE
-                viewEmpty.findViewById<Button>(R.id.btnAction).text = getString(R.string.go_to_my_match)
-                viewEmpty.findViewById<TextView>(R.id.tvDetail).text = getString(R.string.market_server_down_msg)
+                viewEmpty.findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.go_to_my_match)
+                viewEmpty.findViewById<TextView>(R.id.tvDetail)!!.text = getString(R.string.market_server_down_msg)
             } else {
                 viewEmpty.findViewById<ImageView>(R.id.ivImage)!!.visibility = View.VISIBLE
                 if (filterCount > 0) {
-                    viewEmpty.findViewById<Button>(R.id.btnAction).text = getString(R.string.reset_filter)
+                    viewEmpty.findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.reset_filter)
                 } else {
-                    viewEmpty.findViewById<Button>(R.id.btnAction).text = getString(R.string.post)
+                    viewEmpty.findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.post)
                 }
 
             }
@@ -1269,7 +1265,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun openFilter() {
-        val filter = Intent(activity, MarketPlaceFilterActivity::class.java)
+        val filter = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity")
         filter.putExtra("location", locationFilters)
         filter.putExtra("cricket_service", serviceFilters)
         filter.putExtra("cricket_product", productFilters)
@@ -1441,7 +1437,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
      * changing those strings changes which branch runs.
      */
     private fun onEmptyViewActionClick(view: View) {
-        val title: String? = viewEmpty.findViewById<Button>(R.id.btnAction).text.toString()
+        val title: String? = viewEmpty.findViewById<Button>(R.id.btnAction)!!.text.toString()
         if (title == getString(R.string.go_to_my_match)) {
             (activity as NewsFeedActivity).goToMyMatches()
         } else if (filterCount > 0) {
@@ -1495,7 +1491,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
 
     private fun onWhatIsMarketPlaceClick(view: View) {
 
-        startActivity(Intent(activity, ActivityWhatsInMarketKt::class.java))
+        startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
         AppUtils.forwardTransition(activity, true)
     }
 

@@ -244,4 +244,7 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView addClickTarget(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView addTargetClick(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
     public ShowcaseView setOutsideTouchable(boolean dismiss) { return setDismissOnTouchOutside(dismiss); }
+
+    /** Whether the screen around the target is dimmed (on by default). */
+    public ShowcaseView setOverlay(boolean dimmed) { dim.setColor(dimmed ? 0xCC000000 : 0); return this; }
 }

@@ -40,6 +40,7 @@ import app.util.showErrorToast
 import app.core.main.Analytics
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
+import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.logging.core.Logger2
 
@@ -353,7 +354,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
                         override fun onResponse(obj: Any?) {
 
                             val intent = Intent(this@ReferAndEarnActivityKt, ActivityChooseCategoryKt::class.java)
-                            startActivityForResult(intent, REQUEST_MARKET_POST) // the marketplace feed's request code (app.market.promote.MarketPlaceFeedFragment, not joined yet)
+                            startActivityForResult(intent, MarketPlaceFeedFragment.REQUEST_MARKET_POST)
                             AppUtils.startActivitySlide(this@ReferAndEarnActivityKt, true)
                         }
 
@@ -501,9 +502,5 @@ class ReferAndEarnActivityKt : BaseActivity() {
 
                 })
         }
-    }
-
-    companion object {
-        const val REQUEST_MARKET_POST = 1201
     }
 }

@@ -27,6 +27,7 @@ import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
 import com.norvirex.norvirex.quiz.QuizActivity;
+import app.market.promote.MarketPlaceFeedFragment;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +39,7 @@ import java.util.List;
 public class NewsFeedActivity extends BaseActivity2 {
     public static final int FOR_YOU = 0, FEED = 1, MY_CRICKET = 2, MARKET = 3, LOOKING_FOR = 4;
     static final String[] PAGES = {"app.foryou.ForYouFragment", NewsFeedFragment.class.getName(),
-            "com.norvirex.norvirex.MyCricketFragmentHome", "app.market.promote.MarketPlaceFeedFragment", "app.lookingfor.feed.LookingForFeedFragment"};
+            "com.norvirex.norvirex.MyCricketFragmentHome", MarketPlaceFeedFragment.class.getName(), "app.lookingfor.feed.LookingForFeedFragment"};
     static final String[] TITLES = {"For You", "Feed", "My Cricket", "Market", "Looking For"};
 
     public Toolbar toolbar;

@@ -27,7 +27,7 @@ import com.norvirex.norvirex.marketplace.model.MarketBrandDataModel
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
 import com.norvirex.norvirex.model.City
 
-import e.a.a.j_2
+import com.ablanco.zoomy.Zoomy
 import app.util.AppUtils
 import app.logging.core.Logger2 as e_2
 
@@ -37,12 +37,12 @@ import app.logging.core.Logger2 as e_2
  */
 class MarketPlaceFeedAdapter(
     private var listener: FeedActionListener?,
-    private val dataList: MutableList<MarketPlaceFeed?>
+    private val dataList: MutableList<MarketPlaceFeed>
 ) : BaseMultiItemQuickAdapter<MarketPlaceFeed, BaseViewHolder>(dataList) {
     
     interface FeedActionListener {
-        fun onFeedEvent(id: String, eventType: String, feed: MarketPlaceFeed?)
-        fun onBrandClick(brand: MarketBrandDataModel)
+        fun onFeedEvent(id: String?, eventType: String?, feed: MarketPlaceFeed?)
+        fun onBrandClick(brand: MarketBrandDataModel?)
     }
     
     private var showDetails = false
@@ -134,9 +134,9 @@ class MarketPlaceFeedAdapter(
             val ivFullImage = holder.getView<SquaredImageView>(R.id.ivFullImage)
             
             if (itemAvailable && mContext is Activity) {
-                j_2.a(mContext as Activity)
-                    .d(ivFullImage)
-                    .b()
+                Zoomy.Builder(mContext as Activity)
+                    .target(ivFullImage)
+                    .register()
             }
             
             val mediaList = marketPlaceData?.marketPlaceMedia
@@ -488,7 +488,7 @@ class MarketPlaceFeedAdapter(
             val recyclerViewBrands = baseViewHolder.getView<RecyclerView>(R.id.recyclerViewBrands)
             recyclerViewBrands.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
             
-            recyclerViewBrands.k(object : OnItemClickListener() {
+            recyclerViewBrands.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                 override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     e_2.c("onSimpleItemClick")
                     getListener()?.let {
