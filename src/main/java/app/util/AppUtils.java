@@ -2545,9 +2545,46 @@ public final class AppUtils {
         animateView(context, view);
     }
 
-    /** The guide's language link: opens the language choice (the guide is shown again by the caller). */
-    public static void dismissLanguageShowcase(Activity activity) {
-        openLanguageSelection(activity);
+    /** The guide's language link: moves guides to the next language (the caller shows the guide again). */
+    public static void dismissLanguageShowcase(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void markGuideShown(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static float dpToPixels(android.content.res.Resources resources, float dp) {
+        return dp * resources.getDisplayMetrics().density;
+    }
+
+    public static void applyTransitionAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void openWhatsAppChat(Context context, String text, String number) {
+        openWhatsApp(context, number, text);
+    }
+
+    public static void setClickableSpans(TextView textView, String[] links, android.text.style.ClickableSpan[] spans) {
+        if (textView != null) makeLinks(textView, links, spans);
+    }
+
+    /** Opens the player's profile. */
+    public static void openUserProfile(Activity activity, int userId, String name, String photo) {
+        activity.startActivity(new Intent(activity, com.norvirex.norvirex.login.PlayerProfileActivity.class).putExtra("playerId", userId));
+    }
+
+    /** A picture dialog with a message and two buttons (btnPositive / btnNegative go to the listener). */
+    public static Dialog showGraphicPopup(Activity activity, int imageRes, String title, String message, String positive,
+                                          String negative, View.OnClickListener listener) {
+        return showAlertDialog(activity, imageRes, title, message, positive, negative, listener, true);
+    }
+
+    /** The same dialog for a server-given popup (its colour and picture link are not drawn). */
+    public static Dialog showPopup(Activity activity, String color, boolean cancelable, String image, String title, String message,
+                                   String positive, String negative, View.OnClickListener listener) {
+        return showAlertDialog(activity, 0, title, message, positive, negative, listener, cancelable);
     }
 
     public static void shareBitmap(Context context, Bitmap bitmap, String text) {

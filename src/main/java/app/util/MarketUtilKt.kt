@@ -470,3 +470,7 @@ fun showErrorToast(activity: Activity?, title: String, message: String?) = showE
 
 @JvmName("checkMarketplaceCountryOf")
 fun checkMarketplaceCountry(activity: Activity, canPostMarketPlace: ResponseCallback, checkSellerId: Boolean) = activity.checkMarketplaceCountry(canPostMarketPlace, checkSellerId)
+
+fun showSuccessToast(activity: Activity?, title: String, message: String) = showSuccessToastWithTitle(activity, title, message)
+
+fun showErrorToastWithTitle(activity: Activity?, message: String) = showErrorToastWithTitle(activity, "", message)

@@ -149,4 +149,12 @@ public class SharedPrefs {
     public void clear() {
         clearAll();
     }
+
+    public void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    public void setInt(String key, int value) {
+        putInt(key, value);
+    }
 }

@@ -47,9 +47,6 @@ import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.chat.ChatActivity
-import com.norvirex.norvirex.lookingfor.LookingForPostActivity
-import com.norvirex.norvirex.lookingfor.MyLookingForPostListActivityKt
-import com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt
 import com.norvirex.norvirex.lookingfor.adapter.LookingForAdapter
 import com.norvirex.norvirex.lookingfor.model.LookingFor
 import com.norvirex.norvirex.lookingfor.model.LookingPostAddPopUp
@@ -95,8 +92,8 @@ class LookingForFeedFragment : Fragment(),
             val factor = (1f - interpolatedTime.toDouble())
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.setMargins((margin * factor).toInt(), (margin * factor).toInt(), (margin * factor).toInt(), (margin * factor).toInt())
-            fragment.requireView().findViewById<CardView>(R.id.cardHeader).layoutParams = params
-            fragment.requireView().findViewById<CardView>(R.id.cardHeader).radius = (AppUtils.dpToPixels(fragment.resources, 12f) * factor).toFloat()
+            fragment.requireView().findViewById<CardView>(R.id.cardHeader)!!.layoutParams = params
+            fragment.requireView().findViewById<CardView>(R.id.cardHeader)!!.radius = (AppUtils.dpToPixels(fragment.resources, 12f) * factor).toFloat()
         }
 
     }
@@ -109,8 +106,8 @@ class LookingForFeedFragment : Fragment(),
         override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.setMargins((margin * interpolatedTime).toInt(), (margin * interpolatedTime).toInt(), (margin * interpolatedTime).toInt(), 0)
-            fragment.requireView().findViewById<CardView>(R.id.cardHeader).layoutParams = params
-            fragment.requireView().findViewById<CardView>(R.id.cardHeader).radius = AppUtils.dpToPixels(fragment.resources, 12f) * interpolatedTime
+            fragment.requireView().findViewById<CardView>(R.id.cardHeader)!!.layoutParams = params
+            fragment.requireView().findViewById<CardView>(R.id.cardHeader)!!.radius = AppUtils.dpToPixels(fragment.resources, 12f) * interpolatedTime
         }
 
     }
@@ -176,13 +173,13 @@ class LookingForFeedFragment : Fragment(),
     }
 
     fun setupRecyclerListeners() {
-        requireView().findViewById<RecyclerView>(R.id.rvDashboard).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!.addOnItemTouchListener(object : OnItemClickListener() {
             // Child clicks are taken from the adapter's data at the given position. Closed posts
             // ignore every child click.
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 if (this@LookingForFeedFragment.adapter == null) return
                 val lf = this@LookingForFeedFragment.adapter?.data?.get(i)
-                if (lf?.isClosed!!) return
+                if (lf?.closed!!) return
                 when (view!!.id) {
                     R.id.foregroundView -> {
                         if (NorviRex.getInstance().isLoggedOut) {
@@ -201,7 +198,7 @@ class LookingForFeedFragment : Fragment(),
                                 if (!AppUtils.isEmptyString(lf.comment)) {
                                     val ft = childFragmentManager
                                     // Create and show the dialog.
-                                    val newFragment = LookingForDetailsDialog.newInstance()
+                                    val newFragment = LookingForDetailsDialog.create()
                                     val bundle = Bundle()
                                     bundle.putParcelable("extra_looking_data", lf)
                                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
@@ -220,7 +217,7 @@ class LookingForFeedFragment : Fragment(),
                         // Spaces in the name become hyphens so the profile path stays a single URL
                         // segment. Example: user 42 "Ravi Kumar" gives
                         // .../player-profile/42/Ravi-Kumar.
-                        profileShareUrl = "https://teamfeed.example/player-profile/" + lf.userId + "/" + lf.userName
+                        profileShareUrl = "https://teamfeed.example/player-profile/" + lf!!.userId + "/" + lf.userName
                         profileShareUrl = profileShareUrl.replace(" ", "-")
                         val share = getString(R.string.share_text_looking_post, lf.shareText, "https://teamfeed.example/looking-for")
                         AppUtils.shareContent(
@@ -246,7 +243,7 @@ class LookingForFeedFragment : Fragment(),
             }
         })
 
-        requireView().findViewById<RecyclerView>(R.id.rvDashboard).addOnScrollListener(object : ScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!.addOnScrollListener(object : ScrollListener() {
             override fun onScrolledDown() {
                 animateCardHeaderCollapse()
             }
@@ -256,13 +253,13 @@ class LookingForFeedFragment : Fragment(),
             }
         })
 
-        requireView().findViewById<CircleImageView>(R.id.imgPlayer).setOnClickListener {
+        requireView().findViewById<CircleImageView>(R.id.imgPlayer)!!.setOnClickListener {
             if (NorviRex.getInstance().isLoggedOut) {
                 AppUtils.showLoginRequired(activity)
                 return@setOnClickListener
             }
 
-            startActivityForResult(Intent(activity, MyLookingForPostListActivityKt::class.java), requestCodeLookingPost)
+            startActivityForResult(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.MyLookingForPostListActivityKt"), requestCodeLookingPost)
             AppUtils.applyTransitionAnimation(activity, true)
 
             try {
@@ -272,13 +269,13 @@ class LookingForFeedFragment : Fragment(),
             }
         }
 
-        requireView().findViewById<LinearLayout>(R.id.layPostOptions).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.layPostOptions)!!.setOnClickListener {
             if (NorviRex.getInstance().isLoggedOut) {
                 AppUtils.showLoginRequired(activity)
                 return@setOnClickListener
             }
 
-            startActivityForResult(Intent(activity, LookingForPostActivity::class.java), requestCodeLookingPost)
+            startActivityForResult(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForPostActivity"), requestCodeLookingPost)
             AppUtils.applyTransitionAnimation(activity, true)
 
             try {
@@ -295,8 +292,8 @@ class LookingForFeedFragment : Fragment(),
 
         // The button action is chosen by its current label, which showEmptyState sets. Renaming
         // the go_to_my_match string keeps the two in step, because both read the same resource.
-        requireView().findViewById<Button>(R.id.btnAction).setOnClickListener {
-            if (requireView().findViewById<Button>(R.id.btnAction).text.toString() == getString(R.string.go_to_my_match)) {
+        requireView().findViewById<Button>(R.id.btnAction)!!.setOnClickListener {
+            if (requireView().findViewById<Button>(R.id.btnAction)!!.text.toString() == getString(R.string.go_to_my_match)) {
                 (activity as NewsFeedActivity).selectForYouMainSection()
                 return@setOnClickListener
             }
@@ -309,10 +306,10 @@ class LookingForFeedFragment : Fragment(),
                     return@setOnClickListener
                 }
             }
-            requireView().findViewById<LinearLayout>(R.id.layPostOptions).callOnClick()
+            requireView().findViewById<LinearLayout>(R.id.layPostOptions)!!.callOnClick()
         }
 
-        requireView().findViewById<ImageView>(R.id.ivImage).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivImage)!!.setOnClickListener {
             openParentHomeFragment()
         }
     }
@@ -441,7 +438,7 @@ class LookingForFeedFragment : Fragment(),
     private fun openPostTypeScreen(lf: LookingFor) {
         // Same type-to-screen mapping as showPostAddPopup. The two have to change together.
         if (lf.typeName.equals("team", true) || lf.typeName.equals("player", true) || lf.typeName.equals("match", true)) {
-            val intent = Intent(activity, RelevantLookingForPostListActivityKt::class.java)
+            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt")
             intent.putExtra("city_id", joinIds(lf.cityIds!!))
             // Only the first ground id is passed. An empty list sends "".
             if (lf.groundIds!!.isEmpty())
@@ -488,10 +485,10 @@ class LookingForFeedFragment : Fragment(),
             // Marks that a scroll to the top was asked for. A full reload with an expanded header
             // clears the flag.
             scrollPending = true
-            requireView().findViewById<RecyclerView>(R.id.rvDashboard).scrollToPosition(0)
+            requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!.scrollToPosition(0)
             // Posted to the refresh layout so the stale check runs after scrollToPosition has been
             // queued on the same view.
-            requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).post {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.post {
                 refreshIfStale()
             }
         }
@@ -501,14 +498,14 @@ class LookingForFeedFragment : Fragment(),
     private fun refreshIfStale() {
         if (!loading) {
             if (lastRefreshTime > 0 && System.currentTimeMillis() - lastRefreshTime >= 20000) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = true
+                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = true
                 lastRefreshTime = System.currentTimeMillis()
                 // Clearing lastResponse makes the next callback take the first-page branch, which
                 // rebuilds the adapter and rewrites the cache.
                 lastResponse = null
                 loadFeedFromApi(null, null, expandHeader = true, refresh = false)
             } else if (lastRefreshTime == 0L) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = true
+                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = true
                 lastRefreshTime = System.currentTimeMillis()
                 lastResponse = null
                 loadFeedFromApi(null, null, expandHeader = true, refresh = false)
@@ -565,33 +562,33 @@ class LookingForFeedFragment : Fragment(),
      */
     private fun showEmptyState(empty: Boolean, text: String, code: Int) {
         if (!empty) {
-            requireView().findViewById<View>(R.id.viewEmpty).visibility = View.GONE
-            requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).visibility = View.VISIBLE
-            requireView().findViewById<RelativeLayout>(R.id.layHeader).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
+            requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.layHeader)!!.visibility = View.VISIBLE
             return
         }
-        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).visibility = View.GONE
-        requireView().findViewById<RelativeLayout>(R.id.layHeader).visibility = View.GONE
+        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.layHeader)!!.visibility = View.GONE
 
-        requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.tvDetail).text = text
-        requireView().findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
-        requireView().findViewById<Button>(R.id.btnAction).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvDetail)!!.text = text
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.visibility = View.GONE
+        requireView().findViewById<Button>(R.id.btnAction)!!.visibility = View.VISIBLE
 
         if (code == 1998) {
-            requireView().findViewById<TextView>(R.id.tvDetail).text = getString(R.string.looking_server_down_msg)
-            requireView().findViewById<ImageView>(R.id.ivImage).visibility = View.GONE
-            requireView().findViewById<Button>(R.id.btnAction).text = getString(R.string.go_to_my_match)
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.text = getString(R.string.looking_server_down_msg)
+            requireView().findViewById<ImageView>(R.id.ivImage)!!.visibility = View.GONE
+            requireView().findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.go_to_my_match)
         } else {
-            requireView().findViewById<ImageView>(R.id.ivImage).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.looking_for_blanstate_icon)
+            requireView().findViewById<ImageView>(R.id.ivImage)!!.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivImage)!!.setImageResource(R.drawable.looking_for_blanstate_icon)
             // This cast assumes the fragment always lives inside ExploreHomeFragmentKt when code
             // is not 1998.
             val parentFragment = parentFragment as ExploreHomeFragmentKt
             if (parentFragment.locationCount > 0) {
-                requireView().findViewById<Button>(R.id.btnAction).text = getString(R.string.reset_filter)
+                requireView().findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.reset_filter)
             } else {
-                requireView().findViewById<Button>(R.id.btnAction).text = getString(R.string.start_looking)
+                requireView().findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.start_looking)
             }
         }
     }
@@ -622,13 +619,13 @@ class LookingForFeedFragment : Fragment(),
                     lastResponse = null
                     loadFeedFromApi(null, null, expandHeader = true, refresh = false)
                 } else {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
                 }
             } else {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
             }
         } else {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
             activity?.let {
                 showErrorToastWithTitle(it, getString(R.string.alert_no_internet_found))
             }
@@ -654,7 +651,7 @@ class LookingForFeedFragment : Fragment(),
                     if (item.itemType != 0) list.add(item)
                 }
                 adapter = LookingForAdapter(R.layout.item_both_side_swipe, list)
-                requireView().findViewById<RecyclerView>(R.id.rvDashboard).adapter = adapter
+                requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!.adapter = adapter
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -727,7 +724,7 @@ class LookingForFeedFragment : Fragment(),
                         // current list and its state are left alone, with no empty state and no
                         // cache fallback.
                         if (lookingForList.size > 0 && !expandHeader) return
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
 
                         Logger.log("getLookingForFeed err ${error.message} code ${error.code}")
 
@@ -739,7 +736,7 @@ class LookingForFeedFragment : Fragment(),
                             && filterGroundId == null
                             && error.code != 1998
                         ) {
-                            requireView().findViewById<Button>(R.id.btnAction).callOnClick()
+                            requireView().findViewById<Button>(R.id.btnAction)!!.callOnClick()
                             return
                         }
 
@@ -795,7 +792,7 @@ class LookingForFeedFragment : Fragment(),
                             adapter!!.setEnableLoadMore(true)
                             adapter?.setListener(this@LookingForFeedFragment)
 
-                            requireView().findViewById<RecyclerView>(R.id.rvDashboard).adapter = adapter
+                            requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!.adapter = adapter
                             adapter!!.setOnLoadMoreListener(
                                 this@LookingForFeedFragment,
                                 requireView().findViewById(R.id.rvDashboard)
@@ -805,7 +802,7 @@ class LookingForFeedFragment : Fragment(),
                             if (lastResponse != null && !lastResponse!!.hasPage()) {
                                 adapter!!.loadMoreEnd(true)
                             }
-                            requireView().findViewById<RecyclerView>(R.id.rvDashboard).itemAnimator = null
+                            requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!.itemAnimator = null
 
                             // These run only after the adapter is attached, because both check the
                             // view at list position 0. That view may still be unlaid, and then
@@ -843,7 +840,7 @@ class LookingForFeedFragment : Fragment(),
                             if (lastResponse != null && lastResponse!!.hasPage() && lastResponse?.page?.nextPage == 0L) {
                                 adapter!!.loadMoreEnd(true)
                             }
-                            requireView().findViewById<RecyclerView>(R.id.rvDashboard).itemAnimator = null
+                            requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!.itemAnimator = null
                         }
 
                         // These flags are reset only on success. If parsing throws, the catch
@@ -851,18 +848,18 @@ class LookingForFeedFragment : Fragment(),
                         // until the fragment is rebuilt.
                         loadMoreEnabled = true
                         loading = false
-                        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
                         activity?.let {
                             showErrorToastWithTitle(it, getString(R.string.something_wrong))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
                         activity?.let {
                             showErrorToastWithTitle(it, getString(R.string.something_wrong))
                         }
@@ -874,7 +871,7 @@ class LookingForFeedFragment : Fragment(),
                         getString(R.string.looking_for_blank_stat),
                         0
                     )
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
                 }
             }
         )
@@ -892,7 +889,7 @@ class LookingForFeedFragment : Fragment(),
             }
         }
 
-        requireView().findViewById<TextView>(R.id.tvPostLocation).text =
+        requireView().findViewById<TextView>(R.id.tvPostLocation)!!.text =
             if (postType!!.startsWith(getString(R.string.today_post_in, ""))) {
                 getString(R.string.today_post_in, cityName)
             } else {
@@ -1065,7 +1062,7 @@ class LookingForFeedFragment : Fragment(),
         val margin = AppUtils.dpToPx(activity, 12)
         val a = CardHeaderCollapseAnimation(margin, this)
         a.duration = 400
-        requireView().findViewById<CardView>(R.id.cardHeader).startAnimation(a)
+        requireView().findViewById<CardView>(R.id.cardHeader)!!.startAnimation(a)
     }
 
     fun showMyPostLocationShowcase(view: View?) {
@@ -1099,7 +1096,7 @@ class LookingForFeedFragment : Fragment(),
 
     fun setupRecycler() {
 
-        val rv = requireView().findViewById<RecyclerView>(R.id.rvDashboard)
+        val rv = requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!
         val layoutManager: RecyclerView.LayoutManager? = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         rv.layoutManager = layoutManager
         rv.setPadding(
@@ -1112,21 +1109,21 @@ class LookingForFeedFragment : Fragment(),
         rv.itemAnimator = null
 
         //Swipe Refresh Layout
-        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!
             .setOnRefreshListener(this@LookingForFeedFragment)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).setColorSchemeResources(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.setColorSchemeResources(
             R.color.colorPrimary,
             R.color.green_background_color,
             R.color.orange_dark,
             R.color.blue
         )
-        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).visibility = View.VISIBLE
+        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.visibility = View.VISIBLE
 
         if (!NorviRex.getInstance().isLoggedOut) {
             NorviRex.getInstance().currentUser
-            requireView().findViewById<TextView>(R.id.tvWhatLookingFor).text = getString(R.string.what_are_you_looking_for)
+            requireView().findViewById<TextView>(R.id.tvWhatLookingFor)!!.text = getString(R.string.what_are_you_looking_for)
         } else {
-            requireView().findViewById<TextView>(R.id.tvWhatLookingFor).text = getString(R.string.what_are_you_looking_for)
+            requireView().findViewById<TextView>(R.id.tvWhatLookingFor)!!.text = getString(R.string.what_are_you_looking_for)
         }
     }
 
@@ -1190,7 +1187,7 @@ class LookingForFeedFragment : Fragment(),
                 activity,
                 model.color,
                 true,
-                model.image,
+                model.icon2,
                 getString(R.string.hi_name, NorviRex.getInstance().currentUser.name),
                 model.message,
                 model.primaryButtonText,
@@ -1226,7 +1223,7 @@ class LookingForFeedFragment : Fragment(),
                     // switch tabs in the host: tournament goes to the For You tab, and ground to
                     // commentator map to ecosystem tabs 2 to 5.
                     if (postResponse.type.equals("team", true) || postResponse.type.equals("player", true) || postResponse.type.equals("match", true)) {
-                        val intent = Intent(activity, RelevantLookingForPostListActivityKt::class.java)
+                        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt")
                         intent.putExtra("city_id", joinIds(postResponse.cityIds!!))
                         if (postResponse.groundIds!!.isEmpty())
                             intent.putExtra("extra_ground_id", "")
@@ -1287,7 +1284,7 @@ class LookingForFeedFragment : Fragment(),
         val margin = AppUtils.dpToPx(activity, 12)
         val a = CardHeaderExpandAnimation(margin, this)
         a.duration = 400
-        requireView().findViewById<CardView>(R.id.cardHeader).startAnimation(a)
+        requireView().findViewById<CardView>(R.id.cardHeader)!!.startAnimation(a)
     }
 
 }

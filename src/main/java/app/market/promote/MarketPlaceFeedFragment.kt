@@ -37,6 +37,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.chat.ChatActivity
 import com.norvirex.norvirex.marketplace.ActivityChooseCategoryKt
 import com.norvirex.norvirex.marketplace.ActivityChooseMarketPlacePlan
+import com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity
 import com.norvirex.norvirex.marketplace.adapter.MarketPlaceFeedAdapter
 import com.norvirex.norvirex.marketplace.model.MarketBrandDataModel
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
@@ -1265,7 +1266,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun openFilter() {
-        val filter = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity")
+        val filter = Intent(activity, MarketPlaceFilterActivity::class.java)
         filter.putExtra("location", locationFilters)
         filter.putExtra("cricket_service", serviceFilters)
         filter.putExtra("cricket_product", productFilters)

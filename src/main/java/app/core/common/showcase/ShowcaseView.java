@@ -246,5 +246,7 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setOutsideTouchable(boolean dismiss) { return setDismissOnTouchOutside(dismiss); }
 
     /** Whether the screen around the target is dimmed (on by default). */
+    public ShowcaseView setBlockTouch(boolean block) { setClickable(block); return this; }
+
     public ShowcaseView setOverlay(boolean dimmed) { dim.setColor(dimmed ? 0xCC000000 : 0); return this; }
 }

@@ -27,6 +27,7 @@ import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
 import com.norvirex.norvirex.quiz.QuizActivity;
+import app.home.ExploreHomeFragmentKt;
 import app.market.promote.MarketPlaceFeedFragment;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ import java.util.List;
 public class NewsFeedActivity extends BaseActivity2 {
     public static final int FOR_YOU = 0, FEED = 1, MY_CRICKET = 2, MARKET = 3, LOOKING_FOR = 4;
     static final String[] PAGES = {"app.foryou.ForYouFragment", NewsFeedFragment.class.getName(),
-            "com.norvirex.norvirex.MyCricketFragmentHome", MarketPlaceFeedFragment.class.getName(), "app.lookingfor.feed.LookingForFeedFragment"};
+            "com.norvirex.norvirex.MyCricketFragmentHome", MarketPlaceFeedFragment.class.getName(), ExploreHomeFragmentKt.class.getName()};
     static final String[] TITLES = {"For You", "Feed", "My Cricket", "Market", "Looking For"};
 
     public Toolbar toolbar;
@@ -83,8 +84,14 @@ public class NewsFeedActivity extends BaseActivity2 {
             @Override public Fragment getItem(int position) { return page(tabs.get(position)); }
             @Override public CharSequence getPageTitle(int position) { return TITLES[tabs.get(position)]; }
         });
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof MarketPlaceFeedFragment) ((MarketPlaceFeedFragment) f).scrollToTopAndRefresh(); // the market loads when shown
+            }
+        }, false);
         bottomNavigationView.setOnItemSelectedListener(item -> {
-            selectTab(item.getItemId());
+            if (item.getItemId() != currentTab) selectTab(item.getItemId()); // selectTab marks the item itself
             return true;
         });
         Uri data = getIntent().getData();
@@ -129,6 +136,8 @@ public class NewsFeedActivity extends BaseActivity2 {
     public void showNewsFeedTab() { currentTab2 = 1; selectMyCricketTab(); }
     public void showMyCricketTab2() { currentTab2 = 2; selectMyCricketTab(); }
     public void showPlayersTab() { selectTab(MARKET); }
+    /** Back on the looking-for tab (its feed shows the posts filtered by the last post). */
+    public void showLookingFilterHelp() { selectTab(LOOKING_FOR); }
     public void showScoreboardTab() { selectTab(LOOKING_FOR); }
 
     /** Shows count on the my-cricket tab's badge, or takes the badge off for 0. */

@@ -47,8 +47,8 @@ public class ChooseCategoryTest {
     @Test
     public void nextNeedsChosenSubCategoryAndCarriesIt() {
         ActivityChooseCategoryKt activity = Robolectric.buildActivity(ActivityChooseCategoryKt.class).setup().get();
-        idle(1500);
         RecyclerView list = activity.findViewById(R.id.rvCategory);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) { idle(100); try { Thread.sleep(30); } catch (InterruptedException ignored) { } } // the server answers in real time
         assertEquals(2, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.btnNext).performClick();

@@ -69,8 +69,8 @@ public class ChooseLocationTest {
 
         AutoCompleteTextView city = activity.findViewById(R.id.atCity);
         city.getOnItemClickListener().onItemClick(new ListView(activity), new View(activity), 0, 0);
-        idle(1500);
         RecyclerView list = activity.findViewById(R.id.rvCategory);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) { idle(100); try { Thread.sleep(30); } catch (InterruptedException ignored) { } } // the server answers in real time
         assertTrue(list.getAdapter().getItemCount() > 0);
 
         activity.findViewById(R.id.btnNext).performClick();

@@ -1,0 +1,78 @@
+package app.lookingfor.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.home.ExploreHomeFragmentKt;
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
+import com.norvirex.stubs.ApiServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Looking-for posts (job 62): the looking-for tab of the home screen lists the server's posts. */
+@RunWith(RobolectricTestRunner.class)
+public class LookingForFeedFragmentTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+    }
+
+    @Test
+    public void lookingForTabListsTheSeedPosts() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha");
+        NorviRex.getInstance().saveCurrentUser(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsFeedActivity.class)
+                .putExtra("extra_parent_position", NewsFeedActivity.LOOKING_FOR);
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class, intent).setup().get();
+        assertEquals(NewsFeedActivity.LOOKING_FOR, activity.currentTab);
+
+        LookingForFeedFragment[] feed = new LookingForFeedFragment[1];
+        settle(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof ExploreHomeFragmentKt) feed[0] = ((ExploreHomeFragmentKt) f).feed();
+            return feed[0] != null && feed[0].getLookingForList().size() == 2;
+        });
+        assertNotNull(feed[0]);
+        assertEquals(2, feed[0].getLookingForList().size());
+        RecyclerView list = feed[0].getView().findViewById(R.id.rvDashboard);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View card = list.getLayoutManager().findViewByPosition(0);
+        assertNotNull(card);
+        assertEquals("Looking for a team to play on Sunday", ((TextView) card.findViewById(R.id.tvMsg)).getText().toString());
+    }
+}
