@@ -2654,6 +2654,7 @@ public final class AppUtils {
     public static AlertDialog showConfirmationDialog(Context context, String title, String message, String positive,
                                                      String negative, DialogInterface.OnClickListener listener, boolean cancelable) {
         return showAlertDialog(context, title, message, positive, negative, listener, cancelable);
+    }
 
     /** The chase: runs to the target (a DLS revised one first), balls left of the (revised) overs at the match's balls an over, and the first side's score at this over. */
     public static com.norvirex.norvirex.model.ScoringSummaryData getScoringSummary(com.norvirex.norvirex.model.ScoringRuleData data) {
