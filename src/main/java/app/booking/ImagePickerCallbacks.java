@@ -23,6 +23,7 @@ public interface ImagePickerCallbacks {
     default void onPickerReady() { }
     default void openGallery() { }
     default void onPickerFailed() { }
+    default void onMultipleGallerySelected() { }
     /** The chooser's camera option: each screen hears it under the name it overrides. */
     default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); }
     /** The chooser's gallery option. */

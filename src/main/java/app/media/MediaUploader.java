@@ -38,16 +38,18 @@ import app.booking.api.ApiConstants;
 import app.booking.api.UploadService;
 import app.picker.FileHelper;
 import app.core.image.ImagePicker;
-import e.m.a.a.c_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import app.logging.core.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.d0;
-import n.y;
-import n.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,11 +130,11 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 188) {
-                selectedMedia = c_2.d(data);
+                selectedMedia = PictureSelector.obtainSelectorList(data);
                 // Only the first selected item is started here. uploadNextMedia then works through
                 // the rest one at a time.
                 if(selectedMedia.size()>0)
-                uploadNextMedia(selectedMedia.get(0).g());
+                uploadNextMedia(selectedMedia.get(0).getPath());
 
             } else if (requestCode == 6969) {
                 // The result Intent and its Uri must be non-null here, or this throws.
@@ -211,32 +213,22 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
     }
 
     public final void openImagePicker() {
-        // The final .e(188) launches with the request code that handleActivityResult checks.
-        c_2.a(activity).f(e.m.a.a.g.a.n())
-                .A(R.style.picture_style)
-                .n(5)
-                .o(1)
-                .j(3)
-                .u(2)
-                .r(false)
-                .s(false)
-                .d(false)
-                .k(true)
-                .m(true)
-                .i(".png")
-                .c(false)
-                .b(true)
-                .z(true)
-                .g(160,160)
-                .B(1, 1)
-                .h(true)
-                .l(false)
-                .f(true)
-                .a(false)
-                .x(true)
-                .y(true)
-                .q(false)
-                .p(100).e(188);
+        // The final .forResult(188) launches with the request code that handleActivityResult checks.
+        PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
+                .setMaxSelectNum(5)
+                .setMinSelectNum(1)
+                .setImageSpanCount(3)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
+                .isPreviewImage(false)
+                .isPreviewVideo(false)
+                .isPreviewAudio(false)
+                .isDisplayCamera(true)
+                .isSelectZoomAnim(true)
+                .setCameraImageFormat(".png")
+                .setImageEngine(new GlideEngine(160,160))
+                .isGif(false)
+                .isOpenClickSound(false)
+                .forResult(188);
     }
 
     public void startCamera() {
@@ -287,7 +279,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         Dialog progressDialog = AppUtils.showProgressDialog(activity, true);
 
         File file = new File(filePath);
-        z.c_2 fileBody = ProgressRequestBody.createMultipartBodyPart(file, this);
+        MultipartBody.Part fileBody = ProgressRequestBody.createMultipartBodyPart(file, this);
         // The returned part is not used by the request below.
         ProgressRequestBody.createMultipartBodyPartString("media");
 
@@ -309,7 +301,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                             mediaCallback.onMediaUploaded(media);
                         }
                         MarketUtilKt.showSuccessToastWithTitle(activity, "", activity.getString(R.string.upload_photo_success));
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -318,8 +310,8 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
 
     }
 
-    public final d0 toRequestBody(String value) {
-        return d0.create(z.e, value);
+    public final RequestBody toRequestBody(String value) {
+        return RequestBody.create(MultipartBody.FORM, value);
     }
     /**
      * Last step of the video flow. It uploads the thumbnail file, tagged with the uploaded video's
@@ -327,10 +319,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
      */
     public final void uploadMatchMedia(File file, String filePathWithName) {
 
-        z.c_2 fileBody = ProgressRequestBody.createMultipartBodyPart(file, this);
-        d0 fileNamr = toRequestBody(filePathWithName);
-        d0 orientation = toRequestBody("portrait");
-        d0 type = toRequestBody("video/mp4");
+        MultipartBody.Part fileBody = ProgressRequestBody.createMultipartBodyPart(file, this);
+        RequestBody fileNamr = toRequestBody(filePathWithName);
+        RequestBody orientation = toRequestBody("portrait");
+        RequestBody type = toRequestBody("video/mp4");
 
         ApiClient2.call("upload_match_media", NorviRex.apiService.uploadVideoMedia(AppUtils.getDeviceId(activity), NorviRex.
                 getInstance().getAccessToken2(), matchId, tournamentId, fileNamr, orientation, type, fileBody), new ApiCallback() {
@@ -359,7 +351,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                         if (mediaCallback != null) {
                             mediaCallback.onMediaUploaded(media);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -446,8 +438,8 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         // Recorded so deleteTempFiles can remove the renamed video afterwards.
         uploadedPath = file.getAbsolutePath();
 
-        d0 requestFile =
-                d0.create(y.g("video/mp4"), file);
+        RequestBody requestFile =
+                RequestBody.create(MediaType.get("video/mp4"), file);
 
         Logger2.a("lenth " + file.length());
         Retrofit client = new Retrofit.Builder()
@@ -513,8 +505,8 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
     public void uploadNextMedia(String filePath) {
 
         File file = new File(filePath);
-        z.c_2 fileBody = ProgressRequestBody.createMultipartBodyPart(file, this);
-        z.c_2 type = ProgressRequestBody.createMultipartBodyPartString("media");
+        MultipartBody.Part fileBody = ProgressRequestBody.createMultipartBodyPart(file, this);
+        MultipartBody.Part type = ProgressRequestBody.createMultipartBodyPartString("media");
 
         ApiClient2.call("upload_match_media", NorviRex.apiService.uploadMedia(AppUtils.getDeviceId(activity), NorviRex.
                 getInstance().getAccessToken2(), null, null, null, tournamentId, type, null, null, null, null, null,null, null, fileBody), new ApiCallback() {
@@ -536,10 +528,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                         if (selectedMedia.size() > 0) {
                             selectedMedia.remove(0);
                             if (selectedMedia.size() > 0) {
-                                uploadNextMedia(selectedMedia.get(0).g());
+                                uploadNextMedia(selectedMedia.get(0).getPath());
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -554,27 +546,45 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        // The final .q(6969) uses the request code that handleActivityResult checks for a recorded
+        // The final .start(6969) uses the request code that handleActivityResult checks for a recorded
         // video.
-        new e.b.a.b_2(activity)
-                .m(videoFIle)
-                .p(false)
-                .a(false)
-                .e(false)
-                .r(MEG_BITE)
-                .b(50000)
-                .d(15000L)
-                .c(true)
-                .s(24)
-                .t(1.3333334F)
-                .l(1)
-                .o(1)
-                .i(R.drawable.video_record)                           // recording icon
-                .j(R.drawable.video_stop)                           // stop icon
-                .h(R.drawable.camera_flip)                            // toggle camera icon
-                .g(R.drawable.swap_camera)
-                .k(R.string.mcam_use_video)
-                .q(6969);
+        new com.afollestad.materialcamera.MaterialCamera(activity)
+                .saveDir(videoFIle)
+                .showPortraitWarning(false)
+                .allowRetry(false)
+                .defaultToFrontFacing(false)
+                .maxAllowedFileSize(MEG_BITE)
+                .audioEncodingBitRate(50000)
+                .countdownMillis(15000L)
+                .autoSubmit(true)
+                .videoFrameRate(24)
+                .videoPreferredAspect(1.3333334F)
+                .qualityProfile(1)
+                .videoEncodingBitRate(1)
+                .iconRecord(R.drawable.video_record)                           // recording icon
+                .iconStop(R.drawable.video_stop)                           // stop icon
+                .iconRearCamera(R.drawable.camera_flip)                            // toggle camera icon
+                .iconFrontCamera(R.drawable.swap_camera)
+                .labelConfirm(R.string.mcam_use_video)
+                .start(6969);
 
     }
+
+    /** The screen's upload button: a match offers a photo, a gallery photo or a video; a tournament, gallery photos. */
+    public void openMediaPicker() {
+        if (isPhoto) showGalleryChooser(); else showCaptureChooser();
+    }
+
+    // The host screens call these under their own names.
+    public void start() { openMediaPicker(); }
+    public void showOptions() { openMediaPicker(); }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { handleActivityResult(requestCode, resultCode, data); }
+    public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) { handlePermissionResult(requestCode, permissions, grantResults); }
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { handlePermissionResult(requestCode, permissions, grantResults); }
+    public void saveInstanceState(Bundle outState) { saveState(outState); }
+    public void onSaveInstanceState(Bundle outState) { saveState(outState); }
+    public void restoreInstanceState(Bundle savedInstanceState) { restoreState(savedInstanceState); }
+    public void onRestoreInstanceState(Bundle savedInstanceState) { restoreState(savedInstanceState); }
+    public void onSaveState(Bundle outState) { saveState(outState); }
+    public void onRestoreState(Bundle savedInstanceState) { restoreState(savedInstanceState); }
 }

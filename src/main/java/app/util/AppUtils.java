@@ -2531,4 +2531,46 @@ public final class AppUtils {
             e.printStackTrace();
         }
     }
+
+    /** The capture chooser: take a photo, pick one from the gallery and, with showVideo, record a video. */
+    public static Dialog showCaptureChooserDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        if (showVideo) {
+            TextView video = new TextView(activity);
+            video.setId(com.norvirex.norvirex.R.id.tvVideo);
+            video.setText(com.norvirex.norvirex.R.string.record_a_video);
+            video.setMinHeight((int) (48 * activity.getResources().getDisplayMetrics().density));
+            video.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            video.setOnClickListener(v -> { dialog.dismiss(); callbacks.onVideoSelected(); });
+            android.view.ViewGroup layVideo = dialog.findViewById(com.norvirex.norvirex.R.id.layVideo);
+            layVideo.addView(video);
+            layVideo.setVisibility(View.VISIBLE);
+        }
+        return dialog;
+    }
+
+    /** The gallery chooser: take a photo, or pick from the gallery (several photos at once with multiple). */
+    public static Dialog showGalleryChooserDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean multiple, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, false, title);
+        if (multiple) dialog.findViewById(com.norvirex.norvirex.R.id.rel_gallery).setOnClickListener(v -> { dialog.dismiss(); callbacks.onMultipleGallerySelected(); });
+        return dialog;
+    }
+
+    /** A file's size for the log, e.g. "1.5 MB". */
+    public static String getFileSize(java.io.File file) {
+        long bytes = file.length();
+        return bytes < 1024 ? bytes + " B" : bytes < 1024 * 1024 ? String.format(java.util.Locale.US, "%.1f KB", bytes / 1024f)
+                : String.format(java.util.Locale.US, "%.1f MB", bytes / (1024f * 1024f));
+    }
+
+    /** Writes the bitmap as name.jpg in the app's cache; on failure the returned file does not exist. */
+    public static java.io.File saveBitmapToFile(Context context, Bitmap bitmap, String name) {
+        java.io.File file = new java.io.File(context.getCacheDir(), name + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            file.delete();
+        }
+        return file;
+    }
 }

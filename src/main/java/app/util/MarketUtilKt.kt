@@ -470,3 +470,6 @@ fun showErrorToast(activity: Activity?, title: String, message: String?) = showE
 
 @JvmName("checkMarketplaceCountryOf")
 fun checkMarketplaceCountry(activity: Activity, canPostMarketPlace: ResponseCallback, checkSellerId: Boolean) = activity.checkMarketplaceCountry(canPostMarketPlace, checkSellerId)
+
+/** An error toast whose one line is its message. */
+fun showErrorToastWithTitle(activity: Activity?, message: String?) = showErrorToastWithTitle(activity, "", message ?: "")

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -1942,7 +1943,7 @@ public interface ApiService {
 
     @Multipart
     @POST("video-media")
-    Call<JsonObject> uploadVideoMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId, @Query("fileNamr") Object fileNamr, @Query("orientation") Object orientation, @Query("type") Object type, @Part MultipartBody.Part fileBody);
+    Call<JsonObject> uploadVideoMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId, @Part("fileNamr") RequestBody fileNamr, @Part("orientation") RequestBody orientation, @Part("type") RequestBody type, @Part MultipartBody.Part fileBody);
 
     @POST("team-otp")
     Call<JsonObject> verifyTeamOtp(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsonObjectVerify);

@@ -71,7 +71,7 @@ import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
-// import app.media.MediaUploader; (MediaUploader not compiled yet: the camera stays idle)
+import app.media.MediaUploader;
 import app.logging.core.Logger2;
 
 import org.json.JSONException;
@@ -165,7 +165,7 @@ public class StartInningsActivity extends BaseActivity2
      */
     @BindView(R.id.tvBowlingTeam)
     public TextView tvBowlingTeam;
-    public Object mediaManager; // MediaUploader once it compiles
+    public MediaUploader mediaManager;
     public MenuItem scorecardMenuItem;
     @BindView(com.norvirex.gcc.R.id.viewBatsman1)
     public View viewBatsman1;
@@ -281,7 +281,7 @@ public class StartInningsActivity extends BaseActivity2
         } else {
             btnForfeit.setVisibility(View.GONE);
         }
-        // mediaManager = new MediaUploader(this, currentMatch.getPkMatchId(), false);
+        mediaManager = new MediaUploader(this, currentMatch.getPkMatchId(), false);
     }
 
     public void onTokenPlayersSelected(Player player, MatchOfficials matchOfficial) {
@@ -1246,7 +1246,7 @@ public class StartInningsActivity extends BaseActivity2
             // uploader.
             default:
                 if (mediaManager != null) {
-                    // mediaManager.handleActivityResult(requestCode, resultCode, data);
+                    mediaManager.handleActivityResult(requestCode, resultCode, data);
                 }
                 break;
         }
@@ -1274,7 +1274,7 @@ public class StartInningsActivity extends BaseActivity2
 
             case R.id.fabCamera:
                 if (mediaManager != null)
-                    ; // mediaManager.showCaptureChooser();
+                    mediaManager.showCaptureChooser();
                 break;
             case com.norvirex.gcc.R.id.viewBatsman1:
                 btnSelectStriker(view);
@@ -1664,7 +1664,7 @@ public class StartInningsActivity extends BaseActivity2
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (mediaManager != null) {
-            // mediaManager.handlePermissionResult(requestCode, permissions, grantResults);
+            mediaManager.handlePermissionResult(requestCode, permissions, grantResults);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -1674,7 +1674,7 @@ public class StartInningsActivity extends BaseActivity2
         super.onRestoreInstanceState(savedInstanceState);
         Logger2.a("STATE RESTORE");
         if (mediaManager != null) {
-            // mediaManager.onRestoreState(savedInstanceState);
+            mediaManager.onRestoreState(savedInstanceState);
         }
 
         // onCreate already restored from the bundle and set stateRestored, so this block only runs
@@ -1741,7 +1741,7 @@ public class StartInningsActivity extends BaseActivity2
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (mediaManager != null) {
-            // mediaManager.onSaveState(savedInstanceState);
+            mediaManager.onSaveState(savedInstanceState);
         }
 
         // The flag is reset on save, so the next onCreate or onRestoreInstanceState pass reads the

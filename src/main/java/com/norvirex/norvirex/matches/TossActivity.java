@@ -50,7 +50,7 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.MarketUtilKt;
 import app.util.SharedPrefs;
-// import app.media.MediaUploader; (MediaUploader not compiled yet: the camera button stays hidden)
+import app.media.MediaUploader;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.core.main.Analytics;
@@ -70,7 +70,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
      * Created by initMediaHelper during onCreate; the lifecycle and click callbacks forward to it
      * only when it is non-null.
      */
-    public Object mediaHelper; // MediaUploader once it compiles
+    public MediaUploader mediaHelper;
     @BindView(R.id.ivTeamA)
     public CircleImageView ivTeamA;
     @BindView(R.id.ivTeamB)
@@ -209,8 +209,8 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Capture and gallery results reach mediaHelper through this forward.
         super.onActivityResult(requestCode, resultCode, data);
-        // if (mediaHelper != null)
-        //     mediaHelper.handleActivityResult(requestCode, resultCode, data);
+        if (mediaHelper != null)
+            mediaHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -226,8 +226,8 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
         // the @OnClick handlers.
         switch (v.getId()) {
             case R.id.fabCamera:
-                // if (mediaHelper != null)
-                //     mediaHelper.showCaptureChooser();
+                if (mediaHelper != null)
+                    mediaHelper.showCaptureChooser();
                 break;
         }
     }
@@ -338,7 +338,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
 
         // initMediaHelper reads the match id, so it has to come after match is assigned above.
         initMediaHelper();
-        // fabCamera.setVisibility(View.VISIBLE); (hidden until MediaUploader compiles)
+        fabCamera.setVisibility(View.VISIBLE);
         fabCamera.setOnClickListener(this);
 
         // The FAB takes the accent colour from the app config when one is loaded; otherwise it
@@ -366,26 +366,26 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The permission result reaches mediaHelper before the superclass sees it.
-        // if (mediaHelper != null) {
-        //     mediaHelper.handlePermissionResult(requestCode, permissions, grantResults);
-        // }
+        if (mediaHelper != null) {
+            mediaHelper.handlePermissionResult(requestCode, permissions, grantResults);
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // if (mediaHelper != null) {
-        //     mediaHelper.saveState(savedInstanceState);
-        // }
+        if (mediaHelper != null) {
+            mediaHelper.restoreState(savedInstanceState);
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // if (mediaHelper != null) {
-        //     mediaHelper.restoreState(outState);
-        // }
+        if (mediaHelper != null) {
+            mediaHelper.saveState(outState);
+        }
     }
 
     @Override
@@ -396,7 +396,7 @@ public class TossActivity extends BaseActivity2 implements View.OnClickListener,
     }
 
     public final void initMediaHelper() {
-        // mediaHelper = new MediaUploader(this, match.getPkMatchId(), false);
+        mediaHelper = new MediaUploader(this, match.getPkMatchId(), false);
     }
 
     @Override

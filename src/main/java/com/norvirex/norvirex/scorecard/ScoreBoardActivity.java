@@ -100,6 +100,7 @@ import app.booking.api.ApiConstants;
 import app.booking.api.UploadService;
 import app.media.BonusPointDialogFragment;
 import app.media.MatchInfoFragment;
+import app.media.MediaUploader;
 import app.media.PlayerStatsDialog;
 import app.shared.service.remote.StreamingService;
 import app.shared.service.remote.StreamingServiceConnector;
@@ -189,7 +190,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public JSONObject scoreJSON;
     public int selectedScreen;
     public int cityId;
-    public Object mediaUploader;
+    public MediaUploader mediaUploader;
     public boolean isSponsorPremium;
     public String matchStartTime;
     public String matchGroundName;
@@ -2121,7 +2122,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     }
                 }
             } else {
-                callMediaUploader("handleActivityResult", requestCode, resultCode, intent);
+                mediaUploader.handleActivityResult(requestCode, resultCode, intent);
                 if (intent != null) {
                     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         if (fragment != null) {
@@ -2230,7 +2231,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         chatCircle.setColorFilter(ContextCompat.getColor(this, R.color.green_background_color), PorterDuff.Mode.SRC_ATOP);
 
         //for media uploader
-        mediaUploader = newMediaUploader();
+        mediaUploader = new MediaUploader(this, mMatchId, false);
         updateAdsForTab(0);
         startTime = System.currentTimeMillis();
 
@@ -2602,7 +2603,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (mediaUploader != null) {
-            callMediaUploader("handlePermissionResult", requestCode, permissions, grantResults);
+            mediaUploader.handlePermissionResult(requestCode, permissions, grantResults);
         }
         if (requestCode == 102) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
@@ -2642,7 +2643,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (mediaUploader != null) {
-            callMediaUploader("restoreState", savedInstanceState);
+            mediaUploader.restoreState(savedInstanceState);
         }
     }
 
@@ -2672,7 +2673,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mediaUploader != null) {
-            callMediaUploader("saveState", outState);
+            mediaUploader.saveState(outState);
         }
     }
 
@@ -2833,10 +2834,9 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
     public void captureMedia() {
         if (mediaUploader != null) {
-            callMediaUploader("openMediaPicker");
+            mediaUploader.openMediaPicker();
         } else {
-            mediaUploader = newMediaUploader();
-            callMediaUploader("openMediaPicker");
+            (mediaUploader = new MediaUploader(this, mMatchId, false)).openMediaPicker();
         }
     }
 
@@ -3168,29 +3168,4 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         showPlayerStatsDialog();
     }
 
-    /** The media uploader belongs to a part not built in yet: it is made by class name, null while absent. */
-    public Object newMediaUploader() {
-        try {
-            for (java.lang.reflect.Constructor<?> c : Class.forName("app.media.MediaUploader").getConstructors()) {
-                if (c.getParameterTypes().length == 3) return c.newInstance(this, mMatchId, false);
-            }
-        } catch (Exception e) {
-            Logger2.log("no media uploader: " + e);
-        }
-        return null;
-    }
-
-    private void callMediaUploader(String method, Object... args) {
-        if (mediaUploader == null) return;
-        try {
-            for (java.lang.reflect.Method m : mediaUploader.getClass().getMethods()) {
-                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-                    m.invoke(mediaUploader, args);
-                    return;
-                }
-            }
-        } catch (Exception e) {
-            Logger2.log("media uploader " + method + ": " + e);
-        }
-    }
 }

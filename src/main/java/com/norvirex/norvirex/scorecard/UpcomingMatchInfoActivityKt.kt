@@ -90,6 +90,7 @@ import app.booking.api.ApiClient2
 import app.insights.compare.AlertDialogFragment
 import app.util.DateTimePicker.DateTimeListener
 import app.main.streaming.service.StreamingIntents
+import app.media.MediaUploader
 import app.shared.service.remote.StreamingService
 import app.logging.core.Logger2
 
@@ -143,7 +144,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     private val clickedSponsorIds = HashSet<Int>()
     private var cityId = 0
 
-    private var lifecycleDelegate: NamedHelper? = null
+    private var lifecycleDelegate: MediaUploader? = null
     private val roundsRequestCode = 3
 
     private var settingsShowcase: ShowcaseView? = null
@@ -919,10 +920,10 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
 
     fun openCamera() {
         if (lifecycleDelegate != null) {
-            lifecycleDelegate!!.call("openImagePicker")
+            lifecycleDelegate!!.showOptions()
         } else {
-            lifecycleDelegate = NamedHelper("app.media.MediaUploader", this, matchId, false)
-            lifecycleDelegate!!.call("openImagePicker")
+            lifecycleDelegate = MediaUploader(this, matchId, false)
+            lifecycleDelegate!!.showOptions()
         }
     }
 
@@ -1556,7 +1557,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                     }
                 }
             } else {
-                lifecycleDelegate?.call("handleActivityResult", requestCode, resultCode, intent)
+                lifecycleDelegate?.onActivityResult(requestCode, resultCode, intent)
             }
         }
     }
@@ -1639,7 +1640,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        lifecycleDelegate?.call("handlePermissionResult", requestCode, permissions, grantResults)
+        lifecycleDelegate?.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 103) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1654,13 +1655,13 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        lifecycleDelegate?.call("saveState", outState)
+        lifecycleDelegate?.onSaveInstanceState(outState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
-        lifecycleDelegate?.call("restoreState", savedInstanceState)
+        lifecycleDelegate?.onRestoreInstanceState(savedInstanceState)
 
     }
 

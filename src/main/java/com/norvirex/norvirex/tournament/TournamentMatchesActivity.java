@@ -100,6 +100,7 @@ import app.core.main.ads.BannerAdListener;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
+import app.media.MediaUploader;
 import app.insights.compare.AlertDialogFragment;
 import app.logging.core.Logger2;
 
@@ -374,7 +375,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      * Created in onCreate, or on demand in showHelpTutorial; it also receives permission results,
      * unmatched activity results and saved instance state.
      */
-    public Object tutorialHelper;
+    public MediaUploader tutorialHelper;
 
     public HelpVideosPagerAdapter helpVideosAdapter;
 
@@ -867,7 +868,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         });
         // Created after all views are bound, with the tournament id and true; other lifecycle
         // methods forward their events to it.
-        tutorialHelper = newMediaUploader();
+        tutorialHelper = new MediaUploader(this, tournamentId, true);
     }
 
     /**
@@ -1040,7 +1041,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         super.onRestoreInstanceState(savedInstanceState);
         // Saved state belongs to tutorialHelper, so it is restored only when the helper exists.
         if (tutorialHelper != null) {
-            callMediaUploader("restoreState", savedInstanceState);
+            tutorialHelper.restoreInstanceState(savedInstanceState);
         }
     }
 
@@ -1048,7 +1049,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (tutorialHelper != null) {
-            callMediaUploader("saveState", outState);
+            tutorialHelper.saveInstanceState(outState);
         }
     }
 
@@ -1179,7 +1180,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         Logger2.debug("requestCode " + requestCode);
         // tutorialHelper sees every permission result first, for its own request codes.
         if (tutorialHelper != null) {
-            callMediaUploader("handlePermissionResult", requestCode, permissions, grantResults);
+            tutorialHelper.handlePermissionsResult(requestCode, permissions, grantResults);
         }
         // 102 is the request code used by checkStoragePermissionAndShare. On grant the share
         // continues. On denial a toast is shown and the participate and insights views, hidden
@@ -1394,10 +1395,10 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      */
     public void showHelpTutorial() {
         if (tutorialHelper != null) {
-            callMediaUploader("start");
+            tutorialHelper.start();
         } else {
-            tutorialHelper = newMediaUploader();
-            callMediaUploader("start");
+            tutorialHelper = new MediaUploader(this, tournamentId, true);
+            tutorialHelper.start();
         }
     }
 
@@ -2146,7 +2147,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         return;
                     }
                 }
-                callMediaUploader("handleActivityResult", requestCode, resultCode, data);
+                tutorialHelper.handleActivityResult(requestCode, resultCode, data);
 
                 if (data != null) {
                     // Results with data are also forwarded to every non-null fragment from
@@ -2944,30 +2945,4 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
     }
 
 
-
-    /** The media uploader belongs to a part not built in yet: it is made by class name, null while absent. */
-    public Object newMediaUploader() {
-        try {
-            for (java.lang.reflect.Constructor<?> c : Class.forName("app.media.MediaUploader").getConstructors()) {
-                if (c.getParameterTypes().length == 3) return c.newInstance(this, tournamentId, true);
-            }
-        } catch (Exception e) {
-            Logger2.log("no media uploader: " + e);
-        }
-        return null;
-    }
-
-    private void callMediaUploader(String method, Object... args) {
-        if (tutorialHelper == null) return;
-        try {
-            for (java.lang.reflect.Method m : tutorialHelper.getClass().getMethods()) {
-                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-                    m.invoke(tutorialHelper, args);
-                    return;
-                }
-            }
-        } catch (Exception e) {
-            Logger2.log("media uploader " + method + ": " + e);
-        }
-    }
 }
