@@ -119,4 +119,18 @@ public class TossActivityTest {
         click(activity, R.id.rel_teamB);
         assertEquals(0, activity.match.getFkBatFirstTeamID());
     }
+
+    @Test
+    public void cameraButtonOffersAVideoThatIsRecordedForTheMatch() {
+        TossActivity activity = open();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.fabCamera).getVisibility());
+        click(activity, R.id.fabCamera);
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.tvVideo).performClick();
+        assertFalse(chooser.isShowing());
+        org.robolectric.shadows.ShadowActivity.IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, video.intent.getAction());
+        assertEquals(6969, video.requestCode);
+        assertEquals(7, activity.mediaHelper.matchId);
+    }
 }
