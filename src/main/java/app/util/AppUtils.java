@@ -2631,6 +2631,8 @@ public final class AppUtils {
             file.delete();
         }
         return file;
+    }
+
     /** The chase: runs to the target (a DLS revised one first), balls left of the (revised) overs at the match's balls an over, and the first side's score at this over. */
     public static com.norvirex.norvirex.model.ScoringSummaryData getScoringSummary(com.norvirex.norvirex.model.ScoringRuleData data) {
         com.norvirex.norvirex.model.MatchScore bat = data.battingTeamMatchDetail, bowl = data.bowlingTeamMatchDetail;
