@@ -35,11 +35,16 @@ public class BaseActivity extends AppCompatActivity {
             noInternet.setVisibility(View.GONE);
             if (main != null) main.setVisibility(View.VISIBLE);
             if (onRetry != null) onRetry.onClick(v);
+            onInternetRetry();
         };
         for (int id : new int[]{R.id.btnRetry, R.id.btnTryAgain}) {
             View button = noInternet.findViewById(id);
             if (button != null) button.setOnClickListener(retry);
         }
+    }
+
+    /** Called once the retry button has brought the main layout back. */
+    public void onInternetRetry() {
     }
 
     public void showNoInternetView(int noInternetId, int mainId) {
