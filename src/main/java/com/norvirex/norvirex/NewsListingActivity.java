@@ -64,7 +64,7 @@ public class NewsListingActivity extends BaseActivity implements TabLayout.OnTab
         // layout is hidden at once.
         boolean isAvailable2 = AppUtils.isNetworkAvailable(this);
         if (!isAvailable2) {
-            showNoInternet(com.norvirex.gcc.R.id.layoutNoInternet, com.norvirex.gcc.R.id.mainLayoutForTab);
+            showNoInternetView(com.norvirex.gcc.R.id.layoutNoInternet, com.norvirex.gcc.R.id.mainLayoutForTab);
         } else {
             vHide.setVisibility(View.GONE);
         }

@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * created for both news feed comment and replies
  */
-public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefreshLayout.j_2, BaseQuickAdapter.RequestLoadMoreListener,
+public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
         CommentActionListener {
 
     @BindView(R.id.recycle_notification)
@@ -216,6 +216,13 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
 
     public boolean hasPostedComment = false;
 
+    /** Pull to refresh: the first page again, in place of the list. */
+    @Override
+    public void onRefresh() {
+        swipeLayout.setRefreshing(false);
+        loadComments(null, null, true);
+    }
+
     @Override
     public void onInternetRetry() {
 
@@ -288,14 +295,14 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                                     // list scrolls to the last index. For example, with 5 items it
                                     // scrolls to 4.
                                     int position = commentAdapter.getData().size() - 1;
-                                    recycleFeed.w1(position);
+                                    recycleFeed.scrollToPosition(position);
 
 
                                 }
 
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -365,7 +372,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                             }
 
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
@@ -510,7 +517,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                                 // Older comments are put at index 0 and the view scrolls to the
                                 // top, so the thread reads oldest first.
                                 commentAdapter.addData(0, coms);
-                                recycleFeed.w1(0);
+                                recycleFeed.scrollToPosition(0);
                             }
                             // A next page of 0 means no older comments remain.
                             if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
@@ -625,7 +632,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
         swipeLayout.setBackgroundResource(R.color.white);
 
 
-        recycleFeed.k(new OnItemClickListener() {
+        recycleFeed.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (commentAdapter == null) {
@@ -637,7 +644,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                 switch (view.getId()) {
                     case R.id.ivProfile:
                     case R.id.tvUserName:
-                        AppUtils.openProfile(NewsFeedCommentActivity.this, comment.getUserId(),
+                        AppUtils.openPlayerProfile(NewsFeedCommentActivity.this, comment.getUserId(),
                                 null, null);
                         break;
 
@@ -664,8 +671,8 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                         replyPosition = position;
                         layReplay.setVisibility(View.VISIBLE);
                         String userName = getString(R.string.reply_to, comment.getName());
-                        tvReplyTo.setText(AppUtils.highlightName(NewsFeedCommentActivity.this, userName, comment.getName()));
-                        AppUtils.showKeyboard(edtChat, NewsFeedCommentActivity.this);
+                        tvReplyTo.setText(AppUtils.highlightText(NewsFeedCommentActivity.this, userName, comment.getName()));
+                        AppUtils.showKeyboard(NewsFeedCommentActivity.this, edtChat);
                     }
                     break;
 
@@ -729,7 +736,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
 
                 if (view.getId() == R.id.tvLike) {
                     ReactionPopup popup = AppUtils.createReactionPopup(NewsFeedCommentActivity.this);
-                    popup.setReactionSelectedListener(new Function1<Integer, Boolean>() {
+                    popup.setOnReactionSelected(new Function1<Integer, Boolean>() {
                         @Override
                         public Boolean invoke(Integer integer) {
                             Logger2.debug("value " + integer);
@@ -844,7 +851,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
         // getExtras() is assumed non-null here too. The keyboard opens unless the caller asked to
         // hide it.
         if (!getIntent().getExtras().getBoolean(AppConstants.hideKeyboardExtra)) {
-            AppUtils.showKeyboard(edtChat, this);
+            AppUtils.showKeyboard(this, edtChat);
         }
     }
 
@@ -858,7 +865,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
         switch (view.getId()) {
             case R.id.ivProfile:
             case R.id.tvUserName:
-                AppUtils.openProfile(NewsFeedCommentActivity.this, comment.getUserId(),
+                AppUtils.openPlayerProfile(NewsFeedCommentActivity.this, comment.getUserId(),
                         null, null);
                 break;
 
@@ -886,8 +893,8 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                 replyPosition = parentPosition;
                 layReplay.setVisibility(View.VISIBLE);
                 String userName = getString(R.string.reply_to, comment.getName());
-                tvReplyTo.setText(AppUtils.highlightName(NewsFeedCommentActivity.this, userName, comment.getName()));
-                AppUtils.showKeyboard(edtChat, NewsFeedCommentActivity.this);
+                tvReplyTo.setText(AppUtils.highlightText(NewsFeedCommentActivity.this, userName, comment.getName()));
+                AppUtils.showKeyboard(NewsFeedCommentActivity.this, edtChat);
             }
             break;
 
@@ -949,7 +956,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                             AppUtils.showMessage(
                                     NewsFeedCommentActivity.this, jsonObject.optString("message"), 2, true);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
@@ -1039,7 +1046,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
 
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1095,7 +1102,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
                 }
             }
         };
-        AppUtils.showNudgeDialog(NewsFeedCommentActivity.this, R.drawable.ic_notification_nudge, getString(R.string.get_notified),
+        AppUtils.showNotificationNudgeDialog(NewsFeedCommentActivity.this, R.drawable.ic_notification_nudge, getString(R.string.get_notified),
                 getString(R.string.notification_nudge_msg_from_comment), getString(R.string.sure), getString(R.string.not_now), click);
     }
 
@@ -1151,7 +1158,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
     public void onCommentItemLongClick(View v, NewsfeedComment newsfeedComment, int parentPosition, int childPosition) {
         if (v.getId() == R.id.tvLike) {
             ReactionPopup popup = AppUtils.createReactionPopup(this);
-            popup.setReactionSelectedListener(new Function1<Integer, Boolean>() {
+            popup.setOnReactionSelected(new Function1<Integer, Boolean>() {
                 @Override
                 public Boolean invoke(Integer integer) {
                     Logger2.debug("value " + integer);
@@ -1177,7 +1184,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
     @Override
     public void onBackPressed() {
         AppUtils.hideKeyboard(this);
-        if (AppUtils.shouldRedirectToLogin(this)) {
+        if (AppUtils.isLastActivity(this)) {
             startActivity(new Intent(this, SplashActivity.class));
             AppUtils.closeActivity(this);
         } else {
@@ -1214,7 +1221,7 @@ public class NewsFeedCommentActivity extends BaseActivity2 implements SwipeRefre
         // Offline start shows the retry view, and initViews runs only when the user taps retry.
         if (!AppUtils.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.GONE);
-            setupNoInternetView(R.id.layoutNoInternet, R.id.swipeLayout, new View.OnClickListener() {
+            showNoInternetView(R.id.layoutNoInternet, R.id.swipeLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     initViews();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import app.core.booking.CommentActionListener;
 import app.util.AppUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,7 +46,7 @@ public class NewsFeedCommentAdapter extends BaseQuickAdapter<NewsfeedComment, Ba
         helper.setText(R.id.tvLikes, String.valueOf(comment.getTotalReaction()));
         helper.setGone(R.id.layLikes, comment.getTotalReaction() > 0);
         helper.addOnClickListener(R.id.ivProfile).addOnClickListener(R.id.tvUserName).addOnClickListener(R.id.tvLike)
-                .addOnClickListener(R.id.imgMenu).addOnClickListener(R.id.layLikes);
+                .addOnClickListener(R.id.imgMenu).addOnClickListener(R.id.layLikes).addOnLongClickListener(R.id.tvLike);
         if (helper.getView(R.id.tvReply) != null) {
             helper.setGone(R.id.tvReply, !isReply);
             helper.addOnClickListener(R.id.tvReply);
@@ -60,7 +61,18 @@ public class NewsFeedCommentAdapter extends BaseQuickAdapter<NewsfeedComment, Ba
         }
         if (show) {
             if (replies.getLayoutManager() == null) replies.setLayoutManager(new LinearLayoutManager(context));
-            replies.setAdapter(new NewsFeedCommentAdapter(context, R.layout.raw_news_feed_comment_reply, comment.getComments(), true));
+            NewsFeedCommentAdapter replyAdapter = new NewsFeedCommentAdapter(context, R.layout.raw_news_feed_comment_reply, comment.getComments(), true);
+            if (context instanceof CommentActionListener) {
+                // Reply rows report to the screen with their parent's index and their own.
+                CommentActionListener listener = (CommentActionListener) context;
+                int parent = getData().indexOf(comment);
+                replyAdapter.setOnItemChildClickListener((a, v, p) -> listener.onItemChildClick(v, comment.getComments().get(p), parent, p));
+                replyAdapter.setOnItemChildLongClickListener((a, v, p) -> {
+                    listener.onCommentItemLongClick(v, comment.getComments().get(p), parent, p);
+                    return true;
+                });
+            }
+            replies.setAdapter(replyAdapter);
         }
     }
 }

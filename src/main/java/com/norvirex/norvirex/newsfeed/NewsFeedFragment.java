@@ -846,7 +846,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.NewsFeedCommentActivity");
+                    Intent intent = new Intent(getActivity(), NewsFeedCommentActivity.class);
                     intent.putExtra("extra_post_feed_id", newsFeed.getId());
                     intent.putExtra("activity_title", newsFeed.getHeaderTitle());
                     intent.putExtra("position", pos);
@@ -2180,7 +2180,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     MarketUtilKt.showWarningToast(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
                 } else {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.PopularShortcutsActivityKt");
+                    i = new Intent(getActivity(), PopularShortcutsActivityKt.class);
                     startActivityForResult(i, 60);
                     AppUtils.startActivityAnimation(getActivity(), true);
                 }
@@ -2917,7 +2917,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.animateActivityTransition(getActivity(), true);
             }
         } else if (actionType.equalsIgnoreCase("LOCAL_NEWS")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.NewsListingActivity");
+            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.NewsListingActivity.class);
             // The current cityId field goes along with the request. Position 0 opens local news
             // and position 1 international news.
             intent.putExtra("cityId", cityId);
@@ -2925,7 +2925,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("INTERNATIONAL_NEWS")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.NewsListingActivity");
+            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.NewsListingActivity.class);
             intent.putExtra("cityId", cityId);
             intent.putExtra("position", 1);
             startActivity(intent);

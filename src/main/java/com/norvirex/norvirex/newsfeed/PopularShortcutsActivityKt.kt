@@ -225,7 +225,7 @@ class PopularShortcutsActivityKt : ScreenCaptureActivity() {
     }
 
     fun showInfoDialog() {
-        AppUtils.showInfoAlert(
+        AppUtils.showAlertDialog(
                 this,
                 "2131889176",
                 "2131886221",
@@ -297,7 +297,7 @@ class PopularShortcutsActivityKt : ScreenCaptureActivity() {
 
         val listener = ShowcaseListener { id, _ ->
             if (id == R.id.tvShowCaseLanguage) {
-                AppUtils.changeGuideLanguage(this@PopularShortcutsActivityKt)
+                AppUtils.switchGuideLanguage(this@PopularShortcutsActivityKt)
                 dismissShowcase()
                 // Changing the guide language rebuilds the showcase on the same anchor so the new
                 // text takes effect.
@@ -312,9 +312,9 @@ class PopularShortcutsActivityKt : ScreenCaptureActivity() {
 
         showcase = ShowcaseView(this, anchorView)
         showcase!!.setMode(1)
-                .setTitleText(AppUtils.getGuideText(this@PopularShortcutsActivityKt, R.string.popular_action_drag_title))
-                .setContentText(AppUtils.getGuideText(this@PopularShortcutsActivityKt, R.string.popular_action_drag_help))
-                .setLanguageText(AppUtils.getGuideText(this@PopularShortcutsActivityKt, R.string.guide_language))
+                .setTitleText(AppUtils.getLocalizedString(this@PopularShortcutsActivityKt, R.string.popular_action_drag_title))
+                .setContentText(AppUtils.getLocalizedString(this@PopularShortcutsActivityKt, R.string.popular_action_drag_help))
+                .setLanguageText(AppUtils.getLocalizedString(this@PopularShortcutsActivityKt, R.string.guide_language))
                 .setViewClickListener(R.id.tvShowCaseLanguage, listener)
                 .setTargetClickListener(anchorView.id, listener)
                 .setTargetPadding(AppUtils.dpToPx(this@PopularShortcutsActivityKt, 4))

@@ -1,0 +1,118 @@
+package com.norvirex.norvirex.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import app.util.AppConstants;
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Comments on a feed post (job 53): the post's comments show; a comment, or a reply to one, is sent and shown in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedCommentActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void signIn() {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha");
+        NorviRex.getInstance().saveCurrentUser(user);
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+    }
+
+    private static String get(String resource) throws Exception {
+        try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + resource).openStream(), StandardCharsets.UTF_8))) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    private static NewsFeedCommentActivity open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsFeedCommentActivity.class)
+                .putExtra("extra_post_feed_id", "f1").putExtra("activity_title", "News").putExtra("position", 0)
+                .putExtra(AppConstants.hideKeyboardExtra, true);
+        NewsFeedCommentActivity activity = Robolectric.buildActivity(NewsFeedCommentActivity.class, intent).setup().get();
+        settle(() -> activity.commentAdapter != null && activity.commentAdapter.getData().size() == 2);
+        return activity;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void postsACommentAndShowsIt() throws Exception {
+        NewsFeedCommentActivity activity = open();
+        assertEquals(2, activity.commentAdapter.getData().size());
+        assertEquals("Great final!", ((TextView) row(activity.recycleFeed, 0).findViewById(R.id.tvComment)).getText().toString());
+
+        activity.edtChat.setText("What a chase");
+        activity.ivSend.performClick();
+        settle(() -> activity.commentAdapter.getData().size() == 3);
+        assertEquals("What a chase", activity.commentAdapter.getData().get(2).getComment());
+        assertEquals("", activity.edtChat.getText().toString());
+        View shown = row(activity.recycleFeed, 2);
+        assertNotNull(shown);
+        assertEquals("What a chase", ((TextView) shown.findViewById(R.id.tvComment)).getText().toString());
+        String sent = get("unlike-post");
+        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"arg0\"")); // no comment_id: a top-level comment
+    }
+
+    @Test
+    public void aReplyGoesUnderItsCommentWithTheCommentId() throws Exception {
+        NewsFeedCommentActivity activity = open();
+        activity.onItemChildClick(new View(activity) {{ setId(R.id.tvReply); }}, activity.commentAdapter.getData().get(1), 1, 0);
+        assertEquals(View.VISIBLE, activity.layReplay.getVisibility());
+
+        activity.edtChat.setText("Agreed");
+        activity.ivSend.performClick();
+        settle(() -> activity.commentAdapter.getData().get(1).getComments().size() == 1);
+        assertEquals("Agreed", activity.commentAdapter.getData().get(1).getComments().get(0).getComment());
+        assertEquals(2, activity.commentAdapter.getData().size());
+        assertEquals(View.GONE, activity.layReplay.getVisibility());
+        String sent = get("unlike-post");
+        assertTrue(sent, sent.contains("\"comment_id\":\"c2\"") && sent.contains("Agreed"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.norvirex.norvirex.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Feed shortcuts (job 53): the screen lists the server's shortcuts; Done saves the first four in the order the user left them. */
+@RunWith(RobolectricTestRunner.class)
+public class PopularShortcutsActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+    }
+
+    @Test
+    public void savesTheFirstFourShortcutsInTheirNewOrder() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha");
+        NorviRex.getInstance().saveCurrentUser(user);
+        PopularShortcutsActivityKt activity = Robolectric.buildActivity(PopularShortcutsActivityKt.class).setup().get();
+        settle(() -> activity.getAdapter() != null);
+        assertNotNull(activity.getAdapter());
+        assertEquals(5, activity.getShortcuts().size());
+
+        Collections.swap(activity.getShortcuts(), 0, 4); // as a drag of the last shortcut to the top leaves them
+        activity.findViewById(R.id.btnNext).performClick();
+        settle(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String saved;
+        try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + "popular-actions").openStream(), StandardCharsets.UTF_8))) {
+            saved = in.useDelimiter("\\A").next();
+        }
+        assertTrue(saved, saved.contains("{\"action\":[{\"name\":\"Go live\",\"action\":\"GO_LIVE\"},{\"name\":\"Local news\",\"action\":\"LOCAL_NEWS\"},"
+                + "{\"name\":\"Find friends\",\"action\":\"FIND_FRIENDS\"},{\"name\":\"Leaderboard\",\"action\":\"LEADERBOARD\"}]"));
+    }
+}
