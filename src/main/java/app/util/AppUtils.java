@@ -2531,4 +2531,22 @@ public final class AppUtils {
             e.printStackTrace();
         }
     }
+
+    /** A Pro popup: title, description and two buttons (btnAction / btnCancel). */
+    public static Dialog showPopupDialog(Context context, String title, String message, String positive, String negative,
+                                         boolean cancelable, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, "", cancelable, 0, positive, negative, listener, dismissOnClick);
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The text with each occurrence of part in bold. */
+    public static Spanned getStyledText(Context context, String text, String part) {
+        SpannableString s = new SpannableString(text);
+        for (int i = isEmptyString(part) ? -1 : text.indexOf(part); i >= 0; i = text.indexOf(part, i + part.length()))
+            s.setSpan(new StyleSpan(Typeface.BOLD), i, i + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
 }
