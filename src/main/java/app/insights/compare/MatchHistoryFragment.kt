@@ -24,7 +24,6 @@ import com.norvirex.norvirex.MatchesActivity
 import com.norvirex.norvirex.MyMatchesAdapter
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.model.MultipleMatchItem
 import com.norvirex.norvirex.model.NewsFeed
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
@@ -118,7 +117,7 @@ class MatchHistoryFragment : Fragment(),
     override fun onResume() {
         super.onResume()
 
-        if (MatchesActivity.needsRefresh) {
+        if (MatchesActivity.isRefreshNeeded) {
             Handler().postDelayed({
                 refreshOnResumeDelayed()
             }, 300)
@@ -182,14 +181,14 @@ class MatchHistoryFragment : Fragment(),
                     if (item.type == 3) {
 
                         if (!(item.matchResult.equals(fragment.getString(R.string.abandoned), true) || item.winby.equals(fragment.getString(R.string.walkover), true))) {
-                            val intent2 = Intent(fragment.activity, PastMatchInsightActivityKT::class.java)
+                            val intent2 = Intent().setClassName(fragment.activity!!, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                             intent2.putExtra("match_id", item.matchId)
                             intent2.putExtra("pro_from_tag", "InsightsHistory")
                             fragment.startActivity(intent2)
                             AppUtils.applyActivityTransition(fragment.activity, true)
                         } else if ((item.teamAInnings != null && item.teamAInnings.size > 0) || (item.teamBInnings != null && item.teamBInnings.size > 0)) {
 
-                            val intent2 = Intent(fragment.activity, PastMatchInsightActivityKT::class.java)
+                            val intent2 = Intent().setClassName(fragment.activity!!, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                             intent2.putExtra("match_id", item.matchId)
                             intent2.putExtra("pro_from_tag", "InsightsHistory")
                             fragment.startActivity(intent2)
@@ -301,7 +300,7 @@ class MatchHistoryFragment : Fragment(),
         AppUtils.applyActivityTransition(activity, true)
     }
 
-    private fun loadMatchInsights(offset: Long?, loadDateTime: Long?, pullToRefresh: Boolean) {
+    fun loadMatchInsights(offset: Long?, loadDateTime: Long?, pullToRefresh: Boolean) {
 
         if (!isLoaded)
             progressBar!!.visibility = View.VISIBLE
@@ -658,7 +657,7 @@ class MatchHistoryFragment : Fragment(),
             })
     }
 
-    override fun onMatchItemClick(position: Int, match: NewsFeed.Match?, item: MultipleMatchItem?) {
+    fun onMatchItemClick(position: Int, match: NewsFeed.Match?, item: MultipleMatchItem?) {
         if (activity != null) {
             if (match != null) {
                 val type = match.type

@@ -20,9 +20,7 @@ import com.norvirex.android.view.WrapContentStaggeredGridLayoutManager
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.insights.PlayerViewedAdapter
-import com.norvirex.norvirex.insights.TeamInsighsActivity
 import com.norvirex.norvirex.matches.TeamAdapter
 import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.model.Team
@@ -72,7 +70,7 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         // The tapped position indexes the adapter for the current mode. That
                         // adapter must already be built.
                         if (isPlayerMode) {
-                            val intent = Intent(activity, PlayerInsighsActivity::class.java)
+                            val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
                             intent.putExtra(
                                 "playerId",
                                 (playerAdapter!!.data[position]).getPkPlayerId()
@@ -80,7 +78,7 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             intent.putExtra("pro_from_tag", "InsightsHistory")
                             startActivity(intent)
                         } else {
-                            val intent = Intent(activity, TeamInsighsActivity::class.java)
+                            val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.insights.TeamInsighsActivity")
                             intent.putExtra("pro_from_tag", "InsightsHistory")
                             intent.putExtra(
                                 "teamId",

@@ -242,7 +242,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
         super.onStop()
     }
 
-    private fun loadTournamentHistory(
+    fun loadTournamentHistory(
         nextPageNum: Long?,
         datetime: Long?,
         isRefresh: Boolean,
@@ -426,7 +426,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
     }
 
 
-    private fun loadTrialData(
+    fun loadTrialData(
         nextPageNum: Long?,
         datetime: Long?,
         isRefresh: Boolean,

@@ -51,7 +51,7 @@ class InsightsHistoryActivityKt : BaseActivity(), TabLayout.OnTabSelectedListene
                 com.norvirex.gcc.R.id.mainLayoutForTab
             ) { view: View -> this.onRetryClicked(view) }
         } else {
-            findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+            findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
             setupTabs()
         }
     }
@@ -114,18 +114,18 @@ class InsightsHistoryActivityKt : BaseActivity(), TabLayout.OnTabSelectedListene
     }
 
     private fun setupTabs() {
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         (findViewById<View>(R.id.tabLayout) as TabLayout).tabGravity = TabLayout.GRAVITY_FILL
         val fragmentManager = supportFragmentManager
         // The capacity comes from the layout's current tab count rather than the number of
         // fragments added below.
-        pagerAdapter = TabPagerAdapter(fragmentManager, findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        pagerAdapter = TabPagerAdapter(fragmentManager, findViewById<TabLayout>(R.id.tabLayout)!!.tabCount)
         val userObj = NorviRex.getInstance().currentUser
         if (intent.hasExtra("extra_is_trial") && intent.getBooleanExtra("extra_is_trial", false)) {
             title = getString(R.string.explore_cric_insights)
             (findViewById<View>(R.id.tabLayout) as TabLayout).tabMode = TabLayout.MODE_SCROLLABLE
             isTrial = true
-            findViewById<View>(R.id.tabLayout).visibility = View.VISIBLE
+            findViewById<View>(R.id.tabLayout)!!.visibility = View.VISIBLE
             pagerAdapter!!.addFragment(PlayerInsightsFragment(), getString(R.string.fr_association_players))
             pagerAdapter!!.addFragment(PlayerInsightsFragment(), getString(R.string.title_teams))
             pagerAdapter!!.addFragment(MatchHistoryFragment(), getString(R.string.tab_title_matches))
@@ -136,11 +136,11 @@ class InsightsHistoryActivityKt : BaseActivity(), TabLayout.OnTabSelectedListene
             // The player and team tabs require isPro == 1; without them the tab strip is hidden
             // and only matches and tournament remain.
             if (userObj != null && userObj.isPro == 1) {
-                findViewById<View>(R.id.tabLayout).visibility = View.VISIBLE
+                findViewById<View>(R.id.tabLayout)!!.visibility = View.VISIBLE
                 pagerAdapter!!.addFragment(PlayerInsightsFragment(), getString(R.string.fr_association_players))
                 pagerAdapter!!.addFragment(PlayerInsightsFragment(), getString(R.string.title_teams))
             } else {
-                findViewById<View>(R.id.tabLayout).visibility = View.GONE
+                findViewById<View>(R.id.tabLayout)!!.visibility = View.GONE
             }
             pagerAdapter!!.addFragment(MatchHistoryFragment(), getString(R.string.tab_title_matches))
             pagerAdapter!!.addFragment(TournamentInsightsFragment2(), getString(R.string.tournament))
@@ -168,13 +168,13 @@ class InsightsHistoryActivityKt : BaseActivity(), TabLayout.OnTabSelectedListene
             if (intent.hasExtra("extra_popup_data")) {
                 showPopup()
             }
-        } else if (findViewById<TabLayout>(R.id.tabLayout).visibility == View.VISIBLE && intent.hasExtra(
+        } else if (findViewById<TabLayout>(R.id.tabLayout)!!.visibility == View.VISIBLE && intent.hasExtra(
                 "fromMatch"
             ) && intent.getBooleanExtra("fromMatch", false)
         ) {
             // Index 2 is the matches tab only when the player and team tabs exist, which is why
             // this requires the tab strip to be visible.
-            findViewById<ViewPager>(R.id.pager).currentItem = 2
+            findViewById<ViewPager>(R.id.pager)!!.currentItem = 2
         }
     }
 

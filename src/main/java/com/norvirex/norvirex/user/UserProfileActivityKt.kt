@@ -40,6 +40,7 @@ import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.api.request.ResendOtpRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.insights.InsightsHistoryActivityKt
 import com.norvirex.norvirex.insights.ProDevicesAdapterKt
 import com.norvirex.norvirex.insights.UserProfileConnectionsAdapter
 import com.norvirex.norvirex.login.PlayerProfileActivity
@@ -425,7 +426,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onHistoryClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.insights.InsightsHistoryActivityKt"))
+        activity.startActivity(Intent(activity, InsightsHistoryActivityKt::class.java))
         Utils.transitionOut(activity, true)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", btnHistory.text.toString())
