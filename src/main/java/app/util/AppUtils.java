@@ -2549,4 +2549,8 @@ public final class AppUtils {
             s.setSpan(new StyleSpan(Typeface.BOLD), i, i + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;
     }
+
+    public static void closeWithTransition(Activity activity) {
+        finishActivity(activity);
+    }
 }
