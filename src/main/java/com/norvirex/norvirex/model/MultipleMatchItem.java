@@ -85,6 +85,7 @@ public class MultipleMatchItem extends JsonParcelable implements Serializable {
         matchEventType = json.optString("match_event_type");
         isInReview = json.optInt("is_in_review");
         isWatchLive = json.optInt("is_watch_live");
+        buyOn = json.optString("buy_on");
         teamAInnings = innings(json.optJSONArray("team_a_innings"), teamA);
         teamBInnings = innings(json.optJSONArray("team_b_innings"), teamB);
         JSONObject sponsorJson = json.optJSONObject("sponsor");
@@ -176,4 +177,8 @@ public class MultipleMatchItem extends JsonParcelable implements Serializable {
     public void setIsInReview(int isInReview) { this.isInReview = isInReview; }
     public int getIsWatchLive() { return isWatchLive; }
     public void setIsWatchLive(int isWatchLive) { this.isWatchLive = isWatchLive; }
+
+    /** When the user unlocked this match's insights (yyyy-MM-dd'T'HH:mm:ss). */
+    @SerializedName("buy_on") @Expose private String buyOn;
+    public String getBuyOn() { return buyOn; }
 }
