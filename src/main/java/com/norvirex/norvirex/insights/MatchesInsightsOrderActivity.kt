@@ -111,7 +111,7 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
         title = getString(R.string.title_activity_past_orders)
 
         val mRecyclerView = findViewById<RecyclerView>(R.id.rvMatches)
-        mRecyclerView.layoutManager = LinearLayoutManager(this)
+        mRecyclerView!!.layoutManager = LinearLayoutManager(this)
 
         matchItems = ArrayList()
         // The first load passes no page or cursor, and isPullToRefresh is false. The adapter is
@@ -128,14 +128,14 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
         // the adapter's own load more footer shows progress instead.
         if (!canLoadMore) {
             val progressBar = findViewById<ProgressBar>(R.id.progressBar)
-            progressBar.visibility = View.VISIBLE
+            progressBar!!.visibility = View.VISIBLE
         }
         // Cleared before the request so onLoadMoreRequested cannot start a second page while this
         // one is pending.
         canLoadMore = false
         isLoading = true
         val s_error = findViewById<android.widget.TextView>(R.id.txt_error)
-        s_error.visibility = View.GONE
+        s_error!!.visibility = View.GONE
         ApiClient2.call(
             "get_match_insights_history",
             NorviRex.apiService.getMatchInsightsHistory(
@@ -151,9 +151,9 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
                     baseResponsde1: BaseResponse?
                 ) {
                     val progressBar = findViewById<ProgressBar>(R.id.progressBar)
-                    progressBar.visibility = View.GONE
+                    progressBar!!.visibility = View.GONE
                     val rvMatches = findViewById<RecyclerView>(R.id.rvMatches)
-                    rvMatches.visibility = View.VISIBLE
+                    rvMatches!!.visibility = View.VISIBLE
 
                     // On error, loading is re-enabled so the user can retry. If rows are already
                     // shown they stay and only the footer reports the failure. The empty state
@@ -166,8 +166,8 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
                         matchesAdapter?.loadMoreFail()
                         if (matchItems!!.size > 0)
                             return
-                        findViewById<TextView>(R.id.txt_error).text = errorResponse.message
-                        findViewById<RecyclerView>(R.id.rvMatches).visibility = View.GONE
+                        findViewById<TextView>(R.id.txt_error)!!.text = errorResponse.message
+                        findViewById<RecyclerView>(R.id.rvMatches)!!.visibility = View.GONE
                         showEmptyState(true, errorResponse.message)
                         return
                     }
@@ -200,9 +200,9 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
                                 MyMatchesAdapter(this@MatchesInsightsOrderActivity, matchItems, false, null)
                             matchesAdapter!!.setEnableLoadMore(true)
                             matchesAdapter!!.showInfoIcon = true
-                            findViewById<RecyclerView>(R.id.rvMatches).adapter = matchesAdapter
+                            findViewById<RecyclerView>(R.id.rvMatches)!!.adapter = matchesAdapter
 
-                            findViewById<RecyclerView>(R.id.rvMatches).addOnItemTouchListener(object : OnItemClickListener() {
+                            findViewById<RecyclerView>(R.id.rvMatches)!!.addOnItemTouchListener(object : OnItemClickListener() {
                                 override fun onSimpleItemClick(
                                     adapter: BaseQuickAdapter<*, *>?,
                                     view: View,
@@ -502,30 +502,30 @@ class MatchesInsightsOrderActivity : BaseActivity(), BaseQuickAdapter.RequestLoa
             val view = findViewById<View>(R.id.viewEmpty)
             run {
                 val layoutparams: RelativeLayout.LayoutParams =
-                    view.getLayoutParams() as RelativeLayout.LayoutParams
+                    view!!.getLayoutParams() as RelativeLayout.LayoutParams
                 layoutparams.setMargins(0, 0, 0, 0)
                 layoutparams.height = ViewGroup.LayoutParams.MATCH_PARENT
-                view.setLayoutParams(layoutparams)
+                view!!.setLayoutParams(layoutparams)
             }
             val textView = findViewById<TextView>(R.id.tvDetail)
-            textView.setPadding(AppUtils.dpToPx(this, 25), 0, AppUtils.dpToPx(this, 25), 0)
-            view.setBackgroundResource(R.color.white)
+            textView!!.setPadding(AppUtils.dpToPx(this, 25), 0, AppUtils.dpToPx(this, 25), 0)
+            view!!.setBackgroundResource(R.color.white)
 
-            view.visibility = View.VISIBLE
-            textView.text = message
+            view!!.visibility = View.VISIBLE
+            textView!!.text = message
 
             val tvEmpty = findViewById<TextView>(R.id.tvTitle)
-            tvEmpty.setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
-            textView.setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
-            findViewById<TextView>(R.id.tvTitle).text =
+            tvEmpty!!.setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
+            textView!!.setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
+            findViewById<TextView>(R.id.tvTitle)!!.text =
                 AppUtils.highlightText(
                     this, getString(R.string.no_insights_viewed).uppercase(Locale.getDefault()),
                     getString(R.string.no_insights_viewed).uppercase(Locale.getDefault())
                 )
             val ivImage = findViewById<AppCompatImageView>(R.id.ivImage)
-            ivImage.setImageResource(R.drawable.team_insights_blank_state)
+            ivImage!!.setImageResource(R.drawable.team_insights_blank_state)
         } else {
-            findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
         }
     }
 

@@ -1,0 +1,73 @@
+package com.norvirex.norvirex.insights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.MultipleMatchItem;
+import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Unlocked match insights (job 47): the matches unlocked are listed, and a finished one opens its scorecard. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchesInsightsOrderActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void listsTheUnlockedMatchesAndOpensTheScorecard() throws Exception {
+        MatchesInsightsOrderActivity activity = Robolectric.buildActivity(MatchesInsightsOrderActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvMatches);
+        for (int i = 0; i < 150 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull(list.getAdapter());
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals(1, adapter.getData().size());
+        assertEquals(61, ((MultipleMatchItem) adapter.getData().get(0)).getMatchId());
+        assertEquals(View.GONE, activity.findViewById(R.id.viewEmpty).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScoreBoardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(61, next.getIntExtra("match_id", 0));
+        assertTrue(next.getBooleanExtra("fromMatch", false));
+    }
+}
