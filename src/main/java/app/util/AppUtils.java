@@ -2553,4 +2553,8 @@ public final class AppUtils {
     public static void closeWithTransition(Activity activity) {
         finishActivity(activity);
     }
+
+    public static void navigateUp(Activity activity) {
+        finishActivity(activity);
+    }
 }
