@@ -1994,4 +1994,7 @@ public interface ApiService {
 
     @POST("user-upload-contacts")
     Call<JsonObject> uploadContacts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object contacts);
+
+    @GET("insights-help-videos")
+    Call<JsonObject> getInsightsHelpVideos(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 }
