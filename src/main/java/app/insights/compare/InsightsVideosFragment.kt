@@ -36,17 +36,17 @@ class InsightsVideosFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches).layoutManager =
+        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)
+        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!
             .setBackgroundResource(R.color.background_color_old)
 
         setItemClickListener()
     }
 
     fun setItemClickListener() {
-        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)
-            .k(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!
+            .addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>,
                     view: View,
@@ -74,8 +74,10 @@ class InsightsVideosFragment : Fragment() {
         if (videoAdapter == null) {
             videoAdapter =
                 InsightsHelpVideoAdapter(R.layout.raw_insights_help_video, requireActivity(), playerInsightsVideos)
-            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches).adapter =
+            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!.adapter =
                 videoAdapter
         }
     }
+
+    fun setVideos(videos: List<YoutubeVideoModel>) = showVideos(videos)
 }

@@ -12,7 +12,7 @@ import app.util.AppUtils
 /**
  * Binds each YoutubeVideoModel to a row showing its name and a thumbnail.
  */
-class InsightsHelpVideoAdapter(layout: Int, private val context: Context, private val data: MutableList<YoutubeVideoModel>) : BaseQuickAdapter<YoutubeVideoModel, BaseViewHolder>(layout, data) {
+class InsightsHelpVideoAdapter(layout: Int, private val context: Context, private val data: List<YoutubeVideoModel>) : BaseQuickAdapter<YoutubeVideoModel, BaseViewHolder>(layout, data) {
 
     override fun convert(helper: BaseViewHolder, liveStreamModel: YoutubeVideoModel) {
 

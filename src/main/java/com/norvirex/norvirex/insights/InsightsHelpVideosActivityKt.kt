@@ -14,7 +14,7 @@ import app.util.showSuccessToast
 import app.model.pager.TabPagerAdapter
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.main.insights.InsightsHelpVideosFragmentKt
+import app.insights.compare.InsightsVideosFragment as InsightsHelpVideosFragmentKt
 import app.logging.core.Logger2
 import androidx.core.content.res.ResourcesCompat
 import com.norvirex.norvirex.BaseActivity
@@ -63,7 +63,7 @@ class InsightsHelpVideosActivityKt : BaseActivity(), TabLayout.OnTabSelectedList
     fun fetchInsights() {
         ApiClient2.call(
             "get-notifications-settings",
-            NorviRex.apiService.getNotificationSettings(
+            NorviRex.apiService.getInsightsHelpVideos(
                 AppUtils.getRequestHeader(this),
                 NorviRex.getInstance().getAccessToken2()
             ),
@@ -71,7 +71,7 @@ class InsightsHelpVideosActivityKt : BaseActivity(), TabLayout.OnTabSelectedList
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                     // The progress bar is hidden on both the error and success paths, before
                     // either is handled.
-                    findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                     if (error != null) {
                         showSuccessToast(
                             this@InsightsHelpVideosActivityKt,
@@ -176,9 +176,9 @@ class InsightsHelpVideosActivityKt : BaseActivity(), TabLayout.OnTabSelectedList
         supportActionBar!!.elevation = 0f
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setTitle(getString(R.string.title_cricinsights_help_videos))
-        findViewById<View>(R.id.tabLayoutScoreBoard).visibility =
+        findViewById<View>(R.id.tabLayoutScoreBoard)!!.visibility =
             View.VISIBLE
-        findViewById<View>(R.id.pagerTeam).visibility =
+        findViewById<View>(R.id.pagerTeam)!!.visibility =
             View.VISIBLE
         (findViewById<View>(R.id.tabLayoutScoreBoard) as TabLayout).tabGravity =
             TabLayout.GRAVITY_FILL
@@ -190,7 +190,7 @@ class InsightsHelpVideosActivityKt : BaseActivity(), TabLayout.OnTabSelectedList
             )
         )
         (findViewById<View>(R.id.tabLayoutScoreBoard) as TabLayout).addOnTabSelectedListener(this)
-        findViewById<View>(R.id.tabLayoutScoreBoard).visibility =
+        findViewById<View>(R.id.tabLayoutScoreBoard)!!.visibility =
             View.VISIBLE
         val fragmentManager = supportFragmentManager
         // Five matches the number of fragments added below, in an order that refreshTab's position

@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
+import com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -2997,7 +2998,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("CRICINSIGHT_VIDEO")) {
-            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt"));
+            startActivity(new Intent(getActivity(), InsightsHelpVideosActivityKt.class));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("LIMITED_OFFERS")) {
             if (NorviRex.getInstance().isLoggedOut()) {
@@ -3018,7 +3019,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.animateActivityTransition(getActivity(), true);
             }
         } else if (actionType.equalsIgnoreCase("CRICINSIGHT_VIDEO")) {
-            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt"));
+            startActivity(new Intent(getActivity(), InsightsHelpVideosActivityKt.class));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("CRICKET_TIPS")) {
             openWebPage(ApiConstants.CRICKET_TIPS, R.string.cricket_tips);
