@@ -11,6 +11,7 @@
 package com.norvirex.norvirex.user
 
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity
+import com.norvirex.norvirex.insights.MakePaymentActivityKt
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -120,7 +121,7 @@ class ActivityChooseProPlan : BaseActivity() {
         paymentRequestDetails.currency = planAdapter?.data!![integer].currency
         paymentRequestDetails.couponCode = ""
         paymentRequestDetails.tagForEvent = ""
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)
@@ -156,7 +157,7 @@ class ActivityChooseProPlan : BaseActivity() {
         paymentRequestDetails.paymentGatewaySelectionEventName =
             "upgrade_payment_gateway"
 
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)
@@ -565,7 +566,7 @@ class ActivityChooseProPlan : BaseActivity() {
         paymentRequestDetails.paymentGatewaySelectionEventName =
             "pro_renew_payment_gateway"
 
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         startActivityForResult(intent, REQUEST_PAYMENT)
         AppUtils.startActivityAnimation(this, true)
