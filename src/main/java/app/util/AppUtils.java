@@ -2698,6 +2698,32 @@ public final class AppUtils {
         return file;
     }
 
+    /** A Pro popup: title, description and two buttons (btnAction / btnCancel). */
+    public static Dialog showPopupDialog(Context context, String title, String message, String positive, String negative,
+                                         boolean cancelable, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, "", cancelable, 0, positive, negative, listener, dismissOnClick);
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The text with each occurrence of part in bold. */
+    public static Spanned getStyledText(Context context, String text, String part) {
+        SpannableString s = new SpannableString(text);
+        for (int i = isEmptyString(part) ? -1 : text.indexOf(part); i >= 0; i = text.indexOf(part, i + part.length()))
+            s.setSpan(new StyleSpan(Typeface.BOLD), i, i + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
+
+    public static void closeWithTransition(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void navigateUp(Activity activity) {
+        finishActivity(activity);
+    }
+
     /** The chase: runs to the target (a DLS revised one first), balls left of the (revised) overs at the match's balls an over, and the first side's score at this over. */
     public static com.norvirex.norvirex.model.ScoringSummaryData getScoringSummary(com.norvirex.norvirex.model.ScoringRuleData data) {
         com.norvirex.norvirex.model.MatchScore bat = data.battingTeamMatchDetail, bowl = data.bowlingTeamMatchDetail;
