@@ -473,7 +473,5 @@ fun checkMarketplaceCountry(activity: Activity, canPostMarketPlace: ResponseCall
 
 fun showSuccessToast(activity: Activity?, title: String, message: String) = showSuccessToastWithTitle(activity, title, message)
 
-fun showErrorToastWithTitle(activity: Activity?, message: String) = showErrorToastWithTitle(activity, "", message)
-
 /** An error toast whose one line is its message. */
 fun showErrorToastWithTitle(activity: Activity?, message: String?) = showErrorToastWithTitle(activity, "", message ?: "")

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.android.view.WrapContentStaggeredGridLayoutManager
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
@@ -70,7 +71,7 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         // The tapped position indexes the adapter for the current mode. That
                         // adapter must already be built.
                         if (isPlayerMode) {
-                            val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+                            val intent = Intent(activity, PlayerInsighsActivity::class.java)
                             intent.putExtra(
                                 "playerId",
                                 (playerAdapter!!.data[position]).getPkPlayerId()
