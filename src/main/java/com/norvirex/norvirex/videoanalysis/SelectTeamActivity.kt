@@ -51,7 +51,7 @@ class SelectTeamActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_players)
         val actionbar = supportActionBar
-        actionbar!!.t(true)
+        actionbar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_select_team_batch)
 
         initViews()
@@ -63,7 +63,7 @@ class SelectTeamActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
 
     fun setupClickListeners() {
         btnDone.setOnClickListener { onDoneClicked(it) }
-        rvList.k(object : OnItemClickListener() {
+        rvList.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>?, view: View,
                     position: Int
@@ -239,7 +239,7 @@ class SelectTeamActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
             // Requires a selection within the current data; a refresh may have shrunk the list
             // after the item was picked.
             if (teamAdapter!!.selectedPosition > -1 && teamAdapter!!.getData().size > teamAdapter!!.selectedPosition) {
-                val i = Intent(this, SelectPlayersActivity::class.java)
+                val i = Intent().setClassName(this, "com.norvirex.norvirex.videoanalysis.SelectPlayersActivity")
                 i.putExtra("Selected Team", (teamAdapter!!.data[teamAdapter!!.selectedPosition] as Team))
                 startActivityForResult(i, requestCode)
                 AppUtils.applyActivityTransition(this, true)
