@@ -858,7 +858,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         details.paymentSuccessFullEventName = "ch_pro_red_purchase_successful"
         details.paymentCancelEventName = "ch_pro_red_cancel_subscription"
         details.paymentGatewaySelectionEventName = "ch_pro_red_payment_gateway"
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", details)
         startActivityForResult(intent, paymentRequestCode)
         AppUtils.applyActivityTransition(this, true)
@@ -1010,7 +1010,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                     // "GROUND" branch below matches "ground". Unknown types do nothing.
                     when (item.type.toString().toLowerCase()) {
                         "batting", "bowling", "compare", "player" -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+                            val intent = Intent(activity, PlayerInsighsActivity::class.java)
                             intent.putExtra("playerId", item.id)
                             intent.putExtra("pro_from_tag", "Sample")
                             intent.putExtra("isSample", true)
