@@ -2734,4 +2734,10 @@ public final class AppUtils {
     public static void loadImageWithPlaceholder(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
         loadImage(context, url, placeholder, unused, width, height, view);
     }
+
+    /** Whether the signed-in user has a Pro plan. */
+    public static boolean isProAccount() {
+        com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
+        return !app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1;
+    }
 }
