@@ -467,7 +467,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     } else {
                         TabLayout tabLayout = getHostActivity().findViewById(R.id.tabLayout);
                         // Always selects the last tab, whatever the tab count is.
-                        tabLayout.x(tabLayout.getTabCount() - 1).m();
+                        tabLayout.getTabAt(tabLayout.getTabCount() - 1).select();
                     }
                 }
             }
@@ -1198,10 +1198,10 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     public final void showTeamVerification(final Team team, boolean isVerified) {
 
-        (AppUtils.isProAccount()
+        ApiClient2.call("getTeamPlayer", (AppUtils.isProAccount()
                 ? NorviRex.apiService.getTeamPlayersByRole(AppUtils.getLanguage(getActivity()), NorviRex.getInstance().getAccessToken2(), ApiConstants.PLAYER_TYPE, String.valueOf(team.getPk_teamID()), 100)
-                : NorviRex.apiService.getTeamPlayers(AppUtils.getLanguage(getActivity()), NorviRex.getInstance().getAccessToken2(), String.valueOf(team.getPk_teamID()), 100))
-                .enqueue(new ApiCallback() {
+                : NorviRex.apiService.getTeamPlayers(AppUtils.getLanguage(getActivity()), NorviRex.getInstance().getAccessToken2(), String.valueOf(team.getPk_teamID()), 100)),
+                new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
                 if (!isAdded()) {
@@ -1230,7 +1230,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // Any dialog with the same tag that is already showing is removed first, so
                     // repeated taps do not stack copies.
-                    Fragment prevPaymentFragment = getActivity().getSupportFragmentManager().i0(getString(R.string.verify));
+                    Fragment prevPaymentFragment = getActivity().getSupportFragmentManager().findFragmentByTag(getString(R.string.verify));
                     if (prevPaymentFragment != null) {
                         ft.remove(prevPaymentFragment);
                     }
