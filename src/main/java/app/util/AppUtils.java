@@ -2740,4 +2740,11 @@ public final class AppUtils {
         com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
         return !app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1;
     }
+
+    /** A yes/no dialog whose buttons report BUTTON_POSITIVE / BUTTON_NEGATIVE to the listener. */
+    public static Dialog showConfirmDialog(Context context, String title, String message, String positive, String negative,
+                                           DialogInterface.OnClickListener listener, boolean cancelable) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
+                .setNegativeButton(negative, listener).setCancelable(cancelable).show();
+    }
 }
