@@ -2867,4 +2867,17 @@ public final class AppUtils {
     public static void loadImageWithPlaceholder(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
         loadImage(context, url, placeholder, unused, width, height, view);
     }
+
+    /** Whether the signed-in user has a Pro plan. */
+    public static boolean isProAccount() {
+        com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
+        return !app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1;
+    }
+
+    /** A yes/no dialog whose buttons report BUTTON_POSITIVE / BUTTON_NEGATIVE to the listener. */
+    public static Dialog showConfirmDialog(Context context, String title, String message, String positive, String negative,
+                                           DialogInterface.OnClickListener listener, boolean cancelable) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
+                .setNegativeButton(negative, listener).setCancelable(cancelable).show();
+    }
 }
