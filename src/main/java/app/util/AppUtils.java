@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import com.norvirex.norvirex.login.PlayerProfileActivity;
 
 /**
  * Helpers that the app's screens share: text checks, the API's device header, dialogs, toasts,
@@ -1765,7 +1766,7 @@ public final class AppUtils {
     /** Opens a player's profile (the full profile screen stands for the mini profile). */
     public static void openMiniProfile(Activity activity, int playerId, Object team, Object extra) {
         if (activity == null || playerId <= 0) return;
-        activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", playerId));
+        activity.startActivity(new Intent(activity, PlayerProfileActivity.class).putExtra("playerId", playerId));
     }
 
     /** The notification nudge: picture, title, message, turn-on and not-now buttons (btnPositive/btnNegative). */

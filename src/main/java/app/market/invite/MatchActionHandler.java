@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 
 import com.norvirex.norvirex.model.MultipleMatchItem;
+import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 
 /** Routes a tapped match: upcoming ones to their info screen (start scoring there), live and past ones to the scoreboard; results come back to the host with code 99. */
 public class MatchActionHandler {
@@ -41,7 +42,7 @@ public class MatchActionHandler {
             return;
         }
         lastMatch = item;
-        Intent intent = new Intent().setClassName(activity, "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+        Intent intent = new Intent(activity, ScoreBoardActivity.class);
         intent.putExtra("match_id", matchId).putExtra("isLiveMatch", item != null && item.getType() == 1).putExtra("showHeroes", true);
         if (item != null) {
             intent.putExtra("team1", item.getTeamA()).putExtra("team2", item.getTeamB());

@@ -28,6 +28,7 @@ import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.logging.core.Logger2;
 import app.util.AppUtils;
+import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 
 /** The home's MATCHES page: the matches of the association (or the filtered child associations), paged, newest first as the server sends them. */
 public class MatchesFragmentHome extends Fragment implements SwipeRefreshLayout.OnRefreshListener, PromotionListener {
@@ -139,7 +140,7 @@ public class MatchesFragmentHome extends Fragment implements SwipeRefreshLayout.
     /** A match card opens its scoreboard; a sponsor card (type 4) opens nothing here. */
     public final void openMatch(MultipleMatchItem match) {
         if (match.getType() == 4) return;
-        Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+        Intent intent = new Intent(requireActivity(), ScoreBoardActivity.class);
         intent.putExtra("match_id", match.getMatchId());
         intent.putExtra("fromMatch", true);
         startActivity(intent);

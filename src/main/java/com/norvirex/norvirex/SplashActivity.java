@@ -45,6 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 
 public class SplashActivity extends AppCompatActivity {
     public TextView versionText;
@@ -327,7 +328,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int iMatchId = Integer.parseInt(id);
 
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                Intent intent = new Intent(SplashActivity.this, ScoreBoardActivity.class);
                 intent.putExtra("showHeroes", true);
                 intent.putExtra("fromMatch", true);
                 intent.putExtra("match_id", iMatchId);

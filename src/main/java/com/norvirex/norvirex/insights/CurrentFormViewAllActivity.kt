@@ -34,6 +34,7 @@ import app.tooltip.Tooltip
 import kotlinx.android.synthetic.main.list_activity.*
 import org.json.JSONException
 import org.json.JSONObject
+import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 
 /**
  * Lists one player's or team's recent matches with paging, and keeps the filter selections for the
@@ -801,7 +802,7 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                         getString(R.string.btn_cancel),
                         { view ->
                             if (view.id == R.id.btnAction) {
-                                val intent = Intent().setClassName(activity, "com.norvirex.norvirex.scorecard.ScoreBoardActivity")
+                                val intent = Intent(activity, ScoreBoardActivity::class.java)
                                 intent.putExtra("showHeroes", true)
                                 intent.putExtra("fromMatch", true)
                                 intent.putExtra("match_id", matchId)

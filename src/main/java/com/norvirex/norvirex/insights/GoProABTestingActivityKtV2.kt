@@ -59,6 +59,8 @@ import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.common.view.PagerPageTransformer
 import kotlinx.android.synthetic.main.activity_go_pro_ab_testing_v2.*
 import org.json.JSONException
+import com.norvirex.norvirex.user.LimitedOfferListActivityKt
+import com.norvirex.norvirex.VideoYouTubePlayerActivity
 
 class GoProABTestingActivityKtV2 : BaseActivity() {
 
@@ -711,7 +713,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         }
 
         private fun onVideoClick(headerVideos: InsightVideos, view: View) {
-            val intent = Intent().setClassName(this@GoProABTestingActivityKtV2, "com.norvirex.norvirex.VideoYouTubePlayerActivity")
+            val intent = Intent(this@GoProABTestingActivityKtV2, VideoYouTubePlayerActivity::class.java)
             intent.putExtra("extra_video_id", headerVideos.id)
             startActivity(intent)
         }
@@ -890,7 +892,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     fun openLimitedOffers() {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.user.LimitedOfferListActivityKt")
+        val intent = Intent(this, LimitedOfferListActivityKt::class.java)
         intent.putExtra("extra_hide_go_pro", false)
         intent.putExtra("isFromSource", "pro landing")
         startActivityForResult(intent, paymentRequestCode)

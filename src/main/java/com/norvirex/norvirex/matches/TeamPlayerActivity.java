@@ -82,6 +82,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
+import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 
 public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequestBody.UploadCallbacks, MatchEventDialogFragment.MatchEventListener, EndInningDialogFragment.InningEndListener {
     /**
@@ -1036,7 +1037,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 }
                 break;
             case R.id.navScoreBoard:
-                Intent intent = new Intent().setClassName(TeamPlayerActivity.this, "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                Intent intent = new Intent(TeamPlayerActivity.this, ScoreBoardActivity.class);
                 intent.putExtra("match_id", matchId);
                 startActivity(intent);
                 break;

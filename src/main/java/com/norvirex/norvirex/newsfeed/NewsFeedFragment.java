@@ -130,6 +130,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import okhttp3.MultipartBody;
 import com.norvirex.norvirex.insights.PlayerInsighsActivity;
+import com.norvirex.norvirex.user.UserProfileActivityKt;
+import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
+import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
+import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
+import com.norvirex.norvirex.booking.BookGroundDetailActivity;
+import com.norvirex.norvirex.WebViewActivity;
 
 
 
@@ -907,7 +913,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 if (NorviRex.getInstance().isLoggedOut()) {
                     MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
                 } else {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.UserProfileActivityKt");
+                    Intent intent = new Intent(getActivity(), UserProfileActivityKt.class);
                     intent.putExtra("myProfile", true);
                     intent.putExtra("edit", true);
                     intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -1094,7 +1100,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (mMedia.getRedirectType().equalsIgnoreCase("match") && mMedia.getRedirectId() != 0) {
             openMatchByType(mMedia.getRedirectId(), false);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("marketpost") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity");
+            Intent intent = new Intent(getActivity(), MarketPlacePostDetailActivity.class);
             intent.putExtra("market_place_id", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1131,7 +1137,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             promoCode = mMedia.getCouponCode();
             openProScreen("OFFER_POST", "", false);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("GROUND")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.BookGroundDetailActivity");
+            Intent intent = new Intent(getActivity(), BookGroundDetailActivity.class);
             intent.putExtra("groundId", mMedia.getRedirectId());
             intent.putExtra("title", "");
             startActivity(intent);
@@ -1338,7 +1344,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // Market posts open their detail screen. "Learn more" items log an event and open the
         // market overview. Any other item type is ignored.
         if (mData.getItemType() == RecentMarketPlaceAdsData.CREATOR.getTYPE_MARKET_POST()) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity");
+            Intent intent = new Intent(getActivity(), MarketPlacePostDetailActivity.class);
             intent.putExtra("market_place_id", mData.getMarketPlaceAds().getMarketPlaceId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1394,7 +1400,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Live and heroes cards open the same activity; showHeroes picks the view. Live takes
             // its id from the match payload, while heroes uses getTypeId as the match id.
             case 1: // live match
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                i = new Intent(getActivity(), ScoreBoardActivity.class);
                 i.putExtra("showHeroes", false);
                 i.putExtra("fromMatch", true);
                 i.putExtra("match_id", feed.getMatchLive().getMatchId());
@@ -1415,7 +1421,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.enterActivityTransition(getActivity(), true);
                 break;
             case 4: // match heroes
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                i = new Intent(getActivity(), ScoreBoardActivity.class);
                 i.putExtra("showHeroes", true);
                 i.putExtra("fromMatch", true);
                 i.putExtra("match_id", feed.getTypeId());
@@ -1470,7 +1476,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 11: // ground
                 BookGroundModel ground = feed.getGround();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.BookGroundDetailActivity");
+                i = new Intent(getActivity(), BookGroundDetailActivity.class);
                 i.putExtra("groundId", ground.getGroundId());
                 i.putExtra("title", ground.getName());
                 startActivity(i);
@@ -1548,7 +1554,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_GROUND") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.BookGroundDetailActivity");
+                    i = new Intent(getActivity(), BookGroundDetailActivity.class);
                     i.putExtra("groundId", Integer.parseInt(feed.getRedirectId()));
                     // An empty title is passed because the feed only carries the ground id. The
                     // same applies to the academy below.
@@ -1749,7 +1755,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         Intent scoreboardIntent = null;
         if (match.getMatchResult().equalsIgnoreCase(getString(com.norvirex.norvirex.R.string.abandoned)) || match.getWinby().equalsIgnoreCase(getString(com.norvirex.norvirex.R.string.walkover))) {
             if ((match.getTeamAInnings() != null && match.getTeamAInnings().size() > 0) || (match.getTeamBInnings() != null && match.getTeamBInnings().size() > 0)) {
-                scoreboardIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                scoreboardIntent = new Intent(getActivity(), ScoreBoardActivity.class);
                 scoreboardIntent.putExtra("isLiveMatch", false);
                 scoreboardIntent.putExtra("showHeroes", true);
                 scoreboardIntent.putExtra("fromMatch", true);
@@ -1782,7 +1788,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(scoreboardIntent);
             }
         } else {
-            scoreboardIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+            scoreboardIntent = new Intent(getActivity(), ScoreBoardActivity.class);
 
             if (match.getType() == 1) {
                 scoreboardIntent.putExtra("isLiveMatch", true);
@@ -1898,7 +1904,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         Intent intent = null;
         if (matchInfo.getMatchResult().equalsIgnoreCase(getString(com.norvirex.norvirex.R.string.abandoned)) || matchInfo.getWinby().equalsIgnoreCase(getString(com.norvirex.norvirex.R.string.walkover))) {
             if ((matchInfo.getTeamAInnings() != null && matchInfo.getTeamAInnings().size() > 0) || (matchInfo.getTeamBInnings() != null && matchInfo.getTeamBInnings().size() > 0)) {
-                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                intent = new Intent(getActivity(), ScoreBoardActivity.class);
                 intent.putExtra("isLiveMatch", false);
                 intent.putExtra("fromMatch", true);
                 intent.putExtra("showHeroes", true);
@@ -1923,7 +1929,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(intent);
             }
         } else {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+            intent = new Intent(getActivity(), ScoreBoardActivity.class);
             intent.putExtra("isLiveMatch", false);
             intent.putExtra("fromMatch", true);
             intent.putExtra("showHeroes", true);
@@ -2252,7 +2258,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             if (NorviRex.getInstance().isLoggedOut())
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.UserProfileActivityKt");
+                Intent intent = new Intent(getActivity(), UserProfileActivityKt.class);
                 intent.putExtra("myProfile", true);
                 intent.putExtra("edit", true);
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -2827,7 +2833,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("MY_PROFILE")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.user.UserProfileActivityKt");
+                Intent i = new Intent(getActivity(), UserProfileActivityKt.class);
                 i.putExtra("myProfile", true);
                 i.putExtra("edit", true);
                 // The current user is read only inside the logged-in branch, where it is expected
@@ -4233,7 +4239,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             startActivity(intent);
                             AppUtils.applyTransition(getActivity(), true);
                         } else {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                            Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
                             intent.putExtra("showHeroes", false);
                             intent.putExtra("fromMatch", true);
                             intent.putExtra("match_id", matchId);
@@ -4249,7 +4255,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             startActivity(intent);
                             AppUtils.applyTransition(getActivity(), true);
                         } else {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt");
+                            Intent intent = new Intent(getActivity(), UpcomingMatchInfoActivityKt.class);
                             // The upcoming-match screen reads "matchId", while the other screens
                             // use "match_id".
                             intent.putExtra("matchId", matchId);
@@ -4266,7 +4272,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             startActivity(intent);
                             AppUtils.applyTransition(getActivity(), true);
                         } else {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                            Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
                             intent.putExtra("showHeroes", true);
                             intent.putExtra("fromMatch", true);
                             intent.putExtra("match_id", matchId);
@@ -4336,7 +4342,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public void openWebPage(String url, int titleRes) {
-        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.WebViewActivity");
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.putExtra("extra_url", url);
         intent.putExtra("extra_title", getString(titleRes));
         startActivity(intent);

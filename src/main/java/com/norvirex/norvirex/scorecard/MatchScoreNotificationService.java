@@ -72,7 +72,7 @@ public class MatchScoreNotificationService extends Service {
     }
 
     static PendingIntent openScoreBoard(Context context, int matchId) {
-        Intent open = new Intent().setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", matchId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent open = new Intent(context, ScoreBoardActivity.class).putExtra("match_id", matchId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(context, matchId, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 

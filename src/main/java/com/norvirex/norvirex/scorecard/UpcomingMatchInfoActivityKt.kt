@@ -111,6 +111,7 @@ import java.util.HashSet
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 
 class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadListener {
     private var transactionId = 0
@@ -1374,7 +1375,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             tvTournamentName.setTextColor(ContextCompat.getColor(this@UpcomingMatchInfoActivityKt, R.color.win_team))
             val tournamentId = jsonObject.optInt("tournament_id")
             tvTournamentName.setOnClickListener({
-                val intent3 = Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
+                val intent3 = Intent(this, TournamentMatchesActivity::class.java)
                 intent3.putExtra("match_id", matchId)
                 intent3.putExtra("tournamentId", tournamentId)
                 startActivity(intent3)
@@ -2054,7 +2055,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 startActivityForResult(fragmentIntent, roundsRequestCode)
             }
             R.id.action_tournament -> {
-                val intent3 = Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
+                val intent3 = Intent(this, TournamentMatchesActivity::class.java)
                 intent3.putExtra("match_id", matchId)
                 intent3.putExtra("tournamentId", tournamentId)
                 startActivity(intent3)

@@ -35,6 +35,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 import java.util.TimerTask
+import com.norvirex.norvirex.booking.BookGroundDetailActivity
 
 /**
  * Lists grounds page by page and filters them through a search box that waits for typing to pause.
@@ -279,7 +280,7 @@ class GroundListingActivityKt : ScreenCaptureActivity(), BaseQuickAdapter.Reques
                 // position.
                 if (adapter != null && adapter.data.size > 0) {
                     if (position >= 0) {
-                        val intent = Intent().setClassName(this@GroundListingActivityKt, "com.norvirex.norvirex.booking.BookGroundDetailActivity")
+                        val intent = Intent(this@GroundListingActivityKt, BookGroundDetailActivity::class.java)
                         intent.putExtra("groundId", groundAdapter!!.data[position].groundId)
                         intent.putExtra("title", groundAdapter!!.data[position].name)
                         intent.putExtra("key_eco_latitude", 0.0)

@@ -112,6 +112,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
 
 /**
  * One instance owns every fragment reference and all tournament state below. It takes tab
@@ -501,7 +502,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
 
         ArrayList<TournamentModel> tournamentModels = new ArrayList<>();
         tournamentModels.add(tournament);
-        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.StartMatchSelectionActivity");
+        Intent intent = new Intent(this, StartMatchSelectionActivity.class);
         intent.putParcelableArrayListExtra("tournaments", tournamentModels);
         intent.putExtra("is_from_tournament", true);
         if (isScheduleOnly) {

@@ -58,6 +58,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
+import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
 
 public class TournamentMatchesFragment extends Fragment implements BaseQuickAdapter.RequestLoadMoreListener, DateTimeListener, PromotionListener {
 
@@ -268,7 +270,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         ArrayList<TournamentModel> tournamentsList = new ArrayList<>();
         tournamentsList.add(tournament);
 
-        Intent previousMatchIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.StartMatchSelectionActivity");
+        Intent previousMatchIntent = new Intent(getActivity(), StartMatchSelectionActivity.class);
         previousMatchIntent.putParcelableArrayListExtra("tournaments", tournamentsList);
         previousMatchIntent.putExtra("is_from_tournament", true);
         startActivity(previousMatchIntent);
@@ -286,7 +288,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         ArrayList<TournamentModel> tournamentsList = new ArrayList<>();
         tournamentsList.add(tournament);
 
-        Intent previousMatchIntent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.StartMatchSelectionActivity");
+        Intent previousMatchIntent = new Intent(getActivity(), StartMatchSelectionActivity.class);
         previousMatchIntent.putParcelableArrayListExtra("tournaments", tournamentsList);
         previousMatchIntent.putExtra("is_from_tournament", true);
         // The only difference from addMatch is the auto-schedule extra set to false.
@@ -686,7 +688,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         if (ourMatche.getMatchResult().equalsIgnoreCase("abandoned") || ourMatche.getWinby().equalsIgnoreCase("walkover")) {
             if ((ourMatche.getTeamAInnings() != null && ourMatche.getTeamAInnings().size() > 0)
                     || (ourMatche.getTeamBInnings() != null && ourMatche.getTeamBInnings().size() > 0)) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
                 intent.putExtra("isLiveMatch", false);
                 intent.putExtra("showHeroes", true);
 
@@ -723,7 +725,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 startActivityForResult(intent, 99);
             }
         } else {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+            Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
             // Type 1 is opened as live without heroes. Every other type opens as finished with
             // heroes shown.
             if (ourMatche.getType() == 1) {
@@ -764,7 +766,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
         if (feedMatch.getMatchResult().equalsIgnoreCase("abandoned") || feedMatch.getWinby().equalsIgnoreCase("walkover")) {
             if ((feedMatch.getTeamAInnings() != null && feedMatch.getTeamAInnings().size() > 0)
                     || (feedMatch.getTeamBInnings() != null && feedMatch.getTeamBInnings().size() > 0)) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+                Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
                 intent.putExtra("isLiveMatch", false);
                 intent.putExtra("showHeroes", true);
 
@@ -799,7 +801,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 startActivityForResult(intent, 99);
             }
         } else {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.ScoreBoardActivity");
+            Intent intent = new Intent(getActivity(), ScoreBoardActivity.class);
             if (feedMatch.getType() == 1) {
                 intent.putExtra("isLiveMatch", true);
                 intent.putExtra("showHeroes", false);

@@ -82,6 +82,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import com.norvirex.norvirex.matches.PlayingSquadActivityNew;
 
 /**
  * Also acts as the grid adapter's load-more listener and as the target of VerifyPinDialog, whose
@@ -291,7 +292,7 @@ public class TournamentTeamFragment extends Fragment implements
                 // is selected nothing happens, whatever excludedTeamId holds.
                 if (excludedTeamId != 0 && selectedTeam != null) {
                     {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.PlayingSquadActivityNew");
+                        Intent intent = new Intent(getActivity(), PlayingSquadActivityNew.class);
                         intent.putExtra("selected_team_name", selectedTeam);
                         startActivityForResult(intent, 12);
                         AppUtils.applyTransition(getActivity(), true);
@@ -299,7 +300,7 @@ public class TournamentTeamFragment extends Fragment implements
                 } else {
                     if (selectedTeam == null)
                         return;
-                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.PlayingSquadActivityNew");
+                    Intent intent = new Intent(getActivity(), PlayingSquadActivityNew.class);
                     intent.putExtra("selected_team_name", selectedTeam);
                     startActivityForResult(intent, 12);
                     AppUtils.applyTransition(getActivity(), true);

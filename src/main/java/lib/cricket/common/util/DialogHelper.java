@@ -8,6 +8,7 @@ import com.norvirex.norvirex.R;
 
 import app.market.promote.ResponseCallback;
 import app.util.ToastUtils;
+import com.norvirex.norvirex.login.SignInWithPinActivity;
 
 /** Small dialogs of the ecosystem screens: login prompt, promote confirmation, errors. */
 public final class DialogHelper {
@@ -19,7 +20,7 @@ public final class DialogHelper {
     public static AlertDialog showLoginPrompt(Activity activity, String message) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(message)
                 .setPositiveButton(R.string.btn_login, (d, w) -> activity.startActivity(
-                        new Intent().setClassName(activity, "com.norvirex.norvirex.login.SignInWithPinActivity")))
+                        new Intent(activity, SignInWithPinActivity.class)))
                 .setNegativeButton(R.string.btn_cancel, null).create();
         dialog.show();
         return dialog;
