@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import com.norvirex.norvirex.login.PlayerProfileActivity;
 
 /**
  * Helpers that the app's screens share: text checks, the API's device header, dialogs, toasts,
@@ -1765,7 +1766,7 @@ public final class AppUtils {
     /** Opens a player's profile (the full profile screen stands for the mini profile). */
     public static void openMiniProfile(Activity activity, int playerId, Object team, Object extra) {
         if (activity == null || playerId <= 0) return;
-        activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", playerId));
+        activity.startActivity(new Intent(activity, PlayerProfileActivity.class).putExtra("playerId", playerId));
     }
 
     /** The notification nudge: picture, title, message, turn-on and not-now buttons (btnPositive/btnNegative). */
@@ -2627,6 +2628,139 @@ public final class AppUtils {
         return m.find() ? m.group() : "";
     }
 
+    /** Sends a signed-out user to sign-up (marketplace actions need an account). */
+    public static void openLogin(Context context) {
+        if (context != null) context.startActivity(new Intent(context, com.norvirex.norvirex.login.SignUpActivity.class));
+    }
+
+    public static Drawable getIconDrawable(int resId, Context context) {
+        return getDrawableCompat(resId, context);
+    }
+
+    public static void playLikeAnimation(Context context, View view) {
+        animateView(context, view);
+    }
+
+    /** The guide's language link: moves guides to the next language (the caller shows the guide again). */
+    public static void dismissLanguageShowcase(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void markGuideShown(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static float dpToPixels(android.content.res.Resources resources, float dp) {
+        return dp * resources.getDisplayMetrics().density;
+    }
+
+    public static void applyTransitionAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void openWhatsAppChat(Context context, String text, String number) {
+        openWhatsApp(context, number, text);
+    }
+
+    public static void setClickableSpans(TextView textView, String[] links, android.text.style.ClickableSpan[] spans) {
+        if (textView != null) makeLinks(textView, links, spans);
+    }
+
+    /** Opens the player's profile. */
+    public static void openUserProfile(Activity activity, int userId, String name, String photo) {
+        activity.startActivity(new Intent(activity, com.norvirex.norvirex.login.PlayerProfileActivity.class).putExtra("playerId", userId));
+    }
+
+    /** A picture dialog with a message and two buttons (btnPositive / btnNegative go to the listener). */
+    public static Dialog showGraphicPopup(Activity activity, int imageRes, String title, String message, String positive,
+                                          String negative, View.OnClickListener listener) {
+        return showAlertDialog(activity, imageRes, title, message, positive, negative, listener, true);
+    }
+
+    /** The same dialog for a server-given popup (its colour and picture link are not drawn). */
+    public static Dialog showPopup(Activity activity, String color, boolean cancelable, String image, String title, String message,
+                                   String positive, String negative, View.OnClickListener listener) {
+        return showAlertDialog(activity, 0, title, message, positive, negative, listener, cancelable);
+    }
+
+    public static void shareBitmap(Context context, Bitmap bitmap, String text) {
+        shareImage(context, bitmap, text);
+    }
+
+    /** A platform alert with up to two buttons; the listener gets BUTTON_POSITIVE / BUTTON_NEGATIVE. */
+    public static AlertDialog showConfirmationDialog(Context context, String title, String message, String positive,
+                                                     String negative, DialogInterface.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, title, message, positive, negative, listener, cancelable);
+    }
+
+    /** The capture chooser: take a photo, pick one from the gallery and, with showVideo, record a video. */
+    public static Dialog showCaptureChooserDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        if (showVideo) {
+            TextView video = new TextView(activity);
+            video.setId(com.norvirex.norvirex.R.id.tvVideo);
+            video.setText(com.norvirex.norvirex.R.string.record_a_video);
+            video.setMinHeight((int) (48 * activity.getResources().getDisplayMetrics().density));
+            video.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            video.setOnClickListener(v -> { dialog.dismiss(); callbacks.onVideoSelected(); });
+            android.view.ViewGroup layVideo = dialog.findViewById(com.norvirex.norvirex.R.id.layVideo);
+            layVideo.addView(video);
+            layVideo.setVisibility(View.VISIBLE);
+        }
+        return dialog;
+    }
+
+    /** The gallery chooser: take a photo, or pick from the gallery (several photos at once with multiple). */
+    public static Dialog showGalleryChooserDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean multiple, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, false, title);
+        if (multiple) dialog.findViewById(com.norvirex.norvirex.R.id.rel_gallery).setOnClickListener(v -> { dialog.dismiss(); callbacks.onMultipleGallerySelected(); });
+        return dialog;
+    }
+
+    /** A file's size for the log, e.g. "1.5 MB". */
+    public static String getFileSize(java.io.File file) {
+        long bytes = file.length();
+        return bytes < 1024 ? bytes + " B" : bytes < 1024 * 1024 ? String.format(java.util.Locale.US, "%.1f KB", bytes / 1024f)
+                : String.format(java.util.Locale.US, "%.1f MB", bytes / (1024f * 1024f));
+    }
+
+    /** Writes the bitmap as name.jpg in the app's cache; on failure the returned file does not exist. */
+    public static java.io.File saveBitmapToFile(Context context, Bitmap bitmap, String name) {
+        java.io.File file = new java.io.File(context.getCacheDir(), name + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            file.delete();
+        }
+        return file;
+    }
+
+    /** A Pro popup: title, description and two buttons (btnAction / btnCancel). */
+    public static Dialog showPopupDialog(Context context, String title, String message, String positive, String negative,
+                                         boolean cancelable, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, "", cancelable, 0, positive, negative, listener, dismissOnClick);
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The text with each occurrence of part in bold. */
+    public static Spanned getStyledText(Context context, String text, String part) {
+        SpannableString s = new SpannableString(text);
+        for (int i = isEmptyString(part) ? -1 : text.indexOf(part); i >= 0; i = text.indexOf(part, i + part.length()))
+            s.setSpan(new StyleSpan(Typeface.BOLD), i, i + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
+
+    public static void closeWithTransition(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void navigateUp(Activity activity) {
+        finishActivity(activity);
+    }
+
     /** The chase: runs to the target (a DLS revised one first), balls left of the (revised) overs at the match's balls an over, and the first side's score at this over. */
     public static com.norvirex.norvirex.model.ScoringSummaryData getScoringSummary(com.norvirex.norvirex.model.ScoringRuleData data) {
         com.norvirex.norvirex.model.MatchScore bat = data.battingTeamMatchDetail, bowl = data.bowlingTeamMatchDetail;
@@ -2717,5 +2851,70 @@ public final class AppUtils {
 
     public static void clearAnimation(View view) {
         view.clearAnimation();
+    }
+
+    /** Hides a view (GONE). */
+    public static void gone(View view) { if (view != null) view.setVisibility(View.GONE); }
+
+    /** Shows a view. */
+    public static void visible(View view) { if (view != null) view.setVisibility(View.VISIBLE); }
+
+    /** showKeyboard with the view first. */
+    public static void showKeyboard(View view, Context context) { showKeyboard(context, view); }
+
+    /** The picture alert with one action (positive) and an optional cancel (negative); the listener gets the click. */
+    public static Dialog showAlertNew(Context context, int imageRes, String title, String message, String positive,
+                                      String negative, View.OnClickListener listener) {
+        return showAlertDialog(context, imageRes, title, message, positive, negative, listener, true);
+    }
+
+    /** A progress dialog; the second flag asks for no message. */
+    public static ProgressDialog showProgressDialog(Context context, boolean cancelable, boolean withMessage) {
+        return showProgressDialog(context, null, cancelable);
+    }
+
+    /** Plays a Lottie animation from a URL in the view. */
+    public static void setLottieAnimation(Context context, com.airbnb.lottie.LottieAnimationView view, String url) {
+        if (view == null) return;
+        view.setAnimationFromUrl(url);
+        view.playAnimation();
+    }
+
+    /** A note with its key part (e.g. the plan duration) in bold; the whole note when the part is absent. */
+    public static CharSequence formatNote(Context context, String note, String bold) {
+        android.text.SpannableString text = new android.text.SpannableString(note == null ? "" : note);
+        int at = isEmptyString(bold) ? -1 : text.toString().indexOf(bold);
+        if (at >= 0) text.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), at, at + bold.length(), 0);
+        return text;
+    }
+
+    /** A UPI id (VPA) as typed: name@handle. */
+    public static boolean isValidInput(String vpa) {
+        return vpa != null && vpa.trim().matches("[A-Za-z0-9.\\-_]{2,256}@[A-Za-z][A-Za-z0-9]{1,63}");
+    }
+
+    public static int convertDp2Pixels(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static void changeGuideLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
+
+    /** Whether the signed-in user has a Pro plan. */
+    public static boolean isProAccount() {
+        com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
+        return !app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1;
+    }
+
+    /** A yes/no dialog whose buttons report BUTTON_POSITIVE / BUTTON_NEGATIVE to the listener. */
+    public static Dialog showConfirmDialog(Context context, String title, String message, String positive, String negative,
+                                           DialogInterface.OnClickListener listener, boolean cancelable) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
+                .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
 }

@@ -470,3 +470,8 @@ fun showErrorToast(activity: Activity?, title: String, message: String?) = showE
 
 @JvmName("checkMarketplaceCountryOf")
 fun checkMarketplaceCountry(activity: Activity, canPostMarketPlace: ResponseCallback, checkSellerId: Boolean) = activity.checkMarketplaceCountry(canPostMarketPlace, checkSellerId)
+
+fun showSuccessToast(activity: Activity?, title: String, message: String) = showSuccessToastWithTitle(activity, title, message)
+
+/** An error toast whose one line is its message. */
+fun showErrorToastWithTitle(activity: Activity?, message: String?) = showErrorToastWithTitle(activity, "", message ?: "")

@@ -16,13 +16,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.android.view.WrapContentStaggeredGridLayoutManager
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.insights.PlayerViewedAdapter
-import com.norvirex.norvirex.insights.TeamInsighsActivity
 import com.norvirex.norvirex.matches.TeamAdapter
 import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.model.Team
@@ -80,7 +79,7 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             intent.putExtra("pro_from_tag", "InsightsHistory")
                             startActivity(intent)
                         } else {
-                            val intent = Intent(activity, TeamInsighsActivity::class.java)
+                            val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.insights.TeamInsighsActivity")
                             intent.putExtra("pro_from_tag", "InsightsHistory")
                             intent.putExtra(
                                 "teamId",

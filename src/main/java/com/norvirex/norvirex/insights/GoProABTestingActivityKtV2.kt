@@ -59,6 +59,8 @@ import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.common.view.PagerPageTransformer
 import kotlinx.android.synthetic.main.activity_go_pro_ab_testing_v2.*
 import org.json.JSONException
+import com.norvirex.norvirex.user.LimitedOfferListActivityKt
+import com.norvirex.norvirex.VideoYouTubePlayerActivity
 
 class GoProABTestingActivityKtV2 : BaseActivity() {
 
@@ -711,7 +713,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         }
 
         private fun onVideoClick(headerVideos: InsightVideos, view: View) {
-            val intent = Intent().setClassName(this@GoProABTestingActivityKtV2, "com.norvirex.norvirex.VideoYouTubePlayerActivity")
+            val intent = Intent(this@GoProABTestingActivityKtV2, VideoYouTubePlayerActivity::class.java)
             intent.putExtra("extra_video_id", headerVideos.id)
             startActivity(intent)
         }
@@ -858,7 +860,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         details.paymentSuccessFullEventName = "ch_pro_red_purchase_successful"
         details.paymentCancelEventName = "ch_pro_red_cancel_subscription"
         details.paymentGatewaySelectionEventName = "ch_pro_red_payment_gateway"
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", details)
         startActivityForResult(intent, paymentRequestCode)
         AppUtils.applyActivityTransition(this, true)
@@ -890,7 +892,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     fun openLimitedOffers() {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.user.LimitedOfferListActivityKt")
+        val intent = Intent(this, LimitedOfferListActivityKt::class.java)
         intent.putExtra("extra_hide_go_pro", false)
         intent.putExtra("isFromSource", "pro landing")
         startActivityForResult(intent, paymentRequestCode)
@@ -1010,7 +1012,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                     // "GROUND" branch below matches "ground". Unknown types do nothing.
                     when (item.type.toString().toLowerCase()) {
                         "batting", "bowling", "compare", "player" -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+                            val intent = Intent(activity, PlayerInsighsActivity::class.java)
                             intent.putExtra("playerId", item.id)
                             intent.putExtra("pro_from_tag", "Sample")
                             intent.putExtra("isSample", true)

@@ -40,10 +40,12 @@ import app.util.showErrorToast
 import app.core.main.Analytics
 import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
+import app.market.promote.MarketPlaceFeedFragment
 import app.market.promote.ResponseCallback
 import app.logging.core.Logger2
 
 import org.json.JSONException
+import com.norvirex.norvirex.insights.PlayerInsighsActivity
 
 /**
  * The screen's state lives in the fields below, and every network response updates it on the
@@ -272,7 +274,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
                 if (view.id == R.id.btnPositive) {
                     val user = NorviRex.getInstance().currentUser
                     if (user?.isValidDevice == 1) {
-                        val intent = Intent().setClassName(this@ReferAndEarnActivityKt, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+                        val intent = Intent(this@ReferAndEarnActivityKt, PlayerInsighsActivity::class.java)
                         intent.putExtra("playerId", user.userId)
                         // pro_from_tag passes this screen's simple class name to the insights
                         // screen as the source.
@@ -353,7 +355,7 @@ class ReferAndEarnActivityKt : BaseActivity() {
                         override fun onResponse(obj: Any?) {
 
                             val intent = Intent(this@ReferAndEarnActivityKt, ActivityChooseCategoryKt::class.java)
-                            startActivityForResult(intent, REQUEST_MARKET_POST) // the marketplace feed's request code (app.market.promote.MarketPlaceFeedFragment, not joined yet)
+                            startActivityForResult(intent, MarketPlaceFeedFragment.REQUEST_MARKET_POST)
                             AppUtils.startActivitySlide(this@ReferAndEarnActivityKt, true)
                         }
 
@@ -501,9 +503,5 @@ class ReferAndEarnActivityKt : BaseActivity() {
 
                 })
         }
-    }
-
-    companion object {
-        const val REQUEST_MARKET_POST = 1201
     }
 }

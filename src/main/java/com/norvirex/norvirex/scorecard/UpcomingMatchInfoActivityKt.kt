@@ -91,6 +91,7 @@ import app.booking.api.ApiClient2
 import app.insights.compare.AlertDialogFragment
 import app.util.DateTimePicker.DateTimeListener
 import app.main.streaming.service.StreamingIntents
+import app.media.MediaUploader
 import app.shared.service.remote.StreamingService
 import app.logging.core.Logger2
 import app.market.invite.MatchActionHandler
@@ -111,6 +112,7 @@ import java.util.HashSet
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 
 class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadListener {
     private var transactionId = 0
@@ -145,7 +147,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     private val clickedSponsorIds = HashSet<Int>()
     private var cityId = 0
 
-    private var lifecycleDelegate: NamedHelper? = null
+    private var lifecycleDelegate: MediaUploader? = null
     private val roundsRequestCode = 3
 
     private var settingsShowcase: ShowcaseView? = null
@@ -921,10 +923,10 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
 
     fun openCamera() {
         if (lifecycleDelegate != null) {
-            lifecycleDelegate!!.call("openImagePicker")
+            lifecycleDelegate!!.showOptions()
         } else {
-            lifecycleDelegate = NamedHelper("app.media.MediaUploader", this, matchId, false)
-            lifecycleDelegate!!.call("openImagePicker")
+            lifecycleDelegate = MediaUploader(this, matchId, false)
+            lifecycleDelegate!!.showOptions()
         }
     }
 
@@ -1374,7 +1376,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             tvTournamentName.setTextColor(ContextCompat.getColor(this@UpcomingMatchInfoActivityKt, R.color.win_team))
             val tournamentId = jsonObject.optInt("tournament_id")
             tvTournamentName.setOnClickListener({
-                val intent3 = Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
+                val intent3 = Intent(this, TournamentMatchesActivity::class.java)
                 intent3.putExtra("match_id", matchId)
                 intent3.putExtra("tournamentId", tournamentId)
                 startActivity(intent3)
@@ -1558,7 +1560,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                     }
                 }
             } else {
-                lifecycleDelegate?.call("handleActivityResult", requestCode, resultCode, intent)
+                lifecycleDelegate?.onActivityResult(requestCode, resultCode, intent)
             }
         }
     }
@@ -1641,7 +1643,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        lifecycleDelegate?.call("handlePermissionResult", requestCode, permissions, grantResults)
+        lifecycleDelegate?.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 103) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1656,13 +1658,13 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        lifecycleDelegate?.call("saveState", outState)
+        lifecycleDelegate?.onSaveInstanceState(outState)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
-        lifecycleDelegate?.call("restoreState", savedInstanceState)
+        lifecycleDelegate?.onRestoreInstanceState(savedInstanceState)
 
     }
 
@@ -2054,7 +2056,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 startActivityForResult(fragmentIntent, roundsRequestCode)
             }
             R.id.action_tournament -> {
-                val intent3 = Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentMatchesActivity")
+                val intent3 = Intent(this, TournamentMatchesActivity::class.java)
                 intent3.putExtra("match_id", matchId)
                 intent3.putExtra("tournamentId", tournamentId)
                 startActivity(intent3)

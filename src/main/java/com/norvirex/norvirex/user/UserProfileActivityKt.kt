@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.insights.MakePaymentActivityKt
 import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import android.Manifest
 import android.app.Dialog
@@ -40,6 +41,7 @@ import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.api.request.ResendOtpRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.insights.InsightsHistoryActivityKt
 import com.norvirex.norvirex.insights.ProDevicesAdapterKt
 import com.norvirex.norvirex.insights.UserProfileConnectionsAdapter
 import com.norvirex.norvirex.login.PlayerProfileActivity
@@ -89,6 +91,7 @@ import org.json.JSONObject
 import retrofit2.Call
 
 import java.io.File
+import com.norvirex.norvirex.insights.PlayerInsighsActivity
 
 class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     var eventTag = ""
@@ -402,7 +405,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // Insights open only when the current device is valid, that is isValidDevice equals 1;
         // otherwise an alert dialog is shown.
         if (user != null && user.isValidDevice == 1) {
-            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PlayerInsighsActivity")
+            val intent = Intent(activity, PlayerInsighsActivity::class.java)
             intent.putExtra("pro_from_tag", UserProfileActivityKt::class.java.simpleName)
             intent.putExtra("playerId", user.userId)
             activity.startActivity(intent)
@@ -425,7 +428,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onHistoryClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.insights.InsightsHistoryActivityKt"))
+        activity.startActivity(Intent(activity, InsightsHistoryActivityKt::class.java))
         Utils.transitionOut(activity, true)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", btnHistory.text.toString())
@@ -1371,7 +1374,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         paymentRequestDetails.paymentSuccessFullEventName = "upgrade_pro_purchase_successful"
         paymentRequestDetails.paymentCancelEventName = "upgrade_pro_cancel_subscription"
         paymentRequestDetails.paymentGatewaySelectionEventName = "upgrade_payment_gateway"
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.MakePaymentActivityKt")
+        val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
         // A successful payment returns RESULT_OK with paymentRequestCode, and onActivityResult
         // then reloads the profile to show the new plan.
