@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.matches.StartMatchActivityNew;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.MultipleMatchItem;
 import com.norvirex.norvirex.model.NewsFeed;
@@ -109,7 +110,7 @@ public class MatchActionHandler {
     /** Opens the start-match form on an upcoming match: its teams and squads are loaded first. */
     public void startScoring(int matchId, int tournamentId, int roundId) {
         fetchMatch(matchId, () -> {
-            Intent intent = new Intent().setClassName(activity, "com.norvirex.norvirex.matches.StartMatchActivityNew").putExtra("resume_score", true)
+            Intent intent = new Intent(activity, StartMatchActivityNew.class).putExtra("resume_score", true)
                     .putExtra("selected_team_a", selectedTeamA).putExtra("selected_team_b", selectedTeamB).putExtra("match", selectedMatch)
                     .putExtra("tournament_id", tournamentId).putExtra("tournament_round_id", roundId);
             activity.startActivity(intent);

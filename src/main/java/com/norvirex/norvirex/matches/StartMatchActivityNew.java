@@ -2075,6 +2075,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         Gson gson = new Gson();
         // powerPlayData must hold a JSON object; match_id and inning are added to it here.
         JsonObject jsonObject = gson.fromJson(powerPlayData, JsonObject.class);
+        if (jsonObject == null) jsonObject = new JsonObject(); // no power play chosen: only the match and innings are sent
         jsonObject.addProperty("match_id", match.getPkMatchId());
         jsonObject.addProperty("inning", 1);
         final Dialog dialog = AppUtils.showProgressDialog(this, true);
@@ -2506,7 +2507,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                             StartMatchActivityNew.getOfficialNames(StartMatchActivityNew.this).add("<br>" + messageArray.optString(i) + "<br>");
                         }
                     }
-                } catch (JSONException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
 
@@ -2792,7 +2793,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
 
         // Each page asks for up to 5000 grounds, starting from metadataTime, for the given type.
-        ApiClient2.enqueue("get_metadata", NorviRex.apiService.getGroundMetadata(AppUtils.getAccessToken(this), type, pageNumber, metadataTime, null, 5000), new ApiCallback() {
+        ApiClient2.enqueue("get_metadata", NorviRex.apiService.getGroundMetadata(AppUtils.getAccessToken(this), type, pageNumber == null ? Long.valueOf(1) : pageNumber, metadataTime, null, 5000), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // On error the progress dialog is dismissed and runShowOvers still runs, so the
@@ -4549,7 +4550,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                             spinMatchType.setAdapter(spinnerMatchType);
                             spinMatchType.setSelection(positionMatchType);
                         }
-                    } catch (JSONException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

@@ -404,7 +404,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                                             // does not return here.
                                             finish();
                                         } else {
-                                            Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.matches.StartMatchActivityNew");
+                                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
                                             intent1.putExtra("is_tournament_match", isTournamentMatch);
                                             intent1.putExtra("tournament_id", tournament_id);
                                             intent1.putExtra("tournament_round_id", tournamentRoundId);
@@ -438,7 +438,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                         } else {
                             // The start/manual-schedule screen receives only the ids and the
                             // schedule flag, not the tournament object or rounds.
-                            Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.matches.StartMatchActivityNew");
+                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
                             intent1.putExtra("is_tournament_match", isTournamentMatch);
                             intent1.putExtra("tournament_id", tournament_id);
                             intent1.putExtra("tournament_round_id", tournamentRoundId);
@@ -451,7 +451,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     }
                 } else {
                     // For a non-tournament match, only the flag is forwarded.
-                    Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.matches.StartMatchActivityNew");
+                    Intent intent1 = new Intent(StartMatchSelectionActivity.this, StartMatchActivityNew.class);
                     intent1.putExtra("is_tournament_match", isTournamentMatch);
                     startActivity(intent1);
                     AppUtils.applyEnterTransition(StartMatchSelectionActivity.this, true);

@@ -165,7 +165,7 @@ public class NewsFeedActivity extends BaseActivity2 {
     public void openProfilePhotoEditor() { openPlayerProfile(); }
     public void openQuizPolls() { go(new Intent(this, AllQuizPollActivityKt.class)); }
     public void openQuizzes() { go(new Intent(this, QuizActivity.class)); }
-    public void checkCacheSizeIfLoggedIn() { go(screen("com.norvirex.norvirex.matches.StartMatchActivityNew", true)); }
+    public void checkCacheSizeIfLoggedIn() { go(screen(com.norvirex.norvirex.matches.StartMatchActivityNew.class.getName(), true)); }
     public void openTournamentOnboarding() { go(screen("com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt", true)); }
     public void openAssociations() { go(new Intent(this, com.norvirex.norvirex.tournament.AssociationMainActivity.class)); }
     public void goToProPlan(String from, String type) {

@@ -59,6 +59,7 @@ import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.GifView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.matches.MatchOfficialSelectionActivity;
+import com.norvirex.norvirex.matches.StartMatchActivityNew;
 import com.norvirex.norvirex.BaseActivity;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
@@ -2383,7 +2384,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                     public void onClick(View v) {
                         if (v.getId() == com.norvirex.gcc.R.id.btnAction) {
 
-                            Intent intentCloneMatch = new Intent().setClassName(ScoreBoardActivity.this, "com.norvirex.norvirex.matches.StartMatchActivityNew");
+                            Intent intentCloneMatch = new Intent(ScoreBoardActivity.this, StartMatchActivityNew.class);
                             intentCloneMatch.putExtra("match_id", mMatchId);
                             intentCloneMatch.putExtra("is_tournament_match", tournamentId > 0);
                             if (tournamentId > 0) {

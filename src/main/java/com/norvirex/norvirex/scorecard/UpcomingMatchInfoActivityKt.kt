@@ -95,6 +95,7 @@ import app.media.MediaUploader
 import app.shared.service.remote.StreamingService
 import app.logging.core.Logger2
 import app.market.invite.MatchActionHandler
+import com.norvirex.norvirex.matches.MatchDelayDialogFragment
 
 import kotlinx.android.synthetic.main.fragment_match_info.*
 
@@ -704,7 +705,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     fun showMatchDelayDialog() {
         val fragmentManager = supportFragmentManager
         val matchDelayDialog =
-                supportFragmentManager.fragmentFactory.instantiate(classLoader, "com.norvirex.norvirex.matches.MatchDelayDialogFragment") as DialogFragment
+                MatchDelayDialogFragment.newInstance()
         matchDelayDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
         matchDelayDialog.show(fragmentManager, "fragment_alert")
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
@@ -71,9 +70,14 @@ public class StartMatchActivityNewTest {
 
     @Test
     public void aFilledFormCreatesTheMatchStoresItAndOpensTheToss() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Scorer\"}").getAsJsonObject());
+        com.norvirex.norvirex.model.City pune = new com.norvirex.norvirex.model.City();
+        pune.setPkCityId(7);
+        pune.setCityName("Pune");
+        NorviRex.getInstance().getLocalStore().insertAll(app.booking.database.CityTable.CITY_TABLE, new android.content.ContentValues[]{pune.getContentValue()});
         Intent intent = new Intent().setClassName("com.norvirex.norvirex", StartMatchActivityNew.class.getName());
         StartMatchActivityNew activity = Robolectric.buildActivity(StartMatchActivityNew.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         activity.teamA = team(101, "Lions XI");
         activity.teamB = team(102, "Tigers XI");
         activity.teamAPlayers = players(1);
