@@ -103,12 +103,12 @@ public class MatchOfficialSelectionActivityTest {
 
     @Test
     public void aPickedTeamGoesBackAndTheOtherSideIsNotOffered() throws Exception {
-        TeamSelectionActivity activity = open(TeamSelectionActivity.class, new Intent().putExtra("teamId", 102));
+        TeamSelectionActivity activity = open(TeamSelectionActivity.class, new Intent().putExtra("teamId", 4));
         ListView list = activity.findViewById(R.id.listTeams);
         await(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         Team team = shadowOf(activity).getResultIntent().getParcelableExtra("Selected Team");
-        assertEquals(101, team.getPk_teamID());
+        assertEquals(3, team.getPk_teamID());
     }
 }
