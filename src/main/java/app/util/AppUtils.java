@@ -2840,18 +2840,10 @@ public final class AppUtils {
         return androidx.core.content.ContextCompat.getColor(context, colorRes);
     }
 
-    /** Fades the view in and out until clearAnimation (a live stream running). */
-    public static void startBlinking(Context context, View view) {
-        android.view.animation.AlphaAnimation blink = new android.view.animation.AlphaAnimation(1f, 0.2f);
-        blink.setDuration(500);
-        blink.setRepeatMode(android.view.animation.Animation.REVERSE);
-        blink.setRepeatCount(android.view.animation.Animation.INFINITE);
-        view.startAnimation(blink);
-    }
+    /** startBlink under the name the scoring screen calls (a live stream running). */
+    public static void startBlinking(Context context, View view) { startBlink(context, view); }
 
-    public static void clearAnimation(View view) {
-        view.clearAnimation();
-    }
+    public static void clearAnimation(View view) { stopBlink(view); }
 
     /** Hides a view (GONE). */
     public static void gone(View view) { if (view != null) view.setVisibility(View.GONE); }
