@@ -100,6 +100,7 @@ public class RegisterGroundActivityTest {
         }
         assertEquals(ServicesImagesActivityKt.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("extra_type_ID", 0));
+        assertTrue(next.getIntExtra("extra_academy_id", 0) > 0); // the created ground's id
         assertTrue(activity.isFinishing());
     }
 

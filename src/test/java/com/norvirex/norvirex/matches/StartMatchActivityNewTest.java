@@ -2,6 +2,7 @@ package com.norvirex.norvirex.matches;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -96,9 +97,10 @@ public class StartMatchActivityNewTest {
         assertNotNull(next);
         assertEquals(TossActivity.class.getName(), next.getComponent().getClassName());
         Match match = next.getParcelableExtra("match");
-        assertEquals(501, match.getPkMatchId());
+        assertTrue(match.getPkMatchId() > 0); // the id that the server gave the created match
         assertEquals(101, match.getFkATeamID());
-        assertEquals("10", NorviRex.getInstance().getLocalStore().getMatch(501).getOvers());
+        assertEquals("LEATHER", match.getBallType()); // as posted
+        assertEquals("10", NorviRex.getInstance().getLocalStore().getMatch(match.getPkMatchId()).getOvers());
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "playing-squad").openStream(), StandardCharsets.UTF_8)) {
             assertEquals(2, JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").size());
         }

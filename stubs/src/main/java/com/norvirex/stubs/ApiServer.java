@@ -4,7 +4,9 @@
  * and answers in the response envelope that the app's response classes read. No answer is written for
  * one endpoint: each resource is the request path less its numeric ids. A resource seeded as one JSON object
  * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
- * A seed object under "resource#created" is added to the answer of each POST that creates a record there.
+ * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
+ * its fields are added to the record, and a string "$name" in it stands for the created record's field name
+ * (its id, or a value that was posted).
  */
 package com.norvirex.stubs;
 
@@ -109,8 +111,10 @@ public final class ApiServer {
             case "DELETE": {
                 JsonArray removed = select(list, ids, query, true);
                 for (JsonElement e : removed) list.remove(e);
-                envelope.add("data", removed.size() == 1 ? removed.get(0) : removed); // one record alone, as GET answers it
-                if (removed.size() == 0) httpCode = error(envelope, 404, "Not found: " + resource);
+                JsonObject count = new JsonObject(); // one record alone, as GET answers it; else how many went
+                count.addProperty("removed", removed.size());
+                envelope.add("data", removed.size() == 1 ? removed.get(0) : count);
+                if (removed.size() == 0 && !ids.isEmpty()) httpCode = error(envelope, 404, "Not found: " + resource); // a filter that matches nothing removes nothing
                 break;
             }
             case "PUT": {
@@ -128,7 +132,7 @@ public final class ApiServer {
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                 list.add(record);
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
-                if (created != null) created.entrySet().forEach(f -> answer.add(f.getKey(), f.getValue())); // what the backend adds to a created record
+                if (created != null) created.entrySet().forEach(f -> answer.add(f.getKey(), fill(f.getValue(), record))); // how the backend answers a created record
                 envelope.add("data", answer);
             }
         }
@@ -142,6 +146,17 @@ public final class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The template with each "$name" string replaced by the record's field name. */
+    private static JsonElement fill(JsonElement template, JsonObject record) {
+        if (template.isJsonObject()) {
+            JsonObject out = new JsonObject();
+            template.getAsJsonObject().entrySet().forEach(f -> out.add(f.getKey(), fill(f.getValue(), record)));
+            return out;
+        }
+        String value = template.isJsonPrimitive() ? template.getAsString() : "";
+        return value.startsWith("$") && record.has(value.substring(1)) ? record.get(value.substring(1)) : template;
     }
 
     /** A query key that names one record (id, teamId, team_id ...): such a GET answers that record itself. */
