@@ -24,8 +24,12 @@ public interface ImagePickerCallbacks {
     default void openGallery() { }
     default void onPickerFailed() { }
     default void onMultipleGallerySelected() { }
+    default void onCameraPick() { }
+    default void onGalleryPick() { }
+    default void onPickerClosed() { }
+    default void onPickerError() { }
     /** The chooser's camera option: each screen hears it under the name it overrides. */
-    default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); }
+    default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); onCameraPick(); }
     /** The chooser's gallery option. */
-    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); }
+    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); }
 }

@@ -2909,4 +2909,27 @@ public final class AppUtils {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
+
+    /** Remembers that the user opened a match from a listing (kept in the app's preferences). */
+    public static void setMatchOpened(Context context, boolean opened) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_match_opened", opened);
+    }
+
+    /** The guide's language link under the name the ecosystem screens call. */
+    public static void showLanguageSelection(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** The default font in the given style (Typeface.NORMAL/BOLD/ITALIC). */
+    public static Typeface getTypeface(Context context, int style) {
+        return Typeface.defaultFromStyle(style);
+    }
+
+    public static int convertDpToPx(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static Dialog showImageChooser(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showPickerDialog(activity, callbacks, showVideo, title);
+    }
 }

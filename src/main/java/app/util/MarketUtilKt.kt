@@ -475,3 +475,7 @@ fun showSuccessToast(activity: Activity?, title: String, message: String) = show
 
 /** An error toast whose one line is its message. */
 fun showErrorToastWithTitle(activity: Activity?, message: String?) = showErrorToastWithTitle(activity, "", message ?: "")
+
+@JvmName("trackPromoteClickFor")
+fun trackPromoteClick(activity: Activity, categoryId: Int?, type: String, callback: ResponseCallback) =
+    activity.trackPromoteClick(categoryId, type, callback)

@@ -30,6 +30,8 @@ class ContactOptionsDialog : DialogFragment(), View.OnClickListener {
             val dialog = ContactOptionsDialog()
             return dialog
         }
+
+        fun newInstance(): ContactOptionsDialog = create()
     }
 
     override fun onClick(v: View) {
@@ -42,7 +44,7 @@ class ContactOptionsDialog : DialogFragment(), View.OnClickListener {
                     // The number is read back from the on-screen text rather than the arguments,
                     // so it is whatever onViewCreated put there.
                     val callUri: Uri = Uri.parse("tel:" + requireView()
-                        .findViewById<TextView>(R.id.tvContactPrimary).text)
+                        .findViewById<TextView>(R.id.tvContactPrimary)!!.text)
                     val intent = Intent(Intent.ACTION_DIAL, callUri)
                     // ACTION_DIAL only opens the dialer with the number filled in, so no call
                     // permission is needed.
@@ -57,7 +59,7 @@ class ContactOptionsDialog : DialogFragment(), View.OnClickListener {
                 listener?.onCallInitiated()
                 try {
                     val callUri: Uri = Uri.parse("tel:" + requireView()
-                        .findViewById<TextView>(R.id.tvContactSecondary).text)
+                        .findViewById<TextView>(R.id.tvContactSecondary)!!.text)
                     val intent = Intent(Intent.ACTION_DIAL, callUri)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
@@ -69,7 +71,7 @@ class ContactOptionsDialog : DialogFragment(), View.OnClickListener {
                 listener?.onCallInitiated()
                 try {
                     val callUri: Uri = Uri.parse("tel:" + requireView()
-                        .findViewById<TextView>(R.id.tvContactLandLine).text)
+                        .findViewById<TextView>(R.id.tvContactLandLine)!!.text)
                     val intent = Intent(Intent.ACTION_DIAL, callUri)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
@@ -112,65 +114,65 @@ class ContactOptionsDialog : DialogFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         // Arguments are required: a dialog created without them throws here.
-        requireView().findViewById<TextView>(R.id.tvTitle).text = requireArguments().getString("dialog_title")
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text = requireArguments().getString("dialog_title")
 
         // A message key that is missing and one that is empty both hide the message view.
         if (requireArguments().containsKey("dialog_msg")) {
             if (!AppUtils.isEmpty(requireArguments().getString("dialog_msg",""))) {
-                requireView().findViewById<TextView>(R.id.tvMsg).text = requireArguments().getString("dialog_msg")
+                requireView().findViewById<TextView>(R.id.tvMsg)!!.text = requireArguments().getString("dialog_msg")
             } else {
-                requireView().findViewById<TextView>(R.id.tvMsg).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvMsg)!!.visibility = View.GONE
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tvMsg).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvMsg)!!.visibility = View.GONE
         }
 
         // Cards are hidden unless their number is present and non-empty, so a hidden card's call
         // button can never be tapped.
         if (requireArguments().containsKey("primaryNumber")) {
             if (!AppUtils.isEmpty(requireArguments().getString("primaryNumber",""))) {
-                requireView().findViewById<CardView>(R.id.cardPrimary).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.tvContactPrimary).text = requireArguments().getString("primaryNumber","")
+                requireView().findViewById<CardView>(R.id.cardPrimary)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvContactPrimary)!!.text = requireArguments().getString("primaryNumber","")
             } else {
-                requireView().findViewById<CardView>(R.id.cardPrimary).visibility = View.GONE
+                requireView().findViewById<CardView>(R.id.cardPrimary)!!.visibility = View.GONE
             }
         } else {
-            requireView().findViewById<CardView>(R.id.cardPrimary).visibility = View.GONE
+            requireView().findViewById<CardView>(R.id.cardPrimary)!!.visibility = View.GONE
         }
 
         if (requireArguments().containsKey("secondaryNumber")) {
             if (!AppUtils.isEmpty(requireArguments().getString("secondaryNumber",""))) {
-                requireView().findViewById<CardView>(R.id.cardSecondary).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.tvContactSecondary).text = requireArguments().getString("secondaryNumber","")
+                requireView().findViewById<CardView>(R.id.cardSecondary)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvContactSecondary)!!.text = requireArguments().getString("secondaryNumber","")
             } else {
-                requireView().findViewById<CardView>(R.id.cardSecondary).visibility = View.GONE
+                requireView().findViewById<CardView>(R.id.cardSecondary)!!.visibility = View.GONE
             }
         } else {
-            requireView().findViewById<CardView>(R.id.cardSecondary).visibility = View.GONE
+            requireView().findViewById<CardView>(R.id.cardSecondary)!!.visibility = View.GONE
         }
 
         if (requireArguments().containsKey("landlineNumber")) {
             if (!AppUtils.isEmpty(requireArguments().getString("landlineNumber",""))) {
-                requireView().findViewById<CardView>(R.id.cardLandLine).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.tvContactLandLine).text = requireArguments().getString("landlineNumber","")
+                requireView().findViewById<CardView>(R.id.cardLandLine)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvContactLandLine)!!.text = requireArguments().getString("landlineNumber","")
             } else {
-                requireView().findViewById<CardView>(R.id.cardLandLine).visibility = View.GONE
+                requireView().findViewById<CardView>(R.id.cardLandLine)!!.visibility = View.GONE
             }
         } else {
-            requireView().findViewById<CardView>(R.id.cardLandLine).visibility = View.GONE
+            requireView().findViewById<CardView>(R.id.cardLandLine)!!.visibility = View.GONE
         }
 
-        requireView().findViewById<Button>(R.id.btnNegative).text = getString(R.string.not_now)
+        requireView().findViewById<Button>(R.id.btnNegative)!!.text = getString(R.string.not_now)
         // Only the Not Now button is shown, but every button is still wired so onClick can dismiss
         // from any of them.
-        requireView().findViewById<Button>(R.id.btnPositive).visibility = View.GONE
-        requireView().findViewById<Button>(R.id.btnNegative).visibility = View.VISIBLE
-        requireView().findViewById<Button>(R.id.btnNegative).setOnClickListener(this)
-        requireView().findViewById<ImageButton>(R.id.btnClose).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btnPositive).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.btnCallPrimary).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.btnCallSecondary).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.btnCallLandLine).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnPositive)!!.visibility = View.GONE
+        requireView().findViewById<Button>(R.id.btnNegative)!!.visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.btnNegative)!!.setOnClickListener(this)
+        requireView().findViewById<ImageButton>(R.id.btnClose)!!.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnPositive)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.btnCallPrimary)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.btnCallSecondary)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.btnCallLandLine)!!.setOnClickListener(this)
     }
 
     public override fun show(fm: FragmentManager, tag: String?) {
@@ -185,7 +187,8 @@ class ContactOptionsDialog : DialogFragment(), View.OnClickListener {
     }
 
     interface CallListener {
-        fun onCallInitiated()
+        fun onCallInitiated() = onCallClicked()
+        fun onCallClicked() {}
     }
 
 }

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.norvirex.android.view.TextView
-import com.norvirex.norvirex.ContactUsActivity
 import com.norvirex.norvirex.booking.BookGroundDetailActivity
 import com.norvirex.gcc.R
 
@@ -33,7 +32,7 @@ class GroundOverviewFragment : Fragment() {
     fun onContactClick(view: View) {
         if (activity != null && activity is BookGroundDetailActivity) {
             (activity as BookGroundDetailActivity)
-                    .findViewById<TextView>(com.norvirex.norvirex.R.id.tvContact)
+                    .findViewById<TextView>(com.norvirex.norvirex.R.id.tvContact)!!
                     .callOnClick()
         }
     }
@@ -253,7 +252,7 @@ class GroundOverviewFragment : Fragment() {
     }
 
     private fun openContactUs(jsonObject: JSONObject, view: View) {
-        startActivity(Intent(activity, ContactUsActivity::class.java).apply {
+        startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.ContactUsActivity").apply {
             putExtra("extra_contact_type", "GROUND")
             putExtra(
                     "extra_message",

@@ -12,6 +12,10 @@ public class LocationOptionsBuilder {
         return this;
     }
 
+    public LocationOptionsBuilder setRequest(LocationRequest locationRequest) {
+        return setLocationRequest(locationRequest);
+    }
+
     public LocationOptionsBuilder setTimeout(long timeout) {
         this.timeout = timeout;
         return this;

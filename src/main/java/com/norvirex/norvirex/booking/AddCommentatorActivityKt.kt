@@ -163,13 +163,13 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
         val adapter = ArrayAdapter(this, R.layout.raw_autocomplete_city_item, countries)
         // Suggestions appear only after two characters are typed.
-        findViewById<AutoCompleteTextView>(R.id.atCity).threshold = 2
-        findViewById<AutoCompleteTextView>(R.id.atCity).setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.threshold = 2
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.setAdapter(adapter)
         // position is an index into the adapter's filtered list, so the name is read from the
         // adapter, not from the city list. It is matched ignoring case, and the first city with
         // that name sets mCityId. Free text that is never chosen from the list leaves mCityId
         // unchanged.
-        findViewById<AutoCompleteTextView>(R.id.atCity).onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
 
             for (i in getCities2()) {
                 val selectedItem = adapter.getItem(position)!!
@@ -194,15 +194,15 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 
     private fun fillFormFields() {
-        findViewById<EditText>(R.id.edt_playerName).setText(bookGround!!.name)
-        findViewById<AutoCompleteTextView>(R.id.atCity).setText(bookGround!!.cityName)
+        findViewById<EditText>(R.id.edt_playerName)!!.setText(bookGround!!.name)
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(bookGround!!.cityName)
         mCityId = bookGround!!.cityId
         mServiceId = bookGround!!.serviceId
-        findViewById<EditText>(R.id.etPhoneNumber).setText(bookGround!!.pMobile)
-        findViewById<EditText>(R.id.edtMatches).setText(bookGround!!.matchCount)
-        findViewById<EditText>(R.id.edtMonths).setText(bookGround!!.pricePerMatch)
-        findViewById<EditText>(R.id.edtDay).setText(bookGround!!.pricePerDay)
-        findViewById<EditText>(R.id.edtExp).setText(bookGround!!.experience)
+        findViewById<EditText>(R.id.etPhoneNumber)!!.setText(bookGround!!.pMobile)
+        findViewById<EditText>(R.id.edtMatches)!!.setText(bookGround!!.matchCount)
+        findViewById<EditText>(R.id.edtMonths)!!.setText(bookGround!!.pricePerMatch)
+        findViewById<EditText>(R.id.edtDay)!!.setText(bookGround!!.pricePerDay)
+        findViewById<EditText>(R.id.edtExp)!!.setText(bookGround!!.experience)
         AppUtils.loadImageFromUrl(this, bookGround!!.profilePhoto, findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture), false, false, -1, false, null, "s", "services_media/")
     }
 
@@ -231,14 +231,14 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
      */
     fun submitUpdateScorer() {
         val requestScorer =
-            AddUmpireRequest(findViewById<EditText>(R.id.edt_playerName).text.toString(),
+            AddUmpireRequest(findViewById<EditText>(R.id.edt_playerName)!!.text.toString(),
                 mCityId,
                 bookGround!!.serviceId,
-                findViewById<EditText>(R.id.etPhoneNumber).text.toString(),
-                findViewById<EditText>(R.id.edtMatches).text.toString(),
-                findViewById<EditText>(R.id.edtMonths).text.toString(),
-                findViewById<EditText>(R.id.edtDay).text.toString(),
-                findViewById<EditText>(R.id.edtExp).text.toString(),
+                findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString(),
+                findViewById<EditText>(R.id.edtMatches)!!.text.toString(),
+                findViewById<EditText>(R.id.edtMonths)!!.text.toString(),
+                findViewById<EditText>(R.id.edtDay)!!.text.toString(),
+                findViewById<EditText>(R.id.edtExp)!!.text.toString(),
                 3)
 
         val progressBar: Dialog = AppUtils.showProgress(this@AddCommentatorActivityKt, true)
@@ -323,53 +323,53 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
             return false
 
         }
-        val obj = findViewById<EditText>(R.id.edt_playerName).text.toString().trim { it <= ' ' }
+        val obj = findViewById<EditText>(R.id.edt_playerName)!!.text.toString().trim { it <= ' ' }
 
         if (obj.isEmpty()) {
-            findViewById<TextInputLayout>(R.id.input_playerName).error = getString(R.string.error_please_enter_name)
-            findViewById<EditText>(R.id.edt_playerName).requestFocus()
+            findViewById<TextInputLayout>(R.id.input_playerName)!!.error = getString(R.string.error_please_enter_name)
+            findViewById<EditText>(R.id.edt_playerName)!!.requestFocus()
             return false
         }
-        val obj1 = findViewById<EditText>(R.id.edt_playerName).text.toString().trim { it <= ' ' }
+        val obj1 = findViewById<EditText>(R.id.edt_playerName)!!.text.toString().trim { it <= ' ' }
 
         if (!AppUtils.isValidName(obj1)) {
-            findViewById<TextInputLayout>(R.id.input_playerName).error = getString(R.string.error_please_valid_name)
-            findViewById<EditText>(R.id.edt_playerName).requestFocus()
+            findViewById<TextInputLayout>(R.id.input_playerName)!!.error = getString(R.string.error_please_valid_name)
+            findViewById<EditText>(R.id.edt_playerName)!!.requestFocus()
             return false
         }
 
-        if (!AppUtils.isValidPhoneNumber(findViewById<EditText>(R.id.etPhoneNumber).text.toString())) {
-            findViewById<TextInputLayout>(R.id.ilPhoneNumber).error = getString(R.string.error_please_enter_phone_number)
-            findViewById<EditText>(R.id.etPhoneNumber).requestFocus()
+        if (!AppUtils.isValidPhoneNumber(findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString())) {
+            findViewById<TextInputLayout>(R.id.ilPhoneNumber)!!.error = getString(R.string.error_please_enter_phone_number)
+            findViewById<EditText>(R.id.etPhoneNumber)!!.requestFocus()
             return false
         }
 
         // Length is measured after trimming, within the country's limits. With the defaults of 10
         // and 10, only exactly 10 characters pass.
-        if ((findViewById<EditText>(R.id.etPhoneNumber).text.toString().trim { it <= ' ' }.length > phoneNumberMaxLength || findViewById<EditText>(R.id.etPhoneNumber).text.toString().trim { it <= ' ' }.length < phoneNumberMinLength)) {
-            findViewById<TextInputLayout>(R.id.ilPhoneNumber).error = getString(R.string.error_please_enter_phone_number)
-            findViewById<EditText>(R.id.etPhoneNumber).requestFocus()
+        if ((findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString().trim { it <= ' ' }.length > phoneNumberMaxLength || findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString().trim { it <= ' ' }.length < phoneNumberMinLength)) {
+            findViewById<TextInputLayout>(R.id.ilPhoneNumber)!!.error = getString(R.string.error_please_enter_phone_number)
+            findViewById<EditText>(R.id.etPhoneNumber)!!.requestFocus()
             return false
         }
 
 
-        val txtCityAdapter = findViewById<AutoCompleteTextView>(R.id.atCity).text.toString().trim { it <= ' ' }
+        val txtCityAdapter = findViewById<AutoCompleteTextView>(R.id.atCity)!!.text.toString().trim { it <= ' ' }
         if (txtCityAdapter.isEmpty()) {
-            findViewById<TextInputLayout>(R.id.ilCity).error = getString(R.string.error_Please_enter_city_town)
-            findViewById<AutoCompleteTextView>(R.id.atCity).requestFocus()
+            findViewById<TextInputLayout>(R.id.ilCity)!!.error = getString(R.string.error_Please_enter_city_town)
+            findViewById<AutoCompleteTextView>(R.id.atCity)!!.requestFocus()
             return false
         } else if (mCityId == 0) {
             val string: String = getString(R.string.error_Please_enter_valid_city_town)
             showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
             return false
 
-        } else if (findViewById<EditText>(R.id.edtMonths).text.toString().trim { it <= ' ' }.isEmpty()) {
+        } else if (findViewById<EditText>(R.id.edtMonths)!!.text.toString().trim { it <= ' ' }.isEmpty()) {
             val string: String = getString(R.string.error_Please_enter_fee_match)
             showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
             return false
 
         }
-        else if (findViewById<EditText>(R.id.edtDay).text.toString().trim { it <= ' ' }.isEmpty()) {
+        else if (findViewById<EditText>(R.id.edtDay)!!.text.toString().trim { it <= ' ' }.isEmpty()) {
             val string: String = getString(R.string.error_Please_enter_fee_day)
             showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
             return false
@@ -383,14 +383,14 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
      * Create path. A serviceId of 0 asks the server to create a new record.
      */
     fun submitCreateScorer() {
-        val requestScorer = AddUmpireRequest(findViewById<EditText>(R.id.edt_playerName).text.toString(),
+        val requestScorer = AddUmpireRequest(findViewById<EditText>(R.id.edt_playerName)!!.text.toString(),
             mCityId,
             0,
-            findViewById<EditText>(R.id.etPhoneNumber).text.toString(),
-            findViewById<EditText>(R.id.edtMatches).text.toString(),
-            findViewById<EditText>(R.id.edtMonths).text.toString(),
-            findViewById<EditText>(R.id.edtDay).text.toString(),
-            findViewById<EditText>(R.id.edtExp).text.toString(),
+            findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString(),
+            findViewById<EditText>(R.id.edtMatches)!!.text.toString(),
+            findViewById<EditText>(R.id.edtMonths)!!.text.toString(),
+            findViewById<EditText>(R.id.edtDay)!!.text.toString(),
+            findViewById<EditText>(R.id.edtExp)!!.text.toString(),
             3
         )
 
@@ -552,7 +552,7 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
         // The filter uses the maximum length, so longer numbers cannot be typed. It is set after
         // the country limits are read.
         val filter: InputFilter = InputFilter.LengthFilter(phoneNumberMaxLength)
-        findViewById<EditText>(R.id.etPhoneNumber).filters = arrayOf(filter)
+        findViewById<EditText>(R.id.etPhoneNumber)!!.filters = arrayOf(filter)
 
         // The pickers must exist before onRestoreInstanceState and the result callbacks run,
         // because those dereference them with !!.
@@ -571,14 +571,14 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
 
         }
 
-        findViewById<TextView>(R.id.tvAddPhoto).setOnClickListener {
+        findViewById<TextView>(R.id.tvAddPhoto)!!.setOnClickListener {
             openPhotoPicker()
         }
 
-        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture).setOnClickListener {
+        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!.setOnClickListener {
             openPhotoPicker()
         }
-        findViewById<Button>(R.id.btnDone).setOnClickListener {
+        findViewById<Button>(R.id.btnDone)!!.setOnClickListener {
             if (validateForm()) {
                 // bookGround is only set by fetchCommentator, so without a loaded profile a new
                 // service is created.
@@ -597,7 +597,7 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
             }
         }
 
-        findViewById<Button>(R.id.btnSaveAndAdd).setOnClickListener {
+        findViewById<Button>(R.id.btnSaveAndAdd)!!.setOnClickListener {
             // finish() does not return early, so the analytics event below is still logged.
             finish()
             try {
@@ -611,12 +611,12 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
         // from the fetched profile instead.
         if (!NorviRex.getInstance().isLoggedOut() && !isTournamentEdit) {
             val user = NorviRex.getInstance().currentUser
-            findViewById<EditText>(R.id.edt_playerName).setText(user.name)
-            findViewById<EditText>(R.id.etPhoneNumber).setText(user.mobile)
+            findViewById<EditText>(R.id.edt_playerName)!!.setText(user.name)
+            findViewById<EditText>(R.id.etPhoneNumber)!!.setText(user.mobile)
             // The city id is set directly, so the prefilled city passes validation without being
             // picked from the list.
             mCityId = user.cityId
-            findViewById<AutoCompleteTextView>(R.id.atCity).setText(NorviRex.getInstance().localStore.getCityNameById(user.cityId))
+            findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(NorviRex.getInstance().localStore.getCityNameById(user.cityId))
         }
     }
 

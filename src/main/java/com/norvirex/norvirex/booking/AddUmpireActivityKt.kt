@@ -340,7 +340,7 @@ class AddUmpireActivityKt : BaseActivity(), ImagePickerCallbacks {
         )
     }
 
-    fun openImagePicker() {
+    override fun openImagePicker() {
         AppUtils.showImageChooser(
             this,
             this@AddUmpireActivityKt,

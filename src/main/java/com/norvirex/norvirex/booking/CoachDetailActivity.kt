@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.norvirex.android.view.TextView
 import com.norvirex.android.viewindicator.ScrollingPagerIndicator
-import com.norvirex.norvirex.ContactUsActivity
+
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.ShareBottomSheetFragment
@@ -51,8 +51,8 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.model.pager.TabPagerAdapter
 import app.market.promote.ResponseCallback
-import app.booking.BaseActivity2
-import app.shared.ui.base.LocationParamsBuilder
+import lib.cricket.common.location.BaseLocationActivity as BaseActivity2
+import app.core.ui.location.LocationOptionsBuilder as LocationParamsBuilder
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
 import app.core.common.text.style.CustomTypefaceSpan2
@@ -67,7 +67,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
 
-class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2, Tooltip.TooltipListener {
+class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.OnTabSelectedListener, Tooltip.TooltipListener {
     var imageAdapter: MediaPagerAdapter? = null
     private var centerId = 0
     var alternateContact: String? = null
@@ -136,7 +136,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
                 } else {
                     // This decision depends on the label text that loadCoachDetails set for the
                     // owner.
-                    if (findViewById<TextView>(R.id.tvContact).text == getString(R.string.btn_promote)) {
+                    if (findViewById<TextView>(R.id.tvContact)!!.text == getString(R.string.btn_promote)) {
                         trackPromoteClick(this, centerId, "ACADEMY", PromoteActionCallback())
                     } else {
                         val listener = View.OnClickListener { v ->
@@ -154,7 +154,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
             com.norvirex.gcc.R.id.cardPartner -> {
                 // This throws if the partner card is clicked before a response has set
                 // partnerHelpText.
-                showTooltip(findViewById<CardView>(R.id.cardPartner), partnerHelpText!!, 0)
+                showTooltip(findViewById<CardView>(R.id.cardPartner)!!, partnerHelpText!!, 0)
             }
         }
     }
@@ -171,23 +171,23 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
             window.statusBarColor = Color.parseColor("#80000000")
 
             val appBar = findViewById<AppBarLayout>(R.id.app_bar_layout)
-            appBar.transitionName = getString(R.string.activity_image_trans)
+            appBar!!.transitionName = getString(R.string.activity_image_trans)
         }
         init()
-        pagerAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        pagerAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout)!!.tabCount)
         pagerAdapter!!.addFragment(GroundOverviewFragment(), getString(R.string.tab_title_about))
         pagerAdapter!!.addFragment(MatchListFragment(), getString(R.string.tab_coaches))
         pagerAdapter!!.addFragment(MatchListFragment(), getString(R.string.tab_title_photos))
         pagerAdapter!!.addFragment(ReviewsFragment(), getString(R.string.tab_title_reviews))
         // Keeping all four tabs alive means the fragments fetched by index in loadCoachDetails
         // stay added and can be bound.
-        findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = pagerAdapter!!.e()
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
-        findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
-        findViewById<TabLayout>(R.id.tabLayout).d(this)
+        findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = pagerAdapter!!.count
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
+        findViewById<ViewPager>(R.id.viewPager)!!.adapter = pagerAdapter
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
         // This second listener keeps the tab selection in step when the pager is swiped.
-        findViewById<ViewPager>(R.id.viewPager).c(TabLayout.h_2(findViewById<TabLayout>(R.id.tabLayout)))
-        findViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        findViewById<ViewPager>(R.id.viewPager)!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 0
         // When offline, the retry view calls fetchLocation again. Otherwise the detail load begins
         // once a location is known.
         if (!AppUtils.isNetworkAvailable(this)) {
@@ -200,7 +200,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
 
     private fun init() {
         typeface = Typeface.createFromAsset(assets, resources.getString(R.string.font_sourcesans_pro_regular))
-        findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title = " "
+        findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.title = " "
         setSupportActionBar(findViewById(R.id.toolbar))
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -208,20 +208,20 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
 
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        findViewById<TextView>(R.id.tvLocation).setOnClickListener(this)
-        findViewById<TextView>(R.id.tvContact).setOnClickListener(this)
-        findViewById<TextView>(R.id.tvShare).setOnClickListener(this)
-        findViewById<ImageView>(R.id.ivShare).setOnClickListener(this)
-        findViewById<CardView>(R.id.cardPartner).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvLocation)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tvContact)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tvShare)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivShare)!!.setOnClickListener(this)
+        findViewById<CardView>(R.id.cardPartner)!!.setOnClickListener(this)
     }
 
     private fun setupAppBarListener() {
         // Show the title in the toolbar once the app bar is fully collapsed
-        findViewById<AppBarLayout>(R.id.app_bar_layout).b(object : AppBarLayout.e_2 {
+        findViewById<AppBarLayout>(R.id.app_bar_layout)!!.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             private var isTitleShown = false
             private var appBarTotalScrollRange = -1
 
-            override fun a(appBarLayout: AppBarLayout, verticalOffset: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 if (appBarTotalScrollRange != appBarLayout.totalScrollRange) {
                     appBarTotalScrollRange = appBarLayout.totalScrollRange
                 }
@@ -230,19 +230,19 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
                 // range. For example, a range of 400 collapses at offset -400.
                 if (appBarTotalScrollRange + verticalOffset == 0) {
                     // Collapsed state - toolbar title
-                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title = titleSpan
-                    findViewById<TextView>(R.id.tvToolBarTitle).text = titleSpan
-                    findViewById<TextView>(R.id.tvTotalViews).visibility = View.GONE
+                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.title = titleSpan
+                    findViewById<TextView>(R.id.tvToolBarTitle)!!.text = titleSpan
+                    findViewById<TextView>(R.id.tvTotalViews)!!.visibility = View.GONE
                     // A new Typeface is created from assets on every offset callback that lands in
                     // the collapsed state.
                     val tf = Typeface.createFromAsset(assets, getString(R.string.font_roboto_slab_regular))
-                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).setCollapsedTitleTypeface(tf)
+                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.setCollapsedTitleTypeface(tf)
                     isTitleShown = true
                 } else if (isTitleShown) {
                     // Expanded again - hide the toolbar title
-                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title = " "
-                    findViewById<TextView>(R.id.tvToolBarTitle).text = " "
-                    findViewById<TextView>(R.id.tvTotalViews).visibility = View.VISIBLE
+                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.title = " "
+                    findViewById<TextView>(R.id.tvToolBarTitle)!!.text = " "
+                    findViewById<TextView>(R.id.tvTotalViews)!!.visibility = View.VISIBLE
                     isTitleShown = false
                 }
             }
@@ -266,7 +266,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // Only the currently first child view of the image pager is rendered into the
                 // shared bitmap.
-                shareViewAsImage(findViewById<ViewPager>(R.id.pagerImages).getChildAt(0))
+                shareViewAsImage(findViewById<ViewPager>(R.id.pagerImages)!!.getChildAt(0))
             } else {
                 showErrorToast(this, getString(R.string.permission_not_granted))
             }
@@ -317,12 +317,12 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
         // is needed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Share image without checking run time permission required
-            shareViewAsImage(findViewById<ViewPager>(R.id.pagerImages).getChildAt(0))
+            shareViewAsImage(findViewById<ViewPager>(R.id.pagerImages)!!.getChildAt(0))
         } else {
             // Check permission for android M and above device
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // Permission already granted, share the image directly
-                shareViewAsImage(findViewById<ViewPager>(R.id.pagerImages).getChildAt(0))
+                shareViewAsImage(findViewById<ViewPager>(R.id.pagerImages)!!.getChildAt(0))
             } else {
                 val listener = View.OnClickListener { v ->
                     when (v.id) {
@@ -352,15 +352,15 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
         loadCoachDetails()
     }
 
-    override fun v0(tab: TabLayout.g_2) {
-        findViewById<ViewPager>(R.id.viewPager).currentItem = tab.g()
-        loadReviewsTab(tab.g())
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = tab.position
+        loadReviewsTab(tab.position)
     }
 
-    override fun I1(tab: TabLayout.g_2) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
     }
 
-    override fun N(tab: TabLayout.g_2) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
     private fun showPromoteHelp(view: View?) {
@@ -456,26 +456,26 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
 
     private fun showEmptyState(show: Boolean, message: String) {
         if (!show) {
-            findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
         } else {
-            findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.ivImage).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ivImage)!!.visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
         }
     }
 
     fun bindRatings(item: JSONObject?) {
         // A total_rating of zero counts as no reviews, even if a rating value is present.
         if (item != null && item.optInt("total_rating") > 0) {
-            findViewById<TextView>(R.id.tvRatings).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.lnrRating).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvRatings)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lnrRating)!!.visibility = View.VISIBLE
             // The rating is shown out of 5. For example, 4.5 with 12 ratings shows "4.5/5" and "12
             // <review label>".
-            findViewById<TextView>(R.id.tvRatings).text = item.optDouble("rating").toString() + "/5"
-            findViewById<TextView>(R.id.tvTotalRatings).text = item.optInt("total_rating").toString() + " " + resources.getString(R.string.label_review)
+            findViewById<TextView>(R.id.tvRatings)!!.text = item.optDouble("rating").toString() + "/5"
+            findViewById<TextView>(R.id.tvTotalRatings)!!.text = item.optInt("total_rating").toString() + " " + resources.getString(R.string.label_review)
         } else {
-            findViewById<TextView>(R.id.tvRatings).visibility = View.GONE
-            findViewById<TextView>(R.id.tvTotalRatings).text = getString(R.string.no_reviews)
+            findViewById<TextView>(R.id.tvRatings)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tvTotalRatings)!!.text = getString(R.string.no_reviews)
         }
     }
 
@@ -485,7 +485,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
             scheduleAppBarCollapse()
             if (reviewsFragment == null) {
                 reviewsFragment = pagerAdapter!!.getFragmentAt(position) as ReviewsFragment?
-                reviewsFragment?.initialize(centerId, createdBy, centerName, "ACADEMY", false)
+                reviewsFragment?.initialize(centerId, createdBy!!, centerName, "ACADEMY", false)
             }
         }
     }
@@ -495,7 +495,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
         Handler().postDelayed({
             val appbar = findViewById<AppBarLayout>(R.id.app_bar_layout)
             // This collapses the app bar with animation, so the reviews list gets the screen.
-            appbar.r(false, true)
+            appbar!!.setExpanded(false, true)
         }, 100)
     }
 
@@ -545,7 +545,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
 
                 } else {
                     // No number available, open the contact us screen
-                    val intent = Intent(activity, ContactUsActivity::class.java)
+                    val intent = Intent().setClassName(activity, "com.norvirex.norvirex.ContactUsActivity")
                     intent.putExtra("extra_contact_type", "COACH")
                     activity.startActivity(intent)
                 }
@@ -561,21 +561,21 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
     }
 
     private fun loadCoachDetails() {
-        findViewById<LinearLayout>(R.id.lnr_main).visibility = View.GONE
-        findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.lnr_main)!!.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         showEmptyState(false, "")
         ApiClient2.enqueue("get_coach_detail", NorviRex.apiService.getCoachDetail(AppUtils.getDeviceId(this@CoachDetailActivity),
                 NorviRex.getInstance().accessToken2,
                 centerId, currentLatitude, currentLongitude, 1), object : ApiCallback() {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
-                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.lnr_main).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.lnr_main)!!.visibility = View.VISIBLE
 
                 if (error != null) {
                     DebugLog.log("getCoachDetail $error")
                     val errorMsg = error.message
                     showEmptyState(true, errorMsg)
-                    findViewById<LinearLayout>(R.id.lnr_main).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.lnr_main)!!.visibility = View.GONE
                 } else {
                     DebugLog.log("getCoachDetail $response")
                     // Every branch below reads from this one copy of the response. Any
@@ -592,12 +592,12 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
                             isPartner = item.optInt("is_partner")
                             partnerHelpText = item.optString("partner_help_text")
 
-                            findViewById<TextView>(R.id.tvCenterTitle).text = centerName
-                            findViewById<TextView>(R.id.tvAddress).text = address
+                            findViewById<TextView>(R.id.tvCenterTitle)!!.text = centerName
+                            findViewById<TextView>(R.id.tvAddress)!!.text = address
                             if (AppUtils.isEmptyString(item.optString("price"))) {
-                                findViewById<TextView>(R.id.tvCost).text = "-"
+                                findViewById<TextView>(R.id.tvCost)!!.text = "-"
                             } else {
-                                findViewById<TextView>(R.id.tvCost).text = resources.getString(R.string.rupees) + item.optString("price")
+                                findViewById<TextView>(R.id.tvCost)!!.text = resources.getString(R.string.rupees) + item.optString("price")
                             }
                             bindRatings(item)
                             contactNumber = item.optString("contact_number")
@@ -612,12 +612,12 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
                             // A distance of exactly 0.0 is treated the same as a missing one, and
                             // the km label is hidden. For example, "2.5" is shown as "2.5Km".
                             if (!AppUtils.isEmptyString(item.optString("distance")) && item.optDouble("distance") != 0.0) {
-                                findViewById<TextView>(R.id.tvKms).visibility = View.VISIBLE
-                                findViewById<TextView>(R.id.tvKms).text = item.optString("distance") + "Km"
+                                findViewById<TextView>(R.id.tvKms)!!.visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tvKms)!!.text = item.optString("distance") + "Km"
                             } else {
-                                findViewById<TextView>(R.id.tvKms).visibility = View.GONE
+                                findViewById<TextView>(R.id.tvKms)!!.visibility = View.GONE
                             }
-                            findViewById<TextView>(R.id.tvTotalViews).text = item.optInt("total_views").toString() + " Views"
+                            findViewById<TextView>(R.id.tvTotalViews)!!.text = item.optInt("total_views").toString() + " Views"
                             // Fragments are only bound once attached. A detail response that
                             // arrives before a tab is added is not re-applied to that tab later.
                             val fragment = pagerAdapter!!.getFragmentAt(0) as GroundOverviewFragment?
@@ -638,11 +638,11 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
                             // tvContact click handler chooses its branch by comparing this label
                             // text.
                             if (NorviRex.getInstance().isLoggedOut || NorviRex.getInstance().currentUser?.userId != createdBy) {
-                                findViewById<TextView>(R.id.tvContact).text = getString(R.string.call)
-                                findViewById<TextView>(R.id.tvContact).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_call_white, 0, 0)
+                                findViewById<TextView>(R.id.tvContact)!!.text = getString(R.string.call)
+                                findViewById<TextView>(R.id.tvContact)!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_call_white, 0, 0)
                             } else {
-                                findViewById<TextView>(R.id.tvContact).text = getString(R.string.btn_promote)
-                                findViewById<TextView>(R.id.tvContact).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_light, 0, 0)
+                                findViewById<TextView>(R.id.tvContact)!!.text = getString(R.string.btn_promote)
+                                findViewById<TextView>(R.id.tvContact)!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_light, 0, 0)
                                 showPromoteHelpIfNeeded()
                             }
 
@@ -669,13 +669,13 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
 
                             if (mediaList.size > 0) {
                                 imageAdapter = MediaPagerAdapter(this@CoachDetailActivity, mediaList)
-                                findViewById<ViewPager>(R.id.pagerImages).adapter = imageAdapter
-                                findViewById<ScrollingPagerIndicator>(R.id.indicator).attachToPager(findViewById<ViewPager>(R.id.pagerImages))
-                                findViewById<ViewPager>(R.id.pagerImages).clipToPadding = false
+                                findViewById<ViewPager>(R.id.pagerImages)!!.adapter = imageAdapter
+                                findViewById<ScrollingPagerIndicator>(R.id.indicator)!!.attachToPager(findViewById<ViewPager>(R.id.pagerImages))
+                                findViewById<ViewPager>(R.id.pagerImages)!!.clipToPadding = false
                             } else {
                                 // With no media the image pager is hidden. Sharing then finds no
                                 // child at index 0 and shares text only, with a null bitmap.
-                                findViewById<ViewPager>(R.id.pagerImages).visibility = View.GONE
+                                findViewById<ViewPager>(R.id.pagerImages)!!.visibility = View.GONE
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -684,7 +684,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
                         // A null is_partner never shows the card. The card is only ever made
                         // visible here and never hidden again.
                         if (isPartner != null && isPartner == 1) {
-                            findViewById<CardView>(R.id.cardPartner).visibility = View.VISIBLE
+                            findViewById<CardView>(R.id.cardPartner)!!.visibility = View.VISIBLE
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -710,7 +710,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.d_2
             // instead.
             Handler().postDelayed({ loadCoachDetails() }, 400)
         } else {
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
             val mLocationRequest = LocationRequest()
                     .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                     .setInterval(5000)

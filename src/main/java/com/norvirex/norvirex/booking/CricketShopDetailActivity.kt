@@ -36,7 +36,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 
-import app.booking.BaseActivity2
+import lib.cricket.common.location.BaseLocationActivity as BaseActivity2
 import app.core.ui.location.LocationOptionsBuilder as LocationConfigBuilder
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
@@ -664,7 +664,7 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
             // only collapse the app bar.
             if (reviewsFragment == null) {
                 reviewsFragment = tabAdapter!!.getFragmentAt(position) as ReviewsFragment?
-                reviewsFragment?.initialize(shopId, ownerUserId, title, "SHOP", false)
+                reviewsFragment?.initialize(shopId, ownerUserId!!, title, "SHOP", false)
             }
         }
     }

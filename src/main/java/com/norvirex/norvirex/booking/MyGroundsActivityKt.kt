@@ -154,22 +154,22 @@ class MyGroundsActivityKt : ScreenCaptureActivity() {
      */
     private fun showHideEmptyView(normalScreen: Boolean, errorMessage: String?) {
         if (normalScreen) {
-            findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
             // Loading the blank-state image can throw OutOfMemoryError. Catching it lets the rest
             // of the empty view still be filled in.
             try {
-                findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.coach_blank_state)
+                findViewById<ImageView>(R.id.ivImage)!!.setImageResource(R.drawable.coach_blank_state)
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
             }
 
-            findViewById<TextView>(R.id.tvTitle).setText(R.string.no_coaches_title)
-            findViewById<ImageView>(R.id.ivAction).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvTitle)!!.setText(R.string.no_coaches_title)
+            findViewById<ImageView>(R.id.ivAction)!!.visibility = View.VISIBLE
             // The action icon opens academy registration and closes this screen.
-            findViewById<ImageView>(R.id.ivAction).setOnClickListener { view -> onAddAcademyClick(view) }
-            findViewById<TextView>(R.id.tvDetail).setText(R.string.no_coaches_message)
+            findViewById<ImageView>(R.id.ivAction)!!.setOnClickListener { view -> onAddAcademyClick(view) }
+            findViewById<TextView>(R.id.tvDetail)!!.setText(R.string.no_coaches_message)
         } else {
-            findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
         }
     }
 
@@ -216,7 +216,7 @@ class MyGroundsActivityKt : ScreenCaptureActivity() {
                     // same grounds list.
                     adapter = BookGroundAdapter(this@MyGroundsActivityKt, R.layout.raw_book_ground, grounds)
                     adapter!!.isEditMode = true
-                    findViewById<RecyclerView>(R.id.rvCoaches).adapter = adapter
+                    findViewById<RecyclerView>(R.id.rvCoaches)!!.adapter = adapter
                     showHideEmptyView(false, "")
                 } else {
                     showHideEmptyView(true, "")
@@ -232,10 +232,10 @@ class MyGroundsActivityKt : ScreenCaptureActivity() {
      * when the adapter arrives.
      */
     private fun setupRecyclerView() {
-        findViewById<LinearLayout>(R.id.layBottom).visibility = View.GONE
-        findViewById<RecyclerView>(R.id.rvCoaches).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<LinearLayout>(R.id.layBottom)!!.visibility = View.GONE
+        findViewById<RecyclerView>(R.id.rvCoaches)!!.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        findViewById<RecyclerView>(R.id.rvCoaches).k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvCoaches)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 // A tap on the delete icon asks for confirmation first. A tap on the edit icon

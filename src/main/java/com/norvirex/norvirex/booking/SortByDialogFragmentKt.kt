@@ -84,7 +84,7 @@ class SortByDialogFragmentKt : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.GONE)
+        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.setVisibility(View.GONE)
 
         if (arguments != null) {
             // The list, the selected value and the title load only when both dialog_title and
@@ -96,26 +96,26 @@ class SortByDialogFragmentKt : DialogFragment() {
                     // toString turns a missing selectedFilter into the text "null", which only
                     // matches an item whose value is "null".
                     selectedFilter = arguments?.getString("selectedFilter").toString()
-                    requireView().findViewById<TextView>(R.id.tvTitle).setText(arguments!!.getString("dialog_title", null))
+                    requireView().findViewById<TextView>(R.id.tvTitle)!!.setText(arguments!!.getString("dialog_title", null))
 
                     // The info note shows only when filterExtraNote is present and non-empty; it
                     // is hidden otherwise.
                     if (arguments!!.containsKey("filterExtraNote")) {
                         if (!AppUtils.isEmptyString(arguments!!.getString("filterExtraNote", ""))) {
-                            requireView().findViewById<TextView>(R.id.tvInfoMsg).setVisibility(View.VISIBLE)
-                            requireView().findViewById<TextView>(R.id.tvInfoMsg).setText(arguments!!.getString("filterExtraNote", ""))
+                            requireView().findViewById<TextView>(R.id.tvInfoMsg)!!.setVisibility(View.VISIBLE)
+                            requireView().findViewById<TextView>(R.id.tvInfoMsg)!!.setText(arguments!!.getString("filterExtraNote", ""))
                         } else
-                            requireView().findViewById<TextView>(R.id.tvInfoMsg).setVisibility(View.GONE)
+                            requireView().findViewById<TextView>(R.id.tvInfoMsg)!!.setVisibility(View.GONE)
                     } else
-                        requireView().findViewById<TextView>(R.id.tvInfoMsg).setVisibility(View.GONE)
+                        requireView().findViewById<TextView>(R.id.tvInfoMsg)!!.setVisibility(View.GONE)
 
                 }
             }
         }
 
 
-        requireView().findViewById<Button>(R.id.btnCancel).setText(getString(R.string.btn_cancel))
-        requireView().findViewById<RecyclerView>(R.id.rvFilters).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<Button>(R.id.btnCancel)!!.setText(getString(R.string.btn_cancel))
+        requireView().findViewById<RecyclerView>(R.id.rvFilters)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 super.onItemChildClick(baseQuickAdapter, view, i)
                 when (view!!.id) {
@@ -135,9 +135,9 @@ class SortByDialogFragmentKt : DialogFragment() {
             }
         })
 
-        requireView().findViewById<Button>(R.id.btnCancel).setOnClickListener { view -> onCancelClicked(view) }
-        requireView().findViewById<ImageButton>(R.id.btnClose).setOnClickListener { view -> onCloseClicked(view) }
-        requireView().findViewById<Button>(R.id.btnDone).setOnClickListener { view -> onDoneClicked(view) }
+        requireView().findViewById<Button>(R.id.btnCancel)!!.setOnClickListener { view -> onCancelClicked(view) }
+        requireView().findViewById<ImageButton>(R.id.btnClose)!!.setOnClickListener { view -> onCloseClicked(view) }
+        requireView().findViewById<Button>(R.id.btnDone)!!.setOnClickListener { view -> onDoneClicked(view) }
         setupRecyclerView()
     }
 
@@ -154,12 +154,12 @@ class SortByDialogFragmentKt : DialogFragment() {
     }
 
     private fun setupRecyclerView() {
-        requireView().findViewById<RecyclerView>(R.id.rvFilters).setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
+        requireView().findViewById<RecyclerView>(R.id.rvFilters)!!.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
         adapter = SortByAdapterKt(R.layout.raw_add_rounds, filterList!!)
         // The selected value is set before attaching the adapter so the first draw already marks
         // the chosen row.
         adapter?.selectedValue = selectedFilter
-        requireView().findViewById<RecyclerView>(R.id.rvFilters).setAdapter(adapter)
+        requireView().findViewById<RecyclerView>(R.id.rvFilters)!!.setAdapter(adapter)
     }
 
     class SortByAdapterKt(layoutResId: Int, data: List<TitleValueModel>) : BaseQuickAdapter<TitleValueModel, BaseViewHolder>(layoutResId, data) {

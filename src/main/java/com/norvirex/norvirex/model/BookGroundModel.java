@@ -31,6 +31,7 @@ public class BookGroundModel extends JsonParcelable {
     private int isRegistered;
     private int isAvailableForBooking;
     private int isBooked;
+    private int isActive;
 
     public BookGroundModel() {
     }
@@ -48,6 +49,7 @@ public class BookGroundModel extends JsonParcelable {
         isAvailableForBooking = json.optInt("is_available_for_booking");
         isBooked = json.optInt("is_booked");
         sponsoredUrl = json.optString("sponsored_url");
+        isActive = json.optInt("is_active", 1);
         readPlace(json);
     }
 
@@ -96,6 +98,7 @@ public class BookGroundModel extends JsonParcelable {
     }
 
     public int getGroundId() { return groundId; }
+    public int getIsActive() { return isActive; }
     public void setGroundId(int groundId) { this.groundId = groundId; }
     public int getBookingAppGroundId() { return bookingAppGroundId; }
     public void setBookingAppGroundId(int bookingAppGroundId) { this.bookingAppGroundId = bookingAppGroundId; }

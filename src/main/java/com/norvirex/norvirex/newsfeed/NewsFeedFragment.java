@@ -135,6 +135,8 @@ import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
+import com.norvirex.norvirex.booking.AddUmpireActivityKt;
+import com.norvirex.norvirex.booking.CoachDetailActivity;
 import com.norvirex.norvirex.WebViewActivity;
 
 
@@ -1484,7 +1486,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 12: // academy
                 BookCoachModel academy = feed.getAcademy();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.CoachDetailActivity");
+                i = new Intent(getActivity(), CoachDetailActivity.class);
                 i.putExtra("centerId", academy.getCenterId());
                 i.putExtra("title", academy.getCenterName());
                 startActivity(i);
@@ -1562,7 +1564,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_ACADEMY") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.CoachDetailActivity");
+                    i = new Intent(getActivity(), CoachDetailActivity.class);
                     i.putExtra("centerId", Integer.parseInt(feed.getRedirectId()));
                     i.putExtra("title", "");
                     startActivity(i);
@@ -2803,7 +2805,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_UMPIRE")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.AddUmpireActivityKt"));
+                startActivity(new Intent(getActivity(), AddUmpireActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));

@@ -51,6 +51,15 @@ public class MediaAdapter extends BaseQuickAdapter<Media, BaseViewHolder> {
         folderName = folder;
     }
 
+    /** folderName under the name the listing's media tab sets. */
+    public String getBucket() {
+        return folderName;
+    }
+
+    public void setBucket(String folder) {
+        folderName = folder;
+    }
+
     @Override
     public void convert(BaseViewHolder holder, Media media) {
         ImageView image = holder.getView(R.id.ivImage);

@@ -6,15 +6,53 @@ import app.booking.BaseActivity2;
 import app.core.ui.location.LocationOptionsBuilder;
 
 /** BaseActivity2's location handling under the callback names the ecosystem screens use. */
-public abstract class BaseLocationActivity extends BaseActivity2 {
+public class BaseLocationActivity extends BaseActivity2 {
 
     public void startLocationUpdates(LocationOptionsBuilder.Options options) {
         requestLocation(options);
     }
 
-    public abstract void onLocationChanged(Location location);
+    public void requestLocationUpdates(LocationOptionsBuilder.Options options) {
+        requestLocation(options);
+    }
 
+    /** Called when the user pulls to refresh. */
+    public void onRefresh() {
+    }
+
+    /** A fix; screens name it onLocationChanged or onLocationFound. */
+    public void onLocationChanged(Location location) {
+        onLocationFound(location);
+    }
+
+    public void onLocationFound(Location location) {
+    }
+
+    /** No fix: the finer hooks below are told first. */
     public void onLocationUnavailable() {
+        onLocationError();
+    }
+
+    public void onLocationError() {
+    }
+
+    public void onLocationTimeout() {
+    }
+
+    public void onPermissionDenied() {
+    }
+
+    public void onLocationSettingsDenied() {
+    }
+
+    /** Called when the connection is back after the no-internet view. */
+    public void onNetworkRetry() {
+    }
+
+    @Override
+    public void onInternetRetry() {
+        super.onInternetRetry();
+        onNetworkRetry();
     }
 
     public void onLocationSettingsCancelled() {
@@ -31,17 +69,20 @@ public abstract class BaseLocationActivity extends BaseActivity2 {
 
     @Override
     public void onLocationNotFound() {
+        onLocationTimeout();
         onLocationUnavailable();
     }
 
     @Override
     public void onLocationSettingsFailed() {
+        onLocationSettingsDenied();
         onLocationSettingsCancelled();
         onLocationUnavailable();
     }
 
     @Override
     public void onLocationPermissionDenied() {
+        onPermissionDenied();
         onLocationUnavailable();
     }
 }
