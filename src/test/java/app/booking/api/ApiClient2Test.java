@@ -91,7 +91,7 @@ public class ApiClient2Test {
         request.addProperty("city_name", "Satara");
         BaseResponse added = (BaseResponse) run("add_team", service.addTeam("device", "token", request))[1];
         assertEquals("Satara", ((JsonObject) added.getData()).get("city_name").getAsString());
-        Object[] missing = run("remove", service.deleteNotification("device", "token", -5));
+        Object[] missing = run("like", service.setMarketPlaceFeedLike("device", "token", -5, 1)); // a change to a record that isn't there
         assertNull(missing[1]);
         assertEquals(404, ((ErrorResponse) missing[0]).getCode());
     }
