@@ -2909,4 +2909,9 @@ public final class AppUtils {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
+
+    /** The forward/back screen transition (alias of applyTransition). */
+    public static void applyAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
 }
