@@ -61,6 +61,15 @@ public class PlayerAdapterNew extends BaseQuickAdapter<Player, BaseViewHolder> {
         notifyDataSetChanged();
     }
 
+    /** Selection mode: one player is picked at a time (the single-select tick). */
+    public boolean isSelectionMode() {
+        return isSingleSelect;
+    }
+
+    public void setSelectionMode(boolean on) {
+        isSingleSelect = on;
+    }
+
     public Player getSelectedPlayer() {
         return selectedPlayer;
     }

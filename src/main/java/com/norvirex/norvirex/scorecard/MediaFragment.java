@@ -898,4 +898,32 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
     public void loadMedia(boolean isShowProgress) {
         loadMatchMedia(null, null, isShowProgress);
     }
+
+    /** A page of one media type ("PHOTOS" or "VIDEOS") of what filterId names (the home's tournament). */
+    public static MediaFragment newInstance(String mediaType, int filterId) {
+        MediaFragment fragment = new MediaFragment();
+        Bundle args = new Bundle();
+        args.putString("media_type", mediaType);
+        args.putInt("filter_id", filterId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public String getMediaType() {
+        return getArguments() == null ? null : getArguments().getString("media_type");
+    }
+
+    public void loadPhotos(Long page, Long datetime, boolean isShowProgress) {
+        loadTyped("PHOTOS", page, datetime, isShowProgress);
+    }
+
+    public void loadVideos(Long page, Long datetime, boolean isShowProgress) {
+        loadTyped("VIDEOS", page, datetime, isShowProgress);
+    }
+
+    private void loadTyped(String type, Long page, Long datetime, boolean isShowProgress) {
+        filterId = getArguments() == null ? 0 : getArguments().getInt("filter_id");
+        mediaTypeFilter = type;
+        loadFilteredMedia(page, datetime, isShowProgress);
+    }
 }

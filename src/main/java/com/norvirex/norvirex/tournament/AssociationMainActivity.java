@@ -103,6 +103,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.api.ApiConstants;
 import app.booking.database.DbContract;
+import app.model.pager.MatchesFragment;
 import app.model.pager.TabPagerAdapter;
 import app.logging.core.Logger2;
 
@@ -182,6 +183,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public TournamentListFragment tournamentListFragment;
     public AssociationFragment associationFragment;
     public TournamentNewsFragment tournamentNewsFragment;
+    public MatchesFragment mediaFragment;
     public MatchesFragmentHome matchesFragment;
     /**
      * Language key returned by the language screen under request code 503.
@@ -718,6 +720,16 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     tournamentNewsFragment.loadNews(true);
                 }
 
+            } else if (fragment instanceof MatchesFragment) {
+                if (mediaFragment == null) {
+                    mediaFragment = (MatchesFragment) fragment;
+                    // The media fragment gets tournamentId as it is now. That can be 0 if
+                    // fetchAssociations has not returned yet, and the value is not pushed again
+                    // later.
+                    mediaFragment.setMatchFilter(tournamentId);
+
+
+                }
             }
 
             invalidateOptionsMenu();
@@ -848,6 +860,10 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
                     pagerAdapter.addFragment(new AssociationFragment(), model.getType());
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_leagues_selector, model);
+                }
+                if (model.getType().equalsIgnoreCase("MEDIA")) {
+                    pagerAdapter.addFragment(new MatchesFragment(), model.getType());
+                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_videos_selector, model);
                 }
             }
 

@@ -239,7 +239,7 @@ class SelectTeamActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
             // Requires a selection within the current data; a refresh may have shrunk the list
             // after the item was picked.
             if (teamAdapter!!.selectedPosition > -1 && teamAdapter!!.getData().size > teamAdapter!!.selectedPosition) {
-                val i = Intent().setClassName(this, "com.norvirex.norvirex.videoanalysis.SelectPlayersActivity")
+                val i = Intent(this, SelectPlayersActivity::class.java)
                 i.putExtra("Selected Team", (teamAdapter!!.data[teamAdapter!!.selectedPosition] as Team))
                 startActivityForResult(i, requestCode)
                 AppUtils.applyActivityTransition(this, true)

@@ -57,6 +57,11 @@ public class AssociationMainActivityTest {
 
     /** A signed-in launch: Splash fetches the app config and opens the home. */
     private static AssociationMainActivity launchHome() throws Exception {
+        return launchHome(null);
+    }
+
+    /** lastPage: the type the config's last bottom page takes instead of NEWS (null keeps it). */
+    private static AssociationMainActivity launchHome(String lastPage) throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("name", "Asha");
@@ -70,6 +75,7 @@ public class AssociationMainActivityTest {
         settle(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
         assertEquals(AssociationMainActivity.class.getName(), next[0].getComponent().getClassName());
+        if (lastPage != null) NorviRex.getInstance().getAppConfig().getBottomNavigation().get(4).setType(lastPage);
 
         return Robolectric.buildActivity(AssociationMainActivity.class, next[0]).setup().get();
     }
@@ -140,5 +146,18 @@ public class AssociationMainActivityTest {
         assertEquals(com.norvirex.norvirex.association.AssociationDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("association_id"));
         assertEquals(6, open.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void mediaPageShowsPhotosThenVideos() throws Exception {
+        AssociationMainActivity home = launchHome("MEDIA");
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 2);
+        assertEquals("MEDIA", home.pagerAdapter.getPageTitle(2).toString());
+        home.showFragment(2);
+        settle(() -> home.mediaFragment != null && home.mediaFragment.getPhotosFragment() != null && home.mediaFragment.getPhotosFragment().mediaList.size() == 2);
+        assertEquals("image", home.mediaFragment.getPhotosFragment().mediaList.get(0).getMediaType());
+        home.mediaFragment.prepareFragment(1);
+        settle(() -> home.mediaFragment.getVideosFragment() != null && home.mediaFragment.getVideosFragment().mediaList.size() == 2);
+        assertEquals("video", home.mediaFragment.getVideosFragment().mediaList.get(1).getMediaType());
     }
 }

@@ -1,0 +1,65 @@
+package com.norvirex.norvirex.videoanalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.Player;
+import com.norvirex.norvirex.model.Team;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Video analysis: the chosen team's players are listed and the tapped one goes back to the team pick. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectPlayersActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        api.stop();
+    }
+
+    @Test
+    public void listsTheTeamsPlayersAndReturnsTheTappedOne() throws Exception {
+        Team team = new Team();
+        team.setPk_teamID(701);
+        Intent open = new Intent().putExtra("Selected Team", team);
+        SelectPlayersActivity activity = Robolectric.buildActivity(SelectPlayersActivity.class, open).setup().get();
+        for (int i = 0; i < 150 && activity.getPlayerAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.getPlayerAdapter().getData().size());
+
+        SelectTeamActivityTest.tap(list, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnDone).getVisibility());
+        activity.findViewById(R.id.btnDone).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(7012, ((Player) shadow.getResultIntent().getParcelableExtra("Selected Player")).getPkPlayerId());
+    }
+}
