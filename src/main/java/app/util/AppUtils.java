@@ -2932,4 +2932,9 @@ public final class AppUtils {
     public static Dialog showImageChooser(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
         return showPickerDialog(activity, callbacks, showVideo, title);
     }
+
+    /** The forward/back screen transition (alias of applyTransition). */
+    public static void applyAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
 }
