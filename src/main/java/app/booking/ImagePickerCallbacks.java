@@ -28,8 +28,17 @@ public interface ImagePickerCallbacks {
     default void onGalleryPick() { }
     default void onPickerClosed() { }
     default void onPickerError() { }
+    default void onPhotoPickerRequested() { }
+    default void onImagePickerReady() { }
+    default void onImageSelectionCancelled() { }
+    default void onImageSelectionFailed() { }
+    default void onGalleryClick() { }
+    default void onAddPhotoCancelled() { }
+    default void onDialogDismissed() { }
+    /** Asked before the camera opens (a permission check); the chooser itself opens it through openCamera. */
+    default void onCameraClick() { }
     /** The chooser's camera option: each screen hears it under the name it overrides. */
-    default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); onCameraPick(); }
+    default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); onCameraPick(); onPhotoPickerRequested(); }
     /** The chooser's gallery option. */
-    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); }
+    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); }
 }

@@ -2937,4 +2937,17 @@ public final class AppUtils {
     public static void applyAnimation(Activity activity, boolean forward) {
         applyTransition(activity, forward);
     }
+
+    public static void loadImageFromUri(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadProfileImage(context, uri, view, circle, showPlaceholder);
+    }
+
+    public static Dialog openImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showPickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    public static Dialog showInfoDialog(Context context, String title, String message, String note, boolean cancelable,
+                                        int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
 }

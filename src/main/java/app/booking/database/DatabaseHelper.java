@@ -216,6 +216,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return city == null ? "" : city.getCityName();
     }
 
+    public String getCityNameById(int cityId) {
+        return getCityName(cityId);
+    }
+
     public String getCityNameByCityId(int cityId) {
         return getCityName(cityId);
     }

@@ -53,6 +53,7 @@ public class ImageCropper {
     public void setFixAspectRatio(boolean fixed) { fixedAspect = fixed; }
     public void setFixedAspectRatio(boolean fixed) { fixedAspect = fixed; }
     public void setFixedAspect(boolean fixed) { fixedAspect = fixed; }
+    public void setAspectLocked(boolean fixed) { fixedAspect = fixed; }
     public void setCircleCrop(boolean circle) { this.circle = circle; }
     /** When off, the photo is only scaled to the output size, not cut. */
     public void setCropEnabled(boolean enabled) { cropEnabled = enabled; }
@@ -69,6 +70,7 @@ public class ImageCropper {
     /** Cropping is done at once (see crop), so no screen answers here. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) { }
     public void handleActivityResult(int requestCode, int resultCode, Intent data) { }
+    public void handleCropActivityResult(int requestCode, int resultCode, Intent data) { }
 
     public void onSaveInstanceState(Bundle out) {
         out.putInt(STATE_W, outWidth); out.putInt(STATE_H, outHeight); out.putInt(STATE_AX, aspectX); out.putInt(STATE_AY, aspectY);
@@ -81,6 +83,8 @@ public class ImageCropper {
         aspectX = in.getInt(STATE_AX, aspectX); aspectY = in.getInt(STATE_AY, aspectY);
     }
     public void restoreState(Bundle in) { onRestoreInstanceState(in); }
+    public void restoreCropState(Bundle in) { onRestoreInstanceState(in); }
+    public void saveCropState(Bundle out) { onSaveInstanceState(out); }
     public void onRestoreState(Bundle in) { onRestoreInstanceState(in); }
 
     public void crop(File input) { doCrop(input, circle); }

@@ -69,6 +69,7 @@ public class ImagePicker {
     public void pickFromCamera(Activity activity) { openCamera(activity); }
     public void pickFromCamera(Fragment fragment) { openCamera(fragment); }
     public void takePhoto(Activity activity) { openCamera(activity); }
+    public void captureFromCamera(Activity activity) { openCamera(activity); }
     public void takePhoto(Fragment fragment) { openCamera(fragment); }
     public void startCamera(Activity activity) { openCamera(activity); }
     public void startCamera(Fragment fragment) { openCamera(fragment); }
@@ -99,6 +100,7 @@ public class ImagePicker {
     }
 
     public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) { onRequestPermissionsResult(requestCode, permissions, grantResults); }
+    public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) { onRequestPermissionsResult(requestCode, permissions, grantResults); }
 
     /** Takes the gallery's or camera's answer: a cancelled pick says nothing, a photo goes to the listener. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

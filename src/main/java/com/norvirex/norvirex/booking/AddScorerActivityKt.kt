@@ -186,7 +186,7 @@ class AddScorerActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
     }
 
-    private fun openCamera() {
+    override fun openCamera() {
 
         // Photos are captured at up to 1000x1000 and then cropped to a square of at most 800x800
         // in onSuccess.

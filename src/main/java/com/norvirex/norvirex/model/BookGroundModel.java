@@ -121,6 +121,7 @@ public class BookGroundModel extends JsonParcelable {
     public String getExperience() { return experience; }
     public String getMatchCount() { return matchCount; }
     public String getpMobile() { return pMobile; }
+    public String getPMobile() { return pMobile; }
     public String getDescription() { return description; }
     public String getSponsoredUrl() { return sponsoredUrl; }
     public boolean isAllowContact() { return isAllowContact; }
