@@ -2909,4 +2909,35 @@ public final class AppUtils {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
+    /** A match played to time, with no set number of overs ("Unlimited Overs"). */
+    public static boolean isTimedMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && "Unlimited Overs".equalsIgnoreCase(match.getMatchType());
+    }
+
+    /** The match has its result: a winner or a result text is stored. */
+    public static boolean isMatchFinished(com.norvirex.norvirex.model.Match match) {
+        return match != null && (match.getFkWonTeamID() > 0 || !isEmptyString(match.getMatchResult()));
+    }
+
+    /** The per-match setting "pref_select_bowler_first": the bowler is picked before the batters (off by default). */
+    public static boolean isBowlerSelectionFirst(com.norvirex.norvirex.model.Match match) {
+        return match != null && SharedPrefs.getInstance(com.norvirex.norvirex.NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref)
+                .getBoolean("pref_select_bowler_first-" + match.getPkMatchId(), false);
+    }
+
+    /** A winning margin the scorer worked out ("12 runs", "3 wickets"): it starts with a number. */
+    public static boolean isValidWonBy(String wonBy) {
+        return wonBy != null && wonBy.trim().matches("\\d+.*");
+    }
+
+    /** A number of overs as "overs.balls" at six an over (12.5 is "12.3"); the inverse of oversToFloat. */
+    public static String floatToOvers(float overs) {
+        int balls = Math.round(overs * 6);
+        return balls % 6 == 0 ? String.valueOf(balls / 6) : balls / 6 + "." + balls % 6;
+    }
+
+    /** Runs an over (0 before a ball is bowled). */
+    public static float getRunRate(int runs, float overs) {
+        return overs <= 0 ? 0f : runs / overs;
+    }
 }
