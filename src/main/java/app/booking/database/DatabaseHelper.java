@@ -1494,4 +1494,113 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int clearInningBalls(int matchId, int teamId, int inning) {
         return getWritableDatabase().delete(BallStatisticsKeys.TABLE_NAME, MATCH_TEAM_INNING, ids(matchId, teamId, inning));
     }
+    /** Legal balls bowled so far in the team's super over of that number. */
+    public int getSuperOverBallCount(int matchId, int teamId, int inning, int superOverNumber) {
+        return queryInt("SELECT COUNT(*) FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING + " AND " + SuperOverKeys.SUPER_OVER_NUMBER + "=? AND "
+                + SuperOverKeys.COUNT_BALL + "=1", matchId, teamId, inning, superOverNumber);
+    }
+
+    /** Runs scored (extras too) in the match's super over of that number. */
+    public int getSuperOverRuns(int matchId, int superOverNumber) {
+        return queryInt("SELECT TOTAL(" + SuperOverKeys.RUN + " + " + SuperOverKeys.EXTRA_TYPE_RUN + " + " + SuperOverKeys.EXTRA_RUN + ") FROM " + SuperOverKeys.TABLE_NAME
+                + " WHERE " + SuperOverKeys.FK_MATCH_ID + "=? AND " + SuperOverKeys.SUPER_OVER_NUMBER + "=?", matchId, superOverNumber);
+    }
+
+    /** The batting side's runs in the ball's super over. */
+    public int getSuperOverTotalRuns(BallByBallSuperOver ball) {
+        return getSuperOverSummary(ball).getTotalRun();
+    }
+
+    /** The batting side's wickets in the ball's super over. */
+    public int getSuperOverTotalWickets(BallByBallSuperOver ball) {
+        return getSuperOverSummary(ball).getBattingTeamWickets();
+    }
+
+    /** The player's batting row for that pair in the team's innings (pair cricket); an empty row when he has none. */
+    public PlayerBattingInfo getPairBattingInfo(int matchId, int teamId, int inning, int playerId, int pair) {
+        try (Cursor c = getReadableDatabase().query(BattingInfoKeys.TABLE_NAME, null, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=? AND "
+                + BattingInfoKeys.PAIR + "=?", ids(matchId, teamId, inning, playerId, pair), null, null, BattingInfoKeys.PK_PLAYER_BAT_ID + " DESC", "1")) {
+            return c.moveToFirst() ? new PlayerBattingInfo(c) : new PlayerBattingInfo();
+        }
+    }
+
+    /** Pair cricket: the pair at the crease has batted its overs, so its batters leave the crease. */
+    public int updatePairCompletion(com.norvirex.norvirex.model.ScoringRuleData data) {
+        MatchScore s = data.battingTeamMatchDetail;
+        ContentValues v = new ContentValues();
+        v.put(BattingInfoKeys.STATUS, "");
+        return updateRows(BattingInfoKeys.TABLE_NAME, v, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.PAIR + "=?",
+                ids(s.getFkMatchId(), s.getFkTeamId(), s.getInning(), getMaxPair(s.getFkMatchId(), s.getFkTeamId(), s.getInning())));
+    }
+
+    /** Recounts each bowler's legal balls and overs of the bowling side's innings from the stored balls. */
+    public void resetCurrentBowler(int matchId, int teamId, int inning) {
+        String b = BowlingInfoKeys.TABLE_NAME;
+        getWritableDatabase().execSQL("UPDATE " + b + " SET " + BowlingInfoKeys.BALLS + "=(SELECT COUNT(*) FROM " + BallStatisticsKeys.TABLE_NAME + " s WHERE s."
+                + BallStatisticsKeys.FK_MATCH_ID + "=" + b + "." + BowlingInfoKeys.FK_MATCH_ID + " AND s." + BallStatisticsKeys.INNING + "=" + b + "." + BowlingInfoKeys.INNING
+                + " AND s." + BallStatisticsKeys.FK_BOWLER_ID + "=" + b + "." + BowlingInfoKeys.FK_PLAYER_ID + " AND s." + BallStatisticsKeys.IS_COUNT_BALL + "=1) WHERE "
+                + MATCH_TEAM_INNING, new Object[]{matchId, teamId, inning});
+        getWritableDatabase().execSQL("UPDATE " + b + " SET " + BowlingInfoKeys.OVERS + "=(" + BowlingInfoKeys.BALLS + " / 6) || '.' || (" + BowlingInfoKeys.BALLS
+                + " % 6) WHERE " + MATCH_TEAM_INNING, new Object[]{matchId, teamId, inning});
+    }
+
+    /** Writes the values into the player's batting row of the team's innings. */
+    public int updateBatsman(int matchId, int teamId, int playerId, int inning, ContentValues values) {
+        return updateRows(BattingInfoKeys.TABLE_NAME, values, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=?", ids(matchId, teamId, inning, playerId));
+    }
+
+    public int updateBattingInfo(int matchId, int teamId, int playerId, int inning, PlayerBattingInfo info) {
+        ContentValues v = info.getContentValues();
+        v.remove(BattingInfoKeys.PK_PLAYER_BAT_ID);
+        return updateBatsman(matchId, teamId, playerId, inning, v);
+    }
+
+    /** How many batting rows the player has in the team's innings (0 before he comes in). */
+    public int getBatsmanRecord(int matchId, int teamId, int inning, int playerId) {
+        return queryInt("SELECT COUNT(*) FROM " + BattingInfoKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=?",
+                matchId, teamId, inning, playerId);
+    }
+
+    /** The batter comes to the crease: his time at the crease starts now, unless a stint of his is still open. */
+    public long saveAtCrease(int matchId, int teamId, int playerId, int inning) {
+        if (queryInt("SELECT COUNT(*) FROM " + BattingDurationKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING + " AND " + BattingDurationKeys.FK_PLAYER_ID + "=? AND "
+                + BattingDurationKeys.END_TIME + " IS NULL", matchId, teamId, inning, playerId) > 0) return 0;
+        ContentValues v = new ContentValues();
+        v.put(BattingDurationKeys.FK_MATCH_ID, matchId);
+        v.put(BattingDurationKeys.FK_TEAM_ID, teamId);
+        v.put(BattingDurationKeys.FK_PLAYER_ID, playerId);
+        v.put(BattingDurationKeys.INNING, inning);
+        v.put(BattingDurationKeys.START_TIME, app.util.AppUtils.getCurrentDateTime());
+        return getWritableDatabase().insert(BattingDurationKeys.TABLE_NAME, null, v);
+    }
+
+    /** The match's stored result text ("" while it has none). */
+    public String getResultText(MatchScore score) {
+        String r = lookup("SELECT " + MatchColumns.MATCH_RESULT + " FROM " + MatchColumns.TABLE_NAME + " WHERE " + MatchColumns.PK_MATCH_ID + "=?", String.valueOf(score.getFkMatchId()));
+        return r == null ? "" : r;
+    }
+
+    /** Why the match's overs can no longer change ("" when they can): the score row's innings has ended. */
+    public String getMaxOverChangeError(MatchScore score) {
+        String end = lookup("SELECT " + MatchScoreKeys.INNING_END_TIME + " FROM " + MatchScoreKeys.TABLE_NAME + " WHERE " + MatchScoreKeys.FK_MATCH_ID + "=? AND "
+                + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", ids(score.getFkMatchId(), score.getFkTeamId(), score.getInning()));
+        return app.util.AppUtils.isEmptyString(end) ? "" : "innings ended " + end;
+    }
+
+    /** Makes the player the team's current keeper in the match squad. */
+    public int saveWicketKeeper(int teamId, int matchId, Player player) {
+        ContentValues off = new ContentValues();
+        off.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, 0);
+        String where = PlayerSquadContract.COLUMN_MATCH_ID + "=? AND " + PlayerSquadContract.COLUMN_TEAM_ID + "=?";
+        updateRows(PlayerSquadContract.TABLE_NAME, off, where, ids(matchId, teamId));
+        ContentValues on = new ContentValues();
+        on.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, 1);
+        return updateRows(PlayerSquadContract.TABLE_NAME, on, where + " AND " + PlayerSquadContract.COLUMN_PLAYER_ID + "=?", ids(matchId, teamId, player.getPkPlayerId()));
+    }
+
+    /** The innings' last ball (the one to resume from), or null before the first ball. */
+    public BallStatistics getLastBall(int matchId, int teamId, String overs, int inning) {
+        ArrayList<BallStatistics> balls = queryBalls(BallStatisticsKeys.PK_ID + "=(SELECT MAX(" + BallStatisticsKeys.PK_ID + ")" + TEAM_INNING_BALLS + ")", ids(matchId, teamId, inning));
+        return balls.isEmpty() ? null : balls.get(0);
+    }
 }

@@ -89,4 +89,20 @@ public class ScoringStoreTest {
         assertEquals("W", db.getDismissTypeName(99));
         assertEquals("", db.getDismissTypeText(99));
     }
+    @Test
+    public void bowlerRecountHasOnlyLegalBallsInHisOvers() {
+        com.norvirex.norvirex.model.PlayerBowlingInfo info = new com.norvirex.norvirex.model.PlayerBowlingInfo();
+        info.setFkMatchId(5);
+        info.setFkTeamId(9);
+        info.setFkPlayerId(8);
+        info.setInning(1);
+        db.saveBowlingInfo(info);
+        for (int i = 0; i < 6; i++) ball(1, 1, 0, 0, 0, 1);
+        ball(2, 0, 1, 0, 0, 0);      // a wide opens the next over without a legal ball
+        ball(2, 2, 0, 0, 0, 1);
+        db.resetCurrentBowler(5, 9, 1);
+        com.norvirex.norvirex.model.PlayerBowlingInfo stored = db.getPlayerBowlingInfo(8, 9, 5, 1);
+        assertEquals(7, stored.getBalls());
+        assertEquals("1.1", stored.getOvers());
+    }
 }

@@ -212,4 +212,17 @@ public class MatchScore extends JsonParcelable {
         }
         return json;
     }
+    /** The scorer ends the over early: the overs played move on to the next whole over ("3.4" is "4"); the balls bowled stay. */
+    public void updateOversForceEnd() {
+        String[] p = String.valueOf(oversPlayed).split("\\.");
+        if (p.length > 1 && !p[1].isEmpty() && Integer.parseInt(p[1]) > 0) oversPlayed = String.valueOf(Integer.parseInt(p[0]) + 1);
+    }
+
+    /** The row's overs and balls played. */
+    public ContentValues getContentValueOverUpdate() {
+        ContentValues values = new ContentValues();
+        values.put(MatchScoreKeys.OVERS_PLAYED, oversPlayed);
+        values.put(MatchScoreKeys.BALLS_PLAYED, ballsPlayed);
+        return values;
+    }
 }
