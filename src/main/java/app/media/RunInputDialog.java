@@ -261,9 +261,9 @@ public class RunInputDialog extends DialogFragment {
             // A penalty of 1 is used unless the checks below send the lookup to the per-match
             // preference key, e.g. "pref_no_ball_runs-" + 42 for match 42.
             int defaultRun = 1;
-            if (!AppUtils.checkMatchScore(match, matchScore)) {
+            if (!AppUtils.hasMatchRules(match, matchScore)) {
                 defaultRun = SharedPrefs.getInstance(context, AppConstants.PREF_NAME).getInteger("pref_no_ball_runs-" + match.getPkMatchId());
-            } else if (!AppUtils.checkNoBallRunsForMatch(match.getPkMatchId())) {
+            } else if (!AppUtils.isFixedNoBallRun(match.getPkMatchId())) {
                 defaultRun = SharedPrefs.getInstance(context, AppConstants.PREF_NAME).getInteger("pref_no_ball_runs-" + match.getPkMatchId());
             }
 
@@ -332,9 +332,9 @@ public class RunInputDialog extends DialogFragment {
             int defaultRun = 1;
 
             // Same default lookup as the no ball branch, but under the wide key.
-            if (!AppUtils.checkMatchScore(match, matchScore)) {
+            if (!AppUtils.hasMatchRules(match, matchScore)) {
                 defaultRun = SharedPrefs.getInstance(context, AppConstants.PREF_NAME).getInteger("pref_wide_ball_runs-" + match.getPkMatchId());
-            } else if (!AppUtils.checkWideRunsForMatch(match.getPkMatchId())) {
+            } else if (!AppUtils.isFixedWideRun(match.getPkMatchId())) {
                 defaultRun = SharedPrefs.getInstance(context, AppConstants.PREF_NAME).getInteger("pref_wide_ball_runs-" + match.getPkMatchId());
             }
 
@@ -541,7 +541,7 @@ public class RunInputDialog extends DialogFragment {
             }
         });
 
-        changeKeeperView.setOnClickListener(v -> ((MatchScoreCardActivity) context).openChangeKeeper());
+        changeKeeperView.setOnClickListener(v -> ((MatchScoreCardActivity) context).openChangeKeeperScreen());
 
         // The dialog closes after the settings open; the runs shown here are then no longer
         // current.

@@ -462,9 +462,9 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
                     }
                     // The match and both innings are saved before the activity is told about the
                     // result.
-                    NorviRex.getInstance().norviRexDb.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
-                    NorviRex.getInstance().norviRexDb.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
-                    NorviRex.getInstance().norviRexDb.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
+                    NorviRex.getInstance().localStore.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
+                    NorviRex.getInstance().localStore.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
+                    NorviRex.getInstance().localStore.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
                     matchScoreCardActivity.handleMatchResult(resultType, match, batMatchDetail, bowlMatchDetail, selectedMatchDetId, 0);
                     AppUtils.hideKeyboard(getActivity(), view);
                     getDialog().dismiss();
@@ -488,9 +488,9 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
                         // In the first innings the saves happen before the event is logged. In the
                         // second innings they happen inside each tie or margin branch, after the
                         // revised overs are set.
-                        NorviRex.getInstance().norviRexDb.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
-                        NorviRex.getInstance().norviRexDb.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
-                        NorviRex.getInstance().norviRexDb.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
+                        NorviRex.getInstance().localStore.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
+                        NorviRex.getInstance().localStore.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
+                        NorviRex.getInstance().localStore.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
                         submitDlsInFirstInning();
                     } else {
                         if (!validateWinRuns()) {
@@ -507,11 +507,11 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
                             resultType = 4;
                             batMatchDetail.setRevisedOvers(batMatchDetail.getOversPlayed());
                             bowlMatchDetail.setRevisedOvers(batMatchDetail.getOversPlayed());
-                            NorviRex.getInstance().norviRexDb.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
+                            NorviRex.getInstance().localStore.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
                             batMatchDetail.setRevisedTarget(margineRuns);
                             bowlMatchDetail.setRevisedTarget(margineRuns);
-                            NorviRex.getInstance().norviRexDb.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
-                            NorviRex.getInstance().norviRexDb.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
+                            NorviRex.getInstance().localStore.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
+                            NorviRex.getInstance().localStore.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
                         } else {
 
                             winningRuns = Integer.parseInt(edtRunsWin.getText().toString());
@@ -538,11 +538,11 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
                             resultType = 4;
                             batMatchDetail.setRevisedOvers(batMatchDetail.getOversPlayed());
                             bowlMatchDetail.setRevisedOvers(batMatchDetail.getOversPlayed());
-                            NorviRex.getInstance().norviRexDb.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
+                            NorviRex.getInstance().localStore.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
                             batMatchDetail.setRevisedTarget(margineRuns);
                             bowlMatchDetail.setRevisedTarget(margineRuns);
-                            NorviRex.getInstance().norviRexDb.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
-                            NorviRex.getInstance().norviRexDb.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
+                            NorviRex.getInstance().localStore.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
+                            NorviRex.getInstance().localStore.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
                         }
                     }
                     AppUtils.hideKeyboard(getActivity(), view);
@@ -565,10 +565,10 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         tvName1.setText(teamA.getName());
         tvName2.setText(teamB.getName());
 
-        AppUtils.setImage(getActivity(), teamA.getTeamLogoUrl(), imgTeam1
+        AppUtils.setImageFromUrl(getActivity(), teamA.getTeamLogoUrl(), imgTeam1
                 , false, false, -1, false, null, "m", "team_logo/");
 
-        AppUtils.setImage(getActivity(), teamB.getTeamLogoUrl(), imgTeam2
+        AppUtils.setImageFromUrl(getActivity(), teamB.getTeamLogoUrl(), imgTeam2
                 , false, false, -1, false, null, "m", "team_logo/");
     }
 
@@ -794,7 +794,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
             e.printStackTrace();
         }
 
-        NorviRex.getInstance().norviRexDb.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().norviRexDb.getEventType("DLS_30_1"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("DLS_30_1"));
     }
 
     /**
@@ -811,7 +811,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
             e.printStackTrace();
         }
 
-        NorviRex.getInstance().norviRexDb.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().norviRexDb.getEventType("DLS_30_2"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("DLS_30_2"));
     }
 
     public final void submitOversReduced() {
@@ -825,7 +825,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         }
 
 
-        NorviRex.getInstance().norviRexDb.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().norviRexDb.getEventType("OVERS_REDUCED"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("OVERS_REDUCED"));
     }
 
     /**
@@ -843,7 +843,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         }
 
 
-        NorviRex.getInstance().norviRexDb.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().norviRexDb.getEventType("DLS_IN_SECOND_INNING"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("DLS_IN_SECOND_INNING"));
     }
 
     public final void submitDlsInFirstInning() {
@@ -858,7 +858,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         }
 
 
-        NorviRex.getInstance().norviRexDb.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().norviRexDb.getEventType("DLS_IN_FIRST_INNING"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("DLS_IN_FIRST_INNING"));
     }
 
     /**
@@ -929,16 +929,16 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
 
             // Persists the match and both innings before inserting the DLS row and handing the
             // result to the activity.
-            NorviRex.getInstance().norviRexDb.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
-            NorviRex.getInstance().norviRexDb.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
-            NorviRex.getInstance().norviRexDb.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
+            NorviRex.getInstance().localStore.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
+            NorviRex.getInstance().localStore.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
+            NorviRex.getInstance().localStore.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
 
             MatchDLS matchDLS = new MatchDLS(match.getPkMatchId(), batMatchDetail.getFkTeamId(), batMatchDetail.getInning(), batMatchDetail.getTotalRun(), batMatchDetail.getTotalWicket(), batMatchDetail.getOversPlayed(), oversLost);
 
 
             // One DLS row is stored per submission, holding the score, wickets and overs at the
             // interruption plus the overs lost.
-            NorviRex.getInstance().norviRexDb.bulkInsert(MatchDlsKeys.TABLE, new ContentValues[]{matchDLS.getContentValues()});
+            NorviRex.getInstance().localStore.bulkInsert(MatchDlsKeys.TABLE, new ContentValues[]{matchDLS.getContentValues()});
             matchScoreCardActivity.handleMatchResult(resultType, match, batMatchDetail, bowlMatchDetail, selectedMatchDetId, 0);
             getDialog().dismiss();
 
@@ -950,12 +950,12 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
             batMatchDetail.setRevisedTarget(revisedTarget);
             bowlMatchDetail.setRevisedTarget(revisedTarget);
 
-            NorviRex.getInstance().norviRexDb.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
-            NorviRex.getInstance().norviRexDb.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
-            NorviRex.getInstance().norviRexDb.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
+            NorviRex.getInstance().localStore.updateMatch(match.getPkMatchId(), match.getContentValueForDL());
+            NorviRex.getInstance().localStore.updateMatchDetail(batMatchDetail.getPkMatchDetId(), batMatchDetail.getContentValueForDL());
+            NorviRex.getInstance().localStore.updateMatchDetail(bowlMatchDetail.getPkMatchDetId(), bowlMatchDetail.getContentValueForDL());
             MatchDLS matchDLS = new MatchDLS(match.getPkMatchId(), batMatchDetail.getFkTeamId(), batMatchDetail.getInning(), batMatchDetail.getTotalRun(), batMatchDetail.getTotalWicket(), batMatchDetail.getOversPlayed(), oversLost);
 
-            NorviRex.getInstance().norviRexDb.bulkInsert(MatchDlsKeys.TABLE, new ContentValues[]{matchDLS.getContentValues()});
+            NorviRex.getInstance().localStore.bulkInsert(MatchDlsKeys.TABLE, new ContentValues[]{matchDLS.getContentValues()});
 
             if (currentInning == 1) {
                 resultType = 3;

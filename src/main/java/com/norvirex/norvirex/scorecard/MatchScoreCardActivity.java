@@ -336,7 +336,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
         } else {
             if (AppUtils.isPairMatch(currentMatch)) {
-                if (checkCurrentInningComplete()) {
+                if (isInningsComplete()) {
                     isBackPressed = true;
                     onScoreUpdated();
                 }
@@ -2123,7 +2123,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         }
 
         //Bonus Run
-        if (ballValue.equals("run_type_NB") && AppUtils.isBonusRunAllowed(currentMatch) &&
+        if (ballValue.equals("run_type_NB") && AppUtils.isPairMatch(currentMatch) &&
                 SharedPrefs.getInstance(this, AppConstants.norvirexPref).getBoolean("pref_key_enable_bonus_runs-" + currentMatch.getPkMatchId(), false)) {
             // Shown only for no-balls, when the match allows bonus runs and the per-match
             // bonus-run preference is on. It runs after recordBall and updateOver have already
@@ -2305,10 +2305,10 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 }
             } else if (isBye) {
                 // The "-L" variant is used when a no ball counts as a legal ball for this match
-                String noBallType = (AppUtils.isLegalNoBallNotApplicable(currentMatch, battingMatchScore)
+                String noBallType = (AppUtils.hasMatchRules(currentMatch, battingMatchScore)
                         || !SharedPrefs.getInstance(NorviRex.getApp().getApplicationContext(), AppConstants.PREFS_NAME)
                         .getBoolean("pref_no_ball_legal_ball-" + currentMatch.getPkMatchId(), false))
-                        && (AppUtils.isLegalNoBallNotApplicableForMatch(currentMatch.getPkMatchId())
+                        && (AppUtils.isNoBallNotLegalByRule(currentMatch.getPkMatchId())
                         || !SharedPrefs.getInstance(NorviRex.getApp().getApplicationContext(), AppConstants.PREFS_NAME)
                         .getBoolean("pref_no_ball_legal_ball-" + currentMatch.getPkMatchId(), false)) ? "NB-B" : "NB-B-L";
                 NorviRex.getApp();
@@ -2327,10 +2327,10 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 extraRun = 0;
             } else {
                 // The "-L" variant is used when a no ball counts as a legal ball for this match
-                String noBallType = (AppUtils.isLegalNoBallNotApplicable(currentMatch, battingMatchScore)
+                String noBallType = (AppUtils.hasMatchRules(currentMatch, battingMatchScore)
                         || !SharedPrefs.getInstance(NorviRex.getApp().getApplicationContext(), AppConstants.PREFS_NAME)
                         .getBoolean("pref_no_ball_legal_ball-" + currentMatch.getPkMatchId(), false))
-                        && (AppUtils.isLegalNoBallNotApplicableForMatch(currentMatch.getPkMatchId())
+                        && (AppUtils.isNoBallNotLegalByRule(currentMatch.getPkMatchId())
                         || !SharedPrefs.getInstance(NorviRex.getApp().getApplicationContext(), AppConstants.PREFS_NAME)
                         .getBoolean("pref_no_ball_legal_ball-" + currentMatch.getPkMatchId(), false)) ? "NB-LB" : "NB-LB-L";
                 NorviRex.getApp();
@@ -2531,15 +2531,15 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         ballTypeText.setType("wicket");
         ballTypeText.setExtraType(extraType);
         ballTypeText.setExtraRun(extraRun);
-        showBallType(ballTypeText);
+        recordBall(ballTypeText);
         // Only no-extra balls, byes, leg byes and extras counted as legal balls advance the ball
         // count. A wide or no ball not counted as legal leaves the count unchanged.
         if (extraType.equalsIgnoreCase("0") || extraType.equalsIgnoreCase("leg_bye") || extraType.equalsIgnoreCase("bye")
                 || AppUtils.isLegalBallExtra(extraTypeId)) {
-            updateBallCount();
+            updateOver();
         }
         // Runs after the ball count update, so finishBallEntry sees the new count.
-        finishBallEntry(data, true, true);
+        handleEndInningsResult(data, true, true);
         // Cleared last; the ball record has already copied the batsman's id and dismiss type.
         scoringRuleData.dismissedBatsman = null;
     }
@@ -3185,12 +3185,12 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         // non-null, and the stored record lookup uses the batting team detail's
                         // match, team and inning.
                         if (scoringRuleData.batsmanA != null && !AppUtils.isEmpty(NorviRex.getInstance().localStore.getBatsmanRecord(scoringRuleData.match.getPkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.battingTeamMatchDetail.getInning(), scoringRuleData.batsmanA.getPkPlayerId()))) {
-                            NorviRex.getInstance().localStore.insertBatsman(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanA.getPkPlayerId(), currentMatch.getCurrentInning());
+                            NorviRex.getInstance().localStore.saveAtCrease(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanA.getPkPlayerId(), currentMatch.getCurrentInning());
 
                         }
 
                         if (scoringRuleData.batsmanB != null && !AppUtils.isEmpty(NorviRex.getInstance().localStore.getBatsmanRecord(scoringRuleData.match.getPkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.battingTeamMatchDetail.getInning(), scoringRuleData.batsmanB.getPkPlayerId())))
-                            NorviRex.getInstance().localStore.insertBatsman(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanB.getPkPlayerId(), currentMatch.getCurrentInning());
+                            NorviRex.getInstance().localStore.saveAtCrease(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanB.getPkPlayerId(), currentMatch.getCurrentInning());
                     }
 
                     if (baseResponse.getData() != null) {
@@ -3633,7 +3633,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
         // Score views are refreshed before the ball-type chips are loaded and before resuming, so
         // the header reflects the stored scores.
-        updateScoreViews();
+        updateScoreCard();
 
         ballTypeTexts = new ArrayList<>();
         loadBallTypeOptions();
@@ -3665,7 +3665,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // The first innings also logs the match-start event; later innings instead close
                 // the previous innings at this start time.
                 if (currentMatch.getCurrentInning() == 1) {
-                    handleMatchStartEvent(NorviRex.getInstance().localStore.getEventId("MATCH_START"));
+                    sendMatchTime(NorviRex.getInstance().localStore.getEventTypeId("MATCH_START"));
                 } else {
                     NorviRex.getInstance().localStore.updateInningEndTime(currentMatch.getCurrentInning() - 1, currentMatch.getPkMatchId(), battingMatchScore.getInningStartTime());
                 }
@@ -3719,7 +3719,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         // if the intent has no extras, since getExtras is dereferenced directly.
         lastStatId = getIntent().getExtras().getString("resume_ball", "");
         if (currentMatch.getIsSuperOver() == 1) {
-            superOverBall = NorviRex.getInstance().localStore.getLastSuperOverBall(currentMatch.getPkMatchId());
+            superOverBall = NorviRex.getInstance().localStore.getSuperOverBall(currentMatch.getPkMatchId());
             scoringRuleData.currentBallSuperOver = superOverBall;
             if (superOverBall != null) {
                 restoreLastBall();
@@ -3730,14 +3730,14 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     String ball[] = superOverBall.getBall().split("\\.");
                     if (ball.length > 1) {
                         if (Integer.parseInt(ball[1]) <= 5) {
-                            resumeCurrentOver();
+                            populateBallTypeTexts();
                         }
                     }
                 }
                 // If no ball-type chips were loaded and the last ball is an uncounted one with a
                 // whole-number label, the over is also resumed.
                 if (ballTypeTexts != null && ballTypeTexts.size() == 0 && !superOverBall.getBall().contains(".") && superOverBall.isCountBall() == 0) {
-                    resumeCurrentOver();
+                    populateBallTypeTexts();
                 }
             }
             app.logging.core.Logger2.a("reCode " + pendingRequestCode);
@@ -3745,14 +3745,14 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // In a super over, batsmen are always asked for before the bowler, and only one
                 // prompt is opened at a time.
                 if (isBatsmanMissing()) {
-                    selectBatsman();
+                    openOutPlayerSelection();
                 } else {
                     if (bowler == null) {
-                        selectBowler();
+                        openOverCompleteBowlerSelection();
                     }
                 }
             }
-            updateScoreViews();
+            updateScoreCard();
         } else {
             // For a regular innings, the last ball and current partnership are read for this
             // match, the batting team and the current overs played, and placed on scoringRuleData
@@ -3772,13 +3772,13 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     if (ballStatistics.getBalls() % 5 != 0) {
                         if (ballStatistics.getBalls() % 5 != 0) {
                             if (battingMatchScore.getBallsPlayed() % 5 != 0) {
-                                resumeCurrentOver();
+                                populateBallTypeTexts();
                             }
                         }
                     }
                     if (ballStatistics.getBalls() % 5 == 0) {
                         if (ballStatistics.getIsCountBall() == 0) {
-                            resumeCurrentOver();
+                            populateBallTypeTexts();
                         }
                     }
                 } else {
@@ -3793,14 +3793,14 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                             if (Integer.parseInt(ball[1]) <= 5) {
                                 if (oversPlayed.length > 1) {
                                     if (Integer.parseInt(oversPlayed[1]) > 0) {
-                                        resumeCurrentOver();
+                                        populateBallTypeTexts();
                                     } else if (Integer.parseInt(oversPlayed[1]) == 0) {
                                         if (ballStatistics.getIsCountBall() == 0) {
-                                            resumeCurrentOver();
+                                            populateBallTypeTexts();
                                         }
                                     }
                                 } else {
-                                    resumeCurrentOver();
+                                    populateBallTypeTexts();
                                 }
                             }
                         }
@@ -3809,9 +3809,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // Covers an uncounted last ball with a whole-number label, or an uncounted
                     // "0.1", when no ball-type chips were loaded, so that over is reopened too.
                     if (ballTypeTexts != null && ballTypeTexts.size() == 0 && !ballStatistics.getBall().contains(".") && ballStatistics.getIsCountBall() == 0) {
-                        resumeCurrentOver();
+                        populateBallTypeTexts();
                     } else if (ballTypeTexts != null && ballTypeTexts.size() == 0 && ballStatistics.getBall().equalsIgnoreCase("0.1") && ballStatistics.getIsCountBall() == 0) {
-                        resumeCurrentOver();
+                        populateBallTypeTexts();
                     }
                 }
             }
@@ -3821,18 +3821,18 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // first; only the first missing role is prompted here, and the rest follow later.
                 if (AppUtils.isBowlerSelectionFirst(currentMatch)) {
                     if (bowler == null) {
-                        selectBowler();
+                        openOverCompleteBowlerSelection();
                     } else {
                         if (isBatsmanMissing()) {
-                            selectBatsman();
+                            openOutPlayerSelection();
                         }
                     }
                 } else {
                     if (isBatsmanMissing()) {
-                        selectBatsman();
+                        openOutPlayerSelection();
                     } else {
                         if (bowler == null) {
-                            selectBowler();
+                            openOverCompleteBowlerSelection();
                         }
                     }
                 }
@@ -4055,7 +4055,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NorviRex.getInstance().localStore.saveDlsData(currentMatch, battingMatchScore, obj.toString(), NorviRex.getInstance().localStore.getStringConstant("DLS_30_1_END"));
+        NorviRex.getInstance().localStore.addMatchEvent(currentMatch, battingMatchScore, obj.toString(), NorviRex.getInstance().localStore.getEventTypeId("DLS_30_1_END"));
     }
 
     /**
@@ -4117,7 +4117,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NorviRex.getInstance().localStore.saveDlsData(currentMatch, battingMatchScore, obj.toString(), type);
+        NorviRex.getInstance().localStore.addMatchEvent(currentMatch, battingMatchScore, obj.toString(), type);
     }
 
     /**
@@ -4146,7 +4146,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             isOverRepeated = false;
             return false;
         }
-        if (AppUtils.isSpecialFormat(currentMatch)) {
+        if (AppUtils.isSpecialMatchType(currentMatch.getMatchType())) {
             // && binds tighter than ||, so isOverEndPending alone forces completion. Otherwise the
             // value must be 0, 5 or at least 10, with currentOver above 1 and no match end
             // pending; for example 10 with currentOver 3 completes the over.
@@ -4171,9 +4171,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      * entries.
      */
     public final void updateNextPlayers() {
-        if (!AppUtils.isTestFormat(currentMatch)) {
-            NorviRex.getInstance().localStore.saveBallDetails(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanA.getPkPlayerId(), currentMatch.getCurrentInning());
-            NorviRex.getInstance().localStore.saveBallDetails(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanB.getPkPlayerId(), currentMatch.getCurrentInning());
+        if (!AppUtils.isTestMatch(currentMatch)) {
+            NorviRex.getInstance().localStore.saveAtCrease(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanA.getPkPlayerId(), currentMatch.getCurrentInning());
+            NorviRex.getInstance().localStore.saveAtCrease(scoringRuleData.battingTeamMatchDetail.getFkMatchId(), scoringRuleData.battingTeamMatchDetail.getFkTeamId(), scoringRuleData.batsmanB.getPkPlayerId(), currentMatch.getCurrentInning());
 
             // Both references must hold the same partnership so later scoring through
             // scoringRuleData and readers of the static field agree.
@@ -4248,7 +4248,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         boolean isComplete = false;
         if (currentMatch.getIsSuperOver() == 1) {
             if (superOverBall != null) {
-                ScoringSummaryData ssd = NorviRex.getInstance().localStore.getBallSummary(superOverBall);
+                ScoringSummaryData ssd = NorviRex.getInstance().localStore.getSuperOverSummary(superOverBall);
                 int target = ssd.getTargetRun();
                 // The ball is kept as a string and parsed as a double, so "1.0" gives 1.0 and
                 // passes the first test when that ball is counted.
@@ -4261,7 +4261,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 }
             }
         } else {
-            if (AppUtils.isTestFormat(currentMatch)) {
+            if (AppUtils.isTestMatch(currentMatch)) {
                 // Test matches end the innings here only on the over limit.
                 isComplete = isOverLimitReached();
             } else {
@@ -4288,7 +4288,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // isComplete false. It also needs a non-empty last-ball text for the bowling
                     // score.
                     if (currentMatch.getInning() == 1) {
-                        if (!NorviRex.getInstance().localStore.getLastBallText(bowlingMatchScore).equalsIgnoreCase("") && battingMatchScore.getTotalRun() > toatlTargetRun) {
+                        if (!NorviRex.getInstance().localStore.getResultText(bowlingMatchScore).equalsIgnoreCase("") && battingMatchScore.getTotalRun() > toatlTargetRun) {
                             isComplete = true;
                         } else {
                             isComplete = false;
@@ -4673,7 +4673,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             NorviRex.getInstance();
             // A non-empty stored result text ends an inning-1 match; an empty text falls through
             // and returns false, because the inning-2 block does not run.
-            String resultText = NorviRex.localStore.getMatchResultText(bowlingMatchScore);
+            String resultText = NorviRex.localStore.getResultText(bowlingMatchScore);
             if (!resultText.equalsIgnoreCase(""))
                 return true;
         }
@@ -5534,7 +5534,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             // count, and others compare overs played with the match overs. The else below pairs
             // with this outer if and uses the reduced overs instead.
             if (AppUtils.isStringNullOrBlank(currentMatch.getOverReduce()))
-                if (AppUtils.isBall(currentMatch)) {
+                if (AppUtils.isBallsMatch(currentMatch)) {
                     // Example: 60 balls played against getBalls() of 60 returns true.
                     return battingMatchScore.getBallsPlayed() >= currentMatch.getBalls();
                 } else {
@@ -5773,7 +5773,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
                     // Non-boundary runs open the bonus-runs dialog when the match allows bonus
                     // runs and the per-match preference is on; 4 and 6 never do.
-                    if (AppUtils.canGiveBonusRuns(currentMatch) && runs != 4 && runs != 6 && SharedPrefs.getInstance(MatchScoreCardActivity.this, AppConstants.norvirexPref).getBoolean("pref_key_enable_bonus_runs-" + currentMatch.getPkMatchId(), false)) {
+                    if (AppUtils.isPairMatch(currentMatch) && runs != 4 && runs != 6 && SharedPrefs.getInstance(MatchScoreCardActivity.this, AppConstants.norvirexPref).getBoolean("pref_key_enable_bonus_runs-" + currentMatch.getPkMatchId(), false)) {
                         BonusRunsDialogFragment callFragment = BonusRunsDialogFragment.Companion.newInstance(runs, viewId);
                         callFragment.setStyle(1, 0);
                         callFragment.setCancelable(false);
@@ -5843,7 +5843,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     NorviRex.getApp();
                     // Byes look up a squad player of the bowling team for this match in the local
                     // store, and pass that player's name, or an empty string if none is found.
-                    PlayingSquad playingSquad = NorviRex.localStore.getPlayingSquadPlayer(scoringRuleData.bowlingTeamMatchDetail.getFkTeamId(), scoringRuleData.match.getPkMatchId());
+                    PlayingSquad playingSquad = NorviRex.localStore.getWicketKeeper(scoringRuleData.bowlingTeamMatchDetail.getFkTeamId(), scoringRuleData.match.getPkMatchId());
                     RunInputDialog runInputBYE = RunInputDialog.newInstance("run_type_BYE", playingSquad != null ? playingSquad.getPlayerName() : "", currentMatch, battingMatchScore);
                     runInputBYE.setStyle(1, 0);
                     runInputBYE.setCancelable(false);
@@ -6190,7 +6190,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 		// Example: 1 wicket down gives 2, which passes; 2 down gives 1, which fails.
 		if (currentMatch.getIsSuperOver() == 1) {
 			if (superOverBall != null) {
-				totalTeamWicket = 3 - NorviRex.getInstance().localStore.getSuperOverScore(superOverBall).getBattingTeamWickets();
+				totalTeamWicket = 3 - NorviRex.getInstance().localStore.getSuperOverSummary(superOverBall).getBattingTeamWickets();
 				if (totalTeamWicket >= 2) {
 					// Also needs the parsed ball value to be below 1, for example "0.4", and at
 					// least one of batsmanA or batsmanB to be null.
@@ -6224,9 +6224,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 			@Override
 			public void onTooltipHidden(CardStateEvent event) {
 				if (event.getTooltipId() == btnRecord.getId()) {
-					AppUtils.showToolTip(MatchScoreCardActivity.this, switchAutoBallVideo, getString(R.string.switch_toggal_help), this);
+					AppUtils.showTooltip(MatchScoreCardActivity.this, switchAutoBallVideo, getString(R.string.switch_toggal_help), this);
 				} else if (event.getTooltipId() == switchAutoBallVideo.getId()) {
-					AppUtils.showToolTip(MatchScoreCardActivity.this, tvAuto, getString(R.string.record_video_help_auto), this);
+					AppUtils.showTooltip(MatchScoreCardActivity.this, tvAuto, getString(R.string.record_video_help_auto), this);
 				} else if (!switchAutoBallVideo.isChecked()) {
 					switchAutoBallVideo.setChecked(true);
 					MatchScoreCardActivity.startAutoBallVideo(MatchScoreCardActivity.this);
@@ -6248,7 +6248,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
 			}
 		};
-		AppUtils.showToolTip(this, btnRecord, getString(R.string.record_video_help_manual), tooltipCallback);
+		AppUtils.showTooltip(this, btnRecord, getString(R.string.record_video_help_manual), tooltipCallback);
 	}
 
 	/**
@@ -6271,7 +6271,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 		// The "End of Day" event and the MATCH_END time are stored before the sync, so the sync
 		// carries them.
 		NorviRex.getInstance().localStore.saveEndOfInningData(scoringRuleData, "End of Day", 1);
-		sendMatchTime(NorviRex.getInstance().localStore.getMatchTime("MATCH_END"));
+		sendMatchTime(NorviRex.getInstance().localStore.getEventTypeId("MATCH_END"));
 
 		startSyncService(true, currentOverIndex, false);
 	}
@@ -6285,7 +6285,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 		// Bowler innings are updated only when a bowler is set, runs are non-zero and overs played
 		// is neither "0" nor "0.0".
 		if (bowler != null && battingMatchScore.getTotalRun() != 0 && !battingMatchScore.getOversPlayed().equalsIgnoreCase("0") && !battingMatchScore.getOversPlayed().equalsIgnoreCase("0.0"))
-			NorviRex.getInstance().localStore.updateBowlerInnings(bowler.getBowlingInfo().getFkMatchId(), bowler.getBowlingInfo().getFkTeamId(), currentMatch.getCurrentInning());
+			NorviRex.getInstance().localStore.resetCurrentBowler(bowler.getBowlingInfo().getFkMatchId(), bowler.getBowlingInfo().getFkTeamId(), currentMatch.getCurrentInning());
 
 		// Offline, only a toast appears: isChangeScorer stays unchanged and no sync starts.
 		if (AppUtils.isNetworkAvailable(this)) {
@@ -6897,7 +6897,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             public void onClick(View v) {
                 if (v.getId() == com.norvirex.gcc.R.id.btnAction) {
                     if (AppUtils.isNetworkAvailable(MatchScoreCardActivity.this)) {
-                        onInningsEnded(true);
+                        onInningEnd(true);
                     } else {
                         AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.alert_no_internet_found), 1, false);
                     }
@@ -7146,7 +7146,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
         // Limited-scoring matches hide these items last, so they stay hidden whatever the earlier
         // rules decided.
-        if (AppUtils.isLimitedScoringMatch(currentMatch)) {
+        if (AppUtils.isLimitedType(currentMatch.getMatchType())) {
             editScoreItem.setVisible(false);
             powerPlayItem.setVisible(false);
             maxOversItem.setVisible(false);
@@ -7863,7 +7863,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             NorviRex.getInstance();
             // The local store is refreshed before resetInnings so the rebuilt innings read the
             // restored data.
-            NorviRex.localStore.refresh();
+            NorviRex.localStore.refreshMatchScores(scoringRuleData);
             resetInnings();
             ballStatistics = scoringRuleData.currentBall;
             restoreBallAndOverFromUndo();
@@ -7922,7 +7922,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             // Runs and wickets come from the local store for the restored super over ball; when no
             // ball is left the label reads 0/0.
             if (superOverBall != null) {
-                tvRunStatics.setText(NorviRex.getInstance().getLocalStore().getTotalRunSuperOver(superOverBall) + "/" + NorviRex.getInstance().getLocalStore().getTotalWicketSuperOver(superOverBall));
+                tvRunStatics.setText(NorviRex.getInstance().getLocalStore().getSuperOverTotalRuns(superOverBall) + "/" + NorviRex.getInstance().getLocalStore().getSuperOverTotalWickets(superOverBall));
             } else {
                 tvRunStatics.setText("0/" + "0");
             }
@@ -9221,7 +9221,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // Records the side as a bowling-side commentary event against the bowler's
                     // team and the current inning, then starts a sync with the current over index
                     // and both flags false.
-                    NorviRex.getInstance().getLocalStore().saveBowlingSideEvent(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
+                    NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
                     startSyncService(false, currentOverIndex, false);
                 }
                 break;
@@ -9238,7 +9238,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     tvBowlerName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.wicket_type_over_the_wicket, 0);
                 }
                 if (bowler != null) {
-                    NorviRex.getInstance().getLocalStore().saveBowlingSideEvent(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
+                    NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
                     startSyncService(false, currentOverIndex, false);
                 }
                 break;
@@ -9249,7 +9249,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     bowlingSide = 2;
                     rgBowlingSide.setVisibility(View.GONE);
                     tvBowlerName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.wicket_type_between_the_wicket, 0);
-                    NorviRex.getInstance().getLocalStore().saveBowlingSideEvent(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
+                    NorviRex.getInstance().getLocalStore().insertExtendedCommentary(currentMatch.getPkMatchId(), bowler.getBowlingInfo().getFkTeamId(), bowler.getPkPlayerId(), ballStatistics != null ? ballStatistics.getPkMatchStatId() : 0, currentMatch.getCurrentInning(), BallByBallExtendedCommentary.Type.BOWLING_SIDE, bowlingSide, currentMatch.getMatchType());
                     startSyncService(false, currentOverIndex, false);
                 }
                 break;
@@ -9485,7 +9485,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 cancelTimer();
                 startTimer(MatchScoreCardActivity.this, false, false);
                 if (!isInningsActive(MatchScoreCardActivity.this)) {
-                    AppUtils.showHelpPopup(MatchScoreCardActivity.this, switchAutoBallVideo, getString(R.string.switch_toggal_help), null);
+                    AppUtils.showTooltip(MatchScoreCardActivity.this, switchAutoBallVideo, getString(R.string.switch_toggal_help), null);
                     setInningsActive(MatchScoreCardActivity.this, true);
                 }
             } else {
@@ -10197,7 +10197,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
     public final void rotateStrike() {
         // In ten-ball-set matches the ends change every 10 balls; otherwise after each over
-        if ((AppUtils.isTenBallSetMatch(match)) && matchScore.getBallsPlayed() % 10 == 0) {
+        if ((AppUtils.isFiveBallFormat(match)) && matchScore.getBallsPlayed() % 10 == 0) {
             if (striker != null) {
                 // Each player's flag is flipped on its own rather than swapping the two objects,
                 // so a striker and non-striker pair stays a valid pair after the flips.
@@ -10215,7 +10215,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     nonStriker.getBattingInfo().setStriker();
                 }
             }
-        } else if (!(AppUtils.isTenBallSetMatch(match))) {
+        } else if (!(AppUtils.isFiveBallFormat(match))) {
             // Outside ten-ball-set matches, every call counts as an over end, so maidens are
             // updated before the ends change.
             updateBowlerMaidens();
@@ -10849,9 +10849,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // and 20 runs", a margin of 1 gives "1 run", and equal totals are reported as
                     // drawn with lastUpdateTime 0.
                     if (currentMatch.getCurrentInning() == 3 && battingMatchScore.getTrailBy() > 0) {
-                        int bowlingTeamScore = NorviRex.getInstance().getLocalStore().getTeamTotalScore(
+                        int bowlingTeamScore = NorviRex.getInstance().getLocalStore().getTeamTotalRuns(
                                 bowlingMatchScore.getFkTeamId(), currentMatch.getPkMatchId());
-                        int score = bowlingTeamScore - NorviRex.getInstance().getLocalStore().getTeamTotalScore(
+                        int score = bowlingTeamScore - NorviRex.getInstance().getLocalStore().getTeamTotalRuns(
                                 battingMatchScore.getFkTeamId(), currentMatch.getPkMatchId());
                         String margin = "Drawn";
                         if (score == 0) {
@@ -10917,9 +10917,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 runs = difference;
                             }
                         } else {
-                            int bowlingTeamScore = NorviRex.getInstance().getLocalStore().getTeamTotalScore(
+                            int bowlingTeamScore = NorviRex.getInstance().getLocalStore().getTeamTotalRuns(
                                     bowlingMatchScore.getFkTeamId(), currentMatch.getPkMatchId());
-                            difference = bowlingTeamScore - NorviRex.getInstance().getLocalStore().getTeamTotalScore(
+                            difference = bowlingTeamScore - NorviRex.getInstance().getLocalStore().getTeamTotalRuns(
                                     battingMatchScore.getFkTeamId(), currentMatch.getPkMatchId());
                             if (difference >= 0) {
                                 runs = difference;
@@ -10929,10 +10929,10 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         // with the margin text.
                         showResult(runs > 1 ? (runs + " runs") : runs + " run", "Resulted", lastUpdateTime = bowlingMatchScore.getPkMatchDetId());
                     } else {
-                        startNextInning();
+                        advanceInning();
                     }
                 } else {
-                    startNextInning();
+                    advanceInning();
                 }
             } else if (isDlApplied) {
                 // The flag is cleared before showing, so the DLS dialog opens only once; it is not
@@ -11037,7 +11037,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             // A super over shows totals read from the store for the current ball, or 0/0 before
             // its first ball.
             if (superOverBall != null)
-                tvRunStatics.setText(NorviRex.getInstance().getLocalStore().getSuperOverTotalRun(superOverBall) + "/" + NorviRex.getInstance().getLocalStore().getSuperOverTotalWicket(superOverBall));
+                tvRunStatics.setText(NorviRex.getInstance().getLocalStore().getSuperOverTotalRuns(superOverBall) + "/" + NorviRex.getInstance().getLocalStore().getSuperOverTotalWickets(superOverBall));
             else
                 tvRunStatics.setText("0/0");
         } else
@@ -11636,7 +11636,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 // When the second super over is done the activity closes with
                                 // RESULT_OK; otherwise the super-over result dialog is shown.
                                 if (isSecondSuperOverFinished(MatchScoreCardActivity.this)) {
-                                    setResult(RESULT_OK);
+                                    MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 } else
                                     showResultSuperOverDialog(MatchScoreCardActivity.this);
@@ -11663,7 +11663,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     if (isTaggingEnable(MatchScoreCardActivity.this)) {
                         openPhoneAppToCall(MatchScoreCardActivity.this);
                     } else {
-                        setResult(RESULT_OK);
+                        MatchScoreCardActivity.this.setResult(RESULT_OK);
                         finish();
                         logUsageOfMatchScorecard("leave_scoring_sync_success");
                     }
@@ -11698,7 +11698,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 // tagging on it keeps the scorer on the screen and just clears
                                 // tagging.
                                 if (!isTaggingEnable(MatchScoreCardActivity.this)) {
-                                    setResult(RESULT_OK);
+                                    MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 }
                                 setTaggingEnable(MatchScoreCardActivity.this, false);
@@ -11709,9 +11709,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // Both alerts share one listener; only the tagging case supplies a second
                     // button label.
                     if (isTaggingEnable(MatchScoreCardActivity.this)) {
-                        AppUtils.showCustomAlert(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_change_scorer_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_continue_scoring), getString(R.string.btn_help_line), syncFailListener, false);
+                        AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_change_scorer_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_continue_scoring), getString(R.string.btn_help_line), syncFailListener, false);
                     } else {
-                        AppUtils.showCustomAlert(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_match_complete_and_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_ok), "", syncFailListener, false);
+                        AppUtils.showAlertDialog(MatchScoreCardActivity.this, getString(R.string.title_sync_failed), getString(R.string.msg_match_complete_and_not_synced), "", Boolean.FALSE, 4, getString(R.string.btn_ok), "", syncFailListener, false);
                     }
                 } else if (!AppUtils.isNetworkAvailable(MatchScoreCardActivity.this)) {
                     // Without a network the separate sync-failed dialog is shown instead of the
@@ -11764,7 +11764,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                                 callSuperOverTweetApi(MatchScoreCardActivity.this, "", getMatchCommentaryType(MatchScoreCardActivity.this), 0L);
                             } else {
                                 if (isSecondSuperOverFinished(MatchScoreCardActivity.this)) {
-                                    setResult(RESULT_OK);
+                                    MatchScoreCardActivity.this.setResult(RESULT_OK);
                                     finish();
                                 } else
                                     showResultSuperOverDialog(MatchScoreCardActivity.this);
@@ -11863,7 +11863,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // shown then.
                     if (!AppUtils.isEmptyString(messageScoring)) {
                         // The OK listener does nothing extra.
-                        AppUtils.showImageAlert(MatchScoreCardActivity.this, R.drawable.scorer_click_record, "", messageScoring, getString(R.string.btn_ok), "", new View.OnClickListener() {
+                        AppUtils.showImageDialog(MatchScoreCardActivity.this, R.drawable.scorer_click_record, "", messageScoring, getString(R.string.btn_ok), "", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -11937,6 +11937,22 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
     public static boolean isInningsActive(MatchScoreCardActivity a) { return a.autoVideoHelpShown; }
     public static void setInningsActive(MatchScoreCardActivity a, boolean shown) { a.autoVideoHelpShown = shown; }
     public static void setNoBallPending(MatchScoreCardActivity a, boolean pending) { a.tokenRequestPending = pending; }
+    /** Forwards from the dialogs' listeners (as the helpers above): the innings test, its back-press flag and the score update after it. */
+    public static boolean isOverComplete(MatchScoreCardActivity a) { return a.isInningsComplete(); }
+    public static void setFreeHitPending(MatchScoreCardActivity a, boolean pending) { a.isBackPressed = pending; }
+    public static void refreshMatchState(MatchScoreCardActivity a) { a.onScoreUpdated(); }
+    /** Yes to a tie-deciding super over: asks to score it. */
+    public static void clearBallSelection(MatchScoreCardActivity a) { a.showSuperOverDialog(); }
+    public static void updateOverStats(MatchScoreCardActivity a, int superOverBallNumber, int superOverInnings) { a.startSuperOver(superOverBallNumber, superOverInnings); }
+    public static void applyRunsAndExtras(MatchScoreCardActivity a, int trailBy, int leadBy, boolean isFollowOn) { a.startNewInning(trailBy, leadBy, isFollowOn); }
+    public static void applyRevisedTarget(MatchScoreCardActivity a, int target) { a.submitDlsRevisedTarget(target); }
+    public static void callResumeScoring(MatchScoreCardActivity a) { a.resumeScoring(); }
+    public static void callShowResult(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+    /** A batter's place at the crease is empty (after a wicket, or before the innings' openers are picked). */
+    /** Force end over (menu, confirmed): the over ends now; add another ball: the end-over buttons go and the over goes on. */
+    public static void refreshInnings(MatchScoreCardActivity a) { a.completeOver(); }
+    public static void resetInnings(MatchScoreCardActivity a) { a.hideEndOverButtons(); }
+    public final boolean isBatsmanMissing() { return striker == null || nonStriker == null; }
 
     /** A player or team card marked as picked (its tick and background shown), or unmarked. */
     public static void selectPlayerView(MatchScoreCardActivity a, View card) { markCard(card, true); }
