@@ -1603,4 +1603,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<BallStatistics> balls = queryBalls(BallStatisticsKeys.PK_ID + "=(SELECT MAX(" + BallStatisticsKeys.PK_ID + ")" + TEAM_INNING_BALLS + ")", ids(matchId, teamId, inning));
         return balls.isEmpty() ? null : balls.get(0);
     }
+    /** The latest rain-rule row of the team's innings (score when play stopped, overs lost), or null. */
+    public com.norvirex.norvirex.model.MatchDLS getMatchDls(int matchId, int teamId, int inning) {
+        try (Cursor c = getReadableDatabase().query(MatchDlsKeys.TABLE_NAME, null, MATCH_TEAM_INNING, ids(matchId, teamId, inning), null, null, MatchDlsKeys.PK_ID + " DESC", "1")) {
+            return c.moveToFirst() ? new com.norvirex.norvirex.model.MatchDLS(c) : null;
+        }
+    }
 }

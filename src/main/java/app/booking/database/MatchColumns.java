@@ -40,7 +40,7 @@ public final class MatchColumns {
             + TOURNAMENT_ID + " INTEGER, " + MATCH_TYPE + " TEXT, " + TYPE + " INTEGER, " + BALL_TYPE + " TEXT, " + OVERS + " TEXT, "
             + BALLS_PER_INNING + " INTEGER, " + OVERS_PER_BOWLER + " INTEGER, " + BALLS_PER_BOWLER + " INTEGER, "
             + OVERS_PER_PAIR + " INTEGER, " + MATCH_INNING + " INTEGER, " + CURRENT_INNING + " INTEGER, " + IS_SUPER_OVER + " INTEGER, "
-            + IS_DL + " INTEGER, " + IS_VJD + " INTEGER, " + OVER_REDUCE + " INTEGER, " + TOSS_WON_TEAM_ID + " INTEGER, "
+            + IS_DL + " INTEGER, " + IS_VJD + " INTEGER, " + OVER_REDUCE + " TEXT, " + TOSS_WON_TEAM_ID + " INTEGER, "
             + BAT_FIRST_TEAM_ID + " INTEGER, " + FIELD_FIRST_TEAM_ID + " INTEGER, " + WON_TEAM_ID + " INTEGER, "
             + MATCH_RESULT + " TEXT, " + WIN_BY + " TEXT, " + START_DATETIME + " TEXT, " + SCORER_COUNT + " INTEGER)";
 

@@ -105,4 +105,14 @@ public class ScoringStoreTest {
         assertEquals(7, stored.getBalls());
         assertEquals("1.1", stored.getOvers());
     }
+    @Test
+    public void forceEndingAnOverMovesToTheNextWholeOverAndKeepsTheBalls() {
+        score.setOversPlayed("3.4");
+        score.setBallsPlayed(22);
+        score.updateOversForceEnd();
+        assertEquals("4", score.getOversPlayed());
+        assertEquals(22, score.getBallsPlayed());
+        score.updateOversForceEnd();
+        assertEquals("4", score.getOversPlayed());
+    }
 }

@@ -245,5 +245,6 @@ public class BallByBallSuperOver extends JsonParcelable {
     public int getBrilliantCatch() { return brilliantCatch; }
     public void setBrilliantCatch(int brilliantCatch) { this.brilliantCatch = brilliantCatch; }
 
-    public boolean isOut() { return isOut == 1; }
+    public int isOut() { return isOut; }
+    public int isBoundary() { return isBoundary; }
 }

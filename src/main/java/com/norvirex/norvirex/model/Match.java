@@ -35,7 +35,7 @@ public class Match extends JsonParcelable {
     @SerializedName("is_super_over") @Expose private int isSuperOver;
     @SerializedName("is_dl") @Expose private int isDL;
     @SerializedName("is_vjd") @Expose private int isVJD;
-    @SerializedName("over_reduce") @Expose private int overReduce;
+    @SerializedName("over_reduce") @Expose private String overReduce = "";
     @SerializedName("toss_won_team_id") @Expose private int fkTossWonTeamID;
     @SerializedName("bat_first_team_id") @Expose private int fkBatFirstTeamID;
     @SerializedName("field_first_team_id") @Expose private int fkFieldFirstTeamID;
@@ -75,7 +75,7 @@ public class Match extends JsonParcelable {
         isSuperOver = json.optInt("is_super_over");
         isDL = json.optInt("is_dl");
         isVJD = json.optInt("is_vjd");
-        overReduce = json.optInt("over_reduce");
+        overReduce = "0".equals(json.optString("over_reduce")) ? "" : json.optString("over_reduce");
         fkTossWonTeamID = json.optInt("toss_won_team_id");
         fkBatFirstTeamID = json.optInt("bat_first_team_id");
         fkFieldFirstTeamID = json.optInt("field_first_team_id");
@@ -106,7 +106,7 @@ public class Match extends JsonParcelable {
         isSuperOver = cursor.getInt(cursor.getColumnIndexOrThrow(MatchColumns.IS_SUPER_OVER));
         isDL = cursor.getInt(cursor.getColumnIndexOrThrow(MatchColumns.IS_DL));
         isVJD = cursor.getInt(cursor.getColumnIndexOrThrow(MatchColumns.IS_VJD));
-        overReduce = cursor.getInt(cursor.getColumnIndexOrThrow(MatchColumns.OVER_REDUCE));
+        overReduce = String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow(MatchColumns.OVER_REDUCE))).replace("null", "");
         fkTossWonTeamID = cursor.getInt(cursor.getColumnIndexOrThrow(MatchColumns.TOSS_WON_TEAM_ID));
         fkBatFirstTeamID = cursor.getInt(cursor.getColumnIndexOrThrow(MatchColumns.BAT_FIRST_TEAM_ID));
         fkFieldFirstTeamID = cursor.getInt(cursor.getColumnIndexOrThrow(MatchColumns.FIELD_FIRST_TEAM_ID));
@@ -241,8 +241,8 @@ public class Match extends JsonParcelable {
     public void setIsDL(int isDL) { this.isDL = isDL; }
     public int getIsVJD() { return isVJD; }
     public void setIsVJD(int isVJD) { this.isVJD = isVJD; }
-    public int getOverReduce() { return overReduce; }
-    public void setOverReduce(int overReduce) { this.overReduce = overReduce; }
+    public String getOverReduce() { return overReduce; }
+    public void setOverReduce(String overReduce) { this.overReduce = overReduce; }
     public int getFkTossWonTeamID() { return fkTossWonTeamID; }
     public void setFkTossWonTeamID(int fkTossWonTeamID) { this.fkTossWonTeamID = fkTossWonTeamID; }
     public int getFkBatFirstTeamID() { return fkBatFirstTeamID; }

@@ -15,4 +15,17 @@ public class UndoRuleData {
     public String currentBallSuperOver;
     public BallStatistics ballStatistics;
     public BallByBallSuperOver ballStatisticsSuperOver;
+
+    public UndoRuleData() {
+    }
+
+    /** The innings as it stands before a ball: the match, both sides' scores, the two batters and the bowler. */
+    public UndoRuleData(Match match, MatchScore batting, MatchScore bowling, Player playerA, Player playerB, Player bowler) {
+        this.match = match;
+        battingTeamMatchDetail = batting;
+        bowlingTeamMatchDetail = bowling;
+        this.playerA = playerA;
+        this.playerB = playerB;
+        this.bowler = bowler;
+    }
 }
