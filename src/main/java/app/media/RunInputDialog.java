@@ -644,7 +644,7 @@ public class RunInputDialog extends DialogFragment {
                 // Index 4 is "+": the field is shown empty for typed input. Any other entry copies
                 // its run value into the hidden field, which fires the text watchers.
                 if (position == 4) {
-                    runsList.o1(4);
+                    runsList.smoothScrollToPosition(4);
                     runEdit.setVisibility(View.VISIBLE);
                     runEdit.setText("");
                 } else {

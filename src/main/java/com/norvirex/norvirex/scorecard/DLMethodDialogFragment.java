@@ -187,9 +187,9 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         // second innings.
         if (currentInning == 2) {
             setupTeamViews();
-            tvTitle.setText(AppUtils.getSpanText(getString(R.string.title_dl_method, "(Second Innings)"), "(Second Innings)"));
+            tvTitle.setText(AppUtils.getSpannableText(getActivity(), getString(R.string.title_dl_method, "(Second Innings)"), "(Second Innings)"));
         } else {
-            tvTitle.setText(AppUtils.getSpanText(getString(R.string.title_dl_method, "(First Innings)"), "(First Innings)"));
+            tvTitle.setText(AppUtils.getSpannableText(getActivity(), getString(R.string.title_dl_method, "(First Innings)"), "(First Innings)"));
         }
 
         cbTie.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -794,7 +794,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
             e.printStackTrace();
         }
 
-        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("DLS_30_1"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventTypeId("DLS_30_1"));
     }
 
     /**
@@ -811,7 +811,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
             e.printStackTrace();
         }
 
-        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("DLS_30_2"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventTypeId("DLS_30_2"));
     }
 
     public final void submitOversReduced() {
@@ -825,7 +825,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         }
 
 
-        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("OVERS_REDUCED"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventTypeId("OVERS_REDUCED"));
     }
 
     /**
@@ -843,7 +843,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         }
 
 
-        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("DLS_IN_SECOND_INNING"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventTypeId("DLS_IN_SECOND_INNING"));
     }
 
     public final void submitDlsInFirstInning() {
@@ -858,7 +858,7 @@ public class DLMethodDialogFragment extends DialogFragment implements View.OnCli
         }
 
 
-        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventType("DLS_IN_FIRST_INNING"));
+        NorviRex.getInstance().localStore.addMatchEvent(match, batMatchDetail, joDlsData.toString(), NorviRex.getInstance().localStore.getEventTypeId("DLS_IN_FIRST_INNING"));
     }
 
     /**

@@ -107,7 +107,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.model.MatchAuditLog;
 import app.util.ToastUtils;
 import app.main.database.MatchAuditLogTable;
-import app.main.database.MatchTable;
+import app.booking.database.MatchColumns;
 import java.util.Date;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -2414,7 +2414,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 battingInfo.setFkDismissTypeId(0);
             } else {
                 NorviRex.getApp();
-                battingInfo = NorviRex.database.getPlayerBattingInfo(currentMatch.getPkMatchId(),
+                battingInfo = NorviRex.database.getBattingInfo(currentMatch.getPkMatchId(),
                         battingMatchScore.getFkTeamId(), scoringRuleData.newBatsman.getPkPlayerId(),
                         currentMatch.getCurrentInning());
                 // Outside pair cricket, an existing row for this player and innings is reused: its
@@ -3692,7 +3692,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 Date date1 = AppUtils.parseDate(battingMatchScore.getInningStartTime(), "yyyy-MM-dd'T'HH:mm:ss");
                 if (date.after(date1)) {
                     currentMatch.setMatchDateTime(battingMatchScore.getInningStartTime());
-                    NorviRex.getInstance().localStore.update(MatchTable.TABLE_NAME, currentMatch.getContentValueAll(), MatchTable.COLUMN_PK_MATCH_ID + "=='" + currentMatch.getPkMatchId() + "'", null);
+                    NorviRex.getInstance().localStore.update(MatchColumns.TABLE_NAME, currentMatch.getContentValueAll(), MatchColumns.PK_MATCH_ID + "=='" + currentMatch.getPkMatchId() + "'", null);
                 }
             }
         }
@@ -7232,7 +7232,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             jsonObject.put(BallStatisticsKeys.KEY, ballsStatisticsArray);
 
             NorviRex.getInstance();
-            JSONArray battingDurationArray = NorviRex.database.getBattingDurationsJson(MatchScoreCardActivity.currentMatch
+            JSONArray battingDurationArray = NorviRex.database.getBattingDurationSyncData(MatchScoreCardActivity.currentMatch
                     .getPkMatchId(), MatchScoreCardActivity.currentMatch.getCurrentInning());
             jsonObject.put(BattingDurationKeys.KEY, battingDurationArray);
 
@@ -7249,7 +7249,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
             // Get match notes from db
             NorviRex.getInstance();
-            JSONArray matchNotesArray = NorviRex.database.getMatchNotesJson(MatchScoreCardActivity.currentMatch
+            JSONArray matchNotesArray = NorviRex.database.getMatchNoteSyncData(MatchScoreCardActivity.currentMatch
                     .getPkMatchId(), MatchScoreCardActivity.currentMatch.getCurrentInning());
             jsonObject.put(MatchNoteKeys.KEY, matchNotesArray);
 
@@ -11959,6 +11959,9 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
     public static void deselectPlayerView(MatchScoreCardActivity a, View card) { markCard(card, false); }
     public static void selectTeamView(MatchScoreCardActivity a, View card) { markCard(card, true); }
     public static void deselectTeamView(MatchScoreCardActivity a, View card) { markCard(card, false); }
+    /** The follow-on and super-five tiles: the tapped one is picked, the other unmarked. */
+    public static void onMenuClick(MatchScoreCardActivity a, View card) { markCard(card, true); }
+    public static void handleViewClick(MatchScoreCardActivity a, View card) { markCard(card, false); }
 
     private static void markCard(View card, boolean picked) {
         for (int id : new int[]{R.id.imgSelected, R.id.cvSelectedBackground}) {
