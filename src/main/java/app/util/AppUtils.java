@@ -2909,6 +2909,12 @@ public final class AppUtils {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
+
+    /** The forward/back screen transition (alias of applyTransition). */
+    public static void applyAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
     /** A match played to time, with no set number of overs ("Unlimited Overs"). */
     public static boolean isTimedMatch(com.norvirex.norvirex.model.Match match) {
         return match != null && "Unlimited Overs".equalsIgnoreCase(match.getMatchType());
