@@ -833,7 +833,7 @@ public interface ApiService {
     Call<JsonObject> getMetadata(@Header("device-id") Object deviceId);
 
     @GET("metadata")
-    Call<JsonArray> getMetadata(@Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg4") Object arg4, @Query("arg5") Object arg5);
+    Call<JsonArray> getMetadata(@Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg4") Object arg4, @Query("pagesize") Object pagesize);
 
     @GET("mini-score")
     Call<JsonObject> getMiniScore(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);

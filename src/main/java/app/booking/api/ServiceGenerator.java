@@ -3,9 +3,16 @@ package app.booking.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -25,6 +32,12 @@ public final class ServiceGenerator {
                 .baseUrl(options.baseUrl)
                 .client(client)
                 .callbackExecutor(main::post)
+                .addConverterFactory(new Converter.Factory() { // a JsonArray call's body is still the envelope object
+                    @Override
+                    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                        return type == JsonArray.class ? body -> JsonParser.parseString(body.string()) : null;
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);

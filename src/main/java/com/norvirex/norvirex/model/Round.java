@@ -11,6 +11,7 @@ public class Round extends JsonParcelable {
     @SerializedName("round_name") @Expose private String roundName;
     @SerializedName("has_group") @Expose private int hasGroup;
     @SerializedName("is_selected") @Expose private boolean isSelected;
+    @SerializedName("master_round_id") @Expose private int masterRoundId;
 
     public Round() {
     }
@@ -20,6 +21,7 @@ public class Round extends JsonParcelable {
         roundName = json.optString("round_name");
         hasGroup = json.optInt("has_group");
         isSelected = json.optBoolean("is_selected");
+        masterRoundId = json.optInt("master_round_id");
     }
 
     public int getRoundId() { return roundId; }
@@ -30,4 +32,5 @@ public class Round extends JsonParcelable {
     public void setHasGroup(int hasGroup) { this.hasGroup = hasGroup; }
     public boolean getIsSelected() { return isSelected; }
     public void setIsSelected(boolean isSelected) { this.isSelected = isSelected; }
+    public int getMasterRoundId() { return masterRoundId; }
 }

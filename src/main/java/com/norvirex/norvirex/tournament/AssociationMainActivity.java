@@ -996,7 +996,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
         if (NorviRex.getInstance().isLoggedOut()) {
             MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else {
-            Intent screen = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentRegistrationActivity");
+            Intent screen = new Intent(this, TournamentRegistrationActivity.class);
             screen.putExtra("association_id", String.valueOf(ApiConstants.ASSOCIATION_ID));
             startActivityForResult(screen, 502);
             AppUtils.applyEnterTransition(this, true);

@@ -254,7 +254,7 @@ public class StandingsFragment extends Fragment {
                     if (teams == null) {
                         MarketUtilKt.showSuccessToast(getActivity(), getString(com.norvirex.norvirex.R.string.error_no_teams_in_tounrnament));
                     } else {
-                        Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.CalculateNRRActivityKt");
+                        Intent i = new Intent(getActivity(), CalculateNRRActivityKt.class);
                         i.putExtra("tournaments", tournament);
                         // Teams are passed as a JSON string.
                         i.putExtra("teams", teams.toString());

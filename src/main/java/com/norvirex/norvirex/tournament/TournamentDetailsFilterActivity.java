@@ -38,7 +38,7 @@ import java.util.Comparator;
  * Filter screen for teams and statuses; it gets the current selections through the "teams" and
  * "extra_status" extras and returns them under the same keys with RESULT_OK.
  */
-public class TournamentDetailsFilterActivity extends BaseActivity implements TabLayout.d_2, View.OnClickListener, ActionListener {
+public class TournamentDetailsFilterActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener, ActionListener {
     public TabPagerAdapter pagerAdapter;
     @BindView(R.id.pagerMatches)
     public ViewPager viewPager;
@@ -89,10 +89,10 @@ public class TournamentDetailsFilterActivity extends BaseActivity implements Tab
 
         // Every page is kept alive, so fragments at positions 0 and 1 stay reachable through
         // getFragmentAt.
-        viewPager.setOffscreenPageLimit(pagerAdapter.e());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h_2(tabLayoutMatches));
-        tabLayoutMatches.d(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutMatches));
+        tabLayoutMatches.addOnTabSelectedListener(this);
         tabLayoutMatches.setupWithViewPager(viewPager);
 
         fabStartMatch.setVisibility(View.GONE);
@@ -167,27 +167,27 @@ public class TournamentDetailsFilterActivity extends BaseActivity implements Tab
 
     @Override
     public void onBackPressed() {
-        AppUtils.handleActivityExit(this);
+        AppUtils.hideKeyboard(this);
         this.finish();
         this.overridePendingTransition(com.norvirex.norvirex.R.anim.activity_back_in, com.norvirex.norvirex.R.anim.activity_back_out);
 
     }
 
     @Override
-    public void N(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void I1(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void v0(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Selecting a tab also fills any fragment still missing its items; the position itself is
         // not used for that.
-        viewPager.setCurrentItem(tab.g());
-        initFragments(tab.g());
+        viewPager.setCurrentItem(tab.getPosition());
+        initFragments(tab.getPosition());
     }
 
     @Override

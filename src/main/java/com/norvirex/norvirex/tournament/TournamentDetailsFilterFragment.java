@@ -234,7 +234,7 @@ public class TournamentDetailsFilterFragment extends Fragment implements View.On
                 recyclerView.setIndexBarVisibility(false);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.k(new OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position1) {
                     // Toggles the tapped row, then marks the tab as active when getSelectedIds is

@@ -1305,7 +1305,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // Request code 0 comes back to onActivityResult, which either finishes with a refresh
             // result or reloads the detail.
             isEditingTournament = true;
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentRegistrationActivity");
+            Intent intent = new Intent(this, TournamentRegistrationActivity.class);
             intent.putExtra("is_tournament_edit", tournament);
             intent.putExtra("extra_org_name", organiserName);
             intent.putExtra("extra_org_number", organiserContact);
@@ -1351,7 +1351,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (teamsJson == null) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.error_no_teams_in_tounrnament));
             } else {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.CalculateNRRActivityKt");
+                Intent intent = new Intent(this, CalculateNRRActivityKt.class);
                 intent.putExtra("tournaments", tournament);
                 intent.putExtra("teams", teamsJson.toString());
                 startActivity(intent);
@@ -2191,7 +2191,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      * Request code 501 brings the edited list back to onActivityResult.
      */
     public void openFilterActivity() {
-        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentDetailsFilterActivity");
+        Intent intent = new Intent(this, TournamentDetailsFilterActivity.class);
         intent.putExtra("teams", filterList);
         startActivityForResult(intent, 501);
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -2653,7 +2653,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 if (view.getId() == com.norvirex.gcc.R.id.btnAction) {
                     if (isCreator) {
                         isEditingTournament = true;
-                        Intent intent = new Intent().setClassName(TournamentMatchesActivity.this, "com.norvirex.norvirex.tournament.TournamentRegistrationActivity");
+                        Intent intent = new Intent(TournamentMatchesActivity.this, TournamentRegistrationActivity.class);
                         intent.putExtra("is_tournament_edit", tournament);
                         intent.putExtra("extra_org_name", organiserName);
                         intent.putExtra("extra_org_number", organiserContact);

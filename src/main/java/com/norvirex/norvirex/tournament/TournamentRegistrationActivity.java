@@ -527,7 +527,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
                 }
                 try {
                     Logger2.log("addTournamentTags res: " + response.getJsonArray());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 uploadPendingMedia(tournamentId);
@@ -1099,7 +1099,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
                     if (jsonObject != null)
                         associationYearId = jsonObject.optInt("association_year_id");
                     loadFormData(false);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -1190,7 +1190,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
                         int chipPos = findCategoryIndex(category);
                         chipCloud.setSelectedChip(chipPos);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -1348,7 +1348,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
                             searchTags.add(tag);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (response.hasPage() && response.getPage().hasNextPage()) {
@@ -1574,7 +1574,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
         if (cities.size() == 0) {
             SharedPrefs.getPrefs(this, AppConstants.norvirexPref).putLong("sync_date_time", 0);
 
-            MetaDataIntentJobService.k(this, new Intent(this, MetaDataIntentJobService.class));
+            MetaDataIntentJobService.enqueue(this, new Intent(this, MetaDataIntentJobService.class));
 
             progressDialog = AppUtils.showProgressDialog(TournamentRegistrationActivity.this,
                     getString(R.string.loadin_meta_data), false);

@@ -6,7 +6,8 @@
  * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the record, and a string "$name" in it stands for the created record's field name
- * (its id, or a value that was posted).
+ * (its id, or a value that was posted). Seeded as a list, the answer is that list filled from the record
+ * (a "$name" item there stands for the items of a list field, and for nothing when the record lacks it).
  */
 package com.norvirex.stubs;
 
@@ -99,7 +100,7 @@ public final class ApiServer {
         switch (exchange.getRequestMethod()) {
             case "GET": {
                 JsonArray found = select(list, ids, query);
-                if (query.containsKey("page")) {
+                if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
                 } else if (found.size() == 1 && (!ids.isEmpty() || query.keySet().stream().anyMatch(ApiServer::isIdKey))) {
                     envelope.add("data", found.get(0));
@@ -133,7 +134,8 @@ public final class ApiServer {
                 list.add(record);
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
                 if (created != null) created.entrySet().forEach(f -> answer.add(f.getKey(), fill(f.getValue(), record))); // how the backend answers a created record
-                envelope.add("data", answer);
+                JsonArray listed = records.get(resource + "#created");
+                envelope.add("data", listed == null ? answer : fill(listed, answer));
             }
         }
         answer(exchange, httpCode, envelope);
@@ -150,6 +152,15 @@ public final class ApiServer {
 
     /** The template with each "$name" string replaced by the record's field name. */
     private static JsonElement fill(JsonElement template, JsonObject record) {
+        if (template.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            template.getAsJsonArray().forEach(e -> {
+                JsonElement item = fill(e, record);
+                if (e.isJsonPrimitive() && item.isJsonArray()) out.addAll(item.getAsJsonArray());
+                else if (item != e || !e.isJsonPrimitive() || !e.getAsString().startsWith("$")) out.add(item); // an absent list field adds nothing
+            });
+            return out;
+        }
         if (template.isJsonObject()) {
             JsonObject out = new JsonObject();
             template.getAsJsonObject().entrySet().forEach(f -> out.add(f.getKey(), fill(f.getValue(), record)));

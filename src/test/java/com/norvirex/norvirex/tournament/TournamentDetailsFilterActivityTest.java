@@ -1,0 +1,69 @@
+package com.norvirex.norvirex.tournament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.FilterModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Filter a tournament's matches by team (job 33): the teams come sorted, a tapped team is checked and Apply returns it. */
+@RunWith(RobolectricTestRunner.class)
+public class TournamentDetailsFilterActivityTest {
+    private static FilterModel team(String id, String name) {
+        FilterModel model = new FilterModel();
+        model.setId(id);
+        model.setName(name);
+        return model;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTappedTeamComesBackChecked() {
+        ArrayList<FilterModel> teams = new ArrayList<>();
+        teams.add(team("102", "Tigers XI"));
+        teams.add(team("101", "Lions XI"));
+        Intent intent = new Intent(NorviRex.getInstance(), TournamentDetailsFilterActivity.class).putExtra("teams", teams);
+        TournamentDetailsFilterActivity activity = Robolectric.buildActivity(TournamentDetailsFilterActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Lions XI", activity.teamsFragment.adapter.getData().get(0).getName());
+        tap(activity.teamsFragment.recyclerView, 1); // Tigers XI
+        activity.findViewById(R.id.btnApplyFilter).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ArrayList<FilterModel> chosen = shadow.getResultIntent().getParcelableArrayListExtra("teams");
+        assertFalse(chosen.get(0).isCheck());
+        assertTrue(chosen.get(1).isCheck());
+        assertEquals("102", chosen.get(1).getId());
+    }
+}

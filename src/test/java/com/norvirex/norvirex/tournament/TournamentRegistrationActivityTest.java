@@ -1,0 +1,108 @@
+package com.norvirex.norvirex.tournament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.City;
+import com.norvirex.norvirex.model.Ground;
+import com.norvirex.norvirex.search.CityGroundSearchActivityKt;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import butterknife.internal.Clicks;
+
+/** Create a tournament (job 29): the organiser fills the form, picks a ground, and Save posts the tournament and opens the next steps. */
+@RunWith(RobolectricTestRunner.class)
+public class TournamentRegistrationActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return next;
+    }
+
+    @Test
+    public void aFilledFormPostsTheTournamentAndOpensItsNextSteps() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Organiser\", \"city_id\": 7}").getAsJsonObject());
+        City pune = new City();
+        pune.setPkCityId(7);
+        pune.setCityName("Pune");
+        NorviRex.getInstance().getLocalStore().insertAll(app.booking.database.CityTable.CITY_TABLE, new ContentValues[]{pune.getContentValue()});
+        Intent intent = new Intent(NorviRex.getInstance(), TournamentRegistrationActivity.class).putExtra("association_id", "1");
+        TournamentRegistrationActivity activity = Robolectric.buildActivity(TournamentRegistrationActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.tournamentCategories.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("Pune", activity.edtCityTown.getText().toString()); // the user's city
+        Clicks.enable();
+        activity.lnrGrounds.performClick();
+        Intent search = waitForStart(activity);
+        assertEquals(CityGroundSearchActivityKt.class.getName(), search.getComponent().getClassName());
+        Ground ground = new Ground();
+        ground.setGroundName("Riverside Oval");
+        ArrayList<Ground> grounds = new ArrayList<>();
+        grounds.add(ground);
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extraGroundList", grounds));
+        activity.ettournamenName.setText("Sunday Premier Cup");
+        activity.etOrganizerName.setText("Ravi Kumar");
+        activity.etOrganizerNumber.setText("9876543210");
+        activity.tvStartDate.setText("2026-12-20");
+        activity.tvEndDate.setText("2026-12-27");
+        activity.rbLeather.setChecked(true);
+        activity.chipCloud.setSelectedChip(1);
+        activity.findViewById(R.id.btnSave).performClick();
+        Intent next = waitForStart(activity);
+        assertNotNull(next);
+        assertEquals(TournamentStepsPopupActivityKt.class.getName(), next.getComponent().getClassName());
+        int id = next.getIntExtra("tournamentId", 0); // the id the server gave the created tournament
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-registration?id=" + id).openStream(), StandardCharsets.UTF_8)) {
+            JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
+            assertEquals("Sunday Premier Cup", sent.get("name").getAsString());
+            assertEquals("LEATHER", sent.get("ball_type").getAsString());
+            assertEquals("CORPORATE", sent.get("category").getAsString());
+        }
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-ground-and-city").openStream(), StandardCharsets.UTF_8)) {
+            JsonObject grounds0 = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+            assertEquals(id, grounds0.get("tournament_id").getAsInt());
+            assertEquals("Riverside Oval", grounds0.getAsJsonArray("grounds").get(0).getAsJsonObject().get("ground_name").getAsString());
+        }
+    }
+}
