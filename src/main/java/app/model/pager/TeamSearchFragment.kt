@@ -150,29 +150,29 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
     fun showEmptyState(visible: Boolean, message: String?) {
         if (isAdded) {
             if (visible) {
-                requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-                requireView().findViewById<RelativeLayout>(R.id.layoutTeamData).visibility = View.GONE
+                requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.layoutTeamData)!!.visibility = View.GONE
                 if (!searchMode) {
-                    requireView().findViewById<CardView>(R.id.viewSearch).visibility = View.GONE
+                    requireView().findViewById<CardView>(R.id.viewSearch)!!.visibility = View.GONE
                 }
-                requireView().findViewById<TextView>(R.id.tvTitle).text = message
-                requireView().findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnActionSecondary).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvTitle)!!.text = message
+                requireView().findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnActionSecondary)!!.visibility = View.GONE
                 if (!searchMode) {
-                    requireView().findViewById<Button>(R.id.btnAction).visibility = if ("1".equals("0", true)) View.VISIBLE else View.GONE
+                    requireView().findViewById<Button>(R.id.btnAction)!!.visibility = if ("1".equals("0", true)) View.VISIBLE else View.GONE
                 }
-                requireView().findViewById<Button>(R.id.btnAction).text = getString(R.string.create_your_team)
-                requireView().findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.ic_my_teams_blank_state_graphic)
+                requireView().findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.create_your_team)
+                requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_my_teams_blank_state_graphic)
                 if (!searchMode) {
-                    requireView().findViewById<Button>(R.id.btnAction).visibility = if ("1".equals("0", true)) View.VISIBLE else View.GONE
+                    requireView().findViewById<Button>(R.id.btnAction)!!.visibility = if ("1".equals("0", true)) View.VISIBLE else View.GONE
                 }
-                requireView().findViewById<Button>(R.id.btnAction).text = getString(R.string.create_your_team)
-                requireView().findViewById<Button>(R.id.btnActionSecondary).text = getString(R.string.help)
-                requireView().findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.ic_my_teams_blank_state_graphic)
+                requireView().findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.create_your_team)
+                requireView().findViewById<Button>(R.id.btnActionSecondary)!!.text = getString(R.string.help)
+                requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_my_teams_blank_state_graphic)
                 return
             }
-            requireView().findViewById<RelativeLayout>(R.id.layoutTeamData).visibility = View.VISIBLE
-            requireView().findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.layoutTeamData)!!.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
         }
     }
 
@@ -184,7 +184,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
         // The progress bar only shows while loading is false, which is true before the first
         // response; later paged loads rely on the adapter's own load-more footer instead.
         if (!this.loading) {
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         }
         // loading goes false for the duration of the request and back to true once a non-empty
         // result is handled; onLoadMoreRequested refuses to page while it is false.
@@ -201,8 +201,8 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 // requireView throws once the view is destroyed, so the spinner reset is guarded
                 // here rather than aborting the whole callback.
                 try {
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -243,7 +243,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                             selectedTeams.addAll(teams)
                             teamAdapter = SearchTeamAdapter(R.layout.raw_team_search, selectedTeams, activity, true)
                             teamAdapter?.selectable = true
-                            requireView().findViewById<RecyclerView>(R.id.rvTeams).adapter = teamAdapter
+                            requireView().findViewById<RecyclerView>(R.id.rvTeams)!!.adapter = teamAdapter
                             endLoadMoreState()
                         } else {
                             // A refresh empties both the adapter data and selectedTeams before
@@ -268,7 +268,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                                 }
                             }
                         }
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
                         loading = true
                         requestInFlight = false
                         if (selectedTeams.size == 0) {
@@ -367,14 +367,14 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
      * and rvTeamsSearch instead of the main list.
      */
     fun loadSearchPage(page: Long?, nextPageDateTime: Long?, isClear: Boolean) {
-        if (!loading) requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        if (!loading) requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         loading = false
         requestInFlight = true
         ApiClient2.call("my_team", NorviRex.apiService.getMyTeamSearch(AppUtils.getApiKey(activity), NorviRex.getInstance().accessToken2, searchText, page, nextPageDateTime, 12), object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 if (!isAdded) return
-                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
                 AppUtils.hideKeyboard(activity, requireView().findViewById(R.id.edt_tool_search))
                 if (errorResponse != null) {
                     this@TeamSearchFragment.loading = true
@@ -384,8 +384,8 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 }
                 lastSearchResponse = baseResponse
                 // Results replace the main list on screen while a search is active.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch).visibility = View.VISIBLE
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.visibility = View.VISIBLE
 
                 e_2.b("JSON $baseResponse")
                 try {
@@ -417,7 +417,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                         searchResults.addAll(teams)
                         searchAdapter = SearchTeamAdapter(R.layout.raw_team_search, searchResults, activity, true)
                         searchAdapter?.selectable = true
-                        requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch).adapter = searchAdapter
+                        requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.adapter = searchAdapter
                         searchAdapter?.setEnableLoadMore(true)
                         searchAdapter?.setOnLoadMoreListener(this@TeamSearchFragment, requireView().findViewById(R.id.rvTeamsSearch))
                         if (lastSearchResponse != null) {
@@ -444,7 +444,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                             }
                         }
                     }
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
                     loading = true
                     requestInFlight = false
                     // Checked again because requireView and getString are only valid while the
@@ -512,40 +512,40 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this);
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeResources(R.color.colorPrimary, R.color.green_background_color, R.color.orange_dark, R.color.blue);
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setOnRefreshListener(this);
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setColorSchemeResources(R.color.colorPrimary, R.color.green_background_color, R.color.orange_dark, R.color.blue);
 
         // Done stays hidden until an item is selected in either list.
-        requireView().findViewById<Button>(R.id.btnDone).setVisibility(View.GONE);
-        requireView().findViewById<CardView>(R.id.viewSearch).setVisibility(View.VISIBLE);
+        requireView().findViewById<Button>(R.id.btnDone)!!.setVisibility(View.GONE);
+        requireView().findViewById<CardView>(R.id.viewSearch)!!.setVisibility(View.VISIBLE);
 
         val layoutManager: LinearLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        requireView().findViewById<RecyclerView>(R.id.rvTeams).setLayoutManager(layoutManager);
-        requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch).setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        requireView().findViewById<RecyclerView>(R.id.rvTeams)!!.setLayoutManager(layoutManager);
+        requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         // Without a network only the error text is shown, and the list stays empty until a
         // refresh.
         if (AppUtils.isNetworkAvailable(activity)) {
             loadMyTeams(null, null, false)
         } else {
-            requireView().findViewById<TextView>(R.id.tvError).setVisibility(View.VISIBLE);
-            requireView().findViewById<TextView>(R.id.tvError).setText(getString(R.string.alert_no_internet_found));
+            requireView().findViewById<TextView>(R.id.tvError)!!.setVisibility(View.VISIBLE);
+            requireView().findViewById<TextView>(R.id.tvError)!!.setText(getString(R.string.alert_no_internet_found));
         }
 
-        requireView().findViewById<Button>(R.id.btnDone).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnDone)!!.setOnClickListener {
             onDoneClicked(it)
         }
 
-        requireView().findViewById<Button>(R.id.btnAddOrSearch).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnAddOrSearch)!!.setOnClickListener {
             selectAddTab(it)
         }
 
-        requireView().findViewById<Button>(R.id.btnAction).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnAction)!!.setOnClickListener {
             selectAddTabFromAction(it)
         }
 
         // A tap on the members view opens the player dialog. A tap elsewhere on a row toggles its
         // selection.
-        requireView().findViewById<RecyclerView>(R.id.rvTeams).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvTeams)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 val team = adapter.data[position] as Team
@@ -558,11 +558,11 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Selection is recorded on teamAdapter, which onDoneClicked reads first.
                 teamAdapter!!.selectItem(position, adapter.data[position] as Team)
-                requireView().findViewById<Button>(R.id.btnDone).setVisibility(View.VISIBLE);
+                requireView().findViewById<Button>(R.id.btnDone)!!.setVisibility(View.VISIBLE);
             }
         })
 
-        requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 val team = adapter.data[position] as Team
@@ -574,12 +574,12 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
 
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 searchAdapter!!.selectItem(position, adapter.data[position] as Team)
-                requireView().findViewById<Button>(R.id.btnDone).setVisibility(View.VISIBLE);
+                requireView().findViewById<Button>(R.id.btnDone)!!.setVisibility(View.VISIBLE);
             }
         })
 
 
-        requireView().findViewById<EditText>(R.id.edt_tool_search).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.edt_tool_search)!!.addTextChangedListener(object : TextWatcher {
             // Restarted on every edit so the search only runs once typing pauses
             private var timer: Timer = Timer()
             private val delayMs = 1500L
@@ -594,11 +594,11 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 // delay.
                 if (s.toString().length == 0) {
                     searchMode = false
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setVisibility(View.VISIBLE);
-                    requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch).setVisibility(View.GONE);
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setVisibility(View.VISIBLE);
+                    requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.setVisibility(View.GONE);
 
                     AppUtils.hideKeyboard(activity, requireView().findViewById(R.id.edt_tool_search));
-                    requireView().findViewById<Button>(R.id.btnDone).setVisibility(View.GONE);
+                    requireView().findViewById<Button>(R.id.btnDone)!!.setVisibility(View.GONE);
                 }
             }
 
@@ -608,9 +608,9 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 timer.cancel()
                 timer = Timer()
                 if (s.toString().length > 0) {
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.VISIBLE)
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setVisibility(View.GONE);
-                    requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch).setVisibility(View.VISIBLE);
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.setVisibility(View.VISIBLE)
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setVisibility(View.GONE);
+                    requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.setVisibility(View.VISIBLE);
 
                     if (searchAdapter != null) {
                         // Old results are cleared right away so they do not show beside the new
@@ -620,9 +620,9 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                     }
                 } else {
                     showEmptyState(false, "");
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setVisibility(View.VISIBLE);
-                    requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch).setVisibility(View.GONE);
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.GONE)
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setVisibility(View.VISIBLE);
+                    requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.setVisibility(View.GONE);
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.setVisibility(View.GONE)
                 }
                 // Scheduled even for empty text, so SearchTask's else branch also restores the
                 // main list.
@@ -646,7 +646,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
         private fun runSearch(s: Editable, fragment: TeamSearchFragment) {
             if (s.toString().length > 0) {
                 fragment.searchMode = true;
-                fragment.searchText = fragment.requireView().findViewById<EditText>(R.id.edt_tool_search).text.toString()
+                fragment.searchText = fragment.requireView().findViewById<EditText>(R.id.edt_tool_search)!!.text.toString()
                 // The flags are reset so a new query starts even if an earlier request has not
                 // answered yet.
                 fragment.searchResults.clear();
@@ -665,8 +665,8 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 fragment.showEmptyState(false, "");
 
                 fragment.searchMode = false;
-                fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setVisibility(View.VISIBLE);
-                fragment.requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch).setVisibility(View.GONE);
+                fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setVisibility(View.VISIBLE);
+                fragment.requireView().findViewById<RecyclerView>(R.id.rvTeamsSearch)!!.setVisibility(View.GONE);
             }
         }
     }

@@ -47,6 +47,7 @@ import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.Round;
 import com.norvirex.norvirex.model.TournamentModel;
+import com.norvirex.norvirex.tournament.AddRoundsActivityKt;
 import com.norvirex.gcc.R;
 
 import app.core.common.text.style.CustomTypefaceSpan2;
@@ -249,7 +250,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                     if (roundAdapter.getData().get(position).getRoundId() == -1) {
                         // Opens the add-rounds screen with request code 0 and an empty round list.
                         // onActivityResult reloads the rounds when that screen returns RESULT_OK.
-                        Intent intent = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.AddRoundsActivityKt");
+                        Intent intent = new Intent(StartMatchSelectionActivity.this, AddRoundsActivityKt.class);
                         intent.putExtra("tournament_id", tournament_id);
                         intent.putExtra("extra_tournament_rounds", new ArrayList<Round>());
                         startActivityForResult(intent, 0);
@@ -377,7 +378,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                             public void onClick(View v) {
                                 switch (v.getId()) {
                                     case R.id.btnAction:
-                                        Intent intent = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.AddRoundsActivityKt");
+                                        Intent intent = new Intent(StartMatchSelectionActivity.this, AddRoundsActivityKt.class);
                                         intent.putExtra("tournament_id", tournament_id);
                                         intent.putExtra("extra_tournament_rounds", new ArrayList<Round>());
                                         startActivityForResult(intent, 0);

@@ -203,7 +203,7 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
                 "round_id",
                 selectedRounds[i].roundId
             )
-            if (!jsArray.r(jsRound)) {
+            if (!jsArray.contains(jsRound)) {
                 jsArray.add(jsRound)
                 // The first name starts the text and each later name goes on a new line; every
                 // line is indented with two spaces.
@@ -423,14 +423,14 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
                 // the matched rounds.
                 if (roundRobinRounds.size > 0) {
                     roundRobinAdapter =
-                        AddRoundAdapterKt(R.layout.raw_add_rounds, roundRobinRounds, this@AddRoundsActivityKt, loadList = false, isRoundRobin = true)
+                        AddRoundAdapterKt(R.layout.raw_add_rounds, roundRobinRounds, this@AddRoundsActivityKt, false, true)
                     roundRobinAdapter!!.selectedRounds = selectedRoundRobinRounds
                     rvRoundRobin!!.adapter = roundRobinAdapter
                 }
 
                 if (knockOutRounds.size > 0) {
                     knockOutAdapter =
-                        AddRoundAdapterKt(R.layout.raw_add_rounds, knockOutRounds, this@AddRoundsActivityKt, loadList = false, isRoundRobin = true)
+                        AddRoundAdapterKt(R.layout.raw_add_rounds, knockOutRounds, this@AddRoundsActivityKt, false, true)
                     knockOutAdapter!!.selectedRounds = selectedKnockOutRounds
                     rvKnockOut!!.adapter = knockOutAdapter
                 }
@@ -485,7 +485,7 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
      * dialog.
      */
     override fun onDialogConfirm(result: Int?, message: String?) {
-        AppUtils.handleDialogResult(this@AddRoundsActivityKt, result!!)
+        AppUtils.setLanguage(this@AddRoundsActivityKt, result!!)
         showInfoDialog()
     }
 
@@ -531,7 +531,7 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
 
         rvRoundRobin!!.setBackgroundColor(ContextCompat.getColor(this@AddRoundsActivityKt, R.color.background_color_old))
         rvRoundRobin!!.layoutManager = LinearLayoutManager(this@AddRoundsActivityKt, LinearLayoutManager.VERTICAL, false)
-        rvRoundRobin!!.k(object : OnItemClickListener() {
+        rvRoundRobin!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 // The adapter toggles the tapped row's selection, so btnDone later reads the
                 // current state from the adapter.
@@ -542,7 +542,7 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
 
         rvKnockOut!!.setBackgroundColor(ContextCompat.getColor(this@AddRoundsActivityKt, R.color.background_color_old))
         rvKnockOut!!.layoutManager = LinearLayoutManager(this@AddRoundsActivityKt, LinearLayoutManager.VERTICAL, false)
-        rvKnockOut!!.k(object : OnItemClickListener() {
+        rvKnockOut!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 knockOutAdapter!!.toggleRoundSelection(position, knockOutAdapter!!.data[position] as Round)
                 btnDone!!.visibility = View.VISIBLE
@@ -610,7 +610,7 @@ class AddRoundsActivityKt : ScreenCaptureActivity(), View.OnClickListener, Insig
         if ("0" == helpVideo) {
             videoHelp.isVisible = true
             // show video help
-            Handler().post { showVideoHelp(findViewById<View>(R.id.action_video_help)) }
+            Handler().post { showVideoHelp(findViewById<View>(R.id.action_video_help)!!) }
         } else videoHelp.isVisible = false
         return super.onCreateOptionsMenu(menu)
     }

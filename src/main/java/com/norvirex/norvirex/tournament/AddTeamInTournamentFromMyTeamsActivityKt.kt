@@ -18,7 +18,7 @@ class AddTeamInTournamentFromMyTeamsActivityKt : BaseActivity2() {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         title = getString(R.string.fr_my_teams)
         // Called from onCreate, so a new fragment is added again on every recreation, including
@@ -31,12 +31,12 @@ class AddTeamInTournamentFromMyTeamsActivityKt : BaseActivity2() {
             // Tagged with the fragment's simple class name so it can be looked up later by that
             // tag.
             supportFragmentManager.beginTransaction().
-                p(
+                replace(
                     R.id.layContainer,
                     fragment,
                     fragment.javaClass.simpleName
                 )
-                .h()
+                .commit()
     }
 
     override fun onBackPressed() {
@@ -44,7 +44,7 @@ class AddTeamInTournamentFromMyTeamsActivityKt : BaseActivity2() {
         // Runs after super.onBackPressed, so the keyboard is hidden and the back transition
         // applied while the activity is finishing.
         AppUtils.hideKeyboard(this)
-        AppUtils.applyBackTransition(this)
+        AppUtils.applyTransition(this, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
