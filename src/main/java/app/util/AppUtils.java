@@ -2658,8 +2658,18 @@ public final class AppUtils {
         applyTransition(activity, forward);
     }
 
-    public static void openWhatsAppChat(Context context, String text, String number) {
-        openWhatsApp(context, number, text);
+    /** Opens a WhatsApp chat with the text; false when no app on the device opens it. */
+    public static boolean openWhatsAppChat(Context context, String text, String number) {
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + (number == null ? "" : number.replaceAll("[^0-9]", "")) + "?text=" + Uri.encode(text == null ? "" : text)));
+        if (context == null || chat.resolveActivity(context.getPackageManager()) == null) return false;
+        context.startActivity(chat);
+        return true;
+    }
+
+    /** How many words (runs of non-blanks) the text holds. */
+    public static int countWords(String text) {
+        String trimmed = text == null ? "" : text.trim();
+        return trimmed.isEmpty() ? 0 : trimmed.split("\\s+").length;
     }
 
     public static void setClickableSpans(TextView textView, String[] links, android.text.style.ClickableSpan[] spans) {

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 
+import com.norvirex.norvirex.ContactUsActivity
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
@@ -57,7 +58,7 @@ class ServicesContactLogCallback(val dialog: Dialog, val activity: BookGroundDet
                 )
             }
         } else {
-            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.ContactUsActivity")
+            val intent = Intent(activity, ContactUsActivity::class.java)
             intent.putExtra("extra_contact_type", "GROUND")
             activity.startActivity(intent)
         }

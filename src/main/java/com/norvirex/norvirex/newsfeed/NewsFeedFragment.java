@@ -21,6 +21,7 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.GlobalSearchActivity;
+import com.norvirex.norvirex.ContactUsActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.model.MainNewsFeed;
 import com.norvirex.norvirex.model.NewsfeedViewClick;
@@ -2730,7 +2731,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("CONTACT_US")) {
 
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.ContactUsActivity");
+            Intent i = new Intent(getActivity(), ContactUsActivity.class);
             // This tag tells the contact screen the request came from a home announcement.
             i.putExtra("extra_contact_type", "ANNOUNCEMENT(HOME)");
             startActivity(i);
