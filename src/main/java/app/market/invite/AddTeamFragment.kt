@@ -131,7 +131,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
 
         // Handle keyboard Done action in city TextView
         val atCityTown = requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)
-        atCityTown.setOnEditorActionListener { v, actionId, event ->
+        atCityTown!!.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 AppUtils.hideKeyboard(activity!!)
                 true
@@ -141,7 +141,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
 
     private fun initViews() {
         // the add-myself option is hidden on this screen
-        requireView().findViewById<CheckBox>(R.id.cbAddMySelf).visibility = View.GONE
+        requireView().findViewById<CheckBox>(R.id.cbAddMySelf)!!.visibility = View.GONE
 
         if (activity!!.intent != null && activity!!.intent.hasExtra("teamId")) {
             teamId = activity!!.intent.extras!!.getInt("teamId")
@@ -162,14 +162,14 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             tournamentName = activity!!.intent.extras!!.getString("extra_tournament_name")
         }
 
-        requireView().findViewById<CircleImageView>(R.id.imgVTeamProfilePicture).setOnClickListener(this)
+        requireView().findViewById<CircleImageView>(R.id.imgVTeamProfilePicture)!!.setOnClickListener(this)
         openedFromMain = activity!!.intent.getBooleanExtra("MainActivity", false)
         if (openedFromMain) {
             activity!!.setTitle(getString(R.string.create_your_team))
         }
-        requireView().findViewById<Button>(R.id.btnAdd).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btnCancel).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btnInviteViaLink).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnAdd)!!.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnInviteViaLink)!!.setOnClickListener(this)
 
         // A signed-in user's city comes first, and a logged-out user falls back to the stored
         // preference. A city_id extra, when present, overrides both.
@@ -187,14 +187,14 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
         showCityName()
         setupCityAutoComplete()
 
-        requireView().findViewById<CheckBox>(R.id.cbAddMySelf).text =
+        requireView().findViewById<CheckBox>(R.id.cbAddMySelf)!!.text =
             AppUtils.getFormattedText(activity, R.string.add_myself)
-        requireView().findViewById<TextView>(R.id.tvAddTeamLogoText).text =
+        requireView().findViewById<TextView>(R.id.tvAddTeamLogoText)!!.text =
             AppUtils.getFormattedText(activity, R.string.team_photo)
 
-        requireView().findViewById<TextInputLayout>(R.id.ilName).hint =
+        requireView().findViewById<TextInputLayout>(R.id.ilName)!!.hint =
             AppUtils.getFormattedText(activity, R.string.hint_team_name)
-        requireView().findViewById<TextInputLayout>(R.id.ilLocation).hint =
+        requireView().findViewById<TextInputLayout>(R.id.ilLocation)!!.hint =
             AppUtils.getFormattedText(activity, R.string.hint_city_or_town)
     }
 
@@ -203,7 +203,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             .localStore
         val cityName = db.getCityName(cityId)
         if (!AppUtils.isEmptyString(cityName)) {
-            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown).setText(cityName)
+            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.setText(cityName)
         }
     }
 
@@ -242,7 +242,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             }
         } else {
             // Suggestions appear only after at least two characters are typed.
-            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown).threshold = 2
+            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.threshold = 2
 
             val adapter = SimpleCursorAdapter(
                 activity, android.R.layout.simple_list_item_1, NorviRex.database
@@ -261,11 +261,11 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                 NorviRex.database
                     .searchCities(constraint.toString())
             }
-            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown).setAdapter(adapter)
+            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.setAdapter(adapter)
 
             // Handle item click: remember the selected city id
             requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)
-                .setOnItemClickListener { parent, view, position, id ->
+                !!.setOnItemClickListener { parent, view, position, id ->
                     AppUtils.hideKeyboard(activity)
                     val cursor: Cursor? = adapter.getItem(position) as Cursor?
                     if (cursor != null) {
@@ -282,22 +282,22 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
      * @return true while team name and location is valid
      */
     private fun validateInputs(): Boolean {
-        val teamName = requireView().findViewById<EditText>(R.id.etSearchName).text.toString().trim { it <= ' ' }
+        val teamName = requireView().findViewById<EditText>(R.id.etSearchName)!!.text.toString().trim { it <= ' ' }
         if (TextUtils.isEmpty(teamName)) {
-            requireView().findViewById<TextInputLayout>(R.id.ilName).error = getString(R.string.error_please_enter_name)
-            requireView().findViewById<EditText>(R.id.etSearchName).requestFocus()
+            requireView().findViewById<TextInputLayout>(R.id.ilName)!!.error = getString(R.string.error_please_enter_name)
+            requireView().findViewById<EditText>(R.id.etSearchName)!!.requestFocus()
             return false
-        } else if (!AppUtils.isValidName(requireView().findViewById<EditText>(R.id.etSearchName).text.toString().trim { it <= ' ' })) {
-            requireView().findViewById<TextInputLayout>(R.id.ilName).error = getString(R.string.error_please_valid_name)
-            requireView().findViewById<EditText>(R.id.etSearchName).requestFocus()
+        } else if (!AppUtils.isValidName(requireView().findViewById<EditText>(R.id.etSearchName)!!.text.toString().trim { it <= ' ' })) {
+            requireView().findViewById<TextInputLayout>(R.id.ilName)!!.error = getString(R.string.error_please_valid_name)
+            requireView().findViewById<EditText>(R.id.etSearchName)!!.requestFocus()
             return false
         }
 
-        val location = requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown).text.toString().trim { it <= ' ' }
+        val location = requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.text.toString().trim { it <= ' ' }
         if (TextUtils.isEmpty(location)) {
-            requireView().findViewById<TextInputLayout>(R.id.ilLocation).error =
+            requireView().findViewById<TextInputLayout>(R.id.ilLocation)!!.error =
                 getString(R.string.error_please_enter_location)
-            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown).requestFocus()
+            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.requestFocus()
             return false
         }
 
@@ -333,7 +333,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     if (errorResponse != null) {
                         e_2.b("err $errorResponse")
                         if (requireView().findViewById<CheckBox>(R.id.cbAddMySelf)
-                                .isChecked
+                                !!.isChecked
                         ) {
                             openTeamProfile(getTeam()!!)
                         }
@@ -415,11 +415,11 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
      * Create the team on the server
      */
     private fun addTeam() {
-        requireView().findViewById<TextInputLayout>(R.id.ilName).error = null
+        requireView().findViewById<TextInputLayout>(R.id.ilName)!!.error = null
         val newDB = NorviRex.getInstance().localStore
         // The city id is looked up again from the typed text, so it overrides any id taken from a
         // list click. A result of 0 means the text matched no stored city.
-        cityId = newDB.getCityId(requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown).text.toString())
+        cityId = newDB.getCityId(requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.text.toString())
 
         if (cityId == 0) {
             if (activity != null) {
@@ -428,7 +428,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             return
         }
 
-        val request = AddTeamRequest(requireView().findViewById<EditText>(R.id.etSearchName).text.toString().trim { it <= ' ' },
+        val request = AddTeamRequest(requireView().findViewById<EditText>(R.id.etSearchName)!!.text.toString().trim { it <= ' ' },
             cityId.toString(), tournamentId.toString())
 
         // The progress dialog is created once and kept in the field. Later calls reuse it and hide
@@ -458,7 +458,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                             val teamName = getTeamName()
                             // The format string takes the trimmed team name in five places, and
                             // all five get the same value.
-                            requireView().findViewById<TextInputLayout>(R.id.ilName).error = getString(
+                            requireView().findViewById<TextInputLayout>(R.id.ilName)!!.error = getString(
                                 R.string.team_name_already_exist,
                                 teamName,
                                 teamName,
@@ -492,7 +492,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                                     // With "add myself" checked, the creator is added as a player
                                     // first and the profile opens after the players are stored.
                                     // Otherwise the profile opens at once.
-                                    if (requireView().findViewById<CheckBox>(R.id.cbAddMySelf).isChecked) {
+                                    if (requireView().findViewById<CheckBox>(R.id.cbAddMySelf)!!.isChecked) {
                                         setTeam(
                                             team
                                         )
@@ -572,7 +572,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
         )
 
         // check add myself if check then add into profile anyways
-        if (requireView().findViewById<CheckBox>(R.id.cbAddMySelf).isChecked) {
+        if (requireView().findViewById<CheckBox>(R.id.cbAddMySelf)!!.isChecked) {
             openTeamProfile(team!!)
         }
     }
@@ -623,8 +623,8 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
     }
 
     private fun clearInputs() {
-        requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown).setText("")
-        requireView().findViewById<EditText>(R.id.etSearchName).setText("")
+        requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.setText("")
+        requireView().findViewById<EditText>(R.id.etSearchName)!!.setText("")
     }
 
     /**
@@ -633,7 +633,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
      * @return
      */
     private fun getTeamName(): String {
-        var teamName = requireView().findViewById<EditText>(R.id.etSearchName).text.toString()
+        var teamName = requireView().findViewById<EditText>(R.id.etSearchName)!!.text.toString()
         if (teamName.contains("XI", true) ||
             teamName.contains("11", true) ||
             teamName.contains("Eleven", true)
@@ -642,7 +642,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             // becomes "Lions ", with the trailing space kept.
             teamName = teamName.replace("XI", "", true).replace("11", "", true).replace("Eleven", "", true)
         } else {
-            teamName = requireView().findViewById<EditText>(R.id.etSearchName).text.toString()
+            teamName = requireView().findViewById<EditText>(R.id.etSearchName)!!.text.toString()
         }
         return teamName
     }
@@ -691,7 +691,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                             )
 
                             if (activity != null) {
-                                if (requireView().findViewById<CheckBox>(R.id.cbAddMySelf).isChecked) {
+                                if (requireView().findViewById<CheckBox>(R.id.cbAddMySelf)!!.isChecked) {
                                     setTeam(team)
 
                                     val player =
@@ -800,16 +800,16 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         }
                     } else {
                         if (data != null && data.hasExtra("search")) {
-                            requireView().findViewById<EditText>(R.id.etSearchName).setText(data.extras?.getString("search"))
-                            requireView().findViewById<EditText>(R.id.etSearchName).requestFocus()
-                            requireView().findViewById<EditText>(R.id.etSearchName).setSelection(
-                                requireView().findViewById<EditText>(R.id.etSearchName).text!!.length
+                            requireView().findViewById<EditText>(R.id.etSearchName)!!.setText(data.extras?.getString("search"))
+                            requireView().findViewById<EditText>(R.id.etSearchName)!!.requestFocus()
+                            requireView().findViewById<EditText>(R.id.etSearchName)!!.setSelection(
+                                requireView().findViewById<EditText>(R.id.etSearchName)!!.text!!.length
                             )
                             AppUtils.showKeyboard(activity, requireView().findViewById<EditText>(R.id.etSearchName))
                         }
 
-                        requireView().findViewById<Button>(R.id.btnAdd).visibility = View.VISIBLE
-                        requireView().findViewById<Button>(R.id.btnCancel).visibility = View.VISIBLE
+                        requireView().findViewById<Button>(R.id.btnAdd)!!.visibility = View.VISIBLE
+                        requireView().findViewById<Button>(R.id.btnCancel)!!.visibility = View.VISIBLE
                     }
                 }
             } else if (requestCode == REQUEST_PLAYER_LIST) {
@@ -836,7 +836,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     hasLogoChanged = true
                 }
                 logoImagePath = data.extras!!.getString(AppConstants.profileImagePathPref)
-                requireView().findViewById<TextView>(R.id.tvCircleOverlayButton).text = getString(R.string.btn_edit)
+                requireView().findViewById<TextView>(R.id.tvCircleOverlayButton)!!.text = getString(R.string.btn_edit)
                 AppUtils.showImage(activity, "",
                     requireView().findViewById(R.id.imgVTeamProfilePicture),
                     true, true, -1, true, File(logoImagePath), "", ""
@@ -915,10 +915,10 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
         }
 
         if (isAdded) {
-            requireView().findViewById<EditText>(R.id.etSearchName).setText(searchQuery)
-            requireView().findViewById<EditText>(R.id.etSearchName).requestFocus()
-            requireView().findViewById<EditText>(R.id.etSearchName).setSelection(
-                requireView().findViewById<EditText>(R.id.etSearchName).text!!.length
+            requireView().findViewById<EditText>(R.id.etSearchName)!!.setText(searchQuery)
+            requireView().findViewById<EditText>(R.id.etSearchName)!!.requestFocus()
+            requireView().findViewById<EditText>(R.id.etSearchName)!!.setSelection(
+                requireView().findViewById<EditText>(R.id.etSearchName)!!.text!!.length
             )
             AppUtils.openKeyboard(activity, requireView().findViewById<EditText>(R.id.etSearchName))
         }
@@ -971,15 +971,15 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         logoImagePath = resultURI.path
                         hasLogoChanged = true
                         e_2.c("logoImagePath", "= $logoImagePath")
-                        requireView().findViewById<CircleImageView>(R.id.imgVTeamProfilePicture).visibility = View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvCircleOverlayButton).text =
+                        requireView().findViewById<CircleImageView>(R.id.imgVTeamProfilePicture)!!.visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.tvCircleOverlayButton)!!.text =
                             getString(R.string.btn_edit)
                         AppUtils.showImageFromUri(
                             activity, resultURI,
                             requireView().findViewById(R.id.imgVTeamProfilePicture), true, true
                         )
                     } else {
-                        requireView().findViewById<CircleImageView>(R.id.imgVTeamProfilePicture).setBackgroundResource(
+                        requireView().findViewById<CircleImageView>(R.id.imgVTeamProfilePicture)!!.setBackgroundResource(
                             R.drawable.ic_placeholder_player
                         )
                     }
@@ -1114,8 +1114,8 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                 addTeam()
             }
             R.id.btnCancel -> {
-                requireView().findViewById<Button>(R.id.btnCancel).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnAdd).visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnCancel)!!.visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnAdd)!!.visibility = View.GONE
             }
             R.id.btnInviteViaLink -> {
                 val encText: String
@@ -1189,12 +1189,12 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             dialog.findViewById<TextView>(R.id.tvGallery)
         val imgViewPhoto = dialog.findViewById<ImageView>(R.id.imgPhoto)
 
-        imgViewPhoto.setImageResource(R.drawable.upload_icon)
+        imgViewPhoto!!.setImageResource(R.drawable.upload_icon)
 
-        tvCamera.text = getString(R.string.upload_from_your_device)
-        tvGallery.text = getString(R.string.select_from_our_gallery)
+        tvCamera!!.text = getString(R.string.upload_from_your_device)
+        tvGallery!!.text = getString(R.string.select_from_our_gallery)
 
-        tvTitle.text = title
+        tvTitle!!.text = title
 
         val layCamera = dialog.findViewById<RelativeLayout>(R.id.rel_camera)
         val layVideo = dialog.findViewById<LinearLayout>(R.id.layVideo)
@@ -1202,14 +1202,14 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
 
         // Despite its id, this row opens the device gallery through the image picker with a
         // 1000x1000 size. The next row opens the in-app logo gallery.
-        layCamera.setOnClickListener { v ->
+        layCamera!!.setOnClickListener { v ->
             dialog.dismiss()
             onGalleryOpened()
         }
 
         val layGallery = dialog.findViewById<RelativeLayout>(R.id.rel_gallery)
 
-        layGallery.setOnClickListener { v ->
+        layGallery!!.setOnClickListener { v ->
             dialog.dismiss()
 
             val intent = Intent(activity, SelectTournamentGalleryKt::class.java)

@@ -256,10 +256,10 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
                     // Only a value of exactly 1 counts as enabled; a missing key gives 0 and so
                     // disabled.
                     activity.isSharePinEnabled = activity.sharePinData?.optInt("is_share_pin_enabled") == 1
-                    activity.findViewById<TextView>(R.id.tvSharePin).text = activity.sharePinData?.optString("popup_title")
-                    activity.findViewById<TextView>(R.id.tvSharePinNote).text = activity.sharePinData?.optString("popup_text1")
-                    activity.findViewById<TextView>(R.id.tvMsg).text = activity.sharePinData?.optString("popup_text")
-                    activity.findViewById<TextView>(R.id.tvPin).text = activity.sharePinData?.optString("pin")
+                    activity.findViewById<TextView>(R.id.tvSharePin)!!.text = activity.sharePinData?.optString("popup_title")
+                    activity.findViewById<TextView>(R.id.tvSharePinNote)!!.text = activity.sharePinData?.optString("popup_text1")
+                    activity.findViewById<TextView>(R.id.tvMsg)!!.text = activity.sharePinData?.optString("popup_text")
+                    activity.findViewById<TextView>(R.id.tvPin)!!.text = activity.sharePinData?.optString("pin")
                     // When help_video is missing or empty only a trailing space is appended; a
                     // missing share_text becomes the literal "null" because optString returns its
                     // empty default only for absent keys, and the safe call on a null sharePinData
@@ -268,7 +268,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
                     // Setting isChecked fires the switch listener whenever the value changes,
                     // which calls updateSharePinSetting and sends the fetched state straight back
                     // to the server.
-                    activity.findViewById<SwitchCompat>(R.id.switchSharePin).isChecked = activity.isSharePinEnabled
+                    activity.findViewById<SwitchCompat>(R.id.switchSharePin)!!.isChecked = activity.isSharePinEnabled
                     if (activity.isSharePinEnabled) {
                         activity.showSharePinEnabled()
                     } else {
@@ -306,14 +306,14 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
     }
 
     private fun showSharePinEnabled() {
-        findViewById<TextView>(R.id.tvSwitchStatus).text = getString(R.string.enabled)
-        findViewById<TextView>(R.id.tvSwitchStatus).setTextColor(ContextCompat.getColor(this, R.color.win_team))
+        findViewById<TextView>(R.id.tvSwitchStatus)!!.text = getString(R.string.enabled)
+        findViewById<TextView>(R.id.tvSwitchStatus)!!.setTextColor(ContextCompat.getColor(this, R.color.win_team))
         Utils.expandView(findViewById<LinearLayout>(R.id.lnrMessageView))
     }
 
     private fun showSharePinDisabled() {
-        findViewById<TextView>(R.id.tvSwitchStatus).text = getString(R.string.disabled)
-        findViewById<TextView>(R.id.tvSwitchStatus).setTextColor(ContextCompat.getColor(this, R.color.gray_light_text))
+        findViewById<TextView>(R.id.tvSwitchStatus)!!.text = getString(R.string.disabled)
+        findViewById<TextView>(R.id.tvSwitchStatus)!!.setTextColor(ContextCompat.getColor(this, R.color.gray_light_text))
         Utils.collapseView(findViewById<LinearLayout>(R.id.lnrMessageView))
     }
 

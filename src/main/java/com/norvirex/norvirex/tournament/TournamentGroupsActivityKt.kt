@@ -240,8 +240,8 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
             tvDetail.setPadding(AppUtils.dpToPx(this, 25), 0, AppUtils.dpToPx(this, 25), 0)
             viewEmpty.setBackgroundResource(R.color.white)
             viewEmpty.visibility = View.VISIBLE
-            tvDetail.text = AppUtils.getStyledString(this@TournamentGroupsActivityKt, R.string.no_groups_msg)
-            tvTitle.text = AppUtils.createSpannableString(this@TournamentGroupsActivityKt, getString(R.string.add_groups), getString(R.string.add_groups))!!
+            tvDetail.text = AppUtils.getStyledText(this@TournamentGroupsActivityKt, R.string.no_groups_msg)
+            tvTitle.text = AppUtils.getHighlightedText(this@TournamentGroupsActivityKt, getString(R.string.add_groups), getString(R.string.add_groups))!!
             ivImage.setImageResource(R.drawable.groups_blank_state)
         } else {
             viewEmpty.visibility = View.GONE
@@ -303,7 +303,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
                     // simulating a tap. This happens after a load whether it succeeded or failed.
                     // The extra stays on the intent, so every later reload repeats it.
                     if (intent.hasExtra("extra_is_add_group") && (intent.extras?.getBoolean("extra_is_add_group") ?: false)) {
-                        (findViewById<Button>(R.id.btnAddTeam)).callOnClick()
+                        (findViewById<Button>(R.id.btnAddTeam))!!.callOnClick()
                     }
                 } else {
                     e_2.b("err $errorResponse")
@@ -312,7 +312,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
                     // A failed load shows the same empty state as a load that returned no groups.
                     showEmptyMessage(true, getString(R.string.no_groups_msg))
                     if (intent.hasExtra("extra_is_add_group") && (intent.extras?.getBoolean("extra_is_add_group") ?: false)) {
-                        (findViewById<Button>(R.id.btnAddTeam)).callOnClick()
+                        (findViewById<Button>(R.id.btnAddTeam))!!.callOnClick()
                     }
 
                 }

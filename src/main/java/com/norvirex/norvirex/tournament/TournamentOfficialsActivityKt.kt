@@ -44,11 +44,11 @@ class TournamentOfficialsActivityKt : BaseActivity2(), TabLayout.OnTabSelectedLi
     }
 
     private fun setupTabs() {
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
-        tabLayout.tabGravity = TabLayout.GRAVITY_FILL
-        tabLayout.tabMode = TabLayout.MODE_FIXED
-        pagerAdapter = TabPagerAdapter(supportFragmentManager, tabLayout.tabCount)
+        tabLayout!!.tabGravity = TabLayout.GRAVITY_FILL
+        tabLayout!!.tabMode = TabLayout.MODE_FIXED
+        pagerAdapter = TabPagerAdapter(supportFragmentManager, tabLayout!!.tabCount)
         // Outside select mode all three tabs are added; in select mode only the tab matching
         // officialType is added, so a scorer or unknown type adds none.
         if (!selectMode || selectMode && officialType == umpireType) {
@@ -65,17 +65,17 @@ class TournamentOfficialsActivityKt : BaseActivity2(), TabLayout.OnTabSelectedLi
         val pager = findViewById<ViewPager>(R.id.pager)
         // Keeping every page in memory stops the fragments from being destroyed and reloaded on
         // swipe; there are at most three.
-        pager.offscreenPageLimit = pagerAdapter!!.count
-        tabLayout.setupWithViewPager(pager)
+        pager!!.offscreenPageLimit = pagerAdapter!!.count
+        tabLayout!!.setupWithViewPager(pager)
         // Pager-to-tab sync is added here and tab-to-pager sync through onTabSelected, so either
         // control moves the other.
-        pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
-        pager.adapter = pagerAdapter
-        tabLayout.addOnTabSelectedListener(this)
+        pager!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
+        pager!!.adapter = pagerAdapter
+        tabLayout!!.addOnTabSelectedListener(this)
         // In select mode the tabs are hidden because at most one page remains, and the title names
         // the chosen official type instead.
         if (selectMode) {
-            tabLayout.visibility = View.GONE
+            tabLayout!!.visibility = View.GONE
             title = when (officialType) {
                 umpireType -> getString(R.string.title_select_umpire)
                 // A scorer gets its own title even though no scorer tab is ever added, so that
@@ -98,7 +98,7 @@ class TournamentOfficialsActivityKt : BaseActivity2(), TabLayout.OnTabSelectedLi
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        findViewById<ViewPager>(R.id.pager).currentItem = tab!!.position
+        findViewById<ViewPager>(R.id.pager)!!.currentItem = tab!!.position
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {

@@ -143,7 +143,7 @@ class TournamentRoundsActivityKt : BaseActivity2(), InsightsHost {
                         // A fresh adapter is built on every load, so any earlier selection is not
                         // kept across reloads.
                         adapter = AddRoundAdapterKt(R.layout.raw_add_rounds, rounds, this@TournamentRoundsActivityKt, hasSelectOption, false)
-                        findViewById<RecyclerView>(R.id.rvMatches).adapter = adapter
+                        findViewById<RecyclerView>(R.id.rvMatches)!!.adapter = adapter
                         updateEmptyState(this@TournamentRoundsActivityKt, false, "")
                     } else {
                         updateEmptyState(this@TournamentRoundsActivityKt, true, getString(R.string.add_Rounds_msg))
@@ -169,15 +169,15 @@ class TournamentRoundsActivityKt : BaseActivity2(), InsightsHost {
         val btnAddTeam = findViewById<Button>(R.id.btnAddTeam)
         val btnCancel = findViewById<Button>(R.id.btnCancel)
         val rvMatches = findViewById<RecyclerView>(R.id.rvMatches)
-        btnAddTeam.visibility = View.VISIBLE
-        btnCancel.visibility = View.VISIBLE
-        btnAddTeam.text = getString(R.string.title_activity_add_rounds)
-        rvMatches.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_old))
-        rvMatches.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        btnAddTeam!!.visibility = View.VISIBLE
+        btnCancel!!.visibility = View.VISIBLE
+        btnAddTeam!!.text = getString(R.string.title_activity_add_rounds)
+        rvMatches!!.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_old))
+        rvMatches!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         // A row tap toggles selection; a child view tap inside a row asks to confirm deleting that
         // round.
-        rvMatches.k(object : OnItemClickListener() {
+        rvMatches.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 this@TournamentRoundsActivityKt.adapter!!.toggleRoundSelection(position, this@TournamentRoundsActivityKt.adapter!!.data[position] as Round)
             }
@@ -192,9 +192,9 @@ class TournamentRoundsActivityKt : BaseActivity2(), InsightsHost {
             }
         })
 
-        btnAddTeam.setOnClickListener { view -> openAddRounds(this, view) }
+        btnAddTeam!!.setOnClickListener { view -> openAddRounds(this, view) }
 
-        btnCancel.setOnClickListener { view -> confirmRoundSelection(this, view) }
+        btnCancel!!.setOnClickListener { view -> confirmRoundSelection(this, view) }
     }
 
     private fun onRoundActionClick(activity: TournamentRoundsActivityKt, position: Int, view: View) {
@@ -220,20 +220,20 @@ class TournamentRoundsActivityKt : BaseActivity2(), InsightsHost {
         // its image, title and styled text; hiding it just sets GONE.
         if (status) {
             val tvDetail = findViewById<TextView>(R.id.tvDetail)
-            val param = viewEmpty.layoutParams as RelativeLayout.LayoutParams
+            val param = viewEmpty!!.layoutParams as RelativeLayout.LayoutParams
             param.setMargins(0, 0, 0, 0)
             param.height = RelativeLayout.LayoutParams.MATCH_PARENT
-            viewEmpty.layoutParams = param
-            tvDetail.setPadding(AppUtils.dpToPx(this, 25), 0, AppUtils.dpToPx(this, 25), 0)
-            viewEmpty.setBackgroundResource(R.color.white)
-            viewEmpty.visibility = View.VISIBLE
-            tvDetail.text = AppUtils.getStyledString(this, R.string.add_Rounds_msg)
+            viewEmpty!!.layoutParams = param
+            tvDetail!!.setPadding(AppUtils.dpToPx(this, 25), 0, AppUtils.dpToPx(this, 25), 0)
+            viewEmpty!!.setBackgroundResource(R.color.white)
+            viewEmpty!!.visibility = View.VISIBLE
+            tvDetail!!.text = AppUtils.getStyledText(this, R.string.add_Rounds_msg)
             // The same string is passed as both the full text and the part to highlight, so the
             // whole title is highlighted.
-            findViewById<TextView>(R.id.tvTitle).text = AppUtils.getHighlightedString(this, getString(R.string.title_activity_add_rounds), getString(R.string.title_activity_add_rounds))
-            findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.rounds_blank_state)
+            findViewById<TextView>(R.id.tvTitle)!!.text = AppUtils.getHighlightedText(this, getString(R.string.title_activity_add_rounds), getString(R.string.title_activity_add_rounds))
+            findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.rounds_blank_state)
         } else {
-            viewEmpty.visibility = View.GONE
+            viewEmpty!!.visibility = View.GONE
         }
 
 
@@ -241,7 +241,7 @@ class TournamentRoundsActivityKt : BaseActivity2(), InsightsHost {
 
     override fun onDialogConfirm(requestCode: Int?, from: String?) {
         // requestCode is force-unwrapped, so a null code throws before the info dialog appears.
-        AppUtils.handleDialogConfirm(this, requestCode!!)
+        AppUtils.setLanguage(this, requestCode!!)
         showInfoDialog()
     }
 
@@ -386,7 +386,7 @@ class TournamentRoundsActivityKt : BaseActivity2(), InsightsHost {
             val s = SpannableString(title)
             s.setSpan(font, 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             supportActionBar!!.setTitle(s)
-            AppUtils.styleActionBarTitle(s.toString(),supportActionBar,this)
+            AppUtils.setActionBarTitle(s.toString(),supportActionBar,this)
 
         } else {
             super.setTitle(title)
