@@ -133,7 +133,7 @@ class ProUnlockDialog : BottomSheetDialogFragment() {
         val parentLayout = dialog.findViewById<View>(R.id.design_bottom_sheet)
         parentLayout?.let { bottomView ->
             val behaviour = BottomSheetBehavior.from(bottomView)
-            behaviour.y0(BottomSheetBehavior.STATE_EXPANDED)
+            behaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

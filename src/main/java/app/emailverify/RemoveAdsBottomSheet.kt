@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.main.common.widget.EdgeSnapHelper
+import app.core.ui.widget.EdgeSnapHelper
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs

@@ -2992,4 +2992,38 @@ public final class AppUtils {
     public static float getRunRate(int runs, float overs) {
         return overs <= 0 ? 0f : runs / overs;
     }
+
+    public static void finishWithTransition(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void finishActivityWithAnimation(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static SpannableString getSpannableString(Context context, String text, String boldPart) {
+        return formatText(context, text, boldPart);
+    }
+
+    public static String getParams(Context context) {
+        return getDeviceId(context);
+    }
+
+    /** A YouTube watch, short, live or youtu.be link. */
+    public static boolean isValidYoutubeLink(String link) {
+        return link != null && link.trim().matches("(?i)(https?://)?(www\\.|m\\.)?(youtube\\.com/(watch\\?v=|live/|shorts/)|youtu\\.be/)[\\w-]{6,}.*");
+    }
+
+    /** Tells the media store about a saved file so galleries list it. */
+    public static void scanMediaFile(Context context, java.io.File file) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+    }
+
+    public static SpannableString getHighlightedSpannable(Context context, String text, String words, int color, float size) {
+        return getHighlightedText(context, text, words, color, size);
+    }
+
+    public static Intent getGoProIntent(Context context, String fromTag, String fromType, boolean personalized) {
+        return getProUpgradeIntent(context, fromTag, fromType, personalized);
+    }
 }

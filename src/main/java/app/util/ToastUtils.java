@@ -53,4 +53,8 @@ public final class ToastUtils {
         AppUtils.showActionDialog(activity, ActionDialog.Position.BOTTOM, 0, "", message == null ? "" : message, 3, false,
                 positive, listener, "", null);
     }
+
+    public static void showError(Activity activity, String message) {
+        showErrorToast(activity, message);
+    }
 }

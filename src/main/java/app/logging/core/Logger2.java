@@ -189,4 +189,8 @@ public final class Logger2 {
         write(3, json);
     }
 
+
+    public static void logMessage(Object msg, Object... args) {
+        log(msg, args);
+    }
 }

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,6 +48,23 @@ public class ScrollingPagerIndicator extends View {
         count = adapter == null ? 0 : adapter.getCount();
         current = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(pageListener);
+        requestLayout();
+        invalidate();
+    }
+
+    /** Dots for a horizontal list: one a row, the current one the first row in view. */
+    public void attachToRecyclerView(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        count = adapter == null ? 0 : adapter.getItemCount();
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                if (rv.getLayoutManager() instanceof LinearLayoutManager) {
+                    current = Math.max(0, ((LinearLayoutManager) rv.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+                    invalidate();
+                }
+            }
+        });
         requestLayout();
         invalidate();
     }

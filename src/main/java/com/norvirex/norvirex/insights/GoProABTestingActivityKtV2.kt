@@ -299,7 +299,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     private fun onFaqClick(view: View) {
-        startActivity(Intent().setClassName(this, "com.norvirex.norvirex.insights.InsightsFaqsActivity"))
+        startActivity(Intent(this, InsightsFaqsActivity::class.java))
         AppUtils.applyActivityTransition(this, true)
         try {
             Analytics.getInstance(this).track("ch_pro_red_faq_click")
@@ -689,7 +689,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
             val headerVideos = videos[position]
             tvTitle.text = headerVideos.title
             // Without a video id the default image is shown instead of a thumbnail.
-            if (headerVideos.id == 0) {
+            if (headerVideos.id.isNullOrEmpty() || headerVideos.id == "0") { // a YouTube id is text
                 ivVideos.setImageResource(R.drawable.default_player)
             } else {
                 val thumbUrl = getString(R.string.youtube_thumb_url, headerVideos.id)

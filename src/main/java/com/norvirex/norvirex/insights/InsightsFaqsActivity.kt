@@ -90,7 +90,7 @@ class InsightsFaqsActivity : BaseActivity() {
                 val data = responseHandler?.data as JsonObject
                 Logger2.log("get_match_insights_faqs $data")
 
-                val matchInsights = data.u("match_insights")
+                val matchInsights = data.getAsJsonArray("match_insights")
                 // Cleared before refilling so a language switch replaces the items instead of
                 // appending to them.
                 activity.matchFaqs.clear()
@@ -99,7 +99,7 @@ class InsightsFaqsActivity : BaseActivity() {
                     for (i in 0 until len) {
                         // Each element is reparsed from its string form. optString yields an empty
                         // string for a missing question or answer.
-                        val jsonObject = JSONObject(matchInsights.s(i).toString())
+                        val jsonObject = JSONObject(matchInsights.get(i).toString())
 
                         val faqsQueAnsModel = FaqsQueAnsModel(
                             jsonObject.optString("question"),
@@ -110,14 +110,14 @@ class InsightsFaqsActivity : BaseActivity() {
                     }
                 }
 
-                val norvirexPro = data.u("norvirex_pro")
+                val norvirexPro = data.getAsJsonArray("norvirex_pro")
 
                 activity.proFaqs.clear()
 
                 val len1 = norvirexPro.size()
                 if (len1 > 0) {
                     for (i in 0 until len1) {
-                        val jsonObject = JSONObject(norvirexPro.s(i).toString())
+                        val jsonObject = JSONObject(norvirexPro.get(i).toString())
 
                         val faqsQueAnsModel = FaqsQueAnsModel(
                             jsonObject.optString("question"),

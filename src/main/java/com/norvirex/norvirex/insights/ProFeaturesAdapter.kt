@@ -34,7 +34,7 @@ class ProFeaturesAdapter(layoutResId: Int, data: MutableList<BenefitsOfProOtherC
 
         // If a media list has items, a pager is shown in place of the single image. Otherwise the
         // image view is used.
-        benefitsOfProOtherCard.mediaList.let {
+        benefitsOfProOtherCard.mediaList.also {
             if (!it.isNullOrEmpty()){
                 // pager
                 val viewPager =  holder.getView<ViewPager>(R.id.viewPager)

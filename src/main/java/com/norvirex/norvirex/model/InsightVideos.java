@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /** InsightVideos as the server sends it (Gson) and as it travels in intents. */
 public class InsightVideos extends JsonParcelable {
     public static final Creator<InsightVideos> CREATOR = new JsonCreator<>(InsightVideos.class);
-    @SerializedName("id") @Expose private int id;
+    @SerializedName("id") @Expose private String id;
     @SerializedName("title") @Expose private String title;
     @SerializedName("description") @Expose private String description;
     @SerializedName("media") @Expose private String media;
@@ -17,8 +17,8 @@ public class InsightVideos extends JsonParcelable {
     public InsightVideos() {
     }
 
-    public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getDescription() { return description; }

@@ -36,6 +36,9 @@ class LiveSteamPlan() : Parcelable {
      * written to and read from the parcel.
      */
     var isCheck: Int? = null
+    var check: Int?
+        @JvmName("getCheckFlag") get() = isCheck
+        @JvmName("setCheckFlag") set(value) { isCheck = value }
 
     @SerializedName("streaming_paid_transaction_id")
     @Expose

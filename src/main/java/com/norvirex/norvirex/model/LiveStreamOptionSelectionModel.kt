@@ -37,6 +37,9 @@ class LiveStreamOptionSelectionModel() : Parcelable {
     @SerializedName("is_selected")
     @Expose
     var isSelected: Int? = null
+    var selected: Int?
+        @JvmName("getSelectedFlag") get() = isSelected
+        @JvmName("setSelectedFlag") set(value) { isSelected = value }
 
     @SerializedName("after_selection_screen_flag")
     @Expose

@@ -26,7 +26,6 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.dashboard.LiveStreamVideoAdapter
 import com.norvirex.norvirex.model.MatchLiveStreamModel
 import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt
-import com.norvirex.norvirex.premium.PremiumFeatureActivity
 import com.google.gson.JsonArray
 
 import app.data.api.ApiCallback
@@ -160,13 +159,13 @@ class LiveStreamVideoListingActivityKt : BaseActivity(),
 
     fun initViews() {
         val actionBar = supportActionBar!!
-        actionBar.t(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_live_streams)
         val mLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recycle_notification.layoutManager = mLayoutManager
         swipeLayout.isEnabled = false
 
-        recycle_notification.k(object : OnItemClickListener() {
+        recycle_notification.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The item is read from the adapter's data, which holds every page added so far,
                 // so the position matches what is shown.
@@ -249,7 +248,7 @@ class LiveStreamVideoListingActivityKt : BaseActivity(),
 
         when (item.itemId) {
             R.id.action_info -> {
-                val liveStreamingPremiumFeatureIntent = Intent(this, PremiumFeatureActivity::class.java)
+                val liveStreamingPremiumFeatureIntent = Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity") // by name until it joins
                 liveStreamingPremiumFeatureIntent.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING")
                 startActivity(liveStreamingPremiumFeatureIntent)
                 AppUtils.applyTransition(this, true)

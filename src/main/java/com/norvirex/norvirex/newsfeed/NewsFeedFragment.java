@@ -2174,7 +2174,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.startActivityAnimation(getActivity(), true);
                 break;
             case 42:
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.LiveStreamVideoListingActivityKt");
+                i = new Intent(getActivity(), LiveStreamVideoListingActivityKt.class);
                 startActivity(i);
                 AppUtils.startActivityAnimation(getActivity(), true);
 
@@ -2961,7 +2961,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 ((NewsFeedActivity) getActivity()).showMyCricketTab2();
             }
         } else if (actionType.equalsIgnoreCase("PREMIUM_FEATURE_LISTING")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureLandingActivity");
+            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.premium.PremiumFeatureLandingActivity.class);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("STATE_ASSOCIATION")) {

@@ -17,7 +17,7 @@ import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
 import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
-import app.logging.logger.LogHelper
+import app.logging.core.Logger2 as LogHelper
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R

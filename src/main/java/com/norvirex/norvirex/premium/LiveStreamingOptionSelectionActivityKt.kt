@@ -35,7 +35,6 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.LiveStreamOptionSelectionModel
-import com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -73,7 +72,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
     private var options: ArrayList<LiveStreamOptionSelectionModel>? = ArrayList()
 
     fun setupItemClickListener() {
-        findViewById<RecyclerView>(R.id.rvPostPlans).k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvPostPlans)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val model = options?.get(position)
                 // Case-sensitive match on type. A null model or an unknown type matches neither
@@ -120,7 +119,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
                     // "button_text" is missing.
                     val optionsArray = jsResponse.optJSONArray("options")
                     val buttonText = jsResponse.optString("button_text")
-                    findViewById<Button>(R.id.btnNext).text = buttonText
+                    findViewById<Button>(R.id.btnNext)!!.text = buttonText
 
                     if (optionsArray != null) {
                         val gson = Gson()
@@ -134,7 +133,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
                             // Built over the list that was just parsed, so adapter positions line
                             // up with options.
                             adapter = LiveStreamOptionSelectionAdapterKt(R.layout.raw_live_stream_option_selection, options!!)
-                            findViewById<RecyclerView>(R.id.rvPostPlans).adapter = adapter
+                            findViewById<RecyclerView>(R.id.rvPostPlans)!!.adapter = adapter
                         }
                     }
                 } catch (e: JSONException) {
@@ -145,11 +144,11 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
     }
 
     fun initViews() {
-        findViewById<RecyclerView>(R.id.rvPostPlans).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rvPostPlans)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         // Hides the cancel button, the note and the bottom bar of this layout. Only the list and
         // btnNext are used here.
-        findViewById<Button>(R.id.btnCancel).visibility = View.GONE
+        findViewById<Button>(R.id.btnCancel)!!.visibility = View.GONE
 
         if (intent != null && intent.hasExtra("match_id")) {
             // getInt falls back to -1 when the extra is not an int.
@@ -159,8 +158,8 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
         // Goes through the overridden setTitle below, which styles the action bar title.
         title = getString(R.string.live_streaming_option_title)
 
-        findViewById<TextView>(R.id.tvNote).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.layBottom).visibility = View.GONE
+        findViewById<TextView>(R.id.tvNote)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layBottom)!!.visibility = View.GONE
         loadLiveStreamingOptions()
 
     }
@@ -232,7 +231,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
             // Any flag other than 3 opens the plans screen. This activity's own extras, including
             // match_id, are copied over so that screen works on the same match. Flag 1 also adds
             // plan-select mode.
-            val intent = Intent(this, LiveStreamPlansActivityKt::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt") // by name until it joins
             getIntent().extras?.let { intent.putExtras(it) }
             if (model?.afterSelectionScreenFlag == 1) {
                 intent.putExtra("is_plan_select_mode", true)
@@ -247,7 +246,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
         // Flags 0 and 1 open the ticker landing screen, and 1 also adds plan-select mode. Flag 2
         // opens theme selection. Any other value, for example 3, opens the how-to-use screen.
         if (afterSelectionScreenFlag == 0 || afterSelectionScreenFlag == 1) {
-            val intent = Intent(this, ScoreTickerLandingActivityKt::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.premium.ScoreTickerLandingActivityKt") // by name until it joins
             getIntent().extras?.let { intent.putExtras(it) }
 
             if (afterSelectionScreenFlag == 1) {

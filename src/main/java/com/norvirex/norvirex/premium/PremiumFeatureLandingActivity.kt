@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.core.main.Analytics
 import app.util.AppConstants
 import app.util.AppUtils
-import common.app.base.util.MessageUtils
+import app.util.ToastUtils as MessageUtils
 import app.util.SharedPrefs
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
@@ -25,8 +25,6 @@ import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.ShareBottomSheetFragment
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.ProLandingScreenActivityKt
 import com.norvirex.norvirex.model.InsightVideos
 import com.norvirex.norvirex.model.PremiumFeaturesContactUsSection
 import app.booking.api.ApiClient2
@@ -51,20 +49,20 @@ class PremiumFeatureLandingActivity : BaseActivity() {
 
         supportActionBar!!.apply {
             elevation = 0f
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         // Tournament-match callers hide the player section entirely, though its pager is still
         // filled when the data loads.
         if (intent.getBooleanExtra("is_tournament_match", false)) {
-            findViewById<LinearLayout>(R.id.layPlayer).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layPlayer)!!.visibility = View.GONE
         }
 
         // The request starts before the WhatsApp listener is set, but the callback can only run
         // later on the main thread, so the order carries no risk.
         loadPremiumFeatureData()
 
-        findViewById<Button>(R.id.btnWhatsAppNow).setOnClickListener {
+        findViewById<Button>(R.id.btnWhatsAppNow)!!.setOnClickListener {
             openWhatsAppContact(it)
         }
 
@@ -101,12 +99,12 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                     container,
                     false
                 )
-            val ivVideos: ImageView = vInflate.findViewById(R.id.ivVideos)
-            val ivPlay: ImageView = vInflate.findViewById(com.norvirex.gcc.R.id.ivPlay)
-            val cardHeader: CardView = vInflate.findViewById(R.id.card_header)
-            val tvTitle: TextView = vInflate.findViewById(com.norvirex.gcc.R.id.tvTitle)
-            val tvDescription: TextView = vInflate.findViewById(com.norvirex.gcc.R.id.tvDescription)
-            val rlMain: RelativeLayout = vInflate.findViewById(R.id.rlMain)
+            val ivVideos: ImageView = vInflate.findViewById(R.id.ivVideos)!!
+            val ivPlay: ImageView = vInflate.findViewById(com.norvirex.gcc.R.id.ivPlay)!!
+            val cardHeader: CardView = vInflate.findViewById(R.id.card_header)!!
+            val tvTitle: TextView = vInflate.findViewById(com.norvirex.gcc.R.id.tvTitle)!!
+            val tvDescription: TextView = vInflate.findViewById(com.norvirex.gcc.R.id.tvDescription)!!
+            val rlMain: RelativeLayout = vInflate.findViewById(R.id.rlMain)!!
             val headerImage = videos!![position]
 
             // Cards show only the image. Title, description and play icon are hidden, and the
@@ -162,19 +160,19 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                 AppUtils.animateActivityTransition(activity, true)
             } else if (headerImage.id.equals("YOUR_APP")) {
                 // open white label
-                val intent = Intent(activity, PremiumFeatureActivity::class.java)
+                val intent = Intent().setClassName(activity, "com.norvirex.norvirex.premium.PremiumFeatureActivity") // by name until it joins
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP")
                 activity.startActivity(intent)
                 AppUtils.animateActivityTransition(activity, true)
             } else if (headerImage.id.equals("SUPER_SPONSOR")) {
                 // open sponsor
-                val intent = Intent(activity, PremiumFeatureActivity::class.java)
+                val intent = Intent().setClassName(activity, "com.norvirex.norvirex.premium.PremiumFeatureActivity") // by name until it joins
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR")
                 activity.startActivity(intent)
                 AppUtils.animateActivityTransition(activity, true)
             } else if (headerImage.id.equals("POWER_PROMOTE")) {
                 // open promote
-                val intent = Intent(activity, PremiumFeatureActivity::class.java)
+                val intent = Intent().setClassName(activity, "com.norvirex.norvirex.premium.PremiumFeatureActivity") // by name until it joins
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE")
                 activity.startActivity(intent)
                 AppUtils.animateActivityTransition(activity, true)
@@ -220,10 +218,7 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                     AppConstants.PREF_NAME
                 )!!
                 if (prefs.getInt("pref_is_trial_pro") == 1) {
-                    val intent = Intent(
-                        this,
-                        GoProActivityKt::class.java
-                    ).apply {
+                    val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt").apply { // by name until Go Pro joins
                         putExtra("pro_from_tag", tag)
                         putExtra("isProFromType", isCallFrom)
                         putExtra(
@@ -235,10 +230,7 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                     startActivity(intent)
                     AppUtils.animateActivityTransition(this, true)
                 } else {
-                    val intent = Intent(
-                        this,
-                        ProLandingScreenActivityKt::class.java
-                    )
+                    val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt") // by name until it joins
                     intent.putExtra("myProfile", true)
                     intent.putExtra("edit", true)
                     intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser()!!.userId)
@@ -246,10 +238,7 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                     AppUtils.animateActivityTransition(this, true)
                 }
             } else {
-                val intent = Intent(
-                    this,
-                    GoProActivityKt::class.java
-                ).apply {
+                val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt").apply { // by name until Go Pro joins
                     putExtra("pro_from_tag", tag)
                     putExtra("isProFromType", isCallFrom)
                     putExtra(

@@ -42,10 +42,10 @@ class PremiumFeatureLandingDataCallback(private val dialog: Dialog, private val 
         // progress and skips the animations, leaving the screen partly filled.
         try {
 
-            activity.findViewById<TextView>(R.id.tvHeaderTitle).text =
+            activity.findViewById<TextView>(R.id.tvHeaderTitle)!!.text =
                 rootArray.optJSONObject(0).optString("title")
 
-            activity.findViewById<TextView>(R.id.tvBottomTitle).text =
+            activity.findViewById<TextView>(R.id.tvBottomTitle)!!.text =
                 rootArray.optJSONObject(1).optString("title")
 
             val spCardsJsonArray: JSONArray? =
@@ -63,7 +63,7 @@ class PremiumFeatureLandingDataCallback(private val dialog: Dialog, private val 
                 contactUsJsonObject.toString(),
                 PremiumFeaturesContactUsSection::class.java
             )
-            activity.findViewById<Button>(R.id.btnWhatsAppNow).setText(activity.contactUsSection?.whatsAppButtonText)
+            activity.findViewById<Button>(R.id.btnWhatsAppNow)!!.setText(activity.contactUsSection?.whatsAppButtonText)
 
             // sp cards
             val insightVideosSp: MutableList<InsightVideos> = ArrayList()
@@ -86,29 +86,29 @@ class PremiumFeatureLandingDataCallback(private val dialog: Dialog, private val 
 
             //set banner adapter
             val pagerAdapter =
-                com.norvirex.norvirex.premium.PremiumPagerAdapter(insightVideosSp as List<InsightVideos>?)
+                activity.PremiumPagerAdapter(insightVideosSp as List<InsightVideos>?)
 
-            activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer).adapter = pagerAdapter
+            activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer)!!.adapter = pagerAdapter
             // Keeping every page off-screen keeps them all inflated, so card images do not reload
             // while swiping. Three cards means a limit of 3.
-            activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer).offscreenPageLimit =
+            activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer)!!.offscreenPageLimit =
                 insightVideosSp.size
             // With clipToPadding off, neighbouring cards can show in the padding area beside the
             // current page.
-            activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer).clipToPadding = false
-            activity.findViewById<ScrollingPagerIndicator>(R.id.viewIndicatorForPlayer).attachToPager(activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer))
+            activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer)!!.clipToPadding = false
+            activity.findViewById<ScrollingPagerIndicator>(R.id.viewIndicatorForPlayer)!!.attachToPager(activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer))
 
             // The swipe hint shows only when there is more than one card to swipe to.
             if (insightVideosSp.isEmpty() || insightVideosSp.size <= 1) {
-                activity.findViewById<LottieAnimationView>(R.id.animationViewForPlayer).visibility =
+                activity.findViewById<LottieAnimationView>(R.id.animationViewForPlayer)!!.visibility =
                     View.GONE
             } else {
-                activity.findViewById<LottieAnimationView>(R.id.animationViewForPlayer).visibility =
+                activity.findViewById<LottieAnimationView>(R.id.animationViewForPlayer)!!.visibility =
                     View.VISIBLE
             }
 
 
-            activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer).setPageTransformer(
+            activity.findViewById<WrapContentViewPager>(R.id.viewPageForPlayer)!!.setPageTransformer(
                 false,
                 PagerPageTransformer(activity,false)
             )
@@ -129,18 +129,18 @@ class PremiumFeatureLandingDataCallback(private val dialog: Dialog, private val 
 
             //set banner adapter
             val pagerAdapter2 =
-                com.norvirex.norvirex.premium.PremiumPagerAdapter(insightVideos as List<InsightVideos>?)
+                activity.PremiumPagerAdapter(insightVideos as List<InsightVideos>?)
 
-            activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament).adapter =
+            activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament)!!.adapter =
                 pagerAdapter2
-            activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament).offscreenPageLimit =
+            activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament)!!.offscreenPageLimit =
                 insightVideos.size
-            activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament).clipToPadding = false
-            activity.findViewById<ScrollingPagerIndicator>(R.id.viewIndicatorForTournament).attachToPager(
+            activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament)!!.clipToPadding = false
+            activity.findViewById<ScrollingPagerIndicator>(R.id.viewIndicatorForTournament)!!.attachToPager(
                 activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament)
             )
 
-            activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament).setPageTransformer(
+            activity.findViewById<WrapContentViewPager>(R.id.viewPageForTournament)!!.setPageTransformer(
                 false,
                 PagerPageTransformer(activity,false)
             )

@@ -106,7 +106,7 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
     }
 
     private fun onSaveScanTagClick(view: View) {
-        val view = findViewById<RelativeLayout>(R.id.rtlScanTag)
+        val view = findViewById<RelativeLayout>(R.id.rtlScanTag)!!
         shareView = view
         setSaveMode(true)
         // Hiding the buttons here keeps them out of the captured bitmap; every path that ends the
@@ -117,7 +117,7 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
 
     private fun onShareScanTagClick(view: View) {
         shareText = getString(R.string.share_paytm_qr)
-        val view = findViewById<RelativeLayout>(R.id.rtlScanTag)
+        val view = findViewById<RelativeLayout>(R.id.rtlScanTag)!!
         shareView = view
         setSaveMode(false)
         setActionButtonsVisible(false)
@@ -126,7 +126,7 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
 
     private fun onShareNeftClick(view: View) {
         shareText = getString(R.string.share_neft_details) + "\n " + buildDetailsText()
-        val view = findViewById<RelativeLayout>(R.id.rtlBankDetails)
+        val view = findViewById<RelativeLayout>(R.id.rtlBankDetails)!!
         shareView = view
         setSaveMode(false)
         setActionButtonsVisible(false)
@@ -134,10 +134,10 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
     }
 
     fun setupClickListeners() {
-        findViewById<SquaredImageView>(R.id.ivCopy).setOnClickListener { onCopyClick(it) }
-        findViewById<SquaredImageView>(R.id.ivSaveScanTag).setOnClickListener { onSaveScanTagClick(it) }
-        findViewById<SquaredImageView>(R.id.ivShareScanTag).setOnClickListener { onShareScanTagClick(it) }
-        findViewById<SquaredImageView>(R.id.ivShareNEFT).setOnClickListener { onShareNeftClick(it) }
+        findViewById<SquaredImageView>(R.id.ivCopy)!!.setOnClickListener { onCopyClick(it) }
+        findViewById<SquaredImageView>(R.id.ivSaveScanTag)!!.setOnClickListener { onSaveScanTagClick(it) }
+        findViewById<SquaredImageView>(R.id.ivShareScanTag)!!.setOnClickListener { onShareScanTagClick(it) }
+        findViewById<SquaredImageView>(R.id.ivShareNEFT)!!.setOnClickListener { onShareNeftClick(it) }
     }
 
     // Joins the bank detail rows as "title : value" lines, without HTML line breaks
@@ -184,9 +184,9 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
                     br?.let {
                         val gson = Gson()
                         val dataObj = br.jsonObject
-                        findViewById<TextView>(R.id.tvNEFTTitle).text = dataObj.optString("neft_header_title")
-                        findViewById<TextView>(R.id.tvNEFTDesc).text = dataObj.optString("neft_header_description")
-                        findViewById<TextView>(R.id.tvPaytmTitle).text = dataObj.optString("paytm_header_title")
+                        findViewById<TextView>(R.id.tvNEFTTitle)!!.text = dataObj.optString("neft_header_title")
+                        findViewById<TextView>(R.id.tvNEFTDesc)!!.text = dataObj.optString("neft_header_description")
+                        findViewById<TextView>(R.id.tvPaytmTitle)!!.text = dataObj.optString("paytm_header_title")
 
                         val body = dataObj.optJSONArray("neft_body")
                         // A missing or empty "neft_body" leaves the list empty and no adapter is
@@ -202,7 +202,7 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
 
                             if (titleValueList.isNotEmpty()) {
                                 val paymentDetailsAdapter = BankDetailsAdapter(R.layout.raw_payment_details, titleValueList)
-                                findViewById<RecyclerView>(R.id.recyclerNEFT).adapter = paymentDetailsAdapter
+                                findViewById<RecyclerView>(R.id.recyclerNEFT)!!.adapter = paymentDetailsAdapter
                             }
                         }
 
@@ -215,7 +215,7 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
 
 
     fun setupRecyclerView() {
-        findViewById<RecyclerView>(R.id.recyclerNEFT).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.recyclerNEFT)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     }
     fun captureShareViewBitmap(): Bitmap? {
         return try {
@@ -319,9 +319,9 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
         }
     }
     fun setActionButtonsVisible(visible: Boolean) {
-        findViewById<SquaredImageView>(R.id.ivCopy).visibility = if (visible) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivShareScanTag).visibility = if (visible) View.VISIBLE else View.GONE
-        findViewById<SquaredImageView>(R.id.ivSaveScanTag).visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<SquaredImageView>(R.id.ivCopy)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<SquaredImageView>(R.id.ivShareScanTag)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<SquaredImageView>(R.id.ivSaveScanTag)!!.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
 
@@ -336,7 +336,7 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
                 shareText = "https://scoreapp.example/premium-feature-landing"
                 // Spaces are replaced with hyphens so the text stays a single link.
                 shareText = shareText!!.replace(" ", "-")
-                val view = findViewById<LinearLayout>(R.id.lnrFullPaymentDetails)
+                val view = findViewById<LinearLayout>(R.id.lnrFullPaymentDetails)!!
                 shareView = view
                 setSaveMode(false)
                 setActionButtonsVisible(false)

@@ -78,7 +78,7 @@ class ScoreTickerThemeSelectionActivityKt : BaseActivity() {
         setContentView(R.layout.activity_market_post_plans)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         // setupViews must run first because it reads match_id before sending the request that uses
@@ -108,12 +108,12 @@ class ScoreTickerThemeSelectionActivityKt : BaseActivity() {
     }
 
     fun setupListeners() {
-        findViewById<Button>(R.id.btnNext).setOnClickListener { v ->
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener { v ->
             onNextClicked(v)
         }
         // A row tap only stores its position; the adapter's setter then redraws the list, so the
         // tick and colours move to that row.
-        findViewById<RecyclerView>(R.id.rvPostPlans).k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvPostPlans)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
                 this@ScoreTickerThemeSelectionActivityKt.adapter?.selectedPosition = pos
             }
@@ -121,9 +121,9 @@ class ScoreTickerThemeSelectionActivityKt : BaseActivity() {
     }
 
     fun setupViews() {
-        findViewById<RecyclerView>(R.id.rvPostPlans).layoutManager =
+        findViewById<RecyclerView>(R.id.rvPostPlans)!!.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        findViewById<Button>(R.id.btnCancel).visibility = View.GONE
+        findViewById<Button>(R.id.btnCancel)!!.visibility = View.GONE
         // The guard leaves matchId at -1 when the extra is missing; once the key is present,
         // extras is treated as non-null.
         if (intent != null && intent.hasExtra("match_id")) {
@@ -180,7 +180,7 @@ class ScoreTickerThemeSelectionActivityKt : BaseActivity() {
                             // array; in that case options stays as it was and no adapter is
                             // attached.
                             val themeJsonArray = jsonObject.optJSONArray("theme_data")
-                            findViewById<TextView>(R.id.tvNote).text = jsonObject.optString("note")
+                            findViewById<TextView>(R.id.tvNote)!!.text = jsonObject.optString("note")
                             if (themeJsonArray != null) {
                                 val gson = Gson()
                                 // The TypeToken keeps the generic element type, so Gson builds
@@ -199,7 +199,7 @@ class ScoreTickerThemeSelectionActivityKt : BaseActivity() {
                                     // is attached on the next line and draws with that selection
                                     // already in place.
                                     adapter?.setSelectedPositionSilently(0)
-                                    findViewById<RecyclerView>(R.id.rvPostPlans).adapter = adapter
+                                    findViewById<RecyclerView>(R.id.rvPostPlans)!!.adapter = adapter
                                 }
                             }
                         } catch (e: JSONException) {

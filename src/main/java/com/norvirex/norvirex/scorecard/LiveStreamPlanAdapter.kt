@@ -28,7 +28,7 @@ class LiveStreamPlanAdapter(val context: Context, layoutId: Int, val mDataArray:
         holder.setText(R.id.tvPlanName, item.planName)
         // The price shows only when planType starts with AppConstants.matchType; other plans get
         // an empty string, and a non-empty price gets a leading space.
-        holder.setText(R.id.tvPrice, if (item.planType.startsWith(AppConstants.matchType)) " ${item.currency}${item.planPrice}" else "")
+        holder.setText(R.id.tvPrice, if (item.planType.orEmpty().startsWith(AppConstants.matchType)) " ${item.currency}${item.planPrice}" else "")
 
         Logger2.log("isFreePlan $isFreePlan")
         val cardView = holder.getView<CardView>(R.id.cardMain)

@@ -1,0 +1,76 @@
+package com.norvirex.norvirex.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.newsfeed.LiveStreamVideoListingActivityKt;
+import com.norvirex.stubs.ApiServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Live stream a match (job 52): the stream list leads to the server's stream options; a ticker theme chosen goes on to the how-to screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStreamSetupTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+    }
+
+    @Test
+    public void streamListLeadsToTheServersOptions() throws Exception {
+        LiveStreamVideoListingActivityKt list = Robolectric.buildActivity(LiveStreamVideoListingActivityKt.class).setup().get();
+        settle(() -> list.getAdapter() != null);
+        assertEquals("Tigers vs Lions", list.getStreams().get(0).getMatchName());
+        list.findViewById(R.id.btnDone).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(LiveStreamingOptionSelectionActivityKt.class.getName(), next.getComponent().getClassName());
+        assertEquals(-1, next.getIntExtra("match_id", 0));
+
+        LiveStreamingOptionSelectionActivityKt options = Robolectric.buildActivity(LiveStreamingOptionSelectionActivityKt.class, next).setup().get();
+        settle(() -> options.getAdapter() != null);
+        assertEquals(2, options.getAdapter().getData().size());
+        assertEquals("Next", ((TextView) options.findViewById(R.id.btnNext)).getText().toString());
+    }
+
+    @Test
+    public void chosenTickerThemeGoesToTheHowToScreen() throws Exception {
+        Intent start = new Intent().putExtra("match_id", 501);
+        ScoreTickerThemeSelectionActivityKt themes = Robolectric.buildActivity(ScoreTickerThemeSelectionActivityKt.class,
+                start.setClassName("com.norvirex.norvirex", ScoreTickerThemeSelectionActivityKt.class.getName())).setup().get();
+        settle(() -> themes.getAdapter() != null);
+        assertNotNull(themes.getAdapter());
+        assertEquals("The ticker shows over your stream", ((TextView) themes.findViewById(R.id.tvNote)).getText().toString());
+        themes.getAdapter().setSelectedPosition(1);
+        themes.findViewById(R.id.btnNext).performClick();
+        Intent next = shadowOf(themes).getNextStartedActivity();
+        assertEquals("com.norvirex.norvirex.premium.HowToUseScoreTickerActivityKt", next.getComponent().getClassName());
+        assertEquals("NIGHT", next.getStringExtra("tickerTheme"));
+        assertEquals(501, next.getIntExtra("match_id", 0));
+    }
+}
