@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.fragment_overview_coach.*
 
 import org.json.JSONArray
 import org.json.JSONObject
+import com.norvirex.norvirex.ContactUsActivity
 
 /**
  * Overview tab for a ground. It stays hidden until showOverview or bindDetails fills it.
@@ -252,7 +253,7 @@ class GroundOverviewFragment : Fragment() {
     }
 
     private fun openContactUs(jsonObject: JSONObject, view: View) {
-        startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.ContactUsActivity").apply {
+        startActivity(Intent(requireActivity(), ContactUsActivity::class.java).apply {
             putExtra("extra_contact_type", "GROUND")
             putExtra(
                     "extra_message",

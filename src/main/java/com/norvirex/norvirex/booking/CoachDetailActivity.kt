@@ -66,6 +66,7 @@ import app.util.trackPromoteClick
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
+import com.norvirex.norvirex.ContactUsActivity
 
 class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.OnTabSelectedListener, Tooltip.TooltipListener {
     var imageAdapter: MediaPagerAdapter? = null
@@ -545,7 +546,7 @@ class CoachDetailActivity : BaseActivity2(), View.OnClickListener, TabLayout.OnT
 
                 } else {
                     // No number available, open the contact us screen
-                    val intent = Intent().setClassName(activity, "com.norvirex.norvirex.ContactUsActivity")
+                    val intent = Intent(activity, ContactUsActivity::class.java)
                     intent.putExtra("extra_contact_type", "COACH")
                     activity.startActivity(intent)
                 }
