@@ -24,8 +24,9 @@ public interface ImagePickerCallbacks {
     default void openGallery() { }
     default void onPickerFailed() { }
     default void onMultipleGallerySelected() { }
+    default void onGalleryRequested() { }
     /** The chooser's camera option: each screen hears it under the name it overrides. */
     default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); }
     /** The chooser's gallery option. */
-    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); }
+    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryRequested(); }
 }

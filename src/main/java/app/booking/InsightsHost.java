@@ -17,4 +17,7 @@ public interface InsightsHost {
 
     default void onDialogConfirm(Integer id, String text) {
     }
+
+    default void onCitySelected(Integer cityId, String cityName) {
+    }
 }

@@ -2909,4 +2909,52 @@ public final class AppUtils {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
+
+    /** Stores the city the user picked as the app's city. */
+    public static void saveCityId(Context context, int cityId) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putInteger("pref_city_id", cityId);
+    }
+
+    public static void openLanguageSelector(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** Shows or hides the screen's progressBar, where it has one. */
+    public static void setLoadingState(Activity activity, boolean loading) {
+        View bar = activity == null ? null : activity.findViewById(com.norvirex.norvirex.R.id.progressBar);
+        if (bar != null) bar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    public static void hideKeyboardFromView(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    public static boolean isNewTeamApiEnabled() {
+        return useVersionedApi();
+    }
+
+    public static void animateActivityChange(Activity activity, boolean forward) {
+        activityChangeAnimation(activity, forward);
+    }
+
+    public static void switchShowcaseLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void handleBack(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void confirmExit(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** The app's status-bar colour on a screen that draws its own toolbar. */
+    public static void setupCommonUi(Activity activity) {
+        activity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, com.norvirex.norvirex.R.color.colorPrimaryDark));
+    }
+
+    public static void setTitleStyle(String title, ActionBar actionBar, Context context) {
+        setActionBarTitle(title, actionBar, context);
+    }
 }

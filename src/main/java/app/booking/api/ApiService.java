@@ -2000,4 +2000,7 @@ public interface ApiService {
     Call<JsonObject> addMatchOfficial(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId, @Body Object official);
     @GET("insights-help-videos")
     Call<JsonObject> getInsightsHelpVideos(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
+
+    @DELETE("expense-list")
+    Call<JsonObject> deleteExpense(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("expense_id") Object expenseId);
 }

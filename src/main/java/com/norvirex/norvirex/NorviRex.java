@@ -197,6 +197,9 @@ public class NorviRex extends Application {
     public DatabaseHelper getDatabase() {
         return getLocalStore();
     }
+    public DatabaseHelper getLocalStorage() {
+        return getLocalStore();
+    }
     public static ApiService apiService;
     /** The same service, under the name some screens use. */
     public static ApiService apiClient;
