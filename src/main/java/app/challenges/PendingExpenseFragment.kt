@@ -75,19 +75,19 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             }
             // The empty view is forced to the centre with no margins each time, whatever the
             // layout file sets.
-            var layoutParams: RelativeLayout.LayoutParams = requireView().findViewById<View>(R.id.viewEmpty).layoutParams as RelativeLayout.LayoutParams
+            var layoutParams: RelativeLayout.LayoutParams = requireView().findViewById<View>(R.id.viewEmpty)!!.layoutParams as RelativeLayout.LayoutParams
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             layoutParams.setMargins(0, 0, 0, 0)
-            requireView().findViewById<View>(R.id.viewEmpty).layoutParams = layoutParams
+            requireView().findViewById<View>(R.id.viewEmpty)!!.layoutParams = layoutParams
             if (!showEmpty) {
-                requireView().findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+                requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
             } else {
-                requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-                requireView().findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(com.norvirex.gcc.R.drawable.cric_pay_blank_stat)
-                requireView().findViewById<TextView>(R.id.tvTitle).text = message
-                requireView().findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnAction).visibility = View.GONE
-                requireView().findViewById<Button>(R.id.btnAction).text = getString(com.norvirex.gcc.R.string.find_a_team)
+                requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+                requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(com.norvirex.gcc.R.drawable.cric_pay_blank_stat)
+                requireView().findViewById<TextView>(R.id.tvTitle)!!.text = message
+                requireView().findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnAction)!!.visibility = View.GONE
+                requireView().findViewById<Button>(R.id.btnAction)!!.text = getString(com.norvirex.gcc.R.string.find_a_team)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -97,14 +97,14 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The layout is shared with another screen, so the background is set here.
-        requireView().findViewById<RecyclerView>(R.id.rvMatches).setBackgroundColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.background_color_old))
+        requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.setBackgroundColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.background_color_old))
         // Pull-to-refresh is disabled for the user. onRefresh is still wired, so it can be
         // triggered from code.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isEnabled = false
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeResources(com.norvirex.gcc.R.color.colorPrimary, com.norvirex.gcc.R.color.green_background_color, com.norvirex.gcc.R.color.orange_dark, com.norvirex.gcc.R.color.blue)
-        requireView().findViewById<RecyclerView>(R.id.rvMatches).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rvMatches).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isEnabled = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setOnRefreshListener(this)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setColorSchemeResources(com.norvirex.gcc.R.color.colorPrimary, com.norvirex.gcc.R.color.green_background_color, com.norvirex.gcc.R.color.orange_dark, com.norvirex.gcc.R.color.blue)
+        requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 var campList: ArrangeMatchTeamData? = null
                 // The clicked item is read from the fragment's own adapter
@@ -134,7 +134,7 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         // The full-screen progress bar shows only when no earlier load has finished. Later pages
         // rely on the adapter's load-more footer instead.
         if (!dataLoaded)
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         // Cleared before the request and set back only in the callback, so onLoadMoreRequested
         // ignores scroll events while a page is loading.
         dataLoaded = false
@@ -147,8 +147,8 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 try {
                     // The view may already be gone when the callback arrives, so these updates are
                     // guarded.
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -182,7 +182,7 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 // setOwnHistory reuses this adapter.
                                 adapter = YourExpenseHistoryAdapterKt(com.norvirex.gcc.R.layout.raw_your_expense_history, expenseList, ownHistory)
                                 adapter?.setEnableLoadMore(true)
-                                requireView().findViewById<RecyclerView>(R.id.rvMatches).adapter = adapter
+                                requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.adapter = adapter
                                 adapter?.setOnLoadMoreListener(this@PendingExpenseFragment, requireView().findViewById<RecyclerView>(R.id.rvMatches))
                                 if (lastResponse != null) {
                                     // A first response with no page info is treated as the only

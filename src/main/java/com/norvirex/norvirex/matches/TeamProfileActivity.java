@@ -935,7 +935,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 break;
             case com.norvirex.norvirex.R.id.action_cric_pay:
 
-                Intent intent1CricPay = new Intent().setClassName(TeamProfileActivity.this, "com.norvirex.norvirex.team.CricPayExpensesActivityKt");
+                Intent intent1CricPay = new Intent(TeamProfileActivity.this, com.norvirex.norvirex.team.CricPayExpensesActivityKt.class);
                 intent1CricPay.putExtra("teamId", team.getPk_teamID());
                 intent1CricPay.putExtra("team_name", team.getName());
                 startActivity(intent1CricPay);

@@ -502,7 +502,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
         }
     }
 
-    private fun openImagePicker() {
+    override fun openImagePicker() {
         // The camera uses the same 1000x1000 limit as the gallery path.
         imagePicker?.setMaxSize(1000, 1000)
         imagePicker?.openCamera(this)
@@ -577,7 +577,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
                     // The list is replaced rather than appended to, so repeating the fetch cannot
                     // duplicate players.
                     players = ArrayList()
-                    val list = ArrayList<String>()
+                    val list = ArrayList<String?>()
                     list.add("Select")
                     if (data.length() > 0) {
                         // i is the spinner position of the player at index. With three players:
@@ -594,7 +594,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
                                 // The stored payer is matched only in update mode; otherwise the
                                 // current user is matched. The last matching player in list order
                                 // sets selectedPosition, and it stays 0 when nothing matches.
-                                if (isUpdatingExpense && player.getPlayerId() == expenseModel?.getPaidByUsersIds()) {
+                                if (isUpdatingExpense && player.getPlayerId() == expenseModel?.paidByUsersIds) {
                                     selectedPosition = i
                                 } else if (player.getPlayerId() == NorviRex.getInstance().getCurrentUser().getUserId()) {
                                     selectedPosition = i
@@ -631,11 +631,11 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
 
     private fun populateExpenseFields() {
         // Pre-fill first step
-        edtAmount.setText(expenseModel?.getTotalExpense().toString())
-        edtDescription.setText(expenseModel?.getExpenseTitle().toString())
+        edtAmount.setText(expenseModel?.totalExpense.toString())
+        edtDescription.setText(expenseModel?.expenseTitle.toString())
         // The stored date is converted from the "yyyy-MM-dd'T'HH:mm:ss" pattern to the
         // "yyyy-MM-dd" pattern that the date field and showDatePicker use.
-        edtDate.setText(AppUtils.formatDate(expenseModel?.getExpenseDate(),"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd"))
+        edtDate.setText(AppUtils.formatDate(expenseModel?.expenseDate,"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd"))
     }
 
     private fun initImagePickerAndCropper() {

@@ -131,7 +131,7 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
     }
 
     private fun onActionButtonClick(view: View?) {
-        findViewById<Button>(R.id.btnAddTeam).callOnClick()
+        findViewById<Button>(R.id.btnAddTeam)!!.callOnClick()
     }
 
     /**
@@ -141,13 +141,13 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
      */
     private fun fetchExpenses(pagingNextPage: Long?, pagingDatetime: Long?, initialLoad: Boolean) {
         // The permission from checkCreateExpenseEnabled overrides the VISIBLE set in setupViews.
-        findViewById<Button>(R.id.btnAddTeam).visibility = if(canCreate) View.VISIBLE else View.GONE
+        findViewById<Button>(R.id.btnAddTeam)!!.visibility = if(canCreate) View.VISIBLE else View.GONE
 
         // loaded is false only before the first response and while a request is in flight. So the
         // full-screen spinner shows on the very first fetch, and later fetches rely on the
         // adapter's load-more footer.
         if(!loaded)
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         // onLoadMoreRequested requires loaded && !loading, so a second page request cannot start
         // while this one is pending. Every response path must reset both flags, or paging stalls.
         loaded = false
@@ -157,7 +157,7 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
 
         ApiClient.call("getExpenseList", call, object : ApiCallback() {
             override fun onResponse(error: ErrorResponse?, data: BaseResponse?) {
-                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                 if(error != null) {
                     loaded = true
                     loading = false
@@ -188,10 +188,10 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
                         expenses.addAll(list)
 
                         val llm = LinearLayoutManager(this@CricPayExpensesActivityKt, RecyclerView.VERTICAL, false)
-                        findViewById<RecyclerView>(R.id.rvList).layoutManager = llm
+                        findViewById<RecyclerView>(R.id.rvList)!!.layoutManager = llm
                         adapter = ExpensesAdapterKt(R.layout.raw_expense_list_item, expenses)
                         adapter?.setEnableLoadMore(true)
-                        findViewById<RecyclerView>(R.id.rvList).adapter = adapter
+                        findViewById<RecyclerView>(R.id.rvList)!!.adapter = adapter
                         adapter!!.setOnLoadMoreListener(this@CricPayExpensesActivityKt, findViewById(R.id.rvList))
 
                         // On the first build, a response with no page info means there is nothing
@@ -259,14 +259,14 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
             }
         }
 
-        findViewById<RecyclerView>(R.id.rvList).setPadding(0, 0, 0, 0)
-        findViewById<Button>(R.id.btnAddTeam).visibility = View.VISIBLE
-        findViewById<Button>(R.id.btnAddTeam).text = getString(R.string.create_expense)
-        findViewById<RelativeLayout>(R.id.lnrMain).setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<RecyclerView>(R.id.rvList)!!.setPadding(0, 0, 0, 0)
+        findViewById<Button>(R.id.btnAddTeam)!!.visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnAddTeam)!!.text = getString(R.string.create_expense)
+        findViewById<RelativeLayout>(R.id.lnrMain)!!.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
     }
 
     private fun setupListeners() {
-        findViewById<RecyclerView>(R.id.rvList).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvList)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 if(view!!.id == R.id.btnSettle) {
@@ -296,8 +296,8 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
             }
         })
 
-        findViewById<Button>(R.id.btnAddTeam).setOnClickListener { onAddExpenseClick(it) }
-        findViewById<Button>(R.id.btnAction).setOnClickListener { onActionButtonClick(it) }
+        findViewById<Button>(R.id.btnAddTeam)!!.setOnClickListener { onAddExpenseClick(it) }
+        findViewById<Button>(R.id.btnAction)!!.setOnClickListener { onActionButtonClick(it) }
     }
 
     override fun onLoadMoreRequested() {
@@ -365,19 +365,19 @@ class CricPayExpensesActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMo
     private fun renderEmptyState(isVisible: Boolean, msg: String) {
         try {
             if (!isVisible) {
-                findViewById<View>(R.id.viewEmpty).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.lnrViewData).visibility = View.VISIBLE
+                findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.lnrViewData)!!.visibility = View.VISIBLE
             } else {
-                findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.lnrViewData).visibility = View.GONE
-                findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.cric_pay_blank_stat)
-                findViewById<TextView>(R.id.tvTitle).text = msg
-                findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
+                findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.lnrViewData)!!.visibility = View.GONE
+                findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.cric_pay_blank_stat)
+                findViewById<TextView>(R.id.tvTitle)!!.text = msg
+                findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
 
                 // The empty-state button just clicks btnAddTeam. It appears only when creating is
                 // allowed.
-                findViewById<Button>(R.id.btnAction).visibility = if (!canCreate) View.GONE else View.VISIBLE
-                findViewById<Button>(R.id.btnAction).text = getString(R.string.create_expense)
+                findViewById<Button>(R.id.btnAction)!!.visibility = if (!canCreate) View.GONE else View.VISIBLE
+                findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.create_expense)
             }
         } catch (ex: Exception){
             ex.printStackTrace()

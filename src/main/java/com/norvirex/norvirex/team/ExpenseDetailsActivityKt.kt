@@ -477,10 +477,10 @@ class ExpenseDetailsActivityKt : BaseActivity() {
                         for (i in users.indices) {
                             val model = expenseModel!!.splitUsers!![i]
                             if (model.isSettleUp == 1) {
-                                val view = recyclerView.layoutManager?.D(i)
+                                val view = recyclerView.layoutManager?.findViewByPosition(i)
                                 if (recyclerView.layoutManager != null && view != null) {
                                     showUnsettleShowCase(
-                                        recyclerView.layoutManager?.D(i)
+                                        recyclerView.layoutManager?.findViewByPosition(i)
                                     )
                                     return@postDelayed
                                 }

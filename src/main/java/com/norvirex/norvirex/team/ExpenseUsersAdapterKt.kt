@@ -43,31 +43,31 @@ class ExpenseUsersAdapterKt(i: Int, itemPlayer: List<ExpensePerUserModel>) :
 
     fun resetCardStyle(itemView: View) {
         val cardView = itemView.findViewById<CardView>(R.id.card_view)
-        cardView.setCardBackgroundColor(
+        cardView!!.setCardBackgroundColor(
             ContextCompat.getColor(
                 mContext,
                 R.color.white
             )
         );  // Revert to original color
-        itemView.findViewById<View>(R.id.imgSelected).visibility = View.GONE
-        itemView.findViewById<View>(R.id.cvSelectedBackground).visibility = View.GONE
+        itemView.findViewById<View>(R.id.imgSelected)!!.visibility = View.GONE
+        itemView.findViewById<View>(R.id.cvSelectedBackground)!!.visibility = View.GONE
 
         // Unselected cards sit lower (8) than selected ones (10).
-        cardView.cardElevation = 8f
+        cardView!!.cardElevation = 8f
     }
 
     fun highlightSelectedCard(itemView: View) {
         val cardView = itemView.findViewById<CardView>(R.id.card_view)
-        cardView.setCardBackgroundColor(
+        cardView!!.setCardBackgroundColor(
             ContextCompat.getColor(
                 mContext,
                 R.color.green_background_color
             )
         );
-        itemView.findViewById<View>(R.id.imgSelected).visibility = View.VISIBLE
-        itemView.findViewById<View>(R.id.cvSelectedBackground).visibility = View.VISIBLE
+        itemView.findViewById<View>(R.id.imgSelected)!!.visibility = View.VISIBLE
+        itemView.findViewById<View>(R.id.cvSelectedBackground)!!.visibility = View.VISIBLE
 
-        cardView.cardElevation = 10f
+        cardView!!.cardElevation = 10f
     }
 
     /**

@@ -106,7 +106,7 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
     fun onPaidOnFocusChanged(v: View, hasFocus: Boolean) {
         if (hasFocus) {
             AppUtils.hideKeyboard(this, v)
-            val expenseDate = findViewById<EditText>(R.id.edtPaidOn)
+            val expenseDate = findViewById<EditText>(R.id.edtPaidOn)!!
             showDatePicker(expenseDate)
         }
     }
@@ -117,7 +117,7 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
      */
     fun onPaidOnClicked(v: View) {
         AppUtils.hideKeyboard(this, v)
-        val expenseDate = findViewById<EditText>(R.id.edtPaidOn)
+        val expenseDate = findViewById<EditText>(R.id.edtPaidOn)!!
         showDatePicker(expenseDate)
     }
 
@@ -126,18 +126,18 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
      * dd-MM-yyyy", the pattern handed to the picker.
      */
     override fun onDateSelected(partialDate: String?) {
-        findViewById<EditText>(R.id.edtPaidOn).setText(partialDate)
+        findViewById<EditText>(R.id.edtPaidOn)!!.setText(partialDate)
     }
     /**
      * Must run after setContentView, since every lookup here is by view id.
      */
     fun setupListeners() {
-        findViewById<Button>(R.id.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener {
             onNextClicked(it)
         }
         // The selection handlers are empty because the chosen position is read directly from the
         // spinner when the request is built.
-        findViewById<Spinner>(R.id.spinPaymentMethod).onItemSelectedListener =
+        findViewById<Spinner>(R.id.spinPaymentMethod)!!.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>) {
                 }
@@ -150,13 +150,13 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
                 ) {
                 }
             }
-        findViewById<EditText>(R.id.edtPaidOn).setOnFocusChangeListener { v, hasFocus ->
+        findViewById<EditText>(R.id.edtPaidOn)!!.setOnFocusChangeListener { v, hasFocus ->
             onPaidOnFocusChanged(
                 v,
                 hasFocus
             )
         }
-        findViewById<EditText>(R.id.edtPaidOn).setOnClickListener {
+        findViewById<EditText>(R.id.edtPaidOn)!!.setOnClickListener {
             onPaidOnClicked(it)
         }
     }
@@ -169,12 +169,12 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
         val request = JsonObject()
         request.addProperty("expense_id", if (expense == null) 0 else expense?.expenseId)
         request.addProperty("is_settle_up", 1)
-        request.addProperty("note", findViewById<EditText>(R.id.edtNote).text.toString())
+        request.addProperty("note", findViewById<EditText>(R.id.edtNote)!!.text.toString())
         // The displayed date is parsed with "EEE, dd-MM-yyyy" and rewritten in the "yyyy,MM-dd"
         // pattern before it is sent.
-        request.addProperty("paid_on_date", AppUtils.changeDateFormat(findViewById<EditText>(R.id.edtPaidOn).text.toString(),"EEE, dd-MM-yyyy", "yyyy,MM-dd"))
+        request.addProperty("paid_on_date", AppUtils.changeDateFormat(findViewById<EditText>(R.id.edtPaidOn)!!.text.toString(),"EEE, dd-MM-yyyy", "yyyy,MM-dd"))
         // Relies on validatePaymentMethod having rejected a negative position.
-        request.addProperty("payment_method_type_id", paymentMethods[findViewById<Spinner>(R.id.spinPaymentMethod).selectedItemPosition].paymentMethodId)
+        request.addProperty("payment_method_type_id", paymentMethods[findViewById<Spinner>(R.id.spinPaymentMethod)!!.selectedItemPosition].paymentMethodId)
         // Mapping ids of selected users are joined with commas and no spaces, so ids 12 and 15
         // give "12,15".
         var players=""
@@ -188,7 +188,7 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
         // The analytics call is wrapped so that a failure there still lets the request be returned
         // and submitted.
         try {
-            Analytics.getInstance(this).logEvent("settle_payment_final","payment_method",paymentMethods[findViewById<Spinner>(R.id.spinPaymentMethod).selectedItemPosition].paymentMethod)
+            Analytics.getInstance(this).logEvent("settle_payment_final","payment_method",paymentMethods[findViewById<Spinner>(R.id.spinPaymentMethod)!!.selectedItemPosition].paymentMethod)
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -247,10 +247,10 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
                     // Specify the layout to use when the list of choices appears
                     adapter.setDropDownViewResource(R.layout.raw_simple_spinner_dropdown_item)
                     // Apply the adapter to the spinner
-                    findViewById<Spinner>(R.id.spinPaymentMethod).adapter = adapter
+                    findViewById<Spinner>(R.id.spinPaymentMethod)!!.adapter = adapter
                     // Preselects the first entry; with an empty adapter the spinner reports no
                     // selection, which validatePaymentMethod rejects.
-                    findViewById<Spinner>(R.id.spinPaymentMethod).setSelection(0)
+                    findViewById<Spinner>(R.id.spinPaymentMethod)!!.setSelection(0)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -275,14 +275,14 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
                 }
             }
             val note = AppUtils.highlightText(this, "Settle for $players", players)
-            findViewById<TextView>(R.id.tvNote).text = note
+            findViewById<TextView>(R.id.tvNote)!!.text = note
         }
         // TYPE_NULL keeps the soft keyboard from opening, so the date can only be set through the
         // picker. The field defaults to today's date in the display pattern.
-        findViewById<EditText>(R.id.edtPaidOn).inputType = InputType.TYPE_NULL
+        findViewById<EditText>(R.id.edtPaidOn)!!.inputType = InputType.TYPE_NULL
         // Runs whether or not an expense was passed.
         loadPaymentMethods()
-        findViewById<EditText>(R.id.edtPaidOn).setText(
+        findViewById<EditText>(R.id.edtPaidOn)!!.setText(
             AppUtils.getCurrentDate("EEE, dd-MM-yyyy"))
     }
 
@@ -392,7 +392,7 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
      * were loaded.
      */
     fun validatePaymentMethod(): Boolean {
-        if (findViewById<Spinner>(R.id.spinPaymentMethod).selectedItemPosition < 0) {
+        if (findViewById<Spinner>(R.id.spinPaymentMethod)!!.selectedItemPosition < 0) {
             val message = getString(R.string.please_select_paid_by)
             showSuccessToast(this@SettleExpenseActivityKt, message)
             return false

@@ -87,20 +87,20 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
             title = getString(R.string.settle) + " ${expense?.expenseTitle}"
         }
 
-        findViewById<RelativeLayout>(R.id.lnrMain).setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<RelativeLayout>(R.id.lnrMain)!!.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
 
-        findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(R.id.rvList).setPadding(AppUtils.dpToPx(this, 4), AppUtils.dpToPx(this, 4),
+        findViewById<RecyclerView>(R.id.rvList)!!.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rvList)!!.setPadding(AppUtils.dpToPx(this, 4), AppUtils.dpToPx(this, 4),
             AppUtils.dpToPx(this, 4), AppUtils.dpToPx(this, 4))
 
-        findViewById<Button>(R.id.btnAddTeam).visibility = View.VISIBLE
-        findViewById<Button>(R.id.btnAddTeam).text = getString(R.string.next)
+        findViewById<Button>(R.id.btnAddTeam)!!.visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnAddTeam)!!.text = getString(R.string.next)
     }
 
     private fun setupListeners() {
         // Clicks are caught by a touch listener on the RecyclerView, so they are received whether
         // or not an adapter is attached yet.
-        findViewById<RecyclerView>(R.id.rvList).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvList)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
                 // Guards against clicks with no data or a negative position before indexing the
                 // adapter's list.
@@ -110,7 +110,7 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
                 }
             }
         })
-        findViewById<Button>(R.id.btnAddTeam).setOnClickListener {
+        findViewById<Button>(R.id.btnAddTeam)!!.setOnClickListener {
             onNextClicked(it)
         }
     }
@@ -126,7 +126,7 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
             override fun handleResult(response: ErrorResponse?, response2: BaseResponse?) {
                 // The progress bar is hidden first, so it also goes away on error and on empty
                 // results.
-                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                 // On an error the list stays as it was and no empty message is shown.
                 if (response != null) {
                     e_2.b("getExpenseSplitUsersDetails err $response")
@@ -142,7 +142,7 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
                         val listType = object : TypeToken<ArrayList<ExpensePerUserModel?>?>() {}.type
                         splitUsers = Gson().fromJson(jsonArray.toString(), listType)
                         adapter = ExpenseUsersAdapterKt(R.layout.raw_expense_user_list_item, splitUsers)
-                        findViewById<RecyclerView>(R.id.rvList).adapter = adapter
+                        findViewById<RecyclerView>(R.id.rvList)!!.adapter = adapter
                     }
 
                     // Also reached when the array is null or empty; splitUsers is then still the
@@ -169,15 +169,15 @@ class SettleExpenseUserSelectionActivityKt : BaseActivity() {
     private fun showEmptyMessage(shouldShow: Boolean, message: String) {
         try {
             if (!shouldShow) {
-                findViewById<View>(R.id.viewEmpty).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.lnrViewData).visibility = View.VISIBLE
+                findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.lnrViewData)!!.visibility = View.VISIBLE
             } else {
-                findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.lnrViewData).visibility = View.GONE
-                findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.cric_pay_blank_stat)
-                findViewById<TextView>(R.id.tvTitle).text = message
-                findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
-                findViewById<Button>(R.id.btnAction).text = getString(R.string.create_expense)
+                findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.lnrViewData)!!.visibility = View.GONE
+                findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.cric_pay_blank_stat)
+                findViewById<TextView>(R.id.tvTitle)!!.text = message
+                findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
+                findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.create_expense)
             }
         } catch (e: Exception) {
             e.printStackTrace()

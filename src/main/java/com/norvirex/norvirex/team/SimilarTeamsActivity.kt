@@ -482,7 +482,7 @@ class SimilarTeamsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
     private fun createNoteHeader(): View {
         val view = LayoutInflater.from(this).inflate(R.layout.raw_title_note, null)
 
-        val tvNote = view.findViewById<TextView>(R.id.tvNote)
+        val tvNote = view.findViewById<TextView>(R.id.tvNote)!!
 
         tvNote.text = AppUtils.getLocalizedString(this, R.string.similar_team_note)
         tvNote.visibility = View.VISIBLE

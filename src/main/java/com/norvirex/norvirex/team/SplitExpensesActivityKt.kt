@@ -60,8 +60,8 @@ class SplitExpensesActivityKt : BaseActivity() {
 
 
     fun loadIntentData() {
-        findViewById<Button>(R.id.btnAddTeam).visibility = View.VISIBLE
-        findViewById<Button>(R.id.btnAddTeam).text = getString(R.string.create_expense)
+        findViewById<Button>(R.id.btnAddTeam)!!.visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnAddTeam)!!.text = getString(R.string.create_expense)
         intent?.let {
             if (it.hasExtra("teamId")) {
                 teamId = it.extras!!.getInt("teamId")
@@ -92,11 +92,11 @@ class SplitExpensesActivityKt : BaseActivity() {
                 // later calls on it do nothing.
                 adapter = SplitExpensesAdapterKt(R.layout.raw_split_between, players, amount)
                 if (it.hasExtra("expenseData")) {
-                    findViewById<Button>(R.id.btnAddTeam).text = getString(R.string.update_expense)
+                    findViewById<Button>(R.id.btnAddTeam)!!.text = getString(R.string.update_expense)
                     expense = intent.extras?.getParcelable<ExpenseModel>("expenseData")
                     // Spinner position 0 means EQUALLY and position 1 means anything else. The
                     // same mapping is used in validateSplit and buildExpenseJson.
-                    findViewById<AppCompatSpinner>(R.id.spSplitBy).setSelection(if (expense?.splitType == "EQUALLY") 0 else 1)
+                    findViewById<AppCompatSpinner>(R.id.spSplitBy)!!.setSelection(if (expense?.splitType == "EQUALLY") 0 else 1)
 
                     adapter?.setSplitEqually(expense?.splitType == "EQUALLY")
 
@@ -108,7 +108,7 @@ class SplitExpensesActivityKt : BaseActivity() {
                             if (splitUsers?.splitUserId == players?.playerId) {
                                 players.perPersonAmount = splitUsers?.splitUserAmount.toString()
                                 players.isSelected = true
-                                adapter?.getSelectedPlayers()?.add(players)
+                                adapter?.selectedPlayers?.add(players)
                             }
                         }
                     }
@@ -121,7 +121,7 @@ class SplitExpensesActivityKt : BaseActivity() {
                     }
                 }
 
-                findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+                findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
             }
             // The title is set whether or not any players were passed in.
             title = getString(R.string.split_amount_between, NorviRex.getInstance().getLocalStorage().getCurrency(), amount.toString())
@@ -129,7 +129,7 @@ class SplitExpensesActivityKt : BaseActivity() {
     }
 
     fun setupListeners() {
-        findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recyclerView)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 if (view?.id == R.id.cbFilterCheck || view?.id == com.norvirex.gcc.R.id.imgPlayerLogo || view?.id == com.norvirex.gcc.R.id.tvPlayerName) {
@@ -140,9 +140,9 @@ class SplitExpensesActivityKt : BaseActivity() {
                     // Everything counts as selected only when the selected count equals the full
                     // list size. It is measured against players, not against the filtered data
                     // shown during a search.
-                    setAllSelected(players.size == this@SplitExpensesActivityKt.adapter?.getSelectedPlayers()?.size)
-                    findViewById<CheckBox>(R.id.tvSelectAll).isChecked = isAllSelected()
-                    findViewById<CheckBox>(R.id.tvSelectAll).text = if (isAllSelected()) getString(R.string.unselect_all) else getText(R.string.select_all)
+                    setAllSelected(players.size == this@SplitExpensesActivityKt.adapter?.selectedPlayers?.size)
+                    findViewById<CheckBox>(R.id.tvSelectAll)!!.isChecked = isAllSelected()
+                    findViewById<CheckBox>(R.id.tvSelectAll)!!.text = if (isAllSelected()) getString(R.string.unselect_all) else getText(R.string.select_all)
                 }
             }
 
@@ -151,7 +151,7 @@ class SplitExpensesActivityKt : BaseActivity() {
         })
 
         // Initialize Create Expense button
-        findViewById<Button>(R.id.btnAddTeam).setOnClickListener {
+        findViewById<Button>(R.id.btnAddTeam)!!.setOnClickListener {
             if (validateSplit()) {
                 val expenseObj = buildExpenseJson()
                 createExpense(expenseObj)
@@ -159,7 +159,7 @@ class SplitExpensesActivityKt : BaseActivity() {
         }
 
         // Set Spinner callback
-        findViewById<AppCompatSpinner>(R.id.spSplitBy).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<AppCompatSpinner>(R.id.spSplitBy)!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 adapter?.setSplitEqually(position == 0)
                 adapter?.updateSplitAmounts()
@@ -171,7 +171,7 @@ class SplitExpensesActivityKt : BaseActivity() {
             }
         }
 
-        findViewById<EditText>(R.id.edtSearch).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edtSearch)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -182,10 +182,10 @@ class SplitExpensesActivityKt : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 // Filtering starts at two non-blank characters. Anything shorter restores the full
                 // players list.
-                if (findViewById<EditText>(R.id.edtSearch).text.toString().trim().length >= 2) {
+                if (findViewById<EditText>(R.id.edtSearch)!!.text.toString().trim().length >= 2) {
                     if (adapter != null) {
                         val filteredPlayerList =
-                            filterPlayersByName(findViewById<EditText>(R.id.edtSearch).text.toString())
+                            filterPlayersByName(findViewById<EditText>(R.id.edtSearch)!!.text.toString())
                         adapter?.setNewData(filteredPlayerList)
                         adapter?.notifyDataSetChanged()
                     }
@@ -195,11 +195,11 @@ class SplitExpensesActivityKt : BaseActivity() {
                         adapter?.notifyDataSetChanged()
 
                         val searchText =
-                            findViewById<EditText>(R.id.edtSearch).text.toString()
+                            findViewById<EditText>(R.id.edtSearch)!!.text.toString()
                         // The clear icon is enabled, then turned back off if the text is blank.
-                        findViewById<AppCompatImageView>(R.id.imgClear).setImageResource(R.drawable.ic_clear_enabled)
+                        findViewById<AppCompatImageView>(R.id.imgClear)!!.setImageResource(R.drawable.ic_clear_enabled)
                         if (searchText.trim().isEmpty()) {
-                            findViewById<AppCompatImageView>(R.id.imgClear).setImageResource(R.drawable.ic_clear_disabled)
+                            findViewById<AppCompatImageView>(R.id.imgClear)!!.setImageResource(R.drawable.ic_clear_disabled)
                         }
 
                     }
@@ -207,18 +207,18 @@ class SplitExpensesActivityKt : BaseActivity() {
             }
         })
 
-        findViewById<CheckBox>(R.id.tvSelectAll).setOnClickListener { onSelectAllClick(it) }
+        findViewById<CheckBox>(R.id.tvSelectAll)!!.setOnClickListener { onSelectAllClick(it) }
     }
 
     private fun onSelectAllClick(view: View) {
         toggleSelectAll()
-        findViewById<CheckBox>(R.id.tvSelectAll).text = if (isAllSelected()) getString(R.string.unselect_all) else getText(R.string.select_all)
+        findViewById<CheckBox>(R.id.tvSelectAll)!!.text = if (isAllSelected()) getString(R.string.unselect_all) else getText(R.string.select_all)
     }
 
     fun validateSplit(): Boolean {
         AppUtils.hideKeyboard(this)
         // A null adapter counts as no selection, so the split is rejected.
-        if (adapter?.getSelectedPlayers().isNullOrEmpty()) {
+        if (adapter?.selectedPlayers.isNullOrEmpty()) {
             showErrorToast(this, getString(R.string.please_select_one_use_to_split))
             return false
         }
@@ -228,12 +228,12 @@ class SplitExpensesActivityKt : BaseActivity() {
                 val player = adapter.data[i] as TeamPlayers
                 if (player.isSelected && player.perPersonAmount.isNullOrEmpty()) {
                     // Scroll the position of the player to visible first
-                    findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.scrollToPosition(i)
+                    findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager?.scrollToPosition(i)
                     // Focus the amount field on the next UI pass
                     val finalI = i
                     // Focus is posted so that it runs after the scroll has created the row's view.
                     // Calling it straight away could find no view.
-                    findViewById<RecyclerView>(R.id.recyclerView).post {
+                    findViewById<RecyclerView>(R.id.recyclerView)!!.post {
                         focusAmountInput(finalI)
                     }
                     showErrorToast(this, getString(R.string.enter_expense_amount, player.name))
@@ -243,10 +243,10 @@ class SplitExpensesActivityKt : BaseActivity() {
         }
 
         // Check total amount if split by unequal
-        if (findViewById<AppCompatSpinner>(R.id.spSplitBy).selectedItemPosition == 1) {
+        if (findViewById<AppCompatSpinner>(R.id.spSplitBy)!!.selectedItemPosition == 1) {
             // Sum the amounts
             var totalAmount = 0.0
-            adapter?.getSelectedPlayers()!!.forEach {
+            adapter?.selectedPlayers!!.forEach {
                 // An amount that cannot be parsed adds zero, which makes the totals differ instead
                 // of throwing.
                 totalAmount += it.perPersonAmount.toDoubleOrNull() ?: 0.0
@@ -286,18 +286,18 @@ class SplitExpensesActivityKt : BaseActivity() {
             if (allSelected) {
                 // The contains check keeps a player from being added twice, since players picked
                 // one by one may already be in the selected list.
-                if (!adapter?.getSelectedPlayers()!!.contains(it)) {
-                    adapter?.getSelectedPlayers()?.add(it)
+                if (!adapter?.selectedPlayers!!.contains(it)) {
+                    adapter?.selectedPlayers?.add(it)
                 }
             } else {
                 // Deselecting clears the whole selected list on each player in the loop. Repeating
                 // the clear is harmless, and the list ends up empty.
-                adapter?.getSelectedPlayers()?.clear()
+                adapter?.selectedPlayers?.clear()
             }
         }
         adapter?.updateSplitAmounts()
         adapter?.notifyDataSetChanged()
-        findViewById<CheckBox>(R.id.tvSelectAll).isChecked = allSelected
+        findViewById<CheckBox>(R.id.tvSelectAll)!!.isChecked = allSelected
     }
 
     private class PlayedLastMatchComparator : Comparator<TeamPlayers> {
@@ -325,17 +325,17 @@ class SplitExpensesActivityKt : BaseActivity() {
         finalObj.addProperty("expense_date", expenseDate)
         finalObj.addProperty("mapping_id", teamId)
         finalObj.addProperty("mapping_type", "TEAM")
-        finalObj.addProperty("split_type", if (findViewById<AppCompatSpinner>(R.id.spSplitBy).selectedItemPosition == 0) "EQUALLY" else "UNEQUALLY")
+        finalObj.addProperty("split_type", if (findViewById<AppCompatSpinner>(R.id.spSplitBy)!!.selectedItemPosition == 0) "EQUALLY" else "UNEQUALLY")
         finalObj.addProperty("paid_by_user_id", paidById)
         val splitUsersArray = JsonArray()
-        adapter?.getSelectedPlayers()!!.forEach {
+        adapter?.selectedPlayers!!.forEach {
             // Players whose amount is blank, unparsable or zero are left out of split_users, even
             // though they count as selected for validation.
             if ((it.perPersonAmount.toDoubleOrNull() ?: 0.0) > 0.0) {
                 val splitObj = JsonObject()
                 // In equal mode every row sends the adapter's single equal share rather than its
                 // own field. In unequal mode the typed text is sent as it stands.
-                splitObj.addProperty("split_amount", if (findViewById<AppCompatSpinner>(R.id.spSplitBy).selectedItemPosition == 0) adapter?.getEqualSplitAmount().toString() else it.perPersonAmount)
+                splitObj.addProperty("split_amount", if (findViewById<AppCompatSpinner>(R.id.spSplitBy)!!.selectedItemPosition == 0) adapter?.getEqualSplitAmount().toString() else it.perPersonAmount)
                 splitObj.addProperty("user_id", it.playerId)
                 splitUsersArray.add(splitObj)
             }

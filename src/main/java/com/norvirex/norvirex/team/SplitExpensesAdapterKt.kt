@@ -144,4 +144,18 @@ class SplitExpensesAdapterKt(layoutResId: Int, itemPlayer: List<TeamPlayers>, to
     init {
         this.totalAmount = totalAmount
     }
+
+    fun setSplitEqually(equally: Boolean) { equalSplit = equally }
+
+    fun getEqualSplitAmount() = perPersonAmount
+
+    fun setEqualSplitAmount(amount: Double) { perPersonAmount = amount }
+
+    /** Rebinds the rows after a mode change, with the equal share for the current selection. */
+    fun updateSplitAmounts() {
+        recalculatePerPersonAmount()
+        notifyDataSetChanged()
+    }
+
+    fun toggleSelection(pos: Int, teamPlayers: TeamPlayers) = togglePlayer(pos, teamPlayers)
 }

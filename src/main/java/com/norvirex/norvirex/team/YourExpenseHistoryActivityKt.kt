@@ -76,22 +76,22 @@ class YourExpenseHistoryActivityKt : ScreenCaptureActivity(), TabLayout.OnTabSel
     }
 
     private fun setupTabs() {
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         // The pager adapter is built from the TabLayout's tab count at this moment, before the
         // tabs are linked to the pager.
-        tabAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        tabAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout)!!.tabCount)
         // The add order fixes the positions: Pending is 0 and Settled is 1, which selectTab relies
         // on.
         tabAdapter?.addFragment(PendingExpenseFragment(), getString(R.string.pending))
         tabAdapter?.addFragment(PendingExpenseFragment(), getString(R.string.settled))
-        findViewById<TabLayout>(R.id.tabLayout).tabGravity = TabLayout.GRAVITY_FILL
-        findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
-        findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
-        findViewById<ViewPager>(R.id.pager).adapter = tabAdapter
+        findViewById<TabLayout>(R.id.tabLayout)!!.tabGravity = TabLayout.GRAVITY_FILL
+        findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_FIXED
+        findViewById<ViewPager>(R.id.pager)!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
+        findViewById<ViewPager>(R.id.pager)!!.adapter = tabAdapter
         // Keeps every page in memory, so both fragments survive switching tabs and stay cached.
-        findViewById<ViewPager>(R.id.pager).offscreenPageLimit = tabAdapter!!.count
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
+        findViewById<ViewPager>(R.id.pager)!!.offscreenPageLimit = tabAdapter!!.count
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.pager))
         // The initial selection is delayed by 500 ms, which gives the pager time to create its
         // fragments before getFragmentAt is called.
         Handler().postDelayed({ selectTab(selectedTab) }, 500)
@@ -116,7 +116,7 @@ class YourExpenseHistoryActivityKt : ScreenCaptureActivity(), TabLayout.OnTabSel
      * no fragment.
      */
     fun selectTab(tab: Int) {
-        findViewById<ViewPager>(R.id.pager).currentItem = tab
+        findViewById<ViewPager>(R.id.pager)!!.currentItem = tab
         when (tab) {
             0 -> {
                 if (pendingFragment == null) {

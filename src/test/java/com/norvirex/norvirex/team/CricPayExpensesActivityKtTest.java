@@ -1,0 +1,63 @@
+package com.norvirex.norvirex.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 39: a team's CricPay screen lists its expenses; the payer may settle, a member sees what they owe. */
+@RunWith(RobolectricTestRunner.class)
+public class CricPayExpensesActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void listsTeamExpensesWithWhatEachUserMustDo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CricPayExpensesActivityKt.class)
+                .putExtra("teamId", 7).putExtra("team_name", "Lakeside Lions");
+        CricPayExpensesActivityKt activity = Robolectric.buildActivity(CricPayExpensesActivityKt.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getChildCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        View paidByMe = list.getChildAt(0), owed = list.getChildAt(1);
+        assertEquals("Ground fee", ((TextView) paidByMe.findViewById(R.id.tvExpenseTitle)).getText().toString());
+        assertEquals(View.VISIBLE, paidByMe.findViewById(R.id.btnSettle).getVisibility());
+        assertEquals(View.GONE, paidByMe.findViewById(R.id.tvAmountToPay).getVisibility());
+        assertEquals(View.GONE, owed.findViewById(R.id.btnSettle).getVisibility());
+        assertEquals("You need to pay  250.0", ((TextView) owed.findViewById(R.id.tvAmountToPay)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAddTeam).getVisibility());
+    }
+}

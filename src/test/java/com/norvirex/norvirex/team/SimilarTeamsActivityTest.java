@@ -1,0 +1,56 @@
+package com.norvirex.norvirex.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.Team;
+import com.norvirex.norvirex.search.SearchTeamAdapter;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 35: creating a team whose name exists lists the similar teams, without the team the user started from. */
+@RunWith(RobolectricTestRunner.class)
+public class SimilarTeamsActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void listsSimilarTeamsButNotTheStartingTeam() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarTeamsActivity.class)
+                .putExtra("team_name", "Lions").putExtra("city_id", 0).putExtra("teamId", 3);
+        SimilarTeamsActivity activity = Robolectric.buildActivity(SimilarTeamsActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        SearchTeamAdapter adapter = (SearchTeamAdapter) list.getAdapter();
+        assertEquals(1, adapter.getData().size());
+        assertEquals("Fort Falcons", ((Team) adapter.getData().get(0)).getName());
+    }
+}
