@@ -207,7 +207,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
         btnPlayerAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((TabLayout) getActivity().findViewById(R.id.tabLayoutPlayer)).x(0).m();
+                ((TabLayout) getActivity().findViewById(R.id.tabLayoutPlayer)).getTabAt(0).select();
             }
         });
 
@@ -270,7 +270,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     // An old verify dialog is removed first, so the same tag never shows two
                     // dialogs at once.
-                    Fragment prev = getChildFragmentManager().i0(getString(R.string.verify));
+                    Fragment prev = getChildFragmentManager().findFragmentByTag(getString(R.string.verify));
                     if (prev != null) {
                         ft.remove(prev);
                     }
@@ -326,7 +326,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     requestInProgress = false;
                     updateEmptyState(true, errorResponse.getMessage());
 
-                    if (swipeLayout.h())
+                    if (swipeLayout.isRefreshing())
                         swipeLayout.setRefreshing(false);
                 } else {
                     updateEmptyState(false, "");
@@ -366,7 +366,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                                         if (changePlayingSquad || !playerInfo.isSelected()) {
                                             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                                            Fragment prev = getChildFragmentManager().i0(getString(R.string.verify));
+                                            Fragment prev = getChildFragmentManager().findFragmentByTag(getString(R.string.verify));
                                             if (prev != null) {
                                                 ft.remove(prev);
                                             }
@@ -574,7 +574,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        ((TabLayout) getActivity().findViewById(R.id.tabLayoutPlayer)).x(0).m();
+                        ((TabLayout) getActivity().findViewById(R.id.tabLayoutPlayer)).getTabAt(0).select();
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -604,7 +604,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                 loadMyPlayers(null, null, true);
             }
         } else {
-            ((TabLayout) getActivity().findViewById(R.id.tabLayoutPlayer)).x(0).m();
+            ((TabLayout) getActivity().findViewById(R.id.tabLayoutPlayer)).getTabAt(0).select();
         }
     }
 
@@ -666,8 +666,8 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
             swipeLayout.setVisibility(View.VISIBLE);
         } else {
             swipeLayout.setVisibility(View.GONE);
-            TabLayout.Tab tab = ((TabLayout) getActivity().findViewById(R.id.tabLayoutPlayer)).x(0);
-            tab.m();
+            TabLayout.Tab tab = ((TabLayout) getActivity().findViewById(R.id.tabLayoutPlayer)).getTabAt(0);
+            tab.select();
             viewEmpty.setVisibility(View.VISIBLE);
             ivImage.setVisibility(View.VISIBLE);
             tvDetail.setVisibility(View.GONE);

@@ -1,0 +1,79 @@
+package com.norvirex.norvirex.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.TeamPlayers;
+import com.norvirex.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Job 39: an expense split equally among all players is sent with each player's share, and its new id goes back to the list. */
+@RunWith(RobolectricTestRunner.class)
+public class SplitExpensesActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void equalSplitIsSentWithEachShare() throws Exception {
+        ArrayList<TeamPlayers> players = new ArrayList<>();
+        for (int id : new int[]{7011, 7012, 7013}) players.add(new TeamPlayers(new JSONObject("{\"player_id\": " + id + ", \"name\": \"P" + id + "\"}")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitExpensesActivityKt.class).putExtra("teamId", 7).putExtra("amount", 900.0)
+                .putExtra("extraDescription", "Ground fee").putExtra("extra_init_date", "2026-11-02").putExtra("paidById", 7011).putExtra("extra_player", players);
+        SplitExpensesActivityKt activity = Robolectric.buildActivity(SplitExpensesActivityKt.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        activity.findViewById(R.id.tvSelectAll).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnAddTeam).performClick();
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JsonArray sent;
+        try (InputStream in = new URL(api.baseUrl() + "team-expense").openStream()) {
+            sent = JsonParser.parseString(new String(in.readAllBytes())).getAsJsonObject().getAsJsonArray("data");
+        }
+        JsonObject expense = sent.get(0).getAsJsonObject();
+        assertEquals(expense.get("id").getAsInt(), shadowOf(activity).getResultIntent().getIntExtra("expenseId", -1));
+        assertEquals("EQUALLY", expense.get("split_type").getAsString());
+        assertEquals(900.0, expense.get("amount").getAsDouble(), 0);
+        JsonArray shares = expense.getAsJsonArray("split_users");
+        assertEquals(3, shares.size());
+        assertEquals("300.0", shares.get(2).getAsJsonObject().get("split_amount").getAsString());
+    }
+}
