@@ -2957,4 +2957,45 @@ public final class AppUtils {
     public static void setTitleStyle(String title, ActionBar actionBar, Context context) {
         setActionBarTitle(title, actionBar, context);
     }
+
+    /** Remembers that the user opened a match from a listing (kept in the app's preferences). */
+    public static void setMatchOpened(Context context, boolean opened) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_match_opened", opened);
+    }
+
+    /** The guide's language link under the name the ecosystem screens call. */
+    public static void showLanguageSelection(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** The default font in the given style (Typeface.NORMAL/BOLD/ITALIC). */
+    public static Typeface getTypeface(Context context, int style) {
+        return Typeface.defaultFromStyle(style);
+    }
+
+    public static int convertDpToPx(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static Dialog showImageChooser(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showPickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    /** The forward/back screen transition (alias of applyTransition). */
+    public static void applyAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void loadImageFromUri(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadProfileImage(context, uri, view, circle, showPlaceholder);
+    }
+
+    public static Dialog openImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showPickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    public static Dialog showInfoDialog(Context context, String title, String message, String note, boolean cancelable,
+                                        int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
 }
