@@ -1613,4 +1613,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return c.moveToFirst() ? new com.norvirex.norvirex.model.MatchDLS(c) : null;
         }
     }
+
+    public String getCurrency() {
+        return getCurrencySymbol();
+    }
+
+    public String getCurrencyNotation() {
+        return getCurrencySymbol();
+    }
 }
