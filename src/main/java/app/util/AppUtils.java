@@ -2909,4 +2909,56 @@ public final class AppUtils {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
+
+    // ---- scorecard recalculation: player figures kept as JSON in the over summaries ----
+    public static org.json.JSONObject getBatsmanJsonData(com.norvirex.norvirex.model.PlayerBattingInfo info) {
+        return toJsonObject(new com.google.gson.Gson().toJson(info));
+    }
+
+    public static org.json.JSONObject getBowlerJsonData(com.norvirex.norvirex.model.PlayerBowlingInfo info) {
+        return toJsonObject(new com.google.gson.Gson().toJson(info));
+    }
+
+    public static com.norvirex.norvirex.model.PlayerBattingInfo getBatsmanInfoFromJson(String json) {
+        return new com.google.gson.Gson().fromJson(json, com.norvirex.norvirex.model.PlayerBattingInfo.class);
+    }
+
+    public static com.norvirex.norvirex.model.PlayerBowlingInfo getBowlerInfoFromJson(String json) {
+        return new com.google.gson.Gson().fromJson(json, com.norvirex.norvirex.model.PlayerBowlingInfo.class);
+    }
+
+    private static org.json.JSONObject toJsonObject(String json) {
+        try {
+            return new org.json.JSONObject(json);
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
+    }
+
+    /** Runs an over, two decimals ("0.00" before a ball is bowled); overs as "over.ball". */
+    public static String getRunRate(float overs, int runs) {
+        int balls = (int) overs * 6 + Math.round((overs - (int) overs) * 10);
+        return String.format(Locale.ENGLISH, "%.2f", balls == 0 ? 0f : runs * 6f / balls);
+    }
+
+    /** The chase at the end of an over of the second innings: the target, the first innings' runs at that over, and the balls left. */
+    public static java.util.LinkedHashMap<String, Object> getOverSummaryData(com.norvirex.norvirex.model.Match match, com.norvirex.norvirex.model.MatchScore second,
+                                                                            com.norvirex.norvirex.model.MatchScore first, int runsAtOver, int over) {
+        java.util.LinkedHashMap<String, Object> data = new java.util.LinkedHashMap<>();
+        data.put("over", over);
+        data.put("target", first.getTotalRun() + 1);
+        data.put("first_inning_runs_at_over", runsAtOver);
+        String overs = match.getOvers();
+        data.put("balls_left", overs == null || overs.isEmpty() ? 0 : Math.max(0, (int) (Float.parseFloat(overs) * 6) - over * 6));
+        return data;
+    }
+
+    public static org.json.JSONObject toSummaryJson(java.util.Map<String, Object> data) {
+        return new org.json.JSONObject(data);
+    }
+
+    /** Whether nothing of the app lies under this screen (back should reopen the app). */
+    public static boolean isLastActivityInTask(android.app.Activity activity) {
+        return activity.isTaskRoot();
+    }
 }

@@ -38,6 +38,7 @@ public final class BallStatisticsKeys {
     public static final String IS_BRILLIANT_CATCH = "is_brilliant_catch";
     public static final String FK_WK_PLAYER_ID = "fk_wk_player_id";
     public static final String FK_DROP_PLAYER_ID = "fk_drop_player_id";
+    public static final String CREATED_DATE = "created_date";
 
     static final String CREATE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + PK_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
             + FK_TEAM_ID + " INTEGER, " + FK_MATCH_ID + " INTEGER, " + FK_BOWLER_ID + " INTEGER, " + FK_STRIKER_ID + " INTEGER, "
@@ -47,7 +48,7 @@ public final class BallStatisticsKeys {
             + INNING + " INTEGER, " + IS_COUNT_BALL + " INTEGER, " + BALL_TYPE + " TEXT, " + WAGON_WHEEL_ANGLE + " INTEGER, "
             + WAGON_WHEEL_PERCENTAGE + " INTEGER, " + FK_PLAYER_ID + " INTEGER, " + FK_RS_PLAYER_ID + " INTEGER, " + SAVED_RUNS + " INTEGER, "
             + FK_RM_PLAYER_ID + " INTEGER, " + MISSED_RUNS + " INTEGER, " + BOWLING_SIDE + " INTEGER, " + BALLS + " INTEGER, "
-            + IS_BRILLIANT_CATCH + " INTEGER, " + FK_WK_PLAYER_ID + " INTEGER, " + FK_DROP_PLAYER_ID + " INTEGER)";
+            + IS_BRILLIANT_CATCH + " INTEGER, " + FK_WK_PLAYER_ID + " INTEGER, " + FK_DROP_PLAYER_ID + " INTEGER, " + CREATED_DATE + " TEXT)";
 
     private BallStatisticsKeys() {
     }

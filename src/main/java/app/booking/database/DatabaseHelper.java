@@ -1327,6 +1327,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getCityId(String cityName) { return getCityIdByName(cityName); }
     public ArrayList<Player> getTeamPlayers(int teamId) { return getPlayersOfTeam(teamId); }
     public ArrayList<Player> getSquadPlayers(int teamId) { return getPlayersOfTeam(teamId); }
+    public ArrayList<Player> getSquadPlayers(int teamId, int matchId, String exceptIds) { return getTeamPlayers(teamId, matchId, exceptIds, false); }
+    public ArrayList<Player> getBowlingPlayers(int teamId, int matchId, String exceptIds) { return getTeamPlayers(teamId, matchId, exceptIds, false); }
 
     public long insert(String table, ContentValues values) { return getWritableDatabase().insert(table, null, values); }
 
@@ -1493,5 +1495,170 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Drops the balls of the team's innings (an innings started by mistake is taken back). */
     public int clearInningBalls(int matchId, int teamId, int inning) {
         return getWritableDatabase().delete(BallStatisticsKeys.TABLE_NAME, MATCH_TEAM_INNING, ids(matchId, teamId, inning));
+    }
+
+    // Scorecard recalculation (P03): the edited innings' rows are rebuilt from its balls.
+    public Match getMatchFromId(int matchId) {
+        return getMatchById(matchId);
+    }
+
+    /** Renumbers the innings' balls in the order bowled: the legal-ball count, its over and its "over.ball" label. */
+    public void recalculateBallStatistics(int matchId, int inning) {
+        int legal = 0;
+        for (BallStatistics ball : getBallStatistics(matchId, inning)) {
+            if (ball.getIsCountBall() == 1) legal++;
+            int at = ball.getIsCountBall() == 1 ? legal : legal + 1; // an extra stands at the next legal ball's place
+            ContentValues values = new ContentValues();
+            values.put(BallStatisticsKeys.BALLS, legal);
+            values.put(BallStatisticsKeys.CURRENT_OVER, (at - 1) / 6 + 1);
+            values.put(BallStatisticsKeys.BALL, at / 6 + "." + at % 6);
+            updateRows(BallStatisticsKeys.TABLE_NAME, values, BallStatisticsKeys.PK_ID + "=?", ids(ball.getPkMatchStatId()));
+        }
+    }
+
+    /** The innings' penalty-run notes, each with its ball and runs as data. */
+    public ArrayList<com.norvirex.norvirex.model.MatchNote> getMatchNotes(int matchId, int inning) {
+        ArrayList<com.norvirex.norvirex.model.MatchNote> notes = new ArrayList<>();
+        JSONArray rows = queryRows(MatchNoteKeys.TABLE_NAME, MatchNoteKeys.FK_MATCH_ID + "=? AND " + MatchNoteKeys.INNING + "=? AND " + MatchNoteKeys.NOTE
+                + " LIKE ?", MatchNoteKeys.PK_ID, null, String.valueOf(matchId), String.valueOf(inning), "%penalty runs%");
+        for (int i = 0; i < rows.length(); i++) notes.add(new com.norvirex.norvirex.model.MatchNote(rows.optJSONObject(i)));
+        return notes;
+    }
+
+    /** Runs (off the bat and extras) of the balls before the given "over.ball" while this pair batted together. */
+    public int getExtraRunsAtBall(int matchId, int inning, String ball, int batsmanA, int batsmanB) {
+        int total = 0, upTo = oversToBalls(ball);
+        for (BallStatistics b : getBallStatistics(matchId, inning)) {
+            boolean pair = (b.getFkSbPlayerId() == batsmanA && b.getFkNsbPlayerId() == batsmanB) || (b.getFkSbPlayerId() == batsmanB && b.getFkNsbPlayerId() == batsmanA);
+            if (pair && oversToBalls(b.getBall()) < upTo) total += b.getRun() + b.getExtraTypeRun() + b.getExtraRun();
+        }
+        return total;
+    }
+
+    private static int oversToBalls(String overs) {
+        if (overs == null || overs.isEmpty()) return 0;
+        String[] parts = overs.split("\\.");
+        return Integer.parseInt(parts[0]) * 6 + (parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+    }
+
+    private void replaceInningRows(String table, String inningColumn, int matchId, int inning, java.util.List<ContentValues> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(table, "fk_match_id=? AND " + inningColumn + "=?", ids(matchId, inning));
+            for (ContentValues row : rows) db.insert(table, null, row);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void insertFallOfWickets(int matchId, int inning, java.util.List<FallOfWicket> rows, int teamId) {
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (FallOfWicket row : rows) values.add(row.getContentValues());
+        replaceInningRows(FallOfWicketKeys.TABLE_NAME, FallOfWicketKeys.INNING, matchId, inning, values);
+    }
+
+    public void insertOverSummaries(int matchId, int inning, java.util.List<com.norvirex.norvirex.model.MatchOverSummary> rows) {
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (com.norvirex.norvirex.model.MatchOverSummary row : rows) values.add(row.getContentValues());
+        replaceInningRows(MatchOverSummaryKeys.TABLE_NAME, MatchOverSummaryKeys.INNING, matchId, inning, values);
+    }
+
+    public void insertPartnerships(int matchId, int inning, java.util.List<Partnership> rows) {
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (Partnership row : rows) values.add(row.getContentValues());
+        replaceInningRows(PartnershipKeys.TABLE_NAME, PartnershipKeys.INNINGS, matchId, inning, values);
+    }
+
+    /** Replaces the innings' commentary rows of the kinds given (next batsman, out batsman). */
+    public void insertExtendedCommentaries(int matchId, int inning, java.util.List<com.norvirex.norvirex.model.BallByBallExtendedCommentary> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        java.util.Set<String> types = new java.util.HashSet<>();
+        for (com.norvirex.norvirex.model.BallByBallExtendedCommentary row : rows) types.add(row.getCommentaryType());
+        for (String type : types) db.delete(ExtendedCommentaryKeys.TABLE_NAME, ExtendedCommentaryKeys.FK_MATCH_ID + "=? AND " + ExtendedCommentaryKeys.INNING
+                + "=? AND " + ExtendedCommentaryKeys.COMMENTARY_TYPE + "=?", new String[]{String.valueOf(matchId), String.valueOf(inning), type});
+        for (com.norvirex.norvirex.model.BallByBallExtendedCommentary row : rows) db.insert(ExtendedCommentaryKeys.TABLE_NAME, null, row.getContentValues());
+    }
+
+    /** Recounts the innings' score row (runs, extras, wickets, overs) from its balls. */
+    public void updateInningStatus(int matchId, int inning, boolean isTestMatch) {
+        MatchScore score = getMatchScore(matchId, inning);
+        if (score != null) refreshInningScore(matchId, score.getFkTeamId(), inning);
+    }
+
+    /** Before a match is recalculated: drops its wickets, partnerships and over summaries (rebuilt from the balls). */
+    public void prepareMatchRecalculation(int matchId) {
+        for (String table : new String[]{FallOfWicketKeys.TABLE_NAME, PartnershipKeys.TABLE_NAME, MatchOverSummaryKeys.TABLE_NAME}) {
+            getWritableDatabase().delete(table, "fk_match_id=?", ids(matchId));
+        }
+    }
+
+    // Team scorecard of one innings (the scorecard preview): rows as the scorecard adapters read them.
+    public MatchScore getMatchScoreLastBat(int matchId, int inning) {
+        return getMatchScore(matchId, inning);
+    }
+
+    public ArrayList<com.norvirex.norvirex.model.InningBattingDetail> getInningBattingDetail(int teamId, int matchId, int inning) throws org.json.JSONException {
+        ArrayList<com.norvirex.norvirex.model.InningBattingDetail> list = new ArrayList<>();
+        for (PlayerBattingInfo b : getPlayerBattingInfo(matchId, inning)) {
+            if (b.getFkTeamId() != teamId && b.getFkTeamId() != 0) continue;
+            String out = !"OUT".equals(b.getStatus()) ? "not out" : (getDismissTypeText(b.getFkDismissTypeId()) + (b.getFkBowlerId() > 0 ? " b " + getPlayerName(b.getFkBowlerId()) : "")).trim();
+            list.add(new com.norvirex.norvirex.model.InningBattingDetail(detail(b.getFkPlayerId(), inning).put("how_to_out", out).put("runs", b.getRunScored())
+                    .put("balls", b.getBallFaced()).put("4s", b.getRn4s()).put("6s", b.getRn6s()).put("SR", b.getSr()).put("bonus_runs", b.getBonusRuns())));
+        }
+        return list;
+    }
+
+    public ArrayList<com.norvirex.norvirex.model.InningBowlingDetail> getInningBowlingDetail(int teamId, int matchId, int inning) throws org.json.JSONException {
+        ArrayList<com.norvirex.norvirex.model.InningBowlingDetail> list = new ArrayList<>();
+        JSONArray rows = queryRows(BowlingInfoKeys.TABLE_NAME, MATCH_TEAM_INNING, BowlingInfoKeys.PK_PLAYER_BOWL_ID, null, ids(matchId, teamId, inning));
+        for (int i = 0; i < rows.length(); i++) {
+            org.json.JSONObject r = rows.optJSONObject(i);
+            int balls = r.optInt(BowlingInfoKeys.BALLS), runs = r.optInt(BowlingInfoKeys.RUN);
+            list.add(new com.norvirex.norvirex.model.InningBowlingDetail(detail(r.optInt(BowlingInfoKeys.FK_PLAYER_ID), inning).put("overs", r.optString(BowlingInfoKeys.OVERS, "0"))
+                    .put("balls", String.valueOf(balls)).put("maidens", r.optInt(BowlingInfoKeys.MAIDENS)).put("runs", runs).put("wickets", r.optInt(BowlingInfoKeys.WICKETS))
+                    .put("economy_rate", balls == 0 ? 0 : runs * 6.0 / balls).put("wide", r.optInt(BowlingInfoKeys.WIDE)).put("noball", r.optInt(BowlingInfoKeys.NO_BALL))));
+        }
+        return list;
+    }
+
+    /** The fall of wickets: who, the score and the over. */
+    public ArrayList<com.norvirex.norvirex.model.InningBowlingDetail> getInningWicketDetail(int teamId, int matchId, int inning) throws org.json.JSONException {
+        ArrayList<com.norvirex.norvirex.model.InningBowlingDetail> list = new ArrayList<>();
+        for (FallOfWicket w : getFallOfWickets(matchId, inning)) {
+            if (w.getFkTeamId() != teamId) continue;
+            list.add(new com.norvirex.norvirex.model.InningBowlingDetail(detail(w.getFkDismissPlayerId(), inning).put("overs", w.getOvers()).put("runs", w.getRun()).put("wickets", w.getWicket())));
+        }
+        return list;
+    }
+
+    private org.json.JSONObject detail(int playerId, int inning) {
+        try {
+            String name = getPlayerName(playerId);
+            return new org.json.JSONObject().put("player_id", playerId).put("inning", inning).put("name", name == null ? "" : name);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** [the extras by kind ("wd 1, lb 2"), their total]. */
+    public ArrayList<String> getInningExtras(int teamId, int matchId, int inning) {
+        StringBuilder kinds = new StringBuilder();
+        int total = 0;
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT e." + ExtraTypeKeys.CODE + ", TOTAL(b." + BallStatisticsKeys.EXTRA_TYPE_RUN + " + b." + BallStatisticsKeys.EXTRA_RUN
+                + ") FROM " + BallStatisticsKeys.TABLE_NAME + " b JOIN " + ExtraTypeKeys.TABLE_NAME + " e ON e." + ExtraTypeKeys.PK_ID + "=b." + BallStatisticsKeys.FK_EXTRA_TYPE_ID
+                + " WHERE b." + BallStatisticsKeys.FK_MATCH_ID + "=? AND b." + BallStatisticsKeys.FK_TEAM_ID + "=? AND b." + BallStatisticsKeys.INNING + "=? GROUP BY e." + ExtraTypeKeys.CODE,
+                ids(matchId, teamId, inning))) {
+            while (c.moveToNext()) {
+                if (c.getInt(1) == 0) continue;
+                kinds.append(kinds.length() > 0 ? ", " : "").append(c.getString(0).toLowerCase(java.util.Locale.ENGLISH)).append(' ').append(c.getInt(1));
+                total += c.getInt(1);
+            }
+        }
+        ArrayList<String> extras = new ArrayList<>();
+        extras.add(kinds.toString());
+        extras.add(String.valueOf(total));
+        return extras;
     }
 }

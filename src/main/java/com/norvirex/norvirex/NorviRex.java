@@ -60,6 +60,8 @@ public class NorviRex extends Application {
     public static DatabaseHelper localStore;
     /** The same local store, under the name several screens read it by. */
     public static DatabaseHelper database;
+    /** The same local store, as the scorecard recalculation reads it. */
+    public static DatabaseHelper dataManager;
     public User currentUser;
     public AppAdsSettings adsSettings;
     public PremiumFeaturesSettings premiumFeaturesSettings;
@@ -123,7 +125,7 @@ public class NorviRex extends Application {
         ballStatsByInnings.put(0, new ArrayList<>());
         try {
             // A failure here leaves localStore null; getLocalStore tries again on first use.
-            database = localStore = new DatabaseHelper(getApplicationContext());
+            dataManager = database = localStore = new DatabaseHelper(getApplicationContext());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +188,7 @@ public class NorviRex extends Application {
         // null.
         if (localStore == null) {
             try {
-                database = localStore = new DatabaseHelper(getApplicationContext());
+                dataManager = database = localStore = new DatabaseHelper(getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

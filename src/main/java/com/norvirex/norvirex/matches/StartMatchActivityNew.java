@@ -4614,6 +4614,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public static ArrayList<MatchOfficials> getMatchOfficials(StartMatchActivityNew a) { return a.matchOfficials; }
     public static ArrayList<String> getOfficialNames(StartMatchActivityNew a) { return a.officialNames; }
     public static String getMatchType2(StartMatchActivityNew a) { return a.matchType; }
+    public static String getMatchType(StartMatchActivityNew a) { return a.matchType; }
     public static String getMatchSettingsJson(StartMatchActivityNew a) { return a.matchSettingsData; }
     public static String getTeamBName(StartMatchActivityNew a) { return a.matchSettingsData; }
     public static String getTeamAName(StartMatchActivityNew a) { return a.powerPlayData; }

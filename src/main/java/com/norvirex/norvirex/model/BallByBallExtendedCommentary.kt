@@ -109,6 +109,10 @@ class BallByBallExtendedCommentary() : Parcelable {
         this.modifiedDate = AppUtils.getCurrentDateTime()
     }
 
+    /** The same, with the ball's id as a row id (Int). */
+    constructor(fkMatchId: Int, fkTeamId: Int, inning: Int, fkPlayerId: Int, fkBallId: Int, commentaryType: String, bowlingSide: Int) :
+        this(fkMatchId, fkTeamId, inning, fkPlayerId, fkBallId.toLong(), commentaryType, bowlingSide)
+
     fun getContentValues(): ContentValues {
         val contentValues = ContentValues()
 

@@ -31,6 +31,7 @@ public class BallStatistics extends JsonParcelable {
     @SerializedName("current_over") @Expose private int currentOver;
     @SerializedName("is_boundary") @Expose private int isBoundary;
     @SerializedName("ball") @Expose private String ball;
+    @SerializedName("created_date") @Expose private String createdDate;
     @SerializedName("inning") @Expose private int inning;
     @SerializedName("is_count_ball") @Expose private int isCountBall;
     @SerializedName("ball_type") @Expose private String ballType;
@@ -114,6 +115,7 @@ public class BallStatistics extends JsonParcelable {
         bowlingSide = json.optInt(BallStatisticsKeys.BOWLING_SIDE);
         balls = json.optInt(BallStatisticsKeys.BALLS);
         isBrilliantCatch = json.optInt(BallStatisticsKeys.IS_BRILLIANT_CATCH);
+        createdDate = json.optString(BallStatisticsKeys.CREATED_DATE, null);
         fkWKPlayerId = json.optInt(BallStatisticsKeys.FK_WK_PLAYER_ID);
         fkDropPlayerId = json.optInt(BallStatisticsKeys.FK_DROP_PLAYER_ID);
     }
@@ -169,6 +171,7 @@ public class BallStatistics extends JsonParcelable {
         values.put(BallStatisticsKeys.BOWLING_SIDE, bowlingSide);
         values.put(BallStatisticsKeys.BALLS, balls);
         values.put(BallStatisticsKeys.IS_BRILLIANT_CATCH, isBrilliantCatch);
+        values.put(BallStatisticsKeys.CREATED_DATE, createdDate != null ? createdDate : app.util.AppUtils.getCurrentDateTime());
         values.put(BallStatisticsKeys.FK_WK_PLAYER_ID, fkWKPlayerId);
         values.put(BallStatisticsKeys.FK_DROP_PLAYER_ID, fkDropPlayerId);
         return values;
@@ -251,4 +254,5 @@ public class BallStatistics extends JsonParcelable {
     public void setFkWKPlayerId(int fkWKPlayerId) { this.fkWKPlayerId = fkWKPlayerId; }
     public int getFkDropPlayerId() { return fkDropPlayerId; }
     public void setFkDropPlayerId(int fkDropPlayerId) { this.fkDropPlayerId = fkDropPlayerId; }
+    public String getCreatedDate() { return createdDate; }
 }

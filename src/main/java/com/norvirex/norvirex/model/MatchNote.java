@@ -34,4 +34,17 @@ public class MatchNote {
     }
 
     public String getNote() { return note; }
+    public int getInnings() { return inning; }
+
+    /** The note's team, ball and its penalty runs (the leading number of a "N penalty runs to ..." note) as JSON. */
+    public String getData() {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("teamId", fkTeamId);
+            data.put("ball", over == null || over.isEmpty() ? "0" : over);
+            data.put("penaltyRun", note != null && note.matches("^\\d+ .*") ? Integer.parseInt(note.substring(0, note.indexOf(' '))) : 0);
+        } catch (org.json.JSONException ignored) {
+        }
+        return data.toString();
+    }
 }

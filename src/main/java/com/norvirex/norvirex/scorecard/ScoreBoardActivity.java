@@ -301,6 +301,8 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
     public int lastSyncCount = 0;
     // Read and written by the tabs: the match's format (from the summary), whether it is live, its overs label, the hero page shown, the quick-insight lines.
     public String matchType = "";
+    /** The batting format the team scorecards show (pairs in pair cricket): the match type. */
+    public String getScorecardExtra() { return matchType; }
     public boolean isLive = false;
     public String matchFormatLabel = "";
     public int selectedHeroPosition = 0;
