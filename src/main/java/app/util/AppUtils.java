@@ -2961,4 +2961,9 @@ public final class AppUtils {
     public static boolean isLastActivityInTask(android.app.Activity activity) {
         return activity.isTaskRoot();
     }
+
+    /** The forward/back screen transition (alias of applyTransition). */
+    public static void applyAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
 }
