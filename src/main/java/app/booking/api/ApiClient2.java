@@ -32,17 +32,7 @@ public final class ApiClient2 {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> c, Response<T> response) {
-                if (!forget(tag, c)) return;
-                JsonObject envelope = envelope(response);
-                boolean ok = response.isSuccessful() && envelope != null
-                        && !(envelope.has("status") && !envelope.get("status").getAsBoolean());
-                if (ok) {
-                    callback.onResponse(null, new BaseResponse(envelope));
-                } else if (envelope != null) {
-                    callback.onResponse(ErrorResponse.of(envelope, response.code()), null);
-                } else {
-                    callback.onResponse(new ErrorResponse(response.code(), response.message(), null), null);
-                }
+                if (forget(tag, c)) deliver(response, callback);
             }
 
             @Override
@@ -51,6 +41,20 @@ public final class ApiClient2 {
                 callback.onResponse(new ErrorResponse(-1, t.getMessage(), null), null);
             }
         });
+    }
+
+    /** Hands the HTTP answer on as a BaseResponse, or as an ErrorResponse when it failed or its envelope says so. */
+    static void deliver(Response<?> response, app.data.api.ApiCallback callback) {
+        JsonObject envelope = envelope(response);
+        boolean ok = response.isSuccessful() && envelope != null
+                && !(envelope.has("status") && !envelope.get("status").getAsBoolean());
+        if (ok) {
+            callback.onResponse(null, new BaseResponse(envelope));
+        } else if (envelope != null) {
+            callback.onResponse(ErrorResponse.of(envelope, response.code()), null);
+        } else {
+            callback.onResponse(new ErrorResponse(response.code(), response.message(), null), null);
+        }
     }
 
     /** False when the call was cancelled by its tag meanwhile. */
