@@ -2909,4 +2909,14 @@ public final class AppUtils {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
+
+    /** Closes the screen with the back transition. */
+    public static void finishActivityAnimation(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** Text a user typed that holds at least one letter or digit. */
+    public static boolean isValidText(String text) {
+        return text != null && text.codePoints().anyMatch(Character::isLetterOrDigit);
+    }
 }

@@ -95,6 +95,10 @@ public final class Analytics {
         logEvent(name, keyValues);
     }
 
+    public void logEventWithParam(String name, Object... keyValues) {
+        logEvent(name, keyValues);
+    }
+
     public synchronized void setUserProperty(String key, Object value) {
         userProperties.put(key, value == null ? null : String.valueOf(value));
     }

@@ -90,6 +90,11 @@ public class RichEditor extends WebView {
         exec("e.innerHTML=" + JSONObject.quote(html) + ";");
     }
 
+    /** Puts the held HTML into the page again (after the page was reloaded or restored). */
+    public void refresh() {
+        setHtml(html);
+    }
+
     /** The text of the HTML, without its tags. */
     public String getPlainContents() {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim();
