@@ -182,19 +182,19 @@ class ActivityAddPostDetailsKt: BaseActivity(){
     }
 
     private fun setupListeners() {
-        findViewById<Button>(R.id.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel)!!.setOnClickListener {
             onCancelClick(it)
         }
         // Shows "length/limit" under the title and turns it red only when the length equals the
         // limit exactly; the LengthFilter set in loadIntentExtras keeps it from going past.
-        findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).addTextChangedListener(object : TextWatcher{
+        findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                val titleLength = findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).text!!.length
-                findViewById<com.norvirex.android.view.TextView>(R.id.tvTitleCharacterLimit).text = "${titleLength}/${settingData?.titlecharlimit}"
-                if(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).text!!.length == settingData?.titlecharlimit){
-                    findViewById<com.norvirex.android.view.TextView>(R.id.tvTitleCharacterLimit).setTextColor(ContextCompat.getColor(this@ActivityAddPostDetailsKt, R.color.red_link))
+                val titleLength = findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.text!!.length
+                findViewById<com.norvirex.android.view.TextView>(R.id.tvTitleCharacterLimit)!!.text = "${titleLength}/${settingData?.titlecharlimit}"
+                if(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.text!!.length == settingData?.titlecharlimit){
+                    findViewById<com.norvirex.android.view.TextView>(R.id.tvTitleCharacterLimit)!!.setTextColor(ContextCompat.getColor(this@ActivityAddPostDetailsKt, R.color.red_link))
                 }else{
-                    findViewById<com.norvirex.android.view.TextView>(R.id.tvTitleCharacterLimit).setTextColor(ContextCompat.getColor(this@ActivityAddPostDetailsKt, R.color.sign_up_text_light))
+                    findViewById<com.norvirex.android.view.TextView>(R.id.tvTitleCharacterLimit)!!.setTextColor(ContextCompat.getColor(this@ActivityAddPostDetailsKt, R.color.sign_up_text_light))
                 }
             }
 
@@ -204,14 +204,14 @@ class ActivityAddPostDetailsKt: BaseActivity(){
 
         })
 
-        findViewById<Button>(R.id.btnNext).setOnClickListener {
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener {
             onNextClick(it)
         }
 
         // The same regular font is applied to the tag chips field and to the price input layout.
         val typeface = Typeface.createFromAsset(assets, getString(R.string.font_sourcesans_pro_regular))
-        findViewById<TextView>(R.id.tvTagsView).typeface = typeface
-        findViewById<TextInputLayout>(R.id.ilPrice).typeface = typeface
+        findViewById<TextView>(R.id.tvTagsView)!!.typeface = typeface
+        findViewById<TextInputLayout>(R.id.ilPrice)!!.typeface = typeface
     }
 
     /**
@@ -238,7 +238,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
      * reflects the current layout.
      */
     private fun scrollToView(view: View) {
-        findViewById<NestedScrollView>(R.id.scrollView).post {
+        findViewById<NestedScrollView>(R.id.scrollView)!!.post {
 
             // Scroll nestedscrollview to editext/textbox view
             scrollToEditView(view)
@@ -251,7 +251,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
      * Scroll to Edittext or any view
      */
     private fun scrollToEditView(view: View) {
-        findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, view.top)
+        findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, view.top)
     }
 
 
@@ -271,10 +271,10 @@ class ActivityAddPostDetailsKt: BaseActivity(){
             isUpgradePlan = intent.extras?.getBoolean("is_upgrade_plan", false)
         }
         if(settingData != null){
-            findViewById<com.norvirex.android.view.TextView>(R.id.tvTitleCharacterLimit).text = "0/${settingData?.titlecharlimit}"
-            findViewById<com.norvirex.android.view.TextView>(R.id.tvDescriptionCharacterLimit).text = "0/${settingData?.desccharlimit}"
-            findViewById<com.norvirex.android.view.TextView>(R.id.tvTagsLimit).text = getString(R.string.msg_maximum_tags_allowed, settingData?.tagselectionlimit?.toString())
-            findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).filters = arrayOf(InputFilter.LengthFilter(settingData?.titlecharlimit ?: 50))
+            findViewById<com.norvirex.android.view.TextView>(R.id.tvTitleCharacterLimit)!!.text = "0/${settingData?.titlecharlimit}"
+            findViewById<com.norvirex.android.view.TextView>(R.id.tvDescriptionCharacterLimit)!!.text = "0/${settingData?.desccharlimit}"
+            findViewById<com.norvirex.android.view.TextView>(R.id.tvTagsLimit)!!.text = getString(R.string.msg_maximum_tags_allowed, settingData?.tagselectionlimit?.toString())
+            findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.filters = arrayOf(InputFilter.LengthFilter(settingData?.titlecharlimit ?: 50))
         }
         if(intent != null &&intent.hasExtra("image_list")){
             mediaList = intent.extras?.get("image_list") as ArrayList<Media>?
@@ -282,9 +282,9 @@ class ActivityAddPostDetailsKt: BaseActivity(){
         // Logged-out users see the rupee symbol in the price hint; logged-in users see the
         // currency symbol from the local store.
         if(NorviRex.instance.isLoggedOut){
-            findViewById<TextInputLayout>(R.id.ilPrice).hint = getString(R.string.price_optional,getString(R.string.rupees))
+            findViewById<TextInputLayout>(R.id.ilPrice)!!.hint = getString(R.string.price_optional,getString(R.string.rupees))
         }else{
-            findViewById<TextInputLayout>(R.id.ilPrice).hint = getString(R.string.price_optional,NorviRex.instance.localStore.getCurrencySymbol())
+            findViewById<TextInputLayout>(R.id.ilPrice)!!.hint = getString(R.string.price_optional,NorviRex.instance.localStore.getCurrencySymbol())
         }
     }
 
@@ -298,7 +298,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
      * both the request and image list extras.
      */
     private fun onNextClick(view: View?){
-        findViewById<NachoTextView>(R.id.tvTagsView).setText(findViewById<NachoTextView>(R.id.tvTagsView).text.append(" "))
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.setText(findViewById<NachoTextView>(R.id.tvTagsView)!!.text.append(" "))
         if(validateInputs(true) && intent != null && intent.hasExtra("add_post_request") && intent.hasExtra("image_list")) {
             openLocationChooser()
         }
@@ -404,9 +404,9 @@ class ActivityAddPostDetailsKt: BaseActivity(){
      */
     private fun submitMarketPlacePost(){
         if(addPostRequest != null){
-            addPostRequest!!.title = findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).text.toString()
-            addPostRequest!!.description = findViewById<RichEditor>(R.id.rEditorPostDescription).html.toString()
-            addPostRequest!!.price = findViewById<com.norvirex.android.view.EditText>(R.id.edtPrice).text.toString()
+            addPostRequest!!.title = findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.text.toString()
+            addPostRequest!!.description = findViewById<RichEditor>(R.id.rEditorPostDescription)!!.html.toString()
+            addPostRequest!!.price = findViewById<com.norvirex.android.view.EditText>(R.id.edtPrice)!!.text.toString()
             addPostRequest!!.tags = getTagsAsString()
             progressDialog = AppUtils.showProgress(this, true)
             Logger2.debug("JSON ${addPostRequest}")
@@ -532,9 +532,9 @@ class ActivityAddPostDetailsKt: BaseActivity(){
             e.printStackTrace()
         }
         if(addPostRequest != null){
-            addPostRequest!!.title = findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).text.toString()
-            addPostRequest!!.description = findViewById<RichEditor>(R.id.rEditorPostDescription).html
-            addPostRequest!!.price = findViewById<com.norvirex.android.view.EditText>(R.id.edtPrice).text.toString()
+            addPostRequest!!.title = findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.text.toString()
+            addPostRequest!!.description = findViewById<RichEditor>(R.id.rEditorPostDescription)!!.html
+            addPostRequest!!.price = findViewById<com.norvirex.android.view.EditText>(R.id.edtPrice)!!.text.toString()
             Logger2.debug("tags list ${getTagsAsString()}")
             addPostRequest!!.tags = getTagsAsString()
             val intent = Intent(this,ActivityChooseLocationKt::class.java)
@@ -564,64 +564,64 @@ class ActivityAddPostDetailsKt: BaseActivity(){
     private fun validateInputs(isAlert: Boolean) : Boolean{
 
         AppUtils.hideKeyboard(this)
-        if (!AppUtils.hasText(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))) {
+        if (!AppUtils.hasText(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!)) {
             if (isAlert) {
-                findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).requestFocus()
-                scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))
+                findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.requestFocus()
+                scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_title))
             }
             return false
         }
-        if (findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).text!!.length > settingData?.titlecharlimit ?: 50) {
+        if (findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.text!!.length > settingData?.titlecharlimit ?: 50) {
             if (isAlert) {
-                findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).requestFocus()
-                scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))
+                findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.requestFocus()
+                scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.maximum_character_allowed, settingData?.titlecharlimit ?: "50"))
             }
             return false
         }
-        if(!AppUtils.isValidText(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).text.toString().trim { it <= ' ' })){
+        if(!AppUtils.isValidText(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.text.toString().trim { it <= ' ' })){
             if (isAlert) {
-                findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).requestFocus()
-                scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))
+                findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.requestFocus()
+                scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.error_please_valid_title))
             }
             return false
         }
-        if (findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).text!!.length < settingData?.titlecharminlimit ?: 1) {
+        if (findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.text!!.length < settingData?.titlecharminlimit ?: 1) {
             if (isAlert) {
-                findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).requestFocus()
-                scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle))
+                findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.requestFocus()
+                scrollToView(findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.minimum_character_allowed, settingData?.titlecharminlimit ?: "1"))
             }
             return false
         }
-        if (AppUtils.isEmptyString(findViewById<RichEditor>(R.id.rEditorPostDescription).html)) {
+        if (AppUtils.isEmptyString(findViewById<RichEditor>(R.id.rEditorPostDescription)!!.html)) {
             if (isAlert) {
-                scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription))
+                scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_description))
             }
             return false
         }
         // Description length is measured on the plain text, not the HTML, so markup does not count
         // toward the 50 to 3500 defaults.
-        if (findViewById<RichEditor>(R.id.rEditorPostDescription).plainContents.length < settingData?.desccharminlimit ?: 50) {
+        if (findViewById<RichEditor>(R.id.rEditorPostDescription)!!.plainContents.length < settingData?.desccharminlimit ?: 50) {
             if (isAlert) {
-                scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription))
+                scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.minimum_character_allowed, settingData?.desccharminlimit ?: "50"))
             }
             return false
         }
-        if (findViewById<RichEditor>(R.id.rEditorPostDescription).plainContents.length > settingData?.desccharlimit ?: 3500) {
+        if (findViewById<RichEditor>(R.id.rEditorPostDescription)!!.plainContents.length > settingData?.desccharlimit ?: 3500) {
             if (isAlert) {
-                scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription))
+                scrollToView(findViewById<RichEditor>(R.id.rEditorPostDescription)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.maximum_character_allowed, settingData?.desccharlimit ?: "3500"))
             }
             return false
         }
         // Counts chips only, which is why onNextClick turns the trailing typed text into a chip
         // first.
-        if (findViewById<NachoTextView>(R.id.tvTagsView).chipValues.size > settingData?.tagselectionlimit ?: 5) {
+        if (findViewById<NachoTextView>(R.id.tvTagsView)!!.chipValues.size > settingData?.tagselectionlimit ?: 5) {
             if (isAlert) {
                 showSuccessToastWithTitle(this, "", getString(R.string.maximum_tag_allowed, settingData?.tagselectionlimit ?: "5"))
             }
@@ -644,21 +644,21 @@ class ActivityAddPostDetailsKt: BaseActivity(){
         }
 
         if(isTournamentEdit!! && marketPlaceDetails != null){
-            findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle).setText(marketPlaceDetails!!.marketPlaceData!!.title.toString())
-            findViewById<RichEditor>(R.id.rEditorPostDescription).html = marketPlaceDetails!!.marketPlaceData!!.description.toString()
+            findViewById<com.norvirex.android.view.EditText>(R.id.edtPostTitle)!!.setText(marketPlaceDetails!!.marketPlaceData!!.title.toString())
+            findViewById<RichEditor>(R.id.rEditorPostDescription)!!.html = marketPlaceDetails!!.marketPlaceData!!.description.toString()
             // The editor is refreshed 900 ms after its HTML is set rather than right away.
             Handler().postDelayed({
                 refreshEditorOnLoad()
             },900)
-            findViewById<com.norvirex.android.view.EditText>(R.id.edtPrice).setText(marketPlaceDetails!!.marketPlaceData!!.price)
+            findViewById<com.norvirex.android.view.EditText>(R.id.edtPrice)!!.setText(marketPlaceDetails!!.marketPlaceData!!.price)
             if(marketPlaceDetails!!.tags != null && !marketPlaceDetails!!.tags.isNullOrEmpty()){
-                findViewById<NachoTextView>(R.id.tvTagsView).setText(marketPlaceDetails!!.tags)
+                findViewById<NachoTextView>(R.id.tvTagsView)!!.setText(marketPlaceDetails!!.tags)
             }
         }
     }
 
     private fun refreshEditorOnLoad(){
-        findViewById<RichEditor>(R.id.rEditorPostDescription).refresh()
+        findViewById<RichEditor>(R.id.rEditorPostDescription)!!.refresh()
     }
 
     /**
@@ -667,7 +667,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
      */
     private fun openDescriptionEditor(){
         val intent = Intent(this,TextEditorActivity::class.java)
-        intent.putExtra("extra_editor_text",findViewById<RichEditor>(R.id.rEditorPostDescription).html)
+        intent.putExtra("extra_editor_text",findViewById<RichEditor>(R.id.rEditorPostDescription)!!.html)
         intent.putExtra("extra_type","MARKETPLACE")
         intent.putExtra("activity_title",getString(R.string.title_add_description))
         intent.putExtra("extra_editor_hint_text",getString(R.string.description_star))
@@ -683,16 +683,16 @@ class ActivityAddPostDetailsKt: BaseActivity(){
      * default).
      */
     private fun setupDescriptionEditor(){
-        findViewById<RichEditor>(R.id.rEditorPostDescription).setPlaceholder(getString(R.string.description_star))
-        findViewById<RichEditor>(R.id.rEditorPostDescription).setInputEnabled(false)
-        findViewById<RichEditor>(R.id.rEditorPostDescription).setOnDecorationChangeListener { text, types -> onDecorationChanged(text, types)}
-        findViewById<RichEditor>(R.id.rEditorPostDescription).setOnTextChangeListener(object : RichEditor.OnTextChangeListener{
+        findViewById<RichEditor>(R.id.rEditorPostDescription)!!.setPlaceholder(getString(R.string.description_star))
+        findViewById<RichEditor>(R.id.rEditorPostDescription)!!.setInputEnabled(false)
+        findViewById<RichEditor>(R.id.rEditorPostDescription)!!.setOnDecorationChangeListener { text, types -> onDecorationChanged(text, types)}
+        findViewById<RichEditor>(R.id.rEditorPostDescription)!!.setOnTextChangeListener(object : RichEditor.OnTextChangeListener{
             override fun onTextChange(text: String) {
-                findViewById<com.norvirex.android.view.TextView>(R.id.tvDescriptionCharacterLimit).text = "${text.length}/${settingData?.desccharlimit}"
+                findViewById<com.norvirex.android.view.TextView>(R.id.tvDescriptionCharacterLimit)!!.text = "${text.length}/${settingData?.desccharlimit}"
                 if(text.length >= settingData?.desccharlimit ?: 3500){
-                    findViewById<com.norvirex.android.view.TextView>(R.id.tvDescriptionCharacterLimit).setTextColor(ContextCompat.getColor(this@ActivityAddPostDetailsKt, R.color.red_link))
+                    findViewById<com.norvirex.android.view.TextView>(R.id.tvDescriptionCharacterLimit)!!.setTextColor(ContextCompat.getColor(this@ActivityAddPostDetailsKt, R.color.red_link))
                 }else{
-                    findViewById<com.norvirex.android.view.TextView>(R.id.tvDescriptionCharacterLimit).setTextColor(ContextCompat.getColor(this@ActivityAddPostDetailsKt, R.color.sign_up_text_light))
+                    findViewById<com.norvirex.android.view.TextView>(R.id.tvDescriptionCharacterLimit)!!.setTextColor(ContextCompat.getColor(this@ActivityAddPostDetailsKt, R.color.sign_up_text_light))
                 }
             }
 
@@ -718,26 +718,26 @@ class ActivityAddPostDetailsKt: BaseActivity(){
     private fun setupTagInput(){
         tagAdapter = ArrayAdapter(this,
                 android.R.layout.simple_dropdown_item_1line, tagNames)
-        findViewById<NachoTextView>(R.id.tvTagsView).setAdapter(tagAdapter)
-        findViewById<NachoTextView>(R.id.tvTagsView).setIllegalCharacterIdentifier(AlphanumericValidator())
-        findViewById<NachoTextView>(R.id.tvTagsView).addChipTerminator('\n', 0)
-        findViewById<NachoTextView>(R.id.tvTagsView).addChipTerminator(' ', 2)
-        findViewById<NachoTextView>(R.id.tvTagsView).addChipTerminator(';', 1)
-        findViewById<NachoTextView>(R.id.tvTagsView).setNachoValidator(ChipifyingNachoValidator())
-        findViewById<NachoTextView>(R.id.tvTagsView).enableEditChipOnTouch(true, true)
-        findViewById<NachoTextView>(R.id.tvTagsView).setOnChipClickListener { chip, event ->
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.setAdapter(tagAdapter)
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.setIllegalCharacterIdentifier(AlphanumericValidator())
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.addChipTerminator('\n', 0)
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.addChipTerminator(' ', 2)
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.addChipTerminator(';', 1)
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.setNachoValidator(ChipifyingNachoValidator())
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.enableEditChipOnTouch(true, true)
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.setOnChipClickListener { chip, event ->
             Logger2.debug("onChipClick: ${chip.text}")
 
-            if(findViewById<NachoTextView>(R.id.tvTagsView).chipValues.size > settingData?.tagselectionlimit ?: 5)
+            if(findViewById<NachoTextView>(R.id.tvTagsView)!!.chipValues.size > settingData?.tagselectionlimit ?: 5)
                 showSuccessToastWithTitle(this, "", getString(R.string.msg_maximum_tags_allowed, settingData?.tagselectionlimit ?: "5"))
         }
 
-        findViewById<NachoTextView>(R.id.tvTagsView).setOnChipRemoveListener { chip ->
+        findViewById<NachoTextView>(R.id.tvTagsView)!!.setOnChipRemoveListener { chip ->
             Logger2.debug("onChipRemoved: ${chip.text}")
-            findViewById<NachoTextView>(R.id.tvTagsView).setSelection(findViewById<NachoTextView>(R.id.tvTagsView).text.length)
+            findViewById<NachoTextView>(R.id.tvTagsView)!!.setSelection(findViewById<NachoTextView>(R.id.tvTagsView)!!.text.length)
         }
 
-            findViewById<NachoTextView>(R.id.tvTagsView).addTextChangedListener(
+            findViewById<NachoTextView>(R.id.tvTagsView)!!.addTextChangedListener(
                     object : TextWatcher {
                         // Saves where the coming edit starts and how far its new text reaches, for
                         // use in afterTextChanged.
@@ -826,7 +826,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
      */
     fun getTagsAsString() : String{
         var testTagAsString : String = ""
-        val list = HashSet<String>(findViewById<NachoTextView>(R.id.tvTagsView).chipValues)
+        val list = HashSet<String>(findViewById<NachoTextView>(R.id.tvTagsView)!!.chipValues)
         testTagAsString = TextUtils.join(",", list)
         return testTagAsString
     }
@@ -844,7 +844,7 @@ class ActivityAddPostDetailsKt: BaseActivity(){
                 finish()
             }else if(requestCode == descriptionRequestCode){
                 if(data != null && data.hasExtra("extra_editor_text")){
-                    findViewById<RichEditor>(R.id.rEditorPostDescription).html = data.extras!!.getString("extra_editor_text","")
+                    findViewById<RichEditor>(R.id.rEditorPostDescription)!!.html = data.extras!!.getString("extra_editor_text","")
                     Handler().postDelayed({
                         refreshEditorAfterResult()
                     },900)
@@ -857,6 +857,6 @@ class ActivityAddPostDetailsKt: BaseActivity(){
      * Same refresh as refreshEditorOnLoad, run after the description editor returns.
      */
     private fun refreshEditorAfterResult(){
-        findViewById<RichEditor>(R.id.rEditorPostDescription).refresh()
+        findViewById<RichEditor>(R.id.rEditorPostDescription)!!.refresh()
     }
 }

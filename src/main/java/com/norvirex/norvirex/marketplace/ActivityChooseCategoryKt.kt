@@ -207,7 +207,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
             request.subCategoryId = subCategoryIds
             request.planId = planId
 
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityChooseImageKt")
+            val intent = Intent(this, ActivityChooseImageKt::class.java)
             intent.putExtra("add_post_request", request)
             // Setting data, seller info and the upgrade flag are always forwarded; the saved post
             // details and the edit flag are added only in edit mode.
@@ -357,7 +357,7 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
                 request.categoryId = categoryId
                 request.subCategoryId = subCategoryIds
 
-                val intent = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityAddPostDetailsKt")
+                val intent = Intent(this, ActivityAddPostDetailsKt::class.java)
                 intent.putExtra("add_post_request", request)
                 intent.putExtra("market_place_setting_data", formData)
                 startActivity(intent)

@@ -46,8 +46,10 @@ import app.core.main.Analytics
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.media.SlideshowDialog
-import e.m.a.a.c_2
-import e.m.a.a.g.a
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
+import app.media.GlideEngine
 import app.logging.core.Logger2 as e_2
 
 import java.util.ArrayList
@@ -179,7 +181,7 @@ class ActivityChooseImageKt : BaseActivity() {
         val intent = Intent(this@ActivityChooseImageKt, ActivityAddPostDetailsKt::class.java)
         intent.putExtra(
             "add_post_request",
-            this@ActivityChooseImageKt.intent.extras?.get("add_post_request") as Parcelable
+            this@ActivityChooseImageKt.intent.extras?.get("add_post_request") as java.io.Serializable
         )
         intent.putExtra("market_place_setting_data", settingData)
         intent.putExtra(
@@ -240,7 +242,7 @@ class ActivityChooseImageKt : BaseActivity() {
      * confirmation, and a plain click opens either the picker or the slideshow.
      */
     private fun setupListeners() {
-        findViewById<RecyclerView>(R.id.rvCategory).addOnItemTouchListener(object :
+        findViewById<RecyclerView>(R.id.rvCategory)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
@@ -271,8 +273,8 @@ class ActivityChooseImageKt : BaseActivity() {
                 }
             }
         })
-        findViewById<Button>(R.id.btnCancel).setOnClickListener { view: View -> onCancelClick(view) }
-        findViewById<Button>(R.id.btnNext).setOnClickListener { view: View -> onNextClick(view) }
+        findViewById<Button>(R.id.btnCancel)!!.setOnClickListener { view: View -> onCancelClick(view) }
+        findViewById<Button>(R.id.btnNext)!!.setOnClickListener { view: View -> onNextClick(view) }
     }
 
     /**
@@ -331,7 +333,7 @@ class ActivityChooseImageKt : BaseActivity() {
                 }
                 // The result of c_2.d(data) replaces selectedImages entirely, so it holds the
                 // newest selection only.
-                selectedImages = c_2.d(data) as ArrayList<LocalMedia>
+                selectedImages = PictureSelector.obtainSelectorList(data)
                 if (isTournamentEdit!!) {
                     if (mediaAdapter != null) {
                         val size = mediaAdapter?.data
@@ -343,8 +345,8 @@ class ActivityChooseImageKt : BaseActivity() {
                         removeLocalMedia()
                         for (j in selectedImages.indices) {
                             val media = Media()
-                            media.mediaUrl = selectedImages[j].a()
-                            media.mediaType = selectedImages[j].i()
+                            media.mediaUrl = selectedImages[j].path
+                            media.mediaType = selectedImages[j].mimeType
                             media.isPhoto = 1
                             // The contains check keeps an entry already in the post's list from
                             // being added twice.
@@ -404,7 +406,7 @@ class ActivityChooseImageKt : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_category)
         val mActionBar = supportActionBar
-        mActionBar!!.t(true)
+        mActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_add_photos)
         readIntentExtras()
         setupListeners()
@@ -468,8 +470,8 @@ class ActivityChooseImageKt : BaseActivity() {
         val mediaList = ArrayList<Media>()
         for (j in selectedImages.indices) {
             val media = Media()
-            media.mediaUrl = selectedImages[j].a()
-            media.mediaType = selectedImages[j].i()
+            media.mediaUrl = selectedImages[j].path
+            media.mediaType = selectedImages[j].mimeType
             media.isPhoto = 1
             mediaList.add(media)
         }
@@ -507,7 +509,7 @@ class ActivityChooseImageKt : BaseActivity() {
      * nothing, and create mode opens the picker immediately.
      */
     private fun readIntentExtras() {
-        findViewById<LinearLayout>(R.id.viewHeader).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.viewHeader)!!.visibility = View.GONE
         if (intent != null && intent.hasExtra("market_place_setting_data")) {
             settingData =
                 if (intent != null && intent.extras != null) intent.extras!!["market_place_setting_data"] as SettingData? else null
@@ -530,7 +532,7 @@ class ActivityChooseImageKt : BaseActivity() {
         }
         if (isTournamentEdit!! && marketPlaceDetails != null) {
             if (marketPlaceDetails!!.marketPlaceMedia != null) {
-                findViewById<RecyclerView>(R.id.rvCategory).layoutManager =
+                findViewById<RecyclerView>(R.id.rvCategory)!!.layoutManager =
                     GridLayoutManager(this, 3)
                 val mediaList = marketPlaceDetails!!.marketPlaceMedia!!
                 mediaAdapter = MediaAdapter(R.layout.raw_media, mediaList)
@@ -538,7 +540,7 @@ class ActivityChooseImageKt : BaseActivity() {
                 mediaAdapter!!.isMarketPlace = true
                 updateAddButton()
                 mediaAdapter!!.mediaFolder = "marketplace/"
-                findViewById<RecyclerView>(R.id.rvCategory).adapter = mediaAdapter
+                findViewById<RecyclerView>(R.id.rvCategory)!!.adapter = mediaAdapter
             }
         } else {
             val photoSelectionLimit: Int = settingData?.photosselectionlimit ?: 5
@@ -550,34 +552,19 @@ class ActivityChooseImageKt : BaseActivity() {
         // A chained builder that receives the limit, selectedImages and a flag that is true only
         // for planId 1 or 3 while isUpgradePlan is set. It is launched with 188, the code that
         // onActivityResult matches.
-        c_2.a(this).f(a.n()).A(R.style.picture_style).n(photoSelectionLimit) // maximum image number
-            .o(1)
-            .j(3)
-            .u(2)
-            .r(false)
-            .s(false)
-            .d(false)
-            .k(true)
-            .m(true)
-            .i(".png")
-            .c(false)
-            .b(true)
-            .z(true)
-            .g(160, 160)
-            .B(1, 1)
-            .h(true)
-            .l(false)
-            .f(true)
-            .a(false)
-            .x(true)
-            .y(true)
-            .q(false)
-            .t(selectedImages)
-            .p(100)
-            .v(1)
-            .w((addPostRequest?.planId == 1
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setMaxSelectNum(photoSelectionLimit) // maximum image number
+            .setMinSelectNum(1)
+            .setImageSpanCount(3)
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
+            .isPreviewImage(false)
+            .isDisplayCamera(true)
+            .setCameraImageFormat(".png")
+            .setImageEngine(GlideEngine(160, 160))
+            .isGif(false)
+            .setSelectedData(selectedImages)
+            .isMaxSelectEnabledMask((addPostRequest?.planId == 1
                     || addPostRequest?.planId == 3) && isUpgradePlan!!)
-            .e(188)
+            .forResult(188)
     }
 
     // Removes media that are not uploaded yet (local paths) from the post's media list
@@ -609,7 +596,7 @@ class ActivityChooseImageKt : BaseActivity() {
             while (true) {
                 val indexToDelete = i++
                 val model = selectedImages[indexToDelete]
-                if (url!!.equals(model.a(), true)) {
+                if (url!!.equals(model.path, true)) {
                     selectedImages.removeAt(indexToDelete)
                     break
                 }

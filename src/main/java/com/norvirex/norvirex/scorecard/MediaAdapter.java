@@ -19,6 +19,8 @@ public class MediaAdapter extends BaseQuickAdapter<Media, BaseViewHolder> {
     public boolean showRemoveIcon;
     /** Storage folder of a listing's photos (coaching_center/, shop/, ground_media/): a bare file name is looked up under it. */
     public String PlacePrefix = "", folderName = "";
+    /** A post's own photo grid: each photo gets the delete cross; on the market's grid the mediaId -1 tile is the add-photo button. */
+    public boolean isEditable, isMarketPlace;
 
     public MediaAdapter(int layoutResId, List<Media> data) {
         super(layoutResId, data);
@@ -56,11 +58,13 @@ public class MediaAdapter extends BaseQuickAdapter<Media, BaseViewHolder> {
         ImageView image = holder.getView(R.id.ivImage);
         String url = media.getMediaUrl(), folder = AppUtils.isEmptyString(PlacePrefix) ? folderName : PlacePrefix;
         if (url != null && !url.contains("/") && !AppUtils.isEmptyString(folder)) url = folder + url;
-        AppUtils.loadImage(image.getContext(), url, image, false);
-        holder.setGone(R.id.ivVideo, media.getIsPhoto() == 0);
+        boolean addTile = isMarketPlace && media.getMediaId() == -1;
+        if (addTile) image.setImageResource(R.drawable.add_icon_square);
+        else AppUtils.loadImage(image.getContext(), url, image, false);
+        holder.setGone(R.id.ivVideo, media.getIsPhoto() == 0 && !addTile);
         holder.setGone(R.id.ivShare, showShareIcon && enableShare);
         holder.addOnClickListener(R.id.ivShare);
-        holder.setGone(R.id.ivDelete, showRemoveIcon);
+        holder.setGone(R.id.ivDelete, (showRemoveIcon || isEditable) && !addTile);
         holder.addOnClickListener(R.id.ivDelete);
     }
 }
