@@ -748,7 +748,7 @@ public interface ApiService {
     @GET("market-place-plans")
     Call<JsonObject> getMarketPlacePlans(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("lang") Object lang);
 
-    @GET("market-place-post-details")
+    @GET("market-place-details")
     Call<JsonObject> getMarketPlacePostDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId);
 
     @GET("market-place-profile-details")
