@@ -32,6 +32,10 @@ public class MediaPagerAdapter extends PagerAdapter {
         public java.util.List<Media> mediaList;
         public String pathPrefix = "match_media/";
 
+        /** pathPrefix under the name the market's screens set. */
+        public String getMediaFolder() { return pathPrefix; }
+        public void setMediaFolder(String folder) { pathPrefix = folder; }
+
         public MediaPagerAdapter(Context context, java.util.List<Media> imageList) {
 
             this.context = context;

@@ -2919,4 +2919,26 @@ public final class AppUtils {
     public static boolean isValidText(String text) {
         return text != null && text.codePoints().anyMatch(Character::isLetterOrDigit);
     }
+
+    public static void playLottieAnimation(Context context, LottieAnimationView view, String url) {
+        loadLottieAnimation(context, view, url);
+    }
+
+    /** The bottom/top bar of showActionDialog with plain click listeners on its buttons (the bar is dismissed first). */
+    public static app.widget.ActionDialog showInfoPopup(Activity activity, app.widget.ActionDialog.Position position, long duration, String title,
+                                                       String message, int type, boolean showClose, String positive,
+                                                       View.OnClickListener positiveClick, String negative, View.OnClickListener negativeClick) {
+        return showActionDialog(activity, position, duration, title, message, type, showClose, positive,
+                clickListener(positiveClick), negative, clickListener(negativeClick));
+    }
+
+    private static app.widget.ActionDialog.ActionDialogListener clickListener(View.OnClickListener click) {
+        return click == null ? null : new app.widget.ActionDialog.ActionDialogListener() {
+            @Override
+            public void onAction(app.widget.ActionDialog bar) {
+                bar.dismiss();
+                click.onClick(null);
+            }
+        };
+    }
 }

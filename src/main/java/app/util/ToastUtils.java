@@ -53,4 +53,25 @@ public final class ToastUtils {
         AppUtils.showActionDialog(activity, ActionDialog.Position.BOTTOM, 0, "", message == null ? "" : message, 3, false,
                 positive, listener, "", null);
     }
+
+    public static void showError(Activity activity, String message) {
+        show(activity, "", message, 2);
+    }
+
+    public static void showErrorWithTitle(Activity activity, String title, String message) {
+        show(activity, title, message, 2);
+    }
+
+    public static void showSuccess(Activity activity, String title, String message) {
+        show(activity, title, message, 1);
+    }
+
+    public static void showInfo(Activity activity, String title, String message) {
+        show(activity, title, message, 3);
+    }
+
+    /** Asks the server whether the seller's ad needs a paid plan; the answer goes to the callback (see MarketUtilKt.checkSellerPayment). */
+    public static void checkAdPayment(Activity activity, Integer sellerId, Integer marketPlaceId, app.market.promote.ResponseCallback callback) {
+        MarketUtilKt.checkSellerPayment(activity, sellerId, marketPlaceId, callback);
+    }
 }
