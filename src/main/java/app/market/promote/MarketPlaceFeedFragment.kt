@@ -38,6 +38,7 @@ import com.norvirex.norvirex.chat.ChatActivity
 import com.norvirex.norvirex.marketplace.ActivityChooseCategoryKt
 import com.norvirex.norvirex.marketplace.ActivityChooseMarketPlacePlan
 import com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity
+import com.norvirex.norvirex.marketplace.MarketMultiplePostActivityKt
 import com.norvirex.norvirex.marketplace.adapter.MarketPlaceFeedAdapter
 import com.norvirex.norvirex.marketplace.model.MarketBrandDataModel
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
@@ -772,7 +773,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         trackCardAction("Share", marketPlaceFeed)
                     }
                     R.id.layViewDetails -> {
-                        val intent2 = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.MarketMultiplePostActivityKt")
+                        val intent2 = Intent(activity, MarketMultiplePostActivityKt::class.java)
                         intent2.putExtra("market_place_ids", getMarketPlaceIds(i))
                         intent2.putExtra("position", currentPosition)
                         startActivityForResult(intent2, postAdRequestCode)

@@ -99,7 +99,7 @@ class MarketMultiplePostActivityKt : BaseActivity() {
     }
 
     fun registerPageListener() {
-        viewPager.c(PageChangeListener())
+        viewPager.addOnPageChangeListener(PageChangeListener())
     }
 
     override fun onBackPressed() {

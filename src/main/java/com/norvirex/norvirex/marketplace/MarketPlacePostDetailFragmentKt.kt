@@ -52,13 +52,13 @@ import com.google.gson.JsonObject
 
 import app.core.main.Analytics as AnalyticsHelper
 import app.media.MediaPagerAdapter
-import core.shared.app.callback.ResultCallback
+import app.market.promote.ResponseCallback as ResultCallback
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
-import core.shared.common.popup.InfoPopup
-import core.shared.common.recycler.GravitySnapHelper
+import app.widget.ActionDialog as InfoPopup
+import app.core.common.view.RecyclerItemDecoration as GravitySnapHelper
 import com.norvirex.android.util.CustomTypefaceSpan
-import core.shared.common.util.UiHelper
+import app.util.ToastUtils as UiHelper
 import app.util.AppUtils as Utils
 
 import app.logging.core.Logger2 as e_2
@@ -245,7 +245,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                     startActivity(intent)
                     Utils.applyActivityTransition(activity, true)
                 } else if (ads?.itemType == RecentMarketPlaceAdsData.TYPE_LEARN_MORE) {
-                    startActivity(Intent(activity, ActivityWhatsInMarketKt::class.java))
+                    startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
                     Utils.applyActivityTransition(activity, true)
                 }
             }
@@ -325,7 +325,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
             // settings before submitting.
             addPostRequest!!.isDraft = 0
             addPostRequest!!.isPublish = 1
-            addPostRequest!!.currencySymbol = NorviRex.getApp().premiumFeaturesSettings.currencySymbol
+            addPostRequest!!.currencySymbol = NorviRex.getApp().localStore.currencySymbol
             submitPost()
             try {
                 AnalyticsHelper.getInstance(activity!!)
@@ -345,7 +345,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                 NorviRex.getApp().currentUser?.sellerId,
                 marketPlaceId,
                 object : ResultCallback {
-                    override fun onSuccess(obj: Any?) {
+                    override fun onResponse(obj: Any?) {
                         val responseObject = (obj as BaseResponse).jsonObject
                         if (responseObject.optBoolean("is_payment_flag")) {
                             // A plan_id of 0 or less is passed on as -1.
@@ -373,7 +373,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                         }
                     }
 
-                    override fun onError(objects: Any?) {
+                    override fun onFailure(objects: Any?) {
                     }
                 })
         }
@@ -1478,7 +1478,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
             tvPrice.text = if (!addPostRequest!!.price.isNullOrEmpty() && addPostRequest?.price?.toDouble() != 0.0)
                 getString(
                     R.string.price_rupees,
-                    NorviRex.getApp().premiumFeaturesSettings.currencySymbol,
+                    NorviRex.getApp().localStore.currencySymbol,
                     addPostRequest!!.price
                 )
             else "Price -"
@@ -1527,7 +1527,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
             if (profile != null) {
                 tvPostByName.text = profile.name
                 tvLocation.text =
-                    NorviRex.getApp().premiumFeaturesSettings.getCityName(
+                    NorviRex.getApp().localStore.getCityName(
                         profile.getCityId()
                     )
                 if (Utils.isEmptyString(profile.profilePhoto)) {
@@ -1548,7 +1548,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
             for (i in cityIds.indices) {
                 val city = City()
                 city.pkCityId = cityIds[i].toInt()
-                city.cityName = NorviRex.getApp().premiumFeaturesSettings.getCityName(cityIds[i].toInt())
+                city.cityName = NorviRex.getApp().localStore.getCityName(cityIds[i].toInt())
                 // The built cities are appended to the shared cityList instead of a fresh list.
                 // Calling this again adds duplicates.
                 cityList!!.add(city)

@@ -1,0 +1,61 @@
+package com.norvirex.norvirex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.chat.ChatActivity;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** An ad opened from the market feed's View details: its page loads the ad from the server; Buy now opens chat with the seller. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketMultiplePostTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void adPageShowsTheAdAndBuyNowOpensChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketMultiplePostActivityKt.class)
+                .putExtra("market_place_ids", new ArrayList<>(Arrays.asList(5))).putExtra("position", 0);
+        MarketMultiplePostActivityKt activity = Robolectric.buildActivity(MarketMultiplePostActivityKt.class, intent).setup().get();
+        TextView title = null;
+        for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(20); } catch (InterruptedException ignored) { } // the server answers in real time
+            title = activity.findViewById(R.id.tvPostTitle);
+        }
+        assertEquals("English willow bat", title.getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("4500"));
+
+        activity.findViewById(R.id.btnPositive).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}
