@@ -2941,4 +2941,12 @@ public final class AppUtils {
             }
         };
     }
+
+    public static void finishActivityTransition(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void hideKeyboardFromView(Context context, View view) {
+        hideKeyboard(context, view);
+    }
 }
