@@ -192,7 +192,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                             openContact(feed!!)
                             return
                         }
-                        val currentUserSellerId = NorviRex.getInstance().user.sellerId
+                        val currentUserSellerId = NorviRex.getInstance().currentUser.sellerId
                         // Ownership holds only when the post has a sellerId and it equals the
                         // current user's sellerId; a null sellerId never counts as ownership.
                         val isMyPost = feed?.marketPlaceData?.sellerId != null && currentUserSellerId == feed.marketPlaceData!!.sellerId
@@ -609,7 +609,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
     /**
      * Picking a sub-category searches immediately, combined with any typed text.
      */
-    override fun onSubCategorySelected(subCategory: SubCategoryData?) {
+    override fun onSubCategorySelected(subCategory: SubCategoryData) {
         subCategoryId = subCategory?.subCategoryMasterId
         subCategoryName = subCategory?.subCategoryName
         performSearch()
@@ -618,7 +618,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
     /**
      * Deselecting only clears the filter. No new search runs until the user triggers one.
      */
-    override fun onSubCategoryDeselected(subCategory: SubCategoryData?) {
+    override fun onSubCategoryDeselected(subCategory: SubCategoryData) {
         subCategoryName = ""
         subCategoryId = -1
     }
@@ -721,13 +721,16 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
         }
     }
 
-    override fun onFeedAction(type: String?, value: String?, feed: MarketPlaceFeed?) {
+    override fun onFeedEvent(type: String?, value: String?, feed: MarketPlaceFeed?) {
     }
 
-    override fun onRefreshRequested() {
+    fun onRefreshRequested() {
     }
 
-    override fun onBrandSelected(selectedBrand: MarketBrandDataModel?) {
+    override fun onBrandClick(selectedBrand: MarketBrandDataModel?) {
+    }
+
+    override fun onChipSelectionCleared() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -876,7 +879,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
             showWarningToast(this, getString(R.string.please_login_msg))
             return
         }
-        val intent = Intent(this, SellerProfileActivityKt::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.SellerProfileActivityKt")
         startActivityForResult(intent, createPostRequestCode)
         AppUtils.applyActivityTransition(this, true)
     }

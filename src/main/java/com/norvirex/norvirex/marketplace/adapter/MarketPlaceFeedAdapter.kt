@@ -463,6 +463,9 @@ class MarketPlaceFeedAdapter(
         }
     }
     
+    /** The search screen's name for setShowDetails. */
+    fun setSearchMode(searchMode: Boolean) = setShowDetails(searchMode)
+
     fun setShowDetails(showDetails: Boolean) {
         this.showDetails = showDetails
     }
