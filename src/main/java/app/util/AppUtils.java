@@ -2949,4 +2949,8 @@ public final class AppUtils {
     public static void hideKeyboardFromView(Context context, View view) {
         hideKeyboard(context, view);
     }
+
+    public static void showLanguageOptions(Activity activity) {
+        showLanguageDialog(activity);
+    }
 }

@@ -99,6 +99,7 @@ public class ShowcaseView extends FrameLayout {
     private boolean dismissOnTargetTouch;
     public ShowcaseView setDismissOnTargetTouch(boolean dismiss) { dismissOnTargetTouch = dismiss; return this; }
     public ShowcaseView setCancelable(boolean dismiss) { return setDismissOnTouchOutside(dismiss); }
+    public ShowcaseView setTargetTouchable(boolean touchable) { return setDismissOnTargetTouch(touchable); }
 
     /** A click on the view with this id inside the showcase goes to the listener. */
     public ShowcaseView addClickListener(int viewId, ShowcaseListener listener) {
