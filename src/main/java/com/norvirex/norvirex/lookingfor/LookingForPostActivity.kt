@@ -94,8 +94,8 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
     }
 
     private fun setupWhatField() {
-        findViewById<TextInputLayout>(R.id.ilWhat).visibility = View.VISIBLE
-        findViewById<TextInputLayout>(R.id.ilWhat).hint = postType.whatLabelText
+        findViewById<TextInputLayout>(R.id.ilWhat)!!.visibility = View.VISIBLE
+        findViewById<TextInputLayout>(R.id.ilWhat)!!.hint = postType.whatLabelText
 
         val adapter = ArrayAdapter(
             this,
@@ -103,7 +103,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             postType.whatValueList!!
         )
 
-        findViewById<AutoCompleteTextView>(R.id.atWhat).apply {
+        findViewById<AutoCompleteTextView>(R.id.atWhat)!!.apply {
             threshold = 0
             setAdapter(adapter)
             setOnFocusChangeListener { v, hasFocus ->
@@ -114,19 +114,19 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         }
 
         if (isEdit) {
-            findViewById<AutoCompleteTextView>(R.id.atWhat).setText(postType.whatSelectedValue)
+            findViewById<AutoCompleteTextView>(R.id.atWhat)!!.setText(postType.whatSelectedValue)
             whatValue = postType.whatSelectedValue
         }
 
-        findViewById<AutoCompleteTextView>(R.id.atWhat).setOnClickListener {
+        findViewById<AutoCompleteTextView>(R.id.atWhat)!!.setOnClickListener {
             (it as AutoCompleteTextView).showDropDown()
         }
     }
 
     private fun setupHowField() {
-        findViewById<TextInputLayout>(R.id.ilHow).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tvHowInfo).visibility = View.VISIBLE
-        findViewById<TextInputLayout>(R.id.ilHow).hint = postType.howLabelText
+        findViewById<TextInputLayout>(R.id.ilHow)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvHowInfo)!!.visibility = View.VISIBLE
+        findViewById<TextInputLayout>(R.id.ilHow)!!.hint = postType.howLabelText
 
         val adapter = ArrayAdapter(
             this,
@@ -134,7 +134,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             postType.howValueList!!
         )
 
-        findViewById<AutoCompleteTextView>(R.id.atHow).apply {
+        findViewById<AutoCompleteTextView>(R.id.atHow)!!.apply {
             threshold = 0
             setAdapter(adapter)
             setOnFocusChangeListener { v, hasFocus ->
@@ -144,10 +144,10 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
         }
         if (isEdit) {
-            findViewById<AutoCompleteTextView>(R.id.atHow).setText(postType.howSelectedValue)
+            findViewById<AutoCompleteTextView>(R.id.atHow)!!.setText(postType.howSelectedValue)
             howValue = postType.howSelectedValue
         }
-        findViewById<AutoCompleteTextView>(R.id.atHow).setOnClickListener {
+        findViewById<AutoCompleteTextView>(R.id.atHow)!!.setOnClickListener {
             (it as AutoCompleteTextView).showDropDown()
         }
     }
@@ -161,12 +161,12 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
      * with the limit set in the layout.
      */
     private fun setupDescriptionField() {
-        findViewById<EditText>(R.id.edtPostDescription).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tvDescriptionCharacterLimit).visibility = View.VISIBLE
-        findViewById<EditText>(R.id.edtPostDescription).hint = postType.commentLabelText
+        findViewById<EditText>(R.id.edtPostDescription)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!.visibility = View.VISIBLE
+        findViewById<EditText>(R.id.edtPostDescription)!!.hint = postType.commentLabelText
 
-        findViewById<TextView>(R.id.tvDescriptionCharacterLimit).text = "0/280"
-        findViewById<EditText>(R.id.edtPostDescription).addTextChangedListener(object :
+        findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!.text = "0/280"
+        findViewById<EditText>(R.id.edtPostDescription)!!.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -176,10 +176,10 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(R.id.tvDescriptionCharacterLimit).text = findViewById<EditText>(R.id.edtPostDescription).text.length.toString() + "/280"
+                findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!.text = findViewById<EditText>(R.id.edtPostDescription)!!.text.length.toString() + "/280"
 
-                if (findViewById<EditText>(R.id.edtPostDescription).text.length == 280) {
-                    findViewById<TextView>(R.id.tvDescriptionCharacterLimit)
+                if (findViewById<EditText>(R.id.edtPostDescription)!!.text.length == 280) {
+                    findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!
                         .setTextColor(
                             ContextCompat.getColor(
                                 this@LookingForPostActivity,
@@ -187,7 +187,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                             )
                         )
                 } else {
-                    findViewById<TextView>(R.id.tvDescriptionCharacterLimit)
+                    findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!
                         .setTextColor(
                             ContextCompat.getColor(
                                 this@LookingForPostActivity,
@@ -200,9 +200,9 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         })
 
         if (isEdit) {
-            findViewById<EditText>(R.id.edtPostDescription).setText(postType.commentSelectedValue)
-            findViewById<TextView>(R.id.tvDescriptionCharacterLimit).text =
-                findViewById<EditText>(R.id.edtPostDescription).text.length.toString() + "/280"
+            findViewById<EditText>(R.id.edtPostDescription)!!.setText(postType.commentSelectedValue)
+            findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!.text =
+                findViewById<EditText>(R.id.edtPostDescription)!!.text.length.toString() + "/280"
         }
     }
 
@@ -212,8 +212,8 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
      */
     private fun setupGroundField(city: City?) {
         if (city != null) {
-            findViewById<TextInputLayout>(R.id.ilGround).visibility = View.VISIBLE
-            findViewById<TextInputLayout>(R.id.ilGround).hint = postType.groundLabelText
+            findViewById<TextInputLayout>(R.id.ilGround)!!.visibility = View.VISIBLE
+            findViewById<TextInputLayout>(R.id.ilGround)!!.hint = postType.groundLabelText
 
             grounds = NorviRex.getApp().localStore.getGroundsByCity(city.pkCityId)
             e_2.b("grounds size ${grounds!!.size}")
@@ -224,7 +224,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
 
             groundAdapter = ArrayAdapter(this, R.layout.raw_autocomplete_city_item, array)
-            findViewById<AutoCompleteTextView>(R.id.atGround).apply {
+            findViewById<AutoCompleteTextView>(R.id.atGround)!!.apply {
                 threshold = 0
                 setAdapter(groundAdapter)
                 setOnFocusChangeListener { v, hasFocus ->
@@ -234,7 +234,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 }
             }
 
-            findViewById<AutoCompleteTextView>(R.id.atGround).setOnClickListener {
+            findViewById<AutoCompleteTextView>(R.id.atGround)!!.setOnClickListener {
                 (it as AutoCompleteTextView).showDropDown()
             }
 
@@ -243,7 +243,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             if (isEdit) {
                 if (postType.groundSelectedValue!!.isNotEmpty()) {
                     if (postType.groundSelectedValue!![0].toInt() > 0) {
-                        findViewById<AutoCompleteTextView>(R.id.atGround).setText(
+                        findViewById<AutoCompleteTextView>(R.id.atGround)!!.setText(
                             NorviRex.getApp().localStore.getGroundNameById(
                                 postType.groundSelectedValue!![0].toInt()
                             )
@@ -260,16 +260,16 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
      * MetaDataReceiver then calls this method again once the data arrives.
      */
     private fun setupWhereField() {
-        findViewById<LinearLayout>(R.id.layWhere).visibility = View.VISIBLE
-        findViewById<TextInputLayout>(R.id.ilWhere).hint = postType.whereLabelText
+        findViewById<LinearLayout>(R.id.layWhere)!!.visibility = View.VISIBLE
+        findViewById<TextInputLayout>(R.id.ilWhere)!!.hint = postType.whereLabelText
         // The typeId 3 post type allows a single city, which is why maxCities is 1, and it hides
         // the multi-city hint. It is also the only type that loads grounds.
         if (postType.typeId != null && postType.typeId == 3) {
-            findViewById<TextView>(R.id.tvCityLimit).visibility = View.GONE
+            findViewById<TextView>(R.id.tvCityLimit)!!.visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.tvCityLimit).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvCityLimit)!!.visibility = View.VISIBLE
         }
-        findViewById<TextView>(R.id.tvCityLimit).text =
+        findViewById<TextView>(R.id.tvCityLimit)!!.text =
             getString(R.string.choose_location_limit_msg, maxCities.toString())
         cities = NorviRex.getApp().localStore.getCities()
         // The receiver is registered only once. onPause unregisters it and sets it to null, so a
@@ -303,7 +303,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         }
 
         whereAdapter = ArrayAdapter(this, R.layout.raw_autocomplete_city_item, array)
-        findViewById<MultiAutoCompleteTextView>(R.id.atWhere).apply {
+        findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.apply {
             threshold = 0
             setAdapter(whereAdapter)
             setTokenizer(android.widget.MultiAutoCompleteTextView.CommaTokenizer())
@@ -314,7 +314,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
         }
 
-        findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setOnClickListener {
+        findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setOnClickListener {
             (it as MultiAutoCompleteTextView).showDropDown()
         }
 
@@ -338,7 +338,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 }
             }
             if (!AppUtils.isEmptyString(cityName)) {
-                findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setText("$cityName,")
+                findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText("$cityName,")
             }
 
             if (city != null) {
@@ -355,7 +355,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 NorviRex.getApp().localStore.getCityFromId(NorviRex.getApp().currentUser.cityId)
             if (city != null) {
                 e_2.b("city id ${city.cityName}")
-                findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setText("${city.cityName},")
+                findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText("${city.cityName},")
 
                 if (postType.typeId != null && postType.typeId == 3) {
                     val mSharedPref = SharedPrefs.getInstance(this, AppConstants.PREF_NAME)
@@ -447,18 +447,18 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
     }
 
     private fun setupWhenField() {
-        findViewById<TextInputLayout>(R.id.ilWhen).visibility = View.VISIBLE
-        findViewById<TextInputLayout>(R.id.ilWhen).hint = postType.whenLabelText
-        findViewById<EditText>(R.id.etDateOrTime).inputType = InputType.TYPE_NULL
+        findViewById<TextInputLayout>(R.id.ilWhen)!!.visibility = View.VISIBLE
+        findViewById<TextInputLayout>(R.id.ilWhen)!!.hint = postType.whenLabelText
+        findViewById<EditText>(R.id.etDateOrTime)!!.inputType = InputType.TYPE_NULL
 
         if (isEdit) {
-            findViewById<EditText>(R.id.etDateOrTime).setText(postType.whenSelectedValue)
+            findViewById<EditText>(R.id.etDateOrTime)!!.setText(postType.whenSelectedValue)
             whenValue = postType.whenSelectedValue
         }
     }
 
     override fun onDateSelected(date: String?) {
-        findViewById<EditText>(R.id.etDateOrTime).setText(date)
+        findViewById<EditText>(R.id.etDateOrTime)!!.setText(date)
         whenValue = date
     }
 
@@ -470,7 +470,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
 
     private fun setupEcoSystemList() {
         val adapter = EcoSystemAdapter(R.layout.raw_eco_system_card, ecoSystems)
-        findViewById<RecyclerView>(R.id.recycleLookingOptions).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycleLookingOptions)!!.adapter = adapter
     }
 
     /**
@@ -479,38 +479,38 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
      * carry over between types.
      */
     private fun setupListeners() {
-        findViewById<RecyclerView>(R.id.recycleLookingOptions).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleLookingOptions)!!.layoutManager =
             GridLayoutManager(this@LookingForPostActivity, 2)
-        findViewById<RecyclerView>(R.id.recycleLookingOptions).k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycleLookingOptions)!!.k(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>?,
                 view: View,
                 position: Int
             ) {
-                findViewById<RecyclerView>(R.id.recycleLookingOptions).visibility =
+                findViewById<RecyclerView>(R.id.recycleLookingOptions)!!.visibility =
                     View.GONE
-                findViewById<LinearLayout>(R.id.layMain).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.layWhere).visibility = View.GONE
-                findViewById<TextInputLayout>(R.id.ilWhat).visibility = View.GONE
-                findViewById<TextInputLayout>(R.id.ilWhen).visibility = View.GONE
-                findViewById<TextInputLayout>(R.id.ilHow).visibility = View.GONE
-                findViewById<TextView>(R.id.tvHowInfo).visibility = View.GONE
-                findViewById<TextInputLayout>(R.id.ilGround).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.layBallType).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layMain)!!.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layWhere)!!.visibility = View.GONE
+                findViewById<TextInputLayout>(R.id.ilWhat)!!.visibility = View.GONE
+                findViewById<TextInputLayout>(R.id.ilWhen)!!.visibility = View.GONE
+                findViewById<TextInputLayout>(R.id.ilHow)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tvHowInfo)!!.visibility = View.GONE
+                findViewById<TextInputLayout>(R.id.ilGround)!!.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layBallType)!!.visibility = View.GONE
 
                 whatValue = null
                 whenValue = null
                 howValue = null
 
-                findViewById<EditText>(R.id.etDateOrTime).setText("")
-                findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setText("")
-                findViewById<AutoCompleteTextView>(R.id.atWhat).setText("")
-                findViewById<AutoCompleteTextView>(R.id.atHow).setText("")
-                findViewById<AutoCompleteTextView>(R.id.atHow).setText("")
-                findViewById<AutoCompleteTextView>(R.id.atGround).setText("")
+                findViewById<EditText>(R.id.etDateOrTime)!!.setText("")
+                findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText("")
+                findViewById<AutoCompleteTextView>(R.id.atWhat)!!.setText("")
+                findViewById<AutoCompleteTextView>(R.id.atHow)!!.setText("")
+                findViewById<AutoCompleteTextView>(R.id.atHow)!!.setText("")
+                findViewById<AutoCompleteTextView>(R.id.atGround)!!.setText("")
 
                 postType = postTypes[position]
-                findViewById<TextView>(R.id.tvIamLooking).text =
+                findViewById<TextView>(R.id.tvIamLooking)!!.text =
                     getString(R.string.looking_for, postType.iAmValueText)
                 if (postType != null) {
                     // typeId 3 allows one city. Every other type allows three.
@@ -542,23 +542,23 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                         setupBallTypeSection()
                     }
 
-                    findViewById<Button>(R.id.btnDone).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btnDone)!!.visibility = View.VISIBLE
                 }
                 // Scrolls so the "looking for" header sits at the top of the scroll view.
-                findViewById<NestedScrollView>(R.id.nestedScrollView).N(
+                findViewById<NestedScrollView>(R.id.nestedScrollView)!!.N(
                     0,
-                    findViewById<TextView>(R.id.tvIamLooking).top
+                    findViewById<TextView>(R.id.tvIamLooking)!!.top
                 )
             }
         })
 
         // Records whatValue only when the text equals a list entry, ignoring case. Text typed
         // without picking from the list leaves whatValue unchanged.
-        findViewById<AutoCompleteTextView>(R.id.atWhat).setOnItemClickListener { _, _, _, _ ->
+        findViewById<AutoCompleteTextView>(R.id.atWhat)!!.setOnItemClickListener { _, _, _, _ ->
             val size = postType.whatValueList!!.size
             if (size > 0) {
                 for (i in 0 until size) {
-                    if (findViewById<AutoCompleteTextView>(R.id.atWhat).text.toString()
+                    if (findViewById<AutoCompleteTextView>(R.id.atWhat)!!.text.toString()
                             .equals(postType.whatValueList?.get(i), true)
                     ) {
                         whatValue = postType.whatValueList?.get(i)
@@ -568,11 +568,11 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
         }
 
-        findViewById<AutoCompleteTextView>(R.id.atHow).setOnItemClickListener { _, _, _, _ ->
+        findViewById<AutoCompleteTextView>(R.id.atHow)!!.setOnItemClickListener { _, _, _, _ ->
             val size = postType.howValueList!!.size
             if (size > 0) {
                 for (i in 0 until size) {
-                    if (findViewById<AutoCompleteTextView>(R.id.atHow).text.toString()
+                    if (findViewById<AutoCompleteTextView>(R.id.atHow)!!.text.toString()
                             .equals(postType.howValueList?.get(i), true)
                     ) {
                         howValue = postType.howValueList?.get(i)
@@ -588,7 +588,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
 
         // inputType is TYPE_NULL, so the keyboard is hidden and the date picker opens instead. It
         // is shown on both focus and click because the first tap only gives focus.
-        findViewById<EditText>(R.id.etDateOrTime).onFocusChangeListener =
+        findViewById<EditText>(R.id.etDateOrTime)!!.onFocusChangeListener =
             View.OnFocusChangeListener { view, hasFocus ->
                 if (hasFocus) {
                     AppUtils.hideKeyboard(this, view)
@@ -602,7 +602,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 }
             }
 
-        findViewById<EditText>(R.id.etDateOrTime).setOnClickListener {
+        findViewById<EditText>(R.id.etDateOrTime)!!.setOnClickListener {
             AppUtils.hideKeyboard(this, it)
             dateTimePicker.showDatePicker(
                 this,
@@ -618,7 +618,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         // explains the limit. Otherwise the field is rewritten without duplicates. When maxCities
         // is 1 (typeId 3), the ground list is refetched for the chosen city, and the old ground
         // text is cleared first so it can't point at the previous city.
-        findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setOnItemClickListener { _, _, _, _ ->
+        findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setOnItemClickListener { _, _, _, _ ->
             val removeList = ArrayList<String>()
             removeList.addAll(getWhereCityNames())
             if (removeList.size > maxCities) {
@@ -631,7 +631,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 updateWhereText(removeList)
 
                 if (maxCities == 1) {
-                    findViewById<AutoCompleteTextView>(R.id.atGround).text.clear()
+                    findViewById<AutoCompleteTextView>(R.id.atGround)!!.text.clear()
                     val mSharedPref = SharedPrefs.getInstance(this, AppConstants.PREF_NAME)
                     syncGroundsForCity(
                         null, null, mSharedPref.getLong(
@@ -643,7 +643,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
         }
 
-        findViewById<RecyclerView>(R.id.rvCity).k(object :
+        findViewById<RecyclerView>(R.id.rvCity)!!.k(object :
             OnItemClickListener() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>?,
@@ -667,7 +667,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
         })
 
-        findViewById<Button>(R.id.btnDone).setOnClickListener {
+        findViewById<Button>(R.id.btnDone)!!.setOnClickListener {
             if (validateForm()) {
                 submitPost()
             }
@@ -715,7 +715,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
      */
     private fun getFirstMatchedCity(): City? {
         val sBuilder =
-            findViewById<MultiAutoCompleteTextView>(R.id.atWhere).text.toString().trim { it <= ' ' }
+            findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.text.toString().trim { it <= ' ' }
                 .trim { it <= ' ' }.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         var city: City? = null
@@ -742,7 +742,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
      */
     private fun getWhereCityNames(): Collection<String> {
         val sBuilder =
-            findViewById<MultiAutoCompleteTextView>(R.id.atWhere).text.toString().trim { it <= ' ' }
+            findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.text.toString().trim { it <= ' ' }
                 .trim { it <= ' ' }.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         val list = ArrayList(listOf(*sBuilder))
@@ -771,8 +771,8 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
 
         removeList.forEach { city -> sBuilder.append(city.trim { it <= ' ' }).append(", ") }
 
-        findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setText(sBuilder.toString())
-        findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setSelection(sBuilder.toString().length)
+        findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText(sBuilder.toString())
+        findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setSelection(sBuilder.toString().length)
         e_2.b("remove duplicate $sBuilder")
     }
 
@@ -792,8 +792,8 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             sBuilder.append(key.trim { it <= ' ' }).append(", ")
         }
         e_2.b("remove more then $sBuilder")
-        findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setText(sBuilder.toString())
-        findViewById<MultiAutoCompleteTextView>(R.id.atWhere).setSelection(sBuilder.toString().length)
+        findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText(sBuilder.toString())
+        findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setSelection(sBuilder.toString().length)
     }
 
 
@@ -811,7 +811,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         isEdit = intent.getBooleanExtra("is_tournament_edit", false)
         if (isEdit) {
             feedId = intent.getStringExtra("extra_post_feed_id").toString()
-            findViewById<Button>(R.id.btnDone).text = getString(R.string.update_post)
+            findViewById<Button>(R.id.btnDone)!!.text = getString(R.string.update_post)
             loadEditData()
         } else {
             loadPostTypes()
@@ -819,24 +819,24 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
     }
 
     private fun setupBallTypeSection() {
-        findViewById<LinearLayout>(R.id.layBallType).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layBallType)!!.visibility = View.VISIBLE
 
-        findViewById<TextView>(R.id.tvBallTypeLabel).text = postType.ballTypeLabelText
-        findViewById<EditText>(R.id.edtPostDescription).hint = postType.commentLabelText
+        findViewById<TextView>(R.id.tvBallTypeLabel)!!.text = postType.ballTypeLabelText
+        findViewById<EditText>(R.id.edtPostDescription)!!.hint = postType.commentLabelText
 
-        findViewById<CheckBox>(R.id.cbTennis).visibility =
+        findViewById<CheckBox>(R.id.cbTennis)!!.visibility =
             if (postType.ballTypeValueList!!.contains("TENNIS")) View.VISIBLE else View.GONE
-        findViewById<CheckBox>(R.id.cbLeather).visibility =
+        findViewById<CheckBox>(R.id.cbLeather)!!.visibility =
             if (postType.ballTypeValueList!!.contains("LEATHER")) View.VISIBLE else View.GONE
-        findViewById<CheckBox>(R.id.cbOther).visibility =
+        findViewById<CheckBox>(R.id.cbOther)!!.visibility =
             if (postType.ballTypeValueList!!.contains("OTHER")) View.VISIBLE else View.GONE
 
         if (isEdit) {
-            findViewById<CheckBox>(R.id.cbTennis).isChecked =
+            findViewById<CheckBox>(R.id.cbTennis)!!.isChecked =
                 postType.ballTypeSelectedValue!!.contains(1)
-            findViewById<CheckBox>(R.id.cbLeather).isChecked =
+            findViewById<CheckBox>(R.id.cbLeather)!!.isChecked =
                 postType.ballTypeSelectedValue!!.contains(2)
-            findViewById<CheckBox>(R.id.cbOther).isChecked =
+            findViewById<CheckBox>(R.id.cbOther)!!.isChecked =
                 postType.ballTypeSelectedValue!!.contains(3)
         }
 
@@ -973,7 +973,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         var id = 0
         grounds!!.forEachIndexed { _, ground ->
             if (ground.groundName.equals(
-                    findViewById<AutoCompleteTextView>(R.id.atGround).text.toString(),
+                    findViewById<AutoCompleteTextView>(R.id.atGround)!!.text.toString(),
                     true
                 )
             ) {
@@ -984,9 +984,9 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
     }
 
     private fun showPostForm() {
-        findViewById<LinearLayout>(R.id.layMain).visibility = View.VISIBLE
-        findViewById<RecyclerView>(R.id.recycleLookingOptions).visibility = View.GONE
-        findViewById<TextView>(R.id.tvIamLooking).text =
+        findViewById<LinearLayout>(R.id.layMain)!!.visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.recycleLookingOptions)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tvIamLooking)!!.text =
             getString(R.string.looking_for, postType.iAmValueText)
         if (!AppUtils.isEmptyString(postType.whatLabelText)) {
             setupWhatField()
@@ -1009,7 +1009,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         if (!AppUtils.isEmptyString(postType.ballTypeLabelText)) {
             setupBallTypeSection()
         }
-        findViewById<Button>(R.id.btnDone).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnDone)!!.visibility = View.VISIBLE
     }
 
     /**
@@ -1035,7 +1035,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         }
         // This checks only that the where text is non-empty. Names that match no city produce an
         // empty city_id array.
-        if (!AppUtils.isEmptyString(postType.whereLabelText) && AppUtils.isEmptyString(findViewById<MultiAutoCompleteTextView>(R.id.atWhere).text.toString())) {
+        if (!AppUtils.isEmptyString(postType.whereLabelText) && AppUtils.isEmptyString(findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.text.toString())) {
             val message = getString(R.string.error_post_type, postType.whereLabelText)
             showSuccessToastWithTitle(this, "", message)
             return false
@@ -1056,7 +1056,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 "CategoryName",
                 postType.iAmValueText,
                 "Location",
-                findViewById<MultiAutoCompleteTextView>(R.id.atWhere).text.toString()
+                findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.text.toString()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1082,12 +1082,12 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 addProperty("how_value", howValue)
             }
 
-            if (!AppUtils.isEmptyString(findViewById<EditText>(R.id.edtPostDescription).text.toString())) {
-                addProperty("comment_value", findViewById<EditText>(R.id.edtPostDescription).text.toString())
+            if (!AppUtils.isEmptyString(findViewById<EditText>(R.id.edtPostDescription)!!.text.toString())) {
+                addProperty("comment_value", findViewById<EditText>(R.id.edtPostDescription)!!.text.toString())
             }
 
             if (postType.typeId != null && postType.typeId == 3) {
-                if (!AppUtils.isEmptyString(findViewById<AutoCompleteTextView>(R.id.atGround).text.toString())) {
+                if (!AppUtils.isEmptyString(findViewById<AutoCompleteTextView>(R.id.atGround)!!.text.toString())) {
                     //ground id
                     addProperty("ground_id", getSelectedGroundId())
                 }
@@ -1098,13 +1098,13 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                 val ballTypeValue = JsonArray()
                 // The ids 1, 2 and 3 mirror the ballTypeSelectedValue checks in
                 // setupBallTypeSection.
-                if (findViewById<CheckBox>(R.id.cbTennis).isChecked) {
+                if (findViewById<CheckBox>(R.id.cbTennis)!!.isChecked) {
                     ballTypeValue.add(1) // TENNIS
                 }
-                if (findViewById<CheckBox>(R.id.cbLeather).isChecked) {
+                if (findViewById<CheckBox>(R.id.cbLeather)!!.isChecked) {
                     ballTypeValue.add(2) // LEATHER
                 }
-                if (findViewById<CheckBox>(R.id.cbOther).isChecked) {
+                if (findViewById<CheckBox>(R.id.cbOther)!!.isChecked) {
                     ballTypeValue.add(3) // OTHER
                 }
                 e_2.b("ballTypeValue $ballTypeValue")
@@ -1222,7 +1222,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         val jsonArray = JsonArray()
 
         var sBuilder =
-            findViewById<MultiAutoCompleteTextView>(R.id.atWhere).text.toString()
+            findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.text.toString()
 
         sBuilder = sBuilder.trim { it <= ' ' }
 

@@ -107,8 +107,8 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
         } else {
             loadLookingForFeed(null, null)
         }
-        findViewById<RelativeLayout>(R.id.layMain).setBackgroundColor(
-            ContextCompat.d(
+        findViewById<RelativeLayout>(R.id.layMain)!!.setBackgroundColor(
+            ContextCompat.getColor(
                 this@MyLookingForPostListActivityKt,
                 R.color.gray_light
             )
@@ -125,7 +125,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
             item.typeName.equals("match", true)
         ) {
 
-            val intent = Intent(this, RelevantLookingForPostListActivityKt::class.java)
+            val intent = Intent().setClassName(this, "com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt")
             // cityIds must not be null, since the !! throws otherwise. All cities are passed as
             // one comma-joined string.
             intent.putExtra(
@@ -195,7 +195,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
         setContentView(R.layout.activity_choose_category)
 
         val actionBar = supportActionBar!!
-        actionBar.t(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.my_active_posts)
         setupViews()
         setupListeners()
@@ -270,7 +270,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
     }
 
     private fun setupListeners() {
-        rvCategory.k(object : OnItemClickListener() {
+        rvCategory.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 if (view!!.id == R.id.imgMenu) {
@@ -291,8 +291,8 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
         btnAction.setOnClickListener {
             startActivityForResult(
                 Intent(
-                    this@MyLookingForPostListActivityKt,
-                    LookingForPostActivity::class.java
+                    ).setClassName(this@MyLookingForPostListActivityKt,
+                    "com.norvirex.norvirex.lookingfor.LookingForPostActivity"
                 ), addPostRequestCode
             )
             AppUtils.applyActivityTransition(this@MyLookingForPostListActivityKt, true)
@@ -480,8 +480,8 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                     }
                     R.id.action_edit -> {
                         val intent = Intent(
-                            this@MyLookingForPostListActivityKt,
-                            LookingForPostActivity::class.java
+                        ).setClassName(this@MyLookingForPostListActivityKt,
+                            "com.norvirex.norvirex.lookingfor.LookingForPostActivity"
                         )
                         // Editing reuses the add-post screen and request code, with the post id
                         // and an edit flag, so its result is handled the same way as a new post.
@@ -501,7 +501,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
             }
         })
         // Showing the popup menu
-        popup.d()
+        popup.show()
     }
 
     /**
@@ -543,10 +543,10 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                     // The 100 ms delay lets the RecyclerView lay out its first row before it is
                     // looked up. The null checks cover the case where no row has been attached
                     // yet.
-                    if (rvCategory.layoutManager != null && rvCategory.layoutManager!!.D(0) != null) {
+                    if (rvCategory.layoutManager != null && rvCategory.layoutManager!!.findViewByPosition(0) != null) {
                         showHelpGuide(
-                            rvCategory.layoutManager!!.D(0)!!
-                                .findViewById<View>(R.id.card_view)
+                            rvCategory.layoutManager!!.findViewByPosition(0)!!
+                                .findViewById<View>(R.id.card_view)!!
                         )
                     }
                 }, 100)
@@ -618,9 +618,9 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
         if (!isHelpShown2) {
             try {
                 Handler().postDelayed({
-                    if (rvCategory.layoutManager != null && rvCategory.layoutManager!!.D(0) != null) {
+                    if (rvCategory.layoutManager != null && rvCategory.layoutManager!!.findViewByPosition(0) != null) {
                         showEditGuide(
-                            rvCategory.layoutManager!!.D(0)!!.findViewById<AppCompatImageView>(
+                            rvCategory.layoutManager!!.findViewByPosition(0)!!.findViewById<AppCompatImageView>(
                                 R.id.imgMenu
                             )
                         )
@@ -694,11 +694,11 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
             )
             viewEmpty.setBackgroundResource(R.color.white)
             viewEmpty.visibility = View.VISIBLE
-            viewEmpty.findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+            viewEmpty.findViewById<TextView>(R.id.tvTitle)!!.visibility = View.GONE
             tvDetail.text = message
             btnAction.text = getString(R.string.start_looking)
             btnAction.visibility = View.VISIBLE
-            tvDetail.setTextColor(ContextCompat.d(this, R.color.dark_gray))
+            tvDetail.setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
             ivImage.setImageResource(R.drawable.looking_for_blanstate_icon)
         } else {
             viewEmpty.visibility = View.GONE
@@ -780,7 +780,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                                     this@MyLookingForPostListActivityKt.lookingForList
                                 )
                                 adapter!!.setEnableLoadMore(true)
-                                findViewById<RecyclerView>(R.id.rvCategory).adapter =
+                                findViewById<RecyclerView>(R.id.rvCategory)!!.adapter =
                                     adapter
                                 adapter!!.setOnLoadMoreListener(
                                     this@MyLookingForPostListActivityKt,

@@ -434,7 +434,7 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
             viewEmpty.setBackgroundResource(R.color.white)
             viewEmpty.visibility = View.VISIBLE
 
-            viewEmpty.findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+            viewEmpty.findViewById<TextView>(R.id.tvTitle)!!.visibility = View.GONE
             tvDetail.text = msg
             tvDetail.setTextColor(ContextCompat.getColor(this, R.color.dark_gray))
             ivImage.setImageResource(R.drawable.relevant_post_blank_stat)

@@ -56,9 +56,9 @@ class MarketPlaceProfileCallback(
                 // parser yields an Int 1; a value sent as "1" or 1.0 leaves the weekly report
                 // hidden.
                 if (jsonResponse.get("is_display_weekly_report") == 1) {
-                    activity.findViewById<TextView>(R.id.tvWeeklyReport).visibility = View.VISIBLE
+                    activity.findViewById<TextView>(R.id.tvWeeklyReport)!!.visibility = View.VISIBLE
                 } else {
-                    activity.findViewById<TextView>(R.id.tvWeeklyReport).visibility = View.GONE
+                    activity.findViewById<TextView>(R.id.tvWeeklyReport)!!.visibility = View.GONE
                 }
 
 
@@ -68,7 +68,7 @@ class MarketPlaceProfileCallback(
                 // catch, skipping the rest of the UI update.
                 val sellerProfile = activity.sellerProfile!!
 
-                activity.findViewById<TextView>(R.id.tvSinceDate).text =
+                activity.findViewById<TextView>(R.id.tvSinceDate)!!.text =
                     "Since " + AppUtils.formatDate(
                         sellerProfile.createdDate,
                         "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy"
@@ -81,53 +81,53 @@ class MarketPlaceProfileCallback(
                 // present replaces its label, and a null field falls back to the string resource.
                 if (sellerSetting != null) {
 
-                    activity.findViewById<TextView>(R.id.tvMyPostTitle).text =
+                    activity.findViewById<TextView>(R.id.tvMyPostTitle)!!.text =
                         sellerSetting.mypostheadertitle
                             ?: activity.getString(R.string.my_posts)
-                    activity.findViewById<TextView>(R.id.tvNoPostMsg).text =
+                    activity.findViewById<TextView>(R.id.tvNoPostMsg)!!.text =
                         sellerSetting.myposttext
                             ?: activity.getString(R.string.no_my_post_msg)
-                    activity.findViewById<Button>(R.id.btnStartSelling).text =
+                    activity.findViewById<Button>(R.id.btnStartSelling)!!.text =
                         sellerSetting.mypostbuttontext
                             ?: activity.getString(R.string.my_saved_ads)
 
 
-                    activity.findViewById<TextView>(R.id.tvMyAdBannerTitle).text =
+                    activity.findViewById<TextView>(R.id.tvMyAdBannerTitle)!!.text =
                         sellerSetting.myadbannerheadertitle
                             ?: activity.getString(R.string.my_ad_banners)
 
-                    activity.findViewById<TextView>(R.id.tvNoAdBannerMsg).text =
+                    activity.findViewById<TextView>(R.id.tvNoAdBannerMsg)!!.text =
                         sellerSetting.myadbannertext
                             ?: activity.getString(R.string.no_my_ad_banner_post_msg)
 
-                    activity.findViewById<Button>(R.id.btnAdBanner).text =
+                    activity.findViewById<Button>(R.id.btnAdBanner)!!.text =
                         sellerSetting.myadbannerbuttontext
                             ?: activity.getString(R.string.post_ad_banners)
 
-                    activity.findViewById<TextView>(R.id.tvMySavedPostTitle).text =
+                    activity.findViewById<TextView>(R.id.tvMySavedPostTitle)!!.text =
                         sellerSetting.mysavedpostheadertitle
                             ?: activity.getString(R.string.btn_start_selling)
 
 
-                    activity.findViewById<TextView>(R.id.tvNoSavedPostMsg).text =
+                    activity.findViewById<TextView>(R.id.tvNoSavedPostMsg)!!.text =
                         sellerSetting.mysavedposttext
                             ?: activity.getString(R.string.no_saved_post)
 
 
-                    activity.findViewById<TextView>(R.id.tvMyProfile).text =
+                    activity.findViewById<TextView>(R.id.tvMyProfile)!!.text =
                         sellerSetting.myprofileheadertext
                             ?: activity.getString(R.string.my_profile)
 
-                    activity.findViewById<TextView>(R.id.tvEditProfile).text =
+                    activity.findViewById<TextView>(R.id.tvEditProfile)!!.text =
                         sellerSetting.myprofilebuttontext
                             ?: activity.getString(R.string.btn_edit)
 
                     // The ad banner section and its add button are shown only when each flag is
                     // exactly 1; any other value hides them.
-                    activity.findViewById<RelativeLayout>(R.id.rltMyAdBanner).visibility =
+                    activity.findViewById<RelativeLayout>(R.id.rltMyAdBanner)!!.visibility =
                         if (sellerSetting.isDisplayAdBannerSection == 1) View.VISIBLE else View.GONE
 
-                    activity.findViewById<Button>(R.id.btnAdBanner).visibility =
+                    activity.findViewById<Button>(R.id.btnAdBanner)!!.visibility =
                         if (sellerSetting.isDisplayAdBannerAddButton == 1) View.VISIBLE else View.GONE
 
                 }
@@ -140,11 +140,11 @@ class MarketPlaceProfileCallback(
                 if (activity.sellerProfile?.sellerId != null && (activity.sellerProfile?.sellerId
                         ?: 0) > 0
                 ) {
-                    activity.findViewById<TextView>(R.id.tvCircleOverlayButton).visibility =
+                    activity.findViewById<TextView>(R.id.tvCircleOverlayButton)!!.visibility =
                         View.VISIBLE
-                    activity.findViewById<CircleImageView>(R.id.imgEditBg).visibility =
+                    activity.findViewById<CircleImageView>(R.id.imgEditBg)!!.visibility =
                         View.VISIBLE
-                    activity.findViewById<TextView>(R.id.tvEditProfile).visibility = View.VISIBLE
+                    activity.findViewById<TextView>(R.id.tvEditProfile)!!.visibility = View.VISIBLE
                     // The seller id is saved to the current user only for a logged-in user, whose
                     // currentUser is then expected to be non-null.
                     if (!NorviRex.getInstance().isLoggedOut) {
@@ -153,32 +153,32 @@ class MarketPlaceProfileCallback(
                         NorviRex.getInstance().saveCurrentUser(user.toJson())
                     }
                 } else {
-                    activity.findViewById<TextView>(R.id.tvCircleOverlayButton).visibility =
+                    activity.findViewById<TextView>(R.id.tvCircleOverlayButton)!!.visibility =
                         View.GONE
-                    activity.findViewById<CircleImageView>(R.id.imgEditBg).visibility =
+                    activity.findViewById<CircleImageView>(R.id.imgEditBg)!!.visibility =
                         View.GONE
-                    activity.findViewById<TextView>(R.id.tvEditProfile).visibility = View.GONE
+                    activity.findViewById<TextView>(R.id.tvEditProfile)!!.visibility = View.GONE
                 }
 
                 val paymentInfo = activity.sellerProfile!!.paymentInfo
 
                 if (paymentInfo != null) {
                     // update UI
-                    activity.findViewById<TextView>(R.id.tvPaymentCardTitle).text =
+                    activity.findViewById<TextView>(R.id.tvPaymentCardTitle)!!.text =
                         Html.fromHtml(paymentInfo.cardHeader)
-                    activity.findViewById<TextView>(R.id.tvPaymentCardDescription).text =
+                    activity.findViewById<TextView>(R.id.tvPaymentCardDescription)!!.text =
                         paymentInfo.cardDescription
 
                     // Only isPaidSeller == 1 counts as paid. Dates arrive as
                     // "yyyy-MM-dd'T'HH:mm:ss" and are shown as "dd/MM/yyyy".
                     if (paymentInfo.isPaidSeller == 1) {
-                        activity.findViewById<TextView>(R.id.tvActivatedDate).text =
+                        activity.findViewById<TextView>(R.id.tvActivatedDate)!!.text =
                             AppUtils.formatDate(
                                 paymentInfo.planActivatedDate,
                                 "yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy"
                             )
 
-                        activity.findViewById<TextView>(R.id.tvExpiryDate).text =
+                        activity.findViewById<TextView>(R.id.tvExpiryDate)!!.text =
                             AppUtils.formatDate(
                                 paymentInfo.planExpiryDate,
                                 "yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy"
@@ -188,22 +188,22 @@ class MarketPlaceProfileCallback(
                         // cardDescription moves to the footnote below, prefixed with "* ". A null
                         // postLeftText hides the view, though toString still sets the text to
                         // "null".
-                        activity.findViewById<TextView>(R.id.tvPaymentCardDescription).visibility =
+                        activity.findViewById<TextView>(R.id.tvPaymentCardDescription)!!.visibility =
                             if (!paymentInfo.postLeftText.isNullOrEmpty()) View.VISIBLE else View.GONE
-                        activity.findViewById<TextView>(R.id.tvPaymentCardDescription).text =
+                        activity.findViewById<TextView>(R.id.tvPaymentCardDescription)!!.text =
                             paymentInfo.postLeftText.toString()
 
-                        activity.findViewById<TextView>(R.id.tvPaymentNote).visibility =
+                        activity.findViewById<TextView>(R.id.tvPaymentNote)!!.visibility =
                             if (!paymentInfo.cardDescription.isNullOrEmpty()) View.VISIBLE else View.GONE
-                        activity.findViewById<TextView>(R.id.tvPaymentNote).text =
+                        activity.findViewById<TextView>(R.id.tvPaymentNote)!!.text =
                             "* ${paymentInfo.cardDescription}"
 
 
-                        activity.findViewById<LinearLayout>(R.id.lnrPaymentDateDetails).visibility =
+                        activity.findViewById<LinearLayout>(R.id.lnrPaymentDateDetails)!!.visibility =
                             View.VISIBLE
-                        activity.findViewById<LinearLayout>(R.id.layPaymentCardPrice).visibility =
+                        activity.findViewById<LinearLayout>(R.id.layPaymentCardPrice)!!.visibility =
                             View.GONE
-                        activity.findViewById<CardView>(R.id.cardBecomeSeller).visibility =
+                        activity.findViewById<CardView>(R.id.cardBecomeSeller)!!.visibility =
                             View.GONE
                         // The analytics user property is set from the same flag, "1" for paid and
                         // "0" for anything else.
@@ -215,49 +215,49 @@ class MarketPlaceProfileCallback(
                         // Two or more plans show the first two prices side by side; any further
                         // plans are not shown.
                         if (list != null && list.size > 1) {
-                            activity.findViewById<LinearLayout>(R.id.layPaymentCardPrice).visibility =
+                            activity.findViewById<LinearLayout>(R.id.layPaymentCardPrice)!!.visibility =
                                 View.VISIBLE
 
                             // The price text is currency followed directly by price, e.g. "₹" and
                             // "499" give "₹499", and the unit reads "/" plus planType.
-                            activity.findViewById<TextView>(R.id.tvPaymentCardPrice1).text =
+                            activity.findViewById<TextView>(R.id.tvPaymentCardPrice1)!!.text =
                                 list[0].currency + list[0].planPrice
-                            activity.findViewById<TextView>(R.id.tvPaymentCardUnit1).text =
+                            activity.findViewById<TextView>(R.id.tvPaymentCardUnit1)!!.text =
                                 "/" + list[0].planType
 
-                            activity.findViewById<TextView>(R.id.tvPaymentCardPrice2).text =
+                            activity.findViewById<TextView>(R.id.tvPaymentCardPrice2)!!.text =
                                 list[1].currency + list[1].planPrice
-                            activity.findViewById<TextView>(R.id.tvPaymentCardUnit2).text =
+                            activity.findViewById<TextView>(R.id.tvPaymentCardUnit2)!!.text =
                                 "/" + list[1].planType
 
                         } else if (list != null && list.size > 0) {
-                            activity.findViewById<LinearLayout>(R.id.layPaymentCardPrice).visibility =
+                            activity.findViewById<LinearLayout>(R.id.layPaymentCardPrice)!!.visibility =
                                 View.VISIBLE
 
-                            activity.findViewById<TextView>(R.id.tvPaymentCardPrice1).text =
+                            activity.findViewById<TextView>(R.id.tvPaymentCardPrice1)!!.text =
                                 list[0].currency + list[0].planPrice
-                            activity.findViewById<TextView>(R.id.tvPaymentCardUnit1).text =
+                            activity.findViewById<TextView>(R.id.tvPaymentCardUnit1)!!.text =
                                 "/" + list[0].planType
 
                             // With exactly one plan the "or" divider and the second price are
                             // hidden. The two-plan branch does not make them visible again, so it
                             // relies on the layout's default visibility.
-                            activity.findViewById<TextView>(R.id.tvOr).visibility =
+                            activity.findViewById<TextView>(R.id.tvOr)!!.visibility =
                                 View.GONE
-                            activity.findViewById<TextView>(R.id.tvPaymentCardPrice2).visibility =
+                            activity.findViewById<TextView>(R.id.tvPaymentCardPrice2)!!.visibility =
                                 View.GONE
-                            activity.findViewById<TextView>(R.id.tvPaymentCardUnit2).visibility =
+                            activity.findViewById<TextView>(R.id.tvPaymentCardUnit2)!!.visibility =
                                 View.GONE
                         }
 
                         // Unpaid sellers always see the become-seller card, whether or not any
                         // plans were sent.
-                        activity.findViewById<LinearLayout>(R.id.lnrPaymentDateDetails).visibility =
+                        activity.findViewById<LinearLayout>(R.id.lnrPaymentDateDetails)!!.visibility =
                             View.GONE
-                        activity.findViewById<CardView>(R.id.cardBecomeSeller).visibility =
+                        activity.findViewById<CardView>(R.id.cardBecomeSeller)!!.visibility =
                             View.VISIBLE
 
-                        activity.findViewById<Button>(R.id.btnBecomeSeller).text =
+                        activity.findViewById<Button>(R.id.btnBecomeSeller)!!.text =
                             paymentInfo.buttonText
                     }
                 }

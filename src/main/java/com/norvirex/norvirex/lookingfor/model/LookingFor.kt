@@ -32,6 +32,7 @@ class LookingFor() : Parcelable , MultiItemEntity {
     var isPro: Int? = 0
     var typeName = ""
     var closed: Boolean = false
+    val isClosed: Boolean get() = closed
     var comment = ""
     var ballTypeIds = mutableListOf<Int>()
     var cityIds = mutableListOf<Int>()
