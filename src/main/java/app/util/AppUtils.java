@@ -2953,4 +2953,13 @@ public final class AppUtils {
     public static void showLanguageOptions(Activity activity) {
         showLanguageDialog(activity);
     }
+
+    /** The transition of a filter screen opening over this one (or closing, with false). */
+    public static void setFilterOpen(Activity activity, boolean open) {
+        applyTransition(activity, open);
+    }
+
+    public static void exitActivity(Activity activity) {
+        applyTransition(activity, false);
+    }
 }
