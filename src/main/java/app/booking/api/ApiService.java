@@ -1000,7 +1000,8 @@ public interface ApiService {
     @GET("player-face-off-bowling-insights")
     Call<JsonObject> getPlayerFaceOffBowlingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("opponentsId") Object opponentsId);
 
-    @GET("player-filter-data")
+    /** The months a seller's weekly report can show ({month, year, text}); only the weekly report calls this overload. */
+    @GET("marketplace-report-months")
     Call<JsonObject> getPlayerFilterData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
 
     @GET("player-filter-data")
