@@ -51,8 +51,8 @@ class WeeklyReportActivityKt : BaseActivity() {
         menuInflater.inflate(R.menu.menu_filter, menu)
         val bookNowItem = menu!!.findItem(R.id.action_filter)
         val infoItem = menu.findItem(R.id.action_info)
-        val chatNowActionView = menu.findItem(R.id.action_filter).actionView
-        countView = chatNowActionView.findViewById<View>(R.id.txtCount) as TextView
+        val chatNowActionView = menu.findItem(R.id.action_filter).actionView!!
+        countView = chatNowActionView.findViewById<View>(R.id.txtCount)!! as TextView
         infoItem.isVisible = false
         bookNowItem.isVisible = true
         chatNowActionView.setOnClickListener {
@@ -194,7 +194,7 @@ class WeeklyReportActivityKt : BaseActivity() {
                             LinearLayoutManager(this@WeeklyReportActivityKt, LinearLayoutManager.VERTICAL, false)
                         // A new layout manager and adapter are created on every successful load,
                         // replacing the previous ones.
-                        findViewById<RecyclerView>(R.id.rvWeeklyReport).layoutManager = layoutManager
+                        findViewById<RecyclerView>(R.id.rvWeeklyReport)!!.layoutManager = layoutManager
                         this@WeeklyReportActivityKt.bindAdapter(
                             WeeklyReporterAdapterKt(
                                 this@WeeklyReportActivityKt,
@@ -203,7 +203,7 @@ class WeeklyReportActivityKt : BaseActivity() {
                         )
                         // The adapter is read back through the getter so the click listener in
                         // setupUi sees the same instance.
-                        findViewById<RecyclerView>(R.id.rvWeeklyReport).adapter = getReportAdapter()
+                        findViewById<RecyclerView>(R.id.rvWeeklyReport)!!.adapter = getReportAdapter()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
