@@ -38,6 +38,9 @@ public class AddPostDetailsTest {
 
     @Test
     public void pickedPhotosAndTypedDetailsGoOnToTheLocationStep() throws Exception {
+        java.lang.reflect.Field lastClick = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L); // an earlier test's picker may have set it in this sandbox
         idle(1000); // the picker ignores taps in its first 600 ms
         AddMarketPlaceDateRequestKt request = new AddMarketPlaceDateRequestKt();
         request.setCategoryId(1);
