@@ -3020,6 +3020,59 @@ public final class AppUtils {
         return activity.isTaskRoot();
     }
 
+    /** Closes the screen with the back transition. */
+    public static void finishActivityAnimation(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** Text a user typed that holds at least one letter or digit. */
+    public static boolean isValidText(String text) {
+        return text != null && text.codePoints().anyMatch(Character::isLetterOrDigit);
+    }
+
+    public static void playLottieAnimation(Context context, LottieAnimationView view, String url) {
+        loadLottieAnimation(context, view, url);
+    }
+
+    /** The bottom/top bar of showActionDialog with plain click listeners on its buttons (the bar is dismissed first). */
+    public static app.widget.ActionDialog showInfoPopup(Activity activity, app.widget.ActionDialog.Position position, long duration, String title,
+                                                       String message, int type, boolean showClose, String positive,
+                                                       View.OnClickListener positiveClick, String negative, View.OnClickListener negativeClick) {
+        return showActionDialog(activity, position, duration, title, message, type, showClose, positive,
+                clickListener(positiveClick), negative, clickListener(negativeClick));
+    }
+
+    private static app.widget.ActionDialog.ActionDialogListener clickListener(View.OnClickListener click) {
+        return click == null ? null : new app.widget.ActionDialog.ActionDialogListener() {
+            @Override
+            public void onAction(app.widget.ActionDialog bar) {
+                bar.dismiss();
+                click.onClick(null);
+            }
+        };
+    }
+
+    public static void finishActivityTransition(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void hideKeyboardFromView(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    public static void showLanguageOptions(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** The transition of a filter screen opening over this one (or closing, with false). */
+    public static void setFilterOpen(Activity activity, boolean open) {
+        applyTransition(activity, open);
+    }
+
+    public static void exitActivity(Activity activity) {
+        applyTransition(activity, false);
+    }
+
     /** Remembers that the user opened a match from a listing (kept in the app's preferences). */
     public static void setMatchOpened(Context context, boolean opened) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_match_opened", opened);
