@@ -1851,7 +1851,7 @@ public final class AppUtils {
     /** What a player's or team's QR tag holds: the link to its profile, which the app's scanner opens. */
     public static String getQrCodeContent(String type, int id, String name) {
         String slug = name == null ? "" : name.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
-        return "https://scoreapp.example/" + type + "-profile/" + id + "/" + slug;
+        return "https://scoreapp.example/" + ("tournament".equals(type) ? type : type + "-profile") + "/" + id + "/" + slug;
     }
 
     /** Removes the app's files, caches and databases (the user asked to clear all app data). */
@@ -2908,5 +2908,77 @@ public final class AppUtils {
                                            DialogInterface.OnClickListener listener, boolean cancelable) {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
+    }
+
+    /** How many columns of at least columnWidthDp fit across the screen (one at least). */
+    public static int getColumnCount(Context context, int columnWidthDp) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.max(1, (int) (metrics.widthPixels / metrics.density / columnWidthDp));
+    }
+
+    /** Remembers that the Go Pro screen has been shown to this user. */
+    public static void markGoProShown(Context context, boolean shown) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_go_pro_shown", shown);
+    }
+
+    /** The message (with a %s) with the insights name filled in, in bold. */
+    public static CharSequence getInsightsMessage(Context context, String message, String insightsName) {
+        return android.text.Html.fromHtml(String.format(message, "<b>" + insightsName + "</b>"), android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** The number after marker in a scanned link (".../player-profile/5/name" gives 5); 0 when there is none. */
+    public static int idInLink(String link, String marker) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(marker) + "(\\d+)").matcher(String.valueOf(link));
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
+    }
+
+    /** Opens the player a scanned profile link names; a scan to add a player ("addPlayer") hands the player back as "Selected Player". */
+    public static void openPlayerProfile(final Activity activity, String link, String scanType, Object team, boolean finish) {
+        int playerId = idInLink(link, "player-profile/");
+        if ("addPlayer".equals(scanType)) {
+            app.booking.api.ApiClient2.call("get_player_profile", com.norvirex.norvirex.NorviRex.apiService.getPlayerProfile(getDeviceId(activity), com.norvirex.norvirex.NorviRex.getInstance().getAccessToken2(), playerId), new app.booking.api.ApiCallback() {
+            @Override
+            public void onResponse(com.norvirex.norvirex.api.response.ErrorResponse error, com.norvirex.norvirex.api.response.BaseResponse response) {
+                if (error != null || response.getJsonObject() == null) {
+                    showToast(activity, error != null ? error.getMessage() : activity.getString(R.string.barcode_not_found, " player"));
+                    return;
+                }
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("Selected Player", new com.norvirex.norvirex.model.Player(response.getJsonObject())));
+                activity.finish();
+            }});
+            return;
+        }
+        activity.startActivity(new Intent(activity, PlayerProfileActivity.class).putExtra("playerId", playerId));
+        if (finish) activity.finish();
+    }
+
+    /** Opens the team a scanned team link names. */
+    public static void openTeamProfile(Activity activity, String link, String scanType, int teamId, boolean finish) {
+        activity.startActivity(new Intent(activity, com.norvirex.norvirex.team.TeamDetailProfileActivity.class).putExtra("teamId", String.valueOf(idInLink(link, "team-profile/"))));
+        if (finish) activity.finish();
+    }
+
+    /** Opens the tournament a scanned tournament link names. */
+    public static void openTournamentProfile(Activity activity, String link, String scanType, boolean finish) {
+        activity.startActivity(new Intent(activity, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class).putExtra("tournamentId", idInLink(link, "tournament/")));
+        if (finish) activity.finish();
+    }
+
+    public static void openPlayerProfileFromUrl(Activity activity, String link, String scanType, Object team, boolean finish) { openPlayerProfile(activity, link, scanType, team, finish); }
+    public static void openTeamProfileFromUrl(Activity activity, String link, String scanType, int teamId, boolean finish) { openTeamProfile(activity, link, scanType, teamId, finish); }
+    public static void openTournamentFromUrl(Activity activity, String link, String scanType, boolean finish) { openTournamentProfile(activity, link, scanType, finish); }
+
+    public static void finishTransition(Activity activity) { finishTransition(activity, false); }
+
+    /** Tells the media store about a saved picture, so the gallery shows it. */
+    public static void refreshMediaStore(Context context, java.io.File file) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, null);
+    }
+
+    public static void addImageToGallery(Context context, java.io.File file) { refreshMediaStore(context, file); }
+
+    public static Dialog showImageAlertDialog(Context context, int imageRes, String title, String message, String positive,
+                                              String negative, View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
     }
 }

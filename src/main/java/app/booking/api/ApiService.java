@@ -2000,4 +2000,10 @@ public interface ApiService {
     Call<JsonObject> addMatchOfficial(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId, @Body Object official);
     @GET("insights-help-videos")
     Call<JsonObject> getInsightsHelpVideos(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
+
+    @GET("player-stats")
+    Call<JsonObject> getPlayerStat(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
+
+    @GET("player-awards")
+    Call<JsonObject> getPlayerAwards(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("matchType") Object matchType, @Query("seasonId") Object seasonId, @Query("teamId") Object teamId, @Query("groundId") Object groundId, @Query("opponentId") Object opponentId, @Query("category") Object category, @Query("round") Object round, @Query("year") Object year);
 }
