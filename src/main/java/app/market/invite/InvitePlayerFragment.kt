@@ -1,5 +1,6 @@
 package app.market.invite
 
+import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -79,8 +80,7 @@ class InvitePlayerFragment : Fragment() {
 
     private fun onScanCodeClick(v: View) {
 
-        // The scanner is not in the build yet: it is opened by name.
-        val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.user.BarcodeScannerActivityKt")
+        val intent = Intent(activity, BarcodeScannerActivityKt::class.java)
         intent.putExtra("barcodeScanType", "addPlayer")
         // The team is re-read from the activity intent so the scanner gets it only when the extra
         // is present.

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex;
 
+import com.norvirex.norvirex.user.BarcodeScannerActivityKt;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
     public final void setupListeners() {
         tvScanCode.setCompoundDrawablesRelativeWithIntrinsicBounds(AppUtils.getDrawable(R.drawable.ic_qr_code_red_18, this), null, null, null);
         tvScanCode.setOnClickListener(v -> {
-            Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.user.BarcodeScannerActivityKt");
+            Intent intent = new Intent(GlobalSearchActivity.this, BarcodeScannerActivityKt.class);
             intent.putExtra("isPlayer", true);
             intent.putExtra("barcodeScanType", "globalScan");
             startActivity(intent);
@@ -679,7 +680,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
 
             case R.id.img_tool_cross:
                 if (searchMode == 0) {
-                    Intent intent = new Intent().setClassName(GlobalSearchActivity.this, "com.norvirex.norvirex.user.BarcodeScannerActivityKt");
+                    Intent intent = new Intent(GlobalSearchActivity.this, BarcodeScannerActivityKt.class);
                     intent.putExtra("isPlayer", true);
                     intent.putExtra("barcodeScanType", "globalScan");
                     startActivity(intent);

@@ -33,6 +33,7 @@ import com.norvirex.norvirex.api.request.PlayerIdRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.Player;
+import com.norvirex.norvirex.model.PlayerStats;
 
 import org.json.JSONObject;
 
@@ -87,6 +88,8 @@ public class PlayerProfileActivity extends BaseActivity {
     public int playerId;
     public boolean myProfile;
     public Player player;
+    /** The stats tab's career stats, null until they have come. */
+    public PlayerStats playerStats;
     public TabPagerAdapter pagerAdapter;
     private final List<Integer> tabKinds = new ArrayList<>();
 
@@ -124,6 +127,10 @@ public class PlayerProfileActivity extends BaseActivity {
 
     private void setupTabs() {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
+        StateFragment stats = new StateFragment();
+        stats.playerId = playerId;
+        addTab(TAB_STATS, stats, getString(R.string.title_stats));
+        addTab(TAB_AWARDS, new AwardFragment(), getString(R.string.title_awards));
         addTab(TAB_CONNECTIONS, new ConnectionsFragment(), getString(R.string.title_connections));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
@@ -178,6 +185,8 @@ public class PlayerProfileActivity extends BaseActivity {
         ivProTag.setVisibility(player.getIsPlayerPro() == 1 ? View.VISIBLE : View.GONE);
         if (!player.getPhoto().isEmpty()) AppUtils.loadImage(this, player.getPhoto(), imgPlayer, true);
         showFollow(player.getIsFollow() == 1);
+        Fragment awards = getTab(TAB_AWARDS);
+        if (awards != null) ((AwardFragment) awards).refreshAwards(playerId, null, null, null, null, null, null, 0, null, null);
         Fragment connections = getTab(TAB_CONNECTIONS);
         if (connections != null) {
             ((ConnectionsFragment) connections).setPlayerAndLoad(playerId, w, player.getPlayerSkill(), player.getTeamName(), player.getCityName());

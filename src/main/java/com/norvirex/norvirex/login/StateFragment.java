@@ -26,8 +26,10 @@ import butterknife.OnClick;
 
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
-import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.insights.PlayerInsighsActivity;
+import com.norvirex.norvirex.api.response.BaseResponse;
+import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.model.PlayerStats;
 import com.norvirex.norvirex.model.StatesModel;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.gcc.R;
@@ -35,6 +37,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.core.main.Analytics;
 import app.insights.compare.AlertDialogFragment;
+import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
@@ -133,6 +136,41 @@ public class StateFragment extends Fragment implements View.OnClickListener {
         // Tabs are built here rather than in onCreateView, so the child fragment manager and
         // activity are both available when the adapter is created.
         setupTabs();
+        loadStats();
+    }
+
+    /** Fetches the player's stats (get_player_stat) and fills the four pages. */
+    public final void loadStats() {
+        progressBar.setVisibility(View.VISIBLE);
+        ApiClient2.call("get_player_stat", NorviRex.apiService.getPlayerStat(AppUtils.getDeviceId(getActivity()), NorviRex.getInstance().getAccessToken2(), playerId), new ApiCallback() {
+            @Override
+            public void onResponse(ErrorResponse error, BaseResponse response) {
+                if (!isAdded()) return;
+                progressBar.setVisibility(View.GONE);
+                if (error != null) {
+                    txt_error.setText(error.getMessage());
+                    txt_error.setVisibility(View.VISIBLE);
+                    return;
+                }
+                PlayerStats stats = new PlayerStats(response.getJsonObject());
+                ((PlayerProfileActivity) getActivity()).playerStats = stats;
+                statesPrimary = stats.get(0);
+                statesSecondary = stats.get(1);
+                statesTertiary = stats.get(2);
+                statesQuaternary = stats.get(3);
+                cardAnalyse.setVisibility(View.VISIBLE);
+                for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                    StatesListFragment page = (StatesListFragment) pagerAdapter.getFragment(i);
+                    if (page.getView() != null) page.showStates(getStates(page.statType));
+                }
+            }
+        });
+    }
+
+    /** The loaded tiles of a stats type, or null until they have come. */
+    public List<StatesModel> getStates(StatsType type) {
+        if (((PlayerProfileActivity) getActivity()).playerStats == null) return null;
+        return type == StatsType.BATTING ? statesPrimary : type == StatsType.BOWLING ? statesSecondary : type == StatsType.FIELDING ? statesTertiary : statesQuaternary;
     }
 
     @Override
@@ -210,7 +248,7 @@ public class StateFragment extends Fragment implements View.OnClickListener {
                     insightsIntent.putExtra("pro_from_tag", "StatsTab");
                     startActivity(insightsIntent);
                 } else {
-                    Intent intentPro = new Intent(getActivity(), GoProActivityKt.class);
+                    Intent intentPro = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
                     intentPro.putExtra("pro_from_tag", "PLAYER_STAT_PRO");
                     intentPro.putExtra("isProFromType", "player");
                     intentPro.putExtra("isProFromTypeId", playerId);

@@ -136,6 +136,7 @@ public class StatesListFragment extends Fragment {
             }
         });
 
+        if (getParentFragment() instanceof StateFragment && ((StateFragment) getParentFragment()).getStates(statType) != null) showStates(((StateFragment) getParentFragment()).getStates(statType));
         return rootView;
     }
 

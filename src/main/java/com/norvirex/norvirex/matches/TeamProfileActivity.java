@@ -11,6 +11,7 @@
  */
 package com.norvirex.norvirex.matches;
 
+import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -909,7 +910,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 startActivity(intent1);
                 break;
             case com.norvirex.norvirex.R.id.action_team_qr_code:
-                Intent intent2 = new Intent().setClassName(this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
+                Intent intent2 = new Intent(this, ViewScanTagActivityKt.class);
                 intent2.putExtra("barcodeScanType", "team");
                 intent2.putExtra("Selected Team", team);
                 startActivity(intent2);

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.team;
 
+import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -1407,7 +1408,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                 checkStoragePermissionAndShare();
                 break;
             case R.id.action_view_qr_code:
-                Intent intent = new Intent().setClassName(TeamDetailProfileActivity.this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
+                Intent intent = new Intent(TeamDetailProfileActivity.this, ViewScanTagActivityKt.class);
                 intent.putExtra("barcodeScanType", "team");
                 intent.putExtra("Selected Team", team);
                 startActivity(intent);

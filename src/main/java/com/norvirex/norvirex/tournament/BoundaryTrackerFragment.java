@@ -32,6 +32,8 @@ import butterknife.ButterKnife;
 
 import com.norvirex.android.view.Button;
 import com.norvirex.android.view.TextView;
+import com.norvirex.norvirex.login.StateFragment;
+import com.norvirex.norvirex.login.StatesListFragment;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
@@ -109,7 +111,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
     private List<Team> sixesTeams = new ArrayList<>();
     private BoundaryTrackerChildFragment sixesFragment;
     private BoundaryTrackerChildFragment foursFragment;
-    private Fragment statesFragment;
+    private StatesListFragment statesFragment;
     int touchSlop;
     private View rootView;
     private List<StatesModel> states = new ArrayList<>();
@@ -441,7 +443,7 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
         // The three fragments are added in the fixed order Overall (0), Sixes (1), Fours (2).
         // Other code reads them back by these indexes.
         adapter = new TabPagerAdapter(getChildFragmentManager(), 3);
-        adapter.addFragment(newStatesListFragment(), getString(R.string.overall));
+        adapter.addFragment(StatesListFragment.newInstance(StateFragment.StatsType.BATTING), getString(R.string.overall));
         Bundle bundleSix = new Bundle();
         bundleSix.putInt("boundryTracker", 6);
         bundleSix.putInt("tournamentId", tournamentId);
@@ -583,10 +585,10 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
                     states.add(statesModel);
                 }
                 if (statesFragment == null)
-                    statesFragment = adapter.getFragmentAt(0);
+                    statesFragment = (StatesListFragment) adapter.getFragmentAt(0);
 
                 if (statesFragment != null)
-                    callStatesList("showStates", states);
+                    statesFragment.showStates(states);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -637,9 +639,9 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
             // Which list is captured depends on the current pager tab. An unknown index leaves the
             // bitmap null, which then fails in the merge below and returns null.
             if (viewPager.getCurrentItem() == 0 && statesFragment != null) {
-                bitmap = captureView(statesList(), statesList().getWidth(), statesList().getHeight());
+                bitmap = captureView(statesFragment.recyclerBatsmen, statesFragment.recyclerBatsmen.getWidth(), statesFragment.recyclerBatsmen.getHeight());
                 Canvas canvas = new Canvas(bitmap);
-                statesList().draw(canvas);
+                statesFragment.recyclerBatsmen.draw(canvas);
                 canvasHeading.drawText("Stats", canvasHeading.getWidth() / 2, AppUtils.dpToPx(getActivity(), 12), paint);
 
             } else if (viewPager.getCurrentItem() == 1) {
@@ -691,30 +693,4 @@ public class BoundaryTrackerFragment extends Fragment implements TabLayout.OnTab
 
 
 
-    /** The overall stats list belongs to a part not built in yet: made by class name, an empty page while absent. */
-    public Fragment newStatesListFragment() {
-        try {
-            Class<?> type = Class.forName("com.norvirex.norvirex.login.StateFragment$StatsType");
-            return (Fragment) Class.forName("com.norvirex.norvirex.login.StatesListFragment").getMethod("newInstance", type)
-                    .invoke(null, Enum.valueOf((Class) type, "BATTING"));
-        } catch (Exception e) {
-            return new Fragment();
-        }
-    }
-
-    private void callStatesList(String method, Object arg) {
-        try {
-            statesFragment.getClass().getMethod(method, java.util.List.class).invoke(statesFragment, arg);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private View statesList() {
-        try {
-            return (View) statesFragment.getClass().getField("recyclerBatsmen").get(statesFragment);
-        } catch (Exception e) {
-            return statesFragment.getView();
-        }
-    }
 }

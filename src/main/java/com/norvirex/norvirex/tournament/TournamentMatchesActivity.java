@@ -12,6 +12,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -989,7 +990,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 break;
 
             case R.id.action_view_qr_code:
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
+                Intent intent = new Intent(this, ViewScanTagActivityKt.class);
                 intent.putExtra("barcodeScanType", "tournament");
                 intent.putExtra("extra_tournament_data", tournament);
                 startActivity(intent);
@@ -1358,7 +1359,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             }
 
         } else if (id == R.id.navViewQrCode) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
+            Intent intent = new Intent(this, ViewScanTagActivityKt.class);
             intent.putExtra("barcodeScanType", "tournament");
             intent.putExtra("extra_tournament_data", tournament);
             startActivity(intent);

@@ -31,7 +31,7 @@ import app.util.showSuccessToast
 import com.norvirex.android.view.Button
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.Team
-import e.j.e.y.b.c.a
+import com.google.android.gms.vision.barcode.Barcode as a
 import java.io.File
 import java.io.IOException
 
@@ -68,25 +68,25 @@ class BarcodeScannerActivityKt : BaseActivity2(), BarcodeScanListener<a> {
         if (barcodes?.size!! > 0) {
             // Opens the first scanned code that links to a player, team or tournament
             barcodes.forEachIndexed { index, barcode ->
-                Logger2.log("Barcode  detected! " + barcodes[index].b())
+                Logger2.log("Barcode  detected! " + barcodes[index].rawValue)
                 // Each return below exits onSuccess itself, because forEachIndexed is inline, and
                 // that is what stops the loop once one profile opens. A value with none of the
                 // three prefixes is passed over without any message.
-                if (barcode.b() != null && !AppUtils.isEmptyString(barcode.b().toString())) {
+                if (barcode.rawValue != null && !AppUtils.isEmptyString(barcode.rawValue.toString())) {
                     // Both http and https forms of each prefix are accepted, and the whole string
                     // is handed on rather than a parsed id.
-                    if (barcode.b().toString().startsWith("http://scoreapp.example/player-profile/") || barcode.b().toString().startsWith("https://scoreapp.example/player-profile/")) {
-                        AppUtils.openPlayerProfile(this@BarcodeScannerActivityKt, barcode.b(), scanType, team, false)
+                    if (barcode.rawValue.toString().startsWith("http://scoreapp.example/player-profile/") || barcode.rawValue.toString().startsWith("https://scoreapp.example/player-profile/")) {
+                        AppUtils.openPlayerProfile(this@BarcodeScannerActivityKt, barcode.rawValue, scanType, team, false)
                         return
                     }
-                    if (barcode.b().toString().startsWith("http://scoreapp.example/team-profile/") || barcode.b().toString().startsWith("https://scoreapp.example/team-profile/")) {
+                    if (barcode.rawValue.toString().startsWith("http://scoreapp.example/team-profile/") || barcode.rawValue.toString().startsWith("https://scoreapp.example/team-profile/")) {
                         // Team profiles receive the teamId from the intent, while player profiles
                         // receive the team object instead.
-                        AppUtils.openTeamProfile(this@BarcodeScannerActivityKt, barcode.b(), scanType, teamId, false)
+                        AppUtils.openTeamProfile(this@BarcodeScannerActivityKt, barcode.rawValue, scanType, teamId, false)
                         return
                     }
-                    if (barcode.b().toString().startsWith("http://scoreapp.example/tournament/") || barcode.b().toString().startsWith("https://scoreapp.example/tournament/")) {
-                        AppUtils.openTournamentProfile(this@BarcodeScannerActivityKt, barcode.b(), scanType, false)
+                    if (barcode.rawValue.toString().startsWith("http://scoreapp.example/tournament/") || barcode.rawValue.toString().startsWith("https://scoreapp.example/tournament/")) {
+                        AppUtils.openTournamentProfile(this@BarcodeScannerActivityKt, barcode.rawValue, scanType, false)
                         return
                     }
                 }

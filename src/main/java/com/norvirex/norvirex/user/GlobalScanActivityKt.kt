@@ -37,7 +37,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.Team
 import com.norvirex.norvirex.team.TeamDetailProfileActivity
 import com.google.android.material.tabs.TabLayout
-import e.j.e.y.b.c.a
+import com.google.android.gms.vision.barcode.Barcode as a
 import java.io.File
 import java.io.IOException
 
@@ -65,7 +65,7 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
     private fun selectDefaultTab() {
         invalidateOptionsMenu()
         val viewPagerTournament = findViewById<ViewPager>(R.id.pager)
-        viewPagerTournament.currentItem = position
+        viewPagerTournament!!.currentItem = position
     }
 
     fun openGallery() {
@@ -78,12 +78,12 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
         // match opens its own profile. Only the player and team prefixes are recognised here.
         if (barcodes?.size!! > 0) {
             barcodes.forEachIndexed { index, barcode ->
-                Logger2.log("Barcode  detected! " + barcodes[index].b())
-                if (barcode.b() != null && !AppUtils.isEmptyString(barcode.b().toString())) {
-                    if (barcode.b().toString().startsWith("http://scoreapp.example/player-profile/") || barcode.b().toString().startsWith("https://scoreapp.example/player-profile/")) {
-                        openPlayerProfile(barcode.b())
-                    } else if (barcode.b().toString().startsWith("http://scoreapp.example/team-profile/") || barcode.b().toString().startsWith("https://scoreapp.example/team-profile/")) {
-                        openTeamProfile(barcode.b())
+                Logger2.log("Barcode  detected! " + barcodes[index].rawValue)
+                if (barcode.rawValue != null && !AppUtils.isEmptyString(barcode.rawValue.toString())) {
+                    if (barcode.rawValue.toString().startsWith("http://scoreapp.example/player-profile/") || barcode.rawValue.toString().startsWith("https://scoreapp.example/player-profile/")) {
+                        openPlayerProfile(barcode.rawValue)
+                    } else if (barcode.rawValue.toString().startsWith("http://scoreapp.example/team-profile/") || barcode.rawValue.toString().startsWith("https://scoreapp.example/team-profile/")) {
+                        openTeamProfile(barcode.rawValue)
                     }
                 }
             }
@@ -96,9 +96,9 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
     override fun onFailure(cause: Exception?) {}
 
     private fun setupTabs() {
-        val adapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        val adapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout)!!.tabCount)
         tabAdapter = adapter
-        findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
+        findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_FIXED
         // The scan page is always index 0. The tag page is added only when the user is not logged
         // out, so a logged-out user gets a single page.
         var topFragment: Fragment = BarcodeScanFragment()
@@ -107,15 +107,15 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
             topFragment = ScanTagFragment()
             adapter.addFragment(topFragment, getString(R.string.my_scan_tag))
         }
-        findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tabLayout)))
-        findViewById<ViewPager>(R.id.pager).adapter = adapter
+        findViewById<ViewPager>(R.id.pager)!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tabLayout)))
+        findViewById<ViewPager>(R.id.pager)!!.adapter = adapter
         // An offscreen limit equal to the page count keeps every page's fragment alive while
         // swiping.
-        findViewById<ViewPager>(R.id.pager).offscreenPageLimit = adapter.count
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
+        findViewById<ViewPager>(R.id.pager)!!.offscreenPageLimit = adapter.count
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
         // TabLayoutOnPageChangeListener keeps the tabs in step with swipes. This activity, as tab
         // listener, moves the pager when a tab is tapped.
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.pager))
         // The default tab is applied 500 ms later on the current thread's looper, after onCreate
         // returns. For example, position 1 opens the tag page for a signed-in user.
         Handler().postDelayed({
@@ -296,7 +296,7 @@ class GlobalScanActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, Ba
      */
     override fun onTabSelected(tab: TabLayout.Tab?) {
         val currentViewPager = findViewById<ViewPager>(R.id.pager)
-        currentViewPager.currentItem = tab!!.position
+        currentViewPager!!.currentItem = tab!!.position
         showGalleryOption = tab.position == 0
         invalidateOptionsMenu()
     }

@@ -468,7 +468,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onFullScreenTagClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ViewScanTagActivityKt")
+        val intent = Intent(activity, ViewScanTagActivityKt::class.java)
         intent.putExtra("barcodeScanType", "player")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out)
@@ -480,7 +480,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onTapToViewClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ViewScanTagActivityKt")
+        val intent = Intent(activity, ViewScanTagActivityKt::class.java)
         intent.putExtra("barcodeScanType", "player")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out)
@@ -492,7 +492,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onQrCardClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ViewScanTagActivityKt")
+        val intent = Intent(activity, ViewScanTagActivityKt::class.java)
         intent.putExtra("barcodeScanType", "player")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out)
@@ -626,7 +626,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onFollowingClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.user.ViewScanTagActivityKt")
+        val intent = Intent(activity, ViewScanTagActivityKt::class.java)
         intent.putExtra("barcodeScanType", "player")
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out)

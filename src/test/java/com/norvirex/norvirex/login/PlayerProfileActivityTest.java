@@ -92,4 +92,26 @@ public class PlayerProfileActivityTest {
         await(() -> activity.player.getIsFollow() == 0);
         assertTrue(activity.btnFollow.getText().toString().equals("Follow"));
     }
+
+    @Test
+    public void statsAndAwardsTabsShowTheServersRecords() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerProfileActivity.class).putExtra("playerId", 5).putExtra("position", PlayerProfileActivity.TAB_STATS);
+        PlayerProfileActivity activity = Robolectric.buildActivity(PlayerProfileActivity.class, intent).setup().get();
+        StateFragment stats = (StateFragment) activity.getTab(PlayerProfileActivity.TAB_STATS);
+        await(() -> activity.playerStats != null);
+        StatesListFragment batting = (StatesListFragment) stats.pagerAdapter.getFragment(0);
+        await(() -> batting.statesAdapter != null);
+        assertEquals("Runs", batting.statesAdapter.getData().get(1).getTitle());
+        assertEquals("348", batting.statesAdapter.getData().get(1).getValue());
+        StatesListFragment captain = (StatesListFragment) stats.pagerAdapter.getFragment(3);
+        await(() -> captain.statesAdapter != null);
+        assertEquals(android.view.View.VISIBLE, captain.viewEmpty.getVisibility());
+
+        AwardFragment awards = (AwardFragment) activity.getTab(PlayerProfileActivity.TAB_AWARDS);
+        await(() -> awards.matchAwards.size() > 0);
+        assertEquals("Player of the Match", awards.matchAwards.get(0).getTitle());
+        awards.viewPager.setCurrentItem(1);
+        await(() -> awards.tournamentAwards.size() > 0);
+        assertEquals("Best Batter", awards.tournamentAwards.get(0).getTitle());
+    }
 }

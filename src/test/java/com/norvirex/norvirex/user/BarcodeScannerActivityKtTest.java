@@ -1,0 +1,108 @@
+package com.norvirex.norvirex.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.login.PlayerProfileActivity;
+import com.norvirex.norvirex.model.Player;
+import com.norvirex.stubs.ApiServer;
+
+import net.glxn.qrgen.android.QRCode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.barcode.BarcodeDecoder;
+import app.core.common.barcode.BarcodeScanner;
+import app.emailverify.BarcodeScanFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeScannerActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static BarcodeScannerActivityKt open(String scanType) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeScannerActivityKt.class).putExtra("barcodeScanType", scanType);
+        BarcodeScannerActivityKt activity = Robolectric.buildActivity(BarcodeScannerActivityKt.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void codeFromGalleryPictureOpensThatPlayer() {
+        BarcodeScannerActivityKt activity = open("globalScan");
+        activity.getBarcodeProcessor().decode(QRCode.from("https://scoreapp.example/player-profile/5/arjun-mehta").withSize(300, 300).bitmap());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("playerId", 0));
+    }
+
+    @Test
+    public void cameraScanToAddAPlayerHandsThePlayerBack() throws Exception {
+        BarcodeScannerActivityKt activity = open("addPlayer");
+        BarcodeScanFragment scanFragment = (BarcodeScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        BarcodeScanner scanner = (BarcodeScanner) scanFragment.getChildFragmentManager().getFragments().get(0);
+        Camera.Size size = scanner.camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        BitMatrix code = new QRCodeWriter().encode("https://sportsapp.example/player-profile/5", BarcodeFormat.QR_CODE, size.height, size.height);
+        for (int y = 0; y < size.height; y++) for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (x < code.getWidth() && code.get(x, y) ? 0 : 255);
+        shadowOf(scanner.camera).invokePreviewCallback(frame);
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Player player = shadow.getResultIntent().getParcelableExtra("Selected Player");
+        assertEquals("Arjun Mehta", player.getName());
+    }
+
+    @Test
+    public void myTagShowsMeAndItsCodeLinksToMyProfile() {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\",\"player_role\":\"Batter\",\"batting_hand\":\"Right hand bat\",\"bowling_type\":\"\",\"profile_photo\":\"\"}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewScanTagActivityKt.class).putExtra("barcodeScanType", "player");
+        ViewScanTagActivityKt activity = Robolectric.buildActivity(ViewScanTagActivityKt.class, intent).setup().get();
+        assertEquals("Arjun Mehta", ((android.widget.TextView) activity.findViewById(R.id.tvScanTagTitle)).getText().toString());
+        assertEquals("Batter, Right hand bat", ((android.widget.TextView) activity.findViewById(R.id.tvScanTagMobile)).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.ivQrCode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals(5, app.util.AppUtils.idInLink(BarcodeDecoder.decode(new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)).get(0).rawValue, "player-profile/"));
+    }
+}
