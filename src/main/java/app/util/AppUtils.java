@@ -1763,9 +1763,13 @@ public final class AppUtils {
         return ((long) Math.min(playerId, otherPlayerId) << 32) | (Math.max(playerId, otherPlayerId) & 0xffffffffL);
     }
 
-    /** Opens a player's profile (the full profile screen stands for the mini profile). */
+    /** Shows a player's mini profile card over the screen (the full profile from a screen without fragments). */
     public static void openMiniProfile(Activity activity, int playerId, Object team, Object extra) {
         if (activity == null || playerId <= 0) return;
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            com.norvirex.norvirex.login.MiniPlayerProfileFragment.newInstance(playerId).show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "mini_player_profile");
+            return;
+        }
         activity.startActivity(new Intent(activity, PlayerProfileActivity.class).putExtra("playerId", playerId));
     }
 

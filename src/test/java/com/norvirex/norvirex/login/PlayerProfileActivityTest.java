@@ -114,4 +114,21 @@ public class PlayerProfileActivityTest {
         await(() -> awards.tournamentAwards.size() > 0);
         assertEquals("Best Batter", awards.tournamentAwards.get(0).getTitle());
     }
+
+    @Test
+    public void tappedPlayerShowsMiniProfileThatLeadsToFullProfile() throws Exception {
+        PlayerProfileActivity host = open(5);
+        app.util.AppUtils.openMiniProfile(host, 5, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        MiniPlayerProfileFragment mini = (MiniPlayerProfileFragment) host.getSupportFragmentManager().findFragmentByTag("mini_player_profile");
+        await(() -> mini.player != null);
+        assertEquals("Arjun Mehta", mini.tvPlayerName.getText().toString());
+        assertEquals("Pune", mini.tvCity.getText().toString());
+        assertEquals(1, mini.recycleStats.getAdapter().getItemCount());
+        butterknife.internal.Clicks.enable();
+        mini.btnViewProfile.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PlayerProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("playerId", 0));
+    }
 }
