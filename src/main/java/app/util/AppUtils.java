@@ -2985,4 +2985,9 @@ public final class AppUtils {
                                               String negative, View.OnClickListener listener, boolean cancelable) {
         return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
     }
+
+    /** The forward/back screen transition (alias of applyTransition). */
+    public static void applyAnimation(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
 }
