@@ -2958,6 +2958,10 @@ public final class AppUtils {
 
     /** Opens the team a scanned team link names. */
     public static void openTeamProfile(Activity activity, String link, String scanType, int teamId, boolean finish) {
+        if ("addTeam".equals(scanType)) {
+            openProfile(activity, "team", idInLink(link, "team-profile/"), null, finish);
+            return;
+        }
         activity.startActivity(new Intent(activity, com.norvirex.norvirex.team.TeamDetailProfileActivity.class).putExtra("teamId", String.valueOf(idInLink(link, "team-profile/"))));
         if (finish) activity.finish();
     }
@@ -2989,5 +2993,23 @@ public final class AppUtils {
     /** The forward/back screen transition (alias of applyTransition). */
     public static void applyAnimation(Activity activity, boolean forward) {
         applyTransition(activity, forward);
+    }
+
+    public static void openPlayerById(Activity activity, int playerId, Object team, Object extra) { openMiniProfile(activity, playerId, team, extra); }
+
+    /** Hands a scanned team or player (by its id) back to the screen that asked for it, as "Selected Team" / "Selected Player". */
+    public static void openProfile(Activity activity, String type, int id, Object team, boolean finish) {
+        Intent result = new Intent();
+        if ("team".equals(type)) {
+            com.norvirex.norvirex.model.Team scanned = new com.norvirex.norvirex.model.Team();
+            scanned.setPk_teamID(id);
+            result.putExtra("Selected Team", scanned);
+        } else {
+            com.norvirex.norvirex.model.Player scanned = new com.norvirex.norvirex.model.Player();
+            scanned.setPkPlayerId(id);
+            result.putExtra("Selected Player", scanned);
+        }
+        activity.setResult(Activity.RESULT_OK, result);
+        activity.finish();
     }
 }

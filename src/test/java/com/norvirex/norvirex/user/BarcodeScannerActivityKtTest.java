@@ -105,4 +105,14 @@ public class BarcodeScannerActivityKtTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         assertEquals(5, app.util.AppUtils.idInLink(BarcodeDecoder.decode(new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)).get(0).rawValue, "player-profile/"));
     }
+
+    @Test
+    public void teamCodeScannedToAddATeamHandsThatTeamBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GlobalScanActivityKt.class).putExtra("barcodeScanType", "addTeam");
+        GlobalScanActivityKt activity = Robolectric.buildActivity(GlobalScanActivityKt.class, intent).setup().get();
+        activity.getBarcodeProcessor().decode(QRCode.from("https://scoreapp.example/team-profile/3/lakeside-lions").withSize(300, 300).bitmap());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        com.norvirex.norvirex.model.Team team = shadowOf(activity).getResultIntent().getParcelableExtra("Selected Team");
+        assertEquals(3, team.getPk_teamID());
+    }
 }
