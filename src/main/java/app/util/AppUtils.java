@@ -2662,8 +2662,18 @@ public final class AppUtils {
         applyTransition(activity, forward);
     }
 
-    public static void openWhatsAppChat(Context context, String text, String number) {
-        openWhatsApp(context, number, text);
+    /** Opens a WhatsApp chat with the text; false when no app on the device opens it. */
+    public static boolean openWhatsAppChat(Context context, String text, String number) {
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + (number == null ? "" : number.replaceAll("[^0-9]", "")) + "?text=" + Uri.encode(text == null ? "" : text)));
+        if (context == null || chat.resolveActivity(context.getPackageManager()) == null) return false;
+        context.startActivity(chat);
+        return true;
+    }
+
+    /** How many words (runs of non-blanks) the text holds. */
+    public static int countWords(String text) {
+        String trimmed = text == null ? "" : text.trim();
+        return trimmed.isEmpty() ? 0 : trimmed.split("\\s+").length;
     }
 
     public static void setClickableSpans(TextView textView, String[] links, android.text.style.ClickableSpan[] spans) {
@@ -2990,6 +3000,29 @@ public final class AppUtils {
         return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
     }
 
+    /** Remembers that the user opened a match from a listing (kept in the app's preferences). */
+    public static void setMatchOpened(Context context, boolean opened) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_match_opened", opened);
+    }
+
+    /** The guide's language link under the name the ecosystem screens call. */
+    public static void showLanguageSelection(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** The default font in the given style (Typeface.NORMAL/BOLD/ITALIC). */
+    public static Typeface getTypeface(Context context, int style) {
+        return Typeface.defaultFromStyle(style);
+    }
+
+    public static int convertDpToPx(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static Dialog showImageChooser(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showPickerDialog(activity, callbacks, showVideo, title);
+    }
+
     /** The forward/back screen transition (alias of applyTransition). */
     public static void applyAnimation(Activity activity, boolean forward) {
         applyTransition(activity, forward);
@@ -3011,5 +3044,50 @@ public final class AppUtils {
         }
         activity.setResult(Activity.RESULT_OK, result);
         activity.finish();
+    }
+
+    public static void loadImageFromUri(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadProfileImage(context, uri, view, circle, showPlaceholder);
+    }
+
+    public static Dialog openImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showPickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    public static Dialog showInfoDialog(Context context, String title, String message, String note, boolean cancelable,
+                                        int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    /** A match played to time, with no set number of overs ("Unlimited Overs"). */
+    public static boolean isTimedMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && "Unlimited Overs".equalsIgnoreCase(match.getMatchType());
+    }
+
+    /** The match has its result: a winner or a result text is stored. */
+    public static boolean isMatchFinished(com.norvirex.norvirex.model.Match match) {
+        return match != null && (match.getFkWonTeamID() > 0 || !isEmptyString(match.getMatchResult()));
+    }
+
+    /** The per-match setting "pref_select_bowler_first": the bowler is picked before the batters (off by default). */
+    public static boolean isBowlerSelectionFirst(com.norvirex.norvirex.model.Match match) {
+        return match != null && SharedPrefs.getInstance(com.norvirex.norvirex.NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref)
+                .getBoolean("pref_select_bowler_first-" + match.getPkMatchId(), false);
+    }
+
+    /** A winning margin the scorer worked out ("12 runs", "3 wickets"): it starts with a number. */
+    public static boolean isValidWonBy(String wonBy) {
+        return wonBy != null && wonBy.trim().matches("\\d+.*");
+    }
+
+    /** A number of overs as "overs.balls" at six an over (12.5 is "12.3"); the inverse of oversToFloat. */
+    public static String floatToOvers(float overs) {
+        int balls = Math.round(overs * 6);
+        return balls % 6 == 0 ? String.valueOf(balls / 6) : balls / 6 + "." + balls % 6;
+    }
+
+    /** Runs an over (0 before a ball is bowled). */
+    public static float getRunRate(int runs, float overs) {
+        return overs <= 0 ? 0f : runs / overs;
     }
 }
