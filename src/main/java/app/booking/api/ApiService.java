@@ -2004,4 +2004,10 @@ public interface ApiService {
 
     @DELETE("expense-list")
     Call<JsonObject> deleteExpense(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("expense_id") Object expenseId);
+
+    @GET("player-stats")
+    Call<JsonObject> getPlayerStat(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
+
+    @GET("player-awards")
+    Call<JsonObject> getPlayerAwards(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("matchType") Object matchType, @Query("seasonId") Object seasonId, @Query("teamId") Object teamId, @Query("groundId") Object groundId, @Query("opponentId") Object opponentId, @Query("category") Object category, @Query("round") Object round, @Query("year") Object year);
 }
