@@ -3060,10 +3060,6 @@ public final class AppUtils {
         finishActivity(activity);
     }
 
-    public static void hideKeyboardFromView(Context context, View view) {
-        hideKeyboard(context, view);
-    }
-
     public static void showLanguageOptions(Activity activity) {
         showLanguageDialog(activity);
     }
