@@ -34,7 +34,7 @@ import java.util.Deque;
 /**
  * The host's part of starting the program, as Android would: Robolectric creates the manifest's Application,
  * then this opens the launcher activity, or the one that -Dstart.intent names (a deep link URI, or an activity
- * class followed by "--es key value" string and "--ei key n" int extras). It takes the user actions of -Dstart.actions, separated
+ * class followed by "--es key value" string, "--ei key n" int and "--eia key n,m" int-array extras). It takes the user actions of -Dstart.actions, separated
  * by ';' ("click:id", "type:id=text", "back"), and prints each screen it reaches. The stand-in API server
  * and the MQTT broker from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url
  * point the app at them.
@@ -99,7 +99,8 @@ public class Start {
         for (int i = 1; i + 2 < words.length + 1; i += 3) {
             if (words[i].equals("--ei")) intent.putExtra(words[i + 1], Integer.parseInt(words[i + 2]));
             else if (words[i].equals("--es")) intent.putExtra(words[i + 1], words[i + 2]);
-            else throw new IllegalArgumentException("only --es and --ei extras: " + words[i]);
+            else if (words[i].equals("--eia")) intent.putExtra(words[i + 1], java.util.Arrays.stream(words[i + 2].split(",")).mapToInt(Integer::parseInt).toArray());
+            else throw new IllegalArgumentException("only --es, --ei and --eia extras: " + words[i]);
         }
         return intent;
     }
