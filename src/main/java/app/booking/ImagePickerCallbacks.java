@@ -24,6 +24,7 @@ public interface ImagePickerCallbacks {
     default void openGallery() { }
     default void onPickerFailed() { }
     default void onMultipleGallerySelected() { }
+    default void onGalleryRequested() { }
     default void onCameraPick() { }
     default void onGalleryPick() { }
     default void onPickerClosed() { }
@@ -40,5 +41,5 @@ public interface ImagePickerCallbacks {
     /** The chooser's camera option: each screen hears it under the name it overrides. */
     default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); onCameraPick(); onPhotoPickerRequested(); }
     /** The chooser's gallery option. */
-    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); }
+    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); onGalleryRequested(); }
 }
