@@ -113,7 +113,7 @@ class BonusRunsDialogFragment : DialogFragment() {
      */
     fun registerKeyboardListener() {
         try {
-            val activityRootView = activity!!.window.decorView.findViewById<View>(android.R.id.content)
+            val activityRootView = activity!!.window.decorView.findViewById<View>(android.R.id.content)!!
             activityRootView.viewTreeObserver.addOnGlobalLayoutListener {
                 val heightDiff = activityRootView.rootView.height - activityRootView.height
                 // The threshold is in raw pixels, not density-independent units.

@@ -2982,4 +2982,23 @@ public final class AppUtils {
     public static float getRunRate(int runs, float overs) {
         return overs <= 0 ? 0f : runs / overs;
     }
+    /** The three-choice alert as the scoring screen calls it: note, then positive, negative and natural labels (see showOptionDialog). */
+    public static Dialog showAlertDialog(Context context, String title, String message, String note, String positive, String negative,
+                                         String natural, boolean cancelable, View.OnClickListener listener, boolean dismissOnPositive) {
+        return showOptionDialog(context, title, message, note, positive, natural, negative, cancelable, listener, dismissOnPositive);
+    }
+    public static Dialog showConfirmDialog(Context context, String title, String message, String note, String positive, String negative,
+                                           String natural, boolean cancelable, View.OnClickListener listener, boolean dismissOnPositive) {
+        return showOptionDialog(context, title, message, note, positive, natural, negative, cancelable, listener, dismissOnPositive);
+    }
+    /** The name of the match's side with this team id. */
+    public static String getTeamName(com.norvirex.norvirex.model.Match match, int teamId) {
+        return match == null ? "" : teamId == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+    /** The picture dialog with two buttons (as showConfirmDialog). */
+    public static Dialog showDialog(Context context, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) {
+        return showConfirmDialog(context, imageRes, title, message, positive, negative, listener);
+    }
+    /** An error message at the bottom of the screen (the anchor view and action are not used). */
+    public static void showSnackbar(Activity activity, View anchor, String message, String action) { showSnackbar(activity, message, 2, false); }
 }

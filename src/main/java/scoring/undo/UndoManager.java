@@ -831,4 +831,7 @@ public class UndoManager {
 
     public UndoManager() {}
 
+    /** The scoring screen's names for taking a ball's undo snapshot (regular, super over). */
+    public void addBall(UndoRuleData data) { saveBallUndo(data); }
+    public void addSuperOverBall(UndoRuleData data) { saveSuperOverUndo(data); }
 }

@@ -1613,4 +1613,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return c.moveToFirst() ? new com.norvirex.norvirex.model.MatchDLS(c) : null;
         }
     }
+    // ---- the end-of-match snapshot file: each table's rows of the match (innings where it keeps one) ----
+    public JSONArray getTeamsJson(int matchId) {
+        return getSyncRows(TeamTable.TABLE_NAME, TeamTable.TEAM_ID + " IN (SELECT " + MatchColumns.TEAM_A_ID + " FROM " + MatchColumns.TABLE_NAME + " WHERE " + MatchColumns.PK_MATCH_ID
+                + "=? UNION SELECT " + MatchColumns.TEAM_B_ID + " FROM " + MatchColumns.TABLE_NAME + " WHERE " + MatchColumns.PK_MATCH_ID + "=?)", String.valueOf(matchId), String.valueOf(matchId));
+    }
+    public JSONArray getMatchTeamPlayersJson(int matchId) { return syncRows(PlayerSquadContract.TABLE_NAME, PlayerSquadContract.COLUMN_MATCH_ID, null, matchId, 0); }
+    public JSONArray getMatchDetailsJson(int matchId, int inning) { return syncRows(MatchScoreKeys.TABLE_NAME, MatchScoreKeys.FK_MATCH_ID, MatchScoreKeys.INNING, matchId, inning); }
+    /** Each player's figures of the innings: the batting rows, then the bowling rows. */
+    public JSONArray getPlayerStatsJson(int matchId, int inning) {
+        JSONArray rows = getBattingInfoSyncData(matchId, inning), bowling = getBowlingInfoSyncData(matchId, inning);
+        for (int i = 0; i < bowling.length(); i++) rows.put(bowling.opt(i));
+        return rows;
+    }
+    /** Penalty runs are kept as notes of the innings (recordPenaltyRuns). */
+    public JSONArray getPenaltyRunsJson(int matchId, int inning) {
+        return getSyncRows(MatchNoteKeys.TABLE_NAME, MatchNoteKeys.FK_MATCH_ID + "=? AND " + MatchNoteKeys.INNING + "=? AND " + MatchNoteKeys.NOTE + " LIKE ?",
+                String.valueOf(matchId), String.valueOf(inning), "% penalty runs to %");
+    }
+    /** Who a penalty concerns and the bowler charged are not kept apart from the note; officials are not stored locally: these parts of the file stay empty. */
+    public JSONArray getPenaltyRunParticipationsJson(int matchId, int inning) { return new JSONArray(); }
+    public JSONArray getPenaltyRunsForBowlerJson(int matchId, int inning) { return new JSONArray(); }
+    public JSONArray getMatchOfficialsJson(int matchId, int inning) { return new JSONArray(); }
+    /** The balls of one super over's innings, in the order bowled. */
+    public ArrayList<BallByBallSuperOver> getSuperOverBalls(int matchId, int teamId, int superOverNumber, int inning) {
+        ArrayList<BallByBallSuperOver> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(SuperOverKeys.TABLE_NAME, null, MATCH_TEAM_INNING + " AND " + SuperOverKeys.SUPER_OVER_NUMBER + "=?",
+                ids(matchId, teamId, inning, superOverNumber), null, null, SuperOverKeys.PK_MATCH_SUPER_OVER_BBID)) {
+            while (c.moveToNext()) list.add(new BallByBallSuperOver(c));
+        }
+        return list;
+    }
 }

@@ -3,6 +3,7 @@ package app.booking.database;
 /** Table and columns of each team's innings score in a locally scored match. */
 public final class MatchScoreKeys {
     public static final String TABLE_NAME = "tbl_MatchDetail";
+    public static final String KEY = "match_details";
     public static final String TABLE = TABLE_NAME;
     public static final String tbl_name = TABLE_NAME;
     public static final String PK_ID = "pk_MatchDetId";

@@ -3,6 +3,7 @@ package app.booking.database;
 /** Table and columns of each team's squad in a locally scored match (captain, keepers, extra players). */
 public final class PlayerSquadContract {
     public static final String TABLE_NAME = "tbl_PlayerSquad";
+    public static final String KEY = "match_team_players";
     public static final String TABLE = TABLE_NAME;
     public static final String tbl_name = TABLE_NAME;
     public static final String COLUMN_ID = "pk_squad_id";

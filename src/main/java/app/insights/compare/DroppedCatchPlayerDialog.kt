@@ -40,6 +40,8 @@ class DroppedCatchPlayerDialog : DialogFragment() {
         fun create(): DroppedCatchPlayerDialog {
             return DroppedCatchPlayerDialog()
         }
+
+        fun newInstance(): DroppedCatchPlayerDialog = create()
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

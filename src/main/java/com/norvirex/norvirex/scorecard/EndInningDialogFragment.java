@@ -90,6 +90,9 @@ public class EndInningDialogFragment extends DialogFragment {
          * card was picked.
          */
         void onReasonSelected(String reason, int reasonType);
+
+        /** The innings has ended (bowlingSynced: the bowling side's figures are stored). */
+        default void onInningEnd(boolean bowlingSynced) { }
     }
 
     @Override

@@ -20,6 +20,8 @@ import com.norvirex.norvirex.R;
 public class MatchEventDialogFragment extends DialogFragment {
     public interface MatchEventListener {
         void onMatchEventSelected(String event, String eventDescription, boolean leaveScoring);
+
+        default void onMatchEventDismissed() { }
     }
 
     public static MatchEventDialogFragment newInstance() {

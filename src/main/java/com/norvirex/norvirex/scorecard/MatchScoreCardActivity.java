@@ -47,6 +47,7 @@ import app.booking.ScoringCallback;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.booking.BaseActivity2;
+import lib.cricket.common.location.BaseLocationActivity;
 import app.util.AppUtils;
 import app.logging.core.Logger2;
 import java.util.ArrayList;
@@ -114,10 +115,8 @@ import android.widget.RelativeLayout;
 import com.norvirex.norvirex.ShareBottomSheetFragment;
 import scoring.undo.ScoreHelper;
 import com.norvirex.norvirex.matches.MatchOfficialSelectionActivity;
-import com.norvirex.norvirex.matches.MatchTeamActivity;
 import com.norvirex.norvirex.matches.PowerPlaySelectionActivity;
 import com.norvirex.norvirex.model.MatchOfficials;
-import com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -138,14 +137,14 @@ import androidx.core.view.MenuItemCompat;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.norvirex.sync.SyncJobIntentService;
 import app.booking.database.BallStatisticsKeys;
-import app.core.main.db.MatchDetailKeys;
+import app.booking.database.MatchScoreKeys;
 import app.booking.database.MatchNoteKeys;
-import app.core.main.db.MatchOfficialKeys;
-import app.core.main.db.MatchTeamPlayerKeys;
-import app.core.main.db.PenaltyRunForBowlerKeys;
-import app.core.main.db.PenaltyRunKeys;
-import app.core.main.db.PenaltyRunParticipationKeys;
-import app.core.main.db.PlayerStatsKeys;
+import app.booking.database.MatchOfficialKeys;
+import app.booking.database.PlayerSquadContract;
+import app.booking.database.PenaltyRunForBowlerKeys;
+import app.booking.database.PenaltyRunKeys;
+import app.booking.database.PenaltyRunParticipationKeys;
+import app.booking.database.PlayerStatsKeys;
 import app.booking.database.TeamKeys;
 import com.norvirex.android.view.RadioButton;
 import com.norvirex.norvirex.api.request.UpdateMatchOversRequest;
@@ -163,7 +162,6 @@ import android.content.BroadcastReceiver;
 import androidx.core.view.GravityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.booking.database.PartnershipKeys;
-import app.data.helper.ActivityStateHandler;
 import android.os.Environment;
 import android.widget.CompoundButton;
 import app.booking.database.DatabaseHelper;
@@ -174,7 +172,7 @@ import java.io.OutputStreamWriter;
 import com.norvirex.norvirex.model.MatchDLS;
 import com.google.android.gms.location.LocationRequest;
 import com.google.gson.JsonElement;
-import app.shared.base.activity.LocationSettingsBuilder;
+import app.core.ui.location.LocationOptionsBuilder;
 import app.booking.database.MatchDlsKeys;
 import android.content.ActivityNotFoundException;
 import android.view.ViewGroup;
@@ -189,7 +187,7 @@ import app.util.MarketUtilKt;
  * Implements the listener interfaces of its dialog fragments, so every dialog reports back into
  * this one activity, which owns the shared static scoring state.
  */
-public class MatchScoreCardActivity extends BaseActivity2 implements OverCompleteFragment.OverCompleteListener, NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, EndInningDialogFragment.InningEndListener,
+public class MatchScoreCardActivity extends BaseLocationActivity implements OverCompleteFragment.OverCompleteListener, NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, EndInningDialogFragment.InningEndListener,
         ChangeMaxOverFragment.OverSelectionListener, PenaltyRunFragment.PenaltyRunListener, ProgressRequestBody.UploadCallbacks, MatchEventDialogFragment.MatchEventListener, ScoringCallback, InsightsHost {
 
     /**
@@ -1332,7 +1330,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
 
     public final void saveBatsmenDetails() {
         // Nothing is written unless AppUtils.isEmpty reports scoringRuleData.match as non-empty.
-        if (!AppUtils.isEmpty(scoringRuleData.match)) {
+        if (scoringRuleData.match != null) {
             // One ContentValues holding the current time is shared by both batsmen, so they get
             // the same timestamp.
             ContentValues cv = new ContentValues();
@@ -2139,8 +2137,8 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      */
     public final void updateGroundLatLong(String lat, String lon) {
         SetGroundLatLongRequest request = new SetGroundLatLongRequest(lat, lon, String.valueOf(currentMatch.getFkGroundId()));
-        NorviRex.apiService.setGroundLatLong(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken2(),
-                request).enqueue(new ApiCallback() {
+        ApiClient2.call("set_ground_lat_long", NorviRex.apiService.setGroundLatLong(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken2(),
+                request), new ApiCallback() {
             @Override
             public void handleResult(ErrorResponse err, BaseResponse response) {
                 // An error is only logged. On success, the response data's string form is parsed
@@ -2840,7 +2838,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                             bowlingMatchScore.setInningEndTime(AppUtils.getCurrentDateTime());
                             NorviRex.getInstance().localStore.updateMatchDetail(bowlingMatchScore.getPkMatchDetId(),
                                     bowlingMatchScore.getContentValues());
-                            startInning(MatchScoreCardActivity.this, bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(),
+                            endInning(bowlingMatchScore.getFkMatchId(), bowlingMatchScore.getFkTeamId(),
                                     isEndInning, ball, endMatch);
                         } else
                             openNextInning(MatchScoreCardActivity.this);
@@ -3962,7 +3960,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      */
     public void saveMatchAuditLog(String actionType) {
         try {
-            auditLog = new MatchAuditLog(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), currentMatch.getCurrentInning(), currentOver, String.valueOf(currentBall), actionType);
+            auditLog = new MatchAuditLog(currentMatch.getPkMatchId(), battingMatchScore.getFkTeamId(), currentMatch.getCurrentInning(), String.valueOf(currentOver), String.valueOf(currentBall), actionType);
             NorviRex.localStore.insertAll(MatchAuditLogTable.TABLE_NAME, new ContentValues[]{auditLog.getContentValues()});
         } catch (Exception e) {
             e.printStackTrace();
@@ -4211,7 +4209,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
      * logged.
      */
     public void checkGroundLatLong() {
-        NorviRex.apiService.getGroundDetails(AppUtils.getAuthToken(MatchScoreCardActivity.this), NorviRex.getInstance().getAccessToken2(), String.valueOf(currentMatch.getFkGroundId())).enqueue(new ApiCallback() {
+        ApiClient2.call("get_ground_details", NorviRex.apiService.getGroundDetails(AppUtils.getAuthToken(MatchScoreCardActivity.this), NorviRex.getInstance().getAccessToken2(), String.valueOf(currentMatch.getFkGroundId())), new ApiCallback() {
             @Override
             public void handleResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
@@ -5249,7 +5247,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // change_playing_squad flag and request code 24 mark a squad edit.
                 if (AppUtils.isNetworkAvailable(this)) {
                     saveMatchAuditLog("menu_change_squad");
-                    intent = new Intent(this, MatchTeamActivity.class);
+                    intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.MatchTeamActivity");
                     intent.putExtra("matchId", currentMatch.getPkMatchId());
                     intent.putExtra("team1", AppUtils.getTeamName(currentMatch, battingMatchScore));
                     intent.putExtra("team2", AppUtils.getTeamName(currentMatch, bowlingMatchScore));
@@ -5375,7 +5373,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                         AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.start_scoring_first), 3, true);
                     } else {
                         saveMatchAuditLog("menu_edit_live_score");
-                        intent = new Intent(this, ScoreboardEditActivityKt.class);
+                        intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt");
                         intent.putExtra("match_id", currentMatch.getPkMatchId());
                         intent.putExtra("match_inning", currentMatch.getInning());
                         intent.putExtra("extra_is_live", true);
@@ -5870,7 +5868,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // The dismissal screen receives the striker and non-striker, worked out from
                     // the striker's batting info, plus the bowler, both scores, the retired-hurt
                     // flag and the super-over ball. It is opened for result 99.
-                    Intent outIntent = new Intent(this, OutHowActivity.class);
+                    Intent outIntent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.OutHowActivity");
                     outIntent.putExtra("team_name", AppUtils.getTeamName(currentMatch, battingMatchScore));
                     // Needs a non-null striker; the surrounding branch ensures both batters are
                     // set.
@@ -7212,12 +7210,12 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             NorviRex.getInstance();
             JSONArray matchPlayerTeamArray = NorviRex.database.getMatchTeamPlayersJson(MatchScoreCardActivity.currentMatch
                     .getPkMatchId());
-            jsonObject.put(MatchTeamPlayerKeys.KEY, matchPlayerTeamArray);
+            jsonObject.put(PlayerSquadContract.KEY, matchPlayerTeamArray);
 
             NorviRex.getInstance();
             JSONArray matchTeamDetailsArray = NorviRex.database.getMatchDetailsJson(MatchScoreCardActivity.currentMatch
                     .getPkMatchId(), MatchScoreCardActivity.currentMatch.getCurrentInning());
-            jsonObject.put(MatchDetailKeys.KEY, matchTeamDetailsArray);
+            jsonObject.put(MatchScoreKeys.KEY, matchTeamDetailsArray);
 
             // Get playerStatsArray from db
             NorviRex.getInstance();
@@ -9335,7 +9333,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Must follow setContentView; binding earlier would find no views.
         ButterKnife.bind(this);
-        broadcastReceiver = new BatteryReceiver(null);
+        broadcastReceiver = new BatteryReceiver();
         //listen for battery level changes
         IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(broadcastReceiver, batteryLevelFilter);
@@ -10968,7 +10966,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
     public final void requestLocationUpdates() {
         LocationRequest mLocationRequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setInterval(5000).
                 setFastestInterval(5000);
-        requestLocation(new LocationSettingsBuilder().setLocationRequest(mLocationRequest).setTimeout(1000L).build());
+        requestLocation(new LocationOptionsBuilder().setLocationRequest(mLocationRequest).setTimeout(1000L).build());
     }
 
     /**
@@ -11171,8 +11169,8 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                 // non-striker's id.
                 selectedBatsmanId = striker.getPkPlayerId();
                 playerNameText = striker.getName();
-                highlightBatsmanView(batsman1);
-                resetBatsmanView(batsman2);
+                selectPlayerView(MatchScoreCardActivity.this, batsman1);
+                resetCardSelection(batsman2);
             }
         });
 
@@ -11181,8 +11179,8 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
             public void onClick(View v) {
                 selectedBatsmanId = nonStriker.getPkPlayerId();
                 playerNameText = nonStriker.getName();
-                highlightBatsmanView(batsman2);
-                resetBatsmanView(batsman1);
+                selectPlayerView(MatchScoreCardActivity.this, batsman2);
+                resetCardSelection(batsman1);
             }
         });
 
@@ -11808,7 +11806,7 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
                     // Each event is tested with its own if, so exactly the matching reactions run
                     // and none excludes another.
                     if (event.equalsIgnoreCase("batteryLow")) {
-                        showStreamBatteryLowAlert(MatchScoreCardActivity.this);
+                        showBatteryLowAlert();
                     }
 
                     if (event.equalsIgnoreCase("streamingStops")) {
@@ -11990,5 +11988,82 @@ public class MatchScoreCardActivity extends BaseActivity2 implements OverComplet
     /** The sync spinner goes away. */
     public final void stopSyncProgress() {
         progressBarSync.setVisibility(View.GONE);
+    }
+    // ---- the receivers' and listeners' steps, under the names they call them by ----
+    /** The live-stream event heard last (the stream button reads it: "streamInactive", "badHealth"). */
+    public static void setLastLiveEvent(MatchScoreCardActivity a, String event) { a.lastOverSummary = event; }
+    public static void stopStreamingEvent(MatchScoreCardActivity a) { a.dismissDialogs(); }
+    /** Scoring is being handed to another scorer (the sync that leaves scoring then asks for the hand-over). */
+    public static boolean isTaggingEnable(MatchScoreCardActivity a) { return a.isChangeScorer; }
+    public static void setTaggingEnable(MatchScoreCardActivity a, boolean on) { a.isChangeScorer = on; }
+    public static void openPhoneAppToCall(MatchScoreCardActivity a) { a.requestScoringToken(); }
+    public static void openDlsCalculation(MatchScoreCardActivity a, String result, boolean showResult) { a.fetchDlsScore(result, showResult); }
+    public static void startAutoBallVideo(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
+    public final void initMatchHelper() { fetchMatchSettings(); }
+    /** New batters are in: their crease records and the new partnership. */
+    public final void refreshBatsmen() { updateNextPlayers(); }
+    public static void showResultSuperOverDialog(MatchScoreCardActivity a) { a.showSuperOverResultDialog(); }
+    /** The innings-end sync is done: the flags and reason set before it (isBattingSynced, inningEndReason, isBowlingSynced) go with the innings end to the server. */
+    public static boolean isNextInnings(MatchScoreCardActivity a) { return a.isBattingSynced; }
+    public static String getMatchCommentaryType(MatchScoreCardActivity a) { return a.inningEndReason; }
+    public static boolean isSecondSuperOverFinished(MatchScoreCardActivity a) { return a.isBowlingSynced; }
+    public static void callCreateTweetApi(MatchScoreCardActivity a, int matchId, int teamId, boolean isEndInning, String reason, boolean endMatch) { a.endInning(matchId, teamId, isEndInning, reason, endMatch); }
+    /** What a sync carried once (squad changed, edited rows, the edit flag) is cleared when it succeeds. */
+    public static void setSyncInProgress(MatchScoreCardActivity a, int squadUpdated) { a.retryCount = squadUpdated; }
+    public static void setUniqueMatchSync(MatchScoreCardActivity a, String filterData) { a.filterDataList = filterData; }
+    public static void setSyncBall(MatchScoreCardActivity a, int editScore) { a.ballsThisOver = editScore; }
+    /** The match-end flag the syncs are sent with (1: the match is over). */
+    public static int getSyncMode(MatchScoreCardActivity a) { return a.currentOverIndex; }
+    public static void syncMatchData(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
+    /** The match is over and stored on the server: its scoreboard replaces this screen. */
+    public static void updateUrlAtServer(MatchScoreCardActivity a) { a.openScoreBoard2(); }
+    public static void getMatchSummary(MatchScoreCardActivity a) { a.updateScoreSummary(); }
+    /** The label of the ball being recorded: overs done "." ball of the over ("0.1" for the first). */
+    public final String getBallDateTime() { return (currentOver - 1) + "." + currentBall; }
+    /** The ball's number in a 100-ball match (0 in other formats). */
+    public final int getBallVideoStatus() { return getCurrentBallNumber(); }
+    /** Scoring goes to another player or official (the hand-over the change-scorer sheet asks for). */
+    public void changeScorer(Player player, MatchOfficials official) { changeBowler(player, official); }
+    /** The match is over: the syncs from now on carry the match-end flag (currentOverIndex is sent as is_match_end). */
+    public final void advanceOverIndex() { currentOverIndex = 1; }
+    /** The batter picked to be replaced (the tapped crease slot). */
+    public static int getOverBallCount(MatchScoreCardActivity a) { return a.selectedBatsmanId; }
+    public static void updateScoreTexts(MatchScoreCardActivity a) { a.updateScoreCard(); }
+    public static boolean isMatchOver(MatchScoreCardActivity a) { return a.isResultDecided(); }
+    /** The ball being undone (its label; a sync with it set is sent as an undo). */
+    public static String getTimerLabelText(MatchScoreCardActivity a) { return a.lastActionText; }
+    public static void setTimerLabelText(MatchScoreCardActivity a, String ball) { a.lastActionText = ball; }
+    public static void finishMatchSetup(MatchScoreCardActivity a) { a.undoLastBall(); }
+    /** A tap on the showcased view moves the scoring guide on to its next step. */
+    public final app.core.common.showcase.ShowcaseListener clickListener = new app.core.common.showcase.ShowcaseListener() {
+        @Override
+        public void onShowcaseClick(int id, View clickedView) { onHelpItemClicked(id); }
+    };
+    public static void showScoringHelp(MatchScoreCardActivity a, View target, int actionType, int color, int title, int msg, boolean isRight, boolean isLeft) {
+        a.showGuide(target, actionType, color, title, msg, isRight, isLeft);
+    }
+    public final void logUsageOfMatchScorecard(String actionType) { saveMatchAuditLog(actionType); }
+    /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
+    public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
+    public static void callSuperOverTweetApi(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+    /** After an innings is sent as ended: the next innings (or super-over innings) starts. */
+    public static void openNextInning(MatchScoreCardActivity a) { a.advanceInning(); }
+    public static void openStartInning(MatchScoreCardActivity a) { a.advanceInning(); }
+    /** The last innings is over: the result is worked out and shown. */
+    public static void completeMatch(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+
+    /** When the auto ball-video countdown runs out, the ball's recording starts. */
+    public final Runnable autoVideoRunnable = () -> publishBallVideo(true, true);
+    @BindView(R.id.tvStopCounter)
+    public TextView tvStopCounter;
+
+    /** With auto ball video on: the countdown shows and the recording starts when it ends. */
+    public final void startAutoVideoTimer() {
+        if (!switchAutoBallVideo.isChecked()) return;
+        handler.removeCallbacks(autoVideoRunnable);
+        cancelTimer();
+        layTimer.setVisibility(View.VISIBLE);
+        startVideoCountdown();
+        handler.postDelayed(autoVideoRunnable, autoBallVideoTime);
     }
 }

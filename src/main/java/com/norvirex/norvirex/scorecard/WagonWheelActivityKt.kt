@@ -598,11 +598,11 @@ class WagonWheelActivityKt : BaseActivity2(), ScoringCallback {
             val intent = Intent(this@WagonWheelActivityKt, MatchSettingsActivityKt::class.java)
             intent.putExtra(
                 "match_id",
-                MatchScoreCardActivity.match.pkMatchId
+                MatchScoreCardActivity.currentMatch!!.pkMatchId
             )
             intent.putExtra(
                 "match_overs",
-                MatchScoreCardActivity.match.overs.toInt()
+                MatchScoreCardActivity.currentMatch!!.overs.toInt()
             )
             intent.putExtra(
                 "extra_setting_type",
