@@ -270,7 +270,7 @@ class AlertFragment : DialogFragment() {
         // Clearing playerAdapter makes item taps go to the official branch.
         playerAdapter = null
         officialAdapter = TournamentOfficialAdapterKt(R.layout.raw_team_data_grid_activity, officialList, activity!!, false)
-        officialAdapter!!.setOwnerId(NorviRex.getApp().currentUser.userId.toString())
+        officialAdapter!!.ownerId = NorviRex.getApp().currentUser.userId.toString()
 
         val mLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         recyclerViewPlayers.layoutManager = mLayoutManager

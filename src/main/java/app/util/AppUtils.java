@@ -3001,4 +3001,21 @@ public final class AppUtils {
     }
     /** An error message at the bottom of the screen (the anchor view and action are not used). */
     public static void showSnackbar(Activity activity, View anchor, String message, String action) { showSnackbar(activity, message, 2, false); }
+    /** The change-scorer sheet's bold words: one, or each of several. */
+    public static SpannableString highlight(Context context, String text, String words) { return getHighlightedText(context, text, words); }
+    public static SpannableString highlightAll(Context context, String text, java.util.List<String> words) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        for (String w : words) {
+            int i = isEmptyString(w) ? -1 : span.toString().indexOf(w);
+            if (i >= 0) span.setSpan(new StyleSpan(Typeface.BOLD), i, i + w.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+    /** The field holds some text (spaces alone don't count). */
+    public static boolean isFilled(TextView field) { return field != null && field.getText().toString().trim().length() > 0; }
+    /** The wagon-wheel screen's calls: its guide's text and language switch, sizes in pixels, the app's language as the default locale. */
+    public static String resolveString(Context context, int resId) { return getStringRes(context, resId); }
+    public static void showLanguageGuide(Context context) { switchGuideLanguage(context); }
+    public static float dpToPx(android.content.res.Resources resources, float dp) { return dp * resources.getDisplayMetrics().density; }
+    public static void setupActivity() { Locale.setDefault(new Locale(getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance()))); }
 }

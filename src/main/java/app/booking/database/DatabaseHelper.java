@@ -1644,4 +1644,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return list;
     }
+    /** A batter replaced at the crease: the new player takes over the old one's batting row of the innings. */
+    public int updateStriker(int matchId, int teamId, int oldPlayerId, int newPlayerId, int inning) {
+        ContentValues v = new ContentValues();
+        v.put(BattingInfoKeys.FK_PLAYER_ID, newPlayerId);
+        return getWritableDatabase().update(BattingInfoKeys.TABLE_NAME, v, BattingInfoKeys.FK_MATCH_ID + "=? AND " + BattingInfoKeys.FK_TEAM_ID + "=? AND "
+                + BattingInfoKeys.INNING + "=? AND " + BattingInfoKeys.FK_PLAYER_ID + "=?", ids(matchId, teamId, inning, oldPlayerId));
+    }
+    /** The team's players whose name holds the search text; with squadOnly, only those in the match's playing squad. */
+    public ArrayList<Player> getPlayersOfTeam(int teamId, int matchId, String search, boolean squadOnly) {
+        ArrayList<Player> players = new ArrayList<>();
+        for (Player p : getPlayersOfTeam(teamId)) {
+            if (search != null && !search.isEmpty() && (p.getName() == null || !p.getName().toLowerCase().contains(search.toLowerCase()))) continue;
+            if (squadOnly && queryInt("SELECT COUNT(*) FROM " + PlayerSquadContract.TABLE_NAME + " WHERE " + PlayerSquadContract.COLUMN_MATCH_ID + "=? AND "
+                    + PlayerSquadContract.COLUMN_PLAYER_ID + "=?", matchId, p.getPkPlayerId()) == 0) continue;
+            players.add(p);
+        }
+        return players;
+    }
 }

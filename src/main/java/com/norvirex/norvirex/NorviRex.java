@@ -1187,4 +1187,8 @@ public class NorviRex extends Application {
     public boolean isGuestLogin() {
         return isLoggedOut();
     }
+
+    /** The scoring screen's names: the match topics' session (disconnectScorer closes it) and the token its calls send. */
+    public void connectScorer(SessionType sessionType, int matchId, boolean isWidget, int screenType) { connectMqtt(sessionType, matchId, isWidget, screenType); }
+    public String getAuthToken() { return getAccessToken2(); }
 }

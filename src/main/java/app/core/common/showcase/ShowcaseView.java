@@ -249,4 +249,10 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setBlockTouch(boolean block) { setClickable(block); return this; }
 
     public ShowcaseView setOverlay(boolean dimmed) { dim.setColor(dimmed ? 0xCC000000 : 0); return this; }
+
+    /** The scoring guide's step calls: its kind, language line, accent colour and click hook. */
+    public ShowcaseView setActionType(int type) { return setType(type); }
+    public ShowcaseView setLanguage(CharSequence text) { return setLanguageText(text); }
+    public ShowcaseView setColor(int color) { card.setBackgroundColor(color); return this; }
+    public ShowcaseView setGuideListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
 }

@@ -226,7 +226,7 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
      * subtracted because canvas angle 0 points right and y grows downward. Example: centerX 200,
      * value 80, degree 90 gives x = 200 + 160 = 360. The radius is truncated to an int first.
      */
-    private fun partCoordinate(value: Float, degree: Double, isXCor: Boolean): Float {
+    fun partCoordinate(value: Float, degree: Double, isXCor: Boolean): Float {
         val taggedXCor: Float
         val XCor: Int
         val offset: Float

@@ -12042,6 +12042,38 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void showScoringHelp(MatchScoreCardActivity a, View target, int actionType, int color, int title, int msg, boolean isRight, boolean isLeft) {
         a.showGuide(target, actionType, color, title, msg, isRight, isLeft);
     }
+    /** The match's power-play overs are read: the label of the over in progress follows. */
+    public static void resetBallState(MatchScoreCardActivity a) { a.updatePowerPlayLabel(); }
+    /** The insight videos are read: their pager is filled. */
+    public static void refreshUiState(MatchScoreCardActivity a) { a.setInsightVideosAdapter(); }
+    /** The ground has no location yet: the device's location is asked for and sent as the ground's. */
+    public static void saveMatchState(MatchScoreCardActivity a) { a.requestLocationUpdates(); }
+    public final void refreshOptionsMenu() { invalidateOptionsMenu(); }
+    /** A match event's sync is done: the pause it asks for goes to the server. */
+    public final void showMatchEventResult(String event, String description, boolean shouldSync) { onMatchEventSelected(event, description, shouldSync); }
+    /** The innings now starting (its start time stored) is sent to the server as started. */
+    public final void syncInningStart() {
+        SetMatchStartInningRequest request = new SetMatchStartInningRequest(String.valueOf(currentMatch.getPkMatchId()),
+                String.valueOf(battingMatchScore.getFkTeamId()), String.valueOf(currentMatch.getCurrentInning()), "1");
+        ApiClient2.call("set_start_inning", NorviRex.apiService.setStartInning(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken2(), request), new ApiCallback() {
+            @Override
+            public void handleResult(ErrorResponse err, BaseResponse br) {
+                if (err != null) AppUtils.showToast(MatchScoreCardActivity.this, err.getMessage(), 1, false);
+            }
+        });
+    }
+    /** The pause dialog's steps: the scoring state is synced (leaving or not), a pending leg bye is dropped, resuming ends the over. */
+    public static void applyBallResult(MatchScoreCardActivity a, boolean leaveScoring, int isMatchEnd, boolean isInningEnd) { a.startSyncService(leaveScoring, isMatchEnd, isInningEnd); }
+    public static int getWicketCounter(MatchScoreCardActivity a) { return a.currentOverIndex; }
+    public boolean legByePending;
+    public static boolean isLegBye(MatchScoreCardActivity a) { return a.legByePending; }
+    public static void setLegBye(MatchScoreCardActivity a, boolean pending) { a.legByePending = pending; }
+    public static void setOverEnded(MatchScoreCardActivity a, boolean ended) { a.isOverEndPending = ended; }
+    /** The server's share text of the score is offered for sharing. */
+    public final void showMessage(String shareText) { shareScore(shareText); }
+    /** No super over after a tie: a balls match force-ends its over, others end the innings (the end-innings dialog). */
+    public static void endCurrentOver(MatchScoreCardActivity a) { a.completeOver(); }
+    public static void endCurrentInnings(MatchScoreCardActivity a) { a.showEndInningDialog(); }
     public final void logUsageOfMatchScorecard(String actionType) { saveMatchAuditLog(actionType); }
     /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
     public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }

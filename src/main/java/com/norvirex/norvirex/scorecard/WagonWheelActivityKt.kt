@@ -28,7 +28,6 @@ import com.app.main.scoring.WagonWheelData
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.Player
-import com.norvirex.norvirex.scorecardedit.ChangesPlayerActivityKt
 
 import app.logging.core.Logger2 as Logger
 
@@ -150,12 +149,12 @@ class WagonWheelActivityKt : BaseActivity2(), ScoringCallback {
         ivGround.endX =
                 ivGround.partCoordinate(
                     WagonWheelData.ball!!.wagonPercentage!!.toFloat(),
-                    WagonWheelData.ball!!.wagonDegrees!!,
+                    WagonWheelData.ball!!.wagonDegrees.toDouble(),
                     true
                 )
         ivGround.endY = ivGround.partCoordinate(
             WagonWheelData.ball!!.wagonPercentage!!.toFloat(),
-            WagonWheelData.ball!!.wagonDegrees!!, false
+            WagonWheelData.ball!!.wagonDegrees.toDouble(), false
         )
         ivGround.invalidate()
     }
@@ -173,7 +172,7 @@ class WagonWheelActivityKt : BaseActivity2(), ScoringCallback {
         // same extras; its choice comes back in onActivityResult. Otherwise the fielding dialog is
         // used and reports back through onFieldingEventSelected.
         if (intent.hasExtra("extra_fielder_change")) {
-            val intent = Intent(this@WagonWheelActivityKt, ChangesPlayerActivityKt::class.java)
+            val intent = Intent().setClassName(this@WagonWheelActivityKt, "com.norvirex.norvirex.scorecardedit.ChangesPlayerActivityKt")
             val extras = getIntent().getExtras()
             if (extras != null) {
                 intent.putExtras(extras)
