@@ -1763,9 +1763,13 @@ public final class AppUtils {
         return ((long) Math.min(playerId, otherPlayerId) << 32) | (Math.max(playerId, otherPlayerId) & 0xffffffffL);
     }
 
-    /** Opens a player's profile (the full profile screen stands for the mini profile). */
+    /** Shows a player's mini profile card over the screen (the full profile from a screen without fragments). */
     public static void openMiniProfile(Activity activity, int playerId, Object team, Object extra) {
         if (activity == null || playerId <= 0) return;
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            com.norvirex.norvirex.login.MiniPlayerProfileFragment.newInstance(playerId).show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "mini_player_profile");
+            return;
+        }
         activity.startActivity(new Intent(activity, PlayerProfileActivity.class).putExtra("playerId", playerId));
     }
 
@@ -1851,7 +1855,7 @@ public final class AppUtils {
     /** What a player's or team's QR tag holds: the link to its profile, which the app's scanner opens. */
     public static String getQrCodeContent(String type, int id, String name) {
         String slug = name == null ? "" : name.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
-        return "https://scoreapp.example/" + type + "-profile/" + id + "/" + slug;
+        return "https://scoreapp.example/" + ("tournament".equals(type) ? type : type + "-profile") + "/" + id + "/" + slug;
     }
 
     /** Removes the app's files, caches and databases (the user asked to clear all app data). */
@@ -2658,8 +2662,18 @@ public final class AppUtils {
         applyTransition(activity, forward);
     }
 
-    public static void openWhatsAppChat(Context context, String text, String number) {
-        openWhatsApp(context, number, text);
+    /** Opens a WhatsApp chat with the text; false when no app on the device opens it. */
+    public static boolean openWhatsAppChat(Context context, String text, String number) {
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + (number == null ? "" : number.replaceAll("[^0-9]", "")) + "?text=" + Uri.encode(text == null ? "" : text)));
+        if (context == null || chat.resolveActivity(context.getPackageManager()) == null) return false;
+        context.startActivity(chat);
+        return true;
+    }
+
+    /** How many words (runs of non-blanks) the text holds. */
+    public static int countWords(String text) {
+        String trimmed = text == null ? "" : text.trim();
+        return trimmed.isEmpty() ? 0 : trimmed.split("\\s+").length;
     }
 
     public static void setClickableSpans(TextView textView, String[] links, android.text.style.ClickableSpan[] spans) {
@@ -2910,6 +2924,231 @@ public final class AppUtils {
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
 
+    /** Stores the city the user picked as the app's city. */
+    public static void saveCityId(Context context, int cityId) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putInteger("pref_city_id", cityId);
+    }
+
+    public static void openLanguageSelector(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** Shows or hides the screen's progressBar, where it has one. */
+    public static void setLoadingState(Activity activity, boolean loading) {
+        View bar = activity == null ? null : activity.findViewById(com.norvirex.norvirex.R.id.progressBar);
+        if (bar != null) bar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    public static void hideKeyboardFromView(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    public static boolean isNewTeamApiEnabled() {
+        return useVersionedApi();
+    }
+
+    public static void animateActivityChange(Activity activity, boolean forward) {
+        activityChangeAnimation(activity, forward);
+    }
+
+    public static void switchShowcaseLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void handleBack(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void confirmExit(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** The app's status-bar colour on a screen that draws its own toolbar. */
+    public static void setupCommonUi(Activity activity) {
+        activity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, com.norvirex.norvirex.R.color.colorPrimaryDark));
+    }
+
+    public static void setTitleStyle(String title, ActionBar actionBar, Context context) {
+        setActionBarTitle(title, actionBar, context);
+    }
+
+    // ---- scorecard recalculation: player figures kept as JSON in the over summaries ----
+    public static org.json.JSONObject getBatsmanJsonData(com.norvirex.norvirex.model.PlayerBattingInfo info) {
+        return toJsonObject(new com.google.gson.Gson().toJson(info));
+    }
+
+    public static org.json.JSONObject getBowlerJsonData(com.norvirex.norvirex.model.PlayerBowlingInfo info) {
+        return toJsonObject(new com.google.gson.Gson().toJson(info));
+    }
+
+    public static com.norvirex.norvirex.model.PlayerBattingInfo getBatsmanInfoFromJson(String json) {
+        return new com.google.gson.Gson().fromJson(json, com.norvirex.norvirex.model.PlayerBattingInfo.class);
+    }
+
+    public static com.norvirex.norvirex.model.PlayerBowlingInfo getBowlerInfoFromJson(String json) {
+        return new com.google.gson.Gson().fromJson(json, com.norvirex.norvirex.model.PlayerBowlingInfo.class);
+    }
+
+    private static org.json.JSONObject toJsonObject(String json) {
+        try {
+            return new org.json.JSONObject(json);
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
+    }
+
+    /** Runs an over, two decimals ("0.00" before a ball is bowled); overs as "over.ball". */
+    public static String getRunRate(float overs, int runs) {
+        int balls = (int) overs * 6 + Math.round((overs - (int) overs) * 10);
+        return String.format(Locale.ENGLISH, "%.2f", balls == 0 ? 0f : runs * 6f / balls);
+    }
+
+    /** The chase at the end of an over of the second innings: the target, the first innings' runs at that over, and the balls left. */
+    public static java.util.LinkedHashMap<String, Object> getOverSummaryData(com.norvirex.norvirex.model.Match match, com.norvirex.norvirex.model.MatchScore second,
+                                                                            com.norvirex.norvirex.model.MatchScore first, int runsAtOver, int over) {
+        java.util.LinkedHashMap<String, Object> data = new java.util.LinkedHashMap<>();
+        data.put("over", over);
+        data.put("target", first.getTotalRun() + 1);
+        data.put("first_inning_runs_at_over", runsAtOver);
+        String overs = match.getOvers();
+        data.put("balls_left", overs == null || overs.isEmpty() ? 0 : Math.max(0, (int) (Float.parseFloat(overs) * 6) - over * 6));
+        return data;
+    }
+
+    public static org.json.JSONObject toSummaryJson(java.util.Map<String, Object> data) {
+        return new org.json.JSONObject(data);
+    }
+
+    /** Whether nothing of the app lies under this screen (back should reopen the app). */
+    public static boolean isLastActivityInTask(android.app.Activity activity) {
+        return activity.isTaskRoot();
+    }
+
+    /** Closes the screen with the back transition. */
+    public static void finishActivityAnimation(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** Text a user typed that holds at least one letter or digit. */
+    public static boolean isValidText(String text) {
+        return text != null && text.codePoints().anyMatch(Character::isLetterOrDigit);
+    }
+
+    public static void playLottieAnimation(Context context, LottieAnimationView view, String url) {
+        loadLottieAnimation(context, view, url);
+    }
+
+    /** The bottom/top bar of showActionDialog with plain click listeners on its buttons (the bar is dismissed first). */
+    public static app.widget.ActionDialog showInfoPopup(Activity activity, app.widget.ActionDialog.Position position, long duration, String title,
+                                                       String message, int type, boolean showClose, String positive,
+                                                       View.OnClickListener positiveClick, String negative, View.OnClickListener negativeClick) {
+        return showActionDialog(activity, position, duration, title, message, type, showClose, positive,
+                clickListener(positiveClick), negative, clickListener(negativeClick));
+    }
+
+    private static app.widget.ActionDialog.ActionDialogListener clickListener(View.OnClickListener click) {
+        return click == null ? null : new app.widget.ActionDialog.ActionDialogListener() {
+            @Override
+            public void onAction(app.widget.ActionDialog bar) {
+                bar.dismiss();
+                click.onClick(null);
+            }
+        };
+    }
+
+    public static void finishActivityTransition(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void showLanguageOptions(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** The transition of a filter screen opening over this one (or closing, with false). */
+    public static void setFilterOpen(Activity activity, boolean open) {
+        applyTransition(activity, open);
+    }
+
+    public static void exitActivity(Activity activity) {
+        applyTransition(activity, false);
+    }
+
+    /** How many columns of at least columnWidthDp fit across the screen (one at least). */
+    public static int getColumnCount(Context context, int columnWidthDp) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.max(1, (int) (metrics.widthPixels / metrics.density / columnWidthDp));
+    }
+
+    /** Remembers that the Go Pro screen has been shown to this user. */
+    public static void markGoProShown(Context context, boolean shown) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_go_pro_shown", shown);
+    }
+
+    /** The message (with a %s) with the insights name filled in, in bold. */
+    public static CharSequence getInsightsMessage(Context context, String message, String insightsName) {
+        return android.text.Html.fromHtml(String.format(message, "<b>" + insightsName + "</b>"), android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** The number after marker in a scanned link (".../player-profile/5/name" gives 5); 0 when there is none. */
+    public static int idInLink(String link, String marker) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(marker) + "(\\d+)").matcher(String.valueOf(link));
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
+    }
+
+    /** Opens the player a scanned profile link names; a scan to add a player ("addPlayer") hands the player back as "Selected Player". */
+    public static void openPlayerProfile(final Activity activity, String link, String scanType, Object team, boolean finish) {
+        int playerId = idInLink(link, "player-profile/");
+        if ("addPlayer".equals(scanType)) {
+            app.booking.api.ApiClient2.call("get_player_profile", com.norvirex.norvirex.NorviRex.apiService.getPlayerProfile(getDeviceId(activity), com.norvirex.norvirex.NorviRex.getInstance().getAccessToken2(), playerId), new app.booking.api.ApiCallback() {
+            @Override
+            public void onResponse(com.norvirex.norvirex.api.response.ErrorResponse error, com.norvirex.norvirex.api.response.BaseResponse response) {
+                if (error != null || response.getJsonObject() == null) {
+                    showToast(activity, error != null ? error.getMessage() : activity.getString(R.string.barcode_not_found, " player"));
+                    return;
+                }
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("Selected Player", new com.norvirex.norvirex.model.Player(response.getJsonObject())));
+                activity.finish();
+            }});
+            return;
+        }
+        activity.startActivity(new Intent(activity, PlayerProfileActivity.class).putExtra("playerId", playerId));
+        if (finish) activity.finish();
+    }
+
+    /** Opens the team a scanned team link names. */
+    public static void openTeamProfile(Activity activity, String link, String scanType, int teamId, boolean finish) {
+        if ("addTeam".equals(scanType)) {
+            openProfile(activity, "team", idInLink(link, "team-profile/"), null, finish);
+            return;
+        }
+        activity.startActivity(new Intent(activity, com.norvirex.norvirex.team.TeamDetailProfileActivity.class).putExtra("teamId", String.valueOf(idInLink(link, "team-profile/"))));
+        if (finish) activity.finish();
+    }
+
+    /** Opens the tournament a scanned tournament link names. */
+    public static void openTournamentProfile(Activity activity, String link, String scanType, boolean finish) {
+        activity.startActivity(new Intent(activity, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class).putExtra("tournamentId", idInLink(link, "tournament/")));
+        if (finish) activity.finish();
+    }
+
+    public static void openPlayerProfileFromUrl(Activity activity, String link, String scanType, Object team, boolean finish) { openPlayerProfile(activity, link, scanType, team, finish); }
+    public static void openTeamProfileFromUrl(Activity activity, String link, String scanType, int teamId, boolean finish) { openTeamProfile(activity, link, scanType, teamId, finish); }
+    public static void openTournamentFromUrl(Activity activity, String link, String scanType, boolean finish) { openTournamentProfile(activity, link, scanType, finish); }
+
+    public static void finishTransition(Activity activity) { finishTransition(activity, false); }
+
+    /** Tells the media store about a saved picture, so the gallery shows it. */
+    public static void refreshMediaStore(Context context, java.io.File file) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, null);
+    }
+
+    public static void addImageToGallery(Context context, java.io.File file) { refreshMediaStore(context, file); }
+
+    public static Dialog showImageAlertDialog(Context context, int imageRes, String title, String message, String positive,
+                                              String negative, View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
     /** Remembers that the user opened a match from a listing (kept in the app's preferences). */
     public static void setMatchOpened(Context context, boolean opened) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_match_opened", opened);
@@ -2936,6 +3175,24 @@ public final class AppUtils {
     /** The forward/back screen transition (alias of applyTransition). */
     public static void applyAnimation(Activity activity, boolean forward) {
         applyTransition(activity, forward);
+    }
+
+    public static void openPlayerById(Activity activity, int playerId, Object team, Object extra) { openMiniProfile(activity, playerId, team, extra); }
+
+    /** Hands a scanned team or player (by its id) back to the screen that asked for it, as "Selected Team" / "Selected Player". */
+    public static void openProfile(Activity activity, String type, int id, Object team, boolean finish) {
+        Intent result = new Intent();
+        if ("team".equals(type)) {
+            com.norvirex.norvirex.model.Team scanned = new com.norvirex.norvirex.model.Team();
+            scanned.setPk_teamID(id);
+            result.putExtra("Selected Team", scanned);
+        } else {
+            com.norvirex.norvirex.model.Player scanned = new com.norvirex.norvirex.model.Player();
+            scanned.setPkPlayerId(id);
+            result.putExtra("Selected Player", scanned);
+        }
+        activity.setResult(Activity.RESULT_OK, result);
+        activity.finish();
     }
 
     public static void loadImageFromUri(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {

@@ -12,6 +12,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -989,7 +990,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 break;
 
             case R.id.action_view_qr_code:
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
+                Intent intent = new Intent(this, ViewScanTagActivityKt.class);
                 intent.putExtra("barcodeScanType", "tournament");
                 intent.putExtra("extra_tournament_data", tournament);
                 startActivity(intent);
@@ -1305,7 +1306,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             // Request code 0 comes back to onActivityResult, which either finishes with a refresh
             // result or reloads the detail.
             isEditingTournament = true;
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentRegistrationActivity");
+            Intent intent = new Intent(this, TournamentRegistrationActivity.class);
             intent.putExtra("is_tournament_edit", tournament);
             intent.putExtra("extra_org_name", organiserName);
             intent.putExtra("extra_org_number", organiserContact);
@@ -1351,14 +1352,14 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (teamsJson == null) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.error_no_teams_in_tounrnament));
             } else {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.CalculateNRRActivityKt");
+                Intent intent = new Intent(this, CalculateNRRActivityKt.class);
                 intent.putExtra("tournaments", tournament);
                 intent.putExtra("teams", teamsJson.toString());
                 startActivity(intent);
             }
 
         } else if (id == R.id.navViewQrCode) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.user.ViewScanTagActivityKt");
+            Intent intent = new Intent(this, ViewScanTagActivityKt.class);
             intent.putExtra("barcodeScanType", "tournament");
             intent.putExtra("extra_tournament_data", tournament);
             startActivity(intent);
@@ -2191,7 +2192,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
      * Request code 501 brings the edited list back to onActivityResult.
      */
     public void openFilterActivity() {
-        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentDetailsFilterActivity");
+        Intent intent = new Intent(this, TournamentDetailsFilterActivity.class);
         intent.putExtra("teams", filterList);
         startActivityForResult(intent, 501);
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
@@ -2653,7 +2654,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 if (view.getId() == com.norvirex.gcc.R.id.btnAction) {
                     if (isCreator) {
                         isEditingTournament = true;
-                        Intent intent = new Intent().setClassName(TournamentMatchesActivity.this, "com.norvirex.norvirex.tournament.TournamentRegistrationActivity");
+                        Intent intent = new Intent(TournamentMatchesActivity.this, TournamentRegistrationActivity.class);
                         intent.putExtra("is_tournament_edit", tournament);
                         intent.putExtra("extra_org_name", organiserName);
                         intent.putExtra("extra_org_number", organiserContact);
