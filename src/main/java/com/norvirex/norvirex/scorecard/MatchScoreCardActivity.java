@@ -12074,6 +12074,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** No super over after a tie: a balls match force-ends its over, others end the innings (the end-innings dialog). */
     public static void endCurrentOver(MatchScoreCardActivity a) { a.completeOver(); }
     public static void endCurrentInnings(MatchScoreCardActivity a) { a.showEndInningDialog(); }
+    /** Play goes on here after an innings closed without a result (offline declare, no DLS revision): the next innings starts. */
+    public final void resumeScoring() { advanceInning(); }
     public final void logUsageOfMatchScorecard(String actionType) { saveMatchAuditLog(actionType); }
     /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
     public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
