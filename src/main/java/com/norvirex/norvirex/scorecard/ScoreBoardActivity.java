@@ -141,6 +141,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt;
+import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt;
 
 /**
  * Activity which manages match details, scorecard, commentary, graphs, chat, heroes and media
@@ -1426,7 +1428,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
             return;
         }
 
-        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt");
+        Intent intent = new Intent(this, LiveStreamingOptionSelectionActivityKt.class);
         intent.putExtra("match_id", mMatchId);
         intent.putExtra("overs", matchOvers);
         intent.putExtra("current_inning", matchCurrentInning);
@@ -2108,7 +2110,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 overridePendingTransition(0, 0);
             } else if (requestCode == 8) {
                 if (intent != null && intent.hasExtra("extra_is_select_theme")) {
-                    Intent intentTheme = new Intent().setClassName(this, "com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt");
+                    Intent intentTheme = new Intent(this, ScoreTickerThemeSelectionActivityKt.class);
                     intentTheme.putExtra("match_id", mMatchId);
                     intentTheme.putExtra("afterPaymentScreen", 1);
                     startActivity(intentTheme);

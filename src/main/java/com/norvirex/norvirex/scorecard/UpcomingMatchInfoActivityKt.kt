@@ -114,6 +114,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity
+import com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt
+import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt
 
 class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadListener {
     private var transactionId = 0
@@ -401,7 +403,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             showWarningToast(this, getString(R.string.please_login_msg))
             return
         }
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt")
+        val intent = Intent(this, LiveStreamingOptionSelectionActivityKt::class.java)
         intent.putExtra("match_id", matchId)
         val overs = if (matchInning == 2) 52 else tvOvers.text.toString().toInt()
         intent.putExtra("overs", overs)
@@ -1538,7 +1540,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 if (intent != null && intent.hasExtra("extra_is_select_theme")) {
                     // Direct user to theme selection screen
                     val intentTheme =
-                            Intent().setClassName(this, "com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt")
+                            Intent(this, ScoreTickerThemeSelectionActivityKt::class.java)
                     intentTheme.putExtra("match_id", matchId)
                     intentTheme.putExtra("afterPaymentScreen", 1)
                     startActivity(intentTheme)

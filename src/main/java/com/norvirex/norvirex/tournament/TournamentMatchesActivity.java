@@ -114,6 +114,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
+import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
 
 /**
  * One instance owns every fragment reference and all tournament state below. It takes tab
@@ -1321,7 +1322,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         } else if (id == R.id.navDeleteTournament) {
             loadDeleteReasons();
         } else if (id == R.id.navPremiumFeatures) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureLandingActivity");
+            Intent intent = new Intent(this, PremiumFeatureLandingActivity.class);
             intent.putExtra("is_tournament_match", true);
             startActivity(intent);
             AppUtils.activityChangeAnimationSlide(this, true);
