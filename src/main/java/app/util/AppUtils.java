@@ -2914,4 +2914,19 @@ public final class AppUtils {
     public static void applyAnimation(Activity activity, boolean forward) {
         applyTransition(activity, forward);
     }
+
+    /** A signed-out user's prompt to log in (alias of showLoginRequired). */
+    public static void showLoginPrompt(Context context) {
+        showLoginRequired(context);
+    }
+
+    public static void showLoginScreen(Context context) {
+        showLoginRequired(context);
+    }
+
+    /** A picture dialog with two buttons (alias of showImageDialog, cancelable). */
+    public static void showGraphicDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                         View.OnClickListener listener) {
+        showImageDialog(context, imageRes, title, message, positive, negative, true, listener);
+    }
 }
