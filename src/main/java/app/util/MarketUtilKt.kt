@@ -475,3 +475,4 @@ fun showSuccessToast(activity: Activity?, title: String, message: String) = show
 
 /** An error toast whose one line is its message. */
 fun showErrorToastWithTitle(activity: Activity?, message: String?) = showErrorToastWithTitle(activity, "", message ?: "")
+fun showInfoToast(activity: Activity?, message: String) = showMessage(activity, message)

@@ -1494,4 +1494,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int clearInningBalls(int matchId, int teamId, int inning) {
         return getWritableDatabase().delete(BallStatisticsKeys.TABLE_NAME, MATCH_TEAM_INNING, ids(matchId, teamId, inning));
     }
+
+    public String getCityNameById(int cityId) {
+        return getCityName(cityId);
+    }
+
+    public String getCurrency() {
+        return getCurrencySymbol();
+    }
 }

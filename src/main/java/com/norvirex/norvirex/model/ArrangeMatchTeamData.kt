@@ -13,4 +13,6 @@ class ArrangeMatchTeamData {
     @SerializedName("last_match_stat") var lastMatchStat: List<String>? = null
     @SerializedName("ball_types") var ballTypes: List<String>? = null
     @SerializedName("is_verified") var isVerified: Int? = null
+    @SerializedName("amount_payable") var amountPayable: Double? = null
+    @SerializedName("amount_settled") var amountSettled: Double? = null
 }

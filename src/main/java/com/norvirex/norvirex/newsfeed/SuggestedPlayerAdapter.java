@@ -49,4 +49,8 @@ public class SuggestedPlayerAdapter extends BaseQuickAdapter<Player, BaseViewHol
     public List<Player> getPlayers() {
         return allPlayers.isEmpty() ? getData() : allPlayers;
     }
+
+    public List<Player> getAllPlayers() {
+        return getPlayers();
+    }
 }

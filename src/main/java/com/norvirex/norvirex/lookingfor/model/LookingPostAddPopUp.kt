@@ -22,6 +22,9 @@ class LookingPostAddPopUp: Parcelable {
 
     var cityIds = mutableListOf<Int>()
 
+    /** The first of cityIds, as the filters' ids are written. */
+    val cityId: String? get() = cityIds.firstOrNull()?.toString()
+
     @SerializedName("ground_id")
 
     @Expose
