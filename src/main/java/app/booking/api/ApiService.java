@@ -2000,4 +2000,8 @@ public interface ApiService {
     Call<JsonObject> addMatchOfficial(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId, @Body Object official);
     @GET("insights-help-videos")
     Call<JsonObject> getInsightsHelpVideos(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
+    @GET("matches")
+    Call<JsonObject> getMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityIds") Object cityIds, @Query("ballTypes") Object ballTypes, @Query("matchTypeIds") Object matchTypeIds, @Query("status") Object status);
+    @GET("my-matches")
+    Call<JsonObject> getMyMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("locationIds") Object locationIds, @Query("tournamentIds") Object tournamentIds, @Query("ballTypes") Object ballTypes, @Query("matchTypeIds") Object matchTypeIds, @Query("teamIds") Object teamIds, @Query("otherIds") Object otherIds);
 }
