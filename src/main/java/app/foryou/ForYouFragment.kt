@@ -44,14 +44,7 @@ import com.norvirex.norvirex.api.request.PlayerIdRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.home.adapter.ForYouFeedAdapter
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
-import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
-import com.norvirex.norvirex.lookingfor.LookingForFilterActivity
-import com.norvirex.norvirex.lookingfor.LookingForPostActivity
-import com.norvirex.norvirex.lookingfor.MyLookingForPostListActivityKt
-import com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt
 import com.norvirex.norvirex.lookingfor.model.LookingPostAddPopUp
 import com.norvirex.norvirex.model.ArrangeMatchTeamData
 import com.norvirex.norvirex.model.FilterModel
@@ -69,10 +62,7 @@ import com.norvirex.norvirex.quiz.PollAnswersAdapter
 import com.norvirex.norvirex.quiz.QuizActivity
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt
-import com.norvirex.norvirex.team.ArrangeMatchActivityKt
-import com.norvirex.norvirex.team.CricPayExpensesActivityKt
 import com.norvirex.norvirex.team.TeamDetailProfileActivity
-import com.norvirex.norvirex.team.YourExpenseHistoryActivityKt
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 import com.norvirex.gcc.R
 import com.google.gson.GsonBuilder
@@ -271,19 +261,19 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                                             intentPro.putExtra("playerId", id)
                                         }
                                     } else if (type.equals("PAST_MATCH_BATTING_INSIGHTS", true)){
-                                        intentPro = Intent(context, PastMatchInsightActivityKT::class.java)
+                                        intentPro = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                                         intentPro.putExtra("pro_from_tag", "PRO_TIP")
                                         intentPro.putExtra("extra_selected_tab_name", "batting")
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())
                                         intentPro.putExtra("match_id", id)
                                     } else if (type.equals("PAST_MATCH_BOWLING_INSIGHTS", true)){
-                                        intentPro = Intent(context, PastMatchInsightActivityKT::class.java)
+                                        intentPro = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                                         intentPro.putExtra("pro_from_tag", "PRO_TIP")
                                         intentPro.putExtra("extra_selected_tab_name", "bowling")
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())
                                         intentPro.putExtra("match_id", id)
                                     } else if (type.equals("UPCOMING_MATCH_INSIGHTS", true)){
-                                        intentPro = Intent(context, UpcomingMatchInsightsActivityKt::class.java)
+                                        intentPro = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
                                         intentPro.putExtra("pro_from_tag", "PRO_TIP")
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())
                                         intentPro.putExtra("match_id", id)
@@ -293,7 +283,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                                         startActivity(intentPro)
                                     }
                                 } else {
-                                    val intent = Intent(activity, GoProActivityKt::class.java)
+                                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                                     intent.putExtra("insights_promo_code", "")
                                     intent.putExtra("pro_from_tag", "PRO_TIP")
                                     intent.putExtra("isProFromType", "player")
@@ -441,7 +431,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             if (NorviRex.getInstance().isLoggedOut) {
                 AppUtils.showLoginScreen(activity)
             } else {
-                val intent = Intent(activity, MyLookingForPostListActivityKt::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.MyLookingForPostListActivityKt")
                 startActivityForResult(intent, REQUEST_LOOKING_POST)
                 AppUtils.applyActivityTransition(activity, true)
                 try {
@@ -456,7 +446,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             if (NorviRex.getInstance().isLoggedOut) {
                 AppUtils.showLoginScreen(activity)
             } else {
-                val intent = Intent(activity, LookingForPostActivity::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForPostActivity")
                 startActivityForResult(intent, REQUEST_LOOKING_POST)
                 AppUtils.applyActivityTransition(activity, true)
                 try {
@@ -628,7 +618,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             intent.putExtra("isArrangeMatch", true)
             startActivity(intent)
         } else if (actionType == 47) {
-            val intent = Intent(activity, CricPayExpensesActivityKt::class.java)
+            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.team.CricPayExpensesActivityKt")
             intent.putExtra("teamId", item?.teamId)
             intent.putExtra("team_name", item?.teamName)
             startActivity(intent)
@@ -880,12 +870,12 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             }
 
             47 -> {
-                startActivity(Intent(activity, YourExpenseHistoryActivityKt::class.java))
+                startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.team.YourExpenseHistoryActivityKt"))
                 AppUtils.applyActivityTransition(activity, true)
             }
 
             45 -> {
-                val intent = Intent(activity, ArrangeMatchActivityKt::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt")
                 intent.putExtra("position", 1)
                 startActivity(intent)
                 AppUtils.applyActivityTransition(activity, true)
@@ -1007,7 +997,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
     }
 
     private fun openFilter() {
-        val intent = Intent(activity, LookingForFilterActivity::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForFilterActivity")
         intent.putExtra("location", locationFilters)
         intent.putExtra("cardType", cardTypeFilters)
         intent.putExtra("ball_type", ballTypeFilters)
@@ -1064,7 +1054,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                         prefs.putBoolean("pref_kay_looking_my_post_enable_help", true)
                         when (result.type?.lowercase()) {
                             "team", "player", "match" -> {
-                                val intent = Intent(activity, RelevantLookingForPostListActivityKt::class.java)
+                                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt")
                                 val cityIds = joinCityIds(result.cityIds!!)
                                 intent.putExtra("city_id", cityIds)
                                 val groundIds = result.groundIds!!

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import app.foryou.ForYouFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ import com.norvirex.norvirex.insights.PlayerInsighsActivity;
  */
 public class NewsFeedActivity extends BaseActivity2 {
     public static final int FOR_YOU = 0, FEED = 1, MY_CRICKET = 2, MARKET = 3, LOOKING_FOR = 4;
-    static final String[] PAGES = {"app.foryou.ForYouFragment", NewsFeedFragment.class.getName(),
+    static final String[] PAGES = {ForYouFragment.class.getName(), NewsFeedFragment.class.getName(),
             "com.norvirex.norvirex.MyCricketFragmentHome", MarketPlaceFeedFragment.class.getName(), ExploreHomeFragmentKt.class.getName()};
     static final String[] TITLES = {"For You", "Feed", "My Cricket", "Market", "Looking For"};
 
@@ -89,6 +90,7 @@ public class NewsFeedActivity extends BaseActivity2 {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                 if (f instanceof MarketPlaceFeedFragment) ((MarketPlaceFeedFragment) f).scrollToTopAndRefresh(); // the market loads when shown
+                else if (f instanceof ForYouFragment) ((ForYouFragment) f).refreshIfStale(); // and so does for-you
             }
         }, false);
         bottomNavigationView.setOnItemSelectedListener(item -> {

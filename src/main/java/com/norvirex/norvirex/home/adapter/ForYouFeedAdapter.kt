@@ -57,15 +57,22 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
      * which section raised the event.
      */
     public interface FeedActionListener {
-        fun onSectionAction(type: Int)
-        fun onMatchClick(match: NewsFeed.Match)
+        fun onSectionAction(type: Int) = onViewAllClick(type)
+        fun onMatchClick(match: NewsFeed.Match) = onMatchItemClick(match)
         fun onPlayerClick(player: Player)
-        fun onFollowClick(type: Int, player: Player, position: Int, index: Int)
-        fun onFollowAllClick(list: ArrayList<Player?>)
-        fun onDismissClick(type: Int, player: Player?, position: Int, index: Int)
+        fun onFollowClick(type: Int, player: Player?, position: Int, index: Int)
+        fun onFollowAllClick(list: ArrayList<Player?>) = onSuggestedPlayersClick(ArrayList(list.filterNotNull()))
+        fun onDismissClick(type: Int, player: Player?, position: Int, index: Int) = onRemovePlayer(type, player, position, index)
         fun onTournamentClick(tournament: TournamentModel)
-        fun onTeamLogoClick(type: Int, team: ArrangeMatchTeamData)
-        fun onItemViewed(newsFeedId: String?, feedType: String, data: ForYouFeedDataModel?)
+        fun onTeamLogoClick(type: Int, team: ArrangeMatchTeamData) = onTeamAction(type, team)
+        fun onItemViewed(newsFeedId: String?, feedType: String, data: ForYouFeedDataModel?) = onFeedItemAction(newsFeedId, feedType, data)
+        // the host's own names for the same actions (row index, then index in the row's list)
+        fun onViewAllClick(newsFeedType: Int)
+        fun onMatchItemClick(match: NewsFeed.Match)
+        fun onSuggestedPlayersClick(suggestedPlayerList: ArrayList<Player>)
+        fun onRemovePlayer(actionType: Int, item: Player?, newsFeedType: Int, pos: Int)
+        fun onTeamAction(actionType: Int, item: ArrangeMatchTeamData?)
+        fun onFeedItemAction(text: String?, type: String?, model: ForYouFeedDataModel?)
     }
 
     init {
@@ -439,7 +446,7 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
                 ivInfo.visibility = View.VISIBLE
                 ivInfo.setOnClickListener { v -> this@ForYouFeedAdapter.onInfoClick(v) }
 
-                recycler.addOnItemTouchListener(object : OnItemClickListener() {
+                recycler.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onItemChildClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         // When logged out, a login prompt is shown instead of follow or dismiss.
                         if (NorviRex.getInstance().isLoggedOut)
@@ -496,7 +503,7 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
                 btnMore.visibility = View.GONE
                 btnMore.setOnClickListener { v -> this.onMatchesMoreClick(v) }
 
-                recycler.addOnItemTouchListener(object : OnItemClickListener() {
+                recycler.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         listener!!.onMatchClick(baseQuickAdapter.data[position] as NewsFeed.Match)
                     }
@@ -511,7 +518,7 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
                 btnMore.setOnClickListener { v -> this.onTournamentsMoreClick(v) }
                 recycler.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
                 recycler.onFlingListener = null
-                recycler.addOnItemTouchListener(object : OnItemClickListener() {
+                recycler.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         listener?.onTournamentClick(baseQuickAdapter.data[position] as TournamentModel)
                     }
@@ -527,7 +534,7 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
                 btnMore.setOnClickListener { v -> this.onChallengeMoreClick(v) }
                 recycler.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
                 recycler.onFlingListener = null
-                recycler.addOnItemTouchListener(object : OnItemClickListener() {
+                recycler.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         // viewType is captured from creation time, so this passes 45 here and 47
                         // in the expenses row.
@@ -544,7 +551,7 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
                 btnMore.setOnClickListener { v -> this.onExpenseMoreClick(v) }
                 recycler.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
                 recycler.onFlingListener = null
-                recycler.addOnItemTouchListener(object : OnItemClickListener() {
+                recycler.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         listener?.onTeamLogoClick(viewType, baseQuickAdapter.data[position] as ArrangeMatchTeamData)
                     }
@@ -563,7 +570,7 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
                 val rvAnswersResult = holder.getView<RecyclerView>(com.norvirex.norvirex.R.id.recycleAnswersResult)
                 rvAnswersResult.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
                 rvAnswersResult.isNestedScrollingEnabled = false
-                rvAnswersResult.addOnItemTouchListener(object : OnItemClickListener() {
+                rvAnswersResult.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View, position: Int)
                     {
                         // The item is looked up through the holder's current position when the
