@@ -62,7 +62,9 @@ import com.norvirex.norvirex.quiz.PollAnswersAdapter
 import com.norvirex.norvirex.quiz.QuizActivity
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt
+import com.norvirex.norvirex.team.CricPayExpensesActivityKt
 import com.norvirex.norvirex.team.TeamDetailProfileActivity
+import com.norvirex.norvirex.team.YourExpenseHistoryActivityKt
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 import com.norvirex.gcc.R
 import com.google.gson.GsonBuilder
@@ -618,7 +620,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             intent.putExtra("isArrangeMatch", true)
             startActivity(intent)
         } else if (actionType == 47) {
-            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.team.CricPayExpensesActivityKt")
+            val intent = Intent(activity, CricPayExpensesActivityKt::class.java)
             intent.putExtra("teamId", item?.teamId)
             intent.putExtra("team_name", item?.teamName)
             startActivity(intent)
@@ -870,7 +872,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             }
 
             47 -> {
-                startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.team.YourExpenseHistoryActivityKt"))
+                startActivity(Intent(activity, YourExpenseHistoryActivityKt::class.java))
                 AppUtils.applyActivityTransition(activity, true)
             }
 

@@ -2658,8 +2658,18 @@ public final class AppUtils {
         applyTransition(activity, forward);
     }
 
-    public static void openWhatsAppChat(Context context, String text, String number) {
-        openWhatsApp(context, number, text);
+    /** Opens a WhatsApp chat with the text; false when no app on the device opens it. */
+    public static boolean openWhatsAppChat(Context context, String text, String number) {
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + (number == null ? "" : number.replaceAll("[^0-9]", "")) + "?text=" + Uri.encode(text == null ? "" : text)));
+        if (context == null || chat.resolveActivity(context.getPackageManager()) == null) return false;
+        context.startActivity(chat);
+        return true;
+    }
+
+    /** How many words (runs of non-blanks) the text holds. */
+    public static int countWords(String text) {
+        String trimmed = text == null ? "" : text.trim();
+        return trimmed.isEmpty() ? 0 : trimmed.split("\\s+").length;
     }
 
     public static void setClickableSpans(TextView textView, String[] links, android.text.style.ClickableSpan[] spans) {
@@ -2910,6 +2920,129 @@ public final class AppUtils {
                 .setNegativeButton(negative, listener).setCancelable(cancelable).show();
     }
 
+    /** Stores the city the user picked as the app's city. */
+    public static void saveCityId(Context context, int cityId) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putInteger("pref_city_id", cityId);
+    }
+
+    public static void openLanguageSelector(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** Shows or hides the screen's progressBar, where it has one. */
+    public static void setLoadingState(Activity activity, boolean loading) {
+        View bar = activity == null ? null : activity.findViewById(com.norvirex.norvirex.R.id.progressBar);
+        if (bar != null) bar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    public static void hideKeyboardFromView(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    public static boolean isNewTeamApiEnabled() {
+        return useVersionedApi();
+    }
+
+    public static void animateActivityChange(Activity activity, boolean forward) {
+        activityChangeAnimation(activity, forward);
+    }
+
+    public static void switchShowcaseLanguage(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void handleBack(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void confirmExit(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /** The app's status-bar colour on a screen that draws its own toolbar. */
+    public static void setupCommonUi(Activity activity) {
+        activity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, com.norvirex.norvirex.R.color.colorPrimaryDark));
+    }
+
+    public static void setTitleStyle(String title, ActionBar actionBar, Context context) {
+        setActionBarTitle(title, actionBar, context);
+    }
+
+    // ---- scorecard recalculation: player figures kept as JSON in the over summaries ----
+    public static org.json.JSONObject getBatsmanJsonData(com.norvirex.norvirex.model.PlayerBattingInfo info) {
+        return toJsonObject(new com.google.gson.Gson().toJson(info));
+    }
+
+    public static org.json.JSONObject getBowlerJsonData(com.norvirex.norvirex.model.PlayerBowlingInfo info) {
+        return toJsonObject(new com.google.gson.Gson().toJson(info));
+    }
+
+    public static com.norvirex.norvirex.model.PlayerBattingInfo getBatsmanInfoFromJson(String json) {
+        return new com.google.gson.Gson().fromJson(json, com.norvirex.norvirex.model.PlayerBattingInfo.class);
+    }
+
+    public static com.norvirex.norvirex.model.PlayerBowlingInfo getBowlerInfoFromJson(String json) {
+        return new com.google.gson.Gson().fromJson(json, com.norvirex.norvirex.model.PlayerBowlingInfo.class);
+    }
+
+    private static org.json.JSONObject toJsonObject(String json) {
+        try {
+            return new org.json.JSONObject(json);
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
+    }
+
+    /** Runs an over, two decimals ("0.00" before a ball is bowled); overs as "over.ball". */
+    public static String getRunRate(float overs, int runs) {
+        int balls = (int) overs * 6 + Math.round((overs - (int) overs) * 10);
+        return String.format(Locale.ENGLISH, "%.2f", balls == 0 ? 0f : runs * 6f / balls);
+    }
+
+    /** The chase at the end of an over of the second innings: the target, the first innings' runs at that over, and the balls left. */
+    public static java.util.LinkedHashMap<String, Object> getOverSummaryData(com.norvirex.norvirex.model.Match match, com.norvirex.norvirex.model.MatchScore second,
+                                                                            com.norvirex.norvirex.model.MatchScore first, int runsAtOver, int over) {
+        java.util.LinkedHashMap<String, Object> data = new java.util.LinkedHashMap<>();
+        data.put("over", over);
+        data.put("target", first.getTotalRun() + 1);
+        data.put("first_inning_runs_at_over", runsAtOver);
+        String overs = match.getOvers();
+        data.put("balls_left", overs == null || overs.isEmpty() ? 0 : Math.max(0, (int) (Float.parseFloat(overs) * 6) - over * 6));
+        return data;
+    }
+
+    public static org.json.JSONObject toSummaryJson(java.util.Map<String, Object> data) {
+        return new org.json.JSONObject(data);
+    }
+
+    /** Whether nothing of the app lies under this screen (back should reopen the app). */
+    public static boolean isLastActivityInTask(android.app.Activity activity) {
+        return activity.isTaskRoot();
+    }
+
+    /** Remembers that the user opened a match from a listing (kept in the app's preferences). */
+    public static void setMatchOpened(Context context, boolean opened) {
+        SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_match_opened", opened);
+    }
+
+    /** The guide's language link under the name the ecosystem screens call. */
+    public static void showLanguageSelection(Activity activity) {
+        showLanguageDialog(activity);
+    }
+
+    /** The default font in the given style (Typeface.NORMAL/BOLD/ITALIC). */
+    public static Typeface getTypeface(Context context, int style) {
+        return Typeface.defaultFromStyle(style);
+    }
+
+    public static int convertDpToPx(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static Dialog showImageChooser(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showPickerDialog(activity, callbacks, showVideo, title);
+    }
+
     /** The forward/back screen transition (alias of applyTransition). */
     public static void applyAnimation(Activity activity, boolean forward) {
         applyTransition(activity, forward);
@@ -2928,5 +3061,50 @@ public final class AppUtils {
     public static void showGraphicDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
                                          View.OnClickListener listener) {
         showImageDialog(context, imageRes, title, message, positive, negative, true, listener);
+    }
+
+    public static void loadImageFromUri(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadProfileImage(context, uri, view, circle, showPlaceholder);
+    }
+
+    public static Dialog openImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showPickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    public static Dialog showInfoDialog(Context context, String title, String message, String note, boolean cancelable,
+                                        int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    /** A match played to time, with no set number of overs ("Unlimited Overs"). */
+    public static boolean isTimedMatch(com.norvirex.norvirex.model.Match match) {
+        return match != null && "Unlimited Overs".equalsIgnoreCase(match.getMatchType());
+    }
+
+    /** The match has its result: a winner or a result text is stored. */
+    public static boolean isMatchFinished(com.norvirex.norvirex.model.Match match) {
+        return match != null && (match.getFkWonTeamID() > 0 || !isEmptyString(match.getMatchResult()));
+    }
+
+    /** The per-match setting "pref_select_bowler_first": the bowler is picked before the batters (off by default). */
+    public static boolean isBowlerSelectionFirst(com.norvirex.norvirex.model.Match match) {
+        return match != null && SharedPrefs.getInstance(com.norvirex.norvirex.NorviRex.getInstance().getApplicationContext(), AppConstants.norvirexPref)
+                .getBoolean("pref_select_bowler_first-" + match.getPkMatchId(), false);
+    }
+
+    /** A winning margin the scorer worked out ("12 runs", "3 wickets"): it starts with a number. */
+    public static boolean isValidWonBy(String wonBy) {
+        return wonBy != null && wonBy.trim().matches("\\d+.*");
+    }
+
+    /** A number of overs as "overs.balls" at six an over (12.5 is "12.3"); the inverse of oversToFloat. */
+    public static String floatToOvers(float overs) {
+        int balls = Math.round(overs * 6);
+        return balls % 6 == 0 ? String.valueOf(balls / 6) : balls / 6 + "." + balls % 6;
+    }
+
+    /** Runs an over (0 before a ball is bowled). */
+    public static float getRunRate(int runs, float overs) {
+        return overs <= 0 ? 0f : runs / overs;
     }
 }

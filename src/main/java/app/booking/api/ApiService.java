@@ -833,7 +833,7 @@ public interface ApiService {
     Call<JsonObject> getMetadata(@Header("device-id") Object deviceId);
 
     @GET("metadata")
-    Call<JsonArray> getMetadata(@Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg4") Object arg4, @Query("arg5") Object arg5);
+    Call<JsonArray> getMetadata(@Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg4") Object arg4, @Query("pagesize") Object pagesize);
 
     @GET("mini-score")
     Call<JsonObject> getMiniScore(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
@@ -2004,4 +2004,7 @@ public interface ApiService {
     Call<JsonObject> getMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityIds") Object cityIds, @Query("ballTypes") Object ballTypes, @Query("matchTypeIds") Object matchTypeIds, @Query("status") Object status);
     @GET("my-matches")
     Call<JsonObject> getMyMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("locationIds") Object locationIds, @Query("tournamentIds") Object tournamentIds, @Query("ballTypes") Object ballTypes, @Query("matchTypeIds") Object matchTypeIds, @Query("teamIds") Object teamIds, @Query("otherIds") Object otherIds);
+
+    @DELETE("expense-list")
+    Call<JsonObject> deleteExpense(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("expense_id") Object expenseId);
 }

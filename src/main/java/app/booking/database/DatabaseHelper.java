@@ -216,6 +216,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return city == null ? "" : city.getCityName();
     }
 
+    public String getCityNameById(int cityId) {
+        return getCityName(cityId);
+    }
+
     public String getCityNameByCityId(int cityId) {
         return getCityName(cityId);
     }
@@ -1327,6 +1331,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getCityId(String cityName) { return getCityIdByName(cityName); }
     public ArrayList<Player> getTeamPlayers(int teamId) { return getPlayersOfTeam(teamId); }
     public ArrayList<Player> getSquadPlayers(int teamId) { return getPlayersOfTeam(teamId); }
+    public ArrayList<Player> getSquadPlayers(int teamId, int matchId, String exceptIds) { return getTeamPlayers(teamId, matchId, exceptIds, false); }
+    public ArrayList<Player> getBowlingPlayers(int teamId, int matchId, String exceptIds) { return getTeamPlayers(teamId, matchId, exceptIds, false); }
 
     public long insert(String table, ContentValues values) { return getWritableDatabase().insert(table, null, values); }
 
@@ -1494,12 +1500,292 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int clearInningBalls(int matchId, int teamId, int inning) {
         return getWritableDatabase().delete(BallStatisticsKeys.TABLE_NAME, MATCH_TEAM_INNING, ids(matchId, teamId, inning));
     }
+    /** Legal balls bowled so far in the team's super over of that number. */
+    public int getSuperOverBallCount(int matchId, int teamId, int inning, int superOverNumber) {
+        return queryInt("SELECT COUNT(*) FROM " + SuperOverKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING + " AND " + SuperOverKeys.SUPER_OVER_NUMBER + "=? AND "
+                + SuperOverKeys.COUNT_BALL + "=1", matchId, teamId, inning, superOverNumber);
+    }
 
-    public String getCityNameById(int cityId) {
-        return getCityName(cityId);
+    /** Runs scored (extras too) in the match's super over of that number. */
+    public int getSuperOverRuns(int matchId, int superOverNumber) {
+        return queryInt("SELECT TOTAL(" + SuperOverKeys.RUN + " + " + SuperOverKeys.EXTRA_TYPE_RUN + " + " + SuperOverKeys.EXTRA_RUN + ") FROM " + SuperOverKeys.TABLE_NAME
+                + " WHERE " + SuperOverKeys.FK_MATCH_ID + "=? AND " + SuperOverKeys.SUPER_OVER_NUMBER + "=?", matchId, superOverNumber);
+    }
+
+    /** The batting side's runs in the ball's super over. */
+    public int getSuperOverTotalRuns(BallByBallSuperOver ball) {
+        return getSuperOverSummary(ball).getTotalRun();
+    }
+
+    /** The batting side's wickets in the ball's super over. */
+    public int getSuperOverTotalWickets(BallByBallSuperOver ball) {
+        return getSuperOverSummary(ball).getBattingTeamWickets();
+    }
+
+    /** The player's batting row for that pair in the team's innings (pair cricket); an empty row when he has none. */
+    public PlayerBattingInfo getPairBattingInfo(int matchId, int teamId, int inning, int playerId, int pair) {
+        try (Cursor c = getReadableDatabase().query(BattingInfoKeys.TABLE_NAME, null, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=? AND "
+                + BattingInfoKeys.PAIR + "=?", ids(matchId, teamId, inning, playerId, pair), null, null, BattingInfoKeys.PK_PLAYER_BAT_ID + " DESC", "1")) {
+            return c.moveToFirst() ? new PlayerBattingInfo(c) : new PlayerBattingInfo();
+        }
+    }
+
+    /** Pair cricket: the pair at the crease has batted its overs, so its batters leave the crease. */
+    public int updatePairCompletion(com.norvirex.norvirex.model.ScoringRuleData data) {
+        MatchScore s = data.battingTeamMatchDetail;
+        ContentValues v = new ContentValues();
+        v.put(BattingInfoKeys.STATUS, "");
+        return updateRows(BattingInfoKeys.TABLE_NAME, v, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.PAIR + "=?",
+                ids(s.getFkMatchId(), s.getFkTeamId(), s.getInning(), getMaxPair(s.getFkMatchId(), s.getFkTeamId(), s.getInning())));
+    }
+
+    /** Recounts each bowler's legal balls and overs of the bowling side's innings from the stored balls. */
+    public void resetCurrentBowler(int matchId, int teamId, int inning) {
+        String b = BowlingInfoKeys.TABLE_NAME;
+        getWritableDatabase().execSQL("UPDATE " + b + " SET " + BowlingInfoKeys.BALLS + "=(SELECT COUNT(*) FROM " + BallStatisticsKeys.TABLE_NAME + " s WHERE s."
+                + BallStatisticsKeys.FK_MATCH_ID + "=" + b + "." + BowlingInfoKeys.FK_MATCH_ID + " AND s." + BallStatisticsKeys.INNING + "=" + b + "." + BowlingInfoKeys.INNING
+                + " AND s." + BallStatisticsKeys.FK_BOWLER_ID + "=" + b + "." + BowlingInfoKeys.FK_PLAYER_ID + " AND s." + BallStatisticsKeys.IS_COUNT_BALL + "=1) WHERE "
+                + MATCH_TEAM_INNING, new Object[]{matchId, teamId, inning});
+        getWritableDatabase().execSQL("UPDATE " + b + " SET " + BowlingInfoKeys.OVERS + "=(" + BowlingInfoKeys.BALLS + " / 6) || '.' || (" + BowlingInfoKeys.BALLS
+                + " % 6) WHERE " + MATCH_TEAM_INNING, new Object[]{matchId, teamId, inning});
+    }
+
+    /** Writes the values into the player's batting row of the team's innings. */
+    public int updateBatsman(int matchId, int teamId, int playerId, int inning, ContentValues values) {
+        return updateRows(BattingInfoKeys.TABLE_NAME, values, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=?", ids(matchId, teamId, inning, playerId));
+    }
+
+    public int updateBattingInfo(int matchId, int teamId, int playerId, int inning, PlayerBattingInfo info) {
+        ContentValues v = info.getContentValues();
+        v.remove(BattingInfoKeys.PK_PLAYER_BAT_ID);
+        return updateBatsman(matchId, teamId, playerId, inning, v);
+    }
+
+    /** How many batting rows the player has in the team's innings (0 before he comes in). */
+    public int getBatsmanRecord(int matchId, int teamId, int inning, int playerId) {
+        return queryInt("SELECT COUNT(*) FROM " + BattingInfoKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=?",
+                matchId, teamId, inning, playerId);
+    }
+
+    /** The batter comes to the crease: his time at the crease starts now, unless a stint of his is still open. */
+    public long saveAtCrease(int matchId, int teamId, int playerId, int inning) {
+        if (queryInt("SELECT COUNT(*) FROM " + BattingDurationKeys.TABLE_NAME + " WHERE " + MATCH_TEAM_INNING + " AND " + BattingDurationKeys.FK_PLAYER_ID + "=? AND "
+                + BattingDurationKeys.END_TIME + " IS NULL", matchId, teamId, inning, playerId) > 0) return 0;
+        ContentValues v = new ContentValues();
+        v.put(BattingDurationKeys.FK_MATCH_ID, matchId);
+        v.put(BattingDurationKeys.FK_TEAM_ID, teamId);
+        v.put(BattingDurationKeys.FK_PLAYER_ID, playerId);
+        v.put(BattingDurationKeys.INNING, inning);
+        v.put(BattingDurationKeys.START_TIME, app.util.AppUtils.getCurrentDateTime());
+        return getWritableDatabase().insert(BattingDurationKeys.TABLE_NAME, null, v);
+    }
+
+    /** The match's stored result text ("" while it has none). */
+    public String getResultText(MatchScore score) {
+        String r = lookup("SELECT " + MatchColumns.MATCH_RESULT + " FROM " + MatchColumns.TABLE_NAME + " WHERE " + MatchColumns.PK_MATCH_ID + "=?", String.valueOf(score.getFkMatchId()));
+        return r == null ? "" : r;
+    }
+
+    /** Why the match's overs can no longer change ("" when they can): the score row's innings has ended. */
+    public String getMaxOverChangeError(MatchScore score) {
+        String end = lookup("SELECT " + MatchScoreKeys.INNING_END_TIME + " FROM " + MatchScoreKeys.TABLE_NAME + " WHERE " + MatchScoreKeys.FK_MATCH_ID + "=? AND "
+                + MatchScoreKeys.FK_TEAM_ID + "=? AND " + MatchScoreKeys.INNING + "=?", ids(score.getFkMatchId(), score.getFkTeamId(), score.getInning()));
+        return app.util.AppUtils.isEmptyString(end) ? "" : "innings ended " + end;
+    }
+
+    /** Makes the player the team's current keeper in the match squad. */
+    public int saveWicketKeeper(int teamId, int matchId, Player player) {
+        ContentValues off = new ContentValues();
+        off.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, 0);
+        String where = PlayerSquadContract.COLUMN_MATCH_ID + "=? AND " + PlayerSquadContract.COLUMN_TEAM_ID + "=?";
+        updateRows(PlayerSquadContract.TABLE_NAME, off, where, ids(matchId, teamId));
+        ContentValues on = new ContentValues();
+        on.put(PlayerSquadContract.COLUMN_IS_CURRENT_KEEPER, 1);
+        return updateRows(PlayerSquadContract.TABLE_NAME, on, where + " AND " + PlayerSquadContract.COLUMN_PLAYER_ID + "=?", ids(matchId, teamId, player.getPkPlayerId()));
+    }
+
+    /** The innings' last ball (the one to resume from), or null before the first ball. */
+    public BallStatistics getLastBall(int matchId, int teamId, String overs, int inning) {
+        ArrayList<BallStatistics> balls = queryBalls(BallStatisticsKeys.PK_ID + "=(SELECT MAX(" + BallStatisticsKeys.PK_ID + ")" + TEAM_INNING_BALLS + ")", ids(matchId, teamId, inning));
+        return balls.isEmpty() ? null : balls.get(0);
+    }
+    /** The latest rain-rule row of the team's innings (score when play stopped, overs lost), or null. */
+    public com.norvirex.norvirex.model.MatchDLS getMatchDls(int matchId, int teamId, int inning) {
+        try (Cursor c = getReadableDatabase().query(MatchDlsKeys.TABLE_NAME, null, MATCH_TEAM_INNING, ids(matchId, teamId, inning), null, null, MatchDlsKeys.PK_ID + " DESC", "1")) {
+            return c.moveToFirst() ? new com.norvirex.norvirex.model.MatchDLS(c) : null;
+        }
     }
 
     public String getCurrency() {
         return getCurrencySymbol();
+    }
+
+    public String getCurrencyNotation() {
+        return getCurrencySymbol();
+    }
+
+    // Scorecard recalculation (P03): the edited innings' rows are rebuilt from its balls.
+    public Match getMatchFromId(int matchId) {
+        return getMatchById(matchId);
+    }
+
+    /** Renumbers the innings' balls in the order bowled: the legal-ball count, its over and its "over.ball" label. */
+    public void recalculateBallStatistics(int matchId, int inning) {
+        int legal = 0;
+        for (BallStatistics ball : getBallStatistics(matchId, inning)) {
+            if (ball.getIsCountBall() == 1) legal++;
+            int at = ball.getIsCountBall() == 1 ? legal : legal + 1; // an extra stands at the next legal ball's place
+            ContentValues values = new ContentValues();
+            values.put(BallStatisticsKeys.BALLS, legal);
+            values.put(BallStatisticsKeys.CURRENT_OVER, (at - 1) / 6 + 1);
+            values.put(BallStatisticsKeys.BALL, at / 6 + "." + at % 6);
+            updateRows(BallStatisticsKeys.TABLE_NAME, values, BallStatisticsKeys.PK_ID + "=?", ids(ball.getPkMatchStatId()));
+        }
+    }
+
+    /** The innings' penalty-run notes, each with its ball and runs as data. */
+    public ArrayList<com.norvirex.norvirex.model.MatchNote> getMatchNotes(int matchId, int inning) {
+        ArrayList<com.norvirex.norvirex.model.MatchNote> notes = new ArrayList<>();
+        JSONArray rows = queryRows(MatchNoteKeys.TABLE_NAME, MatchNoteKeys.FK_MATCH_ID + "=? AND " + MatchNoteKeys.INNING + "=? AND " + MatchNoteKeys.NOTE
+                + " LIKE ?", MatchNoteKeys.PK_ID, null, String.valueOf(matchId), String.valueOf(inning), "%penalty runs%");
+        for (int i = 0; i < rows.length(); i++) notes.add(new com.norvirex.norvirex.model.MatchNote(rows.optJSONObject(i)));
+        return notes;
+    }
+
+    /** Runs (off the bat and extras) of the balls before the given "over.ball" while this pair batted together. */
+    public int getExtraRunsAtBall(int matchId, int inning, String ball, int batsmanA, int batsmanB) {
+        int total = 0, upTo = oversToBalls(ball);
+        for (BallStatistics b : getBallStatistics(matchId, inning)) {
+            boolean pair = (b.getFkSbPlayerId() == batsmanA && b.getFkNsbPlayerId() == batsmanB) || (b.getFkSbPlayerId() == batsmanB && b.getFkNsbPlayerId() == batsmanA);
+            if (pair && oversToBalls(b.getBall()) < upTo) total += b.getRun() + b.getExtraTypeRun() + b.getExtraRun();
+        }
+        return total;
+    }
+
+    private static int oversToBalls(String overs) {
+        if (overs == null || overs.isEmpty()) return 0;
+        String[] parts = overs.split("\\.");
+        return Integer.parseInt(parts[0]) * 6 + (parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+    }
+
+    private void replaceInningRows(String table, String inningColumn, int matchId, int inning, java.util.List<ContentValues> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(table, "fk_match_id=? AND " + inningColumn + "=?", ids(matchId, inning));
+            for (ContentValues row : rows) db.insert(table, null, row);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void insertFallOfWickets(int matchId, int inning, java.util.List<FallOfWicket> rows, int teamId) {
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (FallOfWicket row : rows) values.add(row.getContentValues());
+        replaceInningRows(FallOfWicketKeys.TABLE_NAME, FallOfWicketKeys.INNING, matchId, inning, values);
+    }
+
+    public void insertOverSummaries(int matchId, int inning, java.util.List<com.norvirex.norvirex.model.MatchOverSummary> rows) {
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (com.norvirex.norvirex.model.MatchOverSummary row : rows) values.add(row.getContentValues());
+        replaceInningRows(MatchOverSummaryKeys.TABLE_NAME, MatchOverSummaryKeys.INNING, matchId, inning, values);
+    }
+
+    public void insertPartnerships(int matchId, int inning, java.util.List<Partnership> rows) {
+        ArrayList<ContentValues> values = new ArrayList<>();
+        for (Partnership row : rows) values.add(row.getContentValues());
+        replaceInningRows(PartnershipKeys.TABLE_NAME, PartnershipKeys.INNINGS, matchId, inning, values);
+    }
+
+    /** Replaces the innings' commentary rows of the kinds given (next batsman, out batsman). */
+    public void insertExtendedCommentaries(int matchId, int inning, java.util.List<com.norvirex.norvirex.model.BallByBallExtendedCommentary> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        java.util.Set<String> types = new java.util.HashSet<>();
+        for (com.norvirex.norvirex.model.BallByBallExtendedCommentary row : rows) types.add(row.getCommentaryType());
+        for (String type : types) db.delete(ExtendedCommentaryKeys.TABLE_NAME, ExtendedCommentaryKeys.FK_MATCH_ID + "=? AND " + ExtendedCommentaryKeys.INNING
+                + "=? AND " + ExtendedCommentaryKeys.COMMENTARY_TYPE + "=?", new String[]{String.valueOf(matchId), String.valueOf(inning), type});
+        for (com.norvirex.norvirex.model.BallByBallExtendedCommentary row : rows) db.insert(ExtendedCommentaryKeys.TABLE_NAME, null, row.getContentValues());
+    }
+
+    /** Recounts the innings' score row (runs, extras, wickets, overs) from its balls. */
+    public void updateInningStatus(int matchId, int inning, boolean isTestMatch) {
+        MatchScore score = getMatchScore(matchId, inning);
+        if (score != null) refreshInningScore(matchId, score.getFkTeamId(), inning);
+    }
+
+    /** Before a match is recalculated: drops its wickets, partnerships and over summaries (rebuilt from the balls). */
+    public void prepareMatchRecalculation(int matchId) {
+        for (String table : new String[]{FallOfWicketKeys.TABLE_NAME, PartnershipKeys.TABLE_NAME, MatchOverSummaryKeys.TABLE_NAME}) {
+            getWritableDatabase().delete(table, "fk_match_id=?", ids(matchId));
+        }
+    }
+
+    // Team scorecard of one innings (the scorecard preview): rows as the scorecard adapters read them.
+    public MatchScore getMatchScoreLastBat(int matchId, int inning) {
+        return getMatchScore(matchId, inning);
+    }
+
+    public ArrayList<com.norvirex.norvirex.model.InningBattingDetail> getInningBattingDetail(int teamId, int matchId, int inning) throws org.json.JSONException {
+        ArrayList<com.norvirex.norvirex.model.InningBattingDetail> list = new ArrayList<>();
+        for (PlayerBattingInfo b : getPlayerBattingInfo(matchId, inning)) {
+            if (b.getFkTeamId() != teamId && b.getFkTeamId() != 0) continue;
+            String out = !"OUT".equals(b.getStatus()) ? "not out" : (getDismissTypeText(b.getFkDismissTypeId()) + (b.getFkBowlerId() > 0 ? " b " + getPlayerName(b.getFkBowlerId()) : "")).trim();
+            list.add(new com.norvirex.norvirex.model.InningBattingDetail(detail(b.getFkPlayerId(), inning).put("how_to_out", out).put("runs", b.getRunScored())
+                    .put("balls", b.getBallFaced()).put("4s", b.getRn4s()).put("6s", b.getRn6s()).put("SR", b.getSr()).put("bonus_runs", b.getBonusRuns())));
+        }
+        return list;
+    }
+
+    public ArrayList<com.norvirex.norvirex.model.InningBowlingDetail> getInningBowlingDetail(int teamId, int matchId, int inning) throws org.json.JSONException {
+        ArrayList<com.norvirex.norvirex.model.InningBowlingDetail> list = new ArrayList<>();
+        JSONArray rows = queryRows(BowlingInfoKeys.TABLE_NAME, MATCH_TEAM_INNING, BowlingInfoKeys.PK_PLAYER_BOWL_ID, null, ids(matchId, teamId, inning));
+        for (int i = 0; i < rows.length(); i++) {
+            org.json.JSONObject r = rows.optJSONObject(i);
+            int balls = r.optInt(BowlingInfoKeys.BALLS), runs = r.optInt(BowlingInfoKeys.RUN);
+            list.add(new com.norvirex.norvirex.model.InningBowlingDetail(detail(r.optInt(BowlingInfoKeys.FK_PLAYER_ID), inning).put("overs", r.optString(BowlingInfoKeys.OVERS, "0"))
+                    .put("balls", String.valueOf(balls)).put("maidens", r.optInt(BowlingInfoKeys.MAIDENS)).put("runs", runs).put("wickets", r.optInt(BowlingInfoKeys.WICKETS))
+                    .put("economy_rate", balls == 0 ? 0 : runs * 6.0 / balls).put("wide", r.optInt(BowlingInfoKeys.WIDE)).put("noball", r.optInt(BowlingInfoKeys.NO_BALL))));
+        }
+        return list;
+    }
+
+    /** The fall of wickets: who, the score and the over. */
+    public ArrayList<com.norvirex.norvirex.model.InningBowlingDetail> getInningWicketDetail(int teamId, int matchId, int inning) throws org.json.JSONException {
+        ArrayList<com.norvirex.norvirex.model.InningBowlingDetail> list = new ArrayList<>();
+        for (FallOfWicket w : getFallOfWickets(matchId, inning)) {
+            if (w.getFkTeamId() != teamId) continue;
+            list.add(new com.norvirex.norvirex.model.InningBowlingDetail(detail(w.getFkDismissPlayerId(), inning).put("overs", w.getOvers()).put("runs", w.getRun()).put("wickets", w.getWicket())));
+        }
+        return list;
+    }
+
+    private org.json.JSONObject detail(int playerId, int inning) {
+        try {
+            String name = getPlayerName(playerId);
+            return new org.json.JSONObject().put("player_id", playerId).put("inning", inning).put("name", name == null ? "" : name);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** [the extras by kind ("wd 1, lb 2"), their total]. */
+    public ArrayList<String> getInningExtras(int teamId, int matchId, int inning) {
+        StringBuilder kinds = new StringBuilder();
+        int total = 0;
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT e." + ExtraTypeKeys.CODE + ", TOTAL(b." + BallStatisticsKeys.EXTRA_TYPE_RUN + " + b." + BallStatisticsKeys.EXTRA_RUN
+                + ") FROM " + BallStatisticsKeys.TABLE_NAME + " b JOIN " + ExtraTypeKeys.TABLE_NAME + " e ON e." + ExtraTypeKeys.PK_ID + "=b." + BallStatisticsKeys.FK_EXTRA_TYPE_ID
+                + " WHERE b." + BallStatisticsKeys.FK_MATCH_ID + "=? AND b." + BallStatisticsKeys.FK_TEAM_ID + "=? AND b." + BallStatisticsKeys.INNING + "=? GROUP BY e." + ExtraTypeKeys.CODE,
+                ids(matchId, teamId, inning))) {
+            while (c.moveToNext()) {
+                if (c.getInt(1) == 0) continue;
+                kinds.append(kinds.length() > 0 ? ", " : "").append(c.getString(0).toLowerCase(java.util.Locale.ENGLISH)).append(' ').append(c.getInt(1));
+                total += c.getInt(1);
+            }
+        }
+        ArrayList<String> extras = new ArrayList<>();
+        extras.add(kinds.toString());
+        extras.add(String.valueOf(total));
+        return extras;
     }
 }
