@@ -21,6 +21,7 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.GlobalSearchActivity;
+import com.norvirex.norvirex.ContactUsActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.model.MainNewsFeed;
 import com.norvirex.norvirex.model.NewsfeedViewClick;
@@ -135,6 +136,10 @@ import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
+import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
+import com.norvirex.norvirex.booking.AddScorerActivityKt;
+import com.norvirex.norvirex.booking.AddUmpireActivityKt;
+import com.norvirex.norvirex.booking.CoachDetailActivity;
 import com.norvirex.norvirex.WebViewActivity;
 
 
@@ -1484,7 +1489,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
             case 12: // academy
                 BookCoachModel academy = feed.getAcademy();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.CoachDetailActivity");
+                i = new Intent(getActivity(), CoachDetailActivity.class);
                 i.putExtra("centerId", academy.getCenterId());
                 i.putExtra("title", academy.getCenterName());
                 startActivity(i);
@@ -1562,7 +1567,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("PROMOTE_ACADEMY") && !AppUtils.isBlankString(feed.getRedirectId()) && AppUtils.isBlankString(sponsor.getRedirectUrl())) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.CoachDetailActivity");
+                    i = new Intent(getActivity(), CoachDetailActivity.class);
                     i.putExtra("centerId", Integer.parseInt(feed.getRedirectId()));
                     i.putExtra("title", "");
                     startActivity(i);
@@ -2428,7 +2433,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // 3, then stays there.
         if (SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).getInt(AppConstants.saveSuggestionClickExtra) < 3)
             SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).putInt(AppConstants.saveSuggestionClickExtra, SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).getInt(AppConstants.saveSuggestionClickExtra) + 1);
-        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.SuggestedPlayerActivity");
+        Intent intent = new Intent(getActivity(), SuggestedPlayerActivity.class);
         intent.putExtra("is_suggested", true);
         intent.putParcelableArrayListExtra("Selected Player", selectedPlayerCardsList);
         startActivity(intent);
@@ -2730,7 +2735,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(i);
         } else if (actionType.equalsIgnoreCase("CONTACT_US")) {
 
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.ContactUsActivity");
+            Intent i = new Intent(getActivity(), ContactUsActivity.class);
             // This tag tells the contact screen the request came from a home announcement.
             i.putExtra("extra_contact_type", "ANNOUNCEMENT(HOME)");
             startActivity(i);
@@ -2803,21 +2808,21 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_UMPIRE")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.AddUmpireActivityKt"));
+                startActivity(new Intent(getActivity(), AddUmpireActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_SCORER")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.AddScorerActivityKt"));
+                startActivity(new Intent(getActivity(), AddScorerActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
             }
         } else if (actionType.equalsIgnoreCase("REGISTER_COMMENTATOR")) {
             if (!NorviRex.getInstance().isLoggedOut()) {
-                startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.AddCommentatorActivityKt"));
+                startActivity(new Intent(getActivity(), AddCommentatorActivityKt.class));
                 AppUtils.animateActivityTransition(getActivity(), true);
             } else {
                 DialogHelper.showLoginPrompt(getActivity(), getString(com.norvirex.norvirex.R.string.please_login_msg));
