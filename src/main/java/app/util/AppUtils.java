@@ -3254,4 +3254,8 @@ public final class AppUtils {
     public static float getRunRate(int runs, float overs) {
         return overs <= 0 ? 0f : runs / overs;
     }
+
+    public static int convertDp2Pixel(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
 }
