@@ -3177,6 +3177,21 @@ public final class AppUtils {
         applyTransition(activity, forward);
     }
 
+    /** A signed-out user's prompt to log in (alias of showLoginRequired). */
+    public static void showLoginPrompt(Context context) {
+        showLoginRequired(context);
+    }
+
+    public static void showLoginScreen(Context context) {
+        showLoginRequired(context);
+    }
+
+    /** A picture dialog with two buttons (alias of showImageDialog, cancelable). */
+    public static void showGraphicDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                         View.OnClickListener listener) {
+        showImageDialog(context, imageRes, title, message, positive, negative, true, listener);
+    }
+
     public static void openPlayerById(Activity activity, int playerId, Object team, Object extra) { openMiniProfile(activity, playerId, team, extra); }
 
     /** Hands a scanned team or player (by its id) back to the screen that asked for it, as "Selected Team" / "Selected Player". */
@@ -3309,4 +3324,8 @@ public final class AppUtils {
     public static void showLanguageGuide(Context context) { switchGuideLanguage(context); }
     public static float dpToPx(android.content.res.Resources resources, float dp) { return dp * resources.getDisplayMetrics().density; }
     public static void setupActivity() { Locale.setDefault(new Locale(getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance()))); }
+
+    public static int convertDp2Pixel(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
 }
