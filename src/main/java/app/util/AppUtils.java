@@ -3239,4 +3239,9 @@ public final class AppUtils {
     public static float getRunRate(int runs, float overs) {
         return overs <= 0 ? 0f : runs / overs;
     }
+
+    /** Names joined for one line ("A, B"), as listToString. */
+    public static String formatNames(List<?> names) {
+        return listToString(names);
+    }
 }
