@@ -1174,7 +1174,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         view!!.findViewById<PieChart>(R.id.chartExtras)!!.marker = mv // Set the marker to the chart
     }
 
-    private fun trackCardAction(cardName: String, actionType: String) {
+    private fun trackCardAction(cardName: String?, actionType: String) {
         try {
             if (hideTitle)
                 Analytics.getInstance(activity).logEvent("ground_insights_card_action", "carName", cardName, "groundId", groundId.toString(),"actionType",actionType)
@@ -1664,7 +1664,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             })
     }
 
-    private var graphName = ""
+    private var graphName: String? = ""
     private var filterType = ""
     private var groundName = ""
 
@@ -1885,7 +1885,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     }
 
 
-    fun showTooltip(view: View, msg: String, delay: Long) {
+    fun showTooltip(view: View?, msg: String?, delay: Long) {
         // Only a SquaredImageView anchor is stored in helpIcon. For any other anchor, helpIcon
         // keeps its earlier value.
         if (view is SquaredImageView) {
@@ -1957,7 +1957,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         // All views are looked up through requireView, so this must run only after onCreateView
         // has returned a view, or it throws IllegalStateException.
         requireView().findViewById<Button>(R.id.btnAction)!!
-            .setOnClickListener { onShareClick(this, it) }
+            .setOnClickListener { onShareClick(it) }
         // Charts are animated on every scroll change of the outer scroll view, so the animation
         // must be cheap and safe to call many times.
         requireView().findViewById<NestedScrollView>(R.id.focusAwareView)!!
@@ -2119,86 +2119,86 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)!!
-            .setOnClickListener { onScoreOnGroundInfoClick(this,it) }
+            .setOnClickListener { onScoreOnGroundInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)!!
-            .setOnClickListener { onScoreOnGroundShareClick(this,it) }
+            .setOnClickListener { onScoreOnGroundShareClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivVideoScoreOnGround)!!
-            .setOnClickListener { onScoreOnGroundVideoTap(this, it) }
+            .setOnClickListener { onScoreOnGroundVideoTap(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoTotalBoundaries)!!
-            .setOnClickListener { onTotalBoundariesInfoClick(this, it) }
+            .setOnClickListener { onTotalBoundariesInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareTotalBoundaries)!!
-            .setOnClickListener { onTotalBoundariesShareClick(this, it) }
+            .setOnClickListener { onTotalBoundariesShareClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoTotalBoundaries)!!
-            .setOnClickListener { onTotalBoundariesVideoClick(this, it) }
+            .setOnClickListener { onTotalBoundariesVideoClick(it) }
 
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoWinningCount)!!
-            .setOnClickListener { onWinningCountInfoClick(this, it) }
+            .setOnClickListener { onWinningCountInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!
-            .setOnClickListener { onWinningCountShareClick(this, it) }
+            .setOnClickListener { onWinningCountShareClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoWinningCount)!!
-            .setOnClickListener { onWinningCountVideoClick(this, it) }
+            .setOnClickListener { onWinningCountVideoClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoHighlights)!!
-            .setOnClickListener { onHighlightsInfoClick(this, it) }
+            .setOnClickListener { onHighlightsInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareHighlights)!!
-            .setOnClickListener { onHighlightsShareClick(this, it) }
+            .setOnClickListener { onHighlightsShareClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoHighlights)!!
-            .setOnClickListener { onHighlightsVideoClick(this, it) }
+            .setOnClickListener { onHighlightsVideoClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWickets)!!
-            .setOnClickListener { onTypeOfWicketsInfoClick(this, it) }
+            .setOnClickListener { onTypeOfWicketsInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!
-            .setOnClickListener { onTypeOfWicketsCardClick(this, it) }
+            .setOnClickListener { onTypeOfWicketsCardClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoTypeOfWickets)!!
-            .setOnClickListener { onTypeOfWicketsVideoClick(this, it) }
+            .setOnClickListener { onTypeOfWicketsVideoClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)!!
-            .setOnClickListener { onPaceVsSpinInfoClick(this, it) }
+            .setOnClickListener { onPaceVsSpinInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWicketsPaceVsSpin)!!
-            .setOnClickListener { onPaceVsSpinCardClick(this, it) }
+            .setOnClickListener { onPaceVsSpinCardClick(it) }
         // The pace-vs-spin video icon is handled by onScoreOnGroundVideoOpen, not by a
         // pace-vs-spin handler.
         requireView().findViewById<SquaredImageView>(R.id.ivVideoTypeOfWicketsPaceVsSpin)!!
-            .setOnClickListener { onScoreOnGroundVideoOpen(this, it) }
+            .setOnClickListener { onScoreOnGroundVideoOpen(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!
-            .setOnClickListener { onTypeOfWicketsFilterClick(this, it) }
+            .setOnClickListener { onTypeOfWicketsFilterClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoLastMatches)!!
-            .setOnClickListener { onLastMatchesInfoClick(this,it) }
+            .setOnClickListener { onLastMatchesInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareLastMatches)!!
-            .setOnClickListener { onLastMatchesShareClick(this,it) }
+            .setOnClickListener { onLastMatchesShareClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoLastMatches)!!
-            .setOnClickListener { onLastMatchesVideoClick(this,it) }
+            .setOnClickListener { onLastMatchesVideoClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)!!
-            .setOnClickListener { onSpinVsPaceInfoClick(this,it) }
+            .setOnClickListener { onSpinVsPaceInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)!!
-            .setOnClickListener { onSpinVsPaceShareClick(this,it) }
+            .setOnClickListener { onSpinVsPaceShareClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoSpinVsPace)!!
-            .setOnClickListener { onSpinVsPaceVideoClick(this,it) }
+            .setOnClickListener { onSpinVsPaceVideoClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoExtras)!!
-            .setOnClickListener { onExtrasInfoClick(this,it) }
+            .setOnClickListener { onExtrasInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)!!
-            .setOnClickListener { onExtrasShareClick(this,it) }
+            .setOnClickListener { onExtrasShareClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoExtras)!!
-            .setOnClickListener { onExtrasVideoClick(this,it) }
+            .setOnClickListener { onExtrasVideoClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoStats)!!
-            .setOnClickListener { onStatsInfoClick(this,it) }
+            .setOnClickListener { onStatsInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareStats)!!
-            .setOnClickListener { onStatsShareClick(this,it) }
+            .setOnClickListener { onStatsShareClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoStats)!!
-            .setOnClickListener { onStatsVideoClick(this,it) }
+            .setOnClickListener { onStatsVideoClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivShareTeamAnalysis)!!
-            .setOnClickListener { onTeamAnalysisShareClick(this,it) }
+            .setOnClickListener { onTeamAnalysisShareClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoTeamAnalysis)!!
-            .setOnClickListener { onTeamAnalysisVideoClick(this,it) }
+            .setOnClickListener { onTeamAnalysisVideoClick(it) }
     }
 
 

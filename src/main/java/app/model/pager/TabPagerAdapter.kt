@@ -18,7 +18,7 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) :
     FragmentStatePagerAdapter(fm) {
 
     private val fragmentManager = fm
-    private val fragments = ArrayList<Fragment>()
+    val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String>()
     /**
      * Holds only pages the pager has instantiated, as weak references, so getFragmentAt never

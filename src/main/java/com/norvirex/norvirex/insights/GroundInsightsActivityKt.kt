@@ -47,8 +47,8 @@ class GroundInsightsActivityKt : BaseActivity() {
             title = groundName
         }
         val actionBar = supportActionBar!!
-        actionBar.v(0f)
-        actionBar.t(true)
+        actionBar.setElevation(0f)
+        actionBar.setDisplayHomeAsUpEnabled(true)
 
         // When offline, the fragment is not set up until retry. onRetryClicked runs the same setup
         // as the online path.

@@ -37,7 +37,7 @@ class ScoreOnGroundAdapter(scoreOnGroundData: List<ScoreOnGroundData>) :
                 "/${item.totalWicket}" 
             }}")
             holder.setText(com.norvirex.gcc.R.id.tvOvers,formatOvers(item))
-            var teamName = ""
+            var teamName: String? = ""
             // If the highlight id matches neither team, the name stays empty and nothing is
             // highlighted in the "A vs B" text.
             if (item.highlightTeamId == item.teamAId) {

@@ -20,7 +20,7 @@ class TournamentSpinVsPaceAdapter(layoutResId: Int, spinVsPaceData: List<SpinVsP
         holder.setText(com.norvirex.gcc.R.id.tvOvers, item.overs!!)
         holder.setText(R.id.tvWickets, item.wickets!!)
         holder.setText(R.id.tvAvg, item.avg!!)
-        holder.setText(R.id.tvSr, item.SR!!)
+        holder.setText(R.id.tvSr, item.sR!!)
         holder.setText(R.id.tvEconomy, item.economy!!)
     }
 

@@ -77,14 +77,14 @@ import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
-import e.app.core.FilterSelectionListener
+import app.booking.FilterChangeListener as FilterSelectionListener
 import app.data.api.ApiCallback
 import app.logging.core.Logger2 as e_2
 import com.norvirex.android.view.WrapContentViewPager
 import com.norvirex.norvirex.VideoYouTubePlayerActivity
-import core.shared.app.InsightsActionListener
-import core.shared.app.adapter.InsightsPagerAdapter
-import core.shared.app.fragment.BowlerAnalysisFragment
+import app.booking.InsightsHost as InsightsActionListener
+import app.model.pager.TabPagerAdapter as InsightsPagerAdapter
+import app.insights.compare.PlayerAnalysisFragment as BowlerAnalysisFragment
 import android.app.Activity
 import android.content.IntentFilter
 import android.os.Handler
