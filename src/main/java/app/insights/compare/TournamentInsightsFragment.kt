@@ -52,10 +52,7 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.norvirex.android.view.WrapContentStaggeredGridLayoutManager
-import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.PerformanceAgainstBowlingTypeAdapterKt
-import com.norvirex.norvirex.insights.PlayerWagonWheelActivityKt
-import com.norvirex.norvirex.insights.TeamInsighsActivity
 import com.norvirex.norvirex.model.HighlightsData
 import app.util.GridSpacingDecoration
 import app.util.showWarningToast
@@ -127,6 +124,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     private var highlightsAdapter: HighlightsMultiPartAdapter? = null
 
     private var highlightsPlayers: List<HighlightsPlayerData>? = null
+    private var extraGraphs: List<ExtraGraphModel>? = null
 
     /**
      * This key names the filter set read for this screen. Changing it changes which filters are
@@ -281,7 +279,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
 
 
-    val tagName: String
+    val tagName: String = "TournamentInsightsFragment"
 
     private fun onScoreVideoClick(v: View) {
         // A launch only happens when helpVideo is non-empty according to AppUtils.isEmpty;
@@ -302,7 +300,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     private fun onReloadClick(v: View) {
         // Reloading requires tournamentId and groundId to be set already; a null for either throws
         // here. filterType may be null.
-        loadInsights(tournamentId!!, groundId!!, filterType)
+        loadTournamentInsights(tournamentId!!, groundId!!, filterType)
     }
 
     // Animates charts and loads sections that have scrolled into view.
@@ -326,14 +324,14 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             trackCard(tournamentInsights?.extras?.graphConfig?.name)
         }
         if (revealIfVisible(view?.findViewById(R.id.lnrTypeOfWicketsPaceVsSpin)!!)) {
-            loadPaceVsSpinData()
+            loadPerformanceAgainstBowlingType()
         }
         if (revealIfVisible(view?.findViewById(R.id.lnrStats)!!)) {
-            loadStatsData()
+            loadTournamentOverallStats()
         }
         if (revealIfVisible(view?.findViewById(R.id.lnrTeamAnalysis)!!)) {
             // Team analysis loads with no selection passed (null, null, false).
-            loadTeamAnalysisData(null, null, false)
+            loadTournamentTeams(null, null, false)
         }
     }
 
@@ -478,7 +476,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
      * The wickets chart is rebuilt each time the list changes; a null list is passed through as
      * is.
      */
-    private fun onListChanged(list: MutableList<OutTypeGraph?>?) {
+    private fun onListChanged(list: List<OutTypeGraph>) {
         bindTypeOfWicketsChart(list)
     }
 
@@ -543,7 +541,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                         view!!.findViewById<RecyclerView>(R.id.rvStats)!!.adapter = adapter
                         // The filter type takes the graph name, and only when there is data to
                         // show.
-                        setFilterType(ballWiseBoundary?.graphConfig?.name)
+                        filterType = ballWiseBoundary?.graphConfig?.name
                     }
                 }
             })
@@ -580,9 +578,9 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             // The !! chain needs the tournament insights and this card's graph config to be loaded
             // first. The tooltip anchors to the info icon, not to the clicked view.
             showTooltip(this.view!!.findViewById(
-                R.id.ivInfoTypeOfWickets),getTournamentInsights()!!.typesOfWickets!!.graphConfig!!.helpText, 0)
+                R.id.ivInfoTypeOfWickets),tournamentInsights!!.typesOfWickets!!.graphConfig!!.helpText, 0)
             trackCardAction(
-                getTournamentInsights()
+                tournamentInsights
                     ?.typesOfWickets
                     ?.graphConfig
                     ?.name,
@@ -598,8 +596,8 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         fun TournamentInsightsFragment.onTypeOfWicketsCardClick(view: View) {
             setShareIconsVisible(false)
             setRootView(this.view!!.findViewById(R.id.cardTypeOfWickets)!!)
-            shareText = getTournamentInsights()!!.typesOfWickets!!.graphConfig!!.shareText
-            graphName = getTournamentInsights()!!.typesOfWickets!!.graphConfig!!.name
+            shareText = tournamentInsights!!.typesOfWickets!!.graphConfig!!.shareText
+            graphName = tournamentInsights!!.typesOfWickets!!.graphConfig!!.name
             buildShareText()
             checkStoragePermissionAndShare()
 
@@ -612,7 +610,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
             val b = Bundle()
             b.putString("dialog_title", getString(com.norvirex.gcc.R.string.type_of_wicket))
-            b.putString("filterType", getMatchKey())
+            b.putString("filterType", filterKey)
             b.putParcelableArrayList("filter_data", filterModels as ArrayList<out Parcelable>)
             // selectedFilter must already be set; the !! throws if it is null.
             b.putInt("selectedFilter", this@onTypeOfWicketsFilterClick.selectedFilter!!)
@@ -622,7 +620,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             newFragment.isCancelable = true
             newFragment.show(this@onTypeOfWicketsFilterClick.childFragmentManager, "fragment_alert")
             trackCardAction(
-                getTournamentInsights()
+                tournamentInsights
                     ?.typesOfWickets
                     ?.graphConfig
                     ?.name,
@@ -634,16 +632,16 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         fun TournamentInsightsFragment.onTypeOfWicketsVideoTap(view: View) {
             // The video screen opens only when a help video id is present. Seeking to 0 starts
             // playback from the beginning.
-            if (!AppUtils.isEmptyString(getTournamentInsights()!!.scoreOnGround!!.graphConfig!!.helpVideo)) {
+            if (!AppUtils.isEmptyString(tournamentInsights!!.scoreOnGround!!.graphConfig!!.helpVideo)) {
                 val intent = Intent(activity, VideoYouTubePlayerActivity::class.java)
                 intent.putExtra(
                     "extra_video_id",
-                    getTournamentInsights()!!.scoreOnGround!!.graphConfig!!.helpVideo
+                    tournamentInsights!!.scoreOnGround!!.graphConfig!!.helpVideo
                 )
                 intent.putExtra("video_seek_seconds", 0)
                 startActivity(intent)
                 trackCardAction(
-                    getTournamentInsights()
+                    tournamentInsights
                         ?.typesOfWickets
                         ?.graphConfig
                         ?.name,
@@ -681,13 +679,13 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
         fun TournamentInsightsFragment.onScoreOnGroundVideoTap(view: View) {
                 // Nothing happens and nothing is tracked when the help video is empty.
-                if (!AppUtils.isEmptyString(getTournamentInsights()!!.scoreOnGround!!.graphConfig!!.helpVideo)) {
+                if (!AppUtils.isEmptyString(tournamentInsights!!.scoreOnGround!!.graphConfig!!.helpVideo)) {
                 val intent = Intent(activity, VideoYouTubePlayerActivity::class.java)
-                intent.putExtra("extra_video_id", getTournamentInsights()!!.scoreOnGround!!.graphConfig!!.helpVideo)
+                intent.putExtra("extra_video_id", tournamentInsights!!.scoreOnGround!!.graphConfig!!.helpVideo)
                 intent.putExtra("video_seek_seconds", 0)
                 startActivity(intent)
                 trackCardAction(
-                    getTournamentInsights()
+                    tournamentInsights
                         ?.typesOfWickets
                         ?.graphConfig
                         ?.name,
@@ -702,9 +700,9 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
          */
         fun TournamentInsightsFragment.onScoreOnGroundInfoClick(view: View) {
             showTooltip(this.view!!.findViewById(
-                R.id.ivInfoScoreOnGround),getTournamentInsights()!!.scoreOnGround!!.graphConfig!!.helpText, 0)
+                R.id.ivInfoScoreOnGround),tournamentInsights!!.scoreOnGround!!.graphConfig!!.helpText, 0)
             trackCardAction(
-                getTournamentInsights()?.scoreOnGround?.graphConfig?.name,
+                tournamentInsights?.scoreOnGround?.graphConfig?.name,
                 "info"
             )
         }
@@ -714,9 +712,9 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
          */
         fun TournamentInsightsFragment.onLastMatchesInfoClick(view: View) {
             showTooltip(this.view!!.findViewById(
-                R.id.ivInfoLastMatches),getTournamentInsights()!!.lastMatches!!.graphConfig!!.helpText, 0)
+                R.id.ivInfoLastMatches),tournamentInsights!!.lastMatches!!.graphConfig!!.helpText, 0)
             trackCardAction(
-                getTournamentInsights()?.lastMatches?.graphConfig?.name,
+                tournamentInsights?.lastMatches?.graphConfig?.name,
                 "info"
             )
         }
@@ -816,7 +814,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     }
 
     fun openPlayerWagonWheel(highlightsPlayerData: HighlightsPlayerData, adapterType: String) {
-        val intent = Intent(getActivity(), PlayerWagonWheelActivityKt::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerWagonWheelActivityKt")
         intent.putExtra("is_tournament_match", true)
         intent.putExtra(
             "playerId",
@@ -854,7 +852,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             // isPro and isValidDevice are compared to 1, so any other value counts as false.
             if (user.isPro == 1) {
                 if (user.isValidDevice == 1) {
-                    val intent = Intent(getActivity(), TeamInsighsActivity::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.TeamInsighsActivity")
                     intent.putExtra("teamId", id.toString())
                     startActivity(intent)
                 } else {
@@ -869,7 +867,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 }
 
             } else {
-                val intent = Intent(getActivity(), GoProActivityKt::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                 intent.putExtra("pro_from_tag", "TOURNAMENT_PRO")
                 intent.putExtra("isProFromType", "team")
                 intent.putExtra("isProFromTypeId", id)
@@ -942,7 +940,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                             PerformanceAgainstBowlingTypeAdapterKt(
                                 com.norvirex.gcc.R.layout.raw_performance_against_bowling_type,
                                 performanceAgainstBowlingType?.performanceAgainstBowlingTypeData,
-                                PerformanceAgainstBowlingTypeAdapterKt.getModeSimple()
+                                PerformanceAgainstBowlingTypeAdapterKt.MODE_SIMPLE
                             )
 
                         // filterType is overwritten by whichever section response arrives last, so
@@ -1303,6 +1301,22 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         this.rootView = rootView
     }
 
+    fun setShareView(rootView: View) = setRootView(rootView)
+
+    private fun revealIfVisible(view: View?) = revealIfFullyVisible(view)
+
+    /** Logs that a card came into view, under the ground or the tournament. */
+    private fun trackCard(cardName: String?) {
+        try {
+            if (hideTitle)
+                Analytics.getInstance(activity).logEvent("ground_insights_card", "carName", cardName, "groundId", groundId.toString())
+            else
+                Analytics.getInstance(activity).logEvent("tournament_insights_card", "carName", cardName, "tournamentId", tournamentId.toString())
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     /** Shows or hides the info, share and filter icons of every card. */
     private fun setShareIconsVisible(visible: Boolean) {
         val flag = if (visible) View.VISIBLE else View.GONE
@@ -1396,7 +1410,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     if (errorResponse != null) {
                         AppUtils.dismissProgressDialog(pd)
                         Logger2.log("err $errorResponse")
-                        updateCardState(true, errorResponse.message)
+                        emptyViewVisibility(true, errorResponse.message)
                         return
                     }
 
@@ -1533,7 +1547,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     // This section is shown whenever data is non-null. Unlike the others, there is
                     // no emptiness check.
                     if (winningCountsModel != null && winningCountsModel.data != null) {
-                        onMatchInfoChanged(winningCountsModel.data)
+                        onMatchInfoChanged(winningCountsModel.data!!)
                         requireView().findViewById<TextView>(R.id.tvWinningCount)!!.text =
                             winningCountsModel.graphConfig!!.name
                         requireView().findViewById<SquaredImageView>(R.id.ivShareWinningCount)!!
@@ -1659,13 +1673,13 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     // The dialog is dismissed and the error state is cleared only on full success.
                     // An exception thrown by any force-unwrap above leaves the dialog showing.
                     AppUtils.dismissProgressDialog(pd)
-                    updateCardState(false, "")
+                    emptyViewVisibility(false, "")
                 }
             })
     }
 
     private var graphName: String? = ""
-    private var filterType = ""
+    private var filterType: String? = ""
     private var groundName = ""
 
     private var tournamentName = ""
@@ -1877,7 +1891,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     getString(com.norvirex.gcc.R.string.file_permission_msg),
                     getString(com.norvirex.gcc.R.string.im_ok),
                     getString(com.norvirex.gcc.R.string.not_now),
-                    View.OnClickListener { view -> onPermissionButtonClick(this, view) },
+                    View.OnClickListener { view -> onPermissionButtonClick(view) },
                     false
                 )
             }
@@ -1957,12 +1971,12 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         // All views are looked up through requireView, so this must run only after onCreateView
         // has returned a view, or it throws IllegalStateException.
         requireView().findViewById<Button>(R.id.btnAction)!!
-            .setOnClickListener { onShareClick(it) }
+            .setOnClickListener { onReloadClick(it) }
         // Charts are animated on every scroll change of the outer scroll view, so the animation
         // must be cheap and safe to call many times.
         requireView().findViewById<NestedScrollView>(R.id.focusAwareView)!!
             .viewTreeObserver
-            .addOnScrollChangedListener { animateCharts(this) }
+            .addOnScrollChangedListener { onScrollChanged() }
 
         requireView().findViewById<RecyclerView>(R.id.rvLastMatches)!!.apply {
             addOnItemTouchListener(object : OnItemClickListener() {
@@ -2021,7 +2035,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 ) {
                     // Tapping a team row selects the filter by its team id; a missing list, row or
                     // id is ignored.
-                    teams?.get(i)?.pk_teamID?.let { selectFilter(it) }
+                    teams?.get(i)?.pk_teamID?.let { openTeamInsights(it) }
                 }
             })
         }
@@ -2121,7 +2135,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         requireView().findViewById<SquaredImageView>(R.id.ivInfoScoreOnGround)!!
             .setOnClickListener { onScoreOnGroundInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareScoreOnGround)!!
-            .setOnClickListener { onScoreOnGroundShareClick(it) }
+            .setOnClickListener { showScoreOnGroundCard(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivVideoScoreOnGround)!!
             .setOnClickListener { onScoreOnGroundVideoTap(it) }
@@ -2153,7 +2167,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWickets)!!
             .setOnClickListener { onTypeOfWicketsCardClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoTypeOfWickets)!!
-            .setOnClickListener { onTypeOfWicketsVideoClick(it) }
+            .setOnClickListener { onTypeOfWicketsVideoTap(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicketsPaceVsSpin)!!
             .setOnClickListener { onPaceVsSpinInfoClick(it) }
@@ -2162,7 +2176,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         // The pace-vs-spin video icon is handled by onScoreOnGroundVideoOpen, not by a
         // pace-vs-spin handler.
         requireView().findViewById<SquaredImageView>(R.id.ivVideoTypeOfWicketsPaceVsSpin)!!
-            .setOnClickListener { onScoreOnGroundVideoOpen(it) }
+            .setOnClickListener { onScoreVideoClick(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!
             .setOnClickListener { onTypeOfWicketsFilterClick(it) }
@@ -2170,33 +2184,33 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         requireView().findViewById<SquaredImageView>(R.id.ivInfoLastMatches)!!
             .setOnClickListener { onLastMatchesInfoClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareLastMatches)!!
-            .setOnClickListener { onLastMatchesShareClick(it) }
+            .setOnClickListener { showLastMatchesCard(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoLastMatches)!!
-            .setOnClickListener { onLastMatchesVideoClick(it) }
+            .setOnClickListener { playScoreOnGroundVideo(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoSpinVsPace)!!
-            .setOnClickListener { onSpinVsPaceInfoClick(it) }
+            .setOnClickListener { showSpinVsPaceInfo(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareSpinVsPace)!!
-            .setOnClickListener { onSpinVsPaceShareClick(it) }
+            .setOnClickListener { showSpinVsPaceCard(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoSpinVsPace)!!
-            .setOnClickListener { onSpinVsPaceVideoClick(it) }
+            .setOnClickListener { playSpinVsPaceVideo(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoExtras)!!
-            .setOnClickListener { onExtrasInfoClick(it) }
+            .setOnClickListener { showExtrasInfo(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)!!
-            .setOnClickListener { onExtrasShareClick(it) }
+            .setOnClickListener { showExtrasCard(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoExtras)!!
-            .setOnClickListener { onExtrasVideoClick(it) }
+            .setOnClickListener { playExtrasVideo(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivInfoStats)!!
-            .setOnClickListener { onStatsInfoClick(it) }
+            .setOnClickListener { showStatsInfo(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareStats)!!
-            .setOnClickListener { onStatsShareClick(it) }
+            .setOnClickListener { showStatsCard(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoStats)!!
-            .setOnClickListener { onStatsVideoClick(it) }
+            .setOnClickListener { playStatsVideo(it) }
 
         requireView().findViewById<SquaredImageView>(R.id.ivShareTeamAnalysis)!!
-            .setOnClickListener { onTeamAnalysisShareClick(it) }
+            .setOnClickListener { showTeamAnalysisCard(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivVideoTeamAnalysis)!!
             .setOnClickListener { onTeamAnalysisVideoClick(it) }
     }
@@ -2236,7 +2250,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             // The selection is stored before updateWicketTypes runs, so the refresh reads the new
             // value.
             selectedFilter = integer
-            updateWicketTypes()
+            updateTypeOfWicketsChart()
         }
     }
 
@@ -2298,7 +2312,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
     lateinit var shareView: View
     private var text: String? = null
-    val name: String
+    val name: String = "tournament_insights"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -26,4 +26,7 @@ public class LastMatches extends JsonParcelable {
     public void setStatementsTeamA(List<TitleValueModel> statementsTeamA) { this.statementsTeamA = statementsTeamA; }
     public List<TitleValueModel> getStatementsTeamB() { return statementsTeamB; }
     public void setStatementsTeamB(List<TitleValueModel> statementsTeamB) { this.statementsTeamB = statementsTeamB; }
+    @SerializedName("data") @Expose private List<LastMatch> data;
+    public List<LastMatch> getData() { return data; }
+    public void setData(List<LastMatch> data) { this.data = data; }
 }

@@ -17,4 +17,7 @@ public class OutTypesGraphData extends JsonParcelable {
     public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
     public List<TitleValueModel> getGraphData() { return graphData; }
     public void setGraphData(List<TitleValueModel> graphData) { this.graphData = graphData; }
+    @SerializedName("data") @Expose private PlayerTypeOfWicketGraph data;
+    public PlayerTypeOfWicketGraph getData() { return data; }
+    public void setData(PlayerTypeOfWicketGraph data) { this.data = data; }
 }
