@@ -3328,4 +3328,9 @@ public final class AppUtils {
     public static int convertDp2Pixel(Context context, int dp) {
         return dpToPx(context, dp);
     }
+
+    /** Names joined for one line ("A, B"), as listToString. */
+    public static String formatNames(List<?> names) {
+        return listToString(names);
+    }
 }
