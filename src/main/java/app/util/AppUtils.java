@@ -2950,4 +2950,36 @@ public final class AppUtils {
                                         int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
         return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
     }
+
+    /** A text banner (see createTextBannerBitmap); with no background colour resource the hex colour fills it. */
+    public static Bitmap createBannerBitmap(Context context, int width, int height, int textColorRes, int bgColorRes,
+                                            int titleSize, String title, int subtitleSize, String bgHex) {
+        Bitmap b = createTextBannerBitmap(context, width, height, textColorRes, bgColorRes == 0 ? android.R.color.transparent : bgColorRes, titleSize, title, subtitleSize, "");
+        if (bgColorRes == 0 && !isEmptyString(bgHex)) new android.graphics.Canvas(b).drawColor(android.graphics.Color.parseColor(bgHex), android.graphics.PorterDuff.Mode.DST_OVER);
+        return b;
+    }
+
+    /** Shares the images with the text, through the given app's package when one is named (the chooser otherwise). */
+    public static void shareImageUris(Activity activity, String text, java.util.ArrayList<android.net.Uri> uris, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putExtra(Intent.EXTRA_TEXT, text)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!isEmptyString(packageName)) intent.setPackage(packageName);
+        try {
+            activity.startActivity(isEmptyString(packageName) ? Intent.createChooser(intent, null) : intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast(activity, activity.getString(com.norvirex.norvirex.R.string.something_wrong));
+        }
+    }
+
+    /** Makes a saved image visible to the gallery; nothing for a missing file. */
+    public static void scanMediaFile(Context context, java.io.File file) {
+        if (context == null || file == null) return;
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+    }
+
+    /** The image dialog, its listener given before the cancelable flag. */
+    public static void showImageDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                       View.OnClickListener listener, boolean cancelable) {
+        showAlert(context, imageRes, title, message, positive, negative, cancelable, listener);
+    }
 }
