@@ -13,7 +13,7 @@ class PriteNoModelDataOne() : Parcelable {
 
     @SerializedName("statistics")
     @Expose
-    var statistics: List<TitleValueModel>? = null
+    var statistics: ArrayList<TitleValueModel>? = null
 
 
     /**

@@ -12,6 +12,7 @@ public class TitleValueModel extends JsonParcelable {
     @SerializedName("type") @Expose private String type;
     @SerializedName("text") @Expose private String text;
     @SerializedName("span_size") @Expose private int spanSize;
+    @SerializedName("image") @Expose private String image;
 
     public TitleValueModel() {
     }
@@ -38,4 +39,5 @@ public class TitleValueModel extends JsonParcelable {
     public void setText(String text) { this.text = text; }
     public int getSpanSize() { return spanSize; }
     public void setSpanSize(int spanSize) { this.spanSize = spanSize; }
+    public String getImage() { return image; }
 }
