@@ -224,7 +224,7 @@ class PriteNoStoryFragment : Fragment() {
             } else {
                 // Without permission a rationale dialog is shown first; the system request is only
                 // made when the user taps the action button.
-                AppUtils.showImageAlertDialog(
+                AppUtils.showImageDialog(
                     activity!!,
                     R.drawable.files_graphic,
                     getString(R.string.permission_title),
@@ -280,7 +280,7 @@ class PriteNoStoryFragment : Fragment() {
                 args.putString("extra_share_type", shareType)
                 args.putString("dialog_title", "Share via")
 
-                val model = (activity as PlayerPriteNoActivityKt).getPriteNoData()
+                val model = (activity as PlayerPriteNoActivityKt).getPriteNoModel()
 
                 args.putString("extra_share_text", model?.shareMessage)
                 args.putBoolean("extra_is_share", true)
@@ -297,7 +297,7 @@ class PriteNoStoryFragment : Fragment() {
                     captureStoryBitmap(),
                     "image/*",
                     "Share Via",
-                    (activity as PlayerPriteNoActivityKt).getPriteNoData()?.shareMessage,
+                    (activity as PlayerPriteNoActivityKt).getPriteNoModel()?.shareMessage,
                     true,
                     "Year Story share",
                     "",
@@ -357,7 +357,7 @@ class PriteNoStoryFragment : Fragment() {
         out.close()
         // Readable by everyone so the gallery and other apps can open the file.
         storyFile!!.setReadable(true, false)
-        AppUtils.addImageToGallery(activity!!, storyFile)
+        AppUtils.scanMediaFile(activity!!, storyFile)
         setFooterVisible(true)
     }
 
@@ -422,7 +422,7 @@ class PriteNoStoryFragment : Fragment() {
     }
 
     class SpacingItemDecoration2(context: Context) : RecyclerView.ItemDecoration() {
-        val spacing = context.resources.getDimensionPixelOffset(com.chad.library.R.dimen.dp_4)
+        val spacing = context.resources.getDimensionPixelOffset(R.dimen.dp_4)
         override fun getItemOffsets(
             outRect: Rect, view: View,
             parent: RecyclerView, state: RecyclerView.State
@@ -442,5 +442,9 @@ class PriteNoStoryFragment : Fragment() {
             PriteNoStoryFragment().apply {
                 this.inningsType = inningsType
             }
+
+        fun newInstance(inningsType: String) = create(inningsType)
     }
+
+    fun bindData(data: PriteNoModel?) = populateStory(data)
 }

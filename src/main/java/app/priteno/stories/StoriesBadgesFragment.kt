@@ -73,7 +73,7 @@ class StoriesBadgesFragment : Fragment() {
         AppUtils.setImageFromUrl(
             activity,
             "https://media.example/android_resources/innings_badges_bg.png",
-            requireView().findViewById<ImageView>(R.id.ivBg),
+            requireView().findViewById<ImageView>(R.id.ivBg)!!,
             true,
             true,
             -1,
@@ -84,20 +84,22 @@ class StoriesBadgesFragment : Fragment() {
         )
     }
 
+    fun bindData(data: PriteNoModel?) = bindPriteNo(data)
+
     fun bindPriteNo(priteNoModel: PriteNoModel?) {
-        requireView().findViewById<TextView>(R.id.tvInningsOf).text = priteNoModel?.title
+        requireView().findViewById<TextView>(R.id.tvInningsOf)!!.text = priteNoModel?.title
         // Badges
-        requireView().findViewById<TextView>(R.id.tvInningsTitle).text =
+        requireView().findViewById<TextView>(R.id.tvInningsTitle)!!.text =
             priteNoModel?.gamificationList?.title
 
-        requireView().findViewById<LinearLayout>(R.id.lnrBadgesUnlocked).visibility = View.GONE
-        requireView().findViewById<GridRecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrBadgesUnlocked)!!.visibility = View.GONE
+        requireView().findViewById<GridRecyclerView>(R.id.recyclerView)!!.visibility = View.VISIBLE
 
-        requireView().findViewById<TextView>(R.id.tvInningsTitle).text =
+        requireView().findViewById<TextView>(R.id.tvInningsTitle)!!.text =
             priteNoModel?.gamificationList?.title
 
         val recyclerViewStatistics: GridRecyclerView =
-            requireView().findViewById<GridRecyclerView>(R.id.recyclerView)
+            requireView().findViewById<GridRecyclerView>(R.id.recyclerView)!!
         recyclerViewStatistics.layoutManager = GridLayoutManager(context, 3)
         var list = priteNoModel?.gamificationList?.statistics
         val priteNoBadgesHighlightsAdapter =
@@ -108,7 +110,7 @@ class StoriesBadgesFragment : Fragment() {
         animateRecyclerView()
 
         // Badges Unlocked
-        requireView().findViewById<TextView>(R.id.tvInningsTitle).text =
+        requireView().findViewById<TextView>(R.id.tvInningsTitle)!!.text =
             priteNoModel?.gamificationInsight?.title
 
         // The first insight entry fills the badges-unlocked block with its text as title and value
@@ -119,7 +121,7 @@ class StoriesBadgesFragment : Fragment() {
             AppUtils.setImageFromUrl(
                 getActivity(),
                 model.image,
-                requireView().findViewById<ImageView>(R.id.ivBadgesUnlocked),
+                requireView().findViewById<ImageView>(R.id.ivBadgesUnlocked)!!,
                 true,
                 true,
                 -1,
@@ -128,8 +130,8 @@ class StoriesBadgesFragment : Fragment() {
                 "m",
                 "gamification_icon/"
             )
-            requireView().findViewById<TextView>(R.id.tvBadgesUnlockedTitle).text = model.text
-            requireView().findViewById<TextView>(R.id.tvBadgesUnlockedCount).text = model.value
+            requireView().findViewById<TextView>(R.id.tvBadgesUnlockedTitle)!!.text = model.text
+            requireView().findViewById<TextView>(R.id.tvBadgesUnlockedCount)!!.text = model.value
         }
 
         // The second entry fills the most-unlocked block with the roles swapped: value is the
@@ -140,7 +142,7 @@ class StoriesBadgesFragment : Fragment() {
             AppUtils.setImageFromUrl(
                 getActivity(),
                 model.image,
-                requireView().findViewById<ImageView>(R.id.ivMostUnlockedBadge),
+                requireView().findViewById<ImageView>(R.id.ivMostUnlockedBadge)!!,
                 true,
                 true,
                 -1,
@@ -150,8 +152,8 @@ class StoriesBadgesFragment : Fragment() {
                 "gamification_icon/"
             )
 
-            requireView().findViewById<TextView>(R.id.tvMostUnlockedBadgeTitle).text = model.value
-            requireView().findViewById<TextView>(R.id.tvMostUnlockedBadgeDescription).text =
+            requireView().findViewById<TextView>(R.id.tvMostUnlockedBadgeTitle)!!.text = model.value
+            requireView().findViewById<TextView>(R.id.tvMostUnlockedBadgeDescription)!!.text =
                 model.text
         }
 
@@ -159,8 +161,8 @@ class StoriesBadgesFragment : Fragment() {
         // and requireView() would then throw.
         Handler().postDelayed({
             if (isAdded) {
-                animateView(requireView().findViewById(R.id.recyclerView), R.anim.view_slide_out, false)
-                animateView(requireView().findViewById(R.id.lnrBadgesUnlocked), R.anim.view_slide_in, true)
+                animateView(requireView().findViewById(R.id.recyclerView)!!, R.anim.view_slide_out, false)
+                animateView(requireView().findViewById(R.id.lnrBadgesUnlocked)!!, R.anim.view_slide_in, true)
 
             }
         }, 2500)
@@ -186,7 +188,7 @@ class StoriesBadgesFragment : Fragment() {
     }
 
     fun animateRecyclerView(): GridRecyclerView {
-        val recyclerView = requireView().findViewById<GridRecyclerView>(R.id.recyclerView)
+        val recyclerView = requireView().findViewById<GridRecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutAnimation = AnimationUtils.loadLayoutAnimation(
             recyclerView.context,
             R.anim.grid_layout_animation_from_bottom
@@ -200,7 +202,7 @@ class StoriesBadgesFragment : Fragment() {
     }
 
     fun setupListeners() {
-        requireView().findViewById<ImageView>(R.id.ivWhatsApp).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivWhatsApp)!!.setOnClickListener {
             // Uses the consumer WhatsApp package if installed and otherwise the business one,
             // without checking that the latter is installed.
             targetPackage = if (AppUtils.isAppInstalled("com.whatsapp", activity)) {
@@ -217,21 +219,21 @@ class StoriesBadgesFragment : Fragment() {
             shareWithPermissionCheck()
         }
 
-        requireView().findViewById<ImageView>(R.id.ivInstagram).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivInstagram)!!.setOnClickListener {
             targetPackage = "com.instagram.android"
             shareTitle = shareTitle?.replace(" ", "-")
             setFooterVisible(false)
             shareWithPermissionCheck()
         }
 
-        requireView().findViewById<ImageView>(R.id.ivFacebook).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivFacebook)!!.setOnClickListener {
             targetPackage = "com.facebook.katana"
             shareTitle = shareTitle?.replace(" ", "-")
             setFooterVisible(false)
             shareWithPermissionCheck()
         }
 
-        requireView().findViewById<ImageView>(R.id.ivMore).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivMore)!!.setOnClickListener {
             // An empty target package makes shareStory open the generic share sheet instead of a
             // specific app.
             targetPackage = ""
@@ -241,7 +243,7 @@ class StoriesBadgesFragment : Fragment() {
         }
 
 
-        val parentLayout = requireView().findViewById<GridRecyclerView>(R.id.recyclerView)
+        val parentLayout = requireView().findViewById<GridRecyclerView>(R.id.recyclerView)!!
         // The grid forwards touches to the host activity's listener, so this fragment only works
         // inside PlayerPriteNoActivityKt.
         parentLayout.setOnTouchListener((activity as PlayerPriteNoActivityKt).getTouchListener())
@@ -279,7 +281,7 @@ class StoriesBadgesFragment : Fragment() {
                     }
                 }
 
-                AppUtils.showAlertDialogWithImage(
+                AppUtils.showImageDialog(
                     requireActivity(),
                     R.drawable.files_graphic,
                     getString(R.string.permission_title),
@@ -343,7 +345,7 @@ class StoriesBadgesFragment : Fragment() {
     }
 
     fun setFooterVisible(isVisible: Boolean) {
-        requireView().findViewById<View>(R.id.viewFooter).visibility =
+        requireView().findViewById<View>(R.id.viewFooter)!!.visibility =
             if (isVisible) View.VISIBLE else View.GONE
     }
 
@@ -377,12 +379,12 @@ class StoriesBadgesFragment : Fragment() {
     fun captureStory(): Bitmap? {
         try {
             val story = Bitmap.createBitmap(
-                requireView().findViewById<RelativeLayout>(R.id.rtlFullStory).width,
-                requireView().findViewById<RelativeLayout>(R.id.rtlFullStory).height,
+                requireView().findViewById<RelativeLayout>(R.id.rtlFullStory)!!.width,
+                requireView().findViewById<RelativeLayout>(R.id.rtlFullStory)!!.height,
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(story)
-            requireView().findViewById<RelativeLayout>(R.id.rtlFullStory).draw(canvas)
+            requireView().findViewById<RelativeLayout>(R.id.rtlFullStory)!!.draw(canvas)
             return story
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -38,7 +38,11 @@ class StoriesInsightsFragment : Fragment() {
 
     companion object Factory {
         fun create(): StoriesInsightsFragment = StoriesInsightsFragment()
+
+        fun newInstance() = create()
     }
+
+    fun bindData(data: PriteNoModel?) = bindStory(data)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_stories_insights, container, false)
@@ -170,7 +174,7 @@ class StoriesInsightsFragment : Fragment() {
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareStory()
             } else {
-                AppUtils.showAlertDialogWithImage(
+                AppUtils.showImageDialog(
                     activity!!,
                     R.drawable.files_graphic,
                     getString(R.string.permission_title),

@@ -84,14 +84,14 @@ class StoriesOneFragment : Fragment() {
 
         // Every later step is triggered from this view's animation end, not from onViewCreated, so
         // nothing below shows until the background finishes.
-        view!!.findViewById<LottieAnimationView>(R.id.lottieView)
-            .g(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
+        view!!.findViewById<LottieAnimationView>(R.id.lottieView)!!
+            .addAnimatorListener(object : Animator.AnimatorListener {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
-                    view!!.findViewById<LottieAnimationView>(R.id.lottieViewRings).s()
-                    view!!.findViewById<View>(R.id.ivUserIcon).animateView(
+                override fun onAnimationEnd(animation: Animator) {
+                    view!!.findViewById<LottieAnimationView>(R.id.lottieViewRings)!!.playAnimation()
+                    view!!.findViewById<View>(R.id.ivUserIcon)!!.animateView(
                         com.norvirex.gcc.R.anim.activity_zoom_in_2000,
                         true
                     )
@@ -99,29 +99,29 @@ class StoriesOneFragment : Fragment() {
 
                     // The player name gets an apostrophe-s suffix, for example "Sam" becomes
                     // "Sam's".
-                    view!!.findViewById<FadeInTextView>(R.id.tvName).setText(
+                    view!!.findViewById<FadeInTextView>(R.id.tvName)!!.setText(
                         "${(activity as PlayerPriteNoActivityKt).getPriteNoModel()?.playerName}${"'s"}"
                     )
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                 }
             })
 
         // Both text views use the same per-letter duration of 100, so the two lines type at the
         // same pace.
-        view!!.findViewById<FadeInTextView>(R.id.tvName).setLetterDuration(100)
-        view!!.findViewById<FadeInTextView>(R.id.tvInningsOf).setLetterDuration(100)
+        view!!.findViewById<FadeInTextView>(R.id.tvName)!!.setLetterDuration(100)
+        view!!.findViewById<FadeInTextView>(R.id.tvInningsOf)!!.setLetterDuration(100)
 
         // tvInningsOf gets its text only when tvName finishes animating, so the two lines appear
         // one after the other rather than together.
-        view!!.findViewById<FadeInTextView>(R.id.tvName).setListener(object : TextAnimationListener {
+        view!!.findViewById<FadeInTextView>(R.id.tvName)!!.setListener(object : TextAnimationListener {
             override fun onTextAnimationEnd() {
-                view!!.findViewById<FadeInTextView>(R.id.tvInningsOf).setText(
-                    AppUtils.getColoredSpannable(
+                view!!.findViewById<FadeInTextView>(R.id.tvInningsOf)!!.setText(
+                    AppUtils.getColoredSpannableText(
                         activity, (activity as PlayerPriteNoActivityKt).getPriteNoModel()?.title,
                         (activity as PlayerPriteNoActivityKt).getPriteNoModel()?.storyYear,
                         ContextCompat.getColor(this@StoriesOneFragment.activity!!, com.norvirex.gcc.R.color.red_link),

@@ -34,7 +34,7 @@ import app.util.MessageUtils
 import java.io.File
 import java.io.FileOutputStream
 
-import q.a.a.e_2
+import app.util.CountUpAnimator
 
 class YearlyStoryFragment : Fragment() {
 
@@ -44,7 +44,11 @@ class YearlyStoryFragment : Fragment() {
             f.setStatType(statType)
             return f
         }
+
+        fun newInstance(statType: String?) = create(statType)
     }
+
+    fun bindData(data: PriteNoModel?) = bindInnings(data)
 
     private var statType: String? = "batting"
     private var shareName: String? = null
@@ -120,16 +124,11 @@ class YearlyStoryFragment : Fragment() {
 
     fun animateTotalRuns(integer: Int?) {
         if (integer == null) return
-        e_2.S()
-            .k(view?.findViewById(R.id.tvTotalRuns))
-            .l(3)
-            .i(30)
-            .j(1)
-            .f(0)
-            .m(integer)
-            .h(1000)
-            .a()
-            .T()
+        CountUpAnimator.of(view?.findViewById(R.id.tvTotalRuns))
+            .from(0)
+            .to(integer)
+            .duration(1000)
+            .start()
     }
 
     fun animateRecyclerView(): RecyclerView {

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import app.logging.core.Logger2
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.main.common.view.SwipeGestureListener
+import app.core.common.widget.SwipeGestureListener
 import app.core.main.Analytics
 
 import com.airbnb.lottie.LottieAnimationView

@@ -49,7 +49,7 @@ import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 import com.norvirex.norvirex.user.UserProfileActivityKt
 import com.google.gson.JsonObject
 
-import core.ui.SwipeGestureListener
+import app.core.common.widget.SwipeGestureListener
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
@@ -64,7 +64,7 @@ import kotlinx.android.synthetic.main.fragment_story_general_card.*
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.StoryDetailCommon
+import com.norvirex.norvirex.model.StoryDetailCommon
 
 class GeneralStoryCardFragment : Fragment() {
 

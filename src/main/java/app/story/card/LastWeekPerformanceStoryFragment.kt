@@ -28,7 +28,7 @@ import app.booking.chart.ChartMarkerView
 import app.booking.chart.XAxisLabelFormatter
 import app.util.AppUtils
 import app.util.showSuccessToast
-import app.widget.SwipeGestureListener
+import app.core.common.widget.SwipeGestureListener
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.SquaredImageView

@@ -20,13 +20,13 @@ import androidx.fragment.app.Fragment
 import app.core.main.Analytics
 import app.util.AppUtils
 import app.util.showToast
-import app.view.SwipeGestureListener
+import app.core.common.widget.SwipeGestureListener
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.quiz.QuizActivity
 import com.norvirex.gcc.R
 import app.logging.core.Logger2 as e_2
 import kotlinx.android.synthetic.main.fragment_story_quiz_card.*
-import unnamed.StoryDetailCommon
+import com.norvirex.norvirex.model.StoryDetailCommon
 
 class QuizStoryCardFragment : Fragment() {
     private var storyDetail: StoryDetailCommon? = null

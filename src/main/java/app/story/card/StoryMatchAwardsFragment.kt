@@ -36,7 +36,7 @@ import app.util.AppUtils
 import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.core.common.view.PagerPageTransformer
-import app.scoring.common.widget.SwipeGestureListener
+import app.core.common.widget.SwipeGestureListener
 import app.logging.core.Logger2
 
 import org.json.JSONException

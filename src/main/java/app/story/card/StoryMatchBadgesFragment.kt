@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.gesture.SwipeGestureListener
+import app.core.common.widget.SwipeGestureListener
 import app.util.AppUtils
 import app.util.showSuccessToast
 import app.core.main.Analytics

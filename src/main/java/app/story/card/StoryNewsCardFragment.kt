@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.core.main.Analytics
-import app.listener.SwipeGestureListener
+import app.core.common.widget.SwipeGestureListener
 import app.util.AppUtils
 import app.util.showSuccessToast
 import com.airbnb.lottie.LottieAnimationView
@@ -28,7 +28,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NewsDetailActivity
 import com.norvirex.norvirex.R
 import app.logging.core.Logger2 as e_2
-import unnamed.StoryDetailCommon
+import com.norvirex.norvirex.model.StoryDetailCommon
 
 class StoryNewsCardFragment : Fragment() {
 

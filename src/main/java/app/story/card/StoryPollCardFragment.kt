@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.core.main.Analytics
-import app.listener.SwipeGestureListener
+import app.core.common.widget.SwipeGestureListener
 import app.util.AppUtils
 import app.util.showSuccessToast
 import com.airbnb.lottie.LottieAnimationView
@@ -27,7 +27,7 @@ import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.quiz.PollActivity
 import app.logging.core.Logger2 as e_2
-import unnamed.StoryDetailCommon
+import com.norvirex.norvirex.model.StoryDetailCommon
 
 class StoryPollCardFragment : Fragment() {
 

@@ -32,7 +32,7 @@ import com.google.gson.JsonObject
 import com.teresaholfeld.stories.StoriesProgressView
 import org.json.JSONException
 import retrofit2.Call
-import unnamed.StoryDetailCommon
+import com.norvirex.norvirex.model.StoryDetailCommon
 
 class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 

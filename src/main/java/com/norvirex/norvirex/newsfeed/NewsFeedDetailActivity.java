@@ -39,7 +39,6 @@ import com.norvirex.android.util.CustomLayoutManager;
 import com.norvirex.android.view.SquaredImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.BaseActivity;
-import com.norvirex.norvirex.ContactUsActivity;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.NewsDetailActivity;
 import com.norvirex.norvirex.NewsListingActivity;
@@ -50,43 +49,26 @@ import com.norvirex.norvirex.SplashActivity;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.norvirex.association.AssociationActivity;
 import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.association.ClubsActivityKt;
-import com.norvirex.norvirex.badges.BadgeDetailActivity;
 import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
 import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
-import com.norvirex.norvirex.booking.EcosystemListingActivityKt;
-import com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt;
-import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
 import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.booking.RegisterShopActivityKt;
-import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
 import com.norvirex.norvirex.chat.ChatUserModulesActivity;
-import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt;
 import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt;
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT;
 import com.norvirex.norvirex.insights.PlayerInsighsActivity;
-import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
-import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
-import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
-import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
-import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.login.ReferAndEarnActivityKt;
-import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
-import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.marketplace.model.RecentMarketPlaceAdsData;
-import com.norvirex.norvirex.matches.MyMatchTeamSelection;
 import com.norvirex.norvirex.matches.StartMatchActivityNew;
 import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
-import com.norvirex.norvirex.matches.TournamentSelectionActivity;
 import com.norvirex.norvirex.model.BookCoachModel;
 import com.norvirex.norvirex.model.BookGroundModel;
 import com.norvirex.norvirex.model.Gamification;
@@ -106,19 +88,13 @@ import com.norvirex.norvirex.model.QuizQuestion;
 import com.norvirex.norvirex.model.StoryHome;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.model.TournamentWinner;
-import com.norvirex.norvirex.premium.PremiumFeatureActivity;
-import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
 import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
 import com.norvirex.norvirex.quiz.PollAnswersAdapter;
 import com.norvirex.norvirex.quiz.QuizActivity;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
-import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
-import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
-import com.norvirex.norvirex.team.ArrangeMatchActivityKt;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
-import com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
@@ -130,8 +106,9 @@ import app.common.base.widget.ReactionPopup;
 import app.core.common.text.style.CustomTypefaceSpan2;
 import app.util.AppConstants;
 import app.util.AppUtils;
+import lib.cricket.common.util.DialogHelper;
 import app.util.MarketUtilKt;
-import app.cricket.android.util.Prefs;
+import app.util.SharedPrefs;
 import app.core.common.view.GridSpacingItemDecoration;
 import app.core.main.Analytics;
 import app.booking.FeedReloadListener;
@@ -214,7 +191,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppUtils.showInfoToast(NewsFeedDetailActivity.this, getString(R.string.select_status_on_top));
+                AppUtils.showToast(NewsFeedDetailActivity.this, getString(R.string.select_status_on_top));
 
             }
         }, 2000);
@@ -284,7 +261,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                         loadBannerAd();
 
-                    } catch (JSONException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         MarketUtilKt.showSuccessToast(NewsFeedDetailActivity.this, getString(R.string.something_wrong));
@@ -315,7 +292,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         if (cityId == 0 && !NorviRex.getInstance().isLoggedOut()) {
             cityId = NorviRex.getInstance().getCurrentUser().getCityId();
         } else {
-            cityId = Prefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_city_id");
+            cityId = SharedPrefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_city_id");
         }
         ApiCallback apiCallback = new ApiCallback() {
             @Override
@@ -437,7 +414,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onCardClick(View view, MainNewsFeed mainNewsFeed, int position) {
+    public void onFeedChildClick(View view, MainNewsFeed mainNewsFeed, int position) {
         handleCardAction(mainNewsFeed, view, position);
     }
 
@@ -467,14 +444,14 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         if (isStartMatchPending) {
                             isStartMatchPending = false;
                             if (tournaments.size() > 0) {
-                                Intent intent = new Intent(NewsFeedDetailActivity.this, TournamentSelectionActivity.class);
+                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.matches.TournamentSelectionActivity");
                                 intent.putParcelableArrayListExtra("tournaments", tournaments);
                                 // Request code 1 matches onActivityResult, which opens team
                                 // selection with the chosen tournament id.
                                 startActivityForResult(intent, 1);
                                 AppUtils.applyTransition(NewsFeedDetailActivity.this, true);
                             } else {
-                                Intent intent = new Intent(NewsFeedDetailActivity.this, MyMatchTeamSelection.class);
+                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.matches.MyMatchTeamSelection");
                                 intent.putExtra("MainActivity", true);
                                 intent.putExtra("activity_title", getString(R.string.title_teams));
                                 startActivity(intent);
@@ -536,7 +513,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                         } else if (matchType == 2) { //UPCOMING
                             if (isInsights) {
-                                Intent intent = new Intent(NewsFeedDetailActivity.this, UpcomingMatchInsightsActivityKt.class);
+                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
                                 intent.putExtra("match_id", matchId);
                                 intent.putExtra("pro_from_tag", "Feed");
                                 startActivity(intent);
@@ -551,7 +528,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                         } else if (matchType == 3) { //PAST
                             if (isInsights) {
-                                Intent intent = new Intent(NewsFeedDetailActivity.this, PastMatchInsightActivityKT.class);
+                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
                                 intent.putExtra("match_id", matchId);
                                 intent.putExtra("pro_from_tag", "Feed");
                                 startActivity(intent);
@@ -582,23 +559,23 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             // Trial pro users are sent to the same purchase screen as free users. Only full pro
             // users reach the landing screen, or, in openProFeature, the insights.
             if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                final int isTrial = Prefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_is_trial_pro");
+                final int isTrial = SharedPrefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_is_trial_pro");
                 if (isTrial == 1) {  //trial user
-                    Intent intent = new Intent(this, GoProActivityKt.class);
+                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
                     intent.putExtra("insights_promo_code", promoCode);
                     intent.putExtra("pro_from_tag", proFromTag);
                     intent.putExtra("isProFromType", proFromType);
                     startActivity(intent);
                     AppUtils.applyTransition(this, true);
                 } else { //normal pro user
-                    Intent intent = new Intent(this, ProLandingScreenActivityKt.class);
+                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
                     intent.putExtra("pro_from_tag", "pro_from_tag");
                     intent.putExtra("is_upgrade_plan", isProUser);
                     startActivity(intent);
                     AppUtils.applyTransition(this, true);
                 }
             } else {  //Free user
-                Intent intent = new Intent(this, GoProActivityKt.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", proFromTag);
                 intent.putExtra("isProFromType", proFromType);
@@ -613,9 +590,9 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else {
             if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                final int isTrial = Prefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_is_trial_pro");
+                final int isTrial = SharedPrefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_is_trial_pro");
                 if (isTrial == 1) {  //trial user
-                    Intent intent = new Intent(this, GoProActivityKt.class);
+                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
                     intent.putExtra("insights_promo_code", promoCode);
                     intent.putExtra("pro_from_tag", proFromTag);
                     intent.putExtra("isProFromType", proFromType);
@@ -625,7 +602,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     openMatchByType(matchId, true);
                 }
             } else {  //Free user
-                Intent intent = new Intent(this, GoProActivityKt.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", proFromTag);
                 intent.putExtra("isProFromType", proFromType);
@@ -715,17 +692,17 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("tournament_organiser") && media.getRedirectId() != 0) {
-            Intent intent = new Intent(this, TournamentOrganizersDetailsActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt");
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("LIVE_STREAM_PROVIDER") && media.getRedirectId() != 0) {
-            Intent intent = new Intent(this, LiveStreamProviderDetailsActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt");
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("OTHER_SERVICE_PROVIDER") && media.getRedirectId() != 0) {
-            Intent intent = new Intent(this, OtherServiceProviderDetailsActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt");
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -746,7 +723,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("marketplace_brand")) {
-            Intent intent = new Intent(this, MarketBrandDetailsActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt");
             intent.putExtra("market_place_brand_id", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -909,7 +886,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         int spaceInPixels = getResources().getDimensionPixelOffset(R.dimen.dp_15);
         // The decoration adds 15 dp spacing around cards. The padding is reset to 0 here and only
         // set again once an ad loads.
-        recycleFeed.h(new GridSpacingItemDecoration(0, 0, 0, spaceInPixels, spaceInPixels));
+        recycleFeed.addItemDecoration(new GridSpacingItemDecoration(0, 0, 0, spaceInPixels, spaceInPixels));
         recycleFeed.setPadding(0, 0, 0, 0);
         recycleFeed.setNestedScrollingEnabled(false);
         swipeLayout.setEnabled(false);
@@ -947,11 +924,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
     }
 
     public final void clearStoredToken() {
-        Prefs prefs = Prefs.getPrefs(NewsFeedDetailActivity.this, AppConstants.CAMERA_PREF);
+        SharedPrefs prefs = SharedPrefs.getPrefs(NewsFeedDetailActivity.this, AppConstants.CAMERA_PREF);
 
         // The stored profile image path is cleared before the picker opens.
         prefs.putString(AppConstants.PROFILE_IMAGE_PATH_PREF, "");
-        ImagePicker.getInstance().openPicker(NewsFeedDetailActivity.this);
+        ImagePicker.getInstance().openGallery(NewsFeedDetailActivity.this);
     }
 
     public final void trackCardAction(String action, MainNewsFeed mainNewsFeed) {
@@ -975,14 +952,14 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (recentMarketPlaceAdsData.getItemType() == RecentMarketPlaceAdsData.CREATOR.getTYPE_LEARN_MORE()) {
-            Intent intent = new Intent(this, ActivityWhatsInMarketKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt");
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         }
     }
 
     @Override
-    public void onCtaClick(View view, MainNewsFeed mainNewsFeed, int position) {
+    public void onCardClick(View view, MainNewsFeed mainNewsFeed, int position) {
         handleCtaClick(mainNewsFeed, view, position);
     }
 
@@ -1053,11 +1030,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             case R.id.tvComments: //got to comment
             case R.id.layComment: //got to comment
                 if (view.getId() == R.id.layComment) {
-                    AppUtils.playClickAnimation(this, view.findViewById(R.id.tvCommentLabel));
+                    AppUtils.playReactionAnimation(this, view.findViewById(R.id.tvCommentLabel));
                 }
             case R.id.viewComment: //got to comment
                 if (NorviRex.getInstance().isLoggedOut()) {
-                    AppUtils.showLoginDialog(this);
+                    DialogHelper.showLoginPrompt(this, getString(R.string.please_login_msg));
                 } else {
                     Intent intent = new Intent(this, NewsFeedCommentActivity.class);
                     intent.putExtra("extra_post_feed_id", mainNewsFeed.getId());
@@ -1069,7 +1046,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     // Request code 6 matches onActivityResult, which writes the returned comment
                     // back into the row at the position passed here.
                     startActivityForResult(intent, 6);
-                    AppUtils.applyResultTransition(this, true);
+                    AppUtils.applyTransition(this, true);
                 }
                 break;
             case R.id.layLike:
@@ -1106,7 +1083,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 if (tvTitle != null)
                     shareTitle = tvTitle.getText().toString();
                 if (selectedCardView != null) {
-                    AppUtils.playClickAnimation(this, view.findViewById(R.id.tvShare));
+                    AppUtils.playReactionAnimation(this, view.findViewById(R.id.tvShare));
                     // shareType picks the frame that buildShareImage draws around the card. Types
                     // not listed here keep the previous shareType, which is used for the frame.
                     switch (mainNewsFeed.getItemType()) {
@@ -1248,7 +1225,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         shareTitle = tvTitle1.getText().toString();
 
                     if (selectedCardView != null) {
-                        AppUtils.playClickAnimation(this, view.findViewById(R.id.tvShare));
+                        AppUtils.playReactionAnimation(this, view.findViewById(R.id.tvShare));
                         switch (mainNewsFeed.getItemType()) {
                             case 4:
                                 shareUrl = "https://sportsfeed.example/scorecard/" + mainNewsFeed.getTypeId() + "/individual/" + mainNewsFeed.getMatchHeroes().get(0).getTeamName() + "-vs-" + mainNewsFeed.getMatchHeroes().get(0).getOppTeamName();
@@ -1455,7 +1432,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         feedAdapter.getData().set(position, feedData);
                         feedAdapter.notifyItemChanged(position);
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -1510,7 +1487,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 break;
             case 5:
             case 47:
-                Intent ii = new Intent(this, BadgeDetailActivity.class);
+                Intent ii = new Intent().setClassName(this, "com.norvirex.norvirex.badges.BadgeDetailActivity");
                 ii.putExtra("position", 0);
                 ii.putExtra("my_badges", false);
                 ii.putExtra("extra_is_news_feed", true);
@@ -1529,42 +1506,42 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 NewsfeedCommonType sponsor = mainNewsFeed.getSponsor();
                 Logger2.debug("URL " + sponsor.getRedirectUrl());
                 if (mainNewsFeed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
@@ -1592,15 +1569,15 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-                    Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-                    Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-                    Intent intent11 = new Intent(this, ScorerLeaderBoardActivityKt.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (!AppUtils.isNullOrEmpty(sponsor.getRedirectUrl())) {
@@ -1708,7 +1685,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 }
                 break;
             case 41:
-                AppUtils.openPromotedScreen(this);
+                AppUtils.showUpgradeDialog(this);
                 break;
             case 26:
                 TournamentWinner winningTeamModel = mainNewsFeed.getWinningTeam();
@@ -1823,7 +1800,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         if (NorviRex.getInstance().isLoggedOut()) {
             MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else {
-            Intent intent = new Intent(this, TournamentOnboardingActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt");
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         }
@@ -1856,7 +1833,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         ((MainNewsFeed) feedAdapter.getData().get(position)).setIsBookMark(mainNewsFeed.getIsBookMark() == 1 ? 0 : 1);
                         ((MainNewsFeed) feedAdapter.getData().get(position)).setViewSavedCollection(mainNewsFeed.getIsBookMark() == 1);
                         feedAdapter.notifyItemChanged(position);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
@@ -1886,13 +1863,13 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
 
     @Override
-    public void onReactionTouch(View view, MainNewsFeed mainNewsFeedData, int feedPosition) {
+    public void onLikeClicked(View view, MainNewsFeed mainNewsFeedData, int feedPosition) {
         if (feedAdapter == null) return;
         if (view.getId() == R.id.layLike) {
             int padding = getResources().getDimensionPixelSize(R.dimen.dp_8);
             ReactionPopup popup = AppUtils.createReactionPopup(this);
 
-            popup.setOnReactionSelectedListener(new Function1<Integer, Boolean>() {
+            popup.setOnReactionSelected(new Function1<Integer, Boolean>() {
                 @Override
                 public Boolean invoke(Integer value) {
                     Logger2.debug("value " + value);
@@ -1943,7 +1920,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
 
                             Logger2.debug("POSITION  " + position);
-                            AppUtils.playClickAnimation(NewsFeedDetailActivity.this, view.findViewById(R.id.tvLike));
+                            AppUtils.playReactionAnimation(NewsFeedDetailActivity.this, view.findViewById(R.id.tvLike));
                             ((MainNewsFeed) feedAdapter.getData().get(position)).setTotalReaction(reaction.equalsIgnoreCase("unlike") ? (mainNewsFeed.getTotalReaction() - 1) : (AppUtils.isLiked(mainNewsFeed) ? mainNewsFeed.getTotalReaction() : mainNewsFeed.getTotalReaction() + 1));
                             ((MainNewsFeed) feedAdapter.getData().get(position)).setIsLike((reaction.equalsIgnoreCase("like") ? 1 : 0));
                             ((MainNewsFeed) feedAdapter.getData().get(position)).setIsLove((reaction.equalsIgnoreCase("love") ? 1 : 0));
@@ -1954,7 +1931,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                             feedAdapter.notifyItemChanged(position);
                             trackCardAction("Like", mainNewsFeed);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
@@ -1984,7 +1961,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 } else {
                     try {
                         Logger2.printJson(baseResponse.getJsonObject().toString());
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -2057,7 +2034,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
             Bitmap norvirexLogo = BitmapFactory.decodeResource(getResources(), R.drawable.norvirex_logo);
             Bitmap leftClap = BitmapFactory.decodeResource(getResources(), R.drawable.left_clap);
-            Bitmap rightClap = AppUtils.flipBitmapHorizontally(leftClap);
+            Bitmap rightClap = AppUtils.mirrorBitmap(leftClap);
             cardView.draw(bgCanvas);
             Bitmap matchResultBanner = BitmapFactory.decodeResource(getResources(), R.drawable.match_result_graphic);
             // The top strip is the logo height plus 20 px: 10 px margin above and below the logo.
@@ -2118,7 +2095,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 // Type 3 uses the green clap image.
                 if (teamColorType == 3) {
                     leftClap = BitmapFactory.decodeResource(getResources(), R.drawable.left_clap_green);
-                    rightClap = AppUtils.flipBitmapHorizontally(leftClap);
+                    rightClap = AppUtils.mirrorBitmap(leftClap);
                 }
 
                 Bitmap returnedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + matchBanner.getHeight() + norvirexLogo.getHeight() + templateBottom.getHeight(), Bitmap.Config.ARGB_8888);
@@ -2292,7 +2269,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 // This branch expects data with the tournament id. If no id is returned, the id
                 // sent on is 0.
                 int tournamentId = data.getIntExtra("tournament_id", 0);
-                Intent intent = new Intent(this, MyMatchTeamSelection.class);
+                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.MyMatchTeamSelection");
                 intent.putExtra("MainActivity", true);
                 intent.putExtra("tournament_id", tournamentId);
                 intent.putExtra("activity_title", getString(R.string.title_teams));
@@ -2306,12 +2283,12 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
     public void onBackPressed() {
         // When shouldGoToSplash is true, the splash screen starts instead of returning a result.
         // In both cases the finish transition follows.
-        if (AppUtils.shouldGoToSplash(this)) {
+        if (AppUtils.isSplashRequired(this)) {
             startActivity(new Intent(this, SplashActivity.class));
         } else {
             setResult(Activity.RESULT_OK);
         }
-        AppUtils.applyFinishTransition(this);
+        AppUtils.finishActivity(this);
 
     }
 
@@ -2372,12 +2349,12 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
         switch (itemId) {
             case android.R.id.home:
-                if (AppUtils.shouldGoToSplash(this)) {
+                if (AppUtils.isSplashRequired(this)) {
                     startActivity(new Intent(this, SplashActivity.class));
                 } else {
                     setResult(Activity.RESULT_OK);
                 }
-                AppUtils.applyFinishTransition(this);
+                AppUtils.finishActivity(this);
                 break;
             default:
                 break;
@@ -2480,42 +2457,42 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
      */
     public final void routeFeedSubType(String feedSubType, String feedRedirectUrl, MainNewsFeed mainNewsFeed) {
         if (mainNewsFeed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2526,12 +2503,12 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("RATE_APP")) {
             showRateDialog();
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("GROUND")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             intent11.putExtra("ecosystemType", "GROUND");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("ACADEMY")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             intent11.putExtra("ecosystemType", "ACADEMY");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2542,43 +2519,43 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SHOP")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             intent11.putExtra("ecosystemType", "SHOP");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             intent11.putExtra("ecosystemType", "SCORER");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("UMPIRE")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             intent11.putExtra("ecosystemType", "UMPIRE");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("COMMENTATOR")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             intent11.putExtra("ecosystemType", "COMMENTATOR");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("ORGANIZER")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             intent11.putExtra("ecosystemType", "ORGANISER");
             startActivity(intent11);
         } else if (feedSubType.equalsIgnoreCase("LIVE_STREAM_PROVIDER")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             intent11.putExtra("ecosystemType", "LIVE_STREAM_PROVIDER");
             startActivity(intent11);
         } else if (feedSubType.contains("OTHER_SERVICE_PROVIDER")) {
-            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
             // The ecosystem type is the part after "#", as in "OTHER_SERVICE_PROVIDER#X". A value
             // without "#" throws an ArrayIndexOutOfBoundsException.
             intent11.putExtra("ecosystemType", feedSubType.split("#")[1]);
             startActivity(intent11);
 
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("CONTACT_US")) {
-            Intent intent11 = new Intent(this, ContactUsActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.ContactUsActivity");
             intent11.putExtra("extra_contact_type", "HOME");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("CHALLENGE_MATCH")) {
-            Intent intent = new Intent(this, ArrangeMatchActivityKt.class);
+            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.team.ArrangeMatchActivityKt");
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MARKETPLACE")) {
@@ -2602,15 +2579,15 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-            Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-            Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-            Intent intent11 = new Intent(this, ScorerLeaderBoardActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("UPDATE_PROFILE")) {
@@ -2794,26 +2771,26 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 AppUtils.applyTransition(this, true);
             }
         } else if (feedSubType.equalsIgnoreCase("PREMIUM_FEATURE_LISTING")) {
-            Intent intent11 = new Intent(this, PremiumFeatureLandingActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureLandingActivity");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("STATE_ASSOCIATION")) {
-            Intent intent11 = new Intent(this, AssociationActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
             intent11.putExtra("position", 0);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DISTRICT_ASSOCIATION")) {
-            Intent intent11 = new Intent(this, AssociationActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
             intent11.putExtra("position", 1);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("ICC_ASSOCIATION")) {
-            Intent intent11 = new Intent(this, AssociationActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
             intent11.putExtra("position", 2);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("OTHER_ASSOCIATION")) {
-            Intent intent11 = new Intent(this, AssociationActivity.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
             intent11.putExtra("position", 3);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2823,17 +2800,17 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DAILY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
             intent11.putExtra("extra_time_filter", getString(R.string.daily));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("WEEKLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
             intent11.putExtra("extra_time_filter", getString(R.string.weekly));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MONTHLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
             intent11.putExtra("extra_time_filter", getString(R.string.monthly));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2846,7 +2823,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
                 if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                    Intent intent11 = new Intent(this, ProLandingScreenActivityKt.class);
+                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
                     intent11.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK");
                     intent11.putExtra("is_limited_offer", true);
                     intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -2860,11 +2837,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 }
             }
         } else if (feedSubType.equalsIgnoreCase("CH_LEADER_BOARD")) {
-            Intent intent11 = new Intent(this, GlobalLeaderBoardActivityKt.class);
+            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("TABLE_TOPPER")) {
-            startActivity(new Intent(this, TableToppersActivityKt.class));
+            startActivity(new Intent().setClassName(this, "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"));
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("NORVIREX_DM")) {
             startActivity(new Intent(this, ChatUserModulesActivity.class));
@@ -2889,5 +2866,31 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         }
     }
 
+    /** A web page in the app's browser under the given title. */
+    public void openWebPage(String url, int titleRes) {
+        Intent intent = new Intent(this, com.norvirex.norvirex.WebViewActivity.class);
+        intent.putExtra("extra_url", url);
+        intent.putExtra("extra_title", getString(titleRes));
+        startActivity(intent);
+        AppUtils.applyTransition(this, true);
+    }
 
+    /** A card's web link, in the app's browser. */
+    public void openWebLink(String url) {
+        if (!AppUtils.isEmptyString(url)) openWebPage(url.startsWith("http") ? url : "https://" + url, R.string.app_name);
+    }
+
+    /** A card's redirect: a web address opens in the app's browser, anything else as a link the app routes. */
+    public void openRedirectUrl(String url) {
+        if (AppUtils.isEmptyString(url)) return;
+        if (url.startsWith("http")) {
+            openWebPage(url, R.string.app_name);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(getPackageName()));
+            } catch (android.content.ActivityNotFoundException e) {
+                Logger2.debug("no screen for " + url);
+            }
+        }
+    }
 }

@@ -1877,7 +1877,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
             intent.putExtra("extra_story", filterStoryList);
         } else if (story.getTypeCode() == 21) {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt");
+            intent = new Intent(getActivity(), com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt.class);
             intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
             intent.putExtra("year", story.getType());
         }

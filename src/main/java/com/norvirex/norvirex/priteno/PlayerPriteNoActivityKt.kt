@@ -115,39 +115,39 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         if (model?.insight != null) {
             pagerAdapter?.addFragment(StoriesInsightsFragment.newInstance(), "")
         }
-        findViewById<CustomViewPager>(R.id.viewPagerStories).adapter = pagerAdapter
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.adapter = pagerAdapter
         // The offscreen limit equals the page count, so every page fragment stays alive. The share
         // code depends on this, because it reads storyFile from each fragment.
-        findViewById<CustomViewPager>(R.id.viewPagerStories).setOffscreenPageLimit(pagerAdapter!!.count)
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setOffscreenPageLimit(pagerAdapter!!.count)
 
-        findViewById<CustomViewPager>(R.id.viewPagerStories).clipToPadding = false
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.clipToPadding = false
 
         // Pages change only through the progress view's callbacks and the tap zones, not by
         // swiping.
-        findViewById<CustomViewPager>(R.id.viewPagerStories).setPagingEnabled(false)
-        findViewById<CustomViewPager>(R.id.viewPagerStories).c(object : ViewPager.OnPageChangeListener {
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setPagingEnabled(false)
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun Y0(position: Int) {
+            override fun onPageSelected(position: Int) {
                 showStoryAt(position)
             }
 
-            override fun T0(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
         if (pagerAdapter != null) {
             val count = pagerAdapter!!.count
-            findViewById<StoriesProgressView>(R.id.storiesView).setStoriesCount(count)
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesCount(count)
         }
 
         // storyDuration is taken as seconds; with no value, each page lasts 10 s (10000 ms).
-        findViewById<StoriesProgressView>(R.id.storiesView).setStoryDuration((1000 * (model?.storyDuration ?: 10)).toLong())
-        findViewById<StoriesProgressView>(R.id.storiesView).setStoriesListener(this)
-        findViewById<StoriesProgressView>(R.id.storiesView).s()
-        findViewById<CustomViewPager>(R.id.viewPagerStories).setOnTouchListener(storiesTouchListener)
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoryDuration((1000 * (model?.storyDuration ?: 10)).toLong())
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesListener(this)
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.startStories()
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setOnTouchListener(storiesTouchListener)
     }
 
 
@@ -169,7 +169,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         if (currentPosition == pagerAdapter?.count) {
             currentPosition = 0
         }
-        findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem = currentPosition
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem = currentPosition
     }
 
     /**
@@ -180,7 +180,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         if (currentPosition < 0) {
             currentPosition = 0
         }
-        findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem = currentPosition
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem = currentPosition
     }
 
     /**
@@ -188,12 +188,12 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
      * and plays the end animation. The share row appears only when that animation ends.
      */
     override fun onComplete() {
-        findViewById<RelativeLayout>(R.id.rtlFinishContent).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.ivBg).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rtlFinishContent)!!.visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivBg)!!.visibility = View.VISIBLE
 
         AppUtils.loadImage(this, "https://media.appstatic.example/android_resources/innings_white_bg.png", findViewById(R.id.ivBg), true, true, -1, false, null, "", "")
-        animateView(findViewById(R.id.rtlMainContent), R.anim.view_slide_out, false)
-        animateView(findViewById(R.id.rtlFinishContent), R.anim.view_slide_in, true)
+        animateView(findViewById(R.id.rtlMainContent)!!, R.anim.view_slide_out, false)
+        animateView(findViewById(R.id.rtlFinishContent)!!, R.anim.view_slide_in, true)
 
         try {
             AppUtils.loadLottieAnimation(this, findViewById<LottieAnimationView>(R.id.lottieView), "https://media.appstatic.example/android_resources/end_of_innings.json")
@@ -203,7 +203,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         // Playback starts 1.5 s later, and only if the activity is still open.
         Handler().postDelayed({
             if (!isFinishing)
-                findViewById<LottieAnimationView>(R.id.lottieView).s()
+                findViewById<LottieAnimationView>(R.id.lottieView)!!.playAnimation()
         }, 1500)
     }
 
@@ -211,45 +211,45 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
     private fun setupListeners() {
         gestureDetector = GestureDetector(this, TapGestureListener())
 
-        findViewById<View>(R.id.next).setOnTouchListener(object : View.OnTouchListener {
+        findViewById<View>(R.id.next)!!.setOnTouchListener(object : View.OnTouchListener {
 
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 // A single tap skips forward. Any other press pauses the progress on down and
                 // resumes it on up, so holding a finger down freezes the page.
-                if (gestureDetector!!.onTouchEvent(event)) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).skip()
+                if (gestureDetector!!.onTouchEvent(event!!)) {
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.skip()
                     return true
                 }
 
                 // Press of previous and next elements will be handled
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
                         return true
                     }
                     MotionEvent.ACTION_UP -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
                         return true
                     }
                 }
                 return false
             }
         })
-        findViewById<View>(R.id.previous).setOnTouchListener(object : View.OnTouchListener {
+        findViewById<View>(R.id.previous)!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-                if (gestureDetector!!.onTouchEvent(event)) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).reverse()
+                if (gestureDetector!!.onTouchEvent(event!!)) {
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.reverse()
                     return true
                 }
 
                 // Press of previous and next elements will be handled
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
                         return true
                     }
                     MotionEvent.ACTION_UP -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
                         return true
                     }
                 }
@@ -257,31 +257,31 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
             }
         })
 
-        findViewById<Button>(R.id.btnShare).setOnClickListener {
+        findViewById<Button>(R.id.btnShare)!!.setOnClickListener {
             shareStories(false)
         }
 
-        findViewById<Button>(R.id.btnShareWhatsApp).setOnClickListener {
+        findViewById<Button>(R.id.btnShareWhatsApp)!!.setOnClickListener {
             shareStories(true)
         }
 
         // Resets to page 0 and rebuilds the progress view from scratch with the same count and
         // duration as setupStories.
-        findViewById<TextView>(R.id.tvStartAgain).setOnClickListener {
-            findViewById<RelativeLayout>(R.id.rtlFinishContent).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.rtlShare).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.rtlMainContent).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvStartAgain)!!.setOnClickListener {
+            findViewById<RelativeLayout>(R.id.rtlFinishContent)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rtlShare)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rtlMainContent)!!.visibility = View.VISIBLE
 
             currentPosition = 0
-            findViewById<StoriesProgressView>(R.id.storiesView).j()
-            findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem = 0
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.destroy()
+            findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem = 0
             if (pagerAdapter != null) {
                 val count = pagerAdapter!!.count
-                findViewById<StoriesProgressView>(R.id.storiesView).setStoriesCount(count)
+                findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesCount(count)
             }
-            findViewById<StoriesProgressView>(R.id.storiesView).setStoryDuration((1000 * (model?.storyDuration ?: 10)).toLong())
-            findViewById<StoriesProgressView>(R.id.storiesView).setStoriesListener(this)
-            findViewById<StoriesProgressView>(R.id.storiesView).s()
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoryDuration((1000 * (model?.storyDuration ?: 10)).toLong())
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesListener(this)
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.startStories()
 
             try{
                 Analytics.getInstance(this).logEvent("start_again_story")
@@ -291,31 +291,31 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         }
 
         // The share buttons become visible only once the end animation has finished.
-        findViewById<LottieAnimationView>(R.id.lottieView).g(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {
+        findViewById<LottieAnimationView>(R.id.lottieView)!!.addAnimatorListener(object : Animator.AnimatorListener {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
 
-                findViewById<RelativeLayout>(R.id.rtlShare).visibility = View.VISIBLE
-                animateView(findViewById(R.id.rtlShare), R.anim.item_animation_from_bottom, true)
+                findViewById<RelativeLayout>(R.id.rtlShare)!!.visibility = View.VISIBLE
+                animateView(findViewById(R.id.rtlShare)!!, R.anim.item_animation_from_bottom, true)
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
 
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
 
             }
         })
 
         // Dragging pauses progress; cancelling the drag resumes it; completing the pull closes the
         // screen.
-        findViewById<PullDownLayout>(R.id.haulerView).setCallback(object : PullDownLayout.PullDownListener {
+        findViewById<PullDownLayout>(R.id.haulerView)!!.setCallback(object : PullDownLayout.PullDownListener {
             override fun onDragStart() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
 
             }
 
@@ -329,7 +329,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
 
             override fun onCancel() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-                    findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
             }
 
         })
@@ -384,8 +384,8 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
                 for (i in 0..(count-1)) {
                     val fragment = pagerAdapter!!.getFragmentAt(i)
                     when (fragment) {
-                        is YearlyStoryFragment -> if (fragment.storyFile != null)
-                            uriList.add(getShareUri(fragment.storyFile!!))
+                        is YearlyStoryFragment -> if (fragment.getStoryFile() != null)
+                            uriList.add(getShareUri(fragment.getStoryFile()!!))
                         is StoriesBadgesFragment -> if (fragment.storyFile != null)
                             uriList.add(getShareUri(fragment.storyFile!!))
                         is PriteNoStoryFragment -> if (fragment.storyFile != null)
@@ -414,8 +414,8 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
                 for (i in 0..(count-1)) {
                     val fragment = pagerAdapter!!.getFragmentAt(i)
                     when (fragment) {
-                        is YearlyStoryFragment -> if (fragment.storyFile != null)
-                            uriList.add(getShareUri(fragment.storyFile!!))
+                        is YearlyStoryFragment -> if (fragment.getStoryFile() != null)
+                            uriList.add(getShareUri(fragment.getStoryFile()!!))
                         is StoriesBadgesFragment -> if (fragment.storyFile != null)
                             uriList.add(getShareUri(fragment.storyFile!!))
                         is PriteNoStoryFragment -> if (fragment.storyFile != null)
@@ -484,19 +484,19 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
     override fun onDestroy() {
         super.onDestroy()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-            findViewById<StoriesProgressView>(R.id.storiesView)?.m()
+            findViewById<StoriesProgressView>(R.id.storiesView)?.destroy()
     }
 
     override fun onPause() {
         super.onPause()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-            findViewById<StoriesProgressView>(R.id.storiesView)?.o()
+            findViewById<StoriesProgressView>(R.id.storiesView)?.pause()
     }
 
     override fun onResume() {
         super.onResume()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-            findViewById<StoriesProgressView>(R.id.storiesView)?.p()
+            findViewById<StoriesProgressView>(R.id.storiesView)?.resume()
     }
 
     private fun readIntentExtras() {
@@ -527,7 +527,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
                     Logger2.debug("getInningsOfData $jsonObject")
                     model = gson.fromJson(jsonObject.toString(), PriteNoModel::class.java)
                     setupStories()
-                    findViewById<TextView>(R.id.tvThankYouMessage).text = model?.thankYouMessage
+                    findViewById<TextView>(R.id.tvThankYouMessage)!!.text = model?.thankYouMessage
                 }
             }
         })
@@ -547,10 +547,10 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
                 // If the fragment is not yet attached, the field stays null, so binding is tried
                 // again on the next visit.
                 if (fragment.activity != null) {
-                    if (fragment.statType.contains("batting") && battingFragment == null) {
+                    if (fragment.getStatType()!!.contains("batting") && battingFragment == null) {
                         battingFragment = fragment
                         fragment.bindData(model)
-                    } else if (fragment.statType.contains("bowling") && bowlingFragment == null) {
+                    } else if (fragment.getStatType()!!.contains("bowling") && bowlingFragment == null) {
                         bowlingFragment = fragment
                         fragment.bindData(model)
                     }
@@ -604,11 +604,11 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         Logger2.debug("event ${motionEvent.action}")
         when(motionEvent.action){
             MotionEvent.ACTION_DOWN -> {
-                findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
                b = true
             }
             MotionEvent.ACTION_UP -> {
-                findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
                b = true
             }
             else -> {
@@ -627,7 +627,7 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 103) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                findViewById<TextView>(R.id.tvStartAgain).callOnClick()
+                findViewById<TextView>(R.id.tvStartAgain)!!.callOnClick()
                 val infoMsg = getString(R.string.story_restart_info_msg)
                 showWarningToastDuration(this, infoMsg, 7000)
             } else {
@@ -671,4 +671,9 @@ class PlayerPriteNoActivityKt : ScreenCaptureActivity(), StoriesProgressView.Sto
         }
     }
 
+    /** The loaded recap, read by the pages. */
+    fun getPriteNoModel(): PriteNoModel? = model
+
+    /** The pager's tap/hold handling, which the pages' own scrolling views pass touches to. */
+    fun getTouchListener(): View.OnTouchListener = storiesTouchListener
 }

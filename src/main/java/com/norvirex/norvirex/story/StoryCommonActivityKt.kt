@@ -38,7 +38,7 @@ import com.teresaholfeld.stories.StoriesProgressView
 import kotlinx.android.synthetic.main.activity_player_yearly_innings.*
 import org.json.JSONException
 import retrofit2.Call
-import unnamed.StoryDetailCommon
+import com.norvirex.norvirex.model.StoryDetailCommon
 
 class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.StoriesListener {
 

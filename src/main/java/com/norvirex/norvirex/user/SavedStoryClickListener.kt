@@ -2,6 +2,7 @@ package com.norvirex.norvirex.user
 
 import android.content.Intent
 import android.view.View
+import com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt
 import app.core.main.Analytics
 import app.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -34,7 +35,7 @@ class SavedStoryClickListener(private val savedStories: ArrayList<StoryHome>, pr
                 AppUtils.transitionOut(activity, true)
             }
         } else {
-            val playerPriteNo = Intent().setClassName(activity, "com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt")
+            val playerPriteNo = Intent(activity, PlayerPriteNoActivityKt::class.java)
             val user = NorviRex.getInstance().currentUser
             // With no current user this puts a null playerId.
             playerPriteNo.putExtra("playerId", user?.userId)
