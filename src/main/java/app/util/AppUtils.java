@@ -3308,11 +3308,6 @@ public final class AppUtils {
         return link != null && link.trim().matches("(?i)(https?://)?(www\\.|m\\.)?(youtube\\.com/(watch\\?v=|live/|shorts/)|youtu\\.be/)[\\w-]{6,}.*");
     }
 
-    /** Tells the media store about a saved file so galleries list it. */
-    public static void scanMediaFile(Context context, java.io.File file) {
-        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
-    }
-
     public static SpannableString getHighlightedSpannable(Context context, String text, String words, int color, float size) {
         return getHighlightedText(context, text, words, color, size);
     }
