@@ -74,6 +74,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
+import com.norvirex.norvirex.lookingfor.MyLookingForPostListActivityKt
 
 class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
     ForYouFeedAdapter.FeedActionListener {
@@ -433,7 +434,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             if (NorviRex.getInstance().isLoggedOut) {
                 AppUtils.showLoginScreen(activity)
             } else {
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.MyLookingForPostListActivityKt")
+                val intent = Intent(requireActivity(), MyLookingForPostListActivityKt::class.java)
                 startActivityForResult(intent, REQUEST_LOOKING_POST)
                 AppUtils.applyActivityTransition(activity, true)
                 try {

@@ -128,6 +128,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
+import com.norvirex.norvirex.matches.TournamentSelectionActivity;
+import com.norvirex.norvirex.ContactUsActivity;
 
 public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, NewsFeedAdapter.NewsFeedListener, BaseQuickAdapter.RequestLoadMoreListener, FeedReloadListener {
 
@@ -444,7 +447,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                         if (isStartMatchPending) {
                             isStartMatchPending = false;
                             if (tournaments.size() > 0) {
-                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.matches.TournamentSelectionActivity");
+                                Intent intent = new Intent(NewsFeedDetailActivity.this, TournamentSelectionActivity.class);
                                 intent.putParcelableArrayListExtra("tournaments", tournaments);
                                 // Request code 1 matches onActivityResult, which opens team
                                 // selection with the chosen tournament id.
@@ -2550,7 +2553,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
 
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("CONTACT_US")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.ContactUsActivity");
+            Intent intent11 = new Intent(this, ContactUsActivity.class);
             intent11.putExtra("extra_contact_type", "HOME");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2771,7 +2774,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 AppUtils.applyTransition(this, true);
             }
         } else if (feedSubType.equalsIgnoreCase("PREMIUM_FEATURE_LISTING")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureLandingActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureLandingActivity.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("STATE_ASSOCIATION")) {
