@@ -35,7 +35,7 @@ import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 import app.util.showWarningToast
 import androidx.core.content.ContextCompat
-import ContextCompat.i.b.f.f
+import androidx.core.content.res.ResourcesCompat
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -151,7 +151,7 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
         if (null != supportActionBar) {
             val topic = SpannableString(titleId)
             topic.setSpan(
-                f.c(applicationContext, R.font.roboto_slab_regular),
+                ResourcesCompat.getFont(applicationContext, R.font.roboto_slab_regular),
                 0,
                 topic.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

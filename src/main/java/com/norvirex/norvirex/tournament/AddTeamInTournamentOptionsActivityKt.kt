@@ -25,7 +25,7 @@ import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.google.gson.JsonObject
 
 import app.core.common.showcase.ShowcaseListener
-import shared.app.common.showcase.ShowcaseViewBuilder
+import app.core.common.showcase.ShowcaseView as ShowcaseViewBuilder
 import app.util.AppConstants
 import app.util.SharedPrefs
 import app.util.ToastUtils

@@ -33,10 +33,10 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.fragment_player_matches.*
 import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
-import lib.core.common.showcase.ShowcaseGuide
+import app.core.common.showcase.ShowcaseView as ShowcaseGuide
 import app.core.common.showcase.ShowcaseListener
 import app.util.AppConstants
-import lib.core.common.util.PreferenceStore
+import app.util.SharedPrefs as PreferenceStore
 import app.util.AppUtils as Utils
 import app.logging.core.DebugLog
 import org.json.JSONArray
