@@ -88,7 +88,7 @@ import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.login.PlayerProfileActivity
 import app.util.showWarningToast
-import app.booking.chart.LabelAxisFormatter
+import app.core.booking.chart.LabelAxisFormatter
 import app.booking.chart.AxisLabelFormatter
 import app.insights.compare.AlertDialogFragment
 import android.graphics.PorterDuff

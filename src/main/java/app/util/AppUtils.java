@@ -3092,4 +3092,28 @@ public final class AppUtils {
     public static float getRunRate(int runs, float overs) {
         return overs <= 0 ? 0f : runs / overs;
     }
+
+    /** The picture dialog under the name the insights and story screens call it by. */
+    public static Dialog showImageAlertDialog(Context context, int imageRes, String title, String message, String positive,
+                                              String negative, View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    /** Makes a lock cover shown and touch-absorbing, above the content it hides. */
+    public static void prepareView(View view) {
+        view.setVisibility(View.VISIBLE);
+        view.setClickable(true);
+        view.bringToFront();
+    }
+
+    /** A filter label: the text (or, when empty, the names joined by " vs ") with each name in bold. */
+    public static SpannableString getSpanText(Context context, String text, java.util.List<String> names) {
+        String full = text == null || text.isEmpty() ? android.text.TextUtils.join(" vs ", names) : text;
+        SpannableString span = new SpannableString(full);
+        for (String n : names) {
+            int i = n == null || n.isEmpty() ? -1 : full.indexOf(n);
+            if (i >= 0) span.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), i, i + n.length(), 0);
+        }
+        return span;
+    }
 }

@@ -59,7 +59,7 @@ import app.booking.api.ApiClient2
 import app.data.api.ApiCallback
 import app.logging.core.Logger2 as e_2
 import app.tooltip.Tooltip.TooltipListener
-import app.core.insights.charts.AxisLabelFormatter2
+import app.booking.charts.AxisLabelFormatter2
 import com.norvirex.android.view.Button
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.components.XAxis

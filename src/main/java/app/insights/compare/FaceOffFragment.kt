@@ -30,7 +30,7 @@ import com.norvirex.norvirex.model.PlayerInsights
 
 import app.util.AppUtils
 import app.core.main.Analytics
-import app.core.common.view.RoundedBackgroundDrawable
+import app.core.common.drawable.RoundedBackgroundDrawable
 
 import kotlinx.android.synthetic.main.fragment_face_off.*
 

@@ -32,7 +32,7 @@ import com.norvirex.norvirex.insights.BoundariesInOverAdapterKt
 import com.norvirex.norvirex.model.GraphDataBoundariesInOver
 import androidx.core.content.ContextCompat
 import android.graphics.Color
-import app.booking.labels.LabelAxisFormatter
+import app.core.booking.chart.LabelAxisFormatter
 import com.norvirex.norvirex.R
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarData

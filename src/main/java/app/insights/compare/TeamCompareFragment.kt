@@ -52,7 +52,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiClient2 as ApiClient
 import app.logging.core.Logger2 as Logger
 import android.graphics.Paint
-import app.insights.chart.AxisLabelFormatter
+import app.booking.chart.AxisLabelFormatter
 import app.booking.chart.ChartMarkerView
 import com.norvirex.norvirex.model.GraphConfig
 import com.github.mikephil.charting.components.MarkerView
@@ -88,7 +88,7 @@ import android.view.ViewGroup
 import app.core.main.Analytics
 import app.booking.api.ApiCallManager
 import app.booking.api.ApiCallback
-import app.insights.chart.LabelAxisFormatter
+import app.core.booking.chart.LabelAxisFormatter
 import com.norvirex.android.view.VerticalTextView
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet

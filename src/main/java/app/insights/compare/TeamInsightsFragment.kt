@@ -106,7 +106,7 @@ import com.norvirex.norvirex.model.TossInsights
 import com.norvirex.norvirex.model.TypeOfRunsGraphModel
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
-import app.core.feature.chart.AxisLabelFormatter
+import app.booking.chart.AxisLabelFormatter
 
 
 // Team insights screen: the handlers for the share, info,

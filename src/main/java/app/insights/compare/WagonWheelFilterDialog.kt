@@ -62,7 +62,7 @@ class WagonWheelFilterDialog : DialogFragment() {
 
     private val selectedFilters = arrayListOf<FilterModel>()
     private val inningsSpinner: MaterialSpinner
-        get() = requireView().findViewById(R.id.spinnerInnings)
+        get() = requireView().findViewById(R.id.spinnerInnings)!!
     private val inningsNames = arrayListOf<String>()
     private val spanTextList = arrayListOf<String>()
 
@@ -93,7 +93,7 @@ class WagonWheelFilterDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
         // Setup needs both "dialog_title" and "filter_data_list"; if either is missing, the title,
         // option lists and note are left unset.
         arguments?.let {
@@ -114,33 +114,33 @@ class WagonWheelFilterDialog : DialogFragment() {
             selectedFilter = it.getInt("selectedFilter")
             selectedBatsmanId = it.getInt("selectedFilterBatId")
             selectedBowlerId = it.getInt("selectedFilterBowlId")
-            requireView().findViewById<LinearLayout>(R.id.moreFilter).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.moreFilter)!!.visibility = View.VISIBLE
             // The flag defaults to true, which lists bowling styles; false lists batting hands and
             // sets isBatsmanFilter, which switches the option source in refreshBatsmanFilters.
             if (it.getBoolean("isBatsman", true)) {
-                requireView().findViewById<TextView>(R.id.tvListOne).text = getString(com.norvirex.gcc.R.string.title_bowling_style)
+                requireView().findViewById<TextView>(R.id.tvListOne)!!.text = getString(com.norvirex.gcc.R.string.title_bowling_style)
             } else {
-                requireView().findViewById<TextView>(R.id.tvListOne).text = getString(com.norvirex.gcc.R.string.title_batting_style)
+                requireView().findViewById<TextView>(R.id.tvListOne)!!.text = getString(com.norvirex.gcc.R.string.title_batting_style)
                 isBatsmanFilter = true
             }
-            requireView().findViewById<TextView>(R.id.tvListTwo).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.tvTitle).text = dialogTitle
-            requireView().findViewById<RecyclerView>(R.id.rvBatsman).isNestedScrollingEnabled = false
-            requireView().findViewById<RecyclerView>(R.id.rvBowler).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvListTwo)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvTitle)!!.text = dialogTitle
+            requireView().findViewById<RecyclerView>(R.id.rvBatsman)!!.isNestedScrollingEnabled = false
+            requireView().findViewById<RecyclerView>(R.id.rvBowler)!!.visibility = View.GONE
             setupViews()
             if (it.containsKey("filterExtraNote")) {
                 if (!AppUtils.isEmpty(it.getString("filterExtraNote",""))) {
-                    requireView().findViewById<TextView>(R.id.tvInfoMsg).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tvInfoMsg).text = it.getString("filterExtraNote","")
+                    requireView().findViewById<TextView>(R.id.tvInfoMsg)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tvInfoMsg)!!.text = it.getString("filterExtraNote","")
                 } else {
-                    requireView().findViewById<TextView>(R.id.tvInfoMsg).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tvInfoMsg)!!.visibility = View.GONE
                 }
             } else {
-                requireView().findViewById<TextView>(R.id.tvInfoMsg).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvInfoMsg)!!.visibility = View.GONE
             }
         }
 
-        requireView().findViewById<RecyclerView>(R.id.rvFilters).k(object :
+        requireView().findViewById<RecyclerView>(R.id.rvFilters)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 filterAdapter?.setSelection(position)
@@ -154,9 +154,9 @@ class WagonWheelFilterDialog : DialogFragment() {
             }
         })
 
-        requireView().findViewById<Button>(R.id.btnCancel).setOnClickListener { cancelFilter(it) }
-        requireView().findViewById<ImageButton>(R.id.btnClose).setOnClickListener { closeDialog(it) }
-        requireView().findViewById<Button>(R.id.btnDone).setOnClickListener { applyFilter(it) }
+        requireView().findViewById<Button>(R.id.btnCancel)!!.setOnClickListener { cancelFilter(it) }
+        requireView().findViewById<ImageButton>(R.id.btnClose)!!.setOnClickListener { closeDialog(it) }
+        requireView().findViewById<Button>(R.id.btnDone)!!.setOnClickListener { applyFilter(it) }
 
         // The spinner index is set before the list is built because refreshBatsmanFilters reads it
         // to choose which innings to include.
@@ -197,12 +197,12 @@ class WagonWheelFilterDialog : DialogFragment() {
             span = SpannableString(inningsNames[0])
         } else {
             spanTextList.clear()
-            spanTextList.add(selectedFilters[batsmanAdapter?.selectedPosition ?: 0].name)
+            spanTextList.add(selectedFilters[batsmanAdapter?.getSelectedPosition() ?: 0].name)
             span = AppUtils.getSpanText(activity, "", spanTextList)
         }
 
         // Ids fall back to "" when an adapter is null.
-        filterCallback?.onFilterChanged(inningsSpinner.selectedIndex, batsmanAdapter?.selectedId ?: "", bowlerAdapter?.selectedId ?: "", filterType, span)
+        filterCallback?.onFilterChanged(inningsSpinner.selectedIndex, batsmanAdapter?.getSelectedId() ?: "", bowlerAdapter?.getSelectedId() ?: "", filterType, span)
         dialog!!.dismiss()
     }
 
@@ -219,12 +219,12 @@ class WagonWheelFilterDialog : DialogFragment() {
             onInningsSelected(view, position, id, item)
         }
 
-        requireView().findViewById<RecyclerView>(R.id.rvBatsman).k(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvBatsman)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 batsmanAdapter?.toggleSelection(position, adapter.data[position] as FilterModel)
             }
         })
-        requireView().findViewById<RecyclerView>(R.id.rvBowler).k(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvBowler)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 bowlerAdapter?.toggleSelection(position, adapter.data[position] as FilterModel)
             }
@@ -244,7 +244,7 @@ class WagonWheelFilterDialog : DialogFragment() {
         // whose id is "-1" and which is marked selected.
         selectedFilters.clear()
 
-        selectedFilters.add(FilterModel(PlayerDataItem(playerId = -1, userId = -1, playerName = if (isBatsmanFilter) "All" else "All bowlers").playerId.toString(), PlayerDataItem(playerId = -1, userId = -1, playerName = if (isBatsmanFilter) "All" else "All bowlers").playerName!!, true))
+        selectedFilters.add(FilterModel(PlayerDataItem(-1, -1, if (isBatsmanFilter) "All" else "All bowlers").playerId.toString(), PlayerDataItem(-1, -1, if (isBatsmanFilter) "All" else "All bowlers").playerName!!, true))
 
         // The range runs from 0 to size - 1, so an empty list adds only the "All" entry.
         for (i in 0..filterDataList?.size!! - 1) {
@@ -349,12 +349,12 @@ class WagonWheelFilterDialog : DialogFragment() {
                 }
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.rvBatsman).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvBatsman)!!.apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             // A new adapter is created on every refresh and shown over the old one. It is
             // preselected with selectedBatsmanId, which is -1 ("All") after any innings change.
             batsmanAdapter = FilterPlayerAdapterKt(com.norvirex.gcc.R.layout.raw_add_rounds, getSelectedFilters(), activity!!, false)
-            batsmanAdapter?.selectedId = selectedBatsmanId.toString()
+            batsmanAdapter?.setSelectedId(selectedBatsmanId.toString())
             adapter = batsmanAdapter
         }
     }

@@ -45,6 +45,8 @@ public class FilterAdapter extends BaseQuickAdapter<FilterModel, BaseViewHolder>
 
     public void selectItem(int position) { setSingleSelection(position); }
 
+    public void setSelection(int position) { setSingleSelection(position); }
+
     public int getSelectedPosition() { return selectedPosition; }
 
     public int getSelectionIndex() { return selectedPosition; }

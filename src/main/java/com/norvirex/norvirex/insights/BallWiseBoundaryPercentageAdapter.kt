@@ -8,7 +8,7 @@ import com.norvirex.gcc.R
 
 class BallWiseBoundaryPercentageAdapterKt(
     layoutResId: Int,
-    data: List<TitleValueModel>,
+    data: List<TitleValueModel>?,
     var type: Int
 ) : BaseQuickAdapter<TitleValueModel, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, battingPerformanceAgainstData: TitleValueModel) {

@@ -22,6 +22,7 @@ class BattingYearByYearStatsAdapterKt(
     companion object {
         val BATTING = 0
         val BOWLING = 1
+        val TYPE_BOWLING_STATS = BOWLING
     }
 
     /**

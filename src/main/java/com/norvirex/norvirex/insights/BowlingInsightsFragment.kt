@@ -35,10 +35,9 @@ import android.animation.ObjectAnimator
 import android.os.Handler
 import app.tooltip.Tooltip.TooltipListener
 import com.norvirex.norvirex.model.GraphConfig
-import e.e.a.g
 import app.insights.compare.InsightsType
 import app.insights.compare.WagonWheelFilterDialog
-import kotlinx.android.synthetic.main.fragment_player_bowling_insights.*
+import kotlinx.android.synthetic.main.fragment_bowling_insights.*
 import android.graphics.Rect
 import androidx.core.widget.NestedScrollView
 import com.norvirex.android.view.TextView
@@ -65,7 +64,7 @@ import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import app.core.main.Analytics
-import app.booking.charts.AxisLabelFormatter
+import app.booking.chart.AxisLabelFormatter
 import app.booking.charts.AxisLabelFormatter2
 import app.booking.chart.ChartMarkerView
 import java.util.ArrayList
@@ -108,7 +107,7 @@ import app.util.showSuccessToast
 import butterknife.OnClick
 import com.norvirex.norvirex.model.ExtrasGraphData
 import android.text.SpannableString
-import app.core.util.drawable.RoundedBackgroundDrawable
+import app.core.common.drawable.RoundedBackgroundDrawable
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -176,8 +175,8 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     private var selectedPosition: Int = 0
     private var previousPosition: Int = 0
     var playerId: Int? = 0
-    var lastMatches: List<out LastMatch>? = null
-    var titleValues: List<TitleValueModel>? = null
+    var lastMatches: MutableList<LastMatch>? = null
+    var titleValues: MutableList<TitleValueModel>? = null
     var wagonWheelData: ArrayList<WagonWheelDataItem>? = null
     var typeface: Typeface? = null
     var barEntries: ArrayList<BarEntry>? = null
@@ -235,7 +234,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         }
         // The action is logged even when the dialog was not shown, because logging runs after the
         // apply block has finished.
-        logCardAction(requireView().findViewById(R.id.tvWicketsInMatches), "filter")
+        logCardAction(requireView().findViewById(R.id.tvWicketsInMatches)!!, "filter")
     }
 
     fun onBowlingPositionResetClick(view: View) {
@@ -314,25 +313,25 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         // Playback always starts from the beginning of the video.
         intent.putExtra("video_seek_seconds", 0)
         startActivity(intent)
-        logCardAction(requireView().findViewById(R.id.tvBowlingPosition), "video")
+        logCardAction(requireView().findViewById(R.id.tvBowlingPosition)!!, "video")
     }
 
     fun onTypesOfRunsInfoClick(view: View) {
         // show tooltip
-        showTooltip(requireView().findViewById(R.id.ivInfoTypeOfRuns), bowlingInsights!!.insightsGraphConfigKt.typesOfRuns!!.helpText, 0)
-        logCardAction(requireView().findViewById(R.id.tvTypesOfRuns), "info")
+        showTooltip(requireView().findViewById(R.id.ivInfoTypeOfRuns)!!, bowlingInsights!!.insightsGraphConfigKt.typesOfRuns!!.helpText, 0)
+        logCardAction(requireView().findViewById(R.id.tvTypesOfRuns)!!, "info")
     }
 
     fun onExtrasInfoClick(view: View) {
         // show tooltip
-        showTooltip(requireView().findViewById(R.id.ivInfoExtras), bowlingInsights!!.insightsGraphConfigKt.extras!!.helpText, 0)
-        logCardAction(requireView().findViewById(R.id.tvExtras), "info")
+        showTooltip(requireView().findViewById(R.id.ivInfoExtras)!!, bowlingInsights!!.insightsGraphConfigKt.extras!!.helpText, 0)
+        logCardAction(requireView().findViewById(R.id.tvExtras)!!, "info")
     }
 
     fun onWicketsInfoClick(view: View) {
         // show tooltip
-        showTooltip(requireView().findViewById(R.id.ivInfoWickets), bowlingInsights!!.insightsGraphConfigKt.wicketsInInnings!!.helpText, 0)
-        logCardAction(requireView().findViewById(R.id.tvWicketsInMatches), "info")
+        showTooltip(requireView().findViewById(R.id.ivInfoWickets)!!, bowlingInsights!!.insightsGraphConfigKt.wicketsInInnings!!.helpText, 0)
+        logCardAction(requireView().findViewById(R.id.tvWicketsInMatches)!!, "info")
     }
 
     // Each title/value cell spans as many grid columns as its model asks for
@@ -367,7 +366,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 this.show(fragmentManager, "fragment_alert")
             }
         }
-        logCardAction(requireView().findViewById(R.id.tvBallWiseBoundaryPercentage), "filter")
+        logCardAction(requireView().findViewById(R.id.tvBallWiseBoundaryPercentage)!!, "filter")
     }
 
     fun onBallWiseBoundaryPercentageChecked(view: RadioGroup, checkedId: Int) {
@@ -413,7 +412,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 this.show(fragmentManager, "fragment_alert")
             }
         }
-        logCardAction(requireView().findViewById(R.id.tvBallWiseDotBall), "filter")
+        logCardAction(requireView().findViewById(R.id.tvBallWiseDotBall)!!, "filter")
     }
 
     fun onBallWiseOutPercentageClick(view: View) {
@@ -437,7 +436,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 this.show(fragmentManager, "fragment_alert")
             }
         }
-        logCardAction(requireView().findViewById(R.id.tvBallWiseOutPercentage), "filter")
+        logCardAction(requireView().findViewById(R.id.tvBallWiseOutPercentage)!!, "filter")
     }
 
     /**
@@ -748,9 +747,8 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         // Builds the scroll animator for the nested scroll view, aiming at the target view's top
         // offset, and plays it over delayMillis. The target's top is read when the animation runs,
         // so layout must have placed the view by then.
-        val bounceAnimator: ObjectAnimator = g.c(view?.findViewById<View>(R.id.nestedScrollView))
-            .g(targetView.top)
-            .d()
+        val bounceAnimator: ObjectAnimator = ObjectAnimator.ofInt(view?.findViewById<View>(R.id.nestedScrollView),
+            "scrollY", targetView.top)
 
         val animatorSet = AnimatorSet()
         animatorSet.play(bounceAnimator)
@@ -1322,7 +1320,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             startActivity(intent)
             // This needs the fragment's view to exist. It logs the action against the card's title
             // view, not the tapped icon.
-            logCardAction(view!!.findViewById<TextView>(R.id.tvTypesOfWickets), "video")
+            logCardAction(view!!.findViewById<TextView>(R.id.tvTypesOfWickets)!!, "video")
         }
     }
 
@@ -1368,11 +1366,11 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     // Shows the help text of the year-by-year stats card
     private fun onInfoStatsYearByYearClick() {
-        val infoIcon = view!!.findViewById<View>(R.id.ivInfoStatsYearByYear)
+        val infoIcon = view!!.findViewById<View>(R.id.ivInfoStatsYearByYear)!!
         // A missing help text falls back to an empty string, so the tooltip is still shown and the
         // tap is still logged.
         showTooltip(infoIcon, yearByYearStats?.graphConfig?.helpText ?: "", 0L)
-        logCardAction(view!!.findViewById<TextView>(R.id.tvStatsYearByYear), "info")
+        logCardAction(view!!.findViewById<TextView>(R.id.tvStatsYearByYear)!!, "info")
     }
 
 
@@ -1416,7 +1414,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
      * text colour.
      */
 
-    fun getWagonWheelLegends(): List<WagonWheelLegendsModel> {
+    fun getWagonWheelLegends(): MutableList<WagonWheelLegendsModel> {
 
         val legends: MutableList<WagonWheelLegendsModel> = ArrayList()
         legends.add(WagonWheelLegendsModel("Out", "7", "#f37338", "#FFFFFF"))
@@ -1477,157 +1475,85 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         val visibility = if (visible) View.VISIBLE else View.GONE
         // Every lookup goes through the fragment's view, so this must only be called between view
         // creation and destruction, or it throws.
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoBallWiseBoundaryPercentage)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivShareBallWiseBoundaryPercentage)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoBallWiseOutPercentage)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivShareBallWiseOutPercentage)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoPerformanceAgainstBatsmen)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivSharePerformanceAgainstBatsmen)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoStatsYearByYear)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivShareStatsYearByYear)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivVideoPerformanceAgainstBatsmen)
-            .setVisibility(visibility)
-        view!!.findViewById<SquaredImageView>(R.id.ivVideoStatsYearByYear)
-            .setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoBallWiseBoundaryPercentage)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivShareBallWiseBoundaryPercentage)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoBallWiseOutPercentage)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivShareBallWiseOutPercentage)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoPerformanceAgainstBatsmen)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivSharePerformanceAgainstBatsmen)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoStatsYearByYear)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivShareStatsYearByYear)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivVideoPerformanceAgainstBatsmen)!!.setVisibility(visibility)
+        view!!.findViewById<SquaredImageView>(R.id.ivVideoStatsYearByYear)!!.setVisibility(visibility)
 
         // The second group is set to VISIBLE or GONE explicitly in each branch. The result matches
         // the first group, and both branches must list the same ids so that showing and hiding
         // stay symmetric.
         if (visible) {
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareCurrentForm)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoExtras)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterExtra)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoWickets)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareWickets)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterWickets)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareStat)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareWagonWheel)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoPositionWiseWickets)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivSharePositionWiseWickets)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterPositionWiseWickets)
-                .setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareCurrentForm)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoExtras)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterExtra)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoWickets)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareWickets)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterWickets)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareStat)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoPositionWiseWickets)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivSharePositionWiseWickets)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterPositionWiseWickets)!!.setVisibility(View.VISIBLE)
 
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoExtra)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoWickets)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoStat)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoWagonWheel)
-                .setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoPositionWiseWickets)
-                .setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoExtra)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoWickets)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoStat)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoWagonWheel)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoPositionWiseWickets)!!.setVisibility(View.VISIBLE)
         } else {
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareCurrentForm)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoExtras)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterExtra)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoWickets)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareWickets)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterWickets)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareStat)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivShareWagonWheel)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivInfoPositionWiseWickets)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivSharePositionWiseWickets)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterPositionWiseWickets)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoExtra)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoWickets)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoStat)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoWagonWheel)
-                .setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoPositionWiseWickets)
-                .setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareCurrentForm)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoExtras)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterExtra)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoWickets)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareWickets)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterWickets)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareStat)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivInfoPositionWiseWickets)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivSharePositionWiseWickets)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterPositionWiseWickets)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoExtra)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoWickets)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoStat)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoWagonWheel)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoPositionWiseWickets)!!.setVisibility(View.GONE)
         }
     }
 
@@ -1848,7 +1774,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     }
 
 
-    private var bowlingStyle2: String = ""
+    private var bowlingStyle2: String? = ""
 
     private fun setupMatchWicketChart() {
         // The chart is looked up again on every line, and each lookup force-unwraps, so this
@@ -2022,7 +1948,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 if (typeOfWicket[i].totalWickets > 0) {
                     yVals1.add(
                         PieEntry(
-                            typeOfWicket[i].totalWickets,
+                            typeOfWicket[i].totalWickets.toFloat(),
                             typeOfWicket[i].dismisstypeType,
                             "${typeOfWicket[i].dismisstypeType} : ${typeOfWicket[i].totalWickets}"
                         )
@@ -2118,7 +2044,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 when {
                     // Position 0 with filter "All"
                     selectedPosition==0 && selectedFilter.equals("All", true) -> {
-                        filteredList.add(item)
+                        filteredList!!.add(item)
                     }
 
                     // Innings filter (position > 0)
@@ -2126,13 +2052,13 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                         if (selectedFilter.equals("All", true)) {
                             // Filter "All": every shot of that innings
                             if (item.inning == selectedPosition) {
-                                filteredList.add(item)
+                                filteredList!!.add(item)
                             }
                         } else {
                             // Shots of that innings matching the batting hand filter
                             if (item.inning == selectedPosition) {
                                 if (item.battingHand.toString().equals(selectedFilter, true)) {
-                                    filteredList.add(item)
+                                    filteredList!!.add(item)
                                 }
                             }
                         }
@@ -2142,7 +2068,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                     else -> {
                         // Filter by batting hand
                         if (item.battingHand.toString().equals(selectedFilter, true)) {
-                            filteredList.add(item)
+                            filteredList!!.add(item)
                         }
                     }
                 }
@@ -2168,7 +2094,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
                         7 -> {
                             // Wicket
-                            if (item.isOut() == 1 ) {
+                            if (item.isOut == 1 ) {
                                 filteredTypeList.add(item)
                             }
                         }
@@ -2192,21 +2118,21 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                         2 -> {
                             // More than 1 run, not a boundary
                             if (item.run!! <= 1 && item.extraRun!! <= 1 ) return@forEachIndexed
-                            if (item.isBoundary() == 0){
+                            if (item.isBoundary == 0){
                                 filteredTypeList.add(item)
                             }
                         }
 
                         4 -> {
                             // Boundary 4
-                            if ((item.run == 4 || item.extraRun == 4 ) && item.isBoundary() == 1 ) {
+                            if ((item.run == 4 || item.extraRun == 4 ) && item.isBoundary == 1 ) {
                                 filteredTypeList.add(item)
                             }
                         }
 
                         6 -> {
                             // Boundary 6
-                            if ((item.run == 6 || item.extraRun == 6 ) && item.isBoundary() == 1) {
+                            if ((item.run == 6 || item.extraRun == 6 ) && item.isBoundary == 1) {
                                 filteredTypeList.add(item)
                             }
                         }
@@ -2217,25 +2143,25 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             // For the wicket tab, the ground view stops showing percentages by runs. Every other
             // tab, and the unfiltered draw, keeps them on.
             if (selectedTabPosition == 7){
-                view!!.findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(false)
+                view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.showPercentageByRuns = false
             }else{
-                view!!.findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
+                view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.showPercentageByRuns = true
             }
             // Draw the filtered arrays
-            view!!.findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filteredTypeList)
-            view!!.findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.tvWagonWheelReset).run {
+            view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filteredTypeList)
+            view!!.findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.tvWagonWheelReset)!!.run {
                 paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             }
             // The label shows the number of shots after both filters, for example "Wickets : 3".
-            view!!.findViewById<TextView>(R.id.tvShotsCount).text = "${getBallTypeLabel(selectedTabPosition)} : ${filteredTypeList.size}"
+            view!!.findViewById<TextView>(R.id.tvShotsCount)!!.text = "${getBallTypeLabel(selectedTabPosition)} : ${filteredTypeList.size}"
 
         }else{
-            view!!.findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
+            view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.showPercentageByRuns = true
             // Draw the filtered arrays
-            view!!.findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filteredList!!)
-            view!!.findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.tvShotsCount).text = ""
+            view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filteredList!!)
+            view!!.findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.tvShotsCount)!!.text = ""
         }
     }
 
@@ -2253,8 +2179,8 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
             if (hasData) {
                 if (isAdded) {
-                    view!!.findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.GONE
-                    view!!.findViewById<CardView>(R.id.cardWagonWheel).visibility = View.VISIBLE
+                    view!!.findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.GONE
+                    view!!.findViewById<CardView>(R.id.cardWagonWheel)!!.visibility = View.VISIBLE
                     // Build legend / UI
                     setupWagonLegend()
                     // Draw the graph
@@ -2267,37 +2193,36 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                     }, 500)
 
                     // Reset button listener
-                    view!!.findViewById<TextView>(R.id.tvWagonWheelReset)
-                        .setOnClickListener { v -> onBowlingPositionResetClick(this@BowlingInsightsFragment, v) }
+                    view!!.findViewById<TextView>(R.id.tvWagonWheelReset)!!.setOnClickListener { v -> onBowlingPositionResetClick(this@BowlingInsightsFragment, v) }
                 }
             } else {
                 // Show empty view
-                view!!.findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
-                view!!.findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(ArrayList())
-                view!!.findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.GONE
-                view!!.findViewById<WagonWheelImageView>(R.id.ivGround).clearRunData()
-                view!!.findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
+                view!!.findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
+                view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(ArrayList())
+                view!!.findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.GONE
+                view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.clearRunData()
+                view!!.findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
             }
 
             // Show top icons
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.VISIBLE
-            view!!.findViewById<SquaredImageView>(R.id.ivShareWagonWheel).visibility = View.VISIBLE
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.VISIBLE
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.VISIBLE
+            view!!.findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.visibility = View.VISIBLE
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.VISIBLE
         } else {
             // No wagon wheel data: show empty view and hide top icons
-            view!!.findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
-            view!!.findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(ArrayList())
-            view!!.findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.GONE
-            view!!.findViewById<WagonWheelImageView>(R.id.ivGround).clearRunData()
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.INVISIBLE
-            view!!.findViewById<SquaredImageView>(R.id.ivShareWagonWheel).visibility = View.INVISIBLE
-            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.INVISIBLE
-            view!!.findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
+            view!!.findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
+            view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(ArrayList())
+            view!!.findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.GONE
+            view!!.findViewById<WagonWheelImageView>(R.id.ivGround)!!.clearRunData()
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.INVISIBLE
+            view!!.findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.visibility = View.INVISIBLE
+            view!!.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.INVISIBLE
+            view!!.findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
         }
 
         // Background blur/lock
-        val lay = view!!.findViewById<View>(R.id.layWagonWheelData)
-        val lock = view!!.findViewById<View>(R.id.viewWagonWheelLock)
+        val lay = view!!.findViewById<View>(R.id.layWagonWheelData)!!
+        val lock = view!!.findViewById<View>(R.id.viewWagonWheelLock)!!
         applyBackgroundBlur(lay, lock)
     }
 
@@ -2499,7 +2424,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         // autoHideDelay of 0 is passed straight to the close policy.
         Tooltip.make(activity!!,
             Builder(101).withStyleId(R.style.ToolTipLayout).anchor(v, toolTipPosition).closePolicy(
-                ToolTipAnimation.DEFAULT, autoHideDelay
+                Tooltip.ClosePolicy.TOUCH_ANYWHERE, autoHideDelay
             ).fitToScreen(true).text(msg)
                 .withArrow(false).withCallback(this).withOverlay(true).typeface(typeface).build()
         )
@@ -2547,17 +2472,17 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
         // Each card has its own delay before scrolling; unknown names are ignored without error.
         when (cardName) {
-            "current-form" -> scrollToCardView(requireView().findViewById(R.id.cardCurrentForm), 500L)
-            "bowling-position" -> scrollToCardView(requireView().findViewById(R.id.cardBowlingPosition), 600L)
-            "types-of-wickets" -> scrollToCardView(requireView().findViewById(R.id.cardTypeOfWickets), 800L)
-            "ball-wise-data" -> scrollToCardView(requireView().findViewById(R.id.cardBallWiseBoundaryPercentage), 700L)
-            "wickets-in-innings" -> scrollToCardView(requireView().findViewById(R.id.cardWickets), 1200L)
-            "types-of-runs" -> scrollToCardView(requireView().findViewById(R.id.cardTypeOfRuns), 1300L)
-            "extras" -> scrollToCardView(requireView().findViewById(R.id.cardExtras), 1600L)
-            "stat-year-by-year" -> scrollToCardView(requireView().findViewById(R.id.cardStatsYearByYear), 1700L)
-            "stats" -> scrollToCardView(requireView().findViewById(R.id.cardStats), 1800L)
-            "position-wise-wickets" -> scrollToCardView(requireView().findViewById(R.id.cardPositionWiseWickets), 1000L)
-            "wagon-wheel" -> scrollToCardView(requireView().findViewById(R.id.cardWagonWheel), 1500L)
+            "current-form" -> scrollToCardView(requireView().findViewById(R.id.cardCurrentForm)!!, 500L)
+            "bowling-position" -> scrollToCardView(requireView().findViewById(R.id.cardBowlingPosition)!!, 600L)
+            "types-of-wickets" -> scrollToCardView(requireView().findViewById(R.id.cardTypeOfWickets)!!, 800L)
+            "ball-wise-data" -> scrollToCardView(requireView().findViewById(R.id.cardBallWiseBoundaryPercentage)!!, 700L)
+            "wickets-in-innings" -> scrollToCardView(requireView().findViewById(R.id.cardWickets)!!, 1200L)
+            "types-of-runs" -> scrollToCardView(requireView().findViewById(R.id.cardTypeOfRuns)!!, 1300L)
+            "extras" -> scrollToCardView(requireView().findViewById(R.id.cardExtras)!!, 1600L)
+            "stat-year-by-year" -> scrollToCardView(requireView().findViewById(R.id.cardStatsYearByYear)!!, 1700L)
+            "stats" -> scrollToCardView(requireView().findViewById(R.id.cardStats)!!, 1800L)
+            "position-wise-wickets" -> scrollToCardView(requireView().findViewById(R.id.cardPositionWiseWickets)!!, 1000L)
+            "wagon-wheel" -> scrollToCardView(requireView().findViewById(R.id.cardWagonWheel)!!, 1500L)
         }
     }
 
@@ -2919,25 +2844,25 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         }
 
         // The unlock button of every locked card is handled by this fragment's onClick
-        view?.findViewById<View>(R.id.viewWagonWheelLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewWagonWheelLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
         // Every lock overlay includes a child with the same id, which is why the lookup goes
         // through each overlay's own view. A plain lookup from the fragment's view would return
         // only the first match.
-        view?.findViewById<View>(R.id.viewTypeOfRunsLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewCurrentFormLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewBowlingPositionLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewPerformanceAgainstBatsmenLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewBallWiseBoundaryLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewBallWiseOutLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewBallWiseDotBallLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewTypeOfWicketsLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewPositionWiseWicketLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewWicketsLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewExtrasLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
-        view?.findViewById<View>(R.id.viewStatsYearByYearLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewTypeOfRunsLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewCurrentFormLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewBowlingPositionLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewPerformanceAgainstBatsmenLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewBallWiseBoundaryLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewBallWiseOutLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewBallWiseDotBallLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewTypeOfWicketsLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewPositionWiseWicketLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewWicketsLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewExtrasLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewStatsYearByYearLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
         // This overlay's id is spelled viewStatesLock. It must match the layout exactly, because a
         // mismatch throws at the `!!`.
-        view?.findViewById<View>(R.id.viewStatesLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro).setOnClickListener(this)
+        view?.findViewById<View>(R.id.viewStatesLock)!!.findViewById<LinearLayout>(com.norvirex.gcc.R.id.lnrUnlockPro)!!.setOnClickListener(this)
     }
 
     var weeksTitle: String? = null
@@ -3129,7 +3054,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
 
-    private var bowlingPositionTitle: String = ""
+    private var bowlingPositionTitle: String? = ""
 
     val title: String = ""
 
@@ -3138,9 +3063,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     fun loadBallWiseOutPercentage() {
         // The "Two" radio in each ball-wise group is checked before any data loads, so the
         // selection updates even when the request later fails.
-        requireView().findViewById<RadioButton>(R.id.radioBallWiseBoundaryPercentageTwo).isChecked = true
-        requireView().findViewById<RadioButton>(R.id.radioBallWiseOutPercentageTwo).isChecked = true
-        requireView().findViewById<RadioButton>(R.id.radioBallWiseDotBallTwo).isChecked = true
+        requireView().findViewById<RadioButton>(R.id.radioBallWiseBoundaryPercentageTwo)!!.isChecked = true
+        requireView().findViewById<RadioButton>(R.id.radioBallWiseOutPercentageTwo)!!.isChecked = true
+        requireView().findViewById<RadioButton>(R.id.radioBallWiseDotBallTwo)!!.isChecked = true
 
         // The response is cached in the field, so only the first call reaches the network; later
         // calls just switch which of the three ball-wise cards is visible.
@@ -3172,7 +3097,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                             Logger2.log("err $error")
                             // On error the field stays null, so the next call requests the data
                             // again.
-                            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseOutPercentage).visibility = View.GONE
+                            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseOutPercentage)!!.visibility = View.GONE
                             return
                         }
                         gson = Gson()
@@ -3181,24 +3106,24 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                         Logger2.log("getBallWiseOutPercentage $jsonObject")
                         ballWiseOutPercentageModel = gson?.fromJson(jsonObject.toString(), BallWiseBoundaryModel::class.java)
 
-                        requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage).text = ballWiseOutPercentageModel?.graphConfig?.name
+                        requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage)!!.text = ballWiseOutPercentageModel?.graphConfig?.name
                         // Only one ball-wise card is shown at a time, so the boundary and dot-ball
                         // cards are hidden here.
-                        requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseBoundaryPercentage).visibility = View.GONE
-                        requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseOutPercentage).visibility = View.VISIBLE
-                        requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseDotBall).visibility = View.GONE
+                        requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseBoundaryPercentage)!!.visibility = View.GONE
+                        requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseOutPercentage)!!.visibility = View.VISIBLE
+                        requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseDotBall)!!.visibility = View.GONE
 
                         // The model is stored before this check, so an empty result is cached and
                         // later calls show the out-percentage card without any rows.
                         if (ballWiseOutPercentageModel?.graphData.isNullOrEmpty()) {
-                            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseOutPercentage).visibility = View.GONE
+                            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseOutPercentage)!!.visibility = View.GONE
                             return
                         } else {
-                            requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage).visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(R.id.tvNoDataBallWiseOutPercentage).visibility = View.GONE
+                            requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage)!!.visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.tvNoDataBallWiseOutPercentage)!!.visibility = View.GONE
                         }
-                        requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage).isNestedScrollingEnabled = false
-                        requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage).adapter =
+                        requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage)!!.isNestedScrollingEnabled = false
+                        requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage)!!.adapter =
                             BallWiseBoundaryPercentageAdapterKt(
                                 R.layout.raw_ball_wise_boundary,
                                 ballWiseOutPercentageModel?.graphData,
@@ -3210,9 +3135,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 }
             )
         } else {
-            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseBoundaryPercentage).visibility = View.GONE
-            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseOutPercentage).visibility = View.VISIBLE
-            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseDotBall).visibility = View.GONE
+            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseBoundaryPercentage)!!.visibility = View.GONE
+            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseOutPercentage)!!.visibility = View.VISIBLE
+            requireView().findViewById<androidx.cardview.widget.CardView>(R.id.cardBallWiseDotBall)!!.visibility = View.GONE
         }
     }
 
@@ -3257,7 +3182,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             barDataSet.setDrawIcons(false)
             // Colors cycle across the bars, so each entry gets the next color from
             // getChartColors().
-            barDataSet.setColors(*getChartColors())
+            barDataSet.setColors(*getChartColors()!!)
             val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(barDataSet)
             val barData = BarData(dataSets)
@@ -3308,27 +3233,27 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         // the share, filter and arrow icons are hidden with INVISIBLE, which keeps the layout
         // space.
         if (graphData == null || graphData.all.isNullOrEmpty()) {
-            requireView().findViewById<BarChart>(R.id.chartOverCount).clear()
-            requireView().findViewById<BarChart>(R.id.chartTotalRuns).clear()
-            requireView().findViewById<BarChart>(R.id.chartTotalWickets).clear()
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount).visibility = View.GONE
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns).visibility = View.GONE
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingPosition).visibility = View.INVISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition).visibility = View.INVISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivArrowOverCount).visibility = View.INVISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivArrowTotalRuns).visibility = View.INVISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivArrowTotalWickets).visibility = View.INVISIBLE
+            requireView().findViewById<BarChart>(R.id.chartOverCount)!!.clear()
+            requireView().findViewById<BarChart>(R.id.chartTotalRuns)!!.clear()
+            requireView().findViewById<BarChart>(R.id.chartTotalWickets)!!.clear()
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount)!!.visibility = View.GONE
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns)!!.visibility = View.GONE
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)!!.visibility = View.INVISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition)!!.visibility = View.INVISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivArrowOverCount)!!.visibility = View.INVISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivArrowTotalRuns)!!.visibility = View.INVISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivArrowTotalWickets)!!.visibility = View.INVISIBLE
         } else {
             // Here the arrows are left as they are; only tvBowlingPosition is turned visible, and
             // the empty branch never hides it.
             graphData.all?.let { bindBowlingPositionGraph(it) }
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount).visibility = View.VISIBLE
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns).visibility = View.VISIBLE
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvBowlingPosition).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingPosition).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition).visibility = View.VISIBLE
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount)!!.visibility = View.VISIBLE
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns)!!.visibility = View.VISIBLE
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvBowlingPosition)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition)!!.visibility = View.VISIBLE
         }
     }
 
@@ -3341,7 +3266,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             // The radio choice is read only when both lists are empty, so after the first build a
             // later switch between all and slot-wise data has no effect until both lists are
             // cleared elsewhere.
-            val graphData: BowlingPositionGraphData? = if (requireView().findViewById<RadioButton>(R.id.radioBowlingPositionAll).isChecked) {
+            val graphData: BowlingPositionGraphData? = if (requireView().findViewById<RadioButton>(R.id.radioBowlingPositionAll)!!.isChecked) {
                 bowlingInsights!!.bowlingPositionGraphData
             } else {
                 bowlingInsights!!.bowlingPositionGraphDataSlotWise
@@ -3499,9 +3424,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         }
     }
 
-    val positionWiseWicketsKey: String
+    val positionWiseWicketsKey: String get() = noDataText
 
-    val ballWiseBoundaryPercKey: String
+    val ballWiseBoundaryPercKey: String get() = "filterBallWisePercentage"
 
     private var wicketsInMatchesFilterData: ArrayList<List<WicketMatchInfoGraph>>? = null
 
@@ -3752,10 +3677,12 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
      * These are lateinit, so the getters above throw if they are read before assignment.
      */
 
+    @JvmName("setGsonValue")
     fun setGson(gson: Gson?) {
         this.gson = gson
     }
 
+    @JvmName("getGsonValue")
     fun getGson(): Gson? {
         return gson
     }
@@ -3766,32 +3693,29 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         val rootView = view!!
 
         // A null or blank help video hides the icon, and so does a null config.
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm).visibility = if (config?.currentFormConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition).visibility = if (config?.bowlingPositionConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm)!!.visibility = if (config?.currentFormConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition)!!.visibility = if (config?.bowlingPositionConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
         // This icon and the next three read from the loaded models instead of config. If they run
         // before those models are set, the icons stay hidden.
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoPerformanceAgainstBatsmen).visibility = if (performanceAgainstBatsmenModel?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoBallWiseBoundaryPercentage).visibility = if (ballWiseBoundaryPercentageModel?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoBallWiseOutPercentage).visibility = if (ballWiseOutPercentageModel?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoBallWiseDotBall).visibility = if (ballWiseBoundaryModel?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoTypeOfWickets).visibility = if (config?.typeOfWicketsConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoPositionWiseWickets).visibility = if (config?.positionWiseWicketsConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoWickets).visibility = if (config?.wicketsConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns).visibility = if (config?.typeOfRunsConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoWagonWheel).visibility = if (config?.wagonWheelConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoExtra).visibility = if (config?.extrasConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoStatsYearByYear).visibility = if (yearByYearStats?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
-        rootView.findViewById<SquaredImageView>(R.id.ivVideoStat).visibility = if (config?.statConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoPerformanceAgainstBatsmen)!!.visibility = if (performanceAgainstBatsmenModel?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoBallWiseBoundaryPercentage)!!.visibility = if (ballWiseBoundaryPercentageModel?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoBallWiseOutPercentage)!!.visibility = if (ballWiseOutPercentageModel?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoBallWiseDotBall)!!.visibility = if (ballWiseBoundaryModel?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoTypeOfWickets)!!.visibility = if (config?.typeOfWicketsConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoPositionWiseWickets)!!.visibility = if (config?.positionWiseWicketsConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoWickets)!!.visibility = if (config?.wicketsConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.visibility = if (config?.typeOfRunsConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoWagonWheel)!!.visibility = if (config?.wagonWheelConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoExtra)!!.visibility = if (config?.extrasConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoStatsYearByYear)!!.visibility = if (yearByYearStats?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+        rootView.findViewById<SquaredImageView>(R.id.ivVideoStat)!!.visibility = if (config?.statConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 
     @OnClick(R.id.tvExtraAll)
     fun setExtraAllData() {
-        view?.findViewById<TextView>(R.id.tvExtraAll)!!
-            .setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
-        view?.findViewById<TextView>(R.id.tvExtraLHB)!!
-            .setTextColor(ContextCompat.getColor(activity!!, R.color.white))
-        view?.findViewById<TextView>(R.id.tvExtraRHB)!!
-            .setTextColor(ContextCompat.getColor(activity!!, R.color.white))
+        view?.findViewById<TextView>(R.id.tvExtraAll)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
+        view?.findViewById<TextView>(R.id.tvExtraLHB)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
+        view?.findViewById<TextView>(R.id.tvExtraRHB)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
 
         // Underline the selected tab
         view?.findViewById<TextView>(R.id.tvExtraAll)!!.setPaintFlags(view?.findViewById<TextView>(R.id.tvExtraAll)!!.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
@@ -3807,12 +3731,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     @OnClick(R.id.tvExtraLHB)
     fun setExtraLHBData() {
-        view?.findViewById<TextView>(R.id.tvExtraAll)!!
-            .setTextColor(ContextCompat.getColor(activity!!, R.color.white))
-        view?.findViewById<TextView>(R.id.tvExtraLHB)!!
-            .setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
-        view?.findViewById<TextView>(R.id.tvExtraRHB)!!
-            .setTextColor(ContextCompat.getColor(activity!!, R.color.white))
+        view?.findViewById<TextView>(R.id.tvExtraAll)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
+        view?.findViewById<TextView>(R.id.tvExtraLHB)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.win_team))
+        view?.findViewById<TextView>(R.id.tvExtraRHB)!!.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
 
         // Same tab-switch pattern as the "All" tab: highlight colour and underline on the selected
         // tab, white and no underline on the others.
@@ -3826,7 +3747,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
 
-    private val wagonWheelFilterType: String
+    private val wagonWheelFilterType: String get() = emptyText
 
     private var isBackgroundApplied = false
 
@@ -3926,9 +3847,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     }
 
 
-    val infoText: String
+    val infoText: String get() = ""
 
-    val filterText: String
+    val filterText: String get() = ""
 
     fun loadBowlingInsights() {
         // The progress dialog is shown before the request and hidden on both the error and the
@@ -3979,9 +3900,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                             view?.findViewById<TextView>(R.id.tvCurrentForm)?.text = bowlingInsights!!.insightsGraphConfigKt.currentForm!!.name
                             view?.findViewById<TextView>(R.id.tvBowlingPosition)?.text = bowlingInsights!!.insightsGraphConfigKt.bowlingPosition!!.name
                             view?.findViewById<TextView>(R.id.tvBowlingPositionXAxis)?.text = bowlingInsights!!.insightsGraphConfigKt.bowlingPosition!!.xAxisText
-                            view!!.findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount).text = bowlingInsights!!.insightsGraphConfigKt.bowlingPosition!!.yAxisTextThree
-                            view!!.findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns).text = bowlingInsights!!.insightsGraphConfigKt.bowlingPosition!!.yAxisTextTwo
-                            view!!.findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets).text = bowlingInsights!!.insightsGraphConfigKt.bowlingPosition!!.yAxisTextOne
+                            view!!.findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount)!!.text = bowlingInsights!!.insightsGraphConfigKt.bowlingPosition!!.yAxisTextThree
+                            view!!.findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns)!!.text = bowlingInsights!!.insightsGraphConfigKt.bowlingPosition!!.yAxisTextTwo
+                            view!!.findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets)!!.text = bowlingInsights!!.insightsGraphConfigKt.bowlingPosition!!.yAxisTextOne
 
                             view?.findViewById<TextView>(R.id.tvTypesOfWickets)?.text = bowlingInsights!!.insightsGraphConfigKt.typesOfWicket!!.name
                             view?.findViewById<TextView>(R.id.tvPositionWiseWickets)?.text = bowlingInsights!!.insightsGraphConfigKt.positionWiseWickets!!.name
@@ -4002,9 +3923,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                             if (titleValues != null && titleValues!!.size > 0) {
                                 view?.findViewById<CardView>(R.id.cardStats)?.visibility = View.VISIBLE
                                 // Three columns per row in the stats grid.
-                                view!!.findViewById<RecyclerView>(R.id.rvStates).layoutManager = GridLayoutManager(activity, 3)
+                                view!!.findViewById<RecyclerView>(R.id.rvStates)!!.layoutManager = GridLayoutManager(activity, 3)
                                 insightsAdapter = InsightsAdapter(activity, R.layout.raw_player_insights, titleValues)
-                                view!!.findViewById<RecyclerView>(R.id.rvStates).adapter = insightsAdapter
+                                view!!.findViewById<RecyclerView>(R.id.rvStates)!!.adapter = insightsAdapter
                                 showCardViews(view!!.findViewById(R.id.layStatesData), view!!.findViewById(R.id.viewStatesLock))
                                 highlightView(view!!.findViewById(R.id.tvCurrentForm))
                             } else {
@@ -4017,8 +3938,8 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                             when (lastMatches != null && lastMatches!!.isNotEmpty()) {
                                 true -> {
                                     lastMatchesAdapter = LastMatchesAdapter(activity, R.layout.raw_last_matches_bowler, lastMatches, true)
-                                    view!!.findViewById<RecyclerView>(R.id.rvLastMatches).adapter = lastMatchesAdapter
-                                    view!!.findViewById<CardView>(R.id.cardCurrentForm).visibility = View.VISIBLE
+                                    view!!.findViewById<RecyclerView>(R.id.rvLastMatches)!!.adapter = lastMatchesAdapter
+                                    view!!.findViewById<CardView>(R.id.cardCurrentForm)!!.visibility = View.VISIBLE
                                     // The "view all" link appears only when there are at least
                                     // five last matches; with four or fewer, every match is
                                     // already shown.
@@ -4030,7 +3951,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                                 }
                                 else -> {
 
-                                    view!!.findViewById<CardView>(R.id.cardCurrentForm).visibility = View.GONE
+                                    view!!.findViewById<CardView>(R.id.cardCurrentForm)!!.visibility = View.GONE
 
                                 }
                             }
@@ -4069,10 +3990,10 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                                 view?.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWickets)?.visibility = View.VISIBLE
                             } else {
                                 view?.findViewById<LinearLayout>(R.id.lnrTypeOfWicketNote)?.visibility = View.GONE
-                                view!!.findViewById<PieChart>(R.id.chartTypeOfWicket).clear()
-                                view!!.findViewById<PieChart>(R.id.chartTypeOfWicket).clear()
-                                view!!.findViewById<TableLayout>(R.id.chartTypeOfWicketLegend).removeAllViews()
-                                view!!.findViewById<TableLayout>(R.id.chartTypeOfWicketLegend).visibility = View.GONE
+                                view!!.findViewById<PieChart>(R.id.chartTypeOfWicket)!!.clear()
+                                view!!.findViewById<PieChart>(R.id.chartTypeOfWicket)!!.clear()
+                                view!!.findViewById<TableLayout>(R.id.chartTypeOfWicketLegend)!!.removeAllViews()
+                                view!!.findViewById<TableLayout>(R.id.chartTypeOfWicketLegend)!!.visibility = View.GONE
 
                                 // INVISIBLE rather than GONE keeps the header layout in place
                                 // while the share and filter icons are hidden.
@@ -4085,15 +4006,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                             // the y-axis caption is only INVISIBLE.
                             if (bowlingInsights!!.wicketMatchInfoGraphData != null && bowlingInsights!!.wicketMatchInfoGraphData.all.isNotEmpty()) {
                                 setWicketMatchGraphs(bowlingInsights!!.wicketMatchInfoGraphData.all)
-                                view!!.findViewById<VerticalTextView>(R.id.tvWicketsInMatchesXAxis).visibility = View.VISIBLE
-                                view!!.findViewById<TextView>(R.id.tvWicketsInMatchesYAxis).visibility = View.VISIBLE
+                                view!!.findViewById<VerticalTextView>(R.id.tvWicketsInMatchesXAxis)!!.visibility = View.VISIBLE
+                                view!!.findViewById<TextView>(R.id.tvWicketsInMatchesYAxis)!!.visibility = View.VISIBLE
 
                                 view?.findViewById<SquaredImageView>(R.id.ivShareWickets)?.visibility = View.VISIBLE
                                 view?.findViewById<SquaredImageView>(R.id.ivFilterWickets)?.visibility = View.VISIBLE
                             } else {
-                                view!!.findViewById<BarChart>(R.id.chartMatchWicket).clear()
-                                view!!.findViewById<VerticalTextView>(R.id.tvWicketsInMatchesXAxis).visibility = View.GONE
-                                view!!.findViewById<TextView>(R.id.tvWicketsInMatchesYAxis).visibility = View.INVISIBLE
+                                view!!.findViewById<BarChart>(R.id.chartMatchWicket)!!.clear()
+                                view!!.findViewById<VerticalTextView>(R.id.tvWicketsInMatchesXAxis)!!.visibility = View.GONE
+                                view!!.findViewById<TextView>(R.id.tvWicketsInMatchesYAxis)!!.visibility = View.INVISIBLE
 
                                 view?.findViewById<SquaredImageView>(R.id.ivShareWickets)?.visibility = View.INVISIBLE
                                 view?.findViewById<SquaredImageView>(R.id.ivFilterWickets)?.visibility = View.INVISIBLE
@@ -4104,15 +4025,15 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                             // visible.
                             if (bowlingInsights!!.typesOfRunsGraphData != null && bowlingInsights!!.typesOfRunsGraphData.all != null) {
                                 setTypeOfRunsGraph(bowlingInsights!!.typesOfRunsGraphData.all)
-                                view!!.findViewById<TextView>(R.id.tvTypesOfRunsXAxis).visibility = View.VISIBLE
-                                view!!.findViewById<VerticalTextView>(R.id.tvTypesOfRunsYAxis).visibility = View.VISIBLE
+                                view!!.findViewById<TextView>(R.id.tvTypesOfRunsXAxis)!!.visibility = View.VISIBLE
+                                view!!.findViewById<VerticalTextView>(R.id.tvTypesOfRunsYAxis)!!.visibility = View.VISIBLE
 
                                 view?.findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)?.visibility = View.VISIBLE
                                 view?.findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)?.visibility = View.VISIBLE
                             } else {
-                                view!!.findViewById<BarChart>(R.id.chartTypesOfRuns).clear()
-                                view!!.findViewById<TextView>(R.id.tvTypesOfRunsXAxis).visibility = View.GONE
-                                view!!.findViewById<VerticalTextView>(R.id.tvTypesOfRunsYAxis).visibility = View.INVISIBLE
+                                view!!.findViewById<BarChart>(R.id.chartTypesOfRuns)!!.clear()
+                                view!!.findViewById<TextView>(R.id.tvTypesOfRunsXAxis)!!.visibility = View.GONE
+                                view!!.findViewById<VerticalTextView>(R.id.tvTypesOfRunsYAxis)!!.visibility = View.INVISIBLE
 
                                 view?.findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)?.visibility = View.INVISIBLE
                                 view?.findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)?.visibility = View.INVISIBLE
@@ -4129,9 +4050,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                                 view?.findViewById<SquaredImageView>(R.id.ivShareExtras)?.visibility = View.VISIBLE
                                 view?.findViewById<SquaredImageView>(R.id.ivFilterExtra)?.visibility = View.VISIBLE
                             } else {
-                                view!!.findViewById<PieChart>(R.id.chartExtras).clear()
-                                view!!.findViewById<TableLayout>(R.id.chartExtrasLegend).removeAllViews()
-                                view!!.findViewById<TableLayout>(R.id.chartExtrasLegend).visibility = View.GONE
+                                view!!.findViewById<PieChart>(R.id.chartExtras)!!.clear()
+                                view!!.findViewById<TableLayout>(R.id.chartExtrasLegend)!!.removeAllViews()
+                                view!!.findViewById<TableLayout>(R.id.chartExtrasLegend)!!.visibility = View.GONE
                                 view?.findViewById<SquaredImageView>(R.id.ivShareExtras)?.visibility = View.GONE
                                 view?.findViewById<SquaredImageView>(R.id.ivFilterExtra)?.visibility = View.GONE
                             }
@@ -4148,7 +4069,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                                 view?.findViewById<SquaredImageView>(R.id.ivFilterPositionWiseWickets)?.visibility = View.VISIBLE
                             } else {
                                 view?.findViewById<LinearLayout>(R.id.lnrPositionWiseWicketsNote)?.visibility = View.GONE
-                                view!!.findViewById<BarChart>(R.id.chartPositionWiseWickets).clear()
+                                view!!.findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.clear()
                                 view?.findViewById<TextView>(R.id.tvPositionWiseWicketsXAxis)?.visibility = View.GONE
                                 view?.findViewById<VerticalTextView>(R.id.tvPositionWiseWicketsYAxis)?.visibility = View.INVISIBLE
 
@@ -4189,10 +4110,10 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
 
     fun drawWicketMatchChart(toList: List<WicketMatchInfoGraph>) {
-        requireView().findViewById<BarChart>(R.id.chartMatchWicket).setDrawMarkers(true)
+        requireView().findViewById<BarChart>(R.id.chartMatchWicket)!!.setDrawMarkers(true)
         val mv = ChartMarkerView(context)
         mv.setChartView(requireView().findViewById<BarChart>(R.id.chartMatchWicket))
-        requireView().findViewById<BarChart>(R.id.chartMatchWicket).setMarker(mv)
+        requireView().findViewById<BarChart>(R.id.chartMatchWicket)!!.setMarker(mv)
         val values = ArrayList<BarEntry>()
         // Sorting mutates the passed list in place, relying on the model's own ordering; callers
         // should not pass a read-only list.
@@ -4221,9 +4142,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             val data = BarData(dataSets)
             data.setDrawValues(false)
             data.setValueTextColor(Color.WHITE)
-            requireView().findViewById<BarChart>(R.id.chartMatchWicket).setData(data)
-            requireView().findViewById<BarChart>(R.id.chartMatchWicket).invalidate()
-            requireView().findViewById<BarChart>(R.id.chartMatchWicket).animateXY(1500, 1500)
+            requireView().findViewById<BarChart>(R.id.chartMatchWicket)!!.setData(data)
+            requireView().findViewById<BarChart>(R.id.chartMatchWicket)!!.invalidate()
+            requireView().findViewById<BarChart>(R.id.chartMatchWicket)!!.animateXY(1500, 1500)
         }
     }
 
@@ -4260,31 +4181,28 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                             data.toString(),
                             YearByYearStatsModel::class.java
                         )
-                        requireView().findViewById<TextView>(R.id.tvStatsYearByYear).setText(
+                        requireView().findViewById<TextView>(R.id.tvStatsYearByYear)!!.setText(
                             yearByYearStats?.graphConfig?.name
                         )
                         // The card is hidden when the response has no graph rows, so an empty
                         // table is never shown.
                         if (yearByYearStats?.graphData.isNullOrEmpty()) {
-                            requireView().findViewById<CardView>(R.id.cardStatsYearByYear).visibility =
+                            requireView().findViewById<CardView>(R.id.cardStatsYearByYear)!!.visibility =
                                 View.GONE
                         } else {
-                            requireView().findViewById<CardView>(R.id.cardStatsYearByYear).visibility =
+                            requireView().findViewById<CardView>(R.id.cardStatsYearByYear)!!.visibility =
                                 View.VISIBLE
-                            requireView().findViewById<RecyclerView>(R.id.rvStatsYearByYear)
-                                .visibility = View.VISIBLE
-                            requireView().findViewById<RecyclerView>(R.id.rvStatsYearByYear)
-                                .isNestedScrollingEnabled = false
+                            requireView().findViewById<RecyclerView>(R.id.rvStatsYearByYear)!!.visibility = View.VISIBLE
+                            requireView().findViewById<RecyclerView>(R.id.rvStatsYearByYear)!!.isNestedScrollingEnabled = false
                             // The batting adapter is reused with the bowling type flag and bowling
                             // row layout.
                             val adapter: BattingYearByYearStatsAdapterKt =
                                 BattingYearByYearStatsAdapterKt(
                                     R.layout.raw_bowling_year_by_year_stats,
-                                    yearByYearStats?.graphData,
+                                    yearByYearStats?.graphData?.toMutableList(),
                                     BattingYearByYearStatsAdapterKt.TYPE_BOWLING_STATS
                                 )
-                            requireView().findViewById<RecyclerView>(R.id.rvStatsYearByYear)
-                                .adapter = adapter
+                            requireView().findViewById<RecyclerView>(R.id.rvStatsYearByYear)!!.adapter = adapter
                             highlightView(requireView().findViewById(R.id.tvStatsYearByYear))
                             // run animation
                             try {
@@ -4295,8 +4213,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                                 )
                             } catch (ignored: Exception) {
                             }
-                            requireView().findViewById<LottieAnimationView>(R.id.animationViewStatsYearByYear)
-                                .s()
+                            requireView().findViewById<LottieAnimationView>(R.id.animationViewStatsYearByYear)!!.playAnimation()
                             showCardViews(
                                 requireView().findViewById(R.id.hsvStatsYearByYear),
                                 requireView().findViewById(R.id.viewStatsYearByYearLock)
@@ -4304,7 +4221,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                         }
                     } else {
                         Logger.d("err $errorResponse")
-                        requireView().findViewById<CardView>(R.id.cardStatsYearByYear).visibility =
+                        requireView().findViewById<CardView>(R.id.cardStatsYearByYear)!!.visibility =
                             View.GONE
                     }
                 }
@@ -4425,7 +4342,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             )
             paint = createPaint(
                 R.color.white,
-                requireView().findViewById<TextView>(R.id.tvCurrentForm).getTextSize(),
+                requireView().findViewById<TextView>(R.id.tvCurrentForm)!!.getTextSize(),
                 getString(R.string.font_sourcesans_pro_semibold)
             )
             // The x position comes from the website strip's canvas; both strips are c.width wide,
@@ -4487,10 +4404,10 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     }
 
     fun drawPositionWiseChart(toList: List<PlayingPositionGraph>) {
-        requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets).setDrawMarkers(true)
+        requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.setDrawMarkers(true)
         val mv = ChartMarkerView(context)
         mv.setChartView(requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets))
-        requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets).setMarker(mv)
+        requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.setMarker(mv)
         val values = ArrayList<BarEntry>()
         if (!toList.isEmpty()) {
             Collections.sort(toList)
@@ -4505,9 +4422,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 val yAxisValue: Float = toList[i].outCountPer!!.toFloat()
                 values.add(BarEntry(xAxisValue, yAxisValue, "${toList[i].outCountPer}%"))
             }
-            requireView().findViewById<LinearLayout>(R.id.lnrPositionWiseWicketsNote).visibility =
+            requireView().findViewById<LinearLayout>(R.id.lnrPositionWiseWicketsNote)!!.visibility =
                 View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvPositionWiseWicketsCount).text =
+            requireView().findViewById<TextView>(R.id.tvPositionWiseWicketsCount)!!.text =
                 " $value"
             if (values.size > 0) {
                 val set: BarDataSet
@@ -4519,27 +4436,24 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                 val data = BarData(dataSets)
                 data.setDrawValues(false)
                 data.setValueTextColor(Color.WHITE)
-                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets).setData(data)
+                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.setData(data)
                 // Fixing both the minimum and maximum visible range to 10.5 keeps about ten
                 // positions on screen at a fixed bar width and makes the chart scroll horizontally
                 // when there are more.
-                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)
-                    .setVisibleXRangeMaximum(10.5f)
-                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)
-                    .setVisibleXRangeMinimum(10.5f)
-                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets).invalidate()
-                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)
-                    .animateXY(1500, 1500)
+                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.setVisibleXRangeMaximum(10.5f)
+                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.setVisibleXRangeMinimum(10.5f)
+                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.invalidate()
+                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.animateXY(1500, 1500)
                 // The arrow hints that more bars lie off screen, which only happens past ten
                 // positions.
-                requireView().findViewById<SquaredImageView>(R.id.ivArrowPositionWiseWickets).visibility =
+                requireView().findViewById<SquaredImageView>(R.id.ivArrowPositionWiseWickets)!!.visibility =
                     if (values.size > 10) View.VISIBLE else View.GONE
             }
         } else {
-            requireView().findViewById<LinearLayout>(R.id.lnrPositionWiseWicketsNote).visibility =
+            requireView().findViewById<LinearLayout>(R.id.lnrPositionWiseWicketsNote)!!.visibility =
                 View.GONE
-            if (!requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets).isEmpty)
-                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets).clear()
+            if (!requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.isEmpty)
+                requireView().findViewById<BarChart>(R.id.chartPositionWiseWickets)!!.clear()
 
         }
     }
@@ -4567,4 +4481,93 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         }
     }
 
+    // The names the tab's code calls its own helpers by.
+    /** The player insights screen's loader: filters as its ids, Pro for the locked cards; the data loads once the reset is done. */
+    fun loadBowlingInsights(playerId: Int, teamIds: String?, tournamentIds: String?, ballTypeIds: String?, matchInningIds: String?, oversIds: String?,
+                            yearIds: String?, isPro: Boolean, groundIds: String?, opponentTeamIds: String?, otherIds: String?) =
+        setInsightsData(playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds)
+    fun clearInsightsData(fragment: BowlingInsightsFragment) { if (fragment.isAdded) { bowlingInsights = null; wagonWheelData = null; fragment.loadBowlingInsights() } }
+    fun refreshData() = loadBowlingInsights()
+    @JvmName("bowlingInsightsData") fun getBowlingInsights(): BowlingInsights? = bowlingInsights
+    fun getInsightsData(): BowlingInsights? = bowlingInsights
+    fun hasInsightsAccess(): Boolean = isWagonWheelReady()
+    fun showUnlockInsightsDialog() = showPlayerInsightsNudge()
+    @JvmName("titleKey") fun getTitle(): String = bowlingPositionFilterKey
+    @JvmName("subtitleKey") fun getSubtitle(): String = ballWiseBoundaryPercKey
+    @get:JvmName("subtitleTextKey") val subtitleText: String get() = ballWiseBoundaryKey
+    fun getExtraKey(): String = extraKey
+    fun getTypeOfRunsKey(): String = mainTitle
+    @JvmName("positionWiseWicketsKeyValue") fun getPositionWiseWicketsKey(): String = positionWiseWicketsKey
+    fun emptyViewVisibility(isShowEmpty: Boolean, reason: String?) = showEmptyState(isShowEmpty, reason)
+    fun isViewVisible(v: View?): Boolean = revealIfVisible(v)
+    fun animateChartsOnScroll() = animateVisibleCharts()
+    fun refreshGraphs() = animateVisibleCharts()
+    fun onInsightsLoaded() = handleDeepLink()
+    fun trackCardView(tv: TextView) = logCardLoad(tv)
+    fun trackCardAction(tv: TextView, actionType: String?) = logCardAction(tv, actionType)
+    fun showToolTip(v: View, msg: String?, autoHideDelay: Long) = showTooltip(v, msg ?: "", autoHideDelay)
+    fun setSelectedCard(card: View?) { currentCardView = card as? CardView; setCardSelected(true) }
+    fun prepareCardForShare() = setIconsVisible(false)
+    fun shareSelectedCard() = checkPermissionAndShare()
+    /** Without Pro a card's data sits under its frosted lock. */
+    fun showLockedView(data: View, lock: View) { lock.visibility = View.VISIBLE; applyBackgroundBlur(data, lock) }
+    fun showCardViews(data: View?, lock: View?) { data?.visibility = View.VISIBLE; lock?.visibility = View.GONE }
+    fun highlightView(v: View?) { v?.isSelected = true }
+    fun spanSizeFor(data: List<TitleValueModel>, manager: GridLayoutManager, position: Int): Int = getSpanSize(data, manager, position)
+    fun setTitleValueList(list: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, count: Int) = bindStatementGrid(list, rv, divider, R.layout.raw_player_insights)
+    fun launchCurrentFormViewAll(v: View) = openCurrentFormViewAll()
+    fun onActionButtonClick(dialog: Any?, v: View) = onPermissionDialogClick(v)
+    fun onRefresh(fragment: BowlingInsightsFragment) = fragment.updateWagonWheelView()
+    fun setBowlingPositionIndex(pos: Int) = filterAndDrawWagonWheel(pos)
+    fun populateLegend(layout: TableLayout?, chart: PieChart) = setPieChartLegend(layout, chart)
+    fun setupPieChart(chart: PieChart?) = initPieChart(chart)
+    fun bindStatsData() { insightsAdapter = InsightsAdapter(activity, R.layout.raw_player_insights, titleValues ?: ArrayList()); view?.findViewById<RecyclerView>(R.id.rvStates)?.adapter = insightsAdapter }
+    fun setInsightsGraphConfig(config: InsightsGraphConfigKt?) = updateHelpVideoVisibility(config)
+    fun setBowlingPositionData(data: BowlingPositionGraphData?) = showBowlingPosition(data)
+    fun setOutTypeGraphs(list: List<OutTypeGraph>?) = bindTypeOfWicket(list)
+    fun setWicketMatchGraphs(list: List<WicketMatchInfoGraph>) = drawWicketMatchChart(list)
+    fun setTypeOfRunsGraph(model: TypeOfRunsGraphModel?) = bindTypeOfRuns(model)
+    fun setExtrasData(data: ExtrasGraphData) { buildExtrasEntries(data); setExtraAllData() }
+    fun setPositionWiseWicketsGraph(list: List<PlayingPositionGraph>) = drawPositionWiseChart(list)
+    @JvmName("applyWagonWheelData") fun setWagonWheelData(list: ArrayList<WagonWheelDataItem>?) { wagonWheelData = list; updateWagonWheelView() }
+    fun loadBallWiseBoundaryPercentage() = showBallWiseBoundaryPercentage()
+    fun loadBallWiseDotBall() = showBallWiseDotBall()
+    fun onBallWiseBoundaryPercentageVisible() = showBallWiseBoundaryPercentage()
+    fun onStatsYearByYearVisible() = loadYearByYearStats()
+    fun onBowlingPositionInfoClick(v: View) = showBowlingPositionInfo(v)
+    fun onBallWiseBoundaryInfoClick(v: View) = showBallWiseBoundaryPercentageInfo(v)
+    fun onTypeOfWicketsShareClick(v: View) = shareTypeOfWickets(v)
+    fun onTypeOfWicketInfoClick(v: View) = showTypeOfWicketInfo(v)
+    fun playTypeOfWicketsVideo(v: View) = onVideoTypesOfWicketsClick()
+    fun onTypeOfRunsCardClick(v: View) = onShareTypeOfRunsClick()
+    fun onPerformanceAgainstBatsmenShareClick(v: View) = sharePerformanceAgainstBatsmen(v)
+    fun onPerformanceAgainstBatsmenInfoClick(v: View) = showPerformanceAgainstBatsmenInfo(v)
+    fun onBallWiseOutShareClick(v: View) = shareBallWiseOutPercentage(v)
+    fun onBallWiseOutInfoClick(v: View) = showBallWiseOutPercentageInfo(v)
+    fun onYearByYearCardClick(v: View) = onShareStatsYearByYearClick()
+    fun onYearByYearInfoClick(v: View) = onInfoStatsYearByYearClick()
+    fun onBowlingPositionResetClick(fragment: BowlingInsightsFragment, v: View) = fragment.onBowlingPositionResetClick(v)
+    fun scrollToViewWithDelay(fragment: BowlingInsightsFragment, v: View, delay: Long) = fragment.scrollToViewWithDelay(v, delay)
+    private fun playBallWiseHelpVideo(v: View) = playBallWiseHelpVideo()
+    private fun playPositionWiseHelpVideo(v: View) = playPositionWiseHelpVideo()
+    private fun playWicketsInMatchesVideo(v: View) = playWicketsInMatchesVideo()
+    private fun playTypesOfRunsVideo(v: View) = playTypesOfRunsVideo()
+    private fun playExtrasVideo(v: View) = playExtrasVideo()
+    private fun playYearByYearVideo(v: View) = playYearByYearVideo()
+    private fun playStatsVideo(v: View) = playStatsVideo()
+    private fun shareBowlingPosition(v: View) = shareBowlingPosition()
+    private fun shareGroundInsights(v: View) = shareGroundInsights()
+    private fun showWagonWheelInfo(v: View) = showWagonWheelInfo()
+    private fun showWagonWheelFilter(v: View) = showWagonWheelFilter()
+    private fun playWagonWheelVideo(v: View) = playWagonWheelVideo()
+    private fun shareBallWiseBoundary(v: View) = shareBallWiseBoundary()
+    fun onVideoHelpClick(v: View) = playCurrentFormHelpVideo(v)
+    fun onBattingPositionFilterClick(v: View) = onPositionWiseWicketsFilterClick(v)
 }
+
+/** The per-cent getters of the types-of-runs model under the names the bowling tab reads. */
+val TypeOfRunsGraphModel.`1sPer`: Float? get() = get1sPer()
+val TypeOfRunsGraphModel.`2sPer`: Float? get() = get2sPer()
+val TypeOfRunsGraphModel.`3sPer`: Float? get() = get3sPer()
+val TypeOfRunsGraphModel.`4sPer`: Float? get() = get4sPer()
+val TypeOfRunsGraphModel.`6sPer`: Float? get() = get6sPer()

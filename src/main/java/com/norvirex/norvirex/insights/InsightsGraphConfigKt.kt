@@ -113,6 +113,25 @@ class InsightsGraphConfigKt : Parcelable {
     @Expose
     var wicketsInInnings: GraphConfig? = null
 
+    /** The bowling tab's other cards; like the two above, not parcelled. */
+    @SerializedName("stats") @Expose var stats: GraphConfig? = null
+    @SerializedName("position_wise_wickets") @Expose var positionWiseWickets: GraphConfig? = null
+    @SerializedName("wickets_in_matches") @Expose var wicketsInMatches: GraphConfig? = null
+    /** Other names the bowling tab reads these configs by. */
+    val wagonWheel get() = wagonWheelGraphData
+    val wagonWheelConfig get() = wagonWheelGraphData
+    val statConfig get() = stats
+    val currentFormConfig get() = currentForm
+    val bowlingPositionConfig get() = bowlingPosition
+    val typeOfWicketsConfig get() = typesOfWicket
+    val typesOfWicketsGraph get() = typesOfWicket
+    val positionWiseWicketsConfig get() = positionWiseWickets
+    val positionWicketsWise get() = positionWiseWickets
+    val wicketsConfig get() = wicketsInMatches
+    val typeOfRunsConfig get() = typesOfRuns
+    val typeOfRunsGraph get() = typesOfRuns
+    val extrasConfig get() = extras
+
 
     /**
      * Reads the graph configs in the same order as writeToParcel writes them

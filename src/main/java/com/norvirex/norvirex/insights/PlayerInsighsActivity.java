@@ -106,7 +106,7 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
     public TabPagerAdapter pagerAdapter;
     public BattingInsightsFragment battingFragment;
     // Bowling, compare and face-off tabs are made by class name until those screens join the build.
-    public Fragment bowlingFragment;
+    public BowlingInsightsFragment bowlingFragment;
     public Fragment faceOffFragment;
     public Fragment compareFragment;
     public Player player;
@@ -120,6 +120,16 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
     public ArrayList<FilterModel> groundFilters = new ArrayList<>();
     public ArrayList<FilterModel> opponentTeamFilters = new ArrayList<>();
     public ArrayList<FilterModel> otherFilters = new ArrayList<>();
+    /** The filters under the extra keys the tabs pass them on with. */
+    public ArrayList<FilterModel> getTournaments() { return tournamentFilters; }
+    public ArrayList<FilterModel> getTeams() { return teamFilters; }
+    public ArrayList<FilterModel> getOvers() { return oversFilters; }
+    public ArrayList<FilterModel> getBallType() { return ballTypeFilters; }
+    public ArrayList<FilterModel> getMatchInning() { return matchInningFilters; }
+    public ArrayList<FilterModel> getYear() { return yearFilters; }
+    public ArrayList<FilterModel> getExtraGroundList() { return groundFilters; }
+    public ArrayList<FilterModel> getOpponentTeams() { return opponentTeamFilters; }
+    public ArrayList<FilterModel> getOtherFilter() { return otherFilters; }
     public ArrayList<FilterPlayerProfile> filterDataList = new ArrayList<>();
     public String associationId;
     public String associationYearId = null;
@@ -595,7 +605,7 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
         final FragmentManager childFragmentManager = getSupportFragmentManager();
         pagerAdapter = new TabPagerAdapter(childFragmentManager, tabLayoutScoreCard.getTabCount());
         pagerAdapter.addFragment(new BattingInsightsFragment(), getString(R.string.batting));
-        addTab("com.norvirex.norvirex.insights.BowlingInsightsFragment", getString(R.string.bowling));
+        pagerAdapter.addFragment(new BowlingInsightsFragment(), getString(R.string.bowling));
         addTab("app.insights.compare.FaceOffFragment2", getString(R.string.title_compare));
         addTab("app.insights.compare.FaceOffFragment", getString(R.string.face_off));
 
@@ -644,11 +654,11 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
                     battingFragment.loadBattingInsights(playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
                 }
             }
-        } else if (isTab(fragment, "BowlingInsightsFragment")) {
+        } else if (fragment instanceof BowlingInsightsFragment) {
             if (bowlingFragment == null) {
-                bowlingFragment = pagerAdapter.getFragmentAt(position);
+                bowlingFragment = (BowlingInsightsFragment) pagerAdapter.getFragmentAt(position);
                 if (bowlingFragment != null && bowlingFragment.isAdded()) {
-                    callTab(bowlingFragment, "loadBowlingInsights", playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
+                    bowlingFragment.loadBowlingInsights(playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
                 }
             }
         } else if (isTab(fragment, "FaceOffFragment2")) {

@@ -21,6 +21,11 @@ public class FilterModel extends JsonParcelable {
         this.check = check;
     }
 
+    /** An option whose id is a number (a bowling type's, an innings'). */
+    public FilterModel(int id, String name, boolean check) {
+        this(String.valueOf(id), name, check);
+    }
+
     public FilterModel(String id, String name, boolean check) {
         this.id = id;
         this.name = name;

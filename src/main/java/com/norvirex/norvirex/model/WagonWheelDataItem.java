@@ -35,6 +35,9 @@ public class WagonWheelDataItem extends JsonParcelable {
     public int getIsBoundary() { return isBoundary; }
     public void setIsBoundary(int isBoundary) { this.isBoundary = isBoundary; }
     public int getIsOut() { return isOut; }
+    /** The batter's hand ("LHB"/"RHB") for the bowling tab's wagon wheel filter. */
+    @SerializedName("batting_hand") @Expose public String battingHand;
+    @SerializedName("bowling_type_name") @Expose public String bowlingTypeName;
     public void setIsOut(int isOut) { this.isOut = isOut; }
     public int getBowlingTypeId() { return bowlingTypeId; }
     public void setBowlingTypeId(int bowlingTypeId) { this.bowlingTypeId = bowlingTypeId; }

@@ -1,0 +1,33 @@
+package com.norvirex.norvirex.insights
+
+import android.content.Context
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.norvirex.norvirex.R
+import com.norvirex.norvirex.model.TitleValueModel
+
+/** An insights card's statements: each a value over its title, in a grid whose cell spans the caller decides. */
+class StatementAdapter(context: Context, data: List<TitleValueModel>?) :
+    BaseQuickAdapter<TitleValueModel, BaseViewHolder>(R.layout.raw_player_insights, data?.toMutableList() ?: ArrayList()) {
+    private var spanSizeLookup: ((GridLayoutManager, Int) -> Int)? = null
+
+    fun setLayoutResId(layoutResId: Int) { mLayoutResId = layoutResId }
+
+    fun setSpanSizeLookup(lookup: (GridLayoutManager, Int) -> Int) { spanSizeLookup = lookup }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        val manager = recyclerView.layoutManager as? GridLayoutManager ?: return
+        val lookup = spanSizeLookup ?: return
+        manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int = lookup(manager, position).coerceIn(1, manager.spanCount)
+        }
+    }
+
+    override fun convert(helper: BaseViewHolder, item: TitleValueModel) {
+        helper.setText(R.id.tvTitle, item.title)
+        helper.setText(R.id.tvValue, if (item.value.isNullOrEmpty()) "-" else item.value)
+    }
+}
