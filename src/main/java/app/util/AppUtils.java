@@ -3239,4 +3239,18 @@ public final class AppUtils {
     public static float getRunRate(int runs, float overs) {
         return overs <= 0 ? 0f : runs / overs;
     }
+
+    /** Adds a team picked outside a tournament match to the tournament the screen was opened for ("tournament_id"). */
+    public static void handleTeamSelection(final Activity activity, int teamId) {
+        com.google.gson.JsonArray teams = new com.google.gson.JsonArray();
+        com.google.gson.JsonObject team = new com.google.gson.JsonObject();
+        team.addProperty("team_id", teamId);
+        teams.add(team);
+        com.norvirex.norvirex.api.request.AddTeamsToTournamentRequestKt request = new com.norvirex.norvirex.api.request.AddTeamsToTournamentRequestKt(teams, String.valueOf(activity.getIntent().getIntExtra("tournament_id", 0)));
+        app.booking.api.ApiClient2.call("add_teams_to_tournament", com.norvirex.norvirex.NorviRex.apiService.addTeamsToTournament(getAuthToken(activity), com.norvirex.norvirex.NorviRex.getInstance().getAccessToken2(), request), new app.booking.api.ApiCallback() {
+            @Override
+            public void onResponse(com.norvirex.norvirex.api.response.ErrorResponse error, com.norvirex.norvirex.api.response.BaseResponse response) {
+                showToast(activity, error != null ? error.getMessage() : response.getMessage());
+            }});
+    }
 }
