@@ -47,6 +47,7 @@ import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.Round;
 import com.norvirex.norvirex.model.TournamentModel;
+import com.norvirex.norvirex.tournament.AddGroupActivityKt;
 import com.norvirex.norvirex.tournament.AddRoundsActivityKt;
 import com.norvirex.gcc.R;
 
@@ -691,7 +692,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 case R.id.btnAction:
                     // Opens the group screen for the current tournament_id. Rounds are not
                     // reloaded when it returns.
-                    Intent intent = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.AddGroupActivityKt");
+                    Intent intent = new Intent(StartMatchSelectionActivity.this, AddGroupActivityKt.class);
                     intent.putExtra("tournament_id", tournament_id);
                     startActivity(intent);
                     break;

@@ -110,7 +110,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
                 for (i in 0 until totalSize) {
                     val teamData = JsonObject()
                     teamData.addProperty("team_id", teamsAdapter!!.selectedTeams[i].pk_teamID)
-                    teamIds.o(teamData)
+                    teamIds.add(teamData)
                 }
             }
             return teamIds
@@ -223,7 +223,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
                 teams.add(0,team)
                 showTeams(true)
                 btnAdd.visibility = View.GONE
-                showWarningToastWithTitle("", getString(R.string.add_teams_message))
+                showWarningToastWithTitle(this, "", getString(R.string.add_teams_message))
                 return@ApiCallback
             }
 
@@ -420,7 +420,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
      * The teams screen's result returns through teamsRequestCode in onActivityResult.
      */
     private fun openAddTeams() {
-        val intent = Intent(this@AddGroupActivityKt, AddTeamsInTournamentActivityKt::class.java)
+        val intent = Intent().setClassName(this@AddGroupActivityKt, "com.norvirex.norvirex.tournament.AddTeamsInTournamentActivityKt")
         intent.putExtra("tournament_id", tournamentId)
         intent.putExtra("is_tournament_match", true)
         startActivityForResult(intent, teamsRequestCode)
@@ -469,9 +469,9 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
             }
 
             if (isEditMode){
-                AppUtils.showMessageToast(applicationContext, "Group updated successfully", 2,false)
+                AppUtils.showErrorMessage(applicationContext, "Group updated successfully", 2,false)
             }else{
-                AppUtils.showMessageToast(applicationContext, "Group added successfully", 2,false)
+                AppUtils.showErrorMessage(applicationContext, "Group added successfully", 2,false)
             }
 
             AppUtils.dismissDialog(progressDialog)
@@ -484,7 +484,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
 
         tvLangChange.setOnClickListener { setLocalizedTexts() }
 
-        rvTeams.k(object : OnItemClickListener() {
+        rvTeams.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
                 val team = (adapter.data[position]) as Team
@@ -539,7 +539,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
      * shows the pending info dialog once, or otherwise refreshes the localized texts.
      */
     override fun onDialogConfirm(id: Int?, text: String?) {
-        AppUtils.saveRoundSelection(this, id!!)
+        AppUtils.setLanguage(this, id!!)
         if (isInfoRequested) {
             showInfoDialog()
             isInfoRequested = false
@@ -566,7 +566,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
                     val selectedTeam = JsonObject()
                     selectedTeam.addProperty("team_id", team!!.pk_teamID)
                     selectedTeam.addProperty("name", team.name)
-                    teams.o(selectedTeam)
+                    teams.add(selectedTeam)
                     addTeamsToTournament(teams)
                 }else if (data != null &&  data.hasExtra("Selected Team")) {
                     val extras = data.extras!!
@@ -625,7 +625,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
             val selectedTeam = JsonObject()
             selectedTeam.addProperty("team_id", selectedTeams[i].pk_teamID)
             selectedTeam.addProperty("name", selectedTeams[i].name)
-            teams.o(selectedTeam)
+            teams.add(selectedTeam)
         }
 
         addTeamsToTournament(teams)

@@ -32,7 +32,7 @@ import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_team_selection.*
 
-class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.d_2, AddOrSearchTeamFragment.TeamSelectionListener,
+class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.OnTabSelectedListener, AddOrSearchTeamFragment.TeamSelectionListener,
     InsightsHost {
     private var adapter: TabPagerAdapter? = null
     // Stays false unless the launching intent carries the scorer extra. It is set only in onCreate
@@ -53,7 +53,7 @@ class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.d_2, AddOrSear
 
     override fun showAddTeam(searchText: String?) {
         if (adapter != null) {
-            val size = adapter!!.e()
+            val size = adapter!!.count
             if (size > 0) {
                 var i = 0
                 // Scans fragments from index 0, skipping null slots, and stops at the first
@@ -165,25 +165,25 @@ class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.d_2, AddOrSear
         // by type, not by position.
         adapter!!.addFragment(AddOrSearchTeamFragment(), AppUtils.getLocaleString(this, R.string.search))
         adapter!!.addFragment(AddTeamFragment(), AppUtils.getLocaleString(this, R.string.btn_title_add))
-        pager.setOffscreenPageLimit(adapter!!.e())
+        pager.setOffscreenPageLimit(adapter!!.count)
         tabLayout.setupWithViewPager(pager)
-        pager.c(TabLayout.h_2(tabLayout))
+        pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         // Set the adapter onto the view pager
         pager.adapter = adapter
 
-        tabLayout.d(this)
+        tabLayout.addOnTabSelectedListener(this)
     }
 
-    override fun v0(tab: TabLayout.g_2?) {
-        pager.setCurrentItem(tab!!.g())
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        pager.setCurrentItem(tab!!.position)
         invalidateOptionsMenu()
     }
 
-    override fun I1(tab: TabLayout.g_2?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
 
     }
 
-    override fun N(tab: TabLayout.g_2?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
 
     }
 }

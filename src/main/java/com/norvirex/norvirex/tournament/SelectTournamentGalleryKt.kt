@@ -111,7 +111,7 @@ class SelectTournamentGalleryKt : BaseActivity2(), SwipeRefreshLayout.OnRefreshL
      */
     private val listener = View.OnClickListener { view ->
         if (view.id == R.id.btnPositive) {
-            startActivity(Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentGroupsActivityKt"))
+            startActivity(Intent(this, TournamentGroupsActivityKt::class.java))
         }
     }
 

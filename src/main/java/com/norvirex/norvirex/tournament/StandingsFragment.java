@@ -720,11 +720,11 @@ public class StandingsFragment extends Fragment {
         // The target screen depends on the button's current text: text containing "ROUND" opens
         // rounds, and anything else opens groups. The text comes from showEmptyState.
         if (btnAction.getText().toString().contains("ROUND")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentRoundsActivityKt");
+            Intent i = new Intent(getActivity(), TournamentRoundsActivityKt.class);
             i.putExtra("tournament_id", tournamentId);
             startActivity(i);
         } else {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentGroupsActivityKt");
+            Intent i = new Intent(getActivity(), TournamentGroupsActivityKt.class);
             i.putExtra("tournament_id", tournamentId);
             startActivity(i);
 

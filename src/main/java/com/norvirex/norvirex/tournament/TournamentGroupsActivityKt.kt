@@ -65,8 +65,8 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
     /**
      * Shows the error for this request, then the groups info dialog.
      */
-    override fun onErrorResult(requestCode: Int?, resonseCode: String?) {
-        AppUtils.showErrorMessage(this, requestCode!!)
+    override fun onDialogConfirm(requestCode: Int?, resonseCode: String?) {
+        AppUtils.setLanguage(this, requestCode!!)
         showInfoDialog()
     }
 
@@ -134,7 +134,7 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
         rvMatches.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color_old))
 
         rvMatches.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rvMatches.k(object : OnItemClickListener() {
+        rvMatches.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 // Delete asks for confirmation first. Edit passes the tapped group as the

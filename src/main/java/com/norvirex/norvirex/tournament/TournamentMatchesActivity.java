@@ -1239,7 +1239,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentRoundsActivityKt");
+                Intent intent = new Intent(this, TournamentRoundsActivityKt.class);
                 intent.putExtra("tournament_id", tournamentId);
                 startActivity(intent);
             }
@@ -1298,7 +1298,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 showOrganiserDialog();
 
             } else {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentGroupsActivityKt");
+                Intent intent = new Intent(this, TournamentGroupsActivityKt.class);
                 intent.putExtra("tournament_id", tournamentId);
                 startActivity(intent);
             }
