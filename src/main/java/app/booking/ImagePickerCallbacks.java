@@ -42,4 +42,7 @@ public interface ImagePickerCallbacks {
     default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); onCameraPick(); onPhotoPickerRequested(); }
     /** The chooser's gallery option. */
     default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); onGalleryRequested(); }
+    default void onImageDialogDismissed() { }
+    default void onGalleryOpened() { }
+    default void showCityNameFromCallback() { }
 }

@@ -1788,4 +1788,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         extras.add(String.valueOf(total));
         return extras;
     }
+
+    /** All cities by name, as getCitiesByCountry gives them. */
+    public Cursor getCitiesCursor() {
+        return getReadableDatabase().rawQuery(CITY_LIST_COLUMNS + " ORDER BY " + CityTable.CITY_NAME, null);
+    }
 }

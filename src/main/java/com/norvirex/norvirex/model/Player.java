@@ -74,6 +74,11 @@ public class Player extends JsonParcelable {
     public Player() {
     }
 
+    public Player(int pkPlayerId, String name) {
+        this.pkPlayerId = pkPlayerId;
+        this.name = name;
+    }
+
     public Player(JSONObject json) {
         pkPlayerId = json.optInt("player_id");
         name = json.optString("name");
