@@ -3253,4 +3253,9 @@ public final class AppUtils {
                 showToast(activity, error != null ? error.getMessage() : response.getMessage());
             }});
     }
+
+    /** Shows a picked image file in the view (the url and the trailing labels are unused for a file). */
+    public static void showImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder, int placeholder, boolean unused, java.io.File file, String type, String label) {
+        loadImage(context, Uri.fromFile(file), view, circle, showPlaceholder);
+    }
 }
