@@ -60,13 +60,13 @@ import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.database.CityTable
-import app.market.database.TeamPlayerMappingContract
+import app.booking.database.TeamPlayerMappingContract
 import app.booking.database.TeamTable
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.util.AppConstants
 import app.util.AppUtils
-import app.util.Encryption
+import app.util.CryptoUtil as Encryption
 import app.util.SharedPrefs
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
@@ -188,14 +188,14 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
         setupCityAutoComplete()
 
         requireView().findViewById<CheckBox>(R.id.cbAddMySelf)!!.text =
-            AppUtils.getFormattedText(activity, R.string.add_myself)
+            AppUtils.getFormattedString(activity, R.string.add_myself)
         requireView().findViewById<TextView>(R.id.tvAddTeamLogoText)!!.text =
-            AppUtils.getFormattedText(activity, R.string.team_photo)
+            AppUtils.getFormattedString(activity, R.string.team_photo)
 
         requireView().findViewById<TextInputLayout>(R.id.ilName)!!.hint =
-            AppUtils.getFormattedText(activity, R.string.hint_team_name)
+            AppUtils.getFormattedString(activity, R.string.hint_team_name)
         requireView().findViewById<TextInputLayout>(R.id.ilLocation)!!.hint =
-            AppUtils.getFormattedText(activity, R.string.hint_city_or_town)
+            AppUtils.getFormattedString(activity, R.string.hint_city_or_town)
     }
 
     private fun showCityName() {
@@ -208,7 +208,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
     }
 
     private fun setupCityAutoComplete() {
-        val c = NorviRex.database.getCities()
+        val c = NorviRex.database.getCitiesCursor()
         if (c == null || c.count == 0) {
             // no city data yet: start a metadata sync and wait for it
             val newPrefs =
@@ -246,7 +246,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
 
             val adapter = SimpleCursorAdapter(
                 activity, android.R.layout.simple_list_item_1, NorviRex.database
-                    .getCities(), arrayOf("cityName"), intArrayOf(android.R.id.text1)
+                    .getCitiesCursor(), arrayOf("cityName"), intArrayOf(android.R.id.text1)
             )
             // Makes a chosen suggestion write the city name into the field rather than the
             // cursor's string form.
@@ -264,8 +264,8 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.setAdapter(adapter)
 
             // Handle item click: remember the selected city id
-            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)
-                !!.setOnItemClickListener { parent, view, position, id ->
+            requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!
+                .setOnItemClickListener { parent, view, position, id ->
                     AppUtils.hideKeyboard(activity)
                     val cursor: Cursor? = adapter.getItem(position) as Cursor?
                     if (cursor != null) {
@@ -897,7 +897,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
     override fun onImageDialogDismissed() {
     }
 
-    override fun checkCameraPermission() {
+    fun checkCameraPermission() {
         checkCameraAndCapture()
     }
 
@@ -920,7 +920,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             requireView().findViewById<EditText>(R.id.etSearchName)!!.setSelection(
                 requireView().findViewById<EditText>(R.id.etSearchName)!!.text!!.length
             )
-            AppUtils.openKeyboard(activity, requireView().findViewById<EditText>(R.id.etSearchName))
+            AppUtils.showKeyboard(activity, requireView().findViewById<EditText>(R.id.etSearchName))
         }
     }
 
@@ -974,7 +974,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         requireView().findViewById<CircleImageView>(R.id.imgVTeamProfilePicture)!!.visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvCircleOverlayButton)!!.text =
                             getString(R.string.btn_edit)
-                        AppUtils.showImageFromUri(
+                        AppUtils.loadImage(
                             activity, resultURI,
                             requireView().findViewById(R.id.imgVTeamProfilePicture), true, true
                         )

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.matches.MyMatchTeamSelection;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt;
 import android.content.Intent;
@@ -3130,7 +3131,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // intent. A missing tournament_id is passed on as 0.
             if (requestCode == ACTIVITY_REQUEST_FEED_START_AN_ACTIVITY) {
                 int tournamentId = data.getIntExtra("tournament_id", 0);
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.MyMatchTeamSelection");
+                Intent intent = new Intent(getActivity(), MyMatchTeamSelection.class);
                 intent.putExtra("MainActivity", true);
                 intent.putExtra("tournament_id", tournamentId);
                 intent.putExtra("activity_title", getString(R.string.title_teams));

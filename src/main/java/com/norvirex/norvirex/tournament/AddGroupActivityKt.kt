@@ -420,7 +420,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
      * The teams screen's result returns through teamsRequestCode in onActivityResult.
      */
     private fun openAddTeams() {
-        val intent = Intent().setClassName(this@AddGroupActivityKt, "com.norvirex.norvirex.tournament.AddTeamsInTournamentActivityKt")
+        val intent = Intent(this@AddGroupActivityKt, AddTeamsInTournamentActivityKt::class.java)
         intent.putExtra("tournament_id", tournamentId)
         intent.putExtra("is_tournament_match", true)
         startActivityForResult(intent, teamsRequestCode)

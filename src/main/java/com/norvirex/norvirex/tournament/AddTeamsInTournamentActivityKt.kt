@@ -93,7 +93,7 @@ class AddTeamsInTournamentActivityKt : BaseActivity2(), TabLayout.OnTabSelectedL
         if (item.itemId == android.R.id.home) {
             finish()
         } else if (item.itemId == R.id.action_multilang) {
-            AppUtils.openMultiLanguage(this)
+            AppUtils.openLanguageSettings(this)
 
         } else if (item.itemId == R.id.action_video_help) {
             try {
