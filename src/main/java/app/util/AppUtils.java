@@ -3177,6 +3177,21 @@ public final class AppUtils {
         applyTransition(activity, forward);
     }
 
+    /** A signed-out user's prompt to log in (alias of showLoginRequired). */
+    public static void showLoginPrompt(Context context) {
+        showLoginRequired(context);
+    }
+
+    public static void showLoginScreen(Context context) {
+        showLoginRequired(context);
+    }
+
+    /** A picture dialog with two buttons (alias of showImageDialog, cancelable). */
+    public static void showGraphicDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                         View.OnClickListener listener) {
+        showImageDialog(context, imageRes, title, message, positive, negative, true, listener);
+    }
+
     public static void openPlayerById(Activity activity, int playerId, Object team, Object extra) { openMiniProfile(activity, playerId, team, extra); }
 
     /** Hands a scanned team or player (by its id) back to the screen that asked for it, as "Selected Team" / "Selected Player". */
@@ -3206,6 +3221,38 @@ public final class AppUtils {
     public static Dialog showInfoDialog(Context context, String title, String message, String note, boolean cancelable,
                                         int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
         return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    /** A text banner (see createTextBannerBitmap); with no background colour resource the hex colour fills it. */
+    public static Bitmap createBannerBitmap(Context context, int width, int height, int textColorRes, int bgColorRes,
+                                            int titleSize, String title, int subtitleSize, String bgHex) {
+        Bitmap b = createTextBannerBitmap(context, width, height, textColorRes, bgColorRes == 0 ? android.R.color.transparent : bgColorRes, titleSize, title, subtitleSize, "");
+        if (bgColorRes == 0 && !isEmptyString(bgHex)) new android.graphics.Canvas(b).drawColor(android.graphics.Color.parseColor(bgHex), android.graphics.PorterDuff.Mode.DST_OVER);
+        return b;
+    }
+
+    /** Shares the images with the text, through the given app's package when one is named (the chooser otherwise). */
+    public static void shareImageUris(Activity activity, String text, java.util.ArrayList<android.net.Uri> uris, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putExtra(Intent.EXTRA_TEXT, text)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!isEmptyString(packageName)) intent.setPackage(packageName);
+        try {
+            activity.startActivity(isEmptyString(packageName) ? Intent.createChooser(intent, null) : intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast(activity, activity.getString(com.norvirex.norvirex.R.string.something_wrong));
+        }
+    }
+
+    /** Makes a saved image visible to the gallery; nothing for a missing file. */
+    public static void scanMediaFile(Context context, java.io.File file) {
+        if (context == null || file == null) return;
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+    }
+
+    /** The image dialog, its listener given before the cancelable flag. */
+    public static void showImageDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                       View.OnClickListener listener, boolean cancelable) {
+        showAlert(context, imageRes, title, message, positive, negative, cancelable, listener);
     }
 
     /** A match played to time, with no set number of overs ("Unlimited Overs"). */
@@ -3257,5 +3304,79 @@ public final class AppUtils {
     /** Shows a picked image file in the view (the url and the trailing labels are unused for a file). */
     public static void showImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder, int placeholder, boolean unused, java.io.File file, String type, String label) {
         loadImage(context, Uri.fromFile(file), view, circle, showPlaceholder);
+    }
+
+    public static void finishWithTransition(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static void finishActivityWithAnimation(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static SpannableString getSpannableString(Context context, String text, String boldPart) {
+        return formatText(context, text, boldPart);
+    }
+
+    public static String getParams(Context context) {
+        return getDeviceId(context);
+    }
+
+    /** A YouTube watch, short, live or youtu.be link. */
+    public static boolean isValidYoutubeLink(String link) {
+        return link != null && link.trim().matches("(?i)(https?://)?(www\\.|m\\.)?(youtube\\.com/(watch\\?v=|live/|shorts/)|youtu\\.be/)[\\w-]{6,}.*");
+    }
+
+    public static SpannableString getHighlightedSpannable(Context context, String text, String words, int color, float size) {
+        return getHighlightedText(context, text, words, color, size);
+    }
+
+    public static Intent getGoProIntent(Context context, String fromTag, String fromType, boolean personalized) {
+        return getProUpgradeIntent(context, fromTag, fromType, personalized);
+    }
+    /** The three-choice alert as the scoring screen calls it: note, then positive, negative and natural labels (see showOptionDialog). */
+    public static Dialog showAlertDialog(Context context, String title, String message, String note, String positive, String negative,
+                                         String natural, boolean cancelable, View.OnClickListener listener, boolean dismissOnPositive) {
+        return showOptionDialog(context, title, message, note, positive, natural, negative, cancelable, listener, dismissOnPositive);
+    }
+    public static Dialog showConfirmDialog(Context context, String title, String message, String note, String positive, String negative,
+                                           String natural, boolean cancelable, View.OnClickListener listener, boolean dismissOnPositive) {
+        return showOptionDialog(context, title, message, note, positive, natural, negative, cancelable, listener, dismissOnPositive);
+    }
+    /** The name of the match's side with this team id. */
+    public static String getTeamName(com.norvirex.norvirex.model.Match match, int teamId) {
+        return match == null ? "" : teamId == match.getFkBTeamID() ? match.getTeamB() : match.getTeamA();
+    }
+    /** The picture dialog with two buttons (as showConfirmDialog). */
+    public static Dialog showDialog(Context context, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) {
+        return showConfirmDialog(context, imageRes, title, message, positive, negative, listener);
+    }
+    /** An error message at the bottom of the screen (the anchor view and action are not used). */
+    public static void showSnackbar(Activity activity, View anchor, String message, String action) { showSnackbar(activity, message, 2, false); }
+    /** The change-scorer sheet's bold words: one, or each of several. */
+    public static SpannableString highlight(Context context, String text, String words) { return getHighlightedText(context, text, words); }
+    public static SpannableString highlightAll(Context context, String text, java.util.List<String> words) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        for (String w : words) {
+            int i = isEmptyString(w) ? -1 : span.toString().indexOf(w);
+            if (i >= 0) span.setSpan(new StyleSpan(Typeface.BOLD), i, i + w.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+    /** The field holds some text (spaces alone don't count). */
+    public static boolean isFilled(TextView field) { return field != null && field.getText().toString().trim().length() > 0; }
+    /** The wagon-wheel screen's calls: its guide's text and language switch, sizes in pixels, the app's language as the default locale. */
+    public static String resolveString(Context context, int resId) { return getStringRes(context, resId); }
+    public static void showLanguageGuide(Context context) { switchGuideLanguage(context); }
+    public static float dpToPx(android.content.res.Resources resources, float dp) { return dp * resources.getDisplayMetrics().density; }
+    public static void setupActivity() { Locale.setDefault(new Locale(getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance()))); }
+
+    public static int convertDp2Pixel(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Names joined for one line ("A, B"), as listToString. */
+    public static String formatNames(List<?> names) {
+        return listToString(names);
     }
 }

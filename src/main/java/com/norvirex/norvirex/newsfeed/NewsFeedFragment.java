@@ -1879,7 +1879,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
             intent.putExtra("extra_story", filterStoryList);
         } else if (story.getTypeCode() == 21) {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt");
+            intent = new Intent(getActivity(), com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt.class);
             intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
             intent.putExtra("year", story.getType());
         }
@@ -2175,7 +2175,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.startActivityAnimation(getActivity(), true);
                 break;
             case 42:
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.LiveStreamVideoListingActivityKt");
+                i = new Intent(getActivity(), LiveStreamVideoListingActivityKt.class);
                 startActivity(i);
                 AppUtils.startActivityAnimation(getActivity(), true);
 
@@ -2434,7 +2434,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // 3, then stays there.
         if (SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).getInt(AppConstants.saveSuggestionClickExtra) < 3)
             SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).putInt(AppConstants.saveSuggestionClickExtra, SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).getInt(AppConstants.saveSuggestionClickExtra) + 1);
-        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.SuggestedPlayerActivity");
+        Intent intent = new Intent(getActivity(), SuggestedPlayerActivity.class);
         intent.putExtra("is_suggested", true);
         intent.putParcelableArrayListExtra("Selected Player", selectedPlayerCardsList);
         startActivity(intent);
@@ -2962,7 +2962,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 ((NewsFeedActivity) getActivity()).showMyCricketTab2();
             }
         } else if (actionType.equalsIgnoreCase("PREMIUM_FEATURE_LISTING")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureLandingActivity");
+            Intent intent = new Intent(getActivity(), com.norvirex.norvirex.premium.PremiumFeatureLandingActivity.class);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("STATE_ASSOCIATION")) {
