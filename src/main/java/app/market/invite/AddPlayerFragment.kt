@@ -38,7 +38,7 @@ import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.booking.ImagePickerCallbacks
 import app.booking.database.DbContract
-import app.core.market.database.TeamPlayerMappingContract
+import app.booking.database.TeamPlayerMappingContract
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.logging.core.Logger2

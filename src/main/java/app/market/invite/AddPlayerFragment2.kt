@@ -57,7 +57,7 @@ import app.util.AppUtils
 import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.market.db.TeamPlayerMappingContract
+import app.booking.database.TeamPlayerMappingContract
 import app.booking.database.DbContract
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker

@@ -60,7 +60,7 @@ import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.database.CityTable
-import app.market.database.TeamPlayerMappingContract
+import app.booking.database.TeamPlayerMappingContract
 import app.booking.database.TeamTable
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker

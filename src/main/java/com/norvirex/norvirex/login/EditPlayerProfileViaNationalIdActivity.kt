@@ -43,7 +43,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.booking.database.DbContract
-import core.shared.app.database.TeamPlayerMappingContract
+import app.booking.database.TeamPlayerMappingContract
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.core.common.text.style.CustomTypefaceSpan2

@@ -41,7 +41,7 @@ import com.norvirex.norvirex.search.SearchActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import app.util.AppUtils;
-import app.common.core.util.MessageUtils;
+import app.util.MessageUtils;
 import app.util.SharedPrefs;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.core.main.Analytics
 import app.util.AppConstants
 import app.util.AppUtils
-import common.app.base.util.MessageUtils
+import app.util.MessageUtils
 import app.util.SharedPrefs
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
