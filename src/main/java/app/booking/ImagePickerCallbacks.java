@@ -38,8 +38,11 @@ public interface ImagePickerCallbacks {
     default void onDialogDismissed() { }
     /** Asked before the camera opens (a permission check); the chooser itself opens it through openCamera. */
     default void onCameraClick() { }
+    default void requestCameraAccess() { }
+    /** The gallery option, as the add-player form hears it. */
+    default void configureImagePicker() { }
     /** The chooser's camera option: each screen hears it under the name it overrides. */
     default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); onCameraPick(); onPhotoPickerRequested(); }
     /** The chooser's gallery option. */
-    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); onGalleryRequested(); }
+    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); onGalleryRequested(); configureImagePicker(); }
 }

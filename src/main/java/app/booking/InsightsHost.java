@@ -20,4 +20,8 @@ public interface InsightsHost {
 
     default void onCitySelected(Integer cityId, String cityName) {
     }
+
+    /** A player was saved (added or created) from an add-player page: its id and where it was searched from. */
+    default void onPlayerSaved(Integer playerId, String fromSearch) {
+    }
 }

@@ -3239,4 +3239,52 @@ public final class AppUtils {
     public static float getRunRate(int runs, float overs) {
         return overs <= 0 ? 0f : runs / overs;
     }
+    /** showImagePickerDialog under the name the add-player form calls. */
+    public static Dialog showPhotoPickerDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showImagePickerDialog(activity, callbacks, showVideo, title);
+    }
+    /** True: this build is one association's app, so team rosters come from the association's endpoints. */
+    public static boolean isAssociationMode() {
+        return app.booking.api.ApiConstants.ASSOCIATION_ID > 0;
+    }
+
+    /** The first part of text that the pattern matches, or null. */
+    public static String findPatternMatch(String text, String regex) {
+        if (text == null) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(text);
+        return m.find() ? m.group() : null;
+    }
+
+    /** After a back press: the keyboard goes down (SellerProfile and the add-via-phone screen). */
+    public static void handleBackNavigation(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** After a back press: the closing slide. */
+    public static void finishBackNavigation(Activity activity) {
+        applyTransition(activity, false);
+    }
+
+    /** The id-based add form comes first when the app registers players by a national, school or association id. */
+    public static boolean showAddTabFirst() {
+        com.norvirex.norvirex.model.YourAppConfig c = com.norvirex.norvirex.NorviRex.getInstance().getAppConfig();
+        return c != null && (Integer.valueOf(1).equals(c.isNationalid()) || Integer.valueOf(1).equals(c.isSchoolId()) || Integer.valueOf(1).equals(c.isAssociationId()));
+    }
+
+    /** A player the user added is remembered in "my_player_ids", so searches may pick him without verification. */
+    public static void onPlayerAdded(Context context, Integer playerId) {
+        if (playerId == null || playerId <= 0) return;
+        SharedPrefs prefs = SharedPrefs.getPrefs(context, AppConstants.PREF_NAME);
+        String ids = prefs.getString("my_player_ids", "");
+        if (!("," + ids + ",").contains("," + playerId + ",")) prefs.putString("my_player_ids", ids.isEmpty() ? String.valueOf(playerId) : ids + "," + playerId);
+    }
+
+    /** A contact's number without spaces, dashes, brackets or the country code. */
+    public static String normalizePhone(String number) {
+        return getMobileNumberByRemovingCountryCode(number.replaceAll("[\\s()-]", ""));
+    }
+
+    public static void moveCursorToEnd(Context context, android.widget.EditText editText) {
+        if (editText != null && editText.getText() != null) editText.setSelection(editText.getText().length());
+    }
 }

@@ -1788,4 +1788,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         extras.add(String.valueOf(total));
         return extras;
     }
+
+    /** Ids of the teams a player stands in; with adminOnly 1 only those he manages. */
+    public ArrayList<String> getTeamIds(int playerId, int adminOnly) {
+        ArrayList<String> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TeamPlayerMappingContract.TABLE_NAME, new String[]{TeamPlayerMappingContract.COLUMN_TEAM_ID},
+                TeamPlayerMappingContract.COLUMN_PLAYER_ID + "=?" + (adminOnly == 1 ? " AND " + TeamPlayerMappingContract.COLUMN_IS_ADMIN + "=1" : ""), ids(playerId), null, null, null)) {
+            while (c.moveToNext()) list.add(c.getString(0));
+        }
+        return list;
+    }
 }

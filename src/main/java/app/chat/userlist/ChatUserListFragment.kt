@@ -194,7 +194,7 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
      * onActivityResult under requestSearch.
      */
     private fun onNewChatClick(view: View) {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.search.SearchActivity")
+        val intent = Intent(requireActivity(), com.norvirex.norvirex.search.SearchActivity::class.java)
         intent.putExtra("extra_search_type", "player")
         intent.putExtra("hasAddOption", false)
         intent.putExtra("isAddScorer", false)

@@ -41,6 +41,7 @@ public class ImagePicker {
     public ImagePicker(Fragment fragment) { context = fragment.requireContext(); host = fragment; }
 
     public void setPickerListener(PickerListener l) { listener = l; }
+    public void setPickListener(PickerListener l) { listener = l; }
     public void setListener(PickerListener l) { listener = l; }
     public void setCallback(PickerListener l) { listener = l; }
 

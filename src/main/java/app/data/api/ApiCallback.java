@@ -17,5 +17,6 @@ public interface ApiCallback {
     default void onCompleted(ErrorResponse error, BaseResponse response) { onRequestComplete(error, response); }
     default void onRequestComplete(ErrorResponse error, BaseResponse response) { onAddPlayersResult(error, response); }
     default void onAddPlayersResult(ErrorResponse error, BaseResponse response) { onComplete(error, response); }
-    default void onComplete(ErrorResponse error, BaseResponse response) { }
+    default void onComplete(ErrorResponse error, BaseResponse response) { response(error, response); }
+    default void response(ErrorResponse error, BaseResponse response) { }
 }

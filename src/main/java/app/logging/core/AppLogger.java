@@ -7,4 +7,8 @@ public final class AppLogger {
     public static void log(String message) {
         Logger2.log(message);
     }
+
+    public static void logFormatted(String format, Object... args) {
+        Logger2.log(String.format(java.util.Locale.ENGLISH, format, args));
+    }
 }

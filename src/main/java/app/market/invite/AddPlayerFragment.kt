@@ -63,7 +63,7 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
     private val cameraRequestCode = 23
 
     // Looks up a child of this fragment's root view
-    private fun <T : View> findViewById(id: Int): T = view!!.findViewById(id)
+    private fun <T : View> findViewById(id: Int): T = view!!.findViewById<T>(id)!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -71,7 +71,7 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.fragment_add_player_via_nationalid, container, false)
-        ButterKnife.bind(this, rootView)
+        ButterKnife.bind(this, rootView!!)
         return rootView
     }
 
@@ -166,6 +166,9 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
 
         }
     }
+
+    /** The host hands on an intent (a search text) for the name field. */
+    fun handleIntent(data: Intent?) = prefillSearch(data)
 
     private fun prefillSearch(data: Intent?) {
         if (data != null && data.hasExtra("search")) {
@@ -411,7 +414,7 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
         }
     }
 
-    private fun openCamera() {
+    override fun openCamera() {
         imagePicker!!.setImageSize(1000, 1000)
         imagePicker!!.openCamera(this)
     }

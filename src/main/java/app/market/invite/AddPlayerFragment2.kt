@@ -106,7 +106,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_add_player, container, false)
-        ButterKnife.bind(this, view)
+        ButterKnife.bind(this, view!!)
         return view
     }
 
@@ -205,7 +205,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
 
     private fun initImagePicker() {
         imagePicker = ImagePicker(activity)
-        imagePicker?.setPickListener(object : ImagePicker.PickerListener() {
+        imagePicker?.setPickListener(object : ImagePicker.PickerListener {
             override fun onError() {
                 showSuccessToast(activity, "select image file error");
             }
@@ -601,7 +601,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
                 PlayerSearchCallback(dialog))
     }
 
-    private fun openCamera() {
+    override fun openCamera() {
         imagePicker?.setImageSize(1000, 1000)
         imagePicker?.openCamera(this)
     }
@@ -838,7 +838,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
     /**
      * Despite its name, this callback opens the gallery and not the camera.
      */
-    override fun startCameraCapture() {
+    override fun openGallery() {
         imagePicker?.setImageSize(1000, 1000)
         imagePicker?.openGallery(this)
     }

@@ -164,7 +164,7 @@ class ChatUserModulesActivity : ScreenCaptureActivity(), TabLayout.OnTabSelected
         if (item.itemId == android.R.id.home) {
             onBackPressed()
         } else if (item.itemId == R.id.action_add) {
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.search.SearchActivity")
+            val intent = Intent(this, com.norvirex.norvirex.search.SearchActivity::class.java)
             intent.putExtra("extra_search_type", "player")
             intent.putExtra("hasAddOption", false)
             intent.putExtra("isAddScorer", false)

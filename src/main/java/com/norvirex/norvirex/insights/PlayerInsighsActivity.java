@@ -1027,7 +1027,7 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
             AppUtils.finishActivity(PlayerInsighsActivity.this);
         } else if (id == R.id.action_search) {
             if (isPro) {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.search.SearchActivity"); // by name until search joins
+                Intent intent = new Intent(this, com.norvirex.norvirex.search.SearchActivity.class);
                 intent.putExtra("extra_search_type", "player");
                 intent.putExtra("hasAddOption", false);
                 intent.putExtra("searchMassage", getString(R.string.search_player_insights_by_name));

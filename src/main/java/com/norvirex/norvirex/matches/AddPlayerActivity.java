@@ -38,7 +38,7 @@ import com.norvirex.norvirex.BaseActivity;
 import com.norvirex.android.util.CustomTypefaceSpan;
 import app.logging.core.Logger2;
 
-public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, InsightsHost {
+public class AddPlayerActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, InsightsHost {
 
     /**
      * Remembers the pager page across a rebuild of the tabs in onPlayerSaved().
@@ -103,14 +103,14 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, In
             pagerAdapter.addFragment(new AddOrSearchPlayerFragment(), AppUtils.getString(this, com.norvirex.norvirex.R.string.search));
         }
 
-        viewPager.setOffscreenPageLimit(pagerAdapter.e());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         // The tab strip is linked before the adapter is attached, and it takes its tab titles from
         // the adapter once the adapter is set.
         tabLayoutPlayer.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutPlayer));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutPlayer));
         // Registers this activity for tab events; v0 is the one that acts on them.
-        tabLayoutPlayer.d(this);
+        tabLayoutPlayer.addOnTabSelectedListener(this);
 
     }
 
@@ -191,18 +191,18 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, In
     }
 
     @Override
-    public void v0(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
         AppUtils.hideKeyboard(this);
     }
 
     @Override
-    public void N(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void I1(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -215,8 +215,8 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, In
     public void forwardIntentToFragment(Intent data) {
         if (pagerAdapter != null) {
             if (AppUtils.showAddTabFirst() && !addScorerMode) {
-                for (int i = 0; i < pagerAdapter.e(); i++) {
-                    Fragment fragment = pagerAdapter.u(i);
+                for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                    Fragment fragment = pagerAdapter.getItem(i);
                     if (fragment != null && fragment instanceof AddPlayerFragment) {
                         AddPlayerFragment addPlayerFragment = (AddPlayerFragment) fragment;
                         viewPager.setCurrentItem(i);
@@ -226,8 +226,8 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.d_2, In
                 }
             } else {
 
-                for (int i = 0; i < pagerAdapter.e(); i++) {
-                    Fragment fragment = pagerAdapter.u(i);
+                for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                    Fragment fragment = pagerAdapter.getItem(i);
                     if (fragment != null && fragment instanceof AddPlayerFragment2) {
                         AddPlayerFragment2 addPlayerFragment = (AddPlayerFragment2) fragment;
                         viewPager.setCurrentItem(i);

@@ -244,7 +244,7 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
      * first roster entry, as player_ids.
      */
     public void btnAddNewPlayer(View view) {
-        Intent newPlayerAddIntent = new Intent().setClassName(PlayingSquadActivityNew.this, "com.norvirex.norvirex.matches.AddPlayerActivity");
+        Intent newPlayerAddIntent = new Intent(PlayingSquadActivityNew.this, AddPlayerActivity.class);
         newPlayerAddIntent.putExtra("team_name", team);
         newPlayerAddIntent.putExtra("captain_id", captainId);
         String playerIds = joinPlayerIds();
@@ -815,7 +815,7 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
                 break;
             case R.id.btnAddPlayer:
                 boolean isAddPlayerFeature = AppConstants.isEnabled;
-                Intent newPlayerAddIntent = new Intent().setClassName(PlayingSquadActivityNew.this, "com.norvirex.norvirex.matches.AddPlayerActivity");
+                Intent newPlayerAddIntent = new Intent(PlayingSquadActivityNew.this, AddPlayerActivity.class);
                 newPlayerAddIntent.putExtra("team_name", team);
                 newPlayerAddIntent.putExtra("captain_id", captainId);
                 String playerIds = joinPlayerIds();

@@ -249,7 +249,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 boolean b = AppConstants.isEnabled;
-                Intent intent = new Intent().setClassName(TeamProfileActivity.this, "com.norvirex.norvirex.matches.AddPlayerActivity");
+                Intent intent = new Intent(TeamProfileActivity.this, AddPlayerActivity.class);
                 intent.putExtra("team_name", team);
                 intent.putExtra("player_ids", getPlayerIds());
                 startActivityForResult(intent, 11);
@@ -455,7 +455,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
         switch (view.getId()) {
             case R.id.btnAddPlayer:
                 boolean b = AppConstants.isEnabled;
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.AddPlayerActivity");
+                Intent intent = new Intent(this, AddPlayerActivity.class);
                 intent.putExtra("team_name", team);
                 intent.putExtra("player_ids", getPlayerIds());
                 startActivityForResult(intent, 11);

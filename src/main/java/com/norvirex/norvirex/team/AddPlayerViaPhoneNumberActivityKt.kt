@@ -37,7 +37,7 @@ class AddPlayerViaPhoneNumberActivityKt : BaseActivity2() {
             supportFragmentManager.beginTransaction().replace(
                 R.id.layContainer, fragment,
                 fragment.javaClass.simpleName
-            ).h()
+            ).commit()
         }
     }
 

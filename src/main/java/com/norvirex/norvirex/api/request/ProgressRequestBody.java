@@ -30,6 +30,8 @@ public class ProgressRequestBody extends RequestBody {
 
     public interface UploadCallbacks {
         void onProgressUpdate(int percentage);
+        default void onError() { }
+        default void onFinish() { }
     }
 
     private ProgressRequestBody(File file, UploadCallbacks listener) {
@@ -136,6 +138,7 @@ public class ProgressRequestBody extends RequestBody {
         public void run() {
             if (mListener != null)
                 mListener.onProgressUpdate((int) (100 * mUploaded / mTotal));
+            if (mListener != null && mUploaded >= mTotal) mListener.onFinish();
         }
     }
 }

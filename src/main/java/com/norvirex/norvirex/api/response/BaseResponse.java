@@ -14,12 +14,15 @@ public class BaseResponse {
     private final Page page;
     private final JsonElement config;
     private final String accessToken;
+    private final int isUserIsTournamentScorer;
 
     public BaseResponse(JsonObject envelope) {
         message = text(envelope, "message");
         data = envelope.get("data");
         config = envelope.get("config");
         accessToken = text(envelope, "access_token");
+        JsonElement scorer = envelope.get("is_user_is_tournament_scorer");
+        isUserIsTournamentScorer = scorer == null || scorer.isJsonNull() ? 0 : scorer.getAsInt();
         JsonElement p = envelope.get("page");
         if (p != null && p.isJsonObject()) {
             JsonObject o = p.getAsJsonObject();
@@ -71,4 +74,7 @@ public class BaseResponse {
 
     /** The envelope's access_token: sign-in answers carry the new session token there. */
     public String getAccessToken() { return accessToken; }
+
+    /** 1 when the signed-in user scores for the tournament the answer is about. */
+    public int getIsUserIsTournamentScorer() { return isUserIsTournamentScorer; }
 }

@@ -1,0 +1,89 @@
+package com.norvirex.norvirex.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.Player;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Job 36: a player searched by name to add to a team; a secured player is added only with the last five digits of his number. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
+    }
+
+    @Test
+    public void securedPlayerFoundByNameIsAddedOnlyWithTheLastFiveDigits() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("extra_search_type", "player").putExtra("hasAddOption", true);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible();
+        SearchActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.edt_tool_search)).setText("Ravi");
+        RecyclerView list = activity.findViewById(R.id.list_search);
+        for (int i = 0; i < 300 && list.getChildCount() < 1; i++) {
+            idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, row.getTop() + 10, 0));
+        idle();
+
+        AddPlayerVerificationFragment verify = (AddPlayerVerificationFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.verify));
+        assertNotNull(verify);
+        verify.etCode.setText("12345");
+        verify.btnVerify.performClick();
+        assertFalse(activity.isFinishing());
+
+        verify.etCode.setText("43210");
+        verify.btnVerify.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Player picked = shadowOf(activity).getResultIntent().getParcelableExtra("Selected Player");
+        assertEquals(301, picked.getPkPlayerId());
+    }
+}
