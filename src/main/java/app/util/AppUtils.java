@@ -3287,4 +3287,10 @@ public final class AppUtils {
     public static void moveCursorToEnd(Context context, android.widget.EditText editText) {
         if (editText != null && editText.getText() != null) editText.setSelection(editText.getText().length());
     }
+
+    /** showAlertDialog with a picture, under the name the add-player options screen calls. */
+    public static Dialog showAlertDialogWithImage(Context context, int imageRes, String title, String message, String positive,
+                                                  String negative, View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
 }

@@ -196,7 +196,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
         team = intent.getParcelableExtra("team_name")
         title =
             getString(R.string.add_player_to_squad, team?.getName())
-        findViewById<EditText>(R.id.edt_tool_search).setHint(
+        findViewById<EditText>(R.id.edt_tool_search)!!.setHint(
             AppUtils.getLocalizedString(
                 this,
                 R.string.search_by_player_name
@@ -214,14 +214,14 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
         // phone-only label.
         if (country != null) {
             if (country?.isEmailLoginEnabled == 0) {
-                findViewById<TextView>(R.id.tvAddViewPhoneNumber).text =
+                findViewById<TextView>(R.id.tvAddViewPhoneNumber)!!.text =
                     getString(R.string.add_via_phone_number)
             } else {
-                findViewById<TextView>(R.id.tvAddViewPhoneNumber).text =
+                findViewById<TextView>(R.id.tvAddViewPhoneNumber)!!.text =
                     getString(R.string.add_via_phone_number_or_email)
             }
         } else {
-            findViewById<TextView>(R.id.tvAddViewPhoneNumber).text =
+            findViewById<TextView>(R.id.tvAddViewPhoneNumber)!!.text =
                 getString(R.string.add_via_phone_number_or_email)
         }
 
@@ -230,12 +230,12 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
     private fun setupClickListeners() {
         // Focusing the search field acts as a click, so it opens the search screen instead of
         // taking typed input.
-        findViewById<EditText>(R.id.edt_tool_search).setOnFocusChangeListener { view, hasFocus ->
+        findViewById<EditText>(R.id.edt_tool_search)!!.setOnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
-                findViewById<EditText>(R.id.edt_tool_search).callOnClick()
+                findViewById<EditText>(R.id.edt_tool_search)!!.callOnClick()
             }
         }
-        findViewById<EditText>(R.id.edt_tool_search).setOnClickListener(View.OnClickListener { view ->
+        findViewById<EditText>(R.id.edt_tool_search)!!.setOnClickListener(View.OnClickListener { view ->
             val searchIntent = Intent(this, SearchActivity::class.java)
             searchIntent.putExtra("extra_search_type", "player")
             searchIntent.putExtra("hasAddOption", true)
@@ -251,11 +251,11 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
             // The shared-element transition links the field to the search screen. Any exception
             // prints and the search screen does not open at all.
             try {
-                findViewById<EditText>(R.id.edt_tool_search).transitionName =
+                findViewById<EditText>(R.id.edt_tool_search)!!.transitionName =
                     getString(R.string.activity_text_trans)
                 val p1: Pair<View, String> = Pair.create<View, String>(
                     findViewById<EditText>(R.id.edt_tool_search),
-                    findViewById<EditText>(R.id.edt_tool_search).getTransitionName()
+                    findViewById<EditText>(R.id.edt_tool_search)!!.getTransitionName()
                 )
                 val options: ActivityOptionsCompat =
                     ActivityOptionsCompat.makeSceneTransitionAnimation(this, p1)
@@ -266,7 +266,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
 
         })
 
-        findViewById<LinearLayout>(R.id.lnrAddViaPhoneNumber).setOnClickListener(View.OnClickListener { view ->
+        findViewById<LinearLayout>(R.id.lnrAddViaPhoneNumber)!!.setOnClickListener(View.OnClickListener { view ->
             val reservedIntent = Intent(this, AddPlayerViaPhoneNumberActivityKt::class.java)
             reservedIntent.putExtra("team_name", team)
             startActivityForResult(reservedIntent, requestCodePhoneNumber)
@@ -279,7 +279,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
             }
         })
 
-        findViewById<LinearLayout>(R.id.lnrAddFromContact).setOnClickListener(View.OnClickListener { view ->
+        findViewById<LinearLayout>(R.id.lnrAddFromContact)!!.setOnClickListener(View.OnClickListener { view ->
             checkContactsPermission()
             try {
                 Analytics.getInstance(this@AddPlayerOptionsActivityKt).logEvent("add_player_in_team_click", "source", getString(R.string.add_from_contacts))
@@ -288,7 +288,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
             }
         })
 
-        findViewById<LinearLayout>(R.id.lnrAddViaTeamLink).setOnClickListener(View.OnClickListener { view ->
+        findViewById<LinearLayout>(R.id.lnrAddViaTeamLink)!!.setOnClickListener(View.OnClickListener { view ->
             val reservedIntent = Intent(this, AddPlayerViaLinkActivityKt::class.java)
             reservedIntent.putExtra("team_name", team)
             startActivityForResult(reservedIntent, requestCodeTeamLink)
@@ -301,7 +301,7 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
             }
         })
 
-        findViewById<LinearLayout>(R.id.lnrAddViaQrCode).setOnClickListener(View.OnClickListener { view ->
+        findViewById<LinearLayout>(R.id.lnrAddViaQrCode)!!.setOnClickListener(View.OnClickListener { view ->
             val scannerIntent = Intent(this, BarcodeScannerActivityKt::class.java)
             scannerIntent.putExtra("barcodeScanType", "addPlayer")
             // The team is forwarded only when this activity received one. A team extra that failed
@@ -374,10 +374,10 @@ class AddPlayerOptionsActivityKt : BaseActivity2() {
         if (data != null) {
             if (data.hasExtra("Selected Player")) {
                 val player = data.extras?.getParcelable<Player>("Selected Player")
-                findViewById<EditText>(R.id.edt_tool_search).setText("")
+                findViewById<EditText>(R.id.edt_tool_search)!!.setText("")
                 // The field is made unfocusable so clearing it cannot refocus it and reopen the
                 // search before finish() takes effect.
-                findViewById<EditText>(R.id.edt_tool_search).isFocusable = false
+                findViewById<EditText>(R.id.edt_tool_search)!!.isFocusable = false
                 if (player != null) {
                     data.putExtra("from_search", true)
                     setResult(Activity.RESULT_OK, data)

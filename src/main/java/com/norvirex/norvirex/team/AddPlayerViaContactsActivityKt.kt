@@ -73,28 +73,28 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
                 checkContactsPermission()
             }
         } else {
-            findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+            findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
             checkContactsPermission()
         }
 
-        findViewById<EditText>(R.id.edtSearch).hint = getString(R.string.quick_search)
+        findViewById<EditText>(R.id.edtSearch)!!.hint = getString(R.string.quick_search)
         // The team is read from the "team_name" extra and may be null; buildPlayersJson then sends
         // a null team_id.
         team = intent.getParcelableExtra<Team>("team_name")
-        findViewById<Button>(R.id.btnAddPlayer).visibility = View.GONE
+        findViewById<Button>(R.id.btnAddPlayer)!!.visibility = View.GONE
     }
 
     fun setupListeners() {
-        findViewById<EditText>(R.id.edtSearch).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edtSearch)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             
             override fun afterTextChanged(s: Editable) {
                 // Filtering starts from two typed characters, otherwise the full list is shown
-                if (findViewById<EditText>(R.id.edtSearch).text.toString().trim { it <= ' ' }.length >= 2) {
+                if (findViewById<EditText>(R.id.edtSearch)!!.text.toString().trim { it <= ' ' }.length >= 2) {
                     contactsAdapter?.let { adapter ->
-                        val filtered = searchContacts(findViewById<EditText>(R.id.edtSearch).text.toString())
+                        val filtered = searchContacts(findViewById<EditText>(R.id.edtSearch)!!.text.toString())
                         adapter.setNewData(filtered)
                         adapter.notifyDataSetChanged()
                     }
@@ -105,27 +105,27 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
                         // The clear icon is set to the active image first and switched to the
                         // disabled one only when the box is empty, so one or two letters still
                         // show it as active.
-                        findViewById<AppCompatImageView>(R.id.imgCross).setImageResource(R.drawable.abandon_big)
+                        findViewById<AppCompatImageView>(R.id.imgCross)!!.setImageResource(R.drawable.abandon_big)
 
-                        if (findViewById<EditText>(R.id.edtSearch).text.toString().trim { it <= ' ' }.isEmpty()) {
-                            findViewById<AppCompatImageView>(R.id.imgCross).setImageResource(R.drawable.ic_clear_disabled)
+                        if (findViewById<EditText>(R.id.edtSearch)!!.text.toString().trim { it <= ' ' }.isEmpty()) {
+                            findViewById<AppCompatImageView>(R.id.imgCross)!!.setImageResource(R.drawable.ic_clear_disabled)
                         }
                     }
                 }
             }
         })
         
-        findViewById<RecyclerView>(R.id.recyclerViewContacts).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recyclerViewContacts)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 contactsAdapter?.toggleSelection(position)
                 // The add button is shown only while at least one contact is selected, so
                 // buildPlayersJson is not reached with an empty selection.
-                findViewById<Button>(R.id.btnAddPlayer).visibility =
+                findViewById<Button>(R.id.btnAddPlayer)!!.visibility =
                     if (contactsAdapter?.getSelectedContacts()?.isNotEmpty() == true) View.VISIBLE else View.GONE
             }
         })
         
-        findViewById<Button>(R.id.btnAddPlayer).setOnClickListener { addSelectedPlayers() }
+        findViewById<Button>(R.id.btnAddPlayer)!!.setOnClickListener { addSelectedPlayers() }
     }
 
     private fun searchContacts(query: String): ArrayList<ContactInviteModel> {
@@ -263,13 +263,13 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
     }
 
     fun onContactsLoaded() {
-        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
         Logger2.debug("loadContacts --- ended")
         Logger2.debug("set adapter -- ")
         if (contacts.isNotEmpty()) {
             contactsAdapter = ContactsAdapterKt(R.layout.raw_contacts, contacts)
-            findViewById<RecyclerView>(R.id.recyclerViewContacts).adapter = contactsAdapter
-            findViewById<View>(R.id.searchBar).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recyclerViewContacts)!!.adapter = contactsAdapter
+            findViewById<View>(R.id.searchBar)!!.visibility = View.VISIBLE
         } else {
             showEmptyState(true)
         }
@@ -277,21 +277,21 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
 
     fun showEmptyState(show: Boolean) {
         if (!show) {
-            findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
             return
         }
 
-        findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-        findViewById<View>(R.id.mainLayout).visibility = View.GONE
-        findViewById<TextView>(R.id.tvDetail).visibility = View.VISIBLE
-        findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.contacts_blankstate)
-        findViewById<TextView>(R.id.tvTitle).setText(R.string.contact_empty_msg)
-        findViewById<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.dark_bold_text))
-        findViewById<TextView>(R.id.tvTitle).setTextSize(20f)
-        findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
-        findViewById<Button>(R.id.btnAction).visibility = View.VISIBLE
-        findViewById<Button>(R.id.btnAction).text = getString(R.string.menu_refresh)
-        findViewById<Button>(R.id.btnAction).setOnClickListener { checkContactsPermission() }
+        findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.mainLayout)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tvDetail)!!.visibility = View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.contacts_blankstate)
+        findViewById<TextView>(R.id.tvTitle)!!.setText(R.string.contact_empty_msg)
+        findViewById<TextView>(R.id.tvTitle)!!.setTextColor(ContextCompat.getColor(this, R.color.dark_bold_text))
+        findViewById<TextView>(R.id.tvTitle)!!.setTextSize(20f)
+        findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
+        findViewById<Button>(R.id.btnAction)!!.visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.menu_refresh)
+        findViewById<Button>(R.id.btnAction)!!.setOnClickListener { checkContactsPermission() }
     }
 
     public override fun onPause() {
@@ -310,31 +310,31 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
     private fun showSyncProgress(s: String, i: Int) {
         showEmptyState(false)
         if (s.equals("inProgress", ignoreCase = true)) {
-            findViewById<TextView>(R.id.tvPercentage).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvContactStatusDetail).visibility = View.VISIBLE
-            findViewById<ProgressBar>(R.id.progressBarContact).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvContactStatusTitle).text = getString(R.string.fetching_your_contacts)
+            findViewById<TextView>(R.id.tvPercentage)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvContactStatusDetail)!!.visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBarContact)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvContactStatusTitle)!!.text = getString(R.string.fetching_your_contacts)
 
             if (i > 0) {
-                findViewById<LinearLayout>(R.id.layProgress).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layProgress)!!.visibility = View.VISIBLE
                 // The animation runs from the bar's current value to the new percent, so the bar
                 // never jumps back to zero between updates.
-                val anim = ProgressBarAnimation(findViewById<ProgressBar>(R.id.progressBarContact), findViewById<ProgressBar>(R.id.progressBarContact).progress, i)
+                val anim = ProgressBarAnimation(findViewById<ProgressBar>(R.id.progressBarContact), findViewById<ProgressBar>(R.id.progressBarContact)!!.progress, i)
                 anim.duration = 10
-                findViewById<ProgressBar>(R.id.progressBarContact).startAnimation(anim)
-                findViewById<TextView>(R.id.tvPercentage).text = "$i%"
+                findViewById<ProgressBar>(R.id.progressBarContact)!!.startAnimation(anim)
+                findViewById<TextView>(R.id.tvPercentage)!!.text = "$i%"
             }
         } else if (s.equals("uploading", ignoreCase = true)) {
-            findViewById<TextView>(R.id.tvPercentage).visibility = View.GONE
-            findViewById<TextView>(R.id.tvContactStatusDetail).visibility = View.GONE
-            findViewById<ProgressBar>(R.id.progressBarContact).visibility = View.GONE
-            findViewById<TextView>(R.id.tvContactStatusTitle).text = getString(R.string.uploading_to_server)
+            findViewById<TextView>(R.id.tvPercentage)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tvContactStatusDetail)!!.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBarContact)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tvContactStatusTitle)!!.text = getString(R.string.uploading_to_server)
         } else if (s.equals("completed", ignoreCase = true)) {
-            findViewById<LinearLayout>(R.id.layProgress).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layProgress)!!.visibility = View.GONE
             // "completed" is the only state that builds the adapter and shows the list.
             onContactsLoaded()
         } else if (s.equals("error", ignoreCase = true)) {
-            findViewById<LinearLayout>(R.id.layProgress).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layProgress)!!.visibility = View.GONE
         }
     }
 
@@ -377,7 +377,7 @@ class AddPlayerViaContactsActivityKt : BaseActivity() {
             val jsonObject1 = JsonObject()
             jsonObject1.addProperty("mobile", contactsAdapter?.getSelectedContacts()!![i].mobile)
             jsonObject1.addProperty("name", contactsAdapter?.getSelectedContacts()!![i].contactName)
-            playerIdJsonArray.o(jsonObject1)
+            playerIdJsonArray.add(jsonObject1)
         }
 
         jsonObject.add("players", playerIdJsonArray)

@@ -39,3 +39,6 @@ class ContactsAdapterKt(i: Int, val players: List<ContactInviteModel>) : BaseQui
         notifyItemChanged(position)
     }
 }
+
+/** The picked contacts, under the getter name the add-via-contacts screen calls. */
+fun ContactsAdapterKt.getSelectedContacts(): ArrayList<ContactInviteModel> = selectedContacts
