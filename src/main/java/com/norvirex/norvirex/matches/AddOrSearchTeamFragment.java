@@ -21,6 +21,7 @@ import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.user.BarcodeScannerActivityKt;
 import com.google.android.material.textfield.TextInputLayout;
+import com.norvirex.norvirex.search.SearchActivity;
 
 /** Search tab of team selection: finds an existing team through the search screen, or hands the typed name to the add tab. */
 public class AddOrSearchTeamFragment extends Fragment implements View.OnClickListener {
@@ -58,7 +59,7 @@ public class AddOrSearchTeamFragment extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         Intent hostIntent = getActivity().getIntent();
         if (view == etSearchTeamName) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.search.SearchActivity");
+            Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("extra_search_type", "team");
             intent.putExtra("hasAddOption", true);
             intent.putExtra("is_tournament_match", hostIntent.getBooleanExtra("is_tournament_match", false));

@@ -131,6 +131,7 @@ import org.json.JSONObject;
 import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
 import com.norvirex.norvirex.matches.TournamentSelectionActivity;
 import com.norvirex.norvirex.ContactUsActivity;
+import com.norvirex.norvirex.matches.MyMatchTeamSelection;
 
 public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, NewsFeedAdapter.NewsFeedListener, BaseQuickAdapter.RequestLoadMoreListener, FeedReloadListener {
 
@@ -454,7 +455,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                                 startActivityForResult(intent, 1);
                                 AppUtils.applyTransition(NewsFeedDetailActivity.this, true);
                             } else {
-                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.matches.MyMatchTeamSelection");
+                                Intent intent = new Intent(NewsFeedDetailActivity.this, MyMatchTeamSelection.class);
                                 intent.putExtra("MainActivity", true);
                                 intent.putExtra("activity_title", getString(R.string.title_teams));
                                 startActivity(intent);
@@ -2272,7 +2273,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 // This branch expects data with the tournament id. If no id is returned, the id
                 // sent on is 0.
                 int tournamentId = data.getIntExtra("tournament_id", 0);
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.MyMatchTeamSelection");
+                Intent intent = new Intent(this, MyMatchTeamSelection.class);
                 intent.putExtra("MainActivity", true);
                 intent.putExtra("tournament_id", tournamentId);
                 intent.putExtra("activity_title", getString(R.string.title_teams));
