@@ -44,9 +44,8 @@ public interface ImagePickerCallbacks {
     /** The chooser's camera option: each screen hears it under the name it overrides. */
     default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); onCameraPick(); onPhotoPickerRequested(); }
     /** The chooser's gallery option. */
-    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); onGalleryRequested(); }
+    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); onGalleryRequested(); configureImagePicker(); }
     default void onImageDialogDismissed() { }
     default void onGalleryOpened() { }
     default void showCityNameFromCallback() { }
-    default void galleryChosen() { onGallerySelected(); onPickerReady(); openGallery(); onGalleryPick(); onImagePickerReady(); onGalleryClick(); onGalleryRequested(); configureImagePicker(); }
 }
