@@ -3273,4 +3273,14 @@ public final class AppUtils {
     public static Intent getGoProIntent(Context context, String fromTag, String fromType, boolean personalized) {
         return getProUpgradeIntent(context, fromTag, fromType, personalized);
     }
+
+    /** The photo chooser for a PhotoSourceListener screen: camera and gallery picks, and closing it, reach the listener. */
+    public static Dialog showImageSourceDialog(Activity activity, app.booking.PhotoSourceListener listener, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, new app.booking.ImagePickerCallbacks() {
+            @Override public void onCameraSelected() { listener.onCameraSelected(); }
+            @Override public void onGallerySelected() { listener.onGallerySelected(); }
+        }, showVideo, title);
+        dialog.setOnDismissListener(d -> listener.onDismissed());
+        return dialog;
+    }
 }

@@ -2010,4 +2010,7 @@ public interface ApiService {
 
     @GET("player-awards")
     Call<JsonObject> getPlayerAwards(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("matchType") Object matchType, @Query("seasonId") Object seasonId, @Query("teamId") Object teamId, @Query("groundId") Object groundId, @Query("opponentId") Object opponentId, @Query("category") Object category, @Query("round") Object round, @Query("year") Object year);
+
+    @GET("badge-leaderboard")
+    Call<JsonObject> getBadgeLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("gamificationId") Object gamificationId, @Query("page") Object page, @Query("pagesize") Object pagesize);
 }

@@ -1788,4 +1788,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         extras.add(String.valueOf(total));
         return extras;
     }
+
+    /** insertAll for one row or a few. */
+    public int insertRows(String table, ContentValues... values) { return insertAll(table, values); }
+
+    public int updateRow(String table, ContentValues values, String where, String[] whereArgs) { return updateRows(table, values, where, whereArgs); }
 }

@@ -23,6 +23,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.badges.BadgeDetailActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.model.Country;
@@ -356,7 +357,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int iBadgeId = Integer.parseInt(id);
 
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.badges.BadgeDetailActivity");
+                Intent intent = new Intent(SplashActivity.this, BadgeDetailActivity.class);
                 intent.putExtra("position", 0);
                 intent.putExtra("my_badges", false);
                 intent.putExtra("extra_is_news_feed", true);

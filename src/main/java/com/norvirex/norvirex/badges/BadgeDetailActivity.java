@@ -359,7 +359,7 @@ public class BadgeDetailActivity extends ScreenCaptureActivity implements ViewPa
                     player.setPhoto(badges.get(0).getPlayerPhoto());
                     player.setIsPlayerPro(badges.get(0).getIsPlayerPro());
                     setupViewPager();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -514,7 +514,7 @@ public class BadgeDetailActivity extends ScreenCaptureActivity implements ViewPa
 
             Bitmap leftClap = BitmapFactory.decodeResource(getResources(), R.drawable.left_clap);
             Bitmap scaleLeftClap = AppUtils.mirrorBitmap(leftClap);
-            Bitmap topText = AppUtils.createTextBitmap(this, view.getWidth(), AppUtils.dpToPx(this, 100), R.color.white, R.color.dark_gray, AppUtils.dpToPx(this, 65), getString(R.string.congratulations), AppUtils.dpToPx(this, 28), "");
+            Bitmap topText = AppUtils.createTextBannerBitmap(this, view.getWidth(), AppUtils.dpToPx(this, 100), R.color.white, R.color.dark_gray, AppUtils.dpToPx(this, 65), getString(R.string.congratulations), AppUtils.dpToPx(this, 28), "");
 
             //draw website text
             Bitmap linkBitmap = Bitmap.createBitmap(view.getWidth(), AppUtils.dpToPx(this, 40), Bitmap.Config.ARGB_8888);
@@ -597,7 +597,7 @@ public class BadgeDetailActivity extends ScreenCaptureActivity implements ViewPa
         // Cleared before opening so that only a path written by this pick triggers an upload in
         // onResume.
         SharedPrefs.getInstance(this, AppConstants.cameraPref).putString(AppConstants.profileImagePathPref, "");
-        ImagePicker.getInstance().open(this);
+        ImagePicker.getInstance().start(this);
     }
 
     @Override

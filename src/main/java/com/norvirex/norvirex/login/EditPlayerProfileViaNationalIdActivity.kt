@@ -38,12 +38,12 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 
 import app.logging.core.Logger2
-import core.shared.app.PhotoSourceListener
+import app.booking.PhotoSourceListener
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.booking.database.DbContract
-import core.shared.app.database.TeamPlayerMappingContract
+import app.booking.database.TeamPlayerMappingContract
 import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.core.common.text.style.CustomTypefaceSpan2
@@ -79,15 +79,15 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
 
     fun setupViews() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        findViewById<TextView>(R.id.tvAddPlayerTitle).visibility = View.GONE
-        findViewById<Button>(R.id.btnAdd).text = getString(R.string.title_update)
+        findViewById<TextView>(R.id.tvAddPlayerTitle)!!.visibility = View.GONE
+        findViewById<Button>(R.id.btnAdd)!!.text = getString(R.string.title_update)
         // The team arrives under the key "team_name" and the player under "Selected Player". A
         // missing player throws at the photo check below.
         team = intent.getParcelableExtra("team_name")
         selectedPlayer = intent.getParcelableExtra("Selected Player")
         Logger2.log("Player Name:" + selectedPlayer?.userRegistrationId)
-        findViewById<Button>(R.id.btnAdd).setOnClickListener(this)
-        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture).setOnClickListener(this)
+        findViewById<Button>(R.id.btnAdd)!!.setOnClickListener(this)
+        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!.setOnClickListener(this)
         // This loads the current photo only when a URL exists. Otherwise the layout default stays.
         if (!AppUtils.isEmptyString(selectedPlayer!!.profilePhoto)) {
             AppUtils.loadImageFromUrl(
@@ -100,43 +100,43 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
         // Both sides are fixed, different strings, so this ignore-case comparison is always false
         // and only the national-id branch in the else block runs.
         if ("com.example.appone".equals("com.example.apptwo", true)) {
-            findViewById<LinearLayout>(R.id.layoutNationalId).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.llUniqueId).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvWeWillSendSms).text = getString(R.string.inform_add_player_twenty)
-            findViewById<EditText>(R.id.edtCountryCode).setText(NorviRex.getInstance().currentUser.countryCode)
+            findViewById<LinearLayout>(R.id.layoutNationalId)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.llUniqueId)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvWeWillSendSms)!!.text = getString(R.string.inform_add_player_twenty)
+            findViewById<EditText>(R.id.edtCountryCode)!!.setText(NorviRex.getInstance().currentUser.countryCode)
             if (selectedPlayer?.mobileId == 1) {
-                findViewById<RadioButton>(R.id.rbPlayerId).visibility = View.GONE
+                findViewById<RadioButton>(R.id.rbPlayerId)!!.visibility = View.GONE
                 AppUtils.showView(findViewById<LinearLayout>(R.id.llNumber))
                 AppUtils.hideView(findViewById<TextInputLayout>(R.id.tilUniqueId))
-                findViewById<RadioButton>(R.id.rbMobile).isChecked = true
-                findViewById<EditText>(R.id.edtMobileNumber).isEnabled=false
+                findViewById<RadioButton>(R.id.rbMobile)!!.isChecked = true
+                findViewById<EditText>(R.id.edtMobileNumber)!!.isEnabled=false
                 // The registration id is expected in the form "code-number", and the part after
                 // the first dash fills the number field. An id with no dash throws an index error
                 // here.
-                findViewById<EditText>(R.id.edtMobileNumber).setText(selectedPlayer!!.registrationId.split("-").toTypedArray()[1])
+                findViewById<EditText>(R.id.edtMobileNumber)!!.setText(selectedPlayer!!.registrationId.split("-").toTypedArray()[1])
 
             } else {
-                findViewById<RadioButton>(R.id.rbMobile).visibility = View.GONE
+                findViewById<RadioButton>(R.id.rbMobile)!!.visibility = View.GONE
                 AppUtils.showView(findViewById<TextInputLayout>(R.id.tilUniqueId))
                 AppUtils.hideView(findViewById<LinearLayout>(R.id.llNumber))
-                findViewById<RadioButton>(R.id.rbPlayerId).visibility = View.VISIBLE
-                findViewById<RadioButton>(R.id.rbPlayerId).isChecked = true
-                findViewById<EditText>(R.id.edtUniqueId).setText(selectedPlayer!!.registrationId)
+                findViewById<RadioButton>(R.id.rbPlayerId)!!.visibility = View.VISIBLE
+                findViewById<RadioButton>(R.id.rbPlayerId)!!.isChecked = true
+                findViewById<EditText>(R.id.edtUniqueId)!!.setText(selectedPlayer!!.registrationId)
             }
-            findViewById<RadioGroup>(R.id.rgAddViaUniqueId).setOnCheckedChangeListener { group, _ ->
+            findViewById<RadioGroup>(R.id.rgAddViaUniqueId)!!.setOnCheckedChangeListener { group, _ ->
                 if (group.checkedRadioButtonId == findViewById<RadioButton>(
                         R.id.rbMobile
-                    ).id
+                    )!!.id
                 ) {
-                    if (findViewById<LinearLayout>(R.id.llNumber).visibility == View.GONE) {
-                        if (findViewById<TextInputLayout>(R.id.tilUniqueId).visibility == View.VISIBLE) {
+                    if (findViewById<LinearLayout>(R.id.llNumber)!!.visibility == View.GONE) {
+                        if (findViewById<TextInputLayout>(R.id.tilUniqueId)!!.visibility == View.VISIBLE) {
                             AppUtils.hideView(findViewById<TextInputLayout>(R.id.tilUniqueId))
                         }
                         AppUtils.showView(findViewById<LinearLayout>(R.id.llNumber))
                     }
                 } else if (group.checkedRadioButtonId == findViewById<RadioButton>(
                         R.id.rbPlayerId
-                    ).id
+                    )!!.id
                 ) {
                     AppUtils.hideView(findViewById<LinearLayout>(R.id.llNumber))
                     AppUtils.showView(findViewById<TextInputLayout>(R.id.tilUniqueId))
@@ -144,40 +144,40 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
             }
         } else {
 
-            findViewById<LinearLayout>(R.id.layoutNationalId).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.llUniqueId).visibility = View.GONE
-            findViewById<TextView>(R.id.tvWeWillSendSms).text =
+            findViewById<LinearLayout>(R.id.layoutNationalId)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.llUniqueId)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tvWeWillSendSms)!!.text =
                 getString(R.string.inform_player_while_add_srilanka, getString(R.string.app_name), getIdTitleHint())
-            findViewById<RadioGroup>(R.id.rgAddViaId)
+            findViewById<RadioGroup>(R.id.rgAddViaId)!!
                 .setOnCheckedChangeListener({ group, checkedId ->
 
-                    if (group.checkedRadioButtonId == findViewById<RadioButton>(R.id.rbSchoolId).id) {
-                        if (findViewById<TextInputLayout>(R.id.tilSchoolId).visibility == View.GONE) {
-                            if (findViewById<TextInputLayout>(R.id.tilNationalId).visibility == View.VISIBLE) {
+                    if (group.checkedRadioButtonId == findViewById<RadioButton>(R.id.rbSchoolId)!!.id) {
+                        if (findViewById<TextInputLayout>(R.id.tilSchoolId)!!.visibility == View.GONE) {
+                            if (findViewById<TextInputLayout>(R.id.tilNationalId)!!.visibility == View.VISIBLE) {
                                 AppUtils.hideView(findViewById<TextInputLayout>(R.id.tilNationalId))
                             }
-                            if (findViewById<TextInputLayout>(R.id.tilAssociationId).visibility == View.VISIBLE) {
+                            if (findViewById<TextInputLayout>(R.id.tilAssociationId)!!.visibility == View.VISIBLE) {
                                 AppUtils.hideView(findViewById<TextInputLayout>(R.id.tilAssociationId))
                             }
                             AppUtils.showView(findViewById<TextInputLayout>(R.id.tilSchoolId))
                             // This is read only when the school field first becomes visible.
                             // registrationId is not used when the request is built, which takes
                             // its value from getUniqueIdText instead.
-                            registrationId = findViewById<EditText>(R.id.etSchoolId).text.toString().trim()
+                            registrationId = findViewById<EditText>(R.id.etSchoolId)!!.text.toString().trim()
                         }
-                    } else if (group.checkedRadioButtonId == findViewById<RadioButton>(R.id.rbNationalId).id) {
-                        if (findViewById<TextInputLayout>(R.id.tilSchoolId).visibility == View.VISIBLE) {
+                    } else if (group.checkedRadioButtonId == findViewById<RadioButton>(R.id.rbNationalId)!!.id) {
+                        if (findViewById<TextInputLayout>(R.id.tilSchoolId)!!.visibility == View.VISIBLE) {
                             AppUtils.hideView(findViewById<TextInputLayout>(R.id.tilSchoolId))
                         }
-                        if (findViewById<TextInputLayout>(R.id.tilAssociationId).visibility == View.VISIBLE) {
+                        if (findViewById<TextInputLayout>(R.id.tilAssociationId)!!.visibility == View.VISIBLE) {
                             AppUtils.hideView(findViewById<TextInputLayout>(R.id.tilAssociationId))
                         }
                         AppUtils.showView(findViewById<TextInputLayout>(R.id.tilNationalId))
-                    } else if (group.checkedRadioButtonId == findViewById<RadioButton>(R.id.rbAssociationId).id) {
-                        if (findViewById<TextInputLayout>(R.id.tilNationalId).visibility == View.VISIBLE) {
+                    } else if (group.checkedRadioButtonId == findViewById<RadioButton>(R.id.rbAssociationId)!!.id) {
+                        if (findViewById<TextInputLayout>(R.id.tilNationalId)!!.visibility == View.VISIBLE) {
                             AppUtils.hideView(findViewById<TextInputLayout>(R.id.tilNationalId))
                         }
-                        if (findViewById<TextInputLayout>(R.id.tilSchoolId).visibility == View.VISIBLE) {
+                        if (findViewById<TextInputLayout>(R.id.tilSchoolId)!!.visibility == View.VISIBLE) {
                             AppUtils.hideView(findViewById<TextInputLayout>(R.id.tilSchoolId))
                         }
                         AppUtils.showView(findViewById<TextInputLayout>(R.id.tilAssociationId))
@@ -188,36 +188,36 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
         // Each id option is shown only when its config flag equals 1. When the config is null, the
         // layout defaults stay and no titles or hints are set.
         if (NorviRex.getInstance().appConfig != null) {
-            findViewById<RadioButton>(R.id.rbSchoolId).visibility =
+            findViewById<RadioButton>(R.id.rbSchoolId)!!.visibility =
                 if (NorviRex.getInstance().appConfig?.isSchoolId?.toInt() == 1) View.VISIBLE else View.GONE
-            findViewById<RadioButton>(R.id.rbNationalId).visibility =
+            findViewById<RadioButton>(R.id.rbNationalId)!!.visibility =
                 if (NorviRex.getInstance().appConfig?.isNationalid?.toInt() == 1) View.VISIBLE else View.GONE
-            findViewById<RadioButton>(R.id.rbAssociationId).visibility =
+            findViewById<RadioButton>(R.id.rbAssociationId)!!.visibility =
                 if (NorviRex.getInstance().appConfig?.isAssociationId?.toInt() == 1) View.VISIBLE else View.GONE
-            findViewById<RadioButton>(R.id.rbSchoolId).setText(NorviRex.getInstance().appConfig?.schoolIdTitleText)
-            findViewById<RadioButton>(R.id.rbNationalId).setText(NorviRex.getInstance().appConfig?.nationalIdTitleText)
-            findViewById<RadioButton>(R.id.rbAssociationId).setText(NorviRex.getInstance().appConfig?.associationIdTitleText)
-            findViewById<TextInputLayout>(R.id.tilSchoolId).hint =
+            findViewById<RadioButton>(R.id.rbSchoolId)!!.setText(NorviRex.getInstance().appConfig?.schoolIdTitleText)
+            findViewById<RadioButton>(R.id.rbNationalId)!!.setText(NorviRex.getInstance().appConfig?.nationalIdTitleText)
+            findViewById<RadioButton>(R.id.rbAssociationId)!!.setText(NorviRex.getInstance().appConfig?.associationIdTitleText)
+            findViewById<TextInputLayout>(R.id.tilSchoolId)!!.hint =
                 getString(R.string.hint_enter_player_id, NorviRex.getInstance().appConfig?.schoolIdTitleText)
-            findViewById<TextInputLayout>(R.id.tilNationalId).hint =
+            findViewById<TextInputLayout>(R.id.tilNationalId)!!.hint =
                 getString(R.string.hint_enter_player_id, NorviRex.getInstance().appConfig?.nationalIdTitleText)
-            findViewById<TextInputLayout>(R.id.tilAssociationId).hint =
+            findViewById<TextInputLayout>(R.id.tilAssociationId)!!.hint =
                 getString(R.string.hint_enter_player_id, NorviRex.getInstance().appConfig?.associationIdTitleText)
         }
         if (selectedPlayer != null) {
-            findViewById<EditText>(R.id.etSearchName).setText(selectedPlayer!!.name)
+            findViewById<EditText>(R.id.etSearchName)!!.setText(selectedPlayer!!.name)
             registrationId = selectedPlayer!!.registrationId
             if (!AppUtils.isEmptyString(registrationId)) {
                 // Each id radio button is checked from its own 0/1 flag on the player. If more
                 // than one flag is 1, the radio group keeps only the last one set.
-                findViewById<RadioButton>(R.id.rbSchoolId).isChecked = selectedPlayer != null && selectedPlayer!!.schoolId == 1
-                findViewById<RadioButton>(R.id.rbNationalId).isChecked = selectedPlayer != null && selectedPlayer!!.nationalId == 1
-                findViewById<RadioButton>(R.id.rbAssociationId).isChecked = selectedPlayer != null && selectedPlayer!!.associationId == 1
+                findViewById<RadioButton>(R.id.rbSchoolId)!!.isChecked = selectedPlayer != null && selectedPlayer!!.schoolId == 1
+                findViewById<RadioButton>(R.id.rbNationalId)!!.isChecked = selectedPlayer != null && selectedPlayer!!.nationalId == 1
+                findViewById<RadioButton>(R.id.rbAssociationId)!!.isChecked = selectedPlayer != null && selectedPlayer!!.associationId == 1
                 // The same registration id goes into all three fields, so whichever id type is
                 // selected shows the stored value.
-                findViewById<EditText>(R.id.etSchoolId).setText(registrationId)
-                findViewById<EditText>(R.id.etNationalId).setText(registrationId)
-                findViewById<EditText>(R.id.etAssociationId).setText(registrationId)
+                findViewById<EditText>(R.id.etSchoolId)!!.setText(registrationId)
+                findViewById<EditText>(R.id.etNationalId)!!.setText(registrationId)
+                findViewById<EditText>(R.id.etAssociationId)!!.setText(registrationId)
             }
         }
     }
@@ -255,7 +255,7 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
                     if (!AppUtils.isEmptyString(sourceUri.toString())) {
                         imagePath = sourceUri.path
                         Logger2.logFormatted("imagePath", "= " + imagePath!!)
-                        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture).visibility = View.VISIBLE
+                        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!.visibility = View.VISIBLE
                         AppUtils.loadImageFromUri(
                             this@EditPlayerProfileViaNationalIdActivity,
                             sourceUri,
@@ -264,10 +264,10 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
                             true
                         )
                     } else {
-                        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture).setBackgroundResource(R.drawable.ic_placeholder_player)
+                        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!.setBackgroundResource(R.drawable.ic_placeholder_player)
                     }
                 } else {
-                    findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)
+                    findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!
                         .setBackgroundResource(R.drawable.ic_placeholder_player)
                 }
             } else if (cropStatus == ImageCropper.CropStatus.error_illegal_input_file) {
@@ -320,16 +320,16 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
             if(isMobileSelected()){
                 // Drops the first character of the country code before joining it to the number
                 // with a dash. For example, "+94" and "771234567" become "94-771234567".
-                strPhone = "${country.substring(1)}-${findViewById<EditText>(R.id.edtMobileNumber).text.toString().trim()}"
+                strPhone = "${country.substring(1)}-${findViewById<EditText>(R.id.edtMobileNumber)!!.text.toString().trim()}"
 
             }else{
-                strPhone = findViewById<EditText>(R.id.edtUniqueId).text.toString().trim()
+                strPhone = findViewById<EditText>(R.id.edtUniqueId)!!.text.toString().trim()
             }
              // The last two flags are exact opposites, so exactly one of mobile or unique id is
              // marked as 1.
              request = UpdatePlayerViaNationalIdRequest(
                  selectedPlayer!!.userRegistrationId,selectedPlayer!!.playerId,
-                 strPhone , findViewById<AppCompatEditText>(R.id.etSearchName).text.toString().trim(), ApiConstants.REQUEST_TYPE, 0, 0, team!!.pk_teamID,
+                 strPhone , findViewById<AppCompatEditText>(R.id.etSearchName)!!.text.toString().trim(), ApiConstants.REQUEST_TYPE, 0, 0, team!!.pk_teamID,
                  if(isMobileSelected()) 1 else 0,if(!isMobileSelected()) 1 else 0
             )
         }else{
@@ -338,11 +338,11 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
              // instead of throwing.
              request = UpdatePlayerViaNationalIdRequest(
                 selectedPlayer?.userRegistrationId ?:0,selectedPlayer?.playerId ?:0,
-                 getUniqueIdText(), findViewById<EditText>(R.id.etSearchName).text.toString(), ApiConstants.REQUEST_TYPE, if (findViewById<RadioButton>(R.id.rbSchoolId).isChecked) 1 else 0,
-                 if (findViewById<RadioButton>(R.id.rbNationalId).isChecked) 1 else 0,
+                 getUniqueIdText(), findViewById<EditText>(R.id.etSearchName)!!.text.toString(), ApiConstants.REQUEST_TYPE, if (findViewById<RadioButton>(R.id.rbSchoolId)!!.isChecked) 1 else 0,
+                 if (findViewById<RadioButton>(R.id.rbNationalId)!!.isChecked) 1 else 0,
                  team?.pk_teamID ?:0,
                  0,
-                 if (findViewById<RadioButton>(R.id.rbAssociationId).isChecked) 1 else 0)
+                 if (findViewById<RadioButton>(R.id.rbAssociationId)!!.isChecked) 1 else 0)
         }
         val dialog = AppUtils.showProgressDialog(this, true)
         ApiClient2.enqueue(
@@ -417,40 +417,40 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
     fun validateInput(): Boolean {
         // An empty name is checked first. A name made only of spaces passes this check and is
         // caught by the trimmed isValidName check instead.
-        if (findViewById<EditText>(R.id.etSearchName).text.toString().length == 0) {
-            findViewById<TextInputLayout>(R.id.ilName).error = getString(R.string.error_please_enter_name)
-            findViewById<EditText>(R.id.etSearchName).requestFocus()
+        if (findViewById<EditText>(R.id.etSearchName)!!.text.toString().length == 0) {
+            findViewById<TextInputLayout>(R.id.ilName)!!.error = getString(R.string.error_please_enter_name)
+            findViewById<EditText>(R.id.etSearchName)!!.requestFocus()
             return false
-        } else if (!AppUtils.isValidName(findViewById<AppCompatEditText>(R.id.etSearchName).text.toString().trim())) {
-            findViewById<TextInputLayout>(R.id.ilName).error = getString(R.string.error_please_valid_name)
-            findViewById<EditText>(R.id.etSearchName).requestFocus()
+        } else if (!AppUtils.isValidName(findViewById<AppCompatEditText>(R.id.etSearchName)!!.text.toString().trim())) {
+            findViewById<TextInputLayout>(R.id.ilName)!!.error = getString(R.string.error_please_valid_name)
+            findViewById<EditText>(R.id.etSearchName)!!.requestFocus()
             return false
 
         } else if ("com.example.appone".equals("com.example.apptwo", true)) {
-            if(findViewById<LinearLayout>(R.id.llNumber).visibility==View.VISIBLE){
-                if (findViewById<EditText>(R.id.edtMobileNumber).text.toString().length == 0) {
-                    findViewById<TextInputLayout>(R.id.tilMobile).error = getString(R.string.error_enter_unique_id)
-                    findViewById<EditText>(R.id.edtMobileNumber).requestFocus()
+            if(findViewById<LinearLayout>(R.id.llNumber)!!.visibility==View.VISIBLE){
+                if (findViewById<EditText>(R.id.edtMobileNumber)!!.text.toString().length == 0) {
+                    findViewById<TextInputLayout>(R.id.tilMobile)!!.error = getString(R.string.error_enter_unique_id)
+                    findViewById<EditText>(R.id.edtMobileNumber)!!.requestFocus()
                     return false
                 }
             }
 
-            if (findViewById<TextInputLayout>(R.id.tilUniqueId).visibility == View.VISIBLE && findViewById<EditText>(R.id.edtUniqueId).text.toString().length == 0) {
-                findViewById<TextInputLayout>(R.id.tilUniqueId).error = getString(R.string.error_enter_unique_id)
-                findViewById<EditText>(R.id.edtUniqueId).requestFocus()
+            if (findViewById<TextInputLayout>(R.id.tilUniqueId)!!.visibility == View.VISIBLE && findViewById<EditText>(R.id.edtUniqueId)!!.text.toString().length == 0) {
+                findViewById<TextInputLayout>(R.id.tilUniqueId)!!.error = getString(R.string.error_enter_unique_id)
+                findViewById<EditText>(R.id.edtUniqueId)!!.requestFocus()
                 return false
             }
         } else {
             // Only visible fields are checked. The association id field has no empty check, so an
             // empty association id can be sent.
-            if (findViewById<TextInputLayout>(R.id.tilNationalId).visibility == View.VISIBLE && findViewById<EditText>(R.id.etNationalId).text.toString().length == 0) {
-                findViewById<TextInputLayout>(R.id.tilNationalId).error = getString(R.string.error_enter_player_id)
-                findViewById<EditText>(R.id.etNationalId).requestFocus()
+            if (findViewById<TextInputLayout>(R.id.tilNationalId)!!.visibility == View.VISIBLE && findViewById<EditText>(R.id.etNationalId)!!.text.toString().length == 0) {
+                findViewById<TextInputLayout>(R.id.tilNationalId)!!.error = getString(R.string.error_enter_player_id)
+                findViewById<EditText>(R.id.etNationalId)!!.requestFocus()
                 return false
             }
-            if (findViewById<TextInputLayout>(R.id.tilSchoolId).visibility == View.VISIBLE && findViewById<EditText>(R.id.etSchoolId).text.toString().length == 0) {
-                findViewById<TextInputLayout>(R.id.tilSchoolId).error = getString(R.string.error_enter_school_id)
-                findViewById<EditText>(R.id.etSchoolId).requestFocus()
+            if (findViewById<TextInputLayout>(R.id.tilSchoolId)!!.visibility == View.VISIBLE && findViewById<EditText>(R.id.etSchoolId)!!.text.toString().length == 0) {
+                findViewById<TextInputLayout>(R.id.tilSchoolId)!!.error = getString(R.string.error_enter_school_id)
+                findViewById<EditText>(R.id.etSchoolId)!!.requestFocus()
                 return false
             }
         }
@@ -648,7 +648,7 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
      * True only when the mobile radio button is checked in the unique-id group.
      */
     fun isMobileSelected():Boolean{
-        return if (findViewById<RadioGroup>(R.id.rgAddViaUniqueId).checkedRadioButtonId == R.id.rbMobile) {
+        return if (findViewById<RadioGroup>(R.id.rgAddViaUniqueId)!!.checkedRadioButtonId == R.id.rbMobile) {
             true
         }else
             false
@@ -659,18 +659,18 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
      * none is checked.
      */
     fun getUniqueIdText(): String{
-        val selectedId = findViewById<RadioGroup>(R.id.rgAddViaId).checkedRadioButtonId
+        val selectedId = findViewById<RadioGroup>(R.id.rgAddViaId)!!.checkedRadioButtonId
         var registrationId=""
         registrationId= when (selectedId) {
 
             R.id.rbSchoolId ->
-                findViewById<EditText>(R.id.etSchoolId).text.toString()
+                findViewById<EditText>(R.id.etSchoolId)!!.text.toString()
 
             R.id.rbNationalId ->
-                findViewById<EditText>(R.id.etNationalId).text.toString()
+                findViewById<EditText>(R.id.etNationalId)!!.text.toString()
 
             R.id.rbAssociationId ->
-                findViewById<EditText>(R.id.etAssociationId).text.toString()
+                findViewById<EditText>(R.id.etAssociationId)!!.text.toString()
 
             else ->
                 ""

@@ -11,6 +11,7 @@ public class Gamification extends JsonParcelable {
     @SerializedName("player_id") @Expose private int playerId;
     @SerializedName("player_name") @Expose private String playerName;
     @SerializedName("player_photo") @Expose private String playerPhoto;
+    @SerializedName("gamification_id") @Expose private int gamificationId;
     @SerializedName("is_player_pro") @Expose private int isPlayerPro;
     @SerializedName("name") @Expose private String name;
     @SerializedName("description") @Expose private String description;
@@ -26,6 +27,7 @@ public class Gamification extends JsonParcelable {
     public Gamification(JSONObject json) {
         playerGamificationId = json.optInt("player_gamification_id");
         playerId = json.optInt("player_id");
+        gamificationId = json.optInt("gamification_id");
         playerName = json.optString("player_name");
         playerPhoto = json.optString("player_photo");
         isPlayerPro = json.optInt("is_player_pro");
@@ -55,6 +57,9 @@ public class Gamification extends JsonParcelable {
     public String getIcon() { return icon; }
     public void setIcon(String icon) { this.icon = icon; }
     public int getIsLocked() { return isLocked; }
+    public boolean isLocked() { return isLocked == 1; }
+    /** The badge itself (the same for every player who holds it). */
+    public int getGamificationId() { return gamificationId; }
     public void setIsLocked(int isLocked) { this.isLocked = isLocked; }
     public int getIsAllMatches() { return isAllMatches; }
     public void setIsAllMatches(int isAllMatches) { this.isAllMatches = isAllMatches; }

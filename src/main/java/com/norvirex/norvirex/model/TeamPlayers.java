@@ -23,12 +23,12 @@ public class TeamPlayers extends JsonParcelable {
     @SerializedName("batter_category") @Expose private String batterCategory;
     @SerializedName("batter_category_info") @Expose private String batterCategoryInfo;
     @SerializedName("user_registration_id") @Expose private int userRegistrationId;
-    @SerializedName("registration_id") @Expose private int registrationId;
+    @SerializedName("registration_id") @Expose private String registrationId;
     @SerializedName("per_person_amount") @Expose private String perPersonAmount;
-    @SerializedName("mobile_id") @Expose private String mobileId;
-    @SerializedName("school_id") @Expose private String schoolId;
-    @SerializedName("national_id") @Expose private String nationalId;
-    @SerializedName("association_id") @Expose private String associationId;
+    @SerializedName("mobile_id") @Expose private int mobileId;
+    @SerializedName("school_id") @Expose private int schoolId;
+    @SerializedName("national_id") @Expose private int nationalId;
+    @SerializedName("association_id") @Expose private int associationId;
 
     public TeamPlayers() {
     }
@@ -50,12 +50,12 @@ public class TeamPlayers extends JsonParcelable {
         batterCategory = json.optString("batter_category");
         batterCategoryInfo = json.optString("batter_category_info");
         userRegistrationId = json.optInt("user_registration_id");
-        registrationId = json.optInt("registration_id");
+        registrationId = json.optString("registration_id");
         perPersonAmount = json.optString("per_person_amount");
-        mobileId = json.optString("mobile_id");
-        schoolId = json.optString("school_id");
-        nationalId = json.optString("national_id");
-        associationId = json.optString("association_id");
+        mobileId = json.optInt("mobile_id");
+        schoolId = json.optInt("school_id");
+        nationalId = json.optInt("national_id");
+        associationId = json.optInt("association_id");
     }
 
     public int getPlayerId() { return playerId; }
@@ -90,16 +90,16 @@ public class TeamPlayers extends JsonParcelable {
     public void setBatterCategoryInfo(String batterCategoryInfo) { this.batterCategoryInfo = batterCategoryInfo; }
     public int getUserRegistrationId() { return userRegistrationId; }
     public void setUserRegistrationId(int userRegistrationId) { this.userRegistrationId = userRegistrationId; }
-    public int getRegistrationId() { return registrationId; }
-    public void setRegistrationId(int registrationId) { this.registrationId = registrationId; }
+    public String getRegistrationId() { return registrationId; }
+    public void setRegistrationId(String registrationId) { this.registrationId = registrationId; }
     public String getPerPersonAmount() { return perPersonAmount; }
     public void setPerPersonAmount(String perPersonAmount) { this.perPersonAmount = perPersonAmount; }
-    public String getMobileId() { return mobileId; }
-    public void setMobileId(String mobileId) { this.mobileId = mobileId; }
-    public String getSchoolId() { return schoolId; }
-    public void setSchoolId(String schoolId) { this.schoolId = schoolId; }
-    public String getNationalId() { return nationalId; }
-    public void setNationalId(String nationalId) { this.nationalId = nationalId; }
-    public String getAssociationId() { return associationId; }
-    public void setAssociationId(String associationId) { this.associationId = associationId; }
+    public int getMobileId() { return mobileId; }
+    public void setMobileId(int mobileId) { this.mobileId = mobileId; }
+    public int getSchoolId() { return schoolId; }
+    public void setSchoolId(int schoolId) { this.schoolId = schoolId; }
+    public int getNationalId() { return nationalId; }
+    public void setNationalId(int nationalId) { this.nationalId = nationalId; }
+    public int getAssociationId() { return associationId; }
+    public void setAssociationId(int associationId) { this.associationId = associationId; }
 }

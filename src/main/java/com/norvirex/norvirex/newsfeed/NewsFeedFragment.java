@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
+import com.norvirex.norvirex.badges.BadgeDetailActivity;
 import com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt;
 import android.content.Intent;
 import android.location.Location;
@@ -1436,7 +1437,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // The badge screen is opened with an empty list and position 0, so it shows only the
             // badge named by gamification_id. Type 5 takes that id from getTypeId.
             case 5: // badge
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.badges.BadgeDetailActivity");
+                i = new Intent(getActivity(), BadgeDetailActivity.class);
                 i.putExtra("position", 0);
                 i.putExtra("my_badges", false);
                 i.putExtra("extra_is_news_feed", true);
@@ -1449,7 +1450,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // payload's player gamification id.
             case 47: // current super hero badge
                 Gamification currentSupperHero = feed.getCurrentSupperHero();
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.badges.BadgeDetailActivity");
+                i = new Intent(getActivity(), BadgeDetailActivity.class);
                 i.putExtra("position", 0);
                 i.putExtra("my_badges", false);
                 i.putExtra("extra_is_news_feed", true);

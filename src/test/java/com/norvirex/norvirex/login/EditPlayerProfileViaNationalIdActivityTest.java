@@ -1,0 +1,73 @@
+package com.norvirex.norvirex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.Team;
+import com.norvirex.norvirex.model.TeamPlayers;
+import com.norvirex.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPlayerProfileViaNationalIdActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void formSendsTheNationalIdUpdate() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"country_code\":\"+91\"}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPlayerProfileViaNationalIdActivity.class)
+                .putExtra("team_name", new Team(new JSONObject("{\"team_id\":7,\"team_name\":\"Tigers\"}")))
+                .putExtra("Selected Player", new TeamPlayers(new JSONObject("{\"player_id\":12,\"name\":\"Ravi Kumar\",\"user_registration_id\":40,\"registration_id\":\"NIC-1\",\"national_id\":1}")));
+        EditPlayerProfileViaNationalIdActivity activity = Robolectric.buildActivity(EditPlayerProfileViaNationalIdActivity.class, intent).setup().get();
+        assertTrue(((RadioButton) activity.findViewById(R.id.rbNationalId)).isChecked());
+        ((EditText) activity.findViewById(R.id.etNationalId)).setText("199012345678");
+        activity.findViewById(R.id.btnAdd).performClick();
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(activity.isFinishing());
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "player-registration").openStream(), StandardCharsets.UTF_8)) {
+            JsonArray sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+            JsonObject last = sent.get(sent.size() - 1).getAsJsonObject();
+            assertEquals("199012345678", last.get("registration_id").getAsString());
+            assertEquals(1, last.get("national_id").getAsInt());
+            assertEquals(0, last.get("school_id").getAsInt());
+            assertEquals(7, last.get("team_id").getAsInt());
+        }
+    }
+}
