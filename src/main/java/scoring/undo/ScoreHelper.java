@@ -1,6 +1,7 @@
 package scoring.undo;
 
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.model.BallByBallSuperOver;
 import com.norvirex.norvirex.model.BallStatistics;
 import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.Player;
@@ -73,5 +74,25 @@ public class ScoreHelper {
             store.updatePlayerBattingInfo(other.getBattingInfo().getPkPlayerBatId(), other.getBattingInfo().getContentValueStrikeUpdate());
         }
         return data;
+    }
+
+    /** A super-over ball counts like a regular one: its runs, extras and boundary go through processBall. */
+    public ScoringRuleData processSuperOverBall(ScoringRule rule, ScoringRuleData data, String overs) {
+        BallByBallSuperOver so = data.currentBallSuperOver;
+        BallStatistics regular = data.currentBall, ball = new BallStatistics();
+        ball.setRun(so.getRun());
+        ball.setExtraTypeRun(so.getExtraTypeRun());
+        ball.setExtraRun(so.getExtraRun());
+        ball.setIsBoundary(so.getIsBoundary());
+        data.currentBall = ball;
+        processBall(rule, data, overs);
+        data.currentBall = regular;
+        return data;
+    }
+
+    /** Writes the batting side's score and overs as they stand back to the local store. */
+    public void applyOverUpdate(ScoringRule rule, ScoringRuleData data, String overs) {
+        MatchScore team = data.battingTeamMatchDetail;
+        if (team != null) NorviRex.getInstance().getLocalStore().updateMatchScore(team.getPkMatchDetId(), team.getContentValueScoreUpdate());
     }
 }

@@ -54,6 +54,7 @@ import com.norvirex.norvirex.model.ScoringRuleData;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.scorecard.EndMatchDialogFragment;
 import com.norvirex.norvirex.scorecard.MatchEventDialogFragment;
+import com.norvirex.norvirex.scorecard.MatchScoreCardActivity;
 import com.norvirex.norvirex.scorecard.OverCompleteFragment;
 import com.norvirex.norvirex.scorecard.PenaltyRunActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
@@ -892,7 +893,7 @@ public class StartInningsActivity extends BaseActivity2
                 // twice.
                 btnStartInnings.setEnabled(false);
                 if (getIntent().getExtras().getBoolean("FromStartMatch")) {
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.MatchScoreCardActivity"); // by name until it compiles
+                    Intent intent = new Intent(this, MatchScoreCardActivity.class);
                     intent.putExtra("team_name", AppUtils.getTeamName(currentMatch, battingScore));
                     intent.putExtra("match", currentMatch);
                     intent.putExtra("striker", striker);
@@ -961,7 +962,7 @@ public class StartInningsActivity extends BaseActivity2
                 NorviRex.getInstance().database.updateMatchInning(currentMatch.getPkMatchId(), currentMatch.getContentValueInning());
 
                 if (getIntent().getExtras().getBoolean("FromStartMatch")) {
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.MatchScoreCardActivity"); // by name until it compiles
+                    Intent intent = new Intent(this, MatchScoreCardActivity.class);
                     intent.putExtra("team_name", AppUtils.getTeamName(currentMatch, battingScore));
                     intent.putExtra("match", currentMatch);
                     intent.putExtra("striker", striker);

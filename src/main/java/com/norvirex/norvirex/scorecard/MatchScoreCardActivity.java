@@ -2478,7 +2478,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     NorviRex.getApp().getCurrentUser().getUserId(), extraTypeId, extraTypeRun, extraRun,
                     !scoringRuleData.isNotOut ? 1 : 0,
                     scoringRuleData.dismissedBatsman.getBattingInfo().getFkDismissTypeId(),
-                    scoringRuleData.dismissedBatsman.getPkPlayerId(), getCurrentBallNumber(), isBoundary,
+                    scoringRuleData.dismissedBatsman.getPkPlayerId(), getCurrentOver(), isBoundary,
                     getBallDateTime(), superOverInnings, scoringRule.getUpdateOver(), extraType, wagonAngle,
                     wagonPercentage, fielderId, runsSavedPlayerId, runsSaved, runsMissedPlayerId, runsMissed,
                     bowlingSide, superOverBallNumber, getBallVideoStatus());
@@ -2509,7 +2509,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     NorviRex.getApp().getCurrentUser().getUserId(), extraTypeId, extraTypeRun, extraRun,
                     !scoringRuleData.isNotOut ? 1 : 0,
                     scoringRuleData.dismissedBatsman.getBattingInfo().getFkDismissTypeId(),
-                    scoringRuleData.dismissedBatsman.getPkPlayerId(), getCurrentBallNumber(), isBoundary,
+                    scoringRuleData.dismissedBatsman.getPkPlayerId(), getCurrentOver(), isBoundary,
                     getBallDateTime(), battingMatchScore.getInning(), scoringRule.getUpdateOver(), extraType,
                     wagonAngle, wagonPercentage, fielderId, runsSavedPlayerId, runsSaved, runsMissedPlayerId,
                     runsMissed, bowlingSide, getBallVideoStatus(), 0);
@@ -4381,7 +4381,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     }
 
 
-                } catch (JSONException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -7809,7 +7809,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         // change is later dropped.
         saveMatchAuditLog("menu_change_scorer");
         Bundle bundle = new Bundle();
-        AlertFragment fragment = AlertFragment.Companion.newInstance();
+        AlertFragment fragment = AlertFragment.Companion.create();
 
         bundle.putString("dialog_title", message);
         bundle.putParcelable("match", currentMatch);
@@ -11296,7 +11296,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 SharedPrefs.getInstance(MatchScoreCardActivity.this, AppConstants.norvirexPref).putBoolean("pref_key_enable_bonus_runs" + "-" + currentMatch.getPkMatchId(), data.optInt("enable_bonus_runs") == 1 ? true : false);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
 
@@ -12019,7 +12019,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void updateUrlAtServer(MatchScoreCardActivity a) { a.openScoreBoard2(); }
     public static void getMatchSummary(MatchScoreCardActivity a) { a.updateScoreSummary(); }
     /** The label of the ball being recorded: overs done "." ball of the over ("0.1" for the first). */
-    public final String getBallDateTime() { return (currentOver - 1) + "." + currentBall; }
+    public final String getBallDateTime() { return getCurrentBall(); }
     /** The ball's number in a 100-ball match (0 in other formats). */
     public final int getBallVideoStatus() { return getCurrentBallNumber(); }
     /** Scoring goes to another player or official (the hand-over the change-scorer sheet asks for). */
@@ -12100,4 +12100,42 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         startVideoCountdown();
         handler.postDelayed(autoVideoRunnable, autoBallVideoTime);
     }
+
+    // ---- the setup, over and timer steps the flow above calls ----
+    public final void updateInningView() { updateOverStatics(); }
+    public final void initRemainingViews() { loadScoringHelpVideos(); }
+    public final void loadBallTypeOptions() { populateBallTypeTexts(); }
+    /** A fresh innings starts at over 1, ball 1. */
+    public final void startInning() { currentOver = 1; currentBall = 1; }
+    public final void updateMatchViews() { updateBatsmanHighlight(); }
+    /** A new regular innings gets its opening partnership once both batters are in. */
+    public final void initRegularInnings() {
+        syncScoringRuleData();
+        if (scoringRuleData.partnership == null && scoringRuleData.batsmanA != null && scoringRuleData.batsmanB != null) updateNextPlayers();
+    }
+    public final void updatePlayerSelection(boolean refresh) { updateBatsmanHighlight(); }
+    public final void onOverComplete() { completeOver(); }
+    public final void refreshScoreViews(boolean sync) { updateScoreCard(); }
+    public final void refreshAfterSync() { updateScoreCard(); }
+    /** The next sync carries the filter just stored. */
+    public final void reloadMatchData() { startSyncService(false, currentOverIndex, false); }
+    public final void applyDlsResult(String result, int showResult) { fetchDlsScore(result, showResult != 0); }
+    public static boolean isKeyboardLocked(MatchScoreCardActivity a) { return !a.isFinishing(); }
+    public static void updateBallHighlights(MatchScoreCardActivity a) { a.updateBatsmanHighlight(); }
+    public static void openSettingsDrawer(MatchScoreCardActivity a) { a.drawer.openDrawer(Gravity.END); }
+    /** Closes the menu and asks for the bowler still missing. */
+    public static void closeSettingsDrawer(MatchScoreCardActivity a) { a.drawer.closeDrawer(Gravity.END); a.openOverCompleteBowlerSelection(); }
+    /** Ball video just switched on: the auto-video switch's help. */
+    public static void updateOverView(MatchScoreCardActivity a) { AppUtils.showTooltip(a, a.switchAutoBallVideo, a.getString(R.string.switch_toggal_help), null); }
+    public static void setupBallVideo(MatchScoreCardActivity a) { updateOverView(a); }
+    public static void startTimer(MatchScoreCardActivity a, boolean start, boolean isAutoRecord) { a.publishBallVideo(start, isAutoRecord); }
+    public static void showPlayerPicker(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
+    public static void checkMatchEnd(MatchScoreCardActivity a) { if (a.isResultDecided()) a.showMatchResultDialog(); }
+    public static boolean isNorviRexAdminMember(Context c, MatchScoreCardActivity a) { return NorviRex.getInstance().getCurrentUser() != null; }
+    public static void shareErrorWithTeam(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
+    public static void parseBallByBallData(MatchScoreCardActivity a) { a.advanceInning(); }
+    /** Alerts re-check the stream (or show the battery warning) after a pause. */
+    public static void startInactiveEventTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
+    public static void startStreamingBadHealthTimer(MatchScoreCardActivity a) { a.handler.postDelayed(a::checkLiveStream, 30000); }
+    public static void startLowBatteryAlertTimer(MatchScoreCardActivity a) { a.handler.post(a::showBatteryLowAlert); }
 }
