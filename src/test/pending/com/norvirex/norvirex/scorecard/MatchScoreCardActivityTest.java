@@ -1,0 +1,102 @@
+package com.norvirex.norvirex.scorecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.matches.StartInningsActivity;
+import com.norvirex.norvirex.model.Match;
+import com.norvirex.norvirex.model.MatchScore;
+import com.norvirex.norvirex.model.Player;
+import com.norvirex.norvirex.model.PlayerBattingInfo;
+import com.norvirex.norvirex.model.Team;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import butterknife.internal.Clicks;
+
+/** The scorer opens the scoring screen from the innings start and records balls: the score shown and stored adds up. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchScoreCardActivityTest {
+
+    private static Player player(int id, String name) {
+        Player p = new Player();
+        p.setPkPlayerId(id);
+        p.setName(name);
+        return p;
+    }
+
+    private static MatchScore score(int id, int teamId) {
+        MatchScore s = new MatchScore();
+        s.setPkMatchDetId(id);
+        s.setFkMatchId(7);
+        s.setFkTeamId(teamId);
+        s.setInning(1);
+        return s;
+    }
+
+    private static Team team(int id, String name) {
+        Team t = new Team();
+        t.setPk_teamID(id);
+        t.setName(name);
+        return t;
+    }
+
+    private static void pick(StartInningsActivity activity, int viewId, Player picked) {
+        Clicks.enable();
+        activity.findViewById(viewId).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("Selected Player", picked));
+    }
+
+    @Test
+    public void recordedBallsAddUpOnScreenAndInStore() {
+        NorviRex.getInstance().setAppConfig(new com.google.gson.Gson().fromJson("{\"color_accent\":\"#FFB300\"}", com.norvirex.norvirex.model.YourAppConfig.class));
+        Match match = new Match();
+        match.setPkMatchId(7);
+        match.setFkATeamID(10);
+        match.setFkBTeamID(20);
+        match.setTeamA("Lions");
+        match.setTeamB("Tigers");
+        match.setInning(1);
+        match.setOvers("5");
+        match.setFkBatFirstTeamID(20);
+        Intent intent = new Intent().putExtra("FromStartMatch", true).putExtra("match", match)
+                .putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
+                .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20));
+        StartInningsActivity start = Robolectric.buildActivity(StartInningsActivity.class, intent).setup().get();
+        pick(start, R.id.viewBatsman1, player(201, "Ava"));
+        pick(start, R.id.viewBatsman2, player(202, "Ben"));
+        pick(start, R.id.viewFielder1, player(101, "Cal"));
+        Clicks.enable();
+        start.findViewById(R.id.btnStartInnings).performClick();
+        Intent scoring = shadowOf(start).getNextStartedActivity();
+        assertEquals(MatchScoreCardActivity.class.getName(), scoring.getComponent().getClassName());
+
+        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, scoring).setup().get();
+        TextView total = activity.findViewById(R.id.tvRunStatics);
+        assertEquals("0/0", total.getText().toString());
+        for (int id : new int[]{R.id.btnFour, R.id.btnOne, R.id.btnTwo}) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            Clicks.enable();
+            activity.findViewById(id).performClick();
+        }
+        assertEquals("7/0", total.getText().toString());
+        assertEquals("0.3", MatchScoreCardActivity.battingMatchScore.getOversPlayed());
+        // Ava hits 4 then 1 and crosses; Ben's 2 keeps him on strike.
+        for (PlayerBattingInfo b : NorviRex.getInstance().database.getPlayerBattingInfo(7, 1)) {
+            assertEquals(b.getFkPlayerId() == 201 ? 5 : 2, b.getRunScored());
+        }
+    }
+}
