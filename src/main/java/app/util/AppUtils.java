@@ -3177,6 +3177,21 @@ public final class AppUtils {
         applyTransition(activity, forward);
     }
 
+    /** A signed-out user's prompt to log in (alias of showLoginRequired). */
+    public static void showLoginPrompt(Context context) {
+        showLoginRequired(context);
+    }
+
+    public static void showLoginScreen(Context context) {
+        showLoginRequired(context);
+    }
+
+    /** A picture dialog with two buttons (alias of showImageDialog, cancelable). */
+    public static void showGraphicDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                         View.OnClickListener listener) {
+        showImageDialog(context, imageRes, title, message, positive, negative, true, listener);
+    }
+
     public static void openPlayerById(Activity activity, int playerId, Object team, Object extra) { openMiniProfile(activity, playerId, team, extra); }
 
     /** Hands a scanned team or player (by its id) back to the screen that asked for it, as "Selected Team" / "Selected Player". */
@@ -3206,6 +3221,38 @@ public final class AppUtils {
     public static Dialog showInfoDialog(Context context, String title, String message, String note, boolean cancelable,
                                         int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
         return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    /** A text banner (see createTextBannerBitmap); with no background colour resource the hex colour fills it. */
+    public static Bitmap createBannerBitmap(Context context, int width, int height, int textColorRes, int bgColorRes,
+                                            int titleSize, String title, int subtitleSize, String bgHex) {
+        Bitmap b = createTextBannerBitmap(context, width, height, textColorRes, bgColorRes == 0 ? android.R.color.transparent : bgColorRes, titleSize, title, subtitleSize, "");
+        if (bgColorRes == 0 && !isEmptyString(bgHex)) new android.graphics.Canvas(b).drawColor(android.graphics.Color.parseColor(bgHex), android.graphics.PorterDuff.Mode.DST_OVER);
+        return b;
+    }
+
+    /** Shares the images with the text, through the given app's package when one is named (the chooser otherwise). */
+    public static void shareImageUris(Activity activity, String text, java.util.ArrayList<android.net.Uri> uris, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putExtra(Intent.EXTRA_TEXT, text)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!isEmptyString(packageName)) intent.setPackage(packageName);
+        try {
+            activity.startActivity(isEmptyString(packageName) ? Intent.createChooser(intent, null) : intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast(activity, activity.getString(com.norvirex.norvirex.R.string.something_wrong));
+        }
+    }
+
+    /** Makes a saved image visible to the gallery; nothing for a missing file. */
+    public static void scanMediaFile(Context context, java.io.File file) {
+        if (context == null || file == null) return;
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+    }
+
+    /** The image dialog, its listener given before the cancelable flag. */
+    public static void showImageDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                       View.OnClickListener listener, boolean cancelable) {
+        showAlert(context, imageRes, title, message, positive, negative, cancelable, listener);
     }
 
     /** A match played to time, with no set number of overs ("Unlimited Overs"). */
@@ -3240,6 +3287,42 @@ public final class AppUtils {
         return overs <= 0 ? 0f : runs / overs;
     }
 
+    /** Makes a lock cover shown and touch-absorbing, above the content it hides. */
+    public static void prepareView(View view) {
+        view.setVisibility(View.VISIBLE);
+        view.setClickable(true);
+        view.bringToFront();
+    }
+
+    /** A filter label: the text (or, when empty, the names joined by " vs ") with each name in bold. */
+    public static SpannableString getSpanText(Context context, String text, java.util.List<String> names) {
+        String full = text == null || text.isEmpty() ? android.text.TextUtils.join(" vs ", names) : text;
+        SpannableString span = new SpannableString(full);
+        for (String n : names) {
+            int i = n == null || n.isEmpty() ? -1 : full.indexOf(n);
+            if (i >= 0) span.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), i, i + n.length(), 0);
+        }
+        return span;
+    }
+    /** Adds a team picked outside a tournament match to the tournament the screen was opened for ("tournament_id"). */
+    public static void handleTeamSelection(final Activity activity, int teamId) {
+        com.google.gson.JsonArray teams = new com.google.gson.JsonArray();
+        com.google.gson.JsonObject team = new com.google.gson.JsonObject();
+        team.addProperty("team_id", teamId);
+        teams.add(team);
+        com.norvirex.norvirex.api.request.AddTeamsToTournamentRequestKt request = new com.norvirex.norvirex.api.request.AddTeamsToTournamentRequestKt(teams, String.valueOf(activity.getIntent().getIntExtra("tournament_id", 0)));
+        app.booking.api.ApiClient2.call("add_teams_to_tournament", com.norvirex.norvirex.NorviRex.apiService.addTeamsToTournament(getAuthToken(activity), com.norvirex.norvirex.NorviRex.getInstance().getAccessToken2(), request), new app.booking.api.ApiCallback() {
+            @Override
+            public void onResponse(com.norvirex.norvirex.api.response.ErrorResponse error, com.norvirex.norvirex.api.response.BaseResponse response) {
+                showToast(activity, error != null ? error.getMessage() : response.getMessage());
+            }});
+    }
+
+    /** Shows a picked image file in the view (the url and the trailing labels are unused for a file). */
+    public static void showImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder, int placeholder, boolean unused, java.io.File file, String type, String label) {
+        loadImage(context, Uri.fromFile(file), view, circle, showPlaceholder);
+    }
+
     public static void finishWithTransition(Activity activity) {
         finishActivity(activity);
     }
@@ -3259,11 +3342,6 @@ public final class AppUtils {
     /** A YouTube watch, short, live or youtu.be link. */
     public static boolean isValidYoutubeLink(String link) {
         return link != null && link.trim().matches("(?i)(https?://)?(www\\.|m\\.)?(youtube\\.com/(watch\\?v=|live/|shorts/)|youtu\\.be/)[\\w-]{6,}.*");
-    }
-
-    /** Tells the media store about a saved file so galleries list it. */
-    public static void scanMediaFile(Context context, java.io.File file) {
-        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 
     public static SpannableString getHighlightedSpannable(Context context, String text, String words, int color, float size) {
@@ -3309,4 +3387,13 @@ public final class AppUtils {
     public static void showLanguageGuide(Context context) { switchGuideLanguage(context); }
     public static float dpToPx(android.content.res.Resources resources, float dp) { return dp * resources.getDisplayMetrics().density; }
     public static void setupActivity() { Locale.setDefault(new Locale(getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance()))); }
+
+    public static int convertDp2Pixel(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Names joined for one line ("A, B"), as listToString. */
+    public static String formatNames(List<?> names) {
+        return listToString(names);
+    }
 }

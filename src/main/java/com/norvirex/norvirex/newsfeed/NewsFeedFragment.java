@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.matches.MyMatchTeamSelection;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt;
 import android.content.Intent;
@@ -1878,7 +1879,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
             intent.putExtra("extra_story", filterStoryList);
         } else if (story.getTypeCode() == 21) {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt");
+            intent = new Intent(getActivity(), com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt.class);
             intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
             intent.putExtra("year", story.getType());
         }
@@ -2433,7 +2434,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // 3, then stays there.
         if (SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).getInt(AppConstants.saveSuggestionClickExtra) < 3)
             SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).putInt(AppConstants.saveSuggestionClickExtra, SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).getInt(AppConstants.saveSuggestionClickExtra) + 1);
-        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.SuggestedPlayerActivity");
+        Intent intent = new Intent(getActivity(), SuggestedPlayerActivity.class);
         intent.putExtra("is_suggested", true);
         intent.putParcelableArrayListExtra("Selected Player", selectedPlayerCardsList);
         startActivity(intent);
@@ -3130,7 +3131,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // intent. A missing tournament_id is passed on as 0.
             if (requestCode == ACTIVITY_REQUEST_FEED_START_AN_ACTIVITY) {
                 int tournamentId = data.getIntExtra("tournament_id", 0);
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.matches.MyMatchTeamSelection");
+                Intent intent = new Intent(getActivity(), MyMatchTeamSelection.class);
                 intent.putExtra("MainActivity", true);
                 intent.putExtra("tournament_id", tournamentId);
                 intent.putExtra("activity_title", getString(R.string.title_teams));

@@ -114,6 +114,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
+import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
 
 /**
  * One instance owns every fragment reference and all tournament state below. It takes tab
@@ -1239,7 +1240,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentRoundsActivityKt");
+                Intent intent = new Intent(this, TournamentRoundsActivityKt.class);
                 intent.putExtra("tournament_id", tournamentId);
                 startActivity(intent);
             }
@@ -1298,7 +1299,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 showOrganiserDialog();
 
             } else {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentGroupsActivityKt");
+                Intent intent = new Intent(this, TournamentGroupsActivityKt.class);
                 intent.putExtra("tournament_id", tournamentId);
                 startActivity(intent);
             }
@@ -1321,7 +1322,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         } else if (id == R.id.navDeleteTournament) {
             loadDeleteReasons();
         } else if (id == R.id.navPremiumFeatures) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureLandingActivity");
+            Intent intent = new Intent(this, PremiumFeatureLandingActivity.class);
             intent.putExtra("is_tournament_match", true);
             startActivity(intent);
             AppUtils.activityChangeAnimationSlide(this, true);
