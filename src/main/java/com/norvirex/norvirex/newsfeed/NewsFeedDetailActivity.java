@@ -132,6 +132,7 @@ import com.norvirex.norvirex.premium.PremiumFeatureLandingActivity;
 import com.norvirex.norvirex.matches.TournamentSelectionActivity;
 import com.norvirex.norvirex.ContactUsActivity;
 import com.norvirex.norvirex.matches.MyMatchTeamSelection;
+import com.norvirex.norvirex.badges.BadgeDetailActivity;
 
 public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, NewsFeedAdapter.NewsFeedListener, BaseQuickAdapter.RequestLoadMoreListener, FeedReloadListener {
 
@@ -1491,7 +1492,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 break;
             case 5:
             case 47:
-                Intent ii = new Intent().setClassName(this, "com.norvirex.norvirex.badges.BadgeDetailActivity");
+                Intent ii = new Intent(this, BadgeDetailActivity.class);
                 ii.putExtra("position", 0);
                 ii.putExtra("my_badges", false);
                 ii.putExtra("extra_is_news_feed", true);

@@ -32,6 +32,7 @@ import com.norvirex.norvirex.model.Player
 import app.logging.core.Logger2 as Logger
 
 import kotlinx.android.synthetic.main.activity_wagon_wheel.*
+import com.norvirex.norvirex.scorecardedit.ChangesPlayerActivityKt
 
 class WagonWheelActivityKt : BaseActivity2(), ScoringCallback {
 
@@ -172,7 +173,7 @@ class WagonWheelActivityKt : BaseActivity2(), ScoringCallback {
         // same extras; its choice comes back in onActivityResult. Otherwise the fielding dialog is
         // used and reports back through onFieldingEventSelected.
         if (intent.hasExtra("extra_fielder_change")) {
-            val intent = Intent().setClassName(this@WagonWheelActivityKt, "com.norvirex.norvirex.scorecardedit.ChangesPlayerActivityKt")
+            val intent = Intent(this@WagonWheelActivityKt, ChangesPlayerActivityKt::class.java)
             val extras = getIntent().getExtras()
             if (extras != null) {
                 intent.putExtras(extras)

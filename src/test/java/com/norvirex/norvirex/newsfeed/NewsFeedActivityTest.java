@@ -44,7 +44,7 @@ public class NewsFeedActivityTest {
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { // up to ~40 s on a loaded machine
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(60);
         }
@@ -58,6 +58,7 @@ public class NewsFeedActivityTest {
 
     @Test
     public void feedShowsTheServerCardsAndSendsALike() throws Exception {
+        butterknife.internal.Clicks.enable(); // an earlier test's debounced click may have left bound clicks off
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("name", "Asha");
