@@ -3138,9 +3138,7 @@ public final class AppUtils {
     public static void finishTransition(Activity activity) { finishTransition(activity, false); }
 
     /** Tells the media store about a saved picture, so the gallery shows it. */
-    public static void refreshMediaStore(Context context, java.io.File file) {
-        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, null);
-    }
+    public static void refreshMediaStore(Context context, java.io.File file) { scanMediaFile(context, file); }
 
     public static void addImageToGallery(Context context, java.io.File file) { refreshMediaStore(context, file); }
 
