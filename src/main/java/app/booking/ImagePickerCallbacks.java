@@ -48,4 +48,7 @@ public interface ImagePickerCallbacks {
     default void onImageDialogDismissed() { }
     default void onGalleryOpened() { }
     default void showCityNameFromCallback() { }
+    default void onStartLoading() { }
+    default void onStopLoading() { }
+    default void startImagePick() { }
 }

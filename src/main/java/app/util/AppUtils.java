@@ -3458,4 +3458,12 @@ public final class AppUtils {
         dialog.setOnDismissListener(d -> listener.onDismissed());
         return dialog;
     }
+
+    /** A team logo, as loadImage. */
+    public static void loadTeamLogo(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                    int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+    public static String getSessionHeader(Context context) { return getDeviceId(context); }
+    public static void showGuideLanguageDialog(Context context) { switchGuideLanguage(context); }
 }

@@ -2017,4 +2017,7 @@ public interface ApiService {
 
     @GET("badge-leaderboard")
     Call<JsonObject> getBadgeLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("gamificationId") Object gamificationId, @Query("page") Object page, @Query("pagesize") Object pagesize);
+
+    @PUT("team")
+    Call<JsonObject> updateTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 }

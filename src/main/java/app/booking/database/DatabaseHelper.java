@@ -1271,6 +1271,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getCities();
     }
 
+    /** All cities by name, as a cursor for a city list (as searchCities). */
+    public Cursor getAllCitiesCursor() {
+        return getReadableDatabase().rawQuery(CITY_LIST_COLUMNS + " ORDER BY " + CityTable.CITY_NAME, null);
+    }
+
     /** The currency symbol of the signed-in user's country ("" when unknown). */
     public String getCurrencySymbol() {
         Country country = getCountryById(getCountryId());

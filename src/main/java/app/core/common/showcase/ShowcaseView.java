@@ -110,6 +110,7 @@ public class ShowcaseView extends FrameLayout {
         return this;
     }
     public ShowcaseView setViewClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView addClickListenerOnView(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setOverlayAction(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setShowcaseListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setLanguageClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
