@@ -886,7 +886,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 onBackPressed();
                 break;
             case com.norvirex.norvirex.R.id.action_editPlayer:
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.login.EditTeamProfileActivity");
+                Intent intent = new Intent(this, com.norvirex.norvirex.login.EditTeamProfileActivity.class);
                 intent.putExtra("team_name", team);
                 // Request 21 brings back the edited team in onActivityResult.
                 startActivityForResult(intent, 21);

@@ -280,24 +280,24 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_select_image)
-        val txtTitle = dialog.findViewById(R.id.txt_title) as TextView
-        val tvCamera = dialog.findViewById(R.id.tvCamera) as TextView
-        val imgPhoto = dialog.findViewById(R.id.imgPhoto) as ImageView
+        val txtTitle = dialog.findViewById<TextView>(R.id.txt_title) as TextView
+        val tvCamera = dialog.findViewById<TextView>(R.id.tvCamera) as TextView
+        val imgPhoto = dialog.findViewById<ImageView>(R.id.imgPhoto) as ImageView
         imgPhoto.setImageResource(R.drawable.upload_icon)
 
-        val tvGallery = dialog.findViewById(R.id.tvGallery) as TextView
+        val tvGallery = dialog.findViewById<TextView>(R.id.tvGallery) as TextView
 
         tvCamera.text = getString(R.string.upload_from_your_device)
         tvGallery.text = getString(R.string.select_from_our_gallery)
         txtTitle.text = title
-        val relCamera = dialog.findViewById(R.id.rel_camera) as RelativeLayout
-        val layVideo = dialog.findViewById(R.id.layVideo) as LinearLayout
+        val relCamera = dialog.findViewById<RelativeLayout>(R.id.rel_camera) as RelativeLayout
+        val layVideo = dialog.findViewById<LinearLayout>(R.id.layVideo) as LinearLayout
         relCamera.setOnClickListener {
             dialog.dismiss()
             startImagePick()
         }
 
-        val relGallery = dialog.findViewById(R.id.rel_gallery) as RelativeLayout
+        val relGallery = dialog.findViewById<RelativeLayout>(R.id.rel_gallery) as RelativeLayout
         relGallery.setOnClickListener {
             dialog.dismiss()
             val inGallery = Intent(this, SelectTournamentGalleryKt::class.java).apply {
@@ -423,7 +423,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
      * city field to a cursor adapter over the stored cities.
      */
     private fun loadCities() {
-        val c = NorviRex.database.allCities
+        val c = NorviRex.database.allCitiesCursor
         if (c == null || c.count == 0) {
             SharedPrefs.getPrefs(this, AppConstants.appPrefs).putLong(
                 "sync_date_time",
@@ -448,7 +448,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
             val cityAdapter = SimpleCursorAdapter(
                 this,
                 android.R.layout.simple_list_item_1,
-                NorviRex.database.allCities,
+                NorviRex.database.allCitiesCursor,
                 arrayOf("cityName"),
                 intArrayOf(android.R.id.text1)
             )
@@ -573,7 +573,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
         imageCropper?.onSaveInstanceState(outState)
     }
 
-    private fun openCamera() {
+    override fun openCamera() {
         imagePicker!!.setMaxDimensions(1000, 1000)
         imagePicker!!.takePhoto(this)
     }

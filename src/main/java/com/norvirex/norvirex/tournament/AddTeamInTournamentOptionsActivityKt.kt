@@ -348,7 +348,7 @@ class AddTeamInTournamentOptionsActivityKt : BaseActivity() {
     }
 
     private fun showHelpTooltipOnMenu() {
-        val menuView = findViewById<View>(R.id.action_video_help)
+        val menuView = findViewById<View>(R.id.action_video_help)!!
         showVideoHelpIfUnseen(menuView)
     }
 

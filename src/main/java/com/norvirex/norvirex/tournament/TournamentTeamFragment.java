@@ -367,7 +367,7 @@ public class TournamentTeamFragment extends Fragment implements
         if (getActivity() == null)
             return;
 
-        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.AddTeamInTournamentOptionsActivityKt");
+        Intent intent = new Intent(getActivity(), AddTeamInTournamentOptionsActivityKt.class);
         intent.putExtra("tournament_id", tournamentId);
         intent.putExtra("extra_is_toernament_scorer", isScorer);
         intent.putExtra("is_set_pin", isSharePinEnabled);
