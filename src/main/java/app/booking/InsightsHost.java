@@ -24,4 +24,8 @@ public interface InsightsHost {
     /** A player was saved (added or created) from an add-player page: its id and where it was searched from. */
     default void onPlayerSaved(Integer playerId, String fromSearch) {
     }
+
+    /** A button of an info dialog was tapped: its type and action. */
+    default void onDialogButtonClick(Integer type, String action) {
+    }
 }

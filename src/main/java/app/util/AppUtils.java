@@ -3466,4 +3466,11 @@ public final class AppUtils {
     }
     public static String getSessionHeader(Context context) { return getDeviceId(context); }
     public static void showGuideLanguageDialog(Context context) { switchGuideLanguage(context); }
+    /** An info dialog's button: its language button (type 1) switches the guide language. */
+    public static void handleInfoDialogAction(Context context, int type) { if (type == 1) switchGuideLanguage(context); }
+    public static String getApiHeaders(Context context) { return getDeviceId(context); }
+    public static void overrideExitAnimation(Activity activity) { applyTransition(activity, false); }
+    /** Shows (or hides) an input row, such as a TextInputLayout that only one choice needs. */
+    public static void showInputLayout(View layout) { if (layout != null) layout.setVisibility(View.VISIBLE); }
+    public static void hideInputLayout(View layout) { if (layout != null) layout.setVisibility(View.GONE); }
 }

@@ -265,6 +265,11 @@ public class Player extends JsonParcelable {
     public PlayerBowlingInfo getBowlingInfo() { return bowlingInfo; }
     public void setBowlingInfo(PlayerBowlingInfo bowlingInfo) { this.bowlingInfo = bowlingInfo; }
 
+    /** A player row of a search answer (the list kind, 0 for a plain search, changes nothing in the row). */
+    public Player(JSONObject json, int listType) {
+        this(json);
+    }
+
     /** A player read from JSON, marked picked (selected) or not. */
     public Player(JSONObject json, boolean selected) {
         this(json);
