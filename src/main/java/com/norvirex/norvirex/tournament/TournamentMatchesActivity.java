@@ -1230,7 +1230,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             if (tournamentType == 3) {
                 showOrganiserDialog();
             } else {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentScorerActivityKt");
+                Intent intent = new Intent(this, TournamentScorerActivityKt.class);
                 intent.putExtra("tournament_id", tournamentId);
                 intent.putExtra("scorerId", creatorId);
                 intent.putExtra("city_id", cityId);

@@ -166,7 +166,7 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
         btnDone.text = getString(R.string.add_scorer)
         val mLayoutManager = GridLayoutManager(this, 3)
         rvTeams.layoutManager = mLayoutManager
-        rvTeams.k(object : OnItemClickListener() {
+        rvTeams.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {}
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
@@ -280,7 +280,7 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
             if (position != i) { // do not add selected scorer
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("user_id", scorers[i].userId)
-                jsarrays.o(jsonObject)
+                jsarrays.add(jsonObject)
             }
         }
         submitScorers(jsarrays)
@@ -296,14 +296,14 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
         for (i in 0..size) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("user_id", scorers[i].userId)
-            if (!jsarrays.r(jsonObject)) {
-                jsarrays.o(jsonObject)
+            if (!jsarrays.contains(jsonObject)) {
+                jsarrays.add(jsonObject)
             }
         }
         val jsonObject = JsonObject()
         jsonObject.addProperty("user_id", player.pkPlayerId.toString())
-        if (!jsarrays.r(jsonObject)) {
-            jsarrays.o(jsonObject)
+        if (!jsarrays.contains(jsonObject)) {
+            jsarrays.add(jsonObject)
         }
         submitScorers(jsarrays)
     }
@@ -320,16 +320,16 @@ class TournamentScorerActivityKt : BaseActivity2(), InsightsHost {
         for (i in 0..size) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("user_id", scorers[i].userId)
-            if (!jsarrays.r(jsonObject)) {
-                jsarrays.o(jsonObject)
+            if (!jsarrays.contains(jsonObject)) {
+                jsarrays.add(jsonObject)
             }
         }
         val size2 = playerList.size - 1
         for (i in 0..size2) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("user_id", playerList[i].pkPlayerId.toString())
-            if (!jsarrays.r(jsonObject)) {
-                jsarrays.o(jsonObject)
+            if (!jsarrays.contains(jsonObject)) {
+                jsarrays.add(jsonObject)
             }
         }
         submitScorers(jsarrays)
