@@ -70,7 +70,7 @@ public class NewsFeedActivityTest {
         settle(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments())
                 if (f instanceof NewsFeedFragment) feed[0] = (NewsFeedFragment) f;
-            return feed[0] != null && feed[0].feedItems.size() == 2;
+            return feed[0] != null && feed[0].lastResponse != null && feed[0].feedItems.size() == 2; // the server's answer, not a cached feed
         });
         assertNotNull(feed[0]);
         assertEquals(2, feed[0].feedItems.size());
@@ -83,7 +83,8 @@ public class NewsFeedActivityTest {
 
         card.findViewById(R.id.layLike).performClick();
         settle(() -> feed[0].feedItems.get(0).getIsLike() == 1);
-        assertEquals(1, feed[0].feedItems.get(0).getIsLike());
+        String state = "items " + feed[0].feedItems.size() + ", first " + feed[0].feedItems.get(0).getId() + ", sent " + get("post");
+        assertEquals(state, 1, feed[0].feedItems.get(0).getIsLike());
         assertEquals(4, feed[0].feedItems.get(0).getTotalReaction());
         String sent = get("post");
         assertTrue(sent, sent.contains("\"f1\"") && sent.contains("\"like\""));
