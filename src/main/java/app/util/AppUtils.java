@@ -3458,4 +3458,28 @@ public final class AppUtils {
         dialog.setOnDismissListener(d -> listener.onDismissed());
         return dialog;
     }
+
+    /** Whether the signed-in user scores for a tournament (as the server last said). */
+    public static boolean isTournamentScorer(Context context) {
+        return !com.norvirex.norvirex.NorviRex.getInstance().isLoggedOut() && com.norvirex.norvirex.api.response.BaseResponse.tournamentScorer;
+    }
+
+    /** A tournament picked for what the screen does next: kept on the screen's intent as tournament_id. */
+    public static void applySelectedTournament(Activity activity, int tournamentId) {
+        if (activity != null) activity.getIntent().putExtra("tournament_id", tournamentId);
+    }
+
+    /** The alert dialog under the name the explore page calls it by (as showAlertDialog). */
+    public static Dialog showDialog(Context context, String title, String message, String note, boolean cancelable,
+                                    int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    public static void applyOpenTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void adjustActionBarTitle(String title, ActionBar actionBar, Context context) {
+        setActionBarTitle(title, actionBar, context);
+    }
 }

@@ -1857,4 +1857,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int insertRows(String table, ContentValues... values) { return insertAll(table, values); }
 
     public int updateRow(String table, ContentValues values, String where, String[] whereArgs) { return updateRows(table, values, where, whereArgs); }
+
+    /** The city's name, "" when the id is unknown (as getCityName). */
+    public String getCityFromId(int cityId) {
+        return getCityName(cityId);
+    }
 }

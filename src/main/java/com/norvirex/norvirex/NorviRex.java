@@ -62,6 +62,8 @@ public class NorviRex extends Application {
     public static DatabaseHelper database;
     /** The same local store, as the scorecard recalculation reads it. */
     public static DatabaseHelper dataManager;
+    /** The same local store, as the explore page reads it. */
+    public static DatabaseHelper localDatabase;
     public User currentUser;
     public AppAdsSettings adsSettings;
     public PremiumFeaturesSettings premiumFeaturesSettings;
@@ -125,7 +127,7 @@ public class NorviRex extends Application {
         ballStatsByInnings.put(0, new ArrayList<>());
         try {
             // A failure here leaves localStore null; getLocalStore tries again on first use.
-            dataManager = database = localStore = new DatabaseHelper(getApplicationContext());
+            dataManager = database = localDatabase = localStore = new DatabaseHelper(getApplicationContext());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +190,7 @@ public class NorviRex extends Application {
         // null.
         if (localStore == null) {
             try {
-                dataManager = database = localStore = new DatabaseHelper(getApplicationContext());
+                dataManager = database = localDatabase = localStore = new DatabaseHelper(getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

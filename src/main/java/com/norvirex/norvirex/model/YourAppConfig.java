@@ -40,7 +40,8 @@ public class YourAppConfig {
 
     public Integer isHavingScoring() { return isHavingScoring; }
     public Integer isHavingInsights() { return isHavingInsights == null ? 0 : isHavingInsights; }
-    public Integer isHavingNotification() { return isHavingNotification; }
+    /** 1 when the app shows notification settings; a config that leaves it out means off (0). */
+    public Integer isHavingNotification() { return isHavingNotification == null ? 0 : isHavingNotification; }
     public Integer isHavingSearch() { return isHavingSearch; }
     public Integer isHavingLeagueOption() { return isHavingLeagueOption; }
     public Integer isHavingMVP() { return isHavingMVP; }

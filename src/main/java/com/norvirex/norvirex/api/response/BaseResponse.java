@@ -15,14 +15,19 @@ public class BaseResponse {
     private final JsonElement config;
     private final String accessToken;
     private final int isUserIsTournamentScorer;
+    private final JsonElement filter;
+    /** What the last answer that told it said: whether the signed-in user scores for a tournament. */
+    public static volatile boolean tournamentScorer;
 
     public BaseResponse(JsonObject envelope) {
         message = text(envelope, "message");
         data = envelope.get("data");
         config = envelope.get("config");
+        filter = envelope.get("filter");
         accessToken = text(envelope, "access_token");
         JsonElement scorer = envelope.get("is_user_is_tournament_scorer");
         isUserIsTournamentScorer = scorer == null || scorer.isJsonNull() ? 0 : scorer.getAsInt();
+        if (scorer != null && !scorer.isJsonNull()) tournamentScorer = isUserIsTournamentScorer == 1;
         JsonElement p = envelope.get("page");
         if (p != null && p.isJsonObject()) {
             JsonObject o = p.getAsJsonObject();
@@ -77,4 +82,7 @@ public class BaseResponse {
 
     /** 1 when the signed-in user scores for the tournament the answer is about. */
     public int getIsUserIsTournamentScorer() { return isUserIsTournamentScorer; }
+
+    /** The envelope's filter object (the filters a list was answered with), empty when it has none. */
+    public Object getFilter() { return filter == null || filter.isJsonNull() ? new JsonObject() : filter; }
 }

@@ -16,6 +16,9 @@ class LookingPostAddPopUp: Parcelable {
 
     var icon: String? = null
 
+    /** The post's card type id (the type_id key, which icon holds). */
+    val typeId: String? get() = icon
+
     @SerializedName("city_id")
 
     @Expose
