@@ -70,44 +70,44 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
 
     private fun setupTabs() {
         with(view!!) {
-            findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
-            findViewById<CardView>(R.id.card_top).visibility = View.GONE
+            findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.VISIBLE
+            findViewById<CardView>(R.id.card_top)!!.visibility = View.GONE
         }
 
         // The background is set only when the fragment has a context and the theme attribute
         // resolves.
-        context?.getThemeColor(com.norvirex.gcc.R.attr.bgColor)?.let { view!!.findViewById<TabLayout>(R.id.tabLayout).setBackgroundColor(it) }
+        context?.getThemeColor(com.norvirex.gcc.R.attr.bgColor)?.let { view!!.findViewById<TabLayout>(R.id.tabLayout)!!.setBackgroundColor(it) }
 
-        with(view!!.findViewById<TabLayout>(R.id.tabLayout)) {
+        with(view!!.findViewById<TabLayout>(R.id.tabLayout)!!) {
             tabGravity = TabLayout.GRAVITY_CENTER
             tabMode = TabLayout.MODE_FIXED
         }
 
         // The tab count is read from the layout's TabLayout before the pager is attached, and
         // passed to the adapter.
-        val tabNumber = view!!.findViewById<TabLayout>(R.id.tabLayout).tabCount
+        val tabNumber = view!!.findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         pagerAdapter = TabPagerAdapter(childFragmentManager, tabNumber)
         pagerAdapter?.addFragment(MyTeamsFragment(), getString(com.norvirex.gcc.R.string.fr_my_teams))
         pagerAdapter?.addFragment(MyTeamsFragment(), getString(com.norvirex.gcc.R.string.title_opponent))
 
-        view!!.findViewById<ViewPager>(R.id.leader_pager).offscreenPageLimit = pagerAdapter?.e() ?: 0
-        view!!.findViewById<ViewPager>(R.id.leader_pager)
-            .c(TabLayout.TabLayoutOnPageChangeListener(view!!.findViewById<TabLayout>(R.id.tabLayout)))
+        view!!.findViewById<ViewPager>(R.id.leader_pager)!!.offscreenPageLimit = pagerAdapter?.count ?: 0
+        view!!.findViewById<ViewPager>(R.id.leader_pager)!!
+            .addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(view!!.findViewById<TabLayout>(R.id.tabLayout)))
 
         with(view!!) {
-            findViewById<ViewPager>(R.id.leader_pager).adapter = pagerAdapter
-            findViewById<TabLayout>(R.id.tabLayout).d(this@PlayerStatsFragment)
+            findViewById<ViewPager>(R.id.leader_pager)!!.adapter = pagerAdapter
+            findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this@PlayerStatsFragment)
             // setupWithViewPager rebuilds the tabs from the adapter's page titles.
-            findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(
+            findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(
                 findViewById<ViewPager>(
                     R.id.leader_pager
                 )
             )
         }
 
-        for (i in 0 until pagerAdapter?.e()!!) {
-            val tab = view!!.findViewById<TabLayout>(R.id.tabLayout).x(i)
-            tab?.p(pagerAdapter?.createTabView(i, activity!!))
+        for (i in 0 until pagerAdapter?.count!!) {
+            val tab = view!!.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(i)
+            tab?.setCustomView(pagerAdapter?.createTabView(i, activity!!))
 
         }
     }
@@ -125,14 +125,14 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
             0 -> {
                 if (myTeamsFragment == null) {
                     myTeamsFragment = pagerAdapter?.getFragmentAt(position) as MyTeamsFragment?
-                    myTeamsFragment?.setOpponentMode(false)
+                    myTeamsFragment?.showMyTeams(false)
                 }
             }
 
             1 -> {
                 if (opponentTeamsFragment == null) {
                     opponentTeamsFragment = pagerAdapter?.getFragmentAt(position) as MyTeamsFragment?
-                    opponentTeamsFragment?.setOpponentMode(true)
+                    opponentTeamsFragment?.showMyTeams(true)
                 }
             }
 
@@ -267,14 +267,14 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        view!!.findViewById<ViewPager>(R.id.leader_pager).currentItem = tab!!.g()
-        loadTabFragment(tab.g())
+        view!!.findViewById<ViewPager>(R.id.leader_pager)!!.currentItem = tab!!.position
+        loadTabFragment(tab.position)
 
         // The selected tab gets a green fill with white text, and onTabUnselected restores gray
         // with black. Keep the two in step.
-        if (tab.e() != null) {
-            tab.e()?.setBackgroundResource(com.norvirex.gcc.R.drawable.round_corner_green_fill)
-            (tab.e()?.findViewById(com.norvirex.gcc.R.id.tvTabText) as com.norvirex.android.view.TextView).setTextColor(
+        if (tab.customView != null) {
+            tab.customView?.setBackgroundResource(com.norvirex.gcc.R.drawable.round_corner_green_fill)
+            (tab.customView!!.findViewById<View>(com.norvirex.gcc.R.id.tvTabText) as com.norvirex.android.view.TextView).setTextColor(
                 ContextCompat.getColor(this.activity!!, com.norvirex.gcc.R.color.white)
             )
 
@@ -282,9 +282,9 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
-        if (tab!!.e() != null) {
-            tab.e()?.setBackgroundResource(com.norvirex.gcc.R.drawable.round_corner_gray_fill)
-            (tab.e()?.findViewById(com.norvirex.gcc.R.id.tvTabText) as com.norvirex.android.view.TextView).setTextColor(
+        if (tab!!.customView != null) {
+            tab.customView?.setBackgroundResource(com.norvirex.gcc.R.drawable.round_corner_gray_fill)
+            (tab.customView!!.findViewById<View>(com.norvirex.gcc.R.id.tvTabText) as com.norvirex.android.view.TextView).setTextColor(
                 ContextCompat.getColor(this.activity!!, com.norvirex.gcc.R.color.black_text)
             )
         }
@@ -318,5 +318,11 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
         // tournamentId must be non-null here, or the !! throws.
         AppUtils.applySelectedTournament(activity, tournamentId!!)
         showInfoDialog()
+    }
+
+    /** My Cricket's first visit to the teams tab: shows the tab at pos and loads it. */
+    fun loadData(pos: Int) {
+        selectTab(pos)
+        loadTabFragment(pos)
     }
 }

@@ -15,7 +15,6 @@ import com.norvirex.norvirex.GlobalSearchActivity
 import com.norvirex.norvirex.MatchesLiveFragment
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.lookingfor.LookingForFilterActivity
 import com.norvirex.norvirex.lookingfor.model.LookingPostAddPopUp
 import com.norvirex.norvirex.matches.MatchFilterActivity
 import com.norvirex.norvirex.model.FilterModel
@@ -26,7 +25,7 @@ import com.norvirex.norvirex.tournament.TournamentRegistrationActivity
 import com.norvirex.gcc.R
 import com.google.android.material.tabs.TabLayout
 import app.core.main.Analytics
-import app.lookingfor.feed.LookingForFragmentKt
+import app.lookingfor.feed.LookingForFeedFragment as LookingForFragmentKt
 import app.model.pager.TabPagerAdapter
 import app.util.AppConstants
 import app.util.AppUtils
@@ -99,6 +98,14 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
         var liveMatchCities = ArrayList<FilterModel>()
         var allTournamentCities = ArrayList<FilterModel>()
         var lookingForCities = ArrayList<FilterModel>()
+        /** The location picks that the filter screens hand back through this page. */
+        @JvmField val filterState = FilterStoreHelper
+    }
+
+    /** Location picks shared by the filter screens (all tournaments, all matches, looking-for). */
+    object FilterStoreHelper {
+        @JvmStatic var locationFilters: ArrayList<FilterModel> = ArrayList()
+        @JvmStatic fun saveLocationFilters(filters: ArrayList<FilterModel>?) { locationFilters = filters ?: ArrayList() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -582,7 +589,7 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
         when (currentTab) {
             1 -> {
-                mIntent = Intent(activity, LookingForFilterActivity::class.java)
+                mIntent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForFilterActivity") // by name until it joins
                 mIntent.putExtra("cardType", lookingForType)
                 mIntent.putExtra("ball_type", lookingForBallTypes)
             }

@@ -126,14 +126,10 @@ public class MatchesLiveFragment extends Fragment {
         return NorviRex.apiService.getMatches(AppUtils.getDeviceId(getActivity()), NorviRex.getInstance().getAccessToken2(), cityIds, ballTypes, typeIds, statusId);
     }
 
-    /** The empty view's image: opens the host page's filters (My Cricket's openFilterActivity, by name while that page is not in the build). */
+    /** The empty view's image: opens the host page's filters (My Cricket's). */
     public void filterClicked() {
         Fragment host = getParentFragment();
-        try {
-            if (host != null) host.getClass().getMethod("openFilterActivity").invoke(host);
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-        }
+        if (host instanceof MyCricketFragmentHome) ((MyCricketFragmentHome) host).openFilterActivity();
     }
 
     void openMatch(NewsFeed.Match match) {

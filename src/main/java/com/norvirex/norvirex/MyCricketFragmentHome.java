@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * indexed 0 to 3 by currentTab, and caches child fragment references the first time
  * loadTabFragment reaches them.
  */
-public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
+public class MyCricketFragmentHome extends Fragment implements TabLayout.OnTabSelectedListener {
     /**
      * Static, so it is shared by every instance of this fragment and outlives any one of them. It
      * is filled from the "cities" array only when filter data is loaded for tab 2.
@@ -221,7 +221,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
         }
         try {
             // The argument values are passed as shown, before the delayed tooltip is posted.
-            appBarLayout.r(true, true);
+            appBarLayout.setExpanded(true, true);
             // The no-argument Handler posts to the calling thread's looper. This matters because
             // the runnable touches views.
             Handler handler = new Handler();
@@ -256,7 +256,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
             return;
         }
         try {
-            appBarLayout.r(true, true);
+            appBarLayout.setExpanded(true, true);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -403,7 +403,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
                         // Reached only when every array parsed. A JSONException thrown outside the
                         // inner try blocks skips opening the filter screen.
                         openFilterActivity();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -629,7 +629,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
                             }
                         }
                         openFilterActivity();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -750,11 +750,11 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
                 Logger2.log("refresh");
                 break;
             // Forwards the result to every non-null fragment returned by
-            // getChildFragmentManager().t0(), and only when data is present.
+            // getChildFragmentManager().getFragments(), and only when data is present.
             case 4:
                 Logger2.logTag("MatchesActivity", "onActivityResult");
                 if (data != null) {
-                    for (Fragment f : getChildFragmentManager().t0()) {
+                    for (Fragment f : getChildFragmentManager().getFragments()) {
                         if (f != null) {
                             f.onActivityResult(requestCode, resultCode, data);
                         }
@@ -1006,7 +1006,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
         tabLayoutTournament.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayoutTournament.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Registers this fragment as the tab listener, which is what makes v0 run.
-        tabLayoutTournament.d(MyCricketFragmentHome.this);
+        tabLayoutTournament.addOnTabSelectedListener(MyCricketFragmentHome.this);
 
         // getTabCount is read before setupWithViewPager fills the tabs from the adapter.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabLayoutTournament.getTabCount());
@@ -1018,9 +1018,9 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
 
         tabLayoutTournament.setupWithViewPager(pagerTournament);
         // The offscreen limit comes from pagerAdapter.e().
-        pagerTournament.setOffscreenPageLimit(pagerAdapter.e());
+        pagerTournament.setOffscreenPageLimit(pagerAdapter.getCount());
         pagerTournament.setAdapter(pagerAdapter);
-        pagerTournament.c(new TabLayout.h_2(tabLayoutTournament));
+        pagerTournament.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutTournament));
 
         // The starting tab comes from the host intent's "position" extra, defaulting to 0.
         // currentTab is set before the pager moves, so listeners triggered by the move see the
@@ -1031,23 +1031,23 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
     }
 
     /**
-     * The d_2 callback that reacts to tab changes. It copies tab.g() into currentTab and the
+     * The d_2 callback that reacts to tab changes. It copies tab.getPosition() into currentTab and the
      * pager, runs loadTabFragment, sets the banner text and visibility, and logs the tab's text in
      * upper case. Tabs 1 and 4 get the tournament banner, tab 2 gets the team banner, and all
      * others get the match banner.
      */
     @Override
-    public void v0(TabLayout.g_2 tab) {
-        currentTab = tab.g();
-        pagerTournament.setCurrentItem(tab.g());
-        loadTabFragment(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        currentTab = tab.getPosition();
+        pagerTournament.setCurrentItem(tab.getPosition());
+        loadTabFragment(tab.getPosition());
         if (hideTopBar) {
             lnr_top.setVisibility(View.GONE);
-        } else if (tab.g() == 1 || tab.g() == 4) {
+        } else if (tab.getPosition() == 1 || tab.getPosition() == 4) {
             lnr_top.setVisibility(View.VISIBLE);
             tvTopTitle.setText(getString(R.string.tournament_host_mesg));
             btnRegister.setText(getString(R.string.register));
-        } else if (tab.g() == 2) {
+        } else if (tab.getPosition() == 2) {
             lnr_top.setVisibility(View.VISIBLE);
             tvTopTitle.setText(getString(R.string.team_create_message));
             btnRegister.setText(getString(R.string.create));
@@ -1059,7 +1059,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
 
         // The analytics call is wrapped so that a logging failure cannot interrupt the tab change.
         try {
-            Analytics.getInstance(getActivity()).logEvent("mycricket_button_click", "tabName", tab.j().toString().toUpperCase());
+            Analytics.getInstance(getActivity()).logEvent("mycricket_button_click", "tabName", tab.getText().toString().toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1069,12 +1069,12 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
      * Does nothing; of the d_2 callbacks, only v0 changes state here.
      */
     @Override
-    public void I1(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void N(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -1277,7 +1277,7 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
         // Pads the pager's bottom by 65 dp when the pro-plan restriction applies and the banner
         // setting for this screen is 1, so the banner does not cover content.
         if (MarketUtilKt.isProPlanRestricted(getActivity()) && NorviRex.getInstance().getAdsSettings() != null) {
-            if (NorviRex.getInstance().getAdsSettings().getAdmobBannerMyCricket().intValue() == 1) {
+            if (NorviRex.getInstance().getAdsSettings().getAdmobBannerMyCricket() == 1) {
                 pagerTournament.setPadding(0, 0, 0, AppUtils.convertDp2Pixel(getActivity(), 65));
             }
         }
@@ -1428,5 +1428,15 @@ public class MyCricketFragmentHome extends Fragment implements TabLayout.d_2 {
         allTournamentLocationFilters.add(fm);
         allTournamentLocationIds = joinCheckedIds(allTournamentLocationFilters, 3);
         addMatchStatusFilters();
+    }
+
+    /** A tab's empty list asks for the filters: the same as the filter button. */
+    public void openFilters() {
+        refreshCurrentTabData();
+    }
+
+    /** A tab's empty search result points at the search button of the host's toolbar. */
+    public void showSearchHelpFromActivity() {
+        showSearchHelp();
     }
 }

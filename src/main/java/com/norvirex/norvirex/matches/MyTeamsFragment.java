@@ -48,8 +48,6 @@ import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.search.SearchTeamAdapter;
 import com.norvirex.norvirex.search.TeamVerificationFragment;
-import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
-import com.norvirex.norvirex.team.ArrangeMatchActivityKt;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import com.norvirex.gcc.R;
@@ -449,7 +447,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         if (NorviRex.getInstance().isLoggedOut()) {
                             MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
                         } else {
-                            Intent i = new Intent(getActivity(), ArrangeMatchActivityKt.class);
+                            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt"); // by name until it joins
                             startActivity(i);
                             AppUtils.applyActivityTransition(MyTeamsFragment.this.getActivity(), true);
                         }
@@ -494,7 +492,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         if (NorviRex.getInstance().isLoggedOut()) {
                             MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
                         } else {
-                            Intent i = new Intent(getActivity(), TableToppersActivityKt.class);
+                            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"); // by name until it joins
                             startActivity(i);
                             AppUtils.applyActivityTransition(MyTeamsFragment.this.getActivity(), true);
                         }

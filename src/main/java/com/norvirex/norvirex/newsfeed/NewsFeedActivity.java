@@ -22,6 +22,7 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvirex.android.view.CustomViewPager;
 import com.norvirex.android.view.TextView;
+import com.norvirex.norvirex.MyCricketFragmentHome;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
@@ -42,7 +43,7 @@ import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 public class NewsFeedActivity extends BaseActivity2 {
     public static final int FOR_YOU = 0, FEED = 1, MY_CRICKET = 2, MARKET = 3, LOOKING_FOR = 4;
     static final String[] PAGES = {ForYouFragment.class.getName(), NewsFeedFragment.class.getName(),
-            "com.norvirex.norvirex.MyCricketFragmentHome", MarketPlaceFeedFragment.class.getName(), ExploreHomeFragmentKt.class.getName()};
+            MyCricketFragmentHome.class.getName(), MarketPlaceFeedFragment.class.getName(), ExploreHomeFragmentKt.class.getName()};
     static final String[] TITLES = {"For You", "Feed", "My Cricket", "Market", "Looking For"};
 
     public Toolbar toolbar;
@@ -185,5 +186,28 @@ public class NewsFeedActivity extends BaseActivity2 {
     void go(Intent intent) {
         startActivity(intent);
         AppUtils.animateActivityTransition(this, true);
+    }
+
+    /** My Cricket's filter tip (once per install), from its tournament list. */
+    public void showMatchFilterHelp() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyCricketFragmentHome) ((MyCricketFragmentHome) f).showFilterHelpOnce();
+        }
+    }
+
+    /** The share sheet with the app's invite text (inviting an opponent from my teams). */
+    public void showShareAppSheet() {
+        com.norvirex.norvirex.ShareBottomSheetFragment sheet = com.norvirex.norvirex.ShareBottomSheetFragment.newInstance(null);
+        Bundle args = new Bundle();
+        args.putString("dialog_title", getString(R.string.invite_opponent));
+        args.putString("extra_share_text", getString(R.string.share_app_text));
+        args.putBoolean("extra_is_share", true);
+        sheet.setArguments(args);
+        sheet.show(getSupportFragmentManager(), "share_app");
+    }
+
+    /** The explore tab's banner: the ad holder shows for users without pro (the ad network itself is not here). */
+    public void loadExploreAd(String bannerTitle) {
+        loadMyCricketAd();
     }
 }

@@ -67,6 +67,7 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.GlobalSearchActivity;
 import com.norvirex.norvirex.MatchesFragmentHome;
+import com.norvirex.norvirex.MyCricketFragmentHome;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.UpdatePushToken;
 import com.norvirex.norvirex.api.response.BaseResponse;
@@ -185,6 +186,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
     public TournamentNewsFragment tournamentNewsFragment;
     public MatchesFragment mediaFragment;
     public MatchesFragmentHome matchesFragment;
+    public MyCricketFragmentHome myCricketFragment;
     /**
      * Language key returned by the language screen under request code 503.
      */
@@ -714,6 +716,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
                 }
 
+            } else if (fragment instanceof MyCricketFragmentHome) {
+                if (myCricketFragment == null) {
+                    myCricketFragment = (MyCricketFragmentHome) fragment;
+                    myCricketFragment.refreshCurrentFragment();
+
+                }
             } else if (fragment instanceof TournamentNewsFragment) {
                 if (tournamentNewsFragment == null) {
                     tournamentNewsFragment = (TournamentNewsFragment) fragment;
@@ -851,6 +859,11 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_feed_selector, model);
                 }
 
+                if (model.getType().equalsIgnoreCase("MY_CRICKET")) {
+                    pagerAdapter.addFragment(new MyCricketFragmentHome(), model.getType());
+                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_my_cricket_selector, model);
+                }
+
                 if (model.getType().equalsIgnoreCase("NEWS")) {
                     pagerAdapter.addFragment(new TournamentNewsFragment(), model.getType());
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_news_selector, model);
@@ -953,6 +966,16 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     }
                     break;
                 case 2:
+                    if (myCricketFragment != null && myCricketFragment.isAdded()) {
+                        // A logged-out user on inner tab 0 or 1 of the MY_CRICKET fragment gets
+                        // the login warning instead of a refresh.
+                        if (myCricketFragment.pagerTournament != null && (myCricketFragment.pagerTournament.getCurrentItem() == 0
+                                || (myCricketFragment.pagerTournament.getCurrentItem() == 1)) && NorviRex.getInstance().isLoggedOut()) {
+                            MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
+                        } else {
+                            myCricketFragment.refreshCurrentTabData();
+                        }
+                    }
                     break;
                 case 3:
                     // The leaderboard check looks only at the year, tournament and association
@@ -2052,6 +2075,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     break;
                 case "MY_CRICKET":
                     filterItem.setVisible(true);
+                    updateMyCricketFilter(filterItem);
                     break;
                 case "LEADERBOARD":
                     filterItem.setVisible(true);
@@ -2336,6 +2360,29 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                 Logger2.a("ON NOTI RECEIVE");
                 fetchNotificationCount();
             }
+        }
+    }
+
+    /**
+     * The MY_CRICKET page has inner tabs, each with its own filter count. Tab 0 shows the match
+     * count, tab 1 the my-tournament count, tab 3 the all-matches count and tab 4 the tournament
+     * count. Tab 2 hides the filter item. Any other tab value leaves the badge as it was.
+     */
+    public final void updateMyCricketFilter(MenuItem filter) {
+        if (myCricketFragment == null) {
+            return;
+        }
+
+        if (myCricketFragment.currentTab == 0) {
+            showFilterBadge(myCricketFragment.matchFilterCount);
+        } else if (myCricketFragment.currentTab == 1) {
+            showFilterBadge(myCricketFragment.myTournamentFilterCount);
+        } else if (myCricketFragment.currentTab == 2) {
+            filter.setVisible(false);
+        } else if (myCricketFragment.currentTab == 3) {
+            showFilterBadge(myCricketFragment.allMatchesFilterCount);
+        } else if (myCricketFragment.currentTab == 4) {
+            showFilterBadge(myCricketFragment.tournamentFilterCount);
         }
     }
 }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class TournamentFilterActivity extends BaseActivity2 implements TabLayout.d_2, View.OnClickListener, ActionListener {
+public class TournamentFilterActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener, View.OnClickListener, ActionListener {
     @BindView(R.id.pagerMatches)
     public ViewPager viewPager;
     @BindView(R.id.tabLayoutMatches)
@@ -185,24 +185,24 @@ public class TournamentFilterActivity extends BaseActivity2 implements TabLayout
         // Badge mode always shows Location, and shows Ball type only when ball-type options were
         // passed in.
         if (getIntent().hasExtra("isBadgesFilter") && getIntent().getExtras().getBoolean("isBadgesFilter", false)) {
-            tabLayoutMatches.e(tabLayoutMatches.z().t(getString(com.norvirex.norvirex.R.string.location)));
+            tabLayoutMatches.addTab(tabLayoutMatches.newTab().setText(getString(com.norvirex.norvirex.R.string.location)));
             if (ballTypeFilters != null && ballTypeFilters.size() > 0) {
-                tabLayoutMatches.e(tabLayoutMatches.z().t(getString(com.norvirex.norvirex.R.string.tab_ball_type)));
+                tabLayoutMatches.addTab(tabLayoutMatches.newTab().setText(getString(com.norvirex.norvirex.R.string.tab_ball_type)));
             }
         } else {
             // Because of the hasExtra check, the status tab appears only when the extra is present
             // and true. The default of true is never what decides.
             if (getIntent().hasExtra("extra_is_show_status") && getIntent().getExtras().getBoolean("extra_is_show_status", true)) {
-                tabLayoutMatches.e(tabLayoutMatches.z().t(getString(com.norvirex.norvirex.R.string.tab_title_status)));
+                tabLayoutMatches.addTab(tabLayoutMatches.newTab().setText(getString(com.norvirex.norvirex.R.string.tab_title_status)));
             }
 
-            tabLayoutMatches.e(tabLayoutMatches.z().t(getString(com.norvirex.norvirex.R.string.location)));
-            tabLayoutMatches.e(tabLayoutMatches.z().t(getString(com.norvirex.norvirex.R.string.tab_ball_type)));
+            tabLayoutMatches.addTab(tabLayoutMatches.newTab().setText(getString(com.norvirex.norvirex.R.string.location)));
+            tabLayoutMatches.addTab(tabLayoutMatches.newTab().setText(getString(com.norvirex.norvirex.R.string.tab_ball_type)));
         }
 
         // The category tab is always added last, and only when categories were supplied.
         if (categoryFilters != null && categoryFilters.size() > 0) {
-            tabLayoutMatches.e(tabLayoutMatches.z().t(getString(com.norvirex.norvirex.R.string.tab_category)));
+            tabLayoutMatches.addTab(tabLayoutMatches.newTab().setText(getString(com.norvirex.norvirex.R.string.tab_category)));
         }
 
         tabLayoutMatches.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -214,8 +214,8 @@ public class TournamentFilterActivity extends BaseActivity2 implements TabLayout
         // resetFragmentFilters reach each page's fragment.
         viewPager.setOffscreenPageLimit(tabLayoutMatches.getTabCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h_2(tabLayoutMatches));
-        tabLayoutMatches.d(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutMatches));
+        tabLayoutMatches.addOnTabSelectedListener(this);
         fabStartMatch.setVisibility(View.GONE);
         if (!AppUtils.isNetworkAvailable(this)) {
             showNoInternet(R.id.layoutNoInternet, R.id.mainLayoutForTab);
@@ -283,16 +283,16 @@ public class TournamentFilterActivity extends BaseActivity2 implements TabLayout
 
 
     @Override
-    public void v0(TabLayout.g_2 tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void I1(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void N(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -610,7 +610,7 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             // Inside TournamentActivity only tab 0 loads on creation; news feed hosts trigger
             // loading themselves through setLocation or reloadTournaments.
-            if (getActivity() instanceof TournamentActivity) {
+            if (isTournamentActivity(getActivity())) {
                 if (position == 0)
                     fetchTournaments(null, null, false, position, cityName);
             } else if (getActivity() instanceof NewsFeedActivity) {
@@ -620,7 +620,7 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
             }
         } else {
             Logger2.log("POS >> " + position);
-            if(getActivity() instanceof TournamentActivity) {
+            if(isTournamentActivity(getActivity())) {
                 vHide.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
                 vHide.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 
-                if (getActivity() instanceof TournamentActivity) {
+                if (isTournamentActivity(getActivity())) {
                     if (position == 0)
                         fetchTournaments(null, null, false, position, cityName);
                 } else {
@@ -901,7 +901,7 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
                 } else {
                     try {
                         Logger2.logJson(pBaseResponse.getJsonObject().toString());
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -928,5 +928,29 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
 
         if (vHide.getVisibility() != View.VISIBLE)
             fetchTournaments(null, null, true, position, cityName);
+    }
+
+    /** Whether the host is the tournament page (TournamentActivity, by name until it joins the build). */
+    static boolean isTournamentActivity(Activity activity) {
+        return activity != null && activity.getClass().getName().equals("com.norvirex.norvirex.tournament.TournamentActivity");
+    }
+
+    /** My Cricket's filters: city ids, ball type names, status ids and categories, then the list again. */
+    public void applyFilter(String cityIds, String ballTypeNames, String statusIds, String categoryIds) {
+        setLocation(cityIds, ballTypeNames, statusIds, categoryIds);
+    }
+
+    /** The first load when its tab is first shown. */
+    public void loadTournaments() {
+        if (vHide.getVisibility() != View.VISIBLE) fetchTournaments(null, null, false, position, cityName);
+    }
+
+    public void refreshData() {
+        reloadTournaments();
+    }
+
+    /** The explore page's filter label above the list; tapping it opens the filters. */
+    public void setCityLabel(String label) {
+        if (!AppUtils.isEmptyString(label)) showLocationLink(label);
     }
 }

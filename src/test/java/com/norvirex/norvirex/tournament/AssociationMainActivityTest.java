@@ -113,9 +113,9 @@ public class AssociationMainActivityTest {
     @Test
     public void newsPageListsServerNewsAndOpensOne() throws Exception {
         AssociationMainActivity home = launchHome();
-        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 2);
-        assertEquals("NEWS", home.pagerAdapter.getPageTitle(2).toString());
-        home.showFragment(2);
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 3);
+        assertEquals("NEWS", home.pagerAdapter.getPageTitle(3).toString()); // after TOURNAMENTS, MATCHES, MY_CRICKET
+        home.showFragment(3);
         TournamentNewsFragment[] page = new TournamentNewsFragment[1];
         settle(() -> (page[0] = home.tournamentNewsFragment) != null && page[0].adapter != null && page[0].adapter.getData().size() == 2);
         assertEquals(2, page[0].adapter.getData().size());
@@ -151,9 +151,9 @@ public class AssociationMainActivityTest {
     @Test
     public void mediaPageShowsPhotosThenVideos() throws Exception {
         AssociationMainActivity home = launchHome("MEDIA");
-        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 2);
-        assertEquals("MEDIA", home.pagerAdapter.getPageTitle(2).toString());
-        home.showFragment(2);
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 3);
+        assertEquals("MEDIA", home.pagerAdapter.getPageTitle(3).toString()); // after TOURNAMENTS, MATCHES, MY_CRICKET
+        home.showFragment(3);
         settle(() -> home.mediaFragment != null && home.mediaFragment.getPhotosFragment() != null && home.mediaFragment.getPhotosFragment().mediaList.size() == 2);
         assertEquals("image", home.mediaFragment.getPhotosFragment().mediaList.get(0).getMediaType());
         home.mediaFragment.prepareFragment(1);

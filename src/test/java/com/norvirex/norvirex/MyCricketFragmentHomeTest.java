@@ -1,0 +1,78 @@
+package com.norvirex.norvirex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
+import com.norvirex.norvirex.tournament.TournamentFilterActivity;
+import com.norvirex.norvirex.tournament.TournamentFragment;
+import com.norvirex.stubs.ApiServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My Cricket (job 14): the home's My Cricket tab lists the user's tournaments, and its filter opens the tournament filter screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCricketFragmentHomeTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { // up to ~40 s on a loaded machine
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+    }
+
+    @Test
+    public void myTournamentsTabListsTheUsersTournaments() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        NorviRex.getInstance().saveCurrentUser(user);
+        Intent intent = new Intent().putExtra("extra_parent_position", NewsFeedActivity.MY_CRICKET);
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class, intent).setup().get();
+        MyCricketFragmentHome[] home = new MyCricketFragmentHome[1];
+        settle(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof MyCricketFragmentHome && f.getView() != null) home[0] = (MyCricketFragmentHome) f;
+            return home[0] != null;
+        });
+        assertNotNull(home[0]);
+
+        home[0].tabLayoutTournament.getTabAt(1).select();
+        settle(() -> home[0].myTournamentsFragment != null && home[0].myTournamentsFragment.tournamentList.size() == 1);
+        TournamentFragment list = home[0].myTournamentsFragment;
+        assertEquals(1, list.tournamentList.size());
+        list.recycleTournament.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.recycleTournament.layout(0, 0, 1080, 2000);
+        View row = list.recycleTournament.getLayoutManager().findViewByPosition(0);
+        assertEquals("Monsoon Premier Cup", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+
+        home[0].openFilterActivity();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TournamentFilterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(true, started.getBooleanExtra("extra_is_show_status", false));
+    }
+}
