@@ -3458,4 +3458,57 @@ public final class AppUtils {
         dialog.setOnDismissListener(d -> listener.onDismissed());
         return dialog;
     }
+
+    /** A picture dialog with two buttons, cancelable or not (see showImageDialog). */
+    public static void showGraphicDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                         View.OnClickListener listener, boolean cancelable) {
+        showImageDialog(context, imageRes, title, message, positive, negative, cancelable, listener);
+    }
+
+    /** The text with each occurrence of every one of the words in bold. */
+    public static SpannableString getHighlightedText(Context context, String text, List<String> words) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        String lower = span.toString().toLowerCase(Locale.ROOT);
+        if (words != null) for (String word : words) {
+            if (isEmptyString(word)) continue;
+            String w = word.toLowerCase(Locale.ROOT);
+            for (int i = lower.indexOf(w); i >= 0; i = lower.indexOf(w, i + w.length()))
+                span.setSpan(new StyleSpan(Typeface.BOLD), i, i + w.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    /** A view drawn into a bitmap of its laid-out size (1x1 before layout). */
+    public static Bitmap getBitmapFromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** A blurred copy of the bitmap (a box blur on a quarter-size copy, scaled back up); null for no bitmap. */
+    public static Bitmap blurBitmap(Context context, Bitmap source) {
+        if (source == null) return null;
+        int w = Math.max(1, source.getWidth() / 4), h = Math.max(1, source.getHeight() / 4);
+        Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);
+        int[] px = new int[w * h], out = new int[w * h];
+        small.getPixels(px, 0, w, 0, 0, w, h);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) {
+            int a = 0, r = 0, g = 0, b = 0, n = 0;
+            for (int dy = -2; dy <= 2; dy++) for (int dx = -2; dx <= 2; dx++) {
+                int xx = x + dx, yy = y + dy;
+                if (xx < 0 || yy < 0 || xx >= w || yy >= h) continue;
+                int c = px[yy * w + xx];
+                a += c >>> 24; r += (c >> 16) & 0xff; g += (c >> 8) & 0xff; b += c & 0xff; n++;
+            }
+            out[y * w + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+        }
+        small.setPixels(out, 0, w, 0, 0, w, h);
+        return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
+    }
+
+    /** Opens the Pro upgrade for a locked feature (nothing for a Pro user). */
+    public static void openFeatureScreen(Activity activity, String featureType, String fromType, Object extra) {
+        Intent intent = activity == null ? null : getProUpgradeIntent(activity, featureType, fromType, false);
+        if (intent != null) activity.startActivity(intent);
+    }
 }
