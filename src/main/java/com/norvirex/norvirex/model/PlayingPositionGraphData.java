@@ -8,7 +8,7 @@ import java.util.List;
 public class PlayingPositionGraphData extends JsonParcelable {
     public static final Creator<PlayingPositionGraphData> CREATOR = new JsonCreator<>(PlayingPositionGraphData.class);
     @SerializedName("graph_config") @Expose private GraphConfig graphConfig;
-    @SerializedName("graph_data") @Expose private List<TitleValueModel> graphData;
+    @SerializedName("graph_data") @Expose private List<PlayingPositionGraph> graphData;
     @SerializedName("statements") @Expose private List<TitleValueModel> statements;
 
     public PlayingPositionGraphData() {
@@ -16,8 +16,8 @@ public class PlayingPositionGraphData extends JsonParcelable {
 
     public GraphConfig getGraphConfig() { return graphConfig; }
     public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
-    public List<TitleValueModel> getGraphData() { return graphData; }
-    public void setGraphData(List<TitleValueModel> graphData) { this.graphData = graphData; }
+    public List<PlayingPositionGraph> getGraphData() { return graphData; }
+    public void setGraphData(List<PlayingPositionGraph> graphData) { this.graphData = graphData; }
     public List<TitleValueModel> getStatements() { return statements; }
     public void setStatements(List<TitleValueModel> statements) { this.statements = statements; }
 }

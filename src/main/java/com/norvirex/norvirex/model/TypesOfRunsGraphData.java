@@ -11,6 +11,10 @@ public class TypesOfRunsGraphData extends JsonParcelable {
     @SerializedName("graph_data") @Expose private List<TitleValueModel> graphData;
     @SerializedName("player_a") @Expose private List<TitleValueModel> playerA;
     @SerializedName("player_b") @Expose private List<TitleValueModel> playerB;
+    /** One player's run types: against all batters, left-handed and right-handed ones. */
+    @SerializedName("all") @Expose private TypeOfRunsGraphModel all;
+    @SerializedName("lhb") @Expose private TypeOfRunsGraphModel lhb;
+    @SerializedName("rhb") @Expose private TypeOfRunsGraphModel rhb;
 
     public TypesOfRunsGraphData() {
     }
@@ -23,4 +27,7 @@ public class TypesOfRunsGraphData extends JsonParcelable {
     public void setPlayerA(List<TitleValueModel> playerA) { this.playerA = playerA; }
     public List<TitleValueModel> getPlayerB() { return playerB; }
     public void setPlayerB(List<TitleValueModel> playerB) { this.playerB = playerB; }
+    public TypeOfRunsGraphModel getAll() { return all; }
+    public TypeOfRunsGraphModel getLHB() { return lhb; }
+    public TypeOfRunsGraphModel getRHB() { return rhb; }
 }
