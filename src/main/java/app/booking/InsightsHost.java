@@ -24,4 +24,9 @@ public interface InsightsHost {
     /** A player was saved (added or created) from an add-player page: its id and where it was searched from. */
     default void onPlayerSaved(Integer playerId, String fromSearch) {
     }
+
+    /** Whether the host's insights may be opened (shared, filtered): false while they are locked behind Pro. */
+    default boolean hasData() {
+        return true;
+    }
 }

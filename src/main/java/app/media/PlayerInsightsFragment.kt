@@ -84,18 +84,16 @@ import app.core.booking.chart.LabelAxisFormatter
 import app.logging.core.Logger2
 import android.content.Intent
 import com.norvirex.android.view.WagonWheelImageView
-import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.login.PlayerProfileActivity
 import app.util.showWarningToast
-import app.core.booking.chart.LabelAxisFormatter
 import app.booking.chart.AxisLabelFormatter
 import app.insights.compare.AlertDialogFragment
 import android.graphics.PorterDuff
 import android.util.TypedValue
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import app.InsightsFragmentListener
+import app.booking.InsightsHost as InsightsFragmentListener
 import app.booking.api.ApiClient2 as ApiClient
 import com.norvirex.norvirex.insights.StatementAdapter
 import com.norvirex.norvirex.model.TypeOfRunsGraphModel
@@ -107,7 +105,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.GridSpacingDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.norvirex.gcc.R
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import kotlinx.android.synthetic.main.fragment_player_insights.*
@@ -123,7 +120,7 @@ import android.widget.ImageView
 import com.norvirex.norvirex.insights.BallWiseBoundaryPercentageAdapterKt
 import com.norvirex.norvirex.insights.PerformanceAgainstBowlingTypeAdapterKt
 import com.norvirex.norvirex.insights.BattingPerformanceAgainstAdapterKt
-import app.main.core.InsightsListener
+import app.tooltip.Tooltip.TooltipListener as InsightsListener
 
 /**
  * Acts as its own click listener, insights host and tooltip listener, so click, host and tooltip
@@ -155,16 +152,20 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     private var bowlingTypeAgainstModel: PerformanceAgainstBowlingTypeModel? = null
     private var boundaryModel: BallWiseBoundaryModel? = null
     var bowlingCompareTypes: BowlingCompareTypesOfRuns? = null
+    @JvmField
     var playingPositionData: PlayingPositionGraphData? = null
+    @JvmField
     var playingStyleData: PlayingStyleInningInsightsGraphData? = null
     var manHattanData: PlayingPositionGraphData? = null
+    @JvmField
     val bowlerFilterTag = "filterWagonWheel"
+    @JvmField
     val runsFilterTag = "filterTypesOfRuns"
     private var filterType: Int? = 0
     private var filterType2: String = ""
     private var playerName = ""
     private var playerRole = ""
-    private var playerName2 = ""
+    private var playerName2: String? = ""
     private var headToHeadList = arrayListOf<PlayerHeadToHead>()
     private var inningFilter: Int = 0
     var wagonWheelItems: List<WagonWheelDataItem> = arrayListOf()
@@ -479,23 +480,6 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    /**
-     * Cancel restores the share and info icons that the card clicks hid. Any other id is ignored.
-     */
-    private fun onPermissionDialogClick(view: View) {
-        when (view.id) {
-            com.norvirex.gcc.R.id.btnCancel -> {
-                setShareAndInfoIconsVisible(true)
-            }
-            com.norvirex.gcc.R.id.btnAction -> {
-                // Request code 102 must match the one checked when the permission result arrives.
-                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 102)
-            }
-            else -> {
-
-            }
-        }
-    }
 
     companion object {
         /**
@@ -511,7 +495,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             // view, and both happen before the storage permission and share request.
             fragment.setShareAndInfoIconsVisible(false)
             fragment.setContentView(fragment.view?.findViewById<View>(R.id.cardManHattan)!!)
-            fragment.playerName2 = fragment.getManHattanData()?.graphConfig?.name
+            fragment.playerName2 = fragment.manHattanData?.graphConfig?.name
             fragment.requestStoragePermissionAndShare()
         }
     }
@@ -680,7 +664,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         data ?: return
         updateNoteText()
         wagonWheelArea = data.wagonWheelArea
-        wagonWheelItems = data.wagonWheelData
+        wagonWheelItems = data.wagonWheelData.orEmpty().filterNotNull()
 
         // The side is read from the radio buttons at bind time. The run total below reads it
         // again, so both use the same current selection.
@@ -694,7 +678,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         // "All" is always the first legend entry, and the server's statistics follow from index 1.
         legendList.add(StatesModel("All"))
         data.wagonWheelStatistics?.let {
-            legendList.addAll(it) //Wagon Wheel Legends Data
+            legendList.addAll(it.filterNotNull()) //Wagon Wheel Legends Data
         }
 
         view?.findViewById<RecyclerView>(R.id.recycleLegend)!!.adapter =
@@ -711,7 +695,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         if (values.size > 0) {
             val dataSet = BarDataSet(values, "")
             dataSet.setDrawIcons(false)
-            dataSet.setColors(*getChartColors())
+            dataSet.setColors(*chartColors)
             val temp = ArrayList<IBarDataSet>()
             temp.add(dataSet)
             val data = BarData(temp)
@@ -801,22 +785,10 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     }
 
 
-    @JvmField
-    @JvmField
-    @JvmField
-    @JvmField
-    @JvmField
-    @JvmField
 
-    @JvmField
 
-    @JvmField
 
-    @JvmField
-    @JvmField
 
-    @JvmField
-    @JvmField
 
     // Covers the card with a lock overlay for users without pro access
     fun applyProOverlay(card: View, lock: View) {
@@ -842,7 +814,6 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    @JvmField
 
     fun loadTypesOfRunsChart() {
         ApiClient2.call(
@@ -1192,11 +1163,6 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    @JvmField
-    @JvmField
-    @JvmField
-    @JvmField
-    @JvmField
 
     fun openPlayerInsights() {
         if (NorviRex.getInstance().isLoggedOut) {
@@ -1227,7 +1193,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     fragmentFloating.show(ft1, "fragment_alert")
                 }
             } else {
-                val intent = Intent(requireActivity(), GoProActivityKt::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                 intent.putExtra("pro_from_tag", "MINI_PROFILE_PRO")
                 intent.putExtra("isProFromType", "player")
                 intent.putExtra("isProFromTypeId", playerId)
@@ -2062,7 +2028,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         // call appends again without clearing the list.
         listOfFilter.add(FilterModel("-1", "All", true))
         if (wagonWheelData?.wagonWheelPlayerFilter != null) {
-            listOfFilter.addAll(wagonWheelData?.wagonWheelPlayerFilter!!)
+            listOfFilter.addAll(wagonWheelData?.wagonWheelPlayerFilter!!.filterNotNull())
         }
         val adapter = StatesAdapter(
             requireActivity(),
@@ -2394,7 +2360,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     fun shareWagonWheel() {
         try {
             // capturing picks which bitmap is shared, as set through setShareDetailed.
-            val bitmap: Bitmap = if (capturing) {
+            val bitmap: Bitmap? = if (capturing) {
                 captureShareBitmap()
             } else {
                 createShareBitmap()
@@ -2499,11 +2465,6 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             }
         }
     }
-  private var typeface: Typeface? = null
-  /**
-   * Replaced on each successful Manhattan response and left unchanged when the call fails.
-   */
-  var manHattanData: PlayingPositionGraphData? = null
 
 
   fun loadManHattanChart() {
@@ -2581,7 +2542,6 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
       })
   }
 
-  private var helpIcon: SquaredImageView? = null
 
   /**
    * Tooltips go below the anchor, fit to the screen, draw an arrow and have no overlay. This
@@ -2625,7 +2585,6 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     return paint
   }
 
-  private var battingAgainstModel: BattingPerformanceAgainstModel? = null
 
   fun loadBallWiseBoundaryPercentage() {
     ApiClient2.call("getBallWiseBoundaryPercentage",
@@ -2758,7 +2717,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
   }
 
     private var shareSubject = ""
-    private var overs: String = ""
+    private var overs: String? = ""
 
     fun loadPerformanceAgainstSpinVsPace() {
         ApiClient2.call("getPerformanceAgainstSpinVsPace", NorviRex.apiService.getPerformanceAgainstSpinVsPace(AppUtils.getAccessToken(requireActivity()), NorviRex.getInstance().accessToken2,
@@ -2796,7 +2755,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                         // scroll container.
                         requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainst)!!.isNestedScrollingEnabled = false
 
-                        val adapter = BattingPerformanceAgainstAdapterKt(com.norvirex.gcc.R.layout.raw_batting_performance_againts, getBattingAgainstModel()?.graphData)
+                        val adapter = BattingPerformanceAgainstAdapterKt(com.norvirex.gcc.R.layout.raw_batting_performance_againts, getBattingAgainstModel()?.graphData ?: ArrayList())
                         requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainst)!!.adapter = adapter
                     }
 
@@ -3015,4 +2974,65 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     override fun onFilterCleared(event: Tooltip.CardStateEvent) {
     }
 
+    // The names the code above calls its fields, binders and handlers by (the handlers with the fragment first)
+    private var runs = 0
+    private var playingPositionGraphData: PlayingPositionGraphData?
+        get() = playingPositionData
+        set(value) { playingPositionData = value }
+    private fun getBattingAgainstModel() = battingAgainstModel
+    private fun setBattingAgainstModel(model: BattingPerformanceAgainstModel?) { battingAgainstModel = model }
+    private fun setPlayerName(name: String) { playerName2 = name }
+    private fun getSearchText() = playerName2
+    private fun setSubtitle(text: String) { shareSubject = text }
+    private fun setSelectedBattingFilter(value: Int) { runs = value }
+    private fun getSelectedBattingFilter() = runs
+    private fun setSelectedBowlingFilter(value: Int) { balls = value }
+    private fun getSelectedBowlingFilter() = balls
+    private fun setPlayerRole(value: String) { playerRole = value }
+    private fun getPlayerRole() = playerRole
+    private fun setSelectedBowlingTypeFilter(value: Int) { selectedBowlingTypeFilter = value }
+    private fun getSelectedBowlingTypeFilter() = selectedBowlingTypeFilter
+    private fun setSelectedRunsFilter(value: Int) { selectedRunsFilter = value }
+    private fun getSelectedRunsFilter() = selectedRunsFilter
+    private fun isShowingBowlers() = isBowling
+    private fun getFeatureType() = "SCORECARD_INSIGHTS"
+    private fun getBottomStatsLayout() = getBottomStatsView()
+    private fun setupChartOf(chart: Chart<*>) = applyChartTheme(chart)
+    private fun onTitleValueItemClick(statements: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, bgResId: Int) = bindStatementList(statements, rv, divider, bgResId)
+    private fun onTitleValueItemClick(f: PlayerInsightsFragment, statements: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, bgResId: Int) = f.bindStatementList(statements, rv, divider, bgResId)
+    private fun bindOverlayViews(layData: View, lock: View) = applyProOverlay(layData, lock)
+    private fun bindOverlayViews(f: PlayerInsightsFragment, layData: View, lock: View) = f.applyProOverlay(layData, lock)
+    private fun bindTypeOfRunsModel(model: TypeOfRunsGraphModel?) = bindTypesOfRunsChart(model)
+    private fun bindPositionGraphList(list: List<PlayingPositionGraph>) = showPositionWiseWickets(list)
+    private fun bindPositionGraphs(list: List<PlayingPositionGraph>) = showManhattanChart(list)
+    private fun bindWagonWheelData(data: PlayerWagonWheelData?) = bindWagonWheel(data)
+    private fun bindPlayingStyleGraphs(f: PlayerInsightsFragment, list: List<PlayingStyleGraph>?) = f.showPlayingStyleChart(list)
+    private fun animateVisibleCharts(f: PlayerInsightsFragment) = f.animateVisibleCharts()
+    private fun setBlurredBackground(f: PlayerInsightsFragment, bgView: View, overlayView: View) = f.setBlurredBackground(bgView, overlayView)
+    // A legend entry draws only the shots of its kind on the wagon wheel (-1 all, 0 dots, 1 to 6 runs)
+    private fun onFilterIndexChanged(f: PlayerInsightsFragment, index: Int) = f.drawWagonWheel(index)
+    private fun onTypesOfRunsSwitchChanged(f: PlayerInsightsFragment, b: CompoundButton, checked: Boolean) = f.onFirstCheckedChange(b, checked)
+    private fun onWagonWheelSwitchChanged(f: PlayerInsightsFragment, b: CompoundButton, checked: Boolean) = f.onSecondCheckedChange(b, checked)
+    private fun onBattingSwitchChanged(f: PlayerInsightsFragment, b: CompoundButton, checked: Boolean) = f.onThirdCheckedChange(b, checked)
+    private fun onFilterDialogClick(f: PlayerInsightsFragment, v: View) = f.onFilterDialogClick()
+    private fun onTypesOfRunsFilterClick(f: PlayerInsightsFragment, v: View) = f.onTypesOfRunsFilterClick()
+    private fun onFirstActionClick(f: PlayerInsightsFragment, v: View) = f.onFirstActionClick()
+    private fun onSecondActionClick(f: PlayerInsightsFragment, v: View) = f.onSecondActionClick()
+    private fun onShareClick(f: PlayerInsightsFragment, v: View) = f.openPlayerProfile()
+    private fun onExportClick(f: PlayerInsightsFragment, v: View) = f.openPlayerProfile()
+    private fun onPlayingStyleInfoClick(f: PlayerInsightsFragment, v: View) = f.onPlayingStyleInfoClick()
+    private fun onBowlingTypeInfoClick(f: PlayerInsightsFragment, v: View) = f.onBowlingTypeInfoClick()
+    private fun onBattingAgainstInfoClick(f: PlayerInsightsFragment, v: View) = f.onBattingAgainstInfoClick()
+    private fun onManHattanInfoClick(f: PlayerInsightsFragment, v: View) = f.onManHattanInfoClick()
+    private fun onPositionWicketsInfoClick(f: PlayerInsightsFragment, v: View) = f.onPositionWicketsInfoClick()
+    private fun onTypesOfRunsInfoClick(f: PlayerInsightsFragment, v: View) = f.onTypesOfRunsInfoClick()
+    private fun onBoundaryInfoClick(f: PlayerInsightsFragment, v: View) = f.onPerformanceAgainstBatsmenInfoClick()
+    private fun onPlayingStyleCardClick(f: PlayerInsightsFragment, v: View) = f.onPlayingStyleCardClick()
+    private fun onWagonWheelCardClick(f: PlayerInsightsFragment, v: View) = f.onWagonWheelCardClick()
+    private fun onHeadToHeadCardClick(f: PlayerInsightsFragment, v: View) = f.onHeadToHeadCardClick()
+    private fun onBowlingTypeCardClick(f: PlayerInsightsFragment, v: View) = f.onBowlingTypeCardClick()
+    private fun onBattingAgainstCardClick(f: PlayerInsightsFragment, v: View) = f.onBattingAgainstCardClick()
+    private fun onPositionWicketsCardClick(f: PlayerInsightsFragment, v: View) = f.onPositionWicketsCardClick()
+    private fun onTypesOfRunsCardClick(f: PlayerInsightsFragment, v: View) = f.onTypesOfRunsCardClick()
+    private fun onBoundaryCardClick(f: PlayerInsightsFragment, v: View) = f.onPerformanceAgainstBatsmenCardClick()
 }

@@ -55,6 +55,11 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
     var angles = ArrayList<Double>()
     private var showPercentage = true
     var showPercentageByRuns = true
+
+    /** Shares by runs (true) or by count of shots (false, the wickets view); as the callers spell it. */
+    fun setShowPercentageByRuns(byRuns: Boolean?) {
+        showPercentageByRuns = byRuns != false
+    }
     private var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var centerX: Float = 0f
     private var centerY: Float = 0f

@@ -40,5 +40,6 @@ class BallWiseBoundaryPercentageAdapterKt(
         val TYPE_OUT = 1
         val TYPE_OTHER = 2
         val TYPE_DOT_BALL = 3
+        val type_other = TYPE_OTHER
     }
 }

@@ -48,5 +48,6 @@ class PerformanceAgainstBowlingTypeAdapterKt(
         val MODE_FULL = 0
         val MODE_SIMPLE = 1
         val MODE_SUMMARY = 2
+        val mode_full = MODE_FULL
     }
 }

@@ -15,6 +15,11 @@ class StatementAdapter(context: Context, data: List<TitleValueModel>?) :
 
     fun setLayoutResId(layoutResId: Int) { mLayoutResId = layoutResId }
 
+    private var itemBackground = 0
+
+    /** A background resource for every statement row (0 keeps the row's own). */
+    fun setSelectedPosition(backgroundRes: Int) { itemBackground = backgroundRes }
+
     fun setSpanSizeLookup(lookup: (GridLayoutManager, Int) -> Int) { spanSizeLookup = lookup }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -27,6 +32,7 @@ class StatementAdapter(context: Context, data: List<TitleValueModel>?) :
     }
 
     override fun convert(helper: BaseViewHolder, item: TitleValueModel) {
+        if (itemBackground != 0) helper.itemView.setBackgroundResource(itemBackground)
         helper.setText(R.id.tvTitle, item.title)
         helper.setText(R.id.tvValue, if (item.value.isNullOrEmpty()) "-" else item.value)
     }

@@ -1490,7 +1490,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                         @Override
                                         public void onClick(View v) {
                                             if ((!AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType)) && !AppUtils.isUnsupportedType(((ScoreBoardActivity) getActivity()).matchType)) {
-                                                Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                                                Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
                                                 intent.putExtra("playerId", playerId);
                                                 intent.putExtra("match_id", matchId);
                                                 if (playerOfMatch.optInt("inning_bat") > 0) {
@@ -2091,7 +2091,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), battingDetail.getPlyearId(), null, null);
                         return;
                     }
-                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                    Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
                     intent.putExtra("playerId", battingDetail.getPlyearId());
                     intent.putExtra("match_id", matchId);
                     intent.putExtra("extra_match_innings", battingDetail.getInning());
@@ -2134,7 +2134,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         return;
                     }
 
-                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                    Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
                     intent.putExtra("playerId", battingDetail.getPlyearId());
                     intent.putExtra("match_id", matchId);
                     intent.putExtra("extra_match_innings", battingDetail.getInning());
@@ -2168,7 +2168,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
                         return;
                     }
-                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                    Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
                     intent.putExtra("playerId", bowlingDetail.getPlyearId());
                     intent.putExtra("match_id", matchId);
                     intent.putExtra("extra_inning_bowl", bowlingDetail.getInning());
@@ -2206,7 +2206,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         AppUtils.openPlayerProfile((AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
                         return;
                     }
-                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                    Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
                     intent.putExtra("playerId", bowlingDetail.getPlyearId());
                     intent.putExtra("match_id", matchId);
                     intent.putExtra("extra_inning_bowl", bowlingDetail.getInning());

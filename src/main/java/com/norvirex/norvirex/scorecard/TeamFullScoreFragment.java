@@ -488,7 +488,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                         if (isHeader || (superOverFlag == 1 && inningNumber > 2) || AppUtils.isBallFormatMatch(((ScoreBoardActivity) getActivity()).matchType) || AppUtils.isOutsFormatMatch(((ScoreBoardActivity) getActivity()).matchType)) {
                             AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), battingDetail.getPlyearId(), null, null);
                         } else {
-                            Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                            Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
 
                             intent.putExtra("playerId", battingDetail.getPlyearId());
                             intent.putExtra("match_id", matchId);
@@ -538,7 +538,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                         AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), battingDetail.getPlyearId(), null, null);
 
                     } else {
-                        Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                        Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
 
                         intent.putExtra("playerId", battingDetail.getPlyearId());
                         intent.putExtra("match_id", matchId);
@@ -594,7 +594,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                             AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
 
                         } else {
-                            Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                            Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
 
                             intent.putExtra("playerId", bowlingDetail.getPlyearId());
                             intent.putExtra("match_id", matchId);
@@ -642,7 +642,7 @@ public class TeamFullScoreFragment extends Fragment implements View.OnClickListe
                         AppUtils.openPlayerProfile((androidx.appcompat.app.AppCompatActivity) getActivity(), bowlingDetail.getPlyearId(), null, null);
 
                     } else {
-                        Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.PlayerMatchDetailActivity");
+                        Intent intent = new Intent(getActivity(), PlayerMatchDetailActivity.class);
 
                         intent.putExtra("playerId", bowlingDetail.getPlyearId());
                         intent.putExtra("match_id", matchId);

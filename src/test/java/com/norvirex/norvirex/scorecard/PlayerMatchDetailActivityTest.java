@@ -1,0 +1,80 @@
+package com.norvirex.norvirex.scorecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import app.media.PlayerInsightsFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** A player's innings insights from the match centre (issue 12): the batting or bowling tab opens with the player's figures. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerMatchDetailActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    /** Opens the screen as the scorecard does and waits until its tab shows the player's figures. */
+    private static PlayerMatchDetailActivity open(boolean batsman, String figures) throws InterruptedException {
+        Intent intent = new Intent(NorviRex.getInstance(), PlayerMatchDetailActivity.class).putExtra("playerId", 77).putExtra("match_id", 901)
+                .putExtra("isBatsman", batsman).putExtra("extra_match_innings", 1).putExtra("extra_inning_bowl", 2)
+                .putExtra("match", "Won by 5 wickets").putExtra("extra_tournament_name", "Winter Cup");
+        PlayerMatchDetailActivity activity = Robolectric.buildActivity(PlayerMatchDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 400 && !figures.equals(text(activity, R.id.tvRun)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    /** The text of a view of the tab that was opened. */
+    private static String text(PlayerMatchDetailActivity activity, int id) {
+        PlayerInsightsFragment tab = activity.isBatsman() ? activity.getBattingFragment() : activity.getBowlingFragment();
+        TextView view = tab == null || tab.getView() == null ? null : tab.getView().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void aBatsmanSeesHisInningsOnTheBattingTab() throws Exception {
+        PlayerMatchDetailActivity activity = open(true, "45 (30)");
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("45 (30)", text(activity, R.id.tvRun));
+        assertEquals("Ravi Kumar", text(activity, R.id.tvName));
+        assertEquals("4 fours, 1 six", text(activity, R.id.tvBallSummary));
+    }
+
+    @Test
+    public void aBowlerSeesHisFiguresOnTheBowlingTab() throws Exception {
+        PlayerMatchDetailActivity activity = open(false, "4-0-28-2");
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("4-0-28-2", text(activity, R.id.tvRun)); // overs-maidens-runs-wickets
+        assertTrue(text(activity, R.id.tvName).contains("Ravi Kumar"));
+    }
+}
