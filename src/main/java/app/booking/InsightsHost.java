@@ -28,4 +28,9 @@ public interface InsightsHost {
     /** A button of an info dialog was tapped: its type and action. */
     default void onDialogButtonClick(Integer type, String action) {
     }
+
+    /** Whether the host's insights may be opened (shared, filtered): false while they are locked behind Pro. */
+    default boolean hasData() {
+        return true;
+    }
 }
