@@ -1,5 +1,6 @@
 package app.booking
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -395,7 +396,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
 
                         } else {
-                            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                            val intent = Intent(requireActivity(), GoProActivityKt::class.java)
                             intent.putExtra("pro_from_tag", "Match Commentary")
                             intent.putExtra("isProFromType", "player")
                             startActivity(intent)
@@ -513,7 +514,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                     })
                                 }
                             } else {
-                                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                                val intent = Intent(requireActivity(), GoProActivityKt::class.java)
                                 intent.putExtra("pro_from_tag", "Match Commentary")
                                 intent.putExtra("isProFromType", "player")
                                 startActivity(intent)

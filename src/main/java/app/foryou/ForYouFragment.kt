@@ -1,5 +1,6 @@
 package app.foryou
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
@@ -286,7 +287,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                                         startActivity(intentPro)
                                     }
                                 } else {
-                                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                                    val intent = Intent(requireActivity(), GoProActivityKt::class.java)
                                     intent.putExtra("insights_promo_code", "")
                                     intent.putExtra("pro_from_tag", "PRO_TIP")
                                     intent.putExtra("isProFromType", "player")

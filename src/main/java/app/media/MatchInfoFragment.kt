@@ -1,5 +1,6 @@
 package app.media
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -373,7 +374,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                 }
 
             } else {
-                val intent2 = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                val intent2 = Intent(requireActivity(), GoProActivityKt::class.java)
                 intent2.putExtra("pro_from_tag", "GROUND_INSIGHTS_PRO")
                 intent2.putExtra("isProFromType", "GROUND")
                 intent2.putExtra("isProFromTypeId", groundId)

@@ -1,5 +1,6 @@
 package app.media
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -258,7 +259,7 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
                             dialogAlertFragment.show(childFragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                        val intent = Intent(requireActivity(), GoProActivityKt::class.java)
                         intent.putExtra("pro_from_tag", "MINI_PROFILE_PRO")
                         intent.putExtra("isProFromType", "player")
                         startActivity(intent)

@@ -1,5 +1,6 @@
 package app.util;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -905,10 +906,12 @@ public final class AppUtils {
         }
     }
 
-    /** Sends the text to the WhatsApp number (or to a chat the user picks when the number is empty). */
-    public static void openWhatsApp(Context context, String number, String text) {
+    /** Sends the text to the WhatsApp number (or to a chat the user picks when the number is empty); the callers' order: text, then number. False when there is nothing to open it from. */
+    public static boolean openWhatsApp(Context context, String text, String number) {
+        if (context == null) return false;
         String url = "https://wa.me/" + (number == null ? "" : number.replaceAll("[^0-9]", "")) + "?text=" + Uri.encode(text == null ? "" : text);
         openUrl(context, url);
+        return true;
     }
 
     /**
@@ -1449,7 +1452,7 @@ public final class AppUtils {
 
     /** Sends the text through WhatsApp, to the number when one is given (the name the share screens use). */
     public static void shareOnWhatsApp(Context context, String number, String text) {
-        openWhatsApp(context, number, text);
+        openWhatsApp(context, text, number);
     }
 
     /** The language menu item: switches the app between English and Hindi and redraws the screen. */
@@ -2205,7 +2208,7 @@ public final class AppUtils {
     /** Offers the pro plans. */
     public static void showUpgradeDialog(Activity activity) {
         new AlertDialog.Builder(activity).setMessage(com.norvirex.norvirex.R.string.upgrade_plan_msg)
-                .setPositiveButton(com.norvirex.norvirex.R.string.go_pro_today, (d, w) -> activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.insights.GoProActivityKt")))
+                .setPositiveButton(com.norvirex.norvirex.R.string.go_pro_today, (d, w) -> activity.startActivity(new Intent(activity, GoProActivityKt.class)))
                 .setNegativeButton(com.norvirex.norvirex.R.string.btn_later, null).show();
     }
 
@@ -2261,7 +2264,7 @@ public final class AppUtils {
 
     /** Sends text through WhatsApp to number (the rating screen's order of arguments). */
     public static void shareOnWhatsapp(Context context, String text, String number) {
-        openWhatsApp(context, number, text);
+        openWhatsApp(context, text, number);
     }
 
     /** This app's version name. */
@@ -3458,4 +3461,6 @@ public final class AppUtils {
         dialog.setOnDismissListener(d -> listener.onDismissed());
         return dialog;
     }
+    public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
+    public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
 }

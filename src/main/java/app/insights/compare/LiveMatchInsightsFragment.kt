@@ -44,6 +44,8 @@ class LiveMatchInsightsFragment: Fragment() {
             fragment.setStatement(statement)
             return fragment
         }
+        val factory get() = this
+        fun newInstance(type: InsightType?, statement: String) = create(type, statement)
     }
 
     fun setInsightType(type: InsightType?) {
@@ -79,7 +81,7 @@ class LiveMatchInsightsFragment: Fragment() {
     }
 
     private fun setupNoteClick() {
-        requireView().findViewById<TextView>(R.id.tvNote).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvNote)!!.setOnClickListener {
             onGoProClicked(it)
         }
     }
@@ -105,11 +107,11 @@ class LiveMatchInsightsFragment: Fragment() {
         val gpm3 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         val gpm4 = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
 
-        requireView().findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman).layoutManager = gpm1
-        requireView().findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman).layoutManager = gpm2
+        requireView().findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.layoutManager = gpm1
+        requireView().findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.layoutManager = gpm2
 
-        requireView().findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers).layoutManager = gpm3
-        requireView().findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers).layoutManager = gpm4
+        requireView().findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.layoutManager = gpm3
+        requireView().findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.layoutManager = gpm4
 
         // Only one insight is requested per fragment; a null or other InsightType loads nothing
         // and both sections keep their layout-defined visibility.
@@ -146,7 +148,7 @@ class LiveMatchInsightsFragment: Fragment() {
                 AppUtils.dismissProgress(c)
                 if (error != null) {
                     Logger.log("err $error")
-                    requireView().findViewById<LinearLayout>(R.id.layAttackingBatsman).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.layAttackingBatsman)!!.visibility = View.GONE
 
                 } else {
                     val gson = Gson()
@@ -176,7 +178,7 @@ class LiveMatchInsightsFragment: Fragment() {
                 AppUtils.dismissProgress(c)
                 if (error != null) {
                     Logger.log("err $error")
-                    requireView().findViewById<LinearLayout>(R.id.layWicketTackingBowlers).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.layWicketTackingBowlers)!!.visibility = View.GONE
                 } else {
                     val gson = Gson()
                     val data = baseResponse?.data as JsonObject
@@ -198,65 +200,65 @@ class LiveMatchInsightsFragment: Fragment() {
      * graphDataBestBatsman or either team list throws a NullPointerException.
      */
     private fun showAttackingBatsman(batsman: TopThreeBatsman?) {
-        requireView().findViewById<LinearLayout>(R.id.layAttackingBatsman).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.tvAttackingBatsmanTitle).text = batsman?.graphConfig!!.name
-        requireView().findViewById<TextView>(R.id.tvTeamAAttackingBatsmanTitle).text = batsman?.matchInfo!!.teamAName
-        requireView().findViewById<TextView>(R.id.tvTeamBAttackingBatsmanTitle).text = batsman!!.matchInfo!!.teamBName
+        requireView().findViewById<LinearLayout>(R.id.layAttackingBatsman)!!.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvAttackingBatsmanTitle)!!.text = batsman?.graphConfig!!.name
+        requireView().findViewById<TextView>(R.id.tvTeamAAttackingBatsmanTitle)!!.text = batsman?.matchInfo!!.teamAName
+        requireView().findViewById<TextView>(R.id.tvTeamBAttackingBatsmanTitle)!!.text = batsman!!.matchInfo!!.teamBName
 
         // An empty team list shows the no-data label instead of the card, leaving the card at its
         // layout visibility.
         if (batsman.graphDataBestBatsman!!.teamA!!.isNotEmpty()) {
-            requireView().findViewById<CardView>(R.id.cardTeamAAttackingBatsman).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.cardTeamAAttackingBatsman)!!.visibility = View.VISIBLE
             val adapter3 =
                 AttackingPlayerAdapter(requireActivity(), com.norvirex.gcc.R.layout.go_pro_raw_attacking_player, batsman.graphDataBestBatsman!!.teamA!!, true)
-            requireView().findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman).adapter = adapter3
+            requireView().findViewById<RecyclerView>(R.id.recycleTeamAAttackingBatsman)!!.adapter = adapter3
         } else {
-            requireView().findViewById<TextView>(R.id.tvNotDataTeamAAttacking).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvNotDataTeamAAttacking)!!.visibility = View.VISIBLE
         }
 
         if (batsman.graphDataBestBatsman!!.teamB!!.isNotEmpty()) {
-            requireView().findViewById<CardView>(R.id.cardTeamBAttackingBatsman).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.cardTeamBAttackingBatsman)!!.visibility = View.VISIBLE
             val adapter4 =
                 AttackingPlayerAdapter(requireActivity(), com.norvirex.gcc.R.layout.go_pro_raw_attacking_player, batsman.graphDataBestBatsman!!.teamB!!, true)
-            requireView().findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman).adapter = adapter4
+            requireView().findViewById<RecyclerView>(R.id.recycleTeamBAttackingBatsman)!!.adapter = adapter4
         } else {
-            requireView().findViewById<TextView>(R.id.tvNotDataTeamBAttacking).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvNotDataTeamBAttacking)!!.visibility = View.VISIBLE
         }
 
 
     }
 
     private fun showWicketTakingBowlers(batsman: TopThreeBatsman?) {
-        requireView().findViewById<LinearLayout>(R.id.layWicketTackingBowlers).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layWicketTackingBowlers)!!.visibility = View.VISIBLE
 
-        requireView().findViewById<TextView>(R.id.tvWicketTackingBowlersTitle).text =
+        requireView().findViewById<TextView>(R.id.tvWicketTackingBowlersTitle)!!.text =
             batsman?.graphConfig!!.name
-        requireView().findViewById<TextView>(R.id.tvTeamAWicketTackingBowlersTitle).text =
+        requireView().findViewById<TextView>(R.id.tvTeamAWicketTackingBowlersTitle)!!.text =
             batsman!!.matchInfo!!.teamAName
-        requireView().findViewById<TextView>(R.id.tvTeamBWicketTackingBowlersTitle).text =
+        requireView().findViewById<TextView>(R.id.tvTeamBWicketTackingBowlersTitle)!!.text =
             batsman.matchInfo!!.teamBName
 
 
         if (batsman.graphDataBestBatsman!!.teamA!!.isNotEmpty()) {
-            requireView().findViewById<CardView>(R.id.cardTeamAWicketTackingBowlers).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.cardTeamAWicketTackingBowlers)!!.visibility = View.VISIBLE
 
             val adapter5 =
                 AttackingPlayerAdapter(requireActivity(), com.norvirex.gcc.R.layout.go_pro_raw_attacking_player, batsman.graphDataBestBatsman!!.teamA!!, false)
-            requireView().findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers).adapter = adapter5
+            requireView().findViewById<RecyclerView>(R.id.recycleTeamAWicketTackingBowlers)!!.adapter = adapter5
 
         } else {
-            requireView().findViewById<TextView>(R.id.tvNotDataTeamAWicketTaicking).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvNotDataTeamAWicketTaicking)!!.visibility = View.VISIBLE
         }
 
         if (batsman.graphDataBestBatsman!!.teamB!!.isNotEmpty()) {
-            requireView().findViewById<CardView>(R.id.cardTeamBWicketTackingBowlers).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.cardTeamBWicketTackingBowlers)!!.visibility = View.VISIBLE
 
             val adapter6 =
                 AttackingPlayerAdapter(requireActivity(), com.norvirex.gcc.R.layout.go_pro_raw_attacking_player, batsman.graphDataBestBatsman!!.teamB!!, false)
-            requireView().findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers).adapter = adapter6
+            requireView().findViewById<RecyclerView>(R.id.recycleTeamBWicketTackingBowlers)!!.adapter = adapter6
 
         } else {
-            requireView().findViewById<TextView>(R.id.tvNotDataTeamBWicketTaicking).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvNotDataTeamBWicketTaicking)!!.visibility = View.VISIBLE
         }
 
     }

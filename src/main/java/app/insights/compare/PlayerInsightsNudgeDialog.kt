@@ -1,5 +1,6 @@
 package app.insights.compare
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -84,7 +85,7 @@ class PlayerInsightsNudgeDialog : BottomSheetDialogFragment() {
             activity?.let {
                 // The extras tell GoProActivityKt where the request came from: the source tag, the
                 // "player" type and the current user's id.
-                val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.insights.GoProActivityKt") // by name until Go Pro joins
+                val intent = Intent(activity!!, GoProActivityKt::class.java)
                 intent.putExtra("pro_from_tag", sourceTag)
                 intent.putExtra("isProFromType", "player")
 

@@ -85,6 +85,8 @@ class ProChartsFragment : Fragment()  {
             ProChartsFragment().apply {
                 this.chartType = chartType
             }
+        val factory get() = this
+        fun create(chartType: InsightType?) = newInstance(chartType)
     }
 
     override fun onCreateView(
@@ -114,8 +116,8 @@ class ProChartsFragment : Fragment()  {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        stylePieChart(requireView().findViewById(R.id.pieChart))
-        styleBarChart(requireView().findViewById(R.id.barChart))
+        stylePieChart(requireView().findViewById(R.id.pieChart)!!)
+        styleBarChart(requireView().findViewById(R.id.barChart)!!)
 
         setupFontAndLoad()
         setNoteClickListener()
@@ -123,7 +125,7 @@ class ProChartsFragment : Fragment()  {
 
 
     fun setNoteClickListener() {
-        requireView().findViewById<TextView>(R.id.tvNote).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvNote)!!.setOnClickListener {
             onNoteClicked(it)
         }
     }
@@ -211,9 +213,9 @@ class ProChartsFragment : Fragment()  {
                             if (proData!!.outTypeGraphData != null && proData!!.outTypeGraphData!!.isNotEmpty()) {
                                 renderOutTypePie(proData!!.outTypeGraphData!!)
                             } else {
-                                requireView().findViewById<PieChart>(R.id.pieChart).clear()
-                                requireView().findViewById<TableLayout>(R.id.pieChartLegend).removeAllViews()
-                                requireView().findViewById<TableLayout>(R.id.pieChartLegend).visibility = View.GONE
+                                requireView().findViewById<PieChart>(R.id.pieChart)!!.clear()
+                                requireView().findViewById<TableLayout>(R.id.pieChartLegend)!!.removeAllViews()
+                                requireView().findViewById<TableLayout>(R.id.pieChartLegend)!!.visibility = View.GONE
                             }
                             // Runs on both branches, so the statement reflects this response even
                             // when the chart is empty.
@@ -261,9 +263,9 @@ class ProChartsFragment : Fragment()  {
                             if (proData!!.outBetweenGraphData != null && proData!!.outBetweenGraphData!!.isNotEmpty()) {
                                 renderOutBetweenPie(proData!!.outBetweenGraphData!!)
                             } else {
-                                requireView().findViewById<PieChart>(R.id.pieChart).clear()
-                                requireView().findViewById<TableLayout>(R.id.pieChartLegend).removeAllViews()
-                                requireView().findViewById<TableLayout>(R.id.pieChartLegend).visibility = View.GONE
+                                requireView().findViewById<PieChart>(R.id.pieChart)!!.clear()
+                                requireView().findViewById<TableLayout>(R.id.pieChartLegend)!!.removeAllViews()
+                                requireView().findViewById<TableLayout>(R.id.pieChartLegend)!!.visibility = View.GONE
                             }
                             updateStatement()
 
@@ -306,9 +308,9 @@ class ProChartsFragment : Fragment()  {
                             if (proData!!.playerTypeOfWicketGraphData != null && proData!!.playerTypeOfWicketGraphData!!.all.isNotEmpty()) {
                                 renderWicketTypesPie(proData!!.playerTypeOfWicketGraphData!!.all)
                             } else {
-                                requireView().findViewById<PieChart>(R.id.pieChart).clear()
-                                requireView().findViewById<TableLayout>(R.id.pieChartLegend).removeAllViews()
-                                requireView().findViewById<TableLayout>(R.id.pieChartLegend).visibility = View.GONE
+                                requireView().findViewById<PieChart>(R.id.pieChart)!!.clear()
+                                requireView().findViewById<TableLayout>(R.id.pieChartLegend)!!.removeAllViews()
+                                requireView().findViewById<TableLayout>(R.id.pieChartLegend)!!.visibility = View.GONE
                             }
                             updateStatement()
 
@@ -351,9 +353,9 @@ class ProChartsFragment : Fragment()  {
                             if (proData!!.extrasGraphData != null && proData!!.extrasGraphData!!.all!= null) {
                                 renderExtrasPie(proData!!.extrasGraphData!!)
                             } else {
-                                requireView().findViewById<PieChart>(R.id.pieChart).clear()
-                                requireView().findViewById<TableLayout>(R.id.pieChartLegend).removeAllViews()
-                                requireView().findViewById<TableLayout>(R.id.pieChartLegend).visibility = View.GONE
+                                requireView().findViewById<PieChart>(R.id.pieChart)!!.clear()
+                                requireView().findViewById<TableLayout>(R.id.pieChartLegend)!!.removeAllViews()
+                                requireView().findViewById<TableLayout>(R.id.pieChartLegend)!!.visibility = View.GONE
                             }
                             updateStatement()
 
@@ -394,14 +396,14 @@ class ProChartsFragment : Fragment()  {
                         try {
                             val gson = Gson()
                             proData = gson.fromJson(jsonObject.toString(), ProPersonaliseChartsData::class.java)
-                            requireView().findViewById<LinearLayout>(R.id.lnrPieChart).visibility = View.VISIBLE
+                            requireView().findViewById<LinearLayout>(R.id.lnrPieChart)!!.visibility = View.VISIBLE
 
                             // When there is no win ratio data, the bar chart is cleared, not the
                             // pie.
                             if (proData!!.winRatioInsights != null) {
                                 renderMatchWinsPie(proData!!.winRatioInsights!!)
                             } else {
-                                requireView().findViewById<BarChart>(R.id.barChart).clear()
+                                requireView().findViewById<BarChart>(R.id.barChart)!!.clear()
                             }
                             updateStatement()
 
@@ -442,12 +444,12 @@ class ProChartsFragment : Fragment()  {
                         try {
                             val gson = Gson()
                             proData = gson.fromJson(jsonObject.toString(), ProPersonaliseChartsData::class.java)
-                            requireView().findViewById<LinearLayout>(R.id.lnrPieChart).visibility = View.VISIBLE
+                            requireView().findViewById<LinearLayout>(R.id.lnrPieChart)!!.visibility = View.VISIBLE
 
                             if (proData!!.winRatioInsights != null) {
                                 renderMatchWinsPie(proData!!.winRatioInsights!!)
                             } else {
-                                requireView().findViewById<BarChart>(R.id.barChart).clear()
+                                requireView().findViewById<BarChart>(R.id.barChart)!!.clear()
                             }
                             updateStatement()
 
@@ -486,7 +488,7 @@ class ProChartsFragment : Fragment()  {
                         try {
                             val gson = Gson()
                             proData = gson.fromJson(jsonObject.toString(), ProPersonaliseChartsData::class.java)
-                            requireView().findViewById<LinearLayout>(R.id.lnrPieChart).visibility = View.GONE
+                            requireView().findViewById<LinearLayout>(R.id.lnrPieChart)!!.visibility = View.GONE
 
 
                             // renderTeamRunsBar reads the last row, so the list must be non-empty.
@@ -499,7 +501,7 @@ class ProChartsFragment : Fragment()  {
                                     requireView().findViewById(R.id.ivArrowRunsGiven)
                                 )
                             } else {
-                                requireView().findViewById<BarChart>(R.id.barChart).clear()
+                                requireView().findViewById<BarChart>(R.id.barChart)!!.clear()
                             }
 
                         } catch (e: JSONException) {
@@ -519,10 +521,10 @@ class ProChartsFragment : Fragment()  {
     fun updateStatement() {
         // display statement
         if (proData?.statements != null && proData?.statements!!.isNotEmpty()) {
-            requireView().findViewById<TextView>(R.id.tvStatement).text =  Html.fromHtml(proData?.statements!![0].text)
-            requireView().findViewById<TextView>(R.id.tvStatement).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvStatement)!!.text =  Html.fromHtml(proData?.statements!![0].text)
+            requireView().findViewById<TextView>(R.id.tvStatement)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<TextView>(R.id.tvStatement).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvStatement)!!.visibility = View.GONE
         }
 
     }
@@ -534,7 +536,7 @@ class ProChartsFragment : Fragment()  {
         val marker = ChartMarkerView(activity)
         marker.setChartView(requireView().findViewById<PieChart>(R.id.pieChart))
 
-        (requireView().findViewById(R.id.pieChart) as PieChart).marker = marker
+        (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).marker = marker
 
         val entries = ArrayList<PieEntry>()
         val dismissGraph = ArrayList<OutTypeGraph>()
@@ -569,14 +571,14 @@ class ProChartsFragment : Fragment()  {
                 } else if (0 > 0 && -1 > 0) {
                     if (chartData[i].inning == 0) {
                         if (java.lang.String.valueOf(chartData[i].bowlingTypeId)
-                                .equals(-1.toString(), ignoreCase = true)
+                                .equals((-1).toString(), ignoreCase = true)
                         ) {
                             outType.totalCount += chartData[i].totalCount;
                         }
                     }
                 } else if (-1 > 0) {
                     if (java.lang.String.valueOf(chartData[i].bowlingTypeId)
-                            .equals(-1.toString(), ignoreCase = true)
+                            .equals((-1).toString(), ignoreCase = true)
                     ) {
                         outType.totalCount += chartData[i].totalCount;
                     }
@@ -618,19 +620,19 @@ class ProChartsFragment : Fragment()  {
             data.setValueTextSize(12f)
             data.setValueTextColor(requireContext().resources.getColor(com.norvirex.gcc.R.color.dark_gray))
             data.setValueTypeface(typeface)
-            (requireView().findViewById(R.id.pieChart) as PieChart).setData(data)
-            (requireView().findViewById(R.id.pieChart) as PieChart).highlightValues(null)
-            (requireView().findViewById(R.id.pieChart) as PieChart).invalidate()
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).setData(data)
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).highlightValues(null)
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).invalidate()
 
-            val legendView = requireView().findViewById(R.id.pieChartLegend) as TableLayout
+            val legendView = requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout
             // Must run after setData, because the legend colors and labels are read from the
             // chart's computed legend.
-            buildLegend(legendView, requireView().findViewById(R.id.pieChart))
-            requireView().findViewById<PieChart>(R.id.pieChart).animateXY(2000, 2000)
+            buildLegend(legendView, requireView().findViewById(R.id.pieChart)!!)
+            requireView().findViewById<PieChart>(R.id.pieChart)!!.animateXY(2000, 2000)
         } else {
             // if there is no data then clear chart
-            (requireView().findViewById(R.id.pieChartLegend) as TableLayout).removeAllViews()
-            (requireView().findViewById(R.id.pieChart) as PieChart).clear()
+            (requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout).removeAllViews()
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).clear()
         }
     }
 
@@ -642,7 +644,7 @@ class ProChartsFragment : Fragment()  {
         val marker = ChartMarkerView(context)
         marker.setChartView(requireView().findViewById<PieChart>(R.id.pieChart))
 
-        (requireView().findViewById(R.id.pieChart) as PieChart).marker = marker
+        (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).marker = marker
         val entries = ArrayList<PieEntry>()
         var interval = 5
 
@@ -752,18 +754,18 @@ class ProChartsFragment : Fragment()  {
             data.setValueTextSize(12f)
             data.setValueTextColor(requireContext().resources.getColor(com.norvirex.gcc.R.color.dark_gray))
             data.setValueTypeface(typeface)
-            (requireView().findViewById(R.id.pieChart) as PieChart).setData(data)
-            (requireView().findViewById(R.id.pieChart) as PieChart).highlightValues(null)
-            (requireView().findViewById(R.id.pieChart) as PieChart).invalidate()
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).setData(data)
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).highlightValues(null)
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).invalidate()
 
-            val legendView = requireView().findViewById(R.id.pieChartLegend) as TableLayout
-            buildLegend(legendView, requireView().findViewById(R.id.pieChart))
+            val legendView = requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout
+            buildLegend(legendView, requireView().findViewById(R.id.pieChart)!!)
 
-            requireView().findViewById<PieChart>(R.id.pieChart).animateXY(2000, 2000)
+            requireView().findViewById<PieChart>(R.id.pieChart)!!.animateXY(2000, 2000)
         } else {
-            (requireView().findViewById(R.id.pieChartLegend) as TableLayout).removeAllViews()
+            (requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout).removeAllViews()
 
-            (requireView().findViewById(R.id.pieChart) as PieChart).clear()
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).clear()
         }
     }
 
@@ -776,7 +778,7 @@ class ProChartsFragment : Fragment()  {
         val marker = ChartMarkerView(context)
         marker.setChartView(requireView().findViewById<PieChart>(R.id.pieChart))
 
-        (requireView().findViewById(R.id.pieChart) as PieChart).marker = marker
+        (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).marker = marker
         val entries = ArrayList<PieEntry>()
 
 
@@ -785,7 +787,7 @@ class ProChartsFragment : Fragment()  {
                 if (chartData[i].totalWickets > 0f)
                     entries.add(
                         PieEntry(
-                            chartData[i].totalWickets,
+                            chartData[i].totalWickets.toFloat(),
                             chartData[i].dismisstypeType,
                             chartData[i].dismisstypeType + " : " + chartData[i].totalWickets
                         )
@@ -793,9 +795,9 @@ class ProChartsFragment : Fragment()  {
 
             }
             setPieData(
-                (requireView().findViewById(R.id.pieChart) as PieChart),
+                (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart),
                 entries,
-                (requireView().findViewById(R.id.pieChartLegend) as TableLayout)
+                (requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout)
             )
 
         } else {
@@ -837,23 +839,23 @@ class ProChartsFragment : Fragment()  {
         }
 
         setPieData(
-            (requireView().findViewById(R.id.pieChart) as PieChart),
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart),
             entries,
-            (requireView().findViewById(R.id.pieChartLegend) as TableLayout)
+            (requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout)
         )
 
         // Unlike the other pies, the marker is attached after the data is set.
-        requireView().findViewById<PieChart>(R.id.pieChart).setDrawMarkers(true)
+        requireView().findViewById<PieChart>(R.id.pieChart)!!.setDrawMarkers(true)
         val mv = ChartMarkerView(context)
         mv.setChartView(requireView().findViewById<PieChart>(R.id.pieChart))
-        requireView().findViewById<PieChart>(R.id.pieChart).setMarker(mv)
+        requireView().findViewById<PieChart>(R.id.pieChart)!!.setMarker(mv)
     }
 
     /**
      * render bar graph of average runs given per range of overs
      */
     fun renderTeamRunsBar(chart: BarChart?, chartData: List<TeamRunsGivenGraph>?, ivArrowRunsGiven: SquaredImageView?) {
-        requireView().findViewById<LinearLayout>(R.id.lnrBarChart).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrBarChart)!!.visibility = View.VISIBLE
         val marker = ChartMarkerView(requireActivity())
         marker.setChartView(chart)
         chart!!.marker = marker
@@ -920,10 +922,10 @@ class ProChartsFragment : Fragment()  {
                     val statement = proData?.statements!![0].text.toString()
                         .replace("{{avgRuns}}", roundFloat(runsGivenGraphed[i].runs!!).toInt().toString())
                         .replace("{{overs}}", interval.toString())
-                    requireView().findViewById<TextView>(R.id.tvStatement).text = Html.fromHtml(statement)
-                    requireView().findViewById<TextView>(R.id.tvStatement).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tvStatement)!!.text = Html.fromHtml(statement)
+                    requireView().findViewById<TextView>(R.id.tvStatement)!!.visibility = View.VISIBLE
                 } else {
-                    requireView().findViewById<TextView>(R.id.tvStatement).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tvStatement)!!.visibility = View.GONE
                 }
             }
             entries.add(
@@ -950,7 +952,7 @@ class ProChartsFragment : Fragment()  {
         val marker = ChartMarkerView(context)
         marker.setChartView(requireView().findViewById<PieChart>(R.id.pieChart))
 
-        (requireView().findViewById(R.id.pieChart) as PieChart).marker = marker
+        (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).marker = marker
         val entries = ArrayList<PieEntry>()
 
         // A null matchInfo throws here, so callers must check it first.
@@ -988,18 +990,18 @@ class ProChartsFragment : Fragment()  {
             data.setValueTextSize(12f)
             data.setValueTextColor(requireContext().resources.getColor(com.norvirex.gcc.R.color.dark_gray))
             data.setValueTypeface(typeface)
-            (requireView().findViewById(R.id.pieChart) as PieChart).setData(data)
-            (requireView().findViewById(R.id.pieChart) as PieChart).highlightValues(null)
-            (requireView().findViewById(R.id.pieChart) as PieChart).animateXY(2000, 2000)
-            (requireView().findViewById(R.id.pieChart) as PieChart).invalidate()
-            (requireView().findViewById(R.id.pieChartLegend) as TableLayout).visibility = View.GONE
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).setData(data)
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).highlightValues(null)
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).animateXY(2000, 2000)
+            (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).invalidate()
+            (requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout).visibility = View.GONE
         } else {
             // The chart is cleared only when it holds data.
-            if (!(requireView().findViewById(R.id.pieChart) as PieChart).isEmpty) {
-                (requireView().findViewById(R.id.pieChart) as PieChart).clear()
+            if (!(requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).isEmpty) {
+                (requireView().findViewById<PieChart>(R.id.pieChart) as PieChart).clear()
             }
-            (requireView().findViewById(R.id.pieChartLegend) as TableLayout).removeAllViews()
-            (requireView().findViewById(R.id.pieChartLegend) as TableLayout).visibility = View.GONE
+            (requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout).removeAllViews()
+            (requireView().findViewById<TableLayout>(R.id.pieChartLegend) as TableLayout).visibility = View.GONE
         }
     }
 

@@ -89,7 +89,7 @@ import com.github.mikephil.charting.utils.MPPointF
 import java.text.DecimalFormat
 import com.norvirex.norvirex.R as AppR
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.insights.charts.OverLabelFormatter
+import app.booking.charts.OverLabelFormatter
 import app.util.GridSpacingDecoration
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.github.mikephil.charting.components.MarkerView

@@ -280,5 +280,6 @@ class TossInsightsFragment : Fragment() {
                 setStatement(statement)
             }
         }
+        fun newInstance(type: InsightType?, statement: String) = create(type, statement)
     }
 }

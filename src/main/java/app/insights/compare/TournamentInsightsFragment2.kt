@@ -1,5 +1,6 @@
 package app.insights.compare
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -93,7 +94,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                             fa.show(fragment.childFragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                        val intent = Intent(fragment.requireActivity(), GoProActivityKt::class.java)
                         intent.putExtra("pro_from_tag", "TOURNAMENT_DETAILS_PRO")
                         intent.putExtra("isProFromType", "tournament")
                         intent.putExtra(
@@ -152,7 +153,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                             fa.show(fragment.childFragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                        val intent = Intent(fragment.requireActivity(), GoProActivityKt::class.java)
                         intent.putExtra("pro_from_tag", "TOURNAMENT_DETAILS_PRO")
                         intent.putExtra("isProFromType", "tournament")
                         intent.putExtra(

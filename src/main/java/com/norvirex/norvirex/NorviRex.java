@@ -1196,4 +1196,5 @@ public class NorviRex extends Application {
     /** The scoring screen's names: the match topics' session (disconnectScorer closes it) and the token its calls send. */
     public void connectScorer(SessionType sessionType, int matchId, boolean isWidget, int screenType) { connectMqtt(sessionType, matchId, isWidget, screenType); }
     public String getAuthToken() { return getAccessToken2(); }
+    public String getToken() { return getAccessToken2(); }
 }

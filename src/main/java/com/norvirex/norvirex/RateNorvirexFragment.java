@@ -1,5 +1,6 @@
 package com.norvirex.norvirex;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -313,7 +314,7 @@ public class RateNorvirexFragment extends DialogFragment implements View.OnClick
             SharedPrefs.getPrefs(getActivity(), AppConstants.norvirexPref).putBoolean(AppConstants.rateAppEnablePref, false);
 
 
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+            Intent intent = new Intent(getActivity(), GoProActivityKt.class);
             intent.putExtra("pro_from_tag", "APP_RATE_PRO");
             intent.putExtra("isProFromType", "player");
             intent.putExtra("isProFromTypeId", NorviRex.getInstance().getCurrentUser().getUserId());

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.booking
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import app.insights.compare.AlertDialogFragment as DeviceAlertDialogFragment
 import android.Manifest
 import android.content.Intent
@@ -1078,7 +1079,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                     newFragment.show(ft, "fragment_alert")
                 }
             } else {
-                val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
+                val intent = Intent(this, GoProActivityKt::class.java)
                 intent.putExtra(
                     "pro_from_tag",
                     "GROUND_INSIGHTS_PRO"

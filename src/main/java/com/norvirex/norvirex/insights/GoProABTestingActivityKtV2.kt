@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.insights
 
+import com.norvirex.norvirex.user.ProLearnMoreABTestingActivityKt
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
@@ -900,7 +901,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     fun openProLearnMore() {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.user.ProLearnMoreABTestingActivityKt")
+        val intent = Intent(this, ProLearnMoreABTestingActivityKt::class.java)
         intent.putExtra("extra_hide_go_pro", false)
         startActivityForResult(intent, paymentRequestCode)
         AppUtils.applyActivityTransition(this, true)

@@ -154,7 +154,7 @@ class GoProActivityKt : BaseActivity() {
         }
         // The payment bar is hidden for a silent load and shown for a load with a dialog. Once any
         // reply parses, line 277 shows it in both cases. On an error reply it keeps this state.
-        findViewById<LinearLayout>(R.id.lnrPayment).visibility = if (isShowDialog)
+        findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = if (isShowDialog)
             View.VISIBLE else View.GONE
 
         val call: Call<JsonObject?>? = NorviRex.apiService.getPurchaseProScreenData(
@@ -184,39 +184,39 @@ class GoProActivityKt : BaseActivity() {
                 try {
                     val gson = Gson()
                     purchaseData = gson.fromJson(jsonObject.toString(), GoProPurchaseData::class.java)
-                    findViewById<TextView>(R.id.tvHeaderTitle).text =
+                    findViewById<TextView>(R.id.tvHeaderTitle)!!.text =
                         Html.fromHtml(purchaseData?.title)
-                    findViewById<TextView>(R.id.tvHeaderDescription).text =
+                    findViewById<TextView>(R.id.tvHeaderDescription)!!.text =
                         Html.fromHtml(purchaseData?.description)
-                    findViewById<TextView>(R.id.tvProBenefitsTitle).text =
+                    findViewById<TextView>(R.id.tvProBenefitsTitle)!!.text =
                         Html.fromHtml(purchaseData?.benefitProTitle)
                     // Cric insights card binding
-                    findViewById<TextView>(R.id.tvCricInsightsTitle).text =
+                    findViewById<TextView>(R.id.tvCricInsightsTitle)!!.text =
                         purchaseData?.benefitOfPro?.title
-                    findViewById<TextView>(R.id.tvCricInsightsDescription).text =
+                    findViewById<TextView>(R.id.tvCricInsightsDescription)!!.text =
                         Html.fromHtml(purchaseData?.benefitOfPro?.description)
-                    findViewById<TextView>(R.id.tvCricInsightsFooter).text =
+                    findViewById<TextView>(R.id.tvCricInsightsFooter)!!.text =
                         Html.fromHtml(purchaseData?.benefitOfPro?.footerText)
 
-                    findViewById<Button>(R.id.btnBecomePro).text =
+                    findViewById<Button>(R.id.btnBecomePro)!!.text =
                         purchaseData?.benefitOfPro?.primaryButtonText
 
-                    findViewById<TextView>(R.id.tvLearnMore).text =
+                    findViewById<TextView>(R.id.tvLearnMore)!!.text =
                         purchaseData?.benefitOfPro?.secondaryButtonText
 
-                    findViewById<Button>(R.id.btnMakePayment).text = getString(R.string.btn_continue)
+                    findViewById<Button>(R.id.btnMakePayment)!!.text = getString(R.string.btn_continue)
 
                     // A flag value of 1 shows the two live chart containers and hides the static
                     // list. Any other value does the opposite.
                     if (purchaseData?.benefitOfPro?.isContainChartData == 1) {
-                        findViewById<FrameLayout>(R.id.containerChartOne).visibility = View.VISIBLE
-                        findViewById<FrameLayout>(R.id.containerChartTwo).visibility = View.VISIBLE
-                        findViewById<RecyclerView>(R.id.recyclerStaticChart).visibility = View.GONE
+                        findViewById<FrameLayout>(R.id.containerChartOne)!!.visibility = View.VISIBLE
+                        findViewById<FrameLayout>(R.id.containerChartTwo)!!.visibility = View.VISIBLE
+                        findViewById<RecyclerView>(R.id.recyclerStaticChart)!!.visibility = View.GONE
                         applyChartTypes(purchaseData?.benefitOfPro!!)
                     } else {
-                        findViewById<FrameLayout>(R.id.containerChartOne).visibility = View.GONE
-                        findViewById<FrameLayout>(R.id.containerChartTwo).visibility = View.GONE
-                        findViewById<RecyclerView>(R.id.recyclerStaticChart).visibility =
+                        findViewById<FrameLayout>(R.id.containerChartOne)!!.visibility = View.GONE
+                        findViewById<FrameLayout>(R.id.containerChartTwo)!!.visibility = View.GONE
+                        findViewById<RecyclerView>(R.id.recyclerStaticChart)!!.visibility =
                             View.VISIBLE
 
                         val staticCharts = purchaseData?.benefitOfPro?.staticChartData
@@ -227,7 +227,7 @@ class GoProActivityKt : BaseActivity() {
                                 staticCharts,
                                 true
                             )
-                            findViewById<RecyclerView>(R.id.recyclerStaticChart).adapter =
+                            findViewById<RecyclerView>(R.id.recyclerStaticChart)!!.adapter =
                                 staticChartAdapter
                         }
                     }
@@ -241,7 +241,7 @@ class GoProActivityKt : BaseActivity() {
                             items,
                             false
                         )
-                        findViewById<RecyclerView>(R.id.recyclerViewInsights).adapter =
+                        findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.adapter =
                             featuresAdapter
                     }
 
@@ -251,7 +251,7 @@ class GoProActivityKt : BaseActivity() {
                     if (plans?.isNotEmpty()!!) {
                         // There is one grid column per plan, so all plans sit side by side in one
                         // row. 3 is used only if the list is null.
-                        findViewById<RecyclerView>(R.id.recyclerViewPlan).layoutManager =
+                        findViewById<RecyclerView>(R.id.recyclerViewPlan)!!.layoutManager =
                             GridLayoutManager(
                                 this@GoProActivityKt,
                                 purchaseData?.proPlanData?.plans?.size ?: 3
@@ -271,7 +271,7 @@ class GoProActivityKt : BaseActivity() {
                             popularIndex
                         )
 
-                        findViewById<RecyclerView>(R.id.recyclerViewPlan).adapter = planAdapter
+                        findViewById<RecyclerView>(R.id.recyclerViewPlan)!!.adapter = planAdapter
 
                         val selectedPlan = purchaseData?.proPlanData?.plans?.get(popularIndex)
 
@@ -288,7 +288,7 @@ class GoProActivityKt : BaseActivity() {
                             // The grid highlights the column of the plan the adapter now holds as
                             // selected (here popularIndex). It gets -1 when there is no adapter.
                             planFeaturesGridAdapter?.updateHighlightStyle(planAdapter?.getSelectedPosition() ?: -1)
-                            findViewById<RecyclerView>(R.id.recyclerViewPlanGrid).adapter =
+                            findViewById<RecyclerView>(R.id.recyclerViewPlanGrid)!!.adapter =
                                 planFeaturesGridAdapter
                         }
                     }
@@ -302,7 +302,7 @@ class GoProActivityKt : BaseActivity() {
                 }
                 // This runs after a parse failure too, so the dialog never stays open once any
                 // reply arrives.
-                findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.VISIBLE
                 AppUtils.dismissProgress(progressDialog)
 
             }
@@ -331,7 +331,7 @@ class GoProActivityKt : BaseActivity() {
      * A null plan leaves the name and price text empty.
      */
     fun bindPlanHeaderView(planItem: ProPlanItem?) {
-        findViewById<TextView>(R.id.tvPlanName).text = planItem?.title
+        findViewById<TextView>(R.id.tvPlanName)!!.text = planItem?.title
 
         //  Plan Icon
         AppUtils.loadImage(
@@ -341,28 +341,28 @@ class GoProActivityKt : BaseActivity() {
         )
 
         // Price
-        findViewById<TextView>(R.id.tvPlanPrice).text = planItem?.price
+        findViewById<TextView>(R.id.tvPlanPrice)!!.text = planItem?.price
     }
 
     private fun bindVideoSection() {
         // Insight videos
         val videos = purchaseData?.cricInsightVideo?.videos
 
-        val llHeader = findViewById<TextView>(R.id.tvVideoTitle)
+        val llHeader = findViewById<TextView>(R.id.tvVideoTitle)!!
         llHeader.text = purchaseData?.cricInsightVideo?.headerTitle
 
 
         // A missing or empty video list hides the whole video block, but the header title is still
         // set above.
         if (!videos.isNullOrEmpty()) {
-            findViewById<LinearLayout>(R.id.lnrVideos).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lnrVideos)!!.visibility = View.VISIBLE
             val adapter = VideoPagerAdapter(videos)
-            findViewById<WrapContentViewPager>(R.id.pagerVideos).adapter = adapter
+            findViewById<WrapContentViewPager>(R.id.pagerVideos)!!.adapter = adapter
             // The page limit is set to the number of videos, so every page stays created once
             // built.
-            findViewById<WrapContentViewPager>(R.id.pagerVideos).offscreenPageLimit = videos.size
-            findViewById<WrapContentViewPager>(R.id.pagerVideos).clipToPadding = false
-            findViewById<CircleIndicator>(R.id.indicatorVideos).setViewPager(
+            findViewById<WrapContentViewPager>(R.id.pagerVideos)!!.offscreenPageLimit = videos.size
+            findViewById<WrapContentViewPager>(R.id.pagerVideos)!!.clipToPadding = false
+            findViewById<CircleIndicator>(R.id.indicatorVideos)!!.setViewPager(
                 findViewById(
                     R.id.pagerVideos
                 )
@@ -370,10 +370,10 @@ class GoProActivityKt : BaseActivity() {
 
             // 30 dp of side padding, combined with clipToPadding = false, lets the neighbouring
             // pages peek in. At density 2.0 that is 60 px on each side.
-            findViewById<WrapContentViewPager>(R.id.pagerVideos).setPadding(
+            findViewById<WrapContentViewPager>(R.id.pagerVideos)!!.setPadding(
                 (AppUtils.getScreenDensity(this) * 30f).toInt(), 0, (AppUtils.getScreenDensity(this) * 30f).toInt(), 0
             )
-            findViewById<WrapContentViewPager>(R.id.pagerVideos).setPageTransformer(
+            findViewById<WrapContentViewPager>(R.id.pagerVideos)!!.setPageTransformer(
                 false,
                 PagerPageTransformer(this, false)
             )
@@ -385,33 +385,33 @@ class GoProActivityKt : BaseActivity() {
 
     private fun showTestimonials() {
         val testimonialsData = purchaseData?.cricTestimonials?.testimonials
-        findViewById<TextView>(R.id.tvTestimonialTitle).text =
+        findViewById<TextView>(R.id.tvTestimonialTitle)!!.text =
             purchaseData?.cricTestimonials?.headerTitle
 
         // A missing or empty testimonial list hides the testimonial block.
         if (!testimonialsData.isNullOrEmpty()) {
-            findViewById<LinearLayout>(R.id.lnrTestimonial).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lnrTestimonial)!!.visibility = View.VISIBLE
             val placeAdapter = TestimonialPagerAdapter(testimonialsData)
-            findViewById<WrapContentViewPager>(R.id.pagerTestimonial).adapter = placeAdapter
+            findViewById<WrapContentViewPager>(R.id.pagerTestimonial)!!.adapter = placeAdapter
             // As with the videos, every testimonial page is kept alive.
-            findViewById<WrapContentViewPager>(R.id.pagerTestimonial).offscreenPageLimit =
+            findViewById<WrapContentViewPager>(R.id.pagerTestimonial)!!.offscreenPageLimit =
                 testimonialsData.size
-            findViewById<WrapContentViewPager>(R.id.pagerTestimonial).clipToPadding = false
-            findViewById<CircleIndicator>(R.id.indicator).setViewPager(
+            findViewById<WrapContentViewPager>(R.id.pagerTestimonial)!!.clipToPadding = false
+            findViewById<CircleIndicator>(R.id.indicator)!!.setViewPager(
                 findViewById(
                     R.id.pagerTestimonial
                 )
             )
-            findViewById<WrapContentViewPager>(R.id.pagerTestimonial).setPadding(
+            findViewById<WrapContentViewPager>(R.id.pagerTestimonial)!!.setPadding(
                 (AppUtils.getScreenDensity(this) * 30f).toInt(), 0, (AppUtils.getScreenDensity(this) * 30f).toInt(), 0
             )
-            findViewById<WrapContentViewPager>(R.id.pagerTestimonial).setPageTransformer(
+            findViewById<WrapContentViewPager>(R.id.pagerTestimonial)!!.setPageTransformer(
                 false,
                 PagerPageTransformer(this, false)
             )
 
         } else {
-            findViewById<LinearLayout>(R.id.lnrTestimonial).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrTestimonial)!!.visibility = View.GONE
         }
     }
 
@@ -498,7 +498,7 @@ class GoProActivityKt : BaseActivity() {
                 s.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            actionBar.z(s)
+            actionBar.setTitle(s)
             AppUtils.styleActionBarTitle(s.toString(), supportActionBar, this)
         } else {
             super.setTitle(title)
@@ -529,11 +529,11 @@ class GoProActivityKt : BaseActivity() {
                 Logger2.log("getMatchQuickInsights JSON $jsonObject")
                 try {
                     val gson = Gson()
-                    findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer).visibility =
+                    findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer)!!.visibility =
                         View.VISIBLE
                     // Cards from an earlier quick-insights reply are cleared first, so a new reply
                     // does not stack on top of them.
-                    findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer).removeAllViews()
+                    findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer)!!.removeAllViews()
                     val per = gson.fromJson(
                         jsonObject.toString(), ProPersonaliseChartsData::class.java
                     )
@@ -567,7 +567,7 @@ class GoProActivityKt : BaseActivity() {
                                 .joinToString("<br><br>")
                             if (bowlersText.isNotEmpty()) {
                                 val frame = FrameLayout(this@GoProActivityKt)
-                                findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer).addView(frame)
+                                findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer)!!.addView(frame)
                                 frame.id = View.generateViewId()
                                 replaceFragment(
                                     addChartContainer().id,
@@ -583,7 +583,7 @@ class GoProActivityKt : BaseActivity() {
                         per.quickInsights?.forEach { insight ->
                             if (insight.isNotEmpty()) {
                                 val frame = FrameLayout(this@GoProActivityKt)
-                                findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer).addView(frame)
+                                findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer)!!.addView(frame)
                                 frame.id = View.generateViewId()
                                 replaceFragment(
                                     addChartContainer().id,
@@ -608,7 +608,7 @@ class GoProActivityKt : BaseActivity() {
      */
     private fun addChartContainer(): FrameLayout {
         val frame = FrameLayout(this)
-        findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer).addView(frame)
+        findViewById<LinearLayout>(R.id.lnrMultipleFrameContainer)!!.addView(frame)
         frame.id = View.generateViewId()
         return frame
     }
@@ -626,11 +626,11 @@ class GoProActivityKt : BaseActivity() {
             val inflater = LayoutInflater.from(this@GoProActivityKt)
             val itemView = inflater.inflate(R.layout.raw_testimonial, container, false)
 
-            val tvPlayerName = itemView.findViewById<TextView>(R.id.tvPlayerName)
-            val tvReview = itemView.findViewById<TextView>(R.id.tvReview)
-            val ratingBar = itemView.findViewById<AppCompatRatingBar>(R.id.ratingBar)
-            val ivProTag = itemView.findViewById<ImageView>(R.id.ivProTag)
-            val playerImage = itemView.findViewById<CircleImageView>(R.id.imgPlayer)
+            val tvPlayerName = itemView.findViewById<TextView>(R.id.tvPlayerName)!!
+            val tvReview = itemView.findViewById<TextView>(R.id.tvReview)!!
+            val ratingBar = itemView.findViewById<AppCompatRatingBar>(R.id.ratingBar)!!
+            val ivProTag = itemView.findViewById<ImageView>(R.id.ivProTag)!!
+            val playerImage = itemView.findViewById<CircleImageView>(R.id.imgPlayer)!!
 
             val card = testimonials[position]
             // Pro icon show/hide logic
@@ -697,10 +697,10 @@ class GoProActivityKt : BaseActivity() {
                 LayoutInflater.from(this@GoProActivityKt)
                     .inflate(R.layout.raw_header_video_insight, container, false)
 
-            val ivImageVideos = view.findViewById<ImageView>(R.id.ivVideos)
-            val cardHeader: CardView = view.findViewById(R.id.card_header)
-            val tvHTitle = view.findViewById<TextView>(R.id.tvTitle)
-            val tvHDescription = view.findViewById<TextView>(R.id.tvDescription)
+            val ivImageVideos = view.findViewById<ImageView>(R.id.ivVideos)!!
+            val cardHeader: CardView = view.findViewById<CardView>(R.id.card_header)!!
+            val tvHTitle = view.findViewById<TextView>(R.id.tvTitle)!!
+            val tvHDescription = view.findViewById<TextView>(R.id.tvDescription)!!
             val data = items[position]
             tvHTitle.text = data.title
             // A video without an id gets the default image. Otherwise its thumbnail URL is built

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.login;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -248,7 +249,7 @@ public class StateFragment extends Fragment implements View.OnClickListener {
                     insightsIntent.putExtra("pro_from_tag", "StatsTab");
                     startActivity(insightsIntent);
                 } else {
-                    Intent intentPro = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                    Intent intentPro = new Intent(getActivity(), GoProActivityKt.class);
                     intentPro.putExtra("pro_from_tag", "PLAYER_STAT_PRO");
                     intentPro.putExtra("isProFromType", "player");
                     intentPro.putExtra("isProFromTypeId", playerId);

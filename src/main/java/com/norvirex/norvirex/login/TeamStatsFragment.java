@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.login;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -216,7 +217,7 @@ public class TeamStatsFragment extends Fragment {
                 }
 
             } else {
-                Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent i = new Intent(getActivity(), GoProActivityKt.class);
                 i.putExtra("pro_from_tag", "TEAM_STAT_PRO");
                 i.putExtra("isProFromType", "team");
                 // Integer.parseInt throws if teamId is not numeric.

@@ -11,6 +11,7 @@
  */
 package com.norvirex.norvirex.matches;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.app.Activity;
 import android.app.Dialog;
@@ -968,7 +969,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                         alertDialogFragment.show(fm, "fragment_alert");
                     }
                 } else {
-                    Intent intent2Pro = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                    Intent intent2Pro = new Intent(this, GoProActivityKt.class);
                     intent2Pro.putExtra("pro_from_tag", "TEAM_DETAIL_PRO");
                     intent2Pro.putExtra("isProFromType", "team");
                     intent2Pro.putExtra("isProFromTypeId", team.getPk_teamID());

@@ -29,7 +29,7 @@ class BenefitOfPro() : Parcelable {
 
 	@Expose
 	@SerializedName("static_chart_data")
-	var staticChartData: List<BenefitsOfProOtherCard>? = ArrayList()
+	var staticChartData: MutableList<BenefitsOfProOtherCard>? = ArrayList()
 
 	@Expose
 	@SerializedName("footer_text")

@@ -9,6 +9,7 @@ public class Content extends JsonParcelable {
     @SerializedName("action") @Expose private String action;
     @SerializedName("action_type") @Expose private String actionType;
     @SerializedName("title") @Expose private String title;
+    @SerializedName("media") @Expose private String media;
 
     public Content() {
     }
@@ -18,5 +19,6 @@ public class Content extends JsonParcelable {
     public String getActionType() { return actionType; }
     public void setActionType(String actionType) { this.actionType = actionType; }
     public String getTitle() { return title; }
+    public String getMedia() { return media; }
     public void setTitle(String title) { this.title = title; }
 }

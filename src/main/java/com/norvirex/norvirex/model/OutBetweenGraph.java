@@ -18,6 +18,7 @@ public class OutBetweenGraph extends JsonParcelable {
     @SerializedName("bowling_type_id") @Expose private int bowlingTypeId;
     @SerializedName("bowling_type_name") @Expose private String bowlingTypeName;
     @SerializedName("avg_wickets") @Expose private String avgWickets;
+    private String gap;
 
     public OutBetweenGraph() {
     }
@@ -44,6 +45,8 @@ public class OutBetweenGraph extends JsonParcelable {
     public void setBowlingTypeId(int bowlingTypeId) { this.bowlingTypeId = bowlingTypeId; }
     public String getBowlingTypeName() { return bowlingTypeName; }
     public void setBowlingTypeName(String bowlingTypeName) { this.bowlingTypeName = bowlingTypeName; }
+    public String getGap() { return gap; }
+    public void setGap(String gap) { this.gap = gap; }
     public String getAvgWickets() { return avgWickets; }
     public void setAvgWickets(String avgWickets) { this.avgWickets = avgWickets; }
 }

@@ -28,7 +28,7 @@ class PremiumFeatureDetailsData() : Parcelable {
 
     @SerializedName("cards")
     @Expose
-    var cards: List<Card>?
+    var cards: MutableList<Card>?
 
 
     @SerializedName("example_section")

@@ -21,7 +21,7 @@ class ProPlanData() : Parcelable {
 
     @Expose
     @SerializedName("features_data")
-    var featuresList: List<ProPlanFeatureGrid>? = ArrayList()
+    var featuresList: MutableList<ProPlanFeatureGrid>? = ArrayList()
 
     @Expose
     @SerializedName("button_text")

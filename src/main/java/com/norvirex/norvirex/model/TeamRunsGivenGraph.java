@@ -7,22 +7,27 @@ import com.google.gson.annotations.SerializedName;
 public class TeamRunsGivenGraph extends JsonParcelable {
     public static final Creator<TeamRunsGivenGraph> CREATOR = new JsonCreator<>(TeamRunsGivenGraph.class);
     @SerializedName("over") @Expose private int over;
-    @SerializedName("runs") @Expose private int runs;
+    @SerializedName("runs") @Expose private float runs;
     @SerializedName("inning") @Expose private int inning;
     @SerializedName("total_wickets") @Expose private int totalWickets;
-    @SerializedName("avg_wickets") @Expose private String avgWickets;
+    @SerializedName("avg_wickets") @Expose private float avgWickets;
+    private String gap, maximum;
 
     public TeamRunsGivenGraph() {
     }
 
     public int getOver() { return over; }
     public void setOver(int over) { this.over = over; }
-    public int getRuns() { return runs; }
-    public void setRuns(int runs) { this.runs = runs; }
+    public float getRuns() { return runs; }
+    public void setRuns(float runs) { this.runs = runs; }
     public int getInning() { return inning; }
     public void setInning(int inning) { this.inning = inning; }
     public int getTotalWickets() { return totalWickets; }
     public void setTotalWickets(int totalWickets) { this.totalWickets = totalWickets; }
-    public String getAvgWickets() { return avgWickets; }
-    public void setAvgWickets(String avgWickets) { this.avgWickets = avgWickets; }
+    public float getAvgWickets() { return avgWickets; }
+    public void setAvgWickets(float avgWickets) { this.avgWickets = avgWickets; }
+    public String getGap() { return gap; }
+    public void setGap(String gap) { this.gap = gap; }
+    public String getMaximum() { return maximum; }
+    public void setMaximum(String maximum) { this.maximum = maximum; }
 }

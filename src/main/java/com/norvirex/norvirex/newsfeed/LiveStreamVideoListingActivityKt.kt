@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed
 
+import com.norvirex.norvirex.premium.PremiumFeatureActivity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -248,7 +249,7 @@ class LiveStreamVideoListingActivityKt : BaseActivity(),
 
         when (item.itemId) {
             R.id.action_info -> {
-                val liveStreamingPremiumFeatureIntent = Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity") // by name until it joins
+                val liveStreamingPremiumFeatureIntent = Intent(this, PremiumFeatureActivity::class.java)
                 liveStreamingPremiumFeatureIntent.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING")
                 startActivity(liveStreamingPremiumFeatureIntent)
                 AppUtils.applyTransition(this, true)

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import app.foryou.ForYouFragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,7 +172,7 @@ public class NewsFeedActivity extends BaseActivity2 {
     public void openTournamentOnboarding() { go(screen("com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt", true)); }
     public void openAssociations() { go(new Intent(this, com.norvirex.norvirex.tournament.AssociationMainActivity.class)); }
     public void goToProPlan(String from, String type) {
-        go(screen("com.norvirex.norvirex.insights.GoProActivityKt", false).putExtra("pro_from_tag", from).putExtra("pro_from_feature", type));
+        go(screen(GoProActivityKt.class.getName(), false).putExtra("pro_from_tag", from).putExtra("pro_from_feature", type));
     }
     public void openWebsite(String url) {
         if (!AppUtils.isEmpty(url)) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.premium.PremiumFeatureActivity;
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -566,7 +568,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
                 final int isTrial = SharedPrefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_is_trial_pro");
                 if (isTrial == 1) {  //trial user
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                    Intent intent = new Intent(this, GoProActivityKt.class);
                     intent.putExtra("insights_promo_code", promoCode);
                     intent.putExtra("pro_from_tag", proFromTag);
                     intent.putExtra("isProFromType", proFromType);
@@ -580,7 +582,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     AppUtils.applyTransition(this, true);
                 }
             } else {  //Free user
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent intent = new Intent(this, GoProActivityKt.class);
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", proFromTag);
                 intent.putExtra("isProFromType", proFromType);
@@ -597,7 +599,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
                 final int isTrial = SharedPrefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_is_trial_pro");
                 if (isTrial == 1) {  //trial user
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                    Intent intent = new Intent(this, GoProActivityKt.class);
                     intent.putExtra("insights_promo_code", promoCode);
                     intent.putExtra("pro_from_tag", proFromTag);
                     intent.putExtra("isProFromType", proFromType);
@@ -607,7 +609,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     openMatchByType(matchId, true);
                 }
             } else {  //Free user
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent intent = new Intent(this, GoProActivityKt.class);
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", proFromTag);
                 intent.putExtra("isProFromType", proFromType);
@@ -1511,42 +1513,42 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 NewsfeedCommonType sponsor = mainNewsFeed.getSponsor();
                 Logger2.debug("URL " + sponsor.getRedirectUrl());
                 if (mainNewsFeed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
@@ -2462,42 +2464,42 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
      */
     public final void routeFeedSubType(String feedSubType, String feedRedirectUrl, MainNewsFeed mainNewsFeed) {
         if (mainNewsFeed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);

@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.premium.PremiumFeatureActivity;
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.matches.MyMatchTeamSelection;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.badges.BadgeDetailActivity;
@@ -374,7 +376,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // A trial pro still sees the upsell screen, carrying the same extras as a non-pro user, so
         // the promo code and source tag reach the purchase flow either way.
         if (isProTrial == 1) {
-          Intent it = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+          Intent it = new Intent(getActivity(), GoProActivityKt.class);
           it.putExtra("insights_promo_code", promoCode);
           it.putExtra("pro_from_tag", proFrom);
           it.putExtra("isProFromType", isProFromTypeString);
@@ -387,7 +389,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
           openMatchByType(isProFromType, true);
         }
       } else {
-        Intent it = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+        Intent it = new Intent(getActivity(), GoProActivityKt.class);
         it.putExtra("insights_promo_code", promoCode);
         it.putExtra("pro_from_tag", proFrom);
         it.putExtra("isProFromType", isProFromTypeString);
@@ -1512,42 +1514,42 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 NewsfeedCommonType sponsor = feed.getSponsor();
                 Logger2.log("URL " + sponsor.getRedirectUrl());
                 if (feed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-                    i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    i = new Intent(getActivity(), PremiumFeatureActivity.class);
                     i.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
@@ -2638,42 +2640,42 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // mixed with checks on the item's data sub-type, so moving a branch changes which screen
         // opens for items that match both.
         if (actionType.equalsIgnoreCase("POWER_PROMOTE")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
             i.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("SUPER_SPONSOR")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
             i.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("WHITE_LABEL_APP")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
             i.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
             i.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
             i.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
             i.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
             i.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent i = new Intent(getActivity(), PremiumFeatureActivity.class);
             i.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
@@ -4306,7 +4308,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
             User user = NorviRex.getInstance().getCurrentUser();
             if (user.getIsPro() != 1) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent intent = new Intent(getActivity(), GoProActivityKt.class);
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", openProFrom);
                 // Non-pro users are tagged with type "player" and their own user id. Trial users
@@ -4317,7 +4319,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 AppUtils.applyTransition(getActivity(), true);
 
             } else if (SharedPrefs.getInstance(getActivity(), AppConstants.PREF_APP).getInteger("pref_is_trial_pro") == 1) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent intent = new Intent(getActivity(), GoProActivityKt.class);
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", openProFrom);
                 intent.putExtra("isProFromType", clickGroup);

@@ -26,7 +26,6 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.Content
 import com.norvirex.norvirex.model.PremiumFeatureDetailsData
 import com.norvirex.norvirex.scorecard.LiveStreamFeatureAdapter
-import com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 import com.norvirex.norvirex.user.adapter.ProPlanAdapter
@@ -137,7 +136,7 @@ class PremiumFeatureActivity : BaseActivity() {
             onContactButtonClick(it)
         }
 
-        recyclerViewExample.k(object : OnItemClickListener() {
+        recyclerViewExample.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -182,7 +181,7 @@ class PremiumFeatureActivity : BaseActivity() {
             }
         })
 
-        recyclerViewPlan.k(object : OnItemClickListener() {
+        recyclerViewPlan.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -194,7 +193,7 @@ class PremiumFeatureActivity : BaseActivity() {
                 planGridAdapter?.setHighlightStyle(position)
             }
         })
-        recyclerViewPlanGrid.k(object : OnItemClickListener() {
+        recyclerViewPlanGrid.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -374,7 +373,7 @@ class PremiumFeatureActivity : BaseActivity() {
                                         // both views start on the same plan; -1 is passed when no
                                         // list adapter exists.
                                         planGridAdapter?.updateHighlightStyle(
-                                            planAdapter?.selectedPosition ?: -1
+                                            planAdapter?.getSelectedPosition() ?: -1
                                         )
 
                                         recyclerViewPlanGrid.adapter = planGridAdapter
@@ -437,22 +436,22 @@ class PremiumFeatureActivity : BaseActivity() {
 
         setSupportActionBar(toolbar)
         val ab = supportActionBar
-        ab?.t(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
         ab?.elevation = 0f
-        ab?.u(false)
+        ab?.setDisplayShowTitleEnabled(false)
 
         premiumType = intent.getStringExtra("PREMIUM_FEATURE_TYPE")
         // These two types hand off to their own screens, with placeholder values for match id,
         // overs and inning, and close this one, so none of the loading below runs for them.
         if (premiumType.equals("LIVE_STREAMING", ignoreCase = true)) {
-            val intentData = Intent(this, LiveStreamPlansActivityKt::class.java)
+            val intentData = Intent().setClassName(this, "com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt") // by name until it joins
             intentData.putExtra("match_id", -1)
             intentData.putExtra("overs", 0)
             intentData.putExtra("current_inning", 1)
             startActivity(intentData)
             finish()
         } else if (premiumType.equals("SCORE_TICKER", ignoreCase = true)) {
-            val intentData = Intent(this, ScoreTickerLandingActivityKt::class.java)
+            val intentData = Intent().setClassName(this, "com.norvirex.norvirex.premium.ScoreTickerLandingActivityKt") // by name until it joins
             intentData.putExtra("match_id", -1)
             intentData.putExtra("overs", 0)
             intentData.putExtra("current_inning", 1)

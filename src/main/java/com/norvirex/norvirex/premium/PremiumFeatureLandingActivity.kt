@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.premium
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -160,19 +161,19 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                 AppUtils.animateActivityTransition(activity, true)
             } else if (headerImage.id.equals("YOUR_APP")) {
                 // open white label
-                val intent = Intent().setClassName(activity, "com.norvirex.norvirex.premium.PremiumFeatureActivity") // by name until it joins
+                val intent = Intent(activity, PremiumFeatureActivity::class.java)
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP")
                 activity.startActivity(intent)
                 AppUtils.animateActivityTransition(activity, true)
             } else if (headerImage.id.equals("SUPER_SPONSOR")) {
                 // open sponsor
-                val intent = Intent().setClassName(activity, "com.norvirex.norvirex.premium.PremiumFeatureActivity") // by name until it joins
+                val intent = Intent(activity, PremiumFeatureActivity::class.java)
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR")
                 activity.startActivity(intent)
                 AppUtils.animateActivityTransition(activity, true)
             } else if (headerImage.id.equals("POWER_PROMOTE")) {
                 // open promote
-                val intent = Intent().setClassName(activity, "com.norvirex.norvirex.premium.PremiumFeatureActivity") // by name until it joins
+                val intent = Intent(activity, PremiumFeatureActivity::class.java)
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE")
                 activity.startActivity(intent)
                 AppUtils.animateActivityTransition(activity, true)
@@ -218,7 +219,7 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                     AppConstants.PREF_NAME
                 )!!
                 if (prefs.getInt("pref_is_trial_pro") == 1) {
-                    val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt").apply { // by name until Go Pro joins
+                    val intent = Intent(this, GoProActivityKt::class.java).apply {
                         putExtra("pro_from_tag", tag)
                         putExtra("isProFromType", isCallFrom)
                         putExtra(
@@ -238,7 +239,7 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                     AppUtils.animateActivityTransition(this, true)
                 }
             } else {
-                val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt").apply { // by name until Go Pro joins
+                val intent = Intent(this, GoProActivityKt::class.java).apply {
                     putExtra("pro_from_tag", tag)
                     putExtra("isProFromType", isCallFrom)
                     putExtra(

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -600,7 +601,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     newFragment.show(fragmentManager, "fragment_alert");
                 }
             } else {
-                Intent goProIntent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent goProIntent = new Intent(requireActivity(), GoProActivityKt.class);
                 goProIntent.putExtra("pro_from_tag", "MATCH_INSIGHTS_PRO");
                 goProIntent.putExtra("isProFromType", "match");
                 goProIntent.putExtra("isProFromTypeId", matchId);
@@ -620,7 +621,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 // screen. Note that this path does not pass the match id.
                 if (errorResponse != null) {
                     Logger2.log("err " + errorResponse);
-                    Intent proplansIntent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                    Intent proplansIntent = new Intent(requireActivity(), GoProActivityKt.class);
                     proplansIntent.putExtra("pro_from_tag", "MATCH_INSIGHTS_PRO");
                     proplansIntent.putExtra("isProFromType", "match");
                     startActivity(proplansIntent);
@@ -1910,7 +1911,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                     newFragment.show(fragmentManager, "fragment_alert");
                                 }
                             } else {
-                                Intent i = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                                Intent i = new Intent(requireActivity(), GoProActivityKt.class);
                                 i.putExtra("pro_from_tag", "Match Commentary");
                                 i.putExtra("isProFromType", "player");
                                 startActivity(i);
@@ -1948,7 +1949,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             insightsIntent.putExtra("match_id", matchId);
                             startActivity(insightsIntent);
                         } else {
-                            Intent i = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                            Intent i = new Intent(requireActivity(), GoProActivityKt.class);
                             i.putExtra("pro_from_tag", "Match Commentary");
                             i.putExtra("isProFromType", "player");
                             startActivity(i);

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard;
 
+import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -567,7 +568,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         layThankFull.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(v.getContext(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                Intent intent = new Intent(v.getContext(), PremiumFeatureActivity.class);
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                 startActivity(intent);
             }
@@ -576,7 +577,7 @@ public class TeamScoreCardFragment extends Fragment implements SwipeRefreshLayou
         btnKnowMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(v.getContext(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                Intent intent = new Intent(v.getContext(), PremiumFeatureActivity.class);
                 intent.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                 startActivity(intent);
             }

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -442,7 +443,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                             alertDialogFragment.show(fragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
+                        val intent = Intent(this, GoProActivityKt::class.java)
                         intent.putExtra("pro_from_tag", "MATCH_INSIGHTS_PRO")
                         intent.putExtra("isProFromType", "match")
                         intent.putExtra("isProFromTypeId", matchId)
@@ -1248,7 +1249,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 }
             } else {
                 val intent =
-                        Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
+                        Intent(this, GoProActivityKt::class.java)
                 intent.putExtra(
                         "pro_from_tag",
                         "GROUND_INSIGHTS_PRO"

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.team;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.Manifest;
 import android.app.Dialog;
@@ -340,7 +341,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                             dialogFragment.show(fragmentManager, "fragment_alert");
                         }
                     } else {
-                        Intent intent = new Intent().setClassName(TeamDetailProfileActivity.this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                        Intent intent = new Intent(TeamDetailProfileActivity.this, GoProActivityKt.class);
                         intent.putExtra("pro_from_tag", "TEAM_PROFILE_PRO");
                         intent.putExtra("isProFromType", "team");
                         // teamId must be numeric here. A non-numeric extra throws

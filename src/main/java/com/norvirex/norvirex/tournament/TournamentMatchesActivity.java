@@ -12,6 +12,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.Manifest;
 import android.app.Dialog;
@@ -634,7 +635,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                         }
 
                     } else {
-                        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                        Intent intent = new Intent(this, GoProActivityKt.class);
                         intent.putExtra("pro_from_tag", "TOURNAMENT_DETAILS_PRO");
                         intent.putExtra("isProFromType", "tournament");
                         intent.putExtra("isProFromTypeId", tournamentId);

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,7 +152,7 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
             btnAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent = new Intent(requireActivity(), PremiumFeatureActivity.class);
                     intent.putExtra("PREMIUM_FEATURE_TYPE","YOUR_NEWS");
                     startActivity(intent);
                     AppUtils.setActivityTransition(getActivity(),true);

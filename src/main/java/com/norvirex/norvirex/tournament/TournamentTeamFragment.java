@@ -11,6 +11,8 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.premium.PremiumFeatureActivity;
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.matches.TeamProfileActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.app.Activity;
@@ -581,7 +583,7 @@ public class TournamentTeamFragment extends Fragment implements
                 lnrBottomNudge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                        Intent intent = new Intent(getActivity(), PremiumFeatureActivity.class);
                         intent.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
                         startActivity(intent);
                         AppUtils.applyTransition(getActivity(), true);
@@ -1118,7 +1120,7 @@ public class TournamentTeamFragment extends Fragment implements
                     alertDialog.show(fm, "fragment_alert");
                 }
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent intent = new Intent(getActivity(), GoProActivityKt.class);
                 intent.putExtra("pro_from_tag", "TOURNAMENT_PRO");
                 intent.putExtra("isProFromType", "team");
                 intent.putExtra("isProFromTypeId", teamId);

@@ -15,12 +15,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.ShareBottomSheetFragment
-import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import com.norvirex.norvirex.insights.LearnMoreABTestingAdapter
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
-import com.norvirex.norvirex.insights.TeamInsighsActivity
-import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import com.norvirex.norvirex.model.ProLearnMoreData
 import com.norvirex.gcc.R
 import kotlinx.android.synthetic.main.pro_what_cric_insights.*
@@ -41,7 +37,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
         setContentView(com.norvirex.norvirex.R.layout.pro_what_cric_insights)
         val actionBar = supportActionBar
         actionBar?.elevation = 0F
-        actionBar?.t(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         initViews()
         setupItemClicks()
     }
@@ -49,7 +45,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
     private fun setupItemClicks() {
 
         // Row taps do nothing; only taps on a card's go-pro or sample buttons act.
-        rvList.k(object : OnItemClickListener() {
+        rvList.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -89,7 +85,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
                         }
 
                         "team" -> {
-                            val teamInsighsActivity = Intent(this@ProLearnMoreABTestingActivityKt, TeamInsighsActivity::class.java)
+                            val teamInsighsActivity = Intent().setClassName(this@ProLearnMoreABTestingActivityKt, "com.norvirex.norvirex.insights.TeamInsighsActivity") // by name until it joins
                             teamInsighsActivity.putExtra(
                                 "teamId",
                                 (data.id).toString()
@@ -102,7 +98,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
                         "past_match",
                         "match" -> {
                             val pastMatchInsightActivityKT =
-                                Intent(this@ProLearnMoreABTestingActivityKt, PastMatchInsightActivityKT::class.java)
+                                Intent().setClassName(this@ProLearnMoreABTestingActivityKt, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT") // by name until it joins
                             pastMatchInsightActivityKT.putExtra("match_id", data.id)
                             pastMatchInsightActivityKT.putExtra("isSample", true)
                             pastMatchInsightActivityKT.putExtra(
@@ -114,8 +110,8 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
                             AppUtils.startActivityTransition(this@ProLearnMoreABTestingActivityKt, true)
                         }
                         "tournament" -> {
-                            val tournamentInsightsIntent = Intent(this@ProLearnMoreABTestingActivityKt,
-                                TournamentInsightsActivityKt::class.java)
+                            val tournamentInsightsIntent = Intent().setClassName(this@ProLearnMoreABTestingActivityKt,
+                                "com.norvirex.norvirex.insights.TournamentInsightsActivityKt") // by name until it joins
                             tournamentInsightsIntent.putExtra("isSample", true)
                             tournamentInsightsIntent.putExtra("tournament_id", data.id)
                             tournamentInsightsIntent.putExtra("title", "Tournament Insights")
@@ -124,8 +120,8 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
                             AppUtils.startActivityTransition(this@ProLearnMoreABTestingActivityKt, true)
                         }
                         "GROUND".toLowerCase() -> {
-                            val GroundInsightsIntent = Intent(this@ProLearnMoreABTestingActivityKt,
-                                GroundInsightsActivityKt::class.java)
+                            val GroundInsightsIntent = Intent().setClassName(this@ProLearnMoreABTestingActivityKt,
+                                "com.norvirex.norvirex.insights.GroundInsightsActivityKt") // by name until it joins
                             GroundInsightsIntent.putExtra("isSample", true)
                             GroundInsightsIntent.putExtra("extra_ground_id", data.id)
                             GroundInsightsIntent.putExtra("extra_ground_name", "Ground Insights")

@@ -22,11 +22,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.GroundInsightsActivityKt
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
-import com.norvirex.norvirex.insights.TeamInsighsActivity
-import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import com.norvirex.norvirex.model.ProLearnMoreData
 import com.norvirex.norvirex.user.adapter.ProLearnMoreAdapterKt
 import com.google.gson.Gson
@@ -59,7 +55,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
     }
 
     private fun setupItemClickListener() {
-        findViewById<RecyclerView>(R.id.rvList).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvList)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
 
@@ -86,7 +82,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                             AppUtils.applyTransition(this@ProLearnMoreActivityKt, true)
                         }
                         type == "team" -> {
-                            val intent = Intent(this@ProLearnMoreActivityKt, TeamInsighsActivity::class.java)
+                            val intent = Intent().setClassName(this@ProLearnMoreActivityKt, "com.norvirex.norvirex.insights.TeamInsighsActivity") // by name until it joins
                             // The team screen gets the id as a String, unlike the other screens,
                             // which get it as stored on the card.
                             intent.putExtra("teamId", proData.id.toString())
@@ -96,7 +92,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                             AppUtils.applyTransition(this@ProLearnMoreActivityKt, true)
                         }
                         type == "past_match" -> {
-                            val intent = Intent(this@ProLearnMoreActivityKt, PastMatchInsightActivityKT::class.java)
+                            val intent = Intent().setClassName(this@ProLearnMoreActivityKt, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT") // by name until it joins
                             intent.putExtra("match_id", proData.id)
                             intent.putExtra("isSample", true)
                             intent.putExtra("pro_from_tag", "Sample")
@@ -104,7 +100,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                             AppUtils.applyTransition(this@ProLearnMoreActivityKt, true)
                         }
                         type == "tournament" -> {
-                            val intent = Intent(this@ProLearnMoreActivityKt, TournamentInsightsActivityKt::class.java)
+                            val intent = Intent().setClassName(this@ProLearnMoreActivityKt, "com.norvirex.norvirex.insights.TournamentInsightsActivityKt") // by name until it joins
                             intent.putExtra("isSample", true)
                             intent.putExtra("tournament_id", proData.id)
                             intent.putExtra("title", "Tournament Insights")
@@ -113,7 +109,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                             AppUtils.applyTransition(this@ProLearnMoreActivityKt, true)
                         }
                         type == "GROUND".toLowerCase() -> {
-                            val intentGroundInsight = Intent(this@ProLearnMoreActivityKt, GroundInsightsActivityKt::class.java)
+                            val intentGroundInsight = Intent().setClassName(this@ProLearnMoreActivityKt, "com.norvirex.norvirex.insights.GroundInsightsActivityKt") // by name until it joins
                             intentGroundInsight.putExtra("isSample", true)
                             intentGroundInsight.putExtra("extra_ground_id", proData.id)
                             intentGroundInsight.putExtra("extra_ground_name", "Ground Insights")
@@ -130,11 +126,11 @@ class ProLearnMoreActivityKt : BaseActivity() {
     private fun initViews() {
         // When true, the adapter is built to leave out the Go Pro button on each card.
         hideGoPro = intent.getBooleanExtra("extra_hide_go_pro", false)
-        findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rvList).setPadding(0, AppUtils.dpToPx(this, 12), 0, 0)
+        findViewById<RecyclerView>(R.id.rvList)!!.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvList)!!.setPadding(0, AppUtils.dpToPx(this, 12), 0, 0)
         // Nested scrolling is turned off so the list scrolls together with any scrolling parent in
         // the layout.
-        ViewCompat.setNestedScrollingEnabled(findViewById<RecyclerView>(R.id.rvList), false)
+        ViewCompat.setNestedScrollingEnabled(findViewById<RecyclerView>(R.id.rvList)!!, false)
         title = getString(R.string.menu_cric_insight)
 
         // The list is filled only by this request; until it answers, the RecyclerView has no
@@ -186,7 +182,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                                         proLearnMoreList,
                                         hideGoPro
                                     )
-                                    findViewById<RecyclerView>(R.id.rvList).adapter = adapter
+                                    findViewById<RecyclerView>(R.id.rvList)!!.adapter = adapter
                                 }
                             }
                         } catch (e: JSONException) {

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.MakePaymentActivityKt
 import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
 import android.Manifest
@@ -368,7 +369,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onBecomeProClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.GoProActivityKt")
+        val intent = Intent(activity, GoProActivityKt::class.java)
         intent.putExtra("pro_from_tag", "PLAYER_PROFILE_BECOME_A_PRO")
         intent.putExtra("isProFromType", "player")
         // The current user must be logged in here; its id identifies the player who is going pro.
@@ -383,7 +384,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onGoProClick(activity: UserProfileActivityKt, view: View) {
-        val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.GoProActivityKt")
+        val intent = Intent(activity, GoProActivityKt::class.java)
         intent.putExtra("pro_from_tag", "PLAYER_PROFILE_GO_PRO")
         intent.putExtra("isProFromType", "player")
         intent.putExtra("isProFromTypeId", NorviRex.getInstance().currentUser.userId)

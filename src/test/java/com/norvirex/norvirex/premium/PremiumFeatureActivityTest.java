@@ -1,0 +1,66 @@
+package com.norvirex.norvirex.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Tournament premium features (job 51): a feature's page from the server, and its contact button writes to the sales number on WhatsApp. */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumFeatureActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static String text(PremiumFeatureActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void superSponsorPageShowsTheOfferAndContactsSales() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), PremiumFeatureActivity.class).putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
+        PremiumFeatureActivity activity = Robolectric.buildActivity(PremiumFeatureActivity.class, intent).setup().get();
+        for (int i = 0; i < 400 && activity.getFeatureData() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lnrMainContent).getVisibility());
+        assertEquals("Super sponsor", text(activity, R.id.tvMainTitle));
+        assertEquals("Rs 4,999", text(activity, R.id.tvPrice));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.btnContact).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertTrue(sent.getDataString(), sent.getDataString().startsWith("https://wa.me/919800000000?text=I%20want%20to%20sponsor"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.norvirex.norvirex.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Pro membership, learn more (job 49): the cards of what Pro gives come from the server, each with its Go Pro and sample buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class ProLearnMoreTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static RecyclerView cards(Activity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(list.getChildCount() > 0);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void abVariantListsTheCardsWithTheirButtons() throws Exception {
+        RecyclerView list = cards(Robolectric.buildActivity(ProLearnMoreABTestingActivityKt.class).setup().get());
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("Player insights", text(first, R.id.tvTitle));
+        assertEquals("See a sample", text(first, R.id.btnSample));
+        assertEquals("Go Pro", text(first, R.id.btnGoPro));
+    }
+
+    @Test
+    public void learnMoreHidesGoProWhenAskedTo() throws Exception {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProLearnMoreActivityKt.class).putExtra("extra_hide_go_pro", true);
+        RecyclerView list = cards(Robolectric.buildActivity(ProLearnMoreActivityKt.class, intent).setup().get());
+        View first = list.getChildAt(0);
+        assertEquals("Team insights", text(first, R.id.tvTitle));
+        assertEquals(View.GONE, first.findViewById(R.id.btnGoPro).getVisibility());
+    }
+}
