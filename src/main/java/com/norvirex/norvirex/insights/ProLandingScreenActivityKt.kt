@@ -65,7 +65,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
-import common.animation.core.FragmentHelper
+import lib.anim.scroll.FragmentHelper
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
 import app.util.AppConstants
