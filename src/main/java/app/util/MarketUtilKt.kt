@@ -417,6 +417,10 @@ fun showError(activity: Activity?, message: String?) = ToastUtils.showErrorMessa
 
 fun showToast(activity: Activity?, message: String?) = ToastUtils.showToast(activity, message)
 
+/** The same toast, called on the activity. */
+@JvmName("showToastOn")
+fun Activity.showToast(message: String?) = ToastUtils.showToast(this, message)
+
 fun showErrorDialog(activity: Activity?, title: String?, message: String?) = ToastUtils.showErrorDialog(activity, title, message)
 
 fun showSuccessMessage(activity: Activity?, title: String?, message: String?) = showSuccessToastWithTitle(activity, title ?: "", message ?: "")

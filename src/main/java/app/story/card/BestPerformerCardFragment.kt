@@ -104,20 +104,20 @@ class BestPerformerCardFragment : Fragment() {
         // A missing "filter_data_list" argument makes this throw, because JSONObject does not
         // accept a null string.
         scoreData = JSONObject(jsonObject)
-        requireView().findViewById<TextView>(R.id.tvTitle).text = scoreData?.optString("title")
-        requireView().findViewById<TextView>(R.id.tvHasTag)
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text = scoreData?.optString("title")
+        requireView().findViewById<TextView>(R.id.tvHasTag)!!
             .setTextColor(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
-        requireView().findViewById<TextView>(R.id.tvSeeMore)
+        requireView().findViewById<TextView>(R.id.tvSeeMore)!!
             .setTextColor(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
-        requireView().findViewById<ImageView>(R.id.ivAppIcon).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivAppIcon)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
-        requireView().findViewById<ImageView>(R.id.ivShare).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivShare)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
-        requireView().findViewById<ImageView>(R.id.ivHart).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
-        requireView().findViewById<ImageView>(R.id.ivHart).visibility =
-            if ((parentFragment as StoryFragment).getShowLikeButton() == 1) View.VISIBLE else View.GONE
-        requireView().findViewById<LinearLayout>(R.id.layLottie).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.visibility =
+            if ((parentFragment as StoryFragment).isSaveEnabled == 1) View.VISIBLE else View.GONE
+        requireView().findViewById<LinearLayout>(R.id.layLottie)!!.visibility = View.VISIBLE
 
         // The fragment is captured so the delayed task can check isAdded; it may have been
         // detached during the 200 ms wait.
@@ -205,14 +205,14 @@ class BestPerformerCardFragment : Fragment() {
         mainView.id = rowIndex
         mainView.tag = obj.optInt("player_id")
 
-        requireView().findViewById<LinearLayout>(R.id.layBestBatsman).addView(mainView)
+        requireView().findViewById<LinearLayout>(R.id.layBestBatsman)!!.addView(mainView)
         rowIndex++
     }
 
     fun addBowlingRow(obj: JSONObject) {
         val inflater = requireActivity().layoutInflater
         val mainView = inflater.inflate(R.layout.raw_bowling, null)
-        val layMain = mainView.findViewById<LinearLayout>(R.id.lnr_main)
+        val layMain = mainView.findViewById<LinearLayout>(R.id.lnr_main)!!
         layMain.setPadding(0, 0, 0, 15)
 
         val txtName = mainView.findViewById<View>(R.id.txtName) as TextView
@@ -223,8 +223,8 @@ class BestPerformerCardFragment : Fragment() {
         if (!AppUtils.isEmptyString(obj.optString("team_name"))) {
             txtTeamName.text = obj.optString("team_name")
             txtTeamName.setPadding(
-                AppUtils.toDp(activity, 12), 0, AppUtils.toDp(activity, 12),
-                AppUtils.toDp(activity, 3)
+                AppUtils.dpToPx(activity, 12), 0, AppUtils.dpToPx(activity, 12),
+                AppUtils.dpToPx(activity, 3)
             )
             txtTeamName.visibility = View.VISIBLE
         } else {
@@ -256,11 +256,11 @@ class BestPerformerCardFragment : Fragment() {
             txtEco.visibility = View.GONE
             txtMadain.text = dots
 
-            requireView().findViewById<TextView>(R.id.tvBowlingHeaderEconomy).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.tvBowlingHeaderMaiden).text = "0s"
+            requireView().findViewById<TextView>(R.id.tvBowlingHeaderEconomy)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvBowlingHeaderMaiden)!!.text = "0s"
 
             txtOver.text = balls
-            requireView().findViewById<TextView>(R.id.tvBowlingHeaderOver).text = "B"
+            requireView().findViewById<TextView>(R.id.tvBowlingHeaderOver)!!.text = "B"
 
             txtOver.text = balls
         }
@@ -268,9 +268,9 @@ class BestPerformerCardFragment : Fragment() {
         mainView.id = rowIndex
         mainView.tag = obj.optInt("player_id")
 
-        requireView().findViewById<LinearLayout>(R.id.layBestBowler).addView(mainView)
+        requireView().findViewById<LinearLayout>(R.id.layBestBowler)!!.addView(mainView)
 
-        requireView().findViewById<LinearLayout>(R.id.lnrBowlingHeader)
+        requireView().findViewById<LinearLayout>(R.id.lnrBowlingHeader)!!
             .setBackgroundResource(R.color.white)
         rowIndex++
     }
@@ -279,14 +279,14 @@ class BestPerformerCardFragment : Fragment() {
     fun setClickListeners() {
         // The footer is hidden before capture so it does not appear in the shared bitmap; each
         // exit path shows it again.
-        requireView().findViewById<ImageView>(R.id.ivShare).setOnClickListener { v ->
+        requireView().findViewById<ImageView>(R.id.ivShare)!!.setOnClickListener { v ->
             shareTitle = ""
-            shareText = (parentFragment as StoryFragment).getShareText()
+            shareText = (parentFragment as StoryFragment).shareText
             setFooterVisible(false)
             checkStoragePermissionAndShare()
         }
 
-        requireView().findViewById<ImageView>(R.id.ivHart).setOnClickListener { v ->
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.setOnClickListener { v ->
             try {
                 Analytics.getInstance(activity)
                     .trackEvent("story_highlights", "categories", "Your Match")
@@ -296,7 +296,7 @@ class BestPerformerCardFragment : Fragment() {
             (parentFragment as StoryFragment).toggleLike()
         }
 
-        requireView().findViewById<View>(R.id.viewFooter)
+        requireView().findViewById<View>(R.id.viewFooter)!!
             .setOnTouchListener(object : SwipeGestureListener(activity) {
                 override fun onSwipeTop() {
                     try {
@@ -316,7 +316,7 @@ class BestPerformerCardFragment : Fragment() {
                     startActivity(intent)
                     // This finishes the host activity after launching the scoreboard, so the story
                     // closes behind it.
-                    AppUtils.finishWithResult(activity, true)
+                    AppUtils.startActivityAnimation(activity, true)
                 }
 
                 override fun onSwipeBottom() {
@@ -341,15 +341,15 @@ class BestPerformerCardFragment : Fragment() {
         }
     }
 
-    fun setCardContent(intro: Int, msg: String, btnMsg: String) {
-        requireView().findViewById<TextView>(R.id.tvSeeMore).text = btnMsg
-        requireView().findViewById<TextView>(R.id.tvHasTag).text = msg
+    fun setCardContent(intro: Int, msg: String?, btnMsg: String?) {
+        requireView().findViewById<TextView>(R.id.tvSeeMore)!!.text = btnMsg
+        requireView().findViewById<TextView>(R.id.tvHasTag)!!.text = msg
         // intro == 1 shows the filled heart, any other value shows the outline.
         if (intro == 1)
-            requireView().findViewById<ImageView>(R.id.ivHart)
+            requireView().findViewById<ImageView>(R.id.ivHart)!!
                 .setImageResource(R.drawable.ic_filled_hart_white)
         else
-            requireView().findViewById<ImageView>(R.id.ivHart)
+            requireView().findViewById<ImageView>(R.id.ivHart)!!
                 .setImageResource(R.drawable.ic_hart_white)
 
     }
@@ -372,16 +372,16 @@ class BestPerformerCardFragment : Fragment() {
      */
     fun createShareBitmap(): Bitmap? {
         try {
-            val width: Int = requireView().findViewById<LinearLayout>(R.id.layMain).width
+            val width: Int = requireView().findViewById<LinearLayout>(R.id.layMain)!!.width
             val bitmap: Bitmap =
                 Bitmap.createBitmap(
                     width,
-                    requireView().findViewById<LinearLayout>(R.id.layMain).height,
+                    requireView().findViewById<LinearLayout>(R.id.layMain)!!.height,
                     Bitmap.Config.ARGB_8888
                 )
 
             val cnvs = Canvas(bitmap)
-            requireView().findViewById<LinearLayout>(R.id.layMain).draw(cnvs)
+            requireView().findViewById<LinearLayout>(R.id.layMain)!!.draw(cnvs)
 
             val bitmapLogo = BitmapFactory.decodeResource(resources, R.drawable.norvirex_logo)
 
@@ -394,7 +394,7 @@ class BestPerformerCardFragment : Fragment() {
                 getString(R.string.font_sourcesans_pro_regular)
             )
             canvasTag.drawText(
-                (requireView().findViewById(R.id.tvHasTag) as TextView).text.toString(),
+                (requireView().findViewById<View>(R.id.tvHasTag) as TextView).text.toString(),
                 (canvasTag.width / 2).toFloat(),
                 30f,
                 paint

@@ -28,22 +28,13 @@ import com.norvirex.norvirex.association.AssociationDetailActivity
 import com.norvirex.norvirex.booking.BookGroundDetailActivity
 import com.norvirex.norvirex.booking.CoachDetailActivity
 import com.norvirex.norvirex.booking.CricketShopDetailActivity
-import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt
 import com.norvirex.norvirex.chat.ChatUserModulesActivity
 import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
-import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
-import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity
-import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity
-import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt
 import com.norvirex.norvirex.login.PlayerProfileActivity
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity
-import com.norvirex.norvirex.newsfeed.CalvaLixActivityKt
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt
-import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt
-import com.norvirex.norvirex.sidemenu.TableToppersActivityKt
 import com.norvirex.norvirex.team.TeamDetailProfileActivity
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity
 import com.norvirex.norvirex.user.UserProfileActivityKt
@@ -108,7 +99,7 @@ class GeneralStoryCardFragment : Fragment() {
         // Any failure while loading the animation is ignored; the story still works without the
         // hint.
         try {
-            AppUtils.showLottieAnimation(
+            AppUtils.loadLottieAnimation(
                 activity, lottieView,
                 "https://media.example/android_resources/swipe_up.json"
             )
@@ -131,7 +122,7 @@ class GeneralStoryCardFragment : Fragment() {
         tvHasTag.text = detail.tag
         tvSeeMore.text = detail.seeMoreText
         // This cast throws unless the fragment is hosted inside a StoryCommonFragmentKt.
-        shareText = detail.shareTextPrefix + (parentFragment as StoryCommonFragmentKt).shareUrl
+        shareText = detail.shareTextPrefix + (parentFragment as StoryViewerFragment).getShareUrl()
         // An opened card counts as one view and no click; a swipe up sends the opposite pair.
         sendStoryImpression(1, 0)
     }
@@ -173,7 +164,7 @@ class GeneralStoryCardFragment : Fragment() {
                     if (getStoryDetail()?.value?.contains("play.google") == true) {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getStoryDetail()?.value)))
                     } else {
-                        AppUtils.openWebsite(activity, getStoryDetail()?.value)
+                        AppUtils.openUrl(activity, getStoryDetail()?.value)
                     }
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("player")) {
@@ -212,7 +203,7 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("tournament_organiser")) {
-                    val intent = Intent(activity, TournamentOrganizersDetailsActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt")
                     intent.putExtra("ecosystemId", getStoryDetail()?.value?.toInt())
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
@@ -244,23 +235,23 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("LIVE_CONTESTS", true)) {
-                    val intent = Intent(activity, LiveContentsLandingActivity::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity")
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("MONTHLY_SCORER_CONTESTS", true)) {
-                    val intent = Intent(activity, MonthlyScorerContestActivity::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity")
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("SCORER_LEADERBOARD", true)) {
-                    val intent = Intent(activity, ScorerLeaderBoardActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt")
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("CH_LEADER_BOARD", true)) {
-                    val intent = Intent(activity, GlobalLeaderBoardActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt")
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("TABLE_TOPPER", true)) {
-                    val intent = Intent(activity, TableToppersActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.sidemenu.TableToppersActivityKt")
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("NORVIREX_DM", true)) {
@@ -268,19 +259,19 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("DAILY_TOP_PERFORMER", true)) {
-                    val intent = Intent(activity, CalvaLixActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
                     intent.putExtra("extra_time_filter", getString(R.string.daily))
                     startActivity(intent)
                     // The top-performer branches use the exit transition, while every other branch
                     // uses the enter transition.
                     AppUtils.applyExitTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("WEEKLY_TOP_PERFORMER", true)) {
-                    val intent = Intent(activity, CalvaLixActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
                     intent.putExtra("extra_time_filter", getString(R.string.weekly))
                     startActivity(intent)
                     AppUtils.applyExitTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("MONTHLY_TOP_PERFORMER", true)) {
-                    val intent = Intent(activity, CalvaLixActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
                     intent.putExtra("extra_time_filter", getString(R.string.monthly))
                     startActivity(intent)
                     AppUtils.applyExitTransition(activity, true)
@@ -349,14 +340,14 @@ class GeneralStoryCardFragment : Fragment() {
             // The bitmap takes the laid-out size of layMain, so it must run after layout; a zero
             // width or height makes createBitmap throw, and the catch below then returns null.
             val bitmap = Bitmap.createBitmap(
-                view!!.findViewById<LinearLayout>(R.id.layMain).width,
-                view!!.findViewById<LinearLayout>(R.id.layMain).height,
+                view!!.findViewById<LinearLayout>(R.id.layMain)!!.width,
+                view!!.findViewById<LinearLayout>(R.id.layMain)!!.height,
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(bitmap)
             // The footer is hidden before this call (see onShareClick), so the share icon and
             // swipe area are left out of the captured image.
-            view!!.findViewById<LinearLayout>(R.id.layMain).draw(canvas)
+            view!!.findViewById<LinearLayout>(R.id.layMain)!!.draw(canvas)
             val mWaterMarkBitmap = BitmapFactory.decodeResource(
                 resources, R.drawable.norvirex_logo_white
             )
@@ -524,7 +515,7 @@ class GeneralStoryCardFragment : Fragment() {
                             }
 
                             2 -> if (business) {
-                                val upcomingInsightsIntent = Intent(activity, UpcomingMatchInsightsActivityKt::class.java)
+                                val upcomingInsightsIntent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
                                 upcomingInsightsIntent.putExtra("match_id", matchId)
                                 upcomingInsightsIntent.putExtra("pro_from_tag", "story")
                                 startActivity(upcomingInsightsIntent)
@@ -538,7 +529,7 @@ class GeneralStoryCardFragment : Fragment() {
                             }
 
                             3 -> if (business) {
-                                val completedInsightsIntent = Intent(activity, PastMatchInsightActivityKT::class.java)
+                                val completedInsightsIntent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                                 completedInsightsIntent.putExtra("match_id", matchId)
                                 completedInsightsIntent.putExtra("pro_from_tag", "story")
                                 startActivity(completedInsightsIntent)

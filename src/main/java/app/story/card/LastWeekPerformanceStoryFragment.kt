@@ -74,7 +74,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
     private fun startSwipeAnimation() {
         try {
             if (isAdded) {
-                AppUtils.setLottieAnimationFromUrl(
+                AppUtils.loadLottieAnimation(
                     activity,
                     view?.findViewById<LottieAnimationView>(R.id.lottieView),
                     "https://media.example/android_resources/swipe_up_dark.json"
@@ -86,8 +86,8 @@ class LastWeekPerformanceStoryFragment : Fragment() {
 
     @Suppress("DEPRECATION")
     private fun setupListeners() {
-        requireView().findViewById<ImageView>(R.id.ivShare).setOnClickListener { onShareClick(it) }
-        requireView().findViewById<View>(R.id.viewFooter)
+        requireView().findViewById<ImageView>(R.id.ivShare)!!.setOnClickListener { onShareClick(it) }
+        requireView().findViewById<View>(R.id.viewFooter)!!
             .setOnTouchListener(object : SwipeGestureListener(activity) {
                 override fun onSwipeBottom() {
                     e_2.b("onSwipeBottom")
@@ -123,11 +123,11 @@ class LastWeekPerformanceStoryFragment : Fragment() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    AppUtils.finishActivityTransition(activity, true)
+                    AppUtils.startActivityAnimation(activity, true)
 
                 }
             })
-        requireView().findViewById<ImageView>(R.id.ivHart).setOnClickListener { onHeartClick(it) }
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.setOnClickListener { onHeartClick(it) }
     }
 
     private fun onPermissionDialogClick(v: View) {
@@ -161,14 +161,14 @@ class LastWeekPerformanceStoryFragment : Fragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        (parentFragment as StoryCommonFragmentKt).onStorySaveClick()
+        (parentFragment as StoryViewerFragment).toggleSaveStory()
     }
 
     /**
      * A value of 1 means saved and shows the filled heart; any other value shows the outline.
      */
     fun updateHeartIcon(isSave: Int) {
-        requireView().findViewById<ImageView>(R.id.ivHart)
+        requireView().findViewById<ImageView>(R.id.ivHart)!!
             .setImageResource(
                 if (isSave == 1) R.drawable.ic_filled_hart_white else R.drawable
                     .ic_hart_white
@@ -185,23 +185,23 @@ class LastWeekPerformanceStoryFragment : Fragment() {
         // JSONObject both fail on null.
         storyData = JSONObject(arguments!!.getString("filter_data_list"))
 
-        requireView().findViewById<TextView>(R.id.tvHasTag).setTextColor(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
-        requireView().findViewById<TextView>(R.id.tvSeeMore).setTextColor(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
+        requireView().findViewById<TextView>(R.id.tvHasTag)!!.setTextColor(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
+        requireView().findViewById<TextView>(R.id.tvSeeMore)!!.setTextColor(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
 
-        requireView().findViewById<ImageView>(R.id.ivAppIcon).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivAppIcon)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
 
-        requireView().findViewById<ImageView>(R.id.ivShare).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivShare)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
 
         // The heart stays hidden until populateData reads "is_story_save_enable" from the story
         // data.
-        requireView().findViewById<ImageView>(R.id.ivHart).isVisible = false
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.isVisible = false
 
-        requireView().findViewById<ImageView>(R.id.ivHart).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
 
-        requireView().findViewById<LinearLayout>(R.id.layLottie).isVisible = true
+        requireView().findViewById<LinearLayout>(R.id.layLottie)!!.isVisible = true
 
         // The swipe animation is delayed by 500 ms, and startSwipeAnimation checks isAdded because
         // the fragment may have been detached by then.
@@ -217,7 +217,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
             getString(R.string.font_sourcesans_pro_regular)
         )
 
-        val chart = requireView().findViewById<BarChart>(R.id.chartLastWeekPerformance)
+        val chart = requireView().findViewById<BarChart>(R.id.chartLastWeekPerformance)!!
         setupChart(chart)
 
         populateData()
@@ -262,16 +262,16 @@ class LastWeekPerformanceStoryFragment : Fragment() {
     }
 
     private fun populateData() {
-        requireView().findViewById<TextView>(R.id.tvTitle).text = storyData!!.optString("title")
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text = storyData!!.optString("title")
         shareText =
-            storyData!!.optString("share_text") + (parentFragment as StoryCommonFragmentKt).getShareTextSuffix()
-        requireView().findViewById<TextView>(R.id.tvHasTag).text =
+            storyData!!.optString("share_text") + (parentFragment as StoryViewerFragment).getShareUrl()
+        requireView().findViewById<TextView>(R.id.tvHasTag)!!.text =
             storyData!!.optString("hash_code")
-        requireView().findViewById<TextView>(R.id.tvSeeMore).text =
+        requireView().findViewById<TextView>(R.id.tvSeeMore)!!.text =
             storyData!!.optString("bottom_text")
-        requireView().findViewById<ImageView>(R.id.ivHart)
+        requireView().findViewById<ImageView>(R.id.ivHart)!!
             .isVisible = storyData!!.optInt("is_story_save_enable") == 1
-        requireView().findViewById<ImageView>(R.id.ivHart)
+        requireView().findViewById<ImageView>(R.id.ivHart)!!
             .setImageResource(if (storyData!!.optInt("is_story_save") == 1) R.drawable.ic_filled_hart_white else R.drawable.ic_hart_white)
 
 
@@ -281,14 +281,14 @@ class LastWeekPerformanceStoryFragment : Fragment() {
             Gson().fromJson(storyData.toString(), LastWeekPerformance::class.java)
 
         // This throws if the payload has no stat data.
-        var adapter = LastWeekPerformanceAdapterKt(R.layout.raw_last_week_performance_stat, performance?.getStatData()!!)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        var adapter = LastWeekPerformanceAdapterKt(R.layout.raw_last_week_performance_stat, performance?.statData!!)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         var chart: BarChart? = requireView().findViewById<BarChart>(R.id.chartLastWeekPerformance)
-        setChartData(chart, requireView().findViewById<SquaredImageView>(R.id.ivArrowRight), performance?.getChartDatumForYous())
+        setChartData(chart, requireView().findViewById<SquaredImageView>(R.id.ivArrowRight), performance?.chartDatumForYous)
 
         NorviRex.getInstance().currentUser?.let { user ->
             AppUtils.loadImageFromUrl(activity, user.profilePhoto, requireView().findViewById<ImageView>(R.id.ivProfilePhoto), false, false, -1, false, null, "m", "user_profile/")
-            requireView().findViewById<TextView>(R.id.tvName).text = user.name
+            requireView().findViewById<TextView>(R.id.tvName)!!.text = user.name
         }
     }
 
@@ -406,8 +406,8 @@ class LastWeekPerformanceStoryFragment : Fragment() {
             // zero width or height makes createBitmap throw, and the catch then shows the footer
             // again and returns null.
             val b = Bitmap.createBitmap(
-                requireView().findViewById<LinearLayout>(R.id.layMain).width,
-                requireView().findViewById<LinearLayout>(R.id.layMain).height,
+                requireView().findViewById<LinearLayout>(R.id.layMain)!!.width,
+                requireView().findViewById<LinearLayout>(R.id.layMain)!!.height,
                 Bitmap.Config.ARGB_8888
             )
             val c = Canvas(b)
@@ -430,7 +430,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
             val bitmap = Bitmap.createBitmap(c.width, 50, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             canvas.drawText(
-                requireView().findViewById<TextView>(R.id.tvHasTag).text.toString(),
+                requireView().findViewById<TextView>(R.id.tvHasTag)!!.text.toString(),
                 (canvas.width / 2).toFloat(), 30f, ogFontText)
             // The strip is stacked just above the logo, 20 px above the bitmap bottom less the
             // logo and strip heights, so both sit over the story content near the bottom edge.
@@ -497,8 +497,8 @@ class LastWeekPerformanceStoryFragment : Fragment() {
             val x = i + 1f
             // A null run or wicket total throws here, and so does a null chart list; nothing in
             // this method catches it.
-            runsData.add(BarEntry(x, chartData[i].getTotalRuns()!!.toFloat(), "Runs : " + chartData[i].getTotalRuns()))
-            wicketsData.add(BarEntry(x, chartData[i].getTotalWickets()!!.toFloat(), "Wickets : " + chartData[i].getTotalWickets()))
+            runsData.add(BarEntry(x, chartData[i].totalRuns!!.toFloat(), "Runs : " + chartData[i].totalRuns))
+            wicketsData.add(BarEntry(x, chartData[i].totalWickets!!.toFloat(), "Wickets : " + chartData[i].totalWickets))
         }
 
         val axisFormatter = chart?.xAxis

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.common.listeners.OnSwipeTouchListener
+import app.core.common.widget.SwipeGestureListener as OnSwipeTouchListener
 import app.util.AppUtils
 import app.util.ToastUtils
 import app.core.main.Analytics
@@ -103,24 +103,24 @@ class QuickInsightsFragment : Fragment() {
     fun setupViews() {
         matchId = requireArguments().getInt("match_id")
         filterData = JSONObject(requireArguments().getString("filter_data_list"))
-        requireView().findViewById<TextView>(R.id.tvTitle).setText(filterData?.optString("title"))
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.setText(filterData?.optString("title"))
         val isOfficialTag: Boolean = arguments?.getBoolean("extra_is_official", false) ?: false
-        requireView().findViewById<TextView>(R.id.tvHasTag)
+        requireView().findViewById<TextView>(R.id.tvHasTag)!!
             .setTextColor(ContextCompat.getColor(requireActivity(), GccR.color.dark_bold_text))
-        requireView().findViewById<TextView>(R.id.tvSeeMore)
+        requireView().findViewById<TextView>(R.id.tvSeeMore)!!
             .setTextColor(ContextCompat.getColor(requireActivity(), GccR.color.dark_bold_text))
-        requireView().findViewById<ImageView>(R.id.ivAppIcon).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivAppIcon)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), GccR.color.dark_bold_text))
-        requireView().findViewById<ImageView>(R.id.ivShare).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivShare)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), GccR.color.dark_bold_text))
-        requireView().findViewById<ImageView>(R.id.ivHart).imageTintList =
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), GccR.color.dark_bold_text))
         // The cast assumes this fragment is always a child of StoryFragment, and the heart shows
         // only when that parent reports save as 1.
-        requireView().findViewById<ImageView>(R.id.ivHart).visibility =
-            if ((parentFragment as StoryFragment).isSaveEnabled() == 1) View.VISIBLE else View.GONE
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.visibility =
+            if ((parentFragment as StoryFragment).isSaveEnabled == 1) View.VISIBLE else View.GONE
 
-        requireView().findViewById<LinearLayout>(R.id.layLottie).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layLottie)!!.visibility = View.VISIBLE
 
         // Lottie loading is delayed by 200 ms. isAdded is rechecked because the fragment may be
         // detached by then, and requireView() would throw.
@@ -137,7 +137,7 @@ class QuickInsightsFragment : Fragment() {
                 }
             }
         }, 200)
-        requireView().findViewById<TextView>(R.id.tvUnlockQuickInsightsText).text = AppUtils.getHighlightedText(
+        requireView().findViewById<TextView>(R.id.tvUnlockQuickInsightsText)!!.text = AppUtils.getHighlightedText(
             activity, getString(GccR.string.unlock_quick_tips_msg), getString(GccR.string.unlock_quick_tips_title), ContextCompat.getColor(requireActivity(), GccR.color.yellow_text), 1f
         )
         // Officials and insights share one RecyclerView. The flag picks which kind of rows "data"
@@ -168,19 +168,19 @@ class QuickInsightsFragment : Fragment() {
             listTips.add(jTips.getString(row))
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights).visibility = View.VISIBLE
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights).isNestedScrollingEnabled = false
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         val adapterTips = QuickInsightsStatementAdapterKt(GccR.layout.raw_match_quick_insights, listTips)
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights).adapter = adapterTips
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.adapter = adapterTips
 
         // The unlock-pro banner is hidden only for a logged-in user whose isPro is not 0.
         // Logged-out users always see it.
         if (!NorviRex.getInstance().isLoggedOut && NorviRex.getInstance().currentUser.isPro != 0
         ) {
-            requireView().findViewById<LinearLayout>(R.id.lnrUnlockPro).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.lnrUnlockPro).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.visibility = View.VISIBLE
         }
     }
 
@@ -197,19 +197,19 @@ class QuickInsightsFragment : Fragment() {
             listTips.add(MatchOfficials(jOfficial))
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights).visibility = View.VISIBLE
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights).layoutManager = GridLayoutManager(activity, 2)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.layoutManager = GridLayoutManager(activity, 2)
         val adapterOfficial = StoryMatchOfficialAdapterKt(requireActivity(), listTips)
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights).adapter = adapterOfficial
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.adapter = adapterOfficial
     }
 
     /**
      * isLiked of 1 means liked and shows the filled heart; any other value shows the outline.
      */
     fun updateHeader(isLiked: Int, likeText: String?, shareText: String?) {
-        requireView().findViewById<TextView>(R.id.tvSeeMore).setText(shareText)
-        requireView().findViewById<TextView>(R.id.tvHasTag).setText(likeText)
-        requireView().findViewById<ImageView>(R.id.ivHart)
+        requireView().findViewById<TextView>(R.id.tvSeeMore)!!.setText(shareText)
+        requireView().findViewById<TextView>(R.id.tvHasTag)!!.setText(likeText)
+        requireView().findViewById<ImageView>(R.id.ivHart)!!
             .setImageResource(
                 if (isLiked == 1) GccR.drawable.ic_filled_hart_white else GccR.drawable.ic_hart_white
             )
@@ -218,13 +218,13 @@ class QuickInsightsFragment : Fragment() {
     fun setupListeners() {
         // The footer is hidden before sharing so the swipe-up hint is left out of the captured
         // image. Every share path turns it back on.
-        requireView().findViewById<ImageView>(R.id.ivShare).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivShare)!!.setOnClickListener {
             imagePath = ""
-            shareText = (parentFragment as StoryFragment).getShareText()
+            shareText = (parentFragment as StoryFragment).shareText
             setFooterVisible(false)
             requestSharePermission()
         }
-        requireView().findViewById<ImageView>(R.id.ivHart).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.setOnClickListener {
             try {
                 Analytics.getInstance(activity).trackEvent(
                     "story_highlights", "categories",
@@ -233,11 +233,11 @@ class QuickInsightsFragment : Fragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            (parentFragment as StoryFragment).heartClick()
+            (parentFragment as StoryFragment).toggleLike()
         }
 
         // Swiping up on the footer opens the scoreboard for this match. Swiping down only logs.
-        requireView().findViewById<View>(R.id.viewFooter)
+        requireView().findViewById<View>(R.id.viewFooter)!!
             .setOnTouchListener(object : OnSwipeTouchListener(activity) {
                 override fun onSwipeTop() {
                     try {
@@ -315,7 +315,7 @@ class QuickInsightsFragment : Fragment() {
             } else {
                 // The rationale dialog asks first, and only "btnAction" starts the system request.
                 // Its request code 102 must match the case handled in onRequestPermissionsResult.
-                AppUtils.showAlertWithImage(
+                AppUtils.showImageAlertDialog(
                     requireActivity(),
                     GccR.drawable.files_graphic,
                     getString(GccR.string.permission_title),
@@ -365,12 +365,12 @@ class QuickInsightsFragment : Fragment() {
     fun captureShareBitmap(): Bitmap? {
         try {
             val bitmap = Bitmap.createBitmap(
-                requireView().findViewById<RelativeLayout>(R.id.layMain).width,
-                requireView().findViewById<RelativeLayout>(R.id.layMain).height,
+                requireView().findViewById<RelativeLayout>(R.id.layMain)!!.width,
+                requireView().findViewById<RelativeLayout>(R.id.layMain)!!.height,
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(bitmap)
-            requireView().findViewById<RelativeLayout>(R.id.layMain).draw(canvas)
+            requireView().findViewById<RelativeLayout>(R.id.layMain)!!.draw(canvas)
             val watermark = BitmapFactory.decodeResource(
                 resources,
                 GccR.drawable.norvirex_logo
@@ -389,7 +389,7 @@ class QuickInsightsFragment : Fragment() {
                 getString(GccR.string.font_sourcesans_pro_regular)
             )
             canvasMatchDetails.drawText(
-                requireView().findViewById<TextView>(R.id.tvHasTag).text.toString(),
+                requireView().findViewById<TextView>(R.id.tvHasTag)!!.text.toString(),
                 canvasMatchDetails.width / 2 * 1f, 30f, textPaintMarket
             )
             // The strip's top is placed above the logo. For example, with a 1600 px card and a 100

@@ -68,7 +68,7 @@ class QuizStoryCardFragment : Fragment() {
         tvSeeMore.text=storyDetail!!.getSeeMoreText()
         // This assumes the parent fragment is a StoryCommonFragment. Any other parent throws
         // ClassCastException here.
-        shareText = storyDetail!!.getShareText() + (parentFragment as StoryCommonFragment).getShareLink()
+        shareText = storyDetail!!.getShareText() + (parentFragment as StoryViewerFragment).getShareUrl()
 
     }
     fun setupListeners() {
@@ -286,8 +286,8 @@ class QuizStoryCardFragment : Fragment() {
 
     fun createShareBitmap(): Bitmap? {
         try {
-            val width = requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layMain).width
-            val height = requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layMain).height
+            val width = requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layMain)!!.width
+            val height = requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layMain)!!.height
             // Width and height are the laid-out size of layMain. Before layout they are 0,
             // createBitmap throws, and the catch returns null.
             val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -295,7 +295,7 @@ class QuizStoryCardFragment : Fragment() {
 
             // The card is rendered while the footer is GONE, because onShareClick hides it first.
             // The share icon and swipe hint therefore stay out of the image.
-            requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layMain).draw(canvas)
+            requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layMain)!!.draw(canvas)
 
             val bmLogo = BitmapFactory.decodeResource(resources, R.drawable.norvirex_logo_white)
 
@@ -303,7 +303,7 @@ class QuizStoryCardFragment : Fragment() {
                 Bitmap.createBitmap(canvas.width, 50, Bitmap.Config.ARGB_8888)
 
             val bmTitleCanvas = Canvas(bmTitle)
-            val title = requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvHasTag).text.toString()
+            val title = requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvHasTag)!!.text.toString()
 
             val p = createTextPaint(
                 R.color.white_color,

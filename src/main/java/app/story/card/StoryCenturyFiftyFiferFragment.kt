@@ -28,10 +28,10 @@ import app.logging.core.Logger2
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.MVPPLayerModel
 import com.norvirex.norvirex.model.StoryHome
-import com.norvirex.norvirex.newsfeed.CenturyFiftyFiferLeaderBoardActivityKt
 import com.norvirex.norvirex.story.StoryCenturyFiftyFiferAdapterKt
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_story_century_fifty_fifer_card.*
+import kotlinx.android.synthetic.main.fragment_story_century_fifty_fifer_card.view.*
 import org.json.JSONObject
 
 class StoryCenturyFiftyFiferFragment : Fragment() {
@@ -95,7 +95,7 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
         tvTitle.text = filterData!!.optString("title")
         // The share text is the payload's text with the parent's share URL appended directly, with
         // no separator. This cast requires the parent fragment to be a StoryCommonFragment.
-        shareText = filterData!!.optString("share_text") + (parentFragment as StoryCommonFragment).getShareUrl()
+        shareText = filterData!!.optString("share_text") + (parentFragment as StoryViewerFragment).getShareUrl()
         tvHasTag.text = filterData!!.optString("hash_code")
         tvSeeMore.text = filterData!!.optString("bottom_text")
         // The heart is shown only when saving is enabled. Its icon shows filled when
@@ -223,7 +223,7 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
                 }
 
                 Logger2.log("onSwipeTop")
-                val intent = Intent(activity, CenturyFiftyFiferLeaderBoardActivityKt::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CenturyFiftyFiferLeaderBoardActivityKt")
                 // The story date is expected in "dd MMM yyyy" form and is passed on as
                 // "yyyy-MM-dd", e.g. "05 Mar 2021" becomes "2021-03-05".
                 intent.putExtra("extra_init_date", AppUtils.formatDate(date, "dd MMM yyyy", "yyyy-MM-dd"))
@@ -251,7 +251,7 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
                 e.printStackTrace()
             }
             // Saving is delegated to the parent, which must be a StoryCommonFragment.
-            val parentFragment = parentFragment as StoryCommonFragment
+            val parentFragment = parentFragment as StoryViewerFragment
             parentFragment.toggleSaveStory()
         }
 
@@ -327,7 +327,7 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
 
     private fun shareStoryImage() {
         try {
-            if (AppUtils.isFileAvailable(imagePath)) {
+            if (AppUtils.isValidString(imagePath)) {
                 val bitmap = captureLayoutBitmap()
                 AppUtils.shareImage(
                     activity, bitmap, "image/*", "Share via", shareText, true,

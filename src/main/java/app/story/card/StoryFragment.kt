@@ -73,12 +73,12 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).pause()
+                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.pause()
                     return true
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).resume()
+                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.resume()
                     return true
                 }
             }
@@ -92,7 +92,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         // view is null after the view is destroyed, so the lookup is guarded before requireView()
         // is called.
         if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).destroy()
+            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.destroy()
         }
     }
 
@@ -101,14 +101,14 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         // Uses the same guard as onDestroy, because lifecycle callbacks can run while the view is
         // absent.
         if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).pause()
+            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).resume()
+            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.resume()
         }
     }
 
@@ -119,7 +119,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         }
         // Paging is disabled on the pager, so setting currentItem here is the only way it changes
         // page.
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem = storyIndex
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem = storyIndex
     }
 
     override fun onPrev() {
@@ -127,7 +127,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         if (storyIndex < 0) {
             storyIndex = 0
         }
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem = storyIndex
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem = storyIndex
     }
 
     override fun onComplete() {
@@ -309,7 +309,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
                         }
                         // Redraws the heart and tag on the visible card, since only the current
                         // page reflects likeState.
-                        updatePosition(requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem)
+                        updatePosition(requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem)
                     } catch (je: JSONException) {
                         je.printStackTrace()
                     }
@@ -326,24 +326,24 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     fun setupTouchListeners() {
         gestureDetector = GestureDetector(activity,SwipeGestureListener());
-        requireView().findViewById<View>(R.id.next).setOnTouchListener(object : View.OnTouchListener {
+        requireView().findViewById<View>(R.id.next)!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 // gestureDetector is assigned before these listeners are set, so the result is
                 // never null at the !! below. A completed single tap calls r(); other DOWN and UP
                 // events call o() and p().
-                val result = gestureDetector?.onTouchEvent(event)
+                val result = gestureDetector?.onTouchEvent(event!!)
                 if (result!!) {
-                    requireView().findViewById<StoriesProgressView>(R.id.storiesView).skip()
+                    requireView().findViewById<StoriesProgressView>(R.id.storiesView)!!.skip()
                     return true;
                 } else {
                     when (event?.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                            requireView().findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
                             return true
                         }
 
                         MotionEvent.ACTION_UP -> {
-                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                            requireView().findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
                             return true
                         }
                     }
@@ -353,22 +353,22 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
             }
 
         })
-        requireView().findViewById<View>(R.id.previous).setOnTouchListener(object : View.OnTouchListener {
+        requireView().findViewById<View>(R.id.previous)!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 // Same handling as the next area, except that a completed single tap calls q().
-                val result = gestureDetector?.onTouchEvent(event)
+                val result = gestureDetector?.onTouchEvent(event!!)
                 if (result!!) {
-                    requireView().findViewById<StoriesProgressView>(R.id.storiesView).reverse()
+                    requireView().findViewById<StoriesProgressView>(R.id.storiesView)!!.reverse()
                     return true;
                 } else {
                     when (event?.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                            requireView().findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
                             return true
                         }
 
                         MotionEvent.ACTION_UP -> {
-                            requireView().findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                            requireView().findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
                             return true
                         }
                     }
@@ -379,8 +379,8 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
         })
 
-        requireView().findViewById<TextView>(R.id.tvStartAgain).setOnClickListener { v: View -> restartStories(v) }
-        requireView().findViewById<PullDownLayout>(R.id.haulerView).setCallback(object : PullDownLayout.PullDownListener {
+        requireView().findViewById<TextView>(R.id.tvStartAgain)!!.setOnClickListener { v: View -> restartStories(v) }
+        requireView().findViewById<PullDownLayout>(R.id.haulerView)!!.setCallback(object : PullDownLayout.PullDownListener {
             override fun onClose() {
                 (activity as StoryDetailActivityKt).finishWithResult()
 
@@ -393,35 +393,35 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
             override fun onDragStart() {
                 // A drag can start after the view is gone, hence the same null check.
                 if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).pause()
+                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.pause()
                 }
             }
 
             override fun onCancel() {
                 if (view?.findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView) != null) {
-                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).resume()
+                    requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.resume()
                 }
             }
         })
     }
 
     private fun restartStories(view: View) {
-        requireView().findViewById<RelativeLayout>(R.id.rtlFinishContent).visibility = View.GONE
-        requireView().findViewById<RelativeLayout>(R.id.rtlShare).visibility = View.GONE
-        requireView().findViewById<RelativeLayout>(R.id.rtlMainContent).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.rtlFinishContent)!!.visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.rtlShare)!!.visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.rtlMainContent)!!.visibility = View.VISIBLE
         // The index is reset before the pager and the progress view are updated, so both restart
         // at card 0.
         storyIndex = 0
-        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).j()
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem = storyIndex
+        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.destroy()
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem = storyIndex
         if (storyAdapter != null) {
             val count = storyAdapter!!.count
             // setStoriesCount is called again on restart so the bar count matches the current
             // adapter.
-            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).setStoriesCount(count)
+            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.setStoriesCount(count)
         }
-        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).setStoriesListener(this)
-        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).s()
+        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.setStoriesListener(this)
+        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.startStories()
         // Analytics failures are caught so they never stop the restart.
         try {
 
@@ -437,20 +437,20 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
     fun restoreProgress() {
         // storyIndex must already hold the card to resume. The progress view and the pager are
         // both set to that same index.
-        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).t(storyIndex)
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem = storyIndex
+        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.startStories(storyIndex)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem = storyIndex
     }
 
     fun initStoryViews(){
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).adapter = storyAdapter
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.adapter = storyAdapter
         // Keeps one neighbouring card on each side alive, so getFragmentAt can find an attached
         // fragment next to the current one.
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).offscreenPageLimit = 1
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).clipToPadding = false
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.offscreenPageLimit = 1
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.clipToPadding = false
         // Swiping is turned off, so pages change only through onNext, onPrev, restartStories and
         // restoreProgress.
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setPagingEnabled(false)
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setPagingEnabled(false)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -461,12 +461,12 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         })
         if (storyAdapter != null) {
             var count = storyAdapter!!.count
-            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).setStoriesCount(count)
+            requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.setStoriesCount(count)
         }
         // 10000 ms gives each card 10 seconds.
-        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).setStoryDuration(10000)
-        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView).setStoriesListener(this)
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setOnTouchListener(storiesTouchListener)
+        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.setStoryDuration(10000)
+        requireView().findViewById<com.teresaholfeld.stories.StoriesProgressView>(R.id.storiesView)!!.setStoriesListener(this)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setOnTouchListener(storiesTouchListener)
 
         // onPageSelected does not fire for the initial page, so page 0 is filled in here. The 500
         // ms delay gives the pager time to attach its first fragment, and resetStoryDetail checks

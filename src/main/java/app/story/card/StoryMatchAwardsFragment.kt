@@ -127,7 +127,7 @@ class StoryMatchAwardsFragment : Fragment() {
 
         //heart show/hide
         view?.findViewById<ImageView>(R.id.ivHart)!!.visibility =
-            if ((parentFragment as StoryMatchResultFragmentKt).isSaveEnabled() == 1) View.VISIBLE else View.GONE
+            if ((parentFragment as StoryFragment).isSaveEnabled == 1) View.VISIBLE else View.GONE
 
         view?.findViewById<LinearLayout>(R.id.layLottie)!!.visibility = View.VISIBLE
 
@@ -206,7 +206,7 @@ class StoryMatchAwardsFragment : Fragment() {
     /**
      * A like value of 1 shows the filled heart; any other value shows the outline.
      */
-    fun updateHeader(like: Int, hasTag: String, seeMore: String) {
+    fun updateHeader(like: Int, hasTag: String?, seeMore: String?) {
         //see more
         view?.findViewById<TextView>(R.id.tvSeeMore)!!.text = seeMore
         //has tag
@@ -265,28 +265,28 @@ class StoryMatchAwardsFragment : Fragment() {
 
         public override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val rowView = this.inflater.inflate(R.layout.raw_heroes_new_match, container, false)
-            val tvTitle: TextView = rowView.findViewById(R.id.tvTitle) as TextView
+            val tvTitle: TextView = rowView.findViewById<View>(R.id.tvTitle) as TextView
             // The page position is stored on the view so it can be found from the view later.
             rowView.tag = position
-            val tvTeamName: TextView = rowView.findViewById(R.id.tvTeamName) as TextView
-            val tvPlayerName: TextView = rowView.findViewById(R.id.tvPlayerName) as TextView
-            val tvPlayerStats: TextView = rowView.findViewById(R.id.txt_batting) as TextView
-            val bowlerStats: TextView = rowView.findViewById(R.id.txt_bowling) as TextView
-            val ivDivider: ImageView = rowView.findViewById(R.id.ivDivider) as ImageView
-            val ivProTag: ImageView = rowView.findViewById(R.id.ivProTag) as ImageView
-            val ivPlayer: SquaredImageView = rowView.findViewById(R.id.ivPlayer) as SquaredImageView
-            val rlMain: LinearLayout = rowView.findViewById(R.id.rlMain) as LinearLayout
-            val layShare: RelativeLayout = rowView.findViewById(R.id.layShare) as RelativeLayout
-            val layMainData: LinearLayout = rowView.findViewById(R.id.llBottom) as LinearLayout
-            val llMainData: LinearLayout = rowView.findViewById(R.id.llMainData) as LinearLayout
-            val tvTeamRunOrWicket: TextView = rowView.findViewById(R.id.tvTeamRunOrWicket) as TextView
-            val tvOverOrBall: TextView = rowView.findViewById(R.id.tvRunWicketStatus) as TextView
-            val ivBottomVertical: ImageView = rowView.findViewById(R.id.ivBottomVertical) as ImageView
-            val ivDividerHeader: ImageView = rowView.findViewById(R.id.imgDividerOne) as ImageView
-            val layEndorseRaw: RelativeLayout = rowView.findViewById(R.id.layEndorseRaw) as RelativeLayout
-            val textEndorseRaw: TextView = rowView.findViewById(R.id.btnEndorseRaw) as TextView
-            val btnLike: ImageView = rowView.findViewById(R.id.btnLikeRaw) as ImageView
-            val tvChangeHeroes: RelativeLayout = rowView.findViewById(R.id.rlChangeHeroes) as RelativeLayout
+            val tvTeamName: TextView = rowView.findViewById<View>(R.id.tvTeamName) as TextView
+            val tvPlayerName: TextView = rowView.findViewById<View>(R.id.tvPlayerName) as TextView
+            val tvPlayerStats: TextView = rowView.findViewById<View>(R.id.txt_batting) as TextView
+            val bowlerStats: TextView = rowView.findViewById<View>(R.id.txt_bowling) as TextView
+            val ivDivider: ImageView = rowView.findViewById<View>(R.id.ivDivider) as ImageView
+            val ivProTag: ImageView = rowView.findViewById<View>(R.id.ivProTag) as ImageView
+            val ivPlayer: SquaredImageView = rowView.findViewById<View>(R.id.ivPlayer) as SquaredImageView
+            val rlMain: LinearLayout = rowView.findViewById<View>(R.id.rlMain) as LinearLayout
+            val layShare: RelativeLayout = rowView.findViewById<View>(R.id.layShare) as RelativeLayout
+            val layMainData: LinearLayout = rowView.findViewById<View>(R.id.llBottom) as LinearLayout
+            val llMainData: LinearLayout = rowView.findViewById<View>(R.id.llMainData) as LinearLayout
+            val tvTeamRunOrWicket: TextView = rowView.findViewById<View>(R.id.tvTeamRunOrWicket) as TextView
+            val tvOverOrBall: TextView = rowView.findViewById<View>(R.id.tvRunWicketStatus) as TextView
+            val ivBottomVertical: ImageView = rowView.findViewById<View>(R.id.ivBottomVertical) as ImageView
+            val ivDividerHeader: ImageView = rowView.findViewById<View>(R.id.imgDividerOne) as ImageView
+            val layEndorseRaw: RelativeLayout = rowView.findViewById<View>(R.id.layEndorseRaw) as RelativeLayout
+            val textEndorseRaw: TextView = rowView.findViewById<View>(R.id.btnEndorseRaw) as TextView
+            val btnLike: ImageView = rowView.findViewById<View>(R.id.btnLikeRaw) as ImageView
+            val tvChangeHeroes: RelativeLayout = rowView.findViewById<View>(R.id.rlChangeHeroes) as RelativeLayout
             layMainData.visibility = View.GONE
 
             val player = list[position]
@@ -471,7 +471,7 @@ class StoryMatchAwardsFragment : Fragment() {
             shareDataUrl = ""
             // The share text comes from the parent fragment, which must be
             // StoryMatchResultFragmentKt.
-            shareMessage = (parentFragment as StoryMatchResultFragmentKt).getShareText()
+            shareMessage = (parentFragment as StoryFragment).shareText
             setFooterVisible(false)
             shareWithPermissionCheck()
         }
@@ -483,7 +483,7 @@ class StoryMatchAwardsFragment : Fragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            (parentFragment as StoryMatchResultFragmentKt).toggleLike()
+            (parentFragment as StoryFragment).toggleLike()
         }
 
         view?.findViewById<View>(R.id.viewFooter)!!.setOnTouchListener(object : SwipeGestureListener(activity) {

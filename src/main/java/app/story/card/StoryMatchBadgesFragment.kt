@@ -73,11 +73,11 @@ class StoryMatchBadgesFragment : Fragment() {
         // Throws if filter_data_list is missing or is not valid JSON; both the title and the grid
         // data come from this object.
         filterData = JSONObject(dataString)
-        requireView().findViewById<TextView>(R.id.tvTitle).text = filterData!!.optString("title")
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text = filterData!!.optString("title")
         // Assumes this fragment is always hosted inside a StoryFragment; the cast throws
         // otherwise.
-        requireView().findViewById<ImageView>(R.id.ivHart).visibility = if ((parentFragment as StoryFragment).getLikeVisibility() == 1) View.VISIBLE else View.GONE
-        requireView().findViewById<LinearLayout>(R.id.layLottie).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.visibility = if ((parentFragment as StoryFragment).isSaveEnabled == 1) View.VISIBLE else View.GONE
+        requireView().findViewById<LinearLayout>(R.id.layLottie)!!.visibility = View.VISIBLE
 
         // The swipe-up hint animation is loaded after 200 ms. isAdded guards against the fragment
         // being detached in the meantime, and any loading error is ignored.
@@ -111,9 +111,9 @@ class StoryMatchBadgesFragment : Fragment() {
             badges.add(Gamification(data))
             i++
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewBadges).layoutManager = GridLayoutManager(activity, 2)
-        requireView().findViewById<LinearLayout>(R.id.layMain).setBackgroundResource(R.drawable.grey_bg)
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewBadges).adapter = StoryMatchBadgesAdapterKt(activity!!, badges)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewBadges)!!.layoutManager = GridLayoutManager(activity, 2)
+        requireView().findViewById<LinearLayout>(R.id.layMain)!!.setBackgroundResource(R.drawable.grey_bg)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewBadges)!!.adapter = StoryMatchBadgesAdapterKt(activity!!, badges)
     }
 
     private fun showMediaGrid() {
@@ -123,15 +123,15 @@ class StoryMatchBadgesFragment : Fragment() {
             mediaList.add(Media(jsonArray.getJSONObject(i)))
             i++
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewBadges).layoutManager = GridLayoutManager(activity, 3)
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewBadges).adapter = MediaAdapter(R.layout.raw_media, mediaList)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewBadges)!!.layoutManager = GridLayoutManager(activity, 3)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewBadges)!!.adapter = MediaAdapter(R.layout.raw_media, mediaList)
     }
 
     // Updates the see-more text, the hashtag and the like icon
     fun updateHeader(liked: Int, count: String?, msg: String?) {
-        requireView().findViewById<TextView>(R.id.tvSeeMore).text = msg
-        requireView().findViewById<TextView>(R.id.tvHasTag).text = count
-        requireView().findViewById<ImageView>(R.id.ivHart).setImageResource(if (liked == 1) R.drawable.ic_filled_hart_white else R.drawable.ic_hart_white)
+        requireView().findViewById<TextView>(R.id.tvSeeMore)!!.text = msg
+        requireView().findViewById<TextView>(R.id.tvHasTag)!!.text = count
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.setImageResource(if (liked == 1) R.drawable.ic_filled_hart_white else R.drawable.ic_hart_white)
     }
 
     private fun setFooterVisible(visible: Boolean) {
@@ -142,8 +142,8 @@ class StoryMatchBadgesFragment : Fragment() {
         try {
             // With shareTitle set to an empty string by the share click, this check decides
             // whether anything is shared; the footer is restored either way.
-            if(AppUtils.isPathValid(shareTitle)){
-                AppUtils.shareImageWithText(activity, createShareBitmap(), "image/*", "Share via", shareMessage, true, "Story Match Badges","")
+            if(AppUtils.isValidString(shareTitle)){
+                AppUtils.shareImage(activity, createShareBitmap(), "image/*", "Share via", shareMessage, true, "Story Match Badges","")
             }
             setFooterVisible(true)
         } catch (e: Exception) {
@@ -174,16 +174,16 @@ class StoryMatchBadgesFragment : Fragment() {
     }
 
     private fun setupListeners() {
-        requireView().findViewById<ImageView>(R.id.ivShare).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivShare)!!.setOnClickListener {
             shareTitle = ""
-            shareMessage =(parentFragment as StoryFragment).getShareText()
+            shareMessage =(parentFragment as StoryFragment).shareText
             // The footer is hidden before the permission flow starts so it is left out of the
             // captured card; every exit path of that flow shows it again.
             setFooterVisible(false)
             requestSharePermission()
         }
 
-        requireView().findViewById<ImageView>(R.id.ivHart).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivHart)!!.setOnClickListener {
             try {
                 Analytics.getInstance(activity).logEvent("story_highlights", "categories", "Your Match")
             } catch (ex: java.lang.Exception) {
@@ -194,7 +194,7 @@ class StoryMatchBadgesFragment : Fragment() {
 
         // The footer only reacts to swipe gestures. Swiping up opens the scoreboard for this match
         // in heroes mode.
-        requireView().findViewById<View>(R.id.viewFooter).setOnTouchListener(
+        requireView().findViewById<View>(R.id.viewFooter)!!.setOnTouchListener(
             object : SwipeGestureListener(activity) {
                 override fun onSwipeTop() {
                     try {
@@ -239,12 +239,12 @@ class StoryMatchBadgesFragment : Fragment() {
     // Renders the card and stamps the hashtag text and the logo watermark at its bottom
     fun createShareBitmap(): Bitmap? {
         try {
-            val width = requireView().findViewById<LinearLayout>(R.id.layMain).width
+            val width = requireView().findViewById<LinearLayout>(R.id.layMain)!!.width
             // Bitmap.createBitmap throws if layMain has not been laid out yet (zero width or
             // height); the catch below then restores the footer and null is returned.
-            val bitmap = Bitmap.createBitmap(width, requireView().findViewById<LinearLayout>(R.id.layMain).height, Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(width, requireView().findViewById<LinearLayout>(R.id.layMain)!!.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
-            requireView().findViewById<LinearLayout>(R.id.layMain).draw(canvas)
+            requireView().findViewById<LinearLayout>(R.id.layMain)!!.draw(canvas)
             val watermarkBitmap = BitmapFactory.decodeResource(resources, R.drawable.norvirex_logo_white)
 
             val bitmapTagText = Bitmap.createBitmap(canvas.width - 0, 50, Bitmap.Config.ARGB_8888)
@@ -254,7 +254,7 @@ class StoryMatchBadgesFragment : Fragment() {
             // The hashtag is drawn at the horizontal centre of the 50px strip because the paint
             // aligns text to CENTER; 30 is the text baseline, leaving room for descenders of the
             // 40px text.
-            canvasTag.drawText(requireView().findViewById<TextView>(R.id.tvHasTag).text.toString(), ((canvasTag.width / 2).toFloat()), 30F, tag)
+            canvasTag.drawText(requireView().findViewById<TextView>(R.id.tvHasTag)!!.text.toString(), ((canvasTag.width / 2).toFloat()), 30F, tag)
             // The strip sits 20px above the watermark's top edge; for a 1000px tall card and a
             // 100px logo, its top lands at 1000 - 100 - 50 - 20 = 830.
             canvas.drawBitmap(bitmapTagText, ((bitmap.width / 2) - ((bitmapTagText.width) / 2)).toFloat(),(bitmap.height.toFloat()

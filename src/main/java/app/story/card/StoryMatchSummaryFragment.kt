@@ -52,7 +52,7 @@ class StoryMatchSummaryFragment : Fragment() {
             imagePath = ""
             // Assumes this fragment is always hosted inside StoryFragment; any other parent makes
             // the cast throw.
-            shareLink = (parentFragment as StoryFragment).getShareText()
+            shareLink = (parentFragment as StoryFragment).shareText
             // The footer is hidden before capture so the swipe hint and buttons are not drawn into
             // the shared image; every path that follows shows it again.
             setFooterVisible(false)
@@ -103,7 +103,7 @@ class StoryMatchSummaryFragment : Fragment() {
         ivAppIcon.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(activity!!, R.color.dark_bold_text))
         ivShare.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(activity!!, R.color.dark_bold_text))
         ivHart.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(activity!!, R.color.dark_bold_text))
-        ivHart.visibility = if ((parentFragment as StoryFragment).isSaveEnabled() == 1) View.VISIBLE else View.GONE
+        ivHart.visibility = if ((parentFragment as StoryFragment).isSaveEnabled == 1) View.VISIBLE else View.GONE
         layLottie.visibility = View.VISIBLE
         // The Lottie swipe hint is loaded 200 ms late; isAdded stops it from touching a fragment
         // detached meanwhile, and load errors are ignored so the card still shows.

@@ -230,7 +230,7 @@ class StoryNewsCardFragment : Fragment() {
             shareCard()
         } else {
             val listener = View.OnClickListener { v -> onPermissionDialogClick(v) }
-            AppUtils.showImageAlert(
+            AppUtils.showImageAlertDialog(
                 activity!!,
                 com.norvirex.gcc.R.drawable.files_graphic,
                 getString(com.norvirex.gcc.R.string.permission_title),

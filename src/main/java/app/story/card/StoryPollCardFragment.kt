@@ -25,7 +25,6 @@ import app.util.showSuccessToast
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
-import com.norvirex.norvirex.quiz.PollActivity
 import app.logging.core.Logger2 as e_2
 import com.norvirex.norvirex.model.StoryDetailCommon
 
@@ -74,7 +73,7 @@ class StoryPollCardFragment : Fragment() {
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
-                val intent = Intent(activity, PollActivity::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.quiz.PollActivity")
                 // storyDetail is non-null only when the argument was supplied; a swipe up without
                 // it throws here.
                 intent.putExtra("extra_poll_id", storyDetail!!.getId())
@@ -225,7 +224,7 @@ class StoryPollCardFragment : Fragment() {
             shareCard()
         } else {
             val listener = View.OnClickListener { v -> onPermissionDialogClick(v) }
-            AppUtils.showImageAlert(
+            AppUtils.showImageAlertDialog(
                 activity!!,
                 com.norvirex.gcc.R.drawable.files_graphic,
                 getString(com.norvirex.gcc.R.string.permission_title),

@@ -28,7 +28,6 @@ import app.core.main.Analytics
 import app.logging.core.DebugLog
 
 import com.norvirex.norvirex.model.MVPPLayerModel
-import com.norvirex.norvirex.newsfeed.CalvaLixActivityKt
 import com.norvirex.norvirex.newsfeed.NewsFeedTopPerformersAdapter
 import com.norvirex.gcc.R
 import com.google.gson.Gson
@@ -80,7 +79,7 @@ class StoryTopPerformersFragment : Fragment() {
                         ex.printStackTrace()
                     }
                     DebugLog.debug("onSwipeTop")
-                    val intent = Intent(activity, CalvaLixActivityKt::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
                     intent.putExtra(
                         "extra_init_date",
                         AppUtils.changeDateFormat(date, "dd MMM yyyy", "yyyy-MM-dd")
@@ -94,7 +93,7 @@ class StoryTopPerformersFragment : Fragment() {
                         if (isTennisBall) 0 else 1
                     )
                     startActivity(intent)
-                    AppUtils.openActivity(activity, true)
+                    AppUtils.startActivityAnimation(activity, true)
                 }
 
                 override fun onSwipeBottom() {
@@ -108,7 +107,7 @@ class StoryTopPerformersFragment : Fragment() {
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                (parentFragment as StoryCommonFragment).toggleSaveStory()
+                (parentFragment as StoryViewerFragment).toggleSaveStory()
             }
         }
     }
@@ -142,7 +141,7 @@ class StoryTopPerformersFragment : Fragment() {
             v.tvTitle.text = data!!.optString("title")
             // The share URL is appended straight after the share text with no separator, and the
             // cast requires this fragment to be hosted inside a StoryCommonFragment.
-            shareText = data!!.optString("share_text") + (parentFragment as StoryCommonFragment).getShareUrl()
+            shareText = data!!.optString("share_text") + (parentFragment as StoryViewerFragment).getShareUrl()
             v.tvHasTag.text = data!!.optString("hash_code")
             v.tvSeeMore.text = data!!.optString("bottom_text")
             v.ivHart.visibility = if (data!!.optInt("is_story_save_enable") == 1) View.VISIBLE else View.GONE

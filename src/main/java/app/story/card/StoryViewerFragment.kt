@@ -98,7 +98,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         val listener: GestureDetector.SimpleOnGestureListener = TapGestureListener()
         gestureDetector = GestureDetector(activity, listener)
 
-        requireView().findViewById<View>(R.id.next)
+        requireView().findViewById<View>(R.id.next)!!
             .setOnTouchListener { v, event ->
                 var result = gestureDetector!!.onTouchEvent(event)
                 if (result) {
@@ -120,7 +120,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                 result
             }
 
-        requireView().findViewById<View>(R.id.previous)
+        requireView().findViewById<View>(R.id.previous)!!
             .setOnTouchListener { v, event ->
                 var result = gestureDetector!!.onTouchEvent(event)
                 if (result) {
@@ -141,17 +141,17 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                 result
             }
 
-        requireView().findViewById<LottieAnimationView>(R.id.lottieView)
-            .g(object : Animator.AnimatorListener {
+        requireView().findViewById<LottieAnimationView>(R.id.lottieView)!!
+            .addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
                     // The share layout is made visible before its slide-in starts; the listener
                     // then keeps it visible when the animation ends.
-                    requireView().findViewById<RelativeLayout>(R.id.rtlShare).setVisibility(View.VISIBLE)
+                    requireView().findViewById<RelativeLayout>(R.id.rtlShare)!!.setVisibility(View.VISIBLE)
                     //set shared button visible
-                    animateView(requireView().findViewById(R.id.rtlShare),
+                    animateView(requireView().findViewById(R.id.rtlShare)!!,
                         com.norvirex.gcc.R.anim.item_animation_from_bottom,
                         true)
                 }
@@ -163,12 +163,12 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                 }
             })
 
-        requireView().findViewById<PullDownLayout>(R.id.haulerView).setCallback(object : PullDownLayout.PullDownListener {
+        requireView().findViewById<PullDownLayout>(R.id.haulerView)!!.setCallback(object : PullDownLayout.PullDownListener {
             override fun onClose() {
                 (activity as StoryDetailActivityKt).closeStory()
             }
 
-            override fun onPull(percent: Float) {
+            override fun onDrag(percent: Float) {
             }
 
             override fun onDragStart() {
@@ -191,7 +191,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         Logger2.log("onPrev")
         // Clamps at the first page instead of wrapping, unlike the forward step.
         if (--currentIndex < 0) currentIndex = 0
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!
             .setCurrentItem(currentIndex)
     }
 
@@ -199,8 +199,8 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         Logger2.log("onNext")
         // Wraps to the first page after the last one; with 3 pages the index goes 0, 1, 2, 0. If
         // the adapter is null the comparison is never true and the index keeps growing.
-        if (++currentIndex == pagerAdapter?.e()) currentIndex = 0
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)
+        if (++currentIndex == pagerAdapter?.count) currentIndex = 0
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!
             .setCurrentItem(currentIndex)
     }
 
@@ -338,28 +338,28 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     private fun runSetupViews() {
 
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setAdapter(pagerAdapter)
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setOffscreenPageLimit(1)
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setClipToPadding(false)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setAdapter(pagerAdapter)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setOffscreenPageLimit(1)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setClipToPadding(false)
         // Swiping is turned off so pages change only through the progress bar callbacks and the
         // tap areas.
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setPagingEnabled(false)
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).c(object :
-            ViewPager.j_2 {
-            override fun n(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setPagingEnabled(false)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.addOnPageChangeListener(object :
+            ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun Y0(position: Int) {
+            override fun onPageSelected(position: Int) {
                 notifyFragmentPosition(position)
             }
 
-            override fun T0(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
         })
 
-        val storiesCount = pagerAdapter?.e()
+        val storiesCount = pagerAdapter?.count
 
         if (storiesCount != null) {
             (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).setStoriesCount(
@@ -373,7 +373,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         )
 
         // Set after the adapter so presses on the page itself also pause and resume the progress.
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setOnTouchListener(progressTouchListener)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setOnTouchListener(progressTouchListener)
 
         // Page 0 never fires the page-selected callback, so its heart icon is set here by hand;
         // the 500 ms wait gives the child fragments time to be created before getFragmentAt is
@@ -429,7 +429,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
     fun restorePosition() {
         if (!isAdded) return
         (requireView().findViewById<View>(R.id.storiesView) as StoriesProgressView).startStories(currentIndex)
-        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).setCurrentItem(currentIndex)
+        requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setCurrentItem(currentIndex)
     }
 
 
@@ -471,12 +471,12 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
                         // Only the fragment on screen is refreshed; other pages pick up the new
                         // state from notifyFragmentPosition when they are selected.
-                        val f = pagerAdapter?.getFragmentAt(requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem)
+                        val f = pagerAdapter?.getFragmentAt(requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem)
 
                         if (f is StoryTopPerformersFragment) {
                             f.updateHeartIcon(storySaved)
                         }else{
-                            val f2 = pagerAdapter?.getFragmentAt(requireView().findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem)
+                            val f2 = pagerAdapter?.getFragmentAt(requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem)
 
                             if (f2 is LastWeekPerformanceStoryFragment) {
                                 f2.updateHeartIcon(storySaved)

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.story.StoryDetailActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.matches.MyMatchTeamSelection;
@@ -1874,12 +1875,12 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             case 23:
             case 24:
             case 25:
-                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
+                intent = new Intent(getActivity(), StoryDetailActivityKt.class);
                 intent.putExtra("extra_story", filterStoryList);
                 break;
         }
         if (story.getTypeCode() >= 8 && story.getTypeCode() <= 20) {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
+            intent = new Intent(getActivity(), StoryDetailActivityKt.class);
             intent.putExtra("extra_story", filterStoryList);
         } else if (story.getTypeCode() == 21) {
             intent = new Intent(getActivity(), com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt.class);

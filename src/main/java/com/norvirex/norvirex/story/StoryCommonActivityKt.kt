@@ -195,18 +195,18 @@ class StoryCommonActivityKt : ScreenCaptureActivity(), StoriesProgressView.Stori
 
         lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             // When the animation finishes, the share panel is shown and slides in from the bottom.
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 rtlShare.visibility = View.VISIBLE
                 animateView(rtlShare, R.anim.item_animation_from_bottom, true)
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(p0: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {
             }
         })
 

@@ -51,7 +51,7 @@ class StoryDetailActivityKt : ScreenCaptureActivity() {
         }
     }
 
-    private fun hideProgressBar() {
+    fun hideProgressBar() {
         Logger2.log("Hide Progressbar")
         progressBar.visibility = View.GONE
     }
@@ -155,7 +155,7 @@ class StoryDetailActivityKt : ScreenCaptureActivity() {
         }
         // Marks the story as viewed so the flag goes back to the caller; this indexes stories by
         // pager position, which only holds when every story has a page.
-        stories[position].viewed = 1
+        stories[position].isViewed = 1
     }
 
 
@@ -173,6 +173,10 @@ class StoryDetailActivityKt : ScreenCaptureActivity() {
         setResult(Activity.RESULT_OK, intent)
         AppUtils.finishActivity(this)
     }
+
+    fun closeStory() = finishWithResult()
+
+    fun onStoryLoaded() = hideProgressBar()
 
     fun onComplete() {
         Logger2.log("Change story")

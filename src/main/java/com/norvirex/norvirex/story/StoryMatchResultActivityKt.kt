@@ -95,13 +95,13 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
     override fun onResume() {
         super.onResume()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null)
-            findViewById<StoriesProgressView>(R.id.storiesView).resume()
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
     }
 
     override fun onPause() {
         super.onPause()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null) {
-            findViewById<StoriesProgressView>(R.id.storiesView).pause()
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
         }
     }
 
@@ -121,26 +121,26 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
 
         gestureDetector = GestureDetector(this, GestureListener())
 
-        findViewById<View>(R.id.next).setOnTouchListener(object : View.OnTouchListener {
+        findViewById<View>(R.id.next)!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 // Every event is passed to the detector first. Its listener answers true on single
                 // tap up, so a tap is handled here and the press/release branches below only see
                 // events the detector did not consume.
-                val isDoubleTap = gestureDetector!!.onTouchEvent(event)
+                val isDoubleTap = gestureDetector!!.onTouchEvent(event!!)
                 if (isDoubleTap) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).skip()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.skip()
                     return true
                 }
 
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
                         return true
                     }
                     // Returns true so the view keeps receiving the rest of the gesture.
                     MotionEvent.ACTION_UP // Release
                     -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
                         return true
                     }
                 }
@@ -149,22 +149,22 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
             }
         })
 
-        findViewById<View>(R.id.previous).setOnTouchListener(object : View.OnTouchListener {
+        findViewById<View>(R.id.previous)!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-                val isDoubleTap = gestureDetector!!.onTouchEvent(event)
+                val isDoubleTap = gestureDetector!!.onTouchEvent(event!!)
                 if (isDoubleTap) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).reverse()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.reverse()
                     return true
                 }
 
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
                         return true
                     }
                     MotionEvent.ACTION_UP // Release
                     -> {
-                        findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
                         return true
                     }
                 }
@@ -175,22 +175,22 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
 
         // Restarts from the first card: the finish and share panels are hidden, the pager is reset
         // to 0 and the progress view is given the card count and listener again.
-        findViewById<TextView>(R.id.tvStartAgain).setOnClickListener {
-            findViewById<RelativeLayout>(R.id.rtlFinishContent).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.rtlShare).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.rtlMainContent).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvStartAgain)!!.setOnClickListener {
+            findViewById<RelativeLayout>(R.id.rtlFinishContent)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rtlShare)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rtlMainContent)!!.visibility = View.VISIBLE
 
             currentPosition = 0
-            findViewById<StoriesProgressView>(R.id.storiesView).j()
-            findViewById<CustomViewPager>(R.id.viewPagerStories).currentItem = currentPosition
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.destroy()
+            findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem = currentPosition
             if (pagerAdapter != null) {
-                val count = (this.pagerAdapter as TabPagerAdapter).tabCount
+                val count = (this.pagerAdapter as TabPagerAdapter).count
                 // The count is only refreshed once stories have loaded; before that pagerAdapter
                 // is null.
-                findViewById<StoriesProgressView>(R.id.storiesView).setStoriesCount(count)
+                findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesCount(count)
             }
-            findViewById<StoriesProgressView>(R.id.storiesView).setStoriesListener(this@StoryMatchResultActivityKt)
-            findViewById<StoriesProgressView>(R.id.storiesView).s()
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesListener(this@StoryMatchResultActivityKt)
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.startStories()
             // An analytics failure is caught so it never blocks the restart.
             try {
                 Analytics.from(this).logEvent("start_again_story")
@@ -199,25 +199,25 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
             }
         }
 
-        findViewById<LottieAnimationView>(R.id.lottieView).addAnimatorListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {
+        findViewById<LottieAnimationView>(R.id.lottieView)!!.addAnimatorListener(object : Animator.AnimatorListener {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
             // The share panel appears only after the finish animation ends, then slides in from
             // the bottom.
-            override fun onAnimationEnd(animation: Animator?) {
-                findViewById<RelativeLayout>(R.id.rtlShare).visibility = View.VISIBLE
-                animateView(findViewById<RelativeLayout>(R.id.rtlShare), R.anim.item_animation_from_bottom, true)
+            override fun onAnimationEnd(animation: Animator) {
+                findViewById<RelativeLayout>(R.id.rtlShare)!!.visibility = View.VISIBLE
+                animateView(findViewById<RelativeLayout>(R.id.rtlShare)!!, R.anim.item_animation_from_bottom, true)
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
             }
         })
 
-        findViewById<PullDownLayout>(R.id.haulerView).setCallback(object : PullDownLayout.PullDownListener {
+        findViewById<PullDownLayout>(R.id.haulerView)!!.setCallback(object : PullDownLayout.PullDownListener {
             override fun onClose() {
                 // A completed pull-down closes the screen like back does.
                 AppUtils.closeScreen(this@StoryMatchResultActivityKt)
@@ -228,13 +228,13 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
 
             override fun onCancel() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).resume()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
                 }
             }
 
             override fun onDragStart() {
                 if (findViewById<StoriesProgressView>(R.id.storiesView) != null) {
-                    findViewById<StoriesProgressView>(R.id.storiesView).pause()
+                    findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
                 }
             }
         })
@@ -243,10 +243,10 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
     // Pauses the story while the pager is pressed and resumes it on release
     private val touchListener = View.OnTouchListener { view, event ->
         if (event.action == MotionEvent.ACTION_DOWN) {
-            findViewById<StoriesProgressView>(R.id.storiesView).pause()
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.pause()
             true
         } else if (event.action == MotionEvent.ACTION_UP) {
-            findViewById<StoriesProgressView>(R.id.storiesView).resume()
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.resume()
             true
         } else {
             false
@@ -256,7 +256,7 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
     override fun onDestroy() {
         super.onDestroy()
         if (findViewById<StoriesProgressView>(R.id.storiesView) != null) {
-            findViewById<StoriesProgressView>(R.id.storiesView).destroy()
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.destroy()
         }
     }
 
@@ -386,15 +386,15 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
 
     private fun setupViewPager() {
 
-        findViewById<CustomViewPager>(R.id.viewPagerStories).adapter = this.pagerAdapter
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.adapter = this.pagerAdapter
         // Every page is kept alive, so moving back and forth never rebuilds a card.
-        findViewById<CustomViewPager>(R.id.viewPagerStories).offscreenPageLimit = this.pagerAdapter!!.tabCount
-        findViewById<CustomViewPager>(R.id.viewPagerStories).setClipToPadding(false)
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.offscreenPageLimit = this.pagerAdapter!!.count
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setClipToPadding(false)
         // Paging by swipe is off; the pager moves only through the tap zones and the progress
         // callbacks.
-        findViewById<CustomViewPager>(R.id.viewPagerStories).setPagingEnabled(false)
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setPagingEnabled(false)
 
-        findViewById<CustomViewPager>(R.id.viewPagerStories).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
 
                 onPageChanged(position)
@@ -409,15 +409,15 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
         })
 
         if (pagerAdapter != null) {
-            val count = pagerAdapter!!.tabCount
+            val count = pagerAdapter!!.count
             // One progress segment per card, so segments and pages stay in step.
-            findViewById<StoriesProgressView>(R.id.storiesView).setStoriesCount(count)
+            findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesCount(count)
         }
         // Each card plays for 10 seconds.
-        findViewById<StoriesProgressView>(R.id.storiesView).setStoryDuration(10000L)
-        findViewById<StoriesProgressView>(R.id.storiesView).setStoriesListener(this)
-        findViewById<StoriesProgressView>(R.id.storiesView).s()
-        findViewById<CustomViewPager>(R.id.viewPagerStories).setOnTouchListener(touchListener)
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoryDuration(10000L)
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesListener(this)
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.startStories()
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setOnTouchListener(touchListener)
 
         // The first onPageSelected is never fired for page 0, so it is triggered by hand after a
         // 500 ms delay to let the pager lay out its fragments.
@@ -434,11 +434,11 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
         // 1, 2, 0.
         currentPosition += 1
         if (pagerAdapter != null) {
-            if (currentPosition == pagerAdapter!!.tabCount) {
+            if (currentPosition == pagerAdapter!!.count) {
                 currentPosition = 0
             }
         }
-        findViewById<CustomViewPager>(R.id.viewPagerStories).setCurrentItem(currentPosition)
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setCurrentItem(currentPosition)
 
     }
 
@@ -448,7 +448,7 @@ class StoryMatchResultActivityKt : ScreenCaptureActivity(), StoriesProgressView.
         if (currentPosition < 0) {
             currentPosition = 0
         }
-        findViewById<CustomViewPager>(R.id.viewPagerStories).setCurrentItem(currentPosition)
+        findViewById<CustomViewPager>(R.id.viewPagerStories)!!.setCurrentItem(currentPosition)
 
     }
 

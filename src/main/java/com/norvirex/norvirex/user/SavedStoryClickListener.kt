@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.model.StoryHome
+import com.norvirex.norvirex.story.StoryDetailActivityKt
 
 /**
  * Opens a saved story by typeCode, or the yearly innings screen when typeCode is zero or below.
@@ -23,7 +24,7 @@ class SavedStoryClickListener(private val savedStories: ArrayList<StoryHome>, pr
             var intent: Intent? = null
 
             if (story.typeCode == 1 || story.typeCode == 2 || story.typeCode == 3 || story.typeCode == 4 || story.typeCode == 6) {
-                intent = Intent().setClassName(activity, "com.norvirex.norvirex.story.StoryDetailActivityKt")
+                intent = Intent(activity, StoryDetailActivityKt::class.java)
                 // The story is sent as a one-item list, matching an extra that expects a list of
                 // stories.
                 intent.putExtra("extra_story", arrayListOf(story))

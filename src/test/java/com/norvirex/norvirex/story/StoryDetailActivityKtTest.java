@@ -1,0 +1,80 @@
+package com.norvirex.norvirex.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.story.card.StoryNewsCardFragment;
+import app.story.card.StoryViewerFragment;
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.StoryHome;
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
+import com.norvirex.norvirex.newsfeed.NewsFeedFragment;
+import com.norvirex.stubs.ApiServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Stories (job 55): a news story tapped in the feed's story row opens and shows its cards from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryDetailActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+    }
+
+    @Test
+    public void newsStoryShowsItsCards() throws Exception {
+        StoryHome story = new StoryHome();
+        story.setTypeCode(1);
+        story.setTypeId(5);
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        NorviRex.getInstance().saveCurrentUser(user);
+        NewsFeedActivity home = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        NewsFeedFragment[] feed = new NewsFeedFragment[1];
+        settle(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments())
+                if (f instanceof NewsFeedFragment) feed[0] = (NewsFeedFragment) f;
+            return feed[0] != null && feed[0].lastResponse != null;
+        });
+        feed[0].storyList.add(story);
+        feed[0].onStoryClick(story, 0, null); // the tap on the feed's story row
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(StoryDetailActivityKt.class.getName(), intent.getComponent().getClassName());
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> viewer.getPagerAdapter() != null && viewer.getPagerAdapter().getFragmentAt(0) != null
+                && viewer.getPagerAdapter().getFragmentAt(0).getView() != null);
+        assertEquals(2, viewer.getPagerAdapter().getCount());
+        StoryNewsCardFragment card = (StoryNewsCardFragment) viewer.getPagerAdapter().getFragmentAt(0);
+        assertEquals("Rain stops play at Eden", ((TextView) card.requireView().findViewById(R.id.tvNewsTitle)).getText().toString());
+        assertEquals("10 December, 2026, City Times", ((TextView) card.requireView().findViewById(R.id.tvNewsDate)).getText().toString());
+    }
+}
