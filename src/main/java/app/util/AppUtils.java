@@ -3147,6 +3147,11 @@ public final class AppUtils {
         return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
     }
 
+    public static Dialog showAlertWithImage(Context context, int imageRes, String title, String message, String positive,
+                                            String negative, View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
     /** Remembers that the user opened a match from a listing (kept in the app's preferences). */
     public static void setMatchOpened(Context context, boolean opened) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_match_opened", opened);
