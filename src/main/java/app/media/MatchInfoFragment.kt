@@ -1,5 +1,6 @@
 package app.media
 
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -358,7 +359,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
             val user: User = NorviRex.getInstance().currentUser!!
             if (user.isPro == 1) {
                 if (user.isValidDevice == 1) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
+                    val intent = Intent(activity, GroundInsightsActivityKt::class.java)
                     intent.putExtra("extra_ground_id", groundId)
                     intent.putExtra("extra_ground_name", groundName)
                     intent.putExtra("pro_from_tag", MatchInfoFragment::class.java.simpleName)

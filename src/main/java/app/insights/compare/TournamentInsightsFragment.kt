@@ -12,6 +12,7 @@ import com.norvirex.android.view.SquaredImageView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.VideoYouTubePlayerActivity
 import com.norvirex.norvirex.insights.FaceOffAdapter
+import app.insights.compare.AlertDialogFragment as DeviceNotValidDialogFragment
 import com.norvirex.norvirex.insights.HighlightsMultiPartAdapter
 import com.norvirex.norvirex.insights.ScoreOnGroundAdapter
 import com.norvirex.norvirex.insights.TournamentLastMatchesAdapter
@@ -564,6 +565,19 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         intent.putExtra("filterType", filterType)
         intent.putExtra("cardType", adapterType)
         startActivity(intent)
+    }
+
+    /** Flattens the highlight sections into rows typed by their section (itemTypeId/itemTypeName), each with its section's title and note. */
+    private fun convertHighlights(sections: List<HighlightsData>): List<HighlightsPlayerData> {
+        val h = HighlightsData.newInstance()
+        val names = listOf(h.TYPE_BATTING, h.TYPE_BOWLING, h.TYPE_DUO, h.TYPE_FASTEST_FIFTY, h.TYPE_FASTEST_CENTURY, h.TYPE_MOST_RUNS_GIVEN,
+            h.TYPE_MOST_RUNS_SCORED, h.TYPE_TEAM_MOST_RUNS_SCORED, h.TYPE_TEAM_FASTEST_FIFTY, h.TYPE_TEAM_FASTEST_CENTURY)
+        return sections.flatMap { section -> section.data.orEmpty().onEach {
+            it.itemTypeId = names.indexOfFirst { n -> n.equals(section.type, true) } + 1
+            it.itemTypeName = section.type ?: ""
+            it.title = section.title
+            it.extraNote = section.extraNote
+        } }
     }
 
     /**
@@ -1301,7 +1315,8 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         this.rootView = rootView
     }
 
-    fun setShareView(rootView: View) = setRootView(rootView)
+    /** The card that the share image is drawn from. */
+    @JvmName("assignShareView") fun setShareView(view: View) { shareView = view }
 
     private fun revealIfVisible(view: View?) = revealIfFullyVisible(view)
 
@@ -1348,6 +1363,8 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         view!!.findViewById<SquaredImageView>(R.id.ivInfoStats)!!.visibility = flag
         view!!.findViewById<SquaredImageView>(R.id.ivShareStats)!!.visibility = flag
     }
+
+    fun onTitleValueItemClick(list: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, infoText: Int) = setupStatementList(list, rv, divider, infoText)
 
     fun setupStatementList(commentary: List<TitleValueModel>?, rvStatement: RecyclerView?, emptyTextView: View?, infoText: Int) {
         // Two columns: ordinary items take one span each, while section and card titles take the
@@ -1684,6 +1701,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
 
     private var tournamentName = ""
 
+    @JvmName("assignTournamentInsights")
     fun setTournamentInsights(model: TournamentInsights?) {
         tournamentInsights = model
     }

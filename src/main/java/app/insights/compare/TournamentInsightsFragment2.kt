@@ -1,5 +1,6 @@
 package app.insights.compare
 
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -72,7 +73,10 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
-                            val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
+                            val intent = Intent(
+                                fragment.activity,
+                                TournamentInsightsActivityKt::class.java
+                            )
                             intent.putExtra(
                                 "tournament_id",
                                 (fragment.adapter!!.data[position] as TournamentModel).tournamentId!!
@@ -131,7 +135,10 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
-                            val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
+                            val intent = Intent(
+                                fragment.activity,
+                                TournamentInsightsActivityKt::class.java
+                            )
                             intent.putExtra(
                                 "tournament_id",
                                 (fragment.adapter!!.data[position] as TournamentModel).tournamentId!!

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.booking
 
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import app.insights.compare.AlertDialogFragment as DeviceAlertDialogFragment
 import android.Manifest
 import android.content.Intent
@@ -1059,10 +1060,9 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
             val user = NorviRex.getApp().getCurrentUser()
             if (user.isPro == 1) {
                 if (user.isValidDevice == 1) {
-                    // Insights screens are another part's: opened by name.
-                    val intent = Intent().setClassName(
+                    val intent = Intent(
                         this,
-                        "com.norvirex.norvirex.insights.GroundInsightsActivityKt"
+                        GroundInsightsActivityKt::class.java
                     )
                     intent.putExtra("extra_ground_id", groundId)
                     intent.putExtra("extra_ground_name", groundName)

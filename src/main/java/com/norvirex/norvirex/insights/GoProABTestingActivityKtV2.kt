@@ -1041,7 +1041,10 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "tournament" -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
+                            val intent = Intent(
+                                activity,
+                                TournamentInsightsActivityKt::class.java
+                            )
                             intent.putExtra("isSample", true)
                             intent.putExtra("tournament_id", item.id)
                             intent.putExtra(
@@ -1054,7 +1057,10 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "GROUND".toLowerCase() -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
+                            val intent = Intent(
+                                activity,
+                                GroundInsightsActivityKt::class.java
+                            )
                             intent.putExtra("isSample", true)
                             intent.putExtra("extra_ground_id", item.id)
                             intent.putExtra(

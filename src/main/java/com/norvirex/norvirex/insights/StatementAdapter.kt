@@ -12,6 +12,10 @@ import com.norvirex.norvirex.model.TitleValueModel
 class StatementAdapter(context: Context, data: List<TitleValueModel>?) :
     BaseQuickAdapter<TitleValueModel, BaseViewHolder>(R.layout.raw_player_insights, data?.toMutableList() ?: ArrayList()) {
     private var spanSizeLookup: ((GridLayoutManager, Int) -> Int)? = null
+    private var infoText = 0
+
+    /** A string resource that statements without a value show in its place (0: a dash). */
+    fun setInfoText(textResId: Int) { infoText = textResId }
 
     fun setLayoutResId(layoutResId: Int) { mLayoutResId = layoutResId }
 
@@ -28,6 +32,6 @@ class StatementAdapter(context: Context, data: List<TitleValueModel>?) :
 
     override fun convert(helper: BaseViewHolder, item: TitleValueModel) {
         helper.setText(R.id.tvTitle, item.title)
-        helper.setText(R.id.tvValue, if (item.value.isNullOrEmpty()) "-" else item.value)
+        helper.setText(R.id.tvValue, if (!item.value.isNullOrEmpty()) item.value else if (infoText != 0) mContext.getString(infoText) else "-")
     }
 }

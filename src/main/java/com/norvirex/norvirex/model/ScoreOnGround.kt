@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName
 class ScoreOnGround : Parcelable {
     @SerializedName("data")
     @Expose
-    var data: List<ScoreOnGroundData>? = null
+    var data: MutableList<ScoreOnGroundData>? = null
 
     @SerializedName("grid_data")
     @Expose

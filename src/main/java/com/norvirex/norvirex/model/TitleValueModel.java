@@ -40,4 +40,7 @@ public class TitleValueModel extends JsonParcelable {
     public int getSpanSize() { return spanSize; }
     public void setSpanSize(int spanSize) { this.spanSize = spanSize; }
     public String getImage() { return image; }
+    /** A statement that heads a section or a card (type "section_title" / "card_title") spans the grid's full width. */
+    public boolean isSectionTitle() { return "section_title".equalsIgnoreCase(type); }
+    public boolean isCardTitle() { return "card_title".equalsIgnoreCase(type); }
 }

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard
 
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -1222,7 +1223,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             if (user!!.isPro == 1) {
                 if (user.isValidDevice == 1) {
                     val intent =
-                            Intent().setClassName(this, "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
+                            Intent(this, GroundInsightsActivityKt::class.java)
                     intent.putExtra(
                             "extra_ground_id",
                             groundId

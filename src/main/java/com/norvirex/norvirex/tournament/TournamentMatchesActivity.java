@@ -12,6 +12,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt;
 import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.Manifest;
 import android.app.Dialog;
@@ -620,7 +621,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                     User user = NorviRex.getInstance().getCurrentUser();
                     if (user.getIsPro() == 1) {
                         if (user.getIsValidDevice() == 1) {
-                            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.TournamentInsightsActivityKt");
+                            Intent intent = new Intent(this, TournamentInsightsActivityKt.class);
                             intent.putExtra("tournament_id", tournamentId);
                             intent.putExtra("title", title);
                             intent.putExtra("pro_from_tag", getClass().getSimpleName());

@@ -11,6 +11,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt;
 import com.norvirex.norvirex.matches.TeamProfileActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.app.Activity;
@@ -910,7 +911,7 @@ public class TournamentTeamFragment extends Fragment implements
                                 // teams; a correct PIN leads to addTeams through onPinVerified.
                                 showAddTeamOptions();
 
-                            } else if ("com.norvirex.norvirex.insights.TournamentInsightsActivityKt".equals(getActivity().getClass().getName())) {
+                            } else if ((getActivity() instanceof TournamentInsightsActivityKt)) {
                                 openTeamInsightsOrGoPro(teamList.get(position).getPk_teamID());
 
                             } else {
