@@ -1,6 +1,7 @@
 package app.insights.compare
 
 import com.norvirex.norvirex.insights.GoProActivityKt
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -73,7 +74,10 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
-                            val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
+                            val intent = Intent(
+                                fragment.activity,
+                                TournamentInsightsActivityKt::class.java
+                            )
                             intent.putExtra(
                                 "tournament_id",
                                 (fragment.adapter!!.data[position] as TournamentModel).tournamentId!!
@@ -132,7 +136,10 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
-                            val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
+                            val intent = Intent(
+                                fragment.activity,
+                                TournamentInsightsActivityKt::class.java
+                            )
                             intent.putExtra(
                                 "tournament_id",
                                 (fragment.adapter!!.data[position] as TournamentModel).tournamentId!!
