@@ -121,6 +121,7 @@ import com.norvirex.norvirex.insights.BallWiseBoundaryPercentageAdapterKt
 import com.norvirex.norvirex.insights.PerformanceAgainstBowlingTypeAdapterKt
 import com.norvirex.norvirex.insights.BattingPerformanceAgainstAdapterKt
 import app.tooltip.Tooltip.TooltipListener as InsightsListener
+import com.norvirex.norvirex.insights.GoProActivityKt
 
 /**
  * Acts as its own click listener, insights host and tooltip listener, so click, host and tooltip
@@ -1193,7 +1194,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     fragmentFloating.show(ft1, "fragment_alert")
                 }
             } else {
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                val intent = Intent(requireActivity(), GoProActivityKt::class.java)
                 intent.putExtra("pro_from_tag", "MINI_PROFILE_PRO")
                 intent.putExtra("isProFromType", "player")
                 intent.putExtra("isProFromTypeId", playerId)

@@ -95,6 +95,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.appcompat.widget.AppCompatImageView
+import com.norvirex.norvirex.insights.GoProActivityKt
 
 class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
 
@@ -881,7 +882,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                 }
 
             } else {
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                val intent = Intent(requireActivity(), GoProActivityKt::class.java)
                 intent.putExtra("pro_from_tag", "TOURNAMENT_PRO")
                 intent.putExtra("isProFromType", "team")
                 intent.putExtra("isProFromTypeId", id)

@@ -20,6 +20,8 @@ import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.model.ProLearnMoreData
 import com.norvirex.gcc.R
 import kotlinx.android.synthetic.main.pro_what_cric_insights.*
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 
 class ProLearnMoreABTestingActivityKt : BaseActivity() {
 
@@ -110,8 +112,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
                             AppUtils.startActivityTransition(this@ProLearnMoreABTestingActivityKt, true)
                         }
                         "tournament" -> {
-                            val tournamentInsightsIntent = Intent().setClassName(this@ProLearnMoreABTestingActivityKt,
-                                "com.norvirex.norvirex.insights.TournamentInsightsActivityKt") // by name until it joins
+                            val tournamentInsightsIntent = Intent(this@ProLearnMoreABTestingActivityKt, TournamentInsightsActivityKt::class.java)
                             tournamentInsightsIntent.putExtra("isSample", true)
                             tournamentInsightsIntent.putExtra("tournament_id", data.id)
                             tournamentInsightsIntent.putExtra("title", "Tournament Insights")
@@ -120,8 +121,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
                             AppUtils.startActivityTransition(this@ProLearnMoreABTestingActivityKt, true)
                         }
                         "GROUND".toLowerCase() -> {
-                            val GroundInsightsIntent = Intent().setClassName(this@ProLearnMoreABTestingActivityKt,
-                                "com.norvirex.norvirex.insights.GroundInsightsActivityKt") // by name until it joins
+                            val GroundInsightsIntent = Intent(this@ProLearnMoreABTestingActivityKt, GroundInsightsActivityKt::class.java)
                             GroundInsightsIntent.putExtra("isSample", true)
                             GroundInsightsIntent.putExtra("extra_ground_id", data.id)
                             GroundInsightsIntent.putExtra("extra_ground_name", "Ground Insights")

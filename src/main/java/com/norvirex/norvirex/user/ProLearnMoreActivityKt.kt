@@ -28,6 +28,8 @@ import com.norvirex.norvirex.user.adapter.ProLearnMoreAdapterKt
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.json.JSONException
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 
 /**
  * Lists the Pro insight cards returned by the server, opens sample insight screens per card type
@@ -100,7 +102,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                             AppUtils.applyTransition(this@ProLearnMoreActivityKt, true)
                         }
                         type == "tournament" -> {
-                            val intent = Intent().setClassName(this@ProLearnMoreActivityKt, "com.norvirex.norvirex.insights.TournamentInsightsActivityKt") // by name until it joins
+                            val intent = Intent(this@ProLearnMoreActivityKt, TournamentInsightsActivityKt::class.java)
                             intent.putExtra("isSample", true)
                             intent.putExtra("tournament_id", proData.id)
                             intent.putExtra("title", "Tournament Insights")
@@ -109,7 +111,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                             AppUtils.applyTransition(this@ProLearnMoreActivityKt, true)
                         }
                         type == "GROUND".toLowerCase() -> {
-                            val intentGroundInsight = Intent().setClassName(this@ProLearnMoreActivityKt, "com.norvirex.norvirex.insights.GroundInsightsActivityKt") // by name until it joins
+                            val intentGroundInsight = Intent(this@ProLearnMoreActivityKt, GroundInsightsActivityKt::class.java)
                             intentGroundInsight.putExtra("isSample", true)
                             intentGroundInsight.putExtra("extra_ground_id", proData.id)
                             intentGroundInsight.putExtra("extra_ground_name", "Ground Insights")
