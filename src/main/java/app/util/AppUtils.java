@@ -3458,4 +3458,23 @@ public final class AppUtils {
         dialog.setOnDismissListener(d -> listener.onDismissed());
         return dialog;
     }
+
+    /** The string in the app's chosen language, filled with args. */
+    public static String getLocaleString(Context context, int resId, Object... args) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(new Locale(getLanguageCode(context)));
+        return context.createConfigurationContext(config).getResources().getString(resId, args);
+    }
+
+    public static void onShowcaseLanguageClick(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void applyForwardTransition(Activity activity, boolean forward) {
+        applyActivityTransition(activity, forward);
+    }
+
+    public static int spToPx(android.content.res.Resources res, float sp) {
+        return Math.round(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp, res.getDisplayMetrics()));
+    }
 }

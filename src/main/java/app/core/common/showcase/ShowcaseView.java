@@ -256,4 +256,11 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setLanguage(CharSequence text) { return setLanguageText(text); }
     public ShowcaseView setColor(int color) { card.setBackgroundColor(color); return this; }
     public ShowcaseView setGuideListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView setGuideType(int type) { return setType(type); }
+    public ShowcaseView setShowNext(boolean show) { return setShowNextButton(show); }
+    public ShowcaseView setNextEnabled(boolean show) { return setShowNextButton(show); }
+    public ShowcaseView setShowSkip(boolean show) { return setShowSkipButton(show); }
+    public ShowcaseView setSkipEnabled(boolean show) { return setShowSkipButton(show); }
+    /** The last step of a guide: no Next, its Skip closes it. */
+    public ShowcaseView setLastStep(boolean last) { return setShowNextButton(!last); }
 }
