@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.main.Analytics
-import app.core.booking.adapter.SpinnerAdapter
+import app.booking.SpinnerAdapter
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.core.common.showcase.ShowcaseListener

@@ -114,8 +114,8 @@ class AddPlayerDialog : DialogFragment() {
     }
 
     fun setupClickListeners() {
-        requireView().findViewById<Button>(R.id.btnNegative).setOnClickListener { view -> onNegativeClick(view) }
-        requireView().findViewById<Button>(R.id.btnPositive).setOnClickListener { view -> onPositiveClick(view) }
+        requireView().findViewById<Button>(R.id.btnNegative)!!.setOnClickListener { view -> onNegativeClick(view) }
+        requireView().findViewById<Button>(R.id.btnPositive)!!.setOnClickListener { view -> onPositiveClick(view) }
     }
 
     /**
@@ -160,8 +160,8 @@ class AddPlayerDialog : DialogFragment() {
     }
 
     fun loadPlayerProfile() {
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layContent).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layContent)!!.visibility = View.GONE
         // entityId is non-zero here, because onViewCreated dismisses the dialog instead of calling
         // this when the id is 0.
         val call = NorviRex.apiService.getPlayerProfileMini(AppUtils.getDeviceId(activity),
@@ -170,8 +170,8 @@ class AddPlayerDialog : DialogFragment() {
         // dialog has stopped.
         ApiClient2.call("get_player_profile_mini", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, apiResponse: BaseResponse?) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                requireView().findViewById<LinearLayout>(R.id.layContent).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layContent)!!.visibility = View.VISIBLE
                 // The progress bar and content are toggled before this check, so requireView()
                 // above runs even when the fragment is no longer added.
                 if (!isAdded) {
@@ -190,12 +190,12 @@ class AddPlayerDialog : DialogFragment() {
                     player = Player(playerResponse)
                     // optString returns an empty string for a missing name, so the title still
                     // renders with no name.
-                    requireView().findViewById<TextView>(R.id.tvTitle).text = "Add " + playerResponse.optString("name") + "?  "
+                    requireView().findViewById<TextView>(R.id.tvTitle)!!.text = "Add " + playerResponse.optString("name") + "?  "
 
-                    requireView().findViewById<TextView>(R.id.tvMsg).text =
+                    requireView().findViewById<TextView>(R.id.tvMsg)!!.text =
                         AppUtils.getHighlightedText(activity, getString(com.norvirex.gcc.R.string.add_player_to_team_msg, playerResponse.optString("name"), team?.name ?: "Team"), playerResponse.optString("name"))
 
-                    requireView().findViewById<TextView>(R.id.tvPlayerName).text = playerResponse.optString("name")
+                    requireView().findViewById<TextView>(R.id.tvPlayerName)!!.text = playerResponse.optString("name")
                     photoUrl = playerResponse.optString("profile_photo")
 
                     // The profile response also refreshes the signed-in user's is_pro and
@@ -215,7 +215,7 @@ class AddPlayerDialog : DialogFragment() {
                         // instead.
                         AppUtils.loadImage(activity, photoUrl, requireView().findViewById<ImageView>(R.id.ivPlayerIcon), true, true, -1, false, null, "s", "user_profile/")
                     } else {
-                        requireView().findViewById<CircleImageView>(R.id.ivPlayerIcon).setImageResource(com.norvirex.gcc.R.drawable.ic_placeholder_player)
+                        requireView().findViewById<CircleImageView>(R.id.ivPlayerIcon)!!.setImageResource(com.norvirex.gcc.R.drawable.ic_placeholder_player)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -226,14 +226,14 @@ class AddPlayerDialog : DialogFragment() {
     }
 
     fun loadTeamProfile() {
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layContent).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layContent)!!.visibility = View.GONE
         val call = NorviRex.apiService.getTeamProfile(AppUtils.getDeviceId(activity), NorviRex.instance.accessToken2, entityId!!.toString(), -1)
         // This tag must likewise match the one cancelled in onStop.
         ApiClient2.call("getTeamProfileInfo", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, apiResponse: BaseResponse?) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                requireView().findViewById<LinearLayout>(R.id.layContent).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layContent)!!.visibility = View.VISIBLE
                 if (!isAdded) {
                     return
                 }
@@ -251,18 +251,18 @@ class AddPlayerDialog : DialogFragment() {
 
                     // Team(response) is a constructor call, so this check is always true.
                     if (profileTeam != null) {
-                        requireView().findViewById<TextView>(R.id.tvTitle).text = "Select " + profileTeam!!.name + "?"
+                        requireView().findViewById<TextView>(R.id.tvTitle)!!.text = "Select " + profileTeam!!.name + "?"
                         team?.name
 
-                        requireView().findViewById<TextView>(R.id.tvMsg).visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.tvMsg)!!.visibility = View.GONE
 
-                        requireView().findViewById<TextView>(R.id.tvPlayerName).text = profileTeam!!.name
+                        requireView().findViewById<TextView>(R.id.tvPlayerName)!!.text = profileTeam!!.name
                         photoUrl = profileTeam!!.teamLogoUrl
 
                         if (!AppUtils.isEmptyString(photoUrl)) {
                             AppUtils.loadImage(activity, photoUrl, requireView().findViewById<ImageView>(R.id.ivPlayerIcon), true, true, -1, false, null, "s", "team_logo/")
                         } else {
-                            requireView().findViewById<CircleImageView>(R.id.ivPlayerIcon).setImageResource(com.norvirex.gcc.R.drawable.ic_placeholder_player)
+                            requireView().findViewById<CircleImageView>(R.id.ivPlayerIcon)!!.setImageResource(com.norvirex.gcc.R.drawable.ic_placeholder_player)
                         }
                     }
                 } catch (e: JSONException) {

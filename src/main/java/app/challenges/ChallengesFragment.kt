@@ -78,18 +78,18 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
             requireView().findViewById<View>(R.id.viewEmpty)!!.layoutParams = lp
 
             if (!showEmpty) {
-                requireView().findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+                requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
             } else {
-                requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-                requireView().findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.arrange_a_match_blank_state_icon)
+                requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+                requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.arrange_a_match_blank_state_icon)
 
 
-                requireView().findViewById<TextView>(R.id.tvTitle).text = sMessage
-                requireView().findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvTitle)!!.text = sMessage
+                requireView().findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
                 // The action button is shown in every empty state; its click moves the pager to
                 // the first page.
-                requireView().findViewById<Button>(R.id.btnAction).visibility = View.VISIBLE
-                requireView().findViewById<Button>(R.id.btnAction).text = getString(R.string.find_a_team)
+                requireView().findViewById<Button>(R.id.btnAction)!!.visibility = View.VISIBLE
+                requireView().findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.find_a_team)
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -100,7 +100,7 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         // The full-screen progress bar only shows while nothing has loaded since the last reply;
         // loaded is then cleared until this request answers.
         if (!loaded) {
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         }
         loaded = false
         // Guards onRefresh and onLoadMoreRequested from starting a second request while this one
@@ -115,8 +115,8 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                         // The view may already be gone when the reply arrives; failures here are
                         // ignored so the reply is still handled.
                         try {
-                            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
+                            requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
                         }catch (e:Exception){
                             e.printStackTrace()
                         }
@@ -154,7 +154,7 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                                     challenges.addAll(bookmarks)
                                     adapter = ChallengesAdapterKt(activity!!, challenges)
                                     adapter!!.setEnableLoadMore(true)
-                                    requireView().findViewById<RecyclerView>(R.id.rvMatches).adapter = adapter
+                                    requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.adapter = adapter
                                     adapter!!.setOnLoadMoreListener(this@ChallengesFragment, requireView().findViewById<RecyclerView>(R.id.rvMatches))
                                     // The first page creates the adapter; if the response carries
                                     // no page info at all, load-more is closed at once.
@@ -282,13 +282,13 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(R.id.rvMatches).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.background_color_old))
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeResources(R.color.colorPrimary, R.color.green_background_color, R.color.orange_dark, R.color.blue)
+        requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.background_color_old))
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setOnRefreshListener(this)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.setColorSchemeResources(R.color.colorPrimary, R.color.green_background_color, R.color.orange_dark, R.color.blue)
 
-       requireView().findViewById<RecyclerView>(R.id.rvMatches).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+       requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
-        requireView().findViewById<RecyclerView>(R.id.rvMatches).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.rvMatches)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 val challengesKt = adapter!!.data[position] as ChallengesKt
@@ -296,7 +296,7 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
 
                     // Status is matched by prefix, ignoring case: CALL dials the stored mobile
                     // number, ACCEPT opens the team profile for this arranged match.
-                    if (challengesKt.status.startsWith("CALL", true)) {
+                    if (challengesKt.status!!.startsWith("CALL", true)) {
                         try {
                             // A device that cannot dial throws here; the user gets a not-supported
                             // message instead.
@@ -309,7 +309,7 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                                 showSuccessToast(activity!!, getString(R.string.error_device_not_supported))
                         }
 
-                    } else if (challengesKt.status.startsWith("ACCEPT", true)) {
+                    } else if (challengesKt.status!!.startsWith("ACCEPT", true)) {
                         val intent = Intent(activity, TeamDetailProfileActivity::class.java)
                         intent.putExtra("arrangeMatchId", challengesKt.arrangeMatchId)
                         intent.putExtra("teamId", challengesKt.teamId)
@@ -319,9 +319,9 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                 } else if (view.id == R.id.btnIgnore) {
                     // Ignore rejects a received challenge (ACCEPT) but cancels one this user sent
                     // (SEND).
-                    if (challengesKt.status.startsWith("ACCEPT", true)) {
+                    if (challengesKt.status!!.startsWith("ACCEPT", true)) {
                         showRejectConfirmation(position)
-                    } else if (challengesKt.status.startsWith("SEND", true)) {
+                    } else if (challengesKt.status!!.startsWith("SEND", true)) {
                         showCancelConfirmation(position)
                     }
                 } else if (view.id == R.id.tvMag) {
@@ -338,7 +338,7 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
             }
         })
 
-       requireView().findViewById<Button>(R.id.btnAction).setOnClickListener {
+       requireView().findViewById<Button>(R.id.btnAction)!!.setOnClickListener {
             (activity as ArrangeMatchActivityKt).findViewById<ViewPager>(R.id.pager)!!.currentItem = 0
             try {
                 // The event name records which tab the user left from.

@@ -62,6 +62,7 @@ import com.norvirex.norvirex.quiz.PollAnswersAdapter
 import com.norvirex.norvirex.quiz.QuizActivity
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt
 import com.norvirex.norvirex.team.CricPayExpensesActivityKt
 import com.norvirex.norvirex.team.TeamDetailProfileActivity
 import com.norvirex.norvirex.team.YourExpenseHistoryActivityKt
@@ -878,7 +879,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             }
 
             45 -> {
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt")
+                val intent = Intent(activity, ArrangeMatchActivityKt::class.java)
                 intent.putExtra("position", 1)
                 startActivity(intent)
                 AppUtils.applyActivityTransition(activity, true)

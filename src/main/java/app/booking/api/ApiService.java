@@ -344,10 +344,10 @@ public interface ApiService {
     Call<JsonObject> getAllTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("stateName") Object stateName, @Query("cityName") Object cityName, @Query("countyName") Object countyName, @Query("zoneName") Object zoneName, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg8") Object arg8, @Query("arg9") Object arg9);
 
     @GET("arrange-match-history")
-    Call<JsonObject> getArrangeMatchHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("page") Object page, @Query("currentTime") Object currentTime);
+    Call<JsonObject> getArrangeMatchHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("page") Object page, @Query("currentTime") Object currentTime);
 
     @GET("arrange-match-teams")
-    Call<JsonObject> getArrangeMatchTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("teamNameFilter") Object teamNameFilter, @Query("categoryName") Object categoryName, @Query("matchFormat") Object matchFormat, @Query("teamStatus") Object teamStatus, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getArrangeMatchTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("city") Object city, @Query("teamNameFilter") Object teamNameFilter, @Query("categoryName") Object categoryName, @Query("matchFormat") Object matchFormat, @Query("teamStatus") Object teamStatus, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("association")
     Call<JsonObject> getAssociation(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID, @Query("associationId") Object associationId, @Query("arg4") Object arg4, @Query("yearFilterIds") Object yearFilterIds, @Query("categoryFilterIds") Object categoryFilterIds, @Query("statusFilterIds") Object statusFilterIds, @Query("arg8") Object arg8, @Query("arg9") Object arg9, @Query("arg10") Object arg10);

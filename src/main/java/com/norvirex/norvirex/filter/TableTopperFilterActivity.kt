@@ -17,7 +17,7 @@ import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.State
 
 import app.util.AppUtils
-import app.main.booking.adapter.SpinnerAdapter
+import app.booking.SpinnerAdapter
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 

@@ -15,7 +15,7 @@ import com.norvirex.norvirex.model.City
 import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.State
 import app.util.AppUtils
-import app.core.main.adapter.SpinnerAdapter
+import app.booking.SpinnerAdapter
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_top_performer_filter.*

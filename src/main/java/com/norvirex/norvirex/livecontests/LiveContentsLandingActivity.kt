@@ -49,7 +49,7 @@ class LiveContentsLandingActivity : BaseActivity() {
             -1, false, null, "", "")
         loadLiveContentData()
 
-        findViewById<CardView>(R.id.cardReferAndEarn).setOnClickListener {
+        findViewById<CardView>(R.id.cardReferAndEarn)!!.setOnClickListener {
             startActivity(Intent(this@LiveContentsLandingActivity, ReferAndEarnActivityKt::class.java))
             AppUtils.applyForwardTransition(this@LiveContentsLandingActivity, true)
             // Analytics failures are swallowed so logging can never block navigation to the
@@ -60,7 +60,7 @@ class LiveContentsLandingActivity : BaseActivity() {
                 e.printStackTrace()
             }
         }
-        findViewById<CardView>(R.id.cardMonthlyScorer).setOnClickListener {
+        findViewById<CardView>(R.id.cardMonthlyScorer)!!.setOnClickListener {
             startActivity(Intent(this@LiveContentsLandingActivity, MonthlyScorerContestActivity::class.java))
             AppUtils.applyForwardTransition(this@LiveContentsLandingActivity, true)
             try {
@@ -69,7 +69,7 @@ class LiveContentsLandingActivity : BaseActivity() {
                 e.printStackTrace()
             }
         }
-        findViewById<TextView>(R.id.btn_contact).setOnClickListener {
+        findViewById<TextView>(R.id.btn_contact)!!.setOnClickListener {
             try {
                 // Dialling can fail on devices with no phone app; the catch shows a "device not
                 // supported" toast instead of crashing.
@@ -164,12 +164,12 @@ class LiveContentsLandingActivity : BaseActivity() {
                 activity.isSqs = jsonObject != null && jsonObject.optInt("is_sqs") == 1
                 // Hide the sections of contests that are not running
                 if (!activity.isReferAndEarnStart!!) {
-                    activity.findViewById<View>(R.id.layPlayer).visibility = View.GONE
-                    activity.findViewById<View>(R.id.tvPlayerTitle).visibility = View.GONE
+                    activity.findViewById<View>(R.id.layPlayer)!!.visibility = View.GONE
+                    activity.findViewById<View>(R.id.tvPlayerTitle)!!.visibility = View.GONE
                 }
                 if (!activity.isSqs!!) {
-                    activity.findViewById<View>(R.id.cardMonthlyScorer).visibility = View.GONE
-                    activity.findViewById<View>(R.id.tvScorerTitle).visibility = View.GONE
+                    activity.findViewById<View>(R.id.cardMonthlyScorer)!!.visibility = View.GONE
+                    activity.findViewById<View>(R.id.tvScorerTitle)!!.visibility = View.GONE
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

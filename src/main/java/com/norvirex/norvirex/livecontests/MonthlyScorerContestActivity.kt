@@ -47,8 +47,8 @@ class MonthlyScorerContestActivity : BaseActivity() {
         supportActionBar!!.elevation = 0f
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        findViewById<Button>(R.id.btnLeaderBoard).setOnClickListener {
-            startActivity(Intent(this@MonthlyScorerContestActivity, ScorerLeaderBoardActivityKt::class.java))
+        findViewById<Button>(R.id.btnLeaderBoard)!!.setOnClickListener {
+            startActivity(Intent().setClassName(this@MonthlyScorerContestActivity, "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt"))
             AppUtils.applyForwardTransition(this@MonthlyScorerContestActivity, true)
             try {
                 Analytics.getInstance(this@MonthlyScorerContestActivity).logEvent("contest_view_scorer_leaderboard")
@@ -56,14 +56,14 @@ class MonthlyScorerContestActivity : BaseActivity() {
                 e.printStackTrace()
             }
         }
-        findViewById<Button>(R.id.btnTerms).setOnClickListener {
+        findViewById<Button>(R.id.btnTerms)!!.setOnClickListener {
             val intent = Intent(this@MonthlyScorerContestActivity, WebViewHtmlActivity::class.java)
             intent.putExtra("activity_title", getString(R.string.btn_term_conditions))
             intent.putExtra("extra_html", termsCondition)
             startActivity(intent)
             AppUtils.applyForwardTransition(this@MonthlyScorerContestActivity, true)
         }
-        findViewById<View>(R.id.rtlMainContent).visibility = View.GONE
+        findViewById<View>(R.id.rtlMainContent)!!.visibility = View.GONE
         loadStaticContent()
     }
 
@@ -98,12 +98,12 @@ class MonthlyScorerContestActivity : BaseActivity() {
                     // in the markup are not read as URL syntax; the mime type declares UTF-8 to
                     // match the encoding of the bytes.
                     var t = Base64.encodeToString(result.optString("html").toByteArray(Charsets.UTF_8), Base64.DEFAULT)
-                    findViewById<LollipopFixedWebView>(R.id.webView).loadData(t, "text/html; charset=UTF-8", "base64")
-                    findViewById<TextView>(R.id.tvTitle).text = result.optString("title")
+                    findViewById<LollipopFixedWebView>(R.id.webView)!!.loadData(t, "text/html; charset=UTF-8", "base64")
+                    findViewById<TextView>(R.id.tvTitle)!!.text = result.optString("title")
                     termsCondition = result.optString("terms_condition")
                     // Content is revealed only after a successful load, which also gives the share
                     // image real dimensions.
-                    findViewById<View>(R.id.rtlMainContent).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rtlMainContent)!!.visibility = View.VISIBLE
                     val priceMedia = result.optJSONArray("price_media")
                     val mImages = ArrayList<String>()
                     // The adapter is set only when there is at least one prize image; an empty or
@@ -113,7 +113,7 @@ class MonthlyScorerContestActivity : BaseActivity() {
                             mImages.add(priceMedia.optString(i))
                         }
                         val adapter = PrizeImageAdapter(R.layout.raw_image_card, this@MonthlyScorerContestActivity, mImages)
-                        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+                        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -180,11 +180,11 @@ class MonthlyScorerContestActivity : BaseActivity() {
             // Throws if rtlMainContent is not laid out yet (width or height 0); the catch then
             // returns null and the share sheet gets no image.
             val card = Bitmap.createBitmap(
-                findViewById<View>(R.id.rtlMainContent).width, findViewById<View>(R.id.rtlMainContent).height, Bitmap.Config.ARGB_8888
+                findViewById<View>(R.id.rtlMainContent)!!.width, findViewById<View>(R.id.rtlMainContent)!!.height, Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(card)
             val logo = BitmapFactory.decodeResource(resources, R.drawable.norvirex_logo_white)
-            findViewById<View>(R.id.rtlMainContent).draw(canvas)
+            findViewById<View>(R.id.rtlMainContent)!!.draw(canvas)
             val linkBitmap = Bitmap.createBitmap(canvas.width, 80, Bitmap.Config.ARGB_8888)
             val c = Canvas(linkBitmap)
             val paint = createPaint(R.color.white, 40f, getString(R.string.font_sourcesans_pro_regular))

@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import app.util.AppUtils
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.common.main.adapter.SpinnerAdapter
+import app.booking.SpinnerAdapter
 import app.logging.core.Logger2
 
 import kotlinx.android.synthetic.main.activity_scorer_leaderboard_filter_v2.*

@@ -93,6 +93,9 @@ import com.norvirex.norvirex.quiz.PollAnswersAdapter;
 import com.norvirex.norvirex.quiz.QuizActivity;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt;
+import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
+import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
@@ -1574,11 +1577,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
+                    Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
+                    Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
@@ -2560,7 +2563,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("CHALLENGE_MATCH")) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.team.ArrangeMatchActivityKt");
+            Intent intent = new Intent(this, ArrangeMatchActivityKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MARKETPLACE")) {
@@ -2584,11 +2587,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
+            Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
+            Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {

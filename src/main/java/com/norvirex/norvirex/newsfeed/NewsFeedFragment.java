@@ -1,6 +1,9 @@
 package com.norvirex.norvirex.newsfeed;
 
 import com.norvirex.norvirex.matches.MyMatchTeamSelection;
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt;
+import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
+import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.badges.BadgeDetailActivity;
 import com.norvirex.norvirex.insights.InsightsHelpVideosActivityKt;
@@ -408,7 +411,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         ((NewsFeedActivity) getActivity()).openGlobalSearch();
         break;
       case "challenge_a_team":
-        Intent in = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt");
+        Intent in = new Intent(getActivity(), ArrangeMatchActivityKt.class);
         startActivity(in);
         AppUtils.applyActivityTransition(getActivity(), true);
         break;
@@ -1575,10 +1578,10 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(i);
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity"));
+                    startActivity(new Intent(getActivity(), LiveContentsLandingActivity.class));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity"));
+                    startActivity(new Intent(getActivity(), MonthlyScorerContestActivity.class));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
                     startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt"));
@@ -2743,7 +2746,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(i);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("CHALLENGE_MATCH")) {
-            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt"));
+            startActivity(new Intent(getActivity(), ArrangeMatchActivityKt.class));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("MARKETPLACE")) {
             ((NewsFeedActivity) getActivity()).showPlayersTab();
@@ -2754,11 +2757,11 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (itemData.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
             // These sub-type branches are reached only after every actionType name above has
             // failed to match.
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
+            Intent intent = new Intent(getActivity(), LiveContentsLandingActivity.class);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
+            Intent intent = new Intent(getActivity(), MonthlyScorerContestActivity.class);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {

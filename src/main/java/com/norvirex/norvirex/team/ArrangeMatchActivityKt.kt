@@ -49,7 +49,7 @@ import org.json.JSONException
  * filter lists, their joined ids, and the checked count.
  */
 class ArrangeMatchActivityKt : BaseActivity(),
-    TabLayout.d_2 {
+    TabLayout.OnTabSelectedListener {
     private var pagerAdapter: TabPagerAdapter? = null
     /**
      * Each of these three fields stays null until its tab has been loaded, and clearing a field
@@ -204,16 +204,17 @@ class ArrangeMatchActivityKt : BaseActivity(),
             getString(R.string.fr_challenges_sent)
         )
 
-        pager.c(
-            TabLayout.h_2(
+        pager.addOnPageChangeListener(
+            TabLayout.TabLayoutOnPageChangeListener(
                 tabLayout
             )
         )
         pager.adapter = pagerAdapter
-        pager.offscreenPageLimit = pagerAdapter!!.e()
-        // Registers this activity as the TabLayout's listener, so v0 handles tab changes.
-        tabLayout.d(this)
+        pager.offscreenPageLimit = pagerAdapter!!.count
         tabLayout.setupWithViewPager(pager)
+        // Registers this activity as the TabLayout's listener, so v0 handles tab changes (after
+        // setupWithViewPager, whose first selection comes before the tabs' fragments have views).
+        tabLayout.addOnTabSelectedListener(this)
 
         // Selects and loads the starting tab 500 ms later, through the Handler on the thread that
         // runs onCreate.
@@ -252,16 +253,16 @@ class ArrangeMatchActivityKt : BaseActivity(),
         if (position == 0) {
             if (teamsAroundFragment == null) {
                 teamsAroundFragment = pagerAdapter!!.getFragment(position) as PlayerMatchesFragment?
-                teamsAroundFragment?.loadTeams(true, groundIds, ballTypeIds, oversIds, winPerIds)
+                teamsAroundFragment?.initArrangeMatch(true, groundIds, ballTypeIds, oversIds, winPerIds)
             }
         } else if (position == 1) {
             if (receivedChallengesFragment == null) {
                 receivedChallengesFragment = pagerAdapter!!.getFragment(position) as ChallengesFragment?
-                receivedChallengesFragment?.loadChallenges(false)
+                receivedChallengesFragment?.setYourChallenges(false)
             }
         } else if (position == 2 && sentChallengesFragment == null) {
             sentChallengesFragment = pagerAdapter!!.getFragment(position) as ChallengesFragment?
-            sentChallengesFragment?.loadChallenges(true)
+            sentChallengesFragment?.setYourChallenges(true)
         }
     }
 
@@ -319,16 +320,16 @@ class ArrangeMatchActivityKt : BaseActivity(),
     }
 
     /**
-     * Moves the pager and loads the tab taken from tab.g(). It then shows the filter menu only
+     * Moves the pager and loads the tab taken from tab.position. It then shows the filter menu only
      * when that value is 0 and logs the tab text in upper case to analytics.
      */
-    override fun v0(tab: TabLayout.g_2?) {
-        pager.setCurrentItem(tab!!.g())
-        loadTabFragment(tab.g())
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        pager.setCurrentItem(tab!!.position)
+        loadTabFragment(tab.position)
 
         invalidateOptionsMenu()
 
-        isFilterTab = tab.g() == 0
+        isFilterTab = tab.position == 0
         invalidateOptionsMenu()
 
         try {
@@ -336,16 +337,16 @@ class ArrangeMatchActivityKt : BaseActivity(),
                 .logEvent(
                     "challenge_for_a_match",
                     "tabName",
-                    tab.j().toString().toUpperCase()
+                    tab.text.toString().toUpperCase()
                 )
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun I1(tab: TabLayout.g_2?) {}
+    override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-    override fun N(tab: TabLayout.g_2?) {}
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
 
     /**
      * Ground options are fetched from the server only while the list is empty. After that the
@@ -428,7 +429,7 @@ class ArrangeMatchActivityKt : BaseActivity(),
     /**
      * Handles guide clicks by the id that was clicked. The language button switches the language
      * and shows the same step again: the filter step when the view is filterParent, and otherwise
-     * the search step if the view matches the value from tabLayout.x(1). A click on the filter
+     * the search step if the view matches the value from tabLayout.getTabAt(1). A click on the filter
      * target or Next moves to the search step, while a click on the tab layout or Skip closes the
      * guide.
      */
@@ -440,8 +441,8 @@ class ArrangeMatchActivityKt : BaseActivity(),
             if (view.id == filterParent!!.id) {
                 showSimilarTeamHelp()
             } else {
-                val tab = tabLayout.x(1)
-                if (view == tab!!.i) {
+                val tab = tabLayout.getTabAt(1)
+                if (view == tab!!.view) {
                     showSearchTeamHelp(view)
                 }
             }
@@ -487,6 +488,9 @@ class ArrangeMatchActivityKt : BaseActivity(),
             ex.printStackTrace()
         }
     }
+
+    /** The teams tab's guide hands on to the filter step. */
+    fun showNextGuide() = showSimilarTeamHelp()
 
     fun dismissShowcase() {
         showcaseView?.dismiss()

@@ -114,7 +114,7 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         edt_tool_search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Called before the filter swaps the data on every keystroke.
-                rvMatches.s1(50, 50)
+                rvMatches.smoothScrollBy(50, 50)
                 applySearchFilter()
                 if (lastResponse != null) {
                     // setNewData resets the load-more state, so it is ended again when the last
@@ -572,7 +572,7 @@ class PlayerMatchesFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         try {
             val rv = rvMatches
             // Takes the child at index 0 of the layout manager as the anchor for the guide.
-            val childView = rv.layoutManager!!.D(0)
+            val childView = rv.layoutManager!!.getChildAt(0)
             checkFirstLaunchGuide(childView)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,0 +1,113 @@
+package com.norvirex.norvirex.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.model.pager.TabPagerAdapter;
+
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/** Job 38: arrange a match: teams around the user, and a sent challenge cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class ArrangeMatchActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void signIn() {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"city_id\":3}").getAsJsonObject());
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static RecyclerView list(ArrangeMatchActivityKt activity, int page) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        return ((TabPagerAdapter) pager.getAdapter()).getFragment(page).requireView().findViewById(R.id.rvMatches);
+    }
+
+    private static int rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void teamsAroundTheUserAreListed() throws Exception {
+        ArrangeMatchActivityKt activity = Robolectric.buildActivity(ArrangeMatchActivityKt.class, new Intent()).setup().visible().get();
+        RecyclerView teams = list(activity, 0);
+        settle(() -> rows(teams) > 0 && teams.getChildCount() > 0);
+        assertEquals("Hill Rangers", ((TextView) teams.getChildAt(0).findViewById(R.id.tvTeamName)).getText().toString());
+    }
+
+    @Test
+    public void sentChallengeIsCancelled() throws Exception {
+        ArrangeMatchActivityKt activity = Robolectric.buildActivity(ArrangeMatchActivityKt.class,
+                new Intent().putExtra("position", 2)).setup().visible().get();
+        RecyclerView sent = list(activity, 2);
+        settle(() -> rows(sent) > 0 && sent.getChildCount() > 0);
+        assertEquals(1, sent.getAdapter().getItemCount());
+        View cancel = sent.getChildAt(0).findViewById(R.id.btnIgnore);
+        int[] at = new int[2], rv = new int[2];
+        cancel.getLocationOnScreen(at);
+        sent.getLocationOnScreen(rv);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap at the button, as the screen and the list see it
+            MotionEvent tap = MotionEvent.obtain(t, t + action * 50, action, at[0] + cancel.getWidth() / 2f, at[1] + cancel.getHeight() / 2f, 0);
+            tap.offsetLocation(-rv[0], -rv[1]);
+            sent.dispatchTouchEvent(tap);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        settle(() -> rows(sent) == 0);
+        assertEquals(0, sent.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ((View) sent.getParent().getParent()).findViewById(R.id.viewEmpty).getVisibility());
+        try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + "challenge?arrangeMatchId=32").openStream(), StandardCharsets.UTF_8))) {
+            assertTrue(in.useDelimiter("\\A").next().contains("\"arrangeMatchId\":\"32\""));
+        }
+    }
+}
