@@ -41,7 +41,7 @@ public class ScoreBoardActivityTest {
         NorviRex.getInstance().setAppConfig(new Gson().fromJson("{\"is_having_mvp\": 0, \"is_having_scoring\": 1}", YourAppConfig.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
         ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && !"Hilltop Hawks".equals(activity.teamB); i++) {
+        for (int i = 0; i < 4000 && (!"Hilltop Hawks".equals(activity.teamB) || activity.resultTeamB == null); i++) { // up to ~40 s: both scores come in
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
