@@ -72,6 +72,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt;
 
 public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
         BaseQuickAdapter.RequestLoadMoreListener {
@@ -447,7 +448,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         if (NorviRex.getInstance().isLoggedOut()) {
                             MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
                         } else {
-                            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt"); // by name until it joins
+                            Intent i = new Intent(getActivity(), ArrangeMatchActivityKt.class);
                             startActivity(i);
                             AppUtils.applyActivityTransition(MyTeamsFragment.this.getActivity(), true);
                         }
