@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.booking.ServicesProfileActivity
 import com.norvirex.norvirex.login.SignUpActivity
 import com.norvirex.norvirex.model.CloseOfPlayModel
 import com.norvirex.norvirex.model.MatchNotesModel
@@ -207,7 +208,10 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                     // Only officials with a non-zero serviceId have a service profile to open. The
                     // early return skips the alert branch below.
                     if (!AppUtils.isEmptyString((officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId.toString()) && (officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId != 0) {
-                        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.ServicesProfileActivity")
+                        val intent = Intent(
+                            activity,
+                            ServicesProfileActivity::class.java
+                        )
                         intent.putExtra(
                             "ecosystemId",
                             (officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId

@@ -3458,4 +3458,37 @@ public final class AppUtils {
         dialog.setOnDismissListener(d -> listener.onDismissed());
         return dialog;
     }
+
+    // ---- service profiles (P13) ----
+    public static boolean shouldShowSplash(Activity activity) { return isSplashRequired(activity); }
+
+    public static boolean shouldOpenSplash(Activity activity) { return isSplashRequired(activity); }
+
+    public static void openLink(Context context, String url) { openUrl(context, url); }
+
+    public static void applyExitAnimation(Activity activity, boolean forward) { applyTransition(activity, forward); }
+
+    /** The profile header's background picture (or placeholder), resized like loadImage. */
+    public static void loadBlurImage(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
+
+    /** Guide colours by step kind: kind 1 (a screen's own action) white text on a dark card, others dark text on white. */
+    public static int getShowcaseTextColor(Context context, int kind) { return kind == 1 ? android.graphics.Color.WHITE : android.graphics.Color.BLACK; }
+
+    public static int getShowcaseConfig(Context context, int kind) { return kind == 1 ? 0xFF263238 : android.graphics.Color.WHITE; }
+
+    /** A small bubble with the text under the anchor view; a tap outside closes it. */
+    public static android.widget.PopupWindow showPopup(Activity activity, View anchor, String text, android.widget.PopupWindow.OnDismissListener onDismiss) {
+        if (activity == null || anchor == null || activity.isFinishing()) return null;
+        android.widget.TextView tv = new android.widget.TextView(activity);
+        tv.setText(text);
+        tv.setPadding(24, 16, 24, 16);
+        tv.setBackgroundColor(android.graphics.Color.WHITE);
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(tv, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.setOnDismissListener(onDismiss);
+        try { popup.showAsDropDown(anchor); } catch (RuntimeException e) { return null; }
+        return popup;
+    }
 }

@@ -30,8 +30,8 @@ class ReviewsFragment : Fragment() {
         return scroll
     }
 
-    fun initialize(id: Int, createdBy: Int, name: String?, type: String, isFromDeepLink: Boolean) =
-        loadReviews(id, createdBy, name, type, isFromDeepLink)
+    fun initialize(id: Int?, createdBy: Int?, name: String?, type: String, isFromDeepLink: Boolean) =
+        loadReviews(id ?: 0, createdBy ?: 0, name, type, isFromDeepLink)
 
     fun loadReviews(id: Int, createdBy: Int, name: String?, type: String, isFromDeepLink: Boolean) {
         serviceId = id

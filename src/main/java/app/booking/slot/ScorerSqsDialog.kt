@@ -162,6 +162,8 @@ class ScorerSqsDialog : DialogFragment() {
         fun create(): ScorerSqsDialog {
             return ScorerSqsDialog()
         }
+
+        fun newInstance(): ScorerSqsDialog = create()
     }
 
 

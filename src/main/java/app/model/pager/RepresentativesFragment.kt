@@ -1,6 +1,7 @@
 package app.model.pager
 
 import android.content.Intent
+import com.norvirex.norvirex.booking.ServicesProfileActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -51,7 +52,7 @@ class RepresentativesFragment : Fragment() {
                     if (!AppUtils.isEmptyString(serviceId.toString())) {
                         // launch booking service profile
                         if (serviceId!!.toInt() > 0) {
-                            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.ServicesProfileActivity")
+                            val intent = Intent(activity, ServicesProfileActivity::class.java)
                             intent.putExtra("ecosystemId", serviceId)
                             startActivity(intent)
                         }

@@ -93,4 +93,8 @@ public class BaseActivity extends AppCompatActivity {
     public void setBtnRetryClick(int noInternetId, int mainId, View.OnClickListener onRetry) {
         showNoInternetView(noInternetId, mainId, onRetry);
     }
+
+    public void showNoInternet(int noInternetId, int mainId, View.OnClickListener onRetry) {
+        showNoInternetView(noInternetId, mainId, onRetry);
+    }
 }

@@ -256,4 +256,16 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setLanguage(CharSequence text) { return setLanguageText(text); }
     public ShowcaseView setColor(int color) { card.setBackgroundColor(color); return this; }
     public ShowcaseView setGuideListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+
+    /** The guides of the service profiles: step kind, language line, target hook, text and card colours. */
+    public ShowcaseView setShowcaseIndex(int type) { return setType(type); }
+    public ShowcaseView setDetailText(CharSequence text) { return setLanguageText(text); }
+    public ShowcaseView setTargetListener(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+    public ShowcaseView setConfig(int color) { return setColor(color); }
+    public ShowcaseView setTextColor(int color) {
+        tvTitle.setTextColor(color);
+        tvDescription.setTextColor(color);
+        tvLanguage.setTextColor(color);
+        return this;
+    }
 }

@@ -68,8 +68,8 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
         title = getString(R.string.title_certified_umpire, role)
 
         loadAwardList(role)
-        findViewById<Button>(R.id.btnPrimary).setOnClickListener(::onCallClicked)
-        findViewById<Button>(R.id.btnSecondary).visibility = View.GONE
+        findViewById<Button>(R.id.btnPrimary)!!.setOnClickListener(::onCallClicked)
+        findViewById<Button>(R.id.btnSecondary)!!.visibility = View.GONE
     }
 
     private class UmpireDetailsCallback(private val dialog: Dialog?, private val activity: BecomeCertifiedUmpireActivityKt) : ApiCallback() {
@@ -89,7 +89,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
                 val json = baseResponse!!.jsonObject
                 e_2.b("Umpire Details Json:$json")
 
-                activity.findViewById<TextView>(R.id.tvHeading).text = json.optString("header_title")
+                activity.findViewById<TextView>(R.id.tvHeading)!!.text = json.optString("header_title")
                 AppUtils.loadImage(activity, json.optString("media"),
                         activity.findViewById<AppCompatImageView>(R.id.ivUmpire), false, false, -1, false, null, "", "")
 
@@ -107,7 +107,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
                     }
 
                     val adapter = BecomeCertifiedStepsAdapter(R.layout.raw_become_service_provider_steps, listString)
-                    activity.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+                    activity.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
                 }
 
             } catch (e: Exception) {

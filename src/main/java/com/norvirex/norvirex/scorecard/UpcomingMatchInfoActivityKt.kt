@@ -9,6 +9,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import com.norvirex.norvirex.booking.ServicesProfileActivity
 import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.content.pm.PackageManager
@@ -997,7 +998,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
 
                     Logger2.debug(matchOfficial.getMatchServiceId())
                     if (!AppUtils.isEmptyString(matchOfficial.serviceId.toString()) && matchOfficial.serviceId != 0) {
-                        val intent = Intent().setClassName(this@UpcomingMatchInfoActivityKt, "com.norvirex.norvirex.booking.ServicesProfileActivity")
+                        val intent = Intent(this@UpcomingMatchInfoActivityKt, ServicesProfileActivity::class.java)
                         intent.putExtra("ecosystemId", matchOfficial.serviceId)
                         startActivity(intent)
                     } else if ("1".equals("0", true)) {

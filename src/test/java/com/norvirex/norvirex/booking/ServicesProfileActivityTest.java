@@ -1,0 +1,86 @@
+package com.norvirex.norvirex.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** A scorer's service profile (job 64): header and About tab from the server; the SQS line opens the scorer's SQS dialog; Become certified shows the steps. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesProfileActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scorerProfileShowsDetailsAndSqs() throws Exception {
+        ServicesProfileActivity activity = Robolectric.buildActivity(ServicesProfileActivity.class,
+                new Intent().putExtra("ecosystemId", 7)).setup().get();
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tvPlayerName).length() > 0);
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Ravi Kulkarni", text(root, R.id.tvPlayerName));
+        assertEquals("(Scorer-Pune)", text(root, R.id.tvServiceType));
+        assertTrue(text(root, R.id.tvCost).endsWith("500"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ivBadge).getVisibility());
+        assertEquals("40", text(root, R.id.tvMatches));
+        assertEquals("Matches scored", text(root, R.id.tvTitleDOB));
+        assertEquals("5 yrs", text(root, R.id.tvExperience));
+        assertEquals("8.5", text(root, R.id.tvSQS));
+
+        root.findViewById(R.id.tvSQSTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment about = activity.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment sqs = (DialogFragment) about.getChildFragmentManager().findFragmentByTag("fragment_alert");
+        assertEquals("Ravi Kulkarni", text(sqs.requireView(), R.id.tvTitle));
+        assertEquals("SQS score: 8.5", text(sqs.requireView(), R.id.tvSubTitle));
+    }
+
+    @Test
+    public void becomeCertifiedShowsTheSteps() throws Exception {
+        BecomeCertifiedUmpireActivityKt activity = Robolectric.buildActivity(BecomeCertifiedUmpireActivityKt.class,
+                new Intent().putExtra("ecosystemType", 2)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> text(root, R.id.tvHeading).length() > 0);
+        assertEquals("How to become a certified official", text(root, R.id.tvHeading));
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("Become a certified SCORER", activity.getSupportActionBar().getTitle().toString());
+    }
+}
