@@ -48,4 +48,12 @@ public interface ImagePickerCallbacks {
     default void onImageDialogDismissed() { }
     default void onGalleryOpened() { }
     default void showCityNameFromCallback() { }
+    /** The camera option of AppUtils.showImagePicker: the screen checks camera access before it opens it. */
+    default void onCameraAccessRequired() { }
+    default void onPickerReset() { }
+    default void onPermissionDenied() { }
+    default void onCameraReady() { }
+    default void onRefreshRequested() { }
+    default void onImageSourceCancelled() { }
+    default void onImageSourceDismissed() { }
 }

@@ -3491,4 +3491,36 @@ public final class AppUtils {
         try { popup.showAsDropDown(anchor); } catch (RuntimeException e) { return null; }
         return popup;
     }
+
+    public static void finishWithResult(Activity activity) { finishActivity(activity); }
+
+    public static Dialog openProfilePhoto(Context context, String url) { return showProfilePhoto(context, url); }
+
+    /** The chooser for forms whose gallery option is openImagePicker and whose camera option asks for access first. */
+    public static Dialog showImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_camera).setOnClickListener(v -> { dialog.dismiss(); callbacks.onCameraAccessRequired(); });
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_gallery).setOnClickListener(v -> { dialog.dismiss(); callbacks.openImagePicker(); });
+        dialog.setOnCancelListener(d -> callbacks.onPickerReset());
+        return dialog;
+    }
+
+    public static void openLanguageDialog(Activity activity) { showLanguageDialog(activity); }
+
+    public static String getText(Context context, int resId) { return getStringRes(context, resId); }
+
+    public static Dialog openFullScreenImage(Context context, String url) { return showFullImage(context, url); }
+
+    public static void loadUriImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) { loadImage(context, uri, view, circle, showPlaceholder); }
+
+    public static ProgressDialog showProgressDialogWithMessage(Context context, String message, boolean cancelable) { return showProgressDialog(context, message, cancelable); }
+
+    public static void handleBackPressed(Activity activity) { finishActivity(activity); }
+
+    /** The camera-or-gallery chooser for a form that hears it through ImagePickerCallbacks. */
+    public static Dialog showImageSourceDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        dialog.setOnCancelListener(d -> callbacks.onImageSourceCancelled());
+        return dialog;
+    }
 }

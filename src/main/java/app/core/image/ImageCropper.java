@@ -21,7 +21,7 @@ import java.io.OutputStream;
 
 /** Crops a photo file to an aspect ratio around its centre (optionally to a circle), scales it to an output size and writes the result. */
 public class ImageCropper {
-    public enum CropStatus { success, error, error_illegal_input_file, error_illegal_out_file }
+    public enum CropStatus { success, error_illegal_input_file, error_illegal_out_file }
 
     /** Told the result: the status, the input file, the written file and its Uri (null unless success). */
     public interface CropListener {
@@ -135,4 +135,9 @@ public class ImageCropper {
         canvas.drawBitmap(square, 0, 0, paint);
         return out;
     }
+
+    /** A provider's logo is cut round, its cover as a rectangle. */
+    public void cropLogo(File input) { doCrop(input, true); }
+
+    public void cropCover(File input) { doCrop(input, false); }
 }

@@ -185,4 +185,8 @@ public class ImagePicker {
         listener = null;
         maxWidth = maxHeight = 1000;
     }
+
+    public void captureImage(Activity activity) { openCamera(activity); }
+
+    public void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { onRequestPermissionsResult(requestCode, permissions, grantResults); }
 }

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentManager
 import app.util.AppUtils
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
-import com.norvirex.norvirex.booking.MyAcademiesActivityKt
 import com.norvirex.norvirex.booking.ServicesProfileActivity
 import com.norvirex.gcc.R
 
@@ -54,7 +53,7 @@ class PromoteEcosystemDialog : DialogFragment() {
 
         arguments?.apply {
             if (containsKey("dialog_title")) {
-                requireView().findViewById<TextView>(R.id.tvTitle).text = getString("dialog_title", null)
+                requireView().findViewById<TextView>(R.id.tvTitle)!!.text = getString("dialog_title", null)
             }
         }
 
@@ -73,29 +72,29 @@ class PromoteEcosystemDialog : DialogFragment() {
         // Types other than the six listed keep the layout's default text and image, and the
         // positive button then opens nothing.
         if (ecosystemType.equals("ACADEMY")) {
-            requireView().findViewById<TextView>(R.id.tvDetail).text = AppUtils.getSpannableText(activity, getString(R.string.promote_academy_msg), getString(R.string.norvirex_market))
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.text = AppUtils.getSpannableText(activity, getString(R.string.promote_academy_msg), getString(R.string.norvirex_market))
             // ACADEMY, GROUND and SHOP share the general image; UMPIRE, SCORER and COMMENTATOR
             // share the graphic image.
-            requireView().findViewById<ImageView>(R.id.ivCenter).setImageResource(R.drawable.ecosystem_to_market_general)
+            requireView().findViewById<ImageView>(R.id.ivCenter)!!.setImageResource(R.drawable.ecosystem_to_market_general)
         } else if (ecosystemType.equals("GROUND")) {
-            requireView().findViewById<TextView>(R.id.tvDetail).text = AppUtils.getSpannableText(activity, getString(R.string.promote_ground_msg), getString(R.string.norvirex_market))
-            requireView().findViewById<ImageView>(R.id.ivCenter).setImageResource(R.drawable.ecosystem_to_market_general)
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.text = AppUtils.getSpannableText(activity, getString(R.string.promote_ground_msg), getString(R.string.norvirex_market))
+            requireView().findViewById<ImageView>(R.id.ivCenter)!!.setImageResource(R.drawable.ecosystem_to_market_general)
         } else if (ecosystemType.equals("SHOP")) {
-            requireView().findViewById<TextView>(R.id.tvDetail).text = AppUtils.getSpannableText(activity, getString(R.string.promote_shop_msg), getString(R.string.norvirex_market))
-            requireView().findViewById<ImageView>(R.id.ivCenter).setImageResource(R.drawable.ecosystem_to_market_general)
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.text = AppUtils.getSpannableText(activity, getString(R.string.promote_shop_msg), getString(R.string.norvirex_market))
+            requireView().findViewById<ImageView>(R.id.ivCenter)!!.setImageResource(R.drawable.ecosystem_to_market_general)
         } else if (ecosystemType.equals("UMPIRE")) {
-            requireView().findViewById<TextView>(R.id.tvDetail).text = AppUtils.getSpannableText(activity, getString(R.string.promote_umpire_msg), getString(R.string.norvirex_market))
-            requireView().findViewById<ImageView>(R.id.ivCenter).setImageResource(R.drawable.ecosystem_to_market_graphic)
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.text = AppUtils.getSpannableText(activity, getString(R.string.promote_umpire_msg), getString(R.string.norvirex_market))
+            requireView().findViewById<ImageView>(R.id.ivCenter)!!.setImageResource(R.drawable.ecosystem_to_market_graphic)
         } else if (ecosystemType.equals("SCORER")) {
-            requireView().findViewById<TextView>(R.id.tvDetail).text = AppUtils.getSpannableText(activity, getString(R.string.promote_scorer_msg), getString(R.string.norvirex_market))
-            requireView().findViewById<ImageView>(R.id.ivCenter).setImageResource(R.drawable.ecosystem_to_market_graphic)
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.text = AppUtils.getSpannableText(activity, getString(R.string.promote_scorer_msg), getString(R.string.norvirex_market))
+            requireView().findViewById<ImageView>(R.id.ivCenter)!!.setImageResource(R.drawable.ecosystem_to_market_graphic)
         } else if (ecosystemType.equals("COMMENTATOR")) {
-            requireView().findViewById<TextView>(R.id.tvDetail).text = AppUtils.getSpannableText(activity, getString(R.string.promote_commentator_msg), getString(R.string.norvirex_market))
-            requireView().findViewById<ImageView>(R.id.ivCenter).setImageResource(R.drawable.ecosystem_to_market_graphic)
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.text = AppUtils.getSpannableText(activity, getString(R.string.promote_commentator_msg), getString(R.string.norvirex_market))
+            requireView().findViewById<ImageView>(R.id.ivCenter)!!.setImageResource(R.drawable.ecosystem_to_market_graphic)
         }
 
-        requireView().findViewById<Button>(R.id.btnNegative).setOnClickListener(View.OnClickListener { onNegativeClick(it) })
-        requireView().findViewById<Button>(R.id.btnPositive).setOnClickListener(View.OnClickListener { onPositiveClick(it) })
+        requireView().findViewById<Button>(R.id.btnNegative)!!.setOnClickListener(View.OnClickListener { onNegativeClick(it) })
+        requireView().findViewById<Button>(R.id.btnPositive)!!.setOnClickListener(View.OnClickListener { onPositiveClick(it) })
     }
 
     private fun onNegativeClick(v: View) {
@@ -131,7 +130,7 @@ class PromoteEcosystemDialog : DialogFragment() {
                 ecosystemType.equals("GROUND") ||
                 ecosystemType.equals("SHOP")
         ) {
-            val intent = Intent(activity, MyAcademiesActivityKt::class.java)
+            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.MyAcademiesActivityKt")
             intent.putExtra("ecosystemType", ecosystemType)
             startActivity(intent)
         } else if (ecosystemType.equals("UMPIRE") ||

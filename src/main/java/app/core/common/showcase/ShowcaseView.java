@@ -262,6 +262,7 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setDetailText(CharSequence text) { return setLanguageText(text); }
     public ShowcaseView setTargetListener(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
     public ShowcaseView setConfig(int color) { return setColor(color); }
+    public ShowcaseView addViewClickTarget(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
     public ShowcaseView setTextColor(int color) {
         tvTitle.setTextColor(color);
         tvDescription.setTextColor(color);

@@ -356,11 +356,11 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
         val txtTitle = dialog.findViewById<TextView>(R.id.txt_title)
         val tvCamera = dialog.findViewById<TextView>(R.id.tvCamera)
         val imgPhoto = dialog.findViewById<ImageView>(R.id.imgPhoto)
-        imgPhoto.setImageResource(R.drawable.upload_icon)
+        imgPhoto!!.setImageResource(R.drawable.upload_icon)
         val tvGallery = dialog.findViewById<TextView>(R.id.tvGallery)
-        tvCamera.text = "Upload from your device"
-        tvGallery.text = "Select from our Gallery"
-        txtTitle.text = title
+        tvCamera!!.text = "Upload from your device"
+        tvGallery!!.text = "Select from our Gallery"
+        txtTitle!!.text = title
         val layPickFromCamera = dialog.findViewById<View>(R.id.rel_camera) as RelativeLayout
         val layVideo = dialog.findViewById<View>(R.id.layVideo) as LinearLayout
 
@@ -526,14 +526,14 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
         if (AppUtils.isEmptyString(logoPath) && !hasCoverImage) {
             val errorMsg = getString(R.string.error_logo_validation)
             showSuccessToastWithTitle(this, "", errorMsg)
-            tournamentScrollView.N(0, 0)
+            tournamentScrollView.smoothScrollTo(0, 0)
             return false
         }
 
         if (AppUtils.isEmptyString(coverPath) && !hasCoverImage) {
             val errorMsg = getString(R.string.error_cover_validation)
             showSuccessToastWithTitle(this, "", errorMsg)
-            tournamentScrollView.N(0, 0)
+            tournamentScrollView.smoothScrollTo(0, 0)
             return false
         }
 

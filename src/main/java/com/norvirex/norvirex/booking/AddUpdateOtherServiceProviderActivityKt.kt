@@ -88,7 +88,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         setupViews()
         initImagePicker()
@@ -716,13 +716,13 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
         // path both a logo and a cover path must be set.
         if (AppUtils.isEmptyText(logoPath) && !imageLoaded) {
             showSuccessToastWithTitle(this, "", getString(R.string.error_logo_validation))
-            tournamentScrollView.N(0, 0)
+            tournamentScrollView.smoothScrollTo(0, 0)
             return false
         }
 
         if (AppUtils.isEmptyText(coverPath) && !imageLoaded) {
             showSuccessToastWithTitle(this, "", getString(R.string.error_cover_validation))
-            tournamentScrollView.N(0, 0)
+            tournamentScrollView.smoothScrollTo(0, 0)
             return false
         }
 

@@ -92,7 +92,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     private fun collapseAppBar() {
-        findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(false, true)
+        findViewById<AppBarLayout>(R.id.appBarLayout)!!.setExpanded(false, true)
     }
 
     private fun postProviderView(jsonObject: JsonObject) {
@@ -131,23 +131,23 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
 
     fun bindRatings(detailsJson: JSONObject?) {
         if (detailsJson != null && detailsJson.optInt("total_rating") > 0) {
-            findViewById<TextView>(R.id.tvRatings).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvRatingsCount).visibility = View.VISIBLE
-            findViewById<AppCompatRatingBar>(R.id.ratingBar).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvRatings).text = detailsJson.optDouble("rating").toString()
-            findViewById<TextView>(R.id.tvRatingsCount).text =
+            findViewById<TextView>(R.id.tvRatings)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvRatingsCount)!!.visibility = View.VISIBLE
+            findViewById<AppCompatRatingBar>(R.id.ratingBar)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvRatings)!!.text = detailsJson.optDouble("rating").toString()
+            findViewById<TextView>(R.id.tvRatingsCount)!!.text =
                 "(" + detailsJson.optInt("total_rating") + ")"
-            findViewById<AppCompatRatingBar>(R.id.ratingBar).rating =
+            findViewById<AppCompatRatingBar>(R.id.ratingBar)!!.rating =
                 detailsJson.optDouble("rating").toFloat()
         } else {
-            findViewById<TextView>(R.id.tvRatings).text = ""
-            findViewById<TextView>(R.id.tvRatingsCount).text = "(0)"
-            findViewById<AppCompatRatingBar>(R.id.ratingBar).rating = 0f
+            findViewById<TextView>(R.id.tvRatings)!!.text = ""
+            findViewById<TextView>(R.id.tvRatingsCount)!!.text = "(0)"
+            findViewById<AppCompatRatingBar>(R.id.ratingBar)!!.rating = 0f
         }
     }
 
     private fun setupAppBarListener() {
-        findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(
+        findViewById<AppBarLayout>(R.id.appBarLayout)!!.addOnOffsetChangedListener(
             AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 onAppBarOffsetChanged(appBarLayout, verticalOffset)
             }
@@ -156,14 +156,14 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
 
     private fun onAppBarOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         val scrollRange = -appBarLayout.totalScrollRange
-        val threshold = scrollRange + findViewById<Toolbar>(R.id.toolbar).height +
-            findViewById<TabLayout>(R.id.tabLayout).height
+        val threshold = scrollRange + findViewById<Toolbar>(R.id.toolbar)!!.height +
+            findViewById<TabLayout>(R.id.tabLayout)!!.height
         if (verticalOffset <= threshold) {
-            findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title = titleSpan
+            findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.title = titleSpan
             val typeface = Typeface.createFromAsset(assets, getString(R.string.font_roboto_slab_regular))
-            findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).setCollapsedTitleTypeface(typeface)
+            findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.setCollapsedTitleTypeface(typeface)
         } else {
-            findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title = " "
+            findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.title = " "
         }
     }
 
@@ -179,7 +179,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                     "ecosystem_category",
                     serviceProvider?.serviceName,
                     "ecosystem_name",
-                    findViewById<TextView>(R.id.tvPlayerName).text.toString(),
+                    findViewById<TextView>(R.id.tvPlayerName)!!.text.toString(),
                     "is_partner",
                     serviceProvider?.isPartner.toString()
                 )
@@ -339,19 +339,19 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                         providerId = serviceProvider?.serviceProviderId
                         createdById = detailsJson?.optInt("created_by")
                         if (NorviRex.getInstance().isLoggedOut || NorviRex.getInstance().currentUser?.userId != createdById) {
-                            findViewById<Button>(R.id.btnCall).text = getString(R.string.call)
-                            findViewById<Button>(R.id.btnCall).setBackgroundResource(R.drawable.ripple_btn_save_corner)
+                            findViewById<Button>(R.id.btnCall)!!.text = getString(R.string.call)
+                            findViewById<Button>(R.id.btnCall)!!.setBackgroundResource(R.drawable.ripple_btn_save_corner)
                         } else {
-                            findViewById<Button>(R.id.btnCall).text =
+                            findViewById<Button>(R.id.btnCall)!!.text =
                                 getString(R.string.btn_promote)
-                            findViewById<Button>(R.id.btnCall)
+                            findViewById<Button>(R.id.btnCall)!!
                                 .setBackgroundResource(R.drawable.ripple_btn_orange)
                             showPromoteHelpIfNeeded()
                         }
-                        findViewById<TextView>(R.id.tvPlayerName).text = serviceProvider?.name
-                        findViewById<TextView>(R.id.tvServiceType).text =
+                        findViewById<TextView>(R.id.tvPlayerName)!!.text = serviceProvider?.name
+                        findViewById<TextView>(R.id.tvServiceType)!!.text =
                             serviceProvider?.serviceName
-                        findViewById<TextView>(R.id.tvCost).visibility = View.GONE
+                        findViewById<TextView>(R.id.tvCost)!!.visibility = View.GONE
                         bindRatings(detailsJson)
                         serviceProvider?.name?.let { setTitleSpan(it) }
                         val fragment =
@@ -360,7 +360,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                             fragment.bindOtherServiceProvider(serviceProvider!!)
                         }
 
-                        findViewById<CircleImageView>(R.id.imgPlayer).setOnClickListener {
+                        findViewById<CircleImageView>(R.id.imgPlayer)!!.setOnClickListener {
                             AppUtils.openFullScreenImage(
                                 this@OtherServiceProviderDetailsActivityKt,
                                 serviceProvider?.logo
@@ -407,7 +407,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                             )
                         }
 
-                        findViewById<LinearLayout>(R.id.lnrPartner).visibility =
+                        findViewById<LinearLayout>(R.id.lnrPartner)!!.visibility =
                             if (serviceProvider?.isPartner == 1) View.VISIBLE else View.GONE
                         initReviewsFragment(0)
                     } catch (e: JSONException) {
@@ -457,7 +457,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
         if (NorviRex.getInstance().isLoggedOut) {
             showWarningToast(this, getString(R.string.please_login_msg))
         } else {
-            if (findViewById<Button>(R.id.btnCall).text.equals(getString(R.string.btn_promote))) {
+            if (findViewById<Button>(R.id.btnCall)!!.text.equals(getString(R.string.btn_promote))) {
                 trackPromoteClick(
                     this,
                     providerId,
@@ -475,7 +475,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                 AppUtils.showConfirmDialog(
                     this, getString(
                         R.string.title_call_umpire,
-                        findViewById<TextView>(R.id.tvPlayerName).text.toString()
+                        findViewById<TextView>(R.id.tvPlayerName)!!.text.toString()
                     ),
                     getString(R.string.msg_call_other_service_provider, serviceProvider?.serviceName),
                     "",
@@ -626,7 +626,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
         when (v.id) {
             R.id.btnCall -> onCallOrPromote()
             R.id.cardPartner -> showToolTip(
-                findViewById<CardView>(R.id.cardPartner),
+                findViewById<CardView>(R.id.cardPartner)!!,
                 serviceProvider?.partnerHelpText ?: "",
                 0
             )
@@ -637,7 +637,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
         super.onCreate(savedInstanceState)
         Analytics.getInstance(this)
         setContentView(R.layout.activity_services_profile)
-        findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(
+        findViewById<Toolbar>(R.id.toolbar)!!.setTitleTextColor(
             ContextCompat.getColor(
                 this,
                 R.color.black_text
@@ -647,30 +647,30 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         providerId = intent.getIntExtra("ecosystemId", 0)
-        findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title = " "
-        tabAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.title = " "
+        tabAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout)!!.tabCount)
         tabAdapter!!.addFragment(ServiceAboutFragment(), getString(R.string.tab_title_about))
         tabAdapter!!.addFragment(ReviewsFragment(), getString(R.string.tab_title_reviews))
 
-        findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = tabAdapter!!.count
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
-        findViewById<ViewPager>(R.id.viewPager).adapter = tabAdapter
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
-        findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(
+        findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = tabAdapter!!.count
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
+        findViewById<ViewPager>(R.id.viewPager)!!.adapter = tabAdapter
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
+        findViewById<ViewPager>(R.id.viewPager)!!.addOnPageChangeListener(
             TabLayout.TabLayoutOnPageChangeListener(
                 findViewById<TabLayout>(R.id.tabLayout)
             )
         )
-        findViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 0
         val animSlideUp = AnimationUtils.loadAnimation(this, R.anim.bottom_up)
-        findViewById<ViewPager>(R.id.viewPager).startAnimation(animSlideUp)
+        findViewById<ViewPager>(R.id.viewPager)!!.startAnimation(animSlideUp)
 
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
 
-        findViewById<Button>(R.id.btnCall).setOnClickListener(this)
-        findViewById<android.widget.Button>(R.id.btnRetry).setOnClickListener(this)
-        findViewById<Button>(R.id.btnEdit).setOnClickListener(this)
-        findViewById<CardView>(R.id.cardPartner).setOnClickListener(this)
+        findViewById<Button>(R.id.btnCall)!!.setOnClickListener(this)
+        findViewById<android.widget.Button>(R.id.btnRetry)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.btnEdit)!!.setOnClickListener(this)
+        findViewById<CardView>(R.id.cardPartner)!!.setOnClickListener(this)
         typeface = Typeface.createFromAsset(
             assets, getString(R.string.font_sourcesans_pro_regular)
         )
@@ -737,12 +737,12 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        findViewById<ViewPager>(R.id.viewPager).currentItem = tab.position
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = tab.position
         invalidateOptionsMenu()
         initReviewsFragment(tab.position)
-        if (tab.position > 0 && tab.position != findViewById<TabLayout>(R.id.tabLayout).tabCount - 1) {
+        if (tab.position > 0 && tab.position != findViewById<TabLayout>(R.id.tabLayout)!!.tabCount - 1) {
             Logger2.log("Pos " + tab.position)
-            Logger2.log("count  " + findViewById<TabLayout>(R.id.tabLayout).tabCount)
+            Logger2.log("count  " + findViewById<TabLayout>(R.id.tabLayout)!!.tabCount)
             scheduleAppBarCollapse()
         }
     }

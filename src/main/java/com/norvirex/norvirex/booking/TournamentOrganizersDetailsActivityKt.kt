@@ -31,7 +31,6 @@ import com.norvirex.norvirex.SplashActivity
 import com.norvirex.norvirex.api.request.ServicesContactLogRequest
 import com.norvirex.norvirex.model.BookGroundModel
 import com.norvirex.norvirex.model.FilterPlayerProfile
-import com.norvirex.norvirex.premium.PremiumFeatureActivity
 import com.norvirex.gcc.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -157,7 +156,7 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     fun onWhiteLabelClick(v: View?) {
-        val intent = Intent(this, PremiumFeatureActivity::class.java)
+        val intent = Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity")
         intent.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP")
         startActivity(intent)
         AppUtils.applyTransition(this, true)

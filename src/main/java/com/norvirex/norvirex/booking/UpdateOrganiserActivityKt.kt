@@ -72,8 +72,8 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
 
         val atCity = findViewById<MultiAutoCompleteTextView>(R.id.atCity)
-        atCity.setText(sb.toString())
-        atCity.setSelection(sb.toString().length)
+        atCity!!.setText(sb.toString())
+        atCity!!.setSelection(sb.toString().length)
         Logger2.b("remove duplicate $sb")
     }
 
@@ -148,7 +148,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
                 R.layout.raw_autocomplete_city_item,
                 cities!!.map { city -> city.cityName }.toTypedArray()
             )
-            findViewById<MultiAutoCompleteTextView>(R.id.atCity).apply {
+            findViewById<MultiAutoCompleteTextView>(R.id.atCity)!!.apply {
                 // A threshold of 0 lets the dropdown open with no typed characters, which the
                 // focus and click listeners rely on.
                 setThreshold(0)//It will always work from first character
@@ -213,14 +213,14 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 
     private fun populateForm() {
-        findViewById<EditText>(R.id.etName).setText(organiser!!.name)
-        findViewById<EditText>(R.id.etPhoneNumber).setText(organiser?.getpMobile())
+        findViewById<EditText>(R.id.etName)!!.setText(organiser!!.name)
+        findViewById<EditText>(R.id.etPhoneNumber)!!.setText(organiser?.getpMobile())
         // The phone number is shown read only; it is not part of the update request.
-        findViewById<EditText>(R.id.etPhoneNumber).isEnabled = false
+        findViewById<EditText>(R.id.etPhoneNumber)!!.isEnabled = false
         // A trailing ", " is appended so the next city can be typed as a fresh token.
-        findViewById<MultiAutoCompleteTextView>(R.id.atCity).setText(organiser?.cities + ", ")
-        findViewById<EditText>(R.id.edtAboutCoach).setText(organiser?.description)
-        findViewById<CheckBox>(R.id.cbContact).isChecked = organiser?.isAllowContact ?: false
+        findViewById<MultiAutoCompleteTextView>(R.id.atCity)!!.setText(organiser?.cities + ", ")
+        findViewById<EditText>(R.id.edtAboutCoach)!!.setText(organiser?.description)
+        findViewById<CheckBox>(R.id.cbContact)!!.isChecked = organiser?.isAllowContact ?: false
         AppUtils.loadImage(
             this,
             organiser!!.profilePhoto,
@@ -300,11 +300,11 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
         // Needs organiser to be set, either from the intent extra or from loadOrganiserDetails;
         // otherwise this throws.
         mJsonObject.addProperty("tournament_organizer_id", organiser!!.serviceId)
-        mJsonObject.addProperty("name", findViewById<EditText>(R.id.etName).text.toString())
+        mJsonObject.addProperty("name", findViewById<EditText>(R.id.etName)!!.text.toString())
         mJsonObject.addProperty("city_ids", getCityIds())
-        mJsonObject.addProperty("note", findViewById<EditText>(R.id.edtAboutCoach).text.toString())
+        mJsonObject.addProperty("note", findViewById<EditText>(R.id.edtAboutCoach)!!.text.toString())
         // The contact flag is sent as 1 or 0 rather than a boolean.
-        mJsonObject.addProperty("is_allow_contact", if (findViewById<CheckBox>(R.id.cbContact).isChecked) 1 else 0)
+        mJsonObject.addProperty("is_allow_contact", if (findViewById<CheckBox>(R.id.cbContact)!!.isChecked) 1 else 0)
 
         Logger2.b("request $mJsonObject")
         val loader = AppUtils.showLoader(this@UpdateOrganiserActivityKt, true)
@@ -375,31 +375,31 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 
     private fun validateInput(): Boolean{
-        val name = findViewById<EditText>(R.id.etName).text.toString().trim { it <= ' ' }
+        val name = findViewById<EditText>(R.id.etName)!!.text.toString().trim { it <= ' ' }
 
         if (TextUtils.isEmpty(name)) {
-            findViewById<TextInputLayout>(R.id.input_playerName).error = getString(R.string.error_please_enter_name)
-            findViewById<EditText>(R.id.etName).requestFocus()
+            findViewById<TextInputLayout>(R.id.input_playerName)!!.error = getString(R.string.error_please_enter_name)
+            findViewById<EditText>(R.id.etName)!!.requestFocus()
             return false
         }
 
         if (!AppUtils.isValidName(name)) {
-            findViewById<TextInputLayout>(R.id.input_playerName).error = getString(R.string.error_please_valid_name)
-            findViewById<EditText>(R.id.etName).requestFocus()
+            findViewById<TextInputLayout>(R.id.input_playerName)!!.error = getString(R.string.error_please_valid_name)
+            findViewById<EditText>(R.id.etName)!!.requestFocus()
             return false
         }
 
-        if (!AppUtils.isValidPhone(findViewById<EditText>(R.id.etPhoneNumber).text.toString())) {
-            findViewById<TextInputLayout>(R.id.ilPhoneNumber).error = getString(R.string.error_please_enter_phone_number)
-            findViewById<EditText>(R.id.etPhoneNumber).requestFocus()
+        if (!AppUtils.isValidPhone(findViewById<EditText>(R.id.etPhoneNumber)!!.text.toString())) {
+            findViewById<TextInputLayout>(R.id.ilPhoneNumber)!!.error = getString(R.string.error_please_enter_phone_number)
+            findViewById<EditText>(R.id.etPhoneNumber)!!.requestFocus()
             return false
         }
 
-        val city = findViewById<MultiAutoCompleteTextView>(R.id.atCity).text.toString().trim { it <= ' ' }
+        val city = findViewById<MultiAutoCompleteTextView>(R.id.atCity)!!.text.toString().trim { it <= ' ' }
 
         if (TextUtils.isEmpty(city)) {
-            findViewById<TextInputLayout>(R.id.ilCity).error = getString(R.string.error_Please_enter_city_town)
-            findViewById<MultiAutoCompleteTextView>(R.id.atCity).requestFocus()
+            findViewById<TextInputLayout>(R.id.ilCity)!!.error = getString(R.string.error_Please_enter_city_town)
+            findViewById<MultiAutoCompleteTextView>(R.id.atCity)!!.requestFocus()
             return false
         }
         return true
@@ -408,27 +408,27 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
     private fun setupClickListeners() {
         // After a suggestion is picked, the whole field is rebuilt from getCityNames so duplicate
         // entries collapse into one.
-        findViewById<MultiAutoCompleteTextView>(R.id.atCity).setOnItemClickListener { _, _, _, _ ->
+        findViewById<MultiAutoCompleteTextView>(R.id.atCity)!!.setOnItemClickListener { _, _, _, _ ->
             val tmpList = arrayListOf<String>()
             tmpList.addAll(getCityNames())
             updateCityText(tmpList)
 
         }
-        findViewById<TextView>(R.id.tvAddPhoto).setOnClickListener {
+        findViewById<TextView>(R.id.tvAddPhoto)!!.setOnClickListener {
             openPhotoPicker()
         }
-        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture).setOnClickListener {
+        findViewById<CircleImageView>(R.id.imgVPlayerProfilePicture)!!.setOnClickListener {
             openPhotoPicker()
         }
-        findViewById<Button>(R.id.btnUpdate).setOnClickListener {
+        findViewById<Button>(R.id.btnUpdate)!!.setOnClickListener {
             if(validateInput()){
                 submitUpdate()
             }
         }
-        findViewById<Button>(R.id.btnCancel).setOnClickListener {
+        findViewById<Button>(R.id.btnCancel)!!.setOnClickListener {
             finish()
         }
-        findViewById<TextView>(R.id.tvContact).setOnClickListener {
+        findViewById<TextView>(R.id.tvContact)!!.setOnClickListener {
             try {
                 // FLAG_ACTIVITY_NEW_TASK is added to the dial intent. The catch covers devices
                 // with no dialer, which throw when the intent is started.
@@ -534,7 +534,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
      * dropping the empty tail and duplicates leaves [Pune, Goa].
      */
     private fun getCityNames(): Collection<String> {
-        val cities = findViewById<MultiAutoCompleteTextView>(R.id.atCity).text.toString().trim { it <= ' ' }
+        val cities = findViewById<MultiAutoCompleteTextView>(R.id.atCity)!!.text.toString().trim { it <= ' ' }
 
         val regex = Regex("\\s*,\\s*")
         val split = ArrayList(cities.split(regex).dropLastWhile { it.isEmpty() })
@@ -547,7 +547,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
 
     // Maps the entered city names to their ids, comma separated
     private fun getCityIds(): String {
-        val cities = findViewById<MultiAutoCompleteTextView>(R.id.atCity).text.toString().trim { it <= ' ' }
+        val cities = findViewById<MultiAutoCompleteTextView>(R.id.atCity)!!.text.toString().trim { it <= ' ' }
 
         val regex = Regex("\\s*,\\s*")
         val citiesArray = cities.split(regex).dropLastWhile { it.isEmpty() }

@@ -95,6 +95,10 @@ public class BookGroundModel extends JsonParcelable {
         name = json.optString("name");
         readPlace(json);
         media = json.optString("logo", media);
+        serviceId = json.optInt("tournament_organizer_id");
+        cities = json.optString("cities");
+        pMobile = json.optString("mobile");
+        isAllowContact = json.optInt("is_allow_contact") == 1;
     }
 
     public int getGroundId() { return groundId; }

@@ -142,6 +142,8 @@ import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
 import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
+import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
+import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
 import com.norvirex.norvirex.WebViewActivity;
 
 
@@ -1117,7 +1119,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("tournament_organiser") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt");
+            Intent intent = new Intent(getActivity(), TournamentOrganizersDetailsActivityKt.class);
             intent.putExtra("ecosystemId", mMedia.getRedirectId());
             startActivity(intent);
 
@@ -1129,7 +1131,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("OTHER_SERVICE_PROVIDER") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt");
+            Intent intent = new Intent(getActivity(), OtherServiceProviderDetailsActivityKt.class);
             intent.putExtra("ecosystemId", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);

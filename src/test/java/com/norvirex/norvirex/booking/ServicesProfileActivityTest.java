@@ -83,4 +83,21 @@ public class ServicesProfileActivityTest {
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("Become a certified SCORER", activity.getSupportActionBar().getTitle().toString());
     }
+
+    @Test
+    public void promoteDialogLeadsToTheProfile() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        app.market.promote.PromoteEcosystemDialog dialog = app.market.promote.PromoteEcosystemDialog.Companion.newInstance();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("ecosystemType", "SCORER");
+        args.putInt("ecosystemId", 7);
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "promote");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(dialog.requireView(), R.id.tvDetail).contains("scorer profile"));
+        dialog.requireView().findViewById(R.id.btnPositive).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ServicesProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("ecosystemId", 0));
+    }
 }
