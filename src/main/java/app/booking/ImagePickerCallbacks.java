@@ -56,4 +56,7 @@ public interface ImagePickerCallbacks {
     default void onRefreshRequested() { }
     default void onImageSourceCancelled() { }
     default void onImageSourceDismissed() { }
+    default void onStartLoading() { }
+    default void onStopLoading() { }
+    default void startImagePick() { }
 }

@@ -1271,6 +1271,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getCities();
     }
 
+    /** All cities by name, as a cursor for a city list (as searchCities). */
+    public Cursor getAllCitiesCursor() {
+        return getReadableDatabase().rawQuery(CITY_LIST_COLUMNS + " ORDER BY " + CityTable.CITY_NAME, null);
+    }
+
     /** The currency symbol of the signed-in user's country ("" when unknown). */
     public String getCurrencySymbol() {
         Country country = getCountryById(getCountryId());
@@ -1857,4 +1862,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int insertRows(String table, ContentValues... values) { return insertAll(table, values); }
 
     public int updateRow(String table, ContentValues values, String where, String[] whereArgs) { return updateRows(table, values, where, whereArgs); }
+
+    /** The city's name, "" when the id is unknown (as getCityName). */
+    public String getCityFromId(int cityId) {
+        return getCityName(cityId);
+    }
 }

@@ -97,4 +97,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showNoInternet(int noInternetId, int mainId, View.OnClickListener onRetry) {
         showNoInternetView(noInternetId, mainId, onRetry);
     }
+
+    public void showNoInternet(int noInternetId, int mainId) {
+        showNoInternetView(noInternetId, mainId, null);
+    }
 }

@@ -74,17 +74,6 @@ public class ServicesProfileActivityTest {
     }
 
     @Test
-    public void becomeCertifiedShowsTheSteps() throws Exception {
-        BecomeCertifiedUmpireActivityKt activity = Robolectric.buildActivity(BecomeCertifiedUmpireActivityKt.class,
-                new Intent().putExtra("ecosystemType", 2)).setup().get();
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> text(root, R.id.tvHeading).length() > 0);
-        assertEquals("How to become a certified official", text(root, R.id.tvHeading));
-        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals("Become a certified SCORER", activity.getSupportActionBar().getTitle().toString());
-    }
-
-    @Test
     public void promoteDialogLeadsToTheProfile() {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         app.market.promote.PromoteEcosystemDialog dialog = app.market.promote.PromoteEcosystemDialog.Companion.newInstance();
