@@ -3486,6 +3486,71 @@ public final class AppUtils {
         return Math.round(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp, res.getDisplayMetrics()));
     }
 
+    // ---- service profiles (P13) ----
+    public static boolean shouldShowSplash(Activity activity) { return isSplashRequired(activity); }
+
+    public static boolean shouldOpenSplash(Activity activity) { return isSplashRequired(activity); }
+
+    public static void openLink(Context context, String url) { openUrl(context, url); }
+
+    public static void applyExitAnimation(Activity activity, boolean forward) { applyTransition(activity, forward); }
+
+    /** The profile header's background picture (or placeholder), resized like loadImage. */
+    public static void loadBlurImage(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
+
+    /** Guide colours by step kind: kind 1 (a screen's own action) white text on a dark card, others dark text on white. */
+    public static int getShowcaseTextColor(Context context, int kind) { return kind == 1 ? android.graphics.Color.WHITE : android.graphics.Color.BLACK; }
+
+    public static int getShowcaseConfig(Context context, int kind) { return kind == 1 ? 0xFF263238 : android.graphics.Color.WHITE; }
+
+    /** A small bubble with the text under the anchor view; a tap outside closes it. */
+    public static android.widget.PopupWindow showPopup(Activity activity, View anchor, String text, android.widget.PopupWindow.OnDismissListener onDismiss) {
+        if (activity == null || anchor == null || activity.isFinishing()) return null;
+        android.widget.TextView tv = new android.widget.TextView(activity);
+        tv.setText(text);
+        tv.setPadding(24, 16, 24, 16);
+        tv.setBackgroundColor(android.graphics.Color.WHITE);
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(tv, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.setOnDismissListener(onDismiss);
+        try { popup.showAsDropDown(anchor); } catch (RuntimeException e) { return null; }
+        return popup;
+    }
+
+    public static void finishWithResult(Activity activity) { finishActivity(activity); }
+
+    public static Dialog openProfilePhoto(Context context, String url) { return showProfilePhoto(context, url); }
+
+    /** The chooser for forms whose gallery option is openImagePicker and whose camera option asks for access first. */
+    public static Dialog showImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_camera).setOnClickListener(v -> { dialog.dismiss(); callbacks.onCameraAccessRequired(); });
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_gallery).setOnClickListener(v -> { dialog.dismiss(); callbacks.openImagePicker(); });
+        dialog.setOnCancelListener(d -> callbacks.onPickerReset());
+        return dialog;
+    }
+
+    public static void openLanguageDialog(Activity activity) { showLanguageDialog(activity); }
+
+    public static String getText(Context context, int resId) { return getStringRes(context, resId); }
+
+    public static Dialog openFullScreenImage(Context context, String url) { return showFullImage(context, url); }
+
+    public static void loadUriImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) { loadImage(context, uri, view, circle, showPlaceholder); }
+
+    public static ProgressDialog showProgressDialogWithMessage(Context context, String message, boolean cancelable) { return showProgressDialog(context, message, cancelable); }
+
+    public static void handleBackPressed(Activity activity) { finishActivity(activity); }
+
+    /** The camera-or-gallery chooser for a form that hears it through ImagePickerCallbacks. */
+    public static Dialog showImageSourceDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        dialog.setOnCancelListener(d -> callbacks.onImageSourceCancelled());
+        return dialog;
+    }
+
     /** A team logo, as loadImage. */
     public static void loadTeamLogo(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
                                     int placeholder, boolean isLocal, Object file, String size, String folder) {

@@ -264,4 +264,17 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setSkipEnabled(boolean show) { return setShowSkipButton(show); }
     /** The last step of a guide: no Next, its Skip closes it. */
     public ShowcaseView setLastStep(boolean last) { return setShowNextButton(!last); }
+
+    /** The guides of the service profiles: step kind, language line, target hook, text and card colours. */
+    public ShowcaseView setShowcaseIndex(int type) { return setType(type); }
+    public ShowcaseView setDetailText(CharSequence text) { return setLanguageText(text); }
+    public ShowcaseView setTargetListener(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+    public ShowcaseView setConfig(int color) { return setColor(color); }
+    public ShowcaseView addViewClickTarget(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+    public ShowcaseView setTextColor(int color) {
+        tvTitle.setTextColor(color);
+        tvDescription.setTextColor(color);
+        tvLanguage.setTextColor(color);
+        return this;
+    }
 }
