@@ -54,6 +54,7 @@ import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_services_profile.*
 
 import org.json.JSONObject
+import com.norvirex.norvirex.premium.PremiumFeatureActivity
 
 /**
  * Shows one tournament organizer's profile with About, Reviews and Tournament tabs. Details load
@@ -156,7 +157,7 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     fun onWhiteLabelClick(v: View?) {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity")
+        val intent = Intent(this, PremiumFeatureActivity::class.java)
         intent.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP")
         startActivity(intent)
         AppUtils.applyTransition(this, true)
