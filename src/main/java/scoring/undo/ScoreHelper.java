@@ -76,9 +76,17 @@ public class ScoreHelper {
         return data;
     }
 
-    /** A super-over ball counts like a regular one: its runs, extras and boundary go through processBall. */
+    /**
+     * A super-over ball counts for its batter and bowler like a regular one (through processBall); the side's super-over
+     * total is kept by its own balls, so the main innings score is left as it stands (its over count for the strike swap
+     * is the super over's).
+     */
     public ScoringRuleData processSuperOverBall(ScoringRule rule, ScoringRuleData data, String overs) {
         BallByBallSuperOver so = data.currentBallSuperOver;
+        MatchScore innings = data.battingTeamMatchDetail, superOver = new MatchScore();
+        superOver.setPkMatchDetId(-1);
+        superOver.setBallsPlayed(NorviRex.getInstance().getLocalStore().getSuperOverSummary(so).getBalls() - (so.getPkMatchSuperOverBBID() > 0 ? so.getCountBall() : 0));
+        data.battingTeamMatchDetail = superOver;
         BallStatistics regular = data.currentBall, ball = new BallStatistics();
         ball.setRun(so.getRun());
         ball.setExtraTypeRun(so.getExtraTypeRun());
@@ -87,6 +95,7 @@ public class ScoreHelper {
         data.currentBall = ball;
         processBall(rule, data, overs);
         data.currentBall = regular;
+        data.battingTeamMatchDetail = innings;
         return data;
     }
 

@@ -109,4 +109,24 @@ public class ScoreHelperTest {
         assertEquals(2, db.getMatchScore(5, 1).getTotalWicket());
         assertEquals(1, db.getPlayerBowlingInfo(8, 1, 5, 1).getWickets());
     }
+    @Test
+    public void aSuperOverBallCountsForBatterAndBowlerNotForTheInningsTotal() throws Exception {
+        for (int ball = 0; ball < 6; ball++) {
+            com.norvirex.norvirex.model.BallByBallSuperOver so = new com.norvirex.norvirex.model.BallByBallSuperOver();
+            so.setFkMatchId(5);
+            so.setFkTeamId(2);
+            so.setSuperOverNumber(1);
+            so.setRun(ball == 0 ? 6 : 0);
+            so.setIsBoundary(ball == 0 ? 1 : 0);
+            so.setCountBall(1);
+            so.setPkMatchSuperOverBBID(db.insertSuperOverBall(so));
+            data.currentBallSuperOver = so;
+            data = helper.processSuperOverBall(new ScoringRule(new JSONObject()), data, "20");
+        }
+        assertEquals(1, data.batsmanA.getBattingInfo().getRn6s());
+        assertEquals(6, db.getPlayerBowlingInfo(8, 1, 5, 1).getRun());
+        assertEquals(0, db.getMatchScore(5, 1).getTotalRun());
+        assertEquals(6, db.getSuperOverTotalRuns(data.currentBallSuperOver));
+        assertTrue(data.batsmanB.getBattingInfo().isStriker());     // the super over's last ball ends its over
+    }
 }

@@ -1402,7 +1402,47 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         updateBowlingSideOptions();
     }
 
+    /** A wagon-wheel result: runs off the bat are recorded here, extras and dismissals by handleExtraRunIntent. */
     public final void handleActivityResult(Intent intent) {
+        if (intent.hasExtra("extra_wagon_run") && !intent.getBooleanExtra("extra_is_extra_runs", false) && !intent.getBooleanExtra("extra_is_out", false)) recordRunsOffTheBat(intent);
+        else handleExtraRunIntent(intent);
+    }
+
+    /** Runs off the bat (a 4 or 6 marked as boundary counts as one): the ball is stored and scored, and the over moves on. */
+    public final void recordRunsOffTheBat(Intent data) {
+        String run = AppUtils.isStringNullOrBlank(data.getStringExtra("extra_wagon_run")) ? "0" : data.getStringExtra("extra_wagon_run");
+        int runs = Integer.parseInt(run), boundary = data.getBooleanExtra("wagon_is_boundary", false) && (runs == 4 || runs == 6) ? 1 : 0;
+        scoringRule = NorviRex.localStore.getScoringRule(boundary == 1 ? run : runs == 0 ? "0" : "rn", "0", "0");
+        int angle = (int) data.getDoubleExtra("extra_wagon_angle", 0.0), per = (int) data.getDoubleExtra("extra_wagon_percentage", 0.0);
+        int sb = (striker.getBattingInfo().isStriker() ? striker : nonStriker).getPkPlayerId(), nsb = (striker.getBattingInfo().isNonStriker() ? striker : nonStriker).getPkPlayerId();
+        int scorer = NorviRex.getInstance().getCurrentUser().getUserId();
+        if (currentMatch.getIsSuperOver() == 1) {
+            superOverBall = new BallByBallSuperOver(0, battingMatchScore.getFkTeamId(), currentMatch.getPkMatchId(), bowler.getPkPlayerId(), sb, nsb, runs, scorer,
+                    0, 0, 0, 0, 0, 0, getCurrentOver(), boundary, getCurrentBall(), superOverBallNumber, scoringRule.getUpdateOver(), "0", angle, per,
+                    data.getIntExtra("playerId", 0), data.getIntExtra("rs_playerId", 0), data.getIntExtra("runs_saved", 0), data.getIntExtra("rm_playerId", 0),
+                    data.getIntExtra("runs_missed", 0), bowlingSide, superOverInnings, getCurrentBallNumber());
+            undoRuleData.ballStatisticsSuperOver = superOverBall;
+            undoRuleData.previousBallSuperOver = previousSuperOverBall != null ? previousSuperOverBall.getBall() : superOverBall.getBall();
+            undoRuleData.currentBallSuperOver = superOverBall.getBall();
+            undoManager.saveSuperOverUndo(undoRuleData);
+        } else {
+            ballStatistics = new BallStatistics(0, battingMatchScore.getFkTeamId(), currentMatch.getPkMatchId(), bowler.getPkPlayerId(), sb, nsb, runs, scorer,
+                    0, 0, 0, 0, 0, 0, getCurrentOver(), boundary, getCurrentBall(), battingMatchScore.getInning(), scoringRule.getUpdateOver(), "0", angle, per,
+                    data.getIntExtra("playerId", 0), data.getIntExtra("rs_playerId", 0), data.getIntExtra("runs_saved", 0), data.getIntExtra("rm_playerId", 0),
+                    data.getIntExtra("runs_missed", 0), bowlingSide, getCurrentBallNumber(), data.getIntExtra("is_brilliant_catch", 0));
+            undoRuleData.ballStatistics = ballStatistics;
+            undoRuleData.previousBall = lastBallStatistics != null ? lastBallStatistics.getBall() : ballStatistics.getBall();
+            undoRuleData.currentBall = ballStatistics.getBall();
+            undoManager.saveBallUndo(undoRuleData);
+        }
+        BallTypeText ballTypeText = new BallTypeText();
+        ballTypeText.setText(run);
+        ballTypeText.setType(boundary == 0 ? "run" : runs == 4 ? "four" : "six");
+        recordBall(ballTypeText);
+        updateOver();
+    }
+
+    public final void handleExtraRunIntent(Intent intent) {
         // An Intent with no extras is ignored.
         Bundle extraDataBundle = intent.getExtras();
         if (extraDataBundle != null) {
@@ -12131,7 +12171,12 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     public static void startTimer(MatchScoreCardActivity a, boolean start, boolean isAutoRecord) { a.publishBallVideo(start, isAutoRecord); }
     public static void showPlayerPicker(MatchScoreCardActivity a) { a.startAutoVideoTimer(); }
     public static void checkMatchEnd(MatchScoreCardActivity a) { if (a.isResultDecided()) a.showMatchResultDialog(); }
-    public static boolean isNorviRexAdminMember(Context c, MatchScoreCardActivity a) { return NorviRex.getInstance().getCurrentUser() != null; }
+    /** The signed-in scorer is an admin of either side (the team's mapping marks him admin). */
+    public static boolean isNorviRexAdminMember(Context c, MatchScoreCardActivity a) {
+        if (NorviRex.getInstance().getCurrentUser() == null || currentMatch == null) return false;
+        java.util.List<String> teams = NorviRex.getInstance().getLocalStore().getTeamIds(NorviRex.getInstance().getCurrentUser().getUserId(), 1);
+        return teams.contains(String.valueOf(currentMatch.getFkATeamID())) || teams.contains(String.valueOf(currentMatch.getFkBTeamID()));
+    }
     public static void shareErrorWithTeam(MatchScoreCardActivity a) { a.saveMatchAuditLog("sync_failed"); }
     public static void parseBallByBallData(MatchScoreCardActivity a) { a.advanceInning(); }
     /** Alerts re-check the stream (or show the battery warning) after a pause. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.booking.database.PlayerSquadContract;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.matches.StartInningsActivity;
@@ -26,7 +27,7 @@ import java.time.Duration;
 
 import butterknife.internal.Clicks;
 
-/** The scorer opens the scoring screen from the innings start and records balls: the score shown and stored adds up. */
+/** The scorer opens the scoring screen from the innings start and scores a four and a single: score, overs and strike follow. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScoreCardActivityTest {
 
@@ -43,6 +44,7 @@ public class MatchScoreCardActivityTest {
         s.setFkMatchId(7);
         s.setFkTeamId(teamId);
         s.setInning(1);
+        s.setOversPlayed("0");      // as the toss creates it
         return s;
     }
 
@@ -61,7 +63,10 @@ public class MatchScoreCardActivityTest {
     }
 
     @Test
-    public void recordedBallsAddUpOnScreenAndInStore() {
+    public void aFourAndASingleShowOnTheScoreAndMoveTheStrike() {
+        com.google.gson.JsonObject scorer = new com.google.gson.JsonObject();
+        scorer.addProperty("user_id", 5);
+        NorviRex.getInstance().saveCurrentUser(scorer);
         NorviRex.getInstance().setAppConfig(new com.google.gson.Gson().fromJson("{\"color_accent\":\"#FFB300\"}", com.norvirex.norvirex.model.YourAppConfig.class));
         Match match = new Match();
         match.setPkMatchId(7);
@@ -71,10 +76,17 @@ public class MatchScoreCardActivityTest {
         match.setTeamB("Tigers");
         match.setInning(1);
         match.setOvers("5");
-        match.setFkBatFirstTeamID(20);
+        match.setFkBatFirstTeamID(10);
         Intent intent = new Intent().putExtra("FromStartMatch", true).putExtra("match", match)
                 .putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
                 .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20));
+        for (int id : new int[]{201, 202, 203}) {      // the batting side's playing squad, stored before the toss
+            android.content.ContentValues squad = new android.content.ContentValues();
+            squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 7);
+            squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 10);
+            squad.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
+            NorviRex.getInstance().database.insertAll(PlayerSquadContract.TABLE_NAME, new android.content.ContentValues[]{squad});
+        }
         StartInningsActivity start = Robolectric.buildActivity(StartInningsActivity.class, intent).setup().get();
         pick(start, R.id.viewBatsman1, player(201, "Ava"));
         pick(start, R.id.viewBatsman2, player(202, "Ben"));
@@ -87,16 +99,24 @@ public class MatchScoreCardActivityTest {
         MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, scoring).setup().get();
         TextView total = activity.findViewById(R.id.tvRunStatics);
         assertEquals("0/0", total.getText().toString());
-        for (int id : new int[]{R.id.btnFour, R.id.btnOne, R.id.btnTwo}) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-            Clicks.enable();
-            activity.findViewById(id).performClick();
-        }
-        assertEquals("7/0", total.getText().toString());
-        assertEquals("0.3", MatchScoreCardActivity.battingMatchScore.getOversPlayed());
-        // Ava hits 4 then 1 and crosses; Ben's 2 keeps him on strike.
+        // A four goes through the wagon wheel (the scorer marks the shot and comes back); a single is recorded at once.
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        Clicks.enable();
+        activity.findViewById(R.id.btnFour).performClick();
+        Intent wagon = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WagonWheelActivityKt.class.getName(), wagon.getComponent().getClassName());
+        shadowOf(activity).receiveResult(wagon, Activity.RESULT_OK, new Intent(wagon).putExtra("extra_wagon_angle", 45.0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        Clicks.enable();
+        activity.findViewById(R.id.btnOne).performClick();
+        assertEquals("5/0", total.getText().toString());
+        assertEquals("0.2", MatchScoreCardActivity.battingMatchScore.getOversPlayed());
+        // Ava hits the four and then the single, crossing to the other end: Ben is on strike.
         for (PlayerBattingInfo b : NorviRex.getInstance().database.getPlayerBattingInfo(7, 1)) {
-            assertEquals(b.getFkPlayerId() == 201 ? 5 : 2, b.getRunScored());
+            assertEquals(b.getFkPlayerId() == 201 ? 5 : 0, b.getRunScored());
+            assertEquals(b.getFkPlayerId() == 202, b.isStriker());
         }
     }
 }
