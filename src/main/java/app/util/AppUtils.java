@@ -3424,6 +3424,8 @@ public final class AppUtils {
     public static void showSnackbar(Activity activity, View anchor, String message, String action) { showSnackbar(activity, message, 2, false); }
     /** The change-scorer sheet's bold words: one, or each of several. */
     public static SpannableString highlight(Context context, String text, String words) { return getHighlightedText(context, text, words); }
+    public static SpannableString getHighlightedText(Context context, String text, java.util.List<String> words) { return highlightAll(context, text, words); }
+    public static SpannableString buildSpannedText(Context context, String text, java.util.List<String> words) { return highlightAll(context, text, words); }
     public static SpannableString highlightAll(Context context, String text, java.util.List<String> words) {
         SpannableString span = new SpannableString(text == null ? "" : text);
         for (String w : words) {

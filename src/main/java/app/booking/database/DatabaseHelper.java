@@ -706,6 +706,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return name == null ? "" : name;
     }
 
+    /** The scorecard editor's names for getPlayer and getBallTypeId (an extra's code such as NB-B-L gives its ball-type id). */
+    public Player getPlayerFromId(int playerId) { return getPlayer(playerId); }
+
+    public int getExtraTypeIdByCode(String code) { return getBallTypeId(code); }
+
+    /** The dismissal kind by id; an unknown id gives one with an empty name. */
+    public com.norvirex.norvirex.model.DismissType getDismissType(int dismissTypeId) {
+        return new com.norvirex.norvirex.model.DismissType(dismissTypeId, getDismissTypeText(dismissTypeId));
+    }
+
+    public com.norvirex.norvirex.model.DismissType getDismissTypeById(int dismissTypeId) { return getDismissType(dismissTypeId); }
+
     /** The dismissal's short text for a ball card (B, CT, RO, ...); "W" for an unknown id. */
     public String getDismissTypeName(int dismissTypeId) {
         String name = lookup("SELECT " + DismissTypeKeys.SHORT_NAME + " FROM " + DismissTypeKeys.TABLE_NAME + " WHERE " + DismissTypeKeys.PK_ID + "=?", String.valueOf(dismissTypeId));
@@ -1550,15 +1562,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " % 6) WHERE " + MATCH_TEAM_INNING, new Object[]{matchId, teamId, inning});
     }
 
-    /** Writes the values into the player's batting row of the team's innings. */
+    /** Writes the values (the time at the crease) into the player's batting-duration rows of the team's innings. */
     public int updateBatsman(int matchId, int teamId, int playerId, int inning, ContentValues values) {
-        return updateRows(BattingInfoKeys.TABLE_NAME, values, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=?", ids(matchId, teamId, inning, playerId));
+        return updateRows(BattingDurationKeys.TABLE_NAME, values, MATCH_TEAM_INNING + " AND " + BattingDurationKeys.FK_PLAYER_ID + "=?", ids(matchId, teamId, inning, playerId));
     }
 
     public int updateBattingInfo(int matchId, int teamId, int playerId, int inning, PlayerBattingInfo info) {
         ContentValues v = info.getContentValues();
         v.remove(BattingInfoKeys.PK_PLAYER_BAT_ID);
-        return updateBatsman(matchId, teamId, playerId, inning, v);
+        return updateRows(BattingInfoKeys.TABLE_NAME, v, MATCH_TEAM_INNING + " AND " + BattingInfoKeys.FK_PLAYER_ID + "=?", ids(matchId, teamId, inning, playerId));
     }
 
     /** How many batting rows the player has in the team's innings (0 before he comes in). */

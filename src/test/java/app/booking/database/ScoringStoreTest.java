@@ -85,7 +85,7 @@ public class ScoringStoreTest {
     public void dismissalKindsHaveNamesAndBallTexts() {
         assertEquals("Run Out", db.getDismissTypeText(6));
         assertEquals("RO", db.getDismissTypeName(6));
-        assertEquals("Retired Hurt", db.getDismissTypeText(21));
+        assertEquals("Retired Hurt", db.getDismissTypeText(13));
         assertEquals("W", db.getDismissTypeName(99));
         assertEquals("", db.getDismissTypeText(99));
     }

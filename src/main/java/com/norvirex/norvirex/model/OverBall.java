@@ -14,7 +14,8 @@ public class OverBall extends JsonParcelable {
     @SerializedName("extra_type_run") @Expose private int extraTypeRun;
     @SerializedName("ball_type") @Expose private String ballType;
     @SerializedName("is_boundry") @Expose private int isBoundry;
-    @SerializedName("is_count_ball") @Expose private int isCountBall;
+    /** Public: the editors read it both as isCountBall and isCountBall(). */
+    @SerializedName("is_count_ball") @Expose public int isCountBall;
     @SerializedName("dismiss_type_id") @Expose private int dismissTypeId;
     @SerializedName("dismiss_player_id") @Expose private Integer dismissPlayerId;
     @SerializedName("sb_player_id") @Expose private Integer sbPlayerID;

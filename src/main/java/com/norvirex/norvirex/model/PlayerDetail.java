@@ -13,6 +13,11 @@ public class PlayerDetail extends JsonParcelable {
     public PlayerDetail() {
     }
 
+    public PlayerDetail(String playerName, int playerId) {
+        this.playerName = playerName;
+        this.playerId = playerId;
+    }
+
 
     public Integer getPlayerId() { return playerId; }
     public void setPlayerId(Integer playerId) { this.playerId = playerId; }

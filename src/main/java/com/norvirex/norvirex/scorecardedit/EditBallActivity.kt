@@ -303,9 +303,9 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
             R.id.viewBatsman1 -> {
                 ball.isEdit = true
 
-                var view = findViewById<View>(R.id.viewBatsman1)
+                var view = findViewById<View>(R.id.viewBatsman1)!!
                 selectBatsman(view)
-                view = findViewById<View>(R.id.viewBatsman2)
+                view = findViewById<View>(R.id.viewBatsman2)!!
                 deselectBatsman(view)
 
                 // The first automatic selection from onCreate must not swap the batsmen; later
@@ -319,9 +319,9 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
             R.id.viewBatsman2 -> {
                 ball.isEdit = true
 
-                var view = findViewById<View>(R.id.viewBatsman2)
+                var view = findViewById<View>(R.id.viewBatsman2)!!
                 selectBatsman(view)
-                view = findViewById<View>(R.id.viewBatsman1)
+                view = findViewById<View>(R.id.viewBatsman1)!!
                 deselectBatsman(view)
 
                 updateBatsmenNames()
@@ -543,16 +543,16 @@ class EditBallActivity : BaseActivity(), View.OnClickListener {
                 R.color.green_background_color
             )
         )
-        view.findViewById<View>(R.id.imgSelected).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.cvSelectedBackground).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.imgSelected)!!.visibility = View.VISIBLE
+        view.findViewById<View>(R.id.cvSelectedBackground)!!.visibility = View.VISIBLE
         cardView.cardElevation = 10f
     }
 
     fun deselectBatsman(view: View) {
         val cardView = view as CardView
         cardView.setCardBackgroundColor(ContextCompat.getColor(this, android.R.color.white))
-        view.findViewById<View>(R.id.imgSelected).visibility = View.GONE
-        view.findViewById<View>(R.id.cvSelectedBackground).visibility = View.GONE
+        view.findViewById<View>(R.id.imgSelected)!!.visibility = View.GONE
+        view.findViewById<View>(R.id.cvSelectedBackground)!!.visibility = View.GONE
         cardView.cardElevation = 4f
     }
 

@@ -63,18 +63,18 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
         actionBar!!.setElevation(0f)
         // The watcher is attached after refreshViews, so filling edtRun from the stored ball does
         // not rewrite run or extraRun.
-        actionBar.t(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_edit_ball);
         refreshViews()
 
-        findViewById<View>(R.id.tvChangeOutType).setOnClickListener(this)
-        findViewById<View>(R.id.cardFielder1).setOnClickListener(this)
-        findViewById<View>(R.id.cardFielder2).setOnClickListener(this)
-        findViewById<View>(R.id.cardBowler).setOnClickListener(this)
-        findViewById<View>(R.id.btnDone).setOnClickListener(this)
-        findViewById<View>(R.id.ivWagonWheel).setOnClickListener(this)
+        findViewById<View>(R.id.tvChangeOutType)!!.setOnClickListener(this)
+        findViewById<View>(R.id.cardFielder1)!!.setOnClickListener(this)
+        findViewById<View>(R.id.cardFielder2)!!.setOnClickListener(this)
+        findViewById<View>(R.id.cardBowler)!!.setOnClickListener(this)
+        findViewById<View>(R.id.btnDone)!!.setOnClickListener(this)
+        findViewById<View>(R.id.ivWagonWheel)!!.setOnClickListener(this)
 
-        findViewById<com.norvirex.android.view.EditText>(R.id.edtRun).addTextChangedListener(object : TextWatcher {
+        findViewById<com.norvirex.android.view.EditText>(R.id.edtRun)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -85,17 +85,17 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
 
             override fun afterTextChanged(s: Editable) {
 
-                if (AppUtils.isEmptyString(findViewById<com.norvirex.android.view.EditText>(R.id.edtRun).text.toString())) {
-                    findViewById<CheckBox>(R.id.cbIsBoundary).visibility = View.GONE
-                    findViewById<RadioGroup>(R.id.layBye).visibility = View.GONE
+                if (AppUtils.isEmptyString(findViewById<com.norvirex.android.view.EditText>(R.id.edtRun)!!.text.toString())) {
+                    findViewById<CheckBox>(R.id.cbIsBoundary)!!.visibility = View.GONE
+                    findViewById<RadioGroup>(R.id.layBye)!!.visibility = View.GONE
                     // Clear all selections when field is empty
-                    findViewById<RadioButton>(R.id.cbBye).isChecked = false
-                    findViewById<RadioButton>(R.id.cbLegBye).isChecked = false
-                    findViewById<RadioButton>(R.id.cbFromBat).isChecked = false
+                    findViewById<RadioButton>(R.id.cbBye)!!.isChecked = false
+                    findViewById<RadioButton>(R.id.cbLegBye)!!.isChecked = false
+                    findViewById<RadioButton>(R.id.cbFromBat)!!.isChecked = false
                 } else {
                     // This is reached only for non-empty text. toInt() throws on anything that is
                     // not an integer, so this depends on the field accepting digits only.
-                    var run = findViewById<com.norvirex.android.view.EditText>(R.id.edtRun).text.toString().toInt()
+                    var run = findViewById<com.norvirex.android.view.EditText>(R.id.edtRun)!!.text.toString().toInt()
                     // For an extra delivery the typed runs are stored as extraRun and run is set
                     // to 0. Otherwise they go to run and extraRun is set to 0. One of the two
                     // fields is therefore always zero after an edit, and the wagon wheel launch
@@ -114,10 +114,10 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
                     if (run != 0) {
                         when (ball?.extraTypeId) {
                             2, 6, 7, 10, 11, 12 -> {
-                                findViewById<RadioGroup>(R.id.layBye).visibility = View.VISIBLE
+                                findViewById<RadioGroup>(R.id.layBye)!!.visibility = View.VISIBLE
                             }
                             else -> {
-                                findViewById<RadioGroup>(R.id.layBye).visibility = View.GONE
+                                findViewById<RadioGroup>(R.id.layBye)!!.visibility = View.GONE
                             }
                         }
 
@@ -125,19 +125,19 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
                         // resets isBoundry to 0, so a boundary flag survives only while the runs
                         // are 4 or 6.
                         if (run == 4 || run == 6) {
-                            findViewById<CheckBox>(R.id.cbIsBoundary).visibility = View.GONE
+                            findViewById<CheckBox>(R.id.cbIsBoundary)!!.visibility = View.GONE
                         } else {
                             ball!!.isBoundry = 0
-                            findViewById<CheckBox>(R.id.cbIsBoundary).visibility = View.GONE
+                            findViewById<CheckBox>(R.id.cbIsBoundary)!!.visibility = View.GONE
                         }
                     } else {
-                        findViewById<CheckBox>(R.id.cbIsBoundary).visibility = View.GONE
-                        findViewById<RadioGroup>(R.id.layBye).visibility = View.GONE
+                        findViewById<CheckBox>(R.id.cbIsBoundary)!!.visibility = View.GONE
+                        findViewById<RadioGroup>(R.id.layBye)!!.visibility = View.GONE
 
                         // Uncheck all radio buttons when no run is scored
-                        findViewById<RadioButton>(R.id.cbBye).isChecked = false
-                        findViewById<RadioButton>(R.id.cbLegBye).isChecked = false
-                        findViewById<RadioButton>(R.id.cbFromBat).isChecked = false
+                        findViewById<RadioButton>(R.id.cbBye)!!.isChecked = false
+                        findViewById<RadioButton>(R.id.cbLegBye)!!.isChecked = false
+                        findViewById<RadioButton>(R.id.cbFromBat)!!.isChecked = false
                     }
                 }
             }
@@ -151,13 +151,13 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
         if (isExtraDelivery() && (ball!!.run > 0 || ball!!.extraRun > 0)) {
             when (ball?.extraTypeId) {
                 7, 12 -> {
-                    findViewById<RadioButton>(R.id.cbBye).isChecked = true
+                    findViewById<RadioButton>(R.id.cbBye)!!.isChecked = true
                 }
                 6, 11 -> {
-                    findViewById<RadioButton>(R.id.cbLegBye).isChecked = true
+                    findViewById<RadioButton>(R.id.cbLegBye)!!.isChecked = true
                 }
                 else -> {
-                    findViewById<RadioButton>(R.id.cbFromBat).isChecked = true
+                    findViewById<RadioButton>(R.id.cbFromBat)!!.isChecked = true
                 }
             }
         }
@@ -183,12 +183,12 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
     fun buildExtraTypeCode(ball: OverBall): String {
         var extraTypeCode = ""
 
-        if (findViewById<RadioButton>(R.id.cbBye).isChecked) {
+        if (findViewById<RadioButton>(R.id.cbBye)!!.isChecked) {
             extraTypeCode = "NB-B"
             if (ball.isCountBall == 1) {
                 extraTypeCode = "NB-B-L"
             }
-        } else if (findViewById<RadioButton>(R.id.cbLegBye).isChecked) {
+        } else if (findViewById<RadioButton>(R.id.cbLegBye)!!.isChecked) {
             extraTypeCode = "NB-LB"
             if (ball.isCountBall == 1) {
                 extraTypeCode = "NB-LB-L"
@@ -210,9 +210,9 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
      * the id and the code agree.
      */
     fun resolveExtraTypeId(ball: OverBall): Int {
-        return if (findViewById<RadioButton>(R.id.cbBye).isChecked) {
+        return if (findViewById<RadioButton>(R.id.cbBye)!!.isChecked) {
             if (ball.isCountBall == 1) 12 else 7
-        } else if (findViewById<RadioButton>(R.id.cbLegBye).isChecked) {
+        } else if (findViewById<RadioButton>(R.id.cbLegBye)!!.isChecked) {
             if (ball.isCountBall == 1) 11 else 6
         } else {
             if (ball.isCountBall == 1) 10 else 2
@@ -220,7 +220,7 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun refreshViews() {
-        findViewById<com.norvirex.android.view.TextView>(R.id.tvBall).text = ball!!.ball
+        findViewById<com.norvirex.android.view.TextView>(R.id.tvBall)!!.text = ball!!.ball
 
         val playerList: ArrayList<String> = ArrayList()
         if (ball!!.bowlerName != null) {
@@ -230,7 +230,7 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
             playerList.add(ball!!.batsmanName)
         }
 
-        findViewById<com.norvirex.android.view.TextView>(R.id.tvBallDetail).text =
+        findViewById<com.norvirex.android.view.TextView>(R.id.tvBallDetail)!!.text =
             AppUtils.getHighlightedText(
                 this,
                 getString(R.string.ball_detail, ball!!.bowlerName, ball!!.batsmanName),
@@ -244,17 +244,17 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
                 ball!!.dismissTypeId
             )
 
-        findViewById<com.norvirex.android.view.TextView>(R.id.tvOutType).text = dismissType!!.type
-        findViewById<com.norvirex.android.view.TextView>(R.id.tvOutTypeName).text = dismissType!!.type
+        findViewById<com.norvirex.android.view.TextView>(R.id.tvOutType)!!.text = dismissType!!.type
+        findViewById<com.norvirex.android.view.TextView>(R.id.tvOutTypeName)!!.text = dismissType!!.type
         bowler =
             if (ball!!.bowlerPlayerID == null) null else NorviRex.getInstance().localStore.getPlayer(
                 ball!!.bowlerPlayerID
             )
 
-        findViewById<com.norvirex.android.view.TextView>(R.id.tvBowlerName).text = bowler?.name
+        findViewById<com.norvirex.android.view.TextView>(R.id.tvBowlerName)!!.text = bowler?.name
 
         if (bowler?.photo == null) {
-            findViewById<SquaredImageView>(R.id.ivBowler).setImageResource(
+            findViewById<SquaredImageView>(R.id.ivBowler)!!.setImageResource(
                 R.drawable.ic_placeholder_player
             )
         } else {
@@ -277,10 +277,10 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
         // the picker reachable after a change.
         if (ball!!.dap1Player > 0) {
             fielder1 = NorviRex.getInstance().localStore.getPlayer(ball!!.dap1Player)
-            findViewById<com.norvirex.android.view.TextView>(R.id.tvFielder1).text = fielder1?.name
+            findViewById<com.norvirex.android.view.TextView>(R.id.tvFielder1)!!.text = fielder1?.name
 
             if (fielder1?.photo == null) {
-                findViewById<SquaredImageView>(R.id.ivFielder1).setImageResource(
+                findViewById<SquaredImageView>(R.id.ivFielder1)!!.setImageResource(
                     R.drawable.ic_placeholder_player
                 )
             } else {
@@ -299,19 +299,19 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             if (!ball!!.isEdit) {
-                findViewById<LinearLayout>(R.id.layFielder).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layFielder)!!.visibility = View.GONE
             }
         }
 
         if (ball!!.dap2Player > 0) {
 
 
-            findViewById<LinearLayout>(R.id.layFielder2).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layFielder2)!!.visibility = View.VISIBLE
             fielder2 = NorviRex.getInstance().localStore.getPlayer(ball!!.dap2Player)
-            findViewById<com.norvirex.android.view.TextView>(R.id.tvFielder2).text = fielder2?.name
+            findViewById<com.norvirex.android.view.TextView>(R.id.tvFielder2)!!.text = fielder2?.name
 
             if (fielder2?.photo == null) {
-                findViewById<SquaredImageView>(R.id.ivFielder2).setImageResource(
+                findViewById<SquaredImageView>(R.id.ivFielder2)!!.setImageResource(
                     R.drawable.ic_placeholder_player
                 )
             } else {
@@ -332,43 +332,43 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
             // With no second fielder, the section still shows for dismiss type 6 so a second
             // fielder can be picked.
             if (ball!!.dismissTypeId == null || ball!!.dismissTypeId != 6) {
-                findViewById<LinearLayout>(R.id.layFielder2).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layFielder2)!!.visibility = View.GONE
             } else {
-                findViewById<LinearLayout>(R.id.layFielder2).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layFielder2)!!.visibility = View.VISIBLE
             }
         }
 
         // The runs editor is shown for dismiss types 6 and 18 only. Done uses the same condition
         // to decide whether to rewrite the extra type.
         if (ball!!.dismissTypeId != null && ball!!.dismissTypeId == 6 || ball!!.dismissTypeId == 18) {
-            findViewById<LinearLayout>(R.id.layRuns).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layRuns)!!.visibility = View.VISIBLE
 
             // For extra types 0, 2 and 10 the field shows run. For every other type it shows
             // extraRun.
             if (ball!!.extraTypeId == 0 || ball!!.extraTypeId == 2 || ball!!.extraTypeId == 10) {
-                findViewById<com.norvirex.android.view.EditText>(R.id.edtRun).setText(ball!!.run.toString())
+                findViewById<com.norvirex.android.view.EditText>(R.id.edtRun)!!.setText(ball!!.run.toString())
             } else {
-                findViewById<com.norvirex.android.view.EditText>(R.id.edtRun).setText(ball!!.extraRun.toString())
+                findViewById<com.norvirex.android.view.EditText>(R.id.edtRun)!!.setText(ball!!.extraRun.toString())
             }
 
             if (isExtraDelivery() && (ball!!.run > 0 || ball!!.extraRun > 0)) {
-                findViewById<RadioGroup>(R.id.layBye).visibility = View.VISIBLE
+                findViewById<RadioGroup>(R.id.layBye)!!.visibility = View.VISIBLE
                 when (ball?.extraTypeId) {
                     7, 12 -> {
-                        findViewById<RadioButton>(R.id.cbBye).isChecked = true
+                        findViewById<RadioButton>(R.id.cbBye)!!.isChecked = true
                     }
                     6, 11 -> {
-                        findViewById<RadioButton>(R.id.cbLegBye).isChecked = true
+                        findViewById<RadioButton>(R.id.cbLegBye)!!.isChecked = true
                     }
                     else -> {
-                        findViewById<RadioButton>(R.id.cbFromBat).isChecked = true
+                        findViewById<RadioButton>(R.id.cbFromBat)!!.isChecked = true
                     }
                 }
             } else {
-                findViewById<RadioGroup>(R.id.layBye).visibility = View.GONE
+                findViewById<RadioGroup>(R.id.layBye)!!.visibility = View.GONE
             }
         } else {
-            findViewById<LinearLayout>(R.id.layRuns).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layRuns)!!.visibility = View.GONE
         }
     }
 
@@ -385,14 +385,14 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
                 // dap2Player is reset for the other three. Any other type clears both fielders and
                 // hides the section.
                 if (ball!!.dismissTypeId != null && listOf<Any?>(2, 3, 6, 10).contains(ball?.dismissTypeId)) {
-                    findViewById<LinearLayout>(R.id.layFielder).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.layFielder)!!.visibility = View.VISIBLE
                     if (ball?.dismissTypeId != 6){
                         ball?.dap2Player = 0
                     }
                 } else {
                     ball?.dap1Player = 0
                     ball?.dap2Player = 0
-                    findViewById<LinearLayout>(R.id.layFielder).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layFielder)!!.visibility = View.GONE
                 }
                 refreshViews()
             } else if (requestCode == bowlerRequestCode) {
@@ -517,7 +517,7 @@ class EditBallOutActivity : BaseActivity(), View.OnClickListener {
             R.id.btnDone -> {
                 // Done is refused while the fielder section is visible and neither fielder was
                 // loaded.
-                if (findViewById<LinearLayout>(R.id.layFielder).visibility == View.VISIBLE && fielder1 == null && fielder2 == null) {
+                if (findViewById<LinearLayout>(R.id.layFielder)!!.visibility == View.VISIBLE && fielder1 == null && fielder2 == null) {
                     showErrorToast(this, getString(R.string.please_select_fielde));
                     return
                 }

@@ -50,27 +50,27 @@ class SelectOutTypeActivity : BaseActivity(), View.OnClickListener {
         ballType = intent.extras?.getString("ball_type") ?: ""
         extraTypeId = intent.extras?.getInt("extra_type_ID") ?: 0
 
-        findViewById<ImageView>(R.id.btnBowled).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnCaught).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnCaughtBehind).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnCaughtAndBowled).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnStumped).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnRunOut).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnLBW).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnHitWicket).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnHitTheBallTwice).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnObstrTheField).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnTimedOut).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnRetiredHurt).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnRetiredOut).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnMankad).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnOther).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btnAbsent).setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnBowled)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnCaught)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnCaughtBehind)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnCaughtAndBowled)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnStumped)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnRunOut)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnLBW)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnHitWicket)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnHitTheBallTwice)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnObstrTheField)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnTimedOut)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnRetiredHurt)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnRetiredOut)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnMankad)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnOther)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnAbsent)!!.setOnClickListener(this)
 
         // The retired hurt button is hidden even though it still has a listener and a mapping in
         // onClick, so it can't be chosen from this screen.
-        findViewById<ImageView>(R.id.btnRetiredHurt).visibility = View.GONE
-        findViewById<TextView>(R.id.tvRetiredHurt).visibility = View.GONE
+        findViewById<ImageView>(R.id.btnRetiredHurt)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tvRetiredHurt)!!.visibility = View.GONE
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
