@@ -3424,8 +3424,7 @@ public final class AppUtils {
     public static void showSnackbar(Activity activity, View anchor, String message, String action) { showSnackbar(activity, message, 2, false); }
     /** The change-scorer sheet's bold words: one, or each of several. */
     public static SpannableString highlight(Context context, String text, String words) { return getHighlightedText(context, text, words); }
-    public static SpannableString getHighlightedText(Context context, String text, java.util.List<String> words) { return highlightAll(context, text, words); }
-    public static SpannableString buildSpannedText(Context context, String text, java.util.List<String> words) { return highlightAll(context, text, words); }
+    public static SpannableString buildSpannedText(Context context, String text, java.util.List<String> words) { return getHighlightedText(context, text, words); }
     public static SpannableString highlightAll(Context context, String text, java.util.List<String> words) {
         SpannableString span = new SpannableString(text == null ? "" : text);
         for (String w : words) {
@@ -3459,5 +3458,97 @@ public final class AppUtils {
         }, showVideo, title);
         dialog.setOnDismissListener(d -> listener.onDismissed());
         return dialog;
+    }
+
+    /** A team logo, as loadImage. */
+    public static void loadTeamLogo(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                    int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+    public static String getSessionHeader(Context context) { return getDeviceId(context); }
+    public static void showGuideLanguageDialog(Context context) { switchGuideLanguage(context); }
+    /** An info dialog's button: its language button (type 1) switches the guide language. */
+    public static void handleInfoDialogAction(Context context, int type) { if (type == 1) switchGuideLanguage(context); }
+    public static String getApiHeaders(Context context) { return getDeviceId(context); }
+    public static void overrideExitAnimation(Activity activity) { applyTransition(activity, false); }
+    /** Shows (or hides) an input row, such as a TextInputLayout that only one choice needs. */
+    public static void showInputLayout(View layout) { if (layout != null) layout.setVisibility(View.VISIBLE); }
+    public static void hideInputLayout(View layout) { if (layout != null) layout.setVisibility(View.GONE); }
+
+    /** Whether the signed-in user scores for a tournament (as the server last said). */
+    public static boolean isTournamentScorer(Context context) {
+        return !com.norvirex.norvirex.NorviRex.getInstance().isLoggedOut() && com.norvirex.norvirex.api.response.BaseResponse.tournamentScorer;
+    }
+
+    /** A tournament picked for what the screen does next: kept on the screen's intent as tournament_id. */
+    public static void applySelectedTournament(Activity activity, int tournamentId) {
+        if (activity != null) activity.getIntent().putExtra("tournament_id", tournamentId);
+    }
+
+    /** The alert dialog under the name the explore page calls it by (as showAlertDialog). */
+    public static Dialog showDialog(Context context, String title, String message, String note, boolean cancelable,
+                                    int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    public static void applyOpenTransition(Activity activity, boolean forward) {
+        applyTransition(activity, forward);
+    }
+
+    public static void adjustActionBarTitle(String title, ActionBar actionBar, Context context) {
+        setActionBarTitle(title, actionBar, context);
+    }
+
+    /** A picture dialog with two buttons, cancelable or not (see showImageDialog). */
+    public static void showGraphicDialog(Context context, int imageRes, String title, CharSequence message, String positive, String negative,
+                                         View.OnClickListener listener, boolean cancelable) {
+        showImageDialog(context, imageRes, title, message, positive, negative, cancelable, listener);
+    }
+
+    /** The text with each occurrence of every one of the words in bold. */
+    public static SpannableString getHighlightedText(Context context, String text, List<String> words) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        String lower = span.toString().toLowerCase(Locale.ROOT);
+        if (words != null) for (String word : words) {
+            if (isEmptyString(word)) continue;
+            String w = word.toLowerCase(Locale.ROOT);
+            for (int i = lower.indexOf(w); i >= 0; i = lower.indexOf(w, i + w.length()))
+                span.setSpan(new StyleSpan(Typeface.BOLD), i, i + w.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    /** A view drawn into a bitmap of its laid-out size (1x1 before layout). */
+    public static Bitmap getBitmapFromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** A blurred copy of the bitmap (a box blur on a quarter-size copy, scaled back up); null for no bitmap. */
+    public static Bitmap blurBitmap(Context context, Bitmap source) {
+        if (source == null) return null;
+        int w = Math.max(1, source.getWidth() / 4), h = Math.max(1, source.getHeight() / 4);
+        Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);
+        int[] px = new int[w * h], out = new int[w * h];
+        small.getPixels(px, 0, w, 0, 0, w, h);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) {
+            int a = 0, r = 0, g = 0, b = 0, n = 0;
+            for (int dy = -2; dy <= 2; dy++) for (int dx = -2; dx <= 2; dx++) {
+                int xx = x + dx, yy = y + dy;
+                if (xx < 0 || yy < 0 || xx >= w || yy >= h) continue;
+                int c = px[yy * w + xx];
+                a += c >>> 24; r += (c >> 16) & 0xff; g += (c >> 8) & 0xff; b += c & 0xff; n++;
+            }
+            out[y * w + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+        }
+        small.setPixels(out, 0, w, 0, 0, w, h);
+        return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
+    }
+
+    /** Opens the Pro upgrade for a locked feature (nothing for a Pro user). */
+    public static void openFeatureScreen(Activity activity, String featureType, String fromType, Object extra) {
+        Intent intent = activity == null ? null : getProUpgradeIntent(activity, featureType, fromType, false);
+        if (intent != null) activity.startActivity(intent);
     }
 }
