@@ -834,44 +834,44 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // For example, calling it with 2 and then 3 leaves both innings rows highlighted.
         when (i1) {
             0 -> {
-                findViewById<TextView>(R.id.tvMatchInfoTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tvMatchInfoTitle)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
 
-                findViewById<RelativeLayout>(R.id.layMatchInfo).setBackgroundResource(R.color.dark_gray)
+                findViewById<RelativeLayout>(R.id.layMatchInfo)!!.setBackgroundResource(R.color.dark_gray)
             }
             1 -> {
-                findViewById<TextView>(R.id.tv1stInnTeamName).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv1stInnOvers).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv1stInnScore).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv1stInnName).setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv1stInnTeamName)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv1stInnOvers)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv1stInnScore)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv1stInnName)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
 
-                findViewById<RelativeLayout>(R.id.lay1stInn).setBackgroundResource(R.color.dark_gray)
+                findViewById<RelativeLayout>(R.id.lay1stInn)!!.setBackgroundResource(R.color.dark_gray)
 
             }
             2 -> {
-                findViewById<TextView>(R.id.tv2ndInnTeamName).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv2ndInnOvers).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv2ndInnScore).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv2ndInnName).setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv2ndInnTeamName)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv2ndInnOvers)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv2ndInnScore)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv2ndInnName)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
 
-                findViewById<RelativeLayout>(R.id.lay2ndInn).setBackgroundResource(R.color.dark_gray)
+                findViewById<RelativeLayout>(R.id.lay2ndInn)!!.setBackgroundResource(R.color.dark_gray)
 
             }
             3 -> {
-                findViewById<TextView>(R.id.tv3rdInnTeamName).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv3rdInnOvers).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv3rdInnScore).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv3rdInnName).setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv3rdInnTeamName)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv3rdInnOvers)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv3rdInnScore)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv3rdInnName)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
 
-                findViewById<RelativeLayout>(R.id.lay3rdInn).setBackgroundResource(R.color.dark_gray)
+                findViewById<RelativeLayout>(R.id.lay3rdInn)!!.setBackgroundResource(R.color.dark_gray)
 
             }
             4 -> {
-                findViewById<TextView>(R.id.tv4thInnTeamName).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv4thInnOvers).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv4thInnScore).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<TextView>(R.id.tv4thInnName).setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv4thInnTeamName)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv4thInnOvers)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv4thInnScore)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv4thInnName)!!.setTextColor(ContextCompat.getColor(this, R.color.white))
 
-                findViewById<RelativeLayout>(R.id.lay4thInn).setBackgroundResource(R.color.dark_gray)
+                findViewById<RelativeLayout>(R.id.lay4thInn)!!.setBackgroundResource(R.color.dark_gray)
             }
         }
     }
@@ -889,7 +889,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
     fun deleteSelectedBall() {
         // The publish button is shown before the innings is matched, so it becomes visible even
         // when inningPosition matches no branch.
-        findViewById<Button>(R.id.btnPublish).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
 
         // Deleting ball
         when (inningPosition) {
@@ -1100,42 +1100,42 @@ class ScoreboardEditActivityKt : BaseActivity(),
             // Indexes outside 0 to 4 change nothing.
             0 -> {
                 // Match info header
-                findViewById<TextView>(R.id.tvMatchInfoTitle).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<RelativeLayout>(R.id.layMatchInfo).setBackgroundResource(R.color.white)
+                findViewById<TextView>(R.id.tvMatchInfoTitle)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<RelativeLayout>(R.id.layMatchInfo)!!.setBackgroundResource(R.color.white)
             }
             1 -> {
                 // 1st Innings
-                findViewById<TextView>(R.id.tv1stInnTeamName).setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<TextView>(R.id.tv1stInnTeamName)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
                 // The overs text goes back to gray, while team name, score and innings name go
                 // back to black.
-                findViewById<TextView>(R.id.tv1stInnOvers).setTextColor(ContextCompat.getColor(this, R.color.gray_text))
-                findViewById<TextView>(R.id.tv1stInnScore).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<TextView>(R.id.tv1stInnName).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<RelativeLayout>(R.id.lay1stInn).setBackgroundResource(R.color.white)
+                findViewById<TextView>(R.id.tv1stInnOvers)!!.setTextColor(ContextCompat.getColor(this, R.color.gray_text))
+                findViewById<TextView>(R.id.tv1stInnScore)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<TextView>(R.id.tv1stInnName)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<RelativeLayout>(R.id.lay1stInn)!!.setBackgroundResource(R.color.white)
             }
             2 -> {
                 // 2nd Innings
-                findViewById<TextView>(R.id.tv2ndInnTeamName).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<TextView>(R.id.tv2ndInnOvers).setTextColor(ContextCompat.getColor(this, R.color.gray_text))
-                findViewById<TextView>(R.id.tv2ndInnScore).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<TextView>(R.id.tv2ndInnName).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<RelativeLayout>(R.id.lay2ndInn).setBackgroundResource(R.color.white)
+                findViewById<TextView>(R.id.tv2ndInnTeamName)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<TextView>(R.id.tv2ndInnOvers)!!.setTextColor(ContextCompat.getColor(this, R.color.gray_text))
+                findViewById<TextView>(R.id.tv2ndInnScore)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<TextView>(R.id.tv2ndInnName)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<RelativeLayout>(R.id.lay2ndInn)!!.setBackgroundResource(R.color.white)
             }
             3 -> {
                 // 3rd Innings
-                findViewById<TextView>(R.id.tv3rdInnTeamName).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<TextView>(R.id.tv3rdInnOvers).setTextColor(ContextCompat.getColor(this, R.color.gray_text))
-                findViewById<TextView>(R.id.tv3rdInnScore).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<TextView>(R.id.tv3rdInnName).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<RelativeLayout>(R.id.lay3rdInn).setBackgroundResource(R.color.white)
+                findViewById<TextView>(R.id.tv3rdInnTeamName)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<TextView>(R.id.tv3rdInnOvers)!!.setTextColor(ContextCompat.getColor(this, R.color.gray_text))
+                findViewById<TextView>(R.id.tv3rdInnScore)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<TextView>(R.id.tv3rdInnName)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<RelativeLayout>(R.id.lay3rdInn)!!.setBackgroundResource(R.color.white)
             }
             4 -> {
                 // 4th Innings
-                findViewById<TextView>(R.id.tv4thInnTeamName).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<TextView>(R.id.tv4thInnOvers).setTextColor(ContextCompat.getColor(this, R.color.gray_text))
-                findViewById<TextView>(R.id.tv4thInnScore).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<TextView>(R.id.tv4thInnName).setTextColor(ContextCompat.getColor(this, R.color.black_text))
-                findViewById<RelativeLayout>(R.id.lay4thInn).setBackgroundResource(R.color.white)
+                findViewById<TextView>(R.id.tv4thInnTeamName)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<TextView>(R.id.tv4thInnOvers)!!.setTextColor(ContextCompat.getColor(this, R.color.gray_text))
+                findViewById<TextView>(R.id.tv4thInnScore)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<TextView>(R.id.tv4thInnName)!!.setTextColor(ContextCompat.getColor(this, R.color.black_text))
+                findViewById<RelativeLayout>(R.id.lay4thInn)!!.setBackgroundResource(R.color.white)
             }
         }
     }
@@ -1147,10 +1147,10 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // callOnClick runs the header's attached listener directly, without the sound or
         // accessibility event that performClick adds. Index 0 and values above 4 do nothing.
         when (inningsIndex) {
-            1 -> findViewById<RelativeLayout>(R.id.lay1stInn).callOnClick()
-            2 -> findViewById<RelativeLayout>(R.id.lay2ndInn).callOnClick()
-            3 -> findViewById<RelativeLayout>(R.id.lay3rdInn).callOnClick()
-            4 -> findViewById<RelativeLayout>(R.id.lay4thInn).callOnClick()
+            1 -> findViewById<RelativeLayout>(R.id.lay1stInn)!!.callOnClick()
+            2 -> findViewById<RelativeLayout>(R.id.lay2ndInn)!!.callOnClick()
+            3 -> findViewById<RelativeLayout>(R.id.lay3rdInn)!!.callOnClick()
+            4 -> findViewById<RelativeLayout>(R.id.lay4thInn)!!.callOnClick()
         }
     }
 
@@ -1410,18 +1410,18 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // RecyclerView keeps whatever adapter it already had.
         if (firstInningsOvers.size > 0) {
             firstInningsAdapter = OverEditScorecardAdapterKt(R.layout.raw_over_edit_scorecard, firstInningsOvers, this, 1)
-            findViewById<RecyclerView>(R.id.recycle1stInn).adapter = firstInningsAdapter
+            findViewById<RecyclerView>(R.id.recycle1stInn)!!.adapter = firstInningsAdapter
         }
         // Team label rule: firstTeamName when this innings' teamId equals firstTeamId, otherwise
         // ballDescription. With firstTeamId 12, an innings for team 12 shows firstTeamName and any
         // other team shows ballDescription.
-        findViewById<TextView>(R.id.tv1stInnTeamName).text = if (matchInningData.teamId == firstTeamId) firstTeamName else ballDescription
-        findViewById<TextView>(R.id.tv1stInnScore).text = matchInningData.scoreSummary
-        findViewById<TextView>(R.id.tv1stInnOvers).text = matchInningData.overSummary
+        findViewById<TextView>(R.id.tv1stInnTeamName)!!.text = if (matchInningData.teamId == firstTeamId) firstTeamName else ballDescription
+        findViewById<TextView>(R.id.tv1stInnScore)!!.text = matchInningData.scoreSummary
+        findViewById<TextView>(R.id.tv1stInnOvers)!!.text = matchInningData.overSummary
 
         // Every call registers another touch listener on the same RecyclerView; none is removed
         // here.
-        findViewById<RecyclerView>(R.id.recycle1stInn).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycle1stInn)!!.addOnItemTouchListener(object : OnItemClickListener() {
             // Taps on the row itself do nothing; only child views inside a row are handled.
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
@@ -1455,13 +1455,13 @@ class ScoreboardEditActivityKt : BaseActivity(),
     fun bindSecondInning(matchInningData: MatchInning) {
         if (secondInningsOvers.size > 0) {
             secondInningsAdapter = OverEditScorecardAdapterKt(R.layout.raw_over_edit_scorecard, secondInningsOvers, this, 2)
-            findViewById<RecyclerView>(R.id.recycle2ndInn).adapter = secondInningsAdapter
+            findViewById<RecyclerView>(R.id.recycle2ndInn)!!.adapter = secondInningsAdapter
         }
-        findViewById<TextView>(R.id.tv2ndInnTeamName).text = if (matchInningData.teamId == firstTeamId) firstTeamName else ballDescription
-        findViewById<TextView>(R.id.tv2ndInnScore).text = matchInningData.scoreSummary
-        findViewById<TextView>(R.id.tv2ndInnOvers).text = matchInningData.overSummary
+        findViewById<TextView>(R.id.tv2ndInnTeamName)!!.text = if (matchInningData.teamId == firstTeamId) firstTeamName else ballDescription
+        findViewById<TextView>(R.id.tv2ndInnScore)!!.text = matchInningData.scoreSummary
+        findViewById<TextView>(R.id.tv2ndInnOvers)!!.text = matchInningData.overSummary
 
-        findViewById<RecyclerView>(R.id.recycle2ndInn).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycle2ndInn)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
 
@@ -1492,16 +1492,16 @@ class ScoreboardEditActivityKt : BaseActivity(),
         if (thirdInningsOvers.size > 0) {
             // Sets the lateinit adapter3rdInn, only when thirdInningsOvers is non-empty.
             adapter3rdInn = OverEditScorecardAdapterKt(R.layout.raw_over_edit_scorecard, thirdInningsOvers, this, 3)
-            findViewById<RecyclerView>(R.id.recycle3rdInn).adapter = adapter3rdInn
+            findViewById<RecyclerView>(R.id.recycle3rdInn)!!.adapter = adapter3rdInn
         }
         // The section is shown even when there are no overs, so the team, score and overs labels
         // appear with an empty list.
-        findViewById<RelativeLayout>(R.id.lay3rdInn).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv3rdInnTeamName).text = if (matchInningData.teamId == firstTeamId) firstTeamName else ballDescription
-        findViewById<TextView>(R.id.tv3rdInnScore).text = matchInningData.scoreSummary
-        findViewById<TextView>(R.id.tv3rdInnOvers).text = matchInningData.overSummary
+        findViewById<RelativeLayout>(R.id.lay3rdInn)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv3rdInnTeamName)!!.text = if (matchInningData.teamId == firstTeamId) firstTeamName else ballDescription
+        findViewById<TextView>(R.id.tv3rdInnScore)!!.text = matchInningData.scoreSummary
+        findViewById<TextView>(R.id.tv3rdInnOvers)!!.text = matchInningData.overSummary
 
-        findViewById<RecyclerView>(R.id.recycle3rdInn).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycle3rdInn)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
 
@@ -1532,15 +1532,15 @@ class ScoreboardEditActivityKt : BaseActivity(),
             // Sets the lateinit adapter4thInn, only when fourthInningsOvers holds at least one
             // over.
             adapter4thInn = OverEditScorecardAdapterKt(R.layout.raw_over_edit_scorecard, fourthInningsOvers, this, 4)
-            findViewById<RecyclerView>(R.id.recycle4thInn).adapter = adapter4thInn
+            findViewById<RecyclerView>(R.id.recycle4thInn)!!.adapter = adapter4thInn
         }
         // Shown regardless of whether fourthInningsOvers has entries.
-        findViewById<RelativeLayout>(R.id.lay4thInn).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv4thInnTeamName).text = if (matchInningData.teamId == firstTeamId) firstTeamName else ballDescription
-        findViewById<TextView>(R.id.tv4thInnScore).text = matchInningData.scoreSummary
-        findViewById<TextView>(R.id.tv4thInnOvers).text = matchInningData.overSummary
+        findViewById<RelativeLayout>(R.id.lay4thInn)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv4thInnTeamName)!!.text = if (matchInningData.teamId == firstTeamId) firstTeamName else ballDescription
+        findViewById<TextView>(R.id.tv4thInnScore)!!.text = matchInningData.scoreSummary
+        findViewById<TextView>(R.id.tv4thInnOvers)!!.text = matchInningData.overSummary
 
-        findViewById<RecyclerView>(R.id.recycle4thInn).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycle4thInn)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
 
@@ -1735,11 +1735,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
     fun populateMatchInfo(jsonObject: JSONObject) {
         groundName = jsonObject.optString("ground_name")
 
-        findViewById<TextView>(R.id.tvGroundCity).text = Html.fromHtml(AppUtils.formatText(groundName)
+        findViewById<TextView>(R.id.tvGroundCity)!!.text = Html.fromHtml(AppUtils.formatText(groundName)
                 + ", " + AppUtils.formatText(jsonObject.optString("city_name")))
         ballTypeName = jsonObject.optString("ball_type")
 
-        findViewById<TextView>(R.id.tvBallType).text = Html.fromHtml(AppUtils.formatText(ballTypeName))
+        findViewById<TextView>(R.id.tvBallType)!!.text = Html.fromHtml(AppUtils.formatText(ballTypeName))
 
         tournamentRoundId = jsonObject.optInt("tournament_round_id")
         groundId = jsonObject.optInt("ground_id")
@@ -1749,14 +1749,14 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // Only a tournament id above 0 shows the round row. It shows the round name, or the add
         // label when the name is empty.
         if (tournamentId > 0) {
-            findViewById<LinearLayout>(R.id.layRoundGroup).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layRoundGroup)!!.visibility = View.VISIBLE
             if (!AppUtils.isEmptyString(jsonObject.optString("tournament_round_name"))) {
-                findViewById<TextView>(R.id.tvRoundGroup).text = Html.fromHtml(AppUtils.formatText(jsonObject.optString("tournament_round_name")))
+                findViewById<TextView>(R.id.tvRoundGroup)!!.text = Html.fromHtml(AppUtils.formatText(jsonObject.optString("tournament_round_name")))
             } else {
-                findViewById<TextView>(R.id.tvRoundGroup).text = Html.fromHtml(getString(R.string.btn_title_add))
+                findViewById<TextView>(R.id.tvRoundGroup)!!.text = Html.fromHtml(getString(R.string.btn_title_add))
             }
         } else {
-            findViewById<LinearLayout>(R.id.layRoundGroup).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layRoundGroup)!!.visibility = View.GONE
         }
 
         var teama = jsonObject.optJSONObject("team_a")
@@ -1789,7 +1789,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
         team1WicketKeeperId = wicketTeam1?.optInt("player_id") ?: 0
         team2WicketKeeperId = wicketTeam2?.optInt("player_id") ?: 0
 
-        findViewById<TextView>(R.id.tvCaptains).text = Html.fromHtml(AppUtils.formatText(captainA?.optString("player_name", "")) + ", " + AppUtils.formatText(captainB?.optString("player_name", "")))
+        findViewById<TextView>(R.id.tvCaptains)!!.text = Html.fromHtml(AppUtils.formatText(captainA?.optString("player_name", "")) + ", " + AppUtils.formatText(captainB?.optString("player_name", "")))
 
         // Example: keeper names A and B give "A, B". Only B gives "B". When both are missing, an
         // underlined set-keeper prompt is shown instead.
@@ -1804,7 +1804,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
             else wicketTeam2?.optString("player_name", "") ?: ""
         }
 
-        findViewById<TextView>(R.id.tvWicketKeepers).text = Html.fromHtml(if (AppUtils.isEmptyString(keeper)) "<u>" + getString(R.string.set_keeper) + "</u>" else AppUtils.formatText(keeper))
+        findViewById<TextView>(R.id.tvWicketKeepers)!!.text = Html.fromHtml(if (AppUtils.isEmptyString(keeper)) "<u>" + getString(R.string.set_keeper) + "</u>" else AppUtils.formatText(keeper))
     }
 
     /**
@@ -1828,7 +1828,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
      */
     fun setupMatchOfficialsList() {
         officialsAdapter = MatchOfficialsListAdapter(R.layout.raw_match_official_list, this.officialsList, this)
-        findViewById<RecyclerView>(R.id.recyclerviewMatchOfficials).adapter = officialsAdapter
+        findViewById<RecyclerView>(R.id.recyclerviewMatchOfficials)!!.adapter = officialsAdapter
     }
 
     /**
@@ -2094,19 +2094,19 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 // publish button visible, since unsaved edits now exist.
                 requestCode == ballEditRequestCode1 || requestCode == ballEditRequestCode2 || requestCode == ballEditRequestCode3 || requestCode == ballEditRequestCode4 -> {
                     showChangeBowlerDialog(requestCode, intent)
-                    findViewById<Button>(R.id.btnPublish).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                 }
 
                 requestCode == ballEditRequestCode5 || requestCode == ballEditRequestCode6 || requestCode == ballEditRequestCode7 || requestCode == ballEditRequestCode8 -> {
                     showChangeBatsmanDialog(requestCode, intent)
-                    findViewById<Button>(R.id.btnPublish).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                 }
 
                 // Extras carry the ball index ("position"), the over index
                 // ("extra_parent_position") and the edited ball. For example, position 2 and
                 // parent position 5 address overData1stInn[5].balls[2].
                 requestCode == inningsOneBallRequestCode -> {
-                    findViewById<Button>(R.id.btnPublish).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                     val ballPosition = intent!!.extras?.getInt("position")
                     val overNumber = intent.extras?.getInt("extra_parent_position")
                     val objOverBall = intent.extras?.getParcelable<OverBall>("extra_ball_statistics")
@@ -2135,7 +2135,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 }
 
                 requestCode == inningsTwoBallRequestCode -> {
-                    findViewById<Button>(R.id.btnPublish).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                     val ballPosition = intent!!.extras?.getInt("position")
                     val overNumber = intent.extras?.getInt("extra_parent_position")
                     val objOverBall = intent.extras?.getParcelable<OverBall>("extra_ball_statistics")
@@ -2160,7 +2160,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 }
 
                 requestCode == inningsThreeBallRequestCode -> {
-                    findViewById<Button>(R.id.btnPublish).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                     val ballPosition = intent!!.extras?.getInt("position")
                     val overNumber = intent.extras?.getInt("extra_parent_position")
                     val objOverBall = intent.extras?.getParcelable<OverBall>("extra_ball_statistics")
@@ -2183,7 +2183,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 }
 
                 requestCode == inningsFourBallRequestCode -> {
-                    findViewById<Button>(R.id.btnPublish).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                     val ballPosition = intent!!.extras?.getInt("position")
                     val overNumber = intent.extras?.getInt("extra_parent_position")
                     val objOverBall = intent.extras?.getParcelable<OverBall>("extra_ball_statistics")
@@ -2206,7 +2206,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 // After the refresh screen returns, the scoring data is synced and publishing is
                 // enabled.
                 requestCode == refreshRequestCode -> {
-                    findViewById<Button>(R.id.btnPublish).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btnPublish)!!.visibility = View.VISIBLE
                     syncScoringData()
                 }
 
