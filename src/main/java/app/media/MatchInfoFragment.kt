@@ -1,5 +1,7 @@
 package app.media
 
+import com.norvirex.norvirex.insights.GoProActivityKt
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -358,7 +360,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
             val user: User = NorviRex.getInstance().currentUser!!
             if (user.isPro == 1) {
                 if (user.isValidDevice == 1) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
+                    val intent = Intent(activity, GroundInsightsActivityKt::class.java)
                     intent.putExtra("extra_ground_id", groundId)
                     intent.putExtra("extra_ground_name", groundName)
                     intent.putExtra("pro_from_tag", MatchInfoFragment::class.java.simpleName)
@@ -373,7 +375,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                 }
 
             } else {
-                val intent2 = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                val intent2 = Intent(requireActivity(), GoProActivityKt::class.java)
                 intent2.putExtra("pro_from_tag", "GROUND_INSIGHTS_PRO")
                 intent2.putExtra("isProFromType", "GROUND")
                 intent2.putExtra("isProFromTypeId", groundId)

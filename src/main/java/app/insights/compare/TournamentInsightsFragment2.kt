@@ -1,5 +1,7 @@
 package app.insights.compare
 
+import com.norvirex.norvirex.insights.GoProActivityKt
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -72,7 +74,10 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
-                            val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
+                            val intent = Intent(
+                                fragment.activity,
+                                TournamentInsightsActivityKt::class.java
+                            )
                             intent.putExtra(
                                 "tournament_id",
                                 (fragment.adapter!!.data[position] as TournamentModel).tournamentId!!
@@ -93,7 +98,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                             fa.show(fragment.childFragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                        val intent = Intent(fragment.requireActivity(), GoProActivityKt::class.java)
                         intent.putExtra("pro_from_tag", "TOURNAMENT_DETAILS_PRO")
                         intent.putExtra("isProFromType", "tournament")
                         intent.putExtra(
@@ -131,7 +136,10 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val user = NorviRex.getInstance().currentUser!!
                     if (user.isPro == 1) {
                         if (user.isValidDevice == 1) {
-                            val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
+                            val intent = Intent(
+                                fragment.activity,
+                                TournamentInsightsActivityKt::class.java
+                            )
                             intent.putExtra(
                                 "tournament_id",
                                 (fragment.adapter!!.data[position] as TournamentModel).tournamentId!!
@@ -152,7 +160,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                             fa.show(fragment.childFragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent().setClassName(fragment.requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                        val intent = Intent(fragment.requireActivity(), GoProActivityKt::class.java)
                         intent.putExtra("pro_from_tag", "TOURNAMENT_DETAILS_PRO")
                         intent.putExtra("isProFromType", "tournament")
                         intent.putExtra(

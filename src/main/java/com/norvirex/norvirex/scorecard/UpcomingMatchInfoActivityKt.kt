@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.scorecard
 
+import com.norvirex.norvirex.insights.GoProActivityKt
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -442,7 +444,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                             alertDialogFragment.show(fragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
+                        val intent = Intent(this, GoProActivityKt::class.java)
                         intent.putExtra("pro_from_tag", "MATCH_INSIGHTS_PRO")
                         intent.putExtra("isProFromType", "match")
                         intent.putExtra("isProFromTypeId", matchId)
@@ -1222,7 +1224,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             if (user!!.isPro == 1) {
                 if (user.isValidDevice == 1) {
                     val intent =
-                            Intent().setClassName(this, "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
+                            Intent(this, GroundInsightsActivityKt::class.java)
                     intent.putExtra(
                             "extra_ground_id",
                             groundId
@@ -1248,7 +1250,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 }
             } else {
                 val intent =
-                        Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
+                        Intent(this, GoProActivityKt::class.java)
                 intent.putExtra(
                         "pro_from_tag",
                         "GROUND_INSIGHTS_PRO"
