@@ -1,6 +1,7 @@
 package app.media
 
 import com.norvirex.norvirex.insights.GoProActivityKt
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -18,6 +19,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.booking.ServicesProfileActivity
 import com.norvirex.norvirex.login.SignUpActivity
 import com.norvirex.norvirex.model.CloseOfPlayModel
 import com.norvirex.norvirex.model.MatchNotesModel
@@ -208,7 +210,10 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                     // Only officials with a non-zero serviceId have a service profile to open. The
                     // early return skips the alert branch below.
                     if (!AppUtils.isEmptyString((officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId.toString()) && (officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId != 0) {
-                        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.ServicesProfileActivity")
+                        val intent = Intent(
+                            activity,
+                            ServicesProfileActivity::class.java
+                        )
                         intent.putExtra(
                             "ecosystemId",
                             (officialsAdapter.data as ArrayList<MatchOfficials>)[position].serviceId
@@ -359,7 +364,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
             val user: User = NorviRex.getInstance().currentUser!!
             if (user.isPro == 1) {
                 if (user.isValidDevice == 1) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
+                    val intent = Intent(activity, GroundInsightsActivityKt::class.java)
                     intent.putExtra("extra_ground_id", groundId)
                     intent.putExtra("extra_ground_name", groundName)
                     intent.putExtra("pro_from_tag", MatchInfoFragment::class.java.simpleName)

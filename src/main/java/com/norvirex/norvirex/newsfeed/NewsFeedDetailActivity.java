@@ -58,6 +58,8 @@ import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
+import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
+import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
 import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.booking.RegisterShopActivityKt;
@@ -95,6 +97,9 @@ import com.norvirex.norvirex.quiz.PollAnswersAdapter;
 import com.norvirex.norvirex.quiz.QuizActivity;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt;
+import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
+import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
@@ -699,7 +704,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("tournament_organiser") && media.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt");
+            Intent intent = new Intent(this, TournamentOrganizersDetailsActivityKt.class);
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -709,7 +714,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("OTHER_SERVICE_PROVIDER") && media.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt");
+            Intent intent = new Intent(this, OtherServiceProviderDetailsActivityKt.class);
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -1576,11 +1581,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
+                    Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
+                    Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
@@ -2562,7 +2567,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("CHALLENGE_MATCH")) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.team.ArrangeMatchActivityKt");
+            Intent intent = new Intent(this, ArrangeMatchActivityKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MARKETPLACE")) {
@@ -2586,11 +2591,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
+            Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
+            Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {

@@ -1,0 +1,83 @@
+package com.norvirex.norvirex.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.EcoSystemModel;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Manage my listing as another provider (job 66): the form is filled from the server and Save sends the changed listing. */
+@RunWith(RobolectricTestRunner.class)
+public class AddUpdateOtherServiceProviderTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static String sent() throws Exception {
+        try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + "update-other-service-provider").openStream(), StandardCharsets.UTF_8))) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void providerEditsAndSavesTheListing() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 9);
+        user.addProperty("access_token", "t");
+        NorviRex.getInstance().saveCurrentUser(user);
+        EcoSystemModel kind = new EcoSystemModel("Photographer", "", "");
+        kind.setTypeText("PHOTOGRAPHER");
+        AddUpdateOtherServiceProviderActivityKt activity = Robolectric.buildActivity(AddUpdateOtherServiceProviderActivityKt.class,
+                new Intent().putExtra("ecosystemId", 41).putExtra("ecosystemData", kind)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        TextView name = root.findViewById(R.id.etCompanyName);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("Snap Sports", name.getText().toString());
+        assertEquals("9800000041", ((TextView) root.findViewById(R.id.etProviderNumber)).getText().toString());
+
+        name.setText("Snap Sports Pune");
+        root.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> { try { return sent().contains("Snap Sports Pune"); } catch (Exception e) { return false; } });
+        String body = sent();
+        assertTrue(body, body.contains("\"service_type\":\"PHOTOGRAPHER\""));
+        assertTrue(body, body.contains("\"update_id\":41"));
+    }
+}
