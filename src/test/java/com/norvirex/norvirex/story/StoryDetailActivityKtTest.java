@@ -1,12 +1,15 @@
 package com.norvirex.norvirex.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import app.story.card.StoryFragment;
 import app.story.card.StoryNewsCardFragment;
 import app.story.card.StoryViewerFragment;
 import com.google.gson.JsonObject;
@@ -16,7 +19,12 @@ import com.norvirex.norvirex.model.StoryHome;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.newsfeed.NewsFeedFragment;
 import com.norvirex.stubs.ApiServer;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Stories (job 55): a news story tapped in the feed's story row opens and shows its cards from the server. */
+/** Stories (job 55): a story tapped in the feed's story row opens and shows its cards from the server; a match story's heart saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailActivityKtTest {
     private static ApiServer api;
@@ -45,6 +54,12 @@ public class StoryDetailActivityKtTest {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(60);
+        }
+    }
+
+    private static String get(String resource) throws Exception {
+        try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + resource).openStream(), StandardCharsets.UTF_8))) {
+            return in.useDelimiter("\\A").next();
         }
     }
 
@@ -76,5 +91,29 @@ public class StoryDetailActivityKtTest {
         StoryNewsCardFragment card = (StoryNewsCardFragment) viewer.getPagerAdapter().getFragmentAt(0);
         assertEquals("Rain stops play at Eden", ((TextView) card.requireView().findViewById(R.id.tvNewsTitle)).getText().toString());
         assertEquals("10 December, 2026, City Times", ((TextView) card.requireView().findViewById(R.id.tvNewsDate)).getText().toString());
+    }
+
+    @Test
+    public void matchStoryShowsTheSummaryCardAndSavesTheStory() throws Exception {
+        butterknife.internal.Clicks.enable();
+        StoryHome story = new StoryHome();
+        story.setTypeCode(4);
+        story.setTypeId(9);
+        ArrayList<StoryHome> stories = new ArrayList<>();
+        stories.add(story);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
+                && match.getStoryAdapter().getFragmentAt(0).getView() != null);
+        View card = match.getStoryAdapter().getFragmentAt(0).requireView();
+        assertEquals("164/6", ((TextView) card.findViewById(R.id.tvTeamAScore)).getText().toString());
+        assertEquals("Riverside Strikers won by 12 runs", ((TextView) card.findViewById(R.id.tvResult)).getText().toString());
+
+        card.findViewById(R.id.ivHart).performClick();
+        settle(() -> match.getLikeState() == 1);
+        assertEquals(1, match.getLikeState());
+        assertTrue(get("story").contains("\"s9\""));
     }
 }
