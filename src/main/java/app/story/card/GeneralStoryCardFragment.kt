@@ -56,6 +56,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import com.norvirex.norvirex.model.StoryDetailCommon
+import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity
+import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity
+import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt
 
 class GeneralStoryCardFragment : Fragment() {
 
@@ -203,7 +206,7 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("tournament_organiser")) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt")
+                    val intent = Intent(requireActivity(), TournamentOrganizersDetailsActivityKt::class.java)
                     intent.putExtra("ecosystemId", getStoryDetail()?.value?.toInt())
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
@@ -235,11 +238,11 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("LIVE_CONTESTS", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity")
+                    val intent = Intent(requireActivity(), LiveContentsLandingActivity::class.java)
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("MONTHLY_SCORER_CONTESTS", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity")
+                    val intent = Intent(requireActivity(), MonthlyScorerContestActivity::class.java)
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("SCORER_LEADERBOARD", true)) {
