@@ -54,6 +54,19 @@ public class DateTimePicker {
         }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), DateFormat.is24HourFormat(context)).show());
     }
 
+    /** A time picker opening at selected (millis); the listener gets the time in the pattern. */
+    public TimePickerDialog showTimeWithFormat(DateTimeListener listener, String pattern, long selected, boolean is24Hour) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(selected);
+        TimePickerDialog dialog = new TimePickerDialog(context, (view, hour, minute) -> {
+            cal.set(Calendar.HOUR_OF_DAY, hour);
+            cal.set(Calendar.MINUTE, minute);
+            if (listener != null) listener.onTimeSelected(format(cal.getTimeInMillis(), pattern));
+        }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), is24Hour);
+        dialog.show();
+        return dialog;
+    }
+
     private interface OnDate {
         void picked(Calendar cal);
     }

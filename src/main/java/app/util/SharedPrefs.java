@@ -157,4 +157,9 @@ public class SharedPrefs {
     public void setInt(String key, int value) {
         putInt(key, value);
     }
+
+    /** Stores a long (a server time) under key. */
+    public void putString(String key, long value) {
+        putLong(key, value);
+    }
 }

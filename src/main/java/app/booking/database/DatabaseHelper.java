@@ -1867,4 +1867,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getCityFromId(int cityId) {
         return getCityName(cityId);
     }
+
+    public ArrayList<Ground> getGrounds(int cityId) { return getGroundsByCity(cityId); }
 }

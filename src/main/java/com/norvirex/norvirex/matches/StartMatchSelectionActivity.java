@@ -49,6 +49,7 @@ import com.norvirex.norvirex.model.Round;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.tournament.AddGroupActivityKt;
 import com.norvirex.norvirex.tournament.AddRoundsActivityKt;
+import com.norvirex.norvirex.tournament.ScheduleMatchAutoActivity;
 import com.norvirex.gcc.R;
 
 import app.core.common.text.style.CustomTypefaceSpan2;
@@ -391,7 +392,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                                         // value is read from the incoming extras, and
                                         // Bundle.getInt gives 0 when it is absent.
                                         if (isAutoSchedule) {
-                                            Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.ScheduleMatchAutoActivity");
+                                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, ScheduleMatchAutoActivity.class);
                                             intent1.putExtra("is_tournament_match", isTournamentMatch);
                                             intent1.putExtra("tournament_id", tournament_id);
                                             intent1.putExtra("tournament_round_id", tournamentRoundId);
@@ -426,7 +427,7 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                         // happens while the rounds request for a just-chosen tournament has not
                         // answered yet.
                         if (isAutoSchedule) {
-                            Intent intent1 = new Intent().setClassName(StartMatchSelectionActivity.this, "com.norvirex.norvirex.tournament.ScheduleMatchAutoActivity");
+                            Intent intent1 = new Intent(StartMatchSelectionActivity.this, ScheduleMatchAutoActivity.class);
                             intent1.putExtra("is_tournament_match", isTournamentMatch);
                             intent1.putExtra("tournament_id", tournament_id);
                             intent1.putExtra("tournament_round_id", tournamentRoundId);

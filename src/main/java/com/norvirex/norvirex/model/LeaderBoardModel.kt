@@ -1,14 +1,22 @@
 package com.norvirex.norvirex.model
 
 /** One player's row on a leaderboard: rank, who, and the batting, bowling and fielding figures it ranks by. */
-class LeaderBoardModel {
-    var playerId = 0
+class LeaderBoardModel() : java.io.Serializable {
+    /** A hero card of the tournament heroes answer: player_id, name, team_name, profile_photo. */
+    constructor(json: org.json.JSONObject) : this() {
+        playerId = json.optInt("player_id")
+        name = json.optString("name")
+        teamName = json.optString("team_name")
+        profilePhoto = json.optString("profile_photo")
+    }
+
+    @JvmField var playerId = 0
     var teamId = 0
     var rank = 0
     var isPlayerPro = 0
-    var name: String? = null
-    var teamName: String? = null
-    var profilePhoto: String? = null
+    @JvmField var name: String? = null
+    @JvmField var teamName: String? = null
+    @JvmField var profilePhoto: String? = null
     var cityName: String? = null
     var associationTag: String? = null
     var detail: String? = null
@@ -38,4 +46,13 @@ class LeaderBoardModel {
     var assistRunOuts: String? = null
     var stumpings: String? = null
     var dismissal: String? = null
+
+    fun getPlayerId() = playerId
+    fun setPlayerId(id: Int) { playerId = id }
+    fun getName() = name
+    fun setName(value: String?) { name = value }
+    fun getTeamName() = teamName
+    fun setTeamName(value: String?) { teamName = value }
+    fun getProfilePhoto() = profilePhoto
+    fun setProfilePhoto(value: String?) { profilePhoto = value }
 }

@@ -112,7 +112,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
     /**
      * Day chips in display order, Monday first, so chip position 0 is Monday and 6 is Sunday.
      */
-    private var weekDayLabels = listOf("M", "T", "W", "T", "F", "S", "S")
+    private var weekDayLabels = arrayListOf("M", "T", "W", "T", "F", "S", "S")
     /**
      * Chip positions (0 to 6) of the chosen match days, in the order they were tapped;
      * openSchedulePreview may shift them by one day before sending.
@@ -147,7 +147,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
 
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 when (p2) {
                     0 -> {
                         ilOversPair.visibility = View.GONE
@@ -679,7 +679,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                         val groundValues = Array(groundsArray.length()) { i ->
                             Ground(groundsArray.getJSONObject(i)).contentValue
                         }
-                        NorviRex.database.insertRows(GroundTable.TABLE_NAME, groundValues)
+                        NorviRex.database.insertRows(GroundTable.TABLE_NAME, *groundValues)
 
                     }
                 } catch (e1: JSONException) {
@@ -860,7 +860,7 @@ class ScheduleMatchAutoActivity : BaseActivity2(), DateTimePicker.DateTimeListen
                                 groundModel.isActive = 1
                                 NorviRex.database.insertRows(
                                     GroundTable.TABLE_NAME,
-                                    arrayOf(groundModel.contentValue)
+                                    *arrayOf(groundModel.contentValue)
                                 )
                             }
                         }

@@ -364,11 +364,11 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
             false
         )
         if (tournamentHero == null) {
-            viewTournamentHero.findViewById<TextView>(R.id.tvTeamName).visibility = View.GONE
+            viewTournamentHero.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.GONE
             tvEditHero.visibility = View.GONE
-            viewTournamentHero.findViewById<CircleImageView>(R.id.img_player)
+            viewTournamentHero.findViewById<CircleImageView>(R.id.img_player)!!
                 .setImageResource(R.drawable.add_player_icon)
-            viewTournamentHero.findViewById<TextView>(R.id.tvPlayerName)
+            viewTournamentHero.findViewById<TextView>(R.id.tvPlayerName)!!
                 .setText(R.string.select_player_of_tournament)
         }
         rvGetTournamentAwards.addOnItemTouchListener(object : OnItemClickListener() {
@@ -462,34 +462,34 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
         if (isSet == 1) {
             tvEditHero.visibility = View.VISIBLE
             ivDeleteHero.visibility = View.VISIBLE
-            viewTournamentHero.findViewById<TextView>(R.id.tvPlayerName).text = tournamentHero!!.getName()
-            viewTournamentHero.findViewById<TextView>(R.id.tvTeamName).visibility = View.VISIBLE
-            viewTournamentHero.findViewById<TextView>(R.id.tvTeamName).text = "Team: ${tournamentHero!!.getTeamName()}"
+            viewTournamentHero.findViewById<TextView>(R.id.tvPlayerName)!!.text = tournamentHero!!.getName()
+            viewTournamentHero.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.VISIBLE
+            viewTournamentHero.findViewById<TextView>(R.id.tvTeamName)!!.text = "Team: ${tournamentHero!!.getTeamName()}"
             if (AppUtils.isEmptyString(tournamentHero!!.getProfilePhoto())) {
-                viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+                viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
                     .setImageResource(R.drawable.ic_placeholder_player)
             } else {
                 AppUtils.loadImage(
                     this,
                     tournamentHero!!.getProfilePhoto(),
-                    viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto),
+                    viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!,
                     true, true, -1, false, null, "s",
                     "user_profile/"
                 )
             }
-            viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto).setOnClickListener { view ->
+            viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!.setOnClickListener { view ->
                 onHeroPhotoClick(view)
             }
         } else {
             tvEditHero.visibility = View.GONE
             ivDeleteHero.visibility = View.GONE
-            viewTournamentHero.findViewById<TextView>(R.id.tvTeamName).visibility = View.GONE
-            viewTournamentHero.findViewById<TextView>(R.id.tvPlayerName)
+            viewTournamentHero.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.GONE
+            viewTournamentHero.findViewById<TextView>(R.id.tvPlayerName)!!
                 .text = AppUtils.getLocalString(this, R.string.tap_for_pot)
-            viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+            viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
                 .setImageResource(R.drawable.ic_placeholder_player)
 
-            viewTournamentHero.findViewById<LinearLayout>(R.id.lnrPlayerConetnt).setOnClickListener { view ->
+            viewTournamentHero.findViewById<LinearLayout>(R.id.lnrPlayerConetnt)!!.setOnClickListener { view ->
                 openHeroPickerFromEmpty(view)
             }
         }
@@ -553,36 +553,36 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
         if (isSet == 1) {
             tvEditBatsman.visibility = View.VISIBLE
             ivDeleteBatsman.visibility = View.VISIBLE
-            viewBatsman.findViewById<TextView>(R.id.tvPlayerName).text = bestBatsman?.getName()
-            viewBatsman.findViewById<TextView>(R.id.tvTeamName).visibility = View.VISIBLE
-            viewBatsman.findViewById<TextView>(R.id.tvTeamName).text = "Team: ${bestBatsman?.getTeamName()}"
+            viewBatsman.findViewById<TextView>(R.id.tvPlayerName)!!.text = bestBatsman?.getName()
+            viewBatsman.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.VISIBLE
+            viewBatsman.findViewById<TextView>(R.id.tvTeamName)!!.text = "Team: ${bestBatsman?.getTeamName()}"
             if (AppUtils.isEmptyString(bestBatsman?.getProfilePhoto())) {
-                viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+                viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
                     .setImageResource(R.drawable.ic_placeholder_player)
             } else {
                 AppUtils.loadImage(
                     this,
                     bestBatsman?.getProfilePhoto(),
-                    viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto),
+                    viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!,
                     true, true, -1, false, null, "s",
                     "user_profile/"
                 )
 
             }
-            viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto).setOnClickListener { view ->
+            viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!.setOnClickListener { view ->
                 onBatsmanPhotoClick(view)
             }
         } else {
-            viewBatsman.findViewById<TextView>(R.id.tvPlayerName)
+            viewBatsman.findViewById<TextView>(R.id.tvPlayerName)!!
                 .text = AppUtils.getLocalString(this, R.string.tap_for_pob)
             tvEditBatsman.visibility = View.GONE
             ivDeleteBatsman.visibility = View.GONE
-            viewBatsman.findViewById<TextView>(R.id.tvTeamName).visibility = View.GONE
+            viewBatsman.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.GONE
 
-            viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+            viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
                 .setImageResource(R.drawable.ic_placeholder_player)
 
-            viewBatsman.findViewById<LinearLayout>(R.id.lnrPlayerConetnt).setOnClickListener { view ->
+            viewBatsman.findViewById<LinearLayout>(R.id.lnrPlayerConetnt)!!.setOnClickListener { view ->
                 openBatsmanPicker(view)
             }
 
@@ -594,37 +594,37 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
             if (viewBowler != null) {
                 tvEditBowler.visibility = View.VISIBLE
                 ivDeleteBowler.visibility = View.VISIBLE
-                viewBowler.findViewById<TextView>(R.id.tvPlayerName).text = bestBowler!!.getName()
-                viewBowler.findViewById<TextView>(R.id.tvTeamName).visibility = View.VISIBLE
-                viewBowler.findViewById<TextView>(R.id.tvTeamName).text = "Team: ${bestBowler?.getTeamName()}"
+                viewBowler.findViewById<TextView>(R.id.tvPlayerName)!!.text = bestBowler!!.getName()
+                viewBowler.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.VISIBLE
+                viewBowler.findViewById<TextView>(R.id.tvTeamName)!!.text = "Team: ${bestBowler?.getTeamName()}"
                 if (AppUtils.isEmptyString(bestBowler!!.getProfilePhoto())) {
-                    viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+                    viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
                         .setImageResource(R.drawable.ic_placeholder_player)
                 } else {
                     AppUtils.loadImage(
                         this,
                         bestBowler!!.getProfilePhoto(),
-                        viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto),
+                        viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!,
                         true, true, -1, false, null, "s",
                         "user_profile/"
                     )
 
                 }
 
-                viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto).setOnClickListener { view ->
+                viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!.setOnClickListener { view ->
                     onBowlerPhotoClick(view)
                 }
             }
         } else {
 
-            viewBowler.findViewById<TextView>(R.id.tvPlayerName)
+            viewBowler.findViewById<TextView>(R.id.tvPlayerName)!!
                 .text = AppUtils.getLocalString(this, R.string.tap_for_pobo)
-            viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+            viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
                 .setImageResource(R.drawable.ic_placeholder_player)
-            viewBowler.findViewById<TextView>(R.id.tvTeamName).visibility = View.GONE
+            viewBowler.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.GONE
             tvEditBowler.visibility = View.GONE
             ivDeleteBowler.visibility = View.GONE
-            viewBowler.findViewById<LinearLayout>(R.id.lnrPlayerConetnt).setOnClickListener { view ->
+            viewBowler.findViewById<LinearLayout>(R.id.lnrPlayerConetnt)!!.setOnClickListener { view ->
                 openBowlerPicker(view)
             }
         }
@@ -698,39 +698,39 @@ class TournamentHeroesChangeActivityKt : BaseActivity2(), View.OnClickListener {
     private fun resetHeroView() {
         tvEditHero.visibility = View.GONE
         ivDeleteHero.visibility = View.GONE
-        viewTournamentHero.findViewById<TextView>(R.id.tvTeamName).visibility = View.GONE
-        viewTournamentHero.findViewById<TextView>(R.id.tvPlayerName)
+        viewTournamentHero.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.GONE
+        viewTournamentHero.findViewById<TextView>(R.id.tvPlayerName)!!
             .text = AppUtils.getLocalString(this, R.string.tap_for_pot)
-        viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+        viewTournamentHero.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
             .setImageResource(R.drawable.ic_placeholder_player)
-        viewTournamentHero.findViewById<LinearLayout>(R.id.lnrPlayerConetnt).setOnClickListener { view ->
+        viewTournamentHero.findViewById<LinearLayout>(R.id.lnrPlayerConetnt)!!.setOnClickListener { view ->
             openHeroPicker(view)
         }
     }
 
     private fun resetBatsmanView() {
-        viewBatsman.findViewById<TextView>(R.id.tvPlayerName)
+        viewBatsman.findViewById<TextView>(R.id.tvPlayerName)!!
             .text = AppUtils.getLocalString(this, R.string.tap_for_pob)
         tvEditBatsman.visibility = View.GONE
         ivDeleteBatsman.visibility = View.GONE
-        viewBatsman.findViewById<TextView>(R.id.tvTeamName).visibility = View.GONE
+        viewBatsman.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.GONE
 
-        viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+        viewBatsman.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
             .setImageResource(R.drawable.ic_placeholder_player)
-        viewBatsman.findViewById<LinearLayout>(R.id.lnrPlayerConetnt).setOnClickListener { view ->
+        viewBatsman.findViewById<LinearLayout>(R.id.lnrPlayerConetnt)!!.setOnClickListener { view ->
             openBatsmanPickerFromEmpty(view)
         }
     }
 
     private fun resetBowlerView() {
-        viewBowler.findViewById<TextView>(R.id.tvPlayerName)
+        viewBowler.findViewById<TextView>(R.id.tvPlayerName)!!
             .text = AppUtils.getLocalString(this, R.string.tap_for_pobo)
-        viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto)
+        viewBowler.findViewById<CircleImageView>(R.id.ciPlayerPhoto)!!
             .setImageResource(R.drawable.ic_placeholder_player)
-        viewBowler.findViewById<TextView>(R.id.tvTeamName).visibility = View.GONE
+        viewBowler.findViewById<TextView>(R.id.tvTeamName)!!.visibility = View.GONE
         tvEditBowler.visibility = View.GONE
         ivDeleteBowler.visibility = View.GONE
-        viewBowler.findViewById<LinearLayout>(R.id.lnrPlayerConetnt).setOnClickListener { view ->
+        viewBowler.findViewById<LinearLayout>(R.id.lnrPlayerConetnt)!!.setOnClickListener { view ->
             openBowlerPickerFromEmpty(view)
         }
     }

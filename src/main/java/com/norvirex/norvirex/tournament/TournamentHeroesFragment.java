@@ -127,7 +127,7 @@ public class TournamentHeroesFragment extends Fragment implements BaseQuickAdapt
                 btnAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.tournament.TournamentHeroesChangeActivityKt");
+                        Intent intent = new Intent(getActivity(), TournamentHeroesChangeActivityKt.class);
                         intent.putExtra("tournament_id", tournamentId);
                         // Request code 5 must match the check in onActivityResult, which reloads
                         // the heroes after they are changed.

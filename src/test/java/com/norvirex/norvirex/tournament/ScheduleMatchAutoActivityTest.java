@@ -1,0 +1,103 @@
+package com.norvirex.norvirex.tournament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.booking.database.GroundTable;
+import butterknife.internal.Clicks;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norvirex.android.chipcloud.ChipCloud;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.AutoScheduleData;
+import com.norvirex.norvirex.model.Ground;
+import com.norvirex.norvirex.model.Round;
+import com.norvirex.norvirex.model.TournamentModel;
+import com.norvirex.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+/** Auto-schedule (job 31): Next registers the round's grounds and hands the user's choices to the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleMatchAutoActivityTest {
+    private static ApiServer api;
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        api.stop();
+        TimeZone.setDefault(ZONE);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void nextSendsGroundsAndOpensPreviewWithChoices() throws Exception {
+        Clicks.enable();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        NorviRex.database.insertRows(GroundTable.TABLE_NAME, new Ground(new JSONObject("{\"ground_id\":21,\"ground_name\":\"Green Park\",\"city_id\":4}")).getContentValue());
+        TournamentModel tournament = new TournamentModel(new JSONObject("{\"name\":\"City Cup\",\"city_id\":\"4\",\"city_name\":\"Pune\",\"ball_type\":\"LEATHER\","
+                + "\"from_date\":\"2027-01-01T00:00:00+0000\",\"to_date\":\"2027-02-01T00:00:00\",\"grounds\":[{\"ground_name\":\"Green Park\"}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleMatchAutoActivity.class)
+                .putExtra("tournament_id", 77).putExtra("tournament_round_id", 5).putExtra("extra_tournament_round_name", "League")
+                .putExtra("teams", 6).putExtra("extra_tournament_data", tournament).putExtra("extra_tournament_rounds", new ArrayList<Round>());
+        ScheduleMatchAutoActivity activity = Robolectric.buildActivity(ScheduleMatchAutoActivity.class, intent).setup().get();
+        await(() -> activity.getSelectedGrounds().size() == 1);
+
+        ((EditText) activity.findViewById(R.id.etOvers)).setText("20");
+        ((ChipCloud) activity.findViewById(R.id.chipCloud)).setSelectedChip(2);
+        ((EditText) activity.findViewById(R.id.tvStartDate)).setText("10-01-2027");
+        ((EditText) activity.findViewById(R.id.tvStartTime)).setText("09:30");
+        activity.findViewById(R.id.btnNext).performClick();
+        Intent[] preview = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.hasExtra("extra_auto_schedule_data")) preview[0] = next;
+            return preview[0] != null;
+        });
+
+        AutoScheduleData data = preview[0].getParcelableExtra("extra_auto_schedule_data");
+        assertEquals(20, data.getMatchOvers());
+        assertEquals(4, data.getOversPerBowler());
+        assertEquals("LEATHER", data.getBallType());
+        assertEquals("2027-01-10", data.getStartDate());
+        assertEquals(2, (int) data.getWeekDays().get(0));
+        assertEquals(5, data.getTournamentRoundId());
+        assertEquals(6, data.getTotalTeams());
+        JsonObject sent = new Gson().fromJson(new InputStreamReader(new URL(api.baseUrl() + "tournament-ground-and-city?tournament_id=77").openStream()), JsonObject.class)
+                .getAsJsonObject("data");
+        assertEquals(21, sent.getAsJsonArray("grounds").get(0).getAsJsonObject().get("ground_id").getAsInt());
+    }
+}

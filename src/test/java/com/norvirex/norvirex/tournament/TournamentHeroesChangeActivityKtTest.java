@@ -1,0 +1,77 @@
+package com.norvirex.norvirex.tournament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import butterknife.internal.Clicks;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/** Tournament heroes (job 32): the declared heroes show, and removing one sends the removal and empties its card. */
+@RunWith(RobolectricTestRunner.class)
+public class TournamentHeroesChangeActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        api.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void removingThePlayerOfTheTournamentSendsItAndEmptiesTheCard() throws Exception {
+        Clicks.enable();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentHeroesChangeActivityKt.class).putExtra("tournament_id", 9);
+        TournamentHeroesChangeActivityKt activity = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        TextView hero = activity.findViewById(R.id.viewTournamentHero).findViewById(R.id.tvPlayerName);
+        TextView bowler = activity.findViewById(R.id.viewBowler).findViewById(R.id.tvPlayerName);
+        await(() -> "Arjun Mehta".contentEquals(hero.getText()));
+        assertEquals("Ravi Kulkarni", bowler.getText().toString());
+
+        activity.findViewById(R.id.ivDeleteHero).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        await(() -> activity.getString(R.string.tap_for_pot).contentEquals(hero.getText()));
+
+        JsonArray heroes = new Gson().fromJson(new InputStreamReader(new URL(api.baseUrl() + "tournament-heroes?tournamentId=9").openStream()), JsonObject.class).getAsJsonArray("data");
+        JsonObject sent = heroes.get(heroes.size() - 1).getAsJsonObject();
+        assertEquals("POT", sent.get("removeKey").getAsString());
+        assertEquals(11, sent.get("bestPlayerTournamentId").getAsInt());
+        assertEquals(9, sent.get("tournamentId").getAsInt());
+        assertEquals(1, sent.get("isRemove").getAsInt());
+    }
+}
