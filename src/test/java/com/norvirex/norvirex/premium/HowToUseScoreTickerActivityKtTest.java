@@ -63,7 +63,9 @@ public class HowToUseScoreTickerActivityKtTest {
         screen.findViewById(R.id.btnStartStreaming).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnAction).performClick();
-        settle(() -> ShadowDialog.getLatestDialog() != confirm);
+        settle(() -> { // until the server has the link (a progress dialog replaces the confirm before the answer)
+            try { return get("score-ticker-with-match").contains("\"matchId\":501"); } catch (Exception e) { return false; }
+        });
         String linked = get("score-ticker-with-match");
         assertTrue(linked, linked.contains("\"matchId\":501") && linked.contains("\"theme_type\":\"NIGHT\""));
     }
