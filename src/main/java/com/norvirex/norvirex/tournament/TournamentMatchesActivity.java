@@ -1316,7 +1316,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             intent.putExtra("extra_can_contact", canContact == 1);
             startActivityForResult(intent, 0);
         } else if (id == R.id.navTournamentHeroes) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentHeroesChangeActivityKt");
+            Intent intent = new Intent(this, TournamentHeroesChangeActivityKt.class);
             intent.putExtra("tournament_id", tournamentId);
             // Request code 5 makes onActivityResult re-initialize the heroes page when it is
             // bound.
