@@ -41,6 +41,14 @@ public interface ImagePickerCallbacks {
     default void requestCameraAccess() { }
     /** The gallery option, as the add-player form hears it. */
     default void configureImagePicker() { }
+    /** Screen hooks of the seller profile (it routes the chooser's options to the last two). */
+    default void onLayoutReady() { }
+    default void onStartCameraFlow() { }
+    default void onDestroyHook() { }
+    default void onInitImagePicker() { }
+    /** The banner form's gallery request and crop cancel. */
+    default void onPickerRequested() { }
+    default void onCropCancelled() { }
     /** The chooser's camera option: each screen hears it under the name it overrides. */
     default void cameraChosen() { onCameraSelected(); onCaptureStarted(); openCamera(); onCameraPick(); onPhotoPickerRequested(); }
     /** The chooser's gallery option. */

@@ -75,6 +75,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
 import com.norvirex.norvirex.lookingfor.MyLookingForPostListActivityKt
+import com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt
+import com.norvirex.norvirex.lookingfor.LookingForFilterActivity
 
 class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
     ForYouFeedAdapter.FeedActionListener {
@@ -1000,7 +1002,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
     }
 
     private fun openFilter() {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForFilterActivity")
+        val intent = Intent(requireActivity(), LookingForFilterActivity::class.java)
         intent.putExtra("location", locationFilters)
         intent.putExtra("cardType", cardTypeFilters)
         intent.putExtra("ball_type", ballTypeFilters)
@@ -1057,7 +1059,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                         prefs.putBoolean("pref_kay_looking_my_post_enable_help", true)
                         when (result.type?.lowercase()) {
                             "team", "player", "match" -> {
-                                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt")
+                                val intent = Intent(requireActivity(), RelevantLookingForPostListActivityKt::class.java)
                                 val cityIds = joinCityIds(result.cityIds!!)
                                 intent.putExtra("city_id", cityIds)
                                 val groundIds = result.groundIds!!

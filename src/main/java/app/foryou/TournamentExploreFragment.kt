@@ -22,6 +22,7 @@ import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.tournament.TournamentFilterActivity
 import com.norvirex.norvirex.tournament.TournamentFragment
 import com.norvirex.norvirex.tournament.TournamentRegistrationActivity
+import com.norvirex.norvirex.lookingfor.LookingForFilterActivity
 import com.norvirex.gcc.R
 import com.google.android.material.tabs.TabLayout
 import app.core.main.Analytics
@@ -589,7 +590,7 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
         when (currentTab) {
             1 -> {
-                mIntent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForFilterActivity") // by name until it joins
+                mIntent = Intent(activity, LookingForFilterActivity::class.java)
                 mIntent.putExtra("cardType", lookingForType)
                 mIntent.putExtra("ball_type", lookingForBallTypes)
             }

@@ -35,6 +35,8 @@ public class MediaPagerAdapter extends PagerAdapter {
         /** pathPrefix under the name the market's screens set. */
         public String getMediaFolder() { return pathPrefix; }
         public void setMediaFolder(String folder) { pathPrefix = folder; }
+        public String getFolderName() { return pathPrefix; }
+        public void setFolderName(String folder) { pathPrefix = folder; }
 
         public MediaPagerAdapter(Context context, java.util.List<Media> imageList) {
 

@@ -3550,4 +3550,82 @@ public final class AppUtils {
         Intent intent = activity == null ? null : getProUpgradeIntent(activity, featureType, fromType, false);
         if (intent != null) activity.startActivity(intent);
     }
+
+    /** showImagePickerDialog under the name the seller profile calls. */
+    public static Dialog showImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showImagePickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    /** loadImageUri under the name the seller profile calls. */
+    public static void loadUriIntoImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadImageUri(context, uri, view, circle, showPlaceholder);
+    }
+
+    /** showPermissionDialog under the name the seller profile form calls. */
+    public static Dialog showAlertWithImage(Context context, int imageRes, String title, String message, String positive,
+                                            String negative, View.OnClickListener listener, boolean cancelable) {
+        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    /** startTransition under the name the relevant-posts screen calls after opening a screen. */
+    public static void animateBack(Activity activity, boolean forward) {
+        startTransition(activity, forward);
+    }
+
+    /** getLocaleString under the name the looking-for help guide calls. */
+    public static String getStringText(Context context, int resId) {
+        return getLocaleString(context, resId);
+    }
+
+    /** The help guide's language button: offers the app languages. */
+    public static void markGuideSeen(Activity activity) {
+        showLanguageOptions(activity);
+    }
+
+    /** openMiniProfile under the name the looking-for lists call. */
+    public static void openProfile(Activity activity, int playerId, Object team, Object extra) {
+        openMiniProfile(activity, playerId, team, extra);
+    }
+
+    /** openLogin under the name the market brand screen calls. */
+    public static void openLoginScreen(Activity activity) {
+        openLogin(activity);
+    }
+
+    /** A short "sharing" tip under the share button while the card is prepared. */
+    public static void showShareTooltip(Activity activity, View view) {
+        showTooltip(activity, view, activity == null ? null : activity.getString(R.string.sharing_tooltip), null);
+    }
+
+    /** showPermissionDialog under the name the market brand screen calls. */
+    public static Dialog showPermissionRationale(Context context, int imageRes, String title, String message, String positive,
+                                                 String negative, View.OnClickListener listener, boolean cancelable) {
+        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    /** shareBitmap (picture and text) under the name the market brand screen calls. */
+    public static void shareBitmapWithText(Context context, Bitmap bitmap, String text) {
+        shareBitmap(context, bitmap, text);
+    }
+
+    /** finishActivity under the name the banner form calls (the flag asks for the back transition). */
+    public static void finishWithTransition(Activity activity, boolean back) {
+        finishActivity(activity);
+    }
+
+    /** loadImage under the name the banner form calls. */
+    public static void loadRemoteImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                       int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    /** showImagePickerDialog under the name the banner form calls. */
+    public static Dialog pickImage(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showImagePickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    /** The grey picture shown while a story's image loads. */
+    public static Drawable getPlaceholderDrawable(Context context) {
+        return new android.graphics.drawable.ColorDrawable(0xFF444444);
+    }
 }

@@ -26,6 +26,7 @@ import app.market.promote.ResponseCallback
 import app.logging.core.Logger2
 import org.json.JSONException
 import java.util.Locale
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt
 
 /**
  * The first constant comparison is always true and the trailing one always false, so the result
@@ -181,7 +182,7 @@ fun Activity.trackPromoteClick(categoryId: Int?, type: String, canPostMarketPlac
     }
 
     startActivity(
-        Intent().setClassName(this@trackPromoteClick, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
+        Intent(this@trackPromoteClick, ActivityWhatsInMarketKt::class.java))
     setNavigationVisible(this@trackPromoteClick, true)
 }
 
@@ -480,3 +481,12 @@ fun showInfoToast(activity: Activity?, message: String) = showMessage(activity, 
 @JvmName("trackPromoteClickFor")
 fun trackPromoteClick(activity: Activity, categoryId: Int?, type: String, callback: ResponseCallback) =
     activity.trackPromoteClick(categoryId, type, callback)
+
+@JvmName("checkSellerPaymentFor")
+fun checkSellerPayment(activity: Activity, sellerId: Int?, promotionId: Int?, canPostMarketPlace: ResponseCallback) =
+    activity.checkSellerPayment(sellerId, promotionId, canPostMarketPlace)
+
+/** The country check under the argument names the market's intro screen passes (the plan check included). */
+@JvmName("checkMarketplaceCountryFrom")
+fun checkMarketplaceCountry(mContext: Context, responseCallback: ResponseCallback, isShowLoading: Boolean) =
+    (mContext as Activity).checkMarketplaceCountry(responseCallback, true)

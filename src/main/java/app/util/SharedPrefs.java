@@ -157,4 +157,9 @@ public class SharedPrefs {
     public void setInt(String key, int value) {
         putInt(key, value);
     }
+
+    /** putValue under the short name the looking-for help guide calls. */
+    public void put(String key, Object value) {
+        putValue(key, value);
+    }
 }

@@ -1867,4 +1867,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getCityFromId(int cityId) {
         return getCityName(cityId);
     }
+
+    /** The app language code (as AppUtils.getLanguageCode), for calls that read it from the local store. */
+    public String getLanguageCode() {
+        return app.util.AppUtils.getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance());
+    }
 }

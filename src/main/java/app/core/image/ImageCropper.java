@@ -62,6 +62,7 @@ public class ImageCropper {
     public void setPersistent(boolean persistent) { }
 
     public void cropImage(File input) { doCrop(input, circle); }
+    public void setSourceFile(File input) { cropImage(input); }
     public void startCrop(File input) { doCrop(input, circle); }
     public void startCropCircle(File input) { doCrop(input, true); }
     public void cropCircle(File input) { doCrop(input, true); }

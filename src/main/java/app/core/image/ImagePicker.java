@@ -185,4 +185,8 @@ public class ImagePicker {
         listener = null;
         maxWidth = maxHeight = 1000;
     }
+
+    /** The gallery pick, under the name the seller profile calls once its callbacks are set. */
+    public void setCallbacks(Activity activity) { openGallery(activity); }
+    public void openChooser(Activity activity) { openGallery(activity); }
 }

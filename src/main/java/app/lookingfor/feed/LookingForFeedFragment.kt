@@ -52,6 +52,7 @@ import com.norvirex.norvirex.lookingfor.adapter.LookingForAdapter
 import com.norvirex.norvirex.lookingfor.model.LookingFor
 import com.norvirex.norvirex.lookingfor.model.LookingPostAddPopUp
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity
+import com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt
 import com.norvirex.gcc.R
 import com.google.gson.Gson
 import org.json.JSONArray
@@ -439,7 +440,7 @@ class LookingForFeedFragment : Fragment(),
     private fun openPostTypeScreen(lf: LookingFor) {
         // Same type-to-screen mapping as showPostAddPopup. The two have to change together.
         if (lf.typeName.equals("team", true) || lf.typeName.equals("player", true) || lf.typeName.equals("match", true)) {
-            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt")
+            val intent = Intent(requireActivity(), RelevantLookingForPostListActivityKt::class.java)
             intent.putExtra("city_id", joinIds(lf.cityIds!!))
             // Only the first ground id is passed. An empty list sends "".
             if (lf.groundIds!!.isEmpty())
@@ -1224,7 +1225,7 @@ class LookingForFeedFragment : Fragment(),
                     // switch tabs in the host: tournament goes to the For You tab, and ground to
                     // commentator map to ecosystem tabs 2 to 5.
                     if (postResponse.type.equals("team", true) || postResponse.type.equals("player", true) || postResponse.type.equals("match", true)) {
-                        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt")
+                        val intent = Intent(requireActivity(), RelevantLookingForPostListActivityKt::class.java)
                         intent.putExtra("city_id", joinIds(postResponse.cityIds!!))
                         if (postResponse.groundIds!!.isEmpty())
                             intent.putExtra("extra_ground_id", "")

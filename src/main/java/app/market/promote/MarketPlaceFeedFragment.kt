@@ -39,6 +39,10 @@ import com.norvirex.norvirex.marketplace.ActivityChooseCategoryKt
 import com.norvirex.norvirex.marketplace.ActivityChooseMarketPlacePlan
 import com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity
 import com.norvirex.norvirex.marketplace.MarketMultiplePostActivityKt
+import com.norvirex.norvirex.marketplace.SellerProfileActivityKt
+import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt
+import com.norvirex.norvirex.marketplace.StoryMarketMediaActivityKt
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt
 import com.norvirex.norvirex.marketplace.adapter.MarketPlaceFeedAdapter
 import com.norvirex.norvirex.marketplace.model.MarketBrandDataModel
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
@@ -75,6 +79,11 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         const val extraRequestCode = filterRequestCode + 3
         /** Request code of a new ad started from outside the feed (refer and earn). */
         const val REQUEST_MARKET_POST = 1201
+        /** Request codes of the plan chooser and plan upgrade started from the market's intro screen. */
+        const val planRequestCode = filterRequestCode + 4
+        const val upgradeRequestCode = filterRequestCode + 5
+        /** The code a story's "details" hands on: the feed reloads on it as after a post's details. */
+        @JvmStatic fun getRequestCode() = postAdRequestCode
     }
 
     var adapter: MarketPlaceFeedAdapter? = null
@@ -143,7 +152,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         if (NorviRex.getInstance().isLoggedOut()) {
             AppUtils.openLogin(activity)
         } else {
-            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.SellerProfileActivityKt")
+            val intent = Intent(requireActivity(), SellerProfileActivityKt::class.java)
             startActivityForResult(intent, sellerProfileRequestCode)
             AppUtils.forwardTransition(activity, true)
         }
@@ -645,7 +654,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 val marketPlaceFeed = adapter?.data?.get(i)
 
                 if (marketPlaceFeed?.itemType == MarketPlaceFeed.TYPE_POST) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.StoryMarketMediaActivityKt")
+                    val intent = Intent(requireActivity(), StoryMarketMediaActivityKt::class.java)
                     intent.putExtra("market_place_data", marketPlaceFeed)
                     intent.putExtra("market_place_ids", getMarketPlaceIds(i))
                     intent.putExtra("position", currentPosition)
@@ -669,7 +678,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 when (view!!.id) {
                     R.id.tvWhatsInMarketPlace -> {
 
-                        startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
+                        startActivity(Intent(requireActivity(), ActivityWhatsInMarketKt::class.java))
 
                         AppUtils.forwardTransition(activity, true)
                     }
@@ -994,7 +1003,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun onBrandClick(marketBrand: MarketBrandDataModel?) {
-        val marketBrandDetailsActivity = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt")
+        val marketBrandDetailsActivity = Intent(requireActivity(), MarketBrandDetailsActivityKt::class.java)
         marketBrandDetailsActivity.putExtra("market_place_brand_id", marketBrand?.marketplaceBrandId)
         startActivity(marketBrandDetailsActivity)
         AppUtils.forwardTransition(activity, true)
@@ -1493,7 +1502,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
 
     private fun onWhatIsMarketPlaceClick(view: View) {
 
-        startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
+        startActivity(Intent(requireActivity(), ActivityWhatsInMarketKt::class.java))
         AppUtils.forwardTransition(activity, true)
     }
 

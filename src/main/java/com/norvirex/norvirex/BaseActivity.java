@@ -97,4 +97,13 @@ public class BaseActivity extends AppCompatActivity {
     public void showNoInternet(int noInternetId, int mainId) {
         showNoInternetView(noInternetId, mainId, null);
     }
+
+    /** openWebUrl under the names the market screens call for a help page and a seller's website. */
+    public void openHelpUrl(String url) {
+        AppUtils.openWebUrl(this, url);
+    }
+
+    public void openWebsiteUrl(String url) {
+        AppUtils.openWebUrl(this, url);
+    }
 }

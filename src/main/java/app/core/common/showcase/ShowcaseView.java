@@ -114,6 +114,9 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setOverlayAction(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setShowcaseListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setLanguageClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    /** The names the relevant-posts guide calls: its shape and bottom offset. */
+    public ShowcaseView setTarget(int type) { return setType(type); }
+    public ShowcaseView setMarginBottom(int px) { return setOffset(px); }
     public ShowcaseView setClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setButtonClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setButtonListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }

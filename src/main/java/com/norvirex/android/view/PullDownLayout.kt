@@ -58,6 +58,21 @@ class PullDownLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         this.callback = callback
     }
 
+    /** The pull events under the names the market story screen hears. */
+    interface Callback {
+        fun onPull(progress: Float)
+        fun onPullCanceled()
+        fun onPullStart()
+        fun onPulledDown()
+    }
+
+    fun setCallback(callback: Callback) = setCallback(object : PullDownListener {
+        override fun onDrag(progress: Float) = callback.onPull(progress)
+        override fun onCancel() = callback.onPullCanceled()
+        override fun onDragStart() = callback.onPullStart()
+        override fun onClose() = callback.onPulledDown()
+    })
+
     interface PullDownListener {
         fun onDrag(progress: Float)
         fun onCancel()

@@ -48,7 +48,7 @@ import java.util.Comparator;
 /**
  * Looking for filter screen with location, type and ball type tabs
  */
-public class LookingForFilterActivity extends BaseActivity2 implements TabLayout.d_2, View.OnClickListener, ActionListener {
+public class LookingForFilterActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener, View.OnClickListener, ActionListener {
 
     @BindView(R.id.pagerMatches)
     public ViewPager viewPager;
@@ -183,8 +183,8 @@ public class LookingForFilterActivity extends BaseActivity2 implements TabLayout
         tabLayoutMatches.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
         // TabLayoutOnPageChangeListener moves the tab indicator as the user swipes between pages.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutMatches));
-        tabLayoutMatches.d(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutMatches));
+        tabLayoutMatches.addOnTabSelectedListener(this);
         fabStartMatch.setVisibility(View.GONE);
 
 
@@ -229,18 +229,18 @@ public class LookingForFilterActivity extends BaseActivity2 implements TabLayout
     }
 
     @Override
-    public void I1(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void N(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void v0(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override

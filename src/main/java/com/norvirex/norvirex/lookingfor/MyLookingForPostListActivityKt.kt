@@ -125,7 +125,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
             item.typeName.equals("match", true)
         ) {
 
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt")
+            val intent = Intent(this, RelevantLookingForPostListActivityKt::class.java)
             // cityIds must not be null, since the !! throws otherwise. All cities are passed as
             // one comma-joined string.
             intent.putExtra(

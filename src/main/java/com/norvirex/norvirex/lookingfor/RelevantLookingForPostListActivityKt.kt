@@ -23,7 +23,6 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.chat.ChatActivity
 import com.norvirex.norvirex.lookingfor.adapter.LookingForAdapter
 import com.norvirex.norvirex.lookingfor.model.LookingFor
-import com.norvirex.norvirex.team.ArrangeMatchActivityKt
 import com.google.gson.Gson
 
 import app.core.common.showcase.ShowcaseListener
@@ -117,7 +116,7 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
     private fun onNudgeClicked(view: View) {
         when (view.id) {
             com.norvirex.gcc.R.id.btnPositive -> {
-                startActivity(Intent(this, ArrangeMatchActivityKt::class.java))
+                startActivity(Intent().setClassName(this, "com.norvirex.norvirex.team.ArrangeMatchActivityKt"))
                 AppUtils.animateBack(this, true)
             }
             com.norvirex.gcc.R.id.btnNegative -> {
@@ -301,7 +300,7 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
 
     override fun onShare(lookingFor: LookingFor, position: Int) {
         AppUtils.shareContent(this, null, "text/plain", "Share via", getString(R.string.share_text_looking_post,
-                lookingFor.getShareText(), "https://sports.example/looking-for"), true, lookingFor.type, lookingFor.lookingForId)
+                lookingFor.shareText, "https://sports.example/looking-for"), true, lookingFor.type, lookingFor.id)
     }
 
     private fun setupItemClickListener() {
@@ -319,7 +318,7 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
 
                 var lookingFor = adapter?.data?.get(position) as LookingFor?
 
-                if(lookingFor?.isClosed()!!)
+                if(lookingFor?.isClosed!!)
                     return
 
                 if (view!!.id == R.id.foregroundView) {

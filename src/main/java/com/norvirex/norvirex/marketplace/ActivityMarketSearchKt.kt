@@ -879,7 +879,7 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
             showWarningToast(this, getString(R.string.please_login_msg))
             return
         }
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.marketplace.SellerProfileActivityKt")
+        val intent = Intent(this, SellerProfileActivityKt::class.java)
         startActivityForResult(intent, createPostRequestCode)
         AppUtils.applyActivityTransition(this, true)
     }

@@ -128,7 +128,7 @@ class ActivityWhatsInMarketKt : BaseActivity() {
         // this line throws on the first tap.
         rvPostPlans.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                planAdapter!!.selectedPosition = position
+                planAdapter!!.setSelectedPosition(position)
             }
         })
 
@@ -237,7 +237,7 @@ class ActivityWhatsInMarketKt : BaseActivity() {
                                 val intent = Intent(this@ActivityWhatsInMarketKt, ActivityChooseCategoryKt::class.java)
                                 intent.putExtra(
                                     "extra_plan_id",
-                                    planAdapter?.data!![planAdapter?.selectedPosition!!].planId
+                                    planAdapter?.data!![planAdapter?.getSelectedPosition()!!].planId
                                 )
                                 intent.putExtra("market_place_id", -1)
                                 intent.putExtra("is_tournament_edit", false)
@@ -471,11 +471,11 @@ class ActivityWhatsInMarketKt : BaseActivity() {
             val view: View =
                 inflater.inflate(R.layout.raw_testimonial_curved, container, false)
 
-            val tvName: TextView = view.findViewById(R.id.tvPlayerName)
-            val imgPlayer: CircleImageView = view.findViewById(R.id.imgPlayer)
-            val ivProTag: ImageView = view.findViewById(R.id.ivProTag)
-            val tvDescription: TextView = view.findViewById(R.id.tvReview)
-            val ratingBar: AppCompatRatingBar = view.findViewById(R.id.ratingBar)
+            val tvName: TextView = view.findViewById(R.id.tvPlayerName)!!
+            val imgPlayer: CircleImageView = view.findViewById(R.id.imgPlayer)!!
+            val ivProTag: ImageView = view.findViewById(R.id.ivProTag)!!
+            val tvDescription: TextView = view.findViewById(R.id.tvReview)!!
+            val ratingBar: AppCompatRatingBar = view.findViewById(R.id.ratingBar)!!
 
             val testimonial = testimonials!![position]
             // An isPlayerPro of 1 shows the pro badge. Any other value, including null, hides it.
@@ -577,7 +577,7 @@ class ActivityWhatsInMarketKt : BaseActivity() {
             val view: View =
                 inflater.inflate(R.layout.raw_tips_curved, container, false)
 
-            val imgPlayer = view.findViewById<SquaredImageView>(R.id.ivTips)
+            val imgPlayer = view.findViewById<SquaredImageView>(R.id.ivTips)!!
             // An empty tip URL falls back to the player placeholder image.
             if (AppUtils.isEmptyString(tips!![position])) {
                 imgPlayer.setImageResource(R.drawable.default_player)

@@ -32,10 +32,10 @@ class BrandDetailsCallback(
         AppUtils.hideProgress(dialog)
         // The main layout is shown before the error check, then hidden again on error, so a failed
         // load leaves an empty screen.
-        activity.findViewById<CoordinatorLayout>(R.id.lnrMain).visibility = View.VISIBLE
+        activity.findViewById<CoordinatorLayout>(R.id.lnrMain)!!.visibility = View.VISIBLE
         if (error != null) {
             e_2.b("getMarketPlaceBrandDetails $error")
-            activity.findViewById<CoordinatorLayout>(R.id.lnrMain).visibility = View.GONE
+            activity.findViewById<CoordinatorLayout>(R.id.lnrMain)!!.visibility = View.GONE
             return
         }
         e_2.b("getMarketPlaceBrandDetails $response")
@@ -50,13 +50,13 @@ class BrandDetailsCallback(
                     gson.fromJson(jsdata.toString(), MarketBrandDataModel::class.java)
 
                 activity.brandTitle = activity.brandData?.marketplaceBrandName
-                activity.findViewById<TextView>(R.id.tvBrandName).text = activity.brandData?.marketplaceBrandName
-                activity.findViewById<TextView>(R.id.tvDescription).text =
+                activity.findViewById<TextView>(R.id.tvBrandName)!!.text = activity.brandData?.marketplaceBrandName
+                activity.findViewById<TextView>(R.id.tvDescription)!!.text =
                     Html.fromHtml(activity.brandData?.marketplaceBrandDescription)
 
                 // With a null country or view count the string template prints "null" rather than
                 // skipping the part.
-                activity.findViewById<TextView>(R.id.tvLocationAndViewer).text =
+                activity.findViewById<TextView>(R.id.tvLocationAndViewer)!!.text =
                     "${activity.brandData?.marketplaceBrandCountry}  •  ${activity.brandData?.totalViews} Views"
 
                 if (!AppUtils.isEmptyString(activity.brandData?.marketplaceBrandLogo)) {
@@ -74,7 +74,7 @@ class BrandDetailsCallback(
                     )
                 } else {
                     // Any empty logo value falls back to the default player drawable.
-                    activity.findViewById<CircleImageView>(R.id.imgLogo).setImageResource(R.drawable.default_player)
+                    activity.findViewById<CircleImageView>(R.id.imgLogo)!!.setImageResource(R.drawable.default_player)
                 }
 
                 // The app bar setup and title span come after brandTitle is set, so the title they
@@ -91,13 +91,13 @@ class BrandDetailsCallback(
                             activity.brandData?.mediaList
                         )
                     ImagePagerAdapter.folderName = "market_brand_cover/"
-                    activity.findViewById<ViewPager>(R.id.pagerImages).adapter = ImagePagerAdapter
-                    activity.findViewById<ScrollingPagerIndicator>(R.id.indicator)
+                    activity.findViewById<ViewPager>(R.id.pagerImages)!!.adapter = ImagePagerAdapter
+                    activity.findViewById<ScrollingPagerIndicator>(R.id.indicator)!!
                         .attachToPager(activity.findViewById<ViewPager>(R.id.pagerImages))
-                    activity.findViewById<ViewPager>(R.id.pagerImages).clipToPadding = false
+                    activity.findViewById<ViewPager>(R.id.pagerImages)!!.clipToPadding = false
                 } else {
-                    activity.findViewById<AppCompatImageView>(R.id.ivDefault).visibility = View.VISIBLE
-                    activity.findViewById<ViewPager>(R.id.pagerImages).visibility = View.GONE
+                    activity.findViewById<AppCompatImageView>(R.id.ivDefault)!!.visibility = View.VISIBLE
+                    activity.findViewById<ViewPager>(R.id.pagerImages)!!.visibility = View.GONE
                 }
 
                 // The feed loads only after brand data is bound.

@@ -289,7 +289,7 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         ApiClient2.call("updateSellerProfile", call, UpdateSellerProfileCallback(dialog, this))
     }
 
-    private fun openImagePicker() {
+    override fun openImagePicker() {
 
         AppUtils.showImagePickerDialog(
             this,
@@ -299,7 +299,7 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         )
     }
 
-    private fun openCamera() {
+    override fun openCamera() {
         imagePicker.setOutputImageSize(1000, 1000)
         imagePicker.takePhoto(this)
     }
@@ -434,7 +434,9 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
     override fun onPickerCancelled() {
     }
 
-    override fun onRemovePhotoSelected() {
+    override fun cameraChosen() = onCameraSelected()
+
+    fun onRemovePhotoSelected() {
     }
 
     override fun getTheme(): Resources.Theme {
@@ -607,16 +609,16 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
                         // sent in the request.
                         var sellerProfile: MarketPlaceProfileModel? = activity.sellerProfile
                         sellerProfile?.name =
-                            activity.findViewById<EditText>(R.id.edtName).text.toString()
+                            activity.findViewById<EditText>(R.id.edtName)!!.text.toString()
                         sellerProfile?.cityId = activity.selectedCityId
                         sellerProfile?.cityName =
-                            activity.findViewById<AutoCompleteTextView>(R.id.edtLocation).text.toString()
+                            activity.findViewById<AutoCompleteTextView>(R.id.edtLocation)!!.text.toString()
                         sellerProfile?.email =
-                            activity.findViewById<EditText>(R.id.edtEmail).text.toString()
+                            activity.findViewById<EditText>(R.id.edtEmail)!!.text.toString()
                         sellerProfile?.mobile =
-                            activity.findViewById<EditText>(R.id.edtMobile).text.toString()
+                            activity.findViewById<EditText>(R.id.edtMobile)!!.text.toString()
                         sellerProfile?.website =
-                            activity.findViewById<EditText>(R.id.edtWebsite).text.toString()
+                            activity.findViewById<EditText>(R.id.edtWebsite)!!.text.toString()
 
                         intent.putExtra("seller_info", activity.sellerProfile)
                         activity.setResult(Activity.RESULT_OK, intent)

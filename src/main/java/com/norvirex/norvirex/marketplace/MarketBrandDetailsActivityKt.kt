@@ -69,7 +69,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
     var selectedCategoryId = 0
 
     var adapter: MarketPlaceFeedAdapter? = null
-    val newPostRequestCode = 403
+    @JvmField val newPostRequestCode = 403
     private val filterRequestCode = 401
     private val detailsRequestCode = 3
 
@@ -327,7 +327,11 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         }
     }
 
-    private fun applyBrandTitleSpan() {
+    fun getNewPostRequestCode() = newPostRequestCode
+    fun setupAppBar() = setupAppBarListener()
+    fun runLogFeedEvent(event: String, feedData: MarketPlaceFeed?) = logFeedEvent(event, feedData)
+
+    fun applyBrandTitleSpan() {
         if (AppUtils.isNullOrEmpty(brandTitle))
             return
         titleSpannable = SpannableString(brandTitle)
@@ -503,7 +507,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         )
         ApiClient.call(
                 "setMarketPlaceFeedLike",
-            callRequest, LikeCallback(position, this, view, feed)
+            callRequest, LikeCallback(position, this, view!!, feed)
         )
     }
 
@@ -527,7 +531,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
      * Comma-joins city names with no spaces. Throws on a null list; logFeedEvent catches that. A
      * null city adds the text "null".
      */
-    private fun joinCityNames(feedData: MutableList<City?>?): String {
+    private fun joinCityNames(feedData: MutableList<City>?): String {
         var cityNames = ""
         feedData!!.forEach {
             // isBlank also means a first city with an empty name makes the next name start without
@@ -861,7 +865,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         menu.findItem(R.id.action_view_qr_code).isVisible = false
         menu.findItem(R.id.action_share).isVisible = true
         menu.findItem(R.id.action_filter).isVisible = true
-        val filter = menu.findItem(R.id.action_filter).actionView
+        val filter = menu.findItem(R.id.action_filter).actionView!!
 
         // The badge exists only after the menu is inflated. Earlier updateFilterCount calls skip
         // it through the null-safe calls, so it is refreshed here.
@@ -1094,7 +1098,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
      * page and datetime are null for a first or refreshed load. showProgress true replaces the
      * list; false appends a page. Page size is fixed at 20.
      */
-    private fun loadFeed(page: Long?, datetime: Long?, showProgress: Boolean) {
+    fun loadFeed(page: Long?, datetime: Long?, showProgress: Boolean) {
         // The spinner shows only before the first response arrives; later reloads keep the
         // existing list visible instead.
         findViewById<ProgressBar?>(R.id.progressBar)?.visibility =
@@ -1214,9 +1218,9 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
             viewEmpty.visibility = View.VISIBLE
             ivImage.visibility = View.VISIBLE
             if (filterCount > 0)
-                viewEmpty.findViewById<Button>(R.id.btnAction).text = getString(R.string.reset_filter)
+                viewEmpty.findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.reset_filter)
             else
-                viewEmpty.findViewById<Button>(R.id.btnAction).text = getString(R.string.post)
+                viewEmpty.findViewById<Button>(R.id.btnAction)!!.text = getString(R.string.post)
 
         } else {
             viewEmpty.visibility = View.GONE
@@ -1238,7 +1242,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         )
         ApiClient.call(
             "setMarketPlaceFeedLike",
-            callRequest, BookmarkCallback(position, this, view, feed)
+            callRequest, BookmarkCallback(position, this, view!!, feed)
         )
     }
 

@@ -885,7 +885,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
                     startActivity(intent)
                     AppUtils.applyActivityTransition(this@MarketPlacePostDetailActivity, true)
                 } else if (item != null && item.itemType == RecentMarketPlaceAdsData.TYPE_LEARN_MORE) {
-                    startActivity(Intent().setClassName(this@MarketPlacePostDetailActivity, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
+                    startActivity(Intent(this@MarketPlacePostDetailActivity, ActivityWhatsInMarketKt::class.java))
                     AppUtils.applyActivityTransition(this@MarketPlacePostDetailActivity, true)
                 }
             }

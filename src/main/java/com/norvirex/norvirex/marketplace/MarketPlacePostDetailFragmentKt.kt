@@ -245,7 +245,7 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                     startActivity(intent)
                     Utils.applyActivityTransition(activity, true)
                 } else if (ads?.itemType == RecentMarketPlaceAdsData.TYPE_LEARN_MORE) {
-                    startActivity(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt"))
+                    startActivity(Intent(requireActivity(), ActivityWhatsInMarketKt::class.java))
                     Utils.applyActivityTransition(activity, true)
                 }
             }

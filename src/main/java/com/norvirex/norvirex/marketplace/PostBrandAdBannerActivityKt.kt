@@ -174,6 +174,9 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
      * Called when the picker asks for the gallery; it goes through the camera-permission check
      * first.
      */
+    override fun cameraChosen() = onCameraRequested()
+    override fun galleryChosen() = onPickerRequested()
+
     override fun onPickerRequested() {
         ensureCameraPermission()
     }

@@ -31,7 +31,6 @@ import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.InsightsHistoryActivityKt
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.marketplace.adapter.BrandAdsAdapter
@@ -75,24 +74,32 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
     var cameraGranted: Boolean = false
     private var selectedFile: File? = null
     var selectedFilePath: String?= null
-    var userId = 0
+    @JvmField var userId = 0
     var titleSpan: SpannableString? = null
     var progressDialog: Dialog? = null
-    private var sellerProfile: MarketPlaceProfileModel? = null
+    var sellerProfile: MarketPlaceProfileModel? = null
     private var myPostAdapter: PostAdapter? = null
     private var brandAdsAdapter: BrandAdsAdapter? = null
-    private var savedPostAdapter: PostAdapter? = null
+    var savedPostAdapter: PostAdapter? = null
     private val permissionRequestCode = 2
     private val editProfileRequestCode = 1
     private val postListRequestCode = 3
     private val brandAdRequestCode = 6
     private val savedPostRequestCode = 5
-    private val marketPlaceRequestCode = 4
+    val marketPlaceRequestCode = 4
     private val cameraPermissionRequestCode = 23
     private var proFromTag = ""
     var savedPosts = ArrayList<Post>()
     private var shareLink = ""
     private var postTitle = ""
+
+    fun invokeBindSellerProfile() = bindSellerProfile()
+    fun invokeUpdateMyPosts() = updateMyPostSection()
+    fun invokeUpdateBrandAds() = updateBrandAdsSection()
+    fun invokeFetchSavedPosts(caller: Any? = null) = fetchSavedPosts()
+    fun invokeListenAppBarScroll() = listenAppBarScroll()
+    override fun cameraChosen() = onStartCameraFlow()
+    override fun galleryChosen() = onInitImagePicker()
 
     override fun onLayoutReady() {
     }
@@ -266,7 +273,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
 
         btnRenew.setOnClickListener {
-            startActivity(Intent(this, GoProActivityKt::class.java))
+            startActivity(Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt"))
             AppUtils.startTransition(this, true)
         }
 
@@ -328,7 +335,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
      */
     private fun openPlanOrCategory(marketPlaceId: Int?) {
         checkSellerPayment(this,sellerProfile?.sellerId, marketPlaceId, object:ResponseCallback{
-            override fun onResponse(response: Any) {
+            override fun onResponse(response: Any?) {
                 val jsonObject = (response as BaseResponse).jsonObject
                 // optInt returns 0 for a missing key, so an absent plan_id becomes -1.
                 val planId = if(jsonObject.optInt("plan_id")>0)jsonObject.optInt("plan_id")
@@ -353,7 +360,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
                 }
             }
 
-            override fun onFailure(response: Any) {
+            override fun onFailure(response: Any?) {
             }
 
         })
@@ -961,7 +968,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
                         // The post title goes into the path unencoded, so spaces or slashes pass
                         // through exactly as they are.
                         shareLink = "https://app.example/market-place/" + post.marketPlaceId + "/" + post.title
-                        postTitle = post.title
+                        postTitle = post.title.orEmpty()
                         checkStorageAndShare()
                     }
 
@@ -1097,7 +1104,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
     }
 
-    fun openCamera() {
+    override fun openCamera() {
         imagePicker!!.setMaxSize(1000, 1000)
         imagePicker!!.startCamera(this)
     }

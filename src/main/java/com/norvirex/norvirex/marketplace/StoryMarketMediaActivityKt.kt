@@ -283,8 +283,8 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
 
             Glide.with(this)
                 .load(marketFeed?.marketPlaceData?.marketPlaceMedia?.get(position)?.mediaUrl)
-                .apply(RequestOptions().i().b0(AppUtils.getPlaceholderDrawable(this)))
-                .D0(StoryImageLoadListener(position, this))
+                .apply(RequestOptions().centerCrop().placeholder(AppUtils.getPlaceholderDrawable(this)))
+                .listener(StoryImageLoadListener(position, this))
                 .into(ivMedia)
         }
     }
@@ -462,12 +462,12 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
 
                 val info = Gson().fromJson(data.toString(), SellerOrJobUserInfo::class.java)
 
-                activity.findViewById<TextView>(R.id.tvSellerName).text = info?.name
+                activity.findViewById<TextView>(R.id.tvSellerName)!!.text = info?.name
 
                 if (info?.profilePhoto.isNullOrEmpty())
-                    activity.findViewById<CircleImageView>(R.id.ivSellerImage).visibility = View.GONE
+                    activity.findViewById<CircleImageView>(R.id.ivSellerImage)!!.visibility = View.GONE
                 else {
-                    activity.findViewById<CircleImageView>(R.id.ivSellerImage).visibility = View.VISIBLE
+                    activity.findViewById<CircleImageView>(R.id.ivSellerImage)!!.visibility = View.VISIBLE
 
                     //Load profile pic
                     AppUtils.loadImage(
@@ -700,7 +700,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
         private val activity: StoryMarketMediaActivityKt,
     ) : RequestListener<Drawable> {
         override fun onLoadFailed(
-            e: GlideException?, model: Any?, target: Target<Drawable>?,
+            e: GlideException?, model: Any?, target: Target<Drawable>,
             isFirstResource: Boolean,
         ): Boolean {
             Logger2.debug("-----Failed for $position")
@@ -712,8 +712,8 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
 
 
         override fun onResourceReady(
-            resource: Drawable?, model: Any?,
-            target: Target<Drawable>?, dataSource: DataSource?,
+            resource: Drawable, model: Any,
+            target: Target<Drawable>, dataSource: DataSource,
             isFirstResource: Boolean,
         ): Boolean {
             Logger2.debug("-----Ready for $position")

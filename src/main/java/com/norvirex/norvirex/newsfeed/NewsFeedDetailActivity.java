@@ -65,6 +65,8 @@ import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt;
 import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.login.ReferAndEarnActivityKt;
+import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt;
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.marketplace.model.RecentMarketPlaceAdsData;
 import com.norvirex.norvirex.matches.StartMatchActivityNew;
@@ -728,7 +730,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("marketplace_brand")) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt");
+            Intent intent = new Intent(this, MarketBrandDetailsActivityKt.class);
             intent.putExtra("market_place_brand_id", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -957,7 +959,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (recentMarketPlaceAdsData.getItemType() == RecentMarketPlaceAdsData.CREATOR.getTYPE_LEARN_MORE()) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt");
+            Intent intent = new Intent(this, ActivityWhatsInMarketKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         }

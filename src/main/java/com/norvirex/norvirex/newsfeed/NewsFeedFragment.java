@@ -136,6 +136,8 @@ import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
+import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt;
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
@@ -1150,7 +1152,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("marketplace_brand")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt");
+            Intent intent = new Intent(getActivity(), MarketBrandDetailsActivityKt.class);
             intent.putExtra("market_place_brand_id", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1361,7 +1363,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt");
+            Intent intent = new Intent(getActivity(), ActivityWhatsInMarketKt.class);
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         }

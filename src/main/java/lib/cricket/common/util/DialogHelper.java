@@ -9,6 +9,7 @@ import com.norvirex.norvirex.R;
 import app.market.promote.ResponseCallback;
 import app.util.ToastUtils;
 import com.norvirex.norvirex.login.SignInWithPinActivity;
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
 
 /** Small dialogs of the ecosystem screens: login prompt, promote confirmation, errors. */
 public final class DialogHelper {
@@ -30,7 +31,7 @@ public final class DialogHelper {
     public static AlertDialog showPromoteDialog(Activity activity, int id, String type, ResponseCallback callback) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.btn_promote).setMessage(R.string.promote_help)
                 .setPositiveButton(R.string.btn_promote, (d, w) -> {
-                    activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt")
+                    activity.startActivity(new Intent(activity, ActivityWhatsInMarketKt.class)
                             .putExtra("extra_promote_type", type).putExtra("extra_promote_id", id));
                     try {
                         callback.onResponse(id);

@@ -33,6 +33,13 @@ class MarketPlaceFeed() : MultiItemEntity, Parcelable {
     private var viewType: Int = 0
     var isBookmark: Int = 0
     var isViewSavedCollection: Boolean = false
+    /** The two flags under the names the brand screen uses. */
+    var showAllCities: Boolean
+        get() = isShowAllCities
+        @JvmName("showAllCitiesSet") set(value) { isShowAllCities = value }
+    var viewSavedCollection: Boolean
+        get() = isViewSavedCollection
+        @JvmName("viewSavedCollectionSet") set(value) { isViewSavedCollection = value }
 
 
     /**

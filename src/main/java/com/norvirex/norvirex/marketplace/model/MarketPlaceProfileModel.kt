@@ -58,7 +58,7 @@ class MarketPlaceProfileModel() : Parcelable {
 
     @Expose
     @SerializedName("brand_ads")
-    var brandAds: List<MarketBrandAdModel?>? = mutableListOf()
+    var brandAds: MutableList<MarketBrandAdModel>? = mutableListOf()
 
     @Expose
     @SerializedName("seller_setting")

@@ -1,0 +1,67 @@
+package com.norvirex.norvirex.lookingfor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Posts relevant to mine: the list comes from the server; leaving a match post nudges once a day to arrange a match. */
+@RunWith(RobolectricTestRunner.class)
+public class RelevantLookingForPostListTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void listsRelevantPostsAndNudgesOnceOnBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelevantLookingForPostListActivityKt.class)
+                .putExtra("extra_post_type", "match").putExtra("city_id", "1");
+        RelevantLookingForPostListActivityKt activity = Robolectric.buildActivity(RelevantLookingForPostListActivityKt.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvCategory);
+        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(30); } catch (InterruptedException ignored) { } // the server answers in real time
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        assertEquals("Looking for a team to play on Sunday", ((TextView) list.getChildAt(0).findViewById(R.id.tvMsg)).getText().toString());
+
+        activity.onBackPressed();
+        Dialog nudge = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.msg_looking_challange_match_nudge), ((TextView) nudge.findViewById(R.id.tvDialogMessage)).getText().toString());
+        assertFalse(activity.isFinishing());
+        nudge.dismiss();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

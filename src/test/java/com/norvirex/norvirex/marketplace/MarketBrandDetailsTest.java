@@ -1,0 +1,54 @@
+package com.norvirex.norvirex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A brand's page from the market feed: the brand comes from the server, then its ads' feed. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketBrandDetailsTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void loadsBrandThenItsFeed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketBrandDetailsActivityKt.class).putExtra("market_place_brand_id", 4);
+        MarketBrandDetailsActivityKt activity = Robolectric.buildActivity(MarketBrandDetailsActivityKt.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(30); } catch (InterruptedException ignored) { } // the server answers in real time
+        }
+        assertEquals("Willow Works", activity.getBrandTitle());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.all_categories), ((TextView) activity.findViewById(R.id.tvChangeLocation)).getText().toString());
+    }
+}

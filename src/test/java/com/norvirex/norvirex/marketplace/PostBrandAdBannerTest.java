@@ -1,0 +1,53 @@
+package com.norvirex.norvirex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.norvirex.android.spinner.MaterialSpinner;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A new brand banner ad: the form's titles, positions and categories come from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PostBrandAdBannerTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void newAdFormLoadsFromServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostBrandAdBannerActivityKt.class).putExtra("market_place_brand_id", 4);
+        PostBrandAdBannerActivityKt activity = Robolectric.buildActivity(PostBrandAdBannerActivityKt.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tvBannerTitle);
+        for (int i = 0; i < 400 && title.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(30); } catch (InterruptedException ignored) { } // the server answers in real time
+        }
+        assertEquals("Add your banner", title.getText().toString());
+        assertEquals("Show it under", ((TextView) activity.findViewById(R.id.tvCategoriesTitle)).getText().toString());
+        assertEquals(2, ((MaterialSpinner) activity.findViewById(R.id.spinnerPosition)).getItems().size());
+    }
+}

@@ -1,0 +1,58 @@
+package com.norvirex.norvirex.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The market's "you" page: the signed-in seller's own profile, ads, saved ads, and the plan offer of an unpaid seller. */
+@RunWith(RobolectricTestRunner.class)
+public class SellerProfileTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void showsOwnAdsSavedAdsAndPlanOffer() {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":41,\"name\":\"Ravi Kumar\",\"access_token\":\"t\"}").getAsJsonObject());
+        SellerProfileActivityKt activity = Robolectric.buildActivity(SellerProfileActivityKt.class).setup().get();
+        RecyclerView saved = activity.findViewById(R.id.rvMySavedPost);
+        for (int i = 0; i < 400 && (saved.getAdapter() == null || saved.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(30); } catch (InterruptedException ignored) { } // the server answers in real time
+        }
+        assertEquals("Ravi Kumar", ((TextView) activity.findViewById(R.id.tvPlayerName)).getText().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvMyPost)).getAdapter().getItemCount());
+        assertEquals(1, saved.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cardBecomeSeller).getVisibility());
+        assertEquals("Rs 499", ((TextView) activity.findViewById(R.id.tvPaymentCardPrice1)).getText().toString());
+        assertEquals("Become a seller", ((TextView) activity.findViewById(R.id.btnBecomeSeller)).getText().toString());
+    }
+}
