@@ -1,5 +1,6 @@
 package app.util;
 
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -905,10 +906,12 @@ public final class AppUtils {
         }
     }
 
-    /** Sends the text to the WhatsApp number (or to a chat the user picks when the number is empty). */
-    public static void openWhatsApp(Context context, String number, String text) {
+    /** Sends the text to the WhatsApp number (or to a chat the user picks when the number is empty); the callers' order: text, then number. False when there is nothing to open it from. */
+    public static boolean openWhatsApp(Context context, String text, String number) {
+        if (context == null) return false;
         String url = "https://wa.me/" + (number == null ? "" : number.replaceAll("[^0-9]", "")) + "?text=" + Uri.encode(text == null ? "" : text);
         openUrl(context, url);
+        return true;
     }
 
     /**
@@ -1449,7 +1452,7 @@ public final class AppUtils {
 
     /** Sends the text through WhatsApp, to the number when one is given (the name the share screens use). */
     public static void shareOnWhatsApp(Context context, String number, String text) {
-        openWhatsApp(context, number, text);
+        openWhatsApp(context, text, number);
     }
 
     /** The language menu item: switches the app between English and Hindi and redraws the screen. */
@@ -2205,7 +2208,7 @@ public final class AppUtils {
     /** Offers the pro plans. */
     public static void showUpgradeDialog(Activity activity) {
         new AlertDialog.Builder(activity).setMessage(com.norvirex.norvirex.R.string.upgrade_plan_msg)
-                .setPositiveButton(com.norvirex.norvirex.R.string.go_pro_today, (d, w) -> activity.startActivity(new Intent().setClassName(activity, "com.norvirex.norvirex.insights.GoProActivityKt")))
+                .setPositiveButton(com.norvirex.norvirex.R.string.go_pro_today, (d, w) -> activity.startActivity(new Intent(activity, GoProActivityKt.class)))
                 .setNegativeButton(com.norvirex.norvirex.R.string.btn_later, null).show();
     }
 
@@ -2261,7 +2264,7 @@ public final class AppUtils {
 
     /** Sends text through WhatsApp to number (the rating screen's order of arguments). */
     public static void shareOnWhatsapp(Context context, String text, String number) {
-        openWhatsApp(context, number, text);
+        openWhatsApp(context, text, number);
     }
 
     /** This app's version name. */
@@ -3147,6 +3150,11 @@ public final class AppUtils {
         return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
     }
 
+    public static Dialog showAlertWithImage(Context context, int imageRes, String title, String message, String positive,
+                                            String negative, View.OnClickListener listener, boolean cancelable) {
+        return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
     /** Remembers that the user opened a match from a listing (kept in the app's preferences). */
     public static void setMatchOpened(Context context, boolean opened) {
         SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_match_opened", opened);
@@ -3424,6 +3432,7 @@ public final class AppUtils {
     public static void showSnackbar(Activity activity, View anchor, String message, String action) { showSnackbar(activity, message, 2, false); }
     /** The change-scorer sheet's bold words: one, or each of several. */
     public static SpannableString highlight(Context context, String text, String words) { return getHighlightedText(context, text, words); }
+    public static SpannableString buildSpannedText(Context context, String text, java.util.List<String> words) { return getHighlightedText(context, text, words); }
     public static SpannableString highlightAll(Context context, String text, java.util.List<String> words) {
         SpannableString span = new SpannableString(text == null ? "" : text);
         for (String w : words) {
@@ -3456,6 +3465,90 @@ public final class AppUtils {
             @Override public void onGallerySelected() { listener.onGallerySelected(); }
         }, showVideo, title);
         dialog.setOnDismissListener(d -> listener.onDismissed());
+        return dialog;
+    }
+
+    /** The string in the app's chosen language, filled with args. */
+    public static String getLocaleString(Context context, int resId, Object... args) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(new Locale(getLanguageCode(context)));
+        return context.createConfigurationContext(config).getResources().getString(resId, args);
+    }
+
+    public static void onShowcaseLanguageClick(Context context) {
+        switchGuideLanguage(context);
+    }
+
+    public static void applyForwardTransition(Activity activity, boolean forward) {
+        applyActivityTransition(activity, forward);
+    }
+
+    public static int spToPx(android.content.res.Resources res, float sp) {
+        return Math.round(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp, res.getDisplayMetrics()));
+    }
+
+    // ---- service profiles (P13) ----
+    public static boolean shouldShowSplash(Activity activity) { return isSplashRequired(activity); }
+
+    public static boolean shouldOpenSplash(Activity activity) { return isSplashRequired(activity); }
+
+    public static void openLink(Context context, String url) { openUrl(context, url); }
+
+    public static void applyExitAnimation(Activity activity, boolean forward) { applyTransition(activity, forward); }
+
+    /** The profile header's background picture (or placeholder), resized like loadImage. */
+    public static void loadBlurImage(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
+
+    /** Guide colours by step kind: kind 1 (a screen's own action) white text on a dark card, others dark text on white. */
+    public static int getShowcaseTextColor(Context context, int kind) { return kind == 1 ? android.graphics.Color.WHITE : android.graphics.Color.BLACK; }
+
+    public static int getShowcaseConfig(Context context, int kind) { return kind == 1 ? 0xFF263238 : android.graphics.Color.WHITE; }
+
+    /** A small bubble with the text under the anchor view; a tap outside closes it. */
+    public static android.widget.PopupWindow showPopup(Activity activity, View anchor, String text, android.widget.PopupWindow.OnDismissListener onDismiss) {
+        if (activity == null || anchor == null || activity.isFinishing()) return null;
+        android.widget.TextView tv = new android.widget.TextView(activity);
+        tv.setText(text);
+        tv.setPadding(24, 16, 24, 16);
+        tv.setBackgroundColor(android.graphics.Color.WHITE);
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(tv, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.setOnDismissListener(onDismiss);
+        try { popup.showAsDropDown(anchor); } catch (RuntimeException e) { return null; }
+        return popup;
+    }
+
+    public static void finishWithResult(Activity activity) { finishActivity(activity); }
+
+    public static Dialog openProfilePhoto(Context context, String url) { return showProfilePhoto(context, url); }
+
+    /** The chooser for forms whose gallery option is openImagePicker and whose camera option asks for access first. */
+    public static Dialog showImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_camera).setOnClickListener(v -> { dialog.dismiss(); callbacks.onCameraAccessRequired(); });
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_gallery).setOnClickListener(v -> { dialog.dismiss(); callbacks.openImagePicker(); });
+        dialog.setOnCancelListener(d -> callbacks.onPickerReset());
+        return dialog;
+    }
+
+    public static void openLanguageDialog(Activity activity) { showLanguageDialog(activity); }
+
+    public static String getText(Context context, int resId) { return getStringRes(context, resId); }
+
+    public static Dialog openFullScreenImage(Context context, String url) { return showFullImage(context, url); }
+
+    public static void loadUriImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) { loadImage(context, uri, view, circle, showPlaceholder); }
+
+    public static ProgressDialog showProgressDialogWithMessage(Context context, String message, boolean cancelable) { return showProgressDialog(context, message, cancelable); }
+
+    public static void handleBackPressed(Activity activity) { finishActivity(activity); }
+
+    /** The camera-or-gallery chooser for a form that hears it through ImagePickerCallbacks. */
+    public static Dialog showImageSourceDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        dialog.setOnCancelListener(d -> callbacks.onImageSourceCancelled());
         return dialog;
     }
 
@@ -3551,20 +3644,9 @@ public final class AppUtils {
         if (intent != null) activity.startActivity(intent);
     }
 
-    /** showImagePickerDialog under the name the seller profile calls. */
-    public static Dialog showImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
-        return showImagePickerDialog(activity, callbacks, showVideo, title);
-    }
-
     /** loadImageUri under the name the seller profile calls. */
     public static void loadUriIntoImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
         loadImageUri(context, uri, view, circle, showPlaceholder);
-    }
-
-    /** showPermissionDialog under the name the seller profile form calls. */
-    public static Dialog showAlertWithImage(Context context, int imageRes, String title, String message, String positive,
-                                            String negative, View.OnClickListener listener, boolean cancelable) {
-        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
     }
 
     /** startTransition under the name the relevant-posts screen calls after opening a screen. */
@@ -3628,4 +3710,6 @@ public final class AppUtils {
     public static Drawable getPlaceholderDrawable(Context context) {
         return new android.graphics.drawable.ColorDrawable(0xFF444444);
     }
+    public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
+    public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
 }

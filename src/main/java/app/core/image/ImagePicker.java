@@ -189,4 +189,7 @@ public class ImagePicker {
     /** The gallery pick, under the name the seller profile calls once its callbacks are set. */
     public void setCallbacks(Activity activity) { openGallery(activity); }
     public void openChooser(Activity activity) { openGallery(activity); }
+    public void captureImage(Activity activity) { openCamera(activity); }
+
+    public void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { onRequestPermissionsResult(requestCode, permissions, grantResults); }
 }

@@ -94,6 +94,10 @@ public class BaseActivity extends AppCompatActivity {
         showNoInternetView(noInternetId, mainId, onRetry);
     }
 
+    public void showNoInternet(int noInternetId, int mainId, View.OnClickListener onRetry) {
+        showNoInternetView(noInternetId, mainId, onRetry);
+    }
+
     public void showNoInternet(int noInternetId, int mainId) {
         showNoInternetView(noInternetId, mainId, null);
     }

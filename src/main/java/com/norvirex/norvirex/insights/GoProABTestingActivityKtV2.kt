@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.insights
 
+import com.norvirex.norvirex.user.ProLearnMoreABTestingActivityKt
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
@@ -900,7 +901,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
     }
 
     fun openProLearnMore() {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.user.ProLearnMoreABTestingActivityKt")
+        val intent = Intent(this, ProLearnMoreABTestingActivityKt::class.java)
         intent.putExtra("extra_hide_go_pro", false)
         startActivityForResult(intent, paymentRequestCode)
         AppUtils.applyActivityTransition(this, true)
@@ -1041,7 +1042,10 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "tournament" -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.TournamentInsightsActivityKt")
+                            val intent = Intent(
+                                activity,
+                                TournamentInsightsActivityKt::class.java
+                            )
                             intent.putExtra("isSample", true)
                             intent.putExtra("tournament_id", item.id)
                             intent.putExtra(
@@ -1054,7 +1058,10 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "GROUND".toLowerCase() -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
+                            val intent = Intent(
+                                activity,
+                                GroundInsightsActivityKt::class.java
+                            )
                             intent.putExtra("isSample", true)
                             intent.putExtra("extra_ground_id", item.id)
                             intent.putExtra(

@@ -31,6 +31,7 @@ import com.norvirex.norvirex.ShareBottomSheetFragment
 import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.InsightsHistoryActivityKt
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.marketplace.adapter.BrandAdsAdapter
@@ -98,8 +99,8 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
     fun invokeUpdateBrandAds() = updateBrandAdsSection()
     fun invokeFetchSavedPosts(caller: Any? = null) = fetchSavedPosts()
     fun invokeListenAppBarScroll() = listenAppBarScroll()
-    override fun cameraChosen() = onStartCameraFlow()
-    override fun galleryChosen() = onInitImagePicker()
+    override fun onCameraAccessRequired() = onStartCameraFlow()
+    override fun openImagePicker() = onInitImagePicker()
 
     override fun onLayoutReady() {
     }
@@ -273,7 +274,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
 
         btnRenew.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt"))
+            startActivity(Intent(this, GoProActivityKt::class.java))
             AppUtils.startTransition(this, true)
         }
 

@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.premium.PremiumFeatureActivity;
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,6 +58,8 @@ import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
+import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
+import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
 import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.booking.RegisterShopActivityKt;
@@ -95,6 +99,9 @@ import com.norvirex.norvirex.quiz.PollAnswersAdapter;
 import com.norvirex.norvirex.quiz.QuizActivity;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt;
+import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
+import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
@@ -568,7 +575,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
                 final int isTrial = SharedPrefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_is_trial_pro");
                 if (isTrial == 1) {  //trial user
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                    Intent intent = new Intent(this, GoProActivityKt.class);
                     intent.putExtra("insights_promo_code", promoCode);
                     intent.putExtra("pro_from_tag", proFromTag);
                     intent.putExtra("isProFromType", proFromType);
@@ -582,7 +589,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     AppUtils.applyTransition(this, true);
                 }
             } else {  //Free user
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent intent = new Intent(this, GoProActivityKt.class);
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", proFromTag);
                 intent.putExtra("isProFromType", proFromType);
@@ -599,7 +606,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
                 final int isTrial = SharedPrefs.getPrefs(this, AppConstants.norvirexPref).getInt("pref_is_trial_pro");
                 if (isTrial == 1) {  //trial user
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                    Intent intent = new Intent(this, GoProActivityKt.class);
                     intent.putExtra("insights_promo_code", promoCode);
                     intent.putExtra("pro_from_tag", proFromTag);
                     intent.putExtra("isProFromType", proFromType);
@@ -609,7 +616,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     openMatchByType(matchId, true);
                 }
             } else {  //Free user
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent intent = new Intent(this, GoProActivityKt.class);
                 intent.putExtra("insights_promo_code", promoCode);
                 intent.putExtra("pro_from_tag", proFromTag);
                 intent.putExtra("isProFromType", proFromType);
@@ -699,7 +706,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("tournament_organiser") && media.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt");
+            Intent intent = new Intent(this, TournamentOrganizersDetailsActivityKt.class);
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -709,7 +716,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("OTHER_SERVICE_PROVIDER") && media.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt");
+            Intent intent = new Intent(this, OtherServiceProviderDetailsActivityKt.class);
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -1513,42 +1520,42 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 NewsfeedCommonType sponsor = mainNewsFeed.getSponsor();
                 Logger2.debug("URL " + sponsor.getRedirectUrl());
                 if (mainNewsFeed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                    Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
                     intent11.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
@@ -1576,11 +1583,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
+                    Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
+                    Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
@@ -2464,42 +2471,42 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
      */
     public final void routeFeedSubType(String feedSubType, String feedRedirectUrl, MainNewsFeed mainNewsFeed) {
         if (mainNewsFeed.getDataSubType().equalsIgnoreCase("POWER_PROMOTE")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SUPER_SPONSOR")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("WHITE_LABEL_APP")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "WHITE_LABEL_APP");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("YOUR_NEWS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "YOUR_NEWS");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_STREAMING")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "LIVE_STREAMING");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORE_TICKER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "SCORE_TICKER");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("EMBED_CODE")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "EMBED_CODE");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("TOURNAMENT_PLUS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+            Intent intent11 = new Intent(this, PremiumFeatureActivity.class);
             intent11.putExtra("PREMIUM_FEATURE_TYPE", "TOURNAMENT_PLUS");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2562,7 +2569,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("CHALLENGE_MATCH")) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.team.ArrangeMatchActivityKt");
+            Intent intent = new Intent(this, ArrangeMatchActivityKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MARKETPLACE")) {
@@ -2586,11 +2593,11 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("LIVE_CONTESTS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.LiveContentsLandingActivity");
+            Intent intent11 = new Intent(this, LiveContentsLandingActivity.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("MONTHLY_SCORER_CONTESTS")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity");
+            Intent intent11 = new Intent(this, MonthlyScorerContestActivity.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
