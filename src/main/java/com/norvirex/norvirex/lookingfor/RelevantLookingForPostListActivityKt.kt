@@ -40,6 +40,7 @@ import kotlinx.android.synthetic.main.activity_choose_category.*
 import org.json.JSONException
 
 import java.util.ArrayList
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt
 
 class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener, LookingForAdapter.OnItemActionListener {
 
@@ -116,7 +117,7 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
     private fun onNudgeClicked(view: View) {
         when (view.id) {
             com.norvirex.gcc.R.id.btnPositive -> {
-                startActivity(Intent().setClassName(this, "com.norvirex.norvirex.team.ArrangeMatchActivityKt"))
+                startActivity(Intent(this, ArrangeMatchActivityKt::class.java))
                 AppUtils.animateBack(this, true)
             }
             com.norvirex.gcc.R.id.btnNegative -> {
