@@ -3550,4 +3550,14 @@ public final class AppUtils {
         Intent intent = activity == null ? null : getProUpgradeIntent(activity, featureType, fromType, false);
         if (intent != null) activity.startActivity(intent);
     }
+
+    /** The view drawn into a bitmap (see getBitmapFromView). */
+    public static Bitmap captureView(View view) { return getBitmapFromView(view); }
+
+    /** Shows the view and fades it in over 300 ms. */
+    public static void fadeIn(View view) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(300).start();
+    }
 }
