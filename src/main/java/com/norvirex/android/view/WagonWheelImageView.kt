@@ -176,6 +176,9 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
     /**
      * Removes the lines but keeps wagonParts and totalRuns. Labels still show if showRuns is set.
      */
+    /** Redraws the wheel from the data last set. */
+    fun refresh() = invalidate()
+
     fun clearRunData() {
         runDataList.clear()
         invalidate()

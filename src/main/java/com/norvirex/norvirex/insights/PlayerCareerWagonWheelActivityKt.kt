@@ -87,7 +87,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
         Analytics.trackScreen(this)
         setContentView(R.layout.activity_player_wagon_wheel)
         val actionBar = supportActionBar
-        actionBar!!.t(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
         readIntentExtras()
         loadWagonWheelData()
     }
@@ -102,7 +102,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
         // action view.
         filterMenuItem!!.isVisible = false
 
-        val filterAction = menu.findItem(R.id.action_filter).actionView
+        val filterAction = menu.findItem(R.id.action_filter).actionView!!
 
         filterCountView = filterAction.findViewById<View>(R.id.txtCount) as TextView
 
@@ -153,18 +153,18 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
         invalidateOptionsMenu()
         title = "$playerName - ${getString(if (isBatsman) R.string.batting else R.string.bowling)}"
         if (ballType == "LEATHER") {
-            findViewById<TextView>(R.id.tvBallType).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvBallType).text = getString(R.string.leather_ball)
-            findViewById<TextView>(R.id.tvBallType).setCompoundDrawablesRelativeWithIntrinsicBounds(
+            findViewById<TextView>(R.id.tvBallType)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvBallType)!!.text = getString(R.string.leather_ball)
+            findViewById<TextView>(R.id.tvBallType)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
                 R.drawable.leather_ball_stats,
                 0
             )
         } else if (ballType == "TENNIS") {
-            findViewById<TextView>(R.id.tvBallType).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvBallType).text = getString(R.string.tennis_ball)
-            findViewById<TextView>(R.id.tvBallType).setCompoundDrawablesRelativeWithIntrinsicBounds(
+            findViewById<TextView>(R.id.tvBallType)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvBallType)!!.text = getString(R.string.tennis_ball)
+            findViewById<TextView>(R.id.tvBallType)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
                 R.drawable.tennis_ball_stats,
@@ -172,9 +172,9 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
             )
 
         } else if (ballType == "OTHER") {
-            findViewById<TextView>(R.id.tvBallType).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvBallType).text = getString(R.string.other_ball)
-            findViewById<TextView>(R.id.tvBallType).setCompoundDrawablesRelativeWithIntrinsicBounds(
+            findViewById<TextView>(R.id.tvBallType)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvBallType)!!.text = getString(R.string.other_ball)
+            findViewById<TextView>(R.id.tvBallType)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
                 R.drawable.other_ball_stats,
@@ -184,12 +184,12 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
 
         // One story lasting 1000 ms acts as a short timer before the lock overlay appears. It is
         // started only from the data callback.
-        findViewById<StoriesProgressView>(R.id.storiesView).setStoriesCount(1)
-        findViewById<StoriesProgressView>(R.id.storiesView).setStoryDuration(1_000)
-        findViewById<StoriesProgressView>(R.id.storiesView).setStoriesListener(this)
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesCount(1)
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoryDuration(1_000)
+        findViewById<StoriesProgressView>(R.id.storiesView)!!.setStoriesListener(this)
 
 
-        findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener {
+        findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener {
             showProDialog()
 
         }
@@ -265,7 +265,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
                 if (isLegacyFlagOn(this@PlayerCareerWagonWheelActivityKt) && NorviRex.getInstance().premiumFeaturesSettings != null) {
                     val careerLevelWagonWheel = NorviRex.getInstance().premiumFeaturesSettings.careerLevelWagonWheel
                     if (careerLevelWagonWheel != null && careerLevelWagonWheel == 1 && !NorviRex.getInstance().isLoggedOut && NorviRex.getInstance().currentUser.isPro == 0) {
-                        findViewById<StoriesProgressView>(R.id.storiesView).s()
+                        findViewById<StoriesProgressView>(R.id.storiesView)!!.startStories()
                     }
                 }
             }
@@ -388,7 +388,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
                                 AppUtils.isEmptyString(item.wagonPercentage))
                 if (isEmpty) return@forEach
 
-                val isOut = item.isOut()
+                val isOut = item.isOut
                 // Code 7 selects only dismissals. An out ball is added here, so it never reaches
                 // the run checks below.
                 if (runCodeFilter == 7 && isOut != null && isOut == 1) {
@@ -425,7 +425,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
                     // between the wickets (boundary 0) is left out here and not counted as a two
                     // either.
                     if ((item.run == 4 || item.extraRun == 4) &&
-                        item.isBoundary() == 1
+                        item.isBoundary == 1
                     ) {
                         filteredRunsShots.add(item)
                         return@forEach
@@ -434,7 +434,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
 
                 if (runCodeFilter == 6) {
                     if ((item.run == 6 || item.extraRun == 6) &&
-                        item.isBoundary() == 1
+                        item.isBoundary == 1
                     ) {
                         filteredRunsShots.add(item)
                         return@forEach
@@ -446,7 +446,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
                     // fours all fall here. Run and extraRun are forced non-null, so a null in
                     // either throws.
                     if ((item.run!! > 1 || item.extraRun!! > 1) &&
-                        item.isBoundary() == 0
+                        item.isBoundary == 0
                     ) {
                         filteredRunsShots.add(item)
                         return@forEach
@@ -457,26 +457,26 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
             // Outs are drawn without run-based percentages. Every other legend keeps percentages
             // on.
             if (runCodeFilter == 7) {
-                findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(false)
+                findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(false)
             } else {
-                findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
+                findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
             }
 
-            findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filteredRunsShots)
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filteredRunsShots)
             // The reset note is shown only while a run filter is active. The "-1" branch below
             // hides it again.
-            findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvWagonWheelReset).paintFlags =
-                findViewById<TextView>(R.id.tvWagonWheelReset).paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
+            findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvWagonWheelReset)!!.paintFlags =
+                findViewById<TextView>(R.id.tvWagonWheelReset)!!.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
 
-            findViewById<TextView>(R.id.tvShotsCount).text =
+            findViewById<TextView>(R.id.tvShotsCount)!!.text =
                 "${getShotLabel(runCodeFilter)} : " + filteredRunsShots.size
 
         } else {
-            findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
-            findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filteredShots)
-            findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.tvShotsCount).text = ""
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filteredShots)
+            findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvShotsCount)!!.text = ""
         }
     }
 
@@ -498,8 +498,8 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
     private fun showStatement(statementList: List<TitleValueModel>?) {
 
 
-        findViewById<RecyclerView>(R.id.rvWagonWheelStatement).layoutManager = GridLayoutManager(this, 2)
-        findViewById<RecyclerView>(R.id.rvWagonWheelStatement).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.rvWagonWheelStatement)!!.layoutManager = GridLayoutManager(this, 2)
+        findViewById<RecyclerView>(R.id.rvWagonWheelStatement)!!.isNestedScrollingEnabled = false
 
         if (statementList != null && statementList.isNotEmpty()) {
             val statCardAdapter = StatementAdapter(this, statementList)
@@ -508,15 +508,15 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
             statCardAdapter.setSpanSizeLookup { manager: GridLayoutManager?, position: Int ->
                 statementList[position].spanSize
             }
-            findViewById<RecyclerView>(R.id.rvWagonWheelStatement).adapter = statCardAdapter
-            findViewById<View>(R.id.rawWagonWheelDivider).visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.id.rvWagonWheelStatement).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.layStatement).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvWagonWheelStatement)!!.adapter = statCardAdapter
+            findViewById<View>(R.id.rawWagonWheelDivider)!!.visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvWagonWheelStatement)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layStatement)!!.visibility = View.VISIBLE
 
         } else {
-            findViewById<View>(R.id.rawWagonWheelDivider).visibility = View.GONE
-            findViewById<RecyclerView>(R.id.rvWagonWheelStatement).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.layStatement).visibility = View.GONE
+            findViewById<View>(R.id.rawWagonWheelDivider)!!.visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvWagonWheelStatement)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layStatement)!!.visibility = View.GONE
         }
     }
 
@@ -525,7 +525,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
      * -------------------------------------------------- */
 
     private fun setupLegendList() {
-        val recycleWagonLegend = findViewById<RecyclerView>(R.id.recycleWagonLegend)
+        val recycleWagonLegend = findViewById<RecyclerView>(R.id.recycleWagonLegend)!!
         recycleWagonLegend.visibility = View.VISIBLE
         recycleWagonLegend.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -533,13 +533,13 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
 
         val wagonWheelAdapter = WagonWheelLegendsAdapter(
             R.layout.raw_wagon_legends,
-            createLegends()
+            createLegends().toMutableList()
         )
         recycleWagonLegend.adapter = wagonWheelAdapter
 
         // A legend's value string is its run code. A non-numeric value would throw in toInt, while
         // a null value falls back to -1, which shows all shots.
-        recycleWagonLegend.k(object : OnItemClickListener() {
+        recycleWagonLegend.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -574,8 +574,8 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
      */
     override fun onComplete() {
         showOverlayDelayed(
-            findViewById<LinearLayout>(R.id.layWagonWheelData),
-            findViewById(R.id.viewWagonWheelLock)
+            findViewById<LinearLayout>(R.id.layWagonWheelData)!!,
+            findViewById(R.id.viewWagonWheelLock)!!
         )
     }
 
@@ -621,13 +621,13 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
 
 
         if (!hasData) {
-            findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
-            findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(ArrayList())
-            findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.GONE
-            findViewById<WagonWheelImageView>(R.id.ivGround).clearRunData()
-            findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(ArrayList())
+            findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.GONE
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.clearRunData()
+            findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
         } else {
-            findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.GONE
             // The legends are built only when there is drawable data. The empty branch hides them.
             setupLegendList()
 
@@ -640,7 +640,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
             }, 500)
 
             // Reset clears any run filter but keeps the chosen innings.
-            findViewById<TextView>(R.id.tvWagonWheelReset).setOnClickListener {
+            findViewById<TextView>(R.id.tvWagonWheelReset)!!.setOnClickListener {
                 drawFilteredShots(-1)
             }
         }

@@ -86,7 +86,7 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
         filterMenuItem = menu.findItem(R.id.action_filter)
         menu.findItem(R.id.action_search).isVisible = false
         filterMenuItem!!.isVisible = !isTournamentMode
-        val filterActionView = filterMenuItem!!.actionView
+        val filterActionView = filterMenuItem!!.actionView!!
         filterCountView = filterActionView.findViewById<View>(R.id.txtCount) as TextView
         updateFilterBadge(if (isPlayerMode) selectedPlayerFilter else selectedInning)
         filterActionView.setOnClickListener { onFilterClicked(it) }
@@ -277,13 +277,13 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
     }
 
     private fun setupLegendRecycler() {
-        findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.VISIBLE
-        findViewById<RecyclerView>(R.id.recycleWagonLegend).layoutManager =
+        findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.recycleWagonLegend).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.isNestedScrollingEnabled = false
         val adapterLegend = WagonWheelLegendsAdapter(R.layout.raw_wagon_legends, getLegendModels())
-        findViewById<RecyclerView>(R.id.recycleWagonLegend).adapter = adapterLegend
-        findViewById<RecyclerView>(R.id.recycleWagonLegend).k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.adapter = adapterLegend
+        findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -338,19 +338,19 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
                 hasShotData(it)
             }
         ) {
-            findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
-            findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(ArrayList<WagonWheelDataItem>())
-            findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.GONE
-            findViewById<WagonWheelImageView>(R.id.ivGround).refresh()
-            findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(ArrayList<WagonWheelDataItem>())
+            findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.GONE
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.refresh()
+            findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
         } else {
-            findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.GONE
             setupLegendRecycler()
             drawWagonShots(-1)
             // The wheel is drawn right away and again 500 ms later with the same -1 filter; the
             // repeat is bound to this activity's looper and is not cancelled in onStop.
             Handler().postDelayed({ applyDefaultFilter() }, 500)
-            findViewById<TextView>(R.id.tvWagonWheelReset).setOnClickListener { onResetClicked(it) }
+            findViewById<TextView>(R.id.tvWagonWheelReset)!!.setOnClickListener { onResetClicked(it) }
         }
     }
 
@@ -487,22 +487,22 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
             // The percentage labels are hidden only for the Out legend; every other legend and the
             // unfiltered view show them.
             if (runValue == 7) {
-                findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(false)
+                findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(false)
             } else {
-                findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
+                findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
             }
-            findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filteredByShot)
-            findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility =
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filteredByShot.filterNotNull())
+            findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility =
                 View.VISIBLE
-            findViewById<TextView>(R.id.tvWagonWheelReset).paintFlags =
-                findViewById<TextView>(R.id.tvWagonWheelReset).paintFlags or Paint.UNDERLINE_TEXT_FLAG
-            findViewById<TextView>(R.id.tvShotsCount).text =
+            findViewById<TextView>(R.id.tvWagonWheelReset)!!.paintFlags =
+                findViewById<TextView>(R.id.tvWagonWheelReset)!!.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            findViewById<TextView>(R.id.tvShotsCount)!!.text =
                 getShotLabel(runValue) + " : " + filteredByShot.size
         } else {
-            findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
-            findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filteredItems!!)
-            findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.tvShotsCount).text = ""
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
+            findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filteredItems!!.filterNotNull())
+            findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvShotsCount)!!.text = ""
         }
     }
 

@@ -15,6 +15,9 @@ class StatementAdapter(context: Context, data: List<TitleValueModel>?) :
 
     fun setLayoutResId(layoutResId: Int) { mLayoutResId = layoutResId }
 
+    /** 0: the plain statement row (value over title). */
+    fun setViewType(viewType: Int) { if (viewType == 0) mLayoutResId = R.layout.raw_player_insights }
+
     private var itemBackground = 0
 
     /** A background resource for every statement row (0 keeps the row's own). */

@@ -1,0 +1,94 @@
+package com.norvirex.norvirex.insights;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Wagon wheels (job 42): the server's balls load; a legend counts its shots, within the innings the filter keeps; the career screen shows its statements. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerWagonWheelActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1200, 200);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void foursLegendCountsShotsOfTheChosenInnings() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerWagonWheelActivityKt.class)
+                .putExtra("playerId", 77).putExtra("playerName", "Ravi Kumar").putExtra("isBatsman", true).putExtra("teamId", 3);
+        PlayerWagonWheelActivityKt activity = Robolectric.buildActivity(PlayerWagonWheelActivityKt.class, intent).setup().get();
+        RecyclerView legends = activity.findViewById(R.id.recycleWagonLegend);
+        idleUntil(() -> legends.getAdapter() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.layEmptyView).getVisibility());
+        TextView count = activity.findViewById(R.id.tvShotsCount);
+        tap(legends, 4);
+        assertEquals("4s : 2", count.getText().toString());
+
+        activity.onFilterSelected(1, "filterWagonWheel");
+        assertEquals("", count.getText().toString());
+        tap(legends, 4);
+        assertEquals("4s : 1", count.getText().toString());
+    }
+
+    @Test
+    public void careerWheelShowsBallTypeAndStatements() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerCareerWagonWheelActivityKt.class)
+                .putExtra("playerId", 77).putExtra("playerName", "Ravi Kumar").putExtra("isBatsman", true).putExtra("ball_type", "LEATHER");
+        PlayerCareerWagonWheelActivityKt activity = Robolectric.buildActivity(PlayerCareerWagonWheelActivityKt.class, intent).setup().get();
+        RecyclerView statements = activity.findViewById(R.id.rvWagonWheelStatement);
+        idleUntil(() -> statements.getAdapter() != null);
+        assertEquals("Ravi Kumar - Batting", activity.getTitle().toString());
+        assertEquals("Leather ball", ((TextView) activity.findViewById(R.id.tvBallType)).getText().toString());
+        assertEquals(2, statements.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layStatement).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layEmptyView).getVisibility());
+    }
+}
