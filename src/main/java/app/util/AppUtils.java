@@ -3712,4 +3712,14 @@ public final class AppUtils {
     }
     public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
     public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
+
+    /** The view drawn into a bitmap (see getBitmapFromView). */
+    public static Bitmap captureView(View view) { return getBitmapFromView(view); }
+
+    /** Shows the view and fades it in over 300 ms. */
+    public static void fadeIn(View view) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(300).start();
+    }
 }
