@@ -96,6 +96,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.appcompat.widget.AppCompatImageView
 import com.norvirex.norvirex.insights.GoProActivityKt
+import com.norvirex.norvirex.insights.PlayerWagonWheelActivityKt
 
 class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
 
@@ -829,7 +830,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     }
 
     fun openPlayerWagonWheel(highlightsPlayerData: HighlightsPlayerData, adapterType: String) {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerWagonWheelActivityKt")
+        val intent = Intent(requireActivity(), PlayerWagonWheelActivityKt::class.java)
         intent.putExtra("is_tournament_match", true)
         intent.putExtra(
             "playerId",
