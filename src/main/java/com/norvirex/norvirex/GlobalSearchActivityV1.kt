@@ -110,7 +110,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
      */
     private fun selectTab(position: Int) {
 
-        if (!(searchType == "cricInsights") && (findViewById<RelativeLayout>(R.id.mainLayoutForTab).visibility == View.GONE || !AppUtils.hasText(
+        if (!(searchType == "cricInsights") && (findViewById<RelativeLayout>(R.id.mainLayoutForTab)!!.visibility == View.GONE || !AppUtils.hasText(
                 findViewById<EditText>(R.id.edt_tool_search)
             ))
         )
@@ -120,8 +120,8 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
         // otherwise it becomes "clear" (2).
         searchState =
             if (searchType == "cricInsights" && !AppUtils.hasText(findViewById<EditText>(R.id.edt_tool_search))) 1 else 2
-        findViewById<RelativeLayout>(R.id.mainLayoutForTab).visibility = View.VISIBLE
-        findViewById<ViewPager>(R.id.viewPager).currentItem = position
+        findViewById<RelativeLayout>(R.id.mainLayoutForTab)!!.visibility = View.VISIBLE
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = position
 
         // getFragmentAt can return null before the adapter is built (setupTabs runs late or after
         // a network call); the type check below then skips everything.
@@ -130,7 +130,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
         if (fragment is SearchResultsFragment) {
             val type = fragment
 
-            val query: String = findViewById<EditText>(R.id.edt_tool_search).text.toString()
+            val query: String = findViewById<EditText>(R.id.edt_tool_search)!!.text.toString()
             // The type codes match TitleValueModel.type in searchTabs: for example "2" is the
             // player tab and "1" the team tab, as built in buildInsightsTabs. A code not listed
             // here gets no cached reference and is never searched.
@@ -222,7 +222,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
     private fun setupTabs() {
         // This is the TabLayout's count before the pager is attached, which is normally 0; the
         // real page count comes from the addFragment calls below.
-        val tabCount: Int = findViewById<TabLayout>(R.id.tabLayout).tabCount
+        val tabCount: Int = findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         pagerAdapter = TabPagerAdapter(supportFragmentManager, tabCount)
         var targetTabIdx = 0
         for (j in searchTabs.indices) {
@@ -234,38 +234,38 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                 targetTabIdx = j
             }
         }
-        findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.viewPager)!!.adapter = pagerAdapter
         // State saving is off, so on recreation the pager does not restore stale fragments; they
         // are rebuilt from searchTabs instead.
-        findViewById<ViewPager>(R.id.viewPager).isSaveEnabled = false
-        findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
+        findViewById<ViewPager>(R.id.viewPager)!!.isSaveEnabled = false
+        findViewById<ViewPager>(R.id.viewPager)!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
         // Every page is kept alive, so results for tabs already searched survive swiping away and
         // back. With 7 ecosystem tabs the limit is 7.
-        findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = pagerAdapter!!.count
+        findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = pagerAdapter!!.count
         // The listener is added before setupWithViewPager, so the selection that triggers also
         // reaches onTabSelected and from there selectTab.
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
 
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
-        findViewById<TabLayout>(R.id.tabLayout).tabGravity = TabLayout.GRAVITY_CENTER
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
+        findViewById<TabLayout>(R.id.tabLayout)!!.tabGravity = TabLayout.GRAVITY_CENTER
         // With more than three tabs the strip scrolls; three or fewer share the width. Insights
         // has 5 tabs, so it scrolls.
         if ((pagerAdapter?.count ?: 0) > 3) {
-            findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_SCROLLABLE
+            findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_SCROLLABLE
         } else {
-            findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
+            findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_FIXED
         }
-        val count = findViewById<TabLayout>(R.id.tabLayout).tabCount
+        val count = findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         // Custom views must be set after setupWithViewPager, which recreates the tabs from the
         // adapter titles.
         for (i in 0 until count) {
-            val tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)
+            val tab = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(i)
             if (tab != null)
                 tab.setCustomView(pagerAdapter?.createTabView(i, this))
         }
         // Setting this last lets the listeners above see the change, so the preselected tab is
         // both highlighted and searched.
-        findViewById<ViewPager>(R.id.viewPager).currentItem = targetTabIdx
+        findViewById<ViewPager>(R.id.viewPager)!!.currentItem = targetTabIdx
 
     }
     /**
@@ -276,7 +276,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
         if (tabView != null) {
             tabView.setBackgroundResource(R.drawable.round_corner_gray_fill)
             val titleTextView = tabView.findViewById<TextView>(R.id.tvTabText)
-            titleTextView.setTextColor(
+            titleTextView!!.setTextColor(
                 ContextCompat.getColor(
                     this, R.color.black_text
                 )
@@ -311,7 +311,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
      */
     private fun startSearch(position: Int) {
 
-        if (AppUtils.isStringEmpty(findViewById<EditText>(R.id.edt_tool_search).text.toString()) && !forceSearch) {
+        if (AppUtils.isStringEmpty(findViewById<EditText>(R.id.edt_tool_search)!!.text.toString()) && !forceSearch) {
             val query: String = getString(R.string.search_validation)
             showSuccessToast(this, query)
             return
@@ -324,21 +324,21 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
         // request runs.
         searchTimer.cancel()
         searchTimer = Timer()
-        findViewById<TextView>(R.id.txt_error).visibility = View.GONE
+        findViewById<TextView>(R.id.txt_error)!!.visibility = View.GONE
         // The results are hidden until the delayed task shows them again; selectTab needs them
         // visible to search.
-        findViewById<RelativeLayout>(R.id.mainLayoutForTab).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.mainLayoutForTab)!!.visibility = View.GONE
         AppUtils.hideSoftKeyboard(this@GlobalSearchActivityV1)
         searchTimer.schedule(object : TimerTask() {
             override fun run() {
                 // TimerTask runs on a background thread; views may be touched only on the UI
                 // thread.
                 runOnUiThread {
-                    findViewById<RecyclerView>(R.id.rvQuickSearch).visibility = View.GONE
-                    findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.GONE
-                    findViewById<RelativeLayout>(R.id.mainLayoutForTab).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.rvQuickSearch)!!.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.mainLayoutForTab)!!.visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.img_tool_cross)
-                        .setImageResource(R.drawable.ic_clear_enabled)
+                        !!.setImageResource(R.drawable.ic_clear_enabled)
                     selectTab(position)
                 }
             }
@@ -352,25 +352,25 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
      */
     private fun updateSearchHint() {
         if (searchType == "ecosystem") {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.global_search_ecosystem_hint)
         } else if (searchType == "cricInsights") {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.global_search_cric_insights_hint)
         } else if (searchType.equals(getString(R.string.title_tournament), ignoreCase = true)) {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.global_search_tournaments_hint)
         } else if (searchType.equals(getString(R.string.tab_title_matches), ignoreCase = true)) {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.global_search_matches_hint)
         } else if (searchType.equals(getString(R.string.fr_players), ignoreCase = true)) {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.search_player)
         } else if (searchType.equals(getString(R.string.title_teams), ignoreCase = true)) {
-            findViewById<EditText>(R.id.edt_tool_search).hint = getString(R.string.search_team)
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint = getString(R.string.search_team)
         } else {
-            findViewById<RelativeLayout>(R.id.rtlCategories).visibility = View.VISIBLE
-            findViewById<EditText>(R.id.edt_tool_search).hint = getString(R.string.global_search_hint)
+            findViewById<RelativeLayout>(R.id.rtlCategories)!!.visibility = View.VISIBLE
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint = getString(R.string.global_search_hint)
         }
     }
 
@@ -396,7 +396,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
      */
     private fun clearRecentSearches() {
         if (NorviRex.getInstance().isLoggedOut()) {
-            findViewById<RelativeLayout>(R.id.rtlRecentSearch).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
             return
         }
         ApiClient2.call(
@@ -410,14 +410,14 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                         Logger2.b("err ${it.message}")
                         return
                     }
-                    findViewById<RelativeLayout>(R.id.rtlRecentSearch).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
                 }
             }
         )
     }
 
     private fun setupListeners() {
-        findViewById<TextView>(R.id.tvScanCode).setCompoundDrawablesRelativeWithIntrinsicBounds(
+        findViewById<TextView>(R.id.tvScanCode)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
             AppUtils.getDrawableCompat(R.drawable.ic_qr_code_red_18, this),
             null,
             null,
@@ -426,10 +426,10 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
 
         // Any edit turns the cross back into a search button, so the next tap searches rather than
         // clears.
-        findViewById<EditText>(R.id.edt_tool_search).addTextChangedListener(object :
+        findViewById<EditText>(R.id.edt_tool_search)!!.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                val length: Int = findViewById<EditText>(R.id.edt_tool_search).text.toString().length
+                val length: Int = findViewById<EditText>(R.id.edt_tool_search)!!.text.toString().length
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -438,10 +438,10 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                 // text keeps the earlier results visible until a new search runs.
                 val s1Min3 = s1.length <= 2
                 if (s1Min3) {
-                    findViewById<RelativeLayout>(R.id.mainLayoutForTab).visibility = View.GONE
-                    findViewById<TextView>(R.id.txt_error).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.mainLayoutForTab)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.txt_error)!!.visibility = View.GONE
                 }
-                findViewById<ImageView>(R.id.img_tool_cross).setImageResource(R.drawable.search_btn)
+                findViewById<ImageView>(R.id.img_tool_cross)!!.setImageResource(R.drawable.search_btn)
                 searchState = 1
             }
 
@@ -450,24 +450,24 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             }
         })
 
-        findViewById<EditText>(R.id.edt_tool_search).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(R.id.edt_tool_search)!!.setOnEditorActionListener { v, actionId, event ->
             var handled = false
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 forceSearch = false
-                startSearch(findViewById<ViewPager>(R.id.viewPager).currentItem)
+                startSearch(findViewById<ViewPager>(R.id.viewPager)!!.currentItem)
                 handled = true
             }
             handled
         }
 
-        findViewById<ImageView>(R.id.img_tool_back).setOnClickListener { v ->
+        findViewById<ImageView>(R.id.img_tool_back)!!.setOnClickListener { v ->
             AppUtils.hideKeyboard(this, v)
             onBackPressed()
         }
 
         // What the tap does depends on searchState. 0 opens the QR scanner, 1 searches, and any
         // other value clears the box.
-        findViewById<ImageView>(R.id.img_tool_cross).setOnClickListener { v ->
+        findViewById<ImageView>(R.id.img_tool_cross)!!.setOnClickListener { v ->
             when (searchState) {
                 0 -> {
                     val intent =
@@ -480,7 +480,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
 
                 1 -> {
                     forceSearch = false
-                    startSearch(findViewById<ViewPager>(R.id.viewPager).currentItem)
+                    startSearch(findViewById<ViewPager>(R.id.viewPager)!!.currentItem)
                 }
 
                 else -> {
@@ -488,17 +488,17 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                     // search icon. The explicit assignments below repeat that and then override it
                     // for default mode.
                     clearFragmentRefs()
-                    findViewById<EditText>(R.id.edt_tool_search).setText("")
+                    findViewById<EditText>(R.id.edt_tool_search)!!.setText("")
                     searchState = 1
 
-                    findViewById<ImageView>(R.id.img_tool_cross).setImageResource(R.drawable.search_btn)
+                    findViewById<ImageView>(R.id.img_tool_cross)!!.setImageResource(R.drawable.search_btn)
                     AppUtils.showKeyboard(this@GlobalSearchActivityV1, v)
-                    findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.VISIBLE
                     // An empty searchType is the default global mode. Here the empty box turns the
                     // cross back into the QR scanner and reloads the suggestions.
                     if (AppUtils.isStringEmpty(searchType)) {
                         searchState = 0
-                        findViewById<ImageView>(R.id.img_tool_cross).setImageResource(R.drawable.ic_qr_code_icon_gray_24)
+                        findViewById<ImageView>(R.id.img_tool_cross)!!.setImageResource(R.drawable.ic_qr_code_icon_gray_24)
                         loadRecentSearches()
                     }
                     updateSearchHint()
@@ -506,7 +506,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             }
         }
 
-        findViewById<TextView>(R.id.tvScanCode).setOnClickListener { v ->
+        findViewById<TextView>(R.id.tvScanCode)!!.setOnClickListener { v ->
             val intent = Intent(this@GlobalSearchActivityV1, BarcodeScannerActivityKt::class.java)
             intent.putExtra("isPlayer", true)
             intent.putExtra("barcodeScanType", "globalScan")
@@ -516,37 +516,37 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
 
         // Tapping a recent search puts it in the box, moves the cursor to the end and searches on
         // the tab that is open.
-        findViewById<RecyclerView>(R.id.rvRecentSearch).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvRecentSearch)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>, _view: View, position: Int
             ) {
                 if (recentAdapter == null)
                     return
-                findViewById<EditText>(R.id.edt_tool_search).setText(
+                findViewById<EditText>(R.id.edt_tool_search)!!.setText(
                     recentAdapter?.data?.get(position) as String? ?: ""
                 )
-                findViewById<EditText>(R.id.edt_tool_search).setSelection(
-                    findViewById<EditText>(R.id.edt_tool_search).text.toString().length
+                findViewById<EditText>(R.id.edt_tool_search)!!.setSelection(
+                    findViewById<EditText>(R.id.edt_tool_search)!!.text.toString().length
                 )
 
                 forceSearch = false
-                startSearch(findViewById<ViewPager>(R.id.viewPager).currentItem)
+                startSearch(findViewById<ViewPager>(R.id.viewPager)!!.currentItem)
             }
         })
 
         // A trending item also carries a tab type, so the search opens on that tab. An unknown
         // type falls back to tab 0 through findTabIndex.
-        findViewById<RecyclerView>(R.id.rvTrendingSearch).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvTrendingSearch)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>, _view: View, position: Int
             ) {
                 if (trendingAdapter == null)
                     return
-                findViewById<EditText>(R.id.edt_tool_search).setText(
+                findViewById<EditText>(R.id.edt_tool_search)!!.setText(
                     (trendingAdapter?.data?.get(position) as TitleValueModel?)?.text ?: ""
                 )
-                findViewById<EditText>(R.id.edt_tool_search).setSelection(
-                    findViewById<EditText>(R.id.edt_tool_search).text.toString().length
+                findViewById<EditText>(R.id.edt_tool_search)!!.setSelection(
+                    findViewById<EditText>(R.id.edt_tool_search)!!.text.toString().length
                 )
 
                 forceSearch = false
@@ -558,7 +558,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             }
         })
 
-        findViewById<TextView>(R.id.tvClearRecentSearches).setOnClickListener {
+        findViewById<TextView>(R.id.tvClearRecentSearches)!!.setOnClickListener {
             clearRecentSearches()
         }
     }
@@ -581,7 +581,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                     ) {
                         if (err != null) {
                             Logger2.b("getGlobalSearchTabs err \$err")
-                            findViewById<RelativeLayout>(R.id.rtlRecentSearch).visibility = View.GONE
+                            findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
                             return
                         }
                         Logger2.b("getGlobalSearchTabs  " + jsonResponse?.data)
@@ -621,7 +621,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
      */
     private fun loadRecentSearches() {
         if (NorviRex.getInstance().isLoggedOut()) {
-            findViewById<RelativeLayout>(R.id.rtlRecentSearch).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
             return
         }
         ApiClient2.call(
@@ -633,7 +633,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                 override fun onResponse(err: ErrorResponse?, jsonResponse: BaseResponse?) {
                     err?.let {
                         Logger2.b("err \$err")
-                        findViewById<RelativeLayout>(R.id.rtlRecentSearch).visibility = View.GONE
+                        findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
                         return
                     }
                     Logger2.b("getGlobalRecentSearch  " + jsonResponse?.data)
@@ -663,23 +663,23 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                         }
 
                         if (stringsList.size > 0) {
-                            findViewById<RelativeLayout>(R.id.rtlRecentSearch).visibility = View.VISIBLE
-                            findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.VISIBLE
+                            findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.VISIBLE
                             recentAdapter = RecentSearchAdapterKt(R.layout.raw_recent_search, stringsList)
-                            findViewById<RecyclerView>(R.id.rvRecentSearch).adapter = recentAdapter
-                            findViewById<RecyclerView>(R.id.rvRecentSearch).isNestedScrollingEnabled = false
+                            findViewById<RecyclerView>(R.id.rvRecentSearch)!!.adapter = recentAdapter
+                            findViewById<RecyclerView>(R.id.rvRecentSearch)!!.isNestedScrollingEnabled = false
                         } else {
-                            findViewById<RelativeLayout>(R.id.rtlRecentSearch).visibility = View.GONE
+                            findViewById<RelativeLayout>(R.id.rtlRecentSearch)!!.visibility = View.GONE
                         }
 
                         if (trendingSearchList.size > 0) {
-                            findViewById<RelativeLayout>(R.id.rtlTrending).visibility = View.VISIBLE
-                            findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.VISIBLE
+                            findViewById<RelativeLayout>(R.id.rtlTrending)!!.visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.VISIBLE
                             trendingAdapter = TrendingSearchAdapterKt(R.layout.raw_recent_search, trendingSearchList)
-                            findViewById<RecyclerView>(R.id.rvTrendingSearch).adapter = trendingAdapter
-                            findViewById<RecyclerView>(R.id.rvTrendingSearch).isNestedScrollingEnabled = false
+                            findViewById<RecyclerView>(R.id.rvTrendingSearch)!!.adapter = trendingAdapter
+                            findViewById<RecyclerView>(R.id.rvTrendingSearch)!!.isNestedScrollingEnabled = false
                         } else {
-                            findViewById<RelativeLayout>(R.id.rtlTrending).visibility = View.GONE
+                            findViewById<RelativeLayout>(R.id.rtlTrending)!!.visibility = View.GONE
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -703,9 +703,9 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                 .getInt("pref_city_id")
         }
 
-        findViewById<ImageView>(R.id.img_tool_back).setImageResource(R.drawable.ic_back_arrow_dark)
-        findViewById<ImageView>(R.id.img_tool_cross).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.img_tool_cross).setImageResource(R.drawable.search_btn)
+        findViewById<ImageView>(R.id.img_tool_back)!!.setImageResource(R.drawable.ic_back_arrow_dark)
+        findViewById<ImageView>(R.id.img_tool_cross)!!.visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.img_tool_cross)!!.setImageResource(R.drawable.search_btn)
         searchState = 1
 
         // For an https link the path decides the opening tab. For example, a path containing
@@ -757,12 +757,12 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                 ""
         }
 
-        findViewById<LinearLayout>(R.id.lnrSearchFor).visibility = View.GONE
-        findViewById<RelativeLayout>(R.id.rtlCategories).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnrSearchFor)!!.visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.rtlCategories)!!.visibility = View.GONE
         if (searchType == "ecosystem") {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.global_search_ecosystem_hint)
-            findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.GONE
             searchTabs = buildEcosystemTabs()
             // Tabs are built after a delay rather than directly in onCreate. setupTabs reads
             // selectedTabName and searchTabs, which are already set by then.
@@ -770,47 +770,47 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                 setupTabs()
             }, 500)
         } else if (searchType == "cricInsights") {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.global_search_cric_insights_hint)
-            findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.GONE
             searchTabs = buildInsightsTabs()
             Handler().postDelayed({
                 setupTabs()
             }, 500)
         } else if (searchType.equals(getString(R.string.title_tournament), ignoreCase = true)) {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.global_search_tournaments_hint)
-            findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.GONE
         } else if (searchType.equals(getString(R.string.tab_title_matches), ignoreCase = true)) {
-            findViewById<EditText>(R.id.edt_tool_search).hint =
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint =
                 getString(R.string.global_search_matches_hint)
-            findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.GONE
         } else if (searchType.equals("player", ignoreCase = true)) {
-            findViewById<EditText>(R.id.edt_tool_search).hint = getString(R.string.search_player)
-            findViewById<LinearLayout>(R.id.laySearchSuggestion).visibility = View.GONE
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint = getString(R.string.search_player)
+            findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.GONE
         } else {
             // Default mode starts with the QR scanner on the cross. It also builds the shortcut
             // chips and loads the server tabs and suggestions.
             searchState = 0
-            findViewById<ImageView>(R.id.img_tool_cross).setImageResource(R.drawable.ic_qr_code_icon_gray_24)
-            findViewById<RelativeLayout>(R.id.rtlCategories).visibility = View.VISIBLE
-            findViewById<EditText>(R.id.edt_tool_search).hint = getString(R.string.global_search_hint)
+            findViewById<ImageView>(R.id.img_tool_cross)!!.setImageResource(R.drawable.ic_qr_code_icon_gray_24)
+            findViewById<RelativeLayout>(R.id.rtlCategories)!!.visibility = View.VISIBLE
+            findViewById<EditText>(R.id.edt_tool_search)!!.hint = getString(R.string.global_search_hint)
             buildTrendingItems()
             loadSearchTabs()
             loadRecentSearches()
         }
 
-        findViewById<TextView>(R.id.txt_error).text = getString(R.string.search_error)
+        findViewById<TextView>(R.id.txt_error)!!.text = getString(R.string.search_error)
 
-        findViewById<RecyclerView>(R.id.rvRecentSearch).layoutManager = LinearLayoutManager(
+        findViewById<RecyclerView>(R.id.rvRecentSearch)!!.layoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false
         )
 
-        findViewById<RecyclerView>(R.id.rvTrendingSearch).layoutManager = LinearLayoutManager(
+        findViewById<RecyclerView>(R.id.rvTrendingSearch)!!.layoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false
         )
 
-        findViewById<RecyclerView>(R.id.rvQuickSearch).layoutManager =
+        findViewById<RecyclerView>(R.id.rvQuickSearch)!!.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     }
 
@@ -874,7 +874,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
         if (tabView != null) {
             tabView.setBackgroundResource(R.drawable.round_corner_green_fill)
             val titleTextView = tabView.findViewById<TextView>(R.id.tvTabText)
-            titleTextView.setTextColor(
+            titleTextView!!.setTextColor(
                 ContextCompat.getColor(
                     this, R.color.white
                 )
@@ -887,7 +887,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                 "type",
                 index.text.toString().uppercase(Locale.getDefault()),
                 "searchString",
-                findViewById<EditText>(R.id.edt_tool_search).text.toString()
+                findViewById<EditText>(R.id.edt_tool_search)!!.text.toString()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -949,8 +949,8 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                 getString(R.string.title_find_friends), "Association", findPlayerIntent
             )
         )
-        findViewById<ChipCloud>(R.id.chipCloud).addChips(trendingItems)
-        findViewById<ChipCloud>(R.id.chipCloud).setChipListener(object : ChipListener {
+        findViewById<ChipCloud>(R.id.chipCloud)!!.addChips(trendingItems)
+        findViewById<ChipCloud>(R.id.chipCloud)!!.setChipListener(object : ChipListener {
             override fun onChipSelected(index: Int) {
                 when (index) {
                     // These positions close the screen with RESULT_OK and "ecosystemType" = true,

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.CricketShopsModel
 
-internal class CricketShopAdapter(layoutResId: Int, data: ArrayList<CricketShopsModel>) :
+class CricketShopAdapter(layoutResId: Int, data: ArrayList<CricketShopsModel>) :
     BaseQuickAdapter<CricketShopsModel, BaseViewHolder>(layoutResId, data) {
 
     var editMode = false
