@@ -70,22 +70,12 @@ import com.norvirex.norvirex.booking.BookUmpireAdapter
 import com.norvirex.norvirex.booking.CoachDetailActivity
 import com.norvirex.norvirex.booking.CricketShopAdapter
 import com.norvirex.norvirex.booking.CricketShopDetailActivity
-import com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt
-import com.norvirex.norvirex.booking.ServicesProfileActivity
 import com.norvirex.norvirex.booking.StreamProviderAdapter
 import com.norvirex.norvirex.booking.TournamentOrganizerAdapter
-import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt
 import com.norvirex.norvirex.chat.ChatActivity
-import com.norvirex.norvirex.insights.GoProActivityKt
-import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt
-import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
-import com.norvirex.norvirex.insights.TeamInsighsActivity
-import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
-import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity
-import com.norvirex.norvirex.marketplace.SellerProfileActivityKt
 import com.norvirex.norvirex.marketplace.adapter.MarketPlaceFeedAdapter
 import com.norvirex.norvirex.marketplace.model.MarketBrandDataModel
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed
@@ -120,7 +110,7 @@ import retrofit2.Call
 
 class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
     MarketPlaceFeedAdapter.FeedActionListener, PromotionListener {
-    private var tournamentAdapter: BaseQuickAdapter<*, *>? = null
+    private var tournamentAdapter: TournamentAdapter? = null
 
     class NoOpCallback : ResponseCallback {
         override fun onResponse(o: Any?) {}
@@ -434,7 +424,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             if (item != null) {
                                 val intent = Intent(
                                     activity,
-                                    ServicesProfileActivity::class.java
+                                    Class.forName("com.norvirex.norvirex.booking.ServicesProfileActivity")
                                 )
                                 // The profile screen is keyed by serviceId under "ecosystemId".
                                 intent.putExtra("ecosystemId", item.serviceId)
@@ -758,7 +748,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                         startActivity(
                                             Intent(
                                                 activity,
-                                                UpcomingMatchInsightsActivityKt::class.java
+                                                Class.forName("com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
                                             )
                                                 .putExtra("match_id", match_id)
                                                 .putExtra(
@@ -791,7 +781,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                         startActivity(
                                             Intent(
                                                 activity,
-                                                PastMatchInsightActivityKT::class.java
+                                                Class.forName("com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                                             )
                                                 .putExtra("match_id", match_id)
                                                 .putExtra(
@@ -915,8 +905,8 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             AppUtils.showLoginPrompt(activity)
         } else {
             startActivityForResult(
-                Intent(activity, SellerProfileActivityKt::class.java),
-                MarketPlaceFeedFragment.REQUEST_CODE_REFRESH_FEED
+                Intent(activity, Class.forName("com.norvirex.norvirex.marketplace.SellerProfileActivityKt")),
+                MarketPlaceFeedFragment.sellerProfileRequestCode
             )
             AppUtils.startActivityAnimation(activity, true)
         }
@@ -1121,14 +1111,14 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
      * time, not from the server reply.
      */
     private fun toggleFeedLike(feed: MarketPlaceFeed?, position: Int, v: View) {
-        Logger2.log("is like " + feed?.isLike())
+        Logger2.log("is like " + feed?.isLike)
         ApiClient2.call(
             "setMarketPlaceFeedLike",
             NorviRex.apiService!!.setMarketPlaceFeedLike(
                 AppUtils.getDeviceId(activity),
                 NorviRex.getInstance().getAuthToken(),
-                feed?.getId(),
-                if (feed?.isLike() == 1) "unlike" else "like"
+                feed?.id,
+                if (feed?.isLike == 1) "unlike" else "like"
             ),
             object : ApiCallback {
                 override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
@@ -1159,12 +1149,12 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                 // Example: a liked feed with 10 likes becomes 9 and unliked; an
                                 // unliked one with 10 becomes 11 and liked. A null feed counts
                                 // from 0.
-                                if (feed != null && feed.isLike() == 1) mData.setTotalLikes(feed.totalLikes - 1) else mData.setTotalLikes(
+                                if (feed != null && feed.isLike == 1) mData.totalLikes = (feed.totalLikes - 1) else mData.totalLikes = (
                                     (feed?.totalLikes ?: 0) + 1
                                 )
                             }
 
-                            feedAdapter?.data?.get(position)?.setLike(if (feed != null && feed.isLike() == 1) 0 else 1)
+                            feedAdapter?.data?.get(position)?.isLike = (if (feed != null && feed.isLike == 1) 0 else 1)
                             feedAdapter?.notifyItemChanged(position)
 
                         }
@@ -1332,7 +1322,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 groundAdapter = BookGroundAdapter(
                     activity,
                     R.layout.raw_book_ground,
-                    this.grounds,
+                    this.grounds!!,
                 )
                 groundAdapter?.setEnableLoadMore(true)
                 // The same query check decides both whether insights are hidden in rows and, on
@@ -1346,7 +1336,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
 
                 requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!.adapter =
                     groundAdapter
-                requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)
+                requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvMatches)!!
                     .addOnItemTouchListener(object : OnItemClickListener() {
                         override fun onSimpleItemClick(
                             adapter: BaseQuickAdapter<*, *>?,
@@ -1513,7 +1503,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                 val intent2 =
                                     Intent(
                                         activity,
-                                        LiveStreamProviderDetailsActivityKt::class.java,
+                                        Class.forName("com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt"),
                                     )
                                 intent2.putExtra(
                                     "ecosystemId",
@@ -1640,10 +1630,10 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                         position: Int
                     ) {
                         // Clicks are ignored once the adapter is gone.
-                        getFeedAdapter()
+                        feedAdapter
                             ?: return
                         var feed: MarketPlaceFeed? = null
-                        getFeedAdapter()?.let {
+                        feedAdapter?.let {
                             if (it.data != null) {
                                 // The item is read from the adapter's current data at the clicked
                                 // position, not from `list`.
@@ -1661,10 +1651,10 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                         view: View?,
                         position: Int
                     ) {
-                        getFeedAdapter()
+                        feedAdapter
                             ?: return
                         var feed: MarketPlaceFeed? = null
-                        getFeedAdapter()?.let {
+                        feedAdapter?.let {
                             if (it.data != null) {
                                 feed = it.data[position] as MarketPlaceFeed?
                             }
@@ -1672,7 +1662,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                         when (view?.id) {
                             R.id.layShare -> {
                                 setPostTitle("https://app.example/market-place/${feed?.marketPlaceId}/${feed?.marketPlaceData?.title}")
-                                setHasMore(false)
+                                hasMore = false
                                 setRootView(adapter?.getViewByPosition(this@SearchResultsFragment.view?.findViewById<RecyclerView>(R.id.rvMatches), position, R.id.layCenterCard))
                                 setPostLocation(feed?.marketPlaceData?.title ?: "")
                                 if (getRootView() != null) {
@@ -1721,11 +1711,11 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                 feed?.let {
                                     // The post counts as the seller's own only when its seller id
                                     // equals the current user's seller id. Own posts get the share
-                                    // flow with `setHasMore(true)`; all others are forwarded.
+                                    // flow with `hasMore = true`; all others are forwarded.
                                     if (it.marketPlaceData?.sellerId == sellerId) isSellerPost = true
                                 }
                                 if (isSellerPost) {
-                                    setHasMore(true)
+                                    hasMore = true
                                     setPostTitle("https://app.example/market-place/${feed?.marketPlaceId}/${feed?.marketPlaceData?.title}")
                                     setRootView(adapter?.getViewByPosition(this@SearchResultsFragment.view?.findViewById<RecyclerView>(R.id.rvMatches), position, R.id.layCenterCard))
                                     setPostLocation(feed?.marketPlaceData?.title ?: "")
@@ -1756,16 +1746,16 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                     // post has more than one city. The row is then redrawn so the
                                     // change shows.
                                     if ((feed?.marketPlaceData?.cities?.size ?: 0) > 1) {
-                                        feed?.setShowAllCities(true)
-                                        getFeedAdapter()?.notifyItemChanged(position)
+                                        feed?.isShowAllCities = true
+                                        feedAdapter?.notifyItemChanged(position)
                                     }
                                 }
                             }
                             R.id.rvCities -> {
                                 if (feed?.marketPlaceData?.cities != null) {
                                     if ((feed?.marketPlaceData?.cities?.size ?: 0) > 1) {
-                                        feed?.setShowAllCities(false)
-                                        getFeedAdapter()?.notifyItemChanged(position)
+                                        feed?.isShowAllCities = false
+                                        feedAdapter?.notifyItemChanged(position)
                                     }
                                 }
                             }
@@ -1852,21 +1842,21 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             // in the adapter is the one updated.
                             AppUtils.animateView(activity, clickedView)
                             var adapterFeed: MarketPlaceFeed? = null
-                            getFeedAdapter()?.let {
+                            feedAdapter?.let {
                                 if (it.data != null) {
                                     adapterFeed = it.data[position] as MarketPlaceFeed?
                                 }
                                 // flip the bookmark state of the item shown in the list
-                                adapterFeed?.setBookmark(if (feed?.isBookmark == 1) 0 else 1)
+                                adapterFeed?.isBookmark = if (feed?.isBookmark == 1) 0 else 1
                             }
-                            if (getFeedAdapter()?.data != null) {
-                                adapterFeed = getFeedAdapter()?.data?.get(position) as MarketPlaceFeed?
+                            if (feedAdapter?.data != null) {
+                                adapterFeed = feedAdapter?.data?.get(position) as MarketPlaceFeed?
                             }
                             // `viewSavedCollection` is taken from `feed.isBookmark` as read here,
                             // after the list item has already been flipped above.
-                            adapterFeed?.viewSavedCollection = feed?.isBookmark == 1
+                            adapterFeed?.isViewSavedCollection = feed?.isBookmark == 1
                             // The single row is redrawn so the new bookmark state becomes visible.
-                            getFeedAdapter()?.notifyItemChanged(position)
+                            feedAdapter?.notifyItemChanged(position)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -1996,7 +1986,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             if (adapter != null && adapter.data.size > 0) {
                                 val match = (adapter.data as ArrayList<MultipleMatchItem>)[position]
                                 when {
-                                    getQuery().equals("cricInsights", false) -> {
+                                    query.equals("cricInsights", false) -> {
                                         handleAction(this@SearchResultsFragment, match.matchId, "")
                                     }
 
@@ -2010,13 +2000,11 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                         // least one innings; otherwise they fall through to the
                                         // upcoming-match screen.
                                         var ignoreComp = false
-                                        if (t.s(
-                                                match.matchResult,
+                                        if (match.matchResult.equals(
                                                 getString(R.string.abandoned),
                                                 true
                                             ) ||
-                                            t.s(
-                                                match.winby,
+                                            match.winby.equals(
                                                 getString(R.string.walkover),
                                                 true
                                             )
@@ -2354,7 +2342,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             if (organizer != null) {
                                 val intent = Intent(
                                     this@SearchResultsFragment.activity,
-                                    TournamentOrganizersDetailsActivityKt::class.java
+                                    Class.forName("com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt")
                                 )
                                 // The details screen receives the model's serviceId under the key
                                 // ecosystemId.
@@ -2712,7 +2700,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         // The !! throws when there is no host activity or it has no intent. The extra decides
         // whether cricInsights behaviour is used.
         if (activity?.intent?.hasExtra("extra_search_type")!!) {
-            searchSource = activity?.intent?.extras?.getString("extra_search_type", "")
+            searchSource = activity?.intent?.extras?.getString("extra_search_type", "") ?: ""
         }
         bindActionButtons()
     }
@@ -2812,7 +2800,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     if (baseQuickAdapter != null && baseQuickAdapter.data.size > 0) {
                         // Whether a tap opens insights or the team profile is decided from the
                         // current query at click time, not from searchSource.
-                        if (getQuery().equals("cricInsights", false)) {
+                        if (query.equals("cricInsights", false)) {
                             handleAction(
                                 (baseQuickAdapter.data[position] as Team).pk_teamID,
                                 ""
@@ -2954,7 +2942,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                 activity?.setResult(Activity.RESULT_OK, intent)
                                 activity?.finish()
                             } else {
-                                if (getQuery().equals("cricInsights", false)) {
+                                if (query.equals("cricInsights", false)) {
                                     handleAction(
                                         model.tournamentId,
                                         model.name
@@ -3397,7 +3385,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 } else if (searchQuery.equals("4", false)) {
                     openMatchByType(id, true)
                 } else if (searchQuery.equals("1", false)) {
-                    val player = Intent(activity, TeamInsighsActivity::class.java)
+                    val player = Intent(activity, Class.forName("com.norvirex.norvirex.insights.TeamInsighsActivity"))
                     player.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
                     // The team screen takes the id as a String, while the player, tournament and
                     // ground screens take an Int. Each screen reads the extra with the matching
@@ -3406,14 +3394,14 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     startActivity(player)
                     AppUtils.applyActivityTransition(activity, true)
                 } else if (searchQuery.equals("3", false)) {
-                    val goPro = Intent(activity, TournamentInsightsActivityKt::class.java)
+                    val goPro = Intent(activity, Class.forName("com.norvirex.norvirex.insights.TournamentInsightsActivityKt"))
                     goPro.putExtra("tournament_id", id)
                     goPro.putExtra("title", name)
                     goPro.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
                     startActivity(goPro)
                     AppUtils.applyActivityTransition(activity, true)
                 } else if (searchQuery.equals("8", false)) {
-                    val goPro = Intent(activity, GroundInsightsActivityKt::class.java)
+                    val goPro = Intent(activity, Class.forName("com.norvirex.norvirex.insights.GroundInsightsActivityKt"))
                     goPro.putExtra("extra_ground_id", id)
                     goPro.putExtra("extra_ground_name", name)
                     goPro.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
@@ -3427,7 +3415,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 dialog.show(childFragmentManager, "fragment_alert")
             }
         } else {
-            val goPro = Intent(activity, GoProActivityKt::class.java)
+            val goPro = Intent(activity, Class.forName("com.norvirex.norvirex.insights.GoProActivityKt"))
             goPro.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
             // Grounds ("8") get no isProFromType here. Only the id and the source tag are passed
             // for them.
@@ -3467,5 +3455,33 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         }
     }
 
-
+    // ---- the names the pieces call their shared steps by
+    private var shareCard: View? = null
+    private fun getMyMatchesAdapter() = matchesAdapter
+    private fun getTournamentOrganizerAdapter(f: SearchResultsFragment) = f.organizerAdapter
+    private fun setPostTitle(title: String?) { postTitle = title ?: "" }
+    private fun getPostTitle(): String = postTitle
+    private fun setPostLocation(location: String) { filterText = location }
+    private fun setRootView(v: View?) { shareCard = v }
+    private fun getRootView(): View? = shareCard
+    private fun handleShareClick(v: View?) = shareMarketPlacePost(v)
+    private fun handleFeedMenuClick(feed: MarketPlaceFeed?, position: Int, v: View?) = v?.let { toggleFeedLike(feed, position, it) }
+    private fun handleFeedOption(feed: MarketPlaceFeed?, position: Int, v: View?) = toggleBookmark(feed, position, v)
+    private fun forwardFeedSelection(feed: MarketPlaceFeed?) = contactSeller(feed)
+    private fun forwardOpenSellerProfile() = openSellerProfile()
+    private fun handleAction(id: Int, name: String?) = openInsights(id, name)
+    private fun handleAction(f: SearchResultsFragment, id: Int, name: String?) = f.openInsights(id, name)
+    private fun forwardPlayerSelection(player: Player?) = showPlayerTeams(player)
+    private fun forwardTeamSelection(team: Team?, isUzariApplied: Boolean) = showTeamVerifyDialog(team, isUzariApplied)
+    private fun forwardMatchSelection(tournamentId: Int) = openTournament(tournamentId)
+    private fun forwardIndexClick(position: Int) = toggleTournamentFavorite(position)
+    private fun shareApp(f: SearchResultsFragment, v: View) = f.shareApp(v)
+    private fun inviteFriends(f: SearchResultsFragment, v: View) = f.inviteFriends(v)
+    private fun getMyMatchesAdapter(f: SearchResultsFragment) = f.matchesAdapter
+    private fun requestStoragePermission(f: SearchResultsFragment, v: View) = f.requestStoragePermission(v)
+    private fun setRefreshPending(f: SearchResultsFragment, pending: Boolean) { f.loaded = pending }
+    private fun setFetching(f: SearchResultsFragment, fetching: Boolean) { f.loadingMore = fetching }
+    private fun forwardLoadResult(f: SearchResultsFragment, failed: Boolean, message: String?) { f.hasError = failed; f.finishLoadMore() }
+    private fun forwardRefresh(f: SearchResultsFragment) = f.refreshIfPending()
+    private fun setLastResponse(f: SearchResultsFragment, response: BaseResponse?) { f.lastResponse = response }
 }

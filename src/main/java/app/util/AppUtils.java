@@ -3550,4 +3550,25 @@ public final class AppUtils {
         Intent intent = activity == null ? null : getProUpgradeIntent(activity, featureType, fromType, false);
         if (intent != null) activity.startActivity(intent);
     }
+
+    public static void slideInNext(Activity activity, boolean forward) {
+        startActivityAnimation(activity, forward);
+    }
+
+    public static void finishWithSlide(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static Dialog showImageAlert(Context context, int imageRes, String title, String message, String positive,
+                                        String negative, View.OnClickListener listener, boolean cancelable) {
+        return showImageAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    public static int getSpanCount(Context context, int columnWidthDp) {
+        return getColumnCount(context, columnWidthDp);
+    }
+
+    public static int getTooltipOffset(Context context, int dp) {
+        return getOffset(context, dp);
+    }
 }

@@ -36,12 +36,9 @@ import com.norvirex.android.view.EditText
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.association.AssociationActivity
 import com.norvirex.norvirex.marketplace.adapter.RecentSearchAdapterKt
 import com.norvirex.norvirex.model.TitleValueModel
 import com.norvirex.norvirex.model.TrendingModel
-import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt
-import com.norvirex.norvirex.team.ArrangeMatchActivityKt
 import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.norvirex.norvirex.user.ConnectionsActivityKt
 import com.google.android.material.tabs.TabLayout
@@ -337,8 +334,8 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
                     findViewById<RecyclerView>(R.id.rvQuickSearch)!!.visibility = View.GONE
                     findViewById<LinearLayout>(R.id.laySearchSuggestion)!!.visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.mainLayoutForTab)!!.visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.img_tool_cross)
-                        !!.setImageResource(R.drawable.ic_clear_enabled)
+                    findViewById<ImageView>(R.id.img_tool_cross)!!
+                        .setImageResource(R.drawable.ic_clear_enabled)
                     selectTab(position)
                 }
             }
@@ -903,14 +900,14 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             TrendingModel(
                 getString(R.string.global_leaderboard),
                 "CHLeaderBoard",
-                Intent(this@GlobalSearchActivityV1, GlobalLeaderBoardActivityKt::class.java)
+                Intent().setClassName(this@GlobalSearchActivityV1, "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt")
             )
         )
         trendingItems.add(
             TrendingModel(
                 getString(R.string.cricket_associations),
                 "Association",
-                Intent(this@GlobalSearchActivityV1, AssociationActivity::class.java)
+                Intent().setClassName(this@GlobalSearchActivityV1, "com.norvirex.norvirex.association.AssociationActivity")
             )
         )
         trendingItems.add(TrendingModel(getString(R.string.menu_scorer), "Association", null))
@@ -921,7 +918,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             trendingItems.add(
                 TrendingModel(
                     getString(R.string.menu_arrange_match), "Association",
-                    Intent(this@GlobalSearchActivityV1, ArrangeMatchActivityKt::class.java)
+                    Intent().setClassName(this@GlobalSearchActivityV1, "com.norvirex.norvirex.team.ArrangeMatchActivityKt")
                 )
             )
         trendingItems.add(TrendingModel(getString(R.string.menu_umpire), "Association", null))

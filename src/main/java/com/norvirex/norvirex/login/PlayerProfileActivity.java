@@ -5,6 +5,7 @@
  */
 package com.norvirex.norvirex.login;
 
+import e.g.b.playerstats.PlayerStatsFragment2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 
 public class PlayerProfileActivity extends BaseActivity {
     /** Places of the tabs in the full order that the "position" extra counts in. */
-    public static final int TAB_MATCHES = 0, TAB_STATS = 1, TAB_AWARDS = 2, TAB_BADGES = 3, TAB_TEAMS = 4, TAB_PHOTOS = 5, TAB_CONNECTIONS = 6;
+    public static final int TAB_MATCHES = 0, TAB_STATS = 1, TAB_AWARDS = 2, TAB_BADGES = 3, TAB_TEAMS = 4, TAB_PHOTOS = 5, TAB_CONNECTIONS = 6, TAB_BALL_STATS = 7;
 
     public ViewPager viewPager;
     public RelativeLayout layoutPlayerProfile;
@@ -91,6 +92,17 @@ public class PlayerProfileActivity extends BaseActivity {
     /** The stats tab's career stats, null until they have come. */
     public PlayerStats playerStats;
     public TabPagerAdapter pagerAdapter;
+    /** What the profile answer offers beyond the player (its insights), null until it has come. */
+    public ProfileData profileData;
+
+    public static class ProfileData {
+        public final List<JSONObject> insights = new ArrayList<>();
+
+        ProfileData(JSONObject data) {
+            org.json.JSONArray list = data.optJSONArray("insights");
+            for (int i = 0; list != null && i < list.length(); i++) if (list.optJSONObject(i) != null) insights.add(list.optJSONObject(i));
+        }
+    }
     private final List<Integer> tabKinds = new ArrayList<>();
 
     @Override
@@ -130,6 +142,7 @@ public class PlayerProfileActivity extends BaseActivity {
         StateFragment stats = new StateFragment();
         stats.playerId = playerId;
         addTab(TAB_STATS, stats, getString(R.string.title_stats));
+        addTab(TAB_BALL_STATS, new PlayerStatsFragment2(), getString(R.string.title_ball_stats));
         addTab(TAB_AWARDS, new AwardFragment(), getString(R.string.title_awards));
         addTab(TAB_CONNECTIONS, new ConnectionsFragment(), getString(R.string.title_connections));
         viewPager.setAdapter(pagerAdapter);
@@ -173,6 +186,7 @@ public class PlayerProfileActivity extends BaseActivity {
     private void showProfile(JSONObject data) {
         player = new Player(data);
         w = player.getName();
+        profileData = new ProfileData(data);
         tvPlayerName.setText(w);
         collapsing_toolbar.setTitle(w);
         tvCityName.setText(player.getCityName());
@@ -187,6 +201,8 @@ public class PlayerProfileActivity extends BaseActivity {
         showFollow(player.getIsFollow() == 1);
         Fragment awards = getTab(TAB_AWARDS);
         if (awards != null) ((AwardFragment) awards).refreshAwards(playerId, null, null, null, null, null, null, 0, null, null);
+        Fragment ballStats = getTab(TAB_BALL_STATS);
+        if (ballStats != null && ballStats.getView() != null) ((PlayerStatsFragment2) ballStats).setPlayerStats(playerId, null, null, null, null, null, null, 0, null, null, null);
         Fragment connections = getTab(TAB_CONNECTIONS);
         if (connections != null) {
             ((ConnectionsFragment) connections).setPlayerAndLoad(playerId, w, player.getPlayerSkill(), player.getTeamName(), player.getCityName());

@@ -11,7 +11,7 @@ class TrendingModel() : Parcelable {
 
     var title: String = ""
     var type: String = ""
-    var intent: Intent = Intent()
+    var intent: Intent? = Intent()
 
     /**
      * Reads title, type and intent in the order writeToParcel writes them. Intent is Parcelable,
@@ -20,10 +20,10 @@ class TrendingModel() : Parcelable {
     constructor(parcel: Parcel) : this() {
         title = parcel.readValue(String::class.java.classLoader) as String
         type = parcel.readValue(String::class.java.classLoader) as String
-        intent = parcel.readValue(Intent::class.java.classLoader) as Intent
+        intent = parcel.readValue(Intent::class.java.classLoader) as Intent?
     }
 
-    constructor(title: String, type: String, intent: Intent) : this() {
+    constructor(title: String, type: String, intent: Intent?) : this() {
         this.title = title
         this.type = type
         this.intent = intent

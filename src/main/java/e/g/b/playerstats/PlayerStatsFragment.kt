@@ -13,7 +13,6 @@ import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt
 import com.norvirex.norvirex.login.PlayerProfileActivity
 import com.norvirex.norvirex.login.PlayerStatsAdapterInsideKt
 import com.norvirex.norvirex.login.PlayerStatsAdapterLeftBarKt
@@ -150,7 +149,7 @@ class PlayerStatsFragment : Fragment() {
      * ball types together.
      */
     private fun openOverAllWagonWheel(clickedView: View) {
-        val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt")
         intent.putExtra("playerId", playerId)
         // Assumes the host is PlayerProfileActivity; any other host makes this cast throw.
         intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
@@ -167,7 +166,7 @@ class PlayerStatsFragment : Fragment() {
     }
 
     private fun openLeatherWagonWheel(clickedView: View) {
-        val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt")
         intent.putExtra("playerId", playerId)
         intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
         intent.putExtra("isBatsman", statType == "batting")
@@ -183,7 +182,7 @@ class PlayerStatsFragment : Fragment() {
     }
 
     private fun openTennisWagonWheel(clickedView: View) {
-        val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt")
         intent.putExtra("playerId", playerId)
         intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
         intent.putExtra("isBatsman", statType == "batting")
@@ -199,7 +198,7 @@ class PlayerStatsFragment : Fragment() {
     }
 
     private fun openOtherWagonWheel(clickedView: View) {
-        val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt")
         intent.putExtra("playerId", playerId)
         intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
         intent.putExtra("isBatsman", statType == "batting")
@@ -341,7 +340,7 @@ class PlayerStatsFragment : Fragment() {
                 recyclerViewOverAllGridView.layoutManager = GridLayoutManager(activity, AppUtils.getSpanCount(activity, 120))
                 recyclerViewOverAllGridView.setNestedScrollingEnabled(true)
                 val adapter = PlayerStatsAdapterInsideKt(com.norvirex.gcc.R.layout.raw_player_states, rowTitles, findTotalRow(overAllStats), false)
-                adapter.setShowValues(true)
+                adapter.showValues = true
 
                 recyclerViewOverAllGridView.adapter = adapter
             }
@@ -365,7 +364,7 @@ class PlayerStatsFragment : Fragment() {
                 recyclerViewLeatherBallGridView.layoutManager = GridLayoutManager(activity, AppUtils.getSpanCount(activity, 120))
                 recyclerViewLeatherBallGridView.setNestedScrollingEnabled(true)
                 val adapter = PlayerStatsAdapterInsideKt(com.norvirex.gcc.R.layout.raw_player_states, rowTitles, findTotalRow(leatherStats), false)
-                adapter.setShowValues(true)
+                adapter.showValues = true
 
                 recyclerViewLeatherBallGridView.adapter = adapter
             }
@@ -388,7 +387,7 @@ class PlayerStatsFragment : Fragment() {
                 recyclerViewTennisBallGridView.layoutManager = GridLayoutManager(activity, AppUtils.getSpanCount(activity, 120))
                 recyclerViewTennisBallGridView.setNestedScrollingEnabled(true)
                 val adapter = PlayerStatsAdapterInsideKt(com.norvirex.gcc.R.layout.raw_player_states, rowTitles, findTotalRow(tennisStats), false)
-                adapter.setShowValues(true)
+                adapter.showValues = true
                 recyclerViewTennisBallGridView.adapter = adapter
             }
             imgTennisBallSwitchView.setImageResource(com.norvirex.gcc.R.drawable.ic_list_view)
@@ -410,7 +409,7 @@ class PlayerStatsFragment : Fragment() {
                 recyclerViewOtherBallGridView.layoutManager = GridLayoutManager(activity, AppUtils.getSpanCount(activity, 120))
                 recyclerViewOtherBallGridView.setNestedScrollingEnabled(true)
                 val adapter = PlayerStatsAdapterInsideKt(com.norvirex.gcc.R.layout.raw_player_states, rowTitles, findTotalRow(otherStats), false)
-                adapter.setShowValues(true)
+                adapter.showValues = true
                 recyclerViewOtherBallGridView.adapter = adapter
             }
             imgOtherBallSwitchView.setImageResource(com.norvirex.gcc.R.drawable.ic_list_view)
@@ -434,7 +433,7 @@ class PlayerStatsFragment : Fragment() {
                 // Hundred stats use their own column titles when the response sent
                 // hundred_headers.
                 val adapter = PlayerStatsAdapterInsideKt(com.norvirex.gcc.R.layout.raw_player_states, if (hundredHeaderRows.isNullOrEmpty()) rowTitles else hundredHeaderRows, findTotalRow(hundredStats), false)
-                adapter.setShowValues(true)
+                adapter.showValues = true
                 recyclerViewHundredGridView.adapter = adapter
             }
             imgHundredSwitchView.setImageResource(com.norvirex.gcc.R.drawable.ic_list_view)
@@ -457,7 +456,7 @@ class PlayerStatsFragment : Fragment() {
                 recyclerViewPairCricketGridView.layoutManager = GridLayoutManager(activity, AppUtils.getSpanCount(activity, 120))
                 recyclerViewPairCricketGridView.setNestedScrollingEnabled(true)
                 val adapter = PlayerStatsAdapterInsideKt(com.norvirex.gcc.R.layout.raw_player_states, if (pairHeaderRows.isNullOrEmpty()) rowTitles else pairHeaderRows, findTotalRow(pairStats), false)
-                adapter.setShowValues(true)
+                adapter.showValues = true
                 recyclerViewPairCricketGridView.adapter = adapter
             }
             imgPairCricketSwitchView.setImageResource(com.norvirex.gcc.R.drawable.ic_list_view)
@@ -784,7 +783,7 @@ class PlayerStatsFragment : Fragment() {
             rtlStatData.visibility = View.GONE
             ivImage.visibility = View.VISIBLE
             ivImage.setImageResource(com.norvirex.gcc.R.drawable.player_stats_blank_state)
-            viewEmpty.findViewById<TextView>(R.id.tvTitle).text = statMessage
+            viewEmpty.findViewById<TextView>(R.id.tvTitle)!!.text = statMessage
             tvDetail.visibility = View.GONE
 
         }

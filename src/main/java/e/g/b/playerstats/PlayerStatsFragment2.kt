@@ -21,7 +21,6 @@ import app.util.AppUtils
 import app.util.showWarningToast
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.NorviRex
-import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
 import com.norvirex.norvirex.login.PlayerProfileActivity
 import com.norvirex.gcc.R
@@ -93,7 +92,7 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
         }
 
         if (NorviRex.instance.isLoggedOut()) {
-            activity.showWarningToast(getString(R.string.please_login_msg))
+            activity!!.showWarningToast(getString(R.string.please_login_msg))
         } else {
             val user = NorviRex.instance.currentUser
             if (user.isPro == 1) {
@@ -112,7 +111,7 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
                         startActivity(intent)
                     } else {
                         val msg = getString(R.string.no_player_insights)
-                        activity.showWarningToast(msg)
+                        activity?.showWarningToast(msg)
                     }
                 } else {
                     // Pro users on a device that is not valid get a cancelable alert instead of
@@ -134,12 +133,12 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
                 intent.putExtra("pro_from_tag", "StatsTab")
                 startActivity(intent)
             } else {
-                val intent = Intent(activity, GoProActivityKt::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
                 intent.putExtra("pro_from_tag", "PLAYER_STAT_PRO")
                 intent.putExtra("isProFromType", "player")
                 intent.putExtra("isProFromTypeId", playerId)
                 startActivity(intent)
-                AppUtils.startActivityTransition(`object` = activity, fromInsights = true)
+                AppUtils.startActivityTransition(activity, true)
             }
         }
     }
@@ -154,7 +153,7 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
     // unknown type, nothing happens.
     fun bindTabFragment(tabPosition: Int) {
         val adapterFragment = pagerAdapter?.getFragmentAt(tabPosition) as PlayerStatsFragment?
-        when (adapterFragment?.getStatType()) {
+        when (adapterFragment?.statType) {
             "batting" -> {
                 if (battingFragment == null) {
                     battingFragment = adapterFragment
@@ -262,7 +261,7 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
         if (view != null) {
             view.setBackgroundResource(R.drawable.round_corner_gray_fill)
             val tvTabText = view.findViewById<TextView>(R.id.tvTabText)
-            tvTabText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.black_text))
+            tvTabText!!.setTextColor(ContextCompat.getColor(requireActivity(), R.color.black_text))
         }
     }
 
@@ -299,7 +298,7 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
         if (view != null) {
             view.setBackgroundResource(R.drawable.round_corner_green_fill)
             val tvTabText = view.findViewById<TextView>(R.id.tvTabText)
-            tvTabText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white))
+            tvTabText!!.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white))
         }
 
     }

@@ -1,0 +1,70 @@
+package com.norvirex.norvirex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import e.g.b.playerstats.PlayerStatsFragment;
+import e.g.b.playerstats.PlayerStatsFragment2;
+
+/** Player profile (job 21): the ball-type stats tab shows the player's batting table per ball type from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerBallStatsTabTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static RecyclerView leatherRows(PlayerStatsFragment2 host) {
+        for (Fragment f : host.getChildFragmentManager().getFragments())
+            if (f instanceof PlayerStatsFragment && "batting".equals(((PlayerStatsFragment) f).getStatType()) && f.getView() != null) {
+                RecyclerView list = f.getView().findViewById(R.id.recyclerViewLeatherBallLeftTitle);
+                if (list.getAdapter() != null) return list;
+            }
+        return null;
+    }
+
+    @Test
+    public void battingTableListsTheLeatherBallYears() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerProfileActivity.class).putExtra("playerId", 5).putExtra("position", PlayerProfileActivity.TAB_BALL_STATS);
+        PlayerProfileActivity activity = Robolectric.buildActivity(PlayerProfileActivity.class, intent).setup().get();
+        PlayerStatsFragment2 host = (PlayerStatsFragment2) activity.getTab(PlayerProfileActivity.TAB_BALL_STATS);
+        RecyclerView rows = null;
+        for (int i = 0; i < 400 && rows == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            rows = leatherRows(host);
+        }
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("2026", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvTitle)).getText().toString());
+    }
+}
