@@ -1,5 +1,10 @@
 package app.booking
 
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
+import com.norvirex.norvirex.insights.GoProActivityKt
+import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt
+import com.norvirex.norvirex.booking.ServicesProfileActivity
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -424,7 +429,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             if (item != null) {
                                 val intent = Intent(
                                     activity,
-                                    Class.forName("com.norvirex.norvirex.booking.ServicesProfileActivity")
+                                    ServicesProfileActivity::class.java
                                 )
                                 // The profile screen is keyed by serviceId under "ecosystemId".
                                 intent.putExtra("ecosystemId", item.serviceId)
@@ -2342,7 +2347,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                             if (organizer != null) {
                                 val intent = Intent(
                                     this@SearchResultsFragment.activity,
-                                    Class.forName("com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt")
+                                    TournamentOrganizersDetailsActivityKt::class.java
                                 )
                                 // The details screen receives the model's serviceId under the key
                                 // ecosystemId.
@@ -3394,14 +3399,14 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                     startActivity(player)
                     AppUtils.applyActivityTransition(activity, true)
                 } else if (searchQuery.equals("3", false)) {
-                    val goPro = Intent(activity, Class.forName("com.norvirex.norvirex.insights.TournamentInsightsActivityKt"))
+                    val goPro = Intent(activity, TournamentInsightsActivityKt::class.java)
                     goPro.putExtra("tournament_id", id)
                     goPro.putExtra("title", name)
                     goPro.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
                     startActivity(goPro)
                     AppUtils.applyActivityTransition(activity, true)
                 } else if (searchQuery.equals("8", false)) {
-                    val goPro = Intent(activity, Class.forName("com.norvirex.norvirex.insights.GroundInsightsActivityKt"))
+                    val goPro = Intent(activity, GroundInsightsActivityKt::class.java)
                     goPro.putExtra("extra_ground_id", id)
                     goPro.putExtra("extra_ground_name", name)
                     goPro.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
@@ -3415,7 +3420,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 dialog.show(childFragmentManager, "fragment_alert")
             }
         } else {
-            val goPro = Intent(activity, Class.forName("com.norvirex.norvirex.insights.GoProActivityKt"))
+            val goPro = Intent(activity, GoProActivityKt::class.java)
             goPro.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
             // Grounds ("8") get no isProFromType here. Only the id and the source tag are passed
             // for them.

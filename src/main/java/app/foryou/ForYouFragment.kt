@@ -1,5 +1,6 @@
 package app.foryou
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
@@ -62,6 +63,7 @@ import com.norvirex.norvirex.quiz.PollAnswersAdapter
 import com.norvirex.norvirex.quiz.QuizActivity
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt
 import com.norvirex.norvirex.team.CricPayExpensesActivityKt
 import com.norvirex.norvirex.team.TeamDetailProfileActivity
 import com.norvirex.norvirex.team.YourExpenseHistoryActivityKt
@@ -286,7 +288,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                                         startActivity(intentPro)
                                     }
                                 } else {
-                                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                                    val intent = Intent(requireActivity(), GoProActivityKt::class.java)
                                     intent.putExtra("insights_promo_code", "")
                                     intent.putExtra("pro_from_tag", "PRO_TIP")
                                     intent.putExtra("isProFromType", "player")
@@ -878,7 +880,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             }
 
             45 -> {
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.team.ArrangeMatchActivityKt")
+                val intent = Intent(activity, ArrangeMatchActivityKt::class.java)
                 intent.putExtra("position", 1)
                 startActivity(intent)
                 AppUtils.applyActivityTransition(activity, true)

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex
 
+import com.norvirex.norvirex.team.ArrangeMatchActivityKt
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -918,7 +919,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             trendingItems.add(
                 TrendingModel(
                     getString(R.string.menu_arrange_match), "Association",
-                    Intent().setClassName(this@GlobalSearchActivityV1, "com.norvirex.norvirex.team.ArrangeMatchActivityKt")
+                    Intent(this@GlobalSearchActivityV1, ArrangeMatchActivityKt::class.java)
                 )
             )
         trendingItems.add(TrendingModel(getString(R.string.menu_umpire), "Association", null))

@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.scorecard
 
+import com.norvirex.norvirex.insights.GoProActivityKt
+import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -9,6 +11,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import com.norvirex.norvirex.booking.ServicesProfileActivity
 import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.content.pm.PackageManager
@@ -442,7 +445,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                             alertDialogFragment.show(fragmentManager, "fragment_alert")
                         }
                     } else {
-                        val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
+                        val intent = Intent(this, GoProActivityKt::class.java)
                         intent.putExtra("pro_from_tag", "MATCH_INSIGHTS_PRO")
                         intent.putExtra("isProFromType", "match")
                         intent.putExtra("isProFromTypeId", matchId)
@@ -997,7 +1000,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
 
                     Logger2.debug(matchOfficial.getMatchServiceId())
                     if (!AppUtils.isEmptyString(matchOfficial.serviceId.toString()) && matchOfficial.serviceId != 0) {
-                        val intent = Intent().setClassName(this@UpcomingMatchInfoActivityKt, "com.norvirex.norvirex.booking.ServicesProfileActivity")
+                        val intent = Intent(this@UpcomingMatchInfoActivityKt, ServicesProfileActivity::class.java)
                         intent.putExtra("ecosystemId", matchOfficial.serviceId)
                         startActivity(intent)
                     } else if ("1".equals("0", true)) {
@@ -1222,7 +1225,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
             if (user!!.isPro == 1) {
                 if (user.isValidDevice == 1) {
                     val intent =
-                            Intent().setClassName(this, "com.norvirex.norvirex.insights.GroundInsightsActivityKt")
+                            Intent(this, GroundInsightsActivityKt::class.java)
                     intent.putExtra(
                             "extra_ground_id",
                             groundId
@@ -1248,7 +1251,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                 }
             } else {
                 val intent =
-                        Intent().setClassName(this, "com.norvirex.norvirex.insights.GoProActivityKt")
+                        Intent(this, GoProActivityKt::class.java)
                 intent.putExtra(
                         "pro_from_tag",
                         "GROUND_INSIGHTS_PRO"

@@ -11,6 +11,9 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.premium.PremiumFeatureActivity;
+import com.norvirex.norvirex.insights.GoProActivityKt;
+import com.norvirex.norvirex.insights.TournamentInsightsActivityKt;
 import com.norvirex.norvirex.matches.TeamProfileActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import android.app.Activity;
@@ -581,7 +584,7 @@ public class TournamentTeamFragment extends Fragment implements
                 lnrBottomNudge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.premium.PremiumFeatureActivity");
+                        Intent intent = new Intent(getActivity(), PremiumFeatureActivity.class);
                         intent.putExtra("PREMIUM_FEATURE_TYPE", "POWER_PROMOTE");
                         startActivity(intent);
                         AppUtils.applyTransition(getActivity(), true);
@@ -910,7 +913,7 @@ public class TournamentTeamFragment extends Fragment implements
                                 // teams; a correct PIN leads to addTeams through onPinVerified.
                                 showAddTeamOptions();
 
-                            } else if ("com.norvirex.norvirex.insights.TournamentInsightsActivityKt".equals(getActivity().getClass().getName())) {
+                            } else if ((getActivity() instanceof TournamentInsightsActivityKt)) {
                                 openTeamInsightsOrGoPro(teamList.get(position).getPk_teamID());
 
                             } else {
@@ -1118,7 +1121,7 @@ public class TournamentTeamFragment extends Fragment implements
                     alertDialog.show(fm, "fragment_alert");
                 }
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.GoProActivityKt");
+                Intent intent = new Intent(getActivity(), GoProActivityKt.class);
                 intent.putExtra("pro_from_tag", "TOURNAMENT_PRO");
                 intent.putExtra("isProFromType", "team");
                 intent.putExtra("isProFromTypeId", teamId);

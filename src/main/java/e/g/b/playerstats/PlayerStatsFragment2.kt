@@ -1,5 +1,6 @@
 package e.g.b.playerstats
 
+import com.norvirex.norvirex.insights.GoProActivityKt
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -133,7 +134,7 @@ class PlayerStatsFragment2 : Fragment(), TabLayout.OnTabSelectedListener {
                 intent.putExtra("pro_from_tag", "StatsTab")
                 startActivity(intent)
             } else {
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.GoProActivityKt")
+                val intent = Intent(requireActivity(), GoProActivityKt::class.java)
                 intent.putExtra("pro_from_tag", "PLAYER_STAT_PRO")
                 intent.putExtra("isProFromType", "player")
                 intent.putExtra("isProFromTypeId", playerId)
