@@ -3643,7 +3643,6 @@ public final class AppUtils {
         Intent intent = activity == null ? null : getProUpgradeIntent(activity, featureType, fromType, false);
         if (intent != null) activity.startActivity(intent);
     }
-<<<<<<< HEAD
 
     public static void slideInNext(Activity activity, boolean forward) {
         startActivityAnimation(activity, forward);
@@ -3665,8 +3664,6 @@ public final class AppUtils {
     public static int getTooltipOffset(Context context, int dp) {
         return getOffset(context, dp);
     }
-=======
     public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
     public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
->>>>>>> main
 }

@@ -51,6 +51,7 @@ public class GlobalSearchActivityV1Test {
 
     @Test
     public void insightsSearchListsTheServersPlayers() throws Exception {
+        NorviRex.getInstance().setAppConfig(new com.norvirex.norvirex.model.YourAppConfig());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GlobalSearchActivityV1.class)
                 .putExtra("extra_search_type", "cricInsights");
         GlobalSearchActivityV1 search = Robolectric.buildActivity(GlobalSearchActivityV1.class, intent).setup().get();

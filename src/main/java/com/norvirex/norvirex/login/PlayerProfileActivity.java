@@ -5,7 +5,6 @@
  */
 package com.norvirex.norvirex.login;
 
-import e.g.b.playerstats.PlayerStatsFragment2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -142,7 +141,6 @@ public class PlayerProfileActivity extends BaseActivity {
         StateFragment stats = new StateFragment();
         stats.playerId = playerId;
         addTab(TAB_STATS, stats, getString(R.string.title_stats));
-        addTab(TAB_BALL_STATS, new PlayerStatsFragment2(), getString(R.string.title_ball_stats));
         addTab(TAB_AWARDS, new AwardFragment(), getString(R.string.title_awards));
         addTab(TAB_CONNECTIONS, new ConnectionsFragment(), getString(R.string.title_connections));
         viewPager.setAdapter(pagerAdapter);
@@ -201,8 +199,6 @@ public class PlayerProfileActivity extends BaseActivity {
         showFollow(player.getIsFollow() == 1);
         Fragment awards = getTab(TAB_AWARDS);
         if (awards != null) ((AwardFragment) awards).refreshAwards(playerId, null, null, null, null, null, null, 0, null, null);
-        Fragment ballStats = getTab(TAB_BALL_STATS);
-        if (ballStats != null && ballStats.getView() != null) ((PlayerStatsFragment2) ballStats).setPlayerStats(playerId, null, null, null, null, null, null, 0, null, null, null);
         Fragment connections = getTab(TAB_CONNECTIONS);
         if (connections != null) {
             ((ConnectionsFragment) connections).setPlayerAndLoad(playerId, w, player.getPlayerSkill(), player.getTeamName(), player.getCityName());

@@ -19,6 +19,7 @@ public class TitleValueModel extends JsonParcelable {
 
     public TitleValueModel(String title, String type) {
         this.title = title;
+        this.text = title;
         this.type = type;
     }
 

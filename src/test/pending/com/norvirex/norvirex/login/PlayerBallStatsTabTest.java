@@ -53,6 +53,7 @@ public class PlayerBallStatsTabTest {
 
     @Test
     public void battingTableListsTheLeatherBallYears() throws Exception {
+        com.norvirex.norvirex.NorviRex.getInstance().setAppConfig(new com.norvirex.norvirex.model.YourAppConfig());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerProfileActivity.class).putExtra("playerId", 5).putExtra("position", PlayerProfileActivity.TAB_BALL_STATS);
         PlayerProfileActivity activity = Robolectric.buildActivity(PlayerProfileActivity.class, intent).setup().get();
         PlayerStatsFragment2 host = (PlayerStatsFragment2) activity.getTab(PlayerProfileActivity.TAB_BALL_STATS);
