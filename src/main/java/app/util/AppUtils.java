@@ -3710,6 +3710,27 @@ public final class AppUtils {
     public static Drawable getPlaceholderDrawable(Context context) {
         return new android.graphics.drawable.ColorDrawable(0xFF444444);
     }
+
+    public static void slideInNext(Activity activity, boolean forward) {
+        startActivityAnimation(activity, forward);
+    }
+
+    public static void finishWithSlide(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static Dialog showImageAlert(Context context, int imageRes, String title, String message, String positive,
+                                        String negative, View.OnClickListener listener, boolean cancelable) {
+        return showImageAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    public static int getSpanCount(Context context, int columnWidthDp) {
+        return getColumnCount(context, columnWidthDp);
+    }
+
+    public static int getTooltipOffset(Context context, int dp) {
+        return getOffset(context, dp);
+    }
     public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
     public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
 
