@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.association.AssociationDetailActivity;
+
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -351,7 +353,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
 
         // && binds tighter than ||, so this reads (activity non-null and a
         // TournamentMatchesActivity) or an AssociationDetailActivity.
-        if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity || "com.norvirex.norvirex.association.AssociationDetailActivity".equals(getActivity().getClass().getName())) {
+        if (getActivity() != null && getActivity() instanceof TournamentMatchesActivity || getActivity() instanceof AssociationDetailActivity) {
             txt_fielding.setVisibility(View.VISIBLE);
             tvMVP.setVisibility(View.VISIBLE);
             ivDivider.setVisibility(View.VISIBLE);
@@ -478,7 +480,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
         pagerAdapter.addFragment(LeaderBoardListFragment.newInstance(PlayerStatType.BOWLING), getString(com.norvirex.norvirex.R.string.bowling_short));
         pagerAdapter.addFragment(LeaderBoardListFragment.newInstance(PlayerStatType.FIELDING), getString(com.norvirex.norvirex.R.string.fielding_short));
 
-        if (!"com.norvirex.norvirex.association.AssociationDetailActivity".equals(getActivity().getClass().getName()) && !(getActivity() instanceof AssociationMainActivity)
+        if (!(getActivity() instanceof AssociationDetailActivity) && !(getActivity() instanceof AssociationMainActivity)
                 && NorviRex.getInstance().getAppConfig() != null && NorviRex.getInstance().getAppConfig().isHavingMVP() == 1) {
             pagerAdapter.addFragment(LeaderBoardListFragment.newInstance(PlayerStatType.MVP), getString(com.norvirex.norvirex.R.string.mvp_tab));
         }
