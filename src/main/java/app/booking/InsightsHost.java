@@ -33,4 +33,8 @@ public interface InsightsHost {
     default boolean hasData() {
         return true;
     }
+
+    /** An insights request ended with this message resource and text. */
+    default void onInsightsResult(Integer messageRes, String text) {
+    }
 }

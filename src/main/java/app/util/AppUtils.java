@@ -3645,4 +3645,18 @@ public final class AppUtils {
     }
     public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
     public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
+    public static SpannableString formatHeaderTitle(Context context, String text, String words, int color, float size) { return getHighlightedText(context, text, words, color, size); }
+    public static String getFormattedDate(String pattern) { return getCurrentDate(pattern); }
+    public static float sp2px(android.content.res.Resources res, float sp) { return sp * res.getDisplayMetrics().scaledDensity; }
+    public static float scaledSize(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
+    public static void applyTitleFont(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
+    public static void shareImageWithText(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text, boolean withText, String event, String eventLabel) { shareImage(context, bitmap, mimeType, chooserTitle, text, withText, event, eventLabel); }
+    /** The signed-in user's country as its ISO code (the leaderboards' country parameter). */
+    public static String getCountryCodeParam(Context context) { return com.norvirex.norvirex.NorviRex.getInstance().getLocalStore().getCountryIsoCode(com.norvirex.norvirex.NorviRex.getInstance().getLocalStore().getCountryId()); }
+    /** An error dialog with the message of the given string resource. */
+    public static void showErrorDialog(Activity activity, int messageRes) { new androidx.appcompat.app.AlertDialog.Builder(activity).setMessage(messageRes).setPositiveButton(android.R.string.ok, null).show(); }
+    /** Opens a feature's explainer page. */
+    public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
+    public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
+    public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
 }

@@ -188,6 +188,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return countries;
     }
 
+    public ArrayList<Country> getSupportedCountries() {
+        return getCountries();
+    }
+
     /** All cities by name. */
     public ArrayList<City> getCities() {
         ArrayList<City> cities = new ArrayList<>();

@@ -66,7 +66,8 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
     private val spinnerLabels: HashMap<Int, String> = HashMap()
 
     var cityIdText: String = ""
-    var periodName: String = ""
+    @get:JvmName("periodNameValue") var periodName: String = ""
+    fun getPeriodName(): String = periodName
 
     companion object {
         /**
@@ -154,9 +155,9 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
             // host activity.
             if (activity is TableToppersActivityKt) {
                 if (sportType == "LEATHER") {
-                    (activity as TableToppersActivityKt).w2("", "")
+                    (activity as TableToppersActivityKt).setLeatherBanner("", "")
                 } else if (sportType == "TENNIS") {
-                    (activity as TableToppersActivityKt).z2("", "")
+                    (activity as TableToppersActivityKt).setTennisBanner("", "")
                 }
 
             }
@@ -171,7 +172,7 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
         // Only acts while the fragment is attached, and it casts the host activity, so the host
         // must be a TableToppersActivityKt.
         if (!isAdded) return
-        (activity as TableToppersActivityKt).v2()
+        (activity as TableToppersActivityKt).openFilterScreen()
     }
 
     fun applyFilters(
@@ -260,8 +261,8 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
                 // are cleared.
                 if (err != null) {
                     Logger.log("getDTPSponsorBannerData err " + err)
-                    (activity as TableToppersActivityKt).w2("", "")
-                    (activity as TableToppersActivityKt).z2("", "")
+                    (activity as TableToppersActivityKt).setLeatherBanner("", "")
+                    (activity as TableToppersActivityKt).setTennisBanner("", "")
                     return
                 } else {
                     try {
@@ -272,14 +273,14 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
                         if (activity != null && activity is TableToppersActivityKt && json != null) {
 
                             if (sportType == "LEATHER")
-                                (activity as TableToppersActivityKt).w2(json.optString("media"), json.optString("redirect_url"))
+                                (activity as TableToppersActivityKt).setLeatherBanner(json.optString("media"), json.optString("redirect_url"))
                             else if (sportType == "TENNIS")
-                                (activity as TableToppersActivityKt).z2(json.optString("media"), json.optString("redirect_url"))
+                                (activity as TableToppersActivityKt).setTennisBanner(json.optString("media"), json.optString("redirect_url"))
 
 
                         } else {
-                            (activity as TableToppersActivityKt).w2("", "")
-                            (activity as TableToppersActivityKt).z2("", "")
+                            (activity as TableToppersActivityKt).setLeatherBanner("", "")
+                            (activity as TableToppersActivityKt).setTennisBanner("", "")
                         }
 
 
@@ -403,7 +404,7 @@ class CalvaLixFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener {
                             topPerformers!!.addAll(list)
 
                             rvDashboard.visibility = View.VISIBLE
-                            adapter = TableToppersAdapterKt(R.layout.raw_daily_top_performers, topPerformers, dayFilter!!)
+                            adapter = TableToppersAdapterKt(R.layout.raw_daily_top_performers, topPerformers!!, dayFilter!!)
                             rvDashboard.adapter = adapter
 
                             showEmptyState(0, "", false)

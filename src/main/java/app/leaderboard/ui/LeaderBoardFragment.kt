@@ -117,11 +117,11 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
 
     private fun bindClickListeners() {
         tvFilterTime.setOnClickListener {
-            (activity as GlobalLeaderBoardActivityKt).openFilter()
+            (activity as GlobalLeaderBoardActivityKt).openFilterScreen()
         }
 
         tvChangeLocation.setOnClickListener {
-            (activity as GlobalLeaderBoardActivityKt).openFilter()
+            (activity as GlobalLeaderBoardActivityKt).openFilterScreen()
         }
     }
 
@@ -414,7 +414,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                                 // Each leaderboard type registers its own item click listener. The
                                 // listener is bound only when the adapter is first created, so the
                                 // type must not change for this fragment instance.
-                                rvDashboard.k(BattingItemClickListener(this@LeaderBoardFragment))
+                                rvDashboard.addOnItemTouchListener(BattingItemClickListener(this@LeaderBoardFragment))
                                 adapter!!.setOnLoadMoreListener(this@LeaderBoardFragment, rvDashboard)
                                 // A response with no page info means everything came in one
                                 // response, so load-more is closed at once.
@@ -429,7 +429,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                                     adapter!!.setNewData(list)
                                     adapter!!.setEnableLoadMore(true)
                                     // After a refresh the list scrolls back to the first position.
-                                    rvDashboard!!.o1(0)
+                                    rvDashboard!!.scrollToPosition(0)
                                 } else {
                                     adapter!!.addData(list)
                                     adapter!!.loadMoreComplete()
@@ -491,7 +491,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
             tvDetail.text = message
             btnAction.text = getString(R.string.reset_filter)
             btnAction.setOnClickListener {
-                (activity as GlobalLeaderBoardActivityKt).openFilter()
+                (activity as GlobalLeaderBoardActivityKt).openFilterScreen()
             }
 
             // For error code 24000 the image and the reset-filter button are hidden, leaving only
@@ -684,7 +684,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                             leaderBoardList.addAll(list)
                             adapter!!.setNewData(list)
                             adapter!!.setEnableLoadMore(true)
-                            rvDashboard!!.o1(0)
+                            rvDashboard!!.scrollToPosition(0)
                         } else {
                             adapter!!.addData(list)
                             // addData already notifies the adapter. The extra full rebind redraws
@@ -734,7 +734,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                     // strings.
                     if (error != null) {
                         Logger2.log("getDTPSponsorBannerData err $error")
-                        (activity as GlobalLeaderBoardActivityKt).setBanner("", "")
+                        (activity as GlobalLeaderBoardActivityKt).loadBanner("", "")
                         return
                     }
 
@@ -750,7 +750,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                             bannerRedirectUrl = obj?.optString("redirect_url")
                             notifyActivityBanner()
                         } else {
-                            (activity as GlobalLeaderBoardActivityKt).setBanner("", "")
+                            (activity as GlobalLeaderBoardActivityKt).loadBanner("", "")
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -785,7 +785,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
     fun notifyActivityBanner() {
 
         if (activity != null && activity is GlobalLeaderBoardActivityKt) {
-            (activity as GlobalLeaderBoardActivityKt).setBanner(bannerUrl, bannerRedirectUrl)
+            (activity as GlobalLeaderBoardActivityKt).loadBanner(bannerUrl, bannerRedirectUrl)
         }
     }
 
@@ -948,7 +948,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                         )
                         adapter?.setEnableLoadMore(true)
                         rvDashboard.adapter = adapter
-                        rvDashboard.k(FieldingItemClickListener(this@LeaderBoardFragment))
+                        rvDashboard.addOnItemTouchListener(FieldingItemClickListener(this@LeaderBoardFragment))
                         adapter!!.setOnLoadMoreListener(this@LeaderBoardFragment, rvDashboard)
                         if (response != null && !response!!.hasPage()) {
                             adapter!!.loadMoreEnd(true)
@@ -960,7 +960,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                             leaderBoardList.addAll(list)
                             adapter!!.setNewData(list)
                             adapter!!.setEnableLoadMore(true)
-                            rvDashboard!!.o1(0)
+                            rvDashboard!!.scrollToPosition(0)
                         } else {
                             adapter!!.addData(list)
                             adapter!!.notifyDataSetChanged()

@@ -49,11 +49,11 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
     private val requestCode = 501
 
     fun setupTabs() {
-        val tabsCount = requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount
+        val tabsCount = requireView().findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
         // The adapter is sized from the tab count already in the layout, before the three
         // fragments are added.
         pagerAdapter = TabPagerAdapter(childFragmentManager, tabsCount)
-        requireView().findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
+        requireView().findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_FIXED
 
         // Order matters: positions 0, 1 and 2 must match the cases in loadPage,
         // getCurrentFilterName and getCurrentBitmap.
@@ -61,7 +61,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
         pagerAdapter?.addFragment(LeaderBoardFragment.newInstance(PlayerStatType.BOWLING), getString(com.norvirex.gcc.R.string.bowling))
         pagerAdapter?.addFragment(LeaderBoardFragment.newInstance(PlayerStatType.FIELDING), getString(com.norvirex.gcc.R.string.fielding))
 
-        requireView().findViewById<ViewPager>(R.id.leader_pager).apply {
+        requireView().findViewById<ViewPager>(R.id.leader_pager)!!.apply {
             addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(requireView().findViewById(R.id.tabLayout)))
             adapter = pagerAdapter
             // Keeps all three pages alive so a cached fragment reference stays attached when the
@@ -69,7 +69,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
             offscreenPageLimit = pagerAdapter!!.count
         }
 
-        requireView().findViewById<TabLayout>(R.id.tabLayout).apply {
+        requireView().findViewById<TabLayout>(R.id.tabLayout)!!.apply {
             setupWithViewPager(requireView().findViewById(R.id.leader_pager))
             addOnTabSelectedListener(this@LeaderBoardTabsFragment)
             // Custom tab views are set after setupWithViewPager, since that call recreates the
@@ -84,7 +84,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
     }
 
     fun reloadCurrentPage() {
-        loadPage(requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem)
+        loadPage(requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem)
     }
 
     /**
@@ -120,7 +120,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
         // Only the visible tab is refreshed here; the others pick up the filters lazily through
         // onTabSelected.
-        loadPage(requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem)
+        loadPage(requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem)
     }
 
     companion object Factory {
@@ -132,10 +132,10 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem = tab.position
+        requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem = tab.position
         // Assumes the host activity is GlobalLeaderBoardActivityKt; any other host throws
         // ClassCastException here.
-        app.logging.core.Logger2.b("onTabSelected err ${tab.position}  ${(activity as GlobalLeaderBoardActivityKt).findViewById<ViewPager>(R.id.pager).currentItem}")
+        app.logging.core.Logger2.b("onTabSelected err ${tab.position}  ${(activity as GlobalLeaderBoardActivityKt).findViewById<ViewPager>(R.id.pager)!!.currentItem}")
         // Loads the page 500 ms later, so the pager's page switch can settle before getFragmentAt
         // is asked for the fragment.
         Handler().postDelayed({
@@ -148,7 +148,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
             tabView.setBackgroundResource(com.norvirex.gcc.R.drawable.round_corner_green_fill)
 
             val tabText = tabView.findViewById<com.norvirex.android.view.TextView>(com.norvirex.gcc.R.id.tvTabText)
-            tabText.setTextColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.white))
+            tabText!!.setTextColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.white))
         }
 
 
@@ -187,7 +187,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
             tabView.setBackgroundResource(com.norvirex.gcc.R.drawable.round_corner_gray_fill)
 
             val tabText = tabView.findViewById<com.norvirex.android.view.TextView>(com.norvirex.gcc.R.id.tvTabText)
-            tabText.setTextColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.black_text))
+            tabText!!.setTextColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.black_text))
         }
 
     }
@@ -224,7 +224,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
      */
     fun getCurrentFilterName(): String? {
 
-        return when (requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem) {
+        return when (requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem) {
             0 -> {
                 battingFilter?.name
             }
@@ -247,7 +247,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
     fun getCurrentPage(): Int {
         // Falls back to page 0 when not attached, because requireView would throw.
         if (!isAdded) return 0
-        return requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem
+        return requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem
     }
 
     /**
@@ -256,15 +256,15 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
      */
     fun getCurrentBitmap(): Bitmap? {
         try {
-            if (requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem == 0 && battingFragment != null) {
+            if (requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem == 0 && battingFragment != null) {
                 return battingFragment!!.createShareBitmap()
             }
 
-            if (requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem == 1 && bowlingFragment != null) {
+            if (requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem == 1 && bowlingFragment != null) {
                 return bowlingFragment!!.createShareBitmap()
             }
 
-            if (requireView().findViewById<ViewPager>(R.id.leader_pager).currentItem == 2 && fieldingFragment != null) {
+            if (requireView().findViewById<ViewPager>(R.id.leader_pager)!!.currentItem == 2 && fieldingFragment != null) {
                 return fieldingFragment!!.createShareBitmap()
             }
         } catch (e: Exception) {
@@ -276,9 +276,9 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
     private fun styleTabLayout() {
 
 
-        requireView().findViewById<CardView>(R.id.card_top).visibility = View.GONE
-        requireView().findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
-        requireView().findViewById<TabLayout>(R.id.tabLayout).apply {
+        requireView().findViewById<CardView>(R.id.card_top)!!.visibility = View.GONE
+        requireView().findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.VISIBLE
+        requireView().findViewById<TabLayout>(R.id.tabLayout)!!.apply {
             setBackgroundColor(
                 ContextCompat.getColor(
                     requireActivity(),

@@ -447,7 +447,7 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupSpinnerListeners() {
         spinnerTime.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 selectedTime = spinnerTime.selectedItem as FilterModel
                 // Time names are compared with localized strings, so these branches depend on the
@@ -475,7 +475,7 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 selectedType = spinnerType.selectedItem as FilterModel
             }
@@ -485,7 +485,7 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerYear.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 selectedYear = spinnerYear.selectedItem as FilterModel
             }
@@ -496,7 +496,7 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
 
 
         spinnerMonth.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 selectedMonth = spinnerMonth.selectedItem as FilterModel
 
@@ -507,7 +507,7 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerOvers.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 selectedOvers = spinnerOvers.selectedItem as FilterModel
 
@@ -517,7 +517,7 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
             }
         }
         spinnerCountry.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Any country selection, including the first one delivered on layout, clears state
                 // and city and hides both layouts until the fetch returns.
                 selectedCountry = spinnerCountry.selectedItem as FilterModel
@@ -550,7 +550,7 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Row 0 is the placeholder and only clears the selection; fetching is skipped.
                 if (position > 0) {
                     selectedState = spinnerState.selectedItem as FilterModel
@@ -572,7 +572,7 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
             }
         }
         spinnerCity.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Row 0 is the "Select City" placeholder, so it maps to a null city.
                 if (position > 0) {
                     selectedCity = spinnerCity.selectedItem as FilterModel

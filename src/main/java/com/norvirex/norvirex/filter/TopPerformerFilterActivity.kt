@@ -72,7 +72,7 @@ class TopPerformerFilterActivity : BaseActivity(), View.OnClickListener {
         loadCountries()
 
         spinnerOne.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 timeFilter = spinnerOne.selectedItem as FilterModel?
             }
 
@@ -81,7 +81,7 @@ class TopPerformerFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerCountry.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 selectedCountry = spinnerCountry.selectedItem as FilterModel?
                 selectedState = null
                 selectedCity = null
@@ -114,7 +114,7 @@ class TopPerformerFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Position 0 is the "Select State" placeholder, so it clears the choice and loads
                 // no cities.
                 if (position > 0) {
@@ -138,7 +138,7 @@ class TopPerformerFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerCity.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Position 0 is the "Select City" placeholder.
                 if (position > 0) {
                     selectedCity = spinnerCity.selectedItem as FilterModel?

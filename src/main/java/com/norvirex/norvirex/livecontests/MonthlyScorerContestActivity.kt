@@ -48,7 +48,7 @@ class MonthlyScorerContestActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         findViewById<Button>(R.id.btnLeaderBoard)!!.setOnClickListener {
-            startActivity(Intent().setClassName(this@MonthlyScorerContestActivity, "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt"))
+            startActivity(Intent(this@MonthlyScorerContestActivity, ScorerLeaderBoardActivityKt::class.java))
             AppUtils.applyForwardTransition(this@MonthlyScorerContestActivity, true)
             try {
                 Analytics.getInstance(this@MonthlyScorerContestActivity).logEvent("contest_view_scorer_leaderboard")

@@ -186,7 +186,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                             if (adapter?.data?.size!! - 1 == i)
                                 // After expanding the last row, the list scrolls to it 500 ms
                                 // later so the expansion animation has room to finish.
-                                Handler().postDelayed({ rvList.w1(i) }, 500)
+                                Handler().postDelayed({ rvList.smoothScrollToPosition(i) }, 500)
                         } else {
                             AppUtils.collapseView(baseQuickAdapter.getViewByPosition(rvList, i, R.id.lnrMoreDetailsRaw))
                         }
@@ -491,7 +491,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
     fun shareLeaderBoard() {
         try {
             val str = getString(R.string.share_scorer_leader_board, currentMonth, shareLink)
-            rvList.w1(0)
+            rvList.smoothScrollToPosition(0)
             // The list is scrolled to the top first, and the capture waits 200 ms so the top rows
             // are laid out before the list is drawn into the bitmap.
             Handler().postDelayed({

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.matches;
 
+import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -493,7 +494,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         if (NorviRex.getInstance().isLoggedOut()) {
                             MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
                         } else {
-                            Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"); // by name until it joins
+                            Intent i = new Intent(getActivity(), TableToppersActivityKt.class);
                             startActivity(i);
                             AppUtils.applyActivityTransition(MyTeamsFragment.this.getActivity(), true);
                         }

@@ -27,6 +27,8 @@ class LeaderBoardModel {
     var centuries: String? = null
     var balls: String? = null
     var totalWickets: String? = null
+    var most3Wicket: String? = null
+    var most5Wicket: String? = null
     var highestWicket: String? = null
     var economy: String? = null
     var maiden: String? = null

@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
+import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.Manifest;
@@ -1589,7 +1591,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt");
+                    Intent intent11 = new Intent(this, ScorerLeaderBoardActivityKt.class);
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (!AppUtils.isNullOrEmpty(sponsor.getRedirectUrl())) {
@@ -2599,7 +2601,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt");
+            Intent intent11 = new Intent(this, ScorerLeaderBoardActivityKt.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("UPDATE_PROFILE")) {
@@ -2853,7 +2855,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("TABLE_TOPPER")) {
-            startActivity(new Intent().setClassName(this, "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"));
+            startActivity(new Intent(this, TableToppersActivityKt.class));
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("NORVIREX_DM")) {
             startActivity(new Intent(this, ChatUserModulesActivity.class));

@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
+import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.matches.MyMatchTeamSelection;
@@ -1588,7 +1590,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(new Intent(getActivity(), MonthlyScorerContestActivity.class));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (feed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-                    startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt"));
+                    startActivity(new Intent(getActivity(), ScorerLeaderBoardActivityKt.class));
                     AppUtils.enterActivityTransition(getActivity(), true);
                 } else if (!AppUtils.isBlankString(sponsor.getRedirectUrl())) {
                     // A redirect without "http" or "www" is treated as a phone number
@@ -2769,7 +2771,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (itemData.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt");
+            Intent intent = new Intent(getActivity(), ScorerLeaderBoardActivityKt.class);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("UPDATE_PROFILE")) {
@@ -3050,7 +3052,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt"));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("TABLE_TOPPER")) {
-            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"));
+            startActivity(new Intent(getActivity(), TableToppersActivityKt.class));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("NORVIREX_DM")) {
             startActivity(new Intent(getActivity(), ChatUserModulesActivity.class));

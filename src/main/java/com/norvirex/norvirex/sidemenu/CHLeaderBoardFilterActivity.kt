@@ -179,7 +179,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupSpinnerListeners() {
         spinnerOne.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 selectedLeaderboardType = spinnerOne.selectedItem as FilterModel?
             }
 
@@ -188,7 +188,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerTwo.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The chosen year id is saved in shared preferences on every selection, including
                 // the one caused by the initial setSelection, not only when Apply is pressed.
                 selectedYear = spinnerTwo.selectedItem as FilterModel?
@@ -203,7 +203,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerThree.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The over slot id is persisted on each selection, just like the year.
                 selectedOverSlot = spinnerThree.selectedItem as FilterModel?
                 SharedPrefs.getInstance(this@CHLeaderBoardFilterActivity, AppConstants.norvirexPref)
@@ -215,7 +215,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerCountry.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Picking a country always clears the chosen state and city, and the rows stay
                 // hidden until the new list arrives.
                 selectedCountry = spinnerCountry.selectedItem as FilterModel?
@@ -247,7 +247,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Position 0 is the "Select State" placeholder with id "-1", so choosing it leaves
                 // selectedState null and loads no cities.
                 if (position > 0) {
@@ -269,7 +269,7 @@ class CHLeaderBoardFilterActivity : BaseActivity(), View.OnClickListener {
         }
 
         spinnerCity.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 if (position > 0)
                     selectedCity = spinnerCity.selectedItem as FilterModel?
                 else

@@ -122,7 +122,7 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
      */
     private fun initTabsAndPager() {
         val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)
-        appBarLayout.elevation = 0f
+        appBarLayout!!.elevation = 0f
 
         if (intent != null && intent.hasExtra("position")) {
             val extras = intent.extras
@@ -131,22 +131,22 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
         }
 
         // This runs only after a filter response, so the no-internet layout is hidden here.
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
-        pagerAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout).tabCount)
-        findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
+        pagerAdapter = TabPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tabLayout)!!.tabCount)
+        findViewById<TabLayout>(R.id.tabLayout)!!.tabMode = TabLayout.MODE_FIXED
 
-        pagerAdapter?.addFragment(LeaderBoardTabsFragment.factory.create("LEATHER"), getString(R.string.leather_ball))
-        pagerAdapter?.addFragment(LeaderBoardTabsFragment.factory.create("TENNIS"), getString(R.string.tennis_ball))
+        pagerAdapter?.addFragment(LeaderBoardTabsFragment.newInstance("LEATHER"), getString(R.string.leather_ball))
+        pagerAdapter?.addFragment(LeaderBoardTabsFragment.newInstance("TENNIS"), getString(R.string.tennis_ball))
 
-        findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
-        findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.pager)!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(R.id.tabLayout)))
+        findViewById<ViewPager>(R.id.pager)!!.adapter = pagerAdapter
         // A limit equal to the page count keeps every page attached when swiping, so the cached
         // fragment references keep pointing at live pages.
-        findViewById<ViewPager>(R.id.pager).offscreenPageLimit = pagerAdapter?.count!!
+        findViewById<ViewPager>(R.id.pager)!!.offscreenPageLimit = pagerAdapter?.count!!
         // The page change listener added above moves the tab indicator on swipe.
         // setupWithViewPager makes tab taps change pages.
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(this)
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.pager))
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(this)
 
         // Loading is posted half a second later, so the pager has time to attach its fragments
         // before loadTabFragment asks the adapter for the one at getPosition().
@@ -218,7 +218,7 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
      * no tabs are built.
      */
     fun loadFilters(openFilter: Boolean) {
-        findViewById<AppBarLayout>(R.id.app_bar_layout).visibility = View.VISIBLE
+        findViewById<AppBarLayout>(R.id.app_bar_layout)!!.visibility = View.VISIBLE
         if (NorviRex.getInstance().currentUser == null) return
 
         // The progress dialog is dismissed first in the callback, whether the call failed or not.
@@ -404,7 +404,7 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
             leatherFragment = null
             tennisFragment = null
 
-            loadTabFragment(findViewById<ViewPager>(R.id.pager).currentItem)
+            loadTabFragment(findViewById<ViewPager>(R.id.pager)!!.currentItem)
         }
     }
 
@@ -422,7 +422,7 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
         loadDefaultFilters()
 
         if (!AppUtils.isNetworkAvailable(this@GlobalLeaderBoardActivityKt)) {
-            findViewById<AppBarLayout>(R.id.app_bar_layout).visibility = View.GONE
+            findViewById<AppBarLayout>(R.id.app_bar_layout)!!.visibility = View.GONE
             // When offline, the app bar is hidden and the no-internet layout is shown. Its retry
             // listener runs loadFilters(false), which shows the app bar again.
             showNoInternetLayout(com.norvirex.gcc.R.id.layoutNoInternet, com.norvirex.gcc.R.id.mainLayoutForTab, View.OnClickListener { loadFilters(false) })
@@ -443,8 +443,8 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
         val actionView = menu.findItem(R.id.action_filter).actionView
         // The filter item uses a custom action view. It gets its own click listener so that a tap
         // opens the filter screen.
-        filterCountView = actionView.findViewById<View>(R.id.txtCount) as TextView
-        actionView.setOnClickListener { openFilterScreen() }
+        filterCountView = actionView!!.findViewById<View>(R.id.txtCount) as TextView
+        actionView!!.setOnClickListener { openFilterScreen() }
 
         // Starts with a count of 0, which hides the badge.
         updateFilterBadge(0)
@@ -504,7 +504,7 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         // Also fires on swipes, because the pager's page change listener selects the matching tab.
-        findViewById<ViewPager>(R.id.pager).currentItem = tab!!.position
+        findViewById<ViewPager>(R.id.pager)!!.currentItem = tab!!.position
         loadTabFragment(tab.position)
     }
 
@@ -554,8 +554,8 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
      * and 2 to batting, bowling and fielding. It returns 0 when there is no adapter or fragment.
      */
     fun getLeaderboardType(): Int {
-        val fragment = pagerAdapter?.getFragmentAt(findViewById<ViewPager>(R.id.pager).currentItem) as LeaderBoardTabsFragment?
-        return fragment?.currentPage ?: 0
+        val fragment = pagerAdapter?.getFragmentAt(findViewById<ViewPager>(R.id.pager)!!.currentItem) as LeaderBoardTabsFragment?
+        return fragment?.getCurrentPage() ?: 0
     }
 
     fun getTypeSelected(): FilterModel? = when (getLeaderboardType()) {
@@ -592,10 +592,10 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
             val leatherFrag = leatherFragment
             // Uses only the cached fragment of the visible tab. If that tab has not been loaded
             // yet, or its bitmap is null, nothing is shared.
-            if (findViewById<ViewPager>(R.id.pager).currentItem == 1 && tennisFrag != null) {
+            if (findViewById<ViewPager>(R.id.pager)!!.currentItem == 1 && tennisFrag != null) {
                 bitmap = tennisFrag.getCurrentBitmap()
                 yearDisplay = tennisFrag.getYearFilter()?.name
-            } else if (findViewById<ViewPager>(R.id.pager).currentItem == 0 && leatherFrag != null) {
+            } else if (findViewById<ViewPager>(R.id.pager)!!.currentItem == 0 && leatherFrag != null) {
                 bitmap = leatherFrag.getCurrentBitmap()
                 yearDisplay = leatherFrag.getYearFilter()?.name
             }
@@ -615,7 +615,7 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
     }
 
     private fun setupBannerClick() {
-        findViewById<AppCompatImageView>(R.id.ivBanner).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivBanner)!!.setOnClickListener {
             // Only a non-empty link is opened. The tap is logged in analytics either way.
             if (!AppUtils.isNullOrEmpty(bannerLink)) {
                 AppUtils.openUrl(this, bannerLink)
@@ -635,11 +635,11 @@ class GlobalLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListe
         bannerImageUrl = imageUrl
         bannerLink = linkUrl
         if (!AppUtils.isNullOrEmpty(imageUrl)) {
-            findViewById<AppCompatImageView>(R.id.ivBanner).visibility = View.VISIBLE
+            findViewById<AppCompatImageView>(R.id.ivBanner)!!.visibility = View.VISIBLE
             // The image is loaded into the same view that was just made visible.
             AppUtils.loadImage(this@GlobalLeaderBoardActivityKt, imageUrl, findViewById<AppCompatImageView>(R.id.ivBanner), true, true, -1, false, null, "", "")
         } else {
-            findViewById<AppCompatImageView>(R.id.ivBanner).visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.ivBanner)!!.visibility = View.GONE
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.team
 
+import com.norvirex.norvirex.sidemenu.TableToppersActivityKt
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -27,7 +28,7 @@ class BecomeVerifiedTeamActivityKt : BaseActivity2() {
      * Finishes after starting the next screen, so going back does not return here.
      */
     fun openTableToppers(v: View) {
-        startActivity(Intent().setClassName(this, "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"))
+        startActivity(Intent(this, TableToppersActivityKt::class.java))
         AppUtils.applyActivityAnimation(this, true)
         finish()
     }
