@@ -35,6 +35,8 @@ class LeaderBoardModel() : java.io.Serializable {
     var centuries: String? = null
     var balls: String? = null
     var totalWickets: String? = null
+    var most3Wicket: String? = null
+    var most5Wicket: String? = null
     var highestWicket: String? = null
     var economy: String? = null
     var maiden: String? = null
