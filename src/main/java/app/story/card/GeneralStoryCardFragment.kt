@@ -59,6 +59,8 @@ import com.norvirex.norvirex.model.StoryDetailCommon
 import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity
 import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity
 import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt
+import com.norvirex.norvirex.sidemenu.TableToppersActivityKt
+import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt
 
 class GeneralStoryCardFragment : Fragment() {
 
@@ -246,7 +248,7 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("SCORER_LEADERBOARD", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt")
+                    val intent = Intent(requireActivity(), ScorerLeaderBoardActivityKt::class.java)
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("CH_LEADER_BOARD", true)) {
@@ -254,7 +256,7 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("TABLE_TOPPER", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.sidemenu.TableToppersActivityKt")
+                    val intent = Intent(requireActivity(), TableToppersActivityKt::class.java)
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("NORVIREX_DM", true)) {
