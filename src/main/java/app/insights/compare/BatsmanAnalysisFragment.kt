@@ -300,20 +300,20 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
                     // here without being added, so only the remaining items reach the shot-type
                     // branches below.
                     AppUtils.isNotEmpty(item.wagonDegrees) && AppUtils.isNotEmpty(item.wagonPercentage) -> { }
-                    shotType == 7 && item.isOut() == 1 ->
+                    shotType == 7 && item.isOut == 1 ->
                         filtered.add(item)
                     shotType == 0 && item.run == 0 && item.extraRun == 0 ->
                         filtered.add(item)
                     shotType == 1 && (item.run == 1 || item.extraRun == 1) ->
                         filtered.add(item)
-                    shotType == 4 && (item.run == 4 || item.extraRun == 4) && item.isBoundary() == 1 ->
+                    shotType == 4 && (item.run == 4 || item.extraRun == 4) && item.isBoundary == 1 ->
                         filtered.add(item)
-                    shotType == 6 && (item.run == 6 || item.extraRun == 6) && item.isBoundary() == 1 ->
+                    shotType == 6 && (item.run == 6 || item.extraRun == 6) && item.isBoundary == 1 ->
                         filtered.add(item)
                     // The "2's" legend counts any non-boundary ball worth more than one run, so
                     // threes and non-boundary fours land here as well. The !! on run and extraRun
                     // throws if either is null.
-                    shotType == 2 && (item.run!! > 1 || item.extraRun!! > 1) && item.isBoundary() == 0 ->
+                    shotType == 2 && (item.run!! > 1 || item.extraRun!! > 1) && item.isBoundary == 0 ->
                         filtered.add(item)
                 }
             }

@@ -89,7 +89,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
 
     private fun setupClickListeners() {
         // Filter icon click
-        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).setOnClickListener { view ->
+        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.setOnClickListener { view ->
             val fm = requireActivity().supportFragmentManager
             val dialogFragment = app.insights.compare.FilterDialogFragment.newInstance()
 
@@ -111,7 +111,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         }
 
         // Recycle legend click
-        requireView().findViewById<RecyclerView>(R.id.recycleLegend).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.recycleLegend)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Position 0 is the prepended "All" legend, which draws every item. Other
                 // positions pass the legend's type code to drawWagonWheel.
@@ -124,18 +124,18 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         })
 
         // Share dropped catch
-        requireView().findViewById<SquaredImageView>(R.id.ivShareDroppedCatch).setOnClickListener { view ->
-            shareView = requireView().findViewById(R.id.cardDroppedCatch)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareDroppedCatch)!!.setOnClickListener { view ->
+            shareView = requireView().findViewById(R.id.cardDroppedCatch)!!
             shareText = droppedCatchModel?.shareText
             shareTitle = droppedCatchModel?.title
             shareContent()
         }
 
         // Info dropped catch
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoDroppedCatch).setOnClickListener { view ->
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoDroppedCatch)!!.setOnClickListener { view ->
             droppedCatchModel?.let {
                 it.helpText?.let { text ->
-                    val ivInfo = requireView().findViewById<View>(R.id.ivInfoDroppedCatch)
+                    val ivInfo = requireView().findViewById<View>(R.id.ivInfoDroppedCatch)!!
                     showTooltip(ivInfo, text, 0)
                     logActionEvent(droppedCatchModel?.title, "info")
                 }
@@ -143,18 +143,18 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         }
 
         // Brilliant catch share
-        requireView().findViewById<SquaredImageView>(R.id.ivShareBrilliantCatch).setOnClickListener { view ->
-            shareView = requireView().findViewById(R.id.cardBrilliantCatch)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareBrilliantCatch)!!.setOnClickListener { view ->
+            shareView = requireView().findViewById(R.id.cardBrilliantCatch)!!
             shareText = brilliantCatchModel?.shareText
             shareTitle = brilliantCatchModel?.title
             shareContent()
         }
 
         // Brilliant catch info
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoBrilliantCatch).setOnClickListener { view ->
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoBrilliantCatch)!!.setOnClickListener { view ->
             brilliantCatchModel?.let {
                 it.helpText?.let { text ->
-                    val ivInfo = requireView().findViewById<View>(R.id.ivInfoBrilliantCatch)
+                    val ivInfo = requireView().findViewById<View>(R.id.ivInfoBrilliantCatch)!!
                     showTooltip(ivInfo, text, 0)
                     logActionEvent(brilliantCatchModel?.title, "info")
                 }
@@ -162,18 +162,18 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         }
 
         // Runs lost share
-        requireView().findViewById<SquaredImageView>(R.id.ivShareRunsLost).setOnClickListener { view ->
-            shareView = requireView().findViewById(R.id.cardRunsLost)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareRunsLost)!!.setOnClickListener { view ->
+            shareView = requireView().findViewById(R.id.cardRunsLost)!!
             shareText = runsLostModel?.shareText
             shareTitle = runsLostModel?.title
             shareContent()
         }
 
         // Runs lost info
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoRunsLost).setOnClickListener { view ->
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoRunsLost)!!.setOnClickListener { view ->
             runsLostModel?.let {
                 it.helpText?.let { text ->
-                    val ivInfo = requireView().findViewById<View>(R.id.ivInfoRunsLost)
+                    val ivInfo = requireView().findViewById<View>(R.id.ivInfoRunsLost)!!
                     showTooltip(ivInfo, text, 0)
                     logActionEvent(runsLostModel?.title, "info")
                 }
@@ -181,18 +181,18 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         }
 
         // Runs saved share
-        requireView().findViewById<SquaredImageView>(R.id.ivShareRunsSaved).setOnClickListener { view ->
-            shareView = requireView().findViewById(R.id.cardRunsSaved)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareRunsSaved)!!.setOnClickListener { view ->
+            shareView = requireView().findViewById(R.id.cardRunsSaved)!!
             shareText = runsSavedModel?.shareText
             shareTitle = runsSavedModel?.title
             shareContent()
         }
 
         // Runs saved info
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoRunsSaved).setOnClickListener { view ->
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoRunsSaved)!!.setOnClickListener { view ->
             runsSavedModel?.let {
                 it.helpText?.let { text ->
-                    val ivInfo = requireView().findViewById<View>(R.id.ivInfoRunsSaved)
+                    val ivInfo = requireView().findViewById<View>(R.id.ivInfoRunsSaved)!!
                     showTooltip(ivInfo, text, 0)
                     logActionEvent(runsSavedModel?.title, "info")
                 }
@@ -200,15 +200,15 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         }
 
         // Wagon wheel share
-        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel).setOnClickListener { view ->
-            shareView = requireView().findViewById(R.id.ivGround)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.setOnClickListener { view ->
+            shareView = requireView().findViewById(R.id.ivGround)!!
             shareText = wagonWheelData?.shareText
             shareTitle = wagonWheelData?.title
             shareContent()
         }
 
         // Video click
-        requireView().findViewById<SquaredImageView>(R.id.ivVideo).setOnClickListener { view ->
+        requireView().findViewById<SquaredImageView>(R.id.ivVideo)!!.setOnClickListener { view ->
             if (!AppUtils.isEmpty(droppedCatchModel?.helpVideo)) {
                 val videoIntent = Intent(activity, VideoYouTubePlayerActivity::class.java)
                 videoIntent.putExtra("extra_video_id", droppedCatchModel?.helpVideo)
@@ -249,21 +249,21 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         // selectedFilter indexes this list directly, both in onFilterSelected and drawWagonWheel.
         filterList.add(FilterModel("-1", "All", true))
         if (data.wagonWheelPlayerFilter != null) {
-            filterList.addAll(data.wagonWheelPlayerFilter)
+            filterList.addAll(data.wagonWheelPlayerFilter!!.filterNotNull())
         }
         val statesModels = ArrayList<StatesModel>()
         // The legend's "All" entry sits at position 0. The click handler maps that position to
         // "-1" instead of reading a type from it.
         statesModels.add(StatesModel("All"))
         if (data.wagonWheelStatistics != null) {
-            statesModels.addAll(data.wagonWheelStatistics)
+            statesModels.addAll(data.wagonWheelStatistics!!.filterNotNull())
         }
-        requireView().findViewById<LinearLayout>(R.id.layBottomStats).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layBottomStats)!!.visibility = View.VISIBLE
         val adapter = RunTypeAdapter(activity, R.layout.raw_wagon_fielding_legends, statesModels, true)
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recycleLegend).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recycleLegend).isNestedScrollingEnabled = false
-        requireView().findViewById<RecyclerView>(R.id.recycleLegend).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycleLegend)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycleLegend)!!.isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.recycleLegend)!!.adapter = adapter
         wagonWheelItems = data.wagonWheelData
         showWagonWheelContent()
     }
@@ -331,7 +331,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     AppUtils.dismissProgressDialog(dialog)
                     if (errorResponse != null) {
                         Logger2.log("getBrilliantCatch err $errorResponse")
-                        requireView().findViewById<CardView>(R.id.cardBrilliantCatch).visibility = View.GONE
+                        requireView().findViewById<CardView>(R.id.cardBrilliantCatch)!!.visibility = View.GONE
                         return
                     }
                     gson = Gson()
@@ -344,7 +344,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                         jsonObject.toString(),
                         MatchFieldingInsihgtsModel::class.java
                     )
-                    requireView().findViewById<TextView>(R.id.tvBrilliantCatchTitle).text = brilliantCatchModel?.title
+                    requireView().findViewById<TextView>(R.id.tvBrilliantCatchTitle)!!.text = brilliantCatchModel?.title
                     val arrayList: MutableList<FieldingInsightsData> = ArrayList()
                     if (brilliantCatchModel?.inning != null) {
                         // Every innings is flattened into a single list for one adapter. An
@@ -364,19 +364,19 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     // An empty result still shows the section, with its no-data text. Only an
                     // error response hides the whole card.
                     if (!arrayList.isEmpty()) {
-                        requireView().findViewById<LinearLayout>(R.id.layBrilliantCatch).visibility = View.VISIBLE
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycleBrilliantCatch)
+                        requireView().findViewById<LinearLayout>(R.id.layBrilliantCatch)!!.visibility = View.VISIBLE
+                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycleBrilliantCatch)!!
                         recyclerView.isNestedScrollingEnabled = false
                         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                         val adapter = MatchFieldingInsightsAdapterKt(
                             R.layout.raw_match_fielding_insights, arrayList, "brilliant_catch"
                         )
-                        requireView().findViewById<RecyclerView>(R.id.recycleBrilliantCatch).adapter = adapter
-                        requireView().findViewById<TextView>(R.id.tvBrilliantCatchNoData).visibility = View.GONE
+                        requireView().findViewById<RecyclerView>(R.id.recycleBrilliantCatch)!!.adapter = adapter
+                        requireView().findViewById<TextView>(R.id.tvBrilliantCatchNoData)!!.visibility = View.GONE
                         logEvent(brilliantCatchModel?.title)
                     } else {
-                        requireView().findViewById<LinearLayout>(R.id.layBrilliantCatch).visibility = View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvBrilliantCatchNoData).visibility = View.VISIBLE
+                        requireView().findViewById<LinearLayout>(R.id.layBrilliantCatch)!!.visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.tvBrilliantCatchNoData)!!.visibility = View.VISIBLE
                     }
                 }
             })
@@ -433,22 +433,22 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         loadDroppedCatch()
         // INVISIBLE rather than GONE keeps each section's full height in the layout. The scroll
         // check compares the visible part against that height, and a GONE view would measure zero.
-        requireView().findViewById<LinearLayout>(R.id.layBrilliantCatch).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layRunsLost).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layRunsSaved).visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layBrilliantCatch)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layRunsLost)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layRunsSaved)!!.visibility = View.INVISIBLE
         // A tag of 1 means "not yet loaded". isViewFullyVisible reads it as an Int and switches it
         // to 0 the first time the section is fully visible, so each load fires at most once.
-        requireView().findViewById<LinearLayout>(R.id.layBrilliantCatch).tag = 1
-        requireView().findViewById<LinearLayout>(R.id.layRunsLost).tag = 1
-        requireView().findViewById<LinearLayout>(R.id.layRunsSaved).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.layBrilliantCatch)!!.tag = 1
+        requireView().findViewById<LinearLayout>(R.id.layRunsLost)!!.tag = 1
+        requireView().findViewById<LinearLayout>(R.id.layRunsSaved)!!.tag = 1
         // The wagon wheel section has no INVISIBLE step here, but it uses the same once-only tag
         // gate.
-        requireView().findViewById<LinearLayout>(R.id.layWagonWheel).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.layWagonWheel)!!.tag = 1
 
         // Each section loads once, the first time it scrolls fully into view
-        requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).viewTreeObserver.addOnScrollChangedListener {
+        requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener {
             val scrollBounds = Rect()
-            requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).getHitRect(scrollBounds)
+            requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)!!.getHitRect(scrollBounds)
             if (isViewFullyVisible(requireView().findViewById(R.id.layBrilliantCatch))) {
                 loadBrilliantCatch()
             }
@@ -476,7 +476,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             val id = filterList[selectedFilter].id
             loadWagonWheel(id!!)
             val imageView =
-                requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)
+                requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!
             // Index 0 ("All") gets a white icon. Any narrower filter gets an orange one, to show
             // that a filter is active.
             tintFilterIcon(imageView, selectedFilter)
@@ -566,7 +566,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     AppUtils.dismissProgressDialog(dialog)
                     if (errorResponse != null) {
                         Logger2.log("getSavedRuns err $errorResponse")
-                        requireView().findViewById<CardView>(R.id.cardRunsSaved).visibility = View.GONE
+                        requireView().findViewById<CardView>(R.id.cardRunsSaved)!!.visibility = View.GONE
                         return
                     }
                     gson = Gson()
@@ -574,7 +574,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     val jsonObject = json as JsonObject
                     Logger2.log("getSavedRuns $jsonObject")
                     runsSavedModel = gson.fromJson(jsonObject.toString(), MatchFieldingInsihgtsModel::class.java)
-                    requireView().findViewById<TextView>(R.id.tvRunsSavedTitle).text = runsSavedModel?.title
+                    requireView().findViewById<TextView>(R.id.tvRunsSavedTitle)!!.text = runsSavedModel?.title
                     val arrayList: MutableList<FieldingInsightsData> = ArrayList()
                     if (runsSavedModel?.inning != null) {
                         for (index in 0 until runsSavedModel?.inning?.size!!) {
@@ -588,18 +588,18 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                         }
                     }
                     if (!arrayList.isEmpty()) {
-                        requireView().findViewById<LinearLayout>(R.id.layRunsSaved).visibility = View.VISIBLE
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycleRunsSaved)
+                        requireView().findViewById<LinearLayout>(R.id.layRunsSaved)!!.visibility = View.VISIBLE
+                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycleRunsSaved)!!
                         recyclerView.isNestedScrollingEnabled = false
                         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                         val adapter = MatchFieldingInsightsAdapterKt(
                             R.layout.raw_match_fielding_insights, arrayList, "runs_saved"
                         )
-                        requireView().findViewById<RecyclerView>(R.id.recycleRunsSaved).adapter = adapter
+                        requireView().findViewById<RecyclerView>(R.id.recycleRunsSaved)!!.adapter = adapter
                         logEvent(runsSavedModel?.title)
                     } else {
-                        requireView().findViewById<LinearLayout>(R.id.layRunsSaved).visibility = View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvRunsSavedNoData).visibility = View.VISIBLE
+                        requireView().findViewById<LinearLayout>(R.id.layRunsSaved)!!.visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.tvRunsSavedNoData)!!.visibility = View.VISIBLE
                     }
                 }
             })
@@ -640,7 +640,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                 70f,
                 createTextPaint(
                     R.color.white,
-                    requireView().findViewById<TextView>(R.id.tvDroppedCatchTitle).textSize,
+                    requireView().findViewById<TextView>(R.id.tvDroppedCatchTitle)!!.textSize,
                     getString(R.string.font_sourcesans_pro_semibold)
                 )
             )
@@ -676,9 +676,9 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     AppUtils.dismissProgressDialog(dialog)
                     if (errorResponse != null) {
                         Logger2.log("getFieldingWagonWheelData err $errorResponse")
-                        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.GONE
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel).visibility = View.GONE
-                        requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
+                        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.GONE
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.visibility = View.GONE
+                        requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
                         // On error the filter and share icons are hidden, and the wheel is cleared
                         // so stale data from an earlier filter does not remain.
                         view?.findViewById<WagonWheelImageView>(R.id.ivGround)?.run {
@@ -696,7 +696,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                         // rather than its data field. Any parse or view failure is logged and
                         // ignored.
                         wagonWheelData = gson.fromJson(response.getJsonObject().toString(), PlayerWagonWheelData::class.java)
-                        requireView().findViewById<TextView>(R.id.tvWagonWheel).text = wagonWheelData?.title
+                        requireView().findViewById<TextView>(R.id.tvWagonWheel)!!.text = wagonWheelData?.title
                         applyWagonWheelData(wagonWheelData)
                         logEvent(wagonWheelData?.title)
                     } catch (e: Exception) {
@@ -721,14 +721,14 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
      * filter icons are not affected.
      */
     fun setShareButtonsVisible(z: Boolean) {
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoDroppedCatch).visibility = if (z) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivShareDroppedCatch).visibility = if (z) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoBrilliantCatch).visibility = if (z) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivShareBrilliantCatch).visibility = if (z) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoRunsLost).visibility = if (z) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivShareRunsLost).visibility = if (z) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoRunsSaved).visibility = if (z) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivShareRunsSaved).visibility = if (z) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoDroppedCatch)!!.visibility = if (z) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivShareDroppedCatch)!!.visibility = if (z) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoBrilliantCatch)!!.visibility = if (z) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivShareBrilliantCatch)!!.visibility = if (z) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoRunsLost)!!.visibility = if (z) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivShareRunsLost)!!.visibility = if (z) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoRunsSaved)!!.visibility = if (z) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivShareRunsSaved)!!.visibility = if (z) View.VISIBLE else View.GONE
     }
 
     private fun loadDroppedCatch() {
@@ -741,7 +741,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     AppUtils.dismissProgressDialog(dialog)
                     if (errorResponse != null) {
                         Logger2.log("getDroppedCatch err $errorResponse")
-                        requireView().findViewById<CardView>(R.id.cardDroppedCatch).visibility = View.GONE
+                        requireView().findViewById<CardView>(R.id.cardDroppedCatch)!!.visibility = View.GONE
                         return
                     }
                     gson = Gson()
@@ -749,7 +749,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     val jsonObject = json as JsonObject
                     Logger2.log("getDroppedCatch $jsonObject")
                     droppedCatchModel = gson.fromJson(jsonObject.toString(), MatchFieldingInsihgtsModel::class.java)
-                    requireView().findViewById<TextView>(R.id.tvDroppedCatchTitle).text = droppedCatchModel?.title
+                    requireView().findViewById<TextView>(R.id.tvDroppedCatchTitle)!!.text = droppedCatchModel?.title
                     val arrayList: MutableList<FieldingInsightsData> = ArrayList()
                     if (droppedCatchModel?.inning != null) {
                         for (index in 0 until droppedCatchModel?.inning?.size!!) {
@@ -765,27 +765,27 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     // Dropped catches toggle the list itself rather than the section, because that
                     // section was never made INVISIBLE.
                     if (!arrayList.isEmpty()) {
-                        requireView().findViewById<RecyclerView>(R.id.recycleDroppedCatch).visibility = View.VISIBLE
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycleDroppedCatch)
+                        requireView().findViewById<RecyclerView>(R.id.recycleDroppedCatch)!!.visibility = View.VISIBLE
+                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycleDroppedCatch)!!
                         recyclerView.isNestedScrollingEnabled = false
                         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                         val adapter = MatchFieldingInsightsAdapterKt(
                             R.layout.raw_match_fielding_insights, arrayList, "dropped_catch"
                         )
-                        requireView().findViewById<RecyclerView>(R.id.recycleDroppedCatch).adapter = adapter
-                        requireView().findViewById<TextView>(R.id.tvDroppedCatchNoData).visibility = View.GONE
+                        requireView().findViewById<RecyclerView>(R.id.recycleDroppedCatch)!!.adapter = adapter
+                        requireView().findViewById<TextView>(R.id.tvDroppedCatchNoData)!!.visibility = View.GONE
                         logEvent(droppedCatchModel?.title)
                     } else {
-                        requireView().findViewById<RecyclerView>(R.id.recycleDroppedCatch).visibility = View.GONE
-                        requireView().findViewById<TextView>(R.id.tvDroppedCatchNoData).visibility = View.VISIBLE
+                        requireView().findViewById<RecyclerView>(R.id.recycleDroppedCatch)!!.visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.tvDroppedCatchNoData)!!.visibility = View.VISIBLE
                     }
                 }
             })
     }
 
     private fun drawWagonWheel(s: String) {
-        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.VISIBLE
-        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel).visibility = View.VISIBLE
+        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.VISIBLE
+        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.visibility = View.VISIBLE
         var filterList = ArrayList<com.norvirex.norvirex.model.WagonWheelDataItem?>()
         // With "All" selected, the full item list is reused without copying. The cast requires the
         // parsed list to be an ArrayList at runtime.
@@ -832,19 +832,19 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             }
             // The ground view may already be detached, so it is looked up through the nullable
             // view.
-            view?.findViewById<WagonWheelImageView>(R.id.ivGround)?.run { setDrawDataAll(filterList2) }
+            view?.findViewById<WagonWheelImageView>(R.id.ivGround)?.run { setDrawDataAll(filterList2.filterNotNull()) }
         } else {
-            view?.findViewById<WagonWheelImageView>(R.id.ivGround)?.run { setDrawDataAll(filterList) }
+            view?.findViewById<WagonWheelImageView>(R.id.ivGround)?.run { setDrawDataAll(filterList.filterNotNull()) }
         }
     }
 
     private fun showWagonWheelContent() {
-        requireView().findViewById<LinearLayout>(R.id.layTop).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layTopCenter).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layCenter).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layBottomCenter).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layBottomWagon).visibility = View.VISIBLE
-        requireView().findViewById<WagonWheelImageView>(R.id.ivGround).fieldingWagonWheel = true
+        requireView().findViewById<LinearLayout>(R.id.layTop)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layTopCenter)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layCenter)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layBottomCenter)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layBottomWagon)!!.visibility = View.VISIBLE
+        requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.fieldingWagonWheel = true
         // The wheel is shown only if at least one item has a non-zero, non-empty degree or
         // percentage. Otherwise the empty view appears and the drawing is cleared.
         if (wagonWheelItems != null && wagonWheelItems?.isNotEmpty() == true) {
@@ -863,14 +863,14 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                 }
             }
             if (hasRuns) {
-                requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.GONE
                 drawWagonWheel("-1")
                 // The same full draw is posted again 500 ms later on the current thread's looper,
                 // in addition to the immediate draw.
                 Handler().postDelayed({ drawWagonWheel("-1") }, 500)
                 return
             } else {
-                requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
                 view?.findViewById<WagonWheelImageView>(R.id.ivGround)?.run {
                     setDrawDataAll(java.util.ArrayList<WagonWheelDataItem>())
                     clearRunData()
@@ -879,7 +879,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             }
         }
         // A null or empty item list falls through to the same empty state as a list with no runs.
-        requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
         view?.findViewById<WagonWheelImageView>(R.id.ivGround)?.run {
             setDrawDataAll(java.util.ArrayList<WagonWheelDataItem>())
             clearRunData()
@@ -896,7 +896,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     AppUtils.dismissProgressDialog(dialog)
                     if (errorResponse != null) {
                         Logger2.log("getMissedRuns err $errorResponse")
-                        requireView().findViewById<CardView>(R.id.cardRunsLost).visibility = View.GONE
+                        requireView().findViewById<CardView>(R.id.cardRunsLost)!!.visibility = View.GONE
                         return
                     }
                     gson = Gson()
@@ -904,7 +904,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     val jsonObject = json as JsonObject
                     Logger2.log("getMissedRuns $jsonObject")
                     runsLostModel = gson.fromJson(jsonObject.toString(), MatchFieldingInsihgtsModel::class.java)
-                    requireView().findViewById<TextView>(R.id.tvRunsLostTitle).text = runsLostModel?.title
+                    requireView().findViewById<TextView>(R.id.tvRunsLostTitle)!!.text = runsLostModel?.title
                     val arrayList: MutableList<FieldingInsightsData> = ArrayList()
                     if (runsLostModel?.inning != null) {
                         for (index in 0 until runsLostModel?.inning?.size!!) {
@@ -917,19 +917,19 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                         }
                     }
                     if (!arrayList.isEmpty()) {
-                        requireView().findViewById<LinearLayout>(R.id.layRunsLost).visibility = View.VISIBLE
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycleRunsLost)
+                        requireView().findViewById<LinearLayout>(R.id.layRunsLost)!!.visibility = View.VISIBLE
+                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycleRunsLost)!!
                         recyclerView.isNestedScrollingEnabled = false
                         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                         val adapter = MatchFieldingInsightsAdapterKt(
                             R.layout.raw_match_fielding_insights, arrayList, "runs_missed"
                         )
-                        requireView().findViewById<RecyclerView>(R.id.recycleRunsLost).adapter = adapter
-                        requireView().findViewById<TextView>(R.id.tvRunsLostNoData).visibility = View.GONE
+                        requireView().findViewById<RecyclerView>(R.id.recycleRunsLost)!!.adapter = adapter
+                        requireView().findViewById<TextView>(R.id.tvRunsLostNoData)!!.visibility = View.GONE
                         logEvent(runsLostModel?.title)
                     } else {
-                        requireView().findViewById<LinearLayout>(R.id.layRunsLost).visibility = View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tvRunsLostNoData).visibility = View.VISIBLE
+                        requireView().findViewById<LinearLayout>(R.id.layRunsLost)!!.visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.tvRunsLostNoData)!!.visibility = View.VISIBLE
                     }
                 }
             })

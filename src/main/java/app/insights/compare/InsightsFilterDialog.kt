@@ -109,14 +109,14 @@ class InsightsFilterDialog : DialogFragment() {
         )
         val playerList: List<PlayerDataItem> = wagonWheelData?.playerData ?: arrayListOf()
         // Entries 0 and 3 are the "both teams" innings, which list no players
-        if (requireView()!!.findViewById<MaterialSpinner>(R.id.spinnerInnings).selectedIndex == 0 || requireView()!!.findViewById<MaterialSpinner>(R.id.spinnerInnings).selectedIndex == 3) {
+        if (requireView()!!.findViewById<MaterialSpinner>(R.id.spinnerInnings)!!.selectedIndex == 0 || requireView()!!.findViewById<MaterialSpinner>(R.id.spinnerInnings)!!.selectedIndex == 3) {
             selectedBatsmanId = -1
             selectedBowlerId = -1
         } else {
             for (i in 0..(playerList.size - 1)) {
                 val playerData = playerList[i]
                 // Entries 1 and 4 are team A batting, the others team B batting
-                when (requireView()!!.findViewById<MaterialSpinner>(R.id.spinnerInnings).selectedIndex) {
+                when (requireView()!!.findViewById<MaterialSpinner>(R.id.spinnerInnings)!!.selectedIndex) {
                     // Indices 1 and 4 follow the label order built in setupInningsSpinner. Players
                     // of team A become batsmen, and everyone else becomes a bowler. If match info
                     // is missing, the team id falls back to 0.
@@ -163,7 +163,7 @@ class InsightsFilterDialog : DialogFragment() {
                 }
             }
         }
-        val rvBatsman: RecyclerView = requireView()!!.findViewById(R.id.rvBatsman)
+        val rvBatsman: RecyclerView = requireView()!!.findViewById<RecyclerView>(R.id.rvBatsman)!!
         val mLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         rvBatsman.layoutManager= mLayoutManager
         // The adapters are rebuilt on every innings change. The selection is restored only from
@@ -177,7 +177,7 @@ class InsightsFilterDialog : DialogFragment() {
             // set selected ID
             selectedId = selectedBatsmanId.toString()
         }
-        requireView()!!.findViewById<RecyclerView>(R.id.rvBatsman).adapter = batsmanAdapter
+        requireView()!!.findViewById<RecyclerView>(R.id.rvBatsman)!!.adapter = batsmanAdapter
 
         view?.findViewById<RecyclerView>(R.id.rvBowler)?.layoutManager =
             LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -220,13 +220,13 @@ class InsightsFilterDialog : DialogFragment() {
             }
             // A tap toggles that row's selection in the batsman adapter, which supplies
             // selectedPosition and selectedId to onDoneClick.
-            requireView()!!.findViewById<RecyclerView>(R.id.rvBatsman).addOnItemTouchListener(object :
+            requireView()!!.findViewById<RecyclerView>(R.id.rvBatsman)!!.addOnItemTouchListener(object :
                 OnItemClickListener() {
                 override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     batsmanAdapter?.toggleSelection(position, adapter.getData()[position] as FilterModel)
                 }
             })
-            requireView()!!.findViewById<RecyclerView>(R.id.rvBowler).addOnItemTouchListener(object :
+            requireView()!!.findViewById<RecyclerView>(R.id.rvBowler)!!.addOnItemTouchListener(object :
                 OnItemClickListener() {
                 override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     bowlerAdapter?.toggleSelection(position, adapter.getData()[position] as FilterModel)

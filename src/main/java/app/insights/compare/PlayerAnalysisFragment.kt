@@ -40,13 +40,13 @@ import app.logging.core.Logger2 as e
 
 class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
 
-    val bowlingOptionsView: View get() = requireView().findViewById(R.id.layBowlingOptions)
+    val bowlingOptionsView: View get() = requireView().findViewById(R.id.layBowlingOptions)!!
 
-    val playerNameView: View get() = requireView().findViewById(R.id.layPlayerName)
+    val playerNameView: View get() = requireView().findViewById(R.id.layPlayerName)!!
 
-    val spaceVsSpinView: View get() = requireView().findViewById(R.id.laySpaceVsSpin)
+    val spaceVsSpinView: View get() = requireView().findViewById(R.id.laySpaceVsSpin)!!
 
-    val groundView: View get() = requireView().findViewById(R.id.ivGround)
+    val groundView: View get() = requireView().findViewById(R.id.ivGround)!!
     private var players: List<TopBatsman>? = null
     var playerAdapter: PlayerAnalysisAdapterKt? = null
     private var inningsFilter: Int = 0
@@ -59,11 +59,11 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
 
     private fun setupPlayerList() {
         val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recycle_player).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recycle_player).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.recycle_player)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycle_player)!!.isNestedScrollingEnabled = false
 
         val unused = resources.getDimensionPixelSize(R.dimen.dp_3)
-        requireView().findViewById<RecyclerView>(R.id.recycle_player).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.recycle_player)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adptr: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (playerAdapter != null) {
                     // Marks the tapped player as selected in the adapter, then loads that player's
@@ -82,7 +82,7 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
         this.teamId = teamId
         playerAdapter =
                 PlayerAnalysisAdapterKt(activity!!, R.layout.raw_player_photo, plasyer)
-        requireView().findViewById<RecyclerView>(R.id.recycle_player).adapter = playerAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycle_player)!!.adapter = playerAdapter
         // Shows the first player right away; an empty list throws here.
         showPlayer(plasyer[0])
 
@@ -112,14 +112,14 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
     }
 
     private fun setupWagonLegendList() {
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.VISIBLE
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.layoutManager =
                 LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.isNestedScrollingEnabled = false
 
         val wagonLegendAdapter = WagonWheelLegendsAdapter(R.layout.raw_wagon_legends, createWagonLegends())
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).setAdapter(wagonLegendAdapter)
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.setAdapter(wagonLegendAdapter)
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = adapter.data[position]
                 if (item != null && item is WagonWheelLegendsModel) {
@@ -206,23 +206,23 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
             // Outs carry no runs, so the ground shows its percentage some other way than by runs
             // for them.
             if (shotType == 7) {
-                requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(false)
+                requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(false)
             }else {
-                requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
+                requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
             }
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(shotList)
-            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvWagonWheelReset).apply {
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(shotList)
+            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvWagonWheelReset)!!.apply {
                 paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             }
             // Shows the bucket label and its size, for example "4's : 5"; an unknown shot type
             // gives an empty label.
-            requireView().findViewById<TextView>(R.id.tvShotsCount).text = "${getShotLabel(shotType)} : ${shotList.size}"
+            requireView().findViewById<TextView>(R.id.tvShotsCount)!!.text = "${getShotLabel(shotType)} : ${shotList.size}"
         } else {
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(dataItemList)
-            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.tvShotsCount).text = ""
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(dataItemList)
+            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvShotsCount)!!.text = ""
         }
     }
 
@@ -235,21 +235,21 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
         }
         if (dataAvailable) {
             if (isAdded) {
-                requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.GONE
                 setupWagonLegendList()
                 drawWagonWheel(-1)
                 // The wheel is drawn a second time after 500 ms, so the ground view gets a second
                 // chance to draw if it has no size yet on the first pass.
                 Handler().postDelayed({ drawWagonWheel(-1) }, 500L)
-                requireView().findViewById<TextView>(R.id.tvWagonWheelReset).setOnClickListener { drawWagonWheel(-1) }
+                requireView().findViewById<TextView>(R.id.tvWagonWheelReset)!!.setOnClickListener { drawWagonWheel(-1) }
             }
         } else {
             // This branch has no isAdded check, unlike the one above, so it expects a live view.
-            requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(ArrayList())
-            requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.GONE
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).clearRunData()
-            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(ArrayList())
+            requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.GONE
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.clearRunData()
+            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
         }
     }
 
@@ -267,7 +267,7 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
     override fun onFilterChanged(integer: Int?, s: String?, s1: String?, s2: String?, spannableString: SpannableString?) {
         // The filter icon is white only when both innings is 0 and bowling type is "-1", meaning
         // no filter; any active filter turns it orange.
-        tintFilterIcon(requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel), if (integer == 0 && s.equals("-1", true)) 0 else 1)
+        tintFilterIcon(requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!, if (integer == 0 && s.equals("-1", true)) 0 else 1)
         // integer must be non-null here, and s must parse as an Int or toInt throws.
         inningsFilter = integer!!
         bowlingTypeFilter = s?.toInt()
@@ -287,9 +287,9 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
      * on null.
      */
     private fun showPlayer(topBatsman: TopBatsman?) {
-        requireView().findViewById<TextView>(R.id.tvPlayerName).text = topBatsman?.playerName
-        requireView().findViewById<TextView>(R.id.tvPlayerStyle).text = if (topBatsman?.bowlingStyle.isNullOrEmpty()) "" else "(" + topBatsman?.bowlingStyle + ")"
-        requireView().findViewById<TextView>(R.id.tvLastFiveMatch).text = ""
+        requireView().findViewById<TextView>(R.id.tvPlayerName)!!.text = topBatsman?.playerName
+        requireView().findViewById<TextView>(R.id.tvPlayerStyle)!!.text = if (topBatsman?.bowlingStyle.isNullOrEmpty()) "" else "(" + topBatsman?.bowlingStyle + ")"
+        requireView().findViewById<TextView>(R.id.tvLastFiveMatch)!!.text = ""
         // The stats request uses the matchId and teamId stored by showPlayers, so showPlayers must
         // run before any player is shown.
         ApiCallManager.call("get-analyse-batsman-player-stats", NorviRex.apiService.getBatsmanPlayerStats(AppUtils.getDeviceId(activity), NorviRex.getInstance().getAccessToken(),
@@ -322,7 +322,7 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
                         }
                         i++
                     }
-                    requireView().findViewById<TextView>(R.id.tvLastFiveMatch).text = getString(R.string.last_five_matches, data)
+                    requireView().findViewById<TextView>(R.id.tvLastFiveMatch)!!.text = getString(R.string.last_five_matches, data)
                 }
                 val wagonData = job?.optJSONArray("wagon_wheel_data")
                 val typeListWagon = object : TypeToken<ArrayList<WagonWheelDataItem>>() {}.getType()
@@ -337,28 +337,28 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
                 // null result.
                 performanceList = gson.fromJson(performanceMatchData.toString(), typeListPerformance)
                 if (performanceList.size > 0) {
-                    requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tvPerformanceTitle).visibility = View.VISIBLE
+                    requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tvPerformanceTitle)!!.visibility = View.VISIBLE
 
                     val performanceAdapter = BallWiseBoundaryPercentageAdapterKt(R.layout.raw_performance_against_batsman, performanceList, BallWiseBoundaryPercentageAdapterKt.typeOther)
-                    requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen).setAdapter(performanceAdapter)
-                    requireView().findViewById<TextView>(R.id.tvPerformanceTitle).text = getString(R.string.performanse_against_batsman)
+                    requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen)!!.setAdapter(performanceAdapter)
+                    requireView().findViewById<TextView>(R.id.tvPerformanceTitle)!!.text = getString(R.string.performanse_against_batsman)
                 } else {
-                    requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.tvPerformanceTitle).visibility = View.GONE
+                    requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tvPerformanceTitle)!!.visibility = View.GONE
                 }
                 val ballwiseOut = job?.optJSONArray("ball_wise_wickets_data")
                 val typeListBallWise = object : TypeToken<ArrayList<TitleValueModel>>() {}.getType()
                 ballWiseList = gson.fromJson(ballwiseOut.toString(), typeListBallWise)
                 if (ballWiseList.size > 0) {
-                    requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage).visibility = View.VISIBLE
+                    requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage)!!.visibility = View.VISIBLE
                     val ballOutAdapter = BallWiseBoundaryPercentageAdapterKt(R.layout.raw_ball_wise_boundary, ballWiseList, BallWiseBoundaryPercentageAdapterKt.typeOut)
-                    requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage).setAdapter(ballOutAdapter)
-                    requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage).text = getString(R.string.ball_wise_wicket)
+                    requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage)!!.setAdapter(ballOutAdapter)
+                    requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage)!!.text = getString(R.string.ball_wise_wicket)
                 } else {
-                    requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage).visibility = View.GONE
+                    requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage)!!.visibility = View.GONE
                 }
             }
         })

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.norvirex.insights.PlayerTypesOfWicketsActivityKt
-import com.norvirex.norvirex.insights.PlayerWagonWheelActivityKt
 import com.norvirex.norvirex.insights.SuggestedBattingOrderAdaperKt
 import com.norvirex.norvirex.insights.SuggestedBowlingOrderAdaperKt
 import com.norvirex.norvirex.model.SuggestedBattingSection
@@ -59,17 +58,17 @@ class SuggestedBattingOrderFragment : Fragment() {
         // The list is vertical and not reversed, so the sections appear in position order from 1
         // to 11.
         val linearLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player).layoutManager = linearLayoutManager
+        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player)!!.layoutManager = linearLayoutManager
         // Nested scrolling is turned off so the list scrolls together with the parent container
         // instead of on its own.
-        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player).isNestedScrollingEnabled = false
+        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player)!!.isNestedScrollingEnabled = false
 
         resources.getDimensionPixelSize(R.dimen.dp_3)
 
         // A single touch listener serves both lists, because the adapter is swapped rather than
         // the RecyclerView. Clicks on the row itself do nothing. Only clicks on the child views
         // below are handled.
-        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player).addOnItemTouchListener(object : OnItemClickListener() {
+        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
 
@@ -80,7 +79,7 @@ class SuggestedBattingOrderFragment : Fragment() {
                 // branch is only reached when no batting list was ever shown.
                 if (battingAdapter != null) {
                     if (view!!.id == R.id.ivTopPlayerWagonWheel || view.id == R.id.tvTopPlayerWagonWheel) {
-                        val intentWagonWheel = Intent(activity, PlayerWagonWheelActivityKt::class.java)
+                        val intentWagonWheel = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerWagonWheelActivityKt") // by name while it is excluded
                         // Position indexes adapter.data, which holds headers as well as player
                         // rows. Only player rows carry the wagon wheel and profile views, so a
                         // click here always resolves to a row with a player in t.
@@ -372,7 +371,7 @@ class SuggestedBattingOrderFragment : Fragment() {
         battingAdapter = SuggestedBattingOrderAdaperKt(battingSections!!, activity!!, R.layout.raw_top_player, R.layout.raw_suggested_batting_order_header)
         // This needs the fragment's view. Calling it before onCreateView or after the view is
         // destroyed throws on view!!.
-        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player).adapter = battingAdapter
+        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player)!!.adapter = battingAdapter
 
     }
 
@@ -385,7 +384,7 @@ class SuggestedBattingOrderFragment : Fragment() {
     fun showBowlingOrder(bowlingData: ArrayList<SuggestedBowlingSection>?) {
 
         bowlingAdapter = SuggestedBowlingOrderAdaperKt(bowlingData!!, activity!!, R.layout.raw_top_player, R.layout.raw_suggested_batting_order_header)
-        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player).adapter = bowlingAdapter
+        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycle_player)!!.adapter = bowlingAdapter
 
     }
 

@@ -41,5 +41,8 @@ class BallWiseBoundaryPercentageAdapterKt(
         val TYPE_OTHER = 2
         val TYPE_DOT_BALL = 3
         val type_other = TYPE_OTHER
+        val typeOther = TYPE_OTHER
+        val typeOut = TYPE_OUT
+        val typeBoundary = TYPE_BOUNDARY
     }
 }

@@ -14,7 +14,7 @@ import com.norvirex.gcc.R
  */
 class BowlingOptionsPreMatchAdapterKt(
     layoutResId: Int,
-    data: MutableList<PlayerDataItem>?
+    data: List<PlayerDataItem>?
 ) :
     BaseQuickAdapter<PlayerDataItem, BaseViewHolder>(layoutResId, data) {
 

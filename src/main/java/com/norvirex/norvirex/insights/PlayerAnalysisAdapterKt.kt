@@ -50,7 +50,7 @@ class PlayerAnalysisAdapterKt(mContext: Context, layoutResId: Int, data: List<To
         }
     }
 
-    private var selectedPosition = 0
+    @set:JvmName("selectedPositionValue") var selectedPosition = 0
     /**
      * This only stores the index, so rows are not redrawn until the caller refreshes the adapter.
      */

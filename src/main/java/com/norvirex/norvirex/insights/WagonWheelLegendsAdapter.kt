@@ -11,7 +11,7 @@ import app.util.AppUtils
 /**
  * Binds one wagon wheel legend row: title, optional card color and optional text color.
  */
-class WagonWheelLegendsAdapter(layoutResID: Int, data: MutableList<WagonWheelLegendsModel>?) :
+class WagonWheelLegendsAdapter(layoutResID: Int, data: List<WagonWheelLegendsModel>?) :
     BaseQuickAdapter<WagonWheelLegendsModel, BaseViewHolder>(layoutResID, data) {
 
     override fun convert(holder: BaseViewHolder, item: WagonWheelLegendsModel) {

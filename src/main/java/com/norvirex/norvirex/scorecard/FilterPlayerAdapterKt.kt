@@ -18,13 +18,13 @@ class FilterPlayerAdapterKt(
     multiSelect: Boolean
 ) :
     BaseQuickAdapter<FilterModel, BaseViewHolder>(layout, data) {
-    private var selectedPosition: Int = 0
+    @get:JvmName("selectedPositionValue") var selectedPosition: Int = 0
     private var multiSelect = multiSelect
     var selectedItems = ArrayList<FilterModel>()
     /**
      * "-1" means no item starts selected in single mode.
      */
-    private var selectedId: String = "-1" // no selection is by default
+    @get:JvmName("selectedIdValue") @set:JvmName("selectedIdValue") var selectedId: String = "-1" // no selection is by default
 
     fun setSelectedId(id: String) {
         selectedId = id

@@ -1,0 +1,67 @@
+package app.insights.compare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.TopBatsman;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** Upcoming match insights (job 45), batsman analysis: a batsman's last matches, spin vs pace and the bowling options against him. */
+@RunWith(RobolectricTestRunner.class)
+public class BatsmanAnalysisFragmentTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void batsmanStatsSpinPaceAndBowlingOptions() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BatsmanAnalysisFragment fragment = new BatsmanAnalysisFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TopBatsman batsman = new TopBatsman();
+        batsman.setPlayerId("41");
+        batsman.setPlayerName("Ravi");
+        batsman.setBattingHand("RHB");
+        fragment.setBatsmanData(Collections.singletonList(batsman), 5, 8);
+        View root = fragment.requireView();
+        TextView lastFive = root.findViewById(R.id.tvLastFiveMatch);
+        for (int i = 0; i < 400 && lastFive.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals("(RHB)", ((TextView) root.findViewById(R.id.tvPlayerStyle)).getText().toString());
+        assertEquals("Last 5 matches: Runs: 212", lastFive.getText().toString());
+        assertEquals("Spin vs pace", ((TextView) root.findViewById(R.id.tvPerformanceTitle)).getText().toString());
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.rvPerformanceAgainst)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.rvBowlingOptions)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.recycleBowlingOptionsLegend).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layEmptyView).getVisibility()); // no wagon wheel balls
+    }
+}
