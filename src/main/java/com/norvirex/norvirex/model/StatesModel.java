@@ -10,6 +10,7 @@ public class StatesModel extends JsonParcelable {
     @SerializedName("title") @Expose private String title;
     @SerializedName("value") @Expose private String value;
     @SerializedName("id") @Expose private int id;
+    @SerializedName("type") @Expose private String type;
 
     public StatesModel() {
     }
@@ -29,5 +30,6 @@ public class StatesModel extends JsonParcelable {
     public String getValue() { return value; }
     public void setValue(String value) { this.value = value; }
     public int getId() { return id; }
+    public String getType() { return type; }
     public void setId(int id) { this.id = id; }
 }

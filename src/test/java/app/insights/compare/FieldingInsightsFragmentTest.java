@@ -1,0 +1,61 @@
+package app.insights.compare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Past match insights (job 44), fielding tab: the match's dropped catches, each innings' title on its first row. */
+@RunWith(RobolectricTestRunner.class)
+public class FieldingInsightsFragmentTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void droppedCatchesOfTheMatch() throws Exception {
+        Intent intent = new Intent().putExtra("match_id", 901);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        FieldingInsightsFragment fragment = new FieldingInsightsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycleDroppedCatch);
+        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Dropped catches", ((TextView) fragment.requireView().findViewById(R.id.tvDroppedCatchTitle)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView, second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Lions innings", ((TextView) first.findViewById(R.id.tvInningTitle)).getText().toString());
+        assertEquals("Dropped on 23 (4.2 ov)", ((TextView) first.findViewById(R.id.tvStatement)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.tvInningTitle).getVisibility());
+    }
+}
