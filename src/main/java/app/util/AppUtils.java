@@ -3432,6 +3432,7 @@ public final class AppUtils {
     public static void showSnackbar(Activity activity, View anchor, String message, String action) { showSnackbar(activity, message, 2, false); }
     /** The change-scorer sheet's bold words: one, or each of several. */
     public static SpannableString highlight(Context context, String text, String words) { return getHighlightedText(context, text, words); }
+    public static SpannableString buildSpannedText(Context context, String text, java.util.List<String> words) { return getHighlightedText(context, text, words); }
     public static SpannableString highlightAll(Context context, String text, java.util.List<String> words) {
         SpannableString span = new SpannableString(text == null ? "" : text);
         for (String w : words) {
@@ -3484,6 +3485,71 @@ public final class AppUtils {
 
     public static int spToPx(android.content.res.Resources res, float sp) {
         return Math.round(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp, res.getDisplayMetrics()));
+    }
+
+    // ---- service profiles (P13) ----
+    public static boolean shouldShowSplash(Activity activity) { return isSplashRequired(activity); }
+
+    public static boolean shouldOpenSplash(Activity activity) { return isSplashRequired(activity); }
+
+    public static void openLink(Context context, String url) { openUrl(context, url); }
+
+    public static void applyExitAnimation(Activity activity, boolean forward) { applyTransition(activity, forward); }
+
+    /** The profile header's background picture (or placeholder), resized like loadImage. */
+    public static void loadBlurImage(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
+
+    /** Guide colours by step kind: kind 1 (a screen's own action) white text on a dark card, others dark text on white. */
+    public static int getShowcaseTextColor(Context context, int kind) { return kind == 1 ? android.graphics.Color.WHITE : android.graphics.Color.BLACK; }
+
+    public static int getShowcaseConfig(Context context, int kind) { return kind == 1 ? 0xFF263238 : android.graphics.Color.WHITE; }
+
+    /** A small bubble with the text under the anchor view; a tap outside closes it. */
+    public static android.widget.PopupWindow showPopup(Activity activity, View anchor, String text, android.widget.PopupWindow.OnDismissListener onDismiss) {
+        if (activity == null || anchor == null || activity.isFinishing()) return null;
+        android.widget.TextView tv = new android.widget.TextView(activity);
+        tv.setText(text);
+        tv.setPadding(24, 16, 24, 16);
+        tv.setBackgroundColor(android.graphics.Color.WHITE);
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(tv, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.setOnDismissListener(onDismiss);
+        try { popup.showAsDropDown(anchor); } catch (RuntimeException e) { return null; }
+        return popup;
+    }
+
+    public static void finishWithResult(Activity activity) { finishActivity(activity); }
+
+    public static Dialog openProfilePhoto(Context context, String url) { return showProfilePhoto(context, url); }
+
+    /** The chooser for forms whose gallery option is openImagePicker and whose camera option asks for access first. */
+    public static Dialog showImagePicker(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_camera).setOnClickListener(v -> { dialog.dismiss(); callbacks.onCameraAccessRequired(); });
+        dialog.findViewById(com.norvirex.norvirex.R.id.rel_gallery).setOnClickListener(v -> { dialog.dismiss(); callbacks.openImagePicker(); });
+        dialog.setOnCancelListener(d -> callbacks.onPickerReset());
+        return dialog;
+    }
+
+    public static void openLanguageDialog(Activity activity) { showLanguageDialog(activity); }
+
+    public static String getText(Context context, int resId) { return getStringRes(context, resId); }
+
+    public static Dialog openFullScreenImage(Context context, String url) { return showFullImage(context, url); }
+
+    public static void loadUriImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) { loadImage(context, uri, view, circle, showPlaceholder); }
+
+    public static ProgressDialog showProgressDialogWithMessage(Context context, String message, boolean cancelable) { return showProgressDialog(context, message, cancelable); }
+
+    public static void handleBackPressed(Activity activity) { finishActivity(activity); }
+
+    /** The camera-or-gallery chooser for a form that hears it through ImagePickerCallbacks. */
+    public static Dialog showImageSourceDialog(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        Dialog dialog = showImagePickerDialog(activity, callbacks, showVideo, title);
+        dialog.setOnCancelListener(d -> callbacks.onImageSourceCancelled());
+        return dialog;
     }
 
     /** A team logo, as loadImage. */
@@ -3576,6 +3642,73 @@ public final class AppUtils {
     public static void openFeatureScreen(Activity activity, String featureType, String fromType, Object extra) {
         Intent intent = activity == null ? null : getProUpgradeIntent(activity, featureType, fromType, false);
         if (intent != null) activity.startActivity(intent);
+    }
+
+    /** loadImageUri under the name the seller profile calls. */
+    public static void loadUriIntoImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadImageUri(context, uri, view, circle, showPlaceholder);
+    }
+
+    /** startTransition under the name the relevant-posts screen calls after opening a screen. */
+    public static void animateBack(Activity activity, boolean forward) {
+        startTransition(activity, forward);
+    }
+
+    /** getLocaleString under the name the looking-for help guide calls. */
+    public static String getStringText(Context context, int resId) {
+        return getLocaleString(context, resId);
+    }
+
+    /** The help guide's language button: offers the app languages. */
+    public static void markGuideSeen(Activity activity) {
+        showLanguageOptions(activity);
+    }
+
+    /** openMiniProfile under the name the looking-for lists call. */
+    public static void openProfile(Activity activity, int playerId, Object team, Object extra) {
+        openMiniProfile(activity, playerId, team, extra);
+    }
+
+    /** openLogin under the name the market brand screen calls. */
+    public static void openLoginScreen(Activity activity) {
+        openLogin(activity);
+    }
+
+    /** A short "sharing" tip under the share button while the card is prepared. */
+    public static void showShareTooltip(Activity activity, View view) {
+        showTooltip(activity, view, activity == null ? null : activity.getString(R.string.sharing_tooltip), null);
+    }
+
+    /** showPermissionDialog under the name the market brand screen calls. */
+    public static Dialog showPermissionRationale(Context context, int imageRes, String title, String message, String positive,
+                                                 String negative, View.OnClickListener listener, boolean cancelable) {
+        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    /** shareBitmap (picture and text) under the name the market brand screen calls. */
+    public static void shareBitmapWithText(Context context, Bitmap bitmap, String text) {
+        shareBitmap(context, bitmap, text);
+    }
+
+    /** finishActivity under the name the banner form calls (the flag asks for the back transition). */
+    public static void finishWithTransition(Activity activity, boolean back) {
+        finishActivity(activity);
+    }
+
+    /** loadImage under the name the banner form calls. */
+    public static void loadRemoteImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                       int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    /** showImagePickerDialog under the name the banner form calls. */
+    public static Dialog pickImage(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showImagePickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    /** The grey picture shown while a story's image loads. */
+    public static Drawable getPlaceholderDrawable(Context context) {
+        return new android.graphics.drawable.ColorDrawable(0xFF444444);
     }
     public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
     public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }

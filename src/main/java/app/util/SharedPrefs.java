@@ -157,4 +157,14 @@ public class SharedPrefs {
     public void setInt(String key, int value) {
         putInt(key, value);
     }
+
+    /** Stores a long (a server time) under key. */
+    public void putString(String key, long value) {
+        putLong(key, value);
+    }
+
+    /** putValue under the short name the looking-for help guide calls. */
+    public void put(String key, Object value) {
+        putValue(key, value);
+    }
 }

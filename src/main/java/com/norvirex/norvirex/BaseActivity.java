@@ -94,7 +94,20 @@ public class BaseActivity extends AppCompatActivity {
         showNoInternetView(noInternetId, mainId, onRetry);
     }
 
+    public void showNoInternet(int noInternetId, int mainId, View.OnClickListener onRetry) {
+        showNoInternetView(noInternetId, mainId, onRetry);
+    }
+
     public void showNoInternet(int noInternetId, int mainId) {
         showNoInternetView(noInternetId, mainId, null);
+    }
+
+    /** openWebUrl under the names the market screens call for a help page and a seller's website. */
+    public void openHelpUrl(String url) {
+        AppUtils.openWebUrl(this, url);
+    }
+
+    public void openWebsiteUrl(String url) {
+        AppUtils.openWebUrl(this, url);
     }
 }

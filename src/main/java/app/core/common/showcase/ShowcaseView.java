@@ -114,6 +114,9 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setOverlayAction(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setShowcaseListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setLanguageClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    /** The names the relevant-posts guide calls: its shape and bottom offset. */
+    public ShowcaseView setTarget(int type) { return setType(type); }
+    public ShowcaseView setMarginBottom(int px) { return setOffset(px); }
     public ShowcaseView setClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setButtonClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setButtonListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
@@ -264,4 +267,17 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setSkipEnabled(boolean show) { return setShowSkipButton(show); }
     /** The last step of a guide: no Next, its Skip closes it. */
     public ShowcaseView setLastStep(boolean last) { return setShowNextButton(!last); }
+
+    /** The guides of the service profiles: step kind, language line, target hook, text and card colours. */
+    public ShowcaseView setShowcaseIndex(int type) { return setType(type); }
+    public ShowcaseView setDetailText(CharSequence text) { return setLanguageText(text); }
+    public ShowcaseView setTargetListener(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+    public ShowcaseView setConfig(int color) { return setColor(color); }
+    public ShowcaseView addViewClickTarget(int id, ShowcaseListener l) { return setTargetClickListener(id, l); }
+    public ShowcaseView setTextColor(int color) {
+        tvTitle.setTextColor(color);
+        tvDescription.setTextColor(color);
+        tvLanguage.setTextColor(color);
+        return this;
+    }
 }

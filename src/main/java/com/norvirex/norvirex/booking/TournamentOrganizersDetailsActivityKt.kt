@@ -31,7 +31,6 @@ import com.norvirex.norvirex.SplashActivity
 import com.norvirex.norvirex.api.request.ServicesContactLogRequest
 import com.norvirex.norvirex.model.BookGroundModel
 import com.norvirex.norvirex.model.FilterPlayerProfile
-import com.norvirex.norvirex.premium.PremiumFeatureActivity
 import com.norvirex.gcc.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -55,6 +54,7 @@ import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.activity_services_profile.*
 
 import org.json.JSONObject
+import com.norvirex.norvirex.premium.PremiumFeatureActivity
 
 /**
  * Shows one tournament organizer's profile with About, Reviews and Tournament tabs. Details load

@@ -58,6 +58,8 @@ import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
+import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
+import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
 import com.norvirex.norvirex.booking.RegisterAcademyActivityKt;
 import com.norvirex.norvirex.booking.RegisterGroundActivityKt;
 import com.norvirex.norvirex.booking.RegisterShopActivityKt;
@@ -67,6 +69,8 @@ import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt;
 import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.login.ReferAndEarnActivityKt;
+import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt;
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.marketplace.model.RecentMarketPlaceAdsData;
 import com.norvirex.norvirex.matches.StartMatchActivityNew;
@@ -702,7 +706,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("tournament_organiser") && media.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt");
+            Intent intent = new Intent(this, TournamentOrganizersDetailsActivityKt.class);
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -712,7 +716,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("OTHER_SERVICE_PROVIDER") && media.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt");
+            Intent intent = new Intent(this, OtherServiceProviderDetailsActivityKt.class);
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -733,7 +737,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("marketplace_brand")) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt");
+            Intent intent = new Intent(this, MarketBrandDetailsActivityKt.class);
             intent.putExtra("market_place_brand_id", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -962,7 +966,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (recentMarketPlaceAdsData.getItemType() == RecentMarketPlaceAdsData.CREATOR.getTYPE_LEARN_MORE()) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt");
+            Intent intent = new Intent(this, ActivityWhatsInMarketKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         }
