@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import app.util.AppUtils
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.TextView
+import com.norvirex.norvirex.booking.MyAcademiesActivityKt
 import com.norvirex.norvirex.booking.ServicesProfileActivity
 import com.norvirex.gcc.R
 
@@ -130,7 +131,7 @@ class PromoteEcosystemDialog : DialogFragment() {
                 ecosystemType.equals("GROUND") ||
                 ecosystemType.equals("SHOP")
         ) {
-            val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.booking.MyAcademiesActivityKt")
+            val intent = Intent(activity, MyAcademiesActivityKt::class.java)
             intent.putExtra("ecosystemType", ecosystemType)
             startActivity(intent)
         } else if (ecosystemType.equals("UMPIRE") ||

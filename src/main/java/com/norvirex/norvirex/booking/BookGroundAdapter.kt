@@ -11,7 +11,8 @@ import com.norvirex.norvirex.model.BookGroundModel
 /** Ground rows: photo, name and city; in edit mode (my grounds) an unpublished mark and edit/delete actions. */
 class BookGroundAdapter(private val context: Context?, layoutId: Int, grounds: List<BookGroundModel>) :
     BaseQuickAdapter<BookGroundModel, BaseViewHolder>(layoutId, grounds) {
-    var isEditMode = false
+    @set:JvmName("editModeSet") var isEditMode = false
+    fun setEditMode(editMode: Boolean) { isEditMode = editMode }
     var insightsHidden = false
 
     override fun convert(helper: BaseViewHolder, ground: BookGroundModel) {

@@ -15,13 +15,16 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.CricketShopsModel
 
-internal class CricketShopAdapter(layoutResId: Int, data: ArrayList<CricketShopsModel>) :
+class CricketShopAdapter(layoutResId: Int, data: ArrayList<CricketShopsModel>) :
     BaseQuickAdapter<CricketShopsModel, BaseViewHolder>(layoutResId, data) {
 
     var editMode = false
+        @JvmName("editModeSet")
         set(value) {
             field = value
         }
+
+    fun setEditMode(editMode: Boolean) { this.editMode = editMode }
 
     override fun convert(helper: BaseViewHolder, item: CricketShopsModel) {
 
@@ -115,3 +118,7 @@ internal class CricketShopAdapter(layoutResId: Int, data: ArrayList<CricketShops
 
     }
 }
+
+/** The owner flags as properties for the owner screens (the model's isX() give ints, which Kotlin reads only as calls). */
+val CricketShopsModel.isPublish get() = isPublish()
+val CricketShopsModel.isActive get() = isActive()

@@ -99,7 +99,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
      * Empty body, so nothing that OtherServiceProviderAdapter reports through this listener
      * changes the screen.
      */
-    override fun onResult(item: Any) {
+    override fun onResult(item: Any?) {
     }
 
     /**
@@ -231,41 +231,41 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         // When empty, the generic title is hidden and the action icon shown. The branch for the
         // current type then sets the image, the text and the screen that the icon opens.
         if (isEmpty) {
-            findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
-            findViewById<ImageView>(R.id.ivAction).visibility = View.VISIBLE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvTitle)!!.visibility = View.GONE
+            findViewById<ImageView>(R.id.ivAction)!!.visibility = View.VISIBLE
 
             // Stays null for OTHER_SERVICE_PROVIDER and for unmatched types, so the click listener
             // set below does nothing in those cases.
             var intent = null as Intent?
             if (ecosystemType == "ACADEMY") {
                 intent = Intent(this, RegisterAcademyActivityKt::class.java)
-                findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.ic_cricket_academies_blank_stat)
-                findViewById<TextView>(R.id.tvDetail).setText(R.string.no_academy_message)
+                findViewById<ImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_cricket_academies_blank_stat)
+                findViewById<TextView>(R.id.tvDetail)!!.setText(R.string.no_academy_message)
             } else if (ecosystemType == "GROUND") {
                 intent = Intent(this, RegisterGroundActivityKt::class.java)
-                findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.ic_cricket_ground_blanck_stat)
-                findViewById<TextView>(R.id.tvDetail).setText(R.string.no_ground_message)
+                findViewById<ImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_cricket_ground_blanck_stat)
+                findViewById<TextView>(R.id.tvDetail)!!.setText(R.string.no_ground_message)
             } else if (ecosystemType == "SHOP") {
                 intent = Intent(this, RegisterShopActivityKt::class.java)
-                findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.ic_cricket_shop_blank_stat)
-                findViewById<TextView>(R.id.tvDetail).setText(R.string.no_shop_message)
+                findViewById<ImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_cricket_shop_blank_stat)
+                findViewById<TextView>(R.id.tvDetail)!!.setText(R.string.no_shop_message)
             } else if (ecosystemType == "LIVE_STREAM_PROVIDER") {
                 intent = Intent(this, AddLiveStreamProviderActivityKt::class.java)
-                findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.ic_live_stream_providers)
-                findViewById<TextView>(R.id.tvDetail).setText(R.string.no_live_stream_provider_message)
+                findViewById<ImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_live_stream_providers)
+                findViewById<TextView>(R.id.tvDetail)!!.setText(R.string.no_live_stream_provider_message)
             } else if (ecosystemType == "OTHER_SERVICE_PROVIDER") {
                 // No register screen is assigned for this type, so the action icon is hidden
                 // rather than left without a target.
-                findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.ic_live_stream_providers)
-                findViewById<TextView>(R.id.tvDetail).setText(R.string.no_other_service_provider_message)
-                findViewById<ImageView>(R.id.ivAction).visibility = View.GONE
+                findViewById<ImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_live_stream_providers)
+                findViewById<TextView>(R.id.tvDetail)!!.setText(R.string.no_other_service_provider_message)
+                findViewById<ImageView>(R.id.ivAction)!!.visibility = View.GONE
             }
 
             // The listener is replaced on every call, so it always uses the intent built by the
             // latest call. Starting the screen also finishes this activity, so Back from the
             // register screen does not return to this list.
-            findViewById<ImageView>(R.id.ivAction).setOnClickListener {
+            findViewById<ImageView>(R.id.ivAction)!!.setOnClickListener {
                 intent?.let {
                     startActivity(intent)
                     finish()
@@ -274,7 +274,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         } else {
             // Only viewEmpty is hidden here; ivAction and tvTitle keep whatever visibility an
             // earlier empty call gave them.
-            findViewById<View>(R.id.viewEmpty).visibility = View.GONE
+            findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
         }
     }
 
@@ -341,7 +341,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                         coachAdapter =
                             BookCoachAdapter(this@MyAcademiesActivityKt, R.layout.raw_book_coaching, coachList)
                         coachAdapter!!.setEditMode(true)
-                        findViewById<RecyclerView>(R.id.rvCoaches).adapter = coachAdapter
+                        findViewById<RecyclerView>(R.id.rvCoaches)!!.adapter = coachAdapter
                         updateEmptyState(false, "")
                     } else {
                         updateEmptyState(true, "")
@@ -403,7 +403,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                         groundAdapter =
                             BookGroundAdapter(this@MyAcademiesActivityKt, R.layout.raw_book_ground, groundList)
                         groundAdapter!!.setEditMode(true)
-                        findViewById<RecyclerView>(R.id.rvCoaches).adapter = groundAdapter
+                        findViewById<RecyclerView>(R.id.rvCoaches)!!.adapter = groundAdapter
                         updateEmptyState(false, "")
                     } else {
                         updateEmptyState(true, "")
@@ -466,7 +466,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                         streamProviderAdapter =
                             StreamProviderAdapter(R.layout.raw_book_umpire, streamProviderList, null)
                         streamProviderAdapter?.setEditMode(true)
-                        findViewById<RecyclerView>(R.id.rvCoaches).adapter = streamProviderAdapter
+                        findViewById<RecyclerView>(R.id.rvCoaches)!!.adapter = streamProviderAdapter
                         updateEmptyState(false, "")
                     } else {
                         updateEmptyState(true, "")
@@ -531,7 +531,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                                 otherServiceProviderList,
                                 this@MyAcademiesActivityKt)
                         otherServiceProviderAdapter?.setEditMode(true)
-                        findViewById<RecyclerView>(R.id.rvCoaches).adapter = otherServiceProviderAdapter
+                        findViewById<RecyclerView>(R.id.rvCoaches)!!.adapter = otherServiceProviderAdapter
                         updateEmptyState(false, "")
                     } else {
                         updateEmptyState(true, "")
@@ -595,7 +595,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                         shopAdapter =
                             CricketShopAdapter(R.layout.raw_cricket_shops, shopList)
                         shopAdapter?.setEditMode(true)
-                        findViewById<RecyclerView>(R.id.rvCoaches).adapter = shopAdapter
+                        findViewById<RecyclerView>(R.id.rvCoaches)!!.adapter = shopAdapter
                         updateEmptyState(false, "")
                     } else {
                         updateEmptyState(true, "")
@@ -632,8 +632,8 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
     fun setUpScreen() {
         // layBottom is hidden and lnr_btm shown for every type; the OTHER_SERVICE_PROVIDER branch
         // below hides lnr_btm again.
-        findViewById<LinearLayout>(R.id.layBottom).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.lnr_btm).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layBottom)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnr_btm)!!.visibility = View.VISIBLE
 
         if (ecosystemType == "ACADEMY") {
             title = getString(R.string.my_academies)
@@ -641,34 +641,34 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             loadAcademies()
             // Html.fromHtml turns any HTML tags in the string into styled text, unlike the plain
             // getString used for SHOP and LIVE_STREAM_PROVIDER.
-            findViewById<TextView>(R.id.txt_tour_title).text =
+            findViewById<TextView>(R.id.txt_tour_title)!!.text =
                 Html.fromHtml(getString(R.string.get_academy_app_title))
-            findViewById<LinearLayout>(R.id.lnr_btm)
+            findViewById<LinearLayout>(R.id.lnr_btm)!!
                 .setBackgroundResource(R.color.light_red_academy)
-            findViewById<TextView>(R.id.btn_contact).setBackgroundResource(R.drawable.ripple_btn_red_corner)
-            findViewById<TextView>(R.id.txt_tour_title)
+            findViewById<TextView>(R.id.btn_contact)!!.setBackgroundResource(R.drawable.ripple_btn_red_corner)
+            findViewById<TextView>(R.id.txt_tour_title)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.pie_text))
         } else if (ecosystemType == "GROUND") {
             title = getString(R.string.my_grounds)
             loadGrounds()
-            findViewById<TextView>(R.id.txt_tour_title).text =
+            findViewById<TextView>(R.id.txt_tour_title)!!.text =
                 Html.fromHtml(getString(R.string.get_booking_app_title))
-            findViewById<LinearLayout>(R.id.lnr_btm).setBackgroundResource(R.color.header_green)
-            findViewById<TextView>(R.id.btn_contact)
+            findViewById<LinearLayout>(R.id.lnr_btm)!!.setBackgroundResource(R.color.header_green)
+            findViewById<TextView>(R.id.btn_contact)!!
                 .setBackgroundResource(R.drawable.ripple_btn_yellow)
-            findViewById<TextView>(R.id.btn_contact)
+            findViewById<TextView>(R.id.btn_contact)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.dark_bold_text))
-            findViewById<TextView>(R.id.txt_tour_title)
+            findViewById<TextView>(R.id.txt_tour_title)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.pie_text))
         } else if (ecosystemType == "SHOP") {
             title = getString(R.string.my_shops)
             loadShops()
-            findViewById<TextView>(R.id.txt_tour_title).text = getString(R.string.are_shop_owner)
+            findViewById<TextView>(R.id.txt_tour_title)!!.text = getString(R.string.are_shop_owner)
         } else if (ecosystemType == "LIVE_STREAM_PROVIDER") {
             // Both provider types share the generic profile title instead of a type-specific one.
             title = getString(R.string.my_profile)
             loadStreamProviders()
-            findViewById<TextView>(R.id.txt_tour_title).text =
+            findViewById<TextView>(R.id.txt_tour_title)!!.text =
                 getString(R.string.are_live_steam_provider)
         } else if (ecosystemType == "OTHER_SERVICE_PROVIDER") {
             // Must run before loadOtherServiceProviders, which sends ecoSystemModel?.typeText. An
@@ -677,7 +677,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             ecoSystemModel = extras?.get("ecosystemData") as EcoSystemModel?
             title = getString(R.string.my_profile)
             loadOtherServiceProviders()
-            findViewById<LinearLayout>(R.id.lnr_btm).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnr_btm)!!.visibility = View.GONE
         }
 
         // SHOP and LIVE_STREAM_PROVIDER open a register screen from btn_contact, so their label is
@@ -686,15 +686,15 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         if (ecosystemType == "SHOP"
             || ecosystemType == "LIVE_STREAM_PROVIDER"
         ) {
-            findViewById<TextView>(R.id.btn_contact).text =
+            findViewById<TextView>(R.id.btn_contact)!!.text =
                 getString(R.string.register).uppercase(Locale.getDefault())
         } else {
-            findViewById<TextView>(R.id.btn_contact).text =
+            findViewById<TextView>(R.id.btn_contact)!!.text =
                 getString(R.string.get_app_title).uppercase(Locale.getDefault())
         }
 
         // Opens the register screen or the store page of the matching app
-        findViewById<TextView>(R.id.btn_contact).setOnClickListener {
+        findViewById<TextView>(R.id.btn_contact)!!.setOnClickListener {
             // ACADEMY and GROUND open the store URL from a string resource through ACTION_VIEW.
             // The other two start an in-app register screen, and finish() follows in every case.
             val intent = when (ecosystemType) {
@@ -711,7 +711,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         }
 
         // One vertical list serves every type; only the attached adapter differs.
-        findViewById<RecyclerView>(R.id.rvCoaches).layoutManager =
+        findViewById<RecyclerView>(R.id.rvCoaches)!!.layoutManager =
             LinearLayoutManager(
                 this,
                 LinearLayoutManager.VERTICAL,
@@ -721,7 +721,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         // Each type attaches its own item-touch listener that indexes its own list, so these
         // branches must line up with the branches that chose the loader above.
         if (ecosystemType == "LIVE_STREAM_PROVIDER") {
-            findViewById<RecyclerView>(R.id.rvCoaches).addOnItemTouchListener(object :
+            findViewById<RecyclerView>(R.id.rvCoaches)!!.addOnItemTouchListener(object :
                 OnItemClickListener() {
                 // ivDelete opens the delete confirmation. ivEdit opens the editor with the id and
                 // the active and published flags, then finishes. btnPromote records a promote
@@ -776,7 +776,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         } else if (ecosystemType == "ACADEMY") {
             // Academy rows send extra_academy_id and read isPublished, while grounds, shops and
             // stream providers read isPublish.
-            findViewById<RecyclerView>(R.id.rvCoaches).addOnItemTouchListener(object :
+            findViewById<RecyclerView>(R.id.rvCoaches)!!.addOnItemTouchListener(object :
                 OnItemClickListener() {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?,
                                                view: View?,
@@ -821,7 +821,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         } else if (ecosystemType == "OTHER_SERVICE_PROVIDER") {
             // Other providers send only the id under ecosystemId plus the whole ecoSystemModel,
             // with no active or published flags.
-            findViewById<RecyclerView>(R.id.rvCoaches).addOnItemTouchListener(object :
+            findViewById<RecyclerView>(R.id.rvCoaches)!!.addOnItemTouchListener(object :
                 OnItemClickListener() {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?,
                                                view: View?,
@@ -869,7 +869,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         } else if (ecosystemType == "SHOP") {
             // Shop rows send extra_shop_id with the active and published flags to
             // RegisterShopActivityKt.
-            findViewById<RecyclerView>(R.id.rvCoaches).addOnItemTouchListener(object :
+            findViewById<RecyclerView>(R.id.rvCoaches)!!.addOnItemTouchListener(object :
                 OnItemClickListener() {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?,
                                                view: View?,
@@ -914,7 +914,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
         } else if (ecosystemType == "GROUND") {
             // Ground rows send extra_ground_id with the active and published flags to
             // RegisterGroundActivityKt.
-            findViewById<RecyclerView>(R.id.rvCoaches).addOnItemTouchListener(object :
+            findViewById<RecyclerView>(R.id.rvCoaches)!!.addOnItemTouchListener(object :
                 OnItemClickListener() {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?,
                                                view: View?,

@@ -32,6 +32,7 @@ public class BookGroundModel extends JsonParcelable {
     private int isAvailableForBooking;
     private int isBooked;
     private int isActive;
+    private int isPublish;
 
     public BookGroundModel() {
     }
@@ -50,6 +51,7 @@ public class BookGroundModel extends JsonParcelable {
         isBooked = json.optInt("is_booked");
         sponsoredUrl = json.optString("sponsored_url");
         isActive = json.optInt("is_active", 1);
+        isPublish = json.optInt("is_publish");
         readPlace(json);
     }
 
@@ -103,6 +105,7 @@ public class BookGroundModel extends JsonParcelable {
 
     public int getGroundId() { return groundId; }
     public int getIsActive() { return isActive; }
+    public int getIsPublish() { return isPublish; }
     public void setGroundId(int groundId) { this.groundId = groundId; }
     public int getBookingAppGroundId() { return bookingAppGroundId; }
     public void setBookingAppGroundId(int bookingAppGroundId) { this.bookingAppGroundId = bookingAppGroundId; }
