@@ -162,4 +162,9 @@ public class SharedPrefs {
     public void putString(String key, long value) {
         putLong(key, value);
     }
+
+    /** putValue under the short name the looking-for help guide calls. */
+    public void put(String key, Object value) {
+        putValue(key, value);
+    }
 }

@@ -1881,4 +1881,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<Ground> getGrounds(int cityId) { return getGroundsByCity(cityId); }
+
+    /** The app language code (as AppUtils.getLanguageCode), for calls that read it from the local store. */
+    public String getLanguageCode() {
+        return app.util.AppUtils.getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance());
+    }
 }

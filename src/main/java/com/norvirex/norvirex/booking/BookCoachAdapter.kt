@@ -8,16 +8,18 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.BookCoachModel
 
-/** Academy rows: photo, name and address; in edit mode (my academies) the owner controls. */
-class BookCoachAdapter(private val context: Context?, layoutId: Int, data: List<BookCoachModel>) :
-    BaseQuickAdapter<BookCoachModel, BaseViewHolder>(layoutId, data) {
+/** A card per coaching centre: picture, name, address and price; in edit mode (my academies) the owner controls. */
+class BookCoachAdapter(private val context: Context?, layoutResId: Int, data: List<BookCoachModel>?) :
+    BaseQuickAdapter<BookCoachModel, BaseViewHolder>(layoutResId, data) {
     private var editMode = false
     fun setEditMode(editMode: Boolean) { this.editMode = editMode }
 
     override fun convert(helper: BaseViewHolder, item: BookCoachModel) {
-        helper.setText(R.id.txt_name, item.centerName).setText(R.id.txt_location, item.address)
+        helper.setText(R.id.txt_name, item.centerName)
+        helper.setText(R.id.txt_location, item.address)
+        helper.setText(R.id.tvPrice, item.price ?: "")
+        AppUtils.loadImage(context ?: mContext, item.media, helper.getView<ImageView>(R.id.img_bg), false)
         bindOwnerControls(helper, editMode, item.isPublished, item.isActive)
-        bindListingImage(context ?: mContext, helper, item.media)
     }
 }
 
@@ -28,10 +30,4 @@ internal fun bindOwnerControls(helper: BaseViewHolder, editMode: Boolean, publis
     helper.addOnClickListener(R.id.ivEdit, R.id.ivDelete, R.id.btnPromote)
     helper.setGone(R.id.btnPromote, publish == 1 && active == 1)
     helper.setText(R.id.tvUnPublished, if (publish == 1) R.string.in_review else R.string.unpublished)
-}
-
-internal fun bindListingImage(context: Context, helper: BaseViewHolder, url: String?) {
-    val image = helper.getView<ImageView>(R.id.img_bg)
-    if (AppUtils.isEmptyString(url)) image.setImageResource(R.drawable.ic_placeholder_player)
-    else AppUtils.loadImage(context, url, image, false)
 }

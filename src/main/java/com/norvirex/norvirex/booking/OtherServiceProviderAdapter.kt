@@ -1,6 +1,8 @@
 package com.norvirex.norvirex.booking
 
+import android.widget.ImageView
 import app.booking.slot.ResultListener
+import app.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
@@ -15,6 +17,6 @@ class OtherServiceProviderAdapter(layoutId: Int, data: List<OtherServiceProvider
     override fun convert(helper: BaseViewHolder, item: OtherServiceProviderModel) {
         helper.setText(R.id.txt_name, item.name).setText(R.id.txt_location, item.cityName)
         bindOwnerControls(helper, editMode, item.isPublish, item.isActive)
-        bindListingImage(mContext, helper, item.logo)
+        AppUtils.loadImage(mContext, item.logo, helper.getView<ImageView>(R.id.img_pic), true)
     }
 }

@@ -1,20 +1,26 @@
 package com.norvirex.norvirex.booking
 
-import app.booking.slot.ResultListener
+import android.view.View
+import android.widget.ImageView
+import app.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.StreamProviderModel
 
-/** Live stream provider rows: logo, company and city; in edit mode (my profile) the owner controls. */
-class StreamProviderAdapter(layoutId: Int, data: List<StreamProviderModel>, private val listener: ResultListener?) :
-    BaseQuickAdapter<StreamProviderModel, BaseViewHolder>(layoutId, data) {
+/** A row per live-stream provider: logo, company name, city and match count; the listener, when set, takes the row's taps; in edit mode the owner controls. */
+class StreamProviderAdapter(layoutResId: Int, data: List<StreamProviderModel>?, private val listener: View.OnClickListener?) :
+    BaseQuickAdapter<StreamProviderModel, BaseViewHolder>(layoutResId, data) {
     private var editMode = false
     fun setEditMode(editMode: Boolean) { this.editMode = editMode }
 
     override fun convert(helper: BaseViewHolder, item: StreamProviderModel) {
-        helper.setText(R.id.txt_name, item.companyName).setText(R.id.txt_location, item.cityName)
+        helper.setText(R.id.txt_name, item.companyName)
+        helper.setText(R.id.txt_location, item.cityName)
+        helper.setText(R.id.tvMatches, item.matchCount ?: "")
+        AppUtils.loadImage(mContext, item.logo, helper.getView<ImageView>(R.id.img_pic), true)
+        helper.addOnClickListener(R.id.img_pic)
         bindOwnerControls(helper, editMode, item.isPublish, item.isActive)
-        bindListingImage(mContext, helper, item.logo)
+        listener?.let { helper.itemView.setOnClickListener(it) }
     }
 }

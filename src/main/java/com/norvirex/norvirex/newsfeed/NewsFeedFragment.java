@@ -142,6 +142,8 @@ import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
+import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt;
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
@@ -1158,7 +1160,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("marketplace_brand")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt");
+            Intent intent = new Intent(getActivity(), MarketBrandDetailsActivityKt.class);
             intent.putExtra("market_place_brand_id", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1369,7 +1371,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt");
+            Intent intent = new Intent(getActivity(), ActivityWhatsInMarketKt.class);
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         }
