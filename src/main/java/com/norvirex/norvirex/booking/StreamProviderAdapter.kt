@@ -8,9 +8,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.StreamProviderModel
 
-/** A row per live-stream provider: logo, company name, city and match count; the listener, when set, takes the row's taps. */
+/** A row per live-stream provider: logo, company name, city and match count; the listener, when set, takes the row's taps; in edit mode the owner controls. */
 class StreamProviderAdapter(layoutResId: Int, data: List<StreamProviderModel>?, private val listener: View.OnClickListener?) :
     BaseQuickAdapter<StreamProviderModel, BaseViewHolder>(layoutResId, data) {
+    private var editMode = false
+    fun setEditMode(editMode: Boolean) { this.editMode = editMode }
 
     override fun convert(helper: BaseViewHolder, item: StreamProviderModel) {
         helper.setText(R.id.txt_name, item.companyName)
@@ -18,6 +20,7 @@ class StreamProviderAdapter(layoutResId: Int, data: List<StreamProviderModel>?, 
         helper.setText(R.id.tvMatches, item.matchCount ?: "")
         AppUtils.loadImage(mContext, item.logo, helper.getView<ImageView>(R.id.img_pic), true)
         helper.addOnClickListener(R.id.img_pic)
+        bindOwnerControls(helper, editMode, item.isPublish, item.isActive)
         listener?.let { helper.itemView.setOnClickListener(it) }
     }
 }
