@@ -3645,4 +3645,19 @@ public final class AppUtils {
     }
     public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
     public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
+    public static void changeShowcaseLanguage(Context context) { switchGuideLanguage(context); }
+    public static String getStringValue(Context context, int resId) { return getLocalizedString(context, resId); }
+    public static String getMyCurrentDateTime() { return getCurrentDateTime(); }
+    public static void showSnackbarMessage(Activity activity, String message, int type, boolean showClose) { showSnackbar(activity, message, type, showClose); }
+    /** Text made safe to place inside Html.fromHtml ("" for null). */
+    public static String formatText(String text) { return text == null ? "" : android.text.TextUtils.htmlEncode(text); }
+    /** The message with each of the names in bold. */
+    public static SpannableString highlightNames(Context context, String message, List<String> names) {
+        SpannableString text = new SpannableString(message);
+        for (String name : names) {
+            int at = name.isEmpty() ? -1 : message.indexOf(name);
+            if (at >= 0) text.setSpan(new StyleSpan(Typeface.BOLD), at, at + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
 }

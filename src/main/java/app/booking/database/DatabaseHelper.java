@@ -1879,4 +1879,85 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getCityFromId(int cityId) {
         return getCityName(cityId);
     }
+
+    // Scorecard editor: inning 0 reads the whole match; a ball's row is its match_ball_id (the row's key).
+    public JSONArray getSyncDataOfMatch(int matchId) { return getMatchSyncData(matchId); }
+    public JSONArray getSyncDataOfMatchDetail(int matchId) { return getMatchScoreSyncData(matchId); }
+    public JSONArray getSyncDataOfMatchPlayerBat(int m, int i) { return syncRows(BattingInfoKeys.TABLE_NAME, BattingInfoKeys.FK_MATCH_ID, i == 0 ? null : BattingInfoKeys.INNING, m, i); }
+    public JSONArray getSyncDataOfMatchPlayerBowl(int m, int i) { return syncRows(BowlingInfoKeys.TABLE_NAME, BowlingInfoKeys.FK_MATCH_ID, i == 0 ? null : BowlingInfoKeys.INNING, m, i); }
+    public JSONArray getSyncDataOfBallStatistics(int m, int i) { return syncRows(BallStatisticsKeys.TABLE_NAME, BallStatisticsKeys.FK_MATCH_ID, i == 0 ? null : BallStatisticsKeys.INNING, m, i); }
+    public JSONArray getSyncDataOfBattingDuration(int m, int i) { return syncRows(BattingDurationKeys.TABLE_NAME, BattingDurationKeys.FK_MATCH_ID, i == 0 ? null : BattingDurationKeys.INNING, m, i); }
+    public JSONArray getSyncDataOfFallOfWicket(int m, int i) { return syncRows(FallOfWicketKeys.TABLE_NAME, FallOfWicketKeys.FK_MATCH_ID, i == 0 ? null : FallOfWicketKeys.INNING, m, i); }
+    public JSONArray getSyncDataOfPartnership(int m, int i) { return syncRows(PartnershipKeys.TABLE_NAME, PartnershipKeys.FK_MATCH_ID, i == 0 ? null : PartnershipKeys.INNINGS, m, i); }
+    public JSONArray getSyncDataOfMatchNotes(int m, int i) { return syncRows(MatchNoteKeys.TABLE_NAME, MatchNoteKeys.FK_MATCH_ID, i == 0 ? null : MatchNoteKeys.INNING, m, i); }
+    public JSONArray getSyncDataOfOverSummary(int m, int i) { return syncRows(MatchOverSummaryKeys.TABLE_NAME, MatchOverSummaryKeys.FK_MATCH_ID, i == 0 ? null : MatchOverSummaryKeys.INNING, m, i); }
+    public JSONArray getSyncDataOfPlayingSquad(int m, int i) { return getPlayerSquadSyncData(m, i); }
+    public JSONArray getSyncDataOfExtendedCommentary(int matchId) { return getExtendedCommentarySyncData(matchId); }
+
+    private static ContentValues overBallValues(com.norvirex.norvirex.model.OverBall b) {
+        ContentValues v = new ContentValues();
+        v.put(BallStatisticsKeys.RUN, b.getRun()); v.put(BallStatisticsKeys.EXTRA_RUN, b.getExtraRun()); v.put(BallStatisticsKeys.FK_EXTRA_TYPE_ID, b.getExtraTypeId());
+        v.put(BallStatisticsKeys.EXTRA_TYPE_RUN, b.getExtraTypeRun()); v.put(BallStatisticsKeys.IS_BOUNDARY, b.getIsBoundry()); v.put(BallStatisticsKeys.IS_COUNT_BALL, b.getIsCountBall());
+        v.put(BallStatisticsKeys.IS_OUT, b.getDismissTypeId() > 0 ? 1 : 0); v.put(BallStatisticsKeys.FK_DISMISS_TYPE_ID, b.getDismissTypeId()); v.put(BallStatisticsKeys.FK_DISMISS_PLAYER_ID, b.getDismissPlayerId());
+        v.put(BallStatisticsKeys.FK_STRIKER_ID, b.getSbPlayerID()); v.put(BallStatisticsKeys.FK_NON_STRIKER_ID, b.getNsbPlayerID()); v.put(BallStatisticsKeys.FK_BOWLER_ID, b.getBowlerPlayerID());
+        v.put(BallStatisticsKeys.FK_RS_PLAYER_ID, b.getFkRSPlayerID()); v.put(BallStatisticsKeys.SAVED_RUNS, b.getSavedRuns()); v.put(BallStatisticsKeys.FK_RM_PLAYER_ID, b.getFkRMPlayerID());
+        v.put(BallStatisticsKeys.MISSED_RUNS, b.getMissedRuns()); v.put(BallStatisticsKeys.FK_DROP_PLAYER_ID, b.getDcPlayerId());
+        return v;
+    }
+
+    /** Writes an edited ball over its stored row. */
+    public int updateBallStatistics(com.norvirex.norvirex.model.OverBall ball) {
+        return ball == null ? 0 : updateBallStatistics(ball.getMatchBallId(), overBallValues(ball));
+    }
+
+    public int updateBall(com.norvirex.norvirex.model.OverBall ball) { return updateBallStatistics(ball); }
+
+    /** Writes an edited ball of the match's innings (a dismissal edit). */
+    public int updateOverBall(com.norvirex.norvirex.model.OverBall ball, int matchId, int inning) {
+        return ball == null ? 0 : getWritableDatabase().update(BallStatisticsKeys.TABLE_NAME, overBallValues(ball), BallStatisticsKeys.PK_ID + "=? AND " + BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=?",
+                ids(ball.getMatchBallId(), matchId, inning));
+    }
+
+    public int deleteMatchBall(int matchBallId) {
+        return getWritableDatabase().delete(BallStatisticsKeys.TABLE_NAME, BallStatisticsKeys.PK_ID + "=?", ids(matchBallId));
+    }
+
+    /** The bowler of one over of the innings. */
+    public int updateOverBowler(int matchId, int inning, int over, Player bowler) {
+        ContentValues v = new ContentValues();
+        v.put(BallStatisticsKeys.FK_BOWLER_ID, bowler == null ? 0 : bowler.getPkPlayerId());
+        return getWritableDatabase().update(BallStatisticsKeys.TABLE_NAME, v, BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=? AND " + BallStatisticsKeys.CURRENT_OVER + "=?", ids(matchId, inning, over));
+    }
+
+    /** Every ball of the innings that the old bowler bowled goes to the new one. */
+    public int updateAllOversBowler(int matchId, int inning, Player oldBowler, Player newBowler) {
+        ContentValues v = new ContentValues();
+        v.put(BallStatisticsKeys.FK_BOWLER_ID, newBowler == null ? 0 : newBowler.getPkPlayerId());
+        return getWritableDatabase().update(BallStatisticsKeys.TABLE_NAME, v, BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=? AND " + BallStatisticsKeys.FK_BOWLER_ID + "=?",
+                ids(matchId, inning, oldBowler == null ? 0 : oldBowler.getPkPlayerId()));
+    }
+
+    /** The team's batters' balls of the innings (striker, non-striker, dismissed) move from one player id to another. */
+    public void updateBallsForPlayerChange(int matchId, int teamId, int fromId, int toId, int inning) {
+        for (String col : new String[]{BallStatisticsKeys.FK_STRIKER_ID, BallStatisticsKeys.FK_NON_STRIKER_ID, BallStatisticsKeys.FK_DISMISS_PLAYER_ID}) {
+            ContentValues v = new ContentValues();
+            v.put(col, toId);
+            getWritableDatabase().update(BallStatisticsKeys.TABLE_NAME, v, BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.FK_TEAM_ID + "=? AND " + BallStatisticsKeys.INNING + "=? AND " + col + "=?", ids(matchId, teamId, inning, fromId));
+        }
+    }
+
+    /** The team's captain in the match's squad, or null. */
+    public Player getMatchPlayer(int matchId, int teamId) { return getCaptainPlayer(matchId, teamId); }
+
+    /** The team's wicket keeper in the match's squad, or null. */
+    public Player getTeamPlayer(int teamId, int matchId) {
+        com.norvirex.norvirex.model.PlayingSquad keeper = getWicketKeeper(teamId, matchId);
+        return keeper == null ? null : getPlayer(keeper.getFkPlayerId());
+    }
+
+    /** The match's last stored ball, or null before the first. */
+    public BallStatistics getBallStatistics(int matchId) {
+        ArrayList<BallStatistics> balls = queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=?", String.valueOf(matchId));
+        return balls.isEmpty() ? null : balls.get(balls.size() - 1);
+    }
 }

@@ -277,4 +277,10 @@ public class ShowcaseView extends FrameLayout {
         tvLanguage.setTextColor(color);
         return this;
     }
+    public ShowcaseView setBlockMargin(int px) { return setOffset(px); }
+    /** The text goes above or below the target by where it sits on screen, whatever is asked. */
+    public ShowcaseView setGravity(int gravity) { return this; }
+    public ShowcaseView setTargetId(int viewId, ShowcaseListener l) { return setTargetClickListener(viewId, l); }
+    public ShowcaseView setDismissButtonId(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView setContentPadding(int px) { return setTargetPadding(px); }
 }

@@ -58,6 +58,7 @@ import com.norvirex.norvirex.scorecard.MatchScoreCardActivity;
 import com.norvirex.norvirex.scorecard.OverCompleteFragment;
 import com.norvirex.norvirex.scorecard.PenaltyRunActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
+import com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt;
 import com.norvirex.norvirex.sync.SyncJobIntentService;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonObject;
@@ -1615,7 +1616,7 @@ public class StartInningsActivity extends BaseActivity2
                 break;
             case R.id.action_edit_scorecard:
                 if (AppUtils.isNetworkAvailable(this)) {
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt"); // by name until it compiles
+                    Intent intent = new Intent(this, ScoreboardEditActivityKt.class);
                     intent.putExtra("match_id", currentMatch.getPkMatchId());
                     intent.putExtra("match_inning", currentMatch.getInning());
                     intent.putExtra("extra_is_live", true);

@@ -255,4 +255,12 @@ public class BallStatistics extends JsonParcelable {
     public int getFkDropPlayerId() { return fkDropPlayerId; }
     public void setFkDropPlayerId(int fkDropPlayerId) { this.fkDropPlayerId = fkDropPlayerId; }
     public String getCreatedDate() { return createdDate; }
+
+    /** From a server row's JSON text. */
+    public BallStatistics(String json) throws org.json.JSONException {
+        this(new JSONObject(json));
+    }
+
+    /** The row with its id, as the server keeps it. */
+    public ContentValues getContentValuesAll() { return getContentValues(); }
 }

@@ -101,4 +101,10 @@ public class OverBall extends JsonParcelable {
     public void setWagonPercentage(int wagonPercentage) { this.wagonPercentage = wagonPercentage; }
     public boolean isEdit() { return isEdit; }
     public void setEdit(boolean isEdit) { this.isEdit = isEdit; }
+    @SerializedName("match_ball_id") @Expose private int matchBallId;
+    public int getMatchBallId() { return matchBallId; }
+    public void setMatchBallId(int matchBallId) { this.matchBallId = matchBallId; }
+    @SerializedName("team_id") @Expose private int teamId;
+    public int getTeamId() { return teamId; }
+    public void setTeamId(int teamId) { this.teamId = teamId; }
 }

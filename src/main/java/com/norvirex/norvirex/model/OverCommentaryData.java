@@ -31,4 +31,11 @@ public class OverCommentaryData extends JsonParcelable {
     public void setBatsmen(List<PlayerDetail> batsmen) { this.batsmen = batsmen; }
     public List<PlayerDetail> getBowlers() { return bowlers; }
     public void setBowlers(List<PlayerDetail> bowlers) { this.bowlers = bowlers; }
+    /** The team and innings the over was loaded for (set by the scorecard editor). */
+    @SerializedName("team_id") @Expose private int teamId;
+    @SerializedName("innings") @Expose private int innings;
+    public int getTeamId() { return teamId; }
+    public void setTeamId(int teamId) { this.teamId = teamId; }
+    public int getInnings() { return innings; }
+    public void setInnings(int innings) { this.innings = innings; }
 }

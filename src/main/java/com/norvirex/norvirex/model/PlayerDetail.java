@@ -25,4 +25,8 @@ public class PlayerDetail extends JsonParcelable {
     public void setPlayerName(String playerName) { this.playerName = playerName; }
     public boolean isEdited() { return isEdited; }
     public void setEdited(boolean isEdited) { this.isEdited = isEdited; }
+    public boolean getEdited() { return isEdited; }
+    @SerializedName("team_id") @Expose private int teamId;
+    public int getTeamId() { return teamId; }
+    public void setTeamId(int teamId) { this.teamId = teamId; }
 }

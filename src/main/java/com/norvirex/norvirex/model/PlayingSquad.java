@@ -43,4 +43,13 @@ public class PlayingSquad {
     public int getIsCaptain() { return isCaptain; }
     public int getIsWicketKeeper() { return isWicketKeeper; }
     public int getIsSubstitute() { return isSubstitute; }
+
+    public android.content.ContentValues getContentValues() {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put(PlayerSquadContract.COLUMN_MATCH_ID, fkMatchId); v.put(PlayerSquadContract.COLUMN_TEAM_ID, fkTeamId);
+        v.put(PlayerSquadContract.COLUMN_PLAYER_ID, fkPlayerId); v.put(PlayerSquadContract.COLUMN_PLAYER_NAME, playerName);
+        v.put(PlayerSquadContract.COLUMN_IS_CAPTAIN, isCaptain); v.put(PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, isWicketKeeper);
+        v.put(PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER, isSubstitute);
+        return v;
+    }
 }

@@ -5413,7 +5413,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         AppUtils.showToast(MatchScoreCardActivity.this, getString(R.string.start_scoring_first), 3, true);
                     } else {
                         saveMatchAuditLog("menu_edit_live_score");
-                        intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt");
+                        intent = new Intent(this, com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt.class);
                         intent.putExtra("match_id", currentMatch.getPkMatchId());
                         intent.putExtra("match_inning", currentMatch.getInning());
                         intent.putExtra("extra_is_live", true);

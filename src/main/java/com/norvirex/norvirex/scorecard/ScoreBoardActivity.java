@@ -142,6 +142,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import com.norvirex.norvirex.premium.ScoreTickerThemeSelectionActivityKt;
+import com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt;
 import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt;
 
 /**
@@ -2428,7 +2429,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 break;
 
             case R.id.action_edit_scorecard:
-                Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecardedit.ScoreboardEditActivityKt");
+                Intent intent = new Intent(this, ScoreboardEditActivityKt.class);
                 intent.putExtra("match_id", mMatchId);
                 intent.putExtra("match_inning", matchInning);
                 intent.putExtra("extra_match_result", matchResult);

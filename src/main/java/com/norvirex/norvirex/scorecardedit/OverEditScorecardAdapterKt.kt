@@ -95,7 +95,7 @@ class OverEditScorecardAdapterKt(
         recycleBalls.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recycleBatsman.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        recycleBalls!!.addOnItemTouchListener(object : OnItemClickListener() {
+        recycleBalls!!.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>?,
                 view: View,
@@ -111,7 +111,7 @@ class OverEditScorecardAdapterKt(
                 )
             }
         })
-        recycleBatsman!!.addOnItemTouchListener(object : OnItemClickListener() {
+        recycleBatsman!!.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>?,
                 view: View,

@@ -78,7 +78,6 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.matches.MatchOfficialSelectionActivity
-import com.norvirex.norvirex.matches.MatchTeamActivity
 import com.norvirex.norvirex.model.BallByBallExtendedCommentary
 import com.norvirex.norvirex.model.BallStatistics
 import com.norvirex.norvirex.model.BattingDuration
@@ -150,7 +149,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
      */
     private var adapter1stInn: OverEditScorecardAdapterKt? = null
     private var adapter2ndInn: OverEditScorecardAdapterKt? = null
-    private var thirdInningAdapter: OverEditScorecardAdapterKt? = null
+    @get:JvmName("thirdInningAdapterOrNull") private val thirdInningAdapter: OverEditScorecardAdapterKt? get() = if (::adapter3rdInn.isInitialized) adapter3rdInn else null
     private var adapter4thInn: OverEditScorecardAdapterKt? = null
 
     /**
@@ -515,7 +514,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
 
                 assignBowlerToOver(3, oldPlayerPosition)
 
-                thirdInningAdapter.notifyDataSetChanged()
+                thirdInningAdapter!!.notifyDataSetChanged()
                 // over must be non-null; its toInt value identifies the over in innings 3.
                 NorviRex.getInstance().localStore.updateOverBowler(
                     matchId,
@@ -553,7 +552,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                     } while (i < thirdInningsOversSize)
                 }
 
-                thirdInningAdapter.notifyDataSetChanged()
+                thirdInningAdapter!!.notifyDataSetChanged()
                 NorviRex.getInstance().localStore.updateAllOversBowler(
                     matchId,
                     3,
@@ -665,19 +664,19 @@ class ScoreboardEditActivityKt : BaseActivity(),
         // it.
         dialog.setCancelable(false)
 
-        val cardLayout = dialogView.findViewById<CardView>(R.id.card)
+        val cardLayout = dialogView.findViewById<CardView>(R.id.card)!!
         // Throws ClassCastException unless the card sits directly in a FrameLayout; the margins
         // are cleared before show(), so no extra layout request is needed.
         val layoutParams = cardLayout.layoutParams as FrameLayout.LayoutParams
         layoutParams.setMargins(0, 0, 0, 0)
 
-        val ivArrow = dialogView.findViewById<ImageView>(com.norvirex.gcc.R.id.ivArrow)
-        val ivArrowBack = dialogView.findViewById<ImageView>(R.id.ivArrowBack)
+        val ivArrow = dialogView.findViewById<ImageView>(com.norvirex.gcc.R.id.ivArrow)!!
+        val ivArrowBack = dialogView.findViewById<ImageView>(R.id.ivArrowBack)!!
         ivArrow.visibility = View.VISIBLE
         ivArrowBack.visibility = View.VISIBLE
 
-        val tvTitle = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvTitle)
-        val tvDesc = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvDesc)
+        val tvTitle = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvTitle)!!
+        val tvDesc = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvDesc)!!
         tvTitle.text = getString(R.string.title_change_batsman) + "?"
 
         // Only non-null names go in, so the list holds zero, one or two entries; highlightNames
@@ -698,24 +697,24 @@ class ScoreboardEditActivityKt : BaseActivity(),
         tvDesc.text = AppUtils.highlightNames(this, getString(R.string.msg_change_batsman, oldPlayer?.name, newPlayer?.name), names)
         tvDesc.visibility = View.VISIBLE
 
-        val statLay1 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman1)
-        val statLay2 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman2)
+        val statLay1 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman1)!!
+        val statLay2 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman2)!!
 
-        val imgPlayerBatsman1 = statLay1.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer)
-        val imgPlayerBatsman2 = statLay2.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer)
-        val tvPlayerNameBatsman1 = statLay1.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)
-        val tvPlayerNameBatsman2 = statLay2.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)
+        val imgPlayerBatsman1 = statLay1.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer)!!
+        val imgPlayerBatsman2 = statLay2.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer)!!
+        val tvPlayerNameBatsman1 = statLay1.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)!!
+        val tvPlayerNameBatsman2 = statLay2.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)!!
         tvPlayerNameBatsman1.text = oldPlayer?.name
 
         AppUtils.loadImage(this, oldPlayer?.photo, imgPlayerBatsman1, false, false, -1, false, null, "m", "user_profile/")
         AppUtils.loadImage(this, newPlayer?.photo, imgPlayerBatsman2, false, false, -1, false, null, "m", "user_profile/")
         tvPlayerNameBatsman2.text = newPlayer?.name
 
-        val btnNegative = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnNegative)
+        val btnNegative = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnNegative)!!
         btnNegative.setOnClickListener {
             onChangeBatsmanCancel(dialog, it)
         }
-        val btnPositive = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnPositive)
+        val btnPositive = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnPositive)!!
         btnPositive.text = getString(R.string.yes_confirm)
         btnPositive.setOnClickListener {
             // Inside this SAM lambda, this still refers to the activity, which is handed to the
@@ -753,23 +752,23 @@ class ScoreboardEditActivityKt : BaseActivity(),
         val dialog = builder.create()
         dialog.setCancelable(false)
 
-        val cardLayout = dialogView.findViewById<CardView>(R.id.card)
+        val cardLayout = dialogView.findViewById<CardView>(R.id.card)!!
         val layoutParams = cardLayout.layoutParams as FrameLayout.LayoutParams
         layoutParams.setMargins(0, 0, 0, 0)
 
-        val ivArrow = dialogView.findViewById<ImageView>(com.norvirex.gcc.R.id.ivArrow)
+        val ivArrow = dialogView.findViewById<ImageView>(com.norvirex.gcc.R.id.ivArrow)!!
         ivArrow.visibility = View.VISIBLE
 
-        val tvTitle = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvTitle)
-        val tvDesc = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvDesc)
-        val tvOldPlayer = dialogView.findViewById<TextView>(R.id.tvOldPlayer)
-        val tvNewPlayer = dialogView.findViewById<TextView>(R.id.tvNewPlayer)
-        val layHeroTag = dialogView.findViewById<LinearLayout>(R.id.layHeroTag)
+        val tvTitle = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvTitle)!!
+        val tvDesc = dialogView.findViewById<TextView>(com.norvirex.gcc.R.id.tvDesc)!!
+        val tvOldPlayer = dialogView.findViewById<TextView>(R.id.tvOldPlayer)!!
+        val tvNewPlayer = dialogView.findViewById<TextView>(R.id.tvNewPlayer)!!
+        val layHeroTag = dialogView.findViewById<LinearLayout>(R.id.layHeroTag)!!
         // The radio group is made visible here, and its buttons are read only when confirm is
         // tapped.
-        val rgOverOptions = dialogView.findViewById<RadioGroup>(R.id.rgOverOptions)
-        val rbThisOver = dialogView.findViewById<RadioButton>(R.id.rbThisOver)
-        val rbAllOver = dialogView.findViewById<RadioButton>(R.id.rbAllOver)
+        val rgOverOptions = dialogView.findViewById<RadioGroup>(R.id.rgOverOptions)!!
+        val rbThisOver = dialogView.findViewById<RadioButton>(R.id.rbThisOver)!!
+        val rbAllOver = dialogView.findViewById<RadioButton>(R.id.rbAllOver)!!
 
         layHeroTag.visibility = View.VISIBLE
         rgOverOptions.visibility = View.VISIBLE
@@ -786,24 +785,24 @@ class ScoreboardEditActivityKt : BaseActivity(),
         tvDesc.text = AppUtils.highlightNames(this, getString(R.string.msg_replace_bowler, oldPlayer?.name, newPlayer?.name), names)
         tvDesc.visibility = View.VISIBLE
 
-        val statLay1 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman1)
-        val statLay2 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman2)
+        val statLay1 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman1)!!
+        val statLay2 = dialogView.findViewById<View>(com.norvirex.gcc.R.id.viewBatsman2)!!
 
-        val imgPlayerBatsman1 = statLay1.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer)
-        val imgPlayerBatsman2 = statLay2.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer)
-        val tvPlayerNameBatsman1 = statLay1.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)
-        val tvPlayerNameBatsman2 = statLay2.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)
+        val imgPlayerBatsman1 = statLay1.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer)!!
+        val imgPlayerBatsman2 = statLay2.findViewById<ImageView>(com.norvirex.gcc.R.id.imgPlayer)!!
+        val tvPlayerNameBatsman1 = statLay1.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)!!
+        val tvPlayerNameBatsman2 = statLay2.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)!!
         tvPlayerNameBatsman1.text = oldPlayer?.name
 
         AppUtils.loadImage(this, oldPlayer?.photo, imgPlayerBatsman1, false, false, -1, false, null, "m", "user_profile/")
         AppUtils.loadImage(this, newPlayer?.photo, imgPlayerBatsman2, false, false, -1, false, null, "m", "user_profile/")
         tvPlayerNameBatsman2.text = newPlayer?.name
 
-        val btnNegative = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnNegative)
+        val btnNegative = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnNegative)!!
         btnNegative.setOnClickListener {
             onChangeBowlerCancel(dialog, it)
         }
-        val btnPositive = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnPositive)
+        val btnPositive = dialogView.findViewById<Button>(com.norvirex.gcc.R.id.btnPositive)!!
         btnPositive.text = getString(R.string.yes_confirm)
         btnPositive.setOnClickListener {
             // The radio button itself is passed rather than its state, so the handler sees
@@ -1564,7 +1563,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
     }
 
     private var groundName: String = ""
-    private val region: Int
+    private val region: Int = 0
     var totalOvers: Int = 0
     var matchNumber: Int = 0
     // Loads the commentary of the given inning, then continues with the next inning in listMatchInning
@@ -1607,7 +1606,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                                     // Each array element is turned back into a string and parsed
                                     // by Gson. teamId and innings are then overwritten from the
                                     // requested inning, whatever the payload held.
-                                    val `object` = gson.fromJson(jsonArray.get(j)
+                                    val `object` = gson!!.fromJson(jsonArray.get(j)
                                             .toString(), OverCommentaryData::class.java)
                                     `object`.teamId = matchInning.teamId
                                     `object`.innings = matchInning.inning
@@ -1635,7 +1634,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                             val jsonSize = jsonArray.length()
                             if (jsonSize > 0) {
                                 for (j in 0 until jsonSize) {
-                                    val `object` = gson.fromJson(jsonArray.get(j)
+                                    val `object` = gson!!.fromJson(jsonArray.get(j)
                                             .toString(), OverCommentaryData::class.java)
                                     `object`.teamId = matchInning.teamId
                                     `object`.innings = matchInning.inning
@@ -1663,7 +1662,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                             val jsonSize = jsonArray.length()
                             if (jsonSize > 0) {
                                 for (j in 0 until jsonSize) {
-                                    val `object` = gson.fromJson(jsonArray.get(j)
+                                    val `object` = gson!!.fromJson(jsonArray.get(j)
                                             .toString(), OverCommentaryData::class.java)
                                     `object`.teamId = matchInning.teamId
                                     `object`.innings = matchInning.inning
@@ -1689,7 +1688,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
                             val jsonSize = jsonArray.length()
                             if (jsonSize > 0) {
                                 for (j in 0 until jsonSize) {
-                                    val `object` = gson.fromJson(jsonArray.get(j)
+                                    val `object` = gson!!.fromJson(jsonArray.get(j)
                                             .toString(), OverCommentaryData::class.java)
                                     `object`.teamId = matchInning.teamId
                                     `object`.innings = matchInning.inning
@@ -1944,10 +1943,10 @@ class ScoreboardEditActivityKt : BaseActivity(),
      * Overs per innings, indexed first by over position and then by ball position, as sent back in
      * the ball edit result extras.
      */
-    lateinit var overData1stInn: ArrayList<OverCommentaryData>
-    lateinit var overData2ndInn: ArrayList<OverCommentaryData>
-    lateinit var overData3rdInn: ArrayList<OverCommentaryData>
-    lateinit var overData4thInn: ArrayList<OverCommentaryData>
+    val overData1stInn: ArrayList<OverCommentaryData> get() = firstInningsOvers
+    val overData2ndInn: ArrayList<OverCommentaryData> get() = secondInningsOvers
+    val overData3rdInn: ArrayList<OverCommentaryData> get() = thirdInningsOvers
+    val overData4thInn: ArrayList<OverCommentaryData> get() = fourthInningsOvers
 
     /**
      * Fetches the scorecard for matchId. With isRefresh false it rebuilds the innings list and
@@ -2406,7 +2405,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
             // Captain and wicket keeper taps open the same team screen with both team names and
             // ids. The flags mark it as a playing squad change made while editing the score.
             R.id.tvCaptains, R.id.tvWicketKeepers -> {
-                val intent = Intent(this, MatchTeamActivity::class.java)
+                val intent = Intent().setClassName(this, "com.norvirex.norvirex.matches.MatchTeamActivity")
                 intent.putExtra("matchId", matchId)
                 intent.putExtra("team1", firstTeamName)
                 intent.putExtra("team2", ballDescription)
@@ -2519,7 +2518,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
 
         // Tapping any listed official opens the same official selection screen as tvAddOfficials,
         // with officialRequestCode and the current matchId and groundId.
-        recyclerviewMatchOfficials.k(object : OnItemClickListener() {
+        recyclerviewMatchOfficials.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 val intent = Intent(this@ScoreboardEditActivityKt, MatchOfficialSelectionActivity::class.java)
                 intent.putExtra("match_id", matchId)
@@ -3602,6 +3601,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
     var lastBall: BallStatistics? = null
 
     // Label for the last ball when one is known, otherwise the current date and time.
+    @get:JvmName("lastBallLabelText")
     val lastBallLabel: String
         get() =
             if (hasLastBall && lastBall != null) getString(R.string.ball, lastBall!!.ball)
@@ -3618,6 +3618,95 @@ class ScoreboardEditActivityKt : BaseActivity(),
      * Must be executed from the main thread, because onPreExecute and onPostExecute touch the
      * activity's UI.
      */
+    // Members the split pieces call under these names
+    @get:JvmName("firstInningAdapterOrThrow") private val firstInningAdapter get() = getFirstInningAdapter()
+    @get:JvmName("secondInningAdapterOrThrow") private val secondInningAdapter get() = getSecondInningAdapter()
+    @get:JvmName("fourthInningAdapterOrThrow") private val fourthInningAdapter get() = getFourthInningAdapter()
+    private var firstInningsAdapter: OverEditScorecardAdapterKt?
+        get() = adapter1stInn
+        set(value) { adapter1stInn = value }
+    private var secondInningsAdapter: OverEditScorecardAdapterKt?
+        get() = adapter2ndInn
+        set(value) { adapter2ndInn = value }
+    fun getThirdInningAdapter(): OverEditScorecardAdapterKt = adapter3rdInn
+    fun getFourthInningAdapter(): OverEditScorecardAdapterKt = adapter4thInn
+        ?: throw UninitializedPropertyAccessException("adapter4thInn has not been initialized")
+    private val requestCodeBowler1stInn get() = ballEditRequestCode1
+    private val requestCodeBowler2ndInn get() = ballEditRequestCode2
+    private val requestCodeBowler3rdInn get() = ballEditRequestCode3
+    private val requestCodeBowler4thInn get() = ballEditRequestCode4
+    private val previewRequestCode = 18
+    @get:JvmName("playerChangedFlag") private val playerChanged get() = getPlayerChanged()
+    private val commentaryJson get() = changesArray
+    private var matchInfoChanged = false
+    fun setMatchInfoChanged(changed: Boolean) { matchInfoChanged = changed }
+    fun getListMatchInning(): ArrayList<MatchInning> = listMatchInning
+    fun getLastBallLabel(): String = lastBallLabel
+    fun getMatchId(): Int = matchId
+    fun getTeamAName(): String = firstTeamName
+    fun getBallDescription(): String = ballDescription
+    fun getCurrentInnings(): Int = currentInning
+    fun setCurrentOver(over: Int) { currentOver = over }
+    fun setEditBall(ball: OverBall?) { editBall = ball }
+    fun setDialog(dialog: Dialog?) { this.dialog = dialog }
+    fun getDialog(): Dialog? = dialog
+    fun getGson(): Gson = gson ?: Gson().also { gson = it }
+    fun setBallType(ballType: String) = changeBallType(ballType)
+    private fun getHeaderView() = ballView
+    private fun getFooterView() = batsmanView
+    private fun getEmptyView() = bowlerView
+    private fun editHeaderBall() { ballView?.performClick() }
+    private fun editBatsmanBall() { batsmanView?.performClick() }
+    private fun editBowlerBall() { bowlerView?.performClick() }
+    private fun submitScorecard() { PublishScoreTask(false).execute() }
+    private fun reloadScorecard() = loadScorecard(true)
+    private fun resetOver(section: Int) = resetHeaderColors(section)
+    private fun selectBallType() = showBallTypeDialog()
+    private fun showMatchOfficials() = setupMatchOfficialsList()
+    private fun showFirstInningsOvers(inning: MatchInning) = bindFirstInning(inning)
+    private fun showSecondInningsOvers(inning: MatchInning) = bindSecondInning(inning)
+    private fun showThirdInningsOvers(inning: MatchInning, teamId: Int) = bindThirdInning(inning, teamId)
+    private fun showFourthInningsOvers(inning: MatchInning) = bindFourthInning(inning)
+    private fun setSyncScoringData(json: JSONObject) = saveScorecardJson(json)
+    private fun bindInningsData(inning: Int) { inningNumber = inning; showEditScoreHelp() }
+    private fun setExpandedInningIndex(inning: Int) = clickInningsHeader(inning)
+    private fun expandSection(section: View, index: Int, arrow: ImageView) = expandInningsSection(section, index, arrow)
+    private fun toggleMatchInfoDetail(section: View?, index: Int, arrow: ImageView?) {
+        if (section!!.visibility == View.VISIBLE) hideArrowAndResetOver(section, index, arrow!!) else expandInningsSection(section, index, arrow!!)
+    }
+    private fun applyScorecardResponse(activity: ScoreboardEditActivityKt, json: JSONObject) {
+        activity.populateMatchInfo(json)
+        activity.loadMatchOfficials()
+    }
+    private fun refreshAdapters(activity: ScoreboardEditActivityKt) {
+        activity.adapter1stInn?.notifyDataSetChanged()
+        activity.adapter2ndInn?.notifyDataSetChanged()
+        activity.thirdInningAdapter?.notifyDataSetChanged()
+        activity.adapter4thInn?.notifyDataSetChanged()
+    }
+    private fun editSelectedBall(ball: OverBall?, position: Int, overPosition: Int, inning: Int) {
+        if (ball != null) startBallEditActivity(ball, position, overPosition, inning)
+    }
+    private fun onDeleteBallConfirm(view: View) {
+        if (view.id == com.norvirex.gcc.R.id.btnAction) deleteSelectedBall()
+    }
+    private fun onChangeBatsmanCancel(dialog: AlertDialog, view: View) = onPlayerChangeCancel(dialog)
+    private fun onChangeBatsmanConfirm(dialog: AlertDialog, activity: ScoreboardEditActivityKt, requestCode: Int, data: Intent?, view: View) =
+        activity.onPlayerChangeConfirm(dialog, requestCode, data)
+    private fun onChangeBowlerCancel(dialog: AlertDialog, view: View) = onBowlerChangeCancel(dialog)
+    private fun onChangeBowlerConfirm(dialog: AlertDialog, activity: ScoreboardEditActivityKt, requestCode: Int, data: Intent?, rbThisOver: RadioButton, view: View) =
+        activity.onBowlerChangeConfirm(dialog, requestCode, data, rbThisOver)
+    private fun onShowcaseStep(activity: ScoreboardEditActivityKt, view: View, id: Int, clicked: View?) = activity.onGuideClick(view, id)
+    private fun onBatsmanGuideClick(activity: ScoreboardEditActivityKt, view: View, id: Int, clicked: View?) = activity.onChangeBatsmanGuideClick(view, id)
+    private fun onBowlerGuideClick(activity: ScoreboardEditActivityKt, view: View, id: Int, clicked: View?) = activity.onChangeBowlerGuideClick(view, id)
+    private fun onMatchInfoGuideClick(view: View, id: Int, clicked: View?) = onMatchInfoGuideClick(view, id)
+    // The help walks the first ball, then the batter, the bowler and the match info
+    private fun showEditScoreHelpGuide(activity: ScoreboardEditActivityKt) = activity.getShowCaseViews(if (currentInning > 0) currentInning else 1)
+    private fun showEditGuide() = showHeaderGuide()
+    private fun runFirstDelayedTask(activity: ScoreboardEditActivityKt) = activity.showBatsmanGuide()
+    private fun runSecondDelayedTask(activity: ScoreboardEditActivityKt) = activity.showBowlerGuide()
+    private fun runThirdDelayedTask(activity: ScoreboardEditActivityKt) = activity.showMatchInfoGuide()
+
     inner class PublishScoreTask(var resultOnly: Boolean) : AsyncTask<Void, Void, Void>() {
         /**
          * Set in onPreExecute, which AsyncTask runs before onPostExecute, so it is initialised by

@@ -1,0 +1,72 @@
+package com.norvirex.norvirex.scorecardedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.model.OverBall;
+import com.norvirex.norvirex.model.OverCommentaryData;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+/** Editing a live match's scorecard (job 23): a ball changed on the edit-ball screen is stored and listed as a change. */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreboardEditActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void anEditedBallLandsInTheMatch() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreboardEditActivityKt.class)
+                .putExtra("match_id", 77).putExtra("match_inning", 1).putExtra("extra_is_live", true)
+                .putExtra("extra_match_result", "Innings break").putExtra("team_A", "Hawks").putExtra("team_B", "Owls")
+                .putExtra("teamId_A", 11).putExtra("teamId_B", 12).putExtra("current_inning", 1).putExtra("extra_is_super_over", 0);
+        ScoreboardEditActivityKt activity = Robolectric.buildActivity(ScoreboardEditActivityKt.class, intent).setup().get();
+        ArrayList<OverCommentaryData> overs = activity.getFirstInningCommentary();
+        for (int i = 0; i < 400 && (overs.size() < 2 || NorviRex.getInstance().getLocalStore().getBallStatistics(77) == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        OverBall ball = overs.get(1).getBalls().get(0);
+        activity.onOverBallClicked(ball, 0, 1, 1);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditBallActivity.class.getName(), edit.getComponent().getClassName());
+
+        Parcel parcel = Parcel.obtain(); // the edit screen hands back its own copy of the ball
+        parcel.writeParcelable(edit.getParcelableExtra("extra_ball_statistics"), 0);
+        parcel.setDataPosition(0);
+        OverBall four = parcel.readParcelable(OverBall.class.getClassLoader());
+        four.setRun(4);
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("position", 0)
+                .putExtra("extra_parent_position", 1).putExtra("extra_ball_statistics", four));
+
+        assertEquals(4, NorviRex.getInstance().getLocalStore().getBallStatistics(77).getRun());
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("filter_data_list").contains("Runs changed to 4 from 2"));
+    }
+}
