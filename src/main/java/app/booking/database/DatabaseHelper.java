@@ -1960,4 +1960,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<BallStatistics> balls = queryBalls(BallStatisticsKeys.FK_MATCH_ID + "=?", String.valueOf(matchId));
         return balls.isEmpty() ? null : balls.get(balls.size() - 1);
     }
+
+    public ArrayList<Ground> getGrounds(int cityId) { return getGroundsByCity(cityId); }
+
+    /** The app language code (as AppUtils.getLanguageCode), for calls that read it from the local store. */
+    public String getLanguageCode() {
+        return app.util.AppUtils.getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance());
+    }
 }

@@ -48,7 +48,7 @@ import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 
 public class PlayerProfileActivity extends BaseActivity {
     /** Places of the tabs in the full order that the "position" extra counts in. */
-    public static final int TAB_MATCHES = 0, TAB_STATS = 1, TAB_AWARDS = 2, TAB_BADGES = 3, TAB_TEAMS = 4, TAB_PHOTOS = 5, TAB_CONNECTIONS = 6;
+    public static final int TAB_MATCHES = 0, TAB_STATS = 1, TAB_AWARDS = 2, TAB_BADGES = 3, TAB_TEAMS = 4, TAB_PHOTOS = 5, TAB_CONNECTIONS = 6, TAB_BALL_STATS = 7;
 
     public ViewPager viewPager;
     public RelativeLayout layoutPlayerProfile;
@@ -91,6 +91,17 @@ public class PlayerProfileActivity extends BaseActivity {
     /** The stats tab's career stats, null until they have come. */
     public PlayerStats playerStats;
     public TabPagerAdapter pagerAdapter;
+    /** What the profile answer offers beyond the player (its insights), null until it has come. */
+    public ProfileData profileData;
+
+    public static class ProfileData {
+        public final List<JSONObject> insights = new ArrayList<>();
+
+        ProfileData(JSONObject data) {
+            org.json.JSONArray list = data.optJSONArray("insights");
+            for (int i = 0; list != null && i < list.length(); i++) if (list.optJSONObject(i) != null) insights.add(list.optJSONObject(i));
+        }
+    }
     private final List<Integer> tabKinds = new ArrayList<>();
 
     @Override
@@ -173,6 +184,7 @@ public class PlayerProfileActivity extends BaseActivity {
     private void showProfile(JSONObject data) {
         player = new Player(data);
         w = player.getName();
+        profileData = new ProfileData(data);
         tvPlayerName.setText(w);
         collapsing_toolbar.setTitle(w);
         tvCityName.setText(player.getCityName());

@@ -75,24 +75,32 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
     var cameraGranted: Boolean = false
     private var selectedFile: File? = null
     var selectedFilePath: String?= null
-    var userId = 0
+    @JvmField var userId = 0
     var titleSpan: SpannableString? = null
     var progressDialog: Dialog? = null
-    private var sellerProfile: MarketPlaceProfileModel? = null
+    var sellerProfile: MarketPlaceProfileModel? = null
     private var myPostAdapter: PostAdapter? = null
     private var brandAdsAdapter: BrandAdsAdapter? = null
-    private var savedPostAdapter: PostAdapter? = null
+    var savedPostAdapter: PostAdapter? = null
     private val permissionRequestCode = 2
     private val editProfileRequestCode = 1
     private val postListRequestCode = 3
     private val brandAdRequestCode = 6
     private val savedPostRequestCode = 5
-    private val marketPlaceRequestCode = 4
+    val marketPlaceRequestCode = 4
     private val cameraPermissionRequestCode = 23
     private var proFromTag = ""
     var savedPosts = ArrayList<Post>()
     private var shareLink = ""
     private var postTitle = ""
+
+    fun invokeBindSellerProfile() = bindSellerProfile()
+    fun invokeUpdateMyPosts() = updateMyPostSection()
+    fun invokeUpdateBrandAds() = updateBrandAdsSection()
+    fun invokeFetchSavedPosts(caller: Any? = null) = fetchSavedPosts()
+    fun invokeListenAppBarScroll() = listenAppBarScroll()
+    override fun onCameraAccessRequired() = onStartCameraFlow()
+    override fun openImagePicker() = onInitImagePicker()
 
     override fun onLayoutReady() {
     }
@@ -328,7 +336,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
      */
     private fun openPlanOrCategory(marketPlaceId: Int?) {
         checkSellerPayment(this,sellerProfile?.sellerId, marketPlaceId, object:ResponseCallback{
-            override fun onResponse(response: Any) {
+            override fun onResponse(response: Any?) {
                 val jsonObject = (response as BaseResponse).jsonObject
                 // optInt returns 0 for a missing key, so an absent plan_id becomes -1.
                 val planId = if(jsonObject.optInt("plan_id")>0)jsonObject.optInt("plan_id")
@@ -353,7 +361,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
                 }
             }
 
-            override fun onFailure(response: Any) {
+            override fun onFailure(response: Any?) {
             }
 
         })
@@ -961,7 +969,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
                         // The post title goes into the path unencoded, so spaces or slashes pass
                         // through exactly as they are.
                         shareLink = "https://app.example/market-place/" + post.marketPlaceId + "/" + post.title
-                        postTitle = post.title
+                        postTitle = post.title.orEmpty()
                         checkStorageAndShare()
                     }
 
@@ -1097,7 +1105,7 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
     }
 
-    fun openCamera() {
+    override fun openCamera() {
         imagePicker!!.setMaxSize(1000, 1000)
         imagePicker!!.startCamera(this)
     }

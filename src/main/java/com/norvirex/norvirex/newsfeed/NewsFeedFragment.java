@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.story.StoryDetailActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.matches.MyMatchTeamSelection;
@@ -141,6 +142,8 @@ import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
 import com.norvirex.norvirex.scorecard.UpcomingMatchInfoActivityKt;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
+import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt;
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
@@ -1157,7 +1160,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         } else if (mMedia.getRedirectType().equalsIgnoreCase("marketplace_brand")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt");
+            Intent intent = new Intent(getActivity(), MarketBrandDetailsActivityKt.class);
             intent.putExtra("market_place_brand_id", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -1368,7 +1371,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt");
+            Intent intent = new Intent(getActivity(), ActivityWhatsInMarketKt.class);
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
         }
@@ -1879,12 +1882,12 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             case 23:
             case 24:
             case 25:
-                intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
+                intent = new Intent(getActivity(), StoryDetailActivityKt.class);
                 intent.putExtra("extra_story", filterStoryList);
                 break;
         }
         if (story.getTypeCode() >= 8 && story.getTypeCode() <= 20) {
-            intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.story.StoryDetailActivityKt");
+            intent = new Intent(getActivity(), StoryDetailActivityKt.class);
             intent.putExtra("extra_story", filterStoryList);
         } else if (story.getTypeCode() == 21) {
             intent = new Intent(getActivity(), com.norvirex.norvirex.priteno.PlayerPriteNoActivityKt.class);
