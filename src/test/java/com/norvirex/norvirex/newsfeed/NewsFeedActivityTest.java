@@ -73,6 +73,8 @@ public class NewsFeedActivityTest {
             return feed[0] != null && feed[0].lastResponse != null && feed[0].feedItems.size() == 2; // the server's answer, not a cached feed
         });
         assertNotNull(feed[0]);
+        int[] quiet = {0}; // the feed may be asked for again at start (stories, permissions): wait until it stays loaded
+        settle(() -> (quiet[0] = NewsFeedFragment.isLoadingOf(feed[0]) || feed[0].lastResponse == null ? 0 : quiet[0] + 1) >= 20);
         assertEquals(2, feed[0].feedItems.size());
         RecyclerView list = feed[0].recyclerViewNewsFeed;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
