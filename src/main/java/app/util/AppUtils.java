@@ -1284,7 +1284,7 @@ public final class AppUtils {
         com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
         if (!app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1) return null;
         // GoProActivityKt (not compiled yet) only forwards its extras to the landing GoProABTestingActivityKtV2.
-        return new Intent().setClassName(context, personalized ? "com.norvirex.norvirex.insights.GoProPersonalizedActivityKt" : "com.norvirex.norvirex.insights.GoProABTestingActivityKtV2")
+        return (personalized ? new Intent(context, com.norvirex.norvirex.insights.GoProPersonalizedActivityKt.class) : new Intent().setClassName(context, "com.norvirex.norvirex.insights.GoProABTestingActivityKtV2"))
                 .putExtra("pro_from_tag", fromTag).putExtra("isProFromType", fromType);
     }
 
@@ -3645,4 +3645,7 @@ public final class AppUtils {
     }
     public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
     public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
+    /** Remembers that the user has opened the Pro insights once (from a landing card). */
+    public static void setInsightsOpened(Context context, boolean opened) { SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_insights_opened", opened); }
+    public static void setInsightsLaunched(Context context, boolean opened) { setInsightsOpened(context, opened); }
 }

@@ -27,7 +27,6 @@ import app.util.AppUtils
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.insights.GoProPersonalizedActivityKt
-import com.norvirex.norvirex.insights.WhatCricInsightsActivityKt
 import app.logging.core.Logger2 as e
 
 class GoProBuyFragment : Fragment() {
@@ -51,11 +50,11 @@ class GoProBuyFragment : Fragment() {
     }
 
     private fun setClickListeners() {
-        requireView().findViewById<TextView>(R.id.tvBuyNow).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvBuyNow)!!.setOnClickListener {
             onBuyNowClick(it)
         }
 
-        requireView().findViewById<TextView>(R.id.tvKnowMore).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvKnowMore)!!.setOnClickListener {
             onKnowMoreClick(it)
         }
     }
@@ -63,11 +62,11 @@ class GoProBuyFragment : Fragment() {
     private fun populateCard() {
         // The ball stays hidden until showFooterAnimation makes it visible right before animating
         // it.
-        requireView().findViewById<ImageView>(R.id.imgBall).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.tvHeaderTitle).text =
+        requireView().findViewById<ImageView>(R.id.imgBall)!!.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tvHeaderTitle)!!.text =
             (activity as GoProPersonalizedActivityKt).personalizedModel?.proPersonalizedCardData?.lastCardText
 
-        requireView().findViewById<TextView>(R.id.tvKnowMore).text =
+        requireView().findViewById<TextView>(R.id.tvKnowMore)!!.text =
             (activity as GoProPersonalizedActivityKt).personalizedModel?.proPersonalizedCardData?.lastCardButtonSecondary
 
         val displayMetrics = activity?.resources?.displayMetrics
@@ -75,7 +74,7 @@ class GoProBuyFragment : Fragment() {
         // 1047.
         val dpWidth = displayMetrics!!.widthPixels * 97 / 100
 
-        requireView().findViewById<ImageView>(R.id.imgCricketImage).layoutParams.width = dpWidth
+        requireView().findViewById<ImageView>(R.id.imgCricketImage)!!.layoutParams.width = dpWidth
 
         AppUtils.loadImageFromUrl(
             activity, "https://media.sample-host.example/android_resources/cricketers_img.png",
@@ -90,7 +89,7 @@ class GoProBuyFragment : Fragment() {
      * first on every call, including repeat calls after the animation has finished.
      */
     fun showFooterAnimation() {
-        requireView().findViewById<TextView>(R.id.tvFooterTitle).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tvFooterTitle)!!.visibility = View.GONE
         if (animationDone) return
 
         val footerLastCardText =
@@ -101,7 +100,7 @@ class GoProBuyFragment : Fragment() {
             val isPromoCode =
                 (activity as GoProPersonalizedActivityKt).personalizedModel?.proPersonalizedCardData?.isPromoCode
             if (isPromoCode == 1) {
-                requireView().findViewById<TextView>(R.id.tvFooterTitle).text =
+                requireView().findViewById<TextView>(R.id.tvFooterTitle)!!.text =
                     (activity as GoProPersonalizedActivityKt).personalizedModel?.proPersonalizedCardData?.lastCardFooterText
 
                 // A Handler built without a looper argument posts to the calling thread's looper,
@@ -109,14 +108,14 @@ class GoProBuyFragment : Fragment() {
                 Handler().postDelayed(Runnable { checkAttached() }, 1500)
             }
         }
-        requireView().findViewById<ImageView>(R.id.imgBall).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.imgBall)!!.visibility = View.VISIBLE
         // Clearing any running animation lets a call made while an earlier drop is still playing
         // restart from the top.
-        requireView().findViewById<ImageView>(R.id.imgBall).clearAnimation()
+        requireView().findViewById<ImageView>(R.id.imgBall)!!.clearAnimation()
 
         e.b("getMatchQuickInsights err" + getScreenHeight() / 2.0f)
         e.b(
-            "getMatchQuickInsights dp" + requireView().findViewById<TextView>(R.id.tvFooterTitle)
+            "getMatchQuickInsights dp" + requireView().findViewById<TextView>(R.id.tvFooterTitle)!!
                 .top + " " + AppUtils.convertDpToPixels(
                 activity,
                 30
@@ -129,7 +128,7 @@ class GoProBuyFragment : Fragment() {
             0f,
             0f,
             0f,
-            (requireView().findViewById<TextView>(R.id.tvFooterTitle).bottom - AppUtils.convertDpToPixels(
+            (requireView().findViewById<TextView>(R.id.tvFooterTitle)!!.bottom - AppUtils.convertDpToPixels(
                 activity,
                 30
             ).toFloat())
@@ -146,10 +145,10 @@ class GoProBuyFragment : Fragment() {
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                val btm = requireView().findViewById<ImageView>(R.id.imgBall).left
-                val l = requireView().findViewById<ImageView>(R.id.imgBall).top
-                val r = requireView().findViewById<ImageView>(R.id.imgBall).right
-                val t = requireView().findViewById<ImageView>(R.id.imgBall).bottom
+                val btm = requireView().findViewById<ImageView>(R.id.imgBall)!!.left
+                val l = requireView().findViewById<ImageView>(R.id.imgBall)!!.top
+                val r = requireView().findViewById<ImageView>(R.id.imgBall)!!.right
+                val t = requireView().findViewById<ImageView>(R.id.imgBall)!!.bottom
                 e.b("getMatchQuickInsights btm$btm $l $r $t")
                 animationDone = true
             }
@@ -158,8 +157,11 @@ class GoProBuyFragment : Fragment() {
             }
         })
 
-        requireView().findViewById<ImageView>(R.id.imgBall).startAnimation(animation)
+        requireView().findViewById<ImageView>(R.id.imgBall)!!.startAnimation(animation)
     }
+
+    /** The host calls this when the pager lands on this last card. */
+    fun onCardSelected() = showFooterAnimation()
 
     fun getScreenHeight(): Int {
         return resources.displayMetrics.heightPixels
@@ -171,7 +173,7 @@ class GoProBuyFragment : Fragment() {
      */
     private fun onKnowMoreClick(view: View) {
         startActivityForResult(
-            Intent(activity, WhatCricInsightsActivityKt::class.java),
+            Intent().setClassName(requireContext(), "com.norvirex.norvirex.insights.WhatCricInsightsActivityKt"), // WhatCricInsightsActivityKt is not compiled yet
             requestCode
         )
         // Analytics failures are printed and swallowed, so a logging error cannot undo the
@@ -203,7 +205,7 @@ class GoProBuyFragment : Fragment() {
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode)
             // callOnClick runs the Buy Now listener directly, so an accepted result logs the same
             // event as a real tap.
-            requireView().findViewById<TextView>(R.id.tvBuyNow).callOnClick()
+            requireView().findViewById<TextView>(R.id.tvBuyNow)!!.callOnClick()
     }
 
     override fun onStop() {

@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
-import app.core.booking.insights.CardFragment
-import app.core.booking.insights.ChartContainerFragment
+import app.core.main.insights.InsightsCardFragment as CardFragment
+import app.insights.compare.GoProBuyFragment as ChartContainerFragment
 import app.insights.compare.InsightType
 import app.insights.compare.LiveMatchInsightsFragment
 import app.insights.compare.ProChartsFragment
@@ -85,17 +85,17 @@ class GoProPersonalizedActivityKt : BaseActivity() {
             if (intent.hasExtra("extra_pro_pesonalized_data")) {
                 personalizedModel = intent.extras?.getParcelable("extra_pro_pesonalized_data")
             }
-            val tvHeader = findViewById<TextView>(R.id.tvHeaderTitle)
+            val tvHeader = findViewById<TextView>(R.id.tvHeaderTitle)!!
             // The header is null when no personalized model was passed in the intent.
             tvHeader.text = personalizedModel?.proPersonalizedCardData?.headerText
             if (NorviRex.getInstance().currentUser != null) {
-                findViewById<TextView>(R.id.tvName).text = getString(R.string.hi_name, NorviRex.getInstance().currentUser.name)
+                findViewById<TextView>(R.id.tvName)!!.text = getString(R.string.hi_name, NorviRex.getInstance().currentUser.name)
             }
 
             // This 26 × density inset matches the pager's side padding, so the text lines up with
             // the card edge.
-            findViewById<TextView>(R.id.tvName).setPadding((AppUtils.getScreenDensity(this) * 26).toInt(), 0, 0, 0)
-            findViewById<TextView>(R.id.tvHeaderTitle).setPadding((AppUtils.getScreenDensity(this) * 26).toInt(), 0, 0, 0)
+            findViewById<TextView>(R.id.tvName)!!.setPadding((AppUtils.getScreenDensity(this) * 26).toInt(), 0, 0, 0)
+            findViewById<TextView>(R.id.tvHeaderTitle)!!.setPadding((AppUtils.getScreenDensity(this) * 26).toInt(), 0, 0, 0)
 
         }
     }
@@ -168,19 +168,19 @@ class GoProPersonalizedActivityKt : BaseActivity() {
         insightsFragment = ChartContainerFragment()
         pagerAdapter!!.addFragment(insightsFragment!!, "")
 
-        findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.viewPager)!!.adapter = pagerAdapter
         // The offscreen limit is set to the page count, so every page is created and kept alive
         // instead of being recycled. For example, 6 pages gives a limit of 6.
-        findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = pagerAdapter!!.count
+        findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = pagerAdapter!!.count
         // Turning off clipping together with the side padding lets the neighbouring cards show at
         // the pager edges.
-        findViewById<ViewPager>(R.id.viewPager).clipToPadding = false
+        findViewById<ViewPager>(R.id.viewPager)!!.clipToPadding = false
         // The padding is 26 times the screen density on each side. For example, a density of 3
         // gives 78 px.
-        findViewById<ViewPager>(R.id.viewPager).setPadding((AppUtils.getScreenDensity(this) * 26).toInt(), 0, (AppUtils.getScreenDensity(this) * 26).toInt(), 0)
-        findViewById<ViewPager>(R.id.viewPager).setPageTransformer(false, PagerPageTransformer(this, false))
+        findViewById<ViewPager>(R.id.viewPager)!!.setPadding((AppUtils.getScreenDensity(this) * 26).toInt(), 0, (AppUtils.getScreenDensity(this) * 26).toInt(), 0)
+        findViewById<ViewPager>(R.id.viewPager)!!.setPageTransformer(false, PagerPageTransformer(this, false))
 
-        findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.viewPager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -193,7 +193,7 @@ class GoProPersonalizedActivityKt : BaseActivity() {
                 // the ChartContainerFragment.
                 val selectedPage = position + 1
                 val pagerCount = pagerAdapter?.count ?: 0
-                val tvHeader = findViewById<TextView>(R.id.tvHeaderTitle)
+                val tvHeader = findViewById<TextView>(R.id.tvHeaderTitle)!!
                 // The last page uses lastCardHeaderText, and every other page uses headerText.
                 // Reward cards may then overwrite it with their own header.
                 if (selectedPage == pagerCount) {
@@ -336,10 +336,10 @@ class GoProPersonalizedActivityKt : BaseActivity() {
                             insightsFragment = ChartContainerFragment()
                             pagerAdapter!!.addFragment(insightsFragment!!, "")
 
-                            findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
+                            findViewById<ViewPager>(R.id.viewPager)!!.adapter = pagerAdapter
                             // The limit is recomputed for the new adapter so that all of its pages
                             // stay alive.
-                            findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = pagerAdapter!!.count
+                            findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = pagerAdapter!!.count
                         }
                     } catch (e: JSONException) {
                         // Only JSONException is caught here. Any other exception thrown while
@@ -404,11 +404,11 @@ class GoProPersonalizedActivityKt : BaseActivity() {
      * Sets up click listeners for the footer button and the action button
      */
     private fun setupClickListeners() {
-        findViewById<Button>(R.id.btnBecomeProFooter).setOnClickListener {
+        findViewById<Button>(R.id.btnBecomeProFooter)!!.setOnClickListener {
             onBecomeProClick(it)
 
         }
-        findViewById<Button>(R.id.btnAction).setOnClickListener { handleActionClick(it) }
+        findViewById<Button>(R.id.btnAction)!!.setOnClickListener { handleActionClick(it) }
     }
     /**
      * Handles action button click based on button text
@@ -417,7 +417,7 @@ class GoProPersonalizedActivityKt : BaseActivity() {
      * @param view The button that was clicked
      */
     private fun handleActionClick(view: View) {
-        val btnAction = findViewById<Button>(R.id.btnAction)
+        val btnAction = findViewById<Button>(R.id.btnAction)!!
         // The branch is chosen by comparing the button label, ignoring case, with the my_insights
         // string. Renaming that string changes which path runs.
         if (btnAction.text.toString().equals(getString(R.string.my_insights), ignoreCase = true)) {
@@ -437,9 +437,9 @@ class GoProPersonalizedActivityKt : BaseActivity() {
             finish()
         } else {
             // Hide payment status and show the main layout
-            findViewById<View>(R.id.layoutPaymentStatus).visibility = View.GONE
+            findViewById<View>(R.id.layoutPaymentStatus)!!.visibility = View.GONE
             // The other branch only swaps visibility and does not close the screen.
-            findViewById<RelativeLayout>(R.id.mainLayout).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.mainLayout)!!.visibility = View.VISIBLE
 
         }
     }
