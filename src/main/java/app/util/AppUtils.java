@@ -3643,9 +3643,121 @@ public final class AppUtils {
         Intent intent = activity == null ? null : getProUpgradeIntent(activity, featureType, fromType, false);
         if (intent != null) activity.startActivity(intent);
     }
+
+    /** loadImageUri under the name the seller profile calls. */
+    public static void loadUriIntoImage(Context context, Uri uri, ImageView view, boolean circle, boolean showPlaceholder) {
+        loadImageUri(context, uri, view, circle, showPlaceholder);
+    }
+
+    /** startTransition under the name the relevant-posts screen calls after opening a screen. */
+    public static void animateBack(Activity activity, boolean forward) {
+        startTransition(activity, forward);
+    }
+
+    /** getLocaleString under the name the looking-for help guide calls. */
+    public static String getStringText(Context context, int resId) {
+        return getLocaleString(context, resId);
+    }
+
+    /** The help guide's language button: offers the app languages. */
+    public static void markGuideSeen(Activity activity) {
+        showLanguageOptions(activity);
+    }
+
+    /** openMiniProfile under the name the looking-for lists call. */
+    public static void openProfile(Activity activity, int playerId, Object team, Object extra) {
+        openMiniProfile(activity, playerId, team, extra);
+    }
+
+    /** openLogin under the name the market brand screen calls. */
+    public static void openLoginScreen(Activity activity) {
+        openLogin(activity);
+    }
+
+    /** A short "sharing" tip under the share button while the card is prepared. */
+    public static void showShareTooltip(Activity activity, View view) {
+        showTooltip(activity, view, activity == null ? null : activity.getString(R.string.sharing_tooltip), null);
+    }
+
+    /** showPermissionDialog under the name the market brand screen calls. */
+    public static Dialog showPermissionRationale(Context context, int imageRes, String title, String message, String positive,
+                                                 String negative, View.OnClickListener listener, boolean cancelable) {
+        return showPermissionDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    /** shareBitmap (picture and text) under the name the market brand screen calls. */
+    public static void shareBitmapWithText(Context context, Bitmap bitmap, String text) {
+        shareBitmap(context, bitmap, text);
+    }
+
+    /** finishActivity under the name the banner form calls (the flag asks for the back transition). */
+    public static void finishWithTransition(Activity activity, boolean back) {
+        finishActivity(activity);
+    }
+
+    /** loadImage under the name the banner form calls. */
+    public static void loadRemoteImage(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                       int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
+    /** showImagePickerDialog under the name the banner form calls. */
+    public static Dialog pickImage(Activity activity, app.booking.ImagePickerCallbacks callbacks, boolean showVideo, String title) {
+        return showImagePickerDialog(activity, callbacks, showVideo, title);
+    }
+
+    /** The grey picture shown while a story's image loads. */
+    public static Drawable getPlaceholderDrawable(Context context) {
+        return new android.graphics.drawable.ColorDrawable(0xFF444444);
+    }
+
+    public static void slideInNext(Activity activity, boolean forward) {
+        startActivityAnimation(activity, forward);
+    }
+
+    public static void finishWithSlide(Activity activity) {
+        finishActivity(activity);
+    }
+
+    public static Dialog showImageAlert(Context context, int imageRes, String title, String message, String positive,
+                                        String negative, View.OnClickListener listener, boolean cancelable) {
+        return showImageAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable);
+    }
+
+    public static int getSpanCount(Context context, int columnWidthDp) {
+        return getColumnCount(context, columnWidthDp);
+    }
+
+    public static int getTooltipOffset(Context context, int dp) {
+        return getOffset(context, dp);
+    }
     public static void styleActionBarTitle(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
     public static Dialog showIconDialog(Activity activity, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener); }
     /** Remembers that the user has opened the Pro insights once (from a landing card). */
     public static void setInsightsOpened(Context context, boolean opened) { SharedPrefs.getInstance(context, AppConstants.norvirexPref).putBoolean("pref_insights_opened", opened); }
     public static void setInsightsLaunched(Context context, boolean opened) { setInsightsOpened(context, opened); }
+
+    /** The view drawn into a bitmap (see getBitmapFromView). */
+    public static Bitmap captureView(View view) { return getBitmapFromView(view); }
+
+    /** Shows the view and fades it in over 300 ms. */
+    public static void fadeIn(View view) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(300).start();
+    }
+    public static SpannableString formatHeaderTitle(Context context, String text, String words, int color, float size) { return getHighlightedText(context, text, words, color, size); }
+    public static String getFormattedDate(String pattern) { return getCurrentDate(pattern); }
+    public static float sp2px(android.content.res.Resources res, float sp) { return sp * res.getDisplayMetrics().scaledDensity; }
+    public static float scaledSize(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
+    public static void applyTitleFont(String title, ActionBar actionBar, Context context) { setActionBarTitle(title, actionBar, context); }
+    public static void shareImageWithText(Context context, Bitmap bitmap, String mimeType, String chooserTitle, String text, boolean withText, String event, String eventLabel) { shareImage(context, bitmap, mimeType, chooserTitle, text, withText, event, eventLabel); }
+    /** The signed-in user's country as its ISO code (the leaderboards' country parameter). */
+    public static String getCountryCodeParam(Context context) { return com.norvirex.norvirex.NorviRex.getInstance().getLocalStore().getCountryIsoCode(com.norvirex.norvirex.NorviRex.getInstance().getLocalStore().getCountryId()); }
+    /** An error dialog with the message of the given string resource. */
+    public static void showErrorDialog(Activity activity, int messageRes) { new androidx.appcompat.app.AlertDialog.Builder(activity).setMessage(messageRes).setPositiveButton(android.R.string.ok, null).show(); }
+    /** Opens a feature's explainer page. */
+    public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
+    public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
+    public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
 }

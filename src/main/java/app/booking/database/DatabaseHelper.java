@@ -188,6 +188,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return countries;
     }
 
+    public ArrayList<Country> getSupportedCountries() {
+        return getCountries();
+    }
+
     /** All cities by name. */
     public ArrayList<City> getCities() {
         ArrayList<City> cities = new ArrayList<>();
@@ -1878,5 +1882,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** The city's name, "" when the id is unknown (as getCityName). */
     public String getCityFromId(int cityId) {
         return getCityName(cityId);
+    }
+
+    public ArrayList<Ground> getGrounds(int cityId) { return getGroundsByCity(cityId); }
+
+    /** The app language code (as AppUtils.getLanguageCode), for calls that read it from the local store. */
+    public String getLanguageCode() {
+        return app.util.AppUtils.getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance());
     }
 }

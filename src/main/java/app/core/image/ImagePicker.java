@@ -186,6 +186,9 @@ public class ImagePicker {
         maxWidth = maxHeight = 1000;
     }
 
+    /** The gallery pick, under the name the seller profile calls once its callbacks are set. */
+    public void setCallbacks(Activity activity) { openGallery(activity); }
+    public void openChooser(Activity activity) { openGallery(activity); }
     public void captureImage(Activity activity) { openCamera(activity); }
 
     public void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { onRequestPermissionsResult(requestCode, permissions, grantResults); }

@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
+import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.Manifest;
@@ -69,6 +71,8 @@ import com.norvirex.norvirex.insights.LiveMatchInsightsActivityKt;
 import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.login.ReferAndEarnActivityKt;
+import com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt;
+import com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt;
 import com.norvirex.norvirex.marketplace.MarketPlacePostDetailActivity;
 import com.norvirex.norvirex.marketplace.model.RecentMarketPlaceAdsData;
 import com.norvirex.norvirex.matches.StartMatchActivityNew;
@@ -735,7 +739,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("marketplace_brand")) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.marketplace.MarketBrandDetailsActivityKt");
+            Intent intent = new Intent(this, MarketBrandDetailsActivityKt.class);
             intent.putExtra("market_place_brand_id", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -964,7 +968,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (recentMarketPlaceAdsData.getItemType() == RecentMarketPlaceAdsData.CREATOR.getTYPE_LEARN_MORE()) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.marketplace.ActivityWhatsInMarketKt");
+            Intent intent = new Intent(this, ActivityWhatsInMarketKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         }
@@ -1589,7 +1593,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt");
+                    Intent intent11 = new Intent(this, ScorerLeaderBoardActivityKt.class);
                     startActivity(intent11);
                     AppUtils.applyTransition(this, true);
                 } else if (!AppUtils.isNullOrEmpty(sponsor.getRedirectUrl())) {
@@ -2599,7 +2603,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER_LEADERBOARD")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt");
+            Intent intent11 = new Intent(this, ScorerLeaderBoardActivityKt.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("UPDATE_PROFILE")) {
@@ -2853,7 +2857,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("TABLE_TOPPER")) {
-            startActivity(new Intent().setClassName(this, "com.norvirex.norvirex.sidemenu.TableToppersActivityKt"));
+            startActivity(new Intent(this, TableToppersActivityKt.class));
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("NORVIREX_DM")) {
             startActivity(new Intent(this, ChatUserModulesActivity.class));
