@@ -296,10 +296,8 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
                     // Points with both degrees and percentage equal to "0" carry no position on
                     // the ground, so they are never counted for any legend.
                     item.wagonDegrees!!.equals("0", true) && item.wagonPercentage!!.equals("0", true) -> { }
-                    // Any item whose degrees and percentage are both non-empty also falls through
-                    // here without being added, so only the remaining items reach the shot-type
-                    // branches below.
-                    AppUtils.isNotEmpty(item.wagonDegrees) && AppUtils.isNotEmpty(item.wagonPercentage) -> { }
+                    // An item with neither degrees nor percentage has no place on the ground either.
+                    !AppUtils.isNotEmpty(item.wagonDegrees) && !AppUtils.isNotEmpty(item.wagonPercentage) -> { }
                     shotType == 7 && item.isOut == 1 ->
                         filtered.add(item)
                     shotType == 0 && item.run == 0 && item.extraRun == 0 ->
@@ -332,10 +330,10 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
         var hasData = false
         for (item in wagonWheelData) {
             // An item counts as data only if it is not the "0"/"0" placeholder and at least one of
-            // its two fields is empty. This mirrors the two skip rules in drawWagonWheel. The !!
+            // its two fields is set. This mirrors the two skip rules in drawWagonWheel. The !!
             // throws if either field is null.
             if (!item.wagonDegrees!!.equals("0", true) || !item.wagonPercentage!!.equals("0", true)) {
-                if (!AppUtils.isNotEmpty(item.wagonDegrees) || !AppUtils.isNotEmpty(item.wagonPercentage)) {
+                if (AppUtils.isNotEmpty(item.wagonDegrees) || AppUtils.isNotEmpty(item.wagonPercentage)) {
                     hasData = true
                     break
                 }

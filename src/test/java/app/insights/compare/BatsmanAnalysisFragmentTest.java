@@ -62,6 +62,6 @@ public class BatsmanAnalysisFragmentTest {
         assertEquals(2, ((RecyclerView) root.findViewById(R.id.rvPerformanceAgainst)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.rvBowlingOptions)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, root.findViewById(R.id.recycleBowlingOptionsLegend).getVisibility());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.layEmptyView).getVisibility()); // no wagon wheel balls
+        assertEquals(View.GONE, root.findViewById(R.id.layEmptyView).getVisibility()); // a placed shot shows the wagon wheel
     }
 }
