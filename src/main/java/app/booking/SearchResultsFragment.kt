@@ -910,7 +910,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             AppUtils.showLoginPrompt(activity)
         } else {
             startActivityForResult(
-                Intent(activity, Class.forName("com.norvirex.norvirex.marketplace.SellerProfileActivityKt")),
+                Intent(activity, com.norvirex.norvirex.marketplace.SellerProfileActivityKt::class.java),
                 MarketPlaceFeedFragment.sellerProfileRequestCode
             )
             AppUtils.startActivityAnimation(activity, true)

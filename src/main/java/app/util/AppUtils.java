@@ -1283,8 +1283,8 @@ public final class AppUtils {
     public static Intent getProUpgradeIntent(Context context, String fromTag, String fromType, boolean personalized) {
         com.norvirex.norvirex.NorviRex app = com.norvirex.norvirex.NorviRex.getInstance();
         if (!app.isLoggedOut() && app.getCurrentUser() != null && app.getCurrentUser().getIsPro() == 1) return null;
-        // GoProActivityKt (not compiled yet) only forwards its extras to the landing GoProABTestingActivityKtV2.
-        return (personalized ? new Intent(context, com.norvirex.norvirex.insights.GoProPersonalizedActivityKt.class) : new Intent().setClassName(context, "com.norvirex.norvirex.insights.GoProABTestingActivityKtV2"))
+        // GoProActivityKt only forwards its extras to the landing GoProABTestingActivityKtV2.
+        return (personalized ? new Intent(context, com.norvirex.norvirex.insights.GoProPersonalizedActivityKt.class) : new Intent(context, com.norvirex.norvirex.insights.GoProABTestingActivityKtV2.class))
                 .putExtra("pro_from_tag", fromTag).putExtra("isProFromType", fromType);
     }
 
@@ -1306,7 +1306,7 @@ public final class AppUtils {
         if (kind.contains("QUIZ") || kind.contains("POLL")) {
             intent.setClass(context, com.norvirex.norvirex.quiz.AllQuizPollActivityKt.class).putExtra("extra_is_quiz", kind.contains("QUIZ"));
         } else if (kind.contains("MATCH") || kind.contains("SCORE")) {
-            intent.setClassName(context, "com.norvirex.norvirex.scorecard.ScoreBoardActivity").putExtra("match_id", number).putExtra("fromMatch", true);
+            intent.setClass(context, com.norvirex.norvirex.scorecard.ScoreBoardActivity.class).putExtra("match_id", number).putExtra("fromMatch", true);
         } else if (kind.contains("TOURNAMENT")) {
             intent.setClass(context, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class).putExtra("tournamentId", number);
         } else if (kind.contains("NEWS")) {
@@ -1314,7 +1314,7 @@ public final class AppUtils {
         } else if (kind.contains("TEAM")) {
             intent.setClass(context, com.norvirex.norvirex.team.TeamDetailProfileActivity.class).putExtra("teamId", id);
         } else if (kind.contains("PLAYER") || kind.contains("PROFILE")) {
-            intent.setClassName(context, "com.norvirex.norvirex.login.PlayerProfileActivity").putExtra("playerId", number);
+            intent.setClass(context, com.norvirex.norvirex.login.PlayerProfileActivity.class).putExtra("playerId", number);
         } else if (clearTop) {
             intent.setClass(context, NotificationActivity.class);
         } else {
