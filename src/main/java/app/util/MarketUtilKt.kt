@@ -494,3 +494,9 @@ fun checkSellerPayment(activity: Activity, sellerId: Int?, promotionId: Int?, ca
 @JvmName("checkMarketplaceCountryFrom")
 fun checkMarketplaceCountry(mContext: Context, responseCallback: ResponseCallback, isShowLoading: Boolean) =
     (mContext as Activity).checkMarketplaceCountry(responseCallback, true)
+
+/** The same warning bar, its button running the given block before the bar goes. */
+fun showWarningAction(activity: Activity, title: String, message: String, positive: String, onPositive: (ActionDialog) -> Unit) =
+    activity.showWarningAction(title, message, positive, object : ActionDialogListener {
+        override fun onClick(bar: ActionDialog) { onPositive(bar); bar.dismiss() }
+    })

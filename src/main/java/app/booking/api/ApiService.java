@@ -112,8 +112,8 @@ public interface ApiService {
     @POST("stats-by-innings")
     Call<JsonObject> ballStatsByInnings(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("ecosystemId") Object ecosystemId);
 
-    @POST("leaderboard")
-    Call<JsonObject> battingLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("ballType") Object ballType, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7, @Query("arg8") Object arg8, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    @GET("leaderboard")
+    Call<JsonObject> battingLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("ballType") Object ballType, @Query("overSlot") Object overSlot, @Query("year") Object year, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("type") Object type, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @POST("user")
     Call<JsonObject> blockUser(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
@@ -124,8 +124,8 @@ public interface ApiService {
     @POST("post")
     Call<JsonObject> bookmarkPost(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("id") Object id, @Query("arg3") Object arg3);
 
-    @POST("leaderboard")
-    Call<JsonObject> bowlingLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("ballType") Object ballType, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7, @Query("arg8") Object arg8, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    @GET("leaderboard")
+    Call<JsonObject> bowlingLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("ballType") Object ballType, @Query("overSlot") Object overSlot, @Query("year") Object year, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("type") Object type, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @POST("request")
     Call<JsonObject> buildRequest(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object jsonObject);
@@ -307,8 +307,8 @@ public interface ApiService {
     @POST("player")
     Call<JsonObject> endorsePlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object upComingMatchRequest);
 
-    @POST("leaderboard")
-    Call<JsonObject> fieldingLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("ballType") Object ballType, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7, @Query("arg8") Object arg8, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    @GET("leaderboard")
+    Call<JsonObject> fieldingLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("ballType") Object ballType, @Query("overSlot") Object overSlot, @Query("year") Object year, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("type") Object type, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @POST("player")
     Call<JsonObject> followPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("req") Object req);

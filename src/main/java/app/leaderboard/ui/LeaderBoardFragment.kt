@@ -56,7 +56,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
     private var fieldingFilterApplied = false
     private var mvpFilterApplied = false
     private var response: BaseResponse? = null
-    private var adapter: GlobalLeaderBoardAdapter? = null
+    var adapter: GlobalLeaderBoardAdapter? = null
     var categoryFilter: FilterModel? = null
         private set
     private var filterTeam: FilterModel? = null
@@ -414,7 +414,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                                 // Each leaderboard type registers its own item click listener. The
                                 // listener is bound only when the adapter is first created, so the
                                 // type must not change for this fragment instance.
-                                rvDashboard.addOnItemTouchListener(BattingItemClickListener(this@LeaderBoardFragment))
+                                rvDashboard.addOnItemTouchListener(ItemClickListenerOne(this@LeaderBoardFragment))
                                 adapter!!.setOnLoadMoreListener(this@LeaderBoardFragment, rvDashboard)
                                 // A response with no page info means everything came in one
                                 // response, so load-more is closed at once.
@@ -672,7 +672,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                         rvDashboard!!.adapter = adapter
                         // Bowling rows get the bowling click listener. This is bound only on first
                         // adapter creation.
-                        rvDashboard!!.k(BowlingItemClickListener(this@LeaderBoardFragment))
+                        rvDashboard!!.addOnItemTouchListener(ItemClickListenerTwo(this@LeaderBoardFragment))
                         adapter!!.setOnLoadMoreListener(this@LeaderBoardFragment, rvDashboard)
                         if (response != null && !response!!.hasPage()) {
                             adapter!!.loadMoreEnd(true)
@@ -948,7 +948,7 @@ class LeaderBoardFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener
                         )
                         adapter?.setEnableLoadMore(true)
                         rvDashboard.adapter = adapter
-                        rvDashboard.addOnItemTouchListener(FieldingItemClickListener(this@LeaderBoardFragment))
+                        rvDashboard.addOnItemTouchListener(ItemClickListenerThree(this@LeaderBoardFragment))
                         adapter!!.setOnLoadMoreListener(this@LeaderBoardFragment, rvDashboard)
                         if (response != null && !response!!.hasPage()) {
                             adapter!!.loadMoreEnd(true)

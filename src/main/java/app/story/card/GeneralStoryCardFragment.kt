@@ -59,6 +59,7 @@ import com.norvirex.norvirex.model.StoryDetailCommon
 import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity
 import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity
 import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt
+import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt
 
@@ -252,7 +253,7 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("CH_LEADER_BOARD", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt")
+                    val intent = Intent(activity, GlobalLeaderBoardActivityKt::class.java)
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("TABLE_TOPPER", true)) {

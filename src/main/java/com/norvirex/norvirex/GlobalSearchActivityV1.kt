@@ -40,6 +40,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.marketplace.adapter.RecentSearchAdapterKt
 import com.norvirex.norvirex.model.TitleValueModel
 import com.norvirex.norvirex.model.TrendingModel
+import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt
 import com.norvirex.norvirex.user.BarcodeScannerActivityKt
 import com.norvirex.norvirex.user.ConnectionsActivityKt
 import com.google.android.material.tabs.TabLayout
@@ -901,7 +902,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             TrendingModel(
                 getString(R.string.global_leaderboard),
                 "CHLeaderBoard",
-                Intent().setClassName(this@GlobalSearchActivityV1, "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt")
+                Intent(this@GlobalSearchActivityV1, GlobalLeaderBoardActivityKt::class.java)
             )
         )
         trendingItems.add(

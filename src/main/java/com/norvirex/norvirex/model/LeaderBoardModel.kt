@@ -21,8 +21,8 @@ class LeaderBoardModel() : java.io.Serializable {
     var associationTag: String? = null
     var detail: String? = null
     var moreDetails: String? = null
-    var totalMatch: String? = null
-    var totalInnings: String? = null
+    var totalMatch: String = ""
+    var totalInnings: String = ""
     var totalRuns: String? = null
     var highestRun: String? = null
     var highestRunNotOut: String? = null

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
@@ -2853,7 +2854,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 }
             }
         } else if (feedSubType.equalsIgnoreCase("CH_LEADER_BOARD")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt");
+            Intent intent11 = new Intent(this, GlobalLeaderBoardActivityKt.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("TABLE_TOPPER")) {

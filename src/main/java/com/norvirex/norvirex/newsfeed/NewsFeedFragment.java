@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
 import com.norvirex.norvirex.story.StoryDetailActivityKt;
+import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
@@ -3052,7 +3053,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (actionType.equalsIgnoreCase("RATE_APP")) {
             AppUtils.rateApp(getActivity());
         } else if (actionType.equalsIgnoreCase("CH_LEADER_BOARD")) {
-            startActivity(new Intent().setClassName(getActivity(), "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt"));
+            startActivity(new Intent(getActivity(), GlobalLeaderBoardActivityKt.class));
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("TABLE_TOPPER")) {
             startActivity(new Intent(getActivity(), TableToppersActivityKt.class));

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.util.AppUtils;
-import shared.common.app.stats.StatType;
+import app.model.pager.PlayerStatType;
 
 /** One page of a team's leaderboard (batting, bowling or fielding, from its arguments): the team's players ranked from the server. */
 public class TeamLeaderBoardListFragment extends Fragment {
@@ -70,10 +70,10 @@ public class TeamLeaderBoardListFragment extends Fragment {
         return view;
     }
 
-    public StatType getStatType() {
+    public PlayerStatType getStatType() {
         Bundle args = getArguments();
-        if (args != null && args.getBoolean("batsman")) return StatType.BATTING;
-        return args != null && args.getBoolean("fielder") ? StatType.FIELDING : StatType.BOWLING;
+        if (args != null && args.getBoolean("batsman")) return PlayerStatType.BATTING;
+        return args != null && args.getBoolean("fielder") ? PlayerStatType.FIELDING : PlayerStatType.BOWLING;
     }
 
     /** Loads this page's board for the team and the profile's filter ids (null: no filter). */
@@ -81,7 +81,7 @@ public class TeamLeaderBoardListFragment extends Fragment {
         filters = new String[]{teamId, tournamentIds, ballTypeIds, inningsIds, oversIds, yearIds, categoryIds};
         if (progressBar == null) return;
         progressBar.setVisibility(View.VISIBLE);
-        final StatType type = getStatType();
+        final PlayerStatType type = getStatType();
         ApiClient2.enqueue("team_leaderboard_" + type, NorviRex.apiService.getTeamLeaderboard(AppUtils.getDeviceId(getActivity()), NorviRex.getInstance().getAccessToken2(),
                 teamId, type.name().toLowerCase(), tournamentIds, ballTypeIds, inningsIds, oversIds, yearIds, categoryIds), new ApiCallback() {
             @Override
@@ -115,15 +115,15 @@ public class TeamLeaderBoardListFragment extends Fragment {
     }
 
     /** A row: the headline figure of its kind (runs, wickets or dismissals) and the matches it came from. */
-    public static LeaderBoardModel toModel(JSONObject obj, StatType type) {
+    public static LeaderBoardModel toModel(JSONObject obj, PlayerStatType type) {
         LeaderBoardModel model = new LeaderBoardModel();
         model.setPlayerId(obj.optInt("player_id"));
         model.setName(obj.optString("name"));
         model.setProfilePhoto(obj.optString("profile_photo"));
         model.setRank(obj.optInt("rank"));
         model.setTotalMatch(obj.optString("total_match"));
-        String figure = type == StatType.BATTING ? "Runs: " + obj.optString("total_runs")
-                : type == StatType.BOWLING ? "Wickets: " + obj.optString("total_wickets") : "Dismissals: " + obj.optString("total_dismissal");
+        String figure = type == PlayerStatType.BATTING ? "Runs: " + obj.optString("total_runs")
+                : type == PlayerStatType.BOWLING ? "Wickets: " + obj.optString("total_wickets") : "Dismissals: " + obj.optString("total_dismissal");
         model.setDetail("<b>" + figure + "</b>");
         model.setMoreDetails("Matches: " + obj.optString("total_match"));
         return model;

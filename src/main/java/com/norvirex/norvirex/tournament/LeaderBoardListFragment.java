@@ -34,7 +34,6 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.model.pager.PlayerStatType;
 import app.util.AppUtils;
-import shared.common.app.stats.StatType;
 
 /** One tab of a tournament's leaderboard (batting, bowling, fielding or MVP): its players ranked, for all teams or the one picked. */
 public class LeaderBoardListFragment extends Fragment {
@@ -75,8 +74,8 @@ public class LeaderBoardListFragment extends Fragment {
         return view;
     }
 
-    public StatType statType() {
-        return statType == PlayerStatType.BATTING ? StatType.BATTING : statType == PlayerStatType.BOWLING ? StatType.BOWLING : StatType.FIELDING;
+    public PlayerStatType statType() {
+        return statType == PlayerStatType.BATTING ? PlayerStatType.BATTING : statType == PlayerStatType.BOWLING ? PlayerStatType.BOWLING : PlayerStatType.FIELDING;
     }
 
     /** The team spinner: "All Teams" (id -1) first, as the leaderboard screen builds it. */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shared.common.app.stats.StatType;
+import app.model.pager.PlayerStatType;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalLeaderBoardAdapterTest {
@@ -39,7 +39,7 @@ public class GlobalLeaderBoardAdapterTest {
     @Test
     public void rowsShowRankCityAndProBadgeAndTheTappedRowIsHighlighted() {
         GlobalLeaderBoardAdapter adapter = new GlobalLeaderBoardAdapter(R.layout.raw_leaderboard,
-                Arrays.asList(player(1, "Asha", "Pune", 1), player(2, "Ravi", "", 0)), StatType.FIELDING);
+                Arrays.asList(player(1, "Asha", "Pune", 1), player(2, "Ravi", "", 0)), PlayerStatType.FIELDING);
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         list.setAdapter(adapter);
