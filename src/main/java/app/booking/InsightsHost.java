@@ -10,6 +10,7 @@ public interface InsightsHost {
     }
 
     default void onSelectLanguage(Integer langId, String langName) {
+        title(langId, langName);
     }
 
     default void onTournamentSelected(Integer tournamentId, String name) {
@@ -36,5 +37,13 @@ public interface InsightsHost {
 
     /** An insights request ended with this message resource and text. */
     default void onInsightsResult(Integer messageRes, String text) {
+    }
+
+    /** onSelectLanguage under the names some hosts implement (a language picked from an info dialog). */
+    default void title(Integer langId, String langName) {
+        onInsightsCallback(langId, langName);
+    }
+
+    default void onInsightsCallback(Integer langId, String langName) {
     }
 }

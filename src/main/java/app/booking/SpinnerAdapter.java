@@ -16,8 +16,13 @@ public class SpinnerAdapter extends ArrayAdapter<FilterModel> {
     private final int textViewId;
 
     public SpinnerAdapter(Context context, int resource, int textViewResourceId, List<FilterModel> options) {
-        super(context, resource, textViewResourceId, options);
-        textViewId = textViewResourceId;
+        super(context, resource, textId(context, textViewResourceId), options);
+        textViewId = textId(context, textViewResourceId);
+    }
+
+    /** Some callers name the row layout again where the text view's id goes: the row's text1 is meant then. */
+    static int textId(Context context, int id) {
+        return "layout".equals(context.getResources().getResourceTypeName(id)) ? android.R.id.text1 : id;
     }
 
     @Override

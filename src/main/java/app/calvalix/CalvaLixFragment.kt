@@ -213,7 +213,7 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
         spinnerMonth.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -232,7 +232,7 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
         spinnerWeek.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -866,7 +866,7 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
         spinnerOverSlot.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

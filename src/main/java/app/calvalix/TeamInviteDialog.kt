@@ -41,7 +41,7 @@ class TeamInviteDialog : BottomSheetDialogFragment() {
     private var extraTimeStamp: Long? = null
     private var memberFlag = false
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,9 +66,9 @@ class TeamInviteDialog : BottomSheetDialogFragment() {
             extraTimeStamp = arguments?.getLong("extra_time_stamp")?.toLong()
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recycleMembers).layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.recycleMembers)!!.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
 
-        requireView().findViewById<Button>(R.id.btnJoinTeam).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnJoinTeam)!!.setOnClickListener {
             // Members are sent to the team screen; everyone else triggers the join request, so the
             // button's meaning depends on fetchTeamPlayers having finished.
             if (isMember()) {
@@ -147,29 +147,29 @@ class TeamInviteDialog : BottomSheetDialogFragment() {
         if (!isAdded) return
 
         if (captain != null) {
-            requireView().findViewById<TextView>(R.id.tvCaptainName).text = getString(com.norvirex.gcc.R.string.team_captain_name, captain?.name)
+            requireView().findViewById<TextView>(R.id.tvCaptainName)!!.text = getString(com.norvirex.gcc.R.string.team_captain_name, captain?.name)
         }else{
-            requireView().findViewById<TextView>(R.id.tvCaptainName).text = ""
+            requireView().findViewById<TextView>(R.id.tvCaptainName)!!.text = ""
         }
-        requireView().findViewById<TextView>(R.id.tvTeamName).text = team?.name
+        requireView().findViewById<TextView>(R.id.tvTeamName)!!.text = team?.name
         AppUtils.loadImage(context, team?.teamLogoUrl, requireView().findViewById<ImageView>(R.id.imgTeam), true, true, -1, false, null, "m", "team_logo/")
 
         // With no players the list is hidden and no adapter is set, so memberFlag stays false and
         // the button keeps its join text.
         if (members.size > 0) {
             if (memberFlag) {
-                requireView().findViewById<TextView>(R.id.tvMemberTitle).text = getString(com.norvirex.gcc.R.string.already_team_member)
-                requireView().findViewById<Button>(R.id.btnJoinTeam).text = getString(com.norvirex.gcc.R.string.btn_go_to_team)
+                requireView().findViewById<TextView>(R.id.tvMemberTitle)!!.text = getString(com.norvirex.gcc.R.string.already_team_member)
+                requireView().findViewById<Button>(R.id.btnJoinTeam)!!.text = getString(com.norvirex.gcc.R.string.btn_go_to_team)
             } else {
                 // The title is filled with the player count, e.g. 11 players gives "11" in the
                 // string.
-                requireView().findViewById<TextView>(R.id.tvMemberTitle).text = getString(com.norvirex.gcc.R.string.team_member_title, members.size.toString())
+                requireView().findViewById<TextView>(R.id.tvMemberTitle)!!.text = getString(com.norvirex.gcc.R.string.team_member_title, members.size.toString())
             }
             adapter = PlayerSelectionAdapter(activity, com.norvirex.gcc.R.layout.raw_invite_team_player, members, false)
-            requireView().findViewById<RecyclerView>(R.id.recycleMembers).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.recycleMembers)!!.adapter = adapter
         } else {
-            requireView().findViewById<TextView>(R.id.tvMemberTitle).text = getString(com.norvirex.gcc.R.string.no_team_member)
-            requireView().findViewById<RecyclerView>(R.id.recycleMembers).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvMemberTitle)!!.text = getString(com.norvirex.gcc.R.string.no_team_member)
+            requireView().findViewById<RecyclerView>(R.id.recycleMembers)!!.visibility = View.GONE
         }
     }
 

@@ -1,5 +1,6 @@
 package app.story.card
 
+import com.norvirex.norvirex.newsfeed.CalvaLixActivityKt
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -264,19 +265,19 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("DAILY_TOP_PERFORMER", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
+                    val intent = Intent(requireActivity(), CalvaLixActivityKt::class.java)
                     intent.putExtra("extra_time_filter", getString(R.string.daily))
                     startActivity(intent)
                     // The top-performer branches use the exit transition, while every other branch
                     // uses the enter transition.
                     AppUtils.applyExitTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("WEEKLY_TOP_PERFORMER", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
+                    val intent = Intent(requireActivity(), CalvaLixActivityKt::class.java)
                     intent.putExtra("extra_time_filter", getString(R.string.weekly))
                     startActivity(intent)
                     AppUtils.applyExitTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("MONTHLY_TOP_PERFORMER", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
+                    val intent = Intent(requireActivity(), CalvaLixActivityKt::class.java)
                     intent.putExtra("extra_time_filter", getString(R.string.monthly))
                     startActivity(intent)
                     AppUtils.applyExitTransition(activity, true)

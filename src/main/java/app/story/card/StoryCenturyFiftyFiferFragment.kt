@@ -1,5 +1,6 @@
 package app.story.card
 
+import com.norvirex.norvirex.newsfeed.CenturyFiftyFiferLeaderBoardActivityKt
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -223,7 +224,7 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
                 }
 
                 Logger2.log("onSwipeTop")
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CenturyFiftyFiferLeaderBoardActivityKt")
+                val intent = Intent(requireActivity(), CenturyFiftyFiferLeaderBoardActivityKt::class.java)
                 // The story date is expected in "dd MMM yyyy" form and is passed on as
                 // "yyyy-MM-dd", e.g. "05 Mar 2021" becomes "2021-03-05".
                 intent.putExtra("extra_init_date", AppUtils.formatDate(date, "dd MMM yyyy", "yyyy-MM-dd"))

@@ -1,5 +1,6 @@
 package app.story.card
 
+import com.norvirex.norvirex.newsfeed.CalvaLixActivityKt
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -79,7 +80,7 @@ class StoryTopPerformersFragment : Fragment() {
                         ex.printStackTrace()
                     }
                     DebugLog.debug("onSwipeTop")
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
+                    val intent = Intent(requireActivity(), CalvaLixActivityKt::class.java)
                     intent.putExtra(
                         "extra_init_date",
                         AppUtils.changeDateFormat(date, "dd MMM yyyy", "yyyy-MM-dd")

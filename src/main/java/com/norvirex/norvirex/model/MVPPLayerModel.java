@@ -71,4 +71,7 @@ public class MVPPLayerModel extends JsonParcelable {
     public String getFours() { return fours; }
     public String getSixes() { return sixes; }
     public String getRunsGiven() { return runsGiven; }
+    /** The filters a leaderboard row was loaded with (location, year, week or month, overs, ball type), for its profile card. */
+    public int countryId, stateId, cityId, year, weekMonth;
+    public String overSlot, ballType;
 }

@@ -45,16 +45,15 @@ import app.booking.InsightsHost
 import app.calvalix.CalvaLixFragment
 
 import app.logging.core.Logger2
+import org.json.JSONException
 
-import j.f0.t
-import j.t.v
 
 import kotlinx.android.synthetic.main.activity_ch_leader_board.*
 
 import java.util.ArrayList
 import java.util.Calendar
 
-class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
+class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelectedListener {
 
     /**
      * Null until setupTabs runs; the !! uses in showTabBanner and setupTabs rely on that order.
@@ -235,8 +234,8 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
                     }
 
                     // Both lists pass through v.D in place before setupTabs reads them.
-                    v.D(activity.getWeekFilters())
-                    v.D(activity.getMonthFilters())
+                    activity.getWeekFilters().reverse()
+                    activity.getMonthFilters().reverse()
                     // Runs only after every array is parsed; a JSONException skips it, leaving no
                     // tabs.
                     activity.setupTabs()
@@ -267,6 +266,10 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
         return monthFilters
     }
 
+    fun getWeekList(): ArrayList<FilterModel> = weekFilters
+
+    fun getMonthList(): ArrayList<FilterModel> = monthFilters
+
     private fun setupTabs() {
         // Intent extras take precedence over the defaults parsed from the response, but only when
         // extra_init_date is present.
@@ -288,12 +291,12 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
         pagerAdapter!!.addFragment(CalvaLixFragment(), getString(R.string.leather_ball))
         pagerAdapter!!.addFragment(CalvaLixFragment(), getString(R.string.tennis_ball))
 
-        pager.addOnPageChangeListener(TabLayout.h_2(tabLayout))
+        pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         pager.adapter = pagerAdapter
-        pager.offscreenPageLimit = pagerAdapter!!.e()
+        pager.offscreenPageLimit = pagerAdapter!!.count
 
         // Registers this activity with tabLayout, and v0 below reacts to the tab passed in.
-        tabLayout.d(this)
+        tabLayout.addOnTabSelectedListener(this)
         tabLayout.setupWithViewPager(pager)
 
         // The redirect is chosen by the current page. Analytics errors are caught after the
@@ -320,20 +323,20 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
     }
 
     /**
-     * Moves the pager to tab.g() and shows that tab's banner, which also binds the fragment on
+     * Moves the pager to tab.position and shows that tab's banner, which also binds the fragment on
      * first visit. A null tab throws at the !!.
      */
-    override fun v0(tab: TabLayout.g_2?) {
-        pager.currentItem = tab!!.g()
-        showTabBanner(tab.g())
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        pager.currentItem = tab!!.position
+        showTabBanner(tab.position)
         invalidateOptionsMenu()
         invalidateOptionsMenu()
     }
 
-    override fun I1(p0: TabLayout.g_2?) {
+    override fun onTabUnselected(p0: TabLayout.Tab?) {
     }
 
-    override fun N(p0: TabLayout.g_2?) {
+    override fun onTabReselected(p0: TabLayout.Tab?) {
     }
 
     /**
@@ -436,7 +439,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.d_2 {
                 // linkText supplies the link in the message built by shareResults; its final value
                 // is the result of t.C on the literal.
                 linkText = "https://sportsapp.example/daily-top-performers"
-                linkText = t.C("https://sportsapp.example/daily-top-performers", " ", "-", false, 4, null)
+                linkText = "https://sportsapp.example/daily-top-performers".replace(" ", "-")
                 checkStoragePermissionAndShare()
             }
             android.R.id.home -> {

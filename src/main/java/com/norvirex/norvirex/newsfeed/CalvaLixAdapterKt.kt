@@ -154,12 +154,12 @@ class CalvaLixAdapterKt(layoutResId: Int, topPerformersList: List<MVPPLayerModel
      * call would then fail.
      */
     fun setHighlightedCardBackground(view: View) {
-        val cardView = view.findViewById<CardView>(com.norvirex.norvirex.R.id.card_view)
+        val cardView = view.findViewById<CardView>(com.norvirex.norvirex.R.id.card_view)!!
         cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.green_background_color))
     }
 
     fun resetCardBackground(view: View) {
-        val cardView = view.findViewById<CardView>(com.norvirex.norvirex.R.id.card_view)
+        val cardView = view.findViewById<CardView>(com.norvirex.norvirex.R.id.card_view)!!
         cardView.setCardBackgroundColor(ContextCompat.getColor(mContext, com.norvirex.norvirex.R.color.white))
     }
 }

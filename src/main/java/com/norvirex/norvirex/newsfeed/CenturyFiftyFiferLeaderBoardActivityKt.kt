@@ -37,7 +37,7 @@ import com.norvirex.norvirex.model.StoryHome
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_team_selection.*
 
-class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.d_2, InsightsHost {
+class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSelectedListener, InsightsHost {
     private val requestCode = 501
     private var pagerAdapter: TabPagerAdapter? = null
     private var leatherFragment: CalvaLixFragment? = null
@@ -64,7 +64,7 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.d_2, In
         title = getString(R.string.leaderboard)
         supportActionBar!!.apply {
             elevation = 0F
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         // Must run before fetchHelpText, because the request reads story!!.typeCode. The intent
@@ -107,12 +107,12 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.d_2, In
         pagerAdapter!!.addFragment(CalvaLixFragment(), getString(R.string.tennis_ball))
         pagerAdapter!!.addFragment(CalvaLixFragment(), getString(R.string.leather_ball))
         // keeps the selected tab in sync with page swipes
-        pager.c(TabLayout.h_2(tabLayout))
+        pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         pager.adapter = pagerAdapter
         // The limit equals the page count (2), so both pages stay alive and the fragment
         // references kept in loadFragmentAt remain the ones on screen.
         pager.offscreenPageLimit = pagerAdapter!!.count
-        tabLayout.d(this)
+        tabLayout.addOnTabSelectedListener(this)
         tabLayout.setupWithViewPager(pager)
 
         // The start page is selected 500 ms after this setup is queued on the main thread, not at
@@ -149,20 +149,20 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.d_2, In
         }
     }
 
-    override fun v0(tab: TabLayout.g_2?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         // Moves the pager to the tab's index, configures that page on its first visit and records
         // whether index 0 is current. The menu is rebuilt so onCreateOptionsMenu runs again.
-        pager.currentItem = tab!!.g()
-        loadFragmentAt(tab.g())
+        pager.currentItem = tab!!.position
+        loadFragmentAt(tab.position)
         invalidateOptionsMenu()
-        tennisTabSelected = tab.g() == 0
+        tennisTabSelected = tab.position == 0
         invalidateOptionsMenu()
     }
 
-    override fun I1(tab: TabLayout.g_2?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
-    override fun N(tab: TabLayout.g_2?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
     private fun readIntentExtras() {

@@ -160,6 +160,10 @@ public class NewsFeedActivity extends BaseActivity2 {
     }
 
     public void openGlobalSearch() { go(screen("com.norvirex.norvirex.GlobalSearchActivity", false)); }
+    /** A team just joined (or already joined) from its invite: the team's profile. */
+    public void openTeam(com.norvirex.norvirex.model.Team team) {
+        go(new Intent(this, com.norvirex.norvirex.matches.TeamProfileActivity.class).putExtra("team_name", team));
+    }
     /** Creating a team starts from my teams. */
     public void onActionClicked() { showMyCricketTab2(); }
     public void openPlayerInsights() { go(screen(PlayerInsighsActivity.class.getName(), true)); }

@@ -2816,17 +2816,17 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DAILY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.daily));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("WEEKLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.weekly));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MONTHLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.monthly));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);

@@ -2183,7 +2183,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 break;
             case 37:
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+                i = new Intent(getActivity(), CalvaLixActivityKt.class);
                 startActivity(i);
                 AppUtils.startActivityAnimation(getActivity(), true);
                 break;
@@ -3007,19 +3007,19 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("DAILY_TOP_PERFORMER")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
             // The time filter is sent as a localized string resource, so the receiving screen gets
             // text in the current locale rather than a fixed key.
             intent.putExtra("extra_time_filter", getString(R.string.daily));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("WEEKLY_TOP_PERFORMER")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
             intent.putExtra("extra_time_filter", getString(R.string.weekly));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("MONTHLY_TOP_PERFORMER")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
             intent.putExtra("extra_time_filter", getString(R.string.monthly));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);

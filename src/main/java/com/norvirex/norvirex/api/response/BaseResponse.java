@@ -16,6 +16,7 @@ public class BaseResponse {
     private final String accessToken;
     private final int isUserIsTournamentScorer;
     private final JsonElement filter;
+    private final String helpLink;
     /** What the last answer that told it said: whether the signed-in user scores for a tournament. */
     public static volatile boolean tournamentScorer;
 
@@ -24,6 +25,7 @@ public class BaseResponse {
         data = envelope.get("data");
         config = envelope.get("config");
         filter = envelope.get("filter");
+        helpLink = text(envelope, "help_link");
         accessToken = text(envelope, "access_token");
         JsonElement scorer = envelope.get("is_user_is_tournament_scorer");
         isUserIsTournamentScorer = scorer == null || scorer.isJsonNull() ? 0 : scorer.getAsInt();
@@ -44,6 +46,7 @@ public class BaseResponse {
     }
 
     public String getMessage() { return message; }
+    public String getHelpLink() { return helpLink; }
 
     /** The data as Gson gives it: JsonObject, JsonArray or a primitive. */
     public Object getData() { return data; }
