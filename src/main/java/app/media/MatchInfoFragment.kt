@@ -1,5 +1,7 @@
 package app.media
 
+import com.norvirex.norvirex.scorecard.WriteReviewFromScorecardFragment
+import com.norvirex.norvirex.scorecard.MatchTeamPlayerActivity
 import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import android.content.DialogInterface
@@ -160,7 +162,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                             if (!NorviRex.getInstance().isLoggedOut) {
                                 val officials = getOfficialsAdapter()!!.data[position] as MatchOfficials?
                                 val fragmentDialog =
-                                    childFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, "com.norvirex.norvirex.scorecard.WriteReviewFromScorecardFragment") as DialogFragment
+                                    WriteReviewFromScorecardFragment.newInstance("")
                                 val bld = Bundle()
                                 // Passing the whole official lets the review dialog show who is
                                 // being rated.
@@ -279,7 +281,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
      * passed by onTeamAClick and onTeamBClick.
      */
     fun openTeamPlayers(position: Int) {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.scorecard.MatchTeamPlayerActivity")
+        val intent = Intent(activity, MatchTeamPlayerActivity::class.java)
         intent.putExtra("match_id", matchId)
         intent.putExtra("team_A", teamAName)
         intent.putExtra("team_B", teamBName)

@@ -2020,4 +2020,10 @@ public interface ApiService {
 
     @PUT("team")
     Call<JsonObject> updateTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
+
+    @GET("match-squads")
+    Call<JsonObject> getMatchSquads(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("match_id") Object matchId);
+
+    @POST("ecosystem-reviews")
+    Call<JsonObject> addEcosystemReview(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 }

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex;
 
+import com.norvirex.norvirex.matches.MatchTeamActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.login.ProfileActivity;
 import android.content.ActivityNotFoundException;
@@ -346,7 +347,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 int iMatchId = Integer.parseInt(id);
 
-                Intent intent = new Intent().setClassName(SplashActivity.this, "com.norvirex.norvirex.matches.MatchTeamActivity");
+                Intent intent = new Intent(SplashActivity.this, MatchTeamActivity.class);
                 intent.putExtra("matchId", iMatchId);
                 intent.putExtra("from_notification", true);
                 startActivityForResult(intent, 1);

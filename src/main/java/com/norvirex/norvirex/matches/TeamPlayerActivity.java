@@ -840,7 +840,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
             teamB = match.getFkATeamID();
         }
 
-        Intent intent = new Intent().setClassName(TeamPlayerActivity.this, "com.norvirex.norvirex.matches.MatchTeamActivity");
+        Intent intent = new Intent(TeamPlayerActivity.this, MatchTeamActivity.class);
         intent.putExtra("matchId", matchId);
         intent.putExtra("team1", AppUtils.getTeamFromMatch(match, teamId));
         intent.putExtra("team2", AppUtils.getTeamFromMatch(match, teamB));

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard;
 
+import com.norvirex.norvirex.matches.MatchTeamActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -263,7 +264,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
             rlChangeHeroes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.matches.MatchTeamActivity");
+                    Intent intent = new Intent(getActivity(), MatchTeamActivity.class);
                     intent.putExtra("changeHero", true);
                     intent.putExtra("matchId", matchId);
                     // Request code 3 is handled in onActivityResult, which expects the chosen
@@ -941,7 +942,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
 
             case R.id.btnChanHero:
-                Intent intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.matches.MatchTeamActivity");
+                Intent intent = new Intent(getActivity(), MatchTeamActivity.class);
                 intent.putExtra("changeHero", true);
                 intent.putExtra("matchId", matchId);
                 startActivityForResult(intent, 3);

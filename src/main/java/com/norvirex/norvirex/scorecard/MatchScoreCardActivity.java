@@ -11,6 +11,7 @@
  */
 package com.norvirex.norvirex.scorecard;
 
+import com.norvirex.norvirex.matches.MatchTeamActivity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
@@ -5287,7 +5288,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // change_playing_squad flag and request code 24 mark a squad edit.
                 if (AppUtils.isNetworkAvailable(this)) {
                     saveMatchAuditLog("menu_change_squad");
-                    intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.MatchTeamActivity");
+                    intent = new Intent(this, MatchTeamActivity.class);
                     intent.putExtra("matchId", currentMatch.getPkMatchId());
                     intent.putExtra("team1", AppUtils.getTeamName(currentMatch, battingMatchScore));
                     intent.putExtra("team2", AppUtils.getTeamName(currentMatch, bowlingMatchScore));

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard;
 
+import app.media.RateMatchOfficialDialog;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.app.Activity;
 import android.content.Context;
@@ -533,10 +534,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                 if (ecoSystemRate == null) {
                     fetchEcoSystemRating();
                 } else {
-                    Bundle rateArgs = new Bundle();
-                    rateArgs.putInt("match_id", matchId);
-                    rateArgs.putString("eco_system_rate", new com.google.gson.Gson().toJson(ecoSystemRate));
-                    showDialogByName("app.media.RateMatchOfficialDialog", rateArgs);
+                    RateMatchOfficialDialog dialog = RateMatchOfficialDialog.Companion.newInstance(matchId, ecoSystemRate);
+                    dialog.show(getChildFragmentManager(), dialog.getTag());
                 }
             }
         });
@@ -673,10 +672,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                         if (jsonObject != null) {
                             ecoSystemRate = gson.fromJson(jsonObject.toString(), MatchEcoSystemRateModel.class);
                         }
-                        Bundle rateArgs = new Bundle();
-                        rateArgs.putInt("match_id", matchId);
-                        rateArgs.putString("eco_system_rate", new com.google.gson.Gson().toJson(ecoSystemRate));
-                        showDialogByName("app.media.RateMatchOfficialDialog", rateArgs);
+                        RateMatchOfficialDialog dialog = RateMatchOfficialDialog.Companion.newInstance(matchId, ecoSystemRate);
+                        dialog.show(getChildFragmentManager(), dialog.getTag());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -853,7 +853,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
     }
 
     fun openTeamPlayers(position: Int) {
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.scorecard.MatchTeamPlayerActivity")
+        val intent = Intent(this, MatchTeamPlayerActivity::class.java)
         intent.putExtra("match_id", matchId)
         intent.putExtra("team_A", teamAName)
         intent.putExtra("team_B", teamBName)
@@ -1038,7 +1038,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                     if (!NorviRex.getInstance().isLoggedOut) {
                         val matchOfficials = adapter.getData()[position] as MatchOfficials
 
-                        val f = supportFragmentManager.fragmentFactory.instantiate(classLoader, "com.norvirex.norvirex.scorecard.WriteReviewFromScorecardFragment") as DialogFragment
+                        val f = WriteReviewFromScorecardFragment.newInstance("")
                         val bundle = Bundle()
 
                         bundle.putParcelable("extra_popup_data", matchOfficials)

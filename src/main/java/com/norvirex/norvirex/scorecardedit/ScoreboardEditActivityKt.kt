@@ -9,6 +9,7 @@
  */
 package com.norvirex.norvirex.scorecardedit
 
+import com.norvirex.norvirex.matches.MatchTeamActivity
 import app.core.common.showcase.ShowcaseListener
 import app.core.common.showcase.ShowcaseView
 import android.app.Activity
@@ -2405,7 +2406,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
             // Captain and wicket keeper taps open the same team screen with both team names and
             // ids. The flags mark it as a playing squad change made while editing the score.
             R.id.tvCaptains, R.id.tvWicketKeepers -> {
-                val intent = Intent().setClassName(this, "com.norvirex.norvirex.matches.MatchTeamActivity")
+                val intent = Intent(this, MatchTeamActivity::class.java)
                 intent.putExtra("matchId", matchId)
                 intent.putExtra("team1", firstTeamName)
                 intent.putExtra("team2", ballDescription)
