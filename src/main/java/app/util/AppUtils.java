@@ -3775,4 +3775,7 @@ public final class AppUtils {
     public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
     public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
+    public static void setActivityTransitionSlide(Activity activity, boolean forward) { applyTransition(activity, forward); }
+    /** A whole number of digits only, like a shirt number. */
+    public static boolean isValidNumber(String text) { return text != null && text.matches("\\d+"); }
 }

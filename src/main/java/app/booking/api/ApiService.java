@@ -38,7 +38,7 @@ public interface ApiService {
     Call<JsonObject> addAcademyCoach(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
 
     @POST("claim-t-shirt-data")
-    Call<JsonObject> addClaimTShirtData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("param") Object param);
+    Call<JsonObject> addClaimTShirtData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object param);
 
     @POST("group-to-tournament")
     Call<JsonObject> addGroupToTournament(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
@@ -1010,8 +1010,8 @@ public interface ApiService {
     @GET("player-filter-insights")
     Call<JsonObject> getPlayerFilterInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
 
-    @GET("player-profile")
-    Call<JsonObject> getPlayerProfile(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken);
+    @GET("my-pro-profile")
+    Call<JsonObject> getPlayerProfile(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("player-profile")
     Call<JsonObject> getPlayerProfile(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);

@@ -1971,4 +1971,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getLanguageCode() {
         return app.util.AppUtils.getLanguageCode(com.norvirex.norvirex.NorviRex.getInstance());
     }
+
+    /** The states that stored cities belong to, by name. */
+    public ArrayList<State> getAllStates() {
+        ArrayList<State> states = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(true, CityTable.CITY_TABLE, new String[]{CityTable.STATE_ID, CityTable.STATE_NAME, CityTable.COUNTRY_ID},
+                CityTable.STATE_ID + ">0", null, null, null, CityTable.STATE_NAME, null)) {
+            while (cursor.moveToNext()) {
+                State state = new State();
+                state.setPkStateId(cursor.getInt(0));
+                state.setStateName(cursor.getString(1));
+                state.setFkCountryId(cursor.getInt(2));
+                states.add(state);
+            }
+        }
+        return states;
+    }
+
+    /** The state id of the city, or 0 when the city is not stored. */
+    public int getStateIdByCityId(int cityId) {
+        City city = getCityById(cityId);
+        return city == null ? 0 : city.getFkStateId();
+    }
+
+    public ArrayList<City> getCitiesByStateId(int stateId) {
+        ArrayList<City> cities = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(CityTable.CITY_TABLE, null, CityTable.STATE_ID + "=?",
+                new String[]{String.valueOf(stateId)}, null, null, CityTable.CITY_NAME)) {
+            while (cursor.moveToNext()) {
+                cities.add(new City(cursor));
+            }
+        }
+        return cities;
+    }
 }

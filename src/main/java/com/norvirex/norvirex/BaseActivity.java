@@ -110,4 +110,8 @@ public class BaseActivity extends AppCompatActivity {
     public void openWebsiteUrl(String url) {
         AppUtils.openWebUrl(this, url);
     }
+
+    public void setupNoInternetView(int noInternetId, int mainId, View.OnClickListener onRetry) {
+        showNoInternetView(noInternetId, mainId, onRetry);
+    }
 }

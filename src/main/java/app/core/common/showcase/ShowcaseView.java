@@ -82,12 +82,14 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setMode(int type) { return setType(type); }
     public ShowcaseView setShowcaseStyle(int type) { return setType(type); }
     public ShowcaseView setShotType(int type) { return setType(type); }
+    public ShowcaseView setFocusShape(int type) { return setType(type); }
 
     public ShowcaseView setTarget(View view) { target = view; return this; }
     public ShowcaseView setTargetView(View view) { return setTarget(view); }
     public ShowcaseView setTargetPadding(int px) { targetPadding = px; return this; }
     public ShowcaseView setHighlightPadding(int px) { return setTargetPadding(px); }
     public ShowcaseView setPadding(int px) { return setTargetPadding(px); }
+    public ShowcaseView setFocusOffset(int px) { return setTargetPadding(px); }
     public ShowcaseView setMargin(int px) { return setTargetPadding(px); }
     public ShowcaseView setMarginDp(int px) { return setTargetPadding(px); }
     public ShowcaseView setTextMargin(int px) { return setOffset(px); }
@@ -118,6 +120,7 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setTarget(int type) { return setType(type); }
     public ShowcaseView setMarginBottom(int px) { return setOffset(px); }
     public ShowcaseView setClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
+    public ShowcaseView setOnGuideClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setButtonClickListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setButtonListener(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setClickListenerForView(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }

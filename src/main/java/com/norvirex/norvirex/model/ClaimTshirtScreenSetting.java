@@ -10,6 +10,16 @@ public class ClaimTshirtScreenSetting extends JsonParcelable {
     @SerializedName("description") @Expose private String description;
     @SerializedName("image") @Expose private String image;
     @SerializedName("button_text") @Expose private String buttonText;
+    @SerializedName("tshirt_name_placeholder") @Expose private String tshirtnameplaceholder;
+    @SerializedName("tshirt_number_placeholder") @Expose private String tshirtnumberplaceholder;
+    @SerializedName("first_name_placeholder") @Expose private String firstNamePlaceholder;
+    @SerializedName("last_name_placeholder") @Expose private String lastNamePlaceholder;
+    @SerializedName("street_apartment_placeholder") @Expose private String streetApartmentPlaceholder;
+    @SerializedName("street_area_placeholder") @Expose private String streetAreaPlaceholder;
+    @SerializedName("landmark_placeholder") @Expose private String landmarkPlaceholder;
+    @SerializedName("pincode_placeholder") @Expose private String pincodeplaceholder;
+    @SerializedName("tshirt_name_limit") @Expose private Integer tshirtnamelimit;
+    @SerializedName("tshirt_number_limit") @Expose private Integer tshirtnumberlimit;
 
     public ClaimTshirtScreenSetting() {
     }
@@ -22,4 +32,14 @@ public class ClaimTshirtScreenSetting extends JsonParcelable {
     public void setImage(String image) { this.image = image; }
     public String getButtonText() { return buttonText; }
     public void setButtonText(String buttonText) { this.buttonText = buttonText; }
+    public String getTshirtnameplaceholder() { return tshirtnameplaceholder; }
+    public String getTshirtnumberplaceholder() { return tshirtnumberplaceholder; }
+    public String getFirstNamePlaceholder() { return firstNamePlaceholder; }
+    public String getLastNamePlaceholder() { return lastNamePlaceholder; }
+    public String getStreetApartmentPlaceholder() { return streetApartmentPlaceholder; }
+    public String getStreetAreaPlaceholder() { return streetAreaPlaceholder; }
+    public String getLandmarkPlaceholder() { return landmarkPlaceholder; }
+    public String getPincodeplaceholder() { return pincodeplaceholder; }
+    public Integer getTshirtnamelimit() { return tshirtnamelimit; }
+    public Integer getTshirtnumberlimit() { return tshirtnumberlimit; }
 }

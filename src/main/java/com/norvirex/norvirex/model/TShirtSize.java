@@ -8,6 +8,8 @@ public class TShirtSize extends JsonParcelable {
     public static final Creator<TShirtSize> CREATOR = new JsonCreator<>(TShirtSize.class);
     @SerializedName("size") @Expose private String size;
     @SerializedName("id") @Expose private int id;
+    @SerializedName("size_id") @Expose private int sizeId;
+    @SerializedName("chest_size_text") @Expose private String chestSizeText;
 
     public TShirtSize() {
     }
@@ -16,4 +18,6 @@ public class TShirtSize extends JsonParcelable {
     public void setSize(String size) { this.size = size; }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
+    public int getSizeId() { return sizeId; }
+    public String getChestSizeText() { return chestSizeText; }
 }
