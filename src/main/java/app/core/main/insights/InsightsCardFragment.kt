@@ -1,5 +1,6 @@
 package app.core.main.insights
 
+import com.norvirex.norvirex.user.ClaimTShirtActivityKt
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -42,7 +43,7 @@ class InsightsCardFragment : Fragment() {
             val user = NorviRex.getInstance().currentUser ?: return@setOnClickListener
             when {
                 key.startsWith("MY_INSIGHTS") -> startActivity(Intent(activity, PlayerInsighsActivity::class.java).putExtra("playerId", user.userId).putExtra("pro_from_tag", javaClass.simpleName))
-                key.startsWith("CLAIM_T_SHIRT") -> startActivity(Intent().setClassName(requireContext(), "com.norvirex.norvirex.user.ClaimTShirtActivityKt"))
+                key.startsWith("CLAIM_T_SHIRT") -> startActivity(Intent(requireContext(), ClaimTShirtActivityKt::class.java))
             }
         }
     }

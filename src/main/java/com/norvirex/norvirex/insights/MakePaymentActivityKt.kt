@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.insights
 
+import com.norvirex.norvirex.user.ClaimTShirtActivityKt
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import android.app.Dialog
 import android.content.Intent
@@ -326,7 +327,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
             // Only a logged-in user with isValidDevice == 1 is sent to the pro landing screen.
             // Everyone else still gets RESULT_OK and the activity closes.
             if (user != null && user.isValidDevice == 1) {
-                startActivity(Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt"))
+                startActivity(Intent(this, ProLandingScreenActivityKt::class.java))
                 AppUtils.slideTransition(this, true)
             }
             setResult(RESULT_OK)
@@ -497,7 +498,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         if (isSuccess) {
             val user = NorviRex.getInstance().currentUser
             if (user != null && user.isValidDevice == 1) {
-                startActivity(Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt"))
+                startActivity(Intent(this, ProLandingScreenActivityKt::class.java))
                 AppUtils.slideTransition(this, true)
             }
             setResult(RESULT_OK)
@@ -517,7 +518,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val intent = Intent().setClassName(this, "com.norvirex.norvirex.user.ClaimTShirtActivityKt")
+        val intent = Intent(this, ClaimTShirtActivityKt::class.java)
         startActivity(intent)
         AppUtils.slideTransition(this, true)
         // The intent that launched ClaimTShirtActivityKt is reused as the result data, so the

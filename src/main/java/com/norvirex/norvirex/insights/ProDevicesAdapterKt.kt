@@ -12,7 +12,7 @@ import app.util.AppUtils
 /*
  * Package: com.norvirex.norvirex.insights
  */
-class ProDevicesAdapterKt(layoutResId: Int, data: MutableList<Device>?,
+class ProDevicesAdapterKt(layoutResId: Int, data: List<Device>?,
                           mContext: Activity) : BaseQuickAdapter<Device, BaseViewHolder>(layoutResId, data) {
 
     /**

@@ -46,7 +46,6 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.booking.EcosystemListingActivityKt
 import com.norvirex.norvirex.login.PlayerProfileActivity
 import com.norvirex.norvirex.model.Device
 import com.norvirex.norvirex.model.EcoSystemModel
@@ -820,7 +819,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
             return
         }
         try {
-            nestedScrollView.N(0, rtlCricInsights.top)
+            nestedScrollView.smoothScrollTo(0, rtlCricInsights.top)
             // The guide is built one second after the scroll request, once the target has been
             // brought into view.
             Handler().postDelayed({
@@ -859,7 +858,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
      * Called by the plan bottom sheet with the chosen plan; null plans are dropped inside
      * startUpgradePayment.
      */
-    override fun onPlanSelected(data: ProPlanItem?) {
+    override fun onPlanSelected(data: ProPlanItem) {
         startUpgradePayment(data)
     }
 
@@ -1177,15 +1176,15 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                 lnrProDateDetails.visibility = View.GONE
             }
 
-            tvDeviceNote.text = "*" + details.getDeviceNote()
+            tvDeviceNote.text = "*" + details.deviceNote
 
             // The renew card, header link and renew text all follow the same rule: a non-null
             // isRenew equal to 1.
             cardRenew.visibility =
-                if (details.isRenew() != null && details.isRenew() == 1) View.VISIBLE else View.GONE
+                if (details.isRenew != null && details.isRenew == 1) View.VISIBLE else View.GONE
 
-            if (details.isRenew() != null && details.isRenew() == 1) {
-                tvRenewText.text = details.getRenewText()
+            if (details.isRenew != null && details.isRenew == 1) {
+                tvRenewText.text = details.renewText
                 tvHeaderRenew.visibility = View.VISIBLE
                 tvRenewText.visibility = View.VISIBLE
             } else {
@@ -1369,7 +1368,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         if (plans == null) return
         val paymentRequestDetails = PaymentRequestDetails()
         val title =
-            if (plans.planType.startsWith("ANNUM_TSHIRT")) plans.planType?.replace("_", " + ") else plans.title
+            if (plans.planType.orEmpty().startsWith("ANNUM_TSHIRT")) plans.planType?.replace("_", " + ") else plans.title
         paymentRequestDetails.title = title
         paymentRequestDetails.paymentFor = "go_pro"
         paymentRequestDetails.planNote = plans.note
@@ -1378,10 +1377,10 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         paymentRequestDetails.currency = plans.currency
         paymentRequestDetails.couponCode = ""
         paymentRequestDetails.tagForEvent = upgradeSource
-        paymentRequestDetails.setUpgradePlan(1)
-        paymentRequestDetails.setPaymentSuccessFullEventName("upgrade_pro_purchase_successful")
-        paymentRequestDetails.setPaymentCancelEventName("upgrade_pro_cancel_subscription")
-        paymentRequestDetails.setPaymentGatewaySelectionEventName("upgrade_payment_gateway")
+        paymentRequestDetails.upgradePlan = 1
+        paymentRequestDetails.paymentSuccessFullEventName = "upgrade_pro_purchase_successful"
+        paymentRequestDetails.paymentCancelEventName = "upgrade_pro_cancel_subscription"
+        paymentRequestDetails.paymentGatewaySelectionEventName = "upgrade_payment_gateway"
 
         val intent = Intent(this@ProLandingScreenActivityKt, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
@@ -1453,7 +1452,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         btnRenew.setOnClickListener { onRenewClick(it) }
         tvHeaderRenew.setOnClickListener { onHeaderRenewClick(it) }
 
-        rvPartners.k(object : OnItemClickListener() {
+        rvPartners.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val model: EcoSystemModel = ecoSystemList[position]
 
@@ -1462,55 +1461,55 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                 // logged.
                 when {
                     model.type.equals("ACADEMY", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("GROUND", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("SHOP", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("SCORER", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("COMMENTATOR", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("UMPIRE", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("ORGANISER", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("LIVE_STREAM_PROVIDER", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("OTHER_SERVICE_PROVIDER", true) -> {
-                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
+                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
@@ -1530,7 +1529,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
             }
         })
 
-        rvLimitedOffers.k(object : OnItemClickListener() {
+        rvLimitedOffers.addOnItemTouchListener(object : OnItemClickListener() {
             // Child clicks come only from the two buttons the offers adapter registers for text
             // offers: the promo-code button opens the code sheet, and the more button opens the
             // redirection URL and logs the company.
@@ -1595,7 +1594,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         cardTournamentInsights.setOnClickListener { onTournamentInsightsClick(it) }
         cardGroundInsights.setOnClickListener { onGroundInsightsClick(it) }
 
-        rvDevices.k(object : OnItemClickListener() {
+        rvDevices.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 // Only btnRemove acts. It passes the tracker id of the device at that position

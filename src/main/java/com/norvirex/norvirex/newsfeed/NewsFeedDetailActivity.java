@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
@@ -584,7 +585,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     startActivity(intent);
                     AppUtils.applyTransition(this, true);
                 } else { //normal pro user
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
+                    Intent intent = new Intent(this, ProLandingScreenActivityKt.class);
                     intent.putExtra("pro_from_tag", "pro_from_tag");
                     intent.putExtra("is_upgrade_plan", isProUser);
                     startActivity(intent);
@@ -2839,7 +2840,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
                 if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
+                    Intent intent11 = new Intent(this, ProLandingScreenActivityKt.class);
                     intent11.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK");
                     intent11.putExtra("is_limited_offer", true);
                     intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());

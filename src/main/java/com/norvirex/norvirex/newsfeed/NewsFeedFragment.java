@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
 import com.norvirex.norvirex.story.StoryDetailActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
@@ -3032,7 +3033,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // other gated actions.
                 MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
             } else if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
+                Intent intent = new Intent(getActivity(), ProLandingScreenActivityKt.class);
                 intent.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK");
                 intent.putExtra("is_limited_offer", true);
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -4338,7 +4339,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
 
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
+                Intent intent = new Intent(getActivity(), ProLandingScreenActivityKt.class);
                 intent.putExtra("pro_from_tag", "pro_from_tag");
                 intent.putExtra("is_upgrade_plan", isUpgrade);
                 startActivity(intent);

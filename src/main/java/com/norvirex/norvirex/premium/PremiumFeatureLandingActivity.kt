@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.premium
 
+import com.norvirex.norvirex.insights.ProLandingScreenActivityKt
 import com.norvirex.norvirex.insights.GoProActivityKt
 import android.app.Activity
 import android.content.Intent
@@ -231,7 +232,7 @@ class PremiumFeatureLandingActivity : BaseActivity() {
                     startActivity(intent)
                     AppUtils.animateActivityTransition(this, true)
                 } else {
-                    val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt") // by name until it joins
+                    val intent = Intent(this, ProLandingScreenActivityKt::class.java)
                     intent.putExtra("myProfile", true)
                     intent.putExtra("edit", true)
                     intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser()!!.userId)

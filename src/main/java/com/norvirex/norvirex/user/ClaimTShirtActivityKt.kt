@@ -108,11 +108,11 @@ class ClaimTShirtActivityKt : BaseActivity() {
         supportActionBar?.elevation = 0f
         title = getString(R.string.btn_claim_your_t_shirt)
 
-        findViewById<RecyclerView>(R.id.rvSize).layoutManager =
+        findViewById<RecyclerView>(R.id.rvSize)!!.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        findViewById<LinearLayout>(R.id.lnrTShirtDetails).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.lnrTShirtPreview).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnrTShirtDetails)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.lnrTShirtPreview)!!.visibility = View.GONE
 
         val fArray: Array<InputFilter?> = arrayOfNulls(1)
         // A missing current user falls back to country id 1 when looking up the mobile length
@@ -126,13 +126,13 @@ class ClaimTShirtActivityKt : BaseActivity() {
 
         // Pre-fills with the first word of the user's name. An empty name yields a single space,
         // not "", so the field is not empty until the user clears it.
-        findViewById<EditText>(R.id.edtFirstName).setText(if (!NorviRex.instance.currentUser.name.isNullOrEmpty()) NorviRex.instance.currentUser.name?.split(
+        findViewById<EditText>(R.id.edtFirstName)!!.setText(if (!NorviRex.instance.currentUser.name.isNullOrEmpty()) NorviRex.instance.currentUser.name?.split(
             " "
         )?.get(0)
             ?: "" else " ")
         // Takes the second word only when the name splits into more than one word. For "A B C"
         // only "B" is used, and "C" is dropped.
-        findViewById<EditText>(R.id.edtLastName).setText(
+        findViewById<EditText>(R.id.edtLastName)!!.setText(
             if (!NorviRex.instance.currentUser.name.isNullOrEmpty() && (NorviRex.instance.currentUser.name?.split(
                     " "
                 )?.size ?: 0) > 1
@@ -142,7 +142,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
         // The alternate mobile field is capped at the country's maximum length. The minimum length
         // is read but not checked here.
         fArray[0] = InputFilter.LengthFilter(mobileMaxLength)
-        findViewById<EditText>(R.id.edtAlternateMobile).filters = fArray
+        findViewById<EditText>(R.id.edtAlternateMobile)!!.filters = fArray
     }
 
     /**
@@ -201,7 +201,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
             // Preselects the user's own state; it matches only when stateId was resolved from
             // cityId above.
             if (stateId == state.pkStateId) {
-                findViewById<AutoCompleteTextView>(R.id.atState).setText(state.getStateName())
+                findViewById<AutoCompleteTextView>(R.id.atState)!!.setText(state.getStateName())
             }
         }
 
@@ -210,17 +210,17 @@ class ClaimTShirtActivityKt : BaseActivity() {
         }
 
         val adapter = ArrayAdapter<String>(this, R.layout.raw_autocomplete_city_item, list)
-        findViewById<AutoCompleteTextView>(R.id.atState).threshold = 2
-        findViewById<AutoCompleteTextView>(R.id.atState).setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.atState)!!.threshold = 2
+        findViewById<AutoCompleteTextView>(R.id.atState)!!.setAdapter(adapter)
         // The picked text is matched back to a state by name, ignoring case, because the adapter
         // only holds strings. A state change clears the city and reloads the city list.
-        findViewById<AutoCompleteTextView>(R.id.atState).setOnItemClickListener { parent, view, position, id ->
+        findViewById<AutoCompleteTextView>(R.id.atState)!!.setOnItemClickListener { parent, view, position, id ->
 
             for (state in states) {
                 if (adapter.getItem(position)!!.equals(state.stateName, true)) {
                     stateId = state.pkStateId
                     cityId = 0
-                    findViewById<AutoCompleteTextView>(R.id.atCity).setText("")
+                    findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText("")
                     loadCities()
                 }
             }
@@ -257,14 +257,14 @@ class ClaimTShirtActivityKt : BaseActivity() {
         for (city in cities) {
             list.add(city.cityName)
             if (cityId == city.pkCityId) {
-                findViewById<AutoCompleteTextView>(R.id.atCity).setText(city.getCityName())
+                findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(city.getCityName())
             }
         }
 
         val adapter = ArrayAdapter<String>(this, R.layout.raw_autocomplete_city_item, list)
-        findViewById<AutoCompleteTextView>(R.id.atCity).threshold = 2
-        findViewById<AutoCompleteTextView>(R.id.atCity).setAdapter(adapter)
-        findViewById<AutoCompleteTextView>(R.id.atCity).setOnItemClickListener { parent, view, position, id ->
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.threshold = 2
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.atCity)!!.setOnItemClickListener { parent, view, position, id ->
 
             for (city in cities) {
                 // If two cities share a name, ignoring case, the last match wins.
@@ -279,14 +279,14 @@ class ClaimTShirtActivityKt : BaseActivity() {
         val images = claimData?.claimTshirtScreenImages
         if (!images.isNullOrEmpty()) {
             val adapter = ImagePagerAdapter(images)
-            findViewById<ViewPager>(R.id.pagerImages).adapter = adapter
+            findViewById<ViewPager>(R.id.pagerImages)!!.adapter = adapter
             // Keeps every page alive, so each image is loaded only once while paging.
-            findViewById<ViewPager>(R.id.pagerImages).offscreenPageLimit = images.size
-            findViewById<ViewPager>(R.id.pagerImages).clipToPadding = false
+            findViewById<ViewPager>(R.id.pagerImages)!!.offscreenPageLimit = images.size
+            findViewById<ViewPager>(R.id.pagerImages)!!.clipToPadding = false
 
-            findViewById<ScrollingPagerIndicator>(R.id.indicator).attachToPager(findViewById<ViewPager>(R.id.pagerImages))
+            findViewById<ScrollingPagerIndicator>(R.id.indicator)!!.attachToPager(findViewById<ViewPager>(R.id.pagerImages)!!)
 
-            findViewById<ScrollingPagerIndicator>(R.id.indicator).visibility = View.VISIBLE
+            findViewById<ScrollingPagerIndicator>(R.id.indicator)!!.visibility = View.VISIBLE
         }
     }
 
@@ -302,7 +302,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view =
                 LayoutInflater.from(this@ClaimTShirtActivityKt).inflate(R.layout.raw_news_image, container, false)
-            val backgroundImage: ImageView = view.findViewById(R.id.img_bg)
+            val backgroundImage: ImageView = view.findViewById<ImageView>(R.id.img_bg)!!
             backgroundImage.scaleType = ImageView.ScaleType.CENTER
             backgroundImage.setBackgroundResource(R.color.background_color_old)
 
@@ -342,31 +342,31 @@ class ClaimTShirtActivityKt : BaseActivity() {
 
     private fun showPreview() {
         title = getString(R.string.btn_preview)
-        findViewById<LinearLayout>(R.id.lnrTShirtDetails).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.lnrTShirtPreview).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.lnrTShirtDetails)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnrTShirtPreview)!!.visibility = View.VISIBLE
 
         // Assumes validateForm has already confirmed that a size is selected. A null adapter here
         // throws.
-        findViewById<TextView>(R.id.tvSize).text = claimData?.tShirtSizes?.get(sizeAdapter?.selectedPosition!!)?.size
-        findViewById<TextView>(R.id.tvName).text = findViewById<EditText>(R.id.edtName).text.toString()
-        findViewById<TextView>(R.id.tvNumber).text = findViewById<EditText>(R.id.edtNumber).text.toString()
-        findViewById<TextView>(R.id.tvNameInsideImage).text = findViewById<EditText>(R.id.edtName).text.toString()
-        findViewById<TextView>(R.id.tvNumberInsideImage).text = findViewById<EditText>(R.id.edtNumber).text.toString()
-        findViewById<TextView>(R.id.tvShareNameInsideImage).text = findViewById<EditText>(R.id.edtName).text.toString()
-        findViewById<TextView>(R.id.tvShareNumberInsideImage).text = findViewById<EditText>(R.id.edtNumber).text.toString()
+        findViewById<TextView>(R.id.tvSize)!!.text = claimData?.tShirtSizes?.get(sizeAdapter?.getSelectedPosition()!!)?.size
+        findViewById<TextView>(R.id.tvName)!!.text = findViewById<EditText>(R.id.edtName)!!.text.toString()
+        findViewById<TextView>(R.id.tvNumber)!!.text = findViewById<EditText>(R.id.edtNumber)!!.text.toString()
+        findViewById<TextView>(R.id.tvNameInsideImage)!!.text = findViewById<EditText>(R.id.edtName)!!.text.toString()
+        findViewById<TextView>(R.id.tvNumberInsideImage)!!.text = findViewById<EditText>(R.id.edtNumber)!!.text.toString()
+        findViewById<TextView>(R.id.tvShareNameInsideImage)!!.text = findViewById<EditText>(R.id.edtName)!!.text.toString()
+        findViewById<TextView>(R.id.tvShareNumberInsideImage)!!.text = findViewById<EditText>(R.id.edtNumber)!!.text.toString()
         // Builds a multi-line address block, for example "First Last\nFlat\nArea\nLandmark\nCity -
         // Pin\nState\nMobile".
-        findViewById<TextView>(R.id.tvAddress).text =
-            findViewById<EditText>(R.id.edtFirstName).text.toString() + " " +findViewById<EditText>(R.id.edtLastName).text.toString() +
-                    "\n" + findViewById<EditText>(R.id.edtFlatApartment).text.toString() +"\n"+findViewById<EditText>(R.id.edtAreaOrColony).text.toString() +"\n"+
-                    findViewById<EditText>(R.id.edtLandmark).text.toString() +"\n"+ findViewById<AutoCompleteTextView>(R.id.atCity).text + " - " +
-                    findViewById<EditText>(R.id.edtPinCode).text.toString() +"\n"+findViewById<AutoCompleteTextView>(R.id.atState).text.toString() + "\n" + findViewById<EditText>(
+        findViewById<TextView>(R.id.tvAddress)!!.text =
+            findViewById<EditText>(R.id.edtFirstName)!!.text.toString() + " " +findViewById<EditText>(R.id.edtLastName)!!.text.toString() +
+                    "\n" + findViewById<EditText>(R.id.edtFlatApartment)!!.text.toString() +"\n"+findViewById<EditText>(R.id.edtAreaOrColony)!!.text.toString() +"\n"+
+                    findViewById<EditText>(R.id.edtLandmark)!!.text.toString() +"\n"+ findViewById<AutoCompleteTextView>(R.id.atCity)!!.text + " - " +
+                    findViewById<EditText>(R.id.edtPinCode)!!.text.toString() +"\n"+findViewById<AutoCompleteTextView>(R.id.atState)!!.text.toString() + "\n" + findViewById<EditText>(
                 R.id.edtAlternateMobile
-            ).text.toString()
+            )!!.text.toString()
 
-        AppUtils.loadImage(this,"https://media.site.example/android_resources/preview_t_shirt_back_side_annum.png",findViewById(R.id.ivPreviewImage),false,false,-1,false,null,"","")
-        AppUtils.loadImage(this,"https://media.site.example/android_resources/preview_tshirt_front_annum.png",findViewById(R.id.ivSharePreviewFrontImage),false,false,-1,false,null,"","")
-        AppUtils.loadImage(this,"https://media.site.example/android_resources/preview_t_shirt_back_side_annum.png",findViewById(R.id.ivSharePreviewBackImage),false,false,-1,false,null,"","")
+        AppUtils.loadImage(this,"https://media.site.example/android_resources/preview_t_shirt_back_side_annum.png",findViewById<ImageView>(R.id.ivPreviewImage)!!,false,false,-1,false,null,"","")
+        AppUtils.loadImage(this,"https://media.site.example/android_resources/preview_tshirt_front_annum.png",findViewById<ImageView>(R.id.ivSharePreviewFrontImage)!!,false,false,-1,false,null,"","")
+        AppUtils.loadImage(this,"https://media.site.example/android_resources/preview_t_shirt_back_side_annum.png",findViewById<ImageView>(R.id.ivSharePreviewBackImage)!!,false,false,-1,false,null,"","")
 
     }
 
@@ -378,90 +378,90 @@ class ClaimTShirtActivityKt : BaseActivity() {
         AppUtils.hideKeyboard(this)
 
         // A null adapter (data not loaded) is not -1, so this check passes.
-        if (sizeAdapter?.selectedPosition == -1) {
+        if (sizeAdapter?.getSelectedPosition() == -1) {
             if (showError) {
-                scrollToField(findViewById<RecyclerView>(R.id.rvSize))
+                scrollToField(findViewById<RecyclerView>(R.id.rvSize)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.select_tshirt_size))
             }
             return false
         }
-        if (!AppUtils.hasText(findViewById<EditText>(R.id.edtName))) {
+        if (!AppUtils.hasText(findViewById<EditText>(R.id.edtName)!!)) {
             if (showError) {
-                findViewById<EditText>(R.id.edtName).requestFocus()
-                scrollToField(findViewById<EditText>(R.id.edtName))
+                findViewById<EditText>(R.id.edtName)!!.requestFocus()
+                scrollToField(findViewById<EditText>(R.id.edtName)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_name_on_your_tshirt))
             }
             return false
         }
-        if (!AppUtils.isValidNumber(findViewById<EditText>(R.id.edtNumber).text.toString().trim())) {
+        if (!AppUtils.isValidNumber(findViewById<EditText>(R.id.edtNumber)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<EditText>(R.id.edtNumber).requestFocus()
-                scrollToField(findViewById<EditText>(R.id.edtNumber))
+                findViewById<EditText>(R.id.edtNumber)!!.requestFocus()
+                scrollToField(findViewById<EditText>(R.id.edtNumber)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_number_on_your_tshirt))
             }
             return false
         }
-        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtFirstName).text.toString().trim())) {
+        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtFirstName)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<EditText>(R.id.edtFirstName).requestFocus()
-                scrollToField(findViewById<EditText>(R.id.edtFirstName))
+                findViewById<EditText>(R.id.edtFirstName)!!.requestFocus()
+                scrollToField(findViewById<EditText>(R.id.edtFirstName)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_first_name))
             }
             return false
         }
-        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtLastName).text.toString().trim())) {
+        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtLastName)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<EditText>(R.id.edtLastName).requestFocus()
-                scrollToField(findViewById<EditText>(R.id.edtLastName))
+                findViewById<EditText>(R.id.edtLastName)!!.requestFocus()
+                scrollToField(findViewById<EditText>(R.id.edtLastName)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_last_name))
             }
             return false
         }
-        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtFlatApartment).text.toString().trim())) {
+        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtFlatApartment)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<EditText>(R.id.edtFlatApartment).requestFocus()
-                scrollToField(findViewById<EditText>(R.id.edtFlatApartment))
+                findViewById<EditText>(R.id.edtFlatApartment)!!.requestFocus()
+                scrollToField(findViewById<EditText>(R.id.edtFlatApartment)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_address))
             }
             return false
         }
-        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtAreaOrColony).text.toString().trim())) {
+        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtAreaOrColony)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<EditText>(R.id.edtAreaOrColony).requestFocus()
-                scrollToField(findViewById<EditText>(R.id.edtAreaOrColony))
+                findViewById<EditText>(R.id.edtAreaOrColony)!!.requestFocus()
+                scrollToField(findViewById<EditText>(R.id.edtAreaOrColony)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_address))
             }
             return false
         }
 
-        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtLandmark).text.toString().trim())) {
+        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtLandmark)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<EditText>(R.id.edtLandmark).requestFocus()
-                scrollToField(findViewById<EditText>(R.id.edtLandmark))
+                findViewById<EditText>(R.id.edtLandmark)!!.requestFocus()
+                scrollToField(findViewById<EditText>(R.id.edtLandmark)!!)
                 showSuccessToastWithTitle(this,"",getString(R.string.enter_landmark_name))
             }
             return false
         }
-        if (AppUtils.isEmptyString(findViewById<AutoCompleteTextView>(R.id.atState).text.toString().trim())) {
+        if (AppUtils.isEmptyString(findViewById<AutoCompleteTextView>(R.id.atState)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<AutoCompleteTextView>(R.id.atState).requestFocus()
-                scrollToField(findViewById<AutoCompleteTextView>(R.id.atState))
+                findViewById<AutoCompleteTextView>(R.id.atState)!!.requestFocus()
+                scrollToField(findViewById<AutoCompleteTextView>(R.id.atState)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.select_state))
             }
             return false
         }
-        if (AppUtils.isEmptyString(findViewById<AutoCompleteTextView>(R.id.atCity).text.toString().trim())) {
+        if (AppUtils.isEmptyString(findViewById<AutoCompleteTextView>(R.id.atCity)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<AutoCompleteTextView>(R.id.atCity).requestFocus()
-                scrollToField(findViewById<AutoCompleteTextView>(R.id.atCity))
+                findViewById<AutoCompleteTextView>(R.id.atCity)!!.requestFocus()
+                scrollToField(findViewById<AutoCompleteTextView>(R.id.atCity)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.error_Please_enter_city_town))
             }
             return false
         }
-        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtPinCode).text.toString().trim())) {
+        if (AppUtils.isEmptyString(findViewById<EditText>(R.id.edtPinCode)!!.text.toString().trim())) {
             if (showError) {
-                findViewById<EditText>(R.id.edtPinCode).requestFocus()
-                scrollToField(findViewById<EditText>(R.id.edtPinCode))
+                findViewById<EditText>(R.id.edtPinCode)!!.requestFocus()
+                scrollToField(findViewById<EditText>(R.id.edtPinCode)!!)
                 showSuccessToastWithTitle(this, "", getString(R.string.enter_pin_code))
             }
             return false
@@ -470,25 +470,25 @@ class ClaimTShirtActivityKt : BaseActivity() {
     }
 
     private fun setupListeners() {
-        findViewById<EditText>(R.id.edtName).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edtName)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             // Shows the count against the server's limit, for example "7/15". The counter turns
             // red exactly at the limit; the LengthFilter stops any input beyond it.
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(R.id.tvNameCharacterLimit).text =
-                    "${findViewById<EditText>(R.id.edtName).text!!.length}/${claimData?.setting?.tshirtnamelimit}"
+                findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text =
+                    "${findViewById<EditText>(R.id.edtName)!!.text!!.length}/${claimData?.setting?.tshirtnamelimit}"
 
-                if (findViewById<EditText>(R.id.edtName).text!!.length == claimData?.setting?.tshirtnamelimit) {
-                    findViewById<TextView>(R.id.tvNameCharacterLimit).setTextColor(
+                if (findViewById<EditText>(R.id.edtName)!!.text!!.length == claimData?.setting?.tshirtnamelimit) {
+                    findViewById<TextView>(R.id.tvNameCharacterLimit)!!.setTextColor(
                         ContextCompat.getColor(
                             this@ClaimTShirtActivityKt,
                             R.color.red_link
                         )
                     )
                 } else {
-                    findViewById<TextView>(R.id.tvNameCharacterLimit).setTextColor(
+                    findViewById<TextView>(R.id.tvNameCharacterLimit)!!.setTextColor(
                         ContextCompat.getColor(
                             this@ClaimTShirtActivityKt,
                             R.color.sign_up_text_light
@@ -498,23 +498,23 @@ class ClaimTShirtActivityKt : BaseActivity() {
             }
         })
 
-        findViewById<EditText>(R.id.edtNumber).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edtNumber)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(R.id.tvNumberCharacterLimit).text =
-                    "${findViewById<EditText>(R.id.edtNumber).text!!.length}/${claimData?.setting?.tshirtnumberlimit}"
+                findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text =
+                    "${findViewById<EditText>(R.id.edtNumber)!!.text!!.length}/${claimData?.setting?.tshirtnumberlimit}"
 
-                if (findViewById<EditText>(R.id.edtNumber).text!!.length == claimData?.setting?.tshirtnumberlimit) {
-                    findViewById<TextView>(R.id.tvNumberCharacterLimit).setTextColor(
+                if (findViewById<EditText>(R.id.edtNumber)!!.text!!.length == claimData?.setting?.tshirtnumberlimit) {
+                    findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.setTextColor(
                         ContextCompat.getColor(
                             this@ClaimTShirtActivityKt,
                             R.color.red_link
                         )
                     )
                 } else {
-                    findViewById<TextView>(R.id.tvNumberCharacterLimit).setTextColor(
+                    findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.setTextColor(
                         ContextCompat.getColor(
                             this@ClaimTShirtActivityKt,
                             R.color.sign_up_text_light
@@ -524,17 +524,17 @@ class ClaimTShirtActivityKt : BaseActivity() {
             }
         })
 
-        findViewById<RecyclerView>(R.id.rvSize).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.rvSize)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 sizeAdapter?.toggleSelectedPosition(position)
 
                 // A tap may toggle the selection off, which leaves the position at -1 and hides
                 // the chest text.
-                if ((sizeAdapter?.selectedPosition ?: -1) > -1) {
-                    findViewById<TextView>(R.id.tvSelectedSize).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tvSelectedSize).text = getString(R.string.measurement_chest, sizeAdapter?.data?.get(position)?.chestSizeText)
+                if ((sizeAdapter?.getSelectedPosition() ?: -1) > -1) {
+                    findViewById<TextView>(R.id.tvSelectedSize)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvSelectedSize)!!.text = getString(R.string.measurement_chest, sizeAdapter?.data?.get(position)?.chestSizeText)
                 } else {
-                    findViewById<TextView>(R.id.tvSelectedSize).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvSelectedSize)!!.visibility = View.GONE
                 }
             }
 
@@ -543,11 +543,11 @@ class ClaimTShirtActivityKt : BaseActivity() {
             }
         })
 
-        findViewById<Button>(R.id.btnSubmit).setOnClickListener {
+        findViewById<Button>(R.id.btnSubmit)!!.setOnClickListener {
             if (validateForm(true)) {
                 // Resolves the size id only after validation. A sizeId of -1 is sent only if the
                 // size lookup yields null.
-                tshirtSizeId = claimData?.tShirtSizes?.get(sizeAdapter?.selectedPosition!!)?.sizeId ?: -1
+                tshirtSizeId = claimData?.tShirtSizes?.get(sizeAdapter?.getSelectedPosition()!!)?.sizeId ?: -1
                 // In the payment flow, the claim is submitted only after the payment activity
                 // reports success in onActivityResult.
                 if (claimData?.isEnablePaymentFlow == 1) {
@@ -558,19 +558,19 @@ class ClaimTShirtActivityKt : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.btnEdit).setOnClickListener {
+        findViewById<Button>(R.id.btnEdit)!!.setOnClickListener {
             title = getString(R.string.btn_claim_your_t_shirt)
-            findViewById<LinearLayout>(R.id.lnrTShirtDetails).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.lnrTShirtPreview).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrTShirtDetails)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lnrTShirtPreview)!!.visibility = View.GONE
         }
 
-        findViewById<Button>(R.id.btnPreview).setOnClickListener {
+        findViewById<Button>(R.id.btnPreview)!!.setOnClickListener {
             if (validateForm(true)) {
                 showPreview()
             }
         }
 
-        findViewById<Button>(R.id.btnPrimaryAction).setOnClickListener {
+        findViewById<Button>(R.id.btnPrimaryAction)!!.setOnClickListener {
             // An invalid device or missing user skips the landing screen but still closes with
             // RESULT_OK.
             if (NorviRex.instance.currentUser != null && NorviRex.instance.currentUser.isValidDevice == 1) {
@@ -581,7 +581,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
             finish()
         }
 
-        findViewById<Button>(R.id.btnSecondaryAction).setOnClickListener {
+        findViewById<Button>(R.id.btnSecondaryAction)!!.setOnClickListener {
             val intent = Intent(this, NewsFeedActivity::class.java)
             // Clears the back stack so that Back from the news feed does not return here.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -589,19 +589,19 @@ class ClaimTShirtActivityKt : BaseActivity() {
             AppUtils.applyActivityTransition(this, true)
         }
 
-        findViewById<TextView>(R.id.tvSizeChart).setOnClickListener {
+        findViewById<TextView>(R.id.tvSizeChart)!!.setOnClickListener {
             val images = claimData?.claimTshirtScreenImages
             // The last pager image is treated as the size chart. A null image list throws here,
             // before claim data loads.
             if (images!!.isNotEmpty()) {
-                findViewById<ViewPager>(R.id.pagerImages).currentItem = images.size - 1
+                findViewById<ViewPager>(R.id.pagerImages)!!.currentItem = images.size - 1
                 return@setOnClickListener
             } else {
                 AppUtils.showFullImage(this, claimData?.claimTshirtScreenSizeChartImage)
             }
         }
 
-        findViewById<TextView>(R.id.tvMessage).setOnClickListener {
+        findViewById<TextView>(R.id.tvMessage)!!.setOnClickListener {
             try {
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.contact_phone_number)))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -612,11 +612,11 @@ class ClaimTShirtActivityKt : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.btnShare).setOnClickListener {
+        findViewById<Button>(R.id.btnShare)!!.setOnClickListener {
             // Spaces in the link become hyphens before it goes into the share text.
             shareLink = "https://site.example/go-pro-landing"
             shareLink = shareLink!!.replace(" ", "-")
-            previewView = findViewById<LinearLayout>(R.id.lnrShareTShirtPreview)
+            previewView = findViewById<LinearLayout>(R.id.lnrShareTShirtPreview)!!
 
             shareWithPermissionCheck()
         }
@@ -625,24 +625,24 @@ class ClaimTShirtActivityKt : BaseActivity() {
     private fun submitClaim() {
         val param = JsonObject()
         param.addProperty("size_id", tshirtSizeId)
-        param.addProperty("tshirt_name", findViewById<EditText>(R.id.edtName).text.toString())
-        param.addProperty("tshirt_number", findViewById<EditText>(R.id.edtNumber).text.toString())
-        param.addProperty("first_name", findViewById<EditText>(R.id.edtFirstName).text.toString())
-        param.addProperty("last_name", findViewById<EditText>(R.id.edtLastName).text.toString())
-        param.addProperty("street_apartment", findViewById<EditText>(R.id.edtFlatApartment).text.toString())
-        param.addProperty("street_area", findViewById<EditText>(R.id.edtAreaOrColony).text.toString())
-        param.addProperty("landmark", findViewById<EditText>(R.id.edtLandmark).text.toString())
+        param.addProperty("tshirt_name", findViewById<EditText>(R.id.edtName)!!.text.toString())
+        param.addProperty("tshirt_number", findViewById<EditText>(R.id.edtNumber)!!.text.toString())
+        param.addProperty("first_name", findViewById<EditText>(R.id.edtFirstName)!!.text.toString())
+        param.addProperty("last_name", findViewById<EditText>(R.id.edtLastName)!!.text.toString())
+        param.addProperty("street_apartment", findViewById<EditText>(R.id.edtFlatApartment)!!.text.toString())
+        param.addProperty("street_area", findViewById<EditText>(R.id.edtAreaOrColony)!!.text.toString())
+        param.addProperty("landmark", findViewById<EditText>(R.id.edtLandmark)!!.text.toString())
         param.addProperty("state_id",stateId)
         param.addProperty("city_id",cityId)
         param.addProperty(
-            "pincode", findViewById<EditText>(R.id.edtPinCode).text.toString()
+            "pincode", findViewById<EditText>(R.id.edtPinCode)!!.text.toString()
         )
         // Both pro flags are always sent as 0 from this screen.
         param.addProperty("is_pro_feature", 0)
         param.addProperty("is_pro_infinity_feature", 0)
         param.addProperty(
             "alternate_mobile",
-            findViewById<EditText>(R.id.edtAlternateMobile).text.toString()
+            findViewById<EditText>(R.id.edtAlternateMobile)!!.text.toString()
         )
         Logger2.log("request $param")
         val dialog = AppUtils.showProgress(this, true)
@@ -681,8 +681,8 @@ class ClaimTShirtActivityKt : BaseActivity() {
 
     private fun scrollToField(view: View) {
         // Posted so the scroll runs after layout, when view.top holds its final value.
-        findViewById<ScrollView>(R.id.scrollView).post {
-            findViewById<ScrollView>(R.id.scrollView).scrollTo(0, view.top)
+        findViewById<ScrollView>(R.id.scrollView)!!.post {
+            findViewById<ScrollView>(R.id.scrollView)!!.scrollTo(0, view.top)
         }
     }
 

@@ -46,27 +46,27 @@ class ClaimTShirtDataCallback(private val dialog: Dialog, private val activity: 
             try {
                 val gson = Gson()
                 activity.claimData = gson.fromJson(data.toString(), ClaimTShirtData::class.java)
-                activity.findViewById<TextInputLayout>(R.id.ilName).setHint(activity.claimData?.setting?.tshirtnameplaceholder)
-                activity.findViewById<TextInputLayout>(R.id.ilNumber).setHint(activity.claimData?.setting?.tshirtnumberplaceholder)
-                activity.findViewById<TextInputLayout>(R.id.ilFlatApartment).setHint(activity.claimData?.setting?.streetApartmentPlaceholder)
-                activity.findViewById<TextInputLayout>(R.id.ilAreaOrColony).setHint(activity.claimData?.setting?.streetAreaPlaceholder)
-                activity.findViewById<TextInputLayout>(R.id.ilPinCode).setHint(activity.claimData?.setting?.pincodeplaceholder)
-                activity.findViewById<TextInputLayout>(R.id.ilFirstName).setHint(activity.claimData?.setting?.firstNamePlaceholder)
-                activity.findViewById<TextInputLayout>(R.id.ilLastName).setHint(activity.claimData?.setting?.lastNamePlaceholder)
-                activity.findViewById<TextInputLayout>(R.id.ilLandmark).setHint(activity.claimData?.setting?.landmarkPlaceholder)
+                activity.findViewById<TextInputLayout>(R.id.ilName)!!.setHint(activity.claimData?.setting?.tshirtnameplaceholder)
+                activity.findViewById<TextInputLayout>(R.id.ilNumber)!!.setHint(activity.claimData?.setting?.tshirtnumberplaceholder)
+                activity.findViewById<TextInputLayout>(R.id.ilFlatApartment)!!.setHint(activity.claimData?.setting?.streetApartmentPlaceholder)
+                activity.findViewById<TextInputLayout>(R.id.ilAreaOrColony)!!.setHint(activity.claimData?.setting?.streetAreaPlaceholder)
+                activity.findViewById<TextInputLayout>(R.id.ilPinCode)!!.setHint(activity.claimData?.setting?.pincodeplaceholder)
+                activity.findViewById<TextInputLayout>(R.id.ilFirstName)!!.setHint(activity.claimData?.setting?.firstNamePlaceholder)
+                activity.findViewById<TextInputLayout>(R.id.ilLastName)!!.setHint(activity.claimData?.setting?.lastNamePlaceholder)
+                activity.findViewById<TextInputLayout>(R.id.ilLandmark)!!.setHint(activity.claimData?.setting?.landmarkPlaceholder)
                 activity.setupImagePager()
                 val fArray1: Array<InputFilter?> = arrayOfNulls(1)
                 // Falls back to limits of 15 and 5 when the setting is absent, but the counters
                 // below would then show "0/null".
                 fArray1[0] = InputFilter.LengthFilter(activity.claimData?.setting?.tshirtnamelimit ?: 15)
-                activity.findViewById<EditText>(R.id.edtName).setFilters(fArray1)
+                activity.findViewById<EditText>(R.id.edtName)!!.setFilters(fArray1)
 
                 val fArray2: Array<InputFilter?> = arrayOfNulls(1)
                 fArray2[0] = InputFilter.LengthFilter(activity.claimData?.setting?.tshirtnumberlimit ?: 5)
-                activity.findViewById<EditText>(R.id.edtNumber).setFilters(fArray2)
+                activity.findViewById<EditText>(R.id.edtNumber)!!.setFilters(fArray2)
 
-                activity.findViewById<TextView>(R.id.tvNameCharacterLimit).text = "0/${activity.claimData?.setting?.tshirtnamelimit}"
-                activity.findViewById<TextView>(R.id.tvNumberCharacterLimit).text = "0/${activity.claimData?.setting?.tshirtnumberlimit}"
+                activity.findViewById<TextView>(R.id.tvNameCharacterLimit)!!.text = "0/${activity.claimData?.setting?.tshirtnamelimit}"
+                activity.findViewById<TextView>(R.id.tvNumberCharacterLimit)!!.text = "0/${activity.claimData?.setting?.tshirtnumberlimit}"
 
                 // The adapter is created only once. The decoration is added only then, so repeated
                 // loads do not stack spacing.
@@ -79,17 +79,17 @@ class ClaimTShirtDataCallback(private val dialog: Dialog, private val activity: 
                             )
                         }
                     )
-                    activity.findViewById<RecyclerView>(R.id.rvSize).addItemDecoration(GridSpacingItemDecoration(0, AppUtils.dpToPx(activity, 15), 0, 0,(activity.claimData?.tShirtSizes?.size?:0)))
-                    activity.findViewById<RecyclerView>(R.id.rvSize).adapter = activity.getSizeAdapter()
+                    activity.findViewById<RecyclerView>(R.id.rvSize)!!.addItemDecoration(GridSpacingItemDecoration(0, AppUtils.dpToPx(activity, 15), 0, 0,(activity.claimData?.tShirtSizes?.size?:0)))
+                    activity.findViewById<RecyclerView>(R.id.rvSize)!!.adapter = activity.getSizeAdapter()
                 } else {
                     // On a reload, the existing adapter keeps its original list, which is not the
                     // new claimData sizes.
                     activity.getSizeAdapter()?.notifyDataSetChanged()
                 }
-                activity.findViewById<Button>(R.id.btnSubmit).text = if (activity.claimData?.isEnablePaymentFlow == 1) activity.getString(R.string.make_payment) else activity.getString(R.string.claim)
+                activity.findViewById<Button>(R.id.btnSubmit)!!.text = if (activity.claimData?.isEnablePaymentFlow == 1) activity.getString(R.string.make_payment) else activity.getString(R.string.claim)
                 // Server terms win when they are not blank; otherwise the bundled terms string is
                 // used.
-                activity.findViewById<TextView>(R.id.tvNote).text = Html.fromHtml(if (activity.claimData?.claimTshirtTTerms.isNullOrBlank()) activity.getString(R.string.teams_and_condition_claim_t_shirt) else activity.claimData?.claimTshirtTTerms )
+                activity.findViewById<TextView>(R.id.tvNote)!!.text = Html.fromHtml(if (activity.claimData?.claimTshirtTTerms.isNullOrBlank()) activity.getString(R.string.teams_and_condition_claim_t_shirt) else activity.claimData?.claimTshirtTTerms )
                 activity.title = if (activity.claimData?.isEnablePaymentFlow == 1) activity.getString(R.string.btn_buy_your_t_shirt) else activity.getString(R.string.btn_claim_your_t_shirt)
             } catch (e: JSONException) {
                 e.printStackTrace()

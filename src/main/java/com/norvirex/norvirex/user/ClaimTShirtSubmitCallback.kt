@@ -38,11 +38,11 @@ class ClaimTShirtSubmitCallback(private val dialog: Dialog, private val activity
 
         // Set before the views change, so Back reports RESULT_OK from here on.
         activity.claimSuccessful = true
-        activity.findViewById<TextView>(R.id.tvTitle).setText(jsonObject?.optString("success_screen_title"))
-        activity.findViewById<TextView>(R.id.tvMessage).setText(Html.fromHtml(jsonObject?.optString("success_screen_body")))
-        activity.findViewById<Button>(R.id.btnPrimaryAction).setText(jsonObject?.optString("success_screen_primary_button_text"))
-        activity.findViewById<Button>(R.id.btnSecondaryAction).setText(jsonObject?.optString("success_screen_secondary_button_text"))
-        activity.findViewById<TextView>(R.id.tvShareMessage).setText(Html.fromHtml(jsonObject?.optString("success_screen_share_text")))
+        activity.findViewById<TextView>(R.id.tvTitle)!!.setText(jsonObject?.optString("success_screen_title"))
+        activity.findViewById<TextView>(R.id.tvMessage)!!.setText(Html.fromHtml(jsonObject?.optString("success_screen_body")))
+        activity.findViewById<Button>(R.id.btnPrimaryAction)!!.setText(jsonObject?.optString("success_screen_primary_button_text"))
+        activity.findViewById<Button>(R.id.btnSecondaryAction)!!.setText(jsonObject?.optString("success_screen_secondary_button_text"))
+        activity.findViewById<TextView>(R.id.tvShareMessage)!!.setText(Html.fromHtml(jsonObject?.optString("success_screen_share_text")))
         // A failure to load the animation is ignored so that the success screen still appears.
         try {
             AppUtils.loadLottieAnimation(
@@ -51,11 +51,11 @@ class ClaimTShirtSubmitCallback(private val dialog: Dialog, private val activity
             )
         } catch (e: Exception) {
         }
-        activity.findViewById<CardView>(R.id.cardShare).visibility = View.VISIBLE
-        activity.findViewById<Button>(R.id.btnSecondaryAction).visibility = View.VISIBLE
-        activity. findViewById<View>(R.id.layoutSuccess).visibility = View.VISIBLE
+        activity.findViewById<CardView>(R.id.cardShare)!!.visibility = View.VISIBLE
+        activity.findViewById<Button>(R.id.btnSecondaryAction)!!.visibility = View.VISIBLE
+        activity. findViewById<View>(R.id.layoutSuccess)!!.visibility = View.VISIBLE
 
-        activity. findViewById<ScrollView>(R.id.scrollView).visibility = View.GONE
+        activity. findViewById<ScrollView>(R.id.scrollView)!!.visibility = View.GONE
 
         AppUtils.dismissProgress(dialog)
     }

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.insights.ProLandingScreenActivityKt
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -69,7 +70,7 @@ class LimitedOfferListActivityKt : BaseActivity() {
 
                     NorviRex.getInstance().currentUser.isPro == 1 -> {
                         val goProIntent =
-                            Intent().setClassName(this@LimitedOfferListActivityKt, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt")
+                            Intent(this@LimitedOfferListActivityKt, ProLandingScreenActivityKt::class.java)
                         goProIntent.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK")
                         goProIntent.putExtra("is_limited_offer", true)
                         goProIntent.putExtra("playerId", NorviRex.getInstance().currentUser.userId)

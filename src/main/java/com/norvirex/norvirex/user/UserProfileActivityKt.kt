@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.insights.ProLandingScreenActivityKt
 import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.MakePaymentActivityKt
 import com.norvirex.norvirex.notification.NotificationCategoriesActivityKt
@@ -439,7 +440,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onClaimTShirtClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.user.ClaimTShirtActivityKt"))
+        activity.startActivity(Intent(activity, ClaimTShirtActivityKt::class.java))
         Utils.transitionOut(activity, true)
         try {
             Analytics.getInstance(activity).logEvent("my_profile_activity", "buttonName", btnClaimTShirt.text.toString())
@@ -597,7 +598,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onProLandingClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt"))
+        activity.startActivity(Intent(activity, ProLandingScreenActivityKt::class.java))
         Utils.transitionOut(activity, true)
     }
 

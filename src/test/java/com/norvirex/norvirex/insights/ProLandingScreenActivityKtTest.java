@@ -1,0 +1,110 @@
+package com.norvirex.norvirex.insights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.PaymentRequestDetails;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.emailverify.CancelMembershipDialog;
+import app.insights.compare.ProPlansBottomSheet;
+
+/** Pro membership landing (job 49), opened from the user's profile: a Pro member sees dates, billing and devices and can cancel; anyone else the Go Pro card, whose upgrade leads to the payment screen only. */
+@RunWith(RobolectricTestRunner.class)
+public class ProLandingScreenActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static ProLandingScreenActivityKt open(int isPro) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha Patil");
+        user.addProperty("is_pro", isPro);
+        user.addProperty("pro_plan_type", isPro == 1 ? "yearly" : "");
+        NorviRex.getInstance().saveCurrentUser(user);
+        return Robolectric.buildActivity(ProLandingScreenActivityKt.class,
+                new Intent(NorviRex.getInstance(), ProLandingScreenActivityKt.class)).setup().get();
+    }
+
+    private static String text(ProLandingScreenActivityKt a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aProMemberSeesPlanDatesBillingAndDevicesAndCancels() throws Exception {
+        ProLandingScreenActivityKt a = open(1);
+        await(() -> "10/01/2026".equals(text(a, R.id.tvActivatedDate)));
+        assertEquals("10/01/2027", text(a, R.id.tvExpiryDate));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layBilling).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.cardBecomePro).getVisibility());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rvDevices)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnClaimTShirt).getVisibility());
+
+        a.findViewById(R.id.btnCancelSubscription).performClick();
+        await(() -> a.getSupportFragmentManager().findFragmentByTag("fragment_alert") instanceof CancelMembershipDialog
+                && a.getSupportFragmentManager().findFragmentByTag("fragment_alert").getView() != null);
+        View dialog = a.getSupportFragmentManager().findFragmentByTag("fragment_alert").getView();
+        assertEquals("Cancel membership?", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        dialog.findViewById(R.id.btnPositive).performClick();
+        await(() -> a.findViewById(R.id.layBilling).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void anyoneElseSeesGoProAndTheUpgradeOnlyReachesThePaymentScreen() throws Exception {
+        ProLandingScreenActivityKt a = open(0);
+        await(() -> "Become a Pro".equals(text(a, R.id.btnBecomePro)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cardBecomePro).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.lnrProDateDetails).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rvDevices).getVisibility());
+
+        a.findViewById(R.id.btnBottomUpgradePro).performClick();
+        await(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProPlansBottomSheet));
+        a.onPlanSelected(a.getProPlanData().getPlans().get(0));
+        Intent payment = shadowOf(a).getNextStartedActivity();
+        assertEquals(MakePaymentActivityKt.class.getName(), payment.getComponent().getClassName());
+        PaymentRequestDetails details = payment.getParcelableExtra("extra_payment_details");
+        assertEquals("ANNUM + TSHIRT", details.getTitle());
+        assertEquals("799", details.getPrice());
+        assertEquals("PRO_PROFILE_BOTTOM_UPGRADE", details.getTagForEvent());
+        assertTrue(NorviRex.getInstance().getCurrentUser().getIsPro() != 1);
+    }
+}

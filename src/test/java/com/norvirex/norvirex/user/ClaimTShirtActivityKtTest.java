@@ -1,0 +1,99 @@
+package com.norvirex.norvirex.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.City;
+import com.norvirex.stubs.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.booking.database.CityTable;
+
+/** Claim the Pro T-shirt (job 49): the size, shirt text and address the user enters are sent, and the server's success text is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimTShirtActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void type(ClaimTShirtActivityKt a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aClaimSendsTheSizeShirtAndAddressAndShowsTheServersSuccess() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("name", "Asha Patil");
+        user.addProperty("city_id", 11);
+        user.addProperty("is_pro", 1);
+        NorviRex.getInstance().saveCurrentUser(user);
+        NorviRex.localStore.bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{new City(new JSONObject().put(CityTable.CITY_ID, 11)
+                .put(CityTable.CITY_NAME, "Pune").put(CityTable.STATE_ID, 4).put(CityTable.STATE_NAME, "Maharashtra").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+        ClaimTShirtActivityKt a = Robolectric.buildActivity(ClaimTShirtActivityKt.class,
+                new Intent(NorviRex.getInstance(), ClaimTShirtActivityKt.class)).setup().get();
+        await(() -> a.getSizeAdapter() != null);
+        assertEquals("Maharashtra", ((TextView) a.findViewById(R.id.atState)).getText().toString());
+        assertEquals("Asha", ((TextView) a.findViewById(R.id.edtFirstName)).getText().toString());
+
+        a.getSizeAdapter().toggleSelectedPosition(1);
+        type(a, R.id.edtName, "ASHA");
+        type(a, R.id.edtNumber, "7");
+        type(a, R.id.edtFlatApartment, "12 Lake View");
+        type(a, R.id.edtAreaOrColony, "Baner");
+        type(a, R.id.edtLandmark, "Near the ground");
+        type(a, R.id.edtPinCode, "411045");
+        a.findViewById(R.id.btnSubmit).performClick();
+        await(() -> a.findViewById(R.id.layoutSuccess).getVisibility() == View.VISIBLE);
+        assertEquals("T-shirt claimed", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+
+        JsonObject sent = JsonParser.parseReader(new InputStreamReader(new URL(api.baseUrl() + "claim-t-shirt-data").openStream(),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(4, sent.get("size_id").getAsInt());
+        assertEquals("ASHA", sent.get("tshirt_name").getAsString());
+        assertEquals(11, sent.get("city_id").getAsInt());
+        assertEquals(4, sent.get("state_id").getAsInt());
+        assertEquals("411045", sent.get("pincode").getAsString());
+    }
+}
