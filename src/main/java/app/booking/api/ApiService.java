@@ -1451,7 +1451,7 @@ public interface ApiService {
     @GET("player-filter-data")
     Call<JsonObject> get_player_filter_data(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("cityId") Object cityId, @Query("filterType") Object filterType, @Query("arg4") Object arg4);
 
-    @POST("search-all")
+    @GET("search-all")
     Call<JsonObject> globalSearchAll(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchText") Object searchText, @Query("searchQuery") Object searchQuery, @Query("startOffset") Object startOffset, @Query("lastSeenItem") Object lastSeenItem);
 
     @POST("contact")
