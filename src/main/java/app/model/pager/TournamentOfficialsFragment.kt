@@ -62,6 +62,8 @@ class TournamentOfficialsFragment : Fragment(){
 
         const val REQUEST_SEARCH_OFFICIAL = 2
         const val REQUEST_SEARCH_LIVE_STREAMER = 3
+        /** The name the officials screen reaches newInstance by. */
+        val factory get() = this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -32,7 +32,7 @@ class EcosystemListingActivityKt : BaseActivity2() {
      * Hides the no-internet view and adds the fragment on the back stack each time this runs.
      */
     private fun showBookingFragment() {
-        findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+        findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
         bookingFragment = BookingFragmentHome()
         supportFragmentManager.beginTransaction()
             .replace(com.norvirex.gcc.R.id.container, bookingFragment!!).addToBackStack(null)
@@ -113,7 +113,7 @@ class EcosystemListingActivityKt : BaseActivity2() {
                 showBookingFragment()
             }
         }else{
-            findViewById<View>(R.id.layoutNoInternet).visibility = View.GONE
+            findViewById<View>(R.id.layoutNoInternet)!!.visibility = View.GONE
             showBookingFragment()
         }
 

@@ -59,6 +59,7 @@ import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
 import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
+import com.norvirex.norvirex.booking.EcosystemListingActivityKt;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
 import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
 import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
@@ -2519,12 +2520,12 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("RATE_APP")) {
             showRateDialog();
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("GROUND")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "GROUND");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("ACADEMY")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "ACADEMY");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2535,31 +2536,31 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SHOP")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "SHOP");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "SCORER");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("UMPIRE")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "UMPIRE");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("COMMENTATOR")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "COMMENTATOR");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("ORGANIZER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "ORGANISER");
             startActivity(intent11);
         } else if (feedSubType.equalsIgnoreCase("LIVE_STREAM_PROVIDER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "LIVE_STREAM_PROVIDER");
             startActivity(intent11);
         } else if (feedSubType.contains("OTHER_SERVICE_PROVIDER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             // The ecosystem type is the part after "#", as in "OTHER_SERVICE_PROVIDER#X". A value
             // without "#" throws an ArrayIndexOutOfBoundsException.
             intent11.putExtra("ecosystemType", feedSubType.split("#")[1]);

@@ -12,6 +12,7 @@
  */
 package com.norvirex.norvirex.tournament;
 
+import com.norvirex.norvirex.booking.EcosystemListingActivityKt;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.insights.TournamentInsightsActivityKt;
 import com.norvirex.norvirex.user.ViewScanTagActivityKt;
@@ -1329,7 +1330,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             startActivity(intent);
             AppUtils.activityChangeAnimationSlide(this, true);
         } else if (id == R.id.navFindScorer) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent = new Intent(this, EcosystemListingActivityKt.class);
             startActivity(intent);
             AppUtils.activityChangeAnimationSlide(this, true);
 
@@ -1339,7 +1340,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
                 e.printStackTrace();
             }
         } else if (id == R.id.navTournamentOfficial) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentOfficialsActivityKt");
+            Intent intent = new Intent(this, TournamentOfficialsActivityKt.class);
             intent.putExtra("tournament_id", tournamentId);
             intent.putExtra("scorerId", creatorId);
             intent.putExtra("association_id", associationId);

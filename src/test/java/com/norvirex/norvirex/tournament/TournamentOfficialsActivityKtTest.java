@@ -1,0 +1,65 @@
+package com.norvirex.norvirex.tournament;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.model.pager.TournamentOfficialsFragment;
+
+/** Tournament officials (job 32): the umpires tab shows the tournament's umpires after an "add new" tile. */
+@RunWith(RobolectricTestRunner.class)
+public class TournamentOfficialsActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void theUmpiresTabShowsTheTournamentsUmpires() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\"}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentOfficialsActivityKt.class).putExtra("tournament_id", 31);
+        TournamentOfficialsActivityKt screen = Robolectric.buildActivity(TournamentOfficialsActivityKt.class, intent).setup().get();
+        RecyclerView grid = null;
+        for (int i = 0; i < 400 && (grid == null || grid.getAdapter() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (Fragment f : screen.getSupportFragmentManager().getFragments())
+                if (f instanceof TournamentOfficialsFragment && ((TournamentOfficialsFragment) f).getOfficialType() == 1 && f.getView() != null)
+                    grid = f.getView().findViewById(R.id.rvReviews);
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 1600);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("ADD NEW", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTeamName)).getText().toString());
+        assertEquals("Ravi Menon", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvTeamName)).getText().toString());
+    }
+}
