@@ -3775,17 +3775,13 @@ public final class AppUtils {
     public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
     public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
-<<<<<<< ours
     public static void handleStatusCode(Context context, int langId) { setLanguage(context, langId); }
     public static void handleInsightsCallback(Context context, int langId) { setLanguage(context, langId); }
     public static Dialog showInfoAlert(Context context, String title, String message, String note, boolean cancelable, int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) { return showInfoDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick); }
     public static float toPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     /** A banner's redirect: opens the address when there is one. */
     public static void openRedirectionUrl(Context context, String url) { if (!isEmptyString(url)) openUrl(context, url); }
-||||||| base
-=======
     public static void setActivityTransitionSlide(Activity activity, boolean forward) { applyTransition(activity, forward); }
     /** A whole number of digits only, like a shirt number. */
     public static boolean isValidNumber(String text) { return text != null && text.matches("\\d+"); }
->>>>>>> theirs
 }
