@@ -93,6 +93,7 @@ import org.json.JSONObject
 
 import java.io.File
 import java.lang.reflect.Type
+import com.norvirex.norvirex.booking.EcosystemListingActivityKt
 
 /**
  * Implements ProPlanCallback so the plan bottom sheet opened by showPlanDialog can hand the chosen
@@ -1461,55 +1462,55 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                 // logged.
                 when {
                     model.type.equals("ACADEMY", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("GROUND", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("SHOP", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("SCORER", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("COMMENTATOR", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("UMPIRE", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("ORGANISER", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("LIVE_STREAM_PROVIDER", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
                     }
                     model.type.equals("OTHER_SERVICE_PROVIDER", true) -> {
-                        val intent = Intent().setClassName(this@ProLandingScreenActivityKt, "com.norvirex.norvirex.booking.EcosystemListingActivityKt") // by name until it joins
+                        val intent = Intent(this@ProLandingScreenActivityKt, EcosystemListingActivityKt::class.java)
                         intent.putExtra("ecosystemType", model.typeText)
                         this@ProLandingScreenActivityKt.startActivity(intent)
                         AppUtils.setActivityTransition(this@ProLandingScreenActivityKt, true)
