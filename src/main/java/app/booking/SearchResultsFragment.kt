@@ -1,5 +1,6 @@
 package app.booking
 
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import com.norvirex.norvirex.insights.GoProActivityKt
@@ -753,7 +754,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                         startActivity(
                                             Intent(
                                                 activity,
-                                                Class.forName("com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
+                                                UpcomingMatchInsightsActivityKt::class.java
                                             )
                                                 .putExtra("match_id", match_id)
                                                 .putExtra(

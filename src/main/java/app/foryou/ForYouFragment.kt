@@ -1,5 +1,6 @@
 package app.foryou
 
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.norvirex.norvirex.insights.GoProActivityKt
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
@@ -280,7 +281,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())
                                         intentPro.putExtra("match_id", id)
                                     } else if (type.equals("UPCOMING_MATCH_INSIGHTS", true)){
-                                        intentPro = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
+                                        intentPro = Intent(requireActivity(), UpcomingMatchInsightsActivityKt::class.java)
                                         intentPro.putExtra("pro_from_tag", "PRO_TIP")
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())
                                         intentPro.putExtra("match_id", id)

@@ -3775,4 +3775,8 @@ public final class AppUtils {
     public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
     public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
+    public static void hideDialog(Dialog dialog) { dismissDialog(dialog); }
+    public static String getAuthTokenFromPreference(Context context) { return getDeviceId(context); }
+    public static Dialog showCustomAlertDialog(Context context, String title, String message, String note, boolean cancelable, int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) { return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick); }
+    public static Dialog showDialogWithImage(Context context, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener, boolean cancelable) { return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable); }
 }

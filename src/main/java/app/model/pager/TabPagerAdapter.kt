@@ -44,6 +44,7 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) :
     }
 
     fun getTabView(position: Int, context: Context): View = createTabView(position, context)
+    fun getPageTitleView(position: Int, context: Context): View = createTabView(position, context)
 
     fun createIconTabView(position: Int, context: Context, drawableRes: Int): View {
         val view = LayoutInflater.from(context).inflate(

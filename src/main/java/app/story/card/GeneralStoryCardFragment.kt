@@ -1,5 +1,6 @@
 package app.story.card
 
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -520,7 +521,7 @@ class GeneralStoryCardFragment : Fragment() {
                             }
 
                             2 -> if (business) {
-                                val upcomingInsightsIntent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
+                                val upcomingInsightsIntent = Intent(requireActivity(), UpcomingMatchInsightsActivityKt::class.java)
                                 upcomingInsightsIntent.putExtra("match_id", matchId)
                                 upcomingInsightsIntent.putExtra("pro_from_tag", "story")
                                 startActivity(upcomingInsightsIntent)

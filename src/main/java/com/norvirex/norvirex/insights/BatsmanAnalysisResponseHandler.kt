@@ -25,7 +25,7 @@ class BatsmanAnalysisResponseHandler(private val dialog: Dialog?, private val ac
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             Logger.log("err $errorResponse")
-            activity.findViewById<CardView>(R.id.cardBatsmanAnalysis).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardBatsmanAnalysis)!!.visibility = View.GONE
             return
         }
         activity.gson = Gson()
@@ -38,7 +38,7 @@ class BatsmanAnalysisResponseHandler(private val dialog: Dialog?, private val ac
         activity.bindBatsmanAnalysis()
         // The help video icon shows only when helpVideo is present and not blank. A missing
         // graphConfig also hides it.
-        activity.findViewById<SquaredImageView>(R.id.ivVideoBatsmanAnalysis).visibility = if (activity.topThreeBatsman?.graphConfig?.helpVideo.isNullOrBlank()) {
+        activity.findViewById<SquaredImageView>(R.id.ivVideoBatsmanAnalysis)!!.visibility = if (activity.topThreeBatsman?.graphConfig?.helpVideo.isNullOrBlank()) {
             View.GONE
         } else {
             View.VISIBLE

@@ -23,7 +23,7 @@ class BattingOrderResponseHandler(private val dialog: Dialog?, private val activ
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             Logger.log("err $errorResponse")
-            activity.findViewById<CardView>(R.id.cardBattingOrder).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardBattingOrder)!!.visibility = View.GONE
             return
         }
 
@@ -38,7 +38,7 @@ class BattingOrderResponseHandler(private val dialog: Dialog?, private val activ
         activity.bindBattingOrder()
 
         // The icon is shown only for a non-blank helpVideo. A null graphConfig or video hides it.
-        activity.findViewById<SquaredImageView>(R.id.ivVideoBattingOrder).visibility = if (activity.suggestedBattingOrder?.graphConfig?.helpVideo.isNullOrBlank()) {
+        activity.findViewById<SquaredImageView>(R.id.ivVideoBattingOrder)!!.visibility = if (activity.suggestedBattingOrder?.graphConfig?.helpVideo.isNullOrBlank()) {
             View.GONE
         } else {
             View.VISIBLE

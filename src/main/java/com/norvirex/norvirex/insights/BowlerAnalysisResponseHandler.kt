@@ -24,7 +24,7 @@ class BowlerAnalysisResponseHandler(private val dialog: Dialog?, private val act
         if (errorResponse != null) {
             Logger.log("err $errorResponse")
             // On error only the bowler card is hidden. Other insight cards stay as they are.
-            activity.findViewById<CardView>(R.id.cardBowlerAnalysis).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardBowlerAnalysis)!!.visibility = View.GONE
             return
         }
 
@@ -37,7 +37,7 @@ class BowlerAnalysisResponseHandler(private val dialog: Dialog?, private val act
         activity.topThreeBatsman2 = activity.gson.fromJson(objResponse.toString(), TopThreeBatsman::class.java)
         activity.bindBowlerAnalysis()
         // The video icon is hidden when graphConfig, helpVideo or its text is absent or blank.
-        activity.findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis).visibility = if (activity.topThreeBatsman2?.graphConfig?.helpVideo.isNullOrBlank()) {
+        activity.findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)!!.visibility = if (activity.topThreeBatsman2?.graphConfig?.helpVideo.isNullOrBlank()) {
             View.GONE
         } else {
             View.VISIBLE

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.util.AppUtils as Utils
 import app.booking.api.ApiCallback
-import app.log.print.LogHelper
+import app.logging.core.Logger2 as LogHelper
 import org.json.JSONObject
 
 /**
@@ -33,7 +33,7 @@ class BowlingOrderCallback(
         Utils.dismissDialog(dialog)
         if (errorResponse != null) {
             LogHelper.log("err $errorResponse")
-            activity.findViewById<CardView>(R.id.cardBowlingOrder).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardBowlingOrder)!!.visibility = View.GONE
             return
         }
         activity.gson = Gson()
@@ -138,7 +138,7 @@ class BowlingOrderCallback(
             activity.invokeShowBowlingOrder(activity)
             activity.invokeBowlingOrderTitle(activity, activity.suggestedBowlingOrder.graphConfig?.name)
         } ?: run {
-            activity.findViewById<CardView>(R.id.cardBowlingOrder).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardBowlingOrder)!!.visibility = View.GONE
         }
     }
 }

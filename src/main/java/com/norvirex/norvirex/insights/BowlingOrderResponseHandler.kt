@@ -26,7 +26,7 @@ class BowlingOrderResponseHandler(private val dialog: Dialog?, private val activ
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             Logger.log("err $errorResponse")
-            activity.findViewById<CardView>(R.id.cardBowlingOrder).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardBowlingOrder)!!.visibility = View.GONE
             return
         }
         activity.gson = Gson()
@@ -86,11 +86,11 @@ class BowlingOrderResponseHandler(private val dialog: Dialog?, private val activ
         } else {
             // Without keys there are no sections to show, so the card is hidden and the lists stay
             // empty.
-            activity.findViewById<CardView>(R.id.cardBowlingOrder).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardBowlingOrder)!!.visibility = View.GONE
         }
         // This runs on both branches, so the video icon follows helpVideo even when the card is
         // hidden.
-        activity.findViewById<SquaredImageView>(R.id.ivVideoBowlingOrder).visibility = if (activity.suggestedBowlingOrder?.graphConfig?.helpVideo.isNullOrBlank()) {
+        activity.findViewById<SquaredImageView>(R.id.ivVideoBowlingOrder)!!.visibility = if (activity.suggestedBowlingOrder?.graphConfig?.helpVideo.isNullOrBlank()) {
             View.GONE
         } else {
             View.VISIBLE

@@ -23,7 +23,7 @@ class FightingTotalResponseHandler(private val dialog: Dialog?, private val acti
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             Logger.log("err $errorResponse")
-            activity.findViewById<CardView>(R.id.cardFightingTotal).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardFightingTotal)!!.visibility = View.GONE
             return
         }
         activity.gson = Gson()
@@ -39,7 +39,7 @@ class FightingTotalResponseHandler(private val dialog: Dialog?, private val acti
 
         // The null-safe chain means a reply without graphConfig hides the help video icon instead
         // of failing.
-        activity.findViewById<SquaredImageView>(R.id.ivVideoFightingTotal).visibility = if (activity.fightingTotal?.graphConfig?.helpVideo.isNullOrBlank()) {
+        activity.findViewById<SquaredImageView>(R.id.ivVideoFightingTotal)!!.visibility = if (activity.fightingTotal?.graphConfig?.helpVideo.isNullOrBlank()) {
             View.GONE
         } else {
             View.VISIBLE

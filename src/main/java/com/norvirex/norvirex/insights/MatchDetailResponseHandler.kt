@@ -22,7 +22,7 @@ class MatchDetailResponseHandler(private val dialog: Dialog?, private val activi
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             Logger.log("err $errorResponse")
-            activity.findViewById<CardView>(R.id.cardMatchDetail).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardMatchDetail)!!.visibility = View.GONE
             // The early return would otherwise skip the quick insights load, so it is repeated in
             // the error path.
             activity.loadQuickInsights()

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.external.log.LogPrinter
+import app.logging.core.Logger2 as LogPrinter
 import org.json.JSONObject
 
 /**
@@ -27,7 +27,7 @@ class OutcomeInsightsCallback(
         AppUtils.hideDialog(dialog)
         if (errorRes != null) {
             LogPrinter.debug("err $errorRes")
-            activity.findViewById<CardView>(R.id.cardOutComOfALL).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardOutComOfALL)!!.visibility = View.GONE
         } else {
 
             activity.gson = Gson()
@@ -56,7 +56,7 @@ class OutcomeInsightsCallback(
 
             // Binding must follow the count overrides so the chart uses the graph_data totals.
             activity.bindOutcomeInsights()
-            activity.findViewById<SquaredImageView>(R.id.ivVideoOutComOfALL).visibility = if (activity.outcomOfAllMatches?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+            activity.findViewById<SquaredImageView>(R.id.ivVideoOutComOfALL)!!.visibility = if (activity.outcomOfAllMatches?.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
             activity.setInsightsTitle(activity.outcomOfAllMatches?.graphConfig?.name)
         }
     }

@@ -9,7 +9,7 @@ import com.norvirex.norvirex.model.GraphConfig
 import com.google.gson.Gson
 import app.util.AppUtils as Utils
 import app.booking.api.ApiCallback
-import app.log.print.LogHelper
+import app.logging.core.Logger2 as LogHelper
 
 class TargetScoreCallback(
     private val dialog: Dialog,
@@ -40,7 +40,7 @@ class TargetScoreCallback(
                 GraphConfig::class.java
             )
 
-            activity.findViewById<TextView>(R.id.tvTargetScore).text =
+            activity.findViewById<TextView>(R.id.tvTargetScore)!!.text =
                 activity.targetScoreConfig.name
 
         }

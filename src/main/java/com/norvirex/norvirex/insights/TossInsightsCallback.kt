@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.external.log.LogPrinter
+import app.logging.core.Logger2 as LogPrinter
 
 /**
  * Loads toss insights into the activity: shows the card's data on success and hides the toss card
@@ -28,7 +28,7 @@ class TossInsightsCallback(
         AppUtils.hideDialog(dialog)
         if (errorRes != null) {
             LogPrinter.debug("err $errorRes")
-            activity.findViewById<CardView>(R.id.cardTossInsights).visibility = View.GONE
+            activity.findViewById<CardView>(R.id.cardTossInsights)!!.visibility = View.GONE
         } else {
 
             activity.gson = Gson()
@@ -43,7 +43,7 @@ class TossInsightsCallback(
 
             activity.bindTossInsights()
             // The help video icon shows only when graph config has a non-blank help video.
-            activity.findViewById<SquaredImageView>(R.id.ivVideoTossInsights).visibility = if (activity.tossInsights.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
+            activity.findViewById<SquaredImageView>(R.id.ivVideoTossInsights)!!.visibility = if (activity.tossInsights.graphConfig?.helpVideo.isNullOrBlank()) View.GONE else View.VISIBLE
 
             // Runs after binding so the title reflects the freshly parsed toss data.
             activity.setInsightsTitle(activity.tossInsights?.graphConfig?.name)

@@ -31,7 +31,6 @@ import com.norvirex.norvirex.model.SuggestedBowlingSection
 import com.norvirex.norvirex.model.TopThreeBatsman
 import com.norvirex.norvirex.model.TossInsightsData
 import com.norvirex.norvirex.model.UpcomingMatchDetail
-import com.norvirex.gcc.R
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.Legend
 import com.google.gson.Gson
@@ -52,6 +51,8 @@ import android.graphics.Paint
 import android.widget.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.MatchInfo
+import com.norvirex.norvirex.model.PlayerDataItem
+import com.norvirex.norvirex.model.TopBatsman
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
@@ -102,7 +103,6 @@ import app.util.GridSpacingDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.view.WrapContentStaggeredGridLayoutManager
-import com.norvirex.android.view.TextView
 import com.google.android.material.tabs.TabLayout
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -113,18 +113,18 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     private var matchId: Int = 0
     private var filterIndex: Int = 0
 
-    private lateinit var shareText: String
-    private lateinit var insightTexts: ArrayList<String>
+    private var shareText: String? = null
+    var insightTexts: ArrayList<String>? = null
     private var shareContentName: String? = null
     private lateinit var shareView: View
     private lateinit var typeface: Typeface
-    private lateinit var gson: Gson
+    lateinit var gson: Gson
 
-    private lateinit var upcomingMatchDetail: UpcomingMatchDetail
-    private lateinit var tossInsights: TossInsightsData
+    lateinit var upcomingMatchDetail: UpcomingMatchDetail
+    lateinit var tossInsights: TossInsightsData
     private lateinit var bowlingOrder: SuggestedBowlingOrder
-    private lateinit var suggestedBattingOrder: SuggestedBattingOrder
-    private lateinit var topThreeBatsman: TopThreeBatsman
+    lateinit var suggestedBattingOrder: SuggestedBattingOrder
+    lateinit var topThreeBatsman: TopThreeBatsman
     lateinit var attackingBatsman: TopThreeBatsman
     private lateinit var wicketTaickingBowlers: TopThreeBatsman
     private lateinit var bestBowler: TopThreeBatsman
@@ -143,19 +143,19 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
     private lateinit var quickInsightsStatement: QuickInsightsStatementModel
 
-    private lateinit var battingFragmentTeamA: SuggestedBattingOrderFragment
-    private lateinit var battingFragmentTeamB: SuggestedBattingOrderFragment
-    private lateinit var bowlingFragmentTeamA: SuggestedBattingOrderFragment
-    private lateinit var bowlingFragmentTeamB: SuggestedBattingOrderFragment
+    private var battingFragmentTeamA: SuggestedBattingOrderFragment? = null
+    private var battingFragmentTeamB: SuggestedBattingOrderFragment? = null
+    private var bowlingFragmentTeamA: SuggestedBattingOrderFragment? = null
+    private var bowlingFragmentTeamB: SuggestedBattingOrderFragment? = null
 
-    private lateinit var batsmanAnalysisFragmentTeamA: BatsmanAnalysisFragment
-    private lateinit var batsmanAnalysisFragmentTeamB: BatsmanAnalysisFragment
-    private lateinit var bowlerAnalysisFragment: PlayerAnalysisFragment
-    private lateinit var bowlerAnalysisFragmentTeamB: PlayerAnalysisFragment
-    private lateinit var currentBatsmanAnalysis: BatsmanAnalysisFragment
-    private lateinit var currentBowlerAnalysis: PlayerAnalysisFragment
+    private var batsmanAnalysisFragmentTeamA: BatsmanAnalysisFragment? = null
+    private var batsmanAnalysisFragmentTeamB: BatsmanAnalysisFragment? = null
+    private var bowlerAnalysisFragment: PlayerAnalysisFragment? = null
+    private var bowlerAnalysisFragmentTeamB: PlayerAnalysisFragment? = null
+    private var currentBatsmanAnalysis: BatsmanAnalysisFragment? = null
+    private var currentBowlerAnalysis: PlayerAnalysisFragment? = null
 
-    private lateinit var outcomOfAllMatches: OutcomOfAllMatches
+    lateinit var outcomOfAllMatches: OutcomOfAllMatches
     lateinit var fightingTotal: FightingTotal
     lateinit var batsmanAnalysis: TopThreeBatsman
     lateinit var bowlerAnalysis: TopThreeBatsman
@@ -168,7 +168,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
     private var filters: ArrayList<FilterModel>? = null
 
-    private var fromTag: String = ""
+    private var fromTag: String? = ""
 
     private var helpIconView: SquaredImageView? = null
     private var eventType = -1
@@ -271,12 +271,12 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     }
 
     private fun connectMatchTopic() {
-        if (!NorviRex.getInstance().isTopicClientConnected()) {
+        if (!NorviRex.getInstance().isMqttConnected) {
             // A fresh connection subscribes to this match's topic. An existing connection only
             // resubscribes, so a second client is never opened.
-            NorviRex.getInstance().connectTopicClient(NorviRex.TopicType.MATCH, getMatchId(), false, 2)
+            NorviRex.getInstance().connectMqtt(NorviRex.SessionType.MATCH, getMatchId(), false, 2)
         } else {
-            NorviRex.getInstance().resubscribeTopics(2)
+            NorviRex.getInstance().resubscribeMatchInsights(2)
         }
     }
 
@@ -341,10 +341,10 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     }
 
     private fun showBatsmanAnalysis() {
-        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBatsmanAnalysis).visibility = View.VISIBLE
-        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBatsmanAnalysis).tag = 1
+        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBatsmanAnalysis)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBatsmanAnalysis)!!.tag = 1
         // graphConfig is forced non-null. A response without it throws here.
-        findViewById<com.norvirex.android.view.TextView>(com.norvirex.norvirex.R.id.tvBatsmanAnalysisTitle).text =
+        findViewById<com.norvirex.android.view.TextView>(com.norvirex.norvirex.R.id.tvBatsmanAnalysisTitle)!!.text =
             batsmanAnalysis.graphConfig!!.name
         // The tabs are built before fragment 0 is updated, so the update has a pager to work on.
         setupBatsmanAnalysisTabs()
@@ -352,9 +352,9 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     }
 
     private fun showBowlerAnalysis() {
-        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBowlerAnalysis).visibility = View.VISIBLE
-        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBowlerAnalysis).tag = 1
-        findViewById<com.norvirex.android.view.TextView>(com.norvirex.norvirex.R.id.tvBowlerAnalysisTitle).text =
+        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBowlerAnalysis)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBowlerAnalysis)!!.tag = 1
+        findViewById<com.norvirex.android.view.TextView>(com.norvirex.norvirex.R.id.tvBowlerAnalysisTitle)!!.text =
             bowlerAnalysis.graphConfig!!.name
         // The tabs are built before fragment 0 is updated, so the update has a pager to work on.
         setupBowlerAnalysisTabs()
@@ -430,9 +430,9 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     }
 
     private fun showFightingTotal() {
-        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layFightingTotal).visibility = View.VISIBLE
-        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layFightingTotal).tag = 0
-        findViewById<com.norvirex.android.view.TextView>(com.norvirex.norvirex.R.id.tvFightingTotal).text =
+        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layFightingTotal)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layFightingTotal)!!.tag = 0
+        findViewById<com.norvirex.android.view.TextView>(com.norvirex.norvirex.R.id.tvFightingTotal)!!.text =
             fightingTotal.graphConfig!!.name
 
         val fighingTotalArray = ArrayList<FightingTotalTeamGround>()
@@ -451,7 +451,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         // A new adapter is made on each call, so a reload replaces the whole list.
         fightingTotalAdapterKt =
             FightingTotalAdapterKt(com.norvirex.norvirex.R.layout.raw_fighting_total_card, fighingTotalArray, this)
-        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleFightingTotal).adapter = fightingTotalAdapterKt
+        findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleFightingTotal)!!.adapter = fightingTotalAdapterKt
     }
 
 
@@ -646,7 +646,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                     this@UpcomingMatchInsightsActivityKt
                 ), NorviRex.getInstance().accessToken2, matchId
             ),
-            matchDetailResponseHandler(progressDialog, this@UpcomingMatchInsightsActivityKt))
+            MatchDetailResponseHandler(progressDialog, this@UpcomingMatchInsightsActivityKt))
 
     }
 
@@ -683,10 +683,10 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 batsmanInsightImage = currentBatsmanAnalysis!!.getSpaceVsSpinLayout()
                 bowlingImage = currentBatsmanAnalysis!!.getBowlingOptionsLayout()
             }else if (currentBowlerAnalysis!=null){
-                statementImage = currentBowlerAnalysis!!.getPlayerNameView()
-                insightImage = currentBowlerAnalysis!!.getGroundView()
-                batsmanInsightImage=currentBowlerAnalysis!!.getSpaceVsSpinView()
-                bowlingImage=currentBowlerAnalysis!!.getBowlingOptionsView()
+                statementImage = currentBowlerAnalysis!!.playerNameView
+                insightImage = currentBowlerAnalysis!!.groundView
+                batsmanInsightImage=currentBowlerAnalysis!!.spaceVsSpinView
+                bowlingImage=currentBowlerAnalysis!!.bowlingOptionsView
             }
 
             // Throws if neither analysis fragment is set (statementImage stays null) or if the
@@ -1276,7 +1276,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                     showTossInsights()
                 } else {
                     findViewById<TextView>(R.id.tvTossInsightsError)!!.visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tvTossInsightsError)!!.text = baseResponse?.msg
+                    findViewById<TextView>(R.id.tvTossInsightsError)!!.text = baseResponse?.message
                 }
             }
         }
@@ -1299,7 +1299,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
     private lateinit var bowlingSeamers: TopThreeBatsman
 
-    private fun loadQuickInsights() {
+    fun loadQuickInsights() {
         ApiClient2.call("getUpcomingMatchQuickInsights", NorviRex.apiService.getUpcomingMatchQuickInsights(
             Utils.getAuthTokenFromPreference(this), NorviRex.getInstance().getAccessToken(),
             matchId
@@ -1483,7 +1483,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // asserted non-null.
             R.id.ivInfoBowlingOrder -> {
                 if (this::suggestedBowlingOrder.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBowlingOrder)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBowlingOrder)!!
                     showTooltip(iv, suggestedBowlingOrder.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(suggestedBowlingOrder?.graphConfig?.name, "info")
                 }
@@ -1491,7 +1491,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoBattingOrder -> {
                 if (this::suggestedBattingOrder.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBattingOrder)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBattingOrder)!!
                     showTooltip(iv, suggestedBattingOrder.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(suggestedBattingOrder?.graphConfig?.name, "info")
                 }
@@ -1499,7 +1499,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoFightingTotal -> {
                 if (this::fightingTotal.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoFightingTotal)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoFightingTotal)!!
                     showTooltip(iv, fightingTotal.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(fightingTotal?.graphConfig?.name, "info")
                 }
@@ -1507,7 +1507,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoWicketTackingBowlers -> {
                 if (this::wicketTaickingBowlers.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoWicketTackingBowlers)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoWicketTackingBowlers)!!
                     showTooltip(iv, wicketTaickingBowlers.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(wicketTaickingBowlers?.graphConfig?.name, "info")
                 }
@@ -1515,7 +1515,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoBestBatsman -> {
                 if (this::topThreeBatsman.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBestBatsman)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBestBatsman)!!
                     showTooltip(iv, topThreeBatsman.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(topThreeBatsman?.graphConfig?.name, "info")
                 }
@@ -1523,7 +1523,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoBestBowler -> {
                 if (this::topThreeBowler.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBestBowler)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBestBowler)!!
                     showTooltip(iv, topThreeBowler.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(topThreeBowler?.graphConfig?.name, "info")
                 }
@@ -1531,7 +1531,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoBowlersToAttack -> {
                 if (this::manageableBowler.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBowlersToAttack)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBowlersToAttack)!!
                     showTooltip(iv, manageableBowler.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(manageableBowler?.graphConfig?.name, "info")
                 }
@@ -1539,7 +1539,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoOutComOfALL -> {
                 if (this::outcomOfAllMatches.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoOutComOfALL)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoOutComOfALL)!!
                     showTooltip(iv, outcomOfAllMatches.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(outcomOfAllMatches?.graphConfig?.name, "info")
                 }
@@ -1548,7 +1548,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // ballWiseWicketPercentage is nullable, not lateinit, so there is no initialization
             // guard. When it or its help text is null, orEmpty shows the tooltip with empty text.
             R.id.ivInfoBallWiseWicketPercentage -> {
-                val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBallWiseWicketPercentage)
+                val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBallWiseWicketPercentage)!!
                 showTooltip(iv, ballWiseWicketPercentage?.graphConfig?.helpText.orEmpty(), 0L)
                 trackPreMatchActionEvent(ballWiseWicketPercentage?.graphConfig?.name, "info")
             }
@@ -1556,14 +1556,14 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // Same as the ball-wise wicket card: the tooltip opens even without data, with empty
             // text.
             R.id.ivInfoBowlingOptions -> {
-                val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBowlingOptions)
+                val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBowlingOptions)!!
                 showTooltip(iv, bowlingOptions?.graphConfig?.helpText.orEmpty(), 0L)
                 trackPreMatchActionEvent(bowlingOptions?.graphConfig?.name, "info")
             }
 
             R.id.ivInfoAttackingBatsman -> {
                 if (this::attackingBatsman.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoAttackingBatsman)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoAttackingBatsman)!!
                     showTooltip(iv, attackingBatsman.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(attackingBatsman?.graphConfig?.name, "info")
                 }
@@ -1573,23 +1573,23 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // The two tab labels map to pages 0 and 1 of viewPager. A third page would need
             // another branch.
             R.id.txtFielder1 -> {
-                val viewPager = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPager)
+                val viewPager = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPager)!!
                 viewPager!!.currentItem = 0
             }
 
             R.id.txtFielder2 -> {
-                val viewPager = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPager)
+                val viewPager = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPager)!!
                 viewPager!!.currentItem = 1
             }
 
             // Same tab mapping as above, but for viewPagerBowling.
             R.id.txtFielder1Bowling -> {
-                val viewPager = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPagerBowling)
+                val viewPager = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPagerBowling)!!
                 viewPager!!.currentItem = 0
             }
 
             R.id.txtFielder2Bowling -> {
-                val viewPager = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPagerBowling)
+                val viewPager = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPagerBowling)!!
                 viewPager!!.currentItem = 1
             }
 
@@ -1604,14 +1604,14 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             R.id.ivShareTossInsights -> {
                 // shareView, shareText and shareContentName must all be assigned before
                 // shareInsightCard runs, because that call works from these fields.
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardTossInsights)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardTossInsights)!!
                 shareText = tossInsights.graphConfig!!.shareText
                 shareContentName = tossInsights.graphConfig!!.name
                 shareInsightCard()
             }
 
             R.id.ivShareOutComOfALL -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardOutComOfALL)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardOutComOfALL)!!
                 shareText = outcomOfAllMatches.graphConfig!!.shareText
                 shareContentName = outcomOfAllMatches.graphConfig!!.name
                 shareInsightCard()
@@ -1620,21 +1620,21 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // Nullable model: if the data is missing, shareText and shareContentName become null
             // instead of failing.
             R.id.ivShareBallWiseWicketPercentage -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseWicketPercentage)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseWicketPercentage)!!
                 shareText = ballWiseWicketPercentage?.graphConfig?.shareText
                 shareContentName = ballWiseWicketPercentage?.graphConfig?.name
                 shareInsightCard()
             }
 
             R.id.ivShareBowlingOptions -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBowlingOptions)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBowlingOptions)!!
                 shareText = bowlingOptions?.graphConfig?.shareText
                 shareContentName = bowlingOptions?.graphConfig?.name
                 shareInsightCard()
             }
 
             R.id.ivShareAttackingBatsman -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardAttackingBatsman)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardAttackingBatsman)!!
                 shareText = attackingBatsman.graphConfig!!.shareText
                 shareContentName = attackingBatsman.graphConfig!!.name
                 shareInsightCard()
@@ -1642,42 +1642,42 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
 
             R.id.ivShareWicketTackingBowlers -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardWicketTackingBowlers)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardWicketTackingBowlers)!!
                 shareText = wicketTaickingBowlers.graphConfig!!.shareText
                 shareContentName = wicketTaickingBowlers.graphConfig!!.name
                 shareInsightCard()
             }
 
             R.id.ivShareBestBatsman -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman)!!
                 shareText = topThreeBatsman.graphConfig!!.shareText
                 shareContentName = topThreeBatsman.graphConfig!!.name
                 shareInsightCard()
             }
 
             R.id.ivShareBestBowler -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBowler)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBowler)!!
                 shareText = topThreeBowler.graphConfig!!.shareText
                 shareContentName = topThreeBowler.graphConfig!!.name
                 shareInsightCard()
             }
 
             R.id.ivShareBowlersToAttack -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBowlersToAttack)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBowlersToAttack)!!
                 shareText = manageableBowler.graphConfig!!.shareText
                 shareContentName = manageableBowler.graphConfig!!.name
                 shareInsightCard()
             }
 
             R.id.ivShareBattingOrder -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBattingOrder)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBattingOrder)!!
                 shareText = suggestedBattingOrder.graphConfig!!.shareText
                 shareContentName = suggestedBattingOrder.graphConfig!!.name
                 shareInsightCard()
             }
 
             R.id.ivShareBowlingOrder -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBowlingOrder)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardBowlingOrder)!!
                 shareText = suggestedBowlingOrder.graphConfig!!.shareText
                 shareContentName = suggestedBowlingOrder.graphConfig!!.name
                 shareInsightCard()
@@ -1685,7 +1685,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
 
             R.id.ivShareFightingTotal -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardFightingTotal)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardFightingTotal)!!
                 shareText = fightingTotal.graphConfig!!.shareText
                 shareContentName = fightingTotal.graphConfig!!.name
                 shareInsightCard()
@@ -1700,7 +1700,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 // The analysis cards page through players, so the share target is the fragment on
                 // the page now showing. It is not a fixed card view. The cast assumes every page
                 // of this adapter is a BowlerAnalysisFragment.
-                val currentPosition = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPagerBowlerAnalysis).currentItem
+                val currentPosition = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPagerBowlerAnalysis)!!.currentItem
                 currentBowlerAnalysis = bowlerAnalysisAdapter.getFragmentAt(currentPosition) as BowlerAnalysisFragment
                 // This share goes through requestSharePermission, not shareInsightCard. The share
                 // event is tracked here, after the request.
@@ -1714,7 +1714,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
                 // Clears the bowler fragment so only the batsman page is pending for sharing.
                 currentBowlerAnalysis = null
-                val currentPosition = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPagerBatsmanAnalysis).currentItem
+                val currentPosition = findViewById<WrapContentViewPager>(com.norvirex.norvirex.R.id.viewPagerBatsmanAnalysis)!!.currentItem
                 // The cast assumes every page of batsmanAnalysisAdapter is a
                 // BatsmanAnalysisFragment.
                 currentBatsmanAnalysis = batsmanAnalysisAdapter.getFragmentAt(currentPosition) as BatsmanAnalysisFragment
@@ -1922,7 +1922,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // Analysis data is nullable here, so a null check takes the place of isInitialized.
             R.id.ivInfoBowlerAnalysis -> {
                 if (bowlerAnalysis != null) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBowlerAnalysis)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBowlerAnalysis)!!
                     showTooltip(iv, bowlerAnalysis!!.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(bowlerAnalysis!!.graphConfig!!.name, "info")
                 }
@@ -1930,7 +1930,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoBatsmanAnalysis -> {
                 if (batsmanAnalysis != null) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBatsmanAnalysis)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBatsmanAnalysis)!!
                     showTooltip(iv, batsmanAnalysis!!.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(batsmanAnalysis!!.graphConfig!!.name, "info")
                 }
@@ -1940,7 +1940,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 // The tooltip and the info event happen only when the help text is non-null. With
                 // no statement loaded, the tap does nothing.
                 quickInsightsStatement?.graphConfig?.helpText?.let { helpText ->
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoQuickInsights)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoQuickInsights)!!
                     showTooltip(iv, helpText, 0L)
                     trackPreMatchActionEvent(quickInsightsStatement?.graphConfig?.name, "info")
                 }
@@ -1948,7 +1948,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
             R.id.ivInfoTossInsights -> {
                 if (this::tossInsights.isInitialized) {
-                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoTossInsights)
+                    val iv = findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoTossInsights)!!
                     showTooltip(iv, tossInsights.graphConfig!!.helpText, 0L)
                     trackPreMatchActionEvent(tossInsights?.graphConfig?.name, "info")
                 }
@@ -1957,7 +1957,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // Quick insights is nullable too, so missing data leaves shareText and
             // shareContentName null.
             R.id.ivShareQuickInsights -> {
-                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardQuickInsights)
+                shareView = findViewById<CardView>(com.norvirex.norvirex.R.id.cardQuickInsights)!!
                 shareText = quickInsightsStatement?.graphConfig?.shareText
                 shareContentName = quickInsightsStatement?.graphConfig?.name
                 shareInsightCard()
@@ -1993,7 +1993,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
 
 
-    private var topThreeBatsman2: TopThreeBatsman? = null
+    var topThreeBatsman2: TopThreeBatsman? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -3032,7 +3032,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 if (batsmanAnalysisFragmentTeamA?.activity != null) {
                     // Team A's best batsmen pair with teamAId and team B's with teamBId below. A
                     // missing team list or id throws rather than showing an empty tab.
-                    val bestBatsman = topThreeBatsman.graphDataBestBatsman!!.teamA!!
+                    val bestBatsman = topThreeBatsman.graphDataBestBatsman!!.teamA!!.asTopBatsmen()
                     batsmanAnalysisFragmentTeamA?.setBatsmanData(bestBatsman, matchId, upcomingMatchDetail.teamAId!!)
                 }
             }
@@ -3040,7 +3040,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             if (batsmanAnalysisFragmentTeamB == null) {
                 batsmanAnalysisFragmentTeamB = batsmanAnalysisAdapter.getFragmentAt(position) as BatsmanAnalysisFragment?
                 if (batsmanAnalysisFragmentTeamB?.activity != null) {
-                    val bestBatsman = topThreeBatsman.graphDataBestBatsman!!.teamB!!
+                    val bestBatsman = topThreeBatsman.graphDataBestBatsman!!.teamB!!.asTopBatsmen()
                     batsmanAnalysisFragmentTeamB?.setBatsmanData(bestBatsman, matchId, upcomingMatchDetail.teamBId!!)
                 }
             }
@@ -3056,7 +3056,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 if (bowlerAnalysisFragment?.activity != null) {
                     // Bowler tabs read topThreeBowlers, though through its graphDataBestBatsman
                     // field, and send it to showPlayers with the matching team id.
-                    val bestBatsman = topThreeBowlers.graphDataBestBatsman!!.teamA!!
+                    val bestBatsman = topThreeBowlers.graphDataBestBatsman!!.teamA!!.asTopBatsmen()
                     bowlerAnalysisFragment?.showPlayers(bestBatsman, matchId, upcomingMatchDetail.teamAId!!)
                 }
             }
@@ -3064,7 +3064,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             if (bowlerAnalysisFragmentTeamB == null) {
                 bowlerAnalysisFragmentTeamB = bowlerAnalysisAdapter.getFragmentAt(position) as PlayerAnalysisFragment?
                 if (bowlerAnalysisFragmentTeamB?.activity != null) {
-                    val bestBatsman = topThreeBowlers.graphDataBestBatsman!!.teamB!!
+                    val bestBatsman = topThreeBowlers.graphDataBestBatsman!!.teamB!!.asTopBatsmen()
                     bowlerAnalysisFragmentTeamB?.showPlayers(bestBatsman, matchId, upcomingMatchDetail.teamBId!!)
                 }
             }
@@ -3404,10 +3404,10 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             topic?.let {
                 // Topics are matched by prefix, and match-event is checked first. A topic that
                 // starts with both prefixes goes only to onMatchEventReceived.
-                if(it.startsWith(NorviRex.getApp().topicMatchEvent)){
+                if(it.startsWith(NorviRex.getApp().matchEventPrefix)){
                     onMatchEventReceived(message)
                 }
-                else if(it.startsWith(NorviRex.getApp().topicMatchInsights)){
+                else if(it.startsWith(NorviRex.getApp().matchInsightsPrefix)){
                     onMatchInsightsReceived(message)
                 }
             }
@@ -3429,4 +3429,54 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
     fun refreshMatchInsights(topic: String?) {
     }
 
+    // Names the cards' response handlers and the listeners call.
+    fun getMatchId() = matchId
+    @JvmName("matchDetail") fun getUpcomingMatchDetail() = upcomingMatchDetail
+    fun getShareView(): View? = if (this::shareView.isInitialized) shareView else null
+    val topThreeBowlers get() = topThreeBatsman2!!
+    var teamABestBatsmanAdapter: TopThreeBatsmanAdapter? = null
+    var teamBBestBatsmanAdapter: TopThreeBatsmanAdapter? = null
+    var teamABestBowlerAdapter: TopThreeBatsmanAdapter? = null
+    var teamBBestBowlerAdapter: TopThreeBatsmanAdapter? = null
+    var teamABowlersToAttackAdapter: TopThreeBatsmanAdapter? = null
+    var teamBBowlersToAttackAdapter: TopThreeBatsmanAdapter? = null
+    var teamAAttackingBatsmanAdapter: AttackingPlayerAdapter? = null
+    var teamBAttackingBatsmanAdapter: AttackingPlayerAdapter? = null
+    var teamAWicketTackingBowlers: TopThreeBatsmanAdapter? = null
+    var teamBWicketTackingBowlers: TopThreeBatsmanAdapter? = null
+    fun bindMatchDetail() = bindMatchHeader()
+    fun bindTossInsights() = showTossInsights()
+    fun bindOutcomeInsights() = bindOutcomeSection()
+    fun bindFightingTotal() = showFightingTotal()
+    fun bindBattingOrder() = showBattingOrder()
+    fun bindBowlingOrder() = showBowlingOrder()
+    fun bindBatsmanAnalysis() { batsmanAnalysis = topThreeBatsman; showBatsmanAnalysis() }
+    fun bindBowlerAnalysis() { bowlerAnalysis = topThreeBowlers; showBowlerAnalysis() }
+    /** A card has come into view with its data: logged once as seen. */
+    fun setVideoName(name: String?) = trackPreMatchEvent(name)
+    fun setInsightsTitle(name: String?) = trackPreMatchEvent(name)
+    fun onQuickInsightsLoaded(name: String?) = trackPreMatchEvent(name)
+    fun convertDpToPixel(dp: Float) = dpToPx(dp)
+    fun bindChartLegend(table: TableLayout, chart: PieChart) = populateLegend(table, chart)
+    fun requestForInsights() = loadVisibleInsights()
+    fun onScrollChanged() = loadVisibleInsights()
+    fun loadFightingTotal(overType: String?) = fetchFightingTotal(overType)
+    fun showFilterOptions(filterType: String?, selected: Int) = showOverTypeFilterDialog(filterType, selected)
+    fun shareInsightCard() = shareInsights()
+    /** The filter icon turns orange once an over type other than the first is chosen. */
+    fun updateFilterIcon(icon: SquaredImageView) {
+        if (filterIndex > 0) tintImageOrange(icon) else icon.clearColorFilter()
+    }
+    fun onBowlingOrderTabSelected(position: Int) = updateBowlingFragments(position)
+    fun onBowlerAnalysisTabSelected(position: Int) = updateBowlerAnalysisFragments(position)
+    fun onMatchEventReceived(message: String?) { if (message != null) showMatchLiveDialog(message) }
+    /** New insights for this match: the cards load again as they come into view. */
+    fun onMatchInsightsReceived(message: String?) {
+        refreshMatchInsights(message)
+        hideAllInsightLayouts()
+        loadVisibleInsights()
+    }
+    private fun List<PlayerDataItem>.asTopBatsmen() = map { p ->
+        TopBatsman().apply { playerId = p.playerId.toString(); playerName = p.playerName; profilePhoto = p.profilePhoto; battingHand = p.battingHand; bowlingStyle = p.bowlingType }
+    }
 }

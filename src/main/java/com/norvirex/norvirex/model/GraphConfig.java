@@ -19,7 +19,7 @@ public class GraphConfig extends JsonParcelable {
     @SerializedName("y_axis_text_three") @Expose private String yAxisTextThree;
     @SerializedName("axis_text") @Expose private List<String> axisText;
     @SerializedName("keys") @Expose private List<String> keys;
-    @SerializedName("titles") @Expose private List<String> titles;
+    @SerializedName("titles") @Expose private List<TitleBattingOrder> titles;
     @SerializedName("option_config") @Expose private List<String> optionConfig;
 
     public GraphConfig() {
@@ -49,8 +49,8 @@ public class GraphConfig extends JsonParcelable {
     public void setAxisText(List<String> axisText) { this.axisText = axisText; }
     public List<String> getKeys() { return keys; }
     public void setKeys(List<String> keys) { this.keys = keys; }
-    public List<String> getTitles() { return titles; }
-    public void setTitles(List<String> titles) { this.titles = titles; }
+    public List<TitleBattingOrder> getTitles() { return titles; }
+    public void setTitles(List<TitleBattingOrder> titles) { this.titles = titles; }
     public List<String> getOptionConfig() { return optionConfig; }
     public void setOptionConfig(List<String> optionConfig) { this.optionConfig = optionConfig; }
 }

@@ -9,6 +9,8 @@ public class GraphDataSuggestedBatting extends JsonParcelable {
     public static final Creator<GraphDataSuggestedBatting> CREATOR = new JsonCreator<>(GraphDataSuggestedBatting.class);
     @SerializedName("graph_config") @Expose private GraphConfig graphConfig;
     @SerializedName("graph_data") @Expose private List<PlayerDataItem> graphData;
+    @SerializedName("team_a") @Expose private TeamSuggestedBattingOrder teamA;
+    @SerializedName("team_b") @Expose private TeamSuggestedBattingOrder teamB;
 
     public GraphDataSuggestedBatting() {
     }
@@ -17,4 +19,6 @@ public class GraphDataSuggestedBatting extends JsonParcelable {
     public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
     public List<PlayerDataItem> getGraphData() { return graphData; }
     public void setGraphData(List<PlayerDataItem> graphData) { this.graphData = graphData; }
+    public TeamSuggestedBattingOrder getTeamA() { return teamA; }
+    public TeamSuggestedBattingOrder getTeamB() { return teamB; }
 }

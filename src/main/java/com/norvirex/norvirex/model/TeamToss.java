@@ -10,6 +10,10 @@ public class TeamToss extends JsonParcelable {
     @SerializedName("team_name") @Expose private String teamName;
     @SerializedName("toss_won") @Expose private int tossWon;
     @SerializedName("toss_lost") @Expose private int tossLost;
+    @SerializedName("toss_won_bat_first") @Expose private int tossWonBatFirst;
+    @SerializedName("toss_won_field_first") @Expose private int tossWonFieldFirst;
+    @SerializedName("toss_won_bat_first_and_win") @Expose private int tossWonBatFirstAndWin;
+    @SerializedName("toss_won_field_first_and_win") @Expose private int tossWonFieldFirstAndWin;
 
     public TeamToss() {
     }
@@ -22,4 +26,8 @@ public class TeamToss extends JsonParcelable {
     public void setTossWon(int tossWon) { this.tossWon = tossWon; }
     public int getTossLost() { return tossLost; }
     public void setTossLost(int tossLost) { this.tossLost = tossLost; }
+    public int getTossWonBatFirst() { return tossWonBatFirst; }
+    public int getTossWonFieldFirst() { return tossWonFieldFirst; }
+    public int getTossWonBatFirstAndWin() { return tossWonBatFirstAndWin; }
+    public int getTossWonFieldFirstAndWin() { return tossWonFieldFirstAndWin; }
 }

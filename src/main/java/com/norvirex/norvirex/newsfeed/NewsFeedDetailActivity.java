@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
@@ -529,7 +530,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                         } else if (matchType == 2) { //UPCOMING
                             if (isInsights) {
-                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
+                                Intent intent = new Intent(NewsFeedDetailActivity.this, UpcomingMatchInsightsActivityKt.class);
                                 intent.putExtra("match_id", matchId);
                                 intent.putExtra("pro_from_tag", "Feed");
                                 startActivity(intent);

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
 import com.norvirex.norvirex.story.StoryDetailActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
@@ -4268,7 +4269,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     } else if (matchType == 2) {
                         if (isOpenFromInsights) {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
+                            Intent intent = new Intent(getActivity(), UpcomingMatchInsightsActivityKt.class);
                             intent.putExtra("match_id", matchId);
                             intent.putExtra("pro_from_tag", "Feed");
                             startActivity(intent);

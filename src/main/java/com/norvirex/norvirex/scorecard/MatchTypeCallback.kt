@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard
 
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import android.content.Intent
 import app.util.AppUtils
 import com.norvirex.norvirex.NorviRex
@@ -67,7 +68,7 @@ class MatchTypeCallback(
 
                 2 -> {
                     if (fromFeed) {
-                        val newIntent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
+                        val newIntent = Intent(activity, UpcomingMatchInsightsActivityKt::class.java)
                         newIntent.putExtra("match_id", matchId)
                         newIntent.putExtra("pro_from_tag", "Feed")
                         activity.startActivity(newIntent)

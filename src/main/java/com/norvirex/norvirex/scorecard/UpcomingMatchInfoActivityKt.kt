@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard
 
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.GroundInsightsActivityKt
 import android.Manifest
@@ -432,7 +433,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity2(), DateTimeListener, ReloadLis
                     if (user.isPro == 1) {
 
                         if (user.isValidDevice == 1) {
-                            val intent = Intent().setClassName(this, "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
+                            val intent = Intent(this, UpcomingMatchInsightsActivityKt::class.java)
                             intent.putExtra("pro_from_tag", UpcomingMatchInfoActivityKt::class.java.simpleName)
                             intent.putExtra("match_id", matchId)
                             startActivity(intent)
