@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
 import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
 import com.norvirex.norvirex.story.StoryDetailActivityKt;
 import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
@@ -4270,7 +4271,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     } else if (matchType == 2) {
                         if (isOpenFromInsights) {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
+                            Intent intent = new Intent(getActivity(), UpcomingMatchInsightsActivityKt.class);
                             intent.putExtra("match_id", matchId);
                             intent.putExtra("pro_from_tag", "Feed");
                             startActivity(intent);
