@@ -3781,4 +3781,11 @@ public final class AppUtils {
     public static float toPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     /** A banner's redirect: opens the address when there is one. */
     public static void openRedirectionUrl(Context context, String url) { if (!isEmptyString(url)) openUrl(context, url); }
+    public static void setActivityTransitionSlide(Activity activity, boolean forward) { applyTransition(activity, forward); }
+    /** A whole number of digits only, like a shirt number. */
+    public static boolean isValidNumber(String text) { return text != null && text.matches("\\d+"); }
+    public static void hideDialog(Dialog dialog) { dismissDialog(dialog); }
+    public static String getAuthTokenFromPreference(Context context) { return getDeviceId(context); }
+    public static Dialog showCustomAlertDialog(Context context, String title, String message, String note, boolean cancelable, int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) { return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick); }
+    public static Dialog showDialogWithImage(Context context, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener, boolean cancelable) { return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable); }
 }
