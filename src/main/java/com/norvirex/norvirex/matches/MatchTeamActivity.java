@@ -128,8 +128,8 @@ public class MatchTeamActivity extends BaseActivity {
         tab = position;
         tvTeamA.setText(teamAName);
         tvTeamB.setText(teamBName);
-        tvTeamA.setSelected(position == 0);
-        tvTeamB.setSelected(position == 1);
+        tvTeamA.setAlpha(position == 0 ? 1f : 0.5f);
+        tvTeamB.setAlpha(position == 1 ? 1f : 0.5f);
         rvPlayers.getAdapter().notifyDataSetChanged();
     }
 
