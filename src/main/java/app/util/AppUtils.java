@@ -3775,4 +3775,14 @@ public final class AppUtils {
     public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
     public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
+
+    /** loadImage under the face-off screens' name: a drawable resource or a URL into the view. */
+    public static void loadPlaceholder(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
+
+    /** Redraws a lock overlay once its background (a blur of the locked content) is set. */
+    public static void invalidateView(View view) {
+        if (view != null) view.invalidate();
+    }
 }

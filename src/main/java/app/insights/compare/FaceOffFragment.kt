@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.fragment_face_off.*
 import java.io.File
 import java.io.FileOutputStream
 
-class FaceOffFragment : Fragment() {
+class FaceOffFragment : Fragment(), InsightsParentFragment {
 
     var insights: PlayerInsights? = null
     private var selectedPlayer: Player? = null
@@ -57,12 +57,14 @@ class FaceOffFragment : Fragment() {
 
     /**  bottom layout visibility for tab */
     var battingLayoutVisible: Boolean = false
+        @JvmName("putBattingLayoutVisible")
         set(value) {
             field = value
             setBottomLayoutVisible(value)
         }
 
     var bowlingLayoutVisible: Boolean = false
+        @JvmName("putBowlingLayoutVisible")
         set(value) {
             field = value
             setBottomLayoutVisible(value)
@@ -127,7 +129,7 @@ class FaceOffFragment : Fragment() {
         txtFielder1.setOnClickListener { onBatsmanTabClick(it) }
         txtFielder2.setOnClickListener { onBowlerTabClick(it) }
         lnrSelectPlayer.setOnClickListener { onSelectPlayerClick(it) }
-        viewSelectPlayerLock.findViewById<View>(R.id.lnrUnlockPro).setOnClickListener { onUnlockClick(it) }
+        viewSelectPlayerLock.findViewById<View>(R.id.lnrUnlockPro)!!.setOnClickListener { onUnlockClick(it) }
     }
 
     fun onShareClick(view: View) {
@@ -388,6 +390,14 @@ class FaceOffFragment : Fragment() {
         lockView.background = drawable
         AppUtils.invalidateView(lockView)
     }
+
+    override fun setBattingLayoutVisible(visible: Boolean) = setBattingLayoutVisibleValue(visible)
+
+    override fun setBowlingLayoutVisible(visible: Boolean) = setBowlingLayoutVisibleValue(visible)
+
+    /** The host's call when the tab first shows: whose face-offs these are; picking an opponent is locked without Pro. */
+    fun loadFaceOffData(insight: PlayerInsights?, player: Player?, teamIds: String?, tournamentIds: String?, ballTypeIds: String?, matchInningIds: String?, isPro: Boolean) =
+        setInsightData(insight, player, null, null, null, null, isPro)
 
     fun setBattingLayoutVisibleValue(value: Boolean) {
         this.battingLayoutVisible = value

@@ -113,10 +113,10 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         batting = requireArguments().getBoolean("batsman", true)
 
         // Three columns, matching the span of 3 passed to the spacing decoration below.
-        requireView().findViewById<RecyclerView>(R.id.rvStates).layoutManager = GridLayoutManager(requireActivity(),3)
+        requireView().findViewById<RecyclerView>(R.id.rvStates)!!.layoutManager = GridLayoutManager(requireActivity(),3)
 
          //add divider between cards starts
-        requireView().findViewById<RecyclerView>(R.id.rvStates).addItemDecoration(
+        requireView().findViewById<RecyclerView>(R.id.rvStates)!!.addItemDecoration(
             GridSpacingDecoration(
                 3, resources.getDimensionPixelSize(R.dimen.dp_12), true,0
             )
@@ -124,7 +124,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         //add divider between cards ends
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            requireView().findViewById<PieChart>(R.id.chartOut).isNestedScrollingEnabled = true //for scroll gesture
+            requireView().findViewById<PieChart>(R.id.chartOut)!!.isNestedScrollingEnabled = true //for scroll gesture
         }
 
         // Loaded before the charts are styled, because styleChart and styleChartPaint read this
@@ -132,10 +132,10 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         typeface = Typeface.createFromAsset(requireActivity().assets, getString(R.string.font_sourcesans_pro_regular))
 
         // The list sits inside the outer NestedScrollView, so only the outer view scrolls.
-        requireView().findViewById<RecyclerView>(R.id.rvStates).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.rvStates)!!.isNestedScrollingEnabled = false
 
-        styleChart(requireView().findViewById(R.id.chartOut))
-        styleChart(requireView().findViewById(R.id.chartOutBetween))
+        styleChart(requireView().findViewById(R.id.chartOut)!!)
+        styleChart(requireView().findViewById(R.id.chartOutBetween)!!)
 
         setupClickListeners()
         // Starts with the records list shown and the empty view hidden, until a response says
@@ -148,13 +148,13 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         // Hides the share icon while the image is built, so it does not appear in the captured
         // card; every path through the share flow shows it again.
         setShareButtonVisible(false)
-        shareView = requireView().findViewById(R.id.rvStates)
+        shareView = requireView().findViewById(R.id.rvStates)!!
 
         shareText = getString(
             R.string.share_face_off,
             requireView().findViewById<TextView>(
                 R.id.tvFaceOffTitle
-            ).text.toString() + " vs " + opponentName
+            )!!.text.toString() + " vs " + opponentName
         )
         shareTitle = getString(R.string.face_off)
         // Must run after shareText is set, because it appends to it.
@@ -165,13 +165,13 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
     private fun onShareOutChartClick(view: View) {
         saveToGallery = false
         setShareButtonVisible(false)
-        shareView = requireView().findViewById(R.id.cardOutChart)
+        shareView = requireView().findViewById(R.id.cardOutChart)!!
 
         shareText = getString(
             R.string.share_face_off,
             requireView().findViewById<TextView>(
                 R.id.tvFaceOffTitle
-            ).text.toString() + " vs " + opponentName
+            )!!.text.toString() + " vs " + opponentName
         )
         shareTitle = getString(R.string.face_off)
         appendDeepLink()
@@ -181,13 +181,13 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
     private fun onShareOutBetweenClick(view: View) {
         saveToGallery = false
         setShareButtonVisible(false)
-        shareView = requireView().findViewById(R.id.cardOutBetweenChart)
+        shareView = requireView().findViewById(R.id.cardOutBetweenChart)!!
 
         shareText = getString(
             R.string.share_face_off,
             requireView().findViewById<TextView>(
                 R.id.tvFaceOffTitle
-            ).text.toString() + " vs " + opponentName
+            )!!.text.toString() + " vs " + opponentName
         )
         shareTitle = getString(R.string.face_off)
         appendDeepLink()
@@ -199,7 +199,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         setShareButtonVisible(false)
         // Shares only the ground image; the batsman and bowler names are swapped when this
         // fragment shows bowling, so the batsman always comes first.
-        shareView = requireView().findViewById(R.id.ivGround)
+        shareView = requireView().findViewById(R.id.ivGround)!!
         shareText = getString(
             R.string.share_faceoff_wagon_wheel,
             if (batting) playerName else opponentName,
@@ -240,7 +240,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         dlgFrag.isCancelable = true
         dlgFrag.show(childFragmentManager, "fragment_alert")
 
-        logCardAction(requireView().findViewById(R.id.tvWagonWheel), "filter")
+        logCardAction(requireView().findViewById(R.id.tvWagonWheel)!!, "filter")
     }
 
     private fun showAllWagonShots() {
@@ -268,34 +268,34 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         val scrollBounds = Rect()
         // Only fills scrollBounds; the visibility check below uses each chart's own local visible
         // rectangle.
-        requireView().findViewById<NestedScrollView>(R.id.focusAwareView).getHitRect(scrollBounds)
+        requireView().findViewById<NestedScrollView>(R.id.focusAwareView)!!.getHitRect(scrollBounds)
 
-        if (isViewFullyVisible(requireView().findViewById(R.id.chartOut))) {
-            logCardLoad(requireView().findViewById(R.id.tvOuts))
-            requireView().findViewById<PieChart>(R.id.chartOut).animateXY(2000, 2000)
+        if (isViewFullyVisible(requireView().findViewById(R.id.chartOut)!!)) {
+            logCardLoad(requireView().findViewById(R.id.tvOuts)!!)
+            requireView().findViewById<PieChart>(R.id.chartOut)!!.animateXY(2000, 2000)
         }
 
-        if (isViewFullyVisible(requireView().findViewById(R.id.chartOutBetween))) {
-            requireView().findViewById<PieChart>(R.id.chartOutBetween).animateXY(2000, 2000)
-            logCardLoad(requireView().findViewById(R.id.tvOutBetween))
+        if (isViewFullyVisible(requireView().findViewById(R.id.chartOutBetween)!!)) {
+            requireView().findViewById<PieChart>(R.id.chartOutBetween)!!.animateXY(2000, 2000)
+            logCardLoad(requireView().findViewById(R.id.tvOutBetween)!!)
         }
     }
 
     private fun setupClickListeners() {
         // The listener is added to the view tree, so it is called for scrolls anywhere in the
         // tree, not only in this scroll view.
-        requireView().findViewById<NestedScrollView>(R.id.focusAwareView).viewTreeObserver.addOnScrollChangedListener { animateChartsOnScroll() }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareStat)
+        requireView().findViewById<NestedScrollView>(R.id.focusAwareView)!!.viewTreeObserver.addOnScrollChangedListener { animateChartsOnScroll() }
+        requireView().findViewById<SquaredImageView>(R.id.ivShareStat)!!
             .setOnClickListener { onShareStatsClick(it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareOutChart)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareOutChart)!!
             .setOnClickListener { onShareOutChartClick(it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareOutBetWeenChart)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareOutBetWeenChart)!!
             .setOnClickListener { onShareOutBetweenClick(it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel)
+        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!
             .setOnClickListener { onShareWagonWheelClick(it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoWagonWheel)
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoWagonWheel)!!
             .setOnClickListener { onWagonInfoClick(it) }
-        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)
+        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!
             .setOnClickListener { onFilterWagonWheelClick(it) }
     }
 
@@ -315,7 +315,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
                     // The response can arrive after the fragment is detached, and requireView
                     // would throw then.
                     if (!isAdded) return
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
 
                     if (err != null) {
                         AppUtils.dismissProgressDialog(dialog)
@@ -343,7 +343,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
                                 R.layout.raw_player_states,
                                 battingFaceOff!!.battingStat
                             )
-                            requireView().findViewById<RecyclerView>(R.id.rvStates).adapter = adapter
+                            requireView().findViewById<RecyclerView>(R.id.rvStates)!!.adapter = adapter
                         } else {
                             activity?.showSuccessToast(getString(R.string.something_wrong))
                         }
@@ -352,25 +352,25 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
                         outsGraphs = battingFaceOff!!.outsGraphData
                         if (outsGraphs != null && outsGraphs!!.size > 0) {
                             // totalOuts is joined as a string, so "3" shows as "3 Outs".
-                            requireView().findViewById<TextView>(R.id.tvTotalOuts).text = battingFaceOff!!.totalOuts + " Outs"
+                            requireView().findViewById<TextView>(R.id.tvTotalOuts)!!.text = battingFaceOff!!.totalOuts + " Outs"
                             setupOutsChart()
                         } else {
-                            requireView().findViewById<TextView>(R.id.tvTotalOuts).text = "-"
+                            requireView().findViewById<TextView>(R.id.tvTotalOuts)!!.text = "-"
                             // Clears a chart left over from an earlier player or opponent, so old
                             // slices do not stay on screen.
-                            requireView().findViewById<PieChart>(R.id.chartOut).clear()
-                            requireView().findViewById<TableLayout>(R.id.chartOutLegend).removeAllViews()
+                            requireView().findViewById<PieChart>(R.id.chartOut)!!.clear()
+                            requireView().findViewById<TableLayout>(R.id.chartOutLegend)!!.removeAllViews()
                         }
 
                         outBetweenGraphs = battingFaceOff!!.outsBetweenGraphData
                         if (outBetweenGraphs != null && outBetweenGraphs!!.size > 0) {
                             setupOutBetweenChart()
                         } else {
-                            requireView().findViewById<PieChart>(R.id.chartOutBetween).clear()
-                            requireView().findViewById<TableLayout>(R.id.chartOutBetweenLegend).removeAllViews()
+                            requireView().findViewById<PieChart>(R.id.chartOutBetween)!!.clear()
+                            requireView().findViewById<TableLayout>(R.id.chartOutBetweenLegend)!!.removeAllViews()
                             // The legend is hidden here and made visible again by
                             // buildChartLegend.
-                            requireView().findViewById<TableLayout>(R.id.chartOutBetweenLegend).visibility = View.GONE
+                            requireView().findViewById<TableLayout>(R.id.chartOutBetweenLegend)!!.visibility = View.GONE
                         }
 
                         wagonWheelData = battingFaceOff!!.wagonWheelData
@@ -402,7 +402,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             object : ApiCallback() {
                 override fun onResponse(err: ErrorResponse?, resp: BaseResponse?) {
                     if (!isAdded) return
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
 
                     if (err != null) {
                         AppUtils.dismissProgressDialog(dialog)
@@ -426,28 +426,28 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
                                 R.layout.raw_player_states,
                                 bowlingFaceOff!!.battingStat
                             )
-                            requireView().findViewById<RecyclerView>(R.id.rvStates).adapter = adapter
-                            logCardLoad(requireView().findViewById(R.id.tvFaceOffTitle))
+                            requireView().findViewById<RecyclerView>(R.id.rvStates)!!.adapter = adapter
+                            logCardLoad(requireView().findViewById(R.id.tvFaceOffTitle)!!)
                         } else {
                             activity?.showSuccessToast(getString(R.string.something_wrong))
                         }
 
                         outsGraphs = bowlingFaceOff!!.outsGraphData
                         if (outsGraphs != null && outsGraphs!!.isNotEmpty()) {
-                            requireView().findViewById<TextView>(R.id.tvTotalOuts).text =
+                            requireView().findViewById<TextView>(R.id.tvTotalOuts)!!.text =
                                 bowlingFaceOff!!.totalOuts + " Outs"
                             setupOutsChart()
                         } else {
-                            requireView().findViewById<TextView>(R.id.tvTotalOuts).text = "-"
-                            requireView().findViewById<PieChart>(R.id.chartOut).clear()
-                            requireView().findViewById<TableLayout>(R.id.chartOutLegend).removeAllViews()
+                            requireView().findViewById<TextView>(R.id.tvTotalOuts)!!.text = "-"
+                            requireView().findViewById<PieChart>(R.id.chartOut)!!.clear()
+                            requireView().findViewById<TableLayout>(R.id.chartOutLegend)!!.removeAllViews()
                         }
                         // Stored for later use but not drawn in bowling mode.
                         outBetweenGraphs = bowlingFaceOff!!.outsBetweenGraphData
                         wagonWheelData = bowlingFaceOff!!.wagonWheelData
                         setupWagonWheel()
 
-                        logCardLoad(requireView().findViewById(R.id.tvWagonWheel))
+                        logCardLoad(requireView().findViewById(R.id.tvWagonWheel)!!)
                         parent.setBowlingLayoutVisible(true)
                         AppUtils.dismissProgressDialog(dialog)
                     }
@@ -462,19 +462,22 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         // A new player or opponent always starts from the "All" innings filter, with the filter
         // icon tinted white to match.
         selectedFilter = 0
-        tintFilterIcon(requireView().findViewById(R.id.ivFilterWagonWheel), selectedFilter)
+        tintFilterIcon(requireView().findViewById(R.id.ivFilterWagonWheel)!!, selectedFilter)
         this.playerId = playerId
         opponentName = opponentsName
         // playerName, playerId and opponentsId must be non-null, or this throws.
         this.playerName = playerName!!
         if (batting) {
-            requireView().findViewById<TextView>(R.id.tvFaceOffTitle).text = "$playerName as a Batsman"
+            requireView().findViewById<TextView>(R.id.tvFaceOffTitle)!!.text = "$playerName as a Batsman"
             loadBattingInsights(playerId!!, opponentsId!!)
         } else {
-            requireView().findViewById<TextView>(R.id.tvFaceOffTitle).text = "$playerName as a Bowler"
+            requireView().findViewById<TextView>(R.id.tvFaceOffTitle)!!.text = "$playerName as a Bowler"
             loadBowlingInsights(playerId!!, opponentsId!!)
         }
     }
+
+    fun setFaceOffData(playerName: String?, playerId: Int?, opponentsId: Int?, opponentsName: String?) =
+        setData(playerName, playerId, opponentsId, opponentsName)
 
     private fun styleChart(chart: PieChart) {
         chart.description.isEnabled = false
@@ -496,7 +499,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         chart.setEntryLabelTypeface(typeface)
         chart.setEntryLabelTextSize(12f)
         chart.isRotationEnabled = false
-        chart.isDrawEntryLabelsEnabled = false
+        chart.setDrawEntryLabels(false)
 
         // Tag 1 marks a chart that has not yet been animated; isViewFullyVisible sets it to 0 and
         // shows the chart the first time it is fully visible.
@@ -516,8 +519,8 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
 
     private fun setupOutsChart() {
         val mv = ChartMarkerView(context)
-        mv.setChartView(requireView().findViewById<PieChart>(R.id.chartOut)) // For bounds control
-        requireView().findViewById<PieChart>(R.id.chartOut).marker = mv // Set the marker to the chart
+        mv.setChartView(requireView().findViewById<PieChart>(R.id.chartOut)!!) // For bounds control
+        requireView().findViewById<PieChart>(R.id.chartOut)!!.marker = mv // Set the marker to the chart
 
 
         val entries: ArrayList<PieEntry> = ArrayList()
@@ -548,18 +551,18 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             data.setValueTextSize(12f)
             data.setValueTextColor(requireContext().resources.getColor(R.color.dark_gray))
             data.setValueTypeface(typeface)
-            requireView().findViewById<PieChart>(R.id.chartOut).data = data
-            requireView().findViewById<PieChart>(R.id.chartOut).highlightValues(null)
+            requireView().findViewById<PieChart>(R.id.chartOut)!!.data = data
+            requireView().findViewById<PieChart>(R.id.chartOut)!!.highlightValues(null)
             // Two seconds on each axis.
-            requireView().findViewById<PieChart>(R.id.chartOut).animateXY(
+            requireView().findViewById<PieChart>(R.id.chartOut)!!.animateXY(
                 2000,
                 2000
             ) // Add a Nice Spin Animation
-            requireView().findViewById<PieChart>(R.id.chartOut).invalidate()
+            requireView().findViewById<PieChart>(R.id.chartOut)!!.invalidate()
 
             buildChartLegend(
-                requireView().findViewById<TableLayout>(R.id.chartOutLegend),
-                requireView().findViewById<PieChart>(R.id.chartOut)
+                requireView().findViewById<TableLayout>(R.id.chartOutLegend)!!,
+                requireView().findViewById<PieChart>(R.id.chartOut)!!
             )
         }
     }
@@ -570,8 +573,8 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
      */
     private fun setupOutBetweenChart() {
         val mv = ChartMarkerView(context)
-        mv.setChartView(requireView().findViewById<PieChart>(R.id.chartOutBetween)) // For bounds control
-        requireView().findViewById<PieChart>(R.id.chartOutBetween).marker = mv // Set the marker to the chart
+        mv.setChartView(requireView().findViewById<PieChart>(R.id.chartOutBetween)!!) // For bounds control
+        requireView().findViewById<PieChart>(R.id.chartOutBetween)!!.marker = mv // Set the marker to the chart
 
         val entries: ArrayList<PieEntry> = ArrayList()
 
@@ -674,13 +677,13 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             data.setValueTextSize(12f)
             data.setValueTextColor(requireContext().resources.getColor(R.color.dark_gray))
             data.setValueTypeface(typeface)
-            requireView().findViewById<PieChart>(R.id.chartOutBetween).data = data
-            requireView().findViewById<PieChart>(R.id.chartOutBetween).highlightValues(null)
-            requireView().findViewById<PieChart>(R.id.chartOutBetween).invalidate()
+            requireView().findViewById<PieChart>(R.id.chartOutBetween)!!.data = data
+            requireView().findViewById<PieChart>(R.id.chartOutBetween)!!.highlightValues(null)
+            requireView().findViewById<PieChart>(R.id.chartOutBetween)!!.invalidate()
 
             buildChartLegend(
-                requireView().findViewById<TableLayout>(R.id.chartOutBetweenLegend),
-                requireView().findViewById<PieChart>(R.id.chartOutBetween)
+                requireView().findViewById<TableLayout>(R.id.chartOutBetweenLegend)!!,
+                requireView().findViewById<PieChart>(R.id.chartOutBetween)!!
             )
         }
     }
@@ -713,17 +716,17 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
     }
 
     private fun setupWagonLegend() {
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.VISIBLE
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.isNestedScrollingEnabled = false
 
         val wagonLegendsAdapter = WagonWheelLegendsAdapter(R.layout.raw_wagon_legends, wagonLegends)
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).adapter = wagonLegendsAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.adapter = wagonLegendsAdapter
 
         // A legend tap filters the wheel by that item's value, which is the runType used by
         // applyWagonFilter; a missing value falls back to -1, which shows every shot.
-        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).addOnItemTouchListener(object : OnItemClickListener() {
+        requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = adapter.data[position]
                 if (item is WagonWheelLegendsModel) {
@@ -754,35 +757,35 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             }
             if (hasData) {
                 if (isAdded) {
-                    requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.GONE
-                    requireView().findViewById<CardView>(R.id.cardWagonWheel).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.GONE
+                    requireView().findViewById<CardView>(R.id.cardWagonWheel)!!.visibility = View.VISIBLE
                     setupWagonLegend()
                     // Draws straight away, and again after 500 ms through showAllWagonShots on the
                     // main thread.
                     applyWagonFilter(-1)
                     Handler().postDelayed({ showAllWagonShots() }, 500)
-                    requireView().findViewById<TextView>(R.id.tvWagonWheelReset)
+                    requireView().findViewById<TextView>(R.id.tvWagonWheelReset)!!
                         .setOnClickListener { onWagonResetClick(it) }
                 }
             } else {
-                requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
-                requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(ArrayList())
-                requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.GONE
-                requireView().findViewById<WagonWheelImageView>(R.id.ivGround).clearDrawing()
-                requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
+                requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(ArrayList())
+                requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.GONE
+                requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.clearDrawing()
+                requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
             }
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(ArrayList())
-            requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.GONE
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).clearDrawing()
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.INVISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel).visibility = View.INVISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = View.INVISIBLE
-            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(ArrayList())
+            requireView().findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.GONE
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.clearDrawing()
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.INVISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.visibility = View.INVISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.INVISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
         }
     }
 
@@ -862,21 +865,21 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
                 }
             }
             // Percentages by runs are turned off only for the outs view.
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(runType != 7)
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filterData)
-            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvWagonWheelReset).setPaintFlags(
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(runType != 7)
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filterData)
+            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvWagonWheelReset)!!.setPaintFlags(
                 requireView().findViewById<TextView>(
                     R.id.tvWagonWheelReset
-                ).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                )!!.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             )
             // For example "Sixes : 3", where 3 is the number of shots that passed the filter.
-            requireView().findViewById<TextView>(R.id.tvShotsCount).text = getShotLabel(runType) + " : " + filterData.size
+            requireView().findViewById<TextView>(R.id.tvShotsCount)!!.text = getShotLabel(runType) + " : " + filterData.size
         } else {
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
-            requireView().findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filteredWagonWheelData!!)
-            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.tvShotsCount).text = ""
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
+            requireView().findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filteredWagonWheelData!!)
+            requireView().findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvShotsCount)!!.text = ""
         }
     }
 
@@ -909,18 +912,18 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
     }
 
     private fun showEmptyState(isEmpty: Boolean, emptyMessage: String?) {
-        val emptyView: View = requireView().findViewById(R.id.viewEmpty)
-        val listView: View = requireView().findViewById(R.id.lnrFaceOffRecords)
+        val emptyView: View = requireView().findViewById(R.id.viewEmpty)!!
+        val listView: View = requireView().findViewById(R.id.lnrFaceOffRecords)!!
         if (!isEmpty) {
             emptyView.visibility = View.GONE
             listView.visibility = View.VISIBLE
         } else {
             emptyView.visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivImage).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivImage)
+            requireView().findViewById<ImageView>(R.id.ivImage)!!.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivImage)!!
                 .setImageResource(R.drawable.player_stats_blank_state)
-            requireView().findViewById<TextView>(R.id.tvTitle).text = emptyMessage
-            requireView().findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvTitle)!!.text = emptyMessage
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
             listView.visibility = View.GONE
         }
     }
@@ -965,7 +968,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
     override fun onFilterSelected(filterType: Int?, callbackLabel: String?) {
         // Only responds to callbacks from this fragment's wagon wheel filter dialog.
         if (callbackLabel.equals(this.filterType, ignoreCase = true)) {
-            tintFilterIcon(requireView().findViewById(R.id.ivFilterWagonWheel), filterType)
+            tintFilterIcon(requireView().findViewById(R.id.ivFilterWagonWheel)!!, filterType)
             // Must be set before applyWagonFilter, which reads it.
             selectedFilter = filterType!!
             applyWagonFilter(-1)
@@ -1049,14 +1052,14 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             val headerCanvas = Canvas(headerBitmap)
             headerCanvas.drawColor(ContextCompat.getColor(requireActivity(), R.color.dark_gray))
             var fontSize =
-                requireView().findViewById<TextView>(R.id.tvFaceOffTitle).textSize
+                requireView().findViewById<TextView>(R.id.tvFaceOffTitle)!!.textSize
             var textPaint = createTextPaint(
                 R.color.white,
                 fontSize,
                 getString(R.string.font_sourcesans_pro_semibold)
             )
             headerCanvas.drawText(
-                "${requireView().findViewById<TextView>(R.id.tvFaceOffTitle).text} vs $opponentName",
+                "${requireView().findViewById<TextView>(R.id.tvFaceOffTitle)!!.text} vs $opponentName",
                 (footerCanvas.width / 2).toFloat(),
                 70f,
                 textPaint
@@ -1138,7 +1141,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
      * visibility.
      */
     private fun setShareButtonVisible(isVisible: Boolean) {
-        requireView().findViewById<SquaredImageView>(R.id.ivShareOutChart).visibility =
+        requireView().findViewById<SquaredImageView>(R.id.ivShareOutChart)!!.visibility =
             if (isVisible) View.VISIBLE else View.GONE
 
     }

@@ -184,6 +184,9 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
         invalidate()
     }
 
+    /** clearRunData under the face-off screen's name. */
+    fun clearDrawing() = clearRunData()
+
     private fun drawEndLine(canvas: Canvas) {
         paint.strokeWidth = 3f
         // The colour rule is shared with drawMarker and the path drawing in onDraw. All three must

@@ -53,6 +53,7 @@ import app.model.pager.TabPagerAdapter;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.insights.compare.BattingInsightsFragment;
+import app.insights.compare.FaceOffFragment;
 import app.insights.compare.PlayerInsightsNudgeDialog;
 import app.logging.core.Logger2;
 
@@ -105,9 +106,9 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
     public Gson gson;
     public TabPagerAdapter pagerAdapter;
     public BattingInsightsFragment battingFragment;
-    // Bowling, compare and face-off tabs are made by class name until those screens join the build.
+    // The compare tab is made by class name until its screen joins the build.
     public BowlingInsightsFragment bowlingFragment;
-    public Fragment faceOffFragment;
+    public FaceOffFragment faceOffFragment;
     public Fragment compareFragment;
     public Player player;
     public MenuItem filterMenuItem;
@@ -607,7 +608,7 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
         pagerAdapter.addFragment(new BattingInsightsFragment(), getString(R.string.batting));
         pagerAdapter.addFragment(new BowlingInsightsFragment(), getString(R.string.bowling));
         addTab("app.insights.compare.FaceOffFragment2", getString(R.string.title_compare));
-        addTab("app.insights.compare.FaceOffFragment", getString(R.string.face_off));
+        pagerAdapter.addFragment(new FaceOffFragment(), getString(R.string.face_off));
 
         // The limit equals the page count so all four fragments stay alive, and the cached
         // references in refreshFragmentAt keep pointing at live fragments.
@@ -668,13 +669,13 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
                     callTab(compareFragment, "loadCompareData", playerInsights, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
                 }
             }
-        } else if (isTab(fragment, "FaceOffFragment")) {
+        } else if (fragment instanceof FaceOffFragment) {
             if (faceOffFragment == null) {
-                faceOffFragment = pagerAdapter.getFragmentAt(position);
+                faceOffFragment = (FaceOffFragment) pagerAdapter.getFragmentAt(position);
                 if (faceOffFragment != null && faceOffFragment.isAdded()) {
                     // The face-off tab gets only team, tournament, ball type and match inning
                     // filters; the other filter strings are never passed to it.
-                    callTab(faceOffFragment, "loadFaceOffData", playerInsights, player, teamIds, tournamentIds, ballTypeIds, matchInningIds, isPro);
+                    faceOffFragment.loadFaceOffData(playerInsights, player, teamIds, tournamentIds, ballTypeIds, matchInningIds, isPro);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.team;
 
+import com.norvirex.norvirex.insights.SelectPlayerActivity;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.user.ViewScanTagActivityKt;
 import android.Manifest;
@@ -841,7 +842,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.btnAction) {
-                    Intent intent = new Intent().setClassName(TeamDetailProfileActivity.this, "com.norvirex.norvirex.insights.SelectPlayerActivity");
+                    Intent intent = new Intent(TeamDetailProfileActivity.this, SelectPlayerActivity.class);
                     intent.putExtra("isSelectTeam", true);
                     intent.putExtra("team_name", teamName);
                     startActivityForResult(intent, 502);
