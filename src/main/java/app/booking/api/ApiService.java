@@ -1808,6 +1808,10 @@ public interface ApiService {
     @POST("extras-comparison")
     Call<JsonObject> teamExtrasComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
 
+    /** Two teams' overall statistics side by side (team_a, team_b, graph_config). */
+    @GET("team-overall-comparison")
+    Call<JsonObject> getTeamOverAllComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
+
     @POST("face-off")
     Call<JsonObject> teamFaceOff(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
 

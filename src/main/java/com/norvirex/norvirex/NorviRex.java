@@ -121,6 +121,7 @@ public class NorviRex extends Application {
         super.onCreate();
         apiService = ServiceGenerator.createService(ApiService.class, new ServiceOptions());
         apiClient = apiService;
+        apis = apiService;
 
         SmartlookBase.setupAndStartRecording(getString(R.string.smart_look_api_key));
         // Innings 0 starts with an empty list so readers of that key get a list rather than null.
@@ -207,6 +208,8 @@ public class NorviRex extends Application {
     public static ApiService apiService;
     /** The same service, under the name some screens use. */
     public static ApiService apiClient;
+    /** apiService under the team-compare screens' name. */
+    public static ApiService apis;
 
     public static NorviRex getInstance() {
         // The instanceof test is always true for a non-null field of this type, so only a null

@@ -9,6 +9,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TableLayout
+import android.widget.TableRow
 
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
@@ -42,12 +43,13 @@ import com.github.mikephil.charting.utils.MPPointF
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.main.common.tooltip.TooltipManager
+import app.tooltip.Tooltip as TooltipManager
 import app.util.ColorUtils
 import app.util.AppUtils
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2 as ApiClient
 import app.booking.InsightsHost
+import app.core.main.Analytics
 import app.logging.core.Logger2 as Logger
 
 import java.text.DecimalFormat
@@ -165,34 +167,34 @@ class CompareTeamInsightsFragment : Fragment(), InsightsHost, TooltipManager.Too
     fun setShareIconsVisible(visible: Boolean) {
         // Every info, share and filter icon on every card is switched together. The view must
         // already exist, because each line uses view!!.
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareStats).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareCurrentForm).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoToss).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareToss).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoAvgRunScored).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareAvgRunScored).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoAvgRunGiven).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareAvgRunGiven).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypesOfRunsScored).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsScored).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsScored).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypesOfRunsGiven).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoExtras).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareExtras).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTopBatsman).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTopBatsman).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTopBowler).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTopBowler).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoOverAllInsights).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareOverAllInsights).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighestPartnership).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareHighestPartnership).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoFaceOff).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(R.id.ivShareFaceOff).visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareStats)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareCurrentForm)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoToss)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareToss)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoAvgRunScored)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareAvgRunScored)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoAvgRunGiven)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareAvgRunGiven)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypesOfRunsScored)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsScored)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsScored)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypesOfRunsGiven)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoExtras)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTopBatsman)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTopBatsman)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTopBowler)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTopBowler)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoOverAllInsights)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareOverAllInsights)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighestPartnership)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareHighestPartnership)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoFaceOff)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(R.id.ivShareFaceOff)!!.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun bindStatementList(dataList: List<TitleValueModel>?, recyclerViewFollowers: RecyclerView?, cardView2: View?, picSize: Int) {
@@ -237,7 +239,7 @@ class CompareTeamInsightsFragment : Fragment(), InsightsHost, TooltipManager.Too
                     Logger.debug("getTeamOverAllComparison err " + error)
                     // When the request fails, the whole overall-insights card is hidden rather
                     // than left partly filled.
-                    view!!.findViewById<CardView>(R.id.cardOverAllInsights).visibility = View.GONE
+                    view!!.findViewById<CardView>(R.id.cardOverAllInsights)!!.visibility = View.GONE
                     return
                 }
                 setGson(Gson())
@@ -251,26 +253,26 @@ class CompareTeamInsightsFragment : Fragment(), InsightsHost, TooltipManager.Too
 
                 setStatistics(getGson()!!.fromJson(response.data.toString(), Statistics::class.java))
 
-                view!!.findViewById<LinearLayout>(R.id.lnrOverAllInsights).visibility = View.VISIBLE
+                view!!.findViewById<LinearLayout>(R.id.lnrOverAllInsights)!!.visibility = View.VISIBLE
                 // The adapter needs both team sides. If either is missing, the card is hidden
                 // instead.
                 if (statistics!!.teamA != null && statistics!!.teamB != null) {
-                    view!!.findViewById<RecyclerView>(R.id.rvOverAllInsights).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-                    view!!.findViewById<RecyclerView>(R.id.rvOverAllInsights).isNestedScrollingEnabled = false
+                    view!!.findViewById<RecyclerView>(R.id.rvOverAllInsights)!!.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+                    view!!.findViewById<RecyclerView>(R.id.rvOverAllInsights)!!.isNestedScrollingEnabled = false
                     setOverAllAdapter(StatisticsAdapter(com.norvirex.gcc.R.layout.raw_statistics, statistics!!.teamA, statistics!!.teamB, false))
 
-                    view!!.findViewById<RecyclerView>(R.id.rvOverAllInsights).adapter = getOverAllAdapter()
+                    view!!.findViewById<RecyclerView>(R.id.rvOverAllInsights)!!.adapter = getOverAllAdapter()
                     // graphConfig is assumed to be present whenever both teams are; a null value
                     // here throws.
-                    view!!.findViewById<TextView>(R.id.tvOverAllInsights).text = statistics!!.graphConfig!!.name
+                    view!!.findViewById<TextView>(R.id.tvOverAllInsights)!!.text = statistics!!.graphConfig!!.name
 
-                    view!!.findViewById<CardView>(R.id.cardOverAllInsights).visibility = View.VISIBLE
+                    view!!.findViewById<CardView>(R.id.cardOverAllInsights)!!.visibility = View.VISIBLE
 
-                    view!!.findViewById<TextView>(R.id.tvOverAllInsightsTeamA).text = getTeam()!!.name
-                    view!!.findViewById<TextView>(R.id.tvOverAllInsightsTeamB).text = getTeamB()!!.name
+                    view!!.findViewById<TextView>(R.id.tvOverAllInsightsTeamA)!!.text = getTeam()!!.name
+                    view!!.findViewById<TextView>(R.id.tvOverAllInsightsTeamB)!!.text = getTeamB()!!.name
                     setTitleFilter(this@CompareTeamInsightsFragment, statistics?.graphConfig?.name)
                 } else {
-                    view!!.findViewById<CardView>(R.id.cardOverAllInsights).visibility = View.GONE
+                    view!!.findViewById<CardView>(R.id.cardOverAllInsights)!!.visibility = View.GONE
                 }
 
             }
@@ -366,7 +368,7 @@ class CompareTeamInsightsFragment : Fragment(), InsightsHost, TooltipManager.Too
             canvasName.drawColor(ContextCompat.getColor(activity!!, com.norvirex.gcc.R.color.dark_gray))
             // The names reuse the on-screen text size of tvCurrentForm, so the image matches what
             // the user sees on screen.
-            val textSize = view!!.findViewById<TextView>(R.id.tvCurrentForm).textSize
+            val textSize = view!!.findViewById<TextView>(R.id.tvCurrentForm)!!.textSize
             val namePaint = createTitlePaint(com.norvirex.gcc.R.color.white, textSize, getString(com.norvirex.gcc.R.string.font_sourcesans_pro_semibold))
             canvasName.drawText(
                 teamA!!.name
@@ -429,5 +431,46 @@ class CompareTeamInsightsFragment : Fragment(), InsightsHost, TooltipManager.Too
 
     fun setTossCompare(y: TossCompareModel?) {
         this.tossCompare = y
+    }
+
+    private var gsonParser: Gson? = null
+
+    fun setGson(gson: Gson?) { gsonParser = gson }
+
+    fun getGson(): Gson? = gsonParser
+
+    fun setStatistics(statistics: Statistics?) { this.statistics = statistics }
+
+    fun setOverAllAdapter(adapter: StatisticsAdapter?) { statisticsAdapter = adapter }
+
+    fun getTeam(): Team? = teamA
+
+    fun getTeamB(): Team? = teamB
+
+    /** Logs that the card with this title was filled. */
+    fun setTitleFilter(fragment: Fragment, title: String?) {
+        try {
+            Analytics.getInstance(fragment.activity).logEvent("team_compare_card_load", "cardname", title)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /** A statement's columns in the grid: its own span_size (1 when unset), at most the grid's columns. */
+    fun getTitleSpanSize(dataList: List<TitleValueModel>, layoutManager: GridLayoutManager, position: Int): Int =
+        dataList.getOrNull(position)?.spanSize?.takeIf { it > 0 }?.coerceAtMost(layoutManager.spanCount) ?: 1
+
+    /** One legend row (colour square and label) per slice of the chart, replacing the table's rows. */
+    fun populateLegendTable(table: TableLayout?, chart: PieChart) {
+        table ?: return
+        table.removeAllViews()
+        table.visibility = View.VISIBLE
+        val legend = chart.legend
+        for (i in 0 until legend.colors.size.coerceAtMost(legend.labels.size)) {
+            val row = layoutInflater.inflate(com.norvirex.gcc.R.layout.table_row_legend, table, false) as TableRow
+            row.getChildAt(0).setBackgroundColor(legend.colors[i])
+            (row.getChildAt(1) as TextView).text = legend.labels[i]
+            table.addView(row)
+        }
     }
 }

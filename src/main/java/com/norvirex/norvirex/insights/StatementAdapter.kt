@@ -27,6 +27,11 @@ class StatementAdapter(context: Context, data: List<TitleValueModel>?) :
     /** A background resource for every statement row (0 keeps the row's own). */
     fun setSelectedPosition(backgroundRes: Int) { itemBackground = backgroundRes }
 
+    private var valueTextSize = 0
+
+    /** The value's text size in sp (0 keeps the row's own). */
+    fun setPicSize(size: Int) { valueTextSize = size }
+
     fun setSpanSizeLookup(lookup: (GridLayoutManager, Int) -> Int) { spanSizeLookup = lookup }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -41,6 +46,7 @@ class StatementAdapter(context: Context, data: List<TitleValueModel>?) :
     override fun convert(helper: BaseViewHolder, item: TitleValueModel) {
         if (itemBackground != 0) helper.itemView.setBackgroundResource(itemBackground)
         helper.setText(R.id.tvTitle, item.title)
+        if (valueTextSize > 0) helper.getView<android.widget.TextView>(R.id.tvValue).textSize = valueTextSize.toFloat()
         helper.setText(R.id.tvValue, if (!item.value.isNullOrEmpty()) item.value else if (infoText != 0) mContext.getString(infoText) else "-")
     }
 }
