@@ -3788,4 +3788,14 @@ public final class AppUtils {
     public static String getAuthTokenFromPreference(Context context) { return getDeviceId(context); }
     public static Dialog showCustomAlertDialog(Context context, String title, String message, String note, boolean cancelable, int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) { return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick); }
     public static Dialog showDialogWithImage(Context context, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener, boolean cancelable) { return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable); }
+
+    /** loadImage under the face-off screens' name: a drawable resource or a URL into the view. */
+    public static void loadPlaceholder(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
+
+    /** Redraws a lock overlay once its background (a blur of the locked content) is set. */
+    public static void invalidateView(View view) {
+        if (view != null) view.invalidate();
+    }
 }
