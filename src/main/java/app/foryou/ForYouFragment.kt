@@ -46,6 +46,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.home.adapter.ForYouFeedAdapter
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
+import com.norvirex.norvirex.lookingfor.LookingForPostActivity
 import com.norvirex.norvirex.lookingfor.model.LookingPostAddPopUp
 import com.norvirex.norvirex.model.ArrangeMatchTeamData
 import com.norvirex.norvirex.model.FilterModel
@@ -453,7 +454,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             if (NorviRex.getInstance().isLoggedOut) {
                 AppUtils.showLoginScreen(activity)
             } else {
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForPostActivity")
+                val intent = Intent(activity, LookingForPostActivity::class.java)
                 startActivityForResult(intent, REQUEST_LOOKING_POST)
                 AppUtils.applyActivityTransition(activity, true)
                 try {

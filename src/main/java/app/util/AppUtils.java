@@ -3775,4 +3775,11 @@ public final class AppUtils {
     public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
     public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
+    /** The user's country as the looking-for post types are asked for it (its ISO code, as getCountryCodeParam). */
+    public static String getCountryCode(Context context) { return getCountryCodeParam(context); }
+    /** The app's alert with an action button (btnAction) and a cancel button (btnCancel), as showAlertDialog. */
+    public static Dialog showAlertWithAction(Context context, String title, String message, String note, boolean cancelable, int type,
+                                             String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
 }

@@ -620,7 +620,7 @@ public interface ApiService {
     Call<JsonObject> getGroundsByCity(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId);
 
     @GET("grounds-of-city")
-    Call<JsonObject> getGroundsOfCity(@Header("device-id") Object deviceId, @Query("pkCityId") Object pkCityId, @Query("page") Object page, @Query("pageToken") Object pageToken, @Query("arg4") Object arg4, @Query("arg5") Object arg5);
+    Call<JsonObject> getGroundsOfCity(@Header("device-id") Object deviceId, @Query("pkCityId") Object pkCityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg4") Object arg4, @Query("pagesize") Object pagesize);
 
     @GET("highest-partnership-comparison")
     Call<JsonObject> getHighestPartnershipComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);

@@ -47,6 +47,7 @@ import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.chat.ChatActivity
+import com.norvirex.norvirex.lookingfor.LookingForPostActivity
 import com.norvirex.norvirex.lookingfor.MyLookingForPostListActivityKt
 import com.norvirex.norvirex.lookingfor.adapter.LookingForAdapter
 import com.norvirex.norvirex.lookingfor.model.LookingFor
@@ -277,7 +278,7 @@ class LookingForFeedFragment : Fragment(),
                 return@setOnClickListener
             }
 
-            startActivityForResult(Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForPostActivity"), requestCodeLookingPost)
+            startActivityForResult(Intent(activity, LookingForPostActivity::class.java), requestCodeLookingPost)
             AppUtils.applyTransitionAnimation(activity, true)
 
             try {

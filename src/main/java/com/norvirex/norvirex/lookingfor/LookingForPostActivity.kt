@@ -32,7 +32,7 @@ import com.norvirex.norvirex.BaseActivity
 import app.booking.api.ApiCallManager
 import app.data.api.ApiCallback
 import app.booking.database.GroundTable
-import app.common.booking.model.lookingfor.LookingForTypeData
+import lookingfor.dialog.model.LookingForData as LookingForTypeData
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -176,9 +176,9 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!.text = findViewById<EditText>(R.id.edtPostDescription)!!.text.length.toString() + "/280"
+                findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!.text = findViewById<EditText>(R.id.edtPostDescription)!!.text!!.length.toString() + "/280"
 
-                if (findViewById<EditText>(R.id.edtPostDescription)!!.text.length == 280) {
+                if (findViewById<EditText>(R.id.edtPostDescription)!!.text!!.length == 280) {
                     findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!
                         .setTextColor(
                             ContextCompat.getColor(
@@ -202,7 +202,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
         if (isEdit) {
             findViewById<EditText>(R.id.edtPostDescription)!!.setText(postType.commentSelectedValue)
             findViewById<TextView>(R.id.tvDescriptionCharacterLimit)!!.text =
-                findViewById<EditText>(R.id.edtPostDescription)!!.text.length.toString() + "/280"
+                findViewById<EditText>(R.id.edtPostDescription)!!.text!!.length.toString() + "/280"
         }
     }
 
@@ -352,7 +352,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             // For a new post, the field is prefilled with the user's own city when it exists
             // locally. The trailing comma lets the tokenizer accept further picks.
             val city =
-                NorviRex.getApp().localStore.getCityFromId(NorviRex.getApp().currentUser.cityId)
+                NorviRex.getApp().localStore.getCityById(NorviRex.getApp().currentUser.cityId)
             if (city != null) {
                 e_2.b("city id ${city.cityName}")
                 findViewById<MultiAutoCompleteTextView>(R.id.atWhere)!!.setText("${city.cityName},")
@@ -416,7 +416,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                                     Ground(jsonArray.getJSONObject(i)).contentValue
                             }
                             NorviRex.getApp().localStore
-                                .insertRows(GroundTable.TABLE, values)
+                                .insertRows(GroundTable.TABLE, *values)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -481,7 +481,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
     private fun setupListeners() {
         findViewById<RecyclerView>(R.id.recycleLookingOptions)!!.layoutManager =
             GridLayoutManager(this@LookingForPostActivity, 2)
-        findViewById<RecyclerView>(R.id.recycleLookingOptions)!!.k(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recycleLookingOptions)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>?,
                 view: View,
@@ -545,7 +545,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                     findViewById<Button>(R.id.btnDone)!!.visibility = View.VISIBLE
                 }
                 // Scrolls so the "looking for" header sits at the top of the scroll view.
-                findViewById<NestedScrollView>(R.id.nestedScrollView)!!.N(
+                findViewById<NestedScrollView>(R.id.nestedScrollView)!!.smoothScrollTo(
                     0,
                     findViewById<TextView>(R.id.tvIamLooking)!!.top
                 )
@@ -643,7 +643,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
             }
         }
 
-        findViewById<RecyclerView>(R.id.rvCity)!!.k(object :
+        findViewById<RecyclerView>(R.id.rvCity)!!.addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>?,

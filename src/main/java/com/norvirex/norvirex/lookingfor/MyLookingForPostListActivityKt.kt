@@ -291,8 +291,8 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
         btnAction.setOnClickListener {
             startActivityForResult(
                 Intent(
-                    ).setClassName(this@MyLookingForPostListActivityKt,
-                    "com.norvirex.norvirex.lookingfor.LookingForPostActivity"
+                    this@MyLookingForPostListActivityKt,
+                    LookingForPostActivity::class.java
                 ), addPostRequestCode
             )
             AppUtils.applyActivityTransition(this@MyLookingForPostListActivityKt, true)
@@ -480,8 +480,8 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                     }
                     R.id.action_edit -> {
                         val intent = Intent(
-                        ).setClassName(this@MyLookingForPostListActivityKt,
-                            "com.norvirex.norvirex.lookingfor.LookingForPostActivity"
+                            this@MyLookingForPostListActivityKt,
+                            LookingForPostActivity::class.java
                         )
                         // Editing reuses the add-post screen and request code, with the post id
                         // and an edit flag, so its result is handled the same way as a new post.

@@ -116,11 +116,11 @@ class RelevantLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.Re
 
     private fun onNudgeClicked(view: View) {
         when (view.id) {
-            com.norvirex.gcc.R.id.btnPositive -> {
+            com.norvirex.gcc.R.id.btnAction -> {
                 startActivity(Intent(this, ArrangeMatchActivityKt::class.java))
                 AppUtils.animateBack(this, true)
             }
-            com.norvirex.gcc.R.id.btnNegative -> {
+            com.norvirex.gcc.R.id.btnCancel -> {
                 if (resultChanged)
                     setResult(Activity.RESULT_OK)
                 AppUtils.finishActivity(this)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Posts relevant to mine: the list comes from the server; leaving a match post nudges once a day to arrange a match. */
+/** Posts relevant to mine: the list comes from the server; leaving a match post nudges once a day to arrange a match, and Yes opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RelevantLookingForPostListTest {
     private static ApiServer api;
@@ -60,7 +60,8 @@ public class RelevantLookingForPostListTest {
         Dialog nudge = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.msg_looking_challange_match_nudge), ((TextView) nudge.findViewById(R.id.tvDialogMessage)).getText().toString());
         assertFalse(activity.isFinishing());
-        nudge.dismiss();
+        nudge.findViewById(R.id.btnAction).performClick(); // Yes: arrange a match
+        assertEquals(com.norvirex.norvirex.team.ArrangeMatchActivityKt.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
