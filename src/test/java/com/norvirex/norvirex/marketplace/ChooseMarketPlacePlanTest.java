@@ -46,6 +46,10 @@ public class ChooseMarketPlacePlanTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChooseMarketPlacePlan.class).putExtra("is_plan_select_mode", selectMode);
         ActivityChooseMarketPlacePlan activity = Robolectric.buildActivity(ActivityChooseMarketPlacePlan.class, intent).setup().get();
         idle(1500);
+        for (int i = 0; i < 400 && ((RecyclerView) activity.findViewById(R.id.rvPostPlans)).getAdapter() == null; i++) { // the server answers in real time
+            try { Thread.sleep(50); } catch (InterruptedException ignored) { }
+            idle(100);
+        }
         return activity;
     }
 
