@@ -10,6 +10,10 @@ public interface InsightsHost {
     }
 
     default void onSelectLanguage(Integer langId, String langName) {
+        onLanguageSelected(langId, langName);
+    }
+
+    default void onLanguageSelected(Integer langId, String langName) {
     }
 
     default void onTournamentSelected(Integer tournamentId, String name) {

@@ -3775,4 +3775,6 @@ public final class AppUtils {
     public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
     public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
+    public static void selectLanguage(Activity activity) { showLanguageDialog(activity); }
+    public static void saveLanguage(Context context, Integer langId) { setLanguage(context, langId); }
 }

@@ -2020,4 +2020,7 @@ public interface ApiService {
 
     @PUT("team")
     Call<JsonObject> updateTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
+
+    @POST("match-settings")
+    Call<JsonObject> setTournamentMatchSettings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Body Object jsonObject);
 }

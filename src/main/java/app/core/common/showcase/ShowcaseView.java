@@ -286,4 +286,7 @@ public class ShowcaseView extends FrameLayout {
     public ShowcaseView setTargetId(int viewId, ShowcaseListener l) { return setTargetClickListener(viewId, l); }
     public ShowcaseView setDismissButtonId(int viewId, ShowcaseListener l) { return addClickListener(viewId, l); }
     public ShowcaseView setContentPadding(int px) { return setTargetPadding(px); }
+    public ShowcaseView buildCards(int type) { return setType(type); }
+    public ShowcaseView setPositionText(CharSequence text) { return setDescription(text); }
+    public ShowcaseView setYPlacement(int px) { return setOffset(px); }
 }

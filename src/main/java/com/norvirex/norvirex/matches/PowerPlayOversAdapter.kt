@@ -48,4 +48,7 @@ class PowerPlayOversAdapter(private val context:Context,
         }
         return str
     }
+
+    /** The overs marked as power play, in list order. */
+    fun getSelectedOvers(): ArrayList<PowerPlayOver> = ArrayList(data.filter { it.isPowerPlay == 1 })
 }

@@ -35,6 +35,7 @@ import app.market.promote.MarketPlaceFeedFragment;
 import java.util.ArrayList;
 import java.util.List;
 import com.norvirex.norvirex.insights.PlayerInsighsActivity;
+import com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt;
 
 /**
  * The signed-in host of the bottom tabs: for-you, the news feed, my cricket (its inner tab is currentTab2), the marketplace
@@ -170,7 +171,7 @@ public class NewsFeedActivity extends BaseActivity2 {
     public void openQuizPolls() { go(new Intent(this, AllQuizPollActivityKt.class)); }
     public void openQuizzes() { go(new Intent(this, QuizActivity.class)); }
     public void checkCacheSizeIfLoggedIn() { go(screen(com.norvirex.norvirex.matches.StartMatchActivityNew.class.getName(), true)); }
-    public void openTournamentOnboarding() { go(screen("com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt", true)); }
+    public void openTournamentOnboarding() { go(screen(TournamentOnboardingActivityKt.class.getName(), true)); }
     public void openAssociations() { go(new Intent(this, com.norvirex.norvirex.tournament.AssociationMainActivity.class)); }
     public void goToProPlan(String from, String type) {
         go(screen(GoProActivityKt.class.getName(), false).putExtra("pro_from_tag", from).putExtra("pro_from_feature", type));

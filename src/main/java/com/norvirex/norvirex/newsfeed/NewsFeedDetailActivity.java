@@ -106,6 +106,7 @@ import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
 import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
+import com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
@@ -1816,7 +1817,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         if (NorviRex.getInstance().isLoggedOut()) {
             MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt");
+            Intent intent = new Intent(this, TournamentOnboardingActivityKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         }

@@ -80,6 +80,7 @@ import com.norvirex.norvirex.model.ScorerModelKt;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt;
+import com.norvirex.norvirex.scorecard.TournamentSettingsActivityKt;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -1368,7 +1369,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             startActivity(intent);
             overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out);
         } else if (id == R.id.navSettings) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.TournamentSettingsActivityKt");
+            Intent intent = new Intent(this, TournamentSettingsActivityKt.class);
             intent.putExtra("tournament_id", tournamentId);
             intent.putExtra("match_type", tournament.getTournamentType());
             startActivity(intent);
