@@ -5,6 +5,7 @@
  */
 package com.norvirex.norvirex.login;
 
+import e.g.b.playerstats.PlayerStatsFragment2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -141,6 +142,7 @@ public class PlayerProfileActivity extends BaseActivity {
         StateFragment stats = new StateFragment();
         stats.playerId = playerId;
         addTab(TAB_STATS, stats, getString(R.string.title_stats));
+        addTab(TAB_BALL_STATS, new PlayerStatsFragment2(), getString(R.string.title_ball_stats));
         addTab(TAB_AWARDS, new AwardFragment(), getString(R.string.title_awards));
         addTab(TAB_CONNECTIONS, new ConnectionsFragment(), getString(R.string.title_connections));
         viewPager.setAdapter(pagerAdapter);
@@ -199,6 +201,8 @@ public class PlayerProfileActivity extends BaseActivity {
         showFollow(player.getIsFollow() == 1);
         Fragment awards = getTab(TAB_AWARDS);
         if (awards != null) ((AwardFragment) awards).refreshAwards(playerId, null, null, null, null, null, null, 0, null, null);
+        Fragment ballStats = getTab(TAB_BALL_STATS); // its tabs are built on its view, which may come after the profile
+        if (ballStats != null) ballStats.getViewLifecycleOwnerLiveData().observe(this, owner -> { if (owner != null) ((PlayerStatsFragment2) ballStats).setPlayerStats(playerId, null, null, null, null, null, null, 0, null, null, null); });
         Fragment connections = getTab(TAB_CONNECTIONS);
         if (connections != null) {
             ((ConnectionsFragment) connections).setPlayerAndLoad(playerId, w, player.getPlayerSkill(), player.getTeamName(), player.getCityName());

@@ -476,8 +476,8 @@ class PlayerStatsFragment : Fragment() {
         var associationIds: String? = null
         // Child association ids from app config come first, with this fragment's association
         // appended after a comma; otherwise only the fragment's own id is sent, which may be null.
-        if (!NorviRex.getApp().appConfig.childAssociationIds.isNullOrBlank()) {
-            associationIds = NorviRex.getApp().appConfig.childAssociationIds + (if (associationId.isNullOrBlank()) "" else (",$associationId"))
+        if (!NorviRex.getApp().getAppConfig().childAssociationIds.isNullOrBlank()) {
+            associationIds = NorviRex.getApp().getAppConfig().childAssociationIds + (if (associationId.isNullOrBlank()) "" else (",$associationId"))
         } else {
             associationIds = associationId
         }
