@@ -1,5 +1,6 @@
 package app.story.card
 
+import com.norvirex.norvirex.newsfeed.CalvaLixActivityKt
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -59,6 +60,7 @@ import com.norvirex.norvirex.model.StoryDetailCommon
 import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity
 import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity
 import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt
+import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt
 
@@ -252,7 +254,7 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("CH_LEADER_BOARD", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt")
+                    val intent = Intent(activity, GlobalLeaderBoardActivityKt::class.java)
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("TABLE_TOPPER", true)) {
@@ -264,19 +266,19 @@ class GeneralStoryCardFragment : Fragment() {
                     startActivity(intent)
                     AppUtils.applyEnterTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("DAILY_TOP_PERFORMER", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
+                    val intent = Intent(requireActivity(), CalvaLixActivityKt::class.java)
                     intent.putExtra("extra_time_filter", getString(R.string.daily))
                     startActivity(intent)
                     // The top-performer branches use the exit transition, while every other branch
                     // uses the enter transition.
                     AppUtils.applyExitTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("WEEKLY_TOP_PERFORMER", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
+                    val intent = Intent(requireActivity(), CalvaLixActivityKt::class.java)
                     intent.putExtra("extra_time_filter", getString(R.string.weekly))
                     startActivity(intent)
                     AppUtils.applyExitTransition(activity, true)
                 } else if (getStoryDetail()?.type.equals("MONTHLY_TOP_PERFORMER", true)) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt")
+                    val intent = Intent(requireActivity(), CalvaLixActivityKt::class.java)
                     intent.putExtra("extra_time_filter", getString(R.string.monthly))
                     startActivity(intent)
                     AppUtils.applyExitTransition(activity, true)

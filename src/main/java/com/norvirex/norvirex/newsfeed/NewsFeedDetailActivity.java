@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
@@ -2817,17 +2818,17 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DAILY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.daily));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("WEEKLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.weekly));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MONTHLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.monthly));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2854,7 +2855,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 }
             }
         } else if (feedSubType.equalsIgnoreCase("CH_LEADER_BOARD")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt");
+            Intent intent11 = new Intent(this, GlobalLeaderBoardActivityKt.class);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("TABLE_TOPPER")) {
