@@ -15,10 +15,10 @@ import app.booking.database.DatabaseHelper;
 /** Applies one recorded ball to the live state and the local store: team total, striker, bowler, and who takes strike next. */
 public class ScoreHelper {
 
-    /** Dismissals the bowler is not credited with. */
+    /** Dismissals the bowler is credited with (tbl_DismissType 1-5, 8, 10, 16, 19); run outs, retirements, obstruction, timed out, mankad and the rest are not his. */
     private static boolean isBowlerWicket(String outType) {
-        String t = outType.toLowerCase();
-        return !(t.startsWith("run_out") || t.equals("retired_hurt") || t.equals("retired_out") || t.equals("obstructing_the_field") || t.equals("timed_out"));
+        return java.util.Arrays.asList("bowled", "caught_out", "caught_out_by_sub", "caught_behind", "caught_behind_by_sub", "caught_and_bowled",
+                "stumped", "lbw", "hit_wicket").contains(outType.toLowerCase());
     }
 
     public ScoringRuleData processBall(ScoringRule rule, ScoringRuleData data, String overs) {
@@ -72,6 +72,23 @@ public class ScoreHelper {
         store.updatePlayerBattingInfo(bat.getPkPlayerBatId(), bat.getContentValues());
         if (other != null && other.getBattingInfo() != null) {
             store.updatePlayerBattingInfo(other.getBattingInfo().getPkPlayerBatId(), other.getBattingInfo().getContentValueStrikeUpdate());
+        }
+        // The dismissed batter leaves the crease with how he went (a retired hurt batter stays not out); the incoming one takes his end.
+        Player gone = data.dismissedBatsman == null || !rule.isOut() ? null : striker.getPkPlayerId() == data.dismissedBatsman.getPkPlayerId() ? striker : other;
+        if (gone != null && gone.getBattingInfo() != null) {
+            PlayerBattingInfo how = data.dismissedBatsman.getBattingInfo(), at = gone.getBattingInfo();
+            boolean onStrike = at.isStriker();
+            at.setStatus(out ? "OUT" : "");
+            at.setFkDismissTypeId(how.getFkDismissTypeId());
+            at.setFkBowlerId(how.getFkBowlerId());
+            at.setFkDAP1PlayerId(how.getFkDAP1PlayerId());
+            store.updatePlayerBattingInfo(at.getPkPlayerBatId(), at.getContentValueOutUpdate());
+            Player in = data.newBatsman;
+            if (in != null && in.getBattingInfo() != null) {
+                if (onStrike) in.getBattingInfo().setStriker(); else in.getBattingInfo().setNonStriker();
+                store.updatePlayerBattingInfo(in.getBattingInfo().getPkPlayerBatId(), in.getBattingInfo().getContentValueStrikeUpdate());
+                if (gone == data.batsmanA) data.batsmanA = in; else data.batsmanB = in;
+            }
         }
         return data;
     }

@@ -5908,7 +5908,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // The dismissal screen receives the striker and non-striker, worked out from
                     // the striker's batting info, plus the bowler, both scores, the retired-hurt
                     // flag and the super-over ball. It is opened for result 99.
-                    Intent outIntent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.OutHowActivity");
+                    Intent outIntent = new Intent(this, OutHowActivity.class);
                     outIntent.putExtra("team_name", AppUtils.getTeamName(currentMatch, battingMatchScore));
                     // Needs a non-null striker; the surrounding branch ensures both batters are
                     // set.

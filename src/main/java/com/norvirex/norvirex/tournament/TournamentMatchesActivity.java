@@ -65,6 +65,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.ImageDetailActivity;
 import com.norvirex.norvirex.MatchesActivity;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ShareBottomSheetFragment;
@@ -801,7 +802,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         imgPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent().setClassName(TournamentMatchesActivity.this, "com.norvirex.norvirex.ImageDetailActivity");
+                Intent intent = new Intent(TournamentMatchesActivity.this, ImageDetailActivity.class);
                 if (AppUtils.isEmptyString(logoUrl))
                     intent.putExtra("userPicUrl", "");
                 else
