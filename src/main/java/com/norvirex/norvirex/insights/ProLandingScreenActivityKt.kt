@@ -46,7 +46,6 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
-import com.norvirex.norvirex.booking.EcosystemListingActivityKt
 import com.norvirex.norvirex.login.PlayerProfileActivity
 import com.norvirex.norvirex.model.Device
 import com.norvirex.norvirex.model.EcoSystemModel
@@ -94,6 +93,7 @@ import org.json.JSONObject
 
 import java.io.File
 import java.lang.reflect.Type
+import com.norvirex.norvirex.booking.EcosystemListingActivityKt
 
 /**
  * Implements ProPlanCallback so the plan bottom sheet opened by showPlanDialog can hand the chosen
@@ -820,7 +820,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
             return
         }
         try {
-            nestedScrollView.N(0, rtlCricInsights.top)
+            nestedScrollView.smoothScrollTo(0, rtlCricInsights.top)
             // The guide is built one second after the scroll request, once the target has been
             // brought into view.
             Handler().postDelayed({
@@ -859,7 +859,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
      * Called by the plan bottom sheet with the chosen plan; null plans are dropped inside
      * startUpgradePayment.
      */
-    override fun onPlanSelected(data: ProPlanItem?) {
+    override fun onPlanSelected(data: ProPlanItem) {
         startUpgradePayment(data)
     }
 
@@ -1177,15 +1177,15 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
                 lnrProDateDetails.visibility = View.GONE
             }
 
-            tvDeviceNote.text = "*" + details.getDeviceNote()
+            tvDeviceNote.text = "*" + details.deviceNote
 
             // The renew card, header link and renew text all follow the same rule: a non-null
             // isRenew equal to 1.
             cardRenew.visibility =
-                if (details.isRenew() != null && details.isRenew() == 1) View.VISIBLE else View.GONE
+                if (details.isRenew != null && details.isRenew == 1) View.VISIBLE else View.GONE
 
-            if (details.isRenew() != null && details.isRenew() == 1) {
-                tvRenewText.text = details.getRenewText()
+            if (details.isRenew != null && details.isRenew == 1) {
+                tvRenewText.text = details.renewText
                 tvHeaderRenew.visibility = View.VISIBLE
                 tvRenewText.visibility = View.VISIBLE
             } else {
@@ -1369,7 +1369,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         if (plans == null) return
         val paymentRequestDetails = PaymentRequestDetails()
         val title =
-            if (plans.planType.startsWith("ANNUM_TSHIRT")) plans.planType?.replace("_", " + ") else plans.title
+            if (plans.planType.orEmpty().startsWith("ANNUM_TSHIRT")) plans.planType?.replace("_", " + ") else plans.title
         paymentRequestDetails.title = title
         paymentRequestDetails.paymentFor = "go_pro"
         paymentRequestDetails.planNote = plans.note
@@ -1378,10 +1378,10 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         paymentRequestDetails.currency = plans.currency
         paymentRequestDetails.couponCode = ""
         paymentRequestDetails.tagForEvent = upgradeSource
-        paymentRequestDetails.setUpgradePlan(1)
-        paymentRequestDetails.setPaymentSuccessFullEventName("upgrade_pro_purchase_successful")
-        paymentRequestDetails.setPaymentCancelEventName("upgrade_pro_cancel_subscription")
-        paymentRequestDetails.setPaymentGatewaySelectionEventName("upgrade_payment_gateway")
+        paymentRequestDetails.upgradePlan = 1
+        paymentRequestDetails.paymentSuccessFullEventName = "upgrade_pro_purchase_successful"
+        paymentRequestDetails.paymentCancelEventName = "upgrade_pro_cancel_subscription"
+        paymentRequestDetails.paymentGatewaySelectionEventName = "upgrade_payment_gateway"
 
         val intent = Intent(this@ProLandingScreenActivityKt, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
@@ -1453,7 +1453,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         btnRenew.setOnClickListener { onRenewClick(it) }
         tvHeaderRenew.setOnClickListener { onHeaderRenewClick(it) }
 
-        rvPartners.k(object : OnItemClickListener() {
+        rvPartners.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val model: EcoSystemModel = ecoSystemList[position]
 
@@ -1530,7 +1530,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
             }
         })
 
-        rvLimitedOffers.k(object : OnItemClickListener() {
+        rvLimitedOffers.addOnItemTouchListener(object : OnItemClickListener() {
             // Child clicks come only from the two buttons the offers adapter registers for text
             // offers: the promo-code button opens the code sheet, and the more button opens the
             // redirection URL and logs the company.
@@ -1595,7 +1595,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
         cardTournamentInsights.setOnClickListener { onTournamentInsightsClick(it) }
         cardGroundInsights.setOnClickListener { onGroundInsightsClick(it) }
 
-        rvDevices.k(object : OnItemClickListener() {
+        rvDevices.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 // Only btnRemove acts. It passes the tracker id of the device at that position

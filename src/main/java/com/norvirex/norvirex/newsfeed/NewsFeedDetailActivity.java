@@ -1,6 +1,8 @@
 package com.norvirex.norvirex.newsfeed;
 
 import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
+import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
@@ -60,6 +62,7 @@ import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
 import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
+import com.norvirex.norvirex.booking.EcosystemListingActivityKt;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
 import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
 import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
@@ -530,7 +533,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                         } else if (matchType == 2) { //UPCOMING
                             if (isInsights) {
-                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
+                                Intent intent = new Intent(NewsFeedDetailActivity.this, UpcomingMatchInsightsActivityKt.class);
                                 intent.putExtra("match_id", matchId);
                                 intent.putExtra("pro_from_tag", "Feed");
                                 startActivity(intent);
@@ -585,7 +588,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                     startActivity(intent);
                     AppUtils.applyTransition(this, true);
                 } else { //normal pro user
-                    Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
+                    Intent intent = new Intent(this, ProLandingScreenActivityKt.class);
                     intent.putExtra("pro_from_tag", "pro_from_tag");
                     intent.putExtra("is_upgrade_plan", isProUser);
                     startActivity(intent);
@@ -2520,12 +2523,12 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("RATE_APP")) {
             showRateDialog();
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("GROUND")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "GROUND");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("ACADEMY")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "ACADEMY");
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2536,31 +2539,31 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SHOP")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "SHOP");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("SCORER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "SCORER");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("UMPIRE")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "UMPIRE");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("COMMENTATOR")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "COMMENTATOR");
             startActivity(intent11);
         } else if (mainNewsFeed.getDataSubType().equalsIgnoreCase("ORGANIZER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "ORGANISER");
             startActivity(intent11);
         } else if (feedSubType.equalsIgnoreCase("LIVE_STREAM_PROVIDER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             intent11.putExtra("ecosystemType", "LIVE_STREAM_PROVIDER");
             startActivity(intent11);
         } else if (feedSubType.contains("OTHER_SERVICE_PROVIDER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.booking.EcosystemListingActivityKt");
+            Intent intent11 = new Intent(this, EcosystemListingActivityKt.class);
             // The ecosystem type is the part after "#", as in "OTHER_SERVICE_PROVIDER#X". A value
             // without "#" throws an ArrayIndexOutOfBoundsException.
             intent11.putExtra("ecosystemType", feedSubType.split("#")[1]);
@@ -2817,17 +2820,17 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DAILY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.daily));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("WEEKLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.weekly));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("MONTHLY_TOP_PERFORMER")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent11 = new Intent(this, CalvaLixActivityKt.class);
             intent11.putExtra("extra_time_filter", getString(R.string.monthly));
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
@@ -2840,7 +2843,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
                 if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                    Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
+                    Intent intent11 = new Intent(this, ProLandingScreenActivityKt.class);
                     intent11.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK");
                     intent11.putExtra("is_limited_offer", true);
                     intent11.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());

@@ -1,5 +1,7 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
 import com.norvirex.norvirex.story.StoryDetailActivityKt;
 import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
@@ -2184,7 +2186,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 break;
             case 37:
-                i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+                i = new Intent(getActivity(), CalvaLixActivityKt.class);
                 startActivity(i);
                 AppUtils.startActivityAnimation(getActivity(), true);
                 break;
@@ -3008,19 +3010,19 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("DAILY_TOP_PERFORMER")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
             // The time filter is sent as a localized string resource, so the receiving screen gets
             // text in the current locale rather than a fixed key.
             intent.putExtra("extra_time_filter", getString(R.string.daily));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("WEEKLY_TOP_PERFORMER")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
             intent.putExtra("extra_time_filter", getString(R.string.weekly));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("MONTHLY_TOP_PERFORMER")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.newsfeed.CalvaLixActivityKt");
+            Intent intent = new Intent(getActivity(), CalvaLixActivityKt.class);
             intent.putExtra("extra_time_filter", getString(R.string.monthly));
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
@@ -3033,7 +3035,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // other gated actions.
                 MarketUtilKt.showWarningToast(getActivity(), getString(R.string.please_login_msg));
             } else if (NorviRex.getInstance().getCurrentUser().getIsPro() == 1) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
+                Intent intent = new Intent(getActivity(), ProLandingScreenActivityKt.class);
                 intent.putExtra("pro_from_tag", "LIMITED_OFFER_CLICK");
                 intent.putExtra("is_limited_offer", true);
                 intent.putExtra("playerId", NorviRex.getInstance().getCurrentUser().getUserId());
@@ -4269,7 +4271,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     } else if (matchType == 2) {
                         if (isOpenFromInsights) {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
+                            Intent intent = new Intent(getActivity(), UpcomingMatchInsightsActivityKt.class);
                             intent.putExtra("match_id", matchId);
                             intent.putExtra("pro_from_tag", "Feed");
                             startActivity(intent);
@@ -4339,7 +4341,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
 
 
             } else {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.ProLandingScreenActivityKt");
+                Intent intent = new Intent(getActivity(), ProLandingScreenActivityKt.class);
                 intent.putExtra("pro_from_tag", "pro_from_tag");
                 intent.putExtra("is_upgrade_plan", isUpgrade);
                 startActivity(intent);
