@@ -29,6 +29,7 @@ import app.logging.core.Logger2
 import kotlinx.android.synthetic.main.fragment_player_stats_v1.*
 import org.json.JSONException
 import java.util.Locale
+import com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt
 
 /* Player stats per ball type, shown as tables or as grids */
 class PlayerStatsFragment : Fragment() {
@@ -149,7 +150,7 @@ class PlayerStatsFragment : Fragment() {
      * ball types together.
      */
     private fun openOverAllWagonWheel(clickedView: View) {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt")
+        val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
         intent.putExtra("playerId", playerId)
         // Assumes the host is PlayerProfileActivity; any other host makes this cast throw.
         intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
@@ -166,7 +167,7 @@ class PlayerStatsFragment : Fragment() {
     }
 
     private fun openLeatherWagonWheel(clickedView: View) {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt")
+        val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
         intent.putExtra("playerId", playerId)
         intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
         intent.putExtra("isBatsman", statType == "batting")
@@ -182,7 +183,7 @@ class PlayerStatsFragment : Fragment() {
     }
 
     private fun openTennisWagonWheel(clickedView: View) {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt")
+        val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
         intent.putExtra("playerId", playerId)
         intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
         intent.putExtra("isBatsman", statType == "batting")
@@ -198,7 +199,7 @@ class PlayerStatsFragment : Fragment() {
     }
 
     private fun openOtherWagonWheel(clickedView: View) {
-        val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PlayerCareerWagonWheelActivityKt")
+        val intent = Intent(requireActivity(), PlayerCareerWagonWheelActivityKt::class.java)
         intent.putExtra("playerId", playerId)
         intent.putExtra("playerName", (activity as PlayerProfileActivity).w)
         intent.putExtra("isBatsman", statType == "batting")
