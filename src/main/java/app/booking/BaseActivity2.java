@@ -32,11 +32,6 @@ public class BaseActivity2 extends BaseActivity {
         }
     }
 
-    /** Opens the address in the browser. */
-    public void openWebPage(String url) {
-        AppUtils.openUrl(this, url);
-    }
-
     // Location: requestLocation asks for the permission, then the last known or the next fix, within the timeout.
     public static final int REQUEST_LOCATION_PERMISSION = 7301;
     private final Handler locationHandler = new Handler(Looper.getMainLooper());

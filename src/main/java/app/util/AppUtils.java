@@ -3784,4 +3784,12 @@ public final class AppUtils {
     public static void setActivityTransitionSlide(Activity activity, boolean forward) { applyTransition(activity, forward); }
     /** A whole number of digits only, like a shirt number. */
     public static boolean isValidNumber(String text) { return text != null && text.matches("\\d+"); }
+    public static SpannableString getLocalizedSpannable(Context context, String text, String boldPart) { return getSpannableString(context, text, boldPart); }
+    public static SpannableString getLanguageToggleLabel(Context context, String text, String boldPart) { return getSpannableString(context, text, boldPart); }
+    public static void setProEntryShown(Activity activity, boolean forward) { activityChangeAnimation(activity, forward); }
+    public static void animateActivity(Activity activity, boolean forward) { activityChangeAnimation(activity, forward); }
+    public static void finishWithExitPrompt(Activity activity) { finishActivity(activity); }
+    public static void exitApp(Activity activity) { finishActivity(activity); }
+    public static Dialog showNudgeDialog(Context context, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener) { return showConfirmDialog(context, imageRes, title, message, positive, negative, listener); }
+    public static String getAppHeader(Context context) { return getDeviceId(context); }
 }

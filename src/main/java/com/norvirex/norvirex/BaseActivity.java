@@ -114,4 +114,9 @@ public class BaseActivity extends AppCompatActivity {
     public void setupNoInternetView(int noInternetId, int mainId, View.OnClickListener onRetry) {
         showNoInternetView(noInternetId, mainId, onRetry);
     }
+
+    /** Opens the address in the browser. */
+    public void openWebPage(String url) {
+        AppUtils.openUrl(this, url);
+    }
 }

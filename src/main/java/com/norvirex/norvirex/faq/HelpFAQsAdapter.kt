@@ -9,7 +9,7 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.model.FaqsQueAnsModel
 
 /** FAQ rows: the question, and its answer shown while the row is expanded (a tap on the question toggles it). */
-class HelpFAQsAdapter(data: List<MultiItemEntity>) : BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(R.layout.raw_help_faq, data) {
+open class HelpFAQsAdapter(data: List<MultiItemEntity>) : BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(R.layout.raw_help_faq, data) {
     /** The rows are in Hindi: the answer keeps a little more line spacing for the script. */
     var lang = false
 

@@ -13,7 +13,7 @@ class LiveStreamLandingModel() : Parcelable {
 
     @SerializedName("cards")
     @Expose
-    var cards: List<Card> = ArrayList()
+    var cards: MutableList<Card?> = ArrayList()
 
     @SerializedName("media_list")
     @Expose

@@ -10,6 +10,7 @@
 package com.norvirex.norvirex.premium
 
 import android.app.Activity
+import com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -231,7 +232,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
             // Any flag other than 3 opens the plans screen. This activity's own extras, including
             // match_id, are copied over so that screen works on the same match. Flag 1 also adds
             // plan-select mode.
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt") // by name until it joins
+            val intent = Intent(this, LiveStreamPlansActivityKt::class.java)
             getIntent().extras?.let { intent.putExtras(it) }
             if (model?.afterSelectionScreenFlag == 1) {
                 intent.putExtra("is_plan_select_mode", true)
@@ -246,7 +247,7 @@ class LiveStreamingOptionSelectionActivityKt : BaseActivity() {
         // Flags 0 and 1 open the ticker landing screen, and 1 also adds plan-select mode. Flag 2
         // opens theme selection. Any other value, for example 3, opens the how-to-use screen.
         if (afterSelectionScreenFlag == 0 || afterSelectionScreenFlag == 1) {
-            val intent = Intent().setClassName(this, "com.norvirex.norvirex.premium.ScoreTickerLandingActivityKt") // by name until it joins
+            val intent = Intent(this, ScoreTickerLandingActivityKt::class.java)
             getIntent().extras?.let { intent.putExtras(it) }
 
             if (afterSelectionScreenFlag == 1) {

@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.premium
 
 import android.app.Activity
+import com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -444,14 +445,14 @@ class PremiumFeatureActivity : BaseActivity() {
         // These two types hand off to their own screens, with placeholder values for match id,
         // overs and inning, and close this one, so none of the loading below runs for them.
         if (premiumType.equals("LIVE_STREAMING", ignoreCase = true)) {
-            val intentData = Intent().setClassName(this, "com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt") // by name until it joins
+            val intentData = Intent(this, LiveStreamPlansActivityKt::class.java)
             intentData.putExtra("match_id", -1)
             intentData.putExtra("overs", 0)
             intentData.putExtra("current_inning", 1)
             startActivity(intentData)
             finish()
         } else if (premiumType.equals("SCORE_TICKER", ignoreCase = true)) {
-            val intentData = Intent().setClassName(this, "com.norvirex.norvirex.premium.ScoreTickerLandingActivityKt") // by name until it joins
+            val intentData = Intent(this, ScoreTickerLandingActivityKt::class.java)
             intentData.putExtra("match_id", -1)
             intentData.putExtra("overs", 0)
             intentData.putExtra("current_inning", 1)

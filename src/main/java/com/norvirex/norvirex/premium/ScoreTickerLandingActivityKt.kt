@@ -229,7 +229,7 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
             if (selectedPlan != null) {
                 // A free plan skips payment and returns its transaction id to the caller with a
                 // flag to start streaming right away.
-                if (selectedPlan?.isFreePlan() != null && selectedPlan?.isFreePlan() == 1) {
+                if (selectedPlan?.isFreePlan != null && selectedPlan?.isFreePlan == 1) {
 
                     val intent = Intent()
                     intent.putExtra("extra_transaction_id",selectedPlan?.transactionId)
@@ -472,16 +472,16 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
         } else {
             layMain.visibility = View.GONE
             viewEmpty.visibility = View.VISIBLE
-            viewEmpty.findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+            viewEmpty.findViewById<TextView>(R.id.tvTitle)!!.visibility = View.GONE
             try {
                 // Decoding the blank-state image can run out of memory on low-end devices; the
                 // error is swallowed so the message below is still shown.
-                findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.ic_stream_blank_state_icon)
+                findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(R.drawable.ic_stream_blank_state_icon)
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
             }
 
-            findViewById<TextView>(R.id.tvDetail).text = message
+            findViewById<TextView>(R.id.tvDetail)!!.text = message
         }
     }
 
@@ -588,7 +588,7 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
 
                 // A free plan in the list scrolls the page to the plans one second after loading.
                 // One post is made for each free plan.
-                if (plan.isFreePlan() != null && plan.isFreePlan() == 1){
+                if (plan.isFreePlan != null && plan.isFreePlan == 1){
                     try {
                         Handler().postDelayed({
                             btnViewPlans.callOnClick()
@@ -607,7 +607,7 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
                 planAdapter = LiveStreamPlanAdapter(this, R.layout.raw_live_stream_plan_radio, plans, false)
                 // No plan is preselected; selectedPosition is never changed in this class, so it
                 // stays -1 unless set elsewhere.
-                planAdapter!!.setSelectedPosition(-1)
+                planAdapter!!.selectedPosition = -1
                 rvPlans!!.adapter = planAdapter
                 if (selectedPosition > -1) {
                     planAdapter!!.selectPlan(selectedPosition)
@@ -629,7 +629,7 @@ class ScoreTickerLandingActivityKt : BaseActivity() {
                         // A free plan replaces the buy label with "start streaming" and hides
                         // Cancel. A bulk plan opens a dialog that cannot be dismissed, so the user
                         // must pick a match count, which comes back through updateMatchCount.
-                        if (selectedPlan?.isFreePlan() != null && selectedPlan?.isFreePlan() == 1){
+                        if (selectedPlan?.isFreePlan != null && selectedPlan?.isFreePlan == 1){
 
                             btnDone.text = getString(R.string.start_streaming)
                             btnCancel.visibility = View.GONE

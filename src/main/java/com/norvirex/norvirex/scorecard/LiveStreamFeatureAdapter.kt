@@ -12,12 +12,12 @@ import app.media.HelpVideoPagerAdapter
 /**
  * Each feature card holds a title, description and a pager of help media with a dot indicator.
  */
-class LiveStreamFeatureAdapter (private val context: Context, layout: Int,mDataArray: MutableList<Card>) :
+class LiveStreamFeatureAdapter (private val context: Context, layout: Int,mDataArray: MutableList<out Card?>) :
     BaseQuickAdapter<Card, BaseViewHolder>(layout,mDataArray) {
     /**
      * Exposes the same list object given to the base adapter, not a copy.
      */
-    val cards: MutableList<Card> = mDataArray
+    val cards: MutableList<out Card?> = mDataArray
 
     override fun convert(holder: BaseViewHolder, item: Card) {
 

@@ -93,4 +93,8 @@ class LiveStreamPlanAdapter(val context: Context, layoutId: Int, val mDataArray:
         // A full refresh repaints both the old and the new selection in one pass.
         notifyDataSetChanged()
     }
+
+    fun setCheckedPosition(position: Int) { selectedPosition = position }
+    fun selectItem(position: Int) = selectPlan(position)
+    fun getSelectedItem(): LiveSteamPlan? = selectedPlan
 }

@@ -166,7 +166,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
     }
 
     private fun clickViewPlansButton(kt: LiveStreamPlansActivityKt) {
-        this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnViewPlans).callOnClick()
+        this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnViewPlans)!!.callOnClick()
     }
 
     /**
@@ -281,7 +281,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
             )
             return
         }
-        if (!this@LiveStreamPlansActivityKt.findViewById<CheckBox>(R.id.cbTerms).isChecked) {
+        if (!this@LiveStreamPlansActivityKt.findViewById<CheckBox>(R.id.cbTerms)!!.isChecked) {
             showWarningToast(
                 this@LiveStreamPlansActivityKt,
                 this@LiveStreamPlansActivityKt.getString(R.string.error_term_condition)
@@ -355,7 +355,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      */
 
     private fun onTermsCheckedChange(kt: LiveStreamPlansActivityKt, button: CompoundButton, z: Boolean) {
-        this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone).setBackgroundResource(
+        this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone)!!.setBackgroundResource(
             if (z) R.drawable.ripple_btn_save_corner else R.drawable.ripple_btn_from_grey_corner
         )
     }
@@ -388,19 +388,19 @@ class LiveStreamPlansActivityKt : BaseActivity() {
         // Visibility 0 is VISIBLE. The target offset adds the grandparent's top to the view's own
         // top because the view's top is relative to its parent container, not to the scroll view
         // content.
-        if (this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrCurrentPlanSection).visibility == 0) {
+        if (this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrCurrentPlanSection)!!.visibility == 0) {
             top =
-                (this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrCurrentPlanSection).parent.parent as View).top + this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(
+                (this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrCurrentPlanSection)!!.parent.parent as View).top + this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(
                     R.id.lnrCurrentPlanSection
-                ).top
-            this@LiveStreamPlansActivityKt.findViewById<NestedScrollView>(R.id.nestedScrollView)
+                )!!.top
+            this@LiveStreamPlansActivityKt.findViewById<NestedScrollView>(R.id.nestedScrollView)!!
                 .smoothScrollTo(0, top)
         } else {
             top =
-                (this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone).parent.parent as View).top + this@LiveStreamPlansActivityKt.findViewById<Button>(
+                (this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone)!!.parent.parent as View).top + this@LiveStreamPlansActivityKt.findViewById<Button>(
                     R.id.btnDone
-                ).top
-            this@LiveStreamPlansActivityKt.findViewById<NestedScrollView>(R.id.nestedScrollView)
+                )!!.top
+            this@LiveStreamPlansActivityKt.findViewById<NestedScrollView>(R.id.nestedScrollView)!!
                 .smoothScrollTo(0, top)
         }
     }
@@ -410,7 +410,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * This method programmatically triggers a click on the primary "View Plans" button.
      */
     private fun onViewPlansSecondaryClick(kt: LiveStreamPlansActivityKt, view: View) {
-        this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnViewPlans).callOnClick()
+        this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnViewPlans)!!.callOnClick()
     }
 
 
@@ -463,7 +463,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
         this.overs = this.intent.extras?.getInt("overs") ?: 0
         this.currentInning = this.intent.extras?.getInt("current_inning") ?: 0
 
-        (this.findViewById<RecyclerView>(R.id.rvPlans)).layoutManager =
+        (this.findViewById<RecyclerView>(R.id.rvPlans)!!).layoutManager =
             LinearLayoutManager(this@LiveStreamPlansActivityKt)
 
         // Content is first loaded in English; the language menu item reloads it in Hindi.
@@ -487,33 +487,33 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      */
 
     fun bindCurrentPlan(object1: JSONObject?, s1: String?) {
-        (this.findViewById<TextView>(R.id.tvHeaderTitleCurrentPlan)).text =
+        (this.findViewById<TextView>(R.id.tvHeaderTitleCurrentPlan)!!).text =
             object1?.optString("header_title")
-        (this.findViewById<TextView>(R.id.tvTitleCurrentPlan)).text =
+        (this.findViewById<TextView>(R.id.tvTitleCurrentPlan)!!).text =
             Html.fromHtml(object1?.optString("title"))
-        (this.findViewById<TextView>(R.id.tvNoteCurrentPlan)).text =
+        (this.findViewById<TextView>(R.id.tvNoteCurrentPlan)!!).text =
             Html.fromHtml(object1?.optString("note"))
 
         // Case-insensitive match on the plan type. A bulk plan shows the remaining matches; an
         // unlimited plan hides the plan list and the second view-plans button, since there is
         // nothing left to buy, and shows its date range.
         if (s1.equals(AppConstants.bulkType, true)) {
-            this.findViewById<CardView>(R.id.cardBulkPlanDetails).visibility = 0
-            this.findViewById<CardView>(R.id.cardUnlimitedPlanDetails).visibility = 8
-            (this.findViewById<TextView>(R.id.tvRemainingMatches)).text =
+            this.findViewById<CardView>(R.id.cardBulkPlanDetails)!!.visibility = 0
+            this.findViewById<CardView>(R.id.cardUnlimitedPlanDetails)!!.visibility = 8
+            (this.findViewById<TextView>(R.id.tvRemainingMatches)!!).text =
                 object1?.optString("remaining_matches_text")
         } else if (s1.equals(AppConstants.unlimitedType, true)) {
-            this.findViewById<CardView>(R.id.cardBulkPlanDetails).visibility = 8
-            this.findViewById<LinearLayout>(R.id.lnrPlanSection).visibility = 8
-            this.findViewById<Button>(R.id.btnViewPlans2).visibility = 8
-            this.findViewById<CardView>(R.id.cardUnlimitedPlanDetails).visibility = 0
-            (this.findViewById<TextView>(R.id.tvStartDate)).text = "Start Date: " +
+            this.findViewById<CardView>(R.id.cardBulkPlanDetails)!!.visibility = 8
+            this.findViewById<LinearLayout>(R.id.lnrPlanSection)!!.visibility = 8
+            this.findViewById<Button>(R.id.btnViewPlans2)!!.visibility = 8
+            this.findViewById<CardView>(R.id.cardUnlimitedPlanDetails)!!.visibility = 0
+            (this.findViewById<TextView>(R.id.tvStartDate)!!).text = "Start Date: " +
                     AppUtils.formatDate(
                         object1?.optString("start_date"),
                         "yyyy-MM-dd'T'HH:mm:ss",
                         "dd/MM/yyyy"
                     )
-            (this.findViewById<TextView>(R.id.tvEndDate)).text = "End Date: " +
+            (this.findViewById<TextView>(R.id.tvEndDate)!!).text = "End Date: " +
                     AppUtils.formatDate(
                         object1?.optString("end_date"),
                         "yyyy-MM-dd'T'HH:mm:ss",
@@ -526,9 +526,9 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * Binds the landing header information, such as titles and description, to the UI components.
      */
     fun bindLandingHeader() {
-        (this.findViewById<TextView>(R.id.tvMainTitle)).text = this.landingModel?.title
-        (this.findViewById<TextView>(R.id.tvDesc)).text = this.landingModel?.description
-        (this.findViewById<TextView>(R.id.tvTitle2)).text = this.landingModel?.title2
+        (this.findViewById<TextView>(R.id.tvMainTitle)!!).text = this.landingModel?.title
+        (this.findViewById<TextView>(R.id.tvDesc)!!).text = this.landingModel?.description
+        (this.findViewById<TextView>(R.id.tvTitle2)!!).text = this.landingModel?.title2
 
         // Forced non-null: this runs only after landingModel has been parsed from a successful
         // response.
@@ -536,7 +536,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
 
         this.featureAdapter =
             LiveStreamFeatureAdapter(this, R.layout.raw_live_stream_landing, cards)
-        this.findViewById<RecyclerView>(R.id.recyclerViewCards).adapter = this.featureAdapter
+        this.findViewById<RecyclerView>(R.id.recyclerViewCards)!!.adapter = this.featureAdapter
     }
 
     /**
@@ -545,8 +545,8 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      */
 
     fun bindExamples(object1: JSONObject?) {
-        (this.findViewById<TextView>(R.id.tvTitleExample)).text = object1?.optString("title")
-        (this.findViewById<TextView>(R.id.tvDescExample)).text =
+        (this.findViewById<TextView>(R.id.tvTitleExample)!!).text = object1?.optString("title")
+        (this.findViewById<TextView>(R.id.tvDescExample)!!).text =
             Html.fromHtml(object1?.optString("description"))
 
         this.helpVideos.clear()
@@ -555,7 +555,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
             val gson = Gson()
             val videoCount = videoArray.length()
             if (videoCount > 0) {
-                for (i in 0..<videoCount) {
+                for (i in 0 until videoCount) {
                     this.helpVideos.add(
                         gson.fromJson<InsightVideos>(
                             videoArray.get(i).toString(), InsightVideos::class.java
@@ -568,12 +568,12 @@ class LiveStreamPlansActivityKt : BaseActivity() {
         if (this.helpVideos.isNotEmpty()) {
             val adapter = HelpVideoPagerAdapter(this.helpVideos, this, true)
 
-            this.findViewById<WrapContentViewPager>(R.id.pagerHelpVideos).adapter = adapter
+            this.findViewById<WrapContentViewPager>(R.id.pagerHelpVideos)!!.adapter = adapter
             // All help video pages are kept in memory so swiping does not rebuild their players.
-            this.findViewById<WrapContentViewPager>(R.id.pagerHelpVideos).offscreenPageLimit = this.helpVideos.size
-            this.findViewById<WrapContentViewPager>(R.id.pagerHelpVideos).clipToPadding = false
-            this.findViewById<CircleIndicator>(R.id.indicatorHelpVideos).setViewPager(
-                findViewById<WrapContentViewPager>(R.id.pagerHelpVideos)
+            this.findViewById<WrapContentViewPager>(R.id.pagerHelpVideos)!!.offscreenPageLimit = this.helpVideos.size
+            this.findViewById<WrapContentViewPager>(R.id.pagerHelpVideos)!!.clipToPadding = false
+            this.findViewById<CircleIndicator>(R.id.indicatorHelpVideos)!!.setViewPager(
+                findViewById<WrapContentViewPager>(R.id.pagerHelpVideos)!!
             )
         }
     }
@@ -587,17 +587,17 @@ class LiveStreamPlansActivityKt : BaseActivity() {
         // An empty or missing FAQ array leaves the title and list untouched while the stored FAQs
         // are cleared.
         if (array != null && array.length() > 0) {
-            (this.findViewById<TextView>(R.id.tvTitleFaq)).text = this.getString(R.string.faq_title)
+            (this.findViewById<TextView>(R.id.tvTitleFaq)!!).text = this.getString(R.string.faq_title)
 
             val length = array.length()
             if (length > 0) {
-                for (i in 0..<length) {
+                for (i in 0 until length) {
                     this.faqs.add(FaqsQueAnsModel(array.optJSONObject(i)))
                 }
             }
 
             val adapter = LiveStreamFAQsAdapter(this.faqs)
-            this.findViewById<RecyclerView>(R.id.recyclerViewFaq).adapter = adapter
+            this.findViewById<RecyclerView>(R.id.recyclerViewFaq)!!.adapter = adapter
         }
     }
 
@@ -605,8 +605,8 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      * Binds the "Need" related data to the corresponding UI component.
      */
     fun bindNeed(object1: JSONObject?) {
-        (this.findViewById<TextView>(R.id.tvTitleNeed)).text = object1?.optString("title")
-        (this.findViewById<TextView>(R.id.tvDescNeed)).text =
+        (this.findViewById<TextView>(R.id.tvTitleNeed)!!).text = object1?.optString("title")
+        (this.findViewById<TextView>(R.id.tvDescNeed)!!).text =
             Html.fromHtml(object1?.optString("description"))
 
         this.needCards.clear()
@@ -615,7 +615,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
             val gson = Gson()
             val length = needArray.length()
             if (length > 0) {
-                for (i in 0..<length) {
+                for (i in 0 until length) {
                     this.needCards.add(
                         gson.fromJson<InsightVideos>(
                             needArray.get(i).toString(), InsightVideos::class.java
@@ -630,7 +630,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                     R.layout.raw_live_stream_need,
                     this.needCards
                 )
-                this.findViewById<RecyclerView>(R.id.recyclerViewNeed).adapter = adapter
+                this.findViewById<RecyclerView>(R.id.recyclerViewNeed)!!.adapter = adapter
             }
         }
     }
@@ -642,14 +642,14 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      */
 
     fun bindPlans(object1: JSONObject?) {
-        (this.findViewById<TextView>(R.id.tvTitlePlan)).text = object1?.optString("title")
+        (this.findViewById<TextView>(R.id.tvTitlePlan)!!).text = object1?.optString("title")
         val desc: String? = object1?.optString("description")
 
-        this.findViewById<TextView>(R.id.tvDescPlan).text = Html.fromHtml(desc)
+        this.findViewById<TextView>(R.id.tvDescPlan)!!.text = Html.fromHtml(desc)
         // An empty description hides the view, but it is never shown again if a later load has
         // text.
         if (AppUtils.isEmptyString(desc)) {
-            this.findViewById<TextView>(R.id.tvDescPlan).visibility = 8
+            this.findViewById<TextView>(R.id.tvDescPlan)!!.visibility = 8
         }
 
         this.plans.clear()
@@ -658,7 +658,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
             val gson = Gson()
             val length = plansArray.length()
             if (length > 0) {
-                for (i in 0..<length) {
+                for (i in 0 until length) {
                     val plan = gson.fromJson<LiveSteamPlan>(
                         plansArray.get(i).toString(),
                         LiveSteamPlan::class.java
@@ -691,14 +691,14 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                 // Nothing is checked at first; a preselected position, if any, is applied right
                 // after the adapter is attached.
                 this.planAdapter!!.setCheckedPosition(-1)
-                this.findViewById<RecyclerView>(R.id.rvPlans).adapter = this.planAdapter
+                this.findViewById<RecyclerView>(R.id.rvPlans)!!.adapter = this.planAdapter
 
                 if (this.selectedPosition > -1) (this.planAdapter!!).selectItem(this.selectedPosition)
 
 
                 // A touch listener is added on every load, so switching language adds another one
                 // each time.
-                this.findViewById<RecyclerView>(R.id.rvPlans).addOnItemTouchListener(object : OnItemClickListener() {
+                this.findViewById<RecyclerView>(R.id.rvPlans)!!.addOnItemTouchListener(object : OnItemClickListener() {
                         override fun onSimpleItemClick(
                             adapter: BaseQuickAdapter<*, *>?,
                             view: View,
@@ -711,7 +711,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                                 // The selection is read back from the adapter after selectItem so
                                 // selectedPlan always matches the highlighted row.
                                 this@LiveStreamPlansActivityKt.selectedPlan = (this@LiveStreamPlansActivityKt.getPlanAdapterOf(this@LiveStreamPlansActivityKt)!!).getSelectedItem()
-                                this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone).setText(
+                                this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone)!!.setText(
                                     this@LiveStreamPlansActivityKt.getString(R.string.purchase_live_stream)
                                 )
                                 val isFreePlan =
@@ -721,10 +721,10 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                                 // hides Cancel; the button text is set to the purchase label first
                                 // so switching from a free plan back to a paid one restores it.
                                 if (isFreePlan) {
-                                    this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone).setText(
+                                    this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnDone)!!.setText(
                                         this@LiveStreamPlansActivityKt.getString(R.string.start_streaming)
                                     )
-                                    this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnCancel).visibility = 8
+                                    this@LiveStreamPlansActivityKt.findViewById<Button>(R.id.btnCancel)!!.visibility = 8
                                 } else if (this@LiveStreamPlansActivityKt.selectedPlan?.planType.equals(
                                         AppConstants.bulkType
                                     )
@@ -750,7 +750,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
         }
 
         val kt = this@LiveStreamPlansActivityKt
-        this.findViewById<TextView>(R.id.tvDescPlan).setOnClickListener { view ->
+        this.findViewById<TextView>(R.id.tvDescPlan)!!.setOnClickListener { view ->
             this.onPlanDescriptionClick(
                 kt,
                 view
@@ -766,7 +766,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
 
     fun setupTermsSpan() {
         AppUtils.setClickableSpans(
-            this.findViewById<TextView>(R.id.tvTermOfService),
+            this.findViewById<TextView>(R.id.tvTermOfService)!!,
             arrayOf<String?>(this.getString(R.string.terms_conditions)),
             arrayOf<ClickableSpan?>(object : ClickableSpan() {
                 override fun onClick(view: View) {
@@ -828,7 +828,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
     fun updatePurchaseButton(i: Int) {
         this.selectedMatchCount = i
         // Exactly one match uses the singular string; any other count uses the plural one.
-        this.findViewById<Button>(R.id.btnDone).text = if (i == 1)
+        this.findViewById<Button>(R.id.btnDone)!!.text = if (i == 1)
             this.getString(R.string.purchase_live_stream_for_match, i.toString())
         else
             this.getString(R.string.purchase_live_stream_for_matches, i.toString())
@@ -838,7 +838,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
     fun setupListeners() {
         val kt = this@LiveStreamPlansActivityKt
 
-        this.findViewById<Button>(R.id.btnDone).setOnClickListener { view ->
+        this.findViewById<Button>(R.id.btnDone)!!.setOnClickListener { view ->
             this.onDoneButtonClick(
                 kt,
                 view
@@ -851,13 +851,13 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                 z
             )
         }
-        this.findViewById<CheckBox>(R.id.cbTerms).setOnCheckedChangeListener(
+        this.findViewById<CheckBox>(R.id.cbTerms)!!.setOnCheckedChangeListener(
             onCheckedChangeListener
         )
-        this.findViewById<Button>(R.id.btnCancel)
+        this.findViewById<Button>(R.id.btnCancel)!!
             .setOnClickListener { view -> this.onCancelClick(kt, view) }
         this.setupTermsSpan()
-        this.findViewById<ImageView>(R.id.ivBack)
+        this.findViewById<ImageView>(R.id.ivBack)!!
             .setOnClickListener { view -> this.onBackClick(kt, view) }
 
         /**
@@ -865,40 +865,40 @@ class LiveStreamPlansActivityKt : BaseActivity() {
          * based on the scroll position of the `AppBarLayout`. It updates the visibility of the sticky header
          * depending on the offset of the app bar.
          */
-        this.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(
+        this.findViewById<AppBarLayout>(R.id.appBarLayout)!!.addOnOffsetChangedListener(
             object : AppBarLayout.OnOffsetChangedListener {
                 override fun onOffsetChanged(layout: AppBarLayout?, i: Int) {
                     // The sticky header appears only once the app bar has scrolled more than 20
                     // px, and only for a real match (id > 0) whose plan list is still visible.
                     if (Math.abs(i) > 20) {
-                        this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrStickyHeader).visibility =
+                        this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrStickyHeader)!!.visibility =
                             if (this@LiveStreamPlansActivityKt.getMatchIdOf(this@LiveStreamPlansActivityKt) > 0 && this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(
                                     R.id.lnrPlanSection
-                                ).visibility == 0
+                                )!!.visibility == 0
                             ) 0 else 8
                     } else {
-                        this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrStickyHeader).visibility =
+                        this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrStickyHeader)!!.visibility =
                             8
                     }
                 }
             })
 
 
-        this.findViewById<Button>(R.id.btnViewPlans)
+        this.findViewById<Button>(R.id.btnViewPlans)!!
             .setOnClickListener { view ->
                 this.scrollToPlans(
                     kt,
                     view
                 )
             }
-        this.findViewById<Button>(R.id.btnViewPlans2)
+        this.findViewById<Button>(R.id.btnViewPlans2)!!
             .setOnClickListener { view ->
                 this.onViewPlansSecondaryClick(
                     kt,
                     view
                 )
             }
-        this.findViewById<TextView>(R.id.tvWhatsAppNow).setOnClickListener { view ->
+        this.findViewById<TextView>(R.id.tvWhatsAppNow)!!.setOnClickListener { view ->
             this.onWhatsAppClick(
                 kt,
                 view
@@ -949,7 +949,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
         super.onCreate(savedInstanceState)
         Analytics.getInstance(this)
         this.setContentView(R.layout.activity_live_stream_plans)
-        this.setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        this.setSupportActionBar(findViewById<Toolbar>(R.id.toolbar)!!)
 
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -1059,7 +1059,7 @@ class LiveStreamPlansActivityKt : BaseActivity() {
 
         val paymentRequestDetails = PaymentRequestDetails()
         paymentRequestDetails.title = this.getString(R.string.title_live_stream_payment)
-        paymentRequestDetails.setPlanNote(this.selectedPlan?.planNote)
+        paymentRequestDetails.planNote = this.selectedPlan?.planNote
 
         var planTitle: String?
         if (this.selectedPlan?.planType.equals(AppConstants.matchType))
@@ -1077,24 +1077,24 @@ class LiveStreamPlansActivityKt : BaseActivity() {
             else this.getString(R.string.live_stream_unlimited)
         }
 
-        paymentRequestDetails.setPlanTitle(planTitle)
-        paymentRequestDetails.setPaymentFor("LIVE_STREAM")
-        paymentRequestDetails.setPlanId(this.selectedPlan?.planId)
-        paymentRequestDetails.setPrice(priceAmount.toString())
-        paymentRequestDetails.setCurrency(this.selectedPlan?.currency)
-        paymentRequestDetails.setPlanType(this.selectedPlan?.planType)
+        paymentRequestDetails.planTitle = planTitle
+        paymentRequestDetails.paymentFor = "LIVE_STREAM"
+        paymentRequestDetails.planId = this.selectedPlan?.planId
+        paymentRequestDetails.price = priceAmount.toString()
+        paymentRequestDetails.currency = this.selectedPlan?.currency
+        paymentRequestDetails.planType = this.selectedPlan?.planType
         // The match count is sent only for bulk plans; every other plan type sends 0.
-        paymentRequestDetails.setMatchCount(
+        paymentRequestDetails.matchCount = (
             if (this.selectedPlan?.planType.equals(
                     AppConstants.bulkType
                 )
             ) this.selectedMatchCount else 0
         )
         paymentRequestDetails.couponCode = ""
-        paymentRequestDetails.setTagForEvent("LIVE_STREAM")
-        paymentRequestDetails.setPaymentSuccessFullEventName("ch_live_stream_purchase_successful")
-        paymentRequestDetails.setPaymentCancelEventName("ch_live_stream_cancel_payment")
-        paymentRequestDetails.setPaymentGatewaySelectionEventName("ch_live_stream_payment_gateway")
+        paymentRequestDetails.tagForEvent = "LIVE_STREAM"
+        paymentRequestDetails.paymentSuccessFullEventName = "ch_live_stream_purchase_successful"
+        paymentRequestDetails.paymentCancelEventName = "ch_live_stream_cancel_payment"
+        paymentRequestDetails.paymentGatewaySelectionEventName = "ch_live_stream_payment_gateway"
 
         val intent = Intent(this, MakePaymentActivityKt::class.java)
         intent.putExtra("extra_payment_details", paymentRequestDetails)
@@ -1109,24 +1109,24 @@ class LiveStreamPlansActivityKt : BaseActivity() {
      */
     fun setEmptyState(z: Boolean, s1: String?) {
         if (!z) {
-            this.findViewById<View>(R.id.viewEmpty).visibility = 8
-            this.findViewById<LinearLayout>(R.id.layMain).visibility = 0
+            this.findViewById<View>(R.id.viewEmpty)!!.visibility = 8
+            this.findViewById<LinearLayout>(R.id.layMain)!!.visibility = 0
         } else {
-            this.findViewById<LinearLayout>(R.id.layMain).visibility = 8
-            this.findViewById<View>(R.id.viewEmpty).visibility = 0
-            (this.findViewById<View>(R.id.viewEmpty).findViewById<TextView>(R.id.tvTitle)).visibility = 8
+            this.findViewById<LinearLayout>(R.id.layMain)!!.visibility = 8
+            this.findViewById<View>(R.id.viewEmpty)!!.visibility = 0
+            (this.findViewById<View>(R.id.viewEmpty)!!.findViewById<TextView>(R.id.tvTitle)!!).visibility = 8
 
             // Decoding the blank-state image can fail with OutOfMemoryError; the message is still
             // shown without it.
             try {
-                (this.findViewById<AppCompatImageView>(R.id.ivImage))
+                (this.findViewById<AppCompatImageView>(R.id.ivImage)!!)
                     .setImageResource(R.drawable.ic_stream_blank_state_icon)
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
             }
 
 
-            (this.findViewById<TextView>(R.id.tvDetail)).text = s1
+            (this.findViewById<TextView>(R.id.tvDetail)!!).text = s1
         }
     }
 
@@ -1207,22 +1207,22 @@ class LiveStreamPlansActivityKt : BaseActivity() {
                                     baseObj.optString("current_plan_type")
                                 )
                             } else {
-                                this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrCurrentPlanSection).visibility = 8
+                                this@LiveStreamPlansActivityKt.findViewById<LinearLayout>(R.id.lnrCurrentPlanSection)!!.visibility = 8
                             }
 
                             this@LiveStreamPlansActivityKt.refreshLandingHeader(this@LiveStreamPlansActivityKt)
 
                             val messageEmpty = TextUtils.isEmpty(this@LiveStreamPlansActivityKt.landingModel?.premiumFeaturesContactUsSection?.whatsAppButtonText)
-                            this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvOr).visibility =
+                            this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvOr)!!.visibility =
                                 if (messageEmpty) 8 else 0
 
-                            this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvWhatsAppNow).visibility =
+                            this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvWhatsAppNow)!!.visibility =
                                 if (TextUtils.isEmpty(this@LiveStreamPlansActivityKt.landingModel?.premiumFeaturesContactUsSection?.whatsAppButtonText)) 8 else 0
 
-                            this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvWhatsAppNow).text = this@LiveStreamPlansActivityKt.landingModel?.premiumFeaturesContactUsSection?.whatsAppButtonText
+                            this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvWhatsAppNow)!!.text = this@LiveStreamPlansActivityKt.landingModel?.premiumFeaturesContactUsSection?.whatsAppButtonText
 
-                            this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvWhatsAppNow).paintFlags =
-                                this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvWhatsAppNow).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                            this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvWhatsAppNow)!!.paintFlags =
+                                this@LiveStreamPlansActivityKt.findViewById<TextView>(R.id.tvWhatsAppNow)!!.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
                             if (!TextUtils.isEmpty(this@LiveStreamPlansActivityKt.landingModel?.warningMsg)) {
 
