@@ -1,5 +1,6 @@
 package app.foryou
 
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.norvirex.norvirex.insights.GoProActivityKt
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
@@ -46,6 +47,7 @@ import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.home.adapter.ForYouFeedAdapter
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
+import com.norvirex.norvirex.lookingfor.LookingForPostActivity
 import com.norvirex.norvirex.lookingfor.model.LookingPostAddPopUp
 import com.norvirex.norvirex.model.ArrangeMatchTeamData
 import com.norvirex.norvirex.model.FilterModel
@@ -280,7 +282,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())
                                         intentPro.putExtra("match_id", id)
                                     } else if (type.equals("UPCOMING_MATCH_INSIGHTS", true)){
-                                        intentPro = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt")
+                                        intentPro = Intent(requireActivity(), UpcomingMatchInsightsActivityKt::class.java)
                                         intentPro.putExtra("pro_from_tag", "PRO_TIP")
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())
                                         intentPro.putExtra("match_id", id)
@@ -453,7 +455,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
             if (NorviRex.getInstance().isLoggedOut) {
                 AppUtils.showLoginScreen(activity)
             } else {
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.lookingfor.LookingForPostActivity")
+                val intent = Intent(activity, LookingForPostActivity::class.java)
                 startActivityForResult(intent, REQUEST_LOOKING_POST)
                 AppUtils.applyActivityTransition(activity, true)
                 try {
