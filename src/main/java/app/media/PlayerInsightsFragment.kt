@@ -2835,7 +2835,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     // to the list already held by getHeadToHeadList(), one PlayerHeadToHead per
                     // array element.
                     if (head2HeadJSONArray != null && head2HeadJSONArray.length() > 0) {
-                        for (i in 0..<head2HeadJSONArray.length()) {
+                        for (i in 0 until head2HeadJSONArray.length()) {
                             getHeadToHeadList().add(gson.fromJson(head2HeadJSONArray.optJSONObject(i).toString(), PlayerHeadToHead::class.java))
                         }
                     }
@@ -2946,7 +2946,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
 
                     val head2HeadJSONArray = json.optJSONArray("head_to_head")
                     if (head2HeadJSONArray != null && head2HeadJSONArray.length() > 0) {
-                        for (i in 0..<head2HeadJSONArray.length()) {
+                        for (i in 0 until head2HeadJSONArray.length()) {
                             getHeadToHeadList().add(gson.fromJson(head2HeadJSONArray.optJSONObject(i).toString(), PlayerHeadToHead::class.java))
                         }
                     }

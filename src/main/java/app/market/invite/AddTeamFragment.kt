@@ -364,7 +364,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                             for (i in playerArray.indices) {
                                 var isNotAddedPlayer = false
                                 if (notAddedPlayers.length() > 0) {
-                                    for (j in 0..<notAddedPlayers.length()) {
+                                    for (j in 0 until notAddedPlayers.length()) {
                                         if (notAddedPlayers.optInt(j) == playerArray[i].pkPlayerId) {
                                             isNotAddedPlayer = true
                                             break
@@ -383,7 +383,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                             for (i in playerArray.indices) {
                                 var isAlreadyExist = false
                                 if (alreadyExistPlayers.length() > 0) {
-                                    for (j in 0..<alreadyExistPlayers.length()) {
+                                    for (j in 0 until alreadyExistPlayers.length()) {
                                         if (alreadyExistPlayers.optInt(j) == playerArray[i].pkPlayerId) {
                                             isAlreadyExist = true
                                             break

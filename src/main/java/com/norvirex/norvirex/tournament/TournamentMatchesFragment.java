@@ -60,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
 import com.norvirex.norvirex.matches.StartMatchSelectionActivity;
+import com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt;
 
 public class TournamentMatchesFragment extends Fragment implements BaseQuickAdapter.RequestLoadMoreListener, DateTimeListener, PromotionListener {
 
@@ -221,7 +222,7 @@ public class TournamentMatchesFragment extends Fragment implements BaseQuickAdap
                 lnrBottomNudge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.scorecard.LiveStreamPlansActivityKt");
+                        Intent intent = new Intent(getActivity(), LiveStreamPlansActivityKt.class);
                         // A match id of -1 with 0 overs and the first innings opens the plans
                         // screen with no specific match.
                         intent.putExtra("match_id", -1);
