@@ -488,5 +488,7 @@ class AlertFragment : DialogFragment() {
         fun create(): AlertFragment {
             return AlertFragment()
         }
+
+        @JvmStatic fun newInstance(): AlertFragment = create()
     }
 }

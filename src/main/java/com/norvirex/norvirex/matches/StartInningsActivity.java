@@ -73,6 +73,7 @@ import app.core.main.Analytics;
 import app.booking.BaseActivity2;
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
+import app.media.AlertFragment;
 import app.media.MediaUploader;
 import app.logging.core.Logger2;
 
@@ -360,7 +361,7 @@ public class StartInningsActivity extends BaseActivity2
     public final void showChangeScorerDialog(String title) {
 
         if (currentMatch != null) {
-            DialogFragment alertFragment = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "app.media.AlertFragment"); // by name until AlertFragment compiles
+            AlertFragment alertFragment = AlertFragment.Companion.newInstance();
             Bundle args = new Bundle();
             args.putString("dialog_title", title);
             args.putParcelable("match", currentMatch);

@@ -11,6 +11,8 @@
  */
 package com.norvirex.norvirex.matches;
 
+import com.norvirex.norvirex.scorecard.DeclareInningFragment;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -1110,7 +1112,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
     public final void showDeclareInningDialog() {
         FragmentManager fm = getSupportFragmentManager();
         // Passes this activity to the fragment's factory, so the fragment can call back into it.
-        DialogFragment declareInningFragment = (DialogFragment) fm.getFragmentFactory().instantiate(getClassLoader(), "com.norvirex.norvirex.scorecard.DeclareInningFragment");
+        DeclareInningFragment declareInningFragment = DeclareInningFragment.newInstance(this);
         declareInningFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         declareInningFragment.show(fm, "fragment_alert");
     }
