@@ -112,6 +112,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
+import com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt
 
 class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
     MarketPlaceFeedAdapter.FeedActionListener, PromotionListener {
@@ -1508,7 +1509,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                 val intent2 =
                                     Intent(
                                         activity,
-                                        Class.forName("com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt"),
+                                        LiveStreamProviderDetailsActivityKt::class.java,
                                     )
                                 intent2.putExtra(
                                     "ecosystemId",

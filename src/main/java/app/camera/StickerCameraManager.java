@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity;
 import com.norvirex.squarecamera.stickercamera.app.model.PhotoItem;
 
 import java.io.File;
@@ -13,7 +14,6 @@ import java.io.File;
 public class StickerCameraManager {
     /** The request code the camera's picture comes back under. */
     public static final int REQUEST_CAMERA = 9162;
-    private static final String PHOTO_EDITOR = "com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity";
     private static final StickerCameraManager INSTANCE = new StickerCameraManager();
 
     public static StickerCameraManager getInstance() {
@@ -26,6 +26,6 @@ public class StickerCameraManager {
 
     /** Opens the photo editor on the photo. */
     public void addPhoto(Activity activity, PhotoItem photo) {
-        activity.startActivity(new Intent().setClassName(activity, PHOTO_EDITOR).setData(Uri.fromFile(new File(photo.getImageUri()))));
+        activity.startActivity(new Intent(activity, PhotoProcessActivity.class).setData(Uri.fromFile(new File(photo.getImageUri()))));
     }
 }

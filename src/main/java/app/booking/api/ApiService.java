@@ -2020,4 +2020,7 @@ public interface ApiService {
 
     @PUT("team")
     Call<JsonObject> updateTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
+
+    @GET("player-badges")
+    Call<JsonObject> getPlayerBadges(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
 }

@@ -25,6 +25,7 @@ import app.util.showSuccessToast
 import com.airbnb.lottie.LottieAnimationView
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
+import com.norvirex.norvirex.quiz.PollActivity
 import app.logging.core.Logger2 as e_2
 import com.norvirex.norvirex.model.StoryDetailCommon
 
@@ -73,7 +74,7 @@ class StoryPollCardFragment : Fragment() {
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
-                val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.quiz.PollActivity")
+                val intent = Intent(activity, PollActivity::class.java)
                 // storyDetail is non-null only when the argument was supplied; a swipe up without
                 // it throws here.
                 intent.putExtra("extra_poll_id", storyDetail!!.getId())

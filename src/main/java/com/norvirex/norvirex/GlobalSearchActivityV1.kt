@@ -37,6 +37,7 @@ import com.norvirex.android.view.EditText
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.association.AssociationActivity
 import com.norvirex.norvirex.marketplace.adapter.RecentSearchAdapterKt
 import com.norvirex.norvirex.model.TitleValueModel
 import com.norvirex.norvirex.model.TrendingModel
@@ -909,7 +910,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
             TrendingModel(
                 getString(R.string.cricket_associations),
                 "Association",
-                Intent().setClassName(this@GlobalSearchActivityV1, "com.norvirex.norvirex.association.AssociationActivity")
+                Intent(this@GlobalSearchActivityV1, AssociationActivity::class.java)
             )
         )
         trendingItems.add(TrendingModel(getString(R.string.menu_scorer), "Association", null))

@@ -49,6 +49,7 @@ import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.gcc.R;
+import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity;
 import com.norvirex.squarecamera.stickercamera.app.model.PhotoItem;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -440,7 +441,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                 PhotoItem mSelect = new PhotoItem(data.getData().getPath(), System.currentTimeMillis());
                 StickerCameraManager.getInstance().addPhoto(ProfileActivity.this, mSelect);
             } else if (requestCode == 6709) {
-                Intent intent = new Intent().setClassName(this, "com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity");
+                Intent intent = new Intent(this, PhotoProcessActivity.class);
                 intent.setData(data.getData());
                 startActivity(intent);
             } else {

@@ -55,6 +55,7 @@ import com.norvirex.norvirex.SplashActivity;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.association.AssociationActivity;
 import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.association.ClubsActivityKt;
 import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
@@ -62,6 +63,7 @@ import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.EcosystemListingActivityKt;
+import com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
 import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
 import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
@@ -716,7 +718,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("LIVE_STREAM_PROVIDER") && media.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt");
+            Intent intent = new Intent(this, LiveStreamProviderDetailsActivityKt.class);
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -2794,22 +2796,22 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("STATE_ASSOCIATION")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent11 = new Intent(this, AssociationActivity.class);
             intent11.putExtra("position", 0);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DISTRICT_ASSOCIATION")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent11 = new Intent(this, AssociationActivity.class);
             intent11.putExtra("position", 1);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("ICC_ASSOCIATION")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent11 = new Intent(this, AssociationActivity.class);
             intent11.putExtra("position", 2);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("OTHER_ASSOCIATION")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent11 = new Intent(this, AssociationActivity.class);
             intent11.putExtra("position", 3);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);

@@ -157,6 +157,8 @@ import com.norvirex.norvirex.booking.CoachDetailActivity;
 import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
 import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
 import com.norvirex.norvirex.WebViewActivity;
+import com.norvirex.norvirex.association.AssociationActivity;
+import com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt;
 
 
 
@@ -1138,7 +1140,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             AppUtils.applyActivityTransition(getActivity(), true);
 
         } else if (mMedia.getRedirectType().equalsIgnoreCase("LIVE_STREAM_PROVIDER") && mMedia.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt");
+            Intent intent = new Intent(getActivity(), LiveStreamProviderDetailsActivityKt.class);
             intent.putExtra("ecosystemId", mMedia.getRedirectId());
             startActivity(intent);
             AppUtils.applyActivityTransition(getActivity(), true);
@@ -2981,24 +2983,24 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("STATE_ASSOCIATION")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent = new Intent(getActivity(), AssociationActivity.class);
             // Each association type maps to a fixed tab index: state 0, district 1, ICC 2, other
             // 3.
             intent.putExtra("position", 0);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("DISTRICT_ASSOCIATION")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent = new Intent(getActivity(), AssociationActivity.class);
             intent.putExtra("position", 1);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("ICC_ASSOCIATION")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent = new Intent(getActivity(), AssociationActivity.class);
             intent.putExtra("position", 2);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);
         } else if (actionType.equalsIgnoreCase("OTHER_ASSOCIATION")) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent = new Intent(getActivity(), AssociationActivity.class);
             intent.putExtra("position", 3);
             startActivity(intent);
             AppUtils.animateActivityTransition(getActivity(), true);

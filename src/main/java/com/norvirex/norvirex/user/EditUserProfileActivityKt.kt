@@ -25,6 +25,7 @@ import com.norvirex.norvirex.api.request.UpdateProfileRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.User
+import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity
 import com.google.gson.JsonObject
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
@@ -155,7 +156,10 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
         } else {
 
             startActivity(
-                Intent().setClassName(this, "com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity").setData(Uri.parse(user?.profilePhoto))
+                Intent(
+                    this,
+                    PhotoProcessActivity::class.java
+                ).setData(Uri.parse(user?.profilePhoto))
             )
         }
     }

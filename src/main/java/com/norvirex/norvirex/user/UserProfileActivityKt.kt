@@ -43,6 +43,7 @@ import com.norvirex.norvirex.api.request.ProgressRequestBody
 import com.norvirex.norvirex.api.request.ResendOtpRequest
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
+import com.norvirex.norvirex.badges.BadgesActivity
 import com.norvirex.norvirex.insights.InsightsHistoryActivityKt
 import com.norvirex.norvirex.insights.ProDevicesAdapterKt
 import com.norvirex.norvirex.insights.UserProfileConnectionsAdapter
@@ -61,6 +62,7 @@ import com.norvirex.norvirex.model.ProPlanItem
 import com.norvirex.norvirex.model.StoryHome
 import com.norvirex.norvirex.model.User
 import com.norvirex.norvirex.story.StoryAvatarAdapterKt
+import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -575,12 +577,12 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     }
 
     private fun onBadgesClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.badges.BadgesActivity"))
+        activity.startActivity(Intent(activity, BadgesActivity::class.java))
         Utils.transitionOut(activity, true)
     }
 
     private fun onAllBadgesClick(activity: UserProfileActivityKt, view: View) {
-        activity.startActivity(Intent().setClassName(activity, "com.norvirex.norvirex.badges.BadgesActivity"))
+        activity.startActivity(Intent(activity, BadgesActivity::class.java))
         Utils.transitionOut(activity, true)
     }
 
@@ -1027,7 +1029,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         // An existing photo opens in the photo processor for editing; with no photo, or no loaded
         // player data, the camera opens instead.
         if (playerData?.profilePhoto?.isEmpty()?.not() == true) {
-            val intent = Intent().setClassName(this, "com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity")
+            val intent = Intent(this, PhotoProcessActivity::class.java)
             intent.data = Uri.parse(playerData?.profilePhoto)
             startActivity(intent)
         } else {

@@ -1,0 +1,48 @@
+package com.norvirex.norvirex.association;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** A district-associations feed card opens the associations browser on its tab, listing the district associations. */
+@RunWith(RobolectricTestRunner.class)
+public class AssociationActivityTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void districtTabListsTheDistrictAssociations() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssociationActivity.class).putExtra("position", 1);
+        AssociationActivity activity = Robolectric.buildActivity(AssociationActivity.class, intent).setup().get();
+        for (int i = 0; i < 400 && activity.fragment.associations.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(2, activity.fragment.associations.size());
+        assertEquals("Pune District CA", activity.fragment.associations.get(0).getName());
+    }
+}

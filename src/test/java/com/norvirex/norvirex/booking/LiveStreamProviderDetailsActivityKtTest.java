@@ -1,0 +1,51 @@
+package com.norvirex.norvirex.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** A live stream provider picked in search or a feed card opens its profile by ecosystemId. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStreamProviderDetailsActivityKtTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void providerDetailsShow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamProviderDetailsActivityKt.class).putExtra("ecosystemId", 51);
+        LiveStreamProviderDetailsActivityKt activity = Robolectric.buildActivity(LiveStreamProviderDetailsActivityKt.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tvPlayerName);
+        for (int i = 0; i < 400 && activity.getStreamProvider() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("StreamCast Live", name.getText().toString());
+        assertEquals("Pune", ((TextView) activity.findViewById(R.id.tvServiceType)).getText().toString());
+    }
+}
