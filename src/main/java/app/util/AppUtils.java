@@ -3775,6 +3775,8 @@ public final class AppUtils {
     public static void openFeatureInfo(Context context, String url) { openUrl(context, url); }
     public static float toScaledPixels(android.content.res.Resources res, float sp) { return sp2px(res, sp); }
     public static String getResString(Context context, int resId) { return context == null ? "" : context.getString(resId); }
+    public static void selectLanguage(Activity activity) { showLanguageDialog(activity); }
+    public static void saveLanguage(Context context, Integer langId) { setLanguage(context, langId); }
     public static void handleStatusCode(Context context, int langId) { setLanguage(context, langId); }
     public static void handleInsightsCallback(Context context, int langId) { setLanguage(context, langId); }
     public static Dialog showInfoAlert(Context context, String title, String message, String note, boolean cancelable, int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) { return showInfoDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick); }
@@ -3784,4 +3786,25 @@ public final class AppUtils {
     public static void setActivityTransitionSlide(Activity activity, boolean forward) { applyTransition(activity, forward); }
     /** A whole number of digits only, like a shirt number. */
     public static boolean isValidNumber(String text) { return text != null && text.matches("\\d+"); }
+    public static void hideDialog(Dialog dialog) { dismissDialog(dialog); }
+    public static String getAuthTokenFromPreference(Context context) { return getDeviceId(context); }
+    public static Dialog showCustomAlertDialog(Context context, String title, String message, String note, boolean cancelable, int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) { return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick); }
+    public static Dialog showDialogWithImage(Context context, int imageRes, String title, String message, String positive, String negative, View.OnClickListener listener, boolean cancelable) { return showAlertDialog(context, imageRes, title, message, positive, negative, listener, cancelable); }
+
+    /** loadImage under the face-off screens' name: a drawable resource or a URL into the view. */
+    public static void loadPlaceholder(Context context, String url, int placeholder, Object unused, int width, int height, ImageView view) {
+        loadImage(context, url, placeholder, unused, width, height, view);
+    }
+
+    /** Redraws a lock overlay once its background (a blur of the locked content) is set. */
+    public static void invalidateView(View view) {
+        if (view != null) view.invalidate();
+    }
+    /** The user's country as the looking-for post types are asked for it (its ISO code, as getCountryCodeParam). */
+    public static String getCountryCode(Context context) { return getCountryCodeParam(context); }
+    /** The app's alert with an action button (btnAction) and a cancel button (btnCancel), as showAlertDialog. */
+    public static Dialog showAlertWithAction(Context context, String title, String message, String note, boolean cancelable, int type,
+                                             String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
+        return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
 }

@@ -2,6 +2,7 @@ package com.norvirex.norvirex.newsfeed;
 
 import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
 import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
+import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
 import com.norvirex.norvirex.sidemenu.TableToppersActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
@@ -111,6 +112,7 @@ import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
 import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
+import com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
@@ -534,7 +536,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                         } else if (matchType == 2) { //UPCOMING
                             if (isInsights) {
-                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt");
+                                Intent intent = new Intent(NewsFeedDetailActivity.this, UpcomingMatchInsightsActivityKt.class);
                                 intent.putExtra("match_id", matchId);
                                 intent.putExtra("pro_from_tag", "Feed");
                                 startActivity(intent);
@@ -1821,7 +1823,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         if (NorviRex.getInstance().isLoggedOut()) {
             MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt");
+            Intent intent = new Intent(this, TournamentOnboardingActivityKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         }

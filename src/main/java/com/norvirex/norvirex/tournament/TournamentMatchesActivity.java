@@ -66,6 +66,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.CircleImageView;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.ImageDetailActivity;
 import com.norvirex.norvirex.MatchesActivity;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ShareBottomSheetFragment;
@@ -81,6 +82,7 @@ import com.norvirex.norvirex.model.ScorerModelKt;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.model.User;
 import com.norvirex.norvirex.scorecard.SelectionDialogFragmentKt;
+import com.norvirex.norvirex.scorecard.TournamentSettingsActivityKt;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -802,7 +804,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
         imgPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent().setClassName(TournamentMatchesActivity.this, "com.norvirex.norvirex.ImageDetailActivity");
+                Intent intent = new Intent(TournamentMatchesActivity.this, ImageDetailActivity.class);
                 if (AppUtils.isEmptyString(logoUrl))
                     intent.putExtra("userPicUrl", "");
                 else
@@ -1369,7 +1371,7 @@ public class TournamentMatchesActivity extends BaseActivity2 implements TabLayou
             startActivity(intent);
             overridePendingTransition(R.anim.activity_zoom_in, R.anim.activity_zoom_out);
         } else if (id == R.id.navSettings) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.TournamentSettingsActivityKt");
+            Intent intent = new Intent(this, TournamentSettingsActivityKt.class);
             intent.putExtra("tournament_id", tournamentId);
             intent.putExtra("match_type", tournament.getTournamentType());
             startActivity(intent);
