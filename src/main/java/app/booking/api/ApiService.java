@@ -2025,6 +2025,9 @@ public interface ApiService {
     @PUT("team")
     Call<JsonObject> updateTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
+    @GET("player-badges")
+    Call<JsonObject> getPlayerBadges(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
+
     @POST("match-settings")
     Call<JsonObject> setTournamentMatchSettings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Body Object jsonObject);
 }
