@@ -2031,6 +2031,9 @@ public interface ApiService {
     @POST("ecosystem-reviews")
     Call<JsonObject> addEcosystemReview(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
+    @GET("player-badges")
+    Call<JsonObject> getPlayerBadges(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
+
     @POST("match-settings")
     Call<JsonObject> setTournamentMatchSettings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Body Object jsonObject);
 }
