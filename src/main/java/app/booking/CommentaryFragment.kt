@@ -34,6 +34,7 @@ import com.google.gson.JsonObject
 
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
+import app.insights.compare.AlertDialogFragment
 import app.util.AppUtils
 import app.logging.core.Logger2
 
@@ -505,7 +506,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                     intent.putExtra("pro_from_tag", "Match Commentary")
                                     startActivity(intent)
                                 } else {
-                                    ((childFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment).apply {
+                                    (AlertDialogFragment.AlertDialogFactory.newInstance().apply {
                                         setStyle(
                                             DialogFragment.STYLE_NO_TITLE, 0
                                         )

@@ -39,6 +39,7 @@ import app.data.api.ApiCallback
 import app.booking.api.ApiCallManager
 import app.core.main.Analytics
 import app.booking.ReloadListener
+import app.insights.compare.AlertDialogFragment
 import app.logging.core.DebugLog
 
 import kotlinx.android.synthetic.main.fragment_match_info.*
@@ -372,7 +373,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
 
                     AppUtils.applyTransition(activity, true)
                 } else {
-                    val alert = childFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment
+                    val alert = AlertDialogFragment.newInstance()
                     alert.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
                     alert.isCancelable = true;
                     alert.show(childFragmentManager, "fragment_alert")

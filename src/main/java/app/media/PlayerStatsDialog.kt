@@ -22,6 +22,7 @@ import com.norvirex.norvirex.model.PlayerStatsData
 import com.norvirex.norvirex.scorecard.PlayerMatchStatmentsAdapter
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity
 import com.teresaholfeld.stories.StoriesProgressView
+import app.insights.compare.AlertDialogFragment
 import app.util.AppUtils
 import app.logging.core.Logger2
 import com.norvirex.norvirex.insights.PlayerInsighsActivity
@@ -252,7 +253,7 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
                             startActivity(intent)
                             dialog!!.dismiss()
                         } else {
-                            val dialogAlertFragment = childFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, "app.insights.compare.AlertDialogFragment") as DialogFragment
+                            val dialogAlertFragment = AlertDialogFragment.create()
                             dialogAlertFragment.setStyle(STYLE_NO_TITLE, 0)
                             dialogAlertFragment.isCancelable = true
 

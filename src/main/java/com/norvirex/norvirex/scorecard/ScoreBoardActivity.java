@@ -62,6 +62,7 @@ import com.norvirex.norvirex.matches.MatchOfficialSelectionActivity;
 import com.norvirex.norvirex.matches.StartMatchActivityNew;
 import com.norvirex.norvirex.BaseActivity;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.MatchesActivity;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ShareBottomSheetFragment;
 import com.norvirex.norvirex.SplashActivity;
@@ -2549,7 +2550,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
                 Intent tournamnetIntent = new Intent(this, com.norvirex.norvirex.tournament.TournamentMatchesActivity.class);
                 tournamnetIntent.putExtra("match_id", mMatchId);
                 tournamnetIntent.putExtra("tournamentId", tournamentId);
-                try { Class.forName("com.norvirex.norvirex.MatchesActivity").getField("refreshRequired").setBoolean(null, false); } catch (Exception ignored) { }
+                MatchesActivity.isRefreshNeeded = false;
                 startActivity(tournamnetIntent);
                 AppUtils.applyTransition(this, true);
                 break;

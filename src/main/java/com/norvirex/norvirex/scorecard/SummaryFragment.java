@@ -73,6 +73,8 @@ import app.util.MarketUtilKt;
 import app.core.main.Analytics;
 import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
+import app.insights.compare.AlertDialogFragment;
+import app.cricket.core.dialog.MatchInfoDialog;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.logging.core.Logger2;
@@ -595,7 +597,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     checkMatchInsightAccess(insightFor);
                 } else {
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    DialogFragment newFragment = (DialogFragment) getChildFragmentManager().getFragmentFactory().instantiate(requireActivity().getClassLoader(), "app.insights.compare.AlertDialogFragment");
+                    AlertDialogFragment newFragment = AlertDialogFragment.Companion.newInstance();
                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     newFragment.setCancelable(true);
                     newFragment.show(fragmentManager, "fragment_alert");
@@ -1905,7 +1907,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                     startActivity(insightsIntent);
                                 } else {
                                     FragmentManager fragmentManager = getChildFragmentManager();
-                                    DialogFragment newFragment = (DialogFragment) getChildFragmentManager().getFragmentFactory().instantiate(requireActivity().getClassLoader(), "app.insights.compare.AlertDialogFragment");
+                                    AlertDialogFragment newFragment = AlertDialogFragment.Companion.newInstance();
                                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                                     newFragment.setCancelable(true);
                                     newFragment.show(fragmentManager, "fragment_alert");
@@ -1977,9 +1979,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
     @OnClick(2131366738)
     public void onMoreClicked() {
-        Bundle infoArgs = new Bundle();
-        infoArgs.putString("match_data", matchData == null ? "" : matchData.toString());
-        showDialogByName("app.cricket.core.dialog.MatchInfoDialog", infoArgs);
+        MatchInfoDialog dialog = MatchInfoDialog.Companion.newInstance(matchData);
+        dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 
     @OnClick(2131366944)

@@ -27,6 +27,7 @@ import android.view.Window
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.insights.compare.AlertDialogFragment
+import app.insights.compare.ProPlansBottomSheet as ProDrawerFragment
 import app.emailverify.FilterDialogFragment
 import app.emailverify.EmailVerifyDialog
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -1543,7 +1544,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     fun showProDrawer(pricingPlan: InsightPricingPlanPaymentKt?) {
         // With no pricing plan the drawer is not shown.
         pricingPlan ?: return
-        val dialogFragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, "app.insights.compare.ProPlansBottomSheet") as DialogFragment
+        val dialogFragment = ProDrawerFragment.newInstance(pricingPlan, 0)
 
         val ft = supportFragmentManager
         dialogFragment.show(ft, dialogFragment.tag)

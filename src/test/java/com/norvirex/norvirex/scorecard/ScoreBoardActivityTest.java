@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.cricket.core.dialog.MatchInfoDialog;
 
 import com.google.gson.Gson;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.YourAppConfig;
 import com.norvirex.stubs.ApiServer;
 
@@ -20,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Follow a match (job 24): the scoreboard of seeded match 1 shows its teams, their scores and both innings on the scorecard tab. */
+/** Follow a match (job 24): the scoreboard of seeded match 1 shows its teams, their scores, both innings on the scorecard tab, and the summary's match info dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreBoardActivityTest {
     private static ApiServer api;
@@ -51,5 +56,12 @@ public class ScoreBoardActivityTest {
         TeamScoreCardFragment scorecard = (TeamScoreCardFragment) activity.adapter.getFragmentAt(2);
         assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_1"));
         assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_2"));
+        SummaryFragment summary = (SummaryFragment) activity.adapter.getFragmentAt(1);
+        summary.onMoreClicked(); // the summary's "more": the match's info dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        View info = ((MatchInfoDialog) summary.getChildFragmentManager().getFragments().get(0)).requireView();
+        assertEquals("Riverside Strikers vs Hilltop Hawks", ((TextView) info.findViewById(R.id.tvInfoTeams)).getText().toString());
+        assertEquals("Limited Overs, 20 Ov", ((TextView) info.findViewById(R.id.tvInfoFormat)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.tvInfoTournament).getVisibility());
     }
 }
