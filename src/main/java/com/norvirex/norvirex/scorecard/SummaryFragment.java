@@ -74,6 +74,8 @@ import app.util.MarketUtilKt;
 import app.core.main.Analytics;
 import app.booking.RefreshScoreBoardListener;
 import app.booking.ReloadListener;
+import app.insights.compare.AlertDialogFragment;
+import app.cricket.core.dialog.MatchInfoDialog;
 import app.booking.api.ApiCallManager;
 import app.booking.api.ApiCallback;
 import app.logging.core.Logger2;
@@ -594,7 +596,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                     checkMatchInsightAccess(insightFor);
                 } else {
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    DialogFragment newFragment = (DialogFragment) getChildFragmentManager().getFragmentFactory().instantiate(requireActivity().getClassLoader(), "app.insights.compare.AlertDialogFragment");
+                    AlertDialogFragment newFragment = AlertDialogFragment.Companion.newInstance();
                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     newFragment.setCancelable(true);
                     newFragment.show(fragmentManager, "fragment_alert");
@@ -1902,7 +1904,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                     startActivity(insightsIntent);
                                 } else {
                                     FragmentManager fragmentManager = getChildFragmentManager();
-                                    DialogFragment newFragment = (DialogFragment) getChildFragmentManager().getFragmentFactory().instantiate(requireActivity().getClassLoader(), "app.insights.compare.AlertDialogFragment");
+                                    AlertDialogFragment newFragment = AlertDialogFragment.Companion.newInstance();
                                     newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                                     newFragment.setCancelable(true);
                                     newFragment.show(fragmentManager, "fragment_alert");
@@ -1974,9 +1976,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
 
     @OnClick(2131366738)
     public void onMoreClicked() {
-        Bundle infoArgs = new Bundle();
-        infoArgs.putString("match_data", matchData == null ? "" : matchData.toString());
-        showDialogByName("app.cricket.core.dialog.MatchInfoDialog", infoArgs);
+        MatchInfoDialog dialog = MatchInfoDialog.Companion.newInstance(matchData);
+        dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 
     @OnClick(2131366944)
