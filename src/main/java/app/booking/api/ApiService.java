@@ -643,7 +643,7 @@ public interface ApiService {
     @GET("insights-what-you-get")
     Call<JsonObject> getInsightsWhatYouGet(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
 
-    @GET("insights-what-you-get-data")
+    @GET("insights-what-you-get-page")
     Call<JsonObject> getInsightsWhatYouGetData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("insights-what-you-get-data")

@@ -27,6 +27,7 @@ import app.util.AppUtils
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.insights.GoProPersonalizedActivityKt
+import com.norvirex.norvirex.insights.WhatCricInsightsActivityKt
 import app.logging.core.Logger2 as e
 
 class GoProBuyFragment : Fragment() {
@@ -173,7 +174,7 @@ class GoProBuyFragment : Fragment() {
      */
     private fun onKnowMoreClick(view: View) {
         startActivityForResult(
-            Intent().setClassName(requireContext(), "com.norvirex.norvirex.insights.WhatCricInsightsActivityKt"), // WhatCricInsightsActivityKt is not compiled yet
+            Intent(activity, WhatCricInsightsActivityKt::class.java),
             requestCode
         )
         // Analytics failures are printed and swallowed, so a logging error cannot undo the

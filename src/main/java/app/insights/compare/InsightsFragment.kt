@@ -22,7 +22,6 @@ import com.norvirex.norvirex.model.ExtraRunGivenModel
 import com.norvirex.norvirex.model.FilterModel
 import com.norvirex.norvirex.model.QuickInsightsStatementModel
 import com.norvirex.norvirex.model.TypeOfWicketsModel
-import com.norvirex.gcc.R
 import com.google.gson.Gson
 import java.util.ArrayList
 import android.graphics.PorterDuff
@@ -146,7 +145,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
     // Loads each section once it has been scrolled into view
     private fun onNestedScrollChanged() {
         val rect = Rect()
-        requireView().findViewById<NestedScrollView>(com.norvirex.norvirex.R.id.nestedScrollView).getHitRect(rect)
+        requireView().findViewById<NestedScrollView>(com.norvirex.norvirex.R.id.nestedScrollView)!!.getHitRect(rect)
         // Each section is tested independently on every scroll change, so several sections can
         // start loading in a single call.
         if (isFullyVisibleOnce(requireView().findViewById(com.norvirex.norvirex.R.id.layExtraGiven))) {
@@ -163,7 +162,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         ) {
             loadBestFiveOver()
         } else if (this::extraRunGivenModel.isInitialized && extraRunGivenModel.matchInfo!!.inning == 2) {
-            requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestFiveOver).visibility = View.GONE
+            requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestFiveOver)!!.visibility = View.GONE
         }
         if (isFullyVisibleOnce(requireView().findViewById(com.norvirex.norvirex.R.id.layBoundariesInOver))) {
             loadBoundariesInOver()
@@ -184,115 +183,115 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
      * this before the model is assigned throws UninitializedPropertyAccessException.
      */
     private fun showBestFiveOver() {
-        requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestFiveOver).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBestFiveOver).visibility = View.VISIBLE
+        requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestFiveOver)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBestFiveOver)!!.visibility = View.VISIBLE
         // The card and its layout are made visible before filling, so the card shows its title
         // even when graphData is empty.
-        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveOverTitle).text =
+        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveOverTitle)!!.text =
             bestFiveOverModel.graphConfig.name
         // Only an empty graphData is guarded against. Both branches read graphData[0] and
         // graphData[1].
         if (bestFiveOverModel.graphData.size > 0) {
             // The first entry belongs to team A
             if (bestFiveOverModel.graphData[0].teamId == bestFiveOverModel.matchInfo.teamAId) {
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABestFiveOverTitle).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABestFiveOverTitle)!!.text =
                     getString(R.string.title_team_name_for, bestFiveOverModel.matchInfo.teamAName)
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBestFiveOverTitle).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBestFiveOverTitle)!!.text =
                     getString(R.string.title_team_name_for, bestFiveOverModel.matchInfo.teamBName)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAOv).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAOv)!!.text =
                     bestFiveOverModel.graphData[0].slot
 
                 // listToString turns the batsmen list into the single string shown in this field.
                 // The bowlers field below is filled the same way.
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamABatsman).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamABatsman)!!.text =
                     AppUtils.listToString(bestFiveOverModel.graphData[0].batsmenList)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamABowler).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamABowler)!!.text =
                     AppUtils.listToString(bestFiveOverModel.graphData[0].bowlersList)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamARun).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamARun)!!.text =
                     bestFiveOverModel.graphData[0].runs.toString()
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAWicket).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAWicket)!!.text =
                     bestFiveOverModel.graphData[0].wicket.toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAZero).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAZero)!!.text =
                     bestFiveOverModel.graphData[0].get0s().toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAFour).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAFour)!!.text =
                     bestFiveOverModel.graphData[0].get4s().toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamASix).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamASix)!!.text =
                     bestFiveOverModel.graphData[0].get6s().toString()
 
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBOv).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBOv)!!.text =
                     bestFiveOverModel.graphData[1].slot
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBBatsman).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBBatsman)!!.text =
                     AppUtils.listToString(bestFiveOverModel.graphData[1].batsmenList)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBBowler).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBBowler)!!.text =
                     AppUtils.listToString(bestFiveOverModel.graphData[1].bowlersList)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBRun).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBRun)!!.text =
                     bestFiveOverModel.graphData[1].runs.toString()
 
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBWicket).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBWicket)!!.text =
                     bestFiveOverModel.graphData[1].wicket.toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBZero).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBZero)!!.text =
                     bestFiveOverModel.graphData[1].get0s().toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBFour).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBFour)!!.text =
                     bestFiveOverModel.graphData[1].get4s().toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBSix).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBSix)!!.text =
                     bestFiveOverModel.graphData[1].get6s().toString()
             } else {
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABestFiveOverTitle).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABestFiveOverTitle)!!.text =
                     getString(R.string.title_team_name_for, bestFiveOverModel.matchInfo.teamBName)
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBestFiveOverTitle).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBestFiveOverTitle)!!.text =
                     getString(R.string.title_team_name_for, bestFiveOverModel.matchInfo.teamAName)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAOv).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAOv)!!.text =
                     bestFiveOverModel.graphData[1].slot
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamABatsman).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamABatsman)!!.text =
                     AppUtils.listToString(bestFiveOverModel.graphData[1].batsmenList)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamABowler).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamABowler)!!.text =
                     AppUtils.listToString(bestFiveOverModel.graphData[1].bowlersList)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamARun).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamARun)!!.text =
                     bestFiveOverModel.graphData[1].runs.toString()
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAWicket).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAWicket)!!.text =
                     bestFiveOverModel.graphData[1].wicket.toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAZero).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAZero)!!.text =
                     bestFiveOverModel.graphData[1].get0s().toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAFour).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamAFour)!!.text =
                     bestFiveOverModel.graphData[1].get4s().toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamASix).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamASix)!!.text =
                     bestFiveOverModel.graphData[1].get6s().toString()
 
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBOv).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBOv)!!.text =
                     bestFiveOverModel.graphData[0].slot
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBBatsman).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBBatsman)!!.text =
                     AppUtils.listToString(bestFiveOverModel.graphData[0].batsmenList)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBBowler).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBBowler)!!.text =
                     AppUtils.listToString(bestFiveOverModel.graphData[0].bowlersList)
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBRun).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBRun)!!.text =
                     bestFiveOverModel.graphData[0].runs.toString()
 
 
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBWicket).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBWicket)!!.text =
                     bestFiveOverModel.graphData[0].wicket.toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBZero).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBZero)!!.text =
                     bestFiveOverModel.graphData[0].get0s().toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBFour).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBFour)!!.text =
                     bestFiveOverModel.graphData[0].get4s().toString()
-                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBSix).text =
+                requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveTeamBSix)!!.text =
                     bestFiveOverModel.graphData[0].get6s().toString()
             }
         }
@@ -309,13 +308,13 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
      * assignment throws.
      */
     fun bindBoundariesInOver() {
-        requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBoundariesInOver).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBoundariesInOver).visibility = View.VISIBLE
+        requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBoundariesInOver)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBoundariesInOver)!!.visibility = View.VISIBLE
 
 
-        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBoundariesInOverTitle).text = boundariesInOverModel.graphConfig.name
-        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABoudariesInOverTitle).text = getString(R.string.title_team_name_by, boundariesInOverModel.matchInfo.teamAName)
-        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBoudariesInOverTitle).text = getString(R.string.title_team_name_by, boundariesInOverModel.matchInfo.teamBName)
+        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBoundariesInOverTitle)!!.text = boundariesInOverModel.graphConfig.name
+        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABoudariesInOverTitle)!!.text = getString(R.string.title_team_name_by, boundariesInOverModel.matchInfo.teamAName)
+        requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBoudariesInOverTitle)!!.text = getString(R.string.title_team_name_by, boundariesInOverModel.matchInfo.teamBName)
 
         //filter data: filter 0 keeps innings 1-2, any other value (or none) keeps the later innings
         val teamABoundariesList = ArrayList<GraphDataBoundariesInOver>()
@@ -350,25 +349,25 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         // Each team list is shown only when non-empty; an empty list hides its RecyclerView and
         // shows that team's no-data label, so both views are always set on every bind.
         if (teamABoundariesList.size > 0) {
-            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamA).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvNoDataTeamABoundari).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamA)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvNoDataTeamABoundari)!!.visibility = View.GONE
             // A new adapter is built on each bind from a freshly filtered list, so changing
             // boundariesFilter and calling this again replaces the old rows. activity!! throws if
             // the fragment is detached.
             val boundariesInOverAdapter = BoundariesInOverAdapterKt(R.layout.raw_boundaries_in_over, teamABoundariesList, activity!!)
-            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamA).adapter = boundariesInOverAdapter
+            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamA)!!.adapter = boundariesInOverAdapter
         } else {
-            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamA).visibility = View.GONE
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvNoDataTeamABoundari).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamA)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvNoDataTeamABoundari)!!.visibility = View.VISIBLE
         }
         if (teamBBoundariesList.size > 0) {
-            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamB).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvNoDataTeamBBoundari).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamB)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvNoDataTeamBBoundari)!!.visibility = View.GONE
             val boundariesInOverAdapter = BoundariesInOverAdapterKt(R.layout.raw_boundaries_in_over, teamBBoundariesList, activity!!)
-            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamB).adapter = boundariesInOverAdapter
+            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamB)!!.adapter = boundariesInOverAdapter
         } else {
-            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamB).visibility = View.GONE
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvNoDataTeamBBoundari).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamB)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvNoDataTeamBBoundari)!!.visibility = View.VISIBLE
         }
     }
 
@@ -679,7 +678,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                         // On any API error the whole ball-wise boundary card is hidden rather than
                         // left showing stale or empty content.
                         e.b("err $err")
-                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseBoundaryPercentage).visibility =
+                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseBoundaryPercentage)!!.visibility =
                             View.GONE
                         return
                     }
@@ -697,27 +696,27 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
 
                     // The card is made visible first and may be hidden again further down once
                     // both team cards turn out to be empty.
-                    view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseBoundaryPercentage).visibility =
+                    view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseBoundaryPercentage)!!.visibility =
                         View.VISIBLE
 
-                    view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvBallWiseBoundaryPercentageTitle).text =
+                    view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvBallWiseBoundaryPercentageTitle)!!.text =
                         if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphConfig != null) ballWiseBoundaryModel!!.graphConfig.name else null
-                    view!!.findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBallWiseBoundaryPercentage).visibility =
+                    view!!.findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBallWiseBoundaryPercentage)!!.visibility =
                         View.VISIBLE
 
 
                     // Team A's card is shown only when its data list is present and non-empty;
                     // otherwise it is hidden so the empty check below can see it.
                     if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null && ballWiseBoundaryModel!!.graphData.teamAData != null && !ballWiseBoundaryModel!!.graphData.teamAData.isEmpty()) {
-                        view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABallWiseBoundaryPercentageTitle).text =
+                        view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABallWiseBoundaryPercentageTitle)!!.text =
                             if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData.teamAName else null
-                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABallWiseBoundaryPercentage).visibility =
+                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABallWiseBoundaryPercentage)!!.visibility =
                             View.VISIBLE
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABallWiseBoundaryPercentage).visibility =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABallWiseBoundaryPercentage)!!.visibility =
                             View.VISIBLE
                         // Nested scrolling is turned off so the list scrolls with the outer page
                         // instead of inside its own box.
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABallWiseBoundaryPercentage).isNestedScrollingEnabled =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABallWiseBoundaryPercentage)!!.isNestedScrollingEnabled =
                             false
                         // No layout manager is set on this list here, unlike the statement lists,
                         // so it relies on one already set on the RecyclerView.
@@ -726,45 +725,45 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                             if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData.teamAData else null,
                             BallWiseBoundaryPercentageAdapterKt.typeBoundary
                         )
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABallWiseBoundaryPercentage).adapter =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABallWiseBoundaryPercentage)!!.adapter =
                             adapter
                     } else {
-                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABallWiseBoundaryPercentage).visibility =
+                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABallWiseBoundaryPercentage)!!.visibility =
                             View.GONE
                     }
                     // Same rule as team A: team B's card appears only with a non-empty data list.
                     if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null && ballWiseBoundaryModel!!.graphData.teamBData != null && !ballWiseBoundaryModel!!.graphData.teamBData.isEmpty()) {
-                        view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBallWiseBoundaryPercentageTitle).text =
+                        view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBallWiseBoundaryPercentageTitle)!!.text =
                             if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData.teamBName else null
-                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBallWiseBoundaryPercentage).visibility =
+                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBallWiseBoundaryPercentage)!!.visibility =
                             View.VISIBLE
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBallWiseBoundaryPercentage).visibility =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBallWiseBoundaryPercentage)!!.visibility =
                             View.VISIBLE
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBallWiseBoundaryPercentage).isNestedScrollingEnabled =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBallWiseBoundaryPercentage)!!.isNestedScrollingEnabled =
                             false
                         val adapter = BallWiseBoundaryPercentageAdapterKt(
                             R.layout.raw_ball_wise_boundary,
                             if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData.teamBData else null,
                             BallWiseBoundaryPercentageAdapterKt.typeBoundary
                         )
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBallWiseBoundaryPercentage).adapter =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBallWiseBoundaryPercentage)!!.adapter =
                             adapter
                     } else {
-                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBallWiseBoundaryPercentage).visibility =
+                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBallWiseBoundaryPercentage)!!.visibility =
                             View.GONE
                     }
                     // Hide the whole section when neither team has data
-                    if (view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABallWiseBoundaryPercentage).visibility == View.GONE) {
+                    if (view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABallWiseBoundaryPercentage)!!.visibility == View.GONE) {
                         // Both team cards must be GONE for the outer card to be hidden; one team
                         // with data keeps the section visible.
-                        if (view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBallWiseBoundaryPercentage).visibility == View.GONE) {
-                            view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseBoundaryPercentage).visibility =
+                        if (view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBallWiseBoundaryPercentage)!!.visibility == View.GONE) {
+                            view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBallWiseBoundaryPercentage)!!.visibility =
                                 View.GONE
                         }
                     }
                     // The help video icon is shown only when the config has a non-blank video
                     // value.
-                    view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBallWiseBoundaryPercentage).visibility =
+                    view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBallWiseBoundaryPercentage)!!.visibility =
                         if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphConfig != null && ballWiseBoundaryModel!!.graphConfig.helpVideo != null && !ballWiseBoundaryModel!!.graphConfig.helpVideo.isBlank()
                         ) View.VISIBLE else View.GONE
                     // The graph name is passed on even when null, so showMessage must handle a
@@ -796,7 +795,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     }
                     if (err != null) {
                         e.b("err $err")
-                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman).visibility =
+                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman)!!.visibility =
                             View.GONE
                         return
                     }
@@ -816,10 +815,10 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // falls through and shows it.
                     if (inning != null && inning == 1) {
                         //show filter on 2nd innings only
-                        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivFilterBestBatsman).visibility =
+                        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivFilterBestBatsman)!!.visibility =
                             View.GONE
                     } else {
-                        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivFilterBestBatsman).visibility =
+                        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivFilterBestBatsman)!!.visibility =
                             View.VISIBLE
                     }
                     // refreshLayout runs after the filter icon is set and before the statements
@@ -829,13 +828,13 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // With an empty statement list the RecyclerView is left in whatever visibility
                     // it already had.
                     if (bestBowlerInInningModel.statement.size > 0) {
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestBowler).visibility =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestBowler)!!.visibility =
                             View.VISIBLE
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestBowler).isNestedScrollingEnabled =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestBowler)!!.isNestedScrollingEnabled =
                             false
                         // A vertical, non-reversed layout manager lists statements top to bottom
                         // in the order the server sent them.
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestBowler).layoutManager =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestBowler)!!.layoutManager =
                             LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                         val statements =
                             StatmentAdaperKt(
@@ -843,7 +842,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                                 R.layout.raw_insights_statements,
                                 bestBowlerInInningModel.statement
                             )
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestBowler).adapter =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestBowler)!!.adapter =
                             statements
                     }
 
@@ -851,7 +850,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // lateinit field was just assigned.
                     showMessage(if (bestBowlerInInningModel != null && bestBowlerInInningModel.graphConfig != null) bestBowlerInInningModel.graphConfig.name else null)
 
-                    view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBestBatsman).visibility =
+                    view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBestBatsman)!!.visibility =
                         if (bestBowlerInInningModel.graphConfig != null && bestBowlerInInningModel.graphConfig.helpVideo != null && !bestBowlerInInningModel.graphConfig.helpVideo.isBlank()
                         ) View.VISIBLE else View.GONE
 
@@ -879,7 +878,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     }
                     if (err != null) {
                         e.b("err $err")
-                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestFiveOver).visibility =
+                        view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestFiveOver)!!.visibility =
                             View.GONE
                         return
                     }
@@ -897,11 +896,11 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // statement is read without a null check; a response without it throws here.
                     val statementSize = bestFiveOver.statement.size
                     if (statementSize > 0) {
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestFiveOver).visibility =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestFiveOver)!!.visibility =
                             View.VISIBLE
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestFiveOver).isNestedScrollingEnabled =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestFiveOver)!!.isNestedScrollingEnabled =
                             false
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestFiveOver).layoutManager =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestFiveOver)!!.layoutManager =
                             LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                         val statements =
                             StatmentAdaperKt(
@@ -909,7 +908,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                                 R.layout.raw_insights_statements,
                                 bestFiveOver.statement
                             )
-                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestFiveOver).adapter =
+                        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleStatementBestFiveOver)!!.adapter =
                             statements
 
                     }
@@ -920,7 +919,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
 
                     // The help video icon is hidden when the config or its video value is missing
                     // or blank.
-                    view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBestFiveOver).visibility =
+                    view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBestFiveOver)!!.visibility =
                         if (bestFiveOver.graphConfig != null && bestFiveOver.graphConfig.helpVideo != null && !bestFiveOver.graphConfig.helpVideo.isBlank()
                         ) View.VISIBLE else View.GONE
 
@@ -1167,39 +1166,39 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
      * while the fragment's view exists, since every lookup uses view!!.
      */
     fun setIconsVisible(visible: Boolean) {
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoQuickInsights).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareQuickInsights).visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoQuickInsights)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareQuickInsights)!!.visibility = if (visible) View.VISIBLE else View.GONE
 
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoExtraGiven).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareExtraGiven).visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoExtraGiven)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareExtraGiven)!!.visibility = if (visible) View.VISIBLE else View.GONE
 
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoTypeOfWickets).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareTypeOfWickets).visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoTypeOfWickets)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareTypeOfWickets)!!.visibility = if (visible) View.VISIBLE else View.GONE
 
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBestFiveOver).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareBestFiveOver).visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBestFiveOver)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareBestFiveOver)!!.visibility = if (visible) View.VISIBLE else View.GONE
 
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBestBatsman).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareBestBatsman).visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBestBatsman)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareBestBatsman)!!.visibility = if (visible) View.VISIBLE else View.GONE
 
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoCaptaincyGrid).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareCaptaincyGrid).visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoCaptaincyGrid)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareCaptaincyGrid)!!.visibility = if (visible) View.VISIBLE else View.GONE
 
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBoundariesInOver).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareBoundariesInOver).visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBoundariesInOver)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareBoundariesInOver)!!.visibility = if (visible) View.VISIBLE else View.GONE
 
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBallWiseBoundaryPercentage).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareBallWiseBoundaryPercentage).visibility =
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivInfoBallWiseBoundaryPercentage)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivShareBallWiseBoundaryPercentage)!!.visibility =
             if (visible) View.VISIBLE else View.GONE
 
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoQuickInsights).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoExtraGiven).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoTypeOfWickets).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBestFiveOver).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBestBatsman).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoCaptaincyGrid).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBoundariesInOver).visibility = if (visible) View.VISIBLE else View.GONE
-        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBallWiseBoundaryPercentage).visibility =
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoQuickInsights)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoExtraGiven)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoTypeOfWickets)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBestFiveOver)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBestBatsman)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoCaptaincyGrid)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBoundariesInOver)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBallWiseBoundaryPercentage)!!.visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
@@ -1253,7 +1252,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
      * graphData still shows it with empty charts.
      */
     fun loadTypeOfWicketsGraph() {
-        view!!.findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layTypeOfWickets).visibility = View.VISIBLE
+        view!!.findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layTypeOfWickets)!!.visibility = View.VISIBLE
         val teamAValues = ArrayList<PieEntry>()
         val teamBValues = ArrayList<PieEntry>()
         val teamAistMyList: ArrayList<Int> = ArrayList<Int>()
@@ -1261,7 +1260,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         val legendColorIds = ArrayList<Int>()
         val legendTitle = ArrayList<String>()
 
-        view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTypeOfWicketsTitle).text = typeOfWicketsModel.graphConfig.name
+        view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTypeOfWicketsTitle)!!.text = typeOfWicketsModel.graphConfig.name
 
         // A name is only set when at least one row for that team passes the innings filter. If
         // none do, the chart gets an empty centre title and no entries.
@@ -1379,11 +1378,11 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             R.layout.raw_player_legend,
             players
         )
-        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTypeOfWicketLegend).adapter = adapter
+        view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTypeOfWicketLegend)!!.adapter = adapter
 
         // The trailing blank lines push the team name upward inside the centre text area.
-        view!!.findViewById<PieChart>(com.norvirex.norvirex.R.id.chartTypeOfWicketsTeamA).centerText = teamAName + "\n\n\n"
-        view!!.findViewById<PieChart>(com.norvirex.norvirex.R.id.chartTypeOfWicketsTeamB).centerText = teamBName + "\n\n\n"
+        view!!.findViewById<PieChart>(com.norvirex.norvirex.R.id.chartTypeOfWicketsTeamA)!!.centerText = teamAName + "\n\n\n"
+        view!!.findViewById<PieChart>(com.norvirex.norvirex.R.id.chartTypeOfWicketsTeamB)!!.centerText = teamBName + "\n\n\n"
 
         showPieChart(
             view!!.findViewById<PieChart>(com.norvirex.norvirex.R.id.chartTypeOfWicketsTeamA),
@@ -1912,58 +1911,58 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         // Each RecyclerView needs its own LayoutManager instance, since one manager cannot be
         // attached to two lists at once; that is why a new one is built per list, even where
         // orientation matches.
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABallWiseBoundaryPercentage).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBallWiseBoundaryPercentage).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTypeOfWicketLegend).layoutManager = layoutManager
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABestBatsman).layoutManager = layoutManager1
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBestBatsman).layoutManager = layoutManager2
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamACaptaincyGrid).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBCaptaincyGrid).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamACaptaincyGridLegend).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBCaptaincyGridLegend).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamA).layoutManager = layoutManager3
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamB).layoutManager = layoutManager4
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABallWiseBoundaryPercentage)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBallWiseBoundaryPercentage)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTypeOfWicketLegend)!!.layoutManager = layoutManager
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABestBatsman)!!.layoutManager = layoutManager1
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBestBatsman)!!.layoutManager = layoutManager2
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamACaptaincyGrid)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBCaptaincyGrid)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamACaptaincyGridLegend)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBCaptaincyGridLegend)!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamA)!!.layoutManager = layoutManager3
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamB)!!.layoutManager = layoutManager4
         // These lists sit inside the NestedScrollView, so their own nested scrolling is turned off
         // and the outer view takes all vertical scroll; otherwise a fling over a list would stop
         // at the list instead of moving the page.
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABestBatsman).isNestedScrollingEnabled = false
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBestBatsman).isNestedScrollingEnabled = false
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamA).isNestedScrollingEnabled = false
-        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamB).isNestedScrollingEnabled = false
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamABestBatsman)!!.isNestedScrollingEnabled = false
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamBBestBatsman)!!.isNestedScrollingEnabled = false
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamA)!!.isNestedScrollingEnabled = false
+        view!!.findViewById<RecyclerView>(NorviRexR.id.recycleTeamB)!!.isNestedScrollingEnabled = false
 
         // Info, share, video and filter icons all route to this fragment's onClick, which has to
         // tell them apart by view id.
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoQuickInsights).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoExtraGiven).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoTypeOfWickets).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoBestBatsman).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoBoundariesInOver).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoBestFiveOver).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoBallWiseBoundaryPercentage).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoCaptaincyGrid).setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoQuickInsights)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoExtraGiven)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoTypeOfWickets)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoBestBatsman)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoBoundariesInOver)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoBestFiveOver)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoBallWiseBoundaryPercentage)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivInfoCaptaincyGrid)!!.setOnClickListener(this@InsightsFragment)
 
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareQuickInsights).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareExtraGiven).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareTypeOfWickets).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareBestBatsman).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareBoundariesInOver).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareBestFiveOver).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareBallWiseBoundaryPercentage).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareCaptaincyGrid).setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareQuickInsights)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareExtraGiven)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareTypeOfWickets)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareBestBatsman)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareBoundariesInOver)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareBestFiveOver)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareBallWiseBoundaryPercentage)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivShareCaptaincyGrid)!!.setOnClickListener(this@InsightsFragment)
 
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoQuickInsights).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoExtraGiven).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoTypeOfWickets).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoBestBatsman).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoBoundariesInOver).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoBestFiveOver).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoBallWiseBoundaryPercentage).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoCaptaincyGrid).setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoQuickInsights)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoExtraGiven)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoTypeOfWickets)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoBestBatsman)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoBoundariesInOver)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoBestFiveOver)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoBallWiseBoundaryPercentage)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivVideoCaptaincyGrid)!!.setOnClickListener(this@InsightsFragment)
 
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterExtraGiven).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterTypeOfWickets).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBestBatsman).setOnClickListener(this@InsightsFragment)
-        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBoundariesInOver).setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterExtraGiven)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterTypeOfWickets)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBestBatsman)!!.setOnClickListener(this@InsightsFragment)
+        view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBoundariesInOver)!!.setOnClickListener(this@InsightsFragment)
 
         // Filter icons begin with tint state 0 before any filter has been chosen.
         applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterExtraGiven), 0)
@@ -1971,30 +1970,30 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBestBatsman), 0)
         applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBoundariesInOver), 0)
 
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layExtraGiven).visibility = View.INVISIBLE
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layTypeOfWickets).visibility = View.INVISIBLE
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layBestFiveOver).visibility = View.INVISIBLE
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layBoundariesInOver).visibility = View.INVISIBLE
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layBestBatsman).visibility = View.INVISIBLE
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layBallWiseBoundaryPercentage).visibility = View.INVISIBLE
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layCaptaincyGrid).visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layExtraGiven)!!.visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layTypeOfWickets)!!.visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layBestFiveOver)!!.visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layBoundariesInOver)!!.visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layBestBatsman)!!.visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layBallWiseBoundaryPercentage)!!.visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layCaptaincyGrid)!!.visibility = View.INVISIBLE
 
         // Tag 1 is set on every section alongside INVISIBLE; revealVisibleSections, driven by
         // scroll, is presumably what reads it, so a section added here needs both the visibility
         // and the tag set together.
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layExtraGiven).tag = 1
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layTypeOfWickets).tag = 1
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layBestFiveOver).tag = 1
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layBoundariesInOver).tag = 1
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layBestBatsman).tag = 1
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layBallWiseBoundaryPercentage).tag = 1
-        view!!.findViewById<LinearLayout>(NorviRexR.id.layCaptaincyGrid).tag = 1
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layExtraGiven)!!.tag = 1
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layTypeOfWickets)!!.tag = 1
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layBestFiveOver)!!.tag = 1
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layBoundariesInOver)!!.tag = 1
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layBestBatsman)!!.tag = 1
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layBallWiseBoundaryPercentage)!!.tag = 1
+        view!!.findViewById<LinearLayout>(NorviRexR.id.layCaptaincyGrid)!!.tag = 1
 
         // Sections start INVISIBLE rather than GONE, so they keep their height; the scroll view
         // can therefore scroll to them, and each scroll change gives revealVisibleSections a
         // chance to show those now on screen. With GONE the content would collapse and later
         // sections could never be scrolled into view.
-        view!!.findViewById<NestedScrollView>(NorviRexR.id.nestedScrollView).viewTreeObserver.addOnScrollChangedListener {
+        view!!.findViewById<NestedScrollView>(NorviRexR.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener {
             revealVisibleSections()
         }
     }
@@ -2445,9 +2444,9 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         // With no graph data the whole best-batsman card is hidden and neither adapter is
         // replaced, so any earlier adapters stay attached to hidden views.
         if (bestBatsmanInInning.graphData.size > 0) {
-            requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman) .visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBestBatsman) .visibility = View.VISIBLE
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestBatsmanTitle).text =
+            requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman)!! .visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBestBatsman)!! .visibility = View.VISIBLE
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestBatsmanTitle)!!.text =
                 bestBatsmanInInning.graphConfig.name
             val teamABestBatsman = ArrayList<TopBatsman?>()
             val teamBBestBatsman = ArrayList<TopBatsman?>()
@@ -2493,34 +2492,34 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     }
                 }
             }
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABestBatsmanTitle).text =
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABestBatsmanTitle)!!.text =
                 getString(R.string.title_team_name_for, teamA)
-            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBestBatsmanTitle).text =
+            requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBestBatsmanTitle)!!.text =
                 getString(R.string.title_team_name_for, teamB)
             // Each team card is shown only when that team has at least one batsman after
             // filtering, so one side can be hidden while the other is shown.
             if (teamABestBatsman.size > 0) {
-                requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABestBatsman).visibility = View.VISIBLE
+                requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABestBatsman)!!.visibility = View.VISIBLE
                 bestBatsmanAdapter = BestBatsmanAdapter(
                     activity!!, R.layout.raw_top_player,
                     teamABestBatsman, false
                 )
-                requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABestBatsman).adapter = bestBatsmanAdapter
+                requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABestBatsman)!!.adapter = bestBatsmanAdapter
             } else {
-                requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABestBatsman).visibility = View.GONE
+                requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABestBatsman)!!.visibility = View.GONE
             }
             if (teamBBestBatsman.size > 0) {
-                requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBestBatsman).visibility = View.VISIBLE
+                requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBestBatsman)!!.visibility = View.VISIBLE
                 secondBestBatsmanAdapter = BestBatsmanAdapter(
                     activity!!, R.layout.raw_top_player,
                     teamBBestBatsman, false
                 )
-                requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBestBatsman).adapter = secondBestBatsmanAdapter
+                requireView().findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBestBatsman)!!.adapter = secondBestBatsmanAdapter
             } else {
-                requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBestBatsman).visibility = View.GONE
+                requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBestBatsman)!!.visibility = View.GONE
             }
         } else {
-            requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman).visibility = View.GONE
+            requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman)!!.visibility = View.GONE
         }
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject
  * bowling-order card when there is an error or there are no over labels.
  */
 class BowlingOrderCallback(
-    private val dialog: Dialog,
+    private val dialog: Dialog?,
     private val activity: LiveMatchInsightsActivityKt
 ) : ApiCallback() {
     override fun onResponse(

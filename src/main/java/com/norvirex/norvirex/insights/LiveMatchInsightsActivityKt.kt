@@ -39,6 +39,8 @@ import com.norvirex.norvirex.model.GraphConfig
 import com.norvirex.norvirex.model.OverWiseRunComparision
 import com.norvirex.norvirex.model.PlayerDataItem
 import com.norvirex.norvirex.model.SuggestedBattingOrder
+import com.norvirex.norvirex.model.SuggestedBowlingOrder
+import com.norvirex.norvirex.model.SuggestedBowlingSection
 import com.norvirex.norvirex.model.TopThreeBatsman
 import com.norvirex.norvirex.model.UpcomingMatchDetail
 
@@ -58,6 +60,10 @@ class LiveMatchInsightsActivityKt : BaseActivity() {
     lateinit var battingOrder: SuggestedBattingOrder
     lateinit var actualSuggestedBattingOrder: SuggestedBattingOrder
     lateinit var targetScoreConfig: GraphConfig
+    lateinit var suggestedBowlingOrder: SuggestedBowlingOrder
+    var overLabels: ArrayList<String>? = null
+    var bowlingSectionsTeamA: ArrayList<SuggestedBowlingSection>? = null
+    var bowlingSectionsTeamB: ArrayList<SuggestedBowlingSection>? = null
     val loadedGraphs = LinkedHashSet<String>()
     private var proFromTag: String? = ""
 
@@ -124,6 +130,7 @@ class LiveMatchInsightsActivityKt : BaseActivity() {
         ApiClient2.call("get_fighting_total_insights", api.getFightingTotalInsights(device, token, matchId, "0"), LiveFightingTotalCallback(null, this))
         ApiClient2.call("get_live_suggested_batting_order_insights", api.getSuggestedBattingOrderInsights(device, token, matchId), LiveSuggestedBattingOrderCallback(null, this))
         ApiClient2.call("get_live_actual_batting_order_insights", api.getLiveActualBattingOrderInsights(device, token, matchId), LiveActualBattingOrderCallback(null, this))
+        ApiClient2.call("get_live_suggested_bowling_order_insights", api.getSuggestedBowlingOrderInsights(device, token, matchId), BowlingOrderCallback(null, this))
     }
 
     fun callOverComparisonApi() {
@@ -209,6 +216,22 @@ class LiveMatchInsightsActivityKt : BaseActivity() {
         v<TextView>(R.id.tvActualBattingOrder).text = order(actualSuggestedBattingOrder.graphDataSuggestedBatting?.graphData)
     }
 
+    /** Each team's suggested bowlers, one list a team under its name, grouped by overs slot. */
+    fun invokeShowBowlingOrder(activity: LiveMatchInsightsActivityKt) {
+        v<View>(R.id.cardBowlingOrder).visibility = View.VISIBLE
+        v<TextView>(R.id.tvBowlingOrderTeamA).text = suggestedBowlingOrder.matchInfo?.teamAName
+        v<TextView>(R.id.tvBowlingOrderTeamB).text = suggestedBowlingOrder.matchInfo?.teamBName
+        for ((id, sections) in listOf(R.id.rvBowlingOrderTeamA to bowlingSectionsTeamA, R.id.rvBowlingOrderTeamB to bowlingSectionsTeamB)) {
+            val list = v<RecyclerView>(id)
+            list.layoutManager = LinearLayoutManager(activity)
+            list.adapter = SuggestedBowlingOrderAdaperKt(sections.orEmpty(), activity, R.layout.raw_top_player, R.layout.raw_suggested_batting_order_header)
+        }
+    }
+
+    fun invokeBowlingOrderTitle(activity: LiveMatchInsightsActivityKt, title: String?) {
+        v<TextView>(R.id.tvBowlingOrderTitle).text = title
+    }
+
     private fun order(players: List<PlayerDataItem>?) =
         players.orEmpty().mapIndexed { i, p -> "${i + 1}. ${p.playerName}" }.joinToString("\n")
 
@@ -252,6 +275,6 @@ class LiveMatchInsightsActivityKt : BaseActivity() {
     private fun <T : View> v(id: Int): T = findViewById<T>(id)!!
 
     companion object {
-        private val PRO_CARDS = intArrayOf(R.id.cardFightingTotal, R.id.cardBatsmanAnalysis, R.id.cardBowlerAnalysis, R.id.cardBattingOrder)
+        private val PRO_CARDS = intArrayOf(R.id.cardFightingTotal, R.id.cardBatsmanAnalysis, R.id.cardBowlerAnalysis, R.id.cardBattingOrder, R.id.cardBowlingOrder)
     }
 }

@@ -83,7 +83,7 @@ class WhatCricInsightsActivityKt : BaseActivity() {
                             AppUtils.startActivityAnimation(this@WhatCricInsightsActivityKt, true)
 
                         } else if (model.title!!.toLowerCase().contains("team")) {
-                            val intent = Intent(this@WhatCricInsightsActivityKt, TeamInsighsActivity::class.java)
+                            val intent = Intent().setClassName(this@WhatCricInsightsActivityKt, "com.norvirex.norvirex.insights.TeamInsighsActivity")
                             // Team insights take the id as a string, unlike the player, match and
                             // tournament screens, which receive it unconverted.
                             intent.putExtra("teamId", model.id.toString())
@@ -92,7 +92,7 @@ class WhatCricInsightsActivityKt : BaseActivity() {
                             startActivity(intent)
                             AppUtils.startActivityAnimation(this@WhatCricInsightsActivityKt, true)
                         } else if (model.title!!.toLowerCase().contains("match")) {
-                            val intent = Intent(this@WhatCricInsightsActivityKt, PastMatchInsightActivityKT::class.java)
+                            val intent = Intent().setClassName(this@WhatCricInsightsActivityKt, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
                             intent.putExtra("match_id", model.id)
                             intent.putExtra("isSample", true)
                             intent.putExtra("pro_from_tag", "Sample")
@@ -288,11 +288,11 @@ class WhatCricInsightsActivityKt : BaseActivity() {
 
     fun createTestimonialsHeader(): View {
         val footerView = LayoutInflater.from(this).inflate(R.layout.raw_testimonials_list, null)
-        val tv = footerView.findViewById(R.id.tvTestimonialTitle) as TextView
-        val lnrTestimonial = footerView.findViewById(R.id.lnrTestimonial) as LinearLayout
-        val pagerTestimonial = footerView.findViewById(R.id.pagerTestimonial) as ViewPager
-        val indicator = footerView.findViewById(R.id.indicator) as CircleIndicator
-        val btnGoPro = footerView.findViewById(R.id.btnGoPro) as Button
+        val tv = footerView.findViewById<View>(R.id.tvTestimonialTitle)!! as TextView
+        val lnrTestimonial = footerView.findViewById<View>(R.id.lnrTestimonial)!! as LinearLayout
+        val pagerTestimonial = footerView.findViewById<View>(R.id.pagerTestimonial)!! as ViewPager
+        val indicator = footerView.findViewById<View>(R.id.indicator)!! as CircleIndicator
+        val btnGoPro = footerView.findViewById<View>(R.id.btnGoPro)!! as Button
         tv.text = testimonialTitle
 
         if (testimonials.isNotEmpty()) {
@@ -345,13 +345,13 @@ class WhatCricInsightsActivityKt : BaseActivity() {
             val inflater = LayoutInflater.from(this@WhatCricInsightsActivityKt)
             val layout = inflater.inflate(R.layout.raw_testimonial_curved, collection, false)
 
-            val tvName = layout.findViewById(R.id.tvPlayerName) as TextView
-            val tvMatchName = layout.findViewById(R.id.tvReview) as TextView
-            val ratingbar = layout.findViewById(R.id.ratingBar) as AppCompatRatingBar
-            val ivProTag = layout.findViewById(R.id.ivProTag) as ImageView
-            val imgPlayer = layout.findViewById(R.id.imgPlayer) as CircleImageView
+            val tvName = layout.findViewById<View>(R.id.tvPlayerName)!! as TextView
+            val tvMatchName = layout.findViewById<View>(R.id.tvReview)!! as TextView
+            val ratingbar = layout.findViewById<View>(R.id.ratingBar)!! as AppCompatRatingBar
+            val ivProTag = layout.findViewById<View>(R.id.ivProTag)!! as ImageView
+            val imgPlayer = layout.findViewById<View>(R.id.imgPlayer)!! as CircleImageView
             val data = testimonialList!![position]
-            ivProTag.visibility = if (data.isPlayerPro() == 1) View.VISIBLE else View.GONE
+            ivProTag.visibility = if (data.isPlayerPro == 1) View.VISIBLE else View.GONE
             if (AppUtils.isEmptyString(data.profilePhoto)) {
                 imgPlayer.setImageResource(R.drawable.default_player)
             } else {

@@ -10,4 +10,6 @@ class TopBatsman {
     @SerializedName("batting_hand") var battingHand: String? = null
     @SerializedName("bowling_style") var bowlingStyle: String? = null
     @SerializedName("is_player_pro") var isPlayerPro: Int = 0
+    @SerializedName("inning") var inning: String = "1"
+    @SerializedName("team_id") var teamId: Int? = 0
 }

@@ -1,0 +1,55 @@
+package app.insights.compare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+import java.time.Duration;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Past match insights (job 44), batting tab: the completed match's batting quick insights from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchInsightsFragmentTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void battingQuickInsightsOfTheMatch() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("match_id", 61)).setup().get();
+        MatchInsightsFragment fragment = new MatchInsightsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycleStatementQuickInsights);
+        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Batting at a glance", ((TextView) fragment.requireView().findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.tvEmpty).getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Riverside XI scored 64% of their runs in boundaries", ((TextView) list.getChildAt(0).findViewById(R.id.tvStatement)).getText().toString());
+    }
+}

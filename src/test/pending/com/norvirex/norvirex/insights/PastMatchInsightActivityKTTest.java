@@ -1,0 +1,51 @@
+package com.norvirex.norvirex.insights;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.stubs.ApiServer;
+import java.time.Duration;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Past match insights (job 44) as the insights history opens them: three tabs, the batting tab showing the match's quick insights. */
+@RunWith(RobolectricTestRunner.class)
+public class PastMatchInsightActivityKTTest {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Test
+    public void pastMatchOpensOnItsBattingInsights() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 61).putExtra("pro_from_tag", "InsightsHistory");
+        PastMatchInsightActivityKT activity = Robolectric.buildActivity(PastMatchInsightActivityKT.class, intent).setup().get();
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabCount());
+        RecyclerView list = activity.findViewById(R.id.recycleStatementQuickInsights);
+        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+        assertEquals("Batting at a glance", ((TextView) activity.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
