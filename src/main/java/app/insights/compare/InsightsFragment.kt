@@ -381,7 +381,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
 
     fun shareBoundaries() {
         // The icons are hidden before sharing so they are absent from what is shared.
-        setIconsVisible(isVisible = false)
+        setIconsVisible(visible = false)
         shareWithPermissionCheck()
         logBowlingActionEvent(cardName, "share")
     }
@@ -410,7 +410,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
     }
 
     fun setCaptaincyGridModel(data: CaptaincyGridModel?) {
-        captaincyGridModel = data
+        captaincyGridModel = data!!
     }
 
     var selectedTeam: Int? = null
@@ -689,7 +689,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // the err branch is handled above.
                     val jsonObject = result?.data as JsonObject
                     e.b("getBallWiseBoundaryPastMatchBowling $jsonObject")
-                    ballWiseBoundaryModel = gson.fromJson(
+                    ballWiseBoundaryModel = gson!!.fromJson(
                         jsonObject.toString(),
                         BallWiseBoundaryMatchModel::class.java
                     )
@@ -700,16 +700,16 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                         View.VISIBLE
 
                     view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvBallWiseBoundaryPercentageTitle)!!.text =
-                        if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphConfig != null) ballWiseBoundaryModel!!.graphConfig.name else null
+                        if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphConfig != null) ballWiseBoundaryModel!!.graphConfig!!.name else null
                     view!!.findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBallWiseBoundaryPercentage)!!.visibility =
                         View.VISIBLE
 
 
                     // Team A's card is shown only when its data list is present and non-empty;
                     // otherwise it is hidden so the empty check below can see it.
-                    if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null && ballWiseBoundaryModel!!.graphData.teamAData != null && !ballWiseBoundaryModel!!.graphData.teamAData.isEmpty()) {
+                    if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null && ballWiseBoundaryModel!!.graphData!!.teamAData != null && !ballWiseBoundaryModel!!.graphData!!.teamAData!!.isEmpty()) {
                         view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABallWiseBoundaryPercentageTitle)!!.text =
-                            if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData.teamAName else null
+                            if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData!!.teamAName else null
                         view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamABallWiseBoundaryPercentage)!!.visibility =
                             View.VISIBLE
                         view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABallWiseBoundaryPercentage)!!.visibility =
@@ -722,7 +722,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                         // so it relies on one already set on the RecyclerView.
                         val adapter = BallWiseBoundaryPercentageAdapterKt(
                             R.layout.raw_ball_wise_boundary,
-                            if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData.teamAData else null,
+                            if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData!!.teamAData else null,
                             BallWiseBoundaryPercentageAdapterKt.typeBoundary
                         )
                         view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamABallWiseBoundaryPercentage)!!.adapter =
@@ -732,9 +732,9 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                             View.GONE
                     }
                     // Same rule as team A: team B's card appears only with a non-empty data list.
-                    if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null && ballWiseBoundaryModel!!.graphData.teamBData != null && !ballWiseBoundaryModel!!.graphData.teamBData.isEmpty()) {
+                    if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null && ballWiseBoundaryModel!!.graphData!!.teamBData != null && !ballWiseBoundaryModel!!.graphData!!.teamBData!!.isEmpty()) {
                         view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamBBallWiseBoundaryPercentageTitle)!!.text =
-                            if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData.teamBName else null
+                            if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData!!.teamBName else null
                         view!!.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTeamBBallWiseBoundaryPercentage)!!.visibility =
                             View.VISIBLE
                         view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBallWiseBoundaryPercentage)!!.visibility =
@@ -743,7 +743,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                             false
                         val adapter = BallWiseBoundaryPercentageAdapterKt(
                             R.layout.raw_ball_wise_boundary,
-                            if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData.teamBData else null,
+                            if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphData != null) ballWiseBoundaryModel!!.graphData!!.teamBData else null,
                             BallWiseBoundaryPercentageAdapterKt.typeBoundary
                         )
                         view!!.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.recycleTeamBBallWiseBoundaryPercentage)!!.adapter =
@@ -764,11 +764,11 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // The help video icon is shown only when the config has a non-blank video
                     // value.
                     view!!.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivVideoBallWiseBoundaryPercentage)!!.visibility =
-                        if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphConfig != null && ballWiseBoundaryModel!!.graphConfig.helpVideo != null && !ballWiseBoundaryModel!!.graphConfig.helpVideo.isBlank()
+                        if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphConfig != null && ballWiseBoundaryModel!!.graphConfig!!.helpVideo != null && !ballWiseBoundaryModel!!.graphConfig!!.helpVideo!!.isBlank()
                         ) View.VISIBLE else View.GONE
                     // The graph name is passed on even when null, so showMessage must handle a
                     // missing title.
-                    showMessage(if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphConfig != null) ballWiseBoundaryModel!!.graphConfig.name else null)
+                    showMessage(if (ballWiseBoundaryModel != null && ballWiseBoundaryModel!!.graphConfig != null) ballWiseBoundaryModel!!.graphConfig!!.name else null)
 
                 }
             })
@@ -803,7 +803,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     val jsonObject = result?.data as JsonObject
 
                     e.b("get_best_bowler_in_inning_insights $jsonObject")
-                    bestBowlerInInningModel = gson.fromJson(
+                    bestBowlerInInningModel = gson!!.fromJson(
                         jsonObject.toString(),
                         BestBatsmanInInningModel::class.java
                     )
@@ -888,7 +888,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // bestFiveOver is lateinit, so reading it before this assignment elsewhere
                     // throws UninitializedPropertyAccessException.
                     bestFiveOver =
-                        gson.fromJson(jsonObject.toString(), BestFiveOverModel::class.java)
+                        gson!!.fromJson(jsonObject.toString(), BestFiveOverModel::class.java)
 
                     // The section is shown before the statements are bound, so it appears even
                     // when the statement list is empty.
@@ -965,7 +965,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                 Logger.debug("get_boundaries_in_an_over_insights $jsonObjectRoot")
                 // The JSON is re-serialised to a string and parsed again by Gson into the typed
                 // model.
-                val model = gson.fromJson(jsonObjectRoot.toString(), BoundariesInOverModel::class.java)
+                val model = gson!!.fromJson(jsonObjectRoot.toString(), BoundariesInOverModel::class.java)
                 // Assigned before refreshStatement so it reads the new model.
                 boundariesInOverModel = model
 
@@ -1059,7 +1059,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                 gson = Gson()
                 val jsonObjectRoot = baseResponse?.data as JsonObject
                 Logger.debug("get_bowling_extra_run_given_insights $jsonObjectRoot")
-                val model = gson.fromJson(jsonObjectRoot.toString(), ExtraRunGivenModel::class.java)
+                val model = gson!!.fromJson(jsonObjectRoot.toString(), ExtraRunGivenModel::class.java)
 
                 extraRunGivenModel = model
 
@@ -1451,7 +1451,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     val mJsonObject = response?.data as JsonObject
                     DebugLog.print("getMatchCaptaincyGridData $mJsonObject")
 
-                    captaincyGridModel = gson.fromJson(mJsonObject.toString(), CaptaincyGridModel::class.java)
+                    captaincyGridModel = gson!!.fromJson(mJsonObject.toString(), CaptaincyGridModel::class.java)
                     (view?.findViewById<View>(com.norvirex.norvirex.R.id.tvCaptaincyGridTitle) as TextView).text = captaincyGridModel?.graphConfig?.name
 
                     (view?.findViewById<View>(com.norvirex.norvirex.R.id.layCaptaincyGrid) as LinearLayout).visibility = View.VISIBLE
@@ -1475,7 +1475,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                         // values from captaincyGridTeamBData; the three lists must line up with
                         // the headers added above.
                         val mainItemAdapter =
-                                CaptaincyGridAdapterKt(R.layout.raw_captaincy_main_item, captaincyGridModel?.captaincyGridData?.teamABowlerData, captaincyGridModel?.captaincyGridData?.teamBBatsmanData, captaincyGridModel?.captaincyGridData?.captaincyGridTeamBData)
+                                CaptaincyGridAdapterKt(R.layout.raw_captaincy_main_item, captaincyGridModel?.captaincyGridData?.teamABowlerData?.toMutableList(), captaincyGridModel?.captaincyGridData?.teamBBatsmanData?.toMutableList(), captaincyGridModel?.captaincyGridData?.captaincyGridTeamBData?.toMutableList())
                         (view?.findViewById<View>(com.norvirex.norvirex.R.id.recycleTeamACaptaincyGrid) as RecyclerView).adapter = mainItemAdapter
 
                         (view?.findViewById<View>(com.norvirex.norvirex.R.id.recycleTeamACaptaincyGridLegend) as RecyclerView).isNestedScrollingEnabled = false
@@ -1504,7 +1504,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                         // Rows are team B bowlers, columns team A batsmen, and cells come from
                         // captaincyGridTeamAData.
                         val mainItemAdapter =
-                                CaptaincyGridAdapterKt(R.layout.raw_captaincy_main_item, captaincyGridModel?.captaincyGridData?.teamBBowlerData, captaincyGridModel?.captaincyGridData?.teamABatsmanData, captaincyGridModel?.captaincyGridData?.captaincyGridTeamAData)
+                                CaptaincyGridAdapterKt(R.layout.raw_captaincy_main_item, captaincyGridModel?.captaincyGridData?.teamBBowlerData?.toMutableList(), captaincyGridModel?.captaincyGridData?.teamABatsmanData?.toMutableList(), captaincyGridModel?.captaincyGridData?.captaincyGridTeamAData?.toMutableList())
                         (view?.findViewById<View>(com.norvirex.norvirex.R.id.recycleTeamBCaptaincyGrid) as RecyclerView).adapter = mainItemAdapter
 
                         (view?.findViewById<View>(com.norvirex.norvirex.R.id.recycleTeamBCaptaincyGridLegend) as RecyclerView).isNestedScrollingEnabled = false
@@ -1616,7 +1616,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     val data = response?.getData() as JsonObject
                     Logger2.log("getPastMatchQuickInsights $data")
                     quickInsightsStatement =
-                        gson.fromJson(data.toString(), QuickInsightsStatementModel::class.java)
+                        gson!!.fromJson(data.toString(), QuickInsightsStatementModel::class.java)
                     view?.findViewById<TextView>(com.norvirex.norvirex.R.id.tvQuickInsightsTitle)!!.text =
                         quickInsightsStatement?.graphConfig?.name
                     // An empty statement list hides the whole quick-insights card rather than
@@ -1766,7 +1766,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     val data = response?.getData() as JsonObject
                     Logger2.log("get_bowling_type_of_wickets_insights $data")
                     typeOfWicketsModel =
-                        gson.fromJson(data.toString(), TypeOfWicketsModel::class.java)
+                        gson!!.fromJson(data.toString(), TypeOfWicketsModel::class.java)
 
                     // The filter icon stays visible unless the match data reports exactly inning
                     // 1; a null inning also keeps it shown.
@@ -1965,10 +1965,10 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBoundariesInOver)!!.setOnClickListener(this@InsightsFragment)
 
         // Filter icons begin with tint state 0 before any filter has been chosen.
-        applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterExtraGiven), 0)
-        applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterTypeOfWickets), 0)
-        applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBestBatsman), 0)
-        applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBoundariesInOver), 0)
+        applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterExtraGiven)!!, 0)
+        applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterTypeOfWickets)!!, 0)
+        applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBestBatsman)!!, 0)
+        applyOrangeTint(view!!.findViewById<SquaredImageView>(NorviRexR.id.ivFilterBoundariesInOver)!!, 0)
 
         view!!.findViewById<LinearLayout>(NorviRexR.id.layExtraGiven)!!.visibility = View.INVISIBLE
         view!!.findViewById<LinearLayout>(NorviRexR.id.layTypeOfWickets)!!.visibility = View.INVISIBLE
@@ -2522,4 +2522,16 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             requireView().findViewById<CardView>(com.norvirex.norvirex.R.id.cardBestBatsman)!!.visibility = View.GONE
         }
     }
+
+    // The names the split pieces use for the models the loaders fill (best batsman = the best-in-inning loader's model).
+    private val bestBatsmanInInning get() = bestBowlerInInningModel
+    @JvmName("bestBatsmanInInningModelOf") fun getBestBatsmanInInning() = bestBowlerInInningModel
+    @JvmName("bestFiveOverModelOf") fun getBestFiveOver() = bestFiveOverModel
+    @JvmName("boundariesInOverModelOf") fun getBoundariesInOverModel() = boundariesInOverModel
+    fun getViewByName(playerName: String?, color: String?) = createCaptaincyGridItem(playerName, color)
+    fun showBestFiveOverSection() = showBestFiveOver()
+    fun revealVisibleSections() = onNestedScrollChanged()
+    fun handleButtonClick(fragment: InsightsFragment, view: View) = fragment.onStoragePermissionDialogClick(view)
+    fun loadBestBatsman() = loadBestBowlerInInning()
+    fun refreshLayout() = showBestBatsmanSection()
 }
