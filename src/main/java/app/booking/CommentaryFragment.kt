@@ -1,5 +1,6 @@
 package app.booking
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.GoProActivityKt
 import android.content.Intent
 import android.os.Bundle
@@ -147,7 +148,7 @@ class CommentaryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                             liveMatchIntent=  Intent(activity, LiveMatchInsightsActivityKt::class.java)
                             liveMatchIntent.putExtra("pro_from_tag", "commentaryTab")
                         } else {
-                            liveMatchIntent=  Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
+                            liveMatchIntent=  Intent(requireActivity(), PastMatchInsightActivityKT::class.java)
                             liveMatchIntent.putExtra("pro_from_tag", "commentaryTab")
                         }
 

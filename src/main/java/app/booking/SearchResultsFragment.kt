@@ -1,5 +1,6 @@
 package app.booking
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import com.norvirex.norvirex.insights.GroundInsightsActivityKt
@@ -787,7 +788,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                                         startActivity(
                                             Intent(
                                                 activity,
-                                                Class.forName("com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
+                                                PastMatchInsightActivityKT::class.java
                                             )
                                                 .putExtra("match_id", match_id)
                                                 .putExtra(

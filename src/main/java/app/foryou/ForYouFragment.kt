@@ -1,5 +1,6 @@
 package app.foryou
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import com.norvirex.norvirex.insights.GoProActivityKt
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -270,13 +271,13 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                                             intentPro.putExtra("playerId", id)
                                         }
                                     } else if (type.equals("PAST_MATCH_BATTING_INSIGHTS", true)){
-                                        intentPro = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
+                                        intentPro = Intent(requireActivity(), PastMatchInsightActivityKT::class.java)
                                         intentPro.putExtra("pro_from_tag", "PRO_TIP")
                                         intentPro.putExtra("extra_selected_tab_name", "batting")
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())
                                         intentPro.putExtra("match_id", id)
                                     } else if (type.equals("PAST_MATCH_BOWLING_INSIGHTS", true)){
-                                        intentPro = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
+                                        intentPro = Intent(requireActivity(), PastMatchInsightActivityKT::class.java)
                                         intentPro.putExtra("pro_from_tag", "PRO_TIP")
                                         intentPro.putExtra("extra_selected_tab_name", "bowling")
                                         intentPro.putExtra("extra_selected_card_name", subType?.replace("_","-")?.lowercase())

@@ -409,7 +409,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         }
     }
 
-    fun setCaptaincyGridModel(data: CaptaincyGridModel?) {
+    @JvmName("setCaptaincyGridModelOf") fun setCaptaincyGridModel(data: CaptaincyGridModel?) {
         captaincyGridModel = data!!
     }
 
@@ -591,7 +591,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             requireView().findViewById<BarChart>(R.id.chartExtraRunGiven)!!.xAxis.axisMaximum =
                 (if (yVals1.size > yVals2.size) yVals1.size.toFloat() else yVals2.size.toFloat()) - requireView().findViewById<BarChart>(
                     R.id.chartExtraRunGiven
-                ).barData.barWidth / 2f
+                )!!.barData.barWidth / 2f
 
             val barSpace = 0.03f
             // These widths override the 0.4 set on barData above, because groupBars applies
@@ -1029,7 +1029,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         l.typeface = typeface
     }
 
-    fun getCaptaincyGridModel(): CaptaincyGridModel? {
+    @JvmName("getCaptaincyGridModelOf") fun getCaptaincyGridModel(): CaptaincyGridModel? {
         return captaincyGridModel
     }
 
@@ -1598,7 +1598,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         }
     }
 
-    private fun loadPastMatchQuickInsights() {
+    fun loadPastMatchQuickInsights() {
         ApiClient2.call("getPastMatchQuickInsights", NorviRex.apiService.getPastMatchQuickInsights(
             AppUtils.getDeviceId(activity),
             NorviRex.getInstance().accessToken2, matchId, "BOWLING"
@@ -1717,7 +1717,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             // The header text uses the same size as the on-screen extra-given title, so the shared
             // image matches the card headings.
             val headerPaint = createTextPaint(R.color.white, requireView().findViewById<TextView>(
-                com.norvirex.norvirex.R.id.tvExtraGivenTitle).textSize, getString(R.string.font_sourcesans_pro_semibold)
+                com.norvirex.norvirex.R.id.tvExtraGivenTitle)!!.textSize, getString(R.string.font_sourcesans_pro_semibold)
             )
             headerShareCanvas.drawText(
                 getString(R.string.menu_match_insight),
@@ -1770,7 +1770,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
 
                     // The filter icon stays visible unless the match data reports exactly inning
                     // 1; a null inning also keeps it shown.
-                    if (typeOfWicketsModel.matchInfo.inning == null || typeOfWicketsModel.matchInfo.inning.toInt() != 1) {
+                    if (typeOfWicketsModel.matchInfo.inning == null || typeOfWicketsModel.matchInfo.inning!!.toInt() != 1) {
                         view?.findViewById<SquaredImageView>(com.norvirex.norvirex.R.id.ivFilterTypeOfWickets)!!
                             .visibility = View.VISIBLE
                     } else {
@@ -2436,7 +2436,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
     override fun onFilterCleared(event: Tooltip.CardStateEvent) {
     }         // no-op
 
-    fun setBallWiseBoundaryMatchModel(model: BallWiseBoundaryMatchModel?) {
+    @JvmName("setBallWiseBoundaryMatchModelOf") fun setBallWiseBoundaryMatchModel(model: BallWiseBoundaryMatchModel?) {
         ballWiseBoundaryModel = model
     }
 
@@ -2534,4 +2534,15 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
     fun handleButtonClick(fragment: InsightsFragment, view: View) = fragment.onStoragePermissionDialogClick(view)
     fun loadBestBatsman() = loadBestBowlerInInning()
     fun refreshLayout() = showBestBatsmanSection()
+    @JvmName("setShareRootView") fun setRootView(view: View) { shareView = view }
+    fun implementShareClick(name: String?) { cardName = name }
+    fun showMessage(name: String?) = logBowlingInsightsView(name)
+    fun showMessage(fragment: InsightsFragment, name: String?) = fragment.logBowlingInsightsView(name)
+    fun refreshStatement() = bindBoundariesInOver()
+    fun refreshMatchInfo() = showExtraRunsChart()
+    fun refreshBallWiseBoundary(fragment: InsightsFragment) = fragment.loadTypeOfWicketsGraph()
+    fun showMatchScore(matchScoreModel: MatchScoreModel) = updateMatchScore(matchScoreModel)
 }
+
+/** Clears the chart's highlighted values before it is redrawn. */
+private fun BarChart.resetTracking() = highlightValues(null)

@@ -1,5 +1,6 @@
 package app.story.card
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.newsfeed.CalvaLixActivityKt
 import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import android.content.Intent
@@ -537,7 +538,7 @@ class GeneralStoryCardFragment : Fragment() {
                             }
 
                             3 -> if (business) {
-                                val completedInsightsIntent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
+                                val completedInsightsIntent = Intent(requireActivity(), PastMatchInsightActivityKT::class.java)
                                 completedInsightsIntent.putExtra("match_id", matchId)
                                 completedInsightsIntent.putExtra("pro_from_tag", "story")
                                 startActivity(completedInsightsIntent)

@@ -37,7 +37,7 @@ public class MatchInsightsFragmentTest {
 
     @Test
     public void battingQuickInsightsOfTheMatch() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("match_id", 61)).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("match_id", 901)).setup().get();
         MatchInsightsFragment fragment = new MatchInsightsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recycleStatementQuickInsights);
@@ -50,6 +50,6 @@ public class MatchInsightsFragmentTest {
         assertEquals("Batting at a glance", ((TextView) fragment.requireView().findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.tvEmpty).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Riverside XI scored 64% of their runs in boundaries", ((TextView) list.getChildAt(0).findViewById(R.id.tvStatement)).getText().toString());
+        assertEquals("Lions scored 64% of their runs in boundaries", ((TextView) list.getChildAt(0).findViewById(R.id.tvStatement)).getText().toString());
     }
 }

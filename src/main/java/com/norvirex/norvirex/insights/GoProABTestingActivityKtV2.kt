@@ -1033,7 +1033,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "past_match", "match" -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
+                            val intent = Intent(activity, PastMatchInsightActivityKT::class.java)
                             intent.putExtra("match_id", item.id)
                             intent.putExtra("isSample", true)
                             intent.putExtra("pro_from_tag", "Sample")

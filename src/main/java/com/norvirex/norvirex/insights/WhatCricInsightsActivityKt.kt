@@ -92,7 +92,7 @@ class WhatCricInsightsActivityKt : BaseActivity() {
                             startActivity(intent)
                             AppUtils.startActivityAnimation(this@WhatCricInsightsActivityKt, true)
                         } else if (model.title!!.toLowerCase().contains("match")) {
-                            val intent = Intent().setClassName(this@WhatCricInsightsActivityKt, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
+                            val intent = Intent(this@WhatCricInsightsActivityKt, PastMatchInsightActivityKT::class.java)
                             intent.putExtra("match_id", model.id)
                             intent.putExtra("isSample", true)
                             intent.putExtra("pro_from_tag", "Sample")

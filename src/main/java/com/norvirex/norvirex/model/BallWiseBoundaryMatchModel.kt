@@ -13,6 +13,8 @@ class BallWiseBoundaryMatchModel() : Parcelable {
     @SerializedName("graph_config")
     @Expose
     var graphConfig: GraphConfig? = GraphConfig()
+    /** The getter under the name the insights screens call it by. */
+    @JvmName("graphConfigOf") fun getGraphConfig() = graphConfig
 
     @SerializedName("graph_data")
     @Expose

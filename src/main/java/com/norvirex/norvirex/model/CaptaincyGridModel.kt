@@ -10,6 +10,8 @@ class CaptaincyGridModel() : Parcelable {
     @Expose
     @SerializedName("graph_config")
     var graphConfig: GraphConfig? = null
+    /** The getter under the name the insights screens call it by. */
+    @JvmName("graphConfigOf") fun getGraphConfig() = graphConfig
 
     @Expose
     @SerializedName("graph_data")

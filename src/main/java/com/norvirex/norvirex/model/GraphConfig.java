@@ -20,7 +20,7 @@ public class GraphConfig extends JsonParcelable {
     @SerializedName("axis_text") @Expose private List<String> axisText;
     @SerializedName("keys") @Expose private List<String> keys;
     @SerializedName("titles") @Expose private List<TitleBattingOrder> titles;
-    @SerializedName("option_config") @Expose private List<String> optionConfig;
+    @SerializedName("option_config") @Expose private List<TitleValueModel> optionConfig;
 
     public GraphConfig() {
     }
@@ -51,6 +51,6 @@ public class GraphConfig extends JsonParcelable {
     public void setKeys(List<String> keys) { this.keys = keys; }
     public List<TitleBattingOrder> getTitles() { return titles; }
     public void setTitles(List<TitleBattingOrder> titles) { this.titles = titles; }
-    public List<String> getOptionConfig() { return optionConfig; }
-    public void setOptionConfig(List<String> optionConfig) { this.optionConfig = optionConfig; }
+    public List<TitleValueModel> getOptionConfig() { return optionConfig; }
+    public void setOptionConfig(List<TitleValueModel> optionConfig) { this.optionConfig = optionConfig; }
 }

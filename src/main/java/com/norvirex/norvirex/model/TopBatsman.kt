@@ -12,4 +12,5 @@ class TopBatsman {
     @SerializedName("is_player_pro") var isPlayerPro: Int = 0
     @SerializedName("inning") var inning: String = "1"
     @SerializedName("team_id") var teamId: Int? = 0
+    @SerializedName("statement") var statement: String? = null
 }

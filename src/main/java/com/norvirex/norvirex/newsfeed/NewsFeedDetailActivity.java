@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT;
 import com.norvirex.norvirex.sidemenu.GlobalLeaderBoardActivityKt;
 import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
 import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
@@ -548,7 +549,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
 
                         } else if (matchType == 3) { //PAST
                             if (isInsights) {
-                                Intent intent = new Intent().setClassName(NewsFeedDetailActivity.this, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
+                                Intent intent = new Intent(NewsFeedDetailActivity.this, PastMatchInsightActivityKT.class);
                                 intent.putExtra("match_id", matchId);
                                 intent.putExtra("pro_from_tag", "Feed");
                                 startActivity(intent);

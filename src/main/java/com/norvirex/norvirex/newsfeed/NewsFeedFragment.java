@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.newsfeed;
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT;
 import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
 import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt;
 import com.norvirex.norvirex.story.StoryDetailActivityKt;
@@ -4288,7 +4289,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     } else if (matchType == 3) {
 
                         if (isOpenFromInsights) {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
+                            Intent intent = new Intent(getActivity(), PastMatchInsightActivityKT.class);
                             intent.putExtra("match_id", matchId);
                             intent.putExtra("pro_from_tag", "Feed");
                             startActivity(intent);

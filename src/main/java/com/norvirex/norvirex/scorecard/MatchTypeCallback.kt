@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import com.norvirex.norvirex.insights.UpcomingMatchInsightsActivityKt
 import android.content.Intent
 import app.util.AppUtils
@@ -92,7 +93,7 @@ class MatchTypeCallback(
 
                 3 -> {
                     if (fromFeed) {
-                        val newIntent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT")
+                        val newIntent = Intent(activity, PastMatchInsightActivityKT::class.java)
                         newIntent.putExtra("match_id", matchId)
                         newIntent.putExtra("pro_from_tag", "Feed")
                         activity.startActivity(newIntent)

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard;
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -3157,7 +3158,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
 
     /** Opens the match insights screen (another part's screen, opened by name). */
     public void openInsights(String fromTag) {
-        Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
+        Intent intent = new Intent(this, PastMatchInsightActivityKT.class);
         intent.putExtra("match_id", mMatchId);
         intent.putExtra("pro_from_tag", fromTag);
         startActivity(intent);

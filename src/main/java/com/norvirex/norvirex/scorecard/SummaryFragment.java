@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.scorecard;
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT;
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import android.app.Activity;
 import android.content.Context;
@@ -637,7 +638,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                             intent.putExtra("pro_from_tag", "SummaryTab");
                             intent.putExtra("extra_quick_insights", insightStatements);
                         } else {
-                            intent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
+                            intent = new Intent(requireActivity(), PastMatchInsightActivityKT.class);
                             intent.putExtra("pro_from_tag", "SummaryTab");
                         }
 
@@ -1942,7 +1943,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
                                 insightsIntent.putExtra("pro_from_tag", "SummaryTab");
                                 insightsIntent.putExtra("extra_quick_insights", insightStatements);
                             } else {
-                                insightsIntent = new Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.PastMatchInsightActivityKT");
+                                insightsIntent = new Intent(requireActivity(), PastMatchInsightActivityKT.class);
                                 insightsIntent.putExtra("pro_from_tag", "SummaryTab");
                             }
 

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -100,7 +101,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
                         "past_match",
                         "match" -> {
                             val pastMatchInsightActivityKT =
-                                Intent().setClassName(this@ProLearnMoreABTestingActivityKt, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT") // by name until it joins
+                                Intent(this@ProLearnMoreABTestingActivityKt, PastMatchInsightActivityKT::class.java)
                             pastMatchInsightActivityKT.putExtra("match_id", data.id)
                             pastMatchInsightActivityKT.putExtra("isSample", true)
                             pastMatchInsightActivityKT.putExtra(

@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.user
 
+import com.norvirex.norvirex.insights.PastMatchInsightActivityKT
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -94,7 +95,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                             AppUtils.applyTransition(this@ProLearnMoreActivityKt, true)
                         }
                         type == "past_match" -> {
-                            val intent = Intent().setClassName(this@ProLearnMoreActivityKt, "com.norvirex.norvirex.insights.PastMatchInsightActivityKT") // by name until it joins
+                            val intent = Intent(this@ProLearnMoreActivityKt, PastMatchInsightActivityKT::class.java)
                             intent.putExtra("match_id", proData.id)
                             intent.putExtra("isSample", true)
                             intent.putExtra("pro_from_tag", "Sample")

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
@@ -37,15 +38,16 @@ public class PastMatchInsightActivityKTTest {
 
     @Test
     public void pastMatchOpensOnItsBattingInsights() throws Exception {
-        Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 61).putExtra("pro_from_tag", "InsightsHistory");
+        Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 901).putExtra("pro_from_tag", "InsightsHistory");
         PastMatchInsightActivityKT activity = Robolectric.buildActivity(PastMatchInsightActivityKT.class, intent).setup().get();
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabCount());
-        RecyclerView list = activity.findViewById(R.id.recycleStatementQuickInsights);
+        View batting = activity.getPagerAdapter().getFragmentAt(0).requireView();
+        RecyclerView list = batting.findViewById(R.id.recycleStatementQuickInsights);
         for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(60);
         }
-        assertEquals("Batting at a glance", ((TextView) activity.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
+        assertEquals("Batting at a glance", ((TextView) batting.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }
