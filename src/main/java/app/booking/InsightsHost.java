@@ -45,5 +45,9 @@ public interface InsightsHost {
     }
 
     default void onInsightsCallback(Integer langId, String langName) {
+        onLanguageSelected(langId, langName);
+    }
+
+    default void onLanguageSelected(Integer langId, String langName) {
     }
 }

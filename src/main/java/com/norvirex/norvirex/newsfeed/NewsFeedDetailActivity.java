@@ -57,6 +57,7 @@ import com.norvirex.norvirex.SplashActivity;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.association.AssociationActivity;
 import com.norvirex.norvirex.association.AssociationDetailActivity;
 import com.norvirex.norvirex.association.ClubsActivityKt;
 import com.norvirex.norvirex.booking.AddCommentatorActivityKt;
@@ -64,6 +65,7 @@ import com.norvirex.norvirex.booking.AddScorerActivityKt;
 import com.norvirex.norvirex.booking.AddUmpireActivityKt;
 import com.norvirex.norvirex.booking.BookGroundDetailActivity;
 import com.norvirex.norvirex.booking.EcosystemListingActivityKt;
+import com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt;
 import com.norvirex.norvirex.booking.CoachDetailActivity;
 import com.norvirex.norvirex.booking.OtherServiceProviderDetailsActivityKt;
 import com.norvirex.norvirex.booking.TournamentOrganizersDetailsActivityKt;
@@ -111,6 +113,7 @@ import com.norvirex.norvirex.livecontests.LiveContentsLandingActivity;
 import com.norvirex.norvirex.livecontests.MonthlyScorerContestActivity;
 import com.norvirex.norvirex.team.TeamDetailProfileActivity;
 import com.norvirex.norvirex.tournament.TournamentMatchesActivity;
+import com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt;
 import com.norvirex.norvirex.user.ConnectionsActivityKt;
 import com.norvirex.norvirex.user.LimitedOfferListActivityKt;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
@@ -718,7 +721,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         } else if (media.getRedirectType().equalsIgnoreCase("LIVE_STREAM_PROVIDER") && media.getRedirectId() != 0) {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt");
+            Intent intent = new Intent(this, LiveStreamProviderDetailsActivityKt.class);
             intent.putExtra("ecosystemId", media.getRedirectId());
             startActivity(intent);
             AppUtils.applyTransition(this, true);
@@ -1821,7 +1824,7 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
         if (NorviRex.getInstance().isLoggedOut()) {
             MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
         } else {
-            Intent intent = new Intent().setClassName(this, "com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt");
+            Intent intent = new Intent(this, TournamentOnboardingActivityKt.class);
             startActivity(intent);
             AppUtils.applyTransition(this, true);
         }
@@ -2796,22 +2799,22 @@ public class NewsFeedDetailActivity extends BaseActivity implements SwipeRefresh
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("STATE_ASSOCIATION")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent11 = new Intent(this, AssociationActivity.class);
             intent11.putExtra("position", 0);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("DISTRICT_ASSOCIATION")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent11 = new Intent(this, AssociationActivity.class);
             intent11.putExtra("position", 1);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("ICC_ASSOCIATION")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent11 = new Intent(this, AssociationActivity.class);
             intent11.putExtra("position", 2);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);
         } else if (feedSubType.equalsIgnoreCase("OTHER_ASSOCIATION")) {
-            Intent intent11 = new Intent().setClassName(this, "com.norvirex.norvirex.association.AssociationActivity");
+            Intent intent11 = new Intent(this, AssociationActivity.class);
             intent11.putExtra("position", 3);
             startActivity(intent11);
             AppUtils.applyTransition(this, true);

@@ -11,6 +11,7 @@
  */
 package com.norvirex.norvirex.scorecard;
 
+import com.norvirex.norvirex.matches.MatchTeamActivity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
@@ -5287,7 +5288,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                 // change_playing_squad flag and request code 24 mark a squad edit.
                 if (AppUtils.isNetworkAvailable(this)) {
                     saveMatchAuditLog("menu_change_squad");
-                    intent = new Intent().setClassName(this, "com.norvirex.norvirex.matches.MatchTeamActivity");
+                    intent = new Intent(this, MatchTeamActivity.class);
                     intent.putExtra("matchId", currentMatch.getPkMatchId());
                     intent.putExtra("team1", AppUtils.getTeamName(currentMatch, battingMatchScore));
                     intent.putExtra("team2", AppUtils.getTeamName(currentMatch, bowlingMatchScore));
@@ -5908,7 +5909,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                     // The dismissal screen receives the striker and non-striker, worked out from
                     // the striker's batting info, plus the bowler, both scores, the retired-hurt
                     // flag and the super-over ball. It is opened for result 99.
-                    Intent outIntent = new Intent().setClassName(this, "com.norvirex.norvirex.scorecard.OutHowActivity");
+                    Intent outIntent = new Intent(this, OutHowActivity.class);
                     outIntent.putExtra("team_name", AppUtils.getTeamName(currentMatch, battingMatchScore));
                     // Needs a non-null striker; the surrounding branch ensures both batters are
                     // set.
