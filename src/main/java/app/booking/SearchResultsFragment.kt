@@ -113,6 +113,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
+import com.norvirex.norvirex.insights.TeamInsighsActivity
 
 class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
     MarketPlaceFeedAdapter.FeedActionListener, PromotionListener {
@@ -3391,7 +3392,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 } else if (searchQuery.equals("4", false)) {
                     openMatchByType(id, true)
                 } else if (searchQuery.equals("1", false)) {
-                    val player = Intent(activity, Class.forName("com.norvirex.norvirex.insights.TeamInsighsActivity"))
+                    val player = Intent(activity, TeamInsighsActivity::class.java)
                     player.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
                     // The team screen takes the id as a String, while the player, tournament and
                     // ground screens take an Int. Each screen reads the extra with the matching

@@ -58,6 +58,8 @@ public final class Tooltip {
         default void onTooltipAction() { }
         default void onTooltipCancel(CardStateEvent p0) { }
         default void onTooltipCancelled() { }
+        /** The tooltip over the listener's anchor is shown (true) or gone (false). */
+        default void onRequestVisibility(boolean visible) { }
         default void onTooltipCancelled(CardStateEvent p0) { }
         default void onTooltipCardStateChanged(CardStateEvent p0) { }
         default void onTooltipChanged(CardStateEvent p0, boolean p1, boolean p2) { }
@@ -249,6 +251,7 @@ public final class Tooltip {
             l.onDismiss(this);
             l.onTooltipClosed(this);
             l.onTooltipClosed();
+            l.onRequestVisibility(false);
         }
 
         boolean wasClosedByUser() { return closedByUser; }
@@ -264,6 +267,7 @@ public final class Tooltip {
             l.onTooltipChanged(this, true, false);
             l.onTooltipCardStateChanged(this);
             l.onCardStateChanged(this);
+            l.onRequestVisibility(true);
         }
 
         private void fireFailed() {

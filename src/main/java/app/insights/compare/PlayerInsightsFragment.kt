@@ -36,6 +36,7 @@ import kotlinx.android.synthetic.main.fragment_player_matches.*
 
 import org.json.JSONException
 import app.insights.compare.AlertDialogFragment.AlertDialogFragmentFactory
+import com.norvirex.norvirex.insights.TeamInsighsActivity
 
 class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     BaseQuickAdapter.RequestLoadMoreListener {
@@ -79,7 +80,7 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             intent.putExtra("pro_from_tag", "InsightsHistory")
                             startActivity(intent)
                         } else {
-                            val intent = Intent().setClassName(activity!!, "com.norvirex.norvirex.insights.TeamInsighsActivity")
+                            val intent = Intent(activity!!, TeamInsighsActivity::class.java)
                             intent.putExtra("pro_from_tag", "InsightsHistory")
                             intent.putExtra(
                                 "teamId",

@@ -32,9 +32,7 @@ import app.util.AppUtils
 import android.graphics.Rect
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import app.insights.InsightsCallback
-import app.ui.callback.FragmentCallback
-import com.norvirex.norvirex.R
+import com.norvirex.norvirex.user.InsightsCallback
 import com.norvirex.norvirex.insights.CurrentFormViewAllActivity
 import com.norvirex.norvirex.insights.TeamInsighsActivity
 import com.github.mikephil.charting.charts.BarChart
@@ -176,6 +174,11 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
     companion object {
         const val STATE_DEFAULT = 1
+        // The extra keys the player, wagon-wheel and scoreboard screens read.
+        const val EXTRA_PLAYER_ID = "playerId"
+        const val EXTRA_PLAYER_NAME = "playerName"
+        const val EXTRA_TEAM_ID = "teamId"
+        const val EXTRA_MATCH_ID = "match_id"
         /**
          * Every info handler force-unwraps the root view, the icon and the help text. It must only
          * run once teamInsights and its config have loaded, or it throws.
@@ -511,7 +514,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         }
     }
 
-    var teamInsights: TeamInsights? = null
+    @get:JvmName("teamInsightsValue") var teamInsights: TeamInsights? = null
 
     var titleValueModels: List<TitleValueModel>? = null
 
@@ -523,11 +526,11 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
     var runsGivenGraphData: List<TeamRunsGivenGraph>? = null
 
-    val sourceScreen: String
+    val sourceScreen: String = ""
 
-    val sourceTag: String
+    val sourceTag: String = ""
 
-    val playerFilters: ArrayList<FilterPlayerProfile>
+    val playerFilters: ArrayList<FilterPlayerProfile> = ArrayList()
 
     var filterList: ArrayList<FilterModel>? = null
 
@@ -895,8 +898,8 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             // shareView must already be laid out. A width or height of zero makes createBitmap
             // throw, and that ends up in the catch below.
             val viewBitmap = Bitmap.createBitmap(
-                shareView.width,
-                shareView.height,
+                shareView!!.width,
+                shareView!!.height,
                 Bitmap.Config.ARGB_8888
             )
             val viewCanvas = Canvas(viewBitmap)
@@ -904,7 +907,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             val logoImage =
                 BitmapFactory.decodeResource(resources, R.drawable.norvirex_logo_white)
             val scoringView = shareView
-            scoringView.draw(viewCanvas)
+            scoringView!!.draw(viewCanvas)
 
             // The link strip has a fixed height of 80 px and the same width as the captured card.
             val linkBitmap = Bitmap.createBitmap(viewCanvas.width, 80, Bitmap.Config.ARGB_8888)
@@ -1060,7 +1063,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                     view?.findViewById<TextView>(R.id.tvCurrentForm)!!.text =
                         teamInsights!!.insightsGraphConfigKt.currentFormConfig!!.name
                     lastMatchesAdapter =
-                        TeamLastMatchesAdapter(teamName, R.layout.raw_last_matches, lastMatches)
+                        TeamLastMatchesAdapter(teamName, R.layout.raw_last_matches, lastMatches?.toMutableList())
                     view?.findViewById<RecyclerView>(R.id.rvLastMatches)!!.adapter =
                         lastMatchesAdapter
                     // "View all" appears only when there are at least five recent matches. With
@@ -1081,7 +1084,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                 // setTossInsightsData above runs even without toss data, so the toss titles come
                 // from the config whether or not toss values exist.
                 if (teamInsights!!.tossInsights != null) {
-                    teamInsights!!.tossInsights?.let { setTossData(it) }
+                    teamInsights!!.tossInsights?.let { bindTossInsights(it) }
                 }
 
                 // overall insights
@@ -1149,7 +1152,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                     runsGivenGraphs = teamInsights!!.teamRunsGivenGraph
                     // The arrow image is passed along with the chart so both are set up together
                     // from the same list.
-                    setRunGraphData(
+                    showRunsGivenGraph(
                         view?.findViewById<BarChart>(R.id.chartRunsGiven),
                         runsGivenGraphs,
                         view?.findViewById<SquaredImageView>(R.id.ivArrowRunsGiven)
@@ -1171,7 +1174,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                     runsScoredGraphs = teamInsights!!.teamRunsScoredGraph
                     // This mirrors the runs-given card, with the runs-scored chart, list and
                     // arrow.
-                    setRunGraphData(
+                    showRunsGivenGraph(
                         view?.findViewById<BarChart>(R.id.chartRunsScored),
                         runsScoredGraphs,
                         view?.findViewById<SquaredImageView>(R.id.ivArrowRunsScored)
@@ -1229,7 +1232,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
                 // Types of runs Given
                 if (teamInsights!!.typesOfRunsGivenGraphData != null) {
-                    setBarGraphData(view?.findViewById<BarChart>(R.id.chartTypesOfRunsGiven), teamInsights!!.typesOfRunsGivenGraphData!!.all)
+                    setupTypeOfRunsChart(view?.findViewById<BarChart>(R.id.chartTypesOfRunsGiven), teamInsights!!.typesOfRunsGivenGraphData!!.all)
                     view?.findViewById<TextView>(R.id.tvTypesOfRunsGiven)!!.text =
                         teamInsights!!.insightsGraphConfigKt.typesOfRunsGivenConfig!!.name
                     view?.findViewById<TextView>(R.id.tvTypesOfRunsGivenXAxis)!!.text =
@@ -1250,7 +1253,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
                 // Types of runs scored
                 if (teamInsights!!.typesOfRunsScoredGraphData != null) {
-                    setBarGraphData(view?.findViewById<BarChart>(R.id.chartTypesOfRunsScored), teamInsights!!.typesOfRunsScoredGraphData!!.all)
+                    setupTypeOfRunsChart(view?.findViewById<BarChart>(R.id.chartTypesOfRunsScored), teamInsights!!.typesOfRunsScoredGraphData!!.all)
                     view?.findViewById<TextView>(R.id.tvTypesOfRunsScored)!!.text =
                         teamInsights!!.insightsGraphConfigKt.typesOfRunsScoredConfig!!.name
                     view?.findViewById<TextView>(R.id.tvTypesOfRunsScoredXAxis)!!.text =
@@ -1269,7 +1272,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                 if (teamInsights!!.extraGraphModelList != null && teamInsights!!.extraGraphModelList!!.isNotEmpty()) {
                     // The filter icon for extras is hidden in both branches; only the share icon
                     // depends on there being data.
-                    setPieChart(teamInsights!!.extraGraphModelList!!)
+                    bindExtrasChart(teamInsights!!.extraGraphModelList!!)
                     view?.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility = View.VISIBLE
                     view?.findViewById<SquaredImageView>(R.id.ivFilterExtra)!!.visibility = View.GONE
                 } else {
@@ -1289,7 +1292,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                 view?.findViewById<TextView>(R.id.tvExtras)!!.text =
                     teamInsights!!.insightsGraphConfigKt.extrasConfig!!.name
                 // The final argument 0 is passed through to setStatementsRecylerView unchanged.
-                setStatementsRecylerView(teamInsights!!.statements!!.extras, view?.findViewById<RecyclerView>(R.id.rvExtrasStatement), view?.findViewById<View>(R.id.rawExtrasDivider), 0)
+                setupStatementGrid(teamInsights!!.statements!!.extras, view?.findViewById<RecyclerView>(R.id.rvExtrasStatement), view?.findViewById<View>(R.id.rawExtrasDivider), 0)
 
                 // The progress dialog shown before the request is closed only after every section
                 // has been filled.
@@ -1551,7 +1554,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             }
         })
 
-        tvCurrentFormViewAll.setOnClickListener { openCurrentFormViewAll(it) }
+        tvCurrentFormViewAll.setOnClickListener { openCurrentFormViewAll() }
 
         rvTeamCombination.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -1639,14 +1642,14 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         // Each card has share, info and video icons wired to their own handlers; the video
         // handlers do not always match their card name, so check the target before changing one.
-        ivShareCurrentForm.setOnClickListener { onCurrentFormClick(it) }
+        ivShareCurrentForm.setOnClickListener { onCurrentFormClick(this, it) }
         ivInfoCurrentForm.setOnClickListener { onCurrentFormInfoClick(it) }
         ivShareTossInsights.setOnClickListener { onTossCardClick(it) }
         ivInfoTossInsights.setOnClickListener { onTossInsightsInfoClick(it) }
         ivShareTeamCombination.setOnClickListener { onTeamCombinationCardClick(it) }
         ivInfoTeamCombination.setOnClickListener { onTeamCombinationInfoClick(it) }
-        ivInfoTeamOverAllInsights.setOnClickListener { onOverallInsightsInfoClick(it) }
-        ivShareTeamOverAllInsights.setOnClickListener { onOverallInsightsClick(it) }
+        ivInfoTeamOverAllInsights.setOnClickListener { onOverallInsightsInfoClick(this, it) }
+        ivShareTeamOverAllInsights.setOnClickListener { onOverallInsightsClick(this, it) }
         ivInfoTotalBoundaries.setOnClickListener { onBoundariesInfoClick(it) }
         ivShareTotalBoundaries.setOnClickListener { onTotalBoundariesCardClick(it) }
         ivShareStat.setOnClickListener { onStatsCardClick(it) }
@@ -1657,14 +1660,14 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         ivShareManOfTheMatch.setOnClickListener { onPlayerOfTheMatchCardClick(it) }
         ivInfoManOfTheMatch.setOnClickListener { onPlayerOfTheMatchInfoClick(it) }
         ivShareTeamRunsGiven.setOnClickListener { onTeamRunsGivenCardClick(it) }
-        ivInfoTeamRunsGiven.setOnClickListener { onRunsGivenInfoClick(it) }
-        ivShareTeamRunsScored.setOnClickListener { onRunsScoredClick(it) }
-        ivInfoTeamRunsScored.setOnClickListener { onRunsScoredInfoClick(it) }
-        ivShareTypeOfRunsGiven.setOnClickListener { onTypeOfRunsGivenClick(it) }
-        ivInfoTypeOfRunsGiven.setOnClickListener { onTypeOfRunsGivenInfoClick(it) }
-        ivFilterTypeOfRunsGiven.setOnClickListener { onTypeOfRunsGivenFilterClick(it) }
-        ivShareTypeOfRunsScored.setOnClickListener { onTypeOfRunsScoredClick(it) }
-        ivInfoTypeOfRunsScored.setOnClickListener { onTypeOfRunsScoredInfoClick(it) }
+        ivInfoTeamRunsGiven.setOnClickListener { onRunsGivenInfoClick(this, it) }
+        ivShareTeamRunsScored.setOnClickListener { onRunsScoredClick(this, it) }
+        ivInfoTeamRunsScored.setOnClickListener { onRunsScoredInfoClick(this, it) }
+        ivShareTypeOfRunsGiven.setOnClickListener { onTypeOfRunsGivenClick(this, it) }
+        ivInfoTypeOfRunsGiven.setOnClickListener { onTypeOfRunsGivenInfoClick(this, it) }
+        ivFilterTypeOfRunsGiven.setOnClickListener { onTypeOfRunsGivenFilterClick(this, it) }
+        ivShareTypeOfRunsScored.setOnClickListener { onTypeOfRunsScoredClick(this, it) }
+        ivInfoTypeOfRunsScored.setOnClickListener { onTypeOfRunsScoredInfoClick(this, it) }
         ivFilterTypeOfRunsScored.setOnClickListener { onRunsScoredFilterClick(it) }
         ivShareExtras.setOnClickListener { onShareClick(it) }
         ivInfoExtras.setOnClickListener { onExtrasInfoClick(it) }
@@ -1676,11 +1679,11 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         ivVideoTeamOverAllInsights.setOnClickListener { onFormHelpClick(it) }
         ivVideoTeamRunsGiven.setOnClickListener { onExtrasHelpClick(it) }
         ivVideoTeamRunsScored.setOnClickListener { onPartnershipHelpClick(it) }
-        ivVideoTypeOfRunsGiven.setOnClickListener { playVideoForTypeOfRunsGiven(it) }
-        ivVideoTypeOfRunsScored.setOnClickListener { playVideoForTypeOfRunsScored(it) }
-        ivVideoExtras.setOnClickListener { playVideoForExtras(it) }
-        ivVideoTop3Batsmen.setOnClickListener { playVideoForTopBatsmen(it) }
-        ivVideoTop3Bowler.setOnClickListener { onTopBowlersVideoClick(it) }
+        ivVideoTypeOfRunsGiven.setOnClickListener { playTypesOfRunsGivenVideo(it) }
+        ivVideoTypeOfRunsScored.setOnClickListener { playTypesOfRunsScoredVideo(it) }
+        ivVideoExtras.setOnClickListener { playExtrasVideo(it) }
+        ivVideoTop3Batsmen.setOnClickListener { onTopBatsmanVideoClick(it) }
+        ivVideoTop3Bowler.setOnClickListener { onTopBowlerVideoClick(it) }
         ivVideoManOfTheMatch.setOnClickListener { onPlayerOfTheMatchVideoClick(it) }
         ivVideoStat.setOnClickListener { onStatsVideoClick(it) }
     }
@@ -1717,21 +1720,21 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             // : runs".
             chartDataExtras.add(PieEntry(item.extraRuns!!.toFloat(), item.type!!, "${item.type!!} : ${item.extraRuns!!}"))
         }
-        requireView().findViewById<TextView>(AppR.id.tvExtrasTotalRuns).text = total.toString()
+        requireView().findViewById<TextView>(AppR.id.tvExtrasTotalRuns)!!.text = total.toString()
         // The extras note is made visible even when the list is empty and the total is 0.
-        requireView().findViewById<LinearLayout>(AppR.id.lnrExtrasNote).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(AppR.id.lnrExtrasNote)!!.visibility = View.VISIBLE
         renderPieChart(
             requireView().findViewById(AppR.id.chartExtras),
             chartDataExtras,
             requireView().findViewById(AppR.id.chartExtrasLegend)
         )
         // wire up Custom MarkerView for PieChart
-        requireView().findViewById<PieChart>(AppR.id.chartExtras).setDrawMarkers(true)
+        requireView().findViewById<PieChart>(AppR.id.chartExtras)!!.setDrawMarkers(true)
         // A fresh marker is built on each bind and attached to the extras chart, replacing any
         // earlier one.
         val mvExtras = ChartMarkerView(requireActivity())
         mvExtras.setChartView(requireView().findViewById<PieChart>(AppR.id.chartExtras))
-        requireView().findViewById<PieChart>(AppR.id.chartExtras).marker = mvExtras
+        requireView().findViewById<PieChart>(AppR.id.chartExtras)!!.marker = mvExtras
     }
 
     fun trackCardAction(carName: String?, actionType: String?) {
@@ -1765,7 +1768,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         var helpVideo = ""
         //current form
         helpVideo = response?.currentForm?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoCurrentForm).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoCurrentForm)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1773,7 +1776,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //toss insights
         helpVideo = response?.tossInsights?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTossInsights).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTossInsights)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1781,7 +1784,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //team combination
         helpVideo = response?.teamCombination?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTeamCombination).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTeamCombination)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1789,7 +1792,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //team overall insights
         helpVideo = response?.teamOverallInsights?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTeamOverAllInsights).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTeamOverAllInsights)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1797,7 +1800,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //team runs given
         helpVideo = response?.teamRunsGiven?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTeamRunsGiven).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTeamRunsGiven)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1805,7 +1808,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //team runs scored
         helpVideo = response?.teamRunsScored?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTeamRunsScored).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTeamRunsScored)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1813,7 +1816,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //type of runs given
         helpVideo = response?.typeOfRunsGiven?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTypeOfRunsGiven).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTypeOfRunsGiven)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1821,7 +1824,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //type of runs scored
         helpVideo = response?.typeOfRunsScored?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTypeOfRunsScored).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTypeOfRunsScored)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1829,7 +1832,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //extras
         helpVideo = response?.extras?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoExtras).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoExtras)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1837,7 +1840,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //top 3 batsmen
         helpVideo = response?.top3Batsmen?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTop3Batsmen).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTop3Batsmen)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1845,7 +1848,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //top 3 bowlers
         helpVideo = response?.top3Bowler?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTop3Bowler).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoTop3Bowler)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1853,7 +1856,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //man of the match
         helpVideo = response?.manOfTheMatch?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoManOfTheMatch).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoManOfTheMatch)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1861,7 +1864,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
         //stat
         helpVideo = response?.stat?.helpVideo ?: ""
-        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoStat).visibility =
+        requireView().findViewById<SquaredImageView>(AppR.id.ivVideoStat)!!.visibility =
             if (helpVideo.isNullOrEmpty() || helpVideo.isBlank())
                 View.GONE
             else
@@ -1956,7 +1959,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             llmLastMatches
         val itemLastDecoration = DividerItemDecoration(
             view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvLastMatches)!!.context,
-            llmLastMatches.o2()
+            llmLastMatches.orientation
         )
         itemLastDecoration.setDrawable(
             ContextCompat.getDrawable(
@@ -1964,7 +1967,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                 R.drawable.divider
             )!!
         )
-        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvLastMatches)!!.h(itemLastDecoration)
+        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvLastMatches)!!.addItemDecoration(itemLastDecoration)
 
         // Span counts here must match the first argument to each GridSpacingDecoration, or the
         // spacing is computed for the wrong number of columns.
@@ -1972,7 +1975,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTeamOverAllInsights)!!.layoutManager =
             glmOverAllInsight
         val spacing = resources.getDimensionPixelSize(R.dimen.dp_12)
-        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTeamOverAllInsights)!!.h(
+        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTeamOverAllInsights)!!.addItemDecoration(
             GridSpacingDecoration(
                 2,
                 spacing,
@@ -1984,7 +1987,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         val glmBoundaries = GridLayoutManager(requireActivity(), 2)
         view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTotalBoundaries)!!.layoutManager =
             glmBoundaries
-        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTotalBoundaries)!!.h(
+        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTotalBoundaries)!!.addItemDecoration(
             GridSpacingDecoration(
                 2,
                 spacing,
@@ -1996,7 +1999,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         val glmTeamCombination = GridLayoutManager(requireActivity(), 3)
         view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTeamCombination)!!.layoutManager =
             glmTeamCombination
-        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTeamCombination)!!.h(
+        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTeamCombination)!!.addItemDecoration(
             GridSpacingDecoration(
                 3,
                 spacing,
@@ -2008,7 +2011,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         val glmTopBatsman = GridLayoutManager(requireActivity(), 1)
         view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTopBatsman)!!.layoutManager =
             glmTopBatsman
-        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTopBatsman)!!.h(
+        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTopBatsman)!!.addItemDecoration(
             GridSpacingDecoration(
                 1,
                 spacing,
@@ -2020,7 +2023,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         val glmStates = GridLayoutManager(requireActivity(), 3)
         view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvStates)!!.layoutManager =
             glmStates
-        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvStates)!!.h(
+        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvStates)!!.addItemDecoration(
             GridSpacingDecoration(
                 3,
                 spacing,
@@ -2032,7 +2035,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         val glmTopBowler = GridLayoutManager(requireActivity(), 1)
         view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTopBowler)!!.layoutManager =
             glmTopBowler
-        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTopBowler)!!.h(
+        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvTopBowler)!!.addItemDecoration(
             GridSpacingDecoration(
                 1,
                 spacing,
@@ -2044,7 +2047,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         val glmTopMom = GridLayoutManager(requireActivity(), 1)
         view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvPlayerOfTheMatch)!!.layoutManager =
             glmTopMom
-        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvPlayerOfTheMatch)!!.h(
+        view?.findViewById<RecyclerView>(com.norvirex.norvirex.R.id.rvPlayerOfTheMatch)!!.addItemDecoration(
             GridSpacingDecoration(
                 1,
                 spacing,
@@ -2379,7 +2382,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             // The adapter is built with the same list that the span-size lookup reads. Each
             // position therefore refers to the same item in both places.
             val statementAdapter = StatementAdapter(requireActivity(), list)
-            statementAdapter.setType(i)
+            statementAdapter.setViewType(i)
 
             // Span size of each cell is taken from the statement list
             statementAdapter.setSpanSizeLookup { manager, position ->
@@ -2449,7 +2452,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         configurePieChart(view.findViewById(com.norvirex.norvirex.R.id.chartExtras))
 
         // The insight data block starts hidden and is not shown by any code in this file.
-        view.findViewById<LinearLayout>(com.norvirex.norvirex.R.id.lnrInsightData).visibility = View.GONE
+        view.findViewById<LinearLayout>(com.norvirex.norvirex.R.id.lnrInsightData)!!.visibility = View.GONE
     }
 
     fun styleXAxis(xAxis: XAxis) {
@@ -2652,8 +2655,8 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         view?.findViewById<CardView>(com.norvirex.norvirex.R.id.cardTossInsights)!!.visibility = View.VISIBLE
         // The card title comes from teamInsights rather than from the insights argument, so
         // teamInsights and its toss insights must both be non-null.
-        view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTossInsights).text =
-            teamInsights!!.insightsGraphConfigKt.getTossInsights()!!.name
+        view!!.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTossInsights)!!.text =
+            teamInsights!!.insightsGraphConfigKt.tossInsights!!.name
 
         view?.findViewById<TextView>(com.norvirex.norvirex.R.id.tvTossInsightsTitle)!!.text =
             AppUtils.getHighlightedText(
@@ -2800,14 +2803,37 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         return px
     }
 
+    // Members the merged pieces call by these names.
+    fun getTeamInsights(): TeamInsights? = teamInsights
+    private var totalBoundariesAdapter: FaceOffAdapter? = null
+    /** The team the last-matches rows mark W or L for. */
+    val teamName: String get() = contentId
+    var isShowInsights: Boolean?
+        get() = cardExpanded
+        @JvmName("showInsightsValue") set(value) = setShowInsights(value)
+
+    fun onSelectedFilterChanged(cardName: String?) = trackInsightsView(cardName)
+
+    /** The card a share captures. */
+    @JvmName("setShareCard")
+    fun setRootView(view: View) {
+        rootView = view
+        shareView = view
+    }
+
+    fun requestPermission() = checkStoragePermissionAndShare()
+
+    fun getFilterTypeName(): String = contentId
+
+    fun setTossInsightsData(config: InsightsGraphConfigKt?) {
+        view?.findViewById<TextView>(R.id.tvTossInsights)?.text = config?.tossInsights?.name
+    }
+
+    fun onTopBatsmanVideoClick(view: View) {
+        val video = teamInsights?.insightsGraphConfigKt?.topBatsmans?.helpVideo
+        if (!AppUtils.isEmptyString(video)) {
+            startActivity(Intent(activity, VideoYouTubePlayerActivity::class.java).putExtra("extra_video_id", video).putExtra("video_seek_seconds", 0))
+            trackCardAction(teamInsights?.insightsGraphConfigKt?.topBatsmans?.name, "video")
+        }
+    }
 }
-
-
-private const val EXTRA_PLAYER_ID = "playerId"
-/**
- * Extra keys shared by the player screens opened from this fragment; the receiving activities must
- * read the same strings.
- */
-private const val EXTRA_PLAYER_NAME = "playerName"
-private const val EXTRA_TEAM_ID = "teamId"
-private const val EXTRA_MATCH_ID = "match_id"

@@ -97,6 +97,7 @@ import android.graphics.Paint
 import androidx.appcompat.widget.AppCompatImageView
 import com.norvirex.norvirex.insights.GoProActivityKt
 import com.norvirex.norvirex.insights.PlayerWagonWheelActivityKt
+import com.norvirex.norvirex.insights.TeamInsighsActivity
 
 class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListener {
 
@@ -868,7 +869,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             // isPro and isValidDevice are compared to 1, so any other value counts as false.
             if (user.isPro == 1) {
                 if (user.isValidDevice == 1) {
-                    val intent = Intent().setClassName(requireActivity(), "com.norvirex.norvirex.insights.TeamInsighsActivity")
+                    val intent = Intent(requireActivity(), TeamInsighsActivity::class.java)
                     intent.putExtra("teamId", id.toString())
                     startActivity(intent)
                 } else {

@@ -7,6 +7,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /** An image view as tall as it is wide. */
 public class SquaredImageView extends AppCompatImageView {
+    /** Whether a tooltip anchored to this image is showing. */
+    public boolean isRequestVisibileForTooltip;
 
     public SquaredImageView(Context context) {
         super(context);

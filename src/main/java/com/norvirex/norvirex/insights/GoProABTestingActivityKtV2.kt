@@ -1022,7 +1022,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                         }
 
                         "team" -> {
-                            val intent = Intent().setClassName(activity, "com.norvirex.norvirex.insights.TeamInsighsActivity")
+                            val intent = Intent(activity, TeamInsighsActivity::class.java)
                             // Team insights take the id as a string, while the other screens take
                             // it unchanged.
                             intent.putExtra("teamId", item.id.toString())

@@ -131,6 +131,44 @@ class InsightsGraphConfigKt : Parcelable {
     val typeOfRunsConfig get() = typesOfRuns
     val typeOfRunsGraph get() = typesOfRuns
     val extrasConfig get() = extras
+    // The team insights cards' names for these configs (the help-video functions name the card their icon sits on).
+    @SerializedName("total_boundaries") var totalBoundaries: GraphConfig? = null
+    @SerializedName("scoring_rate") var scoringRate: GraphConfig? = null
+    val teamOverallInsights get() = overallInsights
+    val overallInsightsConfig get() = overallInsights
+    val typesOfRunsGiven get() = typesOfRunsGivenGraphData
+    val typeOfRunsGivenGraphData get() = typesOfRunsGivenGraphData
+    val typesOfRunsGivenConfig get() = typesOfRunsGivenGraphData
+    val typeOfRunsGiven get() = typesOfRunsGivenGraphData
+    val typesOfRunsScored get() = typesOfRunsScoredGraphData
+    val typeOfRunsScoredGraphData get() = typesOfRunsScoredGraphData
+    val typesOfRunsScoredConfig get() = typesOfRunsScoredGraphData
+    val typeOfRunsScored get() = typesOfRunsScoredGraphData
+    val teamRunsScoredConfig get() = teamRunsScoredGraph
+    val teamRunsScored get() = teamRunsScoredGraph
+    val runsScored get() = teamRunsScoredGraph
+    val teamRunsGivenConfig get() = teamRunsGivenGraph
+    val teamRunsGiven get() = teamRunsGivenGraph
+    val runsGiven get() = teamRunsGivenGraph
+    val topBowlersConfig get() = topBowlers
+    val top3Bowler get() = topBowlers
+    val topBatsmenConfig get() = topBatsmans
+    val top3Batsmen get() = topBatsmans
+    val teamCombinationConfig get() = players
+    val teamCombination get() = players
+    val statisticsConfig get() = statistics
+    val stat get() = stats
+    val playerOfTheMatchConfig get() = playerOfTheMatch
+    val manOfTheMatch get() = playerOfTheMatch
+    fun batting() = currentForm
+    fun bowling() = tossInsights
+    fun fielding() = players
+    fun form() = overallInsights
+    fun extrasHelp() = teamRunsGivenGraph
+    fun partnership() = teamRunsScoredGraph
+    fun runsScored() = typesOfRunsScoredGraphData
+    fun extras() = extras
+    fun lastMatches() = lastMatches
 
 
     /**

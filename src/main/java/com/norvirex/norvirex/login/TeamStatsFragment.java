@@ -47,6 +47,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.norvirex.norvirex.insights.TeamInsighsActivity;
 
 /**
  * Shows one team's stats in a three-column grid; the filters are set through updateFilters, which
@@ -204,7 +205,7 @@ public class TeamStatsFragment extends Fragment {
             if (user.getIsPro() == 1) {
 
                 if (user.getIsValidDevice() == 1) {
-                    Intent i = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.TeamInsighsActivity");
+                    Intent i = new Intent(getActivity(), TeamInsighsActivity.class);
                     i.putExtra("pro_from_tag", "StatsTab");
                     i.putExtra("teamId", teamId);
                     startActivity(i);

@@ -83,6 +83,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvirex.norvirex.insights.TeamInsighsActivity;
 
 public class TeamProfileActivity extends BaseActivity2 implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, TeamScreenCallback, InsightsHost {
     /**
@@ -956,7 +957,7 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                 User user = NorviRex.getInstance().getCurrentUser();
                 if (user.getIsPro() == 1) {
                     if (user.getIsValidDevice() == 1) {
-                        Intent intent2Insights = new Intent().setClassName(this, "com.norvirex.norvirex.insights.TeamInsighsActivity");
+                        Intent intent2Insights = new Intent(this, TeamInsighsActivity.class);
                         intent2Insights.putExtra("teamId", String.valueOf(team.getPk_teamID()));
                         intent2Insights.putExtra("pro_from_tag", getClass().getSimpleName());
                         startActivity(intent2Insights);

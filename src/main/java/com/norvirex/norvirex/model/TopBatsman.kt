@@ -10,4 +10,6 @@ class TopBatsman {
     @SerializedName("batting_hand") var battingHand: String? = null
     @SerializedName("bowling_style") var bowlingStyle: String? = null
     @SerializedName("is_player_pro") var isPlayerPro: Int = 0
+    @SerializedName("statement") var statement: String? = null
+    @SerializedName("match_id") var matchId: String = "0"
 }

@@ -93,6 +93,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvirex.norvirex.insights.TeamInsighsActivity;
 
 public class TeamDetailProfileActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener {
     public int followStatus, mappingId = -1;
@@ -329,7 +330,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     User user = NorviRex.getInstance().getCurrentUser();
                     if (user.getIsPro() == 1) {
                         if (user.getIsValidDevice() == 1) {
-                            Intent intent = new Intent().setClassName(TeamDetailProfileActivity.this, "com.norvirex.norvirex.insights.TeamInsighsActivity");
+                            Intent intent = new Intent(TeamDetailProfileActivity.this, TeamInsighsActivity.class);
                             intent.putExtra("pro_from_tag", getClass().getSimpleName());
                             intent.putExtra("teamId", teamId);
                             startActivity(intent);

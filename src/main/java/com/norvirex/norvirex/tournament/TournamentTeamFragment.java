@@ -87,6 +87,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import com.norvirex.norvirex.matches.PlayingSquadActivityNew;
+import com.norvirex.norvirex.insights.TeamInsighsActivity;
 
 /**
  * Also acts as the grid adapter's load-more listener and as the target of VerifyPinDialog, whose
@@ -1109,7 +1110,7 @@ public class TournamentTeamFragment extends Fragment implements
             if (user.getIsPro() == 1) {
 
                 if (user.getIsValidDevice() == 1) {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.norvirex.norvirex.insights.TeamInsighsActivity");
+                    Intent intent = new Intent(getActivity(), TeamInsighsActivity.class);
                     intent.putExtra("teamId", String.valueOf(teamId));
                     startActivity(intent);
                 } else {

@@ -22,6 +22,7 @@ import com.norvirex.gcc.R
 import kotlinx.android.synthetic.main.pro_what_cric_insights.*
 import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import com.norvirex.norvirex.insights.GroundInsightsActivityKt
+import com.norvirex.norvirex.insights.TeamInsighsActivity
 
 class ProLearnMoreABTestingActivityKt : BaseActivity() {
 
@@ -87,7 +88,7 @@ class ProLearnMoreABTestingActivityKt : BaseActivity() {
                         }
 
                         "team" -> {
-                            val teamInsighsActivity = Intent().setClassName(this@ProLearnMoreABTestingActivityKt, "com.norvirex.norvirex.insights.TeamInsighsActivity") // by name until it joins
+                            val teamInsighsActivity = Intent(this@ProLearnMoreABTestingActivityKt, TeamInsighsActivity::class.java)
                             teamInsighsActivity.putExtra(
                                 "teamId",
                                 (data.id).toString()

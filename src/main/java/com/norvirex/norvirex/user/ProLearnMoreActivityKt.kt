@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken
 import org.json.JSONException
 import com.norvirex.norvirex.insights.TournamentInsightsActivityKt
 import com.norvirex.norvirex.insights.GroundInsightsActivityKt
+import com.norvirex.norvirex.insights.TeamInsighsActivity
 
 /**
  * Lists the Pro insight cards returned by the server, opens sample insight screens per card type
@@ -84,7 +85,7 @@ class ProLearnMoreActivityKt : BaseActivity() {
                             AppUtils.applyTransition(this@ProLearnMoreActivityKt, true)
                         }
                         type == "team" -> {
-                            val intent = Intent().setClassName(this@ProLearnMoreActivityKt, "com.norvirex.norvirex.insights.TeamInsighsActivity") // by name until it joins
+                            val intent = Intent(this@ProLearnMoreActivityKt, TeamInsighsActivity::class.java)
                             // The team screen gets the id as a String, unlike the other screens,
                             // which get it as stored on the card.
                             intent.putExtra("teamId", proData.id.toString())
