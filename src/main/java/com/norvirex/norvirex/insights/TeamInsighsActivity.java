@@ -43,6 +43,7 @@ public class TeamInsighsActivity extends BaseActivity {
     public boolean isSample;
     public String proFromTag = "";
     public Team team;
+    public boolean bound;
     public TeamInsightsFragment teamInsightsFragment;
     /** The filters the view-all screen opens with (none chosen on this screen yet). */
     public ArrayList<FilterModel> tournaments = new ArrayList<>(), overs = new ArrayList<>(), teams = new ArrayList<>(), ballType = new ArrayList<>(),
@@ -89,6 +90,7 @@ public class TeamInsighsActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         Analytics.getInstance(this).logEvent("pro_team_insights_visit", "source", proFromTag);
+        teamInsightsFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> showInsights());
         if (isPro) loadTeam();
         else showProNudge();
     }
@@ -107,11 +109,16 @@ public class TeamInsighsActivity extends BaseActivity {
                 team = new Team();
                 team.setName(data.has("team_name") ? data.get("team_name").getAsString() : "");
                 tvTitle.setText(team.getName());
-                if (teamInsightsFragment.getView() == null) return;
-                // Binding resets the cards and then loads the team's insights.
-                teamInsightsFragment.bindTeamInsights(teamId, null, null, team, null, null, null, null, null, null);
+                showInsights();
             }
         });
+    }
+
+    /** Once both the team and the tab's view are there, binding resets the cards and loads the team's insights. */
+    public void showInsights() {
+        if (team == null || teamInsightsFragment.getView() == null || bound) return;
+        bound = true;
+        teamInsightsFragment.bindTeamInsights(teamId, null, null, team, null, null, null, null, null, null);
     }
 
     public void showProNudge() {
