@@ -114,6 +114,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
+import com.norvirex.norvirex.insights.TeamInsighsActivity
 import com.norvirex.norvirex.booking.LiveStreamProviderDetailsActivityKt
 
 class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
@@ -3393,7 +3394,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
                 } else if (searchQuery.equals("4", false)) {
                     openMatchByType(id, true)
                 } else if (searchQuery.equals("1", false)) {
-                    val player = Intent(activity, Class.forName("com.norvirex.norvirex.insights.TeamInsighsActivity"))
+                    val player = Intent(activity, TeamInsighsActivity::class.java)
                     player.putExtra("pro_from_tag", "PRO_LANDING_SEARCH")
                     // The team screen takes the id as a String, while the player, tournament and
                     // ground screens take an Int. Each screen reads the extra with the matching

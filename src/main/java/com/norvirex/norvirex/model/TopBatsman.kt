@@ -13,4 +13,5 @@ class TopBatsman {
     @SerializedName("inning") var inning: String = "1"
     @SerializedName("team_id") var teamId: Int? = 0
     @SerializedName("statement") var statement: String? = null
+    @SerializedName("match_id") var matchId: String = "0"
 }
