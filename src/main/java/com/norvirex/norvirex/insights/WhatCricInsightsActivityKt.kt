@@ -83,7 +83,7 @@ class WhatCricInsightsActivityKt : BaseActivity() {
                             AppUtils.startActivityAnimation(this@WhatCricInsightsActivityKt, true)
 
                         } else if (model.title!!.toLowerCase().contains("team")) {
-                            val intent = Intent().setClassName(this@WhatCricInsightsActivityKt, "com.norvirex.norvirex.insights.TeamInsighsActivity")
+                            val intent = Intent(this@WhatCricInsightsActivityKt, TeamInsighsActivity::class.java)
                             // Team insights take the id as a string, unlike the player, match and
                             // tournament screens, which receive it unconverted.
                             intent.putExtra("teamId", model.id.toString())
