@@ -112,6 +112,9 @@ public class SummaryFragment_ViewBinding implements Unbinder {
         target.tvBowlingHeaderBestBowlerOver = Utils.findOptionalViewAsType(source, com.norvirex.norvirex.R.id.tvBowlingHeaderBestBowlerOver, "field 'tvBowlingHeaderBestBowlerOver'", com.norvirex.android.view.TextView.class);
         target.mSwipeRefreshLayout = Utils.findOptionalViewAsType(source, com.norvirex.gcc.R.id.swipeLayout, "field 'mSwipeRefreshLayout'", androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
         target.progressBar = Utils.findOptionalViewAsType(source, com.razorpay.R.id.progressBar, "field 'progressBar'", android.widget.ProgressBar.class);
+        bindClick(source, com.norvirex.norvirex.R.id.btnMoreInfo, new DebouncingOnClickListener() { @Override public void doClick(View v) { target.onMoreClicked(); } });
+        bindClick(source, com.norvirex.norvirex.R.id.btnPinMatchScore, new DebouncingOnClickListener() { @Override public void doClick(View v) { target.onPinMatchScoreClicked(); } });
+        bindClick(source, com.norvirex.norvirex.R.id.layPlayerOfTheMatch, new DebouncingOnClickListener() { @Override public void doClick(View v) { target.onPlayerOfTheMatchClicked(); } });
     }
 
     private static void bindClick(View source, int id, View.OnClickListener listener) {

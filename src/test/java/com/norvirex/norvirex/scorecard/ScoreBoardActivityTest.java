@@ -57,7 +57,8 @@ public class ScoreBoardActivityTest {
         assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_1"));
         assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_2"));
         SummaryFragment summary = (SummaryFragment) activity.adapter.getFragmentAt(1);
-        summary.onMoreClicked(); // the summary's "more": the match's info dialog
+        butterknife.internal.Clicks.enable();
+        summary.requireView().findViewById(2131366738).performClick(); // the summary's "more" (its @OnClick id): the match's info dialog
         shadowOf(Looper.getMainLooper()).idle();
         View info = ((MatchInfoDialog) summary.getChildFragmentManager().getFragments().get(0)).requireView();
         assertEquals("Riverside Strikers vs Hilltop Hawks", ((TextView) info.findViewById(R.id.tvInfoTeams)).getText().toString());
