@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Past match insights (job 44) as the insights history opens them: three tabs, the batting tab showing the match's quick insights. */
+/** Past match insights (job 44) as the insights history opens them: three tabs, the batting and bowling tabs showing the match's quick insights. */
 @RunWith(RobolectricTestRunner.class)
 public class PastMatchInsightActivityKTTest {
     private static ApiServer api;
@@ -49,5 +49,19 @@ public class PastMatchInsightActivityKTTest {
         }
         assertEquals("Batting at a glance", ((TextView) batting.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+    @Test
+    public void bowlingTabShowsTheMatchsBowlingInsights() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 901);
+        PastMatchInsightActivityKT activity = Robolectric.buildActivity(PastMatchInsightActivityKT.class, intent).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabAt(1).select();
+        View bowling = activity.getPagerAdapter().getFragmentAt(1).requireView();
+        RecyclerView list = bowling.findViewById(R.id.recycleStatementQuickInsights);
+        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+        assertEquals("Bowling at a glance", ((TextView) bowling.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
