@@ -3808,6 +3808,7 @@ public final class AppUtils {
     public static void invalidateView(View view) {
         if (view != null) view.invalidate();
     }
+    public static void applyLockEffect(View view) { invalidateView(view); }
     /** The user's country as the looking-for post types are asked for it (its ISO code, as getCountryCodeParam). */
     public static String getCountryCode(Context context) { return getCountryCodeParam(context); }
     /** The app's alert with an action button (btnAction) and a cancel button (btnCancel), as showAlertDialog. */
