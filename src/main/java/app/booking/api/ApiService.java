@@ -991,6 +991,9 @@ public interface ApiService {
     @GET("player-compare-fielding-insights")
     Call<JsonObject> getPlayerCompareFieldingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerAId") Object playerAId, @Query("playerBId") Object playerBId, @Query("seasonFilter") Object seasonFilter, @Query("teamFilter") Object teamFilter, @Query("matchTypeFilter") Object matchTypeFilter, @Query("venueFilter") Object venueFilter, @Query("opponentFilter") Object opponentFilter, @Query("formatFilter") Object formatFilter, @Query("leagueFilter") Object leagueFilter, @Query("ballTypeFilter") Object ballTypeFilter, @Query("yearFilter") Object yearFilter);
 
+    @GET("player-compare-batting-insights")
+    Call<JsonObject> getPlayerCompareBattingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerAId") Object playerAId, @Query("playerBId") Object playerBId, @Query("matchType") Object matchType, @Query("season") Object season, @Query("tournament") Object tournament, @Query("ground") Object ground, @Query("team") Object team, @Query("opponent") Object opponent, @Query("fromDate") Object fromDate, @Query("toDate") Object toDate, @Query("teamFilter") Object teamFilter);
+
     @GET("player-connections")
     Call<JsonObject> getPlayerConnections(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("playerId") Object playerId);
 

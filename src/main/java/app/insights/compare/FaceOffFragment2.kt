@@ -105,14 +105,14 @@ class FaceOffFragment2 : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<LinearLayout>(R.id.rltFaceOff).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.topCard).visibility = View.INVISIBLE
-        requireView().findViewById<TextView>(R.id.tvTitle).text =
+        requireView().findViewById<LinearLayout>(R.id.rltFaceOff)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.topCard)!!.visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.tvTitle)!!.text =
             getString(R.string.title_head_to_head)
-        requireView().findViewById<TextView>(R.id.tvDescription).text =
+        requireView().findViewById<TextView>(R.id.tvDescription)!!.text =
             getString(R.string.compare_description)
-        requireView().findViewById<TextView>(R.id.txt_fielding).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(R.id.ivDivider).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.txt_fielding)!!.visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.ivDivider)!!.visibility = View.VISIBLE
         setupViewPager()
         // The sample flag is copied only when the extra is present and true, so it stays false
         // otherwise.
@@ -127,51 +127,51 @@ class FaceOffFragment2 : Fragment() {
     }
 
     private fun highlightFirstTabColors() {
-        requireView().findViewById<TextView>(R.id.txtFielder1).setTextColor(Color.WHITE)
-        requireView().findViewById<TextView>(R.id.txtFielder2)
+        requireView().findViewById<TextView>(R.id.txtFielder1)!!.setTextColor(Color.WHITE)
+        requireView().findViewById<TextView>(R.id.txtFielder2)!!
             .setTextColor(Color.parseColor("#2A373F"))
-        requireView().findViewById<TextView>(R.id.txt_fielding)
+        requireView().findViewById<TextView>(R.id.txt_fielding)!!
             .setTextColor(Color.parseColor("#2A373F"))
 
-        requireView().findViewById<TextView>(R.id.txtFielder1)
+        requireView().findViewById<TextView>(R.id.txtFielder1)!!
             .setBackgroundColor(Color.parseColor("#2A373F"))
-        requireView().findViewById<TextView>(R.id.txtFielder2)
+        requireView().findViewById<TextView>(R.id.txtFielder2)!!
             .setBackgroundColor(Color.parseColor("#E7E8EA"))
-        requireView().findViewById<TextView>(R.id.txt_fielding)
+        requireView().findViewById<TextView>(R.id.txt_fielding)!!
             .setBackgroundColor(Color.parseColor("#E7E8EA"))
     }
 
     private fun highlightSecondTabColors() {
-        requireView().findViewById<TextView>(R.id.txtFielder1)
+        requireView().findViewById<TextView>(R.id.txtFielder1)!!
             .setTextColor(Color.parseColor("#2A373F"))
 
-        requireView().findViewById<TextView>(R.id.txt_fielding)
+        requireView().findViewById<TextView>(R.id.txt_fielding)!!
             .setTextColor(Color.parseColor("#2A373F"))
 
-        requireView().findViewById<TextView>(R.id.txtFielder2).setTextColor(Color.WHITE)
-        requireView().findViewById<TextView>(R.id.txtFielder1)
+        requireView().findViewById<TextView>(R.id.txtFielder2)!!.setTextColor(Color.WHITE)
+        requireView().findViewById<TextView>(R.id.txtFielder1)!!
             .setBackgroundColor(Color.parseColor("#E7E8EA"))
 
-        requireView().findViewById<TextView>(R.id.txt_fielding)
+        requireView().findViewById<TextView>(R.id.txt_fielding)!!
             .setBackgroundColor(Color.parseColor("#E7E8EA"))
-        requireView().findViewById<TextView>(R.id.txtFielder2)
+        requireView().findViewById<TextView>(R.id.txtFielder2)!!
             .setBackgroundColor(Color.parseColor("#2A373F"))
     }
 
     private fun highlightThirdTabColors() {
-        requireView().findViewById<TextView>(R.id.txtFielder1)
+        requireView().findViewById<TextView>(R.id.txtFielder1)!!
             .setTextColor(Color.parseColor("#2A373F"))
 
-        requireView().findViewById<TextView>(R.id.txtFielder2)
+        requireView().findViewById<TextView>(R.id.txtFielder2)!!
             .setTextColor(Color.parseColor("#2A373F"))
 
-        requireView().findViewById<TextView>(R.id.txt_fielding).setTextColor(Color.WHITE)
-        requireView().findViewById<TextView>(R.id.txtFielder1)
+        requireView().findViewById<TextView>(R.id.txt_fielding)!!.setTextColor(Color.WHITE)
+        requireView().findViewById<TextView>(R.id.txtFielder1)!!
             .setBackgroundColor(Color.parseColor("#E7E8EA"))
 
-        requireView().findViewById<TextView>(R.id.txtFielder2)
+        requireView().findViewById<TextView>(R.id.txtFielder2)!!
             .setBackgroundColor(Color.parseColor("#E7E8EA"))
-        requireView().findViewById<TextView>(R.id.txt_fielding)
+        requireView().findViewById<TextView>(R.id.txt_fielding)!!
             .setBackgroundColor(Color.parseColor("#2A373F"))
     }
 
@@ -184,10 +184,10 @@ class FaceOffFragment2 : Fragment() {
 
         // With the limit equal to the page count (3), all three child fragments stay alive, so the
         // references cached in onPageChanged remain valid while the user swipes.
-        requireView().findViewById<WrapContentViewPager>(R.id.viewPager).offscreenPageLimit =
+        requireView().findViewById<WrapContentViewPager>(R.id.viewPager)!!.offscreenPageLimit =
             pagerAdapter!!.count
 
-        requireView().findViewById<WrapContentViewPager>(R.id.viewPager)
+        requireView().findViewById<WrapContentViewPager>(R.id.viewPager)!!
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
@@ -230,7 +230,7 @@ class FaceOffFragment2 : Fragment() {
 
             })
 
-        requireView().findViewById<WrapContentViewPager>(R.id.viewPager).adapter = pagerAdapter
+        requireView().findViewById<WrapContentViewPager>(R.id.viewPager)!!.adapter = pagerAdapter
     }
 
     fun setFaceOffData(
@@ -271,13 +271,13 @@ class FaceOffFragment2 : Fragment() {
         )
         // Each call resets the second slot to the placeholder and hides the comparison, then
         // restores it if a player was already chosen.
-        requireView().findViewById<SquaredImageView>(R.id.imgSelectPlayer)
+        requireView().findViewById<SquaredImageView>(R.id.imgSelectPlayer)!!
             .setImageResource(R.drawable.default_player)
-        requireView().findViewById<TextView>(R.id.tvSelectPlayerName).text =
+        requireView().findViewById<TextView>(R.id.tvSelectPlayerName)!!.text =
             getString(R.string.select_player).uppercase(Locale.getDefault())
 
-        requireView().findViewById<LinearLayout>(R.id.rltFaceOff).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(R.id.topCard).visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.rltFaceOff)!!.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.topCard)!!.visibility = View.INVISIBLE
         if (selectedPlayer != null && activity != null) {
             showSelectedPlayer(selectedPlayer!!)
         }
@@ -286,8 +286,8 @@ class FaceOffFragment2 : Fragment() {
         // again and does nothing when it is on.
         if (!lockEnabled)
             setLockOverlay(
-                requireView().findViewById<LinearLayout>(R.id.lnrSelectPlayer),
-                requireView().findViewById<View>(R.id.viewSelectPlayerLock)
+                requireView().findViewById<LinearLayout>(R.id.lnrSelectPlayer)!!,
+                requireView().findViewById<View>(R.id.viewSelectPlayerLock)!!
             )
 
     }
@@ -321,7 +321,7 @@ class FaceOffFragment2 : Fragment() {
 
 
             }
-            requireView().findViewById<TextView>(R.id.tvPlayerName).text = insights.name
+            requireView().findViewById<TextView>(R.id.tvPlayerName)!!.text = insights.name
 
         }
 
@@ -351,9 +351,9 @@ class FaceOffFragment2 : Fragment() {
             )
 
         }
-        requireView().findViewById<TextView>(R.id.tvSelectPlayerName).text = selectedPlayer.name
-        requireView().findViewById<LinearLayout>(R.id.rltFaceOff).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.topCard).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvSelectPlayerName)!!.text = selectedPlayer.name
+        requireView().findViewById<LinearLayout>(R.id.rltFaceOff)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.topCard)!!.visibility = View.VISIBLE
 
         // The adapter may still be null if a player arrives before setupViewPager has run;
         // onPageChanged dereferences pagerAdapter with !!.
@@ -364,7 +364,7 @@ class FaceOffFragment2 : Fragment() {
         comparePlayer = selectedPlayer
         // Only the page on screen is filled here; the other pages are filled when onPageSelected
         // reaches them.
-        if (insights != null) onPageChanged(requireView().findViewById<WrapContentViewPager>(R.id.viewPager).currentItem)
+        if (insights != null) onPageChanged(requireView().findViewById<WrapContentViewPager>(R.id.viewPager)!!.currentItem)
         try {
             val mFirebaseAnalytics: Analytics? = Analytics.getInstance(activity)
             mFirebaseAnalytics?.logEvent(
@@ -376,6 +376,14 @@ class FaceOffFragment2 : Fragment() {
             e.printStackTrace()
         }
     }
+
+    /** The host's call when the tab shows: whose numbers, under the insights' filters; picking a player is locked without Pro. */
+    fun loadCompareData(playerInsights: PlayerInsights?, teamIds: String?, tournamentIds: String?, ballTypeIds: String?, matchInningIds: String?, oversIds: String?,
+                        yearIds: String?, isPro: Boolean, groundIds: String?, opponentTeamIds: String?, otherIds: String?) =
+        setFaceOffData(playerInsights, matchInningIds, yearIds, tournamentIds, groundIds, teamIds, opponentTeamIds, isPro)
+
+    /** The filters changed: each page fetches again when next shown. */
+    fun clearCompareData() = clearFragmentRefs()
 
     fun clearFragmentRefs() {
         battingFragment = null
@@ -485,9 +493,9 @@ class FaceOffFragment2 : Fragment() {
 
     fun setBottomLayoutVisible(isVisible: Boolean) {
         if (isVisible) {
-            requireView().findViewById<LinearLayout>(R.id.layBottom).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.layBottom)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.layBottom).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layBottom)!!.visibility = View.GONE
         }
     }
 
@@ -514,7 +522,7 @@ class FaceOffFragment2 : Fragment() {
 
     fun prepareShareText() {
 
-        val name = requireView().findViewById<TextView>(R.id.tvFaceOffTitle).text
+        val name = requireView().findViewById<TextView>(R.id.tvFaceOffTitle)!!.text
         // selectedPlayer and insights are dereferenced with !!, and the activity is cast to
         // PlayerInsighsActivity, so sharing throws unless a player has come back from selection
         // and insights are set. Spaces in the name become hyphens in the link path; "A B" becomes
@@ -716,26 +724,26 @@ class FaceOffFragment2 : Fragment() {
 
 
     fun bindClickListeners() {
-        requireView().findViewById<Button>(R.id.btnShare).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnShare)!!.setOnClickListener {
             onShareClick(it)
         }
-        requireView().findViewById<Button>(R.id.btnSave).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnSave)!!.setOnClickListener {
             onSaveClick(it)
         }
-        requireView().findViewById<TextView>(R.id.txtFielder1).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txtFielder1)!!.setOnClickListener {
             onFielder1Click(it)
         }
-        requireView().findViewById<TextView>(R.id.txtFielder2).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txtFielder2)!!.setOnClickListener {
             onFielder2Click(it)
         }
-        requireView().findViewById<TextView>(R.id.txt_fielding).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txt_fielding)!!.setOnClickListener {
             onFieldingClick(it)
         }
-        requireView().findViewById<LinearLayout>(R.id.lnrSelectPlayer).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.lnrSelectPlayer)!!.setOnClickListener {
             onSelectPlayerClick(it)
         }
-        requireView().findViewById<View>(R.id.viewSelectPlayerLock)
-            .findViewById<LinearLayout>(R.id.lnrUnlockPro).setOnClickListener {
+        requireView().findViewById<View>(R.id.viewSelectPlayerLock)!!
+            .findViewById<LinearLayout>(R.id.lnrUnlockPro)!!.setOnClickListener {
             onCompareUnlockClick(it)
         }
 
@@ -745,29 +753,29 @@ class FaceOffFragment2 : Fragment() {
 
         saveToGallery = false
         prepareShareText()
-        checkStoragePermissionAndSave(requireView().findViewById(R.id.lnrInsightData))
+        checkStoragePermissionAndSave(requireView().findViewById(R.id.lnrInsightData)!!)
 
     }
 
 
     private fun onSaveClick(it: View) {
         saveToGallery = true
-        checkStoragePermissionAndSave(requireView().findViewById(R.id.lnrInsightData))
+        checkStoragePermissionAndSave(requireView().findViewById(R.id.lnrInsightData)!!)
     }
 
     private fun onFielder1Click(it: View) {
 
-        requireView().findViewById<WrapContentViewPager>(R.id.viewPager).currentItem = 0
+        requireView().findViewById<WrapContentViewPager>(R.id.viewPager)!!.currentItem = 0
     }
 
 
     private fun onFielder2Click(it: View) {
-        requireView().findViewById<WrapContentViewPager>(R.id.viewPager).currentItem = 1
+        requireView().findViewById<WrapContentViewPager>(R.id.viewPager)!!.currentItem = 1
 
     }
 
     private fun onFieldingClick(it: View) {
-        requireView().findViewById<WrapContentViewPager>(R.id.viewPager).currentItem = 2
+        requireView().findViewById<WrapContentViewPager>(R.id.viewPager)!!.currentItem = 2
 
     }
 
