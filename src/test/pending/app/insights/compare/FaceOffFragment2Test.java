@@ -1,0 +1,93 @@
+package app.insights.compare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.insights.PlayerInsighsActivity;
+import com.norvirex.norvirex.insights.SelectPlayerActivity;
+import com.norvirex.norvirex.model.Player;
+import com.norvirex.stubs.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Player insights, compare tab (job 42): the player picked to compare with, then the batting page's numbers for both. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceOffFragment2Test {
+    private static ApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiServer.start(0);
+        System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done, View... layout) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            for (View v : layout) {
+                v.measure(0, 0);
+                v.layout(0, 0, 1000, 2000);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void thePlayerPickedIsComparedAsBatsman() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        user.addProperty("is_pro", 1);
+        NorviRex.getInstance().saveCurrentUser(user);
+        Intent open = new Intent(NorviRex.getInstance(), PlayerInsighsActivity.class).putExtra("playerId", 11);
+        PlayerInsighsActivity activity = Robolectric.buildActivity(PlayerInsighsActivity.class, open).setup().visible().get();
+        waitFor(() -> activity.playerInsights != null);
+        activity.tabLayoutScoreCard.getTabAt(2).select();
+        waitFor(() -> activity.compareFragment != null && activity.compareFragment.getInsights() != null);
+        FaceOffFragment2 compare = activity.compareFragment;
+
+        compare.requireView().findViewById(R.id.lnrSelectPlayer).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPlayerActivity.class.getName(), sent.getComponent().getClassName());
+        assertTrue(sent.getBooleanExtra("isComapre", false));
+        Player ravi = new Player();
+        ravi.setPkPlayerId(12);
+        ravi.setName("Ravi Kale");
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("Selected Player", ravi));
+        assertEquals("Ravi Kale", ((TextView) compare.requireView().findViewById(R.id.tvSelectPlayerName)).getText().toString());
+
+        View batting = null;
+        for (Fragment f : compare.getChildFragmentManager().getFragments()) if (f instanceof BattingComparisonFragment) batting = f.requireView();
+        View page = batting;
+        RecyclerView rows = page.findViewById(R.id.rvBattingStatistics);
+        waitFor(() -> rows.getChildCount() == 2, page);
+        assertEquals("412", ((TextView) rows.getChildAt(0).findViewById(R.id.tvValueA)).getText().toString());
+        assertEquals("287", ((TextView) rows.getChildAt(0).findViewById(R.id.tvValueB)).getText().toString());
+    }
+}
