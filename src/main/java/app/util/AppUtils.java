@@ -307,7 +307,7 @@ public final class AppUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics()));
     }
 
     public static int dpToPx(Context context, int dp) {
@@ -3814,5 +3814,15 @@ public final class AppUtils {
     public static Dialog showAlertWithAction(Context context, String title, String message, String note, boolean cancelable, int type,
                                              String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
         return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+    }
+
+    /** The language menu item's title, its part in bold (the A/B landing screen's name). */
+    public static SpannableString getStyledTitle(Context context, String text, String boldPart) {
+        return getHighlightedText(context, text, boldPart);
+    }
+
+    /** Opens a testimonial's profile photo link (the A/B landing screen's name). */
+    public static void openProfile(Activity activity, String profilePhoto) {
+        openUserProfile(activity, profilePhoto);
     }
 }
