@@ -1077,7 +1077,7 @@ public interface ApiService {
     Call<JsonObject> getProDrawerPlanData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2);
 
     @GET("pro-screen-data")
-    Call<JsonObject> getProScreenData(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("toUpperCase") Object toUpperCase, @Query("fromTypeId") Object fromTypeId, @Query("language") Object language);
+    Call<JsonObject> getProScreenData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("fromTypeId") Object fromTypeId, @Query("language") Object language);
 
     @GET("purchase-pro-screen-data")
     Call<JsonObject> getPurchaseProScreenData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("toUpperCase") Object toUpperCase, @Query("matchId") Object matchId, @Query("heroPurchaseType") Object heroPurchaseType);

@@ -40,13 +40,13 @@ class WhatYouGetPagerAdapter (
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val rowView =
             LayoutInflater.from(context).inflate(R.layout.raw_go_pro_benefits_ab_testing, container, false)
-        val tvCricInsightsTitle: TextView = rowView.findViewById(R.id.tvCricInsightsTitle)
-        val tvCricInsightsDescription: TextView = rowView.findViewById(R.id.tvCricInsightsDescription)
-        val tvCricInsightsFooter: TextView = rowView.findViewById(R.id.tvCricInsightsFooter)
-        val imgMain: ImageView = rowView.findViewById(R.id.imgMain)
-        val btnBecomePro: Button = rowView.findViewById(R.id.btnBecomePro)
-        val tvLearnMore: TextView = rowView.findViewById(R.id.tvLearnMore)
-        val animationView: LottieAnimationView = rowView.findViewById(R.id.animationView)
+        val tvCricInsightsTitle: TextView = rowView.findViewById(R.id.tvCricInsightsTitle)!!
+        val tvCricInsightsDescription: TextView = rowView.findViewById(R.id.tvCricInsightsDescription)!!
+        val tvCricInsightsFooter: TextView = rowView.findViewById(R.id.tvCricInsightsFooter)!!
+        val imgMain: ImageView = rowView.findViewById(R.id.imgMain)!!
+        val btnBecomePro: Button = rowView.findViewById(R.id.btnBecomePro)!!
+        val tvLearnMore: TextView = rowView.findViewById(R.id.tvLearnMore)!!
+        val animationView: LottieAnimationView = rowView.findViewById(R.id.animationView)!!
         val currentPosition = items!![position]
         // With no media URL, imgMain keeps its layout default.
         if (!AppUtils.isEmptyString(currentPosition.media)) {

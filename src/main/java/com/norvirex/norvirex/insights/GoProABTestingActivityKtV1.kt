@@ -156,7 +156,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
 
         // The payment bar stays hidden on the first load and stays visible during a language
         // reload. In both cases it is shown again once a response arrives.
-        findViewById<LinearLayout>(R.id.lnrPayment).visibility = if (isFromHindiOption) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = if (isFromHindiOption) View.VISIBLE else View.GONE
 
         // A blank type is sent as lowercase "player"; any other type is sent uppercased. For
         // example, "team" goes out as "TEAM".
@@ -224,11 +224,11 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
                 Logger2.d("proDataList ${proDataList.size}")
 
                 proAdapter = GoProABTestingAdapter(this@GoProABTestingActivityKtV1, proDataList)
-                findViewById<RecyclerView>(R.id.recyclerViewInsights).adapter = proAdapter
+                findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.adapter = proAdapter
 
                 // The footer button text comes from the server on every load, so it follows the
                 // selected language.
-                findViewById<Button>(R.id.btnBecomePro).text = jsonObject.optString("footer_button_text")
+                findViewById<Button>(R.id.btnBecomePro)!!.text = jsonObject.optString("footer_button_text")
 
                 AppUtils.loadImage(this@GoProABTestingActivityKtV1, jsonObject.optString("wings_norvirex_media"), findViewById<ImageView>(R.id.ivWing), true, true, -1, false, null, "", "")
 
@@ -238,7 +238,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
                 setupVideos()
 
                 // The payment bar is shown only after all rows and sections are built.
-                findViewById<LinearLayout>(R.id.lnrPayment).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.lnrPayment)!!.visibility = View.VISIBLE
                 AppUtils.dismissProgressDialog(progressDialog)
             }
         })
@@ -246,7 +246,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
 
     fun readIntentExtras() {
         // Resets the outer scroll to the top before the list is configured.
-        findViewById<NestedScrollView>(R.id.nestedScrollView).s(0)
+        findViewById<NestedScrollView>(R.id.nestedScrollView)!!.stopNestedScroll(0)
 
         if (intent.hasExtra("isProFromType"))
             // A missing or null type falls back to "player", and a missing id falls back to -1.
@@ -260,18 +260,18 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
         if (intent.hasExtra("insights_promo_code"))
             couponCode = intent.extras?.getString("insights_promo_code").toString()
 
-        findViewById<RecyclerView>(R.id.recyclerViewInsights).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // Nested scrolling and flinging are turned off so the outer NestedScrollView handles all
         // scrolling of this list.
-        findViewById<RecyclerView>(R.id.recyclerViewInsights).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.recyclerViewInsights).onFlingListener = null
+        findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.onFlingListener = null
         RecyclerItemDecoration(
             48,
             true
         ).attachTo(findViewById<RecyclerView>(R.id.recyclerViewInsights))
 
         // The plan list scrolls with the outer view too.
-        findViewById<RecyclerView>(R.id.recyclerViewPlan).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recyclerViewPlan)!!.isNestedScrollingEnabled = false
 
     }
 
@@ -293,7 +293,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
     }
 
     fun bindClickListeners() {
-        findViewById<TextView>(R.id.tvTermAndCondition).setOnClickListener {
+        findViewById<TextView>(R.id.tvTermAndCondition)!!.setOnClickListener {
             openUrl(ApiConstants.webBaseUrl + getString(R.string.term_of_service_url))
             try {
                 Analytics.getInstance(this@GoProABTestingActivityKtV1)
@@ -304,7 +304,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
 
         }
 
-        findViewById<TextView>(R.id.tvFaqs).setOnClickListener {
+        findViewById<TextView>(R.id.tvFaqs)!!.setOnClickListener {
             startActivity(Intent(this, InsightsFaqsActivity::class.java))
             AppUtils.setActivityTransition(this@GoProABTestingActivityKtV1, true)
             try {
@@ -315,7 +315,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.ivWing).setOnClickListener {
+        findViewById<ImageView>(R.id.ivWing)!!.setOnClickListener {
             scrollToPlanItem()
             try {
                 Analytics.getInstance(this@GoProABTestingActivityKtV1)
@@ -325,7 +325,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.btnBecomePro).setOnClickListener {
+        findViewById<Button>(R.id.btnBecomePro)!!.setOnClickListener {
             scrollToPlanItem()
             try {
                 Analytics.getInstance(this@GoProABTestingActivityKtV1).track("ch_pro_red_become_a_pro_bottom")
@@ -334,7 +334,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
             }
         }
 
-        findViewById<RecyclerView>(R.id.recyclerViewInsights).addOnItemTouchListener(object : OnItemClickListener() {
+        findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
 
             }
@@ -372,25 +372,25 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
         // The plan row is always added third (intro at 0, benefits at 1, plans at 2), so position
         // 2 is the plan section. findViewByPosition returns null when that row has no view yet,
         // and then nothing scrolls.
-        findViewById<RecyclerView>(R.id.recyclerViewInsights).layoutManager?.findViewByPosition(2)?.let {
+        findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.layoutManager?.findViewByPosition(2)?.let {
             scrollToViewDelayed(it)
         }
     }
 
     private fun setupVideos() {
         val videos = proMainData?.cricInsightVideo?.videos
-        findViewById<TextView>(R.id.tvVideoTitle).text = proMainData?.cricInsightVideo?.headerTitle
+        findViewById<TextView>(R.id.tvVideoTitle)!!.text = proMainData?.cricInsightVideo?.headerTitle
 
         if (videos != null && videos.isNotEmpty()) {
-            findViewById<LinearLayout>(R.id.lnrVideos).visibility = View.VISIBLE
-            val viewpager = findViewById<WrapContentViewPager>(R.id.pagerVideos)
+            findViewById<LinearLayout>(R.id.lnrVideos)!!.visibility = View.VISIBLE
+            val viewpager = findViewById<WrapContentViewPager>(R.id.pagerVideos)!!
             val adapter = VideoPagerAdapter(videos)
             viewpager.adapter = adapter
             // With the limit equal to the page count, every page stays instantiated, so swiping
             // never re-inflates a card.
             viewpager.offscreenPageLimit = videos.size
             viewpager.clipToPadding = false
-            findViewById<CircleIndicator>(R.id.indicatorVideos).setViewPager(viewpager)
+            findViewById<CircleIndicator>(R.id.indicatorVideos)!!.setViewPager(viewpager)
             // A 30dp side padding with clipToPadding off lets the neighbouring pages show at the
             // edges. Density 3.0 gives 90 px on each side.
             viewpager.setPadding((AppUtils.getDensity(this) * 30).toInt(), 0, (AppUtils.getDensity(this) * 30).toInt(), 0)
@@ -399,33 +399,33 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
                 PagerPageTransformer(this, false)
             )
         } else {
-            findViewById<LinearLayout>(R.id.lnrVideos).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrVideos)!!.visibility = View.GONE
         }
     }
 
     private fun setupTestimonials() {
         val testimonials = proMainData?.cricTestimonials?.testimonials
-        findViewById<TextView>(R.id.tvTestimonialTitle).text = proMainData?.cricTestimonials?.headerTitle
+        findViewById<TextView>(R.id.tvTestimonialTitle)!!.text = proMainData?.cricTestimonials?.headerTitle
 
         // The section hides when the list is null or empty, but the header title is still set
         // above.
         if (testimonials != null && testimonials.isNotEmpty()) {
-            findViewById<LinearLayout>(R.id.lnrTestimonial).visibility = View.VISIBLE
-            val viewpager = findViewById<WrapContentViewPager>(R.id.pagerTestimonial)
+            findViewById<LinearLayout>(R.id.lnrTestimonial)!!.visibility = View.VISIBLE
+            val viewpager = findViewById<WrapContentViewPager>(R.id.pagerTestimonial)!!
             val adapter = TestimonialPagerAdapter(testimonials)
             viewpager.adapter = adapter
             // Same setup as the video pager: all pages are kept alive and neighbours peek in by
             // 30dp.
             viewpager.offscreenPageLimit = testimonials.size
             viewpager.clipToPadding = false
-            findViewById<CircleIndicator>(R.id.indicator).setViewPager(viewpager)
+            findViewById<CircleIndicator>(R.id.indicator)!!.setViewPager(viewpager)
             viewpager.setPadding((AppUtils.getDensity(this) * 30).toInt(), 0, (AppUtils.getDensity(this) * 30).toInt(), 0)
             viewpager.setPageTransformer(
                 false,
                 PagerPageTransformer(this, false)
             )
         } else {
-            findViewById<LinearLayout>(R.id.lnrTestimonial).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnrTestimonial)!!.visibility = View.GONE
         }
     }
 
@@ -523,10 +523,10 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val inflater = LayoutInflater.from(this@GoProABTestingActivityKtV1)
             val itemView = inflater.inflate(R.layout.raw_header_video_insight, container, false)
-            val image = itemView.findViewById<ImageView>(R.id.ivVideos)
-            val title = itemView.findViewById<TextView>(com.norvirex.gcc.R.id.tvTitle)
-            val description = itemView.findViewById<TextView>(com.norvirex.gcc.R.id.tvDescription)
-            val ctaLayout = itemView.findViewById<CardView>(R.id.card_header)
+            val image = itemView.findViewById<ImageView>(R.id.ivVideos)!!
+            val title = itemView.findViewById<TextView>(com.norvirex.gcc.R.id.tvTitle)!!
+            val description = itemView.findViewById<TextView>(com.norvirex.gcc.R.id.tvDescription)!!
+            val ctaLayout = itemView.findViewById<CardView>(R.id.card_header)!!
 
             val insightVideo = videos[position]
 
@@ -577,11 +577,11 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
             val inflater = LayoutInflater.from(this@GoProABTestingActivityKtV1)
             val itemView = inflater.inflate(R.layout.raw_testimonial, container, false)
 
-            val playerName = itemView.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)
-            val ratingBar = itemView.findViewById<AppCompatRatingBar>(com.norvirex.gcc.R.id.ratingBar)
-            val reviewBody = itemView.findViewById<TextView>(R.id.tvReview)
-            val player = itemView.findViewById<CircleImageView>(com.norvirex.gcc.R.id.imgPlayer)
-            val proTag = itemView.findViewById<ImageView>(com.norvirex.gcc.R.id.ivProTag)
+            val playerName = itemView.findViewById<TextView>(com.norvirex.gcc.R.id.tvPlayerName)!!
+            val ratingBar = itemView.findViewById<AppCompatRatingBar>(com.norvirex.gcc.R.id.ratingBar)!!
+            val reviewBody = itemView.findViewById<TextView>(R.id.tvReview)!!
+            val player = itemView.findViewById<CircleImageView>(com.norvirex.gcc.R.id.imgPlayer)!!
+            val proTag = itemView.findViewById<ImageView>(com.norvirex.gcc.R.id.ivProTag)!!
 
             val testimonial = testimonials[position]
 
@@ -622,7 +622,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
         val handler = Handler()
         handler.postDelayed({
             Logger2.d("CALLED ")
-            val scrollView = findViewById<NestedScrollView>(R.id.nestedScrollView)
+            val scrollView = findViewById<NestedScrollView>(R.id.nestedScrollView)!!
             // The outer scroll view animates over 1000 ms to the top of the target row inside the
             // list.
             val animator = FragmentHelper.scrollAnimatorFor(scrollView).toY(targetView.top).build()
@@ -632,7 +632,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
             animatorSet.start()
             // The inner list is also asked to bring position 2 into view, matching the row used in
             // scrollToPlanItem.
-            findViewById<RecyclerView>(R.id.recyclerViewInsights).smoothScrollToPosition(2)
+            findViewById<RecyclerView>(R.id.recyclerViewInsights)!!.smoothScrollToPosition(2)
         }, 300)
     }
 }

@@ -178,7 +178,7 @@ class GoProABTestingAdapter(private var context: Context, data: MutableList<ProM
                         )
                     // Highlights the feature column of the preselected plan. It is -1 only if no
                     // plan adapter exists.
-                    featuresAdapterRef?.highlightStyle = planAdapterRef?.selectedPosition?:-1
+                    featuresAdapterRef?.updateHighlightStyle(planAdapterRef?.getSelectedPosition()?:-1)
                     recyclerViewPlanGrid.setAdapter(featuresAdapterRef)
                 }
 
@@ -186,19 +186,19 @@ class GoProABTestingAdapter(private var context: Context, data: MutableList<ProM
 
                 // A plan tap keeps three things in step: the selected plan, the highlighted
                 // feature column and the bound plan details.
-                recyclerViewPlan.k(object : OnItemClickListener() {
+                recyclerViewPlan.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(
                         adapter: BaseQuickAdapter<*, *>?,
                         view: View?,
                         position: Int
                     ) {
-                        planAdapterRef?.selectedPosition = position
+                        planAdapterRef?.setSelectedPosition(position)
                         featuresAdapterRef?.setHighlightPosition(position)
                         bindPlan(item.proPlanData!!.plans?.get(position),helper)
                     }
                 })
 
-                recyclerViewPlanGrid.k(object : OnItemClickListener() {
+                recyclerViewPlanGrid.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(
                         adapter: BaseQuickAdapter<*, *>?,
                         view: View?,
@@ -216,19 +216,19 @@ class GoProABTestingAdapter(private var context: Context, data: MutableList<ProM
                         when (view?.id) {
 
                             R.id.lnrRawOne -> {
-                                planAdapterRef?.selectedPosition = 0
+                                planAdapterRef?.setSelectedPosition(0)
                                 featuresAdapterRef?.setHighlightPosition(0)
                                 bindPlan(item.proPlanData!!.plans?.get(0),helper)
                             }
 
                             R.id.lnrRawTwo -> {
-                                planAdapterRef?.selectedPosition = 1
+                                planAdapterRef?.setSelectedPosition(1)
                                 featuresAdapterRef?.setHighlightPosition(1)
                                 bindPlan(item.proPlanData!!.plans?.get(1),helper)
                             }
 
                             R.id.lnrRawThree -> {
-                                planAdapterRef?.selectedPosition = 2
+                                planAdapterRef?.setSelectedPosition(2)
                                 featuresAdapterRef?.setHighlightPosition(2)
                                 bindPlan(item.proPlanData!!.plans?.get(2),helper)
                             }

@@ -121,4 +121,7 @@ class ProPlanFeaturesGridAdapter (layoutResId: Int, data: List<ProPlanFeatureGri
 
     /** Highlights the chosen plan's column and redraws (the Go Pro screen's name). */
     fun updateSelection(position: Int) = setHighlightStyle(position)
+
+    /** The same, under the A/B landing list's name. */
+    fun setHighlightPosition(position: Int) = setHighlightStyle(position)
 }
