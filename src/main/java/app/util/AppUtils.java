@@ -3815,4 +3815,8 @@ public final class AppUtils {
                                              String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
         return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
     }
+    /** Keeps the Pro screens' colour from the Pro profile answer (pref "pro_screen_color"). */
+    public static void setProScreenColor(String color) {
+        SharedPrefs.getPrefs(com.norvirex.norvirex.NorviRex.getInstance(), AppConstants.norvirexPref).putString("pro_screen_color", color);
+    }
 }

@@ -16,6 +16,8 @@ import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.booking.EcoSystemAdapter
+import com.norvirex.norvirex.model.EcoSystemModel as PartnerCard
+import com.norvirex.norvirex.model.LimitedOfferDataModel as OfferCard
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -53,7 +55,7 @@ class PlayerProfileCallback(private val dialog: Dialog, private val activity: Pr
         }
         try {
             Logger.debug("getPlayerProfileApi $data")
-            activity.findViewById<TextView>(R.id.tvPlayerName).text = data.optString("name")
+            activity.findViewById<TextView>(R.id.tvPlayerName)!!.text = data.optString("name")
             activity.setPlanId(data.optInt("plan_id"))
 
             // Only the value 1 counts as reviewed; a missing key reads as 0 and shows the editable
@@ -61,18 +63,18 @@ class PlayerProfileCallback(private val dialog: Dialog, private val activity: Pr
             val isFeedbackGiven = data.optInt("is_user_already_given_review")
 
             if (isFeedbackGiven == 1) {
-                activity.findViewById<TextView>(R.id.tvFeedBack).text = data.optString("review_text")
-                activity.findViewById<EditText>(R.id.edtFeedBack).setText(data.optString("review_text"))
-                activity.findViewById<TextView>(R.id.tvEditFeedBack).visibility = View.VISIBLE
+                activity.findViewById<TextView>(R.id.tvFeedBack)!!.text = data.optString("review_text")
+                activity.findViewById<EditText>(R.id.edtFeedBack)!!.setText(data.optString("review_text"))
+                activity.findViewById<TextView>(R.id.tvEditFeedBack)!!.visibility = View.VISIBLE
                 // tvFeedBack is only made visible in this branch and the else branch never hides
                 // it, so its previous visibility carries over there.
-                activity.findViewById<TextView>(R.id.tvFeedBack).visibility = View.VISIBLE
-                activity.findViewById<EditText>(R.id.edtFeedBack).visibility = View.GONE
-                activity.findViewById<Button>(R.id.btnFeedBackCardSubmit).visibility = View.GONE
+                activity.findViewById<TextView>(R.id.tvFeedBack)!!.visibility = View.VISIBLE
+                activity.findViewById<EditText>(R.id.edtFeedBack)!!.visibility = View.GONE
+                activity.findViewById<Button>(R.id.btnFeedBackCardSubmit)!!.visibility = View.GONE
             } else {
-                activity.findViewById<TextView>(R.id.tvEditFeedBack).visibility = View.GONE
-                activity.findViewById<EditText>(R.id.edtFeedBack).visibility = View.VISIBLE
-                activity.findViewById<Button>(R.id.btnFeedBackCardSubmit).visibility = View.VISIBLE
+                activity.findViewById<TextView>(R.id.tvEditFeedBack)!!.visibility = View.GONE
+                activity.findViewById<EditText>(R.id.edtFeedBack)!!.visibility = View.VISIBLE
+                activity.findViewById<Button>(R.id.btnFeedBackCardSubmit)!!.visibility = View.VISIBLE
             }
 
             AppUtils.setProScreenColor(data.optString("pro_screen_color"))
@@ -84,60 +86,60 @@ class PlayerProfileCallback(private val dialog: Dialog, private val activity: Pr
                     // Setting the locked flag here matters because the limited offers adapter
                     // built further down reads it through getIsOffersLocked.
                     activity.setOffersLocked(false)
-                    activity.findViewById<ImageView>(R.id.imgProTypeTag).setImageResource(R.drawable.ic_pro_infinity_tag)
-                    activity.findViewById<ImageView>(R.id.imgBgGraphic).setImageResource(R.drawable.infinity_bg_graphic)
-                    activity.findViewById<Button>(R.id.tvPartnerCardUpgrade).visibility = View.GONE
-                    activity.findViewById<Button>(R.id.tvClaimTShirtCardUpgrade).visibility = View.GONE
-                    activity.findViewById<Button>(R.id.tvLimitedOfferUpgrade).visibility = View.GONE
-                    activity.findViewById<Button>(R.id.tvLiveStreamingCardUpgrade).visibility = View.GONE
-                    activity.findViewById<Button>(R.id.tvAdsFreeCardUpgrade).visibility = View.GONE
+                    activity.findViewById<ImageView>(R.id.imgProTypeTag)!!.setImageResource(R.drawable.ic_pro_infinity_tag)
+                    activity.findViewById<ImageView>(R.id.imgBgGraphic)!!.setImageResource(R.drawable.infinity_bg_graphic)
+                    activity.findViewById<Button>(R.id.tvPartnerCardUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<Button>(R.id.tvClaimTShirtCardUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<Button>(R.id.tvLimitedOfferUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<Button>(R.id.tvLiveStreamingCardUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<Button>(R.id.tvAdsFreeCardUpgrade)!!.visibility = View.GONE
                 }
 
                 "yearly" -> {
                     activity.setOffersLocked(false)
-                    activity.findViewById<ImageView>(R.id.imgProTypeTag).setImageResource(R.drawable.ic_pro_annum_tag)
-                    activity.findViewById<ImageView>(R.id.imgBgGraphic).setImageResource(R.color.win_team)
-                    activity.findViewById<Button>(R.id.btnHeaderUpgrade).setBackgroundResource(R.drawable.ripple_btn_orange)
-                    activity.findViewById<Button>(R.id.btnHeaderUpgrade).setTextColor(ContextCompat.getColor(activity,R.color.dark_bold_text))
-                    activity.findViewById<Button>(R.id.btnRenew).setBackgroundResource(R.drawable.ripple_btn_orange)
+                    activity.findViewById<ImageView>(R.id.imgProTypeTag)!!.setImageResource(R.drawable.ic_pro_annum_tag)
+                    activity.findViewById<ImageView>(R.id.imgBgGraphic)!!.setImageResource(R.color.win_team)
+                    activity.findViewById<Button>(R.id.btnHeaderUpgrade)!!.setBackgroundResource(R.drawable.ripple_btn_orange)
+                    activity.findViewById<Button>(R.id.btnHeaderUpgrade)!!.setTextColor(ContextCompat.getColor(activity,R.color.dark_bold_text))
+                    activity.findViewById<Button>(R.id.btnRenew)!!.setBackgroundResource(R.drawable.ripple_btn_orange)
                     /**
                      * Update locked upgrade card UI
                      */
-                    activity.findViewById<Button>(R.id.tvPartnerCardUpgrade).visibility = View.GONE
-                    activity.findViewById<Button>(R.id.tvClaimTShirtCardUpgrade).visibility = View.GONE
-                    activity.findViewById<Button>(R.id.tvLimitedOfferUpgrade).visibility = View.GONE
-                    activity.findViewById<Button>(R.id.tvLiveStreamingCardUpgrade).visibility = View.GONE
-                    activity.findViewById<Button>(R.id.tvAdsFreeCardUpgrade).visibility = View.GONE
-                    activity.findViewById<TextView>(R.id.tvRenewText).setTextColor(ContextCompat.getColor(activity,R.color.dark_bold_text))
-                    activity.findViewById<TextView>(R.id.tvHeaderRenew).setTextColor(ContextCompat.getColor(activity,R.color.white))
+                    activity.findViewById<Button>(R.id.tvPartnerCardUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<Button>(R.id.tvClaimTShirtCardUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<Button>(R.id.tvLimitedOfferUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<Button>(R.id.tvLiveStreamingCardUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<Button>(R.id.tvAdsFreeCardUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<TextView>(R.id.tvRenewText)!!.setTextColor(ContextCompat.getColor(activity,R.color.dark_bold_text))
+                    activity.findViewById<TextView>(R.id.tvHeaderRenew)!!.setTextColor(ContextCompat.getColor(activity,R.color.white))
                 }
 
                 "monthly" -> {
                     // Monthly is the only plan that locks offers and shows the upgrade buttons on
                     // the locked cards.
                     activity.setOffersLocked(true)
-                    activity.findViewById<ImageView>(R.id.imgProTypeTag).setImageResource(R.drawable.ic_pro_moon_tag)
-                    activity.findViewById<ImageView>(R.id.imgBgGraphic).setImageResource(R.color.yellow_count)
-                    activity.findViewById<Button>(R.id.btnHeaderUpgrade).setBackgroundResource(R.drawable.ripple_btn_save_corner)
-                    activity.findViewById<Button>(R.id.btnHeaderUpgrade).setTextColor(ContextCompat.getColor(activity,R.color.white))
-                    activity.findViewById<Button>(R.id.btnRenew).setBackgroundResource(R.drawable.ripple_btn_red_corner)
+                    activity.findViewById<ImageView>(R.id.imgProTypeTag)!!.setImageResource(R.drawable.ic_pro_moon_tag)
+                    activity.findViewById<ImageView>(R.id.imgBgGraphic)!!.setImageResource(R.color.yellow_count)
+                    activity.findViewById<Button>(R.id.btnHeaderUpgrade)!!.setBackgroundResource(R.drawable.ripple_btn_save_corner)
+                    activity.findViewById<Button>(R.id.btnHeaderUpgrade)!!.setTextColor(ContextCompat.getColor(activity,R.color.white))
+                    activity.findViewById<Button>(R.id.btnRenew)!!.setBackgroundResource(R.drawable.ripple_btn_red_corner)
 
                     /**
                      * Update locked upgrade card UI
                      */
-                    activity.findViewById<Button>(R.id.tvPartnerCardUpgrade).visibility = View.VISIBLE
-                    activity.findViewById<Button>(R.id.tvClaimTShirtCardUpgrade).visibility = View.VISIBLE
-                    activity.findViewById<Button>(R.id.tvLimitedOfferUpgrade).visibility = View.VISIBLE
-                    activity.findViewById<Button>(R.id.tvLiveStreamingCardUpgrade).visibility = View.VISIBLE
-                    activity.findViewById<Button>(R.id.tvAdsFreeCardUpgrade).visibility = View.GONE
-                    activity.findViewById<TextView>(R.id.tvHeaderRenew).setTextColor(ContextCompat.getColor(activity,R.color.white))
+                    activity.findViewById<Button>(R.id.tvPartnerCardUpgrade)!!.visibility = View.VISIBLE
+                    activity.findViewById<Button>(R.id.tvClaimTShirtCardUpgrade)!!.visibility = View.VISIBLE
+                    activity.findViewById<Button>(R.id.tvLimitedOfferUpgrade)!!.visibility = View.VISIBLE
+                    activity.findViewById<Button>(R.id.tvLiveStreamingCardUpgrade)!!.visibility = View.VISIBLE
+                    activity.findViewById<Button>(R.id.tvAdsFreeCardUpgrade)!!.visibility = View.GONE
+                    activity.findViewById<TextView>(R.id.tvHeaderRenew)!!.setTextColor(ContextCompat.getColor(activity,R.color.white))
 
                 }
             }
 
             // A missing photo key and an empty one both fall back to the placeholder image.
             if (AppUtils.isEmptyString(data.optString("profile_photo", ""))) {
-                activity.findViewById<CircleImageView>(R.id.imgPlayer)
+                activity.findViewById<CircleImageView>(R.id.imgPlayer)!!
                     .setImageResource(R.drawable.ic_placeholder_player)
             } else {
                 AppUtils.loadImageFromUrl(activity, data.optString("profile_photo", ""), activity.findViewById<CircleImageView>(R.id.imgPlayer), false, false, -1, false, null, "m", "user_profile/")
@@ -158,17 +160,17 @@ class PlayerProfileCallback(private val dialog: Dialog, private val activity: Pr
                         activity.setEcoSystemList(gson.fromJson(cards.toString(), cardType))
                         val ecoSystemAdapter = EcoSystemAdapter(R.layout.raw_partners_card, activity.getEcoSystemList())
                         ecoSystemAdapter.isCard = true
-                        activity.findViewById<RecyclerView>(R.id.rvPartners).adapter = ecoSystemAdapter
+                        activity.findViewById<RecyclerView>(R.id.rvPartners)!!.adapter = ecoSystemAdapter
                     }
 
-                    activity.findViewById<TextView>(R.id.tvPartnerCardTitle).text = partnerSection.optString("title")
-                    activity.findViewById<TextView>(R.id.tvPartnerCardDesc).text = partnerSection.optString("description")
-                    activity.findViewById<TextView>(R.id.tvPartnerCardFooter).text = partnerSection.optString("footer_text_1")
-                    activity.findViewById<LinearLayout>(R.id.lnrCardPartners).visibility = View.VISIBLE
+                    activity.findViewById<TextView>(R.id.tvPartnerCardTitle)!!.text = partnerSection.optString("title")
+                    activity.findViewById<TextView>(R.id.tvPartnerCardDesc)!!.text = partnerSection.optString("description")
+                    activity.findViewById<TextView>(R.id.tvPartnerCardFooter)!!.text = partnerSection.optString("footer_text_1")
+                    activity.findViewById<LinearLayout>(R.id.lnrCardPartners)!!.visibility = View.VISIBLE
                     // A blank footer collapses its view so it leaves no empty gap.
-                    activity.findViewById<TextView>(R.id.tvPartnerCardFooter).visibility = if (partnerSection.optString("footer_text_1").isNullOrBlank()) View.GONE else View.VISIBLE
+                    activity.findViewById<TextView>(R.id.tvPartnerCardFooter)!!.visibility = if (partnerSection.optString("footer_text_1").isNullOrBlank()) View.GONE else View.VISIBLE
                 } else {
-                    activity.findViewById<LinearLayout>(R.id.lnrCardPartners).visibility = View.GONE
+                    activity.findViewById<LinearLayout>(R.id.lnrCardPartners)!!.visibility = View.GONE
                 }
             }
 
@@ -176,10 +178,10 @@ class PlayerProfileCallback(private val dialog: Dialog, private val activity: Pr
 
             limitedOfferSection?.let {
                 if (it.optInt("is_feature_on") == 1) {
-                    activity.findViewById<LinearLayout>(R.id.lnrCardLimitedOffer).visibility = View.VISIBLE
-                    activity.findViewById<TextView>(R.id.tvLimitedOfferCardTitle).text = limitedOfferSection.optString("title")
-                    activity.findViewById<TextView>(R.id.tvLimitedOffersCardFooter).text = limitedOfferSection.optString("footer_text")
-                    activity.findViewById<TextView>(R.id.tvLimitedOffersCardFooter).visibility = if (limitedOfferSection.optString("footer_text").isNullOrBlank()) View.GONE else View.VISIBLE
+                    activity.findViewById<LinearLayout>(R.id.lnrCardLimitedOffer)!!.visibility = View.VISIBLE
+                    activity.findViewById<TextView>(R.id.tvLimitedOfferCardTitle)!!.text = limitedOfferSection.optString("title")
+                    activity.findViewById<TextView>(R.id.tvLimitedOffersCardFooter)!!.text = limitedOfferSection.optString("footer_text")
+                    activity.findViewById<TextView>(R.id.tvLimitedOffersCardFooter)!!.visibility = if (limitedOfferSection.optString("footer_text").isNullOrBlank()) View.GONE else View.VISIBLE
                     // Unlike partners, limited offers hide the whole card when there are no cards
                     // to list.
                     val cards = limitedOfferSection.optJSONArray("cards")
@@ -190,13 +192,13 @@ class PlayerProfileCallback(private val dialog: Dialog, private val activity: Pr
                         // The adapter is built after the plan switch so it gets the lock state
                         // that the plan type just set.
                         activity.setLimitedOffersAdapter(activity.LimitedOffersAdapter(R.layout.raw_pro_landing_limited_offer, activity.getLimitedOfferList(), activity.getIsOffersLocked()))
-                        activity.findViewById<RecyclerView>(R.id.rvLimitedOffers).adapter = activity.getLimitedOffersAdapter()
+                        activity.findViewById<RecyclerView>(R.id.rvLimitedOffers)!!.adapter = activity.getLimitedOffersAdapter()
                     } else {
-                        activity.findViewById<LinearLayout>(R.id.lnrCardLimitedOffer).visibility = View.GONE
+                        activity.findViewById<LinearLayout>(R.id.lnrCardLimitedOffer)!!.visibility = View.GONE
                     }
 
                 } else {
-                    activity.findViewById<LinearLayout>(R.id.lnrCardLimitedOffer).visibility = View.GONE
+                    activity.findViewById<LinearLayout>(R.id.lnrCardLimitedOffer)!!.visibility = View.GONE
                 }
             }
 
@@ -210,13 +212,13 @@ class PlayerProfileCallback(private val dialog: Dialog, private val activity: Pr
             // The upgrade flow opens only when the header button is visible, so it depends on the
             // plan branches having run first.
             if (activity.intent.hasExtra("is_upgrade_plan") && activity.intent.getBooleanExtra("is_upgrade_plan", false)) {
-                if (activity.findViewById<Button>(R.id.btnHeaderUpgrade).visibility == View.VISIBLE) {
+                if (activity.findViewById<Button>(R.id.btnHeaderUpgrade)!!.visibility == View.VISIBLE) {
                     activity.onUpgradeSelected("HOME_TOP_BAR_UPGRADE_PRO")
                 }
             }
 
             if (activity.intent.hasExtra("is_limited_offer") && activity.intent.getBooleanExtra("is_limited_offer", false)) {
-                activity.onScrollToViewClick(activity.findViewById(R.id.lnrCardLimitedOffer))
+                activity.onScrollToViewClick(activity.findViewById(R.id.lnrCardLimitedOffer)!!)
             }
 
         } catch (e: JSONException) {
@@ -229,3 +231,14 @@ class PlayerProfileCallback(private val dialog: Dialog, private val activity: Pr
 
     }
 }
+
+// The screen's fields under the accessor names this callback uses
+private fun ProLandingScreenActivityKt.setPlanId(id: Int) { planId = id }
+private fun ProLandingScreenActivityKt.setOffersLocked(locked: Boolean) { offersLocked = locked }
+private fun ProLandingScreenActivityKt.getIsOffersLocked() = offersLocked
+private fun ProLandingScreenActivityKt.setEcoSystemList(list: ArrayList<PartnerCard>) { ecoSystemList = list }
+private fun ProLandingScreenActivityKt.getEcoSystemList() = ecoSystemList
+private fun ProLandingScreenActivityKt.setLimitedOfferList(list: ArrayList<OfferCard>) { limitedOfferList = list }
+private fun ProLandingScreenActivityKt.getLimitedOfferList() = limitedOfferList
+private fun ProLandingScreenActivityKt.setLimitedOffersAdapter(adapter: ProLandingScreenActivityKt.LimitedOffersAdapter) { limitedOffersAdapter = adapter }
+private fun ProLandingScreenActivityKt.getLimitedOffersAdapter() = limitedOffersAdapter

@@ -950,34 +950,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
     fun loadProfile() {
         val progressDialog = AppUtils.showProgressDialog(this@ProLandingScreenActivityKt, true)
         val call = NorviRex.apiClient.getPlayerProfile(AppUtils.getAccessKey(this@ProLandingScreenActivityKt), NorviRex.getInstance().accessToken2)
-        ApiClient2.call("get_player_profile", call, object : ApiCallback {
-            override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
-                // The dialog is dismissed before the isFinishing check so it never outlives the
-                // request.
-                AppUtils.dismissDialog(progressDialog)
-                if (isFinishing) {
-                    return
-                }
-                if (err != null) {
-                    Logger2.log("get_player_profile err $err")
-                    AppUtils.showErrorMessage(
-                        this@ProLandingScreenActivityKt,
-                        err.message, 1, false
-                    )
-                    return
-                }
-                try {
-                    val data = JSONObject(result!!.data.toString())
-                    showMembership(data)
-                    showTShirtSection(data)
-                    showLiveStreamSection(data)
-                    showAdFreeSection(data)
-                    showCricInsightsGuideOnce()
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                }
-            }
-        })
+        ApiClient2.call("get_player_profile", call, PlayerProfileCallback(progressDialog, this))
     }
 
     // ---- Live Stream card ----
@@ -1736,6 +1709,14 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
             }
         }
     }
+
+    // The profile answer's sections, the upgrade and the scroll, as PlayerProfileCallback calls them
+    fun onMembershipData(data: JSONObject) = showMembership(data)
+    fun onTShirtSectionData(data: JSONObject) = showTShirtSection(data)
+    fun onLiveStreamSectionData(data: JSONObject) = showLiveStreamSection(data)
+    fun onAdFreeSectionData(data: JSONObject) = showAdFreeSection(data)
+    fun onUpgradeSelected(source: String) = startUpgrade(source)
+    fun onScrollToViewClick(view: View) = scrollToViewDelayed(view)
 
     /**
      * Renders limited offers either as a full image card or as a text card built from colours,

@@ -55,14 +55,17 @@ public class ProLandingScreenActivityKtTest {
     }
 
     private static ProLandingScreenActivityKt open(int isPro) {
+        return open(isPro, new Intent(NorviRex.getInstance(), ProLandingScreenActivityKt.class));
+    }
+
+    private static ProLandingScreenActivityKt open(int isPro, Intent intent) {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("name", "Asha Patil");
         user.addProperty("is_pro", isPro);
         user.addProperty("pro_plan_type", isPro == 1 ? "yearly" : "");
         NorviRex.getInstance().saveCurrentUser(user);
-        return Robolectric.buildActivity(ProLandingScreenActivityKt.class,
-                new Intent(NorviRex.getInstance(), ProLandingScreenActivityKt.class)).setup().get();
+        return Robolectric.buildActivity(ProLandingScreenActivityKt.class, intent).setup().get();
     }
 
     private static String text(ProLandingScreenActivityKt a, int id) {
@@ -106,5 +109,20 @@ public class ProLandingScreenActivityKtTest {
         assertEquals("799", details.getPrice());
         assertEquals("PRO_PROFILE_BOTTOM_UPGRADE", details.getTagForEvent());
         assertTrue(NorviRex.getInstance().getCurrentUser().getIsPro() != 1);
+    }
+
+    @Test
+    public void aMonthlyMemberFromALimitedOfferSeesPartnersAndTheOffersLocked() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), ProLandingScreenActivityKt.class)
+                .putExtra("pro_from_tag", "LIMITED_OFFER_CLICK").putExtra("is_limited_offer", true).putExtra("playerId", 7);
+        ProLandingScreenActivityKt a = open(1, intent);
+        await(() -> a.findViewById(R.id.lnrCardLimitedOffer).getVisibility() == View.VISIBLE);
+        assertEquals("Limited offers", text(a, R.id.tvLimitedOfferCardTitle));
+        RecyclerView offers = a.findViewById(R.id.rvLimitedOffers);
+        assertEquals(1, offers.getAdapter().getItemCount());
+        assertTrue(((ProLandingScreenActivityKt.LimitedOffersAdapter) offers.getAdapter()).getOverlayVisible());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lnrCardPartners).getVisibility());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rvPartners)).getAdapter().getItemCount());
+        assertEquals("Asha Patil", text(a, R.id.tvPlayerName));
     }
 }
