@@ -942,10 +942,9 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
     }
 
     /**
-     * Section order matters. showMembership runs first and sets proMembership and btnClaimTShirt
-     * visibility; showTShirtSection then overrides that button's visibility whenever the T-shirt
-     * card is displayed. A JSONException at any step skips all later sections, including the
-     * guide.
+     * PlayerProfileCallback fills the screen from the answer. Section order matters: the T-shirt
+     * section runs before showMembership, which then sets proMembership and btnClaimTShirt
+     * visibility. A JSONException at any step skips all later sections, including the guide.
      */
     fun loadProfile() {
         val progressDialog = AppUtils.showProgressDialog(this@ProLandingScreenActivityKt, true)
