@@ -3825,4 +3825,9 @@ public final class AppUtils {
     public static void openProfile(Activity activity, String profilePhoto) {
         openUserProfile(activity, profilePhoto);
     }
+
+    /** Keeps the Pro screens' colour from the Pro profile answer (pref "pro_screen_color"). */
+    public static void setProScreenColor(String color) {
+        SharedPrefs.getPrefs(com.norvirex.norvirex.NorviRex.getInstance(), AppConstants.norvirexPref).putString("pro_screen_color", color);
+    }
 }
