@@ -3815,4 +3815,9 @@ public final class AppUtils {
                                              String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
         return showAlertDialog(context, 0, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
     }
+
+    public static void loadImageFromFolder(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                           int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
 }
