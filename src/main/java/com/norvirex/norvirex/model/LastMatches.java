@@ -8,8 +8,8 @@ import java.util.List;
 public class LastMatches extends JsonParcelable {
     public static final Creator<LastMatches> CREATOR = new JsonCreator<>(LastMatches.class);
     @SerializedName("graph_config") @Expose private GraphConfig graphConfig;
-    @SerializedName("team_a") @Expose private List<TitleValueModel> teamA;
-    @SerializedName("team_b") @Expose private List<TitleValueModel> teamB;
+    @SerializedName("team_a") @Expose private List<TeamLastMatches> teamA;
+    @SerializedName("team_b") @Expose private List<TeamLastMatches> teamB;
     @SerializedName("statements_team_a") @Expose private List<TitleValueModel> statementsTeamA;
     @SerializedName("statements_team_b") @Expose private List<TitleValueModel> statementsTeamB;
 
@@ -18,10 +18,10 @@ public class LastMatches extends JsonParcelable {
 
     public GraphConfig getGraphConfig() { return graphConfig; }
     public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
-    public List<TitleValueModel> getTeamA() { return teamA; }
-    public void setTeamA(List<TitleValueModel> teamA) { this.teamA = teamA; }
-    public List<TitleValueModel> getTeamB() { return teamB; }
-    public void setTeamB(List<TitleValueModel> teamB) { this.teamB = teamB; }
+    public List<TeamLastMatches> getTeamA() { return teamA; }
+    public void setTeamA(List<TeamLastMatches> teamA) { this.teamA = teamA; }
+    public List<TeamLastMatches> getTeamB() { return teamB; }
+    public void setTeamB(List<TeamLastMatches> teamB) { this.teamB = teamB; }
     public List<TitleValueModel> getStatementsTeamA() { return statementsTeamA; }
     public void setStatementsTeamA(List<TitleValueModel> statementsTeamA) { this.statementsTeamA = statementsTeamA; }
     public List<TitleValueModel> getStatementsTeamB() { return statementsTeamB; }

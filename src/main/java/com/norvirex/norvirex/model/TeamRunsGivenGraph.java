@@ -12,6 +12,12 @@ public class TeamRunsGivenGraph extends JsonParcelable {
     @SerializedName("total_wickets") @Expose private int totalWickets;
     @SerializedName("avg_wickets") @Expose private float avgWickets;
     private String gap, maximum;
+    /** One slot of a two-team comparison (e.g. overs 1-5): each team's average runs and wickets there. */
+    @SerializedName("slot") @Expose private String slot;
+    @SerializedName("team_a_runs") @Expose private float teamARuns;
+    @SerializedName("team_a_wickets") @Expose private float teamAWickets;
+    @SerializedName("team_b_runs") @Expose private float teamBRuns;
+    @SerializedName("team_b_wickets") @Expose private float teamBWickets;
 
     public TeamRunsGivenGraph() {
     }
@@ -30,4 +36,9 @@ public class TeamRunsGivenGraph extends JsonParcelable {
     public void setGap(String gap) { this.gap = gap; }
     public String getMaximum() { return maximum; }
     public void setMaximum(String maximum) { this.maximum = maximum; }
+    public String getSlot() { return slot; }
+    public float getTeamARuns() { return teamARuns; }
+    public float getTeamAWickets() { return teamAWickets; }
+    public float getTeamBRuns() { return teamBRuns; }
+    public float getTeamBWickets() { return teamBWickets; }
 }
