@@ -29,6 +29,15 @@ import com.norvirex.norvirex.model.TitleValueModel
 import com.norvirex.norvirex.model.TossCompareModel
 import com.norvirex.norvirex.model.TypeOfRunsGraphModel
 import com.google.gson.Gson
+import com.norvirex.norvirex.insights.StatementAdapter
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.formatter.PercentFormatter
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import app.util.ColorUtils
+import java.text.DecimalFormat
+import kotlinx.android.synthetic.main.fragment_team_compare.*
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -79,7 +88,6 @@ import android.os.Build
 import android.util.TypedValue
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.norvirex.gcc.R
 import app.util.AppConstants
 import android.app.Activity
 import android.graphics.Color
@@ -87,7 +95,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.core.main.Analytics
 import app.booking.api.ApiCallManager
-import app.booking.api.ApiCallback
 import app.core.booking.chart.LabelAxisFormatter
 import com.norvirex.android.view.VerticalTextView
 import com.github.mikephil.charting.data.BarData
@@ -413,11 +420,11 @@ class TeamCompareFragment : Fragment(),
         private fun onTeamAGraphClick(fragment: TeamCompareFragment, view: View) {
             fragment.apply {
                 drawTypeOfRunsCharts(requireView().findViewById(R.id.chartTypesOfRunsGiven),
-                    requireView().findViewById(R.id.tvTypesOfRunsGivenTeamAName),
-                    requireView().findViewById(R.id.tvTypesOfRunsGivenTeamBName),
+                    requireView().findViewById(R.id.tvTypesOfRunsGivenTeamAName)!!,
+                    requireView().findViewById(R.id.tvTypesOfRunsGivenTeamBName)!!,
                     typeOfRunsTeamA,
                     typeOfRunsTeamB,
-                    requireView().findViewById<TextView>(R.id.tvTypesOfRunsGivenTeamAName).paintFlags ==
+                    requireView().findViewById<TextView>(R.id.tvTypesOfRunsGivenTeamAName)!!.paintFlags ==
                             0,
                                     true,
                                     bowlingRunsTeamB!!.graphConfig!! )
@@ -432,12 +439,12 @@ class TeamCompareFragment : Fragment(),
         private fun onTeamBGraphClick(fragment: TeamCompareFragment, view: View) {
             fragment.apply {
                 drawTypeOfRunsCharts(requireView().findViewById(R.id.chartTypesOfRunsGiven),
-                    requireView().findViewById(R.id.tvTypesOfRunsGivenTeamAName),
-                    requireView().findViewById(R.id.tvTypesOfRunsGivenTeamBName),
+                    requireView().findViewById(R.id.tvTypesOfRunsGivenTeamAName)!!,
+                    requireView().findViewById(R.id.tvTypesOfRunsGivenTeamBName)!!,
                     typeOfRunsTeamA,
                     typeOfRunsTeamB,
                     true,
-                    requireView().findViewById<TextView>(R.id.tvTypesOfRunsGivenTeamBName).paintFlags == 0,
+                    requireView().findViewById<TextView>(R.id.tvTypesOfRunsGivenTeamBName)!!.paintFlags == 0,
                     bowlingRunsTeamB!!.graphConfig!! )
             }
         }
@@ -448,13 +455,13 @@ class TeamCompareFragment : Fragment(),
          */
         private fun onInfoClick(fragment: TeamCompareFragment, view: View) {
             fragment.apply {
-                showToolTip(requireView().findViewById(R.id.ivInfoTypesOfRunsGiven), bowlingRunsTeamB!!.graphConfig!!.helpText, 0L)
+                showToolTip(requireView().findViewById(R.id.ivInfoTypesOfRunsGiven)!!, bowlingRunsTeamB!!.graphConfig!!.helpText, 0L)
                 logCardAction(fragment.bowlingRunsTeamB?.graphConfig?.name,"info")
             }
         }
 
         // Prepares the types-of-runs card for sharing.
-        private fun onTypesOfRunsCardClick(fragment: TeamCompareFragment, view: View) {
+        private fun onTypesOfRunsCardClick2(fragment: TeamCompareFragment, view: View) {
             // Input is disabled and share icons hidden before the card is captured so the icons
             // don't appear in the shared image.
             fragment.apply {
@@ -529,14 +536,14 @@ class TeamCompareFragment : Fragment(),
     var teamA: Team?=null
     var teamB: Team?=null
 
-    var statistics: Statistics? = null
+    @JvmField var statistics: Statistics? = null
     var highestPartnership: HighestPartnershipModel? = null
-    var averageRuns: AverageRunsModel? = null
-    var averageRuns2: AverageRunsModel? = null
+    @JvmField var averageRuns: AverageRunsModel? = null
+    @JvmField var averageRuns2: AverageRunsModel? = null
     var bowlingCompareTypes: BowlingCompareTypesOfRuns? = null
     var bowlingRunsScored: BowlingCompareTypesOfRuns? = null
-    var extras: Extras? = null
-    var statistics2: Statistics? = null
+    @JvmField var extras: Extras? = null
+    @JvmField var statistics2: Statistics? = null
     var teamALastMatchesAdapter: TeamLastMatchesAdapter?=null
     var teamBLastMatchesAdapter: TeamLastMatchesAdapter?=null
     var teamATopBatsmenAdapter: TopBatsManAdapter?=null
@@ -549,14 +556,14 @@ class TeamCompareFragment : Fragment(),
     var highlightAdapter: HighlightPartnershipAdapter?=null
     var highlightAdapter2: HighlightPartnershipAdapter?=null
     var statisticsAdapterA: StatisticsAdapter?=null
-    var statisticsAdapter: StatisticsAdapter?=null
+    @JvmField var statisticsAdapter: StatisticsAdapter?=null
     var extrasAdapter: StatisticsAdapter?=null
     /**
      * This is set to false by every card-click handler before sharing starts.
      */
-    var enabled: Boolean? = false
+    @JvmField var enabled: Boolean? = false
     var showCharts: Boolean? = false
-    var graphModel: TypeOfRunsGraphModel? =null
+    @JvmField var graphModel: TypeOfRunsGraphModel? =null
     var givenRunsModel: TypeOfRunsGraphModel? =null
     var runsModelA: TypeOfRunsGraphModel? =null
     var formKeyB: String? = null
@@ -578,7 +585,7 @@ class TeamCompareFragment : Fragment(),
      * `headerTitle` and `filterType2` are fixed keys for the runs-scored and runs-given type
      * filters, and they must stay distinct from each other.
      */
-    val headerTitle = "filterTypesOfRunsScored"
+    @JvmField val headerTitle = "filterTypesOfRunsScored"
     /**
      * `filterType` and `givenFilter` both start at 0. They track the selected filter for runs
      * scored and runs given separately.
@@ -641,7 +648,7 @@ class TeamCompareFragment : Fragment(),
         // The A-team label's paintFlags being 0 is passed as team A's flag, and team B is always
         // passed true. Only the clicked side is derived from its label's current state, so it can
         // change while the other stays shown.
-        drawRunsGraph(chartAvgRunScored, tvAvgRunScoredTeamAName, tvAvgRunScoredTeamBName, ivArrow, averageRuns2!!, tvAvgRunScoredTeamAName.paintFlags == 0, true, com.norvirex.gcc.R.string.avg_runs_marker)
+        drawRunsGraph(chartAvgRunScored, tvAvgRunScoredTeamAName, tvAvgRunScoredTeamBName, ivArrow!!, averageRuns2!!, tvAvgRunScoredTeamAName.paintFlags == 0, true, com.norvirex.gcc.R.string.avg_runs_marker)
     }
 
     fun onCurrentFormCardClick(view: View) {
@@ -661,7 +668,7 @@ class TeamCompareFragment : Fragment(),
         val ivArrow = this.view?.findViewById<SquaredImageView>(R.id.ivArrowAvgRunScored)
         // Mirror of the A handler: team A is fixed to true and only team B's flag comes from its
         // label's paintFlags.
-        drawRunsGraph(chartAvgRunScored, tvAvgRunScoredTeamAName, tvAvgRunScoredTeamBName, ivArrow, averageRuns2!!, true, tvAvgRunScoredTeamBName.paintFlags == 0, com.norvirex.gcc.R.string.avg_runs_marker)
+        drawRunsGraph(chartAvgRunScored, tvAvgRunScoredTeamAName, tvAvgRunScoredTeamBName, ivArrow!!, averageRuns2!!, true, tvAvgRunScoredTeamBName.paintFlags == 0, com.norvirex.gcc.R.string.avg_runs_marker)
     }
 
     fun onTossInfoClick(view: View) {
@@ -714,7 +721,7 @@ class TeamCompareFragment : Fragment(),
         val ivArrow = this.view?.findViewById<SquaredImageView>(R.id.ivArrowAvgRunGiven)
         // Same rule as the avg-runs-scored chart: team A's flag follows its label's paintFlags and
         // team B is forced true.
-        drawRunsGraph(chartAvgRunGiven, tvAvgRunsGivenTeamAName, tvAvgRunsGivenTeamBName, ivArrow, averageRuns!!, tvAvgRunsGivenTeamAName.paintFlags == 0, true, com.norvirex.gcc.R.string.avg_runs_marker)
+        drawRunsGraph(chartAvgRunGiven, tvAvgRunsGivenTeamAName, tvAvgRunsGivenTeamBName, ivArrow!!, averageRuns!!, tvAvgRunsGivenTeamAName.paintFlags == 0, true, com.norvirex.gcc.R.string.avg_runs_marker)
     }
 
     fun onAvgRunGivenChartBClick(view: View) {
@@ -723,7 +730,7 @@ class TeamCompareFragment : Fragment(),
         val tvAvgRunsGivenTeamBName = this.view?.findViewById<TextView>(R.id.tvAvgRunGivenTeamBName)!!
         val ivArrow = this.view?.findViewById<SquaredImageView>(R.id.ivArrowAvgRunGiven)
         // Team B's flag follows its label's paintFlags and team A is forced true.
-        drawRunsGraph(chartAvgRunGiven, tvAvgRunsGivenTeamAName, tvAvgRunsGivenTeamBName, ivArrow, averageRuns!!, true, tvAvgRunsGivenTeamBName.paintFlags == 0, com.norvirex.gcc.R.string.avg_runs_marker)
+        drawRunsGraph(chartAvgRunGiven, tvAvgRunsGivenTeamAName, tvAvgRunsGivenTeamBName, ivArrow!!, averageRuns!!, true, tvAvgRunsGivenTeamBName.paintFlags == 0, com.norvirex.gcc.R.string.avg_runs_marker)
     }
 
     fun onTypesOfRunsInfoClick(view: View) {
@@ -823,7 +830,7 @@ class TeamCompareFragment : Fragment(),
                     // stale or empty rows.
                     if (errorResponse != null) {
                         Logger.log("getHighestPartnershipComparison err $errorResponse")
-                        requireView().findViewById<CardView>(R.id.cardHighestPartnership).visibility =
+                        requireView().findViewById<CardView>(R.id.cardHighestPartnership)!!.visibility =
                             View.GONE
                         return
                     }
@@ -834,13 +841,13 @@ class TeamCompareFragment : Fragment(),
                     // !!, so a response without it throws here.
                     highestPartnership = gson!!.fromJson(response.data.toString(), HighestPartnershipModel::class.java)
 
-                    this@TeamCompareFragment.requireView().findViewById<LinearLayout>(R.id.lnrHighestPartnership).visibility = View.VISIBLE
-                    this@TeamCompareFragment.requireView().findViewById<TextView>(R.id.tvHighestPartnership).text = highestPartnership!!.graphConfig!!.name
+                    this@TeamCompareFragment.requireView().findViewById<LinearLayout>(R.id.lnrHighestPartnership)!!.visibility = View.VISIBLE
+                    this@TeamCompareFragment.requireView().findViewById<TextView>(R.id.tvHighestPartnership)!!.text = highestPartnership!!.graphConfig!!.name
 
                     // A null or empty team A list hides only team A's sub-card; the outer card is
                     // decided separately below.
                     if (highestPartnership?.teamA == null || highestPartnership?.teamA.isNullOrEmpty()) {
-                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardTeamAHighestPartnership).visibility = View.GONE
+                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardTeamAHighestPartnership)!!.visibility = View.GONE
                     } else {
                         // The adapter is stored on the fragment first, and the RecyclerView below
                         // reads it back through getTeamAPartnershipAdapter, so this call must come
@@ -850,29 +857,29 @@ class TeamCompareFragment : Fragment(),
 
                         // The list sits inside a scrolling parent, so nested scrolling is off and
                         // the parent scrolls the rows.
-                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamAHighestPartnership).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamAHighestPartnership).isNestedScrollingEnabled = false
-                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamAHighestPartnership).adapter =getTeamAPartnershipAdapter(this@TeamCompareFragment)
+                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamAHighestPartnership)!!.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamAHighestPartnership)!!.isNestedScrollingEnabled = false
+                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamAHighestPartnership)!!.adapter =getTeamAPartnershipAdapter(this@TeamCompareFragment)
 
-                        this@TeamCompareFragment.requireView().findViewById<TextView>(R.id.tvHighestPartnershipTeamAName).text = getTeam()!!.name
+                        this@TeamCompareFragment.requireView().findViewById<TextView>(R.id.tvHighestPartnershipTeamAName)!!.text = getTeam()!!.name
 
-                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardTeamAHighestPartnership).visibility = View.VISIBLE
+                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardTeamAHighestPartnership)!!.visibility = View.VISIBLE
                     }
                     // Same rule as team A: a null or empty list hides just team B's sub-card.
                     if (highestPartnership?.teamB == null || highestPartnership?.teamB.isNullOrEmpty()) {
-                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardTeamBHighestPartnership).visibility = View.GONE
+                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardTeamBHighestPartnership)!!.visibility = View.GONE
                     } else {
                         // Must run before the team B RecyclerView reads the adapter back through
                         // getTeamBPartnershipAdapter.
                         setHighlightAdapterGiven(this@TeamCompareFragment, HighlightPartnershipAdapter(com.norvirex.gcc.R.layout.raw_highlights_best_duo, highestPartnership!!.teamB!!,
                             highestPartnership!!.graphConfig!!))
 
-                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamBHighestPartnership).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamBHighestPartnership).isNestedScrollingEnabled = false
-                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamBHighestPartnership).adapter =getTeamBPartnershipAdapter(this@TeamCompareFragment)
+                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamBHighestPartnership)!!.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamBHighestPartnership)!!.isNestedScrollingEnabled = false
+                        this@TeamCompareFragment.requireView().findViewById<RecyclerView>(R.id.rvTeamBHighestPartnership)!!.adapter =getTeamBPartnershipAdapter(this@TeamCompareFragment)
 
-                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardTeamBHighestPartnership).visibility = View.VISIBLE
-                        this@TeamCompareFragment.requireView().findViewById<TextView>(R.id.tvHighestPartnershipTeamBName).text = getTeamB()!!.name
+                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardTeamBHighestPartnership)!!.visibility = View.VISIBLE
+                        this@TeamCompareFragment.requireView().findViewById<TextView>(R.id.tvHighestPartnershipTeamBName)!!.text = getTeamB()!!.name
                     }
 
 
@@ -880,10 +887,10 @@ class TeamCompareFragment : Fragment(),
                     // are null or empty is it hidden, and the title filter is set only in the
                     // visible case.
                     if ((highestPartnership?.teamA == null || highestPartnership?.teamA.isNullOrEmpty()) && (highestPartnership?.teamB == null || highestPartnership?.teamB.isNullOrEmpty())) {
-                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardHighestPartnership).visibility = View.GONE
+                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardHighestPartnership)!!.visibility = View.GONE
 
                     } else {
-                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardHighestPartnership).visibility = View.VISIBLE
+                        this@TeamCompareFragment.requireView().findViewById<CardView>(R.id.cardHighestPartnership)!!.visibility = View.VISIBLE
                         setTitleFilter(this@TeamCompareFragment, highestPartnership?.graphConfig?.name)
                     }
                 }
@@ -947,7 +954,7 @@ class TeamCompareFragment : Fragment(),
 
         // The share is logged only after the share text has been built.
         logCardAction(
-            graphName,
+            graphName!!,
             "share"
         )
     }
@@ -965,7 +972,7 @@ class TeamCompareFragment : Fragment(),
         }
     }
 
-    override fun getTeam(): Team? {
+    fun getTeam(): Team? {
         return teamA
     }
 
@@ -1179,24 +1186,24 @@ class TeamCompareFragment : Fragment(),
      * return whatever was last assigned and may be null.
      */
 
-    override fun getStatisticsAdapter(): StatisticsAdapter? = faceOffAdapter
+    fun getStatisticsAdapter(): StatisticsAdapter? = faceOffAdapter
 
-    override fun getStatistics2(): Statistics? = pendingStatistics
+    fun getStatistics2(): Statistics? = pendingStatistics
 
 
 
     fun setupClickListeners() {
 
-        view!!.findViewById<LinearLayout>(R.id.lnrSelectTeamB).setOnClickListener { onSelectTeamClick(this, it) }
+        view!!.findViewById<LinearLayout>(R.id.lnrSelectTeamB)!!.setOnClickListener { onSelectTeamClick(it) }
 
         // The listener goes on the NestedScrollView's ViewTreeObserver, so it fires for scroll
         // changes anywhere in that view tree, not just for this scroll view.
-        view!!.findViewById<NestedScrollView>(R.id.nestedScrollView).viewTreeObserver
-            .addOnScrollChangedListener { onScrollChanged(this) }
+        view!!.findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver
+            .addOnScrollChangedListener { onScrollChanged() }
 
         // Team A's last-matches list. Child taps show a tooltip and row taps open a confirmation;
         // the same wiring for Team B follows, reading teamBLastMatchesAdapter instead.
-        view!!.findViewById<RecyclerView>(R.id.rvTeamALastMatches).addOnItemTouchListener(object : OnItemClickListener() {
+        view!!.findViewById<RecyclerView>(R.id.rvTeamALastMatches)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
 
@@ -1246,7 +1253,7 @@ class TeamCompareFragment : Fragment(),
 
         // Same behaviour as Team A's last matches, but the match id comes from
         // teamBLastMatchesAdapter.
-        view!!.findViewById<RecyclerView>(R.id.rvTeamBLastMatches).addOnItemTouchListener(object : OnItemClickListener() {
+        view!!.findViewById<RecyclerView>(R.id.rvTeamBLastMatches)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
                 if (view!!.id == com.norvirex.gcc.R.id.tvOvers) {
@@ -1282,7 +1289,7 @@ class TeamCompareFragment : Fragment(),
         // Team A top batsmen: wagon-wheel taps pass the team id from team, while Team B's lists
         // use teamB. Plain row taps (onSimpleItemClick) do nothing on purpose; only child views
         // react.
-        view!!.findViewById<RecyclerView>(R.id.rvTeamATopBatsman).addOnItemTouchListener(object : OnItemClickListener() {
+        view!!.findViewById<RecyclerView>(R.id.rvTeamATopBatsman)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
 
@@ -1290,7 +1297,7 @@ class TeamCompareFragment : Fragment(),
                 // delivers a null view.
                 if (view!!.id == com.norvirex.gcc.R.id.ivTopPlayerWagonWheel || view.id == com.norvirex.gcc.R.id.tvTopPlayerWagonWheel) {
                     var playerWagonWheel = Intent(activity!!, PlayerWagonWheelActivityKt::class.java)
-                    playerWagonWheel.putExtra("playerId", topBatsmanAdapterTeamA!!.data[position].playerId)
+                    playerWagonWheel.putExtra("playerId", topBatsmanAdapterTeamA!!.data[position].playerId.toInt())
                     playerWagonWheel.putExtra("playerName", topBatsmanAdapterTeamA!!.data[position].playerName)
                     playerWagonWheel.putExtra("teamId", team!!.pk_teamID)
                     // isBatsman is true here and false for the bowler lists, so
@@ -1300,7 +1307,7 @@ class TeamCompareFragment : Fragment(),
                 } else if (view.id == com.norvirex.gcc.R.id.ivPlayer || view.id == com.norvirex.gcc.R.id.tvPlayerName) {
                     // The cast to AppCompatActivity? fails with ClassCastException if the hosting activity is
                     // not an AppCompatActivity. A null activity passes through as null.
-                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsmanAdapterTeamA!!.data[position].playerId, null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsmanAdapterTeamA!!.data[position].playerId.toInt(), null, null)
                 }
             }
 
@@ -1310,19 +1317,19 @@ class TeamCompareFragment : Fragment(),
         })
 
         // Mirror of the Team A batsman list, using topBatsmanAdapterTeamB and teamB.
-        view!!.findViewById<RecyclerView>(R.id.rvTeamBTopBatsman).addOnItemTouchListener(object : OnItemClickListener() {
+        view!!.findViewById<RecyclerView>(R.id.rvTeamBTopBatsman)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
 
                 if (view!!.id == com.norvirex.gcc.R.id.ivTopPlayerWagonWheel || view.id == com.norvirex.gcc.R.id.tvTopPlayerWagonWheel) {
                     var playerWagonWheel = Intent(activity!!, PlayerWagonWheelActivityKt::class.java)
-                    playerWagonWheel.putExtra("playerId", topBatsmanAdapterTeamB!!.data[position].playerId)
+                    playerWagonWheel.putExtra("playerId", topBatsmanAdapterTeamB!!.data[position].playerId.toInt())
                     playerWagonWheel.putExtra("playerName", topBatsmanAdapterTeamB!!.data[position].playerName)
                     playerWagonWheel.putExtra("teamId", teamB!!.pk_teamID)
                     playerWagonWheel.putExtra("isBatsman", true)
                     startActivity(playerWagonWheel)
                 } else if (view.id == com.norvirex.gcc.R.id.ivPlayer || view.id == com.norvirex.gcc.R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsmanAdapterTeamB!!.data[position].playerId, null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsmanAdapterTeamB!!.data[position].playerId.toInt(), null, null)
                 }
             }
 
@@ -1333,13 +1340,13 @@ class TeamCompareFragment : Fragment(),
 
         // Bowler rows have three targets: the wagon wheel, types of wickets, and the player
         // profile. Both bowler targets send isBatsman = false.
-        view!!.findViewById<RecyclerView>(R.id.rvTeamATopBowler).addOnItemTouchListener(object : OnItemClickListener() {
+        view!!.findViewById<RecyclerView>(R.id.rvTeamATopBowler)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
 
                 if (view!!.id == com.norvirex.gcc.R.id.ivTopPlayerWagonWheel || view.id == com.norvirex.gcc.R.id.tvTopPlayerWagonWheel) {
                     var playerWagonWheel = Intent(activity!!, PlayerWagonWheelActivityKt::class.java)
-                    playerWagonWheel.putExtra("playerId", topBowlerAdapterTeamA!!.data[position].playerId)
+                    playerWagonWheel.putExtra("playerId", topBowlerAdapterTeamA!!.data[position].playerId.toInt())
                     playerWagonWheel.putExtra("playerName", topBowlerAdapterTeamA!!.data[position].playerName)
                     playerWagonWheel.putExtra("teamId", team!!.pk_teamID)
                     playerWagonWheel.putExtra("isBatsman", false)
@@ -1349,13 +1356,13 @@ class TeamCompareFragment : Fragment(),
                     // matter for Intent extras, but the key names must match what
                     // PlayerTypesOfWicketsActivityKt reads.
                     var playerTypesOfWickets = Intent(activity!!, PlayerTypesOfWicketsActivityKt::class.java)
-                    playerTypesOfWickets.putExtra("playerId", topBowlerAdapterTeamA!!.data[position].playerId)
+                    playerTypesOfWickets.putExtra("playerId", topBowlerAdapterTeamA!!.data[position].playerId.toInt())
                     playerTypesOfWickets.putExtra("teamId", team!!.pk_teamID)
                     playerTypesOfWickets.putExtra("playerName", topBowlerAdapterTeamA!!.data[position].playerName)
                     playerTypesOfWickets.putExtra("isBatsman", false)
                     startActivity(playerTypesOfWickets)
                 } else if (view.id == com.norvirex.gcc.R.id.ivPlayer || view.id == com.norvirex.gcc.R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBowlerAdapterTeamA!!.data[position].playerId, null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBowlerAdapterTeamA!!.data[position].playerId.toInt(), null, null)
                 }
             }
 
@@ -1365,26 +1372,26 @@ class TeamCompareFragment : Fragment(),
         })
 
         // Mirror of the Team A bowler list, using topBowlerAdapterTeamB and teamB.
-        view!!.findViewById<RecyclerView>(R.id.rvTeamBTopBowler).addOnItemTouchListener(object : OnItemClickListener() {
+        view!!.findViewById<RecyclerView>(R.id.rvTeamBTopBowler)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
 
                 if (view!!.id == com.norvirex.gcc.R.id.ivTopPlayerWagonWheel || view.id == com.norvirex.gcc.R.id.tvTopPlayerWagonWheel) {
                     var playerWagonWheel = Intent(activity!!, PlayerWagonWheelActivityKt::class.java)
-                    playerWagonWheel.putExtra("playerId", topBowlerAdapterTeamB!!.data[position].playerId)
+                    playerWagonWheel.putExtra("playerId", topBowlerAdapterTeamB!!.data[position].playerId.toInt())
                     playerWagonWheel.putExtra("playerName", topBowlerAdapterTeamB!!.data[position].playerName)
                     playerWagonWheel.putExtra("teamId", teamB!!.pk_teamID)
                     playerWagonWheel.putExtra("isBatsman", false)
                     startActivity(playerWagonWheel)
                 } else if (view.id == com.norvirex.gcc.R.id.ivTopPlayerTypesOfWickets || view.id == com.norvirex.gcc.R.id.tvTopPlayerTypesOfWickets) {
                     var playerTypesOfWickets = Intent(activity!!, PlayerTypesOfWicketsActivityKt::class.java)
-                    playerTypesOfWickets.putExtra("playerId", topBowlerAdapterTeamB!!.data[position].playerId)
+                    playerTypesOfWickets.putExtra("playerId", topBowlerAdapterTeamB!!.data[position].playerId.toInt())
                     playerTypesOfWickets.putExtra("teamId", teamB!!.pk_teamID)
                     playerTypesOfWickets.putExtra("playerName", topBowlerAdapterTeamB!!.data[position].playerName)
                     playerTypesOfWickets.putExtra("isBatsman", false)
                     startActivity(playerTypesOfWickets)
                 } else if (view.id == com.norvirex.gcc.R.id.ivPlayer || view.id == com.norvirex.gcc.R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBowlerAdapterTeamB!!.data[position].playerId, null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBowlerAdapterTeamB!!.data[position].playerId.toInt(), null, null)
                 }
             }
 
@@ -1394,95 +1401,95 @@ class TeamCompareFragment : Fragment(),
         })
 
         //stats click listeners
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats).setOnClickListener { onStatsInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoStats)!!.setOnClickListener { onStatsInfoClick(it) }
         // Every section below follows the same pattern: an info icon and a share icon, and in the
         // chart sections, team-name labels that switch to that team's chart. Each handler receives
         // this fragment and the clicked view.
-        view!!.findViewById<SquaredImageView>(R.id.ivShareStats).setOnClickListener { onCardStatsClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareStats)!!.setOnClickListener { onCardStatsClick(it) }
 
         // Current Form click
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm).setOnClickListener { onCurrentFormInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)!!.setOnClickListener { onCurrentFormInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareCurrentForm).setOnClickListener { onCurrentFormCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareCurrentForm)!!.setOnClickListener { onCurrentFormCardClick(it) }
 
         //toss info/share
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoToss).setOnClickListener { onTossInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoToss)!!.setOnClickListener { onTossInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareToss).setOnClickListener { onTossCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareToss)!!.setOnClickListener { onTossCardClick(it) }
 
         //Avg Run Scored
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoAvgRunScored).setOnClickListener { onAvgRunScoredInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoAvgRunScored)!!.setOnClickListener { onAvgRunScoredInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareAvgRunScored).setOnClickListener { onAvgRunScoredCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareAvgRunScored)!!.setOnClickListener { onAvgRunScoredCardClick(it) }
 
         // The team-name TextViews act as toggles that choose which team's chart is shown.
-        view!!.findViewById<TextView>(R.id.tvAvgRunScoredTeamAName).setOnClickListener { onAvgRunScoredChartAClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvAvgRunScoredTeamAName)!!.setOnClickListener { onAvgRunScoredChartAClick(it) }
 
-        view!!.findViewById<TextView>(R.id.tvAvgRunScoredTeamBName).setOnClickListener { onAvgRunScoredChartBClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvAvgRunScoredTeamBName)!!.setOnClickListener { onAvgRunScoredChartBClick(it) }
 
         //Avg Run Given
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoAvgRunGiven).setOnClickListener { onAvgRunGivenInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoAvgRunGiven)!!.setOnClickListener { onAvgRunGivenInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareAvgRunGiven).setOnClickListener { onAvgRunGivenCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareAvgRunGiven)!!.setOnClickListener { onAvgRunGivenCardClick(it) }
 
-        view!!.findViewById<TextView>(R.id.tvAvgRunGivenTeamAName).setOnClickListener { onAvgRunGivenChartAClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvAvgRunGivenTeamAName)!!.setOnClickListener { onAvgRunGivenChartAClick(it) }
 
-        view!!.findViewById<TextView>(R.id.tvAvgRunGivenTeamBName).setOnClickListener { onAvgRunGivenChartBClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvAvgRunGivenTeamBName)!!.setOnClickListener { onAvgRunGivenChartBClick(it) }
 
         // Type Of Runs Scored
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypesOfRunsScored).setOnClickListener { onTypesOfRunsInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypesOfRunsScored)!!.setOnClickListener { onTypesOfRunsInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsScored).setOnClickListener {  onTypesOfRunsCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsScored)!!.setOnClickListener {  onTypesOfRunsCardClick(it) }
 
         // Only the types-of-runs sections have a filter icon.
-        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsScored).setOnClickListener { onTypesOfRunsFilterClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsScored)!!.setOnClickListener { onTypesOfRunsFilterClick(it) }
 
-        view!!.findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamAName).setOnClickListener { onTypesOfRunsChartAClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamAName)!!.setOnClickListener { onTypesOfRunsChartAClick(it) }
 
-        view!!.findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamBName).setOnClickListener { onTypesOfRunsChartBClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamBName)!!.setOnClickListener { onTypesOfRunsChartBClick(it) }
 
         // Type Of Runs Given
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypesOfRunsGiven).setOnClickListener { onInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTypesOfRunsGiven)!!.setOnClickListener { onInfoClick(this, it) }
 
         // Runs-given handlers have generic names (onInfoClick, onFilterClick, onTeamAGraphClick),
         // but they are bound to the types-of-runs-given section only.
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven).setOnClickListener { onTypesOfRunsCardClick2(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)!!.setOnClickListener { onTypesOfRunsCardClick2(this, it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven).setOnClickListener { onFilterClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven)!!.setOnClickListener { onFilterClick(it) }
 
-        view!!.findViewById<TextView>(R.id.tvTypesOfRunsGivenTeamAName).setOnClickListener {  onTeamAGraphClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvTypesOfRunsGivenTeamAName)!!.setOnClickListener {  onTeamAGraphClick(this, it) }
 
-        view!!.findViewById<TextView>(R.id.tvTypesOfRunsGivenTeamBName).setOnClickListener {  onTeamBGraphClick(this, it) }
+        view!!.findViewById<TextView>(R.id.tvTypesOfRunsGivenTeamBName)!!.setOnClickListener {  onTeamBGraphClick(this, it) }
 
         //Extras Summary
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoExtras).setOnClickListener { onExtrasInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoExtras)!!.setOnClickListener { onExtrasInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareExtras).setOnClickListener { onExtrasCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.setOnClickListener { onExtrasCardClick(it) }
 
         // Top Batsman
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTopBatsman).setOnClickListener { onTopBatsmanInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTopBatsman)!!.setOnClickListener { onTopBatsmanInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTopBatsman).setOnClickListener { onTopBatsmanCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTopBatsman)!!.setOnClickListener { onTopBatsmanCardClick(it) }
 
         //Top Bowler
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoTopBowler).setOnClickListener { onTopBowlerInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoTopBowler)!!.setOnClickListener { onTopBowlerInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareTopBowler).setOnClickListener { onTopBowlerCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareTopBowler)!!.setOnClickListener { onTopBowlerCardClick(it) }
 
         //Over All Insights
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoOverAllInsights).setOnClickListener { onOverAllInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoOverAllInsights)!!.setOnClickListener { onOverAllInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareOverAllInsights).setOnClickListener { onOverAllCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareOverAllInsights)!!.setOnClickListener { onOverAllCardClick(it) }
 
         //Highest Partnership
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighestPartnership).setOnClickListener { onHighestPartnershipInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoHighestPartnership)!!.setOnClickListener { onHighestPartnershipInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareHighestPartnership).setOnClickListener { onHighestPartnershipCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareHighestPartnership)!!.setOnClickListener { onHighestPartnershipCardClick(it) }
 
         // faceOff info/share
-        view!!.findViewById<SquaredImageView>(R.id.ivInfoFaceOff).setOnClickListener { onFaceOffInfoClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivInfoFaceOff)!!.setOnClickListener { onFaceOffInfoClick(it) }
 
-        view!!.findViewById<SquaredImageView>(R.id.ivShareFaceOff).setOnClickListener {onFaceOffCardClick(this, it) }
+        view!!.findViewById<SquaredImageView>(R.id.ivShareFaceOff)!!.setOnClickListener {onFaceOffCardClick(it) }
     }
 
 
@@ -1621,7 +1628,7 @@ class TeamCompareFragment : Fragment(),
 
                         // On an API error the whole extras card is hidden rather than left showing
                         // data from an earlier load.
-                        view!!.findViewById<CardView>(R.id.cardExtras).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardExtras)!!.visibility = View.GONE
                         return
                     }
 
@@ -1632,24 +1639,24 @@ class TeamCompareFragment : Fragment(),
                     // Extras is parsed from the string form of the payload; the cast above only
                     // guards the shape, its result is not used.
                     extras = gson!!.fromJson(response.data.toString(), Extras::class.java)
-                    view!!.findViewById<LinearLayout>(R.id.lnrExtras).visibility = View.VISIBLE
+                    view!!.findViewById<LinearLayout>(R.id.lnrExtras)!!.visibility = View.VISIBLE
 
                     extras!!.apply {
                         // A null or empty team A list clears the chart and legend, empties the
                         // total runs text and hides the team A card, so no stale slices remain
                         // from a previous comparison.
-                        if (this.teamA == null || this.teamA.isEmpty()) {
-                            view!!.findViewById<PieChart>(R.id.chartExtrasTeamA).clear()
-                            view!!.findViewById<TableLayout>(R.id.chartExtrasTeamALegend)
+                        if (this.teamA == null || this.teamA!!.isEmpty()) {
+                            view!!.findViewById<PieChart>(R.id.chartExtrasTeamA)!!.clear()
+                            view!!.findViewById<TableLayout>(R.id.chartExtrasTeamALegend)!!
                                 .removeAllViews()
-                            view!!.findViewById<TableLayout>(R.id.chartExtrasTeamALegend).visibility =
+                            view!!.findViewById<TableLayout>(R.id.chartExtrasTeamALegend)!!.visibility =
                                 View.GONE
-                            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras).visibility =
+                            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility =
                                 View.GONE
-                            view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamANote).visibility =
+                            view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamANote)!!.visibility =
                                 View.GONE
-                            view!!.findViewById<TextView>(R.id.tvExtrasTeamATotalRuns).text = ""
-                            view!!.findViewById<CardView>(R.id.cardExtrasTeamA).visibility =
+                            view!!.findViewById<TextView>(R.id.tvExtrasTeamATotalRuns)!!.text = ""
+                            view!!.findViewById<CardView>(R.id.cardExtrasTeamA)!!.visibility =
                                 View.GONE
                         } else {
                             bindExtrasChart(
@@ -1658,36 +1665,36 @@ class TeamCompareFragment : Fragment(),
                                 view!!.findViewById(R.id.chartExtrasTeamALegend),
                                 view!!.findViewById(R.id.tvExtrasTeamATotalRuns)
                             )
-                            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras).visibility =
+                            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility =
                                 View.VISIBLE
-                            view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamANote).visibility =
+                            view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamANote)!!.visibility =
                                 View.VISIBLE
                             // The label comes from team, not from the teamA field of this
                             // fragment, so it shows whatever team holds at the time the response
                             // lands.
-                            view!!.findViewById<TextView>(R.id.tvExtrasTeamAName).text = team!!.name
-                            view!!.findViewById<PieChart>(R.id.chartExtrasTeamA).visibility =
+                            view!!.findViewById<TextView>(R.id.tvExtrasTeamAName)!!.text = team!!.name
+                            view!!.findViewById<PieChart>(R.id.chartExtrasTeamA)!!.visibility =
                                 View.VISIBLE
-                            view!!.findViewById<CardView>(R.id.cardExtrasTeamA).visibility =
+                            view!!.findViewById<CardView>(R.id.cardExtrasTeamA)!!.visibility =
                                 View.VISIBLE
                         }
 
                         // Same handling as team A, applied to the team B half of the card.
-                        if (this.teamB == null || this.teamB.isEmpty()) {
-                            view!!.findViewById<PieChart>(R.id.chartExtrasTeamB).clear()
-                            view!!.findViewById<TableLayout>(R.id.chartExtrasTeamBLegend)
+                        if (this.teamB == null || this.teamB!!.isEmpty()) {
+                            view!!.findViewById<PieChart>(R.id.chartExtrasTeamB)!!.clear()
+                            view!!.findViewById<TableLayout>(R.id.chartExtrasTeamBLegend)!!
                                 .removeAllViews()
-                            view!!.findViewById<TableLayout>(R.id.chartExtrasTeamBLegend).visibility =
+                            view!!.findViewById<TableLayout>(R.id.chartExtrasTeamBLegend)!!.visibility =
                                 View.GONE
                             // Both branches write the shared ivShareExtras, so the team B branch
                             // decides its final visibility: an empty team B hides the share icon
                             // even when team A has data.
-                            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras).visibility =
+                            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility =
                                 View.GONE
-                            view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamBNote).visibility =
+                            view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamBNote)!!.visibility =
                                 View.GONE
-                            view!!.findViewById<TextView>(R.id.tvExtrasTeamBTotalRuns).text = ""
-                            view!!.findViewById<CardView>(R.id.cardExtrasTeamB).visibility =
+                            view!!.findViewById<TextView>(R.id.tvExtrasTeamBTotalRuns)!!.text = ""
+                            view!!.findViewById<CardView>(R.id.cardExtrasTeamB)!!.visibility =
                                 View.GONE
                         } else {
                             bindExtrasChart(
@@ -1696,27 +1703,27 @@ class TeamCompareFragment : Fragment(),
                                 view!!.findViewById(R.id.chartExtrasTeamBLegend),
                                 view!!.findViewById(R.id.tvExtrasTeamBTotalRuns)
                             )
-                            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras).visibility =
+                            view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility =
                                 View.VISIBLE
-                            view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamBNote).visibility =
+                            view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamBNote)!!.visibility =
                                 View.VISIBLE
                             // this@TeamCompareFragment is needed because inside apply the name
                             // teamB resolves to the Extras field, not the fragment's team.
-                            view!!.findViewById<TextView>(R.id.tvExtrasTeamBName).text =
+                            view!!.findViewById<TextView>(R.id.tvExtrasTeamBName)!!.text =
                                 this@TeamCompareFragment.getTeamB()!!.name
-                            view!!.findViewById<PieChart>(R.id.chartExtrasTeamB).visibility =
+                            view!!.findViewById<PieChart>(R.id.chartExtrasTeamB)!!.visibility =
                                 View.VISIBLE
-                            view!!.findViewById<CardView>(R.id.cardExtrasTeamB).visibility =
+                            view!!.findViewById<CardView>(R.id.cardExtrasTeamB)!!.visibility =
                                 View.VISIBLE
                         }
 
                         // The whole card is hidden only when both teams' extras are null or empty;
                         // if either side has data the card stays visible and the title filter is
                         // set from graphConfig.
-                        if ((this.teamA == null || this.teamA.isEmpty()) && (this.teamB == null || this.teamB.isEmpty())) {
-                            view!!.findViewById<CardView>(R.id.cardExtras).visibility = View.GONE
+                        if ((this.teamA == null || this.teamA!!.isEmpty()) && (this.teamB == null || this.teamB!!.isEmpty())) {
+                            view!!.findViewById<CardView>(R.id.cardExtras)!!.visibility = View.GONE
                         } else {
-                            view!!.findViewById<CardView>(R.id.cardExtras).visibility = View.VISIBLE
+                            view!!.findViewById<CardView>(R.id.cardExtras)!!.visibility = View.VISIBLE
                             setTitleFilter(this.graphConfig?.name)
                         }
 
@@ -1762,7 +1769,7 @@ class TeamCompareFragment : Fragment(),
                     if (!isAdded) return
                     if (error != null) {
                         Logger2.log("getTeamFaceOff err $error")
-                        view!!.findViewById<CardView>(R.id.cardFaceOff).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardFaceOff)!!.visibility = View.GONE
                         return
                     }
 
@@ -1771,37 +1778,37 @@ class TeamCompareFragment : Fragment(),
                     // Fails fast when the payload is not a JSON object
                     val jsonObject = response.data as JsonObject
                     statistics = gson!!.fromJson(response.data.toString(), Statistics::class.java)
-                    view!!.findViewById<LinearLayout>(R.id.lnrFaceOff).visibility = View.VISIBLE
+                    view!!.findViewById<LinearLayout>(R.id.lnrFaceOff)!!.visibility = View.VISIBLE
                     // Gson returns null for a JSON null body, in which case the face-off card is
                     // hidden.
                     if (statistics != null) {
-                        view!!.findViewById<TextView>(R.id.tvFaceOff).text =
+                        view!!.findViewById<TextView>(R.id.tvFaceOff)!!.text =
                             statistics!!.graphConfig!!.name
-                        view!!.findViewById<CardView>(R.id.cardFaceOff).visibility = View.VISIBLE
+                        view!!.findViewById<CardView>(R.id.cardFaceOff)!!.visibility = View.VISIBLE
                         // Nested scrolling is off so the list sizes inside the outer scrolling
                         // container instead of scrolling on its own.
-                        view!!.findViewById<RecyclerView>(R.id.rvFaceOff).layoutManager =
+                        view!!.findViewById<RecyclerView>(R.id.rvFaceOff)!!.layoutManager =
                             LinearLayoutManager(
                                 activity,
                                 RecyclerView.VERTICAL,
                                 false
                             )
-                        view!!.findViewById<RecyclerView>(R.id.rvFaceOff).isNestedScrollingEnabled =
+                        view!!.findViewById<RecyclerView>(R.id.rvFaceOff)!!.isNestedScrollingEnabled =
                             false
                         statisticsAdapter =
                             StatisticsAdapter(com.norvirex.gcc.R.layout.raw_statistics, statistics!!.faceOffData, statistics!!.teamB, false)
 
-                        view!!.findViewById<RecyclerView>(R.id.rvFaceOff).adapter =
+                        view!!.findViewById<RecyclerView>(R.id.rvFaceOff)!!.adapter =
                             statisticsAdapter
 
                         // The title is written a second time after the adapter is attached; the
                         // value is the same graphConfig name as above.
-                        view!!.findViewById<TextView>(R.id.tvFaceOff).text =
+                        view!!.findViewById<TextView>(R.id.tvFaceOff)!!.text =
                             statistics!!.graphConfig!!.name
 
                         setTitleFilter(statistics?.graphConfig?.name)
                     } else {
-                        view!!.findViewById<CardView>(R.id.cardFaceOff).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardFaceOff)!!.visibility = View.GONE
                     }
 
                     // This runs after the null check, so a null statistics still reaches
@@ -2321,14 +2328,14 @@ class TeamCompareFragment : Fragment(),
     }
 
 
-    private fun loadComparison() {
+    fun loadComparison() {
         ApiCallManager.enqueue(
             "getTeamTypesOfRunsGivenComparison",
             NorviRex.apiService.getTeamTypesOfRunsGivenComparison(
                 AppUtils.getUserToken(activity!!), NorviRex.getInstance().accessToken2,
                 teamA!!.pk_teamID, teamB!!.pk_teamID
             ),
-            object : ApiCallback() {
+            object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                     // A response that comes back after the fragment has been detached is dropped
                     // before it can touch the view.
@@ -2336,7 +2343,7 @@ class TeamCompareFragment : Fragment(),
                     if (error != null) {
                         e_2.b("getTeamTypesOfRunsGivenComparison err $error")
                         // On an error the whole card is hidden, not just the chart inside it.
-                        view!!.findViewById<CardView>(R.id.cardTypesOfRunsGiven).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardTypesOfRunsGiven)!!.visibility = View.GONE
                         return
                     }
 
@@ -2350,7 +2357,7 @@ class TeamCompareFragment : Fragment(),
                         gson!!.fromJson(response.data.toString(), BowlingCompareTypesOfRuns::class.java)
                     )
 
-                    view!!.findViewById<LinearLayout>(R.id.lnrTypesOfRunsGiven).visibility = View.VISIBLE
+                    view!!.findViewById<LinearLayout>(R.id.lnrTypesOfRunsGiven)!!.visibility = View.VISIBLE
 
                     // The all-batter data is loaded first, matching the "All Batter" name given
                     // when a chart is shown.
@@ -2360,23 +2367,23 @@ class TeamCompareFragment : Fragment(),
                     // The card is hidden only when both teams lack data; if just one team has
                     // data, the chart is still drawn.
                     if (getTypeOfRunsTeamA() == null && getTypeOfRunsTeamB() == null) {
-                        view!!.findViewById<BarChart>(R.id.chartTypesOfRunsGiven).clear()
+                        view!!.findViewById<BarChart>(R.id.chartTypesOfRunsGiven)!!.clear()
 
-                        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven)
+                        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven)!!
                             .visibility = View.INVISIBLE
-                        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)
+                        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)!!
                             .visibility = View.INVISIBLE
 
-                        view!!.findViewById<CardView>(R.id.cardTypesOfRunsGiven).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardTypesOfRunsGiven)!!.visibility = View.GONE
                     } else {
                         selectedFilterName = "All Batter"
                         // Graph Set and show
-                        view!!.findViewById<BarChart>(R.id.chartTypesOfRunsGiven).visibility = View.VISIBLE
+                        view!!.findViewById<BarChart>(R.id.chartTypesOfRunsGiven)!!.visibility = View.VISIBLE
 
                         bindTypesOfRuns(
                             view!!.findViewById(R.id.chartTypesOfRunsGiven),
-                            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamAName),
-                            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamBName),
+                            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamAName)!!,
+                            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamBName)!!,
                             getTypeOfRunsTeamA(),
                             getTypeOfRunsTeamB(),
                             true,
@@ -2384,29 +2391,29 @@ class TeamCompareFragment : Fragment(),
                             getBowlingRunsTeamB()!!.graphConfig
                         )
 
-                        view!!.findViewById<TextView>(R.id.tvTypesOfRunsGiven).text =
+                        view!!.findViewById<TextView>(R.id.tvTypesOfRunsGiven)!!.text =
                             getBowlingRunsTeamB()!!.graphConfig!!.name
 
-                        view!!.findViewById<TextView>(R.id.tvTypesOfRunsGivenXaxis).text =
+                        view!!.findViewById<TextView>(R.id.tvTypesOfRunsGivenXaxis)!!.text =
                             getBowlingRunsTeamB()!!.graphConfig!!.xAxisText
 
-                        view!!.findViewById<VerticalTextView>(R.id.tvTypesOfRunsGivenYAxis).text =
+                        view!!.findViewById<VerticalTextView>(R.id.tvTypesOfRunsGivenYAxis)!!.text =
                             getBowlingRunsTeamB()!!.graphConfig!!.yAxisText
 
-                        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven)
+                        view!!.findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsGiven)!!
                             .visibility = View.VISIBLE
-                        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)
+                        view!!.findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsGiven)!!
                             .visibility = View.VISIBLE
 
                         bindOverAllInsights(
-                            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamAName),
-                            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamBName),
-                            view!!.findViewById(R.id.ivTypesOfRunsGivenLegendTeamA),
-                            view!!.findViewById(R.id.ivTypesOfRunsGivenLegendTeamB),
+                            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamAName)!!,
+                            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamBName)!!,
+                            view!!.findViewById(R.id.ivTypesOfRunsGivenLegendTeamA)!!,
+                            view!!.findViewById(R.id.ivTypesOfRunsGivenLegendTeamB)!!,
                             getBowlingRunsTeamB()!!.graphConfig!!
                         )
 
-                        view!!.findViewById<CardView>(R.id.cardTypesOfRunsGiven).visibility =
+                        view!!.findViewById<CardView>(R.id.cardTypesOfRunsGiven)!!.visibility =
                             View.VISIBLE
                         setTitleFilter(getBowlingRunsTeamB()?.graphConfig?.name)
                     }
@@ -2531,8 +2538,8 @@ class TeamCompareFragment : Fragment(),
         // Load specific filter and batter graph
         drawTypeOfRunsCharts(
             view!!.findViewById(R.id.chartTypesOfRunsGiven),
-            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamAName),
-            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamBName),
+            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamAName)!!,
+            view!!.findViewById(R.id.tvTypesOfRunsGivenTeamBName)!!,
             runsModelA,
             givenRunsGraph,
             true,
@@ -2753,7 +2760,7 @@ class TeamCompareFragment : Fragment(),
         val tvTypesOfRunsScoredTeamBName = requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamBName)
         // Only the chart data is redrawn here. The titles, axis text and statements set at load
         // time stay as they are.
-        drawTypeOfRunsCharts(chart,tvTypesOfRunsScoredTeamAName,tvTypesOfRunsScoredTeamBName, graphModel, givenRunsModel,true,true, bowlingCompareTypes!!.graphConfig)
+        drawTypeOfRunsCharts(chart,tvTypesOfRunsScoredTeamAName!!,tvTypesOfRunsScoredTeamBName!!, graphModel, givenRunsModel,true,true, bowlingCompareTypes!!.graphConfig)
     }
 
     fun populateLegendTable(tableLayout: TableLayout?, pieChart: PieChart) {
@@ -2817,7 +2824,7 @@ class TeamCompareFragment : Fragment(),
                 if (!isAdded) return
                 if (error != null) {
                     Logger2.log("getTeamTypesOfRunsScoredComparison err $error")
-                    requireView().findViewById<CardView>(R.id.cardTypesOfRunsScored).visibility = View.GONE
+                    requireView().findViewById<CardView>(R.id.cardTypesOfRunsScored)!!.visibility = View.GONE
                     return
                 }
 
@@ -2827,7 +2834,7 @@ class TeamCompareFragment : Fragment(),
                 setTypesOfRunsGiven(
                     gson!!.fromJson(response.data.toString(), BowlingCompareTypesOfRuns::class.java)
                 )
-                requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsScored).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsScored)!!.visibility = View.VISIBLE
                 // Both series start from the "all" split, which matches the default filter name
                 // set below.
                 setRunsGraphA(bowlingCompareTypes!!.teamA!!.all)
@@ -2836,38 +2843,38 @@ class TeamCompareFragment : Fragment(),
                 // When neither team has data for this graph, the whole card is hidden along with
                 // its filter and share icons, so no empty chart is offered for sharing.
                 if (graphModel == null && givenRunsModel == null) {
-                    requireView().findViewById<BarChart>(R.id.chartTypesOfRunsScored).clear()
-                    requireView().findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsScored).visibility = View.INVISIBLE
-                    requireView().findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsScored).visibility = View.INVISIBLE
-                    requireView().findViewById<CardView>(R.id.cardTypesOfRunsScored).visibility = View.GONE
+                    requireView().findViewById<BarChart>(R.id.chartTypesOfRunsScored)!!.clear()
+                    requireView().findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsScored)!!.visibility = View.INVISIBLE
+                    requireView().findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsScored)!!.visibility = View.INVISIBLE
+                    requireView().findViewById<CardView>(R.id.cardTypesOfRunsScored)!!.visibility = View.GONE
                 } else {
                     // This label must match the "all" entry in filterModels, since it names the
                     // filter shown before the user picks one.
                     selectedFilterName = "All Batter"
-                    requireView().findViewById<BarChart>(R.id.chartTypesOfRunsScored).visibility = View.VISIBLE
+                    requireView().findViewById<BarChart>(R.id.chartTypesOfRunsScored)!!.visibility = View.VISIBLE
                     val chart = requireView().findViewById<BarChart>(R.id.chartTypesOfRunsScored)
                     val tvTypesOfRunsScoredTeamAName = requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamAName)
                     val tvTypesOfRunsScoredTeamBName = requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamBName)
 
                     bindTypesOfRuns(
-                        this@TeamCompareFragment, chart, tvTypesOfRunsScoredTeamAName, tvTypesOfRunsScoredTeamBName, graphModel, givenRunsModel, true, true, bowlingCompareTypes!!.graphConfig
+                        this@TeamCompareFragment, chart, tvTypesOfRunsScoredTeamAName!!, tvTypesOfRunsScoredTeamBName!!, graphModel, givenRunsModel, true, true, bowlingCompareTypes!!.graphConfig
                     )
                     // graphConfig is asserted non-null only in this branch. An empty response
                     // never reaches these assertions.
-                    requireView().findViewById<TextView>(R.id.tvTypesOfRunsScored).text = bowlingCompareTypes!!.graphConfig!!.name
-                    requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredXaxis).text = bowlingCompareTypes!!.graphConfig!!.xAxisText
-                    requireView().findViewById<VerticalTextView>(R.id.tvTypesOfRunsScoredYAxis).text =bowlingCompareTypes!!.graphConfig!!.yAxisText
+                    requireView().findViewById<TextView>(R.id.tvTypesOfRunsScored)!!.text = bowlingCompareTypes!!.graphConfig!!.name
+                    requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredXaxis)!!.text = bowlingCompareTypes!!.graphConfig!!.xAxisText
+                    requireView().findViewById<VerticalTextView>(R.id.tvTypesOfRunsScoredYAxis)!!.text =bowlingCompareTypes!!.graphConfig!!.yAxisText
 
-                    requireView().findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsScored).visibility = View.VISIBLE
-                    requireView().findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsScored).visibility = View.VISIBLE
+                    requireView().findViewById<SquaredImageView>(R.id.ivFilterTypesOfRunsScored)!!.visibility = View.VISIBLE
+                    requireView().findViewById<SquaredImageView>(R.id.ivShareTypesOfRunsScored)!!.visibility = View.VISIBLE
 
                     bindOverAllInsights(
-                        this@TeamCompareFragment, requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamAName), requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamBName), requireView().findViewById(R.id.ivTypesOfRunsScoredLegendTeamA), requireView().findViewById(R.id.ivTypesOfRunsScoredLegendTeamB),
+                        this@TeamCompareFragment, requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamAName)!!, requireView().findViewById<TextView>(R.id.tvTypesOfRunsScoredTeamBName)!!, requireView().findViewById(R.id.ivTypesOfRunsScoredLegendTeamA)!!, requireView().findViewById(R.id.ivTypesOfRunsScoredLegendTeamB)!!,
                         bowlingCompareTypes!!.graphConfig!!)
 
                     // The card is shown only after the chart, the legends and the axis text are
                     // bound, so it never appears half-filled.
-                    requireView().findViewById<CardView>(R.id.cardTypesOfRunsScored).visibility = View.VISIBLE
+                    requireView().findViewById<CardView>(R.id.cardTypesOfRunsScored)!!.visibility = View.VISIBLE
 
                     setTitleFilter(this@TeamCompareFragment, bowlingCompareTypes?.graphConfig?.name)
                 }
@@ -2917,13 +2924,13 @@ class TeamCompareFragment : Fragment(),
     private var selectedTypeOfRunGivenMenuRes: Int? = R.id.menuAll
 
     fun bindTeamB(team: Team?) {
-        requireView().findViewById<LinearLayout>(R.id.lnrInsightData).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrInsightData)!!.visibility = View.VISIBLE
         // Zero matches no menu item, so both filter icons are tinted as unselected, unlike the
         // menuAll default these fields start with.
         selectedTypeOfRunScoredMenuRes = 0
         selectedTypeOfRunGivenMenuRes = 0
-        tintFilterIcon(requireView().findViewById(R.id.ivFilterTypesOfRunsScored), selectedTypeOfRunScoredMenuRes)
-        tintFilterIcon(requireView().findViewById(R.id.ivFilterTypesOfRunsGiven), selectedTypeOfRunGivenMenuRes)
+        tintFilterIcon(requireView().findViewById(R.id.ivFilterTypesOfRunsScored)!!, selectedTypeOfRunScoredMenuRes)
+        tintFilterIcon(requireView().findViewById(R.id.ivFilterTypesOfRunsGiven)!!, selectedTypeOfRunGivenMenuRes)
         // Every adapter is emptied first so lists from the previous team B do not mix with the new
         // results.
         teamALastMatchesAdapter?.clearAll()
@@ -2938,59 +2945,59 @@ class TeamCompareFragment : Fragment(),
         statisticsAdapter2?.clearAll()
         // Each section is set to INVISIBLE rather than GONE so the layout keeps its space while
         // loading; tag 1 is set on every section and on each styled chart in the same way.
-        requireView().findViewById<LinearLayout>(R.id.lnrStats).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrStats).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrStats)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrStats)!!.tag = 1
 
-        requireView().findViewById<LinearLayout>(R.id.lnrCurrentForm).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrCurrentForm).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrCurrentForm)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrCurrentForm)!!.tag = 1
 
         // toss
-        requireView().findViewById<LinearLayout>(R.id.lnrToss).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrToss).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrToss)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrToss)!!.tag = 1
         // The per-team toss and extras cards are removed (GONE) until fresh data arrives.
-        requireView().findViewById<CardView>(R.id.cardTossInsightsTeamA).visibility = View.GONE
-        requireView().findViewById<CardView>(R.id.cardTossInsightsTeamB).visibility = View.GONE
+        requireView().findViewById<CardView>(R.id.cardTossInsightsTeamA)!!.visibility = View.GONE
+        requireView().findViewById<CardView>(R.id.cardTossInsightsTeamB)!!.visibility = View.GONE
 
         // average runs scored
-        requireView().findViewById<LinearLayout>(R.id.lnrAvgRunScored).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrAvgRunScored).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrAvgRunScored)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrAvgRunScored)!!.tag = 1
         // average runs given
-        requireView().findViewById<LinearLayout>(R.id.lnrAvgRunsGiven).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrAvgRunsGiven).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrAvgRunsGiven)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrAvgRunsGiven)!!.tag = 1
 
         // Type of runs scored
-        requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsScored).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsScored).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsScored)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsScored)!!.tag = 1
         // Type of runs given
-        requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsGiven).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsGiven).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsGiven)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrTypesOfRunsGiven)!!.tag = 1
 
         // extras
-        requireView().findViewById<CardView>(R.id.cardExtrasTeamA).visibility = View.GONE
-        requireView().findViewById<CardView>(R.id.cardExtrasTeamB).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(R.id.lnrExtras).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrExtras).tag = 1
+        requireView().findViewById<CardView>(R.id.cardExtrasTeamA)!!.visibility = View.GONE
+        requireView().findViewById<CardView>(R.id.cardExtrasTeamB)!!.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.lnrExtras)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrExtras)!!.tag = 1
 
         // top batsman
-        requireView().findViewById<LinearLayout>(R.id.lnrTopBatsman).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrTopBatsman).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrTopBatsman)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrTopBatsman)!!.tag = 1
 
         // top bowler
-        requireView().findViewById<LinearLayout>(R.id.lnrTopBowler).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrTopBowler).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrTopBowler)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrTopBowler)!!.tag = 1
 
         // overall insights
-        requireView().findViewById<LinearLayout>(R.id.lnrOverAllInsights).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrOverAllInsights).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrOverAllInsights)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrOverAllInsights)!!.tag = 1
 
 
         // highest partnership
-        requireView().findViewById<LinearLayout>(R.id.lnrHighestPartnership).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrHighestPartnership).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrHighestPartnership)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrHighestPartnership)!!.tag = 1
 
         // faceoff
-        requireView().findViewById<LinearLayout>(R.id.lnrFaceOff).visibility = View.INVISIBLE
-        requireView().findViewById<LinearLayout>(R.id.lnrFaceOff).tag = 1
+        requireView().findViewById<LinearLayout>(R.id.lnrFaceOff)!!.visibility = View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnrFaceOff)!!.tag = 1
         // The non-null assertion means team must never be null here, even though the parameter
         // type allows it.
         if (AppUtils.isEmptyString(team!!.getTeamLogoUrl())) {
@@ -3005,7 +3012,7 @@ class TeamCompareFragment : Fragment(),
         }
         // The name and teamB are set before loadTeamFaceOff so the face-off request uses the new
         // team.
-        requireView().findViewById<TextView>(R.id.tvTeamBName).text = team.getName()
+        requireView().findViewById<TextView>(R.id.tvTeamBName)!!.text = team.getName()
         teamB = team
         loadTeamFaceOff()
 
@@ -3095,7 +3102,7 @@ class TeamCompareFragment : Fragment(),
                 if (errorResponse != null) {
                     Logger2.debug("getAvgRunsGivenComparison err $errorResponse")
                     // An error hides the whole card instead of showing an empty chart.
-                    requireView().findViewById<CardView>(R.id.cardAvgRunGiven).visibility = View.GONE
+                    requireView().findViewById<CardView>(R.id.cardAvgRunGiven)!!.visibility = View.GONE
                     return
                 } else {
                     setGson(Gson())
@@ -3108,40 +3115,40 @@ class TeamCompareFragment : Fragment(),
                             getGson()!!.fromJson( baseResponse.getData().toString(),AverageRunsModel::class.java)
                     setAverageRunsTeamB(model)
 
-                    requireView().findViewById<LinearLayout>(R.id.lnrAvgRunsGiven)
+                    requireView().findViewById<LinearLayout>(R.id.lnrAvgRunsGiven)!!
                             .visibility = View.VISIBLE
                     // The response is stored through setAverageRunsTeamB but read back through
                     // getAverageRuns, so this branch depends on those two accessors pointing at
                     // the same model.
                     if (getAverageRuns()!!.graphData!=null) {
-                        requireView().findViewById<BarChart>(R.id.chartAvgRunGiven)
+                        requireView().findViewById<BarChart>(R.id.chartAvgRunGiven)!!
                                 .visibility = View.VISIBLE
                         bindAverageRunsChart(
-                                requireView().findViewById(R.id.chartAvgRunGiven),
-                                requireView().findViewById(R.id.tvAvgRunGivenTeamAName),
-                                requireView().findViewById(R.id.tvAvgRunGivenTeamBName),
-                                requireView().findViewById(R.id.ivArrowAvgRunGiven),
+                                requireView().findViewById(R.id.chartAvgRunGiven)!!,
+                                requireView().findViewById(R.id.tvAvgRunGivenTeamAName)!!,
+                                requireView().findViewById(R.id.tvAvgRunGivenTeamBName)!!,
+                                requireView().findViewById(R.id.ivArrowAvgRunGiven)!!,
                                getAverageRuns()!!,true,true,com.norvirex.gcc.R.string.avg_runs_marker
                         )
-                        requireView().findViewById<TextView>(R.id.tvAvgRunGiven).text = getAverageRuns()!!.graphConfig!!.name
-                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenXaxis).text =  getAverageRuns()!!.graphConfig!!.xAxisText
-                        requireView().findViewById<VerticalTextView>(R.id.tvAvgRunGivenYAxis).text =  getAverageRuns()!!.graphConfig!!.yAxisText
-                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenXaxis).visibility = View.VISIBLE
-                        requireView().findViewById<VerticalTextView>(R.id.tvAvgRunGivenYAxis).visibility = View.VISIBLE
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareAvgRunGiven).visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.tvAvgRunGiven)!!.text = getAverageRuns()!!.graphConfig!!.name
+                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenXaxis)!!.text =  getAverageRuns()!!.graphConfig!!.xAxisText
+                        requireView().findViewById<VerticalTextView>(R.id.tvAvgRunGivenYAxis)!!.text =  getAverageRuns()!!.graphConfig!!.yAxisText
+                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenXaxis)!!.visibility = View.VISIBLE
+                        requireView().findViewById<VerticalTextView>(R.id.tvAvgRunGivenYAxis)!!.visibility = View.VISIBLE
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareAvgRunGiven)!!.visibility = View.VISIBLE
 
                         bindOverAllInsights (
-                                requireView().findViewById(R.id.tvAvgRunGivenTeamAName),
-                                requireView().findViewById(R.id.tvAvgRunGivenTeamBName),
-                                requireView().findViewById(R.id.ivAvgRunGivenLegendTeamA),
-                                requireView().findViewById(R.id.ivAvgRunGivenLegendTeamB),
+                                requireView().findViewById(R.id.tvAvgRunGivenTeamAName)!!,
+                                requireView().findViewById(R.id.tvAvgRunGivenTeamBName)!!,
+                                requireView().findViewById(R.id.ivAvgRunGivenLegendTeamA)!!,
+                                requireView().findViewById(R.id.ivAvgRunGivenLegendTeamB)!!,
                                 getAverageRuns()!!.graphConfig!!
                         )
                         // Setting paint flags replaces all existing flags with only the underline
                         // flag.
-                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenTeamAName).setPaintFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG)
-                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenTeamBName).setPaintFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG)
-                        requireView().findViewById<CardView>(R.id.cardAvgRunGiven)
+                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenTeamAName)!!.setPaintFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG)
+                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenTeamBName)!!.setPaintFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG)
+                        requireView().findViewById<CardView>(R.id.cardAvgRunGiven)!!
                                 .visibility = View.VISIBLE
                         // The filter title follows the graph name from the latest response.
                         setTitleFilter(getAverageRuns()?.graphConfig?.name)
@@ -3149,11 +3156,11 @@ class TeamCompareFragment : Fragment(),
                     } else {
                         // With no graph data the chart is cleared so values from an earlier team B
                         // are not left showing, and the card is hidden entirely.
-                        requireView().findViewById<BarChart>(R.id.chartAvgRunGiven).clear()
-                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenXaxis).visibility = View.GONE
-                        requireView().findViewById<VerticalTextView>(R.id.tvAvgRunGivenYAxis).visibility = View.GONE
-                        requireView().findViewById<SquaredImageView>(R.id.ivShareAvgRunGiven).visibility = View.INVISIBLE
-                        requireView().findViewById<CardView>(R.id.cardAvgRunGiven).visibility = View.GONE
+                        requireView().findViewById<BarChart>(R.id.chartAvgRunGiven)!!.clear()
+                        requireView().findViewById<TextView>(R.id.tvAvgRunGivenXaxis)!!.visibility = View.GONE
+                        requireView().findViewById<VerticalTextView>(R.id.tvAvgRunGivenYAxis)!!.visibility = View.GONE
+                        requireView().findViewById<SquaredImageView>(R.id.ivShareAvgRunGiven)!!.visibility = View.INVISIBLE
+                        requireView().findViewById<CardView>(R.id.cardAvgRunGiven)!!.visibility = View.GONE
                     }
                 }
             }
@@ -3162,7 +3169,7 @@ class TeamCompareFragment : Fragment(),
 
     fun initViews() {
         // Insight data stays hidden until bindTeamB makes it visible.
-        requireView().findViewById<LinearLayout>(R.id.lnrInsightData).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.lnrInsightData)!!.visibility = View.GONE
         // The sample flag is read twice; setHasData is called only when it is present and true, so
         // it always receives true.
         if (activity!!.intent.hasExtra("isSample")) {
@@ -3320,7 +3327,7 @@ class TeamCompareFragment : Fragment(),
 
     }
 
-    fun logCardAction(cardName: String, actionName: String) {
+    fun logCardAction(cardName: String?, actionName: String) {
         // Analytics failures are logged and swallowed so they never break the screen.
         try {
             // The "teamId" value sent is gameType.
@@ -3402,4 +3409,185 @@ class TeamCompareFragment : Fragment(),
     fun setGson(v: Gson?) {
         gson = v
     }
+
+    // The members below are what the merged parts call under other names, and the parts of the
+    // screen that only the other name of this screen (CompareTeamInsightsFragment) spelt out.
+    @get:JvmName("teamOf") val team: Team? get() = teamA
+    @JvmName("teamBOf") fun getTeamB(): Team? = teamB
+    @JvmName("bowlingRunsTeamBOf") fun getBowlingRunsTeamB(): BowlingCompareTypesOfRuns? = bowlingRunsTeamB
+    @JvmName("typeOfRunsTeamAOf") fun getTypeOfRunsTeamA(): TypeOfRunsGraphModel? = typeOfRunsTeamA
+    @JvmName("typeOfRunsTeamBOf") fun getTypeOfRunsTeamB(): TypeOfRunsGraphModel? = typeOfRunsTeamB
+    @get:JvmName("teamBGraphModelOf") val teamBGraphModel: TypeOfRunsGraphModel? get() = givenRunsModel
+    @get:JvmName("subtitleOf") val subtitle: String get() = getSubtitle()
+    @get:JvmName("isCompareReadyOf") val isCompareReady: Boolean get() = isCompareReady()
+    val requestCodeSelectTeam get() = tabIndex
+    val topBatsmanAdapterTeamA get() = teamATopBatsmenAdapter
+    val topBatsmanAdapterTeamB get() = batsmanAdapter
+    var teamBTopBatsmenAdapter: TopBatsManAdapter?
+        get() = batsmanAdapter
+        set(v) { batsmanAdapter = v }
+    val topBowlerAdapterTeamA get() = topBowlerAdapter
+    val topBowlerAdapterTeamB get() = topBowlerAdapterB
+    var rvTeamALastMatches: TeamLastMatchesAdapter?
+        get() = teamALastMatchesAdapter
+        set(v) { teamALastMatchesAdapter = v }
+    var rvTeamBLastMatches: TeamLastMatchesAdapter?
+        get() = teamBLastMatchesAdapter
+        set(v) { teamBLastMatchesAdapter = v }
+    var isEnabled: Boolean?
+        get() = enabled
+        set(v) { enabled = v }
+    fun setEnabled2(v: Boolean) { enabled = v }
+    @JvmName("setHasData2") fun setHasData(v: Boolean) { hasData = v }
+    @JvmName("setShareView2") fun setShareView(v: View?) { shareView = v }
+    /** The runs-given card draws getAverageRuns(): its model is kept there. */
+    @JvmName("setAverageRunsTeamB2") fun setAverageRunsTeamB(model: AverageRunsModel?) { averageRuns = model }
+    fun setTypesOfRunsScored(m: BowlingCompareTypesOfRuns?) { bowlingRunsScored = m }
+    fun setTypesOfRunsGiven(m: BowlingCompareTypesOfRuns?) { bowlingCompareTypes = m }
+    fun setRunsGraphA(m: TypeOfRunsGraphModel?) { graphModel = m }
+    fun setRunsGraphB(m: TypeOfRunsGraphModel?) { runsModelB = m }
+    fun getGson(): Gson? = gson
+    fun setHighlightAdapter(f: TeamCompareFragment, a: HighlightPartnershipAdapter?) { f.highlightAdapter = a }
+    fun setHighlightAdapterGiven(f: TeamCompareFragment, a: HighlightPartnershipAdapter?) { f.highlightAdapter2 = a }
+    fun showTossCompare(m: TossCompareModel) = bindTossInsights(m)
+    fun showShareIcons(visible: Boolean) = setShareIconsVisible(visible)
+    @set:JvmName("restoreShareIcons") var shareIconsVisible = true
+        set(v) { field = v; setShareIconsVisible(v) }
+
+    /** Shows or hides every card's info, share and filter icons (hidden while a card is captured for sharing). */
+    fun setShareIconsVisible(visible: Boolean) {
+        for (id in intArrayOf(R.id.ivInfoStats, R.id.ivShareStats, R.id.ivInfoCurrentForm, R.id.ivShareCurrentForm, R.id.ivInfoToss, R.id.ivShareToss,
+                R.id.ivInfoAvgRunScored, R.id.ivShareAvgRunScored, R.id.ivInfoAvgRunGiven, R.id.ivShareAvgRunGiven, R.id.ivInfoTypesOfRunsScored,
+                R.id.ivShareTypesOfRunsScored, R.id.ivFilterTypesOfRunsScored, R.id.ivInfoTypesOfRunsGiven, R.id.ivShareTypesOfRunsGiven,
+                R.id.ivFilterTypesOfRunsGiven, R.id.ivInfoExtras, R.id.ivShareExtras, R.id.ivInfoTopBatsman, R.id.ivShareTopBatsman, R.id.ivInfoTopBowler,
+                R.id.ivShareTopBowler, R.id.ivInfoOverAllInsights, R.id.ivShareOverAllInsights, R.id.ivInfoHighestPartnership,
+                R.id.ivShareHighestPartnership, R.id.ivInfoFaceOff, R.id.ivShareFaceOff))
+            view?.findViewById<View>(id)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Logs that the card with this title was filled. */
+    fun setTitleFilter(title: String?) {
+        titleFilter = title
+        try {
+            Analytics.getInstance(activity).logEvent("team_compare_card_load", "cardname", title)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    fun setTitleFilter(fragment: TeamCompareFragment, title: String?) = fragment.setTitleFilter(title)
+    fun updateGraphTitle(title: String?) = setTitleFilter(title)
+
+    /** A card's statements in a two-column grid; without statements the list and its divider are hidden. */
+    fun bindTitleValues(list: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, picSize: Int) {
+        val grid = GridLayoutManager(activity!!, 2)
+        rv!!.layoutManager = grid
+        rv.isNestedScrollingEnabled = false
+        if (!list.isNullOrEmpty()) rv.adapter = StatementAdapter(activity!!, list).apply {
+            setPicSize(picSize)
+            setSpanSizeLookup { manager, i -> spanSizeOf(list, manager, i) }
+        }
+        rv.visibility = if (list.isNullOrEmpty()) View.GONE else View.VISIBLE
+        divider?.visibility = rv.visibility
+    }
+    fun setAdapter(list: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, picSize: Int) = bindTitleValues(list, rv, divider, picSize)
+    fun bindTitleValues(f: TeamCompareFragment, list: List<TitleValueModel>?, rv: RecyclerView?, divider: View?, picSize: Int) = f.bindTitleValues(list, rv, divider, picSize)
+
+    fun bindExtrasChart(chart: PieChart?, extras: List<ExtraGraphModel>?, table: TableLayout?, tvTotal: TextView?) =
+        showExtrasPie(chart, extras!!.toMutableList(), table, tvTotal)
+    fun bindTypesOfRuns(chart: BarChart?, tvA: TextView, tvB: TextView, a: TypeOfRunsGraphModel?, b: TypeOfRunsGraphModel?, showA: Boolean, showB: Boolean, config: GraphConfig?) =
+        drawTypeOfRunsCharts(chart, tvA, tvB, a, b, showA, showB, config)
+    fun bindTypesOfRuns(f: TeamCompareFragment, chart: BarChart?, tvA: TextView, tvB: TextView, a: TypeOfRunsGraphModel?, b: TypeOfRunsGraphModel?, showA: Boolean, showB: Boolean, config: GraphConfig?) =
+        f.drawTypeOfRunsCharts(chart, tvA, tvB, a, b, showA, showB, config)
+    fun bindAverageRunsChart(chart: BarChart, tvA: TextView, tvB: TextView, ivLegend: SquaredImageView, model: AverageRunsModel, showLegend: Boolean, showTooltip: Boolean, tooltipTextId: Int) =
+        drawRunsGraph(chart, tvA, tvB, ivLegend, model, showLegend, showTooltip, tooltipTextId)
+
+    /** Team names over a card's legend, each by its square in the team's colour (graph config colours 0 and 1). */
+    fun bindOverAllInsights(tvA: TextView, tvB: TextView, ivA: SquaredImageView, ivB: SquaredImageView, config: GraphConfig) {
+        tvA.text = teamA!!.name
+        tvB.text = teamB!!.name
+        ivA.setBackgroundColor(Color.parseColor(config.color[0]))
+        ivB.setBackgroundColor(Color.parseColor(config.color[1]))
+    }
+    fun bindOverAllInsights(f: TeamCompareFragment, tvA: TextView, tvB: TextView, ivA: SquaredImageView, ivB: SquaredImageView, config: GraphConfig) =
+        f.bindOverAllInsights(tvA, tvB, ivA, ivB, config)
+
+    /** Slices with whole-number percentages and a legend table; no slices empty and hide the table. */
+    fun drawPieChart(pieChart: PieChart?, values: ArrayList<PieEntry>, table: TableLayout?) {
+        if (!pieChart!!.isEmpty) pieChart.clear()
+        if (values.isEmpty()) {
+            table!!.removeAllViews()
+            table.visibility = View.GONE
+            return
+        }
+        val dataSet = PieDataSet(values, "")
+        dataSet.sliceSpace = 0f
+        dataSet.setDrawIcons(false)
+        dataSet.selectionShift = 2f
+        dataSet.setColors(*ColorUtils.getChartColors(activity!!))
+        val data = PieData(dataSet)
+        data.setValueFormatter(PercentFormatter(DecimalFormat("###,###,##0")))
+        data.setValueTextSize(12f)
+        data.setValueTypeface(typeface)
+        pieChart.data = data
+        pieChart.highlightValues(null)
+        pieChart.invalidate()
+        populateLegendTable(table, pieChart)
+    }
+
+    /** The card being shared under a band naming both teams, as one image; null (icons back) when it can't be drawn. */
+    fun createShareImage(): Bitmap? = try {
+        val card = Bitmap.createBitmap(shareView!!.width, shareView!!.height, Bitmap.Config.ARGB_8888)
+        shareView!!.draw(Canvas(card))
+        val image = Bitmap.createBitmap(card.width, card.height + 120, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(image)
+        canvas.drawColor(ContextCompat.getColor(requireContext(), com.norvirex.gcc.R.color.dark_gray))
+        val paint = Paint().apply { color = Color.WHITE; textAlign = Paint.Align.CENTER; textSize = 40f; typeface = this@TeamCompareFragment.typeface }
+        canvas.drawText("${teamA!!.name} vs ${teamB!!.name}", image.width / 2f, 75f, paint)
+        canvas.drawBitmap(card, 0f, 120f, null)
+        image
+    } catch (e: Exception) {
+        e.printStackTrace()
+        setShareIconsVisible(true)
+        null
+    }
+
+    /** The overall comparison card: the two teams' overall numbers side by side. */
+    fun loadTeamOverAllComparison() {
+        ApiClient2.call("getTeamOverAllComparison", NorviRex.apiService.getTeamOverAllComparison(AppUtils.getDeviceId(activity!!),
+                NorviRex.getInstance().accessToken, teamA!!.pk_teamID, teamB!!.pk_teamID), object : ApiCallback {
+            override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
+                if (!isAdded) return
+                val card = requireView().findViewById<CardView>(R.id.cardOverAllInsights)!!
+                if (error != null) {
+                    Logger2.log("getTeamOverAllComparison err $error")
+                    card.visibility = View.GONE
+                    return
+                }
+                statistics = Gson().fromJson(response!!.data.toString(), Statistics::class.java)
+                requireView().findViewById<LinearLayout>(R.id.lnrOverAllInsights)!!.visibility = View.VISIBLE
+                if (statistics!!.teamA == null || statistics!!.teamB == null) {
+                    card.visibility = View.GONE
+                    return
+                }
+                statisticsAdapter = StatisticsAdapter(com.norvirex.gcc.R.layout.raw_statistics, statistics!!.teamA, statistics!!.teamB, false)
+                requireView().findViewById<RecyclerView>(R.id.rvOverAllInsights)!!.apply {
+                    layoutManager = LinearLayoutManager(activity)
+                    isNestedScrollingEnabled = false
+                    adapter = statisticsAdapter
+                }
+                requireView().findViewById<TextView>(R.id.tvOverAllInsights)!!.text = statistics!!.graphConfig?.name
+                requireView().findViewById<TextView>(R.id.tvOverAllInsightsTeamA)!!.text = teamA!!.name
+                requireView().findViewById<TextView>(R.id.tvOverAllInsightsTeamB)!!.text = teamB!!.name
+                card.visibility = View.VISIBLE
+                setTitleFilter(statistics?.graphConfig?.name)
+            }
+        })
+    }
 }
+
+/** The types-of-runs shares under the names the charts read. */
+val TypeOfRunsGraphModel.`1sPer`: Float? get() = get1sPer()
+val TypeOfRunsGraphModel.`2sPer`: Float? get() = get2sPer()
+val TypeOfRunsGraphModel.`3sPer`: Float? get() = get3sPer()
+val TypeOfRunsGraphModel.`4sPer`: Float? get() = get4sPer()
+val TypeOfRunsGraphModel.`6sPer`: Float? get() = get6sPer()

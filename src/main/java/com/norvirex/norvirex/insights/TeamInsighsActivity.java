@@ -25,6 +25,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.core.main.Analytics;
 import app.insights.compare.PlayerInsightsNudgeDialog;
+import app.insights.compare.TeamCompareFragment;
 import app.insights.compare.TeamInsightsFragment;
 import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
@@ -45,6 +46,9 @@ public class TeamInsighsActivity extends BaseActivity {
     public Team team;
     public boolean bound;
     public TeamInsightsFragment teamInsightsFragment;
+    /** The Compare tab: this team against one the user picks. */
+    public TeamCompareFragment teamCompareFragment;
+    public boolean compareBound;
     /** The filters the view-all screen opens with (none chosen on this screen yet). */
     public ArrayList<FilterModel> tournaments = new ArrayList<>(), overs = new ArrayList<>(), teams = new ArrayList<>(), ballType = new ArrayList<>(),
             matchInning = new ArrayList<>(), year = new ArrayList<>(), groundList = new ArrayList<>(), opponentTeams = new ArrayList<>(), otherFilter = new ArrayList<>();
@@ -87,10 +91,13 @@ public class TeamInsighsActivity extends BaseActivity {
         teamInsightsFragment = new TeamInsightsFragment();
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.addFragment(teamInsightsFragment, getString(R.string.insights));
+        teamCompareFragment = new TeamCompareFragment();
+        pagerAdapter.addFragment(teamCompareFragment, getString(R.string.title_compare));
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         Analytics.getInstance(this).logEvent("pro_team_insights_visit", "source", proFromTag);
         teamInsightsFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> showInsights());
+        teamCompareFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> showInsights());
         if (isPro) loadTeam();
         else showProNudge();
     }
@@ -108,6 +115,7 @@ public class TeamInsighsActivity extends BaseActivity {
                 JsonObject data = response.getData() instanceof JsonObject ? (JsonObject) response.getData() : new JsonObject();
                 team = new Team();
                 team.setName(data.has("team_name") ? data.get("team_name").getAsString() : "");
+                team.setPk_teamID(Integer.parseInt(teamId));
                 tvTitle.setText(team.getName());
                 showInsights();
             }
@@ -116,6 +124,10 @@ public class TeamInsighsActivity extends BaseActivity {
 
     /** Once both the team and the tab's view are there, binding resets the cards and loads the team's insights. */
     public void showInsights() {
+        if (team != null && teamCompareFragment.getView() != null && !compareBound) {
+            compareBound = true;
+            teamCompareFragment.bindMatchData(team, null, null, null, null, null, null, null, null, null);
+        }
         if (team == null || teamInsightsFragment.getView() == null || bound) return;
         bound = true;
         teamInsightsFragment.bindTeamInsights(teamId, null, null, team, null, null, null, null, null, null);

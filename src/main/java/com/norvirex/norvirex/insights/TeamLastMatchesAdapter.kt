@@ -21,4 +21,9 @@ class TeamLastMatchesAdapter(val teamId: String?, layoutResId: Int, data: Mutabl
         item.winningTeamId.toString() == teamId -> "W"
         else -> "L"
     }
+
+    fun clearAll() {
+        data.clear()
+        notifyDataSetChanged()
+    }
 }
