@@ -3820,4 +3820,9 @@ public final class AppUtils {
                                            int placeholder, boolean isLocal, Object file, String size, String folder) {
         loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
     }
+
+    /** Keeps the Pro screens' colour from the Pro profile answer (pref "pro_screen_color"). */
+    public static void setProScreenColor(String color) {
+        SharedPrefs.getPrefs(com.norvirex.norvirex.NorviRex.getInstance(), AppConstants.norvirexPref).putString("pro_screen_color", color);
+    }
 }
