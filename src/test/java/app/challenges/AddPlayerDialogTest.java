@@ -16,10 +16,8 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.YourAppConfig;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import java.time.Duration;
 
 /** Job 36: a player picked by id is shown for confirming, and the confirmed player goes back to the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
-public class AddPlayerDialogTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AddPlayerDialogTest extends ApiServerTest {
     @Test
     public void confirmedPlayerIsHandedBack() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":9,\"name\":\"Ravi\",\"access_token\":\"t\"}").getAsJsonObject());

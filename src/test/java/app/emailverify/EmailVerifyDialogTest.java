@@ -14,10 +14,8 @@ import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 /** Verify email (job 6): the typed address gets a code, the code is sent back and the profile shows the address. */
 @RunWith(RobolectricTestRunner.class)
-public class EmailVerifyDialogTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class EmailVerifyDialogTest extends ApiServerTest {
     private static EmailVerifyDialog waitFor(UserProfileActivityKt activity, int step) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();

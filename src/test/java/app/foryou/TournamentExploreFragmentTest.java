@@ -2,9 +2,7 @@ package app.foryou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -12,11 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.tournament.TournamentFragment;
-import com.norvirex.stubs.ApiServer;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.norvirex.norvirex.ApiServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,27 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Explore (job 15): the explore page's tournament tab lists the server's tournaments. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentExploreFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { // up to ~40 s on a loaded machine
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
-    }
-
+public class TournamentExploreFragmentTest extends ApiServerTest {
     @Test
     public void tournamentTabListsTheServersTournaments() throws Exception {
         NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();

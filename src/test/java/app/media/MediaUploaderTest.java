@@ -12,10 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +29,7 @@ import java.util.ArrayList;
 
 /** Tournament photos (job 33): the gallery opens for several photos, and the picked ones go up one after another against the tournament. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaUploaderTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MediaUploaderTest extends ApiServerTest {
     private static int uploads(int tournamentId) throws Exception {
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "media?tournamentId=" + tournamentId).openStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").size();

@@ -12,10 +12,8 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.MatchEcoSystemRateModel;
 import com.norvirex.norvirex.model.MatchServices;
 import com.norvirex.norvirex.model.MatchServicesData;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import java.util.Scanner;
 
 /** Rating a match's officials from the summary: each rated official is posted with the match, its service and the stars. */
 @RunWith(RobolectricTestRunner.class)
-public class RateMatchOfficialDialogTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class RateMatchOfficialDialogTest extends ApiServerTest {
     @Test
     public void aRatedUmpireIsPosted() throws Exception {
         MatchServicesData umpire = new MatchServicesData();

@@ -12,11 +12,9 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +25,7 @@ import retrofit2.Retrofit;
 
 /** ApiService calls through ApiClient2 against the stand-in server: envelopes, errors, paging, cancelling by tag. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiClient2Test {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
-
+public class ApiClient2Test extends ApiServerTest {
     private final ApiService service = ServiceGenerator.createService(ApiService.class, new ServiceOptions());
 
     /** Runs the call under the tag and waits (main looper) for its answer: [error, response]. */

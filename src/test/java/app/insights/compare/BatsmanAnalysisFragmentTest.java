@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.TopBatsman;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import java.util.Collections;
 
 /** Upcoming match insights (job 45), batsman analysis: a batsman's last matches, spin vs pace and the bowling options against him. */
 @RunWith(RobolectricTestRunner.class)
-public class BatsmanAnalysisFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BatsmanAnalysisFragmentTest extends ApiServerTest {
     @Test
     public void batsmanStatsSpinPaceAndBowlingOptions() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -15,11 +15,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Player insights (job 42), batting tab: the server's numbers under the chosen filters become the grid, bars and slices; Pro gates the charts. */
 @RunWith(RobolectricTestRunner.class)
-public class BattingInsightsFragmentTest {
-    private static ApiServer api;
+public class BattingInsightsFragmentTest extends ApiServerTest {
     private BattingInsightsFragment fragment;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void addFragment() {

@@ -15,10 +15,8 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.insights.OutTypeCompareAdapter;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayerInsights;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import java.time.Duration;
 
 /** Player insights, compare (job 42), fielding: two players' matches and wickets side by side, on one scale. */
 @RunWith(RobolectricTestRunner.class)
-public class FieldingComparisonFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class FieldingComparisonFragmentTest extends ApiServerTest {
     @Test
     public void comparedPlayersFieldingIsShownOnOneScale() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -12,10 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** Past match insights (job 44), fielding tab: the match's dropped catches, each innings' title on its first row. */
 @RunWith(RobolectricTestRunner.class)
-public class FieldingInsightsFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class FieldingInsightsFragmentTest extends ApiServerTest {
     @Test
     public void droppedCatchesOfTheMatch() throws Exception {
         Intent intent = new Intent().putExtra("match_id", 901);

@@ -18,10 +18,8 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.insights.GoProABTestingActivityKtV2;
 import com.norvirex.norvirex.insights.GoProActivityKt;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import java.util.function.BooleanSupplier;
 
 /** Go Pro (job 48): the sample insight cards of the Pro funnel fill from the server; Go Pro hands on to the landing. */
 @RunWith(RobolectricTestRunner.class)
-public class GoProInsightCardsTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class GoProInsightCardsTest extends ApiServerTest {
     private static View show(Fragment fragment, BooleanSupplier loaded) throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -10,10 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,20 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Past match insights (job 44), batting tab: the completed match's batting quick insights from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchInsightsFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MatchInsightsFragmentTest extends ApiServerTest {
     @Test
     public void battingQuickInsightsOfTheMatch() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("match_id", 901)).setup().get();

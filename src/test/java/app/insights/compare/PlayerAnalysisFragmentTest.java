@@ -15,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.TopBatsman;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import java.util.Arrays;
 
 /** Upcoming match insights (job 45), bowler analysis: a bowler's last matches and wagon wheel, narrowed by innings and shot. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerAnalysisFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PlayerAnalysisFragmentTest extends ApiServerTest {
     private static TopBatsman bowler(String id, String name, String style) {
         TopBatsman b = new TopBatsman();
         b.setPlayerId(id);

@@ -14,10 +14,8 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.tournament.TournamentAdapter;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Insights history, tournament tab (job: tournament insights): a refresh lists the tournaments whose insights the user viewed. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentInsightsFragment2Test {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class TournamentInsightsFragment2Test extends ApiServerTest {
     @Test
     public void refreshListsViewedTournaments() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());

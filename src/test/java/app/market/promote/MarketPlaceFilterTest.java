@@ -15,12 +15,10 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity;
 import com.norvirex.norvirex.model.FilterModel;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The market filter: the cities and kinds of ad the user checks come back to the feed, whose header names the first city and counts the rest. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketPlaceFilterTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MarketPlaceFilterTest extends ApiServerTest {
     @Test
     public void checkedCityAndProductNameTheFeedHeader() {
         JsonObject user = new JsonObject();

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norvirex.stubs.ApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +23,7 @@ import java.time.Duration;
 
 /** Contact us: the signed-in user's name and number are filled in, the message is counted in words and sent with the screen's contact type. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactUsActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class ContactUsActivityTest extends ApiServerTest {
     private static JsonArray sent() throws Exception {
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "us").openStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");

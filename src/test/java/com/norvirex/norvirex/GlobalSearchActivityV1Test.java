@@ -11,10 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.norvirex.stubs.ApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +22,7 @@ import app.booking.SearchResultsFragment;
 
 /** Insights search (job 16): the Players tab lists the players the server offers for insights. */
 @RunWith(RobolectricTestRunner.class)
-public class GlobalSearchActivityV1Test {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class GlobalSearchActivityV1Test extends ApiServerTest {
     private static RecyclerView playersList(GlobalSearchActivityV1 search) {
         for (Fragment f : search.getSupportFragmentManager().getFragments())
             if (f instanceof SearchResultsFragment && f.getView() != null) {

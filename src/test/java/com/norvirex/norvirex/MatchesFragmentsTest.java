@@ -1,18 +1,11 @@
 package com.norvirex.norvirex;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
-import com.norvirex.stubs.ApiServer;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,27 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** My Cricket's match pages (job 14): my matches for a signed-in user, and all matches under the status filter the user picked. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchesFragmentsTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
-    }
-
+public class MatchesFragmentsTest extends ApiServerTest {
     private static <T extends MatchesLiveFragment> T show(T fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -13,11 +12,6 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.tournament.TournamentFilterActivity;
 import com.norvirex.norvirex.tournament.TournamentFragment;
-import com.norvirex.stubs.ApiServer;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,27 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** My Cricket (job 14): the home's My Cricket tab lists the user's tournaments, and its filter opens the tournament filter screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MyCricketFragmentHomeTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { // up to ~40 s on a loaded machine
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
-    }
-
+public class MyCricketFragmentHomeTest extends ApiServerTest {
     @Test
     public void myTournamentsTabListsTheUsersTournaments() throws Exception {
         JsonObject user = new JsonObject();

@@ -9,10 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.norvirex.stubs.ApiServer;
 import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Cricket news (job 54): the news screen lists the server's news, newest page first. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsListingActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class NewsListingActivityTest extends ApiServerTest {
     @Test
     public void listsTheServersNews() throws Exception {
         NewsListingActivity activity = Robolectric.buildActivity(NewsListingActivity.class).setup().get();

@@ -16,11 +16,8 @@ import app.util.AppConstants;
 import app.util.SharedPrefs;
 
 import com.norvirex.norvirex.login.SignUpActivity;
-import com.norvirex.stubs.ApiServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,25 +29,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Launch (job 1): config, then the version verdict (maintenance, forced, optional update), then routing. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class SplashActivityTest extends ApiServerTest {
     @After
     public void noVerdict() throws Exception {
         verdict("{code:0,is_maintenance:0,is_force_update:0}");
@@ -68,21 +50,14 @@ public class SplashActivityTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     private static Intent awaitNextScreen(SplashActivity activity) throws Exception {
         Intent[] next = {null};
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
     private static AlertDialog awaitDialog() throws Exception {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

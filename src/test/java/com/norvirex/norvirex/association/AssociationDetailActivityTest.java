@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,20 +19,7 @@ import java.time.Duration;
 
 /** Association directory (job 13): the drawer's Players opens the association's page on its players, only that association's. */
 @RunWith(RobolectricTestRunner.class)
-public class AssociationDetailActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AssociationDetailActivityTest extends ApiServerTest {
     @Test
     public void playersEntryListsTheAssociationsPlayers() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssociationDetailActivity.class)

@@ -9,10 +9,8 @@ import android.view.View;
 
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.tournament.TournamentAboutUsFragment;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +20,7 @@ import java.time.Duration;
 
 /** The drawer's About us (job 12): the container screen shows the association's story from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonFragmentContainerActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class CommonFragmentContainerActivityKtTest extends ApiServerTest {
     @Test
     public void aboutUsShowsTheAssociationsStory() throws Exception {
         Intent intent = new Intent(NorviRex.getInstance(), CommonFragmentContainerActivityKt.class)

@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class BadgeDetailActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BadgeDetailActivityTest extends ApiServerTest {
     @Test
     public void newsFeedBadgeOpensWithItsDetails() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeDetailActivity.class).putExtra("my_badges", false)

@@ -12,11 +12,9 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.City;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +29,7 @@ import app.booking.database.CityTable;
 
 /** Register as commentator (job 66): the form comes prefilled from the user, but a new profile without a photo is not sent. */
 @RunWith(RobolectricTestRunner.class)
-public class AddCommentatorActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AddCommentatorActivityTest extends ApiServerTest {
     @Test
     public void newProfileNeedsAPhoto() throws Exception {
         JsonObject user = new JsonObject();

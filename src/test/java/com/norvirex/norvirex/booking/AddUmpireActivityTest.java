@@ -11,10 +11,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,7 @@ import java.time.Duration;
 
 /** My umpire profile (job 66): the saved profile fills the form, and a changed fee is sent back as the same umpire service. */
 @RunWith(RobolectricTestRunner.class)
-public class AddUmpireActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AddUmpireActivityTest extends ApiServerTest {
     @Test
     public void editedProfileIsSent() throws Exception {
         JsonObject user = new JsonObject();

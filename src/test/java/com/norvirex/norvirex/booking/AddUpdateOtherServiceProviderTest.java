@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.EcoSystemModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import java.util.Scanner;
 
 /** Manage my listing as another provider (job 66): the form is filled from the server and Save sends the changed listing. */
 @RunWith(RobolectricTestRunner.class)
-public class AddUpdateOtherServiceProviderTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AddUpdateOtherServiceProviderTest extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

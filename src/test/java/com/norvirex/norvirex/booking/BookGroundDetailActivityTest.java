@@ -12,10 +12,8 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.BookGroundModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** A ground's detail (job 63): loads from the server; a bookable ground offers Book now, which opens the range list with the ground. */
 @RunWith(RobolectricTestRunner.class)
-public class BookGroundDetailActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BookGroundDetailActivityTest extends ApiServerTest {
     private static BookGroundDetailActivity open(int groundId) throws InterruptedException {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 5);

@@ -16,12 +16,10 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.BookGroundModel;
 import com.norvirex.norvirex.model.SlotData;
 import com.norvirex.norvirex.model.SlotPerDayData;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,7 @@ import java.time.Duration;
 
 /** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-public class BookSlotTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BookSlotTest extends ApiServerTest {
     @Before
     public void signIn() {
         JsonObject user = new JsonObject();

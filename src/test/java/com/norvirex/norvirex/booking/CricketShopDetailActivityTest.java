@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +22,7 @@ import app.booking.slot.ContactOptionsDialog;
 
 /** A shop's detail (job 64): loads from the server; Call offers only the numbers the shop has, and dials the one tapped. */
 @RunWith(RobolectricTestRunner.class)
-public class CricketShopDetailActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class CricketShopDetailActivityTest extends ApiServerTest {
     @Test
     public void callOffersTheShopsNumbers() throws Exception {
         com.google.gson.JsonObject user = new com.google.gson.JsonObject();

@@ -11,10 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,7 @@ import app.booking.SearchResultsFragment;
 
 /** Cricket services (job 64): opened for umpires (as the feed opens it), the umpire tab lists the server's umpires only. */
 @RunWith(RobolectricTestRunner.class)
-public class EcosystemListingActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class EcosystemListingActivityKtTest extends ApiServerTest {
     private static RecyclerView listOf(EcosystemListingActivityKt screen, String type) {
         BookingFragmentHome home = screen.getBookingFragment();
         if (home == null || !home.isAdded()) return null;

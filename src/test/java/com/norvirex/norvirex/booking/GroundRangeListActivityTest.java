@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.BookGroundModel;
 import com.norvirex.norvirex.model.RangeListModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** Book a ground (job 63): the ground's slot ranges load from the server; picking one opens its day-wise slots. */
 @RunWith(RobolectricTestRunner.class)
-public class GroundRangeListActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class GroundRangeListActivityTest extends ApiServerTest {
     @Test
     public void rangesLoadAndOpenSlots() throws Exception {
         BookGroundModel ground = new BookGroundModel();

@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +20,7 @@ import java.time.Duration;
 
 /** A live stream provider picked in search or a feed card opens its profile by ecosystemId. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveStreamProviderDetailsActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class LiveStreamProviderDetailsActivityKtTest extends ApiServerTest {
     @Test
     public void providerDetailsShow() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamProviderDetailsActivityKt.class).putExtra("ecosystemId", 51);

@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,7 @@ import java.time.Duration;
 
 /** My listings (issue 20): the academies the server holds for the user are listed with their owner controls. */
 @RunWith(RobolectricTestRunner.class)
-public class MyAcademiesActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MyAcademiesActivityTest extends ApiServerTest {
     @Test
     public void listsTheUsersAcademies() throws Exception {
         JsonObject user = new JsonObject();

@@ -16,12 +16,10 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.City;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,7 @@ import app.booking.database.CityTable;
 
 /** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterGroundActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class RegisterGroundActivityTest extends ApiServerTest {
     @Before
     public void signIn() throws Exception {
         JsonObject user = new JsonObject();

@@ -14,11 +14,9 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.City;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +31,7 @@ import app.booking.database.CityTable;
 
 /** Register a shop (job 65): the form goes to the server (POST shop), then the shop's photo step opens. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterShopActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class RegisterShopActivityTest extends ApiServerTest {
     @Test
     public void shopIsSentAndPhotosOpen() throws Exception {
         JsonObject user = new JsonObject();

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** A scorer's service profile (job 64): header and About tab from the server; the SQS line opens the scorer's SQS dialog; Become certified shows the steps. */
 @RunWith(RobolectricTestRunner.class)
-public class ServicesProfileActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class ServicesProfileActivityTest extends ApiServerTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

@@ -14,10 +14,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import app.insights.compare.PlayerInsightsNudgeDialog;
 
 /** Player insights, bowling tab (job 42): the player's bowling stats and charts from the server; sharing a card is Pro only. */
 @RunWith(RobolectricTestRunner.class)
-public class BowlingInsightsFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BowlingInsightsFragmentTest extends ApiServerTest {
     private static BowlingInsightsFragment openBowlingTab(int isPro) throws InterruptedException {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);

@@ -13,10 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.FilterModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import app.insights.compare.InsightsType;
 
 /** Team insights (job 43), current form "view all": the team's last matches from the server, each marked W or L from that team's side. */
 @RunWith(RobolectricTestRunner.class)
-public class CurrentFormViewAllActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class CurrentFormViewAllActivityTest extends ApiServerTest {
     @Test
     public void teamCurrentFormListsOnlyThatTeamsMatchesWithWinOrLoss() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrentFormViewAllActivity.class)

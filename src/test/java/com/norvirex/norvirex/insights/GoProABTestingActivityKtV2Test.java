@@ -19,10 +19,8 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.PaymentRequestDetails;
 import com.norvirex.norvirex.user.ActivityChooseProPlan;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import java.time.Duration;
 
 /** Go Pro (job 48): the landing shows the server's plans, a tapped plan becomes the one paid for; a Pro member is sent to upgrade. */
 @RunWith(RobolectricTestRunner.class)
-public class GoProABTestingActivityKtV2Test {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class GoProABTestingActivityKtV2Test extends ApiServerTest {
     private static void signIn(int isPro) {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);

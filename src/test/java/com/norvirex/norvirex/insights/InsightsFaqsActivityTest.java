@@ -8,11 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.norvirex.norvirex.ApiServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,27 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Go Pro FAQs (job 48): both lists come from the server; a tap on a question opens its answer. */
 @RunWith(RobolectricTestRunner.class)
-public class InsightsFaqsActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
-    }
-
+public class InsightsFaqsActivityTest extends ApiServerTest {
     @Test
     public void questionOpensItsAnswer() throws Exception {
         InsightsFaqsActivity faqs = Robolectric.buildActivity(InsightsFaqsActivity.class).setup().get();

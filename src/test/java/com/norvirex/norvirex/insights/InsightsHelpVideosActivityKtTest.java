@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +29,7 @@ import app.insights.compare.InsightsVideosFragment;
 
 /** Insights help videos (job 47): each category's videos from the server in its tab; a tap plays the video from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class InsightsHelpVideosActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class InsightsHelpVideosActivityKtTest extends ApiServerTest {
     @Test
     public void showsThePlayerVideosAndPlaysTheTappedOne() throws Exception {
         InsightsHelpVideosActivityKt activity = Robolectric.buildActivity(InsightsHelpVideosActivityKt.class).setup().get();

@@ -17,44 +17,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.insights.compare.MatchHistoryFragment;
 import app.insights.compare.PlayerInsightsFragment;
 
 /** Insights history (job 47): a Pro member sees the players, teams, matches and tournaments viewed; others only matches and tournaments. */
 @RunWith(RobolectricTestRunner.class)
-public class InsightsHistoryActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
+public class InsightsHistoryActivityKtTest extends ApiServerTest {
     private static InsightsHistoryActivityKt open(int isPro) {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);

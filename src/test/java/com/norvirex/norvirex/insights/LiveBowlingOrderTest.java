@@ -12,10 +12,8 @@ import app.booking.api.ApiClient2;
 import app.util.AppUtils;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Live match insights: the suggested bowling order lists each team's bowlers under every overs slot, a slot without one saying so. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveBowlingOrderTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class LiveBowlingOrderTest extends ApiServerTest {
     @Test
     public void bowlersBySlotForBothTeams() throws Exception {
         LiveMatchInsightsActivityKt activity = Robolectric.buildActivity(LiveMatchInsightsActivityKt.class, new Intent().putExtra("match_id", 7)).setup().get();

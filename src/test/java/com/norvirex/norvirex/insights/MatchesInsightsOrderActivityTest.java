@@ -17,10 +17,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.MultipleMatchItem;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import java.time.Duration;
 
 /** Unlocked match insights (job 47): the matches unlocked are listed, and a finished one opens its scorecard. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchesInsightsOrderActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class MatchesInsightsOrderActivityTest extends ApiServerTest {
     @Test
     public void listsTheUnlockedMatchesAndOpensTheScorecard() throws Exception {
         MatchesInsightsOrderActivity activity = Robolectric.buildActivity(MatchesInsightsOrderActivity.class).setup().get();

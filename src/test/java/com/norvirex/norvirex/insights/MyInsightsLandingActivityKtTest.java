@@ -12,10 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** My insights landing: the server's cards that are on show fill the pager, and the header follows the card in view. */
 @RunWith(RobolectricTestRunner.class)
-public class MyInsightsLandingActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MyInsightsLandingActivityKtTest extends ApiServerTest {
     @Test
     public void shownCardsFillThePagerAndTheHeaderFollowsThem() throws Exception {
         JsonObject user = new JsonObject();

@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Past match insights (job 44) as the insights history opens them: three tabs, the batting and bowling tabs showing the match's quick insights. */
 @RunWith(RobolectricTestRunner.class)
-public class PastMatchInsightActivityKTTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PastMatchInsightActivityKTTest extends ApiServerTest {
     @Test
     public void pastMatchOpensOnItsBattingInsights() throws Exception {
         Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 901).putExtra("pro_from_tag", "InsightsHistory");

@@ -18,10 +18,8 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.filter.FilterPlayerProfileActivity;
 import com.norvirex.norvirex.model.FilterModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,7 @@ import app.insights.compare.PlayerInsightsNudgeDialog;
 
 /** Player insights (job 42): a player's profile and batting tab from the server, the filter round trip, and the Pro gate. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerInsighsActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PlayerInsighsActivityTest extends ApiServerTest {
     private static PlayerInsighsActivity open(int isPro) throws InterruptedException {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);

@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.user.adapter.ChooseLanguageAdapter;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import app.emailverify.FilterDialogFragment;
 
 /** Types of wickets (job 42): the server's dismissals become pie slices (none for a type with no wickets) and a total; the LHB filter from the filter dialog redraws them. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTypesOfWicketsActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PlayerTypesOfWicketsActivityKtTest extends ApiServerTest {
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

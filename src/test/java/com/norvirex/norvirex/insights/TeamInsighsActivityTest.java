@@ -15,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +29,7 @@ import app.insights.compare.PlayerInsightsNudgeDialog;
 
 /** Team insights (job 43): a Pro member sees the team's cards from the server; without Pro the screen offers Pro. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamInsighsActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class TeamInsighsActivityTest extends ApiServerTest {
     private static TeamInsighsActivity open(int isPro) {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);

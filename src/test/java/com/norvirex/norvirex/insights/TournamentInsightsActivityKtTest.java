@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.filter.FilterTournamentInsightsActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import java.util.function.Supplier;
 
 /** Tournament & ground insights (job 46): a tournament's cards load from the server; a ground picked in the filter reloads them for that ground; a ground's own screen shows its insights. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentInsightsActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class TournamentInsightsActivityKtTest extends ApiServerTest {
     /** Runs the main looper (delayed loads too) until the first highlights row shows the expected name, up to ~40 s. */
     private static String settleOnTopPlayer(Activity activity, String expected) throws InterruptedException {
         Supplier<String> name = () -> {

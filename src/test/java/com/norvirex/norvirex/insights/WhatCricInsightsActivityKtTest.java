@@ -16,11 +16,7 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.ChartTypes;
 import com.norvirex.norvirex.model.GetProPersonalizedModel;
 import com.norvirex.norvirex.model.ProPersonalizedCardData;
-import com.norvirex.stubs.ApiServer;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.norvirex.norvirex.ApiServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,27 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** "Tell me more" on the Go Pro buy card opens what Pro gives (cards and testimonials from the server); its Go Pro answers OK, which replays Buy Now. */
 @RunWith(RobolectricTestRunner.class)
-public class WhatCricInsightsActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
-    }
-
+public class WhatCricInsightsActivityKtTest extends ApiServerTest {
     @Test
     public void tellMeMoreShowsWhatProGivesAndGoProReplaysBuyNow() throws Exception {
         GetProPersonalizedModel model = new GetProPersonalizedModel();

@@ -11,10 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import e.g.b.playerstats.PlayerStatsFragment2;
 
 /** Player profile (job 21): the ball-type stats tab shows the player's batting table per ball type from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerBallStatsTabTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PlayerBallStatsTabTest extends ApiServerTest {
     private static RecyclerView leatherRows(PlayerStatsFragment2 host) {
         for (Fragment f : host.getChildFragmentManager().getFragments())
             if (f instanceof PlayerStatsFragment && "batting".equals(((PlayerStatsFragment) f).getStatType()) && f.getView() != null) {

@@ -16,11 +16,9 @@ import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.tournament.AssociationMainActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +33,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileActivityTest {
-    private static ApiServer api;
-
+public class ProfileActivityTest extends ApiServerTest {
     @Before
     public void enableBoundClicks() {
         butterknife.internal.Clicks.enable();
-    }
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
     }
 
     private static JsonArray sent() throws Exception {

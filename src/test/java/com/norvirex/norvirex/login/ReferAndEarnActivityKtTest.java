@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import java.util.function.BooleanSupplier;
 
 /** Refer & earn (job 11): the steps and the user's code from the server; sharing sends the message, code and link. */
 @RunWith(RobolectricTestRunner.class)
-public class ReferAndEarnActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class ReferAndEarnActivityKtTest extends ApiServerTest {
     private static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

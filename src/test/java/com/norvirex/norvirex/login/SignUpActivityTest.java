@@ -19,10 +19,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.receiver.IncomingMessageReceiver;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,25 +32,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignUpActivityTest {
+public class SignUpActivityTest extends ApiServerTest {
     @Before
     public void enableBoundClicks() {
         butterknife.internal.Clicks.enable();
     }
 
 
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     private static Intent waitForStart(SignUpActivity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

@@ -19,13 +19,11 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.City;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import app.booking.database.CityTable;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +38,7 @@ import java.util.function.BooleanSupplier;
 
 /** Post a looking-for (job 62): pick "a team", answer its fields, and the post goes to the server with the user's city. */
 @RunWith(RobolectricTestRunner.class)
-public class LookingForPostActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class LookingForPostActivityTest extends ApiServerTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

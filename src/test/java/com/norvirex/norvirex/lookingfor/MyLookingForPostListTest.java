@@ -10,12 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** My looking-for posts: the list shows my posts from the server; the post button opens the new-post form. */
 @RunWith(RobolectricTestRunner.class)
-public class MyLookingForPostListTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class MyLookingForPostListTest extends ApiServerTest {
     @Test
     public void listsMyPostsAndOpensTheNewPostForm() {
         MyLookingForPostListActivityKt activity = Robolectric.buildActivity(MyLookingForPostListActivityKt.class).setup().get();

@@ -13,12 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Posts relevant to mine: the list comes from the server; leaving a match post nudges once a day to arrange a match, and Yes opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class RelevantLookingForPostListTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class RelevantLookingForPostListTest extends ApiServerTest {
     @Test
     public void listsRelevantPostsAndNudgesOnceOnBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelevantLookingForPostListActivityKt.class)

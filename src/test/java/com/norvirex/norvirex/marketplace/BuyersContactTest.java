@@ -21,15 +21,13 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.AddMarketPlaceDateRequestKt;
 import com.norvirex.norvirex.marketplace.adapter.BuyerContactsAdapterKt;
 import com.norvirex.norvirex.marketplace.model.SettingData;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Posting an ad, the contact step: the chosen contact must be filled in before the preview; "save as draft" sends the ad. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyersContactTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class BuyersContactTest extends ApiServerTest {
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -13,12 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.android.chipcloud.ChipCloud;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.request.AddMarketPlaceDateRequestKt;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Posting an ad, the category step: categories come from the server; Next needs a chosen sub-category and carries it on. */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseCategoryTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class ChooseCategoryTest extends ApiServerTest {
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

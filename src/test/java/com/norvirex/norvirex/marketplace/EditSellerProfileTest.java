@@ -16,14 +16,12 @@ import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.marketplace.model.MarketPlaceProfileModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Editing the seller profile: the edited fields are sent, and the edited profile goes back to the profile screen. */
 @RunWith(RobolectricTestRunner.class)
-public class EditSellerProfileTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class EditSellerProfileTest extends ApiServerTest {
     @Test
     public void sendsEditedProfileAndReturnsIt() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":41,\"name\":\"Ravi Kumar\",\"access_token\":\"t\"}").getAsJsonObject());

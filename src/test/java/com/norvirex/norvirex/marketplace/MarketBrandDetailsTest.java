@@ -10,12 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A brand's page from the market feed: the brand comes from the server, then its ads' feed. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketBrandDetailsTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class MarketBrandDetailsTest extends ApiServerTest {
     @Test
     public void loadsBrandThenItsFeed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketBrandDetailsActivityKt.class).putExtra("market_place_brand_id", 4);

@@ -10,14 +10,12 @@ import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.chat.ChatActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** An ad opened from the market feed's View details: its page loads the ad from the server; Buy now opens chat with the seller. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketMultiplePostTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class MarketMultiplePostTest extends ApiServerTest {
     @Test
     public void adPageShowsTheAdAndBuyNowOpensChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketMultiplePostActivityKt.class)

@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.chat.ChatActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Browsing the market, a post's detail: the ad comes from the server with its related ads; Buy now on a chat ad opens a chat with the seller. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketPlacePostDetailTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class MarketPlacePostDetailTest extends ApiServerTest {
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

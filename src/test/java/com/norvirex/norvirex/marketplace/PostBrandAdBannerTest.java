@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import com.norvirex.android.spinner.MaterialSpinner;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A new brand banner ad: the form's titles, positions and categories come from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class PostBrandAdBannerTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class PostBrandAdBannerTest extends ApiServerTest {
     @Test
     public void newAdFormLoadsFromServer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostBrandAdBannerActivityKt.class).putExtra("market_place_brand_id", 4);

@@ -10,12 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.marketplace.adapter.PostAdapter;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A seller's ads, as a buyer sees them ("See all" on the seller profile): only that seller's ads, from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class PostListTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class PostListTest extends ApiServerTest {
     @Test
     public void listsOnlyThatSellersAds() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPostListKt.class)

@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The market's "you" page: the signed-in seller's own profile, ads, saved ads, and the plan offer of an unpaid seller. */
 @RunWith(RobolectricTestRunner.class)
-public class SellerProfileTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class SellerProfileTest extends ApiServerTest {
     @Test
     public void showsOwnAdsSavedAdsAndPlanOffer() {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":41,\"name\":\"Ravi Kumar\",\"access_token\":\"t\"}").getAsJsonObject());

@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.marketplace.model.MarketPlaceFeed;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** An ad's story from the market feed: the seller and the ad's action show over its pictures; close leaves. */
 @RunWith(RobolectricTestRunner.class)
-public class StoryMarketMediaTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class StoryMarketMediaTest extends ApiServerTest {
     @Test
     public void showsSellerAndActionThenCloses() throws Exception {
         MarketPlaceFeed feed = new MarketPlaceFeed(new JSONObject("{\"_id\": \"m1\", \"marketplace_id\": 5, \"type\": \"\", \"data\": {\"market_place_id\": 5, \"seller_id\": 9,"

@@ -9,12 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** "What is the market": the intro, its statements and the seller plans come from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class WhatsInMarketTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class WhatsInMarketTest extends ApiServerTest {
     @Test
     public void showsIntroAndPlans() {
         ActivityWhatsInMarketKt activity = Robolectric.buildActivity(ActivityWhatsInMarketKt.class).setup().get();

@@ -16,11 +16,9 @@ import com.google.gson.JsonParser;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.scorecard.MatchSettingsActivityKt;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +31,7 @@ import java.util.function.BooleanSupplier;
 
 /** The start-match form's helpers: picking a side, adding an official, the match rules. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchOfficialSelectionActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MatchOfficialSelectionActivityTest extends ApiServerTest {
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

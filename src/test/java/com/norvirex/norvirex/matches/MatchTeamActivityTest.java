@@ -13,10 +13,8 @@ import android.widget.CheckBox;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +33,8 @@ import app.booking.database.TeamPlayerMappingContract;
 
 /** The match's teams and squads: a hero is picked from the server's squads; a playing squad changed while scoring is stored and sent. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchTeamActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    static void settle(BooleanSupplier done) throws InterruptedException {
+public class MatchTeamActivityTest extends ApiServerTest {
+    protected static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);

@@ -9,14 +9,12 @@ import android.os.Looper;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 19: the team's players come from the server through the local tables; done hands them to the captain picker with the server's captain and the WK as keeper. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayingSquadActivityNewTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PlayingSquadActivityNewTest extends ApiServerTest {
     @Before
     public void enableClicks() {
         butterknife.internal.Clicks.enable();

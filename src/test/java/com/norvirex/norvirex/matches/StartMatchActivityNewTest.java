@@ -14,11 +14,9 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Match;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import java.util.ArrayList;
 import butterknife.internal.Clicks;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartMatchActivityNewTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class StartMatchActivityNewTest extends ApiServerTest {
     @Before
     public void enableClicks() {
         Clicks.enable();

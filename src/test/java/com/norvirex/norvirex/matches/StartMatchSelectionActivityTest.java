@@ -14,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.TournamentModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 18: a tournament match needs a round of the tournament (from the server) before the match set-up opens. */
 @RunWith(RobolectricTestRunner.class)
-public class StartMatchSelectionActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class StartMatchSelectionActivityTest extends ApiServerTest {
     @Test
     public void nextOpensMatchSetupWithTheTappedRound() throws Exception {
         TournamentModel cup = new TournamentModel();

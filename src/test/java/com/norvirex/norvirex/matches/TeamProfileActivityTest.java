@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +18,7 @@ import java.time.Duration;
 
 /** Job 35: my team's roster screen loads the team's players from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamProfileActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class TeamProfileActivityTest extends ApiServerTest {
     @Test
     public void listsTheTeamsRoster() throws Exception {
         com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":7011,\"name\":\"Kiran Patil\",\"access_token\":\"t\"}").getAsJsonObject());

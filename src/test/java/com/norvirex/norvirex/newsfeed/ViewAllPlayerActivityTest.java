@@ -15,44 +15,19 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import app.calvalix.LikedUsersFragment;
 
 /** Reactions list (job 53): a tab per reaction given, the "all" tab lists the server's reactors, and Follow follows. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewAllPlayerActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
+public class ViewAllPlayerActivityTest extends ApiServerTest {
     /** A finger tap at the middle of the view, through the window as the screen delivers it. */
     private static void tap(android.app.Activity activity, View view) {
         int[] at = new int[2];

@@ -6,26 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.model.NotificationSection;
 import com.norvirex.norvirex.model.YourAppConfig;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.booking.api.ApiConstants;
 import app.booking.api.ApiService;
@@ -35,27 +30,7 @@ import app.notification.ui.NotificationFragment;
 
 /** Notifications (job 17): the inbox lists the server's notifications by date; tapping an unread one marks it read, then opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
+public class NotificationActivityTest extends ApiServerTest {
     @Test
     public void inboxListsNotificationsAndOpensTheTappedOne() throws Exception {
         JsonObject user = new JsonObject();

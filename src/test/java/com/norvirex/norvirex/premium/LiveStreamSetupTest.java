@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.newsfeed.LiveStreamVideoListingActivityKt;
-import com.norvirex.stubs.ApiServer;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.norvirex.norvirex.ApiServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,27 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Live stream a match (job 52): the stream list leads to the server's stream options; a ticker theme chosen goes on to the how-to screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveStreamSetupTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
-    }
-
+public class LiveStreamSetupTest extends ApiServerTest {
     @Test
     public void streamListLeadsToTheServersOptions() throws Exception {
         LiveStreamVideoListingActivityKt list = Robolectric.buildActivity(LiveStreamVideoListingActivityKt.class).setup().get();

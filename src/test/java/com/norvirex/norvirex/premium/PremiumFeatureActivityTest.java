@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import java.time.Duration;
 
 /** Tournament premium features (job 51): a feature's page from the server, and its contact button writes to the sales number on WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
-public class PremiumFeatureActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PremiumFeatureActivityTest extends ApiServerTest {
     private static String text(PremiumFeatureActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

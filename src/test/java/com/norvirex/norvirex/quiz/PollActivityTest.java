@@ -1,16 +1,12 @@
 package com.norvirex.norvirex.quiz;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,34 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 /** A poll story's swipe up: the poll opens by id, a vote is sent and the results replace the answers. */
 @RunWith(RobolectricTestRunner.class)
-public class PollActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
+public class PollActivityTest extends ApiServerTest {
     private static String sent() throws Exception {
         try (InputStream in = new URL(api.baseUrl() + "quiz-poll").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

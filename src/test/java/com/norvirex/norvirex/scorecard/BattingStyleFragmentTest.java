@@ -15,10 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +31,7 @@ import butterknife.internal.Clicks;
 
 /** A batsman with no batting hand: the picked hand is sent to the profile and stored on the player's row; OK without a pick keeps the dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class BattingStyleFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BattingStyleFragmentTest extends ApiServerTest {
     @Test
     public void pickedHandIsSentAndStored() throws Exception {
         Clicks.enable();

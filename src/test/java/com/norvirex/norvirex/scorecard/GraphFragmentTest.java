@@ -9,10 +9,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,20 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Follow a match (job 24), graph tab: each innings' runs per over from the server become one bar set; bars that don't parse are left out. */
 @RunWith(RobolectricTestRunner.class)
-public class GraphFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class GraphFragmentTest extends ApiServerTest {
     @Test
     public void bothInningsOfTheSeededMatchAreCharted() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("match_id", 1);

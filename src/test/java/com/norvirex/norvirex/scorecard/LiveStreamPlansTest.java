@@ -23,14 +23,12 @@ import com.norvirex.norvirex.model.PaymentRequestDetails;
 import com.norvirex.norvirex.premium.LiveStreamingOptionSelectionActivityKt;
 import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.norvirex.norvirex.premium.ScoreTickerLandingActivityKt;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Live stream / score ticker plans (job 52): plans come from the server; a chosen plan goes to the payment screen, the user stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveStreamPlansTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class LiveStreamPlansTest extends ApiServerTest {
     @Before
     public void signIn() {
         JsonObject user = new JsonObject();
@@ -61,7 +46,7 @@ public class LiveStreamPlansTest {
         NorviRex.getInstance().saveCurrentUser(user);
     }
 
-    private static void settle(BooleanSupplier done) throws InterruptedException {
+    protected static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

@@ -8,10 +8,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Follow a match (job 24), MVP tab: the seeded match's players come ranked by total points, best first. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchMVPFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MatchMVPFragmentTest extends ApiServerTest {
     @Test
     public void playersAreRankedByTotalPoints() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("match_id", 1);

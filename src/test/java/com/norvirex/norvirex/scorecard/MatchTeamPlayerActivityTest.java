@@ -11,10 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Upcoming match squads (job 25): position 1 opens on team B's players, as the server holds them. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchTeamPlayerActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MatchTeamPlayerActivityTest extends ApiServerTest {
     @Test
     public void positionOneShowsTeamBsSquad() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchTeamPlayerActivity.class).putExtra("match_id", 2)

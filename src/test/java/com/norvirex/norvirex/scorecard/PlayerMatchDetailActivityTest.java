@@ -12,12 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import app.media.PlayerInsightsFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,7 @@ import java.time.Duration;
 
 /** A player's innings insights from the match centre (issue 12): the batting or bowling tab opens with the player's figures. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerMatchDetailActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PlayerMatchDetailActivityTest extends ApiServerTest {
     /** Opens the screen as the scorecard does and waits until its tab shows the player's figures. */
     private static PlayerMatchDetailActivity open(boolean batsman, String figures) throws InterruptedException {
         Intent intent = new Intent(NorviRex.getInstance(), PlayerMatchDetailActivity.class).putExtra("playerId", 77).putExtra("match_id", 901)

@@ -15,10 +15,8 @@ import com.google.gson.Gson;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.YourAppConfig;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Follow a match (job 24): the scoreboard of seeded match 1 shows its teams, their scores, both innings on the scorecard tab, and the summary's match info dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class ScoreBoardActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class ScoreBoardActivityTest extends ApiServerTest {
     @Test
     public void seededMatchShowsItsTeamsAndScore() throws Exception {
         NorviRex.getInstance().setAppConfig(new Gson().fromJson("{\"is_having_mvp\": 0, \"is_having_scoring\": 1}", YourAppConfig.class));

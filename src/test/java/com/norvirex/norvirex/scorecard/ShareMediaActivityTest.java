@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,20 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Match photos and videos (job 26): the share screen opens on a match with its media list in place. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareMediaActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class ShareMediaActivityTest extends ApiServerTest {
     @Test
     public void opensWithTheMatchMedia() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareMediaActivity.class).putExtra("match_id", 1).putExtra("FromShare", true);

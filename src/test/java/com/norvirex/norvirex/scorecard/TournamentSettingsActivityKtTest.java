@@ -19,10 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /** Tournament settings (job 32): the overs picked in the overs dialog and the switches set are saved under the tournament. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentSettingsActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
-
+public class TournamentSettingsActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Upcoming match details (job 25): seeded match 2 opens with its teams, overs, ground and ball type. */
 @RunWith(RobolectricTestRunner.class)
-public class UpcomingMatchInfoActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class UpcomingMatchInfoActivityTest extends ApiServerTest {
     @Test
     public void seededUpcomingMatchShowsItsDetails() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingMatchInfoActivityKt.class).putExtra("matchId", 2);

@@ -12,11 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.MatchOfficials;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import java.util.Scanner;
 
 /** Reviewing a match official again (is_tournament_edit): the stars and text go with the earlier rating's id. */
 @RunWith(RobolectricTestRunner.class)
-public class WriteReviewFromScorecardFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class WriteReviewFromScorecardFragmentTest extends ApiServerTest {
     @Test
     public void anEditedReviewIsPostedWithItsRatingId() throws Exception {
         Bundle args = new Bundle();

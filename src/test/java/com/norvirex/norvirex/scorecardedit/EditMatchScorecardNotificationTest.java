@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** The edited-scorecard notification shows the server's change log and leads on to the match scoreboard. */
 @RunWith(RobolectricTestRunner.class)
-public class EditMatchScorecardNotificationTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class EditMatchScorecardNotificationTest extends ApiServerTest {
     @Test
     public void showsTheChangeLogThenTheScoreboard() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditMatchScorecardNotification.class).putExtra("match_id", 7);

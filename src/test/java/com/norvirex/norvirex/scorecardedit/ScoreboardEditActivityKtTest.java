@@ -11,10 +11,8 @@ import android.os.Parcel;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.model.OverBall;
 import com.norvirex.norvirex.model.OverCommentaryData;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import java.util.ArrayList;
 
 /** Editing a live match's scorecard (job 23): a ball changed on the edit-ball screen is stored and listed as a change. */
 @RunWith(RobolectricTestRunner.class)
-public class ScoreboardEditActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class ScoreboardEditActivityKtTest extends ApiServerTest {
     @Test
     public void anEditedBallLandsInTheMatch() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreboardEditActivityKt.class)

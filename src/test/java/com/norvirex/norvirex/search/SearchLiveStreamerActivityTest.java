@@ -14,12 +14,10 @@ import android.widget.EditText;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.MatchOfficials;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import app.booking.database.CountryTable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Officials (job 32): a live streamer is found by a full mobile number and handed back to the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchLiveStreamerActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
-
+public class SearchLiveStreamerActivityTest extends ApiServerTest {
     @Test
     public void aFullNumberFindsTheStreamerWhoIsHandedBack() {
         ContentValues india = new ContentValues();

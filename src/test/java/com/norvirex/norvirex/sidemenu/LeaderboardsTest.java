@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -21,39 +20,22 @@ import com.norvirex.norvirex.livecontests.ScorerLeaderBoardActivityKt;
 import com.norvirex.norvirex.livecontests.ScorerLeaderBoardAdapter;
 import com.norvirex.norvirex.livecontests.ScorerLeaderboardFilterActivityV2;
 import com.google.gson.JsonParser;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.booking.database.CountryTable;
 
 /** Jobs 40 and 41: the table toppers and the scorer leaderboard list the server's records; the leaderboard filters hand back the user's choice. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaderboardsTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class LeaderboardsTest extends ApiServerTest {
     @Before
     public void storeIndia() {
         ContentValues india = new ContentValues();
@@ -62,13 +44,6 @@ public class LeaderboardsTest {
         india.put(CountryTable.COLUMN_IS_ACTIVE, 1);
         india.put(CountryTable.COLUMN_IS_HAVING_STATE, 1);
         NorviRex.getInstance().getLocalStore().getWritableDatabase().insert(CountryTable.TABLE_NAME, null, india);
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static ArrayList<FilterModel> options(String... names) {

@@ -9,10 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +20,7 @@ import java.time.Duration;
 
 /** Job 35: a team admin's "become a verified team" screen shows the server's heading and steps. */
 @RunWith(RobolectricTestRunner.class)
-public class BecomeVerifiedTeamActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BecomeVerifiedTeamActivityKtTest extends ApiServerTest {
     @Test
     public void showsHeadingAndSteps() throws Exception {
         BecomeVerifiedTeamActivityKt activity = Robolectric.buildActivity(BecomeVerifiedTeamActivityKt.class).setup().visible().get();

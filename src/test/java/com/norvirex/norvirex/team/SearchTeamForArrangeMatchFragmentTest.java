@@ -11,10 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** Job 38: a team to arrange a match with is found by name, with its record. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTeamForArrangeMatchFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class SearchTeamForArrangeMatchFragmentTest extends ApiServerTest {
     @Test
     public void teamFoundByNameIsListed() throws Exception {
         SearchTeamForArrangeMatchFragment activity = Robolectric.buildActivity(SearchTeamForArrangeMatchFragment.class,

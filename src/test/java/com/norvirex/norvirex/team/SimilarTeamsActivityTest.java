@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.search.SearchTeamAdapter;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** Job 35: creating a team whose name exists lists the similar teams, without the team the user started from. */
 @RunWith(RobolectricTestRunner.class)
-public class SimilarTeamsActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class SimilarTeamsActivityTest extends ApiServerTest {
     @Test
     public void listsSimilarTeamsButNotTheStartingTeam() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarTeamsActivity.class)

@@ -14,11 +14,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.TeamPlayers;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import java.util.ArrayList;
 
 /** Job 39: an expense split equally among all players is sent with each player's share, and its new id goes back to the list. */
 @RunWith(RobolectricTestRunner.class)
-public class SplitExpensesActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class SplitExpensesActivityKtTest extends ApiServerTest {
     @Test
     public void equalSplitIsSentWithEachShare() throws Exception {
         ArrayList<TeamPlayers> players = new ArrayList<>();

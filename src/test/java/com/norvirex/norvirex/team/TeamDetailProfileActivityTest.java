@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,20 +17,7 @@ import java.time.Duration;
 
 /** Job 37: a team's public profile opens from its id, shows the team's name and lists its members on the first tab. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamDetailProfileActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class TeamDetailProfileActivityTest extends ApiServerTest {
     @Test
     public void opensTeamAndListsItsMembers() throws Exception {
         Intent intent = new Intent().putExtra("teamId", "5");

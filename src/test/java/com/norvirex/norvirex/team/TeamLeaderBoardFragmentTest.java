@@ -9,10 +9,8 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,20 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Team profile's leaderboard tab (job 37): each page lists only the team's players of its kind, as the server ranks them. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamLeaderBoardFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class TeamLeaderBoardFragmentTest extends ApiServerTest {
     @Test
     public void pagesListTheTeamsPlayersOfTheirKind() throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtra("teamId", "5"));

@@ -14,10 +14,8 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import app.booking.database.CityTable;
 
 /** Add a new team to a tournament (job 30): from the add-team options, a new team is named, placed in a city and created for the tournament. */
 @RunWith(RobolectricTestRunner.class)
-public class AddOneOrMoreNewTeamsInTournamentActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AddOneOrMoreNewTeamsInTournamentActivityKtTest extends ApiServerTest {
     @Test
     public void aNewTeamIsCreatedForTheTournamentAndGoesBack() throws Exception {
         JsonObject user = new JsonObject();

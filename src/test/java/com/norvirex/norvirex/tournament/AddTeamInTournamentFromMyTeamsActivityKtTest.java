@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,7 @@ import java.time.Duration;
 
 /** Add teams to a tournament from my teams (job 30): the user's teams are listed, and the tapped one goes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
-public class AddTeamInTournamentFromMyTeamsActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AddTeamInTournamentFromMyTeamsActivityKtTest extends ApiServerTest {
     @Test
     public void theTappedTeamGoesBackToTheCaller() throws Exception {
         AddTeamInTournamentFromMyTeamsActivityKt activity = Robolectric.buildActivity(AddTeamInTournamentFromMyTeamsActivityKt.class).setup().get();

@@ -16,10 +16,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,7 @@ import app.booking.database.CityTable;
 
 /** Adding teams (job 30): from a tournament's team selection the organiser creates a new team, which is sent with the tournament and handed back. */
 @RunWith(RobolectricTestRunner.class)
-public class AddTeamsInTournamentActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AddTeamsInTournamentActivityKtTest extends ApiServerTest {
     @Test
     public void newTeamIsCreatedForTheTournament() throws Exception {
         JsonObject user = new JsonObject();

@@ -16,10 +16,8 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.TitleValueModel;
 import com.norvirex.norvirex.model.YourAppConfig;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,7 @@ import app.booking.api.ServiceOptions;
 
 /** The home's bottom pages come from the association config the server sends; its layout holds what the home binds. */
 @RunWith(RobolectricTestRunner.class)
-public class AssociationHomeConfigTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startStubs() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopStubs() {
-        api.stop();
-    }
-
+public class AssociationHomeConfigTest extends ApiServerTest {
     @Test
     public void configFromServerNamesTheBottomPagesInOrder() throws Exception {
         ApiService service = ServiceGenerator.createService(ApiService.class, new ServiceOptions(api.baseUrl()));

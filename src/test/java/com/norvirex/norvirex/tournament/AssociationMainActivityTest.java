@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,44 +16,19 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.model.NewsFeed;
 import com.norvirex.norvirex.SplashActivity;
 import com.norvirex.norvirex.model.TournamentModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import app.util.AppConstants;
 import app.util.SharedPrefs;
-import java.util.function.BooleanSupplier;
 
 /** Home (job 12): a signed-in launch lands on the association home, whose first page lists the server's tournaments. */
 @RunWith(RobolectricTestRunner.class)
-public class AssociationMainActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
+public class AssociationMainActivityTest extends ApiServerTest {
     /** A signed-in launch: Splash fetches the app config and opens the home. */
     private static AssociationMainActivity launchHome() throws Exception {
         return launchHome(null);

@@ -11,11 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.BookGroundModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** Find a ground (job 63): the listing shows the server's grounds; a listing row takes bookings only when registered. */
 @RunWith(RobolectricTestRunner.class)
-public class GroundListingActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class GroundListingActivityKtTest extends ApiServerTest {
     @Test
     public void listsTheServersGroundsAndOpensTheTappedOne() throws Exception {
         GroundListingActivityKt activity = Robolectric.buildActivity(GroundListingActivityKt.class).setup().get();

@@ -10,10 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,20 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Representatives (job 13, drawer): one tab per group of officials from the server, each listing its people. */
 @RunWith(RobolectricTestRunner.class)
-public class RepresentativesActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class RepresentativesActivityTest extends ApiServerTest {
     @Test
     public void groupsBecomeTabsListingTheirOfficials() throws Exception {
         RepresentativesActivity screen = Robolectric.buildActivity(RepresentativesActivity.class).setup().get();

@@ -19,11 +19,10 @@ import com.norvirex.norvirex.model.AutoScheduleData;
 import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.model.Round;
 import com.norvirex.norvirex.model.TournamentModel;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +37,11 @@ import java.util.function.BooleanSupplier;
 
 /** Auto-schedule (job 31): Next registers the round's grounds and hands the user's choices to the preview. */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleMatchAutoActivityTest {
-    private static ApiServer api;
+public class ScheduleMatchAutoActivityTest extends ApiServerTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
 
     @AfterClass
     public static void stopServer() {
-        api.stop();
         TimeZone.setDefault(ZONE);
     }
 

@@ -14,10 +14,8 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.AutoScheduleData;
 import com.norvirex.norvirex.model.AutoScheduleMatchPreview;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import java.util.function.BooleanSupplier;
 
 /** Auto-schedule (job 31): Done creates every previewed match, one request at a time and in order, then closes. */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleMatchAutoPreviewActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
-
+public class ScheduleMatchAutoPreviewActivityTest extends ApiServerTest {
     private static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();

@@ -17,41 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** Tournament awards (job 32): an award kind is chosen, a tournament player is searched and picked, and the award goes back to the heroes screen. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentAddMoreAwardsActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
+public class TournamentAddMoreAwardsActivityKtTest extends ApiServerTest {
     @Test
     public void thePickedPlayerGetsTheAward() throws Exception {
         Intent open = new Intent(NorviRex.getInstance(), TournamentAddMoreAwardsActivityKt.class).putExtra("tournament_id", 42);

@@ -2,50 +2,23 @@ package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norvirex.norvirex.NorviRex;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import app.util.AppConstants;
 import app.util.SharedPrefs;
-import java.util.function.BooleanSupplier;
 
 /** View a tournament (job 33/34): the tournament list's intent opens its page, whose matches, standings and teams tabs show the seeded tournament 1. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentMatchesActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
+public class TournamentMatchesActivityTest extends ApiServerTest {
     @Test
     public void opensTournamentWithMatchesStandingsAndTeams() throws Exception {
         // The app settings Splash stores: every feature on but insights, notifications and live streams.

@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import java.util.function.BooleanSupplier;
 
 /** Start a tournament (job 29): the roles come from the server; picking the organiser's saves the role and goes on to registration. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentOnboardingActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
-
+public class TournamentOnboardingActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -16,10 +16,8 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.model.Ground;
 import com.norvirex.norvirex.search.CityGroundSearchActivityKt;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,7 @@ import butterknife.internal.Clicks;
 
 /** Create a tournament (job 29): the organiser fills the form, picks a ground, and Save posts the tournament and opens the next steps. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentRegistrationActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class TournamentRegistrationActivityTest extends ApiServerTest {
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 300 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {

@@ -14,10 +14,8 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.matches.AddPlayerActivity;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import java.util.function.IntSupplier;
 
 /** Tournament scorers (job 32): the tournament's scorers are listed, and a picked player is sent with them as the new list. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentScorerActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class TournamentScorerActivityKtTest extends ApiServerTest {
     private static void settle(IntSupplier count, int want) throws InterruptedException {
         for (int i = 0; i < 400 && count.getAsInt() != want; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

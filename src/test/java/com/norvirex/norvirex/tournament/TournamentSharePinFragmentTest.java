@@ -16,12 +16,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import app.model.pager.TournamentSharePinFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /** Adding teams by PIN (job 30): the tournament's PIN is shown while it is on, and turning it off is sent and shown. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentSharePinFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
-
+public class TournamentSharePinFragmentTest extends ApiServerTest {
     private static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();

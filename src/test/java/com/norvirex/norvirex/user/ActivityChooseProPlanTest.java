@@ -19,11 +19,9 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.PaymentRequestDetails;
 import com.norvirex.norvirex.user.adapter.ProPlanAdapter;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,7 @@ import app.util.AppUtils;
 
 /** Go Pro (job 48): plans come from the server, a plan is chosen and its price goes to the payment screen; the paywall. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityChooseProPlanTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class ActivityChooseProPlanTest extends ApiServerTest {
     @Before
     public void signIn() {
         JsonObject user = new JsonObject();

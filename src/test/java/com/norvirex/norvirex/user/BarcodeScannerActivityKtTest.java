@@ -20,12 +20,10 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import net.glxn.qrgen.android.QRCode;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +39,7 @@ import app.core.common.barcode.BarcodeScanner;
 import app.emailverify.BarcodeScanFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class BarcodeScannerActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BarcodeScannerActivityKtTest extends ApiServerTest {
     private static BarcodeScannerActivityKt open(String scanType) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeScannerActivityKt.class).putExtra("barcodeScanType", scanType);

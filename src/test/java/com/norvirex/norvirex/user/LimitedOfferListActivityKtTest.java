@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,7 @@ import java.time.Duration;
 
 /** Pro offers (job 48): the server's offers are listed; a tapped offer sends a non-Pro user to choose a plan, a Pro member to the Pro landing. */
 @RunWith(RobolectricTestRunner.class)
-public class LimitedOfferListActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class LimitedOfferListActivityKtTest extends ApiServerTest {
     private static String tapFirstOffer(int isPro, int buttonVisibility) throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,7 @@ import java.time.Duration;
 
 /** Pro membership, learn more (job 49): the cards of what Pro gives come from the server, each with its Go Pro and sample buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class ProLearnMoreTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class ProLearnMoreTest extends ApiServerTest {
     private static RecyclerView cards(Activity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.rvList);
         for (int i = 0; i < 400 && (list.getAdapter() == null || list.getChildCount() == 0); i++) {

@@ -13,12 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Video analysis: the chosen team's players are listed and the tapped one goes back to the team pick. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectPlayersActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
-
+public class SelectPlayersActivityTest extends ApiServerTest {
     @Test
     public void listsTheTeamsPlayersAndReturnsTheTappedOne() throws Exception {
         Team team = new Team();

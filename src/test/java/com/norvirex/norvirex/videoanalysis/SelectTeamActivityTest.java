@@ -15,12 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Video analysis: the user's teams are listed; the tapped team goes on to the player pick. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectTeamActivityTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
-
+public class SelectTeamActivityTest extends ApiServerTest {
     public static void tap(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
         assertNotNull(row);
