@@ -53,10 +53,7 @@ public class MediaUploaderTest extends ApiServerTest {
             picked.add(media);
         }
         uploader.handleActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        for (int i = 0; i < 100 && !uploader.selectedMedia.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        settle(() -> uploader.selectedMedia.isEmpty());
         assertTrue(uploader.selectedMedia.isEmpty());
         assertEquals(2, uploads(42));
         assertEquals(0, uploads(43));

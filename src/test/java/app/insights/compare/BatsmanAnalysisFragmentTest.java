@@ -1,9 +1,7 @@
 package app.insights.compare;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /** Upcoming match insights (job 45), batsman analysis: a batsman's last matches, spin vs pace and the bowling options against him. */
@@ -37,10 +34,7 @@ public class BatsmanAnalysisFragmentTest extends ApiServerTest {
         fragment.setBatsmanData(Collections.singletonList(batsman), 5, 8);
         View root = fragment.requireView();
         TextView lastFive = root.findViewById(R.id.tvLastFiveMatch);
-        for (int i = 0; i < 400 && lastFive.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> lastFive.getText().length() != 0);
         assertEquals("(RHB)", ((TextView) root.findViewById(R.id.tvPlayerStyle)).getText().toString());
         assertEquals("Last 5 matches: Runs: 212", lastFive.getText().toString());
         assertEquals("Spin vs pace", ((TextView) root.findViewById(R.id.tvPerformanceTitle)).getText().toString());

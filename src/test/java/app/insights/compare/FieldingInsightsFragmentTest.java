@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Past match insights (job 44), fielding tab: the match's dropped catches, each innings' title on its first row. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldingInsightsFragmentTest extends ApiServerTest {
@@ -31,10 +29,7 @@ public class FieldingInsightsFragmentTest extends ApiServerTest {
         FieldingInsightsFragment fragment = new FieldingInsightsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recycleDroppedCatch);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> list.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dropped catches", ((TextView) fragment.requireView().findViewById(R.id.tvDroppedCatchTitle)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());

@@ -1,17 +1,14 @@
 package app.insights.compare;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +23,7 @@ public class MatchInsightsFragmentTest extends ApiServerTest {
         MatchInsightsFragment fragment = new MatchInsightsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recycleStatementQuickInsights);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
+        settle(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertEquals("Batting at a glance", ((TextView) fragment.requireView().findViewById(R.id.tvQuickInsightsTitle)).getText().toString());

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Upcoming match insights (job 45), bowler analysis: a bowler's last matches and wagon wheel, narrowed by innings and shot. */
@@ -55,10 +54,7 @@ public class PlayerAnalysisFragmentTest extends ApiServerTest {
         fragment.showPlayers(Arrays.asList(bowler("31", "Arjun", "Right-arm fast"), bowler("32", "Dev", null)), 5, 8);
         View root = fragment.requireView();
         TextView lastFive = root.findViewById(R.id.tvLastFiveMatch);
-        for (int i = 0; i < 400 && lastFive.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> lastFive.getText().length() != 0);
         assertEquals("Arjun", ((TextView) root.findViewById(R.id.tvPlayerName)).getText().toString());
         assertEquals("(Right-arm fast)", ((TextView) root.findViewById(R.id.tvPlayerStyle)).getText().toString());
         assertEquals("Last 5 matches: Wickets: 9 | Economy: 6.2", lastFive.getText().toString());

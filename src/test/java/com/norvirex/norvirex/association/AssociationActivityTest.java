@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.association;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -14,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** A district-associations feed card opens the associations browser on its tab, listing the district associations. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationActivityTest extends ApiServerTest {
@@ -23,10 +19,7 @@ public class AssociationActivityTest extends ApiServerTest {
     public void districtTabListsTheDistrictAssociations() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssociationActivity.class).putExtra("position", 1);
         AssociationActivity activity = Robolectric.buildActivity(AssociationActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && activity.fragment.associations.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> !activity.fragment.associations.isEmpty());
         assertEquals(2, activity.fragment.associations.size());
         assertEquals("Pune District CA", activity.fragment.associations.get(0).getName());
     }

@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.association;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.norvirex.norvirex.ApiServerTest;
@@ -15,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** Association directory (job 13): the drawer's Players opens the association's page on its players, only that association's. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationDetailActivityTest extends ApiServerTest {
@@ -25,10 +21,7 @@ public class AssociationDetailActivityTest extends ApiServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssociationDetailActivity.class)
                 .putExtra("association_id", "1").putExtra("position", 6).putExtra("is_show_child", false);
         AssociationDetailActivity page = Robolectric.buildActivity(AssociationDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && page.playersFragment.players.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> page.playersFragment.players.size() >= 2);
         assertEquals("District Cricket Association", page.tvTitle.getText().toString());
         assertEquals("PLAYERS", page.tabLayout.getTabAt(page.viewPager.getCurrentItem()).getText().toString());
         assertEquals(2, page.playersFragment.players.size());

@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.association;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.norvirex.norvirex.NorviRex;
@@ -16,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** The drawer's About us (job 12): the container screen shows the association's story from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonFragmentContainerActivityKtTest extends ApiServerTest {
@@ -27,10 +23,7 @@ public class CommonFragmentContainerActivityKtTest extends ApiServerTest {
                 .putExtra("Content Type", CommonFragmentContainerActivityKt.ContentType.ABOUT_US);
         CommonFragmentContainerActivityKt screen = Robolectric.buildActivity(CommonFragmentContainerActivityKt.class, intent).setup().get();
         TournamentAboutUsFragment about = (TournamentAboutUsFragment) screen.getSupportFragmentManager().findFragmentByTag("TournamentAboutUsFragment");
-        for (int i = 0; i < 150 && (about.tvName == null || about.tvName.getText().length() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> !(about.tvName == null || about.tvName.getText().length() == 0));
         assertEquals("District Cricket Association", about.tvName.getText().toString());
         assertEquals("Runs the district's leagues and age-group cricket since 1972.", about.tvAbout.getText().toString());
         assertEquals(View.GONE, about.viewEmpty.getVisibility());

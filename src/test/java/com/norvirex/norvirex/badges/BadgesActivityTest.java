@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** The profile's "all badges" opens the player's badges from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgesActivityTest extends ApiServerTest {
@@ -29,10 +26,7 @@ public class BadgesActivityTest extends ApiServerTest {
         profile.findViewById(R.id.btnAllBadges).performClick();
         Intent opened = shadowOf(profile).getNextStartedActivity();
         BadgesActivity badges = Robolectric.buildActivity(BadgesActivity.class, opened).setup().get();
-        for (int i = 0; i < 400 && badges.badges.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> !badges.badges.isEmpty());
         assertEquals(2, badges.badges.size());
         assertEquals("Century Maker", badges.adapter.getData().get(0).getName());
     }

@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
@@ -16,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** A live stream provider picked in search or a feed card opens its profile by ecosystemId. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamProviderDetailsActivityKtTest extends ApiServerTest {
@@ -26,10 +22,7 @@ public class LiveStreamProviderDetailsActivityKtTest extends ApiServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamProviderDetailsActivityKt.class).putExtra("ecosystemId", 51);
         LiveStreamProviderDetailsActivityKt activity = Robolectric.buildActivity(LiveStreamProviderDetailsActivityKt.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tvPlayerName);
-        for (int i = 0; i < 400 && activity.getStreamProvider() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> activity.getStreamProvider() != null);
         assertEquals("StreamCast Live", name.getText().toString());
         assertEquals("Pune", ((TextView) activity.findViewById(R.id.tvServiceType)).getText().toString());
     }

@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Go Pro (job 48): the landing shows the server's plans, a tapped plan becomes the one paid for; a Pro member is sent to upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class GoProABTestingActivityKtV2Test extends ApiServerTest {
@@ -58,10 +56,7 @@ public class GoProABTestingActivityKtV2Test extends ApiServerTest {
         signIn(0);
         Intent intent = new Intent(NorviRex.getInstance(), GoProABTestingActivityKtV2.class).putExtra("pro_from_tag", "drawer");
         GoProABTestingActivityKtV2 activity = Robolectric.buildActivity(GoProABTestingActivityKtV2.class, intent).setup().get();
-        for (int i = 0; i < 150 && (activity.getProPlanAdapter() == null || activity.getLearnMoreAdapter() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> !(activity.getProPlanAdapter() == null || activity.getLearnMoreAdapter() == null));
         assertNotNull(activity.getProPlanAdapter());
         assertEquals(3, activity.getProPlanAdapter().getData().size());
         assertEquals(1, activity.getProPlanAdapter().getSelectedPosition());

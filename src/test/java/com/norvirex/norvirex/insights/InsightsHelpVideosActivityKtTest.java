@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import app.insights.compare.InsightsVideosFragment;
 
 /** Insights help videos (job 47): each category's videos from the server in its tab; a tap plays the video from the start. */
@@ -34,10 +32,7 @@ public class InsightsHelpVideosActivityKtTest extends ApiServerTest {
     public void showsThePlayerVideosAndPlaysTheTappedOne() throws Exception {
         InsightsHelpVideosActivityKt activity = Robolectric.buildActivity(InsightsHelpVideosActivityKt.class).setup().get();
         assertEquals(5, ((TabLayout) activity.findViewById(R.id.tabLayoutScoreBoard)).getTabCount());
-        for (int i = 0; i < 150 && (activity.getPlayerInsights().size() < 2 || activity.getPagerAdapter().getFragmentAt(4) == null); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> !(activity.getPlayerInsights().size() < 2 || activity.getPagerAdapter().getFragmentAt(4) == null));
         TabLayout tabs = activity.findViewById(R.id.tabLayoutScoreBoard);
         tabs.getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();

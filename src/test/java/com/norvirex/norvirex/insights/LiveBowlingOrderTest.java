@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.insights;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +11,6 @@ import app.util.AppUtils;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +25,7 @@ public class LiveBowlingOrderTest extends ApiServerTest {
         ApiClient2.call("get_live_suggested_bowling_order_insights", NorviRex.apiService.getSuggestedBowlingOrderInsights(AppUtils.getDeviceId(activity),
                 NorviRex.getInstance().getAccessToken2(), 7), new BowlingOrderCallback(null, activity));
         RecyclerView teamA = activity.findViewById(R.id.rvBowlingOrderTeamA);
-        for (int i = 0; i < 400 && teamA.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
+        settle(() -> teamA.getAdapter() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cardBowlingOrder).getVisibility());
         assertEquals("Suggested bowling order", ((TextView) activity.findViewById(R.id.tvBowlingOrderTitle)).getText().toString());
         assertEquals("Hilltop CC", ((TextView) activity.findViewById(R.id.tvBowlingOrderTeamB)).getText().toString());

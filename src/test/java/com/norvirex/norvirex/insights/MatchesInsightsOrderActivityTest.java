@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Unlocked match insights (job 47): the matches unlocked are listed, and a finished one opens its scorecard. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchesInsightsOrderActivityTest extends ApiServerTest {
@@ -33,10 +31,7 @@ public class MatchesInsightsOrderActivityTest extends ApiServerTest {
     public void listsTheUnlockedMatchesAndOpensTheScorecard() throws Exception {
         MatchesInsightsOrderActivity activity = Robolectric.buildActivity(MatchesInsightsOrderActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvMatches);
-        for (int i = 0; i < 150 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> list.getAdapter() != null);
         assertNotNull(list.getAdapter());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(1, adapter.getData().size());

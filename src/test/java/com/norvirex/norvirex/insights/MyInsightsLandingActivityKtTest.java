@@ -32,10 +32,7 @@ public class MyInsightsLandingActivityKtTest extends ApiServerTest {
         NorviRex.getInstance().saveCurrentUser(user);
         MyInsightsLandingActivityKt activity = Robolectric.buildActivity(MyInsightsLandingActivityKt.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
-        for (int i = 0; i < 400 && pager.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, pager.getAdapter().getCount()); // the partner shop card is not on show
         TextView header = activity.findViewById(R.id.tvHeaderTitle);

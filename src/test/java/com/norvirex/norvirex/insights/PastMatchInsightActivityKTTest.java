@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.insights;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +10,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +25,7 @@ public class PastMatchInsightActivityKTTest extends ApiServerTest {
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabCount());
         View batting = activity.getPagerAdapter().getFragmentAt(0).requireView();
         RecyclerView list = batting.findViewById(R.id.recycleStatementQuickInsights);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
+        settle(() -> list.getAdapter() != null);
         assertEquals("Batting at a glance", ((TextView) batting.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -42,10 +36,7 @@ public class PastMatchInsightActivityKTTest extends ApiServerTest {
         ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabAt(1).select();
         View bowling = activity.getPagerAdapter().getFragmentAt(1).requireView();
         RecyclerView list = bowling.findViewById(R.id.recycleStatementQuickInsights);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
+        settle(() -> list.getAdapter() != null);
         assertEquals("Bowling at a glance", ((TextView) bowling.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
     }

@@ -40,10 +40,7 @@ public class TeamInsighsActivityTest extends ApiServerTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        settle(done);
         assertTrue(done.getAsBoolean());
     }
 

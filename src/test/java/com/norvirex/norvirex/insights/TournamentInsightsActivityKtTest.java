@@ -35,10 +35,7 @@ public class TournamentInsightsActivityKtTest extends ApiServerTest {
             RecyclerView.ViewHolder row = rv == null ? null : rv.findViewHolderForAdapterPosition(0);
             return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tvPlayerName)).getText().toString();
         };
-        for (int i = 0; i < 400 && !expected.equals(name.get()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> expected.equals(name.get()));
         return name.get();
     }
 

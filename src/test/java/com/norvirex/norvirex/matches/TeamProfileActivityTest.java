@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.matches;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.ApiServerTest;
@@ -13,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Job 35: my team's roster screen loads the team's players from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +24,7 @@ public class TeamProfileActivityTest extends ApiServerTest {
         Intent intent = new Intent().putExtra("team_name", team);
         intent.setClassName("com.norvirex.norvirex", TeamProfileActivity.class.getName());
         TeamProfileActivity activity = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 300 && (activity.players == null || activity.players.isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> !(activity.players == null || activity.players.isEmpty()));
         assertEquals(3, activity.players.size());
         assertEquals("Kiran Patil", activity.players.get(0).getName());
         assertEquals(3, activity.playerList.getAdapter().getItemCount());

@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Tournament premium features (job 51): a feature's page from the server, and its contact button writes to the sales number on WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumFeatureActivityTest extends ApiServerTest {
@@ -33,10 +31,7 @@ public class PremiumFeatureActivityTest extends ApiServerTest {
     public void superSponsorPageShowsTheOfferAndContactsSales() throws Exception {
         Intent intent = new Intent(NorviRex.getInstance(), PremiumFeatureActivity.class).putExtra("PREMIUM_FEATURE_TYPE", "SUPER_SPONSOR");
         PremiumFeatureActivity activity = Robolectric.buildActivity(PremiumFeatureActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && activity.getFeatureData() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> activity.getFeatureData() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lnrMainContent).getVisibility());
         assertEquals("Super sponsor", text(activity, R.id.tvMainTitle));

@@ -25,7 +25,6 @@ import com.norvirex.norvirex.premium.PremiumFeatureActivity;
 import com.norvirex.norvirex.premium.ScoreTickerLandingActivityKt;
 import com.norvirex.norvirex.ApiServerTest;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -47,10 +46,7 @@ public class LiveStreamPlansTest extends ApiServerTest {
     }
 
     protected static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        ApiServerTest.settle(done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,10 +2,8 @@ package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** A player's innings insights from the match centre (issue 12): the batting or bowling tab opens with the player's figures. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMatchDetailActivityTest extends ApiServerTest {
@@ -32,10 +28,7 @@ public class PlayerMatchDetailActivityTest extends ApiServerTest {
                 .putExtra("isBatsman", batsman).putExtra("extra_match_innings", 1).putExtra("extra_inning_bowl", 2)
                 .putExtra("match", "Won by 5 wickets").putExtra("extra_tournament_name", "Winter Cup");
         PlayerMatchDetailActivity activity = Robolectric.buildActivity(PlayerMatchDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && !figures.equals(text(activity, R.id.tvRun)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> figures.equals(text(activity, R.id.tvRun)));
         return activity;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** The edited-scorecard notification shows the server's change log and leads on to the match scoreboard. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMatchScorecardNotificationTest extends ApiServerTest {
@@ -28,10 +25,7 @@ public class EditMatchScorecardNotificationTest extends ApiServerTest {
     public void showsTheChangeLogThenTheScoreboard() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditMatchScorecardNotification.class).putExtra("match_id", 7);
         EditMatchScorecardNotification screen = Robolectric.buildActivity(EditMatchScorecardNotification.class, intent).setup().get();
-        for (int i = 0; i < 200 && screen.getChanges().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> !screen.getChanges().isEmpty());
         assertEquals("The scorer edited this scorecard.", ((TextView) screen.findViewById(R.id.tvNote)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.recycleChanges);
         list.measure(0, 0);

@@ -1,9 +1,7 @@
 package com.norvirex.norvirex.team;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Job 35: a team admin's "become a verified team" screen shows the server's heading and steps. */
 @RunWith(RobolectricTestRunner.class)
 public class BecomeVerifiedTeamActivityKtTest extends ApiServerTest {
@@ -25,10 +21,7 @@ public class BecomeVerifiedTeamActivityKtTest extends ApiServerTest {
     public void showsHeadingAndSteps() throws Exception {
         BecomeVerifiedTeamActivityKt activity = Robolectric.buildActivity(BecomeVerifiedTeamActivityKt.class).setup().visible().get();
         TextView heading = activity.findViewById(R.id.tvHeading);
-        for (int i = 0; i < 300 && heading.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> heading.getText().length() != 0);
         assertEquals("Become a verified team", heading.getText().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }

@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.team;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** Job 35: creating a team whose name exists lists the similar teams, without the team the user started from. */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarTeamsActivityTest extends ApiServerTest {
@@ -30,10 +26,7 @@ public class SimilarTeamsActivityTest extends ApiServerTest {
                 .putExtra("team_name", "Lions").putExtra("city_id", 0).putExtra("teamId", 3);
         SimilarTeamsActivity activity = Robolectric.buildActivity(SimilarTeamsActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rvList);
-        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> list.getAdapter() != null);
         SearchTeamAdapter adapter = (SearchTeamAdapter) list.getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals("Fort Falcons", ((Team) adapter.getData().get(0)).getName());

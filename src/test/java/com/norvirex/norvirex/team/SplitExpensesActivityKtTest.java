@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Job 39: an expense split equally among all players is sent with each player's share, and its new id goes back to the list. */
@@ -44,10 +43,7 @@ public class SplitExpensesActivityKtTest extends ApiServerTest {
         list.layout(0, 0, 1000, 3000);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btnAddTeam).performClick();
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonArray sent;
         try (InputStream in = new URL(api.baseUrl() + "team-expense").openStream()) {

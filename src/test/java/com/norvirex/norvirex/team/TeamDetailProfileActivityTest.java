@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.team;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -12,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Job 37: a team's public profile opens from its id, shows the team's name and lists its members on the first tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +19,7 @@ public class TeamDetailProfileActivityTest extends ApiServerTest {
         Intent intent = new Intent().putExtra("teamId", "5");
         intent.setClassName("com.norvirex.norvirex", TeamDetailProfileActivity.class.getName());
         TeamDetailProfileActivity activity = Robolectric.buildActivity(TeamDetailProfileActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 300 && (activity.memberFragment == null || activity.memberFragment.players.isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> !(activity.memberFragment == null || activity.memberFragment.players.isEmpty()));
         assertEquals("Lakeside Lions", activity.tvPlayerName.getText().toString());
         assertEquals(2, activity.memberFragment.players.size());
         assertEquals("Arjun Rao", activity.memberFragment.players.get(0).getName());

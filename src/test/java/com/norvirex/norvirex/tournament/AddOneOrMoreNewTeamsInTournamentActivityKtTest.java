@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import app.booking.database.CityTable;
@@ -51,10 +49,7 @@ public class AddOneOrMoreNewTeamsInTournamentActivityKtTest extends ApiServerTes
         ((TextView) form.findViewById(R.id.etTeamName)).setText("Fort Knights");
         ((TextView) form.findViewById(R.id.atCityTown)).setText("Pune");
         form.findViewById(R.id.btnDone).performClick();
-        for (int i = 0; i < 400 && !form.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         List<Team> added = (List<Team>) shadowOf(form).getResultIntent().getSerializableExtra("Selected Team");
         assertEquals(1, added.size());

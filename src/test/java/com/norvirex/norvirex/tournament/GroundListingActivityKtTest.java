@@ -1,10 +1,8 @@
 package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Find a ground (job 63): the listing shows the server's grounds; a listing row takes bookings only when registered. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundListingActivityKtTest extends ApiServerTest {
@@ -28,10 +24,7 @@ public class GroundListingActivityKtTest extends ApiServerTest {
     public void listsTheServersGroundsAndOpensTheTappedOne() throws Exception {
         GroundListingActivityKt activity = Robolectric.buildActivity(GroundListingActivityKt.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvMatches);
-        for (int i = 0; i < 150 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> list.getAdapter() != null);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(2, adapter.getData().size());
         BookGroundModel first = (BookGroundModel) adapter.getData().get(0);

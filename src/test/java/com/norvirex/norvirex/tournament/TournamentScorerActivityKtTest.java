@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,17 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.function.IntSupplier;
 
 /** Tournament scorers (job 32): the tournament's scorers are listed, and a picked player is sent with them as the new list. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentScorerActivityKtTest extends ApiServerTest {
     private static void settle(IntSupplier count, int want) throws InterruptedException {
-        for (int i = 0; i < 400 && count.getAsInt() != want; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> count.getAsInt() == want);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import app.util.AppUtils;
 
 /** Go Pro (job 48): plans come from the server, a plan is chosen and its price goes to the payment screen; the paywall. */
@@ -45,10 +42,7 @@ public class ActivityChooseProPlanTest extends ApiServerTest {
     private static ActivityChooseProPlan open(boolean upgrade) throws InterruptedException {
         Intent intent = new Intent(NorviRex.getInstance(), ActivityChooseProPlan.class).putExtra("is_upgrade_plan", upgrade);
         ActivityChooseProPlan activity = Robolectric.buildActivity(ActivityChooseProPlan.class, intent).setup().get();
-        for (int i = 0; i < 150 && activity.getPlanAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> activity.getPlanAdapter() != null);
         assertNotNull(activity.getPlanAdapter());
         return activity;
     }

@@ -2,11 +2,9 @@ package com.norvirex.norvirex.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.booking.database.CityTable;
@@ -35,10 +32,7 @@ import app.booking.database.CityTable;
 @RunWith(RobolectricTestRunner.class)
 public class ClaimTShirtActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Pro offers (job 48): the server's offers are listed; a tapped offer sends a non-Pro user to choose a plan, a Pro member to the Pro landing. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitedOfferListActivityKtTest extends ApiServerTest {
@@ -32,10 +30,7 @@ public class LimitedOfferListActivityKtTest extends ApiServerTest {
         user.addProperty("is_pro", isPro);
         NorviRex.getInstance().saveCurrentUser(user);
         LimitedOfferListActivityKt activity = Robolectric.buildActivity(LimitedOfferListActivityKt.class).setup().get();
-        for (int i = 0; i < 150 && activity.getOffersAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> activity.getOffersAdapter() != null);
         assertNotNull(activity.getOffersAdapter());
         assertEquals(2, activity.getOffersAdapter().getData().size());
         assertEquals(buttonVisibility, activity.findViewById(R.id.btnPrimaryAction).getVisibility());

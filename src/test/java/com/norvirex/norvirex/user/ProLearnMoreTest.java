@@ -2,10 +2,8 @@ package com.norvirex.norvirex.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,17 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Pro membership, learn more (job 49): the cards of what Pro gives come from the server, each with its Go Pro and sample buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ProLearnMoreTest extends ApiServerTest {
     private static RecyclerView cards(Activity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.rvList);
-        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getChildCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> !(list.getAdapter() == null || list.getChildCount() == 0));
         assertTrue(list.getChildCount() > 0);
         return list;
     }

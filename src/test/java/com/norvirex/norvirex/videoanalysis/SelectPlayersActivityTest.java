@@ -15,8 +15,6 @@ import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.ApiServerTest;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +30,7 @@ public class SelectPlayersActivityTest extends ApiServerTest {
         team.setPk_teamID(701);
         Intent open = new Intent().putExtra("Selected Team", team);
         SelectPlayersActivity activity = Robolectric.buildActivity(SelectPlayersActivity.class, open).setup().get();
-        for (int i = 0; i < 150 && activity.getPlayerAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> activity.getPlayerAdapter() != null);
         RecyclerView list = activity.findViewById(R.id.rvList);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, activity.getPlayerAdapter().getData().size());

@@ -17,8 +17,6 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.ApiServerTest;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +38,7 @@ public class SelectTeamActivityTest extends ApiServerTest {
     @Test
     public void listsMyTeamsAndHandsTheTappedOneOn() throws Exception {
         SelectTeamActivity activity = Robolectric.buildActivity(SelectTeamActivity.class).setup().get();
-        for (int i = 0; i < 150 && activity.getTeamAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> activity.getTeamAdapter() != null);
         RecyclerView list = activity.findViewById(R.id.rvList);
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(1);
