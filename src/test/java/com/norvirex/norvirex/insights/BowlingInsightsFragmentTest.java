@@ -14,36 +14,20 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.insights.compare.PlayerInsightsNudgeDialog;
 
 /** Player insights, bowling tab (job 42): the player's bowling stats and charts from the server; sharing a card is Pro only. */
 @RunWith(RobolectricTestRunner.class)
-public class BowlingInsightsFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BowlingInsightsFragmentTest extends ApiServerTest {
     private static BowlingInsightsFragment openBowlingTab(int isPro) throws InterruptedException {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
@@ -57,10 +41,7 @@ public class BowlingInsightsFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -1,20 +1,15 @@
 package com.norvirex.norvirex.insights;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
-import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.norvirex.norvirex.ApiServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Past match insights (job 44) as the insights history opens them: three tabs, the batting and bowling tabs showing the match's quick insights. */
 @RunWith(RobolectricTestRunner.class)
-public class PastMatchInsightActivityKTTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class PastMatchInsightActivityKTTest extends ApiServerTest {
     @Test
     public void pastMatchOpensOnItsBattingInsights() throws Exception {
         Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 901).putExtra("pro_from_tag", "InsightsHistory");
@@ -43,10 +25,7 @@ public class PastMatchInsightActivityKTTest {
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabCount());
         View batting = activity.getPagerAdapter().getFragmentAt(0).requireView();
         RecyclerView list = batting.findViewById(R.id.recycleStatementQuickInsights);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
+        settle(() -> list.getAdapter() != null);
         assertEquals("Batting at a glance", ((TextView) batting.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -57,10 +36,7 @@ public class PastMatchInsightActivityKTTest {
         ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabAt(1).select();
         View bowling = activity.getPagerAdapter().getFragmentAt(1).requireView();
         RecyclerView list = bowling.findViewById(R.id.recycleStatementQuickInsights);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
+        settle(() -> list.getAdapter() != null);
         assertEquals("Bowling at a glance", ((TextView) bowling.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
     }
