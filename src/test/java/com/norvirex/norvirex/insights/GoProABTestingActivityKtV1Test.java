@@ -18,33 +18,16 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.PaymentRequestDetails;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Go Pro landing, variant V1 (job 48): intro, what-you-get cards and the server's plans in one list; the plan row's pay button goes to payment. */
 @RunWith(RobolectricTestRunner.class)
-public class GoProABTestingActivityKtV1Test {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class GoProABTestingActivityKtV1Test extends ApiServerTest {
     @Test
     public void landingListsPlansAndPaysForTheDefaultOne() throws Exception {
         JsonObject user = new JsonObject();
@@ -54,10 +37,7 @@ public class GoProABTestingActivityKtV1Test {
         Intent intent = new Intent(NorviRex.getInstance(), GoProABTestingActivityKtV1.class)
                 .putExtra("pro_from_tag", "drawer").putExtra("isProFromType", "player");
         GoProABTestingActivityKtV1 activity = Robolectric.buildActivity(GoProABTestingActivityKtV1.class, intent).setup().get();
-        for (int i = 0; i < 400 && activity.getProAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        settle(() -> activity.getProAdapter() != null);
         assertNotNull(activity.getProAdapter());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recyclerViewInsights);
