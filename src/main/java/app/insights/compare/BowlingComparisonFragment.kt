@@ -75,7 +75,7 @@ import android.graphics.Canvas
 import android.os.Build
 import app.core.main.Analytics
 import com.norvirex.norvirex.ShareBottomSheetFragment
-import com.norvirex.gcc.R
+import com.norvirex.gcc.R as GccR
 import com.github.mikephil.charting.components.YAxis
 import android.graphics.Color
 import com.github.mikephil.charting.data.BarData
@@ -95,6 +95,11 @@ import app.logging.core.Logger2 as e
 import com.norvirex.norvirex.model.GraphConfig
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.components.Legend
+import com.norvirex.norvirex.insights.`1sPer`
+import com.norvirex.norvirex.insights.`2sPer`
+import com.norvirex.norvirex.insights.`3sPer`
+import com.norvirex.norvirex.insights.`4sPer`
+import com.norvirex.norvirex.insights.`6sPer`
 
 
 
@@ -117,8 +122,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     private var imgHelp: SquaredImageView? = null
     private var filters: ArrayList<FilterModel>? = null
 
-    private var dataItems: List<WagonWheelDataItem>? = null
-    private var allDataItems: List<WagonWheelDataItem>? = null
+    private var dataItems: MutableList<WagonWheelDataItem>? = null
+    private var allDataItems: MutableList<WagonWheelDataItem>? = null
     private var wagonWheelFilter: Int = 0
     private var filterModels: ArrayList<FilterModel>? = null
 
@@ -132,7 +137,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     private var gson: Gson? = null
     private var wicketsPlayerBName: String? = null
     private var playerInsights: PlayerInsights? = null
-    private var tvBowlingPositionPlayerAName: String? = null
+    private var bowlingPositionPlayerALabel: String? = null
     private var player: Player? = null
 
 
@@ -294,7 +299,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         setHelpHidden(false)
         highlightCard(
             view?.findViewById<View>(R.id.rawWagonWheelPlayerA)!!
-                .findViewById<WagonWheelImageView>(R.id.ivGround)
+                .findViewById<WagonWheelImageView>(R.id.ivGround)!!
         )
         // The share text names both players, e.g. the insights player name joined by " and " with
         // opponentName.
@@ -674,7 +679,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // paintFlags == 0 means player A's label is currently drawn without flags, so the first
         // argument is true only in that case; player B is always passed as true here.
         updateWicketsChart(
-            requireView().findViewById<TextView>(R.id.tvWicketsInMatchesPlayerAName).paintFlags == 0,
+            requireView().findViewById<TextView>(R.id.tvWicketsInMatchesPlayerAName)!!.paintFlags == 0,
             true
         )
     }
@@ -684,7 +689,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // flag comes from whether its label has no paint flags set.
         updateWicketsChart(
             true,
-            requireView().findViewById<TextView>(R.id.tvWicketsInMatchesPlayerBName).paintFlags == 0
+            requireView().findViewById<TextView>(R.id.tvWicketsInMatchesPlayerBName)!!.paintFlags == 0
         )
     }
 
@@ -772,7 +777,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         showTypesOfRunsChart(
             getRunsGraphModelA(),
             getRunsGraphModelB(),
-            requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerAName).paintFlags == 0,
+            requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerAName)!!.paintFlags == 0,
             true
         )
     }
@@ -784,7 +789,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             getRunsGraphModelA(),
             getRunsGraphModelB(),
             true,
-            requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBName).paintFlags == 0
+            requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBName)!!.paintFlags == 0
         )
     }
 
@@ -867,7 +872,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         bundle.putString("dialog_title", getString(com.norvirex.gcc.R.string.extras))
         // The extras filter sends positionLabel as its filterType, while the type-of-runs filter
         // sends formLabel.
-        bundle.putString("filterType", positionLabel)
+        bundle.putString("filterType", getPositionLabel())
         bundle.putParcelableArrayList(
             "filter_data",
             filterModels as ArrayList<out Parcelable>
@@ -912,11 +917,11 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
      * value.
      */
 
-    override fun getRunsLabel(): String {
+    fun getRunsLabel(): String {
         return bowlingPositionFilterKey
     }
 
-    fun highlightCard(it: View) {
+    fun highlightCard(it: View?) {
         selectedView = it
     }
 
@@ -926,72 +931,72 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // view, that is, between onCreateView and onDestroyView.
         if(b)
         {
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoCurrentForm).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareCurrentForm).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingPosition).visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareCurrentForm)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)!!.visibility = View.VISIBLE
 
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition).visibility = View.VISIBLE
-
-
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWicket).visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition)!!.visibility = View.VISIBLE
 
 
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns).visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWicket)!!.visibility = View.VISIBLE
 
 
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoExtras).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareExtras).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterExtras).visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)!!.visibility = View.VISIBLE
 
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoWicketsInMatches).visibility = View.VISIBLE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareWicketsInMatches).visibility = View.VISIBLE
+
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoExtras)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterExtras)!!.visibility = View.VISIBLE
+
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoWicketsInMatches)!!.visibility = View.VISIBLE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareWicketsInMatches)!!.visibility = View.VISIBLE
         }
         else
         {
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoCurrentForm).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareCurrentForm).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingPosition).visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareCurrentForm)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)!!.visibility = View.GONE
 
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition).visibility = View.GONE
-
-
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWicket).visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition)!!.visibility = View.GONE
 
 
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns).visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfWicket)!!.visibility = View.GONE
 
 
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoExtras).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareExtras).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivFilterExtras).visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)!!.visibility = View.GONE
 
-            requireView().findViewById<SquaredImageView>(R.id.ivInfoWicketsInMatches).visibility = View.GONE
-            requireView().findViewById<SquaredImageView>(R.id.ivShareWicketsInMatches).visibility = View.GONE
+
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoExtras)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivFilterExtras)!!.visibility = View.GONE
+
+            requireView().findViewById<SquaredImageView>(R.id.ivInfoWicketsInMatches)!!.visibility = View.GONE
+            requireView().findViewById<SquaredImageView>(R.id.ivShareWicketsInMatches)!!.visibility = View.GONE
         }
 
 
 
         // The wagon wheel and bowling comparison icons are toggled outside the branches above and
         // follow the same flag.
-        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel).visibility = if(b) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel).visibility = if(b) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = if(b) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.visibility = if(b) View.VISIBLE else View.GONE
 
-        requireView().findViewById<SquaredImageView>(R.id.ivInfoBowlingComparision).visibility = if(b) View.VISIBLE else View.GONE
-        requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingComparision).visibility = if(b) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivInfoBowlingComparision)!!.visibility = if(b) View.VISIBLE else View.GONE
+        requireView().findViewById<SquaredImageView>(R.id.ivShareBowlingComparision)!!.visibility = if(b) View.VISIBLE else View.GONE
 
     }
 
-    override fun getPositionLabel(): String {
+    fun getPositionLabel(): String {
         return extrasFilterKey
     }
 
@@ -999,7 +1004,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         this.statistics = it
     }
 
-    override fun getFormLabel(): String {
+    fun getFormLabel(): String {
         return formLabel
     }
 
@@ -1007,7 +1012,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         this.statisticsAdapter = statisticsAdapter
     }
 
-    override fun getFilterType(): String {
+    fun getFilterType(): String {
         return cacheKeyB
     }
 
@@ -1043,11 +1048,11 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     ) {
         // The marker is attached before any data is set, so tapping a bar shows its label, which
         // is the "<percent>% <kind>" string of that entry.
-        requireView().findViewById<BarChart>(R.id.chartTypesOfRuns).run {
+        requireView().findViewById<BarChart>(R.id.chartTypesOfRuns)!!.run {
             setDrawMarkers(true)
             val marker = ChartMarkerView(requireActivity())
             marker.chartView = requireView().findViewById<BarChart>(R.id.chartTypesOfRuns)
-            requireView().findViewById<BarChart>(R.id.chartTypesOfRuns).marker = marker
+            requireView().findViewById<BarChart>(R.id.chartTypesOfRuns)!!.marker = marker
         }
 
         val entriesA = ArrayList<BarEntry>()
@@ -1056,8 +1061,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         if(playerASelected) {
             if (typeOfRunsModelA != null) {
 
-                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerAName).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerANote).text = getString(com.norvirex.gcc.R.string.types_of_runs_bowling_compare_note, typeOfRunsModelA.totalRuns.toString(),  batterFilter)
+                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerAName)!!.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerANote)!!.text = getString(com.norvirex.gcc.R.string.types_of_runs_bowling_compare_note, typeOfRunsModelA.totalRuns.toString(),  batterFilter)
                 // A null percentage draws a bar of height 0, but the label still interpolates the
                 // null, so it reads "null% Dot Balls".
                 entriesA.add(BarEntry(1f, typeOfRunsModelA.dotsPer?.toFloat() ?: 0f, "${typeOfRunsModelA.dotsPer}% Dot Balls"))
@@ -1069,16 +1074,16 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             } else {
                 // A selected player with no model still gets a note, with "0" as the total runs
                 // and an empty bar set.
-                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerANote).text = getString(com.norvirex.gcc.R.string.types_of_runs_bowling_compare_note, "0",  batterFilter)
+                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerANote)!!.text = getString(com.norvirex.gcc.R.string.types_of_runs_bowling_compare_note, "0",  batterFilter)
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerAName).setPaintFlags(0);
+            requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerAName)!!.setPaintFlags(0);
         }
 
         if(playerBSelected) {
             if (typeOfRunsModelB != null) {
-                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBName).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBNote).text = getString(
+                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBName)!!.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBNote)!!.text = getString(
                     com.norvirex.gcc.R.string.types_of_runs_bowling_compare_note, typeOfRunsModelB.totalRuns.toString(),
                     batterFilter
                 )
@@ -1089,10 +1094,10 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 entriesB.add(BarEntry(5f, typeOfRunsModelB.`4sPer`?.toFloat() ?: 0f, ("${typeOfRunsModelB.`4sPer`}% 4s")))
                 entriesB.add(BarEntry(6f, typeOfRunsModelB.`6sPer`?.toFloat() ?: 0f, ("${typeOfRunsModelB.`6sPer`}% 6s")))
             } else {
-                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBNote).text = getString(com.norvirex.gcc.R.string.types_of_runs_bowling_compare_note, "0",  batterFilter)
+                requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBNote)!!.text = getString(com.norvirex.gcc.R.string.types_of_runs_bowling_compare_note, "0",  batterFilter)
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBName).setPaintFlags(0);
+            requireView().findViewById<TextView>(R.id.tvTypesOfRunsPlayerBName)!!.setPaintFlags(0);
         }
 
 
@@ -1101,8 +1106,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
         // Labels are centered between grid lines, which matches the grouped A and B bars that
         // populateBarChart draws for each x value.
-        requireView().findViewById<BarChart>(R.id.chartTypesOfRuns).xAxis.valueFormatter = AxisLabelFormatter()
-        requireView().findViewById<BarChart>(R.id.chartTypesOfRuns).xAxis.setCenterAxisLabels(true)
+        requireView().findViewById<BarChart>(R.id.chartTypesOfRuns)!!.xAxis.valueFormatter = AxisLabelFormatter()
+        requireView().findViewById<BarChart>(R.id.chartTypesOfRuns)!!.xAxis.setCenterAxisLabels(true)
 
 
         // The bar colors come from the extras graph config, not from a types-of-runs config.
@@ -1177,9 +1182,9 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         }
         // The totals are written here, while the adapter is built in showTypeOfWicketsChart, so
         // the labels are set before the list is attached.
-        requireView().findViewById<TextView>(R.id.tvTypeOfWicketPlayerATotal).text =
+        requireView().findViewById<TextView>(R.id.tvTypeOfWicketPlayerATotal)!!.text =
             "Total: " + totalCountPlayerA.toString()
-        requireView().findViewById<TextView>(R.id.tvTypeOfWicketPlayerBTotal).text =
+        requireView().findViewById<TextView>(R.id.tvTypeOfWicketPlayerBTotal)!!.text =
             "Total: " + totalCountPlayerB.toString()
 
         return maxPlayerAMarker
@@ -1201,13 +1206,13 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
             // Replacing the adapter on every call discards any earlier adapter and scroll-free
             // binds from scratch.
-            requireView().findViewById<RecyclerView>(R.id.rvTypeOfWickets).adapter = outTypeAdapter
-            requireView().findViewById<TextView>(R.id.tvTypeOfWicket).text = bowlingComparison!!.typesOfWickets!!.graphConfig!!.name
+            requireView().findViewById<RecyclerView>(R.id.rvTypeOfWickets)!!.adapter = outTypeAdapter
+            requireView().findViewById<TextView>(R.id.tvTypeOfWicket)!!.text = bowlingComparison!!.typesOfWickets!!.graphConfig!!.name
 
 
 
 
-            requireView().findViewById<CardView>(R.id.cardTypeOfWicket).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.cardTypeOfWicket)!!.visibility = View.VISIBLE
 
             bindPlayerViews(
                 requireView().findViewById<TextView>(R.id.tvTypeOfWicketPlayerAName),
@@ -1219,7 +1224,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
 
         } else {
-            requireView().findViewById<CardView>(R.id.cardTypeOfWicket).visibility = View.GONE
+            requireView().findViewById<CardView>(R.id.cardTypeOfWicket)!!.visibility = View.GONE
         }
     }
 
@@ -1236,15 +1241,15 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     }
 
     private fun setupWagonLegend(view: View, list: List<WagonWheelDataItem>) {
-        view.findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.VISIBLE
-        view.findViewById<RecyclerView>(R.id.recycleWagonLegend).layoutManager =
+        view.findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.VISIBLE
+        view.findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.layoutManager =
             LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-        view.findViewById<RecyclerView>(R.id.recycleWagonLegend).isNestedScrollingEnabled = false
+        view.findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.isNestedScrollingEnabled = false
         val adapter = WagonWheelLegendsAdapter(com.norvirex.gcc.R.layout.raw_wagon_legends, getWagonWheelLegends())
 
-        view.findViewById<RecyclerView>(R.id.recycleWagonLegend).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.adapter = adapter
 
-        view.findViewById<RecyclerView>(R.id.recycleWagonLegend).addOnItemTouchListener(object : OnItemClickListener() {
+        view.findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
                 val model = adapter.data[position]
                 if (model is WagonWheelLegendsModel) {
@@ -1336,24 +1341,24 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             // Wickets are not measured in runs, so percentages are shown by runs only for the run
             // legends.
             if (position == 7) {
-                view.findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(false)
+                view.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(false)
             } else {
-                view.findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
+                view.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
             }
-            view.findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(filterListByLegend)
-            view.findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.VISIBLE
-            view.findViewById<TextView>(R.id.tvWagonWheelReset).paintFlags =
-                view.findViewById<TextView>(R.id.tvWagonWheelReset).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            view.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(filterListByLegend)
+            view.findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.tvWagonWheelReset)!!.paintFlags =
+                view.findViewById<TextView>(R.id.tvWagonWheelReset)!!.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
             // For example, selecting the singles legend with 12 matching balls shows the label for
             // position 1 followed by " : 12".
-            view.findViewById<TextView>(R.id.tvShotsCount).text =
+            view.findViewById<TextView>(R.id.tvShotsCount)!!.text =
                 "${getRunTypeLabel(position)} : ${filterListByLegend.size}"
         } else {
-            view.findViewById<WagonWheelImageView>(R.id.ivGround).setShowPercentageByRuns(true)
-            view.findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(drawList!!)
-            view.findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
-            view.findViewById<TextView>(R.id.tvShotsCount).text = ""
+            view.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setShowPercentageByRuns(true)
+            view.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(drawList!!)
+            view.findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
+            view.findViewById<TextView>(R.id.tvShotsCount)!!.text = ""
 
         }
     }
@@ -1371,11 +1376,11 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 !(it.wagonDegrees!!.equals("0", true) && it.wagonPercentage!!.equals("0", true)) &&
                     (!AppUtils.isEmptyString(it.wagonDegrees) || !AppUtils.isEmptyString(it.wagonPercentage))
             })) {
-            view.findViewById<LinearLayout>(R.id.layEmptyView).visibility = View.VISIBLE
-            view.findViewById<WagonWheelImageView>(R.id.ivGround).setDrawDataAll(ArrayList<WagonWheelDataItem>())
-            view.findViewById<RecyclerView>(R.id.recycleWagonLegend).visibility = View.GONE
-            view.findViewById<WagonWheelImageView>(R.id.ivGround).clearRunData()
-            view.findViewById<RelativeLayout>(R.id.rtlWagonNote).visibility = View.GONE
+            view.findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
+            view.findViewById<WagonWheelImageView>(R.id.ivGround)!!.setDrawDataAll(ArrayList<WagonWheelDataItem>())
+            view.findViewById<RecyclerView>(R.id.recycleWagonLegend)!!.visibility = View.GONE
+            view.findViewById<WagonWheelImageView>(R.id.ivGround)!!.clearRunData()
+            view.findViewById<RelativeLayout>(R.id.rtlWagonNote)!!.visibility = View.GONE
 
             return
         }
@@ -1396,7 +1401,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             afterWagonWheelDrawn(list,view)
         },500)
 
-        view.findViewById<TextView>(R.id.tvWagonWheelReset).setOnClickListener { onWagonWheelResetClick(list,view,it) }
+        view.findViewById<TextView>(R.id.tvWagonWheelReset)!!.setOnClickListener { onWagonWheelResetClick(list,view,it) }
     }
 
     fun setFlag(flag:Boolean){
@@ -1444,7 +1449,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                     // On error the whole comparison card is hidden and no parsing is attempted.
                     if (error != null) {
                         e_2.b("err $error")
-                        view!!.findViewById<CardView>(R.id.cardBowlingComparision).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardBowlingComparision)!!.visibility = View.GONE
                         return
                     }
 
@@ -1455,24 +1460,24 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                     e_2.b("getPlayerBowlingComparisonPerformanceAgainstBatsman $responseObj")
                     statistics = gson?.fromJson(responseObj.toString(), Statistics::class.java)
 
-                    view!!.findViewById<TextView>(R.id.tvBowlingComparision).text = statistics?.graphConfig?.name
+                    view!!.findViewById<TextView>(R.id.tvBowlingComparision)!!.text = statistics?.graphConfig?.name
 
-                    view!!.findViewById<LinearLayout>(R.id.lnrBowlingComparision).visibility = View.VISIBLE
+                    view!!.findViewById<LinearLayout>(R.id.lnrBowlingComparision)!!.visibility = View.VISIBLE
 
                     // The heading row is shown regardless, but the card appears only when there is
                     // graph data to list.
                     if (statistics?.graphData.isNullOrEmpty()) {
-                        view!!.findViewById<CardView>(R.id.cardBowlingComparision).visibility = View.GONE
+                        view!!.findViewById<CardView>(R.id.cardBowlingComparision)!!.visibility = View.GONE
                     } else {
-                        view!!.findViewById<CardView>(R.id.cardBowlingComparision).visibility = View.VISIBLE
+                        view!!.findViewById<CardView>(R.id.cardBowlingComparision)!!.visibility = View.VISIBLE
 
-                        view!!.findViewById<RecyclerView>(R.id.rvBowlingComparision).visibility = View.VISIBLE
-                        view!!.findViewById<RecyclerView>(R.id.rvBowlingComparision).isNestedScrollingEnabled = false
+                        view!!.findViewById<RecyclerView>(R.id.rvBowlingComparision)!!.visibility = View.VISIBLE
+                        view!!.findViewById<RecyclerView>(R.id.rvBowlingComparision)!!.isNestedScrollingEnabled = false
                         val statisticsAdapter = BowlingStatisticsAdapter(com.norvirex.gcc.R.layout.raw_statistics, statistics!!.graphData)
-                        view!!.findViewById<RecyclerView>(R.id.rvBowlingComparision).adapter = statisticsAdapter
+                        view!!.findViewById<RecyclerView>(R.id.rvBowlingComparision)!!.adapter = statisticsAdapter
                         // The style is applied only in the data branch, after the adapter is
                         // attached.
-                        applyTextViewStyle(view!!.findViewById(R.id.tvBowlingComparision))
+                        applyTextViewStyle(view!!.findViewById<TextView>(R.id.tvBowlingComparision)!!)
                     }
                 }
             }
@@ -1580,7 +1585,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     fun setupClickListeners() {
 
         view?.findViewById<Button>(R.id.btnAction)!!.setOnClickListener {
-            onPlayerRefreshClick(this, it)
+            onLoadInsightsClick(it)
         }
 
         // Row clicks do nothing here. Only the child view tvEconomy reacts, by showing a help
@@ -1635,160 +1640,160 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // This fires on every scroll change, so animateAllCharts runs many times during a single
         // fling.
         view?.findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener {
-            animateAllCharts(this)
+            animateAllCharts()
         }
 
 
         view?.findViewById<SquaredImageView>(R.id.ivInfoBowlingStats)!!.setOnClickListener {
-            showBowlingStatsInfo(this, it)
+            showBowlingStatsInfo(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareBowlingStats)!!.setOnClickListener {
-            onBowlingStatsClick(this, it)
+            onBowlingStatsShareClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivVideoBowlingStats)!!.setOnClickListener {
-            onGraphVideoClick(this, it)
+            onStatisticsVideoClick(it)
         }
 
 
         //current form
         view?.findViewById<SquaredImageView>(R.id.ivInfoCurrentForm)!!.setOnClickListener {
-            onCurrentFormInfoClick(this, it)
+            onCurrentFormInfoClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareCurrentForm)!!.setOnClickListener {
-            onCurrentFormCardClick(this, it)
+            onCurrentFormCardClick(it)
         }
         view?.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm)!!.setOnClickListener {
-            onCurrentFormVideoClick(this, it)
+            onCurrentFormVideoClick(it)
         }
 
 
         // Bowling badges
         view?.findViewById<SquaredImageView>(R.id.ivInfoBowlingBadges)!!.setOnClickListener {
-            showBowlingBadgesInfo(this, it)
+            showBowlingBadgesInfo(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareBowlingBadges)!!.setOnClickListener {
-            onBowlingBadgesCardClick(this, it)
+            onBowlingBadgesCardClick(it)
         }
         view?.findViewById<SquaredImageView>(R.id.ivVideoBowlingBadges)!!.setOnClickListener {
-            onBowlingBadgesVideoClick(this, it)
+            onBowlingBadgesVideoClick(it)
         }
 
 
         // Type of wickets
         view?.findViewById<SquaredImageView>(R.id.ivInfoTypeOfWicket)!!.setOnClickListener {
-            onTypeOfWicketInfoClick(this, it)
+            onTypeOfWicketInfoClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareTypeOfWicket)!!.setOnClickListener {
-            onTypeOfWicketCardClick(this, it)
+            onTypeOfWicketCardClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivVideoTypeOfWicket)!!.setOnClickListener {
-            onTypeOfWicketVideoClick(this, it)
+            onTypeOfWicketVideoClick(it)
         }
 
         // The filter icon for type of wicket is routed to onTypeOfWicketShareClick.
         view?.findViewById<SquaredImageView>(R.id.ivFilterTypeOfWicket)!!.setOnClickListener {
-            onTypeOfWicketShareClick(this, it)
+            onTypeOfWicketShareClick(it)
         }
 
 
         view?.findViewById<SquaredImageView>(R.id.ivInfoWicketsInMatches)!!.setOnClickListener {
-            onWicketsInMatchesInfoClick(this, it)
+            onWicketsInMatchesInfoClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareWicketsInMatches)!!.setOnClickListener {
-            onWicketsInMatchesCardClick(this, it)
+            onWicketsInMatchesCardClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivVideoWicketsInMatches)!!.setOnClickListener {
-            onWicketsVideoClick(this, it)
+            onWicketsVideoClick(it)
         }
 
         // Tapping a player's name toggles that player's bars in the wickets chart. The underline
         // set in updateWicketsChart shows whether the player is currently drawn.
         view?.findViewById<TextView>(R.id.tvWicketsInMatchesPlayerAName)!!.setOnClickListener {
-            togglePlayerA(this, it)
+            togglePlayerA(it)
         }
 
         view?.findViewById<TextView>(R.id.tvWicketsInMatchesPlayerBName)!!.setOnClickListener {
-            togglePlayerB(this, it)
+            togglePlayerB(it)
         }
 
         // Type of runs
         view?.findViewById<SquaredImageView>(R.id.ivInfoTypeOfRuns)!!.setOnClickListener {
-            showTypeOfRunsInfo(this, it)
+            showTypeOfRunsInfo(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareTypeOfRuns)!!.setOnClickListener {
-            onTypeOfRunsCardClick(this, it)
+            onTypeOfRunsCardClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setOnClickListener {
-            onTypeOfRunsVideoClick(this, it)
+            onTypeOfRunsVideoClick(it)
         }
         view?.findViewById<SquaredImageView>(R.id.ivFilterTypeOfRuns)!!.setOnClickListener {
-            showTypeOfRunsFilter(this, it)
+            showTypeOfRunsFilter(it)
         }
         view?.findViewById<TextView>(R.id.tvTypesOfRunsPlayerAName)!!.setOnClickListener {
-            toggleTypesOfRunsPlayerA(this, it)
+            toggleTypesOfRunsPlayerA(it)
         }
 
         view?.findViewById<TextView>(R.id.tvTypesOfRunsPlayerBName)!!.setOnClickListener {
-            toggleTypesOfRunsPlayerB(this, it)
+            toggleTypesOfRunsPlayerB(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivInfoExtras)!!.setOnClickListener {
-            onExtrasInfoClick(this, it)
+            onExtrasInfoClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.setOnClickListener {
-            onExtrasCardClick(this, it)
+            onExtrasCardClick(it)
         }
         view?.findViewById<SquaredImageView>(R.id.ivVideoExtras)!!.setOnClickListener {
-            onExtrasVideoClick(this, it)
+            onExtrasVideoClick(it)
         }
 
 
         view?.findViewById<SquaredImageView>(R.id.ivFilterExtras)!!.setOnClickListener {
-            onExtrasFilterClick(this, it)
+            onExtrasFilterClick(it)
         }
 
         view?.findViewById<TextView>(R.id.tvExtrasPlayerAName)!!.setOnClickListener {
-            onExtrasPlayerAClick(this, it)
+            onExtrasPlayerANameClick(it)
         }
 
         view?.findViewById<TextView>(R.id.tvExtrasPlayerBName)!!.setOnClickListener {
-            onExtrasPlayerBClick(this, it)
+            onExtrasPlayerBNameClick(it)
         }
 
 
         view?.findViewById<SquaredImageView>(R.id.ivInfoBowlingPosition)!!.setOnClickListener {
-            onBowlingPositionInfoClick(this, it)
+            onBowlingPositionInfoClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareBowlingPosition)!!.setOnClickListener {
-            onBowlingPositionStatsClick(this, it)
+            onBowlingPositionShareClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition)!!.setOnClickListener {
-            onBowlingStatsVideoClick(this, it)
+            onBowlingPositionVideoClick(it)
         }
         view?.findViewById<TextView>(R.id.tvBowlingPositionPlayerAName)!!.setOnClickListener {
-            onBowlingPlayerAClick(this, it)
+            onBowlingPositionPlayerANameClick(it)
         }
 
         view?.findViewById<TextView>(R.id.tvBowlingPositionPlayerBName)!!.setOnClickListener {
-            onBowlingPlayerBClick(this, it)
+            onBowlingPositionPlayerBNameClick(it)
         }
 
 
         view?.findViewById<SquaredImageView>(R.id.ivFilterBowlingPosition)!!.setOnClickListener {
-            onBowlingPositionFilterClick(this, it)
+            onBowlingPositionFilterClick(it)
         }
 
 
@@ -1840,31 +1845,31 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
 
         view?.findViewById<SquaredImageView>(R.id.ivShareWagonWheel)!!.setOnClickListener {
-            onWagonWheelShareClick(this, it)
+            onWagonWheelClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivVideoWagonWheel)!!.setOnClickListener {
-            onWagonWheelVideoClick(this, it)
+            onWagonWheelVideoClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivInfoWagonWheel)!!.setOnClickListener {
-            onWagonWheelInfoClick(this, it)
+            onWagonWheelInfoClick(it)
         }
         view?.findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.setOnClickListener {
-            onWagonWheelFilterClick(this, it)
+            onWagonWheelFilterClick(it)
         }
 
 
         view?.findViewById<SquaredImageView>(R.id.ivInfoBowlingComparision)!!.setOnClickListener {
-            onBowlingComparisonInfoClick(this, it)
+            onBowlingComparisonInfoClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivShareBowlingComparision)!!.setOnClickListener {
-            onBowlingComparisonCardClick(this, it)
+            onBowlingComparisonCardClick(it)
         }
 
         view?.findViewById<SquaredImageView>(R.id.ivVideoBowlingComparision)!!.setOnClickListener {
-            onBowlingComparisonVideoClick(this, it)
+            onBowlingComparisonVideoClick(it)
         }
     }
 
@@ -2038,7 +2043,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 getString(R.string.permission_title),
                 getString(R.string.file_permission_msg),
                 getString(R.string.im_ok), getString(R.string.not_now),
-                View.OnClickListener { view -> onPermissionButtonClick(this, view) }, false)
+                View.OnClickListener { view -> onStoragePermissionDialogClick(view) }, false)
         }
     }
 
@@ -2074,9 +2079,9 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             //Wagon wheel of player B
             val groundB = view?.findViewById<View>(com.norvirex.norvirex.R.id.rawWagonWheelPlayerB)!!
                 .findViewById<WagonWheelImageView>(com.norvirex.norvirex.R.id.ivGround)
-            val bitmapGround = Bitmap.createBitmap(groundB.width, groundB.height,
+            val bitmapGround = Bitmap.createBitmap(groundB!!.width, groundB!!.height,
                 Bitmap.Config.ARGB_8888)
-            groundB.draw(Canvas(bitmapGround))
+            groundB!!.draw(Canvas(bitmapGround))
 
             val logoBitmap = BitmapFactory.decodeResource(resources,
                 R.drawable.norvirex_logo_white)
@@ -2453,7 +2458,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     }
 
     private fun setFilterIconColor(
-        ivFilter: com.norvirex.android.view.SquaredImageView,
+        ivFilter: com.norvirex.android.view.SquaredImageView?,
         selected: Int?
     ) {
         // Position 0 is the default filter and keeps the icon white; any other position, including
@@ -2464,7 +2469,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         } else {
             com.norvirex.gcc.R.color.orange
         }
-        ivFilter.setColorFilter(
+        ivFilter?.setColorFilter(
             ContextCompat.getColor(requireActivity(), colorRes),
             android.graphics.PorterDuff.Mode.SRC_IN
         )
@@ -2549,10 +2554,10 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             // Each wagon wheel is redrawn only when it has items; an empty or null list leaves
             // that view as it was.
             if (dataItems != null && !dataItems!!.isEmpty()) {
-                drawFilteredWagonWheel(-1, dataItems!!, requireView().findViewById<View>(R.id.rawWagonWheelPlayerA))
+                drawFilteredWagonWheel(-1, dataItems!!, requireView().findViewById<View>(R.id.rawWagonWheelPlayerA)!!)
             }
             if (allDataItems != null && !allDataItems!!.isEmpty()) {
-                drawFilteredWagonWheel(-1, allDataItems!!, requireView().findViewById<View>(R.id.rawWagonWheelPlayerB))
+                drawFilteredWagonWheel(-1, allDataItems!!, requireView().findViewById<View>(R.id.rawWagonWheelPlayerB)!!)
             }
         }
     }
@@ -2722,7 +2727,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 // Badges need a non-empty list; an empty list hides the card the same way a null
                 // list does.
                 if (bowlingComparison!!.badgesData!!.data!=null && bowlingComparison!!.badgesData!!.data!!.isNotEmpty()) {
-                    badgesCompareAdapter = BadgesCompareAdapter(R.layout.raw_compare_badge, bowlingComparison!!.badgesData!!.data!!, requireActivity(), compare = true)
+                    badgesCompareAdapter = BadgesCompareAdapter(R.layout.raw_compare_badge, bowlingComparison!!.badgesData!!.data!!, requireActivity(), useFixedWidth = true)
                     badgesCompareAdapter!!.setGraphConfig(bowlingComparison!!.badgesData!!.graphConfig)
                     rvBadges!!.adapter = badgesCompareAdapter
                     tvBowlingBadges.text = bowlingComparison!!.badgesData!!.graphConfig!!.name
@@ -2878,26 +2883,26 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     private var filterMatchType: String? = null
 
-    override fun showEmptyState(show: Boolean, message: String?) {
+    fun showEmptyState(show: Boolean, message: String?) {
         // Hiding the empty state shows the insight container again; showing it hides that
         // container and turns the action button into a try-again prompt with the given message as
         // its title.
         if (show.not()) {
-            requireView().findViewById<View>(R.id.viewEmpty).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.lnrInsightData).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.lnrInsightData)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatImageView>(R.id.ivImage).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(com.norvirex.gcc.R.drawable.player_stats_blank_state)
-            requireView().findViewById<TextView>(R.id.tvTitle).text = message
-            requireView().findViewById<Button>(R.id.btnAction).text = getText(com.norvirex.gcc.R.string.try_again)
-            requireView().findViewById<Button>(R.id.btnAction).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.lnrInsightData).visibility = View.GONE
+            requireView().findViewById<View>(R.id.viewEmpty)!!.visibility = View.VISIBLE
+            requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!.visibility = View.VISIBLE
+            requireView().findViewById<AppCompatImageView>(R.id.ivImage)!!.setImageResource(com.norvirex.gcc.R.drawable.player_stats_blank_state)
+            requireView().findViewById<TextView>(R.id.tvTitle)!!.text = message
+            requireView().findViewById<Button>(R.id.btnAction)!!.text = getText(com.norvirex.gcc.R.string.try_again)
+            requireView().findViewById<Button>(R.id.btnAction)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvDetail)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.lnrInsightData)!!.visibility = View.GONE
         }
     }
 
-    override fun setData(
+    fun setData(
         playerA: PlayerInsights?,
         playerB: Player?,
         filterPeriod: String?,
@@ -2931,15 +2936,15 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // that depends on the fetched bowlingComparison must not assume it is present when this
         // method returns.
         fetchInsights(playerId!!, playerB.pkPlayerId)
-        requireView().findViewById<TextView>(R.id.tvStatsPlayerA).text = playerInsights?.name
-        requireView().findViewById<TextView>(R.id.tvStatsPlayerB).text = player?.name
-        requireView().findViewById<TextView>(R.id.tvComparisionPlayerA).text =
+        requireView().findViewById<TextView>(R.id.tvStatsPlayerA)!!.text = playerInsights?.name
+        requireView().findViewById<TextView>(R.id.tvStatsPlayerB)!!.text = player?.name
+        requireView().findViewById<TextView>(R.id.tvComparisionPlayerA)!!.text =
             playerInsights?.name
-        requireView().findViewById<TextView>(R.id.tvComparisionPlayerB).text = player?.name
+        requireView().findViewById<TextView>(R.id.tvComparisionPlayerB)!!.text = player?.name
 
-        requireView().findViewById<TextView>(R.id.tvCurrentFormPlayarAName).text =
+        requireView().findViewById<TextView>(R.id.tvCurrentFormPlayarAName)!!.text =
             playerInsights?.name
-        requireView().findViewById<TextView>(R.id.tvCurrentFormPlayarBName).text = player?.name
+        requireView().findViewById<TextView>(R.id.tvCurrentFormPlayarBName)!!.text = player?.name
         resetFilters()
 
     }
@@ -2954,27 +2959,27 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         // if either side is missing, all three charts are cleared and their axis labels hidden
         // rather than showing one player alone.
         if (playingPositionsA != null && playingPositionsB != null) {
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns).visibility =
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns)!!.visibility =
                 View.VISIBLE
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount).visibility =
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount)!!.visibility =
                 View.VISIBLE
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets).visibility =
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets)!!.visibility =
                 View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvBowlingPosition).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvBowlingPosition)!!.visibility = View.VISIBLE
             bindChartData(true, true)
         } else {
-            requireView().findViewById<BarChart>(R.id.chartTotalRuns).clear()
-            requireView().findViewById<BarChart>(R.id.chartOverCount).clear()
-            requireView().findViewById<BarChart>(R.id.chartTotalWickets).clear()
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns).visibility =
+            requireView().findViewById<BarChart>(R.id.chartTotalRuns)!!.clear()
+            requireView().findViewById<BarChart>(R.id.chartOverCount)!!.clear()
+            requireView().findViewById<BarChart>(R.id.chartTotalWickets)!!.clear()
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionRuns)!!.visibility =
                 View.GONE
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount).visibility =
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionOverCount)!!.visibility =
                 View.GONE
-            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets).visibility =
+            requireView().findViewById<VerticalTextView>(R.id.tvBowlingPositionWickets)!!.visibility =
                 View.GONE
             // The title is made INVISIBLE rather than GONE, so it keeps its space in the layout
             // while the side labels collapse.
-            requireView().findViewById<TextView>(R.id.tvBowlingPosition).visibility = View.INVISIBLE
+            requireView().findViewById<TextView>(R.id.tvBowlingPosition)!!.visibility = View.INVISIBLE
         }
     }
 
@@ -3048,23 +3053,23 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         showPlayarA: Boolean,
         showPlayerB: Boolean
     ) {
-        requireView().findViewById<BarChart>(R.id.chartExtras).setDrawMarkers(true)
+        requireView().findViewById<BarChart>(R.id.chartExtras)!!.setDrawMarkers(true)
         // A new marker is created on every redraw and tied to this chart so its popup stays inside
         // the chart bounds.
         val mv = ChartMarkerView(requireActivity())
         mv.chartView = requireView().findViewById(R.id.chartExtras) // For bounds control
-        requireView().findViewById<BarChart>(R.id.chartExtras).marker = mv
+        requireView().findViewById<BarChart>(R.id.chartExtras)!!.marker = mv
         val extrasInCountA = ArrayList<BarEntry>()
         val extrasInCountB = ArrayList<BarEntry>()
         if (showPlayarA) {
             if (extraGraphA != null) {
-                requireView().findViewById<TextView>(R.id.tvExtrasPlayerANote).text =
+                requireView().findViewById<TextView>(R.id.tvExtrasPlayerANote)!!.text =
                     getString(
                         com.norvirex.gcc.R.string.extra_given_compare_note,
                         extraGraphA.totalOvers.toString(),
                         graphName
                     )
-                requireView().findViewById<TextView>(R.id.tvExtrasPlayerAName).paintFlags =
+                requireView().findViewById<TextView>(R.id.tvExtrasPlayerAName)!!.paintFlags =
                     Paint.UNDERLINE_TEXT_FLAG
                 // Each player gets at most two bars, at x = 1 for wides and x = 2 for no balls;
                 // the third argument is the data object the marker shows, for example 4 wides with
@@ -3084,24 +3089,24 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                     )
                 )
             } else {
-                requireView().findViewById<TextView>(R.id.tvExtrasPlayerANote).text =
+                requireView().findViewById<TextView>(R.id.tvExtrasPlayerANote)!!.text =
                     getString(com.norvirex.gcc.R.string.extra_given_compare_note, "0", graphName)
             }
         } else {
             // Clearing paint flags to 0 drops the underline along with any other paint flag set on
             // that label.
-            requireView().findViewById<TextView>(R.id.tvExtrasPlayerAName).paintFlags = 0
+            requireView().findViewById<TextView>(R.id.tvExtrasPlayerAName)!!.paintFlags = 0
         }
 
         if (showPlayerB) {
             if (extraGraphB != null) {
-                requireView().findViewById<TextView>(R.id.tvExtrasPlayerBNote).text =
+                requireView().findViewById<TextView>(R.id.tvExtrasPlayerBNote)!!.text =
                     getString(
                         com.norvirex.gcc.R.string.extra_given_compare_note,
                         extraGraphB.totalOvers.toString(),
                         graphName
                     )
-                requireView().findViewById<TextView>(R.id.tvExtrasPlayerBName).paintFlags =
+                requireView().findViewById<TextView>(R.id.tvExtrasPlayerBName)!!.paintFlags =
                     Paint.UNDERLINE_TEXT_FLAG
                 extrasInCountB.add(
                     BarEntry(
@@ -3118,18 +3123,18 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                     )
                 )
             } else {
-                requireView().findViewById<TextView>(R.id.tvExtrasPlayerBNote).text =
+                requireView().findViewById<TextView>(R.id.tvExtrasPlayerBNote)!!.text =
                     getString(com.norvirex.gcc.R.string.extra_given_compare_note, "0", graphName)
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tvExtrasPlayerBName).paintFlags = 0
+            requireView().findViewById<TextView>(R.id.tvExtrasPlayerBName)!!.paintFlags = 0
         }
 
         // The index formatter with centered labels keeps the x-axis text under each pair of
         // grouped bars rather than at the bar edges.
-        requireView().findViewById<BarChart>(R.id.chartExtras).xAxis.valueFormatter =
+        requireView().findViewById<BarChart>(R.id.chartExtras)!!.xAxis.valueFormatter =
             IndexAxisFormatter()
-        requireView().findViewById<BarChart>(R.id.chartExtras).xAxis.setCenterAxisLabels(true)
+        requireView().findViewById<BarChart>(R.id.chartExtras)!!.xAxis.setCenterAxisLabels(true)
         // The chart colour is read from the comparison's extras graph config, so this throws if
         // bowlingComparison or its extrasGraphData has not been loaded yet, even when both bar
         // lists are empty.
@@ -3233,4 +3238,83 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     override fun onFilterReset(event: Tooltip.CardStateEvent) {
     }
 
+    // region Members the handlers and the loader above read
+
+    fun getBowlingComparison(): BowlingComparison? = bowlingComparison
+
+    fun getStatistics(): Statistics? = statistics
+
+    fun getPlayerInsights(): PlayerInsights? = playerInsights
+
+    fun getPlayer(): Player? = player
+
+    fun getOutTypeCompareAdapter(): OutTypeCompareAdapter? = outTypeAdapter
+
+    // player A's extras, the counterpart of getExtraGraphModel (player B's)
+    fun getExtraGraphModel2(): ExtraGraphModel? = extraGraphModel
+
+    fun getRunsGraphModelA(): TypeOfRunsGraphModel? = typeOfRunsModelA
+
+    fun getRunsGraphModelB(): TypeOfRunsGraphModel? = typeOfRunsModelB
+
+    private var runsGraphModelA: TypeOfRunsGraphModel? = null
+    private var runsGraphModelB: TypeOfRunsGraphModel? = null
+    private var lastMatchesAdapterA: LastMatchesAdapter? get() = lastMatchesAdapter; set(value) { lastMatchesAdapter = value }
+    private var lastMatchesAdapterB: LastMatchesAdapter? get() = lastMatchesAdapter2; set(value) { lastMatchesAdapter2 = value }
+    private var wagonWheelDataA: MutableList<WagonWheelDataItem>? get() = dataItems; set(value) { dataItems = value }
+    private var wagonWheelDataB: MutableList<WagonWheelDataItem>? get() = allDataItems; set(value) { allDataItems = value }
+    private val comparePlayer: Player? get() = player
+
+    fun setBatterFilter(filter: String) {
+        batterFilter = filter
+    }
+
+    private fun setTitleInfo(tv: TextView) = trackCardLoad(tv)
+
+    private fun showHelpTooltip(view: View?, msg: String?, duration: Long) = showToolTip(view!!, msg ?: "", duration)
+
+    // shares the card that was highlighted last
+    private fun renderGraph() {
+        shareView = selectedView ?: return
+        checkPermissionAndShare()
+    }
+
+    private fun getRunTypeLabel(type: Int) = getRunTypeTextByType(type)
+
+    private fun compareOverAscending(o1: PlayingPositionGraph, o2: PlayingPositionGraph) = compareByOver(o1, o2)
+
+    private fun compareGraphOvers(o1: PlayingPositionGraph, o2: PlayingPositionGraph) = compareOtherByOver(o1, o2)
+
+    private fun showLastMatches(tv: TextView?, lastMatches: List<LastMatch>?, innings: String?) = showTotalWickets(tv, lastMatches, innings)
+
+    private fun applyChartConfig(playerAName: TextView?, playerBName: TextView?, playerA: SquaredImageView?, playerB: SquaredImageView?, graphConfig: GraphConfig) =
+        bindPlayerViews(playerAName, playerBName, playerA, playerB, graphConfig)
+
+    private fun applyOutTypeGraphs(outTypes: List<OutTypeGraph>?) = showTypeOfWicketsChart(outTypes)
+
+    private fun applyWicketsHighlights(playerA: Boolean, playerB: Boolean) = updateWicketsChart(playerA, playerB)
+
+    private fun applyPlayerHighlights(playerA: Boolean, playerB: Boolean) = bindChartData(playerA, playerB)
+
+    private fun applyTypeOfRunsModels(modelA: TypeOfRunsGraphModel?, modelB: TypeOfRunsGraphModel?, showA: Boolean, showB: Boolean) {
+        typeOfRunsModelA = modelA
+        typeOfRunsModelB = modelB
+        showTypesOfRunsChart(modelA, modelB, showA, showB)
+    }
+
+    private fun applyExtraGraphModels(modelA: ExtraGraphModel?, modelB: ExtraGraphModel?, showA: Boolean, showB: Boolean) =
+        drawExtrasChart(modelA, modelB, showA, showB)
+
+    private fun applyWagonWheelView(view: View, list: List<WagonWheelDataItem>?, cardGround: CardView) = bindWagonWheel(view, list, cardGround)
+
+    private fun afterWagonWheelDrawn(list: List<WagonWheelDataItem>?, view: View) = drawAllWagonWheel(list, view)
+
+    // the ball's out and boundary flags (1 or 0), as the legend filter reads them
+    private fun WagonWheelDataItem.isOut(): Int = getIsOut()
+
+    private fun WagonWheelDataItem.isBoundary(): Int = getIsBoundary()
+
+    private fun onWagonWheelResetClick(list: List<WagonWheelDataItem>?, view: View, v: View?) = onAllWagonWheelClick(list, view, v)
+
+    // endregion
 }

@@ -31,6 +31,8 @@ class FilterDialogFragment : DialogFragment() {
         fun newInstance(): FilterDialogFragment {
             return FilterDialogFragment()
         }
+
+        fun create(): FilterDialogFragment = newInstance()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,13 +11,15 @@ class LastMatchesAdapter(val context: Context?, layoutResId: Int, data: MutableL
     BaseQuickAdapter<LastMatch, BaseViewHolder>(layoutResId, data) {
     /** With a header row the first match sits at adapter position 1; rows alternate shades from the first match. */
     var hasHeader = false
+    /** Whether a bowler's overs column answers taps. */
+    var isClickEnabled = true
 
     override fun convert(helper: BaseViewHolder, item: LastMatch) {
         bindMatchRow(helper, item.teamAName, item.teamBName, item.matchDateTime, item.matchResult,
             helper.adapterPosition - if (hasHeader) 1 else 0)
         if (isBowler) {
             helper.setText(R.id.tvOvers, item.overs ?: "-").setText(R.id.tvWickets, item.wickets ?: "-")
-            helper.addOnClickListener(R.id.tvOvers)
+            if (isClickEnabled) helper.addOnClickListener(R.id.tvOvers)
         }
     }
 }

@@ -12,14 +12,9 @@ public class ExtrasGraphData extends JsonParcelable {
     @SerializedName("player_a") @Expose private List<ExtraGraphModel> playerA;
     @SerializedName("player_b") @Expose private List<ExtraGraphModel> playerB;
     /** A bowler's wides and no balls: all, and to left- and right-hand batters. */
-    @SerializedName("all") @Expose public Counts all;
-    @SerializedName("lhb") @Expose public Counts lhb;
-    @SerializedName("rhb") @Expose public Counts rhb;
-
-    public static class Counts {
-        @SerializedName("wide") @Expose public int wide;
-        @SerializedName("noball") @Expose public int noball;
-    }
+    @SerializedName("all") @Expose public ExtraGraphModel all;
+    @SerializedName("lhb") @Expose public ExtraGraphModel lhb;
+    @SerializedName("rhb") @Expose public ExtraGraphModel rhb;
 
     public ExtrasGraphData() {
     }

@@ -29,4 +29,12 @@ public class LastMatches extends JsonParcelable {
     @SerializedName("data") @Expose private List<LastMatch> data;
     public List<LastMatch> getData() { return data; }
     public void setData(List<LastMatch> data) { this.data = data; }
+    @SerializedName("player_a") @Expose private List<LastMatch> playerA;
+    @SerializedName("player_b") @Expose private List<LastMatch> playerB;
+    @SerializedName("player_a_innings_count") @Expose private String playerAInningsCount;
+    @SerializedName("player_b_innings_count") @Expose private String playerBInningsCount;
+    public List<LastMatch> getPlayerA() { return playerA; }
+    public List<LastMatch> getPlayerB() { return playerB; }
+    public String getPlayerAInningsCount() { return playerAInningsCount; }
+    public String getPlayerBInningsCount() { return playerBInningsCount; }
 }

@@ -14,6 +14,9 @@ public class PlayingPositionGraph extends TitleValueModel implements Comparable<
     @SerializedName("run_scored") public float runScored;
     @SerializedName("ball_faced") public int ballFaced;
     @SerializedName("player_name") public String playerName;
+    /** A compared bowler's over: the economy in it and how often he bowled it. */
+    @SerializedName("economy") public String economy;
+    @SerializedName("total_over") public int totover;
 
     @Override
     public int compareTo(PlayingPositionGraph o) {

@@ -17,4 +17,7 @@ public class TypesOfWicketsData extends JsonParcelable {
     public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
     public List<TitleValueModel> getGraphData() { return graphData; }
     public void setGraphData(List<TitleValueModel> graphData) { this.graphData = graphData; }
+    /** Out types against all, left- and right-handed batters. */
+    @SerializedName("data") @Expose private PlayerTypeOfWicketGraph data;
+    public PlayerTypeOfWicketGraph getData() { return data; }
 }

@@ -17,4 +17,6 @@ public class WicketMatchInfoGraphGraphData extends JsonParcelable {
     public void setGraphConfig(GraphConfig graphConfig) { this.graphConfig = graphConfig; }
     public List<TitleValueModel> getGraphData() { return graphData; }
     public void setGraphData(List<TitleValueModel> graphData) { this.graphData = graphData; }
+    @SerializedName("data") @Expose private List<WicketMatchInfoGraph> data;
+    public List<WicketMatchInfoGraph> getData() { return data; }
 }
