@@ -69,7 +69,8 @@ public class BowlingComparisonFragmentTest {
         assertEquals("Total: 21", text(fragment.requireView(), R.id.tvTypeOfWicketPlayerATotal));
         assertEquals("Total: 15", text(fragment.requireView(), R.id.tvTypeOfWicketPlayerBTotal));
         assertEquals("240 runs given (All Batter)", text(fragment.requireView(), R.id.tvTypesOfRunsPlayerANote));
-        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.cardCurrentForm).getVisibility()); // no last matches: no card
+        assertEquals("4 wickets in 2 innings", text(fragment.requireView(), R.id.tvCurrentFormATotalRun)); // 3 + 1 over player A's last matches
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.cardPlayerBCurrentForm).getVisibility()); // B has none: no card
     }
 
     private static String text(View root, int id) {
