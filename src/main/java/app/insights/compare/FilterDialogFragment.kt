@@ -31,7 +31,6 @@ class FilterDialogFragment : DialogFragment() {
         fun newInstance(): FilterDialogFragment {
             return FilterDialogFragment()
         }
-
         fun create(): FilterDialogFragment = newInstance()
     }
 
