@@ -16,43 +16,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.VideoYouTubePlayerActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import app.insights.compare.InsightsVideosFragment;
 
 /** Insights help videos (job 47): each category's videos from the server in its tab; a tap plays the video from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class InsightsHelpVideosActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stop() {
-        api.stop();
-    }
-
+public class InsightsHelpVideosActivityKtTest extends ApiServerTest {
     @Test
     public void showsThePlayerVideosAndPlaysTheTappedOne() throws Exception {
         InsightsHelpVideosActivityKt activity = Robolectric.buildActivity(InsightsHelpVideosActivityKt.class).setup().get();
         assertEquals(5, ((TabLayout) activity.findViewById(R.id.tabLayoutScoreBoard)).getTabCount());
-        for (int i = 0; i < 150 && (activity.getPlayerInsights().size() < 2 || activity.getPagerAdapter().getFragmentAt(4) == null); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> !(activity.getPlayerInsights().size() < 2 || activity.getPagerAdapter().getFragmentAt(4) == null));
         TabLayout tabs = activity.findViewById(R.id.tabLayoutScoreBoard);
         tabs.getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,43 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Team;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import app.booking.database.CityTable;
 
 /** Add a new team to a tournament (job 30): from the add-team options, a new team is named, placed in a city and created for the tournament. */
 @RunWith(RobolectricTestRunner.class)
-public class AddOneOrMoreNewTeamsInTournamentActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AddOneOrMoreNewTeamsInTournamentActivityKtTest extends ApiServerTest {
     @Test
     public void aNewTeamIsCreatedForTheTournamentAndGoesBack() throws Exception {
         JsonObject user = new JsonObject();
@@ -66,10 +49,7 @@ public class AddOneOrMoreNewTeamsInTournamentActivityKtTest {
         ((TextView) form.findViewById(R.id.etTeamName)).setText("Fort Knights");
         ((TextView) form.findViewById(R.id.atCityTown)).setText("Pune");
         form.findViewById(R.id.btnDone).performClick();
-        for (int i = 0; i < 400 && !form.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         List<Team> added = (List<Team>) shadowOf(form).getResultIntent().getSerializableExtra("Selected Team");
         assertEquals(1, added.size());
