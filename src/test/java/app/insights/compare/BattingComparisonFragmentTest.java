@@ -1,45 +1,26 @@
 package app.insights.compare;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayerInsights;
-import com.norvirex.stubs.ApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Player insights, compare (job 42), batting page: both players' batting numbers from the server, row by row. */
 @RunWith(RobolectricTestRunner.class)
-public class BattingComparisonFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class BattingComparisonFragmentTest extends ApiServerTest {
     @Test
     public void comparedPlayersBattingIsShownSideBySide() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
@@ -54,12 +35,11 @@ public class BattingComparisonFragmentTest {
         fragment.setData(a, b, null, null, null, null, null, null, null, null, null);
         View page = fragment.requireView();
         RecyclerView rows = page.findViewById(R.id.rvBattingStatistics);
-        for (int i = 0; i < 400 && rows.getChildCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+        settle(() -> {
             page.measure(0, 0);
             page.layout(0, 0, 1000, 2000);
-        }
+            return rows.getChildCount() == 2;
+        });
         assertEquals(2, rows.getChildCount());
         assertEquals("Ravi Kale", text(page, R.id.tvBattingPlayerBName));
         assertEquals("Batting", text(page, R.id.tvBattingStatistics));

@@ -54,6 +54,7 @@ import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
 import app.insights.compare.BattingInsightsFragment;
 import app.insights.compare.FaceOffFragment;
+import app.insights.compare.FaceOffFragment2;
 import app.insights.compare.PlayerInsightsNudgeDialog;
 import app.logging.core.Logger2;
 
@@ -106,10 +107,9 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
     public Gson gson;
     public TabPagerAdapter pagerAdapter;
     public BattingInsightsFragment battingFragment;
-    // The compare tab is made by class name until its screen joins the build.
     public BowlingInsightsFragment bowlingFragment;
     public FaceOffFragment faceOffFragment;
-    public Fragment compareFragment;
+    public FaceOffFragment2 compareFragment;
     public Player player;
     public MenuItem filterMenuItem;
     public ArrayList<FilterModel> matchInningFilters = new ArrayList<>();
@@ -607,7 +607,7 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
         pagerAdapter = new TabPagerAdapter(childFragmentManager, tabLayoutScoreCard.getTabCount());
         pagerAdapter.addFragment(new BattingInsightsFragment(), getString(R.string.batting));
         pagerAdapter.addFragment(new BowlingInsightsFragment(), getString(R.string.bowling));
-        addTab("app.insights.compare.FaceOffFragment2", getString(R.string.title_compare));
+        pagerAdapter.addFragment(new FaceOffFragment2(), getString(R.string.title_compare));
         pagerAdapter.addFragment(new FaceOffFragment(), getString(R.string.face_off));
 
         // The limit equals the page count so all four fragments stay alive, and the cached
@@ -662,11 +662,11 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
                     bowlingFragment.loadBowlingInsights(playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
                 }
             }
-        } else if (isTab(fragment, "FaceOffFragment2")) {
+        } else if (fragment instanceof FaceOffFragment2) {
             if (compareFragment == null) {
-                compareFragment = pagerAdapter.getFragmentAt(position);
+                compareFragment = (FaceOffFragment2) pagerAdapter.getFragmentAt(position);
                 if (compareFragment != null && compareFragment.isAdded()) {
-                    callTab(compareFragment, "loadCompareData", playerInsights, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
+                    compareFragment.loadCompareData(playerInsights, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
                 }
             }
         } else if (fragment instanceof FaceOffFragment) {
@@ -710,36 +710,9 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
         battingFragment = null;
         bowlingFragment = null;
         if (compareFragment != null)
-            callTab(compareFragment, "clearCompareData");
+            compareFragment.clearCompareData();
         compareFragment = null;
         faceOffFragment = null;
-    }
-
-    /** Adds the tab made from this class; a tab whose screen is not in the build yet is left out. */
-    public final void addTab(String className, String title) {
-        try {
-            pagerAdapter.addFragment((Fragment) Class.forName(className).newInstance(), title);
-        } catch (Exception e) {
-            Logger2.log("tab left out: " + className);
-        }
-    }
-
-    public final boolean isTab(Fragment fragment, String simpleName) {
-        return fragment != null && fragment.getClass().getSimpleName().equals(simpleName);
-    }
-
-    /** Calls a tab's loader by name, since the tab's class is reached by name. */
-    public final void callTab(Fragment fragment, String method, Object... args) {
-        for (java.lang.reflect.Method m : fragment.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-                try {
-                    m.invoke(fragment, args);
-                } catch (Exception e) {
-                    Logger2.log("tab call failed: " + method + " " + e);
-                }
-                return;
-            }
-        }
     }
 
     public void openFilterScreen() {

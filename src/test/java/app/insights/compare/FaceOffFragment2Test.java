@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,47 +14,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.insights.PlayerInsighsActivity;
 import com.norvirex.norvirex.insights.SelectPlayerActivity;
 import com.norvirex.norvirex.model.Player;
-import com.norvirex.stubs.ApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** Player insights, compare tab (job 42): the player picked to compare with, then the batting page's numbers for both. */
 @RunWith(RobolectricTestRunner.class)
-public class FaceOffFragment2Test {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done, View... layout) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+public class FaceOffFragment2Test extends ApiServerTest {
+    private static void waitFor(java.util.function.BooleanSupplier done, View... layout) throws InterruptedException {
+        settle(() -> {
             for (View v : layout) {
                 v.measure(0, 0);
                 v.layout(0, 0, 1000, 2000);
             }
-        }
+            return done.getAsBoolean();
+        });
         assertTrue(done.getAsBoolean());
     }
 
