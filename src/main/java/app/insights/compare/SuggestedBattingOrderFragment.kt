@@ -80,7 +80,7 @@ class SuggestedBattingOrderFragment : Fragment() {
                 // branch is only reached when no batting list was ever shown.
                 if (battingAdapter != null) {
                     if (view!!.id == R.id.ivTopPlayerWagonWheel || view.id == R.id.tvTopPlayerWagonWheel) {
-                        val intentWagonWheel = Intent(requireActivity(), PlayerWagonWheelActivityKt::class.java) // by name while it is excluded
+                        val intentWagonWheel = Intent(requireActivity(), PlayerWagonWheelActivityKt::class.java)
                         // Position indexes adapter.data, which holds headers as well as player
                         // rows. Only player rows carry the wagon wheel and profile views, so a
                         // click here always resolves to a row with a player in t.

@@ -27,7 +27,9 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.matches.MyTeamsFragment;
 import com.norvirex.norvirex.team.MeamberFragment;
+import com.norvirex.norvirex.tournament.LeaderBoardFragment;
 
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
@@ -35,8 +37,8 @@ import app.model.pager.TabPagerAdapter;
 import app.util.AppUtils;
 
 /**
- * An association's page: its name and place over tabs of its players and teams. The "position" extra picks the
- * first tab (5 teams, 6 players); a tab whose screen is not in the build is left out.
+ * An association's page: its name and place over tabs of its players, teams and leaderboard. The "position" extra
+ * picks the first tab (4 leaderboard, 5 teams, 6 players).
  */
 public class AssociationDetailActivity extends BaseActivity {
     public DrawerLayout drawerLayout;
@@ -79,16 +81,13 @@ public class AssociationDetailActivity extends BaseActivity {
                 if (f == playersFragment) playersFragment.startSearch(associationId, "player");
             }
         }, false);
-        // The leaderboard page (4) waits for LeaderBoardFragment's layout to carry its bound views.
-        int[] codes = {6, 5};
-        String[] classes = {null, "com.norvirex.norvirex.matches.MyTeamsFragment"};
-        String[] titles = {getString(R.string.fr_players), getString(R.string.title_teams)};
+        int[] codes = {6, 5, 4};
+        Fragment[] pages = {playersFragment, new MyTeamsFragment(), new LeaderBoardFragment()};
+        String[] titles = {getString(R.string.fr_players), getString(R.string.title_teams), getString(R.string.leaderboard)};
         int selected = 0;
         for (int i = 0; i < codes.length; i++) {
-            Fragment page = classes[i] == null ? playersFragment : page(classes[i]);
-            if (page == null) continue;
-            if (codes[i] == position) selected = pagerAdapter.getCount();
-            pagerAdapter.addFragment(page, titles[i].toUpperCase());
+            if (codes[i] == position) selected = i;
+            pagerAdapter.addFragment(pages[i], titles[i].toUpperCase());
         }
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setAdapter(pagerAdapter);
@@ -96,15 +95,6 @@ public class AssociationDetailActivity extends BaseActivity {
         viewPager.setCurrentItem(selected);
         refreshPrimaryAction();
         fetchDetail();
-    }
-
-    /** A tab page by class name; null while that screen is not in the build. */
-    public Fragment page(String className) {
-        try {
-            return (Fragment) Class.forName(className).newInstance();
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** The header from the association's detail: its name, place and whether the user is its admin. */

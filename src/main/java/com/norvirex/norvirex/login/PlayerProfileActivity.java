@@ -246,7 +246,7 @@ public class PlayerProfileActivity extends BaseActivity {
         startActivity(Intent.createChooser(share, getString(R.string.share)));
     }
 
-    /** Player insights: opened by name while that screen is not in the build. */
+    /** Player insights of this player. */
     private void openInsights() {
         Intent intent = new Intent(this, PlayerInsighsActivity.class);
         intent.putExtra("playerId", playerId);

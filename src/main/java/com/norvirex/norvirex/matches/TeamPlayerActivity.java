@@ -60,6 +60,7 @@ import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.PlayingSquad;
 import com.norvirex.norvirex.scorecard.BattingStyleFragment;
+import com.norvirex.norvirex.scorecard.BowlingStyleFragment;
 import com.norvirex.norvirex.scorecard.EndInningDialogFragment;
 import com.norvirex.norvirex.scorecard.MatchEventDialogFragment;
 import com.norvirex.gcc.R;
@@ -746,7 +747,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                             // In every other bowler case the bowling style is asked for. The
                             // dialog cannot be cancelled, so a style must be chosen before going
                             // on.
-                            DialogFragment bowlingStyleFragment = styleFragment("com.norvirex.norvirex.scorecard.BowlingStyleFragment", player, position);
+                            BowlingStyleFragment bowlingStyleFragment = BowlingStyleFragment.newInstance(player, position);
                             bowlingStyleFragment.setCancelable(false);
                             bowlingStyleFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                             bowlingStyleFragment.show(getSupportFragmentManager(), getString(R.string.verify));
@@ -1371,16 +1372,6 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 .setOffset(AppUtils.dpToPx(this, -4));
 
         showcaseView.show();
-    }
-
-    /** A player-style dialog of the scorecard screens (still excluded from the build), opened by class name. */
-    private DialogFragment styleFragment(String className, Player player, int position) {
-        DialogFragment fragment = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
-        Bundle args = new Bundle();
-        args.putParcelable("Selected Player", player);
-        args.putInt("position", position);
-        fragment.setArguments(args);
-        return fragment;
     }
 
     public void dismissShowcase() {

@@ -39,13 +39,11 @@ import com.norvirex.norvirex.tournament.TournamentOnboardingActivityKt;
 
 /**
  * The signed-in host of the bottom tabs: for-you, the news feed, my cricket (its inner tab is currentTab2), the marketplace
- * and looking-for. A tab whose screen has not joined the build yet is left out. extra_parent_position picks the first tab;
+ * and looking-for. extra_parent_position picks the first tab;
  * intent data under /ecosystem or /explore open the for-you tab.
  */
 public class NewsFeedActivity extends BaseActivity2 {
     public static final int FOR_YOU = 0, FEED = 1, MY_CRICKET = 2, MARKET = 3, LOOKING_FOR = 4;
-    static final String[] PAGES = {ForYouFragment.class.getName(), NewsFeedFragment.class.getName(),
-            MyCricketFragmentHome.class.getName(), MarketPlaceFeedFragment.class.getName(), ExploreHomeFragmentKt.class.getName()};
     static final String[] TITLES = {"For You", "Feed", "My Cricket", "Market", "Looking For"};
 
     public Toolbar toolbar;
@@ -64,7 +62,7 @@ public class NewsFeedActivity extends BaseActivity2 {
     /** Tab showing, my cricket's inner tab (0 matches, 1 tournaments, 2 teams), for-you's section, pro status (2 = pro). */
     public int currentTab, currentTab2, forYouSection, proStatus;
     public long lastCheckTime, serverDateTime;
-    /** The joined tabs, in bottom-bar order (indexes into PAGES). */
+    /** The tabs, in bottom-bar order (indexes into TITLES). */
     public final List<Integer> tabs = new ArrayList<>();
 
     @Override
@@ -77,11 +75,9 @@ public class NewsFeedActivity extends BaseActivity2 {
         contentView = toolbar;
         layPin.setVisibility(View.GONE);
         btnLogin.setVisibility(NorviRex.getInstance().isLoggedOut() ? View.VISIBLE : View.GONE);
-        for (int i = 0; i < PAGES.length; i++) {
-            if (page(i) != null) {
-                tabs.add(i);
-                bottomNavigationView.getMenu().add(0, i, tabs.size(), TITLES[i]).setIcon(R.drawable.norvirex_logo);
-            }
+        for (int i = 0; i < TITLES.length; i++) {
+            tabs.add(i);
+            bottomNavigationView.getMenu().add(0, i, tabs.size(), TITLES[i]).setIcon(R.drawable.norvirex_logo);
         }
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -105,16 +101,13 @@ public class NewsFeedActivity extends BaseActivity2 {
         selectTab(tabs.contains(first) ? first : tabs.get(0));
     }
 
-    /** A new instance of tab i's fragment, or null while its class is not in the build. */
+    /** A new instance of tab i's fragment. */
     public Fragment page(int i) {
-        try {
-            return (Fragment) Class.forName(PAGES[i]).newInstance();
-        } catch (Exception | LinkageError e) {
-            return null;
-        }
+        return i == FOR_YOU ? new ForYouFragment() : i == FEED ? new NewsFeedFragment() : i == MY_CRICKET ? new MyCricketFragmentHome()
+                : i == MARKET ? new MarketPlaceFeedFragment() : new ExploreHomeFragmentKt();
     }
 
-    /** Shows tab i when it has joined; returns whether it did. */
+    /** Shows tab i when it is one; returns whether it did. */
     public boolean selectTab(int i) {
         int at = tabs.indexOf(i);
         if (at < 0) return false;
@@ -160,7 +153,7 @@ public class NewsFeedActivity extends BaseActivity2 {
         lnrAdHolder.setVisibility(proStatus == 2 ? View.GONE : View.VISIBLE);
     }
 
-    public void openGlobalSearch() { go(screen("com.norvirex.norvirex.GlobalSearchActivity", false)); }
+    public void openGlobalSearch() { go(screen(com.norvirex.norvirex.GlobalSearchActivity.class.getName(), false)); }
     /** A team just joined (or already joined) from its invite: the team's profile. */
     public void openTeam(com.norvirex.norvirex.model.Team team) {
         go(new Intent(this, com.norvirex.norvirex.matches.TeamProfileActivity.class).putExtra("team_name", team));

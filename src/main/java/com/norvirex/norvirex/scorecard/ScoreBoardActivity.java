@@ -3157,7 +3157,7 @@ public class ScoreBoardActivity extends BaseActivity implements TabLayout.OnTabS
         refreshMatchInfo();
     }
 
-    /** Opens the match insights screen (another part's screen, opened by name). */
+    /** Opens the match insights screen. */
     public void openInsights(String fromTag) {
         Intent intent = new Intent(this, PastMatchInsightActivityKT.class);
         intent.putExtra("match_id", mMatchId);

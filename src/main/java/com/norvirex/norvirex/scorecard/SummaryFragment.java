@@ -2400,15 +2400,4 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, S
             txtWinBy.setVisibility(View.VISIBLE);
         }
     }
-
-    /** Shows a dialog of a part not built in yet, by its class name; nothing shows while it is absent. */
-    private void showDialogByName(String className, Bundle args) {
-        try {
-            DialogFragment dialog = (DialogFragment) getChildFragmentManager().getFragmentFactory().instantiate(requireActivity().getClassLoader(), className);
-            dialog.setArguments(args);
-            dialog.show(getChildFragmentManager(), className);
-        } catch (RuntimeException e) {
-            Logger2.log("no dialog " + className);
-        }
-    }
 }

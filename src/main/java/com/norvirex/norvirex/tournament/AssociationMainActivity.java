@@ -76,6 +76,7 @@ import com.norvirex.norvirex.association.AssociationFilterActivity;
 import com.norvirex.norvirex.association.AssociationFragment;
 import com.norvirex.norvirex.association.CommonFragmentContainerActivityKt;
 import com.norvirex.norvirex.association.MultiLangWhiteLabelActivityKt;
+import com.norvirex.norvirex.insights.GoProActivityKt;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.model.Devices;
 import com.norvirex.norvirex.model.FilterModel;
@@ -1439,8 +1440,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
             if (NorviRex.getInstance().isLoggedOut()) {
                 MarketUtilKt.showWarningToast(this, getString(R.string.please_login_msg));
             } else {
-                // GoProActivityKt (not compiled yet) only forwards its extras to this landing.
-                Intent goPro = new Intent(this, com.norvirex.norvirex.insights.GoProABTestingActivityKtV2.class);
+                Intent goPro = new Intent(this, GoProActivityKt.class);
                 goPro.putExtra("pro_from_tag", "PLAYER_PROFILE_PRO");
                 goPro.putExtra("isProFromType", "player");
                 goPro.putExtra("isProFromTypeId", NorviRex.getInstance().getCurrentUser().getUserId());

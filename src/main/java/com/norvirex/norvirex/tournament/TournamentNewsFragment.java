@@ -136,8 +136,7 @@ public class TournamentNewsFragment extends Fragment implements BaseQuickAdapter
             // The association title applies only when the host is a TournamentMatchesActivity
             // marked as an association tournament. With any other host the generic title is used,
             // and the action button is hidden either way.
-            // The tournament screen (not compiled yet) is known by name; its association flag is its "isFromAssociation" extra.
-            if(getActivity() != null && getActivity() instanceof com.norvirex.norvirex.tournament.TournamentMatchesActivity && getActivity().getIntent().getBooleanExtra("isFromAssociation", false)){
+            if(getActivity() != null && getActivity() instanceof TournamentMatchesActivity && ((TournamentMatchesActivity)getActivity()).fromAssociation){
                 btnAction.setVisibility(View.GONE);
                 tvTitle.setText(AppUtils.getString(getActivity(), com.norvirex.norvirex.R.string.news_blank_stat));
             }else {

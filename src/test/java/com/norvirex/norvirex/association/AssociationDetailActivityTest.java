@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.norvirex.norvirex.tournament.LeaderBoardFragment;
+import com.norvirex.norvirex.tournament.LeaderBoardListFragment;
 import com.norvirex.stubs.ApiServer;
 
 import org.junit.AfterClass;
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Association directory (job 13): the drawer's Players opens the association's page on its players, only that association's. */
+/** Association directory (job 13): the drawer's Players (Leaderboard) opens the association's page on its players (leaderboard). */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationDetailActivityTest {
     private static ApiServer api;
@@ -50,5 +52,20 @@ public class AssociationDetailActivityTest {
         assertEquals("Meera Joshi", page.playersFragment.players.get(0).getName());
         assertEquals("Kabir Shah", page.playersFragment.players.get(1).getName());
         assertEquals(View.GONE, page.btnPrimaryAction.getVisibility());
+    }
+
+    @Test
+    public void leaderboardEntryOpensOnTheLeaderboardsRows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssociationDetailActivity.class)
+                .putExtra("association_id", "1").putExtra("position", 4).putExtra("is_show_child", false);
+        AssociationDetailActivity page = Robolectric.buildActivity(AssociationDetailActivity.class, intent).setup().get();
+        assertEquals("LEADERBOARD", page.tabLayout.getTabAt(page.viewPager.getCurrentItem()).getText().toString());
+        LeaderBoardFragment board = (LeaderBoardFragment) page.pagerAdapter.getItem(page.viewPager.getCurrentItem());
+        LeaderBoardListFragment batting = (LeaderBoardListFragment) board.pagerAdapter.getFragmentAt(0);
+        for (int i = 0; i < 400 && batting.statsList.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("Arjun Rao", batting.statsList.get(0).getName());
     }
 }
