@@ -3826,6 +3826,11 @@ public final class AppUtils {
         openUserProfile(activity, profilePhoto);
     }
 
+    public static void loadImageFromFolder(Context context, String url, ImageView view, boolean circle, boolean showPlaceholder,
+                                           int placeholder, boolean isLocal, Object file, String size, String folder) {
+        loadImage(context, url, view, circle, showPlaceholder, placeholder, isLocal, file, size, folder);
+    }
+
     /** Keeps the Pro screens' colour from the Pro profile answer (pref "pro_screen_color"). */
     public static void setProScreenColor(String color) {
         SharedPrefs.getPrefs(com.norvirex.norvirex.NorviRex.getInstance(), AppConstants.norvirexPref).putString("pro_screen_color", color);

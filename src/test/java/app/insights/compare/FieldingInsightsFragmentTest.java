@@ -12,33 +12,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Past match insights (job 44), fielding tab: the match's dropped catches, each innings' title on its first row. */
 @RunWith(RobolectricTestRunner.class)
-public class FieldingInsightsFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class FieldingInsightsFragmentTest extends ApiServerTest {
     @Test
     public void droppedCatchesOfTheMatch() throws Exception {
         Intent intent = new Intent().putExtra("match_id", 901);
@@ -46,10 +29,7 @@ public class FieldingInsightsFragmentTest {
         FieldingInsightsFragment fragment = new FieldingInsightsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recycleDroppedCatch);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> list.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dropped catches", ((TextView) fragment.requireView().findViewById(R.id.tvDroppedCatchTitle)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());

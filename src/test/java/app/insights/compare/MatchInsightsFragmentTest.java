@@ -1,19 +1,14 @@
 package app.insights.compare;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
-import com.norvirex.stubs.ApiServer;
-import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.norvirex.norvirex.ApiServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,30 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Past match insights (job 44), batting tab: the completed match's batting quick insights from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchInsightsFragmentTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class MatchInsightsFragmentTest extends ApiServerTest {
     @Test
     public void battingQuickInsightsOfTheMatch() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("match_id", 901)).setup().get();
         MatchInsightsFragment fragment = new MatchInsightsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recycleStatementQuickInsights);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(60);
-        }
+        settle(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertEquals("Batting at a glance", ((TextView) fragment.requireView().findViewById(R.id.tvQuickInsightsTitle)).getText().toString());

@@ -4,49 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.scorecard.ScoreBoardActivity;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** The edited-scorecard notification shows the server's change log and leads on to the match scoreboard. */
 @RunWith(RobolectricTestRunner.class)
-public class EditMatchScorecardNotificationTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class EditMatchScorecardNotificationTest extends ApiServerTest {
     @Test
     public void showsTheChangeLogThenTheScoreboard() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditMatchScorecardNotification.class).putExtra("match_id", 7);
         EditMatchScorecardNotification screen = Robolectric.buildActivity(EditMatchScorecardNotification.class, intent).setup().get();
-        for (int i = 0; i < 200 && screen.getChanges().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle(() -> !screen.getChanges().isEmpty());
         assertEquals("The scorer edited this scorecard.", ((TextView) screen.findViewById(R.id.tvNote)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.recycleChanges);
         list.measure(0, 0);

@@ -14,11 +14,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.TeamPlayers;
-import com.norvirex.stubs.ApiServer;
+import com.norvirex.norvirex.ApiServerTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Job 39: an expense split equally among all players is sent with each player's share, and its new id goes back to the list. */
 @RunWith(RobolectricTestRunner.class)
-public class SplitExpensesActivityKtTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("norvirex.api.url", api.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class SplitExpensesActivityKtTest extends ApiServerTest {
     @Test
     public void equalSplitIsSentWithEachShare() throws Exception {
         ArrayList<TeamPlayers> players = new ArrayList<>();
@@ -59,10 +43,7 @@ public class SplitExpensesActivityKtTest {
         list.layout(0, 0, 1000, 3000);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btnAddTeam).performClick();
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonArray sent;
         try (InputStream in = new URL(api.baseUrl() + "team-expense").openStream()) {
