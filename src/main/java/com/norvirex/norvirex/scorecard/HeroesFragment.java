@@ -856,7 +856,7 @@ public class HeroesFragment extends Fragment implements View.OnClickListener {
 
                 Logger2.log("TITLE " + title1);
             } else if (hostActivity instanceof com.norvirex.norvirex.tournament.TournamentMatchesActivity) {
-                try { title1 = (String) hostActivity.getClass().getField("tournamentName").get(hostActivity); } catch (Exception ignored) { }
+                title1 = ((com.norvirex.norvirex.tournament.TournamentMatchesActivity) hostActivity).title;
             }
 
             String message = "";
