@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.tournament.LeaderBoardFragment;
+import com.norvirex.norvirex.tournament.LeaderBoardListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Association directory (job 13): the drawer's Players opens the association's page on its players, only that association's. */
+/** Association directory (job 13): the drawer's Players (Leaderboard) opens the association's page on its players (leaderboard). */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationDetailActivityTest extends ApiServerTest {
     @Test
@@ -28,5 +30,17 @@ public class AssociationDetailActivityTest extends ApiServerTest {
         assertEquals("Meera Joshi", page.playersFragment.players.get(0).getName());
         assertEquals("Kabir Shah", page.playersFragment.players.get(1).getName());
         assertEquals(View.GONE, page.btnPrimaryAction.getVisibility());
+    }
+
+    @Test
+    public void leaderboardEntryOpensOnTheLeaderboardsRows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssociationDetailActivity.class)
+                .putExtra("association_id", "1").putExtra("position", 4).putExtra("is_show_child", false);
+        AssociationDetailActivity page = Robolectric.buildActivity(AssociationDetailActivity.class, intent).setup().get();
+        assertEquals("LEADERBOARD", page.tabLayout.getTabAt(page.viewPager.getCurrentItem()).getText().toString());
+        LeaderBoardFragment board = (LeaderBoardFragment) page.pagerAdapter.getItem(page.viewPager.getCurrentItem());
+        LeaderBoardListFragment batting = (LeaderBoardListFragment) board.pagerAdapter.getFragmentAt(0);
+        settle(() -> !batting.statsList.isEmpty());
+        assertEquals("Arjun Rao", batting.statsList.get(0).getName());
     }
 }
