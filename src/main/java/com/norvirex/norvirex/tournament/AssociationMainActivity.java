@@ -183,9 +183,11 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
      * the next showFragment on its page push the current filters again.
      */
     public TournamentListFragment tournamentListFragment;
-    public AssociationFragment associationFragment;
-    public TournamentNewsFragment tournamentNewsFragment;
+    public StandingsFragment standingsFragment;
     public MatchesFragment mediaFragment;
+    public LeaderBoardFragment leaderBoardFragment;
+    public TournamentNewsFragment tournamentNewsFragment;
+    public AssociationFragment associationFragment;
     public MatchesFragmentHome matchesFragment;
     public MyCricketFragmentHome myCricketFragment;
     /**
@@ -494,6 +496,9 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         // Every entry is turned into a TournamentModel, but only the first one's
                         // tournament id is kept.
                         tournamentId = associationModelArrayList.get(0).getTournamentId();
+                        if (isStandingFragment && standingsFragment != null) {
+                            standingsFragment.loadStandings(tournamentId);
+                        }
 
                     }
 
@@ -717,18 +722,30 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
 
                 }
 
-            } else if (fragment instanceof MyCricketFragmentHome) {
-                if (myCricketFragment == null) {
-                    myCricketFragment = (MyCricketFragmentHome) fragment;
-                    myCricketFragment.refreshCurrentFragment();
-
-                }
             } else if (fragment instanceof TournamentNewsFragment) {
                 if (tournamentNewsFragment == null) {
                     tournamentNewsFragment = (TournamentNewsFragment) fragment;
                     tournamentNewsFragment.loadNews(true);
                 }
 
+            } else if (fragment instanceof LeaderBoardFragment) {
+                if (leaderBoardFragment == null) {
+                    leaderBoardFragment = (LeaderBoardFragment) fragment;
+
+                    String assId = associationId;
+                    if (!AppUtils.isNullOrEmpty(associationFilterIds)) {
+                        assId = associationFilterIds;
+                    }
+
+                    leaderBoardFragment.applyFilter(assId, yearFilterIds, tournamentFilterIds, categoryFilterIds);
+
+                }
+            } else if (fragment instanceof MyCricketFragmentHome) {
+                if (myCricketFragment == null) {
+                    myCricketFragment = (MyCricketFragmentHome) fragment;
+                    myCricketFragment.refreshCurrentFragment();
+
+                }
             } else if (fragment instanceof MatchesFragment) {
                 if (mediaFragment == null) {
                     mediaFragment = (MatchesFragment) fragment;
@@ -737,6 +754,18 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     // later.
                     mediaFragment.setMatchFilter(tournamentId);
 
+
+                }
+            } else if (fragment instanceof StandingsFragment) {
+                if (standingsFragment == null) {
+                    standingsFragment = (StandingsFragment) fragment;
+                    // Without a known tournament id, fetchAssociations(true) fetches one and then
+                    // calls loadStandings on this cached fragment from its callback.
+                    if (tournamentId > 0) {
+                        standingsFragment.loadStandings(tournamentId);
+                    } else {
+                        fetchAssociations(true);
+                    }
 
                 }
             }
@@ -865,6 +894,12 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_my_cricket_selector, model);
                 }
 
+
+                if (model.getType().equalsIgnoreCase("LEADERBOARD")) {
+                    pagerAdapter.addFragment(new LeaderBoardFragment(), model.getType());
+                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_leagues_selector, model);
+                }
+
                 if (model.getType().equalsIgnoreCase("NEWS")) {
                     pagerAdapter.addFragment(new TournamentNewsFragment(), model.getType());
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_news_selector, model);
@@ -879,6 +914,15 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                     pagerAdapter.addFragment(new MatchesFragment(), model.getType());
                     setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_videos_selector, model);
                 }
+                if (model.getType().equalsIgnoreCase("STANDINGS")) {
+                    pagerAdapter.addFragment(new StandingsFragment(), model.getType());
+                    setupBottomNavItem(pagerAdapter.getCount() - 1, R.drawable.bottom_nav_standings_selector, model);
+                    // The tournament id is fetched early here without loading standings. When the
+                    // standings page is first shown, it then finds tournamentId already set.
+                    fetchAssociations(false);
+                }
+
+
             }
 
             // The off-screen limit equals the page count, so every page is kept alive once
@@ -1840,6 +1884,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         invalidateOptionsMenu();
                         // Clearing both cached fragments makes showFragment push the new filters
                         // to the current page now, and to the other filter page on its next visit.
+                        leaderBoardFragment = null;
                         tournamentListFragment = null;
                         showFragment(viewPager.getCurrentItem());
                         // The association choice is saved for the next launch. The first save also
@@ -1882,6 +1927,7 @@ public class AssociationMainActivity extends BaseActivity2 implements Navigation
                         }
 
                         invalidateOptionsMenu();
+                        leaderBoardFragment = null;
                         tournamentListFragment = null;
                         showFragment(viewPager.getCurrentItem());
                         SharedPrefs.getPrefs(AssociationMainActivity.this, AppConstants.norvirexPref).putString("associations" + associationId, associationFilterIds);

@@ -490,6 +490,8 @@ public class StandingsFragment extends Fragment {
 
     }
 
+    public final void loadStandings(int tournamentId) { this.tournamentId = tournamentId; loadStandings(); }
+
     public final void loadStandings() {
         isLoading = true;
         // The empty view is hidden while a request is running and shown again if it fails.

@@ -87,9 +87,9 @@ public class AssociationMainActivityTest extends ApiServerTest {
     @Test
     public void newsPageListsServerNewsAndOpensOne() throws Exception {
         AssociationMainActivity home = launchHome();
-        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 3);
-        assertEquals("NEWS", home.pagerAdapter.getPageTitle(3).toString()); // after TOURNAMENTS, MATCHES, MY_CRICKET
-        home.showFragment(3);
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 4);
+        assertEquals("NEWS", home.pagerAdapter.getPageTitle(4).toString()); // after TOURNAMENTS, MATCHES, MY_CRICKET, LEADERBOARD
+        home.showFragment(4);
         TournamentNewsFragment[] page = new TournamentNewsFragment[1];
         settle(() -> (page[0] = home.tournamentNewsFragment) != null && page[0].adapter != null && page[0].adapter.getData().size() == 2);
         assertEquals(2, page[0].adapter.getData().size());
@@ -125,13 +125,32 @@ public class AssociationMainActivityTest extends ApiServerTest {
     @Test
     public void mediaPageShowsPhotosThenVideos() throws Exception {
         AssociationMainActivity home = launchHome("MEDIA");
-        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 3);
-        assertEquals("MEDIA", home.pagerAdapter.getPageTitle(3).toString()); // after TOURNAMENTS, MATCHES, MY_CRICKET
-        home.showFragment(3);
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 4);
+        assertEquals("MEDIA", home.pagerAdapter.getPageTitle(4).toString()); // after TOURNAMENTS, MATCHES, MY_CRICKET, LEADERBOARD
+        home.showFragment(4);
         settle(() -> home.mediaFragment != null && home.mediaFragment.getPhotosFragment() != null && home.mediaFragment.getPhotosFragment().mediaList.size() == 2);
         assertEquals("image", home.mediaFragment.getPhotosFragment().mediaList.get(0).getMediaType());
         home.mediaFragment.prepareFragment(1);
         settle(() -> home.mediaFragment.getVideosFragment() != null && home.mediaFragment.getVideosFragment().mediaList.size() == 2);
         assertEquals("video", home.mediaFragment.getVideosFragment().mediaList.get(1).getMediaType());
+    }
+
+    @Test
+    public void standingsPageShowsTheFirstTournamentsTableAndLeaderboardTheAssociationsRows() throws Exception {
+        AssociationMainActivity home = launchHome("STANDINGS");
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 4 && home.tournamentId > 0);
+        assertEquals("STANDINGS", home.pagerAdapter.getPageTitle(4).toString());
+        home.showFragment(4);
+        settle(() -> home.standingsFragment != null && home.standingsFragment.standingsAdapter != null);
+        // The association's first tournament (11): Pool 1's header and its team, Pool 2's header.
+        assertEquals(3, home.standingsFragment.standingsAdapter.getData().size());
+        assertEquals("Deccan Blues", home.standingsFragment.standingsAdapter.getData().get(1).t.getTeamName());
+
+        assertEquals("LEADERBOARD", home.pagerAdapter.getPageTitle(3).toString());
+        home.showFragment(3);
+        settle(() -> home.leaderBoardFragment != null && home.leaderBoardFragment.battingFragment != null
+                && home.leaderBoardFragment.battingFragment.statsList.size() == 1);
+        // The page is filtered by the association ("1"), so only its batting row stays.
+        assertEquals("Neha Kulkarni", home.leaderBoardFragment.battingFragment.statsList.get(0).getName());
     }
 }
