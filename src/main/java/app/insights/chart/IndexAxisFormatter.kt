@@ -1,9 +1,7 @@
 package app.insights.chart
 
-import com.github.mikephil.charting.components.AxisBase
+import app.core.booking.chart.LabelAxisFormatter
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 
-/** Labels x slots 1, 2, ... by index: the extras bars by default (wides, then no balls). */
-class IndexAxisFormatter(private val labels: List<String> = listOf("Wides", "No Balls")) : IAxisValueFormatter {
-    override fun getFormattedValue(value: Float, axis: AxisBase?): String = labels.getOrNull(value.toInt() - 1) ?: ""
-}
+/** Labels the extras bars' x slots 1 and 2 (wides, then no balls); slot 0 and the rest stay blank. */
+class IndexAxisFormatter : IAxisValueFormatter by LabelAxisFormatter(listOf("", "Wides", "No Balls"))
