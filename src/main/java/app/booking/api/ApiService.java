@@ -1775,6 +1775,9 @@ public interface ApiService {
     @POST("in-with-pin")
     Call<JsonObject> signInWithPin(@Header("device-id") Object deviceId, @Body Object signInRequest);
 
+    @POST("in-with-verify-kit")
+    Call<JsonObject> signInWithVerifyKit(@Header("device-id") Object deviceId, @Body Object signInRequest);
+
     @POST("out")
     Call<JsonObject> signOut(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 

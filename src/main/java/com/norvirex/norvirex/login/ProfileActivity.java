@@ -643,7 +643,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         // The new_user extra defaults to true when absent.
         isNewUser = getIntent().getBooleanExtra("new_user", true);
 
-        countryId = SharedPrefs.getInstance(this, AppConstants.norvirexPref).getInteger("pref_country_id");
+        countryId = AppUtils.getCurrentCountryId(this);
         // Use the cities stored locally when there are any
         Cursor citiesCursor = NorviRex.getInstance().localStore.getCitiesByCountry(countryId);
         // Local cities skip the network fetch. Otherwise the paged metadata fetch fills the store

@@ -158,7 +158,7 @@ public class SignInWithPinActivity extends PinEntryView implements View.OnClickL
             case com.norvirex.norvirex.R.id.btnForgot:
                 // No flags and no finish() here, so this screen stays on the back stack under the
                 // opened activity.
-                Intent intent = new Intent(this, AssociationMainActivity.class);
+                Intent intent = new Intent(this, ResetPinActivity.class);
                 startActivity(intent);
                 break;
         }

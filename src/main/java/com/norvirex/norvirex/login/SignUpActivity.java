@@ -1,7 +1,9 @@
 /*
  * Sign-up / log-in by phone number: the user picks a country, types a number within the country's
  * length range and asks for an OTP (sent to the "in" endpoint) or for the PIN screen; the OTP reply
- * opens VerificationActivity with the number, country and the server's new-user and PIN flags.
+ * opens VerificationActivity with the number, country and the server's new-user and PIN flags. Where
+ * the country allows it, the verification SDK can verify the number instead (lnrCallVerify); the
+ * session it reports signs the number in.
  */
 package com.norvirex.norvirex.login;
 
@@ -20,6 +22,9 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.evtetra.sdk.EvteTra;
+import com.evtetra.sdk.VerifyCompleteListener;
+import com.evtetra.sdk.base.EvteTraError;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.norvirex.android.view.Button;
@@ -77,9 +82,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         ButterKnife.bind(this);
 
         layoutNoInternet.setVisibility(View.GONE);
-        lnrCallVerify.setVisibility(View.GONE);
         layTimer.setVisibility(View.GONE);
-        for (View v : new View[]{btnDone, btnLoginWithSMS, btnPin, btnLater, btnPhoneNumber, btnTryAgain}) {
+        for (View v : new View[]{btnDone, btnLoginWithSMS, btnPin, btnLater, btnPhoneNumber, btnTryAgain, lnrCallVerify}) {
             v.setOnClickListener(this);
         }
 
@@ -111,6 +115,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         if (country.getMobileMaxLength() > 0) maxPhoneLength = country.getMobileMaxLength();
         if (country.getMobileMinLength() > 0) minPhoneLength = country.getMobileMinLength();
         etPhoneNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxPhoneLength)});
+        lnrCallVerify.setVisibility(country.getIsEvteTraLoginEnabled() == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -140,6 +145,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("country_code", tvCountryCode.getText().toString());
                 startActivity(intent);
             }
+        } else if (id == R.id.lnrCallVerify) {
+            AppUtils.hideKeyboard(this, etPhoneNumber);
+            if (validateInput()) EvteTra.INSTANCE.startVerification(this, verifyListener);
         } else if (id == R.id.btnLater) {
             Intent intent = new Intent(this, AssociationMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,6 +209,47 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("is_set_pin", data.has("is_pin") && data.get("is_pin").getAsBoolean());
                 intent.putExtra("is_campaign_start", data.has("is_refer_and_earn_start") && data.get("is_refer_and_earn_start").getAsInt() == 1);
                 startActivity(intent);
+            }
+        });
+    }
+
+    /** The SDK's outcome: a verified session signs the typed number in; a failure (or a cancel) is shown. */
+    private final VerifyCompleteListener verifyListener = new VerifyCompleteListener() {
+        @Override
+        public void onSuccess(String sessionID) {
+            signInWithSession(sessionID);
+        }
+
+        @Override
+        public void onFail(EvteTraError error) {
+            android.widget.Toast.makeText(SignUpActivity.this, error.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        EvteTra.INSTANCE.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void signInWithSession(String sessionId) {
+        final String contact = phoneNumber();
+        final String countryCode = tvCountryCode.getText().toString();
+        final Dialog dialog = AppUtils.showProgress(this, true);
+        JsonObject request = new JsonObject();
+        request.addProperty("mobile", contact);
+        request.addProperty("countryCode", countryCode);
+        request.addProperty("countryId", countryId);
+        request.addProperty("session_id", sessionId);
+        ApiCallManager.call("sign_in", NorviRex.apiService.signInWithVerifyKit(AppUtils.getDeviceId(this), request), new ApiCallback() {
+            @Override
+            public void onResponse(ErrorResponse error, BaseResponse response) {
+                AppUtils.dismissProgress(dialog);
+                if (error != null) {
+                    android.widget.Toast.makeText(SignUpActivity.this, error.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                VerificationActivity.signedIn(SignUpActivity.this, response, contact, countryCode, countryId, false);
             }
         });
     }

@@ -1,11 +1,13 @@
 /*
  * OTP screen of the sign-up chain: shows the number the code went to, takes the five-digit code (typed,
  * or handed in by IncomingMessageReceiver from the SMS), verifies it with the server, stores the
- * signed-in user and goes on to ProfileActivity for a new user or home otherwise. Resend is offered
- * once the app's OTP countdown, relayed by local broadcast, has run out.
+ * signed-in user and goes on to ProfileActivity for a new user or home otherwise (in the change-number
+ * flow it only moves the signed-in user to the new number). Resend is offered once the app's OTP
+ * countdown, relayed by local broadcast, has run out.
  */
 package com.norvirex.norvirex.login;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +36,8 @@ import com.norvirex.norvirex.api.request.ResendOtpRequest;
 import com.norvirex.norvirex.api.request.VerifyOtpRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.model.User;
+import com.norvirex.norvirex.user.EditUserProfileActivityKt;
 
 import java.util.Locale;
 
@@ -151,26 +155,47 @@ public class VerificationActivity extends BaseActivity {
                     return;
                 }
                 NorviRex.getInstance().cancelOtpTimer();
-                JsonObject user = response.getData() instanceof JsonObject ? (JsonObject) response.getData() : new JsonObject();
-                if (response.getAccessToken() != null) user.addProperty("access_token", response.getAccessToken());
-                if (!user.has("mobile")) user.addProperty("mobile", phoneNumber);
-                if (!user.has("country_code")) user.addProperty("country_code", countryCode);
-                NorviRex.getInstance().saveCurrentUser(user);
-                boolean noName = !user.has("name") || user.get("name").isJsonNull() || user.get("name").getAsString().isEmpty();
-                Intent next;
-                if (newUser || noName) {
-                    next = new Intent(VerificationActivity.this, ProfileActivity.class);
-                    next.putExtra("phone_no", phoneNumber);
-                    next.putExtra("country_code", countryCode);
-                    next.putExtra("new_user", true);
+                if (getIntent().getBooleanExtra("extra_is_change_number_flow", false)) {
+                    numberChanged();
                 } else {
-                    next = new Intent(VerificationActivity.this, AssociationMainActivity.class);
+                    signedIn(VerificationActivity.this, response, phoneNumber, countryCode, getIntent().getIntExtra("extra_country_id", 0), newUser);
                 }
-                next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(next);
-                finish();
             }
         });
+    }
+
+    /** Stores the user of a sign-in answer for this number and opens the profile (new or unnamed user) or home. */
+    static void signedIn(Activity activity, BaseResponse response, String phoneNumber, String countryCode, int countryId, boolean newUser) {
+        JsonObject user = response.getData() instanceof JsonObject ? (JsonObject) response.getData() : new JsonObject();
+        if (response.getAccessToken() != null) user.addProperty("access_token", response.getAccessToken());
+        if (!user.has("mobile")) user.addProperty("mobile", phoneNumber);
+        if (!user.has("country_code")) user.addProperty("country_code", countryCode);
+        if (!user.has("country_id")) user.addProperty("country_id", countryId);
+        NorviRex.getInstance().saveCurrentUser(user);
+        boolean noName = !user.has("name") || user.get("name").isJsonNull() || user.get("name").getAsString().isEmpty();
+        Intent next;
+        if (newUser || noName) {
+            next = new Intent(activity, ProfileActivity.class);
+            next.putExtra("phone_no", phoneNumber);
+            next.putExtra("country_code", countryCode);
+            next.putExtra("new_user", true);
+        } else {
+            next = new Intent(activity, AssociationMainActivity.class);
+        }
+        next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(next);
+        activity.finish();
+    }
+
+    /** The signed-in user's number is now the verified one; the rest of the account stays, and the profile editor opens again. */
+    private void numberChanged() {
+        User user = NorviRex.getInstance().getCurrentUser();
+        user.setMobile(phoneNumber);
+        user.setCountryCode(countryCode);
+        user.setCountryId(getIntent().getIntExtra("extra_country_id", user.getCountryId()));
+        NorviRex.getInstance().saveCurrentUser(user.toJson());
+        startActivity(new Intent(this, EditUserProfileActivityKt.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 
     public void btnResend(View view) {

@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.booking.database.CityTable;
-import app.util.AppConstants;
-import app.util.SharedPrefs;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -46,14 +46,25 @@ public class ProfileActivityTest extends ApiServerTest {
     }
 
     @Test
+    public void countryOfTheOtpSignInGivesTheCitySuggestions() throws Exception {
+        Intent otp = new Intent().putExtra("phone_no", "9876543213").putExtra("country_code", "+91")
+                .putExtra("extra_country_id", 1).putExtra("otp_from_api_response", "13579");
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, otp).setup().get();
+        settle(verification::isFinishing);
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, shadowOf(verification).getNextStartedActivity()).setup().get();
+        settle(() -> activity.acCityOrTown.getAdapter() != null);
+        assertEquals(2, activity.acCityOrTown.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void newUsersNameAndCityAreSentAndLeadHome() throws Exception {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":7,\"name\":\"\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9876543210\"}").getAsJsonObject());
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":7,\"name\":\"\",\"access_token\":\"t\",\"country_code\":\"+91\",\"country_id\":1,\"mobile\":\"9876543210\"}").getAsJsonObject());
         ContentValues pune = new ContentValues();
         pune.put(CityTable.CITY_ID, 1);
         pune.put(CityTable.CITY_NAME, "Pune");
         pune.put(CityTable.COUNTRY_ID, 1);
         NorviRex.localStore.getWritableDatabase().insert(CityTable.CITY_TABLE, null, pune);
-        SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref).putInteger("pref_country_id", 1);
 
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         activity.etFullName.setText("Arjun");

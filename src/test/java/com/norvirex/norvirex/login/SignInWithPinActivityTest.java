@@ -28,9 +28,29 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class SignInWithPinActivityTest extends ApiServerTest {
     private static JsonArray sent() throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "in-with-pin").openStream(), StandardCharsets.UTF_8)) {
+        return sent("in-with-pin");
+    }
+
+    private static JsonArray sent(String resource) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + resource).openStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
         }
+    }
+
+    @Test
+    public void forgotPinOpensTheResetWhichSendsTheNewPin() throws Exception {
+        app.util.SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), app.util.AppConstants.norvirexPref).putString("your_app_settings", "{\"color_accent\":\"#1E88E5\"}");
+        Intent intent = new Intent().putExtra("phone_no", "9876543210").putExtra("country_code", "+91");
+        SignInWithPinActivity activity = Robolectric.buildActivity(SignInWithPinActivity.class, intent).setup().get();
+        activity.btnForgot.performClick();
+        Intent reset = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResetPinActivity.class.getName(), reset.getComponent().getClassName());
+
+        ResetPinActivity resetPin = Robolectric.buildActivity(ResetPinActivity.class, reset).setup().get();
+        resetPin.hiddenInput.setText("2468");
+        resetPin.btnDone.performClick();
+        settle(() -> { try { return sent("user-pin").size() > 0; } catch (Exception e) { return false; } });
+        assertEquals("2468", sent("user-pin").get(0).getAsJsonObject().get("pin").getAsString());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.receiver.IncomingMessageReceiver;
 import com.norvirex.norvirex.ApiServerTest;
@@ -26,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.booking.database.CountryTable;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -86,6 +92,35 @@ public class SignUpActivityTest extends ApiServerTest {
 
         assertNull(waitForStart(activity));
         assertEquals(before, sent("in").size());
+    }
+
+    @Test
+    public void numberVerifiedByTheSdkIsSignedIn_shortNumberStartsNoVerification() throws Exception {
+        ContentValues india = new ContentValues();
+        india.put(CountryTable.COLUMN_COUNTRY_ID, 1);
+        india.put(CountryTable.COLUMN_COUNTRY_NAME, "India");
+        india.put(CountryTable.COLUMN_COUNTRY_CODE, "+91");
+        india.put(CountryTable.COLUMN_MOBILE_MAX_LENGTH, 10);
+        india.put(CountryTable.COLUMN_MOBILE_MIN_LENGTH, 10);
+        india.put(CountryTable.COLUMN_IS_ACTIVE, 1);
+        india.put(CountryTable.COLUMN_IS_VERIFY_KIT_LOGIN_ENABLED, 1);
+        NorviRex.localStore.getWritableDatabase().insert(CountryTable.TABLE_NAME, null, india);
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        assertTrue(activity.lnrCallVerify.isShown());
+        activity.etPhoneNumber.setText("98765");
+        activity.lnrCallVerify.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        activity.etPhoneNumber.setText("9876543212");
+        activity.lnrCallVerify.performClick();
+        ShadowActivity.IntentForResult sdk = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2101, sdk.requestCode);
+        shadowOf(activity).receiveResult(sdk.intent, Activity.RESULT_OK, new Intent().putExtra("VALIDATION_STATUS", true).putExtra("SESSION_ID", "s1"));
+        Intent next = waitForStart(activity);
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        JsonArray signIns = sent("in-with-verify-kit");
+        assertEquals("s1", signIns.get(0).getAsJsonObject().get("session_id").getAsString());
+        assertEquals("9876543212", NorviRex.getInstance().getCurrentUser().getMobile());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.norvirex.norvirex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -44,6 +46,8 @@ public class ChangeNumberActivityTest extends ApiServerTest {
         NorviRex.localStore.getWritableDatabase().insert(CountryTable.TABLE_NAME, null, india);
 
         ChangeNumberActivity activity = Robolectric.buildActivity(ChangeNumberActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.btnLater).isShown());
+        assertFalse(activity.findViewById(R.id.btnDone).isShown());
         ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("9876543210");
         activity.findViewById(R.id.btnLater).performClick();
         assertEquals(null, ShadowDialog.getLatestDialog());
@@ -67,5 +71,11 @@ public class ChangeNumberActivityTest extends ApiServerTest {
             JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
             assertEquals("9123456780", sent.get("mobile").getAsString());
         }
+
+        VerificationActivity otp = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
+        settle(otp::isFinishing);
+        assertEquals(EditUserProfileActivityKt.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Me", NorviRex.getInstance().getCurrentUser().getName());
+        assertEquals("9123456780", NorviRex.getInstance().getCurrentUser().getMobile());
     }
 }
