@@ -4,15 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.navigation.NavigationView;
 import com.norvirex.stubs.ApiServer;
 import com.norvirex.stubs.MqttBroker;
 import com.norvirex.stubs.VerificationServer;
@@ -24,28 +41,72 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * The host's part of starting the program, as Android would: Robolectric creates the manifest's Application,
  * then this opens the launcher activity, or the one that -Dstart.intent names (a deep link URI, or an activity
- * class followed by "--es key value" string, "--ei key n" int and "--eia key n,m" int-array extras). It takes the user actions of -Dstart.actions, separated
- * by ';' ("click:id", "type:id=text", "back"), and prints each screen it reaches. The stand-in API server
- * and the MQTT broker from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url
- * point the app at them.
+ * class followed by extras: "--es key text", "--ei key n", "--el key n", "--ez key true|false", "--eia key n,m"
+ * (int[]), "--eial key n,m" (ArrayList of Integer), "--esal key a,b" (ArrayList of String)). It takes the user
+ * actions of -Dstart.actions, separated by ';': "click:id", "type:id=text", "pick:list id=n" (row n from 0 of a
+ * list, a spinner's item or an autocomplete suggestion), "menu:item id" (an options-menu, toolbar, drawer or bottom
+ * navigation item), "open:intent" (another screen, in start.intent's forms) and "back". click and type reach a
+ * shown dialog's views first. Screens open, pause, stop and finish as on Android; a screen that finishes hands its
+ * result to the one that started it for a result, and started services and enqueued work run. Each screen reached
+ * is printed, with the dialog on top and the last toast. The stand-in API server, the MQTT broker and the
+ * verification server from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url point
+ * the app at them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.WorkQueue.class)
 public class Start {
 
     private static ApiServer api;
     private static MqttBroker broker;
     private static VerificationServer verification;
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private int toasts;
+    private int rounds;
+
+    /** An open activity, the intent that opened it and the activity that started it. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Activity opener;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Activity opener) {
+            this.controller = controller;
+            this.intent = intent;
+            this.opener = opener;
+        }
+    }
+
+    /** The job scheduler, keeping the work that JobIntentService.enqueueWork hands it so that it can run. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> work = new ArrayList<>();
+
+        @Override
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(new Object[] {job.getService(), item.getIntent()});
+            return super.enqueue(job, item);
+        }
+    }
 
     @BeforeClass
     public static void startStubs() throws Exception {
@@ -68,15 +129,26 @@ public class Start {
         for (String action : System.getProperty("start.actions", "").split(";")) {
             action = action.trim();
             if (action.isEmpty()) continue;
-            Activity activity = stack.peek().get();
+            Activity activity = stack.peek().controller.get();
+            Dialog dialog = dialog();
             System.out.println("> " + action);
+            String arg = action.substring(action.indexOf(':') + 1);
             if (action.equals("back")) {
-                activity.onBackPressed();
+                if (dialog != null) dialog.onBackPressed();
+                else activity.onBackPressed();
             } else if (action.startsWith("click:")) {
-                view(activity, action.substring(6)).performClick();
+                view(activity, dialog, arg).performClick();
             } else if (action.startsWith("type:")) {
-                String[] idText = action.substring(5).split("=", 2);
-                ((TextView) view(activity, idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                String[] idText = arg.split("=", 2);
+                ((TextView) view(activity, dialog, idText[0])).setText(idText.length > 1 ? idText[1] : "");
+            } else if (action.startsWith("pick:")) {
+                String[] idRow = arg.split("=", 2);
+                pick(view(activity, dialog, idRow[0]), Integer.parseInt(idRow[1]));
+            } else if (action.startsWith("menu:")) {
+                menu(activity, dialog, id(activity, arg));
+            } else if (action.startsWith("open:")) {
+                open(intent(arg.trim()));
+                continue;
             } else {
                 throw new IllegalArgumentException("unknown action: " + action);
             }
@@ -97,30 +169,59 @@ public class Start {
         String name = words[0].startsWith(".") ? app.getPackageName() + words[0] : words[0];
         Intent intent = new Intent().setComponent(new ComponentName(app.getPackageName(), name));
         for (int i = 1; i + 2 < words.length + 1; i += 3) {
-            if (words[i].equals("--ei")) intent.putExtra(words[i + 1], Integer.parseInt(words[i + 2]));
-            else if (words[i].equals("--es")) intent.putExtra(words[i + 1], words[i + 2]);
-            else if (words[i].equals("--eia")) intent.putExtra(words[i + 1], java.util.Arrays.stream(words[i + 2].split(",")).mapToInt(Integer::parseInt).toArray());
-            else throw new IllegalArgumentException("only --es, --ei and --eia extras: " + words[i]);
+            String key = words[i + 1];
+            String value = words[i + 2];
+            List<String> items = Arrays.asList(value.split(","));
+            switch (words[i]) {
+                case "--es": intent.putExtra(key, value); break;
+                case "--ei": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "--el": intent.putExtra(key, Long.parseLong(value)); break;
+                case "--ez": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                case "--eia": intent.putExtra(key, items.stream().mapToInt(Integer::parseInt).toArray()); break;
+                case "--eial": intent.putIntegerArrayListExtra(key, new ArrayList<>(items.stream().map(Integer::valueOf).toList())); break;
+                case "--esal": intent.putStringArrayListExtra(key, new ArrayList<>(items)); break;
+                default: throw new IllegalArgumentException("only --es, --ei, --el, --ez, --eia, --eial and --esal extras: " + words[i]);
+            }
         }
         return intent;
     }
 
+    /** Opens the activity over the one on top, which pauses and stops as on Android. */
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        Screen below = stack.peek();
+        if (below != null) below.controller.pause();
+        stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, below == null ? null : below.controller.get()));
+        if (below != null) below.controller.stop();
         settle();
     }
 
-    /** Lets queued work run, opens what was started, drops what finished, and prints the screen on top. */
+    /** Lets queued work run, runs started services, opens what was started, closes what finished, and prints the screen on top. */
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             // The paused main looper's clock moves only when told: 100 ms a step lets delayed posts (Splash's 1 s wait) run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop();
+        Application app = RuntimeEnvironment.getApplication();
+        if (runServices(app) && ++rounds < 3) {
+            settle();
+            return;
+        }
+        rounds = 0;
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen screen : stack) screen.controller.get().finish();
+        } else if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && next.getComponent() != null
+                && stack.stream().anyMatch(screen -> isOf(screen, next))) {
+            // the screens over the one of that class close, and so does it, to open anew
+            for (Screen screen : stack) {
+                screen.controller.get().finish();
+                if (isOf(screen, next)) break;
+            }
+        }
+        closeFinished();
         if (next != null && next.getComponent() != null) {
             open(next);
             return;
@@ -129,16 +230,169 @@ public class Start {
             System.out.println("(no screen left)");
             return;
         }
-        Activity activity = stack.peek().get();
+        Activity activity = stack.peek().controller.get();
         System.out.println("SCREEN " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), 1);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("DIALOG " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), 1);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("TOAST \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
     }
 
-    private static View view(Activity activity, String id) {
-        int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
-        View view = res == 0 ? null : activity.findViewById(res);
-        if (view == null) throw new IllegalArgumentException("no view with id " + id);
+    private static boolean isOf(Screen screen, Intent intent) {
+        return screen.controller.get().getClass().getName().equals(intent.getComponent().getClassName());
+    }
+
+    /** Closes the finished screens; the one that started a finished screen gets its result before it resumes. */
+    private void closeFinished() {
+        boolean topClosed = false;
+        for (Screen screen : new ArrayList<>(stack)) {
+            if (!screen.controller.get().isFinishing()) continue;
+            boolean top = screen == stack.peek();
+            stack.remove(screen);
+            if (top) screen.controller.pause();
+            Activity finished = screen.controller.get();
+            if (screen.opener != null && !screen.opener.isFinishing()) {
+                try {
+                    shadowOf(screen.opener).receiveResult(screen.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started with startActivity: no result goes back
+                }
+            }
+            topClosed |= top;
+            screen.controller.stop().destroy();
+        }
+        if (topClosed && !stack.isEmpty()) stack.peek().controller.restart().resume();
+    }
+
+    /** Runs the services started since the last look, and the work enqueued for JobIntentServices; tells whether any ran. */
+    @SuppressWarnings("unchecked")
+    private static boolean runServices(Application app) throws Exception {
+        boolean ran = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ran = true) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+        List<Object[]> queued = new ArrayList<>(WorkQueue.work);
+        WorkQueue.work.clear();
+        for (Object[] work : queued) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(((ComponentName) work[0]).getClassName());
+            Service service = Robolectric.buildService(type).create().get();
+            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            // JobIntentService does its work off the main thread
+            Thread worker = new Thread(() -> {
+                try {
+                    handle.invoke(service, work[1]);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e.getCause());
+                }
+            });
+            worker.start();
+            worker.join();
+            ran = true;
+        }
+        return ran;
+    }
+
+    /** The dialog or bottom sheet showing on top, if any. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private static int id(Activity activity, String name) {
+        int res = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return res != 0 ? res : activity.getResources().getIdentifier(name, "id", "android");
+    }
+
+    private static View view(Activity activity, Dialog dialog, String name) {
+        int res = id(activity, name);
+        View view = res == 0 || dialog == null ? null : dialog.findViewById(res);
+        if (view == null && res != 0) view = activity.findViewById(res);
+        if (view == null) throw new IllegalArgumentException("no view with id " + name);
         return view;
+    }
+
+    /** Picks row n of a list, item n of a spinner or suggestion n of an autocomplete field, as a finger would. */
+    private static void pick(View list, int n) {
+        int rows = list instanceof AutoCompleteTextView ? ((AutoCompleteTextView) list).getAdapter().getCount()
+                : list instanceof AdapterView ? ((AdapterView<?>) list).getCount() : Integer.MAX_VALUE;
+        if (n >= rows) throw new IllegalArgumentException("no row " + n + " of " + rows);
+        if (list instanceof AutoCompleteTextView) {
+            AutoCompleteTextView field = (AutoCompleteTextView) list;
+            field.showDropDown();
+            field.setListSelection(n);
+            field.performCompletion();
+        } else if (list instanceof Spinner) {
+            ((Spinner) list).setSelection(n);
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> items = (AdapterView<?>) list;
+            items.setSelection(n);
+            idle();
+            items.performItemClick(items.getChildAt(n - items.getFirstVisiblePosition()), n, items.getItemIdAtPosition(n));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView items = (RecyclerView) list;
+            items.scrollToPosition(n);
+            idle();
+            View row = items.getLayoutManager() == null ? null : items.getLayoutManager().findViewByPosition(n);
+            if (row == null) throw new IllegalArgumentException("no row " + n);
+            tap(row);
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+    }
+
+    /** A finger's tap at the middle of the view, scrolled into sight: it reaches whatever is on top there. */
+    private static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (!taken) view.performClick();
+    }
+
+    /** Selects an item of the toolbar, drawer or bottom navigation menu that holds it, else of the options menu. */
+    private static void menu(Activity activity, Dialog dialog, int id) {
+        List<View> views = new ArrayList<>();
+        all(activity.getWindow().getDecorView(), views);
+        if (dialog != null) all(dialog.getWindow().getDecorView(), views);
+        for (View view : views) {
+            Menu menu = view instanceof Toolbar ? ((Toolbar) view).getMenu()
+                    : view instanceof android.widget.Toolbar ? ((android.widget.Toolbar) view).getMenu()
+                    : view instanceof NavigationView ? ((NavigationView) view).getMenu()
+                    : view instanceof NavigationBarView ? ((NavigationBarView) view).getMenu() : null;
+            if (menu != null && menu.findItem(id) != null) {
+                menu.performIdentifierAction(id, 0);
+                return;
+            }
+        }
+        if (!shadowOf(activity).clickMenuItem(id)) throw new IllegalArgumentException("no menu item " + id);
+    }
+
+    private static void all(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), views);
+        }
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void print(View view, int depth) {
