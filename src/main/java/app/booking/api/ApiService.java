@@ -29,19 +29,19 @@ public interface ApiService {
     Call<JsonObject> acceptChatRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
 
     @POST("market-place-post")
-    Call<JsonObject> activateMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("arg3") Object arg3, @Query("arg4") Object arg4);
+    Call<JsonObject> activateMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("isFromPlan") Object isFromPlan, @Query("date") Object date);
 
     @POST("market-place")
-    Call<JsonObject> activeMarketPlace(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("arg3") Object arg3, @Query("arg4") Object arg4);
+    Call<JsonObject> activeMarketPlace(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("isFromPlan") Object isFromPlan, @Query("date") Object date);
 
     @POST("academy-coach")
-    Call<JsonObject> addAcademyCoach(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> addAcademyCoach(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("claim-t-shirt-data")
     Call<JsonObject> addClaimTShirtData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object param);
 
     @POST("group-to-tournament")
-    Call<JsonObject> addGroupToTournament(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> addGroupToTournament(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("live-stream-payment-request")
     Call<JsonObject> addLiveStreamPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object payload);
@@ -59,7 +59,7 @@ public interface ApiService {
     Call<JsonObject> addMarketPlacePostDraft(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addPostRequest);
 
     @POST("payment-request")
-    Call<JsonObject> addPaymentRequest(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object jsonObj);
+    Call<JsonObject> addPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObj);
 
     @POST("player-to-team")
     Call<JsonObject> addPlayerToTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
@@ -74,7 +74,7 @@ public interface ApiService {
     Call<JsonObject> addPlayersToTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object playersJson);
 
     @POST("playing-squad")
-    Call<JsonObject> addPlayingSquad(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> addPlayingSquad(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("rounds-to-tournament")
     Call<JsonObject> addRoundsToTournament(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addRoundRequest);
@@ -86,10 +86,10 @@ public interface ApiService {
     Call<JsonObject> addTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("teams-to-tournament")
-    Call<JsonObject> addTeamsToTournament(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object addRequest);
+    Call<JsonObject> addTeamsToTournament(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addRequest);
 
     @POST("tournament-ground-and-city")
-    Call<JsonObject> addTournamentGroundAndCity(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object gsonObject);
+    Call<JsonObject> addTournamentGroundAndCity(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object gsonObject);
 
     @POST("tournament-scorers")
     Call<JsonObject> addTournamentScorers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object requestBody);
@@ -98,19 +98,19 @@ public interface ApiService {
     Call<JsonObject> addTournamentTags(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object buildTagsJson);
 
     @POST("update-market-brand-custom-ad")
-    Call<JsonObject> addUpdateMarketBrandCustomAd(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object data);
+    Call<JsonObject> addUpdateMarketBrandCustomAd(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object data);
 
     @POST("update-other-service-provider")
-    Call<JsonObject> addUpdateOtherServiceProvider(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsonObject);
+    Call<JsonObject> addUpdateOtherServiceProvider(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("promo-code")
-    Call<JsonObject> applyPromoCode(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object buildPromoRequest);
+    Call<JsonObject> applyPromoCode(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object buildPromoRequest);
 
     @POST("match")
     Call<JsonObject> arrangeMatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("teamId") Object teamId);
 
     @POST("stats-by-innings")
-    Call<JsonObject> ballStatsByInnings(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("ecosystemId") Object ecosystemId);
+    Call<JsonObject> ballStatsByInnings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ecosystemId") Object ecosystemId);
 
     @GET("leaderboard")
     Call<JsonObject> battingLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("ballType") Object ballType, @Query("overSlot") Object overSlot, @Query("year") Object year, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("type") Object type, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
@@ -119,19 +119,19 @@ public interface ApiService {
     Call<JsonObject> blockUser(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
 
     @POST("slot")
-    Call<JsonObject> bookSlot(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object body);
+    Call<JsonObject> bookSlot(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object body);
 
     @POST("post")
-    Call<JsonObject> bookmarkPost(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("id") Object id, @Query("arg3") Object arg3);
+    Call<JsonObject> bookmarkPost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("action") Object action);
 
     @GET("leaderboard")
     Call<JsonObject> bowlingLeaderboard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("ballType") Object ballType, @Query("overSlot") Object overSlot, @Query("year") Object year, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("type") Object type, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @POST("request")
-    Call<JsonObject> buildRequest(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object jsonObject);
+    Call<JsonObject> buildRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("booking")
-    Call<JsonObject> cancelBooking(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("bookingId") Object bookingId);
+    Call<JsonObject> cancelBooking(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("bookingId") Object bookingId);
 
     @POST("challenge")
     Call<JsonObject> cancelChallenge(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arrangeMatchId") Object arrangeMatchId);
@@ -143,13 +143,13 @@ public interface ApiService {
     Call<JsonObject> changeNumberSendOtp(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object signinRequest);
 
     @GET("buy-match-insight")
-    Call<JsonObject> checkBuyMatchInsight(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> checkBuyMatchInsight(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("for-create-expense-enable-or-not")
     Call<JsonObject> checkForCreateExpenseEnableOrNot(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId);
 
     @GET("match-exist")
-    Call<JsonObject> checkMatchExist(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
+    Call<JsonObject> checkMatchExist(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
 
     @POST("media-button")
     Call<JsonObject> checkMediaButton(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
@@ -173,7 +173,7 @@ public interface ApiService {
     Call<JsonObject> checkUserCanViewTeamQrCode(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId);
 
     @POST("user-create-match")
-    Call<JsonObject> checkUserCreateMatch(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> checkUserCreateMatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("user-token")
     Call<JsonObject> checkUserToken(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object otpRequest);
@@ -182,13 +182,13 @@ public interface ApiService {
     Call<JsonObject> checkUserUploadContacts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("version")
-    Call<JsonObject> checkVersion(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("version") Object version, @Query("packageName") Object packageName);
+    Call<JsonObject> checkVersion(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("platform") Object platform, @Query("version") Object version, @Query("packageName") Object packageName);
 
     @POST("recent-search")
     Call<JsonObject> clearRecentSearch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @POST("market-place-post")
-    Call<JsonObject> closeMarketPlacePost(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("id") Object id);
+    Call<JsonObject> closeMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
 
     @POST("us")
     Call<JsonObject> contactUs(@Header("device-id") Object deviceId, @Body Object contactUsRequest);
@@ -197,7 +197,7 @@ public interface ApiService {
     Call<JsonObject> copyMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId);
 
     @POST("market-post")
-    Call<JsonObject> copyMarketPost(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("marketPlaceId") Object marketPlaceId);
+    Call<JsonObject> copyMarketPost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId);
 
     @POST("ground")
     Call<JsonObject> createGround(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object mRegistrationRequest);
@@ -206,7 +206,7 @@ public interface ApiService {
     Call<JsonObject> createMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addPostRequest);
 
     @POST("match")
-    Call<JsonObject> createMatch(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> createMatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("player")
     Call<JsonObject> createPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object createPlayerRequest);
@@ -221,22 +221,22 @@ public interface ApiService {
     Call<JsonObject> createShop(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object createShopRequest);
 
     @POST("team-expense")
-    Call<JsonObject> createTeamExpense(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object jsonObject);
+    Call<JsonObject> createTeamExpense(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("tournament-official")
-    Call<JsonObject> createTournamentOfficial(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object officialObject);
+    Call<JsonObject> createTournamentOfficial(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object officialObject);
 
     @POST("tournament-registration")
     Call<JsonArray> createTournamentRegistration(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("umpire")
-    Call<JsonObject> createUmpire(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> createUmpire(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("user")
     Call<JsonObject> createUser(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object createPlayerRequest);
 
     @DELETE("academy")
-    Call<JsonObject> deleteAcademy(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("centerId") Object centerId);
+    Call<JsonObject> deleteAcademy(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("centerId") Object centerId);
 
     @DELETE("academy-coach")
     Call<JsonObject> deleteAcademyCoach(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
@@ -248,16 +248,16 @@ public interface ApiService {
     Call<JsonObject> deleteChatMessage(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("conversationId") Object conversationId);
 
     @DELETE("comment")
-    Call<JsonObject> deleteComment(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("id") Object id);
+    Call<JsonObject> deleteComment(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
 
     @DELETE("ground")
-    Call<JsonObject> deleteGround(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("groundId") Object groundId);
+    Call<JsonObject> deleteGround(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("groundId") Object groundId);
 
     @DELETE("live-stream-provider")
-    Call<JsonObject> deleteLiveStreamProvider(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("id") Object id);
+    Call<JsonObject> deleteLiveStreamProvider(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
 
     @POST("match")
-    Call<JsonObject> deleteMatch(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object checkUserTokenRequest);
+    Call<JsonObject> deleteMatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object checkUserTokenRequest);
 
     @DELETE("notification")
     Call<JsonObject> deleteNotification(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("notificationId") Object notificationId);
@@ -266,7 +266,7 @@ public interface ApiService {
     Call<JsonObject> deleteNotificationV2(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("notificationId") Object notificationId);
 
     @DELETE("shop")
-    Call<JsonObject> deleteShop(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("shopId") Object shopId);
+    Call<JsonObject> deleteShop(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("shopId") Object shopId);
 
     @DELETE("team")
     Call<JsonObject> deleteTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID);
@@ -287,16 +287,16 @@ public interface ApiService {
     Call<JsonObject> deleteTournamentSchedule(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @POST("sponsor-banner")
-    Call<JsonObject> dtpSponsorBanner(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("ballType") Object ballType, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("leaderboardTypeKey") Object leaderboardTypeKey);
+    Call<JsonObject> dtpSponsorBanner(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("ballType") Object ballType, @Query("year") Object year, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("leaderboardTypeKey") Object leaderboardTypeKey);
 
     @POST("market-place-post")
     Call<JsonObject> editMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addPostRequest);
 
     @POST("player-registration")
-    Call<JsonObject> editPlayerRegistration(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object request);
+    Call<JsonObject> editPlayerRegistration(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("bonus-point")
-    Call<JsonObject> enableBonusPoint(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("tournamentId") Object tournamentId, @Query("arg3") Object arg3);
+    Call<JsonObject> enableBonusPoint(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("isBonusPoint") Object isBonusPoint);
 
     @POST("bonus-point-option")
     Call<JsonObject> enableBonusPointOption(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("active") Object active);
@@ -314,7 +314,7 @@ public interface ApiService {
     Call<JsonObject> followPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("req") Object req);
 
     @POST("team")
-    Call<JsonObject> followTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("arg3") Object arg3);
+    Call<JsonObject> followTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("isFollow") Object isFollow);
 
     @POST("nrr")
     Call<JsonObject> generateNrr(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
@@ -326,22 +326,22 @@ public interface ApiService {
     Call<JsonObject> getAcademyCoaches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("academyId") Object academyId);
 
     @GET("academy-media")
-    Call<JsonObject> getAcademyMedia(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("academyId") Object academyId);
+    Call<JsonObject> getAcademyMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("academyId") Object academyId);
 
     @GET("all-liked-comment-users")
-    Call<JsonObject> getAllLikedCommentUsers(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("newsFeedId") Object newsFeedId, @Query("cardType") Object cardType, @Query("page") Object page, @Query("from") Object from);
+    Call<JsonObject> getAllLikedCommentUsers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsFeedId") Object newsFeedId, @Query("cardType") Object cardType, @Query("page") Object page, @Query("from") Object from);
 
     @GET("all-liked-users")
-    Call<JsonObject> getAllLikedUsers(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("newsFeedId") Object newsFeedId, @Query("cardType") Object cardType, @Query("page") Object page, @Query("from") Object from);
+    Call<JsonObject> getAllLikedUsers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsFeedId") Object newsFeedId, @Query("cardType") Object cardType, @Query("page") Object page, @Query("from") Object from);
 
     @GET("all-rounds")
-    Call<JsonObject> getAllRounds(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("tournamentId") Object tournamentId);
+    Call<JsonObject> getAllRounds(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @GET("all-teams")
-    Call<JsonObject> getAllTeams(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("tournamentId") Object tournamentId);
+    Call<JsonObject> getAllTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @GET("all-tournaments")
-    Call<JsonObject> getAllTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("stateName") Object stateName, @Query("cityName") Object cityName, @Query("countyName") Object countyName, @Query("zoneName") Object zoneName, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg8") Object arg8, @Query("arg9") Object arg9);
+    Call<JsonObject> getAllTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("stateName") Object stateName, @Query("cityName") Object cityName, @Query("countyName") Object countyName, @Query("zoneName") Object zoneName, @Query("page") Object page, @Query("datetime") Object datetime, @Query("isCacheEmpty") Object isCacheEmpty, @Query("source") Object source);
 
     @GET("arrange-match-history")
     Call<JsonObject> getArrangeMatchHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("page") Object page, @Query("currentTime") Object currentTime);
@@ -350,7 +350,7 @@ public interface ApiService {
     Call<JsonObject> getArrangeMatchTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("city") Object city, @Query("teamNameFilter") Object teamNameFilter, @Query("categoryName") Object categoryName, @Query("matchFormat") Object matchFormat, @Query("teamStatus") Object teamStatus, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("association")
-    Call<JsonObject> getAssociation(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID, @Query("associationId") Object associationId, @Query("arg4") Object arg4, @Query("yearFilterIds") Object yearFilterIds, @Query("categoryFilterIds") Object categoryFilterIds, @Query("statusFilterIds") Object statusFilterIds, @Query("arg8") Object arg8, @Query("arg9") Object arg9, @Query("arg10") Object arg10);
+    Call<JsonObject> getAssociation(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID, @Query("associationId") Object associationId, @Query("tabType") Object tabType, @Query("yearFilterIds") Object yearFilterIds, @Query("categoryFilterIds") Object categoryFilterIds, @Query("statusFilterIds") Object statusFilterIds, @Query("page") Object page, @Query("datetime") Object datetime, @Query("source") Object source);
 
     @GET("association-app-config")
     Call<JsonObject> getAssociationAppConfig(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID);
@@ -359,19 +359,19 @@ public interface ApiService {
     Call<JsonObject> getAssociationDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID);
 
     @GET("association-filter")
-    Call<JsonObject> getAssociationFilter(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID, @Query("arg3") Object arg3);
+    Call<JsonObject> getAssociationFilter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID, @Query("isHavingLeagueOption") Object isHavingLeagueOption);
 
     @GET("association-players")
     Call<JsonObject> getAssociationPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("role") Object role);
 
     @GET("association-team-players")
-    Call<JsonObject> getAssociationTeamPlayers(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("pk_teamID") Object pk_teamID, @Query("arg4") Object arg4);
+    Call<JsonObject> getAssociationTeamPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("pk_teamID") Object pk_teamID, @Query("pagesize") Object pagesize);
 
     @GET("association-teams")
-    Call<JsonObject> getAssociationTeams(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("childAssociationIds") Object childAssociationIds, @Query("nextPageNo") Object nextPageNo, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getAssociationTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("childAssociationIds") Object childAssociationIds, @Query("nextPageNo") Object nextPageNo, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("association-tournaments")
-    Call<JsonObject> getAssociationTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("cityName") Object cityName, @Query("arg6") Object arg6, @Query("arg7") Object arg7, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg10") Object arg10);
+    Call<JsonObject> getAssociationTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("stateName") Object stateName, @Query("tabType") Object tabType, @Query("cityName") Object cityName, @Query("countyName") Object countyName, @Query("zoneName") Object zoneName, @Query("page") Object page, @Query("datetime") Object datetime, @Query("source") Object source);
 
     @GET("attacking-batsman")
     Call<JsonObject> getAttackingBatsman(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("proFromTypeId") Object proFromTypeId);
@@ -386,7 +386,7 @@ public interface ApiService {
     Call<JsonObject> getAwardList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("award-list")
-    Call<JsonObject> getAwardList(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("role") Object role);
+    Call<JsonObject> getAwardList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("role") Object role);
 
     @GET("ball-wise-boundary-past-match-bowling")
     Call<JsonObject> getBallWiseBoundaryPastMatchBowling(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
@@ -395,28 +395,28 @@ public interface ApiService {
     Call<JsonObject> getBallWiseBoundaryPercentage(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
 
     @GET("ball-wise-boundary-percentage")
-    Call<JsonObject> getBallWiseBoundaryPercentage(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("playerId") Object playerId, @Query("cardTitle2") Object cardTitle2, @Query("bowlingStyle2") Object bowlingStyle2, @Query("battingStyle") Object battingStyle, @Query("orientation") Object orientation, @Query("weeksTitle") Object weeksTitle, @Query("matchTitle") Object matchTitle, @Query("bowlingStyle") Object bowlingStyle, @Query("extraGroundList") Object extraGroundList, @Query("filterKey") Object filterKey);
+    Call<JsonObject> getBallWiseBoundaryPercentage(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("cardTitle2") Object cardTitle2, @Query("bowlingStyle2") Object bowlingStyle2, @Query("battingStyle") Object battingStyle, @Query("orientation") Object orientation, @Query("weeksTitle") Object weeksTitle, @Query("matchTitle") Object matchTitle, @Query("bowlingStyle") Object bowlingStyle, @Query("extraGroundList") Object extraGroundList, @Query("filterKey") Object filterKey);
 
     @GET("ball-wise-dot-ball")
-    Call<JsonObject> getBallWiseDotBall(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("playerId") Object playerId, @Query("cardTitle2") Object cardTitle2, @Query("bowlingStyle2") Object bowlingStyle2, @Query("battingStyle") Object battingStyle, @Query("orientation") Object orientation, @Query("weeksTitle") Object weeksTitle, @Query("matchTitle") Object matchTitle);
+    Call<JsonObject> getBallWiseDotBall(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("cardTitle2") Object cardTitle2, @Query("bowlingStyle2") Object bowlingStyle2, @Query("battingStyle") Object battingStyle, @Query("orientation") Object orientation, @Query("weeksTitle") Object weeksTitle, @Query("matchTitle") Object matchTitle);
 
     @GET("ball-wise-out-percentage")
-    Call<JsonObject> getBallWiseOutPercentage(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("cardTitle2") Object cardTitle2, @Query("bowlingStyle2") Object bowlingStyle2, @Query("battingStyle") Object battingStyle, @Query("currentFormTitle") Object currentFormTitle, @Query("matchTitle") Object matchTitle, @Query("bowlingPositionTitle") Object bowlingPositionTitle, @Query("bowlingStyle") Object bowlingStyle, @Query("extraGroundList") Object extraGroundList, @Query("filterKey") Object filterKey);
+    Call<JsonObject> getBallWiseOutPercentage(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("cardTitle2") Object cardTitle2, @Query("bowlingStyle2") Object bowlingStyle2, @Query("battingStyle") Object battingStyle, @Query("currentFormTitle") Object currentFormTitle, @Query("matchTitle") Object matchTitle, @Query("bowlingPositionTitle") Object bowlingPositionTitle, @Query("bowlingStyle") Object bowlingStyle, @Query("extraGroundList") Object extraGroundList, @Query("filterKey") Object filterKey);
 
     @GET("batsman-analysis-insights")
     Call<JsonObject> getBatsmanAnalysisInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("teamAId") Object teamAId, @Query("teamBId") Object teamBId);
 
     @GET("batsman-career-wagon-wheel")
-    Call<JsonObject> getBatsmanCareerWagonWheel(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("playerId") Object playerId, @Query("ballType") Object ballType, @Query("tournamentId") Object tournamentId, @Query("matchInning") Object matchInning, @Query("overs") Object overs, @Query("year") Object year, @Query("matchType") Object matchType, @Query("matchCategory") Object matchCategory);
+    Call<JsonObject> getBatsmanCareerWagonWheel(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("ballType") Object ballType, @Query("tournamentId") Object tournamentId, @Query("matchInning") Object matchInning, @Query("overs") Object overs, @Query("year") Object year, @Query("matchType") Object matchType, @Query("matchCategory") Object matchCategory);
 
     @GET("batsman-out-between-runs-insights")
-    Call<JsonObject> getBatsmanOutBetweenRunsInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getBatsmanOutBetweenRunsInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("batsman-out-type-insights")
-    Call<JsonObject> getBatsmanOutTypeInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getBatsmanOutTypeInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("batsman-player-stats")
-    Call<JsonObject> getBatsmanPlayerStats(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("playerId") Object playerId, @Query("matchFormat") Object matchFormat, @Query("matchType") Object matchType);
+    Call<JsonObject> getBatsmanPlayerStats(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("matchFormat") Object matchFormat, @Query("matchType") Object matchType);
 
     @GET("batsman-wagon-wheel")
     Call<JsonObject> getBatsmanWagonWheel(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("teamId") Object teamId);
@@ -434,7 +434,7 @@ public interface ApiService {
     Call<JsonObject> getBestBowlerInInningInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("boundaries-in-an-over-insights")
-    Call<JsonObject> getBoundariesInAnOverInsights(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
+    Call<JsonObject> getBoundariesInAnOverInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("boundary-team-data")
     Call<JsonObject> getBoundaryTeamData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
@@ -446,13 +446,13 @@ public interface ApiService {
     Call<JsonObject> getBowlerAnalysisInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("teamAId") Object teamAId, @Query("teamBId") Object teamBId);
 
     @GET("bowler-career-wagon-wheel")
-    Call<JsonObject> getBowlerCareerWagonWheel(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("playerId") Object playerId, @Query("ballType") Object ballType, @Query("tournamentId") Object tournamentId, @Query("matchInning") Object matchInning, @Query("overs") Object overs, @Query("year") Object year, @Query("matchType") Object matchType, @Query("matchCategory") Object matchCategory);
+    Call<JsonObject> getBowlerCareerWagonWheel(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("ballType") Object ballType, @Query("tournamentId") Object tournamentId, @Query("matchInning") Object matchInning, @Query("overs") Object overs, @Query("year") Object year, @Query("matchType") Object matchType, @Query("matchCategory") Object matchCategory);
 
     @GET("bowler-extras-insights")
-    Call<JsonObject> getBowlerExtrasInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getBowlerExtrasInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("bowler-types-of-wicket-insights")
-    Call<JsonObject> getBowlerTypesOfWicketInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getBowlerTypesOfWicketInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("bowler-wagon-wheel")
     Call<JsonObject> getBowlerWagonWheel(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("teamId") Object teamId);
@@ -461,7 +461,7 @@ public interface ApiService {
     Call<JsonObject> getBowlingBestFiveOverInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("bowling-extra-run-given-insights")
-    Call<JsonObject> getBowlingExtraRunGivenInsights(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
+    Call<JsonObject> getBowlingExtraRunGivenInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("bowling-insights")
     Call<JsonObject> getBowlingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("contentId") Object contentId, @Query("teamIds") Object teamIds, @Query("tournamentIds") Object tournamentIds, @Query("ballTypeIds") Object ballTypeIds, @Query("matchInningIds") Object matchInningIds, @Query("overIds") Object overIds, @Query("yearIds") Object yearIds, @Query("groundIds") Object groundIds, @Query("opponentTeamIds") Object opponentTeamIds, @Query("otherIds") Object otherIds, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
@@ -470,16 +470,16 @@ public interface ApiService {
     Call<JsonObject> getBowlingTypeOfWicketsInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("brilliant-catch")
-    Call<JsonObject> getBrilliantCatch(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getBrilliantCatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("buyer-posts")
-    Call<JsonObject> getBuyerPosts(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("sellerId") Object sellerId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getBuyerPosts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sellerId") Object sellerId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("calva-lix")
-    Call<JsonObject> getCalvaLix(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("date") Object date, @Query("ballType") Object ballType, @Query("overs") Object overs, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getCalvaLix(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("countryId") Object countryId, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("year") Object year, @Query("date") Object date, @Query("ballType") Object ballType, @Query("overs") Object overs, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("calva-lix-help-text")
-    Call<JsonObject> getCalvaLixHelpText(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2, @Query("typeCode") Object typeCode);
+    Call<JsonObject> getCalvaLixHelpText(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("typeCode") Object typeCode);
 
     @GET("challenge-status")
     Call<JsonObject> getChallengeStatus(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
@@ -488,16 +488,16 @@ public interface ApiService {
     Call<JsonObject> getChangesLogData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("chat-users")
-    Call<JsonObject> getChatUsers(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getChatUsers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("choose-your-role")
-    Call<JsonObject> getChooseYourRole(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getChooseYourRole(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("languageCode") Object languageCode);
 
     @GET("cities")
-    Call<JsonObject> getCities(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("countryId") Object countryId, @Query("stateId") Object stateId);
+    Call<JsonObject> getCities(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("countryId") Object countryId, @Query("stateId") Object stateId);
 
     @GET("cities-data")
-    Call<JsonObject> getCitiesData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getCitiesData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("city-with-active-users")
     Call<JsonObject> getCityWithActiveUsers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId);
@@ -506,61 +506,61 @@ public interface ApiService {
     Call<JsonObject> getClaimTShirtData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("coach-detail")
-    Call<JsonObject> getCoachDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("centerId") Object centerId, @Query("currentLatitude") Object currentLatitude, @Query("currentLongitude") Object currentLongitude, @Query("arg5") Object arg5);
+    Call<JsonObject> getCoachDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("centerId") Object centerId, @Query("currentLatitude") Object currentLatitude, @Query("currentLongitude") Object currentLongitude, @Query("isActive") Object isActive);
 
     @GET("coaching-center-detail")
-    Call<JsonObject> getCoachingCenterDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("academyId") Object academyId, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("isActive") Object isActive);
+    Call<JsonObject> getCoachingCenterDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("academyId") Object academyId, @Query("currentLatitude") Object currentLatitude, @Query("currentLongitude") Object currentLongitude, @Query("isActive") Object isActive);
 
     @GET("comment-replies")
-    Call<JsonObject> getCommentReplies(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("commentId") Object commentId, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getCommentReplies(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("commentId") Object commentId, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("commentary")
-    Call<JsonObject> getCommentary(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("teamId") Object teamId, @Query("inningNumber") Object inningNumber, @Query("filterType") Object filterType, @Query("filterValue") Object filterValue);
+    Call<JsonObject> getCommentary(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("teamId") Object teamId, @Query("inningNumber") Object inningNumber, @Query("filterType") Object filterType, @Query("filterValue") Object filterValue);
 
     @GET("contacts-to-invite")
-    Call<JsonObject> getContactsToInvite(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("date") Object date, @Query("arg4") Object arg4);
+    Call<JsonObject> getContactsToInvite(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("date") Object date, @Query("pagesize") Object pagesize);
 
     @GET("conversations")
-    Call<JsonObject> getConversations(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getConversations(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("create-match-form-data")
-    Call<JsonObject> getCreateMatchFormData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("MATCH_TYPE") Object MATCH_TYPE, @Query("tournamentId") Object tournamentId, @Query("arg4") Object arg4);
+    Call<JsonObject> getCreateMatchFormData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("MATCH_TYPE") Object MATCH_TYPE, @Query("tournamentId") Object tournamentId, @Query("deviceType") Object deviceType);
 
     @GET("create-tournament-form-data")
-    Call<JsonObject> getCreateTournamentFormData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("versionCode") Object versionCode, @Query("arg3") Object arg3);
+    Call<JsonObject> getCreateTournamentFormData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("versionCode") Object versionCode, @Query("language") Object language);
 
     @GET("daily-badge-performers")
-    Call<JsonObject> getDailyBadgePerformers(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("typeCode") Object typeCode, @Query("ballType") Object ballType, @Query("date") Object date, @Query("cityId") Object cityId);
+    Call<JsonObject> getDailyBadgePerformers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeCode") Object typeCode, @Query("ballType") Object ballType, @Query("date") Object date, @Query("cityId") Object cityId);
 
     @GET("default-ads-sponsors-list")
     Call<JsonObject> getDefaultAdsSponsorsList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sponsorTournamentId") Object sponsorTournamentId, @Query("sponsorCityId") Object sponsorCityId);
 
     @GET("delete-tournament-reasons")
-    Call<JsonObject> getDeleteTournamentReasons(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getDeleteTournamentReasons(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("language") Object language);
 
     @POST("dls-score")
     Call<JsonObject> getDlsScore(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object object);
 
     @GET("dropped-catch")
-    Call<JsonObject> getDroppedCatch(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getDroppedCatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("dtp-sponsor-banner")
-    Call<JsonObject> getDtpSponsorBanner(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("ballType") Object ballType, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7);
+    Call<JsonObject> getDtpSponsorBanner(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("year") Object year, @Query("ballType") Object ballType, @Query("countryId") Object countryId, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("leaderboardTypeKey") Object leaderboardTypeKey);
 
     @GET("expense-detail-by-id")
     Call<JsonObject> getExpenseDetailById(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("expenseId") Object expenseId);
 
     @GET("expense-list")
-    Call<JsonObject> getExpenseList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("pagingNextPage") Object pagingNextPage, @Query("pagingDatetime") Object pagingDatetime, @Query("arg5") Object arg5);
+    Call<JsonObject> getExpenseList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("pagingNextPage") Object pagingNextPage, @Query("pagingDatetime") Object pagingDatetime, @Query("pagesize") Object pagesize);
 
     @GET("expense-split-users")
-    Call<JsonObject> getExpenseSplitUsers(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2);
+    Call<JsonObject> getExpenseSplitUsers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("expenseId") Object expenseId);
 
     @GET("favourite-tournaments")
     Call<JsonObject> getFavouriteTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("fielding-wagon-wheel-data")
-    Call<JsonObject> getFieldingWagonWheelData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("id") Object id);
+    Call<JsonObject> getFieldingWagonWheelData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("id") Object id);
 
     @GET("fighting-total-insights")
     Call<JsonObject> getFightingTotalInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("overType") Object overType);
@@ -572,10 +572,10 @@ public interface ApiService {
     Call<JsonObject> getFilteredTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("filterType") Object filterType, @Query("filterValue") Object filterValue, @Query("dateFilter") Object dateFilter, @Query("categoryName") Object categoryName, @Query("searchCity") Object searchCity, @Query("matchFormat") Object matchFormat, @Query("sortOrder") Object sortOrder, @Query("childAssociationIds") Object childAssociationIds, @Query("associationName") Object associationName, @Query("page") Object page, @Query("datetime") Object datetime, @Query("sortBy") Object sortBy);
 
     @GET("following-teams")
-    Call<JsonObject> getFollowingTeams(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("nextPageNo") Object nextPageNo, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getFollowingTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("nextPageNo") Object nextPageNo, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("gallery")
-    Call<JsonObject> getGallery(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("type") Object type);
+    Call<JsonObject> getGallery(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type);
 
     @GET("gamification-detail")
     Call<JsonObject> getGamificationDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("gamificationId") Object gamificationId);
@@ -587,40 +587,40 @@ public interface ApiService {
     Call<JsonObject> getGlobalSearchTabs(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("go-pro-content")
-    Call<JsonObject> getGoProContent(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("languageCode") Object languageCode);
+    Call<JsonObject> getGoProContent(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("languageCode") Object languageCode);
 
     @GET("ground-avg-score-insights")
-    Call<JsonObject> getGroundAvgScoreInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getGroundAvgScoreInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("ground-detail")
     Call<JsonObject> getGroundDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("groundId") Object groundId, @Query("currentLatitude") Object currentLatitude, @Query("currentLongitude") Object currentLongitude, @Query("isActive") Object isActive);
 
     @GET("ground-details")
-    Call<JsonObject> getGroundDetails(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("fkGroundId") Object fkGroundId);
+    Call<JsonObject> getGroundDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("fkGroundId") Object fkGroundId);
 
     @GET("ground-list")
     Call<JsonObject> getGroundList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("VERSION_CODE") Object VERSION_CODE, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("ground-media")
-    Call<JsonObject> getGroundMedia(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("academyId") Object academyId);
+    Call<JsonObject> getGroundMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("academyId") Object academyId);
 
     @GET("ground-metadata")
-    Call<JsonObject> getGroundMetadata(@Header("Authorization") Object accessToken, @Query("type") Object type, @Query("page") Object page, @Query("metadataTime") Object metadataTime, @Query("arg4") Object arg4, @Query("arg5") Object arg5);
+    Call<JsonObject> getGroundMetadata(@Header("Authorization") Object accessToken, @Query("type") Object type, @Query("page") Object page, @Query("metadataTime") Object metadataTime, @Query("prevPage") Object prevPage, @Query("pagesize") Object pagesize);
 
     @GET("ground-slot-ranges")
-    Call<JsonObject> getGroundSlotRanges(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("booking_app_ground_id") Object bookingAppGroundId);
+    Call<JsonObject> getGroundSlotRanges(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("booking_app_ground_id") Object bookingAppGroundId);
 
     @GET("ground-slot-config")
-    Call<JsonObject> getGroundSlotConfig(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2, @Query("arg3") Object arg3);
+    Call<JsonObject> getGroundSlotConfig(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("slotConfigId") Object slotConfigId, @Query("slotDate") Object slotDate);
 
     @GET("ground-win-ratio-insights")
-    Call<JsonObject> getGroundWinRatioInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getGroundWinRatioInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("grounds-by-city")
     Call<JsonObject> getGroundsByCity(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId);
 
     @GET("grounds-of-city")
-    Call<JsonObject> getGroundsOfCity(@Header("device-id") Object deviceId, @Query("pkCityId") Object pkCityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg4") Object arg4, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getGroundsOfCity(@Header("device-id") Object deviceId, @Query("pkCityId") Object pkCityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("prevPage") Object prevPage, @Query("pagesize") Object pagesize);
 
     @GET("highest-partnership-comparison")
     Call<JsonObject> getHighestPartnershipComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
@@ -635,13 +635,13 @@ public interface ApiService {
     Call<JsonObject> getInsightHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("insightType") Object insightType, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("insight-trial-data")
-    Call<JsonObject> getInsightTrialData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2, @Query("nextPageNum") Object nextPageNum, @Query("datetime") Object datetime, @Query("arg5") Object arg5);
+    Call<JsonObject> getInsightTrialData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("insightType") Object insightType, @Query("nextPageNum") Object nextPageNum, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("insights-history-by-type")
-    Call<JsonObject> getInsightsHistoryByType(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("page") Object page, @Query("loadDateTime") Object loadDateTime, @Query("arg5") Object arg5);
+    Call<JsonObject> getInsightsHistoryByType(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("insightType") Object insightType, @Query("page") Object page, @Query("loadDateTime") Object loadDateTime, @Query("pagesize") Object pagesize);
 
     @GET("insights-what-you-get")
-    Call<JsonObject> getInsightsWhatYouGet(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getInsightsWhatYouGet(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("languageCode") Object languageCode);
 
     @GET("insights-what-you-get-page")
     Call<JsonObject> getInsightsWhatYouGetData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -653,34 +653,34 @@ public interface ApiService {
     Call<JsonObject> getLeaderBoardFilterKT(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("leaderboard-filter")
-    Call<JsonObject> getLeaderboardFilter(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken);
+    Call<JsonObject> getLeaderboardFilter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("leaderboard-filter")
-    Call<JsonObject> getLeaderboardFilter(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("selectedTeamId") Object selectedTeamId, @Query("tournamentId") Object tournamentId, @Query("filterTypeId") Object filterTypeId);
+    Call<JsonObject> getLeaderboardFilter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("selectedTeamId") Object selectedTeamId, @Query("tournamentId") Object tournamentId, @Query("filterTypeId") Object filterTypeId);
 
     @GET("leaderboard-match-info")
-    Call<JsonObject> getLeaderboardMatchInfo(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("tournamentId") Object tournamentId, @Query("teamId") Object teamId, @Query("groupId") Object groupId, @Query("roundId") Object roundId);
+    Call<JsonObject> getLeaderboardMatchInfo(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("teamId") Object teamId, @Query("groupId") Object groupId, @Query("roundId") Object roundId);
 
     @GET("limited-offers")
     Call<JsonObject> getLimitedOffers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("live-content-data")
-    Call<JsonObject> getLiveContentData(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken);
+    Call<JsonObject> getLiveContentData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("live-stream-plan-landing")
     Call<JsonObject> getLiveStreamPlanLanding(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("language") Object language);
 
     @GET("live-stream-plans-landing-detail")
-    Call<JsonObject> getLiveStreamPlansLandingDetail(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("overs") Object overs, @Query("currentInning") Object currentInning, @Query("matchId") Object matchId, @Query("s1") Object s1);
+    Call<JsonObject> getLiveStreamPlansLandingDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("overs") Object overs, @Query("currentInning") Object currentInning, @Query("matchId") Object matchId, @Query("s1") Object s1);
 
     @GET("live-stream-provider-details")
-    Call<JsonObject> getLiveStreamProviderDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ecosystemId") Object ecosystemId, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("isActive") Object isActive);
+    Call<JsonObject> getLiveStreamProviderDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ecosystemId") Object ecosystemId, @Query("currentLatitude") Object currentLatitude, @Query("currentLongitude") Object currentLongitude, @Query("isActive") Object isActive);
 
     @GET("live-stream-provider-gallery")
-    Call<JsonObject> getLiveStreamProviderGallery(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("type") Object type);
+    Call<JsonObject> getLiveStreamProviderGallery(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type);
 
     @GET("live-stream-videos")
-    Call<JsonObject> getLiveStreamVideos(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("date") Object date, @Query("arg4") Object arg4);
+    Call<JsonObject> getLiveStreamVideos(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("date") Object date, @Query("pagesize") Object pagesize);
 
     @GET("live-streaming-options")
     Call<JsonObject> getLiveStreamingOptions(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
@@ -692,25 +692,25 @@ public interface ApiService {
     Call<JsonObject> getLookingForCities(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("looking-for-feed")
-    Call<JsonObject> getLookingForFeed(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize, @Query("postType") Object postType, @Query("cityId") Object cityId, @Query("groundId") Object groundId);
+    Call<JsonObject> getLookingForFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize, @Query("postType") Object postType, @Query("cityId") Object cityId, @Query("groundId") Object groundId);
 
     @GET("looking-for-feed")
-    Call<JsonObject> getLookingForFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("filterPostType") Object filterPostType, @Query("filterLocation") Object filterLocation, @Query("filterGroundId") Object filterGroundId, @Query("fromTimestamp") Object fromTimestamp, @Query("toTimestamp") Object toTimestamp, @Query("pageSize") Object pageSize, @Query("arg8") Object arg8);
+    Call<JsonObject> getLookingForFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("filterPostType") Object filterPostType, @Query("filterLocation") Object filterLocation, @Query("filterGroundId") Object filterGroundId, @Query("fromTimestamp") Object fromTimestamp, @Query("toTimestamp") Object toTimestamp, @Query("pageSize") Object pageSize, @Query("isCacheEmpty") Object isCacheEmpty);
 
     @GET("looking-for-post-detail")
     Call<JsonObject> getLookingForPostDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("feedId") Object feedId);
 
     @GET("looking-for-types")
-    Call<JsonObject> getLookingForTypes(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getLookingForTypes(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("countryCode") Object countryCode);
 
     @GET("man-hattan-chart")
     Call<JsonObject> getManHattanChart(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
 
     @GET("market-place-brand-ad-details")
-    Call<JsonObject> getMarketPlaceBrandAdDetails(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("marketBrandAdId") Object marketBrandAdId);
+    Call<JsonObject> getMarketPlaceBrandAdDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketBrandAdId") Object marketBrandAdId);
 
     @GET("market-place-brand-ad-form-data")
-    Call<JsonObject> getMarketPlaceBrandAdFormData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getMarketPlaceBrandAdFormData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("market-place-brand-data")
     Call<JsonObject> getMarketPlaceBrandData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -719,34 +719,34 @@ public interface ApiService {
     Call<JsonObject> getMarketPlaceBrandDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("brandId") Object brandId);
 
     @GET("market-place-cities")
-    Call<JsonObject> getMarketPlaceCities(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getMarketPlaceCities(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId);
 
     @GET("market-place-cities-data")
-    Call<JsonObject> getMarketPlaceCitiesData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getMarketPlaceCitiesData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId);
 
     @GET("market-place-details")
     Call<JsonObject> getMarketPlaceDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId);
 
     @GET("market-place-feed")
-    Call<JsonObject> getMarketPlaceFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("subCategoryId") Object subCategoryId, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getMarketPlaceFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchText") Object searchText, @Query("subCategoryId") Object subCategoryId, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("market-place-feed")
-    Call<JsonObject> getMarketPlaceFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("locationIds") Object locationIds, @Query("filterIds") Object filterIds, @Query("brandId") Object brandId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pageSize") Object pageSize, @Query("arg8") Object arg8);
+    Call<JsonObject> getMarketPlaceFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("locationIds") Object locationIds, @Query("filterIds") Object filterIds, @Query("brandId") Object brandId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pageSize") Object pageSize, @Query("isCacheEmpty") Object isCacheEmpty);
 
     @GET("market-place-form-data")
-    Call<JsonObject> getMarketPlaceFormData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3);
+    Call<JsonObject> getMarketPlaceFormData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("planId") Object planId, @Query("marketPlaceId") Object marketPlaceId);
 
     @GET("market-place-like-users")
     Call<JsonObject> getMarketPlaceLikeUsers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsFeedID") Object newsFeedID);
 
     @GET("market-place-plan-data")
-    Call<JsonObject> getMarketPlacePlanData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("countryId") Object countryId, @Query("arg3") Object arg3);
+    Call<JsonObject> getMarketPlacePlanData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("countryId") Object countryId, @Query("isUpgradePlan") Object isUpgradePlan);
 
     @GET("market-place-plan-data")
     Call<JsonObject> getMarketPlacePlanData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("sellerId") Object sellerId, @Query("timeZoneCurrent") Object timeZoneCurrent);
 
     @GET("market-place-plans")
-    Call<JsonObject> getMarketPlacePlans(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("lang") Object lang);
+    Call<JsonObject> getMarketPlacePlans(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityName") Object cityName, @Query("lang") Object lang);
 
     @GET("market-place-details")
     Call<JsonObject> getMarketPlacePostDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId);
@@ -755,7 +755,7 @@ public interface ApiService {
     Call<JsonObject> getMarketPlaceProfileDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sellerId") Object sellerId);
 
     @GET("market-place-profile-details")
-    Call<JsonObject> getMarketPlaceProfileDetails(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("userId") Object userId, @Query("languageCode") Object languageCode);
+    Call<JsonObject> getMarketPlaceProfileDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("userId") Object userId, @Query("languageCode") Object languageCode);
 
     @GET("market-place-tags")
     Call<JsonObject> getMarketPlaceTags(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("s") Object s);
@@ -764,7 +764,7 @@ public interface ApiService {
     Call<JsonObject> getMarketplaceCountry(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("marketplace-weekly-report")
-    Call<JsonObject> getMarketplaceWeeklyReport(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("obj") Object obj);
+    Call<JsonObject> getMarketplaceWeeklyReport(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("obj") Object obj);
 
     @GET("match-captaincy-grid-data")
     Call<JsonObject> getMatchCaptaincyGridData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
@@ -773,16 +773,16 @@ public interface ApiService {
     Call<JsonObject> getMatchData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("match-eco-system-rating")
-    Call<JsonObject> getMatchEcoSystemRating(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getMatchEcoSystemRating(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("match-filter-data")
-    Call<JsonObject> getMatchFilterData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("childAssociationIds") Object childAssociationIds, @Query("arg5") Object arg5);
+    Call<JsonObject> getMatchFilterData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("status") Object status, @Query("type") Object type, @Query("childAssociationIds") Object childAssociationIds, @Query("tournamentId") Object tournamentId);
 
     @GET("match-filters")
-    Call<JsonObject> getMatchFilters(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5);
+    Call<JsonObject> getMatchFilters(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("status") Object status, @Query("type") Object type, @Query("childAssociationIds") Object childAssociationIds, @Query("tournamentId") Object tournamentId);
 
     @POST("match-has-live-stream")
-    Call<JsonObject> getMatchHasLiveStream(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object json);
+    Call<JsonObject> getMatchHasLiveStream(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object json);
 
     @GET("match-heroes")
     Call<JsonObject> getMatchHeroes(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
@@ -791,7 +791,7 @@ public interface ApiService {
     Call<JsonObject> getMatchInsightsFaqs(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("lang") Object lang);
 
     @GET("match-insights-history")
-    Call<JsonObject> getMatchInsightsHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("page2") Object page2, @Query("arg4") Object arg4);
+    Call<JsonObject> getMatchInsightsHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("page2") Object page2, @Query("pagesize") Object pagesize);
 
     @GET("match-media")
     Call<JsonObject> getMatchMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("page") Object page, @Query("datetime") Object datetime);
@@ -806,7 +806,7 @@ public interface ApiService {
     Call<JsonObject> getMatchReportReasons(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("mMatchId") Object mMatchId);
 
     @GET("match-score-card")
-    Call<JsonObject> getMatchScoreCard(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
+    Call<JsonObject> getMatchScoreCard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("match-settings")
     Call<JsonObject> getMatchSettings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId);
@@ -815,16 +815,16 @@ public interface ApiService {
     Call<JsonObject> getMatchSettings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("mMatchId") Object mMatchId);
 
     @GET("match-summary")
-    Call<JsonObject> getMatchSummary(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getMatchSummary(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("match-teams-points")
     Call<JsonObject> getMatchTeamsPoints(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("mMatchId") Object mMatchId);
 
     @GET("match-type")
-    Call<JsonObject> getMatchType(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getMatchType(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("matches-by-ground")
-    Call<JsonObject> getMatchesByGround(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getMatchesByGround(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("meta-data")
     Call<JsonObject> getMetaData(@Header("Authorization") Object accessToken, @Query("countryId") Object countryId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
@@ -833,34 +833,34 @@ public interface ApiService {
     Call<JsonObject> getMetadata(@Header("device-id") Object deviceId);
 
     @GET("metadata")
-    Call<JsonArray> getMetadata(@Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg4") Object arg4, @Query("pagesize") Object pagesize);
+    Call<JsonArray> getMetadata(@Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("prevPage") Object prevPage, @Query("pagesize") Object pagesize);
 
     @GET("mini-score")
-    Call<JsonObject> getMiniScore(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getMiniScore(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("mini-scorecard")
     Call<JsonObject> getMiniScorecard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("mMatchId") Object mMatchId);
 
     @GET("missed-runs")
-    Call<JsonObject> getMissedRuns(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getMissedRuns(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("monthly-top-performers")
-    Call<JsonObject> getMonthlyTopPerformers(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("weekMonth") Object weekMonth, @Query("ballType") Object ballType, @Query("overs") Object overs, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getMonthlyTopPerformers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("countryId") Object countryId, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("year") Object year, @Query("weekMonth") Object weekMonth, @Query("ballType") Object ballType, @Query("overs") Object overs, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("my-academies")
-    Call<JsonObject> getMyAcademies(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getMyAcademies(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("my-grounds")
-    Call<JsonObject> getMyGrounds(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getMyGrounds(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("my-live-stream-provider")
-    Call<JsonObject> getMyLiveStreamProvider(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getMyLiveStreamProvider(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("my-looking-for-feed")
-    Call<JsonObject> getMyLookingForFeed(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getMyLookingForFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("my-other-service-provider")
-    Call<JsonObject> getMyOtherServiceProvider(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("typeText") Object typeText);
+    Call<JsonObject> getMyOtherServiceProvider(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeText") Object typeText);
 
     @GET("my-player-search")
     Call<JsonObject> getMyPlayerSearch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchText") Object searchText, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
@@ -869,7 +869,7 @@ public interface ApiService {
     Call<JsonObject> getMyPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("my-shops")
-    Call<JsonObject> getMyShops(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getMyShops(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("my-team-search")
     Call<JsonObject> getMyTeamSearch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchText") Object searchText, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
@@ -878,37 +878,37 @@ public interface ApiService {
     Call<JsonObject> getMyTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("REQUEST_TYPE") Object REQUEST_TYPE, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("my-tournaments")
-    Call<JsonObject> getMyTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("stateName") Object stateName, @Query("cityName") Object cityName, @Query("countyName") Object countyName, @Query("childAssociationIds") Object childAssociationIds, @Query("page") Object page, @Query("datetime") Object datetime, @Query("arg8") Object arg8);
+    Call<JsonObject> getMyTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("stateName") Object stateName, @Query("cityName") Object cityName, @Query("countyName") Object countyName, @Query("childAssociationIds") Object childAssociationIds, @Query("page") Object page, @Query("datetime") Object datetime, @Query("source") Object source);
 
     @GET("nearby-matches")
-    Call<JsonObject> getNearbyMatches(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("latitude") Object latitude, @Query("longitude") Object longitude, @Query("next_page") Object next_page, @Query("datetime") Object datetime, @Query("arg7") Object arg7, @Query("arg8") Object arg8);
+    Call<JsonObject> getNearbyMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("latitude") Object latitude, @Query("longitude") Object longitude, @Query("next_page") Object next_page, @Query("datetime") Object datetime, @Query("prevPage") Object prevPage, @Query("pagesize") Object pagesize);
 
     @GET("news-by-tournament")
-    Call<JsonObject> getNewsByTournament(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2, @Query("tournamentId") Object tournamentId, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getNewsByTournament(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("tournamentId") Object tournamentId, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("news-by-type")
-    Call<JsonObject> getNewsByType(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("ALL") Object ALL, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getNewsByType(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ALL") Object ALL, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("news-feed")
-    Call<JsonObject> getNewsFeed(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("feedId") Object feedId, @Query("relatedFeedType") Object relatedFeedType, @Query("subType") Object subType, @Query("cityId") Object cityId, @Query("pageKey") Object pageKey, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getNewsFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("feedId") Object feedId, @Query("relatedFeedType") Object relatedFeedType, @Query("subType") Object subType, @Query("cityId") Object cityId, @Query("pageKey") Object pageKey, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("news-feed")
-    Call<JsonObject> getNewsFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("cityId") Object cityId, @Query("arg5") Object arg5, @Query("page") Object page, @Query("s") Object s, @Query("arg8") Object arg8, @Query("arg9") Object arg9, @Query("arg10") Object arg10);
+    Call<JsonObject> getNewsFeed(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("feedId") Object feedId, @Query("relatedFeedType") Object relatedFeedType, @Query("cityId") Object cityId, @Query("countryId") Object countryId, @Query("page") Object page, @Query("s") Object s, @Query("pagesize") Object pagesize, @Query("cachedFeed") Object cachedFeed, @Query("serverTime") Object serverTime);
 
     @GET("news-feed-comments")
-    Call<JsonObject> getNewsFeedComments(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("postFeedId") Object postFeedId, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getNewsFeedComments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("postFeedId") Object postFeedId, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("news-feed-detail")
-    Call<JsonObject> getNewsFeedDetail(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("feedId") Object feedId);
+    Call<JsonObject> getNewsFeedDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("feedId") Object feedId);
 
     @GET("news-feed-like-users")
     Call<JsonObject> getNewsFeedLikeUsers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("newsFeedID") Object newsFeedID);
 
     @GET("news-feeds-for-you")
-    Call<JsonObject> getNewsFeedsForYou(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("arg3") Object arg3, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize, @Query("arg7") Object arg7, @Query("serverTime") Object serverTime);
+    Call<JsonObject> getNewsFeedsForYou(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("language") Object language, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize, @Query("isFilterEmpty") Object isFilterEmpty, @Query("serverTime") Object serverTime);
 
     @GET("norvi-rex-verified-team-details")
-    Call<JsonObject> getNorviRexVerifiedTeamDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getNorviRexVerifiedTeamDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("version") Object version);
 
     @GET("notification-settings")
     Call<JsonObject> getNotificationSettings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -920,70 +920,70 @@ public interface ApiService {
     Call<JsonObject> getNotificationSettingsAll(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("categoryId") Object categoryId);
 
     @GET("notifications")
-    Call<JsonObject> getNotifications(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("userIdN") Object userIdN, @Query("arg3") Object arg3, @Query("tabType") Object tabType, @Query("arg5") Object arg5, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getNotifications(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("userIdN") Object userIdN, @Query("type") Object type, @Query("tabType") Object tabType, @Query("pagesize") Object pagesize, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("notifications-count")
-    Call<JsonObject> getNotificationsCount(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken);
+    Call<JsonObject> getNotificationsCount(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("notifications-v2")
-    Call<JsonObject> getNotificationsV2(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getNotificationsV2(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("pagesize") Object pagesize, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("officials")
     Call<JsonObject> getOfficials(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId);
 
     @GET("opponent-teams")
-    Call<JsonObject> getOpponentTeams(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("childAssociationIds") Object childAssociationIds, @Query("nextPageNo") Object nextPageNo, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getOpponentTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchQuery") Object searchQuery, @Query("childAssociationIds") Object childAssociationIds, @Query("nextPageNo") Object nextPageNo, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("other-pending-expense-list")
     Call<JsonObject> getOtherPendingExpenseList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("datetime") Object datetime);
 
     @GET("other-service-provider-details")
-    Call<JsonObject> getOtherServiceProviderDetails(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("providerId") Object providerId);
+    Call<JsonObject> getOtherServiceProviderDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("providerId") Object providerId);
 
     @GET("outcome-of-all-insights")
-    Call<JsonObject> getOutcomeOfAllInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getOutcomeOfAllInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("over-commentary")
-    Call<JsonObject> getOverCommentary(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("teamId") Object teamId, @Query("inningNumber") Object inningNumber);
+    Call<JsonObject> getOverCommentary(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("teamId") Object teamId, @Query("inningNumber") Object inningNumber);
 
     @GET("own-pending-expense-list")
     Call<JsonObject> getOwnPendingExpenseList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("datetime") Object datetime);
 
     @GET("past-insights")
-    Call<JsonObject> getPastInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("fromTypeId") Object fromTypeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getPastInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("fromTypeId") Object fromTypeId, @Query("insightType") Object insightType);
 
     @GET("past-match-quick-insights")
-    Call<JsonObject> getPastMatchQuickInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("arg3") Object arg3);
+    Call<JsonObject> getPastMatchQuickInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("insightType") Object insightType);
 
     @GET("payment-screen-plan-data")
-    Call<JsonObject> getPaymentScreenPlanData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getPaymentScreenPlanData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("planId") Object planId);
 
     @GET("payment-screen-setting")
-    Call<JsonObject> getPaymentScreenSetting(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getPaymentScreenSetting(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("performance-against-bowling-type")
     Call<JsonObject> getPerformanceAgainstBowlingType(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
 
     @GET("performance-against-spin-vs-pace")
-    Call<JsonObject> getPerformanceAgainstSpinVsPace(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
+    Call<JsonObject> getPerformanceAgainstSpinVsPace(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
 
     @GET("player-batting-comparison-performance-against-bowling-type")
     Call<JsonObject> getPlayerBattingComparisonPerformanceAgainstBowlingType(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerAId") Object playerAId, @Query("playerBId") Object playerBId, @Query("title") Object title, @Query("filterOvers") Object filterOvers, @Query("subtitle") Object subtitle, @Query("filterGround") Object filterGround, @Query("extrasPlayerAName") Object extrasPlayerAName, @Query("extrasPlayerBName") Object extrasPlayerBName, @Query("wicketsPlayerBName") Object wicketsPlayerBName, @Query("bowlingPositionPlayerAName") Object bowlingPositionPlayerAName, @Query("bowlingStyleFilter") Object bowlingStyleFilter);
 
     @GET("player-batting-stats")
-    Call<JsonObject> getPlayerBattingStats(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
+    Call<JsonObject> getPlayerBattingStats(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
 
     @GET("player-batting-stats-for-side")
-    Call<JsonObject> getPlayerBattingStatsForSide(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId, @Query("sideSelection") Object sideSelection, @Query("sideSelection2") Object sideSelection2);
+    Call<JsonObject> getPlayerBattingStatsForSide(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId, @Query("sideSelection") Object sideSelection, @Query("sideSelection2") Object sideSelection2);
 
     @GET("player-bowling-insights")
     Call<JsonObject> getPlayerBowlingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("cardTitle2") Object cardTitle2, @Query("bowlingStyle2") Object bowlingStyle2, @Query("battingStyle") Object battingStyle, @Query("currentFormTitle") Object currentFormTitle, @Query("matchTitle") Object matchTitle, @Query("bowlingPositionTitle") Object bowlingPositionTitle, @Query("bowlingPositionFilterKey") Object bowlingPositionFilterKey, @Query("extraGroundList") Object extraGroundList, @Query("filterKey") Object filterKey);
 
     @GET("player-bowling-stats")
-    Call<JsonObject> getPlayerBowlingStats(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
+    Call<JsonObject> getPlayerBowlingStats(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
 
     @GET("player-bowling-stats-for-side")
-    Call<JsonObject> getPlayerBowlingStatsForSide(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId, @Query("sideSelection") Object sideSelection, @Query("sideSelection2") Object sideSelection2);
+    Call<JsonObject> getPlayerBowlingStatsForSide(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId, @Query("sideSelection") Object sideSelection, @Query("sideSelection2") Object sideSelection2);
 
     @GET("player-compare-bowling-insights")
     Call<JsonObject> getPlayerCompareBowlingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerAId") Object playerAId, @Query("playerBId") Object playerBId, @Query("title") Object title, @Query("filterOvers") Object filterOvers, @Query("subtitle") Object subtitle, @Query("filterGround") Object filterGround, @Query("extrasPlayerAName") Object extrasPlayerAName, @Query("extrasPlayerBName") Object extrasPlayerBName, @Query("wicketsPlayerBName") Object wicketsPlayerBName, @Query("bowlingPositionPlayerAName") Object bowlingPositionPlayerAName, @Query("bowlingStyleFilter") Object bowlingStyleFilter);
@@ -995,7 +995,7 @@ public interface ApiService {
     Call<JsonObject> getPlayerCompareBattingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerAId") Object playerAId, @Query("playerBId") Object playerBId, @Query("matchType") Object matchType, @Query("season") Object season, @Query("tournament") Object tournament, @Query("ground") Object ground, @Query("team") Object team, @Query("opponent") Object opponent, @Query("fromDate") Object fromDate, @Query("toDate") Object toDate, @Query("teamFilter") Object teamFilter);
 
     @GET("player-connections")
-    Call<JsonObject> getPlayerConnections(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("playerId") Object playerId);
+    Call<JsonObject> getPlayerConnections(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
 
     @GET("player-face-off-batting-insights")
     Call<JsonObject> getPlayerFaceOffBattingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("opponentsId") Object opponentsId);
@@ -1005,7 +1005,7 @@ public interface ApiService {
 
     /** The months a seller's weekly report can show ({month, year, text}); only the weekly report calls this overload. */
     @GET("marketplace-report-months")
-    Call<JsonObject> getPlayerFilterData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getPlayerFilterData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("player-filter-data")
     Call<JsonObject> getPlayerFilterData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("status") Object status, @Query("type") Object type, @Query("childAssociationIds") Object childAssociationIds);
@@ -1035,13 +1035,13 @@ public interface ApiService {
     Call<JsonObject> getPlayerProgress(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("userId") Object userId);
 
     @GET("player-stat-ball-type-wise")
-    Call<JsonObject> getPlayerStatBallTypeWise(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("arg3") Object arg3, @Query("teamId") Object teamId, @Query("tournamentId") Object tournamentId, @Query("seriesId") Object seriesId, @Query("matchInning") Object matchInning, @Query("overs") Object overs, @Query("year") Object year, @Query("matchType") Object matchType, @Query("associationIds") Object associationIds, @Query("matchCategory") Object matchCategory);
+    Call<JsonObject> getPlayerStatBallTypeWise(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("statType") Object statType, @Query("teamId") Object teamId, @Query("tournamentId") Object tournamentId, @Query("seriesId") Object seriesId, @Query("matchInning") Object matchInning, @Query("overs") Object overs, @Query("year") Object year, @Query("matchType") Object matchType, @Query("associationIds") Object associationIds, @Query("matchCategory") Object matchCategory);
 
     @GET("player-stats-year-by-year-bowling")
     Call<JsonObject> getPlayerStatsYearByYearBowling(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("cardTitle2") Object cardTitle2, @Query("bowlingStyle2") Object bowlingStyle2, @Query("battingStyle") Object battingStyle, @Query("currentFormTitle") Object currentFormTitle, @Query("matchTitle") Object matchTitle, @Query("bowlingPositionTitle") Object bowlingPositionTitle, @Query("bowlingStyle") Object bowlingStyle, @Query("extraGroundList") Object extraGroundList, @Query("filterKey") Object filterKey);
 
     @GET("player-teams")
-    Call<JsonObject> getPlayerTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkPlayerId") Object pkPlayerId, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7, @Query("arg8") Object arg8, @Query("arg9") Object arg9, @Query("arg10") Object arg10, @Query("arg11") Object arg11, @Query("arg12") Object arg12, @Query("arg13") Object arg13);
+    Call<JsonObject> getPlayerTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkPlayerId") Object pkPlayerId, @Query("tournamentIds") Object tournamentIds, @Query("ballTypeIds") Object ballTypeIds, @Query("matchInningIds") Object matchInningIds, @Query("overIds") Object overIds, @Query("yearIds") Object yearIds, @Query("groundIds") Object groundIds, @Query("opponentTeamIds") Object opponentTeamIds, @Query("otherIds") Object otherIds, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("player-wagon-wheel")
     Call<JsonObject> getPlayerWagonWheel(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("playerId") Object playerId, @Query("playerFilterValue") Object playerFilterValue);
@@ -1056,7 +1056,7 @@ public interface ApiService {
     Call<JsonObject> getPowerPlayData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId, @Query("currentInning") Object currentInning);
 
     @GET("power-play-detail")
-    Call<JsonObject> getPowerPlayDetail(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId, @Query("currentInning") Object currentInning);
+    Call<JsonObject> getPowerPlayDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("currentInning") Object currentInning);
 
     @GET("power-promote-data")
     Call<JsonObject> getPowerPromoteData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -1065,7 +1065,7 @@ public interface ApiService {
     Call<JsonObject> getPowerPromoteData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("locale") Object locale);
 
     @GET("power-promote-data")
-    Call<JsonObject> getPowerPromoteData(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("tickerTheme") Object tickerTheme, @Query("afterSelectionScreenFlag") Object afterSelectionScreenFlag);
+    Call<JsonObject> getPowerPromoteData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("tickerTheme") Object tickerTheme, @Query("afterSelectionScreenFlag") Object afterSelectionScreenFlag);
 
     @GET("premium-feature-landing-data")
     Call<JsonObject> getPremiumFeatureLandingData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -1074,10 +1074,10 @@ public interface ApiService {
     Call<JsonObject> getPricingPlans(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("pro-active-offers")
-    Call<JsonObject> getProActiveOffers(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
+    Call<JsonObject> getProActiveOffers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("pro-drawer-plan-data")
-    Call<JsonObject> getProDrawerPlanData(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2);
+    Call<JsonObject> getProDrawerPlanData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("isRenewPlan") Object isRenewPlan);
 
     @GET("pro-screen-data")
     Call<JsonObject> getProScreenData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("fromTypeId") Object fromTypeId, @Query("language") Object language);
@@ -1086,37 +1086,37 @@ public interface ApiService {
     Call<JsonObject> getPurchaseProScreenData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("toUpperCase") Object toUpperCase, @Query("matchId") Object matchId, @Query("heroPurchaseType") Object heroPurchaseType);
 
     @GET("quiz-data")
-    Call<JsonObject> getQuizData(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("quizId") Object quizId);
+    Call<JsonObject> getQuizData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("quizId") Object quizId);
 
     @GET("quiz-poll-list")
-    Call<JsonObject> getQuizPollList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("dataType") Object dataType, @Query("PLATFORM") Object PLATFORM, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getQuizPollList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("dataType") Object dataType, @Query("PLATFORM") Object PLATFORM, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("recent-search")
     Call<JsonObject> getRecentSearch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("related-market-place-posts")
-    Call<JsonObject> getRelatedMarketPlacePosts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("arg3") Object arg3);
+    Call<JsonObject> getRelatedMarketPlacePosts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("mode") Object mode);
 
     @GET("related-posts")
-    Call<JsonObject> getRelatedPosts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("arg3") Object arg3);
+    Call<JsonObject> getRelatedPosts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("mode") Object mode);
 
     @GET("relevant-post")
     Call<JsonObject> getRelevantPost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("replies")
-    Call<JsonObject> getReplies(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("commentId") Object commentId, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getReplies(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("commentId") Object commentId, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("representatives")
-    Call<JsonObject> getRepresentatives(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("type") Object type);
+    Call<JsonObject> getRepresentatives(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type);
 
     @GET("saved-post")
-    Call<JsonObject> getSavedPost(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken);
+    Call<JsonObject> getSavedPost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("saved-posts")
-    Call<JsonObject> getSavedPosts(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getSavedPosts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("saved-runs")
-    Call<JsonObject> getSavedRuns(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getSavedRuns(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("saved-story-detail")
     Call<JsonObject> getSavedStoryDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
@@ -1125,13 +1125,13 @@ public interface ApiService {
     Call<JsonObject> getSavedStoryDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
 
     @GET("score-card")
-    Call<JsonObject> getScoreCard(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getScoreCard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("scorer-leader-board")
-    Call<JsonObject> getScorerLeaderBoard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getScorerLeaderBoard(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("month") Object month, @Query("year") Object year, @Query("countryId") Object countryId, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("scorer-tournaments")
-    Call<JsonObject> getScorerTournaments(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken);
+    Call<JsonObject> getScorerTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("scoring-help-videos")
     Call<JsonObject> getScoringHelpVideos(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -1140,22 +1140,22 @@ public interface ApiService {
     Call<JsonObject> getSecondaryInsightHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("insightType") Object insightType, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("seller-payment")
-    Call<JsonObject> getSellerPayment(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3);
+    Call<JsonObject> getSellerPayment(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sellerId") Object sellerId, @Query("promotionId") Object promotionId);
 
     @GET("seller-posts")
-    Call<JsonObject> getSellerPosts(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("sellerId") Object sellerId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getSellerPosts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sellerId") Object sellerId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("service-matches")
-    Call<JsonObject> getServiceMatches(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("matchTypeId") Object matchTypeId, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getServiceMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("matchTypeId") Object matchTypeId, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("service-profile")
-    Call<JsonObject> getServiceProfile(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getServiceProfile(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("officialType") Object officialType);
 
     @POST("services-contact-log")
-    Call<JsonObject> getServicesContactLog(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object servicesContactLogRequest);
+    Call<JsonObject> getServicesContactLog(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object servicesContactLogRequest);
 
     @GET("services-details")
-    Call<JsonObject> getServicesDetails(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("ecosystemId") Object ecosystemId);
+    Call<JsonObject> getServicesDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ecosystemId") Object ecosystemId);
 
     @GET("settle-payment-methods")
     Call<JsonObject> getSettlePaymentMethods(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -1164,13 +1164,13 @@ public interface ApiService {
     Call<JsonObject> getShopDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("shopId") Object shopId, @Query("currentLatitude") Object currentLatitude, @Query("currentLongitude") Object currentLongitude, @Query("isActive") Object isActive);
 
     @GET("shop-media")
-    Call<JsonObject> getShopMedia(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("academyId") Object academyId);
+    Call<JsonObject> getShopMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("academyId") Object academyId);
 
     @GET("side-menu-data")
-    Call<JsonObject> getSideMenuData(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getSideMenuData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId);
 
     @GET("sponsor-banner")
-    Call<JsonObject> getSponsorBanner(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("sportType") Object sportType, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7);
+    Call<JsonObject> getSponsorBanner(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("year") Object year, @Query("sportType") Object sportType, @Query("stateId") Object stateId, @Query("districtId") Object districtId, @Query("locationId") Object locationId, @Query("leaderboardTypeKey") Object leaderboardTypeKey);
 
     @GET("sponsor-feeds")
     Call<JsonObject> getSponsorFeeds(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -1179,28 +1179,28 @@ public interface ApiService {
     Call<JsonObject> getSqsFilter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("sqs-static-content")
-    Call<JsonObject> getSqsStaticContent(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken);
+    Call<JsonObject> getSqsStaticContent(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("standings")
-    Call<JsonObject> getStandings(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("tournamentId") Object tournamentId);
+    Call<JsonObject> getStandings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @GET("states")
-    Call<JsonObject> getStates(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("countryId") Object countryId);
+    Call<JsonObject> getStates(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("countryId") Object countryId);
 
     @GET("static-content")
-    Call<JsonObject> getStaticContent(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken);
+    Call<JsonObject> getStaticContent(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("stories")
     Call<JsonObject> getStories(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("stories")
-    Call<JsonObject> getStories(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("id") Object id);
+    Call<JsonObject> getStories(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
 
     @GET("stories-by-type")
-    Call<JsonObject> getStoriesByType(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("typeCode") Object typeCode, @Query("typeId") Object typeId);
+    Call<JsonObject> getStoriesByType(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeCode") Object typeCode, @Query("typeId") Object typeId);
 
     @GET("story-detail")
-    Call<JsonObject> getStoryDetail(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("id") Object id);
+    Call<JsonObject> getStoryDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
 
     @GET("story-detail")
     Call<JsonObject> getStoryDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeCode") Object typeCode, @Query("typeId") Object typeId);
@@ -1209,7 +1209,7 @@ public interface ApiService {
     Call<JsonObject> getStoryDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeCode") Object typeCode, @Query("typeId") Object typeId);
 
     @GET("story-list")
-    Call<JsonObject> getStoryList(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("typeCode") Object typeCode, @Query("typeId") Object typeId);
+    Call<JsonObject> getStoryList(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeCode") Object typeCode, @Query("typeId") Object typeId);
 
     @POST("subscription-id")
     Call<JsonObject> getSubscriptionId(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object payload);
@@ -1227,7 +1227,7 @@ public interface ApiService {
     Call<JsonObject> getSyncScoringData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("team-avg-runs-insights")
-    Call<JsonObject> getTeamAvgRunsInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getTeamAvgRunsInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("team-current-form-comparison")
     Call<JsonObject> getTeamCurrentFormComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
@@ -1245,22 +1245,22 @@ public interface ApiService {
     Call<JsonObject> getTeamMembers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("playerRole") Object playerRole, @Query("playerSkill") Object playerSkill, @Query("battingStyle") Object battingStyle, @Query("bowlingStyle") Object bowlingStyle, @Query("ageGroup") Object ageGroup, @Query("playerCategory") Object playerCategory);
 
     @GET("team-player")
-    Call<JsonObject> getTeamPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("arg3") Object arg3);
+    Call<JsonObject> getTeamPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pagesize") Object pagesize);
 
     @GET("team-players")
-    Call<JsonObject> getTeamPlayers(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("pk_teamID") Object pk_teamID, @Query("arg3") Object arg3);
+    Call<JsonObject> getTeamPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pagesize") Object pagesize);
 
     @GET("team-players")
     Call<JsonObject> getTeamPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("team-players-by-role")
-    Call<JsonObject> getTeamPlayersByRole(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("PLAYER_TYPE") Object PLAYER_TYPE, @Query("pk_teamID") Object pk_teamID, @Query("arg4") Object arg4);
+    Call<JsonObject> getTeamPlayersByRole(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("PLAYER_TYPE") Object PLAYER_TYPE, @Query("pk_teamID") Object pk_teamID, @Query("pagesize") Object pagesize);
 
     @GET("team-players-new")
-    Call<JsonObject> getTeamPlayersNew(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("versionCode") Object versionCode, @Query("teamId") Object teamId, @Query("arg4") Object arg4);
+    Call<JsonObject> getTeamPlayersNew(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("versionCode") Object versionCode, @Query("teamId") Object teamId, @Query("pagesize") Object pagesize);
 
     @GET("team-players-versioned")
-    Call<JsonObject> getTeamPlayersVersioned(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("versionCode") Object versionCode, @Query("pk_teamID") Object pk_teamID, @Query("arg4") Object arg4);
+    Call<JsonObject> getTeamPlayersVersioned(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("versionCode") Object versionCode, @Query("pk_teamID") Object pk_teamID, @Query("pagesize") Object pagesize);
 
     @GET("team-profile")
     Call<JsonObject> getTeamProfile(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("entityId") Object entityId, @Query("mappingId") Object mappingId);
@@ -1284,28 +1284,28 @@ public interface ApiService {
     Call<JsonObject> getTeamTossComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
 
     @GET("team-toss-insights")
-    Call<JsonObject> getTeamTossInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getTeamTossInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("team-types-of-runs-given-comparison")
-    Call<JsonObject> getTeamTypesOfRunsGivenComparison(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
+    Call<JsonObject> getTeamTypesOfRunsGivenComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
 
     @GET("team-types-of-runs-scored-comparison")
     Call<JsonObject> getTeamTypesOfRunsScoredComparison(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pk_teamID") Object pk_teamID, @Query("pk_teamID2") Object pk_teamID2);
 
     @GET("team-with-players")
-    Call<JsonObject> getTeamWithPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("arg3") Object arg3);
+    Call<JsonObject> getTeamWithPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("limit") Object limit);
 
     @GET("teams-by-search")
     Call<JsonObject> getTeamsBySearch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchQuery") Object searchQuery, @Query("q") Object q);
 
     @GET("top-performers")
-    Call<JsonObject> getTopPerformers(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("sportType") Object sportType, @Query("id") Object id, @Query("arg6") Object arg6, @Query("arg7") Object arg7, @Query("arg8") Object arg8, @Query("id2") Object id2, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getTopPerformers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("year") Object year, @Query("month") Object month, @Query("sportType") Object sportType, @Query("id") Object id, @Query("stateId") Object stateId, @Query("districtId") Object districtId, @Query("locationId") Object locationId, @Query("id2") Object id2, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("top-performers-filter")
-    Call<JsonObject> getTopPerformersFilter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getTopPerformersFilter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("year") Object year);
 
     @GET("tournament-avg-score-insights")
-    Call<JsonObject> getTournamentAvgScoreInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getTournamentAvgScoreInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("tournament-awards")
     Call<JsonObject> getTournamentAwards(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
@@ -1320,22 +1320,22 @@ public interface ApiService {
     Call<JsonObject> getTournamentDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @GET("tournament-gallery")
-    Call<JsonObject> getTournamentGallery(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("type") Object type);
+    Call<JsonObject> getTournamentGallery(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type);
 
     @GET("tournament-ground-details")
     Call<JsonObject> getTournamentGroundDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @GET("tournament-ground-insights")
-    Call<JsonObject> getTournamentGroundInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("teamId") Object teamId, @Query("tournamentId") Object tournamentId, @Query("categoryName") Object categoryName, @Query("dateFilter") Object dateFilter);
+    Call<JsonObject> getTournamentGroundInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("tournamentId") Object tournamentId, @Query("categoryName") Object categoryName, @Query("dateFilter") Object dateFilter);
 
     @GET("tournament-grounds")
-    Call<JsonObject> getTournamentGrounds(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("cityId") Object cityId);
+    Call<JsonObject> getTournamentGrounds(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("cityId") Object cityId);
 
     @GET("tournament-groups")
-    Call<JsonObject> getTournamentGroups(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("tournamentId") Object tournamentId);
+    Call<JsonObject> getTournamentGroups(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @GET("tournament-groups")
-    Call<JsonObject> getTournamentGroups(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("roundId") Object roundId, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId);
+    Call<JsonObject> getTournamentGroups(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("roundId") Object roundId, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId);
 
     @GET("tournament-heroes")
     Call<JsonObject> getTournamentHeroes(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
@@ -1344,22 +1344,22 @@ public interface ApiService {
     Call<JsonObject> getTournamentHeroes(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("tournament-insight-history")
-    Call<JsonObject> getTournamentInsightHistory(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("nextPageNum") Object nextPageNum, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getTournamentInsightHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("nextPageNum") Object nextPageNum, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("tournament-matches")
-    Call<JsonObject> getTournamentMatches(@Header("Authorization") Object accessToken, @Query("userToken") Object userToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("tournamentId") Object tournamentId, @Query("arg7") Object arg7, @Query("arg8") Object arg8, @Query("page") Object page, @Query("datetime") Object datetime, @Query("filterText") Object filterText, @Query("statusId") Object statusId, @Query("arg13") Object arg13);
+    Call<JsonObject> getTournamentMatches(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("roundId") Object roundId, @Query("groupId") Object groupId, @Query("groundId") Object groundId, @Query("tournamentId") Object tournamentId, @Query("fromDate") Object fromDate, @Query("toDate") Object toDate, @Query("page") Object page, @Query("datetime") Object datetime, @Query("filterText") Object filterText, @Query("statusId") Object statusId, @Query("source") Object source);
 
     @GET("tournament-officials")
-    Call<JsonObject> getTournamentOfficials(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("officialType") Object officialType, @Query("arg4") Object arg4);
+    Call<JsonObject> getTournamentOfficials(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("officialType") Object officialType, @Query("language") Object language);
 
     @GET("tournament-organizer-details")
-    Call<JsonObject> getTournamentOrganizerDetails(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("ecosystemId") Object ecosystemId);
+    Call<JsonObject> getTournamentOrganizerDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ecosystemId") Object ecosystemId);
 
     @GET("tournament-overall-stat")
-    Call<JsonObject> getTournamentOverallStat(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("groundId") Object groundId, @Query("dateFilter") Object dateFilter);
+    Call<JsonObject> getTournamentOverallStat(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("groundId") Object groundId, @Query("dateFilter") Object dateFilter);
 
     @GET("tournament-rounds")
-    Call<JsonObject> getTournamentRounds(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("tournamentId") Object tournamentId);
+    Call<JsonObject> getTournamentRounds(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @GET("tournament-scorers")
     Call<JsonObject> getTournamentScorers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
@@ -1371,7 +1371,7 @@ public interface ApiService {
     Call<JsonObject> getTournamentSharePin(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("language") Object language);
 
     @GET("tournament-sponsor-detail")
-    Call<JsonObject> getTournamentSponsorDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sponsorTournamentId") Object sponsorTournamentId, @Query("arg3") Object arg3);
+    Call<JsonObject> getTournamentSponsorDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sponsorTournamentId") Object sponsorTournamentId, @Query("previousUpdateTimeStamp") Object previousUpdateTimeStamp);
 
     @GET("tournament-sponsors")
     Call<JsonObject> getTournamentSponsors(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sponsorTournamentId") Object sponsorTournamentId, @Query("datetime") Object datetime);
@@ -1386,13 +1386,13 @@ public interface ApiService {
     Call<JsonObject> getTournamentTeamsGroupWise(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId);
 
     @GET("tournament-win-ratio-insights")
-    Call<JsonObject> getTournamentWinRatioInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("typeId") Object typeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getTournamentWinRatioInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("typeId") Object typeId, @Query("insightType") Object insightType);
 
     @GET("tournaments-by-ground")
-    Call<JsonObject> getTournamentsByGround(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getTournamentsByGround(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("tournaments-by-organizer")
-    Call<JsonObject> getTournamentsByOrganizer(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> getTournamentsByOrganizer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("serviceId") Object serviceId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("tournaments-by-scorer")
     Call<JsonObject> getTournamentsByScorer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
@@ -1401,10 +1401,10 @@ public interface ApiService {
     Call<JsonObject> getTypesOfRunsChart(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("inning") Object inning, @Query("playerId") Object playerId);
 
     @GET("umpire-details")
-    Call<JsonObject> getUmpireDetails(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2);
+    Call<JsonObject> getUmpireDetails(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("officialType") Object officialType);
 
     @GET("upcoming-insights")
-    Call<JsonObject> getUpcomingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("fromTypeId") Object fromTypeId, @Query("arg3") Object arg3);
+    Call<JsonObject> getUpcomingInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("fromTypeId") Object fromTypeId, @Query("insightType") Object insightType);
 
     @GET("upcoming-insights-batsman-wagon-wheel")
     Call<JsonObject> getUpcomingInsightsBatsmanWagonWheel(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("ballType") Object ballType, @Query("matchInning") Object matchInning);
@@ -1416,13 +1416,13 @@ public interface ApiService {
     Call<JsonObject> getUpcomingMatchInfo(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("upcoming-match-quick-insights")
-    Call<JsonObject> getUpcomingMatchQuickInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getUpcomingMatchQuickInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("upcoming-match-quick-insights")
-    Call<JsonObject> getUpcomingMatchQuickInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("arg3") Object arg3);
+    Call<JsonObject> getUpcomingMatchQuickInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("insightType") Object insightType);
 
     @GET("upcoming-match-toss-insights")
-    Call<JsonObject> getUpcomingMatchTossInsights(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("matchId") Object matchId);
+    Call<JsonObject> getUpcomingMatchTossInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId);
 
     @GET("user-chat")
     Call<JsonObject> getUserChat(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("conversationId") Object conversationId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
@@ -1434,16 +1434,16 @@ public interface ApiService {
     Call<JsonObject> getVideoUploadUrl(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("fileNameWithExtention") Object fileNameWithExtention, @Query("mediaType") Object mediaType, @Query("tournamentId") Object tournamentId);
 
     @GET("view-booking")
-    Call<JsonObject> getViewBooking(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2);
+    Call<JsonObject> getViewBooking(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("booking_app_ground_id") Object bookingAppGroundId);
 
     @GET("weekly-top-performers")
-    Call<JsonObject> getWeeklyTopPerformers(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("weekMonth") Object weekMonth, @Query("ballType") Object ballType, @Query("overs") Object overs, @Query("page") Object page, @Query("datetime") Object datetime);
+    Call<JsonObject> getWeeklyTopPerformers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("countryId") Object countryId, @Query("stateId") Object stateId, @Query("cityId") Object cityId, @Query("year") Object year, @Query("weekMonth") Object weekMonth, @Query("ballType") Object ballType, @Query("overs") Object overs, @Query("page") Object page, @Query("datetime") Object datetime);
 
     @GET("what-you-get-data")
     Call<JsonObject> getWhatYouGetData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @GET("whitelabel-app-setting")
-    Call<JsonObject> getWhitelabelAppSetting(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID, @Query("isChildAssociationFilterApply") Object isChildAssociationFilterApply);
+    Call<JsonObject> getWhitelabelAppSetting(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("ASSOCIATION_ID") Object ASSOCIATION_ID, @Query("isChildAssociationFilterApply") Object isChildAssociationFilterApply);
 
     @GET("wicket-taking-bowlers")
     Call<JsonObject> getWicketTakingBowlers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("proFromTypeId") Object proFromTypeId);
@@ -1452,7 +1452,7 @@ public interface ApiService {
     Call<JsonObject> getYourAppData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("locale") Object locale);
 
     @GET("player-filter-data")
-    Call<JsonObject> get_player_filter_data(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("cityId") Object cityId, @Query("filterType") Object filterType, @Query("arg4") Object arg4);
+    Call<JsonObject> get_player_filter_data(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("cityId") Object cityId, @Query("filterType") Object filterType, @Query("childAssociationIds") Object childAssociationIds);
 
     @GET("search-all")
     Call<JsonObject> globalSearchAll(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchText") Object searchText, @Query("searchQuery") Object searchQuery, @Query("startOffset") Object startOffset, @Query("lastSeenItem") Object lastSeenItem);
@@ -1464,16 +1464,16 @@ public interface ApiService {
     Call<JsonObject> leaveTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId);
 
     @POST("post")
-    Call<JsonObject> likePost(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("id") Object id, @Query("type") Object type);
+    Call<JsonObject> likePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("type") Object type);
 
     @POST("unlike-post")
-    Call<JsonObject> likeUnlikePost(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsRequest);
+    Call<JsonObject> likeUnlikePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsRequest);
 
     @POST("unlike-post")
-    Call<JsonObject> likeUnlikePost(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("reaction") Object reaction);
+    Call<JsonObject> likeUnlikePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("reaction") Object reaction);
 
     @POST("score-ticker-with-match")
-    Call<JsonObject> linkScoreTickerWithMatch(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsonObject);
+    Call<JsonObject> linkScoreTickerWithMatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("refer-and-earn-market-post")
     Call<JsonObject> makeReferAndEarnMarketPost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("param") Object param);
@@ -1491,19 +1491,19 @@ public interface ApiService {
     Call<JsonObject> markPostAsSold(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object body);
 
     @POST("place-feed-like")
-    Call<JsonObject> marketPlaceFeedLike(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("id") Object id, @Query("arg3") Object arg3);
+    Call<JsonObject> marketPlaceFeedLike(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("action") Object action);
 
     @POST("get-player-type-of-wickets")
-    Call<JsonObject> newGetPlayerTypeOfWickets(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("teamId") Object teamId);
+    Call<JsonObject> newGetPlayerTypeOfWickets(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("teamId") Object teamId);
 
     @POST("get-player-type-of-wickets-of-bowler-tournament")
-    Call<JsonObject> newGetPlayerTypeOfWicketsOfBowlerTournament(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("groundId") Object groundId, @Query("playerId") Object playerId, @Query("matchId") Object matchId, @Query("matchInning") Object matchInning, @Query("filterType") Object filterType);
+    Call<JsonObject> newGetPlayerTypeOfWicketsOfBowlerTournament(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("groundId") Object groundId, @Query("playerId") Object playerId, @Query("matchId") Object matchId, @Query("matchInning") Object matchInning, @Query("filterType") Object filterType);
 
     @POST("get-player-type-of-wickets-tournament")
-    Call<JsonObject> newGetPlayerTypeOfWicketsTournament(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("playerId") Object playerId, @Query("matchOvers") Object matchOvers, @Query("matchInning") Object matchInning, @Query("cardType") Object cardType);
+    Call<JsonObject> newGetPlayerTypeOfWicketsTournament(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("playerId") Object playerId, @Query("matchOvers") Object matchOvers, @Query("matchInning") Object matchInning, @Query("cardType") Object cardType);
 
     @POST("get-worms-player-types-of-wickets")
-    Call<JsonObject> newGetWormsPlayerTypesOfWickets(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("ballType") Object ballType, @Query("matchInnings") Object matchInnings);
+    Call<JsonObject> newGetWormsPlayerTypesOfWickets(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId, @Query("ballType") Object ballType, @Query("matchInnings") Object matchInnings);
 
     @POST("check-user-create-match")
     Call<JsonObject> postCheckUserCreateMatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object checkUserCreateMatchRequest);
@@ -1512,13 +1512,13 @@ public interface ApiService {
     Call<JsonObject> postFeedViewAndClick(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("services-contact-log")
-    Call<JsonObject> postServicesContactLog(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object contactLogRequest);
+    Call<JsonObject> postServicesContactLog(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object contactLogRequest);
 
     @POST("service-media")
-    Call<JsonObject> publishServiceMedia(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("academyId") Object academyId, @Query("entityType") Object entityType);
+    Call<JsonObject> publishServiceMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("academyId") Object academyId, @Query("entityType") Object entityType);
 
     @POST("to-comment")
-    Call<JsonObject> reactToComment(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("reaction") Object reaction);
+    Call<JsonObject> reactToComment(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("reaction") Object reaction);
 
     @POST("notification")
     Call<JsonObject> readNotification(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("frm") Object frm);
@@ -1536,37 +1536,37 @@ public interface ApiService {
     Call<JsonObject> rejectChallenge(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arrangeMatchId") Object arrangeMatchId);
 
     @DELETE("chat-user")
-    Call<JsonObject> removeChatUser(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("userId") Object userId);
+    Call<JsonObject> removeChatUser(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("userId") Object userId);
 
     @DELETE("conversation")
-    Call<JsonObject> removeConversation(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("userId") Object userId);
+    Call<JsonObject> removeConversation(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("userId") Object userId);
 
     @DELETE("market-place-brand-ad")
-    Call<JsonObject> removeMarketPlaceBrandAd(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> removeMarketPlaceBrandAd(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketBrandAdId") Object marketBrandAdId);
 
     @DELETE("market-place-photo")
     Call<JsonObject> removeMarketPlacePhoto(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("integer") Object integer);
 
     @DELETE("market-place-post")
-    Call<JsonObject> removeMarketPlacePost(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("marketPlaceId") Object marketPlaceId);
+    Call<JsonObject> removeMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId);
 
     @DELETE("match-media")
     Call<JsonObject> removeMatchMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("uploadedById") Object uploadedById, @Query("mediaId") Object mediaId, @Query("type") Object type);
 
     @DELETE("official-from-tournament")
-    Call<JsonObject> removeOfficialFromTournament(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("tournamentOfficialId") Object tournamentOfficialId);
+    Call<JsonObject> removeOfficialFromTournament(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentOfficialId") Object tournamentOfficialId);
 
     @DELETE("other-service-provider")
-    Call<JsonObject> removeOtherServiceProvider(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("id") Object id);
+    Call<JsonObject> removeOtherServiceProvider(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
 
     @DELETE("photo-from-academy")
-    Call<JsonObject> removePhotoFromAcademy(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("mediaId") Object mediaId);
+    Call<JsonObject> removePhotoFromAcademy(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("mediaId") Object mediaId);
 
     @DELETE("photo-from-ground")
-    Call<JsonObject> removePhotoFromGround(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("mediaId") Object mediaId);
+    Call<JsonObject> removePhotoFromGround(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("mediaId") Object mediaId);
 
     @DELETE("photo-from-shop")
-    Call<JsonObject> removePhotoFromShop(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("mediaId") Object mediaId);
+    Call<JsonObject> removePhotoFromShop(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("mediaId") Object mediaId);
 
     @POST("player-from-team")
     Call<JsonObject> removePlayerFromTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
@@ -1581,7 +1581,7 @@ public interface ApiService {
     Call<JsonObject> removeUploadedContacts(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken);
 
     @POST("comment")
-    Call<JsonObject> reportComment(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("id") Object id);
+    Call<JsonObject> reportComment(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id);
 
     @POST("match-fake")
     Call<JsonObject> reportMatchFake(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
@@ -1599,19 +1599,19 @@ public interface ApiService {
     Call<JsonObject> saveChooseYourRole(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object apiParams);
 
     @POST("story")
-    Call<JsonObject> saveStory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("storyId") Object storyId, @Query("arg3") Object arg3);
+    Call<JsonObject> saveStory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("storyId") Object storyId, @Query("action") Object action);
 
     @POST("unsave-story")
-    Call<JsonObject> saveUnsaveStory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("storyId") Object storyId, @Query("arg3") Object arg3);
+    Call<JsonObject> saveUnsaveStory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("storyId") Object storyId, @Query("action") Object action);
 
     @GET("arrange-match-teams")
     Call<JsonObject> searchArrangeMatchTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("text") Object text, @Query("nextPageNo") Object nextPageNo, @Query("startwhere") Object startwhere);
 
     @GET("association-officials")
-    Call<JsonObject> searchAssociationOfficials(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("associationType") Object associationType, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7, @Query("arg8") Object arg8);
+    Call<JsonObject> searchAssociationOfficials(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationType") Object associationType, @Query("officialType") Object officialType, @Query("searchType") Object searchType, @Query("searchText") Object searchText, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("contacts-to-invite")
-    Call<JsonObject> searchContactsToInvite(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchText") Object searchText, @Query("page") Object page, @Query("date") Object date, @Query("arg5") Object arg5);
+    Call<JsonObject> searchContactsToInvite(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchText") Object searchText, @Query("page") Object page, @Query("date") Object date, @Query("pagesize") Object pagesize);
 
     @GET("empty-query")
     Call<JsonObject> searchEmptyQuery(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("type") Object type, @Query("pagingStart") Object pagingStart, @Query("datetime") Object datetime);
@@ -1638,19 +1638,19 @@ public interface ApiService {
     Call<JsonObject> searchInsightTournaments(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("startOffset") Object startOffset, @Query("lastSeenItem") Object lastSeenItem);
 
     @GET("match-officials")
-    Call<JsonObject> searchMatchOfficials(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7);
+    Call<JsonObject> searchMatchOfficials(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("officialType") Object officialType, @Query("searchType") Object searchType, @Query("searchText") Object searchText, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("my-teams")
-    Call<JsonObject> searchMyTeams(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("teamName") Object teamName, @Query("cityId") Object cityId, @Query("page") Object page, @Query("prevPage") Object prevPage, @Query("arg6") Object arg6);
+    Call<JsonObject> searchMyTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamName") Object teamName, @Query("cityId") Object cityId, @Query("page") Object page, @Query("prevPage") Object prevPage, @Query("pagesize") Object pagesize);
 
     @GET("player")
-    Call<JsonObject> searchPlayer(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("playerQuery") Object playerQuery, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> searchPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("playerQuery") Object playerQuery, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("team")
-    Call<JsonObject> searchTeam(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("teamQuery") Object teamQuery, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> searchTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("associationId") Object associationId, @Query("teamQuery") Object teamQuery, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("teams")
-    Call<JsonObject> searchTeams(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("searchQuery") Object searchQuery, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
+    Call<JsonObject> searchTeams(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("searchQuery") Object searchQuery, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("tournament-players")
     Call<JsonObject> searchTournamentPlayers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("tournamentId") Object tournamentId, @Query("text") Object text, @Query("page") Object page, @Query("datetime") Object datetime);
@@ -1668,16 +1668,16 @@ public interface ApiService {
     Call<JsonObject> sendSponsorAdEvent(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("team-otp")
-    Call<JsonObject> sendTeamOtp(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsonObjectVerify);
+    Call<JsonObject> sendTeamOtp(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObjectVerify);
 
     @POST("user-email-otp")
-    Call<JsonObject> sendUserEmailOtp(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object request);
+    Call<JsonObject> sendUserEmailOtp(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("view-click")
-    Call<JsonObject> sendViewClick(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object object);
+    Call<JsonObject> sendViewClick(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object object);
 
     @POST("view-clicks")
-    Call<JsonObject> sendViewClicks(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("array") Object array);
+    Call<JsonObject> sendViewClicks(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("array") Object array);
 
     @POST("contact-log")
     Call<JsonObject> servicesContactLog(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object servicesContactLogRequest);
@@ -1695,13 +1695,13 @@ public interface ApiService {
     Call<JsonObject> setInningRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object setMatchStartInningRequest);
 
     @POST("insights-review-feedback-data")
-    Call<JsonObject> setInsightsReviewFeedbackData(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object data);
+    Call<JsonObject> setInsightsReviewFeedbackData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object data);
 
     @PUT("market-place-feed-book-mark")
-    Call<JsonObject> setMarketPlaceFeedBookMark(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("arg3") Object arg3);
+    Call<JsonObject> setMarketPlaceFeedBookMark(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("action") Object action);
 
     @PUT("market-place-feed-bookmark")
-    Call<JsonObject> setMarketPlaceFeedBookmark(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("arg3") Object arg3);
+    Call<JsonObject> setMarketPlaceFeedBookmark(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("action") Object action);
 
     @PUT("market-place-feed-like")
     Call<JsonObject> setMarketPlaceFeedLike(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("actionLike") Object actionLike);
@@ -1716,13 +1716,13 @@ public interface ApiService {
     Call<JsonObject> setMatchSettings(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkMatchId") Object pkMatchId, @Body Object jsonObject);
 
     @PUT("news-feed-bookmark")
-    Call<JsonObject> setNewsFeedBookmark(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("arg3") Object arg3);
+    Call<JsonObject> setNewsFeedBookmark(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("id") Object id, @Query("action") Object action);
 
     @POST("news-feed-view-and-click")
-    Call<JsonObject> setNewsFeedViewAndClick(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object jsonObject);
+    Call<JsonObject> setNewsFeedViewAndClick(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("other-service-provider-view-click")
-    Call<JsonObject> setOtherServiceProviderViewClick(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsonObject);
+    Call<JsonObject> setOtherServiceProviderViewClick(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("pause-inning")
     Call<JsonObject> setPauseInning(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object matchPauseRequest);
@@ -1734,16 +1734,16 @@ public interface ApiService {
     Call<JsonObject> setPopularActions(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @PUT("rating")
-    Call<JsonObject> setRating(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("rating") Object rating, @Query("arg3") Object arg3);
+    Call<JsonObject> setRating(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("rating") Object rating, @Query("message") Object message);
 
     @POST("start-inning")
     Call<JsonObject> setStartInning(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object setMatchStartInningRequest);
 
     @POST("story-impression")
-    Call<JsonObject> setStoryImpression(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object issuePublicationJsonObject);
+    Call<JsonObject> setStoryImpression(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object issuePublicationJsonObject);
 
     @PUT("tournament-as-favorite")
-    Call<JsonObject> setTournamentAsFavorite(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("req") Object req);
+    Call<JsonObject> setTournamentAsFavorite(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("req") Object req);
 
     @POST("tournament-as-favourite")
     Call<JsonObject> setTournamentAsFavourite(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object teamRequest);
@@ -1755,7 +1755,7 @@ public interface ApiService {
     Call<JsonObject> setTournamentAwards(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object requestObject);
 
     @POST("tournament-favorite")
-    Call<JsonObject> setTournamentFavorite(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object request);
+    Call<JsonObject> setTournamentFavorite(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("tournament-heroes")
     Call<JsonObject> setTournamentHeroes(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
@@ -1788,10 +1788,10 @@ public interface ApiService {
     Call<JsonObject> submitBonusPoints(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("power-play")
-    Call<JsonObject> submitPowerPlay(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsonObject);
+    Call<JsonObject> submitPowerPlay(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("power-play-detail")
-    Call<JsonObject> submitPowerPlayDetail(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object json);
+    Call<JsonObject> submitPowerPlayDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object json);
 
     @POST("quiz-data")
     Call<JsonObject> submitQuizData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object myCustomModel);
@@ -1822,31 +1822,31 @@ public interface ApiService {
     Call<JsonObject> trackAdSponsor(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object dataObject);
 
     @POST("follow-player")
-    Call<JsonObject> unFollowPlayer(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("req") Object req);
+    Call<JsonObject> unFollowPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("req") Object req);
 
     @POST("chat-user")
-    Call<JsonObject> unblockChatUser(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("playerId") Object playerId);
+    Call<JsonObject> unblockChatUser(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
 
     @POST("user")
     Call<JsonObject> unblockUser(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("playerId") Object playerId);
 
     @POST("player")
-    Call<JsonObject> unfollowPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> unfollowPlayer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("req") Object req);
 
     @POST("team-request")
-    Call<JsonObject> unfollowTeamRequest(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("arg3") Object arg3);
+    Call<JsonObject> unfollowTeamRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("teamId") Object teamId, @Query("isFollow") Object isFollow);
 
     @POST("expense")
     Call<JsonObject> unsettleExpense(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("expenseMappingId") Object expenseMappingId, @Query("expenseId") Object expenseId);
 
     @POST("academy-coach")
-    Call<JsonObject> updateAcademyCoach(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> updateAcademyCoach(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @PUT("app-version")
-    Call<JsonObject> updateAppVersion(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3);
+    Call<JsonObject> updateAppVersion(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("udid") Object udid, @Query("version") Object version);
 
     @POST("coach-detail")
-    Call<JsonObject> updateCoachDetail(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object mJsonObject);
+    Call<JsonObject> updateCoachDetail(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object mJsonObject);
 
     @POST("coaching-center")
     Call<JsonObject> updateCoachingCenter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object body);
@@ -1864,7 +1864,7 @@ public interface ApiService {
     Call<JsonObject> updateMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addPostRequest);
 
     @POST("match")
-    Call<JsonObject> updateMatch(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object jsonObject);
+    Call<JsonObject> updateMatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObject);
 
     @POST("match-heroes")
     Call<JsonObject> updateMatchHeroes(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateNorviRexRequest);
@@ -1879,7 +1879,7 @@ public interface ApiService {
     Call<JsonObject> updateNotificationSettingsAll(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object buildSettingsRequest);
 
     @POST("overs")
-    Call<JsonObject> updateOvers(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object requestParams);
+    Call<JsonObject> updateOvers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object requestParams);
 
     @PUT("payment-request")
     Call<JsonObject> updatePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
@@ -1888,10 +1888,10 @@ public interface ApiService {
     Call<JsonObject> updatePlayerProfileInTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("profile")
-    Call<JsonObject> updateProfile(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> updateProfile(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @PUT("push-token")
-    Call<JsonObject> updatePushToken(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("updatePushToken") Object updatePushToken);
+    Call<JsonObject> updatePushToken(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updatePushToken") Object updatePushToken);
 
     @PUT("score-ticker-payment-request")
     Call<JsonObject> updateScoreTickerPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
@@ -1921,43 +1921,43 @@ public interface ApiService {
     Call<JsonObject> updateTournamentAward(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("umpire")
-    Call<JsonObject> updateUmpire(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object request);
+    Call<JsonObject> updateUmpire(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("user-profile")
     Call<JsonObject> updateUserProfile(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("youtube-video-with-match")
-    Call<JsonObject> updateYoutubeVideoWithMatch(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Body Object jsonObject);
+    Call<JsonObject> updateYoutubeVideoWithMatch(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Body Object jsonObject);
 
     @Multipart
     @POST("market-place-media")
-    Call<JsonObject> uploadMarketPlaceMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("arg7") Object arg7, @Query("arg8") Object arg8, @Query("arg9") Object arg9, @Query("arg10") Object arg10, @Query("marketPlaceId") Object marketPlaceId, @Query("arg12") Object arg12, @Query("arg13") Object arg13, @Part MultipartBody.Part fileBody);
+    Call<JsonObject> uploadMarketPlaceMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkPlayerId") Object pkPlayerId, @Query("pk_teamID") Object pk_teamID, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId, @Query("type") Object type, @Query("serviceId") Object serviceId, @Query("academyId") Object academyId, @Query("groundId") Object groundId, @Query("shopId") Object shopId, @Query("marketPlaceId") Object marketPlaceId, @Query("sellerId") Object sellerId, @Query("id") Object id, @Part MultipartBody.Part fileBody);
 
     @Multipart
     @POST("media")
-    Call<JsonObject> uploadMedia(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Part MultipartBody.Part profilePicture, @Part MultipartBody.Part mediaTypePart, @Query("userId") Object userId, @Query("id") Object id, @Query("arg6") Object arg6, @Query("userTournamentId") Object userTournamentId);
+    Call<JsonObject> uploadMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Part MultipartBody.Part profilePicture, @Part MultipartBody.Part mediaTypePart, @Query("userId") Object userId, @Query("id") Object id, @Query("tournamentId") Object tournamentId, @Query("userTournamentId") Object userTournamentId);
 
     @Multipart
     @POST("media")
-    Call<JsonObject> uploadMedia(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("pkPlayerId") Object pkPlayerId, @Query("pk_teamID") Object pk_teamID, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId, @Query("type") Object type, @Query("serviceId") Object serviceId, @Query("academyId") Object academyId, @Query("groundId") Object groundId, @Query("shopId") Object shopId, @Query("marketPlaceId") Object marketPlaceId, @Query("sellerId") Object sellerId, @Query("id") Object id, @Part MultipartBody.Part fileBody);
+    Call<JsonObject> uploadMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkPlayerId") Object pkPlayerId, @Query("pk_teamID") Object pk_teamID, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId, @Query("type") Object type, @Query("serviceId") Object serviceId, @Query("academyId") Object academyId, @Query("groundId") Object groundId, @Query("shopId") Object shopId, @Query("marketPlaceId") Object marketPlaceId, @Query("sellerId") Object sellerId, @Query("id") Object id, @Part MultipartBody.Part fileBody);
 
     @Multipart
     @POST("media-file")
-    Call<JsonObject> uploadMediaFile(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("serviceId") Object serviceId, @Query("arg8") Object arg8, @Query("arg9") Object arg9, @Query("arg10") Object arg10, @Query("arg11") Object arg11, @Query("arg12") Object arg12, @Query("arg13") Object arg13, @Part MultipartBody.Part fileBody);
+    Call<JsonObject> uploadMediaFile(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkPlayerId") Object pkPlayerId, @Query("pk_teamID") Object pk_teamID, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId, @Query("type") Object type, @Query("serviceId") Object serviceId, @Query("academyId") Object academyId, @Query("groundId") Object groundId, @Query("shopId") Object shopId, @Query("marketPlaceId") Object marketPlaceId, @Query("sellerId") Object sellerId, @Query("id") Object id, @Part MultipartBody.Part fileBody);
 
     @Multipart
     @POST("service-media")
-    Call<JsonObject> uploadServiceMedia(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("arg2") Object arg2, @Query("arg3") Object arg3, @Query("arg4") Object arg4, @Query("arg5") Object arg5, @Query("arg6") Object arg6, @Query("serviceId") Object serviceId, @Query("arg8") Object arg8, @Query("arg9") Object arg9, @Query("arg10") Object arg10, @Query("arg11") Object arg11, @Query("arg12") Object arg12, @Query("arg13") Object arg13, @Part MultipartBody.Part imageFileBody);
+    Call<JsonObject> uploadServiceMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("pkPlayerId") Object pkPlayerId, @Query("pk_teamID") Object pk_teamID, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId, @Query("type") Object type, @Query("serviceId") Object serviceId, @Query("academyId") Object academyId, @Query("groundId") Object groundId, @Query("shopId") Object shopId, @Query("marketPlaceId") Object marketPlaceId, @Query("sellerId") Object sellerId, @Query("id") Object id, @Part MultipartBody.Part imageFileBody);
 
     @Multipart
     @POST("video-media")
     Call<JsonObject> uploadVideoMedia(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("tournamentId") Object tournamentId, @Part("fileNamr") RequestBody fileNamr, @Part("orientation") RequestBody orientation, @Part("type") RequestBody type, @Part MultipartBody.Part fileBody);
 
     @POST("team-otp")
-    Call<JsonObject> verifyTeamOtp(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object jsonObjectVerify);
+    Call<JsonObject> verifyTeamOtp(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object jsonObjectVerify);
 
     @POST("user-email-otp")
-    Call<JsonObject> verifyUserEmailOtp(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Body Object request);
+    Call<JsonObject> verifyUserEmailOtp(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
 
     @POST("market-place-data")
     Call<JsonObject> wipeMarketPlaceData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("marketPlaceId") Object marketPlaceId, @Query("planId") Object planId);

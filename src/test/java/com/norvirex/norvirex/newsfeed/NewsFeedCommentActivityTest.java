@@ -71,7 +71,7 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         assertNotNull(shown);
         assertEquals("What a chase", ((TextView) shown.findViewById(R.id.tvComment)).getText().toString());
         String sent = get("unlike-post");
-        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"arg0\"")); // no comment_id: a top-level comment
+        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\"")); // no comment_id: a top-level comment
     }
 
     @Test

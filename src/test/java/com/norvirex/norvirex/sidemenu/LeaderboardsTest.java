@@ -80,6 +80,24 @@ public class LeaderboardsTest extends ApiServerTest {
     }
 
     @Test
+    public void scorerLeaderboardFiltersByTheChosenMonthAndCity() throws Exception {
+        ScorerLeaderBoardActivityKt activity = Robolectric.buildActivity(ScorerLeaderBoardActivityKt.class, new Intent()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        settle(() -> list.getAdapter() != null);
+        activity.showFilterOrPrompt();
+        FilterModel month = options("November").get(0), year = options("2026").get(0), city = options("Surat").get(0);
+        month.setId("11");
+        year.setId("2026");
+        city.setId("71");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_selected_month", month).putExtra("yearSelected", year).putExtra("city_id", city));
+        settle(() -> ((ScorerLeaderBoardAdapter) list.getAdapter()).getData().size() == 1
+                && "Kabir Shah".equals(((ScorerLeaderBoardAdapter) list.getAdapter()).getData().get(0).getScoreName()));
+        assertEquals("Kabir Shah", ((ScorerLeaderBoardAdapter) list.getAdapter()).getData().get(0).getScoreName()); // November in Surat only
+        assertEquals(1, ((ScorerLeaderBoardAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
     public void tableTopperFilterHandsBackTheChosenStateAndCity() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TableTopperFilterActivity.class)
                 .putExtra("extra_type_filter", options("Teams", "Players"))

@@ -102,7 +102,7 @@ public final class ApiServer {
                 JsonArray found = select(list, ids, query);
                 if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
-                } else if (found.size() == 1 && (!ids.isEmpty() || query.keySet().stream().anyMatch(ApiServer::isIdKey))) {
+                } else if (found.size() == 1 && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1")))) { // -1: no id given
                     envelope.add("data", found.get(0));
                 } else {
                     envelope.add("data", found);
