@@ -204,6 +204,12 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
+        // then waits, up to 10 s more, for the app's calls in flight (OkHttp names its thread after the call)
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Application app = RuntimeEnvironment.getApplication();
         if (runServices(app) && ++rounds < 3) {
             settle();
@@ -221,9 +227,14 @@ public class Start {
                 if (isOf(screen, next)) break;
             }
         }
-        closeFinished();
+        boolean closed = closeFinished();
         if (next != null && next.getComponent() != null) {
             open(next);
+            return;
+        }
+        if (closed && !stack.isEmpty()) {
+            // the screen below resumed with the result: let what it started run
+            settle();
             return;
         }
         if (stack.isEmpty()) {
@@ -249,7 +260,7 @@ public class Start {
     }
 
     /** Closes the finished screens; the one that started a finished screen gets its result before it resumes. */
-    private void closeFinished() {
+    private boolean closeFinished() {
         boolean topClosed = false;
         for (Screen screen : new ArrayList<>(stack)) {
             if (!screen.controller.get().isFinishing()) continue;
@@ -268,6 +279,7 @@ public class Start {
             screen.controller.stop().destroy();
         }
         if (topClosed && !stack.isEmpty()) stack.peek().controller.restart().resume();
+        return topClosed;
     }
 
     /** Runs the services started since the last look, and the work enqueued for JobIntentServices; tells whether any ran. */
