@@ -9,6 +9,8 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,28 +48,34 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host's part of starting the program, as Android would: Robolectric creates the manifest's Application,
  * then this opens the launcher activity, or the one that -Dstart.intent names (a deep link URI, or an activity
  * class followed by extras: "--es key text", "--ei key n", "--el key n", "--ez key true|false", "--eia key n,m"
  * (int[]), "--eial key n,m" (ArrayList of Integer), "--esal key a,b" (ArrayList of String)). It takes the user
- * actions of -Dstart.actions, separated by ';': "click:id", "type:id=text", "pick:list id=n" (row n from 0 of a
- * list, a spinner's item or an autocomplete suggestion), "menu:item id" (an options-menu, toolbar, drawer or bottom
- * navigation item), "open:intent" (another screen, in start.intent's forms) and "back". click and type reach a
- * shown dialog's views first. Screens open, pause, stop and finish as on Android; a screen that finishes hands its
- * result to the one that started it for a result, and started services and enqueued work run. Each screen reached
+ * actions of -Dstart.actions, separated by ';': "click:id", "tap:id" (a finger's touch at its middle),
+ * "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's item or an autocomplete suggestion),
+ * "menu:item id" (an options-menu, toolbar, drawer or bottom navigation item), "open:intent" (another screen, in
+ * start.intent's forms) and "back". click, tap and type reach a shown dialog's views first. Screens open, pause,
+ * stop and finish as on Android; a screen that finishes hands its result to the one that started it for a result,
+ * a permission request is allowed as a user would, and started services and enqueued work run. Each screen reached
  * is printed, with the dialog on top and the last toast. The stand-in API server, the MQTT broker and the
  * verification server from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url point
  * the app at them.
@@ -81,6 +90,7 @@ public class Start {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private int toasts;
     private int rounds;
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** An open activity, the intent that opened it and the activity that started it. */
     private static final class Screen {
@@ -138,6 +148,8 @@ public class Start {
                 else activity.onBackPressed();
             } else if (action.startsWith("click:")) {
                 view(activity, dialog, arg).performClick();
+            } else if (action.startsWith("tap:")) {
+                tap(view(activity, dialog, arg));
             } else if (action.startsWith("type:")) {
                 String[] idText = arg.split("=", 2);
                 ((TextView) view(activity, dialog, idText[0])).setText(idText.length > 1 ? idText[1] : "");
@@ -232,8 +244,8 @@ public class Start {
             open(next);
             return;
         }
-        if (closed && !stack.isEmpty()) {
-            // the screen below resumed with the result: let what it started run
+        if (!stack.isEmpty() && (closed || allowPermissions())) {
+            // the screen below resumed with its result, or the one on top was allowed what it asked: let what it started run
             settle();
             return;
         }
@@ -253,6 +265,17 @@ public class Start {
             toasts = ShadowToast.shownToastCount();
             System.out.println("TOAST \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
+    }
+
+    /** Answers the permission request of the screen on top as a user tapping Allow. */
+    private boolean allowPermissions() {
+        Activity activity = stack.peek().controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) return false;
+        System.out.println("ALLOW " + String.join(", ", request.requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return true;
     }
 
     private static boolean isOf(Screen screen, Intent intent) {
@@ -312,11 +335,13 @@ public class Start {
         return ran;
     }
 
-    /** The dialog or bottom sheet showing on top, if any. */
-    private static Dialog dialog() {
+    /** The dialog or bottom sheet showing over the screen on top, if any: a closed screen's dialogs go with it. */
+    private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+        for (int i = shown.size() - 1; i >= 0 && !stack.isEmpty(); i--) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && owner == stack.peek().controller.get()) return shown.get(i);
         }
         return null;
     }
@@ -337,13 +362,17 @@ public class Start {
     /** Picks row n of a list, item n of a spinner or suggestion n of an autocomplete field, as a finger would. */
     private static void pick(View list, int n) {
         int rows = list instanceof AutoCompleteTextView ? ((AutoCompleteTextView) list).getAdapter().getCount()
-                : list instanceof AdapterView ? ((AdapterView<?>) list).getCount() : Integer.MAX_VALUE;
+                : list instanceof AdapterView ? ((AdapterView<?>) list).getCount()
+                : list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null ? ((RecyclerView) list).getAdapter().getItemCount() : 0;
         if (n >= rows) throw new IllegalArgumentException("no row " + n + " of " + rows);
         if (list instanceof AutoCompleteTextView) {
             AutoCompleteTextView field = (AutoCompleteTextView) list;
             field.showDropDown();
-            field.setListSelection(n);
-            field.performCompletion();
+            idle();
+            // a tap on the suggestion: the drop-down's own item click completes the field and tells its listener
+            if (!((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(n)) {
+                throw new IllegalArgumentException("no suggestions shown");
+            }
         } else if (list instanceof Spinner) {
             ((Spinner) list).setSelection(n);
         } else if (list instanceof AdapterView) {

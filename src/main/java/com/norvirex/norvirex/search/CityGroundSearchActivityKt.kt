@@ -338,8 +338,10 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
                 AppUtils.hideKeyboard(this@CityGroundSearchActivityKt)
                 val intent = Intent()
                 if (isCitySearch) {
-                    edtSearch.setText(cityAdapter?.data?.get(position)?.cityName)
-                    intent.putExtra("city_id", cityAdapter?.data?.get(position))
+                    // the city is read before the search text filters the list it comes from
+                    val city = cityAdapter?.data?.get(position)
+                    edtSearch.setText(city?.cityName)
+                    intent.putExtra("city_id", city)
                     setResult(Activity.RESULT_OK, intent)
                     supportFinishAfterTransition()
                 } else {
