@@ -351,12 +351,18 @@ public class Start {
         return res != 0 ? res : activity.getResources().getIdentifier(name, "id", "android");
     }
 
+    /** The view with that id: a shown dialog's first, then the screen's; a shown one before a hidden one (another page's). */
     private static View view(Activity activity, Dialog dialog, String name) {
         int res = id(activity, name);
-        View view = res == 0 || dialog == null ? null : dialog.findViewById(res);
-        if (view == null && res != 0) view = activity.findViewById(res);
-        if (view == null) throw new IllegalArgumentException("no view with id " + name);
-        return view;
+        List<View> views = new ArrayList<>();
+        if (dialog != null) all(dialog.getWindow().getDecorView(), views);
+        all(activity.getWindow().getDecorView(), views);
+        View found = null;
+        for (View view : views) {
+            if (res != 0 && view.getId() == res && (found == null || !found.isShown() && view.isShown())) found = view;
+        }
+        if (found == null) throw new IllegalArgumentException("no view with id " + name);
+        return found;
     }
 
     /** Picks row n of a list, item n of a spinner or suggestion n of an autocomplete field, as a finger would. */
