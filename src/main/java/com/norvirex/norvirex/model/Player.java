@@ -143,6 +143,12 @@ public class Player extends JsonParcelable {
         return values;
     }
 
+    /** A player is the same player by id. */
+    @Override
+    public boolean equals(Object o) { return o instanceof Player && ((Player) o).pkPlayerId == pkPlayerId; }
+    @Override
+    public int hashCode() { return pkPlayerId; }
+
     public boolean isSubstitute() { return substitute; }
     public void setSubstitute(boolean substitute) { this.substitute = substitute; }
     public boolean isSelected() { return selected; }

@@ -244,7 +244,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
         // Selection changes need no handling because the spinner position is read when needed, in
         // validateInputs, onNextClicked and onSplitResult.
         spinPaidBy.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {

@@ -144,7 +144,7 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
 
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

@@ -160,7 +160,7 @@ class SplitExpensesActivityKt : BaseActivity() {
 
         // Set Spinner callback
         findViewById<AppCompatSpinner>(R.id.spSplitBy)!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 adapter?.setSplitEqually(position == 0)
                 adapter?.updateSplitAmounts()
                 adapter?.notifyDataSetChanged()

@@ -57,8 +57,8 @@ class SplitExpensesAdapterKt(layoutResId: Int, itemPlayer: List<TeamPlayers>, to
         imgPlayerLogo.setOnClickListener {
             AppUtils.showProfilePhoto(mContext, player.profilePhoto)
         }
-        // Hides the last-match label when isPlayedLastMatch equals 1 and shows it otherwise.
-        holder.setGone(com.norvirex.norvirex.R.id.tvLastMatchPlayed, player.isPlayedLastMatch == 1)
+        // Shows the did-not-play-the-last-match label unless isPlayedLastMatch equals 1.
+        holder.setGone(com.norvirex.norvirex.R.id.tvLastMatchPlayed, player.isPlayedLastMatch != 1)
         holder.setChecked(com.norvirex.norvirex.R.id.cbFilterCheck, player.isSelected)
 
         val edtAmount = holder.getView<EditText>(R.id.edtAmount)

@@ -1167,14 +1167,17 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
     }
 
     /**
-     * The status argument does not change anything here. The challenge button is always hidden and
-     * its padding released.
+     * The challenge button offers the next step for the status: challenge the team, cancel a sent
+     * challenge, accept or reject a received one, call an accepted one. Any other status (expired)
+     * hides it and releases its padding.
      */
     public void hideChallengeButton(String status) {
         boolean isArrangeMatch = this.isArrangeMatch;
-        // The challenge button is hidden whatever the status is.
-        btnChallengeTeam.setVisibility(View.GONE);
-        updateViewPagerPadding(false);
+        int label = "CHALLENGE".equalsIgnoreCase(status) ? R.string.challenge_this_team : "SENT".equalsIgnoreCase(status) ? R.string.btn_cancel_challenge
+                : "ACCEPT".equalsIgnoreCase(status) ? R.string.btn_accept_reject : "CALL".equalsIgnoreCase(status) ? R.string.call : 0;
+        if (label != 0) btnChallengeTeam.setText(label);
+        btnChallengeTeam.setVisibility(isArrangeMatch && label != 0 ? View.VISIBLE : View.GONE);
+        updateViewPagerPadding(isArrangeMatch && label != 0);
 
     }
 

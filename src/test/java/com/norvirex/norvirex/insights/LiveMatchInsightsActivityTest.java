@@ -9,9 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.stubs.ApiServer;
 import com.norvirex.stubs.MqttBroker;
@@ -32,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Live match insights (job 45): the match detail and the chase's over-by-over worm from the server, Pro cards held back, and a message on the match's insights topic reloads the screen. */
+/** Live match insights (job 45): the match detail and the chase's over-by-over worm from the server, Pro cards held back, and a message on the match's insights topic reloads the screen; a Pro user gets the Pro cards. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMatchInsightsActivityTest {
     private static ApiServer api;
@@ -94,5 +98,19 @@ public class LiveMatchInsightsActivityTest {
         client.disconnect();
         client.close();
         assertEquals("75/2 (9.0)", chase.getText().toString());
+    }
+
+    @Test
+    public void aProUserGetsTheProCardsOfTheLiveMatch() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"access_token\":\"t\",\"is_pro\":1}").getAsJsonObject());
+        LiveMatchInsightsActivityKt activity = Robolectric.buildActivity(LiveMatchInsightsActivityKt.class, new Intent().putExtra("match_id", 7)).setup().get();
+        TextView actual = activity.findViewById(R.id.tvActualBattingOrder);
+        PieChart bowlers = activity.findViewById(R.id.chartBowlerAnalysis);
+        settle(() -> actual.getText().length() > 0 && bowlers.getData() != null);
+        assertEquals(3, ((BarChart) activity.findViewById(R.id.chartFightingTotal)).getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals("1. R Iyer\n2. M Shah\n3. K Das", ((TextView) activity.findViewById(R.id.tvSuggestedBattingOrder)).getText().toString());
+        assertEquals("1. M Shah\n2. R Iyer\n3. K Das", actual.getText().toString());
+        assertEquals(5f, bowlers.getData().getYValueSum(), 0f);
+        assertEquals(View.GONE, activity.findViewById(R.id.cardBuyInsights).getVisibility());
     }
 }

@@ -3,8 +3,12 @@ package com.norvirex.norvirex.matches;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.Team;
 
@@ -15,9 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36: adding players to a team offers invite, search and add; adding a scorer offers no invite. */
+/** Job 36: adding players to a team offers invite, search and add; adding a scorer offers no invite; a player found twice is listed once. */
 @RunWith(RobolectricTestRunner.class)
-public class AddPlayerActivityTest {
+public class AddPlayerActivityTest extends ApiServerTest {
 
     private static String tabs(boolean scorer) throws Exception {
         Team team = new Team(new JSONObject().put("team_id", 42).put("team_name", "Lions"));
@@ -34,5 +38,19 @@ public class AddPlayerActivityTest {
     public void playerTabsAreInviteSearchAddAndScorerTabsSearchAdd() throws Exception {
         assertEquals("Invite,Search,Add", tabs(false));
         assertEquals("Search,Add", tabs(true));
+    }
+
+    @Test
+    public void aPlayerFoundTwiceIsListedOnce() throws Exception {
+        Team team = new Team(new JSONObject().put("team_id", 7).put("team_name", "Lakeside"));
+        AddPlayerActivity activity = Robolectric.buildActivity(AddPlayerActivity.class, new Intent().putExtra("team_name", team)).setup().get();
+        TextView number = activity.findViewById(R.id.edtNumber);
+        RecyclerView found = activity.findViewById(R.id.rvPlayerList);
+        for (int i = 0; i < 2; i++) {
+            number.setText("9800007071");
+            activity.findViewById(R.id.btnFind).performClick();
+            settle(() -> number.getText().length() == 0);
+        }
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 }

@@ -33,7 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Job 38: arrange a match: teams around the user, and a sent challenge cancelled. */
+/** Job 38: arrange a match: teams around the user, a sent challenge cancelled, and a received one accepted on the challenger's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrangeMatchActivityKtTest extends ApiServerTest {
     @Before
@@ -84,6 +84,23 @@ public class ArrangeMatchActivityKtTest extends ApiServerTest {
         assertEquals(View.VISIBLE, ((View) sent.getParent().getParent()).findViewById(R.id.viewEmpty).getVisibility());
         try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + "challenge?arrangeMatchId=32").openStream(), StandardCharsets.UTF_8))) {
             assertTrue(in.useDelimiter("\\A").next().contains("\"arrangeMatchId\":\"32\""));
+        }
+    }
+
+    @Test
+    public void receivedChallengeIsAcceptedOnTheChallengersProfile() throws Exception {
+        Intent intent = new Intent().putExtra("teamId", "77").putExtra("isArrangeMatch", true).putExtra("arrangeMatchId", 31);
+        TeamDetailProfileActivity profile = Robolectric.buildActivity(TeamDetailProfileActivity.class, intent).setup().get();
+        TextView challenge = profile.findViewById(R.id.tvChallenge);
+        settle(() -> challenge.getText().length() > 0);
+        assertEquals(profile.getString(R.string.btn_accept_reject), challenge.getText().toString());
+        challenge.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        settle(() -> challenge.getText().toString().equals(profile.getString(R.string.call)));
+        assertEquals(View.VISIBLE, challenge.getVisibility());
+        assertEquals(profile.getString(R.string.alert_title_accepted), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + "challenge?mappingId=31").openStream(), StandardCharsets.UTF_8))) {
+            assertTrue(in.useDelimiter("\\A").next().contains("\"mappingId\":\"31\""));
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,13 +28,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Job 39: an expense split equally among all players is sent with each player's share, and its new id goes back to the list. */
+/** Job 39: an expense split equally among all players is sent with each player's share, and its new id goes back to the list; only those who missed the last match are marked. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitExpensesActivityKtTest extends ApiServerTest {
     @Test
     public void equalSplitIsSentWithEachShare() throws Exception {
         ArrayList<TeamPlayers> players = new ArrayList<>();
-        for (int id : new int[]{7011, 7012, 7013}) players.add(new TeamPlayers(new JSONObject("{\"player_id\": " + id + ", \"name\": \"P" + id + "\"}")));
+        for (int id : new int[]{7011, 7012, 7013}) players.add(new TeamPlayers(new JSONObject("{\"player_id\": " + id + ", \"name\": \"P" + id + "\", \"is_played_last_match\": " + (id == 7012 ? 1 : 0) + "}")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitExpensesActivityKt.class).putExtra("teamId", 7).putExtra("amount", 900.0)
                 .putExtra("extraDescription", "Ground fee").putExtra("extra_init_date", "2026-11-02").putExtra("paidById", 7011).putExtra("extra_player", players);
         SplitExpensesActivityKt activity = Robolectric.buildActivity(SplitExpensesActivityKt.class, intent).setup().visible().get();
@@ -42,6 +43,8 @@ public class SplitExpensesActivityKtTest extends ApiServerTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tvLastMatchPlayed).getVisibility()); // P7012 played, sorted first
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tvLastMatchPlayed).getVisibility());
         activity.findViewById(R.id.btnAddTeam).performClick();
         settle(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

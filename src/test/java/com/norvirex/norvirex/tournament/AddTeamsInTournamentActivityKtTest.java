@@ -60,7 +60,7 @@ public class AddTeamsInTournamentActivityKtTest extends ApiServerTest {
             Thread.sleep(10);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "team").openStream(), StandardCharsets.UTF_8)) {
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "team?team_name=Wadala%20Warriors").openStream(), StandardCharsets.UTF_8)) {
             JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             assertEquals("Wadala Warriors", sent.get("team_name").getAsString());
             assertEquals("3", sent.get("city_id").getAsString());

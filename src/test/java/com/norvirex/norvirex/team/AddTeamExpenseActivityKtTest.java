@@ -1,0 +1,38 @@
+package com.norvirex.norvirex.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 39: a new expense lists the team's players with the signed-in one as payer, and Next hands them all to the split. */
+@RunWith(RobolectricTestRunner.class)
+public class AddTeamExpenseActivityKtTest extends ApiServerTest {
+    @Test
+    public void payerIsTheSignedInPlayerAndNextOpensTheSplit() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());
+        AddTeamExpenseActivityKt activity = Robolectric.buildActivity(AddTeamExpenseActivityKt.class, new Intent().putExtra("teamId", 7)).setup().get();
+        Spinner payer = activity.findViewById(R.id.spinPaidBy);
+        settle(() -> payer.getCount() > 1);
+        assertEquals("Arjun Mehta", payer.getSelectedItem());
+        ((TextView) activity.findViewById(R.id.edtAmount)).setText("900");
+        ((TextView) activity.findViewById(R.id.edtDescription)).setText("Nets hire");
+        activity.findViewById(R.id.btnNext).performClick();
+        Intent split = shadowOf(activity).getNextStartedActivity();
+        assertEquals(5, split.getIntExtra("paidById", 0));
+        assertEquals(900.0, split.getDoubleExtra("amount", 0), 0);
+        assertEquals(4, split.getParcelableArrayListExtra("extra_player").size());
+    }
+}
