@@ -1059,27 +1059,8 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
 
         ApiClient.call(
             "getMarketPlaceBrandDetails",
-            callRequest, object : ApiCallback {
-
-                override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
-                    AppUtils.dismissDialog(dialog)
-                    if (error != null) {
-                        showSuccessToast(this@MarketBrandDetailsActivityKt, error.message!!)
-                    } else if (response != null) {
-                        lnrMain.visibility = View.VISIBLE
-
-                        val obj = response.jsonObject
-                        val marketBrandModel = MarketBrandDataModel(obj)
-                        brandData = marketBrandModel
-                        brandTitle = marketBrandModel.marketplaceBrandName
-                        // The title is known only now, so the span is built again here; the call
-                        // during setupViews returned early because brandTitle was still null.
-                        applyBrandTitleSpan()
-                        setupAppBarListener()
-                        loadFeed(null, null, true)
-                    }
-                }
-            })
+            callRequest, BrandDetailsCallback(dialog, this)
+        )
     }
 
     private fun loadCities(isShow: Boolean) {

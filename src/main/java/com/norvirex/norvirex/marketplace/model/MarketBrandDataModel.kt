@@ -56,12 +56,6 @@ class MarketBrandDataModel() : Parcelable {
     @SerializedName("total_posts")
     var totalPosts: Int? = null
 
-    /** A brand as the brand-details answer gives it. */
-    constructor(json: org.json.JSONObject) : this() {
-        val read = com.google.gson.Gson().fromJson(json.toString(), MarketBrandDataModel::class.java)
-        for (f in MarketBrandDataModel::class.java.declaredFields) if (!java.lang.reflect.Modifier.isStatic(f.modifiers)) { f.isAccessible = true; f.set(this, f.get(read)) }
-    }
-
     constructor(parcel: Parcel) : this() {
         // as? returns null both for a written null and for a value of another type, so neither
         // case throws here.
