@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norvirex.norvirex.marketplace.model.SubCategoryData;
+import com.norvirex.norvirex.model.TitleValueModel;
+import com.norvirex.norvirex.model.TrendingModel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,17 +41,25 @@ public class ChipCloud extends ViewGroup {
         selectionLimit = Math.max(1, limit);
     }
 
-    /** Replaces the chips: one a item, labelled by the item's text. */
+    /** Replaces the chips: one an item, labelled by the item's name. */
     public void setChips(List<?> items) {
         removeAllViews();
         selected.clear();
         addChips(items);
     }
 
-    /** Adds a chip for each item, labelled by the item's text (toString). */
+    /** Adds a chip for each item, labelled by the item's name (see label). */
     public void addChips(List<?> items) {
         if (items == null) return;
-        for (Object item : items) addChip(String.valueOf(item));
+        for (Object item : items) addChip(label(item));
+    }
+
+    /** A chip's text: a sub category's name, a shortcut's or a title-value's text, any other item as its text. */
+    static String label(Object item) {
+        if (item instanceof SubCategoryData) return ((SubCategoryData) item).getSubCategoryName();
+        if (item instanceof TrendingModel) return ((TrendingModel) item).getTitle();
+        if (item instanceof TitleValueModel) return ((TitleValueModel) item).getText();
+        return String.valueOf(item);
     }
 
     public void addChip(String label) {
