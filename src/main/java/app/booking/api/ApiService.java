@@ -956,7 +956,7 @@ public interface ApiService {
     Call<JsonObject> getPastMatchQuickInsights(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("matchId") Object matchId, @Query("arg3") Object arg3);
 
     @GET("payment-screen-plan-data")
-    Call<JsonObject> getPaymentScreenPlanData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2);
+    Call<JsonObject> getPaymentScreenPlanData(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("planId") Object planId);
 
     @GET("payment-screen-setting")
     Call<JsonObject> getPaymentScreenSetting(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1);
@@ -1140,7 +1140,7 @@ public interface ApiService {
     Call<JsonObject> getSecondaryInsightHistory(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("insightType") Object insightType, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
 
     @GET("seller-payment")
-    Call<JsonObject> getSellerPayment(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("arg2") Object arg2, @Query("arg3") Object arg3);
+    Call<JsonObject> getSellerPayment(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("sellerId") Object sellerId, @Query("marketPlaceId") Object marketPlaceId);
 
     @GET("seller-posts")
     Call<JsonObject> getSellerPosts(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Query("sellerId") Object sellerId, @Query("page") Object page, @Query("datetime") Object datetime, @Query("pagesize") Object pagesize);
@@ -1852,13 +1852,13 @@ public interface ApiService {
     Call<JsonObject> updateCoachingCenter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object body);
 
     @PUT("live-stream-payment-request")
-    Call<JsonObject> updateLiveStreamPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
+    Call<JsonObject> updateLiveStreamPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateOrderDetail);
 
     @POST("looking-for-post")
     Call<JsonObject> updateLookingForPost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object requestObj);
 
     @PUT("market-place-payment-request")
-    Call<JsonObject> updateMarketPlacePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
+    Call<JsonObject> updateMarketPlacePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateOrderDetail);
 
     @POST("market-place-post")
     Call<JsonObject> updateMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addPostRequest);
@@ -1882,7 +1882,7 @@ public interface ApiService {
     Call<JsonObject> updateOvers(@Header("Authorization") Object accessToken, @Header("Authorization") Object accessToken1, @Body Object requestParams);
 
     @PUT("payment-request")
-    Call<JsonObject> updatePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
+    Call<JsonObject> updatePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateOrderDetail);
 
     @POST("player-profile-in-team")
     Call<JsonObject> updatePlayerProfileInTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
@@ -1894,7 +1894,7 @@ public interface ApiService {
     Call<JsonObject> updatePushToken(@Query("arg0") Object arg0, @Header("Authorization") Object accessToken, @Query("updatePushToken") Object updatePushToken);
 
     @PUT("score-ticker-payment-request")
-    Call<JsonObject> updateScoreTickerPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
+    Call<JsonObject> updateScoreTickerPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateOrderDetail);
 
     @POST("scorer")
     Call<JsonObject> updateScorer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addUmpireRequest);

@@ -27,9 +27,14 @@ public class Razorpay extends BaseRazorpay {
         listener.onValidationError(error);
     }
 
-    /** No payment gateway can be reached here: the payment fails, on the next turn of the main thread. */
+    /**
+     * No payment gateway can be reached here: the payment fails, on the next turn of the main thread. The description
+     * is the gateway's error as JSON text ({"error": {code, description, source, step, reason}}), as the SDK gives it.
+     */
     public void submit(JSONObject options, PaymentResultWithDataListener listener) {
-        activity.runOnUiThread(() -> listener.onPaymentError(PAYMENT_FAILED, "Payments are not available.", new PaymentData()));
+        String error = "{\"error\":{\"code\":\"BAD_REQUEST_ERROR\",\"description\":\"Payments are not available.\","
+                + "\"source\":\"gateway\",\"step\":\"payment_authorization\",\"reason\":\"payment_failed\"}}";
+        activity.runOnUiThread(() -> listener.onPaymentError(PAYMENT_FAILED, error, new PaymentData()));
     }
 
     /** No VPA can be checked here: the check fails. */

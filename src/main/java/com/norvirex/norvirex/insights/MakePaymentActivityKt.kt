@@ -1142,7 +1142,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     }
 
 
-    private var upiApps: ArrayList<UpiAppDetails>? = null
+    private var upiApps: ArrayList<UpiAppDetails>? = upiAppList
 
     private var contentView: View? = null
 
@@ -1484,8 +1484,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     fun applySubscription(pricingData: JSONObject?) {
         val upi = pricingData?.optJSONObject("upi")
         findViewById<TextView>(R.id.tvUpi)!!.text = upi?.getString("title")
-        // Clearing the list first stops repeated calls from stacking duplicate entries. If upiApps
-        // is null, clear and add do nothing and no entries are ever shown.
+        // Clearing the list first stops repeated calls from stacking duplicate entries.
         upiApps?.clear()
 
         if (upi != null) {
