@@ -4,6 +4,8 @@ package com.razorpay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +36,7 @@ public class Razorpay extends BaseRazorpay {
     public void submit(JSONObject options, PaymentResultWithDataListener listener) {
         String error = "{\"error\":{\"code\":\"BAD_REQUEST_ERROR\",\"description\":\"Payments are not available.\","
                 + "\"source\":\"gateway\",\"step\":\"payment_authorization\",\"reason\":\"payment_failed\"}}";
-        activity.runOnUiThread(() -> listener.onPaymentError(PAYMENT_FAILED, error, new PaymentData()));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPaymentError(PAYMENT_FAILED, error, new PaymentData()));
     }
 
     /** No VPA can be checked here: the check fails. */

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Make a payment (job 50): the chosen plan's request goes to the server; the gateway stand-in declines, so the user stays unpaid. */
+/** Make a payment (job 50): the chosen plan's block and request; the gateway stand-in declines, the screen says so and the user stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MakePaymentActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -33,17 +36,21 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static JsonArray sent() {
+    private static JsonArray sent(String resource) {
         try {
-            return JsonParser.parseReader(new InputStreamReader(new URL(api.baseUrl() + "live-stream-payment-request").openStream(),
+            return JsonParser.parseReader(new InputStreamReader(new URL(api.baseUrl() + resource).openStream(),
                     StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data");
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    private static String text(MakePaymentActivityKt activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void aChosenPlansPaymentIsSentAndTheDeclinedPaymentLeavesTheUserUnpaid() throws Exception {
+    public void theChosenPlansPaymentIsDeclinedAndTheUserStaysUnpaid() throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("mobile", "9876543210");
@@ -51,21 +58,25 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
         NorviRex.getInstance().saveCurrentUser(user);
         PaymentRequestDetails plan = new PaymentRequestDetails();
         plan.setPaymentFor("go_pro");
-        plan.setPlanId(2);
-        plan.setPrice("799");
-        plan.setTitle("PRO + YEARLY");
+        plan.setPlanId(3);
+        plan.setPrice("1199");
+        plan.setTitle("Yearly + T-shirt");
         Intent intent = new Intent(NorviRex.getInstance(), MakePaymentActivityKt.class).putExtra("extra_payment_details", plan);
         MakePaymentActivityKt activity = Robolectric.buildActivity(MakePaymentActivityKt.class, intent).setup().get();
-        await(() -> activity.findViewById(R.id.lnrWallets).getVisibility() == View.VISIBLE
-                && activity.findViewById(R.id.lnrPlanDetails).getVisibility() == View.VISIBLE);
-        assertEquals("₹799", ((TextView) activity.findViewById(R.id.tvFinalPrice)).getText().toString());
+        RecyclerView features = activity.findViewById(R.id.recyclerViewPlanFeatures);
+        await(() -> activity.findViewById(R.id.lnrWallets).getVisibility() == View.VISIBLE && features.getChildCount() == 2);
+        assertEquals("PRO + YEARLY + T-SHIRT", text(activity, R.id.tvPlanName));
+        assertEquals("₹1199", text(activity, R.id.tvFinalPrice));
 
         activity.onPaymentMethodSelected("wallet");
         activity.findViewById(R.id.btnPayNow).performClick();
-        await(() -> sent().size() > 0);
-        JsonObject request = sent().get(0).getAsJsonObject();
-        assertEquals(2, request.get("plan_id").getAsInt());
-        assertEquals("799", request.get("amount").getAsString());
+        await(() -> activity.findViewById(R.id.layoutPaymentStatus).getVisibility() == View.VISIBLE);
+        assertEquals("Payment failed", text(activity, R.id.tvTitlePayment));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertEquals(3, sent("live-stream-payment-request").get(0).getAsJsonObject().get("plan_id").getAsInt());
+        JsonObject order = sent("payment-request").get(0).getAsJsonObject();
+        assertEquals("TXN_FAILURE", order.get("status").getAsString());
+        assertEquals("payment_failed", order.getAsJsonObject("payment_response").getAsJsonObject("error").get("reason").getAsString());
         assertTrue(NorviRex.getInstance().getCurrentUser().getIsPro() != 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.marketplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A brand's page from the market feed: the brand comes from the server, then its ads' feed. */
+/** A brand's page from the market feed (job 58): the brand's header comes from the server, then its ads' feed. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketBrandDetailsTest extends ApiServerTest {
     @Test
@@ -32,8 +33,11 @@ public class MarketBrandDetailsTest extends ApiServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try { Thread.sleep(30); } catch (InterruptedException ignored) { } // the server answers in real time
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out its rows
         assertEquals("Willow Works", activity.getBrandTitle());
+        assertEquals("Hand-made English willow bats, knocked in and ready to play", ((TextView) activity.findViewById(R.id.tvDescription)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.getChildCount() > 0);
         assertEquals(activity.getString(R.string.all_categories), ((TextView) activity.findViewById(R.id.tvChangeLocation)).getText().toString());
     }
 }

@@ -21,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The market's "you" page: the signed-in seller's own profile, ads, saved ads, and the plan offer of an unpaid seller. */
+/** The market's "you" page (job 60): a signed-in user's seller profile, ads, saved ads, the plan offer of an unpaid seller, and "See all" of my ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerProfileTest extends ApiServerTest {
     @Test
-    public void showsOwnAdsSavedAdsAndPlanOffer() {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":41,\"name\":\"Ravi Kumar\",\"access_token\":\"t\"}").getAsJsonObject());
+    public void aNewUsersProfileShowsAdsSavedAdsPlanOfferAndAllMyAds() {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":3,\"name\":\"Ravi Kumar\",\"access_token\":\"t\"}").getAsJsonObject());
         SellerProfileActivityKt activity = Robolectric.buildActivity(SellerProfileActivityKt.class).setup().get();
         RecyclerView saved = activity.findViewById(R.id.rvMySavedPost);
         for (int i = 0; i < 400 && (saved.getAdapter() == null || saved.getAdapter().getItemCount() == 0); i++) {
@@ -39,5 +39,14 @@ public class SellerProfileTest extends ApiServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cardBecomeSeller).getVisibility());
         assertEquals("Rs 499", ((TextView) activity.findViewById(R.id.tvPaymentCardPrice1)).getText().toString());
         assertEquals("Become a seller", ((TextView) activity.findViewById(R.id.btnBecomeSeller)).getText().toString());
+
+        activity.findViewById(R.id.tvMyPostSeeAll).performClick();
+        ActivityPostListKt myAds = Robolectric.buildActivity(ActivityPostListKt.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView ads = myAds.findViewById(R.id.rvCategory);
+        for (int i = 0; i < 400 && ads.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(30); } catch (InterruptedException ignored) { }
+        }
+        assertEquals(2, ads.getAdapter().getItemCount());
     }
 }
