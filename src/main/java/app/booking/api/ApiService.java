@@ -1855,13 +1855,13 @@ public interface ApiService {
     Call<JsonObject> updateCoachingCenter(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object body);
 
     @PUT("live-stream-payment-request")
-    Call<JsonObject> updateLiveStreamPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
+    Call<JsonObject> updateLiveStreamPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateOrderDetail);
 
     @POST("looking-for-post")
     Call<JsonObject> updateLookingForPost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object requestObj);
 
     @PUT("market-place-payment-request")
-    Call<JsonObject> updateMarketPlacePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
+    Call<JsonObject> updateMarketPlacePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateOrderDetail);
 
     @POST("market-place-post")
     Call<JsonObject> updateMarketPlacePost(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addPostRequest);
@@ -1885,7 +1885,7 @@ public interface ApiService {
     Call<JsonObject> updateOvers(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object requestParams);
 
     @PUT("payment-request")
-    Call<JsonObject> updatePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
+    Call<JsonObject> updatePaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateOrderDetail);
 
     @POST("player-profile-in-team")
     Call<JsonObject> updatePlayerProfileInTeam(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object request);
@@ -1897,7 +1897,7 @@ public interface ApiService {
     Call<JsonObject> updatePushToken(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updatePushToken") Object updatePushToken);
 
     @PUT("score-ticker-payment-request")
-    Call<JsonObject> updateScoreTickerPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Query("updateOrderDetail") Object updateOrderDetail);
+    Call<JsonObject> updateScoreTickerPaymentRequest(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object updateOrderDetail);
 
     @POST("scorer")
     Call<JsonObject> updateScorer(@Header("device-id") Object deviceId, @Header("Authorization") Object accessToken, @Body Object addUmpireRequest);
