@@ -71,7 +71,7 @@ import java.util.Set;
  * class followed by extras: "--es key text", "--ei key n", "--el key n", "--ez key true|false", "--eia key n,m"
  * (int[]), "--eial key n,m" (ArrayList of Integer), "--esal key a,b" (ArrayList of String)). It takes the user
  * actions of -Dstart.actions, separated by ';': "click:id", "tap:id" (a finger's touch at its middle),
- * "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's item or an autocomplete suggestion),
+ * "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's item, an autocomplete suggestion or a chip),
  * "menu:item id" (an options-menu, toolbar, drawer or bottom navigation item), "open:intent" (another screen, in
  * start.intent's forms) and "back". click, tap and type reach a shown dialog's views first. Screens open, pause,
  * stop and finish as on Android; a screen that finishes hands its result to the one that started it for a result,
@@ -365,11 +365,12 @@ public class Start {
         return found;
     }
 
-    /** Picks row n of a list, item n of a spinner or suggestion n of an autocomplete field, as a finger would. */
+    /** Picks row n of a list, item n of a spinner, suggestion n of an autocomplete field or child n of another group (a chip), as a finger would. */
     private static void pick(View list, int n) {
         int rows = list instanceof AutoCompleteTextView ? ((AutoCompleteTextView) list).getAdapter().getCount()
                 : list instanceof AdapterView ? ((AdapterView<?>) list).getCount()
-                : list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null ? ((RecyclerView) list).getAdapter().getItemCount() : 0;
+                : list instanceof RecyclerView ? (((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount())
+                : list instanceof ViewGroup ? ((ViewGroup) list).getChildCount() : 0;
         if (n >= rows) throw new IllegalArgumentException("no row " + n + " of " + rows);
         if (list instanceof AutoCompleteTextView) {
             AutoCompleteTextView field = (AutoCompleteTextView) list;
@@ -393,6 +394,8 @@ public class Start {
             View row = items.getLayoutManager() == null ? null : items.getLayoutManager().findViewByPosition(n);
             if (row == null) throw new IllegalArgumentException("no row " + n);
             tap(row);
+        } else if (list instanceof ViewGroup) {
+            tap(((ViewGroup) list).getChildAt(n));
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
