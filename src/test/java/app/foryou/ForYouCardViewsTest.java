@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.insights.MakePaymentActivityKt;
+import com.norvirex.norvirex.model.PaymentRequestDetails;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.scorecardedit.EditMatchScorecardNotification;
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The for-you suggested-player card shows none of a feed post's views, and the buttons screens show carry a word. */
+/** The for-you suggested-player card shows none of a feed post's views, and the buttons the feed, a scorecard's changes and the payment screen show carry a word. */
 @RunWith(RobolectricTestRunner.class)
 public class ForYouCardViewsTest extends ApiServerTest {
     /** Ids of the shown buttons under v that have no text. */
@@ -61,5 +63,13 @@ public class ForYouCardViewsTest extends ApiServerTest {
         EditMatchScorecardNotification changes = Robolectric.buildActivity(EditMatchScorecardNotification.class,
                 new Intent().putExtra("match_id", 7)).setup().get();
         assertEquals("[]", blankButtons(changes.getWindow().getDecorView(), new ArrayList<>()).toString());
+
+        PaymentRequestDetails plan = new PaymentRequestDetails();
+        plan.setPaymentFor("go_pro");
+        plan.setPlanId(3);
+        MakePaymentActivityKt payment = Robolectric.buildActivity(MakePaymentActivityKt.class,
+                new Intent().putExtra("extra_payment_details", plan)).setup().get();
+        settle(() -> payment.findViewById(R.id.lnrWallets).isShown());
+        assertEquals("[]", blankButtons(payment.getWindow().getDecorView(), new ArrayList<>()).toString());
     }
 }
