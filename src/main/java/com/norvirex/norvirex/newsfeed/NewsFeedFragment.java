@@ -3791,8 +3791,8 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         if (lastResponse != null && !lastResponse.hasPage()) {
                             adapterOf(NewsFeedFragment.this).loadMoreEnd(true);
                         }
-                        if (showLoader)
-                            showEmptyState(false, "");
+                        if (showLoader) // a reload after the stories: their row goes first
+                            addStoryHomeToFeed(false);
 
                     } else {
                         lastResponse = baseResponse;
@@ -3802,9 +3802,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             adapterOf(NewsFeedFragment.this).getData().clear();
                             feedItems.clear();
                             feedItems.addAll(tempFeedItems);
-                            adapterOf(NewsFeedFragment.this).setNewData(tempFeedItems);
+                            adapterOf(NewsFeedFragment.this).setNewData(feedItems); // the adapter shows feedItems, as the story row and paging expect
                             adapterOf(NewsFeedFragment.this).setEnableLoadMore(true);
-                            showEmptyState(false, "");
+                            addStoryHomeToFeed(false);
                         } else {
                             adapterOf(NewsFeedFragment.this).addData(tempFeedItems);
                             adapterOf(NewsFeedFragment.this).loadMoreComplete();

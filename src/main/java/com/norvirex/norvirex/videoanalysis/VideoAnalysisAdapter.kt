@@ -9,7 +9,7 @@ import app.util.AppUtils
 
 import java.io.File
 
-class VideoAnalysisAdapter protected constructor() : BaseQuickAdapter<VideoAnalysisModelKt, BaseViewHolder>(0) {
+class VideoAnalysisAdapter constructor() : BaseQuickAdapter<VideoAnalysisModelKt, BaseViewHolder>(R.layout.raw_video_analysis) {
     var currentUserId = 0
 
 

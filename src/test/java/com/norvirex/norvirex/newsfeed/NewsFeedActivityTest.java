@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** News feed (job 53): the feed screen lists the server's cards; a tap on like sends the reaction and counts it. */
+/** News feed (job 53): signed in, the feed page lays out the stories row and the server's cards; a tap on like sends the reaction and counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedActivityTest extends ApiServerTest {
     private static String get(String resource) throws Exception {
@@ -31,7 +31,7 @@ public class NewsFeedActivityTest extends ApiServerTest {
     }
 
     @Test
-    public void feedShowsTheServerCardsAndSendsALike() throws Exception {
+    public void feedShowsTheStoriesAndTheServerCardsAndSendsALike() throws Exception {
         butterknife.internal.Clicks.enable(); // an earlier test's debounced click may have left bound clicks off
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
@@ -44,24 +44,23 @@ public class NewsFeedActivityTest extends ApiServerTest {
         settle(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments())
                 if (f instanceof NewsFeedFragment) feed[0] = (NewsFeedFragment) f;
-            return feed[0] != null && feed[0].lastResponse != null && feed[0].feedItems.size() == 2; // the server's answer, not a cached feed
+            return feed[0] != null && feed[0].feedItems.size() == 5; // the stories row and the server's four cards, not a cached feed
         });
         assertNotNull(feed[0]);
-        int[] quiet = {0}; // the feed may be asked for again at start (stories, permissions): wait until it stays loaded
+        int[] quiet = {0}; // the feed is asked for again after the stories: wait until it stays loaded
         settle(() -> (quiet[0] = NewsFeedFragment.isLoadingOf(feed[0]) || feed[0].lastResponse == null ? 0 : quiet[0] + 1) >= 20);
-        assertEquals(2, feed[0].feedItems.size());
-        RecyclerView list = feed[0].recyclerViewNewsFeed;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        View card = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(5, feed[0].feedItems.size());
+        assertEquals(38, feed[0].feedItems.get(0).getItemType());
+        RecyclerView list = feed[0].recyclerViewNewsFeed; // laid out by the screen itself: no guest bar or PIN box above it
+        assertTrue(list.getHeight() > 0);
+        View card = list.getLayoutManager().findViewByPosition(1);
         assertNotNull(card);
         assertEquals("Riverside Strikers lift the City Premier Cup", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
 
         card.findViewById(R.id.layLike).performClick();
-        settle(() -> feed[0].feedItems.get(0).getIsLike() == 1);
-        String state = "items " + feed[0].feedItems.size() + ", first " + feed[0].feedItems.get(0).getId() + ", sent " + get("post");
-        assertEquals(state, 1, feed[0].feedItems.get(0).getIsLike());
-        assertEquals(4, feed[0].feedItems.get(0).getTotalReaction());
+        settle(() -> feed[0].feedItems.get(1).getIsLike() == 1);
+        assertEquals(1, feed[0].feedItems.get(1).getIsLike());
+        assertEquals(4, feed[0].feedItems.get(1).getTotalReaction());
         String sent = get("post");
         assertTrue(sent, sent.contains("\"f1\"") && sent.contains("\"like\""));
     }

@@ -43,7 +43,7 @@ public class PopularShortcutsActivityKtTest extends ApiServerTest {
         try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + "popular-actions").openStream(), StandardCharsets.UTF_8))) {
             saved = in.useDelimiter("\\A").next();
         }
-        assertTrue(saved, saved.contains("{\"action\":[{\"name\":\"Go live\",\"action\":\"GO_LIVE\"},{\"name\":\"Local news\",\"action\":\"LOCAL_NEWS\"},"
-                + "{\"name\":\"Find friends\",\"action\":\"FIND_FRIENDS\"},{\"name\":\"Leaderboard\",\"action\":\"LEADERBOARD\"}]"));
+        assertTrue(saved, saved.contains("{\"action\":[{\"name\":\"Search\",\"action\":\"search\"},{\"name\":\"Polls\",\"action\":\"polls\"},"
+                + "{\"name\":\"Quizzes\",\"action\":\"quizzes\"},{\"name\":\"My teams\",\"action\":\"my_teams\"}]"));
     }
 }

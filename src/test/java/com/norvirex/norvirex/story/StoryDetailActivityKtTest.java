@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.story.card.StoryFragment;
-import app.story.card.StoryNewsCardFragment;
 import app.story.card.StoryViewerFragment;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Stories (job 55): a story tapped in the feed's story row opens and shows its cards from the server; a match story's heart saves it. */
+/** Stories (job 55): the feed's story row (the server's stories) opens the tapped story with the unseen ones after it, a daily card from the server; a match story's heart saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailActivityKtTest extends ApiServerTest {
     private static String get(String resource) throws Exception {
@@ -39,10 +41,7 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     }
 
     @Test
-    public void newsStoryShowsItsCards() throws Exception {
-        StoryHome story = new StoryHome();
-        story.setTypeCode(1);
-        story.setTypeId(5);
+    public void theFeedsStoryRowOpensTheDailyTopPerformersCards() throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         NorviRex.getInstance().saveCurrentUser(user);
@@ -51,21 +50,27 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         settle(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments())
                 if (f instanceof NewsFeedFragment) feed[0] = (NewsFeedFragment) f;
-            return feed[0] != null && feed[0].lastResponse != null;
+            return feed[0] != null && !feed[0].feedItems.isEmpty() && feed[0].feedItems.get(0).getItemType() == 38
+                    && feed[0].recyclerViewNewsFeed.getLayoutManager().findViewByPosition(0) != null;
         });
-        feed[0].storyList.add(story);
-        feed[0].onStoryClick(story, 0, null); // the tap on the feed's story row
+        RecyclerView row = feed[0].recyclerViewNewsFeed.getLayoutManager().findViewByPosition(0).findViewById(R.id.dataViewer);
+        View daily = row.getLayoutManager().findViewByPosition(1); // #DailyTop, after the match story
+        float x = daily.getLeft() + daily.getWidth() / 2f, y = daily.getTop() + daily.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(StoryDetailActivityKt.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.<StoryHome>getParcelableArrayListExtra("extra_story").size()); // the tapped story and the unseen one after it
         StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
         settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
         StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);
         settle(() -> viewer.getPagerAdapter() != null && viewer.getPagerAdapter().getFragmentAt(0) != null
                 && viewer.getPagerAdapter().getFragmentAt(0).getView() != null);
         assertEquals(2, viewer.getPagerAdapter().getCount());
-        StoryNewsCardFragment card = (StoryNewsCardFragment) viewer.getPagerAdapter().getFragmentAt(0);
-        assertEquals("Rain stops play at Eden", ((TextView) card.requireView().findViewById(R.id.tvNewsTitle)).getText().toString());
-        assertEquals("10 December, 2026, City Times", ((TextView) card.requireView().findViewById(R.id.tvNewsDate)).getText().toString());
+        View card = viewer.getPagerAdapter().getFragmentAt(0).requireView();
+        assertEquals("Top batters of the day", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(2, ((RecyclerView) card.findViewById(R.id.recyclerViewPlayers)).getAdapter().getItemCount());
     }
 
     @Test

@@ -8,6 +8,10 @@
  * its fields are added to the record, and a string "$name" in it stands for the created record's field name
  * (its id, or a value that was posted). Seeded as a list, the answer is that list filled from the record
  * (a "$name" item there stands for the items of a list field, and for nothing when the record lacks it).
+ * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
+ * answers with what it knows beyond the posted values: of a setting, its field; of a list, the field of the
+ * record (not the created one) sharing an id-like field's value with the created record. When there is none,
+ * the answer goes without that field.
  */
 package com.norvirex.stubs;
 
@@ -133,7 +137,7 @@ public final class ApiServer {
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                 list.add(record);
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
-                if (created != null) created.entrySet().forEach(f -> answer.add(f.getKey(), fill(f.getValue(), record))); // how the backend answers a created record
+                if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
                 JsonArray listed = records.get(resource + "#created");
                 envelope.add("data", listed == null ? answer : fill(listed, answer));
             }
@@ -150,12 +154,13 @@ public final class ApiServer {
         }
     }
 
-    /** The template with each "$name" string replaced by the record's field name. */
-    private static JsonElement fill(JsonElement template, JsonObject record) {
+    /** The template with each "$name" string replaced by the record's field name ("$other.name": see the top). */
+    private JsonElement fill(JsonElement template, JsonObject record) {
         if (template.isJsonArray()) {
             JsonArray out = new JsonArray();
             template.getAsJsonArray().forEach(e -> {
                 JsonElement item = fill(e, record);
+                if (item == null) return; // nothing looked up
                 if (e.isJsonPrimitive() && item.isJsonArray()) out.addAll(item.getAsJsonArray());
                 else if (item != e || !e.isJsonPrimitive() || !e.getAsString().startsWith("$")) out.add(item); // an absent list field adds nothing
             });
@@ -163,11 +168,27 @@ public final class ApiServer {
         }
         if (template.isJsonObject()) {
             JsonObject out = new JsonObject();
-            template.getAsJsonObject().entrySet().forEach(f -> out.add(f.getKey(), fill(f.getValue(), record)));
+            template.getAsJsonObject().entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) out.add(f.getKey(), v); });
             return out;
         }
         String value = template.isJsonPrimitive() ? template.getAsString() : "";
+        if (value.startsWith("$") && !record.has(value.substring(1)) && value.indexOf('.') > 1) return lookUp(value.substring(1), record);
         return value.startsWith("$") && record.has(value.substring(1)) ? record.get(value.substring(1)) : template;
+    }
+
+    /** "other.name": the field of the setting other, or of the record of other sharing an id-like value with record; null when none has it. */
+    private JsonElement lookUp(String path, JsonObject record) {
+        String other = path.substring(0, path.lastIndexOf('.')), name = path.substring(path.lastIndexOf('.') + 1);
+        if (singles.containsKey(other)) return singles.get(other).get(name);
+        for (JsonElement e : records.getOrDefault(other, new JsonArray())) {
+            JsonObject candidate = e.getAsJsonObject();
+            if (candidate == record) continue;
+            for (String key : record.keySet()) {
+                if (!key.equals("id") && isIdKey(key) && candidate.has(key) && record.get(key).isJsonPrimitive()
+                        && candidate.get(key).isJsonPrimitive() && candidate.get(key).getAsString().equals(record.get(key).getAsString())) return candidate.get(name);
+            }
+        }
+        return null;
     }
 
     /** A query key that names one record (id, teamId, team_id ...): such a GET answers that record itself. */
