@@ -77,7 +77,7 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         assertEquals("What a chase", ((TextView) shown.findViewById(R.id.tvComment)).getText().toString());
         assertEquals("Asha", ((TextView) shown.findViewById(R.id.tvUserName)).getText().toString());
         String sent = get("unlike-post");
-        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"arg0\"")); // no comment_id: a top-level comment
+        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\"")); // no comment_id: a top-level comment
     }
 
     @Test
