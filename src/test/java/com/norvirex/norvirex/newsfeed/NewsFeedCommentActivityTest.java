@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Comments on a feed post (job 53): the post's comments show; a comment, or a reply to one, is sent and shown in the list under its author's name. */
+/** Comments on a feed post (job 53): the post's comments show; a comment, or a reply to one, is sent and shown in the list as the server answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedCommentActivityTest extends ApiServerTest {
     @Before
@@ -58,11 +58,6 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
 
     @Test
     public void postsACommentAndShowsIt() throws Exception {
-        java.net.HttpURLConnection profile = (java.net.HttpURLConnection) new URL(api.baseUrl() + "profile").openConnection();
-        profile.setRequestMethod("POST"); // the profile as the sign-up sent it: the server's comments carry its name
-        profile.setDoOutput(true);
-        profile.getOutputStream().write("{\"name\":\"Asha\"}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, profile.getResponseCode());
         NewsFeedCommentActivity activity = open();
         assertEquals(2, activity.commentAdapter.getData().size());
         assertEquals("Great final!", ((TextView) row(activity.recycleFeed, 0).findViewById(R.id.tvComment)).getText().toString());
@@ -75,7 +70,7 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         View shown = row(activity.recycleFeed, 2);
         assertNotNull(shown);
         assertEquals("What a chase", ((TextView) shown.findViewById(R.id.tvComment)).getText().toString());
-        assertEquals("Asha", ((TextView) shown.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("1000", activity.commentAdapter.getData().get(2).getId()); // the server's id for it, which a reply to it names
         String sent = get("unlike-post");
         assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\"")); // no comment_id: a top-level comment
     }

@@ -2,9 +2,11 @@ package com.norvirex.norvirex.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,21 +43,20 @@ public class AllQuizPollActivityKtTest extends ApiServerTest {
         assertEquals("Powerplay poll", page.getQuizAdapter().getData().get(0).getTitle());
 
         page.getQuizAdapter().getData().get(0).getAnswersAdapter().selectAnswer(0);
-        RecyclerView list = activity.findViewById(R.id.rvMatches);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        RecyclerView list = page.requireView().findViewById(R.id.rvMatches);
         View vote = list.getChildAt(0).findViewById(R.id.btnVoteShare);
-        Rect at = new Rect();
-        vote.getDrawingRect(at);
-        list.offsetDescendantRectToMyCoords(vote, at);
+        vote.requestRectangleOnScreen(new Rect(0, 0, vote.getWidth(), vote.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        vote.getLocationInWindow(at);
+        float x = at[0] + vote.getWidth() / 2f, y = at[1] + vote.getHeight() / 2f;
         long now = SystemClock.uptimeMillis(); // a finger's tap: the list's touch listener takes it
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        vote.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        vote.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(() -> page.getQuizAdapter().getData().get(0).getIsApplied() == 1);
         assertEquals(1, page.getQuizAdapter().getData().get(0).getIsApplied());
         assertEquals("Powerplay poll", page.getQuizAdapter().getData().get(0).getTitle()); // the server's answer is the poll itself
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Share", ((TextView) list.getChildAt(0).findViewById(R.id.btnVoteShare)).getText().toString());
         assertTrue(((RecyclerView) list.getChildAt(0).findViewById(R.id.recycleAnswersResult)).getAdapter() instanceof PollAnswersResultAdapter);
     }
