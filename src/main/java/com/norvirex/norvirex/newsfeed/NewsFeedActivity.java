@@ -29,7 +29,6 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.login.PlayerProfileActivity;
 import com.norvirex.norvirex.login.SignUpActivity;
 import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
-import com.norvirex.norvirex.quiz.QuizActivity;
 import app.home.ExploreHomeFragmentKt;
 import app.market.promote.MarketPlaceFeedFragment;
 import java.util.ArrayList;
@@ -165,8 +164,8 @@ public class NewsFeedActivity extends BaseActivity2 {
         go(screen(PlayerProfileActivity.class.getName(), true).putExtra("playerId", NorviRex.getInstance().isLoggedOut() ? 0 : NorviRex.getInstance().getCurrentUser().getUserId()));
     }
     public void openProfilePhotoEditor() { openPlayerProfile(); }
-    public void openQuizPolls() { go(new Intent(this, AllQuizPollActivityKt.class)); }
-    public void openQuizzes() { go(new Intent(this, QuizActivity.class)); }
+    public void openQuizPolls() { go(new Intent(this, AllQuizPollActivityKt.class).putExtra("extra_is_quiz", false)); }
+    public void openQuizzes() { go(new Intent(this, AllQuizPollActivityKt.class).putExtra("extra_is_quiz", true)); }
     public void checkCacheSizeIfLoggedIn() { go(screen(com.norvirex.norvirex.matches.StartMatchActivityNew.class.getName(), true)); }
     public void openTournamentOnboarding() { go(screen(TournamentOnboardingActivityKt.class.getName(), true)); }
     public void openAssociations() { go(new Intent(this, com.norvirex.norvirex.tournament.AssociationMainActivity.class)); }

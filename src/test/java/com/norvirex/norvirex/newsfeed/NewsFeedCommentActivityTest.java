@@ -28,10 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedCommentActivityTest extends ApiServerTest {
     @Before
-    public void signIn() {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 7);
-        user.addProperty("name", "Asha");
+    public void signIn() throws Exception { // by PIN, as the sign-in screen keeps the answer and its session token
+        JsonObject answer = NorviRex.apiService.signInWithPin("device", new JsonObject()).execute().body(), user = answer.getAsJsonObject("data");
+        user.add("access_token", answer.get("access_token"));
         NorviRex.getInstance().saveCurrentUser(user);
     }
 
@@ -70,9 +69,9 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         View shown = row(activity.recycleFeed, 2);
         assertNotNull(shown);
         assertEquals("What a chase", ((TextView) shown.findViewById(R.id.tvComment)).getText().toString());
-        assertEquals("1000", activity.commentAdapter.getData().get(2).getId()); // the server's id for it, which a reply to it names
-        String sent = get("unlike-post");
-        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\"")); // no comment_id: a top-level comment
+        assertEquals("Arjun Mehta", ((TextView) shown.findViewById(R.id.tvUserName)).getText().toString()); // its author: the signed-in user
+        String sent = get("unlike-post"); // no comment_id: a top-level comment; its id is the server's, which a reply to it names
+        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\":" + activity.commentAdapter.getData().get(2).getId() + "}"));
     }
 
     @Test

@@ -11,7 +11,9 @@
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field; of a list, the field of the
  * record (not the created one) sharing an id-like field's value with the created record. When there is none,
- * the answer goes without that field.
+ * the answer goes without that field. A created answer with an access_token is a sign-in: the envelope carries the
+ * token, as the backend hands it, and "$session.name" stands for that answer's field name in the answers to the
+ * requests that send the token as their Authorization (the signed-in caller; none when the caller is not signed in).
  */
 package com.norvirex.stubs;
 
@@ -40,6 +42,8 @@ public final class ApiServer {
     private final Map<String, JsonArray> records = new LinkedHashMap<>();
     private final Map<String, JsonObject> singles = new LinkedHashMap<>();
     private long nextId = 1000;
+    private final Map<String, JsonObject> sessions = new LinkedHashMap<>(); // access token: the sign-in answer
+    private String caller; // the Authorization of the request being handled
 
     private ApiServer(HttpServer server) {
         this.server = server;
@@ -75,6 +79,7 @@ public final class ApiServer {
     private static final List<String> PAGING = List.of("page", "datetime", "pagesize");
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        caller = exchange.getRequestHeaders().getFirst("Authorization");
         List<String> ids = new ArrayList<>();
         StringBuilder resource = new StringBuilder();
         for (String segment : exchange.getRequestURI().getPath().split("/")) {
@@ -138,6 +143,10 @@ public final class ApiServer {
                 list.add(record);
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
                 if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
+                if (answer.has("access_token")) { // a sign-in
+                    sessions.put(answer.get("access_token").getAsString(), answer);
+                    envelope.add("access_token", answer.get("access_token"));
+                }
                 JsonArray listed = records.get(resource + "#created");
                 envelope.add("data", listed == null ? answer : fill(listed, answer));
             }
@@ -179,6 +188,7 @@ public final class ApiServer {
     /** "other.name": the field of the setting other, or of the record of other sharing an id-like value with record; null when none has it. */
     private JsonElement lookUp(String path, JsonObject record) {
         String other = path.substring(0, path.lastIndexOf('.')), name = path.substring(path.lastIndexOf('.') + 1);
+        if (other.equals("session")) return caller == null || !sessions.containsKey(caller) ? null : sessions.get(caller).get(name);
         if (singles.containsKey(other)) return singles.get(other).get(name);
         for (JsonElement e : records.getOrDefault(other, new JsonArray())) {
             JsonObject candidate = e.getAsJsonObject();
