@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.StoryHome;
+import com.norvirex.norvirex.newsfeed.CenturyFiftyFiferLeaderBoardActivityKt;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.newsfeed.NewsFeedFragment;
 import com.norvirex.norvirex.ApiServerTest;
@@ -40,8 +41,8 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         }
     }
 
-    @Test
-    public void theFeedsStoryRowOpensTheDailyTopPerformersCards() throws Exception {
+    /** Signed in, a finger's tap on story n of the feed's story row: the screen it starts. */
+    private static Intent tapStory(int n) throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         NorviRex.getInstance().saveCurrentUser(user);
@@ -54,14 +55,22 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
                     && feed[0].recyclerViewNewsFeed.getLayoutManager().findViewByPosition(0) != null;
         });
         RecyclerView row = feed[0].recyclerViewNewsFeed.getLayoutManager().findViewByPosition(0).findViewById(R.id.dataViewer);
-        View daily = row.getLayoutManager().findViewByPosition(1); // #DailyTop, after the match story
-        float x = daily.getLeft() + daily.getWidth() / 2f, y = daily.getTop() + daily.getHeight() / 2f;
+        row.scrollToPosition(n);
+        settle(() -> row.getLayoutManager().findViewByPosition(n) != null);
+        View story = row.getLayoutManager().findViewByPosition(n);
+        float x = story.getLeft() + story.getWidth() / 2f, y = story.getTop() + story.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(StoryDetailActivityKt.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, intent.<StoryHome>getParcelableArrayListExtra("extra_story").size()); // the tapped story and the unseen one after it
+        return intent;
+    }
+
+    @Test
+    public void theFeedsStoryRowOpensTheDailyTopPerformersCards() throws Exception {
+        Intent intent = tapStory(1); // #DailyTop, after the match story
+        assertEquals(3, intent.<StoryHome>getParcelableArrayListExtra("extra_story").size()); // the tapped story and the unseen ones after it
         StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
         settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
         StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);
@@ -71,6 +80,27 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         View card = viewer.getPagerAdapter().getFragmentAt(0).requireView();
         assertEquals("Top batters of the day", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(2, ((RecyclerView) card.findViewById(R.id.recyclerViewPlayers)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCenturyStorysSwipeUpOpensItsLeaderboard() throws Exception {
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, tapStory(3)).setup().get(); // #Centuries
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> viewer.getPagerAdapter() != null && viewer.getPagerAdapter().getFragmentAt(0) != null
+                && viewer.getPagerAdapter().getFragmentAt(0).getView() != null);
+        View footer = viewer.getPagerAdapter().getFragmentAt(0).requireView().findViewById(R.id.viewFooter);
+        long now = SystemClock.uptimeMillis(); // a finger's swipe up on the footer
+        footer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        footer.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        footer.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50, 0, 0));
+        Intent board = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CenturyFiftyFiferLeaderBoardActivityKt.class.getName(), board.getComponent().getClassName());
+        assertEquals("2026-12-18", board.getStringExtra("extra_init_date"));
+        assertEquals(24, board.<StoryHome>getParcelableExtra("extra_story").getTypeCode());
+        CenturyFiftyFiferLeaderBoardActivityKt leaders = Robolectric.buildActivity(CenturyFiftyFiferLeaderBoardActivityKt.class, board).setup().get();
+        settle(() -> leaders.findViewById(R.id.rvDashboard) != null && ((RecyclerView) leaders.findViewById(R.id.rvDashboard)).getAdapter() != null);
+        assertEquals(2, ((RecyclerView) leaders.findViewById(R.id.rvDashboard)).getAdapter().getItemCount()); // the day's tennis-ball centuries
     }
 
     @Test
