@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -12,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.model.PopularShortcutModel;
+import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** News feed (job 53): signed in, the feed page lays out the stories row and the server's cards; a tap on like sends the reaction and counts it. */
+/** News feed (job 53): signed in, the feed page lays out the stories row and the server's cards; a tap on like sends the reaction and counts it; the Polls and Quizzes shortcuts open those lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedActivityTest extends ApiServerTest {
     private static String get(String resource) throws Exception {
@@ -63,5 +68,22 @@ public class NewsFeedActivityTest extends ApiServerTest {
         assertEquals(4, feed[0].feedItems.get(1).getTotalReaction());
         String sent = get("post");
         assertTrue(sent, sent.contains("\"f1\"") && sent.contains("\"like\""));
+    }
+
+    @Test
+    public void thePollsAndQuizzesShortcutsOpenTheirLists() {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        NorviRex.getInstance().saveCurrentUser(user);
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        NewsFeedFragment feed = (NewsFeedFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NewsFeedFragment).findFirst().get();
+        for (String action : new String[]{"polls", "quizzes"}) {
+            PopularShortcutModel shortcut = new PopularShortcutModel();
+            shortcut.setAction(action);
+            feed.onPopularShortcutClick(shortcut);
+            Intent list = shadowOf(activity).getNextStartedActivity();
+            AllQuizPollActivityKt screen = Robolectric.buildActivity(AllQuizPollActivityKt.class, list).setup().get();
+            assertEquals(action.equals("polls") ? "Polls" : "Quizzes", screen.getSupportActionBar().getTitle().toString());
+        }
     }
 }
