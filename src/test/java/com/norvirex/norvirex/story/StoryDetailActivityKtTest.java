@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.story.card.StoryFragment;
-import app.story.card.StoryNewsCardFragment;
 import app.story.card.StoryViewerFragment;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.StoryHome;
+import com.norvirex.norvirex.newsfeed.CenturyFiftyFiferLeaderBoardActivityKt;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.newsfeed.NewsFeedFragment;
 import com.norvirex.norvirex.ApiServerTest;
@@ -29,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Stories (job 55): a story tapped in the feed's story row opens and shows its cards from the server; a match story's heart saves it. */
+/** Stories (job 55): the feed's story row (the server's stories) opens the tapped story with the unseen ones after it, a daily card from the server; a match story's heart saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailActivityKtTest extends ApiServerTest {
     private static String get(String resource) throws Exception {
@@ -38,11 +41,8 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         }
     }
 
-    @Test
-    public void newsStoryShowsItsCards() throws Exception {
-        StoryHome story = new StoryHome();
-        story.setTypeCode(1);
-        story.setTypeId(5);
+    /** Signed in, a finger's tap on story n of the feed's story row: the screen it starts. */
+    private static Intent tapStory(int n) throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         NorviRex.getInstance().saveCurrentUser(user);
@@ -51,21 +51,56 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         settle(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments())
                 if (f instanceof NewsFeedFragment) feed[0] = (NewsFeedFragment) f;
-            return feed[0] != null && feed[0].lastResponse != null;
+            return feed[0] != null && !feed[0].feedItems.isEmpty() && feed[0].feedItems.get(0).getItemType() == 38
+                    && feed[0].recyclerViewNewsFeed.getLayoutManager().findViewByPosition(0) != null;
         });
-        feed[0].storyList.add(story);
-        feed[0].onStoryClick(story, 0, null); // the tap on the feed's story row
+        RecyclerView row = feed[0].recyclerViewNewsFeed.getLayoutManager().findViewByPosition(0).findViewById(R.id.dataViewer);
+        row.scrollToPosition(n);
+        settle(() -> row.getLayoutManager().findViewByPosition(n) != null);
+        View story = row.getLayoutManager().findViewByPosition(n);
+        float x = story.getLeft() + story.getWidth() / 2f, y = story.getTop() + story.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(StoryDetailActivityKt.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void theFeedsStoryRowOpensTheDailyTopPerformersCards() throws Exception {
+        Intent intent = tapStory(1); // #DailyTop, after the match story
+        assertEquals(3, intent.<StoryHome>getParcelableArrayListExtra("extra_story").size()); // the tapped story and the unseen ones after it
         StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
         settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
         StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);
         settle(() -> viewer.getPagerAdapter() != null && viewer.getPagerAdapter().getFragmentAt(0) != null
                 && viewer.getPagerAdapter().getFragmentAt(0).getView() != null);
         assertEquals(2, viewer.getPagerAdapter().getCount());
-        StoryNewsCardFragment card = (StoryNewsCardFragment) viewer.getPagerAdapter().getFragmentAt(0);
-        assertEquals("Rain stops play at Eden", ((TextView) card.requireView().findViewById(R.id.tvNewsTitle)).getText().toString());
-        assertEquals("10 December, 2026, City Times", ((TextView) card.requireView().findViewById(R.id.tvNewsDate)).getText().toString());
+        View card = viewer.getPagerAdapter().getFragmentAt(0).requireView();
+        assertEquals("Top batters of the day", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(2, ((RecyclerView) card.findViewById(R.id.recyclerViewPlayers)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCenturyStorysSwipeUpOpensItsLeaderboard() throws Exception {
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, tapStory(3)).setup().get(); // #Centuries
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> viewer.getPagerAdapter() != null && viewer.getPagerAdapter().getFragmentAt(0) != null
+                && viewer.getPagerAdapter().getFragmentAt(0).getView() != null);
+        View footer = viewer.getPagerAdapter().getFragmentAt(0).requireView().findViewById(R.id.viewFooter);
+        long now = SystemClock.uptimeMillis(); // a finger's swipe up on the footer
+        footer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        footer.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        footer.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50, 0, 0));
+        Intent board = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CenturyFiftyFiferLeaderBoardActivityKt.class.getName(), board.getComponent().getClassName());
+        assertEquals("2026-12-18", board.getStringExtra("extra_init_date"));
+        assertEquals(24, board.<StoryHome>getParcelableExtra("extra_story").getTypeCode());
+        CenturyFiftyFiferLeaderBoardActivityKt leaders = Robolectric.buildActivity(CenturyFiftyFiferLeaderBoardActivityKt.class, board).setup().get();
+        settle(() -> leaders.findViewById(R.id.rvDashboard) != null && ((RecyclerView) leaders.findViewById(R.id.rvDashboard)).getAdapter() != null);
+        assertEquals(2, ((RecyclerView) leaders.findViewById(R.id.rvDashboard)).getAdapter().getItemCount()); // the day's tennis-ball centuries
     }
 
     @Test
