@@ -61,6 +61,7 @@ public class AssociationDetailActivity extends BaseActivity {
     public boolean isAdmin;
     public TabPagerAdapter pagerAdapter;
     public MeamberFragment playersFragment;
+    public MyTeamsFragment teamsFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,15 +75,17 @@ public class AssociationDetailActivity extends BaseActivity {
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
         playersFragment = new MeamberFragment();
-        // The players page loads this association's players as soon as its views exist.
+        teamsFragment = new MyTeamsFragment();
+        // The players and teams pages load this association's players and teams as soon as their views exist.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                 if (f == playersFragment) playersFragment.startSearch(associationId, "player");
+                if (f == teamsFragment) teamsFragment.showMyTeams(false);
             }
         }, false);
         int[] codes = {6, 5, 4};
-        Fragment[] pages = {playersFragment, new MyTeamsFragment(), new LeaderBoardFragment()};
+        Fragment[] pages = {playersFragment, teamsFragment, new LeaderBoardFragment()};
         String[] titles = {getString(R.string.fr_players), getString(R.string.title_teams), getString(R.string.leaderboard)};
         int selected = 0;
         for (int i = 0; i < codes.length; i++) {

@@ -67,6 +67,7 @@ public class TournamentModel extends JsonParcelable {
         pointTableVideoId = json.optString("point_table_video_id");
         matchVideoId = json.optString("match_video_id");
         teamVideoId = json.optString("team_video_id");
+        helpTournamentVideo = new com.google.gson.Gson().fromJson(String.valueOf(json.optJSONArray("help_tournament_video") == null ? "[]" : json.optJSONArray("help_tournament_video")), new com.google.gson.reflect.TypeToken<ArrayList<InsightVideos>>() {}.getType());
     }
 
     public int getTournamentId() { return tournamentId; }

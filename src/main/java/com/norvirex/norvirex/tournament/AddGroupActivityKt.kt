@@ -122,7 +122,7 @@ class AddGroupActivityKt : BaseActivity2(), InsightsHost {
      */
     private fun loadRounds() {
 
-        val callUserTeam : Call<JsonObject> = NorviRex.apiService.getAllRounds(AppUtils.getAuthToken(this), NorviRex.getInstance().accessToken2,tournamentId)
+        val callUserTeam : Call<JsonObject> = NorviRex.apiService.getTournamentRounds(AppUtils.getAuthToken(this), NorviRex.getInstance().accessToken2,tournamentId)
         progressDialog = AppUtils.showProgressDialog(this, true)
         ApiClient2.call("getAllRounds",  callUserTeam, ApiCallback { response, data ->
 

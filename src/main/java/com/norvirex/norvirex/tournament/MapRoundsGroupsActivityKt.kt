@@ -326,7 +326,7 @@ class MapRoundsGroupsActivityKt : ScreenCaptureActivity(), View.OnClickListener 
     }
 
     private fun loadRounds() {
-        val responseCall: Call<JsonObject> = NorviRex.apiService.getAllRounds(
+        val responseCall: Call<JsonObject> = NorviRex.apiService.getTournamentRounds(
             AppUtils.getUserId(this), NorviRex.getInstance().accessToken2, tournamentId
         )
         progressDialog = AppUtils.showProgressDialog(this, true)

@@ -249,11 +249,11 @@ class TournamentGroupsActivityKt : BaseActivity2(), InsightsHost {
     }
 
     /**
-     * Shows a progress dialog, fetches all rounds for tournamentId, and rebuilds the list on the
+     * Shows a progress dialog, fetches the groups of tournamentId, and rebuilds the list on the
      * callback.
      */
     private fun loadGroups() {
-        val call = NorviRex.apiService.getAllRounds(AppUtils.getAuthHeader(this), NorviRex.getInstance().accessToken2, tournamentId)
+        val call = NorviRex.apiService.getTournamentGroups(AppUtils.getAuthHeader(this), NorviRex.getInstance().accessToken2, tournamentId)
         progressDialog = AppUtils.showProgressDialog(this, true)
         ApiClient2.call("getAllRounds", call, object : ApiCallback {
             override fun handleResult(errorResponse: ErrorResponse?, response: BaseResponse?) {
