@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.booking.BaseActivity2
 import app.model.pager.PlayerStatType
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,13 +24,18 @@ class TournamentHeroesSelectionActivity : BaseActivity2() {
         position = intent.getIntExtra("position", 0)
         title = getString(arrayOf(R.string.tap_for_pot, R.string.tap_for_pob, R.string.tap_for_pobo)[position])
         val fragment = LeaderBoardListFragment.newInstance(arrayOf(PlayerStatType.MVP, PlayerStatType.BATTING, PlayerStatType.BOWLING)[position])
-        supportFragmentManager.beginTransaction().replace(R.id.heroesContainer, fragment).commitNow()
-        fragment.recyclerBatsmen.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                fragment.adapter.setSelectedPosition(position)
-                selectPlayer(fragment.adapter.data[position] as LeaderBoardModel)
+        // The list exists once the fragment's view does (after onCreate): its rows listen from then on.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                if (f == fragment) fragment.recyclerBatsmen.addOnItemTouchListener(object : OnItemClickListener() {
+                    override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                        fragment.adapter.setSelectedPosition(position)
+                        selectPlayer(fragment.adapter.data[position] as LeaderBoardModel)
+                    }
+                })
             }
-        })
+        }, false)
+        supportFragmentManager.beginTransaction().replace(R.id.heroesContainer, fragment).commitNow()
     }
 
     /** Hands the picked player back under the key of the hero being chosen. */

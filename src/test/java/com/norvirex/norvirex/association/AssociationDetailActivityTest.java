@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonParser;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.tournament.LeaderBoardFragment;
 import com.norvirex.norvirex.tournament.LeaderBoardListFragment;
 
@@ -15,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Association directory (job 13): the drawer's Players (Leaderboard) opens the association's page on its players (leaderboard). */
+/** Association directory (job 13): the drawer's Players, Teams (signed in) and Leaderboard open the association's page on its players, teams and leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationDetailActivityTest extends ApiServerTest {
     @Test
@@ -30,6 +32,18 @@ public class AssociationDetailActivityTest extends ApiServerTest {
         assertEquals("Meera Joshi", page.playersFragment.players.get(0).getName());
         assertEquals("Kabir Shah", page.playersFragment.players.get(1).getName());
         assertEquals(View.GONE, page.btnPrimaryAction.getVisibility());
+    }
+
+    @Test
+    public void teamsEntryListsTheAssociationsTeams() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\"}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssociationDetailActivity.class)
+                .putExtra("association_id", "1").putExtra("position", 5);
+        AssociationDetailActivity page = Robolectric.buildActivity(AssociationDetailActivity.class, intent).setup().get();
+        settle(() -> page.teamsFragment.teams.size() >= 2);
+        assertEquals("TEAMS", page.tabLayout.getTabAt(page.viewPager.getCurrentItem()).getText().toString());
+        assertEquals("Riverside Strikers", page.teamsFragment.teams.get(0).getName());
+        assertEquals("Hilltop Hawks", page.teamsFragment.teams.get(1).getName());
     }
 
     @Test

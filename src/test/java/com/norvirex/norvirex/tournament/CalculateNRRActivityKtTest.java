@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -30,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** NRR calculator (job 34): the organiser picks a team, its opponent, runs and overs; an opponent equal to the own team is refused, another is sent. */
+/** NRR calculator (job 34): the organiser picks a team, its opponent, runs and overs; an opponent equal to the own team is refused, another is sent and the server's NRR statement shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculateNRRActivityKtTest extends ApiServerTest {
     protected static void settle(BooleanSupplier done) throws InterruptedException {
@@ -77,5 +78,7 @@ public class CalculateNRRActivityKtTest extends ApiServerTest {
         assertEquals(102, request.get("opponent_team_id").getAsInt());
         assertEquals(150, request.get("runs").getAsInt());
         assertEquals(1, request.get("is_batting_first").getAsInt());
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Net run rate after this match: +0.250", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
     }
 }

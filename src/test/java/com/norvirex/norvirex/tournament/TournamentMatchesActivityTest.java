@@ -2,8 +2,17 @@ package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.TournamentModel;
+import com.norvirex.norvirex.model.YourAppConfig;
 
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.ApiServerTest;
@@ -16,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.AppConstants;
 import app.util.SharedPrefs;
 
-/** View a tournament (job 33/34): the tournament list's intent opens its page, whose matches, standings and teams tabs show the seeded tournament 1. */
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** View a tournament (job 33/34): the tournament list's intent opens its page, whose matches, standings and teams tabs show the seeded tournament 1; its organiser's drawer opens the structure, scorer, awards, NRR and edit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentMatchesActivityTest extends ApiServerTest {
     @Test
@@ -50,6 +63,27 @@ public class TournamentMatchesActivityTest extends ApiServerTest {
         settle(() -> activity.teamFragment != null && activity.teamFragment.teamAdapter != null);
         assertEquals(2, activity.teamFragment.teamAdapter.getData().size());
         assertEquals("Riverside Strikers", activity.teamFragment.teamAdapter.getData().get(0).getName());
+    }
+
+    /** The organiser, signed in with the config Splash stores, opens the drawer's screens of tournament 801. */
+    @Test
+    public void organiserDrawerOpensTheTournamentsScreens() throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "association-app-config").openStream(), StandardCharsets.UTF_8)) {
+            NorviRex.getInstance().setAppConfig(new Gson().fromJson(JsonParser.parseReader(in).getAsJsonObject().get("data"), YourAppConfig.class));
+        }
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\"}").getAsJsonObject());
+        Intent intent = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class).putExtra("tournamentId", 801);
+        TournamentMatchesActivity activity = Robolectric.buildActivity(TournamentMatchesActivity.class, intent).setup().get();
+        settle(() -> activity.tournamentJson != null);
+        Menu drawer = activity.navigationView.getMenu();
+        assertTrue(drawer.findItem(R.id.navEditTournament).isVisible());
+        assertTrue(drawer.findItem(R.id.navAddMatch).isVisible());
+        for (int id : new int[]{R.id.navRounds, R.id.navGroups, R.id.navAddScorer, R.id.navTournamentHeroes, R.id.navNrr, R.id.navEditTournament}) {
+            activity.onNavigationItemSelected(drawer.findItem(id));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            TournamentModel model = next.getParcelableExtra(next.hasExtra("tournaments") ? "tournaments" : "is_tournament_edit");
+            assertEquals(801, model != null ? model.getTournamentId() : next.getIntExtra("tournament_id", 0));
+        }
     }
 
     private static int tabOf(TournamentMatchesActivity activity, Class<?> type) {
