@@ -59,6 +59,6 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         View info = ((MatchInfoDialog) summary.getChildFragmentManager().getFragments().get(0)).requireView();
         assertEquals("Riverside Strikers vs Hilltop Hawks", ((TextView) info.findViewById(R.id.tvInfoTeams)).getText().toString());
         assertEquals("Limited Overs, 20 Ov", ((TextView) info.findViewById(R.id.tvInfoFormat)).getText().toString());
-        assertEquals(View.GONE, info.findViewById(R.id.tvInfoTournament).getVisibility());
+        assertEquals("Riverside Cup", ((TextView) info.findViewById(R.id.tvInfoTournament)).getText().toString());
     }
 }

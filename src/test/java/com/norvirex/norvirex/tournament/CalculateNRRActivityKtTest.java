@@ -78,7 +78,7 @@ public class CalculateNRRActivityKtTest extends ApiServerTest {
         assertEquals(102, request.get("opponent_team_id").getAsInt());
         assertEquals(150, request.get("runs").getAsInt());
         assertEquals(1, request.get("is_batting_first").getAsInt());
-        settle(() -> ShadowDialog.getLatestDialog() != null);
+        settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg) != null);
         assertEquals("Net run rate after this match: +0.250", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
     }
 }
