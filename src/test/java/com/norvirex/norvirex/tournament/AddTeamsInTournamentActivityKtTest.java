@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
@@ -61,7 +62,8 @@ public class AddTeamsInTournamentActivityKtTest extends ApiServerTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "team").openStream(), StandardCharsets.UTF_8)) {
-            JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+            JsonArray teams = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+            JsonObject sent = teams.get(teams.size() - 1).getAsJsonObject();
             assertEquals("Wadala Warriors", sent.get("team_name").getAsString());
             assertEquals("3", sent.get("city_id").getAsString());
             assertEquals("801", sent.get("tournament_id").getAsString());
