@@ -38,13 +38,13 @@ public class YourAppConfig {
     @SerializedName("contact_us_data") @Expose public ArrayList<YourAppContactUsData> contactUsData;
     @SerializedName("bottom_navigation") @Expose private ArrayList<TitleValueModel> bottomNavigation;
 
-    public Integer isHavingScoring() { return isHavingScoring; }
+    public Integer isHavingScoring() { return isHavingScoring == null ? 0 : isHavingScoring; }
     public Integer isHavingInsights() { return isHavingInsights == null ? 0 : isHavingInsights; }
     /** 1 when the app shows notification settings; a config that leaves it out means off (0). */
     public Integer isHavingNotification() { return isHavingNotification == null ? 0 : isHavingNotification; }
     public Integer isHavingSearch() { return isHavingSearch; }
     public Integer isHavingLeagueOption() { return isHavingLeagueOption; }
-    public Integer isHavingMVP() { return isHavingMVP; }
+    public Integer isHavingMVP() { return isHavingMVP == null ? 0 : isHavingMVP; }
     public Integer isHavingTeamAndPlayer() { return isHavingTeamAndPlayer; }
     public Integer isHavingPlayerRegistration() { return isHavingPlayerRegistration; }
     public Integer isHavingGroundOption() { return isHavingGroundOption; }

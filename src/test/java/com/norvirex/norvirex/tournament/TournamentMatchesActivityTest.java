@@ -22,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.util.AppConstants;
-import app.util.SharedPrefs;
-
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,12 +31,7 @@ import java.nio.charset.StandardCharsets;
 public class TournamentMatchesActivityTest extends ApiServerTest {
     @Test
     public void opensTournamentWithMatchesStandingsAndTeams() throws Exception {
-        // The app settings Splash stores: every feature on but insights, notifications and live streams.
-        StringBuilder config = new StringBuilder("{\"is_having_insights\":0,\"is_having_notification\":0,\"is_having_livestream\":0,\"is_pro_and_insights_feature\":0");
-        for (String flag : new String[]{"scoring", "search", "league_option", "mvp", "team_and_player", "player_registration", "ground_option"}) {
-            config.append(",\"is_having_").append(flag).append("\":1");
-        }
-        SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref).putString("your_app_settings", config.append(",\"is_child_association_filter_apply\":0,\"is_add_team_without_verify_number\":0}").toString());
+        // Opened with no app settings stored (Splash never ran): the flags they leave out read as off.
         Intent intent = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class)
                 .putExtra("title", "Riverside Cup").putExtra("tournamentId", 1);
         TournamentMatchesActivity activity = Robolectric.buildActivity(TournamentMatchesActivity.class, intent).setup().get();
