@@ -2078,7 +2078,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
     public void pickEndDate(final EditText editText) {
         setLocale(Locale.ENGLISH);
         pickingStartDate = false;
-        Date objDate = AppUtils.parseDate(editText.getText().toString(), (String) "yyyy-MM-dd");
+        Date objDate = AppUtils.stringToDate(editText.getText().toString(), (String) "yyyy-MM-dd");
         long endDate = 0;
         DateTimePicker picker = new DateTimePicker(this);
         picker.showDatePicker(this, "yyyy-MM-dd", startDate.getTime(), endDate, objDate.getTime());
@@ -2121,7 +2121,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
     public void pickStartDate(final EditText editText) {
         setLocale(Locale.ENGLISH);
         pickingStartDate = true;
-        Date objDate = AppUtils.parseDate(editText.getText().toString(), (String) "yyyy-MM-dd");
+        Date objDate = AppUtils.stringToDate(editText.getText().toString(), (String) "yyyy-MM-dd");
         long startDate = new Date().getTime();
         DateTimePicker picker = new DateTimePicker(this);
         picker.showDatePicker(this, "yyyy-MM-dd", startDate, 0, objDate.getTime());

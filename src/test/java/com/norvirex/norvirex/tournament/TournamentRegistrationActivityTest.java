@@ -69,8 +69,11 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         activity.ettournamenName.setText("Sunday Premier Cup");
         activity.etOrganizerName.setText("Ravi Kumar");
         activity.etOrganizerNumber.setText("9876543210");
-        activity.tvStartDate.setText("2026-12-20");
-        activity.tvEndDate.setText("2026-12-27");
+        for (android.widget.EditText date : new android.widget.EditText[]{activity.tvStartDate, activity.tvEndDate}) { // empty dates open their picker on today
+            date.performClick();
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         activity.rbLeather.setChecked(true);
         activity.chipCloud.setSelectedChip(1);
         activity.findViewById(R.id.btnSave).performClick();
