@@ -119,6 +119,7 @@ public class TeamLeaderBoardListFragment extends Fragment {
         LeaderBoardModel model = new LeaderBoardModel();
         model.setPlayerId(obj.optInt("player_id"));
         model.setName(obj.optString("name"));
+        model.setTeamName(obj.optString("team_name"));
         model.setProfilePhoto(obj.optString("profile_photo"));
         model.setRank(obj.optInt("rank"));
         model.setTotalMatch(obj.optString("total_match"));

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tournament heroes (job 32): "Change" on the best batsman lists the tournament's batting leaders; the tapped one goes back. */
+/** Tournament heroes (job 32): "Change" on the best batsman lists the tournament's batting leaders; the tapped one goes back with its team. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentHeroesSelectionActivityTest extends ApiServerTest {
     @Test
@@ -38,6 +38,8 @@ public class TournamentHeroesSelectionActivityTest extends ApiServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, row.getTop() + 5, 0));
         settle(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("Arjun Rao", ((LeaderBoardModel) shadowOf(activity).getResultIntent().getSerializableExtra("extra_best_batsman")).getName());
+        LeaderBoardModel picked = (LeaderBoardModel) shadowOf(activity).getResultIntent().getSerializableExtra("extra_best_batsman");
+        assertEquals("Arjun Rao", picked.getName());
+        assertEquals("Lakeside Lions", picked.getTeamName()); // the hero card shows the team
     }
 }
