@@ -2,8 +2,17 @@ package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.TournamentModel;
+import com.norvirex.norvirex.model.YourAppConfig;
 
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.ApiServerTest;
@@ -13,20 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.util.AppConstants;
-import app.util.SharedPrefs;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
-/** View a tournament (job 33/34): the tournament list's intent opens its page, whose matches, standings and teams tabs show the seeded tournament 1. */
+/** View a tournament (job 33/34): the tournament list's intent opens its page, whose matches, standings and teams tabs show the seeded tournament 1; its organiser's drawer opens the structure, scorer, awards, NRR and edit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentMatchesActivityTest extends ApiServerTest {
     @Test
     public void opensTournamentWithMatchesStandingsAndTeams() throws Exception {
-        // The app settings Splash stores: every feature on but insights, notifications and live streams.
-        StringBuilder config = new StringBuilder("{\"is_having_insights\":0,\"is_having_notification\":0,\"is_having_livestream\":0,\"is_pro_and_insights_feature\":0");
-        for (String flag : new String[]{"scoring", "search", "league_option", "mvp", "team_and_player", "player_registration", "ground_option"}) {
-            config.append(",\"is_having_").append(flag).append("\":1");
-        }
-        SharedPrefs.getInstance(NorviRex.getInstance(), AppConstants.norvirexPref).putString("your_app_settings", config.append(",\"is_child_association_filter_apply\":0,\"is_add_team_without_verify_number\":0}").toString());
+        // Opened with no app settings stored (Splash never ran): the flags they leave out read as off.
         Intent intent = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class)
                 .putExtra("title", "Riverside Cup").putExtra("tournamentId", 1);
         TournamentMatchesActivity activity = Robolectric.buildActivity(TournamentMatchesActivity.class, intent).setup().get();
@@ -50,6 +55,27 @@ public class TournamentMatchesActivityTest extends ApiServerTest {
         settle(() -> activity.teamFragment != null && activity.teamFragment.teamAdapter != null);
         assertEquals(2, activity.teamFragment.teamAdapter.getData().size());
         assertEquals("Riverside Strikers", activity.teamFragment.teamAdapter.getData().get(0).getName());
+    }
+
+    /** The organiser, signed in with the config Splash stores, opens the drawer's screens of tournament 801. */
+    @Test
+    public void organiserDrawerOpensTheTournamentsScreens() throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "association-app-config").openStream(), StandardCharsets.UTF_8)) {
+            NorviRex.getInstance().setAppConfig(new Gson().fromJson(JsonParser.parseReader(in).getAsJsonObject().get("data"), YourAppConfig.class));
+        }
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\"}").getAsJsonObject());
+        Intent intent = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class).putExtra("tournamentId", 801);
+        TournamentMatchesActivity activity = Robolectric.buildActivity(TournamentMatchesActivity.class, intent).setup().get();
+        settle(() -> activity.tournamentJson != null);
+        Menu drawer = activity.navigationView.getMenu();
+        assertTrue(drawer.findItem(R.id.navEditTournament).isVisible());
+        assertTrue(drawer.findItem(R.id.navAddMatch).isVisible());
+        for (int id : new int[]{R.id.navRounds, R.id.navGroups, R.id.navAddScorer, R.id.navTournamentHeroes, R.id.navNrr, R.id.navEditTournament}) {
+            activity.onNavigationItemSelected(drawer.findItem(id));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            TournamentModel model = next.getParcelableExtra(next.hasExtra("tournaments") ? "tournaments" : "is_tournament_edit");
+            assertEquals(801, model != null ? model.getTournamentId() : next.getIntExtra("tournament_id", 0));
+        }
     }
 
     private static int tabOf(TournamentMatchesActivity activity, Class<?> type) {
