@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.R;
@@ -82,7 +83,8 @@ public class MatchOfficialSelectionActivityTest extends ApiServerTest {
         ((EditText) saved.findViewById(R.id.edtNoBallRuns)).setText("0");
         saved.findViewById(R.id.btnSaveSettings).performClick();
         await(saved::isFinishing);
-        assertEquals(0, get("match-settings").getAsJsonArray("data").get(0).getAsJsonObject().get("no_balls_runs").getAsInt());
+        JsonArray settings = get("match-settings").getAsJsonArray("data");
+        assertEquals(0, settings.get(settings.size() - 1).getAsJsonObject().get("no_balls_runs").getAsInt());
         assertEquals(TossActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
     }
 
