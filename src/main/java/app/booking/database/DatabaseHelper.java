@@ -303,7 +303,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Match getMatch(int matchId) {
         try (Cursor cursor = getReadableDatabase().query(MatchColumns.TABLE_NAME, null, MatchColumns.PK_MATCH_ID + "=?",
                 new String[]{String.valueOf(matchId)}, null, null, null)) {
-            return cursor.moveToFirst() ? new Match(cursor) : null;
+            if (!cursor.moveToFirst()) return null;
+            // The row keeps the sides' ids; their names come from the team table.
+            Match match = new Match(cursor);
+            Team teamA = getTeam(match.getFkATeamID()), teamB = getTeam(match.getFkBTeamID());
+            if (teamA != null) match.setTeamA(teamA.getName());
+            if (teamB != null) match.setTeamB(teamB.getName());
+            return match;
         }
     }
 

@@ -143,7 +143,7 @@ public class MatchActionHandler {
                 try {
                     JSONObject json = new JSONObject(((JsonObject) response.getData()).toString());
                     JSONArray matches = json.optJSONArray(MatchColumns.TABLE_NAME), teams = json.optJSONArray(TeamContract.TABLE_NAME);
-                    JSONArray players = json.optJSONArray(DbContract.TABLE_NAME), squads = json.optJSONArray(PlayerSquadContract.TABLE_NAME);
+                    JSONArray players = json.optJSONArray(DbContract.TABLE), squads = json.optJSONArray(PlayerSquadContract.TABLE_NAME);
                     for (int i = 0; matches != null && i < matches.length(); i++) {
                         selectedMatch = new Match(matches.getJSONObject(i));
                         NorviRex.localStore.bulkInsert(MatchColumns.TABLE_NAME, new ContentValues[]{selectedMatch.getContentValueAll()});
@@ -155,7 +155,7 @@ public class MatchActionHandler {
                         else selectedTeamB = team;
                     }
                     for (int i = 0; players != null && i < players.length(); i++) {
-                        NorviRex.localStore.bulkInsert(DbContract.TABLE_NAME, new ContentValues[]{new Player(players.getJSONObject(i)).getContentValue()});
+                        NorviRex.localStore.bulkInsert(DbContract.TABLE, new ContentValues[]{new Player(players.getJSONObject(i)).getContentValue()});
                     }
                     String[] cols = {PlayerSquadContract.COLUMN_MATCH_ID, PlayerSquadContract.COLUMN_TEAM_ID, PlayerSquadContract.COLUMN_PLAYER_ID, PlayerSquadContract.COLUMN_PLAYER_NAME,
                             PlayerSquadContract.COLUMN_IS_CAPTAIN, PlayerSquadContract.COLUMN_IS_WICKET_KEEPER, PlayerSquadContract.COLUMN_IS_EXTRA_PLAYER};

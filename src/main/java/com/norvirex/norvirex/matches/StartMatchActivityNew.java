@@ -447,7 +447,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                         // section is skipped, so a reply holding only some tables still loads.
                         JSONArray jArrMatch = jResponse.optJSONArray(MatchColumns.TABLE_NAME);
                         JSONArray jArrPlayerSquad = jResponse.optJSONArray(PlayerSquadContract.TABLE_NAME);
-                        JSONArray jArrDbPlayer = jResponse.optJSONArray(DbContract.TABLE_NAME);
+                        JSONArray jArrDbPlayer = jResponse.optJSONArray(DbContract.TABLE);
                         JSONArray jArrDbTeam = jResponse.optJSONArray(TeamContract.TABLE_NAME);
 
 
@@ -543,7 +543,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                                 }
                             }
 
-                            NorviRex.getInstance().database.bulkInsert(DbContract.TABLE_NAME, downloadValues);
+                            NorviRex.getInstance().database.bulkInsert(DbContract.TABLE, downloadValues);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -573,7 +573,10 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 AppUtils.dismissProgressDialog(progressDialog);
                 if (errorResponse == null) {
 
-                    JsonArray resp = (JsonArray) baseResponse.getData();
+                    // One official comes back as that record alone, more as a list.
+                    JsonElement data = (JsonElement) baseResponse.getData();
+                    JsonArray resp = data.isJsonArray() ? data.getAsJsonArray() : new JsonArray();
+                    if (data.isJsonObject()) resp.add(data);
                     Logger2.log("JSON " + resp);
 
                     try {
@@ -710,7 +713,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
 
                         // Players are inserted before their mappings, and both arrays are the same
                         // length as the response, with one entry per player.
-                        NorviRex.getInstance().database.bulkInsert(DbContract.TABLE_NAME, playerValues);
+                        NorviRex.getInstance().database.bulkInsert(DbContract.TABLE, playerValues);
 
                         NorviRex.getInstance().database.bulkInsert(TeamPlayerMappingContract.TABLE_NAME, teamPlayerValues);
 

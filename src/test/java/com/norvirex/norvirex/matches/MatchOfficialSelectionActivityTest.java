@@ -82,7 +82,7 @@ public class MatchOfficialSelectionActivityTest extends ApiServerTest {
         ((EditText) saved.findViewById(R.id.edtNoBallRuns)).setText("0");
         saved.findViewById(R.id.btnSaveSettings).performClick();
         await(saved::isFinishing);
-        assertEquals(0, get("match-settings").getAsJsonArray("data").get(0).getAsJsonObject().get("no_balls_runs").getAsInt());
+        assertEquals(0, get("match-settings").getAsJsonObject("data").get("no_balls_runs").getAsInt());
         assertEquals(TossActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
     }
 
