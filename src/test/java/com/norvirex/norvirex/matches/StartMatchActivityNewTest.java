@@ -55,6 +55,17 @@ public class StartMatchActivityNewTest extends ApiServerTest {
     }
 
     @Test
+    public void aPickedTeamsPlayersAreStoredAsPlayers() throws Exception {
+        Intent intent = new Intent().setClassName("com.norvirex.norvirex", StartMatchActivityNew.class.getName());
+        StartMatchActivityNew activity = Robolectric.buildActivity(StartMatchActivityNew.class, intent).setup().get();
+        activity.findViewById(R.id.cvTeamA).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("Selected Team", team(3, "Lakeside Lions")));
+        settle(() -> NorviRex.getInstance().getLocalStore().getTeamPlayers(3).size() == 3);
+        assertEquals("Omkar Lele", NorviRex.getInstance().getLocalStore().getPlayer(3101).getName());
+    }
+
+    @Test
     public void aFilledFormCreatesTheMatchStoresItAndOpensTheToss() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Scorer\"}").getAsJsonObject());
         com.norvirex.norvirex.model.City pune = new com.norvirex.norvirex.model.City();

@@ -91,6 +91,29 @@ public class TossActivityTest extends ApiServerTest {
     }
 
     @Test
+    public void aStoredMatchGoesToTheInningsWithItsSidesNames() throws Exception {
+        Match match = new Match();
+        match.setPkMatchId(8);
+        match.setFkATeamID(10);
+        match.setFkBTeamID(20);
+        NorviRex.getInstance().getLocalStore().insertAll(MatchColumns.TABLE_NAME, new ContentValues[]{match.getContentValueAll()});
+        NorviRex.getInstance().getLocalStore().insertAll(app.booking.database.TeamTable.TABLE, new ContentValues[]{team(10, "Lions").getContentValue(), team(20, "Tigers").getContentValue()});
+        Intent intent = new Intent().putExtra("FromMatches", true).putExtra("team1", 10).putExtra("team2", 20).putExtra("match_id", 8);
+        intent.setClassName("com.norvirex.norvirex", TossActivity.class.getName());
+        TossActivity activity = Robolectric.buildActivity(TossActivity.class, intent).setup().get();
+        click(activity, R.id.rel_teamA);
+        click(activity, R.id.rel_child_bat);
+        click(activity, R.id.btnPlay);
+        Intent next = null;
+        for (int i = 0; i < 300 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        StartInningsActivity innings = Robolectric.buildActivity(StartInningsActivity.class, next).setup().get();
+        assertEquals("Batting: Lions", ((android.widget.TextView) innings.findViewById(R.id.tvBattingTeam)).getText().toString());
+    }
+
+    @Test
     public void winnerWhoBowlsSendsTheOtherSideInAndNoChoiceSendsNothing() throws Exception {
         TossActivity activity = open();
         click(activity, R.id.rel_teamA);
