@@ -8617,10 +8617,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 showStrikeChangeDialog();
                             }
                         }
-                        // Scoring data is synced from the statics before undoLastBall runs, so it
-                        // works on the new bowler and strike state.
+                        // Scoring data is synced from the statics, then the power-play label
+                        // follows the over the new bowler starts.
                         syncScoringRuleData();
-                        undoLastBall();
+                        updatePowerPlayLabel();
                     } else if (data.getBooleanExtra("is_match_event", false)) {
                         bowler = null;
                         isEventSelection = true;

@@ -118,5 +118,11 @@ public class MatchScoreCardActivityTest {
             assertEquals(b.getFkPlayerId() == 201 ? 5 : 0, b.getRunScored());
             assertEquals(b.getFkPlayerId() == 202, b.isStriker());
         }
+        // A new bowler picked from the bowler list keeps the balls already scored.
+        Player dan = player(102, "Dan");
+        dan.setBowlingInfo(null);      // no figures yet in this match
+        activity.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("Selected Player", dan));
+        assertEquals("5/0", total.getText().toString());
+        assertEquals("Dan", ((TextView) activity.findViewById(R.id.tvBowlerName)).getText().toString());
     }
 }
