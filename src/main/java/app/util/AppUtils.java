@@ -456,7 +456,7 @@ public final class AppUtils {
     /**
      * The app's alert: optional picture, title, message and note, an action button (id btnAction) and a cancel
      * button (id btnCancel), each hidden when its text is empty. The listener gets the button clicked; the dialog
-     * closes on a click when dismissOnClick. Type: 1 delete, 2 success, 3 warning, 4 info.
+     * closes on a click when dismissOnClick or when there is no listener. Type: 1 delete, 2 success, 3 warning, 4 info.
      */
     public static Dialog showAlertDialog(Context context, int imageRes, String title, String message, String note,
                                          boolean cancelable, int type, String positive, String negative,
@@ -478,7 +478,7 @@ public final class AppUtils {
             Button b = root.findViewById(id);
             setOrHide(b, id == R.id.btnAction ? positive : negative);
             b.setOnClickListener(v -> {
-                if (dismissOnClick || id == R.id.btnCancel) dismissDialog(dialog);
+                if (dismissOnClick || id == R.id.btnCancel || listener == null) dismissDialog(dialog);
                 if (listener != null) listener.onClick(v);
             });
         }
