@@ -62,9 +62,8 @@ public class ScoreHelper {
         if (out && isBowlerWicket(rule.getOutType())) bowl.setWickets(bowl.getWickets() + 1);
         store.updatePlayerBowling(bowl.getPkPlayerBowlId(), bowl.getContentValueOverUpdate());
 
-        // The batters swap ends when they run an odd number, and again when the ball ends the over.
+        // The batters swap ends when they run an odd number (at the over's end the scoring screen swaps them as the next bowler starts).
         boolean swap = (run + extraRun) % 2 == 1;
-        if (rule.getUpdateOver() == 1 && team.getBallsPlayed() % 6 == 0) swap = !swap;
         if (swap && other != null && other.getBattingInfo() != null) {
             bat.setNonStriker();
             other.getBattingInfo().setStriker();

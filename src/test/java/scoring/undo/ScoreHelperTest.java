@@ -91,14 +91,14 @@ public class ScoreHelperTest {
     }
 
     @Test
-    public void aSingleSwapsStrikeAndTheOverEndSwapsItBack() throws Exception {
+    public void aSingleSwapsStrikeAndTheOverEndLeavesItToTheNextBowler() throws Exception {
         bowl("{}", 1, 0, 0);
         assertTrue(data.batsmanB.getBattingInfo().isStriker());
         for (int i = 0; i < 4; i++) bowl("{}", 0, 0, 0);
-        bowl("{}", 1, 0, 0);        // a single off the last ball keeps the same batter on strike
-        assertTrue(data.batsmanA.getBattingInfo().isNonStriker());
-        bowl("{}", 0, 0, 0);        // a dot ball mid-over changes nothing
-        assertTrue(data.batsmanB.getBattingInfo().isStriker());
+        bowl("{}", 1, 0, 0);        // a single off the last ball crosses; the ends change when the next bowler starts
+        assertTrue(data.batsmanA.getBattingInfo().isStriker());
+        bowl("{}", 0, 0, 0);        // a dot ball changes nothing
+        assertTrue(data.batsmanA.getBattingInfo().isStriker());
         assertEquals("1.1", data.bowler.getBowlingInfo().getOvers());
     }
 
@@ -127,6 +127,5 @@ public class ScoreHelperTest {
         assertEquals(6, db.getPlayerBowlingInfo(8, 1, 5, 1).getRun());
         assertEquals(0, db.getMatchScore(5, 1).getTotalRun());
         assertEquals(6, db.getSuperOverTotalRuns(data.currentBallSuperOver));
-        assertTrue(data.batsmanB.getBattingInfo().isStriker());     // the super over's last ball ends its over
     }
 }

@@ -12155,7 +12155,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         if (scoringRuleData.partnership == null && scoringRuleData.batsmanA != null && scoringRuleData.batsmanB != null) updateNextPlayers();
     }
     public final void updatePlayerSelection(boolean refresh) { updateBatsmanHighlight(); }
-    public final void onOverComplete() { completeOver(); }
+    /** The ball that ends an over is counted (updateOver) after recordBall asks this, so the over is closed after it: ball 1 of the next over. */
+    public final void onOverComplete() { handler.post(this::completeOver); }
+    /** The over-complete dialog is closed: balls are taken again. */
+    @Override
+    public void onOverCompleteDismissed() { isBallBeingRecorded = false; }
     public final void refreshScoreViews(boolean sync) { updateScoreCard(); }
     public final void refreshAfterSync() { updateScoreCard(); }
     /** The next sync carries the filter just stored. */
