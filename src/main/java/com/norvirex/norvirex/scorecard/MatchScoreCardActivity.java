@@ -11491,8 +11491,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * Upload progress reports are ignored, and so are the innings-end, match-event and penalty-run
-     * callbacks below.
+     * Upload progress reports are ignored, and so are the match-event and penalty-run callbacks
+     * below; the over dialog's End innings asks for the reason as the menu's End innings does.
      */
     @Override
     public void onProgressUpdate(int uploadProgress) {
@@ -11501,7 +11501,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     @Override
     public void onInningsEnded() {
-
+        onNavigationItemSelected(navigationView.getMenu().findItem(R.id.navEndInnings));
     }
 
     @Override

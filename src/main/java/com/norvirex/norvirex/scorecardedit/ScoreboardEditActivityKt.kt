@@ -3656,8 +3656,11 @@ class ScoreboardEditActivityKt : BaseActivity(),
     private fun getHeaderView() = ballView
     private fun getFooterView() = batsmanView
     private fun getEmptyView() = bowlerView
-    private fun editHeaderBall() { ballView?.performClick() }
-    private fun editBatsmanBall() { batsmanView?.performClick() }
+    // The guided ball and batter (row 0, first of each) are edited as a tap on them would: their lists take taps through a touch listener, not clicks
+    private fun editHeaderBall() { guidedInning(ballView)?.let { onOverBallClicked(inningOvers(it)[0].balls!![0], 0, 0, it) } }
+    private fun editBatsmanBall() { guidedInning(batsmanView)?.let { onPlayerDetailClicked(inningOvers(it)[0].batsmen!![0], 0, 0, it) } }
+    private fun guidedInning(view: View?) = generateSequence(view?.parent) { it.parent }.mapNotNull { ((it as? RecyclerView)?.adapter as? OverEditScorecardAdapterKt)?.inningNumber }.firstOrNull()
+    private fun inningOvers(inning: Int) = when (inning) { 1 -> firstInningsOvers; 2 -> secondInningsOvers; 3 -> thirdInningsOvers; else -> fourthInningsOvers }
     private fun editBowlerBall() { bowlerView?.performClick() }
     private fun submitScorecard() { PublishScoreTask(false).execute() }
     private fun reloadScorecard() = loadScorecard(true)
