@@ -1607,10 +1607,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getWritableDatabase().insert(BattingDurationKeys.TABLE_NAME, null, v);
     }
 
-    /** The match's stored result text ("" while it has none). */
+    /** When the side's innings began ("" before it has batted): once the other side has batted, its total is the target and the match is decided. */
     public String getResultText(MatchScore score) {
-        String r = lookup("SELECT " + MatchColumns.MATCH_RESULT + " FROM " + MatchColumns.TABLE_NAME + " WHERE " + MatchColumns.PK_MATCH_ID + "=?", String.valueOf(score.getFkMatchId()));
-        return r == null ? "" : r;
+        return getInningStartTime(score);
     }
 
     /** Why the match's overs can no longer change ("" when they can): the score row's innings has ended. */

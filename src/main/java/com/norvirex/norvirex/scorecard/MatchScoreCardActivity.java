@@ -4324,8 +4324,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         }
                     }
                     // The chase test only runs when getInning() is 1; other values leave
-                    // isComplete false. It also needs a non-empty last-ball text for the bowling
-                    // score.
+                    // isComplete false. It also needs the bowling side to have batted (its innings
+                    // start time).
                     if (currentMatch.getInning() == 1) {
                         if (!NorviRex.getInstance().localStore.getResultText(bowlingMatchScore).equalsIgnoreCase("") && battingMatchScore.getTotalRun() > toatlTargetRun) {
                             isComplete = true;
@@ -4710,8 +4710,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             return false;
         } else if (currentMatch.getInning() == 1) {
             NorviRex.getInstance();
-            // A non-empty stored result text ends an inning-1 match; an empty text falls through
-            // and returns false, because the inning-2 block does not run.
+            // Once the bowling side has batted (its innings start time) an inning-1 match is
+            // decided; before that it falls through and returns false, because the inning-2 block
+            // does not run.
             String resultText = NorviRex.localStore.getResultText(bowlingMatchScore);
             if (!resultText.equalsIgnoreCase(""))
                 return true;
