@@ -12122,8 +12122,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
     public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
     public static void callSuperOverTweetApi(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+    /** After the match's end is sent: the match is synced as ended, and that sync's answer opens the scoreboard. */
+    public static void openNextInning(MatchScoreCardActivity a) { a.advanceOverIndex(); a.startSyncService(false, a.currentOverIndex, false); }
     /** After an innings is sent as ended: the next innings (or super-over innings) starts. */
-    public static void openNextInning(MatchScoreCardActivity a) { a.advanceInning(); }
     public static void openStartInning(MatchScoreCardActivity a) { a.advanceInning(); }
     /** The last innings is over: the result is worked out and shown. */
     public static void completeMatch(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
