@@ -124,5 +124,21 @@ public class MatchScoreCardActivityTest {
         activity.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("Selected Player", dan));
         assertEquals("5/0", total.getText().toString());
         assertEquals("Dan", ((TextView) activity.findViewById(R.id.tvBowlerName)).getText().toString());
+        // Four more singles end the over; the bowler picked for the next over bowls its first ball, 1.1.
+        for (int i = 0; i < 5; i++) {
+            if (i == 4) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                OverCompleteFragment over = (OverCompleteFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
+                over.getDialog().findViewById(R.id.btnNextOver).performClick();
+                Player cal = player(101, "Cal");
+                cal.setBowlingInfo(null);
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("Selected Player", cal));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            Clicks.enable();
+            activity.findViewById(R.id.btnOne).performClick();
+        }
+        assertEquals("1.1", MatchScoreCardActivity.ballStatistics.getBall());
+        assertEquals("10/0", total.getText().toString());
     }
 }
