@@ -303,7 +303,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Match getMatch(int matchId) {
         try (Cursor cursor = getReadableDatabase().query(MatchColumns.TABLE_NAME, null, MatchColumns.PK_MATCH_ID + "=?",
                 new String[]{String.valueOf(matchId)}, null, null, null)) {
-            return cursor.moveToFirst() ? new Match(cursor) : null;
+            if (!cursor.moveToFirst()) return null;
+            // The row keeps the sides' ids; their names come from the team table.
+            Match match = new Match(cursor);
+            Team teamA = getTeam(match.getFkATeamID()), teamB = getTeam(match.getFkBTeamID());
+            if (teamA != null) match.setTeamA(teamA.getName());
+            if (teamB != null) match.setTeamB(teamB.getName());
+            return match;
         }
     }
 
@@ -1601,10 +1607,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getWritableDatabase().insert(BattingDurationKeys.TABLE_NAME, null, v);
     }
 
-    /** The match's stored result text ("" while it has none). */
+    /** When the side's innings began ("" before it has batted): once the other side has batted, its total is the target and the match is decided. */
     public String getResultText(MatchScore score) {
-        String r = lookup("SELECT " + MatchColumns.MATCH_RESULT + " FROM " + MatchColumns.TABLE_NAME + " WHERE " + MatchColumns.PK_MATCH_ID + "=?", String.valueOf(score.getFkMatchId()));
-        return r == null ? "" : r;
+        return getInningStartTime(score);
     }
 
     /** Why the match's overs can no longer change ("" when they can): the score row's innings has ended. */

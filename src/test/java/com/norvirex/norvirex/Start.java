@@ -139,6 +139,7 @@ public class Start {
         for (String action : System.getProperty("start.actions", "").split(";")) {
             action = action.trim();
             if (action.isEmpty()) continue;
+            if (stack.isEmpty()) throw new IllegalStateException("no screen is open for " + action + ": the last one finished");
             Activity activity = stack.peek().controller.get();
             Dialog dialog = dialog();
             System.out.println("> " + action);

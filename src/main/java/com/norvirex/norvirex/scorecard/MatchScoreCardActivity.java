@@ -4324,8 +4324,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                         }
                     }
                     // The chase test only runs when getInning() is 1; other values leave
-                    // isComplete false. It also needs a non-empty last-ball text for the bowling
-                    // score.
+                    // isComplete false. It also needs the bowling side to have batted (its innings
+                    // start time).
                     if (currentMatch.getInning() == 1) {
                         if (!NorviRex.getInstance().localStore.getResultText(bowlingMatchScore).equalsIgnoreCase("") && battingMatchScore.getTotalRun() > toatlTargetRun) {
                             isComplete = true;
@@ -4710,8 +4710,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
             return false;
         } else if (currentMatch.getInning() == 1) {
             NorviRex.getInstance();
-            // A non-empty stored result text ends an inning-1 match; an empty text falls through
-            // and returns false, because the inning-2 block does not run.
+            // Once the bowling side has batted (its innings start time) an inning-1 match is
+            // decided; before that it falls through and returns false, because the inning-2 block
+            // does not run.
             String resultText = NorviRex.localStore.getResultText(bowlingMatchScore);
             if (!resultText.equalsIgnoreCase(""))
                 return true;
@@ -8617,10 +8618,10 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
                                 showStrikeChangeDialog();
                             }
                         }
-                        // Scoring data is synced from the statics before undoLastBall runs, so it
-                        // works on the new bowler and strike state.
+                        // Scoring data is synced from the statics, then the power-play label
+                        // follows the over the new bowler starts.
                         syncScoringRuleData();
-                        undoLastBall();
+                        updatePowerPlayLabel();
                     } else if (data.getBooleanExtra("is_match_event", false)) {
                         bowler = null;
                         isEventSelection = true;
@@ -11491,8 +11492,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     }
 
     /**
-     * Upload progress reports are ignored, and so are the innings-end, match-event and penalty-run
-     * callbacks below.
+     * Upload progress reports are ignored, and so are the match-event and penalty-run callbacks
+     * below; the over dialog's End innings asks for the reason as the menu's End innings does.
      */
     @Override
     public void onProgressUpdate(int uploadProgress) {
@@ -11501,7 +11502,7 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     @Override
     public void onInningsEnded() {
-
+        onNavigationItemSelected(navigationView.getMenu().findItem(R.id.navEndInnings));
     }
 
     @Override
@@ -12121,8 +12122,9 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
     /** Leaving while the sync failed offline: the state is kept on the device and the user is told. */
     public final void showSyncFailedDialog() { showLeaveNoInternetDialog(); }
     public static void callSuperOverTweetApi(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
+    /** After the match's end is sent: the match is synced as ended, and that sync's answer opens the scoreboard. */
+    public static void openNextInning(MatchScoreCardActivity a) { a.advanceOverIndex(); a.startSyncService(false, a.currentOverIndex, false); }
     /** After an innings is sent as ended: the next innings (or super-over innings) starts. */
-    public static void openNextInning(MatchScoreCardActivity a) { a.advanceInning(); }
     public static void openStartInning(MatchScoreCardActivity a) { a.advanceInning(); }
     /** The last innings is over: the result is worked out and shown. */
     public static void completeMatch(MatchScoreCardActivity a, String wonBy, String reason, long winTeamMatchDetailId) { a.showResult(wonBy, reason, winTeamMatchDetailId); }
@@ -12155,7 +12157,11 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
         if (scoringRuleData.partnership == null && scoringRuleData.batsmanA != null && scoringRuleData.batsmanB != null) updateNextPlayers();
     }
     public final void updatePlayerSelection(boolean refresh) { updateBatsmanHighlight(); }
-    public final void onOverComplete() { completeOver(); }
+    /** The ball that ends an over is counted (updateOver) after recordBall asks this, so the over is closed after it: ball 1 of the next over. */
+    public final void onOverComplete() { handler.post(this::completeOver); }
+    /** The over-complete dialog is closed: balls are taken again. */
+    @Override
+    public void onOverCompleteDismissed() { isBallBeingRecorded = false; }
     public final void refreshScoreViews(boolean sync) { updateScoreCard(); }
     public final void refreshAfterSync() { updateScoreCard(); }
     /** The next sync carries the filter just stored. */

@@ -118,5 +118,27 @@ public class MatchScoreCardActivityTest {
             assertEquals(b.getFkPlayerId() == 201 ? 5 : 0, b.getRunScored());
             assertEquals(b.getFkPlayerId() == 202, b.isStriker());
         }
+        // A new bowler picked from the bowler list keeps the balls already scored.
+        Player dan = player(102, "Dan");
+        dan.setBowlingInfo(null);      // no figures yet in this match
+        activity.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("Selected Player", dan));
+        assertEquals("5/0", total.getText().toString());
+        assertEquals("Dan", ((TextView) activity.findViewById(R.id.tvBowlerName)).getText().toString());
+        // Four more singles end the over; the bowler picked for the next over bowls its first ball, 1.1.
+        for (int i = 0; i < 5; i++) {
+            if (i == 4) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                OverCompleteFragment over = (OverCompleteFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
+                over.getDialog().findViewById(R.id.btnNextOver).performClick();
+                Player cal = player(101, "Cal");
+                cal.setBowlingInfo(null);
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("Selected Player", cal));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            Clicks.enable();
+            activity.findViewById(R.id.btnOne).performClick();
+        }
+        assertEquals("1.1", MatchScoreCardActivity.ballStatistics.getBall());
+        assertEquals("10/0", total.getText().toString());
     }
 }
