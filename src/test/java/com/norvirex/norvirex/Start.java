@@ -72,8 +72,8 @@ import java.util.Set;
  * (int[]), "--eial key n,m" (ArrayList of Integer), "--esal key a,b" (ArrayList of String)). It takes the user
  * actions of -Dstart.actions, separated by ';': "click:id", "tap:id" (a finger's touch at its middle), "swipe:id"
  * (a swipe up from its middle), "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's item, an
- * autocomplete suggestion or a chip), "menu:item id" (an options-menu, toolbar, drawer or bottom navigation item), "open:intent" (another screen, in
- * start.intent's forms) and "back". click, tap and type reach a shown dialog's views first. Screens open, pause,
+ * autocomplete suggestion or a chip), "menu:item id" (an options-menu, toolbar, drawer or bottom navigation item),
+ * "open:intent" (another screen, in start.intent's forms) and "back". click, tap and type reach a shown dialog's views first. Screens open, pause,
  * stop and finish as on Android; a screen that finishes hands its result to the one that started it for a result,
  * a permission request is allowed as a user would, and started services and enqueued work run. Each screen reached
  * is printed, with the dialog on top and the last toast. The stand-in API server, the MQTT broker and the
@@ -152,7 +152,7 @@ public class Start {
             } else if (action.startsWith("tap:")) {
                 tap(view(activity, dialog, arg));
             } else if (action.startsWith("swipe:")) {
-                touch(view(activity, dialog, arg), 300);
+                swipe(view(activity, dialog, arg));
             } else if (action.startsWith("type:")) {
                 String[] idText = arg.split("=", 2);
                 ((TextView) view(activity, dialog, idText[0])).setText(idText.length > 1 ? idText[1] : "");
@@ -406,11 +406,6 @@ public class Start {
 
     /** A finger's tap at the middle of the view, scrolled into sight: it reaches whatever is on top there. */
     private static void tap(View view) {
-        touch(view, 0);
-    }
-
-    /** A finger's touch at the middle of the view, scrolled into sight, that moves up by the given pixels before it lifts (0: a tap). */
-    private static void touch(View view, float up) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
         int[] at = new int[2];
@@ -420,9 +415,18 @@ public class Start {
         long now = SystemClock.uptimeMillis();
         View root = view.getRootView();
         boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (up > 0) root.dispatchTouchEvent(MotionEvent.obtain(now, now + 25, MotionEvent.ACTION_MOVE, x, y - up, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y - up, 0));
-        if (!taken && up == 0) view.performClick();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (!taken) view.performClick();
+    }
+
+    /** A finger's swipe up from the middle of the view, given to the view itself. */
+    private static void swipe(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     /** Selects an item of the toolbar, drawer or bottom navigation menu that holds it, else of the options menu. */
