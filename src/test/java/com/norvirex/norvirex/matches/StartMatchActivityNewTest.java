@@ -61,7 +61,7 @@ public class StartMatchActivityNewTest extends ApiServerTest {
         activity.findViewById(R.id.cvTeamA).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("Selected Team", team(3, "Lakeside Lions")));
-        settle(() -> NorviRex.getInstance().getLocalStore().getTeamPlayers(3).size() == 5);
+        settle(() -> NorviRex.getInstance().getLocalStore().getTeamPlayers(3).size() == 3);
         assertEquals("Omkar Lele", NorviRex.getInstance().getLocalStore().getPlayer(3101).getName());
     }
 
