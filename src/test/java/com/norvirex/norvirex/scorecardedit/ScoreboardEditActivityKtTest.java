@@ -37,7 +37,7 @@ public class ScoreboardEditActivityKtTest extends ApiServerTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        assertEquals("1st innings 3/0", ((android.widget.TextView) activity.findViewById(com.norvirex.norvirex.R.id.tv1stInnName)).getText() + " "
+        assertEquals("1st innings 3/1", ((android.widget.TextView) activity.findViewById(com.norvirex.norvirex.R.id.tv1stInnName)).getText() + " "
                 + ((android.widget.TextView) activity.findViewById(com.norvirex.norvirex.R.id.tv1stInnScore)).getText());
         OverBall ball = overs.get(1).getBalls().get(0);
         activity.onOverBallClicked(ball, 0, 1, 1);
