@@ -3636,7 +3636,6 @@ class ScoreboardEditActivityKt : BaseActivity(),
     private val requestCodeBowler2ndInn get() = ballEditRequestCode2
     private val requestCodeBowler3rdInn get() = ballEditRequestCode3
     private val requestCodeBowler4thInn get() = ballEditRequestCode4
-    private val previewRequestCode = 18
     @get:JvmName("playerChangedFlag") private val playerChanged get() = getPlayerChanged()
     private val commentaryJson get() = changesArray
     private var matchInfoChanged = false
@@ -3740,12 +3739,12 @@ class ScoreboardEditActivityKt : BaseActivity(),
                 setResult(RESULT_OK, intent)
                 finish()
             } else {
-                // This activity stays open, and the preview's result comes back under
-                // previewRequestCode.
+                // This activity stays open, and the preview's Publish comes back under
+                // refreshRequestCode, which syncs the scoring data.
                 val intent = Intent(this@ScoreboardEditActivityKt, PreviewScoreboardActivity::class.java)
                 intent.putExtra("match_id", matchId)
                 intent.putExtra("filter_data_list", commentaryJson.toString())
-                startActivityForResult(intent, previewRequestCode)
+                startActivityForResult(intent, refreshRequestCode)
             }
         }
     }

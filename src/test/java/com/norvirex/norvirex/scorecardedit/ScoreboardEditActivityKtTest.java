@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Parcel;
 
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.model.MatchInning;
 import com.norvirex.norvirex.model.OverBall;
 import com.norvirex.norvirex.model.OverCommentaryData;
 import com.norvirex.norvirex.ApiServerTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,5 +57,27 @@ public class ScoreboardEditActivityKtTest extends ApiServerTest {
         assertEquals(4, NorviRex.getInstance().getLocalStore().getBallStatistics(77).getRun());
         activity.onBackPressed();
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("filter_data_list").contains("Runs changed to 4 from 2"));
+    }
+
+    /** A completed match (job 23), opened as its scoreboard opens it: its players are stored, a wicket opens the dismissal editor and the preview's Publish syncs the match. */
+    @Test
+    public void aCompletedMatchIsEditedAndPublished() throws Exception {
+        ArrayList<MatchInning> innings = new ArrayList<>();
+        innings.add(new MatchInning(new JSONObject("{\"inning\": 1, \"team_id\": 11}"), "Hawks"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreboardEditActivityKt.class).putExtra("match_id", 77)
+                .putExtra("extra_match_innings", innings).putExtra("extra_is_live", false).putExtra("team_A", "Hawks").putExtra("team_B", "Owls");
+        ScoreboardEditActivityKt activity = Robolectric.buildActivity(ScoreboardEditActivityKt.class, intent).setup().get();
+        settle(() -> NorviRex.getInstance().getLocalStore().getMatchFromId(77) != null);
+        assertEquals("Ava", NorviRex.getInstance().getLocalStore().getPlayerName(201));
+        activity.onOverBallClicked(activity.getFirstInningCommentary().get(0).getBalls().get(1), 1, 0, 1);
+        assertEquals(EditBallOutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(com.norvirex.norvirex.R.id.btnPublish).performClick();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewScoreboardActivity.class.getName(), preview.getComponent().getClassName());
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, null);
+        settle(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
