@@ -73,9 +73,10 @@ import java.util.Set;
  * actions of -Dstart.actions, separated by ';': "click:id", "tap:id" (a finger's touch at its middle), "swipe:id"
  * (a swipe up from its middle), "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's item, an
  * autocomplete suggestion or a chip), "menu:item id" (an options-menu, toolbar, drawer or bottom navigation item),
- * "open:intent" (another screen, in start.intent's forms) and "back". click, tap and type reach a shown dialog's views first. Screens open, pause,
- * stop and finish as on Android; a screen that finishes hands its result to the one that started it for a result,
- * a permission request is allowed as a user would, and started services and enqueued work run. Each screen reached
+ * "open:intent" (another screen, in start.intent's forms) and "back". click, tap and type reach a shown dialog's
+ * views first. Screens open, pause, stop and finish as on Android; a screen that finishes hands its result to the
+ * one that started it for a result, a permission request is allowed as a user would, and started services and
+ * enqueued work run. Each screen reached
  * is printed, with the dialog on top and the last toast. The stand-in API server, the MQTT broker and the
  * verification server from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url point
  * the app at them.
@@ -357,11 +358,8 @@ public class Start {
     /** The view with that id: a shown dialog's first, then the screen's; a shown one before a hidden one (another page's). */
     private static View view(Activity activity, Dialog dialog, String name) {
         int res = id(activity, name);
-        List<View> views = new ArrayList<>();
-        if (dialog != null) all(dialog.getWindow().getDecorView(), views);
-        all(activity.getWindow().getDecorView(), views);
         View found = null;
-        for (View view : views) {
+        for (View view : views(activity, dialog)) {
             if (res != 0 && view.getId() == res && (found == null || !found.isShown() && view.isShown())) found = view;
         }
         if (found == null) throw new IllegalArgumentException("no view with id " + name);
@@ -431,10 +429,7 @@ public class Start {
 
     /** Selects an item of the toolbar, drawer or bottom navigation menu that holds it, else of the options menu. */
     private static void menu(Activity activity, Dialog dialog, int id) {
-        List<View> views = new ArrayList<>();
-        all(activity.getWindow().getDecorView(), views);
-        if (dialog != null) all(dialog.getWindow().getDecorView(), views);
-        for (View view : views) {
+        for (View view : views(activity, dialog)) {
             Menu menu = view instanceof Toolbar ? ((Toolbar) view).getMenu()
                     : view instanceof android.widget.Toolbar ? ((android.widget.Toolbar) view).getMenu()
                     : view instanceof NavigationView ? ((NavigationView) view).getMenu()
@@ -445,6 +440,14 @@ public class Start {
             }
         }
         if (!shadowOf(activity).clickMenuItem(id)) throw new IllegalArgumentException("no menu item " + id);
+    }
+
+    /** Every view of the shown dialog, then every view of the screen. */
+    private static List<View> views(Activity activity, Dialog dialog) {
+        List<View> views = new ArrayList<>();
+        if (dialog != null) all(dialog.getWindow().getDecorView(), views);
+        all(activity.getWindow().getDecorView(), views);
+        return views;
     }
 
     private static void all(View view, List<View> views) {
