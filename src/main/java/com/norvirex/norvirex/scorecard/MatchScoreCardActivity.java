@@ -11502,7 +11502,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     @Override
     public void onInningsEnded() {
-        onNavigationItemSelected(navigationView.getMenu().findItem(R.id.navEndInnings));
+        if (isResultDecided()) showResult("", "", 0L); // the last innings (its menu has no End innings): the match's result
+        else onNavigationItemSelected(navigationView.getMenu().findItem(R.id.navEndInnings));
     }
 
     @Override

@@ -141,4 +141,45 @@ public class MatchScoreCardActivityTest {
         assertEquals("1.1", MatchScoreCardActivity.ballStatistics.getBall());
         assertEquals("10/0", total.getText().toString());
     }
+
+    /** The over dialog's End innings in the last innings ends the match: its result comes from the scores, no reason is asked. */
+    @Test
+    public void endingTheLastInningsShowsTheResult() {
+        com.google.gson.JsonObject scorer = new com.google.gson.JsonObject();
+        scorer.addProperty("user_id", 5);
+        NorviRex.getInstance().saveCurrentUser(scorer);
+        NorviRex.getInstance().setAppConfig(new com.google.gson.Gson().fromJson("{\"color_accent\":\"#FFB300\"}", com.norvirex.norvirex.model.YourAppConfig.class));
+        Match match = new Match();
+        match.setPkMatchId(7);
+        match.setFkATeamID(10);
+        match.setFkBTeamID(20);
+        match.setTeamA("Lions");
+        match.setTeamB("Tigers");
+        match.setInning(1);
+        match.setCurrentInning(2);
+        match.setOvers("5");
+        match.setFkBatFirstTeamID(20);
+        MatchScore chase = score(1, 10), first = score(2, 20);
+        chase.setInning(2);
+        chase.setTotalRun(12);
+        chase.setInningStartTime("2026-12-19T10:30:00");
+        first.setTotalRun(10);
+        first.setInningStartTime("2026-12-19T10:00:00");     // Tigers batted first: 10 to win
+        NorviRex.getInstance().database.insert(app.booking.database.MatchScoreKeys.TABLE_NAME, chase.getContentValues());
+        NorviRex.getInstance().database.insert(app.booking.database.MatchScoreKeys.TABLE_NAME, first.getContentValues());
+        for (int id : new int[]{201, 202, 203}) {
+            android.content.ContentValues squad = new android.content.ContentValues();
+            squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 7);
+            squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 10);
+            squad.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
+            NorviRex.getInstance().database.insertAll(PlayerSquadContract.TABLE_NAME, new android.content.ContentValues[]{squad});
+        }
+        Intent intent = new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
+                .putExtra("bat_match_detail", chase).putExtra("bowl_match_detail", first);
+        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
+        activity.onInningsEnded();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EndMatchDialogFragment end = (EndMatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
+        assertEquals("Lions won by 2 wickets", end.tvResult.getText().toString());
+    }
 }

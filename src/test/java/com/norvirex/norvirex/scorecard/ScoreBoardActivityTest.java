@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.booking.database.BattingInfoKeys;
+import app.booking.database.MatchColumns;
+import app.booking.database.MatchScoreKeys;
+import app.booking.database.PlayerSquadContract;
 import app.cricket.core.dialog.MatchInfoDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.Match;
+import com.norvirex.norvirex.model.MatchScore;
 import com.norvirex.norvirex.model.YourAppConfig;
+import com.norvirex.norvirex.sync.SyncIntentService;
 import com.norvirex.norvirex.ApiServerTest;
 
 import org.junit.Test;
@@ -28,15 +37,21 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
+
 /** Follow a match (job 24): the scoreboard of seeded match 1 shows its teams, their scores, both innings on the scorecard tab, and the summary's result and match info dialog, and the info tab without its error. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreBoardActivityTest extends ApiServerTest {
-    @Test
-    public void seededMatchShowsItsTeamsAndScore() throws Exception {
+    private static void storeAppConfig() throws Exception {
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "association-app-config").openStream(), StandardCharsets.UTF_8)) {
             // The config as Splash stores it: it names every flag the scoreboard reads.
             NorviRex.getInstance().setAppConfig(new Gson().fromJson(JsonParser.parseReader(in).getAsJsonObject().get("data"), YourAppConfig.class));
         }
+    }
+
+    @Test
+    public void seededMatchShowsItsTeamsAndScore() throws Exception {
+        storeAppConfig();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
         ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
         for (int i = 0; i < 4000 && (!"Hilltop Hawks".equals(activity.teamB) || activity.resultTeamB == null); i++) { // up to ~40 s: both scores come in
@@ -60,5 +75,62 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertEquals("Riverside Strikers vs Hilltop Hawks", ((TextView) info.findViewById(R.id.tvInfoTeams)).getText().toString());
         assertEquals("Limited Overs, 20 Ov", ((TextView) info.findViewById(R.id.tvInfoFormat)).getText().toString());
         assertEquals("Riverside Cup", ((TextView) info.findViewById(R.id.tvInfoTournament)).getText().toString());
+    }
+
+    /** End match syncs a match scored here (job 23): its scoreboard then shows the result, both sides' scores and the innings' scorecards. */
+    @Test
+    public void aMatchScoredHereShowsOnceItsEndIsSynced() throws Exception {
+        storeAppConfig();
+        Match match = new Match();
+        match.setPkMatchId(1901);
+        match.setFkATeamID(3);
+        match.setFkBTeamID(4);
+        match.setInning(1);
+        match.setCurrentInning(2);
+        match.setOvers("2");
+        match.setMatchType("Limited Overs");
+        match.setFkWonTeamID(4);
+        match.setMatchResult("Resulted");
+        match.setWinBy("2 wickets");
+        NorviRex.getInstance().database.insert(MatchColumns.TABLE_NAME, match.getContentValue());
+        NorviRex.database.insert(MatchScoreKeys.TABLE_NAME, new MatchScore(new JSONObject().put("match_det_id", 1).put("match_id", 1901).put("team_id", 3).put("inning", 1)
+                .put("total_run", 15).put("total_wicket", 1).put("overs_played", "2.0").put("inning_start_time", "2026-12-19T16:26:11")).getContentValues());
+        NorviRex.database.insert(MatchScoreKeys.TABLE_NAME, new MatchScore(new JSONObject().put("match_det_id", 2).put("match_id", 1901).put("team_id", 4).put("inning", 2)
+                .put("total_run", 19).put("overs_played", "0.4").put("inning_start_time", "2026-12-19T16:27:10")).getContentValues());
+        ContentValues batter = new ContentValues(), squad = new ContentValues();
+        batter.put(BattingInfoKeys.FK_MATCH_ID, 1901);
+        batter.put(BattingInfoKeys.FK_TEAM_ID, 4);
+        batter.put(BattingInfoKeys.FK_PLAYER_ID, 4102);
+        batter.put(BattingInfoKeys.INNING, 2);
+        batter.put(BattingInfoKeys.STATUS, "SB");
+        batter.put(BattingInfoKeys.RUN_SCORED, 18);
+        batter.put(BattingInfoKeys.BALL_FACED, 3);
+        NorviRex.database.insert(BattingInfoKeys.TABLE_NAME, batter);
+        squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 1901);
+        squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 4);
+        squad.put(PlayerSquadContract.COLUMN_PLAYER_ID, 4102);
+        squad.put(PlayerSquadContract.COLUMN_PLAYER_NAME, "Tushar More");
+        NorviRex.database.insert(PlayerSquadContract.TABLE_NAME, squad);
+        Bundle end = new Bundle();
+        end.putInt("match_id", 1901);
+        end.putInt("current_inning", 2);
+        end.putInt("is_match_end", 1);
+        Robolectric.buildService(SyncIntentService.class).create().get().onHandleIntent(new Intent().putExtra("bundle", end));
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent -> "intent_sync_event_broadcast".equals(sent.getAction())));
+
+        // The scoreboard as End match opens it: the summary first, its Scorecard link the innings.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1901).putExtra("showHeroes", true);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        SummaryFragment summary = (SummaryFragment) activity.adapter.getFragmentAt(1);
+        settle(() -> summary.txtWinBy.getText().length() > 0);
+        assertEquals("Lakeside Lions vs Fort Falcons", activity.toolbar.getTitle().toString());
+        assertEquals("Fort Falcons won by 2 wickets", summary.txtWinBy.getText().toString());
+        assertEquals("19/0", summary.tvTeamBScore.getText().toString());
+        summary.btnFullCommentary.performClick();
+        settle(() -> activity.resultTeamB != null);
+        assertEquals("15/1 (2.0 Ov)", activity.resultTeamA);
+        assertEquals("19/0 (0.4 Ov)", activity.resultTeamB);
+        TeamScoreCardFragment scorecard = (TeamScoreCardFragment) activity.adapter.getFragmentAt(2);
+        assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_2"));
     }
 }

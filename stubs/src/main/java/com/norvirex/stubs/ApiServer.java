@@ -2,7 +2,8 @@
  * Stand-in for the app's backend REST API, a server that can't be had here: a small HTTP server on this
  * machine that keeps JSON records per resource, seeded from stubs/seed.json and from what the app sends,
  * and answers in the response envelope that the app's response classes read. No answer is written for
- * one endpoint: each resource is the request path less its numeric ids. A resource seeded as one JSON object
+ * one endpoint: each resource is the request path less its numeric ids. The one exception is the match centre
+ * that the backend builds from a scored match's syncs (MatchCentre). A resource seeded as one JSON object
  * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the record, and a string "$name" in it stands for the created record's field name
@@ -141,6 +142,7 @@ public final class ApiServer {
                 query.forEach((k, v) -> { if (!record.has(k)) record.addProperty(k, v); });
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                 list.add(record);
+                if (resource.toString().equals("match") && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
                 if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
                 if (answer.has("access_token")) { // a sign-in
