@@ -1921,9 +1921,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public int updateBall(com.norvirex.norvirex.model.OverBall ball) { return updateBallStatistics(ball); }
 
-    /** Writes an edited ball of the match's innings (a dismissal edit). */
+    /** Writes an edited ball of the match's innings (a dismissal edit), and the new way out on the dismissed batter's row, which the recalculation keeps. */
     public int updateOverBall(com.norvirex.norvirex.model.OverBall ball, int matchId, int inning) {
-        return ball == null ? 0 : getWritableDatabase().update(BallStatisticsKeys.TABLE_NAME, overBallValues(ball), BallStatisticsKeys.PK_ID + "=? AND " + BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=?",
+        if (ball == null) return 0;
+        ContentValues out = new ContentValues();
+        out.put(BattingInfoKeys.FK_DISMISS_TYPE_ID, ball.getDismissTypeId());
+        updateRows(BattingInfoKeys.TABLE_NAME, out, BattingInfoKeys.FK_MATCH_ID + "=? AND " + BattingInfoKeys.INNING + "=? AND " + BattingInfoKeys.FK_PLAYER_ID + "=?",
+                ids(matchId, inning, ball.getDismissPlayerId() == null ? 0 : ball.getDismissPlayerId()));
+        return getWritableDatabase().update(BallStatisticsKeys.TABLE_NAME, overBallValues(ball), BallStatisticsKeys.PK_ID + "=? AND " + BallStatisticsKeys.FK_MATCH_ID + "=? AND " + BallStatisticsKeys.INNING + "=?",
                 ids(ball.getMatchBallId(), matchId, inning));
     }
 

@@ -244,8 +244,9 @@ public class Start {
             }
         }
         boolean closed = closeFinished();
-        if (next != null && next.getComponent() != null) {
-            open(next);
+        Intent started = next != null ? next : shadowOf(app).getNextStartedActivity(); // or what a screen started on the result it was handed
+        if (started != null && started.getComponent() != null) {
+            open(started);
             return;
         }
         if (!stack.isEmpty() && (closed || allowPermissions())) {

@@ -3704,7 +3704,7 @@ class ScoreboardEditActivityKt : BaseActivity(),
     private fun onBowlerGuideClick(activity: ScoreboardEditActivityKt, view: View, id: Int, clicked: View?) = activity.onChangeBowlerGuideClick(view, id)
     private fun onMatchInfoGuideClick(view: View, id: Int, clicked: View?) = onMatchInfoGuideClick(view, id)
     // The help walks the first ball, then the batter, the bowler and the match info
-    private fun showEditScoreHelpGuide(activity: ScoreboardEditActivityKt) = activity.getShowCaseViews(if (currentInning > 0) currentInning else 1)
+    private fun showEditScoreHelpGuide(activity: ScoreboardEditActivityKt) = activity.getShowCaseViews(if (inningNumber > 0) inningNumber else 1)
     private fun showEditGuide() = showHeaderGuide()
     private fun runFirstDelayedTask(activity: ScoreboardEditActivityKt) = activity.showBatsmanGuide()
     private fun runSecondDelayedTask(activity: ScoreboardEditActivityKt) = activity.showBowlerGuide()

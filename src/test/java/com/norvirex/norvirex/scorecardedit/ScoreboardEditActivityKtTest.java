@@ -54,16 +54,17 @@ public class ScoreboardEditActivityKtTest extends ApiServerTest {
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("position", 0)
                 .putExtra("extra_parent_position", 1).putExtra("extra_ball_statistics", four));
 
-        assertEquals(4, NorviRex.getInstance().getLocalStore().getBallStatistics(77).getRun());
+        assertEquals(4, NorviRex.getInstance().getLocalStore().getBallStatistics(77, 1).get(2).getRun()); // 1.1, the first innings' last ball
         activity.onBackPressed();
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("filter_data_list").contains("Runs changed to 4 from 2"));
     }
 
-    /** A completed match (job 23), opened as its scoreboard opens it: its players are stored, a wicket opens the dismissal editor and the preview's Publish syncs the match. */
+    /** A completed match (job 23), opened as its scoreboard opens it: its players are stored, a wicket opens the dismissal editor, Publish recalculates the innings for the preview, whose Publish syncs the match. */
     @Test
     public void aCompletedMatchIsEditedAndPublished() throws Exception {
         ArrayList<MatchInning> innings = new ArrayList<>();
         innings.add(new MatchInning(new JSONObject("{\"inning\": 1, \"team_id\": 11}"), "Hawks"));
+        innings.add(new MatchInning(new JSONObject("{\"inning\": 2, \"team_id\": 12}"), "Owls"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreboardEditActivityKt.class).putExtra("match_id", 77)
                 .putExtra("extra_match_innings", innings).putExtra("extra_is_live", false).putExtra("team_A", "Hawks").putExtra("team_B", "Owls");
         ScoreboardEditActivityKt activity = Robolectric.buildActivity(ScoreboardEditActivityKt.class, intent).setup().get();
@@ -71,11 +72,17 @@ public class ScoreboardEditActivityKtTest extends ApiServerTest {
         assertEquals("Ava", NorviRex.getInstance().getLocalStore().getPlayerName(201));
         activity.onOverBallClicked(activity.getFirstInningCommentary().get(0).getBalls().get(1), 1, 0, 1);
         assertEquals(EditBallOutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        OverBall first = activity.getFirstInningCommentary().get(0).getBalls().get(0);
+        activity.onOverBallClicked(first, 0, 0, 1);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        first.setRun(4);     // the single of ball 0.1 made a four
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("position", 0).putExtra("extra_parent_position", 0).putExtra("extra_ball_statistics", first));
 
         activity.findViewById(com.norvirex.norvirex.R.id.btnPublish).performClick();
         settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewScoreboardActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(6, NorviRex.getInstance().getLocalStore().getMatchScores(77).get(0).getTotalRun());     // Hawks 3 + 3
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, null);
         settle(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -142,7 +142,7 @@ public final class ApiServer {
                 query.forEach((k, v) -> { if (!record.has(k)) record.addProperty(k, v); });
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                 list.add(record);
-                if (resource.toString().equals("match") && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync
+                if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
                 if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
                 if (answer.has("access_token")) { // a sign-in

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the backend's match centre, part of the REST API server that can't be had here: what the server
  * makes of a scored match. The scoring app syncs its local tables to "match" (the match, both innings' scores,
- * the current innings' batting, bowling and fall of wickets, the squads); from the last sync of each innings this
- * builds the match's "match-type" (live or finished), "match-summary" (with the scorer's match notes) and
- * "match-score-card" records, in the shapes the seed's records have, so that the match centre shows what was
- * scored. Fields an earlier record of the match holds (ground, tournament, team names) stay.
+ * the current innings' batting, bowling and fall of wickets, the squads), and the scorecard editor publishes an edit
+ * to "scoring-data" (the same tables, every innings); from the last word on each innings this builds the match's
+ * "match-type" (live or finished), "match-summary" (with the scorer's match notes) and "match-score-card" records,
+ * in the shapes the seed's records have, so that the match centre shows what was scored. Fields an earlier record
+ * of the match holds (ground, tournament, team names) stay.
  */
 package com.norvirex.stubs;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -39,20 +41,25 @@ final class MatchCentre {
 
     private void build(String matchId) {
         JsonObject latest = null, created = null;
+        boolean ended = false;
         Map<Integer, JsonObject> innings = new TreeMap<>(); // the last sync of each innings
-        for (JsonElement e : records.get("match")) {
-            JsonObject sync = e.getAsJsonObject();
-            if (!sync.has("tbl_Match") && text(sync, "id").equals(matchId)) created = sync;
-            if (!sync.has("tbl_Match") || !text(sync, "match_id").equals(matchId)) continue;
-            latest = sync;
-            innings.put(number(sync, "current_inning"), sync);
-            for (JsonElement p : rows(sync, "tbl_PlayerSquad")) players.put(text(p, "fk_player_id"), text(p, "player_name"));
+        for (String resource : List.of("match", "scoring-data")) { // the scorer's syncs, then a published edit of the scorecard (every innings, the match over)
+            for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
+                JsonObject sync = e.getAsJsonObject();
+                if (!sync.has("tbl_Match") && text(sync, "id").equals(matchId)) created = sync;
+                if (!sync.has("tbl_Match") || !text(sync, "match_id").equals(matchId)) continue;
+                latest = sync;
+                ended = resource.equals("scoring-data") || number(sync, "is_match_end") == 1;
+                if (resource.equals("match")) innings.put(number(sync, "current_inning"), sync);
+                else for (JsonElement d : rows(sync, "tbl_MatchDetail")) innings.put(number(d, "inning"), sync);
+                for (JsonElement p : rows(sync, "tbl_PlayerSquad")) players.put(text(p, "fk_player_id"), text(p, "player_name"));
+            }
         }
         if (latest == null || rows(latest, "tbl_Match").size() == 0) return;
         JsonObject match = rows(latest, "tbl_Match").get(0).getAsJsonObject();
         JsonObject summary = earlier("match-summary", matchId), card = earlier("match-score-card", matchId);
         String teamA = String.valueOf(number(match, "fk_ATeamId")), teamB = String.valueOf(number(match, "fk_BTeamId"));
-        String result = result(match, summary, teamA, teamB, number(latest, "is_match_end") == 1);
+        String result = result(match, summary, teamA, teamB, ended);
         for (JsonObject record : List.of(summary, card)) {
             record.addProperty("matchId", matchId);
             record.addProperty("match_type", text(match, "match_type"));
@@ -61,7 +68,7 @@ final class MatchCentre {
             record.addProperty("match_inning", number(match, "inning"));
             record.addProperty("current_inning", number(match, "current_inning"));
             record.addProperty("start_datetime", text(match, "start_datetime"));
-            record.addProperty("status", number(latest, "is_match_end") == 1 ? "past" : "live");
+            record.addProperty("status", ended ? "past" : "live");
             if (created != null && created.has("groundName")) record.addProperty("ground_name", text(created, "groundName"));
         }
         JsonObject outcome = new JsonObject();
@@ -74,7 +81,7 @@ final class MatchCentre {
         summary.add("team_b", team(summary, teamB, latest, innings, false));
         card.add("team_a", team(card, teamA, latest, innings, true));
         card.add("team_b", team(card, teamB, latest, innings, true));
-        for (JsonObject sync : innings.values()) {
+        for (JsonObject sync : new LinkedHashSet<>(innings.values())) {
             for (JsonElement b : rows(sync, "tbl_PlayerBattingInfo")) batting.add(batter(b.getAsJsonObject()));
             for (JsonElement b : rows(sync, "tbl_PlayerBowlingInfo")) bowling.add(bowler(b.getAsJsonObject()));
             for (JsonElement n : rows(sync, "tbl_MatchNote")) {
@@ -91,7 +98,7 @@ final class MatchCentre {
         summary.add("best_performances", best);
         JsonObject type = earlier("match-type", matchId);
         type.addProperty("matchId", matchId);
-        type.addProperty("type", number(latest, "is_match_end") == 1 ? 3 : 1); // finished, or live
+        type.addProperty("type", ended ? 3 : 1); // finished, or live
         replace("match-type", matchId, type);
         replace("match-summary", matchId, summary);
         replace("match-score-card", matchId, card);
@@ -114,7 +121,7 @@ final class MatchCentre {
         List<String> scores = new ArrayList<>();
         for (JsonElement e : rows(latest, "tbl_MatchDetail")) {
             JsonObject detail = e.getAsJsonObject();
-            if (!text(detail, "fk_TeamId").equals(teamId) || text(detail, "inning_start_time").isEmpty()) continue; // not batted yet
+            if (!text(detail, "fk_TeamId").equals(teamId) || text(detail, "inning_start_time").isEmpty() && number(detail, "balls_played") == 0) continue; // not batted yet
             int inning = number(detail, "inning");
             String score = number(detail, "total_run") + "/" + number(detail, "total_wicket"), overs = "(" + text(detail, "overs_played") + " Ov)";
             JsonObject one = new JsonObject();
@@ -130,11 +137,15 @@ final class MatchCentre {
             if (!scorecard) continue;
             JsonObject sync = syncs.getOrDefault(inning, new JsonObject()), card = new JsonObject();
             JsonArray batting = new JsonArray(), bowling = new JsonArray(), wickets = new JsonArray();
-            for (JsonElement b : rows(sync, "tbl_PlayerBattingInfo")) if (text(b, "fk_team_id").equals(teamId)) batting.add(batter(b.getAsJsonObject()));
-            for (JsonElement b : rows(sync, "tbl_PlayerBowlingInfo")) if (!text(b, "fk_team_id").equals(teamId)) bowling.add(bowler(b.getAsJsonObject()));
+            for (JsonElement b : rows(sync, "tbl_PlayerBattingInfo")) if (text(b, "fk_team_id").equals(teamId) && number(b, "inning") == inning) batting.add(batter(b.getAsJsonObject()));
+            for (JsonElement b : rows(sync, "tbl_PlayerBowlingInfo")) if (!text(b, "fk_team_id").equals(teamId) && number(b, "inning") == inning) bowling.add(bowler(b.getAsJsonObject()));
             for (JsonElement w : rows(sync, "tbl_FallOfWicket")) {
-                JsonObject wicket = w.getAsJsonObject().deepCopy();
+                if (number(w, "inning") != inning) continue;
+                JsonObject wicket = new JsonObject();
                 wicket.addProperty("dismiss_player_name", players.getOrDefault(text(w, "fk_dismiss_player_id"), ""));
+                wicket.addProperty("run", number(w, "run"));
+                wicket.addProperty("wicket", number(w, "wicket"));
+                wicket.addProperty("over", text(w, "overs"));
                 wickets.add(wicket);
             }
             JsonObject extras = new JsonObject(), fall = new JsonObject();
@@ -192,7 +203,7 @@ final class MatchCentre {
         bowler.addProperty("player_id", number(row, "fk_player_id"));
         bowler.addProperty("inning", number(row, "inning"));
         bowler.addProperty("name", players.getOrDefault(text(row, "fk_player_id"), ""));
-        bowler.addProperty("overs", text(row, "overs"));
+        bowler.addProperty("overs", text(row, "overs").isEmpty() ? balls / 6 + "." + balls % 6 : text(row, "overs")); // from its balls where the row has no overs
         bowler.addProperty("balls", balls);
         bowler.addProperty("maidens", number(row, "maidens"));
         bowler.addProperty("runs", runs);
