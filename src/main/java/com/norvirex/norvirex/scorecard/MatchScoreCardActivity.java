@@ -11493,7 +11493,8 @@ public class MatchScoreCardActivity extends BaseLocationActivity implements Over
 
     /**
      * Upload progress reports are ignored, and so are the match-event and penalty-run callbacks
-     * below; the over dialog's End innings asks for the reason as the menu's End innings does.
+     * below; the over dialog's End innings asks for the reason as the menu's End innings does, or
+     * in the last innings (whose menu has no End innings) shows the match's result.
      */
     @Override
     public void onProgressUpdate(int uploadProgress) {

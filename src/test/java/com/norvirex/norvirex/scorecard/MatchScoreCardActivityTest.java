@@ -62,12 +62,19 @@ public class MatchScoreCardActivityTest {
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("Selected Player", picked));
     }
 
-    @Test
-    public void aFourAndASingleShowOnTheScoreAndMoveTheStrike() {
+    /** Match 7, Lions (10) v Tigers (20), one innings each; the scorer (user 5) signed in and the Lions' playing squad stored, as before the toss. */
+    private static Match lionsAndTigers() {
         com.google.gson.JsonObject scorer = new com.google.gson.JsonObject();
         scorer.addProperty("user_id", 5);
         NorviRex.getInstance().saveCurrentUser(scorer);
         NorviRex.getInstance().setAppConfig(new com.google.gson.Gson().fromJson("{\"color_accent\":\"#FFB300\"}", com.norvirex.norvirex.model.YourAppConfig.class));
+        for (int id : new int[]{201, 202, 203}) {
+            android.content.ContentValues squad = new android.content.ContentValues();
+            squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 7);
+            squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 10);
+            squad.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
+            NorviRex.getInstance().database.insertAll(PlayerSquadContract.TABLE_NAME, new android.content.ContentValues[]{squad});
+        }
         Match match = new Match();
         match.setPkMatchId(7);
         match.setFkATeamID(10);
@@ -75,18 +82,17 @@ public class MatchScoreCardActivityTest {
         match.setTeamA("Lions");
         match.setTeamB("Tigers");
         match.setInning(1);
+        return match;
+    }
+
+    @Test
+    public void aFourAndASingleShowOnTheScoreAndMoveTheStrike() {
+        Match match = lionsAndTigers();
         match.setOvers("5");
         match.setFkBatFirstTeamID(10);
         Intent intent = new Intent().putExtra("FromStartMatch", true).putExtra("match", match)
                 .putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
                 .putExtra("bat_match_detail", score(1, 10)).putExtra("bowl_match_detail", score(2, 20));
-        for (int id : new int[]{201, 202, 203}) {      // the batting side's playing squad, stored before the toss
-            android.content.ContentValues squad = new android.content.ContentValues();
-            squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 7);
-            squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 10);
-            squad.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
-            NorviRex.getInstance().database.insertAll(PlayerSquadContract.TABLE_NAME, new android.content.ContentValues[]{squad});
-        }
         StartInningsActivity start = Robolectric.buildActivity(StartInningsActivity.class, intent).setup().get();
         pick(start, R.id.viewBatsman1, player(201, "Ava"));
         pick(start, R.id.viewBatsman2, player(202, "Ben"));
@@ -145,17 +151,7 @@ public class MatchScoreCardActivityTest {
     /** The over dialog's End innings in the last innings ends the match: its result comes from the scores, no reason is asked. */
     @Test
     public void endingTheLastInningsShowsTheResult() {
-        com.google.gson.JsonObject scorer = new com.google.gson.JsonObject();
-        scorer.addProperty("user_id", 5);
-        NorviRex.getInstance().saveCurrentUser(scorer);
-        NorviRex.getInstance().setAppConfig(new com.google.gson.Gson().fromJson("{\"color_accent\":\"#FFB300\"}", com.norvirex.norvirex.model.YourAppConfig.class));
-        Match match = new Match();
-        match.setPkMatchId(7);
-        match.setFkATeamID(10);
-        match.setFkBTeamID(20);
-        match.setTeamA("Lions");
-        match.setTeamB("Tigers");
-        match.setInning(1);
+        Match match = lionsAndTigers();
         match.setCurrentInning(2);
         match.setOvers("5");
         match.setFkBatFirstTeamID(20);
@@ -167,13 +163,6 @@ public class MatchScoreCardActivityTest {
         first.setInningStartTime("2026-12-19T10:00:00");     // Tigers batted first: 10 to win
         NorviRex.getInstance().database.insert(app.booking.database.MatchScoreKeys.TABLE_NAME, chase.getContentValues());
         NorviRex.getInstance().database.insert(app.booking.database.MatchScoreKeys.TABLE_NAME, first.getContentValues());
-        for (int id : new int[]{201, 202, 203}) {
-            android.content.ContentValues squad = new android.content.ContentValues();
-            squad.put(PlayerSquadContract.COLUMN_MATCH_ID, 7);
-            squad.put(PlayerSquadContract.COLUMN_TEAM_ID, 10);
-            squad.put(PlayerSquadContract.COLUMN_PLAYER_ID, id);
-            NorviRex.getInstance().database.insertAll(PlayerSquadContract.TABLE_NAME, new android.content.ContentValues[]{squad});
-        }
         Intent intent = new Intent().putExtra("match", match).putExtra("team_A", team(10, "Lions")).putExtra("team_B", team(20, "Tigers"))
                 .putExtra("bat_match_detail", chase).putExtra("bowl_match_detail", first);
         MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, intent).setup().get();
