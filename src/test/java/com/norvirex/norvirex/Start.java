@@ -9,14 +9,24 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,10 +43,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.norvirex.stubs.ApiServer;
 import com.norvirex.stubs.MqttBroker;
 import com.norvirex.stubs.VerificationServer;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +68,14 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -72,17 +93,19 @@ import java.util.Set;
  * (int[]), "--eial key n,m" (ArrayList of Integer), "--esal key a,b" (ArrayList of String)). It takes the user
  * actions of -Dstart.actions, separated by ';': "click:id", "tap:id" (a finger's touch at its middle), "swipe:id"
  * (a swipe up from its middle), "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's item, an
- * autocomplete suggestion or a chip), "menu:item id" (an options-menu, toolbar, drawer or bottom navigation item),
+ * autocomplete suggestion, a chip or a tab), "menu:item id" (an options-menu, toolbar, drawer or bottom navigation
+ * item), "scroll:id" (a list or scroll view to its end), "mqtt:topic=payload" (a message published to the broker),
  * "open:intent" (another screen, in start.intent's forms) and "back". click, tap and type reach a shown dialog's
- * views first. Screens open, pause, stop and finish as on Android; a screen that finishes hands its result to the
- * one that started it for a result, a permission request is allowed as a user would, and started services and
- * enqueued work run. Each screen reached
+ * views first. Screens open, pause, stop and finish as on Android, on a phone-size screen; a screen that finishes
+ * hands its result to the one that started it for a result, a permission request is allowed as a user would, and
+ * started services and enqueued work run. The phone's gallery holds one picture, and a pick or capture of a picture
+ * is answered with it; any other intent for another app is printed. Each screen reached
  * is printed, with the dialog on top and the last toast. The stand-in API server, the MQTT broker and the
  * verification server from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url point
  * the app at them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.WorkQueue.class)
+@Config(shadows = Start.WorkQueue.class, qualifiers = "w411dp-h891dp")
 public class Start {
 
     private static ApiServer api;
@@ -134,8 +157,84 @@ public class Start {
         verification.stop();
     }
 
+    /** The phone's gallery (MediaStore): its pictures, listed with the columns a query asks for, opened by their uri. */
+    public static class Gallery extends ContentProvider {
+        static final List<File> pictures = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int id = 1; id <= pictures.size(); id++) {
+                if (isPicture(uri) && ContentUris.parseId(uri) != id) continue;
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) row[i] = column(columns[i], id, pictures.get(id - 1));
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        private static Object column(String name, int id, File file) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), size);
+            switch (name) {
+                case MediaStore.MediaColumns._ID: return id;
+                case MediaStore.MediaColumns.DATA: return file.getPath();
+                case MediaStore.MediaColumns.MIME_TYPE: return size.outMimeType != null ? size.outMimeType : "image/png";
+                case MediaStore.MediaColumns.WIDTH: return size.outWidth;
+                case MediaStore.MediaColumns.HEIGHT: return size.outHeight;
+                case MediaStore.MediaColumns.SIZE: return file.length();
+                case MediaStore.MediaColumns.DISPLAY_NAME: case MediaStore.MediaColumns.TITLE: return file.getName();
+                case MediaStore.MediaColumns.BUCKET_ID: return file.getParent().hashCode();
+                case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: return file.getParentFile().getName();
+                case MediaStore.MediaColumns.DATE_ADDED: case MediaStore.MediaColumns.DATE_MODIFIED: return file.lastModified() / 1000;
+                case MediaStore.Files.FileColumns.MEDIA_TYPE: return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+                default: return null;
+            }
+        }
+
+        private static boolean isPicture(Uri uri) {
+            return uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+");
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        /** A picture the app saves (a screenshot to share) is added to the gallery. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            pictures.add(new File(pictures.get(0).getParentFile(), "picture-" + (pictures.size() + 1) + ".jpg"));
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return isPicture(uri) ? 1 : 0;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!isPicture(uri) || ContentUris.parseId(uri) < 1 || ContentUris.parseId(uri) > pictures.size()) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(pictures.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        gallery();
         open(intent(System.getProperty("start.intent", "").trim()));
         for (String action : System.getProperty("start.actions", "").split(";")) {
             action = action.trim();
@@ -162,6 +261,11 @@ public class Start {
                 pick(view(activity, dialog, idRow[0]), Integer.parseInt(idRow[1]));
             } else if (action.startsWith("menu:")) {
                 menu(activity, dialog, id(activity, arg));
+            } else if (action.startsWith("scroll:")) {
+                scroll(view(activity, dialog, arg));
+            } else if (action.startsWith("mqtt:")) {
+                String[] topicText = arg.split("=", 2);
+                publish(topicText[0], topicText.length > 1 ? topicText[1] : "");
             } else if (action.startsWith("open:")) {
                 open(intent(arg.trim()));
                 continue;
@@ -170,6 +274,21 @@ public class Start {
             }
             settle();
         }
+    }
+
+    /** Puts a picture, made here, in the phone's gallery: a photo taken with the camera. */
+    private static void gallery() throws IOException {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File picture = new File(camera, "nets.png");
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2e7d32);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.pictures.clear();
+        Gallery.pictures.add(picture);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
     private Intent intent(String spec) {
@@ -208,7 +327,9 @@ public class Start {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Screen below = stack.peek();
         if (below != null) below.controller.pause();
-        stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, below == null ? null : below.controller.get()));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setIsTaskRoot(below == null); // the first screen is its task's root; one opened from another is not
+        stack.push(new Screen(controller.setup(), intent, below == null ? null : below.controller.get()));
         if (below != null) below.controller.stop();
         settle();
     }
@@ -232,7 +353,10 @@ public class Start {
             return;
         }
         rounds = 0;
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent first = shadowOf(app).getNextStartedActivity();
+        boolean answered = false;
+        for (; first != null && first.getComponent() == null; first = shadowOf(app).getNextStartedActivity()) answered |= leave(first);
+        Intent next = first;
         if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Screen screen : stack) screen.controller.get().finish();
         } else if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && next.getComponent() != null
@@ -249,8 +373,8 @@ public class Start {
             open(started);
             return;
         }
-        if (!stack.isEmpty() && (closed || allowPermissions())) {
-            // the screen below resumed with its result, or the one on top was allowed what it asked: let what it started run
+        if (!stack.isEmpty() && (closed || answered || allowPermissions())) {
+            // the screen below resumed with its result, the one on top got its picture or was allowed what it asked: let what it started run
             settle();
             return;
         }
@@ -269,6 +393,59 @@ public class Start {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("TOAST \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+    }
+
+    /**
+     * An intent for another app: a pick or capture of a picture, started for a result, gets the gallery's picture as
+     * the phone's gallery or camera app would answer it; any other is printed as a chooser shows it (action, data, texts).
+     */
+    private boolean leave(Intent intent) throws IOException {
+        Activity activity = stack.peek().controller.get();
+        String action = intent.getAction();
+        String asked = intent.getType() + " " + intent.getData();
+        if ((Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action) || MediaStore.ACTION_IMAGE_CAPTURE.equals(action))
+                && !asked.contains("video") && !asked.contains("audio")) {
+            Intent answer = new Intent();
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+                Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) {
+                    try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                        Files.copy(Gallery.pictures.get(0).toPath(), out);
+                    }
+                }
+                answer.putExtra("data", BitmapFactory.decodeFile(Gallery.pictures.get(0).getPath()));
+            } else {
+                answer.setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+            }
+            if (result(activity, intent, Activity.RESULT_OK, answer)) {
+                System.out.println("PICTURE " + Gallery.pictures.get(0).getName() + " for " + action);
+                return true;
+            }
+        }
+        Intent shown = Intent.ACTION_CHOOSER.equals(action) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null
+                ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        StringBuilder line = new StringBuilder("INTENT " + shown.getAction());
+        if (shown.getData() != null) line.append(' ').append(shown.getData());
+        if (shown.getExtras() != null) {
+            for (String key : shown.getExtras().keySet()) {
+                Object value = shown.getExtras().get(key);
+                if (value instanceof CharSequence || value instanceof Uri) line.append(' ').append(key).append("=\"").append(value).append('"');
+            }
+        }
+        System.out.println(line);
+        return false;
+    }
+
+    /** Hands the result to the screen that started the request for one; false if it was started with startActivity. */
+    private static boolean result(Activity opener, Intent request, int code, Intent data) {
+        try {
+            shadowOf(opener).receiveResult(request, code, data);
+            return true;
+        } catch (RuntimeException e) {
+            // thrown in onActivityResult: it ends the run like the others
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
+            return false;
         }
     }
 
@@ -297,15 +474,12 @@ public class Start {
             if (top) screen.controller.pause();
             Activity finished = screen.controller.get();
             if (screen.opener != null && !screen.opener.isFinishing()) {
-                try {
-                    shadowOf(screen.opener).receiveResult(screen.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // started with startActivity: no result goes back
-                }
+                result(screen.opener, screen.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             topClosed |= top;
             screen.controller.stop().destroy();
         }
+        if (!stack.isEmpty()) shadowOf(stack.peekLast().controller.get()).setIsTaskRoot(true); // the screen at the bottom is now the task's root
         if (topClosed && !stack.isEmpty()) stack.peek().controller.restart().resume();
         return topClosed;
     }
@@ -367,9 +541,10 @@ public class Start {
         return found;
     }
 
-    /** Picks row n of a list, item n of a spinner, suggestion n of an autocomplete field or child n of another group (a chip), as a finger would. */
+    /** Picks row n of a list, item n of a spinner, suggestion n of an autocomplete field, tab n or child n of another group (a chip), as a finger would. */
     private static void pick(View list, int n) {
         int rows = list instanceof AutoCompleteTextView ? ((AutoCompleteTextView) list).getAdapter().getCount()
+                : list instanceof TabLayout ? ((TabLayout) list).getTabCount()
                 : list instanceof AdapterView ? ((AdapterView<?>) list).getCount()
                 : list instanceof RecyclerView ? (((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount())
                 : list instanceof ViewGroup ? ((ViewGroup) list).getChildCount() : 0;
@@ -396,6 +571,8 @@ public class Start {
             View row = items.getLayoutManager() == null ? null : items.getLayoutManager().findViewByPosition(n);
             if (row == null) throw new IllegalArgumentException("no row " + n);
             tap(row);
+        } else if (list instanceof TabLayout) {
+            tap(((TabLayout) list).getTabAt(n).view);
         } else if (list instanceof ViewGroup) {
             tap(((ViewGroup) list).getChildAt(n));
         } else {
@@ -426,6 +603,24 @@ public class Start {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    /** Scrolls a list or scroll view to its end a screenful at a time, as a finger's flicks would: its scroll listeners hear each. */
+    private static void scroll(View view) {
+        for (int i = 0; i < 100 && (view.canScrollVertically(1) || view.canScrollHorizontally(1)); i++) {
+            view.scrollBy(view.canScrollHorizontally(1) ? view.getWidth() : 0, view.canScrollVertically(1) ? view.getHeight() : 0);
+            idle();
+        }
+    }
+
+    /** Publishes a message to the broker that the settings name, as the other side (a scorer, a chat partner) would. */
+    private static void publish(String topic, String payload) throws MqttException {
+        String url = System.getProperty("norvirex.mqtt.url") + ":" + System.getProperty("norvirex.mqtt.port");
+        MqttClient client = new MqttClient(url, MqttClient.generateClientId(), new MemoryPersistence());
+        client.connect();
+        client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+        client.disconnect();
+        client.close();
     }
 
     /** Selects an item of the toolbar, drawer or bottom navigation menu that holds it, else of the options menu. */

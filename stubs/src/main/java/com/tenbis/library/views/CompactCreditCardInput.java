@@ -1,5 +1,5 @@
 // Stand-in for the compact credit-card input library (not served by any registry here): number, expiry (MM/YY) and CVV fields,
-// checked as typed; a listener hears the number change and gets the card once all three are valid.
+// checked as typed (ids cardNumberInput, cardExpirationDateInput, cardCvvNumberInput); a listener hears the number change and gets the card once all three are valid.
 package com.tenbis.library.views;
 
 import android.content.Context;
@@ -25,13 +25,15 @@ public class CompactCreditCardInput extends LinearLayout {
     public CompactCreditCardInput(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        cardNumberInput = field(context, "Card number", 3f);
-        cardExpirationDateInput = field(context, "MM/YY", 1f);
-        cardCvvNumberInput = field(context, "CVV", 1f);
+        cardNumberInput = field(context, "cardNumberInput", "Card number", 3f);
+        cardExpirationDateInput = field(context, "cardExpirationDateInput", "MM/YY", 1f);
+        cardCvvNumberInput = field(context, "cardCvvNumberInput", "CVV", 1f);
     }
 
-    private EditText field(Context context, String hint, float weight) {
+    /** A field with the id of that name, which the app's resources declare. */
+    private EditText field(Context context, String id, String hint, float weight) {
         EditText e = new EditText(context);
+        e.setId(context.getResources().getIdentifier(id, "id", context.getPackageName()));
         e.setHint(hint);
         e.setInputType(InputType.TYPE_CLASS_NUMBER | (hint.startsWith("MM") ? InputType.TYPE_NUMBER_VARIATION_NORMAL : 0));
         e.addTextChangedListener(new TextWatcher() {
