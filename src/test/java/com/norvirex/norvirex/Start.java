@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
@@ -338,15 +340,15 @@ public class Start {
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             // The paused main looper's clock moves only when told: 100 ms a step lets delayed posts (Splash's 1 s wait) run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame();
             Thread.sleep(25);
         }
         // then waits, up to 10 s more, for the app's calls in flight (OkHttp names its thread after the call)
         for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame();
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        frame();
         Application app = RuntimeEnvironment.getApplication();
         if (runServices(app) && ++rounds < 3) {
             settle();
@@ -654,7 +656,19 @@ public class Start {
     }
 
     private static void idle() {
-        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 3; i++) frame();
+    }
+
+    /**
+     * Lets the main looper run 100 ms, then draws each window as a phone draws a frame: what scrolls smoothly (a pager
+     * turning to the picked tab's page, a smoothScrollTo) moves on as it draws, so it ends where it ends on a phone.
+     */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) window.draw(new Canvas());
+        }
     }
 
     private static void print(View view, int depth) {
