@@ -10,11 +10,13 @@ import android.app.job.JobWorkItem;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +25,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -170,9 +174,20 @@ public class Start {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return query(uri, projection, 0, Integer.MAX_VALUE);
+        }
+
+        /** A page of the gallery, "n offset m" (a picker loads the gallery page by page). */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancellationSignal) {
+            String[] limit = queryArgs == null ? new String[0] : String.valueOf(queryArgs.getString(ContentResolver.QUERY_ARG_SQL_LIMIT)).split("\\s*offset\\s*");
+            return limit.length < 2 ? query(uri, projection, null, null, null) : query(uri, projection, Integer.parseInt(limit[1].trim()), Integer.parseInt(limit[0].trim()));
+        }
+
+        private Cursor query(Uri uri, String[] projection, int offset, int limit) {
             String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
             MatrixCursor cursor = new MatrixCursor(columns);
-            for (int id = 1; id <= pictures.size(); id++) {
+            for (int id = offset + 1; id <= pictures.size() && cursor.getCount() < limit; id++) {
                 if (isPicture(uri) && ContentUris.parseId(uri) != id) continue;
                 Object[] row = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) row[i] = column(columns[i], id, pictures.get(id - 1));
@@ -357,7 +372,9 @@ public class Start {
         rounds = 0;
         Intent first = shadowOf(app).getNextStartedActivity();
         boolean answered = false;
-        for (; first != null && first.getComponent() == null; first = shadowOf(app).getNextStartedActivity()) answered |= leave(first);
+        for (; first != null && first.getComponent() == null; first = shadowOf(app).getNextStartedActivity()) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(first.getAction())) answered |= leave(first); // a permission is allowed below
+        }
         Intent next = first;
         if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Screen screen : stack) screen.controller.get().finish();
@@ -458,7 +475,10 @@ public class Start {
         if (request == null || !answered.add(request)) return false;
         System.out.println("ALLOW " + String.join(", ", request.requestedPermissions));
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        // the answer comes back as Android brings it, through the activity's result, so the screen may ask again later
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]);
+        result(activity, activity.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions), Activity.RESULT_OK, answer);
         return true;
     }
 
