@@ -423,8 +423,8 @@ public class Start {
         Activity activity = stack.peek().controller.get();
         String action = intent.getAction();
         String asked = intent.getType() + " " + intent.getData();
-        if ((Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action) || MediaStore.ACTION_IMAGE_CAPTURE.equals(action))
-                && !asked.contains("video") && !asked.contains("audio")) {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)
+                || (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)) && asked.contains("image")) {
             Intent answer = new Intent();
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
                 Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -432,8 +432,10 @@ public class Start {
                     try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
                         Files.copy(Gallery.pictures.get(0).toPath(), out);
                     }
+                } else {
+                    answer.setData(Uri.fromFile(Gallery.pictures.get(0))); // where the camera app saved it
                 }
-                answer.putExtra("data", BitmapFactory.decodeFile(Gallery.pictures.get(0).getPath()));
+                answer.putExtra("data", BitmapFactory.decodeFile(Gallery.pictures.get(0).getPath())); // and its thumbnail
             } else {
                 answer.setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
             }
