@@ -79,4 +79,30 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
         assertEquals("payment_failed", order.getAsJsonObject("payment_response").getAsJsonObject("error").get("reason").getAsString());
         assertTrue(NorviRex.getInstance().getCurrentUser().getIsPro() != 1);
     }
+
+    @Test
+    public void aCardTypedIntoItsFieldsIsCheckedThenDeclined() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":7,\"mobile\":\"9876543210\",\"email\":\"a@b.in\"}").getAsJsonObject());
+        PaymentRequestDetails plan = new PaymentRequestDetails();
+        plan.setPaymentFor("go_pro");
+        plan.setPlanId(3);
+        plan.setPrice("1199");
+        Intent intent = new Intent(NorviRex.getInstance(), MakePaymentActivityKt.class).putExtra("extra_payment_details", plan);
+        MakePaymentActivityKt activity = Robolectric.buildActivity(MakePaymentActivityKt.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.lnrWallets).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.tvCreditDebitCards).performClick();
+        ((TextView) activity.findViewById(R.id.cardNumberInput)).setText("4111 1111 1111 1112");
+        ((TextView) activity.findViewById(R.id.cardExpirationDateInput)).setText("12/29");
+        ((TextView) activity.findViewById(R.id.cardCvvNumberInput)).setText("123");
+        ((TextView) activity.findViewById(R.id.edtCardHolderName)).setText("Asha Patil");
+        ((TextView) activity.findViewById(R.id.edtEmail)).setText("a@b.in");
+        activity.findViewById(R.id.btnMakeCreditDebitCardPayment).performClick();
+        await(() -> activity.findViewById(R.id.cardNumberInput).hasFocus());
+        assertTrue(activity.findViewById(R.id.layoutPaymentStatus).getVisibility() != View.VISIBLE);
+
+        ((TextView) activity.findViewById(R.id.cardNumberInput)).setText("4111 1111 1111 1111");
+        activity.findViewById(R.id.btnMakeCreditDebitCardPayment).performClick();
+        await(() -> activity.findViewById(R.id.layoutPaymentStatus).getVisibility() == View.VISIBLE);
+        assertEquals("Payment failed", text(activity, R.id.tvTitlePayment));
+    }
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
@@ -18,16 +22,19 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.booking.database.CityTable;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -87,5 +94,21 @@ public class ProfileActivityTest extends ApiServerTest {
         JsonObject request = sent().get(0).getAsJsonObject();
         assertEquals("Arjun Mehta", request.get("name").getAsString());
         assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
+    }
+
+    @Test
+    public void theCamerasPhotoGoesToThePhotoEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        activity.imgVProfilePicture.performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        File photo = new File(activity.getCacheDir(), "nets.png");
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoProcessActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(photo.getPath(), editor.getData().getPath());
     }
 }

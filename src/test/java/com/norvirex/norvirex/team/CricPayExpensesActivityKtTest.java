@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
+import com.norvirex.norvirex.NorviRex;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.model.pager.TabPagerAdapter;
 
 import java.time.Duration;
 
@@ -44,5 +52,21 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         assertEquals(View.GONE, owed.findViewById(R.id.btnSettle).getVisibility());
         assertEquals("You need to pay  250.0", ((TextView) owed.findViewById(R.id.tvAmountToPay)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAddTeam).getVisibility());
+    }
+
+    @Test
+    public void theHistorysSettledTabListsWhatTheUserSettled() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"access_token\":\"t\"}").getAsJsonObject());
+        YourExpenseHistoryActivityKt activity = Robolectric.buildActivity(YourExpenseHistoryActivityKt.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        RecyclerView settled = ((TabPagerAdapter) pager.getAdapter()).getFragmentAt(1).requireView().findViewById(R.id.rvMatches);
+        for (int i = 0; i < 300 && settled.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(((TextView) settled.getChildAt(0).findViewById(R.id.tvExpenseAmount)).getText().toString().endsWith("300.0"));
     }
 }
