@@ -371,9 +371,9 @@ public class Start {
         }
         rounds = 0;
         Intent first = shadowOf(app).getNextStartedActivity();
-        boolean answered = false;
+        boolean pictured = false;
         for (; first != null && first.getComponent() == null; first = shadowOf(app).getNextStartedActivity()) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(first.getAction())) answered |= leave(first); // a permission is allowed below
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(first.getAction())) pictured |= leave(first); // a permission is allowed below
         }
         Intent next = first;
         if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -392,7 +392,7 @@ public class Start {
             open(started);
             return;
         }
-        if (!stack.isEmpty() && (closed || answered || allowPermissions())) {
+        if (!stack.isEmpty() && (closed || pictured || allowPermissions())) {
             // the screen below resumed with its result, the one on top got its picture or was allowed what it asked: let what it started run
             settle();
             return;
