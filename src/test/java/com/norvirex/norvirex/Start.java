@@ -69,16 +69,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -228,8 +231,32 @@ public class Start {
         /** A picture the app saves (a screenshot to share) is added to the gallery. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            pictures.add(new File(pictures.get(0).getParentFile(), "picture-" + (pictures.size() + 1) + ".jpg"));
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size());
+            return add(new File(pictures.get(0).getParentFile(), "picture-" + (pictures.size() + 1) + ".jpg"));
+        }
+
+        /**
+         * Adds a picture, whose uri the app's content resolver reads and writes as the file: a stream over the
+         * provider's file descriptor fails to close on this JDK (Robolectric can't reach FileDescriptor's fields).
+         */
+        static Uri add(File file) {
+            pictures.add(file);
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size());
+            ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+            resolver.registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            resolver.registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            return uri;
         }
 
         @Override
@@ -304,7 +331,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Gallery.pictures.clear();
-        Gallery.pictures.add(picture);
+        Gallery.add(picture);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
