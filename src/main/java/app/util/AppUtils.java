@@ -456,7 +456,8 @@ public final class AppUtils {
     /**
      * The app's alert: optional picture, title, message and note, an action button (id btnAction) and a cancel
      * button (id btnCancel), each hidden when its text is empty. The listener gets the button clicked; the dialog
-     * closes on a click when dismissOnClick or when there is no listener. Type: 1 delete, 2 success, 3 warning, 4 info.
+     * closes on any click (no caller keeps it to close it later, whatever its dismissOnClick). Type: 1 delete, 2 success,
+     * 3 warning, 4 info.
      */
     public static Dialog showAlertDialog(Context context, int imageRes, String title, String message, String note,
                                          boolean cancelable, int type, String positive, String negative,
@@ -478,7 +479,7 @@ public final class AppUtils {
             Button b = root.findViewById(id);
             setOrHide(b, id == R.id.btnAction ? positive : negative);
             b.setOnClickListener(v -> {
-                if (dismissOnClick || id == R.id.btnCancel || listener == null) dismissDialog(dialog);
+                dismissDialog(dialog);
                 if (listener != null) listener.onClick(v);
             });
         }
@@ -2691,7 +2692,7 @@ public final class AppUtils {
     /** A picture dialog with a message and two buttons (btnPositive / btnNegative go to the listener). */
     public static Dialog showGraphicPopup(Activity activity, int imageRes, String title, String message, String positive,
                                           String negative, View.OnClickListener listener) {
-        return showAlertDialog(activity, imageRes, title, message, positive, negative, listener, true);
+        return showNotificationNudgeDialog(activity, imageRes, title, message, positive, negative, listener);
     }
 
     /** The same dialog for a server-given popup (its colour and picture link are not drawn). */

@@ -1,7 +1,11 @@
 package app.lookingfor.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,9 +13,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.home.ExploreHomeFragmentKt;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.lookingfor.RelevantLookingForPostListActivityKt;
+import com.norvirex.norvirex.lookingfor.model.LookingPostAddPopUp;
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.ApiServerTest;
 import org.junit.Test;
@@ -19,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Looking-for posts (job 62): the looking-for tab of the home screen lists the server's posts. */
+/** Looking-for posts (job 62): the looking-for tab of the home screen lists the server's posts; a new post's popup opens the matching posts. */
 @RunWith(RobolectricTestRunner.class)
 public class LookingForFeedFragmentTest extends ApiServerTest {
     @Test
-    public void lookingForTabListsTheSeedPosts() throws Exception {
+    public void lookingForTabListsTheSeedPostsAndANewPostsPopupOpensTheMatchingOnes() throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("name", "Asha");
@@ -48,5 +56,15 @@ public class LookingForFeedFragmentTest extends ApiServerTest {
         View card = list.getLayoutManager().findViewByPosition(0);
         assertNotNull(card);
         assertEquals("Looking for a team to play on Sunday", ((TextView) card.findViewById(R.id.tvMsg)).getText().toString());
+
+        feed[0].showPostAddPopup(new Gson().fromJson("{\"is_relevant\": 1, \"type\": \"team\", \"city_id\": [70], \"ground_id\": [],"
+                + " \"message\": \"2 teams near you are looking too\", \"primary_button_text\": \"See matching posts\", \"secondary_button_text\": \"Later\"}", LookingPostAddPopUp.class));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btnPositive).performClick();
+        assertFalse(popup.isShowing());
+        Intent matching = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RelevantLookingForPostListActivityKt.class.getName(), matching.getComponent().getClassName());
+        assertEquals("70", matching.getStringExtra("city_id"));
+        assertEquals("team", matching.getStringExtra("extra_post_type"));
     }
 }

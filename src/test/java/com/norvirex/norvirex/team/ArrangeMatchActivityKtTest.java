@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,9 @@ public class ArrangeMatchActivityKtTest extends ApiServerTest {
             sent.dispatchTouchEvent(tap);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnAction).performClick();
+        assertFalse(confirm.isShowing()); // Yes, I am sure closes the confirmation
         settle(() -> rows(sent) == 0);
         assertEquals(0, sent.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, ((View) sent.getParent().getParent()).findViewById(R.id.viewEmpty).getVisibility());
