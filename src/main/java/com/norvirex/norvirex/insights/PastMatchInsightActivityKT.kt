@@ -165,16 +165,7 @@ class PastMatchInsightActivityKT : BaseActivity(), TabLayout.OnTabSelectedListen
     override fun onTabSelected(tab: TabLayout.Tab?) {
         pagerNews.currentItem = (tab!!.position)
 
-        // Bowling quick insights load only the first time the bowling tab is selected. Caching the
-        // fragment stops any reload on later selections.
-        if (tab.position == 1) {
-            if (bowlingFragment == null) {
-                if (pagerAdapter!!.getFragmentAt(tab.position) != null) {
-                    bowlingFragment = pagerAdapter!!.getFragmentAt(tab.position) as InsightsFragment
-                    bowlingFragment!!.loadPastMatchQuickInsights()
-                }
-            }
-        }
+        if (tab.position == 1) loadBowlingInsights()
         try {
             Analytics.getInstance(this).logEvent(
                 "pro_past_match_insights_activity",
@@ -185,6 +176,20 @@ class PastMatchInsightActivityKT : BaseActivity(), TabLayout.OnTabSelectedListen
             )
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+    }
+
+    // Bowling quick insights load only the first time the bowling tab is selected. Caching the
+    // fragment stops any reload on later selections. A page the pager has not made yet (the screen
+    // opened on this tab) has no view or match id: it is asked again once the pager has made it.
+    private fun loadBowlingInsights() {
+        if (bowlingFragment == null) {
+            if (pagerAdapter!!.getFragmentAt(1)?.view != null) {
+                bowlingFragment = pagerAdapter!!.getFragmentAt(1) as InsightsFragment
+                bowlingFragment!!.loadPastMatchQuickInsights()
+            } else {
+                pagerNews.postDelayed({ if (!isFinishing) loadBowlingInsights() }, 50)
+            }
         }
     }
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Past match insights (job 44) as the insights history opens them: three tabs, the batting and bowling tabs showing the match's quick insights. */
+/** Past match insights (job 44) as the insights history opens them: three tabs, the batting and bowling tabs showing the match's quick insights, also when the screen opens on Bowling. */
 @RunWith(RobolectricTestRunner.class)
 public class PastMatchInsightActivityKTTest extends ApiServerTest {
     @Test
@@ -34,6 +34,14 @@ public class PastMatchInsightActivityKTTest extends ApiServerTest {
         Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 901);
         PastMatchInsightActivityKT activity = Robolectric.buildActivity(PastMatchInsightActivityKT.class, intent).setup().get();
         ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabAt(1).select();
+        assertBowlingInsights(activity);
+    }
+    @Test
+    public void openedOnBowlingItShowsTheBowlingInsights() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 901).putExtra("extra_selected_tab_name", "Bowling");
+        assertBowlingInsights(Robolectric.buildActivity(PastMatchInsightActivityKT.class, intent).setup().get());
+    }
+    private static void assertBowlingInsights(PastMatchInsightActivityKT activity) throws Exception {
         View bowling = activity.getPagerAdapter().getFragmentAt(1).requireView();
         RecyclerView list = bowling.findViewById(R.id.recycleStatementQuickInsights);
         settle(() -> list.getAdapter() != null);
