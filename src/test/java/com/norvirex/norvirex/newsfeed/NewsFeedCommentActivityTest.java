@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,18 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    private static void tap(RecyclerView list, View child) {
+        int[] at = new int[2], origin = new int[2];
+        child.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // at the child on the screen, as the list sees it
+            MotionEvent tap = MotionEvent.obtain(t, t + action * 50, action, at[0] + child.getWidth() / 2f, at[1] + child.getHeight() / 2f, 0);
+            tap.offsetLocation(-origin[0], -origin[1]);
+            list.dispatchTouchEvent(tap);
+        }
+    }
+
     @Test
     public void postsACommentAndShowsIt() throws Exception {
         NewsFeedCommentActivity activity = open();
@@ -77,7 +91,10 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
     @Test
     public void aReplyGoesUnderItsCommentWithTheCommentId() throws Exception {
         NewsFeedCommentActivity activity = open();
-        activity.onItemChildClick(new View(activity) {{ setId(R.id.tvReply); }}, activity.commentAdapter.getData().get(1), 1, 0);
+        TextView reply = row(activity.recycleFeed, 1).findViewById(R.id.tvReply); // the comment's Reply, as a finger finds it
+        assertEquals("Reply", reply.getText().toString());
+        assertTrue(reply.getWidth() > 0);
+        tap(activity.recycleFeed, reply);
         assertEquals(View.VISIBLE, activity.layReplay.getVisibility());
 
         activity.edtChat.setText("Agreed");
