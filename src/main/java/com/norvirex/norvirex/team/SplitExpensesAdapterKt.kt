@@ -108,6 +108,8 @@ class SplitExpensesAdapterKt(layoutResId: Int, itemPlayer: List<TeamPlayers>, to
         // For example, a total of 1000.0 with three selected players gives roundTo(333.333…, 2) =
         // 333.33.
         perPersonAmount = roundTo((totalAmount / selectedPlayers.size), 2)
+        // An equal share is every selected player's amount, whether or not the row is on screen.
+        if (equalSplit) selectedPlayers.forEach { it.perPersonAmount = perPersonAmount.toString() }
     }
 
     /**

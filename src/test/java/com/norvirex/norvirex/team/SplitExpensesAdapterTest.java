@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The expense split rules: an equal split divides the total by the selected players, rounded to cents. */
+/** The expense split rules: an equal split divides the total by the selected players, rounded to cents, and is each selected player's amount, shown or not. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitExpensesAdapterTest {
 
@@ -36,6 +36,7 @@ public class SplitExpensesAdapterTest {
         adapter.togglePlayer(1, adapter.getData().get(1));
         assertEquals(500.0, adapter.getPerPersonAmount(), 0.0);
         assertEquals(2, adapter.getSelectedPlayers().size());
+        for (TeamPlayers p : adapter.getSelectedPlayers()) assertEquals("500.0", p.getPerPersonAmount()); // no row is on screen here
         assertTrue(!adapter.getData().get(1).getIsSelected());
     }
 
