@@ -14,9 +14,9 @@ import com.norvirex.norvirex.model.FilterModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The marketplace filter: cities, services and products in one checkable list; Apply returns the three lists with their checks. */
+/** The marketplace filter: cities, services and products (or the weekly report's months) in one checkable list; Apply returns the lists with their checks. */
 public class MarketPlaceFilterActivity extends BaseActivity {
-    public ArrayList<FilterModel> locations, services, products;
+    public ArrayList<FilterModel> locations, services, products, months;
     public final List<FilterModel> all = new ArrayList<>();
     public ListView list;
 
@@ -26,9 +26,11 @@ public class MarketPlaceFilterActivity extends BaseActivity {
         locations = orEmpty(getIntent().getParcelableArrayListExtra("location"));
         services = orEmpty(getIntent().getParcelableArrayListExtra("cricket_service"));
         products = orEmpty(getIntent().getParcelableArrayListExtra("cricket_product"));
+        months = orEmpty(getIntent().getParcelableArrayListExtra("weekly_report"));
         all.addAll(locations);
         all.addAll(services);
         all.addAll(products);
+        all.addAll(months);
         List<String> names = new ArrayList<>();
         for (FilterModel f : all) names.add(f.getName());
         list = new ListView(this);
@@ -55,7 +57,8 @@ public class MarketPlaceFilterActivity extends BaseActivity {
     public void apply() {
         for (int i = 0; i < all.size(); i++) all.get(i).setCheck(list.isItemChecked(i));
         setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("extra_location", locations)
-                .putParcelableArrayListExtra("cricket_service", services).putParcelableArrayListExtra("cricket_product", products));
+                .putParcelableArrayListExtra("cricket_service", services).putParcelableArrayListExtra("cricket_product", products)
+                .putParcelableArrayListExtra("weekly_report", months));
         finish();
     }
 }

@@ -3,8 +3,12 @@ package com.norvirex.norvirex.marketplace;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** A seller's weekly report: each week from the server is a row with its figures. */
+/** A seller's weekly report: each week from the server is a row with its figures; the filter lists the report's months and shows the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyReportTest extends ApiServerTest {
     @Test
@@ -34,5 +39,22 @@ public class WeeklyReportTest extends ApiServerTest {
         assertEquals("1 Dec - 7 Dec", ((TextView) list.getChildAt(0).findViewById(R.id.tvHeaderTitle)).getText().toString());
         assertEquals("Views:", ((TextView) list.getChildAt(0).findViewById(R.id.tvFirstTitle)).getText().toString());
         assertEquals("120", ((TextView) list.getChildAt(0).findViewById(R.id.tvFirstValue)).getText().toString());
+    }
+
+    @Test
+    public void theFilterShowsThePickedMonthsReport() throws Exception {
+        WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();
+        settle(() -> activity.getFilterList().size() == 1); // the seed's December 2026
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        menu.findItem(R.id.action_filter).getActionView().performClick();
+        ShadowActivity.IntentForResult toFilter = shadowOf(activity).getNextStartedActivityForResult();
+        MarketPlaceFilterActivity filter = Robolectric.buildActivity(MarketPlaceFilterActivity.class, toFilter.intent).setup().get();
+        ListView months = filter.findViewById(R.id.recyclerView);
+        assertEquals(1, months.getCount());
+        months.performItemClick(null, 0, 0);
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        shadowOf(activity).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertEquals(activity.getString(R.string.header_weekly_report) + " (December 2026)", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
     }
 }
