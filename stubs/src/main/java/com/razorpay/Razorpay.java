@@ -1,5 +1,5 @@
 // Stand-in for the Razorpay custom-UI SDK (not served by any registry here; its checkout part, com.razorpay:checkout, is served and in libs):
-// no payment can be made here, so every payment answers failed and no VPA or UPI app is found.
+// no payment can be made here, so every payment answers failed, a VPA is checked by its form alone and no UPI app is found.
 package com.razorpay;
 
 import android.app.Activity;
@@ -39,8 +39,19 @@ public class Razorpay extends BaseRazorpay {
         new Handler(Looper.getMainLooper()).post(() -> listener.onPaymentError(PAYMENT_FAILED, error, new PaymentData()));
     }
 
-    /** No VPA can be checked here: the check fails. */
-    public void isValidVpa(String vpa, ValidateVpaCallback callback) { callback.onFailure(); }
+    /**
+     * No gateway can be asked who holds a VPA: the answer (on the next turn of the main thread) carries the VPA back,
+     * with success when it has a VPA's form (name@handle) and no holder's name.
+     */
+    public void isValidVpa(String vpa, ValidateVpaCallback callback) {
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put("vpa", vpa).put("success", vpa != null && vpa.trim().matches("[\\w.-]+@[A-Za-z][A-Za-z0-9]*"));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResponse(answer));
+    }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) { }
     public void onBackPressed() { }

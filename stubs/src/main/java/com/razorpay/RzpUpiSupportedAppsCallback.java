@@ -1,5 +1,5 @@
 // Stand-in for the Razorpay custom-UI SDK (not served by any registry here; its checkout part, com.razorpay:checkout, is served and in libs):
-// no payment can be made here, so every payment answers failed and no VPA or UPI app is found.
+// no payment can be made here, so every payment answers failed, a VPA is checked by its form alone and no UPI app is found.
 package com.razorpay;
 
 import java.util.List;

@@ -60,7 +60,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import app.insights.compare.ProPlansBottomSheet as PricingPlanDialog
-import app.booking.payment.RazorpayPaymentDialog
+import app.insights.compare.UpiBottomSheetFragment
 import com.tenbis.library.listeners.CreditCardListener
 import app.logging.core.Logger2
 import app.util.GridSpacingDecoration
@@ -713,6 +713,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
     override fun onPaymentSuccess(paymentId: String?, data: PaymentData) {
         paymentWebView.visibility = View.GONE
+        isProcessing = false
         e_2.b("success $paymentId")
         e_2.b("success data ${data.data}")
         // This cast throws if the payment data is not a JSON object. There is no fallback here,
@@ -726,6 +727,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
 
     override fun onPaymentError(code: Int, description: String?, data: PaymentData) {
         paymentWebView.visibility = View.GONE
+        isProcessing = false
         e_2.b("onPaymentError $code  Strig $description")
         e_2.b("Error data ${data.data}")
         var response = JsonObject()
@@ -1023,8 +1025,8 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                     selectedUpiApp = getUpiApps()?.get(position)
 
                     when {
-                        // An entry with neither a package name nor an icon is treated as the bank
-                        // option. It opens the payment dialog instead of launching a UPI app.
+                        // An entry with neither a package name nor an icon is the Enter UPI option.
+                        // It opens the sheet to type a UPI id instead of launching a UPI app.
                         selectedUpiApp?.packageName.isNullOrEmpty() &&
                                 selectedUpiApp?.iconBase64.isNullOrEmpty() -> {
                             if (canPayWithBank(activity)) showPaymentDialog()
@@ -1389,7 +1391,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
     fun getEventTag() = eventTag
 
     fun showPaymentDialog() {
-        val dialog = RazorpayPaymentDialog.newInstance(razorpay)
+        val dialog = UpiBottomSheetFragment.newInstance(razorpay)
         dialog.show(supportFragmentManager, dialog.tag)
     }
 
@@ -2526,6 +2528,9 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         if (isPaymentAllowed) getLiveStreamingData()?.optString("message_new")
                         else getLiveStreamingData()?.optString("message")
                     )
+                    // Set only on success: a declined payment leaves the flag cleared, so Retry can
+                    // pay again.
+                    isPaymentInProgress = true
                 } else {
                     showPaymentMessage(
                         false,
@@ -2535,9 +2540,6 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                 }
 
                 AppUtils.dismissProgressDialog(dialog)
-                // Set on both success and failure once the server has answered. On the error path
-                // above it is never set.
-                isPaymentInProgress = true
             }
         })
     }
@@ -2590,8 +2592,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         getString(R.string.payment_successful),
                         getLiveStreamingData()?.optString("message")
                     )
-                    // Here the flag is set only on success. A failed status leaves it as it was,
-                    // unlike the other two handlers.
+                    // Here the flag is set only on success. A failed status leaves it as it was.
                     isPaymentInProgress = true
                 } else {
                     showPaymentMessage(
@@ -2648,6 +2649,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         getString(R.string.payment_successful),
                         response?.optString("message")
                     )
+                    isPaymentInProgress = true
                 } else {
                     showPaymentMessage(
                         false,
@@ -2655,7 +2657,6 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
                         getString(R.string.payment_fail_msg)
                     )
                 }
-                isPaymentInProgress = true
                 AppUtils.dismissProgressDialog(dialog)
             }
         })
@@ -3274,7 +3275,7 @@ class MakePaymentActivityKt : BaseActivity(), PaymentResultWithDataListener, Pro
         if (resultCode == RESULT_OK) {
             // Bank selection switches the method to netbanking and starts payment at once with the
             // chosen bank. Every other OK result is forwarded to the gateway.
-            if (requestCode == REQUEST_CODE_BANK_SELECTION) {
+            if (requestCode == requestCodeBankList) {
                 selectedPaymentData = data?.extras?.get("selectedBank") as PaymentDataModel?
                 onPaymentMethodSelected("netbanking")
                 proceedWithPayment()

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Net banking (job 50): the bank list the payment screen passes is shown and searched by name. */
+/** Net banking (job 50): the bank list the payment screen passes is shown, its rows laid out, and searched by name. */
 @RunWith(RobolectricTestRunner.class)
 public class BankListActivityTest {
     private static PaymentDataModel bank(String title) {
@@ -40,6 +40,9 @@ public class BankListActivityTest {
         BankListActivity activity = Robolectric.buildActivity(BankListActivity.class, intent).setup().get();
         RecyclerView all = activity.findViewById(R.id.recyclerViewAllBanks);
         assertEquals(3, all.getAdapter().getItemCount());
+        all.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 1000, 2000);
+        assertEquals(3, all.getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.tvPopularBank).getVisibility());
         ((EditText) activity.findViewById(R.id.edtSearch)).setText("river");
         assertEquals(2, all.getAdapter().getItemCount());

@@ -3,8 +3,14 @@ package com.norvirex.norvirex.insights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.PaymentDataModel;
 import com.norvirex.norvirex.model.PaymentRequestDetails;
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -22,13 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.insights.compare.UpiBottomSheetFragment;
 
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Make a payment (job 50): the chosen plan's block and request; the gateway stand-in declines, the screen says so and the user stays unpaid. */
+/**
+ * Make a payment (job 50): the chosen plan's block and request; the gateway stand-in declines, the screen says so and the
+ * user stays unpaid; Retry pays again by a typed UPI id and by a bank picked from the bank list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MakePaymentActivityKtTest extends ApiServerTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -49,8 +64,17 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theChosenPlansPaymentIsDeclinedAndTheUserStaysUnpaid() throws Exception {
+    /** A finger's tap on row n of the list, as the list sees it. */
+    private static void tap(RecyclerView list, int n) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        View row = list.getChildAt(n);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + action * 50, action, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+    }
+
+    private static MakePaymentActivityKt openDeclined() throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("mobile", "9876543210");
@@ -73,10 +97,52 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
         await(() -> activity.findViewById(R.id.layoutPaymentStatus).getVisibility() == View.VISIBLE);
         assertEquals("Payment failed", text(activity, R.id.tvTitlePayment));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        return activity;
+    }
+
+    @Test
+    public void theChosenPlansPaymentIsDeclinedAndTheUserStaysUnpaid() throws Exception {
+        openDeclined();
         assertEquals(3, sent("live-stream-payment-request").get(0).getAsJsonObject().get("plan_id").getAsInt());
         JsonObject order = sent("payment-request").get(0).getAsJsonObject();
         assertEquals("TXN_FAILURE", order.get("status").getAsString());
         assertEquals("payment_failed", order.getAsJsonObject("payment_response").getAsJsonObject("error").get("reason").getAsString());
         assertTrue(NorviRex.getInstance().getCurrentUser().getIsPro() != 1);
+    }
+
+    @Test
+    public void retryPaysByATypedUpiIdAndByAPickedBank() throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(api.baseUrl() + "payment-screen-setting").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write("{\"net_banking\": {\"title\": \"Net banking\", \"is_enable\": 1, \"banks\": [{\"title\": \"Harbour Bank\", \"code\": \"HARB\"}]}}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+        MakePaymentActivityKt activity = openDeclined();
+        activity.findViewById(R.id.btnAction).performClick(); // Retry payment
+        tap(activity.findViewById(R.id.recyclerViewUPIOptions), 0); // Enter UPI
+        UpiBottomSheetFragment[] sheet = {null};
+        await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UpiBottomSheetFragment && (sheet[0] = (UpiBottomSheetFragment) f).getView() != null));
+        EditText upi = sheet[0].requireView().findViewById(R.id.edtUPI);
+        upi.setText("rohit.d@"); // no handle: the sheet says so and stays
+        sheet[0].requireView().findViewById(R.id.btnMakePayment).performClick();
+        await(() -> activity.getString(R.string.enter_valid_upi).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, sent("live-stream-payment-request").size());
+        upi.setText("rohit.d@okbank");
+        sheet[0].requireView().findViewById(R.id.btnMakePayment).performClick();
+        await(() -> sent("live-stream-payment-request").size() == 2);
+        assertEquals("Other VPA", activity.getSelectedMerchantName());
+        await(() -> activity.findViewById(R.id.layoutPaymentStatus).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.btnAction).performClick();
+        activity.findViewById(R.id.lnrNetBanking).performClick();
+        Intent banks = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BankListActivity.class.getName(), banks.getComponent().getClassName());
+        PaymentDataModel bank = ((java.util.ArrayList<PaymentDataModel>) banks.getSerializableExtra("bankList")).get(0);
+        shadowOf(activity).receiveResult(banks, Activity.RESULT_OK, new Intent().putExtra("selectedBank", bank));
+        await(() -> sent("live-stream-payment-request").size() == 3);
+        assertEquals("Harbour Bank", activity.getSelectedMerchantName());
     }
 }
