@@ -24,6 +24,7 @@ import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.api.request.SigninPinRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
+import com.norvirex.norvirex.model.User;
 import com.norvirex.gcc.R;
 
 import app.booking.PinEntryView;
@@ -39,7 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * PIN entry screen that sends a new four-digit PIN and, on success, restarts into
+ * PIN entry screen that sends a new four-digit PIN for the signed-in user (the one whose number
+ * VerificationActivity verified in the reset flow) and, on success, restarts into
  * AssociationMainActivity.
  */
 public class ResetPinActivity extends PinEntryView implements View.OnClickListener {
@@ -197,8 +199,9 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
 
   public final void setPin(String pin) {
     Dialog progressDialog = AppUtils.getProgressDialog(this, true);
-    SigninPinRequest signinPinRequest = new SigninPinRequest(null, null, pin);
-    // The request carries only the PIN; the device id and access token authorise the call.
+    User user = NorviRex.getInstance().getCurrentUser();
+    SigninPinRequest signinPinRequest = new SigninPinRequest(user.getMobile(), user.getCountryCode(), pin);
+    // The request carries the verified number's user (its number and PIN); the device id and its access token authorise the call.
     ApiCallManager.call("set_pin", NorviRex.apiService.setUserPin(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken(), signinPinRequest),
         new ApiCallback() {
       @Override

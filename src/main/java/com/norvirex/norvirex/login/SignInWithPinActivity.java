@@ -33,6 +33,7 @@ import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.android.view.Button;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.MetaDataIntentJobService;
+import com.norvirex.norvirex.api.request.ResendOtpRequest;
 import com.norvirex.norvirex.api.request.SigninPinRequest;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
@@ -156,10 +157,22 @@ public class SignInWithPinActivity extends PinEntryView implements View.OnClickL
                 }
                 break;
             case com.norvirex.norvirex.R.id.btnForgot:
-                // No flags and no finish() here, so this screen stays on the back stack under the
-                // opened activity.
-                Intent intent = new Intent(this, ResetPinActivity.class);
-                startActivity(intent);
+                // A code goes to the number; once VerificationActivity has verified it, the reset
+                // opens for the number's user. This screen stays on the back stack under it.
+                ApiCallManager.call("resend_otp", NorviRex.apiService.resendOtp(AppUtils.getDeviceId(this), new ResendOtpRequest(phoneNumber, countryCode)), new ApiCallback() {
+                    @Override
+                    public void handleResult(ErrorResponse error, BaseResponse response) {
+                        if (error != null) {
+                            MarketUtilKt.showSuccessToast(SignInWithPinActivity.this, error.getMessage());
+                            return;
+                        }
+                        Intent intent = new Intent(SignInWithPinActivity.this, VerificationActivity.class);
+                        intent.putExtra("phone_no", phoneNumber);
+                        intent.putExtra("country_code", countryCode);
+                        intent.putExtra("extra_is_reset_flow", true);
+                        startActivity(intent);
+                    }
+                });
                 break;
         }
 

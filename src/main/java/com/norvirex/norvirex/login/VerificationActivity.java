@@ -2,7 +2,8 @@
  * OTP screen of the sign-up chain: shows the number the code went to, takes the five-digit code (typed,
  * or handed in by IncomingMessageReceiver from the SMS), verifies it with the server, stores the
  * signed-in user and goes on to ProfileActivity for a new user or home otherwise (in the change-number
- * flow it only moves the signed-in user to the new number). Resend is offered once the app's OTP
+ * flow it only moves the signed-in user to the new number; in the reset flow it opens ResetPinActivity
+ * for the signed-in user, or for the number's user when no one is signed in). Resend is offered once the app's OTP
  * countdown, relayed by local broadcast, has run out.
  */
 package com.norvirex.norvirex.login;
@@ -157,6 +158,11 @@ public class VerificationActivity extends BaseActivity {
                 NorviRex.getInstance().cancelOtpTimer();
                 if (getIntent().getBooleanExtra("extra_is_change_number_flow", false)) {
                     numberChanged();
+                } else if (getIntent().getBooleanExtra("extra_is_reset_flow", false)) {
+                    // the reset is for the signed-in user, or for the user whom the verified number signs in
+                    if (NorviRex.getInstance().isLoggedOut()) saveUser(response, phoneNumber, countryCode, getIntent().getIntExtra("extra_country_id", 0));
+                    startActivity(new Intent(VerificationActivity.this, ResetPinActivity.class));
+                    finish();
                 } else {
                     signedIn(VerificationActivity.this, response, phoneNumber, countryCode, getIntent().getIntExtra("extra_country_id", 0), newUser);
                 }
@@ -166,12 +172,7 @@ public class VerificationActivity extends BaseActivity {
 
     /** Stores the user of a sign-in answer for this number and opens the profile (new or unnamed user) or home. */
     static void signedIn(Activity activity, BaseResponse response, String phoneNumber, String countryCode, int countryId, boolean newUser) {
-        JsonObject user = response.getData() instanceof JsonObject ? (JsonObject) response.getData() : new JsonObject();
-        if (response.getAccessToken() != null) user.addProperty("access_token", response.getAccessToken());
-        if (!user.has("mobile")) user.addProperty("mobile", phoneNumber);
-        if (!user.has("country_code")) user.addProperty("country_code", countryCode);
-        if (!user.has("country_id")) user.addProperty("country_id", countryId);
-        NorviRex.getInstance().saveCurrentUser(user);
+        JsonObject user = saveUser(response, phoneNumber, countryCode, countryId);
         boolean noName = !user.has("name") || user.get("name").isJsonNull() || user.get("name").getAsString().isEmpty();
         Intent next;
         if (newUser || noName) {
@@ -185,6 +186,17 @@ public class VerificationActivity extends BaseActivity {
         next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(next);
         activity.finish();
+    }
+
+    /** Stores the user of a sign-in answer for this number as the current user. */
+    static JsonObject saveUser(BaseResponse response, String phoneNumber, String countryCode, int countryId) {
+        JsonObject user = response.getData() instanceof JsonObject ? (JsonObject) response.getData() : new JsonObject();
+        if (response.getAccessToken() != null) user.addProperty("access_token", response.getAccessToken());
+        if (!user.has("mobile")) user.addProperty("mobile", phoneNumber);
+        if (!user.has("country_code")) user.addProperty("country_code", countryCode);
+        if (!user.has("country_id")) user.addProperty("country_id", countryId);
+        NorviRex.getInstance().saveCurrentUser(user);
+        return user;
     }
 
     /** The signed-in user's number is now the verified one; the rest of the account stays, and the profile editor opens again. */

@@ -1304,6 +1304,8 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                     val message = json.get("message").asString
                     val intent = Intent(this@UserProfileActivityKt, VerificationActivity::class.java)
                     intent.putExtra("extra_is_reset_flow", true)
+                    intent.putExtra("phone_no", resendUser.mobile)
+                    intent.putExtra("country_code", resendUser.countryCode)
                     // Any five-digit run in the server message is passed on as the code; if there
                     // is none, the verification screen opens without it.
                     val otpFromApi = Utils.findMatch(message, "\\d{5}")

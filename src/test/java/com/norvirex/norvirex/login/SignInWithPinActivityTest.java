@@ -37,20 +37,56 @@ public class SignInWithPinActivityTest extends ApiServerTest {
         }
     }
 
+    private static Intent next(android.app.Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Forgot PIN (signed out): a code goes to the number; once verified, the reset is for that number's user, who lands signed in. */
     @Test
-    public void forgotPinOpensTheResetWhichSendsTheNewPin() throws Exception {
+    public void forgotPinVerifiesTheNumberThenSetsItsUsersNewPin() throws Exception {
         app.util.SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), app.util.AppConstants.norvirexPref).putString("your_app_settings", "{\"color_accent\":\"#1E88E5\"}");
-        Intent intent = new Intent().putExtra("phone_no", "9876543210").putExtra("country_code", "+91");
+        Intent intent = new Intent().putExtra("phone_no", "9876543213").putExtra("country_code", "+91");
         SignInWithPinActivity activity = Robolectric.buildActivity(SignInWithPinActivity.class, intent).setup().get();
         activity.btnForgot.performClick();
-        Intent reset = shadowOf(activity).getNextStartedActivity();
+        Intent verify = next(activity);
+        assertEquals(VerificationActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals("9876543213", sent("otp").get(0).getAsJsonObject().get("mobile").getAsString());
+
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, verify).setup().get();
+        verification.etCode.setText("13579");
+        verification.btnVerifyOtp.performClick();
+        Intent reset = next(verification);
         assertEquals(ResetPinActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals("9876543213", NorviRex.getInstance().getCurrentUser().getMobile());
 
         ResetPinActivity resetPin = Robolectric.buildActivity(ResetPinActivity.class, reset).setup().get();
+        resetPin.hiddenInput.setText("24");    // too short: said so, nothing sent
+        resetPin.btnDone.performClick();
+        assertEquals(resetPin.getString(com.norvirex.norvirex.R.string.reset_pin_msg),
+                ((android.widget.TextView) resetPin.findViewById(com.norvirex.norvirex.R.id.tvActionMessage)).getText().toString());
+        assertEquals(0, sent("user-pin").size());
         resetPin.hiddenInput.setText("2468");
         resetPin.btnDone.performClick();
         settle(() -> { try { return sent("user-pin").size() > 0; } catch (Exception e) { return false; } });
-        assertEquals("2468", sent("user-pin").get(0).getAsJsonObject().get("pin").getAsString());
+        JsonObject posted = sent("user-pin").get(0).getAsJsonObject();
+        assertEquals("9876543213", posted.get("mobile").getAsString());
+        assertEquals("2468", posted.get("pin").getAsString());
+        assertFalse(NorviRex.getInstance().isLoggedOut());
+    }
+
+    /** My profile's reset (signed in): the verified code opens the reset for the signed-in user, who stays as they were. */
+    @Test
+    public void profilesResetKeepsTheSignedInUser() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t5\",\"country_code\":\"+91\",\"mobile\":\"9876543210\"}").getAsJsonObject());
+        Intent intent = new Intent().putExtra("extra_is_reset_flow", true).putExtra("phone_no", "9876543210").putExtra("country_code", "+91");
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        verification.etCode.setText("13579");
+        verification.btnVerifyOtp.performClick();
+        assertEquals(ResetPinActivity.class.getName(), next(verification).getComponent().getClassName());
+        assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
+        assertEquals("t5", NorviRex.getInstance().getAccessToken());
     }
 
     @Test
