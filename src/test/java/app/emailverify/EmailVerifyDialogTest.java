@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.newsfeed.NewsFeedActivity;
 import com.norvirex.norvirex.user.UserProfileActivityKt;
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -25,7 +27,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Verify email (job 6): the typed address gets a code, the code is sent back and the profile shows the address. */
+/** Verify email (job 6): offered on the profile and the feed to a user without email; the typed address gets a code, the code is sent back and the profile shows the address. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailVerifyDialogTest extends ApiServerTest {
     private static EmailVerifyDialog waitFor(UserProfileActivityKt activity, int step) throws InterruptedException {
@@ -42,7 +44,9 @@ public class EmailVerifyDialogTest extends ApiServerTest {
     public void typedAddressIsVerifiedAndShown() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9876543210\",\"gender\":\"0\",\"player_role\":\"\",\"batting_hand\":\"\",\"bowling_type\":\"\"}").getAsJsonObject());
         UserProfileActivityKt activity = Robolectric.buildActivity(UserProfileActivityKt.class).setup().get();
-        EmailVerifyDialog.Companion.newInstance(1, "").show(activity.getSupportFragmentManager(), "fragment_alert");
+        View offer = activity.findViewById(R.id.lnrVerifyEmail);     // no email yet: the profile offers its verification
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        offer.performClick();
         EmailVerifyDialog first = waitFor(activity, 1);
         ((EditText) first.requireView().findViewById(R.id.edtEmail)).setText("not-an-email");
         first.requireView().findViewById(R.id.btnPositive).performClick();
@@ -61,6 +65,7 @@ public class EmailVerifyDialogTest extends ApiServerTest {
         }
         assertEquals("arjun@example.com", ((TextView) activity.findViewById(R.id.tvEmail)).getText().toString());
         assertEquals("arjun@example.com", NorviRex.getInstance().getCurrentUser().getEmail());
+        assertEquals(View.GONE, offer.getVisibility());
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "user-email-otp").openStream(), StandardCharsets.UTF_8)) {
             JsonArray sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
             assertEquals(2, sent.size());
@@ -68,5 +73,18 @@ public class EmailVerifyDialogTest extends ApiServerTest {
             assertEquals("4321", verify.get("otp").getAsString());
             assertEquals("arjun@example.com", verify.get("email").getAsString());
         }
+    }
+
+    @Test
+    public void feedOffersTheVerificationToASignedInUserWithoutEmail() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":7,\"name\":\"Asha\",\"access_token\":\"t\",\"country_code\":\"+91\"}").getAsJsonObject());
+        NewsFeedActivity feed = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        View offer = feed.findViewById(R.id.tvVerifyEmail);
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        offer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EmailVerifyDialog dialog = (EmailVerifyDialog) feed.getSupportFragmentManager().findFragmentByTag("fragment_alert");
+        assertEquals(1, dialog.getStep());
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.cardSendOTP).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.norvirex.norvirex.newsfeed;
 
 import com.norvirex.norvirex.insights.GoProActivityKt;
 import app.foryou.ForYouFragment;
+import app.emailverify.EmailVerifyDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,6 +75,10 @@ public class NewsFeedActivity extends BaseActivity2 {
         contentView = toolbar;
         layPin.setVisibility(View.GONE);
         btnLogin.setVisibility(NorviRex.getInstance().isLoggedOut() ? View.VISIBLE : View.GONE);
+        // A signed-in user with no verified email is offered its verification (EmailVerifyDialog hides the offer once done).
+        View tvVerifyEmail = findViewById(R.id.tvVerifyEmail);
+        tvVerifyEmail.setVisibility(!NorviRex.getInstance().isLoggedOut() && AppUtils.isEmpty(NorviRex.getInstance().getCurrentUser().getEmail()) ? View.VISIBLE : View.GONE);
+        tvVerifyEmail.setOnClickListener(v -> EmailVerifyDialog.Companion.newInstance(1, "").show(getSupportFragmentManager(), "fragment_alert"));
         for (int i = 0; i < TITLES.length; i++) {
             tabs.add(i);
             bottomNavigationView.getMenu().add(0, i, tabs.size(), TITLES[i]).setIcon(R.drawable.norvirex_logo);

@@ -879,6 +879,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         tvDob.text = if (Utils.isEmptyString(this.user!!.dob)) "-" else this.user!!.dob
         tvMobileNumber.text = this.user!!.mobile
         tvEmail.text = if (Utils.isEmptyString(this.user!!.email)) "-" else this.user!!.email
+        if (Utils.isEmptyString(this.user!!.email)) showVerifyEmail(this.user!!.email)
         tvQrPlayerName.text = this.user!!.name
         // Role, batting hand and bowling type are joined with commas, skipping empty parts, for
         // example "Batsman, Right hand" when bowling type is empty.
