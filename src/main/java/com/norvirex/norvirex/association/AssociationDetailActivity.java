@@ -76,6 +76,7 @@ public class AssociationDetailActivity extends BaseActivity {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
         playersFragment = new MeamberFragment();
         teamsFragment = new MyTeamsFragment();
+        teamsFragment.childAssociationIds = associationId;
         // The players and teams pages load this association's players and teams as soon as their views exist.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override

@@ -134,6 +134,8 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public SearchTeamAdapter searchAdapter;
     public boolean isSearchMode = false;
     public String searchQuery;
+    /** The associations whose teams are listed; null: the app config's child associations. */
+    public String childAssociationIds;
 
     public static int getTeamId() {
         return teamId;
@@ -913,7 +915,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         ApiClient2.call("my_team", isOpponentMode
                 ? NorviRex.apiService.getOpponentTeams(AppUtils.getLanguage(activity), NorviRex.getInstance().getAccessToken2(), "", NorviRex.getInstance().getAppConfig().getChildAssociationIds(), nextPageNo, datetime, 12)
-                : NorviRex.apiService.getAssociationTeams(AppUtils.getLanguage(activity), NorviRex.getInstance().getAccessToken2(), NorviRex.getInstance().getAppConfig().getChildAssociationIds(), nextPageNo, datetime, 12),
+                : NorviRex.apiService.getAssociationTeams(AppUtils.getLanguage(activity), NorviRex.getInstance().getAccessToken2(), childAssociationIds != null ? childAssociationIds : NorviRex.getInstance().getAppConfig().getChildAssociationIds(), nextPageNo, datetime, 12),
                 playerStatsCallback);
     }
 
