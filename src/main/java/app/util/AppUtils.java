@@ -2853,8 +2853,9 @@ public final class AppUtils {
         return match.getFkTossWonTeamID() == match.getFkBatFirstTeamID() ? "elected to bat" : "elected to bowl";
     }
 
+    /** A colour resource's colour; a value that is no resource id (showGuide's -3 and 0) is a colour already. */
     public static int getColorRes(Context context, int colorRes) {
-        return androidx.core.content.ContextCompat.getColor(context, colorRes);
+        return colorRes > 0 ? androidx.core.content.ContextCompat.getColor(context, colorRes) : colorRes;
     }
 
     /** startBlink under the name the scoring screen calls (a live stream running). */

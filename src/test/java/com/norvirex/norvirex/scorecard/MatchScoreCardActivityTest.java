@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,12 @@ public class MatchScoreCardActivityTest {
         MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, scoring).setup().get();
         TextView total = activity.findViewById(R.id.tvRunStatics);
         assertEquals("0/0", total.getText().toString());
+        // The scoring guide comes up a second in; a tap on what it shows moves it on to the striker.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.presenter.isShowing());
+        activity.clickListener.onShowcaseClick(R.id.layScoring, activity.layScoring);
+        assertTrue(activity.presenter.isShowing());
+        activity.presenter.dismiss();
         // A four goes through the wagon wheel (the scorer marks the shot and comes back); a single is recorded at once.
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
