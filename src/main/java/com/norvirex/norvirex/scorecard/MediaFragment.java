@@ -891,7 +891,9 @@ public class MediaFragment extends Fragment implements ProgressRequestBody.Uploa
 
     /** Players of a match with media switched on may add photos and videos. */
     public void setCanUploadMedia(boolean canUpload) {
-        if (btnTakePhoto != null) btnTakePhoto.setVisibility(canUpload ? View.VISIBLE : View.GONE);
+        if (btnTakePhoto == null) return;
+        btnTakePhoto.setVisibility(canUpload ? View.VISIBLE : View.GONE);
+        btnTakePhoto.setOnClickListener(this);
     }
 
     /** Loads the match's media from the first page. */

@@ -2,6 +2,7 @@ package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -132,5 +133,40 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertEquals("19/0 (0.4 Ov)", activity.resultTeamB);
         TeamScoreCardFragment scorecard = (TeamScoreCardFragment) activity.adapter.getFragmentAt(2);
         assertNotNull(scorecard.getChildFragmentManager().findFragmentByTag("fragment_2"));
+    }
+
+    /** Match media (job 26): with the match's uploads allowed, the media tab's grid shows the match's photos, a tap opens one and Add photo offers the capture choice. */
+    @Test
+    public void mediaTabShowsThePhotosAndAddPhotoOffersTheCapture() throws Exception {
+        storeAppConfig();
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\", \"access_token\": \"t5\"}").getAsJsonObject());
+        for (int id : new int[]{71, 72}) {     // the match's two photos
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL(api.baseUrl() + "match-media").openConnection();
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "application/json");
+            try (java.io.OutputStream out = post.getOutputStream()) {
+                out.write(("{\"matchId\": \"1\", \"media_id\": " + id + ", \"media_type\": \"image\", \"is_photo\": 1, \"media\": \"https://example.org/" + id + ".jpg\"}").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, post.getResponseCode());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 1);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        settle(() -> activity.isMatchMediaEnable);
+        int last = activity.tabLayoutScoreCard.getTabCount() - 1;
+        activity.tabLayoutScoreCard.getTabAt(last).select();
+        MediaFragment media = (MediaFragment) activity.adapter.getFragmentAt(last);
+        settle(() -> media.mediaAdapter != null && media.mediaAdapter.getData().size() == 2 && media.recyclerView.getChildCount() > 0);
+        View photo = media.recyclerView.getChildAt(0);
+        assertTrue(photo.getHeight() > 0);      // the grid has room on the page
+        float x = photo.getLeft() + photo.getWidth() / 2f, y = photo.getTop() + photo.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        media.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        media.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("slideshow"));
+
+        media.btnTakePhoto.performClick();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvVideo));
     }
 }
