@@ -145,6 +145,8 @@ public class AssociationMainActivityTest extends ApiServerTest {
         // The association's first tournament (11): Pool 1's header and its team, Pool 2's header.
         assertEquals(3, home.standingsFragment.standingsAdapter.getData().size());
         assertEquals("Deccan Blues", home.standingsFragment.standingsAdapter.getData().get(1).t.getTeamName());
+        settle(() -> home.standingsFragment.recyclerView.getChildCount() == 3);     // the list has room for all its rows
+        assertEquals(3, home.standingsFragment.recyclerView.getChildCount());
 
         assertEquals("LEADERBOARD", home.pagerAdapter.getPageTitle(3).toString());
         home.showFragment(3);
