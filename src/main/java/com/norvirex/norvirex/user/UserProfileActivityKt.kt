@@ -879,6 +879,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
         tvDob.text = if (Utils.isEmptyString(this.user!!.dob)) "-" else this.user!!.dob
         tvMobileNumber.text = this.user!!.mobile
         tvEmail.text = if (Utils.isEmptyString(this.user!!.email)) "-" else this.user!!.email
+        if (Utils.isEmptyString(this.user!!.email)) showVerifyEmail(this.user!!.email)
         tvQrPlayerName.text = this.user!!.name
         // Role, batting hand and bowling type are joined with commas, skipping empty parts, for
         // example "Batsman, Right hand" when bowling type is empty.
@@ -1304,6 +1305,8 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
                     val message = json.get("message").asString
                     val intent = Intent(this@UserProfileActivityKt, VerificationActivity::class.java)
                     intent.putExtra("extra_is_reset_flow", true)
+                    intent.putExtra("phone_no", resendUser.mobile)
+                    intent.putExtra("country_code", resendUser.countryCode)
                     // Any five-digit run in the server message is passed on as the code; if there
                     // is none, the verification screen opens without it.
                     val otpFromApi = Utils.findMatch(message, "\\d{5}")
