@@ -2854,9 +2854,9 @@ public final class AppUtils {
         return match.getFkTossWonTeamID() == match.getFkBatFirstTeamID() ? "elected to bat" : "elected to bowl";
     }
 
-    /** A colour resource's colour; a value that is no resource id (showGuide's -3 and 0) is a colour already. */
+    /** A colour resource's colour; a value that is no resource id (showGuide's -3 and 0) gives none, so the guide's white text stays on the dimmed screen. */
     public static int getColorRes(Context context, int colorRes) {
-        return colorRes > 0 ? androidx.core.content.ContextCompat.getColor(context, colorRes) : colorRes;
+        return colorRes > 0 ? androidx.core.content.ContextCompat.getColor(context, colorRes) : 0;
     }
 
     /** startBlink under the name the scoring screen calls (a live stream running). */
