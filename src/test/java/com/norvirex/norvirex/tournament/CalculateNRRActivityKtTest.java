@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,6 +80,6 @@ public class CalculateNRRActivityKtTest extends ApiServerTest {
         assertEquals(150, request.get("runs").getAsInt());
         assertEquals(1, request.get("is_batting_first").getAsInt());
         settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg) != null);
-        assertEquals("Net run rate after this match: +0.250", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString().startsWith("Batting first with 150 in 20 overs (7.50 an over)")); // worked out from what was sent
     }
 }

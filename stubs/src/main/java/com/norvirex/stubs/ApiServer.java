@@ -2,8 +2,16 @@
  * Stand-in for the app's backend REST API, a server that can't be had here: a small HTTP server on this
  * machine that keeps JSON records per resource, seeded from stubs/seed.json and from what the app sends,
  * and answers in the response envelope that the app's response classes read. No answer is written for
- * one endpoint: each resource is the request path less its numeric ids. The one exception is the match centre
- * that the backend builds from a scored match's syncs (MatchCentre). A resource seeded as one JSON object
+ * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend works
+ * out: the match centre that it builds from a scored match's syncs (MatchCentre), and the NRR statement ("nrr") from
+ * the posted runs and overs. A resource seeded as a list is a list endpoint: GET answers a list, whatever the number
+ * of matches. The seed's "#records" names the resources read as one record: a GET naming an id (a path id or an
+ * id-like query other than -1) answers the first match, or 404 when none matches, and a POST there changes the record
+ * that shares its id-like values (tournament_id and tournamentId alike) rather than adding one. A query key that the
+ * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name or title
+ * holding it. The seed's "#links" says where else the backend shows a created record: each link of a resource
+ * names the resource "to" and, as a "#created" template, the fields "with" which the record goes there too (into a
+ * record of a "#records" resource, where a list field's items are added). A resource seeded as one JSON object
  * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the record, and a string "$name" in it stands for the created record's field name
@@ -45,6 +53,9 @@ public final class ApiServer {
     private long nextId = 1000;
     private final Map<String, JsonObject> sessions = new LinkedHashMap<>(); // access token: the sign-in answer
     private String caller; // the Authorization of the request being handled
+    private final List<String> oneRecord = new ArrayList<>(); // "#records": the resources read as one record
+    private final List<String> searchKeys = new ArrayList<>(); // "#search": the query keys that carry what a user typed
+    private final JsonObject links; // "#links": where else a created record shows
 
     private ApiServer(HttpServer server) {
         this.server = server;
@@ -59,6 +70,9 @@ public final class ApiServer {
         } catch (IOException e) {
             throw new IllegalStateException("stubs/seed.json", e);
         }
+        records.getOrDefault("#records", new JsonArray()).forEach(r -> oneRecord.add(r.getAsString()));
+        records.getOrDefault("#search", new JsonArray()).forEach(k -> searchKeys.add(k.getAsString()));
+        links = singles.getOrDefault("#links", new JsonObject());
         server.createContext("/", this::handle);
     }
 
@@ -112,8 +126,9 @@ public final class ApiServer {
                 JsonArray found = select(list, ids, query);
                 if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
-                } else if (found.size() == 1 && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1")))) { // -1: no id given
-                    envelope.add("data", found.get(0));
+                } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1")))) { // -1: no id given
+                    if (found.size() == 0) httpCode = error(envelope, 404, "No data found");
+                    else envelope.add("data", found.get(0));
                 } else {
                     envelope.add("data", found);
                 }
@@ -140,8 +155,14 @@ public final class ApiServer {
             default: {
                 JsonObject record = body(exchange);
                 query.forEach((k, v) -> { if (!record.has(k)) record.addProperty(k, v); });
+                if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
-                list.add(record);
+                if (!keep(resource.toString(), record, false)) list.add(record);
+                for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
+                    JsonObject to = link.getAsJsonObject(), copy = record.deepCopy();
+                    if (to.has("with")) fill(to.get("with"), record).getAsJsonObject().entrySet().forEach(f -> copy.add(f.getKey(), f.getValue()));
+                    if (!keep(to.get("to").getAsString(), copy, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                }
                 if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
                 if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
@@ -203,6 +224,58 @@ public final class ApiServer {
         return null;
     }
 
+    /**
+     * Into a "#records" resource, record changes the record sharing its id-like values (tournament_id and
+     * tournamentId alike; at least one): its fields replace the old ones, a list's items keeping the fields of the old
+     * items with the same id-like value, or (items) are added to the old list. False when there is no such record.
+     */
+    private boolean keep(String resource, JsonObject record, boolean items) {
+        if (!oneRecord.contains(resource)) return false;
+        for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
+            JsonObject old = e.getAsJsonObject();
+            if (!sameIds(old, record, false)) continue;
+            record.entrySet().forEach(f -> {
+                if (f.getKey().equals("id") || !f.getValue().isJsonArray() || !old.has(f.getKey()) || !old.get(f.getKey()).isJsonArray()) {
+                    if (!f.getKey().equals("id") || !old.has("id")) old.add(f.getKey(), f.getValue());
+                    return;
+                }
+                JsonArray was = old.getAsJsonArray(f.getKey()), now = items ? was : new JsonArray();
+                for (JsonElement item : f.getValue().getAsJsonArray()) {
+                    JsonElement same = null;
+                    for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true)) same = w;
+                    if (same != null && items) continue; // already there
+                    if (same != null) same.getAsJsonObject().entrySet().forEach(g -> { if (!item.getAsJsonObject().has(g.getKey())) item.getAsJsonObject().add(g.getKey(), g.getValue()); });
+                    now.add(item);
+                }
+                old.add(f.getKey(), now);
+            });
+            return true;
+        }
+        return false;
+    }
+
+    /** Whether b shares a's id-like values (the fields both have, one at least; with id only when withId). */
+    private static boolean sameIds(JsonObject a, JsonObject b, boolean withId) {
+        int shared = 0;
+        for (String key : b.keySet()) {
+            if (!isIdKey(key) || key.equals("id") && !withId || !b.get(key).isJsonPrimitive()) continue;
+            for (String other : a.keySet()) {
+                if (!other.replace("_", "").equalsIgnoreCase(key.replace("_", "")) || !a.get(other).isJsonPrimitive()) continue;
+                if (!a.get(other).getAsString().equals(b.get(key).getAsString())) return false;
+                shared++;
+            }
+        }
+        return shared > 0;
+    }
+
+    /** The NRR statement that the backend works out for the posted match figures: the run rate they make. */
+    private static String nrr(JsonObject figures) {
+        int runs = figures.get("runs").getAsInt(), overs = Math.max(1, figures.get("overs").getAsInt());
+        return String.format(java.util.Locale.ROOT, figures.get("is_batting_first").getAsInt() == 1
+                ? "Batting first with %d in %d overs (%.2f an over), restrict the opponent to fewer runs in %2$d overs to reach position %d"
+                : "Chase %d within %d overs (%.2f an over) to reach position %d", runs, overs, (double) runs / overs, figures.get("position").getAsInt());
+    }
+
     /** A query key that names one record (id, teamId, team_id ...): such a GET answers that record itself. */
     private static boolean isIdKey(String key) {
         return key.equals("id") || key.endsWith("Id") || key.endsWith("_id") || key.endsWith("ID");
@@ -248,12 +321,12 @@ public final class ApiServer {
     }
 
     /** The records whose id is one of the path's ids (all when it has none) and whose fields match the query. */
-    private static JsonArray select(JsonArray list, List<String> ids, Map<String, String> query) {
+    private JsonArray select(JsonArray list, List<String> ids, Map<String, String> query) {
         return select(list, ids, query, false);
     }
 
     /** strict (changes and removals): every query field must be in the record and equal. */
-    private static JsonArray select(JsonArray list, List<String> ids, Map<String, String> query, boolean strict) {
+    private JsonArray select(JsonArray list, List<String> ids, Map<String, String> query, boolean strict) {
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
             JsonObject record = e.getAsJsonObject();
@@ -261,11 +334,24 @@ public final class ApiServer {
             for (Map.Entry<String, String> q : query.entrySet()) {
                 if (PAGING.contains(q.getKey())) continue;
                 JsonElement field = record.get(q.getKey());
-                if (field == null ? strict : field.isJsonPrimitive() && !field.getAsString().equals(q.getValue())) match = false;
+                if (field == null && searchKeys.contains(q.getKey())) { // what a user typed
+                    if (!names(record).contains(q.getValue().toLowerCase(java.util.Locale.ROOT))) match = false;
+                } else if (field == null ? strict : field.isJsonPrimitive() && !field.getAsString().equals(q.getValue())) match = false;
             }
             if (match) out.add(record);
         }
         return out;
+    }
+
+    /** The record's names and titles (of its objects too), lower case, one a line. */
+    private static String names(JsonObject record) {
+        StringBuilder out = new StringBuilder();
+        record.entrySet().forEach(f -> {
+            String key = f.getKey().toLowerCase(java.util.Locale.ROOT);
+            if (f.getValue().isJsonObject()) out.append(names(f.getValue().getAsJsonObject()));
+            else if (f.getValue().isJsonPrimitive() && (key.contains("name") || key.contains("title"))) out.append(f.getValue().getAsString().toLowerCase(java.util.Locale.ROOT)).append('\n');
+        });
+        return out.toString();
     }
 
     private static Map<String, String> query(String raw) {
