@@ -78,7 +78,7 @@ public class BattingInsightsFragmentTest extends ApiServerTest {
     public void filtersMatchingNothingShowTheEmptyText() throws Exception {
         load("1,2", true);
         assertNull(fragment.getBattingInsights());
-        assertEquals(fragment.getString(R.string.batting_insights_no_data),
+        assertEquals("No data found", // the server's message for a record that isn't there
                 ((TextView) fragment.requireView().findViewById(R.id.tvEmpty)).getText().toString());
     }
 }

@@ -61,7 +61,7 @@ public class MatchOfficialSelectionActivityTest extends ApiServerTest {
         ListView list = activity.findViewById(R.id.listOfficials);
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals("Asha Iyer - Scorer", list.getAdapter().getItem(0));
-        JsonObject sent = get("officials?pkMatchId=77").getAsJsonObject("data");
+        JsonObject sent = get("officials?pkMatchId=77").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(2, sent.get("match_service_id").getAsInt());
         activity.findViewById(R.id.btnDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -41,7 +41,7 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
         settle(activity::isFinishing);
         JsonObject sent;
         try (InputStream in = new URL(api.baseUrl() + "expense?expense_id=81").openStream()) {
-            sent = JsonParser.parseString(new String(in.readAllBytes())).getAsJsonObject().getAsJsonObject("data");
+            sent = JsonParser.parseString(new String(in.readAllBytes())).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
         }
         assertEquals(2, sent.get("payment_method_type_id").getAsInt());
         assertEquals("812,814", sent.get("expense_player_mapping_id").getAsString());

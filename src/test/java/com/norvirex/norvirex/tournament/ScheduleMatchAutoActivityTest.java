@@ -88,7 +88,7 @@ public class ScheduleMatchAutoActivityTest extends ApiServerTest {
         assertEquals(5, data.getTournamentRoundId());
         assertEquals(6, data.getTotalTeams());
         JsonObject sent = new Gson().fromJson(new InputStreamReader(new URL(api.baseUrl() + "tournament-ground-and-city?tournament_id=77").openStream()), JsonObject.class)
-                .getAsJsonObject("data");
+                .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(21, sent.getAsJsonArray("grounds").get(0).getAsJsonObject().get("ground_id").getAsInt());
     }
 }

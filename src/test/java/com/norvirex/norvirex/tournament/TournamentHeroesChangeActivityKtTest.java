@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import butterknife.internal.Clicks;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
@@ -52,8 +51,7 @@ public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
         await(() -> activity.getString(R.string.tap_for_pot).contentEquals(hero.getText()));
 
-        JsonArray heroes = new Gson().fromJson(new InputStreamReader(new URL(api.baseUrl() + "tournament-heroes?tournamentId=9").openStream()), JsonObject.class).getAsJsonArray("data");
-        JsonObject sent = heroes.get(heroes.size() - 1).getAsJsonObject();
+        JsonObject sent = new Gson().fromJson(new InputStreamReader(new URL(api.baseUrl() + "tournament-heroes?tournamentId=9").openStream()), JsonObject.class).getAsJsonObject("data"); // the tournament's one record, changed
         assertEquals("POT", sent.get("removeKey").getAsString());
         assertEquals(11, sent.get("bestPlayerTournamentId").getAsInt());
         assertEquals(9, sent.get("tournamentId").getAsInt());

@@ -82,7 +82,7 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         assertEquals(TournamentStepsPopupActivityKt.class.getName(), next.getComponent().getClassName());
         int id = next.getIntExtra("tournamentId", 0); // the id the server gave the created tournament
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-registration?id=" + id).openStream(), StandardCharsets.UTF_8)) {
-            JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
+            JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             assertEquals("Sunday Premier Cup", sent.get("name").getAsString());
             assertEquals("LEATHER", sent.get("ball_type").getAsString());
             assertEquals("CORPORATE", sent.get("category").getAsString());

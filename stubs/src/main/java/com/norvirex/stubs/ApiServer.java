@@ -8,17 +8,21 @@
  * of matches. The seed's "#records" names the resources read as one record: a GET naming an id (a path id or an
  * id-like query other than -1) answers the first match, or 404 when none matches, and a POST there changes the record
  * that shares its id-like values (tournament_id and tournamentId alike) rather than adding one. A query key that the
- * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name or title
- * holding it. The seed's "#links" says where else the backend shows a created record: each link of a resource
- * names the resource "to" and, as a "#created" template, the fields "with" which the record goes there too (into a
- * record of a "#records" resource, where a list field's items are added). A resource seeded as one JSON object
+ * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name, title or
+ * number holding it. The seed's "#links" says where else the backend shows a created record: each link of a resource
+ * names the resource "to" and, as a "#created" template, the fields "with" which the record goes there too (where
+ * the record holds a field, empty or 0 aside, it stays), or with "each", the fields alone that each item of that list
+ * field makes a record of (an object item's fields, a plain item as "$item", stand beside the record's); each field
+ * filled is known to the next. Into a record of a "#records" resource, a list field's items are added. A resource
+ * seeded as one JSON object
  * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the record, and a string "$name" in it stands for the created record's field name
  * (its id, or a value that was posted). Seeded as a list, the answer is that list filled from the record
  * (a "$name" item there stands for the items of a list field, and for nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
- * answers with what it knows beyond the posted values: of a setting, its field; of a list, the field of the
+ * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
+ * another record); of a list, the field of the
  * record (not the created one) sharing an id-like field's value with the created record. When there is none,
  * the answer goes without that field. A created answer with an access_token is a sign-in: the envelope carries the
  * token, as the backend hands it, and "$session.name" stands for that answer's field name in the answers to the
@@ -159,9 +163,22 @@ public final class ApiServer {
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                 if (!keep(resource.toString(), record, false)) list.add(record);
                 for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
-                    JsonObject to = link.getAsJsonObject(), copy = record.deepCopy();
-                    if (to.has("with")) fill(to.get("with"), record).getAsJsonObject().entrySet().forEach(f -> copy.add(f.getKey(), f.getValue()));
-                    if (!keep(to.get("to").getAsString(), copy, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                    JsonObject to = link.getAsJsonObject();
+                    List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
+                    if (!to.has("each")) items.add(null);
+                    else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
+                    for (JsonElement item : items) {
+                        JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
+                        if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
+                        else if (item != null) source.add("item", item);
+                        for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
+                            JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
+                            if (v == null || item == null && was != null && !(was.isJsonPrimitive() && List.of("", "0").contains(was.getAsString()))) continue; // a value the record holds stays
+                            copy.add(f.getKey(), v);
+                            source.add(f.getKey(), v);
+                        }
+                        if (!keep(to.get("to").getAsString(), copy, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                    }
                 }
                 if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
@@ -212,7 +229,7 @@ public final class ApiServer {
     private JsonElement lookUp(String path, JsonObject record) {
         String other = path.substring(0, path.lastIndexOf('.')), name = path.substring(path.lastIndexOf('.') + 1);
         if (other.equals("session")) return caller == null || !sessions.containsKey(caller) ? null : sessions.get(caller).get(name);
-        if (singles.containsKey(other)) return singles.get(other).get(name);
+        if (singles.containsKey(other)) return sameIds(singles.get(other), record, false) || singles.get(other).keySet().stream().noneMatch(k -> !k.equals("id") && isIdKey(k) && record.has(k)) ? singles.get(other).get(name) : null; // not of another record
         for (JsonElement e : records.getOrDefault(other, new JsonArray())) {
             JsonObject candidate = e.getAsJsonObject();
             if (candidate == record) continue;
@@ -343,13 +360,13 @@ public final class ApiServer {
         return out;
     }
 
-    /** The record's names and titles (of its objects too), lower case, one a line. */
+    /** The record's names, titles and numbers (of its objects too), lower case, one a line. */
     private static String names(JsonObject record) {
         StringBuilder out = new StringBuilder();
         record.entrySet().forEach(f -> {
             String key = f.getKey().toLowerCase(java.util.Locale.ROOT);
             if (f.getValue().isJsonObject()) out.append(names(f.getValue().getAsJsonObject()));
-            else if (f.getValue().isJsonPrimitive() && (key.contains("name") || key.contains("title"))) out.append(f.getValue().getAsString().toLowerCase(java.util.Locale.ROOT)).append('\n');
+            else if (f.getValue().isJsonPrimitive() && (key.contains("name") || key.contains("title") || key.contains("mobile") || key.contains("number"))) out.append(f.getValue().getAsString().toLowerCase(java.util.Locale.ROOT)).append('\n');
         });
         return out.toString();
     }
