@@ -11,14 +11,14 @@
  * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name, title or
  * number holding it. The seed's "#links" says where else the backend shows a created record: each link of a resource
  * names the resource "to" and, as a "#created" template, the fields "with" which the record goes there too (where
- * the record holds a field, empty or 0 aside, it stays), or with "each", the fields alone that each item of that list
+ * the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it names "when", or with "each", the fields alone that each item of that list
  * field makes a record of (an object item's fields, a plain item as "$item", stand beside the record's); each field
  * filled is known to the next. Into a record of a "#records" resource, a list field's items are added. A resource
  * seeded as one JSON object
  * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the record, and a string "$name" in it stands for the created record's field name
- * (its id, or a value that was posted). Seeded as a list, the answer is that list filled from the record
+ * (its id, or a value that was posted, or a field filled before it in the template). Seeded as a list, the answer is that list filled from the record
  * (a "$name" item there stands for the items of a list field, and for nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
@@ -165,6 +165,8 @@ public final class ApiServer {
                 for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                     JsonObject to = link.getAsJsonObject();
                     List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
+                    JsonArray when = to.has("when") ? to.getAsJsonArray("when") : new JsonArray();
+                    if (when.asList().stream().anyMatch(w -> !record.has(w.getAsString()))) continue; // not this kind of record
                     if (!to.has("each")) items.add(null);
                     else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
                     for (JsonElement item : items) {
@@ -173,7 +175,7 @@ public final class ApiServer {
                         else if (item != null) source.add("item", item);
                         for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
                             JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
-                            if (v == null || item == null && was != null && !(was.isJsonPrimitive() && List.of("", "0").contains(was.getAsString()))) continue; // a value the record holds stays
+                            if (v == null || item == null && was != null && !(was.isJsonPrimitive() && List.of("", "0", "-1").contains(was.getAsString()))) continue; // a value the record holds stays (-1 names none)
                             copy.add(f.getKey(), v);
                             source.add(f.getKey(), v);
                         }
@@ -216,8 +218,8 @@ public final class ApiServer {
             return out;
         }
         if (template.isJsonObject()) {
-            JsonObject out = new JsonObject();
-            template.getAsJsonObject().entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) out.add(f.getKey(), v); });
+            JsonObject out = new JsonObject(), known = record.deepCopy(); // each field filled is known to the next
+            template.getAsJsonObject().entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), known); if (v != null) { out.add(f.getKey(), v); known.add(f.getKey(), v); } });
             return out;
         }
         String value = template.isJsonPrimitive() ? template.getAsString() : "";
@@ -225,14 +227,16 @@ public final class ApiServer {
         return value.startsWith("$") && record.has(value.substring(1)) ? record.get(value.substring(1)) : template;
     }
 
-    /** "other.name": the field of the setting other, or of the record of other sharing an id-like value with record; null when none has it. */
+    /** "other.name": the field of the setting other, or of the record of other (or an item of its lists) sharing an id-like value with record; null when none has it. */
     private JsonElement lookUp(String path, JsonObject record) {
         String other = path.substring(0, path.lastIndexOf('.')), name = path.substring(path.lastIndexOf('.') + 1);
         if (other.equals("session")) return caller == null || !sessions.containsKey(caller) ? null : sessions.get(caller).get(name);
         if (singles.containsKey(other)) return sameIds(singles.get(other), record, false) || singles.get(other).keySet().stream().noneMatch(k -> !k.equals("id") && isIdKey(k) && record.has(k)) ? singles.get(other).get(name) : null; // not of another record
-        for (JsonElement e : records.getOrDefault(other, new JsonArray())) {
-            JsonObject candidate = e.getAsJsonObject();
-            if (candidate == record) continue;
+        List<JsonObject> candidates = new ArrayList<>(); // the records, then the items of their lists
+        records.getOrDefault(other, new JsonArray()).forEach(e -> candidates.add(e.getAsJsonObject()));
+        new ArrayList<>(candidates).forEach(c -> c.entrySet().forEach(f -> { if (f.getValue().isJsonArray()) f.getValue().getAsJsonArray().forEach(i -> { if (i.isJsonObject()) candidates.add(i.getAsJsonObject()); }); }));
+        for (JsonObject candidate : candidates) {
+            if (candidate == record || !candidate.has(name) || candidate.has("id") && candidate.get("id").equals(record.get("id"))) continue; // not the record itself
             for (String key : record.keySet()) {
                 if (!key.equals("id") && isIdKey(key) && candidate.has(key) && record.get(key).isJsonPrimitive()
                         && candidate.get(key).isJsonPrimitive() && candidate.get(key).getAsString().equals(record.get(key).getAsString())) return candidate.get(name);
@@ -243,7 +247,7 @@ public final class ApiServer {
 
     /**
      * Into a "#records" resource, record changes the record sharing its id-like values (tournament_id and
-     * tournamentId alike; at least one): its fields replace the old ones, a list's items keeping the fields of the old
+     * tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields), a list's items keeping the fields of the old
      * items with the same id-like value, or (items) are added to the old list. False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, boolean items) {
@@ -252,6 +256,10 @@ public final class ApiServer {
             JsonObject old = e.getAsJsonObject();
             if (!sameIds(old, record, false)) continue;
             record.entrySet().forEach(f -> {
+                if (f.getValue().isJsonObject() && old.has(f.getKey()) && old.get(f.getKey()).isJsonObject()) { // an object's fields change the old object's
+                    f.getValue().getAsJsonObject().entrySet().forEach(g -> old.getAsJsonObject(f.getKey()).add(g.getKey(), g.getValue()));
+                    return;
+                }
                 if (f.getKey().equals("id") || !f.getValue().isJsonArray() || !old.has(f.getKey()) || !old.get(f.getKey()).isJsonArray()) {
                     if (!f.getKey().equals("id") || !old.has("id")) old.add(f.getKey(), f.getValue());
                     return;
