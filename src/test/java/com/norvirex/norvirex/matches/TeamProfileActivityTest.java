@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -12,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: my team's roster screen loads the team's players from the server. */
+/** Job 35: my team's roster screen loads the team's players from the server, the ones added to it too. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamProfileActivityTest extends ApiServerTest {
     @Test
@@ -28,5 +32,23 @@ public class TeamProfileActivityTest extends ApiServerTest {
         assertEquals(3, activity.players.size());
         assertEquals("Kiran Patil", activity.players.get(0).getName());
         assertEquals(3, activity.playerList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPlayerAddedToANewTeamIsOnItsRosterWhenItOpensAgain() throws Exception {
+        com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());
+        Team team = new Team();
+        team.setPk_teamID(7099); // a team with no players yet
+        team.setName("Riverside Rockets");
+        Intent intent = new Intent().putExtra("team_name", team);
+        intent.setClassName("com.norvirex.norvirex", TeamProfileActivity.class.getName());
+        TeamProfileActivity activity = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
+        Player found = new Player();
+        found.setPkPlayerId(7071); // the player found by number (Aarav Mehta)
+        activity.addPlayersToTeam(new ArrayList<>(List.of(found)), true);
+        settle(() -> activity.players != null && !activity.players.isEmpty()); // shown once the server took it
+        TeamProfileActivity again = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
+        settle(() -> !(again.players == null || again.players.isEmpty()));
+        assertEquals("Aarav Mehta", again.players.get(0).getName());
     }
 }

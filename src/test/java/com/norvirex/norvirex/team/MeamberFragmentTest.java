@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Team profile's members tab (job 37): lists the team's members from the server; the search box narrows them by name. */
+/** Team profile's members tab (job 37): lists the team's members from the server; the search box narrows them by name; a club's players (job 13), one or more. */
 @RunWith(RobolectricTestRunner.class)
 public class MeamberFragmentTest extends ApiServerTest {
     @Test
@@ -41,5 +41,17 @@ public class MeamberFragmentTest extends ApiServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals("Vikram Das", fragment.adapter.getData().get(0).getName());
+    }
+
+    @Test
+    public void aClubWithOnePlayerListsThatPlayer() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        MeamberFragment fragment = new MeamberFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.associationId = "2"; // one player in the seed
+        fragment.fetchAssociationPlayers(null);
+        settle(() -> !fragment.players.isEmpty());
+        assertEquals("Dev Patil", fragment.players.get(0).getName());
     }
 }
