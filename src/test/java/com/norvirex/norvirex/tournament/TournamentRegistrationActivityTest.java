@@ -87,6 +87,9 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
             assertEquals("LEATHER", sent.get("ball_type").getAsString());
             assertEquals("CORPORATE", sent.get("category").getAsString());
         }
+        TournamentMatchesActivity page = Robolectric.buildActivity(TournamentMatchesActivity.class, new Intent(activity, TournamentMatchesActivity.class).putExtra("tournamentId", id)).setup().get();
+        settle(() -> page.tournament != null);
+        assertEquals("Sunday Premier Cup", page.title); // the new tournament's page (job 29)
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-ground-and-city").openStream(), StandardCharsets.UTF_8)) {
             JsonObject grounds0 = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             assertEquals(id, grounds0.get("tournament_id").getAsInt());

@@ -15,9 +15,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the phone-verification SDK's sign-in service, which can't be had here: a small HTTP server on
  * 127.0.0.1 that answers each endpoint (the request path's last segment) with its seeded result from
- * stubs/verification.json, in the service's envelope {meta, result}, unencrypted; a result field that the
- * request's JSON also sends (the phone number a code goes to) takes the sent value. It verifies nothing: every
- * code is taken. An unknown endpoint answers 404 with an error meta.
+ * stubs/verification.json, in the service's envelope {meta, result}, unencrypted. It reads no request and
+ * verifies nothing: every code is taken. An unknown endpoint answers 404 with an error meta.
  */
 public final class VerificationServer {
     private final HttpServer server;
@@ -50,7 +49,7 @@ public final class VerificationServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        exchange.getRequestBody().readAllBytes();
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         JsonObject meta = new JsonObject();
@@ -58,9 +57,7 @@ public final class VerificationServer {
         int status = results.has(endpoint) ? 200 : 404;
         meta.addProperty("httpStatusCode", status);
         if (status == 200) {
-            JsonObject result = results.get(endpoint).getAsJsonObject().deepCopy();
-            if (sent.startsWith("{")) JsonParser.parseString(sent).getAsJsonObject().entrySet().forEach(f -> { if (result.has(f.getKey())) result.add(f.getKey(), f.getValue()); });
-            body.add("result", result);
+            body.add("result", results.get(endpoint));
         } else {
             meta.addProperty("errorCode", 400000);
             meta.addProperty("errorMessage", "No such endpoint: " + endpoint);
