@@ -71,7 +71,7 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         assertEquals("What a chase", ((TextView) shown.findViewById(R.id.tvComment)).getText().toString());
         assertEquals("Arjun Mehta", ((TextView) shown.findViewById(R.id.tvUserName)).getText().toString()); // its author: the signed-in user
         String sent = get("unlike-post"); // no comment_id: a top-level comment; its id is the server's, which a reply to it names
-        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\":" + activity.commentAdapter.getData().get(2).getId() + "}"));
+        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\":" + activity.commentAdapter.getData().get(2).getId() + ",")); // then the ids the server gave it
     }
 
     @Test

@@ -17,7 +17,7 @@
  * seeded as one JSON object
  * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
- * its fields are added to the record, and a string "$name" in it stands for the created record's field name
+ * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it stands for the created record's field name
  * (its id, or a value that was posted, or a field filled before it in the template). Seeded as a list, the answer is that list filled from the record
  * (a "$name" item there stands for the items of a list field, and for nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
@@ -162,6 +162,9 @@ public final class ApiServer {
                 if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                 if (!keep(resource.toString(), record, false)) list.add(record);
+                JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
+                if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
+                if (created != null) answer.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && f.getValue().isJsonPrimitive() && !record.has(f.getKey())) record.add(f.getKey(), f.getValue()); }); // the ids it gave, kept with the record
                 for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                     JsonObject to = link.getAsJsonObject();
                     List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
@@ -183,8 +186,6 @@ public final class ApiServer {
                     }
                 }
                 if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
-                JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
-                if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
                 if (answer.has("access_token")) { // a sign-in
                     sessions.put(answer.get("access_token").getAsString(), answer);
                     envelope.add("access_token", answer.get("access_token"));
