@@ -2,31 +2,35 @@
  * Stand-in for the app's backend REST API, a server that can't be had here: a small HTTP server on this
  * machine that keeps JSON records per resource, seeded from stubs/seed.json and from what the app sends,
  * and answers in the response envelope that the app's response classes read. No answer is written for
- * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend works
- * out: the match centre that it builds from a scored match's syncs (MatchCentre), and the NRR statement ("nrr") from
- * the posted runs and overs. A resource seeded as a list is a list endpoint: GET answers a list, whatever the number
- * of matches. The seed's "#records" names the resources read as one record: a GET naming an id (a path id or an
- * id-like query other than -1) answers the first match, or 404 when none matches, and a POST there changes the record
- * that shares its id-like values (tournament_id and tournamentId alike) rather than adding one. A query key that the
+ * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend
+ * works out: the match centre that it builds from a scored match's syncs (MatchCentre), and the NRR statement
+ * ("nrr") from the posted runs and overs.
+ * A resource seeded as a list is a list endpoint: GET answers a list, whatever the number of matches. The
+ * seed's "#records" names the resources read as one record: a GET naming an id (a path id or an id-like query
+ * other than -1) answers the first match, or 404 when none matches, and a POST there changes the record that
+ * shares its id-like values (tournament_id and tournamentId alike) rather than adding one. A query key that the
  * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name, title or
- * number holding it. The seed's "#links" says where else the backend shows a created record: each link of a resource
- * names the resource "to" and, as a "#created" template, the fields "with" which the record goes there too (where
- * the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it names "when", or with "each", the fields alone that each item of that list
- * field makes a record of (an object item's fields, a plain item as "$item", stand beside the record's); each field
- * filled is known to the next. Into a record of a "#records" resource, a list field's items are added. A resource
- * seeded as one JSON object
- * (a setting, not a list) stays one object: GET answers it, POST and PUT merge into it, DELETE empties it.
+ * number holding it.
+ * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
+ * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
+ * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
+ * names "when"; with "each", the fields alone that each item of that list field makes a record of (an object
+ * item's fields, a plain item as "$item", stand beside the record's). Into a record of a "#records" resource,
+ * a list field's items are added.
+ * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
+ * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
- * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it stands for the created record's field name
- * (its id, or a value that was posted, or a field filled before it in the template). Seeded as a list, the answer is that list filled from the record
- * (a "$name" item there stands for the items of a list field, and for nothing when the record lacks it).
+ * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
+ * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
+ * the template). Seeded as a list, the answer is that list filled from the record (a "$name" item there stands
+ * for the items of a list field, and for nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
- * another record); of a list, the field of the
- * record (not the created one) sharing an id-like field's value with the created record. When there is none,
- * the answer goes without that field. A created answer with an access_token is a sign-in: the envelope carries the
- * token, as the backend hands it, and "$session.name" stands for that answer's field name in the answers to the
- * requests that send the token as their Authorization (the signed-in caller; none when the caller is not signed in).
+ * another record); of a list, the field of the record (not the created one), or of an item of its lists,
+ * sharing an id-like field's value with the created record. When there is none, the answer goes without that
+ * field. A created answer with an access_token is a sign-in: the envelope carries the token, as the backend
+ * hands it, and "$session.name" stands for that answer's field name in the answers to the requests that send the
+ * token as their Authorization (the signed-in caller; none when the caller is not signed in).
  */
 package com.norvirex.stubs;
 
@@ -248,8 +252,9 @@ public final class ApiServer {
 
     /**
      * Into a "#records" resource, record changes the record sharing its id-like values (tournament_id and
-     * tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields), a list's items keeping the fields of the old
-     * items with the same id-like value, or (items) are added to the old list. False when there is no such record.
+     * tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
+     * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
+     * old list. False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, boolean items) {
         if (!oneRecord.contains(resource)) return false;
