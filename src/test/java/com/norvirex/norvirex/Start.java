@@ -581,15 +581,19 @@ public class Start {
         return res != 0 ? res : activity.getResources().getIdentifier(name, "id", "android");
     }
 
-    /** The view with that id: a shown dialog's first, then the screen's; a shown one before a hidden one (another page's). */
+    /** The view with that id: a shown dialog's first, then the screen's; one on the screen before one shown off it (a pager's next page), before a hidden one. */
     private static View view(Activity activity, Dialog dialog, String name) {
         int res = id(activity, name);
         View found = null;
         for (View view : views(activity, dialog)) {
-            if (res != 0 && view.getId() == res && (found == null || !found.isShown() && view.isShown())) found = view;
+            if (res != 0 && view.getId() == res && (found == null || rank(found) < rank(view))) found = view;
         }
         if (found == null) throw new IllegalArgumentException("no view with id " + name);
         return found;
+    }
+
+    private static int rank(View view) {
+        return !view.isShown() ? 0 : view.getGlobalVisibleRect(new Rect()) ? 2 : 1;
     }
 
     /** Picks row n of a list, item n of a spinner, suggestion n of an autocomplete field, tab n or child n of another group (a chip), as a finger would. */
