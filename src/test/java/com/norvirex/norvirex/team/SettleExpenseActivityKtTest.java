@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.ExpenseModel;
 import com.norvirex.norvirex.model.ExpensePerUserModel;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 39: settling sends the chosen payment method with the selected members' shares. */
+/** Job 39: settling sends the chosen payment method with the selected members' shares, and the expense's detail shows those shares settled. */
 @RunWith(RobolectricTestRunner.class)
 public class SettleExpenseActivityKtTest extends ApiServerTest {
     @Test
@@ -45,5 +48,13 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
         }
         assertEquals(2, sent.get("payment_method_type_id").getAsInt());
         assertEquals("812,814", sent.get("expense_player_mapping_id").getAsString());
+
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5}").getAsJsonObject()); // the payer
+        ExpenseDetailsActivityKt detail = Robolectric.buildActivity(ExpenseDetailsActivityKt.class, new Intent().putExtra("expenseId", 81)).setup().get();
+        RecyclerView shares = detail.findViewById(R.id.recyclerView);
+        settle(() -> shares.getAdapter() != null);
+        StringBuilder settled = new StringBuilder();
+        for (ExpensePerUserModel share : ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData()) settled.append(share.getExpensePlayerMappingId()).append(':').append(share.isSettleUp()).append(' ');
+        assertEquals("811:1 812:1 813:0 814:1 ", settled.toString());
     }
 }

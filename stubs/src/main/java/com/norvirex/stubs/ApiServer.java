@@ -14,9 +14,9 @@
  * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
  * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
- * names "when"; with "each", the fields alone that each item of that list field makes a record of (an object
- * item's fields, a plain item as "$item", stand beside the record's). Into a record of a "#records" resource,
- * a list field's items are added.
+ * names "when"; with "each", the fields alone that each item of that list field (or of that comma-separated
+ * text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). Into a
+ * record of a "#records" resource, a list field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
@@ -38,6 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -176,6 +177,7 @@ public final class ApiServer {
                     if (when.asList().stream().anyMatch(w -> !record.has(w.getAsString()))) continue; // not this kind of record
                     if (!to.has("each")) items.add(null);
                     else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
+                    else if (record.has(to.get("each").getAsString())) for (String part : record.get(to.get("each").getAsString()).getAsString().split(",")) if (!part.isBlank()) items.add(new JsonPrimitive(part.trim())); // a comma-separated list of ids
                     for (JsonElement item : items) {
                         JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
                         if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
@@ -254,7 +256,7 @@ public final class ApiServer {
      * Into a "#records" resource, record changes the record sharing its id-like values (tournament_id and
      * tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
-     * old list. False when there is no such record.
+     * old list, an old item with the same id-like values taking their fields. False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, boolean items) {
         if (!oneRecord.contains(resource)) return false;
@@ -274,7 +276,10 @@ public final class ApiServer {
                 for (JsonElement item : f.getValue().getAsJsonArray()) {
                     JsonElement same = null;
                     for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true)) same = w;
-                    if (same != null && items) continue; // already there
+                    if (same != null && items) { // already there: the link's fields change it
+                        for (Map.Entry<String, JsonElement> g : item.getAsJsonObject().entrySet()) same.getAsJsonObject().add(g.getKey(), g.getValue());
+                        continue;
+                    }
                     if (same != null) same.getAsJsonObject().entrySet().forEach(g -> { if (!item.getAsJsonObject().has(g.getKey())) item.getAsJsonObject().add(g.getKey(), g.getValue()); });
                     now.add(item);
                 }
