@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.IntSupplier;
 
-/** Tournament scorers (job 32): the tournament's scorers are listed, and a picked player is sent with them as the new list. */
+/** Tournament scorers (job 32): the tournament's scorers are listed, and a picked player is sent with them as the new list and comes back named. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentScorerActivityKtTest extends ApiServerTest {
     private static void settle(IntSupplier count, int want) throws InterruptedException {
@@ -44,9 +44,11 @@ public class TournamentScorerActivityKtTest extends ApiServerTest {
         activity.findViewById(R.id.btnDone).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddPlayerActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Selected Player", new Player(55, "Vikram Das")));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Selected Player", new Player(7071, "")));
         settle(rows, 2);
         assertEquals(2, rows.getAsInt());
-        assertEquals("55", activity.getScorers().get(1).getUserId());
+        assertEquals("7071", activity.getScorers().get(1).getUserId());
+        assertEquals("Asha Rao", activity.getScorers().get(0).getName());
+        assertEquals("Aarav Mehta", activity.getScorers().get(1).getName()); // the backend names the player found by number
     }
 }
