@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server. */
+/** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server and the booking shows on the ground's bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSlotTest extends ApiServerTest {
     @Before
@@ -100,6 +100,12 @@ public class BookSlotTest extends ApiServerTest {
             }
         }
         assertTrue(sent, sent.contains("\"slot_price\":\"1000\""));
+
+        BookGroundModel ground = new BookGroundModel();
+        ground.setBookingAppGroundId(101);
+        ViewGroundBookingActivity bookings = Robolectric.buildActivity(ViewGroundBookingActivity.class, new Intent().putExtra("extra_ground_details", ground)).setup().get();
+        settle(() -> bookings.getBookingAdapter() != null);
+        assertEquals("Park Rangers", bookings.getBookingAdapter().getData().get(0).getTeamName()); // the booking shows on the ground's bookings
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
@@ -32,7 +34,7 @@ import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds. */
+/** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds, and the ground is one of my grounds. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterGroundActivityTest extends ApiServerTest {
     @Before
@@ -87,6 +89,11 @@ public class RegisterGroundActivityTest extends ApiServerTest {
         assertEquals(3, next.getIntExtra("extra_type_ID", 0));
         assertTrue(next.getIntExtra("extra_academy_id", 0) > 0); // the created ground's id
         assertTrue(activity.isFinishing());
+
+        MyGroundsActivityKt mine = Robolectric.buildActivity(MyGroundsActivityKt.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rvCoaches);
+        for (int i = 0; i < 150 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, list.getAdapter().getItemCount()); // the new ground is one of my grounds
     }
 
     @Test
