@@ -44,14 +44,14 @@ public class WeeklyReportTest extends ApiServerTest {
     @Test
     public void theFilterShowsThePickedMonthsReport() throws Exception {
         WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();
-        settle(() -> activity.getFilterList().size() == 1); // the seed's December 2026
+        settle(() -> activity.getFilterList().size() == 2); // the seed's December and November 2026
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         menu.findItem(R.id.action_filter).getActionView().performClick();
         ShadowActivity.IntentForResult toFilter = shadowOf(activity).getNextStartedActivityForResult();
         MarketPlaceFilterActivity filter = Robolectric.buildActivity(MarketPlaceFilterActivity.class, toFilter.intent).setup().get();
         ListView months = filter.findViewById(R.id.recyclerView);
-        assertEquals(1, months.getCount());
+        assertEquals(2, months.getCount());
         months.performItemClick(null, 0, 0);
         filter.findViewById(R.id.btnApplyFilter).performClick();
         shadowOf(activity).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());

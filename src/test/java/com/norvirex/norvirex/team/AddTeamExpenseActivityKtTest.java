@@ -33,6 +33,6 @@ public class AddTeamExpenseActivityKtTest extends ApiServerTest {
         Intent split = shadowOf(activity).getNextStartedActivity();
         assertEquals(5, split.getIntExtra("paidById", 0));
         assertEquals(900.0, split.getDoubleExtra("amount", 0), 0);
-        assertEquals(4, split.getParcelableArrayListExtra("extra_player").size());
+        assertEquals(10, split.getParcelableArrayListExtra("extra_player").size()); // team 7's ten players
     }
 }
