@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.verify.flow.OtpFragment;
 import app.verify.flow.SingleMethodFragments;
 
 import com.norvirex.norvirex.R;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The SDK's flow against the stand-in sign-in service: init's providers pick the first screen; a failed init returns to the app. */
+/** The SDK's flow against the stand-in sign-in service: init's providers pick the first screen, whose code goes to the typed number; a failed init returns to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationFlowTest {
 
@@ -51,6 +53,11 @@ public class VerificationFlowTest {
             settle(activity, () -> activity.getSupportFragmentManager().findFragmentById(R.id.verification_container) != null);
             Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.verification_container);
             assertTrue(String.valueOf(first), first instanceof SingleMethodFragments);
+            ((TextView) activity.findViewById(R.id.edtPhoneNumber)).setText("9876543215");
+            activity.findViewById(R.id.btnSend).performClick();
+            settle(activity, () -> activity.getSupportFragmentManager().findFragmentById(R.id.verification_container) instanceof OtpFragment);
+            String title = ((TextView) activity.findViewById(R.id.tvCheckSms)).getText().toString();
+            assertTrue(title, title.contains("9876543215"));
         } finally {
             server.stop();
         }
