@@ -138,6 +138,7 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
 
     @Test
     public void retryPaysByATypedUpiIdAndByAPickedBank() throws Exception {
+        int earlier = sent("live-stream-payment-request").size(); // the class's other payments
         HttpURLConnection put = (HttpURLConnection) new URL(api.baseUrl() + "payment-screen-setting").openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
@@ -155,10 +156,10 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
         upi.setText("rohit.d@"); // no handle: the sheet says so and stays
         sheet[0].requireView().findViewById(R.id.btnMakePayment).performClick();
         await(() -> activity.getString(R.string.enter_valid_upi).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, sent("live-stream-payment-request").size());
+        assertEquals(earlier + 1, sent("live-stream-payment-request").size());
         upi.setText("rohit.d@okbank");
         sheet[0].requireView().findViewById(R.id.btnMakePayment).performClick();
-        await(() -> sent("live-stream-payment-request").size() == 2);
+        await(() -> sent("live-stream-payment-request").size() == earlier + 2);
         assertEquals("Other VPA", activity.getSelectedMerchantName());
         await(() -> activity.findViewById(R.id.layoutPaymentStatus).getVisibility() == View.VISIBLE);
 
@@ -168,7 +169,7 @@ public class MakePaymentActivityKtTest extends ApiServerTest {
         assertEquals(BankListActivity.class.getName(), banks.getComponent().getClassName());
         PaymentDataModel bank = ((java.util.ArrayList<PaymentDataModel>) banks.getSerializableExtra("bankList")).get(0);
         shadowOf(activity).receiveResult(banks, Activity.RESULT_OK, new Intent().putExtra("selectedBank", bank));
-        await(() -> sent("live-stream-payment-request").size() == 3);
+        await(() -> sent("live-stream-payment-request").size() == earlier + 3);
         assertEquals("Harbour Bank", activity.getSelectedMerchantName());
     }
 }
