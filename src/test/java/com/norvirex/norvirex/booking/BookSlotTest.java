@@ -10,10 +10,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.BookGroundModel;
+import com.norvirex.norvirex.model.RangeListModel;
 import com.norvirex.norvirex.model.SlotData;
 import com.norvirex.norvirex.model.SlotPerDayData;
 import com.norvirex.norvirex.ApiServerTest;
@@ -31,7 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server and the booking shows on the ground's bookings. */
+/** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server and the booking shows on the ground's bookings and, booked, on the slots screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSlotTest extends ApiServerTest {
     @Before
@@ -54,6 +58,8 @@ public class BookSlotTest extends ApiServerTest {
         SlotPerDayData day = new SlotPerDayData();
         day.setSlotDate("2026-12-20");
         day.setDayName("Sunday");
+        day.setSlotConfigId(1); // the seed's day of slots (ground-slot-config)
+        day.setSlotDayConfigId(11);
         day.getSlotData().add(slot);
         BookGroundModel ground = new BookGroundModel();
         ground.setName("Shivaji Park");
@@ -106,6 +112,13 @@ public class BookSlotTest extends ApiServerTest {
         ViewGroundBookingActivity bookings = Robolectric.buildActivity(ViewGroundBookingActivity.class, new Intent().putExtra("extra_ground_details", ground)).setup().get();
         settle(() -> bookings.getBookingAdapter() != null);
         assertEquals("Park Rangers", bookings.getBookingAdapter().getData().get(0).getTeamName()); // the booking shows on the ground's bookings
+
+        RangeListModel range = new Gson().fromJson("{\"slot_config_id\": 1}", RangeListModel.class);
+        RangeWiseSlotDetailsActivityKt slots = Robolectric.buildActivity(RangeWiseSlotDetailsActivityKt.class, new Intent().putExtra("extra_range_details", range)
+            .putExtra("extra_ground_details", ground)).setup().get();
+        RecyclerView days = slots.findViewById(R.id.rvList);
+        settle(() -> days.getAdapter() != null);
+        assertEquals(Integer.valueOf(1), ((DayWiseSlotsAdapterKt) days.getAdapter()).getData().get(0).getSlotData().get(0).isSlotBook()); // the slots screen shows the slot booked
     }
 
     @Test

@@ -15,8 +15,9 @@
  * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
  * names "when"; with "each", the fields alone that each item of that list field (or of that comma-separated
- * text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). Into a
- * record of a "#records" resource, a list field's items are added, or change the item with the same ids.
+ * text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). A linked
+ * record changes the record there that shares its id-like values, where one does ("#records" or not): a list
+ * field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
@@ -253,13 +254,13 @@ public final class ApiServer {
     }
 
     /**
-     * Into a "#records" resource, record changes the record sharing its id-like values (tournament_id and
-     * tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
+     * Into a "#records" resource (any resource for a linked record, items), record changes the record sharing its
+     * id-like values (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
      * old list, an old item with the same id-like values taking their fields. False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, boolean items) {
-        if (!oneRecord.contains(resource)) return false;
+        if (!items && !oneRecord.contains(resource)) return false;
         for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
             JsonObject old = e.getAsJsonObject();
             if (!sameIds(old, record, false)) continue;
