@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.lookingfor.adapter.MyLookingForAdapter;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -36,7 +37,7 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** Post a looking-for (job 62): pick "a team", answer its fields, and the post goes to the server with the user's city. */
+/** Post a looking-for (job 62): pick "a team", answer its fields, and the post goes to the server with the user's city and shows among my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class LookingForPostActivityTest extends ApiServerTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -92,5 +93,9 @@ public class LookingForPostActivityTest extends ApiServerTest {
         assertTrue(body, body.contains("\"type_id\":1") && body.contains("\"what_value\":\"Bowler\"") && body.contains("\"city_id\":[70]")
                 && body.contains("\"how_value\":\"CALL\"") && body.contains("\"comment_value\":\"Free on Sundays\""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        RecyclerView mine = Robolectric.buildActivity(MyLookingForPostListActivityKt.class).setup().get().findViewById(R.id.rvCategory);
+        waitFor(() -> mine.getAdapter() != null && ((MyLookingForAdapter) mine.getAdapter()).getData().size() > 1);
+        assertEquals("Free on Sundays", ((MyLookingForAdapter) mine.getAdapter()).getData().get(1).getText()); // after the seed's post
     }
 }

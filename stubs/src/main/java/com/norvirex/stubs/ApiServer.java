@@ -23,8 +23,9 @@
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
  * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
- * the template). Seeded as a list, the answer is that list filled from the record (a "$name" item there stands
- * for the items of a list field, and for nothing when the record lacks it).
+ * the template; the answer goes without a field whose "$name" the record lacks). Seeded as a list, the answer
+ * is that list filled from the record (a "$name" item there stands for the items of a list field, and for
+ * nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
  * another record); of a list, the field of the record (not the created one), or of an item of its lists,
@@ -232,7 +233,7 @@ public final class ApiServer {
         }
         String value = template.isJsonPrimitive() ? template.getAsString() : "";
         if (value.startsWith("$") && !record.has(value.substring(1)) && value.indexOf('.') > 1) return lookUp(value.substring(1), record);
-        return value.startsWith("$") && record.has(value.substring(1)) ? record.get(value.substring(1)) : template;
+        return value.startsWith("$") ? record.get(value.substring(1)) : template; // null: the record lacks it
     }
 
     /** "other.name": the field of the setting other, or of the record of other (or an item of its lists) sharing an id-like value with record; null when none has it. */
