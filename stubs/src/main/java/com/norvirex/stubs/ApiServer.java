@@ -15,15 +15,17 @@
  * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
  * names "when"; with "each", the fields alone that each item of that list field (or of that comma-separated
- * text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). Into a
- * record of a "#records" resource, a list field's items are added, or change the item with the same ids.
+ * text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). A linked
+ * record changes the record there that shares its id-like values, where one does ("#records" or not): a list
+ * field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
  * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
- * the template). Seeded as a list, the answer is that list filled from the record (a "$name" item there stands
- * for the items of a list field, and for nothing when the record lacks it).
+ * the template; the answer goes without a field whose "$name" the record lacks). Seeded as a list, the answer
+ * is that list filled from the record (a "$name" item there stands for the items of a list field, and for
+ * nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
  * another record); of a list, the field of the record (not the created one), or of an item of its lists,
@@ -231,7 +233,7 @@ public final class ApiServer {
         }
         String value = template.isJsonPrimitive() ? template.getAsString() : "";
         if (value.startsWith("$") && !record.has(value.substring(1)) && value.indexOf('.') > 1) return lookUp(value.substring(1), record);
-        return value.startsWith("$") && record.has(value.substring(1)) ? record.get(value.substring(1)) : template;
+        return value.startsWith("$") ? record.get(value.substring(1)) : template; // null: the record lacks it
     }
 
     /** "other.name": the field of the setting other, or of the record of other (or an item of its lists) sharing an id-like value with record; null when none has it. */
@@ -253,13 +255,13 @@ public final class ApiServer {
     }
 
     /**
-     * Into a "#records" resource, record changes the record sharing its id-like values (tournament_id and
-     * tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
+     * Into a "#records" resource (any resource for a linked record, items), record changes the record sharing its
+     * id-like values (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
      * old list, an old item with the same id-like values taking their fields. False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, boolean items) {
-        if (!oneRecord.contains(resource)) return false;
+        if (!items && !oneRecord.contains(resource)) return false;
         for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
             JsonObject old = e.getAsJsonObject();
             if (!sameIds(old, record, false)) continue;
