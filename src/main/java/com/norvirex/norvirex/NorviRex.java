@@ -85,9 +85,8 @@ public class NorviRex extends Application {
     public SessionType sessionType = SessionType.MATCH;
     public MqttAndroidClient mqttClient;
     public MqttAndroidClient chatMqttClient;
-    // The broker's port setting as the app starts (ConstantsValues holds it as first loaded, and a test run starts a broker per test class).
-    public String brokerUrl = ConstantsValues.Mqtt_SERVER + ":" + System.getProperty("norvirex.mqtt.port", "1883");
-    public String chatBrokerUrl = ConstantsValues.CHAT_Mqtt_SERVER + ":" + System.getProperty("norvirex.mqtt.port", "1883");
+    public String brokerUrl = ConstantsValues.Mqtt_SERVER + ConstantsValues.mqttPort();
+    public String chatBrokerUrl = ConstantsValues.CHAT_Mqtt_SERVER + ConstantsValues.mqttPort();
     public String clientId;
     public String clientIdBase = "cha";
     public String chatClientId;

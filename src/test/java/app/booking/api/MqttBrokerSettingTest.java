@@ -35,7 +35,7 @@ public class MqttBrokerSettingTest {
 
     @Test
     public void messagePublishedThroughTheConfiguredBrokerComesBack() throws Exception {
-        MqttClient client = new MqttClient(ConstantsValues.Mqtt_SERVER + ConstantsValues.Mqtt_PORT, "test", new MemoryPersistence());
+        MqttClient client = new MqttClient(ConstantsValues.Mqtt_SERVER + ConstantsValues.mqttPort(), "test", new MemoryPersistence());
         client.connect();
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
         client.subscribe("match/1/score", (topic, message) -> received.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
