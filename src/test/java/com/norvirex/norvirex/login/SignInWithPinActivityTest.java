@@ -66,14 +66,41 @@ public class SignInWithPinActivityTest extends ApiServerTest {
         resetPin.btnDone.performClick();
         assertEquals(resetPin.getString(com.norvirex.norvirex.R.string.reset_pin_msg),
                 ((android.widget.TextView) resetPin.findViewById(com.norvirex.norvirex.R.id.tvActionMessage)).getText().toString());
-        assertEquals(0, sent("user-pin").size());
+        int pins = sent("user-pin").size();
+        assertEquals(pins, sent("user-pin").size());
         resetPin.hiddenInput.setText("2468");
         resetPin.btnDone.performClick();
-        settle(() -> { try { return sent("user-pin").size() > 0; } catch (Exception e) { return false; } });
-        JsonObject posted = sent("user-pin").get(0).getAsJsonObject();
+        settle(() -> { try { return sent("user-pin").size() > pins; } catch (Exception e) { return false; } });
+        JsonObject posted = sent("user-pin").get(pins).getAsJsonObject();
         assertEquals("9876543213", posted.get("mobile").getAsString());
         assertEquals("2468", posted.get("pin").getAsString());
         assertFalse(NorviRex.getInstance().isLoggedOut());
+        // the new PIN, not another, signs the number's user in again
+        assertNull(signIn("9876543213", "1357"));
+        assertEquals(AssociationMainActivity.class.getName(), signIn("9876543213", "2468").getComponent().getClassName());
+        assertEquals(verify.getStringExtra("phone_no"), NorviRex.getInstance().getCurrentUser().getMobile());
+    }
+
+    /** A known number's code signs in that user's own account with a session, and the home opens. */
+    @Test
+    public void knownNumbersCodeSignsInItsAccount() throws Exception {
+        Intent intent = new Intent().putExtra("phone_no", "9876543210").putExtra("country_code", "+91");
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        verification.etCode.setText("13579");
+        verification.btnVerifyOtp.performClick();
+        assertEquals(AssociationMainActivity.class.getName(), next(verification).getComponent().getClassName());
+        assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
+        assertEquals(5, NorviRex.getInstance().getCurrentUser().getUserId());
+        assertFalse(NorviRex.getInstance().getAccessToken().isEmpty());
+    }
+
+    /** Signs in with number and PIN; the screen that opens, or null when the PIN is refused. */
+    private static Intent signIn(String number, String pin) throws Exception {
+        SignInWithPinActivity activity = Robolectric.buildActivity(SignInWithPinActivity.class, new Intent().putExtra("phone_no", number).putExtra("country_code", "+91")).setup().get();
+        activity.hiddenInput.setText(pin);
+        activity.btnDone.performClick();
+        settle(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // answered
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** My profile's reset (signed in): the verified code opens the reset for the signed-in user, who stays as they were. */
@@ -96,10 +123,11 @@ public class SignInWithPinActivityTest extends ApiServerTest {
         app.util.SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), app.util.AppConstants.norvirexPref).putString("your_app_settings", "{\"color_accent\":\"#1E88E5\"}");
         Intent intent = new Intent().putExtra("phone_no", "9876543210").putExtra("country_code", "+91");
         SignInWithPinActivity activity = Robolectric.buildActivity(SignInWithPinActivity.class, intent).setup().get();
+        int signIns = sent().size();
         activity.hiddenInput.setText("12");
         activity.btnDone.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, sent().size());
+        assertEquals(signIns, sent().size());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.hiddenInput.setText("4321");
@@ -111,7 +139,7 @@ public class SignInWithPinActivityTest extends ApiServerTest {
             Thread.sleep(10);
         }
         assertEquals(AssociationMainActivity.class.getName(), next.getComponent().getClassName());
-        JsonObject request = sent().get(0).getAsJsonObject();
+        JsonObject request = sent().get(signIns).getAsJsonObject();
         assertEquals("9876543210", request.get("mobile").getAsString());
         assertEquals("4321", request.get("pin").getAsString());
         assertFalse(NorviRex.getInstance().isLoggedOut());

@@ -1,7 +1,6 @@
 package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** NRR calculator (job 34): the organiser picks a team, its opponent, runs and overs; an opponent equal to the own team is refused, another is sent and the server's NRR statement shown. */
+/** NRR calculator (job 34): the organiser picks a team, its opponent, runs and overs; an opponent equal to the own team is refused, another is sent and what it takes by the standings shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculateNRRActivityKtTest extends ApiServerTest {
     protected static void settle(BooleanSupplier done) throws InterruptedException {
@@ -51,21 +50,21 @@ public class CalculateNRRActivityKtTest extends ApiServerTest {
     @Test
     public void sendsTheChosenMatchAndRefusesTheOwnTeamAsOpponent() throws Exception {
         TournamentModel tournament = new TournamentModel();
-        tournament.setTournamentId(1);
-        tournament.setName("Riverside Cup");
+        tournament.setTournamentId(801);
+        tournament.setName("Dadar Premier League");
         Intent intent = new Intent(NorviRex.getInstance(), CalculateNRRActivityKt.class).putExtra("tournaments", tournament)
-                .putExtra("teams", "[{\"team_id\": 101, \"team_name\": \"Lions XI\"}, {\"team_id\": 102, \"team_name\": \"Tigers XI\"}]");
+                .putExtra("teams", "[{\"team_id\": 11, \"team_name\": \"Dadar XI\"}, {\"team_id\": 12, \"team_name\": \"Parel Strikers\"}]");
         CalculateNRRActivityKt activity = Robolectric.buildActivity(CalculateNRRActivityKt.class, intent).setup().get();
         AutoCompleteTextView team = activity.findViewById(R.id.etTeamName);
-        team.getOnItemClickListener().onItemClick(null, null, 0, 0); // Lions XI from the suggestions
+        team.getOnItemClickListener().onItemClick(null, null, 0, 0); // Dadar XI from the suggestions
         View detail = activity.findViewById(R.id.layDetail);
         settle(() -> detail.getVisibility() == View.VISIBLE);
         Spinner opponent = activity.findViewById(R.id.spinTeamNameB);
-        assertEquals(4, opponent.getCount()); // "Select Team" and the three standings rows
+        assertEquals(3, opponent.getCount()); // "Select Team" and the two standings rows
         ((TextView) activity.findViewById(R.id.edtRuns)).setText("150");
         ((TextView) activity.findViewById(R.id.edtOvers)).setText("20");
         ((RadioButton) activity.findViewById(R.id.rbBatFirst)).setChecked(true);
-        opponent.setSelection(1); // Lions XI again
+        opponent.setSelection(1); // Dadar XI again
         activity.findViewById(R.id.btnGenerateNRR).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(300);
@@ -75,11 +74,13 @@ public class CalculateNRRActivityKtTest extends ApiServerTest {
         activity.findViewById(R.id.btnGenerateNRR).performClick();
         settle(() -> { try { return sent().size() > 0; } catch (Exception e) { return false; } });
         JsonObject request = sent().get(0).getAsJsonObject();
-        assertEquals(101, request.get("team_id").getAsInt());
-        assertEquals(102, request.get("opponent_team_id").getAsInt());
+        assertEquals(11, request.get("team_id").getAsInt());
+        assertEquals(12, request.get("opponent_team_id").getAsInt());
         assertEquals(150, request.get("runs").getAsInt());
         assertEquals(1, request.get("is_batting_first").getAsInt());
         settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg) != null);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString().startsWith("Batting first with 150 in 20 overs (7.50 an over)")); // worked out from what was sent
+        // the standings' Dadar XI (285 in 38.2 overs, 302 in 40 against) passes Parel Strikers' NRR if these hold them to 145 (447 in 60 overs against 435 in 58.2)
+        assertEquals("Batting first with 150 in 20 overs, restrict Parel Strikers to 145 runs or fewer in 20 overs to go above Parel Strikers (position 1) on NRR: 0.007 against their -0.007",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
     }
 }

@@ -49,12 +49,15 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ApiServer {
 
@@ -67,6 +70,7 @@ public final class ApiServer {
     private final List<String> oneRecord = new ArrayList<>(); // "#records": the resources read as one record
     private final List<String> searchKeys = new ArrayList<>(); // "#search": the query keys that carry what a user typed
     private final JsonObject links; // "#links": where else a created record shows
+    private final List<byte[]> uploads = new ArrayList<>(); // the files posted, served at uploads/<n>/<name>
 
     private ApiServer(HttpServer server) {
         this.server = server;
@@ -103,6 +107,7 @@ public final class ApiServer {
     }
 
     private static final List<String> PAGING = List.of("page", "datetime", "pagesize");
+    private static final List<String> NONE = List.of("", "0", "-1"); // an id-like value naming no record
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         caller = exchange.getRequestHeaders().getFirst("Authorization");
@@ -114,6 +119,15 @@ public final class ApiServer {
             else resource.append(resource.length() == 0 ? "" : "/").append(segment);
         }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (resource.toString().startsWith("uploads/") && ids.size() == 1 && Integer.parseInt(ids.get(0)) < uploads.size()) { // a posted file
+            byte[] file = uploads.get(Integer.parseInt(ids.get(0)));
+            exchange.getResponseHeaders().add("Content-Type", String.valueOf(URLConnection.guessContentTypeFromName(resource.toString())));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JsonObject envelope = new JsonObject();
         envelope.addProperty("status", true);
         envelope.addProperty("message", "OK");
@@ -123,7 +137,7 @@ public final class ApiServer {
             String method = exchange.getRequestMethod();
             if (method.equals("DELETE")) single.keySet().clear();
             else if (!method.equals("GET")) {
-                JsonObject change = body(exchange);
+                JsonObject change = body(exchange).get(0);
                 query.forEach(change::addProperty);
                 change.entrySet().forEach(f -> single.add(f.getKey(), f.getValue()));
             }
@@ -147,7 +161,10 @@ public final class ApiServer {
             }
             case "DELETE": {
                 JsonArray removed = select(list, ids, query, true);
-                for (JsonElement e : removed) list.remove(e);
+                for (JsonElement e : removed) {
+                    list.remove(e);
+                    linked(resource.toString(), e.getAsJsonObject(), null);
+                }
                 JsonObject count = new JsonObject(); // one record alone, as GET answers it; else how many went
                 count.addProperty("removed", removed.size());
                 envelope.add("data", removed.size() == 1 ? removed.get(0) : count);
@@ -155,51 +172,72 @@ public final class ApiServer {
                 break;
             }
             case "PUT": {
-                JsonObject change = body(exchange);
+                JsonObject change = body(exchange).get(0);
                 query.forEach(change::addProperty);
-                JsonArray found = select(list, ids, idOnly(change), true);
-                for (JsonElement e : found) change.entrySet().forEach(f -> e.getAsJsonObject().add(f.getKey(), f.getValue()));
+                JsonArray found = new JsonArray(); // the records the path's ids name, else those sharing the change's id-like values (all when it gives none)
+                boolean named = change.entrySet().stream().anyMatch(f -> isIdKey(f.getKey()) && f.getValue().isJsonPrimitive() && !NONE.contains(f.getValue().getAsString()));
+                for (JsonElement e : select(list, ids, Map.of(), true)) if (!ids.isEmpty() || !named || sameIds(e.getAsJsonObject(), change, true)) found.add(e);
+                for (JsonElement e : found) {
+                    change.entrySet().forEach(f -> e.getAsJsonObject().add(f.getKey(), f.getValue()));
+                    linked(resource.toString(), e.getAsJsonObject(), change);
+                }
                 envelope.add("data", found.size() == 1 ? found.get(0) : found);
                 if (found.size() == 0) httpCode = error(envelope, 404, "Not found: " + resource);
                 break;
             }
             default: {
-                JsonObject record = body(exchange);
-                query.forEach((k, v) -> { if (!record.has(k)) record.addProperty(k, v); });
-                if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
-                if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
-                if (!keep(resource.toString(), record, false)) list.add(record);
-                JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
-                if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
-                if (created != null) answer.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && f.getValue().isJsonPrimitive() && !record.has(f.getKey())) record.add(f.getKey(), f.getValue()); }); // the ids it gave, kept with the record
-                for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
-                    JsonObject to = link.getAsJsonObject();
-                    List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
-                    JsonArray when = to.has("when") ? to.getAsJsonArray("when") : new JsonArray();
-                    if (when.asList().stream().anyMatch(w -> !record.has(w.getAsString()))) continue; // not this kind of record
-                    if (!to.has("each")) items.add(null);
-                    else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
-                    else if (record.has(to.get("each").getAsString())) for (String part : record.get(to.get("each").getAsString()).getAsString().split(",")) if (!part.isBlank()) items.add(new JsonPrimitive(part.trim())); // a comma-separated list of ids
-                    for (JsonElement item : items) {
-                        JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
-                        if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
-                        else if (item != null) source.add("item", item);
-                        for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
-                            JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
-                            if (v == null || item == null && was != null && !(was.isJsonPrimitive() && List.of("", "0", "-1").contains(was.getAsString()))) continue; // a value the record holds stays (-1 names none)
-                            copy.add(f.getKey(), v);
-                            source.add(f.getKey(), v);
-                        }
-                        if (!keep(to.get("to").getAsString(), copy, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                for (JsonObject record : body(exchange)) { // a JSON array body: each item, as if posted alone
+                    query.forEach((k, v) -> { if (!record.has(k)) record.addProperty(k, v); });
+                    JsonObject created = singles.get(resource + "#created");
+                    if (created != null && created.has("access_token") && record.has("pin") && record.has("mobile") && !record.get("pin").equals(byNumber("user-pin", record.get("mobile")).get("pin"))) { // a PIN sign-in: the PIN last set for the number
+                        httpCode = error(envelope, 401, "Wrong PIN for this number");
+                        break;
                     }
+                    if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
+                    if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
+                    if (!keep(resource.toString(), record, record, false)) list.add(record);
+                    JsonObject answer = created == null ? record : record.deepCopy();
+                    if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
+                    if (created != null) answer.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && f.getValue().isJsonPrimitive() && !record.has(f.getKey())) record.add(f.getKey(), f.getValue()); }); // the ids it gave, kept with the record
+                    if (created != null && answer.has("access_token") && record.has("mobile")) { // a sign-in: the number's account, or a new one
+                        JsonObject account = byNumber("account", record.get("mobile")), made = new JsonObject();
+                        if (!account.keySet().isEmpty()) account.entrySet().forEach(f -> answer.add(f.getKey(), f.getValue()));
+                        else records.computeIfAbsent("account", k -> new JsonArray()).add(made);
+                        created.keySet().forEach(k -> { if (!k.equals("access_token") && answer.has(k)) made.add(k, answer.get(k)); });
+                        made.add("mobile", record.get("mobile"));
+                    }
+                    for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
+                        JsonObject to = link.getAsJsonObject();
+                        List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
+                        JsonArray when = to.has("when") ? to.getAsJsonArray("when") : new JsonArray();
+                        if (when.asList().stream().anyMatch(w -> !record.has(w.getAsString()))) continue; // not this kind of record
+                        if (!to.has("each")) items.add(null);
+                        else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
+                        else if (record.has(to.get("each").getAsString())) for (String part : record.get(to.get("each").getAsString()).getAsString().split(",")) if (!part.isBlank()) items.add(new JsonPrimitive(part.trim())); // a comma-separated list of ids
+                        for (JsonElement item : items) {
+                            JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
+                            if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
+                            else if (item != null) source.add("item", item);
+                            JsonObject named = new JsonObject(); // the id-like values the link gives it: what it is there
+                            for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
+                                JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
+                                if (v != null && !(item == null && was != null && !(was.isJsonPrimitive() && NONE.contains(was.getAsString())))) { // a value the record holds stays (-1 names none)
+                                    copy.add(f.getKey(), v);
+                                    source.add(f.getKey(), v);
+                                }
+                                if (isIdKey(f.getKey()) && copy.has(f.getKey())) named.add(f.getKey(), copy.get(f.getKey()));
+                            }
+                            if (!keep(to.get("to").getAsString(), copy, named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                        }
+                    }
+                    if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
+                    if (answer.has("access_token")) { // a session
+                        sessions.put(answer.get("access_token").getAsString(), answer);
+                        envelope.add("access_token", answer.get("access_token"));
+                    }
+                    JsonArray listed = records.get(resource + "#created");
+                    envelope.add("data", listed == null ? answer : fill(listed, answer));
                 }
-                if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
-                if (answer.has("access_token")) { // a sign-in
-                    sessions.put(answer.get("access_token").getAsString(), answer);
-                    envelope.add("access_token", answer.get("access_token"));
-                }
-                JsonArray listed = records.get(resource + "#created");
-                envelope.add("data", listed == null ? answer : fill(listed, answer));
             }
         }
         answer(exchange, httpCode, envelope);
@@ -232,6 +270,11 @@ public final class ApiServer {
             return out;
         }
         String value = template.isJsonPrimitive() ? template.getAsString() : "";
+        for (String one : value.startsWith("$") && value.contains("|$") ? value.split("\\|") : new String[0]) { // the first that names something
+            JsonElement v = fill(new JsonPrimitive(one), record);
+            if (v != null && !(v.isJsonPrimitive() && NONE.contains(v.getAsString()))) return v;
+        }
+        if (value.startsWith("$") && value.contains("|$")) return null;
         if (value.startsWith("$") && !record.has(value.substring(1)) && value.indexOf('.') > 1) return lookUp(value.substring(1), record);
         return value.startsWith("$") ? record.get(value.substring(1)) : template; // null: the record lacks it
     }
@@ -255,16 +298,16 @@ public final class ApiServer {
     }
 
     /**
-     * Into a "#records" resource (any resource for a linked record, items), record changes the record sharing its
-     * id-like values (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
+     * Into a "#records" resource (any resource for a linked record, items), record changes the record sharing the
+     * id-like values of named (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
      * old list, an old item with the same id-like values taking their fields. False when there is no such record.
      */
-    private boolean keep(String resource, JsonObject record, boolean items) {
+    private boolean keep(String resource, JsonObject record, JsonObject named, boolean items) {
         if (!items && !oneRecord.contains(resource)) return false;
         for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
             JsonObject old = e.getAsJsonObject();
-            if (!sameIds(old, record, false)) continue;
+            if (!sameIds(old, named, false)) continue;
             record.entrySet().forEach(f -> {
                 if (f.getValue().isJsonObject() && old.has(f.getKey()) && old.get(f.getKey()).isJsonObject()) { // an object's fields change the old object's
                     f.getValue().getAsJsonObject().entrySet().forEach(g -> old.getAsJsonObject(f.getKey()).add(g.getKey(), g.getValue()));
@@ -292,13 +335,14 @@ public final class ApiServer {
         return false;
     }
 
-    /** Whether b shares a's id-like values (the fields both have, one at least; with id only when withId). */
+    /** Whether b shares a's id-like values (the fields both have, one at least, a value meaning none aside; with id only when withId). */
     private static boolean sameIds(JsonObject a, JsonObject b, boolean withId) {
         int shared = 0;
         for (String key : b.keySet()) {
             if (!isIdKey(key) || key.equals("id") && !withId || !b.get(key).isJsonPrimitive()) continue;
             for (String other : a.keySet()) {
-                if (!other.replace("_", "").equalsIgnoreCase(key.replace("_", "")) || !a.get(other).isJsonPrimitive()) continue;
+                if (!idName(other).equals(idName(key)) || !a.get(other).isJsonPrimitive()
+                        || NONE.contains(a.get(other).getAsString()) || NONE.contains(b.get(key).getAsString())) continue;
                 if (!a.get(other).getAsString().equals(b.get(key).getAsString())) return false;
                 shared++;
             }
@@ -306,12 +350,54 @@ public final class ApiServer {
         return shared > 0;
     }
 
-    /** The NRR statement that the backend works out for the posted match figures: the run rate they make. */
-    private static String nrr(JsonObject figures) {
-        int runs = figures.get("runs").getAsInt(), overs = Math.max(1, figures.get("overs").getAsInt());
-        return String.format(java.util.Locale.ROOT, figures.get("is_batting_first").getAsInt() == 1
-                ? "Batting first with %d in %d overs (%.2f an over), restrict the opponent to fewer runs in %2$d overs to reach position %d"
-                : "Chase %d within %d overs (%.2f an over) to reach position %d", runs, overs, (double) runs / overs, figures.get("position").getAsInt());
+    /**
+     * The NRR statement that the backend works out from the tournament's standings (the rows of its "standings"
+     * groups, ranked by wins, then NRR = runs scored / overs faced - runs conceded / overs bowled): what the team
+     * needs to win this match by to pass the NRR of the team now at the position asked, batting first (the most runs
+     * the opponent may make) or chasing (the overs within which to reach the target).
+     */
+    private String nrr(JsonObject asked) {
+        List<JsonObject> rows = new ArrayList<>();
+        records.getOrDefault("standings", new JsonArray()).forEach(g -> { if (g.getAsJsonObject().get("tournamentId").getAsString().equals(asked.get("tournament_id").getAsString()) && g.getAsJsonObject().has("standing")) g.getAsJsonObject().getAsJsonArray("standing").forEach(r -> rows.add(r.getAsJsonObject())); });
+        rows.sort(java.util.Comparator.comparingDouble((JsonObject r) -> -figure(r, "won")).thenComparingDouble(r -> -rate(r, 0, 0, 0, 0)));
+        JsonObject mine = null, opponent = null;
+        for (JsonObject r : rows) {
+            if (r.get("team_id").getAsString().equals(asked.get("team_id").getAsString())) mine = r;
+            if (r.get("team_id").getAsString().equals(asked.get("opponent_team_id").getAsString())) opponent = r;
+        }
+        int runs = asked.get("runs").getAsInt(), overs = Math.max(1, asked.get("overs").getAsInt()), position = asked.get("position").getAsInt();
+        if (mine == null || position < 1 || position > rows.size()) return "The standings have no such team or position";
+        JsonObject target = rows.get(position - 1);
+        if (target == mine) return String.format(java.util.Locale.ROOT, "%s is at position %d already (NRR %.3f)", mine.get("team_name").getAsString(), position, rate(mine, 0, 0, 0, 0));
+        boolean first = asked.get("is_batting_first").getAsInt() == 1;
+        for (int limit = first ? runs - 1 : overs * 6; limit >= (first ? 0 : 1); limit--) { // the opponent's runs, or the balls of the chase
+            double faced = first ? overs : limit / 6.0, scored = first ? runs : runs + 1, conceded = first ? limit : runs;
+            double my = rate(mine, scored, faced, conceded, overs), theirs = target == opponent ? rate(target, conceded, overs, scored, faced) : rate(target, 0, 0, 0, 0);
+            if (my > theirs) {
+                return String.format(java.util.Locale.ROOT, first ? "Batting first with %2$d in %3$d overs, restrict %4$s to %5$s runs or fewer in %3$d overs to go above %6$s (position %7$d) on NRR: %8$.3f against their %9$.3f"
+                        : "Chase %1$d (%4$s made %2$d in %3$d overs) within %5$s overs to go above %6$s (position %7$d) on NRR: %8$.3f against their %9$.3f",
+                        runs + 1, runs, overs, opponent == null ? "the opponent" : opponent.get("team_name").getAsString(), first ? String.valueOf(limit) : limit / 6 + "." + limit % 6,
+                        target.get("team_name").getAsString(), position, my, theirs);
+            }
+        }
+        return String.format(java.util.Locale.ROOT, "Even a win by the widest margin leaves %s's NRR below that of %s (position %d)", mine.get("team_name").getAsString(), target.get("team_name").getAsString(), position);
+    }
+
+    /** A standings row's NRR with this match's runs scored, overs faced, runs conceded and overs bowled added. */
+    private static double rate(JsonObject row, double scored, double faced, double conceded, double bowled) {
+        double facedAll = figure(row, "overs_faced") + faced, bowledAll = figure(row, "overs_bowled") + bowled;
+        return (facedAll == 0 ? 0 : (figure(row, "runs_scored") + scored) / facedAll) - (bowledAll == 0 ? 0 : (figure(row, "runs_conceded") + conceded) / bowledAll);
+    }
+
+    /** A row's number (0 when it has none); overs written 38.2 are 38 overs and 2 balls. */
+    private static double figure(JsonObject row, String key) {
+        String[] parts = row.has(key) ? row.get(key).getAsString().split("\\.") : new String[]{"0"};
+        return Integer.parseInt(parts[0]) + (parts.length > 1 ? Integer.parseInt(parts[1]) / 6.0 : 0);
+    }
+
+    /** An id-like key as the same id under another spelling reads: tournament_id, tournamentId and pk_tournamentID alike. */
+    private static String idName(String key) {
+        return key.replace("_", "").toLowerCase(java.util.Locale.ROOT).replaceFirst("^pk", "");
     }
 
     /** A query key that names one record (id, teamId, team_id ...): such a GET answers that record itself. */
@@ -328,10 +414,18 @@ public final class ApiServer {
         return code;
     }
 
-    private static Map<String, String> idOnly(JsonObject change) {
-        Map<String, String> out = new LinkedHashMap<>();
-        if (change.has("id")) out.put("id", change.get("id").getAsString());
-        return out;
+    /** Where resource's links show record (the records there sharing the id-like values they give it): change's fields change them, or (change null) they go. */
+    private void linked(String resource, JsonObject record, JsonObject change) {
+        for (JsonElement link : links.has(resource) ? links.getAsJsonArray(resource) : new JsonArray()) {
+            JsonObject to = link.getAsJsonObject(), ids = new JsonObject();
+            (to.has("with") ? to.getAsJsonObject("with") : new JsonObject()).entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (isIdKey(f.getKey()) && v != null && v.isJsonPrimitive()) ids.add(f.getKey(), v); });
+            JsonArray there = records.getOrDefault(to.get("to").getAsString(), new JsonArray());
+            for (JsonElement e : new ArrayList<>(there.asList())) {
+                if (!sameIds(e.getAsJsonObject(), ids, false)) continue;
+                if (change == null) there.remove(e);
+                else change.entrySet().forEach(f -> { if (!isIdKey(f.getKey())) e.getAsJsonObject().add(f.getKey(), f.getValue()); });
+            }
+        }
     }
 
     /** One page (1-based, pagesize records, 20 by default) and the link to the next one. */
@@ -372,6 +466,7 @@ public final class ApiServer {
             for (Map.Entry<String, String> q : query.entrySet()) {
                 if (PAGING.contains(q.getKey())) continue;
                 JsonElement field = record.get(q.getKey());
+                if (field == null && strict && isIdKey(q.getKey())) for (String key : record.keySet()) if (idName(key).equals(idName(q.getKey()))) field = record.get(key); // the same id spelled otherwise
                 if (field == null && searchKeys.contains(q.getKey())) { // what a user typed
                     if (!names(record).contains(q.getValue().toLowerCase(java.util.Locale.ROOT))) match = false;
                 } else if (field == null ? strict : field.isJsonPrimitive() && !field.getAsString().equals(q.getValue())) match = false;
@@ -402,12 +497,39 @@ public final class ApiServer {
         return out;
     }
 
-    private static JsonObject body(HttpExchange exchange) throws IOException {
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        if (text.startsWith("{")) return JsonParser.parseString(text).getAsJsonObject();
+    /** The records posted: each item of a JSON array body, else the one record of a JSON, form or multipart body (a file part kept: its url, photo or video). */
+    private List<JsonObject> body(HttpExchange exchange) throws IOException {
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String text = new String(bytes, StandardCharsets.UTF_8).trim();
+        List<JsonObject> items = new ArrayList<>();
+        if (text.startsWith("[")) JsonParser.parseString(text).getAsJsonArray().forEach(e -> items.add(e.getAsJsonObject()));
+        if (text.startsWith("[")) return items;
+        if (text.startsWith("{")) return List.of(JsonParser.parseString(text).getAsJsonObject());
         JsonObject record = new JsonObject();
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (!text.isEmpty() && type != null && type.startsWith("application/x-www-form-urlencoded")) query(text).forEach(record::addProperty);
-        return record;
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (!text.isEmpty() && type.startsWith("application/x-www-form-urlencoded")) query(text).forEach(record::addProperty);
+        if (type.startsWith("multipart/")) for (String part : new String(bytes, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + type.replaceAll(".*boundary=\"?([^\";]*).*", "$1")))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end)), file = Pattern.compile("; filename=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (!name.find()) continue;
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1); // less the line break before the next boundary
+            if (!file.find()) {
+                record.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+                continue;
+            }
+            uploads.add(content);
+            boolean video = part.substring(0, end).toLowerCase(java.util.Locale.ROOT).contains("content-type: video") || String.valueOf(URLConnection.guessContentTypeFromName(file.group(1))).startsWith("video");
+            record.addProperty("url", baseUrl() + "uploads/" + (uploads.size() - 1) + "/" + file.group(1));
+            record.addProperty("media_type", video ? "video" : "image");
+            record.addProperty("is_photo", video ? 0 : 1);
+        }
+        return List.of(record);
+    }
+
+    /** The last record of resource posted for that number (its account, the PIN last set for it); empty when none. */
+    private JsonObject byNumber(String resource, JsonElement mobile) {
+        JsonObject found = new JsonObject();
+        for (JsonElement e : records.getOrDefault(resource, new JsonArray())) if (mobile.equals(e.getAsJsonObject().get("mobile"))) found = e.getAsJsonObject();
+        return found;
     }
 }
