@@ -1,5 +1,6 @@
 package app.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 public class MediaUploaderTest extends ApiServerTest {
     private static int uploads(int tournamentId) throws Exception {
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "media?tournamentId=" + tournamentId).openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").size();
+            return (int) JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").asList().stream().filter(m -> m.getAsJsonObject().has("tournamentId")).count(); // not a match's
         }
     }
 
@@ -57,5 +58,27 @@ public class MediaUploaderTest extends ApiServerTest {
         assertTrue(uploader.selectedMedia.isEmpty());
         assertEquals(2, uploads(42));
         assertEquals(0, uploads(43));
+    }
+
+    /** A match photo (job 26): the upload comes back as a photo with its id and a url served with its bytes, and stays among the match's media. */
+    @Test
+    public void aMatchsPhotoComesBackAsAPhotoAndStaysWithTheMatch() throws Exception {
+        MediaUploader uploader = new MediaUploader(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), 77, false);
+        com.norvirex.norvirex.model.Media[] uploaded = new com.norvirex.norvirex.model.Media[1];
+        uploader.mediaCallback = media -> uploaded[0] = media;
+        File file = File.createTempFile("net", ".jpg");
+        Files.write(file.toPath(), new byte[]{4, 5, 6});
+        uploader.uploadPhoto(file.getAbsolutePath());
+        settle(() -> uploaded[0] != null);
+        assertEquals(1, uploaded[0].getIsPhoto());
+        assertTrue(uploaded[0].getMediaId() > 0);
+        try (java.io.InputStream in = new URL(uploaded[0].getMediaUrl()).openStream()) {
+            assertArrayEquals(new byte[]{4, 5, 6}, in.readAllBytes());
+        }
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "match-media?matchId=77&page=1").openStream(), StandardCharsets.UTF_8)) {
+            com.google.gson.JsonObject kept = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+            assertEquals(uploaded[0].getMediaId(), kept.get("media_id").getAsInt());
+            assertEquals(1, kept.get("is_photo").getAsInt());
+        }
     }
 }

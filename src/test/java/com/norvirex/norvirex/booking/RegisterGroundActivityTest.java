@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,15 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds, and the ground is one of my grounds. */
+/** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds and publishes two photos, and the ground is one of my grounds. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterGroundActivityTest extends ApiServerTest {
     @Before
@@ -84,11 +90,13 @@ public class RegisterGroundActivityTest extends ApiServerTest {
         for (int i = 0; i < 50 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) next = null; // the location permission ask
         }
         assertEquals(ServicesImagesActivityKt.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("extra_type_ID", 0));
         assertTrue(next.getIntExtra("extra_academy_id", 0) > 0); // the created ground's id
         assertTrue(activity.isFinishing());
+        publishTwoPhotos(next);
 
         MyGroundsActivityKt mine = Robolectric.buildActivity(MyGroundsActivityKt.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rvCoaches);
@@ -110,5 +118,23 @@ public class RegisterGroundActivityTest extends ApiServerTest {
                 assertNull(i.getComponent()); // only the location permission ask
             }
         }
+    }
+
+    /** Review and publish with two photos: each upload comes back with its id, so none goes up again and the ground is sent for review. */
+    private static void publishTwoPhotos(Intent photoStep) throws Exception {
+        ServicesImagesActivityKt activity = Robolectric.buildActivity(ServicesImagesActivityKt.class, photoStep).setup().get();
+        for (int n = 1; n <= 2; n++) {
+            activity.findViewById(R.id.ivAction).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rel_gallery).performClick();
+            File photo = File.createTempFile("ground", ".jpg");
+            Files.write(photo.toPath(), new byte[]{1, 2});
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            int photos = n;
+            settle(() -> activity.getMediaList().size() == photos);
+        }
+        assertTrue(activity.getMediaList().stream().allMatch(media -> media.getMediaId() > 0 && media.getMediaUrl().startsWith(api.baseUrl())));
+        activity.findViewById(R.id.btnSave).performClick();
+        settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogTitle) != null);
+        assertEquals("Ground sent for review", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogTitle)).getText().toString());
     }
 }

@@ -91,9 +91,35 @@ public class ProfileActivityTest extends ApiServerTest {
         assertNotNull(next);
         assertEquals(AssociationMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("cityId", 0));
-        JsonObject request = sent().get(0).getAsJsonObject();
+        JsonObject request = sent().get(sent().size() - 1).getAsJsonObject();
         assertEquals("Arjun Mehta", request.get("name").getAsString());
         assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
+    }
+
+    /** Onboarding's Save with a photo (job 4): the photo goes up, is answered with the url it is served at, and home opens. */
+    @Test
+    public void newUsersPhotoGoesUpWithTheProfile() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":8,\"name\":\"\",\"access_token\":\"t\",\"country_code\":\"+91\",\"country_id\":1,\"mobile\":\"9876543219\"}").getAsJsonObject());
+        ContentValues pune = new ContentValues();
+        pune.put(CityTable.CITY_ID, 1);
+        pune.put(CityTable.CITY_NAME, "Pune");
+        pune.put(CityTable.COUNTRY_ID, 1);
+        NorviRex.localStore.getWritableDatabase().insert(CityTable.CITY_TABLE, null, pune);
+        File photo = File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{7, 8});
+        app.util.SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), app.util.AppConstants.cameraPref).putString(app.util.AppConstants.profileImagePathPref, photo.getPath());
+
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        activity.etFullName.setText("Asha Patil");
+        activity.acCityOrTown.setText("Pune");
+        activity.findViewById(R.id.btnSave).performClick();
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(AssociationMainActivity.class.getName(), next[0].getComponent().getClassName());
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "media?userId=8").openStream(), StandardCharsets.UTF_8)) {
+            String url = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
+            assertEquals(2, new URL(url).openStream().readAllBytes().length);
+        }
     }
 
     @Test

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.Clicks;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.ApiServerTest;
 
 import org.junit.Test;
@@ -56,5 +60,27 @@ public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
         assertEquals(11, sent.get("bestPlayerTournamentId").getAsInt());
         assertEquals(9, sent.get("tournamentId").getAsInt());
         assertEquals(1, sent.get("isRemove").getAsInt());
+    }
+
+    /** Two awards added and declared go up as one list, kept award by award: the screen reopened lists both. */
+    @Test
+    public void declaredAwardsAreKeptEachAndListedAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentHeroesChangeActivityKt.class).putExtra("tournament_id", 9);
+        TournamentHeroesChangeActivityKt activity = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        for (String award : new String[]{"Best fielder", "Best catch"}) {
+            activity.findViewById(R.id.btnAddAward).performClick();
+            Player player = new Player();
+            player.setPkPlayerId(award.length());
+            player.setTournamentId(9);
+            player.setAwardText(award);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("extra_player", player));
+        }
+        activity.findViewById(R.id.btnDeclareHeroes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        await(() -> activity.isFinishing());
+
+        TournamentHeroesChangeActivityKt again = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        RecyclerView awards = again.findViewById(R.id.rvGetTournamentAwards);
+        await(() -> awards.getAdapter() != null && awards.getAdapter().getItemCount() == 2);
     }
 }

@@ -96,4 +96,38 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
             assertEquals("Riverside Oval", grounds0.getAsJsonArray("grounds").get(0).getAsJsonObject().get("ground_name").getAsString());
         }
     }
+
+    /** Editing a tournament (job 29): the change reaches the tournament itself (no second record), and its page shows the new name. */
+    @Test
+    public void anEditChangesTheTournamentItself() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\", \"access_token\": \"t5\"}").getAsJsonObject());
+        City pune = new City();
+        pune.setPkCityId(1);
+        pune.setCityName("Pune");
+        NorviRex.getInstance().getLocalStore().insertAll(app.booking.database.CityTable.CITY_TABLE, new ContentValues[]{pune.getContentValue()});
+        Intent open = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class).putExtra("tournamentId", 801);
+        TournamentMatchesActivity page = Robolectric.buildActivity(TournamentMatchesActivity.class, open).setup().get();
+        settle(() -> page.tournament != null);
+        Intent edit = new Intent(NorviRex.getInstance(), TournamentRegistrationActivity.class).putExtra("is_tournament_edit", page.tournament);
+        TournamentRegistrationActivity activity = Robolectric.buildActivity(TournamentRegistrationActivity.class, edit).setup().get();
+        settle(() -> !activity.tournamentCategories.isEmpty());
+        activity.ettournamenName.setText("Dadar Super League");
+        activity.etOrganizerName.setText("Arjun Mehta");
+        activity.etOrganizerNumber.setText("9876543210");
+        Clicks.enable();
+        activity.lnrGrounds.performClick();
+        Ground ground = new Ground();
+        ground.setGroundName("Shivaji Park");
+        ArrayList<Ground> grounds = new ArrayList<>();
+        grounds.add(ground);
+        shadowOf(activity).receiveResult(waitForStart(activity), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extraGroundList", grounds));
+        activity.findViewById(R.id.btnSave).performClick();
+        settle(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null); // saved
+        TournamentMatchesActivity again = Robolectric.buildActivity(TournamentMatchesActivity.class, open).setup().get();
+        settle(() -> again.tournament != null);
+        assertEquals("Dadar Super League", again.title);
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-detail").openStream(), StandardCharsets.UTF_8)) {
+            assertEquals(1, JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").asList().stream().filter(t -> t.getAsJsonObject().get("tournament_id").getAsInt() == 801).count());
+        }
+    }
 }
