@@ -7,6 +7,8 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.norvirex.norvirex.association.AssociationDetailActivity;
+import com.norvirex.norvirex.login.EditTeamProfileActivity;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.ApiServerTest;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: my team's roster screen loads the team's players from the server, the ones added to it too. */
+/** Job 35: my team's roster screen loads the team's players from the server, the ones added to it too; a team deleted or renamed is so in the list of teams. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamProfileActivityTest extends ApiServerTest {
     @Test
@@ -50,5 +52,31 @@ public class TeamProfileActivityTest extends ApiServerTest {
         TeamProfileActivity again = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
         settle(() -> !(again.players == null || again.players.isEmpty()));
         assertEquals("Aarav Mehta", again.players.get(0).getName());
+    }
+
+    /** A team deleted and another renamed: each change reaches that team alone, in the association's (My Cricket's) list of teams. */
+    @Test
+    public void aDeletedAndARenamedTeamShowSoInTheTeamsList() throws Exception {
+        com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());
+        Team strikers = new Team();
+        strikers.setPk_teamID(1);
+        strikers.setName("Riverside Strikers");
+        Intent intent = new Intent().putExtra("team_name", strikers);
+        intent.setClassName("com.norvirex.norvirex", TeamProfileActivity.class.getName());
+        TeamProfileActivity profile = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().get();
+        profile.deleteTeam();
+        settle(profile::isFinishing);
+        Team hawks = new Team();
+        hawks.setPk_teamID(2);
+        hawks.setName("Hilltop Hawks");
+        EditTeamProfileActivity edit = Robolectric.buildActivity(EditTeamProfileActivity.class, new Intent().putExtra("team_name", hawks)).setup().get();
+        ((android.widget.EditText) edit.findViewById(com.norvirex.norvirex.R.id.etTeamName)).setText("Hilltop Eagles");
+        edit.findViewById(com.norvirex.norvirex.R.id.btnDone).performClick();
+        settle(edit::isFinishing);
+
+        AssociationDetailActivity page = Robolectric.buildActivity(AssociationDetailActivity.class, new Intent().putExtra("association_id", "1").putExtra("position", 5)).setup().get();
+        settle(() -> !page.teamsFragment.teams.isEmpty());
+        assertEquals(1, page.teamsFragment.teams.size());
+        assertEquals("Hilltop Eagles", page.teamsFragment.teams.get(0).getName());
     }
 }

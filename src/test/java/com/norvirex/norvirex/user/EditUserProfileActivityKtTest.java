@@ -66,5 +66,23 @@ public class EditUserProfileActivityKtTest extends ApiServerTest {
         assertEquals(1, request.get("gender").getAsInt());
         assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
         assertFalse(sent().size() > 1);
+
+        ContentValues nashik = new ContentValues(); // a second edit, to another city: still the one player record, changed
+        nashik.put(CityTable.CITY_ID, 2);
+        nashik.put(CityTable.CITY_NAME, "Nashik");
+        NorviRex.localStore.getWritableDatabase().insert(CityTable.CITY_TABLE, null, nashik);
+        EditUserProfileActivityKt again = Robolectric.buildActivity(EditUserProfileActivityKt.class).setup().get();
+        ((EditText) again.findViewById(R.id.edtLocation)).setText("Nashik");
+        again.findViewById(R.id.btnUpdate).performClick();
+        for (int i = 0; i < 300 && !again.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "player-profile").openStream(), StandardCharsets.UTF_8)) {
+            JsonArray players = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+            assertEquals(1, players.size());
+            assertEquals("2", players.get(0).getAsJsonObject().get("cityId").getAsString());
+            assertEquals("Arjun Mehta", players.get(0).getAsJsonObject().get("name").getAsString());
+        }
     }
 }
