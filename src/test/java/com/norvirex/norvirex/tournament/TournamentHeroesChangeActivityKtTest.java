@@ -66,7 +66,8 @@ public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
     @Test
     public void declaredAwardsAreKeptEachAndListedAgain() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentHeroesChangeActivityKt.class).putExtra("tournament_id", 9);
-        TournamentHeroesChangeActivityKt activity = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<TournamentHeroesChangeActivityKt> screen = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup();
+        TournamentHeroesChangeActivityKt activity = screen.get();
         for (String award : new String[]{"Best fielder", "Best catch"}) {
             activity.findViewById(R.id.btnAddAward).performClick();
             Player player = new Player();
@@ -78,6 +79,7 @@ public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
         activity.findViewById(R.id.btnDeclareHeroes).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
         await(() -> activity.isFinishing());
+        screen.pause().stop().destroy(); // closed (its requests cancelled) before it opens again
 
         TournamentHeroesChangeActivityKt again = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
         RecyclerView awards = again.findViewById(R.id.rvGetTournamentAwards);

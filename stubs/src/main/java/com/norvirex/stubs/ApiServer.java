@@ -4,11 +4,17 @@
  * and answers in the response envelope that the app's response classes read. No answer is written for
  * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend
  * works out: the match centre that it builds from a scored match's syncs (MatchCentre), and the NRR statement
- * ("nrr") from the posted runs and overs.
+ * ("nrr") from the tournament's standings and the posted match.
+ * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record. A
+ * multipart file is kept and served at the record's "url" (uploads/n/name), "is_photo" and "media_type" saying
+ * photo or video by its content type or name.
  * A resource seeded as a list is a list endpoint: GET answers a list, whatever the number of matches. The
  * seed's "#records" names the resources read as one record: a GET naming an id (a path id or an id-like query
  * other than -1) answers the first match, or 404 when none matches, and a POST there changes the record that
- * shares its id-like values (tournament_id and tournamentId alike) rather than adding one. A query key that the
+ * shares its id-like values (tournament_id, tournamentId and pk_tournamentID alike; a value meaning none, empty,
+ * 0 or -1, takes no part) rather than adding one. A PUT changes the records its path ids name, else those
+ * sharing its id-like values (all when it gives none); a PUT or DELETE reaches the records that the resource's
+ * links made of those records too. A query key that the
  * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name, title or
  * number holding it.
  * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
@@ -16,14 +22,15 @@
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
  * names "when"; with "each", the fields alone that each item of that list field (or of that comma-separated
  * text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). A linked
- * record changes the record there that shares its id-like values, where one does ("#records" or not): a list
- * field's items are added, or change the item with the same ids.
+ * record changes the record there that shares the id-like values that its link gives it, where one does
+ * ("#records" or not): a list field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
  * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
- * the template; the answer goes without a field whose "$name" the record lacks). Seeded as a list, the answer
+ * the template; the answer goes without a field whose "$name" the record lacks; "$a|$b" stands for the first
+ * of them that names something, not empty, 0 or -1). Seeded as a list, the answer
  * is that list filled from the record (a "$name" item there stands for the items of a list field, and for
  * nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
@@ -32,7 +39,10 @@
  * sharing an id-like field's value with the created record. When there is none, the answer goes without that
  * field. A created answer with an access_token is a sign-in: the envelope carries the token, as the backend
  * hands it, and "$session.name" stands for that answer's field name in the answers to the requests that send the
- * token as their Authorization (the signed-in caller; none when the caller is not signed in).
+ * token as their Authorization (the signed-in caller; none when the caller is not signed in). A sign-in posting a
+ * mobile signs in that number's account (the "account" records, one for each number: its fields answer), or
+ * makes the number a new account of the template's fields; one posting a pin is refused (401) unless the pin is
+ * the last posted to "user-pin" for the number.
  */
 package com.norvirex.stubs;
 
@@ -205,6 +215,7 @@ public final class ApiServer {
                         else records.computeIfAbsent("account", k -> new JsonArray()).add(made);
                         created.keySet().forEach(k -> { if (!k.equals("access_token") && answer.has(k)) made.add(k, answer.get(k)); });
                         made.add("mobile", record.get("mobile"));
+                        answer.remove("pin"); // not handed back
                     }
                     for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
