@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import app.util.AppConstants;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsFeedCommentActivityTest extends ApiServerTest {
     @Before
     public void signIn() throws Exception { // by PIN, as the sign-in screen keeps the answer and its session token
-        JsonObject answer = NorviRex.apiService.signInWithPin("device", new JsonObject()).execute().body(), user = answer.getAsJsonObject("data");
+        JsonObject answer = NorviRex.apiService.signInWithPin("device", JsonParser.parseString("{\"mobile\": \"9876543210\", \"countryCode\": \"+91\", \"pin\": \"4321\"}")).execute().body(), user = answer.getAsJsonObject("data");
         user.add("access_token", answer.get("access_token"));
         NorviRex.getInstance().saveCurrentUser(user);
     }
