@@ -2,12 +2,15 @@ package com.norvirex.norvirex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.norvirex.stubs.ApiServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +28,18 @@ public abstract class ApiServerTest {
     @AfterClass
     public static void stopApiServer() {
         api.stop();
+    }
+
+    /** Signs in the seed's user 5 (9876543210, PIN 4321) on the PIN screen, so the server knows the caller; returns the session's token. */
+    protected static String pinSignIn() throws InterruptedException {
+        app.util.SharedPrefs.getInstance(NorviRex.getInstance(), app.util.AppConstants.norvirexPref).putString("your_app_settings", "{\"color_accent\":\"#1E88E5\"}");
+        Intent number = new Intent().putExtra("phone_no", "9876543210").putExtra("country_code", "+91");
+        android.app.Activity pin = Robolectric.buildActivity(com.norvirex.norvirex.login.SignInWithPinActivity.class, number).setup().get();
+        ((EditText) pin.findViewById(R.id.pin_hidden_edittext)).setText("4321");
+        pin.findViewById(R.id.btnDone).performClick();
+        settle(() -> !NorviRex.getInstance().isLoggedOut());
+        while (shadowOf(pin).getNextStartedActivity() != null) { } // the home it goes on to stays unopened
+        return NorviRex.getInstance().getAccessToken2();
     }
 
     /** Idles the main looper in 100 ms steps (up to 40 s of its clock, ~30 s real) until done holds. */

@@ -44,9 +44,12 @@ public class MyCricketFragmentHomeTest extends ApiServerTest {
         View row = list.recycleTournament.getLayoutManager().findViewByPosition(0);
         assertEquals("Monsoon Premier Cup", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 
-        home[0].openFilterActivity();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        home[0].loadFilterData(-1, "mytournaments"); // Filter: the filter data, then its screen
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent started = next[0];
         assertEquals(TournamentFilterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(true, started.getBooleanExtra("extra_is_show_status", false));
+        assertEquals(2, ((java.util.List<?>) started.getExtras().get("ball_type")).size()); // leather and tennis
     }
 }

@@ -60,6 +60,8 @@ public class AssociationDetailActivityTest extends ApiServerTest {
         for (com.norvirex.norvirex.model.Team t : page.teamsFragment.teams) names.add(t.getName());
         assertTrue(names.contains("Satara Lions"));
         assertFalse(names.contains("Kolhapur Kings"));
+        settle(() -> page.tvTitle.getText().length() > 0);
+        assertEquals("Satara District CA", page.tvTitle.getText().toString()); // its own header, not the home's
     }
 
     @Test

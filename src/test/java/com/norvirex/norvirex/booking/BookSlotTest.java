@@ -122,6 +122,30 @@ public class BookSlotTest extends ApiServerTest {
     }
 
     @Test
+    public void aBookingForOneTeamLeavesTheSlotHalfBookedAndItsRowHasItsDay() throws Exception {
+        BookSlotActivityMainKt activity = open(0);
+        JSONObject half = submit(activity);
+        Intent preview = new Intent(activity, BookGroundPreviewActivity.class).putExtra("extra_request_data", half.toString())
+            .putExtra("extra_slot_name", "07:00 AM").putExtra("extra_ground_details", (BookGroundModel) null);
+        BookGroundPreviewActivity screen = Robolectric.buildActivity(BookGroundPreviewActivity.class, preview).setup().get();
+        screen.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
+        BookGroundModel ground = new BookGroundModel();
+        ground.setBookingAppGroundId(101);
+        RangeListModel range = new Gson().fromJson("{\"slot_config_id\": 1}", RangeListModel.class);
+        settle(() -> { try (InputStream in = new URL(api.baseUrl() + "ground-slot-config?slotConfigId=1").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"is_slot_book\":3"); } catch (Exception e) { return false; } });
+        RangeWiseSlotDetailsActivityKt slots = Robolectric.buildActivity(RangeWiseSlotDetailsActivityKt.class, new Intent().putExtra("extra_range_details", range)
+            .putExtra("extra_ground_details", ground)).setup().get();
+        RecyclerView days = slots.findViewById(R.id.rvList);
+        settle(() -> days.getAdapter() != null);
+        assertEquals(Integer.valueOf(3), ((DayWiseSlotsAdapterKt) days.getAdapter()).getData().get(0).getSlotData().get(0).isSlotBook()); // half booked: the second team's to book
+        ViewGroundBookingActivity bookings = Robolectric.buildActivity(ViewGroundBookingActivity.class, new Intent().putExtra("extra_ground_details", ground)).setup().get();
+        settle(() -> bookings.getBookingAdapter() != null);
+        assertEquals("2026-12-20", bookings.getBookingAdapter().getData().get(0).getSlotDate()); // the row's "Slot:" day
+    }
+
+    @Test
     public void aSlotOneTeamHoldsIsOfferedToTheSecondTeamOnly() throws Exception {
         BookSlotActivityMainKt activity = open(1);
         assertEquals(View.GONE, activity.findViewById(R.id.lnrBookFullSlot).getVisibility());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** 1:1 chat: the history loads from the server, a message typed is published on the conversation's topic, one published there shows. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class ChatActivityTest {
     private static ApiServer api;
     private static MqttBroker broker;
@@ -114,5 +116,18 @@ public class ChatActivityTest {
         other.disconnect();
         other.close();
         screen.pause().stop().destroy(); // leaves no receiver behind for later test classes
+    }
+
+    /** Job 61: user 5 opens a chat with player 1, whose name heads it over their history (runs after the test above, which leaves no receiver). */
+    @Test
+    public void playerOnesChatOpensWithHisNameOverTheirHistory() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("playerId", 1);
+        org.robolectric.android.controller.ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycleChat);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("Sahil Patwardhan", ((TextView) screen.get().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Are you free for a net session?", ((ChatMessage) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getText());
+        screen.pause().stop().destroy();
     }
 }

@@ -11,12 +11,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.api.request.AddMarketPlaceDateRequestKt;
 import com.norvirex.norvirex.chat.ChatActivity;
 import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Browsing the market, a post's detail: the ad comes from the server with its related ads; Buy now on a chat ad opens a chat with the seller. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MarketPlacePostDetailTest extends ApiServerTest {
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -48,5 +52,22 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(77, chat.getIntExtra("playerId", -1));
+    }
+
+    /** Job 59: the seller's published edit of the ad, its tags a list, is what the detail shows (runs after the test above). */
+    @Test
+    public void thePublishedEditShowsOnTheAdsDetail() throws Exception {
+        AddMarketPlaceDateRequestKt edit = new AddMarketPlaceDateRequestKt();
+        edit.setMarketPlaceId(5);
+        edit.setTitle("Kashmir willow bat");
+        edit.setDescription("Light, for tennis ball");
+        edit.setPrice("3000");
+        edit.setTags("Bat,Willow");
+        com.norvirex.norvirex.NorviRex.apiService.editMarketPlacePost("d", "t", edit).execute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketPlacePostDetailActivity.class).putExtra("market_place_id", 5);
+        MarketPlacePostDetailActivity activity = Robolectric.buildActivity(MarketPlacePostDetailActivity.class, intent).setup().get();
+        idle(2000);
+        assertEquals("Kashmir willow bat", ((TextView) activity.findViewById(R.id.tvPostTitle)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("3000"));
     }
 }

@@ -35,4 +35,22 @@ public class PostBrandAdBannerTest extends ApiServerTest {
         assertEquals("Show it under", ((TextView) activity.findViewById(R.id.tvCategoriesTitle)).getText().toString());
         assertEquals(2, ((MaterialSpinner) activity.findViewById(R.id.spinnerPosition)).getItems().size());
     }
+
+    /** Job 60: a banner added opens in the editor as it was saved, and is listed among the seller's ad banners. */
+    @Test
+    public void anAddedBannerOpensInTheEditorAndListsOnTheSellersProfile() throws Exception {
+        com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":3,\"name\":\"Ravi Kumar\",\"access_token\":\"t\"}").getAsJsonObject());
+        com.google.gson.JsonObject banner = com.google.gson.JsonParser.parseString("{\"update_id\": 0, \"marketplace_brand_id\": 4, \"marketplace_sub_category_id\": \"11\", \"position\": 2}").getAsJsonObject(); // as Add sends it
+        int id = com.norvirex.norvirex.NorviRex.apiService.addUpdateMarketBrandCustomAd("d", "t", banner).execute().body().getAsJsonObject("data").get("custom_ad_id").getAsInt();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostBrandAdBannerActivityKt.class).putExtra("market_place_brand_id", 4)
+                .putExtra("market_place_brand_ad_id", id).putExtra("is_tournament_edit", true);
+        PostBrandAdBannerActivityKt editor = Robolectric.buildActivity(PostBrandAdBannerActivityKt.class, intent).setup().get();
+        MaterialSpinner position = editor.findViewById(R.id.spinnerPosition);
+        settle(() -> position.getItems() != null && position.getItems().size() == 1);
+        assertEquals(2, position.getItems().get(0)); // the saved position, the only one
+        SellerProfileActivityKt profile = Robolectric.buildActivity(SellerProfileActivityKt.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView banners = profile.findViewById(R.id.rvMyAdBannerPost);
+        settle(() -> banners.getAdapter() != null);
+        assertEquals(1, banners.getAdapter().getItemCount());
+    }
 }

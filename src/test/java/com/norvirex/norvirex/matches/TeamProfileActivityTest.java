@@ -1,12 +1,14 @@
 package com.norvirex.norvirex.matches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.norvirex.norvirex.api.request.AddTeamRequest;
 import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
 import com.norvirex.norvirex.ApiServerTest;
@@ -50,5 +52,25 @@ public class TeamProfileActivityTest extends ApiServerTest {
         TeamProfileActivity again = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
         settle(() -> !(again.players == null || again.players.isEmpty()));
         assertEquals("Aarav Mehta", again.players.get(0).getName());
+    }
+
+    /** Jobs 35, 36: a new team's creator keeps its admin actions once it has players, and a player picked in search (found by name) is named on its roster. */
+    @Test
+    public void aNewTeamsCreatorStaysItsAdminAndAPlayerFoundByNameIsNamed() throws Exception {
+        com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());
+        com.google.gson.JsonObject created = com.norvirex.norvirex.NorviRex.apiService.addTeam("d", "t", new AddTeamRequest("Lake Rockets", "1", "0")).execute().body().getAsJsonObject("data");
+        Team team = new Team(new org.json.JSONObject(created.toString()));
+        team.setFk_createdBy(5); // as the add-team screen does
+        Intent intent = new Intent().putExtra("team_name", team);
+        intent.setClassName("com.norvirex.norvirex", TeamProfileActivity.class.getName());
+        TeamProfileActivity activity = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
+        Player found = new Player();
+        found.setPkPlayerId(301); // Ravi Kale, whom the player search finds by name
+        activity.addPlayersToTeam(new ArrayList<>(List.of(found)), true);
+        settle(() -> activity.players != null && !activity.players.isEmpty());
+        TeamProfileActivity again = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
+        settle(() -> !(again.players == null || again.players.isEmpty()));
+        assertEquals("Ravi Kale", again.players.get(0).getName());
+        assertTrue(again.adminMode);
     }
 }

@@ -88,6 +88,26 @@ public class ArrangeMatchActivityKtTest extends ApiServerTest {
         try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + "challenge?arrangeMatchId=32").openStream(), StandardCharsets.UTF_8))) {
             assertTrue(in.useDelimiter("\\A").next().contains("\"arrangeMatchId\":\"32\""));
         }
+        try (Scanner in = new Scanner(new InputStreamReader(new URL(api.baseUrl() + "arrange-match-history?type=YOUR_CHALLENGES").openStream(), StandardCharsets.UTF_8))) {
+            assertFalse(in.useDelimiter("\\A").next().contains("\"arrange_match_id\":32")); // the list, read again, has it no more
+        }
+    }
+
+    @Test
+    public void aChallengeSentFromATeamsProfileIsListedWithWhatItSays() throws Exception {
+        TeamDetailProfileActivity profile = Robolectric.buildActivity(TeamDetailProfileActivity.class,
+                new Intent().putExtra("teamId", "77").putExtra("isArrangeMatch", true)).setup().get();
+        settle(() -> profile.teamData != null);
+        com.norvirex.norvirex.model.Team mine = new com.norvirex.norvirex.model.Team();
+        mine.setPk_teamID(7);
+        profile.arrangeMatch(mine); // my team challenges Hill Rangers
+        ArrangeMatchActivityKt activity = Robolectric.buildActivity(ArrangeMatchActivityKt.class, new Intent().putExtra("position", 2)).setup().visible().get();
+        RecyclerView sent = list(activity, 2);
+        String[] said = new String[1];
+        settle(() -> { rows(sent);
+            for (int i = 0; i < sent.getChildCount(); i++) if (((TextView) sent.getChildAt(i).findViewById(R.id.tvMag)).getText().toString().contains("Hill Rangers")) said[0] = ((TextView) sent.getChildAt(i).findViewById(R.id.tvMag)).getText().toString();
+            return said[0] != null; });
+        assertEquals("You challenged Hill Rangers", said[0]);
     }
 
     @Test

@@ -56,5 +56,6 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
         StringBuilder settled = new StringBuilder();
         for (ExpensePerUserModel share : ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData()) settled.append(share.getExpensePlayerMappingId()).append(':').append(share.isSettleUp()).append(' ');
         assertEquals("811:1 812:1 813:0 814:1 ", settled.toString());
+        assertEquals("UPI", ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData().get(1).getPaidPaymentMethodType()); // "Paid on <date> via UPI"
     }
 }

@@ -56,5 +56,9 @@ public class AddGroupActivityKtTest extends ApiServerTest {
             assertEquals(81, sent.get("round_id").getAsInt());
             assertEquals(12, sent.getAsJsonArray("teams").get(0).getAsJsonObject().get("team_id").getAsInt());
         }
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-groups?tournamentId=801&group_name=Group%20C").openStream(), StandardCharsets.UTF_8)) {
+            JsonObject group = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject(); // its team, by name
+            assertEquals("Parel Strikers", group.getAsJsonArray("teams").get(0).getAsJsonObject().get("team_name").getAsString());
+        }
     }
 }

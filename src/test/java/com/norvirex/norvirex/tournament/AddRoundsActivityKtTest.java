@@ -72,5 +72,10 @@ public class AddRoundsActivityKtTest extends ApiServerTest {
             assertEquals(1, rounds.get(0).getAsJsonObject().get("round_id").getAsInt());
             assertEquals(6, rounds.get(1).getAsJsonObject().get("round_id").getAsInt());
         }
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-rounds?tournamentId=1").openStream(), StandardCharsets.UTF_8)) {
+            JsonArray rounds = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"); // League and Final, which it had, once each
+            assertEquals(2, rounds.size());
+            assertEquals(11, rounds.get(0).getAsJsonObject().get("round_id").getAsInt());
+        }
     }
 }

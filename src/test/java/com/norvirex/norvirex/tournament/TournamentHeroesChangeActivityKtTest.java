@@ -12,6 +12,7 @@ import butterknife.internal.Clicks;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.LeaderBoardModel;
 import com.norvirex.norvirex.ApiServerTest;
 
 import org.junit.Test;
@@ -56,5 +57,25 @@ public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
         assertEquals(11, sent.get("bestPlayerTournamentId").getAsInt());
         assertEquals(9, sent.get("tournamentId").getAsInt());
         assertEquals(1, sent.get("isRemove").getAsInt());
+    }
+
+    @Test
+    public void aBowlerDeclaredFromTheLeaderboardShowsWhenTheScreenOpensAgain() throws Exception {
+        Clicks.enable();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentHeroesChangeActivityKt.class).putExtra("tournament_id", 801);
+        TournamentHeroesChangeActivityKt activity = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        TextView bowler = activity.findViewById(R.id.viewBowler).findViewById(R.id.tvPlayerName);
+        await(() -> "Nikhil Sawant".contentEquals(bowler.getText()));
+        activity.findViewById(R.id.tvEditBowler).performClick();
+        JsonObject row = new Gson().fromJson(new InputStreamReader(new URL(api.baseUrl() + "team-leaderboard?type=bowling").openStream()), JsonObject.class).getAsJsonArray("data").get(0).getAsJsonObject();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extra_best_bowler", new LeaderBoardModel(new org.json.JSONObject(row.toString())))); // Vikram Das, picked
+        activity.findViewById(R.id.btnDeclareHeroes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        await(activity::isFinishing);
+        TournamentHeroesChangeActivityKt again = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        TextView bowlerAgain = again.findViewById(R.id.viewBowler).findViewById(R.id.tvPlayerName);
+        await(() -> "Vikram Das".contentEquals(bowlerAgain.getText()));
+        assertEquals("Vikram Das", bowlerAgain.getText().toString());
     }
 }

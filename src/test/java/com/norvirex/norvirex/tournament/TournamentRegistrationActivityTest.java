@@ -2,6 +2,7 @@ package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,8 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
 
     @Test
     public void aFilledFormPostsTheTournamentAndOpensItsNextSteps() throws Exception {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Organiser\", \"city_id\": 7}").getAsJsonObject());
+        String token = pinSignIn(); // the organiser, user 5, in the city of Pune
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Organiser\", \"city_id\": 7, \"access_token\": \"" + token + "\"}").getAsJsonObject());
         City pune = new City();
         pune.setPkCityId(7);
         pune.setCityName("Pune");
@@ -90,6 +92,8 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         TournamentMatchesActivity page = Robolectric.buildActivity(TournamentMatchesActivity.class, new Intent(activity, TournamentMatchesActivity.class).putExtra("tournamentId", id)).setup().get();
         settle(() -> page.tournament != null);
         assertEquals("Sunday Premier Cup", page.title); // the new tournament's page (job 29)
+        assertEquals(5, page.creatorId); // its organiser's page, with the organiser's drawer
+        assertTrue(page.isTournamentScores);
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-ground-and-city").openStream(), StandardCharsets.UTF_8)) {
             JsonObject grounds0 = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             assertEquals(id, grounds0.get("tournament_id").getAsInt());

@@ -3,8 +3,8 @@
  * machine that keeps JSON records per resource, seeded from stubs/seed.json and from what the app sends,
  * and answers in the response envelope that the app's response classes read. No answer is written for
  * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend
- * works out: the match centre that it builds from a scored match's syncs (MatchCentre), and the NRR statement
- * ("nrr") from the posted runs and overs.
+ * works out: the match centre that it builds from a scored match's syncs (MatchCentre), the NRR statement
+ * ("nrr") from the posted runs and overs, and a new team expense's part of its caller (who paid, what is owed).
  * A resource seeded as a list is a list endpoint: GET answers a list, whatever the number of matches. The
  * seed's "#records" names the resources read as one record: a GET naming an id (a path id or an id-like query
  * other than -1) answers the first match, or 404 when none matches, and a POST there changes the record that
@@ -14,8 +14,9 @@
  * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
  * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
- * names "when"; with "each", the fields alone that each item of that list field (or of that comma-separated
- * text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). A linked
+ * names "when" (an object: having those values, "!value" any other); with "on", the fields that find the record
+ * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
+ * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). A linked
  * record changes the record there that shares its id-like values, where one does ("#records" or not): a list
  * field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
@@ -23,8 +24,8 @@
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
  * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
- * the template; the answer goes without a field whose "$name" the record lacks). Seeded as a list, the answer
- * is that list filled from the record (a "$name" item there stands for the items of a list field, and for
+ * the template; the answer goes without a field whose "$name" the record lacks; a text may hold "$name" words).
+ * Seeded as a list, the answer is that list filled from the record (a "$name" item there stands for the items of a list field, and for
  * nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
@@ -167,6 +168,7 @@ public final class ApiServer {
                 JsonObject record = body(exchange);
                 query.forEach((k, v) -> { if (!record.has(k)) record.addProperty(k, v); });
                 if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
+                if (resource.toString().equals("team-expense")) owed(record);
                 if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                 if (!keep(resource.toString(), record, false)) list.add(record);
                 JsonObject created = singles.get(resource + "#created"), answer = created == null ? record : record.deepCopy();
@@ -175,8 +177,7 @@ public final class ApiServer {
                 for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                     JsonObject to = link.getAsJsonObject();
                     List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
-                    JsonArray when = to.has("when") ? to.getAsJsonArray("when") : new JsonArray();
-                    if (when.asList().stream().anyMatch(w -> !record.has(w.getAsString()))) continue; // not this kind of record
+                    if (!applies(to.get("when"), record)) continue; // not this kind of record
                     if (!to.has("each")) items.add(null);
                     else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
                     else if (record.has(to.get("each").getAsString())) for (String part : record.get(to.get("each").getAsString()).getAsString().split(",")) if (!part.isBlank()) items.add(new JsonPrimitive(part.trim())); // a comma-separated list of ids
@@ -190,6 +191,7 @@ public final class ApiServer {
                             copy.add(f.getKey(), v);
                             source.add(f.getKey(), v);
                         }
+                        if (to.has("on")) held(to.get("to").getAsString(), copy, to.getAsJsonArray("on"));
                         if (!keep(to.get("to").getAsString(), copy, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
                     }
                 }
@@ -233,7 +235,49 @@ public final class ApiServer {
         }
         String value = template.isJsonPrimitive() ? template.getAsString() : "";
         if (value.startsWith("$") && !record.has(value.substring(1)) && value.indexOf('.') > 1) return lookUp(value.substring(1), record);
+        if (value.contains(" $")) return words(value, record);
         return value.startsWith("$") ? record.get(value.substring(1)) : template; // null: the record lacks it
+    }
+
+    /** A text with "$name" words in it, each filled from the record; null when one is missing. */
+    private JsonElement words(String text, JsonObject record) {
+        StringBuilder out = new StringBuilder();
+        for (String word : text.split(" ", -1)) {
+            JsonElement v = word.startsWith("$") ? fill(new JsonPrimitive(word), record) : new JsonPrimitive(word);
+            if (v == null || !v.isJsonPrimitive()) return null;
+            out.append(out.length() == 0 ? "" : " ").append(v.getAsString());
+        }
+        return new JsonPrimitive(out.toString());
+    }
+
+    /** A link's "when": the fields the record holds (a list), or the values they have (an object of values, "$name" templates, or "!value": any other). */
+    private boolean applies(JsonElement when, JsonObject record) {
+        if (when == null) return true;
+        if (when.isJsonArray()) return when.getAsJsonArray().asList().stream().allMatch(w -> record.has(w.getAsString()));
+        return when.getAsJsonObject().entrySet().stream().allMatch(w -> { JsonElement v = fill(w.getValue(), record);
+            boolean not = v != null && v.getAsString().startsWith("!");
+            return v != null && record.has(w.getKey()) && record.get(w.getKey()).isJsonPrimitive() && not != record.get(w.getKey()).getAsString().equals(v.getAsString().substring(not ? 1 : 0)); });
+    }
+
+    /** A link's "on": the linked record goes to the record there holding the same values of those fields, whose other ids stay (the copy takes them). */
+    private void held(String resource, JsonObject copy, JsonArray on) {
+        for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
+            JsonObject old = e.getAsJsonObject();
+            if (!on.asList().stream().allMatch(k -> copy.has(k.getAsString()) && old.has(k.getAsString()) && copy.get(k.getAsString()).getAsString().equals(old.get(k.getAsString()).getAsString()))) continue;
+            old.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && !f.getKey().equals("id") && f.getValue().isJsonPrimitive()) copy.add(f.getKey(), f.getValue()); });
+            return;
+        }
+    }
+
+    /** What the backend works out for the caller of a new expense: whether they paid it, and what they get back (the payer) or owe. */
+    private void owed(JsonObject expense) {
+        JsonElement me = lookUp("session.user_id", expense);
+        double share = 0;
+        for (JsonElement split : expense.has("split_users") ? expense.getAsJsonArray("split_users") : new JsonArray())
+            if (me != null && split.getAsJsonObject().get("user_id").getAsString().equals(me.getAsString())) share += split.getAsJsonObject().get("split_amount").getAsDouble();
+        boolean paid = me != null && expense.has("paid_by_user_id") && expense.get("paid_by_user_id").getAsString().equals(me.getAsString());
+        expense.addProperty("is_user_paid_by", paid ? 1 : 0);
+        expense.addProperty("amount_payable", paid ? expense.get("amount").getAsDouble() - share : share);
     }
 
     /** "other.name": the field of the setting other, or of the record of other (or an item of its lists) sharing an id-like value with record; null when none has it. */
