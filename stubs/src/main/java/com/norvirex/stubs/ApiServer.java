@@ -16,17 +16,17 @@
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
  * names "when" (an object: having those values, "!value" any other); with "on", the fields that find the record
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
- * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). A linked
- * record changes the record there that shares its id-like values, where one does ("#records" or not): a list
- * field's items are added, or change the item with the same ids.
+ * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
+ * beside the record's). A linked record changes the record there that shares its id-like values, where one does
+ * ("#records" or not): a list field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
  * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
  * the template; the answer goes without a field whose "$name" the record lacks; a text may hold "$name" words).
- * Seeded as a list, the answer is that list filled from the record (a "$name" item there stands for the items of a list field, and for
- * nothing when the record lacks it).
+ * Seeded as a list, the answer is that list filled from the record (a "$name" item there stands for the items of a
+ * list field, and for nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
  * another record); of a list, the field of the record (not the created one), or of an item of its lists,
