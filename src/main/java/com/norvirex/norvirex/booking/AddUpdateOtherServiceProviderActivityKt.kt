@@ -244,7 +244,7 @@ class AddUpdateOtherServiceProviderActivityKt : BaseActivity(), ImagePickerCallb
             if (!listPermissionsNeeded.isEmpty()) {
 
                 val positiveClickListener = View.OnClickListener { view ->
-                    if (view.id == com.norvirex.gcc.R.id.btnPositive) {
+                    if (view.id == com.norvirex.gcc.R.id.btnAction) {
                         requestPermissions(listPermissionsNeeded.toTypedArray(), REQUEST_PERMISSIONS)
                     }
                 }

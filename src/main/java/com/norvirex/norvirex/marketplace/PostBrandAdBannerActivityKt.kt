@@ -777,7 +777,7 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
 
             //listener to get which button is clicked and handled accordingly
             val listener = View.OnClickListener { v ->
-                if (v.id == com.norvirex.gcc.R.id.btnPositive) {
+                if (v.id == com.norvirex.gcc.R.id.btnAction) {
                     requestPermissions(remainingPermissions.toTypedArray(), permissionRequestCode)
                 }
             }

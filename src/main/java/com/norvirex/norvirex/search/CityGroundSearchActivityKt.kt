@@ -589,7 +589,7 @@ class CityGroundSearchActivityKt:BaseActivity2(),OnMapReadyCallback {
             // The permission dialog calls back with the pressed view. Only the positive button
             // starts the location request.
             fun permissionListener(view: View) {
-                if (view.id == com.norvirex.gcc.R.id.btnPositive) {
+                if (view.id == com.norvirex.gcc.R.id.btnAction) {
                     startLocationUpdates()
                 }
             }

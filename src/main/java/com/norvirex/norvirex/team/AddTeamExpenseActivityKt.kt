@@ -466,7 +466,7 @@ class AddTeamExpenseActivityKt : BaseActivity(), ImagePickerCallbacks, DateTimeP
             }
             if (listPermissionsNeeded.isNotEmpty()) {
                 val listener = View.OnClickListener { view ->
-                    if (view.id == com.norvirex.gcc.R.id.btnPositive) {
+                    if (view.id == com.norvirex.gcc.R.id.btnAction) {
                         requestPermissions(
                             listPermissionsNeeded.toTypedArray<String>(),
                             permissionRequestCode

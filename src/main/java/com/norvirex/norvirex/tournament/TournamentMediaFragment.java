@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.tournament;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.VideoStreamingActivity;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.model.Media;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 
 import app.booking.api.ApiCallback;
 import app.booking.api.ApiClient2;
+import app.media.SlideshowDialog;
 import app.logging.core.Logger2;
 import app.util.AppUtils;
 
@@ -49,6 +52,19 @@ public class TournamentMediaFragment extends Fragment {
                 if (!AppUtils.isEmptyString(url)) AppUtils.loadImage(mContext, url, (ImageView) holder.getView(R.id.imgMedia), false);
             }
         };
+        // As on the match's media tab: a video opens in the player, a photo in the slideshow of them all.
+        adapter.setOnItemClickListener((quickAdapter, tile, position) -> {
+            if (mediaList.get(position).getIsPhoto() == 0) {
+                startActivity(new Intent(getActivity(), VideoStreamingActivity.class).putExtra("extra_video_url", mediaList.get(position).getVideoUrl()));
+                return;
+            }
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList("images", mediaList);
+            bundle.putInt("position", position);
+            SlideshowDialog slideshow = SlideshowDialog.newInstance();
+            slideshow.setArguments(bundle);
+            slideshow.show(getParentFragmentManager(), "slideshow");
+        });
         recyclerView.setAdapter(adapter);
         showEmpty();
         if (loaded) loadMedia();

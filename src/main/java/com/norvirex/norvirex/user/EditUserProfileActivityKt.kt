@@ -32,6 +32,8 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.database.DbContract
 import app.core.image.ImagePicker
+import app.camera.StickerCameraManager
+import com.norvirex.squarecamera.stickercamera.app.model.PhotoItem
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.DateTimePicker
@@ -68,6 +70,10 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
 
     var syncReceiver: SyncCompleteReceiver? = null
     private var progressDialog: ProgressDialog? = null
+    // The picked photo goes on to the photo editor, whose saved path onResume uploads.
+    private val imagePicker by lazy {
+        ImagePicker(this).apply { setListener { path -> StickerCameraManager.getInstance().addPhoto(this@EditUserProfileActivityKt, PhotoItem(path, System.currentTimeMillis())) } }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,6 +93,11 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
             }
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        imagePicker.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onPause() {
@@ -152,7 +163,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
         // With no photo yet the picker opens. With an existing photo its URL goes to the editor
         // screen instead.
         if (user?.profilePhoto.isNullOrEmpty()) {
-            ImagePicker(this).pickImage(this)
+            imagePicker.pickImage(this)
         } else {
 
             startActivity(

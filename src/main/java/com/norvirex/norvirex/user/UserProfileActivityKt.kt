@@ -78,6 +78,8 @@ import app.core.android.utils.ProgressAnimation
 import app.util.SharedPrefs
 import app.util.AppUtils as Utils
 import app.core.image.ImagePicker
+import app.camera.StickerCameraManager
+import com.norvirex.squarecamera.stickercamera.app.model.PhotoItem
 import app.core.main.Analytics
 import app.booking.InsightsHost
 import app.booking.ProPlanCallback
@@ -122,6 +124,10 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
     var profileJson: JSONObject? = null
     var proFromTag: String = ""
         private set
+    // The camera's photo goes on to the photo editor, whose saved path onResume uploads.
+    private val imagePicker by lazy {
+        ImagePicker(this).apply { setListener { path -> StickerCameraManager.getInstance().addPhoto(this@UserProfileActivityKt, PhotoItem(path, System.currentTimeMillis())) } }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,6 +152,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        imagePicker.onActivityResult(requestCode, resultCode, data)
         // Both the payment and the edit screen reload the profile only on RESULT_OK; a cancelled
         // result keeps the data already shown.
         if (resultCode == RESULT_OK) {
@@ -1035,7 +1042,7 @@ class UserProfileActivityKt : BaseActivity(), InsightsHost, ProPlanCallback {
             intent.data = Uri.parse(playerData?.profilePhoto)
             startActivity(intent)
         } else {
-            ImagePicker(this).openCamera(this)
+            imagePicker.openCamera(this)
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 
 /** Manage my listing as another provider (job 66): the form is filled from the server and Save sends the changed listing. */
@@ -64,5 +67,17 @@ public class AddUpdateOtherServiceProviderTest extends ApiServerTest {
         String body = sent();
         assertTrue(body, body.contains("\"service_type\":\"PHOTOGRAPHER\""));
         assertTrue(body, body.contains("\"update_id\":41"));
+    }
+
+    /** Job 66: the photo's camera asks through the permission dialog, whose OK asks for the camera. */
+    @Test
+    public void cameraPermissionDialogsOkAsksForTheCamera() {
+        EcoSystemModel kind = new EcoSystemModel("Photographer", "", "");
+        AddUpdateOtherServiceProviderActivityKt activity = Robolectric.buildActivity(AddUpdateOtherServiceProviderActivityKt.class,
+                new Intent().putExtra("ecosystemData", kind)).setup().get();
+        activity.findViewById(R.id.imgVProfilePicture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rel_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 }

@@ -1,8 +1,10 @@
 package com.norvirex.norvirex.marketplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,12 +14,14 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A new brand banner ad: the form's titles, positions and categories come from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,16 @@ public class PostBrandAdBannerTest extends ApiServerTest {
         assertEquals("Add your banner", title.getText().toString());
         assertEquals("Show it under", ((TextView) activity.findViewById(R.id.tvCategoriesTitle)).getText().toString());
         assertEquals(2, ((MaterialSpinner) activity.findViewById(R.id.spinnerPosition)).getItems().size());
+    }
+
+    /** Job 60: the banner's gallery cover asks through the permission dialog, whose OK asks for the permissions. */
+    @Test
+    public void galleryCoversPermissionDialogOkAsksForThem() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostBrandAdBannerActivityKt.class).putExtra("market_place_brand_id", 4);
+        PostBrandAdBannerActivityKt activity = Robolectric.buildActivity(PostBrandAdBannerActivityKt.class, intent).setup().get();
+        activity.findViewById(R.id.btnSelectBanner).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rel_gallery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 }

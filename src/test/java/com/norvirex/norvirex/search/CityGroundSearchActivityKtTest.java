@@ -1,8 +1,10 @@
 package com.norvirex.norvirex.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.booking.database.DatabaseHelper;
@@ -61,5 +65,14 @@ public class CityGroundSearchActivityKtTest {
         Ground picked = shadow.getResultIntent().getParcelableExtra("extra_ground_id");
         assertEquals("Eden Park", picked.getGroundName());
         assertEquals(0, picked.getPkGroundId());
+    }
+
+    /** Job 63: grounds near me asks first; its Yes asks for the location. */
+    @Test
+    public void groundsNearMeYesAsksForTheLocation() {
+        CityGroundSearchActivityKt activity = Robolectric.buildActivity(CityGroundSearchActivityKt.class, new Intent().putExtra("city_id", 10)).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_location);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 }

@@ -51,10 +51,15 @@ public class SearchActivityTest extends ApiServerTest {
             list.layout(0, 0, 1000, 2000);
         }
         assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvAddNew).getVisibility());
+        // A finger's tap on the screen: the ADD offer beside the list leaves the found player to it.
+        idle();
+        int[] at = new int[2];
+        list.getChildAt(0).getLocationInWindow(at);
+        View screen = activity.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, row.getTop() + 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
         idle();
 
         AddPlayerVerificationFragment verify = (AddPlayerVerificationFragment) activity.getSupportFragmentManager()

@@ -1,8 +1,10 @@
 package com.norvirex.norvirex.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Job 39: a new expense lists the team's players with the signed-in one as payer, and Next hands them all to the split. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,15 @@ public class AddTeamExpenseActivityKtTest extends ApiServerTest {
         assertEquals(5, split.getIntExtra("paidById", 0));
         assertEquals(900.0, split.getDoubleExtra("amount", 0), 0);
         assertEquals(10, split.getParcelableArrayListExtra("extra_player").size()); // team 7's ten players
+    }
+
+    /** Job 39: the receipt camera's permission dialog: its OK asks for the camera. */
+    @Test
+    public void permissionDialogsOkAsksForTheCamera() {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"t\"}").getAsJsonObject());
+        AddTeamExpenseActivityKt activity = Robolectric.buildActivity(AddTeamExpenseActivityKt.class, new Intent().putExtra("teamId", 7)).setup().get();
+        activity.onCameraRequested();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 }

@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.VideoStreamingActivity;
+import com.norvirex.norvirex.model.Media;
 import com.norvirex.norvirex.model.TournamentModel;
 import com.norvirex.norvirex.model.YourAppConfig;
 
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.ApiServerTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +81,29 @@ public class TournamentMatchesActivityTest extends ApiServerTest {
             TournamentModel model = next.getParcelableExtra(next.hasExtra("tournaments") ? "tournaments" : "is_tournament_edit");
             assertEquals(801, model != null ? model.getTournamentId() : next.getIntExtra("tournament_id", 0));
         }
+    }
+
+    /** Job 33: the Media tab's tiles open as the match's do: a video in the player, a photo in the slideshow. */
+    @Test
+    public void mediaTilesOpenTheVideoInThePlayerAndThePhotoInTheSlideshow() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), TournamentMatchesActivity.class).putExtra("tournamentId", 1);
+        TournamentMatchesActivity activity = Robolectric.buildActivity(TournamentMatchesActivity.class, intent).setup().get();
+        settle(() -> activity.tournament != null);
+        activity.viewPager.setCurrentItem(tabOf(activity, TournamentMediaFragment.class));
+        RecyclerView grid = activity.findViewById(R.id.rvMedia);
+        settle(() -> grid.getAdapter().getItemCount() > 0);
+        activity.onMediaSelected(new Media(new JSONObject("{\"media_id\": 61, \"is_photo\": 1, \"media\": \"https://example.org/six.jpg\"}")));
+        activity.onMediaSelected(new Media(new JSONObject("{\"media_id\": 62, \"is_photo\": 0, \"video_url\": \"https://example.org/six.mp4\"}")));
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+
+        grid.getChildAt(0).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoStreamingActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://example.org/six.mp4", player.getStringExtra("extra_video_url"));
+        grid.getChildAt(1).performClick();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("slideshow") != null);
+        assertEquals(1, activity.getSupportFragmentManager().findFragmentByTag("slideshow").requireArguments().getInt("position"));
     }
 
     private static int tabOf(TournamentMatchesActivity activity, Class<?> type) {

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,14 +21,19 @@ import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.squarecamera.stickercamera.app.camera.ui.PhotoProcessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.booking.database.CityTable;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +41,11 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class EditUserProfileActivityKtTest extends ApiServerTest {
     private static JsonArray sent() throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "user-profile").openStream(), StandardCharsets.UTF_8)) {
+        return sent("user-profile");
+    }
+
+    private static JsonArray sent(String resource) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + resource).openStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
         }
     }
@@ -66,5 +80,31 @@ public class EditUserProfileActivityKtTest extends ApiServerTest {
         assertEquals(1, request.get("gender").getAsInt());
         assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
         assertFalse(sent().size() > 1);
+    }
+
+    /** Job 6: the gallery's photo goes on to the photo editor, and what it saves is uploaded when the editor shows again. */
+    @Test
+    public void theGalleryPhotoIsEditedAndUploaded() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"mobile\":\"9876543210\",\"profile_photo\":\"\"}").getAsJsonObject());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<EditUserProfileActivityKt> controller = Robolectric.buildActivity(EditUserProfileActivityKt.class).setup();
+        EditUserProfileActivityKt activity = controller.get();
+        activity.findViewById(R.id.imgVPlayerProfilePicture).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(activity.getCacheDir(), "nets.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoProcessActivity.class.getName(), editor.getComponent().getClassName());
+
+        PhotoProcessActivity process = Robolectric.buildActivity(PhotoProcessActivity.class, editor).setup().get();
+        settle(() -> process.photoFile != null);
+        process.findViewById(R.id.btnDone).performClick();
+        controller.pause().resume();
+        settle(() -> { try { return sent("media").size() > 0; } catch (Exception e) { return false; } });
+        assertEquals(1, sent("media").size());
     }
 }
