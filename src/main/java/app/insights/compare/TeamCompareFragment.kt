@@ -2199,7 +2199,7 @@ class TeamCompareFragment : Fragment(),
                 // button of the explanation dialog; "not now" leaves the permission ungranted and
                 // nothing is shared.
                 val clickListener = View.OnClickListener { v ->
-                    if (v.id == R.id.btnPositive) {
+                    if (v.id == R.id.btnAction) {
                         ActivityCompat.requestPermissions(
                             activity!!, arrayOf<String>(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
