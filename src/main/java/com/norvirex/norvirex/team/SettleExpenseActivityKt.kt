@@ -170,9 +170,8 @@ class SettleExpenseActivityKt : BaseActivity(), DateTimePicker.DateTimeListener 
         request.addProperty("expense_id", if (expense == null) 0 else expense?.expenseId)
         request.addProperty("is_settle_up", 1)
         request.addProperty("note", findViewById<EditText>(R.id.edtNote)!!.text.toString())
-        // The displayed date is parsed with "EEE, dd-MM-yyyy" and rewritten in the "yyyy,MM-dd"
-        // pattern before it is sent.
-        request.addProperty("paid_on_date", AppUtils.changeDateFormat(findViewById<EditText>(R.id.edtPaidOn)!!.text.toString(),"EEE, dd-MM-yyyy", "yyyy,MM-dd"))
+        // The displayed date is parsed with "EEE, dd-MM-yyyy" and sent as "yyyy-MM-dd".
+        request.addProperty("paid_on_date", AppUtils.changeDateFormat(findViewById<EditText>(R.id.edtPaidOn)!!.text.toString(),"EEE, dd-MM-yyyy", "yyyy-MM-dd"))
         // Relies on validatePaymentMethod having rejected a negative position.
         request.addProperty("payment_method_type_id", paymentMethods[findViewById<Spinner>(R.id.spinPaymentMethod)!!.selectedItemPosition].paymentMethodId)
         // Mapping ids of selected users are joined with commas and no spaces, so ids 12 and 15
