@@ -940,9 +940,9 @@ public class TournamentFragment extends Fragment implements BaseQuickAdapter.Req
         setLocation(cityIds, ballTypeNames, statusIds, categoryIds);
     }
 
-    /** The first load when its tab is first shown. */
+    /** Loads the first page when its tab is first shown, in place of a first page already loaded. */
     public void loadTournaments() {
-        if (vHide.getVisibility() != View.VISIBLE) fetchTournaments(null, null, false, position, cityName);
+        if (vHide.getVisibility() != View.VISIBLE) fetchTournaments(null, null, true, position, cityName);
     }
 
     public void refreshData() {

@@ -1,11 +1,16 @@
 package com.norvirex.norvirex.scorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.booking.database.PlayerSquadContract;
@@ -86,8 +91,8 @@ public class MatchScoreCardActivityTest {
         return match;
     }
 
-    @Test
-    public void aFourAndASingleShowOnTheScoreAndMoveTheStrike() {
+    /** Lions bat first in a five-over match: the innings is started with Ava, Ben and Cal, and the scoring screen opens. */
+    private static MatchScoreCardActivity scoringScreen() {
         Match match = lionsAndTigers();
         match.setOvers("5");
         match.setFkBatFirstTeamID(10);
@@ -103,7 +108,24 @@ public class MatchScoreCardActivityTest {
         Intent scoring = shadowOf(start).getNextStartedActivity();
         assertEquals(MatchScoreCardActivity.class.getName(), scoring.getComponent().getClassName());
 
-        MatchScoreCardActivity activity = Robolectric.buildActivity(MatchScoreCardActivity.class, scoring).setup().get();
+        return Robolectric.buildActivity(MatchScoreCardActivity.class, scoring).setup().get();
+    }
+
+    /** A finger's tap at the middle of the view: it reaches whatever is on top there. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void aFourAndASingleShowOnTheScoreAndMoveTheStrike() {
+        MatchScoreCardActivity activity = scoringScreen();
         TextView total = activity.findViewById(R.id.tvRunStatics);
         assertEquals("0/0", total.getText().toString());
         // The scoring guide comes up a second in; a tap on what it shows moves it on to the striker.
@@ -153,6 +175,23 @@ public class MatchScoreCardActivityTest {
         }
         assertEquals("1.1", MatchScoreCardActivity.ballStatistics.getBall());
         assertEquals("10/0", total.getText().toString());
+    }
+
+    /** A first match's scoring guide moves on at a tap on what it shows (a run, the striker, the settings, the bowling side) and ends; a tap on One then scores. */
+    @Test
+    public void theScoringGuideEndsOnTheTapsItAsksForAndScoringGoesOn() {
+        MatchScoreCardActivity activity = scoringScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int id : new int[]{R.id.btnOne, R.id.tvStrikerName, R.id.btn_setting, R.id.rbOverWicket}) {
+            assertTrue(activity.presenter.isShowing());
+            tap(activity.findViewById(id));
+        }
+        assertFalse(activity.presenter.isShowing());
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(activity.findViewById(R.id.btnOne));     // the first run tap puts the help signs away
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnOne));
+        assertEquals("1/0", ((TextView) activity.findViewById(R.id.tvRunStatics)).getText().toString());
     }
 
     /** The over dialog's End innings in the last innings ends the match: its result comes from the scores, no reason is asked. */

@@ -50,6 +50,20 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         }
     }
 
+    /** The info tab scrolls and its officials' rows take their own height: both of match 77's officials (the seed's Kiran Desai and Ravi Iyer) get a row. */
+    @Test
+    public void infoTabListsEveryOfficial() throws Exception {
+        storeAppConfig();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        settle(() -> activity.adapter != null && activity.adapter.getFragmentAt(0) instanceof app.media.MatchInfoFragment);
+        app.media.MatchInfoFragment info = (app.media.MatchInfoFragment) activity.adapter.getFragmentAt(0);
+        androidx.recyclerview.widget.RecyclerView officials = info.requireView().findViewById(R.id.rvMatchOfficials);
+        info.loadOfficials(77);
+        settle(() -> officials.getChildCount() == 2);
+        assertEquals(2, officials.getChildCount());
+    }
+
     @Test
     public void seededMatchShowsItsTeamsAndScore() throws Exception {
         storeAppConfig();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.MatchesFragmentHome;
+import com.norvirex.norvirex.MyCricketFragmentHome;
 import com.norvirex.norvirex.MyMatchesAdapter;
 import com.norvirex.norvirex.NewsDetailActivity;
 import com.norvirex.norvirex.NorviRex;
@@ -67,6 +68,22 @@ public class AssociationMainActivityTest extends ApiServerTest {
         assertEquals("City Premier League", first.getName());
         assertEquals(android.view.View.GONE, page.viewEmpty.getVisibility());
         assertNotNull(list.getAdapter());
+    }
+
+    /** My Cricket (job 14): picking My Tournaments after its page loaded the first page on its own lists the user's one tournament once. */
+    @Test
+    public void myTournamentsListsTheFirstPageOnce() throws Exception {
+        AssociationMainActivity home = launchHome();
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 2);
+        home.showFragment(2);
+        settle(() -> home.myCricketFragment != null && home.myCricketFragment.pagerAdapter != null);
+        MyCricketFragmentHome myCricket = home.myCricketFragment;
+        TournamentFragment page = (TournamentFragment) myCricket.pagerAdapter.getFragmentAt(1);
+        settle(() -> page.loading && page.tournamentList.size() == 1);
+        myCricket.tabLayoutTournament.getTabAt(1).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle(() -> page.loading);
+        assertEquals(1, page.tournamentList.size());
     }
 
     @Test

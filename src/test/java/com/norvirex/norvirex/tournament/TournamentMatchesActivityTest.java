@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public class TournamentMatchesActivityTest extends ApiServerTest {
         settle(() -> standings.standingsAdapter != null);
         // Group A's header and its two teams, Group B's header.
         assertEquals(4, standings.standingsAdapter.getData().size());
+        assertFalse(standings.tvTitle.isShown());      // the empty state's "not ready" goes with it
 
         activity.viewPager.setCurrentItem(tabOf(activity, TournamentTeamFragment.class));
         settle(() -> activity.teamFragment != null && activity.teamFragment.teamAdapter != null);
