@@ -3,8 +3,9 @@
  * machine that keeps JSON records per resource, seeded from stubs/seed.json and from what the app sends,
  * and answers in the response envelope that the app's response classes read. No answer is written for
  * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend
- * works out: the match centre that it builds from a scored match's syncs (MatchCentre), and the NRR statement
- * ("nrr") from the tournament's standings and the posted match.
+ * works out: the match centre that it builds from a scored match's syncs (MatchCentre), the NRR statement
+ * ("nrr") from the tournament's standings and the posted match, and a new team expense's part of its caller (who
+ * paid, what is owed).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record. A
  * multipart file is kept and served at the record's "url" (uploads/n/name), "is_photo" and "media_type" saying
  * photo or video by its content type or name.
@@ -20,17 +21,19 @@
  * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
  * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
- * names "when"; with "each", the fields alone that each item of that list field (or of that comma-separated
- * text) makes a record of (an object item's fields, a plain item as "$item", stand beside the record's). A linked
- * record changes the record there that shares the id-like values that its link gives it, where one does
+ * names "when" (an object: having those values, "!value" any other); with "on", the fields that find the record
+ * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
+ * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
+ * beside the record's). A linked record changes the record there that shares the id-like values that its link
+ * gives it, where one does
  * ("#records" or not): a list field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
  * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
- * the template; the answer goes without a field whose "$name" the record lacks; "$a|$b" stands for the first
- * of them that names something, not empty, 0 or -1). Seeded as a list, the answer
+ * the template; the answer goes without a field whose "$name" the record lacks; a text may hold "$name" words;
+ * "$a|$b" stands for the first of them that names something, not empty, 0 or -1). Seeded as a list, the answer
  * is that list filled from the record (a "$name" item there stands for the items of a list field, and for
  * nothing when the record lacks it).
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
@@ -204,6 +207,7 @@ public final class ApiServer {
                         break;
                     }
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
+                    if (resource.toString().equals("team-expense")) owed(record);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                     if (!keep(resource.toString(), record, record, false)) list.add(record);
                     JsonObject answer = created == null ? record : record.deepCopy();
@@ -220,8 +224,7 @@ public final class ApiServer {
                     for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
                         List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
-                        JsonArray when = to.has("when") ? to.getAsJsonArray("when") : new JsonArray();
-                        if (when.asList().stream().anyMatch(w -> !record.has(w.getAsString()))) continue; // not this kind of record
+                        if (!applies(to.get("when"), record)) continue; // not this kind of record
                         if (!to.has("each")) items.add(null);
                         else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
                         else if (record.has(to.get("each").getAsString())) for (String part : record.get(to.get("each").getAsString()).getAsString().split(",")) if (!part.isBlank()) items.add(new JsonPrimitive(part.trim())); // a comma-separated list of ids
@@ -229,15 +232,15 @@ public final class ApiServer {
                             JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
                             if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
                             else if (item != null) source.add("item", item);
-                            JsonObject named = new JsonObject(); // the id-like values the link gives it: what it is there
                             for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
                                 JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
-                                if (v != null && !(item == null && was != null && !(was.isJsonPrimitive() && NONE.contains(was.getAsString())))) { // a value the record holds stays (-1 names none)
-                                    copy.add(f.getKey(), v);
-                                    source.add(f.getKey(), v);
-                                }
-                                if (isIdKey(f.getKey()) && copy.has(f.getKey())) named.add(f.getKey(), copy.get(f.getKey()));
+                                if (v == null || item == null && was != null && !(was.isJsonPrimitive() && NONE.contains(was.getAsString()))) continue; // a value the record holds stays (-1 names none)
+                                copy.add(f.getKey(), v);
+                                source.add(f.getKey(), v);
                             }
+                            if (to.has("on")) held(to.get("to").getAsString(), copy, to.getAsJsonArray("on"));
+                            JsonObject named = new JsonObject(); // the id-like values the link gives it: what it is there
+                            (to.has("with") ? to.getAsJsonObject("with") : new JsonObject()).keySet().forEach(k -> { if (isIdKey(k) && copy.has(k)) named.add(k, copy.get(k)); });
                             if (!keep(to.get("to").getAsString(), copy, named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
                         }
                     }
@@ -287,7 +290,49 @@ public final class ApiServer {
         }
         if (value.startsWith("$") && value.contains("|$")) return null;
         if (value.startsWith("$") && !record.has(value.substring(1)) && value.indexOf('.') > 1) return lookUp(value.substring(1), record);
+        if (value.contains(" $")) return words(value, record);
         return value.startsWith("$") ? record.get(value.substring(1)) : template; // null: the record lacks it
+    }
+
+    /** A text with "$name" words in it, each filled from the record; null when one is missing. */
+    private JsonElement words(String text, JsonObject record) {
+        StringBuilder out = new StringBuilder();
+        for (String word : text.split(" ", -1)) {
+            JsonElement v = word.startsWith("$") ? fill(new JsonPrimitive(word), record) : new JsonPrimitive(word);
+            if (v == null || !v.isJsonPrimitive()) return null;
+            out.append(out.length() == 0 ? "" : " ").append(v.getAsString());
+        }
+        return new JsonPrimitive(out.toString());
+    }
+
+    /** A link's "when": the fields the record holds (a list), or the values they have (an object of values, "$name" templates, or "!value": any other). */
+    private boolean applies(JsonElement when, JsonObject record) {
+        if (when == null) return true;
+        if (when.isJsonArray()) return when.getAsJsonArray().asList().stream().allMatch(w -> record.has(w.getAsString()));
+        return when.getAsJsonObject().entrySet().stream().allMatch(w -> { JsonElement v = fill(w.getValue(), record);
+            boolean not = v != null && v.getAsString().startsWith("!");
+            return v != null && record.has(w.getKey()) && record.get(w.getKey()).isJsonPrimitive() && not != record.get(w.getKey()).getAsString().equals(v.getAsString().substring(not ? 1 : 0)); });
+    }
+
+    /** A link's "on": the linked record goes to the record there holding the same values of those fields, whose other ids stay (the copy takes them). */
+    private void held(String resource, JsonObject copy, JsonArray on) {
+        for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
+            JsonObject old = e.getAsJsonObject();
+            if (!on.asList().stream().allMatch(k -> copy.has(k.getAsString()) && old.has(k.getAsString()) && copy.get(k.getAsString()).getAsString().equals(old.get(k.getAsString()).getAsString()))) continue;
+            old.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && !f.getKey().equals("id") && f.getValue().isJsonPrimitive()) copy.add(f.getKey(), f.getValue()); });
+            return;
+        }
+    }
+
+    /** What the backend works out for the caller of a new expense: whether they paid it, and what they get back (the payer) or owe. */
+    private void owed(JsonObject expense) {
+        JsonElement me = lookUp("session.user_id", expense);
+        double share = 0;
+        for (JsonElement split : expense.has("split_users") ? expense.getAsJsonArray("split_users") : new JsonArray())
+            if (me != null && split.getAsJsonObject().get("user_id").getAsString().equals(me.getAsString())) share += split.getAsJsonObject().get("split_amount").getAsDouble();
+        boolean paid = me != null && expense.has("paid_by_user_id") && expense.get("paid_by_user_id").getAsString().equals(me.getAsString());
+        expense.addProperty("is_user_paid_by", paid ? 1 : 0);
+        expense.addProperty("amount_payable", paid ? expense.get("amount").getAsDouble() - share : share);
     }
 
     /** "other.name": the field of the setting other, or of the record of other (or an item of its lists) sharing an id-like value with record; null when none has it. */
