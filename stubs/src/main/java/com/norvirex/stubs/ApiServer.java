@@ -25,7 +25,7 @@
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
  * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
  * beside the record's). A linked record changes the record there that shares the id-like values that its link
- * gives it, where one does
+ * gives it (its own where the link gives none or has "on"), where one does
  * ("#records" or not): a list field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
@@ -239,9 +239,9 @@ public final class ApiServer {
                                 source.add(f.getKey(), v);
                             }
                             if (to.has("on")) held(to.get("to").getAsString(), copy, to.getAsJsonArray("on"));
-                            JsonObject named = new JsonObject(); // the id-like values the link gives it: what it is there
-                            (to.has("with") ? to.getAsJsonObject("with") : new JsonObject()).keySet().forEach(k -> { if (isIdKey(k) && copy.has(k)) named.add(k, copy.get(k)); });
-                            if (!keep(to.get("to").getAsString(), copy, named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                            JsonObject named = new JsonObject(); // the id-like values the link gives it (else, or with "on", its own): what it is there
+                            (to.has("with") && !to.has("on") ? to.getAsJsonObject("with") : new JsonObject()).keySet().forEach(k -> { if (isIdKey(k) && copy.has(k)) named.add(k, copy.get(k)); });
+                            if (!keep(to.get("to").getAsString(), copy, named.keySet().isEmpty() ? copy : named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
                         }
                     }
                     if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
