@@ -2,6 +2,8 @@ package com.norvirex.norvirex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -32,7 +34,9 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +44,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -50,6 +55,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.norvirex.android.view.RichEditor;
 import com.norvirex.stubs.ApiServer;
 import com.norvirex.stubs.MqttBroker;
 import com.norvirex.stubs.VerificationServer;
@@ -72,6 +78,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,11 +110,12 @@ import java.util.Set;
  * actions of -Dstart.actions, separated by ';': "click:id", "tap:id" (a finger's touch at its middle), "swipe:id"
  * (a swipe up from its middle), "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's item, an
  * autocomplete suggestion, a chip or a tab), "menu:item id" (an options-menu, toolbar, drawer or bottom navigation
- * item), "scroll:id" (a list or scroll view to its end), "mqtt:topic=payload" (a message published to the broker),
- * "open:intent" (another screen, in start.intent's forms) and "back". click, tap and type reach a shown dialog's
- * views first. Screens open, pause, stop and finish as on Android, on a phone-size screen; a screen that finishes
- * hands its result to the one that started it for a result, a permission request is allowed as a user would, and
- * started services and enqueued work run. The phone's gallery holds one picture, and a pick or capture of a picture
+ * item, or a shown popup menu's item by id or title), "scroll:id" (a list or scroll view to its end),
+ * "mqtt:topic=payload" (a message published to the broker), "open:intent" (another screen, in start.intent's forms)
+ * and "back". click, tap and type reach a shown dialog's views first; "list id/n/id" names a view in row n of a list;
+ * tap and type on a RichEditor also do its page script's part. Screens open, pause, stop and finish as on Android, on a
+ * phone-size screen; a screen that finishes hands its result to the one that started it for a result, a permission
+ * request is allowed as a user would, and started services and enqueued work run. The phone's gallery holds one picture, and a pick or capture of a picture
  * is answered with it; any other intent for another app is printed. Each screen reached
  * is printed, with the dialog on top and the last toast. The stand-in API server, the MQTT broker and the
  * verification server from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url point
@@ -289,22 +297,28 @@ public class Start {
             System.out.println("> " + action);
             String arg = action.substring(action.indexOf(':') + 1);
             if (action.equals("back")) {
-                if (dialog != null) dialog.onBackPressed();
+                if (popup() != null) popup().dismiss();
+                else if (dialog != null) dialog.onBackPressed();
                 else activity.onBackPressed();
             } else if (action.startsWith("click:")) {
                 view(activity, dialog, arg).performClick();
             } else if (action.startsWith("tap:")) {
-                tap(view(activity, dialog, arg));
+                View target = view(activity, dialog, arg);
+                tap(target);
+                if (target instanceof RichEditor) page((RichEditor) target, ((RichEditor) target).getHtml());
             } else if (action.startsWith("swipe:")) {
                 swipe(view(activity, dialog, arg));
             } else if (action.startsWith("type:")) {
                 String[] idText = arg.split("=", 2);
-                ((TextView) view(activity, dialog, idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                View field = view(activity, dialog, idText[0]);
+                String text = idText.length > 1 ? idText[1] : "";
+                if (field instanceof RichEditor) page((RichEditor) field, TextUtils.htmlEncode(text));
+                else ((TextView) field).setText(text);
             } else if (action.startsWith("pick:")) {
                 String[] idRow = arg.split("=", 2);
                 pick(view(activity, dialog, idRow[0]), Integer.parseInt(idRow[1]));
             } else if (action.startsWith("menu:")) {
-                menu(activity, dialog, id(activity, arg));
+                if (!choose(popup(), arg, id(activity, arg))) menu(activity, dialog, id(activity, arg));
             } else if (action.startsWith("scroll:")) {
                 scroll(view(activity, dialog, arg));
             } else if (action.startsWith("mqtt:")) {
@@ -435,6 +449,11 @@ public class Start {
         if (dialog != null) {
             System.out.println("DIALOG " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), 1);
+        }
+        PopupMenu popup = popup();
+        if (popup != null) {
+            System.out.println("POPUP");
+            for (int i = 0; i < popup.getMenu().size(); i++) System.out.println("  \"" + popup.getMenu().getItem(i).getTitle() + "\"");
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -576,13 +595,29 @@ public class Start {
         return null;
     }
 
+    /** The popup menu shown over the screen on top or its dialog, if any. */
+    private PopupMenu popup() {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup == null || !shadowOf(popup).isShowing() || stack.isEmpty()) return null;
+        return views(stack.peek().controller.get(), dialog()).contains(ReflectionHelpers.<View>getField(popup, "mAnchor")) ? popup : null;
+    }
+
     private static int id(Activity activity, String name) {
         int res = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         return res != 0 ? res : activity.getResources().getIdentifier(name, "id", "android");
     }
 
-    /** The view with that id: a shown dialog's first, then the screen's; one on the screen before one shown off it (a pager's next page), before a hidden one. */
+    /**
+     * The view with that id: a shown dialog's first, then the screen's; one on the screen before one shown off it (a pager's
+     * next page), before a hidden one. "list id/n/id" is the view with that id in row n of the list.
+     */
     private static View view(Activity activity, Dialog dialog, String name) {
+        String[] listRowId = name.split("/");
+        if (listRowId.length == 3) {
+            View found = row(view(activity, dialog, listRowId[0]), Integer.parseInt(listRowId[1])).findViewById(id(activity, listRowId[2]));
+            if (found == null) throw new IllegalArgumentException("no view with id " + listRowId[2] + " in row " + listRowId[1]);
+            return found;
+        }
         int res = id(activity, name);
         View found = null;
         for (View view : views(activity, dialog)) {
@@ -615,17 +650,9 @@ public class Start {
         } else if (list instanceof Spinner) {
             ((Spinner) list).setSelection(n);
         } else if (list instanceof AdapterView) {
-            AdapterView<?> items = (AdapterView<?>) list;
-            items.setSelection(n);
-            idle();
-            items.performItemClick(items.getChildAt(n - items.getFirstVisiblePosition()), n, items.getItemIdAtPosition(n));
+            ((AdapterView<?>) list).performItemClick(row(list, n), n, ((AdapterView<?>) list).getItemIdAtPosition(n));
         } else if (list instanceof RecyclerView) {
-            RecyclerView items = (RecyclerView) list;
-            items.scrollToPosition(n);
-            idle();
-            View row = items.getLayoutManager() == null ? null : items.getLayoutManager().findViewByPosition(n);
-            if (row == null) throw new IllegalArgumentException("no row " + n);
-            tap(row);
+            tap(row(list, n));
         } else if (list instanceof TabLayout) {
             tap(((TabLayout) list).getTabAt(n).view);
         } else if (list instanceof ViewGroup) {
@@ -635,10 +662,33 @@ public class Start {
         }
     }
 
-    /** A finger's tap at the middle of the view, scrolled into sight: it reaches whatever is on top there. */
+    /** Row n of a list or recycler view, scrolled into sight. */
+    private static View row(View list, int n) {
+        View row;
+        if (list instanceof AdapterView) {
+            AdapterView<?> items = (AdapterView<?>) list;
+            items.setSelection(n);
+            idle();
+            row = items.getChildAt(n - items.getFirstVisiblePosition());
+        } else if (list instanceof RecyclerView) {
+            RecyclerView items = (RecyclerView) list;
+            items.scrollToPosition(n);
+            idle();
+            row = items.getLayoutManager() == null ? null : items.getLayoutManager().findViewByPosition(n);
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+        if (row == null) throw new IllegalArgumentException("no row " + n);
+        return row;
+    }
+
+    /** A finger's tap at the middle of the view, scrolled into sight unless all of it is in sight (under a guide, say): it reaches whatever is on top there. */
     private static void tap(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle();
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight()) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            idle();
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -668,6 +718,14 @@ public class Start {
         }
     }
 
+    /** The editor page's script telling the app of a tap or of typed text, as the phone's web view runs it: Bridge.onChange with the page's HTML. */
+    private static void page(RichEditor editor, String html) throws ReflectiveOperationException {
+        Object bridge = shadowOf(editor).getJavascriptInterface("Bridge");
+        Method onChange = bridge.getClass().getMethod("onChange", String.class, String.class);
+        onChange.setAccessible(true);
+        onChange.invoke(bridge, html, "");
+    }
+
     /** Publishes a message to the broker that the settings name, as the other side (a scorer, a chat partner) would. */
     private static void publish(String topic, String payload) throws MqttException {
         String url = System.getProperty("norvirex.mqtt.url") + ":" + System.getProperty("norvirex.mqtt.port");
@@ -676,6 +734,19 @@ public class Start {
         client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
         client.disconnect();
         client.close();
+    }
+
+    /** Chooses the item of the shown popup menu with that id or title, as a finger would; false if it holds none such. */
+    private static boolean choose(PopupMenu popup, String name, int id) {
+        for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (id != 0 && item.getItemId() == id || name.equals(String.valueOf(item.getTitle()))) {
+                if (shadowOf(popup).getOnMenuItemClickListener() != null) shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                popup.dismiss();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Selects an item of the toolbar, drawer or bottom navigation menu that holds it, else of the options menu. */
@@ -720,7 +791,22 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View window : new ArrayList<>(windows)) {
+            // Android tells the view tree's scroll listeners from its draw, once a view has scrolled
+            Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+            if (attachInfo != null && ReflectionHelpers.<Boolean>getField(attachInfo, "mViewScrollChanged")) {
+                ReflectionHelpers.setField(attachInfo, "mViewScrollChanged", false);
+                ReflectionHelpers.callInstanceMethod(window.getViewTreeObserver(), "dispatchOnScrollChanged");
+            }
             if (window.getWidth() > 0 && window.getHeight() > 0) window.draw(new Canvas());
+        }
+        // A ripple drawn here (in software) runs a 7 s loop of main-thread frames, each moving the clock on; a phone's
+        // render thread animates it apart, so it ends here
+        List<Object> animations = ReflectionHelpers.getField(AnimationHandler.getInstance(), "mAnimationCallbacks");
+        for (Object animation : new ArrayList<>(animations)) {
+            if (animation instanceof ValueAnimator && ((ValueAnimator) animation).getListeners() != null && ((ValueAnimator) animation).getListeners()
+                    .stream().anyMatch(listener -> listener.getClass().getName().startsWith("android.graphics.drawable.RippleAnimationSession"))) {
+                ((ValueAnimator) animation).end();
+            }
         }
     }
 
