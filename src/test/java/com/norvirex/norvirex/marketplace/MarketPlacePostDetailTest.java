@@ -66,7 +66,7 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         com.norvirex.norvirex.NorviRex.apiService.editMarketPlacePost("d", "t", edit).execute();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketPlacePostDetailActivity.class).putExtra("market_place_id", 5);
         MarketPlacePostDetailActivity activity = Robolectric.buildActivity(MarketPlacePostDetailActivity.class, intent).setup().get();
-        idle(2000);
+        settle(() -> "Kashmir willow bat".equals(((TextView) activity.findViewById(R.id.tvPostTitle)).getText().toString()));
         assertEquals("Kashmir willow bat", ((TextView) activity.findViewById(R.id.tvPostTitle)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("3000"));
     }
