@@ -69,6 +69,8 @@ public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentHeroesChangeActivityKt.class).putExtra("tournament_id", 9);
         org.robolectric.android.controller.ActivityController<TournamentHeroesChangeActivityKt> screen = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup();
         TournamentHeroesChangeActivityKt activity = screen.get();
+        RecyclerView listed = activity.findViewById(R.id.rvGetTournamentAwards);
+        await(() -> listed.getAdapter() != null); // the awards loaded, as the user sees them, before adding more
         for (String award : new String[]{"Best fielder", "Best catch"}) {
             activity.findViewById(R.id.btnAddAward).performClick();
             Player player = new Player();
