@@ -81,6 +81,22 @@ public class SignInWithPinActivityTest extends ApiServerTest {
         assertEquals(verify.getStringExtra("phone_no"), NorviRex.getInstance().getCurrentUser().getMobile());
     }
 
+    /** The PIN set on Set PIN (signed in) is the one the number signs in with from then on. */
+    @Test
+    public void setPinIsTheNumbersPinFromThenOn() throws Exception {
+        app.util.SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), app.util.AppConstants.norvirexPref).putString("your_app_settings", "{\"color_accent\":\"#1E88E5\"}");
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, new Intent().putExtra("phone_no", "9876543218").putExtra("country_code", "+91")).setup().get();
+        verification.etCode.setText("13579");
+        verification.btnVerifyOtp.performClick();
+        next(verification);
+        com.norvirex.norvirex.user.SetPinActivityKt setPin = Robolectric.buildActivity(com.norvirex.norvirex.user.SetPinActivityKt.class).setup().get();
+        setPin.hiddenInput.setText("1357");
+        setPin.findViewById(com.norvirex.norvirex.R.id.btnSubmit).performClick();
+        settle(() -> { try { return sent("pin").size() > 0; } catch (Exception e) { return false; } });
+        assertNull(signIn("9876543218", "2468"));
+        assertEquals(AssociationMainActivity.class.getName(), signIn("9876543218", "1357").getComponent().getClassName());
+    }
+
     /** A known number's code signs in that user's own account with a session, and the home opens. */
     @Test
     public void knownNumbersCodeSignsInItsAccount() throws Exception {
