@@ -297,7 +297,8 @@ public class Start {
             System.out.println("> " + action);
             String arg = action.substring(action.indexOf(':') + 1);
             if (action.equals("back")) {
-                if (popup() != null) popup().dismiss();
+                PopupMenu popup = popup();
+                if (popup != null) popup.dismiss();
                 else if (dialog != null) dialog.onBackPressed();
                 else activity.onBackPressed();
             } else if (action.startsWith("click:")) {

@@ -284,11 +284,13 @@ public final class ApiServer {
             return out;
         }
         String value = template.isJsonPrimitive() ? template.getAsString() : "";
-        for (String one : value.startsWith("$") && value.contains("|$") ? value.split("\\|") : new String[0]) { // the first that names something
-            JsonElement v = fill(new JsonPrimitive(one), record);
-            if (v != null && !(v.isJsonPrimitive() && NONE.contains(v.getAsString()))) return v;
+        if (value.startsWith("$") && value.contains("|$")) { // the first that names something
+            for (String one : value.split("\\|")) {
+                JsonElement v = fill(new JsonPrimitive(one), record);
+                if (v != null && !(v.isJsonPrimitive() && NONE.contains(v.getAsString()))) return v;
+            }
+            return null;
         }
-        if (value.startsWith("$") && value.contains("|$")) return null;
         if (value.startsWith("$") && !record.has(value.substring(1)) && value.indexOf('.') > 1) return lookUp(value.substring(1), record);
         if (value.contains(" $")) return words(value, record);
         return value.startsWith("$") ? record.get(value.substring(1)) : template; // null: the record lacks it
@@ -557,9 +559,11 @@ public final class ApiServer {
     private List<JsonObject> body(HttpExchange exchange) throws IOException {
         byte[] bytes = exchange.getRequestBody().readAllBytes();
         String text = new String(bytes, StandardCharsets.UTF_8).trim();
-        List<JsonObject> items = new ArrayList<>();
-        if (text.startsWith("[")) JsonParser.parseString(text).getAsJsonArray().forEach(e -> items.add(e.getAsJsonObject()));
-        if (text.startsWith("[")) return items;
+        if (text.startsWith("[")) {
+            List<JsonObject> items = new ArrayList<>();
+            JsonParser.parseString(text).getAsJsonArray().forEach(e -> items.add(e.getAsJsonObject()));
+            return items;
+        }
         if (text.startsWith("{")) return List.of(JsonParser.parseString(text).getAsJsonObject());
         JsonObject record = new JsonObject();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
