@@ -194,6 +194,34 @@ public class MatchScoreCardActivityTest {
         assertEquals("1/0", ((TextView) activity.findViewById(R.id.tvRunStatics)).getText().toString());
     }
 
+    /** The extras, the wicket and undo are keys beside the runs: a finger's Wide scores a wide, No ball, Bye and Leg bye ask their runs, Out asks how, Undo asks to take the ball back. */
+    @Test
+    public void aFingerReachesTheExtrasOutAndUndo() {
+        MatchScoreCardActivity activity = scoringScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.presenter.dismiss();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivClose).performClick();     // the help signs close first
+        TextView total = activity.findViewById(R.id.tvRunStatics);
+        int[] keys = {R.id.btnWide, R.id.btnNoBall, R.id.btnBYE, R.id.btnLB};
+        String[] asked = {"run_type_WIDE ", "run_type_NB", "run_type_BYE", "run_type_LBW"};
+        for (int i = 0; i < keys.length; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            tap(activity.findViewById(keys[i]));
+            app.media.RunInputDialog runs = (app.media.RunInputDialog) activity.getSupportFragmentManager().findFragmentByTag(asked[i]);
+            runs.getDialog().findViewById(i == 0 ? R.id.btnDone : R.id.btnCancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1/0", total.getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnOut));
+        assertEquals(OutHowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.findViewById(R.id.btnUndo));
+        TextView asks = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage);
+        assertEquals(activity.getString(R.string.alert_msg_confirmed_undo), asks.getText().toString());
+    }
+
     /** The over dialog's End innings in the last innings ends the match: its result comes from the scores, no reason is asked. */
     @Test
     public void endingTheLastInningsShowsTheResult() {
