@@ -54,6 +54,36 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAddTeam).getVisibility());
     }
 
+    /** Five expenses that I paid fill a team's list past the screen: scrolled to its end, the last card's Settle, tapped by a finger, opens Settle (the list ends above Add expense). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theLastSettleScrolledToIsTappableAboveAddExpense() throws Exception {
+        String token = pinSignIn();
+        for (String title : new String[]{"Match balls", "Tea", "Umpire fee", "Kit bag", "Nets"}) {
+            com.google.gson.JsonObject expense = JsonParser.parseString("{\"expense_id\":0,\"amount\":900,\"expense_date\":\"2026-12-20\",\"mapping_id\":8,"
+                    + "\"mapping_type\":\"TEAM\",\"split_type\":\"EQUALLY\",\"paid_by_user_id\":5,\"split_users\":[{\"split_amount\":\"450.0\",\"user_id\":7071}]}").getAsJsonObject();
+            expense.addProperty("description", title);
+            NorviRex.apiService.createTeamExpense(app.util.AppUtils.getAccessToken(RuntimeEnvironment.getApplication()), token, expense).execute();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CricPayExpensesActivityKt.class)
+                .putExtra("teamId", 8).putExtra("team_name", "Harbour Hawks");
+        CricPayExpensesActivityKt activity = Robolectric.buildActivity(CricPayExpensesActivityKt.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.canScrollVertically(-1));
+        View settle = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btnSettle);
+        int[] at = new int[2];
+        settle.getLocationInWindow(at);
+        float x = at[0] + settle.getWidth() / 2f, y = at[1] + settle.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        settle.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        settle.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(SettleExpenseUserSelectionActivityKt.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void theHistorysSettledTabListsWhatTheUserSettled() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"access_token\":\"t\"}").getAsJsonObject());
