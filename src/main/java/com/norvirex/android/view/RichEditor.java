@@ -88,6 +88,16 @@ public class RichEditor extends WebView {
     public void setHtml(String contents) {
         html = contents == null ? "" : contents;
         exec("e.innerHTML=" + JSONObject.quote(html) + ";");
+        textChanged();
+    }
+
+    /** Tells the text listener the held HTML: its text, its plain text and the HTML. */
+    private void textChanged() {
+        if (textChangeListener != null) {
+            textChangeListener.onTextChange(getPlainContents());
+            textChangeListener.onPlainTextChange(getPlainContents());
+            textChangeListener.onHtmlChange(html);
+        }
     }
 
     /** Puts the held HTML into the page again (after the page was reloaded or restored). */
@@ -187,11 +197,7 @@ public class RichEditor extends WebView {
         public void onChange(String newHtml, String states) {
             post(() -> {
                 html = newHtml == null ? "" : newHtml;
-                if (textChangeListener != null) {
-                    textChangeListener.onTextChange(getPlainContents());
-                    textChangeListener.onPlainTextChange(getPlainContents());
-                    textChangeListener.onHtmlChange(html);
-                }
+                textChanged();
                 if (decorationChangeListener != null) decorationChangeListener.onDecorationChanged(html, decorations(states));
             });
         }

@@ -88,4 +88,24 @@ public class AddPostDetailsTest {
         assertEquals("2500", sent.getPrice());
         assertEquals(Integer.valueOf(1), sent.getCategoryId());
     }
+    /** The description editor's Done brings its text back, and the details step counts it against the form's limit. */
+    @Test
+    public void theEditedDescriptionIsCountedOnTheDetailsStep() throws Exception {
+        com.norvirex.norvirex.marketplace.model.SettingData limits = new com.norvirex.norvirex.marketplace.model.SettingData();
+        limits.setDesccharlimit(500);
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), ActivityAddPostDetailsKt.class)
+                .putExtra("add_post_request", new AddMarketPlaceDateRequestKt()).putExtra("market_place_setting_data", limits);
+        ActivityAddPostDetailsKt activity = Robolectric.buildActivity(ActivityAddPostDetailsKt.class, details).setup().get();
+        android.widget.TextView count = activity.findViewById(R.id.tvDescriptionCharacterLimit);
+        RichEditor editor = activity.findViewById(R.id.rEditorPostDescription);
+        Object bridge = shadowOf(editor).getJavascriptInterface("Bridge");
+        Method onChange = bridge.getClass().getDeclaredMethod("onChange", String.class, String.class);
+        onChange.setAccessible(true);
+        onChange.invoke(bridge, "", ""); // a tap on the description opens the full editor
+        idle(100);
+        assertEquals("0/500", count.getText().toString());
+        Intent editorIntent = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(editorIntent, Activity.RESULT_OK, new Intent().putExtra("extra_editor_text", "<b>Barely used</b> junior pads"));
+        assertEquals("23/500", count.getText().toString());
+    }
 }
