@@ -59,4 +59,16 @@ public class GlobalSearchActivityTest extends ApiServerTest {
         assertEquals(1, search.tabLayout.getTabCount());
         assertEquals("Ravi Kumar", row(search, 0, R.id.tvPlayerName));
     }
+
+    /** What is typed picks the association's players and teams: another query, other rows. */
+    @Test
+    public void eachQueryListsWhatHoldsIt() throws Exception {
+        config(1);
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        search.edtSearch.setText("meera");
+        search.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(() -> search.searchDone && search.pagerAdapter.getCount() > 0);
+        assertEquals(1, search.tabLayout.getTabCount());
+        assertEquals("Meera Joshi", row(search, 0, R.id.tvPlayerName));
+    }
 }

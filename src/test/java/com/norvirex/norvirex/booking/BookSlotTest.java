@@ -153,4 +153,26 @@ public class BookSlotTest extends ApiServerTest {
         assertEquals("TEAMB", request.getString("tag"));
         assertEquals("500", request.getString("slot_price"));
     }
+
+    /** Team one's half, then team two's half (the form a half-booked slot opens): the slot is full on the slots screen. */
+    @Test
+    public void theSecondTeamsHalfMakesTheSlotFull() throws Exception {
+        for (int isSlotBook : new int[]{0, 3}) {
+            BookSlotActivityMainKt activity = open(isSlotBook);
+            Intent preview = new Intent(activity, BookGroundPreviewActivity.class).putExtra("extra_request_data", submit(activity).toString())
+                .putExtra("extra_slot_name", "07:00 AM").putExtra("extra_ground_details", (BookGroundModel) null);
+            Robolectric.buildActivity(BookGroundPreviewActivity.class, preview).setup().get().findViewById(R.id.btnDone).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
+            String booked = isSlotBook == 0 ? "\"is_slot_book\":3" : "\"is_slot_book\":1";
+            settle(() -> { try (InputStream in = new URL(api.baseUrl() + "ground-slot-config?slotConfigId=1").openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(booked); } catch (Exception e) { return false; } });
+        }
+        BookGroundModel ground = new BookGroundModel();
+        ground.setBookingAppGroundId(101);
+        RangeWiseSlotDetailsActivityKt slots = Robolectric.buildActivity(RangeWiseSlotDetailsActivityKt.class, new Intent().putExtra("extra_range_details", new Gson().fromJson("{\"slot_config_id\": 1}", RangeListModel.class))
+            .putExtra("extra_ground_details", ground)).setup().get();
+        RecyclerView days = slots.findViewById(R.id.rvList);
+        settle(() -> days.getAdapter() != null);
+        assertEquals(Integer.valueOf(1), ((DayWiseSlotsAdapterKt) days.getAdapter()).getData().get(0).getSlotData().get(0).isSlotBook());
+    }
 }

@@ -102,6 +102,10 @@ public class RegisterGroundActivityTest extends ApiServerTest {
         RecyclerView list = mine.findViewById(R.id.rvCoaches);
         for (int i = 0; i < 150 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, list.getAdapter().getItemCount()); // the new ground is one of my grounds
+
+        RegisterGroundActivityKt again = Robolectric.buildActivity(RegisterGroundActivityKt.class, new Intent().putExtra("extra_ground_id", next.getIntExtra("extra_academy_id", 0))).setup().get();
+        settle(() -> "Green Park".contentEquals(((EditText) again.findViewById(R.id.etAcademyName)).getText()));
+        assertEquals("12 Park Road", ((EditText) again.findViewById(R.id.etAcademyAddress)).getText().toString()); // tapped in my grounds, it opens filled
     }
 
     @Test

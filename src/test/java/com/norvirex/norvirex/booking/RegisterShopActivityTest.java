@@ -69,5 +69,13 @@ public class RegisterShopActivityTest extends ApiServerTest {
         }
         assertEquals(ServicesImagesActivityKt.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("extra_type_ID", 0));
+
+        int id;
+        try (InputStream in = new URL(api.baseUrl() + "shop").openStream()) {
+            id = com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("shop_id").getAsInt();
+        }
+        RegisterShopActivityKt again = Robolectric.buildActivity(RegisterShopActivityKt.class, new Intent().putExtra("extra_shop_id", id)).setup().get();
+        settle(() -> "Bat House".contentEquals(((EditText) again.findViewById(R.id.etAcademyName)).getText()));
+        assertEquals("2456789", ((EditText) again.findViewById(R.id.etShopLandLine)).getText().toString()); // tapped in my listings, it opens filled
     }
 }

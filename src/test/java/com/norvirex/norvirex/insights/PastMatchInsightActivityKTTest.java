@@ -48,4 +48,19 @@ public class PastMatchInsightActivityKTTest extends ApiServerTest {
         assertEquals("Bowling at a glance", ((TextView) bowling.findViewById(R.id.tvQuickInsightsTitle)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    /** The Fielding tab's brilliant catches (loaded as the card scrolls into view) are the match's one record of them. */
+    @Test
+    public void fieldingTabShowsTheMatchsBrilliantCatches() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 901);
+        PastMatchInsightActivityKT activity = Robolectric.buildActivity(PastMatchInsightActivityKT.class, intent).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabAt(2).select();
+        androidx.fragment.app.Fragment tab = activity.getPagerAdapter().getFragmentAt(2);
+        settle(() -> tab.getView() != null);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(tab, "loadBrilliantCatch");
+        RecyclerView list = tab.requireView().findViewById(R.id.recycleBrilliantCatch);
+        settle(() -> list.getAdapter() != null);
+        assertEquals("Brilliant catches", ((TextView) tab.requireView().findViewById(R.id.tvBrilliantCatchTitle)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

@@ -70,4 +70,40 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         assertEquals("Kashmir willow bat", ((TextView) activity.findViewById(R.id.tvPostTitle)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("3000"));
     }
+
+    private static com.google.gson.JsonObject last(String resource) throws Exception {
+        try (java.io.InputStreamReader in = new java.io.InputStreamReader(new java.net.URL(api.baseUrl() + resource).openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            com.google.gson.JsonArray rows = com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+            return rows.get(rows.size() - 1).getAsJsonObject();
+        }
+    }
+
+    /** Job 59: a new ad published with its picture is on its detail, in My ads and in the seller's posts, picture and all. */
+    @Test
+    public void aPublishedNewAdShowsWithItsPicture() throws Exception {
+        pinSignIn();
+        AddMarketPlaceDateRequestKt ad = new AddMarketPlaceDateRequestKt();
+        ad.setTitle("Junior batting pads");
+        ad.setDescription("Barely used");
+        ad.setPrice("1500");
+        java.io.File photo = java.io.File.createTempFile("pads", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2});
+        com.norvirex.norvirex.model.Media picture = new com.norvirex.norvirex.model.Media();
+        picture.setMediaUrl(photo.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketPlacePostDetailActivity.class).putExtra("is_preview", true)
+                .putExtra("add_post_request", ad).putExtra("image_list", new java.util.ArrayList<>(java.util.List.of(picture)));
+        MarketPlacePostDetailActivity activity = Robolectric.buildActivity(MarketPlacePostDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btnPositive).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+        settle(activity::isFinishing);
+        com.google.gson.JsonObject mine = last("seller-posts?sellerId=9"), seller = last("buyer-posts?sellerId=9");
+        assertEquals("Junior batting pads", mine.get("title").getAsString()); // My ads
+        assertTrue(mine.get("media").getAsString().startsWith(api.baseUrl() + "uploads/"));
+        assertEquals(1, mine.get("is_active").getAsInt());
+        assertEquals(mine.get("media"), seller.get("media")); // the seller's posts
+        MarketPlacePostDetailActivity detail = Robolectric.buildActivity(MarketPlacePostDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarketPlacePostDetailActivity.class).putExtra("market_place_id", mine.get("market_place_id").getAsInt())).setup().get();
+        settle(() -> "Junior batting pads".contentEquals(((TextView) detail.findViewById(R.id.tvPostTitle)).getText()));
+        assertTrue(((TextView) detail.findViewById(R.id.tvPrice)).getText().toString().contains("1500"));
+    }
 }

@@ -58,4 +58,33 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
         assertEquals("811:1 812:1 813:0 814:1 ", settled.toString());
         assertEquals("UPI", ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData().get(1).getPaidPaymentMethodType()); // "Paid on <date> via UPI"
     }
+
+    /** A new expense's Settle lists its members' shares; one settled with a note shows the note on the expense. */
+    @Test
+    public void aNewExpensesShareIsSettledWithItsNote() throws Exception {
+        JsonObject posted = JsonParser.parseString("{\"mapping_id\": 7, \"description\": \"Nets\", \"amount\": 400, \"paid_by_user_id\": 5, \"expense_date\": \"2026-12-20\", \"split_type\": \"EQUALLY\","
+                + " \"split_users\": [{\"user_id\": 7071, \"split_amount\": 200}, {\"user_id\": 7072, \"split_amount\": 200}]}").getAsJsonObject();
+        int id = NorviRex.apiService.createTeamExpense("d", "t", posted).execute().body().getAsJsonObject("data").get("expense_id").getAsInt();
+        ExpenseModel expense = new ExpenseModel();
+        expense.setExpenseId(id);
+        SettleExpenseUserSelectionActivityKt pick = Robolectric.buildActivity(SettleExpenseUserSelectionActivityKt.class, new Intent().putExtra("expenseData", expense)).setup().get();
+        RecyclerView members = pick.findViewById(R.id.rvList);
+        settle(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        ExpensePerUserModel share = (ExpensePerUserModel) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) members.getAdapter()).getData().get(0);
+        share.setSelected(true);
+        expense.getSplitUsers().add(share);
+        SettleExpenseActivityKt activity = Robolectric.buildActivity(SettleExpenseActivityKt.class, new Intent().putExtra("expenseData", expense)).setup().get();
+        Spinner methods = activity.findViewById(R.id.spinPaymentMethod);
+        settle(() -> methods.getCount() == 2);
+        ((android.widget.EditText) activity.findViewById(R.id.edtNote)).setText("Paid at the nets");
+        activity.findViewById(R.id.btnNext).performClick();
+        settle(activity::isFinishing);
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5}").getAsJsonObject()); // the payer
+        ExpenseDetailsActivityKt detail = Robolectric.buildActivity(ExpenseDetailsActivityKt.class, new Intent().putExtra("expenseId", id)).setup().get();
+        RecyclerView shares = detail.findViewById(R.id.recyclerView);
+        settle(() -> shares.getAdapter() != null);
+        ExpensePerUserModel settled = ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData().get(0);
+        assertEquals(Integer.valueOf(1), settled.isSettleUp());
+        assertEquals("Paid at the nets", settled.getNote());
+    }
 }

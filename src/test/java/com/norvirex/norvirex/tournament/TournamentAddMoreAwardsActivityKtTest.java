@@ -56,4 +56,15 @@ public class TournamentAddMoreAwardsActivityKtTest extends ApiServerTest {
         assertEquals(1, awarded.getTournamentAwardId());
         assertEquals("Best Fielder", awarded.getAwardText());
     }
+
+    /** The player search lists the tournament's players holding what is typed. */
+    @Test
+    public void theSearchListsThePlayersHoldingTheText() throws Exception {
+        Intent open = new Intent(NorviRex.getInstance(), TournamentAddMoreAwardsActivityKt.class).putExtra("tournament_id", 42);
+        TournamentAddMoreAwardsActivityKt activity = Robolectric.buildActivity(TournamentAddMoreAwardsActivityKt.class, open).setup().get();
+        ((TextView) activity.findViewById(R.id.etPlayerName)).setText("Vinay");
+        RecyclerView results = activity.findViewById(R.id.rvSearchResult);
+        settle(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
 }

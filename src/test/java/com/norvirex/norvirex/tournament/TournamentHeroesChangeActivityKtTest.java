@@ -108,4 +108,25 @@ public class TournamentHeroesChangeActivityKtTest extends ApiServerTest {
         await(() -> "Vikram Das".contentEquals(bowlerAgain.getText()));
         assertEquals("Vikram Das", bowlerAgain.getText().toString());
     }
+
+    /** Two awards declared (as the screen sends them), the screen reopened shows each one's player and team. */
+    @Test
+    public void aReopenedAwardShowsItsPlayerAndTeam() throws Exception {
+        com.google.gson.JsonArray awards = new com.google.gson.JsonArray();
+        for (int id : new int[]{82, 81}) {
+            JsonObject award = new JsonObject();
+            award.addProperty("tournament_id", 801);
+            award.addProperty("tournament_award_id", 1);
+            award.addProperty("player_id", id);
+            award.addProperty("award_text", "Best Fielder");
+            awards.add(award);
+        }
+        com.norvirex.norvirex.NorviRex.apiService.setTournamentAwards("d", "t", awards).execute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentHeroesChangeActivityKt.class).putExtra("tournament_id", 801);
+        TournamentHeroesChangeActivityKt again = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
+        await(() -> again.getAwardPlayers().size() == 2);
+        assertEquals("Nikhil Sawant", again.getAwardPlayers().get(0).getName());
+        assertEquals("Parel Strikers", again.getAwardPlayers().get(0).getTeamName());
+        assertEquals("Rahul Patil", again.getAwardPlayers().get(1).getName());
+    }
 }

@@ -133,5 +133,7 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-detail").openStream(), StandardCharsets.UTF_8)) {
             assertEquals(1, JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").asList().stream().filter(t -> t.getAsJsonObject().get("tournament_id").getAsInt() == 801).count());
         }
+        TournamentRegistrationActivity editAgain = Robolectric.buildActivity(TournamentRegistrationActivity.class, new Intent(NorviRex.getInstance(), TournamentRegistrationActivity.class).putExtra("is_tournament_edit", again.tournament)).setup().get();
+        assertEquals("Shivaji Park", editAgain.selectedGrounds.get(0).getGroundName()); // the ground saved is the edit form's again
     }
 }

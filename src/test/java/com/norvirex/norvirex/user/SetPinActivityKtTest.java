@@ -55,4 +55,16 @@ public class SetPinActivityKtTest extends ApiServerTest {
         assertEquals(1, pins().size());
         assertEquals("1234", pins().get(0).getAsJsonObject().get("pin").getAsString());
     }
+
+    /** Job 3: the PIN set, the success dialog says what the server answered. */
+    @Test
+    public void aSetPinsDialogSaysSo() throws Exception {
+        String token = pinSignIn();
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"" + token + "\",\"country_code\":\"+91\",\"mobile\":\"9876543210\"}").getAsJsonObject());
+        SetPinActivityKt activity = Robolectric.buildActivity(SetPinActivityKt.class).setup().get();
+        activity.hiddenInput.setText("2468");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage) != null);
+        assertEquals("Your PIN is set. Sign in with it from now on.", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
+    }
 }

@@ -75,5 +75,10 @@ public class UserProfileActivityKtTest extends ApiServerTest {
         controller.pause().resume();
         settle(() -> { try { return uploads() > 0; } catch (Exception e) { return false; } });
         assertEquals(1, uploads());
+
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString(USER).getAsJsonObject()); // another run: the photo is the server's
+        UserProfileActivityKt again = Robolectric.buildActivity(UserProfileActivityKt.class).setup().get();
+        settle(() -> again.getPlayerData() != null);
+        org.junit.Assert.assertTrue(NorviRex.getInstance().getCurrentUser().getProfilePhoto().contains("/uploads/"));
     }
 }
