@@ -4,8 +4,12 @@
  * and answers in the response envelope that the app's response classes read. No answer is written for
  * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend
  * works out: the match centre that it builds from a scored match's syncs (MatchCentre), the NRR statement
- * ("nrr") from the tournament's standings and the posted match, and a new team expense's part of its caller (who
- * paid, what is owed).
+ * ("nrr") from the tournament's standings and the posted match, a new team expense's part of its caller (who
+ * paid, what is owed) and what is left of it once shares are settled ("expense"), a day posted as yyyy-MM-dd kept
+ * in the date-time form the lists answer (an expense's, a settlement's), a poll vote ("quiz-poll", or "quiz-data" of
+ * type POLL) counted in its poll's total and answers' shares, the seller's weekly report for the month its "obj"
+ * asks (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
+ * tournament answered as not ready (404).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record. A
  * multipart file is kept and served at the record's "url" (uploads/n/name), "is_photo" and "media_type" saying
  * photo or video by its content type or name.
@@ -39,8 +43,8 @@
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
  * another record); of a list, the field of the record (not the created one), or of an item of its lists,
- * sharing an id-like field's value with the created record. When there is none, the answer goes without that
- * field. A created answer with an access_token is a sign-in: the envelope carries the token, as the backend
+ * whose id-like fields shared with the created record (one at least, under the same name) all have its values.
+ * When there is none, the answer goes without that field. A created answer with an access_token is a sign-in: the envelope carries the token, as the backend
  * hands it, and "$session.name" stands for that answer's field name in the answers to the requests that send the
  * token as their Authorization (the signed-in caller; none when the caller is not signed in). A sign-in posting a
  * mobile signs in that number's account (the "account" records, one for each number: its fields answer), or
@@ -154,7 +158,7 @@ public final class ApiServer {
                 query.forEach(change::addProperty);
                 change.entrySet().forEach(f -> single.add(f.getKey(), f.getValue()));
             }
-            envelope.add("data", single);
+            envelope.add("data", resource.toString().equals("marketplace-weekly-report") ? weekly(single, query.get("obj")) : single);
             answer(exchange, 200, envelope);
             return;
         }
@@ -167,6 +171,8 @@ public final class ApiServer {
                 } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1")))) { // -1: no id given
                     if (found.size() == 0) httpCode = error(envelope, 404, "No data found");
                     else envelope.add("data", found.get(0));
+                } else if (resource.toString().equals("standings") && found.asList().stream().noneMatch(g -> g.getAsJsonObject().has("standing") && g.getAsJsonObject().getAsJsonArray("standing").size() > 0)) {
+                    httpCode = error(envelope, 404, "The standings are not ready yet"); // no group of the tournament has a row
                 } else {
                     envelope.add("data", found);
                 }
@@ -208,6 +214,8 @@ public final class ApiServer {
                     }
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                     if (resource.toString().equals("team-expense")) owed(record);
+                    if (resource.toString().equals("expense")) dated(record, "paid_on_date");
+                    if (List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL")) voted(record);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                     if (!keep(resource.toString(), record, record, false)) list.add(record);
                     JsonObject answer = created == null ? record : record.deepCopy();
@@ -244,6 +252,7 @@ public final class ApiServer {
                             if (!keep(to.get("to").getAsString(), copy, named.keySet().isEmpty() ? copy : named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
                         }
                     }
+                    if (resource.toString().equals("expense")) settled(record);
                     if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
                     if (answer.has("access_token")) { // a session
                         sessions.put(answer.get("access_token").getAsString(), answer);
@@ -335,9 +344,77 @@ public final class ApiServer {
         boolean paid = me != null && expense.has("paid_by_user_id") && expense.get("paid_by_user_id").getAsString().equals(me.getAsString());
         expense.addProperty("is_user_paid_by", paid ? 1 : 0);
         expense.addProperty("amount_payable", paid ? expense.get("amount").getAsDouble() - share : share);
+        dated(expense, "expense_date");
     }
 
-    /** "other.name": the field of the setting other, or of the record of other (or an item of its lists) sharing an id-like value with record; null when none has it. */
+    /** A day posted as yyyy-MM-dd kept in the backend's date-time form, which its lists answer. */
+    private static void dated(JsonObject record, String key) {
+        if (record.has(key) && record.get(key).getAsString().matches("\\d{4}-\\d{2}-\\d{2}")) record.addProperty(key, record.get(key).getAsString() + "T00:00:00");
+    }
+
+    /** What is left of an expense once shares of it are settled: its payer gets back the others' unsettled shares, another owes their own while unsettled. */
+    private void settled(JsonObject settlement) {
+        JsonElement me = lookUp("session.user_id", settlement);
+        for (JsonElement d : records.getOrDefault("expense-detail-by-id", new JsonArray())) {
+            JsonObject detail = d.getAsJsonObject();
+            if (!detail.has("expense_id") || !settlement.has("expense_id") || !detail.get("expense_id").getAsString().equals(settlement.get("expense_id").getAsString())) continue;
+            for (JsonElement e : records.getOrDefault("expense-list", new JsonArray())) {
+                JsonObject listed = e.getAsJsonObject();
+                if (!listed.has("expense_id") || !listed.get("expense_id").getAsString().equals(detail.get("expense_id").getAsString())) continue;
+                double left = 0;
+                for (JsonElement split : detail.getAsJsonArray("split_users")) {
+                    JsonObject share = split.getAsJsonObject();
+                    boolean mine = me != null && share.has("split_user_id") && share.get("split_user_id").getAsString().equals(me.getAsString());
+                    if (!(share.has("is_settle_up") && share.get("is_settle_up").getAsString().equals("1")) && mine != (listed.has("is_user_paid_by") && listed.get("is_user_paid_by").getAsInt() == 1)) left += share.get("split_user_amount").getAsDouble();
+                }
+                listed.addProperty("amount_payable", left);
+            }
+        }
+    }
+
+    /** A poll vote counted in the poll it answers (the records of quiz-poll-list and quiz-data sharing its ids): its total and each answer's share worked out from the votes, this one included. */
+    private void voted(JsonObject vote) {
+        for (String resource : List.of("quiz-poll-list", "quiz-data")) {
+            for (JsonElement p : records.getOrDefault(resource, new JsonArray())) {
+                JsonObject poll = p.getAsJsonObject();
+                if (!sameIds(poll, vote, false) || !poll.has("questions")) continue;
+                int total = poll.has("total_votes") ? poll.get("total_votes").getAsInt() : 0;
+                for (JsonElement q : poll.getAsJsonArray("questions")) {
+                    if (!q.getAsJsonObject().get("question_id").getAsString().equals(vote.get("question_id").getAsString())) continue;
+                    for (JsonElement a : q.getAsJsonObject().getAsJsonArray("answers")) {
+                        JsonObject answer = a.getAsJsonObject();
+                        long votes = Math.round((answer.has("percentage") ? answer.get("percentage").getAsDouble() : 0) * total / 100) + (answer.get("answer_id").getAsString().equals(vote.get("answer_id").getAsString()) ? 1 : 0);
+                        answer.addProperty("percentage", Math.round(votes * 100.0 / (total + 1)));
+                    }
+                }
+                poll.addProperty("total_votes", total + 1);
+            }
+        }
+    }
+
+    /** The seller's weekly report for the month its obj asks ({month, year}; -1, none asked: the report as it is): the month's weeks, each with the report's figures for it, else its figures at 0. */
+    private static JsonObject weekly(JsonObject report, String obj) {
+        JsonObject asked = obj == null ? new JsonObject() : JsonParser.parseString(obj).getAsJsonObject(), out = report.deepCopy();
+        if (!(asked.get("month") instanceof JsonPrimitive && asked.get("year") instanceof JsonPrimitive) || asked.get("month").getAsInt() < 1 || asked.get("year").getAsInt() < 1) return report;
+        java.time.YearMonth month = java.time.YearMonth.of(asked.get("year").getAsInt(), asked.get("month").getAsInt());
+        String name = month.getMonth().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH);
+        JsonArray weeks = new JsonArray(), had = report.has("reports") ? report.getAsJsonArray("reports") : new JsonArray();
+        for (int day = 1; day <= month.lengthOfMonth(); day += 7) {
+            String title = day + " " + name + " - " + Math.min(day + 6, month.lengthOfMonth()) + " " + name;
+            JsonObject week = null;
+            for (JsonElement r : had) if (r.getAsJsonObject().get("title").getAsString().equals(title)) week = r.getAsJsonObject();
+            if (week == null && had.size() > 0) { // a week with no figures: the report's figures at 0
+                week = had.get(0).getAsJsonObject().deepCopy();
+                week.addProperty("title", title);
+                week.getAsJsonArray("statistics").forEach(f -> f.getAsJsonObject().addProperty("value", "0"));
+            }
+            if (week != null) weeks.add(week);
+        }
+        out.add("reports", weeks);
+        return out;
+    }
+
+    /** "other.name": the field of the setting other, or of the record of other (or an item of its lists) whose id-like fields shared with record all have its values; null when none has it. */
     private JsonElement lookUp(String path, JsonObject record) {
         String other = path.substring(0, path.lastIndexOf('.')), name = path.substring(path.lastIndexOf('.') + 1);
         if (other.equals("session")) return caller == null || !sessions.containsKey(caller) ? null : sessions.get(caller).get(name);
@@ -347,10 +424,8 @@ public final class ApiServer {
         new ArrayList<>(candidates).forEach(c -> c.entrySet().forEach(f -> { if (f.getValue().isJsonArray()) f.getValue().getAsJsonArray().forEach(i -> { if (i.isJsonObject()) candidates.add(i.getAsJsonObject()); }); }));
         for (JsonObject candidate : candidates) {
             if (candidate == record || !candidate.has(name) || candidate.has("id") && candidate.get("id").equals(record.get("id"))) continue; // not the record itself
-            for (String key : record.keySet()) {
-                if (!key.equals("id") && isIdKey(key) && candidate.has(key) && record.get(key).isJsonPrimitive()
-                        && candidate.get(key).isJsonPrimitive() && candidate.get(key).getAsString().equals(record.get(key).getAsString())) return candidate.get(name);
-            }
+            List<String> shared = record.keySet().stream().filter(k -> !k.equals("id") && isIdKey(k) && candidate.has(k) && record.get(k).isJsonPrimitive() && candidate.get(k).isJsonPrimitive()).toList();
+            if (!shared.isEmpty() && shared.stream().allMatch(k -> candidate.get(k).getAsString().equals(record.get(k).getAsString()))) return candidate.get(name);
         }
         return null;
     }
