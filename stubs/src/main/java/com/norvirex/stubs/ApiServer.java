@@ -21,11 +21,12 @@
  * sharing its id-like values (all when it gives none); a PUT or DELETE reaches the records that the resource's
  * links made of those records too. A query key that the
  * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name, title or
- * number holding it.
+ * number holding it (of a setting, the items of its lists).
  * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
  * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
- * names "when" (an object: having those values, "!value" any other); with "on", the fields that find the record
+ * names "when" (an object: having those values, "!value" any other; with "each", of each item); with "remove", the
+ * records there with the ids it gives go instead; with "on", the fields that find the record
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
  * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
  * beside the record's). A linked record changes the record there that shares the id-like values that its link
@@ -153,6 +154,13 @@ public final class ApiServer {
         if (single != null) {
             String method = exchange.getRequestMethod();
             if (method.equals("DELETE")) single.keySet().clear();
+            else if (method.equals("GET") && query.keySet().stream().anyMatch(searchKeys::contains)) { // what a user typed: the items of its lists holding it
+                JsonObject found = single.deepCopy();
+                query.forEach((k, v) -> { if (searchKeys.contains(k)) found.entrySet().forEach(f -> { if (f.getValue().isJsonArray()) f.getValue().getAsJsonArray().asList().removeIf(i -> i.isJsonObject() && !names(i.getAsJsonObject()).contains(v.toLowerCase(java.util.Locale.ROOT))); }); });
+                envelope.add("data", found);
+                answer(exchange, 200, envelope);
+                return;
+            }
             else if (!method.equals("GET")) {
                 JsonObject change = body(exchange).get(0);
                 query.forEach(change::addProperty);
@@ -232,7 +240,6 @@ public final class ApiServer {
                     for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
                         List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
-                        if (!applies(to.get("when"), record)) continue; // not this kind of record
                         if (!to.has("each")) items.add(null);
                         else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
                         else if (record.has(to.get("each").getAsString())) for (String part : record.get(to.get("each").getAsString()).getAsString().split(",")) if (!part.isBlank()) items.add(new JsonPrimitive(part.trim())); // a comma-separated list of ids
@@ -240,6 +247,7 @@ public final class ApiServer {
                             JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
                             if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
                             else if (item != null) source.add("item", item);
+                            if (!applies(to.get("when"), source)) continue; // not this kind of record (or item)
                             for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
                                 JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
                                 if (v == null || item == null && was != null && !(was.isJsonPrimitive() && NONE.contains(was.getAsString()))) continue; // a value the record holds stays (-1 names none)
@@ -249,6 +257,11 @@ public final class ApiServer {
                             if (to.has("on")) held(to.get("to").getAsString(), copy, to.getAsJsonArray("on"));
                             JsonObject named = new JsonObject(); // the id-like values the link gives it (else, or with "on", its own): what it is there
                             (to.has("with") && !to.has("on") ? to.getAsJsonObject("with") : new JsonObject()).keySet().forEach(k -> { if (isIdKey(k) && copy.has(k)) named.add(k, copy.get(k)); });
+                            if (to.has("remove")) { // the records there with those ids go
+                                JsonArray there = records.getOrDefault(to.get("to").getAsString(), new JsonArray());
+                                new ArrayList<>(there.asList()).forEach(e -> { if (sameIds(e.getAsJsonObject(), named, false)) there.remove(e); });
+                                continue;
+                            }
                             if (!keep(to.get("to").getAsString(), copy, named.keySet().isEmpty() ? copy : named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
                         }
                     }
