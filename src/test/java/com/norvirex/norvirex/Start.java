@@ -35,6 +35,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -44,6 +45,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -165,6 +167,9 @@ public class Start {
         System.setProperty("norvirex.api.url", api.baseUrl());
         broker = MqttBroker.start();
         verification = VerificationServer.start(0);
+        // a spinner tells its listener of a pick after its layout, with the picked item's view, as on a phone (Robolectric's own
+        // spinner tells it at once, with no view)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @AfterClass
@@ -172,6 +177,7 @@ public class Start {
         api.stop();
         broker.stop();
         verification.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The phone's gallery (MediaStore): its pictures, listed with the columns a query asks for, opened by their uri. */
@@ -298,7 +304,9 @@ public class Start {
             String arg = action.substring(action.indexOf(':') + 1);
             if (action.equals("back")) {
                 PopupMenu popup = popup();
+                ListView listed = popupList();
                 if (popup != null) popup.dismiss();
+                else if (listed != null) back(listed.getRootView());
                 else if (dialog != null) dialog.onBackPressed();
                 else activity.onBackPressed();
             } else if (action.startsWith("click:")) {
@@ -317,9 +325,17 @@ public class Start {
                 else ((TextView) field).setText(text);
             } else if (action.startsWith("pick:")) {
                 String[] idRow = arg.split("=", 2);
-                pick(view(activity, dialog, idRow[0]), Integer.parseInt(idRow[1]));
+                View list = view(activity, dialog, idRow[0]);
+                if (!(list instanceof ViewGroup || list instanceof AutoCompleteTextView)) {
+                    // a view that opens its list when tapped (a MaterialSpinner): the tap, then the row of the list it shows
+                    tap(list);
+                    idle();
+                    list = popupList();
+                    if (list == null) throw new IllegalArgumentException("no list shown by " + idRow[0]);
+                }
+                pick(list, Integer.parseInt(idRow[1]));
             } else if (action.startsWith("menu:")) {
-                if (!choose(popup(), arg, id(activity, arg))) menu(activity, dialog, id(activity, arg));
+                if (!choose(popup(), arg, id(activity, arg)) && !choose(popupList(), arg, id(activity, arg))) menu(activity, dialog, id(activity, arg));
             } else if (action.startsWith("scroll:")) {
                 scroll(view(activity, dialog, arg));
             } else if (action.startsWith("mqtt:")) {
@@ -452,9 +468,13 @@ public class Start {
             print(dialog.getWindow().getDecorView(), 1);
         }
         PopupMenu popup = popup();
+        ListView listed = popupList();
         if (popup != null) {
             System.out.println("POPUP");
             for (int i = 0; i < popup.getMenu().size(); i++) System.out.println("  \"" + popup.getMenu().getItem(i).getTitle() + "\"");
+        } else if (listed != null) {
+            System.out.println("POPUP");
+            for (int i = 0; i < listed.getCount(); i++) System.out.println("  \"" + listed.getItemAtPosition(i) + "\"");
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -603,6 +623,26 @@ public class Start {
         return views(stack.peek().controller.get(), dialog()).contains(ReflectionHelpers.<View>getField(popup, "mAnchor")) ? popup : null;
     }
 
+    /** The list of the popup window shown last over the screen on top (an AppCompat popup menu, a spinner's list), if any. */
+    private ListView popupList() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0 && !stack.isEmpty(); i--) {
+            Context owner = windows.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (!windows.get(i).getClass().getName().equals("android.widget.PopupWindow$PopupDecorView") || owner != stack.peek().controller.get()) continue;
+            List<View> views = new ArrayList<>();
+            all(windows.get(i), views);
+            for (View view : views) if (view instanceof ListView) return (ListView) view;
+        }
+        return null;
+    }
+
+    /** The phone's back key, pressed and let go over the window. */
+    private static void back(View window) {
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static int id(Activity activity, String name) {
         int res = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         return res != 0 ? res : activity.getResources().getIdentifier(name, "id", "android");
@@ -683,17 +723,21 @@ public class Start {
         return row;
     }
 
-    /** A finger's tap at the middle of the view, scrolled into sight unless all of it is in sight (under a guide, say): it reaches whatever is on top there. */
+    /**
+     * A finger's tap at the middle of the part of the view in sight, scrolled into sight first only when none of it is (a guide's
+     * target is tapped where the guide shows it): it reaches whatever is on top there.
+     */
     private static void tap(View view) {
         Rect shown = new Rect();
-        if (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight()) {
+        if (!view.getGlobalVisibleRect(shown)) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             idle();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            shown.set(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         long now = SystemClock.uptimeMillis();
         View root = view.getRootView();
         boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -711,11 +755,14 @@ public class Start {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
-    /** Scrolls a list or scroll view to its end a screenful at a time, as a finger's flicks would: its scroll listeners hear each. */
+    /**
+     * Scrolls a list or scroll view to its end an eighth of a screen a frame, as a finger's flings would: its scroll listeners hear
+     * each step, and what a step passes comes wholly in sight on the way.
+     */
     private static void scroll(View view) {
-        for (int i = 0; i < 100 && (view.canScrollVertically(1) || view.canScrollHorizontally(1)); i++) {
-            view.scrollBy(view.canScrollHorizontally(1) ? view.getWidth() : 0, view.canScrollVertically(1) ? view.getHeight() : 0);
-            idle();
+        for (int i = 0; i < 800 && (view.canScrollVertically(1) || view.canScrollHorizontally(1)); i++) {
+            view.scrollBy(view.canScrollHorizontally(1) ? view.getWidth() / 8 : 0, view.canScrollVertically(1) ? view.getHeight() / 8 : 0);
+            frame();
         }
     }
 
@@ -744,6 +791,18 @@ public class Start {
             if (id != 0 && item.getItemId() == id || name.equals(String.valueOf(item.getTitle()))) {
                 if (shadowOf(popup).getOnMenuItemClickListener() != null) shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
                 popup.dismiss();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Chooses the item with that id or title in the shown popup's list (an AppCompat popup menu), tapped as a finger would; false if it holds none such. */
+    private static boolean choose(ListView list, String name, int id) {
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof MenuItem && (id != 0 && ((MenuItem) item).getItemId() == id || name.equals(String.valueOf(((MenuItem) item).getTitle())))) {
+                pick(list, i);
                 return true;
             }
         }
