@@ -109,17 +109,17 @@ import java.util.Set;
  * then this opens the launcher activity, or the one that -Dstart.intent names (a deep link URI, or an activity
  * class followed by extras: "--es key text", "--ei key n", "--el key n", "--ez key true|false", "--eia key n,m"
  * (int[]), "--eial key n,m" (ArrayList of Integer), "--esal key a,b" (ArrayList of String)). It takes the user
- * actions of -Dstart.actions, separated by ';': "click:id", "tap:id" (a finger's touch at its middle), "swipe:id"
- * (a swipe up from its middle), "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's item, an
- * autocomplete suggestion, a chip or a tab), "menu:item id" (an options-menu, toolbar, drawer or bottom navigation
- * item, or a shown popup menu's item by id or title), "scroll:id" (a list or scroll view to its end),
- * "mqtt:topic=payload" (a message published to the broker), "open:intent" (another screen, in start.intent's forms)
- * and "back". click, tap and type reach a shown dialog's views first; "list id/n/id" names a view in row n of a list;
+ * actions of -Dstart.actions, separated by ';': "click:id", "tap:id" (a finger's touch at the middle of its part in
+ * sight), "swipe:id" (a swipe up from its middle), "type:id=text", "pick:list id=n" (row n from 0 of a list, a spinner's
+ * item, an autocomplete suggestion, a chip, a tab or a row of the list a tapped view shows), "menu:item id" (an
+ * options-menu, toolbar, drawer or bottom navigation item, or a shown popup menu's item by id or title), "scroll:id" (a
+ * list or scroll view to its end), "mqtt:topic=payload" (a message published to the broker), "open:intent" (another
+ * screen, in start.intent's forms) and "back". click, tap and type reach a shown dialog's views first; "list id/n/id" names a view in row n of a list;
  * tap and type on a RichEditor also do its page script's part. Screens open, pause, stop and finish as on Android, on a
  * phone-size screen; a screen that finishes hands its result to the one that started it for a result, a permission
  * request is allowed as a user would, and started services and enqueued work run. The phone's gallery holds one picture, and a pick or capture of a picture
  * is answered with it; any other intent for another app is printed. Each screen reached
- * is printed, with the dialog on top and the last toast. The stand-in API server, the MQTT broker and the
+ * is printed, with the dialog on top, a popup menu or list shown and the last toast. The stand-in API server, the MQTT broker and the
  * verification server from stubs/ start first; the system properties norvirex.api.url and norvirex.mqtt.url point
  * the app at them.
  */
@@ -732,9 +732,12 @@ public class Start {
         if (!view.getGlobalVisibleRect(shown)) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             idle();
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            shown.set(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            if (!view.getGlobalVisibleRect(shown)) {
+                // still out of sight (a hidden view): its middle
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                shown.set(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            }
         }
         float x = shown.exactCenterX();
         float y = shown.exactCenterY();
