@@ -33,6 +33,9 @@ import com.norvirex.norvirex.model.SlotData;
 import com.norvirex.norvirex.model.SlotPerDayData;
 import com.norvirex.norvirex.model.QuizQuestion;
 import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
+import com.norvirex.norvirex.quiz.PollActivity;
+import com.norvirex.norvirex.quiz.PollAnswersAdapter;
+import com.norvirex.norvirex.quiz.PollAnswersResultAdapter;
 import com.norvirex.norvirex.team.CricPayExpensesActivityKt;
 import com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity;
 import com.norvirex.norvirex.marketplace.WeeklyReportActivityKt;
@@ -224,6 +227,19 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals(62, ((QuizQuestion) counted.getListQuestions().get(0)).getListAnswers().get(0).getPercentage()); // 8 of 13
         assertEquals(38, ((QuizQuestion) counted.getListQuestions().get(0)).getListAnswers().get(1).getPercentage());
     }
+    /** Jobs 53, 57: votes on one poll from two screens are each counted (two from the feed, then the story poll's). */
+    @Test
+    public void votesFromAnotherScreenAreCountedToo() throws Exception {
+        for (int i = 0; i < 2; i++) post("quiz-data", "{\"user_survey_id\": 17, \"type\": \"POLL\", \"question_id\": 33, \"answer_id\": 46}", null); // the feed's votes for Tigers XI
+        PollActivity activity = Robolectric.buildActivity(PollActivity.class, new Intent().putExtra("extra_poll_id", 7)).setup().get();
+        RecyclerView answers = activity.findViewById(R.id.recycleAnswers);
+        settle(() -> answers.getAdapter() instanceof PollAnswersAdapter);
+        ((PollAnswersAdapter) answers.getAdapter()).selectAnswer(0); // Lions XI
+        activity.findViewById(R.id.btnVote).performClick();
+        settle(() -> answers.getAdapter() instanceof PollAnswersResultAdapter);
+        assertEquals(52, ((PollAnswersResultAdapter) answers.getAdapter()).getData().get(0).getPercentage()); // 12 of 23
+    }
+
     /** Job 60: the weekly report of the month picked lists that month's weeks (with no figures there yet, each at 0). */
     @Test
     public void theWeeklyReportIsTheMonthPicked() throws Exception {

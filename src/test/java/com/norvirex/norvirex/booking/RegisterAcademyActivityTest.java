@@ -71,12 +71,13 @@ public class RegisterAcademyActivityTest extends ApiServerTest {
         activity.findViewById(R.id.btnSave).performClick();
         String body = sent("coaching-center", "Star Academy");
         assertTrue(body, body.contains("\"center_name\":\"Star Academy\"") && body.contains("\"city_id\":10")
-                && body.contains("Turf wicket") && body.contains("\\\"price\\\":500"));
+                && body.contains("Turf wicket") && body.contains("\"price_data\":[{\"price\":500"));
 
         int id = com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("coaching_center_id").getAsInt();
         RegisterAcademyActivityKt again = Robolectric.buildActivity(RegisterAcademyActivityKt.class, new Intent().putExtra("extra_academy_id", id)).setup().get();
         settle(() -> "7 Hill Road".contentEquals(((EditText) again.findViewById(R.id.etAcademyAddress)).getText())); // the academy's one record, read
         assertTrue(((CheckBox) again.findViewById(R.id.cbTurfWicket)).isChecked());
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) again.findViewById(R.id.recycleAcademyFees)).getAdapter().getItemCount()); // its fee row, read as the list it was posted as
     }
 
     @Test

@@ -47,9 +47,9 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
     @Test
     public void aFilledFormPostsTheTournamentAndOpensItsNextSteps() throws Exception {
         String token = pinSignIn(); // the organiser, user 5, in the city of Pune
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Organiser\", \"city_id\": 7, \"access_token\": \"" + token + "\"}").getAsJsonObject());
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Organiser\", \"city_id\": 1, \"access_token\": \"" + token + "\"}").getAsJsonObject());
         City pune = new City();
-        pune.setPkCityId(7);
+        pune.setPkCityId(1);
         pune.setCityName("Pune");
         NorviRex.getInstance().getLocalStore().insertAll(app.booking.database.CityTable.CITY_TABLE, new ContentValues[]{pune.getContentValue()});
         Intent intent = new Intent(NorviRex.getInstance(), TournamentRegistrationActivity.class).putExtra("association_id", "1");
@@ -98,6 +98,18 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
             JsonObject grounds0 = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             assertEquals(id, grounds0.get("tournament_id").getAsInt());
             assertEquals("Riverside Oval", grounds0.getAsJsonArray("grounds").get(0).getAsJsonObject().get("ground_name").getAsString());
+        }
+        TournamentRegistrationActivity edit = Robolectric.buildActivity(TournamentRegistrationActivity.class, new Intent(activity, TournamentRegistrationActivity.class).putExtra("is_tournament_edit", page.tournament)).setup().get();
+        settle(() -> !edit.tournamentCategories.isEmpty());
+        assertEquals("Pune", edit.edtCityTown.getText().toString()); // the new tournament's city, and its typed ground with the id the server gave it
+        assertEquals("Riverside Oval", edit.selectedGrounds.get(0).getGroundName());
+        assertTrue(edit.selectedGrounds.get(0).getPkGroundId() > 0);
+        edit.etOrganizerName.setText("Ravi Kumar");
+        edit.etOrganizerNumber.setText("9876543210");
+        edit.findViewById(R.id.btnSave).performClick();
+        settle(edit::isFinishing);
+        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-detail?tournamentId=" + id).openStream(), StandardCharsets.UTF_8)) {
+            assertEquals(1, JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("grounds").size()); // updated, not added again
         }
     }
 

@@ -223,9 +223,10 @@ public final class ApiServer {
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                     if (resource.toString().equals("team-expense")) owed(record);
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
-                    if (List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL")) voted(record);
+                    boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
+                    if (vote) voted(record);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
-                    if (!keep(resource.toString(), record, record, false)) list.add(record);
+                    if (vote || !keep(resource.toString(), record, record, false)) list.add(record); // a vote is a record of its own, not a change of its poll
                     JsonObject answer = created == null ? record : record.deepCopy();
                     if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
                     if (created != null) answer.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && f.getValue().isJsonPrimitive() && !record.has(f.getKey())) record.add(f.getKey(), f.getValue()); }); // the ids it gave, kept with the record
@@ -244,6 +245,7 @@ public final class ApiServer {
                         else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
                         else if (record.has(to.get("each").getAsString())) for (String part : record.get(to.get("each").getAsString()).getAsString().split(",")) if (!part.isBlank()) items.add(new JsonPrimitive(part.trim())); // a comma-separated list of ids
                         for (JsonElement item : items) {
+                            if (to.has("new") && item != null && item.isJsonObject() && !item.getAsJsonObject().has(to.get("new").getAsString())) item.getAsJsonObject().addProperty(to.get("new").getAsString(), nextId++); // a new thing: its id, kept with the posted item
                             JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
                             if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
                             else if (item != null) source.add("item", item);
@@ -437,10 +439,17 @@ public final class ApiServer {
         new ArrayList<>(candidates).forEach(c -> c.entrySet().forEach(f -> { if (f.getValue().isJsonArray()) f.getValue().getAsJsonArray().forEach(i -> { if (i.isJsonObject()) candidates.add(i.getAsJsonObject()); }); }));
         for (JsonObject candidate : candidates) {
             if (candidate == record || !candidate.has(name) || candidate.has("id") && candidate.get("id").equals(record.get("id"))) continue; // not the record itself
-            List<String> shared = record.keySet().stream().filter(k -> !k.equals("id") && isIdKey(k) && candidate.has(k) && record.get(k).isJsonPrimitive() && candidate.get(k).isJsonPrimitive()).toList();
-            if (!shared.isEmpty() && shared.stream().allMatch(k -> candidate.get(k).getAsString().equals(record.get(k).getAsString()))) return candidate.get(name);
+            List<String> shared = record.keySet().stream().filter(k -> !k.equals("id") && isIdKey(k) && spelled(candidate, record, k) != null && record.get(k).isJsonPrimitive() && candidate.get(spelled(candidate, record, k)).isJsonPrimitive()).toList();
+            if (!shared.isEmpty() && shared.stream().allMatch(k -> candidate.get(spelled(candidate, record, k)).getAsString().equals(record.get(k).getAsString()))) return candidate.get(name);
         }
         return null;
+    }
+
+    /** The candidate's field for the record's id key: key itself, else, where the record holds that id under key alone, the same id spelled otherwise (city_id, pk_CityId); null when none. */
+    private static String spelled(JsonObject candidate, JsonObject record, String key) {
+        if (candidate.has(key)) return key;
+        if (record.keySet().stream().filter(k -> idName(k).equals(idName(key))).count() > 1) return null; // two ids of that name (a challenge's pk_teamID and teamId): each by its own name
+        return candidate.keySet().stream().filter(k -> idName(k).equals(idName(key))).findFirst().orElse(null);
     }
 
     /**
@@ -652,7 +661,11 @@ public final class ApiServer {
             JsonParser.parseString(text).getAsJsonArray().forEach(e -> items.add(e.getAsJsonObject()));
             return items;
         }
-        if (text.startsWith("{")) return List.of(JsonParser.parseString(text).getAsJsonObject());
+        if (text.startsWith("{")) {
+            JsonObject record = JsonParser.parseString(text).getAsJsonObject();
+            record.entrySet().forEach(f -> { JsonElement v = f.getValue().isJsonPrimitive() ? json(f.getValue().getAsString()) : null; if (v != null) f.setValue(v); }); // a JSON text field: the structure it is
+            return List.of(record);
+        }
         JsonObject record = new JsonObject();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (!text.isEmpty() && type.startsWith("application/x-www-form-urlencoded")) query(text).forEach(record::addProperty);
@@ -672,6 +685,18 @@ public final class ApiServer {
             record.addProperty("is_photo", video ? 0 : 1);
         }
         return List.of(record);
+    }
+
+    /** A text that is a JSON array or object (strict JSON), as that structure; null otherwise. */
+    private static JsonElement json(String text) {
+        if (!text.startsWith("[") && !text.startsWith("{")) return null;
+        try {
+            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new java.io.StringReader(text)); // strict: a typed "[Sale]" stays text
+            JsonElement parsed = new com.google.gson.Gson().getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == com.google.gson.stream.JsonToken.END_DOCUMENT ? parsed : null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** The last record of resource posted for that number (its account, the PIN last set for it); empty when none. */
