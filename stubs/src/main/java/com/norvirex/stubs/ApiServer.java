@@ -7,10 +7,11 @@
  * ("nrr") from the tournament's standings and the posted match, a new team expense's part of its caller (who
  * paid, what is owed) and what is left of it once shares are settled ("expense"), a day posted as yyyy-MM-dd kept
  * in the date-time form the lists answer (an expense's, a settlement's), a poll vote ("quiz-poll", or "quiz-data" of
- * type POLL) counted in its poll's total and answers' shares, the seller's weekly report for the month its "obj"
+ * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll), the seller's weekly report for the month its "obj"
  * asks (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
- * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record. A
+ * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
+ * text field of a JSON object that is JSON array or object text is kept as that structure (an academy's price_data). A
  * multipart file is kept and served at the record's "url" (uploads/n/name), "is_photo" and "media_type" saying
  * photo or video by its content type or name.
  * A resource seeded as a list is a list endpoint: GET answers a list, whatever the number of matches. The
@@ -29,7 +30,8 @@
  * records there with the ids it gives go instead; with "on", the fields that find the record
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
  * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
- * beside the record's). A linked record changes the record there that shares the id-like values that its link
+ * beside the record's); with "new", the id field that an item lacking it is given, a created id kept with the posted item
+ * too (a ground typed rather than picked). A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
  * ("#records" or not): a list field's items are added, or change the item with the same ids.
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
@@ -44,7 +46,8 @@
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
  * another record); of a list, the field of the record (not the created one), or of an item of its lists,
- * whose id-like fields shared with the created record (one at least, under the same name) all have its values.
+ * whose id-like fields shared with the created record (one at least, under the same name, or under another spelling
+ * where the created record holds that id under one name only: city_id and pk_CityId) all have its values.
  * When there is none, the answer goes without that field. A created answer with an access_token is a sign-in: the envelope carries the token, as the backend
  * hands it, and "$session.name" stands for that answer's field name in the answers to the requests that send the
  * token as their Authorization (the signed-in caller; none when the caller is not signed in). A sign-in posting a
