@@ -108,9 +108,11 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         edit.etOrganizerNumber.setText("9876543210");
         edit.findViewById(R.id.btnSave).performClick();
         settle(edit::isFinishing);
-        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "tournament-detail?tournamentId=" + id).openStream(), StandardCharsets.UTF_8)) {
-            assertEquals(1, JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("grounds").size()); // updated, not added again
-        }
+        TournamentMatchesActivity reopened = Robolectric.buildActivity(TournamentMatchesActivity.class, new Intent(activity, TournamentMatchesActivity.class).putExtra("tournamentId", id)).setup().get();
+        settle(() -> reopened.tournament != null);
+        TournamentRegistrationActivity editAgain = Robolectric.buildActivity(TournamentRegistrationActivity.class, new Intent(activity, TournamentRegistrationActivity.class).putExtra("is_tournament_edit", reopened.tournament)).setup().get();
+        assertEquals(1, editAgain.selectedGrounds.size()); // the ground kept through Update, not added again
+        assertEquals("Riverside Oval", editAgain.selectedGrounds.get(0).getGroundName());
     }
 
     /** Editing a tournament (job 29): the change reaches the tournament itself (no second record), and its page shows the new name. */
