@@ -33,7 +33,7 @@
  * beside the record's); with "new", the id field that an item lacking it is given, a created id kept with the posted item
  * too (a ground typed rather than picked). A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
- * ("#records" or not): a list field's items are added, or change the item with the same ids.
+ * ("#records" or not): a list field's items are added, or change the item with the same ids (rows with no ids, posted whole, replace the list).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
@@ -459,7 +459,8 @@ public final class ApiServer {
      * Into a "#records" resource (any resource for a linked record, items), record changes the record sharing the
      * id-like values of named (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
-     * old list, an old item with the same id-like values taking their fields. False when there is no such record.
+     * old list, an old item with the same id-like values taking their fields (a list of rows with no ids replaces the old
+ * one). False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, JsonObject named, boolean items) {
         if (!items && !oneRecord.contains(resource)) return false;
@@ -475,7 +476,8 @@ public final class ApiServer {
                     if (!f.getKey().equals("id") || !old.has("id")) old.add(f.getKey(), f.getValue());
                     return;
                 }
-                JsonArray was = old.getAsJsonArray(f.getKey()), now = items ? was : new JsonArray();
+                boolean rows = f.getValue().getAsJsonArray().asList().stream().anyMatch(i -> i.isJsonObject() && i.getAsJsonObject().keySet().stream().noneMatch(ApiServer::isIdKey)); // rows with no ids (an academy's fee rows): posted whole, the list replaces the old
+                JsonArray was = old.getAsJsonArray(f.getKey()), now = items && !rows ? was : new JsonArray();
                 for (JsonElement item : f.getValue().getAsJsonArray()) {
                     JsonElement same = null;
                     for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true)) same = w;
