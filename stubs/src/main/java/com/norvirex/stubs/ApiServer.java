@@ -460,7 +460,7 @@ public final class ApiServer {
      * id-like values of named (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
      * old list, an old item with the same id-like values taking their fields (a list of rows with no ids replaces the old
- * one). False when there is no such record.
+     * one). False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, JsonObject named, boolean items) {
         if (!items && !oneRecord.contains(resource)) return false;
