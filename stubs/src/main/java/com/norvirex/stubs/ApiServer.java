@@ -7,10 +7,11 @@
  * ("nrr") from the tournament's standings and the posted match, a new team expense's part of its caller (who
  * paid, what is owed) and what is left of it once shares are settled ("expense"), a day posted as yyyy-MM-dd kept
  * in the date-time form the lists answer (an expense's, a settlement's), a poll vote ("quiz-poll", or "quiz-data" of
- * type POLL) counted in its poll's total and answers' shares, the seller's weekly report for the month its "obj"
+ * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll), the seller's weekly report for the month its "obj"
  * asks (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
- * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record. A
+ * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
+ * text field of a JSON object that is JSON array or object text is kept as that structure (an academy's price_data). A
  * multipart file is kept and served at the record's "url" (uploads/n/name), "is_photo" and "media_type" saying
  * photo or video by its content type or name.
  * A resource seeded as a list is a list endpoint: GET answers a list, whatever the number of matches. The
@@ -29,9 +30,10 @@
  * records there with the ids it gives go instead; with "on", the fields that find the record
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
  * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
- * beside the record's). A linked record changes the record there that shares the id-like values that its link
+ * beside the record's); with "new", the id field that an item lacking it is given, a created id kept with the posted item
+ * too (a ground typed rather than picked). A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
- * ("#records" or not): a list field's items are added, or change the item with the same ids.
+ * ("#records" or not): a list field's items are added, or change the item with the same ids (rows with no ids, posted whole, replace the list).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
@@ -44,7 +46,8 @@
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
  * another record); of a list, the field of the record (not the created one), or of an item of its lists,
- * whose id-like fields shared with the created record (one at least, under the same name) all have its values.
+ * whose id-like fields shared with the created record (one at least, under the same name, or under another spelling
+ * where the created record holds that id under one name only: city_id and pk_CityId) all have its values.
  * When there is none, the answer goes without that field. A created answer with an access_token is a sign-in: the envelope carries the token, as the backend
  * hands it, and "$session.name" stands for that answer's field name in the answers to the requests that send the
  * token as their Authorization (the signed-in caller; none when the caller is not signed in). A sign-in posting a
@@ -223,9 +226,10 @@ public final class ApiServer {
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                     if (resource.toString().equals("team-expense")) owed(record);
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
-                    if (List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL")) voted(record);
+                    boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
+                    if (vote) voted(record);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
-                    if (!keep(resource.toString(), record, record, false)) list.add(record);
+                    if (vote || !keep(resource.toString(), record, record, false)) list.add(record); // a vote is a record of its own, not a change of its poll
                     JsonObject answer = created == null ? record : record.deepCopy();
                     if (created != null) created.entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (v != null) answer.add(f.getKey(), v); }); // how the backend answers a created record
                     if (created != null) answer.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && f.getValue().isJsonPrimitive() && !record.has(f.getKey())) record.add(f.getKey(), f.getValue()); }); // the ids it gave, kept with the record
@@ -244,6 +248,7 @@ public final class ApiServer {
                         else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
                         else if (record.has(to.get("each").getAsString())) for (String part : record.get(to.get("each").getAsString()).getAsString().split(",")) if (!part.isBlank()) items.add(new JsonPrimitive(part.trim())); // a comma-separated list of ids
                         for (JsonElement item : items) {
+                            if (to.has("new") && item != null && item.isJsonObject() && !item.getAsJsonObject().has(to.get("new").getAsString())) item.getAsJsonObject().addProperty(to.get("new").getAsString(), nextId++); // a new thing: its id, kept with the posted item
                             JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
                             if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
                             else if (item != null) source.add("item", item);
@@ -437,17 +442,25 @@ public final class ApiServer {
         new ArrayList<>(candidates).forEach(c -> c.entrySet().forEach(f -> { if (f.getValue().isJsonArray()) f.getValue().getAsJsonArray().forEach(i -> { if (i.isJsonObject()) candidates.add(i.getAsJsonObject()); }); }));
         for (JsonObject candidate : candidates) {
             if (candidate == record || !candidate.has(name) || candidate.has("id") && candidate.get("id").equals(record.get("id"))) continue; // not the record itself
-            List<String> shared = record.keySet().stream().filter(k -> !k.equals("id") && isIdKey(k) && candidate.has(k) && record.get(k).isJsonPrimitive() && candidate.get(k).isJsonPrimitive()).toList();
-            if (!shared.isEmpty() && shared.stream().allMatch(k -> candidate.get(k).getAsString().equals(record.get(k).getAsString()))) return candidate.get(name);
+            List<String> shared = record.keySet().stream().filter(k -> !k.equals("id") && isIdKey(k) && spelled(candidate, record, k) != null && record.get(k).isJsonPrimitive() && candidate.get(spelled(candidate, record, k)).isJsonPrimitive()).toList();
+            if (!shared.isEmpty() && shared.stream().allMatch(k -> candidate.get(spelled(candidate, record, k)).getAsString().equals(record.get(k).getAsString()))) return candidate.get(name);
         }
         return null;
+    }
+
+    /** The candidate's field for the record's id key: key itself, else, where the record holds that id under key alone, the same id spelled otherwise (city_id, pk_CityId); null when none. */
+    private static String spelled(JsonObject candidate, JsonObject record, String key) {
+        if (candidate.has(key)) return key;
+        if (record.keySet().stream().filter(k -> idName(k).equals(idName(key))).count() > 1) return null; // two ids of that name (a challenge's pk_teamID and teamId): each by its own name
+        return candidate.keySet().stream().filter(k -> idName(k).equals(idName(key))).findFirst().orElse(null);
     }
 
     /**
      * Into a "#records" resource (any resource for a linked record, items), record changes the record sharing the
      * id-like values of named (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
-     * old list, an old item with the same id-like values taking their fields. False when there is no such record.
+     * old list, an old item with the same id-like values taking their fields (a list of rows with no ids replaces the old
+     * one). False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, JsonObject named, boolean items) {
         if (!items && !oneRecord.contains(resource)) return false;
@@ -463,7 +476,8 @@ public final class ApiServer {
                     if (!f.getKey().equals("id") || !old.has("id")) old.add(f.getKey(), f.getValue());
                     return;
                 }
-                JsonArray was = old.getAsJsonArray(f.getKey()), now = items ? was : new JsonArray();
+                boolean rows = f.getValue().getAsJsonArray().asList().stream().anyMatch(i -> i.isJsonObject() && i.getAsJsonObject().keySet().stream().noneMatch(ApiServer::isIdKey)); // rows with no ids (an academy's fee rows): posted whole, the list replaces the old
+                JsonArray was = old.getAsJsonArray(f.getKey()), now = items && !rows ? was : new JsonArray();
                 for (JsonElement item : f.getValue().getAsJsonArray()) {
                     JsonElement same = null;
                     for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true)) same = w;
@@ -652,7 +666,11 @@ public final class ApiServer {
             JsonParser.parseString(text).getAsJsonArray().forEach(e -> items.add(e.getAsJsonObject()));
             return items;
         }
-        if (text.startsWith("{")) return List.of(JsonParser.parseString(text).getAsJsonObject());
+        if (text.startsWith("{")) {
+            JsonObject record = JsonParser.parseString(text).getAsJsonObject();
+            record.entrySet().forEach(f -> { JsonElement v = f.getValue().isJsonPrimitive() ? json(f.getValue().getAsString()) : null; if (v != null) f.setValue(v); }); // a JSON text field: the structure it is
+            return List.of(record);
+        }
         JsonObject record = new JsonObject();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (!text.isEmpty() && type.startsWith("application/x-www-form-urlencoded")) query(text).forEach(record::addProperty);
@@ -672,6 +690,18 @@ public final class ApiServer {
             record.addProperty("is_photo", video ? 0 : 1);
         }
         return List.of(record);
+    }
+
+    /** A text that is a JSON array or object (strict JSON), as that structure; null otherwise. */
+    private static JsonElement json(String text) {
+        if (!text.startsWith("[") && !text.startsWith("{")) return null;
+        try {
+            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new java.io.StringReader(text)); // strict: a typed "[Sale]" stays text
+            JsonElement parsed = new com.google.gson.Gson().getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == com.google.gson.stream.JsonToken.END_DOCUMENT ? parsed : null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** The last record of resource posted for that number (its account, the PIN last set for it); empty when none. */
