@@ -442,8 +442,12 @@ public final class ApiServer {
         new ArrayList<>(candidates).forEach(c -> c.entrySet().forEach(f -> { if (f.getValue().isJsonArray()) f.getValue().getAsJsonArray().forEach(i -> { if (i.isJsonObject()) candidates.add(i.getAsJsonObject()); }); }));
         for (JsonObject candidate : candidates) {
             if (candidate == record || !candidate.has(name) || candidate.has("id") && candidate.get("id").equals(record.get("id"))) continue; // not the record itself
-            List<String> shared = record.keySet().stream().filter(k -> !k.equals("id") && isIdKey(k) && spelled(candidate, record, k) != null && record.get(k).isJsonPrimitive() && candidate.get(spelled(candidate, record, k)).isJsonPrimitive()).toList();
-            if (!shared.isEmpty() && shared.stream().allMatch(k -> candidate.get(spelled(candidate, record, k)).getAsString().equals(record.get(k).getAsString()))) return candidate.get(name);
+            Map<String, String> shared = new LinkedHashMap<>(); // the record's id key: the candidate's field for it
+            for (String key : record.keySet()) {
+                String field = key.equals("id") || !isIdKey(key) ? null : spelled(candidate, record, key);
+                if (field != null && record.get(key).isJsonPrimitive() && candidate.get(field).isJsonPrimitive()) shared.put(key, field);
+            }
+            if (!shared.isEmpty() && shared.entrySet().stream().allMatch(e -> candidate.get(e.getValue()).getAsString().equals(record.get(e.getKey()).getAsString()))) return candidate.get(name);
         }
         return null;
     }
