@@ -6,12 +6,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvirex.stubs.ApiServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +48,18 @@ public abstract class ApiServerTest {
         settle(() -> !NorviRex.getInstance().isLoggedOut());
         while (shadowOf(pin).getNextStartedActivity() != null) { } // the home it goes on to stays unopened
         return NorviRex.getInstance().getAccessToken2();
+    }
+
+    /** The stand-in's answer (its envelope, an error's too) to a GET of path. */
+    protected static JsonObject answer(String path) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(api.baseUrl() + path).openConnection();
+            try (InputStreamReader in = new InputStreamReader(http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Idles the main looper in 100 ms steps (up to 40 s of its clock, ~30 s real) until done holds. */

@@ -78,13 +78,6 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         }
     }
 
-    private static JsonObject get(String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(api.baseUrl() + path).openConnection();
-        try (InputStreamReader in = new InputStreamReader(http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
-    }
-
     /** Job 31: a group added to a tournament's second round with groups is listed under that round, not the tournament's first. */
     @Test
     public void aNewGroupIsListedUnderItsOwnRound() throws Exception {
@@ -99,7 +92,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         activity.getTeamsAdapter().toggleSelection(0, activity.getTeams().get(0));
         activity.findViewById(R.id.btnAdd).performClick();
         settle(activity::isFinishing);
-        JsonObject group = get("tournament-groups?tournamentId=801&group_name=Six%20One").getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject group = answer("tournament-groups?tournamentId=801&group_name=Six%20One").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Super Six", group.get("round_name").getAsString());
     }
 
@@ -120,21 +113,13 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         }
         activity.findViewById(R.id.btnDeclareHeroes).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick(); // the confirmation
-        settle(() -> get0("tournament-heroes?tournamentId=9").getAsJsonObject("player_of_tournament").get("player_id").getAsInt() == 902);
+        settle(() -> answer("tournament-heroes?tournamentId=9").getAsJsonObject("data").getAsJsonObject("player_of_tournament").get("player_id").getAsInt() == 902);
 
         TournamentHeroesChangeActivityKt again = Robolectric.buildActivity(TournamentHeroesChangeActivityKt.class, intent).setup().get();
         TextView heroAgain = again.findViewById(R.id.viewTournamentHero).findViewById(R.id.tvPlayerName);
         settle(() -> "Yash Gokhale".contentEquals(heroAgain.getText()));
         assertEquals("Yash Gokhale", heroAgain.getText().toString());
         assertEquals("Omkar Sathe", ((TextView) again.findViewById(R.id.viewBatsman).findViewById(R.id.tvPlayerName)).getText().toString());
-    }
-
-    private static JsonObject get0(String path) {
-        try {
-            return get(path).getAsJsonObject("data");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Job 63: a booking of another day of the same slot range shows its own day on the ground's bookings. */
@@ -172,7 +157,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
             .putExtra("extra_slot_name", "07:00 AM").putExtra("extra_ground_details", (BookGroundModel) null)).setup().get();
         preview.findViewById(R.id.btnDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
-        settle(() -> String.valueOf(get0("view-booking?booking_app_ground_id=101")).contains("Satara Sixers"));
+        settle(() -> String.valueOf(answer("view-booking?booking_app_ground_id=101").getAsJsonObject("data")).contains("Satara Sixers"));
 
         BookGroundModel ground = new BookGroundModel();
         ground.setBookingAppGroundId(101);

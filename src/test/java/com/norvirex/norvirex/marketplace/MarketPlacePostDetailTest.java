@@ -71,11 +71,9 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         assertTrue(((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().contains("3000"));
     }
 
-    private static com.google.gson.JsonObject last(String resource) throws Exception {
-        try (java.io.InputStreamReader in = new java.io.InputStreamReader(new java.net.URL(api.baseUrl() + resource).openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            com.google.gson.JsonArray rows = com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
-            return rows.get(rows.size() - 1).getAsJsonObject();
-        }
+    private static com.google.gson.JsonObject last(String resource) {
+        com.google.gson.JsonArray rows = answer(resource).getAsJsonArray("data");
+        return rows.get(rows.size() - 1).getAsJsonObject();
     }
 
     /** Job 59: a new ad published with its picture is on its detail, in My ads and in the seller's posts, picture and all. */

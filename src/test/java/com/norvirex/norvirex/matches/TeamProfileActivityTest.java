@@ -102,19 +102,13 @@ public class TeamProfileActivityTest extends ApiServerTest {
         assertTrue(again.adminMode);
     }
 
-    private static com.google.gson.JsonArray listed(String resource) throws Exception {
-        try (java.io.InputStreamReader in = new java.io.InputStreamReader(new java.net.URL(api.baseUrl() + resource).openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
-        }
-    }
-
     /** Job 35: a new team reopened from My Cricket is its creator's to manage, and its captain, admin and removed player show so on its roster. */
     @Test
     public void captainAdminAndRemovalShowOnANewTeamReopened() throws Exception {
         String token = pinSignIn();
         com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"" + token + "\"}").getAsJsonObject());
         int id = com.norvirex.norvirex.NorviRex.apiService.addTeam("d", token, new AddTeamRequest("Lake Owls", "1", "0")).execute().body().getAsJsonObject("data").get("team_id").getAsInt();
-        Intent intent = new Intent().putExtra("team_name", new Team(new org.json.JSONObject(listed("my-teams?team_id=" + id).get(0).toString()))); // as My Cricket opens it
+        Intent intent = new Intent().putExtra("team_name", new Team(new org.json.JSONObject(answer("my-teams?team_id=" + id).getAsJsonArray("data").get(0).toString()))); // as My Cricket opens it
         intent.setClassName("com.norvirex.norvirex", TeamProfileActivity.class.getName());
         TeamProfileActivity activity = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
         assertTrue(activity.adminMode);
@@ -130,11 +124,11 @@ public class TeamProfileActivityTest extends ApiServerTest {
         captain.setIsCaptain(1);
         admin.setIsAdmin(1);
         activity.updatePlayerSkills("Batsman", 7071, captain);
-        settle(() -> { try { return listed("team-players?pk_teamID=" + id).get(0).getAsJsonObject().get("is_captain").getAsInt() == 1; } catch (Exception e) { return false; } });
+        settle(() -> { try { return answer("team-players?pk_teamID=" + id).getAsJsonArray("data").get(0).getAsJsonObject().get("is_captain").getAsInt() == 1; } catch (Exception e) { return false; } });
         activity.updatePlayerSkills("Bowler", 301, admin);
-        settle(() -> { try { return listed("team-players?pk_teamID=" + id).get(1).getAsJsonObject().get("is_admin").getAsInt() == 1; } catch (Exception e) { return false; } });
+        settle(() -> { try { return answer("team-players?pk_teamID=" + id).getAsJsonArray("data").get(1).getAsJsonObject().get("is_admin").getAsInt() == 1; } catch (Exception e) { return false; } });
         activity.removePlayers("7072", 2);
-        settle(() -> { try { return listed("team-players?pk_teamID=" + id).size() == 2; } catch (Exception e) { return false; } });
+        settle(() -> { try { return answer("team-players?pk_teamID=" + id).getAsJsonArray("data").size() == 2; } catch (Exception e) { return false; } });
 
         TeamProfileActivity again = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
         settle(() -> again.players.size() == 2);
