@@ -106,8 +106,9 @@ public class LiveMatchInsightsActivityTest {
         LiveMatchInsightsActivityKt activity = Robolectric.buildActivity(LiveMatchInsightsActivityKt.class, new Intent().putExtra("match_id", 7)).setup().get();
         TextView actual = activity.findViewById(R.id.tvActualBattingOrder);
         PieChart bowlers = activity.findViewById(R.id.chartBowlerAnalysis);
-        settle(() -> actual.getText().length() > 0 && bowlers.getData() != null);
-        assertEquals(3, ((BarChart) activity.findViewById(R.id.chartFightingTotal)).getData().getDataSetByIndex(0).getEntryCount());
+        BarChart fighting = activity.findViewById(R.id.chartFightingTotal);
+        settle(() -> actual.getText().length() > 0 && bowlers.getData() != null && fighting.getData() != null);
+        assertEquals(3, fighting.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals("1. R Iyer\n2. M Shah\n3. K Das", ((TextView) activity.findViewById(R.id.tvSuggestedBattingOrder)).getText().toString());
         assertEquals("1. M Shah\n2. R Iyer\n3. K Das", actual.getText().toString());
         assertEquals(5f, bowlers.getData().getYValueSum(), 0f);
