@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36: adding players to a team offers invite, search and add; adding a scorer offers no invite; a player found twice is listed once. */
+/** Jobs 32, 36: adding players to a team offers invite, search and add; adding a scorer offers no invite; a number finds its own player, once, and an unknown number a new player's row. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPlayerActivityTest extends ApiServerTest {
 
@@ -52,5 +52,14 @@ public class AddPlayerActivityTest extends ApiServerTest {
             settle(() -> number.getText().length() == 0);
         }
         assertEquals(1, found.getAdapter().getItemCount());
+        number.setText("9800007072"); // another player's number finds that player (job 32)
+        activity.findViewById(R.id.btnFind).performClick();
+        settle(() -> number.getText().length() == 0);
+        assertEquals(2, found.getAdapter().getItemCount());
+        RecyclerView added = activity.findViewById(R.id.rvNewPlayerList);
+        number.setText("9800001234"); // a number with no account: the row to add a new player
+        activity.findViewById(R.id.btnFind).performClick();
+        settle(() -> added.getAdapter() != null);
+        assertEquals(1, added.getAdapter().getItemCount());
     }
 }

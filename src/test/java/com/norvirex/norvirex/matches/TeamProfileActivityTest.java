@@ -108,7 +108,7 @@ public class TeamProfileActivityTest extends ApiServerTest {
         String token = pinSignIn();
         com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"access_token\":\"" + token + "\"}").getAsJsonObject());
         int id = com.norvirex.norvirex.NorviRex.apiService.addTeam("d", token, new AddTeamRequest("Lake Owls", "1", "0")).execute().body().getAsJsonObject("data").get("team_id").getAsInt();
-        Intent intent = new Intent().putExtra("team_name", new Team(new org.json.JSONObject(answer("my-teams?team_id=" + id).getAsJsonArray("data").get(0).toString()))); // as My Cricket opens it
+        Intent intent = new Intent().putExtra("team_name", new Team(new org.json.JSONObject(answer("association-teams?team_id=" + id).getAsJsonArray("data").get(0).toString()))); // as My Cricket opens it
         intent.setClassName("com.norvirex.norvirex", TeamProfileActivity.class.getName());
         TeamProfileActivity activity = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
         assertTrue(activity.adminMode);

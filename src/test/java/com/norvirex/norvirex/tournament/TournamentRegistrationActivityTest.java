@@ -115,7 +115,7 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         assertEquals("Riverside Oval", editAgain.selectedGrounds.get(0).getGroundName());
     }
 
-    /** Editing a tournament (job 29): the change reaches the tournament itself (no second record), and its page shows the new name. */
+    /** Editing a tournament (job 29): the form shows its grounds, and the change reaches the tournament itself (no second record, the grounds picked in place of its own), and its page shows the new name. */
     @Test
     public void anEditChangesTheTournamentItself() throws Exception {
         NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5, \"name\": \"Arjun Mehta\", \"access_token\": \"t5\"}").getAsJsonObject());
@@ -127,7 +127,10 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         TournamentMatchesActivity page = Robolectric.buildActivity(TournamentMatchesActivity.class, open).setup().get();
         settle(() -> page.tournament != null);
         Intent edit = new Intent(NorviRex.getInstance(), TournamentRegistrationActivity.class).putExtra("is_tournament_edit", page.tournament);
+        Robolectric.buildActivity(TournamentRegistrationActivity.class, edit).setup(); // its city's grounds synced
+        settle(() -> NorviRex.getInstance().getLocalStore().getGroundByName("Nehru Stadium") != null);
         TournamentRegistrationActivity activity = Robolectric.buildActivity(TournamentRegistrationActivity.class, edit).setup().get();
+        assertEquals(2, activity.selectedGrounds.size()); // its two grounds
         settle(() -> !activity.tournamentCategories.isEmpty());
         activity.ettournamenName.setText("Dadar Super League");
         activity.etOrganizerName.setText("Arjun Mehta");
@@ -137,6 +140,7 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
         Ground ground = new Ground();
         ground.setGroundName("Shivaji Park");
         ArrayList<Ground> grounds = new ArrayList<>();
+        grounds.add(activity.selectedGrounds.get(0)); // one of its grounds unticked, a new one typed
         grounds.add(ground);
         shadowOf(activity).receiveResult(waitForStart(activity), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extraGroundList", grounds));
         activity.findViewById(R.id.btnSave).performClick();
@@ -148,6 +152,8 @@ public class TournamentRegistrationActivityTest extends ApiServerTest {
             assertEquals(1, JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").asList().stream().filter(t -> t.getAsJsonObject().get("tournament_id").getAsInt() == 801).count());
         }
         TournamentRegistrationActivity editAgain = Robolectric.buildActivity(TournamentRegistrationActivity.class, new Intent(NorviRex.getInstance(), TournamentRegistrationActivity.class).putExtra("is_tournament_edit", again.tournament)).setup().get();
-        assertEquals("Shivaji Park", editAgain.selectedGrounds.get(0).getGroundName()); // the ground saved is the edit form's again
+        assertEquals(2, editAgain.selectedGrounds.size()); // the grounds saved are the edit form's again, the unticked one gone
+        assertEquals("Deccan Gymkhana", editAgain.selectedGrounds.get(0).getGroundName());
+        assertEquals("Shivaji Park", editAgain.selectedGrounds.get(1).getGroundName());
     }
 }

@@ -15,8 +15,9 @@
  * multipart file is kept and served at the record's "url" (uploads/n/name), "is_photo" and "media_type" saying
  * photo or video by its content type or name.
  * A resource seeded as a list is a list endpoint: GET answers a list, whatever the number of matches. The
- * seed's "#records" names the resources read as one record: a GET naming an id (a path id or an id-like query
- * other than -1) answers the first match, or 404 when none matches, and a POST there changes the record that
+ * seed's "#records" names the resources read as one record: a GET naming an id (a path id, an id-like query
+ * other than -1, or a "#search" key) answers the first match, or 404 when none matches (with the fields of the seed's
+ * "resource#missing" object: the backend's own code and message for it), and a POST there changes the record that
  * shares its id-like values (tournament_id, tournamentId and pk_tournamentID alike; a value meaning none, empty,
  * 0 or -1, takes no part) rather than adding one. A PUT changes the records its path ids name, else those
  * sharing its id-like values (all when it gives none); a PUT or DELETE reaches the records that the resource's
@@ -31,9 +32,12 @@
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
  * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
  * beside the record's); with "new", the id field that an item lacking it is given, a created id kept with the posted item
- * too (a ground typed rather than picked). A linked record changes the record there that shares the id-like values that its link
+ * too (a ground typed rather than picked); with "replace", the list field there that the items posted are the whole of
+ * (a tournament's grounds): its items that none of them names go. A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
  * ("#records" or not): a list field's items are added, or change the item with the same ids (rows with no ids, posted whole, replace the list).
+ * A resource seeded as "name?key" is what name answers when asked with that query key (metadata?cityId: a city's
+ * grounds; metadata alone: the countries).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
@@ -140,6 +144,7 @@ public final class ApiServer {
             else resource.append(resource.length() == 0 ? "" : "/").append(segment);
         }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        for (String key : query.keySet()) if (records.containsKey(resource + "?" + key)) { resource.append('?').append(key); break; } // what the resource answers when asked with that key
         if (resource.toString().startsWith("uploads/") && ids.size() == 1 && Integer.parseInt(ids.get(0)) < uploads.size()) { // a posted file
             byte[] file = uploads.get(Integer.parseInt(ids.get(0)));
             exchange.getResponseHeaders().add("Content-Type", String.valueOf(URLConnection.guessContentTypeFromName(resource.toString())));
@@ -179,9 +184,11 @@ public final class ApiServer {
                 JsonArray found = select(list, ids, query);
                 if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
-                } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1")))) { // -1: no id given
-                    if (found.size() == 0) httpCode = error(envelope, 404, "No data found");
-                    else envelope.add("data", found.get(0));
+                } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1") || searchKeys.contains(q.getKey())))) { // -1: no id given
+                    if (found.size() == 0) {
+                        httpCode = error(envelope, 404, "No data found");
+                        singles.getOrDefault(resource + "#missing", new JsonObject()).entrySet().forEach(f -> envelope.add(f.getKey(), f.getValue())); // the backend's own code and message for it
+                    } else envelope.add("data", found.get(0));
                 } else if (resource.toString().equals("standings") && found.asList().stream().noneMatch(g -> g.getAsJsonObject().has("standing") && g.getAsJsonObject().getAsJsonArray("standing").size() > 0)) {
                     httpCode = error(envelope, 404, "The standings are not ready yet"); // no group of the tournament has a row
                 } else {
@@ -268,6 +275,9 @@ public final class ApiServer {
                                 continue;
                             }
                             if (!keep(to.get("to").getAsString(), copy, named.keySet().isEmpty() ? copy : named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                            if (to.has("replace") && item == items.get(items.size() - 1)) // the items posted are the whole list there: its items that none of them names go
+                                for (JsonElement e : records.get(to.get("to").getAsString())) if (sameIds(e.getAsJsonObject(), named.keySet().isEmpty() ? copy : named, false) && e.getAsJsonObject().has(to.get("replace").getAsString()))
+                                    e.getAsJsonObject().getAsJsonArray(to.get("replace").getAsString()).asList().removeIf(old -> items.stream().noneMatch(i -> i.isJsonObject() && old.isJsonObject() && sameIds(old.getAsJsonObject(), i.getAsJsonObject(), true)));
                         }
                     }
                     if (resource.toString().equals("expense")) settled(record);
