@@ -31,7 +31,9 @@
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
  * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
  * beside the record's); with "new", the id field that an item lacking it is given, a created id kept with the posted item
- * too (a ground typed rather than picked). A linked record changes the record there that shares the id-like values that its link
+ * too (a ground typed rather than picked); with "answer", a "#created" template that answers the POST the link takes,
+ * in place of the resource's (a ground's update posted to tournament-registration); with "count", fields there set to
+ * the number of items of the list field each names (a slot range's booked slots). A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
  * ("#records" or not): a list field's items are added, or change the item with the same ids (rows with no ids, posted whole, replace the list).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
@@ -241,6 +243,7 @@ public final class ApiServer {
                         made.add("mobile", record.get("mobile"));
                         answer.remove("pin"); // not handed back
                     }
+                    JsonElement said = null; // a link's "answer", in place of the #created one
                     for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
                         List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
@@ -253,6 +256,7 @@ public final class ApiServer {
                             if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
                             else if (item != null) source.add("item", item);
                             if (!applies(to.get("when"), source)) continue; // not this kind of record (or item)
+                            if (to.has("answer")) said = fill(to.get("answer"), source);
                             for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
                                 JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
                                 if (v == null || item == null && was != null && !(was.isJsonPrimitive() && NONE.contains(was.getAsString()))) continue; // a value the record holds stays (-1 names none)
@@ -268,6 +272,7 @@ public final class ApiServer {
                                 continue;
                             }
                             if (!keep(to.get("to").getAsString(), copy, named.keySet().isEmpty() ? copy : named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                            if (to.has("count")) counted(to.get("to").getAsString(), named.keySet().isEmpty() ? copy : named, to.getAsJsonObject("count"));
                         }
                     }
                     if (resource.toString().equals("expense")) settled(record);
@@ -277,7 +282,7 @@ public final class ApiServer {
                         envelope.add("access_token", answer.get("access_token"));
                     }
                     JsonArray listed = records.get(resource + "#created");
-                    envelope.add("data", listed == null ? answer : fill(listed, answer));
+                    envelope.add("data", said != null ? said : listed == null ? answer : fill(listed, answer));
                 }
             }
         }
@@ -350,6 +355,14 @@ public final class ApiServer {
             if (!on.asList().stream().allMatch(k -> copy.has(k.getAsString()) && old.has(k.getAsString()) && copy.get(k.getAsString()).getAsString().equals(old.get(k.getAsString()).getAsString()))) continue;
             old.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && !f.getKey().equals("id") && f.getValue().isJsonPrimitive()) copy.add(f.getKey(), f.getValue()); });
             return;
+        }
+    }
+
+    /** A link's "count": each of its fields, in the records there sharing named's ids, set to the number of items of the list field it names (a slot range's booked slots). */
+    private void counted(String resource, JsonObject named, JsonObject count) {
+        for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
+            JsonObject old = e.getAsJsonObject();
+            if (sameIds(old, named, false)) count.entrySet().forEach(c -> { if (old.get(c.getValue().getAsString()) instanceof JsonArray) old.addProperty(c.getKey(), String.valueOf(old.getAsJsonArray(c.getValue().getAsString()).size())); });
         }
     }
 
