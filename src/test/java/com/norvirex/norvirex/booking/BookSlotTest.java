@@ -35,7 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server and the booking shows on the ground's bookings and, booked, on the slots screen. */
+/** Book a slot (job 63): half the slot price per team, the full price for both; a slot one team holds is offered to the second team only; the request reaches the server and the booking shows on the ground's bookings and, booked, on the slots screen and in its range's count. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSlotTest extends ApiServerTest {
     @Before
@@ -174,5 +174,8 @@ public class BookSlotTest extends ApiServerTest {
         RecyclerView days = slots.findViewById(R.id.rvList);
         settle(() -> days.getAdapter() != null);
         assertEquals(Integer.valueOf(1), ((DayWiseSlotsAdapterKt) days.getAdapter()).getData().get(0).getSlotData().get(0).isSlotBook());
+        GroundRangeListActivityKt ranges = Robolectric.buildActivity(GroundRangeListActivityKt.class, new Intent().putExtra("extra_ground_details", ground)).setup().get();
+        settle(() -> !ranges.getRanges().isEmpty());
+        assertEquals("4", ranges.getRanges().get(0).getSlotBookCount()); // the seed's 3 and this slot, once for both teams
     }
 }

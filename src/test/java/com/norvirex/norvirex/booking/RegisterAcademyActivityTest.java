@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Register an academy and add its coach (job 65): each form is sent to the server as the user filled it. */
+/** Register an academy and add its coach (job 65): each form is sent to the server as the user filled it; reopened, the academy has its coach, and updated, it stays one of my academies. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAcademyActivityTest extends ApiServerTest {
     @Before
@@ -74,10 +74,20 @@ public class RegisterAcademyActivityTest extends ApiServerTest {
                 && body.contains("Turf wicket") && body.contains("\"price_data\":[{\"price\":500"));
 
         int id = com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("coaching_center_id").getAsInt();
+        AddCoachActivityKt coach = Robolectric.buildActivity(AddCoachActivityKt.class, new Intent().putExtra("extra_academy_id", id).putExtra("city_id", 10)).setup().get();
+        ((EditText) coach.findViewById(R.id.edt_playerName)).setText("Vijay Rao");
+        ((EditText) coach.findViewById(R.id.etPhoneNumber)).setText("9123456780");
+        coach.findViewById(R.id.btnDone).performClick();
+        settle(coach::isFinishing);
         RegisterAcademyActivityKt again = Robolectric.buildActivity(RegisterAcademyActivityKt.class, new Intent().putExtra("extra_academy_id", id)).setup().get();
         settle(() -> "7 Hill Road".contentEquals(((EditText) again.findViewById(R.id.etAcademyAddress)).getText())); // the academy's one record, read
         assertTrue(((CheckBox) again.findViewById(R.id.cbTurfWicket)).isChecked());
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) again.findViewById(R.id.recycleAcademyFees)).getAdapter().getItemCount()); // its fee row, read as the list it was posted as
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) again.findViewById(R.id.recycleCoaches)).getAdapter().getItemCount()); // its coach
+        ((EditText) again.findViewById(R.id.etAcademyName)).setText("Star Cricket Academy");
+        again.findViewById(R.id.btnSave).performClick();
+        sent("coaching-center", "Star Cricket Academy");
+        assertEquals(1, answer("my-academies").getAsJsonArray("data").asList().stream().filter(a -> a.getAsJsonObject().get("center_id").getAsInt() == id).count()); // updated, still one row
     }
 
     @Test

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import app.booking.database.CityTable;
 
-/** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds and publishes two photos, and the ground is one of my grounds. */
+/** Register a ground (job 65): the form is sent to the server (POST ground), then the photo step opens for grounds and publishes two photos, and the ground is one of my grounds; reopened with its city and photos, its Update changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterGroundActivityTest extends ApiServerTest {
     @Before
@@ -51,7 +51,7 @@ public class RegisterGroundActivityTest extends ApiServerTest {
         user.addProperty("mobile", "9800000005");
         NorviRex.getInstance().saveCurrentUser(user);
         NorviRex.getApp().getLocalStore().bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{
-                new City(new JSONObject().put(CityTable.CITY_ID, 10).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+                new City(new JSONObject().put(CityTable.CITY_ID, 1).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
     }
 
     private static RegisterGroundActivityKt fill(String mobile, int groundType) {
@@ -84,14 +84,9 @@ public class RegisterGroundActivityTest extends ApiServerTest {
             Thread.sleep(20);
             sent = grounds();
         }
-        assertTrue(sent, sent.contains("\"name\":\"Green Park\"") && sent.contains("\"city_id\":10")
+        assertTrue(sent, sent.contains("\"name\":\"Green Park\"") && sent.contains("\"city_id\":1")
                 && sent.contains("\"ground_type\":\"Turf\"") && sent.contains("\"primary_mobile\":\"9876543210\"") && sent.contains("\"day_price\":\"1500\""));
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) next = null; // the location permission ask
-        }
+        Intent next = started(activity);
         assertEquals(ServicesImagesActivityKt.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("extra_type_ID", 0));
         assertTrue(next.getIntExtra("extra_academy_id", 0) > 0); // the created ground's id
@@ -102,10 +97,18 @@ public class RegisterGroundActivityTest extends ApiServerTest {
         RecyclerView list = mine.findViewById(R.id.rvCoaches);
         for (int i = 0; i < 150 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, list.getAdapter().getItemCount()); // the new ground is one of my grounds
+        settle(() -> list.getChildCount() == 2);
+        assertEquals("Pune", ((TextView) list.getChildAt(1).findViewById(R.id.txt_location)).getText().toString()); // with its city
 
         RegisterGroundActivityKt again = Robolectric.buildActivity(RegisterGroundActivityKt.class, new Intent().putExtra("extra_ground_id", next.getIntExtra("extra_academy_id", 0))).setup().get();
         settle(() -> "Green Park".contentEquals(((EditText) again.findViewById(R.id.etAcademyName)).getText()));
         assertEquals("12 Park Road", ((EditText) again.findViewById(R.id.etAcademyAddress)).getText().toString()); // tapped in my grounds, it opens filled
+        assertEquals("Pune", ((AutoCompleteTextView) again.findViewById(R.id.atCity)).getText().toString());
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.recycleAcademyPhoto)).getAdapter().getItemCount()); // the photos uploaded for it
+        ((EditText) again.findViewById(R.id.etAcademyName)).setText("Green Park Oval");
+        again.findViewById(R.id.btnSave).performClick();
+        assertEquals(ServicesImagesActivityKt.class.getName(), started(again).getComponent().getClassName()); // the update's answer read, its photo step opens
+        assertEquals("Green Park Oval", answer("ground-detail?groundId=" + next.getIntExtra("extra_academy_id", 0)).getAsJsonObject("data").get("name").getAsString());
     }
 
     @Test
@@ -122,6 +125,17 @@ public class RegisterGroundActivityTest extends ApiServerTest {
                 assertNull(i.getComponent()); // only the location permission ask
             }
         }
+    }
+
+    /** The screen the activity starts, the location permission ask aside. */
+    private static Intent started(Activity activity) {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) next = null; // the location permission ask
+        }
+        return next;
     }
 
     /** Review and publish with two photos: each upload comes back with its id, so none goes up again and the ground is sent for review. */
