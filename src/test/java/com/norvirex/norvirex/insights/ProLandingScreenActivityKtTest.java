@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,8 +60,14 @@ public class ProLandingScreenActivityKtTest extends ApiServerTest {
         assertEquals("10/01/2027", text(a, R.id.tvExpiryDate));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layBilling).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.cardBecomePro).getVisibility());
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rvDevices)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rvDevices)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnClaimTShirt).getVisibility());
+        for (int tracker : new int[]{5, 4}) { // each removal answers the devices left, the first removed not among them
+            a.confirmRemoveDevice(tracker);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
+            await(() -> a.getDevices().stream().noneMatch(d -> d.getTrackerId() == tracker));
+            assertEquals(tracker == 5 ? 1 : 0, a.getDevices().size());
+        }
 
         a.findViewById(R.id.btnCancelSubscription).performClick();
         await(() -> a.getSupportFragmentManager().findFragmentByTag("fragment_alert") instanceof CancelMembershipDialog
@@ -69,6 +76,11 @@ public class ProLandingScreenActivityKtTest extends ApiServerTest {
         assertEquals("Cancel membership?", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         dialog.findViewById(R.id.btnPositive).performClick();
         await(() -> a.findViewById(R.id.layBilling).getVisibility() == View.GONE);
+
+        ProLandingScreenActivityKt again = open(1); // reopened: cancelled, no device left
+        await(() -> "10/01/2026".equals(text(again, R.id.tvActivatedDate)));
+        assertEquals(View.GONE, again.findViewById(R.id.layBilling).getVisibility());
+        assertEquals(0, again.getDevices().size());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.insights.ProLandingScreenActivityKt;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -74,5 +75,9 @@ public class ClaimTShirtActivityKtTest extends ApiServerTest {
         assertEquals(11, sent.get("city_id").getAsInt());
         assertEquals(4, sent.get("state_id").getAsInt());
         assertEquals("411045", sent.get("pincode").getAsString());
+
+        ProLandingScreenActivityKt pro = Robolectric.buildActivity(ProLandingScreenActivityKt.class).setup().get(); // the Pro page no longer offers the claim
+        await(() -> pro.findViewById(R.id.imgClaimed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pro.findViewById(R.id.btnClaimTShirt).getVisibility());
     }
 }

@@ -168,6 +168,7 @@ public final class ApiServer {
                 JsonObject change = body(exchange).get(0);
                 query.forEach(change::addProperty);
                 change.entrySet().forEach(f -> single.add(f.getKey(), f.getValue()));
+                for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) if (applies(link.getAsJsonObject().get("when"), change)) toSetting(link.getAsJsonObject(), change); // a setting's links into settings
             }
             envelope.add("data", resource.toString().equals("marketplace-weekly-report") ? weekly(single, query.get("obj")) : single);
             answer(exchange, 200, envelope);
@@ -197,7 +198,8 @@ public final class ApiServer {
                 }
                 JsonObject count = new JsonObject(); // one record alone, as GET answers it; else how many went
                 count.addProperty("removed", removed.size());
-                envelope.add("data", removed.size() == 1 ? removed.get(0) : count);
+                JsonObject gone = singles.get(resource + "#removed"); // the shape of the answer to a removal, as "#created" gives a POST's
+                envelope.add("data", removed.size() == 1 ? gone == null ? removed.get(0) : fill(gone, removed.get(0).getAsJsonObject()) : count);
                 if (removed.size() == 0 && !ids.isEmpty()) httpCode = error(envelope, 404, "Not found: " + resource); // a filter that matches nothing removes nothing
                 break;
             }
@@ -252,7 +254,7 @@ public final class ApiServer {
                             JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
                             if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
                             else if (item != null) source.add("item", item);
-                            if (!applies(to.get("when"), source)) continue; // not this kind of record (or item)
+                            if (!applies(to.get("when"), source) || toSetting(to, source)) continue; // not this kind of record (or item), or a setting there took it
                             for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
                                 JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
                                 if (v == null || item == null && was != null && !(was.isJsonPrimitive() && NONE.contains(was.getAsString()))) continue; // a value the record holds stays (-1 names none)
@@ -584,12 +586,33 @@ public final class ApiServer {
             JsonObject to = link.getAsJsonObject(), ids = new JsonObject();
             (to.has("with") ? to.getAsJsonObject("with") : new JsonObject()).entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (isIdKey(f.getKey()) && v != null && v.isJsonPrimitive()) ids.add(f.getKey(), v); });
             JsonArray there = records.getOrDefault(to.get("to").getAsString(), new JsonArray());
+            if (change == null && singles.containsKey(to.get("to").getAsString())) unlisted(singles.get(to.get("to").getAsString()), ids);
             for (JsonElement e : new ArrayList<>(there.asList())) {
+                if (change == null && !sameIds(e.getAsJsonObject(), ids, false)) unlisted(e, ids);
                 if (!sameIds(e.getAsJsonObject(), ids, false)) continue;
                 if (change == null) there.remove(e);
                 else change.entrySet().forEach(f -> { if (!isIdKey(f.getKey())) e.getAsJsonObject().add(f.getKey(), f.getValue()); });
             }
         }
+    }
+
+    /** The items of e's lists, at any depth, that share the id-like values of ids go. */
+    private static void unlisted(JsonElement e, JsonObject ids) {
+        if (e.isJsonArray()) e.getAsJsonArray().asList().removeIf(i -> i.isJsonObject() && sameIds(i.getAsJsonObject(), ids, false));
+        if (e.isJsonArray()) e.getAsJsonArray().forEach(i -> unlisted(i, ids));
+        if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(f -> unlisted(f.getValue(), ids));
+    }
+
+    /** A link to a setting: the setting takes the fields the link gives it (an object's into its object, at any depth); false when the link goes to a list. */
+    private boolean toSetting(JsonObject to, JsonObject source) {
+        JsonObject setting = singles.get(to.get("to").getAsString());
+        if (setting == null) return false;
+        merged(setting, fill(to.has("with") ? to.get("with") : new JsonObject(), source).getAsJsonObject());
+        return true;
+    }
+
+    private static void merged(JsonObject into, JsonObject change) {
+        change.entrySet().forEach(f -> { if (f.getValue().isJsonObject() && into.get(f.getKey()) instanceof JsonObject old) merged(old, f.getValue().getAsJsonObject()); else into.add(f.getKey(), f.getValue()); });
     }
 
     /** One page (1-based, pagesize records, 20 by default) and the link to the next one. */
