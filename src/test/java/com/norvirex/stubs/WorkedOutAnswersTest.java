@@ -1,6 +1,7 @@
 package com.norvirex.stubs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,6 @@ import com.norvirex.norvirex.model.SlotPerDayData;
 import com.norvirex.norvirex.model.QuizQuestion;
 import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
 import com.norvirex.norvirex.quiz.PollActivity;
-import com.norvirex.norvirex.quiz.PollAnswersAdapter;
 import com.norvirex.norvirex.quiz.PollAnswersResultAdapter;
 import com.norvirex.norvirex.team.CricPayExpensesActivityKt;
 import com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity;
@@ -211,18 +211,28 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals(13, counted.getTotalVotes());
         assertEquals(62, ((QuizQuestion) counted.getListQuestions().get(0)).getListAnswers().get(0).getPercentage()); // 8 of 13
         assertEquals(38, ((QuizQuestion) counted.getListQuestions().get(0)).getListAnswers().get(1).getPercentage());
+        assertTrue(answer("quiz-poll-list?type=poll&dataType=attempted").toString().contains("Powerplay poll")); // listed as attempted since
     }
-    /** Jobs 53, 57: votes on one poll from two screens are each counted (two from the feed, then the story poll's). */
+    /** Jobs 53, 57: a vote from the feed is counted in its poll and remembered as mine: the poll opened from elsewhere shows its results, and the feed's card too. */
     @Test
-    public void votesFromAnotherScreenAreCountedToo() throws Exception {
-        for (int i = 0; i < 2; i++) post("quiz-data", "{\"user_survey_id\": 17, \"type\": \"POLL\", \"question_id\": 33, \"answer_id\": 46}", null); // the feed's votes for Tigers XI
+    public void aVoteFromTheFeedIsCountedAndRemembered() throws Exception {
+        post("quiz-data", "{\"user_survey_id\": 17, \"type\": \"POLL\", \"question_id\": 33, \"answer_id\": 46}", null); // the feed's vote for Tigers XI
         PollActivity activity = Robolectric.buildActivity(PollActivity.class, new Intent().putExtra("extra_poll_id", 7)).setup().get();
         RecyclerView answers = activity.findViewById(R.id.recycleAnswers);
-        settle(() -> answers.getAdapter() instanceof PollAnswersAdapter);
-        ((PollAnswersAdapter) answers.getAdapter()).selectAnswer(0); // Lions XI
-        activity.findViewById(R.id.btnVote).performClick();
-        settle(() -> answers.getAdapter() instanceof PollAnswersResultAdapter);
-        assertEquals(52, ((PollAnswersResultAdapter) answers.getAdapter()).getData().get(0).getPercentage()); // 12 of 23
+        settle(() -> answers.getAdapter() instanceof PollAnswersResultAdapter); // results, not Vote
+        assertEquals(52, ((PollAnswersResultAdapter) answers.getAdapter()).getData().get(0).getPercentage()); // 11 of 21
+        JsonObject card = answer("news-feed").getAsJsonArray("data").get(3).getAsJsonObject().getAsJsonObject("data"); // the feed's card of that poll
+        assertEquals(21, card.get("total_votes").getAsInt());
+        assertEquals(1, card.get("is_applied").getAsInt());
+        assertEquals(1, card.getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("answers").get(1).getAsJsonObject().get("isAnswered").getAsInt());
+    }
+
+    /** Job 57: a quiz submitted is remembered: reopened, it is applied (its result, not its questions) and listed as attempted. */
+    @Test
+    public void aSubmittedQuizIsRemembered() throws Exception {
+        post("quiz-data", "{\"user_survey_id\": 13, \"type\": \"QUIZ\", \"total_question\": 2, \"total_correct_question\": 1, \"answers\": [{\"question_id\": 51, \"answers\": [{\"answer_id\": 61, \"isCorrect\": 1, \"isAnswered\": 1}]}]}", null);
+        assertEquals(1, answer("quiz-data?quizId=5").getAsJsonObject("data").get("is_applied").getAsInt());
+        assertTrue(answer("quiz-poll-list?type=quiz&dataType=attempted").toString().contains("Rules quiz"));
     }
 
     /** Job 60: the weekly report of the month picked lists that month's weeks (with no figures there yet, each at 0). */

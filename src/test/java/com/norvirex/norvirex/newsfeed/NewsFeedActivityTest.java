@@ -68,6 +68,9 @@ public class NewsFeedActivityTest extends ApiServerTest {
         assertEquals(4, feed[0].feedItems.get(1).getTotalReaction());
         String sent = get("post");
         assertTrue(sent, sent.contains("\"f1\"") && sent.contains("\"like\""));
+        JsonObject post = answer("news-feed").getAsJsonArray("data").get(0).getAsJsonObject(); // the feed read again: liked, counted
+        assertEquals(1, post.get("is_liked").getAsInt());
+        assertEquals(4, post.get("total_reaction").getAsInt());
     }
 
     @Test

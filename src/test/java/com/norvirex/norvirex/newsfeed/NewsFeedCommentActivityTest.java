@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Comments on a feed post (job 53): the post's comments show; a comment, or a reply to one, is sent and shown in the list as the server answers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,7 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
                 .putExtra("extra_post_feed_id", "f1").putExtra("activity_title", "News").putExtra("position", 0)
                 .putExtra(AppConstants.hideKeyboardExtra, true);
         NewsFeedCommentActivity activity = Robolectric.buildActivity(NewsFeedCommentActivity.class, intent).setup().get();
-        settle(() -> activity.commentAdapter != null && activity.commentAdapter.getData().size() == 2);
+        settle(() -> activity.commentAdapter != null && activity.commentAdapter.getData().size() >= 2);
         return activity;
     }
 
@@ -73,20 +74,30 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
     @Test
     public void postsACommentAndShowsIt() throws Exception {
         NewsFeedCommentActivity activity = open();
-        assertEquals(2, activity.commentAdapter.getData().size());
+        int n = activity.commentAdapter.getData().size();
         assertEquals("Great final!", ((TextView) row(activity.recycleFeed, 0).findViewById(R.id.tvComment)).getText().toString());
 
         activity.edtChat.setText("What a chase");
         activity.ivSend.performClick();
-        settle(() -> activity.commentAdapter.getData().size() == 3);
-        assertEquals("What a chase", activity.commentAdapter.getData().get(2).getComment());
+        settle(() -> activity.commentAdapter.getData().size() == n + 1);
+        assertEquals("What a chase", activity.commentAdapter.getData().get(n).getComment());
         assertEquals("", activity.edtChat.getText().toString());
-        View shown = row(activity.recycleFeed, 2);
+        View shown = row(activity.recycleFeed, n);
         assertNotNull(shown);
         assertEquals("What a chase", ((TextView) shown.findViewById(R.id.tvComment)).getText().toString());
         assertEquals("Arjun Mehta", ((TextView) shown.findViewById(R.id.tvUserName)).getText().toString()); // its author: the signed-in user
         String sent = get("unlike-post"); // no comment_id: a top-level comment; its id is the server's, which a reply to it names
-        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\":" + activity.commentAdapter.getData().get(2).getId() + ",")); // then the ids the server gave it
+        assertTrue(sent, sent.contains("{\"newsfeed_id\":\"f1\",\"comment\":\"What a chase\",\"id\":" + activity.commentAdapter.getData().get(n).getId() + ",")); // then the ids the server gave it
+
+        NewsFeedCommentActivity again = open(); // reopened: listed under its post; deleted, it is gone; a report is answered
+        assertEquals("What a chase", again.commentAdapter.getData().get(n).getComment());
+        again.deleteComment(again.commentAdapter.getData().get(n), -1, n);
+        settle(() -> again.commentAdapter.getData().size() == n);
+        assertEquals(n, open().commentAdapter.getData().size());
+        again.reportComment(again.commentAdapter.getData().get(0), -1, 0);
+        String reported = "Thanks for the report. We will look into this comment.";
+        settle(() -> reported.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(reported, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -102,9 +113,10 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         activity.ivSend.performClick();
         settle(() -> activity.commentAdapter.getData().get(1).getComments().size() == 1);
         assertEquals("Agreed", activity.commentAdapter.getData().get(1).getComments().get(0).getComment());
-        assertEquals(2, activity.commentAdapter.getData().size());
+        assertEquals("Well played, Strikers", activity.commentAdapter.getData().get(1).getComment());
         assertEquals(View.GONE, activity.layReplay.getVisibility());
         String sent = get("unlike-post");
         assertTrue(sent, sent.contains("\"comment_id\":\"c2\"") && sent.contains("Agreed"));
+        assertEquals("Agreed", open().commentAdapter.getData().get(1).getComments().get(0).getComment()); // reopened: under its comment
     }
 }

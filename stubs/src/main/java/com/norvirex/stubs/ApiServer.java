@@ -196,6 +196,7 @@ public final class ApiServer {
                     list.remove(e);
                     linked(resource.toString(), e.getAsJsonObject(), null);
                 }
+                if (removed.size() == 0) { JsonObject named = new JsonObject(); query.forEach(named::addProperty); linked(resource.toString(), named, null); } // none kept here: where its links show the record the query names
                 JsonObject count = new JsonObject(); // one record alone, as GET answers it; else how many went
                 count.addProperty("removed", removed.size());
                 JsonObject gone = singles.get(resource + "#removed"); // the shape of the answer to a removal, as "#created" gives a POST's
@@ -230,6 +231,7 @@ public final class ApiServer {
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
                     boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
                     if (vote) voted(record);
+                    if (resource.toString().equals("post") && record.has("type") && record.has("id")) reacted(record);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                     if (vote || !keep(resource.toString(), record, record, false)) list.add(record); // a vote is a record of its own, not a change of its poll
                     JsonObject answer = created == null ? record : record.deepCopy();
@@ -339,7 +341,7 @@ public final class ApiServer {
     /** A link's "when": the fields the record holds (a list), or the values they have (an object of values, "$name" templates, or "!value": any other). */
     private boolean applies(JsonElement when, JsonObject record) {
         if (when == null) return true;
-        if (when.isJsonArray()) return when.getAsJsonArray().asList().stream().allMatch(w -> record.has(w.getAsString()));
+        if (when.isJsonArray()) return when.getAsJsonArray().asList().stream().allMatch(w -> w.getAsString().startsWith("!") != record.has(w.getAsString().replaceFirst("^!", ""))); // "!field": lacking it
         return when.getAsJsonObject().entrySet().stream().allMatch(w -> { JsonElement v = fill(w.getValue(), record);
             boolean not = v != null && v.getAsString().startsWith("!");
             return v != null && record.has(w.getKey()) && record.get(w.getKey()).isJsonPrimitive() && not != record.get(w.getKey()).getAsString().equals(v.getAsString().substring(not ? 1 : 0)); });
@@ -392,22 +394,39 @@ public final class ApiServer {
         }
     }
 
-    /** A poll vote counted in the poll it answers (the records of quiz-poll-list and quiz-data sharing its ids): its total and each answer's share worked out from the votes, this one included. */
+    /** A poll vote counted in the poll it answers (the records of quiz-poll-list and quiz-data, and the feed's cards, sharing its ids): its total and each answer's share worked out from the votes, this one included, and the poll the caller's (applied, attempted, the picked answer). */
     private void voted(JsonObject vote) {
-        for (String resource : List.of("quiz-poll-list", "quiz-data")) {
+        for (String resource : List.of("quiz-poll-list", "quiz-data", "news-feed")) {
             for (JsonElement p : records.getOrDefault(resource, new JsonArray())) {
-                JsonObject poll = p.getAsJsonObject();
+                JsonObject poll = resource.equals("news-feed") && p.getAsJsonObject().get("data") instanceof JsonObject card ? card : p.getAsJsonObject(); // a feed card's poll is its data
                 if (!sameIds(poll, vote, false) || !poll.has("questions")) continue;
                 int total = poll.has("total_votes") ? poll.get("total_votes").getAsInt() : 0;
                 for (JsonElement q : poll.getAsJsonArray("questions")) {
                     if (!q.getAsJsonObject().get("question_id").getAsString().equals(vote.get("question_id").getAsString())) continue;
                     for (JsonElement a : q.getAsJsonObject().getAsJsonArray("answers")) {
                         JsonObject answer = a.getAsJsonObject();
-                        long votes = Math.round((answer.has("percentage") ? answer.get("percentage").getAsDouble() : 0) * total / 100) + (answer.get("answer_id").getAsString().equals(vote.get("answer_id").getAsString()) ? 1 : 0);
+                        boolean picked = answer.get("answer_id").getAsString().equals(vote.get("answer_id").getAsString());
+                        long votes = Math.round((answer.has("percentage") ? answer.get("percentage").getAsDouble() : 0) * total / 100) + (picked ? 1 : 0);
                         answer.addProperty("percentage", Math.round(votes * 100.0 / (total + 1)));
+                        answer.addProperty("isAnswered", picked ? 1 : 0); // the caller's answer
                     }
                 }
                 poll.addProperty("total_votes", total + 1);
+                poll.addProperty("is_applied", 1); // the caller voted
+                if (poll.has("dataType")) poll.addProperty("dataType", "attempted");
+            }
+        }
+    }
+
+    /** A reaction to a feed post (post?id=&type=like|unlike) on the post as the feed and its detail answer it: the caller's liked state, its likes and reactions counted. */
+    private void reacted(JsonObject reaction) {
+        boolean like = reaction.get("type").getAsString().equals("like");
+        for (String resource : List.of("news-feed", "news-feed-detail")) {
+            for (JsonElement p : records.getOrDefault(resource, new JsonArray())) {
+                JsonObject post = p.getAsJsonObject();
+                if (!post.has("_id") || !post.get("_id").getAsString().equals(reaction.get("id").getAsString()) || (post.has("is_liked") && post.get("is_liked").getAsInt() == 1) == like) continue; // another post, or no change
+                post.addProperty("is_liked", like ? 1 : 0);
+                for (String total : List.of("total_like", "total_reaction")) post.addProperty(total, (post.has(total) ? post.get(total).getAsInt() : 0) + (like ? 1 : -1));
             }
         }
     }
@@ -475,7 +494,7 @@ public final class ApiServer {
             if (!sameIds(old, named, false)) continue;
             record.entrySet().forEach(f -> {
                 if (f.getValue().isJsonObject() && old.has(f.getKey()) && old.get(f.getKey()).isJsonObject()) { // an object's fields change the old object's
-                    f.getValue().getAsJsonObject().entrySet().forEach(g -> old.getAsJsonObject(f.getKey()).add(g.getKey(), g.getValue()));
+                    f.getValue().getAsJsonObject().entrySet().forEach(g -> { if (items && g.getValue().isJsonArray() && old.getAsJsonObject(f.getKey()).get(g.getKey()) instanceof JsonArray was) was.addAll(g.getValue().getAsJsonArray()); else old.getAsJsonObject(f.getKey()).add(g.getKey(), g.getValue()); }); // a linked list there gains the items
                     return;
                 }
                 if (f.getKey().equals("id") || !f.getValue().isJsonArray() || !old.has(f.getKey()) || !old.get(f.getKey()).isJsonArray()) {
