@@ -7,7 +7,9 @@
  * ("nrr") from the tournament's standings and the posted match, a new team expense's part of its caller (who
  * paid, what is owed) and what is left of it once shares are settled ("expense"), a day posted as yyyy-MM-dd kept
  * in the date-time form the lists answer (an expense's, a settlement's), a poll vote ("quiz-poll", or "quiz-data" of
- * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll), the seller's weekly report for the month its "obj"
+ * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll) and the poll, on the feed's card
+ * too, marked the caller's (applied, attempted, the answer picked), a like or unlike of a feed post ("post" with a "type") counted on the post
+ * (its liked state, likes and reactions), the seller's weekly report for the month its "obj"
  * asks (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
@@ -20,29 +22,32 @@
  * shares its id-like values (tournament_id, tournamentId and pk_tournamentID alike; a value meaning none, empty,
  * 0 or -1, takes no part) rather than adding one. A PUT changes the records its path ids name, else those
  * sharing its id-like values (all when it gives none); a PUT or DELETE reaches the records that the resource's
- * links made of those records too. A query key that the
+ * links made of those records too (a DELETE, the items of their lists with those ids as well; one that removes
+ * nothing of its own, where its links show the record its query names). A query key that the
  * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name, title or
  * number holding it (of a setting, the items of its lists).
  * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
  * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
- * names "when" (an object: having those values, "!value" any other; with "each", of each item); with "remove", the
+ * names "when" ("!name": lacking it; an object: having those values, "!value" any other; with "each", of each item); with "remove", the
  * records there with the ids it gives go instead; with "on", the fields that find the record
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
  * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
  * beside the record's); with "new", the id field that an item lacking it is given, a created id kept with the posted item
  * too (a ground typed rather than picked). A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
- * ("#records" or not): a list field's items are added, or change the item with the same ids (rows with no ids, posted whole, replace the list).
+ * ("#records" or not): a list field's items are added (of an object field too), or change the item with the same ids (rows with no ids, posted whole, replace the list).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
- * merge into it, DELETE empties it.
+ * merge into it (a POST also into the settings its links name), DELETE empties it. A link to a setting merges
+ * the fields it gives into it, an object into its object.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
  * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
  * the template; the answer goes without a field whose "$name" the record lacks; a text may hold "$name" words;
  * "$a|$b" stands for the first of them that names something, not empty, 0 or -1). Seeded as a list, the answer
  * is that list filled from the record (a "$name" item there stands for the items of a list field, and for
- * nothing when the record lacks it).
+ * nothing when the record lacks it). One under "resource#removed" likewise gives the answer to a DELETE that
+ * removes one record, filled from that record.
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
  * another record); of a list, the field of the record (not the created one), or of an item of its lists,
