@@ -236,7 +236,7 @@ public final class ApiServer {
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
                     boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
                     if (vote) voted(record);
-                    if (resource.toString().equals("post") && record.has("type") && record.has("id")) reacted(record);
+                    if (resource.toString().equals("post") && record.has("type") && List.of("like", "unlike").contains(record.get("type").getAsString())) reacted(record);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                     if (vote || !keep(resource.toString(), record, record, false)) list.add(record); // a vote is a record of its own, not a change of its poll
                     JsonObject answer = created == null ? record : record.deepCopy();
@@ -635,6 +635,7 @@ public final class ApiServer {
         return true;
     }
 
+    /** into takes change's fields, an object's into its object. */
     private static void merged(JsonObject into, JsonObject change) {
         change.entrySet().forEach(f -> { if (f.getValue().isJsonObject() && into.get(f.getKey()) instanceof JsonObject old) merged(old, f.getValue().getAsJsonObject()); else into.add(f.getKey(), f.getValue()); });
     }
