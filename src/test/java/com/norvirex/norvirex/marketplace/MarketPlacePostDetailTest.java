@@ -76,7 +76,7 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         return rows.get(rows.size() - 1).getAsJsonObject();
     }
 
-    /** Job 59: a new ad published with its picture is on its detail, in My ads and in the seller's posts, picture and all. */
+    /** Job 59: a new ad published with its picture is on its detail (its city, the day it was posted), in My ads and in the seller's posts, picture and all. */
     @Test
     public void aPublishedNewAdShowsWithItsPicture() throws Exception {
         pinSignIn();
@@ -84,6 +84,7 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         ad.setTitle("Junior batting pads");
         ad.setDescription("Barely used");
         ad.setPrice("1500");
+        ad.setCityIds("1");
         java.io.File photo = java.io.File.createTempFile("pads", ".jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2});
         com.norvirex.norvirex.model.Media picture = new com.norvirex.norvirex.model.Media();
@@ -99,9 +100,14 @@ public class MarketPlacePostDetailTest extends ApiServerTest {
         assertTrue(mine.get("media").getAsString().startsWith(api.baseUrl() + "uploads/"));
         assertEquals(1, mine.get("is_active").getAsInt());
         assertEquals(mine.get("media"), seller.get("media")); // the seller's posts
+        com.google.gson.JsonArray myAds = answer("market-place-profile-details?sellerId=9").getAsJsonObject("data").getAsJsonArray("my_post"); // the profile's My ads
+        assertEquals("Junior batting pads", myAds.get(myAds.size() - 1).getAsJsonObject().get("title").getAsString());
+        assertEquals(1, myAds.get(myAds.size() - 1).getAsJsonObject().get("is_active").getAsInt());
         MarketPlacePostDetailActivity detail = Robolectric.buildActivity(MarketPlacePostDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MarketPlacePostDetailActivity.class).putExtra("market_place_id", mine.get("market_place_id").getAsInt())).setup().get();
         settle(() -> "Junior batting pads".contentEquals(((TextView) detail.findViewById(R.id.tvPostTitle)).getText()));
         assertTrue(((TextView) detail.findViewById(R.id.tvPrice)).getText().toString().contains("1500"));
+        assertEquals("Pune", ((TextView) detail.findViewById(R.id.tvCity)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tvPostDate)).getText().toString().matches("Posted on  \\d\\d-\\d\\d-\\d{4} .*"));
     }
 }

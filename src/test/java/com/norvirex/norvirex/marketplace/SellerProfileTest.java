@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.marketplace.model.MarketPlaceProfileModel;
 
 import java.time.Duration;
 
@@ -48,5 +51,24 @@ public class SellerProfileTest extends ApiServerTest {
             try { Thread.sleep(30); } catch (InterruptedException ignored) { }
         }
         assertEquals(2, ads.getAdapter().getItemCount());
+    }
+
+    /** Job 60: a brand banner's update changes it and answers its own id (two sub-categories picked, no second copy); its delete takes it off the seller's banners and its details. */
+    @Test
+    public void aBannerUpdatedStaysOneAndDeletedGoes() throws Exception {
+        JsonObject banner = JsonParser.parseString("{\"update_id\": 0, \"marketplace_brand_id\": 4, \"marketplace_sub_category_id\": \"11\", \"position\": 1}").getAsJsonObject();
+        int id = NorviRex.apiService.addUpdateMarketBrandCustomAd("d", "t", banner).execute().body().getAsJsonObject("data").get("custom_ad_id").getAsInt();
+        banner.addProperty("update_id", id);
+        banner.addProperty("marketplace_sub_category_id", "11,12");
+        banner.addProperty("position", 2);
+        assertEquals(id, NorviRex.apiService.addUpdateMarketBrandCustomAd("d", "t", banner).execute().body().getAsJsonObject("data").get("custom_ad_id").getAsInt());
+        MarketPlaceProfileModel profile = new Gson().fromJson(answer("market-place-profile-details?sellerId=9").get("data"), MarketPlaceProfileModel.class);
+        assertEquals(1, profile.getBrandAds().size());
+        assertEquals(2, (int) profile.getBrandAds().get(0).getMarketBrandAdPosition());
+        assertEquals(2, answer("market-place-brand-ad-details?marketBrandAdId=" + id).getAsJsonObject("data").get("market_brand_ad_position").getAsInt());
+
+        NorviRex.apiService.removeMarketPlaceBrandAd("d", "t", id).execute();
+        assertEquals(0, answer("market-place-profile-details?sellerId=9").getAsJsonObject("data").getAsJsonArray("brand_ads").size());
+        assertEquals(404, answer("market-place-brand-ad-details?marketBrandAdId=" + id).get("code").getAsInt());
     }
 }

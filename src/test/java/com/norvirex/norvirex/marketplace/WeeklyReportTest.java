@@ -16,6 +16,9 @@ import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
 
 import java.time.Duration;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 /** A seller's weekly report: each week from the server is a row with its figures; the filter lists the report's months and shows the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyReportTest extends ApiServerTest {
+    /** Job 60: the first load asks no month (-1) and shows this month's weeks, the seed's December 2026 week with its figures. */
     @Test
-    public void showsEachWeekWithItsFigures() {
+    public void showsThisMonthsWeeksWithTheirFigures() {
         WeeklyReportActivityKt activity = Robolectric.buildActivity(WeeklyReportActivityKt.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvWeeklyReport);
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
@@ -36,9 +40,12 @@ public class WeeklyReportTest extends ApiServerTest {
         }
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
-        assertEquals("1 Dec - 7 Dec", ((TextView) list.getChildAt(0).findViewById(R.id.tvHeaderTitle)).getText().toString());
+        YearMonth now = YearMonth.now();
+        String month = now.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH);
+        assertEquals((now.lengthOfMonth() + 6) / 7, list.getAdapter().getItemCount());
+        assertEquals("1 " + month + " - 7 " + month, ((TextView) list.getChildAt(0).findViewById(R.id.tvHeaderTitle)).getText().toString());
         assertEquals("Views:", ((TextView) list.getChildAt(0).findViewById(R.id.tvFirstTitle)).getText().toString());
-        assertEquals("120", ((TextView) list.getChildAt(0).findViewById(R.id.tvFirstValue)).getText().toString());
+        assertEquals(now.equals(YearMonth.of(2026, 12)) ? "120" : "0", ((TextView) list.getChildAt(0).findViewById(R.id.tvFirstValue)).getText().toString());
     }
 
     @Test

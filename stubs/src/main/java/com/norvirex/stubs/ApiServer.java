@@ -6,9 +6,9 @@
  * works out: the match centre that it builds from a scored match's syncs (MatchCentre), the NRR statement
  * ("nrr") from the tournament's standings and the posted match, a new team expense's part of its caller (who
  * paid, what is owed) and what is left of it once shares are settled ("expense"), a day posted as yyyy-MM-dd kept
- * in the date-time form the lists answer (an expense's, a settlement's), a poll vote ("quiz-poll", or "quiz-data" of
+ * in the date-time form the lists answer (an expense's, a settlement's, an ad's publishing day), a poll vote ("quiz-poll", or "quiz-data" of
  * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll), the seller's weekly report for the month its "obj"
- * asks (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
+ * asks, else the current month (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
  * text field of a JSON object that is JSON array or object text is kept as that structure (an academy's price_data). A
@@ -20,7 +20,7 @@
  * shares its id-like values (tournament_id, tournamentId and pk_tournamentID alike; a value meaning none, empty,
  * 0 or -1, takes no part) rather than adding one. A PUT changes the records its path ids name, else those
  * sharing its id-like values (all when it gives none); a PUT or DELETE reaches the records that the resource's
- * links made of those records too. A query key that the
+ * links made of those records too (a DELETE, of a link that put items in a list field there, those items). A query key that the
  * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name, title or
  * number holding it (of a setting, the items of its lists).
  * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
@@ -33,7 +33,7 @@
  * beside the record's); with "new", the id field that an item lacking it is given, a created id kept with the posted item
  * too (a ground typed rather than picked). A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
- * ("#records" or not): a list field's items are added, or change the item with the same ids (rows with no ids, posted whole, replace the list).
+ * ("#records" or not): a list field's items are added, or change the item with the same own id, its first id-like field (rows with no ids, posted whole, replace the list).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
  * merge into it, DELETE empties it.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
@@ -226,6 +226,7 @@ public final class ApiServer {
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                     if (resource.toString().equals("team-expense")) owed(record);
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
+                    if (resource.toString().equals("market-place")) dated(record, "date");
                     boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
                     if (vote) voted(record);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
@@ -410,11 +411,11 @@ public final class ApiServer {
         }
     }
 
-    /** The seller's weekly report for the month its obj asks ({month, year}; -1, none asked: the report as it is): the month's weeks, each with the report's figures for it, else its figures at 0. */
+    /** The seller's weekly report for the month its obj asks ({month, year}; -1, none asked: the current month): the month's weeks, each with the report's figures for it, else its figures at 0. */
     private static JsonObject weekly(JsonObject report, String obj) {
         JsonObject asked = obj == null ? new JsonObject() : JsonParser.parseString(obj).getAsJsonObject(), out = report.deepCopy();
-        if (!(asked.get("month") instanceof JsonPrimitive && asked.get("year") instanceof JsonPrimitive) || asked.get("month").getAsInt() < 1 || asked.get("year").getAsInt() < 1) return report;
-        java.time.YearMonth month = java.time.YearMonth.of(asked.get("year").getAsInt(), asked.get("month").getAsInt());
+        boolean none = !(asked.get("month") instanceof JsonPrimitive && asked.get("year") instanceof JsonPrimitive) || asked.get("month").getAsInt() < 1 || asked.get("year").getAsInt() < 1;
+        java.time.YearMonth month = none ? java.time.YearMonth.now() : java.time.YearMonth.of(asked.get("year").getAsInt(), asked.get("month").getAsInt());
         String name = month.getMonth().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH);
         JsonArray weeks = new JsonArray(), had = report.has("reports") ? report.getAsJsonArray("reports") : new JsonArray();
         for (int day = 1; day <= month.lengthOfMonth(); day += 7) {
@@ -463,7 +464,7 @@ public final class ApiServer {
      * Into a "#records" resource (any resource for a linked record, items), record changes the record sharing the
      * id-like values of named (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
-     * old list, an old item with the same id-like values taking their fields (a list of rows with no ids replaces the old
+     * old list, an old item with the same own id (the item's first id-like field) taking their fields (a list of rows with no ids replaces the old
      * one). False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, JsonObject named, boolean items) {
@@ -484,7 +485,7 @@ public final class ApiServer {
                 JsonArray was = old.getAsJsonArray(f.getKey()), now = items && !rows ? was : new JsonArray();
                 for (JsonElement item : f.getValue().getAsJsonArray()) {
                     JsonElement same = null;
-                    for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true)) same = w;
+                    for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && (items ? sameItem(w.getAsJsonObject(), item.getAsJsonObject()) : sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true))) same = w;
                     if (same != null && items) { // already there: the link's fields change it
                         for (Map.Entry<String, JsonElement> g : item.getAsJsonObject().entrySet()) same.getAsJsonObject().add(g.getKey(), g.getValue());
                         continue;
@@ -497,6 +498,13 @@ public final class ApiServer {
             return true;
         }
         return false;
+    }
+
+    /** Whether a is the item that b stands for: the one with b's own id (its first id-like field), whatever its other ids (a banner's new sub-category). */
+    private static boolean sameItem(JsonObject a, JsonObject b) {
+        JsonObject own = new JsonObject();
+        b.keySet().stream().filter(ApiServer::isIdKey).findFirst().ifPresent(k -> own.add(k, b.get(k)));
+        return sameIds(a, own, true);
     }
 
     /** Whether b shares a's id-like values (the fields both have, one at least, a value meaning none aside; with id only when withId). */
@@ -578,15 +586,18 @@ public final class ApiServer {
         return code;
     }
 
-    /** Where resource's links show record (the records there sharing the id-like values they give it): change's fields change them, or (change null) they go. */
+    /** Where resource's links show record (the records there sharing the id-like values they give it): change's fields change them, or (change null) they go (of a link that puts items in a list field, those items). */
     private void linked(String resource, JsonObject record, JsonObject change) {
         for (JsonElement link : links.has(resource) ? links.getAsJsonArray(resource) : new JsonArray()) {
             JsonObject to = link.getAsJsonObject(), ids = new JsonObject();
             (to.has("with") ? to.getAsJsonObject("with") : new JsonObject()).entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (isIdKey(f.getKey()) && v != null && v.isJsonPrimitive()) ids.add(f.getKey(), v); });
             JsonArray there = records.getOrDefault(to.get("to").getAsString(), new JsonArray());
+            JsonObject items = new JsonObject(); // the list fields of items that the link gives it
+            (to.has("with") ? fill(to.get("with"), record).getAsJsonObject() : new JsonObject()).entrySet().forEach(f -> { if (f.getValue().isJsonArray() && f.getValue().getAsJsonArray().asList().stream().anyMatch(JsonElement::isJsonObject)) items.add(f.getKey(), f.getValue()); });
             for (JsonElement e : new ArrayList<>(there.asList())) {
                 if (!sameIds(e.getAsJsonObject(), ids, false)) continue;
-                if (change == null) there.remove(e);
+                if (change == null && items.size() > 0) items.entrySet().forEach(f -> { if (e.getAsJsonObject().get(f.getKey()) instanceof JsonArray held) held.asList().removeIf(i -> i.isJsonObject() && f.getValue().getAsJsonArray().asList().stream().anyMatch(gone -> gone.isJsonObject() && sameItem(i.getAsJsonObject(), gone.getAsJsonObject()))); });
+                else if (change == null) there.remove(e);
                 else change.entrySet().forEach(f -> { if (!isIdKey(f.getKey())) e.getAsJsonObject().add(f.getKey(), f.getValue()); });
             }
         }
