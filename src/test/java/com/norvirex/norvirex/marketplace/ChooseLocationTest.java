@@ -41,7 +41,7 @@ public class ChooseLocationTest extends ApiServerTest {
     @Test
     public void nextNeedsACityThenCarriesTheChosenOne() throws Exception {
         NorviRex.getInstance().getLocalStore().bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{
-                new City(new JSONObject().put(CityTable.CITY_ID, 10).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+                new City(new JSONObject().put(CityTable.CITY_ID, 1).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
         AddMarketPlaceDateRequestKt request = new AddMarketPlaceDateRequestKt();
         request.setPlanId(2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChooseLocationKt.class).putExtra("add_post_request", request);
@@ -62,6 +62,6 @@ public class ChooseLocationTest extends ApiServerTest {
         idle(100);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityBuyersContactKt.class.getName(), next.getComponent().getClassName());
-        assertTrue(((AddMarketPlaceDateRequestKt) next.getSerializableExtra("add_post_request")).getCityIds().startsWith("10"));
+        assertTrue(((AddMarketPlaceDateRequestKt) next.getSerializableExtra("add_post_request")).getCityIds().equals("1")); // the chosen city alone
     }
 }
