@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.marketplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.api.request.ProgressRequestBody;
 import com.norvirex.norvirex.marketplace.model.MarketPlaceProfileModel;
 
 import java.time.Duration;
@@ -53,7 +55,7 @@ public class SellerProfileTest extends ApiServerTest {
         assertEquals(2, ads.getAdapter().getItemCount());
     }
 
-    /** Job 60: a brand banner's update changes it and answers its own id (two sub-categories picked, no second copy); its delete takes it off the seller's banners and its details. */
+    /** Job 60: a brand banner's update changes it and answers its own id (two sub-categories picked, no second copy) and takes its edited cover; its delete takes it off the seller's banners and its details. */
     @Test
     public void aBannerUpdatedStaysOneAndDeletedGoes() throws Exception {
         JsonObject banner = JsonParser.parseString("{\"update_id\": 0, \"marketplace_brand_id\": 4, \"marketplace_sub_category_id\": \"11\", \"position\": 1}").getAsJsonObject();
@@ -62,9 +64,12 @@ public class SellerProfileTest extends ApiServerTest {
         banner.addProperty("marketplace_sub_category_id", "11,12");
         banner.addProperty("position", 2);
         assertEquals(id, NorviRex.apiService.addUpdateMarketBrandCustomAd("d", "t", banner).execute().body().getAsJsonObject("data").get("custom_ad_id").getAsInt());
+        java.io.File cover = java.io.File.createTempFile("cover", ".png"); // the edited cover, uploaded for the id answered
+        NorviRex.apiService.uploadMedia("d", "t", ProgressRequestBody.createMultipartBodyPart(cover, null), null, null, null, null, id).execute();
         MarketPlaceProfileModel profile = new Gson().fromJson(answer("market-place-profile-details?sellerId=9").get("data"), MarketPlaceProfileModel.class);
         assertEquals(1, profile.getBrandAds().size());
         assertEquals(2, (int) profile.getBrandAds().get(0).getMarketBrandAdPosition());
+        assertTrue(profile.getBrandAds().get(0).getMarketBrandAdMedia().startsWith(api.baseUrl() + "uploads/"));
         assertEquals(2, answer("market-place-brand-ad-details?marketBrandAdId=" + id).getAsJsonObject("data").get("market_brand_ad_position").getAsInt());
 
         NorviRex.apiService.removeMarketPlaceBrandAd("d", "t", id).execute();
