@@ -194,7 +194,7 @@ public class MatchScoreCardActivityTest {
         assertEquals("1/0", ((TextView) activity.findViewById(R.id.tvRunStatics)).getText().toString());
     }
 
-    /** The extras, the wicket and undo are keys beside the runs: a finger's Wide scores a wide, No ball, Bye and Leg bye ask their runs, Out asks how, Undo asks to take the ball back. */
+    /** The extras, the wicket and undo are keys beside the runs: a finger's Wide scores a wide, No ball asks its runs, Bye and Leg bye score the runs tapped in their lists, Out asks how, Undo asks to take the ball back. */
     @Test
     public void aFingerReachesTheExtrasOutAndUndo() {
         MatchScoreCardActivity activity = scoringScreen();
@@ -205,14 +205,19 @@ public class MatchScoreCardActivityTest {
         TextView total = activity.findViewById(R.id.tvRunStatics);
         int[] keys = {R.id.btnWide, R.id.btnNoBall, R.id.btnBYE, R.id.btnLB};
         String[] asked = {"run_type_WIDE ", "run_type_NB", "run_type_BYE", "run_type_LBW"};
+        int[] runRow = {-1, -1, 2, 1};     // 3 byes, 2 leg byes, tapped in their dialogs' run lists
         for (int i = 0; i < keys.length; i++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
             tap(activity.findViewById(keys[i]));
             app.media.RunInputDialog runs = (app.media.RunInputDialog) activity.getSupportFragmentManager().findFragmentByTag(asked[i]);
-            runs.getDialog().findViewById(i == 0 ? R.id.btnDone : R.id.btnCancel).performClick();
+            if (runRow[i] >= 0) {
+                assertEquals(View.GONE, runs.getDialog().findViewById(R.id.layBye).getVisibility());
+                tap(runs.runsList.getChildAt(runRow[i]));
+            }
+            runs.getDialog().findViewById(i == 1 ? R.id.btnCancel : R.id.btnDone).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("1/0", total.getText().toString());
+        assertEquals("6/0", total.getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         tap(activity.findViewById(R.id.btnOut));
         assertEquals(OutHowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
