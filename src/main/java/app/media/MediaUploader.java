@@ -134,7 +134,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                 // Only the first selected item is started here. uploadNextMedia then works through
                 // the rest one at a time.
                 if(selectedMedia.size()>0)
-                uploadNextMedia(selectedMedia.get(0).getPath());
+                uploadNextMedia(selectedMedia.get(0).getRealPath());
 
             } else if (requestCode == 6969) {
                 // The result Intent and its Uri must be non-null here, or this throws.
@@ -528,7 +528,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                         if (selectedMedia.size() > 0) {
                             selectedMedia.remove(0);
                             if (selectedMedia.size() > 0) {
-                                uploadNextMedia(selectedMedia.get(0).getPath());
+                                uploadNextMedia(selectedMedia.get(0).getRealPath());
                             }
                         }
                     } catch (Exception e) {

@@ -345,7 +345,7 @@ class ActivityChooseImageKt : BaseActivity() {
                         removeLocalMedia()
                         for (j in selectedImages.indices) {
                             val media = Media()
-                            media.mediaUrl = selectedImages[j].path
+                            media.mediaUrl = selectedImages[j].realPath
                             media.mediaType = selectedImages[j].mimeType
                             media.isPhoto = 1
                             // The contains check keeps an entry already in the post's list from
@@ -470,7 +470,7 @@ class ActivityChooseImageKt : BaseActivity() {
         val mediaList = ArrayList<Media>()
         for (j in selectedImages.indices) {
             val media = Media()
-            media.mediaUrl = selectedImages[j].path
+            media.mediaUrl = selectedImages[j].realPath
             media.mediaType = selectedImages[j].mimeType
             media.isPhoto = 1
             mediaList.add(media)
@@ -596,7 +596,7 @@ class ActivityChooseImageKt : BaseActivity() {
             while (true) {
                 val indexToDelete = i++
                 val model = selectedImages[indexToDelete]
-                if (url!!.equals(model.path, true)) {
+                if (url!!.equals(model.realPath, true)) {
                     selectedImages.removeAt(indexToDelete)
                     break
                 }

@@ -49,7 +49,8 @@ public class AddPostDetailsTest {
         Intent picker = shadowOf(photos).getNextStartedActivity();
         ArrayList<LocalMedia> picked = new ArrayList<>();
         LocalMedia bat = new LocalMedia();
-        bat.setPath("/sdcard/bat.png");
+        bat.setPath("content://media/external/images/media/1"); // the picker's address on this Android
+        bat.setRealPath("/sdcard/bat.png"); // the file itself, which the upload opens
         picked.add(bat);
         shadowOf(photos).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         Intent details = shadowOf(photos).getNextStartedActivity();
