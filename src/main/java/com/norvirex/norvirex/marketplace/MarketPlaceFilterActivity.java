@@ -14,7 +14,7 @@ import com.norvirex.norvirex.model.FilterModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The marketplace filter: cities, services and products (or the weekly report's months) in one checkable list; Apply returns the lists with their checks. */
+/** The marketplace filter: cities, services and products in one checkable list (or the weekly report's months, one of them); Apply returns the lists with their checks. */
 public class MarketPlaceFilterActivity extends BaseActivity {
     public ArrayList<FilterModel> locations, services, products, months;
     public final List<FilterModel> all = new ArrayList<>();
@@ -35,8 +35,10 @@ public class MarketPlaceFilterActivity extends BaseActivity {
         for (FilterModel f : all) names.add(f.getName());
         list = new ListView(this);
         list.setId(R.id.recyclerView);
-        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        // The weekly report asks one month: its months are one choice.
+        boolean oneMonth = !months.isEmpty();
+        list.setChoiceMode(oneMonth ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
+        list.setAdapter(new ArrayAdapter<>(this, oneMonth ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_multiple_choice, names));
         for (int i = 0; i < all.size(); i++) list.setItemChecked(i, all.get(i).isCheck());
         Button apply = new Button(this);
         apply.setId(R.id.btnApplyFilter);

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A seller's weekly report: each week from the server is a row with its figures; the filter lists the report's months and shows the one picked. */
+/** A seller's weekly report: each week from the server is a row with its figures; the filter lists the report's months and shows the one picked, one at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyReportTest extends ApiServerTest {
     /** Job 60: the first load asks no month (-1) and shows this month's weeks, the seed's December 2026 week with its figures. */
@@ -54,14 +54,17 @@ public class WeeklyReportTest extends ApiServerTest {
         settle(() -> activity.getFilterList().size() == 2); // the seed's December and November 2026
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
-        menu.findItem(R.id.action_filter).getActionView().performClick();
-        ShadowActivity.IntentForResult toFilter = shadowOf(activity).getNextStartedActivityForResult();
-        MarketPlaceFilterActivity filter = Robolectric.buildActivity(MarketPlaceFilterActivity.class, toFilter.intent).setup().get();
-        ListView months = filter.findViewById(R.id.recyclerView);
-        assertEquals(2, months.getCount());
-        months.performItemClick(null, 0, 0);
-        filter.findViewById(R.id.btnApplyFilter).performClick();
-        shadowOf(activity).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        // November, then December: the month ticked is the one shown (the list is one choice, so November is no longer ticked).
+        for (int month : new int[]{1, 0}) {
+            menu.findItem(R.id.action_filter).getActionView().performClick();
+            ShadowActivity.IntentForResult toFilter = shadowOf(activity).getNextStartedActivityForResult();
+            MarketPlaceFilterActivity filter = Robolectric.buildActivity(MarketPlaceFilterActivity.class, toFilter.intent).setup().get();
+            ListView months = filter.findViewById(R.id.recyclerView);
+            assertEquals(2, months.getCount());
+            months.performItemClick(null, month, month);
+            filter.findViewById(R.id.btnApplyFilter).performClick();
+            shadowOf(activity).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        }
         assertEquals(activity.getString(R.string.header_weekly_report) + " (December 2026)", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
     }
 }
