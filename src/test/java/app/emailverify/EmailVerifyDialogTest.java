@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Verify email (job 6): offered on the profile and the feed to a user without email; the typed address gets a code, the code is sent back and the profile shows the address. */
+/** Verify email (job 6): offered on the profile and the feed to a user without email; the typed address gets a code, the code is sent back and the profile shows the address, as does the next sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailVerifyDialogTest extends ApiServerTest {
     private static EmailVerifyDialog waitFor(UserProfileActivityKt activity, int step) throws InterruptedException {
@@ -42,7 +42,7 @@ public class EmailVerifyDialogTest extends ApiServerTest {
 
     @Test
     public void typedAddressIsVerifiedAndShown() throws Exception {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9876543210\",\"gender\":\"0\",\"player_role\":\"\",\"batting_hand\":\"\",\"bowling_type\":\"\"}").getAsJsonObject());
+        pinSignIn();
         UserProfileActivityKt activity = Robolectric.buildActivity(UserProfileActivityKt.class).setup().get();
         View offer = activity.findViewById(R.id.lnrVerifyEmail);     // no email yet: the profile offers its verification
         assertEquals(View.VISIBLE, offer.getVisibility());
@@ -73,6 +73,8 @@ public class EmailVerifyDialogTest extends ApiServerTest {
             assertEquals("4321", verify.get("otp").getAsString());
             assertEquals("arjun@example.com", verify.get("email").getAsString());
         }
+        otpSignIn("9876543210");
+        assertEquals("arjun@example.com", NorviRex.getInstance().getCurrentUser().getEmail()); // the next sign-in's account has it
     }
 
     @Test

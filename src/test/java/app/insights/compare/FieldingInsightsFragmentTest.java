@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Past match insights (job 44), fielding tab: the match's dropped catches, each innings' title on its first row. */
+/** Past match insights (job 44), fielding tab: the match's dropped catches, each innings' title on its first row, and its fielding wagon wheel. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldingInsightsFragmentTest extends ApiServerTest {
     @Test
@@ -37,5 +38,13 @@ public class FieldingInsightsFragmentTest extends ApiServerTest {
         assertEquals("Lions innings", ((TextView) first.findViewById(R.id.tvInningTitle)).getText().toString());
         assertEquals("Dropped on 23 (4.2 ov)", ((TextView) first.findViewById(R.id.tvStatement)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.tvInningTitle).getVisibility());
+
+        NestedScrollView scroll = fragment.requireView().findViewById(R.id.nestedScrollView); // the wagon wheel loads once wholly in sight
+        scroll.scrollTo(0, fragment.requireView().findViewById(R.id.layWagonWheel).getTop());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged"); // as Android's draw tells it
+        TextView wheel = fragment.requireView().findViewById(R.id.tvWagonWheel);
+        settle(() -> "Fielding wagon wheel".contentEquals(wheel.getText()));
+        assertEquals("Fielding wagon wheel", wheel.getText().toString());
+        assertEquals(5, ((RecyclerView) fragment.requireView().findViewById(R.id.recycleLegend)).getAdapter().getItemCount()); // All, and each kind of fielding
     }
 }

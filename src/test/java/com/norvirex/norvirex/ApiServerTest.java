@@ -50,6 +50,15 @@ public abstract class ApiServerTest {
         return NorviRex.getInstance().getAccessToken2();
     }
 
+    /** Signs the number in with a code on the OTP screen; returns the screen it opens (the home, or onboarding for a new account). */
+    protected static Intent otpSignIn(String number) throws InterruptedException {
+        android.app.Activity otp = Robolectric.buildActivity(com.norvirex.norvirex.login.VerificationActivity.class, new Intent().putExtra("phone_no", number).putExtra("country_code", "+91")).setup().get();
+        ((EditText) otp.findViewById(R.id.etCode)).setText("13579");
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        settle(otp::isFinishing);
+        return shadowOf(otp).getNextStartedActivity();
+    }
+
     /** The stand-in's answer (its envelope, an error's too) to a GET of path. */
     protected static JsonObject answer(String path) {
         try {

@@ -36,7 +36,12 @@ import com.norvirex.norvirex.quiz.AllQuizPollActivityKt;
 import com.norvirex.norvirex.quiz.PollActivity;
 import com.norvirex.norvirex.quiz.PollAnswersAdapter;
 import com.norvirex.norvirex.quiz.PollAnswersResultAdapter;
+import com.norvirex.norvirex.model.ExpensePerUserModel;
 import com.norvirex.norvirex.team.CricPayExpensesActivityKt;
+import com.norvirex.norvirex.team.ExpenseDetailsActivityKt;
+import com.norvirex.norvirex.team.ExpenseUsersAdapterKt;
+import com.norvirex.norvirex.team.ExpensesPerPersonAdapterKt;
+import com.norvirex.norvirex.team.SettleExpenseUserSelectionActivityKt;
 import com.norvirex.norvirex.marketplace.MarketPlaceFilterActivity;
 import com.norvirex.norvirex.marketplace.WeeklyReportActivityKt;
 import com.norvirex.norvirex.tournament.AddGroupActivityKt;
@@ -168,7 +173,7 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals("2026-12-27", day);
     }
 
-    /** Job 39: once another's share is settled, the payer's card asks to settle what is left; the new expense's day reads as the list's date. */
+    /** Job 39: once another's share is settled, the payer's card asks to settle what is left; the new expense's day reads as the list's date; its details show the payer's share paid, and Settle offers only the shares left. */
     @Test
     public void aSettledShareLowersWhatIsLeftToSettle() throws Exception {
         String token = pinSignIn(); // user 5
@@ -186,6 +191,18 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         View card = list.getChildAt(0);
         assertEquals(activity.getString(R.string.settle_your, com.norvirex.norvirex.NorviRex.getInstance().getLocalStore().getCurrency(), "300.0"), ((TextView) card.findViewById(R.id.tvSettleForSelfNote)).getText().toString());
         assertEquals("Sat, 19-12-2026", ((TextView) card.findViewById(R.id.tvDate)).getText().toString());
+
+        ExpenseDetailsActivityKt details = Robolectric.buildActivity(ExpenseDetailsActivityKt.class, new Intent().putExtra("expenseId", made.get("id").getAsInt())).setup().get();
+        RecyclerView shares = details.findViewById(R.id.recyclerView);
+        settle(() -> shares.getAdapter() != null);
+        assertEquals(3, shares.getAdapter().getItemCount());
+        for (ExpensePerUserModel share : ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData()) assertEquals(share.getSplitUserId() == 7072 ? 0 : 1, (int) share.isSettleUp()); // mine paid, 7071's settled
+        details.findViewById(R.id.btnSettleExpense).performClick();
+        SettleExpenseUserSelectionActivityKt offer = Robolectric.buildActivity(SettleExpenseUserSelectionActivityKt.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView offered = offer.findViewById(R.id.rvList);
+        settle(() -> offered.getAdapter() != null);
+        assertEquals(1, offered.getAdapter().getItemCount());
+        assertEquals(7072, (int) ((ExpenseUsersAdapterKt) offered.getAdapter()).getData().get(0).getSplitUserId());
     }
 
     /** Job 57: a vote comes back counted: the total one more, each answer's share of the votes with this one. */

@@ -16,7 +16,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.login.ProfileActivity;
 import com.norvirex.norvirex.login.VerificationActivity;
+import com.norvirex.norvirex.tournament.AssociationMainActivity;
 import com.norvirex.norvirex.ApiServerTest;
 
 import org.junit.Test;
@@ -31,11 +33,12 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+/** Job 6: a changed number, once verified, is the signed-in user's: it signs in as them, and the old one no longer does. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeNumberActivityTest extends ApiServerTest {
     @Test
     public void confirmedNewNumberIsSentAndLeadsToTheOtpScreen() throws Exception {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":1,\"name\":\"Me\",\"access_token\":\"t\",\"country_code\":\"+91\",\"mobile\":\"9876543210\"}").getAsJsonObject());
+        pinSignIn(); // user 5, 9876543210
         ContentValues india = new ContentValues();
         india.put(CountryTable.COLUMN_COUNTRY_ID, 1);
         india.put(CountryTable.COLUMN_COUNTRY_NAME, "India");
@@ -48,9 +51,10 @@ public class ChangeNumberActivityTest extends ApiServerTest {
         ChangeNumberActivity activity = Robolectric.buildActivity(ChangeNumberActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.btnLater).isShown());
         assertFalse(activity.findViewById(R.id.btnDone).isShown());
+        Dialog signIn = ShadowDialog.getLatestDialog(); // the PIN sign-in's
         ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("9876543210");
         activity.findViewById(R.id.btnLater).performClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(signIn, ShadowDialog.getLatestDialog()); // my own number: no confirmation
 
         ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("9123456780");
         activity.findViewById(R.id.btnLater).performClick();
@@ -68,14 +72,18 @@ public class ChangeNumberActivityTest extends ApiServerTest {
         assertEquals("9123456780", next.getStringExtra("phone_no"));
         assertEquals("24680", next.getStringExtra("otp_from_api_response"));
         try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "number-send-otp").openStream(), StandardCharsets.UTF_8)) {
-            JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
+            JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             assertEquals("9123456780", sent.get("mobile").getAsString());
         }
 
         VerificationActivity otp = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
         settle(otp::isFinishing);
         assertEquals(EditUserProfileActivityKt.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Me", NorviRex.getInstance().getCurrentUser().getName());
+        assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
         assertEquals("9123456780", NorviRex.getInstance().getCurrentUser().getMobile());
+
+        assertEquals(AssociationMainActivity.class.getName(), otpSignIn("9123456780").getComponent().getClassName()); // the new number signs in as me
+        assertEquals(5, NorviRex.getInstance().getCurrentUser().getUserId());
+        assertEquals(ProfileActivity.class.getName(), otpSignIn("9876543210").getComponent().getClassName()); // the old one is a new account now
     }
 }

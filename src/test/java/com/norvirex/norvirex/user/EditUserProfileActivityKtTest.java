@@ -98,6 +98,8 @@ public class EditUserProfileActivityKtTest extends ApiServerTest {
             assertEquals("2", players.get(0).getAsJsonObject().get("cityId").getAsString());
             assertEquals("Arjun Mehta", players.get(0).getAsJsonObject().get("name").getAsString());
         }
+        otpSignIn("9876543210");
+        assertEquals(2, NorviRex.getInstance().getCurrentUser().getCityId()); // the next sign-in's account has the edit
     }
 
     /** Job 6: the gallery's photo goes on to the photo editor, and what it saves is uploaded when the editor shows again. */
