@@ -6,43 +6,54 @@
  * works out: the match centre that it builds from a scored match's syncs (MatchCentre), the NRR statement
  * ("nrr") from the tournament's standings and the posted match, a new team expense's part of its caller (who
  * paid, what is owed) and what is left of it once shares are settled ("expense"), a day posted as yyyy-MM-dd kept
- * in the date-time form the lists answer (an expense's, a settlement's), a poll vote ("quiz-poll", or "quiz-data" of
- * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll), the seller's weekly report for the month its "obj"
- * asks (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
+ * in the date-time form the lists answer (an expense's, a settlement's, an ad's publishing day), a poll vote ("quiz-poll", or "quiz-data" of
+ * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll) and the poll, on the feed's card
+ * too, marked the caller's (applied, attempted, the answer picked), a like or unlike of a feed post ("post" with a "type") counted on the post
+ * (its liked state, likes and reactions), the seller's weekly report for the month its "obj"
+ * asks, else the current month (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
  * text field of a JSON object that is JSON array or object text is kept as that structure (an academy's price_data). A
  * multipart file is kept and served at the record's "url" (uploads/n/name), "is_photo" and "media_type" saying
  * photo or video by its content type or name.
  * A resource seeded as a list is a list endpoint: GET answers a list, whatever the number of matches. The
- * seed's "#records" names the resources read as one record: a GET naming an id (a path id or an id-like query
- * other than -1) answers the first match, or 404 when none matches, and a POST there changes the record that
+ * seed's "#records" names the resources read as one record: a GET naming an id (a path id, an id-like query
+ * other than -1, or a "#search" key) answers the first match, or 404 when none matches (with the fields of the seed's
+ * "resource#missing" object: the backend's own code and message for it), and a POST there changes the record that
  * shares its id-like values (tournament_id, tournamentId and pk_tournamentID alike; a value meaning none, empty,
  * 0 or -1, takes no part) rather than adding one. A PUT changes the records its path ids name, else those
  * sharing its id-like values (all when it gives none); a PUT or DELETE reaches the records that the resource's
- * links made of those records too. A query key that the
+ * links made of those records too (a DELETE, the items of their lists with those ids as well, and of a link that put items
+ * in a list field there, those items; one that removes nothing of its own, where its links show the record its query names). A query key that the
  * seed's "#search" names and a record lacks is what a user typed: it matches the records with a name, title or
  * number holding it (of a setting, the items of its lists).
  * The seed's "#links" says where else the backend shows a created record, one rule per pair: each link of a
  * resource names the resource "to" and, as a "#created" template, the fields "with" which the record goes there
  * too (where the record holds a field, empty, 0 or -1 aside, it stays), for the records holding the fields it
- * names "when" (an object: having those values, "!value" any other; with "each", of each item); with "remove", the
+ * names "when" ("!name": lacking it; an object: having those values, "!value" any other; with "each", of each item); with "remove", the
  * records there with the ids it gives go instead; with "on", the fields that find the record
  * there, whose other ids the linked record takes; with "each", the fields alone that each item of that list field
  * (or of that comma-separated text) makes a record of (an object item's fields, a plain item as "$item", stand
  * beside the record's); with "new", the id field that an item lacking it is given, a created id kept with the posted item
- * too (a ground typed rather than picked). A linked record changes the record there that shares the id-like values that its link
+ * too (a ground typed rather than picked); with "replace", the list field there that the items posted are the whole of
+ * (a tournament's grounds): its items that none of them names go; with "answer", a "#created" template that answers the POST the link takes,
+ * in place of the resource's (a ground's update posted to tournament-registration); with "count", fields there set to
+ * the number of items of the list field each names (a slot range's booked slots). A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
- * ("#records" or not): a list field's items are added, or change the item with the same ids (rows with no ids, posted whole, replace the list).
+ * ("#records" or not): a list field's items are added (of an object field too), or change the item with the same own id, its first id-like field (rows with no ids, posted whole, replace the list).
+ * A resource seeded as "name?key" is what name answers when asked with that query key (metadata?cityId: a city's
+ * grounds; metadata alone: the countries).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
- * merge into it, DELETE empties it.
+ * merge into it (a POST also into the settings its links name), DELETE empties it. A link to a setting merges
+ * the fields it gives into it, an object into its object.
  * A seed object under "resource#created" gives the shape of the answer to a POST that creates a record there:
  * its fields are added to the answer (its id-like ones to the stored record too), and a string "$name" in it
  * stands for the created record's field name (its id, or a value that was posted, or a field filled before it in
  * the template; the answer goes without a field whose "$name" the record lacks; a text may hold "$name" words;
  * "$a|$b" stands for the first of them that names something, not empty, 0 or -1). Seeded as a list, the answer
  * is that list filled from the record (a "$name" item there stands for the items of a list field, and for
- * nothing when the record lacks it).
+ * nothing when the record lacks it). One under "resource#removed" likewise gives the answer to a DELETE that
+ * removes one record, filled from that record.
  * A "$other.name" string stands for the field name of another resource the server keeps, as the backend
  * answers with what it knows beyond the posted values: of a setting, its field (unless its id-like fields name
  * another record); of a list, the field of the record (not the created one), or of an item of its lists,
@@ -141,6 +152,7 @@ public final class ApiServer {
             else resource.append(resource.length() == 0 ? "" : "/").append(segment);
         }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        for (String key : query.keySet()) if (records.containsKey(resource + "?" + key)) { resource.append('?').append(key); break; } // what the resource answers when asked with that key
         if (resource.toString().startsWith("uploads/") && ids.size() == 1 && Integer.parseInt(ids.get(0)) < uploads.size()) { // a posted file
             byte[] file = uploads.get(Integer.parseInt(ids.get(0)));
             exchange.getResponseHeaders().add("Content-Type", String.valueOf(URLConnection.guessContentTypeFromName(resource.toString())));
@@ -169,6 +181,7 @@ public final class ApiServer {
                 JsonObject change = body(exchange).get(0);
                 query.forEach(change::addProperty);
                 change.entrySet().forEach(f -> single.add(f.getKey(), f.getValue()));
+                for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) if (applies(link.getAsJsonObject().get("when"), change)) toSetting(link.getAsJsonObject(), change); // a setting's links into settings
             }
             envelope.add("data", resource.toString().equals("marketplace-weekly-report") ? weekly(single, query.get("obj")) : single);
             answer(exchange, 200, envelope);
@@ -180,9 +193,11 @@ public final class ApiServer {
                 JsonArray found = select(list, ids, query);
                 if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
-                } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1")))) { // -1: no id given
-                    if (found.size() == 0) httpCode = error(envelope, 404, "No data found");
-                    else envelope.add("data", found.get(0));
+                } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1") || searchKeys.contains(q.getKey())))) { // -1: no id given
+                    if (found.size() == 0) {
+                        httpCode = error(envelope, 404, "No data found");
+                        singles.getOrDefault(resource + "#missing", new JsonObject()).entrySet().forEach(f -> envelope.add(f.getKey(), f.getValue())); // the backend's own code and message for it
+                    } else envelope.add("data", found.get(0));
                 } else if (resource.toString().equals("standings") && found.asList().stream().noneMatch(g -> g.getAsJsonObject().has("standing") && g.getAsJsonObject().getAsJsonArray("standing").size() > 0)) {
                     httpCode = error(envelope, 404, "The standings are not ready yet"); // no group of the tournament has a row
                 } else {
@@ -196,9 +211,11 @@ public final class ApiServer {
                     list.remove(e);
                     linked(resource.toString(), e.getAsJsonObject(), null);
                 }
+                if (removed.size() == 0) { JsonObject named = new JsonObject(); query.forEach(named::addProperty); linked(resource.toString(), named, null); } // none kept here: where its links show the record the query names
                 JsonObject count = new JsonObject(); // one record alone, as GET answers it; else how many went
                 count.addProperty("removed", removed.size());
-                envelope.add("data", removed.size() == 1 ? removed.get(0) : count);
+                JsonObject gone = singles.get(resource + "#removed"); // the shape of the answer to a removal, as "#created" gives a POST's
+                envelope.add("data", removed.size() == 1 ? gone == null ? removed.get(0) : fill(gone, removed.get(0).getAsJsonObject()) : count);
                 if (removed.size() == 0 && !ids.isEmpty()) httpCode = error(envelope, 404, "Not found: " + resource); // a filter that matches nothing removes nothing
                 break;
             }
@@ -227,8 +244,10 @@ public final class ApiServer {
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                     if (resource.toString().equals("team-expense")) owed(record);
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
+                    if (resource.toString().equals("market-place")) dated(record, "date");
                     boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
                     if (vote) voted(record);
+                    if (resource.toString().equals("post") && record.has("type") && List.of("like", "unlike").contains(record.get("type").getAsString())) reacted(record);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                     if (vote || !keep(resource.toString(), record, record, false)) list.add(record); // a vote is a record of its own, not a change of its poll
                     JsonObject answer = created == null ? record : record.deepCopy();
@@ -247,6 +266,7 @@ public final class ApiServer {
                         made.add("mobile", record.get("mobile"));
                         answer.remove("pin"); // not handed back
                     }
+                    JsonElement said = null; // a link's "answer", in place of the #created one
                     for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
                         List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
@@ -258,7 +278,8 @@ public final class ApiServer {
                             JsonObject source = record.deepCopy(), copy = item == null ? source : new JsonObject();
                             if (item != null && item.isJsonObject()) item.getAsJsonObject().entrySet().forEach(f -> source.add(f.getKey(), f.getValue()));
                             else if (item != null) source.add("item", item);
-                            if (!applies(to.get("when"), source)) continue; // not this kind of record (or item)
+                            if (!applies(to.get("when"), source) || toSetting(to, source)) continue; // not this kind of record (or item), or a setting there took it
+                            if (to.has("answer")) said = fill(to.get("answer"), source);
                             for (Map.Entry<String, JsonElement> f : to.has("with") ? to.getAsJsonObject("with").entrySet() : new JsonObject().entrySet()) {
                                 JsonElement v = fill(f.getValue(), source), was = copy.get(f.getKey());
                                 if (v == null || item == null && was != null && !(was.isJsonPrimitive() && NONE.contains(was.getAsString()))) continue; // a value the record holds stays (-1 names none)
@@ -274,6 +295,10 @@ public final class ApiServer {
                                 continue;
                             }
                             if (!keep(to.get("to").getAsString(), copy, named.keySet().isEmpty() ? copy : named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                            if (to.has("replace") && item == items.get(items.size() - 1)) // the items posted are the whole list there: its items that none of them names go
+                                for (JsonElement e : records.get(to.get("to").getAsString())) if (sameIds(e.getAsJsonObject(), named.keySet().isEmpty() ? copy : named, false) && e.getAsJsonObject().has(to.get("replace").getAsString()))
+                                    e.getAsJsonObject().getAsJsonArray(to.get("replace").getAsString()).asList().removeIf(old -> items.stream().noneMatch(i -> i.isJsonObject() && old.isJsonObject() && sameIds(old.getAsJsonObject(), i.getAsJsonObject(), true)));
+                            if (to.has("count")) counted(to.get("to").getAsString(), named.keySet().isEmpty() ? copy : named, to.getAsJsonObject("count"));
                         }
                     }
                     if (resource.toString().equals("expense")) settled(record);
@@ -283,7 +308,7 @@ public final class ApiServer {
                         envelope.add("access_token", answer.get("access_token"));
                     }
                     JsonArray listed = records.get(resource + "#created");
-                    envelope.add("data", listed == null ? answer : fill(listed, answer));
+                    envelope.add("data", said != null ? said : listed == null ? answer : fill(listed, answer));
                 }
             }
         }
@@ -343,7 +368,7 @@ public final class ApiServer {
     /** A link's "when": the fields the record holds (a list), or the values they have (an object of values, "$name" templates, or "!value": any other). */
     private boolean applies(JsonElement when, JsonObject record) {
         if (when == null) return true;
-        if (when.isJsonArray()) return when.getAsJsonArray().asList().stream().allMatch(w -> record.has(w.getAsString()));
+        if (when.isJsonArray()) return when.getAsJsonArray().asList().stream().allMatch(w -> w.getAsString().startsWith("!") != record.has(w.getAsString().replaceFirst("^!", ""))); // "!field": lacking it
         return when.getAsJsonObject().entrySet().stream().allMatch(w -> { JsonElement v = fill(w.getValue(), record);
             boolean not = v != null && v.getAsString().startsWith("!");
             return v != null && record.has(w.getKey()) && record.get(w.getKey()).isJsonPrimitive() && not != record.get(w.getKey()).getAsString().equals(v.getAsString().substring(not ? 1 : 0)); });
@@ -356,6 +381,14 @@ public final class ApiServer {
             if (!on.asList().stream().allMatch(k -> copy.has(k.getAsString()) && old.has(k.getAsString()) && copy.get(k.getAsString()).getAsString().equals(old.get(k.getAsString()).getAsString()))) continue;
             old.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && !f.getKey().equals("id") && f.getValue().isJsonPrimitive()) copy.add(f.getKey(), f.getValue()); });
             return;
+        }
+    }
+
+    /** A link's "count": each of its fields, in the records there sharing named's ids, set to the number of items of the list field it names (a slot range's booked slots). */
+    private void counted(String resource, JsonObject named, JsonObject count) {
+        for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
+            JsonObject old = e.getAsJsonObject();
+            if (sameIds(old, named, false)) count.entrySet().forEach(c -> { if (old.get(c.getValue().getAsString()) instanceof JsonArray) old.addProperty(c.getKey(), String.valueOf(old.getAsJsonArray(c.getValue().getAsString()).size())); });
         }
     }
 
@@ -396,31 +429,48 @@ public final class ApiServer {
         }
     }
 
-    /** A poll vote counted in the poll it answers (the records of quiz-poll-list and quiz-data sharing its ids): its total and each answer's share worked out from the votes, this one included. */
+    /** A poll vote counted in the poll it answers (the records of quiz-poll-list and quiz-data, and the feed's cards, sharing its ids): its total and each answer's share worked out from the votes, this one included, and the poll the caller's (applied, attempted, the picked answer). */
     private void voted(JsonObject vote) {
-        for (String resource : List.of("quiz-poll-list", "quiz-data")) {
+        for (String resource : List.of("quiz-poll-list", "quiz-data", "news-feed")) {
             for (JsonElement p : records.getOrDefault(resource, new JsonArray())) {
-                JsonObject poll = p.getAsJsonObject();
+                JsonObject poll = resource.equals("news-feed") && p.getAsJsonObject().get("data") instanceof JsonObject card ? card : p.getAsJsonObject(); // a feed card's poll is its data
                 if (!sameIds(poll, vote, false) || !poll.has("questions")) continue;
                 int total = poll.has("total_votes") ? poll.get("total_votes").getAsInt() : 0;
                 for (JsonElement q : poll.getAsJsonArray("questions")) {
                     if (!q.getAsJsonObject().get("question_id").getAsString().equals(vote.get("question_id").getAsString())) continue;
                     for (JsonElement a : q.getAsJsonObject().getAsJsonArray("answers")) {
                         JsonObject answer = a.getAsJsonObject();
-                        long votes = Math.round((answer.has("percentage") ? answer.get("percentage").getAsDouble() : 0) * total / 100) + (answer.get("answer_id").getAsString().equals(vote.get("answer_id").getAsString()) ? 1 : 0);
+                        boolean picked = answer.get("answer_id").getAsString().equals(vote.get("answer_id").getAsString());
+                        long votes = Math.round((answer.has("percentage") ? answer.get("percentage").getAsDouble() : 0) * total / 100) + (picked ? 1 : 0);
                         answer.addProperty("percentage", Math.round(votes * 100.0 / (total + 1)));
+                        answer.addProperty("isAnswered", picked ? 1 : 0); // the caller's answer
                     }
                 }
                 poll.addProperty("total_votes", total + 1);
+                poll.addProperty("is_applied", 1); // the caller voted
+                if (poll.has("dataType")) poll.addProperty("dataType", "attempted");
             }
         }
     }
 
-    /** The seller's weekly report for the month its obj asks ({month, year}; -1, none asked: the report as it is): the month's weeks, each with the report's figures for it, else its figures at 0. */
+    /** A reaction to a feed post (post?id=&type=like|unlike) on the post as the feed and its detail answer it: the caller's liked state, its likes and reactions counted. */
+    private void reacted(JsonObject reaction) {
+        boolean like = reaction.get("type").getAsString().equals("like");
+        for (String resource : List.of("news-feed", "news-feed-detail")) {
+            for (JsonElement p : records.getOrDefault(resource, new JsonArray())) {
+                JsonObject post = p.getAsJsonObject();
+                if (!post.has("_id") || !post.get("_id").getAsString().equals(reaction.get("id").getAsString()) || (post.has("is_liked") && post.get("is_liked").getAsInt() == 1) == like) continue; // another post, or no change
+                post.addProperty("is_liked", like ? 1 : 0);
+                for (String total : List.of("total_like", "total_reaction")) post.addProperty(total, (post.has(total) ? post.get(total).getAsInt() : 0) + (like ? 1 : -1));
+            }
+        }
+    }
+
+    /** The seller's weekly report for the month its obj asks ({month, year}; -1, none asked: the current month): the month's weeks, each with the report's figures for it, else its figures at 0. */
     private static JsonObject weekly(JsonObject report, String obj) {
         JsonObject asked = obj == null ? new JsonObject() : JsonParser.parseString(obj).getAsJsonObject(), out = report.deepCopy();
-        if (!(asked.get("month") instanceof JsonPrimitive && asked.get("year") instanceof JsonPrimitive) || asked.get("month").getAsInt() < 1 || asked.get("year").getAsInt() < 1) return report;
-        java.time.YearMonth month = java.time.YearMonth.of(asked.get("year").getAsInt(), asked.get("month").getAsInt());
+        boolean none = !(asked.get("month") instanceof JsonPrimitive && asked.get("year") instanceof JsonPrimitive) || asked.get("month").getAsInt() < 1 || asked.get("year").getAsInt() < 1;
+        java.time.YearMonth month = none ? java.time.YearMonth.now() : java.time.YearMonth.of(asked.get("year").getAsInt(), asked.get("month").getAsInt());
         String name = month.getMonth().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH);
         JsonArray weeks = new JsonArray(), had = report.has("reports") ? report.getAsJsonArray("reports") : new JsonArray();
         for (int day = 1; day <= month.lengthOfMonth(); day += 7) {
@@ -469,7 +519,7 @@ public final class ApiServer {
      * Into a "#records" resource (any resource for a linked record, items), record changes the record sharing the
      * id-like values of named (tournament_id and tournamentId alike; at least one): its fields replace the old ones (an object's, the old object's fields),
      * a list's items keeping the fields of the old items with the same id-like value, or (items) are added to the
-     * old list, an old item with the same id-like values taking their fields (a list of rows with no ids replaces the old
+     * old list, an old item with the same own id (the item's first id-like field) taking their fields (a list of rows with no ids replaces the old
      * one). False when there is no such record.
      */
     private boolean keep(String resource, JsonObject record, JsonObject named, boolean items) {
@@ -479,7 +529,7 @@ public final class ApiServer {
             if (!sameIds(old, named, false)) continue;
             record.entrySet().forEach(f -> {
                 if (f.getValue().isJsonObject() && old.has(f.getKey()) && old.get(f.getKey()).isJsonObject()) { // an object's fields change the old object's
-                    f.getValue().getAsJsonObject().entrySet().forEach(g -> old.getAsJsonObject(f.getKey()).add(g.getKey(), g.getValue()));
+                    f.getValue().getAsJsonObject().entrySet().forEach(g -> { if (items && g.getValue().isJsonArray() && old.getAsJsonObject(f.getKey()).get(g.getKey()) instanceof JsonArray was) was.addAll(g.getValue().getAsJsonArray()); else old.getAsJsonObject(f.getKey()).add(g.getKey(), g.getValue()); }); // a linked list there gains the items
                     return;
                 }
                 if (f.getKey().equals("id") || !f.getValue().isJsonArray() || !old.has(f.getKey()) || !old.get(f.getKey()).isJsonArray()) {
@@ -490,7 +540,7 @@ public final class ApiServer {
                 JsonArray was = old.getAsJsonArray(f.getKey()), now = items && !rows ? was : new JsonArray();
                 for (JsonElement item : f.getValue().getAsJsonArray()) {
                     JsonElement same = null;
-                    for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true)) same = w;
+                    for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && (items ? sameItem(w.getAsJsonObject(), item.getAsJsonObject()) : sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true))) same = w;
                     if (same != null && items) { // already there: the link's fields change it
                         for (Map.Entry<String, JsonElement> g : item.getAsJsonObject().entrySet()) same.getAsJsonObject().add(g.getKey(), g.getValue());
                         continue;
@@ -503,6 +553,13 @@ public final class ApiServer {
             return true;
         }
         return false;
+    }
+
+    /** Whether a is the item that b stands for: the one with b's own id (its first id-like field), whatever its other ids (a banner's new sub-category). */
+    private static boolean sameItem(JsonObject a, JsonObject b) {
+        JsonObject own = new JsonObject();
+        b.keySet().stream().filter(ApiServer::isIdKey).findFirst().ifPresent(k -> own.add(k, b.get(k)));
+        return sameIds(a, own, true);
     }
 
     /** Whether b shares a's id-like values (the fields both have, one at least, a value meaning none aside; with id only when withId). */
@@ -584,18 +641,43 @@ public final class ApiServer {
         return code;
     }
 
-    /** Where resource's links show record (the records there sharing the id-like values they give it): change's fields change them, or (change null) they go. */
+    /** Where resource's links show record (the records there sharing the id-like values they give it): change's fields change them, or (change null) they go (of a link that puts items in a list field, those items). */
     private void linked(String resource, JsonObject record, JsonObject change) {
         for (JsonElement link : links.has(resource) ? links.getAsJsonArray(resource) : new JsonArray()) {
             JsonObject to = link.getAsJsonObject(), ids = new JsonObject();
             (to.has("with") ? to.getAsJsonObject("with") : new JsonObject()).entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (isIdKey(f.getKey()) && v != null && v.isJsonPrimitive()) ids.add(f.getKey(), v); });
             JsonArray there = records.getOrDefault(to.get("to").getAsString(), new JsonArray());
+            if (change == null && singles.containsKey(to.get("to").getAsString())) unlisted(singles.get(to.get("to").getAsString()), ids);
+            JsonObject items = new JsonObject(); // the list fields of items that the link gives it
+            (to.has("with") ? fill(to.get("with"), record).getAsJsonObject() : new JsonObject()).entrySet().forEach(f -> { if (f.getValue().isJsonArray() && f.getValue().getAsJsonArray().asList().stream().anyMatch(JsonElement::isJsonObject)) items.add(f.getKey(), f.getValue()); });
             for (JsonElement e : new ArrayList<>(there.asList())) {
+                if (change == null && !sameIds(e.getAsJsonObject(), ids, false)) unlisted(e, ids);
                 if (!sameIds(e.getAsJsonObject(), ids, false)) continue;
-                if (change == null) there.remove(e);
+                if (change == null && items.size() > 0) items.entrySet().forEach(f -> { if (e.getAsJsonObject().get(f.getKey()) instanceof JsonArray held) held.asList().removeIf(i -> i.isJsonObject() && f.getValue().getAsJsonArray().asList().stream().anyMatch(gone -> gone.isJsonObject() && sameItem(i.getAsJsonObject(), gone.getAsJsonObject()))); });
+                else if (change == null) there.remove(e);
                 else change.entrySet().forEach(f -> { if (!isIdKey(f.getKey())) e.getAsJsonObject().add(f.getKey(), f.getValue()); });
             }
         }
+    }
+
+    /** The items of e's lists, at any depth, that share the id-like values of ids go. */
+    private static void unlisted(JsonElement e, JsonObject ids) {
+        if (e.isJsonArray()) e.getAsJsonArray().asList().removeIf(i -> i.isJsonObject() && sameIds(i.getAsJsonObject(), ids, false));
+        if (e.isJsonArray()) e.getAsJsonArray().forEach(i -> unlisted(i, ids));
+        if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(f -> unlisted(f.getValue(), ids));
+    }
+
+    /** A link to a setting: the setting takes the fields the link gives it (an object's into its object, at any depth); false when the link goes to a list. */
+    private boolean toSetting(JsonObject to, JsonObject source) {
+        JsonObject setting = singles.get(to.get("to").getAsString());
+        if (setting == null) return false;
+        merged(setting, fill(to.has("with") ? to.get("with") : new JsonObject(), source).getAsJsonObject());
+        return true;
+    }
+
+    /** into takes change's fields, an object's into its object. */
+    private static void merged(JsonObject into, JsonObject change) {
+        change.entrySet().forEach(f -> { if (f.getValue().isJsonObject() && into.get(f.getKey()) instanceof JsonObject old) merged(old, f.getValue().getAsJsonObject()); else into.add(f.getKey(), f.getValue()); });
     }
 
     /** One page (1-based, pagesize records, 20 by default) and the link to the next one. */
