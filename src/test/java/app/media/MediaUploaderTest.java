@@ -50,7 +50,8 @@ public class MediaUploaderTest extends ApiServerTest {
             File file = File.createTempFile(name, ".png");
             Files.write(file.toPath(), new byte[]{1, 2, 3});
             LocalMedia media = new LocalMedia();
-            media.setPath(file.getAbsolutePath());
+            media.setPath("content://media/external/images/media/" + name); // the picker's address; the file is its real path
+            media.setRealPath(file.getAbsolutePath());
             picked.add(media);
         }
         uploader.handleActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
