@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.login.ProfileActivity;
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.booking.database.CountryTable;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Job 6: a changed number, once verified, is the signed-in user's: it signs in as them, and the old one no longer does. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +67,8 @@ public class ChangeNumberActivityTest extends ApiServerTest {
         assertEquals(VerificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9123456780", next.getStringExtra("phone_no"));
         assertEquals("24680", next.getStringExtra("otp_from_api_response"));
-        try (InputStreamReader in = new InputStreamReader(new URL(api.baseUrl() + "number-send-otp").openStream(), StandardCharsets.UTF_8)) {
-            JsonObject sent = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
-            assertEquals("9123456780", sent.get("mobile").getAsString());
-        }
+        JsonObject sent = answer("number-send-otp").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("9123456780", sent.get("mobile").getAsString());
 
         VerificationActivity otp = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
         settle(otp::isFinishing);

@@ -294,11 +294,12 @@ public final class ApiServer {
                                 new ArrayList<>(there.asList()).forEach(e -> { if (sameIds(e.getAsJsonObject(), named, false)) there.remove(e); });
                                 continue;
                             }
-                            if (!keep(to.get("to").getAsString(), copy, named.keySet().isEmpty() ? copy : named, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
+                            JsonObject where = named.keySet().isEmpty() ? copy : named; // the ids that find it there
+                            if (!keep(to.get("to").getAsString(), copy, where, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
                             if (to.has("replace") && item == items.get(items.size() - 1)) // the items posted are the whole list there: its items that none of them names go
-                                for (JsonElement e : records.get(to.get("to").getAsString())) if (sameIds(e.getAsJsonObject(), named.keySet().isEmpty() ? copy : named, false) && e.getAsJsonObject().has(to.get("replace").getAsString()))
+                                for (JsonElement e : records.get(to.get("to").getAsString())) if (sameIds(e.getAsJsonObject(), where, false) && e.getAsJsonObject().has(to.get("replace").getAsString()))
                                     e.getAsJsonObject().getAsJsonArray(to.get("replace").getAsString()).asList().removeIf(old -> items.stream().noneMatch(i -> i.isJsonObject() && old.isJsonObject() && sameIds(old.getAsJsonObject(), i.getAsJsonObject(), true)));
-                            if (to.has("count")) counted(to.get("to").getAsString(), named.keySet().isEmpty() ? copy : named, to.getAsJsonObject("count"));
+                            if (to.has("count")) counted(to.get("to").getAsString(), where, to.getAsJsonObject("count"));
                         }
                     }
                     if (resource.toString().equals("expense")) settled(record);
@@ -662,8 +663,10 @@ public final class ApiServer {
 
     /** The items of e's lists, at any depth, that share the id-like values of ids go. */
     private static void unlisted(JsonElement e, JsonObject ids) {
-        if (e.isJsonArray()) e.getAsJsonArray().asList().removeIf(i -> i.isJsonObject() && sameIds(i.getAsJsonObject(), ids, false));
-        if (e.isJsonArray()) e.getAsJsonArray().forEach(i -> unlisted(i, ids));
+        if (e.isJsonArray()) {
+            e.getAsJsonArray().asList().removeIf(i -> i.isJsonObject() && sameIds(i.getAsJsonObject(), ids, false));
+            e.getAsJsonArray().forEach(i -> unlisted(i, ids));
+        }
         if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(f -> unlisted(f.getValue(), ids));
     }
 
