@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.stubs.ApiServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Base of the Robolectric tests: the stand-in API server for the class (norvirex.api.url points at it), and settle(). */
@@ -31,6 +34,14 @@ public abstract class ApiServerTest {
     public static void startApiServer() throws Exception {
         api = ApiServer.start(0);
         System.setProperty("norvirex.api.url", api.baseUrl());
+    }
+
+    /** The test's calls still on their way are dropped: an answer that came later would run in the next test's set-up, its screens gone. */
+    @After
+    public void dropCallsOnTheirWay() throws ReflectiveOperationException {
+        java.lang.reflect.Field calls = app.booking.api.ApiClient2.class.getDeclaredField("CALLS");
+        calls.setAccessible(true);
+        for (Object tag : new ArrayList<>(((Map<?, ?>) calls.get(null)).keySet())) app.booking.api.ApiClient2.cancel((String) tag);
     }
 
     @AfterClass
