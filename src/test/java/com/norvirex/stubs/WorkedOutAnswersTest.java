@@ -26,6 +26,7 @@ import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.booking.BookGroundPreviewActivity;
 import com.norvirex.norvirex.booking.BookSlotActivityMainKt;
+import com.norvirex.norvirex.booking.GroundRangeListActivityKt;
 import com.norvirex.norvirex.booking.ViewGroundBookingActivity;
 import com.norvirex.norvirex.model.BookGroundModel;
 import com.norvirex.norvirex.model.LeaderBoardModel;
@@ -127,10 +128,11 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals("Omkar Sathe", ((TextView) again.findViewById(R.id.viewBatsman).findViewById(R.id.tvPlayerName)).getText().toString());
     }
 
-    /** Job 63: a booking of another day of the same slot range shows its own day on the ground's bookings. */
+    /** Job 63: bookings of two slots of another day of the same slot range each show that day on the ground's bookings, and "Slots booked" counts both. */
     @Test
     public void aBookingShowsItsOwnDay() throws Exception {
-        post("ground-slot-config", "{\"slot_config_id\": 1, \"slot_day_config_id\": 12, \"slot_date\": \"2026-12-27\", \"day_name\": \"Sunday\", \"slot_data\": [{\"slot_day_price_config_id\": 7, \"slot_day_config_id\": 12, \"slot_start_time\": \"07:00 AM\", \"slot_price\": \"1000\", \"is_slot_book\": 0}]}", null);
+        post("ground-slot-config", "{\"slot_config_id\": 1, \"slot_day_config_id\": 12, \"slot_date\": \"2026-12-27\", \"day_name\": \"Sunday\", \"slot_data\": [{\"slot_day_price_config_id\": 7, \"slot_day_config_id\": 12, \"slot_start_time\": \"07:00 AM\", \"slot_price\": \"1000\", \"is_slot_book\": 0},"
+            + " {\"slot_day_price_config_id\": 8, \"slot_day_config_id\": 12, \"slot_start_time\": \"02:00 PM\", \"slot_price\": \"1200\", \"is_slot_book\": 0}]}", null);
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
         user.addProperty("name", "Ravi Kumar");
@@ -138,39 +140,44 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         user.addProperty("country_code", "+91");
         user.addProperty("country_id", 1);
         com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(user);
-        SlotData slot = new SlotData();
-        slot.setSlotPrice("1000");
-        slot.setSlotStartTime("07:00 AM");
-        slot.setSlotDayPriceConfigId(7);
-        SlotPerDayData day27 = new SlotPerDayData();
-        day27.setSlotDate("2026-12-27");
-        day27.setDayName("Sunday");
-        day27.setSlotConfigId(1);
-        day27.setSlotDayConfigId(12);
-        day27.getSlotData().add(slot);
         BookGroundModel at = new BookGroundModel();
         at.setName("Shivaji Park");
         at.setBookingAppGroundId(101);
-        BookSlotActivityMainKt form = Robolectric.buildActivity(BookSlotActivityMainKt.class, new Intent().putExtra("extra_ground_details", at).putExtra("extra_slot_data", slot)
-            .putExtra("extra_all_slot_data", day27)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) form.findViewById(R.id.edtNameOfTeam)).setText("Satara Sixers");
-        ((CheckBox) form.findViewById(R.id.cbBookFullSlot)).setChecked(true);
-        form.findViewById(R.id.btnDone).performClick();
-        String request = shadowOf(form).getNextStartedActivity().getStringExtra("extra_request_data");
-        BookGroundPreviewActivity preview = Robolectric.buildActivity(BookGroundPreviewActivity.class, new Intent().putExtra("extra_request_data", request)
-            .putExtra("extra_slot_name", "07:00 AM").putExtra("extra_ground_details", (BookGroundModel) null)).setup().get();
-        preview.findViewById(R.id.btnDone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
-        settle(() -> String.valueOf(answer("view-booking?booking_app_ground_id=101").getAsJsonObject("data")).contains("Satara Sixers"));
+        for (String team : new String[]{"Satara Sixers", "Wai Warriors"}) {
+            SlotData slot = new SlotData();
+            slot.setSlotPrice("1000");
+            slot.setSlotStartTime(team.startsWith("S") ? "07:00 AM" : "02:00 PM");
+            slot.setSlotDayPriceConfigId(team.startsWith("S") ? 7 : 8);
+            SlotPerDayData day27 = new SlotPerDayData();
+            day27.setSlotDate("2026-12-27");
+            day27.setDayName("Sunday");
+            day27.setSlotConfigId(1);
+            day27.setSlotDayConfigId(12);
+            day27.getSlotData().add(slot);
+            BookSlotActivityMainKt form = Robolectric.buildActivity(BookSlotActivityMainKt.class, new Intent().putExtra("extra_ground_details", at).putExtra("extra_slot_data", slot)
+                .putExtra("extra_all_slot_data", day27)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) form.findViewById(R.id.edtNameOfTeam)).setText(team);
+            ((CheckBox) form.findViewById(R.id.cbBookFullSlot)).setChecked(true);
+            form.findViewById(R.id.btnDone).performClick();
+            String request = shadowOf(form).getNextStartedActivity().getStringExtra("extra_request_data");
+            BookGroundPreviewActivity preview = Robolectric.buildActivity(BookGroundPreviewActivity.class, new Intent().putExtra("extra_request_data", request)
+                .putExtra("extra_slot_name", slot.getSlotStartTime()).putExtra("extra_ground_details", (BookGroundModel) null)).setup().get();
+            preview.findViewById(R.id.btnDone).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
+            settle(() -> String.valueOf(answer("view-booking?booking_app_ground_id=101").getAsJsonObject("data")).contains(team));
+        }
 
         BookGroundModel ground = new BookGroundModel();
         ground.setBookingAppGroundId(101);
         ViewGroundBookingActivity bookings = Robolectric.buildActivity(ViewGroundBookingActivity.class, new Intent().putExtra("extra_ground_details", ground)).setup().get();
         settle(() -> bookings.getBookingAdapter() != null);
-        String day = null;
-        for (com.norvirex.norvirex.model.ViewBookingModel b : bookings.getBookingAdapter().getData()) if ("Satara Sixers".equals(b.getTeamName())) day = b.getSlotDate();
-        assertEquals("2026-12-27", day);
+        StringBuilder days = new StringBuilder();
+        for (com.norvirex.norvirex.model.ViewBookingModel b : bookings.getBookingAdapter().getData()) days.append(b.getTeamName()).append(": ").append(b.getSlotDate()).append("; ");
+        assertEquals("Satara Sixers: 2026-12-27; Wai Warriors: 2026-12-27; ", days.toString());
+        GroundRangeListActivityKt ranges = Robolectric.buildActivity(GroundRangeListActivityKt.class, new Intent().putExtra("extra_ground_details", ground)).setup().get();
+        settle(() -> !ranges.getRanges().isEmpty());
+        assertEquals("5", ranges.getRanges().get(0).getSlotBookCount()); // the seed's 3 and both slots
     }
 
     /** Job 39: once another's share is settled, the payer's card asks to settle what is left; the new expense's day reads as the list's date; its details show the payer's share paid, and Settle offers only the shares left. */

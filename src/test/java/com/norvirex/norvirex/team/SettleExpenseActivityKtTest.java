@@ -3,6 +3,9 @@ package com.norvirex.norvirex.team;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -86,5 +90,35 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
         ExpensePerUserModel settled = ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData().get(0);
         assertEquals(Integer.valueOf(1), settled.isSettleUp());
         assertEquals("Paid at the nets", settled.getNote());
+    }
+
+    /** The payer unsettles a settled share of an expense settled up: the expense is open again, the share unsettled, and Settle offers it again. */
+    @Test
+    public void anUnsettledShareIsOfferedAgain() throws Exception {
+        JsonObject posted = JsonParser.parseString("{\"mapping_id\": 7, \"description\": \"Kit\", \"amount\": 400, \"paid_by_user_id\": 5, \"expense_date\": \"2026-12-20\", \"split_type\": \"EQUALLY\","
+                + " \"split_users\": [{\"user_id\": 5, \"split_amount\": 200}, {\"user_id\": 7071, \"split_amount\": 200}]}").getAsJsonObject();
+        int id = NorviRex.apiService.createTeamExpense("d", "t", posted).execute().body().getAsJsonObject("data").get("expense_id").getAsInt();
+        NorviRex.apiService.settleExpense("d", "t", JsonParser.parseString("{\"expense_id\": " + id + ", \"is_settle_up\": 1, \"paid_on_date\": \"2026-12-20\", \"payment_method_type_id\": 1, \"expense_player_mapping_id\": \"7071\"}")).execute();
+        assertEquals(1, answer("expense-detail-by-id?expenseId=" + id).getAsJsonObject("data").get("is_settle_up").getAsInt()); // settled up: its "Settled" tag, no Settle
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\": 5}").getAsJsonObject()); // the payer
+        ExpenseDetailsActivityKt detail = Robolectric.buildActivity(ExpenseDetailsActivityKt.class, new Intent().putExtra("expenseId", id)).setup().get();
+        RecyclerView shares = detail.findViewById(R.id.recyclerView);
+        settle(() -> shares.getAdapter() != null);
+        shares.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        shares.layout(0, 0, 800, 1200);
+        View row = shares.findViewHolderForAdapterPosition(1).itemView; // 7071's share
+        long now = SystemClock.uptimeMillis();
+        shares.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + row.getHeight() / 2f, 0));
+        shares.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + row.getHeight() / 2f, 0));
+        ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick(); // the confirmation
+        settle(() -> detail.findViewById(R.id.btnSettleExpense).getVisibility() == View.VISIBLE);
+        assertEquals(Integer.valueOf(0), ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData().get(1).isSettleUp());
+        ExpenseModel expense = new ExpenseModel();
+        expense.setExpenseId(id);
+        SettleExpenseUserSelectionActivityKt pick = Robolectric.buildActivity(SettleExpenseUserSelectionActivityKt.class, new Intent().putExtra("expenseData", expense)).setup().get();
+        RecyclerView members = pick.findViewById(R.id.rvList);
+        settle(() -> members.getAdapter() != null);
+        ExpensePerUserModel offered = ((ExpenseUsersAdapterKt) members.getAdapter()).getData().get(0);
+        assertEquals(7071 + ":200.0", offered.getSplitUserId() + ":" + offered.getSplitUserAmount());
     }
 }

@@ -5,7 +5,7 @@
  * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend
  * works out: the match centre that it builds from a scored match's syncs (MatchCentre), the NRR statement
  * ("nrr") from the tournament's standings and the posted match, a new team expense's part of its caller (who
- * paid, what is owed) and what is left of it once shares are settled ("expense"), a day posted as yyyy-MM-dd kept
+ * paid, what is owed) and what is left of it once shares are settled or unsettled, settled up when all are ("expense"), a day posted as yyyy-MM-dd kept
  * in the date-time form the lists answer (an expense's, a settlement's, an ad's publishing day), a poll vote ("quiz-poll", or "quiz-data" of
  * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll) and the poll, on the feed's card
  * too, marked the caller's (applied, attempted, the answer picked), a like or unlike of a feed post ("post" with a "type") counted on the post
@@ -410,12 +410,13 @@ public final class ApiServer {
         if (record.has(key) && record.get(key).getAsString().matches("\\d{4}-\\d{2}-\\d{2}")) record.addProperty(key, record.get(key).getAsString() + "T00:00:00");
     }
 
-    /** What is left of an expense once shares of it are settled: its payer gets back the others' unsettled shares, another owes their own while unsettled. */
+    /** What is left of an expense once shares of it are settled or unsettled: its payer gets back the others' unsettled shares, another owes their own while unsettled; the expense settled up when all its shares are. */
     private void settled(JsonObject settlement) {
         JsonElement me = lookUp("session.user_id", settlement);
         for (JsonElement d : records.getOrDefault("expense-detail-by-id", new JsonArray())) {
             JsonObject detail = d.getAsJsonObject();
-            if (!detail.has("expense_id") || !settlement.has("expense_id") || !detail.get("expense_id").getAsString().equals(settlement.get("expense_id").getAsString())) continue;
+            if (!detail.has("expense_id") || !sameIds(detail, settlement, false)) continue; // its expense_id, or an unsettling's expenseId
+            detail.addProperty("is_settle_up", detail.getAsJsonArray("split_users").asList().stream().allMatch(s -> s.getAsJsonObject().has("is_settle_up") && s.getAsJsonObject().get("is_settle_up").getAsString().equals("1")) ? 1 : 0); // settled up: all its shares are
             for (JsonElement e : records.getOrDefault("expense-list", new JsonArray())) {
                 JsonObject listed = e.getAsJsonObject();
                 if (!listed.has("expense_id") || !listed.get("expense_id").getAsString().equals(detail.get("expense_id").getAsString())) continue;
@@ -426,6 +427,7 @@ public final class ApiServer {
                     if (!(share.has("is_settle_up") && share.get("is_settle_up").getAsString().equals("1")) && mine != (listed.has("is_user_paid_by") && listed.get("is_user_paid_by").getAsInt() == 1)) left += share.get("split_user_amount").getAsDouble();
                 }
                 listed.addProperty("amount_payable", left);
+                listed.add("is_settle_up", detail.get("is_settle_up"));
             }
         }
     }
