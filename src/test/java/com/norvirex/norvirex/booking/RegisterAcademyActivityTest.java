@@ -11,11 +11,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.model.City;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.api.request.AddCoachToAcademyRequest;
+import com.norvirex.norvirex.api.request.ProgressRequestBody;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -101,5 +105,25 @@ public class RegisterAcademyActivityTest extends ApiServerTest {
         assertTrue(body, body.contains("\"coaching_center_id\":7") && body.contains("\"mobile\":\"9123456780\""));
         for (int i = 0; i < 20 && !activity.isFinishing(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job 65: a new coach is answered with its service_id, for which its photo goes up and shows; edited, it is listed once; deleted, it is gone, as is a deleted photo of the academy. */
+    @Test
+    public void coachEditedPhotographedDeletedAndPhotoDeleted() throws Exception {
+        int coach = NorviRex.apiService.addAcademyCoach("d", "t", new AddCoachToAcademyRequest("Vijay Rao", 10, 12, 0, "9123456780", "Level 1")).execute().body().getAsJsonObject("data").get("service_id").getAsInt();
+        NorviRex.apiService.updateAcademyCoach("d", "t", new AddCoachToAcademyRequest("Vijay Rao", 10, 12, coach, "9123456780", "Level 2")).execute();
+        NorviRex.apiService.uploadServiceMedia("d", "t", null, null, null, null, null, coach, null, null, null, null, null, null, ProgressRequestBody.createMultipartBodyPart(File.createTempFile("coach", ".png"), null)).execute();
+        JsonArray coaches = answer("academy-coaches?academyId=12").getAsJsonArray("data");
+        assertEquals(1, coaches.size());
+        assertEquals("Level 2", coaches.get(0).getAsJsonObject().get("coach_profile").getAsString());
+        assertTrue(answer("coaching-center-detail?academyId=12").getAsJsonObject("data").getAsJsonArray("coaches").get(0).getAsJsonObject().get("profile_photo").getAsString().startsWith(api.baseUrl() + "uploads/"));
+        NorviRex.apiService.deleteAcademyCoach("d", "t", String.valueOf(coach)).execute();
+        assertEquals(0, answer("academy-coaches?academyId=12").getAsJsonArray("data").size());
+        assertEquals(0, answer("coaching-center-detail?academyId=12").getAsJsonObject("data").getAsJsonArray("coaches").size());
+
+        int photo = NorviRex.apiService.uploadMedia("d", "t", null, null, null, null, null, null, 12, null, null, null, null, null, ProgressRequestBody.createMultipartBodyPart(File.createTempFile("nets", ".png"), null)).execute().body().getAsJsonObject("data").get("media_id").getAsInt();
+        NorviRex.apiService.removePhotoFromAcademy("d", "t", String.valueOf(photo)).execute();
+        assertEquals(0, answer("academy-media?academyId=12").getAsJsonArray("data").size());
+        assertEquals(0, answer("coaching-center-detail?academyId=12").getAsJsonObject("data").getAsJsonArray("media").size());
     }
 }

@@ -55,25 +55,27 @@ public class SellerProfileTest extends ApiServerTest {
         assertEquals(2, ads.getAdapter().getItemCount());
     }
 
-    /** Job 60: a brand banner's update changes it and answers its own id (two sub-categories picked, no second copy) and takes its edited cover; its delete takes it off the seller's banners and its details. */
+    /** Job 60: a brand banner's update changes it and answers its own id (two sub-categories picked, no second copy) and takes its edited cover, beside a banner posted before with its picture; its delete, answered with a message, takes it off the seller's banners and its details. */
     @Test
     public void aBannerUpdatedStaysOneAndDeletedGoes() throws Exception {
         JsonObject banner = JsonParser.parseString("{\"update_id\": 0, \"marketplace_brand_id\": 4, \"marketplace_sub_category_id\": \"11\", \"position\": 1}").getAsJsonObject();
+        java.io.File cover = java.io.File.createTempFile("cover", ".png");
+        int first = NorviRex.apiService.addUpdateMarketBrandCustomAd("d", "t", banner).execute().body().getAsJsonObject("data").get("custom_ad_id").getAsInt();
+        NorviRex.apiService.uploadMedia("d", "t", ProgressRequestBody.createMultipartBodyPart(cover, null), null, null, null, null, first).execute(); // a first banner and its picture
         int id = NorviRex.apiService.addUpdateMarketBrandCustomAd("d", "t", banner).execute().body().getAsJsonObject("data").get("custom_ad_id").getAsInt();
         banner.addProperty("update_id", id);
         banner.addProperty("marketplace_sub_category_id", "11,12");
         banner.addProperty("position", 2);
         assertEquals(id, NorviRex.apiService.addUpdateMarketBrandCustomAd("d", "t", banner).execute().body().getAsJsonObject("data").get("custom_ad_id").getAsInt());
-        java.io.File cover = java.io.File.createTempFile("cover", ".png"); // the edited cover, uploaded for the id answered
-        NorviRex.apiService.uploadMedia("d", "t", ProgressRequestBody.createMultipartBodyPart(cover, null), null, null, null, null, id).execute();
+        NorviRex.apiService.uploadMedia("d", "t", ProgressRequestBody.createMultipartBodyPart(cover, null), null, null, null, null, id).execute(); // the edited cover, uploaded for the id answered
         MarketPlaceProfileModel profile = new Gson().fromJson(answer("market-place-profile-details?sellerId=9").get("data"), MarketPlaceProfileModel.class);
-        assertEquals(1, profile.getBrandAds().size());
-        assertEquals(2, (int) profile.getBrandAds().get(0).getMarketBrandAdPosition());
-        assertTrue(profile.getBrandAds().get(0).getMarketBrandAdMedia().startsWith(api.baseUrl() + "uploads/"));
+        assertEquals(2, profile.getBrandAds().size());
+        assertEquals(2, (int) profile.getBrandAds().get(1).getMarketBrandAdPosition());
+        assertTrue(profile.getBrandAds().stream().allMatch(ad -> ad.getMarketBrandAdMedia().startsWith(api.baseUrl() + "uploads/"))); // each banner's picture
         assertEquals(2, answer("market-place-brand-ad-details?marketBrandAdId=" + id).getAsJsonObject("data").get("market_brand_ad_position").getAsInt());
 
-        NorviRex.apiService.removeMarketPlaceBrandAd("d", "t", id).execute();
-        assertEquals(0, answer("market-place-profile-details?sellerId=9").getAsJsonObject("data").getAsJsonArray("brand_ads").size());
+        assertEquals("Your ad banner is deleted", NorviRex.apiService.removeMarketPlaceBrandAd("d", "t", id).execute().body().getAsJsonObject("data").get("message").getAsString());
+        assertEquals(1, answer("market-place-profile-details?sellerId=9").getAsJsonObject("data").getAsJsonArray("brand_ads").size());
         assertEquals(404, answer("market-place-brand-ad-details?marketBrandAdId=" + id).get("code").getAsInt());
     }
 }
