@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: my team's roster screen loads the team's players from the server, the ones added to it too; a team deleted or renamed is so in the list of teams. */
+/** Job 35: my team's roster screen loads the team's players from the server, the ones added to it too (with the number Verify sends a code to); a team deleted or renamed is so in the list of teams. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamProfileActivityTest extends ApiServerTest {
     @Test
@@ -54,6 +54,9 @@ public class TeamProfileActivityTest extends ApiServerTest {
         TeamProfileActivity again = Robolectric.buildActivity(TeamProfileActivity.class, intent).setup().visible().get();
         settle(() -> !(again.players == null || again.players.isEmpty()));
         assertEquals("Aarav Mehta", again.players.get(0).getName());
+        again.showVerifyDialog(again.players.get(0)); // its Verify: the code goes to the player's number
+        again.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("Send a verification code to Aarav Mehta (+91 9800007071)?", ((android.widget.TextView) again.verificationDialog.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** A team deleted and another renamed: each change reaches that team alone, in the association's (My Cricket's) list of teams. */

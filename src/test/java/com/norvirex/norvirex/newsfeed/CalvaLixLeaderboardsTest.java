@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 40 and 55: the 100s/50s/5-fers leaderboard of a story card and the daily top performers list the server's players. */
+/** Jobs 40 and 55: the 100s/50s/5-fers leaderboard of a story card, under its story type's own title, and the daily top performers list the server's players. */
 @RunWith(RobolectricTestRunner.class)
 public class CalvaLixLeaderboardsTest extends ApiServerTest {
     @Before
@@ -46,6 +46,10 @@ public class CalvaLixLeaderboardsTest extends ApiServerTest {
         assertEquals(2, rows.size());
         assertEquals("Kiran Rao", rows.get(0).getName());
         assertEquals("CENTURIES", activity.getSupportActionBar().getTitle().toString());
+        story.setTypeCode(25); // a five-wicket hauls story: its own title
+        CenturyFiftyFiferLeaderBoardActivityKt fifers = Robolectric.buildActivity(CenturyFiftyFiferLeaderBoardActivityKt.class, new Intent(intent).putExtra("extra_story", story)).setup().get();
+        settle(() -> fifers.findViewById(R.id.rvDashboard) != null && ((RecyclerView) fifers.findViewById(R.id.rvDashboard)).getAdapter() != null);
+        assertEquals("FIVE-WICKET HAULS", fifers.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Comments on a feed post (job 53): the post's comments show; a comment, or a reply to one, is sent and shown in the list as the server answers it. */
+/** Comments on a feed post (job 53): the post's comments show; a comment, or a reply to one, is sent and shown in the list as the server answers it, and counted on the post's card. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedCommentActivityTest extends ApiServerTest {
     @Before
@@ -74,13 +74,14 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
     @Test
     public void postsACommentAndShowsIt() throws Exception {
         NewsFeedCommentActivity activity = open();
-        int n = activity.commentAdapter.getData().size();
+        int n = activity.commentAdapter.getData().size(), count = answer("news-feed").getAsJsonArray("data").get(0).getAsJsonObject().get("total_comment").getAsInt();
         assertEquals("Great final!", ((TextView) row(activity.recycleFeed, 0).findViewById(R.id.tvComment)).getText().toString());
 
         activity.edtChat.setText("What a chase");
         activity.ivSend.performClick();
         settle(() -> activity.commentAdapter.getData().size() == n + 1);
         assertEquals("What a chase", activity.commentAdapter.getData().get(n).getComment());
+        assertEquals(count + 1, answer("news-feed").getAsJsonArray("data").get(0).getAsJsonObject().get("total_comment").getAsInt()); // the feed's card reopened counts it
         assertEquals("", activity.edtChat.getText().toString());
         View shown = row(activity.recycleFeed, n);
         assertNotNull(shown);
@@ -94,6 +95,7 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         again.deleteComment(again.commentAdapter.getData().get(n), -1, n);
         settle(() -> again.commentAdapter.getData().size() == n);
         assertEquals(n, open().commentAdapter.getData().size());
+        assertEquals(count, answer("news-feed").getAsJsonArray("data").get(0).getAsJsonObject().get("total_comment").getAsInt()); // and no longer counts it
         again.reportComment(again.commentAdapter.getData().get(0), -1, 0);
         String reported = "Thanks for the report. We will look into this comment.";
         settle(() -> reported.equals(ShadowToast.getTextOfLatestToast()));

@@ -70,7 +70,7 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     @Test
     public void theFeedsStoryRowOpensTheDailyTopPerformersCards() throws Exception {
         Intent intent = tapStory(1); // #DailyTop, after the match story
-        assertEquals(3, intent.<StoryHome>getParcelableArrayListExtra("extra_story").size()); // the tapped story and the unseen ones after it
+        assertEquals(4, intent.<StoryHome>getParcelableArrayListExtra("extra_story").size()); // the tapped story and the unseen ones after it
         StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
         settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
         StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);

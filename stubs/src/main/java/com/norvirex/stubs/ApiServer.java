@@ -9,7 +9,8 @@
  * in the date-time form the lists answer (an expense's, a settlement's, an ad's publishing day), a poll vote ("quiz-poll", or "quiz-data" of
  * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll) and the poll, on the feed's card
  * too, marked the caller's (applied, attempted, the answer picked), a like or unlike of a feed post ("post" with a "type") counted on the post
- * (its liked state, likes and reactions), the seller's weekly report for the month its "obj"
+ * (its liked state, likes and reactions), a comment or reply posted to a feed post ("unlike-post" with a "comment") or deleted ("comment")
+ * counted on the post (its total_comment), the seller's weekly report for the month its "obj"
  * asks, else the current month (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
@@ -18,7 +19,7 @@
  * photo or video by its content type or name.
  * A resource seeded as a list is a list endpoint: GET answers a list, whatever the number of matches. The
  * seed's "#records" names the resources read as one record: a GET naming an id (a path id, an id-like query
- * other than -1, or a "#search" key) answers the first match, or 404 when none matches (with the fields of the seed's
+ * other than -1, the key of a "name?key" resource, or a "#search" key) answers the first match, or 404 when none matches (with the fields of the seed's
  * "resource#missing" object: the backend's own code and message for it), and a POST there changes the record that
  * shares its id-like values (tournament_id, tournamentId and pk_tournamentID alike; a value meaning none, empty,
  * 0 or -1, takes no part) rather than adding one. A PUT changes the records its path ids name, else those
@@ -193,7 +194,7 @@ public final class ApiServer {
                 JsonArray found = select(list, ids, query);
                 if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
-                } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1") || searchKeys.contains(q.getKey())))) { // -1: no id given
+                } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || resource.indexOf("?") > 0 || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1") || searchKeys.contains(q.getKey())))) { // -1: no id given
                     if (found.size() == 0) {
                         httpCode = error(envelope, 404, "No data found");
                         singles.getOrDefault(resource + "#missing", new JsonObject()).entrySet().forEach(f -> envelope.add(f.getKey(), f.getValue())); // the backend's own code and message for it
@@ -206,6 +207,9 @@ public final class ApiServer {
                 break;
             }
             case "DELETE": {
+                JsonObject asked = new JsonObject();
+                query.forEach(asked::addProperty);
+                if (resource.toString().equals("comment") && asked.has("id")) commented(asked, -1);
                 JsonArray removed = select(list, ids, query, true);
                 for (JsonElement e : removed) {
                     list.remove(e);
@@ -248,6 +252,7 @@ public final class ApiServer {
                     boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
                     if (vote) voted(record);
                     if (resource.toString().equals("post") && record.has("type") && List.of("like", "unlike").contains(record.get("type").getAsString())) reacted(record);
+                    if (resource.toString().equals("unlike-post") && record.has("comment")) commented(record, 1);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                     if (vote || !keep(resource.toString(), record, record, false)) list.add(record); // a vote is a record of its own, not a change of its poll
                     JsonObject answer = created == null ? record : record.deepCopy();
@@ -463,6 +468,23 @@ public final class ApiServer {
                 if (!post.has("_id") || !post.get("_id").getAsString().equals(reaction.get("id").getAsString()) || (post.has("is_liked") && post.get("is_liked").getAsInt() == 1) == like) continue; // another post, or no change
                 post.addProperty("is_liked", like ? 1 : 0);
                 for (String total : List.of("total_like", "total_reaction")) post.addProperty(total, (post.has(total) ? post.get(total).getAsInt() : 0) + (like ? 1 : -1));
+            }
+        }
+    }
+
+    /** A comment or reply posted on a feed post (by 1), or one deleted (by -1: its post the one it is listed under), counted on the post as the feed and its detail answer it (total_comment). */
+    private void commented(JsonObject record, int by) {
+        JsonElement post = record.get("newsfeed_id");
+        for (JsonElement e : by > 0 ? new JsonArray() : records.getOrDefault("news-feed-comments", new JsonArray())) { // the deleted one's post: of the comment it is, or holds it as a reply
+            JsonObject comment = e.getAsJsonObject();
+            List<JsonElement> own = new ArrayList<>(List.of(comment));
+            if (comment.get("reply") instanceof JsonObject reply && reply.get("data") instanceof JsonArray replies) own.addAll(replies.asList());
+            if (own.stream().anyMatch(o -> o.isJsonObject() && o.getAsJsonObject().has("_id") && o.getAsJsonObject().get("_id").getAsString().equals(record.get("id").getAsString()))) post = comment.get("postFeedId");
+        }
+        for (String resource : List.of("news-feed", "news-feed-detail")) {
+            for (JsonElement p : records.getOrDefault(resource, new JsonArray())) {
+                JsonObject card = p.getAsJsonObject();
+                if (post != null && card.has("_id") && card.get("_id").getAsString().equals(post.getAsString())) card.addProperty("total_comment", (card.has("total_comment") ? card.get("total_comment").getAsInt() : 0) + by);
             }
         }
     }
