@@ -14,8 +14,8 @@ public class Player extends JsonParcelable {
     @SerializedName("player_id") @Expose private int pkPlayerId;
     @SerializedName("name") @Expose private String name;
     @SerializedName("profile_photo") @Expose private String photo;
-    @SerializedName("mobile") @Expose private String mobile;
-    @SerializedName("email") @Expose private String email;
+    @SerializedName("mobile") @Expose private String mobile = "";
+    @SerializedName("email") @Expose private String email = "";
     @SerializedName("country_code") @Expose private String countryCode;
     @SerializedName("country_id") @Expose private int countryId;
     @SerializedName("city_id") @Expose private int fkCityId;

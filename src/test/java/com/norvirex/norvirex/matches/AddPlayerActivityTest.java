@@ -1,15 +1,23 @@
 package com.norvirex.norvirex.matches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import com.norvirex.norvirex.ApiServerTest;
 import com.norvirex.norvirex.R;
+import com.norvirex.norvirex.model.Player;
 import com.norvirex.norvirex.model.Team;
 
 import org.json.JSONObject;
@@ -18,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Jobs 32, 36: adding players to a team offers invite, search and add; adding a scorer offers no invite; a number finds its own player, once, and an unknown number a new player's row. */
+/** Jobs 32, 36: adding players to a team offers invite, search and add; adding a scorer offers no invite; a number finds its own player, once, and an unknown number a new player's row, which adds a new scorer or player by name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPlayerActivityTest extends ApiServerTest {
 
@@ -61,5 +70,40 @@ public class AddPlayerActivityTest extends ApiServerTest {
         activity.findViewById(R.id.btnFind).performClick();
         settle(() -> added.getAdapter() != null);
         assertEquals(1, added.getAdapter().getItemCount());
+    }
+
+    /** A finger's tap on the view with that id in the list's first row, given to the window as the list's touch listener hears it. */
+    private static void tapInFirstRow(RecyclerView list, int id) {
+        Rect shown = new Rect();
+        list.getChildAt(0).findViewById(id).getGlobalVisibleRect(shown);
+        long now = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aNewScorerAndANewPlayerByNumbersNoOneHasAreAddedByName() throws Exception {
+        com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"country_code\":\"+91\",\"country_id\":1,\"city_id\":3}").getAsJsonObject());
+        Team team = new Team(new JSONObject().put("team_id", 7).put("team_name", "Lakeside"));
+        for (boolean scorer : new boolean[]{true, false}) {
+            AddPlayerActivity activity = Robolectric.buildActivity(AddPlayerActivity.class, new Intent().putExtra("isAddScorer", scorer).putExtra("team_name", team)).setup().visible().get();
+            ((ViewPager) activity.findViewById(R.id.pagerPlayer)).setCurrentItem(scorer ? 1 : 2, false); // the Add tab
+            TextView number = activity.findViewById(R.id.edtNumber);
+            RecyclerView added = activity.findViewById(R.id.rvNewPlayerList), found = activity.findViewById(R.id.rvPlayerList);
+            String mobile = scorer ? "9811112222" : "9811113333";
+            number.setText(mobile);
+            activity.findViewById(R.id.btnFind).performClick();
+            settle(() -> added.getChildCount() == 1);
+            assertTrue(added.isShown());
+            tapInFirstRow(added, R.id.btnAdd); // no name: refused
+            assertEquals("Please enter a name", String.valueOf(((TextInputLayout) added.getChildAt(0).findViewById(R.id.ilName)).getError()));
+            ((TextView) added.getChildAt(0).findViewById(R.id.etPlayerName)).setText("Kiran Joshi");
+            tapInFirstRow(added, R.id.btnAdd);
+            settle(() -> found.getAdapter() != null);
+            Player made = (Player) ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().get(0);
+            assertEquals("Kiran Joshi", made.getName());
+            assertEquals(made.getPkPlayerId(), answer("player-profile-by-mobile?countryCode=%2B91&text=" + mobile).getAsJsonObject("data").get("player_id").getAsInt()); // a new player, found by that number from now on
+        }
     }
 }

@@ -38,7 +38,9 @@
  * too (a ground typed rather than picked); with "replace", the list field there that the items posted are the whole of
  * (a tournament's grounds): its items that none of them names go; with "answer", a "#created" template that answers the POST the link takes,
  * in place of the resource's (a ground's update posted to tournament-registration); with "count", fields there set to
- * the number of items of the list field each names (a slot range's booked slots). A linked record changes the record there that shares the id-like values that its link
+ * the number of items of the list field each names (a slot range's booked slots); with "find", the fields whose posted values find
+ * the record there that answers the POST (is there a player with this number?), else 404 with the seed's "there#missing", the record
+ * going there no further. A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
  * ("#records" or not): a list field's items are added (of an object field too), or change the item with the same own id, its first id-like field (rows with no ids, posted whole, replace the list).
  * A resource seeded as "name?key" is what name answers when asked with that query key (metadata?cityId: a city's
@@ -267,8 +269,14 @@ public final class ApiServer {
                         answer.remove("pin"); // not handed back
                     }
                     JsonElement said = null; // a link's "answer", in place of the #created one
+                    String unfound = null; // a link's "find" that found nothing there
                     for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
+                        if (to.has("find")) { // a question: the record there holding the posted values of those fields answers it
+                            for (JsonElement e : records.getOrDefault(to.get("to").getAsString(), new JsonArray())) if (to.getAsJsonArray("find").asList().stream().allMatch(k -> record.get(k.getAsString()) instanceof JsonPrimitive v && !NONE.contains(v.getAsString()) && e.getAsJsonObject().get(k.getAsString()) instanceof JsonPrimitive w && v.getAsString().equals(w.getAsString()))) said = e;
+                            if (said == null) unfound = to.get("to").getAsString();
+                            continue;
+                        }
                         List<JsonElement> items = new ArrayList<>(); // one copy, or one for each item of the list "each"
                         if (!to.has("each")) items.add(null);
                         else if (record.has(to.get("each").getAsString()) && record.get(to.get("each").getAsString()).isJsonArray()) record.getAsJsonArray(to.get("each").getAsString()).forEach(items::add);
@@ -310,6 +318,10 @@ public final class ApiServer {
                     }
                     JsonArray listed = records.get(resource + "#created");
                     envelope.add("data", said != null ? said : listed == null ? answer : fill(listed, answer));
+                    if (unfound != null) { // none there: the backend's own code and message for it
+                        httpCode = error(envelope, 404, "No data found");
+                        singles.getOrDefault(unfound + "#missing", new JsonObject()).entrySet().forEach(f -> envelope.add(f.getKey(), f.getValue()));
+                    }
                 }
             }
         }
