@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.booking.database.CountryTable;
 
 
-/** Job 6: a changed number, once verified, is the signed-in user's: it signs in as them, and the old one no longer does. */
+/** Job 6: a changed number, once verified, is the signed-in user's: it signs in as them, with the PIN set after it, and the old ones no longer do. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeNumberActivityTest extends ApiServerTest {
     @Test
@@ -52,11 +52,30 @@ public class ChangeNumberActivityTest extends ApiServerTest {
         activity.findViewById(R.id.btnLater).performClick();
         assertEquals(signIn, ShadowDialog.getLatestDialog()); // my own number: no confirmation
 
-        ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("9123456780");
-        activity.findViewById(R.id.btnLater).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_txt_yes).performClick();
+        changeTo(activity, "9123456780");
+        assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
+        assertEquals("9123456780", NorviRex.getInstance().getCurrentUser().getMobile());
 
+        SetPinActivityKt pin = Robolectric.buildActivity(SetPinActivityKt.class).setup().get(); // a PIN set now is the new number's
+        pin.hiddenInput.setText("1357");
+        pin.findViewById(R.id.btnSubmit).performClick();
+        settle(() -> answer("user-pin").getAsJsonArray("data").size() > 1);
+        JsonObject set = answer("user-pin").getAsJsonArray("data").get(1).getAsJsonObject();
+        assertEquals("9123456780 1357", set.get("mobile").getAsString() + " " + set.get("pin").getAsString());
+
+        changeTo(Robolectric.buildActivity(ChangeNumberActivity.class).setup().get(), "9123456781"); // and changed again
+        assertEquals(AssociationMainActivity.class.getName(), otpSignIn("9123456781").getComponent().getClassName()); // the new number signs in as me
+        assertEquals(5, NorviRex.getInstance().getCurrentUser().getUserId());
+        assertEquals(ProfileActivity.class.getName(), otpSignIn("9123456780").getComponent().getClassName()); // the numbers before are new accounts now
+        assertEquals(ProfileActivity.class.getName(), otpSignIn("9876543210").getComponent().getClassName());
+        assertEquals("9123456781", answer("user-pin").getAsJsonArray("data").get(1).getAsJsonObject().get("mobile").getAsString()); // my PIN with me
+    }
+
+    /** Asks a code for the number, confirmed, and verifies it on the OTP screen that opens, which goes back to the profile editor. */
+    private static void changeTo(ChangeNumberActivity activity, String number) throws Exception {
+        ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText(number);
+        activity.findViewById(R.id.btnLater).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt_yes).performClick();
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,19 +84,10 @@ public class ChangeNumberActivityTest extends ApiServerTest {
         }
         assertNotNull(next);
         assertEquals(VerificationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("9123456780", next.getStringExtra("phone_no"));
+        assertEquals(number, next.getStringExtra("phone_no"));
         assertEquals("24680", next.getStringExtra("otp_from_api_response"));
-        JsonObject sent = answer("number-send-otp").getAsJsonArray("data").get(0).getAsJsonObject();
-        assertEquals("9123456780", sent.get("mobile").getAsString());
-
         VerificationActivity otp = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
         settle(otp::isFinishing);
         assertEquals(EditUserProfileActivityKt.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
-        assertEquals("9123456780", NorviRex.getInstance().getCurrentUser().getMobile());
-
-        assertEquals(AssociationMainActivity.class.getName(), otpSignIn("9123456780").getComponent().getClassName()); // the new number signs in as me
-        assertEquals(5, NorviRex.getInstance().getCurrentUser().getUserId());
-        assertEquals(ProfileActivity.class.getName(), otpSignIn("9876543210").getComponent().getClassName()); // the old one is a new account now
     }
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -87,6 +88,10 @@ public class EditUserProfileActivityKtTest extends ApiServerTest {
         NorviRex.localStore.getWritableDatabase().insert(CityTable.CITY_TABLE, null, nashik);
         EditUserProfileActivityKt again = Robolectric.buildActivity(EditUserProfileActivityKt.class).setup().get();
         ((EditText) again.findViewById(R.id.edtLocation)).setText("Nashik");
+        ((Spinner) again.findViewById(R.id.spinPlayingRole)).setSelection(0); // Batter, Left hand bat, Right-arm medium
+        ((Spinner) again.findViewById(R.id.spinBatingStyle)).setSelection(0);
+        ((Spinner) again.findViewById(R.id.spinBowlingStyle)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         again.findViewById(R.id.btnUpdate).performClick();
         for (int i = 0; i < 300 && !again.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,9 +102,11 @@ public class EditUserProfileActivityKtTest extends ApiServerTest {
             assertEquals(1, players.size());
             assertEquals("2", players.get(0).getAsJsonObject().get("cityId").getAsString());
             assertEquals("Arjun Mehta", players.get(0).getAsJsonObject().get("name").getAsString());
+            assertEquals("Batter LHB Right-arm medium", players.get(0).getAsJsonObject().get("player_role").getAsString() + " " + players.get(0).getAsJsonObject().get("batting_hand").getAsString() + " " + players.get(0).getAsJsonObject().get("bowling_type").getAsString());
         }
         otpSignIn("9876543210");
         assertEquals(2, NorviRex.getInstance().getCurrentUser().getCityId()); // the next sign-in's account has the edit
+        assertEquals("Batter LHB Right-arm medium", NorviRex.getInstance().getCurrentUser().getPlayerRole() + " " + NorviRex.getInstance().getCurrentUser().getBattingHand() + " " + NorviRex.getInstance().getCurrentUser().getBowlingType());
     }
 
     /** Job 6: the gallery's photo goes on to the photo editor, and what it saves is uploaded when the editor shows again. */

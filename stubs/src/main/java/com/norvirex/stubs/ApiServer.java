@@ -63,7 +63,8 @@
  * hands it, and "$session.name" stands for that answer's field name in the answers to the requests that send the
  * token as their Authorization (the signed-in caller; none when the caller is not signed in). A sign-in posting a
  * mobile signs in that number's account (the "account" records, one for each number: its fields answer), or, a
- * number that a signed-in user asked a code for ("number-send-otp"), moves that user's account (and PIN) to it, or
+ * number that a signed-in user asked a code for ("number-send-otp"), moves that user's account (and PIN, and the number
+ * its sessions give) to it, once for that ask, or
  * makes the number a new account of the template's fields; one posting a pin is refused (401) unless the pin is
  * the last posted to "user-pin" for the number.
  */
@@ -255,10 +256,13 @@ public final class ApiServer {
                     if (created != null) answer.entrySet().forEach(f -> { if (isIdKey(f.getKey()) && f.getValue().isJsonPrimitive() && !record.has(f.getKey())) record.add(f.getKey(), f.getValue()); }); // the ids it gave, kept with the record
                     if (created != null && answer.has("access_token") && record.has("mobile")) { // a sign-in: the number's account, or a new one
                         JsonObject account = byNumber("account", record.get("mobile")), made = new JsonObject();
-                        JsonElement mover = byNumber("number-send-otp", record.get("mobile")).get("user_id"); // a number its signed-in user asked a code for: theirs now
+                        JsonObject asked = byNumber("number-send-otp", record.get("mobile")); // a number its signed-in user asked a code for: theirs now
+                        JsonElement mover = asked.get("user_id");
                         if (account.keySet().isEmpty() && mover != null) for (JsonElement e : records.getOrDefault("account", new JsonArray())) if (mover.equals(e.getAsJsonObject().get("user_id"))) {
                             for (JsonElement p : records.getOrDefault("user-pin", new JsonArray())) if (e.getAsJsonObject().get("mobile").equals(p.getAsJsonObject().get("mobile"))) p.getAsJsonObject().add("mobile", record.get("mobile")); // its PIN with it
                             (account = e.getAsJsonObject()).add("mobile", record.get("mobile"));
+                            for (JsonObject signedIn : sessions.values()) if (mover.equals(signedIn.get("user_id"))) signedIn.add("mobile", record.get("mobile")); // its sessions' number too ($session.mobile)
+                            asked.remove("user_id"); // spent: the ask moves the account once
                         }
                         if (!account.keySet().isEmpty()) account.entrySet().forEach(f -> answer.add(f.getKey(), f.getValue()));
                         else records.computeIfAbsent("account", k -> new JsonArray()).add(made);
