@@ -185,7 +185,7 @@ public final class ApiServer {
                 JsonObject change = body(exchange).get(0);
                 query.forEach(change::addProperty);
                 change.entrySet().forEach(f -> single.add(f.getKey(), f.getValue()));
-                for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) if (applies(link.getAsJsonObject().get("when"), change)) toSetting(link.getAsJsonObject(), change); // a setting's links into settings
+                for (JsonElement link : linksOf(resource.toString())) if (applies(link.getAsJsonObject().get("when"), change)) toSetting(link.getAsJsonObject(), change); // a setting's links into settings
             }
             envelope.add("data", resource.toString().equals("marketplace-weekly-report") ? weekly(single, query.get("obj")) : single);
             answer(exchange, 200, envelope);
@@ -218,7 +218,7 @@ public final class ApiServer {
                     list.remove(e);
                     linked(resource.toString(), e.getAsJsonObject(), null);
                 }
-                if (removed.size() == 0) { JsonObject named = new JsonObject(); query.forEach(named::addProperty); linked(resource.toString(), named, null); } // none kept here: where its links show the record the query names
+                if (removed.size() == 0) linked(resource.toString(), asked, null); // none kept here: where its links show the record the query names
                 JsonObject count = new JsonObject(); // one record alone, as GET answers it; else how many went
                 count.addProperty("removed", removed.size());
                 JsonObject gone = singles.get(resource + "#removed"); // the shape of the answer to a removal, as "#created" gives a POST's
@@ -279,7 +279,7 @@ public final class ApiServer {
                     }
                     JsonElement said = null; // a link's "answer", in place of the #created one
                     String unfound = null; // a link's "find" that found nothing there
-                    for (JsonElement link : links.has(resource.toString()) ? links.getAsJsonArray(resource.toString()) : new JsonArray()) { // where else the backend shows it
+                    for (JsonElement link : linksOf(resource.toString())) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
                         if (to.has("find")) { // a question: the record there holding the posted values of those fields answers it
                             for (JsonElement e : records.getOrDefault(to.get("to").getAsString(), new JsonArray())) if (to.getAsJsonArray("find").asList().stream().allMatch(k -> record.get(k.getAsString()) instanceof JsonPrimitive v && !NONE.contains(v.getAsString()) && e.getAsJsonObject().get(k.getAsString()) instanceof JsonPrimitive w && v.getAsString().equals(w.getAsString()))) said = e;
@@ -313,9 +313,7 @@ public final class ApiServer {
                             }
                             JsonObject where = named.keySet().isEmpty() ? copy : named; // the ids that find it there
                             if (!keep(to.get("to").getAsString(), copy, where, true)) records.computeIfAbsent(to.get("to").getAsString(), k -> new JsonArray()).add(copy);
-                            if (to.has("replace") && item == items.get(items.size() - 1)) // the items posted are the whole list there: its items that none of them names go
-                                for (JsonElement e : records.get(to.get("to").getAsString())) if (sameIds(e.getAsJsonObject(), where, false) && e.getAsJsonObject().has(to.get("replace").getAsString()))
-                                    e.getAsJsonObject().getAsJsonArray(to.get("replace").getAsString()).asList().removeIf(old -> items.stream().noneMatch(i -> i.isJsonObject() && old.isJsonObject() && sameIds(old.getAsJsonObject(), i.getAsJsonObject(), true)));
+                            if (to.has("replace") && item == items.get(items.size() - 1)) replaced(to.get("to").getAsString(), where, to.get("replace").getAsString(), items); // the items posted are the whole list there
                             if (to.has("count")) counted(to.get("to").getAsString(), where, to.getAsJsonObject("count"));
                         }
                     }
@@ -406,6 +404,12 @@ public final class ApiServer {
         }
     }
 
+    /** A link's "replace": in the records there sharing named's ids, the items of the list field that none of the items posted names go. */
+    private void replaced(String resource, JsonObject named, String field, List<JsonElement> items) {
+        for (JsonElement e : records.get(resource)) if (sameIds(e.getAsJsonObject(), named, false) && e.getAsJsonObject().has(field))
+            e.getAsJsonObject().getAsJsonArray(field).asList().removeIf(old -> items.stream().noneMatch(i -> i.isJsonObject() && old.isJsonObject() && sameIds(old.getAsJsonObject(), i.getAsJsonObject(), true)));
+    }
+
     /** A link's "count": each of its fields, in the records there sharing named's ids, set to the number of items of the list field it names (a slot range's booked slots). */
     private void counted(String resource, JsonObject named, JsonObject count) {
         for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
@@ -437,7 +441,7 @@ public final class ApiServer {
         for (JsonElement d : records.getOrDefault("expense-detail-by-id", new JsonArray())) {
             JsonObject detail = d.getAsJsonObject();
             if (!detail.has("expense_id") || !sameIds(detail, settlement, false)) continue; // its expense_id, or an unsettling's expenseId
-            detail.addProperty("is_settle_up", detail.getAsJsonArray("split_users").asList().stream().allMatch(s -> s.getAsJsonObject().has("is_settle_up") && s.getAsJsonObject().get("is_settle_up").getAsString().equals("1")) ? 1 : 0); // settled up: all its shares are
+            detail.addProperty("is_settle_up", detail.getAsJsonArray("split_users").asList().stream().allMatch(s -> isSettled(s.getAsJsonObject())) ? 1 : 0); // settled up: all its shares are
             for (JsonElement e : records.getOrDefault("expense-list", new JsonArray())) {
                 JsonObject listed = e.getAsJsonObject();
                 if (!listed.has("expense_id") || !listed.get("expense_id").getAsString().equals(detail.get("expense_id").getAsString())) continue;
@@ -445,12 +449,17 @@ public final class ApiServer {
                 for (JsonElement split : detail.getAsJsonArray("split_users")) {
                     JsonObject share = split.getAsJsonObject();
                     boolean mine = me != null && share.has("split_user_id") && share.get("split_user_id").getAsString().equals(me.getAsString());
-                    if (!(share.has("is_settle_up") && share.get("is_settle_up").getAsString().equals("1")) && mine != (listed.has("is_user_paid_by") && listed.get("is_user_paid_by").getAsInt() == 1)) left += share.get("split_user_amount").getAsDouble();
+                    if (!isSettled(share) && mine != (listed.has("is_user_paid_by") && listed.get("is_user_paid_by").getAsInt() == 1)) left += share.get("split_user_amount").getAsDouble();
                 }
                 listed.addProperty("amount_payable", left);
                 listed.add("is_settle_up", detail.get("is_settle_up"));
             }
         }
+    }
+
+    /** Whether an expense's share is settled. */
+    private static boolean isSettled(JsonObject share) {
+        return share.has("is_settle_up") && share.get("is_settle_up").getAsString().equals("1");
     }
 
     /** A poll vote counted in the poll it answers (the records of quiz-poll-list and quiz-data, and the feed's cards, sharing its ids): its total and each answer's share worked out from the votes, this one included, and the poll the caller's (applied, attempted, the picked answer). */
@@ -480,13 +489,10 @@ public final class ApiServer {
     /** A reaction to a feed post (post?id=&type=like|unlike) on the post as the feed and its detail answer it: the caller's liked state, its likes and reactions counted. */
     private void reacted(JsonObject reaction) {
         boolean like = reaction.get("type").getAsString().equals("like");
-        for (String resource : List.of("news-feed", "news-feed-detail")) {
-            for (JsonElement p : records.getOrDefault(resource, new JsonArray())) {
-                JsonObject post = p.getAsJsonObject();
-                if (!post.has("_id") || !post.get("_id").getAsString().equals(reaction.get("id").getAsString()) || (post.has("is_liked") && post.get("is_liked").getAsInt() == 1) == like) continue; // another post, or no change
-                post.addProperty("is_liked", like ? 1 : 0);
-                for (String total : List.of("total_like", "total_reaction")) post.addProperty(total, (post.has(total) ? post.get(total).getAsInt() : 0) + (like ? 1 : -1));
-            }
+        for (JsonObject post : cards(reaction.get("id"))) {
+            if ((post.has("is_liked") && post.get("is_liked").getAsInt() == 1) == like) continue; // no change
+            post.addProperty("is_liked", like ? 1 : 0);
+            for (String total : List.of("total_like", "total_reaction")) post.addProperty(total, (post.has(total) ? post.get(total).getAsInt() : 0) + (like ? 1 : -1));
         }
     }
 
@@ -499,12 +505,15 @@ public final class ApiServer {
             if (comment.get("reply") instanceof JsonObject reply && reply.get("data") instanceof JsonArray replies) own.addAll(replies.asList());
             if (own.stream().anyMatch(o -> o.isJsonObject() && o.getAsJsonObject().has("_id") && o.getAsJsonObject().get("_id").getAsString().equals(record.get("id").getAsString()))) post = comment.get("postFeedId");
         }
-        for (String resource : List.of("news-feed", "news-feed-detail")) {
-            for (JsonElement p : records.getOrDefault(resource, new JsonArray())) {
-                JsonObject card = p.getAsJsonObject();
-                if (post != null && card.has("_id") && card.get("_id").getAsString().equals(post.getAsString())) card.addProperty("total_comment", (card.has("total_comment") ? card.get("total_comment").getAsInt() : 0) + by);
-            }
-        }
+        if (post != null) for (JsonObject card : cards(post)) card.addProperty("total_comment", (card.has("total_comment") ? card.get("total_comment").getAsInt() : 0) + by);
+    }
+
+    /** The cards of the feed post with that id, as the feed and its detail answer it. */
+    private List<JsonObject> cards(JsonElement id) {
+        List<JsonObject> found = new ArrayList<>();
+        for (String resource : List.of("news-feed", "news-feed-detail"))
+            for (JsonElement p : records.getOrDefault(resource, new JsonArray())) if (p.getAsJsonObject().has("_id") && p.getAsJsonObject().get("_id").getAsString().equals(id.getAsString())) found.add(p.getAsJsonObject());
+        return found;
     }
 
     /** The seller's weekly report for the month its obj asks ({month, year}; -1, none asked: the current month): the month's weeks, each with the report's figures for it, else its figures at 0. */
@@ -682,9 +691,14 @@ public final class ApiServer {
         return code;
     }
 
+    /** The seed's "#links" of resource (none: empty). */
+    private JsonArray linksOf(String resource) {
+        return links.has(resource) ? links.getAsJsonArray(resource) : new JsonArray();
+    }
+
     /** Where resource's links show record (the records there sharing the id-like values they give it): change's fields change them, or (change null) they go (of a link that puts items in a list field, those items). */
     private void linked(String resource, JsonObject record, JsonObject change) {
-        for (JsonElement link : links.has(resource) ? links.getAsJsonArray(resource) : new JsonArray()) {
+        for (JsonElement link : linksOf(resource)) {
             JsonObject to = link.getAsJsonObject(), ids = new JsonObject();
             (to.has("with") ? to.getAsJsonObject("with") : new JsonObject()).entrySet().forEach(f -> { JsonElement v = fill(f.getValue(), record); if (isIdKey(f.getKey()) && v != null && v.isJsonPrimitive()) ids.add(f.getKey(), v); });
             JsonArray there = records.getOrDefault(to.get("to").getAsString(), new JsonArray());
