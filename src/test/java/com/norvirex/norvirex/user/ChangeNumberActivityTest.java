@@ -3,6 +3,7 @@ package com.norvirex.norvirex.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
@@ -34,6 +36,7 @@ import app.booking.database.CountryTable;
 public class ChangeNumberActivityTest extends ApiServerTest {
     @Test
     public void confirmedNewNumberIsSentAndLeadsToTheOtpScreen() throws Exception {
+        otpSignIn("9000000001"); // another account's number
         pinSignIn(); // user 5, 9876543210
         ContentValues india = new ContentValues();
         india.put(CountryTable.COLUMN_COUNTRY_ID, 1);
@@ -51,6 +54,12 @@ public class ChangeNumberActivityTest extends ApiServerTest {
         ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("9876543210");
         activity.findViewById(R.id.btnLater).performClick();
         assertEquals(signIn, ShadowDialog.getLatestDialog()); // my own number: no confirmation
+        ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("9000000001");
+        activity.findViewById(R.id.btnLater).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt_yes).performClick();
+        settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage) != null);
+        assertEquals("This number is already registered with another account. Log in with it instead.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString()); // refused, with Login
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) assertNotEquals(VerificationActivity.class.getName(), next.getComponent().getClassName()); // no code asked
 
         changeTo(activity, "9123456780");
         assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());

@@ -41,7 +41,8 @@
  * in place of the resource's (a ground's update posted to tournament-registration); with "count", fields there set to
  * the number of items of the list field each names (a slot range's booked slots); with "find", the fields whose posted values find
  * the record there that answers the POST (is there a player with this number?), else 404 with the seed's "there#missing", the record
- * going there no further. A linked record changes the record there that shares the id-like values that its link
+ * going there no further; with "taken", the fields whose posted values, held by a record there already, refuse the POST
+ * (409 with the seed's "there#taken": a number another account holds), the record kept nowhere. A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
  * ("#records" or not): a list field's items are added (of an object field too), or change the item with the same own id, its first id-like field (rows with no ids, posted whole, replace the list).
  * A resource seeded as "name?key" is what name answers when asked with that query key (metadata?cityId: a city's
@@ -248,6 +249,13 @@ public final class ApiServer {
                         httpCode = error(envelope, 401, "Wrong PIN for this number");
                         break;
                     }
+                    JsonObject taken = null; // a link's "taken": a record there holds the posted values already
+                    for (JsonElement link : linksOf(resource.toString())) if (link.getAsJsonObject().has("taken") && holding(link.getAsJsonObject(), "taken", record) != null) taken = link.getAsJsonObject();
+                    if (taken != null) { // refused, kept nowhere: the backend's own code and message for it
+                        httpCode = error(envelope, 409, "Already taken");
+                        singles.getOrDefault(taken.get("to").getAsString() + "#taken", new JsonObject()).entrySet().forEach(f -> envelope.add(f.getKey(), f.getValue()));
+                        break;
+                    }
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                     if (resource.toString().equals("team-expense")) owed(record);
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
@@ -281,8 +289,9 @@ public final class ApiServer {
                     String unfound = null; // a link's "find" that found nothing there
                     for (JsonElement link : linksOf(resource.toString())) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
+                        if (to.has("taken")) continue; // asked before it was kept
                         if (to.has("find")) { // a question: the record there holding the posted values of those fields answers it
-                            for (JsonElement e : records.getOrDefault(to.get("to").getAsString(), new JsonArray())) if (to.getAsJsonArray("find").asList().stream().allMatch(k -> record.get(k.getAsString()) instanceof JsonPrimitive v && !NONE.contains(v.getAsString()) && e.getAsJsonObject().get(k.getAsString()) instanceof JsonPrimitive w && v.getAsString().equals(w.getAsString()))) said = e;
+                            said = holding(to, "find", record);
                             if (said == null) unfound = to.get("to").getAsString();
                             continue;
                         }
@@ -392,6 +401,13 @@ public final class ApiServer {
         return when.getAsJsonObject().entrySet().stream().allMatch(w -> { JsonElement v = fill(w.getValue(), record);
             boolean not = v != null && v.getAsString().startsWith("!");
             return v != null && record.has(w.getKey()) && record.get(w.getKey()).isJsonPrimitive() && not != record.get(w.getKey()).getAsString().equals(v.getAsString().substring(not ? 1 : 0)); });
+    }
+
+    /** The last record of the link's "to" holding the posted values of the fields its key names (none empty, 0 or -1); null when none. */
+    private JsonObject holding(JsonObject to, String key, JsonObject record) {
+        JsonObject found = null;
+        for (JsonElement e : records.getOrDefault(to.get("to").getAsString(), new JsonArray())) if (to.getAsJsonArray(key).asList().stream().allMatch(k -> record.get(k.getAsString()) instanceof JsonPrimitive v && !NONE.contains(v.getAsString()) && e.getAsJsonObject().get(k.getAsString()) instanceof JsonPrimitive w && v.getAsString().equals(w.getAsString()))) found = e.getAsJsonObject();
+        return found;
     }
 
     /** A link's "on": the linked record goes to the record there holding the same values of those fields, whose other ids stay (the copy takes them). */
