@@ -111,7 +111,7 @@ public class RegisterAcademyActivityTest extends ApiServerTest {
     @Test
     public void coachEditedPhotographedDeletedAndPhotoDeleted() throws Exception {
         int coach = NorviRex.apiService.addAcademyCoach("d", "t", new AddCoachToAcademyRequest("Vijay Rao", 10, 12, 0, "9123456780", "Level 1")).execute().body().getAsJsonObject("data").get("service_id").getAsInt();
-        NorviRex.apiService.updateAcademyCoach("d", "t", new AddCoachToAcademyRequest("Vijay Rao", 10, 12, coach, "9123456780", "Level 2")).execute();
+        assertEquals("The coach Vijay Rao is saved", NorviRex.apiService.updateAcademyCoach("d", "t", new AddCoachToAcademyRequest("Vijay Rao", 10, 12, coach, "9123456780", "Level 2")).execute().body().getAsJsonObject("data").get("message").getAsString()); // UpdateCoachCallback's bar
         NorviRex.apiService.uploadServiceMedia("d", "t", null, null, null, null, null, coach, null, null, null, null, null, null, ProgressRequestBody.createMultipartBodyPart(File.createTempFile("coach", ".png"), null)).execute();
         JsonArray coaches = answer("academy-coaches?academyId=12").getAsJsonArray("data");
         assertEquals(1, coaches.size());

@@ -112,6 +112,7 @@ public class SettleExpenseActivityKtTest extends ApiServerTest {
         shares.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + row.getHeight() / 2f, 0));
         ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick(); // the confirmation
         settle(() -> detail.findViewById(R.id.btnSettleExpense).getVisibility() == View.VISIBLE);
+        assertEquals("The share is unsettled: it is owed again", ((android.widget.TextView) detail.findViewById(R.id.tvActionMessage)).getText().toString()); // its bar
         assertEquals(Integer.valueOf(0), ((ExpensesPerPersonAdapterKt) shares.getAdapter()).getData().get(1).isSettleUp());
         ExpenseModel expense = new ExpenseModel();
         expense.setExpenseId(id);
