@@ -180,6 +180,29 @@ public class WorkedOutAnswersTest extends ApiServerTest {
         assertEquals("5", ranges.getRanges().get(0).getSlotBookCount()); // the seed's 3 and both slots
     }
 
+    /** Job 63: a whole day booked books each of its slots, counted in its range, with no new slot. */
+    @Test
+    public void aWholeDayBookedBooksItsSlots() throws Exception {
+        JsonObject made = post("ground-slot-config", "{\"slot_config_id\": 2, \"slot_day_config_id\": 21, \"slot_date\": \"2027-03-07\", \"day_name\": \"Sunday\", \"slot_data\": [{\"slot_day_price_config_id\": 31, \"slot_day_config_id\": 21, \"slot_start_time\": \"07:00 AM\", \"slot_price\": \"1000\", \"is_slot_book\": 0},"
+            + " {\"slot_day_price_config_id\": 32, \"slot_day_config_id\": 21, \"slot_start_time\": \"02:00 PM\", \"slot_price\": \"1200\", \"is_slot_book\": 0}]}", null).getAsJsonObject("data");
+        SlotPerDayData day = new com.google.gson.Gson().fromJson(made, SlotPerDayData.class);
+        BookGroundModel ground = new BookGroundModel();
+        ground.setBookingAppGroundId(102);
+        pinSignIn();
+        BookSlotActivityMainKt form = Robolectric.buildActivity(BookSlotActivityMainKt.class, new Intent().putExtra("extra_ground_details", ground).putExtra("extra_all_slot_data", day).putExtra("extra_is_all_day_book", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.edtNameOfTeam)).setText("Satara Sixers");
+        form.findViewById(R.id.btnDone).performClick();
+        BookGroundPreviewActivity preview = Robolectric.buildActivity(BookGroundPreviewActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.norvirex.gcc.R.id.btnAction).performClick();
+        settle(() -> String.valueOf(answer("view-booking?booking_app_ground_id=102").getAsJsonObject("data")).contains("Satara Sixers"));
+        StringBuilder slots = new StringBuilder();
+        for (com.google.gson.JsonElement slot : answer("ground-slot-config?slot_day_config_id=21").getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("slot_data")) slots.append(slot.getAsJsonObject().get("slot_day_price_config_id")).append(':').append(slot.getAsJsonObject().get("is_slot_book")).append(' ');
+        assertEquals("31:1 32:1 ", slots.toString());
+        assertEquals("2", answer("ground-slot-ranges?slot_config_id=2").getAsJsonArray("data").get(0).getAsJsonObject().get("slot_book_count").getAsString()); // its range's "Slots booked"
+    }
+
     /** Job 39: once another's share is settled, the payer's card asks to settle what is left; the new expense's day reads as the list's date; its details show the payer's share paid, and Settle offers only the shares left. */
     @Test
     public void aSettledShareLowersWhatIsLeftToSettle() throws Exception {

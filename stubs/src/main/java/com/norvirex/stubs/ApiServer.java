@@ -44,7 +44,8 @@
  * going there no further; with "taken", the fields whose posted values, held by a record there already, refuse the POST
  * (409 with the seed's "there#taken": a number another account holds), the record kept nowhere. A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
- * ("#records" or not): a list field's items are added (of an object field too), or change the item with the same own id, its first id-like field (rows with no ids, posted whole, replace the list).
+ * ("#records" or not): a list field's items are added (of an object field too), or change the item with the same own id, its first id-like field (rows with no ids, posted whole, replace the list;
+ * an item whose own id means none, -1, changes each item there: a whole day booked, its slots).
  * A resource seeded as "name?key" is what name answers when asked with that query key (metadata?cityId: a city's
  * grounds; metadata alone: the countries).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
@@ -569,7 +570,7 @@ public final class ApiServer {
                 String field = key.equals("id") || !isIdKey(key) ? null : spelled(candidate, record, key);
                 if (field != null && record.get(key).isJsonPrimitive() && candidate.get(field).isJsonPrimitive()) shared.put(key, field);
             }
-            if (!shared.isEmpty() && shared.entrySet().stream().allMatch(e -> candidate.get(e.getValue()).getAsString().equals(record.get(e.getKey()).getAsString()))) return candidate.get(name);
+            if (!shared.isEmpty() && shared.entrySet().stream().allMatch(e -> candidate.get(e.getValue()).getAsString().equals(record.get(e.getKey()).getAsString()))) return candidate.get(name).deepCopy(); // a copy: what is made of it stays apart
         }
         return null;
     }
@@ -605,6 +606,10 @@ public final class ApiServer {
                 boolean rows = f.getValue().getAsJsonArray().asList().stream().anyMatch(i -> i.isJsonObject() && i.getAsJsonObject().keySet().stream().noneMatch(ApiServer::isIdKey)); // rows with no ids (an academy's fee rows): posted whole, the list replaces the old
                 JsonArray was = old.getAsJsonArray(f.getKey()), now = items && !rows ? was : new JsonArray();
                 for (JsonElement item : f.getValue().getAsJsonArray()) {
+                    if (items && item.isJsonObject() && namesNone(item.getAsJsonObject())) { // an item naming none (-1: a whole day): each item there takes its other fields
+                        was.forEach(w -> { if (w.isJsonObject()) item.getAsJsonObject().entrySet().forEach(g -> { if (!(isIdKey(g.getKey()) && g.getValue().isJsonPrimitive() && NONE.contains(g.getValue().getAsString()))) w.getAsJsonObject().add(g.getKey(), g.getValue()); }); });
+                        continue;
+                    }
                     JsonElement same = null;
                     for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && (items ? sameItem(w.getAsJsonObject(), item.getAsJsonObject()) : sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true))) same = w;
                     if (same != null && items) { // already there: the link's fields change it
@@ -619,6 +624,11 @@ public final class ApiServer {
             return true;
         }
         return false;
+    }
+
+    /** Whether an item's own id (its first id-like field) means none: it stands for each item of the list there. */
+    private static boolean namesNone(JsonObject item) {
+        return item.keySet().stream().filter(ApiServer::isIdKey).findFirst().map(k -> item.get(k).isJsonPrimitive() && NONE.contains(item.get(k).getAsString())).orElse(false);
     }
 
     /** Whether a is the item that b stands for: the one with b's own id (its first id-like field), whatever its other ids (a banner's new sub-category). */
