@@ -82,6 +82,7 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         settle(() -> activity.commentAdapter.getData().size() == n + 1);
         assertEquals("What a chase", activity.commentAdapter.getData().get(n).getComment());
         assertEquals(count + 1, answer("news-feed").getAsJsonArray("data").get(0).getAsJsonObject().get("total_comment").getAsInt()); // the feed's card reopened counts it
+        assertEquals("What a chase", answer("news-feed").getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("comment").get("comment").getAsString()); // and shows it, the latest
         assertEquals("", activity.edtChat.getText().toString());
         View shown = row(activity.recycleFeed, n);
         assertNotNull(shown);
@@ -96,6 +97,7 @@ public class NewsFeedCommentActivityTest extends ApiServerTest {
         settle(() -> again.commentAdapter.getData().size() == n);
         assertEquals(n, open().commentAdapter.getData().size());
         assertEquals(count, answer("news-feed").getAsJsonArray("data").get(0).getAsJsonObject().get("total_comment").getAsInt()); // and no longer counts it
+        assertEquals("Well played, Strikers", answer("news-feed").getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("comment").get("comment").getAsString()); // the one before it shows
         again.reportComment(again.commentAdapter.getData().get(0), -1, 0);
         String reported = "Thanks for the report. We will look into this comment.";
         settle(() -> reported.equals(ShadowToast.getTextOfLatestToast()));

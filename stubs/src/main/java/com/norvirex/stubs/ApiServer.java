@@ -10,7 +10,7 @@
  * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll) and the poll, on the feed's card
  * too, marked the caller's (applied, attempted, the answer picked), a like or unlike of a feed post ("post" with a "type") counted on the post
  * (its liked state, likes and reactions), a comment or reply posted to a feed post ("unlike-post" with a "comment") or deleted ("comment")
- * counted on the post (its total_comment), the seller's weekly report for the month its "obj"
+ * counted on the post (its total_comment, and its latest comment the card's), the seller's weekly report for the month its "obj"
  * asks, else the current month (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
@@ -264,7 +264,6 @@ public final class ApiServer {
                     boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
                     if (vote) voted(record);
                     if (resource.toString().equals("post") && record.has("type") && List.of("like", "unlike").contains(record.get("type").getAsString())) reacted(record);
-                    if (resource.toString().equals("unlike-post") && record.has("comment")) commented(record, 1);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                     if (vote || !keep(resource.toString(), record, record, false)) list.add(record); // a vote is a record of its own, not a change of its poll
                     JsonObject answer = created == null ? record : record.deepCopy();
@@ -328,6 +327,7 @@ public final class ApiServer {
                         }
                     }
                     if (resource.toString().equals("expense")) settled(record);
+                    if (resource.toString().equals("unlike-post") && record.has("comment")) commented(record, 1); // kept: the card's latest
                     if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
                     if (answer.has("access_token")) { // a session
                         sessions.put(answer.get("access_token").getAsString(), answer);
@@ -513,7 +513,7 @@ public final class ApiServer {
         }
     }
 
-    /** A comment or reply posted on a feed post (by 1), or one deleted (by -1: its post the one it is listed under), counted on the post as the feed and its detail answer it (total_comment). */
+    /** A comment or reply posted on a feed post (by 1, once kept), or one deleted (by -1: its post the one it is listed under), counted on the post as the feed and its detail answer it (total_comment), its latest comment the card's (none when none is left). */
     private void commented(JsonObject record, int by) {
         JsonElement post = record.get("newsfeed_id");
         for (JsonElement e : by > 0 ? new JsonArray() : records.getOrDefault("news-feed-comments", new JsonArray())) { // the deleted one's post: of the comment it is, or holds it as a reply
@@ -522,7 +522,14 @@ public final class ApiServer {
             if (comment.get("reply") instanceof JsonObject reply && reply.get("data") instanceof JsonArray replies) own.addAll(replies.asList());
             if (own.stream().anyMatch(o -> o.isJsonObject() && o.getAsJsonObject().has("_id") && o.getAsJsonObject().get("_id").getAsString().equals(record.get("id").getAsString()))) post = comment.get("postFeedId");
         }
-        if (post != null) for (JsonObject card : cards(post)) card.addProperty("total_comment", (card.has("total_comment") ? card.get("total_comment").getAsInt() : 0) + by);
+        JsonObject latest = null; // the post's latest comment, the deleted one aside: the card's
+        for (JsonElement e : post == null ? new JsonArray() : records.getOrDefault("news-feed-comments", new JsonArray()))
+            if (e.getAsJsonObject().has("postFeedId") && e.getAsJsonObject().get("postFeedId").getAsString().equals(post.getAsString()) && !(by < 0 && e.getAsJsonObject().get("_id") instanceof JsonPrimitive id && id.getAsString().equals(record.get("id").getAsString()))) latest = e.getAsJsonObject();
+        if (post != null) for (JsonObject card : cards(post)) {
+            card.addProperty("total_comment", (card.has("total_comment") ? card.get("total_comment").getAsInt() : 0) + by);
+            if (latest == null) card.remove("comment");
+            else card.add("comment", latest.deepCopy());
+        }
     }
 
     /** The cards of the feed post with that id, as the feed and its detail answer it. */
