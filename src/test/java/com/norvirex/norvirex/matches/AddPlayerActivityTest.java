@@ -84,7 +84,7 @@ public class AddPlayerActivityTest extends ApiServerTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aNewScorerAndANewPlayerByNumbersNoOneHasAreAddedByName() throws Exception {
-        com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"country_code\":\"+91\",\"country_id\":1,\"city_id\":3}").getAsJsonObject());
+        com.norvirex.norvirex.NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun Mehta\",\"country_code\":\"+91\",\"country_id\":1,\"city_id\":2}").getAsJsonObject());
         Team team = new Team(new JSONObject().put("team_id", 7).put("team_name", "Lakeside"));
         for (boolean scorer : new boolean[]{true, false}) {
             AddPlayerActivity activity = Robolectric.buildActivity(AddPlayerActivity.class, new Intent().putExtra("isAddScorer", scorer).putExtra("team_name", team)).setup().visible().get();
@@ -103,6 +103,7 @@ public class AddPlayerActivityTest extends ApiServerTest {
             settle(() -> found.getAdapter() != null);
             Player made = (Player) ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().get(0);
             assertEquals("Kiran Joshi", made.getName());
+            if (scorer) assertEquals("Nashik", made.getCityName()); // the city posted, named
             assertEquals(made.getPkPlayerId(), answer("player-profile-by-mobile?countryCode=%2B91&text=" + mobile).getAsJsonObject("data").get("player_id").getAsInt()); // a new player, found by that number from now on
         }
     }
