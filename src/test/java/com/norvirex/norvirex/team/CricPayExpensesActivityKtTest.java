@@ -84,9 +84,13 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         assertEquals(SettleExpenseUserSelectionActivityKt.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job 39: the history's Settled tab lists what the signed-in user settled of another's expense, per team. */
     @Test
     public void theHistorysSettledTabListsWhatTheUserSettled() throws Exception {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"access_token\":\"t\"}").getAsJsonObject());
+        String token = pinSignIn(); // user 5, whose share of 7071's expense is settled
+        long id = NorviRex.apiService.createTeamExpense("d", token, JsonParser.parseString("{\"mapping_id\": 2, \"description\": \"Kit\", \"amount\": 300, \"paid_by_user_id\": 7071, \"expense_date\": \"2026-12-20\", \"split_type\": \"EQUALLY\","
+                + " \"split_users\": [{\"user_id\": 5, \"split_amount\": 300}]}").getAsJsonObject()).execute().body().getAsJsonObject("data").get("expense_id").getAsLong();
+        NorviRex.apiService.settleExpense("d", token, JsonParser.parseString("{\"expense_id\": " + id + ", \"is_settle_up\": 1, \"paid_on_date\": \"2026-12-20\", \"payment_method_type_id\": 1, \"expense_player_mapping_id\": \"5\"}")).execute();
         YourExpenseHistoryActivityKt activity = Robolectric.buildActivity(YourExpenseHistoryActivityKt.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();

@@ -10,7 +10,8 @@
  * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll) and the poll, on the feed's card
  * too, marked the caller's (applied, attempted, the answer picked), a like or unlike of a feed post ("post" with a "type") counted on the post
  * (its liked state, likes and reactions), a comment or reply posted to a feed post ("unlike-post" with a "comment") or deleted ("comment")
- * counted on the post (its total_comment, and its latest comment the card's), the seller's weekly report for the month its "obj"
+ * counted on the post (its total_comment, and its latest comment the card's), the caller's expense history per team ("own-pending-expense-list": what
+ * their shares of others' team expenses still owe; "other-pending-expense-list": what they have settled), the seller's weekly report for the month its "obj"
  * asks, else the current month (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
@@ -196,7 +197,7 @@ public final class ApiServer {
         JsonArray list = records.computeIfAbsent(resource.toString(), k -> new JsonArray());
         switch (exchange.getRequestMethod()) {
             case "GET": {
-                JsonArray found = select(list, ids, query);
+                JsonArray found = resource.toString().endsWith("pending-expense-list") ? history(resource.toString().startsWith("own")) : select(list, ids, query);
                 if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
                 } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || resource.indexOf("?") > 0 || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1") || searchKeys.contains(q.getKey())))) { // -1: no id given
@@ -472,6 +473,29 @@ public final class ApiServer {
                 listed.add("is_settle_up", detail.get("is_settle_up"));
             }
         }
+    }
+
+    /** The caller's expense history per team (own-pending-expense-list: what their shares of others' expenses still owe, the expenses' amount_payable; other-: what they have settled of them), a team with none aside. */
+    private JsonArray history(boolean pending) {
+        JsonElement me = lookUp("session.user_id", new JsonObject());
+        Map<String, JsonObject> teams = new LinkedHashMap<>();
+        for (JsonElement e : me == null ? new JsonArray() : records.getOrDefault("expense-list", new JsonArray())) {
+            JsonObject listed = e.getAsJsonObject();
+            if (!listed.has("teamId") || !listed.has("is_user_paid_by") || listed.get("is_user_paid_by").getAsInt() == 1) continue; // mine to get back, not to pay
+            double amount = pending && listed.has("amount_payable") ? listed.get("amount_payable").getAsDouble() : 0;
+            for (JsonElement d : pending ? new JsonArray() : records.getOrDefault("expense-detail-by-id", new JsonArray()))
+                if (d.getAsJsonObject().has("expense_id") && d.getAsJsonObject().get("expense_id").getAsString().equals(listed.get("expense_id").getAsString()))
+                    for (JsonElement split : d.getAsJsonObject().getAsJsonArray("split_users")) if (isSettled(split.getAsJsonObject()) && split.getAsJsonObject().get("split_user_id") instanceof JsonPrimitive id && id.getAsString().equals(me.getAsString())) amount += split.getAsJsonObject().get("split_user_amount").getAsDouble();
+            if (amount == 0) continue;
+            JsonObject team = teams.computeIfAbsent(listed.get("teamId").getAsString(), id -> new JsonObject());
+            team.addProperty("team_id", listed.get("teamId").getAsLong());
+            if (!team.has("team_name") && lookUp("team.team_name", team) != null) team.add("team_name", lookUp("team.team_name", team));
+            String key = pending ? "amount_payable" : "amount_settled";
+            team.addProperty(key, (team.has(key) ? team.get(key).getAsDouble() : 0) + amount);
+        }
+        JsonArray out = new JsonArray();
+        teams.values().forEach(out::add);
+        return out;
     }
 
     /** Whether an expense's share is settled. */
