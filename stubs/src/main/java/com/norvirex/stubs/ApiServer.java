@@ -10,7 +10,8 @@
  * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll) and the poll, on the feed's card
  * too, marked the caller's (applied, attempted, the answer picked), a like or unlike of a feed post ("post" with a "type") counted on the post
  * (its liked state, likes and reactions), a comment or reply posted to a feed post ("unlike-post" with a "comment") or deleted ("comment")
- * counted on the post (its total_comment), the seller's weekly report for the month its "obj"
+ * counted on the post (its total_comment, and its latest comment the card's), the caller's expense history per team ("own-pending-expense-list": what
+ * their shares of others' team expenses still owe; "other-pending-expense-list": what they have settled), the seller's weekly report for the month its "obj"
  * asks, else the current month (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
  * A POST's body is a JSON object, form or multipart record; a JSON array's items are posted each as a record; a
@@ -41,9 +42,11 @@
  * in place of the resource's (a ground's update posted to tournament-registration); with "count", fields there set to
  * the number of items of the list field each names (a slot range's booked slots); with "find", the fields whose posted values find
  * the record there that answers the POST (is there a player with this number?), else 404 with the seed's "there#missing", the record
- * going there no further. A linked record changes the record there that shares the id-like values that its link
+ * going there no further; with "taken", the fields whose posted values, held by a record there already, refuse the POST
+ * (409 with the seed's "there#taken": a number another account holds), the record kept nowhere. A linked record changes the record there that shares the id-like values that its link
  * gives it (its own where the link gives none or has "on"), where one does
- * ("#records" or not): a list field's items are added (of an object field too), or change the item with the same own id, its first id-like field (rows with no ids, posted whole, replace the list).
+ * ("#records" or not): a list field's items are added (of an object field too), or change the item with the same own id, its first id-like field (rows with no ids, posted whole, replace the list;
+ * an item whose own id means none, -1, changes each item there: a whole day booked, its slots).
  * A resource seeded as "name?key" is what name answers when asked with that query key (metadata?cityId: a city's
  * grounds; metadata alone: the countries).
  * A resource seeded as one JSON object (a setting, not a list) stays one object: GET answers it, POST and PUT
@@ -194,7 +197,7 @@ public final class ApiServer {
         JsonArray list = records.computeIfAbsent(resource.toString(), k -> new JsonArray());
         switch (exchange.getRequestMethod()) {
             case "GET": {
-                JsonArray found = select(list, ids, query);
+                JsonArray found = resource.toString().endsWith("pending-expense-list") ? history(resource.toString().startsWith("own")) : select(list, ids, query);
                 if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
                 } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || resource.indexOf("?") > 0 || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1") || searchKeys.contains(q.getKey())))) { // -1: no id given
@@ -248,6 +251,13 @@ public final class ApiServer {
                         httpCode = error(envelope, 401, "Wrong PIN for this number");
                         break;
                     }
+                    JsonObject taken = null; // a link's "taken": a record there holds the posted values already
+                    for (JsonElement link : linksOf(resource.toString())) if (link.getAsJsonObject().has("taken") && holding(link.getAsJsonObject(), "taken", record) != null) taken = link.getAsJsonObject();
+                    if (taken != null) { // refused, kept nowhere: the backend's own code and message for it
+                        httpCode = error(envelope, 409, "Already taken");
+                        singles.getOrDefault(taken.get("to").getAsString() + "#taken", new JsonObject()).entrySet().forEach(f -> envelope.add(f.getKey(), f.getValue()));
+                        break;
+                    }
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
                     if (resource.toString().equals("team-expense")) owed(record);
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
@@ -255,7 +265,6 @@ public final class ApiServer {
                     boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
                     if (vote) voted(record);
                     if (resource.toString().equals("post") && record.has("type") && List.of("like", "unlike").contains(record.get("type").getAsString())) reacted(record);
-                    if (resource.toString().equals("unlike-post") && record.has("comment")) commented(record, 1);
                     if (!record.has("id")) record.addProperty("id", ids.isEmpty() ? nextId++ : Long.parseLong(ids.get(0)));
                     if (vote || !keep(resource.toString(), record, record, false)) list.add(record); // a vote is a record of its own, not a change of its poll
                     JsonObject answer = created == null ? record : record.deepCopy();
@@ -281,8 +290,9 @@ public final class ApiServer {
                     String unfound = null; // a link's "find" that found nothing there
                     for (JsonElement link : linksOf(resource.toString())) { // where else the backend shows it
                         JsonObject to = link.getAsJsonObject();
+                        if (to.has("taken")) continue; // asked before it was kept
                         if (to.has("find")) { // a question: the record there holding the posted values of those fields answers it
-                            for (JsonElement e : records.getOrDefault(to.get("to").getAsString(), new JsonArray())) if (to.getAsJsonArray("find").asList().stream().allMatch(k -> record.get(k.getAsString()) instanceof JsonPrimitive v && !NONE.contains(v.getAsString()) && e.getAsJsonObject().get(k.getAsString()) instanceof JsonPrimitive w && v.getAsString().equals(w.getAsString()))) said = e;
+                            said = holding(to, "find", record);
                             if (said == null) unfound = to.get("to").getAsString();
                             continue;
                         }
@@ -318,6 +328,7 @@ public final class ApiServer {
                         }
                     }
                     if (resource.toString().equals("expense")) settled(record);
+                    if (resource.toString().equals("unlike-post") && record.has("comment")) commented(record, 1); // kept: the card's latest
                     if (List.of("match", "scoring-data").contains(resource.toString()) && record.has("tbl_Match")) MatchCentre.synced(records, record.get("match_id").getAsString()); // a scored match's sync or published edit
                     if (answer.has("access_token")) { // a session
                         sessions.put(answer.get("access_token").getAsString(), answer);
@@ -394,6 +405,13 @@ public final class ApiServer {
             return v != null && record.has(w.getKey()) && record.get(w.getKey()).isJsonPrimitive() && not != record.get(w.getKey()).getAsString().equals(v.getAsString().substring(not ? 1 : 0)); });
     }
 
+    /** The last record of the link's "to" holding the posted values of the fields its key names (none empty, 0 or -1); null when none. */
+    private JsonObject holding(JsonObject to, String key, JsonObject record) {
+        JsonObject found = null;
+        for (JsonElement e : records.getOrDefault(to.get("to").getAsString(), new JsonArray())) if (to.getAsJsonArray(key).asList().stream().allMatch(k -> record.get(k.getAsString()) instanceof JsonPrimitive v && !NONE.contains(v.getAsString()) && e.getAsJsonObject().get(k.getAsString()) instanceof JsonPrimitive w && v.getAsString().equals(w.getAsString()))) found = e.getAsJsonObject();
+        return found;
+    }
+
     /** A link's "on": the linked record goes to the record there holding the same values of those fields, whose other ids stay (the copy takes them). */
     private void held(String resource, JsonObject copy, JsonArray on) {
         for (JsonElement e : records.getOrDefault(resource, new JsonArray())) {
@@ -457,6 +475,29 @@ public final class ApiServer {
         }
     }
 
+    /** The caller's expense history per team (own-pending-expense-list: what their shares of others' expenses still owe, the expenses' amount_payable; other-: what they have settled of them), a team with none aside. */
+    private JsonArray history(boolean pending) {
+        JsonElement me = lookUp("session.user_id", new JsonObject());
+        Map<String, JsonObject> teams = new LinkedHashMap<>();
+        for (JsonElement e : me == null ? new JsonArray() : records.getOrDefault("expense-list", new JsonArray())) {
+            JsonObject listed = e.getAsJsonObject();
+            if (!listed.has("teamId") || !listed.has("is_user_paid_by") || listed.get("is_user_paid_by").getAsInt() == 1) continue; // mine to get back, not to pay
+            double amount = pending && listed.has("amount_payable") ? listed.get("amount_payable").getAsDouble() : 0;
+            for (JsonElement d : pending ? new JsonArray() : records.getOrDefault("expense-detail-by-id", new JsonArray()))
+                if (d.getAsJsonObject().has("expense_id") && d.getAsJsonObject().get("expense_id").getAsString().equals(listed.get("expense_id").getAsString()))
+                    for (JsonElement split : d.getAsJsonObject().getAsJsonArray("split_users")) if (isSettled(split.getAsJsonObject()) && split.getAsJsonObject().get("split_user_id") instanceof JsonPrimitive id && id.getAsString().equals(me.getAsString())) amount += split.getAsJsonObject().get("split_user_amount").getAsDouble();
+            if (amount == 0) continue;
+            JsonObject team = teams.computeIfAbsent(listed.get("teamId").getAsString(), id -> new JsonObject());
+            team.addProperty("team_id", listed.get("teamId").getAsLong());
+            if (!team.has("team_name") && lookUp("team.team_name", team) != null) team.add("team_name", lookUp("team.team_name", team));
+            String key = pending ? "amount_payable" : "amount_settled";
+            team.addProperty(key, (team.has(key) ? team.get(key).getAsDouble() : 0) + amount);
+        }
+        JsonArray out = new JsonArray();
+        teams.values().forEach(out::add);
+        return out;
+    }
+
     /** Whether an expense's share is settled. */
     private static boolean isSettled(JsonObject share) {
         return share.has("is_settle_up") && share.get("is_settle_up").getAsString().equals("1");
@@ -496,7 +537,7 @@ public final class ApiServer {
         }
     }
 
-    /** A comment or reply posted on a feed post (by 1), or one deleted (by -1: its post the one it is listed under), counted on the post as the feed and its detail answer it (total_comment). */
+    /** A comment or reply posted on a feed post (by 1, once kept), or one deleted (by -1: its post the one it is listed under), counted on the post as the feed and its detail answer it (total_comment), its latest comment the card's (none when none is left). */
     private void commented(JsonObject record, int by) {
         JsonElement post = record.get("newsfeed_id");
         for (JsonElement e : by > 0 ? new JsonArray() : records.getOrDefault("news-feed-comments", new JsonArray())) { // the deleted one's post: of the comment it is, or holds it as a reply
@@ -505,7 +546,14 @@ public final class ApiServer {
             if (comment.get("reply") instanceof JsonObject reply && reply.get("data") instanceof JsonArray replies) own.addAll(replies.asList());
             if (own.stream().anyMatch(o -> o.isJsonObject() && o.getAsJsonObject().has("_id") && o.getAsJsonObject().get("_id").getAsString().equals(record.get("id").getAsString()))) post = comment.get("postFeedId");
         }
-        if (post != null) for (JsonObject card : cards(post)) card.addProperty("total_comment", (card.has("total_comment") ? card.get("total_comment").getAsInt() : 0) + by);
+        JsonObject latest = null; // the post's latest comment, the deleted one aside: the card's
+        for (JsonElement e : post == null ? new JsonArray() : records.getOrDefault("news-feed-comments", new JsonArray()))
+            if (e.getAsJsonObject().has("postFeedId") && e.getAsJsonObject().get("postFeedId").getAsString().equals(post.getAsString()) && !(by < 0 && e.getAsJsonObject().get("_id") instanceof JsonPrimitive id && id.getAsString().equals(record.get("id").getAsString()))) latest = e.getAsJsonObject();
+        if (post != null) for (JsonObject card : cards(post)) {
+            card.addProperty("total_comment", (card.has("total_comment") ? card.get("total_comment").getAsInt() : 0) + by);
+            if (latest == null) card.remove("comment");
+            else card.add("comment", latest.deepCopy());
+        }
     }
 
     /** The cards of the feed post with that id, as the feed and its detail answer it. */
@@ -553,7 +601,7 @@ public final class ApiServer {
                 String field = key.equals("id") || !isIdKey(key) ? null : spelled(candidate, record, key);
                 if (field != null && record.get(key).isJsonPrimitive() && candidate.get(field).isJsonPrimitive()) shared.put(key, field);
             }
-            if (!shared.isEmpty() && shared.entrySet().stream().allMatch(e -> candidate.get(e.getValue()).getAsString().equals(record.get(e.getKey()).getAsString()))) return candidate.get(name);
+            if (!shared.isEmpty() && shared.entrySet().stream().allMatch(e -> candidate.get(e.getValue()).getAsString().equals(record.get(e.getKey()).getAsString()))) return candidate.get(name).deepCopy(); // a copy: what is made of it stays apart
         }
         return null;
     }
@@ -589,6 +637,10 @@ public final class ApiServer {
                 boolean rows = f.getValue().getAsJsonArray().asList().stream().anyMatch(i -> i.isJsonObject() && i.getAsJsonObject().keySet().stream().noneMatch(ApiServer::isIdKey)); // rows with no ids (an academy's fee rows): posted whole, the list replaces the old
                 JsonArray was = old.getAsJsonArray(f.getKey()), now = items && !rows ? was : new JsonArray();
                 for (JsonElement item : f.getValue().getAsJsonArray()) {
+                    if (items && item.isJsonObject() && namesNone(item.getAsJsonObject())) { // an item naming none (-1: a whole day): each item there takes its other fields
+                        was.forEach(w -> { if (w.isJsonObject()) item.getAsJsonObject().entrySet().forEach(g -> { if (!(isIdKey(g.getKey()) && g.getValue().isJsonPrimitive() && NONE.contains(g.getValue().getAsString()))) w.getAsJsonObject().add(g.getKey(), g.getValue()); }); });
+                        continue;
+                    }
                     JsonElement same = null;
                     for (JsonElement w : was) if (w.isJsonObject() && item.isJsonObject() && (items ? sameItem(w.getAsJsonObject(), item.getAsJsonObject()) : sameIds(w.getAsJsonObject(), item.getAsJsonObject(), true))) same = w;
                     if (same != null && items) { // already there: the link's fields change it
@@ -603,6 +655,11 @@ public final class ApiServer {
             return true;
         }
         return false;
+    }
+
+    /** Whether an item's own id (its first id-like field) means none: it stands for each item of the list there. */
+    private static boolean namesNone(JsonObject item) {
+        return item.keySet().stream().filter(ApiServer::isIdKey).findFirst().map(k -> item.get(k).isJsonPrimitive() && NONE.contains(item.get(k).getAsString())).orElse(false);
     }
 
     /** Whether a is the item that b stands for: the one with b's own id (its first id-like field), whatever its other ids (a banner's new sub-category). */
