@@ -3228,7 +3228,9 @@ public final class AppUtils {
 
     public static Dialog showInfoDialog(Context context, String title, String message, String note, boolean cancelable,
                                         int type, String positive, String negative, View.OnClickListener listener, boolean dismissOnClick) {
-        return showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+        Dialog dialog = showAlertDialog(context, title, message, note, cancelable, type, positive, negative, listener, dismissOnClick);
+        ((TextView) dialog.findViewById(R.id.tvDialogMessage)).setText(android.text.Html.fromHtml(message == null ? "" : message, android.text.Html.FROM_HTML_MODE_LEGACY));
+        return dialog;
     }
 
     /** A text banner (see createTextBannerBitmap); with no background colour resource the hex colour fills it. */

@@ -30,6 +30,7 @@ import com.norvirex.android.view.Button;
 import com.norvirex.android.view.EditText;
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.BaseActivity;
+import com.norvirex.norvirex.MetaDataIntentJobService;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.tournament.AssociationMainActivity;
@@ -173,6 +174,7 @@ public class VerificationActivity extends BaseActivity {
     /** Stores the user of a sign-in answer for this number and opens the profile (new or unnamed user) or home. */
     static void signedIn(Activity activity, BaseResponse response, String phoneNumber, String countryCode, int countryId, boolean newUser) {
         JsonObject user = saveUser(response, phoneNumber, countryCode, countryId);
+        MetaDataIntentJobService.enqueue(activity, new Intent(activity, MetaDataIntentJobService.class));
         boolean noName = !user.has("name") || user.get("name").isJsonNull() || user.get("name").getAsString().isEmpty();
         Intent next;
         if (newUser || noName) {

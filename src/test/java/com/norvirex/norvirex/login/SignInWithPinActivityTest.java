@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvirex.norvirex.tournament.AssociationMainActivity;
+import com.norvirex.norvirex.MetaDataIntentJobService;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInWithPinActivityTest extends ApiServerTest {
@@ -100,6 +104,10 @@ public class SignInWithPinActivityTest extends ApiServerTest {
     /** A known number's code signs in that user's own account with a session, and the home opens. */
     @Test
     public void knownNumbersCodeSignsInItsAccount() throws Exception {
+        // JobIntentService keeps the scheduler of the test that enqueued first; this test's own is asked below
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         Intent intent = new Intent().putExtra("phone_no", "9876543210").putExtra("country_code", "+91");
         VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
         verification.etCode.setText("13579");
@@ -108,6 +116,10 @@ public class SignInWithPinActivityTest extends ApiServerTest {
         assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
         assertEquals(5, NorviRex.getInstance().getCurrentUser().getUserId());
         assertFalse(NorviRex.getInstance().getAccessToken().isEmpty());
+        // the sync of the country's cities starts, as on a PIN sign-in
+        List<JobInfo> jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(MetaDataIntentJobService.class.getName(), jobs.get(0).getService().getClassName());
     }
 
     /** Signs in with number and PIN; the screen that opens, or null when the PIN is refused. */

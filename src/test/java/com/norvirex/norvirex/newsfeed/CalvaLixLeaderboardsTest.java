@@ -1,8 +1,10 @@
 package com.norvirex.norvirex.newsfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -46,6 +49,8 @@ public class CalvaLixLeaderboardsTest extends ApiServerTest {
         assertEquals(2, rows.size());
         assertEquals("Kiran Rao", rows.get(0).getName());
         assertEquals("CENTURIES", activity.getSupportActionBar().getTitle().toString());
+        shadowOf(activity).clickMenuItem(R.id.action_info); // the help's two lines apart, as the caller's <br>s say
+        assertEquals("Every hundred scored on the day.\n\nTap a player for the match.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
         story.setTypeCode(25); // a five-wicket hauls story: its own title
         CenturyFiftyFiferLeaderBoardActivityKt fifers = Robolectric.buildActivity(CenturyFiftyFiferLeaderBoardActivityKt.class, new Intent(intent).putExtra("extra_story", story)).setup().get();
         settle(() -> fifers.findViewById(R.id.rvDashboard) != null && ((RecyclerView) fifers.findViewById(R.id.rvDashboard)).getAdapter() != null);
