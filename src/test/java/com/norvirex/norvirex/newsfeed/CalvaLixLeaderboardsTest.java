@@ -30,7 +30,7 @@ import java.util.List;
 public class CalvaLixLeaderboardsTest extends ApiServerTest {
     @Before
     public void signIn() {
-        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"city_id\":70}").getAsJsonObject());
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"city_id\":1}").getAsJsonObject());
     }
 
     private static List<MVPPLayerModel> rows(RecyclerView list) {
