@@ -45,6 +45,7 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     private static Intent tapStory(int n) throws Exception {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", 7);
+        user.addProperty("city_id", 1); // Pune, whose day the leaderboard lists
         NorviRex.getInstance().saveCurrentUser(user);
         NewsFeedActivity home = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
         NewsFeedFragment[] feed = new NewsFeedFragment[1];
