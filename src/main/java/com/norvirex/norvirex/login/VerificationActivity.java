@@ -174,7 +174,6 @@ public class VerificationActivity extends BaseActivity {
     /** Stores the user of a sign-in answer for this number and opens the profile (new or unnamed user) or home. */
     static void signedIn(Activity activity, BaseResponse response, String phoneNumber, String countryCode, int countryId, boolean newUser) {
         JsonObject user = saveUser(response, phoneNumber, countryCode, countryId);
-        MetaDataIntentJobService.enqueue(activity, new Intent(activity, MetaDataIntentJobService.class));
         boolean noName = !user.has("name") || user.get("name").isJsonNull() || user.get("name").getAsString().isEmpty();
         Intent next;
         if (newUser || noName) {
@@ -182,7 +181,8 @@ public class VerificationActivity extends BaseActivity {
             next.putExtra("phone_no", phoneNumber);
             next.putExtra("country_code", countryCode);
             next.putExtra("new_user", true);
-        } else {
+        } else { // onboarding syncs the cities itself
+            MetaDataIntentJobService.enqueue(activity, new Intent(activity, MetaDataIntentJobService.class));
             next = new Intent(activity, AssociationMainActivity.class);
         }
         next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -466,8 +466,7 @@ public final class ApiServer {
                 double left = 0;
                 for (JsonElement split : detail.getAsJsonArray("split_users")) {
                     JsonObject share = split.getAsJsonObject();
-                    boolean mine = me != null && share.has("split_user_id") && share.get("split_user_id").getAsString().equals(me.getAsString());
-                    if (!isSettled(share) && mine != (listed.has("is_user_paid_by") && listed.get("is_user_paid_by").getAsInt() == 1)) left += share.get("split_user_amount").getAsDouble();
+                    if (!isSettled(share) && isMine(share, me) != (listed.has("is_user_paid_by") && listed.get("is_user_paid_by").getAsInt() == 1)) left += share.get("split_user_amount").getAsDouble();
                 }
                 listed.addProperty("amount_payable", left);
                 listed.add("is_settle_up", detail.get("is_settle_up"));
@@ -485,17 +484,26 @@ public final class ApiServer {
             double amount = pending && listed.has("amount_payable") ? listed.get("amount_payable").getAsDouble() : 0;
             for (JsonElement d : pending ? new JsonArray() : records.getOrDefault("expense-detail-by-id", new JsonArray()))
                 if (d.getAsJsonObject().has("expense_id") && d.getAsJsonObject().get("expense_id").getAsString().equals(listed.get("expense_id").getAsString()))
-                    for (JsonElement split : d.getAsJsonObject().getAsJsonArray("split_users")) if (isSettled(split.getAsJsonObject()) && split.getAsJsonObject().get("split_user_id") instanceof JsonPrimitive id && id.getAsString().equals(me.getAsString())) amount += split.getAsJsonObject().get("split_user_amount").getAsDouble();
+                    for (JsonElement split : d.getAsJsonObject().getAsJsonArray("split_users")) if (isSettled(split.getAsJsonObject()) && isMine(split.getAsJsonObject(), me)) amount += split.getAsJsonObject().get("split_user_amount").getAsDouble();
             if (amount == 0) continue;
-            JsonObject team = teams.computeIfAbsent(listed.get("teamId").getAsString(), id -> new JsonObject());
-            team.addProperty("team_id", listed.get("teamId").getAsLong());
-            if (!team.has("team_name") && lookUp("team.team_name", team) != null) team.add("team_name", lookUp("team.team_name", team));
+            JsonObject team = teams.computeIfAbsent(listed.get("teamId").getAsString(), id -> { // named once, from the stand-in's teams
+                JsonObject made = new JsonObject();
+                made.addProperty("team_id", listed.get("teamId").getAsLong());
+                JsonElement name = lookUp("team.team_name", made);
+                if (name != null) made.add("team_name", name);
+                return made;
+            });
             String key = pending ? "amount_payable" : "amount_settled";
             team.addProperty(key, (team.has(key) ? team.get(key).getAsDouble() : 0) + amount);
         }
         JsonArray out = new JsonArray();
         teams.values().forEach(out::add);
         return out;
+    }
+
+    /** Whether an expense's share is the caller's (me: their user_id, null when none is signed in). */
+    private static boolean isMine(JsonObject share, JsonElement me) {
+        return me != null && share.has("split_user_id") && share.get("split_user_id").getAsString().equals(me.getAsString());
     }
 
     /** Whether an expense's share is settled. */
