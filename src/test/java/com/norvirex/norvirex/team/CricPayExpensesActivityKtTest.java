@@ -34,6 +34,7 @@ import java.time.Duration;
 public class CricPayExpensesActivityKtTest extends ApiServerTest {
     @Test
     public void listsTeamExpensesWithWhatEachUserMustDo() throws Exception {
+        pinSignIn(); // user 5, who paid the ground fee and owes a share of the balls
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CricPayExpensesActivityKt.class)
                 .putExtra("teamId", 7).putExtra("team_name", "Lakeside Lions");
         CricPayExpensesActivityKt activity = Robolectric.buildActivity(CricPayExpensesActivityKt.class, intent).setup().visible().get();
@@ -82,6 +83,22 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         settle.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(SettleExpenseUserSelectionActivityKt.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 70: a teammate's new expense that he paid, with my share of it, lists for me as his, with my share to pay. */
+    @Test
+    public void aTeammatesExpenseListsForMeWithMyShareToPay() throws Exception {
+        otpSignIn("9811100070"); // the teammate
+        int his = NorviRex.getInstance().getCurrentUser().getUserId();
+        NorviRex.apiService.createTeamExpense("d", NorviRex.getInstance().getAccessToken2(), JsonParser.parseString("{\"mapping_id\": 70, \"description\": \"Water cans\", \"amount\": 200, \"paid_by_user_id\": " + his
+                + ", \"expense_date\": \"2026-12-20\", \"split_type\": \"EQUALLY\", \"split_users\": [{\"user_id\": " + his + ", \"split_amount\": 100}, {\"user_id\": 5, \"split_amount\": 100}]}").getAsJsonObject()).execute();
+        pinSignIn(); // me
+        CricPayExpensesActivityKt activity = Robolectric.buildActivity(CricPayExpensesActivityKt.class, new Intent().putExtra("teamId", 70).putExtra("team_name", "Lakeside")).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        settle(() -> { list.measure(0, 0); list.layout(0, 0, 1000, 2000); return list.getChildCount() == 1; });
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btnSettle).getVisibility());
+        assertEquals("You need to pay  100.0", ((TextView) list.getChildAt(0).findViewById(R.id.tvAmountToPay)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvAmountToPay).getVisibility());
     }
 
     /** Job 39: the history's Settled tab lists what the signed-in user settled of another's expense, per team. */

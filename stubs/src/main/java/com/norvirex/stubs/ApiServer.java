@@ -4,13 +4,13 @@
  * and answers in the response envelope that the app's response classes read. No answer is written for
  * one endpoint: each resource is the request path less its numeric ids. The exceptions are what the backend
  * works out: the match centre that it builds from a scored match's syncs (MatchCentre), the NRR statement
- * ("nrr") from the tournament's standings and the posted match, a new team expense's part of its caller (who
- * paid, what is owed) and what is left of it once shares are settled or unsettled, settled up when all are ("expense"), a day posted as yyyy-MM-dd kept
+ * ("nrr") from the tournament's standings and the posted match, a team expense as each caller sees it when asked ("expense-list",
+ * from its shares: whether they paid it, what they get back or owe of its unsettled shares), settled up when all its shares are ("expense"), a day posted as yyyy-MM-dd kept
  * in the date-time form the lists answer (an expense's, a settlement's, an ad's publishing day), a poll vote ("quiz-poll", or "quiz-data" of
  * type POLL) counted in its poll's total and answers' shares (kept as a record of its own, not merged into the poll) and the poll, on the feed's card
  * too, marked the caller's (applied, attempted, the answer picked), a like or unlike of a feed post ("post" with a "type") counted on the post
  * (its liked state, likes and reactions), a comment or reply posted to a feed post ("unlike-post" with a "comment") or deleted ("comment")
- * counted on the post (its total_comment, and its latest comment the card's), the caller's expense history per team ("own-pending-expense-list": what
+ * counted on the post (its total_comment, and its latest comment the card's, as the seed's comments are from the start), the caller's expense history per team ("own-pending-expense-list": what
  * their shares of others' team expenses still owe; "other-pending-expense-list": what they have settled), the seller's weekly report for the month its "obj"
  * asks, else the current month (the month's weeks, each with the report's figures for it, else at 0), and "standings" with no row for the
  * tournament answered as not ready (404).
@@ -128,6 +128,11 @@ public final class ApiServer {
         records.getOrDefault("#records", new JsonArray()).forEach(r -> oneRecord.add(r.getAsString()));
         records.getOrDefault("#search", new JsonArray()).forEach(k -> searchKeys.add(k.getAsString()));
         links = singles.getOrDefault("#links", new JsonObject());
+        for (JsonElement c : records.getOrDefault("news-feed-comments", new JsonArray())) if (c.getAsJsonObject().has("postFeedId")) { // the seed's commented cards with their latest comment, as after a change
+            JsonObject on = new JsonObject();
+            on.add("newsfeed_id", c.getAsJsonObject().get("postFeedId"));
+            commented(on, 0);
+        }
         server.createContext("/", this::handle);
     }
 
@@ -197,7 +202,7 @@ public final class ApiServer {
         JsonArray list = records.computeIfAbsent(resource.toString(), k -> new JsonArray());
         switch (exchange.getRequestMethod()) {
             case "GET": {
-                JsonArray found = resource.toString().endsWith("pending-expense-list") ? history(resource.toString().startsWith("own")) : select(list, ids, query);
+                JsonArray found = resource.toString().endsWith("pending-expense-list") ? history(resource.toString().startsWith("own")) : resource.toString().equals("expense-list") ? viewed(select(list, ids, query)) : select(list, ids, query);
                 if (query.containsKey("page") || query.containsKey("pagesize")) { // a paged request (its first page may name no page)
                     page(envelope, found, exchange.getRequestURI().getPath(), query);
                 } else if (oneRecord.contains(resource.toString()) && (!ids.isEmpty() || resource.indexOf("?") > 0 || query.entrySet().stream().anyMatch(q -> isIdKey(q.getKey()) && !q.getValue().equals("-1") || searchKeys.contains(q.getKey())))) { // -1: no id given
@@ -259,7 +264,7 @@ public final class ApiServer {
                         break;
                     }
                     if (resource.toString().equals("nrr")) record.addProperty("statement", nrr(record));
-                    if (resource.toString().equals("team-expense")) owed(record);
+                    if (resource.toString().equals("team-expense")) dated(record, "expense_date");
                     if (resource.toString().equals("expense")) dated(record, "paid_on_date");
                     if (resource.toString().equals("market-place")) dated(record, "date");
                     boolean vote = List.of("quiz-poll", "quiz-data").contains(resource.toString()) && record.has("type") && record.get("type").getAsString().equals("POLL");
@@ -436,16 +441,24 @@ public final class ApiServer {
         }
     }
 
-    /** What the backend works out for the caller of a new expense: whether they paid it, and what they get back (the payer) or owe. */
-    private void owed(JsonObject expense) {
-        JsonElement me = lookUp("session.user_id", expense);
-        double share = 0;
-        for (JsonElement split : expense.has("split_users") ? expense.getAsJsonArray("split_users") : new JsonArray())
-            if (me != null && split.getAsJsonObject().get("user_id").getAsString().equals(me.getAsString())) share += split.getAsJsonObject().get("split_amount").getAsDouble();
-        boolean paid = me != null && expense.has("paid_by_user_id") && expense.get("paid_by_user_id").getAsString().equals(me.getAsString());
-        expense.addProperty("is_user_paid_by", paid ? 1 : 0);
-        expense.addProperty("amount_payable", paid ? expense.get("amount").getAsDouble() - share : share);
-        dated(expense, "expense_date");
+    /** Team expenses as the caller sees them when asked, worked out from their shares (each one's detail): whether the caller paid it, and what is left, the others' unsettled shares for its payer, their own unsettled share for another. */
+    private JsonArray viewed(JsonArray expenses) {
+        JsonElement me = lookUp("session.user_id", new JsonObject());
+        JsonArray out = new JsonArray();
+        for (JsonElement e : expenses) {
+            JsonObject seen = e.getAsJsonObject().deepCopy();
+            for (JsonElement d : records.getOrDefault("expense-detail-by-id", new JsonArray())) {
+                JsonObject detail = d.getAsJsonObject();
+                if (!detail.has("expense_id") || !seen.has("expense_id") || !detail.get("expense_id").getAsString().equals(seen.get("expense_id").getAsString())) continue;
+                boolean paid = me != null && detail.has("paid_by_users_ids") && detail.get("paid_by_users_ids").getAsString().equals(me.getAsString());
+                double left = 0;
+                for (JsonElement split : detail.getAsJsonArray("split_users")) if (!isSettled(split.getAsJsonObject()) && isMine(split.getAsJsonObject(), me) != paid) left += split.getAsJsonObject().get("split_user_amount").getAsDouble();
+                seen.addProperty("is_user_paid_by", paid ? 1 : 0);
+                seen.addProperty("amount_payable", left);
+            }
+            out.add(seen);
+        }
+        return out;
     }
 
     /** A day posted as yyyy-MM-dd kept in the backend's date-time form, which its lists answer. */
@@ -453,23 +466,15 @@ public final class ApiServer {
         if (record.has(key) && record.get(key).getAsString().matches("\\d{4}-\\d{2}-\\d{2}")) record.addProperty(key, record.get(key).getAsString() + "T00:00:00");
     }
 
-    /** What is left of an expense once shares of it are settled or unsettled: its payer gets back the others' unsettled shares, another owes their own while unsettled; the expense settled up when all its shares are. */
+    /** An expense once shares of it are settled or unsettled: settled up when all its shares are. */
     private void settled(JsonObject settlement) {
-        JsonElement me = lookUp("session.user_id", settlement);
         for (JsonElement d : records.getOrDefault("expense-detail-by-id", new JsonArray())) {
             JsonObject detail = d.getAsJsonObject();
             if (!detail.has("expense_id") || !sameIds(detail, settlement, false)) continue; // its expense_id, or an unsettling's expenseId
             detail.addProperty("is_settle_up", detail.getAsJsonArray("split_users").asList().stream().allMatch(s -> isSettled(s.getAsJsonObject())) ? 1 : 0); // settled up: all its shares are
             for (JsonElement e : records.getOrDefault("expense-list", new JsonArray())) {
                 JsonObject listed = e.getAsJsonObject();
-                if (!listed.has("expense_id") || !listed.get("expense_id").getAsString().equals(detail.get("expense_id").getAsString())) continue;
-                double left = 0;
-                for (JsonElement split : detail.getAsJsonArray("split_users")) {
-                    JsonObject share = split.getAsJsonObject();
-                    if (!isSettled(share) && isMine(share, me) != (listed.has("is_user_paid_by") && listed.get("is_user_paid_by").getAsInt() == 1)) left += share.get("split_user_amount").getAsDouble();
-                }
-                listed.addProperty("amount_payable", left);
-                listed.add("is_settle_up", detail.get("is_settle_up"));
+                if (listed.has("expense_id") && listed.get("expense_id").getAsString().equals(detail.get("expense_id").getAsString())) listed.add("is_settle_up", detail.get("is_settle_up"));
             }
         }
     }
@@ -478,7 +483,7 @@ public final class ApiServer {
     private JsonArray history(boolean pending) {
         JsonElement me = lookUp("session.user_id", new JsonObject());
         Map<String, JsonObject> teams = new LinkedHashMap<>();
-        for (JsonElement e : me == null ? new JsonArray() : records.getOrDefault("expense-list", new JsonArray())) {
+        for (JsonElement e : me == null ? new JsonArray() : viewed(records.getOrDefault("expense-list", new JsonArray()))) { // each as the caller sees it
             JsonObject listed = e.getAsJsonObject();
             if (!listed.has("teamId") || !listed.has("is_user_paid_by") || listed.get("is_user_paid_by").getAsInt() == 1) continue; // mine to get back, not to pay
             double amount = pending && listed.has("amount_payable") ? listed.get("amount_payable").getAsDouble() : 0;
@@ -545,10 +550,10 @@ public final class ApiServer {
         }
     }
 
-    /** A comment or reply posted on a feed post (by 1, once kept), or one deleted (by -1: its post the one it is listed under), counted on the post as the feed and its detail answer it (total_comment), its latest comment the card's (none when none is left). */
+    /** A comment or reply posted on a feed post (by 1, once kept; 0, the seed's), or one deleted (by -1: its post the one it is listed under), counted on the post as the feed and its detail answer it (total_comment), its latest comment the card's (none when none is left). */
     private void commented(JsonObject record, int by) {
         JsonElement post = record.get("newsfeed_id");
-        for (JsonElement e : by > 0 ? new JsonArray() : records.getOrDefault("news-feed-comments", new JsonArray())) { // the deleted one's post: of the comment it is, or holds it as a reply
+        for (JsonElement e : by >= 0 ? new JsonArray() : records.getOrDefault("news-feed-comments", new JsonArray())) { // the deleted one's post: of the comment it is, or holds it as a reply
             JsonObject comment = e.getAsJsonObject();
             List<JsonElement> own = new ArrayList<>(List.of(comment));
             if (comment.get("reply") instanceof JsonObject reply && reply.get("data") instanceof JsonArray replies) own.addAll(replies.asList());
