@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** News feed (job 53): signed in, the feed page lays out the stories row and the server's cards; a tap on like sends the reaction and counts it; the Polls and Quizzes shortcuts open those lists. */
+/** News feed (job 53): signed in, the feed page lays out the stories row and the server's cards, a commented one with its latest comment; a tap on like sends the reaction and counts it; the Polls and Quizzes shortcuts open those lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedActivityTest extends ApiServerTest {
     private static String get(String resource) throws Exception {
@@ -61,6 +61,8 @@ public class NewsFeedActivityTest extends ApiServerTest {
         View card = list.getLayoutManager().findViewByPosition(1);
         assertNotNull(card);
         assertEquals("Riverside Strikers lift the City Premier Cup", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.viewComment).getVisibility()); // its latest comment from the start
+        assertEquals("Well played, Strikers", ((TextView) card.findViewById(R.id.tvComment)).getText().toString());
 
         card.findViewById(R.id.layLike).performClick();
         settle(() -> feed[0].feedItems.get(1).getIsLike() == 1);
