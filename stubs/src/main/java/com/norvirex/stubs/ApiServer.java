@@ -128,11 +128,11 @@ public final class ApiServer {
         records.getOrDefault("#records", new JsonArray()).forEach(r -> oneRecord.add(r.getAsString()));
         records.getOrDefault("#search", new JsonArray()).forEach(k -> searchKeys.add(k.getAsString()));
         links = singles.getOrDefault("#links", new JsonObject());
-        for (JsonElement c : records.getOrDefault("news-feed-comments", new JsonArray())) if (c.getAsJsonObject().has("postFeedId")) { // the seed's commented cards with their latest comment, as after a change
+        records.getOrDefault("news-feed-comments", new JsonArray()).asList().stream().filter(c -> c.getAsJsonObject().has("postFeedId")).map(c -> c.getAsJsonObject().get("postFeedId")).distinct().forEach(post -> { // the seed's commented cards with their latest comment, as after a change: once a post
             JsonObject on = new JsonObject();
-            on.add("newsfeed_id", c.getAsJsonObject().get("postFeedId"));
+            on.add("newsfeed_id", post);
             commented(on, 0);
-        }
+        });
         server.createContext("/", this::handle);
     }
 
@@ -446,10 +446,8 @@ public final class ApiServer {
         JsonElement me = lookUp("session.user_id", new JsonObject());
         JsonArray out = new JsonArray();
         for (JsonElement e : expenses) {
-            JsonObject seen = e.getAsJsonObject().deepCopy();
-            for (JsonElement d : records.getOrDefault("expense-detail-by-id", new JsonArray())) {
-                JsonObject detail = d.getAsJsonObject();
-                if (!detail.has("expense_id") || !seen.has("expense_id") || !detail.get("expense_id").getAsString().equals(seen.get("expense_id").getAsString())) continue;
+            JsonObject seen = e.getAsJsonObject().deepCopy(), detail = detailOf(seen);
+            if (detail != null) {
                 boolean paid = me != null && detail.has("paid_by_users_ids") && detail.get("paid_by_users_ids").getAsString().equals(me.getAsString());
                 double left = 0;
                 for (JsonElement split : detail.getAsJsonArray("split_users")) if (!isSettled(split.getAsJsonObject()) && isMine(split.getAsJsonObject(), me) != paid) left += split.getAsJsonObject().get("split_user_amount").getAsDouble();
@@ -459,6 +457,13 @@ public final class ApiServer {
             out.add(seen);
         }
         return out;
+    }
+
+    /** A listed expense's detail (its shares), null when it has none. */
+    private JsonObject detailOf(JsonObject listed) {
+        for (JsonElement d : records.getOrDefault("expense-detail-by-id", new JsonArray()))
+            if (d.getAsJsonObject().has("expense_id") && listed.has("expense_id") && d.getAsJsonObject().get("expense_id").getAsString().equals(listed.get("expense_id").getAsString())) return d.getAsJsonObject();
+        return null;
     }
 
     /** A day posted as yyyy-MM-dd kept in the backend's date-time form, which its lists answer. */
@@ -487,9 +492,8 @@ public final class ApiServer {
             JsonObject listed = e.getAsJsonObject();
             if (!listed.has("teamId") || !listed.has("is_user_paid_by") || listed.get("is_user_paid_by").getAsInt() == 1) continue; // mine to get back, not to pay
             double amount = pending && listed.has("amount_payable") ? listed.get("amount_payable").getAsDouble() : 0;
-            for (JsonElement d : pending ? new JsonArray() : records.getOrDefault("expense-detail-by-id", new JsonArray()))
-                if (d.getAsJsonObject().has("expense_id") && d.getAsJsonObject().get("expense_id").getAsString().equals(listed.get("expense_id").getAsString()))
-                    for (JsonElement split : d.getAsJsonObject().getAsJsonArray("split_users")) if (isSettled(split.getAsJsonObject()) && isMine(split.getAsJsonObject(), me)) amount += split.getAsJsonObject().get("split_user_amount").getAsDouble();
+            JsonObject detail = pending ? null : detailOf(listed);
+            for (JsonElement split : detail == null ? new JsonArray() : detail.getAsJsonArray("split_users")) if (isSettled(split.getAsJsonObject()) && isMine(split.getAsJsonObject(), me)) amount += split.getAsJsonObject().get("split_user_amount").getAsDouble();
             if (amount == 0) continue;
             JsonObject team = teams.computeIfAbsent(listed.get("teamId").getAsString(), id -> { // named once, from the stand-in's teams
                 JsonObject made = new JsonObject();
