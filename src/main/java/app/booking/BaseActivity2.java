@@ -92,7 +92,7 @@ public class BaseActivity2 extends BaseActivity {
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         String provider = null;
         if (manager != null) {
-            boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER), network = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED, network = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             provider = gps && (locationOptions.highAccuracy() || !network) ? LocationManager.GPS_PROVIDER : network ? LocationManager.NETWORK_PROVIDER : null;
         }
         if (provider == null) {
@@ -109,7 +109,9 @@ public class BaseActivity2 extends BaseActivity {
             }
         }
         manager.requestLocationUpdates(provider, locationOptions.interval(), 0f, locationListener, Looper.getMainLooper());
-        locationHandler.postDelayed(locationTimeout, locationOptions.timeout);
+        if (last == null) {
+            locationHandler.postDelayed(locationTimeout, locationOptions.timeout);
+        }
     }
 
     private void deliverLocation(Location location) {
