@@ -239,7 +239,7 @@ public class PinEntryView extends BaseActivity2  implements View.OnFocusChangeLi
         setInactiveBackground(thirdDigit);
         setInactiveBackground(fourthDigit);
 
-        Logger2.a("TExt "+s);
+        Logger2.a("TExt length "+s.length());
 
         // Text longer than four characters matches no branch, so the boxes keep whatever they last
         // showed.
@@ -247,6 +247,9 @@ public class PinEntryView extends BaseActivity2  implements View.OnFocusChangeLi
             //Yet to receive a digit
             setActiveBackground(firstDigit);
             firstDigit.setText("");
+            secondDigit.setText("");
+            thirdDigit.setText("");
+            fourthDigit.setText("");
 
         } else if (s.length() == 1) {
             //Received number 1
@@ -263,6 +266,7 @@ public class PinEntryView extends BaseActivity2  implements View.OnFocusChangeLi
             //Received numbers 1 &2
             setActiveBackground(thirdDigit);
 
+            firstDigit.setText(""+s.charAt(0));
             secondDigit.setText(""+s.charAt(1));
             thirdDigit.setText("");
             fourthDigit.setText("");
@@ -271,11 +275,16 @@ public class PinEntryView extends BaseActivity2  implements View.OnFocusChangeLi
             //Received 3 digits
             setActiveBackground(fourthDigit);
 
+            firstDigit.setText(""+s.charAt(0));
+            secondDigit.setText(""+s.charAt(1));
             thirdDigit.setText(""+s.charAt(2));
             fourthDigit.setText("");
 
         } else if(s.length() == 4){
             // This runs on every change that leaves exactly four characters, so each one submits.
+            firstDigit.setText(""+s.charAt(0));
+            secondDigit.setText(""+s.charAt(1));
+            thirdDigit.setText(""+s.charAt(2));
             fourthDigit.setText(""+s.charAt(3));
             hideKeyboardAndSubmit(fourthDigit);
         }
