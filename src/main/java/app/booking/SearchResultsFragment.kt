@@ -51,7 +51,6 @@ import app.util.AppUtils
 import app.util.MessageUtils
 import app.util.ToastUtils
 import app.util.showErrorToastWithTitle
-import app.util.showSuccessToast
 import app.util.showWarningToast
 import app.util.trackPromoteClick
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -177,7 +176,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
 
                 // show() commits the transaction with this tag, so the next call can find and
                 // replace this dialog.
-                f.activity?.supportFragmentManager?.let { newFragment.show(it, f.getString(R.string.verify)) }
+                ft?.let { newFragment.show(it, f.getString(R.string.verify)) }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -2571,9 +2570,9 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
     }
 
     /**
-     * category holds a numeric code as a string. Categories 4 and 5 share the matches adapter, 6,
-     * 11 and 12 share the umpire adapter, and 14 and 15 share the association adapter. An unknown
-     * or null category ends nothing.
+     * category holds a numeric code as a string. Category 4 uses the matches adapter, 5 the feed
+     * adapter, 6, 11 and 12 share the umpire adapter, and 14 and 15 share the association adapter.
+     * An unknown or null category ends nothing.
      */
     fun finishLoadMore() {
         if (category.equals("2")) {
@@ -2585,7 +2584,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         } else if (category.equals("4")) {
             matchesAdapter?.loadMoreEnd(true)
         } else if (category.equals("5")) {
-            matchesAdapter?.loadMoreEnd(true)
+            feedAdapter?.loadMoreEnd(true)
         } else if (category.equals("6") || category.equals("11") || category.equals("12")) {
             bookUmpireAdapter?.loadMoreEnd(true)
         } else if (category.equals("7")) {
@@ -2663,7 +2662,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             if (activity == null ||
                 ContextCompat.checkSelfPermission(activity as FragmentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ) {
-                activity?.showSuccessToast(getString(R.string.permission_not_granted))
+                showWarningToast(activity, getString(R.string.permission_not_granted))
             } else {
                 shareMarketPlacePost(contentView)
             }
@@ -2701,6 +2700,18 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         players = ArrayList()
         tournaments = ArrayList()
         matchItems = ArrayList()
+        teamAdapter = null
+        playersAdapter = null
+        tournamentAdapter = null
+        matchesAdapter = null
+        feedAdapter = null
+        bookUmpireAdapter = null
+        bookCoachAdapter = null
+        groundAdapter = null
+        shopAdapter = null
+        organizerAdapter = null
+        streamAdapter = null
+        associationAdapter = null
 
         activity?.let {
             requireView().layRoot.setBackgroundColor(ContextCompat.getColor(it, R.color.background_color))
@@ -3100,13 +3111,13 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             ),
             object : ApiCallback {
                 override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
-                    // The fragment may have been removed while the request ran. Returning early
-                    // leaves the progress dialog to close with its host instead of using getString
+                    // The progress dialog is hidden first, since the fragment may have been
+                    // removed while the request ran. Returning early avoids using getString
                     // on a detached fragment.
+                    AppUtils.hideProgress(progressDialog)
                     if (!isAdded) {
                         return
                     }
-                    AppUtils.hideProgress(progressDialog)
                     if (err != null) {
                         e.b("getTeamPlayer err $err")
                         showWarningToast(activity, getString(R.string.no_team_players))
@@ -3176,6 +3187,7 @@ class SearchResultsFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // The rationale dialog is shown first. Only tapping its positive button asks the
                 // system for storage permission.
+                contentView = share
                 val permissionListener = View.OnClickListener { view1 -> requestStoragePermission(this, view1) }
                 AppUtils.showImageAlert(
                     activity, R.drawable.files_graphic,
