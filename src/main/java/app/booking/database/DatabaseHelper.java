@@ -145,6 +145,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete(MatchOverSummaryKeys.TABLE_NAME, null, null);
         db.delete(MatchDlsKeys.TABLE_NAME, null, null);
         db.delete(TeamPlayerMappingContract.TABLE_NAME, null, null);
+        db.delete(MatchEventKeys.TABLE_NAME, null, null);
+        db.delete(UndoTransactionKeys.TABLE_NAME, null, null);
+        db.execSQL(app.main.database.MatchAuditLogTable.CREATE);
+        db.delete(app.main.database.MatchAuditLogTable.TABLE_NAME, null, null);
     }
 
     public Country getCountryById(int countryId) {
