@@ -189,9 +189,9 @@ class BookSlotFragment : Fragment(), Tooltip.TooltipListener {
         requireView().findViewById<LinearLayout>(R.id.lnrBookFullSlot)!!.visibility =
             if (isAllDayBook || !isTeamA) View.GONE else View.VISIBLE
 
-        // These two calls dereference user without a null check, so this assumes a signed-in user.
-        requireView().findViewById<EditText>(R.id.edtContactName)!!.setText(user.name)
-        requireView().findViewById<EditText>(R.id.edtContactNumber)!!.setText(user.mobile)
+        // Without a signed-in user these two fields are left empty.
+        requireView().findViewById<EditText>(R.id.edtContactName)!!.setText(user?.name)
+        requireView().findViewById<EditText>(R.id.edtContactNumber)!!.setText(user?.mobile)
     }
 
     /**
