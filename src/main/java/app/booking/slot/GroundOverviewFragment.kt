@@ -96,8 +96,8 @@ class GroundOverviewFragment : Fragment() {
         tvFacilitiesDetail.visibility = View.GONE
         tvFees.visibility = View.GONE
         tvFeesDetail.visibility = View.GONE
-        // This runs after showEmptyState, so viewData becomes visible even in the empty branch.
-        viewData.visibility = View.VISIBLE
+        // This runs after showEmptyState, so viewData is only made visible in the non-empty branch.
+        if (!isTextEmpty) viewData.visibility = View.VISIBLE
     }
 
     /**
@@ -115,9 +115,9 @@ class GroundOverviewFragment : Fragment() {
         if (!AppUtils.isEmptyText(jsonObject.optString("description"))) {
             ivDivider.visibility = View.VISIBLE
             webView.loadData(
-                    jsonObject.optString("description"),
-                    "text/html",
-                    "UTF-8"
+                    Base64.encodeToString(jsonObject.optString("description").toByteArray(charset("UTF-8")), Base64.DEFAULT),
+                    "text/html; charset=UTF-8",
+                    "base64"
             )
         } else {
             ivDivider.visibility = View.GONE
