@@ -18,7 +18,7 @@ import com.norvirex.norvirex.model.ScorerLeaderboardDetails
 import com.norvirex.gcc.R
 
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2
@@ -107,7 +107,7 @@ class ScorerSqsDialog : DialogFragment() {
             if (err != null) {
                 AppUtils.dismissDialog(dialog)
                 Logger2.log("err $err")
-                showSuccessToast(fragment.requireActivity(), err.message)
+                showErrorToast(fragment.activity, err.message ?: "")
 
                 return
             }
