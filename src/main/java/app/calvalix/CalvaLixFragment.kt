@@ -489,7 +489,7 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
             dataAdapter!!.setDropDownViewResource(R.layout.raw_simple_spinner_dropdown_item)
             spinnerMonth.adapter = dataAdapter
         } else {
-            layMonth.visibility = View.VISIBLE
+            layMonth.visibility = View.GONE
         }
     }
 
@@ -717,10 +717,10 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
                 override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
                     // The fragment may have been detached while the request ran. Touching views or
                     // getString() after that would fail, so the response is dropped.
+                    AppUtils.dismissDialog(pDialog)
                     if (!isAdded) {
                         return
                     }
-                    AppUtils.dismissDialog(pDialog)
                     if (errorResponse != null) {
                         Logger2.log(
                             "getCalvaLix err " + errorResponse
