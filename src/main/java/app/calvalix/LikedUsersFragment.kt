@@ -111,6 +111,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
                     // again; lastResponse keeps its earlier value.
                     isLoaded = true
                     isLoading = false
+                    if (!isPullToRefresh) adapter?.loadMoreFail()
                     e_2.b("err $error")
                     return
                 }
@@ -172,11 +173,14 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
                         }
 
 
-                        isLoaded = true
-                        isLoading = false
                     }
+                    isLoaded = true
+                    isLoading = false
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    isLoaded = true
+                    isLoading = false
+                    adapter?.loadMoreFail()
                 }
             }
         })
@@ -226,6 +230,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
     private fun toggleFollow(p: Player?, position: Int) {
         if (p == null) return
         val req = PlayerIdRequest(p.pkPlayerId.toString())
+        val follow = p.isFollow == 0
         val followCall: Call<JsonObject>
         if (p.isFollow == 0) {
             followCall = NorviRex.apiService.followPlayer(
@@ -257,9 +262,9 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
                 val jsonObject = response!!.data as JsonObject
                 if (activity != null) {
                     e_2.b("jsonObject $jsonObject")
-                    // The flag is flipped from its current value, so a repeat response flips it
-                    // again instead of forcing a fixed state.
-                    p.isFollow = if (p.isFollow == 1) 0 else 1
+                    // The flag is set from the request that was sent, so a repeat response
+                    // leaves the same state.
+                    p.isFollow = if (follow) 1 else 0
                     adapter!!.setData(position, p)
                     adapter!!.notifyItemChanged(position)
                     if (p.isFollow == 1) {
@@ -284,6 +289,7 @@ class LikedUsersFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener 
             // Nothing here updates the last-shown time, so that must happen elsewhere or the
             // 24-hour limit never takes effect.
             Handler().postDelayed({
+                if (!isAdded) return@postDelayed
                 val dialog = FindFriendsDialog.newInstance("REACTION_LIST")
                 dialog.show(childFragmentManager, dialog.tag)
             }, 700)
