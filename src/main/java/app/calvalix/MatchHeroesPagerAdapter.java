@@ -115,16 +115,19 @@ public class MatchHeroesPagerAdapter extends PagerAdapter {
 
         tvAwardName.setText(player.getCardTitle());
 
-        // With no first batting innings the card is bowling-only, and getScoreInfoBowl1st is
-        // dereferenced without a null check, so such a player must carry bowling data.
+        // With no first batting innings the card is bowling-only; if there is no first bowling
+        // innings either, the bowling row is hidden as well.
         if (player.getScoreInfoBat1st() == null) {
             tvBatting.setVisibility(View.GONE);
             ivDivider.setVisibility(View.GONE);
             String awardTitle = context.getString(R.string.award_title, player.getPlayerName());
-            names.add(player.getScoreInfoBowl1st().getMatchTitle());
+            if (player.getScoreInfoBowl1st() != null) {
+                names.add(player.getScoreInfoBowl1st().getMatchTitle());
+            }
 
-            // A null bowl-over value means no bowling figures, so the row and divider are hidden.
-            if (player.getScoreInfoBowl1st().getBowlOver() != null) {
+            // A missing innings or null bowl-over value means no bowling figures, so the row and
+            // divider are hidden.
+            if (player.getScoreInfoBowl1st() != null && player.getScoreInfoBowl1st().getBowlOver() != null) {
                 tvBowling.setVisibility(View.VISIBLE);
                 String bowling = "";
 
