@@ -21,7 +21,7 @@ import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.norvirex.norvirex.search.PlayerSelectionAdapter
 import com.google.gson.JsonObject
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.logging.core.Logger2
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
@@ -93,10 +93,10 @@ class TeamInviteDialog : BottomSheetDialogFragment() {
         val call: Call<JsonObject> = NorviRex.apiClient.getTeamWithPlayers(AppUtils.getDeviceId(activity), NorviRex.getInstance().getAccessToken2(), teamId.toString(), 100)
         ApiClient2.call("get_team_player", call, object : ApiCallback() {
             override fun onApiResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
-                // The callback can arrive after the fragment is detached; returning here skips
-                // dismissing the progress dialog, and bindTeamDetails would fail on requireView.
-                if (!isAdded) return
+                // The callback can arrive after the fragment is detached; the progress dialog is
+                // dismissed first, and returning then keeps bindTeamDetails off requireView.
                 AppUtils.dismissProgressDialog(progressDialog)
+                if (!isAdded) return
                 if (errorResponse != null) {
                     Logger2.log("err $errorResponse")
                     return
@@ -182,9 +182,9 @@ class TeamInviteDialog : BottomSheetDialogFragment() {
             AppUtils.dismissProgressDialog(dialog)
             if (err != null) {
                 Logger2.log("err $err")
-                // The error message is shown with the success toast helper, and the sheet closes,
+                // The error message is shown in the error style, and the sheet closes,
                 // so a failed join cannot be retried from it.
-                showSuccessToast(dialogFragment.activity, err.message)
+                showErrorToast(dialogFragment.activity, err.message ?: "")
                 dialogFragment.dialog?.dismiss()
                 return
             }
