@@ -3,6 +3,7 @@ package app.card.span
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.text.style.ReplacementSpan
+import kotlin.math.ceil
 
 /**
  * Widens the spanned characters by a fixed number of pixels while drawing them unchanged, so the
@@ -12,13 +13,13 @@ internal class PaddingSpan @JvmOverloads constructor(val padding: Int) : Replace
     override fun getSize(paint: Paint, text: CharSequence, start: Int, end: Int, fmi: Paint.FontMetricsInt?): Int {
         val widths = FloatArray(end - start)
         paint.getTextWidths(text, start, end, widths)
-        var size = padding
+        var size = 0f
         for (width in widths) {
-            // Each glyph width is truncated before summing, so the total can fall a few pixels
-            // short of the measured text.
-            size += width.toInt()
+            // Glyph widths are summed as fractions and the total is rounded up once, so the
+            // reported size covers the measured text.
+            size += width
         }
-        return size
+        return padding + ceil(size).toInt()
     }
 
     override fun draw(canvas: Canvas, text: CharSequence, start: Int, end: Int,
