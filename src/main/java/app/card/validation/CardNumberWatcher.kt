@@ -110,9 +110,9 @@ open class CardNumberWatcher(private val listener: CardTextChangeListener) : Bas
         }
 
         if (this.cardType.pattern != null) {
-            // The number is rejected only when both patterns are present and neither matches.
-            if (!this.cardType.pattern!!.matcher(cardNumber).matches() && this.cardType.alternatePattern != null) {
-                if (!this.cardType.alternatePattern!!.matcher(cardNumber).matches()) {
+            // The number is rejected when the pattern does not match and no alternate pattern matches.
+            if (!this.cardType.pattern!!.matcher(cardNumber).matches()) {
+                if (this.cardType.alternatePattern == null || !this.cardType.alternatePattern!!.matcher(cardNumber).matches()) {
                     return false
                 }
             }
