@@ -141,8 +141,9 @@ class AddPlayerDialog : DialogFragment() {
 
         if (playerOrTeam.equals("player")) {
             // player is only set after a successful profile response, so tapping before the load
-            // completes throws.
-            data.putExtra("Selected Player", player!!)
+            // completes does nothing.
+            val selectedPlayer = player ?: return
+            data.putExtra("Selected Player", selectedPlayer)
             activity!!.setResult(Activity.RESULT_OK, data)
             activity!!.finish()
 
@@ -219,6 +220,7 @@ class AddPlayerDialog : DialogFragment() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    AppUtils.showMessage(activity, getString(R.string.something_wrong), 1, false)
                 }
 
             }
