@@ -138,6 +138,8 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
 
                         lastResponse = response
                         Logger2.log("getArrangeMatchHistory $response")
+                        loaded = true
+                        requesting = false
 
                         try {
                             val array = response!!.jsonArray
@@ -193,6 +195,11 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                                     )
                                 } else
                                     showEmptyView(false, "")
+                            } else if (isRefresh && adapter != null) {
+                                adapter!!.data.clear()
+                                challenges.clear()
+                                adapter!!.notifyDataSetChanged()
+                                updateEmptyState()
                             }
 
                             // Runs even when the page came back empty, so a last page with no rows
@@ -388,10 +395,12 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         AppUtils.showConfirmDialog(activity, dialogTitle,dialogMessage, "", false, 3, getString(R.string.yes_i_am_sure), getString(R.string.btn_cancel), listener, false)
     }
     /**
-     * Closes the progress dialog, then on success removes the row at the position captured when
-     * the dialog opened.
+     * Closes the progress dialog, then on success removes the row of the challenge that was at
+     * the given position when the request was sent.
      */
     class CancelChallengeCallback(private val dialog: Dialog, private val fragment: ChallengesFragment, private val position:Int) : ApiCallback() {
+
+        private val arrangeMatchId = fragment.adapter?.data?.getOrNull(position)?.arrangeMatchId
 
         override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
             AppUtils.dismissDialog(dialog)
@@ -399,7 +408,7 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
             if (error != null) {
                 Logger2.log("cancelChallenge err $error")
                 if (fragment.activity != null) {
-                    showSuccessToast(fragment.activity!!, error.message)
+                    showErrorToastWithTitle(fragment.activity!!, "", error.message ?: "")
                 }
             } else {
                 val data = response!!.data as JsonObject
@@ -408,11 +417,12 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                 try {
                     val jsonObject = JSONObject(data.toString())
                     if (fragment.activity != null) {
-                        showErrorToastWithTitle(fragment.activity!!, "", jsonObject.optString("message"))
+                        showSuccessToast(fragment.activity!!, jsonObject.optString("message"))
                     }
-                    // If rows changed while the request ran, position can point at a different row
-                    // or past the end.
-                    fragment.adapter!!.data.removeAt(position)
+                    // The row is found again by its match id, since rows may have changed while
+                    // the request ran.
+                    val index = fragment.adapter!!.data.indexOfFirst { it.arrangeMatchId == arrangeMatchId }
+                    if (index >= 0) fragment.adapter!!.data.removeAt(index)
                     fragment.adapter!!.notifyDataSetChanged()
                     // Removing the last row switches to the empty state with the text for the
                     // current tab.
@@ -429,13 +439,15 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
      */
     class RejectChallengeCallback(private val dialog: Dialog, private val fragment: ChallengesFragment, private val position: Int) : ApiCallback() {
 
+        private val arrangeMatchId = fragment.adapter?.data?.getOrNull(position)?.arrangeMatchId
+
         override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
             AppUtils.dismissDialog(dialog)
 
             if (error != null) {
                 Logger2.log("rejectChallenge err $error")
                 if (fragment.activity != null) {
-                    showSuccessToast(fragment.activity!!, error.message)
+                    showErrorToastWithTitle(fragment.activity!!, "", error.message ?: "")
                 }
             } else {
                 val data = response!!.data as JsonObject
@@ -444,10 +456,11 @@ class ChallengesFragment:   Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                 try {
                     val jsonObject = JSONObject(data.toString())
                     if (fragment.activity != null) {
-                        showErrorToastWithTitle(fragment.activity!!, "", jsonObject.optString("message"))
+                        showSuccessToast(fragment.activity!!, jsonObject.optString("message"))
                     }
 
-                    fragment.adapter!!.data.removeAt(position)
+                    val index = fragment.adapter!!.data.indexOfFirst { it.arrangeMatchId == arrangeMatchId }
+                    if (index >= 0) fragment.adapter!!.data.removeAt(index)
                     fragment.adapter!!.notifyDataSetChanged()
                     fragment.updateEmptyState()
                 } catch (e: JSONException) {
