@@ -199,7 +199,7 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     adapter?.data?.clear()
                                     expenseList.clear()
                                     expenseList.addAll(items)
-                                    adapter?.setNewData(items)
+                                    adapter?.setNewData(expenseList)
                                     adapter?.setEnableLoadMore(true)
                                 } else {
                                     adapter?.addData(items)
@@ -224,6 +224,18 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 updateEmptyView(false, "")
                             }
 
+                        } else {
+                            dataLoaded = true
+                            requesting = false
+                            if (isRefresh) {
+                                expenseList.clear()
+                                adapter?.notifyDataSetChanged()
+                            } else {
+                                adapter?.loadMoreComplete()
+                            }
+                            if (expenseList.size == 0) {
+                                updateEmptyView(true, getString(com.norvirex.gcc.R.string.error_book_ground))
+                            }
                         }
 
                         // This check also runs when the response carries an empty array, so an
@@ -231,7 +243,7 @@ class PendingExpenseFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         if (lastResponse != null) {
                             if (lastResponse!!.hasPage()) {
                                 if (lastResponse!!.page.nextPage == 0L) {
-                                    adapter!!.loadMoreEnd(true)
+                                    adapter?.loadMoreEnd(true)
                                 }
                             }
                         }
