@@ -303,10 +303,10 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
                     // The response can arrive after the fragment is detached. requireView() below
                     // would throw then, so the result is discarded.
+                    AppUtils.dismissDialog(dialog)
                     if (!isAdded) {
                         return
                     }
-                    AppUtils.dismissDialog(dialog)
 
                     requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.isRefreshing = false
                     if (error != null) {
@@ -549,6 +549,9 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
         override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
             AppUtils.dismissDialog(dialog)
+            if (!fragment.isAdded || fragment.view == null) {
+                return
+            }
 
             val refreshLayout = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!
             refreshLayout.isRefreshing = false
