@@ -31,7 +31,7 @@ public class ImageCropper {
     public interface ImageCropperListener extends CropListener { }
     public interface CropCallback extends CropListener { }
 
-    private static final String STATE_W = "image_cropper_w", STATE_H = "image_cropper_h", STATE_AX = "image_cropper_ax", STATE_AY = "image_cropper_ay";
+    private static final String STATE_W = "image_cropper_w", STATE_H = "image_cropper_h", STATE_AX = "image_cropper_ax", STATE_AY = "image_cropper_ay", STATE_FIXED = "image_cropper_fixed";
     private final Context context;
     private CropListener listener;
     private int outWidth = 800, outHeight = 800, aspectX, aspectY;
@@ -75,6 +75,7 @@ public class ImageCropper {
 
     public void onSaveInstanceState(Bundle out) {
         out.putInt(STATE_W, outWidth); out.putInt(STATE_H, outHeight); out.putInt(STATE_AX, aspectX); out.putInt(STATE_AY, aspectY);
+        out.putBoolean(STATE_FIXED, fixedAspect);
     }
     public void saveState(Bundle out) { onSaveInstanceState(out); }
     public void onSaveState(Bundle out) { onSaveInstanceState(out); }
@@ -82,6 +83,7 @@ public class ImageCropper {
         if (in == null) return;
         outWidth = in.getInt(STATE_W, outWidth); outHeight = in.getInt(STATE_H, outHeight);
         aspectX = in.getInt(STATE_AX, aspectX); aspectY = in.getInt(STATE_AY, aspectY);
+        fixedAspect = in.getBoolean(STATE_FIXED, fixedAspect);
     }
     public void restoreState(Bundle in) { onRestoreInstanceState(in); }
     public void restoreCropState(Bundle in) { onRestoreInstanceState(in); }
