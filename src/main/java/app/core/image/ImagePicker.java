@@ -76,7 +76,7 @@ public class ImagePicker {
     public void startCamera(Fragment fragment) { openCamera(fragment); }
 
     private void camera() {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(ctx(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             String[] perms = {Manifest.permission.CAMERA};
             if (host instanceof Fragment) ((Fragment) host).requestPermissions(perms, REQUEST_CAMERA_PERMISSION);
             else ActivityCompat.requestPermissions((Activity) host, perms, REQUEST_CAMERA_PERMISSION);
@@ -118,7 +118,7 @@ public class ImagePicker {
                 failed();
                 return;
             }
-            File out = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+            File out = new File(ctx().getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
             try (OutputStream os = new FileOutputStream(out)) {
                 scaleDown(bitmap, maxWidth, maxHeight).compress(Bitmap.CompressFormat.JPEG, 90, os);
             }
@@ -146,7 +146,7 @@ public class ImagePicker {
     public void onRestoreState(Bundle state) { onRestoreInstanceState(state); }
 
     private Bitmap decode(Uri uri) throws IOException {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = ctx().getContentResolver().openInputStream(uri)) {
             return in == null ? null : BitmapFactory.decodeStream(in);
         }
     }
@@ -166,6 +166,11 @@ public class ImagePicker {
     }
 
     private ImagePicker() { context = null; }
+
+    private Context ctx() {
+        if (context != null) return context;
+        return host instanceof Fragment ? ((Fragment) host).requireContext() : (Context) host;
+    }
 
     /** A gallery pick that is started later by start(activity). */
     public static ImagePicker create() { return new ImagePicker(); }
