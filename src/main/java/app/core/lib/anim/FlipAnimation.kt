@@ -23,7 +23,7 @@ class FlipAnimation(
         super.initialize(width, height, parentWidth, parentHeight)
         centerX = width / 2f
         centerY = height / 2f
-        view?.setImageResource(fromDrawable)
+        view?.setImageResource(if (showingTo) toDrawable else fromDrawable)
     }
 
     override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
