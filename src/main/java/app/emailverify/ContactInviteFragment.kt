@@ -194,7 +194,11 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
           // error
           canLoadMore = true
           requesting = false
-          updateEmptyView(true, errorResponse.message)
+          if (!clearList && contactsAdapter != null) {
+            contactsAdapter!!.loadMoreFail()
+          } else {
+            updateEmptyView(true, errorResponse.message)
+          }
           return
         }
 
@@ -528,18 +532,11 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         // Only SMS invites mark the row as invited locally. For WhatsApp the server's "message"
         // text is passed to the share intent and the row stays as it is.
         if (type.equals("sms", true)) {
-          // `position` came from whichever list was showing when the row was tapped. The
-          // `searching` flag here is read when the response arrives, so it picks the adapter that
-          // is current at that time.
-          if (searching) {
-            val model = searchAdapter!!.data[position] as ContactInviteModel
-            model.setInvite(true)
-            searchAdapter!!.notifyDataSetChanged()
-          } else {
-            val model = contactsAdapter!!.data[position] as ContactInviteModel
-            model.setInvite(true)
-            contactsAdapter!!.notifyDataSetChanged()
-          }
+          // The tapped model itself is marked, so the row stays correct whichever list is
+          // showing when the response arrives.
+          mContactModel.setInvite(true)
+          searchAdapter?.notifyDataSetChanged()
+          contactsAdapter?.notifyDataSetChanged()
         } else if (type.equals("whatsapp", true)) {
           AppUtils.shareOnWhatsApp(
             activity!!, jsonObject.get("message").asString,
@@ -581,6 +578,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
       android.view.View.VISIBLE
     // Search pages request 12 items and contact pages request 10. Both pass the previous
     // response's next page and datetime, or null for the first page.
+    val query = searchText
     var d = NorviRex.apiService.searchContactsToInvite(
       AppUtils.getDeviceId(activity), NorviRex.getApp()
         .accessToken, searchText, nextPage, date, 12
@@ -589,6 +587,7 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
       override fun onResponse(errorMessage: ErrorResponse?, baseResponse: BaseResponse?) {
 
         if (!isAdded) return
+        if (query != searchText) return
 
           requireView().findViewById<android.view.View>(R.id.progressBar)!!.visibility =
             android.view.View.GONE
