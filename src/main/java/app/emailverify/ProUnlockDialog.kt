@@ -89,7 +89,7 @@ class ProUnlockDialog : BottomSheetDialogFragment() {
         )
 
         data?.let { data ->
-            if (data.optJSONArray("media").length() > 0) {
+            if ((data.optJSONArray("media")?.length() ?: 0) > 0) {
                 val gson = Gson()
                 val json = data.optJSONArray("media")
                 learnMoreItems = gson.fromJson(json.toString(), object : TypeToken<ArrayList<ProLearnMoreData>>() {
