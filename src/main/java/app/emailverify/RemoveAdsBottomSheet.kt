@@ -105,7 +105,7 @@ class RemoveAdsBottomSheet : BottomSheetDialogFragment() {
         val bottomSheet = (di as BottomSheetDialog)
         val contentView = bottomSheet.findViewById<View>(R.id.design_bottom_sheet)
         if (contentView != null) {
-            BottomSheetBehavior.from(contentView)
+            BottomSheetBehavior.from(contentView).state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
