@@ -84,16 +84,16 @@ class ScanTagFragment: Fragment() {
                     mediaStorageDir.path + File.separator
                             + imageFileName
                 )
-                // The file is opened before the capture. If the capture returns null, the method
-                // returns early, the empty file stays on disk and the action buttons stay hidden.
+                // The capture runs before the file is opened. If the capture returns null, the
+                // method returns early and no file is written.
                 if (file.exists()) file.delete()
-                val out = FileOutputStream(file)
                 val bmp = captureScanView() ?: return
-                // This writes PNG data even though the file name ends in .jpg. PNG is lossless, so
-                // the quality value of 60 has no effect.
-                bmp.compress(Bitmap.CompressFormat.PNG, 60, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    // This writes PNG data even though the file name ends in .jpg. PNG is lossless, so
+                    // the quality value of 60 has no effect.
+                    bmp.compress(Bitmap.CompressFormat.PNG, 60, out)
+                    out.flush()
+                }
                 file.setReadable(true, false)
                 AppUtils.addImageToGallery(requireActivity(), file)
                 activity?.let {
