@@ -45,7 +45,10 @@ class SuggestedPlayersFragment : Fragment() {
             override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (!isAdded) return
                 requireView().findViewById<View>(R.id.progressBar)!!.visibility = View.GONE
-                if (error != null) return
+                if (error != null) {
+                    if (!clearList) adapter?.loadMoreFail()
+                    return
+                }
                 lastResponse = response
                 val data = response!!.jsonArray
                 if (clearList) players.clear()
