@@ -410,6 +410,7 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                                     }
 
                                     val question = quizModel.getListQuestions()[0] as QuizQuestion
+                                    for (answer in question.getListAnswers()) (answer as QuizAnswer).setIsAnswered(0)
                                     val quizAnswer = question.getListAnswers()[pollAnswersAdapter.selectedPosition] as QuizAnswer
                                     // The chosen answer is marked before submitPoll builds the
                                     // request from these flags.
@@ -1199,8 +1200,8 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
         if (page == null && datetime == null && isRefresh) {
             isShown = false
         }
-        // isLoading stays true until a successful parse; onRefresh, refreshIfStale and
-        // onLoadMoreRequested all return early while it is set. The catch blocks below do not
+        // isLoading stays true until the response is handled; onRefresh, refreshIfStale and
+        // onLoadMoreRequested all return early while it is set. The catch blocks below also
         // reset it.
         isLoading = true
         val call = NorviRex.apiService.getNewsFeedsForYou(
@@ -1317,6 +1318,8 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                     progressBar.visibility = View.GONE
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    canLoadMore = true
+                    isLoading = false
                     progressBar.visibility = View.GONE
                     mSwipeRefreshLayout.isRefreshing = false
                     if (activity != null) {
@@ -1324,6 +1327,8 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    canLoadMore = true
+                    isLoading = false
                     progressBar.visibility = View.GONE
                     mSwipeRefreshLayout.isRefreshing = false
                     if (activity != null) {
@@ -1410,8 +1415,9 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
         )
         ApiClient2.call("submit-quiz_data", call, object : ApiCallback{
             override fun onApiResponse(errorNode: ErrorResponse?, response: BaseResponse?) {
-                // This callback touches views without checking isAdded.
-                progressBar.visibility = View.GONE
+                // The view may be gone by now, so the bar is reached through a safe call; the row's
+                // poll is still updated for when the view comes back.
+                progressBar?.visibility = View.GONE
                 if (errorNode != null) {
                     Logger2.logValue("err $errorNode")
                     return
@@ -1806,12 +1812,11 @@ class ForYouFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQui
         )
         ApiClient2.call("getLookingForCitiesData", call, object : ApiCallback{
             override fun onApiResponse(errorNode: ErrorResponse?, baseResp: BaseResponse?) {
+                // The progress dialog is dismissed even when the fragment has been detached.
+                AppUtils.dismissDialog(dialog)
                 if (!this@ForYouFragment.isAdded) {
                     return
                 }
-                // The progress dialog is not dismissed when the fragment has been detached,
-                // because of the early return above.
-                AppUtils.dismissDialog(dialog)
 
                 if (errorNode != null) {
                     Logger2.logValue("err $errorNode")
