@@ -296,7 +296,7 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
             if (requestCode == requestTeamSelection) {
                 // When the team screen reports an update flag, the cached first tab is dropped and
                 // looked up again, which reapplies its mode.
-                if (data?.hasExtra("is_app_update_available")!! && data!!.getBooleanExtra("is_app_update_available", false)) {
+                if (data?.hasExtra("is_app_update_available") == true && data!!.getBooleanExtra("is_app_update_available", false)) {
                     myTeamsFragment = null
                     loadTabFragment(0)
                 }
