@@ -222,7 +222,7 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.home -> {
+            android.R.id.home -> {
                 AppUtils.navigateBack(activity)
             }
 
@@ -475,6 +475,7 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
             if (liveMatchCities.size == 0
                 || matchesTypes.size == 0
                 || matchBallTypes.size == 0
+                || matchesStatus.size == 0
             ) {
                 if (pagerTournament?.currentItem == 2) {
                     loadMatchFilters(2)
@@ -717,7 +718,7 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
             pagerTournament.currentItem = currentTab
             refreshTabs()
         } else {
-            Logger2.logValue("matches scroll" + pagerTournament === "null and " + isAdded)
+            Logger2.logValue("matches scroll " + (pagerTournament == null) + " and " + isAdded)
         }
     }
 
@@ -766,12 +767,12 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
                 override fun onResponse(err: ErrorResponse?, apiResponse: BaseResponse?) {
 
 
-                    // The callback may arrive after the fragment left its activity, so nothing is
-                    // touched then, and the loading dialog is not dismissed here.
+                    // The callback may arrive after the fragment left its activity, so only the
+                    // loading dialog is dismissed then and nothing else is touched.
+                    AppUtils.dismissDialog(dialog)
                     if (!isAdded) {
                         return
                     }
-                    AppUtils.dismissDialog(dialog)
                     if (err != null) {
                         Logger2.log("err $err")
                         if (activity != null) {
@@ -891,11 +892,10 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
             object : ApiCallback {
                 override fun onResponse(err: ErrorResponse?, apiResponse: BaseResponse?) {
 
+                    AppUtils.dismissDialog(dialog)
                     if (!isAdded) {
                         return
                     }
-
-                    AppUtils.dismissDialog(dialog)
                     if (err != null) {
                         Logger2.log("err $err")
                         showSuccessToast(
@@ -940,9 +940,9 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
                                     e.printStackTrace()
                                 }
                                 if (!AppUtils.isNullOrEmpty(tournamentStatusIds)) {
-                                    // This is a substring test on the comma-joined ids, so id "1"
-                                    // also matches a stored "12".
-                                    if (tournamentStatusIds!!.contains(filterModel.id)) {
+                                    // Each comma-joined id is compared whole, so id "1" does not
+                                    // match a stored "12".
+                                    if (tournamentStatusIds!!.split(",").contains(filterModel.id)) {
                                         filterModel.isCheck = true
                                     }
                                 }
@@ -978,9 +978,9 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
                                     e.printStackTrace()
                                 }
                                 if (!AppUtils.isNullOrEmpty(tournamentCategoryIds)) {
-                                    // This is a substring test, as for status, so one category
-                                    // name contained in another also matches.
-                                    if (tournamentCategoryIds!!.contains(categoryFilterModel.id)) {
+                                    // Each comma-joined name is compared whole, as for status, so
+                                    // one category name contained in another does not match.
+                                    if (tournamentCategoryIds!!.split(",").contains(categoryFilterModel.id)) {
                                         categoryFilterModel.isCheck = true
                                     }
                                 }
@@ -1196,8 +1196,12 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
             }
         }
 
-        // currentTab is expected to be 1 here; with that value collectIds adds to totalCount,
-        // which notifyLocationCount then shows.
+        // totalCount is rebuilt from the city and ball type ids; currentTab is expected to be 1
+        // here, and with that value collectIds adds the card types, which notifyLocationCount
+        // then shows.
+        totalCount = 0
+        lookingForCityIds?.let { totalCount += it.split(",").size }
+        lookingForBallTypeIds?.let { totalCount += it.split(",").size }
         lookingForCardTypeIds = collectIds(lookingForType, currentTab)
         notifyLocationCount()
         if (lookingForFragment == null) {
@@ -1254,11 +1258,10 @@ class TournamentExploreFragment : Fragment(), TabLayout.OnTabSelectedListener {
             object : ApiCallback {
                 override fun onResponse(err: ErrorResponse?, apiResponse: BaseResponse?) {
 
+                    AppUtils.dismissDialog(dialog)
                     if (!isAdded) {
                         return
                     }
-
-                    AppUtils.dismissDialog(dialog)
                     if (err != null) {
                         Logger2.log("err $err")
                         showSuccessToast(
