@@ -50,7 +50,7 @@ class ExploreHomeFragmentKt : Fragment() {
 
     /** With a filter set, clears it; else reloads the whole feed. */
     fun refreshFilterIfEmpty() {
-        if (locationCount > 0) clearAllFilters() else reload()
+        if (locationCount > 0 || postType != null || groundId != null) clearAllFilters() else reload()
     }
 
     /** Filters the feed to the posts that match a new post (its type, cities and ground). */
