@@ -52,6 +52,7 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
     var optionsLegendData: List<TitleValueModel> = ArrayList()
 
     private var bowlingTypeFilter: Int? = -1
+    private var detailsRequest = 0
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -110,8 +111,10 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
             matchFormat, matchType
         )
 
+        val requestId = ++detailsRequest
         ApiClient2.call("get-analyse-batsman-player-stats", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
+                if (requestId != detailsRequest) return
                 // On error, the log entry is the only result. Every section keeps whatever the
                 // previous batsman showed.
                 if (error != null) {
@@ -139,11 +142,11 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
                 }
 
                 // If the key is missing, optJSONArray returns null and "null" is parsed, which
-                // gives null. The non-null Kotlin fields would then fail later on access.
-                wagonWheelData = gson.fromJson(
+                // gives null, so an empty list is used instead.
+                wagonWheelData = gson.fromJson<ArrayList<WagonWheelDataItem>>(
                     json?.optJSONArray("wagon_wheel_data").toString(),
                     object : TypeToken<ArrayList<WagonWheelDataItem>>() {}.type
-                )
+                ) ?: ArrayList()
                 updateWagonVisibility()
 
                 spinPaceData = gson.fromJson(
@@ -295,7 +298,7 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
                 when {
                     // Points with both degrees and percentage equal to "0" carry no position on
                     // the ground, so they are never counted for any legend.
-                    item.wagonDegrees!!.equals("0", true) && item.wagonPercentage!!.equals("0", true) -> { }
+                    item.wagonDegrees.equals("0", true) && item.wagonPercentage.equals("0", true) -> { }
                     // An item with neither degrees nor percentage has no place on the ground either.
                     !AppUtils.isNotEmpty(item.wagonDegrees) && !AppUtils.isNotEmpty(item.wagonPercentage) -> { }
                     shotType == 7 && item.isOut == 1 ->
@@ -330,9 +333,8 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
         var hasData = false
         for (item in wagonWheelData) {
             // An item counts as data only if it is not the "0"/"0" placeholder and at least one of
-            // its two fields is set. This mirrors the two skip rules in drawWagonWheel. The !!
-            // throws if either field is null.
-            if (!item.wagonDegrees!!.equals("0", true) || !item.wagonPercentage!!.equals("0", true)) {
+            // its two fields is set. This mirrors the two skip rules in drawWagonWheel.
+            if (!item.wagonDegrees.equals("0", true) || !item.wagonPercentage.equals("0", true)) {
                 if (AppUtils.isNotEmpty(item.wagonDegrees) || AppUtils.isNotEmpty(item.wagonPercentage)) {
                     hasData = true
                     break
