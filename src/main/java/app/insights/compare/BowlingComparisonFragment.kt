@@ -84,6 +84,7 @@ import kotlinx.android.synthetic.main.fragment_bowling_comparison.*
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import app.util.showSuccessToast
 import app.booking.api.ApiClient2 as ApiClient
 import kotlinx.android.synthetic.main.fragment_compare_bowling.*
@@ -1279,19 +1280,22 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         val filterList = ArrayList<WagonWheelDataItem>()
         var drawList = list
 
-        // A filter of 0 keeps every inning; 1 to 4 keep only the matching inning; any other value,
-        // including the initial -1, keeps nothing. The inning filter runs before the legend filter
-        // so both narrow the same list.
+        // A filter of 0 keeps every inning; any other position keeps only the inning named by its
+        // entry in filters, and a position naming no inning keeps nothing. The inning filter runs
+        // before the legend filter so both narrow the same list.
         if (wagonWheelFilter != 0) {
+            val inning = filters?.getOrNull(wagonWheelFilter)?.name?.let {
+                listOf("All Innings", "1st Innings", "2nd Innings", "3rd Innings", "4th Innings").indexOf(it)
+            } ?: -1
             // The !! throws if list is null while an inning filter is active.
             for (model in drawList!!) {
-                if (wagonWheelFilter == 1 && model.inning == 1) {
+                if (inning == 1 && model.inning == 1) {
                     filterList.add(model)
-                } else if (wagonWheelFilter == 2 && model.inning == 2) {
+                } else if (inning == 2 && model.inning == 2) {
                     filterList.add(model)
-                } else if (wagonWheelFilter == 3 && model.inning == 3) {
+                } else if (inning == 3 && model.inning == 3) {
                     filterList.add(model)
-                } else if (wagonWheelFilter == 4 && model.inning == 4) {
+                } else if (inning == 4 && model.inning == 4) {
                     filterList.add(model)
                 }
             }
@@ -1422,7 +1426,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
 
         ApiClient2.call(
-            "getPlayerBattingComparisonPerformanceAgainstBowlingType",
+            "getPlayerBowlingComparisonPerformanceAgainstBatsman",
             NorviRex.apiService.getPlayerBattingComparisonPerformanceAgainstBowlingType(
                 AppUtils.getDeviceId(activity),
                 NorviRex.getInstance().accessToken2,
@@ -1639,9 +1643,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         })
         // This fires on every scroll change, so animateAllCharts runs many times during a single
         // fling.
-        view?.findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener {
-            animateAllCharts()
-        }
+        view?.findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
 
         view?.findViewById<SquaredImageView>(R.id.ivInfoBowlingStats)!!.setOnClickListener {
@@ -1880,6 +1882,10 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     lateinit var shareView: View
 
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        if (view != null) animateAllCharts()
+    }
+
     override fun onTooltipDismissed(cardStateEvent: Tooltip.CardStateEvent) {
         helpImageView?.setImageResource(R.drawable.ic_help_green_18)
     }
@@ -1997,10 +2003,10 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             canvasTitle.drawText("${playerInsights!!.name} vs $opponentName",
                 (canvasWebsiteLink.width / 2).toFloat(), 70f, paintTitle)
 
-            // Height is the sum of the four parts. For example, a 100-pixel logo, 1000-pixel view,
-            // 120-pixel title and 80-pixel link give 1300.
+            // Height is the sum of the four parts plus a 25-pixel gap. For example, a 100-pixel
+            // logo, 1000-pixel view, 120-pixel title and 80-pixel link give 1325.
             val bitmapSb = Bitmap.createBitmap(bitmap.width,
-                (bitmapTitle.height + bitmap.height + logoBitmap.height + bitmapWebsiteLink.height),
+                (bitmapTitle.height + bitmap.height + logoBitmap.height + bitmapWebsiteLink.height + 25),
                 Bitmap.Config.ARGB_8888)
 
             val canvasBitmapSb = Canvas(bitmapSb)
@@ -2011,8 +2017,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
             // The logo sits at y=10, and the title starts 25 pixels below the logo's height.
             canvasBitmapSb.drawBitmap(bitmapTitle, 0f, (logoBitmap.height + 25).toFloat(), null)
-            // The snapshot's top is logo height plus title height plus 10.
-            canvasBitmapSb.drawBitmap(bitmap, 0f, (bitmapTitle.height + logoBitmap.height + 10).toFloat(),
+            // The snapshot's top is logo height plus title height plus 25.
+            canvasBitmapSb.drawBitmap(bitmap, 0f, (bitmapTitle.height + logoBitmap.height + 25).toFloat(),
                 null)
 
             canvasBitmapSb.drawBitmap(bitmapWebsiteLink, 0f,
@@ -2410,9 +2416,10 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 // record is over 3, bars at x = 1 and 2 are added, then over 3 itself.
                 if (entriesA.size < (playingPositionsA!![i].over - 1).toInt()) {
                     while (entriesA.size != ((playingPositionsA!![i].over - 1).toInt())) {
-                        entriesA.add(BarEntry((entriesA.size + 1).toFloat(), 0f, "Runs : 0,  Eco. : 0"))
-                        overCountA.add(BarEntry((entriesA.size + 1).toFloat(), 0f, "Over Count : 0"))
-                        wicketsA.add(BarEntry((entriesA.size + 1).toFloat(), 0f, "Wickets : 0"))
+                        val x = (entriesA.size + 1).toFloat()
+                        entriesA.add(BarEntry(x, 0f, "Runs : 0,  Eco. : 0"))
+                        overCountA.add(BarEntry(x, 0f, "Over Count : 0"))
+                        wicketsA.add(BarEntry(x, 0f, "Wickets : 0"))
                     }
                 }
                 entriesA.add(BarEntry(playingPositionsA!![i].over, playingPositionsA!![i].runs!!.toFloat(), "Runs : " + playingPositionsA!![i].runs!! + ",  Eco. : " + playingPositionsA!![i].economy!!))
@@ -2429,9 +2436,10 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             while (i < playingPositionsB!!.size) {
                 if (entriesB.size < (playingPositionsB!![i].over - 1).toInt()) {
                     while (entriesB.size != ((playingPositionsB!![i].over - 1).toInt())) {
-                        entriesB.add(BarEntry((entriesB.size + 1).toFloat(), 0f, "Runs : 0,  Eco. : 0"))
-                        wicketsB.add(BarEntry((entriesB.size + 1).toFloat(), 0f, "Wickets : 0"))
-                        overCountB.add(BarEntry((entriesB.size + 1).toFloat(), 0f, "Over Count : 0"))
+                        val x = (entriesB.size + 1).toFloat()
+                        entriesB.add(BarEntry(x, 0f, "Runs : 0,  Eco. : 0"))
+                        wicketsB.add(BarEntry(x, 0f, "Wickets : 0"))
+                        overCountB.add(BarEntry(x, 0f, "Over Count : 0"))
                     }
                 }
                 entriesB.add(BarEntry(playingPositionsB!![i].over, playingPositionsB!![i].runs!!.toFloat(), "Runs : " + playingPositionsB!![i].runs!! + ",  Eco. : " + playingPositionsB!![i].economy!!))
@@ -2597,14 +2605,18 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
     }
 
     /**
-     * Cancelling both requests by tag stops replies from arriving after the fragment has stopped
-     * and its views may be gone.
+     * Cancelling both requests by tag with the view stops their replies from arriving after its
+     * views are gone; a cancelled call is never answered, so the insights' progress dialog is
+     * hidden here.
      */
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        view?.findViewById<NestedScrollView>(R.id.nestedScrollView)?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
         ApiClient2.cancelRequest("get_player_compare_bowling_insights")
         ApiClient2.cancelRequest("getPlayerBowlingComparisonPerformanceAgainstBatsman")
+        hideFetchProgress?.invoke()
+        hideFetchProgress = null
+        super.onDestroyView()
     }
 
     override fun onRequestPermissionsResult(
@@ -2642,17 +2654,20 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
 
     private var playerBId: Int? = null
 
+    private var hideFetchProgress: (() -> Unit)? = null
+
     /**
      * Loads the bowling comparison of both players and fills every insight card with it.
      */
 
     private fun fetchInsights(pageNo: Int, pageSize: Int) {
         val progressDialog = AppUtils.showProgress(activity, true)
+        hideFetchProgress = { AppUtils.hideProgress(progressDialog) }
         ApiClient.enqueue("get_player_compare_bowling_insights", NorviRex.apiService.getPlayerCompareBowlingInsights(AppUtils.getDeviceId(activity), NorviRex.getInstance().accessToken2, pageNo, pageSize, title, filterOvers, subtitle, filterGround, extrasPlayerAName, extrasPlayerBName, wicketsPlayerBName, bowlingPositionPlayerAName, bowlingStyleFilter), object : ApiCallback {
             override fun onApiResponse(err: ErrorResponse?, baseResponse: BaseResponse?) {
                 // The response can arrive after the fragment is detached; touching views or
                 // requireActivity() then would throw, so the callback stops here.
-                if(!isAdded) return
+                if(!isAdded) { AppUtils.hideProgress(progressDialog); return }
                 progressBar!!.visibility = View.GONE
 
                 System.gc()
@@ -3011,8 +3026,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
         }
         // The same extrasFilter2 value also indexes filterModels to label the chart, so the filter
         // list order must match the 0/1/2 split above, and this runs before drawing because the
-        // note text reads graphName.
-        graphName = filterModels!![extrasFilter2!!].name!!
+        // note text reads batterFilter.
+        batterFilter = filterModels!![extrasFilter2!!].name!!
         drawExtrasChart(extraGraphModel, extraGraphModel2, showPlayarA = true, showPlayerB = true)
 
     }
@@ -3067,7 +3082,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                     getString(
                         com.norvirex.gcc.R.string.extra_given_compare_note,
                         extraGraphA.totalOvers.toString(),
-                        graphName
+                        batterFilter
                     )
                 requireView().findViewById<TextView>(R.id.tvExtrasPlayerAName)!!.paintFlags =
                     Paint.UNDERLINE_TEXT_FLAG
@@ -3090,7 +3105,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 )
             } else {
                 requireView().findViewById<TextView>(R.id.tvExtrasPlayerANote)!!.text =
-                    getString(com.norvirex.gcc.R.string.extra_given_compare_note, "0", graphName)
+                    getString(com.norvirex.gcc.R.string.extra_given_compare_note, "0", batterFilter)
             }
         } else {
             // Clearing paint flags to 0 drops the underline along with any other paint flag set on
@@ -3104,7 +3119,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                     getString(
                         com.norvirex.gcc.R.string.extra_given_compare_note,
                         extraGraphB.totalOvers.toString(),
-                        graphName
+                        batterFilter
                     )
                 requireView().findViewById<TextView>(R.id.tvExtrasPlayerBName)!!.paintFlags =
                     Paint.UNDERLINE_TEXT_FLAG
@@ -3124,7 +3139,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 )
             } else {
                 requireView().findViewById<TextView>(R.id.tvExtrasPlayerBNote)!!.text =
-                    getString(com.norvirex.gcc.R.string.extra_given_compare_note, "0", graphName)
+                    getString(com.norvirex.gcc.R.string.extra_given_compare_note, "0", batterFilter)
             }
         } else {
             requireView().findViewById<TextView>(R.id.tvExtrasPlayerBName)!!.paintFlags = 0
