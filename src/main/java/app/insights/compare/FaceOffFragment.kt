@@ -60,14 +60,14 @@ class FaceOffFragment : Fragment(), InsightsParentFragment {
         @JvmName("putBattingLayoutVisible")
         set(value) {
             field = value
-            setBottomLayoutVisible(value)
+            if (viewPager.currentItem == 0) setBottomLayoutVisible(value)
         }
 
     var bowlingLayoutVisible: Boolean = false
         @JvmName("putBowlingLayoutVisible")
         set(value) {
             field = value
-            setBottomLayoutVisible(value)
+            if (viewPager.currentItem == 1) setBottomLayoutVisible(value)
         }
 
     /** locked or unlock overlay: player selection */
@@ -172,6 +172,13 @@ class FaceOffFragment : Fragment(), InsightsParentFragment {
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 102
             )
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 102 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            saveOrShareImage(lnrInsightData)
         }
     }
 
@@ -561,14 +568,14 @@ class FaceOffFragment : Fragment(), InsightsParentFragment {
                 if (mPath.exists()) {
                     mPath.delete()
                 }
-                // If compress throws, the stream is never closed; the outer catch only logs the
+                // If compress throws, use still closes the stream; the outer catch only logs the
                 // error.
-                val fileOutputStream = FileOutputStream(mPath)
-                // The file is named .jpg but the bytes written are PNG; quality 100 is ignored for
-                // PNG, which is lossless.
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(mPath).use { fileOutputStream ->
+                    // The file is named .jpg but the bytes written are PNG; quality 100 is ignored for
+                    // PNG, which is lossless.
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
                 mPath.setReadable(true, false)
             } else {
                 val shareFragment = ShareBottomSheetFragment.newInstance(bitmap)
