@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -79,6 +80,7 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
     private var shareText: String? = null
     private var cardName: String? = null
     var infoPending: Boolean? = false
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -96,6 +98,12 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerViews()
         bindClickListeners()
+    }
+
+    override fun onDestroyView() {
+        scrollChangedListener?.let { view?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener = null
+        super.onDestroyView()
     }
 
     override fun onStop() {
@@ -156,7 +164,8 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
     private fun bindClickListeners() {
         btnAction.setOnClickListener { onRefreshClick(it) }
 
-        nestedScrollView.viewTreeObserver.addOnScrollChangedListener { onNestedScrollChanged() }
+        scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { onNestedScrollChanged() }
+        nestedScrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
         ivInfoMatches.setOnClickListener { onMatchesInfoClick(it) }
         ivShareMatches.setOnClickListener { onMatchesShareClick(it) }
@@ -219,7 +228,10 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                     // The response may come back after the fragment has been detached, and
                     // touching views or the activity then would fail.
-                    if (!isAdded) return
+                    if (!isAdded) {
+                        AppUtils.dismissProgressDialog(dialog)
+                        return
+                    }
                     progressBar.visibility = View.GONE
                     // This only asks the runtime to collect garbage; it may do nothing.
                     System.gc()
@@ -257,7 +269,7 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                         cardMatches.visibility = View.GONE
                     }
 
-                    bindOutTypes(fieldingComparison!!.outTypeGraphData!!.data!!)
+                    bindOutTypes(fieldingComparison!!.outTypeGraphData!!.data)
 
                     if (fieldingComparison!!.badgesData!!.data == null || fieldingComparison!!.badgesData!!.data!!.isEmpty()) {
                         cardBowlingBadges.visibility = View.GONE
