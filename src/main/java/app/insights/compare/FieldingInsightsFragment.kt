@@ -13,9 +13,11 @@ import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 
 import androidx.cardview.widget.CardView
@@ -76,6 +78,9 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
     private var runsLostModel: MatchFieldingInsihgtsModel? = null
     private var droppedCatchModel: MatchFieldingInsihgtsModel? = null
     var wagonWheelData: PlayerWagonWheelData? = null
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
+    private val redrawHandler = Handler(Looper.getMainLooper())
+    private val redrawRunnable = Runnable { drawWagonWheel("-1") }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_match_fielding_insights, container, false)
@@ -446,7 +451,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         requireView().findViewById<LinearLayout>(R.id.layWagonWheel)!!.tag = 1
 
         // Each section loads once, the first time it scrolls fully into view
-        requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener {
+        val listener = ViewTreeObserver.OnScrollChangedListener {
             val scrollBounds = Rect()
             requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)!!.getHitRect(scrollBounds)
             if (isViewFullyVisible(requireView().findViewById(R.id.layBrilliantCatch))) {
@@ -464,6 +469,8 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                 loadWagonWheel("-1")
             }
         }
+        scrollListener = listener
+        requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener(listener)
     }
 
     override fun onFilterSelected(integer: Int?, s: String?) {
@@ -503,8 +510,8 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
     }
 
     /**
-     * Pending section requests are cancelled by their tags when the fragment stops. Sections
-     * already tagged 0 do not reload when the fragment resumes.
+     * Pending section requests are cancelled by their tags when the fragment stops. Sections whose
+     * request had not finished are tagged 1 again and load once more when the fragment starts.
      */
     override fun onStop() {
         super.onStop()
@@ -512,6 +519,31 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         ApiClient2.cancel("getBrilliantCatch")
         ApiClient2.cancel("getMissedRuns")
         ApiClient2.cancel("getSavedRuns")
+        resetUnfinishedSection(R.id.layBrilliantCatch, R.id.cardBrilliantCatch, brilliantCatchModel)
+        resetUnfinishedSection(R.id.layRunsLost, R.id.cardRunsLost, runsLostModel)
+        resetUnfinishedSection(R.id.layRunsSaved, R.id.cardRunsSaved, runsSavedModel)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        scrollListener?.onScrollChanged()
+    }
+
+    override fun onDestroyView() {
+        redrawHandler.removeCallbacks(redrawRunnable)
+        scrollListener?.let { listener ->
+            val observer = (view?.takeIf { it.isAttachedToWindow } ?: activity?.window?.decorView)?.viewTreeObserver
+            if (observer?.isAlive == true) observer.removeOnScrollChangedListener(listener)
+        }
+        scrollListener = null
+        super.onDestroyView()
+    }
+
+    private fun resetUnfinishedSection(layId: Int, cardId: Int, model: MatchFieldingInsihgtsModel?) {
+        val root = view ?: return
+        if (model == null && root.findViewById<View>(cardId)?.visibility != View.GONE) {
+            root.findViewById<View>(layId)?.tag = 1
+        }
     }
 
     /**
@@ -544,7 +576,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             bundle.putString("dialog_title", "Share via")
             bundle.putString("extra_share_text", shareText)
             bundle.putBoolean("extra_is_share", true)
-            bundle.putString("extra_share_content_type", "Past Match Batting Insights")
+            bundle.putString("extra_share_content_type", "Past Match Fielding Insights")
             bundle.putString("extra_share_content_name", shareTitle)
             previewPopup.arguments = bundle
 
@@ -608,7 +640,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
     /**
      * Builds the share image in this order: the logo, a dark top band titled with the insight menu
      * text, the captured card, then a footer with the website text. The total height is the sum of
-     * all four. For example, band 80 + card 500 + logo 100 + footer 80 = 760.
+     * all four plus a 25 px margin. For example, band 80 + card 500 + logo 100 + footer 80 + 25 = 785.
      */
     fun captureShareBitmap(): Bitmap? {
         try {
@@ -646,13 +678,13 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             )
 
             val image =
-                Bitmap.createBitmap(bitmap.width, bitmapTopLogo.height + bitmap.height + logo.height + bitmapBottomLogo.height, Bitmap.Config.ARGB_8888)
+                Bitmap.createBitmap(bitmap.width, bitmapTopLogo.height + bitmap.height + logo.height + bitmapBottomLogo.height + 25, Bitmap.Config.ARGB_8888)
             val canvasImage = Canvas(image)
             canvasImage.drawColor(ContextCompat.getColor(requireActivity(), R.color.dark_bold_text))
 
             canvasImage.drawBitmap(logo, (bitmap.width / 2 - logo.width / 2).toFloat(), 10f, null)
             canvasImage.drawBitmap(bitmapTopLogo, 0f, (logo.height + 25).toFloat(), null)
-            canvasImage.drawBitmap(bitmap, 0f, (bitmapTopLogo.height + logo.height + 10).toFloat(), null)
+            canvasImage.drawBitmap(bitmap, 0f, (bitmapTopLogo.height + logo.height + 25).toFloat(), null)
             canvasImage.drawBitmap(bitmapBottomLogo, 0f, (bitmapTopLogo.height + logo.height + bitmap.height + 25).toFloat(), null)
 
             return image
@@ -665,7 +697,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
 
     private fun loadWagonWheel(id: String) {
         val dialog = AppUtils.showProgressDialog(activity, true)
-        ApiClient2.call("getSavedRuns",
+        ApiClient2.call("getFieldingWagonWheelData",
             NorviRex.apiService.getFieldingWagonWheelData(
                 AppUtils.getAccessToken(activity),
                 NorviRex.getInstance().accessToken2,
@@ -674,6 +706,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             ), object : ApiCallback() {
                 override fun onApiResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
                     AppUtils.dismissProgressDialog(dialog)
+                    if (!isAdded) return
                     if (errorResponse != null) {
                         Logger2.log("getFieldingWagonWheelData err $errorResponse")
                         requireView().findViewById<SquaredImageView>(R.id.ivFilterWagonWheel)!!.visibility = View.GONE
@@ -865,9 +898,9 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             if (hasRuns) {
                 requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.GONE
                 drawWagonWheel("-1")
-                // The same full draw is posted again 500 ms later on the current thread's looper,
-                // in addition to the immediate draw.
-                Handler().postDelayed({ drawWagonWheel("-1") }, 500)
+                // The same full draw is posted again 500 ms later on the main looper, in addition
+                // to the immediate draw.
+                redrawHandler.postDelayed(redrawRunnable, 500)
                 return
             } else {
                 requireView().findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
