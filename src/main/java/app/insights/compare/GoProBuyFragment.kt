@@ -95,9 +95,9 @@ class GoProBuyFragment : Fragment() {
 
         val footerLastCardText =
             (activity as GoProPersonalizedActivityKt).personalizedModel?.proPersonalizedCardData?.lastCardFooterText
-        // A null footer text throws here. The promo text is set only when that text is non-empty
+        // A null footer text is treated as empty. The promo text is set only when that text is non-empty
         // and isPromoCode equals 1, while the ball animation below runs in either case.
-        if (footerLastCardText!!.isNotEmpty()) {
+        if (!footerLastCardText.isNullOrEmpty()) {
             val isPromoCode =
                 (activity as GoProPersonalizedActivityKt).personalizedModel?.proPersonalizedCardData?.isPromoCode
             if (isPromoCode == 1) {
