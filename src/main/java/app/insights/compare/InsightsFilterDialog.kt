@@ -66,11 +66,11 @@ class InsightsFilterDialog : DialogFragment() {
 
     fun onDoneClick(view: View?) {
         val selectedPosition = this.view?.findViewById<MaterialSpinner>(R.id.spinnerInnings)!!.selectedIndex
-        // Index 0 shows just the first label, but the adapter ids are still reported below. The
-        // other indices build "batsman vs bowler" text, with both names passed in selectedNames to
-        // AppUtils.getSpanText.
-        val spannable: SpannableString = if (selectedPosition == 0) {
-            SpannableString(inningsLabels[0])
+        // Indices 0 and 3 show just their own label, but the adapter ids are still reported below.
+        // The other indices build "batsman vs bowler" text, with both names passed in selectedNames
+        // to AppUtils.getSpanText.
+        val spannable: SpannableString = if (selectedPosition == 0 || selectedPosition == 3) {
+            SpannableString(inningsLabels[selectedPosition])
         } else {
             selectedNames.clear()
             selectedNames.add(batsmanFilters[batsmanAdapter?.selectedPosition ?: 0].name)
