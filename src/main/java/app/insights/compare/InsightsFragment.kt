@@ -157,8 +157,8 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         // The best-five-over section loads only when the extra-runs model is already loaded and
         // reports inning 1. Because the extra-runs check runs earlier in this same pass, a scroll
         // that first reveals both sections can satisfy this condition in one call.
-        if (isFullyVisibleOnce(requireView().findViewById(com.norvirex.norvirex.R.id.layBestFiveOver)) &&
-            this::extraRunGivenModel.isInitialized && extraRunGivenModel.matchInfo!!.inning == 1
+        if (this::extraRunGivenModel.isInitialized && extraRunGivenModel.matchInfo!!.inning == 1 &&
+            isFullyVisibleOnce(requireView().findViewById(com.norvirex.norvirex.R.id.layBestFiveOver))
         ) {
             loadBestFiveOver()
         } else if (this::extraRunGivenModel.isInitialized && extraRunGivenModel.matchInfo!!.inning == 2) {
@@ -189,9 +189,9 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         // even when graphData is empty.
         requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvBestFiveOverTitle)!!.text =
             bestFiveOverModel.graphConfig.name
-        // Only an empty graphData is guarded against. Both branches read graphData[0] and
-        // graphData[1].
-        if (bestFiveOverModel.graphData.size > 0) {
+        // Both branches read graphData[0] and graphData[1], so the rows are filled only when
+        // both entries are present.
+        if (bestFiveOverModel.graphData.size > 1) {
             // The first entry belongs to team A
             if (bestFiveOverModel.graphData[0].teamId == bestFiveOverModel.matchInfo.teamAId) {
                 requireView().findViewById<TextView>(com.norvirex.norvirex.R.id.tvTeamABestFiveOverTitle)!!.text =
@@ -439,8 +439,8 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
 
             var teamA = ""
             var teamB = ""
-            // Team 0 uses the first two graph entries; otherwise entries 2 and 3 are used when present
-            if (selectedTeam == 0) {
+            // Filter 0 uses the first two graph entries; otherwise entries 2 and 3 are used when present
+            if (extraGivenFilter == 0) {
                 // Series 1 always holds team A's numbers and series 2 team B's, whichever order
                 // the first two entries arrive in. In this branch graphData must have at least two
                 // entries, or the index throws and the catch hides it.
@@ -889,6 +889,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     // throws UninitializedPropertyAccessException.
                     bestFiveOver =
                         gson!!.fromJson(jsonObject.toString(), BestFiveOverModel::class.java)
+                    bestFiveOverModel = bestFiveOver
 
                     // The section is shown before the statements are bound, so it appears even
                     // when the statement list is empty.
@@ -1034,22 +1035,26 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
     }
 
 
+    /** The progress dialog of the extra-runs request, closed in onStop when that request is cancelled. */
+    private var extraRunGivenDialog: android.app.Dialog? = null
+
     /**
-     * The progress dialog is shown before the request and closed on any attached response, success
+     * The progress dialog is shown before the request and closed on any response, success
      * or error.
      */
     fun loadExtraRunGiven() {
         var builder = AppUtils.showProgressDialog(activity, true)
+        extraRunGivenDialog = builder
         ApiClient.call("get_bowling_extra_run_given_insights", NorviRex.apiService.getBowlingExtraRunGivenInsights(AppUtils.getRequestHeader(activity),
                 NorviRex.getInstance().accessToken, matchId), object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+                // Dismissed before the isAdded check, so a response that arrives after detach
+                // still closes the dialog from loadExtraRunGiven.
+                AppUtils.dismissProgressDialog(builder)
                 if (!isAdded) {
                     return
                 }
 
-                // Dismissed only after the isAdded check, so a response that arrives after detach
-                // leaves the dialog from loadExtraRunGiven open.
-                AppUtils.dismissProgressDialog(builder)
                 if (errorResponse != null) {
                     Logger.debug("err $errorResponse")
                     (view?.findViewById<View>(com.norvirex.norvirex.R.id.cardExtraGiven) as CardView).visibility = View.GONE
@@ -1617,6 +1622,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                     Logger2.log("getPastMatchQuickInsights $data")
                     quickInsightsStatement =
                         gson!!.fromJson(data.toString(), QuickInsightsStatementModel::class.java)
+                    quickInsightsModel = quickInsightsStatement
                     view?.findViewById<TextView>(com.norvirex.norvirex.R.id.tvQuickInsightsTitle)!!.text =
                         quickInsightsStatement?.graphConfig?.name
                     // An empty statement list hides the whole quick-insights card rather than
@@ -1727,7 +1733,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             )
             //merge all click share bitmap
             val finalShareBitmap = Bitmap.createBitmap(
-                shareBitmap.width, headerBitmap.height + norviRexLogo.height + footerBitmap.height + shareBitmap.height, Bitmap.Config.ARGB_8888
+                shareBitmap.width, headerBitmap.height + norviRexLogo.height + footerBitmap.height + shareBitmap.height + 25, Bitmap.Config.ARGB_8888
             )
             val finalShareCanvas = Canvas(finalShareBitmap)
             finalShareCanvas.drawColor(ContextCompat.getColor(activity!!, R.color.dark_bold_text))
@@ -1736,11 +1742,11 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             // y=10, so the two overlap by nothing and leave a 15px gap; with a 100px logo the
             // header spans 125..245.
             finalShareCanvas.drawBitmap(headerBitmap, 0f, (norviRexLogo.height + 25).toFloat(), null as Paint?)
-            // The captured view is placed at header + logo + 10, e.g. 120 + 100 + 10 = 230, so it
-            // starts above the header's bottom edge (245) and covers its lower part.
-            finalShareCanvas.drawBitmap(shareBitmap, 0f, (headerBitmap.height + norviRexLogo.height + 10).toFloat(), null)
-            // The footer starts at header + logo + view + 25, but the canvas height is the plain
-            // sum of the four heights, so only the top 55px of the 80px footer fit on the canvas.
+            // The captured view is placed at header + logo + 25, e.g. 120 + 100 + 25 = 245, so it
+            // starts at the header's bottom edge (245).
+            finalShareCanvas.drawBitmap(shareBitmap, 0f, (headerBitmap.height + norviRexLogo.height + 25).toFloat(), null)
+            // The footer starts at header + logo + view + 25, and the canvas height includes the
+            // same 25px, so the whole 80px footer fits on the canvas.
             finalShareCanvas.drawBitmap(footerBitmap, 0f, (headerBitmap.height + norviRexLogo.height + shareBitmap.height+25).toFloat(), null)
             return finalShareBitmap
         } catch (e: Exception) {
@@ -2040,8 +2046,8 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
      */
 
     /**
-     * Filter selections for the four filterable cards. The filter branches unwrap them with !!, so
-     * each must be set before its filter icon is tapped.
+     * Filter selections for the four filterable cards. The best-batsman and boundaries branches
+     * unwrap theirs with !!, so those must be set before their filter icon is tapped.
      */
 
     override fun onClick(v: View?) {
@@ -2117,17 +2123,17 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             }
 
             R.id.ivInfoBestBatsman -> {
-                // The null check is on the field, while the body reads through
-                // getBestBatsmanInInning(). Both are expected to refer to the same model.
-                if (null != bestBatsmanInInningModel) {
+                // The check is on the model that the body reads through
+                // getBestBatsmanInInning().
+                if (this::bestBowlerInInningModel.isInitialized) {
                     showTooltip(view?.findViewById<View>(com.norvirex.norvirex.R.id.ivInfoBestBatsman)!!, getBestBatsmanInInning()!!.getGraphConfig().helpText, 0L)
                     logBowlingActionEvent(getBestBatsmanInInning().getGraphConfig().name, "info")
                 }
 
             }
-            // This branch is keyed to the best bowler video icon but reads the best batsman
+            // This branch is keyed to the best batsman video icon and reads the best batsman
             // model's help video.
-            R.id.ivVideoBestBowler -> {
+            R.id.ivVideoBestBatsman -> {
                 if (!AppUtils.isEmptyString(getBestBatsmanInInning()?.getGraphConfig()!!.helpVideo)) {
                     val intent = Intent(activity, VideoYouTubePlayerActivity::class.java)
                     intent.putExtra("extra_video_id", getBestBatsmanInInning()?.getGraphConfig()!!.helpVideo)
@@ -2145,7 +2151,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
             }
 
             R.id.ivInfoBestFiveOver -> {
-                if (null != bestFiveOverModel) {
+                if (this::bestFiveOverModel.isInitialized) {
                     showTooltip(view?.findViewById<View>(com.norvirex.norvirex.R.id.ivInfoBestFiveOver)!!, getBestFiveOver()!!.getGraphConfig().helpText, 0L)
                     logBowlingActionEvent(getBestFiveOver().getGraphConfig().name, "info")
                 }
@@ -2239,12 +2245,12 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
                 // The first argument tells showFilterDialog which card is being filtered: "0"
                 // extras given, "1" type of wickets, "2" best batsman, "3" boundaries in over. The
                 // second argument is that card's current selection.
-                showFilterDialog("0", extraGivenFilter!!)
+                showFilterDialog("0", extraGivenFilter ?: 1)
                 logBowlingActionEvent(extraRunGivenModel.getGraphConfig()?.name,"filter")
 
             }
             R.id.ivFilterTypeOfWickets -> {
-                showFilterDialog("1", typeOfWicketsFilter!!)
+                showFilterDialog("1", typeOfWicketsFilter ?: 1)
                 logBowlingActionEvent(typeOfWicketsModel.getGraphConfig()?.name,"filter")
             }
             R.id.ivFilterBestBatsman -> {
@@ -2310,6 +2316,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         // were made.
         super.onStop()
         ApiClient2.cancelRequest("get_bowling_extra_run_given_insights")
+        AppUtils.dismissProgressDialog(extraRunGivenDialog)
         ApiClient2.cancelRequest("get_bowling_type_of_wickets_insights")
         ApiClient2.cancelRequest("get_bowling_best_five_over_insights")
 
