@@ -31,6 +31,9 @@ class LiveMatchInsightsFragment: Fragment() {
     private var typeface: Typeface? = null
     private var statement: String? = ""
     private var proFromTypeId = -1
+    private var requestPending = false
+    private var dismissPendingProgress: (() -> Unit)? = null
+    private var reloadOnStart = false
 
 
     companion object InstanceFactory {
@@ -66,16 +69,36 @@ class LiveMatchInsightsFragment: Fragment() {
         return inflater.inflate(com.norvirex.gcc.R.layout.raw_go_pro_live_match_insights, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (reloadOnStart) {
+            reloadOnStart = false
+            if (insightType == InsightType.MATCH_ATTACKING_BATSMAN) {
+                loadAttackingBatsman()
+            } else if (insightType == InsightType.MATCH_WICKET_TAKING_BOWLER) {
+                loadWicketTakingBowlers()
+            }
+        }
+    }
+
     override fun onStop() {
         // Tags match the ones passed to ApiClient2.call in the load methods; cancelling here stops
-        // a response from arriving while the fragment is stopped.
+        // a response from arriving while the fragment is stopped. A cancelled request is reissued in onStart.
+        val wasPending = requestPending
         ApiClient2.cancel("get_attacking_batsman")
         ApiClient2.cancel("get_wicket_tacking_bowlers")
+        if (wasPending) {
+            dismissPendingProgress?.invoke()
+            dismissPendingProgress = null
+            requestPending = false
+            reloadOnStart = true
+        }
         super.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        reloadOnStart = false
         setupViews()
         setupNoteClick()
     }
@@ -134,6 +157,8 @@ class LiveMatchInsightsFragment: Fragment() {
 
 
         val c = AppUtils.showProgress(requireActivity(), true)
+        requestPending = true
+        dismissPendingProgress = { AppUtils.dismissProgress(c) }
         ApiClient2.call("get_attacking_batsman", NorviRex.apiService.getAttackingBatsman(
             AppUtils.getDeviceId(requireActivity()),
             NorviRex.getInstance()
@@ -146,6 +171,8 @@ class LiveMatchInsightsFragment: Fragment() {
                     return
                 }
                 AppUtils.dismissProgress(c)
+                requestPending = false
+                dismissPendingProgress = null
                 if (error != null) {
                     Logger.log("err $error")
                     requireView().findViewById<LinearLayout>(R.id.layAttackingBatsman)!!.visibility = View.GONE
@@ -167,6 +194,8 @@ class LiveMatchInsightsFragment: Fragment() {
 
     private fun loadWicketTakingBowlers() {
         val c = AppUtils.showProgress(requireActivity(), true)
+        requestPending = true
+        dismissPendingProgress = { AppUtils.dismissProgress(c) }
 
         ApiClient2.call("get_wicket_tacking_bowlers", NorviRex.apiService.getWicketTakingBowlers(AppUtils.getDeviceId(requireActivity()),
             NorviRex.getInstance()
@@ -176,6 +205,8 @@ class LiveMatchInsightsFragment: Fragment() {
                     return
                 }
                 AppUtils.dismissProgress(c)
+                requestPending = false
+                dismissPendingProgress = null
                 if (error != null) {
                     Logger.log("err $error")
                     requireView().findViewById<LinearLayout>(R.id.layWicketTackingBowlers)!!.visibility = View.GONE
