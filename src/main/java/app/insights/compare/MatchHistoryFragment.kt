@@ -128,7 +128,11 @@ class MatchHistoryFragment : Fragment(),
     internal fun refreshOnResumeDelayed() {
         if (activity != null && !isRequestPending) {
             println("Resume call")
-            this.loadMatchInsights(null, null, true)
+            if (usesPastMatchFeed) {
+                loadPastMatches(null, null, true)
+            } else {
+                this.loadMatchInsights(null, null, true)
+            }
         }
     }
 
