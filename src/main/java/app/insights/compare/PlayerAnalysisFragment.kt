@@ -240,7 +240,7 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
                 drawWagonWheel(-1)
                 // The wheel is drawn a second time after 500 ms, so the ground view gets a second
                 // chance to draw if it has no size yet on the first pass.
-                Handler().postDelayed({ drawWagonWheel(-1) }, 500L)
+                Handler().postDelayed({ if (view != null) drawWagonWheel(-1) }, 500L)
                 requireView().findViewById<TextView>(R.id.tvWagonWheelReset)!!.setOnClickListener { drawWagonWheel(-1) }
             }
         } else {
@@ -296,6 +296,7 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
                 topBatsman!!.playerId.toInt(), matchId, teamId), object : ApiCallback {
 
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
+                if (!isAdded || view == null) return
                 // On error the earlier player's wagon wheel and lists stay on screen; only the
                 // last-five text was cleared above.
                 if (err != null) {
@@ -327,15 +328,15 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
                 val wagonData = job?.optJSONArray("wagon_wheel_data")
                 val typeListWagon = object : TypeToken<ArrayList<WagonWheelDataItem>>() {}.getType()
                 // If the key is missing, wagonData is null and toString gives "null", so Gson
-                // returns null into a non-null property.
-                wagonWheelData = gson.fromJson(wagonData.toString(), typeListWagon)
+                // returns null and an empty list is used instead.
+                wagonWheelData = gson.fromJson<ArrayList<WagonWheelDataItem>>(wagonData.toString(), typeListWagon) ?: arrayListOf()
                 // The wagon wheel is set up before the performance and ball-wise lists are bound.
                 onWagonDataReady()
                 val performanceMatchData = job?.optJSONArray("performance_against_batsman_data")
                 val typeListPerformance = object : TypeToken<ArrayList<TitleValueModel>>() {}.getType()
-                // A missing array gives "null" in the same way, so size below would fail on the
+                // A missing array gives "null" in the same way, so an empty list is used for the
                 // null result.
-                performanceList = gson.fromJson(performanceMatchData.toString(), typeListPerformance)
+                performanceList = gson.fromJson<List<TitleValueModel>>(performanceMatchData.toString(), typeListPerformance) ?: arrayListOf()
                 if (performanceList.size > 0) {
                     requireView().findViewById<RecyclerView>(R.id.rvPerformanceAgainstBatsmen)!!.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvPerformanceTitle)!!.visibility = View.VISIBLE
@@ -349,7 +350,7 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
                 }
                 val ballwiseOut = job?.optJSONArray("ball_wise_wickets_data")
                 val typeListBallWise = object : TypeToken<ArrayList<TitleValueModel>>() {}.getType()
-                ballWiseList = gson.fromJson(ballwiseOut.toString(), typeListBallWise)
+                ballWiseList = gson.fromJson<List<TitleValueModel>>(ballwiseOut.toString(), typeListBallWise) ?: arrayListOf()
                 if (ballWiseList.size > 0) {
                     requireView().findViewById<RecyclerView>(R.id.rvBallWiseOutPercentage)!!.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvBallWiseOutPercentage)!!.visibility = View.VISIBLE
