@@ -18,6 +18,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -104,6 +105,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
     var saveToGallery: Boolean? = false
     private var playerName = ""
     private var playerId: Int? = 0
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { animateChartsOnScroll() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -260,6 +262,12 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
         super.onActivityCreated(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        // The view is already off the window here; the listener sits in the window's observer.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDestroyView()
+    }
+
     /**
      * Runs on every scroll change; each chart animates and logs only once, because
      * isViewFullyVisible clears the chart's tag after the first time it is fully on screen.
@@ -284,7 +292,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
     private fun setupClickListeners() {
         // The listener is added to the view tree, so it is called for scrolls anywhere in the
         // tree, not only in this scroll view.
-        requireView().findViewById<NestedScrollView>(R.id.focusAwareView)!!.viewTreeObserver.addOnScrollChangedListener { animateChartsOnScroll() }
+        requireView().findViewById<NestedScrollView>(R.id.focusAwareView)!!.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
         requireView().findViewById<SquaredImageView>(R.id.ivShareStat)!!
             .setOnClickListener { onShareStatsClick(it) }
         requireView().findViewById<SquaredImageView>(R.id.ivShareOutChart)!!
@@ -314,7 +322,10 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
                 override fun onResponse(err: ErrorResponse?, resp: BaseResponse?) {
                     // The response can arrive after the fragment is detached, and requireView
                     // would throw then.
-                    if (!isAdded) return
+                    if (!isAdded) {
+                        AppUtils.dismissProgressDialog(dialog)
+                        return
+                    }
                     requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
 
                     if (err != null) {
@@ -392,7 +403,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
     private fun loadBowlingInsights(playerId: Int?, opponentsId: Int?) {
         val dialog = AppUtils.showProgressDialog(activity, true)
         val parent = parentFragment as InsightsParentFragment?
-        parent!!.setBattingLayoutVisible(false)
+        parent!!.setBowlingLayoutVisible(false)
         ApiClient2.call(
             "get_player_faceoff_bowling_insights",
             NorviRex.apiService.getPlayerFaceOffBowlingInsights(
@@ -401,7 +412,10 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             ),
             object : ApiCallback() {
                 override fun onResponse(err: ErrorResponse?, resp: BaseResponse?) {
-                    if (!isAdded) return
+                    if (!isAdded) {
+                        AppUtils.dismissProgressDialog(dialog)
+                        return
+                    }
                     requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
 
                     if (err != null) {
@@ -763,7 +777,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
                     // Draws straight away, and again after 500 ms through showAllWagonShots on the
                     // main thread.
                     applyWagonFilter(-1)
-                    Handler().postDelayed({ showAllWagonShots() }, 500)
+                    Handler().postDelayed({ if (view != null) showAllWagonShots() }, 500)
                     requireView().findViewById<TextView>(R.id.tvWagonWheelReset)!!
                         .setOnClickListener { onWagonResetClick(it) }
                 }
