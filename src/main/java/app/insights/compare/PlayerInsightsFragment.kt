@@ -199,8 +199,8 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         // A null response with a null error would throw here. The catch below only
                         // handles JSONException.
                         val jsonArray = response!!.jsonArray
-                        // An empty or missing array leaves the lists, adapter and flags untouched.
-                        // Note that dataLoaded and isRequesting stay false in that case.
+                        // An empty or missing array leaves the lists and adapter untouched.
+                        // The flags are still reset after this block.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             val playerArray = ArrayList<Player>()
 
@@ -250,11 +250,11 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L)
                                     playerAdapter!!.loadMoreEnd(true)
                             }
-                            // These three flags are reset only when at least one row arrived.
-                            dataLoaded = true
-                            isRequesting = false
-                            isRefresh = false
                         }
+                        // These three flags are reset whether or not any row arrived.
+                        dataLoaded = true
+                        isRequesting = false
+                        isRefresh = false
                         // Runs even when the page came back empty, so a final empty page still
                         // ends paging. playerAdapter may still be null if no rows ever arrived,
                         // hence the safe call.
@@ -346,10 +346,10 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L)
                                     teamAdapter!!.loadMoreEnd(true)
                             }
-                            dataLoaded = true
-                            isRequesting = false
-                            isRefresh = false
                         }
+                        dataLoaded = true
+                        isRequesting = false
+                        isRefresh = false
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L)
                             teamAdapter?.loadMoreEnd(true)
 
@@ -584,10 +584,11 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     /**
      * A refresh reloads from the first page with null paging. The list is replaced only when
-     * isRefresh is true, and this method never sets it.
+     * isRefresh is true, and this method sets it.
      */
     override fun onRefresh() {
         if (!isRequesting) {
+            isRefresh = true
             if (isSecondaryFlow) {
                 if (isPlayerMode)
                     loadPlayerInsightsAlt(null, null)
@@ -644,9 +645,9 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
 
         // Runs when no page was requested: already loading, first page not finished, or no further
-        // page. After 1.5 s it ends the player footer if data has loaded. It always uses
-        // playerAdapter, so in team mode it throws if no player list was ever built.
-        Handler().postDelayed({ if (dataLoaded) playerAdapter!!.loadMoreEnd(true) }, 1500)
+        // page. After 1.5 s it ends the footer if data has loaded. It uses the adapter for the
+        // current mode, when that adapter exists.
+        Handler().postDelayed({ if (dataLoaded) { if (isPlayerMode) playerAdapter?.loadMoreEnd(true) else teamAdapter?.loadMoreEnd(true) } }, 1500)
     }
 
     override fun onStop() {
