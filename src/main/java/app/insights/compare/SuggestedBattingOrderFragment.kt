@@ -75,10 +75,9 @@ class SuggestedBattingOrderFragment : Fragment() {
 
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 super.onItemChildClick(adapter, view, position)
-                // Once populateBattingOrder has run, battingAdapter stays non-null, so this branch
-                // is taken even after showBowlingOrder swaps in the bowling adapter. The bowling
-                // branch is only reached when no batting list was ever shown.
-                if (battingAdapter != null) {
+                // Clicks are routed by the adapter currently attached, so after showBowlingOrder
+                // swaps in the bowling adapter the bowling branch is taken.
+                if (battingAdapter != null && adapter === battingAdapter) {
                     if (view!!.id == R.id.ivTopPlayerWagonWheel || view.id == R.id.tvTopPlayerWagonWheel) {
                         val intentWagonWheel = Intent(requireActivity(), PlayerWagonWheelActivityKt::class.java)
                         // Position indexes adapter.data, which holds headers as well as player
@@ -101,7 +100,7 @@ class SuggestedBattingOrderFragment : Fragment() {
                         // -1, still satisfy.
                         AppUtils.openPlayerProfile(activity as AppCompatActivity?, battingAdapter!!.data[position].t.playerId!!, null, null)
                     }
-                } else if (bowlingAdapter != null) {
+                } else if (bowlingAdapter != null && adapter === bowlingAdapter) {
                     if (view!!.id == R.id.ivTopPlayerTypesOfWickets || view.id == R.id.tvTopPlayerTypesOfWickets) {
                         val intentDismissal = Intent(activity, PlayerTypesOfWicketsActivityKt::class.java)
                         // Only the bowling list's items are cast to SuggestedBowlingOrderData;
@@ -379,8 +378,8 @@ class SuggestedBattingOrderFragment : Fragment() {
 
     /**
      * This swaps the shared RecyclerView over to the bowling sections. A null list throws at the
-     * !!. The batting adapter is left in its field, which affects how clicks are routed (see
-     * above).
+     * !!. The batting adapter is left in its field. Clicks are routed by the adapter currently
+     * shown (see above).
      */
     fun showBowlingOrder(bowlingData: ArrayList<SuggestedBowlingSection>?) {
 
