@@ -616,8 +616,8 @@ class TeamCompareFragment : Fragment(),
         setEnabled2(false)
         setShareIconsVisible(false)
         setShareView(this.view?.findViewById<View>(R.id.cardStats)!!)
-        helpText = statistics2!!.graphConfig!!.helpText
-        graphName = statistics2!!.graphConfig!!.name
+        helpText = statisticsdata!!.graphConfig!!.helpText
+        graphName = statisticsdata!!.graphConfig!!.name
         shareTeamInsight()
         // The storage permission check comes last, after the share view and text are set.
         ensureStoragePermission()
@@ -1686,11 +1686,10 @@ class TeamCompareFragment : Fragment(),
                                 .removeAllViews()
                             view!!.findViewById<TableLayout>(R.id.chartExtrasTeamBLegend)!!.visibility =
                                 View.GONE
-                            // Both branches write the shared ivShareExtras, so the team B branch
-                            // decides its final visibility: an empty team B hides the share icon
-                            // even when team A has data.
+                            // Both branches write the shared ivShareExtras; an empty team B keeps
+                            // the share icon shown when team A has data.
                             view!!.findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility =
-                                View.GONE
+                                if (this.teamA.isNullOrEmpty()) View.GONE else View.VISIBLE
                             view!!.findViewById<LinearLayout>(R.id.lnrExtrasTeamBNote)!!.visibility =
                                 View.GONE
                             view!!.findViewById<TextView>(R.id.tvExtrasTeamBTotalRuns)!!.text = ""
@@ -1777,7 +1776,8 @@ class TeamCompareFragment : Fragment(),
                     Logger2.log("getTeamFaceOff ${response!!.data}")
                     // Fails fast when the payload is not a JSON object
                     val jsonObject = response.data as JsonObject
-                    statistics = gson!!.fromJson(response.data.toString(), Statistics::class.java)
+                    val statistics: Statistics? = gson!!.fromJson(response.data.toString(), Statistics::class.java)
+                    statistics2 = statistics
                     view!!.findViewById<LinearLayout>(R.id.lnrFaceOff)!!.visibility = View.VISIBLE
                     // Gson returns null for a JSON null body, in which case the face-off card is
                     // hidden.
@@ -1855,6 +1855,7 @@ class TeamCompareFragment : Fragment(),
                     // The response can arrive after the fragment has been detached, and then view
                     // and activity lookups would fail. Such late responses are dropped.
                     if (!isAdded) {
+                        AppUtils.dismissProgress(dialog)
                         return
                     }
 
@@ -1872,10 +1873,11 @@ class TeamCompareFragment : Fragment(),
                         val json = response.data as JsonObject
 
                         // Gson parses the string form of the payload, not the JsonObject itself.
-                        statistics = gson!!.fromJson(
+                        val statistics: Statistics? = gson!!.fromJson(
                             response.data.toString(),
                             Statistics::class.java
                         )
+                        statisticsdata = statistics
 
                         // The card appears only when both sides are present. One missing team
                         // hides the whole statistics card rather than showing half a table.
@@ -2200,12 +2202,14 @@ class TeamCompareFragment : Fragment(),
                 // nothing is shared.
                 val clickListener = View.OnClickListener { v ->
                     if (v.id == R.id.btnAction) {
-                        ActivityCompat.requestPermissions(
-                            activity!!, arrayOf<String>(
+                        requestPermissions(
+                            arrayOf<String>(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
-                            ), AppConstants.PERMISSION_REQUEST_CODE
+                            ), 102
                         )
+                    } else {
+                        setShareIconsVisible(true)
                     }
                 }
 
@@ -2429,7 +2433,7 @@ class TeamCompareFragment : Fragment(),
                     bindTitleValues(
                         getBowlingRunsTeamB()!!.statementsTeamB,
                         view!!.findViewById(R.id.rvTypesOfRunsGivenTeamBStatement),
-                        view!!.findViewById(R.id.rawTypesOfRunsGivenTeamADivider),
+                        null,
                         0
                     )
                 }
@@ -2530,6 +2534,8 @@ class TeamCompareFragment : Fragment(),
                 givenRunsGraph = bowlingRunsScored!!.teamB!!.all
             }
         }
+
+        runsModelB = givenRunsGraph
 
         // The filter value also indexes the list of filter models, so it must lie inside that list
         // even when the else case picked the all data.
@@ -2893,7 +2899,7 @@ class TeamCompareFragment : Fragment(),
                     this@TeamCompareFragment,
                     bowlingCompareTypes!!.statementsTeamB,
                     requireView().findViewById(R.id.rvTypesOfRunsScoredTeamBStatement),
-                    view?.findViewById(R.id.rawTypesOfRunsScoredTeamADivider),
+                    null,
                     0
                 )
 
@@ -3214,7 +3220,8 @@ class TeamCompareFragment : Fragment(),
                     val json = baseResponse.data as JsonObject
                     // The model is parsed from the raw data's JSON text; the JsonObject cast above
                     // throws if data is not an object.
-                    averageRunsTeamA = getGson()!!.fromJson(baseResponse.data.toString(), AverageRunsModel::class.java)
+                    val averageRunsTeamA: AverageRunsModel? = getGson()!!.fromJson(baseResponse.data.toString(), AverageRunsModel::class.java)
+                    averageRunsTeamB = averageRunsTeamA
                     iv<LinearLayout>(R.id.lnrAvgRunScored).visibility = View.VISIBLE
                     // A null graphData means nothing to plot: the chart is cleared and the card
                     // hidden in the else branch.
