@@ -253,7 +253,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             fragment.setInsightsButtonsVisible(false)
             fragment.shareView = fragment.view?.findViewById<View>(com.norvirex.norvirex.R.id.cardCurrentForm)!!
             fragment.shareText =
-                fragment.teamInsights!!.insightsGraphConfigKt!!.currentForm!!.helpText
+                fragment.teamInsights!!.insightsGraphConfigKt!!.currentForm!!.shareText
             fragment.shareTitle =
                 fragment.teamInsights!!.insightsGraphConfigKt!!.currentForm!!.name
 
@@ -311,8 +311,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         }
 
         /**
-         * Unlike the other share handlers, this one leaves shareTitle at whatever value an earlier
-         * share set.
+         * Like the other share handlers, this one sets shareTitle from the card config.
          */
         fun onTypeOfRunsGivenClick(fragment: TeamInsightsFragment, view: View) {
             fragment.setShowInsights(false)
@@ -320,6 +319,8 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             fragment.shareView = fragment.view?.findViewById<View>(com.norvirex.norvirex.R.id.cardTypeOfRunsGiven)!!
             fragment.shareText =
                 fragment.teamInsights!!.insightsGraphConfigKt!!.typeOfRunsGivenGraphData!!.shareText
+            fragment.shareTitle =
+                fragment.teamInsights!!.insightsGraphConfigKt!!.typeOfRunsGivenGraphData!!.name
 
 
             fragment.shareTeamInsight()
@@ -328,8 +329,8 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         }
 
         fun onTypeOfRunsGivenFilterClick(fragment: TeamInsightsFragment, view: View) {
-            // initTypeFilters must fill filterModels and selectedFilter first. Casting a null list
-            // or unwrapping a null selectedFilter below would throw.
+            // initTypeFilters must fill filterModels first. Casting a null list
+            // or unwrapping a null runsGivenFilter below would throw.
             fragment.initTypeFilters()
             val dialogFragment = FilterDialogFragment.newInstance().apply { setStyle(DialogFragment.STYLE_NO_TITLE, 0) }
             dialogFragment.apply {
@@ -340,7 +341,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                     "filter_data",
                     fragment.filterModels as java.util.ArrayList<out Parcelable>
                 )
-                bundle.putInt("selectedFilter", fragment.selectedFilter!!)
+                bundle.putInt("selectedFilter", fragment.runsGivenFilter!!)
                 bundle.putString(
                     "filterExtraNote",
                     fragment.getString(R.string.info_msg_for_lhb_rhb)
@@ -428,9 +429,9 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
 
     fun onCurrentFormInfoClick(view: View) {
         val ivInfoCurrentForm = getView()?.findViewById<View>(com.norvirex.norvirex.R.id.ivInfoCurrentForm)
-        // The current-form tooltip uses the lastMatches config's shareText, while the extras
+        // The current-form tooltip uses the lastMatches config's helpText, as the extras
         // tooltip uses its helpText.
-        showTooltip(ivInfoCurrentForm!!, getTeamInsights()!!.insightsGraphConfigKt!!.lastMatches()!!.shareText, 0)
+        showTooltip(ivInfoCurrentForm!!, getTeamInsights()!!.insightsGraphConfigKt!!.lastMatches()!!.helpText, 0)
         trackCardAction(getTeamInsights()?.insightsGraphConfigKt?.lastMatches()?.name, "info")
     }
 
@@ -564,11 +565,11 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
     }
 
     fun onBoundariesInfoClick(view: View) {
-       // Throws if the fragment has no view or the config lacks last-match help text; the tooltip is
+       // Throws if the fragment has no view or the config lacks total-boundaries help text; the tooltip is
        // anchored to the info icon.
        val anchor = this.view?.findViewById<View>(R.id.ivInfoTotalBoundaries)!!
-       showTooltip(anchor, teamInsights!!.insightsGraphConfigKt!!.lastMatches!!.helpText, 0)
-       trackCardAction(teamInsights?.insightsGraphConfigKt?.lastMatches?.name, "info")
+       showTooltip(anchor, teamInsights!!.insightsGraphConfigKt!!.totalBoundaries!!.helpText, 0)
+       trackCardAction(teamInsights?.insightsGraphConfigKt?.totalBoundaries?.name, "info")
     }
 
     fun playExtrasVideo(view: View) {
@@ -623,7 +624,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
        // rootView names the card to capture.
        isShowInsights = false
        setInsightsButtonsVisible(false)
-       rootView = this.view?.findViewById<View>(R.id.cardTossInsights)!!
+       setRootView(this.view?.findViewById<View>(R.id.cardTossInsights)!!)
        shareText = teamInsights?.insightsGraphConfigKt?.tossInsights!!.shareText
        shareTitle = teamInsights?.insightsGraphConfigKt?.tossInsights!!.name
        // Share text and title must be set before sharing starts, because both steps read them from
@@ -635,7 +636,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
     fun onTotalBoundariesCardClick(view: View) {
        isShowInsights = false
        setInsightsButtonsVisible(false)
-       rootView = this.view?.findViewById<View>(R.id.cardTotalBoundaries)!!
+       setRootView(this.view?.findViewById<View>(R.id.cardTotalBoundaries)!!)
        shareText = teamInsights?.insightsGraphConfigKt?.totalBoundaries!!.shareText
        shareTitle = teamInsights?.insightsGraphConfigKt?.totalBoundaries!!.name
        shareTeamInsight()
@@ -667,7 +668,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
        }
        if (revealViewIfVisible(view?.findViewById<BarChart>(R.id.chartTypesOfRunsScored))) {
            view?.findViewById<BarChart>(R.id.chartTypesOfRunsScored)!!.animateXY(2000, 2000)
-           trackInsightsView(teamInsights?.insightsGraphConfigKt?.runsScored?.name)
+           trackInsightsView(teamInsights?.insightsGraphConfigKt?.typesOfRunsScored?.name)
 
        }
        if (revealViewIfVisible(view?.findViewById<PieChart>(R.id.chartExtras))) {
@@ -805,9 +806,9 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
         setInsightsButtonsVisible(false)
         setRootView(this.view?.findViewById<View>(R.id.cardPlayerOfTheMatch)!!)
         shareText = getTeamInsights()!!.insightsGraphConfigKt!!.playerOfTheMatch!!.shareText
+        shareTitle = getTeamInsights()!!.insightsGraphConfigKt!!.playerOfTheMatch!!.name
         shareTeamInsight()
-        // Unlike the other card clicks, shareTitle is not set here, so the share uses whatever
-        // title the previous card click left behind, or the initial empty string.
+        // As in the other card clicks, shareTitle is set above from the card config.
         checkStoragePermissionAndShare()
     }
 
@@ -943,7 +944,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             //Now Attach the 4 bitmaps to the holder bitmap
             val holdImage = Bitmap.createBitmap(
                 viewBitmap.width,
-                titleBitmap.height + viewBitmap.height + logoImage.height + linkBitmap.height,
+                titleBitmap.height + viewBitmap.height + logoImage.height + linkBitmap.height + 10,
                 Bitmap.Config.ARGB_8888
             )
             val cHolder = Canvas(holdImage)
@@ -953,9 +954,9 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
             // The logo is centred horizontally: its left edge is half the card width minus half
             // the logo width.
             cHolder.drawBitmap(logoImage, ((viewBitmap.width / 2)- (logoImage.width/2)).toFloat(), 10f, null)
-            cHolder.drawBitmap(titleBitmap, 0f, 25f + logoImage.height, null)
+            cHolder.drawBitmap(titleBitmap, 0f, 10f + logoImage.height, null)
             cHolder.drawBitmap(viewBitmap, 0f, (titleBitmap.height + logoImage.height+10).toFloat(), null)
-            cHolder.drawBitmap(linkBitmap, 0f, (titleBitmap.height + logoImage.height+viewBitmap.height+25).toFloat(), null)
+            cHolder.drawBitmap(linkBitmap, 0f, (titleBitmap.height + logoImage.height+viewBitmap.height+10).toFloat(), null)
 
             return holdImage
         } catch (e: Exception) {
@@ -1547,7 +1548,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                             // pressed, so it uses whatever row sits at this position at that
                             // moment, and converts it to Int because ScoreBoardActivity receives
                             // it as an Int extra.
-                            intent.putExtra(EXTRA_MATCH_ID, teamLastMatchesAdapter!!.data[position].matchId.toInt())
+                            intent.putExtra(EXTRA_MATCH_ID, lastMatchesAdapter!!.data[position].matchId.toInt())
                             startActivity(intent)
                         }
                     }, false)
@@ -1571,8 +1572,8 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                 // ids are checked.
                 if (view!!.id == R.id.ivTopPlayerWagonWheel || view.id == R.id.tvTopPlayerWagonWheel) {
                     val intent = Intent(requireActivity(), PlayerWagonWheelActivityKt::class.java)
-                    intent.putExtra(EXTRA_PLAYER_ID, topBatsManAdapter!!.data[position].playerId.toInt())
-                    intent.putExtra(EXTRA_PLAYER_NAME, topBatsManAdapter!!.data[position].playerName)
+                    intent.putExtra(EXTRA_PLAYER_ID, topBatsmanAdapter!!.data[position].playerId.toInt())
+                    intent.putExtra(EXTRA_PLAYER_NAME, topBatsmanAdapter!!.data[position].playerName)
                     // The team id for the wagon wheel screen comes from the current filter type
                     // name, so that name must always be a numeric string; a non-numeric name makes
                     // toInt throw NumberFormatException.
@@ -1582,7 +1583,7 @@ class TeamInsightsFragment : Fragment(), Tooltip.TooltipListener, InsightsHost {
                     intent.putExtra("isBatsman", true)
                     startActivity(intent)
                 } else if (view.id == R.id.ivPlayer || view.id == R.id.tvPlayerName) {
-                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsManAdapter!!.data[position].playerId.toInt(), null, null)
+                    AppUtils.openPlayerProfile(activity as AppCompatActivity?, topBatsmanAdapter!!.data[position].playerId.toInt(), null, null)
                 }
             }
 
