@@ -38,6 +38,8 @@ class TossInsightsFragment : Fragment() {
     private lateinit var typeface: Typeface
     var chartsData: ProPersonaliseChartsData? = null
     private var typeId = 7
+    private var insightsPending = false
+    private var reloadOnStart = false
 
     fun setStatement(statement: String?) {
         this.statement = statement
@@ -56,9 +58,28 @@ class TossInsightsFragment : Fragment() {
      * that still arrive.
      */
     override fun onStop() {
+        reloadOnStart = insightsPending
         ApiClient2.cancelCall("getTeamTossInsights")
         ApiClient2.cancelCall("getTournamentAvgScoreInsights")
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (reloadOnStart && view != null) {
+            reloadOnStart = false
+            reloadInsights()
+        }
+    }
+
+    private fun reloadInsights() {
+        when (insightType) {
+            InsightType.TEAM_TOSS -> loadTeamTossInsights()
+            InsightType.TOURNAMENT_AVG_SCORE -> loadTournamentAvgScoreInsights()
+            InsightType.GROUND_AVG_SCORE -> loadGroundAvgScore()
+            else -> {
+            }
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -110,6 +131,7 @@ class TossInsightsFragment : Fragment() {
     private fun loadGroundAvgScore() {
         val apiCallback = object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+                insightsPending = false
                 // The response can arrive after the fragment is detached, when activity and view
                 // are null, so nothing is touched unless it is still added.
                 if (!isAdded) {
@@ -152,6 +174,7 @@ class TossInsightsFragment : Fragment() {
         // The ground request is registered under the tournament call tag
         // "getTournamentAvgScoreInsights", so the onStop cancel of that tag also cancels this
         // request; both kinds share one tag.
+        insightsPending = true
         val request = NorviRex.apiService.getGroundAvgScoreInsights(Utils.getDeviceId(activity), NorviRex.getInstance().getAccessToken2(), typeId, "2")
         ApiClient2.makeApiCall("getTournamentAvgScoreInsights", request, apiCallback)
     }
@@ -159,6 +182,7 @@ class TossInsightsFragment : Fragment() {
     private fun loadTournamentAvgScoreInsights() {
         val apiCallback = object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+                insightsPending = false
                 if (!isAdded) {
                     return
                 }
@@ -192,6 +216,7 @@ class TossInsightsFragment : Fragment() {
             }
         }
 
+        insightsPending = true
         val request = NorviRex.apiService.getTournamentAvgScoreInsights(Utils.getDeviceId(activity), NorviRex.getInstance().getAccessToken2(), typeId, "2")
         ApiClient2.makeApiCall("getTournamentAvgScoreInsights", request, apiCallback)
     }
@@ -199,6 +224,7 @@ class TossInsightsFragment : Fragment() {
     private fun loadTeamTossInsights() {
         val apiCallback = object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+                insightsPending = false
                 if (!isAdded) {
                     return
                 }
@@ -229,6 +255,7 @@ class TossInsightsFragment : Fragment() {
 
         }
 
+        insightsPending = true
         val request = NorviRex.apiService.getTeamTossInsights(Utils.getDeviceId(activity), NorviRex.getInstance().getAccessToken2(), typeId, "2")
         ApiClient2.makeApiCall("getTeamTossInsights", request, apiCallback)
     }
