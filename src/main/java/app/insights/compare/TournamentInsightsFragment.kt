@@ -60,6 +60,7 @@ import app.util.showWarningToast
 import app.logging.core.Logger2 as e
 import org.json.JSONException
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TableLayout
 import android.widget.TableRow
 import com.norvirex.norvirex.insights.StatementAdapter
@@ -142,6 +143,9 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     private var filterText: String = ""
     private var helpIcon: SquaredImageView? = null
     private var filterModels: ArrayList<FilterModel>? = null
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
+    private var paceVsSpinPending = false
+    private var paceVsSpinRestart = false
 
     private fun showLastMatchesCard(view: View) {
         // Share icons are hidden before the card is captured, so they stay out of the shared
@@ -234,7 +238,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     }
 
     private fun showStatsInfo(view: View) {
-        val info = this.view?.findViewById<View>(R.id.ivInfoExtras)!!
+        val info = this.view?.findViewById<View>(R.id.ivInfoStats)!!
         // Unlike the other cards, a missing ballWiseBoundary or helpText does not throw here. The
         // tooltip gets an empty string instead.
         showTooltip(info, ballWiseBoundary?.graphConfig?.helpText ?: "", 0L)
@@ -613,6 +617,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         fun TournamentInsightsFragment.onTypeOfWicketsCardClick(view: View) {
             setShareIconsVisible(false)
             setRootView(this.view!!.findViewById(R.id.cardTypeOfWickets)!!)
+            setShareView(this.view!!.findViewById(R.id.cardTypeOfWickets)!!)
             shareText = tournamentInsights!!.typesOfWickets!!.graphConfig!!.shareText
             graphName = tournamentInsights!!.typesOfWickets!!.graphConfig!!.name
             buildShareText()
@@ -686,6 +691,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         fun TournamentInsightsFragment.onPaceVsSpinCardClick(view: View) {
             setShareIconsVisible(false)
             setRootView(this.view!!.findViewById(R.id.cardTypeOfWicketsPaceVsSpin)!!)
+            setShareView(this.view!!.findViewById(R.id.cardTypeOfWicketsPaceVsSpin)!!)
             shareText = performanceAgainstBowlingType?.graphConfig?.shareText
             graphName = performanceAgainstBowlingType?.graphConfig?.name
             buildShareText()
@@ -909,11 +915,13 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             dateFilter
         )
 
+        paceVsSpinPending = true
         ApiClient2.call(
             "getPerformanceAgainstBowlingType",
             call,
             object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
+                    paceVsSpinPending = false
                     if (!isAdded) return
 
                     // On error the whole card is hidden, not just its list.
@@ -1632,9 +1640,10 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                         requireView().findViewById<TextView>(R.id.tvExtras)!!.text =
                             extrasModel.graphConfig!!.name
 
-                        // The extras data is only stored in extraGraphs here. The filter icon is
-                        // hidden in both branches.
+                        // The extras data is stored in extraGraphs and drawn here. The filter icon
+                        // is hidden in both branches.
                         extraGraphs = extrasModel.data!!
+                        showExtras(extrasModel.data!!)
                         requireView().findViewById<SquaredImageView>(R.id.ivShareExtras)!!.visibility =
                             View.VISIBLE
                         requireView().findViewById<SquaredImageView>(R.id.ivFilterExtra)!!.visibility =
@@ -1768,10 +1777,15 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             view!!.findViewById<LinearLayout>(R.id.lnrTypeOfWicketsNote)!!.visibility =
                 View.GONE
             // entries2 was created empty just above and is only filled in the non-empty branch, so
-            // nothing is cleared here. The chart itself is left with whatever data it had.
+            // nothing is cleared here. The empty list clears the chart and hides its legend.
             if (entries2.isNotEmpty()) {
                 entries2.clear()
             }
+            renderPieChart(
+                view!!.findViewById<PieChart>(R.id.chartTypeOfWickets)!!,
+                entries2,
+                view!!.findViewById<TableLayout>(R.id.chartTypeOfWicketsLegend)!!
+            )
         }
     }
 
@@ -1995,9 +2009,10 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
             .setOnClickListener { onReloadClick(it) }
         // Charts are animated on every scroll change of the outer scroll view, so the animation
         // must be cheap and safe to call many times.
+        scrollListener = ViewTreeObserver.OnScrollChangedListener { onScrollChanged() }
         requireView().findViewById<NestedScrollView>(R.id.focusAwareView)!!
             .viewTreeObserver
-            .addOnScrollChangedListener { onScrollChanged() }
+            .addOnScrollChangedListener(scrollListener)
 
         requireView().findViewById<RecyclerView>(R.id.rvLastMatches)!!.apply {
             addOnItemTouchListener(object : OnItemClickListener() {
@@ -2324,9 +2339,28 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
         // arrives to update views that may be gone; a new request must be added here under the
         // same tag it is sent with.
         ApiClient2.cancel("get-tournament-ground-insights-data")
-        ApiClient2.cancel("getTournamentTypesOfWicketSpinPace")
+        paceVsSpinRestart = paceVsSpinPending
+        ApiClient2.cancel("getPerformanceAgainstBowlingType")
         ApiClient2.cancel("getTournamentOverallStat")
         ApiClient2.cancel("getTournamentTeams")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A pace-vs-spin request cancelled by onStop is sent again.
+        if (paceVsSpinRestart) {
+            paceVsSpinRestart = false
+            loadPerformanceAgainstBowlingType()
+        }
+    }
+
+    override fun onDestroyView() {
+        scrollListener?.let {
+            view?.findViewById<NestedScrollView>(R.id.focusAwareView)?.viewTreeObserver?.removeOnScrollChangedListener(it)
+            activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it)
+        }
+        scrollListener = null
+        super.onDestroyView()
     }
 
 
@@ -2501,18 +2535,18 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
                     textPaintTitile
                 )
             }
-            // The stacked height is title + score + logo + website. With logo 100, title 120,
-            // score 1000 and website 80 the image is 1300 px tall.
+            // The stacked height is title + score + logo + website plus a 25 px gap. With logo
+            // 100, title 120, score 1000 and website 80 the image is 1325 px tall.
             val combine =
-                Bitmap.createBitmap(score.width, title.height + score.height + logo.height + website.height, Bitmap.Config.ARGB_8888)
+                Bitmap.createBitmap(score.width, title.height + score.height + logo.height + website.height + 25, Bitmap.Config.ARGB_8888)
             val combineCanvas = Canvas(combine)
             combineCanvas.drawColor(ContextCompat.getColor(requireActivity(), com.norvirex.gcc.R.color.dark_bold_text))
             // The logo is centred horizontally and drawn 10 px from the top.
             combineCanvas.drawBitmap(logo, (score.width / 2 - logo.width / 2).toFloat(), 10f, null)
-            // With the example sizes the title strip starts at y = 125, score at y = 230 and
+            // With the example sizes the title strip starts at y = 125, score at y = 245 and
             // website at y = 1245. These offsets must be kept in step with the height sum above.
             combineCanvas.drawBitmap(title, 0.toFloat(), (logo.height + 25).toFloat(), null)
-            combineCanvas.drawBitmap(score, 0f, (title.height + logo.height + 10).toFloat(), null)
+            combineCanvas.drawBitmap(score, 0f, (title.height + logo.height + 25).toFloat(), null)
             combineCanvas.drawBitmap(
                 website,
                 0f,
