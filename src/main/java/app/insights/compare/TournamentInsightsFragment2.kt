@@ -313,9 +313,13 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val len = json.length()
                     if (len > 0) {
                         for (i in 0 until len) {
-                            val jsonObject = json.getJSONObject(i)
-                            val t = TournamentModel(jsonObject)
-                            allData.add(t)
+                            try {
+                                val jsonObject = json.getJSONObject(i)
+                                val t = TournamentModel(jsonObject)
+                                allData.add(t)
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
+                            }
                         }
                     }
 
@@ -553,9 +557,10 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
 
         // The requested state is the opposite of the row's current isFavourite value, where 1
         // means favourite and anything else means not favourite.
+        val tournament = adapter!!.data[position] as TournamentModel
         val tournamentRequest = SetTournametAsFavoriteRequest(
-            (adapter!!.data[position] as TournamentModel).tournamentId!!,
-            if ((adapter!!.data[position] as TournamentModel).isFavourite == 1) 0 else 1
+            tournament.tournamentId!!,
+            if (tournament.isFavourite == 1) 0 else 1
         )
         ApiClient2.call(
             "endorse-player",
@@ -597,7 +602,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                         }
                     }
 
-                    (adapter!!.data[position] as TournamentModel).isFavourite =
+                    tournament.isFavourite =
                         tournamentRequest.isFavourite
                     adapter!!.notifyDataSetChanged()
                 } catch (e: JSONException) {
