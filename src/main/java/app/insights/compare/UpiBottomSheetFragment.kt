@@ -107,6 +107,7 @@ class UpiBottomSheetFragment : BottomSheetDialogFragment() {
                 // The response JSON is not read; a reply alone leads to the local isValidInput
                 // check on the entered text.
                 override fun onResponse(response: JSONObject?) {
+                    if (!upiBottomSheetFragment.isAdded || upiBottomSheetFragment.view == null) return
                     if (AppUtils.isValidInput(upiBottomSheetFragment.view?.findViewById<EditText>(com.norvirex.norvirex.R.id.edtUPI)!!.text.toString())) {
                         upiBottomSheetFragment.dismiss()
                         // Order matters: gateway set to the entered UPI text, then method "upi",
@@ -129,6 +130,7 @@ class UpiBottomSheetFragment : BottomSheetDialogFragment() {
 
                 // A failed call shows the same message as invalid input.
                 override fun onFailure() {
+                    if (!upiBottomSheetFragment.isAdded) return
                     AppUtils.showToast(
                         activity,
                         getString(R.string.enter_valid_upi),
