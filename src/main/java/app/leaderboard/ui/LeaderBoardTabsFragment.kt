@@ -3,6 +3,7 @@ package app.leaderboard.ui
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +48,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
      * Declared but never read in this class.
      */
     private val requestCode = 501
+    private val tabHandler = Handler(Looper.getMainLooper())
 
     fun setupTabs() {
         val tabsCount = requireView().findViewById<TabLayout>(R.id.tabLayout)!!.tabCount
@@ -138,7 +140,7 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
         app.logging.core.Logger2.b("onTabSelected err ${tab.position}  ${(activity as GlobalLeaderBoardActivityKt).findViewById<ViewPager>(R.id.pager)!!.currentItem}")
         // Loads the page 500 ms later, so the pager's page switch can settle before getFragmentAt
         // is asked for the fragment.
-        Handler().postDelayed({
+        tabHandler.postDelayed({
             selectTabPage(tab)
         }, 500)
 
@@ -208,6 +210,11 @@ class LeaderBoardTabsFragment : Fragment(), TabLayout.OnTabSelectedListener {
         // screen.
         ApiClient2.cancelRequests("get_team_profile") // Pass tag
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        tabHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
