@@ -89,7 +89,7 @@ class LookingForDetailsDialog : DialogFragment() {
                 // any view is bound, so item stays uninitialised and the click handlers never run.
                 item = args.getParcelable("extra_looking_data")!!
             } else {
-                dialog?.dismiss()
+                dismiss()
                 return
             }
             tvMsg.setText(Html.fromHtml(item.text))
@@ -167,7 +167,7 @@ class LookingForDetailsDialog : DialogFragment() {
                 onShareClick(it)
             }
         } else {
-            dialog?.dismiss()
+            dismiss()
         }
     }
 
