@@ -733,8 +733,7 @@ class LookingForFeedFragment : Fragment(),
 
                         // Without any filter the empty state opens the post screen directly
                         if (fromTimestamp == null
-                            && filterPostType != null
-                            && filterPostType == getServerTimestamp().toString()
+                            && filterPostType == null
                             && filterLocation == null
                             && filterGroundId == null
                             && error.code != 1998
@@ -846,14 +845,15 @@ class LookingForFeedFragment : Fragment(),
                             requireView().findViewById<RecyclerView>(R.id.rvDashboard)!!.itemAnimator = null
                         }
 
-                        // These flags are reset only on success. If parsing throws, the catch
-                        // blocks below leave loading true, which blocks later refreshes and paging
-                        // until the fragment is rebuilt.
+                        // These flags are reset here on success, and in the catch blocks below
+                        // when parsing throws, so later refreshes and paging can run again.
                         loadMoreEnabled = true
                         loading = false
                         requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        loadMoreEnabled = true
+                        loading = false
                         requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                         requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
                         activity?.let {
@@ -861,6 +861,8 @@ class LookingForFeedFragment : Fragment(),
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        loadMoreEnabled = true
+                        loading = false
                         requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                         requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)!!.isRefreshing = false
                         activity?.let {
