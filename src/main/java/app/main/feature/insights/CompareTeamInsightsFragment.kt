@@ -377,10 +377,10 @@ class CompareTeamInsightsFragment : Fragment(), InsightsHost, TooltipManager.Too
             )
 
             // Total height stacks the four parts: the logo, the 120 px name band, the captured
-            // view and the 80 px website strip. For example, a 400 px view with a 60 px logo gives
-            // 400 + 120 + 60 + 80 = 660 px.
+            // view and the 80 px website strip, plus the 25 px above the name band. For example, a
+            // 400 px view with a 60 px logo gives 400 + 120 + 60 + 80 + 25 = 685 px.
             val resultBitmap = Bitmap.createBitmap(bitmap.width,
-                bitmap.height + teamsNameBg.height + logo.height + websiteBitmap.height, Bitmap.Config.ARGB_8888)
+                bitmap.height + teamsNameBg.height + logo.height + websiteBitmap.height + 25, Bitmap.Config.ARGB_8888)
 
             val canvasResult = Canvas(resultBitmap)
             canvasResult.drawColor(ContextCompat.getColor(activity!!, com.norvirex.gcc.R.color.dark_bold_text))
@@ -394,12 +394,11 @@ class CompareTeamInsightsFragment : Fragment(), InsightsHost, TooltipManager.Too
             // The name band starts 25 px below the logo's bottom edge, while the logo itself is
             // drawn 10 px from the top.
             canvasResult.drawBitmap(teamsNameBg, 0f, (logo.height + 25).toFloat(), null)
-            // The captured view is placed at band height + logo height + 10. That is 15 px higher
-            // than the band's bottom edge, so the view overlaps the lower part of the name band.
-            canvasResult.drawBitmap(bitmap, 0f, (teamsNameBg.height + logo.height + 10).toFloat(), null)
-            // The website strip sits 25 px below where the captured view would end if it started
-            // right after the band. With the 660 px example, the strip spans 605 to 685, so its
-            // last 25 px fall outside the bitmap and are clipped.
+            // The captured view is placed at band height + logo height + 25, right at the band's
+            // bottom edge.
+            canvasResult.drawBitmap(bitmap, 0f, (teamsNameBg.height + logo.height + 25).toFloat(), null)
+            // The website strip sits right where the captured view ends. With the 685 px example,
+            // the strip spans 605 to 685, the bottom of the bitmap.
             canvasResult.drawBitmap(websiteBitmap, 0f, (teamsNameBg.height + logo.height + bitmap.height + 25).toFloat(), null)
 
 
