@@ -475,10 +475,10 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
         val createPlayerViaNationalIdRequest: CreatePlayerViaNationalIdRequestKt
 
         // substring(1) drops the first character of the country code, so "+94" and mobile
-        // "771234567" become "94-771234567". An empty country code throws here, and also in the
-        // log line below, which runs for every registration.
+        // "771234567" become "94-771234567". An empty country code throws when the mobile ID is
+        // built, but not in the log line below, which runs for every registration.
         val code = NorviRex.getInstance().currentUser.countryCode
-        Logger2.debug("Main Value" + code.substring(1) + "-" + findViewById<EditText>(R.id.edtMobileNumber).text)
+        Logger2.debug("Main Value" + code.drop(1) + "-" + findViewById<EditText>(R.id.edtMobileNumber).text)
 
         if ("com.norvirex.gcc".equals("com.norvirex.ttcc", ignoreCase = true)) {
             uniqueId = if (isMobileRegistration()) {
@@ -502,7 +502,7 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
             createPlayerViaNationalIdRequest =
                 CreatePlayerViaNationalIdRequestKt(
                     getRegistrationIdValue(),
-                    findViewById<EditText>(R.id.etSearchName).text.toString(),
+                    findViewById<EditText>(R.id.etSearchName).text.toString().trim { it <= ' ' },
                     ApiConstants.SOURCE_ID,
                     if (findViewById<RadioButton>(R.id.rbSchoolId).isChecked) 1 else 0,
                     if (findViewById<RadioButton>(R.id.rbNationalId).isChecked) 1 else 0,
@@ -549,6 +549,7 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
                             arrayOf(player.contentValue)
                         )
 
+                        if (team != null) {
                         val teamPlayerMapping = TeamPlayerMapping(
                             team!!.pk_teamID,
                             player.pkPlayerId,
@@ -560,6 +561,7 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
                             TeamPlayerMappingContract.CONTENT_URI,
                             arrayOf(teamPlayerMapping.contentValue)
                         )
+                        }
 
                         // The photo upload needs pkPlayerId from the registration response, so it
                         // can only start after the player has been created.
@@ -648,6 +650,7 @@ class AddPlayerFragment : Fragment(), AdapterView.OnItemSelectedListener, View.O
 
                         Logger2.debug("err $err")
                         showSuccessToast(activity, err.message)
+                        finishWithPlayer(player, false)
                         return
                     }
                     val json = response!!.data as JsonObject
