@@ -351,7 +351,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
             edtNumber.filters = arrFilter
             edtNumber.inputType = InputType.TYPE_CLASS_NUMBER
         } else {
-            edtNumber.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            edtNumber.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
 
         val mLinearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
@@ -435,6 +435,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
                         val edtName = newPlayerAdapter?.getViewByPosition(rvNewPlayerList, position, R.id.etPlayerName) as EditText
                         selectedIndex = position
 
+                        photoPath = null
                         if (newPlayers[position].imageUri != null && !AppUtils.isEmptyString(newPlayers[position].imageUri.toString())) {
                             // Uses the uri path as a file path, which works only for file-style
                             // uris such as the cropper's output.
@@ -570,12 +571,13 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
             countries = NorviRex.getInstance().localStore.getCountries()
         }
         var finalMobile: String = mobile
-        // The first matching country also overwrites countryId and the min/max mobile lengths,
-        // which isInputValid later checks against and createUserStatic and createPlayerStatic send
-        // in their requests.
+        // The first matching country also overwrites countryCode, countryId and the min/max mobile
+        // lengths, which the search and isInputValid later use and createUserStatic and
+        // createPlayerStatic send in their requests.
         for (country in countries!!) {
             if (finalMobile.startsWith(country.countryCode)) {
                 finalMobile = finalMobile.replace(country.countryCode, "")
+                countryCode = country.countryCode
                 countryId = country.pk_CountryId
                 maxMobileLength = country.mobileMaxLength
                 minMobileLength = country.mobileMinLength
@@ -631,7 +633,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
                     null
                 }
 
-                // Only the first row of the result is used. The cursor is not closed here.
+                // Only the first row of the result is used. The cursor is closed after it is read.
                 if (cursor != null && cursor.count > 0) {
                     cursor.moveToFirst()
                     var mobileNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
@@ -651,6 +653,7 @@ class AddPlayerFragment2 : Fragment(), View.OnClickListener, ProgressRequestBody
                         showSuccessToast(activity, getString(R.string.error_phone_number_not_valid))
                     }
                 }
+                cursor?.close()
 
             }
             else {
