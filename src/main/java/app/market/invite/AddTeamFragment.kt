@@ -97,6 +97,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
     private var openedFromMain = false
     var dialog: Dialog? = null
     private var hasLogoChanged = true
+    private var closeAfterPlayersSaved = false
 
     /**
      * Closes the metadata progress dialog and rebuilds the city suggestions once the sync
@@ -210,6 +211,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
     private fun setupCityAutoComplete() {
         val c = NorviRex.database.getCitiesCursor()
         if (c == null || c.count == 0) {
+            c?.close()
             // no city data yet: start a metadata sync and wait for it
             val newPrefs =
                 SharedPrefs.getInstance(activity, AppConstants.appPref)
@@ -245,8 +247,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
             requireView().findViewById<AutoCompleteTextView>(R.id.atCityTown)!!.threshold = 2
 
             val adapter = SimpleCursorAdapter(
-                activity, android.R.layout.simple_list_item_1, NorviRex.database
-                    .getCitiesCursor(), arrayOf("cityName"), intArrayOf(android.R.id.text1)
+                activity, android.R.layout.simple_list_item_1, c, arrayOf("cityName"), intArrayOf(android.R.id.text1)
             )
             // Makes a chosen suggestion write the city name into the field rather than the
             // cursor's string form.
@@ -340,6 +341,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         if (activity != null) {
                             showSuccessToast(activity!!, errorResponse.message)
                         }
+                        backOutIfPending()
                         return
                     }
                     val element = response!!.data as JsonObject
@@ -358,9 +360,9 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         val playerArrayForDB = java.util.ArrayList<Player>()
                         // Filters the sent players against the server's lists. With players [5, 7,
                         // 9] and not_added_players [7] only, the players saved locally are 5 and
-                        // 9. With already_added_players [9] only, just 9 is saved. When both lists
+                        // 9. With already_added_players [9] only, all three are saved. When both lists
                         // are empty, all three are saved.
-                        if (notAddedPlayers.length() > 0) {
+                        if (notAddedPlayers.length() > 0 || alreadyExistPlayers.length() > 0) {
                             for (i in playerArray.indices) {
                                 var isNotAddedPlayer = false
                                 if (notAddedPlayers.length() > 0) {
@@ -391,7 +393,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                                     }
                                 }
 
-                                if (isAlreadyExist) {
+                                if (isAlreadyExist && !playerArrayForDB.contains(playerArray[i])) {
                                     playerArrayForDB.add(playerArray[i])
                                 }
                             }
@@ -404,6 +406,7 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         }
 
                         insertTeamPlayers(playerArrayForDB)
+                        backOutIfPending()
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -431,10 +434,12 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
         val request = AddTeamRequest(requireView().findViewById<EditText>(R.id.etSearchName)!!.text.toString().trim { it <= ' ' },
             cityId.toString(), tournamentId.toString())
 
-        // The progress dialog is created once and kept in the field. Later calls reuse it and hide
-        // it again in the callback.
+        // The progress dialog is created once and kept in the field. Later calls show it again
+        // and the callback hides it.
         if (dialog == null) {
             dialog = AppUtils.showProgress(activity, true)
+        } else {
+            dialog?.show()
         }
 
         ApiClient2.request("add_team",
@@ -478,8 +483,8 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         try {
                             val team = Team(json)
                             team.fk_createdBy = NorviRex.getInstance().currentUser.userId
-                            // When a new logo was picked, the team row is saved only after the
-                            // upload returns the logo URL. Otherwise it is saved straight away.
+                            // When a new logo was picked, the team row is saved once the logo
+                            // upload returns. Otherwise it is saved straight away.
                             if (!TextUtils.isEmpty(logoImagePath) && hasLogoChanged) {
                                 uploadTeamLogo(team)
                             } else {
@@ -520,6 +525,13 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
 
     fun setTeam(team: Team?) {
         this.team = team
+    }
+
+    private fun backOutIfPending() {
+        if (closeAfterPlayersSaved) {
+            closeAfterPlayersSaved = false
+            activity?.onBackPressed()
+        }
     }
 
     /**
@@ -678,6 +690,11 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                         if (activity != null) {
                             showSuccessToast(activity!!, errorResponse.message)
                         }
+                        NorviRex.getInstance().localStore.bulkInsert(
+                            TeamTable.TABLE_NAME,
+                            arrayOf(team.getContentValue())
+                        )
+                        openTeamProfile(team)
                         return
                     }
                     val json = response?.jsonObject
@@ -813,15 +830,15 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
                     }
                 }
             } else if (requestCode == REQUEST_PLAYER_LIST) {
-                // Backs out before saving the picked players. The add-player callback checks
-                // isAdded and stops if the fragment is gone by then.
-                if (activity != null) {
-                    activity!!.onBackPressed()
-                }
+                // Backs out at once when no players were picked. Otherwise it backs out after the
+                // add-player callback has handled them.
                 if (data != null && data.hasExtra("player_list")) {
                     val selectedPlayer: ArrayList<Player> =
                         data.getParcelableArrayListExtra("player_list")!!
+                    closeAfterPlayersSaved = true
                     addPlayersToTeam(selectedPlayer)
+                } else if (activity != null) {
+                    activity!!.onBackPressed()
                 }
             } else if (requestCode == PLAYING_SQUAD_REQUEST) {
                 // The selected team is attached to the squad result that is passed back to the
@@ -1098,6 +1115,10 @@ class AddTeamFragment: Fragment(), View.OnClickListener, ImagePickerCallbacks {
 
     override fun onResume() {
         super.onResume()
+        if (metaDataReceiver == null && metaDataDialog?.isShowing == true) {
+            metaDataDialog?.dismiss()
+            setupCityAutoComplete()
+        }
     }
 
     override fun onClick(view: View) {
