@@ -52,11 +52,12 @@ class InvitePlayerFragment : Fragment() {
     private fun onInviteViaLinkClick(v: View) {
         var encryptedTeamId: String = ""
         try {
-            // If encryption fails the link is still built with an empty id segment. A null team
-            // gives the string "null" to encrypt.
-            encryptedTeamId = CryptoUtil.encrypt(team?.pk_teamID.toString())!!
+            // If there is no team or encryption fails, no invite link is built or shared.
+            val teamId = team?.pk_teamID ?: return
+            encryptedTeamId = CryptoUtil.encrypt(teamId.toString())!!
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         // Milliseconds since the epoch; the GMT zone does not change this value, only the calendar
         // fields.
