@@ -11,6 +11,7 @@ import android.content.ContentValues;
 
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
+import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.api.response.BaseResponse;
 import com.norvirex.norvirex.api.response.ErrorResponse;
 import com.norvirex.norvirex.matches.StartMatchActivityNew;
@@ -166,6 +167,7 @@ public class MatchActionHandler {
                     }
                 } catch (Exception e) {
                     Logger2.log("get_match_data " + e);
+                    AppUtils.showToast(activity, activity.getString(R.string.something_wrong));
                     return;
                 }
                 if (selectedMatch != null && selectedTeamA != null && selectedTeamB != null) then.run();
