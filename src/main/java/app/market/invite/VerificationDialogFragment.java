@@ -41,7 +41,11 @@ public class VerificationDialogFragment extends DialogFragment {
                             new ResendOtpRequest(args.getString("number"), args.getString("countryCode"))), new ApiCallback() {
                         @Override
                         public void onResponse(ErrorResponse error, BaseResponse response) {
-                            MarketUtilKt.showSuccessToast(activity, error != null ? error.getMessage() : activity.getString(R.string.verify_player_sent));
+                            if (error != null) {
+                                MarketUtilKt.showErrorToast(activity, error.getMessage());
+                            } else {
+                                MarketUtilKt.showSuccessToast(activity, activity.getString(R.string.verify_player_sent));
+                            }
                         }
                     });
                 }).create();
