@@ -504,6 +504,8 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                         showErrorToast(activity!!, getString(R.string.something_wrong))
                 }
 
+                loading = false
+                canLoadMore = true
                 updateEmptyState(0, feeds.isEmpty())
                 mSwipeRefreshLayout.isRefreshing = false
             }
@@ -574,7 +576,7 @@ class MarketPlaceFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
 
     fun refreshFeed() {
         if (isAdded) {
-            loadFeed(null, null, false)
+            loadFeed(null, null, true)
             updateLocationLabel(filterCount)
         }
     }
