@@ -195,7 +195,7 @@ class AlertFragment : DialogFragment() {
      */
     private fun onPhoneEditorAction(v: TextView, i: Int, event: KeyEvent?): Boolean {
         if (i == EditorInfo.IME_ACTION_SEARCH) {
-            searchPlayerByMobile()
+            onSearchClick(v)
             return true
         }
         return false
@@ -407,6 +407,10 @@ class AlertFragment : DialogFragment() {
                 match!!.pkMatchId)
         ApiClient2.makeCall("get_official", call, object : ApiCallback {
             override fun handleResult(baseResponse: ErrorResponse?, response: BaseResponse?) {
+                // The response can arrive after the fragment is detached, and the views must not
+                // be touched then.
+                if (!isAdded)
+                    return
                 // On a failed request the user is offered to add officials instead of a list.
                 if (baseResponse != null) {
                     e_2.b("err $baseResponse")
