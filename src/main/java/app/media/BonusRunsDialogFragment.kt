@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.util.AppUtils
@@ -31,6 +32,8 @@ class BonusRunsDialogFragment : DialogFragment() {
     var extraId = 0
     var runAdapter: RunSelectionAdapter? = null
     var keyboardVisible = false
+    private var keyboardRootView: View? = null
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private val runOptions = ArrayList<String>()
 
     override fun onAttach(context: Context) {
@@ -57,6 +60,14 @@ class BonusRunsDialogFragment : DialogFragment() {
     override fun onDetach() {
 
         super.onDetach()
+    }
+
+    override fun onDestroyView() {
+        val listener = keyboardLayoutListener
+        if (listener != null) keyboardRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+        keyboardRootView = null
+        keyboardLayoutListener = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -114,7 +125,7 @@ class BonusRunsDialogFragment : DialogFragment() {
     fun registerKeyboardListener() {
         try {
             val activityRootView = activity!!.window.decorView.findViewById<View>(android.R.id.content)!!
-            activityRootView.viewTreeObserver.addOnGlobalLayoutListener {
+            val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 val heightDiff = activityRootView.rootView.height - activityRootView.height
                 // The threshold is in raw pixels, not density-independent units.
                 if (heightDiff > 100) {        // if more than 100 pixels, its probably a keyboard...
@@ -127,6 +138,9 @@ class BonusRunsDialogFragment : DialogFragment() {
                     }
                 }
             }
+            activityRootView.viewTreeObserver.addOnGlobalLayoutListener(listener)
+            keyboardRootView = activityRootView
+            keyboardLayoutListener = listener
         } catch (e: Exception) {
         }
     }
