@@ -323,13 +323,16 @@ class MatchInfoFragment : Fragment(), ReloadListener {
                         // Clearing first stops a reload from duplicating officials.
                         officials.clear()
                         val array = JSONArray(jsonArray.toString())
-                        // When the array is empty, showMatchOfficials is not called, so the
-                        // section keeps whatever visibility it already had.
+                        // When the array is empty, the existing adapter is told the list is now
+                        // empty and the section is hidden.
                         if (array.length() > 0) {
                             for (i in 0 until array.length()) {
                                 val c = MatchOfficials(array.optJSONObject(i))
                                 officials.add(c)
                             }
+                            showMatchOfficials()
+                        } else {
+                            adapter?.notifyDataSetChanged()
                             showMatchOfficials()
                         }
                     } catch (e: JSONException) {
@@ -555,13 +558,14 @@ class MatchInfoFragment : Fragment(), ReloadListener {
             AppUtils.getDrawableCompat(R.drawable.insight_icon, activity), null
         )
         tvBallType.text = matchInfo.optString("ball_type")
-        // type 1 fetches officials from the server. Otherwise the embedded list is appended to
-        // officials without clearing it first.
+        // type 1 fetches officials from the server. Otherwise a non-empty embedded list replaces
+        // the officials.
         if (matchInfo.optInt("type") == 1 && !isSkipOfficials) {
             loadOfficials(matchInfo.optInt("match_id"))
         } else {
             val array = matchInfo.optJSONArray("match_official")
             if (array != null && array.length() > 0) {
+                officials.clear()
                 for (i in 0 until array.length()) {
                     val c = MatchOfficials(array.optJSONObject(i))
                     officials.add(c)
@@ -812,7 +816,7 @@ class MatchInfoFragment : Fragment(), ReloadListener {
 
 
 
-    /** The host's match answer: shown here; a refresh leaves the officials list as it is. */
+    /** The host's match answer: shown here; a refresh takes the officials embedded in the answer. */
     fun setMatchInfo(matchInfo: JSONObject, isRefresh: Boolean) {
         if (!isAdded || view == null) return
         setErrorState(false)
