@@ -429,7 +429,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
 
     /**
      * Second step. The raw video bytes are sent to the server-given URL with their length.
-     * onResponse continues to the thumbnail upload for any HTTP status, not only success.
+     * onResponse continues to the thumbnail upload only for a successful HTTP status.
      */
     public void uploadVideoFile(String uploadUrl, final File file, final Bitmap thumbnail) {
         Logger2.a("path " + file.getAbsolutePath());
@@ -455,6 +455,10 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
                 Logger2.a("response code " + response.code());
                 Logger2.a("response msg " + response.message());
                 Logger2.a("response body " + response.body());
+                if (!response.isSuccessful()) {
+                    MarketUtilKt.showErrorToastWithTitle(activity, response.message());
+                    return;
+                }
 
                 // The thumbnail is named after the video without ".mp4"; for example, "clip.mp4"
                 // gives "clip".
@@ -468,6 +472,7 @@ public class MediaUploader implements ProgressRequestBody.UploadCallbacks, Image
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 t.printStackTrace();
+                MarketUtilKt.showErrorToastWithTitle(activity, t.getMessage() != null ? t.getMessage() : t.toString());
                 call.cancel();
             }
         });
