@@ -112,6 +112,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import app.util.showErrorToast
@@ -346,7 +347,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         // otherwise.
         args.putString("dialog_title", if (isBowling) getString(com.norvirex.gcc.R.string.bowlers) else getString(com.norvirex.gcc.R.string.batsmen))
         args.putString("filterType", bowlerFilterTag)
-        args.putParcelableArrayList("filter_data", filterList)
+        args.putParcelableArrayList("filter_data", listOfFilter)
         // The preselected filter index is read from maidens.
         args.putInt("selectedFilter", maidens)
         // These argument keys must match the ones FilterDialogFragment reads.
@@ -366,6 +367,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         // Default filters are added first because filterList2 is passed to the dialog right after.
         // The cast below fails on a null list.
         addDefaultFilters()
+        filterList2 = filterList
 
         val newFragment = FilterDialogFragment.newInstance()
         newFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
@@ -496,7 +498,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             // view, and both happen before the storage permission and share request.
             fragment.setShareAndInfoIconsVisible(false)
             fragment.setContentView(fragment.view?.findViewById<View>(R.id.cardManHattan)!!)
-            fragment.playerName2 = fragment.manHattanData?.graphConfig?.name
+            fragment.overs = fragment.manHattanData?.graphConfig?.name
             fragment.requestStoragePermissionAndShare()
         }
     }
@@ -567,17 +569,17 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         )
         ApiCallManager.enqueue("getPlayingStyleChartData", call, object : ApiCallback {
             override fun onApiResponse(err: ErrorResponse?, baseResponse: BaseResponse?) {
-                // Once the fragment is detached, the response is dropped before the progress
-                // dialog or any view is touched, because requireActivity and the view lookups
-                // would fail.
-                if (!isAdded) return
+                // Once the fragment is detached, the response is dropped after the progress
+                // dialog is dismissed and before any view is touched, because requireActivity and
+                // the view lookups would fail.
                 AppUtils.hideProgress(dialog)
+                if (!isAdded) return
 
                 // On an error, the message is shown and the chart and statements keep whatever
                 // they showed before.
                 if (err != null) {
                     app.logging.core.Logger2.b("getPlayingStyleChartData err $err")
-                    activity?.showSuccessToast(err.message)
+                    activity?.let { showErrorToast(it, err.message ?: "") }
                     return
                 }
 
@@ -1836,6 +1838,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     private var gson = Gson()
     private var selectedFilterWagonWheel: Int = 0
     private var listOfFilter: ArrayList<FilterModel> = ArrayList()
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { animateVisibleCharts(this@PlayerInsightsFragment) }
 
     fun setupViews() {
 
@@ -1882,7 +1885,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
 
         // This runs on every scroll change of focusAwareView, so animateVisibleCharts is called
         // often and should stay cheap.
-        focusAwareView.viewTreeObserver.addOnScrollChangedListener { animateVisibleCharts(this@PlayerInsightsFragment) }
+        focusAwareView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
         recycleLegend.addOnItemTouchListener(object: OnItemClickListener() {
             public override  fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
@@ -2264,8 +2267,8 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         } else {
             val params = ArrayList<String?>()
             params.add(playerName2)
-            // Relies on maidens being a valid index into filterList, as set in onFilterSelected.
-            params.add(filterList[maidens].name)
+            // Relies on maidens being a valid index into listOfFilter, as set in onFilterSelected.
+            params.add(listOfFilter[maidens].name)
             view!!.findViewById<TextView>(R.id.tvWagonWheelNote)!!
                 .text =
                 AppUtils.getHighlightedText(
@@ -2273,7 +2276,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
                     getString(
                         com.norvirex.gcc.R.string.player_wagon_title,
                         playerName2,
-                        filterList[maidens].name
+                        listOfFilter[maidens].name
                     ),
                     params
                 )
@@ -2334,8 +2337,9 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             // A null position fails here; position 0 restores the unfiltered wheel and resets the
             // side toggle to off side.
             maidens = position!!
+            selectedFilterWagonWheel = position
             if (position > 0) {
-                val filter = filterList[position].id
+                val filter = listOfFilter[position].id
                 loadBattingStatsForSide(filter)
             } else {
                 bindWagonWheel(wagonWheelData)
@@ -2442,6 +2446,11 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             activity?.intent?.extras?.getString("extra_tournament_name") ?: ""
 
         setupViews()
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<NestedScrollView>(R.id.focusAwareView)?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDestroyView()
     }
 
     override fun onRequestPermissionsResult(
@@ -2779,15 +2788,15 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             playerId)
         ApiClient2.call("get_batting_stat_data", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
-                // The fragment may be gone by the time the response arrives, so nothing below runs
-                // unless it is still added.
-                if (!isAdded) return
+                // The fragment may be gone by the time the response arrives, so nothing below the
+                // dialog dismissal runs unless it is still added.
                 AppUtils.dismissDialog(dialog)
+                if (!isAdded) return
                 if (err != null) {
                     Logger2.log("err " + err)
                     // On an error only the message is shown. The views keep whatever they held
                     // before.
-                    activity?.let { it.showSuccessToast(err.message) }
+                    activity?.let { showErrorToast(it, err.message ?: "") }
                     return
                 }
                 // Any parse or view failure from here on is caught and printed, so views filled
@@ -2860,11 +2869,11 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             else NorviRex.apiService.getPlayerBattingStatsForSide(AppUtils.getAccessToken(requireActivity()), NorviRex.getInstance().accessToken2, matchId, inning, playerId, sideSelection.toInt(), getSideSelection())
         ApiClient2.call("get_batting_stat_data", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
-                if (!isAdded) return
                 AppUtils.dismissDialog(dialog)
+                if (!isAdded) return
                 if (err != null) {
                     Logger2.log("err " + err)
-                    activity?.let { it.showSuccessToast(err.message) }
+                    activity?.let { showErrorToast(it, err.message ?: "") }
                     return
                 }
                 try {
@@ -2900,11 +2909,11 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
             playerId)
         ApiClient2.call("get_batting_stat_data", call, object : ApiCallback {
             override fun onResponse(err: ErrorResponse?, response: BaseResponse?) {
-                if (!isAdded) return
                 AppUtils.dismissDialog(dialog)
+                if (!isAdded) return
                 if (err != null) {
                     Logger2.log("err " + err)
-                    activity?.let { it.showSuccessToast(err.message) }
+                    activity?.let { showErrorToast(it, err.message ?: "") }
                     return
                 }
                 try {
