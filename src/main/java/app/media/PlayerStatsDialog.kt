@@ -283,9 +283,8 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
 
 
     /**
-     * Shared by the root view and both lists. DOWN and UP are forwarded to the stories view and
-     * consumed by returning true. Every other action returns false, so the lists still get their
-     * scroll gestures.
+     * Shared by the root view and both lists. DOWN, UP and CANCEL are forwarded to the stories
+     * view and consumed only by the root view, so the lists still get their scroll gestures.
      */
     private val touchListener = object : View.OnTouchListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -293,11 +292,11 @@ class PlayerStatsDialog : DialogFragment(), StoriesProgressView.StoriesListener 
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
                     requireView().findViewById<StoriesProgressView>(R.id.stories)!!.pause()
-                MotionEvent.ACTION_UP ->
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->
                     requireView().findViewById<StoriesProgressView>(R.id.stories)!!.resume()
                 else -> return false
             }
-            return true
+            return v !is RecyclerView
         }
     }
 
