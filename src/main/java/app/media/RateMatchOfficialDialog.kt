@@ -25,6 +25,7 @@ import com.norvirex.norvirex.model.MatchServicesData
 class RateMatchOfficialDialog : DialogFragment() {
     val rows = ArrayList<Pair<MatchServicesData, RatingBar>>()
     private var pending = 0
+    private val posted = HashSet<RatingBar>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_rate_review, container, false)
@@ -47,7 +48,8 @@ class RateMatchOfficialDialog : DialogFragment() {
     }
 
     fun submit(comment: String) {
-        val rated = rows.filter { it.second.rating > 0 }
+        if (pending > 0) return
+        val rated = rows.filter { it.second.rating > 0 && it.second !in posted }
         if (rated.isEmpty()) {
             AppUtils.showToast(activity, getString(R.string.error_rating_required))
             return
@@ -65,9 +67,13 @@ class RateMatchOfficialDialog : DialogFragment() {
             ApiClient2.call("add_ecosystem_review", NorviRex.apiService.addEcosystemReview(AppUtils.getDeviceId(activity), NorviRex.getInstance().accessToken2, request), object : ApiCallback() {
                 override fun onApiResponse(error: ErrorResponse?, response: BaseResponse?) {
                     if (!isAdded) return
+                    pending--
                     if (error != null) {
                         AppUtils.showToast(activity, error.message)
-                    } else if (--pending == 0) {
+                    } else {
+                        posted.add(ratingBar)
+                    }
+                    if (pending == 0 && rated.all { it.second in posted }) {
                         (parentFragment as? ReloadListener)?.onEcoRatingReset()
                         dismiss()
                     }
