@@ -554,6 +554,16 @@ public class RunInputDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (keyboardRootView != null && keyboardListener != null) {
+            keyboardRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        }
+        keyboardListener = null;
+        keyboardRootView = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -597,12 +607,15 @@ public class RunInputDialog extends DialogFragment {
     }
 
     public boolean keyboardVisible = false;
+    private View keyboardRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     // Clears the run input once when the soft keyboard opens
     public void registerKeyboardListener() {
         try {
             View rootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            keyboardRootView = rootView;
+            keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (rootView.getRootView().getHeight() - rootView.getHeight() > 100) {
@@ -616,7 +629,8 @@ public class RunInputDialog extends DialogFragment {
                         }
                     }
                 }
-            });
+            };
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         } catch (Exception ignored) {
         }
     }
