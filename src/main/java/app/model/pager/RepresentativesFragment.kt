@@ -47,9 +47,9 @@ class RepresentativesFragment : Fragment() {
                 // A click on an empty list or at a negative position is ignored.
                 if (baseQuickAdapter != null && baseQuickAdapter.data.size > 0 && position >= 0) {
                     val serviceId = ((baseQuickAdapter.data as ArrayList<*>)[position] as RepresentativeListModel).serviceId
-                    // serviceId is turned into a string first, so a null id gives "null" and
-                    // passes this check; only the positive-number check below filters it.
-                    if (!AppUtils.isEmptyString(serviceId.toString())) {
+                    // serviceId is turned into a string for the empty check, so a null id
+                    // is ruled out first; the positive-number check below filters the rest.
+                    if (serviceId != null && !AppUtils.isEmptyString(serviceId.toString())) {
                         // launch booking service profile
                         if (serviceId!!.toInt() > 0) {
                             val intent = Intent(activity, ServicesProfileActivity::class.java)
