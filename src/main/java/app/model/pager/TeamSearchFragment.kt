@@ -59,6 +59,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
     val selectedTeams = ArrayList<Team>()
     val searchResults = ArrayList<Team>()
     var searchText: String? = null
+    private var searchGeneration = 0
 
     /**
      * loadMoreEnd(true) also hides the "no more data" footer, so the list ends without a marker.
@@ -276,9 +277,18 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                         } else {
                             showEmptyState(false, "")
                         }
+                    } else {
+                        loading = true
+                        requestInFlight = false
+                        teamAdapter?.loadMoreEnd(true)
+                        if (isClear || selectedTeams.size == 0) {
+                            showEmptyState(true, getString(R.string.no_team_found))
+                        }
                     }
                 } catch (e2: JSONException) {
                     e2.printStackTrace()
+                    loading = true
+                    requestInFlight = false
                 } catch (e3: Exception) {
                     e3.printStackTrace()
                 }
@@ -354,7 +364,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
 
                     val dialog = TeamVerificationFragment.newInstance(team, players, isForVerification)
                     dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
-                    dialog.show(requireActivity().supportFragmentManager, getString(R.string.verify))
+                    dialog.show(ft, getString(R.string.verify))
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -370,9 +380,17 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
         if (!loading) requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         loading = false
         requestInFlight = true
+        val generation = searchGeneration
         ApiClient2.call("my_team", NorviRex.apiService.getMyTeamSearch(AppUtils.getApiKey(activity), NorviRex.getInstance().accessToken2, searchText, page, nextPageDateTime, 12), object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 if (!isAdded) return
+                if (generation != searchGeneration || !searchMode) {
+                    if (!searchMode) {
+                        loading = true
+                        requestInFlight = false
+                    }
+                    return
+                }
                 requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!!.isRefreshing = false
                 AppUtils.hideKeyboard(activity, requireView().findViewById(R.id.edt_tool_search))
@@ -485,11 +503,20 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
     }
 
     /**
-     * Pages only the main list. It needs an idle state, a finished previous page and a next page
-     * reported by the server; the next page and its datetime both come from lastResponse.
+     * Pages the search list while searching and the main list otherwise. It needs an idle state, a
+     * finished previous page and a next page reported by the server; the next page and its datetime
+     * both come from lastSearchResponse or lastResponse.
      */
     override fun onLoadMoreRequested() {
         e_2.b("onLoadMoreRequested")
+        if (searchMode) {
+            if (!requestInFlight && loading && lastSearchResponse?.hasPage() == true && lastSearchResponse?.page?.hasNextPage() == true) {
+                loadSearchPage(lastSearchResponse?.page?.nextPage, lastSearchResponse?.page?.datetime, false)
+                return
+            }
+            Handler().postDelayed({ if (loading) searchAdapter?.loadMoreEnd(true) }, 1500)
+            return
+        }
         if (!requestInFlight && loading && lastResponse != null && lastResponse?.hasPage() == true && lastResponse?.page?.hasNextPage() == true) {
             val nextPageNumber: Long = lastResponse?.page?.nextPage!!
             loadMyTeams(nextPageNumber, lastResponse?.page?.datetime, false)
@@ -653,6 +680,7 @@ class TeamSearchFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 if (fragment.searchAdapter != null) {
                     fragment.searchAdapter?.notifyDataSetChanged();
                 }
+                fragment.searchGeneration++
                 fragment.requestInFlight = false
                 fragment.loading  = false
                 // Setting the adapter to null makes loadSearchPage build a new one instead of
