@@ -39,6 +39,9 @@ import org.json.JSONException
 class TournamentOfficialsFragment : Fragment(){
 
     private val officials = ArrayList<MatchOfficials>()
+    private var fetchPending = false
+    private var fetchCancelled = false
+    private var dismissFetchDialog: (() -> Unit)? = null
     var adapter: TournamentOfficialAdapterKt? = null
     var tournamentId = 0
     var scorerId = 0
@@ -85,8 +88,20 @@ class TournamentOfficialsFragment : Fragment(){
      * Pending fetch and remove calls are cancelled by tag when the fragment stops, so their
      * callbacks do not run against a stopped screen.
      */
+    override fun onStart() {
+        super.onStart()
+        if (fetchCancelled) {
+            fetchCancelled = false
+            fetchOfficials()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
+        if (fetchPending) {
+            fetchCancelled = true
+            dismissFetchDialog?.invoke()
+        }
         ApiClient2.cancel("getTournamentOfficials")
         ApiClient2.cancel("removeOfficialFromTournament")
     }
@@ -181,6 +196,9 @@ class TournamentOfficialsFragment : Fragment(){
 
     fun fetchOfficials() {
         val dialog = AppUtils.showProgressDialog(activity, true)
+        fetchPending = true
+        fetchCancelled = false
+        dismissFetchDialog = { AppUtils.dismissDialog(dialog) }
         ApiClient2.call("getTournamentOfficials", NorviRex.apiClient.getTournamentOfficials(AppUtils.getUserToken(activity),
                 NorviRex.getInstance().accessToken2, tournamentId, officialType, AppUtils.getAppLanguage(activity)),
                 object : ApiCallback {
@@ -188,6 +206,7 @@ class TournamentOfficialsFragment : Fragment(){
                         // The response can arrive after the fragment is detached. In that case
                         // requireActivity, getString and the synthetic views would fail, so it
                         // returns early.
+                        fetchPending = false
                         if (!isAdded) { return }
 
                         if (err != null) {
@@ -410,9 +429,12 @@ class TournamentOfficialsFragment : Fragment(){
                         }
                     }
 
-                    // Removing the last entry brings back the empty view. The list the adapter
-                    // still holds stays as is.
-                    if (officials.size == 0) {
+                    // Removing the last entry brings back the empty view. The list is cleared
+                    // and the adapter dropped, so the next add builds it again.
+                    if (officials.size == 0 || (officials.size == 1 && adapter != null && !NorviRex.getInstance().isLoggedOut)) {
+                        officials.clear()
+                        adapter?.notifyDataSetChanged()
+                        adapter = null
                         setEmptyView(true, getString(R.string.no_data))
                     }
 
