@@ -78,8 +78,16 @@ class TournamentSharePinFragment : Fragment() {
     // Flips whatever the switch currently shows and writes it back, so the switch and isPinEnabled
     // agree before the request.
     isPinEnabled = !switchSharePin.isChecked
-    switchSharePin.isChecked = isPinEnabled
+    setSwitchChecked(isPinEnabled)
     updatePinState()
+  }
+
+  private fun setSwitchChecked(checked: Boolean) {
+    switchSharePin.setOnCheckedChangeListener(null)
+    switchSharePin.isChecked = checked
+    switchSharePin.setOnCheckedChangeListener { buttonView, isChecked ->
+      onPinToggled(buttonView, isChecked)
+    }
   }
 
   fun fetchSharePin() {
@@ -95,9 +103,9 @@ class TournamentSharePinFragment : Fragment() {
       override fun handleResult(er: ErrorResponse?, baseResponse: BaseResponse?) {
         // The reply can arrive after the fragment is detached. Without this guard, the synthetic
         // view lookups, getString and activity!! would run with no host.
+        AppUtils.dismissProgress(dialog)
         if (!isAdded) return
 
-        AppUtils.dismissProgress(dialog)
         if (er != null) {
           e.b(" checkGroundLatLong err ${er}")
           showSuccessToast(activity, er.message)
@@ -127,7 +135,7 @@ class TournamentSharePinFragment : Fragment() {
           // Built as share_text, a space, the formatted help-video line, then " #team". This is
           // the text later handed to the share sheet.
           shareText = "${pinConfig?.optString("share_text")} ${getString(R.string.share_youtube_video, pinConfig!!.optString("help_video"))} #team"
-          switchSharePin.isChecked = isPinEnabled
+          setSwitchChecked(isPinEnabled)
           if (isPinEnabled) {
             showEnabled()
           } else {
@@ -172,8 +180,8 @@ class TournamentSharePinFragment : Fragment() {
 
     ApiClient2.call("enable-tournament-share-pin", call, object : ApiCallback {
       override fun handleResult(er: ErrorResponse?, baseResponse: BaseResponse?) {
-        if (!isAdded) return
         AppUtils.dismissProgress(dialog)
+        if (!isAdded) return
         // A failed update shows the disabled layout but leaves the switch where the user put it.
         if (er != null) {
           e.b("err $er")
