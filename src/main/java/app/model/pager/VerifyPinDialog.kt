@@ -282,7 +282,7 @@ class VerifyPinDialog : DialogFragment(), View.OnFocusChangeListener, View.OnKey
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_second_edittext))
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_third_edittext))
         applyNormalBackground(requireView().findViewById<EditText>(R.id.pin_forth_edittext))
-        e.b("TExt $charSequence")
+        e.b("TExt length ${charSequence.length}")
         // The hidden field's length decides which box is active and which boxes are refilled.
         // Boxes after the current length are cleared, so a deletion anywhere leaves no stale
         // digits.
