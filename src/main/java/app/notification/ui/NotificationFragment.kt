@@ -286,6 +286,8 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        initialized = true
+                        loading = false
                     }
 
                 }
@@ -385,7 +387,7 @@ class NotificationFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
      */
     override fun onSwipeToDelete(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
 
-        if (viewHolder.getAdapterPosition() >= sections.size) {
+        if (viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= sections.size) {
             return
         }
         if (sections[viewHolder.getAdapterPosition()].isHeader) {
