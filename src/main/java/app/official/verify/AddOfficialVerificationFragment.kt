@@ -180,7 +180,7 @@ class AddOfficialVerificationFragment : DialogFragment(), View.OnClickListener {
                             jsonObject.get("message").asString,
                             "\\d{5}"
                         )?.let {
-                            requireView().findViewById<EditText>(R.id.etCode)!!.setText(it)
+                            view?.findViewById<EditText>(R.id.etCode)?.setText(it)
                         }
 
                     } catch (e: JSONException) {
