@@ -4,13 +4,13 @@ import android.view.View
 import android.view.animation.Animation
 
 /**
- * Sets the target visibility at both start and end, so a view being shown is visible while it
- * slides in, and a view being hidden is gone as soon as its animation starts.
+ * Makes a view being shown visible at start, so it is visible while it slides in, and sets the
+ * target visibility at end, so a view being hidden stays visible until its animation ends.
  */
 class AnimationEndListener(private val view: View, private val isVisible: Boolean) :
     Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {
-        view.visibility = if (isVisible) View.VISIBLE else View.GONE
+        if (isVisible) view.visibility = View.VISIBLE
     }
 
     override fun onAnimationEnd(animation: Animation) {
