@@ -242,11 +242,13 @@ class PriteNoStoryFragment : Fragment() {
 
     private fun saveStoryIfPermitted() {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (ContextCompat.checkSelfPermission(activity!!, WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 saveStoryImage()
+            } else {
+                setFooterVisible(true)
             }
         } else {
             saveStoryImage()
@@ -343,9 +345,10 @@ class PriteNoStoryFragment : Fragment() {
         val out = FileOutputStream(storyFile!!)
 
         val bitmap = captureStoryBitmap()
-        // Capture failed; the empty file already created stays on disk.
+        // Capture failed; the empty file already created is removed.
         if (bitmap == null) {
             out.close()
+            storyFile!!.delete()
             return
         }
         // PNG is lossless, so the quality value of 60 has no effect even though the name ends in
