@@ -257,7 +257,7 @@ class StoriesBadgesFragment : Fragment() {
      */
     fun shareWithPermissionCheck() {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStory()
         } else {
             val result =
@@ -443,14 +443,20 @@ class StoriesBadgesFragment : Fragment() {
         val imagePath = "innings-stories--" + System.currentTimeMillis() + ".jpg"
         storyFile = File(myDir, imagePath)
         if (storyFile?.exists()!!) storyFile?.delete()
-        // The stream is opened before capture, so a null bitmap returns early and leaves the
-        // stream open and an empty file behind.
-        val fos = FileOutputStream(storyFile!!)
+        // The story is captured before the stream is opened, so a null bitmap returns early
+        // without creating a file.
         val story = captureStory() ?: return
-        // The .jpg name holds PNG data; PNG is lossless, so the quality value 60 is ignored.
-        story.compress(Bitmap.CompressFormat.PNG, 60, fos)
-        fos.flush()
-        fos.close()
+        val fos = FileOutputStream(storyFile!!)
+        try {
+            fos.use {
+                // The .jpg name holds PNG data; PNG is lossless, so the quality value 60 is ignored.
+                story.compress(Bitmap.CompressFormat.PNG, 60, it)
+                it.flush()
+            }
+        } catch (e: Exception) {
+            storyFile?.delete()
+            throw e
+        }
         storyFile?.setReadable(true, false);
         AppUtils.scanMediaFile(requireActivity(), storyFile)
         setFooterVisible(true)
