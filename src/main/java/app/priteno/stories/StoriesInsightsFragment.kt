@@ -141,9 +141,8 @@ class StoriesInsightsFragment : Fragment() {
         // The stream is opened before the capture. If the capture returns null, the method returns
         // with the empty file left on disk, the stream left open and the footer still hidden.
         val bitmap = captureStoryBitmap() ?: return
-        // The format is PNG, so the quality value 60 has no effect and the bytes are lossless.
-        // They are written to a file whose name ends in .jpg.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
+        // The image is encoded as JPEG at quality 60, matching the .jpg file name.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)
         out.flush()
         out.close()
         // The file is made readable by every user, not only this app, before it is handed to the
@@ -154,15 +153,17 @@ class StoriesInsightsFragment : Fragment() {
     }
 
     fun saveStoryIfPermitted() {
-        // Below API 23 the storage permission is granted at install, so no runtime check is
-        // needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below API 23 the storage permission is granted at install, and from API 30 the image
+        // goes to the app's own folder, so no runtime check is needed.
+        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             saveStoryImage()
         } else {
-            // Without the permission the save is skipped silently and the footer stays hidden.
+            // Without the permission the save is skipped silently and the footer is shown again.
             // Only the share path asks the user.
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 saveStoryImage()
+            } else {
+                setFooterVisible(true)
             }
         }
     }
@@ -294,6 +295,7 @@ class StoriesInsightsFragment : Fragment() {
             // The grant result is checked again rather than reading grantResults, so a denial or
             // an empty result both end in the toast branch.
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                setFooterVisible(false)
                 shareStory()
             } else {
                 setFooterVisible(true)
