@@ -231,7 +231,7 @@ class YearlyStoryFragment : Fragment() {
                     }, false
                 )
                 // The footer comes back while the dialog is open; if the grant later succeeds,
-                // shareStory captures with the footer visible.
+                // it is hidden again before shareStory captures.
                 setFooterVisible(true)
             }
         }
@@ -257,6 +257,7 @@ class YearlyStoryFragment : Fragment() {
             // The grant is read again from the current permission state rather than from
             // grantResults.
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                setFooterVisible(false)
                 shareStory()
             } else {
                 setFooterVisible(true)
@@ -309,6 +310,8 @@ class YearlyStoryFragment : Fragment() {
         } else
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 saveStoryImage()
+            } else {
+                setFooterVisible(true)
             }
     }
 
@@ -342,10 +345,10 @@ class YearlyStoryFragment : Fragment() {
 
         var out: FileOutputStream? = null
         try {
-            out = FileOutputStream(storyFile)
-            // If capture fails, this returns with the stream still open and an empty file on disk;
-            // the footer has already been shown again by captureStoryBitmap.
+            // If capture fails, this returns before any file is created; the footer has already
+            // been shown again by captureStoryBitmap.
             val bitmap = captureStoryBitmap() ?: return
+            out = FileOutputStream(storyFile)
             // The data is PNG even though the name ends in .jpg; PNG is lossless, so the quality
             // value of 60 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
@@ -358,6 +361,8 @@ class YearlyStoryFragment : Fragment() {
             AppUtils.scanMediaFile(activity!!, storyFile)
             setFooterVisible(true)
         } catch (e: java.lang.Exception) {
+            out?.close()
+            storyFile!!.delete()
             throw e
         }
     }
