@@ -153,7 +153,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                         // card; otherwise it submits the selected answer.
                         if (model.isApplied == 1) {
                             pollLink =
-                                "https://share.example/association-poll" + model.feedId.toString()
+                                "https://share.example/association-poll/" + model.feedId.toString()
                             pollQuestion = (model.listQuestions[0] as QuizQuestion).question
                             pollLink = pollLink!!.replace(" ", "-", ignoreCase = false)
                             // The center card view is kept so it can be drawn into the shared
@@ -301,8 +301,8 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                                     }
                                 }
                             }
-                            // The share link used in the share text is taken from the first item
-                            // of the latest page, so every later page overwrites it.
+                            // The share link of the first item of the latest page is kept in
+                            // shareUrl, so every later page overwrites it.
                             shareUrl = data.getJSONObject(0).optString("share_url")
                             hasLoaded = true
                             isLoading = false
@@ -312,6 +312,12 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                                 showEmptyState(true, getString(R.string.error_book_ground))
                             } else {
                                 showEmptyState(false, "")
+                            }
+                        } else {
+                            hasLoaded = true
+                            isLoading = false
+                            if (quizList.size == 0) {
+                                showEmptyState(true, getString(R.string.error_book_ground))
                             }
                         }
 
@@ -325,8 +331,12 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        hasLoaded = true
+                        isLoading = false
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        hasLoaded = true
+                        isLoading = false
                     }
                 }
             })
@@ -496,6 +506,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
      */
     override fun onRefresh() {
         if (!isLoading) {
+            isRefreshing = true
             if (isPoll) {
                 loadQuizData(null, null)
             } else {
@@ -535,7 +546,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
             bundle.putString("dialog_title", "Share via")
             bundle.putString(
                 "extra_share_text",
-                getString(R.string.poll_share_msg, pollQuestion) + "\n" + shareUrl
+                getString(R.string.poll_share_msg, pollQuestion) + "\n" + pollLink
             )
             bundle.putBoolean("extra_is_share", true)
             bundle.putString(
@@ -613,7 +624,7 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
             //combine poll image with logo, title, share link
             val bitmapCombined = Bitmap.createBitmap(
                 bigBitmap.width,
-                bigBitmap.height + bitmapTextTitle.height + logoBitmap.height + bitmapTextFooter.height,
+                20 + bigBitmap.height + bitmapTextTitle.height + logoBitmap.height + bitmapTextFooter.height,
                 Bitmap.Config.ARGB_8888
             )
             val canvasCombined = Canvas(bitmapCombined)
@@ -813,6 +824,10 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                     progressBar?.visibility = View.GONE
                     if (err != null) {
                         Logger2.log("err $err")
+                        for (answer in (model.listQuestions[0] as QuizQuestion).listAnswers) {
+                            answer.isAnswered = 0
+                        }
+                        showWarningToast(activity, err.message)
                         return
                     }
                     try {
