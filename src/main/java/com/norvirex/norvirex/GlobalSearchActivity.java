@@ -762,7 +762,7 @@ public class GlobalSearchActivity extends BaseActivity2 implements TabLayout.OnT
                         ft.addToBackStack(null);
                         TeamListFragment teamListFragment = TeamListFragment.newInstance(player, teams);
                         teamListFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-                        teamListFragment.show(getSupportFragmentManager(), getString(R.string.verify));
+                        teamListFragment.show(ft, getString(R.string.verify));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
