@@ -572,7 +572,7 @@ public class SearchActivity extends ScreenCaptureActivity implements View.OnClic
                         ft.addToBackStack(null);
                         androidx.fragment.app.DialogFragment verificationFragment = TeamListFragment.newInstance(player, teams);
                         verificationFragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE, 0);
-                        verificationFragment.show(getSupportFragmentManager(), getString(com.norvirex.norvirex.R.string.verify));
+                        verificationFragment.show(ft, getString(com.norvirex.norvirex.R.string.verify));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
