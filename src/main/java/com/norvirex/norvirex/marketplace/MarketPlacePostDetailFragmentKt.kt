@@ -834,10 +834,10 @@ class MarketPlacePostDetailFragmentKt : Fragment(), View.OnClickListener {
                                 // The description is HTML-escaped before newlines become <br>, so
                                 // user text cannot inject markup while line breaks still show.
                                 tvDescription.loadData(
-                                    TextUtils.htmlEncode(postDetails.description!!.trim()).replace(
+                                    Base64.encodeToString(TextUtils.htmlEncode(postDetails.description!!.trim()).replace(
                                         "\n",
                                         "<br>"
-                                    ), "text/html", "UTF-8"
+                                    ).toByteArray(Charsets.UTF_8), Base64.DEFAULT), "text/html; charset=UTF-8", "base64"
                                 )
 
                                 if ((postDetails.totalView ?: 0) > 0) {
