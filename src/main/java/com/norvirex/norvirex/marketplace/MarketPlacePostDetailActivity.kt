@@ -360,7 +360,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
                                 "Price -"
                             }
 
-                            tvDescription.loadData(((brandData.description)!!.trim().replace("\n", "<br>")), "text/html", "UTF-8")
+                            tvDescription.loadData(Base64.encodeToString(((brandData.description)!!.trim().replace("\n", "<br>")).toByteArray(), Base64.DEFAULT), "text/html; charset=UTF-8", "base64")
 
                             if ((brandData.totalView ?: 0) > 0) {
                                 tvTotalViews.visibility = View.VISIBLE
