@@ -62,6 +62,24 @@ public class BaseActivity2LocationTest {
     }
 
     @Test
+    public void highAccuracyWithOnlyApproximateLocationUsesTheNetwork() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Screen s = Robolectric.buildActivity(Screen.class).setup().get();
+        LocationManager lm = (LocationManager) s.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        s.requestLocation(new LocationOptionsBuilder().setLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(5000)).setTimeout(3000L).build());
+        s.onRequestPermissionsResult(BaseActivity2.REQUEST_LOCATION_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(12.5);
+        l.setLongitude(77.5);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("started fix:12.5 stopped ", s.events.toString());
+    }
+
+    @Test
     public void noFixWithinTimeoutIsNotFound() {
         Screen s = screen(true, true);
         s.requestLocation(options());
