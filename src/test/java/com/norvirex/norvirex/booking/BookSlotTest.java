@@ -154,6 +154,16 @@ public class BookSlotTest extends ApiServerTest {
         assertEquals("500", request.getString("slot_price"));
     }
 
+    @Test
+    public void signedOutTheContactFieldsStartEmptyAndTheFormSubmits() throws Exception {
+        NorviRex.getInstance().logout();
+        BookSlotActivityMainKt activity = open(0);
+        assertEquals("", ((EditText) activity.findViewById(R.id.edtContactName)).getText().toString());
+        ((EditText) activity.findViewById(R.id.edtContactName)).setText("Asha Patil");
+        ((EditText) activity.findViewById(R.id.edtContactNumber)).setText("9876543214");
+        assertEquals("500", submit(activity).getString("slot_price"));
+    }
+
     /** Team one's half, then team two's half (the form a half-booked slot opens): the slot is full on the slots screen. */
     @Test
     public void theSecondTeamsHalfMakesTheSlotFull() throws Exception {
