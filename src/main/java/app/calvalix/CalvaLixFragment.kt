@@ -580,10 +580,10 @@ class CalvaLixFragment : Fragment(), DateTimePicker.DateTimeListener,
             ),
             object : ApiCallback() {
                 override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
+                    AppUtils.dismissDialog(pDialog)
                     if (!isAdded) {
                         return
                     }
-                    AppUtils.dismissDialog(pDialog)
                     if (errorResponse != null) {
                         Logger2.log("getDailyBadgePerformers err " + errorResponse)
                         showState(errorResponse.code, errorResponse.message, true)
