@@ -152,8 +152,8 @@ class AddPlayerDialog : DialogFragment() {
             // Player under "Selected Player".
             val team = ArrayList<Team>()
             // profileTeam is only set after a successful team response, so tapping before the load
-            // completes throws.
-            team.add(profileTeam!!)
+            // completes does nothing.
+            team.add(profileTeam ?: return)
             data.putExtra("Selected Team", team)
             activity!!.setResult(Activity.RESULT_OK, data)
             activity!!.finish()
