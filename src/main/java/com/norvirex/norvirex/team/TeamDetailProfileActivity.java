@@ -423,7 +423,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
                         Logger2.a("cancelChallenge err " + error);
-                        MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                        MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
@@ -433,7 +433,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                         JSONObject responseJson = new JSONObject(json.toString());
 
 
-                        MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
+                        MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, responseJson.optString("message"));
                         hideChallengeButton("CHALLENGE");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1019,7 +1019,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                     AppUtils.dismissProgress(progressDialog);
                     if (error != null) {
                         Logger2.a("rejectChallenge err " + error);
-                        MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, error.getMessage());
+                        MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, error.getMessage());
                         return;
                     }
                     JsonObject json = (JsonObject) response.getData();
@@ -1029,7 +1029,7 @@ public class TeamDetailProfileActivity extends BaseActivity implements TabLayout
                         JSONObject responseJson = new JSONObject(json.toString());
 
 
-                        MarketUtilKt.showErrorToastWithTitle(TeamDetailProfileActivity.this, "", responseJson.optString("message"));
+                        MarketUtilKt.showSuccessToast(TeamDetailProfileActivity.this, responseJson.optString("message"));
                         hideChallengeButton("CHALLENGE");
                     } catch (JSONException e) {
                         e.printStackTrace();
