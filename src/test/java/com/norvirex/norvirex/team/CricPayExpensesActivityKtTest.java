@@ -120,4 +120,16 @@ public class CricPayExpensesActivityKtTest extends ApiServerTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((TextView) settled.getChildAt(0).findViewById(R.id.tvExpenseAmount)).getText().toString().endsWith("300.0"));
     }
+
+    /** Issue 73: the history's Pending tab of a user who owes nothing shows its empty state. */
+    @Test
+    public void theHistorysPendingTabOfAUserWhoOwesNothingShowsItsEmptyState() throws Exception {
+        otpSignIn("9811100073"); // a new player, in no expense
+        YourExpenseHistoryActivityKt activity = Robolectric.buildActivity(YourExpenseHistoryActivityKt.class).setup().visible().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View pending = ((TabPagerAdapter) pager.getAdapter()).getFragmentAt(0).requireView();
+        settle(() -> pending.findViewById(R.id.viewEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.viewEmpty).getVisibility());
+        assertEquals(activity.getString(R.string.error_book_ground), ((TextView) pending.findViewById(R.id.tvTitle)).getText().toString());
+    }
 }
