@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -67,5 +68,24 @@ public class TournamentOfficialsActivityKtTest extends ApiServerTest {
         grid.layout(0, 0, 480, 1600);
         assertEquals("Ravi Iyer", ((TextView) grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvTeamName)).getText().toString());
         assertTrue(new String(new java.net.URL(api.baseUrl() + "tournament-official").openStream().readAllBytes()).contains("\"service_user_id\":32"));
+    }
+
+    @Test
+    public void removingEveryUmpireBringsBackTheEmptyView() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\"}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentOfficialsActivityKt.class).putExtra("tournament_id", 31);
+        TournamentOfficialsActivityKt screen = Robolectric.buildActivity(TournamentOfficialsActivityKt.class, intent).setup().get();
+        TournamentOfficialsFragment[] umpires = new TournamentOfficialsFragment[1];
+        settle(() -> { for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof TournamentOfficialsFragment && ((TournamentOfficialsFragment) f).getOfficialType() == 1 && f.getView() != null) umpires[0] = (TournamentOfficialsFragment) f;
+            return umpires[0] != null && ((RecyclerView) umpires[0].getView().findViewById(R.id.rvReviews)).getAdapter() != null; });
+        assertEquals(3, umpires[0].getAdapter().getItemCount());
+        for (int left = 1; left >= 0; left--) { // each umpire removed by the delete control of the first one, after the "add new" tile
+            umpires[0].removeOfficial(umpires[0].getAdapter().getData().get(1), 1);
+            int now = left;
+            settle(() -> umpires[0].getAdapter() == null || umpires[0].getAdapter().getItemCount() == now + 1);
+        }
+        assertEquals(View.VISIBLE, umpires[0].getView().findViewById(R.id.viewEmpty).getVisibility());
+        assertEquals(View.GONE, umpires[0].getView().findViewById(R.id.viewData).getVisibility());
     }
 }
