@@ -19,8 +19,8 @@ class RepresentativesAdapter(layoutResId: Int, data: MutableList<RepresentativeL
         helper.setText(R.id.tvCityRepresentative, item.cityName)
         helper.setText(R.id.tvDesignationRepresentative, item.designation)
         val imgProfile= helper.getView<CircleImageView>(R.id.ivProfileRepresentative)
-        // The role icon is hidden when serviceId is above zero; a null serviceId throws.
-        helper.setGone(R.id.imgPlayerRoll, item.serviceId!! >0)
+        // The role icon shows only when serviceId is above zero; a null serviceId counts as none.
+        helper.setGone(R.id.imgPlayerRoll, (item.serviceId ?: 0) >0)
 
         // With no photo nothing is loaded, so a recycled row may keep the previous
         // representative's image.
