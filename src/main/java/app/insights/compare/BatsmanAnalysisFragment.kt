@@ -152,7 +152,7 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
                 spinPaceData = gson.fromJson(
                     json?.optJSONArray("spin_pace_data").toString(),
                     object : TypeToken<ArrayList<BattingPerformanceAgainstData>>() {}.type
-                )
+                ) ?: ArrayList()
                 // Visibility of the spin/pace section depends only on whether that list has
                 // entries.
                 if (spinPaceData.size > 0) {
@@ -172,11 +172,11 @@ class BatsmanAnalysisFragment : Fragment(), FilterChangeListener {
                 bowlingOptionsData = gson.fromJson(
                     json?.optJSONArray("bowling_option_data").toString(),
                     object : TypeToken<ArrayList<PlayerDataItem>>() {}.type
-                )
+                ) ?: ArrayList()
                 optionsLegendData = gson.fromJson(
                     json?.optJSONArray("option_config").toString(),
                     object : TypeToken<ArrayList<TitleValueModel>>() {}.type
-                )
+                ) ?: ArrayList()
                 // The legend is shown whenever bowling options exist, even if option_config is
                 // empty.
                 if (bowlingOptionsData.size > 0) {
