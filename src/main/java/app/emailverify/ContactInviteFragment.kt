@@ -597,7 +597,11 @@ class ContactInviteFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListen
         if (errorMessage != null) {
           canLoadMore = true
           requesting = false
-          updateEmptyView(true, errorMessage.message)
+          if (!clearList && searchAdapter != null) {
+            searchAdapter!!.loadMoreFail()
+          } else {
+            updateEmptyView(true, errorMessage.message)
+          }
           return
         }
 
