@@ -27,13 +27,16 @@ import kotlinx.android.synthetic.main.fragment_batting_comparison.*
 class BattingComparisonFragment : Fragment() {
 
     var battingComparison: BattingComparison? = null
+    private var progressDialog: android.app.Dialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_batting_comparison, container, false)
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         ApiClient2.cancelCall("get_player_compare_batting_insights")
+        // The cancelled call is never answered, so its progress dialog is hidden here.
+        AppUtils.dismissProgressDialog(progressDialog)
     }
 
     /** Shows both names and fetches the comparison; called once the page's view exists. */
@@ -44,7 +47,7 @@ class BattingComparisonFragment : Fragment() {
         tvBattingPlayerAName.text = playerInsights!!.name
         tvBattingPlayerBName.text = player!!.name
         rvBattingStatistics.layoutManager = LinearLayoutManager(activity)
-        val dialog = AppUtils.showProgressDialog(activity, true)
+        val dialog = AppUtils.showProgressDialog(activity, true).also { progressDialog = it }
         ApiClient2.call("get_player_compare_batting_insights", NorviRex.apiService.getPlayerCompareBattingInsights(
             AppUtils.getDeviceId(activity), NorviRex.getInstance().accessToken2, playerInsights.playerId, player.pkPlayerId,
             matchType, season, tournament, ground, team, opponent, fromDate, toDate, teamFilter
