@@ -54,6 +54,7 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
     private val requestTeamSelection = 1
     private val requestTournamentSelection = 3
     private var firstLoad = true
+    private var tournamentsDialog: Dialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -162,7 +163,7 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
         )
     }
     private fun fetchTournaments() {
-        val dialog: Dialog? = AppUtils.showProgress(activity, true)
+        val dialog: Dialog? = AppUtils.showProgress(activity, true).also { tournamentsDialog = it }
         ApiClient2.call(
             "get-tournaments-by-scorer",
             NorviRex.apiService.getTournamentsByScorer(
@@ -178,11 +179,11 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
                 ) {
 
 
-                    // The response can arrive after the fragment is detached. Bail out before
-                    // touching activity, dialogs or intents.
+                    // The response can arrive after the fragment is detached. The dialog is
+                    // dismissed first; then it bails out before touching activity or intents.
+                    AppUtils.dismissProgress(dialog)
                     if (!isAdded) return
 
-                    AppUtils.dismissProgress(dialog)
                     // On an API error, fall back to plain team selection with no tournament.
                     if (err != null) {
                         Logger2.error("err $err")
@@ -229,11 +230,13 @@ class PlayerStatsFragment : Fragment(), TabLayout.OnTabSelectedListener, Insight
             })
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         // Cancels the pending call by tag, so this string must match the tag passed to
         // ApiClient2.call.
         ApiClient2.cancelCall("get-tournaments-by-scorer")
-        super.onStop()
+        // The cancelled call is never answered, so its progress dialog is hidden here.
+        AppUtils.dismissProgress(tournamentsDialog)
+        super.onDestroyView()
     }
 
     private fun openTeamSelection(tournamentId: Int) {
