@@ -73,6 +73,26 @@ public class BowlingComparisonFragmentTest {
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.cardPlayerBCurrentForm).getVisibility()); // B has none: no card
     }
 
+    @Test
+    public void extrasNoteNamesTheBatterFilterOnFirstLoad() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BowlingComparisonFragment fragment = new BowlingComparisonFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        PlayerInsights a = new PlayerInsights();
+        a.setPlayerId(11);
+        a.setName("Asha Patil");
+        Player b = new Player();
+        b.setPkPlayerId(12);
+        b.setName("Ravi Kale");
+        fragment.setData(a, b, null, null, null, null, null, null, null, null, null);
+        View data = fragment.requireView().findViewById(R.id.lnrInsightData);
+        for (int i = 0; i < 800 && data.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals("Extras in 37.2 overs (All Batter)", text(fragment.requireView(), R.id.tvExtrasPlayerANote));
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
