@@ -43,4 +43,21 @@ public class BatsmanAnalysisFragmentTest extends ApiServerTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.recycleBowlingOptionsLegend).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.layEmptyView).getVisibility()); // a placed shot shows the wagon wheel
     }
+
+    @Test
+    public void batsmanWithoutSpinPaceOrBowlingOptionsHidesThoseSections() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BatsmanAnalysisFragment fragment = new BatsmanAnalysisFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TopBatsman batsman = new TopBatsman();
+        batsman.setPlayerId("31");
+        batsman.setPlayerName("Kiran");
+        fragment.setBatsmanData(Collections.singletonList(batsman), 5, 8);
+        View root = fragment.requireView();
+        TextView lastFive = root.findViewById(R.id.tvLastFiveMatch);
+        settle(() -> lastFive.getText().length() != 0);
+        assertEquals("Last 5 matches: Wickets: 9 | Economy: 6.2", lastFive.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.tvPerformanceTitle).getVisibility()); // his record has no spin vs pace
+        assertEquals(View.GONE, root.findViewById(R.id.tvBowlingOptions).getVisibility()); // nor bowling options
+    }
 }
