@@ -37,6 +37,7 @@ import com.norvirex.norvirex.model.TypeOfRunsGraphModel
 class BattingInsightsFragment : Fragment() {
     var battingInsights: BattingInsights? = null
     var isPro = false
+    private var progressDialog: android.app.Dialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_batting_insights, container, false)
@@ -49,16 +50,18 @@ class BattingInsightsFragment : Fragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         ApiClient2.cancel(TAG)
+        // The cancelled call is never answered, so its progress dialog is hidden here.
+        AppUtils.hideProgress(progressDialog)
     }
 
     /** Each filter is sent as its comma-joined ids; a null filter is left out of the request. */
     fun loadBattingInsights(playerId: Int, teamIds: String?, tournamentIds: String?, ballTypeIds: String?, matchInningIds: String?,
                             oversIds: String?, yearIds: String?, isPro: Boolean, groundIds: String?, opponentTeamIds: String?, otherIds: String?) {
         this.isPro = isPro
-        val dialog = AppUtils.showProgress(activity, true)
+        val dialog = AppUtils.showProgress(activity, true).also { progressDialog = it }
         ApiClient2.call(TAG, NorviRex.apiService.getBattingInsights(AppUtils.getDeviceId(activity), NorviRex.getApp().accessToken2, playerId,
             teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, groundIds, opponentTeamIds, otherIds, null, null, null),
             object : ApiCallback {
