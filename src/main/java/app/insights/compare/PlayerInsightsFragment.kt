@@ -442,10 +442,10 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L)
                                     playerAdapter!!.loadMoreEnd(true)
                             }
-                            dataLoaded = true
-                            isRequesting = false
-                            isRefresh = false
                         }
+                        dataLoaded = true
+                        isRequesting = false
+                        isRefresh = false
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L)
                             playerAdapter?.loadMoreEnd(true)
 
@@ -532,10 +532,10 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L)
                                     teamAdapter!!.loadMoreEnd(true)
                             }
-                            dataLoaded = true
-                            isRequesting = false
-                            isRefresh = false
                         }
+                        dataLoaded = true
+                        isRequesting = false
+                        isRefresh = false
 
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L)
                             teamAdapter?.loadMoreEnd(true)
