@@ -63,6 +63,20 @@ public class InsightsHistoryActivityKtTest extends ApiServerTest {
     }
 
     @Test
+    public void pullingToRefreshThePlayersViewedShowsThemOnce() throws Exception {
+        InsightsHistoryActivityKt activity = open(1);
+        settle(() -> activity.getPlayerFragment() != null && activity.getPlayerFragment().getPlayerAdapter() != null);
+        PlayerInsightsFragment players = activity.getPlayerFragment();
+        assertEquals(2, players.getPlayerAdapter().getData().size());
+
+        java.util.List<?> shown = players.getPlayerAdapter().getData();
+        players.onRefresh(); // the list's pull to refresh
+        settle(() -> players.getPlayerAdapter().getData() != shown || shown.size() != 2);
+        assertEquals(2, players.getPlayerAdapter().getData().size());
+        assertEquals("Asha Patil", players.getPlayerAdapter().getData().get(0).getName());
+    }
+
+    @Test
     public void withoutProOnlyMatchesAndTournamentsShow() throws Exception {
         InsightsHistoryActivityKt activity = open(0);
         ViewPager pager = activity.findViewById(R.id.pager);
