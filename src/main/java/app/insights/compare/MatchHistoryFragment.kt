@@ -136,9 +136,9 @@ class MatchHistoryFragment : Fragment(),
         }
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         ApiClient2.cancelCall("get_match_insights_history")
-        super.onStop()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
