@@ -650,11 +650,11 @@ class PlayerInsightsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         Handler().postDelayed({ if (dataLoaded) { if (isPlayerMode) playerAdapter?.loadMoreEnd(true) else teamAdapter?.loadMoreEnd(true) } }, 1500)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Only calls tagged "getInsightHistory" are cancelled here. Team loads are tagged
-        // "getAllQuizPollData" and keep running after stop; their callbacks rely on the isAdded
-        // check.
+        // "getAllQuizPollData" and keep running after the view is destroyed; their callbacks rely
+        // on the isAdded check.
         ApiClient.cancel("getInsightHistory")
     }
 }
