@@ -2695,12 +2695,12 @@ class TeamCompareFragment : Fragment(),
 
     /**
      * Every request this screen starts is cancelled by its tag here, so no callback lands after
-     * the fragment has stopped. Each tag must match the name passed to ApiClient2.enqueue exactly,
-     * or that call is not cancelled.
+     * the fragment's view is destroyed. Each tag must match the name passed to ApiClient2.enqueue
+     * exactly, or that call is not cancelled.
      */
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         ApiClient2.cancel("getTeamStatsComparison")
         ApiClient2.cancel("getTeamCurrentFormComparison")
         ApiClient2.cancel("getTeamTossComparison")
