@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,17 @@ public class GoProInsightCardsTest extends ApiServerTest {
         assertEquals("Lions", text(root, R.id.tvTeamAAttackingBatsmanTitle));
         assertEquals(2, ((RecyclerView) root.findViewById(R.id.recycleTeamAAttackingBatsman)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, root.findViewById(R.id.tvNotDataTeamBAttacking).getVisibility());
+    }
+
+    @Test
+    public void attackingBatsmenShowAfterLeavingWhileTheyLoad() throws Exception {
+        LiveMatchInsightsFragment live = LiveMatchInsightsFragment.InstanceFactory.create(InsightType.MATCH_ATTACKING_BATSMAN, "");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
+        screen.pause().stop(); // left before the answer came
+        screen.start().resume();
+        settle(() -> live.requireView().findViewById(R.id.layAttackingBatsman).getVisibility() == View.VISIBLE);
+        assertEquals("Attacking batsmen", text(live.requireView(), R.id.tvAttackingBatsmanTitle));
     }
 
     @Test
