@@ -498,9 +498,13 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                     val len = json.length()
                     if (len > 0) {
                         for (i in 0 until len) {
-                            val jsonObject = json.getJSONObject(i)
-                            val t = TournamentModel(jsonObject)
-                            allData.add(t)
+                            try {
+                                val jsonObject = json.getJSONObject(i)
+                                val t = TournamentModel(jsonObject)
+                                allData.add(t)
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
+                            }
                         }
                     }
 
