@@ -432,6 +432,12 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                             } else {
                                 showEmptyState(false, "")
                             }
+                        } else {
+                            hasLoaded = true
+                            isLoading = false
+                            if (quizList.size == 0) {
+                                showEmptyState(true, getString(R.string.error_book_ground))
+                            }
                         }
 
                         if (lastResponse != null && lastResponse!!.hasPage()) {
@@ -441,8 +447,12 @@ class QuizPollFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener,
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        hasLoaded = true
+                        isLoading = false
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        hasLoaded = true
+                        isLoading = false
                     }
                 }
             })
