@@ -60,4 +60,22 @@ public class AllQuizPollActivityKtTest extends ApiServerTest {
         assertEquals("Share", ((TextView) list.getChildAt(0).findViewById(R.id.btnVoteShare)).getText().toString());
         assertTrue(((RecyclerView) list.getChildAt(0).findViewById(R.id.recycleAnswersResult)).getAdapter() instanceof PollAnswersResultAdapter);
     }
+
+    @Test
+    public void pullToRefreshShowsTheQuizzesOnceInsteadOfAddingThemAgain() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 7);
+        NorviRex.getInstance().saveCurrentUser(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllQuizPollActivityKt.class).putExtra("extra_is_quiz", true);
+        AllQuizPollActivityKt activity = Robolectric.buildActivity(AllQuizPollActivityKt.class, intent).setup().get();
+        settle(() -> activity.getNonAttemptedFragment() != null && activity.getNonAttemptedFragment().getQuizAdapter() != null);
+        QuizPollFragment page = activity.getNonAttemptedFragment();
+        java.util.List<?> shown = page.getQuizAdapter().getData();
+        assertEquals(1, shown.size());
+
+        page.onRefresh();
+        settle(() -> page.getQuizAdapter().getData() != shown || shown.size() != 1);
+        assertEquals(1, page.getQuizAdapter().getData().size());
+        assertEquals("Rules quiz", page.getQuizAdapter().getData().get(0).getTitle());
+    }
 }
