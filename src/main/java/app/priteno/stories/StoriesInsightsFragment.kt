@@ -137,10 +137,10 @@ class StoriesInsightsFragment : Fragment() {
         storyFile = file
         if (file.exists())
             file.delete()
-        val out = FileOutputStream(file)
-        // The stream is opened before the capture. If the capture returns null, the method returns
-        // with the empty file left on disk, the stream left open and the footer still hidden.
+        // The capture comes before the stream is opened, so a failed capture leaves no file; the
+        // capture shows the footer again.
         val bitmap = captureStoryBitmap() ?: return
+        val out = FileOutputStream(file)
         // The image is encoded as JPEG at quality 60, matching the .jpg file name.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)
         out.flush()
@@ -169,7 +169,7 @@ class StoriesInsightsFragment : Fragment() {
     }
 
     fun shareStoryIfPermitted() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStory()
         } else {
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
