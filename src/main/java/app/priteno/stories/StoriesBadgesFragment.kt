@@ -361,6 +361,7 @@ class StoriesBadgesFragment : Fragment() {
                     requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 if (result == PackageManager.PERMISSION_GRANTED) {
+                    setFooterVisible(false)
                     shareStory()
                 } else {
                     setFooterVisible(true)
@@ -409,11 +410,13 @@ class StoriesBadgesFragment : Fragment() {
     }
 
     /**
-     * Saving here happens silently and never asks for permission; without it nothing is written.
+     * Saving here happens silently and never asks for permission; without it nothing is written
+     * and the footer is shown again. From API 30 the image goes to the app's own folder, which
+     * needs no permission.
      */
     fun saveStoryIfPermitted() {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             saveStoryImage()
         } else {
             val result = ContextCompat.checkSelfPermission(
@@ -421,6 +424,8 @@ class StoriesBadgesFragment : Fragment() {
             )
             if (result == PackageManager.PERMISSION_GRANTED) {
                 saveStoryImage()
+            } else {
+                setFooterVisible(true)
             }
         }
 
