@@ -218,7 +218,7 @@ class YearlyStoryFragment : Fragment() {
     }
 
     fun shareWithPermission() {
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStory()
         } else {
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -303,9 +303,9 @@ class YearlyStoryFragment : Fragment() {
     }
 
     fun saveStoryWithPermission() {
-        // Below API 23, storage permission is granted at install time, so no runtime check is
-        // needed.
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+        // Below API 23, storage permission is granted at install time, and from API 30 the image
+        // goes to app-specific storage, so no runtime check is needed.
+        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             saveStoryImage()
         } else
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
