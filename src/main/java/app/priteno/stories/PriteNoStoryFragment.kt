@@ -214,9 +214,9 @@ class PriteNoStoryFragment : Fragment() {
 
     private fun shareStoryIfPermitted() {
 
-        // Below API 23 the permission is granted at install time, so sharing goes ahead without a
-        // runtime check.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Below API 23 the permission is granted at install time, and from API 33 it is never
+        // granted, so sharing goes ahead without a runtime check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(activity!!, WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
             ) {
