@@ -4,15 +4,17 @@ import android.view.View
 import android.view.animation.Animation
 
 /**
- * Sets visibility when the animation starts, not when it ends, so the view is already visible
- * while fading in, and is gone before a fade-out can play.
+ * Makes a view being shown visible when the animation starts, so it is visible while fading in,
+ * and hides a view being hidden only when the animation ends, so its fade-out can play.
  */
 class VisibilityAnimationListener(private val view: View, private val visible: Boolean) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {
-        view.visibility = if (visible) View.VISIBLE else View.GONE
+        if (visible) view.visibility = View.VISIBLE
     }
 
-    override fun onAnimationEnd(animation: Animation) {}
+    override fun onAnimationEnd(animation: Animation) {
+        if (!visible) view.visibility = View.GONE
+    }
 
     override fun onAnimationRepeat(animation: Animation) {}
 }
