@@ -55,4 +55,16 @@ public class PlayerMatchDetailActivityTest extends ApiServerTest {
         assertEquals("4-0-28-2", text(activity, R.id.tvRun)); // overs-maidens-runs-wickets
         assertTrue(text(activity, R.id.tvName).contains("Ravi Kumar"));
     }
+
+    /** The types-of-runs filter opens its dialog with the three batter choices (issue 73). */
+    @Test
+    public void theTypesOfRunsFilterOpensWithTheBatterChoices() throws Exception {
+        PlayerMatchDetailActivity activity = open(true, "45 (30)");
+        PlayerInsightsFragment tab = activity.getBattingFragment();
+        tab.requireView().findViewById(R.id.ivFilterTypeOfRuns).performClick();
+        settle(() -> tab.getChildFragmentManager().findFragmentByTag("fragment_alert") != null);
+        androidx.fragment.app.Fragment filter = tab.getChildFragmentManager().findFragmentByTag("fragment_alert");
+        androidx.recyclerview.widget.RecyclerView options = filter.requireView().findViewById(R.id.rvFilters);
+        assertEquals(3, options.getAdapter().getItemCount());
+    }
 }
