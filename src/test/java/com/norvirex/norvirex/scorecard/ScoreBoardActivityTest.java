@@ -64,6 +64,22 @@ public class ScoreBoardActivityTest extends ApiServerTest {
         assertEquals(2, officials.getChildCount());
     }
 
+    /** A refresh of match 77's info with its two officials in the answer keeps one row each, however often it comes (issue 73). */
+    @Test
+    public void aRefreshKeepsOneRowPerOfficial() throws Exception {
+        storeAppConfig();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreBoardActivity.class).putExtra("match_id", 77);
+        ScoreBoardActivity activity = Robolectric.buildActivity(ScoreBoardActivity.class, intent).setup().get();
+        settle(() -> activity.adapter != null && activity.adapter.getFragmentAt(0) instanceof app.media.MatchInfoFragment);
+        app.media.MatchInfoFragment info = (app.media.MatchInfoFragment) activity.adapter.getFragmentAt(0);
+        JSONObject match = new JSONObject("{\"match_id\": 77, \"team_a\": {\"id\": 11, \"name\": \"Hawks\"}, \"team_b\": {\"id\": 12, \"name\": \"Owls\"}, \"match_notes\": [],"
+                + " \"match_official\": [{\"name\": \"Kiran Desai\", \"match_service_type\": \"live streamer\"}, {\"name\": \"Ravi Iyer\", \"match_service_type\": \"umpire\"}]}");
+        info.setMatchInfo(match, true);
+        info.setMatchInfo(match, true);
+        androidx.recyclerview.widget.RecyclerView officials = info.requireView().findViewById(R.id.rvMatchOfficials);
+        assertEquals(2, officials.getAdapter().getItemCount());
+    }
+
     @Test
     public void seededMatchShowsItsTeamsAndScore() throws Exception {
         storeAppConfig();
