@@ -49,6 +49,20 @@ public class PastMatchInsightActivityKTTest extends ApiServerTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** In a match of one innings each the Bowling tab's best five-over spell (loaded as the card scrolls into view) shows its card. */
+    @Test
+    public void bowlingTabShowsTheBestFiveOverSpell() throws Exception {
+        Intent intent = new Intent(NorviRex.getInstance(), PastMatchInsightActivityKT.class).putExtra("match_id", 901);
+        PastMatchInsightActivityKT activity = Robolectric.buildActivity(PastMatchInsightActivityKT.class, intent).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabLayoutTournament)).getTabAt(1).select();
+        androidx.fragment.app.Fragment tab = activity.getPagerAdapter().getFragmentAt(1);
+        settle(() -> tab.getView() != null);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(tab, "loadBestFiveOver");
+        TextView title = tab.requireView().findViewById(R.id.tvBestFiveOverTitle);
+        settle(() -> title.getText().length() > 0);
+        assertEquals("Best 5-over spell", title.getText().toString());
+    }
+
     /** The Fielding tab's brilliant catches (loaded as the card scrolls into view) are the match's one record of them. */
     @Test
     public void fieldingTabShowsTheMatchsBrilliantCatches() throws Exception {
