@@ -75,4 +75,29 @@ public class InsightsFilterDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 77 88 wagon Ravi (RHB) vs Sam (LF)", host.picked);
     }
+
+    @Test
+    public void bothTeamsSecondInningsHandsBackItsLabel() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("{\"match_info\":{\"team_a_id\":1,\"team_a_name\":\"Lions\",\"team_b_id\":2,\"team_b_name\":\"Tigers\",\"inning\":2},\"player_data\":[]}");
+        parcel.setDataPosition(0);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Host host = new Host();
+        activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        InsightsFilterDialog dialog = InsightsFilterDialog.Companion.newInstance();
+        Bundle args = new Bundle();
+        args.putString("dialog_title", "Wagon wheel");
+        args.putParcelable("filter_data_list", WagonWheelData.CREATOR.createFromParcel(parcel));
+        args.putString("filterType", "wagon");
+        args.putInt("selectedFilter", 3); // Both teams 2nd innings
+        args.putInt("selectedFilterBatId", -1);
+        args.putInt("selectedFilterBowlId", -1);
+        dialog.setArguments(args);
+        dialog.setTargetFragment(host, 0);
+        dialog.show(activity.getSupportFragmentManager(), "filter");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.requireView().findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3 -1 -1 wagon Both teams 2nd innings", host.picked);
+    }
 }
