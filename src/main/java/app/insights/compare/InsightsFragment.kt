@@ -2326,6 +2326,27 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         ApiClient2.cancelRequest("getPastMatchQuickInsights")
         ApiClient2.cancelRequest("getBallWiseBoundaryPastMatchBowling")
         ApiClient2.cancelRequest("getMatchCaptaincyGridData")
+        // Sections whose request was cancelled above are tagged 1 again and load once more when
+        // the fragment starts.
+        resetUnfinishedSection(NorviRexR.id.layExtraGiven, NorviRexR.id.cardExtraGiven, this::extraRunGivenModel.isInitialized)
+        resetUnfinishedSection(NorviRexR.id.layTypeOfWickets, NorviRexR.id.cardTypeOfWickets, this::typeOfWicketsModel.isInitialized)
+        resetUnfinishedSection(NorviRexR.id.layBestFiveOver, NorviRexR.id.cardBestFiveOver, this::bestFiveOverModel.isInitialized)
+        resetUnfinishedSection(NorviRexR.id.layBoundariesInOver, NorviRexR.id.cardBoundariesInOver, this::boundariesInOverModel.isInitialized)
+        resetUnfinishedSection(NorviRexR.id.layBestBatsman, NorviRexR.id.cardBestBatsman, this::bestBowlerInInningModel.isInitialized)
+        resetUnfinishedSection(NorviRexR.id.layBallWiseBoundaryPercentage, NorviRexR.id.cardBallWiseBoundaryPercentage, ballWiseBoundaryModel != null)
+        resetUnfinishedSection(NorviRexR.id.layCaptaincyGrid, NorviRexR.id.cardCaptaincyGrid, this::captaincyGridModel.isInitialized)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (view != null) onNestedScrollChanged()
+    }
+
+    private fun resetUnfinishedSection(layId: Int, cardId: Int, loaded: Boolean) {
+        val root = view ?: return
+        if (!loaded && root.findViewById<View>(cardId)?.visibility != View.GONE) {
+            root.findViewById<View>(layId)?.tag = 1
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
