@@ -3,6 +3,7 @@ package app.insights.compare
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
@@ -1999,9 +2000,16 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
         // can therefore scroll to them, and each scroll change gives revealVisibleSections a
         // chance to show those now on screen. With GONE the content would collapse and later
         // sections could never be scrolled into view.
-        view!!.findViewById<NestedScrollView>(NorviRexR.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener {
-            revealVisibleSections()
-        }
+        scrollListener = ViewTreeObserver.OnScrollChangedListener { revealVisibleSections() }
+        view!!.findViewById<NestedScrollView>(NorviRexR.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+    }
+
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
+
+    override fun onDestroyView() {
+        scrollListener?.let { view?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollListener = null
+        super.onDestroyView()
     }
 
     /**
