@@ -534,10 +534,17 @@ class FaceOffFragment2 : Fragment() {
 
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 102 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            saveOrShareImage(requireView().findViewById(R.id.lnrInsightData)!!)
+        }
+    }
+
     /**
      * Below Android M the permission is granted at install time, so the image is written straight
-     * away. From M on, a missing grant shows a dialog instead, and the save does not resume by
-     * itself after the user grants it.
+     * away. From M on, a missing grant shows a dialog instead, and the save resumes in
+     * onRequestPermissionsResult once the user grants it.
      */
     fun checkStoragePermissionAndSave(view: View) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
