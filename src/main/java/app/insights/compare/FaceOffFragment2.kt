@@ -605,12 +605,12 @@ class FaceOffFragment2 : Fragment() {
                     imageFile.delete()
                 }
 
-                val out = FileOutputStream(imageFile)
-                // The stream is closed only when compress and flush succeed; an exception skips
-                // close and is only logged by the catch below.
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                // use closes the stream also when compress or flush throws; the catch below only
+                // logs the exception.
+                FileOutputStream(imageFile).use { out ->
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
 
                 imageFile.setReadable(true, false)
 
