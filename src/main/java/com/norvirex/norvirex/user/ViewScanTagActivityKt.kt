@@ -222,15 +222,15 @@ class ViewScanTagActivityKt : BaseActivity() {
                 if (file.exists()) {
                     file.delete()
                 }
-                val out = FileOutputStream(file)
-                // On a failed capture this returns with the stream open and an empty file left
-                // behind.
-                val bitmap = captureQrBitmap() ?: return
-                // PNG is lossless, so the quality of 60 has no effect even though the name ends in
-                // .jpg.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
-                out.flush()
-                out.close()
+                // use closes the stream also when the capture fails or compress or flush throws;
+                // a failed capture returns with an empty file left behind.
+                FileOutputStream(file).use { out ->
+                    val bitmap = captureQrBitmap() ?: return
+                    // PNG is lossless, so the quality of 60 has no effect even though the name ends in
+                    // .jpg.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
+                    out.flush()
+                }
                 file.setReadable(true, false)
                 AppUtils.refreshMediaStore(this, file)
                 showErrorToastWithTitle(this, "", getString(R.string.qr_code_saved_successfully))
