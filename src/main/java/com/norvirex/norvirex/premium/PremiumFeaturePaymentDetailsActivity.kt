@@ -267,18 +267,18 @@ class PremiumFeaturePaymentDetailsActivity : BaseActivity() {
                 if (file.exists())
                     file.delete()
 
-                val out = FileOutputStream(file)
                 // The stream is opened before capture, so a failed capture returns with the file
-                // created and the stream left open, and the action buttons are already restored by
-                // captureShareViewBitmap.
-                val bitmap = captureShareViewBitmap() ?: return
+                // created (use closes the stream, also when compress or flush throws), and the
+                // action buttons are already restored by captureShareViewBitmap.
+                FileOutputStream(file).use { out ->
+                    val bitmap = captureShareViewBitmap() ?: return
 
 
-                // The name ends in .jpg but the bytes are PNG; PNG is lossless, so the quality
-                // value 60 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
-                out.flush()
-                out.close()
+                    // The name ends in .jpg but the bytes are PNG; PNG is lossless, so the quality
+                    // value 60 has no effect on the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, out)
+                    out.flush()
+                }
                 file.setReadable(true, false)
                 AppUtils.scanMediaFile(this, file)
                 showErrorToastWithTitle(this, "", getString(R.string.qr_code_saved_successfully))
