@@ -925,9 +925,7 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
         // the same millisecond do not overwrite each other.
         val outputFile = File.createTempFile("googlePhoto-${System.currentTimeMillis()}", ".jpg", outputDir)
         try {
-            val fos = FileOutputStream(outputFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos)
-            fos.close()
+            FileOutputStream(outputFile).use { fos -> bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos) }
 
             layBottom.visibility = View.VISIBLE
             setEmptyViewVisible(false, "")
