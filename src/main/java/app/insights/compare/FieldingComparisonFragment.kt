@@ -697,11 +697,10 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 headingPaint
             )
 
-            // Total height is header plus card plus logo plus footer, with no room set aside for
-            // the 10 and 25 pixel gaps, so each band is drawn a little lower than its size alone
-            // would place it.
+            // Total height is header plus card plus logo plus footer, plus the 25 pixel gap set
+            // above the header strip.
             val totalHeight =
-                header.height + bitmap.height + headerImage.height + footer.height
+                header.height + bitmap.height + headerImage.height + footer.height + 25
             val totalWidth = bitmap.width
             val finalScreenShotBitmap = Bitmap.createBitmap(
                 totalWidth,
@@ -721,18 +720,17 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 10f,
                 null
             )
-            // The header strip starts 25 pixels below the logo, while the card below is placed
-            // only 10 pixels past the logo and header, so the card's top edge is drawn over the
-            // header's last 15 pixels.
+            // The header strip starts 25 pixels below the logo, and the card starts right at the
+            // header strip's bottom edge.
             createImage.drawBitmap(header, 0f, (headerImage.height + 25).toFloat(), null)
             createImage.drawBitmap(
                 bitmap,
                 0f,
-                (header.height + headerImage.height + 10).toFloat(),
+                (header.height + headerImage.height + 25).toFloat(),
                 null
             )
             // The footer begins 25 pixels past the stacked logo, header and card, and the canvas
-            // was sized without those pixels, so its lower part is cut off at the bitmap edge.
+            // includes those pixels, so the whole footer fits.
             createImage.drawBitmap(
                 footer,
                 0f,
