@@ -582,17 +582,17 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                 // header were both created with the list's width.
                 headerCanvas.drawText(getString(R.string.title_monthly_scorer_contest) + ": " + currentMonth, (footerCanvas.width / 2).toFloat(), 70f, paint)
                 // Logo on top, then the title header, the list rows and the footer
-                val bitmap = Bitmap.createBitmap(leaderBoardBitmap.width, headerBitmap.height + leaderBoardBitmap.height + contentBitmap.height + footerBitmap.height, Bitmap.Config.ARGB_8888)
+                val bitmap = Bitmap.createBitmap(leaderBoardBitmap.width, headerBitmap.height + leaderBoardBitmap.height + contentBitmap.height + footerBitmap.height + 25, Bitmap.Config.ARGB_8888)
                 val combineCanvas = Canvas(bitmap)
                 combineCanvas.drawColor(ContextCompat.getColor(this, R.color.background_color))
                 // The logo is centred horizontally, 10 px from the top.
                 combineCanvas.drawBitmap(contentBitmap, ((leaderBoardBitmap.width / 2) - (contentBitmap.width / 2)).toFloat(), 10f, null)
                 // The header starts 25 px below the logo. With a 100 px logo, that is y = 125.
                 combineCanvas.drawBitmap(headerBitmap, 0f, (contentBitmap.height + 25).toFloat(), null)
-                // With a 100 px logo, the list starts at y = 120 + 100 + 10 = 230.
-                combineCanvas.drawBitmap(leaderBoardBitmap, 0f, (headerBitmap.height + contentBitmap.height + 10).toFloat(), null)
+                // With a 100 px logo, the list starts at y = 120 + 100 + 25 = 245, the header's bottom edge.
+                combineCanvas.drawBitmap(leaderBoardBitmap, 0f, (headerBitmap.height + contentBitmap.height + 25).toFloat(), null)
                 // With a 100 px logo and a 750 px list, the footer starts at y = 120 + 100 + 750 +
-                // 25 = 995, so only 55 of its 80 px fit in the 1050 px image.
+                // 25 = 995, and all of its 80 px fit in the 1075 px image.
                 combineCanvas.drawBitmap(footerBitmap, 0f, (headerBitmap.height + contentBitmap.height + leaderBoardBitmap.height + 25).toFloat(), null)
 
                 return bitmap
