@@ -991,11 +991,11 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             // Create final combined bitmap
             val finalBitmap = Bitmap.createBitmap(
                 bitmap.width,
-                headerBitmap.height + bitmap.height + footerWatermarkBitmap.height + greenStripBitmap.height,
+                headerBitmap.height + bitmap.height + footerWatermarkBitmap.height + greenStripBitmap.height + 25,
                 Bitmap.Config.ARGB_8888
             )
-            // The total height is the sum of all four layers. For example, a 100px logo, a 120px
-            // strip, 1000px of content and the 80px footer give 1300px.
+            // The total height is the sum of all four layers and the 25px gap. For example, a 100px
+            // logo, a 120px strip, 1000px of content and the 80px footer give 1325px.
             val finalCanvas = Canvas(finalBitmap)
 
             // Fill the background with the desired color
@@ -1021,7 +1021,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             finalCanvas.drawBitmap(
                 bitmap,
                 0f,
-                (greenStripBitmap.height + headerBitmap.height + 10).toFloat(),
+                (greenStripBitmap.height + headerBitmap.height + 25).toFloat(),
                 null
             )
 
