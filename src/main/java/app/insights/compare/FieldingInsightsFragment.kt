@@ -332,8 +332,8 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
                     // A response can arrive after the fragment is detached. Returning early keeps
                     // requireView from throwing, though the progress dialog is then left
                     // undismissed.
-                    if (!isAdded) return
                     AppUtils.dismissProgressDialog(dialog)
+                    if (!isAdded) return
                     if (errorResponse != null) {
                         Logger2.log("getBrilliantCatch err $errorResponse")
                         requireView().findViewById<CardView>(R.id.cardBrilliantCatch)!!.visibility = View.GONE
@@ -594,8 +594,8 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             NorviRex.apiService.getSavedRuns(AppUtils.getAccessToken(activity), NorviRex.getInstance().accessToken2, matchId),
             object : ApiCallback() {
                 override fun onApiResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
-                    if (!isAdded) return
                     AppUtils.dismissProgressDialog(dialog)
+                    if (!isAdded) return
                     if (errorResponse != null) {
                         Logger2.log("getSavedRuns err $errorResponse")
                         requireView().findViewById<CardView>(R.id.cardRunsSaved)!!.visibility = View.GONE
@@ -770,8 +770,8 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             NorviRex.apiService.getDroppedCatch(AppUtils.getAccessToken(activity), NorviRex.getInstance().accessToken2, matchId),
             object : ApiCallback() {
                 override fun onApiResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
-                    if (!isAdded) return
                     AppUtils.dismissProgressDialog(dialog)
+                    if (!isAdded) return
                     if (errorResponse != null) {
                         Logger2.log("getDroppedCatch err $errorResponse")
                         requireView().findViewById<CardView>(R.id.cardDroppedCatch)!!.visibility = View.GONE
@@ -925,8 +925,8 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
             NorviRex.apiService.getMissedRuns(AppUtils.getAccessToken(activity), NorviRex.getInstance().accessToken2, matchId),
             object : ApiCallback() {
                 override fun onApiResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
-                    if (!isAdded) return
                     AppUtils.dismissProgressDialog(dialog)
+                    if (!isAdded) return
                     if (errorResponse != null) {
                         Logger2.log("getMissedRuns err $errorResponse")
                         requireView().findViewById<CardView>(R.id.cardRunsLost)!!.visibility = View.GONE
