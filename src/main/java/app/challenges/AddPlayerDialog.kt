@@ -141,8 +141,9 @@ class AddPlayerDialog : DialogFragment() {
 
         if (playerOrTeam.equals("player")) {
             // player is only set after a successful profile response, so tapping before the load
-            // completes throws.
-            data.putExtra("Selected Player", player!!)
+            // completes does nothing.
+            val selectedPlayer = player ?: return
+            data.putExtra("Selected Player", selectedPlayer)
             activity!!.setResult(Activity.RESULT_OK, data)
             activity!!.finish()
 
@@ -151,8 +152,8 @@ class AddPlayerDialog : DialogFragment() {
             // Player under "Selected Player".
             val team = ArrayList<Team>()
             // profileTeam is only set after a successful team response, so tapping before the load
-            // completes throws.
-            team.add(profileTeam!!)
+            // completes does nothing.
+            team.add(profileTeam ?: return)
             data.putExtra("Selected Team", team)
             activity!!.setResult(Activity.RESULT_OK, data)
             activity!!.finish()
@@ -219,6 +220,7 @@ class AddPlayerDialog : DialogFragment() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    AppUtils.showMessage(activity, getString(R.string.something_wrong), 1, false)
                 }
 
             }

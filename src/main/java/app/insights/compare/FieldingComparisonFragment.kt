@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -79,6 +80,7 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
     private var shareText: String? = null
     private var cardName: String? = null
     var infoPending: Boolean? = false
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -96,6 +98,12 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerViews()
         bindClickListeners()
+    }
+
+    override fun onDestroyView() {
+        scrollChangedListener?.let { view?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener = null
+        super.onDestroyView()
     }
 
     override fun onStop() {
@@ -156,7 +164,8 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
     private fun bindClickListeners() {
         btnAction.setOnClickListener { onRefreshClick(it) }
 
-        nestedScrollView.viewTreeObserver.addOnScrollChangedListener { onNestedScrollChanged() }
+        scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { onNestedScrollChanged() }
+        nestedScrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
         ivInfoMatches.setOnClickListener { onMatchesInfoClick(it) }
         ivShareMatches.setOnClickListener { onMatchesShareClick(it) }
@@ -219,7 +228,10 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 override fun onApiResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                     // The response may come back after the fragment has been detached, and
                     // touching views or the activity then would fail.
-                    if (!isAdded) return
+                    if (!isAdded) {
+                        AppUtils.dismissProgressDialog(dialog)
+                        return
+                    }
                     progressBar.visibility = View.GONE
                     // This only asks the runtime to collect garbage; it may do nothing.
                     System.gc()
@@ -257,7 +269,7 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                         cardMatches.visibility = View.GONE
                     }
 
-                    bindOutTypes(fieldingComparison!!.outTypeGraphData!!.data!!)
+                    bindOutTypes(fieldingComparison!!.outTypeGraphData!!.data)
 
                     if (fieldingComparison!!.badgesData!!.data == null || fieldingComparison!!.badgesData!!.data!!.isEmpty()) {
                         cardBowlingBadges.visibility = View.GONE
@@ -685,11 +697,10 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 headingPaint
             )
 
-            // Total height is header plus card plus logo plus footer, with no room set aside for
-            // the 10 and 25 pixel gaps, so each band is drawn a little lower than its size alone
-            // would place it.
+            // Total height is header plus card plus logo plus footer, plus the 25 pixel gap set
+            // above the header strip.
             val totalHeight =
-                header.height + bitmap.height + headerImage.height + footer.height
+                header.height + bitmap.height + headerImage.height + footer.height + 25
             val totalWidth = bitmap.width
             val finalScreenShotBitmap = Bitmap.createBitmap(
                 totalWidth,
@@ -709,18 +720,17 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
                 10f,
                 null
             )
-            // The header strip starts 25 pixels below the logo, while the card below is placed
-            // only 10 pixels past the logo and header, so the card's top edge is drawn over the
-            // header's last 15 pixels.
+            // The header strip starts 25 pixels below the logo, and the card starts right at the
+            // header strip's bottom edge.
             createImage.drawBitmap(header, 0f, (headerImage.height + 25).toFloat(), null)
             createImage.drawBitmap(
                 bitmap,
                 0f,
-                (header.height + headerImage.height + 10).toFloat(),
+                (header.height + headerImage.height + 25).toFloat(),
                 null
             )
             // The footer begins 25 pixels past the stacked logo, header and card, and the canvas
-            // was sized without those pixels, so its lower part is cut off at the bitmap edge.
+            // includes those pixels, so the whole footer fits.
             createImage.drawBitmap(
                 footer,
                 0f,

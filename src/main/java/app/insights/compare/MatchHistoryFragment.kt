@@ -128,13 +128,17 @@ class MatchHistoryFragment : Fragment(),
     internal fun refreshOnResumeDelayed() {
         if (activity != null && !isRequestPending) {
             println("Resume call")
-            this.loadMatchInsights(null, null, true)
+            if (usesPastMatchFeed) {
+                loadPastMatches(null, null, true)
+            } else {
+                this.loadMatchInsights(null, null, true)
+            }
         }
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         ApiClient2.cancelCall("get_match_insights_history")
-        super.onStop()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
