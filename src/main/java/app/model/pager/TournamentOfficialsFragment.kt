@@ -88,14 +88,6 @@ class TournamentOfficialsFragment : Fragment(){
      * Pending fetch and remove calls are cancelled by tag when the fragment stops, so their
      * callbacks do not run against a stopped screen.
      */
-    override fun onStart() {
-        super.onStart()
-        if (fetchCancelled) {
-            fetchCancelled = false
-            fetchOfficials()
-        }
-    }
-
     override fun onStop() {
         super.onStop()
         if (fetchPending) {
@@ -104,6 +96,14 @@ class TournamentOfficialsFragment : Fragment(){
         }
         ApiClient2.cancel("getTournamentOfficials")
         ApiClient2.cancel("removeOfficialFromTournament")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (fetchCancelled) {
+            fetchCancelled = false
+            fetchOfficials()
+        }
     }
 
     fun initViews() {
