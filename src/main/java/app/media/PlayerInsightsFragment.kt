@@ -2449,7 +2449,7 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
     }
 
     override fun onDestroyView() {
-        view?.findViewById<NestedScrollView>(R.id.focusAwareView)?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
         super.onDestroyView()
     }
 

@@ -2611,7 +2611,7 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
      */
 
     override fun onDestroyView() {
-        view?.findViewById<NestedScrollView>(R.id.nestedScrollView)?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
+        activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangedListener)
         ApiClient2.cancelRequest("get_player_compare_bowling_insights")
         ApiClient2.cancelRequest("getPlayerBowlingComparisonPerformanceAgainstBatsman")
         hideFetchProgress?.invoke()

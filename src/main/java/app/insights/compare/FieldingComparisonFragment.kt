@@ -101,7 +101,7 @@ class FieldingComparisonFragment : Fragment(), Tooltip.TooltipListener {
     }
 
     override fun onDestroyView() {
-        scrollChangedListener?.let { view?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
         scrollChangedListener = null
         super.onDestroyView()
     }

@@ -531,10 +531,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
 
     override fun onDestroyView() {
         redrawHandler.removeCallbacks(redrawRunnable)
-        scrollListener?.let { listener ->
-            val observer = (view?.takeIf { it.isAttachedToWindow } ?: activity?.window?.decorView)?.viewTreeObserver
-            if (observer?.isAlive == true) observer.removeOnScrollChangedListener(listener)
-        }
+        scrollListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
         scrollListener = null
         super.onDestroyView()
     }

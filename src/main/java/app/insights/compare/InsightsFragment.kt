@@ -2007,7 +2007,7 @@ class InsightsFragment : Fragment(), View.OnClickListener, InsightsHost, Tooltip
     private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     override fun onDestroyView() {
-        scrollListener?.let { view?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
         scrollListener = null
         super.onDestroyView()
     }

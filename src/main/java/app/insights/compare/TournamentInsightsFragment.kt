@@ -2355,10 +2355,7 @@ class TournamentInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipList
     }
 
     override fun onDestroyView() {
-        scrollListener?.let {
-            view?.findViewById<NestedScrollView>(R.id.focusAwareView)?.viewTreeObserver?.removeOnScrollChangedListener(it)
-            activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it)
-        }
+        scrollListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
         scrollListener = null
         super.onDestroyView()
     }
