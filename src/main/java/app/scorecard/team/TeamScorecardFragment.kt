@@ -173,7 +173,7 @@ class TeamScorecardFragment : Fragment(), View.OnClickListener {
     private fun expandLayout(contentView: View) {
         // The view may be GONE with no measured size yet, so it is measured here to learn the
         // height the expand animation must reach.
-        contentView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        contentView.measure(View.MeasureSpec.makeMeasureSpec((contentView.parent as View).width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         val finalHeight = contentView.measuredHeight
 
         // Height 1 rather than 0 makes the view take up space at once on becoming visible, so the
