@@ -83,6 +83,7 @@ class BestPerformerCardFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == 0
             ) {
+                setFooterVisible(false)
                 shareCard()
             } else {
                 // The footer was hidden when sharing started, so every path that does not share
@@ -490,8 +491,8 @@ class BestPerformerCardFragment : Fragment() {
                     false
                 )
                 // The dialog is not modal to this flow, so the footer is restored right away. A
-                // later grant shares through onRequestPermissionsResult, which hides nothing
-                // first.
+                // later grant shares through onRequestPermissionsResult, which hides the footer
+                // again first.
                 setFooterVisible(true)
             }
         } else {
