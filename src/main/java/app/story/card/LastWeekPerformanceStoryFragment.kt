@@ -157,7 +157,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
     private fun onHeartClick(view: View) {
         try {
             Analytics.getInstance(activity)
-                .logEvent("story_highlights", "categories", "Daily Top Performer")
+                .logEvent("story_highlights", "categories", "Last Week Performance")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -306,6 +306,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
+                setFooterVisible(false)
                 shareStoryImage()
             } else {
                 setFooterVisible(true)
