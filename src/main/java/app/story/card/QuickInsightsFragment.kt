@@ -338,9 +338,9 @@ class QuickInsightsFragment : Fragment() {
                     },
                     false
                 )
-                // The footer comes back as soon as the dialog opens, so it stays visible while the
-                // user decides.
-                setFooterVisible(true)
+                // The footer stays hidden while the user decides; each outcome of the dialog or
+                // the permission request turns it back on.
+                setFooterVisible(false)
             }
         }
     }
