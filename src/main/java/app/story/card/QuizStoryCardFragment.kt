@@ -164,6 +164,7 @@ class QuizStoryCardFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+                    showFooter(false)
                     shareQuizCard()
                 } else {
                     showFooter(true)
@@ -332,7 +333,7 @@ class QuizStoryCardFragment : Fragment() {
             canvas.drawBitmap(
                 bmLogo,
                 ((result.width / 2) - (bmLogo.width / 2)).toFloat(),
-                (result.height - bmLogo.height - 30).toFloat(),
+                (result.height - bmLogo.height).toFloat(),
                 null
             )
 
