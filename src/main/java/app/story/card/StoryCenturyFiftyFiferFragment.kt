@@ -328,7 +328,7 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
 
     private fun shareStoryImage() {
         try {
-            if (AppUtils.isValidString(imagePath)) {
+            if (!AppUtils.isValidString(imagePath)) {
                 val bitmap = captureLayoutBitmap()
                 AppUtils.shareImage(
                     activity, bitmap, "image/*", "Share via", shareText, true,
