@@ -193,9 +193,9 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
                             if (response.optJSONObject("best_performances")!=null) {
                                 bundle = Bundle()
                                 bundle.putInt("match_id", matchId);
-                                // This reads match_type from the summary section, so this card
-                                // depends on the summary object being present too.
-                                bundle.putString("match_type", response.optJSONObject("summary").optJSONObject("data").optString("match_type"))
+                                // This reads match_type from the summary section; it is null when
+                                // the summary object or its data is absent.
+                                bundle.putString("match_type", response.optJSONObject("summary")?.optJSONObject("data")?.optString("match_type"))
                                 bundle.putString("filter_data_list", response.optJSONObject("best_performances").toString())
                                 storyAdapter!!.addFragmentWithArgs(BestPerformerCardFragment(), bundle, "")
                             }
@@ -249,8 +249,10 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
                         }
                     } catch (je: JSONException) {
                         je.printStackTrace()
+                        (activity as StoryDetailActivityKt).finishWithResult()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        (activity as StoryDetailActivityKt).finishWithResult()
                     }
 
                 }
