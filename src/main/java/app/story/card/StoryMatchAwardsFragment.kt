@@ -334,7 +334,7 @@ class StoryMatchAwardsFragment : Fragment() {
 
                     // This branch reads the first-innings bowling block directly when
                     // first-innings batting is absent.
-                    if (player.getScoreInfoBowl1st().getBowlOver() != null) {
+                    if (player.getScoreInfoBowl1st() != null && player.getScoreInfoBowl1st().getBowlOver() != null) {
                         bowlerStats.visibility = View.VISIBLE
                         var bowlerStatsText = ""
                         if (detailed) {
