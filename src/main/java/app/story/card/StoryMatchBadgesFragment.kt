@@ -103,7 +103,7 @@ class StoryMatchBadgesFragment : Fragment() {
         // optJSONArray returns null when "data" is absent, which would make the loop below throw.
         var jsonArray = filterData!!.optJSONArray("data")
         // Badges are cleared before refilling, so binding again does not duplicate them. mediaList
-        // in showMediaGrid is not cleared and keeps appending.
+        // in showMediaGrid is cleared the same way.
         badges.clear()
         var i = 0
         while (i < jsonArray.length()) {
@@ -118,6 +118,7 @@ class StoryMatchBadgesFragment : Fragment() {
 
     private fun showMediaGrid() {
         val jsonArray = filterData!!.optJSONArray("data")
+        mediaList.clear()
         var i = 0
         while (i < jsonArray.length()) {
             mediaList.add(Media(jsonArray.getJSONObject(i)))
@@ -140,9 +141,9 @@ class StoryMatchBadgesFragment : Fragment() {
 
     private fun shareCard() {
         try {
-            // With shareTitle set to an empty string by the share click, this check decides
-            // whether anything is shared; the footer is restored either way.
-            if(AppUtils.isValidString(shareTitle)){
+            // The share click sets shareTitle (to an empty string) before this runs, so the
+            // image is shared; the footer is restored either way.
+            if(shareTitle != null){
                 AppUtils.shareImage(activity, createShareBitmap(), "image/*", "Share via", shareMessage, true, "Story Match Badges","")
             }
             setFooterVisible(true)
@@ -167,9 +168,9 @@ class StoryMatchBadgesFragment : Fragment() {
                 }
             }
             AppUtils.showPermissionDialog(activity!!, R.drawable.files_graphic, getString(R.string.permission_title), getString(R.string.file_permission_msg), getString(R.string.im_ok), getString(R.string.not_now), okClickListener, false)
-            // The footer is restored as soon as the dialog is shown, before the user picks either
-            // button.
-            setFooterVisible(true)
+            // The footer stays hidden while the dialog is shown; the button and permission result
+            // paths restore it.
+            setFooterVisible(false)
         }
     }
 
