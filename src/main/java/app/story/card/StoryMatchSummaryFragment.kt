@@ -256,6 +256,7 @@ class StoryMatchSummaryFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
+                setFooterVisible(false)
                 shareCard()
             } else {
                 setFooterVisible(true)
@@ -301,7 +302,7 @@ class StoryMatchSummaryFragment : Fragment() {
                     false
                 )
                 // The footer is shown again while the dialog is up; if the user then grants
-                // permission, it is hidden only if shareCard is reached.
+                // permission, it is hidden again before shareCard captures the card.
                 setFooterVisible(true)
             }
         } else {
