@@ -216,8 +216,9 @@ class StoryNewsCardFragment : Fragment() {
 
     // Permission flow: check then share
     private fun checkStoragePermissionAndShare() {
-        // Below Marshmallow permissions are granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // Below Marshmallow permissions are granted at install, and from Android 13 the write
+        // storage permission is never granted, so no runtime check is made in either case.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareCard()
             return
         }
@@ -280,6 +281,7 @@ class StoryNewsCardFragment : Fragment() {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
+                    setFooterVisible(false)
                     shareCard()
                 } else {
                     // On denial the footer comes back and a toast explains that the permission was
