@@ -74,10 +74,11 @@ class StoryPollCardFragment : Fragment() {
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
+                val detail = storyDetail ?: return
                 val intent = Intent(activity, PollActivity::class.java)
                 // storyDetail is non-null only when the argument was supplied; a swipe up without
-                // it throws here.
-                intent.putExtra("extra_poll_id", storyDetail!!.getId())
+                // it opens nothing.
+                intent.putExtra("extra_poll_id", detail.getId())
                 startActivity(intent)
                 AppUtils.startActivityAnimation(activity, true)
 
@@ -274,6 +275,7 @@ class StoryPollCardFragment : Fragment() {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
+                    setFooterVisible(false)
                     shareCard()
                 } else {
                     // On denial the footer is restored and a toast reports the refused permission.
