@@ -62,6 +62,8 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         false
     }
     private var storyId: String = ""
+    private val itemIds = HashMap<Int, String>()
+    private val itemSaved = HashMap<Int, Int>()
     fun animateView(view: View, animId: Int, visible: Boolean) {
         val anim = AnimationUtils.loadAnimation(activity, animId) //animation load
         anim.setAnimationListener(
@@ -235,8 +237,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
             }
 
               // Type codes 8 to 20 share one general card; any other code not matched above yields
-              // null, which the non-null assertion in loadStories turns into an exception that is
-              // caught and only printed, so no pager is shown.
+              // null, for which loadStories closes the story.
               story!!.typeCode in 8..20 -> {
                 GeneralStoryCardFragment()
             }
@@ -296,18 +297,24 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                                     // array.
                                     storyId = objArray.optJSONObject(i).optString("_id")
                                     storySaved = objArray.optJSONObject(i).optInt("is_story_save")
+                                    itemIds[i] = storyId
+                                    itemSaved[i] = storySaved
                                     bundle.putString("filter_data_list", objArray.optJSONObject(i).toString())
                                     pagerAdapter!!.addFragmentWithArgs(StoryTopPerformersFragment(), bundle, "")
                                 } else if (story!!.typeCode == 22) {
                                     val bundle = Bundle()
                                     storyId = objArray.optJSONObject(i).optString("_id")
                                     storySaved = objArray.optJSONObject(i).optInt("is_story_save")
+                                    itemIds[i] = storyId
+                                    itemSaved[i] = storySaved
                                     bundle.putString("filter_data_list", objArray.optJSONObject(i).toString())
                                     pagerAdapter!!.addFragmentWithArgs(LastWeekPerformanceStoryFragment(), bundle, "")
                                 }else if (story!!.typeCode in 23..25) {
                                     val bundle = Bundle()
                                     storyId = objArray.optJSONObject(i).optString("_id")
                                     storySaved = objArray.optJSONObject(i).optInt("is_story_save")
+                                    itemIds[i] = storyId
+                                    itemSaved[i] = storySaved
                                     bundle.putString("filter_data_list", objArray.optJSONObject(i).toString())
                                     bundle.putParcelable("extra_story", story)
 
@@ -317,7 +324,10 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                                     val bundle = Bundle()
                                     bundle.putParcelable("extra_story_detail", storiesDetail)
 
-                                    val fragment = createFragmentForType()!!
+                                    val fragment = createFragmentForType() ?: run {
+                                        (activity as StoryDetailActivityKt).closeStory()
+                                        return
+                                    }
 
                                     pagerAdapter!!.addFragmentWithArgs(fragment, bundle, "")
                                 }
@@ -395,6 +405,13 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         }
     }
 
+    override fun onDestroyView() {
+        if (view?.findViewById<View>(R.id.storiesView) != null) {
+            (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).destroy()
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Checked because the view may already be gone by the time onDestroy runs.
@@ -438,6 +455,8 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
      */
     private fun notifyFragmentPosition(position: Int) {
         println(" position $position")
+        storyId = itemIds[position] ?: storyId
+        storySaved = itemSaved[position] ?: storySaved
         val f = pagerAdapter?.getFragmentAt(position)
 
         if (f is StoryTopPerformersFragment) {
@@ -468,6 +487,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                         // The local flag flips only after the server has accepted the change, so a
                         // failed call leaves the icon as it was.
                         storySaved = if (storySaved == 1) 0 else 1
+                        itemSaved[requireView().findViewById<CustomViewPager>(R.id.viewPagerStories)!!.currentItem] = storySaved
 
                         // Only the fragment on screen is refreshed; other pages pick up the new
                         // state from notifyFragmentPosition when they are selected.
