@@ -115,7 +115,7 @@ public final class Tooltip {
         public void show() {
             Builder b = builder;
             if (shown) return;
-            if (b.anchor == null || b.anchor.getWindowToken() == null && !(context instanceof Activity)) {
+            if (b.anchor == null || b.anchor.getWindowToken() == null) {
                 fireFailed();
                 return;
             }
