@@ -62,7 +62,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        hideFullScreenLoading()
+        fullScreenLoading.hide()
         super.onDestroy()
     }
 
