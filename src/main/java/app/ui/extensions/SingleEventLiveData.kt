@@ -31,7 +31,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
     @MainThread
     override fun removeObserver(observer: Observer<in T>) {
         // This lookup succeeds only if PendingObserver defines equality, which is not shown here.
-        // Otherwise the linear search below finds the wrapper by its inner observer.
+        // Otherwise the linear search below finds the wrapper itself or by its inner observer.
         if (observers.remove(PendingObserver(observer))) {
             super.removeObserver(observer)
             return
@@ -40,7 +40,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
         val iter = observers.iterator()
         while (iter.hasNext()) {
             val wrapper = iter.next()
-            if (wrapper.observer == observer) {
+            if (wrapper == observer || wrapper.observer == observer) {
                 iter.remove()
                 super.removeObserver(wrapper)
                 break
