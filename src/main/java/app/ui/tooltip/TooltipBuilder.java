@@ -31,13 +31,16 @@ public class TooltipBuilder {
                     return true;
                 }
             });
+            final boolean[] pinched = new boolean[1];
             view.setOnTouchListener((v, e) -> {
                 detector.onTouchEvent(e);
                 int action = e.getActionMasked();
+                if (action == MotionEvent.ACTION_DOWN) pinched[0] = false;
+                if (e.getPointerCount() > 1 || detector.isInProgress()) pinched[0] = true;
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     boolean zoomed = v.getScaleX() != 1f;
                     v.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
-                    if (zoomed) return true;
+                    if (zoomed || pinched[0]) return true;
                 }
                 return e.getPointerCount() > 1 || detector.isInProgress();
             });
