@@ -1447,8 +1447,8 @@ public final class AppUtils {
     /** A date-time as the API takes it (SERVER_DATE_FORMAT), from either that form or "yyyy-MM-dd HH:mm:ss"; other text is sent as it is. */
     public static String formatDateForApi(String dateTime) {
         if (dateTime == null) return null;
-        String out = changeDateFormat(dateTime.replace(' ', 'T'), SERVER_DATE_FORMAT, SERVER_DATE_FORMAT);
-        return isEmptyString(out) ? dateTime : out;
+        Date d = parseDate(dateTime.replace(' ', 'T'), SERVER_DATE_FORMAT);
+        return d == null ? dateTime : new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.ENGLISH).format(d);
     }
 
     /** Sends the text through WhatsApp, to the number when one is given (the name the share screens use). */
