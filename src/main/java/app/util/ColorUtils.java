@@ -20,8 +20,18 @@ public final class ColorUtils {
     /** The average colour of the picture, opaque; grey for none. */
     public static int getDominantColor(Bitmap bitmap) {
         if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) return Color.GRAY;
-        Bitmap one = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
-        int c = one.getPixel(0, 0);
-        return Color.rgb(Color.red(c), Color.green(c), Color.blue(c));
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] row = new int[w];
+        long r = 0, g = 0, b = 0;
+        for (int y = 0; y < h; y++) {
+            bitmap.getPixels(row, 0, w, 0, y, w, 1);
+            for (int c : row) {
+                r += Color.red(c);
+                g += Color.green(c);
+                b += Color.blue(c);
+            }
+        }
+        long n = (long) w * h;
+        return Color.rgb((int) (r / n), (int) (g / n), (int) (b / n));
     }
 }
