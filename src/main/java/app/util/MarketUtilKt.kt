@@ -139,7 +139,7 @@ fun Activity.checkSellerPayment(sellerId: Int?, promotionId: Int?, canPostMarket
                             null
                         )
                     } else {
-                        showSuccessToastWithTitle(this@checkSellerPayment, "", errorResponse.message)
+                        showErrorToastWithTitle(this@checkSellerPayment, "", errorResponse.message)
                     }
                     // Callers receive onFailure after the message is shown, whichever branch ran.
                     canPostMarketPlace.onFailure(errorResponse)
@@ -190,7 +190,7 @@ fun Context.getThemeColor(@AttrRes attrRes: Int): Int {
     resolveThemeAttribute(attrRes).let {
         // A resource id of 0 means the attribute held an inline value, so its data is used in
         // place of a resource reference.
-        return ContextCompat.getColor(this, if (it.resourceId != 0) it.resourceId else it.data)
+        return if (it.resourceId != 0) ContextCompat.getColor(this, it.resourceId) else it.data
     }
 }
 
