@@ -123,8 +123,9 @@ class OtpFragment : BaseFragment<OtpCodeViewModel, OtpFragmentBinding>() {
         viewModel.counterSeconds.observeNonNull(viewLifecycleOwner) {
             // Counter ran out: leave this screen and show the expired screen
             if (it == 0) {
-                fragmentManager?.popBackStackImmediate()
-                fragmentManager?.addFragment(
+                val manager = fragmentManager
+                manager?.popBackStackImmediate()
+                manager?.addFragment(
                     OtpExpiredFragment.newInstance(
                         failType = FailType.OTP_EXPIRE
                     )
