@@ -328,12 +328,12 @@ class NumberValidationViewModel : BaseVm() {
 
     /**
      * The SDK message is shown when present, and the localized invalid-phone text otherwise. The
-     * title is the key string itself, not a looked-up value.
+     * title is the localized general alert title.
      */
     private fun showErrorDialog(error: EvteTraError) {
         val message = MessageDialogModel(
             message = error.message ?: localizationRepository.getString("android.alert.invalidPhone.message"),
-            title = "android.alert.general.title"
+            title = localizationRepository.getString("android.alert.general.title")
         )
 
         messageDialog.value = message
