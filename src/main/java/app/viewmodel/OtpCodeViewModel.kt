@@ -101,7 +101,7 @@ class OtpCodeViewModel : BaseVm() {
         dialogEvent.postValue(
             MessageDialogModel(
                 message = message,
-                title = "android.alert.general.title",
+                title = localizationRepository.getString("android.alert.general.title"),
             )
         )
     }
