@@ -46,19 +46,19 @@ class ProviderVm : BaseVm() {
     val startErrorEvent = SingleEventLiveData<EvteTraError?>()
 
     /**
-     * Runs on the IO dispatcher, yet assigns LiveData through value. loading is set true before
-     * the call and false after it, whichever outcome fires.
+     * Runs on the IO dispatcher, so LiveData is assigned through postValue. loading is set true
+     * before the call and false after it, whichever outcome fires.
      */
     fun checkValidation(refId: String) = viewModelScope.launch(Dispatchers.IO) {
-        loading.value = true
+        loading.postValue(true)
 
         // Exactly one of the two events fires for the result. The success event carries the result
         // field, which may be null.
         validationRepository.checkValidation(refId)
-            .onSuccessResource { checkValidationResultEvent.value = it.result }
-            .onErrorResource { checkValidationErrorEvent.value = it }
+            .onSuccessResource { checkValidationResultEvent.postValue(it.result) }
+            .onErrorResource { checkValidationErrorEvent.postValue(it) }
 
-        loading.value = false
+        loading.postValue(false)
     }
 
     /**
@@ -66,24 +66,24 @@ class ProviderVm : BaseVm() {
      * startErrorEvent.
      */
     fun startValidation(selectedValidationApp: ValidationMethod) = viewModelScope.launch(Dispatchers.IO) {
-        loading.value = true
+        loading.postValue(true)
 
         validationRepository.startValidation(selectedValidationApp)
-            .onSuccessResource { startResultEvent.value = it.result }
-            .onErrorResource { startErrorEvent.value = it }
+            .onSuccessResource { startResultEvent.postValue(it.result) }
+            .onErrorResource { startErrorEvent.postValue(it) }
 
-        loading.value = false
+        loading.postValue(false)
     }
 
     fun showAlternativeValidation(validationProviderList: List<ProviderListItem>?) =
         viewModelScope.launch(Dispatchers.IO) {
             // Visibility is true only when the list has at least one item. A null or empty list
             // hides the alternatives and leaves providerList unchanged.
-            alternativesVisible.value = !validationProviderList.isNullOrEmpty()
+            alternativesVisible.postValue(!validationProviderList.isNullOrEmpty())
 
             if (!validationProviderList.isNullOrEmpty()) {
                 // Only the first provider is exposed, and any later items in the list are ignored.
-                providerList.value = validationProviderList?.first()
+                providerList.postValue(validationProviderList?.first())
             }
         }
 
@@ -134,7 +134,7 @@ class ProviderVm : BaseVm() {
                 replacement = getString("android.validation.init.privacyInfoLink"),
                 extendHighlight = true
             )?.apply {
-                this@ProviderVm.privacyText.value = this
+                this@ProviderVm.privacyText.postValue(this)
             }
         }
     }
