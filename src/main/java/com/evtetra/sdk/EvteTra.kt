@@ -164,11 +164,9 @@ object EvteTra {
   @Keep
   fun startVerification(activity: Activity, mCompleteListener: VerifyCompleteListener) {
     completeListener = mCompleteListener
-    // A recovered session is reported twice: once inside checkSession and again here.
+    // A recovered session is reported once, inside checkSession.
     val interruptedSession = checkInterruptedSession(mCompleteListener)
-    if (interruptedSession != null) {
-      mCompleteListener.onSuccess(interruptedSession)
-    } else {
+    if (interruptedSession == null) {
       appPackageName = activity.packageName
       activity.startActivityForResult(
           Intent(activity, VerificationActivity::class.java), 2101
@@ -183,9 +181,7 @@ object EvteTra {
   ) {
     completeListener = mCompleteListener
     val interruptedSession = checkInterruptedSession(mCompleteListener)
-    if (interruptedSession != null) {
-      mCompleteListener.onSuccess(interruptedSession)
-    } else {
+    if (interruptedSession == null) {
       // A fragment not attached to an activity starts nothing and calls no callback.
       fragment.activity?.let {
         fragment.startActivityForResult(
