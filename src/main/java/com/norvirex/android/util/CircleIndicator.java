@@ -1,6 +1,7 @@
 package com.norvirex.android.util;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -25,7 +26,19 @@ public class CircleIndicator extends LinearLayout {
         }
     };
 
-    private final ViewPager.OnAdapterChangeListener adapterListener = (pager, oldAdapter, newAdapter) -> createIndicators();
+    private final ViewPager.OnAdapterChangeListener adapterListener = (pager, oldAdapter, newAdapter) -> {
+        observe(newAdapter);
+        createIndicators();
+    };
+
+    private PagerAdapter observedAdapter;
+
+    private final DataSetObserver dataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            createIndicators();
+        }
+    };
 
     public CircleIndicator(Context context) {
         this(context, null);
@@ -48,7 +61,15 @@ public class CircleIndicator extends LinearLayout {
         viewPager = pager;
         pager.addOnPageChangeListener(pageListener);
         pager.addOnAdapterChangeListener(adapterListener);
+        observe(pager.getAdapter());
         createIndicators();
+    }
+
+    private void observe(PagerAdapter adapter) {
+        if (observedAdapter == adapter) return;
+        if (observedAdapter != null) observedAdapter.unregisterDataSetObserver(dataSetObserver);
+        observedAdapter = adapter;
+        if (adapter != null) adapter.registerDataSetObserver(dataSetObserver);
     }
 
     private void createIndicators() {
