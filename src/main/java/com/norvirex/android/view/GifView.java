@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.norvirex.norvirex.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Plays an animated GIF raw resource (app:gif) in a loop, scaled to fit. */
@@ -32,7 +33,11 @@ public class GifView extends View {
 
     public void setGifResource(int rawRes) {
         InputStream in = getResources().openRawResource(rawRes);
-        movie = Movie.decodeStream(in);
+        try {
+            movie = Movie.decodeStream(in);
+        } finally {
+            try { in.close(); } catch (IOException ignored) { }
+        }
         start = 0;
         requestLayout();
         invalidate();
