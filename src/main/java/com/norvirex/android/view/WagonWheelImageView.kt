@@ -72,6 +72,12 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
         centerY = (pivotY / 2).toInt().toFloat()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        centerX = (w / 2).toFloat()
+        centerY = (h / 2).toFloat()
+    }
+
     /**
      * Draws the static field: pitch rectangle, inner circle, stumps oval, eight grey spokes and an
      * optional batsman image. The sizes are fractions of the canvas, so they scale with the view.
@@ -260,9 +266,9 @@ class WagonWheelImageView(context: Context, attrs: AttributeSet?) : CircleImageV
         super.onDraw(canvas)
         if (!draw) return
 
-        // Centre is re-read from the canvas on each draw, so values set in init from pivotX/pivotY
-        // only last until the first draw. Coordinates computed before then (initWagonParts,
-        // setDrawDataAll) use those earlier values.
+        // Centre is re-read from the canvas on each draw; onSizeChanged sets it once the view is
+        // laid out, so coordinates computed before the first draw (initWagonParts,
+        // setDrawDataAll) use the view's centre.
         centerX = (canvas.width / 2).toFloat()
         centerY = (canvas.height / 2).toFloat()
         setDrawParts(canvas)
