@@ -19,6 +19,8 @@ public class ScrollingPagerIndicator extends View {
     private final float dotSize;
     private final float spacing;
     private ViewPager pager;
+    private RecyclerView recyclerView;
+    private RecyclerView.OnScrollListener scrollListener;
     private int count;
     private int current;
 
@@ -56,7 +58,9 @@ public class ScrollingPagerIndicator extends View {
     public void attachToRecyclerView(RecyclerView list) {
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         count = adapter == null ? 0 : adapter.getItemCount();
-        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (recyclerView != null) recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView = list;
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 if (rv.getLayoutManager() instanceof LinearLayoutManager) {
@@ -64,7 +68,8 @@ public class ScrollingPagerIndicator extends View {
                     invalidate();
                 }
             }
-        });
+        };
+        list.addOnScrollListener(scrollListener);
         requestLayout();
         invalidate();
     }
