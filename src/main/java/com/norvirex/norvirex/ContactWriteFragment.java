@@ -293,7 +293,7 @@ public class ContactWriteFragment extends Fragment {
                 // user can retry.
                 if (errorResponse != null) {
                     Logger2.log("writeContactApi err " + errorResponse);
-                    showSuccessToast(getActivity(), errorResponse.getMessage());
+                    showErrorToastWithTitle(getActivity(), "", errorResponse.getMessage());
                     return;
                 }
 
@@ -301,7 +301,7 @@ public class ContactWriteFragment extends Fragment {
                     // The success toast text comes from the "message" field of the response data.
                     // It is empty when that field is missing.
                     JSONObject jsonObject = new JSONObject(body.getData().toString());
-                    showErrorToastWithTitle(getActivity(), "", jsonObject.optString("message"));
+                    showSuccessToast(getActivity(), jsonObject.optString("message"));
                     edtComment.setText("");
                     txtCount.setText(R.string.words);
                     // In merge mode, success swaps the form for a status animation and turns the
