@@ -694,9 +694,9 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
      */
     private fun initFromIntent() {
         cityId = this.intent.getIntExtra("cityId", 0)
-        // A logged-in user with no cityId extra gets their own city. In every other case the value
-        // comes from the stored "pref_city_id" pref, including when the extra is non-zero.
-        cityId = if (cityId == 0 && !NorviRex.getInstance().isLoggedOut()) {
+        // A non-zero cityId extra is kept. Otherwise a logged-in user gets their own city, and a
+        // logged-out user gets the stored "pref_city_id" pref.
+        cityId = if (cityId != 0) cityId else if (!NorviRex.getInstance().isLoggedOut()) {
             NorviRex.getInstance().currentUser.cityId
         } else {
             SharedPrefs.getPrefs(this, AppConstants.norvirexPref)
@@ -952,7 +952,7 @@ class GlobalSearchActivityV1 : BaseActivity2(), TabLayout.OnTabSelectedListener 
         findViewById<ChipCloud>(R.id.chipCloud)!!.addChips(trendingItems)
         findViewById<ChipCloud>(R.id.chipCloud)!!.setChipListener(object : ChipListener {
             override fun onChipSelected(index: Int) {
-                when (index) {
+                when (if (NorviRex.getInstance().isLoggedOut && index >= 3) index + 1 else index) {
                     // These positions close the screen with RESULT_OK and "ecosystemType" = true,
                     // leaving the caller to act on it, instead of starting an intent.
                     2, 4, 5, 6, 7, 8 -> {
