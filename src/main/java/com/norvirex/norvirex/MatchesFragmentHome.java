@@ -45,6 +45,8 @@ public class MatchesFragmentHome extends Fragment implements SwipeRefreshLayout.
     public String associationIds;
     /** Filters applied on this page; the home shows it on the filter badge. */
     public int filterCount;
+    private boolean pendingFetch;
+    private Long pendingPage, pendingDatetime;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,6 +95,9 @@ public class MatchesFragmentHome extends Fragment implements SwipeRefreshLayout.
 
     public void fetchMatches(Long nextPage, Long datetime) {
         loading = true;
+        pendingFetch = false;
+        pendingPage = nextPage;
+        pendingDatetime = datetime;
         if (nextPage == null && !swipeLayout.isRefreshing()) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -147,8 +152,17 @@ public class MatchesFragmentHome extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (pendingFetch) {
+            fetchMatches(pendingPage, pendingDatetime);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        pendingFetch = loading;
         ApiClient2.cancelRequest("get_association_matches");
     }
 }
