@@ -443,7 +443,7 @@ public class NorviRex extends Application {
     }
 
     public void subscribeChatTopic(long conversationId) {
-        subscribe(playerChatPrefix + conversationId);
+        subscribeChat(playerChatPrefix + conversationId);
 
     }
 
@@ -512,7 +512,7 @@ public class NorviRex extends Application {
 
     public void disconnectChatMqtt(final boolean reconnect, long auto_id) {
         try {
-            unsubscribe(playerChatPrefix + auto_id);
+            unsubscribeChat(playerChatPrefix + auto_id);
 
 
             if (chatMqttClient != null) {
@@ -604,6 +604,7 @@ public class NorviRex extends Application {
         // chat client never shares an id with the match client.
         chatClientId = chatClientIdBase + "-" + new Random().nextInt(101) + "-" + System.currentTimeMillis();
         Logger2.a("clientIdChat " + chatClientId);
+        releaseClient(chatMqttClient);
         chatMqttClient = new MqttAndroidClient(getApplicationContext(), chatBrokerUrl, chatClientId);
         chatMqttClient.setCallback(new MqttCallbackExtended() {
             @Override
@@ -630,7 +631,7 @@ public class NorviRex extends Application {
                 if (reconnect) {
                     showToast(NorviRex.this, getString(R.string.reconnect_to) + serverURI);
                     Logger2.a("conversationId  " + cid);
-                    unsubscribeChatTopic(cid);
+                    unsubscribeChat(playerChatPrefix + cid);
                     subscribeChat(playerChatPrefix + cid);
                 } else {
                     showToast(NorviRex.this, getString(R.string.connect_to) + serverURI);
@@ -690,6 +691,7 @@ public class NorviRex extends Application {
         // millisecond still differ unless both draw the same number.
         clientId = clientIdBase + "-" + new Random().nextInt(101) + "-" + System.currentTimeMillis();
         Logger2.a("clientId " + clientId);
+        releaseClient(mqttClient);
         mqttClient = new MqttAndroidClient(getApplicationContext(), brokerUrl, clientId);
         mqttClient.setCallback(new MqttCallbackExtended() {
             @Override
@@ -834,7 +836,7 @@ public class NorviRex extends Application {
     }
 
     public void unsubscribeChatTopic(long conversationId) {
-        unsubscribe(playerChatPrefix + conversationId);
+        unsubscribeChat(playerChatPrefix + conversationId);
 
     }
 
@@ -936,6 +938,33 @@ public class NorviRex extends Application {
             e.printStackTrace();
         }
 
+    }
+
+    private void unsubscribeChat(final String topic) {
+        try {
+            if (chatMqttClient == null) {
+                return;
+            }
+            chatMqttClient.unsubscribe(topic, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void releaseClient(MqttAndroidClient client) {
+        if (client == null) {
+            return;
+        }
+        try {
+            client.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            client.unregisterResources();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void publishMessage(final String msg) {
