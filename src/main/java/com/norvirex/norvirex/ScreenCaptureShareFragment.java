@@ -34,8 +34,8 @@ public class ScreenCaptureShareFragment extends BottomSheetDialogFragment {
     public LinearLayout layMain;
 
     /**
-     * The image path goes in a field, not the arguments bundle, so it is null in an instance the
-     * framework recreates.
+     * The image path goes in a field, not the arguments bundle; it is kept in the saved state so an
+     * instance the framework recreates still has it.
      */
     public static ScreenCaptureShareFragment newInstance(String imagePath) {
         ScreenCaptureShareFragment screenCaptureShareFragment = new ScreenCaptureShareFragment();
@@ -46,7 +46,16 @@ public class ScreenCaptureShareFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && shareImagePath == null) {
+            shareImagePath = savedInstanceState.getString("share_image_path");
+        }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("share_image_path", shareImagePath);
     }
 
     @Override
@@ -98,7 +107,7 @@ public class ScreenCaptureShareFragment extends BottomSheetDialogFragment {
             e.printStackTrace();
         }
         // Falls back to WhatsApp Business when the regular app is not installed
-        AppUtils.shareImageFileToApp(getActivity(), shareImagePath, shareType, dialogTitle, shareText, isShare, shareContentType, shareContentType, AppUtils.isPackageInstalled("com.whatsapp", getActivity())?"com.whatsapp":"com.whatsapp.w4b");
+        AppUtils.shareImageFileToApp(getActivity(), shareImagePath, shareType, dialogTitle, shareText, isShare, shareContentType, shareContentName, AppUtils.isPackageInstalled("com.whatsapp", getActivity())?"com.whatsapp":"com.whatsapp.w4b");
     }
 
     /**
