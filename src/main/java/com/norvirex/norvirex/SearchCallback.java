@@ -46,7 +46,7 @@ public class SearchCallback extends ApiCallback {
                 // requesting tab's loader is stopped.
                 if (activity.pagerAdapter == null || activity.pagerAdapter.getCount() <= 0 || activity.tabPositions == null || activity.tabPositions.size() <= 0) {
                     activity.relTab.setVisibility(View.GONE);
-                    ToastUtils.showSuccessToast(activity, err.getMessage());
+                    ToastUtils.showErrorToast(activity, err.getMessage());
                 } else {
                     activity.relTab.setVisibility(View.VISIBLE);
                     activity.txt_error.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class SearchCallback extends ApiCallback {
 
                 if (activity.pagerAdapter == null || activity.pagerAdapter.getCount() <= 0) {
                     activity.relTab.setVisibility(View.GONE);
-                    ToastUtils.showSuccessToast(activity, activity.getString(R.string.search_error));
+                    ToastUtils.showErrorToast(activity, activity.getString(R.string.search_error));
                 } else {
                     activity.relTab.setVisibility(View.VISIBLE);
                     activity.txt_error.setVisibility(View.GONE);
