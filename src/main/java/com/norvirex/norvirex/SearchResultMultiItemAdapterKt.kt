@@ -89,8 +89,7 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                         val tvSkill = holder.getView<TextView>(R.id.tvPlayingRole)
                         // Matching is by substring, and the first match wins. "All Rounder" is
                         // checked first, so a skill naming both all-rounder and batsman gets the
-                        // all-rounder icon. A skill matching none of the four keeps whatever icon
-                        // the recycled view last had.
+                        // all-rounder icon. A skill matching none of the four shows no icon.
                         if (player?.playerSkill != null) {
                             if (player.playerSkill.contains("All Rounder")) {
                                 tvSkill.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_allrounder, 0, 0, 0)
@@ -100,6 +99,8 @@ class SearchResultMultiItemAdapterKt protected constructor() : BaseMultiItemQuic
                                 tvSkill.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bowler, 0, 0, 0)
                             } else if (player.playerSkill.contains("Batsman")) {
                                 tvSkill.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_batsman, 0, 0, 0)
+                            } else {
+                                tvSkill.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                             }
                         }
                     }
