@@ -299,6 +299,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showErrorAndRetry(e.getMessage());
                     }
                 }
             }
@@ -365,7 +366,7 @@ public class SplashActivity extends AppCompatActivity {
                 intent.putExtra("badges_list", new ArrayList<>());
                 intent.putExtra("gamification_id", iBadgeId);
                 startActivityForResult(intent, 1);
-            } else if (appLinkUri.toString().contains("http://sportsportal.example/player-profile/") || appLinkUri.toString().contains("https://sportsportal.example/player-profile/")) {
+            } else if (path.contains("http://sportsportal.example/player-profile/") || path.contains("https://sportsportal.example/player-profile/")) {
                 String id = params.get(1);
 
                 id = id.replaceAll("[-+.^:,]", "");
@@ -539,7 +540,12 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(profileIntent);
                 finish();
             } else {
-                handleAppLink();
+                try {
+                    handleAppLink();
+                } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                    appLinkUri = null;
+                    handleAppLink();
+                }
             }
         }
     }
@@ -577,6 +583,9 @@ public class SplashActivity extends AppCompatActivity {
                 // success path.
                 if (errorResponse != null) {
                     checkLoginAndNavigate(false);
+                    if (!isOnboarded) {
+                        showErrorAndRetry(errorResponse.getMessage());
+                    }
                     return;
                 }
 
