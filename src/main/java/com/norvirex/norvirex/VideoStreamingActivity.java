@@ -85,7 +85,12 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
         isShareMode = getIntent().getExtras().getBoolean("extra_is_share", false);
         if (isShareMode) {
             currentPosition = getIntent().getExtras().getInt("position");
-            // The "position" extra must be a valid index into commentaries, or get throws.
+            // The "position" extra must be a valid index into commentaries. When the list no longer
+            // holds it, for example after a process restart, the screen closes.
+            if (currentPosition < 0 || currentPosition >= commentaries.size()) {
+                finish();
+                return;
+            }
             videoUrl = commentaries.get(currentPosition).getVideoUrl();
 
             ballByBallAdapter = new BallByBallVideoAdaperKt(this, R.layout.raw_over_commentary_ball, commentaries);
@@ -376,6 +381,11 @@ public class VideoStreamingActivity extends ScreenCaptureActivity {
 
     @Override
     public void onDestroy() {
+        downloadHandler.removeCallbacksAndMessages(null);
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+            downloadTask = null;
+        }
         super.onDestroy();
     }
 
