@@ -181,8 +181,8 @@ public class WebViewActivity extends ScreenCaptureActivity implements View.OnCli
             case R.id.btnTryAgain:
                 if (AppUtils.isNetworkAvailable(this)) {
                     // Reloads the WebView's current URL. If the very first load never happened,
-                    // that URL may be null.
-                    loadPage(webView, webView.getUrl());
+                    // the intent's URL is loaded instead.
+                    loadPage(webView, webView.getUrl() != null ? webView.getUrl() : url);
                 } else {
                     MarketUtilKt.showErrorMessage(this, getString(R.string.alert_no_internet_found));
                     noInternetLayout.setVisibility(View.VISIBLE);
