@@ -47,17 +47,19 @@ public class ProgressRequestBody extends RequestBody {
      */
     public static ProgressRequestBody create(final File file, final UploadCallbacks listener) {
         ProgressRequestBody requestFile = new ProgressRequestBody(file, listener);
-        // The extension is read from the absolute path, so it depends on what
-        // getFileExtensionFromUrl accepts there.
-        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+        // The extension is taken from the text after the last dot in the file name.
+        String fileName = file.getName();
+        int dotIndex = fileName.lastIndexOf('.');
+        String fileExtension = dotIndex >= 0 ? fileName.substring(dotIndex + 1) : "";
         Logger2.log("extension " + fileExtension);
 
         if (fileExtension == null || fileExtension.equalsIgnoreCase(""))
             fileExtension = "jpg";
 
-        // An unknown extension gives a null MIME type, and that null is passed straight to
-        // MediaType.parse.
+        // An unknown extension gives a null MIME type, which is sent as a generic binary type.
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
+        if (mimeType == null)
+            mimeType = "application/octet-stream";
         Logger2.log("MIME type " + mimeType);
 
         requestFile.contentType = MediaType.parse(mimeType);
@@ -112,12 +114,11 @@ public class ProgressRequestBody extends RequestBody {
             int read;
 
             while ((read = in.read(buffer, 0, DEFAULT_BUFFER_SIZE)) != -1) {
-                // Progress is posted before the count is added, so each update lags one chunk
-                // behind.
-                handler.post(new ProgressUpdater(uploaded, fileLength));
-
+                // Progress is posted after the count is added and the chunk is written.
                 uploaded += read;
                 sink.write(buffer, 0, read);
+
+                handler.post(new ProgressUpdater(uploaded, fileLength));
             }
         } finally {
             // Closes the stream even when a read or write throws.
