@@ -141,6 +141,7 @@ public class AssociationFragment extends Fragment implements SwipeRefreshLayout.
     public final void search(String text) {
         ivCross.setVisibility(text.isEmpty() ? View.GONE : View.VISIBLE);
         if (text.length() < 2) {
+            ApiClient2.cancelRequest("search_associations");
             mRecyclerViewSearch.setVisibility(View.GONE);
             rvAssociation.setVisibility(View.VISIBLE);
             return;
