@@ -20,11 +20,14 @@ class ClubsActivityKt : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.cricket_clubs)
 
-        val fragment: AssociationFragment = AssociationFragment()
         val fragmentManager= supportFragmentManager
-        val transaction: FragmentTransaction = fragmentManager.beginTransaction()
-        transaction.add(R.id.layContainer, fragment)
-        transaction.commit()
+        // A recreated activity keeps the fragment the framework restored, and opens its tab again.
+        val fragment: AssociationFragment = fragmentManager.findFragmentById(R.id.layContainer) as? AssociationFragment ?: AssociationFragment()
+        if (savedInstanceState == null) {
+            val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+            transaction.add(R.id.layContainer, fragment)
+            transaction.commit()
+        }
 
         // The tab is opened half a second later because the fragment has not been attached yet
         // when commit() returns; the isAdded check skips it if the activity was closed before the
