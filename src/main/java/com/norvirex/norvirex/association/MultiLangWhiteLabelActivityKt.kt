@@ -21,8 +21,7 @@ import kotlinx.android.synthetic.main.activity_multi_language_whitelabel.*
 class MultiLangWhiteLabelActivityKt: BaseActivity() {
     private var languageAdapter: MultiLangAdapterKt? = null // This object provide Adapter for RecyclerView.
     private val languages: ArrayList<FilterModel> = ArrayList() // This arrayList contains all languages list.
-    // Stays null until the user taps a row, even though row 0 looks selected, so Apply shows an
-    // error until a row is tapped.
+    // Starts as the row shown as selected and then follows the row the user taps.
     var selectedLanguage: FilterModel? = null // This Object provide describe the selected Language Model to select language.
     // Only ever 0, so the first language row is shown as selected.
     private var selectedIndex: Int = 0
@@ -78,6 +77,7 @@ class MultiLangWhiteLabelActivityKt: BaseActivity() {
 
         // Marks the selected item without refreshing the list.
         languageAdapter?.setSelectedPositionSilently(selectedIndex)
+        selectedLanguage = languages.getOrNull(selectedIndex)
         val view: RecyclerView? = rvLanguege
         view?.setAdapter(languageAdapter)
     }
