@@ -629,10 +629,19 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A sync left waiting when the screen paused is checked again here.
+        if (metaDataSyncReceiver == null && dialog?.isShowing == true) {
+            dialog?.dismiss()
+            loadCities()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         if (metaDataSyncReceiver != null) {
-            // Unregistering here means a sync broadcast that arrives while paused is missed.
+            // A sync broadcast that arrives while paused is missed; onResume checks again.
             unregisterReceiver(metaDataSyncReceiver)
             metaDataSyncReceiver = null
         }
