@@ -179,10 +179,10 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
     private fun fetchProviderDetails() {
         // Every response path dismisses the progress dialog. On error the form stays empty apart
         // from the user's own defaults.
-        progressDialog = AppUtils.showProgressDialog(this, true)
+        val detailsDialog = AppUtils.showProgressDialog(this, true)
         val apiCallback = object : ApiCallback() {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
-                AppUtils.dismissProgressDialog(progressDialog)
+                AppUtils.dismissProgressDialog(detailsDialog)
                 if (error != null) {
                     Logger2.debug("getLiveStreamProviderDetails $error")
                 } else {
@@ -401,8 +401,7 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
 
             progressDialog = AppUtils.showProgressDialogWithMessage(this, getString(R.string.loadin_meta_data), false)
 
-            // Guards against registering the receiver twice. It is unregistered in onPause, so
-            // pausing before the sync finishes drops the broadcast and leaves the dialog up.
+            // Guards against registering the receiver twice. It is unregistered in onDestroy.
             if (syncReceiver == null) {
                 syncReceiver = MetaDataSyncReceiver()
                 registerReceiver(syncReceiver, IntentFilter("intent_action_metadata_sync"))
@@ -438,6 +437,7 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
+                cityId = 0
             }
         })
     }
@@ -447,6 +447,8 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
         ilCity.error = null
         ilContactPersonName.error = null
         ilProviderNumber.error = null
+        ilAddress.error = null
+        ilYoutubeLink.error = null
 
         if (etCompanyName.text.toString().trim { it <= ' ' }.isEmpty()) {
             ilCompanyName.error = getString(R.string.error_valid_company_name)
@@ -609,6 +611,7 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 
     private fun showSuccessDialog() {
+        AppUtils.dismissProgressDialog(progressDialog)
         val onClickListener = View.OnClickListener { v -> onSuccessDialogButtonClick(v) }
         var message: String
         // The published message is shown only when the provider is both published and active, as
@@ -746,11 +749,10 @@ class AddLiveStreamProviderActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 
     /**
-     * The receiver is unregistered here, so a sync that finishes while paused is not delivered to
-     * this instance.
+     * The receiver is unregistered here, when the activity is destroyed.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         if (syncReceiver != null) {
             unregisterReceiver(syncReceiver)
             syncReceiver = null
