@@ -504,7 +504,10 @@ class AddScorerActivityKt : BaseActivity(), ImagePickerCallbacks {
             ilCity.error = getString(R.string.error_Please_enter_city_town)
             atCity.requestFocus()
             return false
-        } else if (cityId == 0) {
+        } else if (cityId == 0 || NorviRex.getInstance().localStore.getCityName(cityId).let {
+                it.isNotEmpty() && !cityName.equals(it, ignoreCase = true)
+            }
+        ) {
             val msg = getString(R.string.error_Please_enter_valid_city_town)
             showSuccessToastWithTitle(this, "",msg)
             return false
@@ -591,6 +594,16 @@ class AddScorerActivityKt : BaseActivity(), ImagePickerCallbacks {
                     }
                 }
             }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A metadata load that was interrupted by a pause is checked again and, if still needed,
+        // started again with its receiver.
+        if (metaDataReceiver == null && progressDialog?.isShowing == true) {
+            progressDialog?.dismiss()
+            loadCities()
+        }
     }
 
     override fun onPause() {
