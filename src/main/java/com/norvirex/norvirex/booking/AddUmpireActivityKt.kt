@@ -60,6 +60,8 @@ class AddUmpireActivityKt : BaseActivity(), ImagePickerCallbacks {
     private var imagePath: String? = null
     private var serviceId = 0
     var cityId = 0
+    // The city name that cityId was set with; a name typed over it by hand has no id.
+    private var pickedCityName = ""
     var isEditMode = false
     private var umpireModel: BookGroundModel? = null
     lateinit var cities: ArrayList<City>
@@ -175,7 +177,8 @@ class AddUmpireActivityKt : BaseActivity(), ImagePickerCallbacks {
             edt_playerName.setText(user.name)
             etPhoneNumber.setText(user.mobile)
             cityId = user.cityId
-            atCity.setText(NorviRex.getApp().getDatabase().getCityName(user.cityId))
+            pickedCityName = NorviRex.getApp().getDatabase().getCityName(user.cityId)
+            atCity.setText(pickedCityName)
         }
     }
 
@@ -224,7 +227,7 @@ class AddUmpireActivityKt : BaseActivity(), ImagePickerCallbacks {
             atCity.threshold = 2
             atCity.setAdapter(adapter)
             // cityId is set only when a suggestion is tapped; typing a name by hand leaves the
-            // previous id, which validateForm then checks against zero.
+            // previous id, which validateForm then checks against the name picked with it.
             atCity.onItemClickListener =
                 AdapterView.OnItemClickListener { parent, view, position, id ->
                     for (city: City in cities) {
@@ -236,6 +239,7 @@ class AddUmpireActivityKt : BaseActivity(), ImagePickerCallbacks {
                             )
                         ) {
                             cityId = city.getPkCityId()
+                            pickedCityName = city.getCityName() ?: ""
                             break
                         }
                     }
@@ -246,11 +250,11 @@ class AddUmpireActivityKt : BaseActivity(), ImagePickerCallbacks {
 
 
     /**
-     * The receiver is dropped on pause, so a sync finishing while the screen is in the background
-     * does not refresh the city list.
+     * The receiver stays registered until the screen is destroyed, so a sync finishing while the
+     * screen is in the background still refreshes the city list.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         metaDataReceiver?.let {
             unregisterReceiver(it)
             metaDataReceiver = null
@@ -424,7 +428,8 @@ class AddUmpireActivityKt : BaseActivity(), ImagePickerCallbacks {
 
         edt_playerName.setText(umpire.getName())
         cityId = umpire.getCityId()
-        atCity.setText(umpire.getCityName())
+        pickedCityName = umpire.getCityName() ?: ""
+        atCity.setText(pickedCityName)
         serviceId = umpire.getServiceId()
         etPhoneNumber.setText(umpire.getpMobile())
         edtMatches.setText(umpire.getMatchCount())
@@ -572,7 +577,9 @@ class AddUmpireActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
 
         // The city has to be picked from the suggestions to get an id
-        if (cityId == 0) {
+        if (cityId == 0 || !atCity.text.toString().trim { it <= ' ' }
+                .equals(pickedCityName.trim { it <= ' ' }, true)
+        ) {
             showErrorToast(
                 this@AddUmpireActivityKt,
                 getString(R.string.error_Please_enter_valid_city_town)
