@@ -62,7 +62,7 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
 
         // For example, an ecosystemType of 2 gives "SCORER". That string is used both in the title
         // and as the role sent to the server.
-        var role = if (ecosystemType == 1) { "UMPIRE " } else if (ecosystemType == 2 ) { "SCORER" } else { "COMMENTATOR" }
+        var role = if (ecosystemType == 1) { "UMPIRE" } else if (ecosystemType == 2 ) { "SCORER" } else { "COMMENTATOR" }
         // Assigning title goes through the setTitle override below, which applies the custom font
         // span.
         title = getString(R.string.title_certified_umpire, role)
@@ -76,11 +76,11 @@ class BecomeCertifiedUmpireActivityKt : ScreenCaptureActivity() {
         override fun handleResult(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
             // Called before either branch, so it runs for both the error response and the success
             // response.
-            AppUtils.showDialog(dialog)
+            AppUtils.dismissDialog(dialog)
             if (errorResponse != null) {
                 e_2.b("err $errorResponse")
                 val errMsg = errorResponse.message
-                ToastUtils.showSuccessToast(activity, errMsg)
+                ToastUtils.showErrorToast(activity, errMsg)
                 return
             }
             try {
