@@ -126,8 +126,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
     var contactPersonName = ""
 
     /**
-     * Appended to on every successful load and never cleared, so a reload after a booking adds the
-     * same media again.
+     * Refilled from the response on every successful load.
      */
     private val mediaList: MutableList<Media> = mutableListOf()
 
@@ -597,6 +596,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                                 findViewById<LinearLayout>(R.id.llBottomData)!!.visibility = View.GONE
                             }
 
+                            mediaList.clear()
                             val media = jsonObject.optJSONArray("media")
                             if (media != null && media.length() > 0) {
                                 for (i in 0 until media.length()) {
