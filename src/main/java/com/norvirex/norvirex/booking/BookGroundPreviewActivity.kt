@@ -126,7 +126,7 @@ class BookGroundPreviewActivity : BaseActivity() {
 
     private class SlotBookCallback(private val dialog: Dialog?, private val activity: BookGroundPreviewActivity) : ApiCallback() {
         override fun handleResult(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
-            AppUtils.showDialog(dialog)
+            AppUtils.dismissDialog(dialog)
             if (errorResponse != null) {
                 e_2.b("bookSlot err ${errorResponse.message}")
                 AppUtils.showToast(activity, errorResponse.message, 1, false)
