@@ -49,6 +49,9 @@ class CricketShopAdapter(layoutResId: Int, data: ArrayList<CricketShopsModel>) :
         // label on a tinted background.
         if (item.getTotalRating() > 0) {
             helper.setGone(com.norvirex.gcc.R.id.lnrRating, true)
+            helper.setGone(R.id.tvNoRating, false)
+            helper.setGone(com.norvirex.gcc.R.id.tvRatings, true)
+            helper.setGone(com.norvirex.gcc.R.id.tvTotalRatings, true)
             helper.setText(com.norvirex.gcc.R.id.tvRatings, "${item.getRating()}/5")
             helper.setText(
                 com.norvirex.gcc.R.id.tvTotalRatings,
