@@ -94,6 +94,8 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
     private var currentLongitude: Double = 0.0
     private var isPartner: Int? = 0
     private var partnerHelpText: String? = null
+    private var isDetailLoading = false
+    private var reloadDetailOnStart = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -245,6 +247,7 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
         lnr_main.visibility = View.GONE
         progressBar.visibility = View.VISIBLE
         updateEmptyState(false, "")
+        isDetailLoading = true
 
         // The call is tagged "get_shop_detail" so onStop can cancel it by the same tag.
         ApiClient2.call("get_shop_detail", NorviRex.apiService.getShopDetail(AppUtils.getDeviceId(this),
@@ -253,6 +256,7 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
                 err: ErrorResponse?,
                 response: BaseResponse?,
             ) {
+                isDetailLoading = false
                 progressBar.visibility = View.GONE
                 lnr_main.visibility = View.VISIBLE
                 if (err != null) {
@@ -337,10 +341,10 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
                                 tvContactLandLine.text = landLineNumber
                             }
 
-                            // getJSONArray throws when "media" is absent, which the catch below
-                            // swallows, so the contact, promote, pager and partner steps after it
-                            // are skipped in that case.
-                            val media = jsonObject.getJSONArray("media")
+                            // optJSONArray returns null when "media" is absent, so the loop is
+                            // skipped and the contact, promote, pager and partner steps after it
+                            // still run.
+                            val media = jsonObject.optJSONArray("media")
                             if (media != null) {
                                 val count = media.length()
                                 if (count > 0) {
@@ -364,6 +368,7 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
                             // The span is rebuilt here because title has just been replaced by the
                             // shop name from the response; until then it held the intent title.
                             setupTitleSpan()
+                            reviewsFragment?.initialize(shopId, ownerUserId!!, title, "SHOP", false)
 
                             if (!NorviRex.getInstance().isLoggedOut) {
                                 // The promote label and its help appear only for a logged-in user
@@ -728,7 +733,7 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
     }
 
     /**
-     * Only the show path changes ivImage and tvDetail; the error message is never displayed.
+     * Only the show path changes ivImage and tvDetail; the error message is shown in tvDetail.
      */
     private fun updateEmptyState(show: Boolean, errorMessage: String) {
         if (!show) {
@@ -736,8 +741,9 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
             return
         }
         viewEmpty.visibility = View.VISIBLE
-        ivImage.visibility = View.INVISIBLE
-        tvDetail.visibility = View.GONE
+        ivImage.visibility = View.VISIBLE
+        tvDetail.visibility = View.VISIBLE
+        tvDetail.text = errorMessage
     }
 
     override fun onBackPressed() {
@@ -745,9 +751,20 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
         finish()
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (reloadDetailOnStart) {
+            reloadDetailOnStart = false
+            loadShopDetail()
+        }
+    }
+
     override fun onStop() {
         // Cancelling on stop keeps a late response from updating views after the screen is no
         // longer visible.
+        if (isDetailLoading) {
+            reloadDetailOnStart = true
+        }
         ApiClient2.cancel("get_shop_detail")
         super.onStop()
     }
