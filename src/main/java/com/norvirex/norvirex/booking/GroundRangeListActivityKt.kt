@@ -26,6 +26,8 @@ import org.json.JSONArray
 class GroundRangeListActivityKt : BaseActivity() {
     var groundModel: BookGroundModel? = null
     val ranges = ArrayList<RangeListModel>()
+    private var pendingDialog: Dialog? = null
+    private var reloadOnStart = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,10 +41,23 @@ class GroundRangeListActivityKt : BaseActivity() {
         val adapter = RangeListAdapterKt(R.layout.raw_ground_range, ranges)
         adapter.setOnItemClickListener { _, _, position -> openRange(ranges[position]) }
         list.adapter = adapter
+        loadRanges()
+    }
+
+    private fun loadRanges() {
         val dialog = AppUtils.showProgressDialog(this, true)
+        pendingDialog = dialog
         ApiClient2.call("get_ground_slot_ranges", NorviRex.apiService.getGroundSlotRanges(
             AppUtils.getAccessToken(this), NorviRex.getInstance().accessToken2, groundModel?.bookingAppGroundId ?: 0
         ), RangesCallback(dialog, this))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (reloadOnStart) {
+            reloadOnStart = false
+            loadRanges()
+        }
     }
 
     private fun openRange(range: RangeListModel) {
@@ -66,6 +81,11 @@ class GroundRangeListActivityKt : BaseActivity() {
     }
 
     override fun onStop() {
+        if (pendingDialog != null) {
+            AppUtils.dismissDialog(pendingDialog)
+            pendingDialog = null
+            reloadOnStart = true
+        }
         ApiClient2.cancel("get_ground_slot_ranges")
         super.onStop()
     }
@@ -73,6 +93,7 @@ class GroundRangeListActivityKt : BaseActivity() {
     class RangesCallback(private val dialog: Dialog?, private val activity: GroundRangeListActivityKt) : ApiCallback() {
         override fun onResponse(errorResp: ErrorResponse?, baseResponse: BaseResponse?) {
             AppUtils.dismissDialog(dialog)
+            if (activity.pendingDialog === dialog) activity.pendingDialog = null
             val empty = activity.findViewById<TextView>(R.id.tvEmpty)!!
             if (errorResp != null || baseResponse == null) {
                 empty.text = errorResp?.message ?: activity.getString(R.string.no_ranges_found)
