@@ -82,6 +82,11 @@ class LiveStreamProviderDetailsActivityKt : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (streamProvider == null) loadProviderDetails()
+    }
+
     override fun onStop() {
         ApiClient2.cancelRequest("getLiveStreamProviderDetails")
         super.onStop()
