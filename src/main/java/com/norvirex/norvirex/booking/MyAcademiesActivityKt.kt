@@ -43,7 +43,7 @@ import com.norvirex.norvirex.model.StreamProviderModel
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.util.trackPromoteClick
 import app.data.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -1015,12 +1015,12 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
             call,
             object : ApiCallback {
                 override fun handleResult(err: ErrorResponse?, result: BaseResponse?) {
-                    // On failure the server message is shown through showSuccessToast and
+                    // On failure the server message is shown through showErrorToast and
                     // coachList is left unchanged.
                     if (err != null) {
                         e.b("err $err")
                         val msg = err.message
-                        showSuccessToast(this@MyAcademiesActivityKt, msg)
+                        showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
                         return
                     }
@@ -1061,7 +1061,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     if (err != null) {
                         e.b("err $err")
                         val msg = err.message
-                        showSuccessToast(this@MyAcademiesActivityKt, msg)
+                        showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
                         return
                     }
@@ -1100,7 +1100,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     if (err != null) {
                         e.b("err $err")
                         val msg = err.message
-                        showSuccessToast(this@MyAcademiesActivityKt, msg)
+                        showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
                         return
                     }
@@ -1137,7 +1137,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     if (err != null) {
                         e.b("err $err")
                         val msg = err.message
-                        showSuccessToast(this@MyAcademiesActivityKt, msg)
+                        showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
                         return
                     }
@@ -1174,7 +1174,7 @@ class MyAcademiesActivityKt : ScreenCaptureActivity(), ResultListener {
                     if (err != null) {
                         e.b("err $err")
                         val msg = err.message
-                        showSuccessToast(this@MyAcademiesActivityKt, msg)
+                        showErrorToast(this@MyAcademiesActivityKt, msg)
                         AppUtils.dismissProgressDialog(progressDialog)
                         return
                     }
