@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.booking
 
 import android.Manifest
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -86,6 +87,9 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     private var shareContentType = ""
     private var createdById: Int? = -1
     private val filterProfiles = ArrayList<FilterPlayerProfile>()
+    private var appBarListenerAdded = false
+    private var detailsPending = false
+    private var detailsDialog: Dialog? = null
 
     private fun scheduleAppBarCollapse() {
         Handler().postDelayed({ collapseAppBar() }, 100)
@@ -147,6 +151,8 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     private fun setupAppBarListener() {
+        if (appBarListenerAdded) return
+        appBarListenerAdded = true
         findViewById<AppBarLayout>(R.id.appBarLayout)!!.addOnOffsetChangedListener(
             AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 onAppBarOffsetChanged(appBarLayout, verticalOffset)
@@ -216,7 +222,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     private fun initReviewsFragment(position: Int) {
         if (tabAdapter!!.getFragmentAt(position) is ReviewsFragment) {
             scheduleAppBarCollapse()
-            if (reviewsFragment == null) {
+            if (reviewsFragment == null && detailsJson != null) {
                 reviewsFragment = tabAdapter!!.getFragmentAt(position) as ReviewsFragment?
                 if (reviewsFragment != null && detailsJson != null) {
                     reviewsFragment!!.initialize(
@@ -274,11 +280,11 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                 startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
-                showSuccessToast(this, getString(R.string.error_device_not_supported))
+                showWarningToast(this, getString(R.string.error_device_not_supported))
             }
         } else {
             val i = Intent(this, ContactUsActivity::class.java)
-            i.putExtra("extra_contact_type", "LIVE_STREAM_PROVIDER")
+            i.putExtra("extra_contact_type", "OTHER_SERVICE_PROVIDER")
             startActivity(i)
         }
     }
@@ -309,6 +315,8 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
 
     private fun loadProviderDetails() {
         val dialog = AppUtils.showProgressDialog(this, true)
+        detailsDialog = dialog
+        detailsPending = true
         ApiClient2.call(
             "getOtherServiceProviderDetails",
             NorviRex.apiService.getOtherServiceProviderDetails(
@@ -318,6 +326,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
             ),
             object : ApiCallback() {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
+                    detailsPending = false
                     if (error != null) {
                         AppUtils.dismissDialog(dialog)
                         Logger2.log("getOtherServiceProviderDetails err $error")
@@ -409,7 +418,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
 
                         findViewById<LinearLayout>(R.id.lnrPartner)!!.visibility =
                             if (serviceProvider?.isPartner == 1) View.VISIBLE else View.GONE
-                        initReviewsFragment(0)
+                        initReviewsFragment(findViewById<ViewPager>(R.id.viewPager)!!.currentItem)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     } catch (e: Exception) {
@@ -487,7 +496,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     private fun onShareClick() {
-        shareLink ="https://app.example/other-service-provider-detail/$providerId/$titleSpan"
+        shareLink ="https://app.example/other-service-provider-detail/$providerId/${titleSpan ?: ""}"
         shareLink = shareLink!!.replace(" ", "-")
         checkStoragePermissionAndShare()
     }
@@ -732,8 +741,16 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     override fun onStop() {
-        ApiClient2.cancelRequest("getLiveStreamProviderDetails")
+        if (detailsPending) AppUtils.dismissDialog(detailsDialog)
+        ApiClient2.cancelRequest("getOtherServiceProviderDetails")
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (detailsPending) {
+            loadProviderDetails()
+        }
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
