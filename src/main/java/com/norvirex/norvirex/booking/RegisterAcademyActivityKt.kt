@@ -211,8 +211,8 @@ class RegisterAcademyActivityKt : BaseActivity() {
                                 )
                             )
                             // Coordinates are only taken when the field is non-empty, so an
-                            // academy without them keeps 0.0. These fields are not used by
-                            // updateAcademy, which takes coordinates from place instead.
+                            // academy without them keeps 0.0. updateAcademy sends them back when
+                            // no new place is picked.
                             if (!AppUtils.isEmptyString(jsonObject.optString("latitude"))) {
                                 latitude = jsonObject.optDouble("latitude")
                             }
@@ -251,13 +251,12 @@ class RegisterAcademyActivityKt : BaseActivity() {
                                 facilities.remove(getString(R.string.playing_kit))
                             }
 
-                            // Only the first leftover entry goes into the "other" field; any
-                            // further unmatched facilities are dropped from the form and lost on
-                            // the next save.
+                            // All leftover entries go into the "other" field, comma-separated,
+                            // so they are kept on the next save.
                             if (facilities.size > 0) {
                                 findViewById<CheckBox>(R.id.cbOther)!!.isChecked = true
                                 findViewById<EditText>(R.id.edtOtherFacilities)!!.setText(
-                                    facilities[0]
+                                    facilities.joinToString(",")
                                 )
                             }
 
@@ -528,8 +527,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
                     getString(R.string.loadin_meta_data),
                     false
                 )
-            // Only one receiver is registered at a time. onPause unregisters it, so a sync that
-            // finishes while paused leaves the dialog showing and the cities unloaded.
+            // Only one receiver is registered at a time; it stays registered until onDestroy.
             if (receiver == null) {
                 receiver = MetaDataSyncReceiver()
                 val filter = IntentFilter("intent_action_metadata_sync")
@@ -634,8 +632,8 @@ class RegisterAcademyActivityKt : BaseActivity() {
 
     /**
      * Sends the form as an update. A picked place supplies coordinates, place id and rating;
-     * otherwise those four fields are sent as empty strings, including the place id loaded for an
-     * existing academy. isContinue opens the coaches screen; otherwise the activity finishes.
+     * otherwise the loaded coordinates and place id are sent and the rating is an empty string.
+     * isContinue opens the coaches screen; otherwise the activity finishes.
      */
     private fun updateAcademy(isContinue: Boolean) {
         facilities = collectFacilities()
@@ -647,12 +645,12 @@ class RegisterAcademyActivityKt : BaseActivity() {
             val number = findViewById<EditText>(R.id.etAcademyNumber)!!.text.toString()
             val contactName = findViewById<EditText>(R.id.etContactName)!!.text.toString()
             val about = findViewById<RichEditor>(R.id.edtAboutAcademy)!!.html
-            // A place without LatLng interpolates to the text "null", and a missing rating
-            // likewise gives "null".
+            // A place without LatLng interpolates to the text "null"; a missing rating is sent as
+            // an empty string.
             val lat = "${place!!.latLng?.latitude}"
             val lng = "${place!!.latLng?.longitude}"
             val id = place!!.id
-            val rating = "${place!!.rating}"
+            val rating = place!!.rating?.toString() ?: ""
 
             AcademyRegistrationRequest(
                 title,
@@ -687,9 +685,9 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 contactName,
                 about,
                 facilities,
-                "",
-                "",
-                "",
+                if (latitude != 0.0) "$latitude" else "",
+                if (longitude != 0.0) "$longitude" else "",
+                placeId,
                 "",
                 cityId,
                 academyId
@@ -858,17 +856,17 @@ class RegisterAcademyActivityKt : BaseActivity() {
                 Logger2.dump(place?.latLng)
                 findViewById<EditText>(R.id.etAcademyAddress)!!.setText(place?.address)
 
-                findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(
-                    cityFromLatLng(
-                        place?.latLng
-                    )
-                )
-                // A place without a phone number interpolates to the text "null", which is then
-                // normalised and written into the number field; validateForm's phone check is what
-                // stops it being sent.
+                val pickedLatLng = place?.latLng
+                Thread {
+                    val pickedCity = cityFromLatLng(pickedLatLng)
+                    runOnUiThread {
+                        findViewById<AutoCompleteTextView>(R.id.atCity)!!.setText(pickedCity)
+                    }
+                }.start()
+                // A place without a phone number leaves the number field as it is.
                 val phone =
-                    normalizePhone("${place?.phoneNumber}")
-                findViewById<EditText>(R.id.etAcademyNumber)!!.setText(phone)
+                    place?.phoneNumber?.let { normalizePhone(it) }
+                if (phone != null) findViewById<EditText>(R.id.etAcademyNumber)!!.setText(phone)
                 placeId = place?.id
 
                 Logger2.debug(
@@ -1209,15 +1207,15 @@ class RegisterAcademyActivityKt : BaseActivity() {
     }
 
     /**
-     * Unregistering here means a broadcast arriving while paused is lost, and the receiver is not
-     * re-registered on resume.
+     * The receiver stays registered while paused, so a sync broadcast arriving then is still
+     * received; it is unregistered in onDestroy.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
         if (receiver != null) {
             unregisterReceiver(receiver)
             receiver = null
         }
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
@@ -1253,7 +1251,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
             val lat = "${place!!.latLng?.latitude}"
             val lng = "${place!!.latLng?.longitude}"
             val id = place!!.id
-            val rating = "${place!!.rating}"
+            val rating = place!!.rating?.toString() ?: "0"
 
             body = AcademyRegistrationRequest(
                 title,
