@@ -327,9 +327,22 @@ class RegisterGroundActivityKt : BaseActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (progressDialog?.isShowing == true && metaDataReceiver == null) {
+            if (NorviRex.getApp().database.cities.size > 0) {
+                progressDialog?.dismiss()
+                loadCities()
+            } else {
+                metaDataReceiver = MetaDataSyncReceiver()
+                registerReceiver(metaDataReceiver, IntentFilter("intent_action_metadata_sync"))
+            }
+        }
+    }
+
     /**
-     * The sync receiver only lives until the screen is paused; a sync finishing after that will
-     * not refill the city list.
+     * The sync receiver is unregistered while the screen is paused and registered again in
+     * onResume while the sync dialog is still showing.
      */
     public override fun onPause() {
         super.onPause()
@@ -693,10 +706,11 @@ class RegisterGroundActivityKt : BaseActivity() {
                 // Geocoding the picked coordinates may also set cityId as a side effect, when the
                 // locality name matches a city in the local database.
                 atCity.setText(getCityNameFromLocation(place?.latLng))
-                // toString on a null phone number gives the text "null", which is then passed
+                // A missing phone number leaves the field as it is; otherwise it is passed
                 // through the formatter and set on the field.
-                val phoneNumber = place?.phoneNumber.toString()
-                etAcademyNumber.setText(formatPhoneNumber(phoneNumber))
+                place?.phoneNumber?.let { phoneNumber ->
+                    etAcademyNumber.setText(formatPhoneNumber(phoneNumber))
+                }
                 placeId = place?.id
             } else if (requestCode == imagesRequestCode) {
                 // The images screen can ask this screen to close as well; any other OK result
@@ -848,6 +862,7 @@ class RegisterGroundActivityKt : BaseActivity() {
                         }
                         //load photos
                         val mediaArray = response2.getJSONArray("media")
+                        activity.mediaList.clear()
                         val mediaArrayLength = mediaArray.length()
                         // An empty media array skips the loop entirely, so getJSONObject is never
                         // called with index 0 on an empty array.
