@@ -81,6 +81,9 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
     private var showcase: ShowcaseView? = null
     private val playerProfiles = ArrayList<FilterPlayerProfile>()
+    private var pendingDetailsDialog: (() -> Unit)? = null
+    private var reloadDetailsOnStart = false
+    private var appBarListenerAdded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -241,9 +244,9 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
                 }
             }
         } else if (fragment is MatchListFragment) {
-            // Runs only on the first selection of this tab. The ecosystemType in use at that
-            // moment is the one the list keeps.
-            if (matchesFragment == null) {
+            // Runs only on the first selection of this tab once details have loaded. The
+            // ecosystemType in use at that moment is the one the list keeps.
+            if (matchesFragment == null && serviceDetails != null) {
                 matchesFragment = (pagerAdapter?.getFragmentAt(position) as MatchListFragment)
                 matchesFragment?.initMatchList(ecosystemId, ecosystemType!!)
             }
@@ -261,8 +264,21 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
     override fun onStop() {
         // Uses the same tag passed to ApiClient2.call in loadServiceDetails, so a pending details
         // request is dropped when the screen stops.
+        pendingDetailsDialog?.let {
+            it()
+            pendingDetailsDialog = null
+            reloadDetailsOnStart = true
+        }
         ApiClient2.cancel("getServicesDetails")
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (reloadDetailsOnStart) {
+            reloadDetailsOnStart = false
+            loadServiceDetails()
+        }
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) {}
@@ -379,6 +395,7 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
     private fun loadServiceDetails() {
         val pd = AppUtils.showProgressDialog(this, true)
+        pendingDetailsDialog = { AppUtils.dismissDialog(pd) }
         val call = NorviRex.apiService.getServicesDetails(
             AppUtils.getUserToken(this@ServicesProfileActivity),
             NorviRex.getApp().accessToken2,
@@ -386,13 +403,14 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         )
         ApiClient2.call("getServicesDetails", call, object : ApiCallback() {
             override fun onResult(error: ErrorResponse?, data: BaseResponse?) {
+                pendingDetailsDialog = null
 
                 // The app bar listener is still attached on error, so the collapsed title behaves
                 // the same way with or without data.
                 if (error != null) {
                     AppUtils.dismissDialog(pd)
                     Logger2.log("err $error")
-                    showSuccessToast(this@ServicesProfileActivity, error.message)
+                    showErrorToast(this@ServicesProfileActivity, error.message)
                     setupAppBarListener()
                     return
                 }
@@ -480,17 +498,17 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
                         }
                     }
-                    // Initializes whichever cached fragment sits at position 0. Reviews and
+                    // Initializes whichever cached fragment sits at the current tab. Reviews and
                     // matches are set up only once, so a reload after an edit does not pass them
                     // new values.
-                    selectTabFragment(0)
+                    selectTabFragment(viewPager.currentItem)
                 } catch (je: JSONException) {
                     je.printStackTrace()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // Runs even when parsing throws, because both catch blocks fall through to here.
-                // Each call adds another offset listener.
+                // Only the first call adds the offset listener.
                 AppUtils.dismissDialog(pd)
                 setupAppBarListener()
             }
@@ -517,6 +535,8 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
     }
 
     private fun setupAppBarListener() {
+        if (appBarListenerAdded) return
+        appBarListenerAdded = true
         appBarLayout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset <= -appBarLayout.totalScrollRange + toolbar.height + tabLayout.height) {
                 collapsing_toolbar.title = collapsedTitle
@@ -676,7 +696,7 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
             ) {
                 shareScreenshot(layoutcollapse)
             } else {
-                showSuccessToast(
+                showErrorToast(
                     this@ServicesProfileActivity,
                     getString(R.string.permission_not_granted)
                 )
