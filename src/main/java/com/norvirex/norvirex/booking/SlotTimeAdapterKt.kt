@@ -43,6 +43,11 @@ class SlotTimeAdapterKt(layoutResId: Int, data: List<SlotData>) : BaseQuickAdapt
                 holder.addOnClickListener(R.id.lnrMain)
             } else {
                 holder.setBackgroundRes(R.id.tvSlotTime, R.drawable.background_gray_fill)
+                // A recycled row may still hold lnrMain among its child click ids, which the
+                // list's touch listener reads.
+                holder.childClickViewIds.remove(R.id.lnrMain)
+                lnrMain.setOnClickListener(null)
+                lnrMain.isClickable = false
             }
         }
     }
