@@ -159,6 +159,7 @@ class SortByDialogFragmentKt : DialogFragment() {
         // The selected value is set before attaching the adapter so the first draw already marks
         // the chosen row.
         adapter?.selectedValue = selectedFilter
+        adapter?.selectedItem = filterList!!.firstOrNull { it.value == selectedFilter }
         requireView().findViewById<RecyclerView>(R.id.rvFilters)!!.setAdapter(adapter)
     }
 
