@@ -71,6 +71,7 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     private var reviewsFragment: ReviewsFragment? = null
     private var tournamentFragment: MatchListFragment? = null
     private var helpOverlay: ShowcaseView? = null
+    private var detailsDialog: Dialog? = null
     /**
      * Request code for the edit screen. A RESULT_OK back on this code reloads the details.
      */
@@ -489,7 +490,7 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     private fun shareTournamentLink() {
         // The title span's text forms the URL slug, and spaces become hyphens. For example, id 12
         // with "Star Events" gives .../12/Star-Events.
-        shareLink ="https://sports.example/tournament-organizer/"+ecosystemId+"/"+titleSpan
+        shareLink ="https://sports.example/tournament-organizer/"+ecosystemId+"/"+(titleSpan ?: "")
         shareLink = shareLink?.replace(" ","-")
         checkStoragePermissionAndShare()
 
@@ -673,9 +674,18 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
     }
 
     override fun onStop() {
-        // cancel the pending services request
-        ApiClient2.cancel("getServicesDetails")
+        // cancel the pending details request
+        ApiClient2.cancel("getTournamentOrganizerDetails")
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Loads the details again if the request was cancelled before they arrived.
+        if (tournamentJson == null || detailsDialog?.isShowing == true) {
+            AppUtils.dismissDialog(detailsDialog)
+            if (AppUtils.isNetworkAvailable(this)) loadTournamentDetails()
+        }
     }
 
     /** startCall
@@ -871,6 +881,7 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
      */
     private fun loadTournamentDetails() {
         val dialog: Dialog = AppUtils.showProgressDialog(this, true)
+        detailsDialog = dialog
 
         val token = AppUtils.getAccessToken(this)
         val token2 = NorviRex.getInstance().getAccessToken2()
@@ -880,7 +891,7 @@ class TournamentOrganizersDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
             token,
             token2, id
         )
-        // This call tag differs from the "getServicesDetails" tag cancelled in onStop.
+        // This call tag matches the tag cancelled in onStop.
         ApiClient2.call("getTournamentOrganizerDetails", call, TournamentDetailsCallback(dialog,this@TournamentOrganizersDetailsActivityKt))
     }
 
