@@ -18,7 +18,7 @@ class UpdateCoachCallback(private val dialog: Dialog, private val activity: AddC
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             val errorMsg = errorResponse.message
-            ToastHelper.showSuccessToast(activity, errorMsg)
+            ToastHelper.showErrorToast(activity, errorMsg)
         } else {
             val jsonObject = baseResponse!!.jsonObject
             Logger2.logDebug("Response$jsonObject")
