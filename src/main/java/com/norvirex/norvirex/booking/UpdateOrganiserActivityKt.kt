@@ -136,7 +136,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
             metaDataDialog =
                 AppUtils.showProgressDialog(this@UpdateOrganiserActivityKt, getString(R.string.loadin_meta_data), false)
             // Guarded so a repeated call before the broadcast arrives does not register a second
-            // receiver; onPause unregisters it and nulls the field.
+            // receiver; onDestroy unregisters it and nulls the field.
             if (metaDataReceiver == null) {
                 metaDataReceiver = MetaDataSyncReceiver()
                 registerReceiver(metaDataReceiver, IntentFilter("intent_action_metadata_sync"))
@@ -298,7 +298,11 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
     private fun submitUpdate() {
         val mJsonObject: JsonObject = JsonObject()
         // Needs organiser to be set, either from the intent extra or from loadOrganiserDetails;
-        // otherwise this throws.
+        // otherwise nothing is sent.
+        if (organiser == null) {
+            showSuccessToast(this, "Please try again.")
+            return
+        }
         mJsonObject.addProperty("tournament_organizer_id", organiser!!.serviceId)
         mJsonObject.addProperty("name", findViewById<EditText>(R.id.etName)!!.text.toString())
         mJsonObject.addProperty("city_ids", getCityIds())
@@ -499,11 +503,11 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 
     /**
-     * The receiver is unregistered here, not in onDestroy, so a sync that completes while paused
-     * is missed and the progress dialog stays up until setupCities runs again.
+     * The receiver is unregistered here, at destroy, so a sync that completes while paused is
+     * still received and the progress dialog is dismissed.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         metaDataReceiver?.let {
             unregisterReceiver(it)
             metaDataReceiver = null
@@ -522,8 +526,12 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
             if (metaDataDialog != null) {
                 metaDataDialog?.dismiss()
             }
-            // Re-running setupCities after the sync either builds the adapter or, if the store is
-            // still empty, starts another sync.
+            // Re-running setupCities after the sync builds the adapter; if the store is still
+            // empty, no further sync is started.
+            val syncedCities = NorviRex.getInstance().localStore.cities
+            if (syncedCities != null && syncedCities.isEmpty()) {
+                return
+            }
             setupCities()
         }
     }
@@ -567,7 +575,7 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
 
     /**
      * Fills a fresh BookGroundModel from the response and populates the form. A JSON error is
-     * logged and swallowed, leaving the form empty but organiser non-null. The loader is hidden on
+     * logged and reported, leaving the form empty and organiser unset. The loader is hidden on
      * every path.
      */
     private fun loadOrganiserDetails() {
@@ -588,13 +596,16 @@ class UpdateOrganiserActivityKt : BaseActivity(), ImagePickerCallbacks {
                         showSuccessToast(this@UpdateOrganiserActivityKt, "Please try again.")
                     }else {
                         try{
-                            setOrganiserDetails(BookGroundModel())
-                            getOrganiserDetails()?.setTournamentData(data)
+                            val model = BookGroundModel()
+                            model.setTournamentData(data)
+                            setOrganiserDetails(model)
                             populateForm()
                         }catch (e : JSONException){
                             e.printStackTrace()
+                            showSuccessToast(this@UpdateOrganiserActivityKt, "Please try again.")
                         }catch (e : Exception){
                             e.printStackTrace()
+                            showSuccessToast(this@UpdateOrganiserActivityKt, "Please try again.")
                         }
                         AppUtils.hideLoader(loader)
                     }
