@@ -61,6 +61,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
     private var playerMessage: ChatUserMessage? = null
     private var dailyConversationLimit = 10
     private val messageList = arrayListOf<ChatMessage>()
+    private val connectHandler = Handler()
 
     /**
      * Receives chat messages delivered over MQTT
@@ -274,6 +275,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
             //unregister the receiver
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mqttReceiver)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(publishReceiver)
+            connectHandler.removeCallbacksAndMessages(null)
 
             if (!AppUtils.isServiceRunning(this, FloatingViewService::class.java) && !AppUtils.isServiceRunning(this, MatchScoreNotificationService::class.java)) {
                 NorviRex.getApp().disconnectChatMqtt(false, conversationId)
@@ -296,7 +298,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
             LocalBroadcastManager.getInstance(this).registerReceiver(mqttReceiver, IntentFilter("intent_filter_mqtt_data"))
             LocalBroadcastManager.getInstance(this).registerReceiver(publishReceiver, IntentFilter("intent_filter_mqtt_publish_notify"))
 
-            Handler().postDelayed({
+            connectHandler.postDelayed({
                 var norviRex = NorviRex.getApp()
                 if (!norviRex.isChatConnected()) {
                     norviRex.connectChatMqtt(conversationId)
@@ -311,6 +313,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
 
     override fun onStop() {
         ApiClient2.cancelCall("get_user_chat")
+        isLoadingMessages = false
         super.onStop()
     }
 
@@ -340,14 +343,13 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
         ivSend.setOnClickListener {
             if (AppUtils.isNetworkAvailable(this@ChatActivity)) {
                 // check daily conversation limit only for new conversations
-                if (chatAdapter == null) {
+                val isNewConversation = chatAdapter == null || messageList.isEmpty()
+                if (isNewConversation) {
                     var prefs = SharedPrefs.getInstance(this@ChatActivity, AppConstants.PREF_NAME)
                     val dailyConversationCount = prefs.getInt("key_daily_chat_conversation_count-${AppUtils.getTodayDate()}", 0)
                     if (dailyConversationCount >= dailyConversationLimit) {
                         AppUtils.showToast(this, getString(R.string.error_daily_new_conversation_limit, dailyConversationLimit.toString()), 1, true)
                         return@setOnClickListener
-                    } else {
-                        prefs.putInt("key_daily_chat_conversation_count-${AppUtils.getTodayDate()}", dailyConversationCount + 1)
                     }
                 }
                 // check chat connection and blank message
@@ -371,6 +373,11 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
                     // broadcast reports success, or when this user's own message comes back over
                     // MQTT.
                     NorviRex.getApp().publishChatMessage(gson.toJson(message), getConversationId())
+                    if (isNewConversation) {
+                        var prefs = SharedPrefs.getInstance(this@ChatActivity, AppConstants.PREF_NAME)
+                        val dailyConversationCount = prefs.getInt("key_daily_chat_conversation_count-${AppUtils.getTodayDate()}", 0)
+                        prefs.putInt("key_daily_chat_conversation_count-${AppUtils.getTodayDate()}", dailyConversationCount + 1)
+                    }
                 } else {
                     AppUtils.showToast(this, getString(R.string.error_chat_text_blank), 1, true)
                 }
@@ -502,7 +509,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
                 val chatMesage = chatAdapter?.data?.get(position) as ChatMessage?
                 val sentMessage = chatMesage != null && chatMesage.fromPlayerId != null && chatMesage.fromPlayerId!!.toInt() == getUserId2()
 
-                if (sentMessage && !AppUtils.isEmptyString(chatMesage!!.messageId!!) && chatMesage.isDeleted != null && chatMesage.isDeleted!!.toInt() == 0) {
+                if (sentMessage && chatMesage!!.messageId != null && !AppUtils.isEmptyString(chatMesage.messageId!!) && chatMesage.isDeleted != null && chatMesage.isDeleted!!.toInt() == 0) {
                     showDeleteMessageDialog(chatMesage.messageId!!, position)
                 }
             }
@@ -647,12 +654,14 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
             dialog = AppUtils.showProgress(this, true)
         }
 
+        isLoadingMessages = true
         // This tag is the one cancelled in onStop, so a page request still running is dropped when
         // the screen stops. Pages hold 15 messages each.
         ApiClient2.call("get_user_chat", NorviRex.apiService.getUserChat(
                 AppUtils.udid(this), NorviRex.getApp().getAccessToken2(), conversationId, page, datetime, 15
             ), object : ApiCallback() {
             override fun onResponse(err: ErrorResponse?, r: BaseResponse?) {
+                isLoadingMessages = false
                 if (page == null) {
                     AppUtils.dismissProgress(dialog)
                 }
