@@ -119,7 +119,7 @@ class ChatUserModulesActivity : ScreenCaptureActivity(), TabLayout.OnTabSelected
                         // chat.
                         if (p.pkPlayerId == NorviRex.getInstance().currentUser.userId) {
                             val string = getString(R.string.error_chat_with_yourself)
-                            ToastUtils.showSuccessToast(this, string)
+                            ToastUtils.showErrorToast(this, string)
                         } else {
                             var intent = Intent(this, ChatActivity::class.java)
                             intent.putExtra("playerId", p.pkPlayerId)
