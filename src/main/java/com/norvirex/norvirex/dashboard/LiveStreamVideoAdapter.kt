@@ -57,9 +57,11 @@ class LiveStreamVideoAdapter(layoutResId: Int, var context: Context,
             helper.getView<View>(com.norvirex.norvirex.R.id.ivThumbnail) as ImageView, true, true, -1, false, null, "", "")
 
 
-        // The status chip stays visible only when a status is present. An unmatched status keeps
-        // whatever colour and text the recycled view already had.
+        // The status chip stays visible only when a status is present. An unmatched status hides
+        // the chip.
         helper.setGone(com.norvirex.norvirex.R.id.cardStatus, !AppUtils.isEmptyString(liveStreamModel.status))
+        helper.getView<View>(com.norvirex.norvirex.R.id.ivDot).clearAnimation()
+        helper.setGone(com.norvirex.norvirex.R.id.ivDot, false)
         if (liveStreamModel.status.equals("Scheduled", true)) {
             cardStatus.setCardBackgroundColor(ContextCompat.getColor(context, com.norvirex.norvirex.R.color.orange_light))
             helper.setText(com.norvirex.norvirex.R.id.tvStreamStatus, liveStreamModel.status)
@@ -69,10 +71,12 @@ class LiveStreamVideoAdapter(layoutResId: Int, var context: Context,
         } else if (liveStreamModel.status.equals("Live", true)) {
             cardStatus.setCardBackgroundColor(ContextCompat.getColor(context, com.norvirex.norvirex.R.color.red_text))
             helper.setText(com.norvirex.norvirex.R.id.tvStreamStatus, liveStreamModel.status)
-            // The dot is only shown and started for "Live". Nothing hides it or clears its
-            // animation for other statuses, so a recycled holder can still show a blinking dot.
+            // The dot is only shown and started for "Live". It is hidden and its animation
+            // cleared above for other statuses.
             helper.setGone(com.norvirex.norvirex.R.id.ivDot, true)
             startBlinkAnimation(helper.getView<View>(com.norvirex.norvirex.R.id.ivDot))
+        } else {
+            helper.setGone(com.norvirex.norvirex.R.id.cardStatus, false)
         }
     }
 
