@@ -95,6 +95,11 @@ class MarketAdsAdapter(var context: Context, data: MutableList<RecentMarketPlace
                     helper.getView<TextView>(com.norvirex.gcc.R.id.tvLocation).setCompoundDrawablesRelativeWithIntrinsicBounds(
                             AppUtils.getDrawable(R.drawable.ic_location_10, mContext), null, null, null)
 
+                } else {
+                    helper.setText(com.norvirex.gcc.R.id.tvPostByName, "")
+                    helper.setText(com.norvirex.gcc.R.id.tvLocation, "")
+                    helper.getView<ImageView>(com.norvirex.gcc.R.id.imgPostByIcon).setImageResource(R.drawable.ic_placeholder_player)
+                    helper.getView<TextView>(com.norvirex.gcc.R.id.tvLocation).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                 }
             }
         }
