@@ -493,7 +493,7 @@ public class FilterPlayerProfileActivity extends BaseActivity implements TabLayo
                     pagerAdapter.addFragment(new FilterPlayerProfileFragment(), createFilterBundle(FilterType.OTHERS, pagerAdapter.getCount()), getString(com.norvirex.norvirex.R.string.others));
                 }
 
-                if (associations.size() > 0) {
+                if (associations != null && associations.size() > 0) {
                     pagerAdapter.addFragment(new FilterPlayerProfileFragment(), createFilterBundle(FilterType.ASSOCIATIONS, pagerAdapter.getCount()), getString(com.norvirex.norvirex.R.string.associations));
                 }
                 if (matchCategories.size() > 0) {
