@@ -456,10 +456,12 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
                     // Only one of month and year stays in effect; the hidden one is set to null so
                     // it is not returned on apply.
                     selectedMonth = null
+                    selectedYear = spinnerYear.selectedItem as? FilterModel
                     laySpinnerMonth.visibility = View.GONE
                     laySpinnerYear.visibility = View.VISIBLE
                 } else if (selectedTime?.name.equals(getString(R.string.monthly))) {
                     selectedYear = null
+                    selectedMonth = spinnerMonth.selectedItem as? FilterModel
                     laySpinnerYear.visibility = View.GONE
                     laySpinnerMonth.visibility = View.VISIBLE
                 } else {
@@ -564,8 +566,11 @@ class TableTopperFilterActivity : BaseActivity(), View.OnClickListener {
                         selectedState?.parentId!!,
                         selectedState?.id?.toInt()!!
                     )
-                } else
+                } else {
                     selectedState = null
+                    selectedCity = null
+                    layCity.visibility = View.GONE
+                }
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
