@@ -130,6 +130,8 @@ class TopPerformerFilterActivity : BaseActivity(), View.OnClickListener {
 
                 } else {
                     selectedState = null
+                    selectedCity = null
+                    layCity.visibility = View.GONE
                 }
             }
 
