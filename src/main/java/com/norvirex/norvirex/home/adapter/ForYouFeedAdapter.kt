@@ -50,6 +50,7 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
     private var typeface: Typeface? = null
     var imageHeight = 0
     var userId = 0
+    private var isQuizTooltipShown = false
 
 
     /**
@@ -284,9 +285,12 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
                     )
 
                     // The tooltip builder needs an Activity, so this row assumes mContext is one.
-                    TooltipBuilder.Builder(mContext as Activity)
-                        .anchor(ivImage)
-                        .show()
+                    if (!isQuizTooltipShown) {
+                        isQuizTooltipShown = true
+                        TooltipBuilder.Builder(mContext as Activity)
+                            .anchor(ivImage)
+                            .show()
+                    }
                     val metrics: DisplayMetrics =
                         mContext.resources.displayMetrics
                     // The image height is 60% of the screen width, for example 1080 px wide gives
@@ -381,7 +385,7 @@ class ForYouFeedAdapter(context: Any?, data: ArrayList<ForYouFeedDataModel>?) : 
                 val lottieTap = holder.getView<LottieAnimationView>(R.id.lottieTap)
                 // Only the first tip is used. A null or blank statement leaves the text view as it
                 // was.
-                if (!item?.proTipsList?.get(0)?.statement.isNullOrBlank()) {
+                if (!item?.proTipsList?.getOrNull(0)?.statement.isNullOrBlank()) {
                     @Suppress("DEPRECATION")
                     holder.setText(
                         R.id.textSwitchesStatement,
