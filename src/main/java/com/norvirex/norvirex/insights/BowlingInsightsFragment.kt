@@ -213,6 +213,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         // before it goes into the bundle. If it were still null, the cast to a non-null list type
         // would throw.
         buildFilterLists()
+        typeOfRunsFilters = filterModels
         FilterDialogFragment.newInstance().apply {
             // set filter data
             setStyle(DialogFragment.STYLE_NO_TITLE, 0)
@@ -1516,7 +1517,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             view!!.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm)!!.setVisibility(View.VISIBLE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition)!!.setVisibility(View.VISIBLE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setVisibility(View.VISIBLE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setVisibility(View.VISIBLE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfWickets)!!.setVisibility(View.VISIBLE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoExtra)!!.setVisibility(View.VISIBLE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoWickets)!!.setVisibility(View.VISIBLE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoStat)!!.setVisibility(View.VISIBLE)
@@ -1548,7 +1549,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
             view!!.findViewById<SquaredImageView>(R.id.ivVideoCurrentForm)!!.setVisibility(View.GONE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoBowlingPosition)!!.setVisibility(View.GONE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setVisibility(View.GONE)
-            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfRuns)!!.setVisibility(View.GONE)
+            view!!.findViewById<SquaredImageView>(R.id.ivVideoTypeOfWickets)!!.setVisibility(View.GONE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoExtra)!!.setVisibility(View.GONE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoWickets)!!.setVisibility(View.GONE)
             view!!.findViewById<SquaredImageView>(R.id.ivVideoStat)!!.setVisibility(View.GONE)
@@ -2189,7 +2190,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                     // The refresh is delayed 500 ms on the main thread and is not cancelled. It
                     // may run after the view is gone.
                     Handler().postDelayed({
-                        onRefresh(this@BowlingInsightsFragment)
+                        view?.findViewById<WagonWheelImageView>(R.id.ivGround)?.invalidate()
                     }, 500)
 
                     // Reset button listener
@@ -3401,9 +3402,9 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         } else if (key?.equals(bowlingPositionFilterKey, true) == true) {
             applyImageTint(view?.findViewById(R.id.ivFilterBowlingPosition)!!, id)
             bowlingPositionFilter = id
-            // Same indexing rule as the wickets chart: bowlingPositionFilterData must hold one
+            // Same indexing rule as the wickets chart: playerOverRunsGraphs must hold one
             // list per filter option.
-            bindBowlingPositionGraph(bowlingPositionFilterData!![id!!])
+            bindBowlingPositionGraph(playerOverRunsGraphs!![id!!])
         } else if (key?.equals(ballWiseBoundaryKey, true) == true) {
             applyImageTint(view?.findViewById(R.id.ivFilterWagonWheel)!!, id)
             selectedPosition = id!!
@@ -3865,7 +3866,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
                         cardTitle2,
                         bowlingStyle2,
                         battingStyle,
-                        currentFormTitle, matchTitle, bowlingPositionTitle, bowlingPositionFilterKey, extraGroundList, filterKey),
+                        currentFormTitle, matchTitle, bowlingPositionTitle, bowlingStyle, extraGroundList, filterKey),
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, apiResponse: BaseResponse?) {
 
@@ -4300,6 +4301,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
 
     fun createShareBitmap(): Bitmap? {
         try {
+            shareView = currentCardView!!
             val b: Bitmap = Bitmap.createBitmap(
                 shareView.width,
                 shareView.height,
@@ -4506,7 +4508,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     fun trackCardView(tv: TextView) = logCardLoad(tv)
     fun trackCardAction(tv: TextView, actionType: String?) = logCardAction(tv, actionType)
     fun showToolTip(v: View, msg: String?, autoHideDelay: Long) = showTooltip(v, msg ?: "", autoHideDelay)
-    fun setSelectedCard(card: View?) { currentCardView = card as? CardView; setCardSelected(true) }
+    fun setSelectedCard(card: View?) { currentCardView = card; setCardSelected(true) }
     fun prepareCardForShare() = setIconsVisible(false)
     fun shareSelectedCard() = checkPermissionAndShare()
     /** Without Pro a card's data sits under its frosted lock. */
