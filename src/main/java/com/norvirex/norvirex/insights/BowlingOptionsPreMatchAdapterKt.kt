@@ -1,5 +1,6 @@
 package com.norvirex.norvirex.insights
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import androidx.cardview.widget.CardView
 import app.util.AppUtils
@@ -48,9 +49,13 @@ class BowlingOptionsPreMatchAdapterKt(
 
         helper.setText(R.id.tvPlayerName, item.playerName)
         // The color is parsed only after it is validated, because parseColor throws on malformed
-        // strings. An invalid color leaves whatever card background the view already has.
+        // strings. An invalid color restores the card background the view was inflated with.
+        val defaultCardColor = cardView.getTag(R.id.cardView) as? ColorStateList
+            ?: cardView.cardBackgroundColor.also { cardView.setTag(R.id.cardView, it) }
         if (AppUtils.isValidColor(item.color))
             cardView.setCardBackgroundColor(Color.parseColor(item.color))
+        else
+            cardView.setCardBackgroundColor(defaultCardColor)
 
 
        val isPlayingSquad= item.isPlayingSquad
