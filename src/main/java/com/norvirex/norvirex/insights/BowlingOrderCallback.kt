@@ -54,7 +54,7 @@ class BowlingOrderCallback(
             for (i in it.indices) {
                 // optJSONArray returns null for a missing label, and that case is treated the same
                 // as an empty array.
-                val bowlingCard = teamA.optJSONArray(activity.overLabels!![i])
+                val bowlingCard = teamA?.optJSONArray(activity.overLabels!![i])
                 // Each label first adds a header section, so every label gets one header followed
                 // by at least one row.
                 activity.bowlingSectionsTeamA!!.add(
@@ -94,7 +94,7 @@ class BowlingOrderCallback(
             // Team B reuses team A's labels, so both lists have the same headers in the same order
             // even when only one team has players.
             for (i in it.indices) {
-                val bowlingCard = teamB.optJSONArray(activity.overLabels!![i])
+                val bowlingCard = teamB?.optJSONArray(activity.overLabels!![i])
 
                 activity.bowlingSectionsTeamB!!.add(
                     SuggestedBowlingSection(
