@@ -31,9 +31,10 @@ class CaptaincyGridAdapterKt(
 
     override fun convert(helper: BaseViewHolder, bowlerData: PlayerDataItem) {
 
-        // Cells are appended without first clearing lnrItem, so a recycled holder keeps the cells
-        // it already had and gains more on each bind.
+        // lnrItem is cleared before cells are appended, so a recycled holder shows only this
+        // bowler's cells.
         val mainLayout = helper.getView<LinearLayout>(R.id.lnrItem)
+        mainLayout.removeAllViews()
 
         val cellView = createCell(bowlerData.playerName, null)
         mainLayout.addView(cellView)
