@@ -29,6 +29,11 @@ class CoinFlipActivityKt : BaseActivity2() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        releasePlayer()
+        super.onDestroy()
+    }
+
     fun releasePlayer() {
         // The player is set back to null so a second call does nothing and never touches a
         // released player.
@@ -115,14 +120,14 @@ class CoinFlipActivityKt : BaseActivity2() {
         // head
         if (result == 0) {
 
-            // f is true only when the coin already shows tails. In that case the even count leaves
-            // tails showing, and the handler below sets the heads text.
-            val timePassed = startFlipAnimation(currentCoinFace == R.drawable.tails)
-            // This records the face as of the flip's start instead of the drawn result. A later
+            // f is true only when the coin already shows heads. In that case the even count leaves
+            // heads showing, and the handler below sets the heads text.
+            val timePassed = startFlipAnimation(currentCoinFace == R.drawable.heads)
+            // This records the drawn result. A later
             // flip's repeat count is then based on this value.
-            currentCoinFace = R.drawable.tails
+            currentCoinFace = R.drawable.heads
             // The extra 100 ms lets the animation finish before the result text and buttons come
-            // back. A heads flip from tails waits 660 + 100 = 760 ms.
+            // back. A heads flip from heads waits 660 + 100 = 760 ms.
             Handler().postDelayed(
                 {
                     showHeads()
@@ -130,10 +135,10 @@ class CoinFlipActivityKt : BaseActivity2() {
             )
 
         } else {
-            // f is true when the coin shows heads, so tails draws here take six plays (660 ms)
-            // from heads and seven (770 ms) from tails.
-            val timePassed = startFlipAnimation(currentCoinFace == R.drawable.heads)
-            currentCoinFace = R.drawable.heads
+            // f is true when the coin shows tails, so tails draws here take six plays (660 ms)
+            // from tails and seven (770 ms) from heads.
+            val timePassed = startFlipAnimation(currentCoinFace == R.drawable.tails)
+            currentCoinFace = R.drawable.tails
 
             Handler().postDelayed(
                 {
