@@ -235,9 +235,8 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                     val model = FilterModel().apply {
                         id = tournaments.optJSONObject(i).optString("tournament_id")
                         name = tournaments.optJSONObject(i).optString("tournament_name")
-                        // A substring test, unlike the split tests below: tournamentIds "12" also
-                        // checks tournament "1" or "2".
-                        if (!AppUtils.isNullOrEmpty(tournamentIds) && tournamentIds!!.contains(id)) {
+                        // Split on commas like the tests below, so only whole ids are checked.
+                        if (!AppUtils.isNullOrEmpty(tournamentIds) && tournamentIds!!.split(",").contains(id)) {
                             isCheck = true
                         }
                         // pre-select tournaments of the selected association and season
@@ -247,11 +246,11 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                             tournamentAssociationYearId.equals(associationYearId, true)
                         ) {
                             // The contains guard keeps an already listed id from being counted or
-                            // appended twice, though it is again a substring test.
+                            // appended twice; it too tests whole ids.
                             if (AppUtils.isNullOrEmpty(tournamentIds)) {
                                 selectedFilterCount++
                                 tournamentIds = id
-                            } else if (tournamentIds!!.contains(id).not()) {
+                            } else if (tournamentIds!!.split(",").contains(id).not()) {
                                 selectedFilterCount++
                                 tournamentIds += ",$id"
                             }
@@ -425,8 +424,8 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
     }
 
     /**
-     * Team variant: every option starts unchecked and only tournaments and years are cleared
-     * first, so overs, ball types, grounds, opponents and others grow on each call.
+     * Team variant: every option starts unchecked and each list it fills is cleared first, so
+     * repeated calls do not pile up duplicates.
      */
     internal fun applyTeamFilterResponse(response: BaseResponse) {
         try {
@@ -435,6 +434,11 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
 
             tournamentFilters.clear()
             yearFilters.clear()
+            overFilters.clear()
+            ballTypeFilters?.clear()
+            groundFilters.clear()
+            opponentTeamFilters.clear()
+            otherFilters.clear()
 
             data?.let {
                 it.optJSONArray("tournaments")?.let { tournaments ->
@@ -887,6 +891,8 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                         showEmptyState(true, error.message)
                         lastMatches.clear()
                         lastMatchesAdapter?.notifyDataSetChanged()
+                    } else {
+                        lastMatchesAdapter?.loadMoreFail()
                     }
                     if (lastMatches.size > 0) {
                     }
@@ -959,7 +965,7 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                             lastMatchesAdapter!!.data.clear()
                             lastMatches.clear()
                             lastMatches.addAll(lastMatchesList)
-                            lastMatchesAdapter!!.setNewData(lastMatchesList)
+                            lastMatchesAdapter!!.setNewData(lastMatches)
                             lastMatchesAdapter?.setEnableLoadMore(true)
                         } else {
                             lastMatchesAdapter!!.addData(lastMatchesList)
@@ -1022,10 +1028,11 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                         isLoading = false
                         if (isRefresh) {
                             showEmptyState(true, error.message)
-                            // Clears lastMatches, not teamLastMatches, so a failed team refresh
-                            // leaves the team rows in place behind the empty state.
-                            lastMatches.clear()
-                            lastMatchesAdapter?.notifyDataSetChanged()
+                            // Clears the team rows so none remain behind the empty state.
+                            teamLastMatches.clear()
+                            teamLastMatchesAdapter?.notifyDataSetChanged()
+                        } else {
+                            teamLastMatchesAdapter?.loadMoreFail()
                         }
                         if (teamLastMatches.size > 0) {
                         }
@@ -1082,7 +1089,7 @@ class CurrentFormViewAllActivity : BaseActivity(), BaseQuickAdapter.RequestLoadM
                                 teamLastMatchesAdapter!!.data.clear()
                                 teamLastMatches.clear()
                                 teamLastMatches.addAll(lastMatchesList)
-                                teamLastMatchesAdapter!!.setNewData(lastMatchesList)
+                                teamLastMatchesAdapter!!.setNewData(teamLastMatches)
                                 teamLastMatchesAdapter?.setEnableLoadMore(true)
                             } else {
                                 teamLastMatchesAdapter!!.addData(lastMatchesList)
