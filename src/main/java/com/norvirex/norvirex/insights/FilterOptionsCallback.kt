@@ -5,7 +5,7 @@ import app.booking.api.ApiCallback
 import app.insights.compare.InsightsType
 import app.logging.core.Logger2
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import org.json.JSONException
@@ -25,7 +25,7 @@ class FilterOptionsCallback(
         if (error != null) {
             Logger2.log("err $error")
             // The server error message is shown in a toast and the filter screen is not opened.
-            showSuccessToast(activity, error.message)
+            showErrorToast(activity, error.message)
             return
         } else {
             try {
