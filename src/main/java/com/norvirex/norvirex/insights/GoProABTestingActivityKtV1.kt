@@ -175,7 +175,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
                 // is left as it was.
                 if (err != null) {
                     Logger2.d("err $err")
-                    showSuccessToast(this@GoProABTestingActivityKtV1, err!!.message)
+                    AppUtils.showMessage(this@GoProABTestingActivityKtV1, err!!.message, 3, true)
                     AppUtils.dismissProgressDialog(progressDialog)
                     return
                 }
@@ -478,6 +478,7 @@ class GoProABTestingActivityKtV1 : BaseActivity() {
         if (proPlanItem == null) {
             return
         }
+        planAmount = proPlanItem.actualPrice ?: ""
         try {
             Analytics.getInstance(this@GoProABTestingActivityKtV1).track("ch_pro_red_landing_button_click ", "planAmount", planAmount, "source", fromTag)
         } catch (e: Exception) {
