@@ -186,7 +186,7 @@ class GoProABTestingAdapter(private var context: Context, data: MutableList<ProM
 
                 // A plan tap keeps three things in step: the selected plan, the highlighted
                 // feature column and the bound plan details.
-                recyclerViewPlan.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+                replaceTouchListener(recyclerViewPlan, object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(
                         adapter: BaseQuickAdapter<*, *>?,
                         view: View?,
@@ -198,7 +198,7 @@ class GoProABTestingAdapter(private var context: Context, data: MutableList<ProM
                     }
                 })
 
-                recyclerViewPlanGrid.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+                replaceTouchListener(recyclerViewPlanGrid, object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                     override fun onSimpleItemClick(
                         adapter: BaseQuickAdapter<*, *>?,
                         view: View?,
@@ -239,6 +239,12 @@ class GoProABTestingAdapter(private var context: Context, data: MutableList<ProM
         }
 
 
+    }
+
+    private fun replaceTouchListener(recyclerView: RecyclerView, listener: RecyclerView.OnItemTouchListener) {
+        (recyclerView.getTag(recyclerView.id) as? RecyclerView.OnItemTouchListener)?.let { recyclerView.removeOnItemTouchListener(it) }
+        recyclerView.setTag(recyclerView.id, listener)
+        recyclerView.addOnItemTouchListener(listener)
     }
 
     override fun getItemCount(): Int {
