@@ -7,6 +7,7 @@ import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
@@ -35,6 +36,18 @@ class InsightsFaqsActivity : BaseActivity() {
      * and is then passed to each new adapter.
      */
     private var isHindi=false
+    private var shownHindi=false
+    private var langItem: MenuItem? = null
+
+    private fun restoreShownLanguage() {
+        isHindi = shownHindi
+        val item = langItem ?: return
+        if (isHindi) {
+            item.title = getString(R.string.english)
+        } else {
+            item.title = AppUtils.getSpannableString(this, getString(R.string.hindi), getString(R.string.hindi))!!
+        }
+    }
 
     private fun loadFaqs(lang:String) {
 
@@ -84,6 +97,8 @@ class InsightsFaqsActivity : BaseActivity() {
             AppUtils.dismissProgress(progressDialog)
             if (error != null) {
                 Logger2.log("err $error")
+                showErrorToast(activity, error.message)
+                activity.restoreShownLanguage()
             } else {
                 // A success response must carry a JsonObject in data. The non-null cast throws on
                 // null or any other type.
@@ -128,6 +143,7 @@ class InsightsFaqsActivity : BaseActivity() {
                     }
                 }
 
+                activity.shownHindi = activity.isHindi
                 (activity as InsightsFaqsActivity).setAdapters()
 
             }
@@ -167,6 +183,7 @@ class InsightsFaqsActivity : BaseActivity() {
             // The title names the language a tap would switch to. After choosing Hindi it reads
             // English, and the reverse.
             R.id.action_lang -> {
+                langItem = item
                 if (!isHindi) {
                     isHindi = true
                     item.title = getString(R.string.english)
