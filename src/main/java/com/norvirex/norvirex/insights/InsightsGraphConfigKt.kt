@@ -177,37 +177,37 @@ class InsightsGraphConfigKt : Parcelable {
      */
     constructor(parcel: Parcel) {
         // Reads must follow writeToParcel exactly. Moving or dropping one line shifts every later
-        // field onto the wrong value. Each cast is non-null, so every parcelled field must be set
-        // before writing.
-        statistics = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        lastMatches = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        currentForm = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        playingStyle = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        // field onto the wrong value. Each cast allows null, so a section left unset before writing
+        // reads back as null.
+        statistics = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        lastMatches = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        currentForm = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        playingStyle = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
 
-        tossInsights = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        overallInsights = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        topBatsmans = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        topBowlers = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        players = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        playerOfTheMatch = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        tossInsights = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        overallInsights = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        topBatsmans = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        topBowlers = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        players = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        playerOfTheMatch = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
 
-        teamRunsScoredGraph = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        teamRunsGivenGraph = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        this.typesOfRunsScoredGraphData = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        this.typesOfRunsGivenGraphData = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        teamRunsScoredGraph = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        teamRunsGivenGraph = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        this.typesOfRunsScoredGraphData = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        this.typesOfRunsGivenGraphData = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
 
-        this.outType = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        this.outBetweenBalls = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        this.outBetweenRuns = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        this.battingPosition = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        this.outType = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        this.outBetweenBalls = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        this.outBetweenRuns = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        this.battingPosition = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
 
-        this.typesOfRuns = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        this.wagonWheelGraphData = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        this.bowlingPosition = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        this.typesOfWicket = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        this.typesOfRuns = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        this.wagonWheelGraphData = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        this.bowlingPosition = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        this.typesOfWicket = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
 
         // Last value read. It must stay in step with the final writeValue call.
-        this.extras = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        this.extras = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
 
 
     }
