@@ -158,12 +158,12 @@ class InsightsHelpVideosActivityKt : BaseActivity(), TabLayout.OnTabSelectedList
                                     i++
                                 }
                             }
-                            // Only tab 0 is pushed here; the other tabs receive their lists when
+                            // Only the visible tab is pushed here; the other tabs receive their lists when
                             // they are selected.
-                            refreshTab(0)
+                            refreshTab((findViewById<View>(R.id.pagerTeam) as ViewPager).currentItem)
                         } catch (e: JSONException) {
                             // On a parse failure, lists already filled stay filled and
-                            // refreshTab(0) is not reached.
+                            // refreshTab is not reached.
                             e.printStackTrace()
                         }
                     }
@@ -284,6 +284,9 @@ class InsightsHelpVideosActivityKt : BaseActivity(), TabLayout.OnTabSelectedList
                 3 -> fragment.setVideos(tournamentInsights)
                 4 -> fragment.setVideos(groundInsights)
             }
+            // The fragment keeps the list it was first given, this same list filled in place
+            // since, so its rows are told of the change.
+            fragment.getVideoAdapter()?.notifyDataSetChanged()
         }
     }
 
