@@ -16,7 +16,7 @@ class LearnMoreABTestingAdapter(val context: Context, layoutResId: Int, data: Li
         holder.setText(R.id.tvDescription, item.description)
         holder.setText(R.id.btnGoPro, item.primaryButtonText)
         holder.setGone(R.id.btnGoPro, !AppUtils.isEmptyString(item.primaryButtonText))
-        if (!AppUtils.isEmptyString(item.secondaryButtonText)) holder.setText(R.id.btnSample, item.secondaryButtonText)
+        holder.setText(R.id.btnSample, if (!AppUtils.isEmptyString(item.secondaryButtonText)) item.secondaryButtonText else context.getString(R.string.go_pro_sample))
         holder.setGone(R.id.imgMain, !AppUtils.isEmptyString(item.mediaUrl))
         if (!AppUtils.isEmptyString(item.mediaUrl)) {
             AppUtils.loadImage(context, item.mediaUrl, holder.getView(R.id.imgMain), true, true, -1, false, null, "", "")
