@@ -100,10 +100,18 @@ class MyInsightsLandingActivityKt : BaseActivity() {
                         insightsModel = gson.fromJson(jsonObject.toString(), MyInsightsLandingModel::class.java)
                         setupViewPager()
 
-                        // Headers start with the insights card text even if that card is not
-                        // shown. They then change on page select.
-                        tvName.text = insightsModel?.myInsightsData?.headerTextOne
-                        tvHeaderTitle.text = insightsModel?.myInsightsData?.headerTextTwo
+                        // Headers start with the text of the first card shown. They then change
+                        // on page select.
+                        if (insightsModel?.myInsightsData != null) {
+                            tvName.text = insightsModel?.myInsightsData?.headerTextOne
+                            tvHeaderTitle.text = insightsModel?.myInsightsData?.headerTextTwo
+                        } else if (insightsModel?.claimTShirtData?.isDisplay == 1) {
+                            tvName.text = insightsModel?.claimTShirtData?.headerTextOne
+                            tvHeaderTitle.text = insightsModel?.claimTShirtData?.headerTextTwo
+                        } else if (insightsModel?.partnerShopData?.isDisplay == 1) {
+                            tvName.text = insightsModel?.partnerShopData?.headerTextOne
+                            tvHeaderTitle.text = insightsModel?.partnerShopData?.headerTextTwo
+                        }
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
