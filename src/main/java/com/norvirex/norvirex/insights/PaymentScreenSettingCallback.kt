@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.norvirex.android.view.TextView
 import com.norvirex.norvirex.R
 import com.norvirex.norvirex.api.response.BaseResponse
@@ -22,7 +22,7 @@ class PaymentScreenSettingCallback(private val dialog: Dialog?,private val activ
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             Logger2.log("err $errorResponse")
-            showSuccessToast(activity,errorResponse.message)
+            showErrorToast(activity, errorResponse.message)
             return
         }
         // Stored first because each later call reads the settings back through
