@@ -82,6 +82,9 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
 
     private var filterList: ArrayList<FilterModel>? = null
 
+    private var wagonWheelCallPending = false
+    private var reloadOnStart = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Analytics.trackScreen(this)
@@ -227,10 +230,12 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
         // The dialog is created before the call is queued so the callback always has a dialog to
         // dismiss.
         progressDialog = AppUtils.showProgressDialog(this, true)
+        wagonWheelCallPending = true
 
         // The tag is the same for batting and bowling requests. onStop cancels by this tag.
         ApiClient2.call("getBatsmanWagonWheelData", result, object : ApiCallback {
             override fun onResult(err: ErrorResponse?, res: BaseResponse?) {
+                wagonWheelCallPending = false
                 err?.let {
                     Logger2.log("err $it")
                     showSuccessToast(this@PlayerCareerWagonWheelActivityKt, it.message)
@@ -380,10 +385,9 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
                 val percentage = item.wagonPercentage
 
                 // A shot is skipped when both degrees and percentage are "0", or when both are
-                // empty. The !! on degrees and percentage means a null value throws here before
-                // the empty check is reached.
-                val isEmpty = ("0".equals(degrees!!, ignoreCase = true) &&
-                        "0".equals(percentage!!, ignoreCase = true)) ||
+                // empty. A null value is treated as not "0" and is then caught by the empty check.
+                val isEmpty = ("0".equals(degrees, ignoreCase = true) &&
+                        "0".equals(percentage, ignoreCase = true)) ||
                         (AppUtils.isEmptyString(item.wagonDegrees) &&
                                 AppUtils.isEmptyString(item.wagonPercentage))
                 if (isEmpty) return@forEach
@@ -443,8 +447,7 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
 
                 if (runCodeFilter == 2) {
                     // Code 2 covers any run above 1 that was not a boundary, so 2s, 3s and run
-                    // fours all fall here. Run and extraRun are forced non-null, so a null in
-                    // either throws.
+                    // fours all fall here.
                     if ((item.run!! > 1 || item.extraRun!! > 1) &&
                         item.isBoundary == 0
                     ) {
@@ -608,13 +611,13 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
         val hasData = wagonWheelDataItems?.isNotEmpty() == true &&
                 wagonWheelDataItems!!.any {
                     // At least one shot must not be "0"/"0" and must have a non-empty degree or
-                    // percentage, matching the skip rule in drawFilteredShots. Null fields throw
-                    // because of the !!.
+                    // percentage, matching the skip rule in drawFilteredShots. Null fields count
+                    // as not "0".
                     !("0".equals(
-                        it.wagonDegrees!!,
+                        it.wagonDegrees,
                         ignoreCase = true
                     ) &&
-                            "0".equals(it.wagonPercentage!!, ignoreCase = true))
+                            "0".equals(it.wagonPercentage, ignoreCase = true))
                             && (!AppUtils.isEmptyString(it.wagonDegrees)
                             || !AppUtils.isEmptyString(it.wagonPercentage))
                 }
@@ -680,7 +683,20 @@ class PlayerCareerWagonWheelActivityKt : BaseActivity(), InsightsHost,
     override fun onStop() {
         super.onStop()
         // Stops a pending load so its callback does not touch views after the screen is stopped. A
-        // returning user gets no reload, because loading happens only in onCreate.
+        // load cut short here is issued again in onStart.
+        if (wagonWheelCallPending) {
+            wagonWheelCallPending = false
+            reloadOnStart = true
+            AppUtils.dismissDialog(progressDialog)
+        }
         ApiClient2.cancelCall("getBatsmanWagonWheelData")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (reloadOnStart) {
+            reloadOnStart = false
+            loadWagonWheelData()
+        }
     }
 }
