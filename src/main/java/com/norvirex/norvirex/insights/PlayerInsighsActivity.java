@@ -649,10 +649,12 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
         if (fragment instanceof BattingInsightsFragment) {
             if (battingFragment == null) {
                 battingFragment = (BattingInsightsFragment) pagerAdapter.getFragmentAt(position);
-                // A fragment not yet attached is skipped and its reference stays cached, so it
-                // will not load later until resetFragmentReferences clears it.
+                // A fragment not yet attached is skipped and its reference is not kept, so a
+                // later refresh loads it once it is added.
                 if (battingFragment != null && battingFragment.isAdded()) {
                     battingFragment.loadBattingInsights(playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
+                } else {
+                    battingFragment = null;
                 }
             }
         } else if (fragment instanceof BowlingInsightsFragment) {
@@ -660,6 +662,8 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
                 bowlingFragment = (BowlingInsightsFragment) pagerAdapter.getFragmentAt(position);
                 if (bowlingFragment != null && bowlingFragment.isAdded()) {
                     bowlingFragment.loadBowlingInsights(playerId, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
+                } else {
+                    bowlingFragment = null;
                 }
             }
         } else if (fragment instanceof FaceOffFragment2) {
@@ -667,6 +671,8 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
                 compareFragment = (FaceOffFragment2) pagerAdapter.getFragmentAt(position);
                 if (compareFragment != null && compareFragment.isAdded()) {
                     compareFragment.loadCompareData(playerInsights, teamIds, tournamentIds, ballTypeIds, matchInningIds, oversIds, yearIds, isPro, groundIds, opponentTeamIds, otherIds);
+                } else {
+                    compareFragment = null;
                 }
             }
         } else if (fragment instanceof FaceOffFragment) {
@@ -676,6 +682,8 @@ public class PlayerInsighsActivity extends BaseActivity implements TabLayout.OnT
                     // The face-off tab gets only team, tournament, ball type and match inning
                     // filters; the other filter strings are never passed to it.
                     faceOffFragment.loadFaceOffData(playerInsights, player, teamIds, tournamentIds, ballTypeIds, matchInningIds, isPro);
+                } else {
+                    faceOffFragment = null;
                 }
             }
         }
