@@ -34,6 +34,7 @@ import com.github.mikephil.charting.formatter.PercentFormatter
 import com.github.mikephil.charting.utils.MPPointF
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonSyntaxException
 
 import app.util.AppUtils
 import app.util.ColorUtils
@@ -158,6 +159,8 @@ class PlayerTypesOfWicketsActivityKt : BaseActivity(), InsightsHost {
                     invalidateOptionsMenu()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                } catch (e: JsonSyntaxException) {
+                    e.printStackTrace()
                 }
                 // Reached on success even when the parse throws JSONException, so the progress
                 // dialog is not left open.
@@ -191,7 +194,7 @@ class PlayerTypesOfWicketsActivityKt : BaseActivity(), InsightsHost {
         if (intent.hasExtra("ball_type")) {
             ballType = intent.extras?.getString("ball_type") ?: ""
             // match_inning defaults to 1 here, unlike the tournament path where it defaults to 0.
-            matchInnings = intent.extras?.getInt("match_inning") ?: 1
+            matchInnings = intent.extras?.getInt("match_inning", 1) ?: 1
             isBallTypeMode = true
         }
         title = playerName
