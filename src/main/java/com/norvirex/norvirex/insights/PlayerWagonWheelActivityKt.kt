@@ -71,6 +71,8 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
     private var filterMenuItem: MenuItem? = null
     private var filterModels: ArrayList<FilterModel>? = null
     private var selectedInning = 0
+    private var isLoading = false
+    private var reloadOnRestart = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,7 +107,17 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
 
     override fun onStop() {
         super.onStop()
+        reloadOnRestart = isLoading
         ApiClient2.cancel("getBatsmanWagonWheelData")
+        if (reloadOnRestart) AppUtils.dismissProgressDialog(getProgressDialog())
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (reloadOnRestart) {
+            reloadOnRestart = false
+            loadWagonWheelData()
+        }
     }
 
     private fun readIntentExtras() {
@@ -127,7 +139,7 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
             ballType = intent.extras?.getString("ball_type") ?: ""
             // match_inning defaults to 1 here but to 0 in tournament mode, so the same extra gives
             // a different default per mode.
-            matchInning = intent.extras?.getInt("match_inning") ?: 1
+            matchInning = intent.extras?.getInt("match_inning", 1) ?: 1
             isUpcomingMode = true
             invalidateOptionsMenu()
         }
@@ -235,10 +247,12 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
         // The dialog reference is kept so both the error and success paths of the callback can
         // dismiss it.
         progressDialog = AppUtils.showProgressDialog(this, true)
+        isLoading = true
         // The same tag is cancelled in onStop, so leaving the screen drops any request still
         // running.
         ApiClient2.enqueue("getBatsmanWagonWheelData", call, object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+                isLoading = false
                 if (errorResponse != null) {
                     Logger2.log("err $errorResponse")
                     val message = errorResponse.message
@@ -258,15 +272,14 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
                         WagonWheelData::class.java
                     )
                     // A response whose wagon wheel list is null throws a NullPointerException
-                    // here, which the JSONException catch does not handle.
+                    // here, which the catch below handles.
                     wagonWheelDataItems = wagonWheelData!!.wagonWheelData!!
                     showWagonWheelOrEmpty()
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
-                // Reached on success and after a caught JSONException, so the dialog closes unless
-                // something other than a JSONException is thrown.
+                // Reached on success and after a caught exception, so the dialog closes.
                 AppUtils.dismissProgressDialog(getProgressDialog())
             }
         })
@@ -315,11 +328,10 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
     }
 
     /**
-     * True only when both degrees and percentage are the string "0"; either field being null
-     * throws because of the !!.
+     * True only when both degrees and percentage are the string "0"; a null field is not "0".
      */
     private fun isZeroEntry(item: WagonWheelDataItem?): Boolean {
-        return item!!.wagonDegrees!!.equals("0", ignoreCase = true) && item.wagonPercentage!!.equals(
+        return item!!.wagonDegrees.equals("0", ignoreCase = true) && item.wagonPercentage.equals(
             "0",
             ignoreCase = true
         )
@@ -458,10 +470,10 @@ class PlayerWagonWheelActivityKt : BaseActivity(), InsightsHost {
     private fun drawWagonShots(runValue: Int) {
         val filteredItems: ArrayList<WagonWheelDataItem?>?
         if (selectedInning == 0) {
-            filteredItems = wagonWheelDataItems
+            filteredItems = wagonWheelDataItems ?: ArrayList()
         } else {
             filteredItems = ArrayList()
-            for (item in wagonWheelDataItems!!) {
+            for (item in wagonWheelDataItems.orEmpty()) {
                 // Each branch keeps balls whose inning equals selectedInning, e.g. selectedInning
                 // 2 keeps only inning 2 balls.
                 if (selectedInning == 1 && item!!.inning == 1) {
