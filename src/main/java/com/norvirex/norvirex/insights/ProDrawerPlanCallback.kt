@@ -3,7 +3,7 @@ package com.norvirex.norvirex.insights
 import android.app.Dialog
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.norvirex.norvirex.api.response.BaseResponse
 import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.InsightPricingPlanPaymentKt
@@ -21,7 +21,7 @@ class ProDrawerPlanCallback(private val dialog: Dialog?,private val activity: Ma
         AppUtils.dismissDialog(dialog)
         if (errorResponse != null) {
             Logger2.log("err $errorResponse")
-            showSuccessToast(activity,errorResponse.message)
+            showErrorToast(activity, errorResponse.message)
             return
         }
         // A null body or non-object data throws here, before the try block.
