@@ -52,6 +52,8 @@ class ProFeaturesAdapter(layoutResId: Int, data: MutableList<BenefitsOfProOtherC
                 // The dots appear only when there is more than one page to swipe between.
                 if ((benefitsOfProOtherCard.mediaList?.size?:0) > 1){
                     holder.setGone(R.id.pagerIndicator,true)
+                }else{
+                    holder.setGone(R.id.pagerIndicator,false)
                 }
 
             }else{
