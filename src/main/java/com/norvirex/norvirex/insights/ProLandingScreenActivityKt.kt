@@ -334,7 +334,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
             Analytics.from(this@ProLandingScreenActivityKt)
                 .logEvent(
                     "my_profile_activity", "buttonName",
-                    btnClaimTShirt.text.toString()
+                    btnLiveStreaming.text.toString()
                 )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1077,7 +1077,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
             // The membership "data" object is parsed with Gson into PaymentDetails for devices,
             // the device note and renew info; the raw JSON card drives the remaining flags below.
             val details = Gson().fromJson(
-                card.toString(),
+                card?.toString() ?: "{}",
                 PaymentDetails::class.java
             )!!
             devices = details.devices
@@ -1166,7 +1166,7 @@ class ProLandingScreenActivityKt : BaseActivity(), ProPlanCallback {
             }
 
             // An empty device list leaves the previous adapter, if any, in place.
-            if (devices!!.isNotEmpty()) {
+            if (!devices.isNullOrEmpty()) {
                 devicesAdapter = ProDevicesAdapterKt(R.layout.raw_pro_device,
                     devices,this)
                 rvDevices.adapter = devicesAdapter
