@@ -8,7 +8,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.booking.api.ApiCallback
 import app.booking.database.DbContract
 import app.logging.core.Logger2 as Logger
@@ -27,7 +27,7 @@ class ProfilePicUploadCallback(private val dialog: Dialog, private val activity:
         AppUtils.hideProgress(dialog)
         if (err != null) {
             Logger.debug("err $err")
-            showSuccessToast(activity, err.message)
+            showErrorToast(activity, err.message.toString())
             return
         }
         val data = it!!.data as JsonObject
