@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -88,10 +89,14 @@ public class TeamInsighsActivity extends BaseActivity {
         lnrSampleNote.setOnClickListener(v -> finish());
         btnBecomePro.setVisibility(isPro ? View.GONE : View.VISIBLE);
         btnBecomePro.setOnClickListener(v -> showProNudge());
-        teamInsightsFragment = new TeamInsightsFragment();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamInsightsFragment) teamInsightsFragment = (TeamInsightsFragment) f;
+            else if (f instanceof TeamCompareFragment) teamCompareFragment = (TeamCompareFragment) f;
+        }
+        if (teamInsightsFragment == null) teamInsightsFragment = new TeamInsightsFragment();
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.addFragment(teamInsightsFragment, getString(R.string.insights));
-        teamCompareFragment = new TeamCompareFragment();
+        if (teamCompareFragment == null) teamCompareFragment = new TeamCompareFragment();
         pagerAdapter.addFragment(teamCompareFragment, getString(R.string.title_compare));
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
