@@ -148,6 +148,7 @@ class TournamentInsightsActivityKt : BaseActivity(), FilterChangeListener {
                     override fun handleResult(errorResponse: ErrorResponse?, result: BaseResponse?) {
                         // Ignores the response if the activity is already closing.
                         if (isFinishing) {
+                            AppUtils.dismissProgressDialog(this@with)
                             return
                         }
 
