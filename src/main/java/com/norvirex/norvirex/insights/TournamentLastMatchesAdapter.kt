@@ -38,19 +38,26 @@ class TournamentLastMatchesAdapter(layoutResId: Int, lastMatches: List<LastMatch
         val tvMatch = holder.getView<TextView>(com.norvirex.norvirex.R.id.tvMatch)
         val text = item.teamAName + " vs " + item.teamBName
         // For a "Resulted" match (any case) the winner's name is colored. Example: in "Lions vs
-        // Tigers" with Tigers as winner, characters 9 to 15 are colored; the span covers the first
-        // place the name appears.
+        // Tigers" with Tigers as winner, characters 9 to 15 are colored; the span covers team B's
+        // place when team B won, else the first place the name appears.
         if (item.matchResult.equals("Resulted", true)) {
             holder.setText(R.id.tvResult, "Won by ${item.winBy}")
             val str = SpannableString(text)
             val colorSpan =
                 ForegroundColorSpan(Color.parseColor("#14b393"))
-            str.setSpan(
-                colorSpan,
-                text.indexOf(item.winningTeamName),
-                text.indexOf(item.winningTeamName) + item.winningTeamName.length,
-                Spanned.SPAN_EXCLUSIVE_INCLUSIVE
-            )
+            val start = if (item.winningTeamName == item.teamBName) {
+                item.teamAName.length + " vs ".length
+            } else {
+                text.indexOf(item.winningTeamName)
+            }
+            if (start >= 0) {
+                str.setSpan(
+                    colorSpan,
+                    start,
+                    start + item.winningTeamName.length,
+                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                )
+            }
             tvMatch.text = str
         } else {
             // Any other result shows the raw matchResult text and an uncolored team line.
@@ -68,7 +75,8 @@ class TournamentLastMatchesAdapter(layoutResId: Int, lastMatches: List<LastMatch
             tvOvers.paintFlags = tvOvers.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         } else {
             // Clears any underline a recycled row may still carry from an earlier "-1" item.
-            tvOvers.paintFlags = 0
+            tvOvers.paintFlags = tvOvers.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
+            tvOvers.setOnClickListener(null)
             holder.setText(R.id.tvOvers, item.overs + "")
         }
 
