@@ -17,6 +17,8 @@ import org.json.JSONObject
  * After the server accepts the update, stores the new email on the user locally.
  */
 class UserEmailUpdateCallback(private val register: User,private val activity: MakePaymentActivityKt): ApiCallback() {
+    private val submittedEmail: String = activity.findViewById<EditText>(R.id.edtEmail)!!.text.toString()
+
     override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
         if (errorResponse != null) {
             Logger2.log("err $errorResponse")
@@ -28,8 +30,8 @@ class UserEmailUpdateCallback(private val register: User,private val activity: M
         try {
             // Parsed only to make sure the response is valid JSON
             val jsonObject1 = JSONObject(jsonObject.toString())
-            // The email comes from the input field as it is now, not from the server response.
-            register.email = activity.findViewById<EditText>(R.id.edtEmail)!!.text.toString()
+            // The email is the one taken from the input field when the request was made, not from the server response.
+            register.email = submittedEmail
             // Both the saved current user and the database row are updated so they stay
             // consistent.
             NorviRex.getInstance().saveCurrentUser(register.toJson())
