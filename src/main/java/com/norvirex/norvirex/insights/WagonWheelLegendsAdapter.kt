@@ -1,6 +1,8 @@
 package com.norvirex.norvirex.insights
 
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -16,6 +18,9 @@ class WagonWheelLegendsAdapter(layoutResID: Int, data: List<WagonWheelLegendsMod
 
     override fun convert(holder: BaseViewHolder, item: WagonWheelLegendsModel) {
         val card = holder.getView<CardView>(R.id.cardView)
+        val title = holder.getView<TextView>(R.id.tvTitle)
+        if (card.tag == null) card.tag = card.cardBackgroundColor
+        if (title.tag == null) title.tag = title.textColors
         holder.setText(R.id.tvTitle, item.title)
         // The value text is always shown for legend rows.
         holder.setGone(com.norvirex.norvirex.R.id.tvValue, false)
@@ -24,9 +29,13 @@ class WagonWheelLegendsAdapter(layoutResID: Int, data: List<WagonWheelLegendsMod
             // Colors must be strings Color.parseColor accepts, such as "#RRGGBB"; anything else
             // throws. Empty colors keep the layout default.
             card.setCardBackgroundColor(Color.parseColor(item.itemColor))
+        } else {
+            card.setCardBackgroundColor(card.tag as ColorStateList)
         }
         if(AppUtils.isNotEmpty(item.fontColor)) {
             holder.setTextColor(R.id.tvTitle, Color.parseColor(item.fontColor))
+        } else {
+            title.setTextColor(title.tag as ColorStateList)
         }
     }
 }
