@@ -201,12 +201,12 @@ class MonthlyScorerContestActivity : BaseActivity() {
             // both are canvas.width.
             titleCanvas.drawText(getString(R.string.title_monthly_scorer_contest), (c.width / 2).toFloat(), 70f, titlePaint)
             result = Bitmap.createBitmap(
-                card.width, card.height + logo.height + linkBitmap.height + titleBitmap.height, Bitmap.Config.ARGB_8888
+                card.width, card.height + logo.height + linkBitmap.height + titleBitmap.height + 25, Bitmap.Config.ARGB_8888
             )
             val canvas2 = Canvas(result)
             canvas2.drawColor(ContextCompat.getColor(this, R.color.dark_bold_text))
             canvas2.drawBitmap(logo, ((card.width / 2) - (logo.width / 2)).toFloat(), 10f, null)
-            canvas2.drawBitmap(titleBitmap, 0f, (logo.height + 25).toFloat(), null)
+            canvas2.drawBitmap(titleBitmap, 0f, (10 + logo.height).toFloat(), null)
             canvas2.drawBitmap(card, 0f, (10 + logo.height + titleBitmap.height).toFloat(), null)
             canvas2.drawBitmap(linkBitmap, 0f, (10 + logo.height + card.height + titleBitmap.height + 15).toFloat(), null)
             return result
