@@ -21,6 +21,7 @@ import com.norvirex.norvirex.model.State
 import com.google.gson.Gson
 
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.SpinnerAdapter
@@ -399,6 +400,7 @@ class ScorerLeaderboardFilterActivityV2 : BaseActivity(), View.OnClickListener {
             AppUtils.dismissProgressDialog(dialog)
             if (err != null) {
                 Logger2.log("getStates err $err")
+                showErrorToast(activity, err.message)
             } else {
                 try {
                     // A response with no error is assumed to be non-null. A parse failure in any
@@ -419,6 +421,7 @@ class ScorerLeaderboardFilterActivityV2 : BaseActivity(), View.OnClickListener {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    showErrorToast(activity, activity.getString(R.string.something_wrong))
                 }
 
             }
