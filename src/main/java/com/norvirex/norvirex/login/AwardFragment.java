@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.norvirex.android.view.TextView;
 import com.norvirex.norvirex.model.AwardModel;
@@ -49,6 +50,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener, Tab
     public TabPagerAdapter pagerAdapter;
     public AwardListFragment tournamentFragment;
     public AwardListFragment matchFragment;
+    private Unbinder unbinder;
 
     public int playerId;
     public String filterMatchType;
@@ -121,7 +123,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener, Tab
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.norvirex.norvirex.R.layout.fragment_player_stats, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The layout is shared with player stats, so the top card is hidden and the two header
         // labels are relabelled here.
         tabLayout.setVisibility(View.VISIBLE);
@@ -132,6 +134,15 @@ public class AwardFragment extends Fragment implements View.OnClickListener, Tab
         txtFielder2.setOnClickListener(this);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -238,6 +249,9 @@ public class AwardFragment extends Fragment implements View.OnClickListener, Tab
                 matchFragment = null;
                 tournamentFragment = null;
 
+                if (viewPager == null) {
+                    return;
+                }
                 loadTabContent(viewPager.getCurrentItem());
             }
         }, 400L);
