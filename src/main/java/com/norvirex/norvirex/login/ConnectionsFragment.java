@@ -88,6 +88,9 @@ public class ConnectionsFragment extends Fragment implements View.OnClickListene
     public List<Player> followerPlayers = new ArrayList<>();
     public int connectionPosition = 0;
     public boolean isMyProfile;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
+    private final Handler loadHandler = new Handler();
+    private Runnable pendingLoad;
 
     public final void fetchConnections() {
         progressBar.setVisibility(View.VISIBLE);
@@ -159,7 +162,10 @@ public class ConnectionsFragment extends Fragment implements View.OnClickListene
                             // Keeping every page alive, both here, stops the pager from destroying
                             // a list page that attachFragmentsFromAdapter has already filled.
                             viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-                            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                            if (pageChangeListener != null)
+                                viewPager.removeOnPageChangeListener(pageChangeListener);
+                            pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+                            viewPager.addOnPageChangeListener(pageChangeListener);
 
                             // setupWithViewPager recreates the tabs from the adapter, so the
                             // custom views have to be applied after it and not before.
@@ -173,6 +179,9 @@ public class ConnectionsFragment extends Fragment implements View.OnClickListene
                             // get players only if they are already attached to an activity;
                             // otherwise the lists are not passed here.
                             attachFragmentsFromAdapter();
+                            showEmptyState(false, null);
+                            tabLayout.setVisibility(View.VISIBLE);
+                            viewPager.setVisibility(View.VISIBLE);
 
                         }
 
@@ -261,14 +270,17 @@ public class ConnectionsFragment extends Fragment implements View.OnClickListene
         this.playerTeam = playerTeam;
         this.playerCity = playerCity;
 
-        new Handler().postDelayed(new Runnable() {
+        loadHandler.removeCallbacksAndMessages(null);
+        pendingLoad = new Runnable() {
             @Override
             public void run() {
+                pendingLoad = null;
                 followingFragment = null;
                 followerFragment = null;
                 fetchConnections();
             }
-        }, 400);
+        };
+        loadHandler.postDelayed(pendingLoad, 400);
     }
 
     @Override
@@ -354,7 +366,16 @@ public class ConnectionsFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        loadHandler.removeCallbacksAndMessages(null);
+        if (pendingLoad != null)
+            loadHandler.postDelayed(pendingLoad, 400);
+    }
+
+    @Override
     public void onStop() {
+        loadHandler.removeCallbacksAndMessages(null);
         // This cancels by tag, so a response that has not yet arrived is dropped instead of
         // touching views after the fragment stops.
         ApiClient2.cancelRequest("get_player_connection");
