@@ -441,8 +441,7 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
                 return false
             }
         } else {
-            // Only visible fields are checked. The association id field has no empty check, so an
-            // empty association id can be sent.
+            // Only visible fields are checked.
             if (findViewById<TextInputLayout>(R.id.tilNationalId)!!.visibility == View.VISIBLE && findViewById<EditText>(R.id.etNationalId)!!.text.toString().length == 0) {
                 findViewById<TextInputLayout>(R.id.tilNationalId)!!.error = getString(R.string.error_enter_player_id)
                 findViewById<EditText>(R.id.etNationalId)!!.requestFocus()
@@ -451,6 +450,11 @@ class EditPlayerProfileViaNationalIdActivity : ScreenCaptureActivity(), View.OnC
             if (findViewById<TextInputLayout>(R.id.tilSchoolId)!!.visibility == View.VISIBLE && findViewById<EditText>(R.id.etSchoolId)!!.text.toString().length == 0) {
                 findViewById<TextInputLayout>(R.id.tilSchoolId)!!.error = getString(R.string.error_enter_school_id)
                 findViewById<EditText>(R.id.etSchoolId)!!.requestFocus()
+                return false
+            }
+            if (findViewById<TextInputLayout>(R.id.tilAssociationId)!!.visibility == View.VISIBLE && findViewById<EditText>(R.id.etAssociationId)!!.text.toString().length == 0) {
+                findViewById<TextInputLayout>(R.id.tilAssociationId)!!.error = getString(R.string.error_enter_player_id, findViewById<RadioButton>(R.id.rbAssociationId)!!.text.toString())
+                findViewById<EditText>(R.id.etAssociationId)!!.requestFocus()
                 return false
             }
         }
