@@ -83,6 +83,7 @@ public class FollowsListFragment extends Fragment {
             ((TextView) holder.itemView.findViewById(R.id.tvCity)).setText(player.getCityName());
             ImageView photo = holder.itemView.findViewById(R.id.ivPlayer);
             if (!player.getPhoto().isEmpty()) AppUtils.loadImage(getActivity(), player.getPhoto(), photo, true);
+            else photo.setImageResource(R.drawable.ic_placeholder_player);
             holder.itemView.setOnClickListener(v -> openPlayer(player));
         }
 
