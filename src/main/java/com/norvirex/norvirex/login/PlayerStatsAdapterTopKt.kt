@@ -15,7 +15,7 @@ class PlayerStatsAdapterTopKt(layoutResId: Int, private val headers: ArrayList<S
                 headers, statDataItem, holder.adapterPosition == 0)
 
         // column width as a percentage of the usable screen width, at most six columns
-        val recyclerViewWidth = 102 / if (headers?.size!! < 7) headers!!.size else 6
+        val recyclerViewWidth = 100 / if (headers?.size!! < 7) headers!!.size else 6
         // For example, a screen 1080 px wide with 60 dp equal to 180 px gives (1080 - 180) * 25 /
         // 100 = 225 px per column.
         val itemWidth = (mContext.resources.displayMetrics.widthPixels - AppUtils.dpToPx(mContext, 60)) * recyclerViewWidth / 100
