@@ -18,7 +18,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -80,6 +82,7 @@ import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -262,7 +265,7 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         if (!NorviRex.getInstance().isLoggedOut() && AppUtils.isEmptyString(etFullName.getText().toString())) {
             etFullName.setText(NorviRex.getInstance().getCurrentUser().getName());
         }
-        if (NorviRex.getInstance().getTrueProfile() != null) {
+        if (trueProfile == null && NorviRex.getInstance().getTrueProfile() != null) {
             trueProfile = NorviRex.getInstance().getTrueProfile();
             fillProfileFields();
             //Need permissions for loading profile avatar ...
@@ -361,16 +364,23 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
 
     public final void setupCityAutocomplete() {
         Cursor cursor = NorviRex.getInstance().localStore.getCitiesByCountry(countryId);
+        boolean noCities = cursor == null || cursor.getCount() == 0;
+        if (cursor != null) {
+            cursor.close();
+        }
         // With no cached cities, the stored sync timestamp is reset to 0 before the job is queued.
         // The autocomplete is set up later by MetaDataSyncReceiver once the
         // "intent_action_metadata_sync" broadcast arrives. This method returns early without
         // binding an adapter.
-        if (cursor == null || cursor.getCount() == 0) {
+        if (noCities) {
             SharedPrefs.getInstance(this, AppConstants.norvirexPref).putLong("sync_date_time", 0L);
             MetaDataIntentJobService.enqueue(this, new Intent(this, MetaDataIntentJobService.class));
             progressDialog = AppUtils.showProgressDialog(this, getString(com.norvirex.norvirex.R.string.loadin_meta_data), false);
-            // The receiver is kept in a field so onDestroy can unregister it. Each call that
-            // reaches this branch replaces the field with a new receiver.
+            // The receiver is kept in a field so onDestroy can unregister it. An earlier receiver
+            // is unregistered before the field is replaced with a new one.
+            if (syncReceiver != null) {
+                unregisterReceiver(syncReceiver);
+            }
             syncReceiver = new MetaDataSyncReceiver();
             registerReceiver(syncReceiver, new IntentFilter("intent_action_metadata_sync"));
             return;
@@ -414,8 +424,8 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
                 Cursor cursor = (Cursor) adapter.getItem(position);
                 // Read the selected city's id from this row.
                 if(cursor!=null) {
-                    // cityId is set only when a suggestion is picked. Free-typed text leaves it at
-                    // its previous value, and submitProfile then resolves it by name.
+                    // cityId is set only when a suggestion is picked. Editing the text resets it to
+                    // 0, and submitProfile then resolves it by name.
                     cityId = cursor.getInt(cursor.getColumnIndex("_id"));
                 }
             }
@@ -632,6 +642,21 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
             }
         });
 
+        acCityOrTown.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                cityId = 0;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
         txtAddPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -648,7 +673,11 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         Cursor citiesCursor = NorviRex.getInstance().localStore.getCitiesByCountry(countryId);
         // Local cities skip the network fetch. Otherwise the paged metadata fetch fills the store
         // first.
-        if (citiesCursor != null && citiesCursor.getCount() != 0) {
+        boolean hasCities = citiesCursor != null && citiesCursor.getCount() != 0;
+        if (citiesCursor != null) {
+            citiesCursor.close();
+        }
+        if (hasCities) {
             setupCityAutocomplete();
         } else {
             //if empty city then sync local db
@@ -809,8 +838,8 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         }
 
         // cityId of 0 means no suggestion was chosen. The typed city name is looked up in the
-        // local store, and a result of 0 means no match, which blocks the submit. A cityId set by
-        // an earlier pick is kept even if the text was later edited.
+        // local store, and a result of 0 means no match, which blocks the submit. Editing the text
+        // after a pick resets cityId to 0.
         if (cityId == 0) {
             cityId = NorviRex.getInstance().localStore.getCityIdByName(acCityOrTown.getText().toString());
             if (cityId == 0) {
@@ -936,10 +965,10 @@ public class ProfileActivity extends PinEntryView implements View.OnClickListene
         NorviRex.getInstance().localStore.bulkInsert(DbContract.USER_TABLE, new ContentValues[]{user.getContentValue()});
 
         // my_player_ids is a comma-separated list. For example, "12" plus user 34 becomes "12,34".
-        // The membership check is a substring test on the whole string.
+        // The membership check compares each listed id in full.
         String previousIds = SharedPrefs.getInstance(ProfileActivity.this, AppConstants.norvirexPref).getString("my_player_ids");
         String strUserId = String.valueOf(user.getUserId());
-        if (!previousIds.contains(strUserId)) {
+        if (!Arrays.asList(previousIds.split(",")).contains(strUserId)) {
             String playerIds;
 
             if (previousIds.equalsIgnoreCase(""))
