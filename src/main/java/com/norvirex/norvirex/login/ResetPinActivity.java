@@ -136,6 +136,7 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
     btnDone.setOnClickListener(this);
     btnCancel.setOnClickListener(this);
     btnShowPin.setOnClickListener(this);
+    btnForgot.setOnClickListener(this);
     // The accent colour is applied only when an app config is present; Color.parseColor throws if
     // the string is not a valid colour.
     if (NorviRex.getInstance().getAppConfig() != null) {
@@ -185,6 +186,12 @@ public class ResetPinActivity extends PinEntryView implements View.OnClickListen
   public void onStop() {
     ApiCallManager.cancelCall("sign_in");
     super.onStop();
+  }
+
+  @Override
+  public void onDestroy() {
+    ApiCallManager.cancelCall("set_pin");
+    super.onDestroy();
   }
 
   public final void launchAssociationMain() {
