@@ -186,8 +186,8 @@ public class StateFragment extends Fragment implements View.OnClickListener {
                     captureBitmap(rootView);
                 }
             } else {
-                // A success-styled toast is used even though it reports a refusal.
-                ToastUtils.showSuccessToast(getActivity(), getString(com.norvirex.norvirex.R.string.permission_not_granted));
+                // A warning-styled toast reports the refusal.
+                ToastUtils.showWarningToast(getActivity(), getString(com.norvirex.norvirex.R.string.permission_not_granted));
             }
         }
 
@@ -260,10 +260,22 @@ public class StateFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    private boolean statsRequestCancelled;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (statsRequestCancelled) {
+            statsRequestCancelled = false;
+            loadStats();
+        }
+    }
+
     @Override
     public void onStop() {
         // Cancels the stats request by its tag so a response cannot arrive after the fragment has
-        // stopped.
+        // stopped; a request still in flight is issued again in onStart.
+        statsRequestCancelled = progressBar != null && progressBar.getVisibility() == View.VISIBLE;
         ApiClient2.cancelRequests("get_player_stat");
         super.onStop();
     }
@@ -317,6 +329,15 @@ public class StateFragment extends Fragment implements View.OnClickListener {
         // All four pages are kept alive (limit 4), so switching tabs never recreates a list.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0) highlightFielder1();
+                else if (position == 1) highlightFielder2();
+                else if (position == 2) highlightFielding();
+                else highlightMvp();
+            }
+        });
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
