@@ -79,6 +79,8 @@ public class TeamStatsFragment extends Fragment {
     public String tournamentFilter;
     public String groundId;
     public String shareTitle = "";
+    private OnItemClickListener itemClickListener;
+    private final Handler filterHandler = new Handler();
 
     @BindView(R.id.lnr_btm)
     public LinearLayout lnrBtm;
@@ -88,26 +90,32 @@ public class TeamStatsFragment extends Fragment {
 
 
     /**
-     * Called after every successful load, so each load builds a fresh adapter and adds another
-     * touch listener.
+     * Called after every successful load, so each load builds a fresh adapter; the touch listener
+     * of the previous load is replaced, not added to.
      */
     public final void setupAdapter() {
         statesAdapter = new StatesAdapter(getActivity(), com.norvirex.norvirex.R.layout.raw_player_states, statesList);
         recyclerBatsmen.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerBatsmen.setAdapter(statesAdapter);
 
-        recyclerBatsmen.addOnItemTouchListener(new OnItemClickListener() {
+        if (itemClickListener != null) {
+            recyclerBatsmen.removeOnItemTouchListener(itemClickListener);
+        }
+        itemClickListener = new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
-        });
+        };
+        recyclerBatsmen.addOnItemTouchListener(itemClickListener);
 
         // The bottom padding of 175 lifts the message clear of the bottom bar.
         if (statesList != null && statesList.size() == 0) {
             txt_error.setVisibility(View.VISIBLE);
             txt_error.setPadding(0, 0, 0, 175);
             txt_error.setText("No team statistics found.");
+        } else {
+            txt_error.setVisibility(View.GONE);
         }
     }
 
@@ -296,7 +304,8 @@ public class TeamStatsFragment extends Fragment {
         this.groundId = groundId;
 
         // Clear the current stats and reload them with the new filters after a short delay
-        new Handler().postDelayed(new Runnable() {
+        filterHandler.removeCallbacksAndMessages(null);
+        filterHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (statesAdapter != null) {
