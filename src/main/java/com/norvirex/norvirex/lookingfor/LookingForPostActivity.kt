@@ -382,7 +382,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
 
         // A failure to show the dialog, for example while the window is going away, is swallowed
         // so the fetch still runs.
-        if (progressDialog == null && !this.isFinishing) {
+        if ((progressDialog == null || !progressDialog!!.isShowing) && !this.isFinishing) {
             try {
                 progressDialog = AppUtils.showProgressDialog(
                     this,
@@ -877,7 +877,7 @@ class LookingForPostActivity : BaseActivity(), DateTimePicker.DateTimeListener {
                     }
 
                     AppUtils.hideProgress(dialog)
-                    if (postType != null) {
+                    if (this@LookingForPostActivity::postType.isInitialized) {
                         showPostForm()
                     }
                 }
