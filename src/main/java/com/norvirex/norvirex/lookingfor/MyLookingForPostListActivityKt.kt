@@ -269,6 +269,11 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
         ApiClient2.cancel("removeMarketPlacePost")
     }
 
+    override fun onDestroy() {
+        ApiClient2.cancel("getMyLookingForFeed")
+        super.onDestroy()
+    }
+
     private fun setupListeners() {
         rvCategory.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -736,6 +741,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                     if (error != null) {
                         hasLoaded = true
                         loadingInProgress = false
+                        refreshRequested = false
                         if (adapter != null) {
                             adapter!!.loadMoreEnd(true)
                         }
@@ -801,7 +807,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                                     adapter!!.data.clear()
                                     lookingForList.clear()
                                     lookingForList.addAll(newUserPostList)
-                                    adapter!!.setNewData(newUserPostList)
+                                    adapter!!.setNewData(lookingForList)
                                     adapter!!.setEnableLoadMore(true)
                                 } else {
                                     adapter!!.addData(newUserPostList)
@@ -820,9 +826,19 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                             // the next page appends normally.
                             refreshRequested = false
 
+                        } else {
+                            if (refreshRequested && adapter != null) {
+                                lookingForList.clear()
+                                adapter!!.setNewData(lookingForList)
+                            } else {
+                                adapter?.loadMoreComplete()
+                            }
+                            hasLoaded = true
+                            loadingInProgress = false
+                            refreshRequested = false
                         }
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) {
-                            adapter!!.loadMoreEnd(true)
+                            adapter?.loadMoreEnd(true)
                         }
 
                         // The empty state follows lookingForList. With no posts, it shows the
