@@ -810,8 +810,9 @@ class ActivityAddPostDetailsKt: BaseActivity(){
                                     tagModels.add(model)
                                 }
                             }
+                            val names = ArrayList(tagNames)
                             tagAdapter!!.clear()
-                            tagAdapter!!.addAll(tagNames)
+                            tagAdapter!!.addAll(names)
                             Logger2.debug("getMarketPlaceTag ${tagNames.size}")
                         } catch (e: JSONException) {
                             e.printStackTrace()
