@@ -82,6 +82,7 @@ class ActivityBuyersContactKt : BaseActivity() {
      * when the upload queue ends.
      */
     private var progressDialog: Dialog? = null
+    private val startHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,6 +125,11 @@ class ActivityBuyersContactKt : BaseActivity() {
         ApiClient2.cancelCall("getAddMarketPlacePost")
     }
 
+    override fun onDestroy() {
+        startHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Each extra is read only when present, so missing ones keep their defaults: null, the empty
      * mediaList, or false for isTournamentEdit.
@@ -163,7 +169,7 @@ class ActivityBuyersContactKt : BaseActivity() {
 
         // Handler() here is bound to the main thread; the one-second delay runs the default
         // selection after onCreate has finished and the list already has its adapter.
-        Handler().postDelayed({ onSelectContactStart() }, 1000)
+        startHandler.postDelayed({ onSelectContactStart() }, 1000)
 
         findViewById<Button>(R.id.btnNext)!!.text = getString(R.string.preview)
     }
