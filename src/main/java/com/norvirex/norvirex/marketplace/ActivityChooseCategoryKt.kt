@@ -437,8 +437,8 @@ class ActivityChooseCategoryKt : BaseActivity(), CategoryAdapterKt.CategorySelec
      * Cancels both requests by the same tag strings passed to ApiClient2.call, so the tags here
      * and in the fetch methods must stay identical.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         ApiClient2.cancelCall("getMarketPlaceFormData")
         ApiClient2.cancelCall("getMarketPlacePostDetails")
     }
