@@ -191,7 +191,7 @@ class ActivityChooseImageKt : BaseActivity() {
         if (isTournamentEdit!!) {
             intent.putExtra("market_place_data", marketPlaceDetails)
             intent.putExtra("is_tournament_edit", isTournamentEdit!!)
-            intent.putParcelableArrayListExtra("image_list", marketPlaceDetails?.marketPlaceMedia!! as ArrayList<Media>)
+            intent.putParcelableArrayListExtra("image_list", ArrayList(marketPlaceDetails?.marketPlaceMedia!!.filter { it.mediaId != -1 }))
         } else {
             intent.putParcelableArrayListExtra("image_list", buildImageMediaList())
         }
@@ -229,9 +229,11 @@ class ActivityChooseImageKt : BaseActivity() {
             media.mediaId = -1
             if (mediaAdapter!!.data.size == 0) {
                 mediaAdapter!!.data.add(media)
+                mediaAdapter!!.notifyItemInserted(mediaAdapter!!.data.size - 1)
             } else {
                 if (mediaAdapter!!.data[mediaAdapter!!.data.size - 1].mediaId != -1) {
                     mediaAdapter!!.data.add(media)
+                    mediaAdapter!!.notifyItemInserted(mediaAdapter!!.data.size - 1)
                 }
             }
         }
