@@ -90,8 +90,8 @@ class ActivityChooseLocationKt : BaseActivity() {
      */
     private var upgradeRequested = false
     /**
-     * Non-null only while waiting for a metadata sync. It is registered in loadCityList and
-     * unregistered in onPause.
+     * Non-null only while waiting for a metadata sync. It is registered in loadCityList,
+     * unregistered in onPause and registered again in onResume while the sync is still pending.
      */
     private var syncReceiver: SyncReceiver? = null
     private var syncDialog: ProgressDialog? = null
@@ -260,6 +260,19 @@ class ActivityChooseLocationKt : BaseActivity() {
         }
 
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (syncReceiver == null && syncDialog?.isShowing == true) {
+            if (NorviRex.getInstance().localStore.allCities.isEmpty()) {
+                syncReceiver = SyncReceiver()
+                registerReceiver(syncReceiver, IntentFilter("intent_action_metadata_sync"))
+            } else {
+                syncDialog?.dismiss()
+                loadCityList()
+            }
+        }
     }
 
     /**
