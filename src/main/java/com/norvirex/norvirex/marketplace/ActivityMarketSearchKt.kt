@@ -321,13 +321,13 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                             searchStr
                         }, subCategoryId!!, nextPage, datetime), object : ApiCallback() {
             override fun onApiResponse(err: ErrorResponse?, data: BaseResponse?) {
-                // On error, loaded results stay on screen and paging is ended. Only a screen with
-                // no feeds hides the results and shows the error message.
+                // On error, loaded results stay on screen and paging is ended. Only a new search or
+                // a screen with no feeds hides the results and shows the error message.
                 if (err != null) {
                     isLoading = false
                     canLoadMore = true
                     feedAdapter?.loadMoreEnd(true)
-                    if (feeds.size > 0) {
+                    if (feeds.size > 0 && lastResponse != null) {
                         return
                     }
                     progressBar.visibility = View.GONE
@@ -406,10 +406,16 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    isLoading = false
+                    canLoadMore = true
+                    feedAdapter?.loadMoreEnd(true)
                     progressBar.visibility = View.GONE
                     showSuccessToast(this@ActivityMarketSearchKt, getString(R.string.something_wrong))
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    isLoading = false
+                    canLoadMore = true
+                    feedAdapter?.loadMoreEnd(true)
                     progressBar.visibility = View.GONE
                     showSuccessToast(this@ActivityMarketSearchKt, getString(R.string.something_wrong))
                 }
@@ -843,6 +849,11 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
         ApiClient2.cancel("getMarketPlaceFeed")
         ApiClient2.cancel("getMarketPlaceFormData")
         ApiClient2.cancel("getRecentSearch")
+    }
+
+    override fun onDestroy() {
+        searchTimer?.cancel()
+        super.onDestroy()
     }
 
     fun openShareIntent(shareView: View?) {
