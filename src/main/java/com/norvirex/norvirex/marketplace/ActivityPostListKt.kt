@@ -59,6 +59,7 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
     val posts=ArrayList<Post>()
     var listType="SELLER"
     private var shareLink=""
+    private var shareTitle: String? = ""
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         println("requestCode $requestCode")
@@ -205,9 +206,9 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
     private fun sharePost() {
         // Both branches use the same string; with no link the link argument is an empty string.
         var message = if(!AppUtils.isNullOrEmpty(shareLink)){
-            getString(R.string.share_market_place_post, title, shareLink)
+            getString(R.string.share_market_place_post, shareTitle, shareLink)
         }else{
-            getString(R.string.share_market_place_post, title, "")
+            getString(R.string.share_market_place_post, shareTitle, "")
         }
 
         // The share sheet is shown after a 50 ms delay, posted to the main thread.
@@ -236,7 +237,7 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
             override fun onResponse(err: ErrorResponse?, data: BaseResponse?) {
                 if (err != null) {
                     Logger2.log("err $err")
-                    showSuccessToast(this@ActivityPostListKt, err.message)
+                    showErrorToastWithTitle(this@ActivityPostListKt, "", err.message)
                     AppUtils.dismissDialog(progressDialog)
                     return
                 }
@@ -254,7 +255,7 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                 }
                 AppUtils.dismissDialog(progressDialog)
                 val jsonObject = data.jsonObject
-                showErrorToastWithTitle(this@ActivityPostListKt,"",jsonObject.optString("message"))
+                showSuccessToast(this@ActivityPostListKt, jsonObject.optString("message"))
                 // hasChanges makes onBackPressed return RESULT_OK so the caller can reload.
                 hasChanges = true
             }
@@ -410,13 +411,16 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                             }
                         }
 
-                        // These flags are reset only when the page held items; an empty page
-                        // leaves isRequesting true and isRequestDone false, which makes
-                        // onLoadMoreRequested skip all further fetches.
-                        isRequestDone = true
-                        isRequesting = false
-                        isRefresh = false
+                    } else if (isRefresh && adapter != null) {
+                        adapter!!.data.clear()
+                        this@ActivityPostListKt.posts.clear()
+                        adapter!!.notifyDataSetChanged()
                     }
+
+                    // These flags are reset for every successful page, empty or not.
+                    isRequestDone = true
+                    isRequesting = false
+                    isRefresh = false
 
                     // Repeated here so an empty last page still closes load-more; the null-safe
                     // call covers the case where no adapter was ever created.
@@ -520,6 +524,7 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
                     R.id.action_share -> {
                         // The link embeds the raw title without URL encoding.
                         shareLink = "https://shop.example/market-place/${post.marketPlaceId}/${post.title}"
+                        shareTitle = post.title
                         sharePostWithPermission()
                         return true
                     } R.id.action_copy ->{
