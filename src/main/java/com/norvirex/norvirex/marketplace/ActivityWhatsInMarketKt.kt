@@ -334,8 +334,8 @@ class ActivityWhatsInMarketKt : BaseActivity() {
                             lnrPlans.visibility = View.GONE
                         }
 
-                        // When postAdCards is empty, the statements list keeps its previous
-                        // adapter, which may still hold cards from the other language.
+                        // When postAdCards is empty, the statements list adapter is cleared so no
+                        // cards from the other language remain.
                         if (marketLandingData?.postAdCards!!.isNotEmpty()) {
                             val adapter =
                                 StatementAdapter(
@@ -343,6 +343,8 @@ class ActivityWhatsInMarketKt : BaseActivity() {
                                     marketLandingData?.postAdCards!!
                                 )
                             rvMarketStatements.adapter = adapter
+                        } else {
+                            rvMarketStatements.adapter = null
                         }
 
                         setupTestimonials()
