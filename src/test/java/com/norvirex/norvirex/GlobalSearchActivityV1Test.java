@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import app.booking.SearchResultsFragment;
+import com.norvirex.android.chipcloud.ChipCloud;
 
 /** Insights search (job 16): the Players tab lists the players the server offers for insights. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,13 @@ public class GlobalSearchActivityV1Test extends ApiServerTest {
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Kiran Das", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPlayerName)).getText().toString());
+    }
+
+    /** Logged out there is no arrange-match chip: the news chip, ninth, opens the news. */
+    @Test
+    public void loggedOutNewsChipOpensTheNews() {
+        GlobalSearchActivityV1 search = Robolectric.buildActivity(GlobalSearchActivityV1.class, new Intent()).setup().get();
+        ((ChipCloud) search.findViewById(R.id.chipCloud)).getChildAt(8).performClick();
+        assertEquals(NewsListingActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }
