@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.tournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,22 @@ public class AssociationMainActivityTest extends ApiServerTest {
         assertEquals("Riverside Strikers", page.matches.get(0).getTeamA());
         assertEquals(2, ((MyMatchesAdapter) page.rvMatches.getAdapter()).getData().size());
         assertEquals(android.view.View.GONE, page.viewEmpty.getVisibility());
+    }
+
+    /** The page stopped while its matches load (the app sent to the background) loads them on its return. */
+    @Test
+    public void matchesPageStoppedWhileLoadingLoadsOnReturn() throws Exception {
+        AssociationMainActivity home = launchHome();
+        settle(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 1);
+        home.showFragment(1);
+        settle(() -> home.matchesFragment != null && home.matchesFragment.matches.size() == 2);
+        MatchesFragmentHome page = home.matchesFragment;
+        page.reloadMatches();
+        page.onStop();
+        page.onStart();
+        settle(() -> !page.loading);
+        assertFalse(page.loading);
+        assertEquals(android.view.View.GONE, page.progressBar.getVisibility());
     }
 
     @Test
