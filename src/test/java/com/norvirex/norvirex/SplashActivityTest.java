@@ -134,4 +134,23 @@ public class SplashActivityTest extends ApiServerTest {
         assertEquals("push", home.getStringExtra("from"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void wwwPlayerProfileLinkOpensTheProfile() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sportsportal.example/player-profile/11/kiran"));
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, link).create().get();
+        activity.handleAppLink();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.norvirex.norvirex.login.PlayerProfileActivity", profile.getComponent().getClassName());
+        assertEquals(11, profile.getIntExtra("playerId", 0));
+    }
+
+    @Test
+    public void linkWithoutAnIdOpensHome() {
+        NorviRex.getInstance().saveCurrentUser(com.google.gson.JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\"}").getAsJsonObject());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sportsportal.example/scorecard/final"));
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, link).create().get();
+        activity.checkLoginAndNavigate(true);
+        assertEquals("com.norvirex.norvirex.tournament.AssociationMainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
