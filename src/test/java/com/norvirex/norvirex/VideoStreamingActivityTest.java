@@ -36,4 +36,12 @@ public class VideoStreamingActivityTest {
         Shadows.shadowOf(activity.videoview).getOnCompletionListener().onCompletion(null);
         assertTrue(activity.isFinishing());
     }
+
+    /** After a process restart the static list is empty: the share screen closes instead of crashing. */
+    @Test
+    public void shareModeWithTheListGoneCloses() {
+        VideoStreamingActivity.commentaries.clear();
+        Intent intent = new Intent().putExtra("extra_is_share", true).putExtra("position", 0);
+        assertTrue(Robolectric.buildActivity(VideoStreamingActivity.class, intent).create().get().isFinishing());
+    }
 }
