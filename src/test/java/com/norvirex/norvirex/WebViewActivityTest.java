@@ -47,4 +47,13 @@ public class WebViewActivityTest {
         assertEquals(View.GONE, activity.noInternetLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
     }
+
+    @Test
+    public void retryAfterAnOfflineStartLoadsTheIntentsUrl() {
+        setOnline(false);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("extra_url", URL)).setup().get();
+        setOnline(true);
+        activity.tryAgainButton.performClick();
+        assertEquals(URL, shadowOf(activity.webView).getLastLoadedUrl());
+    }
 }
