@@ -1,7 +1,6 @@
 package com.norvirex.norvirex.association;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home drawer, change language (job 12): Apply needs a tapped language, then returns it and ends the screen. */
+/** Home drawer, change language (job 12): Apply returns the language marked or tapped and ends the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLangWhiteLabelActivityTest {
 
@@ -29,9 +28,6 @@ public class MultiLangWhiteLabelActivityTest {
     public void applyReturnsTheTappedLanguage() {
         MultiLangWhiteLabelActivityKt activity = Robolectric.buildActivity(MultiLangWhiteLabelActivityKt.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.btnApplyFilter).performClick();
-        assertFalse(activity.isFinishing());
-
         RecyclerView list = activity.findViewById(R.id.rvLanguege);
         View row = list.getChildAt(0);
         assertNotNull(row);
@@ -45,6 +41,14 @@ public class MultiLangWhiteLabelActivityTest {
         activity.findViewById(R.id.btnApplyFilter).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.english), shadowOf(activity).getResultIntent().getStringExtra("pref_key_app_guide_language"));
+    }
+
+    @Test
+    public void applyReturnsTheLanguageShownSelected() {
+        MultiLangWhiteLabelActivityKt activity = Robolectric.buildActivity(MultiLangWhiteLabelActivityKt.class).setup().get();
+        activity.findViewById(R.id.btnApplyFilter).performClick();
+        assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.english), shadowOf(activity).getResultIntent().getStringExtra("pref_key_app_guide_language"));
     }
 }
