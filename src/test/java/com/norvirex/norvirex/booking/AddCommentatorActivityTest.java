@@ -2,10 +2,13 @@ package com.norvirex.norvirex.booking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -53,5 +58,18 @@ public class AddCommentatorActivityTest extends ApiServerTest {
             assertFalse(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Harsha"));
         }
         assertFalse(activity.isFinishing());
+    }
+
+    /** The city sync ends while the screen is in the background: on its return the cities are offered and the wait ends. */
+    @Test
+    public void citiesSyncedWhilePausedLoadOnResume() throws Exception {
+        ActivityController<AddCommentatorActivityKt> screen = Robolectric.buildActivity(AddCommentatorActivityKt.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop();
+        NorviRex.getApp().getLocalStore().bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{
+                new City(new JSONObject().put(CityTable.CITY_ID, 10).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+        screen.restart().start().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(((AutoCompleteTextView) screen.get().findViewById(R.id.atCity)).getAdapter());
     }
 }
