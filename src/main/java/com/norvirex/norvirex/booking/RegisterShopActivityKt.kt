@@ -305,8 +305,8 @@ class RegisterShopActivityKt : BaseActivity() {
                 startService(intent)
             }
             progressDialog = AppUtils.showProgress(this, getString(R.string.loadin_meta_data), false)
-            // Only one receiver is registered at a time. onPause unregisters it and clears the
-            // field, so a sync that finishes while the screen is paused is not observed.
+            // Only one receiver is registered at a time. onDestroy unregisters it and clears the
+            // field.
             if (metaDataReceiver == null) {
                 metaDataReceiver = MetaDataSyncReceiver()
                 registerReceiver(metaDataReceiver, IntentFilter("intent_action_metadata_sync"))
@@ -784,8 +784,8 @@ class RegisterShopActivityKt : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         if (metaDataReceiver != null) {
             unregisterReceiver(metaDataReceiver)
             metaDataReceiver = null
