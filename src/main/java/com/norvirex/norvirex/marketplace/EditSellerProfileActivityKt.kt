@@ -103,8 +103,8 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         if (metaDataSyncReceiver != null) {
             unregisterReceiver(metaDataSyncReceiver)
             metaDataSyncReceiver = null
@@ -323,8 +323,8 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
             }
             progressDialog = AppUtils.showProgressDialog(this@EditSellerProfileActivityKt, getString(R.string.loadin_meta_data), false)
 
-            // Guarded so repeated calls do not register a second receiver. onPause unregisters it
-            // and sets it to null, so a sync finishing while paused is not delivered here.
+            // Guarded so repeated calls do not register a second receiver. onDestroy unregisters
+            // it and sets it to null.
             if (metaDataSyncReceiver == null) {
                 metaDataSyncReceiver = MetaDataSyncReceiver()
                 registerReceiver(metaDataSyncReceiver, IntentFilter("intent_action_metadata_sync"))
