@@ -3688,9 +3688,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The field is cleared after unregistering, so a second onPause does not unregister again.
+    public void onDestroy() {
+        super.onDestroy();
+        // The field is cleared after unregistering, so it is not unregistered again.
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
         if (matchDismissReceiver != null) {
             unregisterReceiver(matchDismissReceiver);
