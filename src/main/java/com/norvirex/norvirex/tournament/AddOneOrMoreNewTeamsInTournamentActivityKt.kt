@@ -149,7 +149,7 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
     }
 
     /**
-     * Non-null only while registered: loadCities registers it and onPause unregisters and clears
+     * Non-null only while registered: loadCities registers it and onDestroy unregisters and clears
      * it. The null check in loadCities prevents a second registration.
      */
     private var syncReceiver: MetaDataSyncReceiver? = null
@@ -531,11 +531,10 @@ class AddOneOrMoreNewTeamsInTournamentActivityKt : BaseActivity2(), ImagePickerC
     }
 
     /**
-     * Because the receiver is unregistered here, a sync that completes while the activity is
-     * paused is not delivered to it.
+     * The receiver is unregistered here, when the activity is destroyed.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         if (syncReceiver != null) {
             unregisterReceiver(syncReceiver)
             syncReceiver = null
