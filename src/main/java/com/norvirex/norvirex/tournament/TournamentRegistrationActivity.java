@@ -384,7 +384,7 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
     private int maxMobileLength = 10;
     private int minMobileLength = 10;
     /**
-     * Registered only while the city table is empty and metadata is being synced. onPause
+     * Registered only while the city table is empty and metadata is being synced. onDestroy
      * unregisters it and sets it back to null.
      */
     private MetadataSyncReceiver metadataReceiver;
@@ -1988,8 +1988,8 @@ public class TournamentRegistrationActivity extends BaseActivity2 implements Vie
      * Unregisters the metadata receiver and clears the field, so it is never unregistered twice.
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (metadataReceiver != null) {
             unregisterReceiver(metadataReceiver);
