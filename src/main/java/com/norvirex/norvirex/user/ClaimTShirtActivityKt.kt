@@ -182,7 +182,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
 
             progressDialog = AppUtils.showProgressDialog(this, getString(R.string.loadin_meta_data), false)
             // The receiver is registered only once, even if both states and cities trigger a sync.
-            // onPause unregisters it and clears the field.
+            // onDestroy unregisters it and clears the field.
             if (syncReceiver == null) {
                 syncReceiver = MetaDataSyncReceiver()
                 val filter = IntentFilter("intent_action_metadata_sync")
@@ -726,11 +726,11 @@ class ClaimTShirtActivityKt : BaseActivity() {
     }
 
     /**
-     * The receiver lives only while the screen is resumed; a sync broadcast arriving after pause
-     * is missed.
+     * The receiver lives until the screen is destroyed, so a sync that ends while it is paused
+     * still reaches it.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         if (syncReceiver != null) {
             unregisterReceiver(syncReceiver)
             syncReceiver = null
