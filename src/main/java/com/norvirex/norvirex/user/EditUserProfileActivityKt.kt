@@ -100,8 +100,8 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
         imagePicker.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // The receiver exists only while a metadata sync is pending. It is unregistered and
         // cleared here so a later setupLocationField can register it again.
         if (syncReceiver != null) {
@@ -361,7 +361,7 @@ class EditUserProfileActivityKt : BaseActivity(),DateTimePicker.DateTimeListener
                 AppUtils.showProgressDialog(this, getString(R.string.loadin_meta_data), false)
 
             // The null check keeps a second registration from happening if this runs again before
-            // onPause unregisters the receiver.
+            // onDestroy unregisters the receiver.
             if (syncReceiver == null) {
                 syncReceiver = SyncCompleteReceiver()
                 registerReceiver(
