@@ -60,6 +60,7 @@ public class AssociationFragment extends Fragment implements SwipeRefreshLayout.
     public AssociationAdapter searchAdapter;
     public String associationId = "" + ApiConstants.ASSOCIATION_ID;
     public int tabType = 0;
+    private boolean reloadOnStart;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -184,8 +185,19 @@ public class AssociationFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadAssociation(true, associationId);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        // A load cancelled here, still showing its progress, is made again in onStart.
+        reloadOnStart = progressBar != null && progressBar.getVisibility() == View.VISIBLE;
         ApiClient2.cancelRequest("get_associations");
         ApiClient2.cancelRequest("search_associations");
     }
