@@ -58,6 +58,8 @@ public class SplashActivity extends AppCompatActivity {
     public int updateState = -1;
     public boolean isVersionChecked = false;
     public Handler handler = new Handler();
+    /** Whether the version check is on its way (onStop cancels it). */
+    public boolean versionCheckPending;
     /**
      * A single shared runnable, posted with a one-second delay from several paths.
      */
@@ -90,6 +92,7 @@ public class SplashActivity extends AppCompatActivity {
         ApiCallback mVersionCheckCallback = new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse er, BaseResponse br) {
+                versionCheckPending = false;
                 if (er != null) {
                     showErrorAndRetry(er.getMessage());
                     app.logging.core.Logger2.b("Error ", er.toString());
@@ -156,6 +159,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         // Tagged "version_check" so onStop can cancel this request and only this one. The config
         // and metadata requests use other tags and keep running.
+        versionCheckPending = true;
         app.booking.api.ApiClient2.enqueue("version_check", NorviRex.apiService.checkVersion(AppUtils.getApiHeader(SplashActivity.this), NorviRex.getInstance().getAccessToken2(), "android", version, packageName), mVersionCheckCallback);
     }
 
@@ -481,10 +485,18 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
-        // Cancels only the version check. The other requests can still call back after the
-        // activity stops.
+        // Cancels only the version check, which onRestart sends again. The other requests can
+        // still call back after the activity stops.
         app.booking.api.ApiClient2.cancel("version_check");
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (versionCheckPending) {
+            checkAppVersion();
+        }
     }
 
     /**
