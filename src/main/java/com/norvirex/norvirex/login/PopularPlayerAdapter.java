@@ -56,7 +56,7 @@ public class PopularPlayerAdapter extends BaseQuickAdapter<Player, BaseViewHolde
             helper.setText(R.id.tvPlayingRole, player.getPlayerSkill());
             TextView textView = helper.getView(R.id.tvPlayingRole);
             // Checked in this order, so a skill text holding several keywords gets the first
-            // match; text matching none keeps whatever icon the recycled view last had.
+            // match; text matching none shows no icon.
             if (player.getPlayerSkill().contains("All Rounder")) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_allrounder, 0, 0, 0);
             } else if (player.getPlayerSkill().contains("Wicket keeper")) {
@@ -65,6 +65,8 @@ public class PopularPlayerAdapter extends BaseQuickAdapter<Player, BaseViewHolde
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bowler, 0, 0, 0);
             } else if (player.getPlayerSkill().contains("Batsman")) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_batsman, 0, 0, 0);
+            } else {
+                textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
 
