@@ -126,7 +126,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
             e.printStackTrace();
         }
         // Falls back to WhatsApp Business when the regular app is not installed
-        AppUtils.shareBitmapToApp(getActivity(), shareBitmap, shareType, dialogTitle, shareText, isShare, shareContentType, shareContentType, AppUtils.isPackageInstalled("com.whatsapp", getActivity())?"com.whatsapp":"com.whatsapp.w4b");
+        AppUtils.shareBitmapToApp(getActivity(), shareBitmap, shareType, dialogTitle, shareText, isShare, shareContentType, shareContentName, AppUtils.isPackageInstalled("com.whatsapp", getActivity())?"com.whatsapp":"com.whatsapp.w4b");
     }
 
 
