@@ -358,7 +358,10 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
             findViewById<TextInputLayout>(R.id.ilCity)!!.error = getString(R.string.error_Please_enter_city_town)
             findViewById<AutoCompleteTextView>(R.id.atCity)!!.requestFocus()
             return false
-        } else if (mCityId == 0) {
+        } else if (mCityId == 0 || NorviRex.getInstance().localStore.getCityName(mCityId).let {
+                it.isNotEmpty() && !txtCityAdapter.equals(it, ignoreCase = true)
+            }
+        ) {
             val string: String = getString(R.string.error_Please_enter_valid_city_town)
             showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
             return false
