@@ -16,8 +16,12 @@ public class AssociationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_association);
         setTitle(getString(R.string.cricket_associations));
-        fragment = new AssociationFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layContainer, fragment).commit();
+        // A recreated activity keeps the fragment the framework restored.
+        fragment = (AssociationFragment) getSupportFragmentManager().findFragmentById(R.id.layContainer);
+        if (fragment == null) {
+            fragment = new AssociationFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layContainer, fragment).commit();
+        }
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         for (String title : getResources().getStringArray(R.array.association_tabs_s7)) tabLayout.addTab(tabLayout.newTab().setText(title));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
