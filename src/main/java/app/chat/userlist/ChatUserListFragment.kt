@@ -21,6 +21,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.logging.core.Logger2
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -411,7 +412,7 @@ class ChatUserListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListene
                     if (player != null) {
                         //not allowed chat with own
                         if (player.pkPlayerId == NorviRex.getInstance().currentUser.userId) {
-                            showSuccessToast(activity, getString(com.norvirex.gcc.R.string.error_chat_with_yourself))
+                            showErrorToast(activity, getString(com.norvirex.gcc.R.string.error_chat_with_yourself))
                         } else {
                             val intent = Intent(activity, ChatActivity::class.java)
                             intent.putExtra("playerId", player.pkPlayerId)
