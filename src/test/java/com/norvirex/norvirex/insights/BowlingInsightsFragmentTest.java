@@ -65,4 +65,12 @@ public class BowlingInsightsFragmentTest extends ApiServerTest {
         assertTrue(nudge);
         assertNull(shadowOf(bowling.requireActivity()).getNextStartedActivity());
     }
+
+    @Test
+    public void proOpensTheWicketsInInningsFilter() throws Exception {
+        BowlingInsightsFragment bowling = openBowlingTab(1);
+        bowling.requireView().findViewById(R.id.ivFilterWickets).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bowling.requireActivity().getSupportFragmentManager().findFragmentByTag("fragment_alert") instanceof app.emailverify.FilterDialogFragment);
+    }
 }
