@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
+import com.norvirex.norvirex.model.TitleValueModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +53,17 @@ public class EcosystemListingActivityKtTest extends ApiServerTest {
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Ravi Menon", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void doneWithoutTouchingKeepsTheChosenService() {
+        EcosystemListingActivityKt screen = Robolectric.buildActivity(EcosystemListingActivityKt.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookingFragmentHome home = screen.getBookingFragment();
+        home.onSortSelected(new TitleValueModel("Umpire", "6", "UMPIRE"));
+        home.openFilter();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SortByDialogFragmentKt) home.getChildFragmentManager().findFragmentByTag("ecosystem_filter")).requireView().findViewById(R.id.btnDone).performClick();
+        assertEquals(1, home.getFilterCount());
     }
 }
