@@ -130,4 +130,19 @@ public class ChatActivityTest {
         assertEquals("Are you free for a net session?", ((ChatMessage) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getText());
         screen.pause().stop().destroy();
     }
+
+    /** A first message to a player with no history counts toward the day's new conversations. */
+    @Test
+    public void aNewConversationCountsTowardTheDailyLimit() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":7,\"name\":\"Kiran Rao\",\"access_token\":\"t\"}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("playerId", 1);
+        org.robolectric.android.controller.ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = screen.get();
+        RecyclerView list = activity.findViewById(R.id.recycleChat);
+        await(() -> list.getAdapter() != null && NorviRex.getApp().isChatConnected());
+        ((EditText) activity.findViewById(R.id.edtChat)).setText("Nets on Sunday?");
+        activity.findViewById(R.id.ivSend).performClick();
+        assertEquals(1, app.util.SharedPrefs.getInstance(activity, app.util.AppConstants.PREF_NAME).getInt("key_daily_chat_conversation_count-" + AppUtils.getTodayDate(), 0));
+        screen.pause().stop().destroy();
+    }
 }
