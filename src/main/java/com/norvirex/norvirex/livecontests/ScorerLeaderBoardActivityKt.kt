@@ -330,6 +330,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                         // This check has no effect.
                         if (leaderBoardItems.size > 0) {
                         }
+                        if (!refresh) adapter?.loadMoreFail()
                         return
                     }
                     response = result
@@ -353,7 +354,7 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                         var data: ScoreLeaderBoardModel
                         // The same message is also shown as the "last updated" text, rendered as
                         // HTML.
-                        tvlastUpdate.text = Html.fromHtml(result.message)
+                        tvlastUpdate.text = Html.fromHtml(result.message ?: "")
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (i in 0 until jsonArray.length()) {
                                 data = gson.fromJson(jsonArray.getJSONObject(i).toString(), ScoreLeaderBoardModel::class.java)
@@ -396,8 +397,10 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
                         loaded = true
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        showLoadError(nextPage == null)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        showLoadError(nextPage == null)
                     }
                 }
             })
@@ -450,12 +453,13 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
     private fun updateEmptyState(empty: Boolean, message: String) {
         if (!empty) {
             viewEmpty.visibility = View.GONE
+            tvlastUpdate.visibility = View.VISIBLE
             rvList.visibility = View.VISIBLE
         } else {
             viewEmpty.visibility = View.VISIBLE
             rvList.visibility = View.GONE
 
-            // The empty state hides the last-updated text. Nothing in this class shows it again.
+            // The empty state hides the last-updated text. A non-empty state shows it again.
             tvlastUpdate.visibility = View.GONE
             ivImage.visibility = View.VISIBLE
             ivImage.setImageResource(R.drawable.scorer_leaderboard_blank_state_image)
@@ -466,6 +470,11 @@ class ScorerLeaderBoardActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoad
             // The message overwrites the default title that was set just above.
             tvTitle.text = message
         }
+    }
+
+    private fun showLoadError(firstPage: Boolean) {
+        if (firstPage) updateEmptyState(true, getString(R.string.scorer_leaderboard_empty_state_msg))
+        else adapter?.loadMoreFail()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
