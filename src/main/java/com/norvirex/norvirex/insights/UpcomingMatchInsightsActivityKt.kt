@@ -9,6 +9,7 @@ import android.os.Parcelable
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TableLayout
 import android.widget.TableRow
@@ -342,7 +343,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
     private fun showBatsmanAnalysis() {
         findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBatsmanAnalysis)!!.visibility = View.VISIBLE
-        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBatsmanAnalysis)!!.tag = 1
+        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBatsmanAnalysis)!!.tag = 0
         // graphConfig is forced non-null. A response without it throws here.
         findViewById<com.norvirex.android.view.TextView>(com.norvirex.norvirex.R.id.tvBatsmanAnalysisTitle)!!.text =
             batsmanAnalysis.graphConfig!!.name
@@ -353,7 +354,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
     private fun showBowlerAnalysis() {
         findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBowlerAnalysis)!!.visibility = View.VISIBLE
-        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBowlerAnalysis)!!.tag = 1
+        findViewById<LinearLayout>(com.norvirex.norvirex.R.id.layBowlerAnalysis)!!.tag = 0
         findViewById<com.norvirex.android.view.TextView>(com.norvirex.norvirex.R.id.tvBowlerAnalysisTitle)!!.text =
             bowlerAnalysis.graphConfig!!.name
         // The tabs are built before fragment 0 is updated, so the update has a pager to work on.
@@ -787,13 +788,12 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
 
             // Final height is the sum of every piece, including the logo and footer, so it holds
-            // all parts stacked. The draw offsets below add small gaps (10 or 25 px) to that
-            // stack, so the last rows can sit lower than the summed height allows and the footer
-            // may be clipped at the bottom.
+            // all parts stacked, plus the 25 px gap under the logo that every piece below it is
+            // drawn after.
             val finalBmpHeight =
                 headingTextBitmap.height + statementBitmap.height + insightsBitmap.height + (bowlersInsightBitmap?.height
                     ?: 0) + (bowlingBitmap?.height
-                    ?: 0) + norvirexLogo.height + websiteTextBitmap.height
+                    ?: 0) + norvirexLogo.height + websiteTextBitmap.height + 25
             val finalBmp = Bitmap.createBitmap(
                 statementBitmap!!.width,
                 finalBmpHeight,
@@ -825,7 +825,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             finalCanvas.drawBitmap(
                 statementBitmap,
                 0f,
-                (headingTextBitmap.height + norvirexLogo!!.height + 10).toFloat(),
+                (headingTextBitmap.height + norvirexLogo!!.height + 25).toFloat(),
                 null
             )
             // The insight view is centred horizontally because it may be narrower than the
@@ -833,21 +833,21 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
             finalCanvas.drawBitmap(
                 insightsBitmap,
                 ((statementCanvas.width / 2) - (insightsBitmap.width / 2)).toFloat(),
-                (headingTextBitmap.height + norvirexLogo!!.height + statementBitmap.height + 10).toFloat(),
+                (headingTextBitmap.height + norvirexLogo!!.height + statementBitmap.height + 25).toFloat(),
                 null
             )
             if (bowlersInsightBitmap != null)
                 finalCanvas.drawBitmap(
                     bowlersInsightBitmap,
                     0f,
-                    (headingTextBitmap.height + norvirexLogo!!.height + statementBitmap.height+insightsBitmap.height+10).toFloat(),
+                    (headingTextBitmap.height + norvirexLogo!!.height + statementBitmap.height+insightsBitmap.height+25).toFloat(),
                     null
                 )
             if (bowlingBitmap != null)
                 finalCanvas.drawBitmap(
                     bowlingBitmap,
                     0f,
-                    (headingTextBitmap.height + norvirexLogo!!.height + statementBitmap.height+insightsBitmap.height+(bowlersInsightBitmap?.height?:0)).toFloat(),
+                    (headingTextBitmap.height + norvirexLogo!!.height + statementBitmap.height+insightsBitmap.height+(bowlersInsightBitmap?.height?:0)+25).toFloat(),
                     null
                 )
 
@@ -869,6 +869,8 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
     lateinit var topThreeBowler: TopThreeBatsman
     lateinit var suggestedBowlingOrder: SuggestedBowlingOrder
+
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { onScrollChanged() }
 
     /**
      * Fetches match detail before resetting the cards. INVISIBLE, not GONE, keeps each card's
@@ -905,11 +907,11 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         findViewById<LinearLayout>(R.id.layOutComeOfAll)!!.tag = 1
         findViewById<LinearLayout>(R.id.lnrTossInsights)!!.tag = 1
 
-        // Each call adds one more listener to the scroll view's tree observer, which forwards
-        // every scroll change to onScrollChanged().
-        findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver.addOnScrollChangedListener {
-            onScrollChanged()
-        }
+        // One listener is kept on the scroll view's tree observer, which forwards every scroll
+        // change to onScrollChanged().
+        val scrollObserver = findViewById<NestedScrollView>(R.id.nestedScrollView)!!.viewTreeObserver
+        scrollObserver.removeOnScrollChangedListener(scrollChangedListener)
+        scrollObserver.addOnScrollChangedListener(scrollChangedListener)
     }
 
     /**
@@ -1139,7 +1141,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
      */
     fun showBattingOrder() {
         findViewById<LinearLayout>(R.id.layBattingOrder)!!.visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layBattingOrder)!!.tag = 1
+        findViewById<LinearLayout>(R.id.layBattingOrder)!!.tag = 0
         findViewById<TextView>(R.id.tvBattingOrder)!!.text = suggestedBattingOrder.graphConfig!!.name
         findViewById<TextView>(R.id.txtFielder1)!!.text = suggestedBattingOrder.matchInfo!!.teamAName
         findViewById<TextView>(R.id.txtFielder2)!!.text = suggestedBattingOrder.matchInfo!!.teamBName
@@ -1170,7 +1172,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
      */
     fun showBowlingOrder() {
         findViewById<LinearLayout>(R.id.layBowlingOrder)!!.visibility = View.VISIBLE
-        // This card's tag is set to 0, while showBattingOrder and hideAllInsightLayouts use 1.
+        // This card's tag is set to 0, as in showBattingOrder, while hideAllInsightLayouts uses 1.
         findViewById<LinearLayout>(R.id.layBowlingOrder)!!.tag = 0
         findViewById<TextView>(R.id.tvBowlingOrder)!!.text = suggestedBowlingOrder.graphConfig!!.name
         findViewById<TextView>(R.id.txtFielder1Bowling)!!.text = suggestedBowlingOrder.matchInfo!!.teamAName
@@ -2105,8 +2107,20 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // 101 comes from requestSharePermission and shares the analysis image once granted.
+        if (requestCode == 101) {
+            if (ContextCompat.checkSelfPermission(
+                    this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                shareUpcomingInsightsBitmap()
+            } else {
+                showSuccessToast(this, getString(R.string.permission_not_granted))
+            }
+        }
         // 102 is the request code passed to requestPermissions from the explanation dialog in
-        // requestStoragePermission; other codes fall through to the base class only.
+        // requestStoragePermission; other codes besides 101 fall through to the base class only.
         if (requestCode == 102) {
             if (ContextCompat.checkSelfPermission(
                     this,
@@ -2139,6 +2153,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                 mMessageReceiver,
                 IntentFilter("intent_filter_mqtt_data")
             )
+            connectMatchTopic()
 
             // Post a message after interval
             Handler().postDelayed({ requestForInsights() }, 2000)
@@ -2305,7 +2320,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         findViewById<SquaredImageView>(R.id.ivInfoBatsmanAnalysis)!!.setOnClickListener(this)
         findViewById<SquaredImageView>(R.id.ivInfoBowlerAnalysis)!!.setOnClickListener(this)
         findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)!!.setOnClickListener(this)
-        findViewById<SquaredImageView>(R.id.ivVideoBowlerAnalysis)!!.setOnClickListener(this)
+        findViewById<SquaredImageView>(R.id.ivVideoBatsmanAnalysis)!!.setOnClickListener(this)
 
         // Each list gets its own LinearLayoutManager instance, because a layout manager can be
         // attached to only one RecyclerView.
@@ -2973,27 +2988,31 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         // Both the position and the fragment type must match. Any other position, or a fragment of
         // another type, leaves the tab untouched.
         if (position == 0 && fragment is SuggestedBattingOrderFragment) {
-            // The null check makes population happen once per fragment; re-selecting or returning
+            // The identity check makes population happen once per fragment; re-selecting or returning
             // to a tab keeps the data already shown instead of rebuilding it.
-            if (battingFragmentTeamA == null) {
+            if (battingFragmentTeamA !== fragment) {
                 battingFragmentTeamA = (statesPagerAdapter.getFragmentAt(position) as SuggestedBattingOrderFragment?)
-                // A fragment not yet attached has no activity, so it is skipped, but the reference
-                // was already stored above. Because of that, this tab will not be populated again
-                // on later selections.
+                // A fragment not yet attached has no activity, so it is skipped and the reference
+                // is cleared again. Because of that, this tab can be populated on a later
+                // selection.
                 if (battingFragmentTeamA?.activity != null) {
                     // Team A data goes to tab 0 and team B data to tab 1, matching the order in
                     // which setupBattingTabs adds the fragments. Any null in the match info or
                     // graph data throws here.
                     battingFragmentTeamA?.populateBattingOrder(suggestedBattingOrder.graphDataSuggestedBatting!!.teamA, suggestedBattingOrder.graphConfig!!.titles, suggestedBattingOrder.matchInfo!!.teamAId!!,
                             upcomingMatchDetail, false)
+                } else {
+                    battingFragmentTeamA = null
                 }
             }
         } else if (position == 1 && fragment is SuggestedBattingOrderFragment) {
-            if (battingFragmentTeamB == null) {
+            if (battingFragmentTeamB !== fragment) {
                 battingFragmentTeamB = statesPagerAdapter.getFragmentAt(position) as SuggestedBattingOrderFragment?
                 if (battingFragmentTeamB?.activity != null) {
                     battingFragmentTeamB?.populateBattingOrder(suggestedBattingOrder.graphDataSuggestedBatting!!.teamB, suggestedBattingOrder.graphConfig!!.titles,
                             suggestedBattingOrder.matchInfo!!.teamBId!!, upcomingMatchDetail, false)
+                } else {
+                    battingFragmentTeamB = null
                 }
             }
         }
@@ -3024,24 +3043,28 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         println(" position $position")
         val fragment = batsmanAnalysisAdapter.getFragmentAt(position)
         if (position == 0 && fragment is BatsmanAnalysisFragment) {
-            if (batsmanAnalysisFragmentTeamA == null) {
-                // The same run-once rule applies as for the batting tabs: the reference is kept
-                // even when the fragment is not yet attached, so setBatsmanData is then skipped
-                // for good.
+            if (batsmanAnalysisFragmentTeamA !== fragment) {
+                // The same run-once rule applies as for the batting tabs: a fragment not yet
+                // attached clears the reference again, so setBatsmanData runs on a later
+                // selection.
                 batsmanAnalysisFragmentTeamA = batsmanAnalysisAdapter.getFragmentAt(position) as BatsmanAnalysisFragment?
                 if (batsmanAnalysisFragmentTeamA?.activity != null) {
                     // Team A's best batsmen pair with teamAId and team B's with teamBId below. A
                     // missing team list or id throws rather than showing an empty tab.
                     val bestBatsman = topThreeBatsman.graphDataBestBatsman!!.teamA!!.asTopBatsmen()
                     batsmanAnalysisFragmentTeamA?.setBatsmanData(bestBatsman, matchId, upcomingMatchDetail.teamAId!!)
+                } else {
+                    batsmanAnalysisFragmentTeamA = null
                 }
             }
         } else if (position == 1 && fragment is BatsmanAnalysisFragment) {
-            if (batsmanAnalysisFragmentTeamB == null) {
+            if (batsmanAnalysisFragmentTeamB !== fragment) {
                 batsmanAnalysisFragmentTeamB = batsmanAnalysisAdapter.getFragmentAt(position) as BatsmanAnalysisFragment?
                 if (batsmanAnalysisFragmentTeamB?.activity != null) {
                     val bestBatsman = topThreeBatsman.graphDataBestBatsman!!.teamB!!.asTopBatsmen()
                     batsmanAnalysisFragmentTeamB?.setBatsmanData(bestBatsman, matchId, upcomingMatchDetail.teamBId!!)
+                } else {
+                    batsmanAnalysisFragmentTeamB = null
                 }
             }
         }
@@ -3051,21 +3074,25 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
         println(" position $position")
         val fragment = bowlerAnalysisAdapter.getFragmentAt(position)
         if (position == 0 && fragment is PlayerAnalysisFragment) {
-            if (bowlerAnalysisFragment == null) {
+            if (bowlerAnalysisFragment !== fragment) {
                 bowlerAnalysisFragment = bowlerAnalysisAdapter.getFragmentAt(position) as PlayerAnalysisFragment?
                 if (bowlerAnalysisFragment?.activity != null) {
                     // Bowler tabs read topThreeBowlers, though through its graphDataBestBatsman
                     // field, and send it to showPlayers with the matching team id.
                     val bestBatsman = topThreeBowlers.graphDataBestBatsman!!.teamA!!.asTopBatsmen()
                     bowlerAnalysisFragment?.showPlayers(bestBatsman, matchId, upcomingMatchDetail.teamAId!!)
+                } else {
+                    bowlerAnalysisFragment = null
                 }
             }
         } else if (position == 1 && fragment is PlayerAnalysisFragment) {
-            if (bowlerAnalysisFragmentTeamB == null) {
+            if (bowlerAnalysisFragmentTeamB !== fragment) {
                 bowlerAnalysisFragmentTeamB = bowlerAnalysisAdapter.getFragmentAt(position) as PlayerAnalysisFragment?
                 if (bowlerAnalysisFragmentTeamB?.activity != null) {
                     val bestBatsman = topThreeBowlers.graphDataBestBatsman!!.teamB!!.asTopBatsmen()
                     bowlerAnalysisFragmentTeamB?.showPlayers(bestBatsman, matchId, upcomingMatchDetail.teamBId!!)
+                } else {
+                    bowlerAnalysisFragmentTeamB = null
                 }
             }
         }
@@ -3131,7 +3158,7 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
 
         val fragment = statesPagerAdapterBowler.getFragmentAt(position)
         if (position == 0 && fragment is SuggestedBattingOrderFragment) {
-            if (bowlingFragmentTeamA == null) {
+            if (bowlingFragmentTeamA !== fragment) {
                 // The bowling tabs reuse SuggestedBattingOrderFragment and only change the data
                 // passed in. Tab 0 shows bestBowlingSections and tab 1 shows
                 // attackBowlingSections.
@@ -3140,13 +3167,17 @@ class UpcomingMatchInsightsActivityKt : BaseActivity(), View.OnClickListener, In
                     // The list is passed as it stands when the tab is first opened. Sections added
                     // to it later are not pushed to an already populated fragment.
                     bowlingFragmentTeamA?.showBowlingOrder(bestBowlingSections)
+                } else {
+                    bowlingFragmentTeamA = null
                 }
             }
         } else if (position == 1 && fragment is SuggestedBattingOrderFragment) {
-            if (bowlingFragmentTeamB == null) {
+            if (bowlingFragmentTeamB !== fragment) {
                 bowlingFragmentTeamB = statesPagerAdapterBowler.getFragmentAt(position) as SuggestedBattingOrderFragment?
                 if (bowlingFragmentTeamB?.activity != null) {
                     bowlingFragmentTeamB?.showBowlingOrder(attackBowlingSections)
+                } else {
+                    bowlingFragmentTeamB = null
                 }
             }
         }
