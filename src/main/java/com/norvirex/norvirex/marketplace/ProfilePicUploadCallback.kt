@@ -7,7 +7,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.google.gson.JsonObject
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.logging.core.Logger2
 import org.json.JSONException
 
@@ -17,8 +17,7 @@ class ProfilePicUploadCallback(private val dialog:Dialog,private val activity:Se
         AppUtils.hideProgress(dialog)
         if (errorResponse != null) {
             Logger2.log("err $errorResponse")
-            // The server error message is shown through the success-styled toast.
-            showSuccessToast(activity,errorResponse.getMessage())
+            showErrorToast(activity,errorResponse.getMessage())
             return
         }
         // A success response is assumed to carry a JsonObject in data; any other type throws here,
