@@ -4,7 +4,7 @@ import android.app.Dialog
 import app.booking.api.ApiCallback
 import app.booking.database.DbContract
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.logging.core.Logger2
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.api.response.BaseResponse
@@ -22,7 +22,7 @@ internal class ProfilePicUploadCallback(private val dialog: Dialog, private val 
         AppUtils.dismissDialog(dialog)
         if (error != null) {
             Logger2.log("err $error")
-            showSuccessToast(activity, error.getMessage())
+            showErrorToast(activity, error.getMessage())
         } else {
             // A successful response is assumed to have a body whose data is a Gson JsonObject;
             // otherwise this throws.
