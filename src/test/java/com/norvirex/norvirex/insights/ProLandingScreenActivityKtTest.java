@@ -84,6 +84,15 @@ public class ProLandingScreenActivityKtTest extends ApiServerTest {
     }
 
     @Test
+    public void aProMemberWhoseMembershipHasNoDetailsStillSeesThePage() throws Exception {
+        ProLandingScreenActivityKt a = open(1);
+        await(() -> "10/01/2026".equals(text(a, R.id.tvActivatedDate)));
+        a.onMembershipData(new org.json.JSONObject("{\"my_pro_membership\":{\"title\":\"Pro membership\"}}"));
+        assertEquals(View.GONE, a.findViewById(R.id.lnrProDateDetails).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.cardBecomePro).getVisibility());
+    }
+
+    @Test
     public void anyoneElseSeesGoProAndTheUpgradeOnlyReachesThePaymentScreen() throws Exception {
         ProLandingScreenActivityKt a = open(0);
         await(() -> "Become a Pro".equals(text(a, R.id.btnBecomePro)));
