@@ -57,6 +57,13 @@ public class TeamInsighsActivityTest extends ApiServerTest {
     }
 
     @Test
+    public void aRecreatedScreenShowsTheTeamsCardsAgain() throws Exception {
+        TeamInsighsActivity activity = Robolectric.buildActivity(TeamInsighsActivity.class, open(1).getIntent()).setup().recreate().get(); // as after a rotation
+        waitFor(() -> activity.teamInsightsFragment.getTeamInsights() != null);
+        assertEquals(View.VISIBLE, activity.teamInsightsFragment.requireView().findViewById(R.id.cardStats).getVisibility());
+    }
+
+    @Test
     public void withoutProTheScreenOffersPro() throws Exception {
         TeamInsighsActivity activity = open(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
