@@ -55,4 +55,22 @@ public class EditPlayerProfileViaNationalIdActivityTest extends ApiServerTest {
             assertEquals(7, last.get("team_id").getAsInt());
         }
     }
+
+    @Test
+    public void anEmptyAssociationIdIsAskedForAndNotSent() throws Exception {
+        app.util.SharedPrefs.getInstance(NorviRex.getInstance(), app.util.AppConstants.norvirexPref).putString("your_app_settings", "{\"is_nationalid\":1,\"is_association_id\":1,\"association_id_title_text\":\"Association id\"}");
+        NorviRex.getInstance().getAppConfig();
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":5,\"name\":\"Arjun\",\"access_token\":\"t\",\"country_code\":\"+91\"}").getAsJsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPlayerProfileViaNationalIdActivity.class)
+                .putExtra("team_name", new Team(new JSONObject("{\"team_id\":7,\"team_name\":\"Tigers\"}")))
+                .putExtra("Selected Player", new TeamPlayers(new JSONObject("{\"player_id\":12,\"name\":\"Ravi Kumar\",\"user_registration_id\":40,\"registration_id\":\"NIC-1\",\"national_id\":1}")));
+        EditPlayerProfileViaNationalIdActivity activity = Robolectric.buildActivity(EditPlayerProfileViaNationalIdActivity.class, intent).setup().get();
+        ((RadioButton) activity.findViewById(R.id.rbAssociationId)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.etAssociationId)).setText("");
+        activity.findViewById(R.id.btnAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CharSequence error = ((com.google.android.material.textfield.TextInputLayout) activity.findViewById(R.id.tilAssociationId)).getError();
+        assertEquals("Please enter Association id", String.valueOf(error));
+        assertTrue(!activity.isFinishing());
+    }
 }
