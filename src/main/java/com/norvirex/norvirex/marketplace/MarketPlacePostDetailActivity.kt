@@ -943,7 +943,7 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
                         } }, "", null)
 
                     } else
-                        showSuccessToast(this@MarketPlacePostDetailActivity, err.message)
+                        showErrorToastWithTitle(this@MarketPlacePostDetailActivity, "", err.message)
 
                     return
                 }
