@@ -249,7 +249,7 @@ class DualProviderFragments : BaseFragment<ProviderVm, ProvidersBinding>() {
       MessageDialogFragment
         .newInstanceFromText(
           message = message,
-          title = "android.alert.general.title",
+          titleKey = "android.alert.general.title",
         ).show(requireFragmentManager(), tag)
 
       // 2. logging throwable error messages.
