@@ -138,7 +138,7 @@ class OtpFragment : BaseFragment<OtpCodeViewModel, OtpFragmentBinding>() {
         viewModel.errorEvent.observeNonNull(viewLifecycleOwner) { evteTraError ->
             MessageDialogFragment.newInstanceFromText(
                 message = evteTraError.message ?: "Your code is incorrect, please try again.",
-                title = "android.alert.general.title"
+                titleKey = "android.alert.general.title"
             ).setOnPositive {
                 handleError(
                     evteTraError
