@@ -14,7 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.verify.flow.OtpFragment;
 import app.verify.flow.SingleMethodFragments;
+import app.viewmodel.ProviderVm;
 
+import com.evtetra.sdk.core.def.ValidationMethod;
+import com.evtetra.sdk.core.model.response.init.ProviderListItem;
 import com.norvirex.norvirex.R;
 import com.norvirex.stubs.VerificationServer;
 
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 /** The SDK's flow against the stand-in sign-in service: init's providers pick the first screen, whose code goes to the typed number; a failed init returns to the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,15 @@ public class VerificationFlowTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertFalse(shadow.getResultIntent().getBooleanExtra("VALIDATION_STATUS", true));
+    }
+
+    @Test
+    public void alternativeProviderIsShownFromTheBackgroundLoad() throws Exception {
+        ProviderVm vm = new ProviderVm();
+        vm.showAlternativeValidation(Collections.singletonList(
+                new ProviderListItem("", ValidationMethod.OTP, null, "SMS", "", null, null, false)));
+        settle(null, () -> vm.getProviderList().getValue() != null);
+        assertEquals(Boolean.TRUE, vm.getAlternativesVisible().getValue());
+        assertEquals("SMS", vm.getProviderList().getValue().getName());
     }
 }
