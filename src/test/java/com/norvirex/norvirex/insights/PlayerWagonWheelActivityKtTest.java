@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvirex.android.view.WagonWheelImageView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
 
@@ -61,6 +62,20 @@ public class PlayerWagonWheelActivityKtTest extends ApiServerTest {
         assertEquals("", count.getText().toString());
         tap(legends, 4);
         assertEquals("4s : 1", count.getText().toString());
+    }
+
+    @Test
+    public void wheelLinesStartAtTheGroundsCentre() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerWagonWheelActivityKt.class)
+                .putExtra("playerId", 77).putExtra("playerName", "Ravi Kumar").putExtra("isBatsman", true).putExtra("teamId", 3);
+        PlayerWagonWheelActivityKt activity = Robolectric.buildActivity(PlayerWagonWheelActivityKt.class, intent).setup().get();
+        WagonWheelImageView ground = activity.findViewById(R.id.ivGround);
+        idleUntil(() -> !ground.getRunDataList().isEmpty());
+        // The first ball: 80% of the way out, at 45 degrees.
+        float cx = ground.getWidth() / 2f, cy = ground.getHeight() / 2f;
+        int radius = (int) (80 * cx / 100);
+        assertEquals(cx + radius * Math.cos(Math.toRadians(-45)), ground.getRunDataList().get(0).getEndX(), 1);
+        assertEquals(cy + radius * Math.sin(Math.toRadians(-45)), ground.getRunDataList().get(0).getEndY(), 1);
     }
 
     @Test
