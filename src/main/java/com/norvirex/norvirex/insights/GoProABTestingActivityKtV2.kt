@@ -839,6 +839,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
         if (plan == null) {
             return
         }
+        planAmount = plan.actualPrice ?: ""
         try {
             Analytics.getInstance(this)
                 .track("ch_pro_red_landing_button_click", "planAmount", planAmount, "source", source)
