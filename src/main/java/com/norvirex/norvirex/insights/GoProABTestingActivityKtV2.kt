@@ -55,7 +55,7 @@ import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.booking.api.ApiConstants
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.common.view.PagerPageTransformer
 import kotlinx.android.synthetic.main.activity_go_pro_ab_testing_v2.*
@@ -379,7 +379,7 @@ class GoProABTestingActivityKtV2 : BaseActivity() {
                 if (err != null) {
                     app.logging.core.Logger2.b("err $err")
                     val errorMessage = err.message
-                    showSuccessToast(this@GoProABTestingActivityKtV2, errorMessage)
+                    showErrorToast(this@GoProABTestingActivityKtV2, errorMessage)
                     AppUtils.dismissDialog(progressDialog)
                     return
                 }
