@@ -46,7 +46,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.core.common.text.style.CustomTypefaceSpan2
 import app.core.common.view.PagerPageTransformer
 import app.data.api.ApiCallback as ApiCallback2
@@ -172,7 +172,7 @@ class GoProActivityKt : BaseActivity() {
                 // keep whatever they showed before.
                 if (errorResponse != null) {
                     Logger2.log("err $errorResponse")
-                    showSuccessToast(this@GoProActivityKt, errorResponse.message)
+                    showErrorToast(this@GoProActivityKt, errorResponse.message)
                     AppUtils.dismissProgress(progressDialog)
                     return
                 }
