@@ -1307,9 +1307,9 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
             val filterListByLegend = ArrayList<WagonWheelDataItem>()
             for (model in drawList!!) {
                 // Items whose degrees and percentage are both "0" carry no direction, so they are
-                // skipped before legend matching. The !! throws on a null field, so this check
-                // runs before the empty-string check below.
-                if (model.wagonDegrees!!.equals("0", true) && model.wagonPercentage!!.equals(
+                // skipped before legend matching. A null field is not "0"; the empty-string check
+                // below then skips it.
+                if (model.wagonDegrees.equals("0", true) && model.wagonPercentage.equals(
                         "0",
                         true
                     )
@@ -1376,8 +1376,8 @@ class BowlingComparisonFragment : Fragment(), InsightsHost, Tooltip.TooltipListe
                 // An item counts as usable unless both degrees and percentage are "0", and at
                 // least one of them is non-empty; these are the same skips drawFilteredWagonWheel
                 // applies, so the empty state appears exactly when every legend filter would draw
-                // nothing. The !! calls throw if either field is null.
-                !(it.wagonDegrees!!.equals("0", true) && it.wagonPercentage!!.equals("0", true)) &&
+                // nothing. A null field is not "0".
+                !(it.wagonDegrees.equals("0", true) && it.wagonPercentage.equals("0", true)) &&
                     (!AppUtils.isEmptyString(it.wagonDegrees) || !AppUtils.isEmptyString(it.wagonPercentage))
             })) {
             view.findViewById<LinearLayout>(R.id.layEmptyView)!!.visibility = View.VISIBLE
