@@ -833,9 +833,9 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         if (s != "-1") {
             val filterList2 = ArrayList<com.norvirex.norvirex.model.WagonWheelDataItem?>()
             for (index in 0 until filterList.size) {
-                // Items whose degrees and percentage are both "0" are dropped. Both fields must be
-                // non-null here, or !! throws.
-                if (!(filterList[index]?.wagonDegrees!!.equals("0", true) && filterList[index]?.wagonPercentage!!.equals(
+                // Items whose degrees and percentage are both "0" are dropped. A null field is not
+                // "0".
+                if (!(filterList[index]?.wagonDegrees.equals("0", true) && filterList[index]?.wagonPercentage.equals(
                         "0", true
                     ))) {
                     if (!AppUtils.isEmpty(filterList[index]?.wagonDegrees) || !AppUtils.isEmpty(filterList[index]?.wagonPercentage)) {
@@ -880,7 +880,7 @@ class FieldingInsightsFragment : Fragment(), InsightsHost, Tooltip.TooltipListen
         if (wagonWheelItems != null && wagonWheelItems?.isNotEmpty() == true) {
             var hasRuns = false
             for (i in 0 until wagonWheelItems!!.size) {
-                if (!(wagonWheelItems!![i]?.wagonDegrees!!.equals("0", true) && wagonWheelItems!![i]?.wagonPercentage!!.equals(
+                if (!(wagonWheelItems!![i]?.wagonDegrees.equals("0", true) && wagonWheelItems!![i]?.wagonPercentage.equals(
                         "0", true
                     ))) {
                     if (!AppUtils.isEmpty(wagonWheelItems!![i]?.wagonDegrees) || !AppUtils.isEmpty(
