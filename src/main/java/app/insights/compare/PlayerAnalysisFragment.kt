@@ -169,7 +169,7 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
             val shotList = arrayListOf<WagonWheelDataItem>()
             dataItemList.forEach { item ->
                 // Skip balls that have no wagon wheel position
-                if (!(item.wagonDegrees!!.equals("0", true) && item.wagonPercentage!!.equals("0", true))) {
+                if (!(item.wagonDegrees.equals("0", true) && item.wagonPercentage.equals("0", true))) {
                     // Balls whose degrees and percentage are both empty are also skipped.
                     if (!(AppUtils.isEmptyString(item.wagonDegrees) && AppUtils.isEmptyString(item.wagonPercentage))) {
                         val isOut = item.isOut
@@ -230,7 +230,7 @@ class PlayerAnalysisFragment : Fragment(), FilterChangeListener {
         // Data counts as available only if at least one ball has a usable wagon position, by the
         // same rules as the shot filter.
         val dataAvailable = !wagonWheelData.isNullOrEmpty() && wagonWheelData.any {
-            !(it.wagonDegrees!!.equals("0", true) && it.wagonPercentage!!.equals("0", true))
+            !(it.wagonDegrees.equals("0", true) && it.wagonPercentage.equals("0", true))
                     && !(AppUtils.isEmptyString(it.wagonDegrees) && AppUtils.isEmptyString(it.wagonPercentage))
         }
         if (dataAvailable) {
