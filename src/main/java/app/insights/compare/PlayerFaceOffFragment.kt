@@ -760,8 +760,8 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
             var hasData = false
             for (i in 0 until wagonWheelData!!.size) {
                 val data = wagonWheelData!![i]
-                // wagonDegrees and wagonPercentage must be non-null, or the !! calls throw.
-                if (data.wagonDegrees!!.equals("0", ignoreCase = true) && data.wagonPercentage!!
+                // A null wagonDegrees or wagonPercentage is not "0".
+                if (data.wagonDegrees.equals("0", ignoreCase = true) && data.wagonPercentage
                         .equals("0", ignoreCase = true)
                 ) continue
                 if (!AppUtils.isEmptyString(data.wagonDegrees) || !AppUtils.isEmptyString(data.wagonPercentage)) {
@@ -835,7 +835,7 @@ class PlayerFaceOffFragment : Fragment(), InsightsHost {
                 val data = filteredWagonWheelData[i]
                 // Shots with no position, where degrees and percentage are both "0", are never
                 // counted or drawn under a run filter.
-                if (data.wagonDegrees!!.equals("0", ignoreCase = true) && data.wagonPercentage!!
+                if (data.wagonDegrees.equals("0", ignoreCase = true) && data.wagonPercentage
                         .equals("0", ignoreCase = true)
                 ) continue
                 if (!AppUtils.isEmptyString(data.wagonDegrees) || !AppUtils.isEmptyString(
