@@ -2116,8 +2116,8 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
         if (tabPosition >= 0) {
             val filteredList = ArrayList<WagonWheelDataItem>()
             list.forEach { wagonWheelDataItem ->
-                if (wagonWheelDataItem.wagonDegrees!!.equals("0", true) &&
-                    wagonWheelDataItem.wagonPercentage!!.equals("0", true)
+                if (wagonWheelDataItem.wagonDegrees.equals("0", true) &&
+                    wagonWheelDataItem.wagonPercentage.equals("0", true)
                 ) {
                     // no wagon position recorded, skip
                 } else if (AppUtils.isEmptyString(wagonWheelDataItem.wagonDegrees) && AppUtils.isEmptyString(
@@ -2209,8 +2209,8 @@ class PlayerInsightsFragment : Fragment(), View.OnClickListener,
 
         if (wagonWheelItems != null && wagonWheelItems!!.isNotEmpty()) {
             for (wagonWheelDataItem in wagonWheelItems!!) {
-                if (wagonWheelDataItem.wagonDegrees!!.equals("0", true) &&
-                    wagonWheelDataItem.wagonPercentage!!.equals("0", true)
+                if (wagonWheelDataItem.wagonDegrees.equals("0", true) &&
+                    wagonWheelDataItem.wagonPercentage.equals("0", true)
                 ) {
                     // no wagon position recorded, skip
                 } else {
