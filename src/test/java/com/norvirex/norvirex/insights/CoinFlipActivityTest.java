@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvirex.norvirex.R;
@@ -40,6 +42,21 @@ public class CoinFlipActivityTest {
         }
         done.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCoinLandsOnTheFaceTheTossShows() {
+        CoinFlipActivityKt activity = Robolectric.buildActivity(CoinFlipActivityKt.class).setup().get();
+        ImageView coin = activity.findViewById(R.id.ivCoin);
+        for (int i = 0; i < 3; i++) {
+            coin.performClick();
+            for (int frame = 0; frame < 90; frame++) { // the turning coin drawn frame by frame, as a phone draws it
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                activity.getWindow().getDecorView().draw(new Canvas());
+            }
+            int face = activity.getResult() == 0 ? R.drawable.heads : R.drawable.tails;
+            assertEquals(face, shadowOf(coin.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
