@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Wagon wheels (job 42): the server's balls load; a legend counts its shots, within the innings the filter keeps; the career screen shows its statements. */
@@ -44,6 +48,42 @@ public class PlayerWagonWheelActivityKtTest extends ApiServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The wheel's balls as the server keeps them: the seed's, then a ball whose placement the scorer left out. */
+    private static void ballsWithOneUnplaced(String resource, String field, String balls) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + resource).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("{\"" + field + "\": [" + balls + ", {\"inning\": 1, \"run\": 1}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    @Test
+    public void aBallWithNoPlacementLeavesTheWheelAndItsLegends() throws Exception {
+        ballsWithOneUnplaced("batsman-wagon-wheel", "wagon_wheel_data", "{\"inning\": 1, \"run\": 4, \"is_boundary\": 1, \"wagon_degrees\": \"45\", \"wagon_percentage\": \"80\"}, "
+                + "{\"inning\": 1, \"run\": 1, \"wagon_degrees\": \"120\", \"wagon_percentage\": \"30\"}, {\"inning\": 2, \"run\": 4, \"is_boundary\": 1, \"wagon_degrees\": \"200\", \"wagon_percentage\": \"90\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerWagonWheelActivityKt.class)
+                .putExtra("playerId", 77).putExtra("playerName", "Ravi Kumar").putExtra("isBatsman", true).putExtra("teamId", 3);
+        PlayerWagonWheelActivityKt activity = Robolectric.buildActivity(PlayerWagonWheelActivityKt.class, intent).setup().get();
+        RecyclerView legends = activity.findViewById(R.id.recycleWagonLegend);
+        idleUntil(() -> legends.getAdapter() != null);
+        tap(legends, 4);
+        assertEquals("4s : 2", ((TextView) activity.findViewById(R.id.tvShotsCount)).getText().toString());
+    }
+
+    @Test
+    public void aBallWithNoPlacementLeavesTheCareerWheel() throws Exception {
+        ballsWithOneUnplaced("batsman-career-wagon-wheel", "type_of_runs_graph_data", "{\"inning\": 1, \"run\": 6, \"is_boundary\": 1, \"wagon_degrees\": \"60\", \"wagon_percentage\": \"95\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerCareerWagonWheelActivityKt.class)
+                .putExtra("playerId", 77).putExtra("playerName", "Ravi Kumar").putExtra("isBatsman", true).putExtra("ball_type", "LEATHER");
+        PlayerCareerWagonWheelActivityKt activity = Robolectric.buildActivity(PlayerCareerWagonWheelActivityKt.class, intent).setup().get();
+        RecyclerView statements = activity.findViewById(R.id.rvWagonWheelStatement);
+        idleUntil(() -> statements.getAdapter() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.layEmptyView).getVisibility());
     }
 
     @Test
