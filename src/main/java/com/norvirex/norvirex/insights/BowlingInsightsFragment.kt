@@ -2082,7 +2082,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
         if (selectedTabPosition>=0){
             val filteredTypeList = ArrayList<WagonWheelDataItem>()
             filteredList!!.forEachIndexed { index, item ->
-                if (item.wagonDegrees!!.equals("0", true) && item.wagonPercentage!!.equals("0", true)){
+                if (item.wagonDegrees.equals("0", true) && item.wagonPercentage.equals("0", true)){
                     return@forEachIndexed
                 }
 
@@ -2176,7 +2176,7 @@ class BowlingInsightsFragment : Fragment(), InsightsHost, FilterChangeListener,
     fun updateWagonWheelView() {
         if (!wagonWheelData.isNullOrEmpty()) {
             // Condition to show empty view or graph
-            val hasData = wagonWheelData!!.any { !(it.wagonDegrees!!.equals("0", true) && it.wagonPercentage!!.equals("0", true)) && !(AppUtils.isEmpty(it.wagonDegrees) && AppUtils.isEmpty(it.wagonPercentage)) }
+            val hasData = wagonWheelData!!.any { !(it.wagonDegrees.equals("0", true) && it.wagonPercentage.equals("0", true)) && !(AppUtils.isEmpty(it.wagonDegrees) && AppUtils.isEmpty(it.wagonPercentage)) }
 
             if (hasData) {
                 if (isAdded) {
