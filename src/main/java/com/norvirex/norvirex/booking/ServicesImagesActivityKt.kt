@@ -447,7 +447,12 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
                 activity.adapter!!.notifyDataSetChanged()
             } else {
                 if (activity.uploadMediaList.size > 0) {
-                    activity.uploadMediaList.removeAt(0)
+                    val uploaded = activity.uploadMediaList.removeAt(0)
+                    val index = activity.mediaList.indexOfFirst { it === uploaded }
+                    if (index >= 0) {
+                        activity.mediaList[index] = Media(jsonData)
+                        activity.adapter!!.notifyDataSetChanged()
+                    }
                 }
                 // Example: with three items queued, three requests run one after another, each
                 // starting only after the previous result comes back. After the third,
@@ -869,9 +874,12 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
 
             // Get the photo metadata.
             val metadata = place.photoMetadatas
-            // If the place has no photos, the method returns without touching the empty state.
+            // If the place has no photos, the empty state is shown when nothing else is listed.
             if (metadata.isNullOrEmpty()) {
                 Logger2.warn("No photo metadata.")
+                if (mediaList.size == 0) {
+                    setEmptyViewVisible(true, "")
+                }
                 return@addOnSuccessListener
             }
 
@@ -885,6 +893,10 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
                 setEmptyViewVisible(true, "")
             }
 
+        }.addOnFailureListener {
+            if (mediaList.size == 0) {
+                setEmptyViewVisible(true, "")
+            }
         }
 
     }
