@@ -44,7 +44,6 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.showErrorToast
-import app.util.showSuccessToast
 import app.util.trackPromoteClick
 import app.core.main.Analytics
 import app.model.pager.TabPagerAdapter
@@ -231,7 +230,7 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         val fragment = pagerAdapter?.getFragmentAt(position)
         if (fragment is ReviewsFragment) {
             scheduleAppBarExpand()
-            if (reviewsFragment == null) {
+            if (reviewsFragment == null && serviceDetails != null) {
                 reviewsFragment = pagerAdapter?.getFragmentAt(position) as ReviewsFragment
                 if (reviewsFragment != null && serviceDetails != null) {
                     reviewsFragment?.initialize(
@@ -822,7 +821,7 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
                             startActivity(dialIntent)
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            showSuccessToast(
+                            showErrorToast(
                                 this@ServicesProfileActivity,
                                 getString(R.string.error_device_not_supported)
                             )
