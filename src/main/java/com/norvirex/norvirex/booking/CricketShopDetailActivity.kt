@@ -237,7 +237,7 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 shareShop(pagerImages.getChildAt(0))
             } else {
-                ViewUtils.showSuccessToast(this, getString(R.string.permission_not_granted))
+                ViewUtils.showWarningToast(this, getString(R.string.permission_not_granted))
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -345,6 +345,7 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
                             // skipped and the contact, promote, pager and partner steps after it
                             // still run.
                             val media = jsonObject.optJSONArray("media")
+                            mediaList.clear()
                             if (media != null) {
                                 val count = media.length()
                                 if (count > 0) {
@@ -354,17 +355,11 @@ class CricketShopDetailActivity : BaseActivity2(), View.OnClickListener,
                                             obj.optString("media_type"),
                                             obj.optString("media"), obj.optString("uploaded_by"), "",
                                             obj.optString("orientation"))
-                                        // Media is appended without clearing, so a second
-                                        // successful load, such as after a retry, duplicates the
-                                        // entries already in the list.
                                         mediaList.add(mediaObj)
                                     }
                                 }
                             }
 
-                            // This registers a second offset listener each time details load,
-                            // while the one from onCreate also stays active.
-                            setupAppBarListener()
                             // The span is rebuilt here because title has just been replaced by the
                             // shop name from the response; until then it held the intent title.
                             setupTitleSpan()
