@@ -129,6 +129,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
      * Refilled from the response on every successful load.
      */
     private val mediaList: MutableList<Media> = mutableListOf()
+    private var appBarListenerAdded = false
 
     private var typeface: Typeface? = null
     private var currentLatitude = 0.0
@@ -616,7 +617,7 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
                             isBooked = jsonObject.optInt("is_booked")
                             bookingAppGroundId = jsonObject.optInt("booking_app_ground_id")
 
-                            // Each load adds another offset listener; they are never removed.
+                            // Only the first load adds the offset listener.
                             setupAppBarListener()
 
                             setupTitle()
@@ -692,6 +693,8 @@ class BookGroundDetailActivity : BaseLocationActivity(), View.OnClickListener, T
      * after that.
      */
     private fun setupAppBarListener() {
+        if (appBarListenerAdded) return
+        appBarListenerAdded = true
         findViewById<AppBarLayout>(R.id.app_bar_layout)!!.addOnOffsetChangedListener(object :
             AppBarLayout.OnOffsetChangedListener {
             var mIsShow: Boolean = false
