@@ -24,7 +24,7 @@ import app.booking.slot.ReviewsFragment
 import app.booking.slot.ServiceAboutFragment
 import app.model.pager.TabPagerAdapter
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import org.json.JSONObject
 
 /** A live stream provider's profile (extra ecosystemId), laid out as the other ecosystem detail screens: header, About and Reviews tabs, a call button. */
@@ -57,7 +57,7 @@ class LiveStreamProviderDetailsActivityKt : BaseActivity() {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 val respObj = response?.jsonObject
                 if (error != null || respObj == null) {
-                    showSuccessToast(this@LiveStreamProviderDetailsActivityKt, error?.message ?: "Please try again.")
+                    showErrorToast(this@LiveStreamProviderDetailsActivityKt, error?.message ?: "Please try again.")
                     return
                 }
                 val provider = Gson().fromJson(respObj.toString(), StreamProviderModel::class.java)
