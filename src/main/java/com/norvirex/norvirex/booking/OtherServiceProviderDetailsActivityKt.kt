@@ -62,7 +62,7 @@ import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
 import app.util.trackPromoteClick
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import app.util.showWarningToast
 import app.core.main.Analytics
 import app.logging.core.Logger2
@@ -330,7 +330,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                     if (error != null) {
                         AppUtils.dismissDialog(dialog)
                         Logger2.log("getOtherServiceProviderDetails err $error")
-                        showSuccessToast(this@OtherServiceProviderDetailsActivityKt, error.message)
+                        showErrorToast(this@OtherServiceProviderDetailsActivityKt, error.message)
                         setupAppBarListener()
                         return
                     }
@@ -338,7 +338,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
                     val respObj = response!!.jsonObject
                     if (respObj == null) {
                         AppUtils.dismissDialog(dialog)
-                        showSuccessToast(this@OtherServiceProviderDetailsActivityKt, "Please try again.")
+                        showErrorToast(this@OtherServiceProviderDetailsActivityKt, "Please try again.")
                         return
                     }
                     try {
@@ -734,7 +734,7 @@ class OtherServiceProviderDetailsActivityKt : BaseActivity(), TabLayout.OnTabSel
             ) {
                 showScreenshotShare(findViewById<RelativeLayout>(R.id.layoutcollapse))
             } else {
-                showSuccessToast(this, getString(R.string.permission_not_granted))
+                showErrorToast(this, getString(R.string.permission_not_granted))
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
