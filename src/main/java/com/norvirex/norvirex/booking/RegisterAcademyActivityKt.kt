@@ -60,6 +60,7 @@ import com.google.gson.JsonObject
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.SharedPrefs
+import app.util.showErrorToast
 import app.util.showSuccessToast
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
@@ -710,8 +711,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
                     AppUtils.hideProgress(progressDialog)
 
                     if (err != null) {
-                        // The error message is shown through the success-styled toast helper.
-                        activity.showSuccessToast(err.message)
+                        activity.showErrorToast(err.message)
                         return
                     }
 
@@ -1309,7 +1309,7 @@ class RegisterAcademyActivityKt : BaseActivity() {
                     AppUtils.hideProgress(progressDialog)
 
                     if (err != null) {
-                        activity.showSuccessToast(err.message)
+                        activity.showErrorToast(err.message)
 
                         return
                     }
