@@ -54,6 +54,7 @@ import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
 import app.core.image.ImageCropper
@@ -696,7 +697,7 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
             override fun handleResult(errorResponse: ErrorResponse?, response: BaseResponse?) {
                 if (errorResponse != null) {
                     Logger2.debug("err $errorResponse")
-                    showSuccessToast(this@ServicesImagesActivityKt, errorResponse.message)
+                    showErrorToast(this@ServicesImagesActivityKt, errorResponse.message)
                     AppUtils.dismissProgressDialog(progressDialog)
                     return
                 }
