@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,28 @@ public class AddUmpireActivityTest extends ApiServerTest {
         assertTrue(sent, sent.contains("\"service_id\":51") && sent.contains("\"price_per_day\":\"1800\"")
                 && sent.contains("\"service_type\":1"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A city typed by hand over the loaded one has no id: the profile is not saved with the old city. */
+    @Test
+    public void handTypedCityIsNotSavedWithTheOldCity() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", 5);
+        user.addProperty("access_token", "t");
+        NorviRex.getInstance().saveCurrentUser(user);
+        AddUmpireActivityKt activity = Robolectric.buildActivity(AddUmpireActivityKt.class,
+                new Intent().putExtra("is_tournament_edit", true)).setup().get();
+        EditText city = activity.findViewById(R.id.atCity);
+        for (int i = 0; i < 100 && city.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        city.setText("Nashik");
+        activity.findViewById(R.id.btnDone).performClick();
+        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(activity.isFinishing());
     }
 }
