@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -44,5 +45,17 @@ public class GroundRangeListActivityTest extends ApiServerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.norvirex.norvirex.booking.RangeWiseSlotDetailsActivityKt", next.getComponent().getClassName());
         assertEquals(Integer.valueOf(1), ((RangeListModel) next.getParcelableExtra("extra_range_details")).getSlotConfigId());
+    }
+
+    /** Left while the ranges load, the screen loads them when the user comes back. */
+    @Test
+    public void rangesLoadAfterReturn() throws Exception {
+        BookGroundModel ground = new BookGroundModel();
+        ground.setBookingAppGroundId(101);
+        ActivityController<GroundRangeListActivityKt> controller = Robolectric.buildActivity(GroundRangeListActivityKt.class,
+                new Intent().putExtra("extra_ground_details", ground)).create().start().stop();
+        controller.restart().resume();
+        settle(() -> !controller.get().getRanges().isEmpty());
+        assertEquals(2, controller.get().getRanges().size());
     }
 }
