@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.gson.JsonObject;
 import com.norvirex.norvirex.NorviRex;
 import com.norvirex.norvirex.R;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -154,5 +157,18 @@ public class RegisterGroundActivityTest extends ApiServerTest {
         activity.findViewById(R.id.btnSave).performClick();
         settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogTitle) != null);
         assertEquals("Ground sent for review", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogTitle)).getText().toString());
+    }
+
+    /** A picked place without a phone number leaves the typed number as it is. */
+    @Test
+    public void pickedPlaceKeepsTypedNumber() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RegisterGroundActivityKt activity = Robolectric.buildActivity(RegisterGroundActivityKt.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etAcademyNumber)).setText("9876543210");
+        activity.findViewById(R.id.etAcademyAddress).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        while (!Autocomplete.ACTION.equals(picker.getAction())) picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Autocomplete.EXTRA_ID, "p1").putExtra(Autocomplete.EXTRA_ADDRESS, "5 Lake Road"));
+        assertEquals("9876543210", ((EditText) activity.findViewById(R.id.etAcademyNumber)).getText().toString());
     }
 }
