@@ -1,12 +1,17 @@
 package com.norvirex.norvirex.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -81,5 +86,35 @@ public class DayWiseSlotsAdapterKtTest {
         assertEquals(View.GONE, holder.getView(R.id.tvBookAllDay).getVisibility());
         assertEquals(View.GONE, holder.getView(R.id.rvBookingAmount).getVisibility());
         assertEquals("Ground closed", ((TextView) holder.getView(R.id.tvNoSlotsMessage)).getText().toString());
+    }
+
+    /** A slot cancelled after its row showed it free is not booked when that row is tapped. */
+    @Test
+    public void cancelledSlotInReusedRowIsNotBooked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlotData slot = slot(0, 0, "Rs 1000");
+        List<SlotPerDayData> days = new ArrayList<>();
+        days.add(day(1, "", slot));
+        List<SlotData> booked = new ArrayList<>();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new DayWiseSlotsAdapterKt(R.layout.raw_booking_amount_per_day, days, new DayWiseSlotsAdapterKt.SlotBookListener() {
+            @Override public void onSlotBook(SlotPerDayData slotPerDay, SlotData s) { booked.add(s); }
+            @Override public void onHelpTargetReady(View view) { }
+        }));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView slots = list.getChildAt(0).findViewById(R.id.rvBookingAmount);
+        slots.setItemAnimator(null);
+        slot.setCancel(1);
+        slots.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        View row = slots.getChildAt(0);
+        row.getLocationOnScreen(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(booked.isEmpty());
     }
 }
