@@ -703,9 +703,13 @@ class RegisterGroundActivityKt : BaseActivity() {
                 place = Autocomplete.getPlaceFromIntent(data)
                 Logger2.debug(place?.address)
                 etAcademyAddress.setText(place?.address)
-                // Geocoding the picked coordinates may also set cityId as a side effect, when the
-                // locality name matches a city in the local database.
-                atCity.setText(getCityNameFromLocation(place?.latLng))
+                // Geocoding the picked coordinates, off the UI thread, may also set cityId as a
+                // side effect, when the locality name matches a city in the local database.
+                val pickedLatLng = place?.latLng
+                Thread {
+                    val pickedCity = getCityNameFromLocation(pickedLatLng)
+                    runOnUiThread { atCity.setText(pickedCity) }
+                }.start()
                 // A missing phone number leaves the field as it is; otherwise it is passed
                 // through the formatter and set on the field.
                 place?.phoneNumber?.let { phoneNumber ->
