@@ -588,12 +588,14 @@ class RegisterShopActivityKt : BaseActivity() {
 
                 Logger2.debug("lat long ${place?.latLng}")
                 // getLocalityFromLatLng also sets cityId as a side effect, so the city text and
-                // cityId are set together. The geocoder call blocks the UI thread while it runs.
-                atCity.setText(getLocalityFromLatLng(place?.latLng))
-                // Interpolating a null phone number gives the literal text "null", which then goes
-                // through normalizePhoneNumber and into the number field.
-                val phone = "${place?.phoneNumber}"
-                etAcademyNumber.setText(normalizePhoneNumber(phone))
+                // cityId are set together. The geocoder runs off the UI thread.
+                val pickedLatLng = place?.latLng
+                Thread {
+                    val pickedCity = getLocalityFromLatLng(pickedLatLng)
+                    runOnUiThread { atCity.setText(pickedCity) }
+                }.start()
+                // A place without a phone number leaves the number field as it is.
+                place?.phoneNumber?.let { etAcademyNumber.setText(normalizePhoneNumber(it)) }
                 // placeId is only replaced here and in ShopDetailCallback. createShop/updateShop
                 // prefer place.id when a place was picked in this session.
                 placeId = place?.id
