@@ -278,6 +278,7 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
+                setFooterVisible(false)
                 shareStoryImage()
             } else {
                 setFooterVisible(true)
