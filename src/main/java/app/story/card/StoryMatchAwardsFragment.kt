@@ -561,9 +561,10 @@ class StoryMatchAwardsFragment : Fragment() {
         if (requestCode == 102) {
             // On grant, sharing continues. On denial, the footer comes back and a toast is shown
             // if the activity still exists.
-            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                setFooterVisible(false)
                 shareImage()
-            else {
+            } else {
                 setFooterVisible(true)
                 activity?.let { showSuccessToast(it, getString(R.string.permission_not_granted)) }
             }
