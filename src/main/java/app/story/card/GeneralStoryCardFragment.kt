@@ -316,7 +316,7 @@ class GeneralStoryCardFragment : Fragment() {
                             onPermissionDialogClick(v)
                         }, false)
                 // The footer comes back while the dialog is open; if the user grants permission,
-                // shareStoryCard runs without hiding it again.
+                // the permission result hides it again before shareStoryCard.
                 setFooterVisible(true)
             }
         }
@@ -437,6 +437,7 @@ class GeneralStoryCardFragment : Fragment() {
                     activity!!, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
+                setFooterVisible(false)
                 shareStoryCard()
             } else {
                 setFooterVisible(true)
