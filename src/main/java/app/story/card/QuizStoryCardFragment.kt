@@ -90,11 +90,11 @@ class QuizStoryCardFragment : Fragment() {
                     e.printStackTrace()
                 }
 
+                val detail = storyDetail ?: return
                 val intentQuiz = Intent(activity, QuizActivity::class.java)
-                // storyDetail is asserted non-null here. A swipe up on a card created without the
-                // story argument throws NullPointerException.
-                intentQuiz.putExtra("extra_quiz_id", storyDetail!!.getQuizId())
-                intentQuiz.putExtra("activity_title", storyDetail!!.getTitle())
+                // A swipe up on a card created without the story argument opens nothing.
+                intentQuiz.putExtra("extra_quiz_id", detail.getQuizId())
+                intentQuiz.putExtra("activity_title", detail.getTitle())
                 intentQuiz.putExtra("extra_news_feed_id", "")
                 startActivity(intentQuiz)
                 AppUtils.applyActivityAnimation(activity, true)
