@@ -75,10 +75,11 @@ class StoryNewsCardFragment : Fragment() {
                     e.printStackTrace()
                 }
 
+                val detail = storyDetail ?: return
                 val intent = Intent(activity, NewsDetailActivity::class.java)
                 // storyDetail is non-null only when the argument was supplied; a swipe up without
-                // it throws here.
-                intent.putExtra("newsId", storyDetail!!.getId())
+                // it opens nothing.
+                intent.putExtra("newsId", detail.getId())
                 startActivity(intent)
                 AppUtils.startActivityAnimation(activity, true)
             }
