@@ -470,8 +470,8 @@ class BestPerformerCardFragment : Fragment() {
 
     fun checkStoragePermissionAndShare() {
         // Runtime permission checks apply only from API 23 (M); older versions were granted the
-        // permission at install.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // permission at install. From Android 13 it is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     requireActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
