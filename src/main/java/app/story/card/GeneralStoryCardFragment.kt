@@ -301,7 +301,8 @@ class GeneralStoryCardFragment : Fragment() {
     private fun checkStoragePermissionAndShare() {
         // Before Android 6.0 storage permission is granted at install time, so sharing goes ahead
         // without a runtime check.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStoryCard()
         } else {
             val hasPermission = ContextCompat.checkSelfPermission(
