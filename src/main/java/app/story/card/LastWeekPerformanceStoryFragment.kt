@@ -346,7 +346,8 @@ class LastWeekPerformanceStoryFragment : Fragment() {
     private fun shareWithPermissionCheck() {
         // Before Marshmallow, storage permission is granted at install time, so no runtime check
         // is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStoryImage()
             return
         }
