@@ -300,10 +300,10 @@ class QuickInsightsFragment : Fragment() {
 
     /**
      * Below Android M, storage permission is granted at install time, so sharing goes ahead
-     * directly.
+     * directly; from Android 13 it is never granted, so sharing goes ahead directly there too.
      */
     fun requestSharePermission() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStory()
         } else {
             if (ContextCompat.checkSelfPermission(
