@@ -105,7 +105,8 @@ class QuizStoryCardFragment : Fragment() {
     fun shareWithPermissionCheck() {
         // Below API 23 (M), storage permission is granted at install time, so no runtime request
         // is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareQuizCard()
         } else {
             val permissionCheck = ContextCompat.checkSelfPermission(
