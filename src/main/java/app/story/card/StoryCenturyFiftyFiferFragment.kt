@@ -290,7 +290,8 @@ class StoryCenturyFiftyFiferFragment : Fragment() {
     fun shareWithPermissionCheck() {
         // Below Android M, storage permission is granted at install time, so sharing proceeds with
         // no runtime check.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStoryImage()
         } else {
             if (ContextCompat.checkSelfPermission(
