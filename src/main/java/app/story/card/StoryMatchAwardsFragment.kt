@@ -529,7 +529,8 @@ class StoryMatchAwardsFragment : Fragment() {
     fun shareWithPermissionCheck() {
         // Below Android M, storage permission is granted at install, so sharing goes ahead without
         // a prompt.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareImage()
         } else if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             shareImage()
