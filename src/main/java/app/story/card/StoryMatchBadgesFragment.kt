@@ -156,7 +156,8 @@ class StoryMatchBadgesFragment : Fragment() {
     private fun requestSharePermission() {
         // Below API 23, storage permission is granted at install time, so sharing goes ahead
         // directly.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareCard()
         } else if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             shareCard()
