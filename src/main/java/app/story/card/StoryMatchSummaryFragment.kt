@@ -268,8 +268,8 @@ class StoryMatchSummaryFragment : Fragment() {
     fun checkStoragePermissionAndShare() {
 
         // Below API 23 storage permission is granted at install time, so the image is shared
-        // without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // without asking; from API 33 it is never granted, so it is shared without asking there too.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
             if (ContextCompat.checkSelfPermission(
                     activity!!,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
