@@ -213,7 +213,8 @@ class StoryPollCardFragment : Fragment() {
     // Permission flow: check then share
     private fun checkStoragePermissionAndShare() {
         // Below Marshmallow storage access is granted at install time.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareCard()
             return
         }
