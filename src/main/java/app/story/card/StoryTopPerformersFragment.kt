@@ -315,7 +315,8 @@ class StoryTopPerformersFragment : Fragment() {
     fun checkStoragePermissionAndShare() {
         // Before API 23 storage access is granted at install time, so sharing goes ahead without a
         // runtime check.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStoryImage()
         } else if (ContextCompat.checkSelfPermission(
                 requireActivity(),
