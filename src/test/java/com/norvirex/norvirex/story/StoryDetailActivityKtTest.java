@@ -41,6 +41,15 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         }
     }
 
+    /** The viewer of the story, its first card shown. */
+    private static StoryViewerFragment viewer(StoryDetailActivityKt activity) throws Exception {
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> viewer.getPagerAdapter() != null && viewer.getPagerAdapter().getFragmentAt(0) != null
+                && viewer.getPagerAdapter().getFragmentAt(0).getView() != null);
+        return viewer;
+    }
+
     /** Signed in, a finger's tap on story n of the feed's story row: the screen it starts. */
     private static Intent tapStory(int n) throws Exception {
         JsonObject user = new JsonObject();
@@ -102,6 +111,16 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         CenturyFiftyFiferLeaderBoardActivityKt leaders = Robolectric.buildActivity(CenturyFiftyFiferLeaderBoardActivityKt.class, board).setup().get();
         settle(() -> leaders.findViewById(R.id.rvDashboard) != null && ((RecyclerView) leaders.findViewById(R.id.rvDashboard)).getAdapter() != null);
         assertEquals(2, ((RecyclerView) leaders.findViewById(R.id.rvDashboard)).getAdapter().getItemCount()); // the day's tennis-ball centuries
+    }
+
+    @Test
+    public void theFirstDailyCardsHeartSavesThatCard() throws Exception {
+        StoryViewerFragment viewer = viewer(Robolectric.buildActivity(StoryDetailActivityKt.class, tapStory(1)).setup().get()); // #DailyTop: d12, d13
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the first card's heart set
+        viewer.getPagerAdapter().getFragmentAt(0).requireView().findViewById(R.id.ivHart).performClick();
+        settle(() -> { try { return get("unsave-story").contains("storyId"); } catch (Exception e) { return false; } });
+        assertTrue(get("unsave-story").contains("\"d12\""));
+        assertTrue(!get("unsave-story").contains("\"d13\""));
     }
 
     @Test
