@@ -124,6 +124,16 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     }
 
     @Test
+    public void aCenturyCardsShareOffersItsPicture() throws Exception {
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, tapStory(3)).setup().get(); // #Centuries
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer(activity).getPagerAdapter().getFragmentAt(0).requireView().findViewById(R.id.ivShare).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
     public void matchStoryShowsTheSummaryCardAndSavesTheStory() throws Exception {
         butterknife.internal.Clicks.enable();
         StoryHome story = new StoryHome();
