@@ -41,6 +41,15 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         }
     }
 
+    private static void post(String resource, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new URL(api.baseUrl() + resource).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
+    }
+
     /** The viewer of the story, its first card shown. */
     private static StoryViewerFragment viewer(StoryDetailActivityKt activity) throws Exception {
         settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
@@ -131,6 +140,23 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
+    public void aMatchStoryWithoutItsSummaryShowsItsBestPerformers() throws Exception {
+        post("story-details", "{\"typeCode\": 4, \"typeId\": 10, \"_id\": \"s10\", \"type_id\": 10, \"best_performances\": {\"title\": \"Best performers\", \"data\": {\"batting\": [], \"bowling\": []}}}");
+        StoryHome story = new StoryHome();
+        story.setTypeCode(4);
+        story.setTypeId(10);
+        ArrayList<StoryHome> stories = new ArrayList<>();
+        stories.add(story);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
+                && match.getStoryAdapter().getFragmentAt(0).getView() != null);
+        assertEquals("Best performers", ((TextView) match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
