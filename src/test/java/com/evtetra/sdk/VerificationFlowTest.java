@@ -69,6 +69,23 @@ public class VerificationFlowTest {
     }
 
     @Test
+    public void theLoadingOverlayClosesWithTheScreen() throws Exception {
+        VerificationServer server = VerificationServer.start(0);
+        try {
+            ActivityController<FragmentActivity> screen = open();
+            settle(screen.get(), () -> screen.get().getSupportFragmentManager().findFragmentById(R.id.verification_container) != null);
+            ((app.ui.base.BaseActivity2) screen.get()).showFullScreenLoading();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void failedInitReturnsToTheAppWithoutValidation() throws Exception {
         System.setProperty("evtetra.api.url", "http://127.0.0.1:9/");
         FragmentActivity activity = open().get();
