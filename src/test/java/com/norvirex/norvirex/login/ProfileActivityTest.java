@@ -96,6 +96,28 @@ public class ProfileActivityTest extends ApiServerTest {
         assertEquals("Arjun Mehta", NorviRex.getInstance().getCurrentUser().getName());
     }
 
+    /** A city typed over a picked suggestion is the one saved, not the suggestion. */
+    @Test
+    public void cityTypedOverAPickedOneIsSaved() throws Exception {
+        NorviRex.getInstance().saveCurrentUser(JsonParser.parseString("{\"user_id\":7,\"name\":\"\",\"access_token\":\"t\",\"country_code\":\"+91\",\"country_id\":1,\"mobile\":\"9876543210\"}").getAsJsonObject());
+        for (String city : new String[]{"1,Pune", "2,Nashik"}) {
+            ContentValues row = new ContentValues();
+            row.put(CityTable.CITY_ID, Integer.parseInt(city.split(",")[0]));
+            row.put(CityTable.CITY_NAME, city.split(",")[1]);
+            row.put(CityTable.COUNTRY_ID, 1);
+            NorviRex.localStore.getWritableDatabase().insert(CityTable.CITY_TABLE, null, row);
+        }
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        activity.etFullName.setText("Arjun Mehta");
+        activity.acCityOrTown.setText("Nashik");
+        activity.acCityOrTown.getOnItemClickListener().onItemClick(null, null, 0, 0); // Nashik, the first suggestion
+        activity.acCityOrTown.setText("Pune");
+        activity.findViewById(R.id.btnSave).performClick();
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(1, next[0].getIntExtra("cityId", 0));
+    }
+
     /** Onboarding's Save with a photo (job 4): the photo goes up, is answered with the url it is served at, and home opens. */
     @Test
     public void newUsersPhotoGoesUpWithTheProfile() throws Exception {
