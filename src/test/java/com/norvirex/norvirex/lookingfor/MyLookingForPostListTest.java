@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvirex.norvirex.R;
 import com.norvirex.norvirex.ApiServerTest;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -37,5 +40,26 @@ public class MyLookingForPostListTest extends ApiServerTest {
         activity.findViewById(R.id.btnAction).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.norvirex.norvirex.lookingfor.LookingForPostActivity", next.getComponent().getClassName());
+    }
+
+    /** With no posts of mine, the list says so and offers to start looking. */
+    @Test
+    public void noPostsShowTheEmptyState() throws Exception {
+        HttpURLConnection delete = (HttpURLConnection) new URL(api.baseUrl() + "my-looking-for-feed?_id=lf3").openConnection();
+        delete.setRequestMethod("DELETE");
+        assertEquals(200, delete.getResponseCode());
+        try {
+            MyLookingForPostListActivityKt activity = Robolectric.buildActivity(MyLookingForPostListActivityKt.class).setup().get();
+            View empty = activity.findViewById(R.id.viewEmpty);
+            settle(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        } finally { // the seed's post back, for the other case
+            HttpURLConnection post = (HttpURLConnection) new URL(api.baseUrl() + "my-looking-for-feed").openConnection();
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "application/json");
+            post.getOutputStream().write("{\"_id\":\"lf3\",\"user_id\":77,\"user_name\":\"Ravi Kumar\",\"type\":\"team\",\"text\":\"Looking for a team for the Sunday league\",\"time_ago\":\"1d\"}".getBytes());
+            post.getResponseCode();
+        }
     }
 }
