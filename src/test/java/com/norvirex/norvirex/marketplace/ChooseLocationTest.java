@@ -1,6 +1,7 @@
 package com.norvirex.norvirex.marketplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Posting an ad, the location step: Next needs a city; a chosen city comes back from the server and goes on with the ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,23 @@ public class ChooseLocationTest extends ApiServerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityBuyersContactKt.class.getName(), next.getComponent().getClassName());
         assertTrue(((AddMarketPlaceDateRequestKt) next.getSerializableExtra("add_post_request")).getCityIds().equals("1")); // the chosen city alone
+    }
+
+    /** The city sync ends while the user is away from the screen: back on it, the cities are offered and the sync dialog is gone. */
+    @Test
+    public void citiesSyncedWhileAwayAreOfferedOnReturn() throws Exception {
+        AddMarketPlaceDateRequestKt request = new AddMarketPlaceDateRequestKt();
+        request.setPlanId(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChooseLocationKt.class).putExtra("add_post_request", request);
+        ActivityController<ActivityChooseLocationKt> screen = Robolectric.buildActivity(ActivityChooseLocationKt.class, intent).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause();
+        NorviRex.getInstance().getLocalStore().bulkInsert(CityTable.CITY_TABLE, new ContentValues[]{
+                new City(new JSONObject().put(CityTable.CITY_ID, 1).put(CityTable.CITY_NAME, "Pune").put(CityTable.COUNTRY_ID, 1)).getContentValue()});
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("intent_action_metadata_sync"));
+        idle(100);
+        screen.resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ((AutoCompleteTextView) screen.get().findViewById(R.id.atCity)).getAdapter().getCount());
     }
 }
