@@ -708,13 +708,6 @@ class ClaimTShirtActivityKt : BaseActivity() {
         }
     }
 
-    override fun onStop() {
-        // Only the data fetch is cancelled. A claim submission still in progress is allowed to
-        // finish.
-        ApiClient2.cancel("getClaimTShirtsData")
-        super.onStop()
-    }
-
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
@@ -730,6 +723,9 @@ class ClaimTShirtActivityKt : BaseActivity() {
      * still reaches it.
      */
     override fun onDestroy() {
+        // Only the data fetch is cancelled. A claim submission still in progress is allowed to
+        // finish.
+        ApiClient2.cancel("getClaimTShirtsData")
         super.onDestroy()
         if (syncReceiver != null) {
             unregisterReceiver(syncReceiver)
