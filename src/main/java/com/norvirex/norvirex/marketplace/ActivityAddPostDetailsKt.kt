@@ -170,12 +170,12 @@ class ActivityAddPostDetailsKt: BaseActivity(){
     }
 
     /**
-     * Cancels the tag search, media upload and submit calls by their tags whenever the screen
-     * stops, which also happens when the location chooser or description editor opens on top of
-     * it.
+     * Cancels the tag search, media upload and submit calls by their tags when the screen is
+     * destroyed; the location chooser or description editor opening on top of it leaves them
+     * running.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         ApiClient2.cancelCall("getMarketPlaceTag")
         ApiClient2.cancelCall("upload_media")
         ApiClient2.cancelCall("getAddMarketPlacePost")
