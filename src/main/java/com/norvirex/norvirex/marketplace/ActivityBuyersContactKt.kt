@@ -116,17 +116,13 @@ class ActivityBuyersContactKt : BaseActivity() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancels calls by the same tags they are started with in ApiClient2.call, so this stopped
-        // screen no longer waits on them.
+    override fun onDestroy() {
+        startHandler.removeCallbacksAndMessages(null)
+        // Cancels calls by the same tags they are started with in ApiClient2.call, so this
+        // destroyed screen no longer waits on them.
         ApiClient2.cancelCall("getCityWithActiveUsers")
         ApiClient2.cancelCall("upload_media")
         ApiClient2.cancelCall("getAddMarketPlacePost")
-    }
-
-    override fun onDestroy() {
-        startHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
