@@ -445,10 +445,10 @@ class ActivityChooseImageKt : BaseActivity() {
     }
 
     /**
-     * Cancels pending calls by tag so their callbacks do not run against a stopped screen.
+     * Cancels pending calls by tag so their callbacks do not run against a destroyed screen.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         ApiClient2.cancelCall("getMarketPlaceFormData")
         ApiClient2.cancelCall("removePhotoFromPost")
     }
