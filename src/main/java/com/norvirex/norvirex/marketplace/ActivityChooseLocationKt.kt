@@ -290,8 +290,8 @@ class ActivityChooseLocationKt : BaseActivity() {
     /**
      * Cancels the three tagged requests this screen can start.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         ApiClient.cancel("upload_media")
         ApiClient.cancel("getAddMarketPlacePost")
         ApiClient.cancel("getCityWithActiveUsers")
