@@ -839,20 +839,16 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
     }
 
     /**
-     * Pending requests are cancelled by tag when the screen stops, so their callbacks don't touch
-     * views after the user leaves. The names must match those passed to ApiClient2.call.
+     * Pending requests are cancelled by tag when the screen is destroyed, so their callbacks don't
+     * touch views after the user leaves. The names must match those passed to ApiClient2.call.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        searchTimer?.cancel()
         ApiClient2.cancel("setMarketPlaceFeedLike")
         ApiClient2.cancel("setMarketPlaceFeedBookMark")
         ApiClient2.cancel("getMarketPlaceFeed")
         ApiClient2.cancel("getMarketPlaceFormData")
         ApiClient2.cancel("getRecentSearch")
-    }
-
-    override fun onDestroy() {
-        searchTimer?.cancel()
         super.onDestroy()
     }
 
