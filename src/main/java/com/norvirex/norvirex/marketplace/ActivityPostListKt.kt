@@ -87,10 +87,10 @@ class ActivityPostListKt : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
         setupItemClicks()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // In-flight calls are cancelled by tag so their callbacks do not touch views after the
-        // activity stops.
+        // activity is destroyed.
         ApiClient2.cancel("getMyAllPost")
         ApiClient2.cancel("setMarketPlaceFeedLike")
         ApiClient2.cancel("removeMarketPlacePost")
