@@ -260,16 +260,12 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancels pending requests by their tags when the screen stops, so callbacks do not touch
-        // views after that.
+    override fun onDestroy() {
+        // Cancels pending requests by their tags when the screen is destroyed, so callbacks do not
+        // touch views after that.
         ApiClient2.cancel("getMyAllPost")
         ApiClient2.cancel("setMarketPlaceFeedLike")
         ApiClient2.cancel("removeMarketPlacePost")
-    }
-
-    override fun onDestroy() {
         ApiClient2.cancel("getMyLookingForFeed")
         super.onDestroy()
     }
