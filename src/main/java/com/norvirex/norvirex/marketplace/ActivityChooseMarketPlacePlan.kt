@@ -121,8 +121,8 @@ class ActivityChooseMarketPlacePlan : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // Pending calls are cancelled by the same tag strings passed to ApiCallManager.enqueue.
         ApiCallManager.cancelAllRequests("getMarketPlacePlanData")
         ApiCallManager.cancelAllRequests("activeMarketPlace")
