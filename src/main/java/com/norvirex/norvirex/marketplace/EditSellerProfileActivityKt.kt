@@ -103,14 +103,6 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        if (metaDataSyncReceiver != null) {
-            unregisterReceiver(metaDataSyncReceiver)
-            metaDataSyncReceiver = null
-        }
-    }
-
     /**
      * set click listeners for view
      * */
@@ -361,13 +353,17 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
     }
 
-    override fun onStop() {
-        // Pending requests are cancelled by tag when the activity stops, so their callbacks do not
-        // touch a stopped activity. The tag get_team_profile is never issued from this class.
+    override fun onDestroy() {
+        // Pending requests are cancelled by tag when the activity is destroyed, so their callbacks
+        // do not touch it. The tag get_team_profile is never issued from this class.
         ApiClient2.cancel("get_team_profile")
         ApiClient2.cancel("upload_media")
         ApiClient2.cancel("updateSellerProfile")
-        super.onStop()
+        super.onDestroy()
+        if (metaDataSyncReceiver != null) {
+            unregisterReceiver(metaDataSyncReceiver)
+            metaDataSyncReceiver = null
+        }
     }
 
     private val cameraPermissionRequestCode = 23
