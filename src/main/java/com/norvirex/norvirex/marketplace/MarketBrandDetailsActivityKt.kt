@@ -1007,10 +1007,10 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
 
     /**
      * Cancels requests by tag. The feed and cities calls are not in this list and can still return
-     * after the activity stops.
+     * after the activity is destroyed.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         ApiClient.cancelRequest("getMyAllPost")
         ApiClient.cancelRequest("setMarketPlaceFeedLike")
         ApiClient.cancelRequest("removeMarketPlacePost")
