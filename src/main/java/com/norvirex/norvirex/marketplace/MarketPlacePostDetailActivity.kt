@@ -133,14 +133,14 @@ class MarketPlacePostDetailActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         ApiClient2.cancel("getMarketPlacePostDetails")
         ApiClient2.cancel("markPostAsSold")
         ApiClient2.cancel("upload_media")
         ApiClient2.cancel("removeMarketPlacePost")
         ApiClient2.cancel("activeMarketPlace")
         ApiClient2.cancel("get-custom-token")
-        super.onStop()
+        super.onDestroy()
     }
 
     private fun setupViews() {
