@@ -275,8 +275,8 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
      * Cancels only the two load calls, by their tags; the submit and upload calls keep the tags
      * they were started with and are left running.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         ApiClient2.cancel("getMarketPlaceBrandAdFormData")
         ApiClient2.cancel("getMarketPlaceBrandAdDetails")
     }
