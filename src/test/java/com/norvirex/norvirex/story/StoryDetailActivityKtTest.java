@@ -160,6 +160,25 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
     }
 
     @Test
+    public void aMatchAwardsCardShowsAPlayerOfTheMatchWithOnlySecondInningsBowling() throws Exception {
+        post("story-details", "{\"typeCode\": 4, \"typeId\": 11, \"_id\": \"s11\", \"type_id\": 11, \"award\": {\"data\": {\"player_of_the_match\": "
+                + "{\"player_name\": \"Ravi Kumar\", \"score_info_bowl_2nd\": {\"bowl_over\": \"4\"}}}}}");
+        StoryHome story = new StoryHome();
+        story.setTypeCode(4);
+        story.setTypeId(11);
+        ArrayList<StoryHome> stories = new ArrayList<>();
+        stories.add(story);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
+                && match.getStoryAdapter().getFragmentAt(0).getView() != null
+                && match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvPlayerName) != null);
+        assertEquals("Ravi Kumar", ((TextView) match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvPlayerName)).getText().toString());
+    }
+
+    @Test
     public void matchStoryShowsTheSummaryCardAndSavesTheStory() throws Exception {
         butterknife.internal.Clicks.enable();
         StoryHome story = new StoryHome();
