@@ -83,6 +83,7 @@ class BestPerformerCardFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == 0
             ) {
+                setFooterVisible(false)
                 shareCard()
             } else {
                 // The footer was hidden when sharing started, so every path that does not share
@@ -469,8 +470,8 @@ class BestPerformerCardFragment : Fragment() {
 
     fun checkStoragePermissionAndShare() {
         // Runtime permission checks apply only from API 23 (M); older versions were granted the
-        // permission at install.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // permission at install. From Android 13 it is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     requireActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -490,8 +491,8 @@ class BestPerformerCardFragment : Fragment() {
                     false
                 )
                 // The dialog is not modal to this flow, so the footer is restored right away. A
-                // later grant shares through onRequestPermissionsResult, which hides nothing
-                // first.
+                // later grant shares through onRequestPermissionsResult, which hides the footer
+                // again first.
                 setFooterVisible(true)
             }
         } else {

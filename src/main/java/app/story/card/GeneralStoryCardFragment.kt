@@ -301,7 +301,8 @@ class GeneralStoryCardFragment : Fragment() {
     private fun checkStoragePermissionAndShare() {
         // Before Android 6.0 storage permission is granted at install time, so sharing goes ahead
         // without a runtime check.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStoryCard()
         } else {
             val hasPermission = ContextCompat.checkSelfPermission(
@@ -316,7 +317,7 @@ class GeneralStoryCardFragment : Fragment() {
                             onPermissionDialogClick(v)
                         }, false)
                 // The footer comes back while the dialog is open; if the user grants permission,
-                // shareStoryCard runs without hiding it again.
+                // the permission result hides it again before shareStoryCard.
                 setFooterVisible(true)
             }
         }
@@ -437,6 +438,7 @@ class GeneralStoryCardFragment : Fragment() {
                     activity!!, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
+                setFooterVisible(false)
                 shareStoryCard()
             } else {
                 setFooterVisible(true)

@@ -157,7 +157,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
     private fun onHeartClick(view: View) {
         try {
             Analytics.getInstance(activity)
-                .logEvent("story_highlights", "categories", "Daily Top Performer")
+                .logEvent("story_highlights", "categories", "Last Week Performance")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -306,6 +306,7 @@ class LastWeekPerformanceStoryFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
+                setFooterVisible(false)
                 shareStoryImage()
             } else {
                 setFooterVisible(true)
@@ -345,7 +346,8 @@ class LastWeekPerformanceStoryFragment : Fragment() {
     private fun shareWithPermissionCheck() {
         // Before Marshmallow, storage permission is granted at install time, so no runtime check
         // is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareStoryImage()
             return
         }

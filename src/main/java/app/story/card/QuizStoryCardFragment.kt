@@ -90,11 +90,11 @@ class QuizStoryCardFragment : Fragment() {
                     e.printStackTrace()
                 }
 
+                val detail = storyDetail ?: return
                 val intentQuiz = Intent(activity, QuizActivity::class.java)
-                // storyDetail is asserted non-null here. A swipe up on a card created without the
-                // story argument throws NullPointerException.
-                intentQuiz.putExtra("extra_quiz_id", storyDetail!!.getQuizId())
-                intentQuiz.putExtra("activity_title", storyDetail!!.getTitle())
+                // A swipe up on a card created without the story argument opens nothing.
+                intentQuiz.putExtra("extra_quiz_id", detail.getQuizId())
+                intentQuiz.putExtra("activity_title", detail.getTitle())
                 intentQuiz.putExtra("extra_news_feed_id", "")
                 startActivity(intentQuiz)
                 AppUtils.applyActivityAnimation(activity, true)
@@ -105,7 +105,8 @@ class QuizStoryCardFragment : Fragment() {
     fun shareWithPermissionCheck() {
         // Below API 23 (M), storage permission is granted at install time, so no runtime request
         // is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareQuizCard()
         } else {
             val permissionCheck = ContextCompat.checkSelfPermission(
@@ -164,6 +165,7 @@ class QuizStoryCardFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+                    showFooter(false)
                     shareQuizCard()
                 } else {
                     showFooter(true)
@@ -332,7 +334,7 @@ class QuizStoryCardFragment : Fragment() {
             canvas.drawBitmap(
                 bmLogo,
                 ((result.width / 2) - (bmLogo.width / 2)).toFloat(),
-                (result.height - bmLogo.height - 30).toFloat(),
+                (result.height - bmLogo.height).toFloat(),
                 null
             )
 

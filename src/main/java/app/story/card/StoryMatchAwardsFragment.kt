@@ -334,7 +334,7 @@ class StoryMatchAwardsFragment : Fragment() {
 
                     // This branch reads the first-innings bowling block directly when
                     // first-innings batting is absent.
-                    if (player.getScoreInfoBowl1st().getBowlOver() != null) {
+                    if (player.getScoreInfoBowl1st() != null && player.getScoreInfoBowl1st().getBowlOver() != null) {
                         bowlerStats.visibility = View.VISIBLE
                         var bowlerStatsText = ""
                         if (detailed) {
@@ -529,7 +529,8 @@ class StoryMatchAwardsFragment : Fragment() {
     fun shareWithPermissionCheck() {
         // Below Android M, storage permission is granted at install, so sharing goes ahead without
         // a prompt.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareImage()
         } else if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             shareImage()
@@ -561,9 +562,10 @@ class StoryMatchAwardsFragment : Fragment() {
         if (requestCode == 102) {
             // On grant, sharing continues. On denial, the footer comes back and a toast is shown
             // if the activity still exists.
-            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                setFooterVisible(false)
                 shareImage()
-            else {
+            } else {
                 setFooterVisible(true)
                 activity?.let { showSuccessToast(it, getString(R.string.permission_not_granted)) }
             }

@@ -256,6 +256,7 @@ class StoryMatchSummaryFragment : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
+                setFooterVisible(false)
                 shareCard()
             } else {
                 setFooterVisible(true)
@@ -267,8 +268,8 @@ class StoryMatchSummaryFragment : Fragment() {
     fun checkStoragePermissionAndShare() {
 
         // Below API 23 storage permission is granted at install time, so the image is shared
-        // without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // without asking; from API 33 it is never granted, so it is shared without asking there too.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
             if (ContextCompat.checkSelfPermission(
                     activity!!,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -301,7 +302,7 @@ class StoryMatchSummaryFragment : Fragment() {
                     false
                 )
                 // The footer is shown again while the dialog is up; if the user then grants
-                // permission, it is hidden only if shareCard is reached.
+                // permission, it is hidden again before shareCard captures the card.
                 setFooterVisible(true)
             }
         } else {

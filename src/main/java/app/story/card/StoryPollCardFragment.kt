@@ -74,10 +74,11 @@ class StoryPollCardFragment : Fragment() {
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
+                val detail = storyDetail ?: return
                 val intent = Intent(activity, PollActivity::class.java)
                 // storyDetail is non-null only when the argument was supplied; a swipe up without
-                // it throws here.
-                intent.putExtra("extra_poll_id", storyDetail!!.getId())
+                // it opens nothing.
+                intent.putExtra("extra_poll_id", detail.getId())
                 startActivity(intent)
                 AppUtils.startActivityAnimation(activity, true)
 
@@ -212,7 +213,8 @@ class StoryPollCardFragment : Fragment() {
     // Permission flow: check then share
     private fun checkStoragePermissionAndShare() {
         // Below Marshmallow storage access is granted at install time.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // From Android 13 the write storage permission is never granted, so none is asked there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             shareCard()
             return
         }
@@ -274,6 +276,7 @@ class StoryPollCardFragment : Fragment() {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
+                    setFooterVisible(false)
                     shareCard()
                 } else {
                     // On denial the footer is restored and a toast reports the refused permission.

@@ -358,7 +358,10 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
             findViewById<TextInputLayout>(R.id.ilCity)!!.error = getString(R.string.error_Please_enter_city_town)
             findViewById<AutoCompleteTextView>(R.id.atCity)!!.requestFocus()
             return false
-        } else if (mCityId == 0) {
+        } else if (mCityId == 0 || NorviRex.getInstance().localStore.getCityName(mCityId).let {
+                it.isNotEmpty() && !txtCityAdapter.equals(it, ignoreCase = true)
+            }
+        ) {
             val string: String = getString(R.string.error_Please_enter_valid_city_town)
             showSuccessToastWithTitle(this@AddCommentatorActivityKt, "", string)
             return false
@@ -629,10 +632,19 @@ class AddCommentatorActivityKt : BaseActivity(), ImagePickerCallbacks {
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A sync left waiting when the screen paused is checked again here.
+        if (metaDataSyncReceiver == null && dialog?.isShowing == true) {
+            dialog?.dismiss()
+            loadCities()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         if (metaDataSyncReceiver != null) {
-            // Unregistering here means a sync broadcast that arrives while paused is missed.
+            // A sync broadcast that arrives while paused is missed; onResume checks again.
             unregisterReceiver(metaDataSyncReceiver)
             metaDataSyncReceiver = null
         }

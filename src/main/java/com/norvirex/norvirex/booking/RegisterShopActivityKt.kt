@@ -305,8 +305,8 @@ class RegisterShopActivityKt : BaseActivity() {
                 startService(intent)
             }
             progressDialog = AppUtils.showProgress(this, getString(R.string.loadin_meta_data), false)
-            // Only one receiver is registered at a time. onPause unregisters it and clears the
-            // field, so a sync that finishes while the screen is paused is not observed.
+            // Only one receiver is registered at a time. onDestroy unregisters it and clears the
+            // field.
             if (metaDataReceiver == null) {
                 metaDataReceiver = MetaDataSyncReceiver()
                 registerReceiver(metaDataReceiver, IntentFilter("intent_action_metadata_sync"))
@@ -588,12 +588,14 @@ class RegisterShopActivityKt : BaseActivity() {
 
                 Logger2.debug("lat long ${place?.latLng}")
                 // getLocalityFromLatLng also sets cityId as a side effect, so the city text and
-                // cityId are set together. The geocoder call blocks the UI thread while it runs.
-                atCity.setText(getLocalityFromLatLng(place?.latLng))
-                // Interpolating a null phone number gives the literal text "null", which then goes
-                // through normalizePhoneNumber and into the number field.
-                val phone = "${place?.phoneNumber}"
-                etAcademyNumber.setText(normalizePhoneNumber(phone))
+                // cityId are set together. The geocoder runs off the UI thread.
+                val pickedLatLng = place?.latLng
+                Thread {
+                    val pickedCity = getLocalityFromLatLng(pickedLatLng)
+                    runOnUiThread { atCity.setText(pickedCity) }
+                }.start()
+                // A place without a phone number leaves the number field as it is.
+                place?.phoneNumber?.let { etAcademyNumber.setText(normalizePhoneNumber(it)) }
                 // placeId is only replaced here and in ShopDetailCallback. createShop/updateShop
                 // prefer place.id when a place was picked in this session.
                 placeId = place?.id
@@ -784,8 +786,8 @@ class RegisterShopActivityKt : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         if (metaDataReceiver != null) {
             unregisterReceiver(metaDataReceiver)
             metaDataReceiver = null

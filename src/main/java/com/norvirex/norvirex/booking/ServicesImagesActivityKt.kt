@@ -54,6 +54,7 @@ import app.booking.ImagePickerCallbacks
 import app.booking.api.ApiCallback
 import app.booking.api.ApiClient2
 import app.util.AppUtils
+import app.util.showErrorToast
 import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
 import app.core.image.ImageCropper
@@ -447,7 +448,12 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
                 activity.adapter!!.notifyDataSetChanged()
             } else {
                 if (activity.uploadMediaList.size > 0) {
-                    activity.uploadMediaList.removeAt(0)
+                    val uploaded = activity.uploadMediaList.removeAt(0)
+                    val index = activity.mediaList.indexOfFirst { it === uploaded }
+                    if (index >= 0) {
+                        activity.mediaList[index] = Media(jsonData)
+                        activity.adapter!!.notifyDataSetChanged()
+                    }
                 }
                 // Example: with three items queued, three requests run one after another, each
                 // starting only after the previous result comes back. After the third,
@@ -691,7 +697,7 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
             override fun handleResult(errorResponse: ErrorResponse?, response: BaseResponse?) {
                 if (errorResponse != null) {
                     Logger2.debug("err $errorResponse")
-                    showSuccessToast(this@ServicesImagesActivityKt, errorResponse.message)
+                    showErrorToast(this@ServicesImagesActivityKt, errorResponse.message)
                     AppUtils.dismissProgressDialog(progressDialog)
                     return
                 }
@@ -869,9 +875,12 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
 
             // Get the photo metadata.
             val metadata = place.photoMetadatas
-            // If the place has no photos, the method returns without touching the empty state.
+            // If the place has no photos, the empty state is shown when nothing else is listed.
             if (metadata.isNullOrEmpty()) {
                 Logger2.warn("No photo metadata.")
+                if (mediaList.size == 0) {
+                    setEmptyViewVisible(true, "")
+                }
                 return@addOnSuccessListener
             }
 
@@ -885,6 +894,10 @@ class ServicesImagesActivityKt : ScreenCaptureActivity(), ImagePickerCallbacks {
                 setEmptyViewVisible(true, "")
             }
 
+        }.addOnFailureListener {
+            if (mediaList.size == 0) {
+                setEmptyViewVisible(true, "")
+            }
         }
 
     }

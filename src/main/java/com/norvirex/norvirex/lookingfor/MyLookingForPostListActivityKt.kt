@@ -260,13 +260,14 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancels pending requests by their tags when the screen stops, so callbacks do not touch
-        // views after that.
+    override fun onDestroy() {
+        // Cancels pending requests by their tags when the screen is destroyed, so callbacks do not
+        // touch views after that.
         ApiClient2.cancel("getMyAllPost")
         ApiClient2.cancel("setMarketPlaceFeedLike")
         ApiClient2.cancel("removeMarketPlacePost")
+        ApiClient2.cancel("getMyLookingForFeed")
+        super.onDestroy()
     }
 
     private fun setupListeners() {
@@ -736,6 +737,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                     if (error != null) {
                         hasLoaded = true
                         loadingInProgress = false
+                        refreshRequested = false
                         if (adapter != null) {
                             adapter!!.loadMoreEnd(true)
                         }
@@ -801,7 +803,7 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                                     adapter!!.data.clear()
                                     lookingForList.clear()
                                     lookingForList.addAll(newUserPostList)
-                                    adapter!!.setNewData(newUserPostList)
+                                    adapter!!.setNewData(lookingForList)
                                     adapter!!.setEnableLoadMore(true)
                                 } else {
                                     adapter!!.addData(newUserPostList)
@@ -820,9 +822,19 @@ class MyLookingForPostListActivityKt : BaseActivity(), BaseQuickAdapter.RequestL
                             // the next page appends normally.
                             refreshRequested = false
 
+                        } else {
+                            if (refreshRequested && adapter != null) {
+                                lookingForList.clear()
+                                adapter!!.setNewData(lookingForList)
+                            } else {
+                                adapter?.loadMoreComplete()
+                            }
+                            hasLoaded = true
+                            loadingInProgress = false
+                            refreshRequested = false
                         }
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) {
-                            adapter!!.loadMoreEnd(true)
+                            adapter?.loadMoreEnd(true)
                         }
 
                         // The empty state follows lookingForList. With no posts, it shows the

@@ -82,6 +82,7 @@ class ActivityBuyersContactKt : BaseActivity() {
      * when the upload queue ends.
      */
     private var progressDialog: Dialog? = null
+    private val startHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,13 +116,14 @@ class ActivityBuyersContactKt : BaseActivity() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancels calls by the same tags they are started with in ApiClient2.call, so this stopped
-        // screen no longer waits on them.
+    override fun onDestroy() {
+        startHandler.removeCallbacksAndMessages(null)
+        // Cancels calls by the same tags they are started with in ApiClient2.call, so this
+        // destroyed screen no longer waits on them.
         ApiClient2.cancelCall("getCityWithActiveUsers")
         ApiClient2.cancelCall("upload_media")
         ApiClient2.cancelCall("getAddMarketPlacePost")
+        super.onDestroy()
     }
 
     /**
@@ -163,7 +165,7 @@ class ActivityBuyersContactKt : BaseActivity() {
 
         // Handler() here is bound to the main thread; the one-second delay runs the default
         // selection after onCreate has finished and the list already has its adapter.
-        Handler().postDelayed({ onSelectContactStart() }, 1000)
+        startHandler.postDelayed({ onSelectContactStart() }, 1000)
 
         findViewById<Button>(R.id.btnNext)!!.text = getString(R.string.preview)
     }

@@ -90,8 +90,8 @@ class ActivityChooseLocationKt : BaseActivity() {
      */
     private var upgradeRequested = false
     /**
-     * Non-null only while waiting for a metadata sync. It is registered in loadCityList and
-     * unregistered in onPause.
+     * Non-null only while waiting for a metadata sync. It is registered in loadCityList,
+     * unregistered in onPause and registered again in onResume while the sync is still pending.
      */
     private var syncReceiver: SyncReceiver? = null
     private var syncDialog: ProgressDialog? = null
@@ -262,6 +262,19 @@ class ActivityChooseLocationKt : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (syncReceiver == null && syncDialog?.isShowing == true) {
+            if (NorviRex.getInstance().localStore.allCities.isEmpty()) {
+                syncReceiver = SyncReceiver()
+                registerReceiver(syncReceiver, IntentFilter("intent_action_metadata_sync"))
+            } else {
+                syncDialog?.dismiss()
+                loadCityList()
+            }
+        }
+    }
+
     /**
      * Clearing the field as well lets loadCityList register a fresh receiver the next time it
      * needs one.
@@ -277,8 +290,8 @@ class ActivityChooseLocationKt : BaseActivity() {
     /**
      * Cancels the three tagged requests this screen can start.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         ApiClient.cancel("upload_media")
         ApiClient.cancel("getAddMarketPlacePost")
         ApiClient.cancel("getCityWithActiveUsers")

@@ -321,13 +321,13 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
                             searchStr
                         }, subCategoryId!!, nextPage, datetime), object : ApiCallback() {
             override fun onApiResponse(err: ErrorResponse?, data: BaseResponse?) {
-                // On error, loaded results stay on screen and paging is ended. Only a screen with
-                // no feeds hides the results and shows the error message.
+                // On error, loaded results stay on screen and paging is ended. Only a new search or
+                // a screen with no feeds hides the results and shows the error message.
                 if (err != null) {
                     isLoading = false
                     canLoadMore = true
                     feedAdapter?.loadMoreEnd(true)
-                    if (feeds.size > 0) {
+                    if (feeds.size > 0 && lastResponse != null) {
                         return
                     }
                     progressBar.visibility = View.GONE
@@ -406,10 +406,16 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    isLoading = false
+                    canLoadMore = true
+                    feedAdapter?.loadMoreEnd(true)
                     progressBar.visibility = View.GONE
                     showSuccessToast(this@ActivityMarketSearchKt, getString(R.string.something_wrong))
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    isLoading = false
+                    canLoadMore = true
+                    feedAdapter?.loadMoreEnd(true)
                     progressBar.visibility = View.GONE
                     showSuccessToast(this@ActivityMarketSearchKt, getString(R.string.something_wrong))
                 }
@@ -833,16 +839,17 @@ class ActivityMarketSearchKt() : BaseActivity2(), View.OnClickListener, BaseQuic
     }
 
     /**
-     * Pending requests are cancelled by tag when the screen stops, so their callbacks don't touch
-     * views after the user leaves. The names must match those passed to ApiClient2.call.
+     * Pending requests are cancelled by tag when the screen is destroyed, so their callbacks don't
+     * touch views after the user leaves. The names must match those passed to ApiClient2.call.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        searchTimer?.cancel()
         ApiClient2.cancel("setMarketPlaceFeedLike")
         ApiClient2.cancel("setMarketPlaceFeedBookMark")
         ApiClient2.cancel("getMarketPlaceFeed")
         ApiClient2.cancel("getMarketPlaceFormData")
         ApiClient2.cancel("getRecentSearch")
+        super.onDestroy()
     }
 
     fun openShareIntent(shareView: View?) {

@@ -103,14 +103,6 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        if (metaDataSyncReceiver != null) {
-            unregisterReceiver(metaDataSyncReceiver)
-            metaDataSyncReceiver = null
-        }
-    }
-
     /**
      * set click listeners for view
      * */
@@ -323,8 +315,8 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
             }
             progressDialog = AppUtils.showProgressDialog(this@EditSellerProfileActivityKt, getString(R.string.loadin_meta_data), false)
 
-            // Guarded so repeated calls do not register a second receiver. onPause unregisters it
-            // and sets it to null, so a sync finishing while paused is not delivered here.
+            // Guarded so repeated calls do not register a second receiver. onDestroy unregisters
+            // it and sets it to null.
             if (metaDataSyncReceiver == null) {
                 metaDataSyncReceiver = MetaDataSyncReceiver()
                 registerReceiver(metaDataSyncReceiver, IntentFilter("intent_action_metadata_sync"))
@@ -361,13 +353,17 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
         }
     }
 
-    override fun onStop() {
-        // Pending requests are cancelled by tag when the activity stops, so their callbacks do not
-        // touch a stopped activity. The tag get_team_profile is never issued from this class.
+    override fun onDestroy() {
+        // Pending requests are cancelled by tag when the activity is destroyed, so their callbacks
+        // do not touch it. The tag get_team_profile is never issued from this class.
         ApiClient2.cancel("get_team_profile")
         ApiClient2.cancel("upload_media")
         ApiClient2.cancel("updateSellerProfile")
-        super.onStop()
+        super.onDestroy()
+        if (metaDataSyncReceiver != null) {
+            unregisterReceiver(metaDataSyncReceiver)
+            metaDataSyncReceiver = null
+        }
     }
 
     private val cameraPermissionRequestCode = 23

@@ -182,7 +182,7 @@ class ClaimTShirtActivityKt : BaseActivity() {
 
             progressDialog = AppUtils.showProgressDialog(this, getString(R.string.loadin_meta_data), false)
             // The receiver is registered only once, even if both states and cities trigger a sync.
-            // onPause unregisters it and clears the field.
+            // onDestroy unregisters it and clears the field.
             if (syncReceiver == null) {
                 syncReceiver = MetaDataSyncReceiver()
                 val filter = IntentFilter("intent_action_metadata_sync")
@@ -708,13 +708,6 @@ class ClaimTShirtActivityKt : BaseActivity() {
         }
     }
 
-    override fun onStop() {
-        // Only the data fetch is cancelled. A claim submission still in progress is allowed to
-        // finish.
-        ApiClient2.cancel("getClaimTShirtsData")
-        super.onStop()
-    }
-
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
@@ -726,11 +719,14 @@ class ClaimTShirtActivityKt : BaseActivity() {
     }
 
     /**
-     * The receiver lives only while the screen is resumed; a sync broadcast arriving after pause
-     * is missed.
+     * The receiver lives until the screen is destroyed, so a sync that ends while it is paused
+     * still reaches it.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        // Only the data fetch is cancelled. A claim submission still in progress is allowed to
+        // finish.
+        ApiClient2.cancel("getClaimTShirtsData")
+        super.onDestroy()
         if (syncReceiver != null) {
             unregisterReceiver(syncReceiver)
             syncReceiver = null

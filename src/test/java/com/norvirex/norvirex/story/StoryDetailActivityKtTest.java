@@ -41,6 +41,24 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         }
     }
 
+    private static void post(String resource, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new URL(api.baseUrl() + resource).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** The viewer of the story, its first card shown. */
+    private static StoryViewerFragment viewer(StoryDetailActivityKt activity) throws Exception {
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryViewerFragment viewer = (StoryViewerFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> viewer.getPagerAdapter() != null && viewer.getPagerAdapter().getFragmentAt(0) != null
+                && viewer.getPagerAdapter().getFragmentAt(0).getView() != null);
+        return viewer;
+    }
+
     /** Signed in, a finger's tap on story n of the feed's story row: the screen it starts. */
     private static Intent tapStory(int n) throws Exception {
         JsonObject user = new JsonObject();
@@ -102,6 +120,62 @@ public class StoryDetailActivityKtTest extends ApiServerTest {
         CenturyFiftyFiferLeaderBoardActivityKt leaders = Robolectric.buildActivity(CenturyFiftyFiferLeaderBoardActivityKt.class, board).setup().get();
         settle(() -> leaders.findViewById(R.id.rvDashboard) != null && ((RecyclerView) leaders.findViewById(R.id.rvDashboard)).getAdapter() != null);
         assertEquals(2, ((RecyclerView) leaders.findViewById(R.id.rvDashboard)).getAdapter().getItemCount()); // the day's tennis-ball centuries
+    }
+
+    @Test
+    public void theFirstDailyCardsHeartSavesThatCard() throws Exception {
+        StoryViewerFragment viewer = viewer(Robolectric.buildActivity(StoryDetailActivityKt.class, tapStory(1)).setup().get()); // #DailyTop: d12, d13
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the first card's heart set
+        viewer.getPagerAdapter().getFragmentAt(0).requireView().findViewById(R.id.ivHart).performClick();
+        settle(() -> { try { return get("unsave-story").contains("storyId"); } catch (Exception e) { return false; } });
+        assertTrue(get("unsave-story").contains("\"d12\""));
+        assertTrue(!get("unsave-story").contains("\"d13\""));
+    }
+
+    @Test
+    public void aCenturyCardsShareOffersItsPicture() throws Exception {
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, tapStory(3)).setup().get(); // #Centuries
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer(activity).getPagerAdapter().getFragmentAt(0).requireView().findViewById(R.id.ivShare).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
+    public void aMatchStoryWithoutItsSummaryShowsItsBestPerformers() throws Exception {
+        post("story-details", "{\"typeCode\": 4, \"typeId\": 10, \"_id\": \"s10\", \"type_id\": 10, \"best_performances\": {\"title\": \"Best performers\", \"data\": {\"batting\": [], \"bowling\": []}}}");
+        StoryHome story = new StoryHome();
+        story.setTypeCode(4);
+        story.setTypeId(10);
+        ArrayList<StoryHome> stories = new ArrayList<>();
+        stories.add(story);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
+                && match.getStoryAdapter().getFragmentAt(0).getView() != null);
+        assertEquals("Best performers", ((TextView) match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void aMatchAwardsCardShowsAPlayerOfTheMatchWithOnlySecondInningsBowling() throws Exception {
+        post("story-details", "{\"typeCode\": 4, \"typeId\": 11, \"_id\": \"s11\", \"type_id\": 11, \"award\": {\"data\": {\"player_of_the_match\": "
+                + "{\"player_name\": \"Ravi Kumar\", \"score_info_bowl_2nd\": {\"bowl_over\": \"4\"}}}}}");
+        StoryHome story = new StoryHome();
+        story.setTypeCode(4);
+        story.setTypeId(11);
+        ArrayList<StoryHome> stories = new ArrayList<>();
+        stories.add(story);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivityKt.class).putExtra("extra_story", stories);
+        StoryDetailActivityKt activity = Robolectric.buildActivity(StoryDetailActivityKt.class, intent).setup().get();
+        settle(() -> activity.getPagerAdapter().getFragmentAt(0) != null);
+        StoryFragment match = (StoryFragment) activity.getPagerAdapter().getFragmentAt(0);
+        settle(() -> match.getStoryAdapter() != null && match.getStoryAdapter().getFragmentAt(0) != null
+                && match.getStoryAdapter().getFragmentAt(0).getView() != null
+                && match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvPlayerName) != null);
+        assertEquals("Ravi Kumar", ((TextView) match.getStoryAdapter().getFragmentAt(0).requireView().findViewById(R.id.tvPlayerName)).getText().toString());
     }
 
     @Test
