@@ -412,14 +412,6 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Checked because the view may already be gone by the time onDestroy runs.
-        if (view?.findViewById<View>(R.id.storiesView) != null) {
-            (view?.findViewById<View>(R.id.storiesView) as StoriesProgressView).destroy()
-        }
-    }
-
     fun initStoryData() {
         story = arguments?.getParcelable("extra_story")
         // The saved flag comes from the host activity's intent, while the story itself comes from
