@@ -2,6 +2,7 @@ package com.norvirex.norvirex.booking
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -80,7 +81,7 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
     private var showcase: ShowcaseView? = null
     private val playerProfiles = ArrayList<FilterPlayerProfile>()
-    private var pendingDetailsDialog: (() -> Unit)? = null
+    private var pendingDetailsDialog: Dialog? = null
     private var reloadDetailsOnStart = false
     private var appBarListenerAdded = false
 
@@ -264,7 +265,7 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
         // Uses the same tag passed to ApiClient2.call in loadServiceDetails, so a pending details
         // request is dropped when the screen stops.
         pendingDetailsDialog?.let {
-            it()
+            AppUtils.dismissDialog(it)
             pendingDetailsDialog = null
             reloadDetailsOnStart = true
         }
@@ -394,7 +395,7 @@ class ServicesProfileActivity : BaseActivity(), TabLayout.OnTabSelectedListener,
 
     private fun loadServiceDetails() {
         val pd = AppUtils.showProgressDialog(this, true)
-        pendingDetailsDialog = { AppUtils.dismissDialog(pd) }
+        pendingDetailsDialog = pd
         val call = NorviRex.apiService.getServicesDetails(
             AppUtils.getUserToken(this@ServicesProfileActivity),
             NorviRex.getApp().accessToken2,
