@@ -41,7 +41,11 @@ class InsightsFaqsActivity : BaseActivity() {
 
     private fun restoreShownLanguage() {
         isHindi = shownHindi
-        val item = langItem ?: return
+        langItem?.let { showLanguageTitle(it) }
+    }
+
+    /** The title names the language a tap would switch to: English while Hindi is chosen, and the reverse. */
+    private fun showLanguageTitle(item: MenuItem) {
         if (isHindi) {
             item.title = getString(R.string.english)
         } else {
@@ -186,13 +190,11 @@ class InsightsFaqsActivity : BaseActivity() {
                 langItem = item
                 if (!isHindi) {
                     isHindi = true
-                    item.title = getString(R.string.english)
+                    showLanguageTitle(item)
                     loadFaqs("hn")
                 } else {
                     isHindi = false
-
-                    val lang = AppUtils.getSpannableString(this, getString(R.string.hindi), getString(R.string.hindi))
-                    item.title = lang!!
+                    showLanguageTitle(item)
                     loadFaqs("en")
                 }
 
