@@ -344,9 +344,10 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
             if (AppUtils.isNetworkAvailable(this@ChatActivity)) {
                 // check daily conversation limit only for new conversations
                 val isNewConversation = chatAdapter == null || messageList.isEmpty()
+                val prefs = SharedPrefs.getInstance(this@ChatActivity, AppConstants.PREF_NAME)
+                val countKey = "key_daily_chat_conversation_count-${AppUtils.getTodayDate()}"
+                val dailyConversationCount = prefs.getInt(countKey, 0)
                 if (isNewConversation) {
-                    var prefs = SharedPrefs.getInstance(this@ChatActivity, AppConstants.PREF_NAME)
-                    val dailyConversationCount = prefs.getInt("key_daily_chat_conversation_count-${AppUtils.getTodayDate()}", 0)
                     if (dailyConversationCount >= dailyConversationLimit) {
                         AppUtils.showToast(this, getString(R.string.error_daily_new_conversation_limit, dailyConversationLimit.toString()), 1, true)
                         return@setOnClickListener
@@ -374,9 +375,7 @@ class ChatActivity : ScreenCaptureActivity(), BaseQuickAdapter.RequestLoadMoreLi
                     // MQTT.
                     NorviRex.getApp().publishChatMessage(gson.toJson(message), getConversationId())
                     if (isNewConversation) {
-                        var prefs = SharedPrefs.getInstance(this@ChatActivity, AppConstants.PREF_NAME)
-                        val dailyConversationCount = prefs.getInt("key_daily_chat_conversation_count-${AppUtils.getTodayDate()}", 0)
-                        prefs.putInt("key_daily_chat_conversation_count-${AppUtils.getTodayDate()}", dailyConversationCount + 1)
+                        prefs.putInt(countKey, dailyConversationCount + 1)
                     }
                 } else {
                     AppUtils.showToast(this, getString(R.string.error_chat_text_blank), 1, true)
