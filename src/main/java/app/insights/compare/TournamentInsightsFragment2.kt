@@ -237,6 +237,16 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
         }
     }
 
+    /** The page's tournaments, history or trial alike; a row that fails to parse is skipped so the rest still show. */
+    private fun tournamentsOf(json: JSONArray): List<TournamentModel> = (0 until json.length()).mapNotNull { i ->
+        try {
+            TournamentModel(json.getJSONObject(i))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+            null
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Logger2.log("My matches", "onActivityResult")
@@ -309,19 +319,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                 showEmptyView(false, "")
 
                 try {
-                    val json = JSONArray(data.toString())
-                    val len = json.length()
-                    if (len > 0) {
-                        for (i in 0 until len) {
-                            try {
-                                val jsonObject = json.getJSONObject(i)
-                                val t = TournamentModel(jsonObject)
-                                allData.add(t)
-                            } catch (e: JSONException) {
-                                e.printStackTrace()
-                            }
-                        }
-                    }
+                    allData.addAll(tournamentsOf(JSONArray(data.toString())))
 
                     // The first successful response creates the adapter on the shared tournaments
                     // list and attaches the click and load-more listeners; later responses reuse
@@ -494,19 +492,7 @@ class TournamentInsightsFragment2 : Fragment(), BaseQuickAdapter.RequestLoadMore
                 showEmptyView(false, "")
 
                 try {
-                    val json = JSONArray(data.toString())
-                    val len = json.length()
-                    if (len > 0) {
-                        for (i in 0 until len) {
-                            try {
-                                val jsonObject = json.getJSONObject(i)
-                                val t = TournamentModel(jsonObject)
-                                allData.add(t)
-                            } catch (e: JSONException) {
-                                e.printStackTrace()
-                            }
-                        }
-                    }
+                    allData.addAll(tournamentsOf(JSONArray(data.toString())))
 
                     if (adapter == null) {
                         tournaments!!.addAll(allData)
