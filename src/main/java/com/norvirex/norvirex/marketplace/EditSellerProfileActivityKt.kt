@@ -58,6 +58,7 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
     private lateinit var imageCropper: ImageCropper
     private var imageFile: File? = null
     private var selectedImagePath: String? = null
+    private var photoCropped = false
 
     private var defaultCode: String = "LHB"
     private var metaDataSyncReceiver: MetaDataSyncReceiver? = null
@@ -90,10 +91,10 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
     }
 
     override fun onBackPressed() {
-        // selectedImagePath is non-null only after a crop succeeded in this session. The upload
+        // photoCropped is set once a crop succeeded in this session. The upload
         // callback may have set a new profilePhoto URL on sellerProfile, so the caller gets the
         // profile back only in that case.
-        if (selectedImagePath != null) {
+        if (selectedImagePath != null || photoCropped) {
             val intent = Intent()
             intent.putExtra("seller_info", sellerProfile)
             setResult(Activity.RESULT_OK, intent)
@@ -110,8 +111,8 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
 
         imgVPlayerProfilePicture.setOnClickListener {
 
-            // Cleared before picking, so a cancelled or failed pick does not make back-press
-            // report a photo change from an earlier crop.
+            // Cleared before picking. A photo from an earlier crop is still reported on
+            // back-press through photoCropped.
             selectedImagePath = null
             openImagePicker()
         }
@@ -154,6 +155,7 @@ class EditSellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
                     // Must be set before uploadProfilePhoto(), which reads it with !! to build the
                     // multipart body.
                     selectedImagePath = outputUri?.path
+                    photoCropped = true
                     uploadProfilePhoto()
                     AppUtils.loadImageFromUri(
                         this@EditSellerProfileActivityKt,
