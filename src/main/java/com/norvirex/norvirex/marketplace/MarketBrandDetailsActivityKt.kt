@@ -155,7 +155,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
                 val feed = adapter?.data?.get(position)
                 when (view!!.id) {
                     R.id.layShare -> {
-                        shareUrl = "https://sports-app.example/market-place/${feed?.marketPlaceId}/${feed?.marketPlaceData?.title}"
+                        shareUrl = "https://sports-app.example/market-place/${feed?.marketPlaceId}/${Uri.encode(feed?.marketPlaceData?.title?.replace(" ", "-"))}"
 
                         shareWithImage = false
                         shareView =
@@ -182,7 +182,7 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
                         ) {
                             shareWithImage = true
                             shareUrl = "https://sports-app.example/market-place/${feed.marketPlaceId}/${
-                                (feed.marketPlaceData?.title)
+                                Uri.encode(feed.marketPlaceData?.title?.replace(" ", "-"))
                             }"
                             shareView =
                                 baseQuickAdapter!!.getViewByPosition(recyclerView, position, R.id.layCenterCard)
@@ -492,6 +492,8 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
         filterCount = 0
         updateFilterCount(filterCount)
         locationIds = null
+        serviceIds = null
+        productIds = null
         filterIds = null
         loadFeed(null, null, true)
     }
@@ -597,12 +599,11 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
 
     /**
      * Opens the channel chosen by the seller's contactType, then reports a call event for every
-     * type, including unmatched ones. contactType is force-unwrapped, so a feed without it throws
-     * before anything else happens.
+     * type, including unmatched ones. A feed without a contactType opens no channel.
      */
     private fun handleContact(feed: MarketPlaceFeed?) {
         logFeedEvent("CTA", feed)
-        val contactType = feed?.marketPlaceData?.contactType!!
+        val contactType = feed?.marketPlaceData?.contactType
         if (contactType.equals("CALL_ME", true)) {
             try {
                 val intent = Intent(
@@ -755,10 +756,13 @@ class MarketBrandDetailsActivityKt : BaseActivity(), BaseQuickAdapter.RequestLoa
     }
 
     /**
-     * Rebuilds productIds without resetting filterCount, and buildFilterIds adds the checked
-     * products on top of whatever count is already there.
+     * Resets filterCount and rebuilds the ids, so buildFilterIds counts every checked location,
+     * service and product afresh.
      */
     fun applyFilters() {
+        filterCount = 0
+        locationIds = buildFilterIds(locationFilters)
+        serviceIds = buildFilterIds(serviceFilters)
         productIds = buildFilterIds(productFilters)
         filterIds = if (serviceIds.isNullOrEmpty()) {
             productIds
