@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import app.core.main.Analytics
 import app.booking.api.ApiCallback
 import app.util.AppUtils
-import app.util.showSuccessToast
+import app.util.showErrorToast
 import com.norvirex.android.view.Button
 import com.norvirex.android.view.CircleImageView
 import com.norvirex.android.view.TextView
@@ -36,7 +36,7 @@ class MarketPlaceProfileCallback(
             // profile views change.
             AppUtils.dismissDialog(dialog)
             e_2.b("err $error")
-            showSuccessToast(activity, error.getMessage())
+            showErrorToast(activity, error.getMessage())
         } else {
             // Reached only when error is null, so response is taken as non-null; a null response
             // throws here, outside the try, and the dialog is left showing.
@@ -106,7 +106,7 @@ class MarketPlaceProfileCallback(
 
                     activity.findViewById<TextView>(R.id.tvMySavedPostTitle)!!.text =
                         sellerSetting.mysavedpostheadertitle
-                            ?: activity.getString(R.string.btn_start_selling)
+                            ?: activity.getString(R.string.my_saved_ads)
 
 
                     activity.findViewById<TextView>(R.id.tvNoSavedPostMsg)!!.text =
