@@ -31,6 +31,7 @@ import app.core.image.ImageCropper
 import app.core.image.ImagePicker
 import app.logging.core.Logger2
 import app.util.AppUtils
+import app.util.showErrorToastWithTitle
 import app.util.showSuccessToast
 import app.util.showSuccessToastWithTitle
 import app.util.showWarningToast
@@ -547,7 +548,7 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
     private fun populateExistingAd() {
         val categories = formData?.categoryData!!
         for (i in categories.indices) {
-            categories[i].isSelected = true
+            categories[i].isSelected = false
             val subCategories = categories[i].subCategoryData!!
             for (j in subCategories.indices) {
                 if (subCategories[j].subCategoryMasterId == brandAd?.marketBrandSubCategoryId) {
@@ -634,6 +635,11 @@ class PostBrandAdBannerActivityKt : BaseActivity(), CategoryAdapterKt.CategorySe
                     AppUtils.dismissDialog(dialog)
                     if (err != null) {
                         Logger2.debug("addUpdateMarketBrandCustomAd err $err")
+                        showErrorToastWithTitle(
+                            this@PostBrandAdBannerActivityKt,
+                            "",
+                            err.message
+                        )
                         return
                     }
                     val responseObj = result?.jsonObject
