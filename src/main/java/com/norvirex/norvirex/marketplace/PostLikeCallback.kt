@@ -8,9 +8,10 @@ import app.logging.core.Logger2
 import org.json.JSONException
 
 /**
- * Removes the row at the position captured when unsave was requested, once the server confirms.
+ * Removes the row that was at the position captured when unsave was requested, once the server confirms.
  */
 class PostLikeCallback(private val position: Int,private val activity: ActivityPostListKt): ApiCallback() {
+   private val item = activity.adapter?.data?.getOrNull(position)
    override fun onResponse(err: ErrorResponse?, data: BaseResponse?) {
         if (err != null) {
             Logger2.log("err $err")
@@ -23,8 +24,11 @@ class PostLikeCallback(private val position: Int,private val activity: ActivityP
                 Logger2.log("POSITION  $position")
                 // An error response leaves the row in place; success also sets hasChanges so the
                 // caller reloads on back.
-                activity.adapter!!.data.removeAt(position)
-                if (activity.adapter!!.data.size > 0) activity.adapter!!.notifyItemRemoved(position) else activity.adapter!!.notifyDataSetChanged()
+                val index = activity.adapter!!.data.indexOfFirst { it === item }
+                if (index >= 0) {
+                    activity.adapter!!.data.removeAt(index)
+                    if (activity.adapter!!.data.size > 0) activity.adapter!!.notifyItemRemoved(index) else activity.adapter!!.notifyDataSetChanged()
+                }
                 if (activity.adapter!!.data.size == 0) {
                     activity.showEmptyState(true, activity.getString(R.string.no_data))
                 }
