@@ -482,6 +482,8 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
                 tvMyPostSeeAll.visibility = View.VISIBLE
                 lnrNoPost.visibility = View.GONE
             } else {
+                rvMyPost.visibility = View.VISIBLE
+                lnrNoPost.visibility = View.GONE
                 myPostAdapter!!.setNewData(sellerProfile!!.myPost!!)
             }
 
@@ -509,6 +511,8 @@ class SellerProfileActivityKt : BaseActivity(), ImagePickerCallbacks {
                 rvMySavedPost.visibility = View.VISIBLE
                 lnrNoSavedPost.visibility = View.GONE
             } else {
+                rvMySavedPost.visibility = View.VISIBLE
+                lnrNoSavedPost.visibility = View.GONE
                 savedPostAdapter!!.setNewData(savedPosts)
             }
 
