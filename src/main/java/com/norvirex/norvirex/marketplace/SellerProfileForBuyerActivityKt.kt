@@ -47,6 +47,9 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
     private var cameraPermissionGranted: Boolean = false
     val PERMISSIONS_REQUEST_CODE = 1
     private var styledTitle: SpannableString? = null
+    private var profileDialog: Dialog? = null
+    private var profileRequestPending: Boolean = false
+    private var refetchOnResume: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,11 +90,14 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
 
     fun fetchProfileDetails() {
         val dialog: Dialog = AppUtils.showProgress(this, true)
+        profileDialog = dialog
+        profileRequestPending = true
         ApiClient2.call(
             "getMarketPlaceProfileDetails",
             NorviRex.apiClient.getMarketPlaceProfileDetails(AppUtils.getDeviceId(this), NorviRex.getInstance().getAccessToken2(), sellerId),
             object : ApiCallback() {
                 override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+                    profileRequestPending = false
                     if (errorResponse != null) {
                         AppUtils.hideProgress(dialog)
                         Logger2.log("err $errorResponse")
@@ -229,6 +235,10 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (refetchOnResume) {
+            refetchOnResume = false
+            fetchProfileDetails()
+        }
     }
 
     /**
@@ -248,7 +258,15 @@ class SellerProfileForBuyerActivityKt : BaseActivity() {
 
     override fun onStop() {
         // Pending calls under these tags are cancelled when the screen stops, so no callback
-        // updates views after onStop.
+        // updates views after onStop. An interrupted profile request is issued again in onResume.
+        if (profileRequestPending) {
+            profileRequestPending = false
+            refetchOnResume = true
+            val dialog = profileDialog
+            if (dialog != null) {
+                AppUtils.hideProgress(dialog)
+            }
+        }
         ApiClient2.cancel("upload_media")
         ApiClient2.cancel("removeMarketPlacePost")
         ApiClient2.cancel("getMarketPlaceProfileDetails")
