@@ -266,9 +266,9 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
 
     private fun loadStoryMedia(position: Int) {
         // A missing media list or URL shows the placeholder and posts no pause, so the progress
-        // keeps running for that story. get(position) expects position to be within the media
-        // list.
-        if (marketFeed?.marketPlaceData?.marketPlaceMedia?.get(position)?.mediaUrl.isNullOrEmpty()) {
+        // keeps running for that story. A position outside the media list is treated as a missing
+        // URL.
+        if (marketFeed?.marketPlaceData?.marketPlaceMedia?.getOrNull(position)?.mediaUrl.isNullOrEmpty()) {
             ivMedia.setImageResource(R.drawable.ic_placeholder_player)
         } else {
             // The pause is posted before the Glide request starts. The delay keeps it from running
@@ -385,7 +385,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
             val currentUser = NorviRex.getInstance().currentUser
             // The bookmark and action buttons are hidden only when the logged-in user's sellerId
             // equals the feed's non-null sellerId. When the IDs differ, or no one is logged in,
-            // both are shown, even if lnrAction was hidden above for an empty action name.
+            // both are shown, except that lnrAction stays hidden for an empty action name.
             if (currentUser != null) {
                 val mySellerId = currentUser.sellerId
                 val sellerId = marketFeed?.marketPlaceData?.sellerId
@@ -394,11 +394,13 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
                     lnrAction.visibility = View.GONE
                 } else {
                     lnrBookmark.visibility = View.VISIBLE
-                    lnrAction.visibility = View.VISIBLE
+                    if (!AppUtils.isEmptyString(marketFeed?.marketPlaceData?.actionButtonName))
+                        lnrAction.visibility = View.VISIBLE
                 }
             } else {
                 lnrBookmark.visibility = View.VISIBLE
-                lnrAction.visibility = View.VISIBLE
+                if (!AppUtils.isEmptyString(marketFeed?.marketPlaceData?.actionButtonName))
+                    lnrAction.visibility = View.VISIBLE
             }
 
         }
@@ -515,7 +517,7 @@ class StoryMarketMediaActivityKt : BaseActivity(), StoriesProgressView.StoriesLi
                 } catch (e: Exception) {
                     e.printStackTrace()
                     val message = getString(R.string.error_device_not_supported)
-                    showSuccessToast(message)
+                    showWarningToast(message)
                 }
             }
 
