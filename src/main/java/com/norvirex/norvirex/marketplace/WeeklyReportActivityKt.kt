@@ -98,9 +98,9 @@ class WeeklyReportActivityKt : BaseActivity() {
                 }
             }
             // If no returned item is checked, selectedPosition stays 0 and this test fails, so the
-            // view falls back to the current month; an empty returned list would throw here
-            // instead.
-            if (filterList[selectedPosition].isCheck) {
+            // view falls back to the current month; an empty returned list falls back the same
+            // way.
+            if (filterList.isNotEmpty() && filterList[selectedPosition].isCheck) {
                 // The id is built by loadFilters as "month,year", so parts[0] is the month and
                 // parts[1] the year, e.g. "3,2024" gives loadReports(3, 2024).
                 val parts = filterList[selectedPosition].id.split(",")
@@ -206,6 +206,7 @@ class WeeklyReportActivityKt : BaseActivity() {
                         findViewById<RecyclerView>(R.id.rvWeeklyReport)!!.adapter = getReportAdapter()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        getReportAdapter()?.notifyDataSetChanged()
                     }
                 }
             }
