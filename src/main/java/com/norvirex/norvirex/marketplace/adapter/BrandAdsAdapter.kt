@@ -17,12 +17,15 @@ class BrandAdsAdapter(layoutResId: Int, data: MutableList<MarketBrandAdModel>)
     override fun convert(holder: BaseViewHolder, post: MarketBrandAdModel) {
         holder.addOnClickListener(R.id.imgMenu)
 
-        // With no media the seller icon gets a placeholder drawable and the banner view keeps
-        // whatever size and image it last had.
+        // With no media the seller icon gets a placeholder drawable and the banner view is
+        // cleared and hidden.
         if (post.marketBrandAdMedia.isNullOrBlank()) {
             holder.setImageResource(R.id.imgSellerIcon, R.drawable.ic_job_filled_gray)
+            holder.setImageDrawable(R.id.imgBannerImage, null)
+            holder.setGone(R.id.imgBannerImage, false)
         } else {
             val ivBanner = holder.getView<AppCompatImageView>(R.id.imgBannerImage)
+            holder.setGone(R.id.imgBannerImage, true)
 
             // Set ImageView Dimension
             displayMetrics = mContext.resources.displayMetrics
