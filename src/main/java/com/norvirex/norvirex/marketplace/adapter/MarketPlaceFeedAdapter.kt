@@ -212,8 +212,8 @@ class MarketPlaceFeedAdapter(
                             com.norvirex.gcc.R.id.btnAction, 
                             ContextCompat.getColor(mContext, R.color.win_team)
                         )
-                        // The view-details button is hidden unless setShowDetails(true) was
-                        // called. It is always hidden on the user's own posts.
+                        // The view-details button is hidden once setShowDetails(true) was
+                        // called (search mode). It is always hidden on the user's own posts.
                         holder.setGone(R.id.layViewDetails, !showDetails)
                     }
                 }
@@ -324,6 +324,8 @@ class MarketPlaceFeedAdapter(
                 val sizeAdapter = MarketPlacePostDetailActivity.LocationsAdapterKt(R.layout.raw_city, citiesList)
                 sizeAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN)
                 rvCities.adapter = sizeAdapter
+            } else {
+                holder.getView<RecyclerView>(com.norvirex.gcc.R.id.rvCities).adapter = null
             }
             
             val showAllCities = item.isShowAllCities
