@@ -70,8 +70,8 @@ class MarketPlacePlanAdapter(layoutResId: Int, context: Context, data: MutableLi
         // string.
         if (item.planId == 0) { //free plan for xyz numbers of posts
             helper.setText(com.norvirex.norvirex.R.id.tvPostLeft, mContext.getString(com.norvirex.norvirex.R.string.free_post_left, item.postCount.toString()))
-            helper.setGone(com.norvirex.norvirex.R.id.tvPostLeft, false)
-            helper.setGone(com.norvirex.norvirex.R.id.lnrPrice, true)
+            helper.setGone(com.norvirex.norvirex.R.id.tvPostLeft, true)
+            helper.setGone(com.norvirex.norvirex.R.id.lnrPrice, false)
         } else {
             helper.setGone(com.norvirex.norvirex.R.id.tvPostLeft, false)
             helper.setGone(com.norvirex.norvirex.R.id.lnrPrice, true)
