@@ -33,6 +33,7 @@ class PostAdapter(
             }
         } else {
             val squaredImageView: SquaredImageView = helper.getView(R.id.imgSellerIcon)
+            squaredImageView.setPadding(0, 0, 0, 0)
             AppUtils.setImageFromUrl(
                 mContext, item.media, squaredImageView,
                 true, true, -1, false, null, "m", "marketplace/"
