@@ -90,9 +90,9 @@ class MarketLandingData() : Parcelable {
         tipsTitle = parcel.readValue(String::class.java.classLoader) as String
         parcel.readList(getBestData as List<*>, String::class.java.classLoader)
         helpText = parcel.readValue(String::class.java.classLoader) as String
-        helpButtonText = parcel.readValue(String::class.java.classLoader) as String
-        helpButtonUrl = parcel.readValue(String::class.java.classLoader) as String
-        footerButtonText = parcel.readValue(String::class.java.classLoader) as String
+        helpButtonText = parcel.readValue(String::class.java.classLoader) as String?
+        helpButtonUrl = parcel.readValue(String::class.java.classLoader) as String?
+        footerButtonText = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
