@@ -31,10 +31,10 @@ class MarketPlaceAds() : Parcelable {
      * before it.
      */
     constructor(parcel: Parcel) : this() {
-        marketPlaceId = parcel.readValue(Int::class.java.classLoader) as Int
-        title = parcel.readValue(String::class.java.classLoader) as String
-        media = parcel.readValue(String::class.java.classLoader) as String
-        sellerOrJobUserInfo = parcel.readValue(SellerOrJobUserInfo::class.java.classLoader) as SellerOrJobUserInfo
+        marketPlaceId = parcel.readValue(Int::class.java.classLoader) as Int?
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        media = parcel.readValue(String::class.java.classLoader) as String?
+        sellerOrJobUserInfo = parcel.readValue(SellerOrJobUserInfo::class.java.classLoader) as SellerOrJobUserInfo?
         // Appends into the ArrayList created by the field initializer.
         parcel.readList(cities as List<*>, String::class.java.classLoader)
     }
