@@ -46,8 +46,8 @@ class MarketPlaceDetailsData() : Parcelable {
      * writeValue's type tag through their own CREATOR.
      */
     constructor(parcel: Parcel) : this() {
-        sellerOrJobUserInfo = parcel.readValue(SellerOrJobUserInfo::class.java.classLoader) as SellerOrJobUserInfo
-        marketPlaceData = parcel.readValue(MarketPlaceData::class.java.classLoader) as MarketPlaceData
+        sellerOrJobUserInfo = parcel.readValue(SellerOrJobUserInfo::class.java.classLoader) as SellerOrJobUserInfo?
+        marketPlaceData = parcel.readValue(MarketPlaceData::class.java.classLoader) as MarketPlaceData?
         parcel.readList(marketPlaceMedia as List<*>, Media::class.java.classLoader)
         parcel.readList(cities as List<*>, City::class.java.classLoader)
         // readString pairs with writeString, so a null id stays null.
