@@ -67,7 +67,7 @@ class MarketPlaceFeed() : MultiItemEntity, Parcelable {
         isViewSavedCollection = parcel.readValue(Boolean::class.java.classLoader) as Boolean
         // Appends into the list created at construction, so entries are added after whatever the
         // list already holds.
-        parcel.readList(marketBrandList, (String::class.java.classLoader))
+        parcel.readList(marketBrandList, (MarketBrandDataModel::class.java.classLoader))
     }
 
     /**
