@@ -88,7 +88,7 @@ class MarketPlacePlan() : Parcelable {
         locationsCount = parcel.readValue(String::class.java.classLoader) as String
         categoriesCount = parcel.readValue(String::class.java.classLoader) as String
         planNote = parcel.readValue(String::class.java.classLoader) as String
-        currency = parcel.readValue(String::class.java.classLoader) as String
+        currency = parcel.readValue(String::class.java.classLoader) as String?
         isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean
     }
 
