@@ -61,24 +61,25 @@ class Post() : Parcelable {
      * later field into the wrong property.
      */
     constructor(parcel: Parcel) : this() {
-        marketPlaceId = parcel.readValue(Int::class.java.classLoader) as Int
-        jobId = parcel.readValue(Int::class.java.classLoader) as Int
-        title = parcel.readValue(String::class.java.classLoader) as String
-        postedDate = parcel.readValue(Any::class.java.classLoader) as String
-        isActive = parcel.readValue(Int::class.java.classLoader) as Int
-        isPublish = parcel.readValue(Int::class.java.classLoader) as Int
-        isDraft = parcel.readValue(Int::class.java.classLoader) as Int
-        isAvailable = parcel.readValue(Int::class.java.classLoader) as Int
-        media = parcel.readValue(String::class.java.classLoader) as String
-        ago = parcel.readValue(String::class.java.classLoader) as String
+        id = parcel.readValue(String::class.java.classLoader) as String?
+        marketPlaceId = parcel.readValue(Int::class.java.classLoader) as Int?
+        jobId = parcel.readValue(Int::class.java.classLoader) as Int?
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        postedDate = parcel.readValue(Any::class.java.classLoader) as String?
+        isActive = parcel.readValue(Int::class.java.classLoader) as Int?
+        isPublish = parcel.readValue(Int::class.java.classLoader) as Int?
+        isDraft = parcel.readValue(Int::class.java.classLoader) as Int?
+        isAvailable = parcel.readValue(Int::class.java.classLoader) as Int?
+        media = parcel.readValue(String::class.java.classLoader) as String?
+        ago = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
      * writeValue tags each value with its type, so readValue gets back an Integer or String. Each
-     * read in the Parcel constructor casts to a non-null type, so every written field must hold a
-     * value.
+     * read in the Parcel constructor casts to a nullable type, so a written field may hold null.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(id)
         parcel.writeValue(marketPlaceId)
         parcel.writeValue(jobId)
         parcel.writeValue(title)
