@@ -90,21 +90,21 @@ class SellerOrJobUserInfo() : Parcelable {
 
     /**
      * Reads follow writeToParcel's order even though this constructor is declared after it. Each
-     * cast is to a non-null type, so every field must be set before writing. A Parcel made by this
+     * cast is to a nullable type, so a field left null is read back as null. A Parcel made by this
      * class carries no record of which JSON key filled sellerOrJobUserId.
      */
     constructor(parcel: Parcel) : this() {
-        name = parcel.readValue(String::class.java.classLoader) as String
-        sellerOrJobUserId = parcel.readValue(Int::class.java.classLoader) as Int
-        userId = parcel.readValue(Int::class.java.classLoader) as Int
-        mobile = parcel.readValue(String::class.java.classLoader) as String
-        cityName = parcel.readValue(String::class.java.classLoader) as String
-        profilePhoto = parcel.readValue(String::class.java.classLoader) as String
-        email = parcel.readValue(String::class.java.classLoader) as String
-        website = parcel.readValue(String::class.java.classLoader) as String
-        createdDate = parcel.readValue(String::class.java.classLoader) as String
-        isUserProfilePhoto = parcel.readValue(Int::class.java.classLoader) as Int
-        isBrandSeller = parcel.readValue(Int::class.java.classLoader) as Int
+        name = parcel.readValue(String::class.java.classLoader) as String?
+        sellerOrJobUserId = parcel.readValue(Int::class.java.classLoader) as Int?
+        userId = parcel.readValue(Int::class.java.classLoader) as Int?
+        mobile = parcel.readValue(String::class.java.classLoader) as String?
+        cityName = parcel.readValue(String::class.java.classLoader) as String?
+        profilePhoto = parcel.readValue(String::class.java.classLoader) as String?
+        email = parcel.readValue(String::class.java.classLoader) as String?
+        website = parcel.readValue(String::class.java.classLoader) as String?
+        createdDate = parcel.readValue(String::class.java.classLoader) as String?
+        isUserProfilePhoto = parcel.readValue(Int::class.java.classLoader) as Int?
+        isBrandSeller = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
 }
