@@ -35,16 +35,16 @@ class SubCategoryData : Parcelable {
     var isSelected: Boolean? = false
 
     /**
-     * Order must match writeToParcel. The casts are non-null, so a null written for any field
-     * makes its cast throw here.
+     * Order must match writeToParcel. The casts are nullable, so a null written for any field
+     * is read back as null.
      */
     constructor(parcel: Parcel) : this() {
-        subCategoryMasterId = parcel.readValue(Int::class.java.classLoader) as Int
-        subCategoryName = parcel.readValue(String::class.java.classLoader) as String
-        subCategoryDesc = parcel.readValue(String::class.java.classLoader) as String
-        categoryMasterId = parcel.readValue(Int::class.java.classLoader) as Int
-        subDisplayOrder = parcel.readValue(Int::class.java.classLoader) as Int
-        isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        subCategoryMasterId = parcel.readValue(Int::class.java.classLoader) as Int?
+        subCategoryName = parcel.readValue(String::class.java.classLoader) as String?
+        subCategoryDesc = parcel.readValue(String::class.java.classLoader) as String?
+        categoryMasterId = parcel.readValue(Int::class.java.classLoader) as Int?
+        subDisplayOrder = parcel.readValue(Int::class.java.classLoader) as Int?
+        isSelected = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
     }
 
     /**
