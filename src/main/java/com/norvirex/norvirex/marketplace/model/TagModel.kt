@@ -33,7 +33,8 @@ class TagModel(@Expose
      */
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
-        parcel.readValue(String::class.java.classLoader) as String) {
+        "") {
+        tagName = parcel.readValue(String::class.java.classLoader) as String?
     }
 
 
