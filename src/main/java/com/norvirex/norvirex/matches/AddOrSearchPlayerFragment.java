@@ -166,7 +166,7 @@ public class AddOrSearchPlayerFragment extends Fragment implements View.OnClickL
                     if (fileUri == null || AppUtils.isNullOrEmpty(fileUri.toString())) {
                         // A success with an empty URI falls back to the placeholder drawable
                         // instead of leaving the previous picture.
-                        imgVPlayerProfilePicture.setBackgroundResource(com.norvirex.norvirex.R.drawable.ic_placeholder_player);
+                        imgVPlayerProfilePicture.setImageResource(com.norvirex.norvirex.R.drawable.ic_placeholder_player);
                     } else {
                         imagePath = fileUri.getPath();
                         Logger2.logDebugWithTag("imagePath", "= " + imagePath);
@@ -402,6 +402,9 @@ public class AddOrSearchPlayerFragment extends Fragment implements View.OnClickL
                         String contactId = c.getString(columnIdIndex);
                         Logger2.logDebug("contactId " + contactId);
                         fillContactDetails(name, number);
+                    }
+                    if (c != null) {
+                        c.close();
                     }
                     break;
 
