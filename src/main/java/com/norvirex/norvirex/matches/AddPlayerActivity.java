@@ -53,6 +53,7 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.OnTabSe
     @BindView(R.id.layoutNoInternet)
     public LinearLayout layoutNoInternet;
     public TabPagerAdapter pagerAdapter;
+    private TabLayout.TabLayoutOnPageChangeListener tabPageChangeListener;
 
     /**
      * Set from the launch intent on every setupTabs() call; forwardIntentToFragment() reads it to
@@ -108,8 +109,13 @@ public class AddPlayerActivity extends BaseActivity implements TabLayout.OnTabSe
         // the adapter once the adapter is set.
         tabLayoutPlayer.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutPlayer));
+        if (tabPageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(tabPageChangeListener);
+        }
+        tabPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayoutPlayer);
+        viewPager.addOnPageChangeListener(tabPageChangeListener);
         // Registers this activity for tab events; v0 is the one that acts on them.
+        tabLayoutPlayer.removeOnTabSelectedListener(this);
         tabLayoutPlayer.addOnTabSelectedListener(this);
 
     }
