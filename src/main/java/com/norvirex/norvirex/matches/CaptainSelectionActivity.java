@@ -4,7 +4,8 @@
  * the preselected ids come from the launch intent. Each tab's fragment is looked up and filled
  * only the first time it is needed: the captain tab after a 500 ms delay, and the others when
  * their tab is selected. Done, back and the home arrow all return a result carrying the squad and
- * the chosen ids, with 0 for any role not chosen.
+ * the chosen ids, with 0 for a keeper or substitute not chosen; back and home without a captain
+ * close with no result.
  */
 package com.norvirex.norvirex.matches;
 
@@ -206,14 +207,20 @@ public class CaptainSelectionActivity extends BaseActivity implements TabLayout.
     }
 
     /**
-     * Builds the same result as the done button, but reads the captain straight from the captain
-     * adapter, so it expects a captain fragment with a selected player.
+     * Builds the same result as the done button. Without a captain (no captain fragment filled
+     * yet, or nobody picked there) the screen closes with no result, as the caller needs one.
      */
     public final void submitSelection() {
+        Player captain = captainFragment != null ? captainFragment.playerAdapterCaptain.selectedPlayer : null;
+        if (captain == null) {
+            finish();
+            AppUtils.applyExitTransition(this, false);
+            return;
+        }
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("player_list", squadPlayers);
-        intent.putExtra("captain_id", captainFragment.playerAdapterCaptain.selectedPlayer.getPkPlayerId());
-        intent.putExtra("player_captain", captainFragment.playerAdapterCaptain.selectedPlayer);
+        intent.putExtra("captain_id", captain.getPkPlayerId());
+        intent.putExtra("player_captain", captain);
 
         int keeperId = (keeperFragment != null && keeperFragment.playerAdapterkeeper.selectedPlayer != null)
                 ? keeperFragment.playerAdapterkeeper.selectedPlayer.getPkPlayerId() : 0;
