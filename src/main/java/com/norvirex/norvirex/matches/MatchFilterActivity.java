@@ -290,9 +290,11 @@ public class MatchFilterActivity extends BaseActivity2 implements TabLayout.OnTa
     matchTypeFilters = getIntent().getParcelableArrayListExtra("match_type");
     if (getIntent().hasExtra("location")) {
       locationFilters = getIntent().getParcelableArrayListExtra("location");
+    } else if (getIntent().hasExtra("extra_location")) {
+      locationFilters = getIntent().getParcelableArrayListExtra("extra_location");
     }
 
-    // For ALL_MATCHES the cached locations replace any passed in under "location"; filterType
+    // For ALL_MATCHES the cached locations replace any passed in; filterType
     // stays "" when the extra is missing.
     if (getIntent().hasExtra("filterType")) {
       if (getIntent().getExtras().getString("filterType", "")
