@@ -265,7 +265,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Player playerInfo = searchAdapter.getItem(position);
                 // A row that is not yet selected, or any row while changing the squad, opens the
-                // verification dialog. A selected row is toggled through playerAdapter directly.
+                // verification dialog. A selected row is toggled through searchAdapter directly.
                 if (changePlayingSquad || !playerInfo.isSelected()) {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     // An old verify dialog is removed first, so the same tag never shows two
@@ -280,7 +280,7 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     verify.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                     verify.show(getChildFragmentManager(), getString(R.string.verify));
                 } else {
-                    playerAdapter.selectPlayer(view, playerInfo, position);
+                    searchAdapter.selectPlayer(view, playerInfo, position);
                 }
             }
         });
@@ -334,9 +334,9 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                     Logger2.a("JSON " + baseResponse);
                     try {
                         JSONArray jArrData = baseResponse.getJsonArray();
-                        // An empty or missing array skips everything below, so dataLoaded and
-                        // requestInProgress stay as they were set before the call. After that,
-                        // load-more stops fetching and only schedules its delayed end check.
+                        // An empty or missing array skips the block below. The else branch then
+                        // resets dataLoaded and requestInProgress, and on a first page it clears
+                        // the list and shows the empty state.
                         if (jArrData != null && jArrData.length() > 0) {
 
                             ArrayList<Player> myPlayerList = new ArrayList<>();
@@ -419,6 +419,19 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 updateEmptyState(true, getString(R.string.no_my_player));
 
                             requestInProgress = false;
+                        } else {
+                            dataLoaded = true;
+                            requestInProgress = false;
+                            if (nextPage == null) {
+                                playerList.clear();
+                                if (playerAdapter != null) {
+                                    playerAdapter.setNewData(new ArrayList<Player>());
+                                    playerAdapter.selectionList.clear();
+                                }
+                                updateEmptyState(true, getString(R.string.no_my_player));
+                            } else if (playerAdapter != null) {
+                                playerAdapter.loadMoreEnd(true);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -521,6 +534,19 @@ public class MyPlayerFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 updateEmptyState(true, getString(R.string.no_my_player));
 
                             requestInProgress = false;
+                        } else {
+                            dataLoaded = true;
+                            requestInProgress = false;
+                            if (nextPage == null) {
+                                searchPlayerList.clear();
+                                if (searchAdapter != null) {
+                                    searchAdapter.setNewData(new ArrayList<Player>());
+                                    searchAdapter.selectionList.clear();
+                                }
+                                updateEmptyState(true, getString(R.string.no_my_player));
+                            } else if (searchAdapter != null) {
+                                searchAdapter.loadMoreEnd(true);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
