@@ -525,8 +525,8 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     dialog.dismiss();
-                                    // Unfollow removes the row at this position from teamAdapter,
-                                    // even when the tap came from the search list.
+                                    // Unfollow removes the row at this position from the list
+                                    // that is on screen.
                                     unfollowTeam(team.getPk_teamID(), position);
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:
@@ -1163,6 +1163,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * and returns a data object.
      */
     public final void unfollowTeam(int teamId, final int position) {
+        final SearchTeamAdapter adapter = isSearchMode ? searchAdapter : teamAdapter;
         ApiCallback apiCallback = new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
@@ -1175,16 +1176,16 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (jsonObject != null) {
                     Logger2.log("jsonObject " + jsonObject.toString());
 
-                    teamAdapter.getData().remove(position);
+                    adapter.getData().remove(position);
                     // The last row is removed with a full refresh rather than an item removal, and
                     // then the empty state is shown.
-                    if (teamAdapter.getData().size() > 0) {
-                        teamAdapter.notifyItemRemoved(position);
+                    if (adapter.getData().size() > 0) {
+                        adapter.notifyItemRemoved(position);
                     } else {
-                        teamAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
 
-                    if (teamAdapter.getData().size() == 0) {
+                    if (adapter.getData().size() == 0 && isAdded()) {
                         showEmptyView(true, getString(R.string.no_team_followings));
                     }
                 }
@@ -1240,7 +1241,7 @@ public class MyTeamsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // Create and show the dialog.
                     TeamVerificationFragment paymentFragment = TeamVerificationFragment.newInstance(team, tempPlayer, isVerified);
                     paymentFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-                    paymentFragment.show(getActivity().getSupportFragmentManager(), getString(R.string.verify));
+                    paymentFragment.show(ft, getString(R.string.verify));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
