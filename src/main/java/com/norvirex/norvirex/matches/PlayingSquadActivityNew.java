@@ -254,41 +254,42 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
     }
 
     /**
-     * Needs at least two entries in the adapter data; with zero or one it shows a toast and stops.
-     * Otherwise it resolves the captain and keeper, then opens CaptainSelectionActivity with
-     * request code 3. onActivityResult passes that screen's result straight to this activity's
-     * caller.
+     * Needs at least two players in the adapter's selection, or in the roster when nobody is
+     * selected; with zero or one it shows a toast and stops. Otherwise it resolves the captain and
+     * keeper, then opens CaptainSelectionActivity with request code 3. onActivityResult passes
+     * that screen's OK result straight to this activity's caller.
      */
     @OnClick(com.norvirex.norvirex.R.id.btnDonePlayingSquad)
     public void btnDonePlayingSquad(View view) {
-        if (playerAdapter.data.size() == 0) {
+        ArrayList<Player> squad = getSquadPlayers();
+        if (squad.size() == 0) {
             MarketUtilKt.showSuccessToast(PlayingSquadActivityNew.this, getString(com.norvirex.norvirex.R.string.error_msg_please_select_any_player));
-        } else if (playerAdapter.data.size() == 1) {
+        } else if (squad.size() == 1) {
             MarketUtilKt.showSuccessToast(PlayingSquadActivityNew.this, getString(com.norvirex.norvirex.R.string.error_msg_please_select_any_player_Max_player, team.getName()));
         } else {
             // With distinct ids, a team captain present in the data always ends up as
             // captainPlayer. For example, a passed captain 30 and team captain 10 give captain 10
             // in both orders, [10, 30] and [30, 10], because the else branch rewrites captainId.
             // The passed id only counts when the team's captain is absent.
-            for (int i = 0; i < playerAdapter.data.size(); i++) {
-                if (captainId == playerAdapter.data.get(i).getPkPlayerId()) {
+            for (int i = 0; i < squad.size(); i++) {
+                if (captainId == squad.get(i).getPkPlayerId()) {
                     captainIndex = i;
-                    captainPlayer = playerAdapter.data.get(i);
-                } else if (team.getFk_captainID() == playerAdapter.data.get(i).getPkPlayerId()) {
+                    captainPlayer = squad.get(i);
+                } else if (team.getFk_captainID() == squad.get(i).getPkPlayerId()) {
                     captainIndex = i;
-                    captainPlayer = playerAdapter.data.get(i);
-                    captainId = playerAdapter.data.get(i).getPkPlayerId();
+                    captainPlayer = squad.get(i);
+                    captainId = squad.get(i).getPkPlayerId();
                 }
                 // Every player whose skill text contains WK overwrites keeperId, so the last such
                 // player in list order wins over the keeper id passed in.
-                if (!AppUtils.isEmptyString(playerAdapter.data.get(i).getPlayerSkill()) && playerAdapter.data.get(i).getPlayerSkill().contains("WK")) {
-                    keeperId = playerAdapter.data.get(i).getPkPlayerId();
+                if (!AppUtils.isEmptyString(squad.get(i).getPlayerSkill()) && squad.get(i).getPlayerSkill().contains("WK")) {
+                    keeperId = squad.get(i).getPkPlayerId();
                 }
             }
             Intent intent = new Intent(PlayingSquadActivityNew.this, CaptainSelectionActivity.class);
-            intent.putParcelableArrayListExtra("player_list", playerAdapter.data);
-            // Substitutes are roster players missing from the adapter data, computed at the moment
-            // the button is pressed.
+            intent.putParcelableArrayListExtra("player_list", squad);
+            // Substitutes are roster players missing from the squad, computed at the moment the
+            // button is pressed.
             intent.putParcelableArrayListExtra("player_list_substitute", getSubstitutePlayers());
             intent.putExtra("captain_id", captainId);
             intent.putExtra("extra_keeper_id", keeperId);
@@ -301,16 +302,23 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
     }
 
     /**
-     * Returns roster players whose id does not appear in the adapter data, using a nested scan of
-     * players times data comparisons. The outer loop starts at index 1, so the first entry of
-     * players is never returned.
+     * The squad is the adapter's selection; with nobody selected it is the whole adapter data.
+     */
+    public final ArrayList<Player> getSquadPlayers() {
+        return playerAdapter.getSelectedPlayers().size() > 0 ? playerAdapter.getSelectedPlayers() : playerAdapter.data;
+    }
+
+    /**
+     * Returns roster players whose id does not appear in the squad, using a nested scan of
+     * players times squad comparisons.
      */
     public final ArrayList<Player> getSubstitutePlayers() {
         ArrayList<Player> substitutePlayers = new ArrayList<>();
-        for (int i = 1; i < players.size(); i++) {
+        ArrayList<Player> selected = getSquadPlayers();
+        for (int i = 0; i < players.size(); i++) {
             boolean isSelected = false;
-            for (int j = 0; j < playerAdapter.data.size(); j++) {
-                if (players.get(i).getPkPlayerId() == playerAdapter.data.get(j).getPkPlayerId()) {
+            for (int j = 0; j < selected.size(); j++) {
+                if (players.get(i).getPkPlayerId() == selected.get(j).getPkPlayerId()) {
                     isSelected = true;
                     break;
                 }
@@ -370,10 +378,9 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
                     Logger2.log("getTeamPlayer JSON " + jsonArray);
                     try {
                         Player player;
-                        // Existing team rows are deleted before parsing, so after the bulk inserts
+                        // Existing team rows are deleted after parsing, so after the bulk inserts
                         // the database holds only this response's players for the team.
                         teamPlayers.clear();
-                        NorviRex.getInstance().database.deleteTeamPlayers(team.getPk_teamID());
                         JSONArray jsonArr = new JSONArray(jsonArray.toString());
                         // Both arrays are sized to the response, one player row and one team
                         // mapping row per entry, and both are written in bulk after the loop.
@@ -384,9 +391,8 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
                             values[i] = player.getContentValue();
                             int isAdmin = jsonArr.getJSONObject(i).optInt("is_admin");
                             int isCaptain = jsonArr.getJSONObject(i).optInt("is_captain");
-                            // getString throws if an entry has no player_skill. The catch only
-                            // prints the trace, so nothing from this response is inserted after
-                            // the earlier delete and the list is not redrawn.
+                            // getString throws if an entry has no player_skill. The catch then
+                            // stops the spinner, and the team's existing rows are kept.
                             playerTeamMappingValue[i] = new TeamPlayerMapping(team.getPk_teamID(), player.getPkPlayerId(), isAdmin, jsonArr.getJSONObject(i).getString("player_skill")).getContentValue();
                             // A nonzero is_captain updates the team's captain id in memory and in
                             // its table row, so later captain lookups follow the server's captain.
@@ -399,12 +405,16 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
                             }
                             teamPlayers.add(player);
                         }
+                        NorviRex.getInstance().database.deleteTeamPlayers(team.getPk_teamID());
                         NorviRex.getInstance().database.insertBulk(DbContract.TABLE, values);
                         NorviRex.getInstance().database.insertBulk(TeamPlayerMappingContract.TABLE, playerTeamMappingValue);
                         refreshSquadList();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (swipeLayout.isRefreshing()) {
+                            swipeLayout.setRefreshing(false);
+                        }
                     }
                 }
 
@@ -427,7 +437,7 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
      * Request code 2 comes back from AddPlayerActivity, and only RESULT_OK (-1) is handled. Its
      * extras choose between a single picked player, a contact import or a list of players. Request
      * code 3 comes back from CaptainSelectionActivity and is passed to this activity's caller
-     * whatever its result code.
+     * when its result code is RESULT_OK.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -485,9 +495,11 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
                 }
                 break;
             case 3:
-                setResult(RESULT_OK, data);
-                finish();
-                AppUtils.applyTransition(PlayingSquadActivityNew.this, false);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, data);
+                    finish();
+                    AppUtils.applyTransition(PlayingSquadActivityNew.this, false);
+                }
                 break;
             default:
                 break;
@@ -579,7 +591,7 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
 
                         // When already_added_players is not empty, sent players found in it are
                         // kept as well. A player absent from the first array and present in this
-                        // one is appended by both loops.
+                        // one is appended only once.
                         if (jsonArrayAddedPlayers.length() > 0) {
                             for (int i = 0; i < playerArrayList.size(); i++) {
                                 boolean visible = false;
@@ -589,7 +601,7 @@ public class PlayingSquadActivityNew extends BaseActivity2 implements View.OnCli
                                         break;
                                     }
                                 }
-                                if (visible) {
+                                if (visible && !existedPlayers.contains(playerArrayList.get(i))) {
                                     existedPlayers.add(playerArrayList.get(i));
                                 }
                             }
