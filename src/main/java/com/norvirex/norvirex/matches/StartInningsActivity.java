@@ -397,10 +397,9 @@ public class StartInningsActivity extends BaseActivity2
         } else {
             intentScoreboard.putExtra("team2", AppUtils.getTeamName(currentMatch, battingScore));
             intentScoreboard.putExtra("team1", AppUtils.getTeamName(currentMatch, bowlingScore));
-            // Unlike openScoreboard, the team ids here stay in batting then bowling order in both
-            // branches, while the names and logos swap.
-            intentScoreboard.putExtra("teamId_A", battingScore.getFkTeamId());
-            intentScoreboard.putExtra("teamId_B", bowlingScore.getFkTeamId());
+            // As in openScoreboard, the team ids swap here together with the names and logos.
+            intentScoreboard.putExtra("teamId_A", bowlingScore.getFkTeamId());
+            intentScoreboard.putExtra("teamId_B", battingScore.getFkTeamId());
             intentScoreboard.putExtra("team_A_logo", teamB.getTeamLogoUrl());
             intentScoreboard.putExtra("team_B_logo", teamA.getTeamLogoUrl());
         }
@@ -654,8 +653,8 @@ public class StartInningsActivity extends BaseActivity2
         intent.putExtra("match", currentMatch);
         intent.putExtra("bat_match_detail", battingScore);
         intent.putExtra("bowl_match_detail", bowlingScore);
-        intent.putExtra("team_A", teamA);
-        intent.putExtra("team_B", teamB);
+        intent.putExtra("team_A", teamB);
+        intent.putExtra("team_B", teamA);
         intent.putExtra("FromStartMatch", true);
         intent.putExtra("extra_change_inning", true);
         intent.putExtra("extra_change_inning_from_scoring", changeInningFromScoring);
@@ -1341,6 +1340,8 @@ public class StartInningsActivity extends BaseActivity2
             liveStreaming = savedInstanceState.getInt("extra_is_live_streaming", 0);
 
             resumeScore = savedInstanceState.getBoolean("resume_score", false);
+            superOverInnings = savedInstanceState.getInt("extra_super_over_innings", 1);
+            superOverNumber = savedInstanceState.getInt("extra_super_over_number", 1);
             // set sync receiver
             if (changeInning) {
                 syncReceiver = new SyncReceiver();
@@ -1772,6 +1773,8 @@ public class StartInningsActivity extends BaseActivity2
         savedInstanceState.putInt("extra_is_live_streaming", liveStreaming);
 
         savedInstanceState.putBoolean("resume_score", resumeScore);
+        savedInstanceState.putInt("extra_super_over_innings", superOverInnings);
+        savedInstanceState.putInt("extra_super_over_number", superOverNumber);
 
         savedInstanceState.putParcelable("striker", striker);
         savedInstanceState.putParcelable("nonStriker", nonStriker);
@@ -1832,6 +1835,7 @@ public class StartInningsActivity extends BaseActivity2
                     if (err != null) {
                         AppUtils.hideProgress(progressDialog);
                         Logger2.a("err " + err);
+                        AppUtils.showMessageDialog(StartInningsActivity.this, err.getMessage(), 1, false);
                     } else {
                         Logger2.a("jsonObject " + ((JsonObject) response.getData()).toString());
                         // The inning never goes below 1.
