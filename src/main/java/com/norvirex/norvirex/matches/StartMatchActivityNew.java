@@ -1241,7 +1241,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 // Both calls below need getCurrentMatch(), teamA and a JSON object response to be
                 // non-null.
                 runShowStep(getCurrentMatch().getPkMatchId());
-                showPlayerPicker(dialog, 0, teamA.getPk_teamID(), captainAId, wicketKeeperAId, extraPlayerAId, teamAPlayers);
+                showPlayerPicker(dialog, 0, teamA.getPk_teamID(), captainAId, captainIndexA, matchFormatIndex, teamAPlayers);
             }
         });
     }
@@ -1282,9 +1282,9 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             return;
         }
         Logger2.logDebug("tossClick", "= " + captainIndexA);
-        // Nothing happens on a nonzero index. The create or update request is only sent when
-        // captainIndexA is 0.
-        if (captainIndexA == 0) {
+        // Nothing happens while a squad step is pending. The create or update request is only
+        // sent when dialogAction is 0.
+        if (dialogAction == 0) {
 
             // A new match is created only when none was picked from the list and there is no saved
             // match id. Otherwise the existing match is updated, so a picked match is never
@@ -1744,7 +1744,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         Logger2.log("request " + matchPauseRequest.toString());
 
         final Dialog dialog = AppUtils.showProgressDialog(this, true);
-        ApiClient2.call("set_pause_inning ", NorviRex.apiService.setPauseInning(AppUtils.getAuthHeader(this), NorviRex.getInstance().getAccessToken2(), matchPauseRequest),
+        ApiClient2.call("set_pause_inning", NorviRex.apiService.setPauseInning(AppUtils.getAuthHeader(this), NorviRex.getInstance().getAccessToken2(), matchPauseRequest),
                 new ApiCallback() {
                     @Override
                     public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
@@ -2279,6 +2279,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         captainAId = data.getIntExtra("captain_id", 0);
         keeperAId = data.getIntExtra("extra_keeper_id", 0);
         subAId = data.getIntExtra("extra_substitute_id", 0);
+        captainIndexA = keeperAId;
+        matchFormatIndex = subAId;
         Logger2.log("captain_id START MATCH " + captainAId);
         captainTeamA = data.getParcelableExtra("player_captain");
         // With no captain photo, a placeholder image is shown.
@@ -2446,6 +2448,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         captainBId = data.getIntExtra("captain_id", 0);
         keeperBId = data.getIntExtra("extra_keeper_id", 0);
         subBId = data.getIntExtra("extra_substitute_id", 0);
+        cityIndex = keeperBId;
+        captainIndexB = subBId;
 
         captainTeamB = data.getParcelableExtra("player_captain");
         if (captainTeamB.getPhoto() != null) {
@@ -2497,6 +2501,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                     return;
                 }
                 JSONObject jsonObject = null;
+                if (type == 0)
+                    StartMatchActivityNew.getOfficialNames(StartMatchActivityNew.this).clear();
                 try {
                     jsonObject = baseResponse.getJsonObject();
                     Logger2.log("jsonObject " + jsonObject.toString());
@@ -2835,7 +2841,8 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 } else {
                     // The server's page time is stored rather than the device clock, so the next
                     // sync uses the server's own reference time.
-                    SharedPrefs.getInstance(StartMatchActivityNew.this, AppConstants.norvirexPref).putLong("sync_ground_date_time", baseResponse.getPage().getServerdatetime());
+                    if (baseResponse.getPage() != null)
+                        SharedPrefs.getInstance(StartMatchActivityNew.this, AppConstants.norvirexPref).putLong("sync_ground_date_time", baseResponse.getPage().getServerdatetime());
                     AppUtils.dismissDialog(progressDialog);
                     StartMatchActivityNew.runShowOvers(StartMatchActivityNew.this, type);
                 }
@@ -3513,7 +3520,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
         // use it, because it is still null at that point.
         matchHelper = new MatchActionHandler(this, layoutInflater, this);
         matchHelper.setStartMatchMode(true);
-        setTitle(getString(R.string.menu_start_a_match));
+        setTitle(getString(isScheduleMatch ? R.string.schedule_match_manual : R.string.menu_start_a_match));
         loadCreateMatchFormData(match != null);
         // Runs after the form data is loaded, so previously saved setup values are applied on top
         // of the defaults.
@@ -3710,7 +3717,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (liveScoringHelper != null)
-            liveScoringHelper.saveState(savedInstanceState);
+            liveScoringHelper.restoreState(savedInstanceState);
     }
 
 
@@ -3718,7 +3725,7 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (liveScoringHelper != null)
-            liveScoringHelper.restoreState(outState);
+            liveScoringHelper.saveState(outState);
     }
 
     @Override
@@ -3968,14 +3975,14 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
                 AppUtils.dismissDialog(dialog);
                 if (err != null) {
                     Logger2.log("err " + err);
-                    runUpdateMatchDetails(StartMatchActivityNew.this);
+                    MarketUtilKt.showSuccessToast(StartMatchActivityNew.this, err.getMessage());
                 } else {
                     try {
                         JSONObject jTesponse = new JSONObject(response.getData().toString());
                         Logger2.log("checkUserCanDeleteMatch " + jTesponse);
                         // A successful check marks the toss as done and rebuilds the options menu
-                        // so the items match the new state. Match details are refreshed on both
-                        // success and error.
+                        // so the items match the new state. The match is deleted only when the
+                        // check succeeds.
                         setTossDone(StartMatchActivityNew.this, true);
                         invalidateOptionsMenu();
 
@@ -3998,10 +4005,10 @@ public class StartMatchActivityNew extends BaseActivity2 implements ProgressRequ
             dialogAction = 0;
             AppUtils.dismissDialog(dialog);
 
-            // An empty or invalid powerPlayData outranks every pending flag below. It goes to
-            // submitPowerPlayAndProceed(3) first, so walkover, abandon, live and delay requests
-            // wait until power-play data exists.
-            if (!AppUtils.isValidString(powerPlayData)) {
+            // Valid powerPlayData outranks every pending flag below. It goes to
+            // submitPowerPlayAndProceed(3) first, which then handles the walkover, abandon, live
+            // and delay requests itself.
+            if (AppUtils.isValidString(powerPlayData)) {
                 submitPowerPlayAndProceed(3);
             } else if (openOfficialSelection) {
                 Intent intent = new Intent(StartMatchActivityNew.this, MatchOfficialSelectionActivity.class);
