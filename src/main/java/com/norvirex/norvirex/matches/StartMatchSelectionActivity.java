@@ -349,8 +349,11 @@ public class StartMatchSelectionActivity extends BaseActivity2 implements View.O
                 if (isTournamentMatch && tournament_id == 0) {
                     int color1 = ContextCompat.getColor(this, R.color.orange_dark);
                     int color2 = ContextCompat.getColor(this, R.color.raw_background);
-                    View layMain = recyclerViewTournament.getLayoutManager().findViewByPosition(0).findViewById(R.id.layMain);
-                    AppUtils.animateBackgroundColor(layMain, color1, color2);
+                    View firstTournamentRow = recyclerViewTournament.getLayoutManager().findViewByPosition(0);
+                    if (firstTournamentRow != null) {
+                        View layMain = firstTournamentRow.findViewById(R.id.layMain);
+                        AppUtils.animateBackgroundColor(layMain, color1, color2);
+                    }
                     MarketUtilKt.showSuccessToast(this, getString(R.string.error_select_tournament));
 
                     return;
