@@ -173,6 +173,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
     public int teamId;
     public PlayerAdapter playerAdapter;
     public ShowcaseView showcaseView;
+    private boolean itemTouchListenerAdded;
     /**
      * Current super-over ball from the intent. Its striker and non-striker ids are excluded from
      * the incoming batsman list.
@@ -647,6 +648,9 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
         mRecyclerView.setAdapter(playerAdapter);
 
 
+        // The tap listener reads the current adapter and mode fields, so it is attached once only.
+        if (!itemTouchListenerAdded) {
+            itemTouchListenerAdded = true;
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -788,6 +792,7 @@ public class TeamPlayerActivity extends BaseActivity2 implements ProgressRequest
                 }
             }
         });
+        }
 
         // The picker is created only in the modes that show the take-photo menu item.
         if (isBowlerSelectionOver) {
