@@ -1286,7 +1286,6 @@ public class TeamProfileActivity extends BaseActivity2 implements View.OnClickLi
                             // Removes by position, so pos must still match the row that was
                             // deleted; players is not re-fetched after a removal.
                             playerAdapter.remove(pos);
-                            playerAdapter.notifyItemRemoved(pos);
                             playerAdapter.selectionMode = false;
                             selectionMode = false;
                             // Unlike refreshPlayerAdapter, this check ignores the player-role
