@@ -309,8 +309,7 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
             }
 
             public void onFinish() {
-                // The timer can outlive the fragment, and updateResendState needs an attached
-                // activity for its colours.
+                // updateResendState needs an attached activity for its colours.
                 if (isAdded())
                     updateResendState(true);
             }
@@ -383,6 +382,10 @@ public class TeamVerifyViaOtpFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDetach() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+            resendTimer = null;
+        }
         super.onDetach();
     }
 
