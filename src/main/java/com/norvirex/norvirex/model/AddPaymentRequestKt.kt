@@ -14,15 +14,15 @@ class AddPaymentRequestKt() :Parcelable {
      * here replaces its default. Reads must follow the exact order writeToParcel uses.
      */
     constructor(parcel: Parcel) : this() {
-        planId = parcel.readValue(Int::class.java.classLoader) as Int
-        paymentId = parcel.readValue(Int::class.java.classLoader) as Int
-        amount = parcel.readValue(String::class.java.classLoader) as String
-        matchId = parcel.readValue(Int::class.java.classLoader) as Int
-        couponMasterId = parcel.readValue(Int::class.java.classLoader) as Int
-        userCouponMappingId = parcel.readValue(Int::class.java.classLoader) as Int
-        isUpgrade = parcel.readValue(Int::class.java.classLoader) as Int
-        toUserId = parcel.readValue(Int::class.java.classLoader) as Int
-        isGiftPro = parcel.readValue(Int::class.java.classLoader) as Int
+        planId = parcel.readValue(Int::class.java.classLoader) as Int?
+        paymentId = parcel.readValue(Int::class.java.classLoader) as Int?
+        amount = parcel.readValue(String::class.java.classLoader) as String?
+        matchId = parcel.readValue(Int::class.java.classLoader) as Int?
+        couponMasterId = parcel.readValue(Int::class.java.classLoader) as Int?
+        userCouponMappingId = parcel.readValue(Int::class.java.classLoader) as Int?
+        isUpgrade = parcel.readValue(Int::class.java.classLoader) as Int?
+        toUserId = parcel.readValue(Int::class.java.classLoader) as Int?
+        isGiftPro = parcel.readValue(Int::class.java.classLoader) as Int?
     }
     /**
      * isUpgrade, toUserId and isGiftPro keep their defaults of 0, -1 and 0.
