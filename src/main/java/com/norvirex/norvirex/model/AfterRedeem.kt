@@ -22,9 +22,9 @@ class AfterRedeem() :Parcelable{
      * or neither.
      */
     constructor(parcel: Parcel) : this() {
-        text = parcel.readValue(String::class.java.classLoader) as String
-        buttonText = parcel.readValue(String::class.java.classLoader) as String
-        dateTime = parcel.readValue(String::class.java.classLoader) as String
+        text = parcel.readValue(String::class.java.classLoader) as String?
+        buttonText = parcel.readValue(String::class.java.classLoader) as String?
+        dateTime = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
