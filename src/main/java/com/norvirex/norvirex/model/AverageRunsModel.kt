@@ -18,9 +18,9 @@ class AverageRunsModel() : Parcelable {
     var graphConfig: GraphConfig? = null
 
     constructor(parcel: Parcel) : this() {
-        // The cast is non-null, so a parcel written while graphConfig was null throws here instead
-        // of restoring null.
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        // The cast is nullable, so a parcel written while graphConfig was null restores null
+        // here.
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         val list = ArrayList<TeamRunsGivenGraph>()
         // A null graphData is written as a null list, which readList leaves empty, so it comes
         // back as an empty list rather than null.
@@ -38,6 +38,7 @@ class AverageRunsModel() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<AverageRunsModel> = object : Parcelable.Creator<AverageRunsModel> {
             override fun createFromParcel(parcel: Parcel): AverageRunsModel {
                 return AverageRunsModel(parcel)
