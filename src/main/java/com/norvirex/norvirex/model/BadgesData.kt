@@ -22,8 +22,8 @@ class BadgesData() : Parcelable {
         val list = ArrayList<Gamification>()
         parcel.readList(list, Gamification::class.java.classLoader)
         data = list
-        // Throws if graphConfig was null when written, because the cast does not allow null.
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        // graphConfig may have been null when written, so the cast allows null.
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
