@@ -28,11 +28,11 @@ class BattingComparePlayingPositionGraph : Parcelable {
      * Read order (config, player A, player B) must stay the same as the write order below.
      */
     constructor(parcel: Parcel) {
-        this.graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        this.graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         // The GraphConfig loader is passed for a PlayingPositionGraphData value, so resolving that
         // class depends on both sharing a loader.
-        this.playerA = parcel.readValue(GraphConfig::class.java.classLoader) as PlayingPositionGraphData
-        this.playerB = parcel.readValue(GraphConfig::class.java.classLoader) as PlayingPositionGraphData
+        this.playerA = parcel.readValue(GraphConfig::class.java.classLoader) as PlayingPositionGraphData?
+        this.playerB = parcel.readValue(GraphConfig::class.java.classLoader) as PlayingPositionGraphData?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -50,6 +50,7 @@ class BattingComparePlayingPositionGraph : Parcelable {
      * how this property is exposed on the class.
      */
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<BattingComparePlayingPositionGraph> =
             object : Parcelable.Creator<BattingComparePlayingPositionGraph> {
                 override fun createFromParcel(parcel: Parcel): BattingComparePlayingPositionGraph {
