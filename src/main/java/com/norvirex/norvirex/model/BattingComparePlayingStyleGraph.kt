@@ -26,7 +26,7 @@ class BattingComparePlayingStyleGraph() : Parcelable {
      * Config is read first, matching writeToParcel.
      */
     constructor(parcel: Parcel) : this() {
-        this.graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        this.graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         // The null check skips the read when a list is null, but skipping it leaves that list's
         // bytes unread and misaligns the following read.
         playerA?.let {
@@ -51,6 +51,7 @@ class BattingComparePlayingStyleGraph() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<BattingComparePlayingStyleGraph> =
             object : Parcelable.Creator<BattingComparePlayingStyleGraph> {
                 override fun createFromParcel(parcel: Parcel): BattingComparePlayingStyleGraph {
