@@ -25,7 +25,7 @@ class BattingCompareTypesOfRuns() : Parcelable {
      * Order is config, player A, player B, mirroring writeToParcel.
      */
     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         // The lists start out null, so they need instances to read into
         playerA = ArrayList()
         playerB = ArrayList()
@@ -46,6 +46,7 @@ class BattingCompareTypesOfRuns() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<BattingCompareTypesOfRuns> =
             object : Parcelable.Creator<BattingCompareTypesOfRuns> {
                 override fun createFromParcel(parcel: Parcel): BattingCompareTypesOfRuns {
