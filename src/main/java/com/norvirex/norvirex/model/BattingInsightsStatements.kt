@@ -58,6 +58,8 @@ class BattingInsightsStatements() : Parcelable {
         outType?.let { parcel.readList(it, TitleValueModel::class.java.classLoader) }
         outBetweenBalls?.let { parcel.readList(it, TitleValueModel::class.java.classLoader) }
         outBetweenRuns?.let { parcel.readList(it, TitleValueModel::class.java.classLoader) }
+        battingPosition?.let { parcel.readList(it, TitleValueModel::class.java.classLoader) }
+        typesOfRuns?.let { parcel.readList(it, TitleValueModel::class.java.classLoader) }
         extras?.let { parcel.readList(it, TitleValueModel::class.java.classLoader) }
         wagonWheelData?.let { parcel.readList(it, TitleValueModel::class.java.classLoader) }
     }
@@ -72,6 +74,8 @@ class BattingInsightsStatements() : Parcelable {
         dest.writeList(outType)
         dest.writeList(outBetweenBalls)
         dest.writeList(outBetweenRuns)
+        dest.writeList(battingPosition)
+        dest.writeList(typesOfRuns)
         dest.writeList(extras)
         dest.writeList(wagonWheelData)
     }
