@@ -56,18 +56,18 @@ class BowlingComparison() : Parcelable {
      * must be added at the same position in both methods.
      */
     constructor(parcel: Parcel) : this() {
-        statistics = parcel.readValue(Statistics::class.java.classLoader) as Statistics
-        typesOfWickets = parcel.readValue(TypesOfWicketsData::class.java.classLoader) as TypesOfWicketsData
-        wicketMatchInfoGraphGraphData = parcel.readValue(WicketMatchInfoGraphGraphData::class.java.classLoader) as WicketMatchInfoGraphGraphData
-        lastMatches = parcel.readValue(LastMatches::class.java.classLoader) as LastMatches
-        badgesData = parcel.readValue(BadgesData::class.java.classLoader) as BadgesData
+        statistics = parcel.readValue(Statistics::class.java.classLoader) as Statistics?
+        typesOfWickets = parcel.readValue(TypesOfWicketsData::class.java.classLoader) as TypesOfWicketsData?
+        wicketMatchInfoGraphGraphData = parcel.readValue(WicketMatchInfoGraphGraphData::class.java.classLoader) as WicketMatchInfoGraphGraphData?
+        lastMatches = parcel.readValue(LastMatches::class.java.classLoader) as LastMatches?
+        badgesData = parcel.readValue(BadgesData::class.java.classLoader) as BadgesData?
         // This nested section is rebuilt through its own Parcel constructor. It therefore consumes
         // exactly the values and lists that its own writeToParcel produced.
-        typesOfRunsGraphData = parcel.readValue(BowlingCompareTypesOfRuns::class.java.classLoader) as BowlingCompareTypesOfRuns
-        bowlingPositionGraphData = parcel.readValue(BattingComparePlayingPositionGraph::class.java.classLoader) as BattingComparePlayingPositionGraph
-        extrasGraphData = parcel.readValue(OutBetweenGraphData::class.java.classLoader) as ExtrasCompareGraphData
-        outBetweenBallsGraphData = parcel.readValue(OutBetweenGraphData::class.java.classLoader) as OutBetweenGraphData
-        compareWagonWheelData = parcel.readValue(CompareWagonWheelData::class.java.classLoader) as CompareWagonWheelData
+        typesOfRunsGraphData = parcel.readValue(BowlingCompareTypesOfRuns::class.java.classLoader) as BowlingCompareTypesOfRuns?
+        bowlingPositionGraphData = parcel.readValue(BattingComparePlayingPositionGraph::class.java.classLoader) as BattingComparePlayingPositionGraph?
+        extrasGraphData = parcel.readValue(OutBetweenGraphData::class.java.classLoader) as ExtrasCompareGraphData?
+        outBetweenBallsGraphData = parcel.readValue(OutBetweenGraphData::class.java.classLoader) as OutBetweenGraphData?
+        compareWagonWheelData = parcel.readValue(CompareWagonWheelData::class.java.classLoader) as CompareWagonWheelData?
     }
 
     /**
@@ -92,10 +92,11 @@ class BowlingComparison() : Parcelable {
     }
 
     /**
-     * CREATOR here is a private property of the companion object, and getCREATOR() returns it.
+     * CREATOR here is exposed as a public static field through @JvmField, and getCREATOR() returns it.
      */
     companion object {
-        private val CREATOR = object : Parcelable.Creator<BowlingComparison> {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<BowlingComparison> {
             override fun createFromParcel(parcel: Parcel): BowlingComparison {
                 return BowlingComparison(parcel)
             }
