@@ -57,8 +57,8 @@ class CaptaincyGridData() : Parcelable {
      * lists, then two captain names. A new field must take the same slot on both sides.
      */
     constructor(parcel: Parcel) : this() {
-        teamAName = parcel.readValue(String::class.java.classLoader) as String
-        teamBName = parcel.readValue(String::class.java.classLoader) as String
+        teamAName = parcel.readValue(String::class.java.classLoader) as String?
+        teamBName = parcel.readValue(String::class.java.classLoader) as String?
         // readList fills the initializer's empty list in place. The class loader lets it rebuild
         // the CaptaincyGridPlayerData elements.
         parcel.readList(captaincyGridTeamAData as List<*>, CaptaincyGridPlayerData::class.java.classLoader)
@@ -67,8 +67,8 @@ class CaptaincyGridData() : Parcelable {
         parcel.readList(teamBBatsmanData as List<*>, PlayerDataItem::class.java.classLoader)
         parcel.readList(teamABowlerData as List<*>, PlayerDataItem::class.java.classLoader)
         parcel.readList(teamBBowlerData as List<*>, PlayerDataItem::class.java.classLoader)
-        captainAName = parcel.readValue(String::class.java.classLoader) as String
-        captainBName = parcel.readValue(String::class.java.classLoader) as String
+        captainAName = parcel.readValue(String::class.java.classLoader) as String?
+        captainBName = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
