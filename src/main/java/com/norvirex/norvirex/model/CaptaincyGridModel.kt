@@ -21,9 +21,9 @@ class CaptaincyGridModel() : Parcelable {
      * Reads graphConfig and then captaincyGridData, matching the order in writeToParcel.
      */
     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         captaincyGridData =
-            parcel.readValue(CaptaincyGridData::class.java.classLoader) as CaptaincyGridData
+            parcel.readValue(CaptaincyGridData::class.java.classLoader) as CaptaincyGridData?
 
     }
 
