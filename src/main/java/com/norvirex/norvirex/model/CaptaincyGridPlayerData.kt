@@ -38,12 +38,12 @@ class CaptaincyGridPlayerData() : Parcelable{
      * type into a field on read.
      */
     constructor(parcel: Parcel) : this() {
-        bowlerId = parcel.readValue(Int::class.java.classLoader) as Int
-        bowlerName = parcel.readValue(String::class.java.classLoader) as String
-        batsmanId = parcel.readValue(Int::class.java.classLoader) as Int
-        batsmanName = parcel.readValue(String::class.java.classLoader) as String
-        suggestionType = parcel.readValue(String::class.java.classLoader) as String
-        color = parcel.readValue(String::class.java.classLoader) as String
+        bowlerId = parcel.readValue(Int::class.java.classLoader) as Int?
+        bowlerName = parcel.readValue(String::class.java.classLoader) as String?
+        batsmanId = parcel.readValue(Int::class.java.classLoader) as Int?
+        batsmanName = parcel.readValue(String::class.java.classLoader) as String?
+        suggestionType = parcel.readValue(String::class.java.classLoader) as String?
+        color = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
