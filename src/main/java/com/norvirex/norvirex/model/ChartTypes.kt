@@ -73,20 +73,20 @@ class ChartTypes() : Parcelable {
      * later value lands in the wrong property.
      */
     constructor(parcel: Parcel) : this() {
-        outType = parcel.readValue(Int::class.java.classLoader) as Int
-        outBetweenRuns = parcel.readValue(Int::class.java.classLoader) as Int
-        typesOfWicket = parcel.readValue(Int::class.java.classLoader) as Int
-        extras = parcel.readValue(Int::class.java.classLoader) as Int
-        toss = parcel.readValue(Int::class.java.classLoader) as Int
-        averageRuns = parcel.readValue(Int::class.java.classLoader) as Int
-        quickUpcomingInsights = parcel.readValue(Int::class.java.classLoader) as Int
-        quickPastInsights = parcel.readValue(Int::class.java.classLoader) as Int
-        attackingBatsmen = parcel.readValue(Int::class.java.classLoader) as Int
-        wicketTakingBowler = parcel.readValue(Int::class.java.classLoader) as Int
-        tournamentWinRatio = parcel.readValue(Int::class.java.classLoader) as Int
-        tournamentAvgScore = parcel.readValue(Int::class.java.classLoader) as Int
-        groundWinRatio = parcel.readValue(Int::class.java.classLoader) as Int
-        groundAvgScore = parcel.readValue(Int::class.java.classLoader) as Int
+        outType = parcel.readValue(Int::class.java.classLoader) as Int?
+        outBetweenRuns = parcel.readValue(Int::class.java.classLoader) as Int?
+        typesOfWicket = parcel.readValue(Int::class.java.classLoader) as Int?
+        extras = parcel.readValue(Int::class.java.classLoader) as Int?
+        toss = parcel.readValue(Int::class.java.classLoader) as Int?
+        averageRuns = parcel.readValue(Int::class.java.classLoader) as Int?
+        quickUpcomingInsights = parcel.readValue(Int::class.java.classLoader) as Int?
+        quickPastInsights = parcel.readValue(Int::class.java.classLoader) as Int?
+        attackingBatsmen = parcel.readValue(Int::class.java.classLoader) as Int?
+        wicketTakingBowler = parcel.readValue(Int::class.java.classLoader) as Int?
+        tournamentWinRatio = parcel.readValue(Int::class.java.classLoader) as Int?
+        tournamentAvgScore = parcel.readValue(Int::class.java.classLoader) as Int?
+        groundWinRatio = parcel.readValue(Int::class.java.classLoader) as Int?
+        groundAvgScore = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     /**
