@@ -58,17 +58,17 @@ class ClaimTShirtData() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         parcel.readList(tShirtSizes as List<*>, TShirtSize::class.java.classLoader)
-        claimTshirtScreenTitle = parcel.readValue(String::class.java.classLoader) as String
+        claimTshirtScreenTitle = parcel.readValue(String::class.java.classLoader) as String?
         // readList appends to the list already held. That list starts empty from the primary
         // constructor, so it ends up holding only the parcelled items.
         claimTshirtScreenImages?.let { parcel.readList(it, String::class.java.classLoader) }
-        claimTshirtScreenSizeChartImage = parcel.readValue(String::class.java.classLoader) as String
-        claimTshirtScreenButtonText = parcel.readValue(String::class.java.classLoader) as String
-        setting = parcel.readValue(ClaimTshirtScreenSetting::class.java.classLoader) as ClaimTshirtScreenSetting
-        isEnablePaymentFlow = parcel.readValue(String::class.java.classLoader) as Int
-        proTshirtPrice = parcel.readValue(String::class.java.classLoader) as String
-        proTshirtPriceText = parcel.readValue(String::class.java.classLoader) as String
-        claimTshirtTTerms = parcel.readValue(String::class.java.classLoader) as String
+        claimTshirtScreenSizeChartImage = parcel.readValue(String::class.java.classLoader) as String?
+        claimTshirtScreenButtonText = parcel.readValue(String::class.java.classLoader) as String?
+        setting = parcel.readValue(ClaimTshirtScreenSetting::class.java.classLoader) as ClaimTshirtScreenSetting?
+        isEnablePaymentFlow = parcel.readValue(String::class.java.classLoader) as Int?
+        proTshirtPrice = parcel.readValue(String::class.java.classLoader) as String?
+        proTshirtPriceText = parcel.readValue(String::class.java.classLoader) as String?
+        claimTshirtTTerms = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
