@@ -328,9 +328,8 @@ public class CommentaryModel implements MultiItemEntity, Parcelable, Comparable<
     public void writeToParcel(Parcel dest, int flags) {
         // The read order in the Parcel constructor must match this write order exactly, field for
         // field and type for type. Adding, removing or reordering a field on only one side shifts
-        // every later read. Note that commonText, powerPlay and bowling fields are written, but
-        // commentaryMatchOverSummaryModel and statesAdapter are not, so an "over" item loses its
-        // summary after a parcel round trip.
+        // every later read. Note that commonText, powerPlay and bowling fields are written, and
+        // commentaryMatchOverSummaryModel is written as Gson JSON, but statesAdapter is not.
         dest.writeStringList(this.videoUrls);
         dest.writeInt(this.over);
         dest.writeInt(this.isOut);
@@ -363,6 +362,7 @@ public class CommentaryModel implements MultiItemEntity, Parcelable, Comparable<
         // marker and reads back as null.
         dest.writeParcelable(this.playerStatsData, flags);
         dest.writeInt(this.ballId);
+        dest.writeString(new Gson().toJson(this.commentaryMatchOverSummaryModel));
     }
 
     /**
@@ -478,6 +478,7 @@ public class CommentaryModel implements MultiItemEntity, Parcelable, Comparable<
         // when it is read back.
         playerStatsData = in.readParcelable(PlayerStatsData.class.getClassLoader());
         ballId = in.readInt();
+        commentaryMatchOverSummaryModel = new Gson().fromJson(in.readString(), CommentaryMatchOverSummaryModel.class);
     }
 
     /** Balls in the order they were bowled (by ball id). */
