@@ -198,7 +198,7 @@ public class CricketTips implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel constructor must read these fields in this exact order. description and
-        // redirectType are not written, so both come back null after a parcel round trip.
+        // redirectType are written last.
         dest.writeInt(this.id);
         dest.writeString(this.videoId);
         dest.writeString(this.title);
@@ -210,6 +210,8 @@ public class CricketTips implements Parcelable {
         dest.writeString(this.actionText);
         dest.writeString(this.actionButtonColor);
         dest.writeString(this.actionButtonTextColor);
+        dest.writeString(this.description);
+        dest.writeString(this.redirectType);
     }
 
     /**
@@ -232,5 +234,7 @@ public class CricketTips implements Parcelable {
         actionText = in.readString();
         this.actionButtonColor = in.readString();
         this.actionButtonTextColor = in.readString();
+        description = in.readString();
+        redirectType = in.readString();
     }
 }
