@@ -38,9 +38,9 @@ class Extras() : Parcelable {
     var graphConfig: GraphConfig? = null
 
     constructor(parcel: Parcel) : this() {
-        // The cast to non-null GraphConfig throws if null was written. A Parcel built from an
-        // object whose graphConfig is null cannot be read back.
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        // The cast is to a nullable GraphConfig, so a null written here reads back as null. A Parcel
+        // built from an object whose graphConfig is null can be read back.
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         // Each readList appends into the empty ArrayList set at declaration. The five calls must
         // stay in the same order as the writeList calls.
         parcel.readList(data as List<*>, ExtraGraphModel::class.java.classLoader)
