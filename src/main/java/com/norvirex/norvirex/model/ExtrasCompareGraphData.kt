@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Config plus one data set per player, parcelled as three values in a fixed order. CREATOR is a
- * plain companion property, so it needs to be a static field for Android to find it.
+ * JvmField companion property, so it is a public static field for Android to find.
  */
 class ExtrasCompareGraphData() : Parcelable {
 
@@ -24,11 +24,11 @@ class ExtrasCompareGraphData() : Parcelable {
     var playerB: ExtrasGraphData? = null
 
     constructor(parcel: Parcel) : this() {
-        // Each cast is to a non-null type, so a null written for any of the three values makes
-        // reading throw. The class loader passed in is GraphConfig's for all three reads.
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        playerA = parcel.readValue(GraphConfig::class.java.classLoader) as ExtrasGraphData
-        playerB = parcel.readValue(GraphConfig::class.java.classLoader) as ExtrasGraphData
+        // Each cast is to a nullable type, so a null written for any of the three values is
+        // read back as null. The class loader passed in is GraphConfig's for all three reads.
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        playerA = parcel.readValue(GraphConfig::class.java.classLoader) as ExtrasGraphData?
+        playerB = parcel.readValue(GraphConfig::class.java.classLoader) as ExtrasGraphData?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -42,6 +42,7 @@ class ExtrasCompareGraphData() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ExtrasCompareGraphData> =
             object : Parcelable.Creator<ExtrasCompareGraphData> {
                 override fun createFromParcel(parcel: Parcel): ExtrasCompareGraphData {
