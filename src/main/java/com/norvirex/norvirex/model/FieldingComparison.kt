@@ -23,11 +23,11 @@ class FieldingComparison() : Parcelable {
     var badgesData: BadgesData? = null
 
     constructor(parcel: Parcel) : this() {
-        // Reads follow the write order: out-type graph, then badges. Both casts are non-null, so a
-        // null written for either field throws here.
+        // Reads follow the write order: out-type graph, then badges. Both casts are nullable, so a
+        // null written for either field reads back as null.
         outTypeGraphData =
-            parcel.readValue(OutTypeGraphData::class.java.classLoader) as OutTypeGraphData
-        badgesData = parcel.readValue(BadgesData::class.java.classLoader) as BadgesData
+            parcel.readValue(OutTypeGraphData::class.java.classLoader) as OutTypeGraphData?
+        badgesData = parcel.readValue(BadgesData::class.java.classLoader) as BadgesData?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -40,6 +40,7 @@ class FieldingComparison() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<FieldingComparison> =
             object : Parcelable.Creator<FieldingComparison> {
                 override fun createFromParcel(parcel: Parcel): FieldingComparison {
