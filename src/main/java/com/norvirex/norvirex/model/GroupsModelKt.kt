@@ -28,6 +28,10 @@ class GroupsModelKt() : Parcelable {
 
     }
 
+    override fun hashCode(): Int {
+        return groupId.fold(0) { h, c -> 31 * h + Character.toLowerCase(Character.toUpperCase(c)).hashCode() }
+    }
+
     constructor(parcel: Parcel) : this() {
         roundId = parcel.readInt()
         // The !! on each read string depends on the written strings being non-null, which holds
