@@ -17,13 +17,13 @@ class Highlights() : Parcelable {
     var graphConfig: GraphConfig? = null
 
     /**
-     * highlightsData starts null, so the list read is skipped while writeToParcel still writes it;
-     * graphConfig then reads from the wrong position.
+     * Fields are read in the same order that writeToParcel writes them:
+     * the highlightsData list first, then graphConfig.
      */
     constructor(parcel: Parcel) : this() {
-        highlightsData?.let { parcel.readList(it, HighlightsData::class.java.classLoader) }
-        // The cast to non-null GraphConfig throws if a null graphConfig was written.
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        highlightsData = mutableListOf<HighlightsData>().also { parcel.readList(it, HighlightsData::class.java.classLoader) }
+        // A null graphConfig written to the parcel reads back as null.
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
