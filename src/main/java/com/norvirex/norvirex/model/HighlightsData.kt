@@ -53,11 +53,10 @@ class HighlightsData() : Parcelable, MultiItemEntity {
     var data: MutableList<HighlightsPlayerData>? = mutableListOf()
 
     constructor(parcel: Parcel) : this() {
-        // Each cast to non-null String throws if the matching field was written as null, though
-        // the properties themselves are nullable.
-        title = parcel.readValue(String::class.java.classLoader) as String
-        extraNote = parcel.readValue(String::class.java.classLoader) as String
-        type = parcel.readValue(String::class.java.classLoader) as String
+        // Each cast allows null, matching the nullable properties.
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        extraNote = parcel.readValue(String::class.java.classLoader) as String?
+        type = parcel.readValue(String::class.java.classLoader) as String?
         // data starts as an empty list, so readList fills it with the parcelled players; the order
         // must stay title, extraNote, type, data.
         this.data?.let { parcel.readList(it, HighlightsPlayerData::class.java.classLoader) }
@@ -73,6 +72,7 @@ class HighlightsData() : Parcelable, MultiItemEntity {
     override fun describeContents() = 0
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<HighlightsData> = object : Parcelable.Creator<HighlightsData> {
             override fun createFromParcel(parcel: Parcel): HighlightsData {
                 return HighlightsData(parcel)
