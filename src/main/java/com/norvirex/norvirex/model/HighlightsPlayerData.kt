@@ -316,6 +316,7 @@ class HighlightsPlayerData() : Parcelable, MultiItemEntity {
     override fun describeContents(): Int = 0
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<HighlightsPlayerData> = object : Parcelable.Creator<HighlightsPlayerData> {
             override fun createFromParcel(parcel: Parcel): HighlightsPlayerData = HighlightsPlayerData(parcel)
 
