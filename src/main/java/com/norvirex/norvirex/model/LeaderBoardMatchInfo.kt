@@ -12,15 +12,15 @@ import com.google.gson.annotations.SerializedName
 class LeaderBoardMatchInfo(parcel: Parcel) : Parcelable {
     @SerializedName("match_date")
     @Expose
-    var date: String? = parcel.readValue(String::class.java.classLoader) as String
+    var date: String? = parcel.readValue(String::class.java.classLoader) as String?
 
     @Expose
     @SerializedName("opponent_team_name")
-    var teamName: String? = parcel.readValue(String::class.java.classLoader) as String
+    var teamName: String? = parcel.readValue(String::class.java.classLoader) as String?
 
     @Expose
     @SerializedName("score")
-    var score: String? = parcel.readValue(String::class.java.classLoader) as String
+    var score: String? = parcel.readValue(String::class.java.classLoader) as String?
 
     @Expose
     @SerializedName("match_id")
