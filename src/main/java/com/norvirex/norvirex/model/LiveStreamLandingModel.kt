@@ -136,6 +136,9 @@ class LiveStreamLandingModel() : Parcelable {
         negativeButtonText = parcel.readString()
         helpVideo = parcel.readString()
         buyButtonText = parcel.readString()
+        parcel.readList(cards, Card::class.java.classLoader)
+        @Suppress("UNCHECKED_CAST")
+        mediaList = parcel.readArrayList(InsightVideos::class.java.classLoader) as ArrayList<InsightVideos>?
     }
 
     /**
@@ -163,6 +166,8 @@ class LiveStreamLandingModel() : Parcelable {
         parcel.writeString(negativeButtonText)
         parcel.writeString(helpVideo)
         parcel.writeString(buyButtonText)
+        parcel.writeList(cards)
+        parcel.writeList(mediaList)
     }
 
     override fun describeContents(): Int {
