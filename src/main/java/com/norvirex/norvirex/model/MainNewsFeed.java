@@ -361,8 +361,8 @@ public class MainNewsFeed implements Parcelable, MultiItemEntity {
                 // The row is shown when is_force_display is 1, or when it is 0 and the "rate_app"
                 // preference is still false. Any other value, or the preference being true with a
                 // 0 flag, leaves itemType at 0 and rateApp unset.
-                if ((json.optInt("is_force_display") == 0 && !SharedPrefs.getInstance(context, AppConstants.APP_PREF).getBoolean("rate_app", false))
-                        || json.optInt("is_force_display") == 1) {
+                if (json != null && ((json.optInt("is_force_display") == 0 && !SharedPrefs.getInstance(context, AppConstants.APP_PREF).getBoolean("rate_app", false))
+                        || json.optInt("is_force_display") == 1)) {
                     setItemType(TYPE_RATE_APP);
                     setRateApp(new NewsfeedCommonType(json));
                     Logger2.log("Data of Rate App:-" + json.toString());
