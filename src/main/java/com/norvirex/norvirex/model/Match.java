@@ -284,6 +284,7 @@ public class Match extends JsonParcelable {
             json.put("balls", balls);
             json.put("overs_per_bowler", oversPerBowler);
             json.put("overs_per_pair", oversPerPair);
+            json.put("match_sub_category_id", fkMatchSubCategoryMasterID);
             json.put("inning", inning);
             json.put("current_inning", currentInning);
             json.put("is_super_over", isSuperOver);
