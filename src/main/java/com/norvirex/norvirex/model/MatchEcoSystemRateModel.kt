@@ -31,10 +31,10 @@ class MatchEcoSystemRateModel() : Parcelable {
      * side only would put each entry into the wrong field.
      */
     constructor(parcel: Parcel) : this() {
-        matchGround = parcel.readValue(MatchServices::class.java.classLoader) as MatchServices
-        matchUmpires = parcel.readValue(MatchServices::class.java.classLoader) as MatchServices
-        matchScorers = parcel.readValue(MatchServices::class.java.classLoader) as MatchServices
-        matchCommentators = parcel.readValue(MatchServices::class.java.classLoader) as MatchServices
+        matchGround = parcel.readValue(MatchServices::class.java.classLoader) as MatchServices?
+        matchUmpires = parcel.readValue(MatchServices::class.java.classLoader) as MatchServices?
+        matchScorers = parcel.readValue(MatchServices::class.java.classLoader) as MatchServices?
+        matchCommentators = parcel.readValue(MatchServices::class.java.classLoader) as MatchServices?
     }
 
     /**
