@@ -60,21 +60,21 @@ class MatchInfo() : Parcelable {
      * Parcelables.
      */
     constructor(parcel: Parcel) : this() {
-        matchId = parcel.readValue(Int::class.java.classLoader) as Int
+        matchId = parcel.readValue(Int::class.java.classLoader) as Int?
         // overs was written as a Double, so the value read back is a Double regardless of the Int
         // class loader passed here.
-        overs = parcel.readValue(Int::class.java.classLoader) as Double
-        inning = parcel.readValue(Int::class.java.classLoader) as Int
-        currentInning = parcel.readValue(Int::class.java.classLoader) as Int
-        teamAId = parcel.readValue(Int::class.java.classLoader) as Int
-        teamAName = parcel.readValue(String::class.java.classLoader) as String
-        teamBId = parcel.readValue(Int::class.java.classLoader) as Int
-        teamBName = parcel.readValue(String::class.java.classLoader) as String
+        overs = parcel.readValue(Int::class.java.classLoader) as Double?
+        inning = parcel.readValue(Int::class.java.classLoader) as Int?
+        currentInning = parcel.readValue(Int::class.java.classLoader) as Int?
+        teamAId = parcel.readValue(Int::class.java.classLoader) as Int?
+        teamAName = parcel.readValue(String::class.java.classLoader) as String?
+        teamBId = parcel.readValue(Int::class.java.classLoader) as Int?
+        teamBName = parcel.readValue(String::class.java.classLoader) as String?
         // These three counts were written as Ints, so the Float class loader has no effect on how
         // they are read back.
-        totalMatches = parcel.readValue(Float::class.java.classLoader) as Int
-        wonCountBatFirst = parcel.readValue(Float::class.java.classLoader) as Int
-        wonCountBowlFirst = parcel.readValue(Float::class.java.classLoader) as Int
+        totalMatches = parcel.readValue(Float::class.java.classLoader) as Int?
+        wonCountBatFirst = parcel.readValue(Float::class.java.classLoader) as Int?
+        wonCountBowlFirst = parcel.readValue(Float::class.java.classLoader) as Int?
     }
 
     /**
@@ -100,6 +100,7 @@ class MatchInfo() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<MatchInfo> = object : Parcelable.Creator<MatchInfo> {
             override fun createFromParcel(parcel: Parcel): MatchInfo {
                 return MatchInfo(parcel)
