@@ -19,8 +19,9 @@ class MatchLiveStreamModel() : Parcelable {
 
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them: six strings, the two ints, then
-     * facebookUrl. Adding or moving a field means changing both methods at the same position.
+     * Reads fields in exactly the order writeToParcel writes them: six strings, the two ints,
+     * facebookUrl, then the stream details list. Adding or moving a field means changing both
+     * methods at the same position.
      */
     constructor(parcel: Parcel) : this() {
         videoId = parcel.readString()
@@ -32,6 +33,7 @@ class MatchLiveStreamModel() : Parcelable {
         matchId = parcel.readInt()
         tournamentId = parcel.readInt()
         facebookUrl = parcel.readString()
+        parcel.readTypedList(youtubeId, StreamDetails.CREATOR)
     }
 
     /**
@@ -73,6 +75,7 @@ class MatchLiveStreamModel() : Parcelable {
         parcel.writeInt(matchId)
         parcel.writeInt(tournamentId)
         parcel.writeString(facebookUrl)
+        parcel.writeTypedList(youtubeId)
     }
 
     override fun describeContents(): Int {
