@@ -18,7 +18,7 @@ class MatchServices() :Parcelable{
      * into the list, which is always empty here.
      */
     constructor(parcel: Parcel) : this() {
-        title = parcel.readValue(String::class.java.classLoader) as String
+        title = parcel.readValue(String::class.java.classLoader) as String?
         data?.let { parcel.readList(it, MatchServicesData::class.java.classLoader) }
     }
 
