@@ -27,8 +27,8 @@ class Matches() : Parcelable {
 
     constructor(source: Parcel) : this() {
         // The class loader lets readValue rebuild the nested Parcelable.
-        graphConfig = source.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        data = source.readValue(Gamification::class.java.classLoader) as Gamification
+        graphConfig = source.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        data = source.readValue(Gamification::class.java.classLoader) as Gamification?
     }
 
     companion object {
