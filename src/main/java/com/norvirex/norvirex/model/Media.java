@@ -60,6 +60,12 @@ public class Media extends JsonParcelable {
         teamA = json.optString("team_a");
         teamB = json.optString("team_b");
         type = json.optString("type");
+        uploadedDate = json.optString("uploaded_date");
+        description = json.optString("description");
+        isSponsor = json.optInt("is_sponsor");
+        title = json.optString("title");
+        actionButtonColor = json.optString("action_button_color");
+        actionButtonTextColor = json.optString("action_button_text_color");
     }
 
     public int getMediaId() { return mediaId; }
