@@ -47,15 +47,15 @@ class MyInsightsLandingCardData() :Parcelable{
      * position in both methods, or every later value shifts.
      */
     constructor(parcel: Parcel) : this() {
-        headerTextOne = parcel.readValue(String::class.java.classLoader) as String
-        headerTextTwo = parcel.readValue(String::class.java.classLoader) as String
-        description = parcel.readValue(String::class.java.classLoader) as String
-        mediaUrl = parcel.readValue(String::class.java.classLoader) as String
-        primaryButtonText = parcel.readValue(String::class.java.classLoader) as String
-        secondaryButtonText = parcel.readValue(String::class.java.classLoader) as String
-        footerNote = parcel.readValue(String::class.java.classLoader) as String
-        bgColor = parcel.readValue(String::class.java.classLoader) as String
-        isDisplay = parcel.readValue(Int::class.java.classLoader) as Int
+        headerTextOne = parcel.readValue(String::class.java.classLoader) as String?
+        headerTextTwo = parcel.readValue(String::class.java.classLoader) as String?
+        description = parcel.readValue(String::class.java.classLoader) as String?
+        mediaUrl = parcel.readValue(String::class.java.classLoader) as String?
+        primaryButtonText = parcel.readValue(String::class.java.classLoader) as String?
+        secondaryButtonText = parcel.readValue(String::class.java.classLoader) as String?
+        footerNote = parcel.readValue(String::class.java.classLoader) as String?
+        bgColor = parcel.readValue(String::class.java.classLoader) as String?
+        isDisplay = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
