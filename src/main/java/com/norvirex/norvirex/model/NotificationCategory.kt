@@ -56,6 +56,9 @@ class NotificationCategory : Parcelable {
         subCategoryName = parcel.readString()
         photo = parcel.readString()
         isActive = parcel.readByte().toInt() != 0
+        subCategoryId = parcel.readInt()
+        categoryDescription = parcel.readString()
+        subCategoryDesc = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, i: Int) {
@@ -66,6 +69,9 @@ class NotificationCategory : Parcelable {
         // A Parcel has no boolean here, so it is stored as a byte, 1 or 0, and read back as true
         // for any non-zero byte.
         parcel.writeByte((if (isActive) 1 else 0).toByte())
+        parcel.writeInt(subCategoryId)
+        parcel.writeString(categoryDescription)
+        parcel.writeString(subCategoryDesc)
     }
 
     override fun describeContents(): Int {
@@ -73,6 +79,7 @@ class NotificationCategory : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<NotificationCategory> = object : Parcelable.Creator<NotificationCategory> {
             override fun createFromParcel(parcel: Parcel): NotificationCategory {
                 return NotificationCategory(parcel)
