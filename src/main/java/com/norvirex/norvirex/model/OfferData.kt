@@ -32,11 +32,11 @@ class OfferData() : Parcelable {
      * readValue to match writeValue.
      */
     constructor(parcel: Parcel) : this() {
-        firstImage = parcel.readValue(String::class.java.classLoader) as String
-        secondImage = parcel.readValue(String::class.java.classLoader) as String
-        firstImageText = parcel.readValue(String::class.java.classLoader) as String
-        secondImageText = parcel.readValue(String::class.java.classLoader) as String
-        footerText = parcel.readValue(String::class.java.classLoader) as String
+        firstImage = parcel.readValue(String::class.java.classLoader) as String?
+        secondImage = parcel.readValue(String::class.java.classLoader) as String?
+        firstImageText = parcel.readValue(String::class.java.classLoader) as String?
+        secondImageText = parcel.readValue(String::class.java.classLoader) as String?
+        footerText = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
