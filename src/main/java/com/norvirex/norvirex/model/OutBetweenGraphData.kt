@@ -20,7 +20,7 @@ class OutBetweenGraphData() : Parcelable {
      * elements into the empty ArrayList from the property initializer instead of replacing it.
      */
     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         data?.let { parcel.readList(it, OutBetweenGraph::class.java.classLoader) }
     }
 
