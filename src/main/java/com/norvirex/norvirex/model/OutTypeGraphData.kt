@@ -24,7 +24,7 @@ class OutTypeGraphData() : Parcelable {
      * created by the initializer, keeping the order writeToParcel used.
      */
     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         data?.let { parcel.readList(it, OutTypeGraph::class.java.classLoader) }
     }
 
