@@ -30,7 +30,7 @@ class PartnershipBreakupData() :  Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeValue(graphConfig)
-        parcel.writeList(partnershipsBreakup as List<*>)
+        parcel.writeList(partnershipsBreakup as List<*>?)
     }
 
     override fun describeContents(): Int {
