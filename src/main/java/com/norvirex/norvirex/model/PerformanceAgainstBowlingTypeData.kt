@@ -42,16 +42,16 @@ class PerformanceAgainstBowlingTypeData() : Parcelable {
 
     /**
      * Reads the seven values in the order writeToParcel writes them: bowling type, average, strike
-     * rate, wicket, dismiss type, pace, spin. Each read is cast to a non-null String.
+     * rate, wicket, dismiss type, pace, spin. Each read is cast to a nullable String.
      */
     internal constructor(parcel: Parcel) : this() {
-        bowlingType = parcel.readValue(String::class.java.classLoader) as String
-        average= parcel.readValue(String::class.java.classLoader) as String
-        strikeRate = parcel.readValue(String::class.java.classLoader) as String
-        wicket = parcel.readValue(String::class.java.classLoader) as String
-        dismissType = parcel.readValue(String::class.java.classLoader) as String
-        pace= parcel.readValue(String::class.java.classLoader) as String
-        spin = parcel.readValue(String::class.java.classLoader) as String
+        bowlingType = parcel.readValue(String::class.java.classLoader) as String?
+        average= parcel.readValue(String::class.java.classLoader) as String?
+        strikeRate = parcel.readValue(String::class.java.classLoader) as String?
+        wicket = parcel.readValue(String::class.java.classLoader) as String?
+        dismissType = parcel.readValue(String::class.java.classLoader) as String?
+        pace= parcel.readValue(String::class.java.classLoader) as String?
+        spin = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
