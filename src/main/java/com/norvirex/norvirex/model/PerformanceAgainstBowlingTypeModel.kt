@@ -25,7 +25,7 @@ class PerformanceAgainstBowlingTypeModel() : Parcelable {
      * into the empty ArrayList set by the initializer.
      */
     internal constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         parcel.readList(performanceAgainstBowlingTypeData as List<*>, PerformanceAgainstBowlingTypeData::class.java.classLoader)
     }
 
