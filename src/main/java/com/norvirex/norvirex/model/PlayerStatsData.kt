@@ -64,8 +64,7 @@ class PlayerStatsData() : Parcelable {
 
     /**
      * Reads fields in the same order writeToParcel writes them; the two must change together.
-     * Statements, matchCount and type are not parcelled, so they keep their init or declared
-     * defaults after a round trip.
+     * MatchCount, statements and type are parcelled after the text fields.
      */
     constructor(parcel: Parcel) : this() {
         playerInfo = parcel.readParcelable(PlayerDataItem::class.java.classLoader)
@@ -76,6 +75,9 @@ class PlayerStatsData() : Parcelable {
         footerText = parcel.readString()!!
         footerText1 = parcel.readString()!!
         buttonText = parcel.readString()!!
+        matchCount = parcel.readInt()
+        statements = parcel.createStringArrayList() ?: ArrayList()
+        type = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -85,6 +87,9 @@ class PlayerStatsData() : Parcelable {
         parcel.writeString(footerText)
         parcel.writeString(footerText1)
         parcel.writeString(buttonText)
+        parcel.writeInt(matchCount)
+        parcel.writeStringList(statements)
+        parcel.writeString(type)
     }
 
     override fun describeContents(): Int {
