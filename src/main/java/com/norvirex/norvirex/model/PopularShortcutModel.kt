@@ -23,11 +23,11 @@ class PopularShortcutModel() : Parcelable {
     }
 
     /**
-     * The casts to non-null String throw if name or action was null when written.
+     * Name and action are read back as nullable, matching what was written.
      */
     constructor(parcel: Parcel) : this() {
-        name = parcel.readValue(String::class.java.classLoader) as String
-        action = parcel.readValue(String::class.java.classLoader) as String
+        name = parcel.readValue(String::class.java.classLoader) as String?
+        action = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
