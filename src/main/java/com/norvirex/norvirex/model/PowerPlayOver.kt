@@ -82,6 +82,7 @@ class PowerPlayOver : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<PowerPlayOver> = object : Parcelable.Creator<PowerPlayOver> {
             override fun createFromParcel(parcel: Parcel): PowerPlayOver {
                 return PowerPlayOver(parcel)
