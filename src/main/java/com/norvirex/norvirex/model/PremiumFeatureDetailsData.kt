@@ -69,7 +69,7 @@ class PremiumFeatureDetailsData() : Parcelable {
             parcel.readValue(PremiumFeaturesExampleSection::class.java.classLoader) as PremiumFeaturesExampleSection?
         premiumFeaturesContactUsSection =
             parcel.readValue(PremiumFeaturesContactUsSection::class.java.classLoader) as PremiumFeaturesContactUsSection?
-        proPlanData = parcel.readValue(ProPlanData::class.java.classLoader) as ProPlanData
+        proPlanData = parcel.readValue(ProPlanData::class.java.classLoader) as ProPlanData?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
