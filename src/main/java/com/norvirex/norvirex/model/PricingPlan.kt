@@ -37,11 +37,11 @@ class PricingPlan() : Parcelable {
      * side without the other misassigns every later field.
      */
     constructor(parcel: Parcel) : this() {
-        planId = parcel.readValue(Int::class.java.classLoader) as Int
-        planName = parcel.readValue(String::class.java.classLoader) as String
-        period = parcel.readValue(String::class.java.classLoader) as String
-        price = parcel.readValue(String::class.java.classLoader) as String
-        description = parcel.readValue(String::class.java.classLoader) as String
+        planId = parcel.readValue(Int::class.java.classLoader) as Int?
+        planName = parcel.readValue(String::class.java.classLoader) as String?
+        period = parcel.readValue(String::class.java.classLoader) as String?
+        price = parcel.readValue(String::class.java.classLoader) as String?
+        description = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -57,6 +57,7 @@ class PricingPlan() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<PricingPlan> = object : Parcelable.Creator<PricingPlan> {
             override fun createFromParcel(parcel: Parcel): PricingPlan {
                 return PricingPlan(parcel)
