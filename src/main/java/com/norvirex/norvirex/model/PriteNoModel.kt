@@ -79,18 +79,21 @@ public class PriteNoModel() : Parcelable {
      * property.
      */
     constructor(parcel: Parcel) : this() {
-        title = parcel.readValue(String::class.java.classLoader) as String
-        playerName = parcel.readValue(String::class.java.classLoader) as String
-        profilePhoto = parcel.readValue(String::class.java.classLoader) as String
-        batting = parcel.readValue(PriteNoModelDataOne::class.java.classLoader) as PriteNoModelDataOne
-        bowling = parcel.readValue(PriteNoModelDataOne::class.java.classLoader) as PriteNoModelDataOne
-        gamificationList = parcel.readValue(PriteNoModelDataTwo::class.java.classLoader) as PriteNoModelDataTwo
-        gamificationInsight = parcel.readValue(PriteNoModelDataOne::class.java.classLoader) as PriteNoModelDataOne
-        award = parcel.readValue(PriteNoModelDataTwo::class.java.classLoader) as PriteNoModelDataOne
-        highlight = parcel.readValue(PriteNoModelDataTwo::class.java.classLoader) as PriteNoModelDataTwo
-        insight = parcel.readValue(PriteNoModelDataTwo::class.java.classLoader) as PriteNoModelDataTwo
-        thankYouMessage = parcel.readValue(String::class.java.classLoader) as String
-        shareMessage = parcel.readValue(String::class.java.classLoader) as String
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        playerName = parcel.readValue(String::class.java.classLoader) as String?
+        profilePhoto = parcel.readValue(String::class.java.classLoader) as String?
+        batting = parcel.readValue(PriteNoModelDataOne::class.java.classLoader) as PriteNoModelDataOne?
+        bowling = parcel.readValue(PriteNoModelDataOne::class.java.classLoader) as PriteNoModelDataOne?
+        gamificationList = parcel.readValue(PriteNoModelDataTwo::class.java.classLoader) as PriteNoModelDataTwo?
+        gamificationInsight = parcel.readValue(PriteNoModelDataOne::class.java.classLoader) as PriteNoModelDataOne?
+        award = parcel.readValue(PriteNoModelDataOne::class.java.classLoader) as PriteNoModelDataOne?
+        highlight = parcel.readValue(PriteNoModelDataTwo::class.java.classLoader) as PriteNoModelDataTwo?
+        insight = parcel.readValue(PriteNoModelDataTwo::class.java.classLoader) as PriteNoModelDataTwo?
+        thankYouMessage = parcel.readValue(String::class.java.classLoader) as String?
+        shareMessage = parcel.readValue(String::class.java.classLoader) as String?
+        storyBg = parcel.readValue(String::class.java.classLoader) as String?
+        storyDuration = parcel.readValue(Int::class.java.classLoader) as Int?
+        storyYear = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
@@ -110,6 +113,9 @@ public class PriteNoModel() : Parcelable {
         parcel.writeValue(insight)
         parcel.writeValue(thankYouMessage)
         parcel.writeValue(shareMessage)
+        parcel.writeValue(storyBg)
+        parcel.writeValue(storyDuration)
+        parcel.writeValue(storyYear)
     }
 
     /**
