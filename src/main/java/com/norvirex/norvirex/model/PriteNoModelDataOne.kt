@@ -21,7 +21,7 @@ class PriteNoModelDataOne() : Parcelable {
      * breaks every read after it.
      */
     constructor(parcel: Parcel) : this() {
-        title = parcel.readValue(String::class.java.classLoader) as String
+        title = parcel.readValue(String::class.java.classLoader) as String?
         // statistics is still unset here, so read into a fresh list
         val list = ArrayList<TitleValueModel>()
         // The TitleValueModel class loader is what lets readList rebuild each parcelled entry in
