@@ -21,7 +21,7 @@ class PriteNoModelDataTwo() : Parcelable {
      * misaligns the read.
      */
     constructor(parcel: Parcel) : this() {
-        title = parcel.readValue(String::class.java.classLoader) as String
+        title = parcel.readValue(String::class.java.classLoader) as String?
         // statistics is still unset here, so read into a fresh list
         val list = ArrayList<String>()
         // Strings are built-in parcel types, so any class loader works here; the list is read back
