@@ -59,6 +59,8 @@ class ProChildABTesting() : Parcelable {
         parcel.writeString(secondaryButtonText)
         parcel.writeString(viewOfferButtonText)
         parcel.writeString(cardType)
+        parcel.writeString(description)
+        parcel.writeString(buttonText)
     }
 
     override fun describeContents(): Int {
@@ -67,7 +69,7 @@ class ProChildABTesting() : Parcelable {
 
     /**
      * Reads in writeToParcel's order: title, media, footerNote, the primary, secondary and
-     * view-offer button texts, then cardType.
+     * view-offer button texts, cardType, description, then buttonText.
      */
     constructor(parcel: Parcel) : this() {
         title = parcel.readString()
@@ -77,6 +79,8 @@ class ProChildABTesting() : Parcelable {
         secondaryButtonText = parcel.readString()
         viewOfferButtonText = parcel.readString()
         cardType = parcel.readString()
+        description = parcel.readString()
+        buttonText = parcel.readString()
     }
 
     companion object CREATOR : Parcelable.Creator<ProChildABTesting> {
