@@ -102,8 +102,8 @@ class ProMainABTesting() : Parcelable, MultiItemEntity {
      * Reads must follow the order of writeToParcel.
      */
     constructor(parcel: Parcel) : this() {
-        isFeaturesSectionScrollAutomatically = parcel.readInt()
-        featuresSectionScrollSpeed = parcel.readFloat()
+        isFeaturesSectionScrollAutomatically = parcel.readValue(Int::class.java.classLoader) as Int?
+        featuresSectionScrollSpeed = parcel.readValue(Float::class.java.classLoader) as Float?
         title = parcel.readString()
         media = parcel.readString()
         footerNote = parcel.readString()
@@ -114,10 +114,10 @@ class ProMainABTesting() : Parcelable, MultiItemEntity {
         // readList appends into the list already there, so the default empty list receives the
         // items.
         whatYouGetData?.let { parcel.readList(it, ProChildABTesting::class.java.classLoader) }
-        cricInsightVideo = parcel.readValue(CricInsightVideo::class.java.classLoader) as CricInsightVideo
-        cricTestimonials = parcel.readValue(CricInsightVideo::class.java.classLoader) as CricInsightVideo
-        proPlanData = parcel.readValue(ProPlanData::class.java.classLoader) as ProPlanData
-        proAvailablePlans = parcel.readValue(ProPlanData::class.java.classLoader) as ProAvailablePlans
+        cricInsightVideo = parcel.readValue(CricInsightVideo::class.java.classLoader) as CricInsightVideo?
+        cricTestimonials = parcel.readValue(CricInsightVideo::class.java.classLoader) as CricInsightVideo?
+        proPlanData = parcel.readValue(ProPlanData::class.java.classLoader) as ProPlanData?
+        proAvailablePlans = parcel.readValue(ProPlanData::class.java.classLoader) as ProAvailablePlans?
         features?.let { parcel.readList(it, ProChildABTesting::class.java.classLoader) }
 
 
@@ -125,10 +125,9 @@ class ProMainABTesting() : Parcelable, MultiItemEntity {
 
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // When either of these two is null nothing is written, while the reader still takes an Int
-        // and a Float, so every later read is misaligned.
-        isFeaturesSectionScrollAutomatically?.let { parcel.writeInt(it) }
-        featuresSectionScrollSpeed?.let { parcel.writeFloat(it) }
+        // These two are written as values, so a null is kept and every later read stays aligned.
+        parcel.writeValue(isFeaturesSectionScrollAutomatically)
+        parcel.writeValue(featuresSectionScrollSpeed)
         parcel.writeString(title)
         parcel.writeString(media)
         parcel.writeString(footerNote)
