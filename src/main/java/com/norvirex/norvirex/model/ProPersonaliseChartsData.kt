@@ -74,19 +74,19 @@ class ProPersonaliseChartsData() : Parcelable {
      * Each readList fills a new ArrayList. A list written as null comes back empty, not null.
      */
     constructor(parcel: Parcel) : this() {
-        insightsGraphConfigKt = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        insightsGraphConfigKt = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         statements = ArrayList<TitleValueModel>().also { parcel.readList(it, TitleValueModel::class.java.classLoader) }
         outTypeGraphData = ArrayList<OutTypeGraph>().also { parcel.readList(it, OutTypeGraph::class.java.classLoader) }
         outBetweenGraphData = ArrayList<OutBetweenGraph>().also { parcel.readList(it, OutBetweenGraph::class.java.classLoader) }
-        playerTypeOfWicketGraphData = parcel.readValue(PlayerTypeOfWicketGraph::class.java.classLoader) as PlayerTypeOfWicketGraph
-        extrasGraphData = parcel.readValue(ExtrasGraphData::class.java.classLoader) as ExtrasGraphData
-        tossInsights = parcel.readValue(TossInsights::class.java.classLoader) as TossInsights
+        playerTypeOfWicketGraphData = parcel.readValue(PlayerTypeOfWicketGraph::class.java.classLoader) as PlayerTypeOfWicketGraph?
+        extrasGraphData = parcel.readValue(ExtrasGraphData::class.java.classLoader) as ExtrasGraphData?
+        tossInsights = parcel.readValue(TossInsights::class.java.classLoader) as TossInsights?
         teamRunsGivenGraph = ArrayList<TeamRunsGivenGraph>().also { parcel.readList(it, TeamRunsGivenGraph::class.java.classLoader) }
         quickInsights = ArrayList<String>().also { parcel.readList(it, String::class.java.classLoader) }
         batsmenInsights = ArrayList<String>().also { parcel.readList(it, String::class.java.classLoader) }
         bowlersInsights = ArrayList<String>().also { parcel.readList(it, String::class.java.classLoader) }
-        winRatioInsights = parcel.readValue(MatchInfo::class.java.classLoader) as MatchInfo
-        avgScoreData = parcel.readValue(ScoreOnGroundData::class.java.classLoader) as ScoreOnGroundData
+        winRatioInsights = parcel.readValue(MatchInfo::class.java.classLoader) as MatchInfo?
+        avgScoreData = parcel.readValue(ScoreOnGroundData::class.java.classLoader) as ScoreOnGroundData?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
