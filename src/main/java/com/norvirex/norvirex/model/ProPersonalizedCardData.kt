@@ -56,15 +56,15 @@ class ProPersonalizedCardData() : Parcelable {
      * fails; their text is silently exchanged.
      */
     constructor(parcel: Parcel) : this() {
-        headerText = parcel.readValue(String::class.java.classLoader) as String
-        chartFooterText = parcel.readValue(String::class.java.classLoader) as String
-        lastCardHeaderText = parcel.readValue(String::class.java.classLoader) as String
-        lastCardText = parcel.readValue(String::class.java.classLoader) as String
-        lastCardButtonPrimary = parcel.readValue(String::class.java.classLoader) as String
-        lastCardButtonSecondary = parcel.readValue(String::class.java.classLoader) as String
-        lastCardFooterText = parcel.readValue(String::class.java.classLoader) as String
-        isPromoCode = parcel.readValue(Int::class.java.classLoader) as Int
-        promoCode = parcel.readValue(String::class.java.classLoader) as String
+        headerText = parcel.readValue(String::class.java.classLoader) as String?
+        chartFooterText = parcel.readValue(String::class.java.classLoader) as String?
+        lastCardHeaderText = parcel.readValue(String::class.java.classLoader) as String?
+        lastCardText = parcel.readValue(String::class.java.classLoader) as String?
+        lastCardButtonPrimary = parcel.readValue(String::class.java.classLoader) as String?
+        lastCardButtonSecondary = parcel.readValue(String::class.java.classLoader) as String?
+        lastCardFooterText = parcel.readValue(String::class.java.classLoader) as String?
+        isPromoCode = parcel.readValue(Int::class.java.classLoader) as Int?
+        promoCode = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
