@@ -109,7 +109,7 @@ class ProPlanItem() : Parcelable {
         isUserCurrentPlan = parcel.readValue(Int::class.java.classLoader) as Int
         isDisplay = parcel.readValue(Int::class.java.classLoader) as Int
         actualPrice = parcel.readValue(String::class.java.classLoader) as String
-        currency = parcel.readValue(String::class.java.classLoader) as String
+        currency = parcel.readValue(String::class.java.classLoader) as String?
         discountedPrice = parcel.readValue(String::class.java.classLoader) as String
         footerText = parcel.readValue(String::class.java.classLoader) as String
         note = parcel.readValue(String::class.java.classLoader) as String
