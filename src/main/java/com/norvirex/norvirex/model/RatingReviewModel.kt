@@ -40,16 +40,16 @@ class RatingReviewModel : Parcelable {
      */
     constructor(source: Parcel) {
         rating = source.readValue(Int::class.java.classLoader) as Int
-        ratingCount = source.readValue(Float::class.java.classLoader) as Float
-        color = source.readValue(String::class.java.classLoader) as String
-        ratingId = source.readValue(Int::class.java.classLoader) as Int
-        matchId = source.readValue(Int::class.java.classLoader) as Int
-        playerId = source.readValue(Int::class.java.classLoader) as Int
-        playerName = source.readValue(String::class.java.classLoader) as String
-        profilePhoto = source.readValue(String::class.java.classLoader) as String
-        comment = source.readValue(String::class.java.classLoader) as String
-        createdDate = source.readValue(String::class.java.classLoader) as String
-        replyComment = source.readValue(RatingReviewModel::class.java.classLoader) as RatingReviewModel
+        ratingCount = source.readValue(Float::class.java.classLoader) as Float?
+        color = source.readValue(String::class.java.classLoader) as String?
+        ratingId = source.readValue(Int::class.java.classLoader) as Int?
+        matchId = source.readValue(Int::class.java.classLoader) as Int?
+        playerId = source.readValue(Int::class.java.classLoader) as Int?
+        playerName = source.readValue(String::class.java.classLoader) as String?
+        profilePhoto = source.readValue(String::class.java.classLoader) as String?
+        comment = source.readValue(String::class.java.classLoader) as String?
+        createdDate = source.readValue(String::class.java.classLoader) as String?
+        replyComment = source.readValue(RatingReviewModel::class.java.classLoader) as RatingReviewModel?
     }
 
     /**
