@@ -75,23 +75,23 @@ class ReferEarnStep : Parcelable {
      * position on both sides.
      */
     constructor(parcel: Parcel) {
-        title = parcel.readValue(String::class.java.classLoader) as String
-        photo = parcel.readValue(String::class.java.classLoader) as String
-        activePhoto = parcel.readValue(String::class.java.classLoader) as String
-        buttonText = parcel.readValue(String::class.java.classLoader) as String
-        remainingText = parcel.readValue(String::class.java.classLoader) as String
-        type = parcel.readValue(String::class.java.classLoader) as String
-        isUnlock = parcel.readValue(Int::class.java.classLoader) as Int
-        isRedeem = parcel.readValue(Int::class.java.classLoader) as Int
-        isDisplayReferNow = parcel.readValue(Int::class.java.classLoader) as Int
-        planId = parcel.readValue(Int::class.java.classLoader) as Int
-        iosPlanId = parcel.readValue(Int::class.java.classLoader) as Int
-        paymentId = parcel.readValue(Int::class.java.classLoader) as Int
-        price = parcel.readValue(Int::class.java.classLoader) as Int
-        iosPrice = parcel.readValue(Int::class.java.classLoader) as Int
-        expireDay = parcel.readValue(Int::class.java.classLoader) as Int
+        title = parcel.readValue(String::class.java.classLoader) as String?
+        photo = parcel.readValue(String::class.java.classLoader) as String?
+        activePhoto = parcel.readValue(String::class.java.classLoader) as String?
+        buttonText = parcel.readValue(String::class.java.classLoader) as String?
+        remainingText = parcel.readValue(String::class.java.classLoader) as String?
+        type = parcel.readValue(String::class.java.classLoader) as String?
+        isUnlock = parcel.readValue(Int::class.java.classLoader) as Int?
+        isRedeem = parcel.readValue(Int::class.java.classLoader) as Int?
+        isDisplayReferNow = parcel.readValue(Int::class.java.classLoader) as Int?
+        planId = parcel.readValue(Int::class.java.classLoader) as Int?
+        iosPlanId = parcel.readValue(Int::class.java.classLoader) as Int?
+        paymentId = parcel.readValue(Int::class.java.classLoader) as Int?
+        price = parcel.readValue(Int::class.java.classLoader) as Int?
+        iosPrice = parcel.readValue(Int::class.java.classLoader) as Int?
+        expireDay = parcel.readValue(Int::class.java.classLoader) as Int?
         // The AfterRedeem class loader lets readValue find the nested object's Parcelable creator.
-        afterRedeem = parcel.readValue(AfterRedeem::class.java.classLoader) as AfterRedeem
+        afterRedeem = parcel.readValue(AfterRedeem::class.java.classLoader) as AfterRedeem?
     }
 
     /**
