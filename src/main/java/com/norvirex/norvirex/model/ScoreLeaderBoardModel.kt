@@ -57,16 +57,16 @@ class ScoreLeaderBoardModel : Parcelable {
      * reordering a field means changing both methods together.
      */
     constructor(`in`: Parcel) {
-        userId = `in`.readValue(Int::class.java.classLoader) as Int
-        scoreId = `in`.readValue(Int::class.java.classLoader) as Int
-        scoreName = `in`.readValue(String::class.java.classLoader) as String
-        profilePhoto = `in`.readValue(String::class.java.classLoader) as String
-        html = `in`.readValue(String::class.java.classLoader) as String
-        cityId = `in`.readValue(Int::class.java.classLoader) as Int
-        cityName = `in`.readValue(String::class.java.classLoader) as String
-        score = `in`.readValue(String::class.java.classLoader) as String
-        sqsPercentage = `in`.readValue(String::class.java.classLoader) as String
-        rank = `in`.readValue(Int::class.java.classLoader) as Int
+        userId = `in`.readValue(Int::class.java.classLoader) as Int?
+        scoreId = `in`.readValue(Int::class.java.classLoader) as Int?
+        scoreName = `in`.readValue(String::class.java.classLoader) as String?
+        profilePhoto = `in`.readValue(String::class.java.classLoader) as String?
+        html = `in`.readValue(String::class.java.classLoader) as String?
+        cityId = `in`.readValue(Int::class.java.classLoader) as Int?
+        cityName = `in`.readValue(String::class.java.classLoader) as String?
+        score = `in`.readValue(String::class.java.classLoader) as String?
+        sqsPercentage = `in`.readValue(String::class.java.classLoader) as String?
+        rank = `in`.readValue(Int::class.java.classLoader) as Int?
         // detail starts as an empty ArrayList, so readList appends the parcelled entries into that
         // list.
         if (detail != null) {
