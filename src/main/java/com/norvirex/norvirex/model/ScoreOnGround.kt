@@ -32,12 +32,13 @@ class ScoreOnGround : Parcelable {
         `in`.readList(data as List<*>, ScoreOnGroundData::class.java.classLoader)
         scoreOnGroundGrids = ArrayList()
         `in`.readList(scoreOnGroundGrids as List<*>, ScoreOnGroundData::class.java.classLoader)
-        graphConfig = `in`.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = `in`.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
     }
 
     constructor() {}
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ScoreOnGround> = object : Parcelable.Creator<ScoreOnGround> {
             override fun createFromParcel(`in`: Parcel): ScoreOnGround {
                 return ScoreOnGround(`in`)
