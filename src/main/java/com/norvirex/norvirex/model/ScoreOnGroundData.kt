@@ -109,23 +109,23 @@ class ScoreOnGroundData : Parcelable, MultiItemEntity {
      * from totalRun to title, then the data list. Shifting one read misaligns every later field.
      */
     constructor(`in`: Parcel) {
-        totalRun = `in`.readValue(Int::class.java.classLoader) as Int
-        totalWicket = `in`.readValue(Int::class.java.classLoader) as Int
-        matchId = `in`.readValue(Int::class.java.classLoader) as Int
-        scoreInning = `in`.readValue(Int::class.java.classLoader) as Int
-        matchInning = `in`.readValue(Int::class.java.classLoader) as Int
-        overPlayed = `in`.readValue(Int::class.java.classLoader) as String
-        teamAId = `in`.readValue(Int::class.java.classLoader) as Int
-        teamBId = `in`.readValue(Int::class.java.classLoader) as Int
-        wonTeamId = `in`.readValue(Int::class.java.classLoader) as Int
-        teamAName = `in`.readValue(String::class.java.classLoader) as String
-        teamBName = `in`.readValue(String::class.java.classLoader) as String
-        highlightTeamId = `in`.readValue(Int::class.java.classLoader) as Int
-        title = `in`.readValue(String::class.java.classLoader) as String
+        totalRun = `in`.readValue(Int::class.java.classLoader) as Int?
+        totalWicket = `in`.readValue(Int::class.java.classLoader) as Int?
+        matchId = `in`.readValue(Int::class.java.classLoader) as Int?
+        scoreInning = `in`.readValue(Int::class.java.classLoader) as Int?
+        matchInning = `in`.readValue(Int::class.java.classLoader) as Int?
+        overPlayed = `in`.readValue(Int::class.java.classLoader) as String?
+        teamAId = `in`.readValue(Int::class.java.classLoader) as Int?
+        teamBId = `in`.readValue(Int::class.java.classLoader) as Int?
+        wonTeamId = `in`.readValue(Int::class.java.classLoader) as Int?
+        teamAName = `in`.readValue(String::class.java.classLoader) as String?
+        teamBName = `in`.readValue(String::class.java.classLoader) as String?
+        highlightTeamId = `in`.readValue(Int::class.java.classLoader) as Int?
+        title = `in`.readValue(String::class.java.classLoader) as String?
 
-        // readList fills a list that already exists, so this step runs only when data is non-null.
-        if (data != null)
-            `in`.readList(data!!, TitleValueModel::class.java.classLoader)
+        // readArrayList returns null when a null list was written, so data stays null in that case.
+        @Suppress("UNCHECKED_CAST")
+        data = `in`.readArrayList(TitleValueModel::class.java.classLoader) as List<TitleValueModel>?
     }
 
     constructor() {
@@ -142,6 +142,7 @@ class ScoreOnGroundData : Parcelable, MultiItemEntity {
             return scoreOnGroundData
         }
 
+        @JvmField
         val CREATOR: Parcelable.Creator<ScoreOnGroundData> = object : Parcelable.Creator<ScoreOnGroundData> {
             override fun createFromParcel(`in`: Parcel): ScoreOnGroundData {
                 return ScoreOnGroundData(`in`)
