@@ -21,11 +21,11 @@ class ScorerModelKt : Parcelable {
     constructor()
 
     constructor(parcel: Parcel) : this() {
-        userId = parcel.readString()!!
-        name = parcel.readString()!!
-        mobile = parcel.readString()!!
+        userId = parcel.readString()
+        name = parcel.readString()
+        mobile = parcel.readString()
         isSelected = parcel.readByte() != 0.toByte()
-        profilePhoto = parcel.readString()!!
+        profilePhoto = parcel.readString()
         isPlayerPro = parcel.readInt()
     }
 
