@@ -32,7 +32,7 @@ class SearchMultiItemModel : Parcelable, MultiItemEntity {
 
     /**
      * Reads must follow writeToParcel's order: text, type, itemType, then player, tournament,
-     * team.
+     * team, multipleMatchItem.
      */
     constructor(parcel: Parcel) : this() {
         text = parcel.readString()
@@ -41,6 +41,7 @@ class SearchMultiItemModel : Parcelable, MultiItemEntity {
         player = parcel.readParcelable(Player::class.java.classLoader)
         tournament = parcel.readParcelable(TournamentModel::class.java.classLoader)
         team = parcel.readParcelable(com.norvirex.norvirex.model.Team::class.java.classLoader)
+        multipleMatchItem = parcel.readSerializable() as MultipleMatchItem?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
