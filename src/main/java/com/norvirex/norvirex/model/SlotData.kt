@@ -64,11 +64,12 @@ class SlotData() : Parcelable {
         bookingContactName = parcel.readValue(String::class.java.classLoader) as String?
         slotText = parcel.readValue(String::class.java.classLoader) as String?
         isSlotBook = parcel.readValue(Int::class.java.classLoader) as Int?
+        isBookingRequest = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     /**
      * This order is the wire format: ids, times, money fields, cancel flag, booking id, names,
-     * text, then isSlotBook. A new field must go at the same spot in the Parcel constructor.
+     * text, isSlotBook, then isBookingRequest. A new field must go at the same spot in the Parcel constructor.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeValue(slotDayPriceConfigId)
@@ -84,6 +85,7 @@ class SlotData() : Parcelable {
         dest.writeValue(bookingContactName)
         dest.writeValue(slotText)
         dest.writeValue(isSlotBook)
+        dest.writeValue(isBookingRequest)
     }
 
     override fun describeContents(): Int {
