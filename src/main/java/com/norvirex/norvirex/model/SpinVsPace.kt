@@ -16,7 +16,7 @@ class SpinVsPace() : Parcelable {
             @Expose
     @SerializedName("data") var data: MutableList<SpinVsPaceData>? = null
                     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         // data is still null here, so read the list into a fresh one
         val list = ArrayList<SpinVsPaceData>()
         parcel.readList(list as MutableList<*>, SpinVsPaceData::class.java.classLoader)
