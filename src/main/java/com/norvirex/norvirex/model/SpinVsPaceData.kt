@@ -40,13 +40,13 @@ class SpinVsPaceData() : Parcelable {
      * seven-field order, innings through type, or values land in the wrong properties.
      */
     constructor(parcel: Parcel) : this() {
-        innings = parcel.readValue(String::class.java.classLoader) as String
-        overs = parcel.readValue(String::class.java.classLoader) as String
-        wickets = parcel.readValue(String::class.java.classLoader) as String
-        avg = parcel.readValue(String::class.java.classLoader) as String
-        sR = parcel.readValue(String::class.java.classLoader) as String
-        economy = parcel.readValue(String::class.java.classLoader) as String
-        type = parcel.readValue(String::class.java.classLoader) as String
+        innings = parcel.readValue(String::class.java.classLoader) as String?
+        overs = parcel.readValue(String::class.java.classLoader) as String?
+        wickets = parcel.readValue(String::class.java.classLoader) as String?
+        avg = parcel.readValue(String::class.java.classLoader) as String?
+        sR = parcel.readValue(String::class.java.classLoader) as String?
+        economy = parcel.readValue(String::class.java.classLoader) as String?
+        type = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
@@ -71,6 +71,7 @@ class SpinVsPaceData() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<SpinVsPaceData> = object : Parcelable.Creator<SpinVsPaceData> {
             override fun createFromParcel(parcel: Parcel): SpinVsPaceData {
                 return SpinVsPaceData(parcel)
