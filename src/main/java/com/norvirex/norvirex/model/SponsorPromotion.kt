@@ -61,7 +61,7 @@ class SponsorPromotion(parcel: Parcel) : Parcelable, java.io.Serializable {
 
 
     /**
-     * Read order must match writeToParcel exactly: the eight strings first, then position.
+     * Read order must match writeToParcel exactly: the eight strings first, then position, then the three ids.
      */
     init {
         sponsorName = parcel.readString()
@@ -75,6 +75,9 @@ class SponsorPromotion(parcel: Parcel) : Parcelable, java.io.Serializable {
         // position was written with writeValue, so it carries a type tag. The safe cast gives null
         // when the value read is not an Int, for example a null position.
         position = parcel.readValue(Int::class.java.classLoader) as? Int
+        listingAdMasterId = parcel.readValue(Int::class.java.classLoader) as? Int
+        listingAdTransactionId = parcel.readValue(Int::class.java.classLoader) as? Int
+        newsfeedContentId = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -87,6 +90,9 @@ class SponsorPromotion(parcel: Parcel) : Parcelable, java.io.Serializable {
         parcel.writeString(sponsorWebCardImage)
         parcel.writeString(screenLocation)
         parcel.writeValue(position)
+        parcel.writeValue(listingAdMasterId)
+        parcel.writeValue(listingAdTransactionId)
+        parcel.writeValue(newsfeedContentId)
     }
 
     override fun describeContents(): Int {
