@@ -47,9 +47,9 @@ class StandingMatchInfo(parcel: Parcel) : Parcelable {
      * writeValue/readValue type tags.
      */
     init {
-        date = parcel.readValue(String::class.java.classLoader) as String
-        teamName = parcel.readValue(String::class.java.classLoader) as String
-        winBy = parcel.readValue(String::class.java.classLoader) as String
+        date = parcel.readValue(String::class.java.classLoader) as String?
+        teamName = parcel.readValue(String::class.java.classLoader) as String?
+        winBy = parcel.readValue(String::class.java.classLoader) as String?
         // readValue returns a boxed Integer, and the cast unboxes it into the Int property.
         matchId = parcel.readValue(Int::class.java.classLoader) as Int
         isWon = parcel.readValue(Int::class.java.classLoader) as Int
