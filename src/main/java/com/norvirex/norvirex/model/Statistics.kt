@@ -46,7 +46,7 @@ class Statistics() : Parcelable {
     constructor(parcel: Parcel) : this() {
         // graphConfig comes first, as writeValue wrote it, followed by the seven lists in
         // writeToParcel order.
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         playerA?.let { parcel.readList(it,TitleValueModel::class.java.classLoader) }
         playerB?.let { parcel.readList(it,TitleValueModel::class.java.classLoader) }
         teamA?.let { parcel.readList(it,TitleValueModel::class.java.classLoader) }
