@@ -106,23 +106,23 @@ class StreamProviderModel() : Parcelable {
      * both places, or later values land in the wrong properties.
      */
     constructor(parcel: Parcel) : this() {
-        liveStreamProviderId = parcel.readValue(Int::class.java.classLoader) as Int
-        companyName = parcel.readValue(String::class.java.classLoader) as String
-        address = parcel.readValue(String::class.java.classLoader) as String
-        cityId = parcel.readValue(Int::class.java.classLoader) as Int
-        cityName = parcel.readValue(String::class.java.classLoader) as String
-        contactPersonName = parcel.readValue(String::class.java.classLoader) as String
-        countryCode = parcel.readValue(String::class.java.classLoader) as String
-        mobile = parcel.readValue(String::class.java.classLoader) as String
-        aboutUs = parcel.readValue(String::class.java.classLoader) as String
-        facebookLink = parcel.readValue(String::class.java.classLoader) as String
-        youtubeLink = parcel.readValue(String::class.java.classLoader) as String
-        logo = parcel.readValue(String::class.java.classLoader) as String
-        cover = parcel.readValue(String::class.java.classLoader) as String
+        liveStreamProviderId = parcel.readValue(Int::class.java.classLoader) as Int?
+        companyName = parcel.readValue(String::class.java.classLoader) as String?
+        address = parcel.readValue(String::class.java.classLoader) as String?
+        cityId = parcel.readValue(Int::class.java.classLoader) as Int?
+        cityName = parcel.readValue(String::class.java.classLoader) as String?
+        contactPersonName = parcel.readValue(String::class.java.classLoader) as String?
+        countryCode = parcel.readValue(String::class.java.classLoader) as String?
+        mobile = parcel.readValue(String::class.java.classLoader) as String?
+        aboutUs = parcel.readValue(String::class.java.classLoader) as String?
+        facebookLink = parcel.readValue(String::class.java.classLoader) as String?
+        youtubeLink = parcel.readValue(String::class.java.classLoader) as String?
+        logo = parcel.readValue(String::class.java.classLoader) as String?
+        cover = parcel.readValue(String::class.java.classLoader) as String?
         // The cast here must match the type writeValue tagged for rating. Changing the declared
         // type changes what comes back.
-        rating = parcel.readValue(Double::class.java.classLoader) as Double
-        totalRating = parcel.readValue(Int::class.java.classLoader) as Int
+        rating = parcel.readValue(Double::class.java.classLoader) as Double?
+        totalRating = parcel.readValue(Int::class.java.classLoader) as Int?
         matchCount = parcel.readValue(String::class.java.classLoader) as String
         isActive = parcel.readValue(Int::class.java.classLoader) as Int
         isPublish = parcel.readValue(Int::class.java.classLoader) as Int
