@@ -3,6 +3,7 @@ package com.norvirex.norvirex.model
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -20,12 +21,14 @@ class SuggestedBattingOrder() : Parcelable {
     var graphConfig: GraphConfig? = null
 
     /**
-     * This writes matchInfo then graphConfig. The parcel constructor reads them back in that same
+     * This writes matchInfo, then graphConfig, then graphDataSuggestedBatting as JSON. The parcel
+     * constructor reads them back in that same
      * order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(matchInfo, flags)
         parcel.writeParcelable(graphConfig, flags)
+        parcel.writeString(Gson().toJson(graphDataSuggestedBatting))
     }
 
     override fun describeContents(): Int {
@@ -39,6 +42,7 @@ class SuggestedBattingOrder() : Parcelable {
     constructor(parcel: Parcel) : this() {
         matchInfo = parcel.readParcelable(MatchInfo::class.java!!.getClassLoader())
         graphConfig = parcel.readParcelable(GraphConfig::class.java!!.getClassLoader())
+        graphDataSuggestedBatting = Gson().fromJson(parcel.readString(), GraphDataSuggestedBatting::class.java)
     }
 
     companion object CREATOR : Parcelable.Creator<SuggestedBattingOrder> {
