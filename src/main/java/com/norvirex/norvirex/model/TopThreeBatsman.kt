@@ -2,6 +2,7 @@ package com.norvirex.norvirex.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -25,6 +26,7 @@ class TopThreeBatsman() : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(matchInfo, flags)
         parcel.writeParcelable(graphConfig, flags)
+        parcel.writeString(Gson().toJson(graphDataBestBatsman))
     }
 
     override fun describeContents(): Int {
@@ -32,12 +34,13 @@ class TopThreeBatsman() : Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes, matchInfo then graphConfig; changing one side
+     * Reads in the same order writeToParcel writes, matchInfo, graphConfig, then graphDataBestBatsman; changing one side
      * alone shifts every later field.
      */
     constructor(parcel: Parcel) : this() {
         matchInfo = parcel.readParcelable(MatchInfo::class.java.classLoader)
         graphConfig = parcel.readParcelable(GraphConfig::class.java.classLoader)
+        graphDataBestBatsman = Gson().fromJson(parcel.readString(), GraphDataBestBatsman::class.java)
     }
 
     companion object CREATOR : Parcelable.Creator<TopThreeBatsman> {
