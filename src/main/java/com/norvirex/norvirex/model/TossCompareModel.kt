@@ -39,9 +39,9 @@ class TossCompareModel() : Parcelable {
      * Field order here must match writeToParcel exactly, because a parcel carries no field names.
      */
     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
-        teamA = parcel.readValue(GraphConfig::class.java.classLoader) as TossInsights
-        teamB = parcel.readValue(GraphConfig::class.java.classLoader) as TossInsights
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
+        teamA = parcel.readValue(GraphConfig::class.java.classLoader) as TossInsights?
+        teamB = parcel.readValue(GraphConfig::class.java.classLoader) as TossInsights?
         // The lists are still their initial empty ArrayLists at this point, so let always runs and
         // readList appends the parcelled items into them.
         statements?.let { parcel.readList(it, TitleValueModel::class.java.classLoader) }
