@@ -28,7 +28,7 @@ class TotalBoundaries() : Parcelable {
         // readList appends into an existing list, so a fresh one has to exist before reading.
         data = ArrayList()
         parcel.readList(data!!, TitleValueModel::class.java.classLoader)
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -41,6 +41,7 @@ class TotalBoundaries() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<TotalBoundaries> = object : Parcelable.Creator<TotalBoundaries> {
             override fun createFromParcel(parcel: Parcel): TotalBoundaries {
                 return TotalBoundaries(parcel)
