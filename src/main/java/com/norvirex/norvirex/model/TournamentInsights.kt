@@ -60,15 +60,16 @@ class TournamentInsights() : Parcelable {
      * value from its type tag, so a mismatch shows up as a cast failure.
      */
     constructor(parcel: Parcel) : this() {
-        scoreOnGround = parcel.readValue(ScoreOnGround::class.java.classLoader) as ScoreOnGround
-        totalBoundaries = parcel.readValue(TotalBoundaries::class.java.classLoader) as TotalBoundaries
-        winningCounts = parcel.readValue(WinningCounts::class.java.classLoader) as WinningCounts
-        highlights = parcel.readValue(Highlights::class.java.classLoader) as Highlights
-        typesOfWickets = parcel.readValue(OutTypesGraphData::class.java.classLoader) as OutTypesGraphData
-        lastMatches = parcel.readValue(LastMatches::class.java.classLoader) as LastMatches
-        extras = parcel.readValue(Extras::class.java.classLoader) as Extras
+        scoreOnGround = parcel.readValue(ScoreOnGround::class.java.classLoader) as ScoreOnGround?
+        totalBoundaries = parcel.readValue(TotalBoundaries::class.java.classLoader) as TotalBoundaries?
+        winningCounts = parcel.readValue(WinningCounts::class.java.classLoader) as WinningCounts?
+        highlights = parcel.readValue(Highlights::class.java.classLoader) as Highlights?
+        typesOfWickets = parcel.readValue(OutTypesGraphData::class.java.classLoader) as OutTypesGraphData?
+        lastMatches = parcel.readValue(LastMatches::class.java.classLoader) as LastMatches?
+        spinVsPace = parcel.readValue(SpinVsPace::class.java.classLoader) as SpinVsPace?
+        extras = parcel.readValue(Extras::class.java.classLoader) as Extras?
         bowlingInsightsStatements =
-            parcel.readValue(BowlingInsightsStatements::class.java.classLoader) as BowlingInsightsStatements
+            parcel.readValue(BowlingInsightsStatements::class.java.classLoader) as BowlingInsightsStatements?
     }
 
     /**
@@ -82,6 +83,7 @@ class TournamentInsights() : Parcelable {
         dest.writeValue(highlights)
         dest.writeValue(typesOfWickets)
         dest.writeValue(lastMatches)
+        dest.writeValue(spinVsPace)
         dest.writeValue(extras)
         dest.writeValue(bowlingInsightsStatements)
     }
@@ -91,6 +93,7 @@ class TournamentInsights() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<TournamentInsights> = object : Parcelable.Creator<TournamentInsights> {
             override fun createFromParcel(parcel: Parcel): TournamentInsights {
                 return TournamentInsights(parcel)
