@@ -55,6 +55,7 @@ public class TournamentModel extends JsonParcelable {
         category = json.optString("category");
         categoryName = json.optString("category_name");
         about = json.optString("about");
+        tags = json.optJSONArray("tags") == null ? null : new com.google.gson.Gson().fromJson(json.optJSONArray("tags").toString(), new com.google.gson.reflect.TypeToken<ArrayList<String>>() {}.getType());
         grounds = com.google.gson.JsonParser.parseString(String.valueOf(json.optJSONArray("grounds") == null ? "[]" : json.optJSONArray("grounds"))).getAsJsonArray();
         ballType = json.optString("ball_type");
         isInReview = json.optInt("is_in_review");
@@ -68,6 +69,7 @@ public class TournamentModel extends JsonParcelable {
         matchVideoId = json.optString("match_video_id");
         teamVideoId = json.optString("team_video_id");
         helpTournamentVideo = new com.google.gson.Gson().fromJson(String.valueOf(json.optJSONArray("help_tournament_video") == null ? "[]" : json.optJSONArray("help_tournament_video")), new com.google.gson.reflect.TypeToken<ArrayList<InsightVideos>>() {}.getType());
+        promotionl = json.optJSONObject("promotion") == null ? null : new com.google.gson.Gson().fromJson(json.optJSONObject("promotion").toString(), SponsorPromotion.class);
     }
 
     public int getTournamentId() { return tournamentId; }
