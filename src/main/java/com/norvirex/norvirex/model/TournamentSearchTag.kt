@@ -23,9 +23,9 @@ class TournamentSearchTag() : Parcelable {
      * Reads tagId, tagName and isSelect in the order writeToParcel writes them.
      */
     constructor(parcel: Parcel) : this() {
-        tagId = parcel.readValue(Int::class.java.classLoader) as Int
-        tagName = parcel.readValue(String::class.java.classLoader) as String
-        isSelect = parcel.readValue(String::class.java.classLoader) as Boolean
+        tagId = parcel.readValue(Int::class.java.classLoader) as Int?
+        tagName = parcel.readValue(String::class.java.classLoader) as String?
+        isSelect = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
     }
 
     // The third argument is accepted but not stored
