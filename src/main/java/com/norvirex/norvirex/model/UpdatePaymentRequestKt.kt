@@ -3,6 +3,7 @@ package com.norvirex.norvirex.model
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -196,7 +197,7 @@ class UpdatePaymentRequestKt : Parcelable {
         orderId = parcel.readValue(String::class.java.classLoader) as String?
         matchId = parcel.readValue(Int::class.java.classLoader) as Int?
         checksum = parcel.readValue(String::class.java.classLoader) as String?
-        paymentResponse = parcel.readValue(JsonObject::class.java.classLoader) as JsonObject?
+        paymentResponse = (parcel.readValue(String::class.java.classLoader) as String?)?.let { Gson().fromJson(it, JsonObject::class.java) }
         status = parcel.readValue(String::class.java.classLoader) as String?
         couponMasterId = parcel.readValue(Int::class.java.classLoader) as Int?
         userCouponMappingId = parcel.readValue(Int::class.java.classLoader) as Int?
@@ -215,14 +216,14 @@ class UpdatePaymentRequestKt : Parcelable {
 
     /**
      * writeValue stores a type tag before each value, which lets readValue rebuild nulls and the
-     * mix of String, Int and JsonObject values.
+     * mix of String and Int values; paymentResponse is written as its JSON text.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeValue(custId)
         dest.writeValue(orderId)
         dest.writeValue(matchId)
         dest.writeValue(checksum)
-        dest.writeValue(paymentResponse)
+        dest.writeValue(paymentResponse?.toString())
         dest.writeValue(status)
         dest.writeValue(couponMasterId)
         dest.writeValue(userCouponMappingId)
