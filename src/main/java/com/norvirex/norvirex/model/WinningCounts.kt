@@ -22,8 +22,8 @@ class WinningCounts() : Parcelable {
      * together.
      */
     constructor(parcel: Parcel) : this() {
-        data = parcel.readValue(MatchInfo::class.java.classLoader) as MatchInfo
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        data = parcel.readValue(MatchInfo::class.java.classLoader) as MatchInfo?
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
