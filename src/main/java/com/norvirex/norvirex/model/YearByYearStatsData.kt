@@ -97,32 +97,32 @@ class YearByYearStatsData() : Parcelable {
      * field means editing both methods in step, or every later value lands in the wrong property.
      */
     constructor(parcel: Parcel) : this() {
-        ducks = parcel.readValue(String::class.java.classLoader) as String
-        sixes = parcel.readValue(String::class.java.classLoader) as String
-        fours = parcel.readValue(String::class.java.classLoader) as String
-        hundreds = parcel.readValue(String::class.java.classLoader) as String
-        fifties = parcel.readValue(String::class.java.classLoader) as String
-        thirties = parcel.readValue(String::class.java.classLoader) as String
-        sr = parcel.readValue(String::class.java.classLoader) as String
-        average = parcel.readValue(String::class.java.classLoader) as String
+        ducks = parcel.readValue(String::class.java.classLoader) as String?
+        sixes = parcel.readValue(String::class.java.classLoader) as String?
+        fours = parcel.readValue(String::class.java.classLoader) as String?
+        hundreds = parcel.readValue(String::class.java.classLoader) as String?
+        fifties = parcel.readValue(String::class.java.classLoader) as String?
+        thirties = parcel.readValue(String::class.java.classLoader) as String?
+        sr = parcel.readValue(String::class.java.classLoader) as String?
+        average = parcel.readValue(String::class.java.classLoader) as String?
 
         // The reading order continues from average to highestRuns, matching the writes.
-        highestRuns = parcel.readValue(String::class.java.classLoader) as String
-        runs = parcel.readValue(String::class.java.classLoader) as String
-        notOut = parcel.readValue(String::class.java.classLoader) as String
-        innings = parcel.readValue(String::class.java.classLoader) as String
-        matches = parcel.readValue(String::class.java.classLoader) as String
-        year = parcel.readValue(String::class.java.classLoader) as String
-        overs = parcel.readValue(String::class.java.classLoader) as String
-        maidens = parcel.readValue(String::class.java.classLoader) as String
-        wickets = parcel.readValue(String::class.java.classLoader) as String
-        bestBowling = parcel.readValue(String::class.java.classLoader) as String
-        threeWickets = parcel.readValue(String::class.java.classLoader) as String
-        fiveWickets = parcel.readValue(String::class.java.classLoader) as String
-        economy = parcel.readValue(String::class.java.classLoader) as String
-        wides = parcel.readValue(String::class.java.classLoader) as String
-        noBalls = parcel.readValue(String::class.java.classLoader) as String
-        dotBalls = parcel.readValue(String::class.java.classLoader) as String
+        highestRuns = parcel.readValue(String::class.java.classLoader) as String?
+        runs = parcel.readValue(String::class.java.classLoader) as String?
+        notOut = parcel.readValue(String::class.java.classLoader) as String?
+        innings = parcel.readValue(String::class.java.classLoader) as String?
+        matches = parcel.readValue(String::class.java.classLoader) as String?
+        year = parcel.readValue(String::class.java.classLoader) as String?
+        overs = parcel.readValue(String::class.java.classLoader) as String?
+        maidens = parcel.readValue(String::class.java.classLoader) as String?
+        wickets = parcel.readValue(String::class.java.classLoader) as String?
+        bestBowling = parcel.readValue(String::class.java.classLoader) as String?
+        threeWickets = parcel.readValue(String::class.java.classLoader) as String?
+        fiveWickets = parcel.readValue(String::class.java.classLoader) as String?
+        economy = parcel.readValue(String::class.java.classLoader) as String?
+        wides = parcel.readValue(String::class.java.classLoader) as String?
+        noBalls = parcel.readValue(String::class.java.classLoader) as String?
+        dotBalls = parcel.readValue(String::class.java.classLoader) as String?
     }
 
     /**
