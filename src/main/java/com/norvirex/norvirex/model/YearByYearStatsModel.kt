@@ -17,7 +17,7 @@ class YearByYearStatsModel() : Parcelable {
     @Expose
     var graphData: List<YearByYearStatsData>? = ArrayList()
     constructor(parcel: Parcel) : this() {
-        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig
+        graphConfig = parcel.readValue(GraphConfig::class.java.classLoader) as GraphConfig?
         // readList appends into the list created by the property initializer, which already exists
         // because the primary constructor runs first. This must be read after graphConfig,
         // matching the write order.
