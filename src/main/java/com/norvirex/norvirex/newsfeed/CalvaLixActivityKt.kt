@@ -94,6 +94,9 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
 
     private val requestCode = 501
     private var filterEnabled = true
+    private var filterDialog: Dialog? = null
+    private var filterLoading = false
+    private var restartFilters = false
 
     /**
      * Filled by FilterLoadCallback through the getters and passed by reference to the fragments in
@@ -151,6 +154,8 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
         // Needed for the retry path, because onCreate hid the app bar when offline.
         app_bar_layout.visibility = View.VISIBLE
         val pd = AppUtils.showProgress(this, true)
+        filterDialog = pd
+        filterLoading = true
         // The tag "getTopPerformersFilter" must match the one cancelled in onStop. The year is
         // sent as a string, for example 2025 becomes "2025".
         ApiClient2.call("getTopPerformersFilter", NorviRex.apiService.getTopPerformersFilter(AppUtils.udid(this), NorviRex.getInstance().accessToken2, Calendar.getInstance().get(Calendar.YEAR).toString()), FilterLoadCallback(pd, this))
@@ -164,6 +169,7 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
 
         override fun handleResult(err: ErrorResponse?, response: BaseResponse?) {
             AppUtils.dismissProgress(dialog)
+            activity.filterLoading = false
             // On error no tabs are built, and the screen stays without a pager until loadFilters
             // runs again.
             if (err != null) {
@@ -375,12 +381,13 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
     }
 
     /**
-     * Stores the URLs and updates ivBanner at once, whichever page is current. The stored values
-     * are reused when the leather tab is selected again.
+     * Stores the URLs and updates ivBanner at once when the leather page is current. The stored
+     * values are reused when the leather tab is selected again.
      */
     fun setLeatherBanner(bannerUrl: String, redirectionUrl: String) {
         leatherBannerUrl = bannerUrl
         leatherRedirectUrl = redirectionUrl
+        if (pager.currentItem != 0) return
 
         if (!AppUtils.isEmptyString(bannerUrl)) {
             ivBanner.visibility = View.VISIBLE
@@ -547,7 +554,17 @@ class CalvaLixActivityKt() : BaseActivity2(), InsightsHost, TabLayout.OnTabSelec
     override fun onStop() {
         // Cancels the in-flight filter request by the same tag used in loadFilters, so
         // FilterLoadCallback does not act after the screen stops.
+        restartFilters = filterLoading
         ApiClient2.cancel("getTopPerformersFilter")
+        if (restartFilters) filterDialog?.let { AppUtils.dismissProgress(it) }
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (restartFilters) {
+            restartFilters = false
+            loadFilters()
+        }
     }
 }
