@@ -92,7 +92,7 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSe
 
     override fun title(type: Int?, title: String?) {
         // Hands the non-null status type to AppUtils.handleStatusCode, then opens the help dialog
-        // with whatever helpModel holds at that moment.
+        // when helpModel has been loaded.
         AppUtils.handleStatusCode(this, type!!)
         showHelpDialog()
     }
@@ -342,6 +342,7 @@ class CenturyFiftyFiferLeaderBoardActivityKt : BaseActivity(), TabLayout.OnTabSe
     private fun showHelpDialog() {
         // The body is helpText1, two <br> breaks, then helpText2, shown as an info dialog with a
         // single OK button.
+        if (helpModel == null) return
         AppUtils.showInfoDialog(
             this,
             helpModel?.title,
