@@ -141,12 +141,11 @@ class LiveStreamVideoListingActivityKt : BaseActivity(),
                         }
 
                         // Runs even when the page came back empty; with an empty first page the
-                        // adapter is never created, so this path relies on nextPage not being 0 in
-                        // that case.
+                        // adapter is never created, so the call is skipped in that case.
                         if (lastResponse != null) {
                             if (lastResponse!!.hasPage()) {
                                 if (lastResponse!!.page.nextPage == 0L) {
-                                    adapter!!.loadMoreEnd(true)
+                                    adapter?.loadMoreEnd(true)
                                 }
                             }
                         }
