@@ -130,7 +130,7 @@ public class NewsFeedActivity extends BaseActivity2 {
     public void selectForYouMainSection() { forYouSection = 1; selectForYouTab(); }
     public void selectForYouSection() { forYouSection = 2; selectForYouTab(); }
     public void selectEcosystemTab() { forYouSection = 3; selectForYouTab(); }
-    public void showMyCricketTab() { selectForYouTab(); }
+    public void showMyCricketTab() { selectMyCricketTab(); }
     public void onEcosystemTabClick(int postType) { forYouSection = postType; selectForYouTab(); }
     public void selectMyCricketTab() { selectTab(MY_CRICKET); }
     public void showTeamsTab() { currentTab2 = 0; selectMyCricketTab(); }
